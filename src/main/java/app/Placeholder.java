@@ -1,0 +1,6 @@
+package app;
+
+import app.util.StringUtils;
+
+public final class Placeholder extends StringUtils {
+}

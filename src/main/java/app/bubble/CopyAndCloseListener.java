@@ -1,0 +1,32 @@
+package app.bubble;
+
+import enter.AppStart;
+
+import app.search2.MainWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CopyAndCloseListener
+    implements ActionListener
+{
+    private BubblePopup owner;
+
+    CopyAndCloseListener(BubblePopup owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event)
+    {
+        // Without a node the click is ignored; otherwise the session is flushed first, then the
+        // node opens, then the bubble hides.
+        if(owner.node != null)
+        {
+            AppStart.getSession().flush();
+            MainWindow.openNode(owner.node);
+            owner.hide();
+        }
+    }
+}

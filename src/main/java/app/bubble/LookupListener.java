@@ -1,0 +1,22 @@
+package app.bubble;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class LookupListener
+    implements ActionListener
+{
+    private BubblePopup owner;
+
+    LookupListener(BubblePopup owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event)
+    {
+        // Removes the owner's active span from the host context; the event itself is not read.
+        owner.host.getContext().remove(owner.activeSpan);
+    }
+}

@@ -1,0 +1,24 @@
+package app.bubble;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes true to copyToClipboard; HideAction and menu item 3 pass false for the same call.
+ */
+final class ShowListener
+    implements ActionListener
+{
+    private BubblePopup owner;
+
+    ShowListener(BubblePopup owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent event)
+    {
+        owner.copyToClipboard(true);
+    }
+}

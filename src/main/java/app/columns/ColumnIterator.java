@@ -1,0 +1,91 @@
+package app.columns;
+
+/**
+ * Oldalankénti pdf szelvények bejárása.
+ */
+public final class ColumnIterator extends Column {
+
+  private PageLayout document;
+
+  /**
+   * oldal.
+   */
+  private int pageIndex = 0;
+
+  /**
+   * Konstruktor.  
+   *
+   * @param doc elem.
+   */
+  ColumnIterator(PageLayout doc) {
+    // Starts on page 0, so the layout needs at least one column.
+    super(doc.getColumn(0));
+    document = doc;
+  }
+
+  /**
+   * Továbblépés a következő oldal szelvényére.  
+   *
+   * @return ez a bejáró.
+   */
+  public final Column nextPage() {
+    // Fails on the last page; check isLastPage first.
+    int pages = document.getColumnCount();
+    if(pageIndex + 1 < pages) {
+      gotoPage(pageIndex + 1);
+      return this;
+    }
+    throw new IllegalStateException("Page index too much: " + pageIndex + " Max: " + (pages - 1));
+  }
+
+  /**
+   * Az aktuális oldal az utolsó?  
+   *
+   * @return igaz, ha az utolsó, egyéb esetben hamis.
+   */
+  public final boolean isLastPage() {
+    return pageIndex + 1 == document.getColumnCount();
+  }
+
+  /**
+   * A célozott dokumentum visszaadása.  
+   *
+   * @return dokumentum.
+   */
+  private PageLayout getDocument() {
+    return document;
+  }
+
+  /**
+   * Kezdőoldalra.  
+   */
+  public final void reset() {
+    gotoPage(0);
+  }
+
+  /**
+   * Oldal szelvény betöltése.  
+   *
+   * @param index oldal.
+   */
+  private void gotoPage(int index) {
+    // Values are copied into this instance, so holders of this iterator see the new page without a
+    // new object.
+    super.copyFrom(document.getColumn(index));
+    pageIndex = index;
+  }
+
+  /**
+   * Az aktuális oldal száma.  
+   *
+   * @return oldal száma.
+   */
+  public final int getPageIndex() {
+    return pageIndex;
+  }
+
+  @Override
+  public final String toString() {
+    return "PdfColumnIterator{index=" + pageIndex + " " + super.toString() + "}";
+  }
+}

@@ -1,0 +1,43 @@
+package app.columns;
+
+import com.itextpdf.text.pdf.PdfChunk;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class LineInfo {
+	float height;
+
+	List footnotes = new ArrayList();
+
+	LineInfo(float height) {
+		this.height = height;
+	}
+
+	/**
+	 * Only generic tags that start with "FOOTNOTE*" count. substring(9) drops that nine-character
+	 * prefix, so "FOOTNOTE*x" adds "x".
+	 */
+	LineInfo(com.itextpdf.text.pdf.c_2 line) {
+		this.height = line.a();
+		for (Iterator i = line.b(); i.hasNext(); ) {
+			String obj;
+			if ((obj = (String) com.itextpdf.text.pdf.a_2.a((PdfChunk) i.next(),
+				"GENERICTAG")) != null && obj.startsWith("FOOTNOTE*")) {
+				this.footnotes.add(obj.substring(9));
+			}
+		}
+	}
+
+	/**
+	 * Returns the live list, not a copy.
+	 */
+	public final List getFootnotes() {
+		return this.footnotes;
+	}
+
+	public final float getHeight() {
+		return this.height;
+	}
+}

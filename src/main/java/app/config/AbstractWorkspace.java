@@ -1,0 +1,210 @@
+package app.config;
+
+import app.TextHolder;
+import app.form.model.PaperName;
+import app.form.values.PartnerList;
+import app.util.AppUtils;
+import mainToolBar.csv.CsvField;
+import mainToolBar.csv.CsvRecord;
+import proxy.ProxyConfig;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class AbstractWorkspace implements TextHolder {
+	
+	protected Settings session = null;
+	protected ViewSettings project = null;
+	
+	private ViewConfig viewManager;
+	private HistoryCache owner;
+	
+	protected CacheItem state;
+	
+	protected ChangeMonitor history = new ChangeMonitor();
+	protected RecentEntries recent = new RecentEntries();
+	
+	//the views which are monitored
+	protected Map monitoredViews = new ConcurrentHashMap();
+	protected PartnerList settings;
+	
+	public final void setOwner(HistoryCache viewManager) {
+		owner = viewManager;
+	}
+	
+	public final HistoryCache getOwner() {
+		return owner;
+	}
+	
+	public final ChangeMonitor getHistory() {
+		return history;
+	}
+	
+	public final RecentEntries getRecent() {
+		return recent;
+	}
+	
+	@Override
+	public abstract String getText();
+	@Override
+	public abstract void setText(String text);
+	
+	public abstract ViewSettings getProject();
+	public abstract void setProject(ViewSettings newProject, boolean merge);
+	
+	public abstract Settings getSession();
+	public abstract void load();
+	
+	public abstract void setSession(Settings newSession, boolean merge);
+	
+	public final PartnerList getSettings() {
+		return settings;
+	}
+	
+	public final Map getMonitoredViews() {
+		return monitoredViews;
+	}
+	
+	public final void addMonitoredView(String path, String key) {
+		// Locking the map makes the lookup and insert one step, so two callers for the same path
+		// share one set.
+		synchronized(monitoredViews) {
+			Set items;
+			if ((items = (Set)monitoredViews.get(path)) == null) {
+				items = Collections.newSetFromMap(new ConcurrentHashMap());
+				monitoredViews.put(path, items);
+			}
+			PaperName pair = new PaperName(key, 1, null);
+			// A set's add keeps an equal element that is already there. Removing first makes the
+			// new PaperName replace it.
+			items.remove(pair);
+			items.add(pair);
+		}
+	}
+	
+	public abstract Vector getOpenFiles();
+	
+	public abstract CacheItem getState();
+	public abstract void setState(CacheItem docState);
+	
+	public final void setEditable(boolean editable) {
+		// Fills showRecords only while it is unset, so an earlier explicit value wins. Editable
+		// means records are not shown.
+		if (project != null && project.showRecords == null) {project.showRecords = !editable;}
+	}
+	
+	public abstract void save();
+	
+	public abstract Trial getTree();
+	public abstract void rename(String newPath, String newKey);
+	
+	public abstract void close();
+	public abstract void refresh();
+	public abstract void flush();
+	public abstract void reset();
+	
+	public abstract Collection getItems();
+	
+	public abstract void sort();
+	public abstract void setOpenFiles(Vector vector);
+	
+	public abstract void clearCache();
+	
+	public abstract void addRecent(String xmlData);
+	public abstract void removeRecent(String xmlData);
+	
+	public abstract Vector getBookmarks();
+	public abstract void setBookmarks(Vector bookmarks);
+	
+	public abstract Vector filterBy(Vector result);
+	public abstract Hashtable getColumns(int index);
+	public abstract Hashtable getProperties();
+	
+	/**
+	 * Produces {"changeMonitoring":...,"changeMonitoringViews":["a","b"],"favorites":...}. An
+	 * empty date list gives [].
+	 */
+	public final String toJson() {
+		StringBuilder builder;
+		(builder = new StringBuilder("{")).append("\""+ViewKey.CHANGE_MONITORING.getKey()+"\":");
+		builder.append(Favorite.toJson(history.getEntries()));
+		builder.append(",");
+		builder.append("\""+ViewKey.CHANGE_MONITORING_VIEWS.getKey()+"\":");
+		builder.append("[");
+		// Without this check an empty date list would be written as [""].
+		if (!history.getRecentDates().isEmpty()) {
+			builder.append("\"").append(AppUtils.joinIterable(history.getRecentDates(), "\",\"")).append("\"");
+		}
+		builder.append("]");
+		builder.append(",");
+		builder.append("\""+ViewKey.FAVORITES.getKey()+"\":");
+		builder.append(Favorite.toJson(Favorite.getFavorites()));
+		builder.append("}");
+		return builder.toString();
+	}
+	
+	/**
+	 * restore stored values
+	 */
+	public final void restoreFrom(String data) {
+		// Null or empty input leaves all state unchanged.
+		if (AppUtils.isNullOrEmpty(data)) {return;}
+		
+		try {
+			CsvField field = new CsvField(data);
+			CsvRecord items = field.getRecord(ViewKey.CHANGE_MONITORING.getKey());
+			CsvRecord views = field.getRecord(ViewKey.CHANGE_MONITORING_VIEWS.getKey());
+			// apply() runs only after monitoring entries were restored. views may be null here.
+			if (items != null) {
+				history.restore(Favorite.fromJsonArray(items), views);
+				apply();
+			}
+			if ((items = field.getRecord(ViewKey.FAVORITES.getKey())) != null) {
+				List result;
+				// Favorites are synchronized before being handed to addRecent as XML.
+				Favorite.synchronize((result = Favorite.fromJsonArray(items)), null);
+				addRecent(Favorite.listToXml(result));
+			}
+		} catch (Exception e) {
+			AppUtils.logException(e);
+		}
+	}
+	
+	public abstract void update();
+	
+	public abstract void commit();
+	public abstract void apply();
+	
+	public abstract void addEntry(int source, int target, String key, String baseId, String caller);
+	
+	public abstract Object[] getRow(int serialKey);
+	public abstract void setRow(int serialKey, String[] c);
+	
+	public abstract NameValuePair getOptions();
+	public abstract void setOptions(NameValuePair options);
+	
+	public abstract ProxyConfig getWindow();
+	public abstract void setWindow(ProxyConfig window);
+	
+	public abstract void open();
+	
+	protected abstract void initialize();
+	
+	public abstract void start();
+	protected abstract void onStop();
+	
+	public abstract void dispose();
+	public abstract void pause();
+	public abstract void resume();
+	
+	public abstract void setViews(List views);
+	public abstract List getViews();
+	
+	public abstract void select();
+	public abstract void deselect();
+}

@@ -1,0 +1,22 @@
+package app.config;
+
+import util.AppContext3;
+
+import java.util.Comparator;
+
+/**
+ * Orders favorites by name using Hungarian collation. Each argument must be a Favorite.
+ */
+final class TitleComparator implements Comparator
+{
+	private static int compareByTitle(Favorite a, Favorite b)
+	{
+		return AppContext3.hungarianCollator.compare(a.getName(), b.getName());
+	}
+
+	@Override
+	public int compare(Object a, Object b)
+	{
+		return compareByTitle((Favorite) a, (Favorite) b);
+	}
+}

@@ -1,0 +1,1375 @@
+package app.config;
+
+import app.license.UiResources;
+
+import app.search.OrderType;
+
+import app.ui2.BetMultiplier;
+
+import app.util.AppContext3;
+
+import base.LinkType;
+
+import hu.beltelix.hvgorac.flat.KodexLookAndFeel;
+
+import jComponents.TaskBar;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Display options for one view, kept as a single comma-separated string that starts with
+ * "viewsettings:". toString writes it and the String constructor reads it back.
+ */
+public final class ViewSettings implements Cloneable
+{
+  private String title;
+
+  private static final String TYPE = "viewsettings:";
+
+  private boolean showTitles = false;
+
+  private boolean fullText = false;
+
+  private boolean visible = true;
+
+  private boolean groupByCase = false;
+
+  private boolean showLinks = false;
+
+  private boolean showIcons = false;
+
+  private short fontSizeIndex = 1;
+
+  private short defaultFontSizeIndex = 1;
+
+  private static final float[] FONT_SIZE_VALUES = {10.0F, 12.0F, 14.0F, 16.0F, 18.0F, 20.0F, 22.0F};
+
+  private static float[] scaledFontSizes = new float[FONT_SIZE_VALUES.length];
+
+  private static float scaleFactor = 1.3333334F;
+
+  /**
+   * Turns the point sizes into factors relative to 12. Index 1 gives 12 * 1.3333334 / 12 =
+   * 1.3333334, index 0 about 1.111 and index 6 about 2.444. Valid font size indexes are 0 to 6.
+   */
+  static
+  {
+    for (int i = 0; i < FONT_SIZE_VALUES.length; i++)
+    {
+      scaledFontSizes[i] = FONT_SIZE_VALUES[i] * scaleFactor / 12.0F;
+    }
+  }
+
+  private String fontName = UiResources.getOpenSansFamily();
+
+  /**
+   * Counter value applied by setShowTree, resetCounter and the parser. Counters below it count as
+   * below threshold.
+   */
+  private static int defaultDepth = 3;
+
+  private boolean showHeaders = true;
+
+  /**
+   * Null means the parsed string had no value at index 23. isShowRecords reads null as false.
+   */
+  Boolean showRecords = null;
+
+  private boolean hideEmpty = false;
+
+  private boolean useCompactLayout = false;
+
+  private boolean showAll = true;
+
+  private OrderType orderType = OrderType.GORDER;
+
+  private boolean showHeadings = true;
+
+  private boolean useIconSpacing = false;
+
+  private int columns = 1;
+
+  private boolean showKeywords = false;
+
+  private boolean showTree = false;
+
+  private int counter = 0;
+
+  private boolean showBorders = false;
+
+  private boolean showNotes = false;
+
+  private boolean showHints = false;
+
+  private boolean showMarks = false;
+
+  private String lookAndFeelClass = KodexLookAndFeel.class.getName();
+
+  private int indentLeft = 0;
+
+  private int indentTop = 0;
+
+  private int spacing = 0;
+
+  private int margin = 0;
+
+  private boolean allowLinks = false;
+
+  private boolean allowComments = false;
+
+  private boolean allowTaxes = false;
+
+  private boolean expanded = true;
+
+  /**
+   * Each decrementRemaining call lowers this, and reaching zero turns allowTaxes on, so from the
+   * default it takes seven calls.
+   */
+  private int remaining = 7;
+
+  private boolean hideUnused = false;
+
+  private boolean showTemplates = false;
+
+  private BetMultiplier filterMode = BetMultiplier.ONE;
+
+  private boolean showSubtitles = false;
+
+  private boolean showDates = false;
+
+  private boolean showSources = true;
+
+  private boolean sortable = true;
+
+  private SortOrder sortMode = SortOrder.ABC;
+
+  /**
+   * This order differs from the declaration order of SortOrder, so an ordinal is not an index into
+   * this array.
+   */
+  public static final SortOrder[] SORT_MODES = {SortOrder.ABC, SortOrder.YEAR, SortOrder.DATE, SortOrder.GORDER};
+
+  private boolean groupByYear = false;
+
+  private boolean showAllFields = true;
+
+  private boolean showLegend;
+
+  private String customName;
+
+  /**
+   * Every key of DEFAULT_LINKS plus REVERSE_BHGY_LINK starts as ICON_ONLY. This key set also
+   * limits setLinkMode, which ignores types not added here.
+   */
+  public ViewSettings()
+  {
+    Iterator<LinkType> it = app.config.ViewSettings.DEFAULT_LINKS.keySet().iterator();
+    while (it.hasNext())
+    {
+      LinkType current = it.next();
+      this.linkModes.put(current, LinkMode.ICON_ONLY);
+    }
+    // REVERSE_BHGY_LINK is not in DEFAULT_LINKS, so it is added separately here and parsed
+    // separately at index 17.
+    this.linkModes.put(LinkType.REVERSE_BHGY_LINK, LinkMode.ICON_ONLY);
+  }
+
+  /**
+   * Parses the toString format and needs at least nine fields. Each later field is read only when
+   * the string is long enough; otherwise it keeps its initializer value or the fallback given on
+   * that line.
+   */
+  public ViewSettings(String s)
+  {
+    this();
+    try
+    {
+      System.out.println("Settings:" + s);
+      // A missing prefix or fewer than nine fields ends parsing here, leaving every field at its
+      // default.
+      if (!s.startsWith("viewsettings:"))
+        throw new Exception("INVALID_FORMAT");
+      s = s.substring("viewsettings:".length());
+      String[] att = s.split(",");
+      if (att.length < 9)
+        throw new Exception("INVALID_FORMAT");
+
+      this.fullText = att[0].equalsIgnoreCase("true");
+      this.visible = att[1].equalsIgnoreCase("true");
+      this.groupByCase = att[2].equalsIgnoreCase("true");
+      this.showLinks = att[3].equalsIgnoreCase("true");
+      this.showIcons = att[4].equalsIgnoreCase("true");
+      this.defaultFontSizeIndex = Short.valueOf(att[5]).shortValue();
+      this.showHeadings = (att.length < 10) || ("true".equalsIgnoreCase(att[9]));
+      this.showTitles = (att.length < 11) ? false : "true".equalsIgnoreCase(att[10]);
+      this.useIconSpacing = (att.length < 12) ? false : "true".equalsIgnoreCase(att[11]);
+      this.showBorders = (att.length < 13) ? false : "true".equalsIgnoreCase(att[12]);
+      this.showHeaders = (att.length < 15) || ("true".equalsIgnoreCase(att[14]));
+      this.showNotes = (att.length < 16) ? false : "true".equalsIgnoreCase(att[15]);
+
+      // Each default link type is read from the position its LinkGroup holds, so those positions
+      // must match the order toString writes.
+      Iterator<java.util.Map.Entry<LinkType, app.config.LinkGroup>> it = app.config.ViewSettings.DEFAULT_LINKS.entrySet().iterator();
+      int index = 0;
+      while (it.hasNext())
+      {
+        java.util.Map.Entry<LinkType, app.config.LinkGroup> current = it.next();
+        index = ((app.config.LinkGroup)current.getValue()).position;
+        parseLinkMode(current.getKey(), att, index);
+      }
+
+      parseLinkMode(LinkType.REVERSE_BHGY_LINK, att, /* INDEX_REVERSE_BHGY_LINK */17);
+
+      // Must run after the link loop, which would otherwise overwrite it. Any BH mode other than
+      // ICON_ONLY, including null, forces the precedent links to ICON_ONLY.
+      if (getLinkMode(LinkType.REVERSE_BH_LINK) != LinkMode.ICON_ONLY)
+        this.linkModes.put(LinkType.REVERSE_PRECEDENT_LINK, LinkMode.ICON_ONLY);
+
+      this.showHints = (att.length > 21) ? "true".equalsIgnoreCase(att[/* INDEX_SHOW_HINTS */21]) : false;
+
+      // Written as "true", "false" or "null", and anything but "true" gives false. Only strings
+      // shorter than 24 fields leave this null.
+      if (att.length > /* INDEX_SHOW_RECORDS */23)
+        this.showRecords = "true".equalsIgnoreCase(att[/* INDEX_SHOW_RECORDS */23]);
+      if (att.length > /* INDEX_LOOK_AND_FEEL_CLASS */24)
+        this.lookAndFeelClass = att[/* INDEX_LOOK_AND_FEEL_CLASS */24];
+
+      if (att.length > /* INDEX_SHOW_KEYWORDS */26)
+        this.showKeywords = "true".equalsIgnoreCase(att[/* INDEX_SHOW_KEYWORDS */26]);
+      if (att.length > /* INDEX_INDENT_LEFT */27)
+        this.indentLeft = Integer.valueOf(att[/* INDEX_INDENT_LEFT */27]);
+
+      if (att.length > /* INDEX_INDENT_TOP */28)
+        this.indentTop = Integer.valueOf(att[/* INDEX_INDENT_TOP */28]);
+
+      if (att.length > /* INDEX_MARGIN */29)
+        this.margin = Integer.valueOf(att[/* INDEX_MARGIN */29]);
+
+      this.allowLinks = (att.length > /* INDEX_ALLOW_LINKS */33) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_LINKS */33]) : false;
+      this.allowComments = (att.length > /* INDEX_ALLOW_COMMENTS */34) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_COMMENTS */34]) : false;
+      this.allowTaxes = (att.length > /* INDEX_ALLOW_TAXES */35) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_TAXES */35]) : false;
+
+      if (att.length > /* INDEX_REMAINING */36)
+        this.remaining = Integer.valueOf(att[/* INDEX_REMAINING */36]);
+
+      // Without index 37, icon spacing implies three columns and otherwise one. A value that
+      // TaskBar.isValidDockMode rejects falls back to 1.
+      this.columns = (att.length > /* INDEX_COLUMNS */37) ? Integer.valueOf(att[/* INDEX_COLUMNS */37]) : (this.useIconSpacing ? 3
+        : 1);
+
+      this.columns = TaskBar.isValidDockMode(this.columns) ? this.columns : 1;
+
+      this.hideEmpty = (att.length > /* INDEX_HIDE_EMPTY */38) ? "true".equalsIgnoreCase(att[/* INDEX_HIDE_EMPTY */38]) : false;
+      this.useCompactLayout = (att.length > /* INDEX_USE_COMPACT_LAYOUT */39) ? "true".equalsIgnoreCase(att[/* INDEX_USE_COMPACT_LAYOUT */39])
+        : false;
+
+      this.hideUnused = (att.length > /* INDEX_HIDE_UNUSED */40) ? "true".equalsIgnoreCase(att[/* INDEX_HIDE_UNUSED */40])
+        : false;
+
+      this.showTemplates = (att.length > /* INDEX_SHOW_TEMPLATES */41) ? "true".equalsIgnoreCase(att[/* INDEX_SHOW_TEMPLATES */41]) : false;
+
+      this.showAll = (att.length <= /* INDEX_SHOW_ALL */42) || ("true".equalsIgnoreCase(att[/* INDEX_SHOW_ALL */42]));
+
+      // Index 43 holds the font name. Shorter strings fall back to index 13, where "Verdana" is
+      // replaced by UiResources.getOpenSansFamily().
+      this.fontName = (att.length > /* INDEX_FONT_NAME */43) ? att[/* INDEX_FONT_NAME */43]
+        : ("Verdana".equals(att[/* INDEX_FONT_CLASS */13]) ? UiResources.getOpenSansFamily() : att[/* INDEX_FONT_CLASS */13]);
+
+      if (att.length > /* INDEX_FILTER_MODE */44)
+        this.filterMode = BetMultiplier.fromDisplayName(att[/* INDEX_FILTER_MODE */44]);
+
+      this.expanded = (att.length <= /* INDEX_EXPANDED */46) || ("true".equalsIgnoreCase(att[/* INDEX_EXPANDED */46]));
+
+      if (att.length > /* INDEX_FONT_SIZE_INDEX */47)
+      {
+        short fcs = Short.valueOf(att[/* INDEX_FONT_SIZE_INDEX */47]);
+
+        // Values of 7 or more are clamped to the last index, 6, so getFontSize stays inside
+        // scaledFontSizes. Without index 47 the default index from field 5 is used.
+        this.fontSizeIndex = (fcs >= scaledFontSizes.length) ? (short)(scaledFontSizes.length - 1) : fcs;
+
+      }
+      else
+      {
+        this.fontSizeIndex = this.defaultFontSizeIndex;
+      }
+
+      if (att.length > /* INDEX_SHOW_DATES */48)
+        this.showDates = "true".equalsIgnoreCase(att[/* INDEX_SHOW_DATES */48]);
+
+      if (att.length > /* INDEX_SHOW_SOURCES */49)
+        this.showSources = "true".equalsIgnoreCase(att[/* INDEX_SHOW_SOURCES */49]);
+
+      if (att.length > /* INDEX_SHOW_ORDER */50)
+        this.sortMode = SortOrder.valueOf(att[/* INDEX_SHOW_ORDER */50]);
+
+      if (att.length > /* INDEX_SORTABLE */51)
+        this.sortable = "true".equalsIgnoreCase(att[/* INDEX_SORTABLE */51]);
+
+      // Index 53 wins when present. With only index 52, a stored 5 means 0; with neither, spacing
+      // copies margin.
+      if (att.length > 53)
+      {
+        this.spacing = Integer.valueOf(att[53]);
+      }
+      else
+        if (att.length > /* INDEX_SPACING */52)
+        {
+          this.spacing = Integer.valueOf(att[/* INDEX_SPACING */52]);
+
+          if (this.spacing == 5)
+          {
+            this.spacing = 0;
+          }
+
+        }
+        else
+        {
+          this.spacing = this.margin;
+        }
+
+      if (att.length > /* INDEX_ORDER_TYPE */54)
+        this.orderType = OrderType.valueOf(att[/* INDEX_ORDER_TYPE */54]);
+
+      this.showMarks = (att.length > /* INDEX_SHOW_MARKS */55) ? "true".equalsIgnoreCase(att[/* INDEX_SHOW_MARKS */55]) : false;
+
+      if (att.length > /* INDEX_GROUP_BY_YEAR */57)
+        this.groupByYear = "true".equals(att[ /* INDEX_GROUP_BY_YEAR */57]);
+
+      if (att.length > /* INDEX_SHOW_TREE */56)
+        this.showTree = "true".equalsIgnoreCase(att[ /* INDEX_SHOW_TREE */56]);
+
+      // Without index 58, the showTree flag at index 30 decides. If it is not "true" the counter
+      // gets defaultDepth, otherwise showTree is cleared.
+      if (att.length > /* COUNTER */58)
+        this.counter = Integer.valueOf(att[ /* COUNTER */58]);
+      else
+        if (!"true".equalsIgnoreCase(att[ /* INDEX_SHOW_TREE */30]))
+        {
+          this.counter = defaultDepth;
+        }
+        else
+        {
+          this.showTree = false;
+        }
+
+      if (att.length > /* SHOW_ALL_FIELDS */60)
+        this.showAllFields = Boolean.parseBoolean(att[ /* SHOW_ALL_FIELDS */60]);
+
+      if (att.length > /* SHOW_LEGEND */61)
+        this.showLegend = Boolean.parseBoolean(att[ /* SHOW_LEGEND */61]);
+
+      if (att.length > /* CUSTOM_NAME */62)
+        this.customName = att[ /* CUSTOM_NAME */62];
+    }
+    catch (Exception e)
+    {
+      // Any failure (bad prefix, too few fields, non-numeric text, an unknown enum name) only
+      // prints the trace. Fields assigned before the failure keep their parsed values and the rest
+      // keep defaults.
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Matching ignores case. Stores null when the index is past the end or the text names no mode,
+   * including the "null" that toString writes for a missing mode.
+   */
+  private void parseLinkMode(LinkType linkType, String[] attributes, int index)
+  {
+    LinkMode linkMode = null;
+    if (attributes.length > index)
+    {
+      String dbValue = attributes[index];
+      if ("ICON_ONLY".equalsIgnoreCase(dbValue))
+      {
+        linkMode = LinkMode.ICON_ONLY;
+      }
+      else if ("DOCUMENT_TITLE".equalsIgnoreCase(dbValue))
+      {
+        linkMode = LinkMode.DOCUMENT_TITLE;
+      }
+      else if ("EMBEDDED_ROW".equalsIgnoreCase(dbValue))
+      {
+        linkMode = LinkMode.EMBEDDED_ROW;
+      }
+      else if ("DOCUMENT_NR".equalsIgnoreCase(dbValue))
+      {
+        linkMode = LinkMode.DOCUMENT_NR;
+      }
+    }
+    this.linkModes.put(linkType, linkMode);
+  }
+
+  public final boolean isShowTitles()
+  {
+    return this.showTitles;
+  }
+
+  public final void setShowTitles(boolean aShowTitles)
+  {
+    this.showTitles = aShowTitles;
+  }
+
+  public final void setShowHints(boolean showHints)
+  {
+    this.showHints = showHints;
+  }
+
+  public final boolean isShowHints()
+  {
+    return this.showHints;
+  }
+
+  public final boolean isShowMarks()
+  {
+    return this.showMarks;
+  }
+
+  public final void setShowMarks(boolean showMarks)
+  {
+    this.showMarks = showMarks;
+  }
+
+  public final boolean isAllowLinks()
+  {
+    return this.allowLinks;
+  }
+
+  public final void setAllowLinks(boolean allowLinks)
+  {
+    this.allowLinks = allowLinks;
+  }
+
+  public final boolean isAllowComments()
+  {
+    return this.allowComments;
+  }
+
+  public final void setAllowComments(boolean allowComments)
+  {
+    this.allowComments = allowComments;
+  }
+
+  public final boolean isAllowTaxes()
+  {
+    return this.allowTaxes;
+  }
+
+  public final void setAllowTaxes(boolean allowTaxes)
+  {
+    this.allowTaxes = allowTaxes;
+  }
+
+  public final boolean isExpanded()
+  {
+    return this.expanded;
+  }
+
+  public final void setExpanded(boolean expanded)
+  {
+    this.expanded = expanded;
+  }
+
+  /**
+   * Does nothing once remaining is zero or less. Example: from 1 it drops to 0 and allowTaxes
+   * becomes true.
+   */
+  public final void decrementRemaining()
+  {
+    if (this.remaining > 0)
+    {
+      this.remaining--;
+      if (this.remaining <= 0)
+      {
+        this.allowTaxes = true;
+      }
+    }
+  }
+
+  /**
+   * Zeroes the count without changing allowTaxes.
+   */
+  public final void resetRemaining()
+  {
+    this.remaining = 0;
+  }
+
+  public final int getRemaining()
+  {
+    return this.remaining;
+  }
+
+  public final void setRemaining(int remaining)
+  {
+    this.remaining = remaining;
+  }
+
+  public final boolean isShowTemplates()
+  {
+    return this.showTemplates;
+  }
+
+  public final void setShowTemplates(boolean showTemplates)
+  {
+    this.showTemplates = true;
+  }
+
+  public final boolean isHideUnused()
+  {
+    return this.hideUnused;
+  }
+
+  public final void setHideUnused(boolean hideUnused)
+  {
+    this.hideUnused = hideUnused;
+  }
+
+  public final boolean isShowSubtitles()
+  {
+    return this.showSubtitles;
+  }
+
+  public final void setShowSubtitles(boolean showSubtitles)
+  {
+    this.showSubtitles = showSubtitles;
+  }
+
+  public final boolean isShowDates()
+  {
+    return this.showDates;
+  }
+
+  public final void setShowDates(boolean showDates)
+  {
+    this.showDates = showDates;
+  }
+
+  public final boolean isShowSources()
+  {
+    return this.showSources;
+  }
+
+  public final void setShowSources(boolean showSources)
+  {
+    this.showSources = showSources;
+  }
+
+  public final SortOrder getSortMode()
+  {
+    return this.sortMode;
+  }
+
+  public final void setSortMode(SortOrder sortMode)
+  {
+    this.sortMode = sortMode;
+  }
+
+  public final boolean isSortable()
+  {
+    return this.sortable;
+  }
+
+  public final void setSortable(boolean sortable)
+  {
+    this.sortable = sortable;
+  }
+
+  public final boolean isGroupByYear()
+  {
+    return this.groupByYear;
+  }
+
+  public final void setGroupByYear(boolean groupByYear)
+  {
+    this.groupByYear = groupByYear;
+  }
+
+  public final boolean isShowAllFields()
+  {
+    return this.showAllFields;
+  }
+
+  public final void setShowAllFields(boolean showAllFields)
+  {
+    this.showAllFields = showAllFields;
+  }
+
+  public final boolean isShowLegend()
+  {
+    return showLegend;
+  }
+
+  public final void setShowLegend(boolean showLegend)
+  {
+    this.showLegend = showLegend;
+  }
+
+  public final String getCustomName()
+  {
+    return customName;
+  }
+
+  public final void setCustomName(String customName)
+  {
+    this.customName = customName;
+  }
+
+  /**
+   * True when full text is on or AppContext3.isKnownProduct accepts the mode.
+   */
+  public final boolean isEnabledForMode(int mode)
+  {
+    return isFullTextVisible(AppContext3.isKnownProduct(mode));
+  }
+
+  public final boolean isFullTextVisible(boolean remote)
+  {
+    return this.fullText || remote;
+
+  }
+
+  public final void setFullText(boolean fullText)
+  {
+    this.fullText = fullText;
+  }
+
+  public final boolean isVisible()
+  {
+    return this.visible;
+  }
+
+  public final void setVisible(boolean visible)
+  {
+    this.visible = visible;
+  }
+
+  public final boolean isGroupByCase()
+  {
+    return this.groupByCase;
+  }
+
+  public final void setGroupByCase(boolean groupByCase)
+  {
+    this.groupByCase = groupByCase;
+  }
+
+  public final boolean isShowIcons()
+  {
+    return this.showIcons;
+  }
+
+  public final short getFontSizeIndex()
+  {
+    return this.fontSizeIndex;
+  }
+
+  public final void setFontSizeIndex(short fontSizeIndex)
+  {
+    this.fontSizeIndex = fontSizeIndex;
+  }
+
+  public final short getDefaultFontSizeIndex()
+  {
+    return this.defaultFontSizeIndex;
+  }
+
+  public final void setDefaultFontSizeIndex(short defaultFontSizeIndex)
+  {
+    this.defaultFontSizeIndex = defaultFontSizeIndex;
+  }
+
+  /**
+   * Returns a scale factor, not points. fontSizeIndex must be within 0 to 6 or this throws
+   * ArrayIndexOutOfBoundsException.
+   */
+  public final float getFontSize()
+  {
+    return scaledFontSizes[this.fontSizeIndex];
+  }
+
+  public final String getFontName()
+  {
+    return this.fontName;
+  }
+
+  public final boolean isShowHeaders()
+  {
+    return this.showHeaders;
+  }
+
+  private void setShowHeaders(boolean b)
+  {
+    this.showHeaders = b;
+  }
+
+  public final void setFontName(String fontName)
+  {
+    this.fontName = fontName;
+  }
+
+  public final boolean isShowRecords()
+  {
+    if (this.showRecords == null)
+    {
+      return false;
+    }
+    return this.showRecords.booleanValue();
+  }
+
+  public final void setShowRecords(boolean showRecords)
+  {
+    this.showRecords = Boolean.valueOf(showRecords);
+  }
+
+  /**
+   * Only replaces existing keys, so types outside DEFAULT_LINKS and REVERSE_BHGY_LINK are ignored.
+   * A null mode is stored as given.
+   */
+  public final void setLinkMode(LinkType linkType, LinkMode linkMode)
+  {
+    if (this.linkModes.containsKey(linkType))
+      this.linkModes.put(linkType, linkMode);
+  }
+
+  public final boolean isShowHeadings()
+  {
+    return this.showHeadings;
+  }
+
+  public final boolean isShowNotes()
+  {
+    return this.showNotes;
+  }
+
+  public final void setShowNotes(boolean showNotes)
+  {
+    this.showNotes = showNotes;
+  }
+
+  public final void setShowHeadings(boolean showHeadings)
+  {
+    this.showHeadings = showHeadings;
+  }
+
+  public final int getColumns()
+  {
+    return this.columns;
+  }
+
+  public final void setColumns(int columns)
+  {
+    this.columns = columns;
+  }
+
+  private boolean isHideEmpty()
+  {
+    return this.hideEmpty;
+  }
+
+  private void setHideEmpty(boolean hideEmpty)
+  {
+    this.hideEmpty = hideEmpty;
+  }
+
+  public final boolean isUseCompactLayout()
+  {
+    return this.useCompactLayout;
+  }
+
+  public final void setUseCompactLayout(boolean useCompactLayout)
+  {
+    this.useCompactLayout = useCompactLayout;
+  }
+
+  public final boolean isShowAll()
+  {
+    return this.showAll;
+  }
+
+  public final void setShowAll(boolean showAll)
+  {
+    this.showAll = showAll;
+  }
+
+  public final OrderType getOrderType()
+  {
+    return this.orderType;
+  }
+
+  public final void setOrderType(OrderType orderType)
+  {
+    this.orderType = orderType;
+  }
+
+  public final void setFilterMode(BetMultiplier filterMode)
+  {
+    this.filterMode = filterMode;
+  }
+
+  public final BetMultiplier getFilterMode()
+  {
+    return this.filterMode;
+  }
+
+  public final void setShowKeywords(boolean showKeywords)
+  {
+    this.showKeywords = showKeywords;
+  }
+
+  public final boolean isShowKeywords()
+  {
+    return this.showKeywords;
+  }
+
+  public final boolean isShowTree()
+  {
+    return this.showTree;
+  }
+
+  /**
+   * Turning the tree on lifts a counter below defaultDepth up to defaultDepth. Turning it off
+   * leaves the counter alone.
+   */
+  public final void setShowTree(boolean showTree)
+  {
+    this.showTree = showTree;
+    if ((showTree) && (isCounterBelowThreshold()))
+      this.counter = defaultDepth;
+  }
+
+  public final void incrementCounter()
+  {
+    this.counter += 1;
+  }
+
+  public final int getCounter()
+  {
+    return this.counter;
+  }
+
+  public final void setCounter(int counter)
+  {
+    this.counter = counter;
+  }
+
+  public final void resetCounter()
+  {
+    this.counter = defaultDepth;
+  }
+
+  public final boolean isCounterBelowThreshold()
+  {
+    if (this.counter < defaultDepth)
+    {
+      return true;
+    }
+    return false;
+  }
+
+  public final boolean isShowBorders()
+  {
+    return this.showBorders;
+  }
+
+  private void setShowBorders(boolean showBorders)
+  {
+    this.showBorders = showBorders;
+  }
+
+  public final String getLookAndFeelClass()
+  {
+    return this.lookAndFeelClass;
+  }
+
+  public final void setLookAndFeelClass(String lookAndFeelClass)
+  {
+    this.lookAndFeelClass = lookAndFeelClass;
+  }
+
+  public final int getIndentLeft()
+  {
+    return this.indentLeft;
+  }
+
+  public final void setIndentLeft(int indentLeft)
+  {
+    this.indentLeft = indentLeft;
+  }
+
+  public final int getIndentTop()
+  {
+    return this.indentTop;
+  }
+
+  public final void setIndentTop(int indentTop)
+  {
+    this.indentTop = indentTop;
+  }
+
+  public final int getSpacing()
+  {
+    return this.spacing;
+  }
+
+  public final void setSpacing(int spacing)
+  {
+    this.spacing = spacing;
+  }
+
+  public final int getMargin()
+  {
+    return this.margin;
+  }
+
+  public final void setMargin(int margin)
+  {
+    this.margin = margin;
+  }
+
+  /**
+   * Static and shared by all instances. Its keys and positions drive both the constructor defaults
+   * and parsing.
+   */
+  public final static LinkedHashMap DEFAULT_LINKS = new DefaultLinkModes();
+
+
+  private Map linkModes = new HashMap();
+
+  /**
+   * Writes 63 fields in a fixed order that must match the indexes the String constructor reads and
+   * the positions in DefaultLinkModes, so new fields go at the end. Several values are written
+   * twice (showRecords 6 and 23, fontName 13 and 43, showTree 30 and 56, counter 31 and 58,
+   * showMarks 32 and 55, spacing 52 and 53). Index 22 is always a class name the parser skips.
+   * Null link modes and a null customName appear as "null".
+   */
+  public final String toString()
+  {
+    String returnValue = "";
+    returnValue =
+      "viewsettings:"
+        + this.fullText
+        + "," + this.visible + "," + this.groupByCase + "," + this.showLinks + "," + this.showIcons + ","
+        + this.defaultFontSizeIndex + "," + this.showRecords + ","
+        + this.linkModes.get(LinkType.REVERSE_LAW_LINK) + "," + this.linkModes.get(LinkType.REVERSE_BH_LINK)
+        + ","
+        + this.showHeadings + "," + this.showTitles + "," + this.useIconSpacing + ","
+        + this.showBorders + "," + this.fontName + ","
+        + this.showHeaders + ","
+        + this.showNotes
+        + "," + this.linkModes.get(LinkType.REVERSE_COMMENTARY_LINK) + ","
+        + this.linkModes.get(LinkType.REVERSE_BHGY_LINK)
+        + "," + this.linkModes.get(LinkType.REVERSE_TAX_LINK) + "," + this.linkModes.get(LinkType.REVERSE_JUSTIFICATION_LINK)
+        + "," + this.linkModes.get(LinkType.REVERSE_PUBLICATION_LINK) + "," + this.showHints + ","
+        + hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() + ","
+        + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.showKeywords + ","
+        + this.indentLeft + "," + this.indentTop + "," + this.margin + "," + this.showTree + "," + this.counter
+        + "," + this.showMarks + "," + this.allowLinks + "," + this.allowComments + "," + this.allowTaxes + ","
+        + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
+        + this.showAll + "," + this.fontName + "," + this.filterMode
+        + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
+        + this.showDates + "," + this.showSources + "," + this.sortMode.toString()
+        + "," + this.sortable + "," + this.spacing + "," + this.spacing + "," + this.orderType
+        + "," + this.showMarks + "," + this.showTree + "," + this.groupByYear
+        + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.showAllFields + "," + this.showLegend + "," + this.customName;
+
+    return returnValue;
+  }
+
+  public final int hashCode()
+  {
+    return toString().hashCode();
+  }
+
+  public final boolean equals(Object obj)
+  {
+    if (this == obj)
+    {
+      return true;
+    }
+    if ((obj == null) || (getClass() != obj.getClass()))
+    {
+      return false;
+    }
+
+    ViewSettings viewSettings = (ViewSettings)obj;
+
+    if (this.fullText != viewSettings.fullText)
+    {
+      return false;
+    }
+    if (this.groupByCase != viewSettings.groupByCase)
+    {
+      return false;
+    }
+    if (this.visible != viewSettings.visible)
+    {
+      return false;
+    }
+    if (this.showTitles != viewSettings.showTitles)
+    {
+      return false;
+    }
+    if (this.fontSizeIndex != viewSettings.fontSizeIndex)
+    {
+      return false;
+    }
+    if (!this.fontName.equals(viewSettings.fontName))
+    {
+      return false;
+    }
+    if (this.showHeadings != viewSettings.showHeadings)
+    {
+      return false;
+    }
+    if (this.useIconSpacing != viewSettings.useIconSpacing)
+    {
+      return false;
+    }
+    if (this.columns != viewSettings.columns)
+    {
+      return false;
+    }
+    if (this.hideEmpty != viewSettings.hideEmpty)
+    {
+      return false;
+    }
+    if (this.useCompactLayout != viewSettings.useCompactLayout)
+    {
+      return false;
+    }
+    if (this.showAll != viewSettings.showAll)
+    {
+      return false;
+    }
+    if (this.showRecords != viewSettings.showRecords)
+    {
+      return false;
+    }
+
+    if (this.showIcons != viewSettings.showIcons)
+    {
+      return false;
+    }
+    if (this.showLinks != viewSettings.showLinks)
+    {
+      return false;
+    }
+    if (!"viewsettings:".equals(viewSettings.TYPE))
+    {
+      return false;
+    }
+    if (this.showBorders != viewSettings.showBorders)
+    {
+      return false;
+    }
+
+    if (this.showHeaders != viewSettings.showHeaders)
+    {
+      return false;
+    }
+
+    if (this.showNotes != viewSettings.showNotes)
+    {
+      return false;
+    }
+
+    if (hasLinkModeDifference(viewSettings))
+    {
+      return false;
+    }
+
+    if (this.showHints != viewSettings.showHints)
+    {
+      return false;
+    }
+
+    if (!this.lookAndFeelClass.equals(viewSettings.lookAndFeelClass))
+    {
+      return false;
+    }
+
+    if (this.indentLeft != viewSettings.indentLeft)
+    {
+      return false;
+    }
+
+    if (this.indentTop != viewSettings.indentTop)
+    {
+      return false;
+    }
+
+    if (this.showKeywords != viewSettings.showKeywords)
+    {
+      return false;
+    }
+
+    if (this.spacing != viewSettings.spacing)
+    {
+      return false;
+    }
+
+    if (this.showTree != viewSettings.showTree)
+    {
+      return false;
+    }
+
+    if (this.counter != viewSettings.counter)
+    {
+      return false;
+    }
+
+    if (this.showMarks != viewSettings.showMarks)
+    {
+      return false;
+    }
+
+    if (this.allowLinks != viewSettings.allowLinks)
+    {
+      return false;
+    }
+
+    if (this.allowComments != viewSettings.allowComments)
+    {
+      return false;
+    }
+
+    if (this.allowTaxes != viewSettings.allowTaxes)
+    {
+      return false;
+    }
+
+    if (this.expanded != viewSettings.expanded)
+    {
+      return false;
+    }
+
+    if (this.remaining != viewSettings.remaining)
+    {
+      return false;
+    }
+
+    if (this.hideUnused != viewSettings.hideUnused)
+    {
+      return false;
+    }
+
+    if (this.showTemplates != viewSettings.showTemplates)
+    {
+      return false;
+    }
+
+    if (this.filterMode != viewSettings.filterMode)
+    {
+      return false;
+    }
+
+    if (this.showSubtitles != viewSettings.showSubtitles)
+    {
+      return false;
+    }
+
+    if (this.showDates != viewSettings.showDates)
+    {
+      return false;
+    }
+
+    if (this.showSources != viewSettings.showSources)
+    {
+      return false;
+    }
+
+    if (this.sortable != viewSettings.sortable)
+    {
+      return false;
+    }
+
+    if (this.orderType != viewSettings.orderType)
+    {
+      return false;
+    }
+
+    if (this.groupByYear != viewSettings.groupByYear)
+    {
+      return false;
+    }
+
+    if (this.showAllFields != viewSettings.showAllFields)
+    {
+      return false;
+    }
+
+    return true;
+  }
+
+  /**
+   * Object.clone copies fields shallowly, so the copy shares the linkModes map. A setLinkMode on
+   * either one changes both.
+   */
+  public final Object clone()
+    throws CloneNotSupportedException
+  {
+    return super.clone();
+  }
+
+  /**
+   * True when a field that changes rendered content differs. Look and feel and indents are checked
+   * by hasLookAndFeelDifference instead.
+   */
+  public final boolean hasVisualDifference(ViewSettings o)
+  {
+    if (isFullTextVisible(false) != o.isFullTextVisible(false))
+    {
+      return true;
+    }
+
+    if (this.visible != o.visible)
+    {
+      return true;
+    }
+
+    if (this.groupByCase != o.groupByCase)
+    {
+      return true;
+    }
+
+    if (this.showIcons != o.showIcons)
+    {
+      return true;
+    }
+
+    if (this.fontSizeIndex != o.fontSizeIndex)
+    {
+      return true;
+    }
+
+    if (this.showKeywords != o.showKeywords)
+    {
+      return true;
+    }
+
+    if (!this.fontName.equals(o.fontName))
+    {
+      return true;
+    }
+
+    if (hasLinkModeDifference(o))
+    {
+      return true;
+    }
+
+    if (this.showMarks != o.showMarks)
+    {
+      return true;
+    }
+
+    if (this.filterMode != o.filterMode)
+    {
+      return true;
+    }
+
+    return false;
+  }
+
+  public final boolean hasLookAndFeelDifference(ViewSettings o)
+  {
+    if (!this.lookAndFeelClass.equals(o.lookAndFeelClass))
+    {
+      return true;
+    }
+
+    if (this.indentLeft != o.indentLeft)
+    {
+      return true;
+    }
+
+    if (this.indentTop != o.indentTop)
+    {
+      return true;
+    }
+
+    return false;
+  }
+
+  /**
+   * Walks only this instance's keys, and comparing enum identity is enough. getLinkMode returns
+   * null for an absent key, so a null mode here matches a key missing on the other side.
+   */
+  private boolean hasLinkModeDifference(ViewSettings o)
+  {
+    Iterator<Map.Entry<LinkType, LinkMode>> it = this.linkModes.entrySet().iterator();
+    while (it.hasNext())
+    {
+      java.util.Map.Entry<LinkType, LinkMode> current = it.next();
+      if (current.getValue() != o.getLinkMode(current.getKey()))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final LinkMode getLinkMode(LinkType linkType)
+  {
+    if (this.linkModes.containsKey(linkType))
+      return (LinkMode)this.linkModes.get(linkType);
+    else
+      return null;
+  }
+
+  /**
+   * The HashMap values view, backed by the map, so removals through it remove link modes here.
+   */
+  public final Collection getLinkModes()
+  {
+    return this.linkModes.values();
+  }
+
+  /**
+   * True when at least one link type is shown as a document title or an embedded row.
+   */
+  public final boolean hasDocumentTitleOrEmbeddedRow()
+  {
+    Iterator<Map.Entry<LinkType, LinkMode>> it = this.linkModes.entrySet().iterator();
+    while (it.hasNext())
+    {
+      java.util.Map.Entry<LinkType, LinkMode> current = it.next();
+      LinkMode rv = current.getValue();
+      if ((rv == LinkMode.DOCUMENT_TITLE) || (rv == LinkMode.EMBEDDED_ROW))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final boolean isEmbeddedRow(LinkType linkType)
+  {
+    if (this.linkModes.containsKey(linkType))
+    {
+      if (this.linkModes.get(linkType) == LinkMode.EMBEDDED_ROW)
+      {
+        return true;
+      }
+      return false;
+    }
+    return false;
+  }
+
+  public final boolean isDocumentTitle(LinkType linkType)
+  {
+    if (this.linkModes.containsKey(linkType))
+    {
+      if (this.linkModes.get(linkType) == LinkMode.DOCUMENT_TITLE)
+      {
+        return true;
+      }
+      return false;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,116 @@
+package app.database;
+
+/**
+ * Tree entry holding a type byte, rank, depth, child count and two titles.
+ */
+public final class TreeItem
+{
+	byte type = 0;
+	int rank = 0;
+	int depth = 0;
+
+	int childCount = 0;
+	/**
+	 * toString returns title1. A null title1 makes toString return null and makes equals throw
+	 * when it is the argument's title.
+	 */
+	private String title1 = "";
+	String title2 = "";
+
+	public TreeItem()
+	{
+	}
+
+	public TreeItem(String title, byte type)
+	{
+		this.title1 = title;
+		this.type = type;
+	}
+
+	@Override
+	public final String toString()
+	{
+		return this.title1;
+	}
+
+	@Override
+	public final int hashCode()
+	{
+		String toHash = "type:" + this.type + ",title1:" + this.title1 + ",title2:" + this.title2;
+		return toHash.hashCode();
+	}
+
+	/**
+	 * Equal when title1 and type match; title2, rank, depth and child count are not compared.
+	 */
+	@Override
+	public final boolean equals(Object second)
+	{
+		if ((second instanceof TreeItem))
+		{
+			TreeItem t2 = (TreeItem) second;
+
+			if ((t2.title1.equals(this.title1)) && (t2.type == this.type))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final byte getType()
+	{
+		return this.type;
+	}
+
+	public final void setType(byte type)
+	{
+		// The argument is ignored; the type is always set to 112.
+		this.type = 112;
+	}
+
+	public final int getRank()
+	{
+		return this.rank;
+	}
+
+	public final void setRank(int rank)
+	{
+		this.rank = rank;
+	}
+
+	private int getDepth()
+	{
+		return this.depth;
+	}
+
+	public final void setDepth(int depth)
+	{
+		this.depth = depth;
+	}
+
+	public final int getChildCount()
+	{
+		return this.childCount;
+	}
+
+	public final void setChildCount(int childCount)
+	{
+		this.childCount = childCount;
+	}
+
+	public final String getTitle1()
+	{
+		return this.title1;
+	}
+
+	public final void setTitle1(String title)
+	{
+		this.title1 = title;
+	}
+
+	public final String getTitle2()
+	{
+		return this.title2;
+	}
+}

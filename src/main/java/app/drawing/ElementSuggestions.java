@@ -1,0 +1,36 @@
+package app.drawing;
+
+import app.form.selector.FieldOverlay;
+import app.form.selector.FormModel;
+import app.form.selector.GroupCollector;
+import company.data.CompanyData;
+
+import java.util.List;
+
+/**
+ * Felajánlási listát biztosit.
+ * 
+ */
+final class ElementSuggestions extends FieldOverlay {
+	private FormEditorPanel owner;
+	
+	/**
+	 * Only the label is forwarded; the overlay always gets 40, 20 and 1 whatever the other
+	 * arguments are.
+	 */
+	ElementSuggestions(FormEditorPanel owner, String label, int defaultHeight, int maxHeight, int extraMax) {
+		super(label, 40, 20, 1);
+	}
+	
+	private static List findElements(FormEditorPanel owner, CompanyData comp) {
+		return GroupCollector.collect(owner.getHistory(), owner.getDocument().getModel().getPageLimit(), comp);
+	}
+
+	/**
+	 * comp must be a CompanyData, otherwise the cast throws ClassCastException.
+	 */
+	@Override
+	public final List collectElements(FormEditorPanel owner, FormModel comp) {
+		return GroupCollector.collect(owner.getHistory(), owner.getDocument().getModel().getPageLimit(), (CompanyData) comp);
+	}
+}

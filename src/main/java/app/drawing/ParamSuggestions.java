@@ -1,0 +1,31 @@
+package app.drawing;
+
+import app.form.selector.FieldOverlay;
+import app.form.selector.FormModel;
+import app.form.selector.GroupCollector;
+import app.form.values.xml.PatternFieldGroup;
+
+import java.util.List;
+
+/**
+ * Mintamező-csoport elemeiből összeállitott felajánlási listát biztosit.
+ * 
+ */
+final class ParamSuggestions extends FieldOverlay {
+	private FormEditorPanel owner;
+	
+	ParamSuggestions(FormEditorPanel owner, String label, int defaultHeight, int maxHeight, int extraMax) {
+		super(label, 30, 10, 2);
+	}
+
+	private static List findElements(FormEditorPanel owner, PatternFieldGroup hc) {
+		return GroupCollector.collect(owner.getHistory(), 
+			owner.getDocument().getModel().getPageLimit(), hc);
+	}
+
+	@Override
+	public final List collectElements(FormEditorPanel owner, FormModel comp) {
+		return GroupCollector.collect(owner.getHistory(),
+			owner.getDocument().getModel().getPageLimit(), (PatternFieldGroup) comp);
+	}
+}

@@ -1,0 +1,41 @@
+package app.drawing;
+
+import enter.AppStart;
+
+import jComponents.SelectionCallback;
+
+import app.form.ref.SchemaNode;
+
+import java.util.Collection;
+
+/**
+ * Elem eltávolitásakor frissiti a felajánlási listát, és az elemet a kijelölési gyűjteményből is eltávolitja.
+ * 
+ */
+final class RemoveItemCallback implements SelectionCallback {
+	private FormEditorPanel owner;
+	
+	RemoveItemCallback(FormEditorPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void selected(Object key) {
+		// An emptied list clears the properties pane; otherwise the list is resized to its
+		// remaining items.
+		if (owner.layerList.getListModel().getSize() == 0) {
+			FormEditorPanel.clearScrollPane(owner.propertiesScroll);
+		}
+		else {
+			owner.sizeSuggestionList();
+		}
+
+		// The map key is the local name of the selected object's last path node, or null when the
+		// path is null or empty. The key is removed from that collection only when one is found.
+		Collection tag = (Collection) AppStart.getSession().getServices().getSelectionMap().get((owner.selectedObject.getPathNodes() == null || owner.selectedObject.getPathNodes().isEmpty() ? null : ((SchemaNode) owner.selectedObject.getPathNodes().get(owner.selectedObject.getPathNodes().size() - 1)).getLocalName()));
+		
+		if (tag != null) {
+			tag.remove(key);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package app.drawing;
+
+import app.form.model.FormNode;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action tied to the node captured at construction; it detaches that node's file.
+ */
+final class RemoveItemListener implements ActionListener {
+	private FormNode item;
+	private FormEditorPanel owner;
+
+	RemoveItemListener(FormEditorPanel owner, FormNode item) {
+		this.owner = owner;
+		this.item = item;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ourevent) {
+		owner.detachFile(item);
+	}
+}

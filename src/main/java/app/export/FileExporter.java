@@ -1,0 +1,49 @@
+package app.export;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import app.loader.DocumentLoader;
+import app.license.AppState;
+
+/**
+ * Writes the PDF directly to outputFile with a single column, and vibrate and dark mode forced on.
+ */
+public class FileExporter extends PdfExporter implements ExportTarget {
+
+    private File outputFile;
+
+    public FileExporter(DocumentLoader docu, List txt, String version) {
+        super(docu, txt, version);
+        checkNotDisabled(FileExporter.class, AppState.isFlagV2());
+        settings.setColumns(1);
+        settings.setVibrate(true);
+        settings.setDarkMode(true);
+    }
+
+    @Override
+    protected final OutputStream exportRanged() throws FileNotFoundException {
+        // setOutputFile must be called before closeDialog opens this stream.
+        return new FileOutputStream(outputFile);
+    }
+
+    @Override
+    public final void closeDialog() throws FileNotFoundException {
+        super.closeDialog();
+    }
+
+    @Override
+    public final void setOutputFile(File i) {
+        outputFile = i;
+    }
+
+    /**
+     * Nothing to do here; the output is written through exportRanged during closeDialog.
+     */
+    @Override
+    public final void writeFile() {
+    }
+}

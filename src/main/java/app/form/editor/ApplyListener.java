@@ -1,0 +1,25 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Gombnyomásra továbbítja a kérést a szülő editornak
+ * 
+ * 
+ */
+final class ApplyListener implements ActionListener {
+
+	/** szülő editor */
+	private FormEditorPanel parent;
+	
+	ApplyListener(FormEditorPanel parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		// Every action event is forwarded to doForwardBack, with no check of its source.
+		parent.doForwardBack();
+	}
+}

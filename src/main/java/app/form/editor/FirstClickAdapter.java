@@ -1,0 +1,28 @@
+package app.form.editor;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Első mező beállítása
+ * 
+ * 
+ */
+final class FirstClickAdapter extends MouseAdapter {
+
+	/** tulajdonos panel */
+	private CompanySearchPanel parent;
+
+	/**
+	 * Az adaptert inicializálja
+	 */
+	FirstClickAdapter(final CompanySearchPanel parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void mouseClicked(final MouseEvent e) {
+		// Any click, whatever the button or click count, picks up the first value.
+		parent.pickupFirstValue();
+	}
+}

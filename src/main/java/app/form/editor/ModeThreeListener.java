@@ -1,0 +1,23 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ModeThreeListener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    ModeThreeListener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Does nothing while owner.busy is set; otherwise switches the document view to mode 3.
+        if (!owner.busy) {
+            owner.document.getView().setViewMode((byte) 3);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ModeTwoListener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    ModeTwoListener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Skipped while owner.busy is set; otherwise applies mode two to the document view.
+        if (!owner.busy) {
+            owner.document.getView().applyModeTwo();
+        }
+    }
+
+}

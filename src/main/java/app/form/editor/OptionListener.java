@@ -1,0 +1,21 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OptionListener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    OptionListener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Copies the toggle's current selection into the view's cursor setting on every action.
+        owner.document.getView().setCursorEnabled(owner.cursorToggle.isSelected());
+    }
+
+}

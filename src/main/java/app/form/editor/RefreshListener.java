@@ -1,0 +1,28 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * XML export indítása ellenőrzésekkel
+ * 
+ * 
+ */
+final class RefreshListener implements ActionListener {
+	
+	/** szülő editor */
+	private FormEditorPanel parent;
+	
+	/**
+	 * Alapértékadás
+	 */
+	RefreshListener(final FormEditorPanel parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		// Every action starts exportXmlWithChecks; the checks themselves live in the editor panel.
+		parent.exportXmlWithChecks();
+	}
+}

@@ -1,0 +1,25 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetOtherListener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    ResetOtherListener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (!owner.busy) {
+            // Only when owner.busy is clear: the superscript button is deselected first, then the
+            // view is reset.
+            owner.superscriptButton.setSelected(false);
+            owner.document.getView().resetOther();
+        }
+    }
+
+}

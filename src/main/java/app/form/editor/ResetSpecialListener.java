@@ -1,0 +1,25 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetSpecialListener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    ResetSpecialListener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        if (!owner.busy) {
+            // Only when owner.busy is clear: the subscript button is deselected first, then the
+            // view is reset.
+            owner.subscriptButton.setSelected(false);
+            owner.document.getView().resetSpecial();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.form.editor;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Kattintásra az első mező beállítása
+ * 
+ * 
+ */
+final class SecondClickAdapter extends MouseAdapter {
+
+	/** tulajdonos panel */
+	private CompanySearchPanel parent;
+
+	/**
+	 * Az adaptert inicializálja
+	 */
+	SecondClickAdapter(final CompanySearchPanel parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void mouseClicked(final MouseEvent e) {
+		// Calls pickupFirstValue, the same action as FirstClickAdapter, on any click.
+		parent.pickupFirstValue();
+	}
+}

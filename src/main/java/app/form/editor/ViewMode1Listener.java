@@ -1,0 +1,21 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ViewMode1Listener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    ViewMode1Listener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Sets the owner's own view mode, not the document view's, and has no busy check.
+        owner.setViewMode((byte) 1);
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.form.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ViewMode3Listener implements ActionListener {
+
+    private FormEditorPanel owner;
+
+
+    ViewMode3Listener(FormEditorPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Sets the owner's own view mode to 3, not the document view's.
+        owner.setViewMode((byte) 3);
+    }
+
+}

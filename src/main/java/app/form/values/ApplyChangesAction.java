@@ -1,0 +1,16 @@
+package app.form.values;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ApplyChangesAction implements ActionListener {
+    private ClientDataDialog frame;
+    ApplyChangesAction(ClientDataDialog f) {
+        frame = f;
+    }
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Refreshes and keeps the current selection; same behavior as ApplyChangesAltAction.
+        frame.refreshAndReselect();
+    }
+}

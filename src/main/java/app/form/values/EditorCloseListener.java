@@ -1,0 +1,15 @@
+package app.form.values;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class EditorCloseListener extends WindowAdapter {
+    private ClientDataDialog frame;
+    EditorCloseListener(ClientDataDialog f) {}
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        ClientDataDialog.closeEditor();
+        // Clearing the instance makes the next OpenEditorTask build a fresh dialog.
+        ClientDataDialog.instance = null;
+    }
+}

@@ -1,0 +1,174 @@
+package app.form.values;
+
+import util.AppContext3;
+import app.util.AppUtils;
+import app.util.StringUtils;
+import csv.data.CsvField;
+import csv.data.CsvRecord;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds the edited partners and hands out ids from nextId. Ids only grow, so a removed id is never
+ * reused until clear().
+ */
+public final class PartnerList {
+    private int nextId = 1;
+    private final List partners = new ArrayList();
+
+    //--- construction
+
+    public PartnerList() {
+    }
+
+    /**
+     * savedData must not be null. Text that does not start with "[" leaves the list empty but
+     * keeps nextId. A parse failure is logged, and partners read before it are kept.
+     */
+    public PartnerList(int nextId, String savedData) {
+        this.nextId = nextId;
+        savedData = savedData.trim();
+        if (!savedData.startsWith("["))
+            return; // not a saved partner array
+        try {
+            CsvRecord partnersRec = new CsvRecord(savedData);
+            for (int i = 0, n = partnersRec.size(); i < n; i++) {
+                CsvField partnerRec = partnersRec.get(i);
+                int id = partnerRec.getInt(PartnerConstants.ID_KEY);
+                // The id, type and subject are taken out of the record so they do not end up among
+                // the attributes.
+                partnerRec.remove(PartnerConstants.ID_KEY);
+
+                Map savedMap = new LinkedHashMap();
+                for (String propName : (Set<String>) partnerRec.keys())
+                    savedMap.put(propName, partnerRec.getString(propName));
+                Partner partner = new Partner(id,
+                    (String) savedMap.remove(PartnerConstants.TYPE_KEY),
+                    (String) savedMap.remove(PartnerConstants.SUBJECT_KEY),
+                    savedMap);
+                partners.add(partner);
+            }
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    //--- internals
+
+    public final String toJson() {
+        CsvRecord partnersRec = new CsvRecord();
+        for (Object partner1 : partners) {
+            Partner partner = (Partner) partner1;
+            CsvField partnerRec = new CsvField();
+            partnerRec.put(PartnerConstants.ID_KEY, partner.getPartnerId());
+            partnerRec.put(PartnerConstants.TYPE_KEY, (Object) partner.getEntryType());
+            for (Map.Entry propEntry : (Set<Map.Entry>) partner.toMap().entrySet())
+                partnerRec.put((String) propEntry.getKey(), propEntry.getValue());
+            partnerRec.remove(PartnerConstants.PAGE_KEY);
+            partnersRec.add(partnerRec);
+        }
+        return partnersRec.toString();
+    }
+
+    //--- interface
+
+    public final int getNextId () {
+        return nextId;
+    }
+
+    public final Partner add(String type, Map map) {
+        // Without a full name, the partner's name falls back to its id as text.
+        String name = map.get(PartnerConstants.FULL_NAME_KEY) == null
+            ? Integer.toString(nextId) : (String) map.get(PartnerConstants.FULL_NAME_KEY);
+        Partner p = new Partner(nextId, type, name, map);
+        partners.add(p);
+        nextId++;
+        return p;
+    }
+
+    public final void update(int id, Map updatedProps) {
+        // An unknown id makes findById throw IllegalArgumentException, so it propagates out of
+        // update.
+        Partner p = findById(id);
+        p.setAttributes(updatedProps);
+    }
+
+    public final Partner findById(int partnerId) {
+        for (Object partner1 : partners) {
+            Partner partner = (Partner) partner1;
+            if (partner.getPartnerId() == partnerId)
+                return partner;
+        }
+        throw new IllegalArgumentException("Partner ID not found: " + partnerId);
+    }
+
+    /**
+     * An unknown id is ignored.
+     */
+    public final void removeById(int partnerId) {
+        for (Iterator iter = partners.iterator(); iter.hasNext();) {
+            Partner partner = (Partner) iter.next();
+            if (partner.getPartnerId() == partnerId) {
+                iter.remove();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Tries Partner.matches first. Failing that, it looks for the same type (case-insensitive) and
+     * the same full name lowercased in AppContext3.LOCALE.
+     */
+    public static Partner findMatch(List partners, Partner partner2) {
+        Partner partner = findMatchingPartner(partners, partner2);
+        if (partner != null)
+            return partner;
+        partner = findByFullName(partners, partner2);
+        if (partner != null)
+            return partner;
+        return null;
+    }
+
+    private static Partner findMatchingPartner(List partners, Partner partner2) {
+        for (Object partner1 : partners) {
+            Partner partner = (Partner) partner1;
+            if (partner.matches(partner2))
+                return partner;
+        }
+        return null;
+    }
+
+    private static Partner findByFullName(List partners, Partner partner2) {
+        String type2 = partner2.getEntryType();
+        String name2 = StringUtils.toLowerCase(
+            partner2.getAttribute(PartnerConstants.FULL_NAME_KEY), AppContext3.LOCALE);
+
+        for (Object partner1 : partners) {
+            Partner partner = (Partner) partner1;
+            if (!type2.equalsIgnoreCase(partner.getEntryType()))
+                continue;
+            String name1 = StringUtils.toLowerCase(
+                partner.getAttribute(PartnerConstants.FULL_NAME_KEY), AppContext3.LOCALE);
+            if (name2.equals(name1))
+                return partner;
+        }
+        return null;
+    }
+
+    public final void clear() {
+        // Ids restart at 1 after clearing.
+        nextId = 1;
+        partners.clear();
+    }
+
+    public final List getPartners () {
+        // Read-only view; the list changes only through add, removeById and clear.
+        return Collections.unmodifiableList(partners);
+    }
+}

@@ -1,0 +1,23 @@
+package app.form.values;
+
+import util.AppContext3;
+
+import java.util.Comparator;
+
+/**
+ * Orders partners by display name using the shared Hungarian collator, so accented letters sort by
+ * that collator's rules.
+ */
+final class PartnerNameComparator implements Comparator {
+
+    public final int compare(Object one, Object two) {
+        Partner first = (Partner) one;
+        Partner second = (Partner) two;
+        return compareByName(first, second);
+    }
+
+    private static int compareByName(Partner one, Partner two) {
+        return AppContext3.hungarianCollator.compare(one.getDisplayName(),
+                two.getDisplayName());
+    }
+}

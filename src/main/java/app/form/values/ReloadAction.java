@@ -1,0 +1,16 @@
+package app.form.values;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Reloads data for the dialog it was built with on each action.
+ */
+final class ReloadAction implements ActionListener {
+    private ClientDataDialog frame;
+    ReloadAction(ClientDataDialog f) { frame = f; }
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        ClientDataDialog.reloadData(frame);
+    }
+}

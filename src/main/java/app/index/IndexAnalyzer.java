@@ -1,0 +1,86 @@
+package app.index;
+
+import util.AppContext3;
+
+import java.io.Reader;
+import java.util.Hashtable;
+
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.LowerCaseFilter;
+import org.apache.lucene.analysis.StopFilter;
+import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.WhitespaceTokenizer;
+import org.apache.lucene.analysis.standard.StandardFilter;
+import org.apache.lucene.analysis.standard.StandardTokenizer;
+
+/**
+ * Elemző a dokumentumok indexeléséhez.
+ */
+
+public final class IndexAnalyzer extends Analyzer {
+
+    /**	Kötőszavak táblája. */
+
+    private Hashtable stopTable;
+
+    /**	Csak szóközönkénti bontás és kisbetűsítés. */
+
+    private boolean lowerCaseOnly = false;
+
+    /*-----------------------------------------------------------------------
+     *	Konstruktor.
+     *
+     *	Az elemzőben szerepelnek a kötőszavak.
+     *----------------------------------------------------------------------*/
+    public IndexAnalyzer() {
+
+        // Stop words come from the shared AppContext3 list; the cast throws ClassCastException
+        // unless getValues returns a String array.
+        this((String[]) AppContext3.stopWords.getValues());
+    }
+
+    /*-----------------------------------------------------------------------
+     *	Konstruktor.
+     *
+     *	Az elemző szóközönként bont és kisbetűsít; a paraméter értéke
+     *  nem számít.
+     *----------------------------------------------------------------------*/
+    public IndexAnalyzer(boolean lowerCase) {
+
+        this();
+        // The chained this() still builds the stop table, which this mode never reads.
+        this.lowerCaseOnly = true;
+    }
+
+    /*-----------------------------------------------------------------------
+     *	Konstruktor.
+     *
+     *	@param      stopWords a kötőszavak listája
+     *----------------------------------------------------------------------*/
+    private IndexAnalyzer(String[] stopWords) {
+
+        stopTable = StopFilter.makeStopTable(stopWords);
+    }
+
+    /*-----------------------------------------------------------------------
+     *	Elemző.
+     *
+     *	Kisbetűs módban: szóközönkénti bontás, majd kisbetűsítés.
+     *  Egyébként: szabványos tokenizáló és szűrő, majd kötőszó elhagyása.
+     *----------------------------------------------------------------------*/
+    public final TokenStream tokenStream(String fieldName, Reader reader) {
+
+        // The mode is fixed at construction, and each call wraps the given reader in a new chain.
+        if (this.lowerCaseOnly) {
+
+            return new LowerCaseFilter(new WhitespaceTokenizer(reader));
+
+        } else {
+
+            // Nothing lowercases tokens on this path, so a stop word removes only tokens with
+            // exactly the same case.
+            return new StopFilter(new StandardFilter(new StandardTokenizer(reader)),
+                                  this.stopTable);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.loader;
+
+public interface Filter2
+{
+    /**
+     * These filters cast the array itself to Integer[] and read element 0, so it needs at least
+     * one element.
+     */
+    boolean accepts(Object ... values);
+}

@@ -1,0 +1,10 @@
+package app.loader;
+
+/**
+ * Outcome of findMarker: '§' found first, '(' found first, or neither before the end.
+ */
+enum MarkerKind {
+    PARAGRAPH,
+    INDENTION,
+    NULL
+}

@@ -1,0 +1,20 @@
+package app.loader;
+
+import app.util.Task;
+
+final class ProgressStart implements Task
+{
+    private UnifiedViewBuilder owner;
+
+    ProgressStart(UnifiedViewBuilder owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void perform()
+    {
+        owner.progressDialog.setMaximum(owner.pageIds.length + 2);
+        owner.progressDialog.advance();
+    }
+}

@@ -1,0 +1,46 @@
+package app.loader;
+
+import app.database.DocumentIndex;
+import base.DocumentRecord;
+import enter.AppStart;
+
+import java.util.Comparator;
+
+public final class SortKeyComparator 
+		implements Comparator {
+	private DocumentIndex recordLookup = AppStart.getSession().getDocumentIndex();
+	/**
+	 * Used as the key index passed to getSortKeyFor.
+	 */
+	private int sortKey;
+
+	public SortKeyComparator(int sortKey) {
+		this.sortKey = sortKey;
+	}
+
+	@Override
+	public final int compare(Object obj1, Object obj2) {
+		return compareByKey((ReverseLink) obj1, (ReverseLink) obj2);
+	}
+
+	private int compareByKey(ReverseLink link1, ReverseLink link2) {
+		DocumentRecord idr1 = this.recordLookup.getCachedDocument(link1.getRank());
+		if (idr1 == null) {
+			return -1;
+		}
+		DocumentRecord idr2 = this.recordLookup.getCachedDocument(link2.getRank());
+		if (idr2 == null) {
+			return 1;
+		}
+		long long1 = idr1.getSortKeyFor(this.sortKey);
+		long long2 = idr2.getSortKeyFor(this.sortKey);
+		// Reduced to -1, 0 or 1 instead of cast to int, which would flip the sign for differences
+		// beyond the int range.
+		long comp = (long1 - long2);
+		if (comp > 0)
+			return 1;
+		if (comp < 0)
+			return -1;
+		return 0;
+	}
+}

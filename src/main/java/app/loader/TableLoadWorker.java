@@ -1,0 +1,71 @@
+package app.loader;
+
+import app.ui2.DocumentFrame;
+import app.util.QueueWorker;
+import app.util.Task;
+import app.view.DocumentLayout;
+import app.view.DocumentPanel;
+import base.DocElement;
+import base.Link;
+import java.util.Arrays;
+
+final class TableLoadWorker extends QueueWorker
+{
+    private DocumentLayout task;
+    private Link progress;
+    private LoaderHost context;
+
+    TableLoadWorker(LoaderHost host, DocumentLayout layout, Link link)
+    {
+        this.context = host;
+        this.task = layout;
+        this.progress = link;
+    }
+
+    @Override
+    protected final Void compute()
+    {
+        DocumentFrame frame = this.context.desktop.getActiveFrame();
+        DocumentPanel panel = this.context.desktop.getActivePanel();
+        panel.getLayout().reset();
+        // Without an active frame nothing is laid out or attached, and null is returned.
+        if(frame != null)
+        {
+            this.publish(new Task[]{new BusyOnTask(this, frame)});
+
+            try
+            {
+                final DocElement[] rows = this.task.getRows();
+                final int count = rows.length;
+
+                // Only rows of type 38 are laid out, one at a time, with the panel relaid after
+                // each; an empty row array goes straight to attach.
+                for(int i = 0; i < count; ++i)
+                {
+                    DocElement row;
+                    if((row = rows[i]).getType() == 38)
+                    {
+                        this.context.layoutHelper.layoutElements(Arrays.asList(new DocElement[]{row}));
+                        panel.layoutFrom(this.task);
+                    }
+                }
+
+                this.task.attach(this.progress);
+            }
+            finally
+            {
+                // Published from finally so the busy flag clears even when layout or attach
+                // throws.
+                this.publish(new Task[]{new BusyOffTask(this, frame)});
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground()
+    {
+        return this.compute();
+    }
+}

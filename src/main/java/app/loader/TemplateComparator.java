@@ -1,0 +1,44 @@
+package app.loader;
+
+import app.database.DocumentIndex;
+import app.util.Collators;
+import base.DocumentRecord;
+import enter.AppStart;
+
+import java.util.Comparator;
+
+public final class TemplateComparator 
+		implements Comparator {
+	private DocumentIndex recordLookup = AppStart.getSession().getDocumentIndex();
+	private int index;
+
+	public TemplateComparator(int sortKey) {
+	}
+
+	@Override
+	public final int compare(Object obj1, Object obj2) {
+		return compareTemplates((ReverseLink) obj1, (ReverseLink) obj2);
+	}
+
+	/**
+	 * A link whose record is not cached sorts before the other; the first link is checked first.
+	 * Titles are compared with the Hungarian collator.
+	 */
+	private int compareTemplates(ReverseLink link1, ReverseLink link2) {
+		DocumentRecord idr1 = this.recordLookup.getCachedDocument(link1.getRank());
+		if (idr1 == null) {
+			return -1;
+		}
+		DocumentRecord idr2 = this.recordLookup.getCachedDocument(link2.getRank());
+		if (idr2 == null) {
+			return 1;
+		}
+
+		String mdx1 = idr1.getTitle();
+		String mdx2 = idr2.getTitle();
+
+		int result = Collators.hungarianCollator.compare(mdx1, mdx2);
+
+		return result;
+	}
+}

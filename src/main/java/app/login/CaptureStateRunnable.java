@@ -1,0 +1,18 @@
+package app.login;
+
+import app.search2.Desktop;
+
+final class CaptureStateRunnable implements Runnable {
+
+	private MainWindow session;
+
+	CaptureStateRunnable(MainWindow session) {
+		this.session = session;
+	}
+
+	@Override
+	public final void run() {
+		// Keeps a reference on the session to the desktop's current menu bar.
+		session.menuBar = Desktop.getMenuBar();
+	}
+}

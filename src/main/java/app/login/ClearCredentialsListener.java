@@ -1,0 +1,34 @@
+package app.login;
+
+import app.config.NameValuePair;
+import app.util.AppUtils;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
+
+final class ClearCredentialsListener implements ActionListener {
+
+	private MainSession session;
+
+	ClearCredentialsListener(MainSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent actionEvent) {
+		// The form is shown blank first, so the fields are empty while the prompt is open.
+		session.statusBar.display();
+		final String message = "Az Igen-re kattintva a beírt felhasználónév és jelszó törlődik. Ezt szeretné?";
+		if (AppUtils.confirm(session.statusBar, message,
+				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+			// Yes saves an empty name and password. No refills the form with the credentials that
+			// are still saved.
+			session.getSession().saveCredentials(new NameValuePair("", ""));
+		} else {
+			final NameValuePair nvp = session.getSession().getCredentials();
+			session.statusBar.displayWithCredentials(nvp.getName(),
+					nvp.getValue(), true);
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package app.login;
+
+import app.search2.AdvancedSearchWindow;
+import app.ui2.DocumentFrame;
+import app.util.AppUtils;
+import app.util.R;
+import enter.AppStart;
+import java.awt.Dimension;
+import java.beans.PropertyVetoException;
+import javax.swing.WindowConstants;
+import jComponents.TaskBar;
+
+final class LegalNewsWindowRunnable implements Runnable {
+
+	private MainWindow session;
+
+	LegalNewsWindowRunnable(MainWindow session) {
+		this.session = session;
+	}
+
+	@Override
+	public final void run() {
+		final DocumentFrame frame = session.openDocumentNewWindow(700000);
+		frame.setIconifiable(false);
+		// Closing only hides the frame, so its task bar button can bring it back.
+		frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+		final TaskBar taskBar = session.getDesktop().getTaskBar();
+		taskBar.addFrameButton("Jogi hírek", frame);
+		final Dimension preferredSize = session.getDesktop().getDesktopPane().getSize();
+		int width = AdvancedSearchWindow.getPreferredX();
+		// The frame spans from the search window's x position to the pane's right edge and leaves
+		// 200 pixels of height. For example, a 1200×900 pane with x at 300 gives a 900×700 frame.
+		frame.setBounds(width, AdvancedSearchWindow.pressKey(4), preferredSize.width
+				- width, preferredSize.height - 200);
+
+		R.clearPendingNoticeB(false);
+
+		final boolean show = AppStart.getSession().getSessionState()
+				.getSettings().isLegalNewsVisible();
+		if (show) {
+			try {
+				frame.setIcon(true);
+			} catch (PropertyVetoException error) {
+				AppUtils.logException(error);
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package app.login;
+
+import jComponents.ProgressListener;
+
+/**
+ * Forwards progress events to the session's status bar.
+ */
+final class ProgressBridge implements ProgressListener {
+	private MainWindow session;
+
+	ProgressBridge(MainWindow session) {
+		this.session = session;
+	}
+
+	@Override
+	public final void step() {
+		session.statusBar.incrementProgress();
+	}
+
+	/**
+	 * Bulk steps are ignored, so only single steps advance the bar.
+	 */
+	@Override
+	public final void stepBy(int delta) {
+	}
+
+	@Override
+	public final void setMaximum(int maximum) {
+		session.statusBar.setProgressMaximum(maximum);
+	}
+
+	@Override
+	public final void reset() {
+		session.statusBar.resetProgress();
+	}
+}

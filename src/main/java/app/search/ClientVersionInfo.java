@@ -1,0 +1,73 @@
+package app.search;
+
+/**
+ * Client identification sent as query parameters. The protocol defaults to V1 and test mode to
+ * false.
+ */
+public final class ClientVersionInfo extends ClientConstants {
+	private ProtocolVersion protocol;
+	private String clientVersion;
+	private boolean testMode = false;
+
+	public ClientVersionInfo() {
+		protocol = ProtocolVersion.V1;
+	}
+
+	private ClientVersionInfo(ProtocolVersion protocol) {
+		this.protocol = protocol;
+	}
+
+	private void setProtocol(ProtocolVersion protocol) {
+		this.protocol = protocol;
+	}
+
+	private ProtocolVersion getProtocol() {
+		return protocol;
+	}
+
+	public void setTestMode(boolean testMode) {
+		this.testMode = testMode;
+	}
+
+	private boolean isTestMode() {
+		return testMode;
+	}
+
+	public void setClientVersion(String clientVersion) {
+		this.clientVersion = clientVersion;
+	}
+
+	private String getClientVersion() {
+		return clientVersion;
+	}
+
+	/**
+	 * The ver and test pairs are always added, and clientversion only when it is non-null. Values
+	 * come from String.valueOf, so the protocol is sent by name, for example "V1".
+	 */
+	public String toQueryString() {
+		String version_key = SearchQuery4.appendEncoded("ver", (String.valueOf(protocol)), "=");
+		StringBuilder sb = new StringBuilder();
+		SearchQuery4.appendSeparated(sb, version_key, "&");
+		if (clientVersion != null) {
+			String clientversion_key = SearchQuery4.appendEncoded("clientversion", (String
+					.valueOf(clientVersion)), "=");
+			SearchQuery4.appendSeparated(sb, clientversion_key, "&");
+		}
+		String test_key = SearchQuery4.appendEncoded("test", (
+				String.valueOf(testMode)), "=");
+		SearchQuery4.appendSeparated(sb, test_key, "&");
+
+		String str = sb.toString();
+		return str;
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("protocol=" + protocol).append(", ");
+		sb.append("client version=" + clientVersion).append(", ");
+		sb.append("test mode=" + testMode);
+		return sb.toString();
+	}
+
+}

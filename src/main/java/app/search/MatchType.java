@@ -1,0 +1,8 @@
+package app.search;
+
+/**
+ * SearchQuery3.isNegated picks one of these from the trailing character of its text.
+ */
+public enum MatchType {
+	LAST_WORD_MATCH, LAST_WORD_PREFIX_MATCH
+}

@@ -1,0 +1,80 @@
+package app.search;
+
+import base.DocumentRecord;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Base for result lists holding the document records received from the server.
+ */
+public abstract class RecordList extends ItemSets {
+
+	/**
+	 * Fields such as count and name are set apart from the records added through add, which keeps
+	 * insertion order.
+	 */
+	protected int count;
+	protected String name, label, url, code, value;
+	private List items2 = null;
+	private RecordList(int capacity) {
+		this.items2 = new ArrayList(capacity);
+		sortType = null;
+	}
+	public final void add(DocumentRecord e) {
+		items2.add(e);
+	}
+	public RecordList() {
+		// 10 is only the initial capacity, and the list grows as records are added.
+		this(10);
+	}
+	public final int getCount() {
+		return count;
+	}
+	private int size() {
+		return items2.size();
+	}
+	private boolean isEmpty() {
+		return items2.isEmpty();
+	}
+	public final String getName() {
+		return name;
+	}
+	private DocumentRecord getItem(final int index) {
+		return (DocumentRecord)items2.get(index);
+	}
+	public final String getLabel() {
+		return label;
+	}
+	public final void isBlank(final String label) {
+		this.label = label;
+	}
+	public final String getUrl() {
+		return url;
+	}
+	public final void unquote(final String url) {
+		this.url = url;
+	}
+	public final String getCode() {
+		return code;
+	}
+	private void setCode(final String code) {
+		this.code = code;
+	}
+	public final String getValue() {
+		return value;
+	}
+	private void setValue(final String value) {
+		this.value = value;
+	}
+	/**
+	 * Converts sublist to a vector.
+	 * @return vector
+	 */
+	public final Vector toVector() {
+		// This returns a new Vector of the current records, so later adds do not show up in it.
+		return new Vector(items2);
+	}
+	abstract public void onMatch(byte type, byte[] v);
+		
+}

@@ -1,0 +1,55 @@
+package app.search;
+
+public final class SearchQuery3 extends SearchTerm {
+
+	public SearchQuery3() {
+		owner = QueryVersion.V2;
+	}
+
+	/**
+	 * The must pair is skipped when text is null. range must be set, or range.toString() throws
+	 * NullPointerException. The title key carries the negated value.
+	 */
+	public String toShortList() {
+		StringBuilder sb = new StringBuilder();
+		String version_key = SearchQuery4.appendEncoded ("ver", ( String.valueOf(owner)), "=");
+		SearchQuery4.appendSeparated(sb, version_key, "&");
+		appendParam(sb, "must", text);
+		appendParam(sb, "searchtype", range.toString());
+		String title_key = SearchQuery4.appendEncoded ("title", ( String.valueOf(negated)), "=");
+		SearchQuery4.appendSeparated(sb, title_key, "&");
+		String precedent_key = SearchQuery4.appendEncoded ("precedent", ( String.valueOf(precedent)), "=");
+		SearchQuery4.appendSeparated(sb, precedent_key, "&");
+
+		return sb.toString().trim();
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("protocol=" + owner).append(", ");
+		sb.append("searchtype=" + range).append(", ");
+		sb.append("istitle=" + negated).append(", ");
+		
+		sb.append("isprecedent=" + precedent).append(", ");
+		
+		sb.append("must=").append(text);
+		return sb.toString();
+	}  
+	/**
+	 * Text ending in a space selects LAST_WORD_MATCH. Any other text, null included, selects
+	 * LAST_WORD_PREFIX_MATCH.
+	 */
+	public void isNegated() {
+		final boolean addWildcard = text != null && text.endsWith(" ");
+		setRange(addWildcard ? MatchType.LAST_WORD_MATCH
+				: MatchType.LAST_WORD_PREFIX_MATCH);
+	}
+
+	private static void appendParam(final StringBuilder sb, final String key,
+			final String value) {
+		if (value != null) {
+			String pair = SearchQuery4.appendEncoded(key, value, "=");
+			SearchQuery4.appendSeparated(sb, pair, "&");
+		}
+	}
+}

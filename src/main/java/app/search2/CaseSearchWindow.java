@@ -1,0 +1,450 @@
+package app.search2;
+
+import app.license.UiResources;
+import app.search.RecordList;
+import app.search.SearchQuery2;
+import app.search.SearchQuery4;
+import base.GridPadding;
+import jComponents.EditableCombobox;
+import jComponents.ToolTipButton;
+import legal.catalog.DocScope;
+import legal.catalog.DocumentType;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
+
+public final class CaseSearchWindow extends AdvancedSearchWindow {
+	private static String caseName = "Case";
+
+	private static final String blankText = "";
+
+	private static final String precedentTitle = "Precedensképes Kúriai ítéletek keresője";
+	private static final String blankHint = "";
+	private static final String precedentButtonText = "§-hoz kapcsolódó precedensek";
+	private static final String decisionButtonText = "§-hoz kapcsolódó döntvények";
+	private static final String decisionYearLabel = "Meghozatal éve";
+
+	private static final String caseHintLong = "Címben keresés: írja ide a keresett döntvény címének egy részletét, töredékét (CELEX-számot, ügytárgyat, bírónevet, §-t)!";
+	private static final String caseHintShort = "Címben keresés: írja ide a cím egy vagy több részletét, töredékét (iktatószámát, ügytárgyát, bírónevet)!";
+	private static final String textHint = "Szövegben keresés: írja ide a döntvényben keresett szavakat, majd nyomjon ENTER-t, vagy a Keresés gombra!";
+
+	private static final String caseTooltip = "<html>Kezdje begépelni a cím (bíró neve, CELEX-szám stb.) egy részletét. "
+			+ "Több részletet is megadhat szóközzel elválasztva, a címben lévő sorrendjükben.<br/>" + "<br/>"
+			+ "pl.: „polg törv –módosítás” (=a címben szerepeljenek a „polg” és „törv” töredékek, de ne szerepeljenek a „módosítás” töredékek)"
+			+ "</html>";
+
+	private static final int wideWidth2 = 580;
+
+	private static final int buttonHeight = 27;
+
+	ToolTipButton relatedButton;
+	private ToolTipButton queryField;
+
+	private static SearchQuery2 cachedFilter = null;
+	private static RecordList caseModel = null;
+
+	private boolean pendingRefresh = false;
+	protected JCheckBox abActsBox = new JCheckBox("AB aktusok is");
+	boolean searchRequested = false;
+
+	private CaseSearchWindow(RecordList model) {
+		this(model, false);
+	}
+
+	public CaseSearchWindow(RecordList model, boolean modeStatus) {
+		super(modeStatus);
+
+		CaseSearchWindow.caseModel = model;
+
+		enableEditing = new jComponents.SanitizedTextField();
+
+		getIconizedFrames();
+		createControls();
+		initTooltipsAndListeners();
+		refreshScrollHelper();
+		lastPageIndex();
+		simpleMode = true;
+		fillFromResult(caseModel);
+		applyDecisionTypes(typeList, false);
+		initialized2 = true;
+
+		updateUI();
+		setVisible(true);
+	}
+
+	@Override
+	protected final void getIconizedFrames() {
+		numberRangeWarned = true;
+		String title = isLimitedMode() ? precedentTitle : blankText;
+		setTitle(title);
+		setName(caseName);
+
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		super.getIconizedFrames();
+		setIconifiable(true);
+
+		DesktopController desktop = PartySearch.getDesktopController();
+		Dimension desktopSize = DesktopController.getDesktopPane().getSize();
+		setBounds(desktopSize.width - 1000, 120, 1000, desktopSize.height - 120);
+
+		desktop.getWindowRegistry().register(title, this);
+
+		setFocusTraversalPolicy(new DefaultFocusPolicy(this));
+	}
+
+	@Override
+	protected final void initTooltipsAndListeners() {
+		super.initTooltipsAndListeners();
+		enableEditing.setToolTipText(caseTooltip);
+
+		if (isLimitedMode()) {
+			yearList.setEmptyText(decisionYearLabel + ": nincs találat");
+			yearList.setPrefixText(decisionYearLabel + ": ");
+
+			relatedButton = new ToolTipButton(precedentButtonText);
+			applyPrecedentLayout();
+		} else {
+			relatedButton = new ToolTipButton(decisionButtonText);
+		}
+
+		relatedButton.setHorizontalAlignment(SwingConstants.LEFT);
+		relatedButton.setBorder(BorderFactory.createEmptyBorder(4, 10, 4, 10));
+
+		queryField = new ToolTipButton(blankHint);
+		queryField.setHorizontalAlignment(SwingConstants.LEFT);
+		queryField.setBorder(BorderFactory.createEmptyBorder(4, 10, 4, 10));
+
+		numberHintLabel.setText(blankText);
+
+		ToolbarActionListener3 listener = new ToolbarActionListener3(this);
+		relatedButton.addActionListener(listener);
+		queryField.addActionListener(listener);
+
+		abActsBox.addActionListener(new OptionActionListener(this));
+
+		loadYears();
+	}
+
+	protected static void applyDecisionTypes(EditableCombobox combo, boolean keepAll) {
+		if (!keepAll) {
+			combo.removeItems(DocumentType.generalDocs);
+			return;
+		}
+
+		List activeCodes = new ArrayList();
+		SearchQuery4 queryBuilder = new SearchQuery4();
+
+		filterDecisions(queryBuilder, false, !keepAll);
+
+		Iterator iterator = queryBuilder.getHashedIds().iterator();
+		while (iterator.hasNext()) {
+			byte code = ((Byte) iterator.next()).byteValue();
+			DocumentType candidate = DocumentType.findBestByCode(code);
+			if (candidate != null) {
+				activeCodes.add(candidate);
+			}
+		}
+
+		List allActive = new ArrayList(DocumentType.getDocsFor(DocScope.GENERAL));
+
+		allActive.retainAll(activeCodes);
+
+		refreshListItems(combo, allActive);
+	}
+
+	@Override
+	protected final String getLabelText() {
+		return isLimitedMode() ? decisionYearLabel : super.getLabelText();
+	}
+
+	@Override
+	protected final void initLayout(boolean initial) {
+		super.initLayout(initial);
+
+		if (isLimitedMode()) {
+			caseYearList.setEnabled(true);
+		}
+
+		abActsBox.setSelected(false);
+		markCheckBoxState(abActsBox, true);
+
+		applyDecisionTypes(typeList, false);
+
+		loadComboData(false);
+		updateButtons();
+	}
+
+	@Override
+	protected final void refreshScrollHelper() {
+		super.refreshScrollHelper();
+
+		if (isLimitedMode()) {
+			applySize(collegeList, new Dimension(175, 19));
+			applySize(typeList, new Dimension(175, 19));
+			applySize(yearList, new Dimension(175, 19));
+			applySize(caseYearList, new Dimension(175, 19));
+
+			enableEditing.setPreferredSize(new Dimension(
+					enableEditing.getPreferredSize().width
+							- (modeCombo.getPreferredSize().width + searchButton.getPreferredSize().width / 2),
+					19));
+		}
+
+		applySize(abActsBox, new Dimension(precedentCheck.getPreferredSize().width,
+				abActsBox.getPreferredSize().height));
+		applySize(leftHelpIcon, new Dimension(440, 19));
+		applySize(rightHelpIcon, new Dimension(wideWidth2, 19));
+
+		applySize(relatedButton, new Dimension(200, buttonHeight));
+
+		applySize(numberBox, new Dimension(90, 19));
+		applySize(numberHintLabel, new Dimension(104, 25));
+		applySize(caseNumberField, new Dimension(195, 19));
+		applySize(queryField, new Dimension(wideWidth2 - 409, buttonHeight));
+		applySize(typeLabel, new Dimension(145, 19));
+		applySize(yearCombo, new Dimension(79, 19));
+		applySize(typeCombo, new Dimension(85, 19));
+		applySize(sortCombo, new Dimension(105, 19));
+	}
+
+	@Override
+	protected final void lastPageIndex() {
+		JPanel topPanel = new JPanel(new GridPadding(3, 2, 2));
+		topPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+
+		JPanel northPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		northPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+
+		if (isLimitedMode()) {
+			addRow(topPanel, 0, 10, new JComponent[] {});
+		} else {
+			addRow(topPanel, 0, 10, new JComponent[] {});
+		}
+
+		addRow(topPanel, 10, 10, new JComponent[] {});
+		addRow(northPanel, 0, 0, new JComponent[] {});
+
+		addRow(topPanel, 10, 10, new JComponent[] {});
+		addRow(topPanel, 10, 10, new JComponent[] {});
+
+		if (isLimitedMode()) {
+			addRow(topPanel, 10, 10, new JComponent[] {});
+		} else {
+			detailsPanel.setBorder(null);
+
+			addRow(topPanel, 10, 10, new JComponent[] {});
+			addRow(topPanel, 10, 10, new JComponent[] {});
+			addRow(topPanel, 10, 10, new JComponent[] {});
+			addRow(topPanel, 10, 10, new JComponent[] {});
+
+			addRowWithPadding(topPanel, -1, 10, 6, new JComponent[] {});
+			addRowWithPadding(topPanel, -1, 10, 0, new JComponent[] {});
+			addRowWithPadding(topPanel, -1, 10, 6, new JComponent[] {});
+		}
+
+		addRow(topPanel, 0, 10, new JComponent[] {});
+
+		Container contentPane = getContentPane();
+		contentPane.add(topPanel, BorderLayout.NORTH);
+
+		JPanel southPanel = new JPanel(new GridPadding(0, 2, 1));
+		southPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
+
+		Box left = Box.createHorizontalBox();
+		left.add(leftHelpIcon);
+		left.add(resultCountLabel);
+
+		Box south = Box.createVerticalBox();
+
+		Box right = Box.createHorizontalBox();
+		right.add(rightHelpIcon);
+
+		south.add(left);
+		south.add(right);
+
+		addRow(southPanel, 10, 10, new JComponent[] {});
+
+		contentPane.add(southPanel, BorderLayout.SOUTH);
+		contentPane.add(viewSetFilter, BorderLayout.CENTER);
+	}
+
+	@Override
+	public final void updateUI() {
+		if (initialized2) {
+			relatedButton.setBackground((Color) null);
+			queryField.setBackground((Color) null);
+		}
+
+		super.updateUI();
+
+		if (initialized2) {
+			loadYears();
+		}
+	}
+
+	private void loadYears() {
+		Color customColor = UiResources.getNamedColor("searchFrameButtonBackground");
+		if (customColor != null) {
+			relatedButton.setBackground(customColor);
+			queryField.setBackground(customColor);
+		}
+	}
+
+	@Override
+	protected final boolean currentFrameBounds() {
+		boolean inSync = super.currentFrameBounds() || (searchRequested && !resultList.isEmpty());
+		if (!inSync) {
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	protected final void applyFilters(SearchQuery2 filter) {
+		super.applyFilters(filter);
+		matchesDocument(filter, false);
+		searchRequested = false;
+	}
+
+	@Override
+	protected final String unregisterFrame() {
+		return isLimitedMode() ? caseHintShort : caseHintLong;
+	}
+
+	@Override
+	protected final String getBodyHint() {
+		return textHint;
+	}
+
+	@Override
+	protected final void resetSearchState() {
+		searchParams = warnIfNoEnter();
+	}
+
+	public static SearchQuery2 warnIfNoEnter() {
+		if (cachedFilter == null) {
+			cachedFilter = new SearchQuery2();
+
+			Collection codes = cachedFilter.newCodes();
+			List decisionTypes = DocumentType.getDocsFor(DocScope.CASE);
+			for (Iterator it = decisionTypes.iterator(); it.hasNext();) {
+				DocumentType type = (DocumentType) it.next();
+				short[] values = type.getCodes();
+				for (int i = 0; i < values.length; ++i) {
+					codes.add(Short.valueOf(values[i]).byteValue());
+				}
+			}
+		}
+
+		return cachedFilter;
+	}
+
+	@Override
+	protected final boolean matchesDocument(SearchQuery4 query, boolean ignoreFilters) {
+		return filterDecisions(query, ignoreFilters, !abActsBox.isSelected());
+	}
+
+	// Returns true only when the query was left untouched.
+	public static boolean filterDecisions(SearchQuery4 query, boolean ignoreFilters, boolean excludeAb) {
+		if (ignoreFilters) {
+			return true;
+		}
+
+		boolean accepted = false;
+
+		if (query != null) {
+			if (query.getHashedIds() == null || query.getHashedIds().isEmpty()) {
+				query.newHashedIds().addAll(warnIfNoEnter().getCodes());
+				accepted = true;
+			}
+
+			if (query.getHashedIds() != null) {
+				if (excludeAb) {
+					query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
+
+					if (query.getHashedIds().isEmpty()) {
+						query.newHashedIds().addAll(warnIfNoEnter().getCodes());
+						query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
+					}
+
+					accepted = true;
+				} else {
+					List replacement = new ArrayList(warnIfNoEnter().getCodes());
+					replacement.removeAll(query.getHashedIds());
+
+					if (replacement.isEmpty() || query.getHashedIds().isEmpty()) {
+						query.getHashedIds().addAll(Arrays.asList(DocumentType.primaryFlags));
+					}
+
+					accepted = true;
+				}
+			}
+		}
+
+		return accepted ? false : true;
+	}
+
+	private static Collection collectTypes(boolean excludeAb) {
+		SearchQuery4 queryBuilder = new SearchQuery4();
+
+		filterDecisions(queryBuilder, false, excludeAb);
+
+		return queryBuilder.getHashedIds();
+	}
+
+	@Override
+	protected final void focusShortName() {
+		resultList.requestFocus();
+	}
+
+	@Override
+	protected final ActionListener createSearchAction() {
+		return new ToggleViewListener(this);
+	}
+
+	@Override
+	protected final String getWindowTitle() {
+		return blankText;
+	}
+
+	@Override
+	protected final void setControlsEnabled(boolean enabled) {
+		super.setControlsEnabled(enabled);
+		boolean complement = !enabled;
+
+		relatedButton.setEnabled(complement);
+		queryField.setEnabled(complement);
+		abActsBox.setEnabled(complement);
+	}
+
+	@Override
+	protected final void updateButtons() {
+		super.updateButtons();
+
+		markCheckBoxState(abActsBox, true);
+	}
+
+	@Override
+	public final String getDescription() {
+		return isLimitedMode() ? "A Bírósági Határozatok Gyűjteményében megjelent, precedensképes Kúriai ítéletek (lásd Ejht. 185. §, 242. §)"
+				: null;
+	}
+}

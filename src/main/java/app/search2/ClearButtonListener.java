@@ -1,0 +1,37 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Frissítés
+ * 
+ *
+ */
+final class ClearButtonListener implements ActionListener {
+
+	/**
+	 * View reference
+	 */
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	ClearButtonListener(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * actionPerformed
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// The running search is cancelled first, then the frame is reset.
+		owner.searchWorker.cancel();
+		MainWindow.resetFrame(owner);
+	}
+
+}

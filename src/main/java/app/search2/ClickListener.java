@@ -1,0 +1,25 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Any click shows the start page; the frame argument is not used.
+ */
+final class ClickListener extends MouseAdapter {
+
+    private WelcomeFrame owner;
+
+    ClickListener(final WelcomeFrame frame) {
+
+    }
+
+    @Override
+    public final void mouseClicked(final MouseEvent me) {
+
+        AppStart.getSession().getMainWindow().showStartPage();
+    }
+
+}

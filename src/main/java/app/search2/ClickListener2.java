@@ -1,0 +1,30 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ClickListener2 extends MouseAdapter {
+
+    private WelcomeFrame owner;
+
+    ClickListener2(final WelcomeFrame frame) {
+
+    }
+
+    @Override
+    public final void mouseClicked(final MouseEvent me) {
+
+        // Web opening needs exactly the Ctrl mask or exactly the button-3 mask. Any extra modifier
+        // makes it false.
+        final boolean openInWeb = me.getModifiersEx() ==
+                                  MouseEvent.CTRL_DOWN_MASK ||
+                                      me.getModifiersEx() ==
+                                        MouseEvent.BUTTON3_MASK;
+
+        AppStart.getSession().getMainWindow().openHistoryPage(openInWeb);
+
+    }
+
+}

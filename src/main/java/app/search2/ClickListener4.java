@@ -1,0 +1,34 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ClickListener4 extends MouseAdapter {
+
+    private WelcomeFrame owner;
+
+    ClickListener4(final WelcomeFrame frame) {
+
+    }
+
+    @Override
+    public final void mouseClicked(final MouseEvent me) {
+
+        final boolean openInWeb = me.getModifiersEx() ==
+                                  MouseEvent.CTRL_DOWN_MASK ||
+                                  me.getModifiersEx() ==
+                                      MouseEvent.BUTTON3_MASK;
+
+        // The same modifier test chooses between the form chooser and the forms page. Any extra
+        // modifier falls back to the forms page.
+        if (openInWeb) {
+        	AppStart.getSession().getMainWindow().openFormChooser();
+        }
+        else {
+        	AppStart.getSession().getMainWindow().showFormsPage();
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Creates a new folder through the session; the frame argument is not used.
+ */
+final class ClickListener5 implements ActionListener {
+	
+	private WelcomeFrame owner;
+	
+	ClickListener5(final WelcomeFrame frame) {
+
+	}
+	
+    @Override
+    public final void actionPerformed(final ActionEvent evt) {
+        
+		AppStart.getSession().createFolder();
+    }
+	
+}

@@ -1,0 +1,33 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Szerkesztõ bezárása
+ * 
+ *
+ */
+final class CloseActionListener implements ActionListener {
+
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	CloseActionListener(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * actionPerformed
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Only resets the owner's state; this listener does not close the frame.
+		owner.resetState();
+	}
+
+}

@@ -1,0 +1,36 @@
+package app.search2;
+
+import app.form.editor.DocumentSource;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class ComponentStateListener implements ItemListener
+{
+  private PrintDocumentFrame owner;
+
+  ComponentStateListener(PrintDocumentFrame o)
+  {
+    owner=o;
+  }
+
+  public final void itemStateChanged(ItemEvent e)
+  {
+    // The filled-pages option only applies to all pages; it is enabled when the document has
+    // filled pages.
+    if (owner.allPagesButton.isSelected())
+    {
+      owner.filledPagesOnlyCheck.setEnabled(((DocumentSource)owner.currentWindow).
+        getDocument().hasFilledPages());
+    }
+    else
+    {
+      if (owner.filledPagesOnlyCheck.isSelected())
+      {
+        // Cleared as well as disabled, so it cannot stay selected while unavailable.
+        owner.filledPagesOnlyCheck.setSelected(false);
+      }
+      owner.filledPagesOnlyCheck.setEnabled(false);
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package app.search2;
+
+import app.util.AppContext3Helper;
+import enter.AppStart;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class DialogClickListener extends MouseAdapter {
+
+    private WelcomeFrame owner;
+
+    DialogClickListener(final WelcomeFrame frame) {
+
+    }
+
+    @Override
+    public final void mouseClicked(final MouseEvent me) {
+
+        // Clicks show the online page only when flag D is enabled. The modifier check does not
+        // affect the result.
+        if (AppContext3Helper.isFlagD().isEnabled()) {
+
+            if (me.getModifiersEx() != MouseEvent.CTRL_DOWN_MASK) {
+                me.getModifiersEx();
+            }
+
+            AppStart.getSession().getMainWindow().showOnlinePage();
+        }
+    }
+
+}

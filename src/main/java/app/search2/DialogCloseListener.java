@@ -1,0 +1,22 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Rebuilds the dialog's current page when the action fires.
+ */
+final class DialogCloseListener implements ActionListener
+{
+    private DocumentListFrame dialog;
+    DialogCloseListener(DocumentListFrame dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        dialog.reloadPage(false);
+    }
+}

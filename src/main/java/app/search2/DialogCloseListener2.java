@@ -1,0 +1,18 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogCloseListener2 implements ActionListener {
+   private DesktopController panel;
+
+   DialogCloseListener2(DesktopController desktop) {
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      // Dispatches its own fixed action code, which differs from the opening listener's code.
+      AppStart.getInstance().performAction(704019);
+   }
+}

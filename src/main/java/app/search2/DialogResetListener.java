@@ -1,0 +1,22 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the dialog's scroll helper when the action fires.
+ */
+final class DialogResetListener implements ActionListener
+{
+    private DocumentListFrame dialog;
+    DialogResetListener(DocumentListFrame dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        dialog.refreshScrollHelper();
+    }
+}

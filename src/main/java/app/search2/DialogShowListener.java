@@ -1,0 +1,26 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the search window with the search parameters of this dialog.
+ */
+final class DialogShowListener implements ActionListener
+{
+    private DocumentListFrame dialog;
+
+    DialogShowListener(DocumentListFrame dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        AppStart.getSession().getWindowManager();
+        MainWindow.showSearchWindow(dialog.searchParams);
+    }
+}

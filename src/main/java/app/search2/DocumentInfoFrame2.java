@@ -1,0 +1,82 @@
+package app.search2;
+
+import enter.AppStart;
+
+import base.JogAdatIdClassifier;
+
+import app.loader.DocumentLoader;
+import jComponents.ProgressSupport;
+
+// Frame showing the information page of a document.
+public class DocumentInfoFrame2 extends ResultFrame {
+
+	private static final String DOC_INFO_PAGE = "DocumentInformationBase.html";
+	private static final String DOC_INFO_PUBLICATION_PAGE = "DocumentInformationBasePublication.html";
+	DocumentLoader document = null;
+	String timeStates = "";
+	String dateOfPublish = "";
+	String legalType = "";
+	String publishers = "";
+	String legalFields = "";
+	String officialJournals = "";
+	String title1 = "";
+	String title2 = "";
+
+	private DocumentInfoFrame2(String htmlFileName) {
+		super(htmlFileName, false);
+	}
+
+	public DocumentInfoFrame2(DocumentLoader doc) {
+		// The template must be chosen before super runs. A null document or a non-publication gets
+		// the base info page.
+		this(doc != null && doc.getMeta().isPublication() ? DOC_INFO_PUBLICATION_PAGE : DOC_INFO_PAGE);
+		this.title = "Dokumentum inform\u00e1ci\u00f3k";
+		this.setTitle(this.title);
+		this.document = doc;
+		// The frame is registered under its title, so the title is set first.
+		AppStart.getSession().getMainWindow().getFrameRegistry().addFrame(this.getTitle(), this);
+		// A null document, or an id that isJszSystemId accepts, gets only a message in title1 and
+		// no loaded fields.
+		if (doc == null) {
+			title1 = "Az inform\u00e1ci\u00f3s oldal nem jelen\u00edthet\u0151 meg!";
+		} else if (JogAdatIdClassifier.isJszSystemId(document.getId())) {
+			title1 = "Az aktu\u00e1lis dokumentumhoz nem tartozik inform\u00e1ci\u00f3s oldal!";
+		}
+		// title1 still holds the initial empty literal only when no message was set above.
+		if (title1 == "") {
+			// the info fields are filled in the background
+			ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getId()));
+		} else {
+			this.reloadPage(false);
+		}
+	}
+
+	private void startInfoLoader() {
+		ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getId()));
+	}
+
+	@Override
+	protected final String buildPageHtml() {
+		// Each marker is replaced with its field. Fields still holding "" make their markers
+		// disappear.
+		String htmlPage = html;
+		htmlPage = htmlPage.replace("<!--TITLE1-->", title1);
+		htmlPage = htmlPage.replace("<!--TITLE2-->", title2);
+		htmlPage = htmlPage.replace("<!--TIMESTATES-->", timeStates);
+		htmlPage = htmlPage.replace("<!--OFFICIAL_JOURNALS-->", officialJournals);
+		htmlPage = htmlPage.replace("<!--DATE_OF_PUBLISH-->", dateOfPublish);
+		htmlPage = htmlPage.replace("<!--LEGAL_TYPE-->", legalType);
+		htmlPage = htmlPage.replace("<!--PUBLISHERS-->", publishers);
+		htmlPage = htmlPage.replace("<!--LEGAL_FIELDS-->", legalFields);
+		return htmlPage;
+
+	}
+
+	@Override
+	public void openLink(final int index) {
+	}
+
+	private static void noop() {
+	}
+
+}

@@ -1,0 +1,86 @@
+package app.search2;
+
+import enter.AppStart;
+
+import app.DateCodes;
+
+// Fills the fields of the document info frame, then reloads its page.
+final class DocumentInfoLoader extends Thread {
+
+	private DocumentInfoFrame2 owner;
+
+	DocumentInfoLoader(final DocumentInfoFrame2 owner, final String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+        this.owner.title1 = this.owner.document.getTitle(0);
+        this.owner.title2 = this.owner.document.getTitle(1);
+    	this.owner.timeStates = this.owner.document.getTimeStates("<br>");
+    	try {
+			// When the publish date is -31, the year is taken from the first four characters of
+			// title 0. A shorter title throws, and dateOfPublish then stays "".
+			if (this.owner.document.getMeta().getPublishDate() != -31) {
+				this.owner.dateOfPublish =  DateCodes.formatDate((int) this.owner.document.getMeta().getPublishDate()) ;
+			} else {
+				this.owner.dateOfPublish = this.owner.document.getTitle(0).substring(0, 4) + "-s \u00e9vben";
+			}
+    	} catch (Exception ex){}
+    	
+    	byte legalTypeCode = this.owner.document.getMeta().getLegalType();
+    	try {
+    		// Entry 0 is tried first, then entry 1. A null result at both ends as "".
+    		this.owner.legalType = (String)AppStart.getSession().getCatalog().getLegalTypeEntry(legalTypeCode, 0).getText();
+    		if (this.owner.legalType == null) {
+    			this.owner.legalType = (String)AppStart.getSession().getCatalog().getLegalTypeEntry(legalTypeCode, 1).getText();
+    		}
+    		if (this.owner.legalType == null) this.owner.legalType = "";
+    	} catch (Exception ex){}
+       
+    	try {
+		// For each publisher, entries 0, 1 and 2 are tried in turn, and codes with no text are
+		// skipped. The text is appended, so a repeated run adds the lines again.
+		for (short pubCode : this.owner.document.getMeta().getPublisherCodes()) {
+			String add = (String)AppStart.getSession().getCatalog().getPublisherEntry(pubCode, 0, legalTypeCode).getText();
+			if (add == null) {
+				add = (String)AppStart.getSession().getCatalog().getPublisherEntry(pubCode, 1, legalTypeCode).getText();
+			}
+			if (add == null) {
+				add = (String)AppStart.getSession().getCatalog().getPublisherEntry(pubCode, 2, legalTypeCode).getText();
+			}
+			if (add != null) {
+					this.owner.publishers += add + "<br/>";
+			}
+
+		}
+    	} catch (Exception ex){}
+    	
+    	
+    	try {
+		for (byte code : this.owner.document.getMeta().getLegalFieldCodes()) {
+			String add = (String)AppStart.getSession().getCatalog().getLegalFieldEntry(code, 0).getText();
+			if (add != null) {
+				this.owner.legalFields += add + "<br/>";
+			}
+		}
+    	} catch (Exception ex){}
+		
+    	try {
+    		// The main gazette name comes first, then each additional code's name, each on a new
+    		// line.
+    		this.owner.officialJournals = AppStart.getSession().getCatalog().getGazetteName(this.owner.document.getMeta().getGazetteCode());
+			short[] gazette_codes =  AppStart.getSession().getCatalog().getGazetteCodes(this.owner.document.getMeta().getGazetteKey());
+		if (gazette_codes != null) {
+				for (short pubCode : gazette_codes) {
+				this.owner.officialJournals += "<br/>";
+				this.owner.officialJournals += AppStart.getSession().getCatalog().getGazetteName(pubCode);
+			}
+		}
+    	} catch (Exception ex){}
+
+       // The page is rebuilt only after all fields have been assigned.
+       this.owner.reloadPage(false);
+    }
+}

@@ -1,0 +1,21 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Re-enables the controller's controls. The event itself is ignored.
+ */
+final class EnableAction extends AbstractAction {
+   private DesktopController owner;
+
+   EnableAction(DesktopController c) {
+      this.owner = c;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent arg0) {
+      this.owner.setControlsEnabled(true);
+   }
+}

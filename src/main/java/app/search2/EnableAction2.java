@@ -1,0 +1,28 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import app.ui2.DocumentFrame;
+
+/**
+ * Marks the current active document frame as active; does nothing when no document frame is open.
+ */
+final class EnableAction2 extends AbstractAction {
+
+    private DesktopController owner;
+
+    EnableAction2(DesktopController controller) {
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        DocumentFrame df;
+        if ((df = AppStart.getSession().getActiveDocumentFrame()) != null) {
+            df.setActive(true);
+        }
+    }
+}

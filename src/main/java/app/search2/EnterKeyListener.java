@@ -1,0 +1,42 @@
+package app.search2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Eredménylista vezérlése
+ * 
+ *
+ */
+final class EnterKeyListener extends KeyAdapter {
+
+	/**
+	 * View reference
+	 */
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	EnterKeyListener(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * keyPressed
+	 */
+	@Override
+	public final void keyPressed(final KeyEvent e) {
+		// No key code is checked: any key press acts, but only while the focus tracker owns focus.
+		if (owner.focusTracker.isFocusOwned()) {
+			// Narrow is preferred; a new search runs only when showAll is off.
+			if (owner.narrowButton.isEnabled())
+				owner.narrowButton.doClick();
+			else if (!owner.showAll)
+				owner.newSearchButton.doClick();
+		}
+	}
+
+}

@@ -1,0 +1,55 @@
+package app.search2;
+
+import app.util.Pair;
+import base.DocumentRecord;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.HashMap;
+
+/**
+ * Találatok mentése
+ * 
+ *
+ */
+final class ExportActionListener implements ActionListener {
+
+	/**
+	 * View reference
+	 */
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	ExportActionListener(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * actionPerformed
+	 */
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		// The pair must hold a DocumentRecord array first and a HashMap second, or the casts below
+		// throw.
+		final Pair pair = owner.resultsPanel.getDocumentPair();
+		// The last argument is true only in PrecedentParagraph mode; the literal false is passed
+		// unchanged.
+		DocumentListFrame.openSearchDetailed(
+				owner.currentQuery, (DocumentRecord[]) pair.getFirst(),
+				(HashMap) pair.getSecond(), owner.resultsPanel.getPrimaryMap(),
+				owner.resultsPanel.getSecondaryMap(), owner.titleHighlights,
+				owner.textHighlights, owner.textLineHighlights,
+				owner.hitCount, owner.resultIds, owner.omittedWords,
+				owner.includedLines, owner.getMergedHighlights(),
+				owner.currentFrameBounds(), owner.getFrameId(),
+				false, owner.showAll, owner.searchDone,
+				owner.documentMode, owner.previousQuery,
+				owner.selectedIndex, owner.hasSelection(),
+				owner.mode == BlockKind.PrecedentParagraph);
+	}
+
+}

@@ -1,0 +1,18 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FilterToggleListener implements ActionListener {
+  
+  private SearchFrame owner;
+
+  FilterToggleListener(SearchFrame owner) {
+    this.owner = owner;
+  }
+  
+  public final void actionPerformed(ActionEvent e) {
+    // Copies the wrap-lines checkbox state into the results controller on each action.
+    this.owner.resultsController.setWrapLines(this.owner.wrapLinesCheck.isSelected());
+  }
+}

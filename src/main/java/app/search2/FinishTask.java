@@ -1,0 +1,38 @@
+package app.search2;
+
+import app.util.AppUtils;
+import jComponents.ResultList2;
+
+import java.awt.Component;
+
+final class FinishTask implements Runnable {
+	private boolean isSkipped;
+	private ResultList2 rt;
+	private String text;
+	private DocumentFrame owner;
+	
+	FinishTask(DocumentFrame documentFrame, boolean isSkipped, ResultList2 rt, String text) {
+		super();
+		this.owner = documentFrame;
+		this.isSkipped = isSkipped;
+		this.rt = rt;
+		this.text = text;
+	}
+
+	/**
+	 * Controls are disabled first, and the error text is always shown, owned by the frame.
+	 */
+	public final void run() {
+		this.owner.setControlsEnabled(false);
+		
+		// The help icon captions and the hint change only when skipped and rt.isEmpty3() holds.
+		if (this.isSkipped && rt.isEmpty3()) {
+			this.owner.leftHelpIcon.setText("Kihagyott: ");
+			this.owner.rightHelpIcon.setText("Kizárt: ");
+			
+			rt.showHint();
+		}
+		
+		AppUtils.showError((Component) this.owner, this.text);
+	}
+}

@@ -1,0 +1,28 @@
+package app.search2;
+
+final class FocusTask implements Runnable {
+
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	FocusTask(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * run
+	 */
+	@Override
+	public final void run() {
+		// showAll moves focus to the narrow button; otherwise it goes to the new search button.
+		if (owner.showAll)
+			owner.narrowButton.requestFocus();
+		else
+			owner.newSearchButton.requestFocus();
+	}
+
+}

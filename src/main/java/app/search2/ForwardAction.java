@@ -1,0 +1,19 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ForwardAction extends AbstractAction {
+
+    private DesktopController owner;
+
+    ForwardAction(DesktopController controller) {
+        this.owner = controller;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        owner.goForward();
+    }
+}

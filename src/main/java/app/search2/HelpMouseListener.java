@@ -1,0 +1,20 @@
+package app.search2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class HelpMouseListener
+extends MouseAdapter {
+  
+  private AdvancedSearchWindow owner;
+  
+  HelpMouseListener(final AdvancedSearchWindow owner) {
+    this.owner = owner;
+  }
+  
+  public final void mouseClicked(MouseEvent e) {
+    // A click activates the main pane content only when auto update is enabled.
+    if (util.Settings.isAutoUpdateEnabled())
+      owner.mainPane.getContent().activate();
+  }
+}

@@ -1,0 +1,19 @@
+package app.search2;
+
+final class InitComboTask implements Runnable {
+		final ChangeMonitorFrame form;
+		private String selected;
+
+		InitComboTask( ChangeMonitorFrame form, String selected) {
+			this.form = form;
+			this.selected = selected;
+		}
+
+		@Override
+		public final void run() {
+			// The selection is set before the listener is added, so the initial value does not
+			// trigger getIconizedFrames.
+			form.sortCombo3.setSelectedItem(selected);
+			form.sortCombo3.addActionListener(new ComboChangeListener( this));
+		}
+	}

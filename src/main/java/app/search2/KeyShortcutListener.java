@@ -1,0 +1,59 @@
+package app.search2;
+
+import enter.AppStart;
+import app.export.ClipboardExporter;
+import app.license.AppState;
+import app.util.AppUtils;
+import app.util.OpenMode;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
+final class KeyShortcutListener implements KeyListener {
+  
+  private ContentTreeFrame panel;
+
+  KeyShortcutListener(ContentTreeFrame owner) {
+    this.panel = owner;
+  }
+  
+  public final void keyTyped(KeyEvent e) {}
+  
+  public final void keyReleased(KeyEvent e) {}
+  
+  public final void keyPressed(KeyEvent e) {
+    // VK_ENTER opens the selected node; holding Ctrl opens it in a new window instead.
+    if (e.getKeyCode() == 10) {
+      this.panel.applyNodeAction(this.panel.tree.getSelectedNode(), e.isControlDown() ? OpenMode.NEW_WINDOW : OpenMode.NORMAL);
+    }
+    
+    // Each shortcut below needs Ctrl, Alt and Shift together; VK_I prompts for a document id.
+    if (e.getKeyCode() == 73 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    	AppStart.getSession().promptOpenDocumentId();
+    }
+    
+    if (e.getKeyCode() == 74 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    	// Flips the export debug flag, and the message reads the flag back after the flip.
+    	ClipboardExporter.setDebugMode( !ClipboardExporter.exportRanged());
+    	AppUtils.showInfoMessage(
+    	  AppStart.getSession().getDesktop(),
+          "Export debug: " + ClipboardExporter.exportRanged());
+    }
+    
+    if (e.getKeyCode() == 76 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+      // The message is built after the toggle, so it reports the new state.
+      AppState.setImportReady(!AppState.isImportReady());
+      AppUtils.showInfoMessage(
+    	AppStart.getSession().getDesktop(),
+        "Funkció korlátozás: " + (AppState.isImportReady()? "kikapcsolva" : "bekapcsolva"));
+    }
+    // VK_R rebuilds the tree; VK_B below toggles the debug bubble.
+    if (e.getKeyCode() == 82 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+      this.panel.refreshTree();
+    }
+    if (e.getKeyCode() == 66 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    	AppStart.getSession().getDesktop().toggleDebugBubble();
+    }
+  }
+  
+}

@@ -1,0 +1,43 @@
+package app.search2;
+
+import app.util.AppUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+
+final class MergeRefineListener implements ActionListener {
+
+	private SearchFrame owner;
+
+	MergeRefineListener(SearchFrame owner) {
+		this.owner = owner;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		// Without a current result the action does nothing.
+		if (this.owner.currentResult != null) {
+			try {
+				this.owner.currentResult = owner.buildMergedResult(SearchAction.Refine, ConflictAction.MERGE);
+			} catch (ParseException p) {
+				AppUtils.showError(owner, p.getMessage());
+				return;
+			}
+
+			this.owner.currentResult.setLineMode((byte) 0);
+
+			// Results are trimmed only when the favorites-only box is unticked.
+			if (!this.owner.favoritesOnlyCheck.isSelected()) {
+				this.owner.currentResult.trimResults();
+			}
+
+			// Page and offset go back to zero before the rebuild, so the view starts at the top.
+			this.owner.currentResult.setPage(0);
+			this.owner.currentResult.setOffset(0);
+
+			this.owner.resultsController.rebuild();
+
+			this.owner.searchWith(this.owner.currentResult.getResultLines(), SearchAction.ViewLineResults);
+		}
+	}
+}

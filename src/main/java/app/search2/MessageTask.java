@@ -1,0 +1,21 @@
+package app.search2;
+
+import app.util.AppUtils;
+
+final class MessageTask implements Runnable {
+	private String text;
+	private DocumentFrame owner;
+	
+	MessageTask(DocumentFrame documentFrame, String text) {
+		super();
+		this.owner = documentFrame;
+		this.text = text;
+	}
+
+	/**
+	 * Shows the text as an information message owned by the frame.
+	 */
+	public final void run() {
+		AppUtils.showInfoMessage(this.owner, this.text);
+	}	
+}

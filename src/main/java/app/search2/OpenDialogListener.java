@@ -1,0 +1,20 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpenDialogListener implements ActionListener {
+
+    private DesktopController owner;
+
+    OpenDialogListener(DesktopController controller) {
+    }
+
+    /**
+     * Creates a new NotesDialog instance on every event, without reading the event.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        new NotesDialog();
+    }
+}

@@ -1,0 +1,26 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OptionsChangeListener implements ActionListener {
+	
+	private SearchFrame2 frame;
+	
+	OptionsChangeListener(final SearchFrame2 frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		// The option is stored before the desktop reloads and the refine search reruns, so both
+		// use the new value.
+		AppStart.getSession().getConfig().getOptions().setOptionValue(frame.optionBox.isSelected());
+		AppStart.getSession().getActions();
+		AppActions.reloadDesktop();
+		frame.runSearch(frame.buildQueryString(SearchStep.Refine), SearchStep.Refine);
+	}
+	
+}

@@ -1,0 +1,10 @@
+package app.search2;
+
+/**
+ * Page moves that the navigation button listeners request from ResultFrame.
+ */
+enum PageNavigation {
+	  FIRST,  PREVIOUS,  NEXT,  LAST;
+
+	  private PageNavigation() {}
+	}

@@ -1,0 +1,22 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button listener that always activates panelBD of the owning dialog.
+ */
+final class PanelActionQListener implements ActionListener
+{
+  private EntryDialog owner;
+
+  PanelActionQListener(EntryDialog o)
+  {
+   owner=o;
+  }
+
+  public final void actionPerformed(ActionEvent e)
+  {
+   owner.activate(owner.panelBD);
+  }
+}

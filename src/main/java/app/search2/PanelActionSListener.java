@@ -1,0 +1,22 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button listener that always activates panelBX of the owning dialog.
+ */
+final class PanelActionSListener implements ActionListener
+{
+  private EntryDialog owner;
+
+  PanelActionSListener(EntryDialog o)
+  {
+   owner=o;
+  }
+
+  public final void actionPerformed(ActionEvent e)
+  {
+   owner.activate(owner.panelBX);
+  }
+}

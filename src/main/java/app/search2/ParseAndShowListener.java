@@ -1,0 +1,38 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+
+final class ParseAndShowListener implements ActionListener {
+	
+	private SearchFrame2 frame;
+	
+	ParseAndShowListener(final SearchFrame2 frame) {
+		this.frame = frame;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		// Does nothing until a query exists.
+		if (null != frame.currentQuery) {
+			try {
+				frame.currentQuery = frame.buildQuery(SearchStep.Refine);
+			} catch (final ParseException ex) {
+				frame.showMessageIn(frame.resultsPanel, ex.getMessage(), false);
+				return;
+			}
+			// Protocol, expression and tree node are reset to 0 before the line search; ids are
+			// reset only when no filter is required.
+			frame.currentQuery.setProtocol((byte) 0);
+			if (!frame.filterRequired) {
+				frame.currentQuery.initIds();
+			}
+			frame.currentQuery.setExpression(0);
+			frame.currentQuery.setTreeSearchNode(0);
+			frame.resultsPanel.clearSelection();
+			frame.runSearch(frame.currentQuery.toQueryString(), SearchStep.ViewLineResults);
+		}
+	}
+	
+}

@@ -1,0 +1,38 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hatókör szûkítése gombra
+ * 
+ *
+ */
+final class RefineButtonListener implements ActionListener {
+
+	/**
+	 * View reference
+	 */
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	RefineButtonListener(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * actionPerformed
+	 */
+	@Override
+	public final void actionPerformed(final ActionEvent e) {
+		// Refining needs an existing query; with none, the click does nothing.
+		if (null != owner.currentQuery) {
+			owner.runSearch(owner.getSearchQuery(SearchStep.Refine), SearchStep.Refine);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener2 implements ActionListener {
+	
+	private SearchFrame2 frame;
+	
+	RefreshListener2(final SearchFrame2 frame) {
+		this.frame = frame;
+	}
+	
+	/**
+	 * Delegates to the results panel; no search is run here.
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		frame.resultsPanel.refreshResults();
+	}
+	
+}

@@ -1,0 +1,21 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshListener4 implements ActionListener {
+
+    private DesktopController owner;
+
+    RefreshListener4(DesktopController controller) {
+        this.owner = controller;
+    }
+
+    /**
+     * Forwards every event to the owning controller's refresh, ignoring the event itself.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.refresh();
+    }
+}

@@ -1,0 +1,20 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReloadAction implements ActionListener {
+
+    private DesktopController owner;
+
+    ReloadAction(DesktopController controller) {
+    }
+
+    /**
+     * Exits through the controller with both exit flags set to true.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        DesktopController.exit(true, true);
+    }
+}

@@ -1,0 +1,22 @@
+package app.search2;
+
+import enter.AppStart;
+import app.login.MainWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReloadAppListener implements ActionListener {
+  
+  private ContentTreeFrame panel;
+
+  ReloadAppListener(ContentTreeFrame owner) {}
+  
+  /**
+   * Ignores the event; fetches the session, then shows the info dialog.
+   */
+  public final void actionPerformed(ActionEvent e) {
+    AppStart.getSession();
+    MainWindow.showInfoDialog();
+  }
+}

@@ -1,0 +1,18 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ReloadListener3 implements ActionListener {
+	private ContentTreeFrame contentsTreeFrame;
+
+	ReloadListener3(ContentTreeFrame frm) {
+		this.contentsTreeFrame = frm;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+		// Always passes true when reloading favorites.
+		contentsTreeFrame.loadFavoritesAsync(true);
+	}
+}

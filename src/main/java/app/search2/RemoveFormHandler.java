@@ -1,0 +1,33 @@
+package app.search2;
+
+import enter.AppStart;
+
+/**
+ * a "removeform" link kezelése: eltávolítja a megadott űrlapot, majd frissíti a listát
+ */
+final class RemoveFormHandler extends ListPanel {
+
+	private RecentDocumentsWindow owner;
+
+	RemoveFormHandler(RecentDocumentsWindow owner, jComponents.LinkActionListener parentHandler) {
+		super(owner, parentHandler);
+		this.owner = owner;
+	}
+
+	@Override
+	protected final void onLinkChanged(String fName, String fValue) {
+		// One leading slash is stripped, so "/12" becomes form 12.
+		String fixedId = fValue.startsWith("/") ? fValue.substring(1) : fValue;
+		// Link names other than "removeform" are ignored.
+		if ("removeform".equals(fName)) {
+			try {
+				resetSelection();
+				int idx = Integer.parseInt(fixedId);
+				AppStart.getSession().getConfig().getFormStore().removeForm(idx);
+				AppStart.getSession().getConfig().reloadForms();
+				owner.refreshList(owner.getSelectedKey());
+			} catch (NumberFormatException ex) {
+			}
+		}
+	}
+}

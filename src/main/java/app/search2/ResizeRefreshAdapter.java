@@ -1,0 +1,26 @@
+package app.search2;
+
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Recomputes the scroll helper whenever the component changes size or becomes visible.
+ */
+final class ResizeRefreshAdapter extends ComponentAdapter {
+	private SearchFrame panel;
+
+	ResizeRefreshAdapter(SearchFrame panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void componentResized(ComponentEvent e) {
+		SearchFrame.refreshScrollHelper(this.panel);
+	}
+
+	@Override
+	public final void componentShown(ComponentEvent e) {
+		SearchFrame.refreshScrollHelper(this.panel);
+	}
+
+}

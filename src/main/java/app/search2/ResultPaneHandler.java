@@ -1,0 +1,19 @@
+package app.search2;
+
+import jComponents.EditableComboBox;
+
+public final class ResultPaneHandler extends EditableComboBox {
+	private DocumentFrame owner;
+	
+	public ResultPaneHandler(DocumentFrame frame, boolean distinctResultsOnly) {
+		super(true);
+		this.owner = frame;		
+	}
+	
+	/**
+	 * A chosen value is forwarded to the frame's applyResult.
+	 */
+	protected final void applyValue(Object value) {
+		this.owner.applyResult(value);
+	}
+}

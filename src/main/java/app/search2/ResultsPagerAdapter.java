@@ -1,0 +1,201 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+
+import jComponents.ResultList;
+import app.search.SearchQuery;
+import app.ui2.DocumentFrame;
+import app.util.AppUtils;
+
+/**
+ * Connects the generic ResultList paging to SearchFrame state. Most methods read or write owner
+ * fields directly.
+ */
+final class ResultsPagerAdapter extends ResultList {
+    private SearchFrame owner;
+
+    public ResultsPagerAdapter(final SearchFrame frame, final JScrollPane scrollPane) {
+        super(scrollPane, true);
+        owner = frame;
+    }
+
+    @Override
+    protected final boolean isComplete() {
+        // The list counts as complete once the loaded line count reaches the total result count.
+        return owner.resultCount2 <= owner.lineCount;
+    }
+
+    @Override
+    public final boolean isExactWords() {
+        return owner.exactWordsCheck.isSelected();
+    }
+
+    @Override
+    protected final int getResultCount() {
+        return owner.resultCount2;
+    }
+
+    @Override
+    protected final JScrollBar getVerticalScrollBar2() {
+        return owner.resultsScrollPane.getVerticalScrollBar();
+    }
+
+    @Override
+    protected final JScrollPane getScrollPane() {
+        return owner.resultsScrollPane;
+    }
+
+    /**
+     * Runs a one-off line search for a single key. Sort order and flagged state are saved and
+     * restored around the search, but page, tree node and the added key are not. A null current
+     * result makes this a no-op.
+     */
+    @Override
+    protected final void addItemKey(final int key, final byte item) {
+        if (owner.currentResult == null) {
+            return;
+        }
+
+        // The value read from getSortOrder is what setProtocol restores after the search.
+        byte protocol = owner.currentResult.getSortOrder();
+        boolean flagged = owner.currentResult.isFlagged();
+
+        owner.currentResult.setPage(0);
+        owner.currentResult.setTreeSearchNode(0);
+
+        owner.currentResult.initIds().add(key);
+        owner.currentResult.setLineResults2(true);
+        owner.currentResult.setProtocol(item);
+        owner.currentResult.setFlagged(true);
+
+        owner.searchWith(owner.currentResult.toQueryString(), SearchAction.LineResults);
+
+        owner.currentResult.setFlagged(flagged);
+        owner.currentResult.setLineResults2(false);
+        owner.currentResult.setProtocol(protocol);
+
+        SearchFrame.applyQueryToTree(owner.currentResult, owner.treeNode);
+    }
+
+    @Override
+    protected final void openDocument(final DocumentFrame frame) {
+        owner.showDocument(frame);
+    }
+
+    /**
+     * A null value continues from the current line count. Unlike addItemKey, this updates the tree
+     * before searching.
+     */
+    @Override
+    protected final void addPage(final Integer value, final byte item) {
+        if (owner.currentResult == null) {
+            return;
+        }
+
+        owner.currentResult.setPage(value == null ? owner.lineCount : value.intValue());
+        owner.currentResult.setProtocol(item);
+        owner.currentResult.getFilterIds().addAll(owner.resultsController.getKeys());
+
+        // In favorites-only mode the bookmark ids are added, and a null list adds nothing.
+        if (owner.favoritesOnlyCheck.isSelected()) {
+            List bookmarks = AppStart.getSession().getFavorites().getIds();
+
+            if (bookmarks != null) {
+                owner.currentResult.initIds().addAll(bookmarks);
+            }
+        } else {
+            owner.currentResult.initIds();
+        }
+
+        SearchFrame.applyQueryToTree(owner.currentResult, owner.treeNode);
+
+        owner.searchWith(owner.currentResult.toQueryString(), SearchAction.NextStep);
+    }
+
+    @Override
+    protected final void setLineCount(final int count) {
+        owner.lineCount = count;
+    }
+
+    @Override
+    protected final void refreshQuery() {
+        if (owner.currentResult != null) {
+            owner.notifyQuery(owner.currentResult.toQueryString());
+        }
+    }
+
+    @Override
+    protected final boolean isFoundLines() {
+        return owner.foundLinesCheck.isSelected();
+    }
+
+    @Override
+    protected final boolean isLinesMode() {
+        return owner.linesMode;
+    }
+
+    /**
+     * hiddenIds and hiddenKeys are separate sets, so this check and isHiddenKey can disagree.
+     */
+    @Override
+    protected final boolean isNotHidden(final int key) {
+        return !owner.hiddenIds.contains(key);
+    }
+
+    @Override
+    protected final boolean isHiddenKey(final int key) {
+        return owner.hiddenKeys.contains(key);
+    }
+
+    @Override
+    protected final Collection getPendingIds() {
+        return owner.pendingIds;
+    }
+
+    @Override
+    protected final Map getTitleTerms() {
+        return owner.titleTerms;
+    }
+
+    @Override
+    protected final Map getFullTerms() {
+        // With a current result, the terms go through applyFilter with its expression and filters.
+        // Otherwise, or when fullTerms is null, the field is returned unchanged.
+        if (owner.fullTerms != null) {
+            if (owner.currentResult != null) {
+                return applyFilter(AppUtils.copyMap(owner.fullTerms), owner.currentResult.getExpression(), owner.currentResult.getFilters());
+            } else {
+                return owner.fullTerms;
+            }
+        }
+
+        return owner.fullTerms;
+    }
+
+    @Override
+    protected final Map getParagraphTerms() {
+        return owner.paragraphTerms;
+    }
+
+    @Override
+    protected final Map getPhraseTerms() {
+        return owner.phraseTerms;
+    }
+
+    @Override
+    protected final Map getWordTerms() {
+        return owner.wordTerms;
+    }
+
+    @Override
+    protected final SearchQuery getCurrentResult() {
+        return owner.currentResult;
+    }
+}

@@ -1,0 +1,48 @@
+package app.search2;
+
+import app.form.editor.DocumentSource;
+import app.form.model.XmlDocument;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Set;
+import java.util.Vector;
+
+import utils.form.io.PdfExporter;
+
+final class SaveFormRunnable implements Runnable
+{
+  private PrintModeItemListener listener;
+
+  SaveFormRunnable(PrintModeItemListener l)
+  {
+    listener=l;
+  }
+
+  public final void run()
+  {
+    // fld stays null unless filled-pages-only is checked; then it holds the document's filled
+    // fields.
+    Set fld=null;
+    if (listener.owner.filledPagesOnlyCheck.isSelected())
+    {
+      fld=((DocumentSource)listener.owner.currentWindow).getDocument(
+        ).getFilledFields();
+    }
+    // Create a new PDF exporter
+    ByteArrayOutputStream output=new ByteArrayOutputStream();
+    XmlDocument xmlDoc=((DocumentSource)listener.owner.currentWindow).
+      getDocument().getXml();
+    Vector elements=xmlDoc.getTemplate().getElements();
+    // Margins are passed in top, left, right, bottom order, each converted to points by the frame.
+    new PdfExporter(elements,xmlDoc,output,fld,
+      listener.owner.marginToPoints(PageMargin.TOP),
+      listener.owner.marginToPoints(PageMargin.LEFT),
+      listener.owner.marginToPoints(PageMargin.RIGHT),
+      listener.owner.marginToPoints(PageMargin.BOTTOM));
+    // Use the exported data if anything was written
+    if (output.size()>0)
+    {
+      listener.owner.setPdfData(output.toByteArray());
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package app.search2;
+
+import app.util.Pair;
+import base.DocumentRecord;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.HashMap;
+
+import app.search.SortOrder;
+
+final class SearchActionListener2
+implements ActionListener {
+  
+  private AdvancedSearchWindow owner;
+  
+  SearchActionListener2(final AdvancedSearchWindow owner) {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // Defaults the sort order to GORDER when none is set, before the list window opens.
+    if (owner.searchParams.getSortType() == null)
+        owner.searchParams.setSortType(SortOrder.GORDER);
+    Pair g;
+    // The Pair holds the selected record array first and a HashMap second, and both are cast as
+    // such.
+    g = owner.resultList.getSelectedRecords();
+    DocumentListWindow.open(owner.searchParams, owner.currentResult,
+              (DocumentRecord[]) g.getFirst(),
+              (HashMap) g.getSecond(), owner.getWindowTitle());
+  }
+}

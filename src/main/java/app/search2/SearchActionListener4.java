@@ -1,0 +1,90 @@
+package app.search2;
+
+import app.search.ParsedQuery;
+import app.search.SearchExpression;
+import app.search.SearchMode;
+import app.search.SearchQuery;
+import app.search.SearchQuery4;
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+
+final class SearchActionListener4
+		implements ActionListener {
+
+	private WelcomeFrame owner;
+
+	SearchActionListener4(WelcomeFrame frame) {
+		owner = frame;
+	}
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // Blank text does nothing at all, not even saving the search history.
+        if (!owner.searchField.isBlank()) {
+
+            owner.searchField.saveToHistory();
+            owner.searchField.closePopup();
+
+            SearchQuery query = SearchToolsMenu.createQuery();
+
+            try {
+                String searchType = owner.searchField.getSearchType();
+                // titleOnly is true for the ALL type, and checkHeaders for ALL or TITLE. So only
+                // TITLE reaches the title expression lists below.
+                boolean titleOnly =
+                        SearchType.ALL.toString().equalsIgnoreCase(searchType);
+                boolean checkHeaders =
+                        titleOnly ||
+                        SearchType.TITLE.toString().equalsIgnoreCase(searchType);
+
+                ParsedQuery parsed =
+                        SearchQuery4.parse(owner.searchField.getText());
+
+                if (!app.util.AppUtils.isNullOrEmpty(parsed.getMainText())) {
+                    SearchExpression main =
+                                    new SearchExpression(
+                                            parsed,SearchMode.AUTOMATA,false,false,titleOnly,checkHeaders);
+
+                    // For TITLE, the main text goes to the title list; for every other type it
+                    // goes to the plain expression list.
+                    if (!titleOnly && checkHeaders) {
+                        query.addTitleExpression(main);
+                    } else {
+                        query.addExpression(main);
+                    }
+                }
+
+                // Note text becomes a separate expression, built with the third flag set, and is
+                // routed the same way as the main text.
+                if (!app.util.AppUtils.isNullOrEmpty(parsed.getNoteText())) {
+                    SearchExpression note =
+                                    new SearchExpression(
+                                            parsed,SearchMode.AUTOMATA,true,false,titleOnly,checkHeaders);
+
+                    if (!titleOnly && checkHeaders) {
+                        query.addTitleNoteExpression(note);
+                    } else {
+                        query.addNoteExpression(note);
+                    }
+                }
+
+                if (SearchType.TITLE.toString().equalsIgnoreCase(searchType)) {
+                    query.setTitleOnly(true);
+                }
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            // Compares the tree node with the raw search text through equals.
+            if (owner.treeNode != null) {
+                query.setMatchesCurrent(owner.treeNode.equals(owner.searchField.getText()));
+            }
+
+            AppStart.getSession().getMainWindow().search(query);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.search2;
+
+final class SearchRefreshTask implements Runnable {
+	private SearchTimerListener listener;
+
+	SearchRefreshTask(SearchTimerListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		(listener.panel.resultsController).relayout();
+
+		TextSearchUtil.access$000(listener.panel.textSearchUtil);
+	}
+}

@@ -1,0 +1,41 @@
+package app.search2;
+
+import app.search.SearchRequest;
+
+final class SearchResultTask implements Runnable {
+
+	/**
+	 * Result
+	 */
+	private SearchRequest result;
+	/***
+	 * owner
+	 */
+	private SearchRunnable2 task;
+
+	/**
+	 * Construct
+	 * 
+	 * @param task
+	 * @param result
+	 */
+	SearchResultTask(SearchRunnable2 task, SearchRequest result) {
+		this.task = task;
+		this.result = result;
+	}
+
+	/**
+	 * run
+	 */
+	@Override
+	public final void run() {
+		// Applies the result before the hit count is updated and the controls are switched.
+		task.owner.applySearchResult(result, task.mode);
+		task.owner.updateHitCount();
+		task.owner.setControlsEnabled(false);
+		// The layout is refreshed only after a Search or a Refine, not in other modes.
+		if (SearchStep.Search == task.mode || SearchStep.Refine == task.mode)
+			task.owner.resultsPanel.refreshLayout();
+	}
+
+}

@@ -1,0 +1,81 @@
+package app.search2;
+
+import app.search.SearchExpression;
+import app.search.SearchQuery;
+
+final class SearchRunnable implements Runnable {
+	private SearchFrame panel;
+	private SearchQuery result;
+	private boolean silent;
+
+	SearchRunnable(SearchFrame panel, SearchQuery result, boolean silent) {
+		this.panel = panel;
+		this.result = result;
+		this.silent = silent;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// When the direct search handles the result, nothing else runs here, but the finally
+			// block still fires.
+			if (!SearchFrame.tryDirectSearch(panel, result)) {
+				SearchExpression titleExpression = result.getTitleExpression();
+				SearchExpression expression = result.getExpression();
+				SearchExpression negatedTitleExpression = result.getTitleNegation();
+				SearchExpression negatedExpression = result.getNegation();
+				SearchScope scope;
+				boolean isTitle;
+				boolean isText;
+				// The scope comes from the first non-null expression in this order. Only the
+				// positive ones update the last input phrase, and with none the scope is ALL.
+				if (titleExpression != null) {
+					isTitle = titleExpression.isSearchInTitle();
+					isText = titleExpression.isSearchInText();
+					panel.lastInputPhrase = titleExpression.getText();
+				} else if (expression != null) {
+					isTitle = expression.isSearchInTitle();
+					isText = expression.isSearchInText();
+					panel.lastInputPhrase = expression.getText();
+				} else if (negatedTitleExpression != null) {
+					isTitle = negatedTitleExpression.isSearchInTitle();
+					isText = negatedTitleExpression.isSearchInText();
+				} else if (negatedExpression != null) {
+					isTitle = negatedExpression.isSearchInTitle();
+					isText = negatedExpression.isSearchInText();
+				} else {
+					isTitle = true;
+					isText = true;
+				}
+				// Title and text together give ALL. Any other combination, text-only included,
+				// gives TITLE.
+				scope = isTitle && isText ? SearchScope.ALL : SearchScope.TITLE;
+				panel.setTitleKey(result.getTitleKey());
+				panel.currentResult = result;
+				if (result.isRefine()) {
+					SearchFrame.setRefineMode(panel, true);
+					panel.saveSearchState();
+					// The input shows the title term plus the negated title term with a leading
+					// minus, e.g. "abc -def".
+					StringBuilder query = new StringBuilder();
+					if (titleExpression != null) {
+						query.append(titleExpression.getText() + " ");
+					}
+					if (negatedTitleExpression != null) {
+						query.append("-" + negatedTitleExpression.getText());
+					}
+					panel.searchInput.setQueryText(query.toString().trim());
+				}
+				SearchFrame.startSearch(panel, panel.currentResult.toQueryString(), SearchAction.Search, scope, silent);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			// Only non-refine runs signal the end of searching here, and they do so even after an
+			// exception.
+			if (!result.isRefine()) {
+				panel.fireStateChange(false);
+			}
+		}
+	}
+}

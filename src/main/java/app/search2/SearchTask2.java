@@ -1,0 +1,41 @@
+package app.search2;
+
+final class SearchTask2 implements Runnable {
+
+	/**
+	 * Query String
+	 */
+	private String query;
+	/**
+	 * Refine
+	 */
+	private boolean reset;
+
+	/**
+	 * view
+	 */
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 * @param query
+	 * @param reset
+	 */
+	SearchTask2(SearchFrame2 owner, String query, boolean reset) {
+		this.owner = owner;
+		this.query = query;
+		this.reset = reset;
+	}
+
+	/**
+	 * run
+	 */
+	@Override
+	public final void run() {
+		// The query and the reset flag are passed to showMessage unchanged.
+		owner.showMessage(query, reset);
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.search2;
+
+import enter.AppStart;
+
+import app.timer.PeriodicChecker;
+import app.util.Settings;
+
+final class SessionTimeoutTimer extends PeriodicChecker {
+	private MainWindow mainWindow;
+	
+	SessionTimeoutTimer(MainWindow mainWindow, String name, int period,
+			int interval) {
+	 // Runs with a one-hour period (3600000 ms) and a 1000 ms interval.
+	 super(name, 3600000, 1000);
+	}
+
+	/**
+	 * Always due; when auto update is disabled, each check also marks the session expired.
+	 */
+	public final boolean isDue() {
+	 if (!Settings.isAutoUpdateEnabled()) {
+	   AppStart.getSession().setSessionExpired(true);
+	 }
+	 return true;
+	}
+
+	/**
+	 * Delay is the time left on the session timer out of one hour.
+	 */
+	public final int computeDelay() {
+	  return AppStart.getSession().getSettings().getSessionTimer().remainingMillis(3600000L);
+	}
+}

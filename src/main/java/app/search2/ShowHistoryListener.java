@@ -1,0 +1,21 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowHistoryListener implements ActionListener {
+
+    private DesktopController owner;
+
+    ShowHistoryListener(DesktopController controller) {
+        this.owner = controller;
+    }
+
+    /**
+     * Delegates to the owning controller to show the history on every event.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.showHistory();
+    }
+}

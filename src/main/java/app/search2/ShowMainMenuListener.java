@@ -1,0 +1,20 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowMainMenuListener implements ActionListener {
+  
+  private ContentTreeFrame panel;
+
+  ShowMainMenuListener(ContentTreeFrame owner) {}
+  
+  /**
+   * Opens all favorites through the current session; the event is ignored.
+   */
+  public final void actionPerformed(ActionEvent e) {
+	  AppStart.getSession().openAllFavorites();
+  }
+}

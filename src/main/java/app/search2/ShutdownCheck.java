@@ -1,0 +1,24 @@
+package app.search2;
+
+import enter.AppStart;
+import enter.Updater;
+
+final class ShutdownCheck implements Runnable {
+
+    private DesktopController owner;
+
+    ShutdownCheck(DesktopController controller) {
+        this.owner = controller;
+    }
+
+    @Override
+    public final void run() {
+        boolean sdcheck = AppStart.checkForUpdates();
+        // Closes when the update check returns true or the updater is disabled.
+        if (sdcheck || !Updater.isEnabled()) {
+            // Settings are saved before the windows close.
+            DesktopController.saveSettings();
+            owner.closeAllWindows();
+        }
+    }
+}

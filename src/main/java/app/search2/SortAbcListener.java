@@ -1,0 +1,19 @@
+package app.search2;
+
+import app.config.Favorite;
+import app.config.SortOrder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SortAbcListener implements ActionListener {
+  
+  private ContentTreeFrame panel;
+
+  SortAbcListener(ContentTreeFrame treePanel) {}
+  
+  public final void actionPerformed(ActionEvent e) {
+    // Stores ABC as the sort mode in Favorite; this method does not refresh the tree.
+    Favorite.setSortMode(SortOrder.ABC);
+  }
+}

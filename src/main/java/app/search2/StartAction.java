@@ -1,0 +1,21 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Starts the controller. The event itself is ignored.
+ */
+final class StartAction extends AbstractAction {
+   private DesktopController owner;
+
+   StartAction(DesktopController c) {
+      this.owner = c;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent arg0) {
+      this.owner.start();
+   }
+}

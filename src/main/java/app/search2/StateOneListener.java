@@ -1,0 +1,21 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class StateOneListener implements ActionListener {
+
+    private DesktopController owner;
+
+    StateOneListener(DesktopController controller) {
+        this.owner = controller;
+    }
+
+    /**
+     * Always sets the controller state to 1, whatever event arrives.
+     */
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.setState(1);
+    }
+}

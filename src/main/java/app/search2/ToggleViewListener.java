@@ -1,0 +1,25 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToggleViewListener implements ActionListener {
+   private CaseSearchWindow dialog;
+
+   ToggleViewListener(CaseSearchWindow window) {
+      this.dialog = window;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      // The search panel is reset before both maximizing and restoring, so both transitions start
+      // from the same panel state.
+      if (this.dialog.isMaximized()) {
+         this.dialog.searchPanel.reset();
+         DesktopController.restoreWindow(this.dialog);
+      } else {
+         this.dialog.searchPanel.reset();
+         DesktopController.maximizeWindow(this.dialog);
+      }
+
+   }
+}

@@ -1,0 +1,30 @@
+package app.search2;
+
+import javax.swing.JToolBar;
+
+final class ToolBarView extends JToolBar {
+
+    private DesktopController owner;
+
+    ToolBarView(DesktopController controller) {
+        // the owner must be set before super(), because JToolBar's constructor already calls updateUI()
+        this.owner = controller;
+        super();
+    }
+
+    /**
+     * Runs on every look-and-feel change; restyles the toolbar's components after the base update.
+     */
+    @Override
+    public final void updateUI() {
+        setBackground(null);
+        setOpaque(false);
+        super.updateUI();
+        owner.applyToolBarStyle(getComponents());
+        // The extra tool panel is optional; it is styled only when present.
+        if (owner.extraToolPanel != null) {
+            owner.applyToolBarStyle(new Object[]{owner.extraToolPanel.getComponent()});
+        }
+    }
+
+}

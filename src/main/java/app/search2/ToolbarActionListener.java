@@ -1,0 +1,28 @@
+package app.search2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToolbarActionListener implements ActionListener {
+
+	private SearchFrame2 owner;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param owner
+	 */
+	ToolbarActionListener(SearchFrame2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * actionPerformed
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent ev) {
+		// Copies the current selection of the results panel.
+		owner.resultsPanel.copySelection();
+	}
+
+}

@@ -1,0 +1,38 @@
+package app.search2;
+
+import app.util.AppUtils;
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToolbarActionListener3 implements ActionListener {
+	
+	private CaseSearchWindow window;
+	
+	ToolbarActionListener3(final CaseSearchWindow window) {
+		this.window = window;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent event) {
+		try {
+			// The window is iconified first; a failure is logged and the action still runs.
+			window.setIcon(true);
+		} catch (final Exception ex) {
+			AppUtils.logException(ex);
+		}
+		// The related button switches related mode to match the window state; any other source
+		// shows the search.
+		if (window.relatedButton.equals(event.getSource())) {
+			if (window.isRelatedSearch()) {
+				AppStart.getSession().getActions().enableRelated();
+			} else {
+				AppStart.getSession().getActions().disableRelated();
+			}
+		} else {
+			AppStart.getSession().getActions().showSearch();
+		}
+	}
+	
+}

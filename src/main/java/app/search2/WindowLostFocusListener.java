@@ -1,0 +1,26 @@
+package app.search2;
+
+import enter.AppStart;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.List;
+
+final class WindowLostFocusListener
+    extends WindowAdapter
+  {
+    private MainWindow mainWindow2;
+    
+    WindowLostFocusListener(MainWindow mainWindow2)
+    {
+      this.mainWindow2 = mainWindow2;
+    }
+    
+    /**
+     * Settings and recent items are saved every time the window loses focus.
+     */
+    public final void windowLostFocus(WindowEvent e) {
+      AppStart.getSession().getSettings().save();
+      AppStart.getSession().getSettings().saveRecentItems((List) MainWindow.recentItems.getItems());
+    }
+  }

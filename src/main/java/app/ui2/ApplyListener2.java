@@ -1,0 +1,28 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ApplyListener2 implements ActionListener {
+	private MainFrame owner;
+	
+	ApplyListener2(MainFrame owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent event)
+	{
+		// The hint is disabled only for an empty paragraph field in decision mode; the search runs
+		// regardless.
+		if
+		(
+			!owner.paragraphField.isFilled() &&
+			owner.decisionRadio.isSelected() &&
+			!owner.paragraphField.isFilled()
+		)
+			owner.paragraphHintLabel.setEnabled(false);
+		owner.runSearch();
+	}
+}

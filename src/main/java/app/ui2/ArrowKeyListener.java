@@ -1,0 +1,38 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComboBox;
+
+final class ArrowKeyListener extends KeyAdapter {
+	private JComboBox combo;
+	private MainFrame owner;
+	
+	ArrowKeyListener(MainFrame owner, JComboBox combo)
+	{
+		this.owner = owner;
+		this.combo = combo;
+	}
+	@Override
+	public final void keyPressed(KeyEvent event)
+	{
+		// Up (38) and Down (40) move the owner's selection instead and are consumed so the combo
+		// ignores them.
+		if (owner.isComboAcceptable(combo))
+		{
+			int keyCode;
+			if ((keyCode = event.getKeyCode()) == 38)
+			{
+				owner.moveSelection(true);
+				event.consume();
+			}
+			else
+				if (keyCode == 40)
+				{
+					owner.moveSelection(false);
+					event.consume();
+				}
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JRadioButton;
+
+final class ButtonKeyActivator extends KeyAdapter {
+	private MainFrame owner;
+	
+	ButtonKeyActivator(MainFrame prog_main_copy)
+	{
+	}
+	
+	@Override
+	public final void keyReleased(KeyEvent event)
+	{
+		Object button = event.getSource();
+		int keyCode;
+		// Releasing Enter (10) or Space (32) clicks the source, which must be a JRadioButton for
+		// the cast.
+		if
+		(
+			((keyCode = event.getKeyCode()) == 10 || keyCode == 32) &&
+			button != null
+		)
+			((JRadioButton) button).doClick();
+	}
+}

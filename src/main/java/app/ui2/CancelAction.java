@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CancelAction implements ActionListener  {
+   
+   private DocumentFrame owner;
+   
+   CancelAction(DocumentFrame frame) {
+      owner = frame;
+   }
+   
+   /**
+    * Any action event from the source navigates the owner back.
+    */
+   public final void actionPerformed(ActionEvent e) {
+      owner.navigateBack();
+   }
+  
+}

@@ -1,0 +1,24 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// Referenced classes of package app.ui2:
+//            ChangePasswordFrame
+
+final class CancelButtonListener
+    implements ActionListener
+{
+
+    CancelButtonListener(ChangePasswordFrame parentFrame)
+    {
+        this.parentFrame = parentFrame;
+    }
+
+    public final void actionPerformed(ActionEvent ae)
+    {
+        parentFrame.cancel();
+    }
+
+    private ChangePasswordFrame parentFrame;
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ClearFieldClickListener extends MouseAdapter {
+
+   private DocumentFrame owner;
+  
+   ClearFieldClickListener(DocumentFrame frame) {
+      owner = frame;
+   }
+
+   public final void mouseClicked(MouseEvent e) {
+     // Empties the history control text, then returns focus to it.
+     owner.historyControl.setText("");
+     owner.historyControl.requestFocus();
+   }
+   
+}

@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.loader.YearRange;
+
+final class ClearTargetAction implements ActionListener {
+
+   private DocumentFrame owner;
+   
+   ClearTargetAction(DocumentFrame frame) {
+      owner = frame;
+   }
+   
+   public final void actionPerformed(ActionEvent e) {
+      // The cast picks the YearRange overload of startCompare for a null argument.
+      owner.startCompare((YearRange)null);
+   }
+
+}

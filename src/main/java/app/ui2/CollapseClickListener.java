@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class CollapseClickListener extends MouseAdapter {
+
+	private DocumentFrame frame;
+
+	CollapseClickListener( DocumentFrame frame ) {
+		this.frame = frame;
+	}
+
+	/**
+	 * Any click collapses the frame, whatever the button or click count.
+	 */
+	@Override
+	public final void mouseClicked( MouseEvent e ) {
+		frame.setExpanded( false );
+	}
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComboBox;
+
+final class ComboEnterKeyListener extends KeyAdapter {
+	private JComboBox combo;
+	private boolean popupWasVisible;
+	private DecisionSearchWindow owner;
+	
+	ComboEnterKeyListener(DecisionSearchWindow window, JComboBox comboBox)
+	{
+		owner = window;
+		combo = comboBox;
+		comboBox.addKeyListener(this);
+	}
+	
+	@Override
+	public final void keyPressed(KeyEvent event)
+	{
+		// Key code 10 is Enter. Records whether the popup was open at press time, because by
+		// release the popup may already be closed.
+		if (event.getKeyCode() == 10)
+			popupWasVisible = combo.isPopupVisible();
+	}
+	
+	@Override
+	public final void keyReleased(KeyEvent event)
+	{
+		// Modifier mask 2 is Ctrl alone. Enter with only Ctrl held, or an Enter that closed an
+		// open popup, opens no case.
+		if
+		(
+			event.getModifiers() != 2 &&
+			event.getKeyCode() == 10 &&
+			!popupWasVisible
+		)
+			owner.openSelectedCase(true);
+	}
+}

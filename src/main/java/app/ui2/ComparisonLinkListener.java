@@ -1,0 +1,42 @@
+package app.ui2;
+
+import java.net.URL;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+/**
+ * The link host picks the action, compared case-insensitively. At most one of the three names
+ * matches; unknown hosts do nothing.
+ */
+final class ComparisonLinkListener implements HyperlinkListener {
+
+    ComparisonLinkListener(DocumentFrame panel) {
+        this.panel = panel;
+    }
+
+    public final void hyperlinkUpdate(HyperlinkEvent e) {
+        if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+            URL url = e.getURL();
+            String type = url.getHost();
+            if ("compared_up".equalsIgnoreCase(type)) {
+                panel.currentSelection.previousCompared();
+            }
+
+            if ("compared_down".equalsIgnoreCase(type)) {
+                panel.currentSelection.nextCompared();
+
+            }
+
+            // Clears the comparison, closes the content pane and refreshes the document, in that
+            // order.
+            if ("compared_close".equalsIgnoreCase(type)) {
+                panel.exportToolbar.clearComparison();
+                panel.contentPane.close();
+                panel.document.refresh(true);
+            }
+        }
+    }
+
+    private DocumentFrame panel;
+}

@@ -1,0 +1,44 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.text.BadLocationException;
+
+import app.util.AppUtils;
+
+final class CopyAction extends AbstractAction {
+	private TemplateEditor owner;
+
+	CopyAction(TemplateEditor owner)
+	{
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event)
+	{
+		// Stores the selected text in owner.title; a bad range logs and leaves the title empty.
+		try
+		{
+			owner.title = owner.textPane.getText
+			(
+				owner.textPane.getSelectionStart(),
+				owner.textPane.getSelectionEnd() - owner.textPane.getSelectionStart()
+			);
+		}
+		catch (BadLocationException e)
+		{
+			BadLocationException e3 = e;
+			AppUtils.logException(e3);
+			owner.title = "";
+		}
+		// The ideal caret row is updated only when text is selected.
+		if (owner.textPane.getSelectionStart() < owner.textPane.getSelectionEnd())
+			owner.updateIdealCaretY();
+		owner.textPane.copy();
+		owner.updatingText = false;
+		owner.lastSelectionEnd = -1;
+	}
+}

@@ -1,0 +1,30 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DisableActionListener implements ActionListener
+{
+	/**
+	 * Initializes a new instance of the {@link DisableActionListener} class.
+	 */
+	DisableActionListener(DocumentFrame doc)
+	{
+	}
+	
+	@Override
+	public final void     actionPerformed(ActionEvent e)
+	{
+		// Acts on whichever document is active at click time. With none open, the menu bar actions
+		// are disabled instead.
+		DocumentFrame      doc = AppStart.getApplication().getActiveDocument();
+		
+		if (doc != null) doc.copyText(false);
+		else             AppStart.getApplication().getMenuBar().setActionsEnabled(false);
+	}
+	
+	// Data
+	private DocumentFrame  owner;
+}

@@ -1,0 +1,26 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class DoubleClickListener extends MouseAdapter {
+	private MainFrame owner;
+	
+	DoubleClickListener(MainFrame owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void mouseClicked(MouseEvent event)
+	{
+		// Only a left-button double click inside the result list opens the selected result.
+		if
+		(
+			owner.resultList.contains(event.getPoint()) &&
+			event.getClickCount() == 2 &&
+			event.getButton() == 1
+		)
+			owner.openSelectedResult(true);
+	}
+}

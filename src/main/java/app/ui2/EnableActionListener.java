@@ -1,0 +1,30 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EnableActionListener implements ActionListener
+{
+	/**
+	 * Initializes a new instance of the {@link EnableActionListener} class.
+	 */
+	EnableActionListener(DocumentFrame doc)
+	{
+	}
+
+	@Override
+	public final void     actionPerformed(ActionEvent e)
+	{		
+		// Acts on whichever document is active at click time. With none open, the menu bar actions
+		// are enabled instead.
+		DocumentFrame      doc = AppStart.getApplication().getActiveDocument();
+		
+		if (doc != null) doc.copyText(true);
+		else             AppStart.getApplication().getMenuBar().setActionsEnabled(true);
+	}
+	
+	// Data
+	private DocumentFrame  owner;
+}

@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EnterKeyListener extends KeyAdapter  {
+   
+   private DocumentFrame owner;
+   
+   EnterKeyListener(DocumentFrame frame) {
+      owner = frame;
+   }
+   
+   public final void keyPressed(KeyEvent e) {
+     // Enter moves to the search panel only while the export toolbar is hidden.
+     if ((e.getKeyCode() == KeyEvent.VK_ENTER) && !(owner.exportToolbar.isVisible())) {
+       owner.focusSearchPanel();
+     }
+   }
+  
+}

@@ -1,0 +1,24 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EnterKeyListener2 extends KeyAdapter {
+   private YearPickerFrame frame;
+
+   EnterKeyListener2(YearPickerFrame frame) {
+      this.frame = frame;
+   }
+
+   @Override
+   public final void keyPressed(KeyEvent event) {
+      switch(event.getKeyCode()) {
+      // Key code 10 is Enter. It presses OK and consumes the key so the list does not handle it
+      // again.
+      case 10:
+         this.frame.okButton.doClick();
+         event.consume();
+      default:
+      }
+   }
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+class ExceptionRule
+{
+
+    ExceptionRule(int id, int caseIssuerId, int year, int num, int typeIds[])
+    {
+        this.id = id;
+        this.caseIssuerId = caseIssuerId;
+        this.year = year;
+        this.num = num;
+        this.typeIds = typeIds;
+    }
+
+    public boolean matches(int caseIssuerId, int year, int num, int typeId)
+    {
+        if(!(this.caseIssuerId != caseIssuerId || this.year != year || this.num != num))
+        {
+            int ai[];
+            int j = (ai = typeIds).length;
+            for(int i = 0; i < j; i++)
+            {
+                int tid = ai[i];
+                if(tid == typeId)
+                    return true;
+            }
+
+        }
+        return false;
+    }
+
+    public int getId()
+    {
+        return id;
+    }
+
+    int id;
+    int caseIssuerId;
+    int year;
+    int num;
+    int typeIds[];
+}

@@ -1,0 +1,28 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ExecuteListener implements ActionListener
+{
+	/**
+	 * Initializes a new instance of the {@link ExecuteListener} class.
+	 * 
+	 * @param doc
+	 */
+	ExecuteListener(DocumentFrame doc)
+	{
+	}
+	
+	@Override
+	public final void     actionPerformed(ActionEvent e)
+	{
+		// Runs the application desktop, whichever document frame the event came from.
+		AppStart.getApplication().getDesktop().run();
+	}
+	
+	// Data
+	private DocumentFrame owner;
+}

@@ -1,0 +1,33 @@
+package app.ui2;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Mirrors the frame's focus onto the page view. Both calls are skipped while there is no page
+ * view.
+ */
+final class FocusHighlightAdapter extends FocusAdapter {
+
+    FocusHighlightAdapter(DocumentFrame panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void focusGained(FocusEvent e) {
+        if (panel.pageView != null) {
+            panel.pageView.setFocused(true);
+            panel.pageView.setFocusState(2);
+        }
+    }
+
+    @Override
+    public final void focusLost(FocusEvent e) {
+        if (panel.pageView != null) {
+            panel.pageView.setFocused(false);
+            panel.pageView.setFocusState(0);
+        }
+    }
+
+    private DocumentFrame panel;
+}

@@ -1,0 +1,29 @@
+package app.ui2;
+
+final class FocusRestoreTask implements Runnable {
+
+   private DocumentFrame owner;
+   
+   FocusRestoreTask(DocumentFrame frame) {
+      owner = frame;
+   }
+      
+   public final void run() {
+      owner.refreshToolbar();
+      owner.updateNavButtons();
+      if (owner.document.isForeignContext() != null) {
+         if (owner.document.hasPendingChanges()) {
+            owner.currentSelection.apply();
+         }
+      }
+      // Focus moves only while a component in the frame holds it; the search field wins over the
+      // history control.
+      if (owner.getFocusOwner() == null) return;
+      if (owner.searchField.isEnabled()) {
+        owner.searchField.requestFocus();
+      } else if (owner.historyControl.isEnabled()) {
+         owner.historyControl.requestFocus();
+      }
+   }
+   
+}

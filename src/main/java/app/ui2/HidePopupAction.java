@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class HidePopupAction implements ActionListener {
+
+   private DocumentFrame owner;
+   
+   HidePopupAction(DocumentFrame frame) {
+      owner = frame;
+   }
+   
+   /**
+    * Calls copyText with false; ShowPopupAction passes true.
+    */
+   public final void actionPerformed(ActionEvent e) {
+     owner.copyText(false);
+   }
+   
+}

@@ -1,0 +1,74 @@
+package app.ui2;
+
+import jComponents.TocSplitPane;
+
+import java.awt.Dimension;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+final class LayoutResizeListener extends ComponentAdapter
+{
+	/**
+	 * Initializes a new instance of the {@link LayoutResizeListener} class.
+	 * 
+	 * @param doc
+	 */
+	LayoutResizeListener(DocumentFrame doc)
+	{
+		owner = doc;
+	}
+
+	@Override
+	public final void componentResized(ComponentEvent e)
+	{
+		if (owner.footerBar2.isVisible())
+		{
+			owner.footerBar2.setLayout(null);
+			owner.footerBar2.refresh();
+			// The height is the larger of the main toolbar height and the bottom edge of the
+			// bottom toolbar.
+			owner.footerBar2.setPreferredSize(new Dimension(owner.footerBar2.getPreferredSize().width,
+					(int) Math.max(owner.mainToolBar.getBounds().getHeight(),
+							owner.bottomToolBar.getBounds().getY() + owner.bottomToolBar.getBounds().height)));
+			owner.footerBar2.revalidate();
+
+			if (owner.splitPane != null)
+				TocSplitPane.applyFrameWidth(owner);
+
+			if (owner.adjustWidth)
+			{
+				owner.adjustContentWidth(true);
+
+				// A real width change drops fit-to-width mode. lastWidth starts at -1, so the
+				// first resize always counts as a change.
+				if (owner.fitWidthBox.isSelected() && lastWidth != owner.getWidth())
+				{
+					owner.fitWidthBox.setSelected(false);
+					owner.updateNavButtons();
+					owner.exportToolbar.setEnabledState(false);
+				}
+			}
+		}
+
+		// Recorded on every resize, even when the footer is hidden, for the next comparison.
+		lastWidth = owner.getWidth();
+
+		if (owner.isSearchPanelVisible())
+			owner.backPanel2.revalidate();
+
+		if (owner.isBottomPanelVisible())
+			owner.auxPane.revalidate();
+
+		if (owner.isToolBarVisible())
+			owner.getHelpPanel().revalidate();
+
+		// Runs last, after all the revalidations above.
+		owner.layoutPanels(true);
+	}
+
+	//
+	// Data
+	//
+	private int            lastWidth = -1;
+	private DocumentFrame  owner;
+}

@@ -1,0 +1,40 @@
+package app.ui2;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+final class LinkListener implements HyperlinkListener
+{
+	/**
+	 * Initializes a new instance of the {@link LinkListener} class.
+	 * 
+	 * @param frame
+	 */
+	LinkListener(DocumentFrame frame)
+	{
+		owner = frame;
+	}
+	
+	@Override
+	public final void     hyperlinkUpdate(HyperlinkEvent e)
+	{
+		// Only activated links act. The URL host selects the command, compared case-insensitively,
+		// and unknown hosts are ignored.
+		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+		{
+			String      host = e.getURL().getHost();
+			
+			if ("unified_up".equalsIgnoreCase(host))
+				owner.currentSelection.moveUp();
+			
+			if ("unified_down".equalsIgnoreCase(host))
+				owner.currentSelection.moveDown();			
+
+			if ("unified_close".equalsIgnoreCase(host))
+				owner.pageView.close();	
+		}
+	}
+
+	// Data
+	private DocumentFrame owner;
+}

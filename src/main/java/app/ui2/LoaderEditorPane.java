@@ -1,0 +1,32 @@
+package app.ui2;
+
+import app.license.UiResources;
+
+import javax.swing.JEditorPane;
+
+final class LoaderEditorPane extends JEditorPane
+{
+	/**
+	 * Initializes a new instance of the {@link LoaderEditorPane} class.
+	 * 
+	 * @param loader
+	 */
+	LoaderEditorPane(ReaderLoader loader)
+	{
+	}
+	
+	// Methods overriding base class members
+	@Override
+	public final void     updateUI()
+	{
+		// Colors are reapplied after each look-and-feel change, because updateUI would otherwise
+		// reset them to the defaults.
+		super.updateUI();
+		
+		setBackground(UiResources.getNamedColor("documentBackground"));
+		setForeground(UiResources.getNamedColor("documentForeground"));
+	}
+	
+	// Data
+	private ReaderLoader   owner;
+}

@@ -1,0 +1,31 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class LookupComboKeyListener extends KeyAdapter {
+   private MainFrame dialog;
+
+   LookupComboKeyListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void keyTyped(KeyEvent event) {
+      this.dialog.filterYearKey(event);
+   }
+
+   @Override
+   public final void keyReleased(KeyEvent event) {
+      this.dialog.onYearKey(event);
+   }
+
+   @Override
+   public final void keyPressed(KeyEvent event) {
+      // Enter starts a search only when the year popup is closed.
+      if (event.getKeyCode() == 10 && !this.dialog.yearField.isPopupVisible()) {
+         MainFrame.triggerSearch(this.dialog, true);
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+package app.ui2;
+
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+final class LookupComboPopupListener implements PopupMenuListener {
+   private MainFrame dialog;
+
+   LookupComboPopupListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
+      this.dialog.yearField.setSelectedItem((Object)null);
+      this.dialog.refreshResults();
+      this.dialog.yearField.refreshPopup();
+   }
+
+   @Override
+   public final void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
+      this.dialog.scheduleSearch();
+   }
+
+   @Override
+   public final void popupMenuCanceled(PopupMenuEvent event) {
+   }
+}

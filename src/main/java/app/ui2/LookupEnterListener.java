@@ -1,0 +1,26 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class LookupEnterListener extends KeyAdapter {
+   private MainFrame dialog;
+
+   LookupEnterListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void keyPressed(KeyEvent event) {
+      // Enter (key code 10) runs the law search only when the law radio is enabled and selected.
+      // Otherwise it runs the other search.
+      if (event.getKeyCode() == 10) {
+         if (this.dialog.lawRadio.isEnabled() && this.dialog.lawRadio.isSelected()) {
+            MainFrame.triggerSearch(this.dialog, true);
+         } else {
+            this.dialog.runSearch();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,22 @@
+package app.ui2;
+
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
+
+final class LookupFrameListener extends InternalFrameAdapter {
+   private MainFrame dialog;
+
+   LookupFrameListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void internalFrameClosing(InternalFrameEvent frameEvent) {
+      this.dialog.dispose();
+   }
+
+   @Override
+   public final void internalFrameClosed(InternalFrameEvent event) {
+      this.dialog.sectionPanel.closePopup();
+   }
+}

@@ -1,0 +1,25 @@
+package app.ui2;
+
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+final class LookupPopupCloseListener implements PopupMenuListener {
+   private MainFrame dialog;
+
+   LookupPopupCloseListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
+   }
+
+   @Override
+   public final void popupMenuWillBecomeInvisible(PopupMenuEvent event) {
+      this.dialog.scheduleSearch();
+   }
+
+   @Override
+   public final void popupMenuCanceled(PopupMenuEvent event) {
+   }
+}

@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class LookupPopupKeyListener extends KeyAdapter {
+   private MainFrame dialog;
+
+   LookupPopupKeyListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void keyPressed(KeyEvent event) {
+      // While the law combo popup is open, Enter only picks an item and does not start a search.
+      if (event.getKeyCode() == 10 && !this.dialog.lawCombo.isPopupVisible()) {
+         MainFrame.triggerSearch(this.dialog, true);
+      }
+
+   }
+}

@@ -1,0 +1,150 @@
+package app.ui2;
+
+import enter.AppStart;
+
+import app.search.RelationCollections;
+import app.search.RelationRequest;
+import app.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+final class LookupTask implements Runnable {
+	private String query;
+	private int index;
+	private MainFrame owner;
+
+	LookupTask(MainFrame owner, String query, int index)
+	{
+		this.owner = owner;
+		this.query = query;
+		this.index = index;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Runs only for a non-null query whose parsed paragraph matches this index; otherwise
+		// reports not found. Busy is cleared on every path.
+		if
+		(
+			query != null &&
+			AppStart.getSession().getConnection().hasMatch
+			(
+				index,
+				owner.parseParagraph
+				(
+					query
+				)
+			)
+		)
+		{
+			// Cleared first, so a failed fetch leaves no stale match behind.
+			owner.lastMatch = null;
+			owner.searchButton.setEnabled(true);
+			RelationRequest request = new RelationRequest(index);
+			request.isBlank
+			(
+				owner.parseParagraph
+				(
+					query
+				)
+			);
+			request.setTags
+			(
+				Arrays.asList
+				(
+					new Byte[] {
+						Byte.valueOf((byte) 20),
+						Byte.valueOf((byte) 21)
+					}
+				)
+			);
+			request.setRelationTypes
+			(
+				owner.getRelationTypes()
+			);
+			try
+			{
+				RelationCollections relationcollections;
+				// A null result and an empty short list are both treated as no related decisions.
+				if
+				(
+					(relationcollections = AppStart.getSession().getConnection().fetchRelations
+					(
+						request.toQueryString()
+					))
+					== null ||
+					relationcollections.toShortList().isEmpty()
+				)
+				{
+					// Without precedent mode, tells the user and returns focus to the paragraph
+					// field. In precedent mode, deselects the toggle and re-runs its handler.
+					if
+					(
+						!owner.precedentToggle.isSelected()
+					)
+					{
+						AppUtils.showInfoMessage(
+							owner,
+							"A §-hoz nem tartozik Döntvény a Jogkódex adatbázisában."
+						);
+						owner.clearSectionPanel();
+						owner.setActionText
+						(
+							"Dokumentum megnyitása"
+						);
+						owner.paragraphField.requestFocus();
+						if
+						(
+							!owner.paragraphField.isFilled()
+						)
+							owner.paragraphHintLabel.setEnabled(true);
+					}
+					else
+					{
+						AppUtils.showInfoMessage
+						(
+							owner,
+							"A §-hoz nem tartozik precedensképes Kúriai ítélet a Jogkódex adatbázisában."
+						);
+						owner.setPrecedentSelected(false);
+						owner.precedentToggled();
+					}
+				}
+				else
+				{
+					// The lastMatch keys become the section items, all preselected;
+					// ParagraphInsertTask later looks rows up in lastMatch by these keys.
+					owner.lastMatch = relationcollections
+					.toShortList();
+					owner.sectionPanel.setEnabled(true);
+					owner.setSectionPanelVisible
+					(
+						true
+					);
+					ArrayList items = new ArrayList
+					(
+						owner.lastMatch.keySet()
+					);
+					owner.decisionsLabel.setText("-hoz kapcsolódó döntvények (");
+					owner.sectionPanel.setItems(items);
+					owner.sectionPanel.setSelectedItems(items);
+					owner.searchButton.requestFocus();
+					owner.sectionPanel.refresh();
+				}
+			}
+			catch (Exception e)
+			{
+				Exception e3 = e;
+				AppUtils.logException(e3);
+			}
+		}
+		else
+			owner.showParagraphNotFound
+			(
+				index
+			);
+		owner.setBusy(false);
+	}
+}

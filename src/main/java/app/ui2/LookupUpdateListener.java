@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class LookupUpdateListener implements ActionListener {
+   private MainFrame dialog;
+
+   LookupUpdateListener(MainFrame dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      // Requests are dropped while the dialog is busy, so searches do not pile up.
+      if (!this.dialog.busy) {
+         this.dialog.scheduleSearch();
+      }
+
+   }
+}

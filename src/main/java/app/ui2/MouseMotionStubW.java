@@ -1,0 +1,13 @@
+package app.ui2;
+
+import java.awt.event.MouseMotionAdapter;
+
+/**
+ * Overrides no handler, so any mouse motion or drag it receives does nothing.
+ */
+final class MouseMotionStubW extends MouseMotionAdapter {
+	private SearchPanel owner;
+
+	MouseMotionStubW(SearchPanel owner) {
+	}
+}

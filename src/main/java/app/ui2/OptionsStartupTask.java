@@ -1,0 +1,14 @@
+package app.ui2;
+
+import enter.AppStart;
+
+final class OptionsStartupTask implements Runnable {
+   private SettingsFrame panel;
+   OptionsStartupTask(SettingsFrame panel) {
+   }
+
+   @Override
+   public final void run() {
+      AppStart.getSession().runTask(new base.FontSizeCacheWorker(false));
+   }
+}

@@ -1,0 +1,104 @@
+package app.ui2;
+
+import app.database.DocumentIndex;
+import app.login.MainWindow;
+import app.search.RelationCollections;
+import app.search.RelationRequest;
+import app.search.SearchQuery;
+import app.search2.BlockKind;
+import app.util.AppUtils;
+import base.DocumentRecord;
+
+import java.util.Collection;
+import java.util.List;
+
+final class ParagraphInsertTask implements Runnable {
+	private int index;
+	private List rows;
+	private MainWindow session;
+	private String query;
+	private DocumentRecord key;
+	private MainFrame owner;
+	
+	ParagraphInsertTask
+	(
+		MainFrame owner,
+		int type,
+		List ids,
+		MainWindow session,
+		String query,
+		DocumentRecord match
+	) {
+		this.owner = owner;
+		index = type;
+		rows = ids;
+		this.session = session;
+		this.query = query;
+		key = match;
+	}
+	
+	@Override
+	public final void run()
+	{
+		try
+		{
+			RelationRequest request = new RelationRequest(index);
+			request.setRelationTypes
+			(
+				owner.getRelationTypes()
+			);
+			
+			Collection
+			c1 = request.toShortList(),
+			c2;
+			
+			// Adds the related ids of each selected row found in lastMatch to the request's short
+			// list. Rows not found are skipped.
+			for (String r : (List<String>) rows)
+				if ((c2 = (Collection) owner.lastMatch.get(r)) != null)
+					c1.addAll(c2);
+			
+			// These locals shadow the index and query fields; the title uses this.query.
+			DocumentIndex index;
+			RelationCollections related = (index = session.getConnection())
+			.fetchRelations(request.toQueryString());
+			
+			SearchQuery query = new SearchQuery();
+			query.initIds().addAll
+			(
+				related.getCollection()
+			);
+			// The precedent toggle sets both the query mode and the block kind.
+			query.setPrecedentMode(owner.precedentToggle.isSelected());
+			
+			BlockKind mode = owner.precedentToggle.isSelected() ?
+				BlockKind.PrecedentParagraph : BlockKind.Paragraph;
+			session.getDesktop().searchParagraphs
+			(
+				query,
+				owner.formatTitle
+				(
+					this.query,
+					true
+				),
+				owner.formatRecord
+				(
+					this.key
+				),
+				mode
+			);
+		}
+		catch (Exception e)
+		{
+			Exception e3 = e;
+			AppUtils.logException(e3);
+			return;
+		}
+		finally
+		{
+			owner.resetResults();
+			owner.lawCombo.requestFocus();
+			owner.setBusy(false);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package app.ui2;
+
+final class PressOffTask implements Runnable {
+
+   private ButtonRolloverListener outer;
+   
+   PressOffTask(ButtonRolloverListener outer) {
+      this.outer = outer;
+   }
+   
+   /**
+    * Clears pressed on the same three models PressOnTask sets.
+    */
+   public final void run() {
+      outer.owner.footerBar.getModel().setPressed(false);
+      outer.owner.closeLabel.getModel().setPressed(false);
+      outer.owner.findPalette.getModel().setPressed(false);
+   }
+   
+}

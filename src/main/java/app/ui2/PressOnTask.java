@@ -1,0 +1,20 @@
+package app.ui2;
+
+final class PressOnTask implements Runnable {
+
+   private ButtonRolloverListener outer;
+   
+   PressOnTask(ButtonRolloverListener outer) {
+      this.outer = outer;
+   }
+   
+   /**
+    * Sets pressed on all three models together; PressOffTask clears them.
+    */
+   public final void run() {
+      outer.owner.footerBar.getModel().setPressed(true);
+      outer.owner.closeLabel.getModel().setPressed(true);
+      outer.owner.findPalette.getModel().setPressed(true);
+   }
+   
+}

@@ -1,0 +1,30 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ResetSearchClickListener extends MouseAdapter {
+
+   private DocumentFrame owner;
+  
+   ResetSearchClickListener(DocumentFrame frame) {
+      owner = frame;
+   }
+
+   public final void mouseClicked(MouseEvent e) {
+     // Does nothing while pageField is disabled; otherwise clears text and filter, then restores
+     // option defaults: only-current on, every other option off.
+     if (owner.pageField.isEnabled()) {
+       owner.pageField.setText("");
+       owner.exportToolbar.setFilter("");
+       owner.pageField.requestFocus();
+       owner.exportToolbar.reset();
+       owner.exportToolbar.setWholeWord(false);
+       owner.exportToolbar.setOnlyCurrent(true);
+       owner.exportToolbar.setIncludeNotes(false);
+       owner.exportToolbar.setRegex(false);
+       owner.exportToolbar.setFuzzy(false);
+     }
+   }
+   
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+import java.util.Comparator;
+
+/**
+ * Sorts strings in descending natural order. Non-string items throw ClassCastException.
+ */
+final class ReverseStringComparator implements Comparator {
+
+	private DecisionSearchWindow owner;
+
+	ReverseStringComparator(DecisionSearchWindow decisionSearchWindow) {}
+
+	@Override
+	public int compare(Object object1, Object object2) {
+		 return -((String) object1).compareTo((String) object2);
+	}
+
+}

@@ -1,0 +1,32 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import app.license.UiResources;
+
+final class RightLinkMouseAdapter extends MouseAdapter {
+
+    RightLinkMouseAdapter(DocumentFrame panel) {
+        this.panel = panel;
+    }
+
+    public final void mouseClicked(MouseEvent event) {
+        // A click sets the direction forward.
+        panel.setForwardDirection(true);
+    }
+
+    public final void mouseEntered(MouseEvent event) {
+        // Hover colours the label; after each colour change the info labels are laid out again.
+        panel.forwardLinkLabel.setForeground(UiResources.getNamedColor("innerLinkPanelMouseOver"));
+        panel.layoutInfoLabels();
+    }
+
+    public final void mouseExited(MouseEvent event) {
+        // A null foreground makes the label take its parent's colour again.
+        panel.forwardLinkLabel.setForeground(null);
+        panel.layoutInfoLabels();
+    }
+
+    private DocumentFrame panel;
+}

@@ -1,0 +1,25 @@
+package app.ui2;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class SearchButtonClickListener extends MouseAdapter {
+
+   private DocumentFrame owner;
+  
+   SearchButtonClickListener(DocumentFrame frame) {
+      owner = frame;
+   }
+
+   public final void mouseClicked(MouseEvent e) {
+     // Both steps can run on one click: search first, then focus and open the history control.
+     if (owner.searchField.isEnabled()) {
+       DocumentFrame.performSearch(owner);
+     }
+     if (owner.historyControl.isEnabled()) {
+       owner.historyControl.requestFocus();
+       owner.historyControl.open();
+     }
+   }
+   
+}

@@ -1,0 +1,21 @@
+package app.ui2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowPopupAction implements ActionListener {
+
+   private DocumentFrame owner;
+   
+   ShowPopupAction(DocumentFrame frame) {
+      owner = frame;
+   }
+   
+   /**
+    * Calls copyText with true; HidePopupAction passes false.
+    */
+   public final void actionPerformed(ActionEvent e) {
+     owner.copyText(true);
+   }
+   
+}

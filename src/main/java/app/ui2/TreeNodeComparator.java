@@ -1,0 +1,30 @@
+package app.ui2;
+
+import app.view.Selection;
+
+import java.util.Comparator;
+
+/**
+ * Comparator ordering selections by the depth of their start paragraph,
+ * then by their start position.
+ */
+final class TreeNodeComparator implements Comparator<Selection>
+{
+    @Override
+    public final int       compare(Selection s1, Selection s2)
+    { 
+        return compareByKey(s1, s2); 
+    }
+
+    private static int     compareByKey(Selection s1, Selection s2)
+    {
+        int                depthCompare = s1.getCorrectStartParagraph().getDepth() -
+                                          s2.getCorrectStartParagraph().getDepth(); 
+        
+        // Same depth falls back to start position. Both steps subtract, so shallower and earlier
+        // selections sort first.
+        if      (depthCompare == 0) return s1.getCorrectStartPos() - s2.getCorrectStartPos();
+        else                        return s1.getCorrectStartParagraph().getDepth() - 
+                                            s2.getCorrectStartParagraph().getDepth();        
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui2;
+
+import base.DocumentModel;
+
+final class ViewRefreshTask implements Runnable {
+
+   private DocumentFrame owner;
+   
+   ViewRefreshTask(DocumentFrame frame) {
+      owner = frame;
+   }
+
+   public final void run() {
+      owner.commitPosition();
+      DocumentModel pageModel = owner.pageView.getModel();
+      // Selection is copied only when page document, index and document all exist; reload runs
+      // regardless.
+      if (owner.getPageDocument() != null &&
+          pageModel.getIndex() != null &&
+          owner.document != null) {
+         owner.document.setSelection(pageModel.getIndex().getEntry().getKey());
+         owner.document.setSelectedIndex(pageModel.getIndexSize());
+      }
+      owner.reloadDocument2(false);
+   }
+
+}

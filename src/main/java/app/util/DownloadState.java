@@ -1,0 +1,9 @@
+package app.util;
+
+public enum DownloadState
+{
+  UNKNOWN,
+  RUNNING,
+  UPDATE,
+  ERROR
+}

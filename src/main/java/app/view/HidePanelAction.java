@@ -1,0 +1,20 @@
+package app.view;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class HidePanelAction implements ActionListener {
+    private DocumentPanel owner;
+    
+    HidePanelAction(DocumentPanel host) {
+        // nothing to init here
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent arg) {
+        // Hides the workspace panel, whichever document panel triggered the action.
+        AppStart.getInstance().getWorkspace().setPanelVisible(false);
+    }
+}

@@ -1,0 +1,190 @@
+package base;
+
+public final class Campaign
+{
+    /**
+     * The HTML numeric character reference for a space.
+     */
+    private static final String SPACE_MARKER = "&#32;";
+    private final LinkType2 type;
+    private String text;
+    private String textColor;
+    private String bgColor;
+    private Integer docId;
+    private Integer rowId;
+    private String url;
+    private Short textSize;
+    private Short bgSize;
+    private boolean trailingSpace;
+
+    public Campaign(LinkType2 linktype2)
+    {
+        type = linktype2;
+    }
+
+    public final LinkType2 getType()
+    {
+        return type;
+    }
+
+    public final String getText()
+    {
+        return text;
+    }
+
+    /**
+     * Strips one trailing marker and records it in trailingSpace, so "Buy&#32;" gives "Buy" and
+     * true. Only one marker goes: "a&#32;&#32;" keeps "a&#32;". Null input gives null text and
+     * false.
+     */
+    public final Campaign withText(String s)
+    {
+        trailingSpace = endsWithMarker(s);
+        text = endsWithMarker(s) ? s.substring(0, s.length() - "&#32;".length()) : s;
+        return this;
+    }
+
+    public final String getTextColor()
+    {
+        return textColor;
+    }
+
+    public final Campaign withTextColor(String s)
+    {
+        textColor = s;
+        return this;
+    }
+
+    public final String getBgColor()
+    {
+        return bgColor;
+    }
+
+    public final Campaign withBgColor(String s)
+    {
+        bgColor = s;
+        return this;
+    }
+
+    /**
+     * For JK_LINK, splits on an apostrophe. "12'7" sets docId 12 and rowId 7; "12" sets only
+     * docId; "'7" sets only rowId. An empty or non-numeric part throws NumberFormatException, and
+     * null throws NullPointerException. URL stores the value as it is, and UNKNOWN ignores it.
+     */
+    public final Campaign withLinkValue(String s)
+    {
+        switch(type)
+        {
+        case JK_LINK:
+            String as[];
+            if((as = s.split("'")).length == 1 || as[0].length() > 0)
+                docId = Integer.parseInt(as[0]);
+            // With more than one apostrophe, as in "1'2'3", only docId is set.
+            if(as.length == 2 && as[1].length() > 0)
+                rowId = Integer.parseInt(as[1]);
+            break;
+
+        case URL:
+            url = s;
+            break;
+        }
+        return this;
+    }
+
+    public final Integer getDocId()
+    {
+        return docId;
+    }
+
+    private Campaign withDocId(int i)
+    {
+        docId = Integer.valueOf(i);
+        return this;
+    }
+
+    public final Integer getRowId()
+    {
+        return rowId;
+    }
+
+    private Campaign withRowId(int i)
+    {
+        rowId = Integer.valueOf(i);
+        return this;
+    }
+
+    public final String getUrl()
+    {
+        return url;
+    }
+
+    private Campaign withUrl(String s)
+    {
+        url = s;
+        return this;
+    }
+
+    private Short getTextSize()
+    {
+        return textSize;
+    }
+
+    private Campaign withTextSize(short word0)
+    {
+        textSize = Short.valueOf(word0);
+        return this;
+    }
+
+    private Short getBgSize()
+    {
+        return bgSize;
+    }
+
+    public final boolean hasTrailingSpace()
+    {
+        return trailingSpace;
+    }
+
+    private Campaign withBgSize(short word0)
+    {
+        bgSize = Short.valueOf(word0);
+        return this;
+    }
+
+    public final String toString()
+    {
+        StringBuilder stringbuilder;
+        (stringbuilder = new StringBuilder("Campaign[")).append((new StringBuilder("type=")).append(type).toString()).append(", ");
+        stringbuilder.append((new StringBuilder("text='")).append(text).toString()).append("', ");
+        stringbuilder.append((new StringBuilder("textcolor=")).append(textColor).toString()).append(", ");
+        stringbuilder.append((new StringBuilder("bgcolor=")).append(bgColor).toString()).append(", ");
+        // For JK_LINK, docid is printed even when null; rowid only when set.
+        if(type == LinkType2.JK_LINK)
+        {
+            stringbuilder.append((new StringBuilder("docid=")).append(docId).toString()).append(", ");
+            if(rowId != null)
+                stringbuilder.append((new StringBuilder("rowid=")).append(rowId).toString()).append(", ");
+        } else
+        if(type == LinkType2.URL)
+            stringbuilder.append((new StringBuilder("url='")).append(url).toString()).append("', ");
+        // At least type, text and both colors end with ", ", so there is always a separator to
+        // cut.
+        stringbuilder.setLength(stringbuilder.length() - ", ".length());
+        stringbuilder.append("]");
+        return stringbuilder.toString();
+    }
+
+    private static String stripMarker(String s)
+    {
+        if(endsWithMarker(s))
+            return s.substring(0, s.length() - "&#32;".length());
+        else
+            return s;
+    }
+
+    private static boolean endsWithMarker(String s)
+    {
+        // Null, and strings shorter than the marker, give false.
+        return s != null && s.length() >= "&#32;".length() && "&#32;".equals(s.substring(s.length() - "&#32;".length()));
+    }
+}

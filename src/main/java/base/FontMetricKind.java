@@ -1,0 +1,10 @@
+package base;
+
+/**
+ * Font metrika fajták.
+ */
+public enum FontMetricKind {
+	Ascent,
+	Descent,
+	Leading
+}

@@ -1,0 +1,33 @@
+package briteNor;
+
+import enter.AppStart;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/*
+ * A "Mégsem" gomb eseménykezelője
+ */
+final class CancelCompareAction implements ActionListener {
+
+	// a keretet kezelő példány
+	private CompareStatesDialog dialog;
+
+	/* Létrehozza a megadott ablakhoz rendelt kezelőt */
+	CancelCompareAction(CompareStatesDialog dialog) {
+		super();
+		this.dialog=dialog;
+	}
+
+	/*
+	 * a művelet végrehajtása
+	 */
+	public final void actionPerformed(ActionEvent event) {
+		// Cancel resets both the TOC selection and the main compare toggle before closing;
+		// cancelled stays true.
+		dialog.callback.setTocSelected(false);
+		AppStart.getSession().getCompareToggle().setSelected(false);
+		dialog.dispose();
+	}
+
+}

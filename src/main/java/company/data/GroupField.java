@@ -1,0 +1,25 @@
+package company.data;
+
+import app.form.selector.FieldGroup;
+
+/**
+ * Keeps the group it was created for; getGroup always returns that owner.
+ */
+final class GroupField extends AddressFieldNames {
+    private CompanyGroup owner;
+
+    GroupField(CompanyGroup group, String s, String s1, boolean flag) {
+        super(s, s1, flag);
+        owner = group;
+    }
+
+    private CompanyGroup getOwner() {
+        return owner;
+    }
+
+    @Override
+    public final FieldGroup getGroup() {
+        GroupField _this = this;
+        return owner;
+    }
+}

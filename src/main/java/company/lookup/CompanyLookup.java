@@ -1,0 +1,207 @@
+package company.lookup;
+
+import app.license.AppState;
+import app.util.AppUtils;
+import csv.CsvField;
+import csv.CsvRecord;
+import enter.AppStart;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Company lookup with one in-memory cache shared by all callers. Every cache access synchronizes
+ * on the map.
+ */
+public final class CompanyLookup {
+	
+	private static final long CACHE_TTL_MS = 60 * 60 * 1000;
+	private static final Map cache = new HashMap();
+	
+	/**
+	 * Returns a fresh cached result when there is one. Otherwise it sends userId and query to the
+	 * server and parses the reply. Every failure path returns LookupResult.EMPTY, which is not
+	 * cached, so the next call for the same query goes to the server again.
+	 */
+	public static LookupResult lookupCompany(String query) {
+		LookupResult cached = getCached(query);
+		if (cached != null) {
+			return cached;
+		}
+		String userId = AppState.getServerSettings().getUserId();
+		CsvField request = new CsvField();
+		request.put("userId", userId);
+		request.put("query", query);
+		String response = AppStart.getSession().getConnection().sendRequest(request.toString());
+		LookupResult parseResponse;
+		try
+		{
+			String res = response;
+			// A reply that is null, empty or does not start with "{" is treated as no result, and
+			// nothing is logged.
+			if(AppUtils.isNullOrEmpty(response) || !res.startsWith("{")) {
+				return LookupResult.EMPTY;
+			}
+			CsvField responseField = new CsvField(response);
+			// Success needs a "status" key with a numeric value. Otherwise the error fields are
+			// logged, with errorCode and statusCode defaulting to 0 when absent.
+			boolean status = responseField.hasKey("status") && responseField.isNumeric("status");
+			if (!status) {
+				String errorMessage = responseField.getRawString("error");
+				Integer errorCode = responseField.getInt("errorCode", 0);
+				Integer statusCode = responseField.getInt("statusCode", 0);
+				System.err.printf("Companymanager | parseResponse: errorCode=%d statusCode=%d error=%s%n", errorCode, statusCode, errorMessage);
+				return LookupResult.EMPTY;
+			}
+			CsvField thisResponse = responseField.getObject("response", new CsvField());
+			CsvRecord rows = thisResponse.getArray("results");
+			List records = new ArrayList();
+			int rowCount = rows.size();
+			for (int i = 0; i < rowCount; i++) {
+				CsvField row = rows.getField(i);
+				CompanyRecord record = new CompanyRecord();
+
+				// If any read in this loop throws, the catch below discards every row of the
+				// reply, not only this one.
+				record.setId(row.getRequiredString("id"));
+				record.setFullName(row.getRequiredString("fullName"));
+				record.setShortName(row.getRequiredString("shortName"));
+				record.setRegistryNumber(row.getRawString("registryNumber"));
+				record.setEuid(row.getString("euid", null));
+				record.setNoeuid(row.getString("noeuid", null));
+				record.setVatNumber(row.getRequiredString("vatNumber"));
+				record.setFullAddress(row.getRequiredString("fullAddress"));
+
+				record.setCountryCode(row.getString("countryCode", null));
+				record.setPostalCode(row.getString("postalCode", null));
+				record.setCity(row.getString("city", null));
+				record.setAddress(row.getString("address", null));
+				record.setDistrict(row.getString("district", null));
+				record.setAddressName(row.getString("addressName", null));
+				record.setAddressType(row.getString("addressType", null));
+				record.setHouseNumber(row.getString("houseNumber", null));
+				record.setBuildingNumber(row.getString("buildingNumber", null));
+				record.setStairwell(row.getString("stairwell", null));
+				record.setFloor(row.getString("floor", null));
+				record.setDoor(row.getString("door", null));
+
+				record.setStatus(row.getRequiredString("status"));
+				records.add(record);
+			}
+			CsvField meta = thisResponse.getObject("meta", new CsvField());
+			// A missing "totalPages" counts as one page. Example: totalPages 3 makes morePages
+			// true, and totalPages 1 makes it false.
+			int totalPages = meta.getInt("totalPages", 1);
+			boolean morePages = totalPages > 1;
+			parseResponse = new LookupResult(true, morePages, records);
+		}
+		catch(Exception e)
+		{
+			AppUtils.logException(e);
+			parseResponse = LookupResult.EMPTY;
+		}
+		LookupResult result = parseResponse;
+		// Only found results are cached. Query strings and registry numbers are keys in the same
+		// map, so a query equal to a registry number reads and overwrites the same entry.
+		if (result != null && result.isFound()) {
+			putCached(query, result);
+			// also cache each record under its registry number
+			Iterator it = result.getRecords().iterator();
+			while (it.hasNext()) {
+				CompanyRecord record = (CompanyRecord) it.next();
+				// Each per-record entry has found true and morePages false. It gets its own
+				// one-hour expiry, counted from this moment.
+				putCached(record.getRegistryNumber(), new LookupResult(true, false, Collections.singletonList(record)));
+			}
+		}
+		return result;
+	}
+	
+	private static LookupResult parseResponse(String response) {
+		String res = response;
+		if(AppUtils.isNullOrEmpty(response) || !res.startsWith("{")) {
+			return LookupResult.EMPTY;
+		}
+		CsvField responseField = new CsvField(response);
+		boolean status = responseField.hasKey("status") && responseField.isNumeric("status");
+		if (!status) {
+			String errorMessage = responseField.getRawString("error");
+			Integer errorCode = responseField.getInt("errorCode", 0);
+			Integer statusCode = responseField.getInt("statusCode", 0);
+			System.err.printf("Companymanager | parseResponse: errorCode=%d statusCode=%d error=%s%n", errorCode, statusCode, errorMessage);
+			return LookupResult.EMPTY;
+		}
+		CsvField thisResponse = responseField.getObject("response", new CsvField());
+		CsvRecord rows = thisResponse.getArray("results");
+		List records = new ArrayList();
+		int rowCount = rows.size();
+		for (int i = 0; i < rowCount; i++) {
+			CsvField row = rows.getField(i);
+			CompanyRecord record = new CompanyRecord();
+
+			record.setId(row.getRequiredString("id"));
+			record.setFullName(row.getRequiredString("fullName"));
+			record.setShortName(row.getRequiredString("shortName"));
+			record.setRegistryNumber(row.getRawString("registryNumber"));
+			record.setEuid(row.getString("euid", null));
+			record.setNoeuid(row.getString("noeuid", null));
+			record.setVatNumber(row.getRequiredString("vatNumber"));
+			record.setFullAddress(row.getRequiredString("fullAddress"));
+
+			record.setCountryCode(row.getString("countryCode", null));
+			record.setPostalCode(row.getString("postalCode", null));
+			record.setCity(row.getString("city", null));
+			record.setAddress(row.getString("address", null));
+			record.setDistrict(row.getString("district", null));
+			record.setAddressName(row.getString("addressName", null));
+			record.setAddressType(row.getString("addressType", null));
+			record.setHouseNumber(row.getString("houseNumber", null));
+			record.setBuildingNumber(row.getString("buildingNumber", null));
+			record.setStairwell(row.getString("stairwell", null));
+			record.setFloor(row.getString("floor", null));
+			record.setDoor(row.getString("door", null));
+
+			record.setStatus(row.getRequiredString("status"));
+			records.add(record);
+		}
+		CsvField meta = thisResponse.getObject("meta", new CsvField());
+		int totalPages = meta.getInt("totalPages", 1);
+		boolean morePages = totalPages > 1;
+		return new LookupResult(true, morePages, records);
+	}
+	
+	/**
+	 * Returns null on a miss. An expired entry is removed only when it is read here.
+	 */
+	private static LookupResult getCached(String query) {
+		synchronized (cache) {
+			CacheEntry entry = (CacheEntry) cache.get(query);
+			if (entry != null) {
+				if (entry.isFresh()) {
+					return entry.getResult();
+				}
+				cache.remove(query);
+			}
+			return null;
+		}
+	}
+	
+	/**
+	 * Replaces any existing entry for the key and restarts its expiry.
+	 */
+	private static void putCached(String query, LookupResult result) {
+		synchronized (cache) {
+			cache.put(query, new CacheEntry(result));
+		}
+	}
+	
+	private static void cacheRecord(CompanyRecord record) {
+		String key = record.getRegistryNumber();
+		LookupResult result = new LookupResult(true, false, Collections.singletonList(record));
+		putCached(key, result);
+	}
+}

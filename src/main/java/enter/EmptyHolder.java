@@ -1,0 +1,4 @@
+package enter;
+
+final class EmptyHolder {
+}

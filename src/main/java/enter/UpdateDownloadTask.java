@@ -1,0 +1,114 @@
+package enter;
+
+import app.search.RecordReader;
+import app.search.TimeoutInputStream;
+import app.util.AppUtils;
+
+import java.io.EOFException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public final class UpdateDownloadTask extends UpdateDownloader {
+	
+	private int fileCount=0;
+	private long totalBytes=0;
+	private RecordReader stream=null;
+	
+	public UpdateDownloadTask() {
+		super(null);
+	}
+	
+	public UpdateDownloadTask(boolean foo) {
+		super(null);
+		if(!foo) super.closeDialog();
+	}
+
+	public final void setTotalBytes(long bytes){
+		this.totalBytes=bytes;
+		setTotalKilobytes(Updater.toKilobytes(bytes));
+	}
+	
+	public final void setFileCount(int count){
+		this.fileCount=count;
+	}
+	
+	public final void setStream(RecordReader stream){
+		this.stream=stream;
+	}
+
+	private String readString() throws IOException{
+		final int lnr=stream.readUInt24();
+		if (lnr<0){
+			throw new EOFException();
+		}
+		return new String(stream.readBytes(lnr),"UTF-8");
+	}
+	
+	@Override
+	protected final Void compute(){
+		try{
+			final long started = System.currentTimeMillis();
+						
+			String fn="";String crc="";long size=0;String ver="";
+			
+			int fcount=0;long bytesDone=0;UpdateFile f=null;
+			TimeoutInputStream is=null;
+			int kbTotal=Updater.toKilobytes(totalBytes);
+			Set ok=new HashSet();
+						
+			try{
+				String s=null;
+				is = new TimeoutInputStream(stream);
+				FileOutputStream os=null;
+				while(null!=(s=readString())){//fetch filename
+					fn=s;s=null;
+					ver=readString();//fetch version
+					crc=readString();//fetch crc
+					size=stream.readLong();//fetch size
+					f=new UpdateFile(fn,0,ver);
+
+					Updater.pendingFiles.add(f);
+					os=null;
+					try{
+						os = new FileOutputStream(f.createTempFile());
+						final long totalbyteCount=size;
+						bytesDone=Updater.downloadFile(this, os, is, fileCount, fcount++, bytesDone, kbTotal, started, totalbyteCount);
+									
+					}finally{
+						AppUtils.closeQuietlyOut(os);
+					}
+
+					//check crc
+					if (crc==null || !crc.equals(f.getCrc())) throw new IOException("CRC-check for file=" + f.getFileName() + " failed (" + f.getCrc() + "!=" + crc + ")");
+							
+					//move up into version structure
+					if (!f.moveIntoPlace()) throw new IOException("Failed renaming file=" + f.getFileName() + " failed, revoking update!");
+
+					//mark off
+					ok.add(f);
+					if ("hvggui2z.jar".equals(fn)) Updater.newVersion=ver;
+						
+				}
+			} catch (EOFException e){
+				//downloaded stream ends now!
+			}
+			//remove from allfiles
+			Iterator fi=ok.iterator();
+			while(fi.hasNext()) Updater.pendingFiles.remove(fi.next());	
+		}catch(Exception e){
+			if (!isCancelled()){
+				super.setFailure(e);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		return compute();
+	}
+
+}

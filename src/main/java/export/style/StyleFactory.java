@@ -1,0 +1,16 @@
+package export.style;
+
+/**
+ * create must return a new instance, because callers modify and store the result.
+ */
+public interface StyleFactory {
+    /**
+     * Létrehozza a megadott stílus másolatát, a factory által meghatározott
+     * típusban.
+     *
+     * @param p_original StyleAttributes objektum, melyről a másolat készül.
+     *
+     * @return StyleAttributes
+     */
+    StyleAttributes2 create(StyleAttributes2 p_original);
+}

@@ -1,0 +1,44 @@
+package export.style;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Merges the style maps of several stylesheets into one; keys are lower-cased
+ * and values of earlier stylesheets take precedence over later ones.
+ */
+final class StyleMerger {
+
+	private Map styles = new HashMap();
+
+	StyleMerger(StyleSheet2... styleSheet2s) {
+		// Walks the sheets backwards, so the first sheet writes last and its values win.
+		for (int i = styleSheet2s.length - 1; i >= 0; i--) {
+			mergeStyles(styleSheet2s[i].getStyles());
+		}
+	}
+
+	private void mergeStyles(Map styles) {
+		for (Map.Entry<String, Map> entry : ((Set<Map.Entry<String, Map>>) styles.entrySet())) {
+			String k = entry.getKey().toLowerCase();
+			// Styles are merged attribute by attribute. Sheet 0 {bold:1} and sheet 1 {bold:0,
+			// size:10} give {bold:1, size:10}.
+			Map mold = (Map) this.styles.get(k);
+			if (mold == null) {
+				mold = new HashMap();
+				this.styles.put(k, mold);
+			}
+			for (Map.Entry<String, String> e : ((Map<String, String>) entry.getValue()).entrySet()) {
+				// Lower-casing the keys makes "Bold" and "bold" one attribute.
+				final String ke = e.getKey().toLowerCase();
+				final String value = e.getValue();
+				mold.put(ke, value);
+			}
+		}
+	}
+
+	final Map getStyles() {
+		return styles;
+	}
+}

@@ -1,0 +1,273 @@
+package export.style;
+
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.config.R;
+
+/**
+ * Stílus repozitory, {@link StyleSheet2} instance-ból keletkezve, adott
+ * kontextusban szükséges {@link StyleFactory} projektumként.
+ * Az egyes stílusok kulcsa egy konstans érték, vagy karakterlánc.
+ * Referenciákként tárolja a stílus példányokat.
+ *
+ */
+public final class StyleRepository {
+
+    private final static StyleFactory defaultFactory =
+        new DefaultStyleFactory();
+
+    private final static StyleFactory paragraphFactory =
+        new ParagraphStyleFactory();
+
+    private final static StyleFactory fontFactory =
+        new PdfFontStyleFactory();
+
+    /**
+     * Loaded at class initialization. A missing bundled file makes the whole class fail to
+     * initialize.
+     */
+    private final static StyleSheet2 baseSheet = new StyleSheet2("export_base.style");
+
+    private final static StyleSheet2 htmlSheet = new StyleSheet2("export_html.style");
+
+    private final static StyleSheet2 clipboardSheet = new StyleSheet2(
+            "export_clipboard.style");
+
+    private final static StyleSheet2 printSheet = new StyleSheet2(
+            "export_print.style");
+    
+    private final static StyleSheet2 graphicsSheet = new StyleSheet2(
+        "export_graphics.style");
+
+    /**
+     * Lower case, to match the lowercased keys in styleByName.
+     */
+    private static String headerKey = "header",footerKey = "footer";
+
+    private static StyleRepository htmlInstance;
+    
+    private static StyleRepository clipboardInstance;
+    
+    private static StyleRepository printInstance;
+    
+    private static StyleRepository graphicsInstance;
+
+    /**
+     * Keys are Byte tag codes.
+     */
+    private Map styleByTag = new Hashtable();
+    
+    /**
+     * Keys are lower-case style names.
+     */
+    private Map styleByName = new Hashtable();
+
+    private final StyleFactory factory;
+
+    /**
+     * Inicializálja a tárolt stílusokat, a megadott factory által
+     * létrehozott példányokkal:<br />
+     * - adott tagekre,<br /> - adott nevekre (header, footer,
+     * vagy nevesített más stílusok).<br />
+     *
+     * @param p_sh Stílus adatokat tartalmazó példány
+     * @param p_factory Konkrét Factory a konverzióhoz
+     */
+    private StyleRepository(AutoCompleteBox p_sh, StyleFactory p_factory) {
+        factory = p_factory;
+
+        for (Iterator it = p_sh.getTagStyles().entrySet().iterator();
+            it.hasNext();) {
+            Map.Entry e = (Map.Entry)it.next();
+            StyleAttributes2 newAttributes =
+                p_factory.create((StyleAttributes2)e.getValue());
+            
+            styleByTag.put(e.getKey(), newAttributes);
+        }
+
+        for (Iterator it = p_sh.getNameStyles().entrySet().iterator();it.hasNext();) {
+            Map.Entry e = (Map.Entry)it.next();
+
+            StyleAttributes2 newAttributes = p_factory.create((StyleAttributes2)e.getValue());
+
+            // Lowercased so that getStyle(String) matches regardless of case.
+            styleByName.put(((String)e.getKey()).toLowerCase(), newAttributes);
+        }
+    }
+
+    /**
+     * Every style is copied through the same factory, so the source repository is left unchanged.
+     */
+    private StyleRepository(StyleRepository p_sr, R p_ratio) {
+        factory = p_sr.factory;
+        StyleAttributes2 sa;
+
+        for (Iterator it = p_sr.styleByTag.entrySet().iterator();it.hasNext();) {
+            Map.Entry e = (Map.Entry)it.next();
+            styleByTag.put(e.getKey(), scaleStyle((StyleAttributes2)e.getValue(),p_ratio.getTextScale()));
+        }
+
+        for (Iterator it = p_sr.styleByName.entrySet().iterator();it.hasNext();) {
+            Map.Entry e = (Map.Entry)it.next();
+            
+            // The header scales by width, the footer by height, and every other named style by the
+            // text scale.
+            double d = headerKey.equals(e.getKey())?
+                p_ratio.getWidthScale() : footerKey.equals(e.getKey())?
+                    p_ratio.getHeightScale() : p_ratio.getTextScale();
+
+            sa = scaleStyle((StyleAttributes2)e.getValue(),d);
+            styleByName.put(e.getKey(), sa);
+        }
+    }
+    
+    /*
+     * Alapértelmezett tag stílust ad vissza, ha nincs egyezés.
+     */
+    public final StyleAttributes2 getStyle(int p_tag) {
+        StyleAttributes2 s;
+        if ((s = 
+            (StyleAttributes2)styleByTag.
+                get(Byte.valueOf((byte)p_tag))) == null) {
+            System.err.println(getClass().getSimpleName() +
+                ": Not found style by tag: " + p_tag);
+            // The fallback is built fresh on each miss and never stored. The message repeats on
+            // every such lookup, changes to the fallback are lost, and its size is 12.
+            s = factory.create(new StyleAttributes2());
+        }
+        return s;
+    }
+    
+    public final Map getNamedStyles() {
+        return Collections.unmodifiableMap(styleByName);
+    }    
+
+    /*
+     * Alapértelmezett tag stílust ad vissza, ha nincs egyezés.
+     */
+    public final StyleAttributes2 getStyle(String p_name) {
+        StyleAttributes2 s;
+        // A null name throws.
+        if ((s = (StyleAttributes2)styleByName.get(p_name.toLowerCase())) == null) {
+            System.err.println(getClass().getSimpleName() + ": Not found style by tag: " + p_name);
+            s = factory.create(new StyleAttributes2());
+        }
+        return s;
+    }
+
+    /**
+     * Built once and then cached. Synchronized on the class.
+     */
+    public synchronized static StyleRepository getHtml() {
+        if (htmlInstance == null) {
+            htmlInstance =
+                new StyleRepository(
+                    new AutoCompleteBox(htmlSheet,baseSheet),defaultFactory);
+        }
+        return htmlInstance;
+    }
+
+    /**
+     * Not cached: each call builds a new scaled repository.
+     */
+    public synchronized static StyleRepository getHtmlScaled(R p_ratio) {
+        return new StyleRepository(getHtml(),p_ratio);
+    }    
+    
+    public synchronized static StyleRepository getClipboard() {
+        if (clipboardInstance == null) {
+            clipboardInstance =
+                new StyleRepository(
+                    new AutoCompleteBox(clipboardSheet, htmlSheet, baseSheet),defaultFactory);
+        }
+        return clipboardInstance;
+    }
+
+    private synchronized static StyleRepository getPrint() {
+        if (printInstance == null) {
+            printInstance =
+                new StyleRepository(
+                    new AutoCompleteBox(printSheet, baseSheet),fontFactory);
+        }
+        return printInstance;
+    }
+
+    public synchronized static StyleRepository getPrintScaled(R p_ratio) {
+        return new StyleRepository(getPrint(),p_ratio);
+    }
+
+    private synchronized static StyleRepository getGraphics() {
+        if (graphicsInstance == null) {
+            graphicsInstance =
+                new StyleRepository(new AutoCompleteBox(graphicsSheet, baseSheet),paragraphFactory);
+        }
+        return graphicsInstance;
+    }
+
+    /**
+     * Changes the styles in place, including those of a cached repository if one is passed. One
+     * array is shared by all styles. A null name clears the list, so a PdfFontStyle falls back to
+     * Times-Roman.
+     */
+    public synchronized static void applyFontNames(String p_fontnames,
+                                                   StyleRepository p_repository) {
+        StyleAttributes2 sa;
+
+        if (p_repository != null) {
+            String[] nvs;
+
+            nvs = p_fontnames == null ? null : new String[] {p_fontnames};
+
+            for (Iterator it = p_repository.styleByTag.values().iterator();it.hasNext();) {
+                (sa = (StyleAttributes2)it.next()).setFontNames(nvs);
+                // Rebuilds derived state, such as a PDF font, from the new names.
+                sa.refresh();
+            }
+
+            for (Iterator it =
+                Collections.unmodifiableMap(p_repository.styleByName).
+                    values().iterator();it.hasNext();) {
+                (sa = (StyleAttributes2)it.next()).setFontNames(nvs);
+                sa.refresh();
+            }
+        }
+    }
+
+    /**
+     * Másolatot készít a stílusról, a betűméretet és a térközöket a
+     * megadott tényezővel skálázva.
+     *
+     * @param p_sa Eredeti stílus
+     * @param p_size Skálázási tényező
+     *
+     * @return Skálázott stílus másolat
+     */
+    private StyleAttributes2 scaleStyle(StyleAttributes2 p_sa, double p_size) {
+        // Copies first, so the original stays untouched.
+        StyleAttributes2 sa = factory.create(p_sa);
+
+        // A style without a font size is returned unscaled. Indents, leading and rise are never
+        // scaled.
+        if (sa.getFontSize() != null) {
+            // With factor 1.25, size 12 becomes 15, and spacing 5 becomes 6.25, rounded to 6.
+            sa.setFontSize(
+                Integer.valueOf(
+                    (int)Math.round((p_sa.getFontSize().intValue() * p_size))));
+            sa.setSpacingBefore(p_sa.getSpacingBefore() == null ? null
+                                                                : Integer.valueOf((int)Math.round(
+                                                                    sa.getSpacingBefore().
+                                                                        intValue() * p_size)));
+
+            sa.setSpacingAfter(p_sa.getSpacingAfter() == null ? null
+                                                              : Integer.valueOf((int)Math.round(
+                                                                  sa.getSpacingAfter().
+                                                                      intValue() * p_size)));
+            // Needed because the copy's own refresh ran with the unscaled size.
+            sa.refresh();
+        }
+        return sa;
+    }
+}

@@ -1,0 +1,7 @@
+package hu.beltelix.hvgorac.darkflat.template.theme;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class LoginTheme {
+}

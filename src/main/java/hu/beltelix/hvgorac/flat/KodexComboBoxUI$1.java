@@ -1,0 +1,20 @@
+package hu.beltelix.hvgorac.flat;
+
+import java.awt.Color;
+import java.awt.Component;
+
+class KodexComboBoxUI$1 extends KodexComboDropButton {
+
+    private KodexComboBoxUI comboBoxUI;
+
+    KodexComboBoxUI$1(KodexComboBoxUI comboBoxUI, Component component, Color disabledBackground) {
+        super(component, disabledBackground);
+    }
+
+    /**
+     * Keeps the arrow button out of focus traversal, so Tab skips it.
+     */
+    public boolean isFocusTraversable() {
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package hu.beltelix.hvgorac.flat;
+
+import com.sun.awt.AWTUtilities;
+
+import java.awt.Shape;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+class TranslucentPopupFactory$TranslucentPopup$3 extends ComponentAdapter {
+  private TranslucentPopupFactory$TranslucentPopup popup;
+  
+  TranslucentPopupFactory$TranslucentPopup$3(
+      TranslucentPopupFactory$TranslucentPopup popup
+      ) {
+    this.popup = popup;
+  }
+  /**
+   * Runs on every resize: with per-pixel transparency but no translucency, a LEFT arrow shape
+   * clips the window; otherwise the window is made non-opaque.
+   */
+  public void componentResized(ComponentEvent e) {
+    super.componentResized(e);
+    if (!this.popup.translucencySupported && this.popup.perPixelSupported) {
+      Shape windowShape = TranslucentPopupFactory.createWindowShape(this.popup.window,
+          TranslucentPopupFactory$PopupOrientation.LEFT);
+      try {
+        // Failures while setting the shape are ignored, and the window keeps its previous shape.
+        AWTUtilities.setWindowShape(this.popup.window, windowShape);
+      } catch (Exception ex) {
+      }
+    } else {
+      Transparency.setWindowOpaque(this.popup.window, false);
+    }
+  }
+}

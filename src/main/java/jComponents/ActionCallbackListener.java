@@ -1,0 +1,21 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action handler that calls hideGroups on the owning ResultList.
+ */
+final class ActionCallbackListener implements ActionListener {
+    private ResultList owner;
+
+    ActionCallbackListener(ResultList resultList) {
+        this.owner= resultList;
+    }
+
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        owner.hideGroups();
+    }
+}

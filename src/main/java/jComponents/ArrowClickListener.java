@@ -1,0 +1,32 @@
+package jComponents;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Kereső panel: lefelé-nyílra kattintás
+ */
+final class ArrowClickListener extends MouseAdapter {
+
+  /**
+   * Hivatkozás a panelre
+   */
+  private SearchPanel2     owner;
+
+  /**
+   * Konstruktor: osztály példányosítása
+   * 
+   * @param parent Kereső panel
+   */
+  ArrowClickListener(SearchPanel2 parent) {
+    owner = parent;
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e) {
+    // Arrow clicks share the handler of the button, field and icon listeners; only the source
+    // differs.
+    owner.onSearchPanelClicked();
+  }
+
+}

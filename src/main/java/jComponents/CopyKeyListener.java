@@ -1,0 +1,34 @@
+package jComponents;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import util.AppContext3;
+
+final class CopyKeyListener
+extends KeyAdapter {
+   private ResultList2 owner;
+
+   CopyKeyListener(ResultList2 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void keyPressed(KeyEvent keyEvent) {
+      // The C key (67) with Command on macOS or Ctrl elsewhere.
+      if (keyEvent.getKeyCode() == 67) {
+         boolean shortcutDown = AppContext3.isMac ? keyEvent.isMetaDown() : keyEvent.isControlDown();
+         if (shortcutDown) {
+            // Consumed first so the default copy binding does not also run. doClick then goes
+            // through the menu item's own listeners.
+            keyEvent.consume();
+            this.owner.copyItem.doClick();
+         }
+      }
+   }
+
+   @Override
+   public final void keyReleased(KeyEvent keyEvent) {
+      this.owner.handleKeyEvent(keyEvent);
+   }
+}

@@ -1,0 +1,26 @@
+package jComponents;
+
+import app.util.Callback2;
+
+/**
+ * A runnable that shows a message dialog and passes its result to a callback.
+ */
+final class DispatchRunnable implements Runnable {
+
+	/**
+	 * Shows the dialog and passes its return value to the callback, which releases the waiting
+	 * thread.
+	 */
+	private Callback2 callback;
+	private MessageDialog pane;
+
+	DispatchRunnable(Callback2 callback, MessageDialog pane) {
+		this.callback = callback;
+		this.pane = pane;
+	}
+
+	public final void run() {
+		callback.setValue(pane.show());
+	}
+
+}

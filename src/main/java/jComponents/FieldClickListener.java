@@ -1,0 +1,31 @@
+package jComponents;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Kereső panel: szövegmező kattintása
+ */
+final class FieldClickListener extends MouseAdapter {
+
+  /**
+   * Hivatkozás a panelre
+   */
+  private SearchPanel2     owner;
+
+  /**
+   * Konstruktor: osztály példányosítása
+   * 
+   * @param parent Kereső panel
+   */
+  FieldClickListener(SearchPanel2 parent) {
+    owner = parent;
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e) {
+    // A click on the text field goes to the same panel handler as the button click.
+    owner.onSearchPanelClicked();
+  }
+
+}

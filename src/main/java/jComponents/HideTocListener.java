@@ -1,0 +1,17 @@
+package jComponents;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class HideTocListener extends MouseAdapter {
+    private TocPanel panel;
+
+    HideTocListener(TocPanel panel) {
+        this.panel = panel;
+    }
+
+    public final void mouseClicked(MouseEvent mouseEvent) {
+        // A click on the close label calls navigator.showToc(true).
+        panel.navigator.showToc(true);
+    }
+}

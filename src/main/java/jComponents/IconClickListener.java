@@ -1,0 +1,31 @@
+package jComponents;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Kereső panel: ikonra kattintás
+ */
+final class IconClickListener extends MouseAdapter {
+
+  /**
+   * Hivatkozás a panelre
+   */
+  private SearchPanel2     owner;
+
+  /**
+   * Konstruktor: osztály példányosítása
+   * 
+   * @param parent Kereső panel
+   */
+  IconClickListener(SearchPanel2 parent) {
+    owner = parent;
+  }
+
+  @Override
+  public final void mouseClicked(MouseEvent e) {
+    // The panel cannot tell icon clicks from button, arrow or field clicks.
+    owner.onSearchPanelClicked();
+  }
+
+}

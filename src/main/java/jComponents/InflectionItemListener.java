@@ -1,0 +1,27 @@
+package jComponents;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class InflectionItemListener implements ItemListener {
+
+	private SearchPanel2 panel;
+
+
+	InflectionItemListener(SearchPanel2 panel) {
+		this.panel = panel;
+	}
+
+
+	@Override
+	public final void itemStateChanged(ItemEvent evt) {
+		// Registered on phraseCheck. Clearing inflectionCheck fires DESELECTED, which
+		// ExpressionItemListener ignores, so the two listeners don't loop.
+		if(evt.getStateChange() == ItemEvent.SELECTED) {
+			if(!panel.hasSpaces()) {
+				panel.inflectionCheck.setSelected(false);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ModeActionListener implements ActionListener {
+
+    private SearchPanel2 panel;
+
+
+	ModeActionListener(SearchPanel2 panel) {
+		this.panel = panel;
+	}
+
+
+	@Override
+	public final void actionPerformed(ActionEvent arg0) {
+		// Set only by user action, never reset here.
+		panel.inflectionOverride = true;
+	}
+
+}

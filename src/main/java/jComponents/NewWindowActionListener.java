@@ -1,0 +1,21 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.util.OpenMode;
+
+final class NewWindowActionListener
+implements ActionListener {
+    private ResultList2 owner;
+
+    NewWindowActionListener(ResultList2 resultList2) {
+        this.owner = resultList2;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // Always opens a new window, whatever OpenMode.fromSettings() returns.
+        this.owner.performAction(OpenMode.NEW_WINDOW);
+    }
+}

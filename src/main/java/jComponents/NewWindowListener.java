@@ -1,0 +1,23 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.util.OpenMode;
+
+/**
+ * Opens the selected result in a new background window.
+ */
+final class NewWindowListener
+implements ActionListener {
+   private ResultList2 owner;
+
+   NewWindowListener(ResultList2 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      this.owner.performAction(OpenMode.NEW_WINDOW_BACKGROUND);
+   }
+}

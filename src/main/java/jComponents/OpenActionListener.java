@@ -1,0 +1,21 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shows the owning panel's results when this row action fires.
+ */
+final class OpenActionListener
+implements ActionListener {
+    private SearchResultRow target;
+
+    OpenActionListener(SearchResultRow searchResultRow) {
+        this.target = searchResultRow;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        this.target.owner.setResultsVisible(true);
+    }
+}

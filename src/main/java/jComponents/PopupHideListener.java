@@ -1,0 +1,32 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Kereső panel: popup elrejtése
+ */
+final class PopupHideListener implements ActionListener {
+
+  /**
+   * Hivatkozás a panelre
+   */
+  private SearchPanel2     owner;
+
+  /**
+   * Konstruktor: osztály példányosítása
+   * 
+   * @param parent Kereső panel
+   */
+  PopupHideListener(SearchPanel2 parent) {
+    owner = parent;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    // Differs from PopupShowListener2 only in the flag: this listener always passes false to
+    // runSearch.
+    owner.runSearch(false);
+  }
+
+}

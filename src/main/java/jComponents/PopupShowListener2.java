@@ -1,0 +1,32 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Kereső panel: popup megjelenítése
+ */
+final class PopupShowListener2 implements ActionListener {
+
+  /**
+   * Hivatkozás a panelre
+   */
+  private SearchPanel2     owner;
+
+  /**
+   * Konstruktor: osztály példányosítása
+   * 
+   * @param parent Kereső panel
+   */
+  PopupShowListener2(SearchPanel2 parent) {
+    owner = parent;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    // Counterpart of PopupHideListener, making the same panel call but always passing true as the
+    // flag.
+    owner.runSearch(true);
+  }
+
+}

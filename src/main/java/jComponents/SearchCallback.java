@@ -1,0 +1,20 @@
+package jComponents;
+
+import app.util.Callback;
+
+final class SearchCallback implements Callback
+{
+    private SuggestionTextField owner;
+    
+    SearchCallback(final SuggestionTextField owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onChange()
+    {
+        // Every change is forwarded with true.
+        owner.prefixTerms(true);
+    }
+}

@@ -1,0 +1,109 @@
+package jComponents;
+
+import javax.swing.JEditorPane;
+import javax.swing.JScrollBar;
+
+import app.search3.Direction;
+import app.search3.SearchPattern;
+import search3.engine.SearchEngine;
+import base.DocElement;
+
+/**
+ * Drives a SearchEngine over one editor and scroll bar. Each search replaces the engine. A null
+ * engine means no active search, and the step, clear, reset and pattern calls then do nothing.
+ */
+public final class SearchController implements Direction
+{
+	//	access fields
+	private SearchPanel owner;
+	private SearchPanel2 searchBase;
+	private JEditorPane editor;
+	private JScrollBar scrollBar;
+	private SearchEngine engine;
+	
+	//	construct
+	SearchController(SearchPanel n, SearchPanel2 p, JEditorPane r, JScrollBar b)
+	{
+		this.owner = n;
+		this.editor = r;
+		this.searchBase = p;
+		this.scrollBar = b;
+	}
+	
+	//	activate from search box
+	public final void beginSearch()
+	{
+		engine = new SearchEngine(editor,owner.buildQuery(),searchBase);
+		// Searching starts from the scroll bar's current value.
+		engine.start(scrollBar.getValue());
+	}
+	
+	//	implement direction
+	public final boolean findMatch(SearchPattern pattern, boolean fromFirst)
+	{
+		//	create engine
+		engine = new SearchEngine(editor,pattern,searchBase);
+		//	check if found
+		if(engine.hasMatch())
+		{
+			//	nothing to scroll when the bar is hidden
+			if(!scrollBar.isVisible()) return true;
+			//	get scroll point
+			int base = scrollBar.getValue();
+			//	scroll to match
+			if(fromFirst) engine.scrollTo(base,false);
+			//	scroll to next
+			else engine.scrollFrom(base);
+			//	return true
+			return true;
+		}
+		// With no match the new engine stays assigned, so later step, reset and end calls still
+		// act on it.
+		return false;
+	}
+
+	//	go back in ring
+	public final void stepBackward()
+	{ if(engine != null) engine.scrollTo(scrollBar.getValue(),false); }
+	
+	//	go forward in ring
+	public final void stepForward()
+	{ if(engine != null) engine.scrollFrom(scrollBar.getValue()); }
+
+	//	close current session
+	public final void endSearch(boolean closePanel)
+	{
+		// The closePanel argument is not read; only the engine is closed.
+		if(engine != null)
+		{
+			engine.close();
+			// Cleared so that later calls become no-ops and a closed engine is never reused.
+			engine = null;
+		}
+	}
+	
+	//	clear highlights
+	public final void clearHighlights()
+	{ if(engine != null) engine.clearHighlights(); }
+	
+	//	pass the waiting state to the host frame
+	public final void setEditable(boolean setPulse)
+	{ if(owner.parent != null) owner.parent.setWaiting(setPulse); }
+	
+	//	reset the context
+	public final void resetSearch()
+	{ if(engine != null) engine.reset(); }
+	
+	//	return current session
+	public final SearchPattern currentPattern()
+	{ return engine != null ? engine.pattern(): null; }
+	
+	//	no option is resolved here
+	public final DocElement resolveOption(String hostId, DocElement downloaded)
+	{ return null; }
+	
+	//	search is always supported
+	public final boolean supportsSearch()
+	{ return true; }
+	
+}

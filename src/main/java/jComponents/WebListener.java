@@ -1,0 +1,23 @@
+package jComponents;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.util.OpenMode;
+
+/**
+ * Opens the selected result in web mode (OpenMode.WEB).
+ */
+final class WebListener
+implements ActionListener {
+   private ResultList2 owner;
+
+   WebListener(ResultList2 owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      this.owner.performAction(OpenMode.WEB);
+   }
+}

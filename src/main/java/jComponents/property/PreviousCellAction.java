@@ -1,0 +1,29 @@
+package jComponents.property;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Shift + Tab lenyomásakor az előző szerkeszthető cellába lép. */
+final class PreviousCellAction extends AbstractAction {
+    private PropertyTable table;
+
+    PreviousCellAction(PropertyTable table) {
+        super();
+        this.table = table;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Egy esetleg aktív szerkesztést lezárunk.
+        this.table.stopEditing();
+
+        // Keressük az előző szerkeszthető sort.
+        int previous = this.table.findEditableRow(this.table.getSelectedRow(), -1);
+        if (previous >= 0) {
+            // Column 1 is the value column, the only one with an editor besides the icon column.
+            this.table.changeSelection(previous, 1, false, false);
+            this.table.editCellAt(previous, 1);
+        }
+    }
+}

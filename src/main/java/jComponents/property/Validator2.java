@@ -1,0 +1,17 @@
+package jComponents.property;
+
+/**
+ * Szöveges értéket ellenőrző validátor.
+ */
+public interface Validator2 {
+    /**
+     * @param value a vizsgált érték
+     * @return {@code true}, ha az érték érvényes a validátor szabályai szerint
+     */
+    boolean validate(String value);
+
+    /**
+     * @return a validálás sikertelensége esetén megjelenítendő hibaüzenet
+     */
+    String getMessage();
+}

@@ -1,0 +1,69 @@
+package utils.form.io;
+
+import enter.AppStart;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Iterator;
+import java.util.List;
+import java.util.zip.InflaterInputStream;
+
+import app.AppUtil;
+import app.config.FavoriteItem;
+import app.drawing.FormEditorPanel;
+import app.form.model.XmlDocument;
+import app.view.ImageSet;
+
+/**
+ * Populates autocomplete fields from the forms saved by the user.
+ */
+public final class AutocompleteLoader extends Thread {
+
+	/**
+	 * Runs at the lowest priority in the background.
+	 */
+	public AutocompleteLoader() {
+		super("SavedFormAutocompleteLoader");
+		setPriority(Thread.MIN_PRIORITY);
+	}
+
+	/**
+	 * Reads every favorite, whatever its extension, and passes its fields to
+	 * FormEditorPanel.saveFields. A missing or failing file is logged and skipped.
+	 */
+	public final void run() {
+		if (AppStart.getSession().getServices().getPreferences().isDisabled()) return;
+		AppUtil.logMessage("Loading saved forms autocomplete values has been started.");
+		final List favorites = AppStart.getSession().getServices().getFavorites().getItems();
+		final XmlDocument root = new XmlDocument();
+		FavoriteItem item;
+		final FileCheck saver = new FileCheck(root, null);
+		File file;
+		for (Iterator<FavoriteItem> i = favorites.iterator(); i.hasNext();) {
+			item = i.next();
+			DataInputStream in = null;
+			try {
+			    if ((file = new File(item.getDirectory() + item.getFileName())).exists()) {
+			        in = new DataInputStream(new BufferedInputStream(new InflaterInputStream(new FileInputStream(file))));
+	                FormEditorPanel.saveFields(saver.readElements(in, false, (byte) 0, null, null));
+			    } else {
+			        AppUtil.logMessage("Skipped autocomplete loading from unexistent file: '" + item.getDirectory()
+			                + item.getFileName() + "'!");
+			    }
+			} catch (Exception e) {
+			    AppUtil.logError(e);
+			} finally {
+			    ImageSet.close(in);
+			}
+		}
+		// Autocomplete is marked as loaded and settings are saved only after all files were tried,
+		// including failed ones.
+		AppStart.getSession().getServices().refreshFavorites();
+		AppStart.getSession().getServices().getPreferences().setAutocompleteLoaded(true);
+		AppStart.getSession().getServices().saveSettings(AppStart.getSession().getServices().getPreferences(), true);
+		AppUtil.logMessage("Loading saved forms autocomplete values has been finished.");
+	}
+
+}
