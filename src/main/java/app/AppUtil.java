@@ -1,7 +1,7 @@
 package app;
 
 import app.form.editor.WordListDialog;
-import common.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.awt.Component;
@@ -16,7 +16,7 @@ import javax.swing.JFrame;
 import javax.xml.bind.DatatypeConverter;
 
 /**
- * Static helpers that forward to AppUtils, AppContext3 and JAXB. The class holds only static
+ * Static helpers that forward to AppUtils, AppConfig and JAXB. The class holds only static
  * members.
  */
 public final class AppUtil
@@ -27,12 +27,12 @@ public final class AppUtil
   /**
    * A globális {@link java.text.Collator java.text.Collator} objektum.
    */
-  public static final Collator COLLATOR = AppContext3.hungarianCollator;
+  public static final Collator COLLATOR = AppConfig.hungarianCollator;
 
   /**
    * A program {@link java.util.Locale java.util.Locale} objektuma.
    */
-  public static final Locale LOCALE = AppContext3.hungarianLocale;
+  public static final Locale LOCALE = AppConfig.hungarianLocale;
 
   public static String formatMessage(Object[] args, String format)
   {

@@ -1,6 +1,6 @@
 package app;
 
-import app.loader.ChangeKind;
+import app.loader.RowChange;
 import app.loader.ComparisonResult;
 import app.loader.WordToken;
 import app.offline.DocumentInfo;
@@ -48,12 +48,12 @@ public class ChangeSet {
     public void applyChanges() {
         for (Iterator it = deleted.iterator(); it.hasNext();) {
             DocElement del = (DocElement) it.next();
-            del.setChangeState(ChangeKind.DELETED);
+            del.setChangeState(RowChange.DELETED);
         }
 
         for (Iterator it = inserted.iterator(); it.hasNext();) {
             DocElement ins = (DocElement) it.next();
-            ins.setChangeState(ChangeKind.INSERTED);
+            ins.setChangeState(RowChange.INSERTED);
         }
 
         for (Iterator it = positions.entrySet().iterator(); it.hasNext();) {
@@ -293,8 +293,8 @@ public class ChangeSet {
         final String first = normalizeToken(parts[0]);
         final String second = normalizeToken(parts[1]);
 
-        return Placeholder.isNumeric(first) || TokenChecks.isEnabled(first) ? DivisionType.fromName(second) : Placeholder
-                .isNumeric(second) || TokenChecks.isEnabled(second) ? DivisionType.fromName(first) : null;
+        return Placeholder.isNumeric(first) || AppUtil.isEnabled(first) ? DivisionType.fromName(second) : Placeholder
+                .isNumeric(second) || AppUtil.isEnabled(second) ? DivisionType.fromName(first) : null;
     }
 
     private static String normalizeToken(String str) {

@@ -13,7 +13,7 @@ import app.license.UiResources;
 import app.loader.YearRange;
 import app.registry.ProductRegistry;
 import app.search.PipeLoader;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
@@ -667,7 +667,7 @@ public final class HoverLinkHandler {
         link  .getType() == LinkType.UNIT_LINK
         )
       return Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
-    if (AppContext3.canOpenLink(link))
+    if (AppConfig.isLinkAccessible(link))
       return Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     // A link that cannot be opened gets the offline cursor instead of the hand.
     return UiResources.getOfflineCursor();

@@ -1,5 +1,6 @@
 package app;
 
+import app.util.Tree;
 import app.util.TreeNode2;
 
 import java.util.Stack;
@@ -9,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Per-date building state used by RowHierarchy.build.
  */
 final class LevelState {
-    private DataSet cursorNode;
+    private Tree cursorNode;
     private TreeNode2 rootNode;
     private Stack stack;
     private short[] rowLevels;
@@ -34,9 +35,9 @@ final class LevelState {
         lastLevel = new AtomicInteger(0);
 
         // the tree of this level, starting at its root node
-        cursorNode = new DataSet(size);
+        cursorNode = new Tree(size);
         // The cursor starts at the root node, so the first row is linked under it.
-        rootNode = cursorNode.getRootNode();
+        rootNode = cursorNode.getRoot();
     }
 
     // node to which the next row is appended
@@ -49,7 +50,7 @@ final class LevelState {
         this.rootNode = rootNode;
     }
 
-    public final DataSet getRoot() {
+    public final Tree getRoot() {
         return cursorNode;
     }
 

@@ -20,8 +20,7 @@ import app.util.AppUtils;
 
 import lombok.SneakyThrows;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Password based encryption and decryption helpers.
@@ -70,8 +69,7 @@ public final class PbeCipher {
     @SneakyThrows
     public static String encryptToUrl(final String password, String input) {
         final Cipher cip = createCipher(password, true);
-        final BASE64Encoder be64 = new BASE64Encoder();
-        input = be64.encode(cip.doFinal(input.getBytes("UTF-8")));
+        input = Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(cip.doFinal(input.getBytes("UTF-8")));
         return URLEncoder.encode(input, "UTF-8");
     }
 
@@ -144,8 +142,7 @@ public final class PbeCipher {
     @SneakyThrows
     public static String decryptToString(final String password, final String input) {
         final Cipher dcip = createCipher(password, false);
-        final BASE64Decoder bd64d = new BASE64Decoder();
-        return new String(dcip.doFinal(bd64d.decodeBuffer(input)), "UTF-8");
+        return new String(dcip.doFinal(Base64.getMimeDecoder().decode(input)), "UTF-8");
     }
 
     /**

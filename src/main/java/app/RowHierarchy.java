@@ -1,6 +1,7 @@
 package app;
 
 import app.search.CompanyRecord;
+import app.util.Tree;
 import app.util.TreeNode2;
 
 import base.DocElement;
@@ -26,14 +27,14 @@ import matching.FragmentMatcher;
 /**
  * Row hierarchy.
  *
- * Holds a {@link DataSet} tree per date level, built from a list of
+ * Holds a {@link Tree} per date level, built from a list of
  * {@link DocElement} rows by {@link #fromRows(List)} (using
  * {@link FragmentMatcher}), and optionally a map of equivalent rows.
  */
 public final class RowHierarchy {
 
     /**
-     * Maps each date to its DataSet tree. Built from rows it is a TreeMap in ascending date order;
+     * Maps each date to its Tree. Built from rows it is a TreeMap in ascending date order;
      * for a unit fragment it holds one entry keyed by maxLevel.
      */
     private Map mLevels;
@@ -124,7 +125,7 @@ public final class RowHierarchy {
 
                 LevelState level = (LevelState)levelStates.get(((Short) dateIt.next()).shortValue());
                 Stack levelStack = level.getStack();
-                DataSet levelCursorNode = level.getRoot();
+                Tree levelCursorNode = level.getRoot();
                 TreeNode2 lastTreeNode = level.getCursor();
 
                 short[] levelsByRow = level.getRowLevels();
@@ -382,7 +383,7 @@ public final class RowHierarchy {
         Set strings = new HashSet();
         // search the row in each dataSet
         for (Object ds : mLevels.values()) {
-            TreeNode2 tRow = ((DataSet) ds).findRow(date);
+            TreeNode2 tRow = ((Tree) ds).find(date);
             if (tRow != null) {
                 // check if parent/next exists
                 TreeNode2 nextRow = tRow.getParent();
@@ -410,7 +411,7 @@ public final class RowHierarchy {
         Set strings = new HashSet();
         // search the row in each dataSet
         for (Object ds : mLevels.values()) {
-            TreeNode2 tRow = ((DataSet) ds).findRow(date);
+            TreeNode2 tRow = ((Tree) ds).find(date);
             if (tRow != null) {
                 // check if childs exist at all
                 List childs = tRow.getChildren();
@@ -474,7 +475,7 @@ public final class RowHierarchy {
      */
     private TreeNode2 firstRowAt(Integer date) {
         for (Object ds : mLevels.values()) {
-            TreeNode2 node = ((DataSet) ds).findRow(date);
+            TreeNode2 node = ((Tree) ds).find(date);
             if (node != null) {
                 return node;
             }
@@ -488,7 +489,7 @@ public final class RowHierarchy {
     private TreeNode2 lastRowAt(Integer date) {
         TreeNode2 nearest = null;
         for (Object ds : mLevels.values()) {
-            TreeNode2 node = ((DataSet) ds).findRow(date);
+            TreeNode2 node = ((Tree) ds).find(date);
             if (node != null) {
                 nearest = node;
             }
@@ -501,9 +502,9 @@ public final class RowHierarchy {
      * trying later levels.
      */
     private TreeNode2 findRowFrom(Integer date, short startLevel) {
-        for (Map.Entry<Short, DataSet> ds : (Set<Map.Entry<Short,DataSet>>) mLevels.entrySet()) {
+        for (Map.Entry<Short, Tree> ds : (Set<Map.Entry<Short,Tree>>) mLevels.entrySet()) {
             if (ds.getKey().shortValue() >= startLevel) {
-                return ds.getValue().findRow(date);
+                return ds.getValue().find(date);
             }
         }
         return null;
@@ -596,8 +597,8 @@ public final class RowHierarchy {
         // Builds a flat tree: unit heads sit under the root and every other row under the last
         // head. Without endRow, only the first row is a head.
         if (foundType != null) {
-            DataSet data = new DataSet(relevantRows.size());
-            TreeNode2 lastNode = data.getRootNode();
+            Tree data = new Tree(relevantRows.size());
+            TreeNode2 lastNode = data.getRoot();
             // Rows of the found unit type are attached to the root
             for (int i = 0; i < relevantRows.size(); i++) {
                 DocElement doc = (DocElement) relevantRows.get(i);
@@ -609,7 +610,7 @@ public final class RowHierarchy {
                     unitType = ChangeSet.parseUnitType(doc.getText());
                 }
                 if (unitType == foundType) {
-                    lastNode = new TreeNode2(data, data.getRootNode(), doc.getSszCode(), doc);
+                    lastNode = new TreeNode2(data, data.getRoot(), doc.getSszCode(), doc);
                 }
                 // other rows are attached to the last unit start
                 else {
@@ -704,8 +705,8 @@ public final class RowHierarchy {
             relevantRows.add(nextRow);
         }
         if (foundType != null) {
-            DataSet data = new DataSet(relevantRows.size());
-            TreeNode2 lastNode = data.getRootNode();
+            Tree data = new Tree(relevantRows.size());
+            TreeNode2 lastNode = data.getRoot();
             // Rows of the found unit type are attached to the root
             for (int i = 0; i < relevantRows.size(); i++) {
                 DocElement doc = (DocElement) relevantRows.get(i);
@@ -717,7 +718,7 @@ public final class RowHierarchy {
                     unitType = ChangeSet.parseUnitType(doc.getText());
                 }
                 if (unitType == foundType) {
-                    lastNode = new TreeNode2(data, data.getRootNode(), doc.getSszCode(), doc);
+                    lastNode = new TreeNode2(data, data.getRoot(), doc.getSszCode(), doc);
                 }
                 // other rows are attached to the last unit start
                 else {

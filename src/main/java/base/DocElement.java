@@ -3,8 +3,7 @@ package base;
 import app.DateCodes;
 import app.form.ref.FormGenerator;
 import app.loader.Document2;
-import loader.DocumentGroup;
-import loader.KeyedItem;
+import app.loader.LinkGroup;
 import app.loader.RowChange;
 import app.loader.WordToken;
 import app.loader.YearRange;
@@ -76,7 +75,7 @@ public final class DocElement implements KeyedItem, Cloneable {
 
     private LinkType annotation = null;
 
-    private DocumentGroup reference = null;
+    private LinkGroup reference = null;
     /**
      * Type codes must fit in a byte. No constant uses 12 to 14 or 56 to 59. debugString and
      * getTypeLabel give any unlisted value, including 67 to 74 and -1, their default label.
@@ -630,11 +629,11 @@ public final class DocElement implements KeyedItem, Cloneable {
         annotation = t;
     }
 
-    public final DocumentGroup getReference() {
+    public final LinkGroup getReference() {
         return reference;
     }
 
-    public final void setReference(DocumentGroup reference) {
+    public final void setReference(LinkGroup reference) {
         this.reference = reference;
     }
 

@@ -14,7 +14,7 @@ import app.search3.Match;
 import app.search3.SearchPattern;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
-import app.util.ProductInfo;
+import app.util.AppConfig;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import jComponents.DocumentViewPanel;
@@ -38,14 +38,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class DocumentModel {
-   private DocumentContext context;
+   private DocumentRecord context;
    private List lines = new CopyOnWriteArrayList<>();
    private DocumentFrame frame;
    private DocumentViewPanel documentView;
    private YearRange selection = null;
    private DocumentPanel canvas = null;
    private DocumentLoader current = null;
-   private DocumentIndex index;
+   private Bookmark index;
    private int pageOffset = 0;
    private short modeFlags;
    private Map documentEntries = new LinkedHashMap<>();
@@ -68,19 +68,19 @@ public final class DocumentModel {
    private boolean closing;
    private boolean busy;
 
-   public DocumentModel(DocumentContext context) {
+   public DocumentModel(DocumentRecord context) {
       this(context, (DocumentViewPanel)null, (DocumentPanel)null);
    }
 
-   public DocumentModel(DocumentContext context, DocumentViewPanel documentView, DocumentPanel canvas) {
+   public DocumentModel(DocumentRecord context, DocumentViewPanel documentView, DocumentPanel canvas) {
       this(context, (DocumentFrame)null, canvas, documentView);
    }
 
-   public DocumentModel(DocumentContext context, DocumentFrame frame) {
+   public DocumentModel(DocumentRecord context, DocumentFrame frame) {
       this(context, frame, (DocumentPanel)null, (DocumentViewPanel)null);
    }
 
-   private DocumentModel(DocumentContext context, DocumentFrame frame, DocumentPanel canvas, DocumentViewPanel documentView) {
+   private DocumentModel(DocumentRecord context, DocumentFrame frame, DocumentPanel canvas, DocumentViewPanel documentView) {
       this.context = context;
       this.documentView = documentView;
       this.frame = frame;
@@ -136,7 +136,7 @@ public final class DocumentModel {
       return this.documentView;
    }
 
-   public final DocumentContext getContext() {
+   public final DocumentRecord getContext() {
       return this.context;
    }
 
@@ -169,7 +169,7 @@ public final class DocumentModel {
       this.searchPositions = searchPositions;
    }
 
-   private void setContext(DocumentContext context) {
+   private void setContext(DocumentRecord context) {
       this.context = context;
    }
 
@@ -213,7 +213,7 @@ public final class DocumentModel {
       this.current = current;
    }
 
-   public final DocumentIndex getIndex() {
+   public final Bookmark getIndex() {
       return this.index;
    }
 
@@ -221,7 +221,7 @@ public final class DocumentModel {
       if (this.index == null) {
          return null;
       } else {
-         return this.index.getLayout();
+         return this.index.getParagraph();
       }
    }
 
@@ -229,19 +229,19 @@ public final class DocumentModel {
       if (this.index == null) {
          return 0;
       } else {
-         return this.index.getOffset();
+         return this.index.getYOffset();
       }
    }
 
    public final void rebuildIndex(DocElement element) {
-      this.index = new DocumentIndex(element);
+      this.index = new Bookmark(element);
    }
 
    public final void rebuildIndexAt(DocElement element, int offset) {
-      this.index = new DocumentIndex(element, offset);
+      this.index = new Bookmark(element, offset);
    }
 
-   public final void setIndex(DocumentIndex index) {
+   public final void setIndex(Bookmark index) {
       this.index = index;
    }
 
@@ -1056,8 +1056,8 @@ public final class DocumentModel {
    }
 
    public final boolean isForeignContext() {
-      return !ProductInfo.isLegacyProduct(this.context.getDocumentKey())
-         && this.context.getDocumentKey() != ProductInfo.getCurrentProductId();
+      return !AppConfig.isExtendedProductVariant(this.context.getDocumentKey())
+         && this.context.getDocumentKey() != AppConfig.getCurrentProductId();
    }
 
    public final String textOf(DocElement element) {

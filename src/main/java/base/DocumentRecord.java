@@ -9,7 +9,7 @@ import app.loader.DocumentLoader;
 import app.loader.RecordIndex;
 import app.loader.YearRange;
 import app.registry.ProductRegistry;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.GroupingOptions;
 import app.util.Pair;

@@ -80,10 +80,10 @@ public final class FontSizeCacheWorker
 	protected final Void
 	                       compute()
 	{
-		ViewSettings       settings = AppStart.getApplication().
+		ViewSettings       settings = AppStart.getSession().
 		                              getSession().getViewSettings();
 		
-		UiResources.scaleFonts(settings.getFontName(),
+		UiResources.applyFontFamily(settings.getFontName(),
 							   settings.getFontSize());
 		
 		// Check if size info has been written earlier
@@ -96,15 +96,15 @@ public final class FontSizeCacheWorker
 			try
 			{
 				inStream = new ObjectInputStream(new FileInputStream(
-					AppStart.getEnvironment().getPath(19) + cacheFileName));
+					AppStart.getPaths().getPath(19) + cacheFileName));
 				this.sizes = (FontTableData)inStream.readObject();
 				AppUtils.logInfo("Loaded fontsizes from " +
-								 AppStart.getEnvironment().getPath(19) + cacheFileName);
+								 AppStart.getPaths().getPath(19) + cacheFileName);
 			}
 			catch (Exception ex)
 			{
 				AppUtils.logInfo("Failed to load fontsizes from " +
-								 AppStart.getEnvironment().getPath(19) + cacheFileName +
+								 AppStart.getPaths().getPath(19) + cacheFileName +
 								 ", recreating.");
 				// Any read failure, such as a missing file or a different class version, leads to
 				// a rebuild.
@@ -150,9 +150,9 @@ public final class FontSizeCacheWorker
 			try
 			{
 				// A failed write is only logged; the measured table is still used for this run.
-				outStream = new ObjectOutputStream(new FileOutputStream(AppStart.getEnvironment().getPath(19) + cacheFileName));
+				outStream = new ObjectOutputStream(new FileOutputStream(AppStart.getPaths().getPath(19) + cacheFileName));
 				outStream.writeObject(this.sizes);
-				AppUtils.logInfo("Stored fontsizes to " + AppStart.getEnvironment().getPath(19) + cacheFileName);
+				AppUtils.logInfo("Stored fontsizes to " + AppStart.getPaths().getPath(19) + cacheFileName);
 			}
 			catch (Exception ex)
 			{
@@ -175,7 +175,7 @@ public final class FontSizeCacheWorker
 	
 	private static void    closeDialog()
 	{
-		File               dir = new File(AppStart.getEnvironment().
+		File               dir = new File(AppStart.getPaths().
 											 getPath(19));
 		File               files[] = dir.listFiles(new GlyphCacheFilter());
 		

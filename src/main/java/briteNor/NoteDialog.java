@@ -100,7 +100,7 @@ public final class NoteDialog extends JDialog {
 
 			// a görgetősáv színe
 			scrollPane.getVerticalScrollBar().setBackground(
-					UiResources.getNamedColor("noteBackground"));
+					UiResources.getColor("noteBackground"));
 
 			// ablakbeállítások
 			setResizable(false);
@@ -109,7 +109,7 @@ public final class NoteDialog extends JDialog {
 
 			// panelok layoutbeállítása
 			topPanel.setLayout(topLayout);
-			topPanel.setBackground(UiResources.getNamedColor("noteBackground"));
+			topPanel.setBackground(UiResources.getColor("noteBackground"));
 			bottomPanel.setBackground(UiResources
 					.getNamedColor("noteBackground"));
 			bottomPanel.setLayout(buttonLayout);
@@ -190,7 +190,7 @@ public final class NoteDialog extends JDialog {
 			// Puts the caret at the start, with nothing selected.
 			textArea.select(0,0);
 			// In debug mode the title also shows the document id and the page index.
-			if (AppState.isDebugMode()) {
+			if (AppState.isFlagE()) {
 				setTitle(getTitle()+" (id="+store.getDocumentInfo().getId()+", sorsz="+
 						pageIndex+")");
 			}
@@ -207,7 +207,7 @@ public final class NoteDialog extends JDialog {
 
 		// a görgetősáv színe
 		scrollPane.getVerticalScrollBar().setBackground(
-				UiResources.getNamedColor("noteBackground"));
+				UiResources.getColor("noteBackground"));
 
 		// ablakbeállítások
 		setResizable(false);
@@ -216,8 +216,8 @@ public final class NoteDialog extends JDialog {
 
 		// panelok layoutbeállítása
 		topPanel.setLayout(topLayout);
-		topPanel.setBackground(UiResources.getNamedColor("noteBackground"));
-		bottomPanel.setBackground(UiResources.getNamedColor("noteBackground"));
+		topPanel.setBackground(UiResources.getColor("noteBackground"));
+		bottomPanel.setBackground(UiResources.getColor("noteBackground"));
 		bottomPanel.setLayout(buttonLayout);
 		centerPanel.setLayout(centerLayout);
 
@@ -246,11 +246,11 @@ public final class NoteDialog extends JDialog {
 		addWindowListener(new NoteCloseListener(this));
 
 		// megjelenítési beállítások
-		titleLabel.setBackground(UiResources.getNamedColor("noteBackground"));
-		titleLabel.setForeground(UiResources.getNamedColor("noteForeground"));
+		titleLabel.setBackground(UiResources.getColor("noteBackground"));
+		titleLabel.setForeground(UiResources.getColor("noteForeground"));
 
-		textArea.setBackground(UiResources.getNamedColor("noteBackground"));
-		textArea.setForeground(UiResources.getNamedColor("noteForeground"));
+		textArea.setBackground(UiResources.getColor("noteBackground"));
+		textArea.setForeground(UiResources.getColor("noteForeground"));
 		textArea.setToolTipText("");
 
 		// a felső sáv

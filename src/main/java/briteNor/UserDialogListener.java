@@ -1,7 +1,7 @@
 package briteNor;
 
 import app.license.UiResources;
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -51,7 +51,7 @@ final class UserDialogListener implements ComponentListener
         scrollPane.setBorder(BorderFactory.createBevelBorder(2));
         // With featureFlagN the field starts at x=230, leaving room for the master status labels.
         // Otherwise it runs from x=4 up to just left of the send button.
-        Rectangle sendFieldBounds = AppContext3.featureFlagN ? new Rectangle(230, 518, this.dialog.getContentPane().getWidth() - 350, 22) : new Rectangle(4, 518, this.dialog.getContentPane().getWidth() - 120, 22);
+        Rectangle sendFieldBounds = AppConfig.flagH ? new Rectangle(230, 518, this.dialog.getContentPane().getWidth() - 350, 22) : new Rectangle(4, 518, this.dialog.getContentPane().getWidth() - 120, 22);
         this.dialog.masterStatusLabel = new JLabel("Mester kiszolgáló állapota: ");
         this.dialog.masterStatusLabel.setBounds(4, 518, 150, 22);
         this.dialog.statusLabel = new JLabel();
@@ -84,7 +84,7 @@ final class UserDialogListener implements ComponentListener
         this.dialog.sendButton.addActionListener(new SendButtonListener(this));
         this.dialog.userTable.removeAll();
         // statusLabel is set to OFFLINE only when featureFlagN is set. Otherwise it has no text.
-        if (AppContext3.featureFlagN) this.dialog.setOnline(false);
+        if (AppConfig.flagH) this.dialog.setOnline(false);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.registry.ProductRegistry;
 import app.search.UpdateException;
 import app.singleinstance.InstanceGuard;
 import app.update.ServerUpdateTask;
-import app.util.AppEnvironment;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import base.DocumentArchive;
@@ -48,7 +48,7 @@ import sun.swing.SwingUtilities2;
 
 /**
  * Entry point. Turns "/key[=value]" switches and an optional ini file into a settings map, applies
- * it to AppState, AppEnvironment and the paths, then starts the session.
+ * it to AppState, AppConfig and the paths, then starts the session.
  */
 public class AppStart {
 
@@ -60,7 +60,7 @@ public class AppStart {
    */
   private static Map settings = new HashMap();
 
-  private static AppEnvironment paths = new AppEnvironment();
+  private static AppConfig paths = new AppConfig();
   private static MainWindow session;
 
   private static void parseArgs(String[] args) {
@@ -219,17 +219,17 @@ public class AppStart {
 
     String userAgent;
     if ((userAgent = getArg("user.agent")) != null) {
-      AppEnvironment.setUserAgent(userAgent);
+      AppConfig.setUserAgent(userAgent);
     }
 
     String settingsDir;
     if ((settingsDir = getArg("settingsdir")) != null) {
-      AppEnvironment.setSettingsFolderName(settingsDir);
+      AppConfig.setSettingsFolderName(settingsDir);
     }
 
     String profile;
     if ((profile = getArg("profile")) != null) {
-      AppEnvironment.setUserProfileDir(profile);
+      AppConfig.setUserProfileDir(profile);
     }
 
     // User agent, settings folder and profile must be set before initPaths. Each later setPath is
@@ -252,7 +252,7 @@ public class AppStart {
     // The "i" switch selects MainSession and points path 2 at path 19; otherwise BasicSession is
     // used. The session must exist before setLoadTask and applyOfflineSettings.
     if (isFlagSet("i")) {
-      AppEnvironment.featureFlagK = true;
+      AppConfig.flagE = true;
       session = new MainSession();
 
       paths.setPath(2, paths.getPath(19));
@@ -263,7 +263,7 @@ public class AppStart {
 
     String noSettingsBck;
     if (AppUtils.isNotEmpty(noSettingsBck = getArg("nosettingsbck"))) {
-      AppEnvironment.clearShowWelcome();
+      AppConfig.disableWelcome();
     }
 
     session.setLoadTask(new RemoteHistory());
@@ -273,7 +273,7 @@ public class AppStart {
     }
 
     if (isFlagSet("syserr")) {
-      AppState.setSysErrLog(false);
+      AppState.closeListener(false);
     }
 
     if (isFlagSet("debuglog")) {
@@ -320,7 +320,7 @@ public class AppStart {
     if ((printName = getArg("prname")) != null) {
       // Byte.parseByte accepts only -128..127. A non-numeric or out-of-range value throws out of
       // applySettings and main, and so do the Integer.parseInt switches below.
-      AppState.setPrintNameId(Byte.parseByte(printName));
+      AppState.setModeByte(Byte.parseByte(printName));
     }
 
     if (isFlagSet("limit")) {
@@ -333,7 +333,7 @@ public class AppStart {
     }
 
     if (isFlagSet("hvg")) {
-      AppState.setDisabledTwo(true);
+      AppState.setFlagV2(true);
     }
 
     String printBgColor;
@@ -359,21 +359,21 @@ public class AppStart {
 
     if (isFlagSet("updprod")) {
       AppState.setUpdateProduct(true);
-      AppEnvironment.featureFlagL = true;
+      AppConfig.flagF = true;
     }
 
     if (isFlagSet("updsrv")) {
       AppState.setUpdateProduct(true);
       AppState.setUpdateServer(true);
       AppState.setExtendedMode(true);
-      AppEnvironment.featureFlagL = true;
+      AppConfig.flagF = true;
     }
 
     if (isFlagSet("updsrvnew")) {
       AppState.setUpdateProduct(true);
       AppState.setUpdateServer(true);
       AppState.setExtendedMode(true);
-      AppEnvironment.featureFlagL = true;
+      AppConfig.flagF = true;
     }
 
     if (isFlagSet("updsrvprod")) {
@@ -385,28 +385,28 @@ public class AppStart {
     }
 
     if (isFlagSet("l")) {
-      AppEnvironment.featureFlagL = true;
+      AppConfig.flagF = true;
     }
 
     if (isFlagSet("server")) {
-      AppEnvironment.featureFlagM = true;
+      AppConfig.flagG = true;
     }
 
     if (isFlagSet("nolocalip")) {
-      AppEnvironment.clearUpdateCheckPending(false);
+      AppConfig.setUpdateCheckPending(false);
     }
 
     String listenerPort;
     if ((listenerPort = getArg("listenerport")) != null) {
-      AppEnvironment.setServerPort(Integer.parseInt(listenerPort));
+      AppConfig.setServerPort(Integer.parseInt(listenerPort));
     }
 
     String remoteServer;
     if ((remoteServer = getArg("remoteserver")) != null) {
-      AppEnvironment.featureFlagM = true;
-      AppEnvironment.featureFlagN = true;
+      AppConfig.flagG = true;
+      AppConfig.flagH = true;
 
-      AppEnvironment.setLastStatus(remoteServer);
+      AppConfig.setLastStatus(remoteServer);
     }
 
     String timeout;
@@ -415,7 +415,7 @@ public class AppStart {
         // Minutes to milliseconds, e.g. 30 becomes 1,800,000; int arithmetic holds up to 35791
         // minutes. A non-numeric value is printed and leaves the timeout unchanged, but the
         // session timeout is still switched on.
-        AppEnvironment.sessionTimeoutMs = Integer.parseInt(timeout) * 60 * 1000;
+        AppConfig.sessionTimeoutMs = Integer.parseInt(timeout) * 60 * 1000;
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -438,7 +438,7 @@ public class AppStart {
 
     String mailServer;
     if ((mailServer = getArg("mailserver")) != null) {
-      AppState.setMailServer(mailServer);
+      AppState.setSenderAddress(mailServer);
     }
 
     String updateDb;
@@ -449,7 +449,7 @@ public class AppStart {
 
     String version;
     if ((version = getArg("ver")) != null) {
-      AppEnvironment.majorVersion = version;
+      AppConfig.majorVersion = version;
     }
 
     String testValue;
@@ -463,32 +463,32 @@ public class AppStart {
 
     String srv;
     if ((srv = getArg("srv")) != null) {
-      AppState.setServer(srv);
+      AppState.setServerHostDeprecated(srv);
     }
 
     String port;
     if ((port = getArg("port")) != null) {
-      AppState.setPort(Integer.parseInt(port));
+      AppState.setServerPortDeprecated(Integer.parseInt(port));
     }
 
     String fallbackServer;
     if ((fallbackServer = getArg("fsrv")) != null) {
-      AppState.setFallbackServer(fallbackServer);
+      AppState.setSecondaryHostDeprecated(fallbackServer);
     }
 
     String fallbackPort;
     if ((fallbackPort = getArg("fport")) != null) {
-      AppState.setFPort(Integer.parseInt(fallbackPort));
+      AppState.setSecondaryPortDeprecated(Integer.parseInt(fallbackPort));
     }
 
     String sendLength;
     if ((sendLength = getArg("sendlength")) != null) {
-      AppEnvironment.setLocalPort(Integer.parseInt(sendLength));
+      AppConfig.setLocalPort(Integer.parseInt(sendLength));
     }
 
     String wcMsg;
     if ((wcMsg = getArg("wcmsg")) != null) {
-      AppEnvironment.setCurrentProductId(Integer.parseInt(wcMsg));
+      AppConfig.setCurrentProductId(Integer.parseInt(wcMsg));
     }
 
     String infr;
@@ -501,13 +501,13 @@ public class AppStart {
     }
 
     if ("RGB".equals(getArg("color"))) {
-      AppState.setColorMode(1);
+      AppState.resetCounterI(1);
     }
 
     String customerFile;
     if ((customerFile = getArg("customerfile")) != null) {
       try {
-        AppState.setCustomers(AppState.loadCustomerFile(customerFile.trim()));
+        AppState.setCustomers(AppState.computeKeyFromFile(customerFile.trim()));
       } catch (IOException ex) {
         AppUtils.showError(null,
                            "Az előfizető azonosító állományt nem sikerült beolvasni!\n" +
@@ -525,7 +525,7 @@ public class AppStart {
 
     if ("update".equals(getArg("cmd"))) {
       AppState.setUpdateCommand(true);
-      AppEnvironment.featureFlagL = true;
+      AppConfig.flagF = true;
     }
 
     String visiblePr;
@@ -537,11 +537,11 @@ public class AppStart {
     }
 
     if (isFlagSet("notoc")) {
-      AppEnvironment.clearPendingNoticeA(false);
+      AppConfig.clearPendingNoticeA(false);
     }
 
     if (isFlagSet("preloadtree")) {
-      AppEnvironment.setPendingNoticeC(true);
+      AppConfig.setPendingNoticeC(true);
     }
 
     if (isFlagSet("nolimit")) {
@@ -554,7 +554,7 @@ public class AppStart {
     }
 
     if (isFlagSet("nocompress")) {
-      AppEnvironment.clearStartupPending(false);
+      AppConfig.setStartupPending(false);
     }
 
     String xBrowser;
@@ -679,7 +679,7 @@ public class AppStart {
         int g = Integer.parseInt(rgb[1]);
         int b = Integer.parseInt(rgb[2]);
 
-        UiResources.registerColor(((String)entry.getKey()).
+        UiResources.putColor(((String)entry.getKey()).
                                   substring(colorPrefix.length()),
                                   new Color(r, g, b));
       } catch (Exception ex) {
@@ -777,14 +777,14 @@ public class AppStart {
 
   public static void main(String[] args) {
     // Runtimes whose version string sorts below "1.5.0" exit after the message.
-    if (AppEnvironment.javaRuntimeInfo.compareTo("1.5.0") < 0) {
-      AppUtils.showError(null, updateTaskId.Strings.javaVersionPrefix +
-                         AppEnvironment.javaRuntimeInfo);
+    if (AppConfig.javaRuntimeInfo.compareTo("1.5.0") < 0) {
+      AppUtils.showError(null, app.text.Strings.javaVersionPrefix +
+                         AppConfig.javaRuntimeInfo);
 
       System.exit(0);
     }
 
-    UiResources.setFontMode((byte) 1);
+    UiResources.setMode((byte) 1);
     // Set before any AWT rendering starts.
     System.setProperty("sun.java2d.noddraw", "true");
 
@@ -802,7 +802,7 @@ public class AppStart {
     // Must follow applySettings, because the session whose window state names the look and feel is
     // created there.
     AppContext.getAppContext().remove(SwingUtilities2.LAF_STATE_KEY);
-    LookAndFeel laf = UiResources.switchLookAndFeel(
+    LookAndFeel laf = UiResources.installLookAndFeel(
         session.getSession().getWindowState().getLookAndFeelName());
 
     // "nomulticheck" skips the single-instance check.
@@ -816,7 +816,7 @@ public class AppStart {
       return;
     }
 
-    if (AppEnvironment.featureFlagK) {
+    if (AppConfig.flagE) {
       if (checkUpdateServer(false)) {
         KodexLookAndFeel.installSystemLookAndFeel();
 
@@ -829,7 +829,7 @@ public class AppStart {
     // The update path above may install the system look and feel; the one chosen from the session
     // is restored here.
     if (!UIManager.getLookAndFeel().equals(laf)) {
-      UiResources.switchLookAndFeel(
+      UiResources.installLookAndFeel(
           session.getSession().getWindowState().getLookAndFeelName());
     }
 
@@ -838,13 +838,13 @@ public class AppStart {
       return;
     }
 
-    AppState.getInfrPrefix();
+    AppState.updateInfrPrefix();
 
-    AppState.prepareStartup();
+    AppState.checkDatabaseFiles();
 
     // The infr .dat files are deleted only when featureFlagL is off. File.delete returns false
     // rather than throwing when a file is missing.
-    if (!AppEnvironment.featureFlagL) {
+    if (!AppConfig.flagF) {
       try {
         File file = new File(paths.getPath(4) +
                              "delete_infr.dat");
@@ -871,7 +871,7 @@ public class AppStart {
 
     if (!AppState.isFlagH()) {
       if (ProductRegistry.isUnlocked()) {
-        AppEnvironment.featureFlagL = true;
+        AppConfig.flagF = true;
       }
 
       // Without a session the process exits before initialize.
@@ -883,7 +883,7 @@ public class AppStart {
     }
   }
 
-  public static AppEnvironment getPaths() {
+  public static AppConfig getPaths() {
     return paths;
   }
 
@@ -901,7 +901,7 @@ public class AppStart {
     boolean showErr = explicitCheck;
 
     // Does nothing and returns false unless featureFlagK is set by the "i" switch.
-    if (AppEnvironment.featureFlagK) {
+    if (AppConfig.flagE) {
       String updateUrl = "http://update.legaldb.example/online-v1/";
 
       File file = new File(
@@ -951,7 +951,7 @@ public class AppStart {
     // the ProxyConfig's initial mode.
     if (!config.getMode().equals(ProxyMode.USE_CUSTOM)) {
       System.out.println("Set force proxy settings: " + config.getMode());
-      AppState.setProxyConfig(config);
+      AppState.setProgressTracker(config);
       return;
     }
 
@@ -995,7 +995,7 @@ public class AppStart {
     AppUtils.dumpGetters(config);
     System.out.println();
 
-    AppState.setProxyConfig(config);
+    AppState.setProgressTracker(config);
   }
 
   /**

@@ -129,7 +129,7 @@ public class UpdateLauncher {
 	 * @return the directory the application jars are installed in
 	 */
 	static String getAppDirectory() {
-		return AppStart.getConfig().getString(25);
+		return AppStart.getPaths().getPath(25);
 	}
 	
 	private final static String getUpdateJarPath(){

@@ -2,7 +2,7 @@ package enter;
 
 import app.search2.MainWindow;
 import app.util.AppUtils;
-import app.util.R;
+import app.util.AppConfig;
 
 final class UpdateThread extends Thread {
 
@@ -10,7 +10,7 @@ final class UpdateThread extends Thread {
 	private short runCount=0;
 	
 	public final void run(){
-		while(Updater.isUpdatePending() && R.isAutoUpdateEnabled() && runCount < UpdateThread.maxRuns) {
+		while(Updater.isUpdatePending() && AppConfig.isAutoUpdateEnabled() && runCount < UpdateThread.maxRuns) {
 			try{
 				AppUtils.logInfo("Sleeping for 60000ms before starting background-update.");
 				Thread.sleep(60000L);

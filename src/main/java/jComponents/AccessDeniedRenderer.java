@@ -11,7 +11,7 @@ import javax.swing.plaf.UIResource;
 
 import app.registry.ProductRegistry;
 import app.license.UiResources;
-import util.AppStatus;
+import app.util.AppConfig;
 
 /**
  * Marked as UIResource, so a look-and-feel change may replace this renderer.
@@ -20,7 +20,7 @@ final class AccessDeniedRenderer implements ListCellRenderer, UIResource {
   private CommentComboBox combo;
   private ListCellRenderer delegate;
 
-  private Color deniedBackground = UiResources.getNamedColor(
+  private Color deniedBackground = UiResources.getColor(
                                           "accessDeniedBackground");
 
   public AccessDeniedRenderer(CommentComboBox host, ListCellRenderer defaultRenderer) {
@@ -51,7 +51,7 @@ final class AccessDeniedRenderer implements ListCellRenderer, UIResource {
 
     // The enabled state is set only while auto update is off; otherwise the delegate's state
     // stays.
-    if (!AppStatus.isAutoUpdateEnabled()) {
+    if (!AppConfig.isAutoUpdateEnabled()) {
       component.setEnabled(AppStart.getSession().getProductRegistry().isAllowed(
           Integer.valueOf( ((ComboItem) value).getKey())))
           ;

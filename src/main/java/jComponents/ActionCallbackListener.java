@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action handler that calls hideGroups on the owning ResultList.
+ * Action handler that copies the selected row of the owning ResultList.
  */
 final class ActionCallbackListener implements ActionListener {
     private ResultList owner;
@@ -16,6 +16,6 @@ final class ActionCallbackListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        owner.hideGroups();
+        owner.copySelectedToClipboard();
     }
 }

@@ -26,7 +26,7 @@ final class ArrowClickListener extends MouseAdapter {
   public final void mouseClicked(MouseEvent e) {
     // Arrow clicks share the handler of the button, field and icon listeners; only the source
     // differs.
-    owner.onSearchPanelClicked();
+    owner.searchIfNotEmpty();
   }
 
 }

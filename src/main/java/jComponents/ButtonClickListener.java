@@ -25,6 +25,6 @@ final class ButtonClickListener extends MouseAdapter {
   @Override
   public final void mouseClicked(MouseEvent e) {
     // Button, arrow, field and icon clicks all end in the same panel handler.
-    owner.onSearchPanelClicked();
+    owner.searchIfNotEmpty();
   }
 }

@@ -55,7 +55,7 @@ final class CheckListCellRenderer extends JComponent implements ListCellRenderer
 		// Selected rows use the list's selection colors. Otherwise the background comes from the
 		// named color "checkListBackground", and the foreground prefers the item's own color over
 		// the list's.
-		ui.setBackground(isSelected ? list.getSelectionBackground() : UiResources.getNamedColor("checkListBackground"));
+		ui.setBackground(isSelected ? list.getSelectionBackground() : UiResources.getColor("checkListBackground"));
 		Color color = model.itemAt(index).getColor();
 	    ui.setForeground(isSelected ? list.getSelectionForeground() : (color != null) ? color : list.getForeground());
 

@@ -16,6 +16,6 @@ implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        this.target.owner.setResultsVisible(false);
+        this.target.owner.navigate(false);
     }
 }

@@ -1,6 +1,6 @@
 package jComponents;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 /**
  * Hungarian collatorral ellátott string osztály.
@@ -27,7 +27,7 @@ public final class CollatedString implements Comparable
 	 */
 	private int compareText(CollatedString obj)
 		{
-		return AppContext3.hungarianCollator.compare(this.text, obj.text);
+		return AppConfig.hungarianCollator.compare(this.text, obj.text);
 		}
 
 	@Override
@@ -46,6 +46,6 @@ public final class CollatedString implements Comparable
 	public final int compareTo(Object obj)
 		{
 		// Only compares with another CollatedString.
-		return AppContext3.hungarianCollator.compare(this.text, ((CollatedString)obj).text);
+		return AppConfig.hungarianCollator.compare(this.text, ((CollatedString)obj).text);
 		}
 	}

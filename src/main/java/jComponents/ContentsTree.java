@@ -487,7 +487,7 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 	}
 
 	@Override
-	public final void handleEvent(Object arg0) {
+	public final void onComplete(Object arg0) {
 		Integer cmd = (Integer)arg0;
 
 		if (cmd == null)

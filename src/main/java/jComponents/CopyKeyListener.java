@@ -3,7 +3,7 @@ package jComponents;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import util.AppContext3;
+import app.util.AppConfig;
 
 final class CopyKeyListener
 extends KeyAdapter {
@@ -17,7 +17,7 @@ extends KeyAdapter {
    public final void keyPressed(KeyEvent keyEvent) {
       // The C key (67) with Command on macOS or Ctrl elsewhere.
       if (keyEvent.getKeyCode() == 67) {
-         boolean shortcutDown = AppContext3.isMac ? keyEvent.isMetaDown() : keyEvent.isControlDown();
+         boolean shortcutDown = AppConfig.isMac ? keyEvent.isMetaDown() : keyEvent.isControlDown();
          if (shortcutDown) {
             // Consumed first so the default copy binding does not also run. doClick then goes
             // through the menu item's own listeners.

@@ -16,13 +16,13 @@ extends BasicComboPopup {
       super(jComboBox);
    }
 
-   private BaseList createPopupList() {
-      return new ComboPopupList(this, this.comboBox.getModel(), this.comboBox);
+   private ComboPopupList createPopupList() {
+      return new ComboPopupList(this.comboBox.getModel(), this.comboBox);
    }
 
    @Override
    protected final JList createList() {
-      return new ComboPopupList(this, this.comboBox.getModel(), this.comboBox);
+      return new ComboPopupList(this.comboBox.getModel(), this.comboBox);
    }
 
    /**

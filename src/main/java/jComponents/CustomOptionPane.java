@@ -370,7 +370,7 @@ public final class CustomOptionPane extends JOptionPane {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			ProgressSupport.runOnEdtOrNow(new DispatchRunnable(callback, dialog));
 		} else {
-			callback.setValue(dialog.show());
+			callback.onComplete(dialog.show());
 		}
 
 		Object epOption;
@@ -402,7 +402,7 @@ public final class CustomOptionPane extends JOptionPane {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			ProgressSupport.runOnEdtOrNow(new DispatchRunnable(callback, dialog));
 		} else {
-			callback.setValue(dialog.show());
+			callback.onComplete(dialog.show());
 		}
 	}
 

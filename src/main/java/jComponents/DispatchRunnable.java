@@ -20,7 +20,7 @@ final class DispatchRunnable implements Runnable {
 	}
 
 	public final void run() {
-		callback.setValue(pane.show());
+		callback.onComplete(pane.show());
 	}
 
 }

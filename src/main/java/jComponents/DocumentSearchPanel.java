@@ -21,7 +21,7 @@ extends SearchPanel2 {
         // this point.
         super.setSession(documentModel);
         this.listener = new DocumentSearchListener(this, documentModel);
-        this.applyPadding(this.listener);
+        this.setHost(this.listener);
         this.reset();
     }
 

@@ -20,7 +20,7 @@ import app.search2.BaseInternalFrame;
 import app.search3.HighlightType;
 import app.ui2.DocFrameType;
 import app.ui2.DocumentFrame;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.view.DocumentLayout;
@@ -131,10 +131,10 @@ public final class DocumentViewPanel extends JPanel {
 					new MenuEntry(OpenMode.NEW_WINDOW.getLabel()),
 					new MenuEntry(OpenMode.NEW_WINDOW_BACKGROUND.getLabel()),
 					new MenuEntry(OpenMode.WEB.getLabel()),
-					new MenuEntry("Mindent kijelöl", KeyEvent.VK_A, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
-					new MenuEntry("Kijelölés törlése", KeyEvent.VK_D, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
-					new MenuEntry("Másolás", KeyEvent.VK_C, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
-					new MenuEntry("Másolás stílussal", KeyEvent.VK_X, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)
+					new MenuEntry("Mindent kijelöl", KeyEvent.VK_A, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
+					new MenuEntry("Kijelölés törlése", KeyEvent.VK_D, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
+					new MenuEntry("Másolás", KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
+					new MenuEntry("Másolás stílussal", KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)
 				});
 			self.popupMenu.add(self.view.getCopyReferenceTitleItem());
 			self.popupMenu.addMenuListener(new ToolbarActionHandler(self));
@@ -196,10 +196,10 @@ public final class DocumentViewPanel extends JPanel {
 					new MenuEntry(OpenMode.NEW_WINDOW.getLabel()),
 					new MenuEntry(OpenMode.NEW_WINDOW_BACKGROUND.getLabel()),
 					new MenuEntry(OpenMode.WEB.getLabel()),
-					new MenuEntry("Mindent kijelöl", KeyEvent.VK_A, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
-					new MenuEntry("Kijelölés törlése", KeyEvent.VK_D, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
-					new MenuEntry("Másolás", KeyEvent.VK_C, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
-					new MenuEntry("Másolás stílussal", KeyEvent.VK_X, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)
+					new MenuEntry("Mindent kijelöl", KeyEvent.VK_A, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
+					new MenuEntry("Kijelölés törlése", KeyEvent.VK_D, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
+					new MenuEntry("Másolás", KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK),
+					new MenuEntry("Másolás stílussal", KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)
 				});
 			popupMenu.add(view.getCopyReferenceTitleItem());
 			popupMenu.addMenuListener(new ToolbarActionHandler(DocumentViewPanel.this));
@@ -447,7 +447,7 @@ public final class DocumentViewPanel extends JPanel {
 	public final DocumentSearchPanel createPopup() {
 		// Requires a view. Each call replaces the previously created popup.
 		popup = new DocumentSearchPanel(handler, view.getDocument(), scrollBar);
-		popup.initialize();
+		popup.showSearch();
 		return popup;
 	}
 
@@ -468,7 +468,7 @@ public final class DocumentViewPanel extends JPanel {
 	public final boolean isPopupClosed() {
 		// A popup that was never created counts as closed.
 		if (popup != null) {
-			return popup.isClosed();
+			return !popup.isVisible();
 		} else {
 			return true;
 		}
@@ -493,7 +493,7 @@ public final class DocumentViewPanel extends JPanel {
 	 * @return boolean
 	 */
 	private boolean isPopupActive() {
-		if (isPopupVisible() && popup.isActive()) {
+		if (isPopupVisible() && popup.isSearchMode()) {
 			return true;
 		} else {
 			return false;
@@ -504,8 +504,8 @@ public final class DocumentViewPanel extends JPanel {
 	 * Bezárja a keresőablakot.
 	 */
 	public final void closePopup() {
-		if (isPopupVisible() && popup.isActive()) {
-			popup.setClosed(true);
+		if (isPopupVisible() && popup.isSearchMode()) {
+			popup.closeSearch();
 		}
 	}
 
@@ -762,7 +762,7 @@ public final class DocumentViewPanel extends JPanel {
 	 */
 	public final void updatePopup(int page, int occurrenceCount, int selection) {
 		if (popup != null) {
-			popup.updateResults(page, occurrenceCount, selection);
+			popup.updateCounter(page, occurrenceCount, selection);
 		}
 	}
 }

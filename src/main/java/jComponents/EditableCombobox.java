@@ -256,7 +256,7 @@ public final class EditableCombobox extends JComponent {
     	// Child 1 is the list scroll pane only because buildPopupPanel adds the buttons panel
     	// first and the scroll pane second.
     	JScrollPane scrollPane = (JScrollPane) ((JComponent) popupMenu.getComponent(0)).getComponent(1);
-    	Color color = UiResources.getNamedColor("checkListBackground");
+    	Color color = UiResources.getColor("checkListBackground");
     	scrollPane.getViewport().setBackground(color);
     	
     	// Borders are nulled first so the following updateUI calls install the look-and-feel
@@ -265,10 +265,10 @@ public final class EditableCombobox extends JComponent {
     	textField.setBorder(null);
     	dropdownButton.setBorder(null);
     	
-    	innerBorder.setHighlightColor(UiResources.getNamedColor("editableComboboxSelected"));
-    	innerBorder.setSelectedColor(UiResources.getNamedColor("editableComboboxFocused"));
-    	outerBorder.setHighlightColor(UiResources.getNamedColor("editableComboboxSelected"));
-    	outerBorder.setSelectedColor(UiResources.getNamedColor("editableComboboxFocused"));
+    	innerBorder.setHighlightColor(UiResources.getColor("editableComboboxSelected"));
+    	innerBorder.setSelectedColor(UiResources.getColor("editableComboboxFocused"));
+    	outerBorder.setHighlightColor(UiResources.getColor("editableComboboxSelected"));
+    	outerBorder.setSelectedColor(UiResources.getColor("editableComboboxFocused"));
     	
     	textField.updateUI();
     	dropdownButton.updateUI();
@@ -363,7 +363,7 @@ public final class EditableCombobox extends JComponent {
 			for (Iterator iter = pendingSelection.iterator(); iter.hasNext();) {
 				Object item = (Object) iter.next();
 				if ((index = selectedSnapshot.indexOf(item)) >= 0) {
-					((CheckableItem) selectedSnapshot.get(index)).setColor(UiResources.getNamedColor("editableComboboxSelected"));
+					((CheckableItem) selectedSnapshot.get(index)).setColor(UiResources.getColor("editableComboboxSelected"));
 				}
 			}
 		}

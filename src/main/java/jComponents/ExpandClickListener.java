@@ -12,10 +12,10 @@ final class ExpandClickListener extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent mouseEvent) {
-        // The state returned by initListeners() picks the next step. DEFAULT expands all,
+        // The state returned by getState() picks the next step. DEFAULT expands all,
         // FULLY_EXPANDED goes to depth two keeping unexpanded branches, and the override goes to
         // depth two.
-        switch(panel.expandButtons.initListeners()) {
+        switch(panel.expandButtons.getState()) {
             case  DEFAULT: panel.contentTree.expandAll();
                         break;
             case FULLY_EXPANDED:  panel.contentTree.expandToDepthTwoUnexpanded();
@@ -24,6 +24,6 @@ final class ExpandClickListener extends MouseAdapter {
         }
         // The icon state follows whether deep nodes are open after the change.
         panel.expandButtons.setExpanded(panel.contentTree.hasDeepNodes());
-        panel.expandButtons.getDisabledIconKey();
+        panel.expandButtons.showCurrentTooltip();
     }
 }

@@ -2,7 +2,7 @@ package jComponents;
 
 import javax.swing.SwingUtilities;
 
-import ui.AutoCompleteBox;
+import app.ui.SearchableComboBox;
 import app.util.AppUtils;
 
 /** Háromállapotú ikoncímke, amely állapotonként más ikont és tooltipet mutat. */
@@ -24,9 +24,9 @@ final class ExpandableIcon extends ScalableIconLabel {
 	 * No tooltip texts are set here, so currentTip returns null in every state.
 	 */
 	private ExpandableIcon(String collapsed, String expanded, String fullyExpanded) {
-		collapsedIcon = new ScalableIconLabel(new AutoCompleteBox(collapsed));
-		expandedIcon = new ScalableIconLabel(new AutoCompleteBox(expanded));
-		fullyExpandedIcon = new ScalableIconLabel(new AutoCompleteBox(fullyExpanded));
+		collapsedIcon = new ScalableIconLabel(new SearchableComboBox(collapsed));
+		expandedIcon = new ScalableIconLabel(new SearchableComboBox(expanded));
+		fullyExpandedIcon = new ScalableIconLabel(new SearchableComboBox(fullyExpanded));
 		// From UNKNOWN this moves to DEFAULT, so a new icon shows the collapsed icon; the tooltip
 		// is not set.
 		setExpanded(true);
@@ -37,9 +37,9 @@ final class ExpandableIcon extends ScalableIconLabel {
 	 * @param expandedTip FULLY_EXPANDED állapot szövege, ha nyitott
 	 * @param userTip a többi állapot szövege */
 	public ExpandableIcon(String collapsedSrc, String defaultTip, String expandedSrc, String expandedTip, String userExpandedSrc, String userTip) {
-		collapsedIcon = new ScalableIconLabel(new AutoCompleteBox(collapsedSrc));
-		expandedIcon = new ScalableIconLabel(new AutoCompleteBox(expandedSrc));
-		fullyExpandedIcon = new ScalableIconLabel(new AutoCompleteBox(userExpandedSrc));
+		collapsedIcon = new ScalableIconLabel(new SearchableComboBox(collapsedSrc));
+		expandedIcon = new ScalableIconLabel(new SearchableComboBox(expandedSrc));
+		fullyExpandedIcon = new ScalableIconLabel(new SearchableComboBox(userExpandedSrc));
 		this.defaultTip = defaultTip;
 		this.expandedTip = expandedTip;
 		this.userTip = userTip;

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListSelectionModel;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 public final class FilterList extends JList
 	{
@@ -66,7 +66,7 @@ public final class FilterList extends JList
 	 */
 	static List filterItems(List items, String filter)
 		{
-		String match = filter.toUpperCase(AppContext3.hungarianLocale);
+		String match = filter.toUpperCase(AppConfig.hungarianLocale);
 	    List<CheckableItem> startMatch=new ArrayList<>();
 	    List<CheckableItem> lateMatch=new ArrayList<>();
 
@@ -77,7 +77,7 @@ public final class FilterList extends JList
 		    if (item.getValue() instanceof JLabel || item.getValue() == null)
 			    continue;
 
-		    String entry = item.toString().toUpperCase(AppContext3.hungarianLocale);
+		    String entry = item.toString().toUpperCase(AppConfig.hungarianLocale);
 			//if a match found then add the CheckableItem as it is to a new list
 			int index = entry.indexOf(match);
 			if (index == 0)	//a filter beginning is found in the item

@@ -12,9 +12,9 @@ final class FocusLostHandler extends FocusAdapter {
 
     @Override
     public final void focusLost(FocusEvent focusEvent) {
-        // The hint panel is hidden on focus loss, and revalidation lets the layout reclaim its
+        // The copy popup is hidden on focus loss, and revalidation lets the layout reclaim its
         // space.
-        owner.hintPanel.setVisible(false);
+        owner.popupMenu2.setVisible(false);
         owner.revalidate();
     }
 }

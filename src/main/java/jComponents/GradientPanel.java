@@ -64,12 +64,12 @@ public class GradientPanel extends JPanel
 	//	UI changing
 	public void updateUI()
 	{
-		Color top = UiResources.getNamedColor(topKey!=null?topKey:"gradientPanelTop");
-		Color bottom = UiResources.getNamedColor(bottomKey!=null?bottomKey:"gradientPanelBottom");
+		Color top = UiResources.getColor(topKey!=null?topKey:"gradientPanelTop");
+		Color bottom = UiResources.getColor(bottomKey!=null?bottomKey:"gradientPanelBottom");
 		// The gradient runs over the top 48 pixels; GradientPaint is acyclic, so every row below
 		// y=48 gets the bottom color.
 		gradient = new GradientPaint(0f,0f,top,0f,48f,bottom);
-		bottomLineColor = UiResources.getNamedColor(bottomLineKey!=null?bottomLineKey:"gradientPanelBottomLine");
+		bottomLineColor = UiResources.getColor(bottomLineKey!=null?bottomLineKey:"gradientPanelBottomLine");
 		// Keys set after construction take effect only at the next updateUI call, because the
 		// setters do not recompute colors.
 		super.updateUI();

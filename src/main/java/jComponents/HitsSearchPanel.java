@@ -63,7 +63,7 @@ final public class HitsSearchPanel extends JPanel {
 		
 		setVisible(false);
 		setLayout(new FlowLayout(FlowLayout.LEFT, 10, 1));
-		setBackground(UiResources.getNamedColor("hitsSearchResultBackground"));
+		setBackground(UiResources.getColor("hitsSearchResultBackground"));
 		addComponentListener(new ResizeListener(this));
 		
 	}

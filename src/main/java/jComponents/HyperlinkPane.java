@@ -29,7 +29,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import app.ui2.DocumentFrame;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import base.Link;
@@ -77,7 +77,7 @@ public abstract class HyperlinkPane extends JEditorPane {
 	 */
 	private void dispatchClick(int p_nResource, int p_nStage, Link k_Link, OpenMode d_Mode) {
         if (linkHandler != null) {
-            if (AppContext3.canOpenLink(k_Link) && linkHandler.isValidRow(p_nResource)) {
+            if (AppConfig.isLinkAccessible(k_Link) && linkHandler.isValidRow(p_nResource)) {
                 linkHandler.openLinkInMode(p_nResource, p_nStage, k_Link, d_Mode);
             }
         } else {
@@ -283,7 +283,7 @@ public abstract class HyperlinkPane extends JEditorPane {
 	        if ("treenode".equals(cResourceName)) {
 		        // Tree links are built only while auto update is enabled; otherwise no link is
 		        // set.
-		        if (AppContext3.isAutoUpdateEnabled()) {
+		        if (AppConfig.isAutoUpdateEnabled()) {
 	                k_Basis = new Link((short) 0, LinkType.TREE_CONTENT, 0, Integer.parseInt(
 	                		cParam), (short) 0);
 		        }

@@ -25,7 +25,7 @@ final class IconClickListener extends MouseAdapter {
   @Override
   public final void mouseClicked(MouseEvent e) {
     // The panel cannot tell icon clicks from button, arrow or field clicks.
-    owner.onSearchPanelClicked();
+    owner.searchIfNotEmpty();
   }
 
 }

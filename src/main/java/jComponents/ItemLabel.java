@@ -110,7 +110,7 @@ public final class ItemLabel extends ScalableIconLabel {
 
       // The icon scale and border are carried over by hand because the constructor resets the
       // border to padding.
-      var1.setIconScale(this.getIconScale());
+      var1.setIconKey(this.getIconKey());
       var1.setBorder(this.getBorder());
       return var1;
    }

@@ -20,7 +20,7 @@ extends MouseAdapter {
     */
    @Override
    public final void mouseClicked(MouseEvent mouseEvent) {
-      ListItem listItem;
+      ItemLabel listItem;
       int clickCount = mouseEvent.getClickCount();
       boolean leftButton = SwingUtilities.isLeftMouseButton(mouseEvent);
       if (leftButton && clickCount == 1) {
@@ -33,7 +33,7 @@ extends MouseAdapter {
          int index = jList.locationToIndex(mouseEvent.getPoint());
          // The row under the pointer is selected before the item is positioned at the click.
          this.owner.setSelectedIndex(index);
-         listItem = (ListItem)this.owner.model.get(index);
+         listItem = (ItemLabel)this.owner.model.get(index);
          this.owner.positionItem(listItem, mouseEvent.getX(), mouseEvent.getY());
       }
       // Runs after every click, whatever the button or count.

@@ -31,7 +31,7 @@ public final class MultiLineButton extends ToolTipButton
 		ColorUIResource disabled = (ColorUIResource)UIManager.get("Button.disabledText");
 		
 		//	flag disabled text override
-		sTagTop = (disabled != null && !b) ? "<div color=\""+UiResources.toHex(disabled)+"\">" : "";
+		sTagTop = (disabled != null && !b) ? "<div color=\""+UiResources.toHtmlColor(disabled)+"\">" : "";
 		//	flag disabled text override
 		sTagBot = (disabled != null && !b) ? "</div>" : "";
 

@@ -35,9 +35,9 @@ import app.search.SearchSettings;
 import app.search2.SearchFrame2;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
-import search3.highlight.Highlighter2;
+import app.search3.Highlighter2;
 import app.ui2.DocumentFrame;
-import util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.Pair;
@@ -72,7 +72,7 @@ public abstract class ResultList extends ResultList2 {
      * where to insert.
      */
     private Set loadingIds;
-    private JPopupMenu popupMenu2 = new JPopupMenu();
+    JPopupMenu popupMenu2 = new JPopupMenu();
     private JMenuItem sortMenuItem = new JMenuItem("Sor másolása");
     JScrollPane scrollPane;
     private Set hiddenGroups;
@@ -191,8 +191,8 @@ public abstract class ResultList extends ResultList2 {
         Map subList = new HashMap();
         for (Iterator it = this.items.iterator(); it.hasNext();) {
             item = (ItemLabel)it.next();
-            byte state = item.initListeners();
-            DocumentRecord docItem = item.getMinScale();
+            byte state = item.getKind();
+            DocumentRecord docItem = item.getSource();
             if (state != oldState) {
                 offset = ((ItemState)this.groups.get(state)).getIndex();
                 oldState = state;
@@ -227,7 +227,7 @@ public abstract class ResultList extends ResultList2 {
      */
     private void toggleSubItems(ItemLabel previous) {
         DocumentRecord docItem;
-        if ((docItem = previous.getMinScale()) != null) {
+        if ((docItem = previous.getSource()) != null) {
             int docCode = docItem.getDocumentKey();
             if (!ResultList.isLeaf(previous) && !this.closedIds.contains(docCode)) {
                 if (!this.loadingIds.contains(docCode)) {
@@ -237,11 +237,11 @@ public abstract class ResultList extends ResultList2 {
                         // an info message is shown instead.
                         if (this.subResults.containsKey(docCode)) {
                             this.showSubResults(docCode, previous, (HitIndex)this.subResults.get(docCode));
-                        } else if (AppSettings.isAutoUpdateEnabled()) {
+                        } else if (AppConfig.isAutoUpdateEnabled()) {
                             // The arrow is cleared while the lookup runs, so the row cannot be
                             // toggled again until the hits arrive.
-                            previous.setArrowIcon("no_arrow.png");
-                            byte groupCode = previous.initListeners();
+                            previous.setIconKey("no_arrow.png");
+                            byte groupCode = previous.getKind();
                             this.loadGroup(docCode, groupCode);
                         } else {
                             AppUtils.showInfoMessage(this, "Offline módban a sortalálatok lekérdezése nem lehetséges.");
@@ -251,7 +251,7 @@ public abstract class ResultList extends ResultList2 {
                     // Collapse: removes the run of sub-hit rows that directly follows the
                     // document. It stops at the first row that is not in itemResults, so the next
                     // document's rows stay.
-                    previous.setArrowIcon("right_arrow.png");
+                    previous.setIconKey("right_arrow.png");
                     int index = this.getSelectedIndex() + 1;
                     int nextSize = this.model.size();
                     if (nextSize > index) {
@@ -573,7 +573,7 @@ public abstract class ResultList extends ResultList2 {
             DocumentRecord previousDoc = AppStart.getSession().getDocumentStore().getDocument(docCode);
             HitIndex subList = (HitIndex)this.subResults.get(docCode);
             int sid = lineInfo.getSid();
-            byte groupCode = nextItem.initListeners();
+            byte groupCode = nextItem.getKind();
             Map mergedTerms = ResultList.mergeByteMaps(this.getTextTerms(), this.getExtraHighlights());
             List extraList = (List)this.extraItems2.get(docCode);
             this.prepareQuery();
@@ -598,16 +598,16 @@ public abstract class ResultList extends ResultList2 {
      * is no such row, the visible row is returned.
      */
     private int titleIndexFor(NavigationKind kind) {
-        int visible = this.findVisibleIndex2();
+        int visible = this.findVisibleIndex();
         if (kind == NavigationKind.PrevTitle || kind == NavigationKind.NextTitle) {
             ItemLabel item = (ItemLabel)this.model.get(visible);
-            if (kind == NavigationKind.Actual && item != null && item.getMinScale() != null) {
+            if (kind == NavigationKind.Actual && item != null && item.getSource() != null) {
                 return visible;
             }
             int limit = this.model.size();
             for (int i = kind == NavigationKind.PrevTitle ? visible - 1 : visible + 1; i >= 0 && i < limit; i = i < visible ? --i : ++i) {
                 item = (ItemLabel)this.model.get(i);
-                if (item == null || item.getMinScale() == null) continue;
+                if (item == null || item.getSource() == null) continue;
                 return i;
             }
         } else {
@@ -678,7 +678,7 @@ public abstract class ResultList extends ResultList2 {
         if (item == null || !item.isEnabled()) {
             return;
         }
-        DocumentRecord docItem = item.getMinScale();
+        DocumentRecord docItem = item.getSource();
         if (docItem != null) {
             int docCode = docItem.getDocumentKey();
             HitIndex subList = null;
@@ -691,7 +691,7 @@ public abstract class ResultList extends ResultList2 {
                 subList = (HitIndex)this.subResults.get(docCode);
             }
             DocumentRecord previousDoc = AppStart.getSession().getDocumentStore().getDocument(docCode);
-            byte groupCode = item.initListeners();
+            byte groupCode = item.getKind();
             Map mergedTerms = ResultList.mergeByteMaps(this.getTextTerms(), this.getExtraHighlights());
             this.prepareQuery();
             DocumentFrame frame = ResultList.createRequest(docCode, sid, groupCode, previousDoc, mergedTerms, subList, extraList, openMode, this.getGroupCodes(), this.isLoading(docCode), this.isStrictSearch());
@@ -720,7 +720,7 @@ public abstract class ResultList extends ResultList2 {
     protected final void positionItem(ItemLabel item, int left, int top) {
         // Document rows get the main popup, with the new-window entry enabled only for enabled
         // rows. Sub-hit rows get the copy popup. Header rows get no popup.
-        if (item.getMinScale() != null) {
+        if (item.getSource() != null) {
             this.newWindowItem.setEnabled(item.isEnabled());
             this.popupMenu.show(this, left, top);
         } else if (this.itemResults.containsKey(item)) {
@@ -781,14 +781,14 @@ public abstract class ResultList extends ResultList2 {
      * its group, from the row stored in the group's state. A group with no state passes a null
      * row.
      */
-    private void scrollToEdge(boolean start) {
+    void scrollToEdge(boolean start) {
         if (!this.isEnabled()) {
             return;
         }
         ItemLabel nextItem = start && !this.model.isEmpty() ? (ItemLabel)this.model.get(this.model.size() - 1) : (ItemLabel)this.getSelectedValue();
         if (nextItem != null && nextItem.isEnabled() && "Kattintson ide a további találatokért...".equals(nextItem.getDisabledIconKey())) {
             this.model.removeElement((Object)nextItem);
-            byte groupCode = nextItem.initListeners();
+            byte groupCode = nextItem.getKind();
             ItemState itemState = (ItemState)this.groups.get(groupCode);
             this.loadMore(itemState == null ? null : itemState.getRow(), groupCode);
         }
@@ -813,7 +813,7 @@ public abstract class ResultList extends ResultList2 {
         int row;
         final ItemLabel previous = (ItemLabel)this.getSelectedValue();
         if (previous == null || !previous.isEnabled()) return;
-        DocumentRecord docItem = previous.getMinScale();
+        DocumentRecord docItem = previous.getSource();
         if ("Nyomjon ENTER-t a keresés megismétléséhez.".equals(previous.getDisabledIconKey())) {
             this.searchAgain();
             return;
@@ -828,11 +828,11 @@ public abstract class ResultList extends ResultList2 {
                 return;
             }
         } else if (!this.itemResults.containsKey(previous)) {
-            byte groupCode = previous.initListeners();
+            byte groupCode = previous.getKind();
             if (this.loadedKeys.contains((Object)groupCode)) {
                 this.loadedKeys.remove((Object)groupCode);
                 ItemState itemState = (ItemState)this.groups.get(groupCode);
-                previous.setArrowIcon("down_arrow.png");
+                previous.setIconKey("down_arrow.png");
                 // Expanding re-inserts the group's rows after the header. Sub-hit rows come back
                 // only when the last document above them has the same arrow icon as the header,
                 // which is down, that is, expanded. A skipped row does not advance the model
@@ -842,10 +842,10 @@ public abstract class ResultList extends ResultList2 {
                 int nextRow = this.model.indexOf((Object)previous) + 1;
                 while (row < this.items.size()) {
                     ItemLabel nextLabel;
-                    if ((nextLabel = (ItemLabel)this.items.get(row)).initListeners() == groupCode) {
-                        boolean nextItem = nextLabel.getMinScale() != null;
+                    if ((nextLabel = (ItemLabel)this.items.get(row)).getKind() == groupCode) {
+                        boolean nextItem = nextLabel.getSource() != null;
                         if (nextItem) {
-                            iconEqual = previous.getArrowIcon().equals(nextLabel.getArrowIcon());
+                            iconEqual = previous.getIconKey().equals(nextLabel.getIconKey());
                         }
                         if (!nextItem && !iconEqual) {
                             --nextRow;
@@ -864,7 +864,7 @@ public abstract class ResultList extends ResultList2 {
                     break;
                 }
                 ItemLabel lastLabel = (ItemLabel)this.model.lastElement();
-                if (!this.hasMore() && !itemState.isSelected() && lastLabel.initListeners() == groupCode && !"Kattintson ide a további találatokért...".equals(lastLabel.getDisabledIconKey())) {
+                if (!this.hasMore() && !itemState.isSelected() && lastLabel.getKind() == groupCode && !"Kattintson ide a további találatokért...".equals(lastLabel.getDisabledIconKey())) {
                     this.insertItem(this.model.size(), "Kattintson ide a további találatokért...", "<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a további találatokért...</font></html>", groupCode);
                 }
                 return;
@@ -872,13 +872,13 @@ public abstract class ResultList extends ResultList2 {
             // Collapsing removes the following model rows that belong to this group, plus any
             // load-more marker among them. The scan stops at the first row of another group.
             this.loadedKeys.add(groupCode);
-            previous.setArrowIcon("right_arrow.png");
+            previous.setIconKey("right_arrow.png");
             row = this.model.lastIndexOf((Object)previous) + 1;
             int size = this.model.size();
             ArrayList<ItemLabel> toRemove = new ArrayList<ItemLabel>();
             for (int i = row; i < size; ++i) {
                 ItemLabel nextItem;
-                if ((nextItem = (ItemLabel)this.model.get(i)) == null || !"Kattintson ide a további találatokért...".equals(nextItem.getDisabledIconKey()) && groupCode != nextItem.initListeners()) break;
+                if ((nextItem = (ItemLabel)this.model.get(i)) == null || !"Kattintson ide a további találatokért...".equals(nextItem.getDisabledIconKey()) && groupCode != nextItem.getKind()) break;
                 toRemove.add(nextItem);
             }
             for (ItemLabel nextItem : toRemove) {
@@ -999,12 +999,12 @@ public abstract class ResultList extends ResultList2 {
             return;
         }
         if (!this.closedIds.contains(docCode)) {
-            itemLabel.setArrowIcon("down_arrow.png");
+            itemLabel.setIconKey("down_arrow.png");
             this.visibleIndex = this.model.indexOf((Object)itemLabel);
             this.allIndex = this.items.indexOf((Object)itemLabel);
             this.loadingIds.add(docCode);
             this.expandedIds.add(docCode);
-            byte groupCode = itemLabel.initListeners();
+            byte groupCode = itemLabel.getKind();
             String itemFormat = "<html><div class=\"size\"><table><tr><td width=\"90px\"><font color=\"blue\"><b>%s</b></font></td><td><b>%s</b></td></tr></table><p>%s</p><hr></div></html>";
             if (this.loading) {
                 itemFormat = itemFormat.replace("<div class=\"size\">", this.widthDivStart);
@@ -1128,7 +1128,7 @@ public abstract class ResultList extends ResultList2 {
             this.visibleIndex = this.model.lastIndexOf((Object)groupLabel);
             this.allIndex = this.items.lastIndexOf((Object)groupLabel);
             DocumentRecord docItem;
-            if ((docItem = groupLabel.getMinScale()) != null) {
+            if ((docItem = groupLabel.getSource()) != null) {
                 int groupDocCode = docItem.getDocumentKey();
                 if (this.loadingIds.contains(groupDocCode)) {
                     groupLimit = ((HitIndex)this.subResults.get(groupDocCode)).getItems().size();
@@ -1166,7 +1166,7 @@ public abstract class ResultList extends ResultList2 {
                 int indent = bindingIds != null && bindingIds.contains(Integer.valueOf(docCode)) ? 75 : 0;
                 item.setBorder(BorderFactory.createEmptyBorder(0, indent + (currentCode != 0 && !this.hiddenGroups.contains(currentCode) ? 15 : 5), 0, 0));
                 previous = item;
-                previous.setArrowIcon("no_arrow.png");
+                previous.setIconKey("no_arrow.png");
                 this.itemsByIndex.put(docCode, previous);
             } else {
                 // A header closes the previous group. The column is set to this position. An
@@ -1185,7 +1185,7 @@ public abstract class ResultList extends ResultList2 {
                 this.state = currentCode;
                 String headerHtml = "<html><body><table class=\"size\" style='width:700px;'><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>" + nextText.replaceAll("^-*|-*$", "") + "</td><td'><hr /></td></tr></table></body></html>";
                 previous = new ItemLabel(this, nextText, headerHtml, headerHtml, true, currentCode);
-                previous.setArrowIcon("down_arrow.png");
+                previous.setIconKey("down_arrow.png");
                 this.addGroup(currentCode, currentIndex);
                 // A hidden group's header row is not added; its documents still are.
                 if (this.hiddenGroups.contains(currentCode)) continue;
@@ -1198,16 +1198,16 @@ public abstract class ResultList extends ResultList2 {
                 // collapsed arrow.
                 if (has_code && this.isExpandableMode() && !this.closedIds.contains(docCode)) {
                     if (!this.isExpandable(docCode)) {
-                        previous.setArrowIcon("no_arrow.png");
+                        previous.setIconKey("no_arrow.png");
                         continue;
                     }
                     if (this.isLoadAll() && this.subResults.containsKey(docCode)) {
-                        previous.setArrowIcon("down_arrow.png");
+                        previous.setIconKey("down_arrow.png");
                         this.showSubResults(docCode, previous, (HitIndex)this.subResults.get(docCode));
                         continue;
                     }
                     if (!this.isLoadAll()) {
-                        previous.setArrowIcon("right_arrow.png");
+                        previous.setIconKey("right_arrow.png");
                     }
                 }
             }
@@ -1296,7 +1296,7 @@ public abstract class ResultList extends ResultList2 {
             ItemLabel nextItem;
             if ((nextItem = (ItemLabel)this.model.get(i)).isScaled()) {
                 DocumentRecord docItem;
-                if ((docItem = nextItem.getMinScale()) != null) {
+                if ((docItem = nextItem.getSource()) != null) {
                     docCode = docItem.getDocumentKey();
                 }
             }
@@ -1386,14 +1386,14 @@ public abstract class ResultList extends ResultList2 {
     }
 
     private static void markNoArrow(ItemLabel item) {
-        item.setArrowIcon("no_arrow.png");
+        item.setIconKey("no_arrow.png");
     }
 
     /**
      * A row with no icon, or with the no-arrow icon, cannot be expanded.
      */
     private static boolean isLeaf(ItemLabel item) {
-        if (item.getIcon() == null || item.getArrowIcon() == "no_arrow.png") {
+        if (item.getIcon() == null || item.getIconKey() == "no_arrow.png") {
             return true;
         }
         return false;

@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 
 import base.DocumentRecord;
 import app.license.UiResources;
-import util.AppSettings;
+import app.util.AppConfig;
 import app.util.OpenMode;
 import app.util.Pair;
 
@@ -40,7 +40,7 @@ public abstract class ResultList2
 extends JList {
     protected List items = new ArrayList();
     public DefaultListModel model = new DefaultListModel();
-    private RefreshTask emptyPanel = new RefreshTask();
+    private LoadingOverlay emptyPanel = new LoadingOverlay();
     protected Set loadedKeys = new HashSet();
     public Map groups = new HashMap();
     protected ArrayList extraItems = new ArrayList();
@@ -83,7 +83,7 @@ extends JList {
         this.setSelectionMode(0);
         this.setLayoutOrientation(0);
         this.setBorder(BorderFactory.createLineBorder(new Color(164, 164, 164), 1));
-        this.emptyPanel.setMessage(loadingMessage);
+        this.emptyPanel.showMessage(loadingMessage);
         this.popupMenu.add(this.newWindowItem);
         this.popupMenu.add(this.newWindowBgItem);
         this.popupMenu.add(this.webItem);
@@ -104,7 +104,7 @@ extends JList {
         this.setSelectionMode(0);
         this.setLayoutOrientation(0);
         this.setBorder(BorderFactory.createLineBorder(new Color(164, 164, 164), 1));
-        this.emptyPanel.setMessage(loadingMessage);
+        this.emptyPanel.showMessage(loadingMessage);
         this.popupMenu.add(this.newWindowItem);
         this.popupMenu.add(this.newWindowBgItem);
         this.popupMenu.add(this.webItem);
@@ -162,7 +162,7 @@ extends JList {
         boolean atEnd = this.lastIndex == selectedIndex && selectedIndex == lastRow;
         // With auto update on and hasMore() false, reaching the end calls loadNextPage instead of
         // wrapping.
-        if (AppSettings.isAutoUpdateEnabled() && atEnd && !this.hasMore()) {
+        if (AppConfig.isAutoUpdateEnabled() && atEnd && !this.hasMore()) {
             this.loadNextPage();
             return;
         }
@@ -177,7 +177,7 @@ extends JList {
         int selectedIndex = this.getSelectedIndex();
         // Wraps to the last row only from row 0 when this key did not move the selection. With
         // auto update on, hasMore() must also be true.
-        if ((!AppSettings.isAutoUpdateEnabled() || this.hasMore()) && this.lastIndex == selectedIndex && selectedIndex == 0) {
+        if ((!AppConfig.isAutoUpdateEnabled() || this.hasMore()) && this.lastIndex == selectedIndex && selectedIndex == 0) {
             this.selectLast();
             this.scrollToEdge(true);
         }
@@ -210,8 +210,8 @@ extends JList {
             byte itemGroup;
             DocumentRecord documentRecord;
             itemLabel = (ItemLabel)iterator.next();
-            itemGroup = itemLabel.initListeners();
-            documentRecord = itemLabel.getMinScale();
+            itemGroup = itemLabel.getKind();
+            documentRecord = itemLabel.getSource();
             if (itemGroup != lastGroup) {
                 lastGroup = itemGroup;
                 // The byte is boxed to a Byte key, so groups must be keyed by Byte. A missing
@@ -323,7 +323,7 @@ extends JList {
     public final void insertItem(int index, String text, String displayText, byte type) {
         ItemLabel itemLabel = new ItemLabel(this, text, text, displayText, true, type);
         // New labels are enabled only while auto update is on.
-        itemLabel.setEnabled(AppSettings.isAutoUpdateEnabled());
+        itemLabel.setEnabled(AppConfig.isAutoUpdateEnabled());
         if (index >= this.model.size()) {
             this.model.addElement(itemLabel);
         } else {
@@ -471,7 +471,7 @@ extends JList {
     public void updateUI() {
         // Selection colours are nulled so super.updateUI() installs the new look and feel's
         // defaults.
-        this.deniedColor = UiResources.getNamedColor("accessDeniedBackground");
+        this.deniedColor = UiResources.getColor("accessDeniedBackground");
         this.setSelectionBackground(null);
         this.setSelectionForeground(null);
         super.updateUI();

@@ -61,7 +61,7 @@ public class ScalableIconLabel extends JLabel
 		if(this.iconKey != null)
 		{
 			//	scale to maintain aspect ratio within label area
-			icon = UiResources.loadImage(iconKey);
+			icon = UiResources.getImage(iconKey);
 			if(icon != null)
 				this.setIcon(scaleIcon(icon));
 			else this.setIcon(null);
@@ -79,7 +79,7 @@ public class ScalableIconLabel extends JLabel
 		if(this.disabledIconKey != null)
 		{
 			//	scale to maintain aspect ratio within label area
-			disabledIcon = UiResources.loadImage(disabledIconKey);
+			disabledIcon = UiResources.getImage(disabledIconKey);
 			if(disabledIcon != null)
 				setDisabledIcon(scaleIcon(disabledIcon));
 			else setDisabledIcon(null);

@@ -22,7 +22,7 @@ final class ScrollEndListener implements AdjustmentListener {
             int value = scrollBar.getValue();
             // Bottom reached. For example, value 400 plus extent 100 equals maximum 500.
             if ((value+ist) == osszes) {
-                owner.activate(true);
+                owner.scrollToEdge(true);
             }
         }
     }

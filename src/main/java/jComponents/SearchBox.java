@@ -36,7 +36,7 @@ public final class SearchBox extends JPanel {
 
   SuggestionTextField input = null;
 
-  RoundedColorPanel searchButton = new RoundedColorPanel(UiResources.getNamedColor("searchButtonBackground"),
+  RoundedColorPanel searchButton = new RoundedColorPanel(UiResources.getColor("searchButtonBackground"),
       new SearchableComboBox("start_search.png"));
   private JLabel iconLabel = new ScalableIconLabel(new SearchableComboBox("bt302.png"));
   private JLabel countLabel = new JLabel();

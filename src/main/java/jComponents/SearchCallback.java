@@ -12,7 +12,7 @@ final class SearchCallback implements Callback
     }
     
     @Override
-    public final void onChange()
+    public final void call(final Object arg)
     {
         // Every change is forwarded with true.
         owner.prefixTerms(true);

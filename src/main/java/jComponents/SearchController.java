@@ -5,7 +5,7 @@ import javax.swing.JScrollBar;
 
 import app.search3.Direction;
 import app.search3.SearchPattern;
-import search3.engine.SearchEngine;
+import app.search3.SearchEngine;
 import base.DocElement;
 
 /**
@@ -39,7 +39,7 @@ public final class SearchController implements Direction
 	}
 	
 	//	implement direction
-	public final boolean findMatch(SearchPattern pattern, boolean fromFirst)
+	public final boolean find(SearchPattern pattern, boolean fromFirst)
 	{
 		//	create engine
 		engine = new SearchEngine(editor,pattern,searchBase);
@@ -63,15 +63,15 @@ public final class SearchController implements Direction
 	}
 
 	//	go back in ring
-	public final void stepBackward()
+	public final void previous()
 	{ if(engine != null) engine.scrollTo(scrollBar.getValue(),false); }
 	
 	//	go forward in ring
-	public final void stepForward()
+	public final void next()
 	{ if(engine != null) engine.scrollFrom(scrollBar.getValue()); }
 
 	//	close current session
-	public final void endSearch(boolean closePanel)
+	public final void refreshHighlights(boolean closePanel)
 	{
 		// The closePanel argument is not read; only the engine is closed.
 		if(engine != null)
@@ -87,23 +87,23 @@ public final class SearchController implements Direction
 	{ if(engine != null) engine.clearHighlights(); }
 	
 	//	pass the waiting state to the host frame
-	public final void setEditable(boolean setPulse)
+	public final void setSearchState(boolean setPulse)
 	{ if(owner.parent != null) owner.parent.setWaiting(setPulse); }
 	
 	//	reset the context
-	public final void resetSearch()
+	public final void refresh()
 	{ if(engine != null) engine.reset(); }
 	
 	//	return current session
-	public final SearchPattern currentPattern()
+	public final SearchPattern getPattern()
 	{ return engine != null ? engine.pattern(): null; }
 	
 	//	no option is resolved here
-	public final DocElement resolveOption(String hostId, DocElement downloaded)
+	public final DocElement findElement(String hostId, DocElement downloaded)
 	{ return null; }
 	
 	//	search is always supported
-	public final boolean supportsSearch()
+	public final boolean isLargeDocument()
 	{ return true; }
 	
 }

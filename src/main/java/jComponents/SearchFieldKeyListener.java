@@ -1,6 +1,6 @@
 package jComponents;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.awt.event.KeyAdapter;
@@ -91,7 +91,7 @@ final class SearchFieldKeyListener extends KeyAdapter
         if (keyCode == KeyEvent.VK_X)
         {
             // Cut uses Meta on macOS and Control elsewhere.
-            final boolean mac = AppContext3.isMac;
+            final boolean mac = AppConfig.isMac;
             final boolean ctrl = mac ? event.isMetaDown() : event.isControlDown();
             if (ctrl && AppUtils.isNullOrEmpty(owner.getText()))
             {

@@ -26,7 +26,7 @@ final class SearchKeyAdapter extends KeyAdapter {
 				// ESC
 				case KeyEvent.VK_ESCAPE:
 					panel.closeSearch();
-					panel.host.searchClosed();
+					panel.host.clearHighlights();
 					break;
 
 				// ENTER

@@ -36,7 +36,7 @@ public final class SearchPanel extends SearchPanel2
 	
 	//	end the current search
 	public final void suppressClose()
-	{ if(searchHelper != null) searchHelper.endSearch(true); }
+	{ if(searchHelper != null) searchHelper.refreshHighlights(true); }
 	
 	//	start a search when a query is present
 	public final void isSuppressed()

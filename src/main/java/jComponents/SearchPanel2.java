@@ -453,7 +453,7 @@ public class SearchPanel2 extends JPanel {
 	 * of starting a new search.
 	 */
 	private boolean differsFromCurrent(SearchPattern query) {
-		if(query.equals(host.getCurrentPattern()) == false) return true;
+		if(query.equals(host.getPattern()) == false) return true;
 
 		return false;
 	}
@@ -516,8 +516,8 @@ public class SearchPanel2 extends JPanel {
 
 
 	public final synchronized void runSearch(boolean forward) {
-		ViewState viewer = (session != null ? session.getViewState() : null);
-		DocumentFrame frame = (session != null ? session.getDocumentFrame() : null);
+		DocumentViewPanel viewer = (session != null ? session.getDocumentView() : null);
+		DocumentFrame frame = (session != null ? session.getFrame() : null);
 
 		// Suppression applies only to a frame that has a search panel but no second document.
 		if(frame != null && frame.hasSearchPanel() && !frame.hasDocument2()) {
@@ -577,7 +577,7 @@ public class SearchPanel2 extends JPanel {
 					viewer.setPage(index);
 				}
 
-				host.findNext();
+				host.next();
 
 			}
 			else {
@@ -592,7 +592,7 @@ public class SearchPanel2 extends JPanel {
 					viewer.setPage(index);
 				}
 
-				host.findPrevious();
+				host.previous();
 			}
 
 			notifyHost(false);
@@ -647,7 +647,7 @@ public class SearchPanel2 extends JPanel {
 				lastQuery = key;
 				lastSearch = null;
 			}
-			lastSearch = host.jumpToParagraph(key, lastSearch);
+			lastSearch = host.findElement(key, lastSearch);
 		}
 	}
 
@@ -694,7 +694,7 @@ public class SearchPanel2 extends JPanel {
 	
 
 	private void setSearchLoading(boolean state) {
-		host.clearResults(state);
+		host.refreshHighlights(state);
 	}
 
 
@@ -723,7 +723,7 @@ public class SearchPanel2 extends JPanel {
 				secondaryInput.setSelectionEnd(getQuery().length());
 			}
 		} else {
-			host.prepareShow();
+			host.refresh();
 			
 			if(AppUtils.isNullOrEmpty(getQuery())) {
 				setFieldText("");
@@ -783,7 +783,7 @@ public class SearchPanel2 extends JPanel {
 
 
 	final void notifyHost(boolean start) {
-		if(host.hasSearchIndicator()) host.setSearchIndicator(start);
+		if(host.isLargeDocument()) host.setSearchState(start);
 	}
 
 
@@ -828,13 +828,13 @@ public class SearchPanel2 extends JPanel {
 		setVisible(false);
 		
 		if(session != null) {
-			if(session.getViewState() != null) {
-				session.getViewState().selectAll();
+			if(session.getDocumentView() != null) {
+				session.getDocumentView().selectAll();
 			}
 		}
 		
 		else {
-			host.clearResults(true);
+			host.refreshHighlights(true);
 		}
 	}
 
@@ -862,7 +862,7 @@ public class SearchPanel2 extends JPanel {
 
 
 	private void applyBackground() {
-		if(backgroundColorName != null) setBackground(UiResources.getNamedColor(backgroundColorName));
+		if(backgroundColorName != null) setBackground(UiResources.getColor(backgroundColorName));
 	}
 
 	

@@ -2,7 +2,7 @@ package jComponents;
 
 import enter.AppStart;
 
-import icons.AppIcon;
+import app.ui.SearchableComboBox;
 import app.license.UiResources;
 import app.util.AppUtils;
 
@@ -49,10 +49,10 @@ public final class SearchPanel3 extends JPanel
 	/**
 	 * Search (start) button
 	 */
-	RoundedColorPanel searchButton = new RoundedColorPanel(UiResources.getNamedColor("searchButtonBackground"),
-														   UiResources.getNamedColor("disabledSearchButtonBackground"), new AppIcon("start_search.png"));
+	RoundedColorPanel searchButton = new RoundedColorPanel(UiResources.getColor("searchButtonBackground"),
+														   UiResources.getColor("disabledSearchButtonBackground"), new SearchableComboBox("start_search.png"));
 	// Logo icon
-	private JLabel logoLabel = new ScalableIconLabel(new AppIcon("Jx_AI_logo_fekete.png"));
+	private JLabel logoLabel = new ScalableIconLabel(new SearchableComboBox("Jx_AI_logo_fekete.png"));
 	
 	// Character counter
 	JLabel charCounter = new JLabel();
@@ -95,7 +95,7 @@ public final class SearchPanel3 extends JPanel
 		// changes.
 		if (searchField != null) // ignore if not initialized
 		{
-			setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+			setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 		}
 		
 		refreshColors();
@@ -368,11 +368,11 @@ public final class SearchPanel3 extends JPanel
 		{
 			if (getText().length() == MAX_LENGTH)
 			{
-				return UiResources.getNamedColor("fullTextFieldBackground");
+				return UiResources.getColor("fullTextFieldBackground");
 			}
 			return textBackground;
 		}
-		return UiResources.getNamedColor("disabledTextFieldBackground");
+		return UiResources.getColor("disabledTextFieldBackground");
 	} // end getTextBackground
 	
 	public final int getButtonWidth ()

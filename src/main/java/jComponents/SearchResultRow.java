@@ -133,7 +133,7 @@ final public class SearchResultRow extends Box {
 		// The popup is not in the row's component tree, so it has to be updated here on its own.
 		SwingUtilities.updateComponentTreeUI(settingsMenu);
 		
-		Color c = UiResources.getNamedColor("databaseSearchSettingsBackground");
+		Color c = UiResources.getColor("databaseSearchSettingsBackground");
 
 		if(c != null) {
 			settingsMenu.setBackground(c);
@@ -142,7 +142,7 @@ final public class SearchResultRow extends Box {
 			clearCheck.setBackground(c);
 		}
 
-		c = UiResources.getNamedColor("databaseSearchSettingsForeground");
+		c = UiResources.getColor("databaseSearchSettingsForeground");
 
 		if(c != null) {
 			paragraphCheck.setForeground(c);

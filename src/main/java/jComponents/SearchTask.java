@@ -24,7 +24,7 @@ final class SearchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if(!panel.host.search(query, forward)) {
+		if(!panel.host.find(query, forward)) {
 			panel.found = false;
 			panel.notifyHost(false);
 

@@ -19,7 +19,7 @@ import app.search.NextTermResult;
 import app.search.SearchQuery3;
 import app.ui.SearchableComboBox;
 import app.util.AppUtils;
-import util.Settings;
+import app.util.AppConfig;
 
 /**
  * Text field that runs searches on a separate thread, shows a spinner label and lists results in a
@@ -89,7 +89,7 @@ public class SearchingTextField extends SanitizedTextField
 		// for suggestions.
 		this(DEFAULT_DELAY,false,true);
 		//	initialize gui
-		addKeyListener(new SuggestKeyAdapter(this));
+		addKeyListener(new KeyHandler(this));
 	}
 	
 	//	shared constructor
@@ -107,7 +107,7 @@ public class SearchingTextField extends SanitizedTextField
 		//	abandon tab policy
 		this.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS,Collections.EMPTY_SET);
 		//	attach out listener
-		popup.addPopupMenuListener(new SuggestPopupListener(this));
+		popup.addPopupMenuListener(new PopupListener(this));
         // create our delay timer
         spinnerTimer = new Timer(delay, new MenuActionListener(this));
         addMouseListener(new MiddleClickListener(this));
@@ -194,7 +194,7 @@ public class SearchingTextField extends SanitizedTextField
 	{
 		//	run default search when no search is running
 		if(!isSearching())
-			if(Settings.isAutoUpdateEnabled())
+			if(AppConfig.isAutoUpdateEnabled())
 				search();
 	}
 	

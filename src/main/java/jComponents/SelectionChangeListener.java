@@ -1,7 +1,7 @@
 package jComponents;
 
 import app.license.AppState;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import enter.AppStart;
 
@@ -44,13 +44,13 @@ final class SelectionChangeListener
 			}
 			return;
 		}
-		// Index 0 that requires a load goes to access$100 with the previous index. lastIndex is
+		// Index 0 that requires a load goes back to the previous index. lastIndex is
 		// left unchanged.
 		if(selectedIndex == 0 
 		&& this.tabSelector.getSelectedValue().requiresLoad()) {
-			StateComboBox.access$100(this.tabSelector, lastIndex);
+			this.tabSelector.selectIndex(lastIndex);
 			// When offline, the selection is also cleared later on the event thread.
-			if(AppContext3.isOnline()) {
+			if(AppConfig.isServerActive()) {
 				return;
 			}
 			SwingUtilities.invokeLater(
@@ -58,7 +58,7 @@ final class SelectionChangeListener
 			);
 			return;
 		}else{
-			StateComboBox.access$300(this.tabSelector);
+			this.tabSelector.commit();
 		}
 		// Only accepted changes move lastIndex.
 		lastIndex = selectedIndex;

@@ -185,7 +185,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		repaint();
 	}
 
-	private int getLastIndex()
+	int getLastIndex()
 	{
 		return getItemCount() - 1;
 	}
@@ -267,7 +267,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		selectIndex(DEFAULT_INDEX);
 	}
 
-	private void selectIndex(final int index)
+	void selectIndex(final int index)
 	{
 		// Programmatic change, so updating is false only while the index is set.
 		this.updating = false;
@@ -275,7 +275,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		this.updating = true;
 	}
 
-	private void commit()
+	void commit()
 	{
 		final DocumentFrame frame = currentRecord.getView();
 
@@ -320,7 +320,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		}
 	}
 
-	private Set getHiddenItems()
+	Set getHiddenItems()
 	{
 		return hiddenItems;
 	}

@@ -16,14 +16,14 @@ import javax.swing.plaf.UIResource;
 import app.DateCodes;
 import app.loader.YearRange;
 import app.license.UiResources;
-import util.AppStatus;
+import app.util.AppConfig;
 
 /**
  * Wraps a default renderer and highlights year ranges containing the current date
  */
 public final class StateListCellRenderer implements ListCellRenderer, UIResource {
   /**
-   * Only a HighlightComboBox host can turn the bold italic font on; any other host gets the plain
+   * Only a StateComboBox host can turn the bold italic font on; any other host gets the plain
    * font.
    */
   private JComboBox combo;
@@ -34,11 +34,11 @@ public final class StateListCellRenderer implements ListCellRenderer, UIResource
    */
   private boolean wasOpaque = false;
 
-  private Color stateForeground = UiResources.getNamedColor(
+  private Color stateForeground = UiResources.getColor(
                                          "actualTimeStateForeground");
-  private Color selectedStateForeground = UiResources.getNamedColor(
+  private Color selectedStateForeground = UiResources.getColor(
                                          "selectedActualTimeStateForeground");
-  private Color selectedStateBackground = UiResources.getNamedColor(
+  private Color selectedStateBackground = UiResources.getColor(
                                          "selectedActualTimeStateBackground");
 
   public StateListCellRenderer(JComboBox host, ListCellRenderer defaultRenderer) {
@@ -97,12 +97,12 @@ component.setPreferredSize(new Dimension(0, 16));
 
     // Bold italic when the range's start is among the hidden items, or when flagSet is on and this
     // is the last index.
-    if (combo instanceof HighlightComboBox
-        && ((HighlightComboBox) combo).getHiddenItems() != null
-        && (((HighlightComboBox) combo).getHiddenItems().contains(((
+    if (combo instanceof StateComboBox
+        && ((StateComboBox) combo).getHiddenItems() != null
+        && (((StateComboBox) combo).getHiddenItems().contains(((
         YearRange) value).getFrom()) ||
-        (HighlightComboBox.flagSet
-        && index == ((HighlightComboBox) combo).getLastIndex()))) {
+        (StateComboBox.flagSet
+        && index == ((StateComboBox) combo).getLastIndex()))) {
       component.setFont(component.getFont().deriveFont(Font.BOLD | Font.ITALIC));
     } else {
       component.setFont(component.getFont().deriveFont(Font.PLAIN));
@@ -126,7 +126,7 @@ component.setPreferredSize(new Dimension(0, 16));
     }
 
     // Applied last, so the disabled color wins over every foreground set before it.
-    if (((YearRange) value).isCompared() && AppStatus.isOnline()) {
+    if (((YearRange) value).isCompared() && AppConfig.isServerActive()) {
       component.setForeground(UIManager.getColor("Label.disabledForeground"));
     }
 

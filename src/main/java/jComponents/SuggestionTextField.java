@@ -13,7 +13,7 @@ import app.search.SuggestionItem;
 import app.search2.MainWindow;
 import app.search2.SearchFrame;
 import app.search2.SearchFrame2;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 
@@ -54,7 +54,7 @@ public final class SuggestionTextField extends SearchingTextField {
 
     private TextConsumer selectionListener;
 
-    Color deniedBackground = UiResources.getNamedColor("accessDeniedBackground");
+    Color deniedBackground = UiResources.getColor("accessDeniedBackground");
     String lastSearchText = null, excludedText = null, snapshotText = null;
 
     JComponent popupAnchor = null;
@@ -167,9 +167,9 @@ public final class SuggestionTextField extends SearchingTextField {
         // Uses the same lock as buildSuggestionLabels, which fills componentLabels.
         synchronized (componentLabels) {
             final UIDefaults defaults = UIManager.getDefaults();
-            String al = UiResources.toHexValue(UiResources.getNamedColor("bubbleBase")), fg = UiResources.toHexValue(Color.BLACK);
+            String al = UiResources.toHexColor(UiResources.getColor("bubbleBase")), fg = UiResources.toHexColor(Color.BLACK);
             if (defaults != null) {
-                fg = UiResources.toHexValue(defaults.getColor("ToolTip.foreground"));
+                fg = UiResources.toHexColor(defaults.getColor("ToolTip.foreground"));
             }
             String tooltip = null;
             for (Map.Entry item : (Set<Map.Entry>) componentLabels.entrySet()) {
@@ -369,13 +369,13 @@ public final class SuggestionTextField extends SearchingTextField {
 
     private void buildSuggestionLabels(List labels,
             Map termMap) {
-        final ImageIcon favoriteIcon = UiResources.loadIcon("tf_kedvencek.png"),
-                historyIcon = UiResources.loadIcon("tf_elozmenyek.png"),
-                famousIcon = UiResources.loadIcon("famous.png"),
-                nextTermIcon = UiResources.loadIcon("next_term.png"),
-                filterIcon = UiResources.loadIcon("nextterm.png"),
-                documentIcon = UiResources.loadIcon("normal_document.png"),
-                emptyIcon = UiResources.loadIcon("sugg_empty.png");
+        final ImageIcon favoriteIcon = UiResources.getIcon("tf_kedvencek.png"),
+                historyIcon = UiResources.getIcon("tf_elozmenyek.png"),
+                famousIcon = UiResources.getIcon("famous.png"),
+                nextTermIcon = UiResources.getIcon("next_term.png"),
+                filterIcon = UiResources.getIcon("nextterm.png"),
+                documentIcon = UiResources.getIcon("normal_document.png"),
+                emptyIcon = UiResources.getIcon("sugg_empty.png");
         synchronized (componentLabels) {
             final Pattern p = buildHighlightPattern(lastSearchText,
                     termMap);
@@ -433,7 +433,7 @@ public final class SuggestionTextField extends SearchingTextField {
                     str = sb.toString();
                     Color c = null;
                     if (AppUtils.isNotEmpty(pi.getBackgroundColorName())
-                            && (c = UiResources.getNamedColor(pi.getBackgroundColorName())) != null) {
+                            && (c = UiResources.getColor(pi.getBackgroundColorName())) != null) {
                         bg = c;
                     }
                 } else if (item instanceof SearchSuggestion) {
@@ -479,11 +479,11 @@ public final class SuggestionTextField extends SearchingTextField {
 
                 Color c;
                 if (item instanceof SearchSuggestion) {
-                    if ((c = UiResources.getNamedColor("suggestedIssuerForeground")) != null) {
+                    if ((c = UiResources.getColor("suggestedIssuerForeground")) != null) {
                         l.setForeground(c);
                     }
                 } else if (type == 8
-                        && ((c = UiResources.getNamedColor("suggestedStartSearchForeground")) != null)) {
+                        && ((c = UiResources.getColor("suggestedStartSearchForeground")) != null)) {
                     l.setForeground(c);
                 }
 
@@ -509,7 +509,7 @@ public final class SuggestionTextField extends SearchingTextField {
             }
             // The pattern is built from lowercased text and compiled case-insensitive, matching
             // how highlightMatches lowercases its input.
-            String copy = str.trim().toLowerCase(AppContext3.locale);
+            String copy = str.trim().toLowerCase(AppConfig.hungarianLocale);
             if (SearchFrame2.isQuoted(copy)) {
                 // Quoted input drops its quotes and becomes a single group with no term splitting.
                 copy = copy.substring(1, copy.length() - 1);
@@ -581,7 +581,7 @@ public final class SuggestionTextField extends SearchingTextField {
             Matcher m = null;
             // Matching runs on the lowercased text, but the tags are spliced into the unchanged
             // original at the same offsets.
-            if ((m = p.matcher(str.toLowerCase(AppContext3.locale))) != null) {
+            if ((m = p.matcher(str.toLowerCase(AppConfig.hungarianLocale))) != null) {
                 final Map matches = new HashMap();
                 // find() returns non-overlapping matches, so each start is a distinct key.
                 // Zero-length matches would map a start to itself.

@@ -5,7 +5,7 @@ import app.search2.ContentWindow;
 import app.search2.MainWindow;
 import app.search2.WelcomeFrame;
 import app.ui2.LawSearchFrame;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import base.DocumentRecord;
 import enter.AppStart;
 
@@ -512,7 +512,7 @@ public final class TaskBar
         } catch(final Exception ex) {
         }
 
-        ((JButton)this.buttons.get(buttonIndex)).setForeground(UiResources.getNamedColor(ICONIFIED_FOREGROUND_KEY));
+        ((JButton)this.buttons.get(buttonIndex)).setForeground(UiResources.getColor(ICONIFIED_FOREGROUND_KEY));
         this.setButtonSelected(buttonIndex, false);
     }
     
@@ -527,7 +527,7 @@ public final class TaskBar
         }
 
         ((JButton)this.buttons.get(buttonIndex))
-            .setForeground(UiResources.getNamedColor(TaskBar.ICONIFIED_FOREGROUND_KEY));
+            .setForeground(UiResources.getColor(TaskBar.ICONIFIED_FOREGROUND_KEY));
     }
     
     /**
@@ -540,10 +540,10 @@ public final class TaskBar
     	// While auto update is off, open frames are iconified and remembered. When it is back on,
     	// only frames this bar iconified are restored, so frames the user minimized stay
     	// minimized.
-    	if(AppContext3.isAutoUpdateEnabled() == false && frame.isIcon() == false) {
+    	if(AppConfig.isAutoUpdateEnabled() == false && frame.isIcon() == false) {
             this.iconifyButton(frame);
             this.minimizedFrames.add(frame);
-        } else if(AppContext3.isAutoUpdateEnabled() == true && frame.isIcon() == true) {
+        } else if(AppConfig.isAutoUpdateEnabled() == true && frame.isIcon() == true) {
             if(this.minimizedFrames.contains(frame) == true) {
                 this.restoreButton(frame);
                 this.minimizedFrames.remove(frame);
@@ -555,7 +555,7 @@ public final class TaskBar
         // Buttons are clickable only while auto update is enabled.
         if(frameIndex >= 0) {
             ((JButton)this.buttons.get(frameIndex))
-                .setEnabled(AppContext3.isAutoUpdateEnabled());
+                .setEnabled(AppConfig.isAutoUpdateEnabled());
         }
     }
 
@@ -643,7 +643,7 @@ public final class TaskBar
      * Frissíti a tálca elrendezését
      */
     final void refreshLayout() {
-    	SwingUtilities.invokeLater(new RepaintRunnable2(this));
+    	SwingUtilities.invokeLater(new RepaintRunnable(this));
     }
 
     /**
@@ -810,7 +810,7 @@ public final class TaskBar
 			return false;
 		}
 		// A record counts as current when its document key equals the current product id.
-		if((AppContext3.getCurrentProductId() == status.getDocumentKey())) {
+		if((AppConfig.getCurrentProductId() == status.getDocumentKey())) {
 			return true;
 		}
 		return false;
@@ -848,7 +848,7 @@ public final class TaskBar
 				// look-and-feel change.
 				if(aFrame.isIcon()) {
 					((JButton)this.buttons.get(i))
-						.setForeground(UiResources.getNamedColor(ICONIFIED_FOREGROUND_KEY));
+						.setForeground(UiResources.getColor(ICONIFIED_FOREGROUND_KEY));
 				}
 			}
 		}

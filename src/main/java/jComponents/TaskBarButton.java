@@ -1,7 +1,7 @@
 package jComponents;
 
 import app.license.UiResources;
-import app.locale.LocaleTextField;
+import app.ui.SearchableComboBox;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -40,7 +40,7 @@ final class TaskBarButton
 		if (this.frame.isClosable()) {
 			final int x = this.getWidth() - 10;
 			((Graphics2D)g).drawImage(
-				UiResources.loadImage(new LocaleTextField("taskbarClose.png").getText()),
+				UiResources.getImage(new SearchableComboBox("taskbarClose.png").getText()),
 				x, 
 				3, 
 				7,

@@ -3,6 +3,7 @@ package jComponents;
 import app.license.AppState;
 import app.license.UiResources;
 import app.ui.SearchableComboBox;
+import app.ui2.AbstractPanelBase;
 import app.ui2.DocumentFrame;
 
 import enter.AppStart;
@@ -90,13 +91,13 @@ public final class TocPanel extends JPanel {
     public final void refreshExpansion() {
         // Reloads the tree using the saved default-expansion setting and keeps the button icon in
         // step with it.
-        boolean useExpansions = AppStart.getInstance().getSettings().getTocSettings().isExpandedByDefault();
+        boolean useExpansions = AppStart.getSession().getSettings().getTocSettings().isExpandedByDefault();
         contentTree.reload(useExpansions);
         if (useExpansions) {
-            expandButtons.showExpandedState();
+            expandButtons.setFullyExpandedState();
         }
         else {
-            expandButtons.showCollapsedState();
+            expandButtons.setDefaultState();
         }
     }
 
@@ -106,11 +107,11 @@ public final class TocPanel extends JPanel {
     public final void applyExpansion(boolean expand) {
         if (expand) {
             contentTree.expandAll();
-            expandButtons.showExpandedState();
+            expandButtons.setFullyExpandedState();
         }
         else {
             contentTree.expandToDepthTwo();
-            expandButtons.showCollapsedState();
+            expandButtons.setDefaultState();
         }
     }
 

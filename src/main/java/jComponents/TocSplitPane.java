@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
-import ui.AutoCompleteBox;
+import app.ui.SearchableComboBox;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
 
@@ -43,7 +43,7 @@ public final class TocSplitPane extends JSplitPane {
 	private Component leftComponent;
 	boolean rightConstrained = false;
 	TocVisibility state = TocVisibility.HIDDEN;
-	private JLabel toggleLabel = new ScalableIconLabel(new AutoCompleteBox("btIconNext.png"));
+	private JLabel toggleLabel = new ScalableIconLabel(new SearchableComboBox("btIconNext.png"));
 	private MouseAdapter dividerListener;
 	private DocumentFrame frame;
 	

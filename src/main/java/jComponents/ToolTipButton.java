@@ -61,7 +61,7 @@ implements TooltipProvider {
    private void setIconName(String iconName) {
       this.iconName = iconName;
       if (this.iconName != null) {
-         this.setIcon(UiResources.loadIcon(this.iconName));
+         this.setIcon(UiResources.getIcon(this.iconName));
       }
    }
 
@@ -77,7 +77,7 @@ implements TooltipProvider {
    public void updateUI() {
       super.updateUI();
       if (this.iconName != null) {
-         this.setIcon(UiResources.loadIcon(this.iconName));
+         this.setIcon(UiResources.getIcon(this.iconName));
       }
    }
 }

@@ -72,7 +72,7 @@ implements TooltipProvider {
     */
    private void setSelectedIconName(String selectedIconName) {
       this.selectedIconName = selectedIconName;
-      ImageIcon icon = this.selectedIconName == null ? null : UiResources.loadIcon(this.selectedIconName);
+      ImageIcon icon = this.selectedIconName == null ? null : UiResources.getIcon(this.selectedIconName);
       this.setSelectedIcon(icon);
       this.setPressedIcon(icon);
       this.setRolloverSelectedIcon(icon);
@@ -80,7 +80,7 @@ implements TooltipProvider {
 
    private void setIconName(String iconName) {
       this.iconName = iconName;
-      this.setIcon(UiResources.loadIcon(this.iconName));
+      this.setIcon(UiResources.getIcon(this.iconName));
    }
 
    private String getIconName() {
@@ -95,7 +95,7 @@ implements TooltipProvider {
    public void updateUI() {
       super.updateUI();
       if (this.iconName != null) {
-         this.setIcon(UiResources.loadIcon(this.iconName));
+         this.setIcon(UiResources.getIcon(this.iconName));
       }
       this.setSelectedIconName(this.selectedIconName);
    }

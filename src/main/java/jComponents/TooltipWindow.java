@@ -1,13 +1,14 @@
 package jComponents;
 
-import com.sun.awt.AWTUtilities;
-import com.sun.awt.AWTUtilities.Translucency;
+import java.awt.GraphicsDevice.WindowTranslucency;
+import java.awt.GraphicsEnvironment;
 
 import enter.AppStart;
 
 import hu.beltelix.hvgorac.kodex.TranslucentPopupFactory;
 import hu.beltelix.hvgorac.kodex.Transparency;
 
+import javax.swing.JComponent;
 import javax.swing.JToolTip;
 import javax.swing.JWindow;
 import javax.swing.PopupFactory;
@@ -19,18 +20,18 @@ import javax.swing.SwingUtilities;
  */
 public final class TooltipWindow extends JWindow {
   private JToolTip tip;
-  private TipOwner anchor;
+  private JComponent anchor;
   /**
    * Both translucency checks run once, when the window is built.
    */
-  private boolean translucent = AWTUtilities.isTranslucencySupported(Translucency.TRANSLUCENT);
-  private boolean perPixel = AWTUtilities.isTranslucencySupported(Translucency.PERPIXEL_TRANSPARENT);
+  private boolean translucent = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
+  private boolean perPixel = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
 
   /**
-   * @param owner TipOwner
+   * @param owner JComponent
    * @param text String
    */
-  public TooltipWindow(TipOwner owner, String text) {
+  public TooltipWindow(JComponent owner, String text) {
     super(AppStart.getSession().getMainFrame());
 
     anchor = owner;
@@ -91,20 +92,20 @@ public final class TooltipWindow extends JWindow {
       }
     } else if (perPixel) {
       if (PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory) {
-        AWTUtilities.setWindowShape(this,
+        setShape(
                 TranslucentPopupFactory.createWindowShape(this,
                 TranslucentPopupFactory.PopupOrientation.RIGHT));
               } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.flat.TranslucentPopupFactory) {
-        AWTUtilities.setWindowShape(this,
+        setShape(
                 hu.beltelix.hvgorac.flat.TranslucentPopupFactory.createWindowShape(this,
                 hu.beltelix.hvgorac.flat.TranslucentPopupFactory.PopupOrientation.RIGHT));
               } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory) {
-        AWTUtilities.setWindowShape(this,
+        setShape(
                 hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory.createPopupShape(this,
                 hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory.PopupOrientation.RIGHT));
               } else {
         // A null shape gives the window its plain rectangle back.
-        AWTUtilities.setWindowShape(this, null);
+        setShape(null);
       }
     }
 

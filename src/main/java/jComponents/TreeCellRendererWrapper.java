@@ -36,7 +36,7 @@ final class TreeCellRendererWrapper implements UIResource, TreeCellRenderer {
 		// level 0 or a node that is not a RowTreeNode gives 0.
 		int actualRow = Math.max(0, flatTreeNode == null ? 0 : flatTreeNode.getTreeLevel() - 1);
 		// bloco is the owner's extra width, or 0 while owner.layoutInfo is null.
-		int bloco = owner.layoutInfo == null ? 0 : owner.layoutInfo.getExtraWidth();
+		int bloco = owner.layoutInfo == null ? 0 : owner.layoutInfo.getIndent();
 		KodexTreeCellContents comp = null;
 		JLabel label;
 		if (delegate instanceof KodexTreeCellRenderer) {

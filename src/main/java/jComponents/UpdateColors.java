@@ -19,8 +19,8 @@ final class UpdateColors implements Runnable
 		panel.searchField.setBackground(panel.getTextBackground());
 		// A new border is built each time. The radius 10 matches CORNER_RADIUS in SearchPanel3.
 		panel.inputPanel.setBorder(new RoundedBorder(
-				panel.isEnabled() ? SearchPanel3.BORDER_COLOR : UiResources.getNamedColor("disabledTextFieldBorder"),
-				panel.isEnabled() ? panel.getTextBackground() : UiResources.getNamedColor("disabledTextFieldBackground"),
+				panel.isEnabled() ? SearchPanel3.BORDER_COLOR : UiResources.getColor("disabledTextFieldBorder"),
+				panel.isEnabled() ? panel.getTextBackground() : UiResources.getColor("disabledTextFieldBackground"),
 				10));
 	}
 }

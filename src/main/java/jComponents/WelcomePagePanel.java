@@ -15,7 +15,7 @@ extends DocumentPanel {
     @Override
     public final void updateUI() {
         super.updateUI();
-        this.setBackground(UiResources.getNamedColor("welcomePagesBackground"));
-        this.setForeground(UiResources.getNamedColor("welcomePagesForeground"));
+        this.setBackground(UiResources.getColor("welcomePagesBackground"));
+        this.setForeground(UiResources.getColor("welcomePagesForeground"));
     }
 }

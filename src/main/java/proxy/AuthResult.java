@@ -1,6 +1,6 @@
 package proxy;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public enum AuthResult {
     public final AuthResult parseRawResponse(String s) {
         rawResponse = s;
         Set<Integer> set = new HashSet<Integer>();
-        for (int x : AppContext3.getHiddenProductIds()) {
+        for (int x : AppConfig.getHiddenProducts()) {
             set.add(x);
         }
 

@@ -117,7 +117,7 @@ public final class LoginService {
 
 
         String version = pa.getProperty(updateFilesKey.toLowerCase(), emptyValue1);
-        AppState.setUpdateFiles(version);
+        AppState.setVersionText(version);
         AppState.setFlagV2(AppState.isMatchingLabel(pa.getProperty(logKey.toLowerCase())));
 
         if (rs != null) {

@@ -3,7 +3,7 @@ package proxy;
 import app.database.ServerDataSource;
 import app.license.ServerAddress;
 import app.search.ServerClient;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.view.ImageSet;
 
@@ -143,7 +143,7 @@ public class ProxyHelper {
 		if (settings.getAuthScheme() == AuthScheme.BASIC) {
 			con.setRequestProperty("Proxy-Authorization", authHeader);
 		}
-		con.setRequestProperty("User-Agent", AppContext3.getUserAgent());
+		con.setRequestProperty("User-Agent", AppConfig.getUserAgent());
 		return con;
 	}
 

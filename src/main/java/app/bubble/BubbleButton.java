@@ -35,9 +35,9 @@ final class BubbleButton
         
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) );
   
-        setBackground(UiResources.getNamedColor("bubbleCopyButtonBackground"));
-        setForeground(UiResources.getNamedColor("bubbleCopyButtonForeground"));
+        setBackground(UiResources.getColor("bubbleCopyButtonBackground"));
+        setForeground(UiResources.getColor("bubbleCopyButtonForeground"));
         
-        setBorder(BorderFactory.createCompoundBorder( BorderFactory.createLineBorder(UiResources.getNamedColor("bubbleCopyButtonBorder")), BorderFactory.createEmptyBorder(3, 8, 3, 8) ));
+        setBorder(BorderFactory.createCompoundBorder( BorderFactory.createLineBorder(UiResources.getColor("bubbleCopyButtonBorder")), BorderFactory.createEmptyBorder(3, 8, 3, 8) ));
     }
 }

@@ -18,7 +18,7 @@ import app.search2.MainWindow;
 
 import app.ui.SearchableComboBox;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 
@@ -155,7 +155,7 @@ public final class BubblePopup extends JComponent {
         this.getInputMap().put(KeyStroke.getKeyStroke('\u001b', 0), "escape");
         this.getActionMap().put("escape", new CloseAction(this));
         // Command on macOS, Control elsewhere.
-        this.getInputMap().put(KeyStroke.getKeyStroke('C', AppContext3.isMac ? 4 : 2), "copyToClipboard");
+        this.getInputMap().put(KeyStroke.getKeyStroke('C', AppConfig.isMac ? 4 : 2), "copyToClipboard");
         this.getActionMap().put("copyToClipboard", new HideAction(this));
         this.scrollPane.getVerticalScrollBar().addMouseListener(new PressListener(this));
         this.hoverListener = new MouseForwarder(this);
@@ -972,7 +972,7 @@ public final class BubblePopup extends JComponent {
 
         switch(event.getButton()) {
             case 1:
-                if(this.hoveredLink != null && AppContext3.canOpen(this.hoveredLink)) {
+                if(this.hoveredLink != null && AppConfig.isLinkAccessible(this.hoveredLink)) {
                     this.openLink(this.hoveredLink, OpenMode.getDefault());
                     return;
                 }
@@ -1024,7 +1024,7 @@ public final class BubblePopup extends JComponent {
         // External links open in the browser when it is enabled, using the fallback URL when the
         // main URL is empty. The bubble closes either way.
         if(link.getLinkType() == LinkType.EXTERNAL_HTML) {
-            if(AppContext3.isBrowserEnabled()) {
+            if(AppConfig.isBrowserEnabled()) {
                 AppUtils.openUrl(AppUtils.isNotEmpty(link.getUrl()) ? link.getUrl() : link.getFallbackUrl());
             }
 
@@ -1055,7 +1055,7 @@ public final class BubblePopup extends JComponent {
             }
         }
 
-        if(AppContext3.canOpen(link)) {
+        if(AppConfig.isLinkAccessible(link)) {
             YearRange range = null;
             // A group-type element opens for the single year of its start. Other links use the
             // host's selected range, if there is a host.
@@ -1280,7 +1280,7 @@ public final class BubblePopup extends JComponent {
     @Override
     public final void paint(Graphics g) {
         Graphics2D g2d = (Graphics2D)g;
-        Color borderColor = UiResources.getNamedColor(this.grayed?"bubbleBorderGray":"bubbleBorder");
+        Color borderColor = UiResources.getColor(this.grayed?"bubbleBorderGray":"bubbleBorder");
         Color cached;
         // A headline found in textCache gives its mapped Color to the border.
         if(this.headline != null && (cached = (Color)textCache.get(this.headline)) != null) {
@@ -1290,7 +1290,7 @@ public final class BubblePopup extends JComponent {
         g2d.setColor(borderColor);
         // The outer shape is the border, 5 pixels wider on each side than the inner base.
         g2d.fillRoundRect(this.originX - 5, this.originY - 5, this.contentWidth + 10, this.contentHeight + 10, 20, 20);
-        g2d.setColor(UiResources.getNamedColor(this.accessDenied?"accessDeniedBackground":(this.grayed?"bubbleBaseGray":"bubbleBase")));
+        g2d.setColor(UiResources.getColor(this.accessDenied?"accessDeniedBackground":(this.grayed?"bubbleBaseGray":"bubbleBase")));
         g2d.fillRoundRect(this.originX, this.originY, this.contentWidth, this.contentHeight, 10, 10);
         // Children are painted last so the scroll pane and buttons appear over the bubble.
         super.paint(g);

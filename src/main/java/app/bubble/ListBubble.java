@@ -501,7 +501,7 @@ public final class ListBubble
         final Graphics2D g2d = (Graphics2D)g;
         g2d.setRenderingHints(AppState.getRenderHints());
 
-        final Color borderColour = UiResources.getNamedColor("bubbleBorder");
+        final Color borderColour = UiResources.getColor("bubbleBorder");
         
         int head = PADDING;
         // Size is measured again on every paint, so the frame matches the current text before
@@ -521,7 +521,7 @@ public final class ListBubble
         // border: 200 by 100 gives a 190 by 90 fill.
         g2d.fillRoundRect(this.bubbleX, bubbleY, bubbleWidth, bubbleHeight, SPACING, SPACING); // keret
 
-        g2d.setColor(UiResources.getNamedColor("bubbleBase"));
+        g2d.setColor(UiResources.getColor("bubbleBase"));
         g2d.fillRoundRect(this.bubbleX + 5, bubbleY + 5, bubbleWidth - 10, bubbleHeight - 10, 10, 10); // kitöltés
 
         head = PADDING;
@@ -530,7 +530,7 @@ public final class ListBubble
         this.drawIconLines(styledText, g2d, this.bubbleX, bubbleY + head, false);
 
         // törlés ikonok kirajzolása
-        final Image img = UiResources.loadImage("1373998570_DeleteRed.png");
+        final Image img = UiResources.getImage("1373998570_DeleteRed.png");
         for(final Iterator iter = iconBoxes.keySet().iterator(); iter.hasNext();)
         {
             final IntRange box = (IntRange)iter.next();

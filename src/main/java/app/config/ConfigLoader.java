@@ -22,7 +22,7 @@ import app.util.GroupBy;
 import app.util.GroupingOptions;
 import app.util.LinkStyle;
 import app.util.Pair;
-import util.R;
+import app.util.AppConfig;
 import app.util.StringUtils;
 
 import java.awt.Color;
@@ -84,19 +84,19 @@ public final class ConfigLoader {
           case BH_ORDER: {
             final DocumentOrder primaryMapping = (DocumentOrder) configEntry.getValue();
             AppUtils.logInfo("Overriding ordering of BH with " + primaryMapping.toXml());
-            R.setPrimaryMapping(primaryMapping);
+            AppConfig.setPrimaryMapping(primaryMapping);
             continue;
           }
           case JSZ_ORDER: {
             final DocumentOrder secondaryMapping = (DocumentOrder) configEntry.getValue(); 
             AppUtils.logInfo("Overriding ordering of JSZ with " + secondaryMapping.toXml());
-            R.setSecondaryMapping(secondaryMapping);
+            AppConfig.setSecondaryMapping(secondaryMapping);
             continue;
           }
           case PUB_ORDER: {
             final DocumentOrder tertiaryMapping = (DocumentOrder) configEntry.getValue();
             AppUtils.logInfo("Overriding ordering of publications with " + tertiaryMapping.toXml());
-            R.setTertiaryMapping(tertiaryMapping);
+            AppConfig.setTertiaryMapping(tertiaryMapping);
             continue;
           }
           case OBSOLETE_FORM_XSD: {
@@ -104,13 +104,13 @@ public final class ConfigLoader {
             // key, the type read here.
             final Map<CompanyFormType, String> xsdbyNameMap = (Map<CompanyFormType, String>) configEntry.getValue();
             AppUtils.logInfo("Overriding obsolete form xsds with " + xsdbyNameMap);
-            R.setNameById(xsdbyNameMap);
+            AppConfig.setCompanyFormNames(xsdbyNameMap);
             continue;
           }
           case WELCOME_DOC: {
             final Integer welcomeDocument = (Integer) configEntry.getValue();
             AppUtils.logInfo("Overriding startup docid to " + welcomeDocument);
-            R.setSelectedProductId(welcomeDocument);
+            AppConfig.setSelectedProductId(welcomeDocument);
             continue;
           }
           case FORM_XML_VALIDATOR_URL: {
@@ -120,7 +120,7 @@ public final class ConfigLoader {
                 "txt=" + (urlPair.getFirst() != null ? "'" + urlPair.getFirst() + "'" : "") +
                 ", url=" + (urlPair.getSecond() == null ? "" : "'" + urlPair.getSecond() + "'")
             );
-            R.setCompanyUrls(urlPair.getFirst(), urlPair.getSecond());
+            AppConfig.setCompanyFormValidatorUrls(urlPair.getFirst(), urlPair.getSecond());
             continue;
           }
           case FORM_XML_PDF_CONVERTER_URL: {
@@ -130,7 +130,7 @@ public final class ConfigLoader {
                 "txt=" + (urlPair.getFirst() != null ? "'" + urlPair.getFirst() + "'" : "") +
                 ", url=" + (urlPair.getSecond() == null ? "" : "'" + urlPair.getSecond() + "'")
             );
-            R.setXmlUploadUrls(urlPair.getFirst(), urlPair.getSecond());
+            AppConfig.setXmlUploadUrls(urlPair.getFirst(), urlPair.getSecond());
             continue;
           }
           case DOC_PRIO: {
@@ -142,8 +142,8 @@ public final class ConfigLoader {
           case CAMPAIGN: {
             final Map<Integer, Campaign> idToLinkData = (Map<Integer, Campaign>) configEntry.getValue();
             // Debug mode logs the full campaigns; otherwise only their document ids are logged.
-            AppUtils.logInfo("Overriding campaigns with " + (AppState.isDebugMode() ? idToLinkData : idToLinkData.keySet()));
-            R.setComponentsById(idToLinkData);
+            AppUtils.logInfo("Overriding campaigns with " + (AppState.isFlagE() ? idToLinkData : idToLinkData.keySet()));
+            AppConfig.setComponentsById(idToLinkData);
             continue;
           }
           case FORM_QUICK_LINKS: {
@@ -164,22 +164,22 @@ public final class ConfigLoader {
           }
           case DISABLE_SYNONYM: {
             final Boolean disableSynonymSearch = (Boolean) configEntry.getValue();
-            R.setSynonymSearchDisabled(disableSynonymSearch);
+            AppConfig.setFlagA(disableSynonymSearch);
             continue;
           }
           case DISABLE_SPELLCHECK: {
             final Boolean disableSpellCheck = (Boolean) configEntry.getValue();
-            R.setSpellcheckDisabled(disableSpellCheck);
+            AppConfig.setFlagB(disableSpellCheck);
             continue;
           }
           case ENABLE_FULL_SPELLCHECK: {
             final Boolean enableFullSpellcheck = (Boolean) configEntry.getValue();
-            R.setFullSpellcheckEnabled(enableFullSpellcheck);
+            AppConfig.setFlagC(enableFullSpellcheck);
             continue;
           }
           case DISABLE_DECISIONEXTRACT: {
             final Boolean disableDecisionExtract = (Boolean) configEntry.getValue();
-            R.setDecisionExtractDisabled(disableDecisionExtract);
+            AppConfig.setFlagD(disableDecisionExtract);
             continue;
           }
           case UI_COLOR: {
@@ -194,7 +194,7 @@ public final class ConfigLoader {
                       color.getValue().getRGB() & 0x0FFFFFF
                   )
               );
-              UiResources.registerColor(color.getKey(), color.getValue());
+              UiResources.putColor(color.getKey(), color.getValue());
             }
             // All colors of the entry are registered first, then applied together once.
             UiResources.applyPendingColors();
@@ -207,7 +207,7 @@ public final class ConfigLoader {
           }
           case FLOWYER_BUTTON: {
             final LinkStyle linkStyle = (LinkStyle) configEntry.getValue();
-            R.setConnectionInfo(linkStyle);
+            AppConfig.setConnectionInfo(linkStyle);
             continue;
           }
           case FEATURE_SET: {
@@ -217,7 +217,7 @@ public final class ConfigLoader {
           }
           case PROPERTY: {
             final Map<String, String> properties = (Map<String, String>) configEntry.getValue();
-            R.putSettings(properties);
+            AppConfig.putSettings(properties);
             continue;
           }
           case CLASSIFICATION: {

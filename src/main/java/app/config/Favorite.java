@@ -2,8 +2,8 @@ package app.config;
 
 import base.DocumentRecord;
 
-import lib.csv.CsvField;
-import lib.csv.CsvRecord;
+import csv.CsvField;
+import csv.CsvRecord;
 
 import app.database.DocumentIndex;
 
@@ -15,7 +15,7 @@ import app.search.UpdateException;
 
 import app.ui2.DocumentFrame;
 
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 
@@ -1240,7 +1240,7 @@ public final class Favorite {
     private static String stripArticle(DocumentRecord pDocRec) {
         if (pDocRec != null) {
             String orderBy = pDocRec.getDisplayLabel(true).trim();
-            String cmpr = orderBy.toLowerCase(AppContext3.hungarianLocale);
+            String cmpr = orderBy.toLowerCase(AppConfig.hungarianLocale);
             for (String prefix : articlePrefixes) {
                 if (cmpr.startsWith(prefix)) {
                     orderBy = orderBy.substring(prefix.length()).trim();

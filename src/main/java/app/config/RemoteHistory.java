@@ -2,7 +2,7 @@ package app.config;
 
 import app.util.AppUtils;
 import enter.AppStart;
-import mainToolBar.csv.CsvRecord;
+import csv.CsvRecord;
 
 import java.net.URLEncoder;
 import java.util.List;

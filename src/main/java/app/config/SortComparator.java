@@ -1,7 +1,7 @@
 package app.config;
 
 import app.database.DocumentIndex;
-import util.AppContext3;
+import app.util.AppConfig;
 import base.DocumentRecord;
 
 import java.util.Comparator;
@@ -28,7 +28,7 @@ final class SortComparator implements Comparator
 		switch (this.mode) {
 			case ABC :
 				// Titles are compared without their leading article, using Hungarian collation.
-				return AppContext3.hungarianCollator.compare(Favorite.stripArticle(doc1), Favorite.stripArticle(doc2));
+				return AppConfig.hungarianCollator.compare(Favorite.stripArticle(doc1), Favorite.stripArticle(doc2));
 			case GORDER :
 				return Long.valueOf(doc1.getSortKey()).compareTo(Long.valueOf(doc2.getSortKey()));
 			case DATE :

@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.search2.SearchFrame2;
 import app.search2.FileUtils;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.license.AppState;
 import app.offline.OfflineCache;
@@ -65,11 +65,11 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		final SqliteSettingsStore store = this;
 		try {
 			// dbFilePath must be set before rotateBackups, which copies that file.
-			dbFilePath = AppStart.getEnvironment().getDirectory(18) + SETTINGS_FILE_NAME;
+			dbFilePath = AppStart.getPaths().getPath(18) + SETTINGS_FILE_NAME;
 			Class.forName("org.sqlite.JDBC");
 			// Backups are rotated before the connection opens, so copy .1 is the file exactly as
 			// the previous session left it.
-			rotateBackups(AppStart.getEnvironment().getDirectory(18));
+			rotateBackups(AppStart.getPaths().getPath(18));
 			connection = DriverManager.getConnection("jdbc:sqlite:" + dbFilePath);
 			store.setAutoCommit(true);
 		} catch (Exception ex) {
@@ -296,7 +296,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (rs != null && rs.next()) {
 				loadAppState();
 			} else {
-				CacheItem cacheItem = AppStart.getInstance().getContext().getOfflineSettings();
+				CacheItem cacheItem = AppStart.getSession().getContext().getOfflineSettings();
 				if (cacheItem.isConfigured()) {
 					appState = cacheItem;
 				} else {
@@ -553,7 +553,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	public final String getText() {
 		Statement stmt = null;
 		ResultSet rs = null;
-		String val = AppContext3.getUserProfileDir();
+		String val = AppConfig.getUserProfileDir();
 		try {
 			stmt = connection.createStatement();
 			if (stmt != null) {
@@ -625,7 +625,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("delete from MostViewedDocs;");
 				pstmt = connection.prepareStatement("insert into MostViewedDocs values( ?, ?, ? );");
 				if (pstmt != null) {
-					AppStart.getInstance().getContext().getMostViewedDocs().addToBatch(pstmt);
+					AppStart.getSession().getContext().getMostViewedDocs().addToBatch(pstmt);
 					pstmt.executeBatch();
 					connection.commit();
 				}
@@ -1568,13 +1568,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=7;");
 				String hostname = null;
 				if (rs != null && rs.next()) {
-					hostname = AppState.crypt(rs.getString("nvar3"));
+					hostname = AppState.xorText(rs.getString("nvar3"));
 					// The pair is bound to the host it was saved on. A different host name (case
 					// ignored) gives an empty pair. AppState.crypt is applied both when writing
 					// and when reading.
 					if (hostname.equalsIgnoreCase(InetAddress.getLocalHost().getHostName())) {
-						pair.setName(AppState.crypt(rs.getString("nvar1")));
-						pair.setValue(AppState.crypt(rs.getString("nvar2")));
+						pair.setName(AppState.xorText(rs.getString("nvar1")));
+						pair.setValue(AppState.xorText(rs.getString("nvar2")));
 					}
 				}
 			}
@@ -1600,9 +1600,9 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				if (pair.getName().length() > 0) {
 					pstmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, nvar1, nvar2, nvar3) values (0, 10, 7, ?, ?, ?);");
 					if (pstmt != null) {
-						pstmt.setString(1, AppState.crypt(pair.getName()));
-						pstmt.setString(2, AppState.crypt(pair.getValue()));
-						pstmt.setString(3, AppState.crypt(InetAddress.getLocalHost().getHostName()));
+						pstmt.setString(1, AppState.xorText(pair.getName()));
+						pstmt.setString(2, AppState.xorText(pair.getValue()));
+						pstmt.setString(3, AppState.xorText(InetAddress.getLocalHost().getHostName()));
 						pstmt.executeUpdate();
 					}
 				}
@@ -1633,9 +1633,9 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				// the proxy is returned with only port and host set.
 				proxy.setMode(ProxyMode.valueOf(rs.getString("nvar2")));
 				proxy.setAuthScheme(AuthScheme.valueOf(rs.getString("nvar3")));
-				proxy.setUsername(AppState.crypt(rs.getString("nvar4")));
-				proxy.setPassword(AppState.crypt(rs.getString("nvar5")));
-				proxy.setDomain(AppState.crypt(rs.getString("nvar6")));
+				proxy.setUsername(AppState.xorText(rs.getString("nvar4")));
+				proxy.setPassword(AppState.xorText(rs.getString("nvar5")));
+				proxy.setDomain(AppState.xorText(rs.getString("nvar6")));
 				proxy.setEnabled(rs.getInt("int2") == 1);
 			}
 		} catch (Exception ex) {
@@ -1670,9 +1670,9 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					pstmt.setString(2, proxyConfig.getHost());
 					pstmt.setString(3, proxyConfig.getMode().toString());
 					pstmt.setString(4, proxyConfig.getAuthScheme().toString());
-					pstmt.setString(5, AppState.crypt(proxyConfig.getUsername()));
-					pstmt.setString(6, AppState.crypt(proxyConfig.getPassword()));
-					pstmt.setString(7, AppState.crypt(proxyConfig.getDomain()));
+					pstmt.setString(5, AppState.xorText(proxyConfig.getUsername()));
+					pstmt.setString(6, AppState.xorText(proxyConfig.getPassword()));
+					pstmt.setString(7, AppState.xorText(proxyConfig.getDomain()));
 					pstmt.setInt(8, proxyConfig.isEnabled() ? 1 : 0);
 					pstmt.executeUpdate();
 				}
@@ -1707,7 +1707,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			pstmt.setString(3, loginEvent);
 			pstmt.setString(4, AppState.getMachineName());
 			pstmt.setString(5, AppState.getIpAddress());
-			pstmt.setString(6, AppState.getAppVersion());
+			pstmt.setString(6, AppState.formatVersion());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
@@ -1778,8 +1778,8 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				user = rs.getString("nvar1");
 				// nvar3 holds the encrypted id. rename writes the creation time there, so the id
 				// read back equals that time.
-				long id = Long.parseLong(AppState.crypt(rs.getString("nvar3")));
-				String name = AppState.crypt(rs.getString("nvar4"));
+				long id = Long.parseLong(AppState.xorText(rs.getString("nvar3")));
+				String name = AppState.xorText(rs.getString("nvar4"));
 				String lastLogin = rs.getString("nvar5");
 				Long lo = lastLogin == null ? null : Long.valueOf(Long.parseLong(lastLogin));
 				// refresh() sets int1 to "1". Any non-NULL value counts as applied.
@@ -1816,8 +1816,8 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// nvar2 keeps the creation time as plain text, and nvar3 keeps the same time
 			// encrypted.
 			pstmt.setString(1, Long.toString(userObj.getCreated()));
-			pstmt.setString(2, AppState.crypt(Long.toString(userObj.getCreated())));
-			pstmt.setString(3, AppState.crypt(userObj.getName()));
+			pstmt.setString(2, AppState.xorText(Long.toString(userObj.getCreated())));
+			pstmt.setString(3, AppState.xorText(userObj.getName()));
 			pstmt.setString(4, userObj.getUser());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
@@ -1951,7 +1951,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	// keeps up to five numbered copies of the settings database
 	private void rotateBackups(String backupsDir) {
 		// Rotation happens only when the welcome flag is set.
-		if (!AppContext3.isShowWelcome()) {
+		if (!AppConfig.isShowWelcome()) {
 			return;
 		}
 		File dir = new File(backupsDir);

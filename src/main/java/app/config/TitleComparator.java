@@ -1,6 +1,6 @@
 package app.config;
 
-import util.AppContext3;
+import app.util.AppConfig;
 
 import java.util.Comparator;
 
@@ -11,7 +11,7 @@ final class TitleComparator implements Comparator
 {
 	private static int compareByTitle(Favorite a, Favorite b)
 	{
-		return AppContext3.hungarianCollator.compare(a.getName(), b.getName());
+		return AppConfig.hungarianCollator.compare(a.getName(), b.getName());
 	}
 
 	@Override

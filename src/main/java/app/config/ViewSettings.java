@@ -6,7 +6,7 @@ import app.search.OrderType;
 
 import app.ui2.BetMultiplier;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 import base.LinkType;
 
@@ -64,7 +64,7 @@ public final class ViewSettings implements Cloneable
     }
   }
 
-  private String fontName = UiResources.getOpenSansFamily();
+  private String fontName = UiResources.getDefaultFontFamily();
 
   /**
    * Counter value applied by setShowTree, resetCounter and the parser. Counters below it count as
@@ -275,9 +275,9 @@ public final class ViewSettings implements Cloneable
       this.showAll = (att.length <= /* INDEX_SHOW_ALL */42) || ("true".equalsIgnoreCase(att[/* INDEX_SHOW_ALL */42]));
 
       // Index 43 holds the font name. Shorter strings fall back to index 13, where "Verdana" is
-      // replaced by UiResources.getOpenSansFamily().
+      // replaced by UiResources.getDefaultFontFamily().
       this.fontName = (att.length > /* INDEX_FONT_NAME */43) ? att[/* INDEX_FONT_NAME */43]
-        : ("Verdana".equals(att[/* INDEX_FONT_CLASS */13]) ? UiResources.getOpenSansFamily() : att[/* INDEX_FONT_CLASS */13]);
+        : ("Verdana".equals(att[/* INDEX_FONT_CLASS */13]) ? UiResources.getDefaultFontFamily() : att[/* INDEX_FONT_CLASS */13]);
 
       if (att.length > /* INDEX_FILTER_MODE */44)
         this.filterMode = BetMultiplier.fromDisplayName(att[/* INDEX_FILTER_MODE */44]);
@@ -620,11 +620,11 @@ public final class ViewSettings implements Cloneable
   }
 
   /**
-   * True when full text is on or AppContext3.isKnownProduct accepts the mode.
+   * True when full text is on or AppConfig.isMainProduct accepts the mode.
    */
   public final boolean isEnabledForMode(int mode)
   {
-    return isFullTextVisible(AppContext3.isKnownProduct(mode));
+    return isFullTextVisible(AppConfig.isMainProduct(mode));
   }
 
   public final boolean isFullTextVisible(boolean remote)

@@ -21,7 +21,7 @@ final class CollatorComparator implements Comparator
 
 	private int compareByName(IntStringPair a, IntStringPair b)
 	{
-		return this.collator.compare((String) a.getValue(), (String) b.getValue());
+		return this.collator.compare((String) a.getSecond(), (String) b.getSecond());
 	}
 
 	@Override
@@ -30,6 +30,6 @@ final class CollatorComparator implements Comparator
 		IntStringPair a = (IntStringPair) o1;
 		IntStringPair b = (IntStringPair) o2;
 
-		return this.collator.compare((String) a.getValue(), (String) b.getValue());
+		return this.collator.compare((String) a.getSecond(), (String) b.getSecond());
 	}
 }

@@ -52,9 +52,9 @@ public final class DocumentDatabase extends GameDatabase
 				{
 					throw new FileNotFoundException("Database file not exists at: " + AppStart.getPaths().getPath(3));
 				}
-				// LOCAL and LOCALUPDATE use documents2 as the index instead of reading
+				// LOCAL and LOCALUPDATE use indexEntries as the index instead of reading
 				// database.idx.
-				this.index = documents2;
+				this.index = indexEntries;
 				break;
 			case LOCALUPDATE:
 				this.dataPath = AppStart.getPaths().getPath(11) + "database.dat";
@@ -65,7 +65,7 @@ public final class DocumentDatabase extends GameDatabase
 				{
 					throw new FileNotFoundException("Database file not exists at: " + AppStart.getPaths().getPath(3));
 				}
-				this.index = documents2;
+				this.index = indexEntries;
 				break;
 			case CUSTOM:
 				this.dataPath = path + File.separator + "database.dat";
@@ -260,8 +260,8 @@ public final class DocumentDatabase extends GameDatabase
 
 	private void createHelper()
 	{
-		this.progress.fireProgress(ProgressAction.RESET_PROGRESS, 0);
-		this.progress.fireProgress(ProgressAction.SET_PROGRESS_MAX, this.documents2.size());
+		this.observers.fireProgress(ProgressAction.RESET_PROGRESS, 0);
+		this.observers.fireProgress(ProgressAction.SET_PROGRESS_MAX, this.indexEntries.size());
 
 		// Offsets accumulate from 0, so the copied documents sit back to back. For example,
 		// lengths 100 and 40 give offsets 0 and 100.
@@ -279,10 +279,10 @@ public final class DocumentDatabase extends GameDatabase
 			this.openDatabase(mode, path);
 			this.dataFile.seek(0);
 
-			// Entries of documents2 are changed in place and put into the new index, and their
+			// Entries of indexEntries are changed in place and put into the new index, and their
 			// length is left unchanged. A document that fails is logged and skipped, and later
 			// offsets do not count it.
-			for (IndexEntry entry : (Collection<IndexEntry>) this.documents2.values()) {
+			for (IndexEntry entry : (Collection<IndexEntry>) this.indexEntries.values()) {
 				try
 				{
 					byte[] data = AppStart.getSession().getDatabase().readDocument(entry.getId());
@@ -299,7 +299,7 @@ public final class DocumentDatabase extends GameDatabase
 					this.dataFile.write(data);
 					pos += data.length;
 
-					this.progress.fireProgress(ProgressAction.STEP_PROGRESS, 0);
+					this.observers.fireProgress(ProgressAction.STEP_PROGRESS, 0);
 					System.out.println("Optimized ID: " + entry.getId());
 				}
 				catch (Exception e)

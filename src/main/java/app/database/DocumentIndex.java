@@ -16,7 +16,6 @@ import app.search.RecordReader;
 import app.search.RelationCollections;
 import app.search.SearchRequest;
 import app.search.UpdateException;
-import search.CourtEntry;
 
 import app.search2.SearchSettingsReader;
 
@@ -24,7 +23,7 @@ import app.util.AppUtils;
 import app.util.IntStringPair;
 import app.util.NamedVector;
 import app.util.Pair;
-import app.util.R;
+import app.util.AppConfig;
 
 import app.config.Favorite;
 import app.config.ViewKey;
@@ -235,7 +234,7 @@ public abstract class DocumentIndex {
 	public abstract boolean isExpired(Object obj);
 	public abstract Campaign loadCourtInfo(int id);
 	public abstract String getCourtName(int id);
-	public abstract CourtEntry findCourtEntry(String flag,String courtName);
+	public abstract CatalogEntry findCourtEntry(String flag,String courtName);
 	public abstract SearchSettingsReader loadText(String fileName) throws UpdateException;
 	public abstract SearchRequest loadDescriptor(String decorator) throws UpdateException;
 
@@ -320,7 +319,7 @@ public abstract class DocumentIndex {
 		try {
 			return df.getLabelParts(true);
 		} catch (Exception ex) {
-			if (AppState.isDebugEnabled())
+			if (AppState.isFlagE())
 				System.err.println("DataSource::getDocumentTitles() | Error: Document is NULL.");
 			// Any failure, including a null record, yields the "not found" placeholder titles
 			// instead of an exception.
@@ -509,8 +508,8 @@ public abstract class DocumentIndex {
 		} else if(priority==0) {
 			// The stored list is cloned, so removing the extra type codes does not change it.
 			Vector out = (Vector) all.clone();
-			for(int i=0;i<R.extraTypeCodes.length;i++) {
-				out.remove(findEntry(R.extraTypeCodes[i]-128,0));
+			for(int i=0;i<AppConfig.commentSectionIds.length;i++) {
+				out.remove(findEntry(AppConfig.commentSectionIds[i]-128,0));
 			}
 			return out;
 		} else {
@@ -524,9 +523,9 @@ public abstract class DocumentIndex {
 				out.add(((Integer) pair.getFirst()) + 128);
 			}
 		}
-		out.removeAll(Arrays.asList(R.excludedTypeCodes));
-		out.removeAll(Arrays.asList(R.groupTypeCodes));
-		out.removeAll(Arrays.asList(R.extraTypeCodes));
+		out.removeAll(Arrays.asList(AppConfig.docSectionIds));
+		out.removeAll(Arrays.asList(AppConfig.groupTypeCodes));
+		out.removeAll(Arrays.asList(AppConfig.commentSectionIds));
 		out.removeAll(getSpecialCodes());
 		Collections.sort(out);
 		return out;
@@ -598,8 +597,8 @@ public abstract class DocumentIndex {
 	public final Vector getDefaultChoices() {
 		Vector out = new Vector();
 		out.add(new IntStringPair(-128, "b\u00e1rmelyik"));
-		for(int i=0;i<R.extraTypeCodes.length;i++) {
-			IntStringPair entry = findEntry(R.extraTypeCodes[i]-128, 0);
+		for(int i=0;i<AppConfig.commentSectionIds.length;i++) {
+			IntStringPair entry = findEntry(AppConfig.commentSectionIds[i]-128, 0);
 			if (entry != null) {
 				out.add(entry);
 			}
@@ -673,7 +672,7 @@ public abstract class DocumentIndex {
 		return new IntStringPair(id, joteLists[0].findValue(id));
 	}//getEntryById
 	public final synchronized String getDescription(int id) {
-		return ((DocFactory) gazetteRecords.get(id)).label;
+		return ((GazetteRecord) gazetteRecords.get(id)).label;
 	}//getDescription
 	public final synchronized short[] getGroupCodes(int i) {
 		return (short[]) multipleGazettes.get(i);
@@ -782,7 +781,7 @@ public abstract class DocumentIndex {
 			final byte code = idf.getTypeCode();
 			// The type code is shifted to 0..255 before mapping. Any failure, including an id that
 			// is not cached, returns 99.
-			return TypeCodes.codeFor(code + 128);
+			return TypeCodes.resolve(code + 128);
 		} catch (Exception ex) {
 		}
 		return 99;
@@ -840,7 +839,7 @@ public abstract class DocumentIndex {
 		kibLists[3] = new ChoiceList();
 		RecordReader input = openDataFile("kib_.dat", true);
 		try {
-			// Lists 0 and 3 start with "bármelyik". Codes listed in R.specialProductIds are copied
+			// Lists 0 and 3 start with "bármelyik". Codes listed in AppConfig.specialProductIds are copied
 			// into list 3 as well.
 			kibLists[0].add(new IntStringPair(-128, "b\u00e1rmelyik"));
 			kibLists[3].add(new IntStringPair(-128, "b\u00e1rmelyik"));
@@ -876,7 +875,7 @@ public abstract class DocumentIndex {
 	}//loadKibLists
 	private static boolean isSpecialCode(int code) {
 		int[] codes;
-		int length = (codes = R.specialProductIds).length;
+		int length = (codes = AppConfig.specialProductIds).length;
 		for (int i = 0; i < length; i = i + 1) {
 			int spCode;
 			if ((spCode = codes[i]) == code) {
@@ -913,9 +912,9 @@ public abstract class DocumentIndex {
 		}
 		// Extra type codes missing from the file are added to list 0 with the same -128 shift.
 		// Entries already in the file are left unchanged.
-		for (int i = 0; i < R.extraTypeCodes.length; i++) {
-			if (tipLists[0].findValue(R.extraTypeCodes[i] - 128) == null)
-				tipLists[0].add(new IntStringPair(R.extraTypeCodes[i]-128, R.extraTypeNames[i]));
+		for (int i = 0; i < AppConfig.commentSectionIds.length; i++) {
+			if (tipLists[0].findValue(AppConfig.commentSectionIds[i] - 128) == null)
+				tipLists[0].add(new IntStringPair(AppConfig.commentSectionIds[i]-128, AppConfig.commentSectionNames[i]));
 		}
 		int ch;
 		StringBuilder buffer = new StringBuilder();
@@ -937,11 +936,11 @@ public abstract class DocumentIndex {
 			AppUtils.closeQuietly(input);
 		}
 		tipLists[4].add(new IntStringPair(-128, "b\u00e1rmelyik"));
-		for (int i = 0; i < R.groupTypeCodes.length; i++) {
-			tipLists[4].add(new IntStringPair(R.groupTypeCodes[i] - 128, R.groupTypeNames[i]));
+		for (int i = 0; i < AppConfig.groupTypeCodes.length; i++) {
+			tipLists[4].add(new IntStringPair(AppConfig.groupTypeCodes[i] - 128, AppConfig.groupTypeNames[i]));
 		}
-		for (int i = 0; i < R.secondaryTypeCodes.length; i++) {
-			tipLists[3].add(new IntStringPair(R.secondaryTypeCodes[i] - 128, R.secondaryTypeNames[i]));
+		for (int i = 0; i < AppConfig.secondaryTypeCodes.length; i++) {
+			tipLists[3].add(new IntStringPair(AppConfig.secondaryTypeCodes[i] - 128, AppConfig.secondaryTypeNames[i]));
 		}
 	}//loadTipLists
 	protected final void loadJoteLists() throws IOException {
@@ -986,7 +985,7 @@ public abstract class DocumentIndex {
 		}
 		try {
 			while (true) {
-				DocFactory f = new DocFactory(this);
+				GazetteRecord f = new GazetteRecord();
 				f.id = input.readShort();
 				f.dateCode = input.readShort();
 				f.typeCode = input.readByte();
@@ -1230,7 +1229,7 @@ public abstract class DocumentIndex {
 			for (int i = 0; i < subjCount; i++) {
 				this.subjects.add(new IntStringPair(dIn.readShort(), dIn.readStringValue()));
 			}
-			Collator collator = R.hungarianCollator;
+			Collator collator = AppConfig.hungarianCollator;
 			// Subjects are sorted by Hungarian collation after reading. Any failure is logged, and
 			// the subjects read so far are kept.
 			Collections.sort(subjects, new CollatorComparator(this,collator));
@@ -1308,13 +1307,13 @@ public abstract class DocumentIndex {
 		notice.setSszCode(1);
 		notice.setType((byte) 1);
 		notice.setActive(true);
-		resultParag.getElements().addElement(notice);
+		resultParag.getBody().addElement(notice);
 	}//addUnavailableNotice
 	public final boolean isAccessible(Integer key) {
 		// && binds tighter than ||, so there are three separate ways to allow access. The first is
 		// that auto-update is enabled. The second is that the record is cached and marked. The
 		// third is that offline mode is on and OfflineCache knows the key.
-		return R.isAutoUpdateEnabled() || documents.containsKey(key) && ((DocumentRecord) documents.get(key)).isMarked() || AppStart.getSession().getSettings().getOfflineSettings().isEnabled() && OfflineCache.isVersionKnown(key);
+		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && ((DocumentRecord) documents.get(key)).isMarked() || AppStart.getSession().getSettings().getOfflineSettings().isEnabled() && OfflineCache.isVersionKnown(key);
 	}//isAccessible
 	public final boolean hasIdTable(Integer key) {
 		return vectorCache.containsKey(key);

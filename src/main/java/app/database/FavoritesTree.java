@@ -4,11 +4,11 @@ import base.DocElement;
 import base.DocumentModel;
 import base.DocumentRecord;
 
-import common.ContentFilter;
+import app.license.AppState;
 import app.license.UiResources;
 
 import app.loader.DocumentLoader;
-import docs.SourcePlan;
+import app.loader.YearRange;
 
 import enter.AppStart;
 
@@ -28,7 +28,7 @@ import app.DateCodes;
 import legal.catalog.LawLinkIndex;
 
 import app.util.AppUtils;
-import util.ConfigurationTool;
+import app.util.AppConfig;
 import app.util.IntStringPair;
 
 import views.DocumentPanel;
@@ -111,7 +111,7 @@ public final class FavoritesTree extends JTree {
   
   @Override
   public final void updateUI() {
-    logoIcon=UiResources.loadIcon("tree-hvgorac-logo.png");
+    logoIcon=UiResources.getIcon("tree-hvgorac-logo.png");
 
     this.setCellRenderer(null);
     super.updateUI();
@@ -170,7 +170,7 @@ public final class FavoritesTree extends JTree {
     extraNode=createNodeFromMap(toc,212);
 
     if (toc.containsKey(new Integer(11))) {
-      if (!ContentFilter.isEnabled()) toc.remove(new Integer(11));
+      if (!ProductRegistry.isProductEnabled(11, false, false)) toc.remove(new Integer(11));
       
       LawLinkIndex.load();
     }
@@ -232,7 +232,7 @@ public final class FavoritesTree extends JTree {
     Map map=new LinkedHashMap();
     for (Iterator i=list.iterator();i.hasNext();) {
       IntStringPair docData=(IntStringPair)i.next();
-      map.put(docData.getId(),docData.getText());
+      map.put(docData.getFirst(),docData.getSecond());
     }
     return map;
   }
@@ -1415,10 +1415,10 @@ public final class FavoritesTree extends JTree {
       DocumentModel model=test!=null?test.getDocumentModel():null;
       DocumentFrame view=model!=null?model.getView():null;
 
-      SourcePlan availNegzelle=model!=null&&model.getRecord().getDocumentKey()==docRecord.getDocumentKey()&&view!=null?view.getSelectedItem():null;
+      YearRange availNegzelle=model!=null&&model.getRecord().getDocumentKey()==docRecord.getDocumentKey()&&view!=null?view.getSelectedItem():null;
 
       int arityRuch=itemlist.size();
-      ContentFilter.prepare(itemlist,new Short(tinyDate),availNegzelle,view!=null&&view.isFiltered());
+      AppState.numberVector(itemlist,new Short(tinyDate),availNegzelle,view!=null&&view.isFiltered());
 
       for (int i=1; i<arityRuch; i++) {
         DocElement pgItem=null;
@@ -1430,9 +1430,9 @@ public final class FavoritesTree extends JTree {
           continue;
         }
 
-        if (ContentFilter.isVisible(pgItem,tinyDate,availNegzelle,false)&&
-            !ContentFilter.isNegativeSpan(pgItem)&&
-            (36==pgItem.getKind()||ContentFilter.isAllowed(pgItem.getKind(),true))) {
+        if (AppState.matchesLevelWith(pgItem,tinyDate,availNegzelle,false)&&
+            !AppState.isNegativeSpan(pgItem)&&
+            (36==pgItem.getType()||AppState.isIncludedType(pgItem.getType(),true))) {
 
           DefaultMutableTreeNode parent=null;
 
@@ -1506,7 +1506,7 @@ public final class FavoritesTree extends JTree {
       }
     }
 
-    if (ConfigurationTool.isAutoUpdateEnabled()) return true;
+    if (AppConfig.isAutoUpdateEnabled()) return true;
 
     // only collapsed nodes are checked
     if (!(isExpanded(new TreePath(node.getPath())))) {

@@ -6,7 +6,7 @@ import base.DocumentRecord;
 import base.Link;
 
 import app.search.CompanyRecord;
-import app.search.CourtEntry;
+import legal.catalog.CatalogEntry;
 import app.search.FlagFile;
 import app.search.NamedInputStream;
 import app.search.PipeLoader;
@@ -29,7 +29,7 @@ import app.search3.SearchEngine;
 import app.search3.SearchQuery;
 
 import app.util.AppUtils;
-import app.util.CodeRegistry;
+import app.util.AppConfig;
 import app.util.Pair;
 
 import enter.AppStart;
@@ -80,7 +80,7 @@ public class GameDatabase extends DocumentIndex {
    public final void reload() {
       // The mode stays DB_INIT while loading. Any exception moves it to DB_ERROR, and DB_READY is
       // set only after every step has run.
-      this.sessionTaskId.fireProgress(ProgressAction.RESET_PROGRESS, 0);
+      this.observers.fireProgress(ProgressAction.RESET_PROGRESS, 0);
       this.dbMode = SourceMode.DB_INIT;
       System.out.println("DB Check: " + this.hasDataFiles());
       if(!this.hasDataFiles()) {
@@ -125,7 +125,7 @@ public class GameDatabase extends DocumentIndex {
                   path = id;
                   // Ids already registered as known codes are skipped. For the rest, the tree from
                   // "<id>.toc" is read before the id table.
-                  if(!CodeRegistry.isKnownCode(id.intValue())) {
+                  if(!AppConfig.isKnownCode(id.intValue())) {
                      this.ensureLoaded(path.intValue());
                      this.loadIdTable(path.intValue());
                   }
@@ -223,15 +223,16 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final ParsedDocument findDocument(int signal) {
+   public final Paragraph2 findDocument(int signal) {
       return this.searchDocuments(signal, (ProgressSupport)null, true);
    }
 
    @Override
-   public final ParsedDocument searchDocuments(int signal, ProgressSupport progressSupport, boolean async) {
+   public final Paragraph2 searchDocuments(int signal, ProgressSupport progressSupport, boolean async) {
       // On a read or inflate error the exception is printed. The document is still marked complete
       // and holds the elements read before the error.
-      ParsedDocument document = new ParsedDocument();
+      Paragraph2 document = new Paragraph2();
+      document.setId(signal);
       document.setBody(new Vector());
       document.setNotes(new Vector());
       RecordReader reader = null;
@@ -243,8 +244,8 @@ public class GameDatabase extends DocumentIndex {
          reader = new RecordReader(inflaterInputStream);
 
          DocElement docElement;
-         while((docElement = reader.readFormatEntry()) != null) {
-            docElement.setLoaded(true);
+         while((docElement = reader.readFormat()) != null) {
+            docElement.setActive(true);
             // type 40 elements are notes, everything else belongs to the body
             if(docElement.getType() != 40) {
                document.getBody().add(docElement);
@@ -480,7 +481,7 @@ public class GameDatabase extends DocumentIndex {
             // The progress maximum is only set for a positive count. Each record read then
             // advances it by one step.
             if(recordCount > 0) {
-               this.sessionTaskId.fireProgress(ProgressAction.SET_PROGRESS_MAX, recordCount);
+               this.observers.fireProgress(ProgressAction.SET_PROGRESS_MAX, recordCount);
             }
 
             DocumentRecord documentRecord;
@@ -488,7 +489,7 @@ public class GameDatabase extends DocumentIndex {
                // The mode is shifted by 128 and wraps within a byte, e.g. mode 5 becomes -123.
                documentRecord.setMode((byte)(documentRecord.getMode() + 128));
                hashtable.put(documentRecord.getDocumentKey(), documentRecord);
-               this.sessionTaskId.fireProgress(ProgressAction.STEP_PROGRESS, 0);
+               this.observers.fireProgress(ProgressAction.STEP_PROGRESS, 0);
             }
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -575,7 +576,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final SearchSettingsReader openPrimaryText(String mainTextFile) {
+   public final SearchSettingsReader loadText(String mainTextFile) {
       SearchSettingsReader e = new SearchSettingsReader();
       return e;
    }
@@ -644,7 +645,7 @@ public class GameDatabase extends DocumentIndex {
       try {
          GroupKey descr = new GroupKey(type, classTag, relationType, versionNum);
          int[] ids;
-         if((ids = (int[])this.docsByScope.get(descr)) == null) {
+         if((ids = (int[])this.docIdsByKey.get(descr)) == null) {
             return null;
          } else {
             Vector referenceObjects = new Vector();
@@ -749,7 +750,7 @@ public class GameDatabase extends DocumentIndex {
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
       int targetid = link.getSourceId();
       GameDatabase db = this;
-      ParsedDocument doc = this.searchDocuments(targetid, (ProgressSupport)null, true);
+      Paragraph2 doc = this.searchDocuments(targetid, (ProgressSupport)null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
             endLink == null?null:Short.valueOf((short)endLink.getTargetId()),
@@ -835,7 +836,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final CourtEntry findCourtEntry(String text, String startsWith) {
+   public final CatalogEntry findCourtEntry(String text, String startsWith) {
       return null;
    }
 

@@ -63,7 +63,7 @@ public final class TreeItem
 		return this.type;
 	}
 
-	public final void setType(byte type)
+	public final void setType(int type)
 	{
 		// The argument is ignored; the type is always set to 112.
 		this.type = 112;

@@ -60,7 +60,7 @@ public final class BubbleToolTipUI extends MetalToolTipUI {
 		// Paint uses the same size as layout, so the frame matches the window exactly.
 		Dimension d = getPreferredSize(c);
 		
-		g.setColor(UiResources.getNamedColor("bubbleBase"));
+		g.setColor(UiResources.getColor("bubbleBase"));
 		
 		g.fillRect(0, 0, (int) d.getWidth(), (int) d.getHeight());
 

@@ -15,6 +15,6 @@ final class ClickFocusListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent me) {
-		FormEditorPanel.hideSuggestions(owner);
+		owner.applyListSelection();
 	}
 }

@@ -18,7 +18,7 @@ final class ClickListener extends MouseAdapter {
 	public final void mouseClicked(MouseEvent me) { // lista kiválasztás
 		// Clicks already consumed by another listener do not apply the list selection.
 		if (!me.isConsumed()) {
-			FormEditorPanel.applySelectionChanges(owner);
+			owner.applySelectedSuggestion();
 		}
 	}
 }

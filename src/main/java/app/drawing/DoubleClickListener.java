@@ -15,8 +15,8 @@ final class DoubleClickListener extends MouseAdapter {
 		// Only a click count of exactly 2 counts. The input field takes focus before editing
 		// begins.
 		if (me.getClickCount() == 2) {
-			owner.context.getView().getInputField().grabFocus();
-			FormEditorPanel.beginEditing(owner);
+			owner.context.getFormatting().getInputField().grabFocus();
+			owner.applyChoice();
 		}
 	}
 }

@@ -15,8 +15,8 @@ final class EnterGrabListener extends KeyAdapter {
 		// Keyboard counterpart of the double click: the input field takes focus, then editing
 		// begins.
 		if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-			owner.context.getView().getInputField().grabFocus();
-			FormEditorPanel.beginEditing(owner);
+			owner.context.getFormatting().getInputField().grabFocus();
+			owner.applyChoice();
 		}
 	}
 }

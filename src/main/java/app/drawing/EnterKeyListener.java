@@ -14,7 +14,7 @@ final class EnterKeyListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent ke) { // enter lenyomásakor
 		// Only Enter hides the suggestions; other keys pass through untouched.
 		if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-			FormEditorPanel.hideSuggestions(owner);
+			owner.applyListSelection();
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class FocusStateListener extends FocusAdapter {
 
 	@Override
 	public final void focusGained(FocusEvent fe) { // előtérbe kerül
-		owner.context.getView().setFocused(true);
+		owner.context.getFormatting().setFocused(true);
 	}
 
 	/**
@@ -21,7 +21,7 @@ final class FocusStateListener extends FocusAdapter {
 	@Override
 	public final void focusLost(FocusEvent fe) { // háttérbe kerül
 		if (owner.context != null) {
-			owner.context.getView().setFocused(false);
+			owner.context.getFormatting().setFocused(false);
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class KeyHandler extends KeyAdapter {
 				return;
 			}
 			else if (ke.getKeyCode() == KeyEvent.VK_ENTER && owner.layerList.getSelectedValue() != null) { // enter lista kiválasztás
-				FormEditorPanel.applySelectionChanges(owner);
+				owner.applySelectedSuggestion();
 				return;
 			}
 		}
@@ -34,7 +34,7 @@ final class KeyHandler extends KeyAdapter {
 			owner.updateBounds();
 		}
 		
-		if (!owner.context.getView().isInteractive() && ke.getKeyCode() == KeyEvent.VK_ENTER) { // nem kitöltési mód és enter
+		if (!owner.context.getFormatting().isInteractive() && ke.getKeyCode() == KeyEvent.VK_ENTER) { // nem kitöltési mód és enter
 			// Enter moves forward; Shift+Enter moves backward.
 			owner.moveSelection(!ke.isShiftDown());
 		}
@@ -45,7 +45,7 @@ final class KeyHandler extends KeyAdapter {
 		else {
 			// The flag stays set until keyReleased clears it, which happens only when not editing.
 			owner.pressed = true;
-			FormEditorPanel.handleKeyPress(owner, ke);
+			owner.handleKeyPress(ke);
 		}
 	}
 	
@@ -64,7 +64,7 @@ final class KeyHandler extends KeyAdapter {
 	public final void keyTyped(KeyEvent ke) {
 		// In non-interactive mode, newline characters are dropped because keyPressed already used
 		// Enter for navigation. Control combinations never reach the editor.
-		if (owner.context.getView().isInteractive() || ke.getKeyChar() != '\n') { // kitöltési mód vagy nem soremelés
+		if (owner.context.getFormatting().isInteractive() || ke.getKeyChar() != '\n') { // kitöltési mód vagy nem soremelés
 			if (!ke.isControlDown()) {
 				owner.editor.typeKey(ke);
 				owner.updateBounds();

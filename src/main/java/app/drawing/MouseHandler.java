@@ -16,19 +16,19 @@ final class MouseHandler extends MouseAdapter {
 	
 	@Override
 	public final void mouseClicked(MouseEvent me) {
-		FormEditorPanel.handleMouseClick(owner, me);
+		owner.handleMouseClick(me);
 	}
 	
 	@Override
 	public final void mouseReleased(MouseEvent me) {
-		FormEditorPanel.handleMouseRelease(owner, me);
+		owner.handleMouseRelease(me);
 	}
 	
 	@Override
 	public final void mousePressed(MouseEvent me) {
 		// Only a left-button press is handled; clicks and releases are forwarded for every button.
 		if (me.getButton() == MouseEvent.BUTTON1) {
-			FormEditorPanel.handleMousePress(owner, me);
+			owner.handleMousePress(me);
 		}
 	}
 	

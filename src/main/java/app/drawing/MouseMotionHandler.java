@@ -17,11 +17,11 @@ final class MouseMotionHandler extends MouseMotionAdapter {
 	@Override
 	public final void mouseMoved(MouseEvent me) {
 		// Stateless bridge: both motion events go to the shared static handlers with the owner.
-		FormEditorPanel.handleMouseMove(owner, me);
+		owner.handleMouseMove(me);
 	}
 
 	@Override
 	public final void mouseDragged(MouseEvent me) {
-		FormEditorPanel.handleMouseDrag(owner, me);
+		owner.handleMouseDrag(me);
 	}
 }

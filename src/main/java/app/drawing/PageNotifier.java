@@ -24,13 +24,13 @@ final class PageNotifier implements Runnable {
 
 		// Plural suffixes are added when more than one page was inserted. Numbering starts at
 		// pageIndex + 1, so index 4 is shown as page 5. Only the array's length is read.
-		if (AppUtils.showOptionPane(owner.context.getView(), 
+		if (AppUtils.showOptionPane(owner.context.getFormatting(), 
 				"A pótlap" + (pageNumbers.length > 1 ? "ok" : "") + 
 					" a(z) " + AppUtils.enumerateNumbers(pageIndex + 1, pageNumbers.length) + " oldal" + (pageNumbers.length > 1 ? "ak" : "") + 
 					"ra lett" + (pageNumbers.length > 1 ? "ek" : "") + " beszúrva!",  
 				"Információ", 0, 1, 
 				null, label, label[0]) == 1) {
-			owner.context.getView().setPage(pageIndex, false);
+			owner.context.getFormatting().setPage(pageIndex, false);
 		}
 	}
 }

@@ -428,8 +428,8 @@ public final class Paragraph implements Serializable
         Graphics2D g2d = (Graphics2D)g;
         
         // Printing always uses black on white. The screen uses the named document colours.
-        g2d.setBackground( print ? Color.WHITE : UiResources.getNamedColor("documentBackground") );
-        g2d.setColor( print ? Color.BLACK : UiResources.getNamedColor("documentForeground") );
+        g2d.setBackground( print ? Color.WHITE : UiResources.getColor("documentBackground") );
+        g2d.setColor( print ? Color.BLACK : UiResources.getColor("documentForeground") );
 
         CharEntry cinfo;
         float x = 0;

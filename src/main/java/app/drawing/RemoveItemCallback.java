@@ -2,7 +2,7 @@ package app.drawing;
 
 import enter.AppStart;
 
-import jComponents.SelectionCallback;
+import jComponents.SelectionListener3;
 
 import app.form.ref.SchemaNode;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
  * Elem eltávolitásakor frissiti a felajánlási listát, és az elemet a kijelölési gyűjteményből is eltávolitja.
  * 
  */
-final class RemoveItemCallback implements SelectionCallback {
+final class RemoveItemCallback implements SelectionListener3 {
 	private FormEditorPanel owner;
 	
 	RemoveItemCallback(FormEditorPanel owner) {
@@ -32,7 +32,7 @@ final class RemoveItemCallback implements SelectionCallback {
 
 		// The map key is the local name of the selected object's last path node, or null when the
 		// path is null or empty. The key is removed from that collection only when one is found.
-		Collection tag = (Collection) AppStart.getSession().getServices().getSelectionMap().get((owner.selectedObject.getPathNodes() == null || owner.selectedObject.getPathNodes().isEmpty() ? null : ((SchemaNode) owner.selectedObject.getPathNodes().get(owner.selectedObject.getPathNodes().size() - 1)).getLocalName()));
+		Collection tag = (Collection) AppStart.getSession().getServices().getSelectionMap().get((owner.selectedObject.getAnnotations() == null || owner.selectedObject.getAnnotations().isEmpty() ? null : ((SchemaNode) owner.selectedObject.getAnnotations().get(owner.selectedObject.getAnnotations().size() - 1)).getLocalName2()));
 		
 		if (tag != null) {
 			tag.remove(key);

@@ -11,7 +11,7 @@ import enter.AppStart;
 
 import app.license.AppState;
 
-import loader.LoaderHost;
+import app.loader.DocumentLoader;
 import app.loader.RecordIndex;
 import app.loader.YearRange;
 import app.columns.Size;
@@ -53,7 +53,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	private static String siteUrl = "www.lawdocs.example";
 	private static String trimChars = "’■─";
 	private static String replaceChars = "'•-";
-	private final LoaderHost host;
+	private final DocumentLoader host;
 	private Map rangeMap;
 	protected List exports;
 	private String title4;
@@ -68,11 +68,11 @@ public abstract class DocumentExporter extends ProgressWorker {
 	protected final boolean withLinks;
 	protected int maxCount;
 
-	public DocumentExporter(List pages, LoaderHost owner, String title) {
+	public DocumentExporter(List pages, DocumentLoader owner, String title) {
 		this(owner, null, pages, title);
 	}
 
-	public DocumentExporter(LoaderHost owner, List selections, String title) {
+	public DocumentExporter(DocumentLoader owner, List selections, String title) {
 		this(owner, selections, null, title);
 	}
 
@@ -80,7 +80,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 * Selections take precedence over pages. With neither, rangeMap stays null and compute exports
 	 * every line, grouped when explicit.
 	 */
-	private DocumentExporter(LoaderHost host, List selections, List pages, String title) {
+	private DocumentExporter(DocumentLoader host, List selections, List pages, String title) {
 		settings = new Settings();
 		explicit = false;
 		maxCount = -1;
@@ -582,7 +582,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 * True only if the document is busy. When full text is visible it must also be cancelled, and
 	 * when notes are visible it must also be closing.
 	 */
-	public static boolean canExport(LoaderHost host) {
+	public static boolean canExport(DocumentLoader host) {
 		ViewSettings viewSettings = AppStart.getSession().getRoot().getViewSettings();
 		DocumentModel document = host.getDocument();
 		if (viewSettings.isFullTextVisible(false) && !document.isCancelled()) {

@@ -3,7 +3,7 @@ package app.export;
 import base.DocElement;
 import base.ComponentState;
 
-import app.ChangeKind;
+import app.loader.RowChange;
 import app.loader.DocumentLoader;
 import app.columns.Size;
 
@@ -280,13 +280,13 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         int[] trackings = null;
         String startWrap = null;
         String endWrap = null;
-        if (t.getLayout() != null && (t.getChangeState() == ChangeKind.INSERTED || t.getChangeState() == ChangeKind.DELETED)) {
+        if (t.getLayout() != null && (t.getChangeState() == RowChange.INSERTED || t.getChangeState() == RowChange.DELETED)) {
             trackings = linkOffsets(t.getLayout(), glueText);
-            if (t.getChangeState() == ChangeKind.INSERTED) {
+            if (t.getChangeState() == RowChange.INSERTED) {
                 startWrap = "<span style=\"background-color:blue;color:white\">";
                 endWrap = "</span>";
             }
-            else if (t.getChangeState() == ChangeKind.DELETED) {
+            else if (t.getChangeState() == RowChange.DELETED) {
                 startWrap = "<span style=\"background-color:red;color:white\">";
                 endWrap = "</span>";
             }

@@ -21,7 +21,7 @@ public class PagedDocument extends PdfExporter
 		super( loader, sourceList, outputFile, mt, mb, ml, mr, footerLabels );
 		this.pageSet = pageSet;
 		this.pageSize = pageSize;
-		checkNotDisabled( PagedDocument.class, AppState.isDisabledTwo() );
+		checkNotDisabled( PagedDocument.class, AppState.isFlagV2() );
 	}
 
 	/**
@@ -31,7 +31,7 @@ public class PagedDocument extends PdfExporter
 	{
 		super( sourceList, loader, outputFile, mt, mb, ml, mr, footerLabels );
 		this.pageSize = pageSize;
-		checkNotDisabled( PagedDocument.class, AppState.isDisabledTwo() );
+		checkNotDisabled( PagedDocument.class, AppState.isFlagV2() );
 	}
 
 	public PagedDocument( DocumentLoader loader, String outputFile, List input, float mt, float mb, float ml, float mr, boolean footerLabels )

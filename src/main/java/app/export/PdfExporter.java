@@ -20,7 +20,7 @@ import export.style.Alignment;
 import export.style.PdfFontStyle;
 import export.style.StyleRepository;
 
-import app.loader.ChangeKind;
+import app.loader.RowChange;
 import app.loader.DocumentLoader;
 
 import app.columns.DocumentWriter;
@@ -386,14 +386,14 @@ public abstract class PdfExporter extends DocumentExporter {
 		
 		// Only inserted or deleted elements that have a layout are split into plain and
 		// revision-marked segments.
-		if(elem_.getLayout() != null && (elem_.getChangeState() == ChangeKind.INSERTED || elem_.getChangeState() == ChangeKind.DELETED)) {
+		if(elem_.getLayout() != null && (elem_.getChangeState() == RowChange.INSERTED || elem_.getChangeState() == RowChange.DELETED)) {
 			offsets = collectOffsets(elem_.getLayout(), appendComma);
 			markStyle_ = new PdfFontStyle(style_);
 			
-			if(elem_.getChangeState() == ChangeKind.INSERTED) {
+			if(elem_.getChangeState() == RowChange.INSERTED) {
 				markStyle_.getFont().setStyle(markStyle_.getFont().getStyle() | Font.UNDERLINE);
 			}
-			else if(elem_.getChangeState() == ChangeKind.DELETED) {
+			else if(elem_.getChangeState() == RowChange.DELETED) {
 				markStyle_.getFont().setStyle((markStyle_.getFont().getStyle() | Font.STRIKETHRU) | Font.BOLD);
 			}
 		}
@@ -440,7 +440,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		return chunks;
 	}
 	
-	private static Chunk createChunk(PdfFontStyle style_, String value_, ChangeKind change_) {
+	private static Chunk createChunk(PdfFontStyle style_, String value_, RowChange change_) {
 		Chunk c_ = new Chunk(value_, applyRevisionStyle(style_.getFont(), change_));
 		Integer rise;
 		
@@ -538,7 +538,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		elements.add(new Pair(element,
 				Boolean.valueOf(grid.getTable() != null && (
 						(this.settings.isVibrate() && grid.getTable().isMarked()) ||
-						(grid.getTable().getRevision() == ChangeKind.INSERTED)))));
+						(grid.getTable().getRevision() == RowChange.INSERTED)))));
 	}
 	
 	private static String alignmentName(Alignment align_) {
@@ -550,10 +550,10 @@ public abstract class PdfExporter extends DocumentExporter {
 		return (value != null? value.intValue() : default_);
 	}
 	
-	private static Font applyRevisionStyle(Font f_, ChangeKind change_) {
+	private static Font applyRevisionStyle(Font f_, RowChange change_) {
 		// Null or UNCHANGED returns the same Font object; otherwise a copy is made, with
 		// strikethrough added for DELETED only.
-		if(change_ != null && change_ != ChangeKind.UNCHANGED) {
+		if(change_ != null && change_ != RowChange.UNCHANGED) {
 			f_ = new Font(f_);
 			int shade = 0;
 			

@@ -41,7 +41,7 @@ public final class TableExporter {
     // Style 37 must be a PdfFontStyle or this cast throws; all table text uses this one font.
     font = ((PdfFontStyle)this.context.getStyle(37)).getFont();
     model = doc.getImage();
-    tables = model.getCellGrids();
+    tables = model.getTables();
   }
 
   /**
@@ -60,12 +60,12 @@ public final class TableExporter {
    */
   private List buildTables() {
     // Sized for one table per grid, plus room to spare for the error table.
-    List list = new ArrayList(model.getCellGrids().length);
+    List list = new ArrayList(model.getTables().length);
     try {
-      model.getFilter();
+      model.getRowFilter();
       PdfPTable table;
       // Tables are built in grid order, so list position matches the grid index.
-      for(int index = 0, length = model.getCellGrids().length; index < length; index++) {
+      for(int index = 0, length = model.getTables().length; index < length; index++) {
         table = buildTable(index);
         list.add(table);
       }
@@ -114,7 +114,7 @@ public final class TableExporter {
     // sorok
     for(int row = 0; row < cells.length; row++) {
       // a szűréseknek megfelelően nem látható sor kimarad
-      if(model.getFilter() != null && !Document2.isCellVisible(model.getFilter(), row, index)) {
+      if(model.getRowFilter() != null && !Document2.isRowIncluded(model.getRowFilter(), row, index)) {
         // Hidden rows are dropped whole, so the row index passed to the filter is the source row,
         // not the output row.
         continue;

@@ -1,9 +1,9 @@
 package app.index;
 
-import util.AppContext3;
+import app.util.AppConfig;
 
 import java.io.Reader;
-import java.util.Hashtable;
+import java.util.Set;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.LowerCaseFilter;
@@ -21,7 +21,7 @@ public final class IndexAnalyzer extends Analyzer {
 
     /**	Kötőszavak táblája. */
 
-    private Hashtable stopTable;
+    private Set stopTable;
 
     /**	Csak szóközönkénti bontás és kisbetűsítés. */
 
@@ -34,9 +34,9 @@ public final class IndexAnalyzer extends Analyzer {
      *----------------------------------------------------------------------*/
     public IndexAnalyzer() {
 
-        // Stop words come from the shared AppContext3 list; the cast throws ClassCastException
+        // Stop words come from the shared AppConfig list; the cast throws ClassCastException
         // unless getValues returns a String array.
-        this((String[]) AppContext3.stopWords.getValues());
+        this((String[]) AppConfig.stopWords.getItems());
     }
 
     /*-----------------------------------------------------------------------
@@ -59,7 +59,7 @@ public final class IndexAnalyzer extends Analyzer {
      *----------------------------------------------------------------------*/
     private IndexAnalyzer(String[] stopWords) {
 
-        stopTable = StopFilter.makeStopTable(stopWords);
+        stopTable = StopFilter.makeStopSet(stopWords);
     }
 
     /*-----------------------------------------------------------------------

@@ -5,7 +5,7 @@ import app.database.DocFactory;
 import app.database.GameDatabase;
 import app.database.IndexEntry;
 import app.license.AppState;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import base.DocumentRecord;
@@ -129,7 +129,7 @@ public final class IndexBuilder extends Thread {
                 for (int j = 0; j < indexed; j++) {
                     // The term must match the stored "id" field text, which is the decimal form of
                     // the int, e.g. 4711 becomes "4711".
-                    reader.delete(new Term("id", String.valueOf(
+                    reader.deleteDocuments(new Term("id", String.valueOf(
                             ((Integer) ids.get(j)).intValue())));
                 }
 
@@ -557,7 +557,7 @@ public final class IndexBuilder extends Thread {
         }
 
         // Lucene indexes at most this many terms of a field and drops the rest.
-        this.writer.maxFieldLength = 950000;
+        this.writer.setMaxFieldLength(950000);
 
         return true;
     }
@@ -664,7 +664,7 @@ public final class IndexBuilder extends Thread {
                 // && binds tighter than ||. With flag H or V even deleted entries are taken;
                 // otherwise an entry needs indexEnabled or flag T and must not be deleted.
                 if ((AppState.isFlagH() || AppState.isFlagV()) ||
-                    (AppContext3.indexEnabled || AppState.isFlagT()) &&
+                    (AppConfig.indexEnabled || AppState.isFlagT()) &&
                     !indexEntry.isDeleted()) {
 
                     ids.add(new Integer(indexEntry.getId()));

@@ -5,7 +5,7 @@ import base.DocumentModel;
 
 import enter.AppStart;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 import app.loader.YearRange;
 import app.loader.RowChange;
@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -103,7 +104,7 @@ public class AppState {
 	private static boolean ignoreFlag;
 	private static boolean importFlag;
 	private static String lastErrorText = "";
-	private static String openMode = AppContext3.openByDefault ? "open" : "";
+	private static String openMode = AppConfig.openByDefault ? "open" : "";
 	private static String serverHostLabel = null;
 	private static boolean modeFlagOne = false;
 	private static boolean modeFlagTwo = false;
@@ -320,7 +321,7 @@ public class AppState {
 		if (er == null) {
 			return false;
 		} 
-		ViewSettings c = AppStart.getApplication().getController().getViewSettings();
+		ViewSettings c = AppStart.getSession().getController().getViewSettings();
 		if (er.getType() == (byte)55) {
 			return false;
 		}
@@ -625,10 +626,10 @@ public class AppState {
     // each other and returns the derived key.
     private static int[] keyTable = {};
     
-    public static String computeKeyFromFile(String keyStoreId) {
+    public static String computeKeyFromFile(String keyStoreId) throws IOException {
         FileInputStream fis = null;
         try {
-            File inputFile = new File(AppStart.getEnvironment().getPath(9)
+            File inputFile = new File(AppStart.getPaths().getPath(9)
                     + File.separator + keyStoreId);
             fis = new FileInputStream(inputFile);
             int c = fis.read();
@@ -681,20 +682,20 @@ public class AppState {
     }
 
     public static void showFeatureDisabled() {
-        AppUtils.showInfoMessage(AppStart.getApplication().getMainFrame(), "Ez a funkció ebben az előfizetési\nformában nem engedélyezett!");
+        AppUtils.showInfoMessage(AppStart.getSession().getMainFrame(), "Ez a funkció ebben az előfizetési\nformában nem engedélyezett!");
     }
     
     private static boolean headerPrinted = false;
     public static void printSystemInfo() {
         if (!AppState.headerPrinted) {
-            System.out.print(AppContext3.osName + "\n");
-            System.out.print("OS version\t: "+AppContext3.osVersion+"\n");
-            System.out.print("OS platform\t: "+AppContext3.osArch+"\n");
+            System.out.print(AppConfig.osName + "\n");
+            System.out.print("OS version\t: "+AppConfig.osVersion+"\n");
+            System.out.print("OS platform\t: "+AppConfig.osArch+"\n");
             System.out.print("OS locale\t\t: "+Locale.getDefault()+"\n");
-            System.out.print("JRE version\t: "+AppContext3.javaRuntimeInfo+"\n");
-            System.out.print("Appl. path\t: "+AppStart.getEnvironment().getPath(0)+"\n");
-            System.out.print("Data path\t\t: "+AppStart.getEnvironment().getPath(18)+"\n");
-            System.out.print("Personal path\t: "+AppStart.getEnvironment().getPath(19)+"\n");
+            System.out.print("JRE version\t: "+AppConfig.javaRuntimeInfo+"\n");
+            System.out.print("Appl. path\t: "+AppStart.getPaths().getPath(0)+"\n");
+            System.out.print("Data path\t\t: "+AppStart.getPaths().getPath(18)+"\n");
+            System.out.print("Personal path\t: "+AppStart.getPaths().getPath(19)+"\n");
             AppState.headerPrinted = true;    
         }
         
@@ -705,9 +706,9 @@ public class AppState {
         int ret;
         if (!dataVerified) return 1; 
         ret = 1;
-        File inf = new File(AppStart.getEnvironment().getPath(4)+infrPrefix+"");
+        File inf = new File(AppStart.getPaths().getPath(4)+infrPrefix+"");
         if (!inf.exists()) ret = 0;
-        File db = new File(AppStart.getEnvironment().getPath(3)+"database.dat");
+        File db = new File(AppStart.getPaths().getPath(3)+"database.dat");
         if (!db.exists()) ret = 0;
         if (ret == 0) {
             int response = AppUtils.confirmYesNo(null, "A program nem találja az adatokat. Kérjük\nhelyezze be a kiadványt a CD meghajtóba,\nmajd nyomja meg az Rendben gombot.\nA Mégsem gomb megnyomásával kiléphet a\nprogramból.",
@@ -726,9 +727,9 @@ public class AppState {
     public static void checkDatabaseFiles() {
     	
     	String hiaNzip = "";
-        if (AppContext3.featureFlagL && !AppContext3.featureFlagM) {
-            File Cgg = new File(AppStart.getEnvironment().getPath(3)+"database.dat");
-            File Zgg = new File(AppStart.getEnvironment().getPath(3)+"database.idx");
+        if (AppConfig.flagF && !AppConfig.flagG) {
+            File Cgg = new File(AppStart.getPaths().getPath(3)+"database.dat");
+            File Zgg = new File(AppStart.getPaths().getPath(3)+"database.idx");
             if (!Cgg.exists()) hiaNzip += "database.dat ";
             if (!Zgg.exists()) hiaNzip += "database.idx ";
         }
@@ -743,7 +744,7 @@ public class AppState {
         	System.exit(0);
         }
         
-        if (!AppContext3.featureFlagL || AppContext3.featureFlagM) {
+        if (!AppConfig.flagF || AppConfig.flagG) {
             return;
         }
         int result = 0;
@@ -754,11 +755,11 @@ public class AppState {
         if (result == 3) {
             System.exit(0);
         }
-        File regiIndex = new File(AppStart.getEnvironment().getPath(7)+"info_rec"+
+        File regiIndex = new File(AppStart.getPaths().getPath(7)+"info_rec"+
                 File.separator+"index_ok.upd");
-        File ujIndes = new File(AppStart.getEnvironment().getPath(7)+"info_rec"+
+        File ujIndes = new File(AppStart.getPaths().getPath(7)+"info_rec"+
                 File.separator+"index_begin.upd");
-        File lockDir = new File(AppStart.getEnvironment().getPath(20));
+        File lockDir = new File(AppStart.getPaths().getPath(20));
         if (
                 lockDir.listFiles(new LuceneLockFilter()).length > 0
             ||
@@ -766,9 +767,9 @@ public class AppState {
             ) {
             if (!flagH) AppUtils.showError((Component) null, "A legutóbbi index frissítés hibával zárult.\nA keresés helyes működéséhez a frissítő\nprogram futtatását kell megismételnie.");
         }
-        File elozo_verzio = new File(AppStart.getEnvironment().getPath(7)+"info_rec"+
+        File elozo_verzio = new File(AppStart.getPaths().getPath(7)+"info_rec"+
                 File.separator+"");
-        File uj_verzio = new File(AppStart.getEnvironment().getPath(7)+"info_rec"+
+        File uj_verzio = new File(AppStart.getPaths().getPath(7)+"info_rec"+
                     File.separator+"");
         if (elozo_verzio.exists()) {
             return; 
@@ -776,17 +777,17 @@ public class AppState {
             return;
         } else {
             if (!flagH) AppUtils.showError((Component) null, "A legutóbbi frissítés sikertelenül zárult\nle, kérjük ismételje meg mégegyszer!\nA program a frissítés előtti állapotot\nhasználja.");
-            File tmpDirectory1 = new File(AppStart.getEnvironment().getPath(11));
+            File tmpDirectory1 = new File(AppStart.getPaths().getPath(11));
             File[] array = tmpDirectory1.listFiles();
             for(int i = 0; i < array.length; i++){
                 array[i].delete();
             }
-            File tmpDirectory2 = new File(AppStart.getEnvironment().getPath(12));
+            File tmpDirectory2 = new File(AppStart.getPaths().getPath(12));
             array = tmpDirectory2.listFiles();
             for(int i = 0; i < array.length; i++){
                 array[i].delete();
             }
-            File tmpDirectory3 = new File(AppStart.getEnvironment().getPath(14));
+            File tmpDirectory3 = new File(AppStart.getPaths().getPath(14));
             array = tmpDirectory3.listFiles();
             for(int i = 0; i < array.length; i++){
                 array[i].delete();
@@ -796,11 +797,11 @@ public class AppState {
     }
     
     public static void updateInfrPrefix() {
-        if (AppContext3.featureFlagK || flagK) {
+        if (AppConfig.flagE || flagK) {
             if (infrPrefix.equals("infr")) 
-                infrPrefix +=  String.valueOf(AppContext3.majorVersion)+
-                "_"+String.valueOf(AppContext3.minorVersion)+"_"+
-                String.valueOf(AppContext3.buildNumber);
+                infrPrefix +=  String.valueOf(AppConfig.majorVersion)+
+                "_"+String.valueOf(AppConfig.minorVersion)+"_"+
+                String.valueOf(AppConfig.buildNumber);
         }   
     }
 
@@ -1199,12 +1200,12 @@ public class AppState {
 
 	// Visszaadja a verzió számot.
 	public static String formatVersion() {
-		return String.valueOf(AppContext3.majorVersion)+"." + String.valueOf(AppContext3.minorVersion)+"." + String.valueOf(AppContext3.buildNumber);
+		return String.valueOf(AppConfig.majorVersion)+"." + String.valueOf(AppConfig.minorVersion)+"." + String.valueOf(AppConfig.buildNumber);
 	}
 	// Visszaadja az oprendszer nevét és verzióját.
 	public static String formatAppName() {
-		return (AppContext3.osName + " " + 
-		AppContext3.osVersion);
+		return (AppConfig.osName + " " + 
+		AppConfig.osVersion);
 	}
 
 	public static void ignoreLabel(String nu) {
@@ -1465,6 +1466,209 @@ public class AppState {
     public static void setModeFlagTwo(boolean val) {
         modeFlagTwo = true;
     }
-    
-    
+
+	// Start switches read from the command line and the ini file (see AppStart.applySettings).
+	private static boolean debugLog = false;
+	private static boolean performanceLog = false;
+	private static boolean extendedCheck = false;
+	private static boolean devTest = false;
+	private static boolean optimizing = false;
+	private static boolean serverNoUpdate = false;
+	private static boolean proxyEnabled = false;
+	private static boolean inMode = false;
+	private static boolean updateProduct = false;
+	private static boolean updateServer = false;
+	private static boolean extendedMode = false;
+	private static boolean updateServerProduct = false;
+	private static boolean srvScheduledUpdate = false;
+	private static boolean sessionTimeout = false;
+	private static String email = null;
+	private static boolean testMode = false;
+	private static boolean tableGen = false;
+	private static String customers = null;
+	private static boolean oltMode = false;
+	private static boolean updateCommand = false;
+	private static String visiblePr = null;
+	private static boolean noLimit = false;
+	private static String xBrowser = null;
+	private static String browser = null;
+	private static boolean execError = false;
+	private static boolean partnerDev = false;
+	private static boolean noClientConfig = false;
+	private static String authCode = null;
+	private static boolean updateInProgress = false;
+	private static boolean updateLocked = false;
+	private static boolean updateBlocked = false;
+
+	public static void enableDebugLog() {
+		debugLog = true;
+	}
+
+	/**
+	 * True when the "debuglog" switch asked for detailed logging.
+	 */
+	public static boolean isVerbose() {
+		return debugLog;
+	}
+
+	public static void setPerformanceLog(boolean b) {
+		performanceLog = b;
+	}
+
+	public static void setExtendedCheck(boolean b) {
+		extendedCheck = b;
+	}
+
+	/**
+	 * The "ec=f" switch forces the status byte check of every server response.
+	 */
+	public static boolean isStatusCheckForced() {
+		return extendedCheck;
+	}
+
+	public static void setDevTest(boolean b) {
+		devTest = b;
+	}
+
+	public static boolean isDeveloperMode() {
+		return devTest;
+	}
+
+	public static void setOptimizing(boolean b) {
+		optimizing = b;
+	}
+
+	public static void setServerNoUpdate(boolean b) {
+		serverNoUpdate = b;
+	}
+
+	public static void setProxyEnabled(boolean b) {
+		proxyEnabled = b;
+	}
+
+	public static void setInMode(boolean b) {
+		inMode = b;
+	}
+
+	public static void setUpdateProduct(boolean b) {
+		updateProduct = b;
+	}
+
+	public static void setUpdateServer(boolean b) {
+		updateServer = b;
+	}
+
+	public static void setExtendedMode(boolean b) {
+		extendedMode = b;
+	}
+
+	public static void setUpdateServerProduct(boolean b) {
+		updateServerProduct = b;
+	}
+
+	/**
+	 * The server update refreshes the product list when started with "updsrvprod".
+	 */
+	public static boolean isProductListEnabled() {
+		return updateServerProduct;
+	}
+
+	public static void setSrvScheduledUpdate(boolean b) {
+		srvScheduledUpdate = b;
+	}
+
+	public static void setSessionTimeout(boolean b) {
+		sessionTimeout = b;
+	}
+
+	/**
+	 * Set by the "timeout" switch; the length is AppConfig.sessionTimeoutMs.
+	 */
+	public static boolean isInactivityTimeoutEnabled() {
+		return sessionTimeout;
+	}
+
+	public static void setEmail(String address) {
+		email = address;
+	}
+
+	public static void setTestMode(boolean b) {
+		testMode = b;
+	}
+
+	public static void setTableGen(boolean b) {
+		tableGen = b;
+	}
+
+	public static void setCustomers(String key) {
+		customers = key;
+	}
+
+	public static void setOltMode(boolean b) {
+		oltMode = b;
+	}
+
+	public static void setUpdateCommand(boolean b) {
+		updateCommand = b;
+	}
+
+	public static void setVisiblePr(String products) {
+		visiblePr = products;
+	}
+
+	public static void setNoLimit(boolean b) {
+		noLimit = b;
+	}
+
+	public static void setXBrowser(String command) {
+		xBrowser = command;
+	}
+
+	public static void setBrowser(String command) {
+		browser = command;
+	}
+
+	public static void setExecError(boolean b) {
+		execError = b;
+	}
+
+	public static void setPartnerDev(boolean b) {
+		partnerDev = b;
+	}
+
+	public static void setNoClientConfig(boolean b) {
+		noClientConfig = b;
+	}
+
+	public static void setAuthCode(String code) {
+		authCode = code;
+	}
+
+	public static void setUpdateInProgress(boolean b) {
+		updateInProgress = b;
+	}
+
+	public static void setUpdateLocked(boolean b) {
+		updateLocked = b;
+	}
+
+	public static void setUpdateBlocked(boolean b) {
+		updateBlocked = b;
+	}
+
+	public static String getMachineName() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (IOException e) {
+			return unknownLabel;
+		}
+	}
+
+	public static String getIpAddress() {
+		try {
+			return InetAddress.getLocalHost().getHostAddress();
+		} catch (IOException e) {
+			return unknownLabel;
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package app.license;
 
 import app.config.NameValuePair;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import proxy.ProxyHelper;
 
@@ -300,7 +300,7 @@ public final class LicenseSettings {
 	 */
 	public final String getIpAddress() {
 		String localAddr = null;
-		if( AppContext3.isUpdateCheckPending() ) {
+		if( AppConfig.isUpdateCheckPending() ) {
 			localAddr = ProxyHelper.getLocalAddressFor( primaryServer.host, primaryServer.port );
 		}
 		return localAddr == null ? "0.0.0.0" : localAddr;

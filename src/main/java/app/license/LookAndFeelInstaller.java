@@ -5,7 +5,7 @@ import app.view.TreeSelector;
 
 import enter.AppStart;
 
-import app.util.R;
+import app.util.AppConfig;
 
 import hu.beltelix.hvgorac.flat.KodexLookAndFeel;
 
@@ -55,19 +55,19 @@ final class LookAndFeelInstaller implements Runnable {
         .getSettings().getDocumentForegroundIndex()]);
     // Stored as an explicit null: the key is present with a null value.
     realMap.put("formEmptyComponentBackground", null);
-    realMap.put("formIncorrectBackground", UiResources.isInvertedTheme()
+    realMap.put("formIncorrectBackground", UiResources.isWhiteOnBlack()
         ? new Color(139, 0, 0) : new Color(255, 128, 128)); // darkred
     realMap.put("formFilledComponentBackground",
-        UiResources.isInvertedTheme() ? new Color(0, 100, 0)
+        UiResources.isWhiteOnBlack() ? new Color(0, 100, 0)
             : new Color(209, 255, 209)); // darkgreen
     realMap.put("formCompanyDataFormSelection",
-        UiResources.isInvertedTheme() ? new Color(128, 0, 0) : new Color(205,
+        UiResources.isWhiteOnBlack() ? new Color(128, 0, 0) : new Color(205,
             159, 159)); // maroon
     realMap.put("formPartnerSelection",
-        UiResources.isInvertedTheme() ? new Color(0, 0, 128) : new Color(159,
+        UiResources.isWhiteOnBlack() ? new Color(0, 0, 128) : new Color(159,
             159, 205)); // navy
     realMap.put("formSectionCleaner",
-        UiResources.isInvertedTheme() ? new Color(186, 100, 100) : new Color(
+        UiResources.isWhiteOnBlack() ? new Color(186, 100, 100) : new Color(
             186, 100, 100));
     // Applied last, so pending colours override even documentBackground and documentForeground set
     // above.
@@ -99,15 +99,15 @@ final class LookAndFeelInstaller implements Runnable {
     }
     // macOS only. This runs after setLookAndFeel because these input maps come from the newly
     // installed defaults.
-    if (R.isMac) {
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("TextField.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("PasswordField.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("TextArea.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("TextPane.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("EditorPane.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("FormattedTextField.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("List.focusInputMap"));
-      UiResources.remapKeyStrokes((InputMap) UIManager.get("Tree.focusInputMap"));
+    if (AppConfig.isMac) {
+      UiResources.remapCopyKeys((InputMap) UIManager.get("TextField.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("PasswordField.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("TextArea.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("TextPane.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("EditorPane.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("FormattedTextField.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("List.focusInputMap"));
+      UiResources.remapCopyKeys((InputMap) UIManager.get("Tree.focusInputMap"));
     }
   }
 

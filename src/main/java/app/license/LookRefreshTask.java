@@ -22,13 +22,13 @@ final class LookRefreshTask implements Runnable {
     Window frames[]= JFrame.getWindows();
     for (int i= 0, sup= frames.length; i < sup; i++)
       UiResources.collectComponents(task, frames[i]);
-    UiResources.switchLookAndFeel(className);
+    UiResources.installLookAndFeel(className);
     ProgressDialog progressDialog= new ProgressDialog(
         "Kinézet frissítése folyamatban...", false, false);
     progressDialog.setAlwaysOnTop(true);
     progressDialog.setTotalSteps(task.size());
     // Total steps equal the list size; updating starts at index 0.
-    UiResources.updateComponentsAt(task, 0, progressDialog);
+    UiResources.updateComponentUi(task, 0, progressDialog);
   }
 
   // private definitions

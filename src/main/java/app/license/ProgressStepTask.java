@@ -17,7 +17,7 @@ final class ProgressStepTask implements Runnable {
   public final void run() {
     // Passes the stored count plus one: a task built with 3 continues updating at 4 in the same
     // list.
-    UiResources.updateComponentsAt(task, progress + 1, progressDialog);
+    UiResources.updateComponentUi(task, progress + 1, progressDialog);
   }
 
   // private definitions

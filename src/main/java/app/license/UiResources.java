@@ -213,7 +213,7 @@ public class UiResources {
 
 	static Map imageCache = new Hashtable();
 	static Map colorMap;
-	private static Map pendingColors = new HashMap();
+	static Map pendingColors = new HashMap();
 
 	/**
 	 * MediaTracker needs a component to report to, and a JPanel that is never shown serves that
@@ -576,11 +576,11 @@ public class UiResources {
 		return templatesRoot;
 	}
 
-	private static void setTemplatesRoot(String tRoot) {
+	static void setTemplatesRoot(String tRoot) {
 		templatesRoot = tRoot;
 	}
 
-	private static void setImagesRoot(String iRoot) {
+	static void setImagesRoot(String iRoot) {
 		// Roots are compared by reference. Passing the same constant again keeps the cache, while
 		// an equal string from elsewhere still clears it.
 		if (imagesRoot != iRoot) {
@@ -589,7 +589,7 @@ public class UiResources {
 		}
 	}
 
-	private static void setColorMap(Map map) {
+	static void setColorMap(Map map) {
 		colorMap = map;
 	}
 
@@ -690,7 +690,7 @@ public class UiResources {
 	 * Updates the UI of the component at the given index and schedules the
 	 * next one; closes the progress dialog after the last component.
 	 */
-	private static void updateComponentUi(final List components, final int i, final ProgressDialog progressDialog) {
+	static void updateComponentUi(final List components, final int i, final ProgressDialog progressDialog) {
 
 		// The end check comes first, so an empty list closes the dialog at once without calling
 		// advance.
@@ -767,7 +767,7 @@ public class UiResources {
 	 * Only keys that have a Ctrl binding are moved, and an existing Meta binding for the same key
 	 * is overwritten. A null map is ignored.
 	 */
-	private static void remapCopyKeys(InputMap map) {
+	public static void remapCopyKeys(InputMap map) {
 		// moves the Ctrl+C/V/X bindings to Meta+C/V/X
 		if (map == null)
 			return;

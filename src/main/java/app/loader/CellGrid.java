@@ -104,7 +104,7 @@ public final class CellGrid {
 	 * x moves across each row and is reset to the left edge afterwards, while k adds up the
 	 * heights of the rows above. Empty cells only advance x.
 	 */
-	private void paintCells(Graphics2D g, int x, int y) {
+	void paintCells(Graphics2D g, int x, int y) {
 		int j = x;
 		int k = 0;
 

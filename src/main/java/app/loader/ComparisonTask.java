@@ -10,7 +10,7 @@ import briteNor.CompareStatesDialog;
 import app.license.AppState;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
-import util.ProductInfo;
+import app.util.AppConfig;
 import app.view.DocumentLayout;
 
 import java.util.List;
@@ -40,12 +40,12 @@ public final class ComparisonTask {
 	 */
 	public final void splitRows(YearRange[] ranges) {
 		this.document.getContext().getRowBuilder().assignSources(ranges, this.document);
-		this.leftRows = new Vector(this.document.getContext().getDocuments().size());
-		this.rightRows = new Vector(this.document.getContext().getDocuments().size());
+		this.leftRows = new Vector(this.document.getContext().getPending().size());
+		this.rightRows = new Vector(this.document.getContext().getPending().size());
 
-		for (int i = 0; i < this.document.getContext().getDocuments().size(); i++) {
+		for (int i = 0; i < this.document.getContext().getPending().size(); i++) {
 
-			DocElement doc = (DocElement) this.document.getContext().getDocuments().get(i);
+			DocElement doc = (DocElement) this.document.getContext().getPending().get(i);
 			doc.setChangeState(RowChange.EXTERNAL_DATA);
 			if (doc.getType() == 37 && doc.getImage() != null) {
 				doc.getImage().setChangeState(RowChange.EXTERNAL_DATA);
@@ -104,7 +104,7 @@ public final class ComparisonTask {
 				&& AppUtils.checkFreeVersion(AppStart.getSession().getOwnerWindow()))) {
 			return false;
 		}
-		if (this.document.getContext().getProductId() == ProductInfo.getCurrentProductId()) {
+		if (this.document.getContext().getDocumentKey() == AppConfig.getCurrentProductId()) {
 			return false;
 		}
 		if (!AppState.isCompareAvailable()) {
@@ -187,7 +187,7 @@ public final class ComparisonTask {
 	 */
 	private DocElement findAnchorRow(DocumentLayout layout, YearRange[] ranges) {
 		int sszCode = layout.getRows()[0].getSszCode();
-		List list = this.document.getContext().getDocuments();
+		List list = this.document.getContext().getPending();
 		int i = 0;
 		int n = list.size();
 

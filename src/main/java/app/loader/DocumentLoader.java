@@ -49,7 +49,7 @@ import app.ui2.DocumentFrame;
 import app.util.AppUtils;
 import app.util.IntStringPair;
 import app.util.Pair;
-import app.util.R;
+import app.util.AppConfig;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import app.view.TextLayout2;
@@ -100,7 +100,7 @@ public final class DocumentLoader extends Thread {
         this.model = model;
         this.model.setSelection(this);
         document = this.model.getContext();
-        titles = AppStart.getInstance().getDocumentIndex().getTitles(document.getDocumentKey());
+        titles = AppStart.getSession().getDocumentIndex().getTitles(document.getDocumentKey());
         startLoaders();
     }
 
@@ -158,7 +158,7 @@ public final class DocumentLoader extends Thread {
         this.model = model;
         this.model.setSelection(this);
         this.document = model.getContext();
-        this.titles = AppStart.getInstance().getDocumentIndex().getTitles(document.getDocumentKey());
+        this.titles = AppStart.getSession().getDocumentIndex().getTitles(document.getDocumentKey());
         startLoaders();
     }
 
@@ -177,7 +177,7 @@ public final class DocumentLoader extends Thread {
         }
         processEntries();
         reloadAll(true);
-        AppStart.getInstance().getTreeNavigator().openTree(node, this);
+        AppStart.getSession().getTreeNavigator().openTree(node, this);
         if (doExit) {
             dispose();
         }
@@ -211,16 +211,16 @@ public final class DocumentLoader extends Thread {
         synchronized(this) {
 
             Paragraph2 paragraph =
-                    AppStart.getInstance().getDocumentIndex().loadParagraphs(this.document.getDocumentKey(),
-                            forced ? textLoader.reloadKey : null, true);
+                    AppStart.getSession().getDocumentIndex().searchDocuments(this.document.getDocumentKey(),
+                            forced ? textLoader.execute() : null, true);
 
-            if (paragraph == null || paragraph.getRows() == null ||
-                    paragraph.getRows().size() == 0) {
+            if (paragraph == null || paragraph.getBody() == null ||
+                    paragraph.getBody().size() == 0) {
                 paragraph =
-                        AppStart.getInstance().getDocumentIndex().getDefaultParagraphs(79900);
+                        AppStart.getSession().getDocumentIndex().findDocument(79900);
             }
 
-            this.document.setPending(paragraph.getRows());
+            this.document.setPending(paragraph.getBody());
 
             // Hivatkozás létrehozása az egységeket összesítő bejegyzéshez
             Pattern pattern = Pattern.compile("");
@@ -239,7 +239,7 @@ public final class DocumentLoader extends Thread {
                                  from + 1, this.document.getDocumentKey(),
                                  row.getSszCode());
                         l.setDocument(row);
-                        row.setUnitSpan(l);
+                        row.appendSpan(l);
 
                     }
                 }
@@ -248,7 +248,7 @@ public final class DocumentLoader extends Thread {
             if (!this.document.isOverlayed()) {
                 try {
                     Hashtable info =
-                        AppStart.getInstance().getStorage().loadDocumentInfo(
+                        AppStart.getSession().getStorage().loadDocumentInfo(
                                         this.document.getDocumentKey());
                     this.document.setExtras(copyAttributes(info));
                 } catch (Exception x) {
@@ -257,7 +257,7 @@ public final class DocumentLoader extends Thread {
             }
 
             if (this.document.getPending() != null &&
-                    AppStart.getInstance().getDocumentIndex().getCodeOf(this.document.getDocumentKey()) == 1) {
+                    AppStart.getSession().getDocumentIndex().getCodeOf(this.document.getDocumentKey()) == 1) {
                 DocElement row = new DocElement();
                 row.setStartDate(Short.MIN_VALUE);
                 row.setEndDate((short) (this.document.getValidFrom() - 1));
@@ -297,25 +297,25 @@ public final class DocumentLoader extends Thread {
                 }
             }
 
-            if(!R.isFlagD() && paragraph.hasDecisionExtract()) {
+            if(!AppConfig.isFlagD() && paragraph.hasDecisionExtract()) {
                 addAiSummaryLink();
             }
 
-            if(this.document.getDocumentKey() == R.getCurrentProductId()) {
+            if(this.document.getDocumentKey() == AppConfig.getCurrentProductId()) {
                 this.document.getPending().add(0, new DocElement("", (byte) 67));
             }
 
             if (this.document.getSummary() == null) {
-                this.document.setSummary(new SpanUtil(paragraph.getSpans()));
+                this.document.setSummary(new SpanUtil(paragraph.getNotes()));
             }
             this.document.setAttributes(paragraph.getAttributes());
-            textLoader.setLimit(paragraph.getRows().size() + paragraph.getSpans().size());
+            textLoader.setLimit(paragraph.getBody().size() + paragraph.getNotes().size());
         }
     }
 
     private void addLawNotice() {
         if (document.getPending() != null
-                && AppStart.getInstance().getDocumentIndex().getCodeOf(document.getDocumentKey()) == 1) {
+                && AppStart.getSession().getDocumentIndex().getCodeOf(document.getDocumentKey()) == 1) {
             DocElement row = new DocElement();
             row.setStartDate(Short.MIN_VALUE);
             row.setEndDate((short) (document.getValidFrom() - 1));
@@ -344,7 +344,7 @@ public final class DocumentLoader extends Thread {
                     Link l = new Link((short) (to - from), LinkType.UNIT_LINK,
                             from + 1, document.getDocumentKey(), row.getSszCode());
                     l.setDocument(row);
-                    row.setUnitSpan(l);
+                    row.appendSpan(l);
                 }
             }
         }
@@ -462,12 +462,12 @@ public final class DocumentLoader extends Thread {
         Link firstLink = null;
         DocElement relatedRow = null;
         DocElement commentRow = null;
-        int[] relatedIds = AppStart.getInstance().getDocumentIndex()
+        int[] relatedIds = AppStart.getSession().getDocumentIndex()
                 .getRelatedIds(model.getContext().getDocumentKey(), 0, false);
         Vector commentIds = new Vector();
         Vector documentIds = new Vector();
         for (int id : relatedIds) {
-            if (AppStart.getInstance().getDocumentIndex().getTypeCode(id) + 128 != 31
+            if (AppStart.getSession().getDocumentIndex().getTypeCode(id) + 128 != 31
                     && !JogAdatIdClassifier.isCommentaryId(id)) {
                 documentIds.add(Integer.valueOf(id));
             } else {
@@ -477,7 +477,7 @@ public final class DocumentLoader extends Thread {
         String text = "a jogszabályhoz tartozó kommentár(ok) megtekinthetö(k) itt: ";
         boolean first = true;
         for (Integer id : (Vector<Integer>) commentIds) {
-            DocumentRecord commentary = AppStart.getInstance().getDocumentIndex().getCachedDocument(id);
+            DocumentRecord commentary = AppStart.getSession().getDocumentIndex().getCachedDocument(id);
             if (commentary != null) {
                 if (first) {
                     link = new Link((short) commentary.getTitle().length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
@@ -498,7 +498,7 @@ public final class DocumentLoader extends Thread {
             commentRow.setSpans(null);
         }
         if (documentIds.size() > 0) {
-            DocumentIndex docIndex = AppStart.getInstance().getDocumentIndex();
+            DocumentIndex docIndex = AppStart.getSession().getDocumentIndex();
             YearRange current = model.getCurrent();
             String docText = documentIds.size() > 0
                     ? "< amely az ikonra kattintva egységes szerkezetben is megtekinthető a(z) " : "";
@@ -735,7 +735,7 @@ public final class DocumentLoader extends Thread {
 
                 ranges.add(firstRange);
             }
-            if(!AppStart.getInstance().getDocumentIndex().isGazetteId(ref.getDocumentKey())) {
+            if(!AppStart.getSession().getDocumentIndex().isGazetteId(ref.getDocumentKey())) {
                 for(int i = defaultIndex;i < boxedCodes.length; i++) {
                     if(i == defaultIndex && ref.getValidFrom() > DateCodes.todayCode()) {
                         ranges.add(new YearRange(Short.MIN_VALUE,
@@ -817,7 +817,7 @@ public final class DocumentLoader extends Thread {
         // A lista végén körbefordulás csak megerősítés után
         if (topFilter.accepts(new Integer[] { index })) {
             if (scrollMax > 0 && singleRowNotice(elements, label, forward) && prompt != null) {
-                index = DocumentModel.askToWrap(prompt) ? wrapIndex : -1;
+                index = DocumentModel.sameAs(prompt) ? wrapIndex : -1;
             } else {
                 index = -1;
             }
@@ -919,7 +919,7 @@ public final class DocumentLoader extends Thread {
     private void navigateChanged(boolean forward, boolean required) {
         List elements = collectChanged();
         if (required && elements.isEmpty()) {
-            AppUtils.showInfoMessage(AppStart.getInstance().getMainComponent(),
+            AppUtils.showInfoMessage(AppStart.getSession().getMainComponent(),
                     "Ebben a nézetben nincs változott sor!");
             return;
         }
@@ -943,7 +943,7 @@ public final class DocumentLoader extends Thread {
     private void navigateCompared(boolean forward) {
         List elements = collectEmbedded();
         if (elements.isEmpty()) {
-            AppUtils.showInfoMessage(AppStart.getInstance().getMainComponent(),
+            AppUtils.showInfoMessage(AppStart.getSession().getMainComponent(),
                     "Ebben a nézetben nincs beágyazott jogszabály!");
             return;
         }
@@ -961,7 +961,7 @@ public final class DocumentLoader extends Thread {
             int rank = Highlighter2.compareRange(field.getOffset(), topRow, bottomRow);
             if (rank == 0) {
                 if (label != null) {
-                    AppUtils.showInfoMessage(AppStart.getInstance().getMainComponent(),
+                    AppUtils.showInfoMessage(AppStart.getSession().getMainComponent(),
                             label + ((forward) ? "lefelé" : "felfelé") + "!");
                 }
                 return false;
@@ -1133,7 +1133,7 @@ public final class DocumentLoader extends Thread {
         }
         try {
             Hashtable info =
-                    AppStart.getInstance().getStorage().loadDocumentInfo(document.getDocumentKey());
+                    AppStart.getSession().getStorage().loadDocumentInfo(document.getDocumentKey());
             document.setExtras(copyAttributes(info));
         } catch (Exception x) {
             x.printStackTrace();
@@ -1152,11 +1152,11 @@ public final class DocumentLoader extends Thread {
      * @param text A magyarázat szövege.
      */
     public final void addNote(DocumentLayout current, int key, String text) {
-        DocumentPanel panel = AppStart.getInstance().getMainFrame().getCurrentPanel();
+        DocumentPanel panel = AppStart.getSession().getMainFrame().getCurrentPanel();
         current.setHighlighted(true);
         List rows = model.getLines();
         int index = rows.indexOf(current);
-        if (AppStart.getInstance().getStorage().getViewSettings().isGroupByCase()) {
+        if (AppStart.getSession().getStorage().getViewSettings().isGroupByCase()) {
             index++;
             DocumentLayout note = new DocumentLayout(createNoteFor(key, text));
             DocumentLayout next =
@@ -1172,7 +1172,7 @@ public final class DocumentLoader extends Thread {
                 note,
                 panel.getLeftMargin(),
                 panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
-                R.isKnownProduct(document.getDocumentKey()), model);
+                AppConfig.isMainProduct(document.getDocumentKey()), model);
             rows.add(index,note);
             panel.getLayout().getTextLayout().relayout(0);
         } else {
@@ -1189,7 +1189,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getInstance().getStorage().writeFile(document.getDocumentKey(), key, text,
+        AppStart.getSession().getStorage().writeFile(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
         panel.scrollBuffer(model.getView().getYValue().getValue(), 0);
     }
@@ -1201,11 +1201,11 @@ public final class DocumentLoader extends Thread {
      * @param text Új magyarázat.
      */
     public final void updateNote(int key, String text) {
-        DocumentPanel panel = AppStart.getInstance().getMainFrame().getCurrentPanel();
+        DocumentPanel panel = AppStart.getSession().getMainFrame().getCurrentPanel();
         DocElement row;
         DocumentLayout elem;
 
-        if (AppStart.getInstance().getStorage().getViewSettings().isGroupByCase()) {
+        if (AppStart.getSession().getStorage().getViewSettings().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout use = null;
             for (Object o: rows) {
@@ -1222,7 +1222,7 @@ public final class DocumentLoader extends Thread {
                     use,
                     panel.getLeftMargin(),
                     panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
-                    R.isKnownProduct(document.getDocumentKey()), model);
+                    AppConfig.isMainProduct(document.getDocumentKey()), model);
                 panel.getLayout().getTextLayout().relayout(0);
                 panel.scrollBuffer(
                     model.getScrollHost().getScrollBar().getValue(), 0);
@@ -1241,7 +1241,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getInstance().getStorage().writeFile(document.getDocumentKey(), key, text,
+        AppStart.getSession().getStorage().writeFile(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
     }
 
@@ -1251,11 +1251,11 @@ public final class DocumentLoader extends Thread {
      * @param key Hivatkozott elem azonosítója.
      */
     public final void removeNote(DocumentLayout current, int key) {
-        DocumentPanel panel = AppStart.getInstance().getMainFrame().getCurrentPanel();
+        DocumentPanel panel = AppStart.getSession().getMainFrame().getCurrentPanel();
         int index = model.getLines().indexOf(current);
         current.setHighlighted(false);
         DocElement row;
-        if (AppStart.getInstance().getStorage().getViewSettings().isGroupByCase()) {
+        if (AppStart.getSession().getStorage().getViewSettings().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout field;
             DocumentLayout current2 = null;
@@ -1296,7 +1296,7 @@ public final class DocumentLoader extends Thread {
         current.setSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
-        AppStart.getInstance().getStorage().writeFile(document.getDocumentKey(), key, null, null, null);
+        AppStart.getSession().getStorage().writeFile(document.getDocumentKey(), key, null, null, null);
     }
 
     /**
@@ -1330,7 +1330,7 @@ public final class DocumentLoader extends Thread {
         current.refreshLinkType(linkType);
         unmarkSelection(linkType, current, view.getCurrentLink().getTableRows());
         unmarkSelection(linkType, current, view.getCurrentLink().getTableCells());
-        ViewSettings settings = AppStart.getInstance().getStorage().getViewSettings();
+        ViewSettings settings = AppStart.getSession().getStorage().getViewSettings();
 
         if ((settings.isBackLinkEnabled(linkType) &&
               model.getContext().hasBackLink(linkType)) ||
@@ -1500,7 +1500,7 @@ public final class DocumentLoader extends Thread {
             return true;
         }
         if (!DocumentLayout.DISPLAYABLE_TYPES.contains(
-                type) && R.isAutoUpdateEnabled()) {
+                type) && AppConfig.isAutoUpdateEnabled()) {
             return false;
         }
         if (!row.isLinkedTo(type) &&
@@ -1588,7 +1588,7 @@ public final class DocumentLoader extends Thread {
 
     public final void restoreSettings(boolean allowCompared) {
         try {
-            model.setSettings((ViewSettings)AppStart.getInstance().getStorage().getViewSettings().clone());
+            model.setSettings((ViewSettings)AppStart.getSession().getStorage().getViewSettings().clone());
         } catch (CloneNotSupportedException x) {
             x.printStackTrace();
             model.setSettings(new ViewSettings());
@@ -1597,12 +1597,12 @@ public final class DocumentLoader extends Thread {
 
     public final boolean settingsChanged() {
         return (model != null &&
-                !model.getSettings().equals(AppStart.getInstance().getStorage().
+                !model.getSettings().equals(AppStart.getSession().getStorage().
                                       getViewSettings()));
     }
 
     public final void applySettings(boolean pause) throws CloneNotSupportedException {
-        ViewSettings settings = AppStart.getInstance().getStorage().getViewSettings();
+        ViewSettings settings = AppStart.getSession().getStorage().getViewSettings();
         if ((model.getSettings().isImagesEnabled(false) !=
              settings.
              isEnabledForMode(document.getDocumentKey()))) {
@@ -1677,14 +1677,14 @@ public final class DocumentLoader extends Thread {
     public final void showUnavailable() {
         DocElement row = new DocElement();
         row.setText("A szolgáltatás átmenetileg nem elérhető!");
-        row.setNumber(1);
+        row.setSszCode(1);
         row.setType((byte) 1);
         row.setActive(true);
 
         Vector list = new Vector();
         list.addElement(row);
         document.setPending(list);
-        ServerDataSource c = (ServerDataSource)AppStart.getInstance().getDocumentIndex();
+        ServerDataSource c = (ServerDataSource)AppStart.getSession().getDocumentIndex();
         c.evictDocument(Integer.valueOf(document.getDocumentKey()));
         model.getView().showMessage(false, false);
     }
@@ -1723,7 +1723,7 @@ public final class DocumentLoader extends Thread {
      * @param counter Számláló
      */
     public static void resolveReverseLinks(Vector items, int counter) {
-        DocumentIndex c = AppStart.getInstance().getDocumentIndex();
+        DocumentIndex c = AppStart.getSession().getDocumentIndex();
         Link reference;
         DocumentRecord current;
         String code;
@@ -1734,12 +1734,12 @@ public final class DocumentLoader extends Thread {
             if (!key.isBlank()) {
                 continue;
             }
-            current = c.getCachedDocument(reference.getDocumentId());
+            current = c.getCachedDocument(reference.getSourceId());
             code = "";
             if (current == null) {
-                System.err.println("ReverseLinkLoader:: Document not exists with the id:" + reference.getDocumentId());
+                System.err.println("ReverseLinkLoader:: Document not exists with the id:" + reference.getSourceId());
                 if (AppState.isFlagE()) {
-                    code = "{docid:" + reference.getDocumentId() + "}";
+                    code = "{docid:" + reference.getSourceId() + "}";
                 }
             } else {
                 if (AppState.isFlagE()) {
@@ -1770,7 +1770,7 @@ public final class DocumentLoader extends Thread {
                 key.setText(key.getText() + " [" +
                             reference.getLabel() + "]");
             }
-            key.setNumber(counter++);
+            key.setSszCode(counter++);
             key.setActive(true);
             if (key.getAttachment() != null) {
                 key.getAttachment().setActive(true);
@@ -1903,7 +1903,7 @@ public final class DocumentLoader extends Thread {
                             l.setStart(l.getStart() - derivation);
                             if (l.getType() == LinkType.EXTERNAL_HTML &&
                                 AppUtils.isNullOrEmpty(l.getLabel())) {
-                                l.setLabel(l.getHref());
+                                l.setLabel(l.getLinkText());
                                 String prefix = "";
                                 if (l.getStart() - 1 > 0) {
                                     prefix = row.getText().substring(0, l.getStart() - 1);
@@ -1957,7 +1957,7 @@ public final class DocumentLoader extends Thread {
                 l.setStart(l.getStart() - derivation);
                 if (l.getType() == LinkType.EXTERNAL_HTML &&
                     AppUtils.isNullOrEmpty(l.getLabel())) {
-                    l.setLabel(l.getHref());
+                    l.setLabel(l.getLinkText());
                     String prefix = "";
                     if (l.getStart() - 1 > 0) {
                         prefix = row.getText().substring(0, l.getStart() - 1);
@@ -1984,7 +1984,7 @@ public final class DocumentLoader extends Thread {
 
         for (Object o: elements) {
             DocElement row = (DocElement) o;
-            if ((linkType == null) ? !row.hasLinks() :
+            if ((linkType == null) ? !row.hasReverseLinks() :
                 !row.hasLinkOfType(linkType)) {
                 continue;
             }
@@ -2001,7 +2001,7 @@ public final class DocumentLoader extends Thread {
                 (link == null ||
                  display && (!DocumentLayout.DISPLAYABLE_TYPES.
                              contains(linkType) &&
-                             (R.isAutoUpdateEnabled() ?
+                             (AppConfig.isAutoUpdateEnabled() ?
                               !link.isLinkLoaded(
                                       linkType) :
                               !link.hasLinks(linkType))))) {
@@ -2030,7 +2030,7 @@ public final class DocumentLoader extends Thread {
                         link = (ReverseLinkIndex) attributes.get(row);
                         if (link != null) {
                             links.add(link);
-                            if (R.isAutoUpdateEnabled()) {
+                            if (AppConfig.isAutoUpdateEnabled()) {
                                 link.setLinkLoaded(linkType);
                             }
                         }

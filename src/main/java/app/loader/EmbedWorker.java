@@ -2,7 +2,7 @@ package app.loader;
 
 import base.LinkType;
 import app.ui2.DocumentFrame;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.QueueWorker;
 import app.view.DocumentLayout;
@@ -18,11 +18,11 @@ import java.util.List;
  */
 final class EmbedWorker extends QueueWorker {
 
-	private LoaderHost owner;
+	private DocumentLoader owner;
 	private LinkType linkType;
 	final DocumentLayout item;
 
-	EmbedWorker(LoaderHost owner, LinkType type, DocumentLayout item) {
+	EmbedWorker(DocumentLoader owner, LinkType type, DocumentLayout item) {
 		super();
 		this.owner = owner;
 		linkType = type;
@@ -50,17 +50,17 @@ final class EmbedWorker extends QueueWorker {
 			List items = owner.connection.getEmbedItems();
 			// the two reverse link kinds exclude each other
 			if (linkType == LinkType.REVERSE_BH_LINK) {
-				LoaderHost.setLinkType(owner, item, LinkType.REVERSE_PRECEDENT_LINK);
+				DocumentLoader.setLinkType(owner, item, LinkType.REVERSE_PRECEDENT_LINK);
 			} else if (linkType == LinkType.REVERSE_PRECEDENT_LINK) {
-				LoaderHost.setLinkType(owner, item, LinkType.REVERSE_BH_LINK);
+				DocumentLoader.setLinkType(owner, item, LinkType.REVERSE_BH_LINK);
 			}
 			// The insert index is computed while the opposite reverse kind is set. The requested
 			// kind is set back just below.
-			int insertIndex = LoaderHost.computeInsertIndex(owner, linkType, items, item);
+			int insertIndex = DocumentLoader.computeInsertIndex(owner, linkType, items, item);
 			boolean cancelled = owner.wasCancelled(item, linkType);
 			// The end-link state is read while the opposite kind is still set.
 			boolean hasEnd = item.hasEndLink(linkType);
-			LoaderHost.setLinkType(owner, item, linkType);
+			DocumentLoader.setLinkType(owner, item, linkType);
 			// Returning here still runs finally, so the frame gets unlocked.
 			if (cancelled) {
 				return null;
@@ -68,7 +68,7 @@ final class EmbedWorker extends QueueWorker {
 			int leftMargin = source.getLeftMargin();
 			// Usable text width is the panel width minus both margins, e.g. 800 - 40 - 60 = 700.
 			int textWidth = source.getWidth() - source.getRightMargin() - leftMargin;
-			boolean useCompact = AppConfig.isKnownProduct(owner.settings.getMode());
+			boolean useCompact = AppConfig.isMainProduct(owner.settings.getMode());
 			List links =
 				layout.collectLinks(item, linkType, leftMargin, textWidth, useCompact, hasEnd);
 			// Links are inserted only when there is a frame and the result is non-empty. Otherwise
@@ -76,11 +76,11 @@ final class EmbedWorker extends QueueWorker {
 			if (view != null && links != null && !links.isEmpty()) {
 				items.addAll(insertIndex, links);
 				if (item.hasStartLink(linkType)) {
-					LoaderHost.attachPart(linkType, item, view.getCurrentLink().getStartPart());
+					DocumentLoader.attachPart(linkType, item, view.getCurrentLink().getStartPart());
 				} else if (item.hasEndLink(linkType)) {
-					LoaderHost.attachPart(linkType, item, view.getCurrentLink().getEndPart());
+					DocumentLoader.attachPart(linkType, item, view.getCurrentLink().getEndPart());
 				}
-				LoaderHost.attachBody(linkType, item, view.getCurrentLink().getBodyPart());
+				DocumentLoader.attachBody(linkType, item, view.getCurrentLink().getBodyPart());
 			} else {
 				AppUtils.showInfoMessage((Component) null,
 					"A beágyazáshoz szükséges információk nem állnak rendelkezésre!");

@@ -13,9 +13,9 @@ final class ImageLoadProgress implements ProgressListener {
 	int loaded;
 	int total;
 	final DocumentFrame document;
-	private LoaderHost owner;
+	private DocumentLoader owner;
 
-	ImageLoadProgress(LoaderHost owner, DocumentFrame document) {
+	ImageLoadProgress(DocumentLoader owner, DocumentFrame document) {
 		this.document = document;
 		loaded = 0;
 		total = 0;

@@ -18,13 +18,13 @@ import java.util.Vector;
  * Loads image data for queued records on its own worker and hands them to the frame or items
  * panel.
  */
-public final class ImageLoader extends AbstractLoader {
+public final class ImageLoader extends BackgroundTask {
 	private Vector pending = new Vector();
 
 	public ImageLoader(DocumentModel mw, 
-			LoaderHost monitor) {
+			DocumentLoader monitor) {
 		super(mw, monitor);
-		this.setName("image_loader_for_ID_" + mw.getContext().getId());
+		this.setName("image_loader_for_ID_" + mw.getContext().getDocumentKey());
 	}
 
 	/**
@@ -50,7 +50,7 @@ public final class ImageLoader extends AbstractLoader {
 			return;
 		}
 
-		final int compoundID = this.owner.getContext().getId();
+		final int compoundID = this.owner.getContext().getDocumentKey();
 
 		Vector batch = null;
 		DocumentFrame window = null;
@@ -109,7 +109,7 @@ public final class ImageLoader extends AbstractLoader {
 
 	@Override
 	protected final boolean canStart() {
-		return this.owner.getSettings().isEnabledFor(this.owner.getContext().getId());
+		return this.owner.getSettings().isEnabledFor(this.owner.getContext().getDocumentKey());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class ImageLoader extends AbstractLoader {
 				final DocElement elem = (DocElement) it.next();
 				final DocumentIndex readerSet = AppStart.getSession().getDocumentIndex();
 				ByteArrayInputStream imageStream = openImage(
-						this.owner.getContext().getId(), elem, readerSet);
+						this.owner.getContext().getDocumentKey(), elem, readerSet);
 				elem.setImageData(imageStream);
 
 				elem.setNumbering(ComponentState.MANUAL_LOADED);

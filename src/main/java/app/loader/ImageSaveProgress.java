@@ -13,9 +13,9 @@ final class ImageSaveProgress implements ProgressListener {
 	int saved;
 	int total;
 	final DocumentFrame document;
-	private LoaderHost owner;
+	private DocumentLoader owner;
 
-	ImageSaveProgress(LoaderHost owner, DocumentFrame document) {
+	ImageSaveProgress(DocumentLoader owner, DocumentFrame document) {
 		this.document = document;
 		saved = 0;
 		total = 0;

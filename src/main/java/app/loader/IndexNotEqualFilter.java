@@ -8,7 +8,7 @@ final class IndexNotEqualFilter implements Filter2
     private DocumentFrame frame;
     private int minPosition;
 
-    IndexNotEqualFilter(LoaderHost host, int index, DocumentFrame frame, int minPosition)
+    IndexNotEqualFilter(DocumentLoader host, int index, DocumentFrame frame, int minPosition)
     {
         this.index = index;
         this.frame = frame;

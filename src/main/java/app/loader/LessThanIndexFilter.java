@@ -4,7 +4,7 @@ final class LessThanIndexFilter implements Filter2
 {
     private int bound;
 
-    LessThanIndexFilter(LoaderHost host, int bound)
+    LessThanIndexFilter(DocumentLoader host, int bound)
     {
         this.bound = bound;
     }

@@ -14,7 +14,7 @@ final class LoadingProgressTracker implements ProgressListener
     int loadedCount;
     int totalCount;
 
-    LoadingProgressTracker(LoaderHost host, DocumentFrame frame)
+    LoadingProgressTracker(DocumentLoader host, DocumentFrame frame)
     {
         this.dialog = frame;
         this.loadedCount = 0;

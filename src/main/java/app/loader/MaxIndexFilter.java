@@ -4,7 +4,7 @@ final class MaxIndexFilter implements Filter2
 {
     private int maxIndex;
 
-    MaxIndexFilter(LoaderHost host, int maxIndex)
+    MaxIndexFilter(DocumentLoader host, int maxIndex)
     {
         this.maxIndex = maxIndex;
     }

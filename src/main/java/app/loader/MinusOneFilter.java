@@ -2,7 +2,7 @@ package app.loader;
 
 final class MinusOneFilter implements Filter2
 {
-    MinusOneFilter(LoaderHost host)
+    MinusOneFilter(DocumentLoader host)
     {
     }
 

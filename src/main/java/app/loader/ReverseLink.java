@@ -10,7 +10,7 @@ import java.util.TreeSet;
 
 /**
  * Collects the links that point back to one title element. Each entry in links is a Pair of a Link
- * and the DocElement array it came from, kept in a TreeSet ordered by Delay.INSTANCE.
+ * and the DocElement array it came from, kept in a TreeSet ordered by ReverseLinkIndex.linkComparator.
  */
 public final class ReverseLink {
   private byte flags; // flags
@@ -40,7 +40,7 @@ public final class ReverseLink {
         }
       }
 
-      links = new TreeSet(Delay.INSTANCE);
+      links = new TreeSet(ReverseLinkIndex.linkComparator);
       links.add(new Pair(info, docElements));
     }
   }
@@ -134,7 +134,7 @@ public final class ReverseLink {
    * equal order never replaces them.
    */
   private ReverseLink(ReverseLink a, ReverseLink b) {
-    links = new TreeSet(Delay.INSTANCE);
+    links = new TreeSet(ReverseLinkIndex.linkComparator);
     title = a.title;
     meta = a.meta;
     flags = a.flags;

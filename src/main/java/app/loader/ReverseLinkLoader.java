@@ -5,7 +5,7 @@ import app.license.AppState;
 import app.registry.ProductRegistry;
 import app.ui2.DocFrameType;
 import app.ui2.DocumentFrame;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
@@ -33,7 +33,7 @@ import java.util.Vector;
 /**
  * Loads the reverse (incoming) links of a law document in the background.
  */
-public final class ReverseLinkLoader extends AbstractLoader {
+public final class ReverseLinkLoader extends BackgroundTask {
 	
 	/*konstansok*/
 	
@@ -59,7 +59,7 @@ public final class ReverseLinkLoader extends AbstractLoader {
 		
 	/*konstruktor*/
 	
-	public ReverseLinkLoader(DocumentModel owner, LoaderHost host) {
+	public ReverseLinkLoader(DocumentModel owner, DocumentLoader host) {
 		super(owner, host);
 		// The thread name carries the document key, so each loader can be told apart.
 		setName("reverse_link_loader_for_ID_" + owner.getContext().getDocumentKey());
@@ -305,7 +305,7 @@ public final class ReverseLinkLoader extends AbstractLoader {
 				LinkType type = (LinkType)iter.next();
 				// setLink runs if auto-update is on, or if any index had links or a loaded mark
 				// for this type.
-				collect = AppContext3.isAutoUpdateEnabled();
+				collect = AppConfig.isAutoUpdateEnabled();
 
 				if (table != null) {
 					for (Iterator siter = table.values().iterator(); siter.hasNext();) {
@@ -315,7 +315,7 @@ public final class ReverseLinkLoader extends AbstractLoader {
 						if (!rli.hasLinks(type) && !rli.isLinkLoaded(type)) {
 							continue;
 						}
-						LoaderHost.scheduleUpdate(rli.getLinks(type), Integer.MIN_VALUE);
+						DocumentLoader.scheduleUpdate(rli.getLinks(type), Integer.MIN_VALUE);
 						collect = true;
 						if (embedIndex.contains(type)) {
 							// Only embedded types are marked loaded in the index.

@@ -13,9 +13,9 @@ final class TableLoadWorker extends QueueWorker
 {
     private DocumentLayout task;
     private Link progress;
-    private LoaderHost context;
+    private DocumentLoader context;
 
-    TableLoadWorker(LoaderHost host, DocumentLayout layout, Link link)
+    TableLoadWorker(DocumentLoader host, DocumentLayout layout, Link link)
     {
         this.context = host;
         this.task = layout;

@@ -17,10 +17,10 @@ import java.util.Vector;
 /**
  * Renders the pending table elements of a document in the background.
  */
-public final class TableLoader extends AbstractLoader {
+public final class TableLoader extends BackgroundTask {
 	private Vector pending;
 	
-	public TableLoader(DocumentModel owner, LoaderHost host) {
+	public TableLoader(DocumentModel owner, DocumentLoader host) {
 		super(owner, host);
 		pending = new Vector();
 		setName("table_loader_for_ID_" + owner.getContext().getDocumentKey());
@@ -88,7 +88,7 @@ public final class TableLoader extends AbstractLoader {
 				DocumentIndex index = AppStart.getSession().getDocumentIndex();
 				int docId = owner.getContext().getDocumentKey();
 				renderTable(docId, xatbelle, index);
-				xatbelle.setState(ComponentState.VISIBLE);
+				xatbelle.setNumbering(ComponentState.VISIBLE);
 				wouldset.add(xatbelle);
 			}
 			// Without a view, the tables are still rendered and set visible, but no one is

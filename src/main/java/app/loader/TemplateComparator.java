@@ -1,7 +1,7 @@
 package app.loader;
 
 import app.database.DocumentIndex;
-import app.util.Collators;
+import app.util.AppConfig;
 import base.DocumentRecord;
 import enter.AppStart;
 
@@ -37,7 +37,7 @@ public final class TemplateComparator
 		String mdx1 = idr1.getTitle();
 		String mdx2 = idr2.getTitle();
 
-		int result = Collators.hungarianCollator.compare(mdx1, mdx2);
+		int result = AppConfig.hungarianCollator.compare(mdx1, mdx2);
 
 		return result;
 	}

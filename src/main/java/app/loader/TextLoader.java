@@ -33,7 +33,7 @@ public final class TextLoader extends BackgroundTask {
 		this.limit = 1000;
 		this.done = false;
 		if (this.owner != null) {
-			setDocumentId(this.owner.getContext().getProductId());
+			setDocumentId(this.owner.getContext().getDocumentKey());
 		}
 		this.fallbackRows = rows;
 	}
@@ -61,7 +61,7 @@ public final class TextLoader extends BackgroundTask {
 			// holds for an empty row list. The view is refreshed only with rows that were actually
 			// downloaded.
 			if (allRowsDownloaded()) {
-				this.owner.getContext().setFullyDownloaded(true);
+				this.owner.getContext().setMarked(true);
 				this.owner.markDirty(true);
 			}
 			if ((vector != null) && (this.owner.getView() != null)) {
@@ -71,7 +71,7 @@ public final class TextLoader extends BackgroundTask {
 	}
 
 	private synchronized boolean allRowsDownloaded() {
-		for (DocElement el : (Vector<DocElement>) this.owner.getContext().getDocuments()) {
+		for (DocElement el : (Vector<DocElement>) this.owner.getContext().getPending()) {
 			if (!el.isActive()) {
 				AppUtils.logInfo("Document has downloadable rows.");
 				return false;
@@ -131,7 +131,7 @@ public final class TextLoader extends BackgroundTask {
 	 */
 	public final Vector getRows() {
 		if (this.owner != null) {
-			return this.owner.getContext().getDocuments();
+			return this.owner.getContext().getPending();
 		}
 		return this.fallbackRows;
 	}

@@ -4,7 +4,7 @@ import app.database.DocumentIndex;
 import app.offline.DocumentInfos;
 import app.license.AppState;
 import app.ui2.DocumentFrame;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.IntStringPair;
 import app.util.QueueWorker;
@@ -74,7 +74,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
             pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentIndex().parseIdsOf(this.loader.getDocumentId(), listOnly);
 
-            if (!AppSettings.isAutoUpdateEnabled()) {
+            if (!AppConfig.isAutoUpdateEnabled()) {
                 for (int pageId : pageIds) {
                     if (!AppStart.getSession().getDocumentIndex().isAccessible(pageId))
                     {
@@ -146,7 +146,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
         pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentIndex().parseIdsOf(this.loader.getDocumentId(), listOnly);
 
-        if (!AppSettings.isAutoUpdateEnabled()) {
+        if (!AppConfig.isAutoUpdateEnabled()) {
             for (int pageId : pageIds) {
                 if (!AppStart.getSession().getDocumentIndex().isAccessible(pageId))
                 {
@@ -503,7 +503,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         for (int i = 0; i < listSize; ++i)
         {
             DocElement entry = (DocElement)entries.get(i);
-            if (this.isSelected(entry) && AppState.isDivisionType(entry.getType(), false) && entry.getText().toLowerCase(AppSettings.hungarianLocale).equalsIgnoreCase(targetText))
+            if (this.isSelected(entry) && AppState.isDivisionType(entry.getType(), false) && entry.getText().toLowerCase(AppConfig.hungarianLocale).equalsIgnoreCase(targetText))
             {
                 return i + 1;
             }
@@ -524,7 +524,7 @@ public final class UnifiedViewBuilder extends QueueWorker
             DocElement entry = (DocElement)entries.get(i);
             if (this.isSelected(entry) && AppState.isHeading(entry, new byte[0]))
             {
-                String entryText = entry.getText().toLowerCase(AppSettings.hungarianLocale);
+                String entryText = entry.getText().toLowerCase(AppConfig.hungarianLocale);
                 if (entryText.startsWith(prefix1) || entryText.startsWith(prefix2))
                 {
                     return i + 1;
@@ -811,7 +811,7 @@ public final class UnifiedViewBuilder extends QueueWorker
     private ArrayList extractRefs(DocElement refEntry, int docId)
     {
         ArrayList referenceCodes = new ArrayList();
-        String entryText = refEntry.getText().toLowerCase(AppSettings.hungarianLocale);
+        String entryText = refEntry.getText().toLowerCase(AppConfig.hungarianLocale);
         Link link = refEntry.getSpans();
 
         while (link != null)

@@ -1,6 +1,7 @@
 package app.loader;
 
 import base.AttributeRange;
+import base.KeyedItem;
 import base.Link;
 import base.LinkType;
 import app.offline.DocumentInfo;
@@ -16,7 +17,7 @@ import java.util.Vector;
  * A word token for diffing. key is the lowercased form that is compared, and original is the
  * source text used for offsets.
  */
-public final class WordToken implements ErrorLog {
+public final class WordToken implements KeyedItem {
 	private final String key;
 	private final String original;
 	private final int length;

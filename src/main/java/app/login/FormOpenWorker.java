@@ -103,7 +103,7 @@ final class FormOpenWorker extends ProgressWorker {
                     message =
                             "<html>" +
                                     "<body>" +
-                                    "<p style='width: 500px;text-align:justify;' color=" + UiResources.getHexColor("obsoleteFormDataMigrateFail") +
+                                    "<p style='width: 500px;text-align:justify;' color=" + UiResources.getColorHex("obsoleteFormDataMigrateFail") +
                                     ">Figyelem!" +
                                     " Vannak adatok, amelyeket nem tudtunk átmásolni." +
                                     " Ezeket az elavult formanyomtatványban pirossal jelöltük a " + AppUtils.joinNumbers(badPages) + " oldalon.</p>" +
@@ -112,7 +112,7 @@ final class FormOpenWorker extends ProgressWorker {
                 }
                 else {
                     message = "<html>" +
-                            "<body color=" + UiResources.getHexColor("obsoleteFormDataMigrateOK") +
+                            "<body color=" + UiResources.getColorHex("obsoleteFormDataMigrateOK") +
                             ">" +
                             "Minden adat átmásolása sikeresen megtörtént." +
                             "</body>" +

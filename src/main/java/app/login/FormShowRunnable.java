@@ -11,7 +11,7 @@ final class FormShowRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Completes the reader callback held by the worker's stream holder.
-		doneRunnable.worker.source.getReader().complete();
+		doneRunnable.worker.source.getReader().call(null);
 	}
 	
 	

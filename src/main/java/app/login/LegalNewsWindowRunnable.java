@@ -3,7 +3,7 @@ package app.login;
 import app.search2.AdvancedSearchWindow;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
-import app.util.R;
+import app.util.AppConfig;
 import enter.AppStart;
 import java.awt.Dimension;
 import java.beans.PropertyVetoException;
@@ -33,7 +33,7 @@ final class LegalNewsWindowRunnable implements Runnable {
 		frame.setBounds(width, AdvancedSearchWindow.pressKey(4), preferredSize.width
 				- width, preferredSize.height - 200);
 
-		R.clearPendingNoticeB(false);
+		AppConfig.clearPendingNoticeB(false);
 
 		final boolean show = AppStart.getSession().getSessionState()
 				.getSettings().isLegalNewsVisible();

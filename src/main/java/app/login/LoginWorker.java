@@ -11,7 +11,7 @@ import app.search.ProfileCheckThread;
 import app.search.Refresher;
 import app.search2.LoginFrame;
 import app.text.Strings;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import enter.AppStart;
 import jComponents.CustomOptionPane;
@@ -172,11 +172,11 @@ final class LoginWorker extends SwingWorker
 				// settings are kept.
 				if (result.getNote() != null)
 				{
-					AppContext3.setCurrentLocale(result.getNote());
+					AppConfig.setCurrentLocale(result.getNote());
 				}
 				if (result.getInfo() != null)
 				{
-					AppContext3.applyCharSettings(result.getInfo());
+					AppConfig.applyCharSettings(result.getInfo());
 				}
 			}
 			else if (result == AuthResult.authResultAccessDeniedBan)
@@ -241,12 +241,12 @@ final class LoginWorker extends SwingWorker
 								{
 									this.owner.setEditable(true);
 								}
-								AppContext3.setAutoUpdateEnabled(false);
+								AppConfig.setAutoUpdateEnabled(false);
 								this.owner.getSession().enableOfflineMode();
 								AppState.getServerSettings().setOnline(true);
-								AppContext3.setPendingNotice(false);
-								AppContext3.setCurrentLocale(Refresher.instance.toString());
-								AppContext3.setCharSetting(Encoder.FunctionType.BH_CHAT, Encoder.CellStateMap.OFF);
+								AppConfig.setNotified(false);
+								AppConfig.setCurrentLocale(Refresher.instance.toString());
+								AppConfig.mergeCharSetting(Encoder.FunctionType.BH_CHAT, Encoder.CellStateMap.OFF);
 								loginSuccess = true;
 							}
 							else
@@ -300,8 +300,8 @@ final class LoginWorker extends SwingWorker
 				this.owner.getSession().setRememberedLogin(
 						new NameValuePair(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword()));
 			}
-			this.owner.getSession().setOnlineStatus(AppContext3.isOnline());
-			if (AppContext3.isChoicesReloadNeeded())
+			this.owner.getSession().setOnlineStatus(AppConfig.isServerActive());
+			if (AppConfig.isPendingNoticeC())
 			{
 				((ServerDataSource) this.owner.getDataSource()).getChoicesExceptAny();
 			}
@@ -315,7 +315,7 @@ final class LoginWorker extends SwingWorker
 			// The inactivity timer is scheduled only when the timeout is enabled.
 			if (AppState.isInactivityTimeoutEnabled())
 			{
-				this.owner.documentId = this.owner.activityTracker.schedule(new DeactivateListener(this), AppContext3.sessionTimeoutMs);
+				this.owner.documentId = this.owner.activityTracker.schedule(new DeactivateListener(this), AppConfig.sessionTimeoutMs);
 				this.owner.activityTracker.schedule(this.owner.documentId);
 			}
 		}
@@ -362,11 +362,11 @@ final class LoginWorker extends SwingWorker
 				AppState.getServerSettings().setCentralProf(result.getCentralProf());
 				if (result.getNote() != null)
 				{
-					AppContext3.setCurrentLocale(result.getNote());
+					AppConfig.setCurrentLocale(result.getNote());
 				}
 				if (result.getInfo() != null)
 				{
-					AppContext3.applyCharSettings(result.getInfo());
+					AppConfig.applyCharSettings(result.getInfo());
 				}
 				return true;
 			}
@@ -427,12 +427,12 @@ final class LoginWorker extends SwingWorker
 								{
 									this.owner.setEditable(true);
 								}
-								AppContext3.setAutoUpdateEnabled(false);
+								AppConfig.setAutoUpdateEnabled(false);
 								this.owner.getSession().enableOfflineMode();
 								AppState.getServerSettings().setOnline(true);
-								AppContext3.setPendingNotice(false);
-								AppContext3.setCurrentLocale(Refresher.instance.toString());
-								AppContext3.setCharSetting(Encoder.FunctionType.BH_CHAT, Encoder.CellStateMap.OFF);
+								AppConfig.setNotified(false);
+								AppConfig.setCurrentLocale(Refresher.instance.toString());
+								AppConfig.mergeCharSetting(Encoder.FunctionType.BH_CHAT, Encoder.CellStateMap.OFF);
 								return true;
 							}
 							else

@@ -14,7 +14,7 @@ import app.search2.Desktop;
 import app.search2.LoginFrame;
 import app.timer.Scheduler;
 import app.util.AppUtils;
-import app.util.R;
+import app.util.AppConfig;
 import enter.AppStart;
 import jComponents.ProgressAction;
 import jComponents.ProgressSupport;
@@ -83,7 +83,7 @@ public final class MainSession extends MainWindow {
 			statusBar.displayWithCredentials(AppState.getServerSettings().getPlan(),
 					AppState.getServerSettings().getPlanDetail(), false);
 		} else {
-			if (R.isOnline()) {
+			if (AppConfig.isServerActive()) {
 				statusBar.display();
 			} else {
 				statusBar.displayWithCredentials(credentials.getName(),
@@ -164,8 +164,8 @@ public final class MainSession extends MainWindow {
 	@Override
 	public final void onDisplay() {
 		// Acts only on the switch to auto-update on, so repeated calls have no further effect.
-		if (!R.isAutoUpdateEnabled()) {
-			R.setAutoUpdateEnabled(true);
+		if (!AppConfig.isAutoUpdateEnabled()) {
+			AppConfig.setAutoUpdateEnabled(true);
 			ServerClient.buildRandomTestUrls();
 			ProgressSupport.runOnEdtOrNow(new ActivateMainWindowRunnable(this));
 		}
@@ -230,8 +230,8 @@ public final class MainSession extends MainWindow {
 	public final void onRefresh() {
 		// Auto-update on means online use. This branch turns it off, pings, and locks the desktop
 		// frames; the other branch restores the controls and restarts pinging.
-		if (R.isAutoUpdateEnabled()) {
-			R.setAutoUpdateEnabled(false);
+		if (AppConfig.isAutoUpdateEnabled()) {
+			AppConfig.setAutoUpdateEnabled(false);
 			if (offlineManager != null) {
 				offlineManager.pingImmediately();
 			}
@@ -249,8 +249,8 @@ public final class MainSession extends MainWindow {
 	@Override
 	public final boolean isBusy() {
 		// initial stops a second toggle if the mode changed while the dialog was open.
-		boolean initial = R.isAutoUpdateEnabled();
-		String message = R.isAutoUpdateEnabled() ? 
+		boolean initial = AppConfig.isAutoUpdateEnabled();
+		String message = AppConfig.isAutoUpdateEnabled() ? 
 			"<html>"
 			+ "<body>"
 			+ "<p style='width: 350px;text-align:justify;'>Ön a Jogkódexet jelenleg internetkapcsolat mellett, online használja.<br><br>Kíván kapcsolat nélküli használatra váltani?<br>"
@@ -265,7 +265,7 @@ public final class MainSession extends MainWindow {
 		int opt = AppUtils.confirm(null, message, JOptionPane.OK_CANCEL_OPTION);
 		// OK_OPTION and YES_OPTION are both 0, so this check matches the OK button.
 		if (opt == JOptionPane.YES_OPTION) {
-			if (R.isAutoUpdateEnabled() == initial) {
+			if (AppConfig.isAutoUpdateEnabled() == initial) {
 				onRefresh();
 			}
 			return true;

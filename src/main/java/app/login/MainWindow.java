@@ -17,7 +17,7 @@ import app.util.Callback;
 import app.util.OpenMode;
 import app.util.Pair;
 import app.util.ProgressWorker;
-import app.util.RuntimeFlags;
+import app.util.AppConfig;
 
 import app.database.DocumentIndex;
 import app.database.FavoritesTree;
@@ -276,7 +276,7 @@ public abstract class MainWindow {
         // All startup steps are queued on the event thread and run in the order scheduled here,
         // after the current event. Restoring the saved state is queued last.
         scheduleTreeNodeDisplay();
-        if (!RuntimeFlags.isServerMode())
+        if (!AppConfig.flagG)
             scheduleDeferredPanel(); 
         // The project is read from AppStart.getSession(), not from this.session.
         if (AppStart.getSession().session.getProject().isStartupActionEnabled())
@@ -288,7 +288,7 @@ public abstract class MainWindow {
     
     private void scheduleStartupTasks() {
         SwingUtilities.invokeLater(new TreeNodeDisplayRunnable(this));
-        if (!RuntimeFlags.isServerMode())
+        if (!AppConfig.flagG)
             SwingUtilities.invokeLater(new DeferredPanelRunnable(this)); 
         if (AppStart.getSession().session.getProject().isStartupActionEnabled())
             SwingUtilities.invokeLater(new OpenXmlDefaultsRunnable(this)); 
@@ -355,9 +355,9 @@ public abstract class MainWindow {
     private void scheduleFirstStartInit() {
         // The flag is cleared as soon as the task is queued, so a second call does nothing even
         // before the initialization has run.
-        if (RuntimeFlags.isFirstStart()) {
+        if (AppConfig.isStartupPending()) {
             SwingUtilities.invokeLater(new ApplicationInitRunnable(this));
-            RuntimeFlags.setFirstStart(false);
+            AppConfig.setStartupPending(false);
         } 
     }
     
@@ -387,7 +387,7 @@ public abstract class MainWindow {
     }
     
     private void scheduleNotice() {
-        if (RuntimeFlags.isDemoVersion()) {
+        if (AppConfig.isDemoVersion()) {
             SwingUtilities.invokeLater(new NoticeDisplayRunnable(this));
         } 
     }
@@ -672,7 +672,7 @@ public abstract class MainWindow {
         DocumentRecord doc = null;
         // doc stays null when the document is not cached, and openDocumentState then reports the
         // error. pendingHome is cleared only for the home document in that case.
-        if ((doc = documentStore.getCachedDocument(docId)) == null && docId == RuntimeFlags.getHomeDocumentId())
+        if ((doc = documentStore.getCachedDocument(docId)) == null && docId == AppConfig.getCurrentProductId())
             this.pendingHome = false; 
         // The state is pinned exactly when a single time state was given.
         DocumentState documentState = DocumentState.forDocument(doc).setRowId(page).setTimeStates(timeStates).setUnified(isHighlight).setTarget(searchPattern).setSource(searchResult).setRenderer(documentSource).setOpenTimeState(timeState).setPinned((timeState != null)).setCovidPanelSmall(this.session.getProject().isCovidPanelSmall());
@@ -721,14 +721,14 @@ public abstract class MainWindow {
 
         // The home document is not opened twice. If any frame is in main mode, that frame is
         // brought forward and returned, whatever document it holds.
-        if ( document.getDocumentKey() == RuntimeFlags.getHomeDocumentId() && (docFrameToSet = findVisibleDocument()) != null ) {
+        if ( document.getDocumentKey() == AppConfig.getCurrentProductId() && (docFrameToSet = findVisibleDocument()) != null ) {
         	docFrameToSet.toFront();
             setActiveDocument(docFrameToSet);
             return docFrameToSet;
         } 
 
         // reuse the first closable frame for these documents
-        if ( !RuntimeFlags.isDemoVersion() && RuntimeFlags.isWelcomeDocument( documentState.getDocumentId() ) ) {
+        if ( !AppConfig.isDemoVersion() && AppConfig.isMainProduct( documentState.getDocumentId() ) ) {
         	DocumentFrame firstDoc = null;
             
             for ( DocumentFrame candidate : (Vector<DocumentFrame>) documentFrames )
@@ -783,7 +783,7 @@ public abstract class MainWindow {
                 AppUtils.showError((Component)null, "Hiba történt a dokumentum megnyitása közben. A dokumentum nem nyitható meg.");
                 return null;
             } 
-        } else if ( !RuntimeFlags.isServerMode() &&
+        } else if ( !AppConfig.flagG &&
             this.session.getState().isActive()) {
             // Reached only for accessible documents, outside server mode and while the session
             // state is active; declining the prompt returns null.
@@ -798,7 +798,7 @@ public abstract class MainWindow {
         int docType = this.documentStore.getCodeOf( document.getDocumentKey() );
         if (docType != 9 && docType != 10) {
             this.libraryTree.addToHistory(document, true);
-            if (RuntimeFlags.isServerMode() && AppState.getSettings().isOpenNotificationEnabled())
+            if (AppConfig.flagG && AppState.getSettings().isOpenNotificationEnabled())
                 onPageChanged(document.getDocumentKey());
             AppStart.getSession().desktop.refreshHistory();
         }
@@ -824,7 +824,7 @@ public abstract class MainWindow {
                             this.desktop.getWindowMenu().updateEntry(activeDocument, title, document);
                     } else {
                         this.activeDocument = createDocumentFrame(documentState);
-                        if (!RuntimeFlags.isWelcomeDocument( document.getDocumentKey() ))
+                        if (!AppConfig.isMainProduct( document.getDocumentKey() ))
                             this.desktop.getWindowMenu().addEntry(title, this.activeDocument, document);
                         if (!AppStart.getSession().session.getProject().isKeepFrameSize())
                             this.activeDocument.maximize();
@@ -1194,7 +1194,7 @@ public abstract class MainWindow {
         // entries, and the condition no longer holds.
         if (this.documentFrames.size() == 1 && ((DocumentFrame)this.documentFrames
             .firstElement()).canClose())
-            openDocumentNewWindow(RuntimeFlags.getHomeDocumentId()).toBack(); 
+            openDocumentNewWindow(AppConfig.getCurrentProductId()).toBack(); 
         return this.activeDocument;
     }
     
@@ -1453,7 +1453,7 @@ public abstract class MainWindow {
         int documentId = documentRecord.getDocumentKey();
         boolean canDelete = true;
         // The home document is never deleted.
-        if (documentId == RuntimeFlags.getHomeDocumentId()) {
+        if (documentId == AppConfig.getCurrentProductId()) {
             canDelete = false;
         } else {
             JInternalFrame[] frames = app.search2.MainWindow.getDesktopPane().getAllFrames();
@@ -1531,7 +1531,7 @@ public abstract class MainWindow {
      * @return false if the document is the home document or referenced anywhere, true otherwise
      */
     private boolean isDocumentOpen(int docId) {
-        if (docId == RuntimeFlags.getHomeDocumentId())
+        if (docId == AppConfig.getCurrentProductId())
             return false; 
         JInternalFrame[] frames = app.search2.MainWindow.getDesktopPane().getAllFrames();
         for (JInternalFrame frame : frames) {

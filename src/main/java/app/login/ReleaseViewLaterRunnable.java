@@ -13,7 +13,7 @@ final class ReleaseViewLaterRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if( source.view.getCallback() != null ) {
-			source.view.getCallback().complete();
+			source.view.getCallback().call(null);
 			// The callback is cleared after completing, so running this again does nothing.
 			source.view.setCallback((Callback)null);
 		}

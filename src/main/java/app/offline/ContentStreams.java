@@ -9,7 +9,7 @@ import app.search.LookupQuery;
 import app.search.LookupRequest;
 import app.search.NamedInputStream;
 import app.search.RevisionRequest;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.view.ImageSet;
 import enter.AppStart;
@@ -79,7 +79,7 @@ public final class ContentStreams
 		final CacheItem item = AppStart.getSession().getConfiguration().getCacheItem();
 		if (!item.isEnabledAndChecked())
 			return false;
-		else if (!AppContext3.isAutoUpdateEnabled())
+		else if (!AppConfig.isAutoUpdateEnabled())
 			return true;
 		else if (item.isActive())
 			return false;
@@ -113,7 +113,7 @@ public final class ContentStreams
 					// version "3"; "GIMG42" gives a null version.
 					final String[] fields = id.substring(((String)prefixType.getKey()).length()).split(",");
 					final int key = Integer.valueOf(fields[0]);
-					if (AppContext3.isAutoUpdateEnabled() &&
+					if (AppConfig.isAutoUpdateEnabled() &&
 							Database.getLocalDocumentVersions().versionOf(key) != Database.getRemoteDocumentVersions().versionOf(key))
 						return null;
 					final String version =  fields.length > 1 ? fields[1] : null;
@@ -128,7 +128,7 @@ public final class ContentStreams
 				if (query != null && !query.getMode().isVersioned())
 					if (query.getMode() == LookupMode.OBSOLETE_BY_NAME)
 					{
-						if (Database.getOfflineFolder() != null && !AppContext3.isAutoUpdateEnabled())
+						if (Database.getOfflineFolder() != null && !AppConfig.isAutoUpdateEnabled())
 							return new FileInputStream(offlineFile(LookupMode.OBSOLETE_BY_NAME.getCode() + query.getName()));
 					}
 					else
@@ -149,11 +149,11 @@ public final class ContentStreams
 				switch (request.getListType())
 				{
 				case COUNT:
-					if (AppContext3.isAutoUpdateEnabled())
+					if (AppConfig.isAutoUpdateEnabled())
 						return null;
 					return readRevisionCounts(request);
 				case IDS_ONLY:
-					if (AppContext3.isAutoUpdateEnabled() &&
+					if (AppConfig.isAutoUpdateEnabled() &&
 							Database.getLocalListVersions().versionOf(request.getId()) != Database.getRemoteListVersions().versionOf(request.getId()))
 						return null;
 					final String path = Database.getFilePath(request.getId(),
@@ -170,7 +170,7 @@ public final class ContentStreams
 				// one are not.
 				if ((specialFile = openFileByValue(ServerDataSource.TRANSACTION_FLAGS, id)) != null)
 					return specialFile;
-				else if (AppContext3.isAutoUpdateEnabled())
+				else if (AppConfig.isAutoUpdateEnabled())
 					return null;
 				else if (id.startsWith("FORMNAMESPACES2"))
 				{

@@ -5,7 +5,7 @@ import base.JogAdatIdClassifier;
 import enter.AppStart;
 
 import app.util.Pair;
-import app.util.R;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.search2.FileUtils;
 import app.search.FlagFile;
@@ -110,7 +110,7 @@ public final class OfflineCache {
    * @return true if version is known
    */
   public static boolean isCurrentVersionKnown() {
-    return isVersionKnown(R.getCurrentProductId());
+    return isVersionKnown(AppConfig.getCurrentProductId());
   }
 
   /**
@@ -700,7 +700,7 @@ public final class OfflineCache {
     }
 
     // A form or template, or the current product's document, needs only the body:
-    if( JogAdatIdClassifier.isFormOrTemplate( documentId ) || ( documentId == R.getCurrentProductId() ) ) {
+    if( JogAdatIdClassifier.isFormOrTemplate( documentId ) || ( documentId == AppConfig.getCurrentProductId() ) ) {
 
       return true;
     }

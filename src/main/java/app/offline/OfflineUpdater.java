@@ -7,7 +7,7 @@ import app.database.ServerDataSource;
 import app.loader.TextException;
 import app.loader.TextLoader;
 import app.search.FlagFile;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Callback2;
 import app.view.ImageSet;
@@ -127,7 +127,7 @@ public class OfflineUpdater {
 
     private static void doUpdateDocument(int documentId, boolean force) throws IOException {
 
-        if (!AppSettings.isAutoUpdateEnabled()) {
+        if (!AppConfig.isAutoUpdateEnabled()) {
             AppUtils.logInfo("Trying to update in offline mode.");
             return;
         }
@@ -163,7 +163,7 @@ public class OfflineUpdater {
                         // info-record queue are skipped too.
                         return;
                     }
-                    docs = searchResults.getDocuments();
+                    docs = searchResults.getBody();
                 }
 
                 if (!upToDate) {
@@ -190,7 +190,7 @@ public class OfflineUpdater {
 
     private static void doUpdateNamed(final String code, final String view) throws IOException {
 
-        if (!AppSettings.isAutoUpdateEnabled()) {
+        if (!AppConfig.isAutoUpdateEnabled()) {
             AppUtils.logInfo("Trying to update in offline mode.");
             return;
         }
@@ -281,7 +281,7 @@ public class OfflineUpdater {
 
     private static void updateAttachments(int documentId, Vector<DocElement> docs) {
         // The current product id is never passed to the loader.
-        if (documentId == AppSettings.getCurrentProductId()) {
+        if (documentId == AppConfig.getCurrentProductId()) {
             return;
         }
         TextLoader loader = new TextLoader(null, null, docs);
@@ -338,7 +338,7 @@ public class OfflineUpdater {
         @Override
         public final void run() {
 
-            if (!AppSettings.isAutoUpdateEnabled()) {
+            if (!AppConfig.isAutoUpdateEnabled()) {
                 return;
             }
 
@@ -360,7 +360,7 @@ public class OfflineUpdater {
             }
 
             // Product ids are updated only while their version is still unknown.
-            for (int docId : AppSettings.productIdList) {
+            for (int docId : AppConfig.productIdList) {
                 if (!OfflineCache.isVersionKnown(docId)) {
                     OfflineUpdater.updateIds(docId);
                 }
@@ -371,7 +371,7 @@ public class OfflineUpdater {
     private static final class UpdateMapTask implements Runnable {
         @Override
         public final void run() {
-            if (!AppSettings.isAutoUpdateEnabled()) {
+            if (!AppConfig.isAutoUpdateEnabled()) {
                 return;
             }
 

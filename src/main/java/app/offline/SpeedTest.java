@@ -3,7 +3,7 @@ package app.offline;
 import app.config.CacheItem;
 import app.search.ServerClient;
 import app.search.UpdateException;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.view.ImageSet;
 import enter.AppStart;
@@ -40,7 +40,7 @@ public final class SpeedTest implements Runnable
 	{
 		final CacheItem item = AppStart.getSession().getConfiguration().getCacheItem();
 		// Does nothing unless auto-update is on and the cache is enabled, checked and visible.
-		if (!AppContext3.isAutoUpdateEnabled() || !item.isEnabledAndChecked() || !item.isVisible())
+		if (!AppConfig.isAutoUpdateEnabled() || !item.isEnabledAndChecked() || !item.isVisible())
 			return;
 		try
 		{

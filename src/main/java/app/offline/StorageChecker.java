@@ -93,7 +93,7 @@ public final class StorageChecker implements Runnable
       int shouldModify;
 
       if ((shouldModify = AppUtils.showOptionPane(null, "<html><body><p style='width: 400px;text-align:justify;'>Ön %n MB tárhelyet engedélyezett a Jogkódex számára, de sajnos ennél kevesebb áll rendelkezésre (számítógépe betelt).<br/><br/>Az alábbiakban Ön választhat, hogy:<br/>- a megnyitott dokumentumok ne mentődjenek a számítógépére (átváltás online használatra), vagy<br/>- módosíthatja a Jogkódex számára engedélyezett tárhelyet (haladó beállítások)."
-            .replaceFirst("%n", String.valueOf(storage.getLimit())) + "</p></body></html>", updateTaskId.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) == 1)
+            .replaceFirst("%n", String.valueOf(storage.getLimit())) + "</p></body></html>", app.text.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) == 1)
       {
          // keves hely eseten az automatikus meretcsokkentes nem valaszthato
          final boolean onlyFreeSpace = storage.getReserve() + storage.getUsed() < 256L;
@@ -105,7 +105,7 @@ public final class StorageChecker implements Runnable
          final Object[] modifyOptions = onlyFreeSpace ? new Object[] { free, path } : new Object[] { increase, free, path };
          final int where = AppUtils.showOptionPane(null, "<html><body><p style='width: 400px;text-align:justify;'>Az engedélyezett tárhely módosítása jelentheti azt, hogy:<br/>"
                + (onlyFreeSpace ? "" : "- a Jogkódex számára rendelkezésre álló tárhely automatikusan csökkenjen;<br/>") + "- kézzel tárhelyet szabadít fel a számítógépén, és ezután folytatódik a Jogkódex művelete; vagy<br/>- eltérő mentési útvonal megadásával kiválaszt egy másik tárhelyet és oda átmásolja a Jogkódex teljes mentett tartalmát, és ezután folytatódik a Jogkódex művelete.</p></body></html>",
-               updateTaskId.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, modifyOptions, modifyOptions[0]);
+               app.text.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, modifyOptions, modifyOptions[0]);
          // Shifts the two-option indices onto the three-option cases: with onlyFreeSpace, picking
          // the path option (index 1) reaches case 2. A closed dialog (-1) is not shifted and
          // matches no case.

@@ -2,7 +2,7 @@ package app.offline;
 
 import enter.AppStart;
 
-import app.util.R;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.timer.PeriodicChecker;
 
@@ -28,7 +28,7 @@ final class VersionFileUpdater extends PeriodicChecker {
 			// online state.
 			if (!AppStart.getSession().getContext().getCacheItem().isEnabled()) {
 				return false;
-			} else if (R.isAutoUpdateEnabled()) {
+			} else if (AppConfig.isAutoUpdateEnabled()) {
 
 				try {
 					OfflineCache.loadVinf();

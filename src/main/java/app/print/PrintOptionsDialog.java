@@ -3,7 +3,7 @@ package app.print;
 import app.license.AppState;
 import app.ui.PaintedButton;
 import app.ui2.SettingsFrame;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import base.GridPadding;
 
@@ -198,7 +198,7 @@ public final class PrintOptionsDialog extends JDialog {
         SettingsFrame.setKeepOpen(tableOfContentsCheckBox.isSelected());
         SettingsFrame.setAutoOpen(twoColumnRadio.isSelected());
 
-        if (AppContext3.featureFlagK) {
+        if (AppConfig.flagE) {
             String registrySettings = "";
 
             if (changedRowsCheckBox.isSelected()) {

@@ -1,6 +1,6 @@
 package app.reference;
 
-import util.AppEnvironment;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
@@ -70,7 +70,7 @@ public final class CommParaFilter {
       return;
     }
     // source file abbreviation, section and/or paragraph
-    final String search3 = search2.toLowerCase(AppEnvironment.HUNGARIAN_LOCALE);
+    final String search3 = search2.toLowerCase(AppConfig.hungarianLocale);
     String paramsStr;
     Matcher m;
     // leading source file abbreviation, if any
@@ -325,7 +325,7 @@ public final class CommParaFilter {
       }
       // Elements must be Strings.
       String abbrev = (String) abbrevs.get(i);
-      abbrev = abbrev.toLowerCase(AppEnvironment.HUNGARIAN_LOCALE);
+      abbrev = abbrev.toLowerCase(AppConfig.hungarianLocale);
       if (abbrev.endsWith(".")) {
         abbrev = abbrev.substring(0, abbrev.length() - 1);
       }

@@ -2,7 +2,7 @@ package app.reference;
 
 import enter.AppStart;
 
-import util.AppEnvironment;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public final class CommParaIndex {
       Map.Entry me = (Map.Entry) o;
       titles.add(me.getValue());
       String title = (String) me.getValue();
-      title = title.toLowerCase(AppEnvironment.HUNGARIAN_LOCALE);
+      title = title.toLowerCase(AppConfig.hungarianLocale);
       // Keys pass through the same pattern as searches, so they equal filter.getAbbr(): "Abc." is
       // stored under "abc".
       final List tmpList = Collections.singletonList(title);
@@ -87,7 +87,7 @@ public final class CommParaIndex {
    * Same normalization as the idByText keys.
    */
   private static String normalizeKey(final String key) {
-      final String search2 = key.toLowerCase(AppEnvironment.HUNGARIAN_LOCALE);
+      final String search2 = key.toLowerCase(AppConfig.hungarianLocale);
       Pattern tmpPattern = CommParaFilter.buildPattern(Collections.singletonList(search2));
       Matcher m = tmpPattern.matcher(search2);
       return m.find() ? m.group(1) : search2;

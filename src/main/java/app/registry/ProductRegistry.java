@@ -10,7 +10,7 @@ import app.search.RecordReader;
 
 import enter.AppStart;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.IntStringPair;
 
@@ -81,7 +81,7 @@ public final class ProductRegistry {
         }
         result.add(188);
         result.add(4);
-        for (int id : AppConfig.getHiddenProductIds()) result.add(id);
+        for (int id : AppConfig.getHiddenProducts()) result.add(id);
 
         Set unregistered = new HashSet();
         for (Integer id : (ArrayList<Integer>) products) {
@@ -254,8 +254,8 @@ public final class ProductRegistry {
         products = new ArrayList();
         if (AppState.getModeByte() != 0) filename = String.valueOf(AppState.getModeByte()) + filename;
         // demo.dll takes precedence over the mode-prefixed tree.dll.
-        File file = new File(AppStart.getPaths().getDirectory(4) + "demo.dll");
-        if (!file.exists()) file = new File(AppStart.getPaths().getDirectory(useLocalDir ? 19 : 9) + filename);
+        File file = new File(AppStart.getPaths().getPath(4) + "demo.dll");
+        if (!file.exists()) file = new File(AppStart.getPaths().getPath(useLocalDir ? 19 : 9) + filename);
         try {
             FileInputStream fis = new FileInputStream(file);
             DataInputStream dis = new DataInputStream(fis);
@@ -284,7 +284,7 @@ public final class ProductRegistry {
         // is called with it.
         Hashtable entries = new Hashtable(50);
         try {
-            FileInputStream fis = new FileInputStream(AppStart.getPaths().getDirectory(4) + "info.dat");
+            FileInputStream fis = new FileInputStream(AppStart.getPaths().getPath(4) + "info.dat");
             ZipInputStream zis = new ZipInputStream(fis);
             // Only the first entry of the zip archive is read.
             zis.getNextEntry();
@@ -314,7 +314,7 @@ public final class ProductRegistry {
     }
 
     public final boolean saveTreeFile() {
-        String base = AppStart.getPaths().getDirectory(useLocalDir ? 19 : 9);
+        String base = AppStart.getPaths().getPath(useLocalDir ? 19 : 9);
         String filename = base + "tree.dll";
         try {
             if (AppState.getModeByte() != 0) filename = base + String.valueOf(AppState.getModeByte()) + "tree.dll";
@@ -352,8 +352,8 @@ public final class ProductRegistry {
     /* ---- Auth code management ---- */
 
     public static void loadAuthCode() {
-        String dir = AppStart.getPaths().getDirectory(19);
-        String filename = AppConfig.serverMode ? "server.authenti.cat" : "authenti.cat";
+        String dir = AppStart.getPaths().getPath(19);
+        String filename = AppConfig.flagG ? "server.authenti.cat" : "authenti.cat";
         String code = AppUtils.readTextFile(dir, filename);
         // Only a stored value of exactly 20 characters is accepted; otherwise a new token is
         // generated.
@@ -366,8 +366,8 @@ public final class ProductRegistry {
         // The file is deleted only while the application state is disabled, using the same name
         // choice as loadAuthCode.
         if (AppState.isDisabled()) {
-            String filename = AppConfig.serverMode ? "server.authenti.cat" : "authenti.cat";
-            File f = new File(AppStart.getPaths().getDirectory(19) + filename);
+            String filename = AppConfig.flagG ? "server.authenti.cat" : "authenti.cat";
+            File f = new File(AppStart.getPaths().getPath(19) + filename);
             f.delete();
         }
     }

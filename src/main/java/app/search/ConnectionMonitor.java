@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.license.AppState;
 import app.text.Strings;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import jComponents.CustomOptionPane;
 import jComponents.ProgressSupport;
@@ -45,7 +45,7 @@ public final class ConnectionMonitor extends Thread {
                     this.state = ProxySettingsDialog.CONNECT_FAIL_NONINTERACT_STATE;
                 }
 
-                AppContext3.setAutoUpdateEnabled(false);
+                AppConfig.setAutoUpdateEnabled(false);
                 task = new AdvancedSearchMenuItem(this);
                 ProgressSupport.runOnEdtOrNow(new DisableAutoConnectTask(this));
                 // Blocks until the task ends, so only one recovery task runs at a time.

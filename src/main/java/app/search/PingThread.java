@@ -6,7 +6,7 @@ import desktop.DesktopController;
 import enter.AppStart;
 import app.license.AppState;
 import app.login.MainSession;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.io.IOException;
@@ -170,10 +170,10 @@ public final class PingThread extends Thread {
 				this.onOnline();
 				AppStart.getSession().onStartup();
 				if (databaseResult.getNote() != null) {
-					AppContext3.setCurrentLocale(databaseResult.getNote());
+					AppConfig.setCurrentLocale(databaseResult.getNote());
 				}
 				if (databaseResult.getInfo() != null) {
-					AppContext3.applyCharSettings(databaseResult.getInfo());
+					AppConfig.applyCharSettings(databaseResult.getInfo());
 				}
 				if ((cryptedForm != null) && canRetry) {
 					// canRetry false limits the resend to one, even if this call logs in again.
@@ -244,7 +244,7 @@ public final class PingThread extends Thread {
 		if (line.length() > 0) {
 			if (line.startsWith("Online")) {
 				pingResult.setNotOnline(false);
-				if (!AppContext3.isAutoUpdateEnabled()) {
+				if (!AppConfig.isAutoUpdateEnabled()) {
 					this.onOnline();
 				}
 			}
@@ -255,10 +255,10 @@ public final class PingThread extends Thread {
 				pingResult.setCommand(line.substring("CMD=".length()).trim());
 			}
 			else if (line.toUpperCase().startsWith("AI=")) {
-				AppContext3.setCurrentLocale(line.substring("AI=".length()).trim());
+				AppConfig.setCurrentLocale(line.substring("AI=".length()).trim());
 			}
 			else if (line.toUpperCase().startsWith("FN=")) {
-				AppContext3.applyCharSettings(line.substring("FN=".length()).trim());
+				AppConfig.applyCharSettings(line.substring("FN=".length()).trim());
 			}
 		}
 	}

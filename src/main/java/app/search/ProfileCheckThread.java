@@ -2,7 +2,7 @@ package app.search;
 
 import enter.AppStart;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import java.util.Map;
 
@@ -75,7 +75,7 @@ public final class ProfileCheckThread extends Thread {
      */
     public static Map refreshProfile() {
         Map result;
-        if (!AppContext3.isAutoUpdateEnabled()) {
+        if (!AppConfig.isAutoUpdateEnabled()) {
             result = null;
         } else {
             Map profile = AppStart.getSession().getConnection().fetchProfile();

@@ -1,6 +1,6 @@
 package app.search;
 
-import csv.data.CsvField;
+import csv.CsvField;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package app.search;
 
 import enter.AppStart;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.IntStringPair;
 import app.license.AppState;
@@ -145,12 +145,12 @@ public final class RequestHandler extends Thread {
                boolean passwordChange =
                   request.text.indexOf("change_password") >= 0 || request.text.indexOf("jchgpwd") >= 0;
                remoteURL = "http://www.legal-data.example" + request.text;
-               if (AppSettings.featureFlagN && AppSettings.isNotified()) {
+               if (AppConfig.flagH && AppConfig.isNotified()) {
                   remoteURL =
                      ServerClient.detectSystemProxy()
                         + request.text
                         + "&servername="
-                        + AppSettings.getLastStatus();
+                        + AppConfig.getLastStatus();
                }
 
                remote = ServerClient.openUrlStream(remoteURL);
@@ -399,7 +399,7 @@ public final class RequestHandler extends Thread {
 
       if (cmdToklet.text.startsWith("PING")) {
          Refresher.handlePing(cmdToklet.text, stream);
-         if (AppSettings.featureFlagN) {
+         if (AppConfig.flagH) {
             InputStream response = ServerClient.getData(cmdToklet.text).getStream();
             response.close();
          }
@@ -407,7 +407,7 @@ public final class RequestHandler extends Thread {
 
       if (cmdToklet.text.startsWith("QUIT")) {
          Refresher.handleQuit(cmdToklet.text);
-         if (AppSettings.featureFlagN) {
+         if (AppConfig.flagH) {
             InputStream response = ServerClient.getData(cmdToklet.text).getStream();
             response.close();
          }
@@ -852,7 +852,7 @@ public final class RequestHandler extends Thread {
             ZipOutputStream zipOut;
             (zipOut = new ZipOutputStream(output)).putNextEntry(new ZipEntry("1"));
             ClassFileWriter writer = new ClassFileWriter(zipOut);
-            int count = paragraph.getItems().size();
+            int count = paragraph.getBody().size();
             boolean started = false;
             boolean hasMore = false;
             int written = 0;
@@ -862,7 +862,7 @@ public final class RequestHandler extends Thread {
             int length;
             for(index = 0; index < count; ++index) {
                DocElement element;
-               if ((element = (DocElement)paragraph.getItems().get(index)).getSszCode() == startCode) {
+               if ((element = (DocElement)paragraph.getBody().get(index)).getSszCode() == startCode) {
                   started = true;
                }
 
@@ -914,11 +914,11 @@ public final class RequestHandler extends Thread {
             }
 
             if (ranges == null) {
-               int extraCount = paragraph.getExtraItems().size();
+               int extraCount = paragraph.getNotes().size();
 
                for(int i = 0; i < extraCount; ++i) {
                   DocElement extra;
-                  (extra = (DocElement)paragraph.getExtraItems().get(i)).setType((byte)40);
+                  (extra = (DocElement)paragraph.getNotes().get(i)).setType((byte)40);
                   writer.writeFieldInfo(extra, true, true);
                   extra.setType((byte)40);
                }
@@ -1706,16 +1706,16 @@ public final class RequestHandler extends Thread {
          activeLink = frame.getCurrentLink().isActiveLink();
       }
 
-      AppState.applyRecord(item.getParagraph().getItems(), Short.valueOf(dateCode), null, activeLink);
+      AppState.applyRecord(item.getParagraph().getBody(), Short.valueOf(dateCode), null, activeLink);
       return item.getParagraph();
    }
 
    private static void prepareRecord(int code, TimedItem item) {
-      int count = item.getParagraph().getItems().size();
+      int count = item.getParagraph().getBody().size();
 
       for(int i = 0; i < count; ++i) {
          DocElement element;
-         if ((element = (DocElement)item.getParagraph().getItems().get(i)).getType() == 37) {
+         if ((element = (DocElement)item.getParagraph().getBody().get(i)).getType() == 37) {
            element.setText(String.valueOf(code) + "t" + String.valueOf(element.getSszCode()));
 
             try {

@@ -6,7 +6,7 @@ import app.RowHierarchy;
 import app.ShortRange;
 import app.Token;
 import app.license.AppState;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.TreeNode2;
 import base.DocElement;
 import java.io.IOException;
@@ -47,10 +47,10 @@ public class ResponseReader {
      */
     public ResponseReader(InputStream response, boolean responseErrorLookup, boolean throwIfError) throws UpdateException, IOException {
         this.stream = response;
-        // The check also depends on global settings. It runs when AppSettings.fl is false or
+        // The check also depends on global settings. It runs when AppConfig.fl is false or
         // either AppState condition holds; otherwise no byte is consumed.
         if (responseErrorLookup 
-                && (!AppSettings.fl || AppState.isFlagV() 
+                && (!AppConfig.fl || AppState.isFlagV() 
                     || AppState.isStatusCheckForced())) {
             byte errorCode;
 

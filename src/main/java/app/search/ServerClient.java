@@ -4,7 +4,7 @@ import app.license.AppState;
 import app.license.ServerAddress;
 import lombok.SneakyThrows;
 import proxy.ProxyHelper;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class ServerClient extends ProxyHelper {
 	public static void buildSignUrl() {
 		// Auto update is switched off first so that the next detectSystemProxy call refreshes the
 		// server address before resolving it.
-		AppContext3.setAutoUpdateEnabled(false);
+		AppConfig.setAutoUpdateEnabled(false);
 		ErrorLog.record((byte) 19);
 		// This method always throws, so the catch branches that call it never fall through to
 		// return a null stream.
@@ -358,7 +358,7 @@ public final class ServerClient extends ProxyHelper {
 		ServerAddress selected = null;
 		final ServerAddress addr = AppState.getServerSettings()
 				.getServerAddress();
-		if (AppContext3.isAutoUpdateEnabled()) {
+		if (AppConfig.isAutoUpdateEnabled()) {
 			selected = addr;
 		} else {
 			addr.refresh();

@@ -17,7 +17,7 @@ import app.license.UiResources;
 import app.search.SearchQuery4;
 import app.search3.SaveState;
 import app.ui.SearchableComboBox;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.IntStringPair;
 import app.util.Pair;
@@ -54,7 +54,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-public abstract class AbstractSearchFrame extends BaseFrame {
+public abstract class AbstractSearchFrame extends ResultFrame {
 	
 	protected MainWindow session = AppStart.getSession();
 	
@@ -219,7 +219,7 @@ public abstract class AbstractSearchFrame extends BaseFrame {
 		sectionField.setFont(font);
 		
 		modeCombo.setHighlightEnabled(false);
-		precedentCheck.setPadding(new Insets(AppContext3.isLinux ? 2 : 3, 0, 2, 0));
+		precedentCheck.setPadding(new Insets(AppConfig.isLinux ? 2 : 3, 0, 2, 0));
 	}
 	
 	@Override
@@ -776,7 +776,7 @@ public abstract class AbstractSearchFrame extends BaseFrame {
 	protected static void markCheckBoxState(JCheckBox item, boolean isCurrentState) {
 		if (item != null) {
 			if (item.isSelected() == isCurrentState) {
-				item.setForeground(UiResources.getNamedColor("editableComboboxSelected"));
+				item.setForeground(UiResources.getColor("editableComboboxSelected"));
 			} else {
 				// The default state
 				item.setForeground(Color.black);
@@ -1196,7 +1196,7 @@ public abstract class AbstractSearchFrame extends BaseFrame {
 		if (searchField != null) {
 			searchField.setBorder(null);
 
-			editorBorder.setHighlightColor(UiResources.getNamedColor("editableComboboxSelected"));
+			editorBorder.setHighlightColor(UiResources.getColor("editableComboboxSelected"));
 			
 			searchField.updateUI();
 	

@@ -9,12 +9,12 @@ import app.search.SearchQuery4;
 import app.search.SearchType;
 import app.search.SortOrder;
 import app.license.UiResources;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.IntStringPair;
 import app.util.Pair;
 import jComponents.HighlightBorder;
-import jComponents.LockableComboBox;
+import jComponents.AutoWidthComboBox;
 import jComponents.ProgressSupport;
 import jComponents.SanitizedTextField;
 import jComponents.ScalableIconLabel;
@@ -64,7 +64,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 
 	protected JFormattedTextField caseNumberField = new JFormattedTextField();
 	protected ToolTipButton searchButton = new ToolTipButton("Keresés");
-	private ToolTipButton resetButton = new FlatToolButton("Alapállapot");
+	ToolTipButton resetButton = new FlatToolButton("Alapállapot");
 	private ToolTipToggleButton jszToggle = new ToolTipToggleButton( new SearchableComboBox("jsz.png"));
 	ToolTipToggleButton bhToggle = new ToolTipToggleButton( new SearchableComboBox( "bh.png"));
 	ResultList shortNameCombo;
@@ -209,7 +209,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The border is cleared before updateUI so that the look and feel installs its default
 			// border. That default then becomes the inner border of the highlight border.
 			caseNumberField.setBorder(null);
-			fieldBorder.setHighlightColor(UiResources.getNamedColor("editableComboboxSelected"));
+			fieldBorder.setHighlightColor(UiResources.getColor("editableComboboxSelected"));
 			caseNumberField.updateUI();
 			fieldBorder.setInnerBorder(caseNumberField.getBorder());
 			caseNumberField.setBorder(fieldBorder);
@@ -405,7 +405,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 		textField.setToolTipText(BODY_TOOLTIP_HTML);
 		caseNumberField.setToolTipText(NUMBER_TOOLTIP);
-		typeLabel.setToolTipText("<html>" + AppContext3.getSetting("bdt-tooltip-html") + "</html>");
+		typeLabel.setToolTipText("<html>" + AppConfig.getSetting("bdt-tooltip-html") + "</html>");
 		jszToggle.setToolTipText(JSZ_TOOLTIP);
 		bhToggle.setToolTipText(BH_TOOLTIP);
 		searchButton.setToolTipText(FILTER_TOOLTIP_HTML);
@@ -591,7 +591,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	@Override
 	protected void setControlsEnabled(boolean enabled) {
 		boolean notsearching = !enabled;
-		if (AppContext3.isAutoUpdateEnabled()) {
+		if (AppConfig.isAutoUpdateEnabled()) {
 			resultList.setControlsEnabled(enabled);
 		}
 		jszToggle.setEnabled(notsearching);
@@ -670,7 +670,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected final void onTypeChanged(LockableComboBox listener) {
+	protected final void applyChoice(AutoWidthComboBox listener) {
 		int selected = listener.getSelectedIndex();
 		if (selected > 0) {
 			searchMode = shortNameCombo.equals(listener) ? SortKey.SHORT_NAME : SortKey.BDT_KDG;
@@ -1106,8 +1106,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	protected final void setComponentValues(JComponent comp, Collection values) {
 		// The number combo is rebuilt with the "Szám" placeholder first. The previous selection
 		// and lock are kept. A single value adds "bármelyik" and selects that value.
-		if (values != null && comp instanceof LockableComboBox && numberCombo.equals(comp)) {
-			LockableComboBox list = (LockableComboBox) comp;
+		if (values != null && comp instanceof AutoWidthComboBox && numberCombo.equals(comp)) {
+			AutoWidthComboBox list = (AutoWidthComboBox) comp;
 			Object selected = list.getSelectedItem();
 			list.removeAllItems();
 			list.addItem(NUMBER_ITEM);
@@ -1338,7 +1338,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	 * Enables or disables the search fields according to the automatic update setting.
 	 */
 	public final void updateEditable() {
-		boolean autoUpdate = AppContext3.isAutoUpdateEnabled();
+		boolean autoUpdate = AppConfig.isAutoUpdateEnabled();
 		if (!resultList.isEnabled()) {
 			resultList.setControlsEnabled(false);
 		}

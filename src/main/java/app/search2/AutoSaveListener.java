@@ -1,7 +1,7 @@
 package app.search2;
 
 import app.search.Refresher;
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 final class AutoSaveListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // The refresh runs only while the global flag is set; otherwise the event does nothing.
-      if (AppContext3.refreshEnabled) {
+      if (AppConfig.enabledFlag) {
          Refresher.refresh();
       }
 

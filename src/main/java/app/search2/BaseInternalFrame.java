@@ -17,7 +17,7 @@ import javax.swing.plaf.basic.BasicInternalFrameTitlePane;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 import app.ui2.DocumentFrame;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import base.Campaign;
@@ -324,7 +324,7 @@ public class BaseInternalFrame extends JInternalFrame {
 					}
 					break;
 				case URL:
-					if (AppContext3.isAutoUpdateEnabled()) {
+					if (AppConfig.isAutoUpdateEnabled()) {
 						if (AppUtils.isNotEmpty(campaign.getUrl())) {
 							AppStart.getSession().getDesktop().openUrlWithWarning(-1, null, null, false, "URL:" + campaign.getUrl(), "Figyelem!", "A hivatkozás az alapértelmezett webböngészőjében kerül megnyitásra!");
 						}

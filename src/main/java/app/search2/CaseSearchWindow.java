@@ -300,7 +300,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	private void loadYears() {
-		Color customColor = UiResources.getNamedColor("searchFrameButtonBackground");
+		Color customColor = UiResources.getColor("searchFrameButtonBackground");
 		if (customColor != null) {
 			relatedButton.setBackground(customColor);
 			queryField.setBackground(customColor);

@@ -62,13 +62,13 @@ final class ChangeEntry {
 	private void setPastChange(String pastChange) {
 		this.pastChange = pastChange;
 	}
-	private void setPastDate(Integer pastDate) {
+	void setPastDate(Integer pastDate) {
 		this.pastDate = pastDate;
 	}
 	final Integer getPastDate() {
 		return pastDate;
 	}
-	private void setFutureDate(Integer futureDate) {
+	void setFutureDate(Integer futureDate) {
 		this.futureDate = futureDate;
 	}
 	final Integer getFutureDate() {

@@ -8,7 +8,7 @@ import app.config.ViewKey;
 import app.config.ChangeMonitor;
 import app.config.Favorite;
 import app.util.AppUtils;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.Pair;
 import app.DateCodes;
 import app.database.DocumentIndex;
@@ -43,7 +43,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class ChangeMonitorFrame extends BaseFrame implements LinkActionListener {
+public final class ChangeMonitorFrame extends ResultFrame implements LinkActionListener {
 	private static String windowName = "ChangeMonitoring";
 	private static final String titleFormat = "Változásfigyelt dokumentumok - összesen [%s] találat";
 	private static final String helpPage = "ChangeMonitoring.html";
@@ -104,10 +104,10 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 		this.setBounds(screen.width - 1000, 120, 1000, screen.height - 120);
 		this.setMinimumSize(new Dimension(675, 350));
 		this.setVisible(true);
-		this.headerPanel.setLayout(new BorderLayout());
-		this.headerPanel.removeAll();
+		this.toolBar.setLayout(new BorderLayout());
+		this.toolBar.removeAll();
 
-		this.headerPanel.setBorder(BorderFactory.createEmptyBorder(3, 9, 2, 14));
+		this.toolBar.setBorder(BorderFactory.createEmptyBorder(3, 9, 2, 14));
 
 		if (AppState.getServerSettings().isEmailSendingAvailable()) {
 			String profileEmail = null;
@@ -133,7 +133,7 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 				}
 				this.emailCheckBox.setSelected(emailSending);
 				// The box can be toggled only while auto update is enabled.
-				this.emailCheckBox.setEnabled(AppContext3.isAutoUpdateEnabled());
+				this.emailCheckBox.setEnabled(AppConfig.isAutoUpdateEnabled());
 			} else {
 				// Without a profile email, and below without server email support, the checkbox
 				// stays hidden, and the help label and email panel are left out.
@@ -146,15 +146,15 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 			this.helpLabel.setToolTipText(emailHelpTooltip);
 
 			JPanel emailPanel = new BorderlessPanel(this);
-			this.headerPanel.add(emailPanel, BorderLayout.WEST);
+			this.toolBar.add(emailPanel, BorderLayout.WEST);
 			emailPanel.add(this.emailCheckBox);
 			emailPanel.add(this.helpLabel);
 			emailPanel.setBorder(null);
 			this.emailCheckBox.setBorder(BorderFactory.createEmptyBorder());
 		}
 		this.emailCheckBox.addActionListener(new EmailNotificationToggleListener(this));
-		this.headerPanel.add(this.sortCombo3, BorderLayout.EAST);
-		this.headerPanel.add(Box.createHorizontalStrut(4));
+		this.toolBar.add(this.sortCombo3, BorderLayout.EAST);
+		this.toolBar.add(Box.createHorizontalStrut(4));
 		// The combo is widened by 6 px so the longest label fits.
 		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
 
@@ -162,7 +162,7 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 		// load.
 		this.sortCombo3.setSelectedIndex(-1);
 		this.currentFrameBounds();
-		this.refreshContent(false);
+		this.reloadPage(false);
 		this.setTitle(String.format(titleFormat, this.resultCount3));
 		AppStart.getSession().getMainWindow().getWindowMenu().addWindow(this.getTitle(), this);
 	}
@@ -184,10 +184,10 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 	 * here.
 	 */
 	private void lastPageIndex() {
-		this.headerPanel.setLayout(new BorderLayout());
-		this.headerPanel.removeAll();
+		this.toolBar.setLayout(new BorderLayout());
+		this.toolBar.removeAll();
 
-		this.headerPanel.setBorder(BorderFactory.createEmptyBorder(3, 9, 2, 14));
+		this.toolBar.setBorder(BorderFactory.createEmptyBorder(3, 9, 2, 14));
 
 		if (AppState.getServerSettings().isEmailSendingAvailable()) {
 			String profileEmail = null;
@@ -210,7 +210,7 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 					AppUtils.logException(ex);
 				}
 				this.emailCheckBox.setSelected(emailSending);
-				this.emailCheckBox.setEnabled(AppContext3.isAutoUpdateEnabled());
+				this.emailCheckBox.setEnabled(AppConfig.isAutoUpdateEnabled());
 			} else {
 				this.emailCheckBox.setVisible(false);
 			}
@@ -221,20 +221,20 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 			this.helpLabel.setToolTipText(emailHelpTooltip);
 
 			JPanel emailPanel = new BorderlessPanel(this);
-			this.headerPanel.add(emailPanel, BorderLayout.WEST);
+			this.toolBar.add(emailPanel, BorderLayout.WEST);
 			emailPanel.add(this.emailCheckBox);
 			emailPanel.add(this.helpLabel);
 			emailPanel.setBorder(null);
 			this.emailCheckBox.setBorder(BorderFactory.createEmptyBorder());
 		}
 		this.emailCheckBox.addActionListener(new EmailNotificationToggleListener(this));
-		this.headerPanel.add(this.sortCombo3, BorderLayout.EAST);
-		this.headerPanel.add(Box.createHorizontalStrut(4));
+		this.toolBar.add(this.sortCombo3, BorderLayout.EAST);
+		this.toolBar.add(Box.createHorizontalStrut(4));
 		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
 
 		this.sortCombo3.setSelectedIndex(-1);
 		this.currentFrameBounds();
-		this.refreshContent(false);
+		this.reloadPage(false);
 	}
 
 	private void runLater(String choice) {
@@ -243,12 +243,12 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 
 	@Override
 	public final void updateUI() {
-		// Icon URLs are resolved before the superclass refresh. headerPanel can still be null when
+		// Icon URLs are resolved before the superclass refresh. toolBar can still be null when
 		// this runs before the field is assigned.
 		this.currentFrameBounds();
 		super.updateUI();
-		if (this.headerPanel != null) {
-			this.headerPanel.setLayout(new FlowLayout(FlowLayout.TRAILING, 5, 0));
+		if (this.toolBar != null) {
+			this.toolBar.setLayout(new FlowLayout(FlowLayout.TRAILING, 5, 0));
 		}
 	}
 
@@ -258,11 +258,11 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 	 */
 	private void currentFrameBounds() {
 		this.favouritesIconUrl = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/tf_kedvencek.png").toString();
-		this.alertIconUrl = UiResources.findImageUrl("change_monitoring_alert.png").toString();
+		this.alertIconUrl = UiResources.getImageUrl("change_monitoring_alert.png").toString();
 	}
 
 	public final void getIconizedFrames() {
-		this.refreshContent(true);
+		this.reloadPage(true);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 
 	@Override
 	protected final HyperlinkPane createResultView() {
-		LinkHandlerBase documentLinkHandler = new DocumentLinkHandler(this, this);
+		ListPanel documentLinkHandler = new DocumentLinkHandler(this, this);
 		documentLinkHandler.addKeyListener(new CtrlKeyTracker(this));
 		documentLinkHandler.setLinkSettings(this.linkSettings);
 		return documentLinkHandler;
@@ -456,7 +456,7 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 		ArrayList changeMonitorData = null;
 		int fixedRowCount = 0;
 
-		String html2 = this.pageTemplate;
+		String html2 = this.html;
 		if ((changeMonitorData = this.unregisterFrame()) != null) {
 			// The title and window menu entry change only when the row count changes.
 			if ((fixedRowCount = changeMonitorData.size()) != this.resultCount3) {
@@ -466,7 +466,7 @@ public final class ChangeMonitorFrame extends BaseFrame implements LinkActionLis
 			if (!changeMonitorData.isEmpty()) {
 				String remove = "/images/remove.png";
 				URL removeLink = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + remove);
-				URL openFlaggedInWeb = UiResources.findImageUrl("open_diff_link.png");
+				URL openFlaggedInWeb = UiResources.getImageUrl("open_diff_link.png");
 				// Row numbers continue across pages: page 2 with 50 rows per page starts at 101.
 				int rowLimit = this.pageIndex * this.pageSize + 1;
 				String rowStyle;

@@ -19,6 +19,6 @@ final class ClearHistoryListener implements ActionListener {
 		// removed.
 		frame.recentEntries.clear();
 		AppStart.getSession().getPreferences().save();
-		frame.reload(true);
+		frame.reloadPage(true);
 	}
 }

@@ -18,7 +18,7 @@ import app.license.UiResources;
 import app.registry.ProductRegistry;
 import app.search3.SaveState;
 import app.ui.SearchableComboBox;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 
@@ -51,7 +51,7 @@ import javax.swing.tree.TreeNode;
 /**
  * Címmutató ablak: az aktuális fa-csomópont gyermekeit lapozható HTML listaként jeleníti meg.
  */
-public class ContentFrame extends BaseFrame implements ActionCallback {
+public class ContentFrame extends ResultFrame implements ActionCallback {
 	private static final String TEMPLATE_PAGE = "ListTableOfContent.html";
 	private final DefaultComboBoxModel pageSizeModel2 = new DefaultComboBoxModel(new String[] { "100", "250", "500", "Mind" } );
 
@@ -437,7 +437,7 @@ public class ContentFrame extends BaseFrame implements ActionCallback {
 			else if (dmt.getUserObject() instanceof SaveState) {
 				contents.append(String.format(DIV_OPEN_FORMAT, ITEM_CLASS));
 				SaveState ss = (SaveState) dmt.getUserObject();
-				String classname = !AppContext3.isAutoUpdateEnabled() && !ss.isListMode() ? "OFFLINE_LINK" : "DOCUMENT_LINK";
+				String classname = !AppConfig.isAutoUpdateEnabled() && !ss.isListMode() ? "OFFLINE_LINK" : "DOCUMENT_LINK";
 				contents.append("<a class=\"").append(classname).append("\" href=\"http://").append("treenode").append("/").append(childIndex).append("\">").append(ss.describe()).append("</a>");
 				childNodes.put(Integer.valueOf(childIndex), dmt);
 				contents.append(DIV_CLOSE);
@@ -466,7 +466,7 @@ public class ContentFrame extends BaseFrame implements ActionCallback {
 	public static String buildItemHtml(TreeItem item, int childIndex, String divOpenTag, String divCloseTag) {
 		// The link is marked offline only when auto update is off and the item's rank is not in
 		// the offline cache.
-		String classname = !AppContext3.isAutoUpdateEnabled() && !AppStart.getSession().getOfflineCache().isAvailableOffline(Integer.valueOf(item.getRank())) ? "OFFLINE_LINK" : "NODE_LINK";
+		String classname = !AppConfig.isAutoUpdateEnabled() && !AppStart.getSession().getOfflineCache().isAvailableOffline(Integer.valueOf(item.getRank())) ? "OFFLINE_LINK" : "NODE_LINK";
 		return divOpenTag + "<a class=\"" + classname + "\" href=\"http://" + "treenode" + "/" + childIndex + "\">" + item.getTitle1() + "</a>" + divCloseTag;
 	}
 
@@ -579,7 +579,7 @@ public class ContentFrame extends BaseFrame implements ActionCallback {
 			boolean bkColor = highlighted && AppStart.getSession().getAppState().getViewSettings().isSortable();
 
 			searchField.setForeground(Color.BLACK);
-			searchField.setBackground(bkColor ? UiResources.getNamedColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+			searchField.setBackground(bkColor ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 		}
 		updateSearchButtonBackground();
 	}
@@ -599,7 +599,7 @@ public class ContentFrame extends BaseFrame implements ActionCallback {
 			}
 			else {
 				searchButton.setOpaque(true);
-				searchButton.setBackground(bkColor ? UiResources.getNamedColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+				searchButton.setBackground(bkColor ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 			}
 		}
 	}

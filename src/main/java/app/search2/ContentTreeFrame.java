@@ -17,7 +17,7 @@ import app.loader.DocumentLoader;
 import app.resources.ResourceIcon;
 import app.search3.SaveState;
 import app.ui2.DocumentFrame;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.DebouncedNodeCallback;
 import app.util.NodeCallback;
@@ -232,7 +232,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * Nodes whose type is negative get no menu at all. Types 116 to 119 build a menu, and any
      * other type returns before the menu is shown.
      */
-    private void showPopupMenu(DefaultMutableTreeNode node, int x, int y) {
+    void showPopupMenu(DefaultMutableTreeNode node, int x, int y) {
         byte nodeType;
         if ((nodeType = FavoritesTree.getNodeType(node)) < 0) {
             return;
@@ -341,7 +341,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             return;
         }
 
-        if (!AppContext3.isAutoUpdateEnabled()) {
+        if (!AppConfig.isAutoUpdateEnabled()) {
             // offline módban nem működik
             AppUtils.showInfoMessage(this, "Offline módban nem elérhető!");
             return;
@@ -364,7 +364,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * Returns false when parent's path is shorter than node's. Otherwise it compares path entries
      * from index 2 up to the shorter length, so the first two levels never affect the result.
      */
-    private static boolean isAncestor(final DefaultMutableTreeNode parent, final DefaultMutableTreeNode node) {
+    static boolean isAncestor(final DefaultMutableTreeNode parent, final DefaultMutableTreeNode node) {
         final DefaultMutableTreeNode ancestor = (DefaultMutableTreeNode) parent;
         final TreeNode[] p1 = ancestor.getPath(),
                 p2 = node.getPath();
@@ -384,7 +384,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         return true;
     }
 
-    private static void refreshNode(final DefaultMutableTreeNode node) {
+    static void refreshNode(final DefaultMutableTreeNode node) {
         AppStart.getSession().getDesktopController();
         DesktopController.showNode(node);
     }
@@ -513,7 +513,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * alone. With auto update on, or without a tree, the method only repaints.
      */
     public final void collapseExpandedFolders() {
-        if (AppContext3.isAutoUpdateEnabled() || rootNode == null || tree == null) {
+        if (AppConfig.isAutoUpdateEnabled() || rootNode == null || tree == null) {
             repaint();
             return;
         }
@@ -558,7 +558,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * Only nodes holding a document record are opened, and only when the favorites allow that key.
      * The requested mode is resolved against the user's open-mode preference.
      */
-    private static void applyNodeAction(final DefaultMutableTreeNode node, final OpenMode mode) {
+    static void applyNodeAction(final DefaultMutableTreeNode node, final OpenMode mode) {
         if (node == null) {
             return;
         }
@@ -700,7 +700,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * Only rows at path depth 2 (direct children of the root) can count as label clicks. A click
      * left of the first-level offset always counts.
      */
-    private boolean isLabelClick(final MouseEvent event) {
+    boolean isLabelClick(final MouseEvent event) {
         TreePath path;
 
         if ((path = tree.getPathForLocation(event.getX(), event.getY())).getPathCount() != 2) {

@@ -13,6 +13,6 @@ final class DialogCloseListener2 implements ActionListener {
 
    public final void actionPerformed(ActionEvent event) {
       // Dispatches its own fixed action code, which differs from the opening listener's code.
-      AppStart.getInstance().performAction(704019);
+      AppStart.getSession().performAction(704019);
    }
 }

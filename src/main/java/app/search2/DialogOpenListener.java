@@ -14,6 +14,6 @@ final class DialogOpenListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // Dispatches this fixed action code to the application singleton and ignores the event
       // itself.
-      AppStart.getInstance().performAction(704018);
+      AppStart.getSession().performAction(704018);
    }
 }

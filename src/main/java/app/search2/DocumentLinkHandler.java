@@ -30,15 +30,15 @@ final class DocumentLinkHandler extends ListPanel {
 				// választás: mit csinálunk (miután a frissítő szál "elindult")
 				if ("removeform".equals(action)) {
 					
-					prepareRemoval();
+					resetSelection();
 					
-					// prepareRemoval has already run when the id is parsed.
+					// resetSelection has already run when the id is parsed.
 					int docIdToDelete = Integer.parseInt(documentUrl);
 
 					AppStart.getSession().getSession().getMonitoredForms().removeForm(
 							Integer.valueOf(docIdToDelete));
 										
-					form.showPageHtml(form.buildPageHtml());
+					form.loadHtml(form.buildPageHtml());
 				} else if ("TIMESTATE_LINK".equals(action)) {
 					// The form is "docid:index", e.g. "123:4" opens document 123 at location 4.
 					// Without a colon nothing happens, and the index must fit in a short.

@@ -53,7 +53,7 @@ import javax.swing.JToolBar;
 /**
  * Kereses eredmenyek listazasa ablak
  */
-public final class DocumentListFrame extends BaseFrame {
+public final class DocumentListFrame extends ResultFrame {
 
     private static final String HELP_FILE = "DocumentListBase.html";
     private final DefaultComboBoxModel pageSizesSmall = new DefaultComboBoxModel(new String[]{"100", "200"});
@@ -479,7 +479,7 @@ public final class DocumentListFrame extends BaseFrame {
      * Loads the missing (null) records between from and to; records without a document key
      * are stored in the separator map by their 1-based position.
      */
-    private void fetchDocuments(SearchQuery query, DocumentRecord[] records, Map separators, int from, int to) {
+    void fetchDocuments(SearchQuery query, DocumentRecord[] records, Map separators, int from, int to) {
         // A run starts at the first null record and ends at the next non-null record or at the
         // last index. Each run becomes one search request, and both markers then go back to -1 so
         // the scan can find the next run.
@@ -825,9 +825,9 @@ public final class DocumentListFrame extends BaseFrame {
         Enumeration frames = openFrames.keys();
 
         while (frames.hasMoreElements()) {
-            BaseFrame frame;
+            ResultFrame frame;
             Point framePoint;
-            if ((frame = (BaseFrame) frames.nextElement()).isVisible() && !frame.isIcon() && (framePoint = (Point) openFrames.get(frame)).getX() > location.getX()) {
+            if ((frame = (ResultFrame) frames.nextElement()).isVisible() && !frame.isIcon() && (framePoint = (Point) openFrames.get(frame)).getX() > location.getX()) {
                 location = framePoint;
             }
         }
@@ -862,7 +862,7 @@ public final class DocumentListFrame extends BaseFrame {
         openFrames.put(this, new Point(this.getX(), this.getY()));
     }
 
-    private void refreshScrollHelper() {
+    void refreshScrollHelper() {
         boolean noTreeProduct = this.searchParams.getTreeSearchProd() == null;
         SaveSearchDialog dialog = new SaveSearchDialog(noTreeProduct);
         dialog.setVisible(true);

@@ -8,7 +8,7 @@ import jComponents.LinkActionListener;
 import java.io.File;
 import java.util.regex.Pattern;
 
-final class FormLinkHandler extends LinkHandlerBase {
+final class FormLinkHandler extends ListPanel {
 
 	private SavedFormsFrame frame;
 
@@ -22,7 +22,7 @@ final class FormLinkHandler extends LinkHandlerBase {
 	}
 
 	@Override
-	public final void handleLink(String action,String param) {
+	public final void onLinkChanged(String action,String param) {
 		// Links missing an action or a parameter are ignored.
 		if (AppUtils.isNullOrEmpty(action) || AppUtils.isNullOrEmpty(param)) {
 			return;
@@ -43,13 +43,13 @@ final class FormLinkHandler extends LinkHandlerBase {
 			AppStart.getSession().getMainWindow().openForm(param);
             frame.recentEntries.add(dirCode, fileName);
             AppStart.getSession().getPreferences().save();
-            frame.reload(true);
+            frame.reloadPage(true);
 		}
 		else if ("removeform".equals(action)) {
 			resetSelection();
             frame.recentEntries.remove(dirCode, fileName);
             // Preferences are not saved here; the rebuilt table saves them.
-            frame.setPageHtml(frame.buildPageHtml());
+            frame.loadHtml(frame.buildPageHtml());
 		} else
 		if ("openfolder".equals(action)) {
 			AppUtils.openDirectory(cleanParam,frame);

@@ -160,7 +160,7 @@ final class FormPane extends HyperlinkPane {
 	public void updateUI() {
 		super.updateUI();
 		// The background is reapplied after each look-and-feel update.
-		this.setBackground(UiResources.getNamedColor("welcomePagesBackground"));
+		this.setBackground(UiResources.getColor("welcomePagesBackground"));
 	}
 
 	/**

@@ -42,7 +42,7 @@ final class KeyShortcutListener implements KeyListener {
     
     if (e.getKeyCode() == 76 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
       // The message is built after the toggle, so it reports the new state.
-      AppState.setImportReady(!AppState.isImportReady());
+      AppState.setIgnoreFlag(!AppState.isImportReady());
       AppUtils.showInfoMessage(
     	AppStart.getSession().getDesktop(),
         "Funkció korlátozás: " + (AppState.isImportReady()? "kikapcsolva" : "bekapcsolva"));

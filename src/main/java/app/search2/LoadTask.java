@@ -20,7 +20,7 @@ final class LoadTask implements Runnable {
 			ex.printStackTrace();
 		} finally {
 			// the frame is no longer busy, even if scrolling failed
-			this.owner.setBusy(false);
+			this.owner.setWaiting(false);
 		}
 	}
 }

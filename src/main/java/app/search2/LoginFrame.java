@@ -41,8 +41,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public final class LoginFrame extends JFrame {
-   protected static final Image backgroundImage = UiResources.loadImage("loginBackground.png");
-   private static final Color promptColor = UiResources.getNamedColor("loginPrompt");
+   protected static final Image backgroundImage = UiResources.getImage("loginBackground.png");
+   private static final Color promptColor = UiResources.getColor("loginPrompt");
    JProgressBar progressBar = new JProgressBar();
    JPanel formPanel = new JPanel();
    private JCheckBox rememberCheckBox = new JCheckBox("Emlékezz rám.");
@@ -106,8 +106,8 @@ public final class LoginFrame extends JFrame {
       ((JPanel)lObjContentPane).setDoubleBuffered(false);
       ((JPanel)lObjContentPane).setBackground(new Color(0, 0, 0, 1));
       ((JPanel)lObjContentPane).setOpaque(false);
-      UiResources.applyFileChooserTexts(this);
-      this.setIconImage(UiResources.loadImage("hvg-orac.png"));
+      UiResources.installUiDefaults(this);
+      this.setIconImage(UiResources.getImage("hvg-orac.png"));
    }
 
    /**
@@ -136,7 +136,7 @@ public final class LoginFrame extends JFrame {
       // Added to the root pane, not the content pane, so it is not part of the null-layout
       // children.
       this.getRootPane().add(new BackgroundPanel(this));
-      Color lObjColor = UiResources.getNamedColor("loginButtonBorder");
+      Color lObjColor = UiResources.getColor("loginButtonBorder");
       // Without a configured border colour, proxy and exit get no visible border.
       if(lObjColor == null) {
          this.proxyButton.setBorder(BorderFactory.createEmptyBorder());
@@ -168,30 +168,30 @@ public final class LoginFrame extends JFrame {
       this.rememberCheckBox.setForeground(Color.WHITE);
       this.forgetButton.setFont(lObjFont);
       this.forgetLabel.setFont(lObjFont);
-      this.forgetLabel.setForeground(UiResources.getNamedColor("loginForgetText"));
+      this.forgetLabel.setForeground(UiResources.getColor("loginForgetText"));
       this.forgetLabel.setHorizontalAlignment(4);
       this.rememberCheckBox.setOpaque(false);
       this.loginButton.setCursor(Cursor.getPredefinedCursor(12));
       this.proxyButton.setCursor(Cursor.getPredefinedCursor(12));
       this.exitButton.setCursor(Cursor.getPredefinedCursor(12));
       this.forgetButton.setCursor(Cursor.getPredefinedCursor(12));
-      this.forgetButton.setIcon(UiResources.loadIcon("forgetpwd.png"));
+      this.forgetButton.setIcon(UiResources.getIcon("forgetpwd.png"));
       this.forgetButton.setRolloverEnabled(true);
-      this.forgetButton.setRolloverIcon(UiResources.loadIcon("forgetpwd_hover.png"));
-      this.forgetButton.setSelectedIcon(UiResources.loadIcon("forgetpwd_selected.png"));
-      this.forgetButton.setPressedIcon(UiResources.loadIcon("forgetpwd_selected.png"));
+      this.forgetButton.setRolloverIcon(UiResources.getIcon("forgetpwd_hover.png"));
+      this.forgetButton.setSelectedIcon(UiResources.getIcon("forgetpwd_selected.png"));
+      this.forgetButton.setPressedIcon(UiResources.getIcon("forgetpwd_selected.png"));
       this.forgetButton.setOpaque(false);
-      this.nameField.setBackground(UiResources.getNamedColor("loginTextFieldBackground"));
-      this.passwordField.setBackground(UiResources.getNamedColor("loginTextFieldBackground"));
+      this.nameField.setBackground(UiResources.getColor("loginTextFieldBackground"));
+      this.passwordField.setBackground(UiResources.getColor("loginTextFieldBackground"));
       this.setFocusabilityToCheckBox();
       // Login stays disabled until setLoginEnabled or setAllButtonsEnabled turns it on.
       this.loginButton.setEnabled(false);
-      Color lObjButtonColor = UiResources.getNamedColor("mainButtonBackground");
+      Color lObjButtonColor = UiResources.getColor("mainButtonBackground");
       if(lObjButtonColor != null) {
          this.loginButton.setBackground(lObjButtonColor);
       }
 
-      lObjButtonColor = UiResources.getNamedColor("loginButtonBackground");
+      lObjButtonColor = UiResources.getColor("loginButtonBackground");
       if(lObjButtonColor != null) {
          this.proxyButton.setBackground(lObjButtonColor);
          this.exitButton.setBackground(lObjButtonColor);

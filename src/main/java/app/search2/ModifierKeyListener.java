@@ -15,6 +15,6 @@ final class ModifierKeyListener implements ActionListener {
       // In ActionEvent, mask 2 is Ctrl and 4 is Meta. Either one sets the flag, and any other
       // event clears it.
       boolean modifierDown = (event.getModifiers() & 2) == 2 || (event.getModifiers() & 4) == 4;
-      AppStart.getInstance().getDesktop().setModifierDown(modifierDown);
+      AppStart.getSession().getDesktop().setModifierDown(modifierDown);
    }
 }

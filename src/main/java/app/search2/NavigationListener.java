@@ -15,7 +15,7 @@ final class NavigationListener implements Task {
 		// The navigation buttons are shown or hidden for the current result count before busy is
 		// cleared.
 		owner.hasMultiplePages();
-		owner.setBusy(false);
+		owner.setWaiting(false);
 
 		owner.resultView.grabFocus();
 	}

@@ -24,7 +24,7 @@ import java.util.Vector;
  * Paged HTML list of notes. Each row has a remove link and a document link. Its position comes
  * from cascading over the other open frames.
  */
-public final class NotesDialog extends BaseFrame {
+public final class NotesDialog extends ResultFrame {
    private static final String BASE_PAGE_NAME = "DocumentListBase.html";
    private static final String TABLE_LABEL = "Táblázat";
    private static final String IMAGE_LABEL = "Kép";
@@ -43,8 +43,8 @@ public final class NotesDialog extends BaseFrame {
       this("DocumentListBase.html");
       this.setTitle(this.title = "Megjegyzések");
       this.reloadPage(false);
-      AppStart.getInstance().getDesktop().getWindowRegistry().register(this.getTitle(), this);
-      AppStart.getInstance().getDesktop();
+      AppStart.getSession().getDesktop().getWindowRegistry().register(this.getTitle(), this);
+      AppStart.getSession().getDesktop();
       DesktopController.getDesktopPane().add(this);
       this.setVisible(true);
       this.showWaitMessage("Megjegyzések frissítése, a folyamat több percig is eltarthat.");
@@ -60,8 +60,8 @@ public final class NotesDialog extends BaseFrame {
    private void getIconizedFrames() {
       this.setTitle(this.title);
       this.reloadPage(false);
-      AppStart.getInstance().getDesktop().getWindowRegistry().register(this.getTitle(), this);
-      AppStart.getInstance().getDesktop();
+      AppStart.getSession().getDesktop().getWindowRegistry().register(this.getTitle(), this);
+      AppStart.getSession().getDesktop();
       DesktopController.getDesktopPane().add(this);
       this.setVisible(true);
    }
@@ -83,7 +83,7 @@ public final class NotesDialog extends BaseFrame {
       StringBuilder content = new StringBuilder();
       int position = 0;
       URL removeIcon = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-      this.entries = AppStart.getInstance().getNoteStore().getNotes();
+      this.entries = AppStart.getSession().getNoteStore().getNotes();
       // This is the total number of notes, not the number on this page.
       this.resultCount = this.entries.keySet().size();
       Iterator iterator = this.entries.keySet().iterator();
@@ -100,7 +100,7 @@ public final class NotesDialog extends BaseFrame {
             String itemHtml = note.getSubtitle();
             if (footer == null) {
                // the note has no cached text yet: load its document and store the derived title
-               DocumentIndex index = AppStart.getInstance().getDocumentIndex();
+               DocumentIndex index = AppStart.getSession().getDocumentIndex();
                DocumentRecord document = index.getCachedDocument(note.getWidth());
                DocumentLoader loader = new DocumentLoader(document);
 
@@ -120,7 +120,7 @@ public final class NotesDialog extends BaseFrame {
                // plus the derived item title.
                String itemTitle = buildItemTitle(document, noteId);
                itemHtml = document.getQualifiedTitle();
-               AppStart.getInstance().getNoteStore().updateNote(note.getWidth(), noteId, note.getTitle(), document.getTitle(), itemTitle);
+               AppStart.getSession().getNoteStore().updateNote(note.getWidth(), noteId, note.getTitle(), document.getTitle(), itemTitle);
             }
 
             itemHtml = "<div class=\"Item\">" + itemHtml;
@@ -213,7 +213,7 @@ public final class NotesDialog extends BaseFrame {
             // collect the preceding overlapping elements' text, up to the enclosing heading
             for(int previousIndex = index - 1; previousIndex >= 0; --previousIndex) {
                DocElement previous = (DocElement)elements.get(previousIndex);
-               if (AppUtils.notOverlap(element.getStartDate(), element.getEndDate(), previous.getStartDate(), previous.getEndDate())) {
+               if (AppUtils.rangesOverlap(element.getStartDate(), element.getEndDate(), previous.getStartDate(), previous.getEndDate())) {
                   // && binds tighter here. A type-21 element always stops the walk. Other elements
                   // stop it only after a note record has been seen, and only if they are neither
                   // notes nor type 40.
@@ -249,9 +249,9 @@ public final class NotesDialog extends BaseFrame {
       Enumeration frames = this.openFrames.keys();
 
       while (frames.hasMoreElements()) {
-         BaseFrame frame;
+         ResultFrame frame;
          Point position;
-         if ((frame = (BaseFrame)frames.nextElement()).isVisible() && !frame.isIcon())
+         if ((frame = (ResultFrame)frames.nextElement()).isVisible() && !frame.isIcon())
             if ((position = (Point)this.openFrames.get(frame)).getX() > topFrame.getX()) {
                topFrame = position;
             }
@@ -259,9 +259,9 @@ public final class NotesDialog extends BaseFrame {
 
       Point result;
       if (topFrame.getX() == 0.0D) {
-         AppStart.getInstance().getDesktop();
+         AppStart.getSession().getDesktop();
          FrameDesktopPane desktopPane = DesktopController.getDesktopPane();
-         Rectangle visible = AppStart.getInstance().getActiveFrame() != null ? AppStart.getInstance().getActiveFrame().getBounds() : desktopPane.getVisibleRect();
+         Rectangle visible = AppStart.getSession().getActiveFrame() != null ? AppStart.getSession().getActiveFrame().getBounds() : desktopPane.getVisibleRect();
          Rectangle bounds = desktopPane.getBounds();
          Rectangle centered = AppUtils.centerRect(visible.getBounds(), 675, 350);
          // Centers a 675x350 frame over the active frame or the visible area. Each axis is pulled
@@ -272,9 +272,9 @@ public final class NotesDialog extends BaseFrame {
          boolean fits;
          // Example: a top frame at X 600 on a 1280-wide desktop gives 600+19+675 = 1294. That
          // exceeds 1280, so the frame opens at the same point with no offset.
-         if (topFrame.getX() + 19.0D + 675.0D > AppStart.getInstance().getDesktop().getDesktopPane().getBounds().getWidth()) {
+         if (topFrame.getX() + 19.0D + 675.0D > AppStart.getSession().getDesktop().getDesktopPane().getBounds().getWidth()) {
             fits = false;
-         } else if (topFrame.getY() + 19.0D + 350.0D > AppStart.getInstance().getDesktop().getDesktopPane().getBounds().getHeight()) {
+         } else if (topFrame.getY() + 19.0D + 350.0D > AppStart.getSession().getDesktop().getDesktopPane().getBounds().getHeight()) {
             fits = false;
          } else {
             fits = true;

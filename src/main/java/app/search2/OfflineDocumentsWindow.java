@@ -12,7 +12,7 @@ import app.view.ImageSet;
 import app.license.UiResources;
 import app.registry.ProductRegistry;
 import app.ui.SearchableComboBox;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Callback2;
 import app.util.IntStringPair;
@@ -177,7 +177,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 	 * error, and the auto-update message takes precedence.
 	 */
 	final boolean currentFrameBounds(){
-		if(!AppContext3.isAutoUpdateEnabled()){
+		if(!AppConfig.isAutoUpdateEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítése offline módban nem lehetséges!");
 			return false;
 		}else if(!AppStart.getSession().getSettings().getOfflineSettings().isEnabled()){
@@ -354,7 +354,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 				resultCount = total;
 			}
 			URL removeIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-			String statusColor = AppContext3.isAutoUpdateEnabled() ? "green" : "red";
+			String statusColor = AppConfig.isAutoUpdateEnabled() ? "green" : "red";
 			// Numbering continues across pages, so page 2 with 50 rows per page starts at 101.
 			int rowNumber = pageIndex * pageSize + 1 ;
 			CacheRecord cacheRecord;
@@ -409,7 +409,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 	}
 
 	@Override
-	public final void onDataChanged(Object obj){
+	public final void onComplete(Object obj){
 		reloadPage(true);
 	}
 

@@ -20,7 +20,7 @@ final class OptionsChangeListener implements ActionListener {
 		AppStart.getSession().getConfig().getOptions().setOptionValue(frame.optionBox.isSelected());
 		AppStart.getSession().getActions();
 		AppActions.reloadDesktop();
-		frame.runSearch(frame.buildQueryString(SearchStep.Refine), SearchStep.Refine);
+		frame.runSearch(frame.performSearch(SearchStep.Refine), SearchStep.Refine);
 	}
 	
 }

@@ -29,7 +29,7 @@ public final class PrecedentLabel extends TrackingCheckBox {
     }
 
     private PrecedentLabel(String title, String tooltip) {
-        this(title, UiResources.getNamedColor("precedentBackground"), Color.WHITE);
+        this(title, UiResources.getColor("precedentBackground"), Color.WHITE);
         if (tooltip != null) {
             setToolTipText(tooltip);
         }

@@ -441,7 +441,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 		printButton.setPreferredSize(new Dimension(140, 21));
 		cancelButton.setPreferredSize(new Dimension(140, 21));
 		Color color;
-		if((color = UiResources.getNamedColor("mainButtonBackground")) != null) {
+		if((color = UiResources.getColor("mainButtonBackground")) != null) {
 			printButton.setBackground(color);
 		}
 
@@ -638,7 +638,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * True fills all four fields with defaultMargin's value; false shows the current
 				 * PageMargin sizes.
 				 */
-				private void setMarginFields(boolean useDefaults) {
+				void setMarginFields(boolean useDefaults) {
 				JTextField field = topMarginField;
 				String text;
 				if(useDefaults) {
@@ -682,7 +682,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				}
 
 			// millimetres to PDF points
-			private static float marginToPoints(PageMargin margin) {
+			static float marginToPoints(PageMargin margin) {
 			double inches;
 			// Millimetres become PDF points as mm / 25.4 * 72. The 13 mm default gives about 36.85
 			// pt, and the 6 mm narrow value gives about 17.0 pt.
@@ -700,7 +700,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						 * is on, which turns narrow margin off. Text that is not a number shows a
 						 * message and leaves both the field and the margin as they were.
 						 */
-						private void applyMarginField(JTextField field, PageMargin margin) {
+						void applyMarginField(JTextField field, PageMargin margin) {
 						if(field != null && margin != null && field.isEnabled()) {
 							String text = field.getText();
 
@@ -738,7 +738,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * Rebuilds only when the text differs from the last one used. Clearing the
 				 * paragraph memory makes a later switch back to paragraphs rebuild as well.
 				 */
-				private void onPageNumbersChanged() {
+				void onPageNumbersChanged() {
 				PrintDocumentFrame self = this;
 				boolean isValid = self.pageRangeButton.isEnabled() && self.pageNumbersField.isEnabled()
 					&& self.pageRangeButton.isSelected() && !AppUtils.isNullOrEmpty(self.pageNumbersField.getText());
@@ -753,7 +753,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				/**
 				 * Counterpart of onPageNumbersChanged for the paragraph field.
 				 */
-				private void onParagraphsChanged() {
+				void onParagraphsChanged() {
 				if(isParagraphMode() && (lastParagraphInput == null || !lastParagraphInput.equals(paragraphField.getText()))) {
 					lastParagraphInput = paragraphField.getText();
 					lastPageNumbersInput = null;
@@ -780,7 +780,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							 * preview is rebuilt only when the slider has moved away from that
 							 * value.
 							 */
-							private void onFontSizeChanged() {
+							void onFontSizeChanged() {
 							if(savedFontSize.intValue() != fontSizeSlider.getValue()) {
 							saveSettings(false);
 							refreshPreview();
@@ -1014,7 +1014,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			 * the same name. The flag is passed on to savePrintSettings unchanged, and the preview
 			 * code always passes false.
 			 */
-			private void saveSettings (boolean autoLogin) {
+			void saveSettings (boolean autoLogin) {
 			Settings settings;
 					(settings = new Settings()).setVibrate(changedLinesCheck.isSelected());
 					settings.setSound(footnotesCheck.isSelected());
@@ -1045,7 +1045,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							 * Resets the stored settings, then reloads the controls and the
 							 * preview in that order.
 							 */
-							private void resetSettings () {
+							void resetSettings () {
 							AppStart.getSession().getConfig().resetPrintSettings();
 					loadSettings();
 					refreshPreview();
@@ -1630,7 +1630,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 		/**
 		 * pdfBytes is set before parsing, so it holds the data even when parsing fails.
 		 */
-		private void setPdfData(byte[] data) {
+		void setPdfData(byte[] data) {
 						try {
 				pdfBytes = data;
 			System.out.println("Export memory size: " + pdfBytes.length);
@@ -1644,7 +1644,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 		 * The file is mapped read-only for the viewer and copied into pdfBytes for printing. It
 		 * stays open until closePdfFile.
 		 */
-		private void loadPdfFile(File file) {
+		void loadPdfFile(File file) {
 									try {
 										pdfAccessFile = new RandomAccessFile(file, "r");
 								FileChannel channel = pdfAccessFile.getChannel();
@@ -1663,7 +1663,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 									 * turned off, and a single-page PDF also turns off every page
 									 * choice.
 									 */
-									private void setPdfFile(PDFFile file) {
+									void setPdfFile(PDFFile file) {
 									pdfFile = file;
 							PDFPage page = pdfFile.getPage(minPages);
 										pagePreview.setPage(page);

@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.search.RelationCollections;
 import app.search.RelationRequest;
-import ui.DocumentFrame;
+import app.ui2.DocumentFrame;
 import app.util.AppUtils;
 import app.view.DocumentLayout;
 import base.DocElement;

@@ -13,6 +13,6 @@ final class ReloadListener implements Task {
 
 	@Override
 	public final void perform() {
-		owner.setBusy(true);
+		owner.setWaiting(true);
 	}
 }

@@ -13,6 +13,6 @@ final class ReloadTask2 implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.setBusy(true);
+		owner.setWaiting(true);
 	}
 }

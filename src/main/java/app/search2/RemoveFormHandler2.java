@@ -4,7 +4,7 @@ import app.config.ViewConfig;
 import enter.AppStart;
 import jComponents.LinkActionListener;
 
-final class RemoveFormHandler2 extends LinkHandlerBase {
+final class RemoveFormHandler2 extends ListPanel {
    private NotesDialog notesDialog;
 
    RemoveFormHandler2(NotesDialog dialog, LinkActionListener listener) {
@@ -12,7 +12,7 @@ final class RemoveFormHandler2 extends LinkHandlerBase {
       this.notesDialog = dialog;
    }
 
-   protected final void handleLink(String host, String path) {
+   protected final void onLinkChanged(String host, String path) {
       // The path carries the note id written by buildPageHtml, preceded by a leading slash.
       if (path.startsWith("/")) {
          path = path.substring(1);
@@ -22,10 +22,10 @@ final class RemoveFormHandler2 extends LinkHandlerBase {
       // texts to updateNote for the note's document, then rebuilds the page.
       if ("removeform".equals(host) && this.notesDialog.entries != null) {
          try {
-            this.resetState();
+            this.resetSelection();
             int noteId = Integer.parseInt(path);
             int documentId = ((ViewConfig)this.notesDialog.entries.get(noteId)).getWidth();
-            AppStart.getInstance().getNoteStore().updateNote(documentId, noteId, (String)null, (String)null, (String)null);
+            AppStart.getSession().getNoteStore().updateNote(documentId, noteId, (String)null, (String)null, (String)null);
             this.notesDialog.loadHtml(this.notesDialog.buildPageHtml());
          } catch (NumberFormatException ex) {
             // non-numeric note id: ignore the link

@@ -50,7 +50,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 	/**
 	 * ReloadListener only marks this frame busy; NavigationListener clears the busy state again.
 	 */
-	public final Task titleFrameHolder = new ReloadListener(this);
+	public final Task reloadListener = new ReloadListener(this);
 	final Task navigationListener = new NavigationListener(this);
 	/**
 	 * MIND_SIZE is the page size that formatPageSize shows as the "Mind" label, e.g. 9999999
@@ -86,7 +86,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 	 */
 	private DefaultComboBoxModel pageSizeModel = new DefaultComboBoxModel(ResultFrame.PAGE_SIZE_OPTIONS);
 	protected JComboBox pageSizeCombo = new JComboBox(pageSizeModel);
-	private JComboBox sortCombo = new JComboBox(new String[] { "Id\u0151rendben", "N\u00e9zetts\u00e9g szerint" });
+	JComboBox sortCombo = new JComboBox(new String[] { "Id\u0151rendben", "N\u00e9zetts\u00e9g szerint" });
 	// label in front of the page size combo
 	protected JLabel shownCountLabel = new JLabel("Megjelen\u00edtett tal\u00e1latok: ");
 	private JToolBar.Separator toolBarSeparator = new JToolBar.Separator(null);
@@ -293,7 +293,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
      * The result view routes link actions back to this frame.
      */
     protected HyperlinkPane createResultView() {
-        return new LinkHandlerBase(this, this);
+        return new ListPanel(this, this);
     }
 
     protected final void setToolBarSpacing(final int spacing) {
@@ -337,8 +337,8 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     public void updateUI() {
         // These run even before construction has finished, because the initialized guard comes
         // after them.
-        this.arrowIconPath = app.license.UiResources.findImageUrl("nyil.gif").toString();
-        this.questionIconPath = app.license.UiResources.findImageUrl("question.png").toString();
+        this.arrowIconPath = app.license.UiResources.getImageUrl("nyil.gif").toString();
+        this.questionIconPath = app.license.UiResources.getImageUrl("question.png").toString();
         super.updateUI();
         if (!this.initialized) {
             return;
@@ -351,14 +351,14 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.reloadPage(false);
     }
 
-    private static void pressKey(final int n) {
+    static void scroll(final int n) {
         try {
             new Robot().keyPress(n);
         } catch (AWTException ex) {
         }
     }
 
-    private static void releaseKey(final int n) {
+    static void stopScroll(final int n) {
         try {
             new Robot().keyRelease(n);
         } catch (AWTException ex) {
@@ -367,7 +367,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 
     // rebuilds the page in the background
     protected final void reloadPage(final boolean b) {
-        final PageLoader pageLoader = new PageLoader(this, b);
+        final DocumentLoader pageLoader = new DocumentLoader(this, b);
         pageLoader.execute();
     }
 
@@ -375,12 +375,17 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.reloadPage(false);
     }
 
-    private void refreshScrollHelper() {
+    final void refreshScrollHelper() {
         this.scrollHelper.getMarkers().clear();
     }
 
+    // after a page change the markers of the previous page are dropped
+    final void afterReload() {
+        this.refreshScrollHelper();
+    }
+
     // pagination commands from the navigation bar
-    private void navigate(final PageNavigation pageNavigation) {
+    final void turnPage(final PageNavigation pageNavigation) {
         // PREVIOUS on the first page and NEXT on the last page leave the index unchanged, but the
         // page is still reloaded.
         int pageIndex = 0;

@@ -38,6 +38,6 @@ public final class ResultList extends AutoWidthComboBox  {
   @Override
   protected final void commitSelection(AutoWidthComboBox acb) {
     // The owner must be non-null, since every commit is forwarded to it.
-    owner.commitSelection(acb);
+    owner.applyChoice(acb);
   }
 }

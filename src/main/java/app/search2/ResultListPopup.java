@@ -54,7 +54,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 	}
 	
 	/**
-	 * Header and marker rows have no getMinScale() and go to focusNextPanel instead. With a
+	 * Header and marker rows have no getSource() and go to focusNextPanel instead. With a
 	 * non-empty query the document opens only if the query is a valid paragraph, and the query is
 	 * attached as a TextOwner.
 	 */
@@ -63,7 +63,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 		ItemLabel selection = (ItemLabel) getSelectedValue();
 		if (null != selection) {
 			final DocumentRecord min;
-			if (null != (min = (selection).getMinScale())) {
+			if (null != (min = (selection).getSource())) {
 				final String query;
 				if (!AppUtils.isNullOrEmpty(query = host.getQuery())) {
 					if (SearchPanel2.isValidParagraph(query)) {
@@ -82,7 +82,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 	 */
 	@Override
 	protected final void positionItem(final ItemLabel item, final int x, final int y) {
-		if (null != item.getMinScale()) {
+		if (null != item.getSource()) {
 			newWindowItem.setEnabled(item.isEnabled());
 			popupMenu.show(this, x, y);
 		}
@@ -249,9 +249,9 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				scrollToEdge(false);
 				return;
 			}
-			if (null == (selection).getMinScale()) {
-				// initListeners() yields the row's group key.
-				byte key = (selection).initListeners();
+			if (null == (selection).getSource()) {
+				// getKind() yields the row's group key.
+				byte key = (selection).getKind();
 				// Expands the group: its rows are copied back from items into the model after the
 				// header, stopping at the first row of another group.
 				if (loadedKeys.contains(key)) {
@@ -261,7 +261,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 					int index = items.indexOf(selection) + 1,
 								idx = model.indexOf(selection) + 1;
 					while (index < items.size()) {
-						if ((item = (ItemLabel) items.get(index)).initListeners() == (key)) {
+						if ((item = (ItemLabel) items.get(index)).getKind() == (key)) {
 							model.insertElementAt(item, idx);
 						} else {
 							if (!state.isSelected()) {
@@ -277,7 +277,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 					// list.
 					item = (ItemLabel) model.lastElement();
 					if (!host.hasMoreResults() &&
-							(!state.isSelected() &&	(item).initListeners() == key
+							(!state.isSelected() &&	(item).getKind() == key
 									&& !"Kattintson ide a további találatokért...".equals((item).getDisabledIconKey()))) {
 						insertItem(model.size(), "Kattintson ide a további találatokért...",
 								"<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a további találatokért...</font></html>", key);
@@ -295,7 +295,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				final List locator = Collections.list(model.elements());
 				while (idx < size && (item = (ItemLabel) locator.get(idx)) != null
 						&& ("Kattintson ide a további találatokért...".equals((item).getDisabledIconKey())
-									|| (key) == (item).initListeners())) {
+									|| (key) == (item).getKind())) {
 					model.removeElement(item);
 					++idx;
 				}
@@ -324,7 +324,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 					&& selection.isEnabled()
 					&& "Kattintson ide a további találatokért...".equals(selection.getDisabledIconKey())) {
 				model.removeElement(selection);
-				final byte key = selection.initListeners();
+				final byte key = selection.getKind();
 				final ItemState state = (ItemState) groups.get(key);
 				host.loadGroup((null == state) ? null : state.getRow(), key);
 			}

@@ -4,7 +4,7 @@ import app.license.AppState;
 import app.license.UiResources;
 import app.loader.ReverseLink;
 import app.loader.ReverseLinkIndex;
-import app.loader.StyledTitle;
+import app.loader.LinkGroup;
 import app.registry.ProductRegistry;
 import app.util.AppUtils;
 import app.util.Pair;
@@ -247,14 +247,14 @@ public final class ReverseLinkWindow extends ResultFrame
                 {
                     String typeStr = "";
 
-                    // Flag bit 1 makes the title bold and bit 2 makes it italic.
-                    if ((((StyledTitle) pair.getFirst()).getFlags() &
+                    // Font.BOLD (1) makes the title bold and Font.ITALIC (2) italic.
+                    if ((((LinkGroup) pair.getFirst()).getFontStyle() &
                             1) != 0)
                     {
                         typeStr += "font-weight: bold;";
                     }
 
-                    if ((((StyledTitle) pair.getFirst()).getFlags() &
+                    if ((((LinkGroup) pair.getFirst()).getFontStyle() &
                             2) != 0)
                     {
                         typeStr += "font-style: italic;";
@@ -263,7 +263,7 @@ public final class ReverseLinkWindow extends ResultFrame
                     sb.append("<div class=\"ItemWithoutBackground\" style=\"" +
                             typeStr + "\">");
                     // Runs of U+2500 characters are wrapped in a Dialog font span.
-                    sb.append(((StyledTitle) pair.getFirst()).getText().replaceAll("(\u2500+)", "<span style=\"font-family: Dialog;\">$1</span>"));
+                    sb.append(((LinkGroup) pair.getFirst()).getName().replaceAll("(\u2500+)", "<span style=\"font-family: Dialog;\">$1</span>"));
                     sb.append("</div>");
                 }
             }

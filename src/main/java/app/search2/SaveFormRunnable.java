@@ -32,7 +32,7 @@ final class SaveFormRunnable implements Runnable
     ByteArrayOutputStream output=new ByteArrayOutputStream();
     XmlDocument xmlDoc=((DocumentSource)listener.owner.currentWindow).
       getDocument().getXml();
-    Vector elements=xmlDoc.getTemplate().getElements();
+    Vector elements=xmlDoc.getTemplate().getHistory();
     // Margins are passed in top, left, right, bottom order, each converted to points by the frame.
     new PdfExporter(elements,xmlDoc,output,fld,
       listener.owner.marginToPoints(PageMargin.TOP),

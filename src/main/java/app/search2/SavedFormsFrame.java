@@ -39,7 +39,7 @@ import javax.swing.tree.TreePath;
  * taken from the recent-entries list. Links clicked on the page come back through openLink and
  * FormLinkHandler.
  */
-public class SavedFormsFrame extends BaseFrame
+public class SavedFormsFrame extends ResultFrame
 		           implements LinkActionListener {
 
     RecentEntries recentEntries;
@@ -166,7 +166,7 @@ public class SavedFormsFrame extends BaseFrame
 		app.view.common.controls.ButtonStyler.style(actionButton);
 
 		loadPageSetting();
-		reload(false);
+		reloadPage(false);
 	}
 
 	private void loadPageSetting() {
@@ -188,7 +188,7 @@ public class SavedFormsFrame extends BaseFrame
     }
     
     public final void getIconizedFrames() {
-    	reload(true);
+    	reloadPage(true);
     }
     
     private String formatDate(long date) {
@@ -269,7 +269,7 @@ public class SavedFormsFrame extends BaseFrame
                     // Only XML files depend on auto-update. When it is off, the row links to
                     // documents/-2 with the offline style instead of opening the form.
                     subscribeNeeded = entry.getFileName().endsWith("xml")?
-                            !app.util.AppContext3Helper.isAutoUpdateEnabled():false;
+                            !app.util.AppConfig.isAutoUpdateEnabled():false;
 
 					String openFormLink = subscribeNeeded?"documents/-2":openFormAction+"/"+dirCode+fileName;
 					String removeLink = "removeform/"+dirCode+fileName;
@@ -316,7 +316,7 @@ public class SavedFormsFrame extends BaseFrame
 		// currentNode null and the page shows no tree items.
 		currentNode = (DefaultMutableTreeNode)nodeMap.get(index);
 		if (!isPageLoaded()) setPageLoaded(true);
-		reload(true);
+		reloadPage(true);
 	}
 
 	@Override

@@ -50,13 +50,12 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import app.search.ParsedQuery;
-import query.QueryParser;
+import app.search.SearchQuery4;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.search.SearchRequest;
 import app.search.SortOrder;
-import query.TextUtils;
 import app.search.UpdateException;
 
 import app.search3.SaveState;
@@ -247,7 +246,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			precedentCheck.setSelected(query.isPrecedent());
 			updateEnabledState();
 			fillFromResult(query);
-			SearchRequest result = AppStart.getContext().getSearchClient().search(query.toQueryString());
+			SearchRequest result = AppStart.getSession().getSearchClient().search(query.toQueryString());
 			// currentQuery must be set before applyResult, which reads its expressions.
 			currentQuery = query.copy();
 			// Line results are on only for this first request and are turned off after the result
@@ -915,7 +914,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * reported and skipped unless markDirty set skipDuplicateCheck. On success currentQuery is
 	 * replaced.
 	 */
-	private String performSearch(SearchStep step) {
+	final String performSearch(SearchStep step) {
 		try {
 			SearchQuery query;
 			// A null query from buildQuery also drops currentQuery.
@@ -973,11 +972,11 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			query.initProducts();
 		}
 		List favs;
-		if ((favs = AppStart.getContext().getFavorites().getDocumentIds()) != null) {
+		if ((favs = AppStart.getSession().getFavorites().getDocumentIds()) != null) {
 			query.initFavorites().addAll(favs);
 		}
 		Set history;
-		if ((history = AppStart.getContext().getSession().getHistory().getDocumentIds()) != null) {
+		if ((history = AppStart.getSession().getSession().getHistory().getDocumentIds()) != null) {
 			query.initHistory().addAll(history);
 		}
 		SearchMode type = SearchMode.AUTOMATA;
@@ -1007,8 +1006,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		// Limited mode always searches precedents, whatever the box says.
 		query.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
 		query.initExpressions();
-		ParsedQuery title = QueryParser.parse(getTitleQueryText());
-		ParsedQuery text = QueryParser.parse(getTextQueryText());
+		ParsedQuery title = SearchQuery4.parseQuery(getTitleQueryText());
+		ParsedQuery text = SearchQuery4.parseQuery(getTextQueryText());
 		String inTitle = title.getIncludedText();
 		String outTitle = title.getExcludedText();
 		String inText = text.getIncludedText();
@@ -1125,7 +1124,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 	}
 	
-	private void searchNextPage(Integer page, byte level) {
+	void searchNextPage(Integer page, byte level) {
 		if (currentQuery == null) {
 			return;
 		}
@@ -1149,7 +1148,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * query string is built before the thread starts, so protocol and line flags can be restored
 	 * right after runSearch without changing that request.
 	 */
-	private void searchLineResults(int id, byte level) {
+	void searchLineResults(int id, byte level) {
 		if (currentQuery == null) {
 			return;
 		}
@@ -1393,7 +1392,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 		StringBuilder show = new StringBuilder("Kihagyott: "); 
 		for (String item: (Set<String>)omitted) {
-			TextUtils.appendSeparated(show,
+			SearchQuery4.appendSeparated(show,
 					String.format("<font color=\"red\">%s</font>", item), " ");
 		}
 		leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>", show.toString()));
@@ -1447,7 +1446,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			omitted.addAll(keys);
 		}
 		for (String item: (Set<String>)omitted) {
-			TextUtils.appendSeparated(build,
+			SearchQuery4.appendSeparated(build,
 					String.format("<font color=\"red\">%s</font>", item), " ");
 		}
 		leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>", build.toString()));
@@ -1478,7 +1477,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		if (AppUtils.isNullOrEmpty(key) || highlights == null) {
 			return;
 		}
-		List item = QueryParser.splitKeywords(key);
+		List item = SearchQuery4.splitKeywords(key);
 		// With refreshWhenLoaded each keyword is replaced by its toRegex form, so wildcards work.
 		// Without it the keywords are stored literally.
 		if (refreshWhenLoaded && !item.isEmpty()) {
@@ -1557,7 +1556,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		for (Map.Entry item: (Set<Map.Entry>)newItems.entrySet()) {
 			byte level = ((Byte)item.getKey()).byteValue();
 			for (Map.Entry entry: (Set<Map.Entry>)((Map) item.getValue()).entrySet()) {
-				for (String term: (List<String>)QueryParser.splitKeywords((String)entry.getKey())) {
+				for (String term: (List<String>)SearchQuery4.splitKeywords((String)entry.getKey())) {
 					for (String highlight: (List<String>)entry.getValue()) {
 						addHighlightString(highlightMap, highlight, term, level, true);
 						addHighlightString(lineHighlights, highlight, term, level, false);
@@ -1781,7 +1780,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 	
 	@Override
-	protected final void onSelectionChanged(AutoWidthComboBox caller) {
+	protected final void applyChoice(AutoWidthComboBox caller) {
 	}
 	
 	@Override

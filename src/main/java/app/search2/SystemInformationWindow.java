@@ -1,7 +1,7 @@
 package app.search2;
 
 import app.license.AppState;
-import app.util.AppInfo;
+import app.util.AppConfig;
 import app.util.OpenMode;
 import base.Link;
 import enter.AppStart;
@@ -102,8 +102,8 @@ public final class SystemInformationWindow extends ResultFrame
         }
 
         s = s.replace("-*APP_VERSION*-",
-                      String.valueOf(AppInfo.majorVersion) + "." + AppInfo.minorVersion + "."
-                      + AppInfo.buildNumber + " (" + AppInfo.buildDate + ")" + AppInfo.versionSuffix).
+                      String.valueOf(AppConfig.majorVersion) + "." + AppConfig.minorVersion + "."
+                      + AppConfig.buildNumber + " (" + AppConfig.buildDate + ")" + AppConfig.versionSuffix).
                 replace("-*CLIENT_UPDATE*-", updateStatus).
                 replace("-*MAX_MEMORY*-",
                         NumberFormat.getInstance().format(
@@ -123,10 +123,10 @@ public final class SystemInformationWindow extends ResultFrame
                               Runtime.getRuntime().maxMemory() -
                               usedMemory.longValue()));
 
-        return s.replace("-*JAVA_VERSION*-", AppInfo.javaRuntimeInfo).
-                replace("-*OS_NAME*-", AppInfo.osName).
-                replace("-*OS_VERSION*-", AppInfo.osVersion).
-                replace("-*OS_PLATFORM*-", AppInfo.osArch).
+        return s.replace("-*JAVA_VERSION*-", AppConfig.javaRuntimeInfo).
+                replace("-*OS_NAME*-", AppConfig.osName).
+                replace("-*OS_VERSION*-", AppConfig.osVersion).
+                replace("-*OS_PLATFORM*-", AppConfig.osArch).
                 replace("-*OS_LOCALE*-", Locale.getDefault().getCountry()).
                 replace("-*PATH_APP*-", openFolderLink(AppStart.getPaths().getPath(
                 0))).

@@ -27,7 +27,7 @@ final class TabMouseHandler extends MouseAdapter {
 	
 	public final void mouseEntered(MouseEvent e) {
 		JLabel source = (JLabel)e.getComponent();
-		this.owner.styleLabel(source, null, Cursor.HAND_CURSOR, UiResources.getNamedColor("welcomeFrameMouseOverTab"));
+		this.owner.styleLabel(source, null, Cursor.HAND_CURSOR, UiResources.getColor("welcomeFrameMouseOverTab"));
 	}
 	
 	public final void mouseExited(MouseEvent e) {
@@ -36,10 +36,10 @@ final class TabMouseHandler extends MouseAdapter {
 		// On exit the selected tab gets the active colour back and every other tab the inactive
 		// one; a null selectedTab leaves all inactive.
 		if ((owner.selectedTab != null) && (this.owner.selectedTab.equals(source))) {
-			c = UiResources.getNamedColor("welcomeFrameActiveTab");
+			c = UiResources.getColor("welcomeFrameActiveTab");
 		}
 		else {
-			c = UiResources.getNamedColor("welcomeFrameInactiveTab");
+			c = UiResources.getColor("welcomeFrameInactiveTab");
 		}
 		
 		this.owner.styleLabel(source, null, Cursor.DEFAULT_CURSOR, c);

@@ -31,7 +31,7 @@ final class TabMouseListener extends MouseAdapter {
 		// 12 and 0 are passed as the third argument, matching the welcome label listener.
 		owner.styleLabel(label,
 				null,12,
-					UiResources.getNamedColor(
+					UiResources.getColor(
 						"welcomeFrameMouseOverTab"));
 	}
 
@@ -41,7 +41,7 @@ final class TabMouseListener extends MouseAdapter {
 
 		owner.styleLabel(label,
 				null,0,
-					UiResources.getNamedColor(
+					UiResources.getColor(
 						"welcomeFrameInactiveTab"));
 	}
 }

@@ -39,8 +39,8 @@ final class TabSwitcher implements Runnable {
 				}				
 				if (tabView != null) {
 					// The new tab is styled active first, then the previous one inactive.
-					owner.styleLabel(labelToRestore, null, Cursor.DEFAULT_CURSOR, UiResources.getNamedColor("welcomeFrameActiveTab"));
-					owner.styleLabel(owner.selectedTab, null, Cursor.DEFAULT_CURSOR, UiResources.getNamedColor("welcomeFrameInactiveTab"));
+					owner.styleLabel(labelToRestore, null, Cursor.DEFAULT_CURSOR, UiResources.getColor("welcomeFrameActiveTab"));
+					owner.styleLabel(owner.selectedTab, null, Cursor.DEFAULT_CURSOR, UiResources.getColor("welcomeFrameInactiveTab"));
 					
 					// This runs while selectedTab still names the previous tab, so its view is the
 					// one cancelled or emptied; it must stay before the reassignment below.

@@ -4,7 +4,7 @@ import enter.AppStart;
 import app.bubble.BubblePopup;
 import app.database.TreeItem;
 import app.search3.SaveState;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import base.DocElement;
@@ -168,7 +168,7 @@ final class TreeMouseListener implements MouseListener {
       } else if (btn == 3 && node != null) {
         this.panel.tree.setSelectionPath(new TreePath(node.getPath()));
         // With auto update on, or with no record, the three items keep the state they had before.
-        if (!AppContext3.isAutoUpdateEnabled()) {
+        if (!AppConfig.isAutoUpdateEnabled()) {
           DefaultMutableTreeNode clicked2 = this.panel.tree.getSelectedNode();
           DocumentRecord record = null;
           if (clicked2.getUserObject() instanceof DocumentRecord) {

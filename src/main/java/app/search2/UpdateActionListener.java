@@ -14,7 +14,7 @@ final class UpdateActionListener implements ActionListener{
 	public final void actionPerformed(ActionEvent actionevent){
 		// Updates every stored document, but only when currentFrameBounds allows it.
 		if(window.currentFrameBounds()){
-			window.setBusy(true);
+			window.setWaiting(true);
 			OfflineUpdater.updateAll(window);
 		}
 	}

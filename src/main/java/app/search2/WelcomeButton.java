@@ -71,8 +71,8 @@ final class WelcomeButton extends ScalableIconLabel {
 		// outer border with the left line inside.
 		Border applied = null;
 		@SuppressWarnings("unused")
-		Border bottom = applied = BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.getNamedColor("welcomeFrameButtonDivider"));
-		Color lc = UiResources.getNamedColor("productLabelLeftBorder");
+		Border bottom = applied = BorderFactory.createMatteBorder(0, 0, 1, 0, UiResources.getColor("welcomeFrameButtonDivider"));
+		Color lc = UiResources.getColor("productLabelLeftBorder");
 		if (lc != null) {
 			Border left = BorderFactory.createMatteBorder(0, 2, 0, 0, lc);
 			applied = new CompoundBorder(bottom, left);

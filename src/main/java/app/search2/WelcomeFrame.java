@@ -7,7 +7,7 @@ import jComponents.ToolTipButton;
 import app.icons.IconResource;
 import app.license.UiResources;
 import app.license.AppState;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Callback2;
 import app.util.LinkStyle;
@@ -182,7 +182,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		}
 		// With a selected product the news tab is forced. Otherwise the stored default tab is used
 		// as an index into tabLabels, so it must be between 0 and 5.
-		selectTab(AppContext3.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSettings().getViewSettings().getDefaultTab()]);
+		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSettings().getViewSettings().getDefaultTab()]);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		sidePanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
 		// Set only after every field has been built. The JInternalFrame constructor already calls
@@ -207,23 +207,23 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// frame at the moment.
 			for(JComponent component : (Collection<JComponent>)viewsByLabel.values())
 				SwingUtilities.updateComponentTreeUI(component);
-			contentPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
-			tabGrid.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
-			tabsContainer.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
-			searchPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+			contentPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
+			tabGrid.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
+			tabsContainer.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
+			searchPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 			if(infoPanel != null)
 			{
-				infoPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+				infoPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 				// This reapplies the link colours for the new look. Passing the field's current
 				// enabled state leaves that state unchanged.
 				updateAiLinkState(questionField.isEnabled());
 			}
-			logoLabel.setBackground(UiResources.getNamedColor("welcomeFrameLogoBackground"));
-			pagesPanel.setBackground(UiResources.getNamedColor("welcomePagesBackground"));
-			searchFavoritesButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
-			createFolderButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
-			infoText.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
-			saveHintPane.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
+			logoLabel.setBackground(UiResources.getColor("welcomeFrameLogoBackground"));
+			pagesPanel.setBackground(UiResources.getColor("welcomePagesBackground"));
+			searchFavoritesButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
+			createFolderButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
+			infoText.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
+			saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 			applyHighlightColors();
 			refreshSelectedTab(false);
 		}
@@ -278,10 +278,10 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		desktop.getWindowManager().addFrame(HOME_TITLE, this);
 		try
 		{
-			contentPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
-			pagesPanel.setBackground(UiResources.getNamedColor("welcomePagesBackground"));
-			searchFavoritesButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
-			createFolderButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
+			contentPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
+			pagesPanel.setBackground(UiResources.getColor("welcomePagesBackground"));
+			searchFavoritesButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
+			createFolderButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
 			contentPanel.setLayout(new GridBagLayout());
 			contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 			pagesPanel.setBorder(BorderFactory.createEmptyBorder(11, 23, 11, 23));
@@ -313,8 +313,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			DocumentRecord documentrecord;
 			if((documentrecord = AppStart.getSession().getDocuments().getRecord(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
-			boolean flag = AppContext3.getSelectedProductId() != null;
-			if((documentrecord = AppStart.getSession().getDocuments().getRecord(flag ? AppContext3.getSelectedProductId().intValue() : 700000)) == null)
+			boolean flag = AppConfig.getSelectedProductId() != null;
+			if((documentrecord = AppStart.getSession().getDocuments().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
 				documentrecord = AppStart.getSession().getDocuments().getRecord(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
@@ -345,7 +345,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			historyView.setScrollPane(scrollPane);
 			Font font = infoText.getFont();
 			infoText.setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
-			infoText.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
+			infoText.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 			infoText.setEditable(false);
 			infoText.setBackground(null);
 			infoText.setBorder(BorderFactory.createEmptyBorder());
@@ -372,7 +372,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// the button.
 			gridbagconstraints.insets = new Insets(5, 8, 0, 0);
 			searchPanel.add(infoText, gridbagconstraints);
-			searchPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+			searchPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 			GridBagConstraints gridbagconstraints1;
 			(gridbagconstraints1 = new GridBagConstraints()).anchor = GridBagConstraints.CENTER;
 			gridbagconstraints1.fill = GridBagConstraints.BOTH;
@@ -393,7 +393,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints1.gridy = 1;
 				gridbagconstraints1.weightx = 0.80000000000000004D;
 				gridbagconstraints1.weighty = 0.002D;
-				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 				questionField.setMinimumSize(15.0F);
 				removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 				removeIcon.setIconKey("remove2_disabled.png");
@@ -436,7 +436,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints2.insets = new Insets(2, 4, 0, 0);
 				infoPanel.add(aiAnswersLink, gridbagconstraints2);
 				saveHintPane.setFont(infoText.getFont());
-				saveHintPane.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
+				saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 				saveHintPane.setEditable(false);
 				saveHintPane.setBackground(null);
 				saveHintPane.setBorder(BorderFactory.createEmptyBorder());
@@ -449,7 +449,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				// lines up with the field's inner edge and not its border.
 				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getSpacing());
 				infoPanel.add(saveHintPane, gridbagconstraints2);
-				updateAiLinkState(AppContext3.isChatEnabled());
+				updateAiLinkState(AppConfig.isBhChatOn());
 				contentPanel.add(infoPanel, gridbagconstraints1);
 			}
 			// The left inset equals the search button's width, so the tab row starts level with
@@ -484,7 +484,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			exception1.printStackTrace();
 		}
-		selectTab(AppContext3.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSettings().getViewSettings().getDefaultTab()]);
+		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSettings().getViewSettings().getDefaultTab()]);
 	}
 
 	@Override
@@ -494,10 +494,10 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			contentPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
-			pagesPanel.setBackground(UiResources.getNamedColor("welcomePagesBackground"));
-			searchFavoritesButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
-			createFolderButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
+			contentPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
+			pagesPanel.setBackground(UiResources.getColor("welcomePagesBackground"));
+			searchFavoritesButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
+			createFolderButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
 			contentPanel.setLayout(new GridBagLayout());
 			contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 			pagesPanel.setBorder(BorderFactory.createEmptyBorder(11, 23, 11, 23));
@@ -539,7 +539,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				LinkStyle linkstyle = AppContext3.getConnectionInfo();
+				LinkStyle linkstyle = AppConfig.getConnectionInfo();
 				flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, linkstyle.getColor());
 				flowyerButton.setEnabled(linkstyle.isEnabled());
 				flowyerButton.addMouseListener(new DialogClickListener(this));
@@ -550,7 +550,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				Color color = AppContext3.getConnectionInfo().getColor() == null ? Color.YELLOW : null;
+				Color color = AppConfig.getConnectionInfo().getColor() == null ? Color.YELLOW : null;
 				interestCalcButton = new WelcomeButton(this, null, "open_interestcalc.png", "open_interestcalc_mouseover.png", null, color);
 				interestCalcButton.addMouseListener(new ClickListener2(this));
 			}
@@ -594,7 +594,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				logoLabel.setMinimumSize(logoLabel.getPreferredSize());
 				logoLabel.setMaximumSize(logoLabel.getPreferredSize());
 				logoLabel.setOpaque(true);
-				logoLabel.setBackground(UiResources.getNamedColor("welcomeFrameLogoBackground"));
+				logoLabel.setBackground(UiResources.getColor("welcomeFrameLogoBackground"));
 				logoLabel.setVerticalAlignment(SwingConstants.TOP);
 				logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 				logoLabel.setAlignmentX(0.5F);
@@ -616,10 +616,10 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// for EMPTY_TAB.
 			if((documentrecord = AppStart.getSession().getDocuments().getRecord(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
-			boolean flag = AppContext3.getSelectedProductId() != null;
+			boolean flag = AppConfig.getSelectedProductId() != null;
 			// The selected product's record is used when a product is selected, otherwise a fixed
 			// record. If that lookup returns null, a second fixed record is used.
-			if((documentrecord = AppStart.getSession().getDocuments().getRecord(flag ? AppContext3.getSelectedProductId().intValue() : 700000)) == null)
+			if((documentrecord = AppStart.getSession().getDocuments().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
 				documentrecord = AppStart.getSession().getDocuments().getRecord(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
@@ -648,7 +648,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			historyView.setScrollPane(scrollPane);
 			Font font = infoText.getFont();
 			infoText.setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
-			infoText.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
+			infoText.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 			infoText.setEditable(false);
 			infoText.setBackground(null);
 			infoText.setBorder(BorderFactory.createEmptyBorder());
@@ -671,7 +671,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			gridbagconstraints.gridy = 1;
 			gridbagconstraints.insets = new Insets(5, 8, 0, 0);
 			searchPanel.add(infoText, gridbagconstraints);
-			searchPanel.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+			searchPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 			GridBagConstraints gridbagconstraints1;
 			(gridbagconstraints1 = new GridBagConstraints()).anchor = GridBagConstraints.CENTER;
 			gridbagconstraints1.fill = GridBagConstraints.BOTH;
@@ -692,7 +692,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints1.gridy = 1;
 				gridbagconstraints1.weightx = 0.80000000000000004D;
 				gridbagconstraints1.weighty = 0.002D;
-				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 				questionField.setMinimumSize(15.0F);
 				removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 				removeIcon.setIconKey("remove2_disabled.png");
@@ -737,7 +737,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints2.insets = new Insets(2, 4, 0, 0);
 				infoPanel.add(aiAnswersLink, gridbagconstraints2);
 				saveHintPane.setFont(infoText.getFont());
-				saveHintPane.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
+				saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 				saveHintPane.setEditable(false);
 				saveHintPane.setBackground(null);
 				saveHintPane.setBorder(BorderFactory.createEmptyBorder());
@@ -750,7 +750,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				// lines up with the field's inner edge and not its border.
 				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getSpacing());
 				infoPanel.add(saveHintPane, gridbagconstraints2);
-				updateAiLinkState(AppContext3.isChatEnabled());
+				updateAiLinkState(AppConfig.isBhChatOn());
 				contentPanel.add(infoPanel, gridbagconstraints1);
 			}
 			// The left inset equals the search button's width, so the tab row starts level with
@@ -791,7 +791,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		}
 	}
 
-	private void selectTab(JLabel jlabel)
+	void selectTab(JLabel jlabel)
 	{
 		// The history and favorites tabs are reloaded even when already selected
 		if(selectedTab != null && selectedTab.equals(jlabel) && selectedTab != tabLabels[HISTORY_TAB] && selectedTab != tabLabels[FAVORITES_TAB])
@@ -803,7 +803,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 
 	private JPanel createInfoPanel()
 	{
-		(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+		(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 		questionField.setMinimumSize(15.0F);
 		removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 		removeIcon.setIconKey("remove2_disabled.png");
@@ -846,7 +846,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		gridbagconstraints.insets = new Insets(2, 4, 0, 0);
 		infoPanel.add(aiAnswersLink, gridbagconstraints);
 		saveHintPane.setFont(infoText.getFont());
-		saveHintPane.setForeground(UiResources.getNamedColor("welcomeFrameInfoForeground"));
+		saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 		saveHintPane.setEditable(false);
 		saveHintPane.setBackground(null);
 		saveHintPane.setBorder(BorderFactory.createEmptyBorder());
@@ -857,7 +857,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_END;
 		gridbagconstraints.insets = new Insets(5, 0, 0, questionField.getSpacing());
 		infoPanel.add(saveHintPane, gridbagconstraints);
-		updateAiLinkState(AppContext3.isChatEnabled());
+		updateAiLinkState(AppConfig.isBhChatOn());
 		return infoPanel;
 	}
 
@@ -865,12 +865,12 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		tabGrid = new JPanel();
 		tabGrid.setMaximumSize(new Dimension(MAX_PANEL_WIDTH, Integer.MAX_VALUE));
-		tabGrid.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+		tabGrid.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 		tabsContainer = new JPanel();
 		tabsContainer.setMaximumSize(new Dimension(MAX_PANEL_WIDTH, Integer.MAX_VALUE));
 		tabsContainer.setLayout(new BoxLayout(tabsContainer, BoxLayout.LINE_AXIS));
 		tabsContainer.add(tabGrid);
-		tabsContainer.setBackground(UiResources.getNamedColor("welcomeFramePanelBackground"));
+		tabsContainer.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 		tabGrid.setLayout(new GridBagLayout());
 		GridBagConstraints gridbagconstraints;
 		(gridbagconstraints = new GridBagConstraints()).fill = 3;
@@ -932,7 +932,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			LinkStyle linkstyle = AppContext3.getConnectionInfo();
+			LinkStyle linkstyle = AppConfig.getConnectionInfo();
 			flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, linkstyle.getColor());
 			flowyerButton.setEnabled(linkstyle.isEnabled());
 			flowyerButton.addMouseListener(new DialogClickListener(this));
@@ -947,7 +947,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			Color color = AppContext3.getConnectionInfo().getColor() == null ? Color.YELLOW : null;
+			Color color = AppConfig.getConnectionInfo().getColor() == null ? Color.YELLOW : null;
 			interestCalcButton = new WelcomeButton(this, null, "open_interestcalc.png", "open_interestcalc_mouseover.png", null, color);
 			interestCalcButton.addMouseListener(new ClickListener2(this));
 		}
@@ -1007,7 +1007,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			logoLabel.setMinimumSize(logoLabel.getPreferredSize());
 			logoLabel.setMaximumSize(logoLabel.getPreferredSize());
 			logoLabel.setOpaque(true);
-			logoLabel.setBackground(UiResources.getNamedColor("welcomeFrameLogoBackground"));
+			logoLabel.setBackground(UiResources.getColor("welcomeFrameLogoBackground"));
 			logoLabel.setVerticalAlignment(SwingConstants.TOP);
 			logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			logoLabel.setAlignmentX(0.5F);
@@ -1029,7 +1029,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		// server settings also report online. Its colour is written into the HTML as a hex value
 		// because the label text is markup.
 		boolean linkEnabled = enabled && AppState.getServerSettings().isOnline();
-		aiAnswersLink.setText(String.format(AI_LINK_HTML, UiResources.toHexValue(UiResources.getNamedColor(linkEnabled ? "enabledLinkColor" : "disabledLinkColor"))));
+		aiAnswersLink.setText(String.format(AI_LINK_HTML, UiResources.toHexColor(UiResources.getColor(linkEnabled ? "enabledLinkColor" : "disabledLinkColor"))));
 		aiAnswersLink.setEnabled(linkEnabled);
 	}
 
@@ -1134,7 +1134,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			{
 				// When auto update is off, the placeholder is shown and nothing is cached, so the
 				// next call tries again.
-				if(!AppContext3.isAutoUpdateEnabled())
+				if(!AppConfig.isAutoUpdateEnabled())
 				{
 					lawsView.showText("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
 					return;
@@ -1389,7 +1389,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		// Search is usable only while auto update is enabled, and this is rechecked on every
 		// activation change.
-		searchField.setEnabled(AppContext3.isAutoUpdateEnabled());
+		searchField.setEnabled(AppConfig.isAutoUpdateEnabled());
 		if(isNewsSelected())
 			refreshView(newsView, on);
 		else
@@ -1482,8 +1482,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	public final void applyHighlightColors()
 	{
 		boolean flag = AppStart.getSession().getSettings().getViewSettings().isSortable();
-		searchField.setBackgroundColor(flag ? UiResources.getNamedColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
-		questionField.setBackgroundColor(flag ? UiResources.getNamedColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+		searchField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+		questionField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 	}
 
 	/**
@@ -1579,7 +1579,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	@Override
-	public final void runLater(Object obj)
+	public final void onComplete(Object obj)
 	{
 		// The argument must be a Runnable, or the cast throws ClassCastException.
 		Runnable runnable = (Runnable)obj;

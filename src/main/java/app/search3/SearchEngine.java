@@ -65,7 +65,7 @@ public final class SearchEngine {
 
 			pattern = query.getPattern();
 			for (int i = 0; i < hits.length(); i++) {
-				storedDocument = index.getCachedDocument(Integer.parseInt(hits.doc(i).get("")));
+				storedDocument = index.getCachedDocument(Integer.parseInt(hits.doc(i).get("id")));
 				if (storedDocument != null) {
 					results.add(new SearchResult(pattern, storedDocument));
 				}

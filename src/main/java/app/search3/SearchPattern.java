@@ -1,7 +1,7 @@
 package app.search3;
 
 import app.HungarianStemmer;
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class SearchPattern
 		}
 		this.exact &= !SearchPattern.hasWildcard(this.text);
 		if (this.text != null) {
-			this.text = this.text.toLowerCase(AppContext3.hungarianLocale);
+			this.text = this.text.toLowerCase(AppConfig.hungarianLocale);
 			if (wrds) {
 				this.compile();
 			} else if (this.useRegex) {

@@ -131,7 +131,7 @@ public final class WeightedList
    {
       int result = 0;
       for(final Iterator i = items.iterator(); i.hasNext(); ) {
-         result += ((MarkSpan)i.next()).getWeight();
+         result += ((MarkSpan)i.next()).getLength();
       }
       return result;
    }
@@ -153,7 +153,7 @@ public final class WeightedList
       final WeightedList result = new WeightedList();
       for(final Iterator i = items.iterator(); i.hasNext(); ) {
          final MarkSpan code = (MarkSpan)i.next();
-         result.addNewItem(code.getValue(), code.getWeight());
+         result.addNewItem(code.getStart(), code.getLength());
       }
       return result;
    }

@@ -1,6 +1,6 @@
 package app.singleinstance;
 
-import app.util.ErrorLog;
+import app.util.AppUtils;
 
 import java.awt.Component;
 
@@ -18,7 +18,7 @@ final class AlreadyRunningNotice implements Runnable {
 	public final void run() {
 		// Runs on the Swing event thread through invokeAndWait, so the process exits only after
 		// this call returns.
-		ErrorLog.showHtmlMessage((Component) null, "A Jogkódex már fut.<br><br>"
+		AppUtils.showHtmlMessage((Component) null, "A Jogkódex már fut.<br><br>"
 			+ "Ha nem sikerül átváltania a már futó Jogkódexre, "
 			+ "akkor a <a href=\"https://support.example/termektamogatas/hibaelharitas#nem-nyilik\">" 
 			+ "https://support.example/termektamogatas/hibaelharitas#nem-nyilik</a> oldalon talál segítséget.");

@@ -2,7 +2,7 @@ package app.singleinstance;
 
 import enter.AppStart;
 
-import app.util.ErrorLog;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public final class InstanceLockThread extends Thread {
 		FileLock ipc_lock = null;
 		
 		try {
-			timestamp_file = new File(AppStart.getPaths().getDirectory(19) + "started_s.txt");
+			timestamp_file = new File(AppStart.getPaths().getPath(19) + "started_s.txt");
 			RandomAccessFile timestamp_raf = new RandomAccessFile(timestamp_file, "rws");
 			FileChannel timestamp_fc = timestamp_raf.getChannel();
 			// tryLock returns null at once when another process holds the lock, so the guard gets
@@ -48,7 +48,7 @@ public final class InstanceLockThread extends Thread {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.logException(e);
+			AppUtils.logException(e);
 			// Any failure counts as locked, so startup continues rather than exiting.
 			guard.reportLockResult(true);
 		} finally {
@@ -56,7 +56,7 @@ public final class InstanceLockThread extends Thread {
 				try {
 					ipc_lock.release();
 				} catch (IOException e) {
-					ErrorLog.logException(e);
+					AppUtils.logException(e);
 				}
 				// Only the lock holder deletes the file, so another instance never removes it.
 				timestamp_file.delete();

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -132,10 +132,10 @@ public class SearchableComboBox {
                 }
 
                 // sorting results
-                Collections.sort(list1, AppContext3.sortComparator);
+                Collections.sort(list1, AppConfig.hungarianComparator);
                 // Each list is sorted separately, so prefix matches always come before substring
                 // matches in the rebuilt list.
-                Collections.sort(list2, AppContext3.sortComparator);
+                Collections.sort(list2, AppConfig.hungarianComparator);
 
                 // then re-create combo box content
                 for (Object item : list1) {

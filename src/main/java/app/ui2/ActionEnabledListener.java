@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ActionEnabledListener implements ActionListener {
-	private MainFrame window;
+	private LawSearchFrame window;
 	
-	ActionEnabledListener(MainFrame frame) {
+	ActionEnabledListener(LawSearchFrame frame) {
 		window = frame;
 	}
 	
@@ -14,6 +14,6 @@ final class ActionEnabledListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// Only an enabled section panel with empty content shows the empty-results message.
 		if (window.sectionPanel.isEnabled() && window.sectionPanel.getContent().isEmpty())
-			MainFrame.showEmptyResults(window);
+			LawSearchFrame.showEmptyResults(window);
 	}
 }

@@ -20,7 +20,7 @@ final class ApplyListener implements ActionListener
 	public final void     actionPerformed(ActionEvent e)
 	{
 		// Changes are applied through the application desktop, so the action is application-wide.
-		AppStart.getApplication().getDesktop().applyChanges();
+		AppStart.getSession().getDesktop().applyChanges();
 	}
 	
 	// Data

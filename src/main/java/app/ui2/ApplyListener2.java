@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ApplyListener2 implements ActionListener {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	ApplyListener2(MainFrame owner)
+	ApplyListener2(LawSearchFrame owner)
 	{
 		this.owner = owner;
 	}

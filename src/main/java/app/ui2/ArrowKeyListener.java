@@ -7,9 +7,9 @@ import javax.swing.JComboBox;
 
 final class ArrowKeyListener extends KeyAdapter {
 	private JComboBox combo;
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	ArrowKeyListener(MainFrame owner, JComboBox combo)
+	ArrowKeyListener(LawSearchFrame owner, JComboBox combo)
 	{
 		this.owner = owner;
 		this.combo = combo;

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.JRadioButton;
 
 final class ButtonKeyActivator extends KeyAdapter {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	ButtonKeyActivator(MainFrame prog_main_copy)
+	ButtonKeyActivator(LawSearchFrame prog_main_copy)
 	{
 	}
 	

@@ -6,7 +6,8 @@ import app.Encoder;
 import app.config.NameValuePair;
 import app.license.AppContext2;
 import app.search.ServerConnection;
-import app.util.AppContext3;
+import app.util.AppConfig;
+import app.util.AppUtils;
 
 import java.awt.Component;
 import java.awt.GridLayout;
@@ -90,26 +91,26 @@ public final class ChangePasswordFrame extends JInternalFrame
     {
         if(oldPasswordField.getPassword().length == 0)
         {
-            AppContext3.AppUtils.showError((Component)this, "A régi jelszó nem lehet üres!\nMódosítás sikertelen.");
+            AppUtils.showError((Component)this, "A régi jelszó nem lehet üres!\nMódosítás sikertelen.");
             oldPasswordField.grabFocus();
             return;
         }
         if(usernameField.getText().equals(""))
         {
-            AppContext3.AppUtils.showError((Component)this, "Adja meg a felhasználói nevet!\nMódosítás sikertelen.");
+            AppUtils.showError((Component)this, "Adja meg a felhasználói nevet!\nMódosítás sikertelen.");
             usernameField.grabFocus();
             return;
         }
         if(newPasswordField.getPassword().length == 0)
         {
-            AppContext3.AppUtils.showError((Component)this, "Az új jelszó nem lehet üres!\nMódosítás sikertelen.");
+            AppUtils.showError((Component)this, "Az új jelszó nem lehet üres!\nMódosítás sikertelen.");
             newPasswordField.grabFocus();
             return;
         }
         String newPassword;
         if(!(newPassword = new String(newPasswordField.getPassword())).equals(new String(confirmPasswordField.getPassword())))
         {
-            AppContext3.AppUtils.showError((Component)this, "Az új jelszó és a jelszó megismétlése különbözik!\nMódosítás sikertelen.");
+            AppUtils.showError((Component)this, "Az új jelszó és a jelszó megismétlése különbözik!\nMódosítás sikertelen.");
             newPasswordField.grabFocus();
             return;
         }
@@ -126,21 +127,21 @@ public final class ChangePasswordFrame extends JInternalFrame
         }
         catch(Exception ex)
         {
-            AppContext3.AppUtils.showError(AppContext2.UiResources.getMainWindow(), (new StringBuilder("<html><b>Hiba történt a jelszö módosítása közben.</b><br><br>További részletek:<br><i>")).append(ex.getMessage()).append("</i></html>").toString());
+            AppUtils.showError(AppContext2.UiResources.getMainWindow(), (new StringBuilder("<html><b>Hiba történt a jelszö módosítása közben.</b><br><br>További részletek:<br><i>")).append(ex.getMessage()).append("</i></html>").toString());
         }
         if((newPassword = response.trim()).indexOf("UnknownUserName") == 0)
         {
-            AppContext3.AppUtils.showError((Component)this, "A megadott felhasználói név nem létezik.\nMódosítás sikertelen.");
+            AppUtils.showError((Component)this, "A megadott felhasználói név nem létezik.\nMódosítás sikertelen.");
             usernameField.grabFocus();
             return;
         } else if(newPassword.indexOf("PasswordError") == 0)
         {
-            AppContext3.AppUtils.showError((Component)this, "A régi jelszó nem helyes.\nMódosítás sikertelen.");
+            AppUtils.showError((Component)this, "A régi jelszó nem helyes.\nMódosítás sikertelen.");
             oldPasswordField.grabFocus();
             return;
         } else if(newPassword.indexOf("Success") == 0)
         {
-            AppContext3.AppUtils.showInfoMessage(this, "A jelszava megváltozott.");
+            AppUtils.showInfoMessage(this, "A jelszava megváltozott.");
             AppContext2.AppState.getServerSettings().setPassword(new String(newPasswordField.getPassword()));
             NameValuePair prusername;
             if((prusername = AppStart.getSession().getPreferences().getLoginCredentials()).getName().equals(usernameField.getText()))

@@ -16,7 +16,7 @@ final class ComboFocusHandler extends FocusAdapter {
 		// With suppressPopup set, focus only leaves decision mode. Otherwise the popup opens when
 		// two or more entries exist.
 		if (combo.window.suppressPopup)
-			MainFrame.setDecisionMode(combo.window, false);
+			LawSearchFrame.setDecisionMode(combo.window, false);
 		else if (combo.popupList != null && combo.popupList.getModel().getSize() > 1)
 			combo.showPopup();
 		

@@ -29,7 +29,7 @@ final class ComboKeyHandler extends KeyAdapter {
 		// When the window accepts this combo, arrows move the window's list instead. keyPressed
 		// consumes the same keys.
 		if (combo.window.isComboAcceptable(combo) && (key == KeyEvent.VK_UP || key == KeyEvent.VK_DOWN)) {
-			MainFrame.moveListSelection(combo.window, key == KeyEvent.VK_UP);
+			LawSearchFrame.moveListSelection(combo.window, key == KeyEvent.VK_UP);
 			evt.consume();
 			return;
 		}
@@ -74,7 +74,7 @@ final class ComboKeyHandler extends KeyAdapter {
 			combo.setSelectedIndex(combo.popupList.getSelectedIndex());
 			combo.pendingItem = combo.getSelectedItem();
 			if (!combo.isPopupVisible()) {
-				MainFrame.setDecisionsVisible(combo.window, true);
+				LawSearchFrame.setDecisionsVisible(combo.window, true);
 				return;
 			}
 		} else if (combo.window.isComboAcceptable(combo) && (evt.getKeyCode() == KeyEvent.VK_UP || evt.getKeyCode() == KeyEvent.VK_DOWN))

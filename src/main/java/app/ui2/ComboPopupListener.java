@@ -12,10 +12,10 @@ import javax.swing.event.PopupMenuListener;
 
 //SearchableComboBox.popupListener
 final class ComboPopupListener implements PopupMenuListener {
-	private MainFrame window;
+	private LawSearchFrame window;
 	private SearchableComboBox combo;
 	
-	ComboPopupListener(SearchableComboBox box, MainFrame frame) {
+	ComboPopupListener(SearchableComboBox box, LawSearchFrame frame) {
 		combo = box;
 	}
 	

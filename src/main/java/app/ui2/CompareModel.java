@@ -812,7 +812,7 @@ public final class CompareModel extends JPanel
     this.searchButton.setBorder(null);
     this.wordExportButton.setOpaque(true);
     this.wordExportButton.setBorderPainted(true);
-    this.wordExportButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
+    this.wordExportButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
 
     this.printButton.setBorder(null);
 
@@ -842,7 +842,7 @@ public final class CompareModel extends JPanel
     this.wordExportButton = new ToolTipButton("Letöltés .doc-ba");
     this.wordExportButton.setFocusable(false);
     this.wordExportButton.setToolTipText("Iratminta exportálása WORD dokumentumba (.doc)");
-    this.wordExportButton.setBackground(UiResources.getNamedColor("searchFrameButtonBackground"));
+    this.wordExportButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
     this.wordExportButton.addActionListener(new WordExportListener(this));
     this.toolBar.add(this.wordExportButton);
 

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 //removeButton
 final class ComponentClickListener extends MouseAdapter {
-	private MainFrame window;
+	private LawSearchFrame window;
 	
-	ComponentClickListener(MainFrame frame) {
+	ComponentClickListener(LawSearchFrame frame) {
 		window = frame;
 	}
 

@@ -13,7 +13,7 @@ import jComponents.ScalableIconLabel;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.Pair;
-import util.R;
+import app.util.AppConfig;
 import app.ui.SearchableComboBox;
 
 import java.awt.Color;
@@ -150,7 +150,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         Object[] bhTypeNames = caseService.getBhTypeNames();
         // Type names are sorted with the Hungarian collator so that accented letters sort in their
         // usual places.
-        Arrays.sort(bhTypeNames, R.hungarianCollator);
+        Arrays.sort(bhTypeNames, AppConfig.hungarianCollator);
         // "---" sits at index 0, so selected index 0 means "no case type". clearForm and
         // clearResults reset to it.
         caseComboModel.addElement("---");
@@ -261,7 +261,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         getContentPane().add(fieldsPanel);
 
         // Tooltip beállítása
-        helpLabel.setToolTipText("<html>"+R.getSetting("bdt-tooltip-html")+"</html>");
+        helpLabel.setToolTipText("<html>"+AppConfig.getSetting("bdt-tooltip-html")+"</html>");
         resultScroll.getViewport().add(resultPane, null);
 
         // Sized after all rows are added, because it takes the panel's final preferred width.

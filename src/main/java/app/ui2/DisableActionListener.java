@@ -19,10 +19,10 @@ final class DisableActionListener implements ActionListener
 	{
 		// Acts on whichever document is active at click time. With none open, the menu bar actions
 		// are disabled instead.
-		DocumentFrame      doc = AppStart.getApplication().getActiveDocument();
+		DocumentFrame      doc = AppStart.getSession().getActiveDocument();
 		
 		if (doc != null) doc.copyText(false);
-		else             AppStart.getApplication().getMenuBar().setActionsEnabled(false);
+		else             AppStart.getSession().getMenuBar().setActionsEnabled(false);
 	}
 	
 	// Data

@@ -1,21 +1,132 @@
 package app.ui2;
 
+import app.DateCodes;
+import app.config.AbstractWorkspace;
+import app.config.LinkMode;
+import app.config.Settings;
+import app.config.ViewSettings;
+import app.export.ClipboardExporter;
+import app.export.DocumentExporter;
+import app.export.FileExporter;
+import app.export.HtmlBuilder;
+import app.export.HtmlExporter;
+import app.license.AbstractState;
+import app.license.AppState;
+import app.license.UiResources;
+import app.loader.ComparisonTask;
+import app.loader.DocumentLoader;
+import app.loader.RecordIndex;
+import app.loader.UnifiedViewBuilder;
+import app.loader.YearRange;
+import app.reference.CommParaIndex;
+import app.registry.ProductRegistry;
+import app.search.LineStruct;
+import app.search.UpdateException;
+import app.search2.AbstractSearchFrame;
+import app.search2.MainWindow;
+import app.search2.PrintDocumentFrame;
+import app.search3.HighlightType;
+import app.search3.SearchPattern;
+import app.search3.SearchResult;
+import app.tools.CheckBoxMarker;
+import app.tools.ScreenLayout;
+import app.ui.FileChooser;
+import app.util.AppContext3;
+import app.util.AppUtils;
+import app.util.OpenMode;
+import app.util.Pair;
+import app.util.PathUtils;
+import app.util.Platform;
+import app.util.RateLimiter;
+import app.util.StringUtils;
+import app.view.DocumentLayout;
+import app.view.DocumentPanel;
+import app.view.Selection;
+import app.view.TextLayout2;
+import app.view.TreeSelector;
+import base.AiButton;
+import base.Bookmark;
+import base.DocElement;
+import base.DocumentArchive;
+import base.DocumentModel;
+import base.DocumentRecord;
+import base.DocumentState;
+import base.DocumentType;
+import base.ExtensionFileFilter;
+import base.JogAdatIdClassifier;
+import base.Link;
+import base.LinkType;
+import config.Favorites;
+import config.FontScale;
 import enter.AppStart;
-
+import ext.html.view.HtmlRenderer;
+import hu.beltelix.hvgorac.kodex.KodexLookAndFeel;
+import jComponents.AppIcon;
+import jComponents.ColorButton;
+import jComponents.SaveHintPane;
+import jComponents.DocToolBar;
+import jComponents.DocumentSearchPanel;
+import jComponents.HintPane;
+import jComponents.HitsSearchPanel;
+import jComponents.InfoPanel;
+import jComponents.ScalableIconLabel;
+import jComponents.SearchAction;
+import jComponents.SearchPanel2;
+import jComponents.SearchPanel;
+import jComponents.SearchResultRow;
+import jComponents.SidePanel;
+import jComponents.StateComboBox;
+import jComponents.SuggestField;
+import jComponents.TocPanel;
+import jComponents.TocSplitPane;
+import jComponents.ToggleMenuPanel;
+import jComponents.ToolBarLayoutPanel;
 import jComponents.ToolTipButton;
 import jComponents.ToolTipToggleButton;
-
+import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyVetoException;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
+import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.ActionMap;
@@ -24,9 +135,13 @@ import javax.swing.Box;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -34,7 +149,21 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.border.EtchedBorder;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
+import labels.Labels;
+import settings.SettingsStore;
+import settings.UserSettings;
+import static app.license.AbstractState.matchesFilter;
+import static app.util.Platform.getCurrentProductId;
+import static app.util.Platform.isLegacyProduct;
+import static app.util.Platform.isMac;
+import text.TextUtil;
+import util.DocRules;
+import util.SessionContext;
+import view.StreamUtils;
 
 /**
  * Internal frame that shows one document. The constructor decides from the document's code in the
@@ -44,7 +173,7 @@ import javax.swing.plaf.basic.BasicInternalFrameUI;
 public class DocumentFrame extends AbstractPanelBase {
 
 
-    public final TemplateEditor getViewer() {
+    public final CompareModel getViewer() {
         return compareModel;
     }
 
@@ -156,8 +285,7 @@ public class DocumentFrame extends AbstractPanelBase {
         return viewMode;
     }
 
-
-    private static long refreshDelay = 30000L;
+    private static long refreshDelay = 30000;
     /**
      * Computed in long arithmetic because of the 1L: 1 * 2 * 60 * 1000 = 120000, four times
      * refreshDelay.
@@ -166,22 +294,34 @@ public class DocumentFrame extends AbstractPanelBase {
     private static final int PREVIEW_WIDTH = 80;
     private static final int panelWidth = 160;
     private static final int MAX_WIDTH = 200;
+
+    // ~ Static fields/initializers
+
     private static final int MAX_HEIGHT = 300;
     private static final int PADDING = 8;
     private static int zoomLevel = 11;
-    /**
-     * Each limiter is created per frame, with the delays above read when the instance is built.
-     */
-    private app.util.RateLimiter copyLimiter = new app.util.RateLimiter(10, refreshDelay);
+	// Allows at most 10 paragraphs in any 30000 ms window, which showCopyStatus reports as "30
+	// másodpercen belül 10". refreshDelay is read only when each frame is created.
+	private RateLimiter copyLimiter = new RateLimiter(10, refreshDelay);
     private app.util.RateLimiter printQuota = new app.util.RateLimiter(5, renderTimeout);
     private static final int ENTRY_LIMIT = 10;
     static boolean debugMode = false;
+
     boolean pendingUpdate;
-    DocFrameType viewMode;
-    base.DocumentState document;
+
+
+	// how the current document is displayed
+	DocFrameType viewMode;
+
+    // ~ Instance fields
+
+    DocumentState document;
     private final Object lock = new Object();
+    /** Bookmark set as the model index on the next time-state change */
     private base.Bookmark cachedPosition;
-    private boolean busy2 = false;
+
+	// busyness
+	private boolean busy2 = false;
     /**
      * Stays false until the very last constructor step, so updateUI skips the frame-specific work
      * while fields and panels are still being set up.
@@ -377,7 +517,7 @@ public class DocumentFrame extends AbstractPanelBase {
         // In the template view, icon-only buttons (empty text) get a painted, opaque border. They
         // get a background only if the theme defines searchFrameButtonBackground.
         if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
-            final java.awt.Color color = app.license.UiResources.getNamedColor(
+            final java.awt.Color color = app.license.UiResources.getColor(
                     "searchFrameButtonBackground");
             Component c;
             Component[] components;
@@ -463,8 +603,8 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
     final void addListeners() {
-        scrollBar.addFocusListener(new ScrollFocusListener(this));
-        scrollBar.addAdjustmentListener(new ScrollAdjustmentListener(this));
+        scrollBar.addFocusListener(new FocusHighlightAdapter(this));
+        scrollBar.addAdjustmentListener(new ScrollForwardListener(this));
         if (pageView != null) {
             preparePageView();
             pageView.addMouseListener(new PanelMouseListener(this));
@@ -473,7 +613,7 @@ public class DocumentFrame extends AbstractPanelBase {
         // Wheel and arrow steps move 32 units; a page step moves 1000.
         scrollBar.setUnitIncrement(32);
         scrollBar.setBlockIncrement(1000);
-        addInternalFrameListener(new FrameStateListener(this));
+        addInternalFrameListener(new FrameStateAdapter(this));
         // The horizontal bar starts with range 0..0 at value 0, so it cannot scroll until a later
         // width sets its maximum.
         horizontalScrollBar.setMaximum(0);
@@ -491,106 +631,239 @@ public class DocumentFrame extends AbstractPanelBase {
             htmlPane.addHyperlinkListener(new LinkListener(this));
         }
     }
+    DocumentLoader currentSelection = null;
+    // Date range for the next bookmark jump; cleared once used
+    private YearRange currentDocument = null;
 
+	SaveHintPane           contentPane = new SaveHintPane();
 
-    app.loader.DocumentLoader currentSelection = null;
-    private app.loader.YearRange currentDocument = null;
-    jComponents.SaveHintPane contentPane = new jComponents.SaveHintPane();
     private JEditorPane previewPane = new JEditorPane();
-    jComponents.SaveHintPane backPanel2 = new jComponents.SaveHintPane();
-    jComponents.SaveHintPane auxPane = new jComponents.SaveHintPane(this);
-    jComponents.TocSplitPane splitPane;
-    private JPanel bottomPanel2 = new JPanel(new BorderLayout()), extraPanel = new JPanel(new BorderLayout());
-    JPanel centerPanel = new JPanel(new BorderLayout());
-    jComponents.ColorButton findPalette = new jComponents.ColorButton(), footerBar = new jComponents.ColorButton(),
-            closeLabel = new jComponents.ColorButton();
 
-    base.AiButton banner;
-    JPanel gridPanel = new JPanel(new GridBagLayout()), rightGrid = new JPanel(new GridBagLayout());
+    SaveHintPane backPanel2 = new SaveHintPane();
+
+    // plusz szöveg megjelenítéséhez használt panel
+    SaveHintPane auxPane = new SaveHintPane(this);
+
+    TocSplitPane splitPane;
+
+    private JPanel bottomPanel2 = new JPanel(new BorderLayout());
+
+    private JPanel extraPanel = new JPanel(new BorderLayout());
+	JPanel           centerPanel = new JPanel(new BorderLayout());
+
+    ColorButton findPalette = new ColorButton();
+
+    ColorButton footerBar = new ColorButton();
+
+    ColorButton closeLabel = new ColorButton();
+
+    AiButton banner;
+
+    // belső panelek elrendezéséhez használt objektum
+    JPanel gridPanel = new JPanel(new GridBagLayout());
+
+    JPanel rightGrid = new JPanel(new GridBagLayout());
 
     private boolean busy = false;
-    private jComponents.TocPanel leftPanel = null;
-    TemplateEditor compareModel;
-    JScrollBar scrollBar = new DocScrollBar(this);
-    private JScrollBar horizontalScrollBar = new JScrollBar(0);
-    int currentPage = 0;
-    app.view.DocumentPanel pageView = null;
-    boolean scrollAdjusting = false;
-    private int currentPageIndex = 0;
+
+	// "left panel"
+	private TocPanel leftPanel = null;
+
+    /**
+     * Nézetek közötti kapcsolatot megvalósító objektum.
+     */
+    CompareModel compareModel;
+
+    /**
+     * Both DocumentSearchPanel and HitsSearchPanel use this bar in the non-HTML modes.
+     */
+    JScrollBar scrollBar = new RefreshingScrollBar(this);
+
+    private JScrollBar horizontalScrollBar = new JScrollBar(JScrollBar.HORIZONTAL);
+	int        currentPage = 0;
+    /**
+     * The view panel displaying the document content.
+     */
+    DocumentPanel pageView = null;
+
+	// set while the scroll bar is adjusted by the program
+	boolean  scrollAdjusting = false;
+	// The index of the page where the last lookup found its element
+	private int currentPageIndex = 0;
+
+
     JEditorPane htmlPane;
+
     private JScrollPane htmlScroll = new JScrollPane();
+
     private JPanel holderPanel;
-    jComponents.SearchPanel2 exportToolbar;
-    private app.reference.CommParaIndex contextRegistry;
-    private jComponents.HitsSearchPanel changeNavigator;
-    JToolBar mainToolBar = new JToolBar(), bottomToolBar = new JToolBar();
-    jComponents.ToolBarLayoutPanel footerBar2 = new jComponents.ToolBarLayoutPanel(bottomToolBar, new BorderLayout());
-    jComponents.StateComboBox stateHistory = new jComponents.StateComboBox();
 
-    JToggleButton favoriteToggle = new ToolTipToggleButton(new icons.AppIcon("add_favorite.png"),
-            new icons.AppIcon("remove_favorite.png")),
-            monitorToggle = new ToolTipToggleButton(new icons.AppIcon("add_change_monitoring.png"),
-                    new icons.AppIcon("remove_change_monitoring.png"));
-    JButton backButton = new ToolTipButton(new icons.AppIcon("bt101.png")),
-            forwardButton = new ToolTipButton(new icons.AppIcon("bt102.png"));
-    private JButton prevChangeButton = new ToolTipButton(new icons.AppIcon("bt206.png")),
-            nextChangeButton = new ToolTipButton(new icons.AppIcon("bt207.png")),
-            copyButton = new ToolTipButton(new icons.AppIcon("bt103.png"));
-    JButton copyButton2 = new ToolTipButton(new icons.AppIcon("bt104.png"));
-    private JButton selectAllButton = new ToolTipButton(new icons.AppIcon("bt113.png")),
-            printButton = new ToolTipButton(new icons.AppIcon("bt105.png")),
-            exportDocxButton = new ToolTipButton("Let\u00f6lt\u00e9s .docx-be"),
-            exportDocxNoNotesButton = new ToolTipButton("Let\u00f6lt\u00e9s .docx-be (l\u00e1bjegyzetek n\u00e9lk\u00fcl)");
-    private JButton searchTemplateButton = new ToolTipButton(new icons.AppIcon("bt307.png"));
-    private JButton btnForward = new ToolTipButton(new icons.AppIcon("bt110.png"));
-    private JButton webButton = new ToolTipButton(new icons.AppIcon("btnJxWeb.png"));
+    /**
+     * Kereső panel.
+     */
+    SearchPanel2 exportToolbar;
+
+    private CommParaIndex contextRegistry;
+
+    private HitsSearchPanel changeNavigator;
+
+	// *************************************************************************
+	// Components for Toolbar
+	// *************************************************************************
+
+	JToolBar mainToolBar = new JToolBar();
+    /**
+     * Toolbar on the right side of the toolbar panel.
+     */
+    JToolBar bottomToolBar = new JToolBar();
+    /**
+     * Panel holding the two toolbars.
+     */
+    ToolBarLayoutPanel footerBar2 = new ToolBarLayoutPanel(bottomToolBar, new BorderLayout());
+
+	/**
+	 * History combo box displaying document versions, used for product view only
+	 */
+	StateComboBox stateHistory = new StateComboBox();
+	/**
+	 * Toggle button to add the document to the favorite list, used for product view only
+	 */
+    JToggleButton favoriteToggle = new ToolTipToggleButton(
+		new AppIcon("add_favorite.png"), new AppIcon("remove_favorite.png"));
+	/**
+	 * Toggle button to add the document to the monitor list, used for product view only
+	 */
+    JToggleButton monitorToggle = new ToolTipToggleButton(
+		new AppIcon("add_change_monitoring.png"), new AppIcon("remove_change_monitoring.png"));
+	/**
+	 * Button to navigate back in history, used for product view only
+	 */
+    JButton backButton = new ToolTipButton(new AppIcon("bt101.png"));
+	/**
+	 * Button to navigate forward in history, used for product view only
+	 */
+    JButton forwardButton = new ToolTipButton(new AppIcon("bt102.png"));
+    /**
+     * Button to navigate to the previous change, used for product view only
+     */
+    private JButton prevChangeButton = new ToolTipButton(new AppIcon("bt206.png"));
+    /**
+     * Button to navigate to the next change, used for product view only
+     */
+    private JButton nextChangeButton = new ToolTipButton(new AppIcon("bt207.png"));
+	/**
+	 * Button to copy the selected text
+	 */
+    JButton copyButton = new ToolTipButton(new AppIcon("bt104.png"));
+	/**
+	 * Save button, used for product view only
+	 */
+    private JButton copyButton2 = new ToolTipButton(new AppIcon("bt105.png"));
+	/**
+	 * Button to select all text in the document
+	 */
+    private JButton selectAllButton = new ToolTipButton(new AppIcon("bt103.png"));
+	/**
+	 * Print button, used for product view only
+	 */
+    private JButton printButton = new ToolTipButton(new AppIcon("bt110.png"));
+    private JButton exportDocxButton = new ToolTipButton("Let\u00f6lt\u00e9s .docx-be");
+    private JButton exportDocxNoNotesButton = new ToolTipButton("Let\u00f6lt\u00e9s .docx-be (l\u00e1bjegyzetek n\u00e9lk\u00fcl)");
+	/**
+	 * Button to search in the template document, used for template view only
+	 */
+    private JButton searchTemplateButton = new ToolTipButton(new AppIcon("bt307.png"));
+	/**
+	 * Button to copy the selected text together with the footnotes
+	 */
+    private JButton btnForward = new ToolTipButton(new AppIcon("bt113.png"));
+	/**
+	 * Button to open the document in a web browser
+	 */
+	private JButton webButton = new ToolTipButton(new AppIcon("btnJxWeb.png"));
+
+    /**
+     * Szövegbeviteli mező.
+     */
     JTextField searchField = new JTextField();
-    jComponents.SuggestField historyControl = new jComponents.SuggestField();
-    private jComponents.ScalableIconLabel clearSearchButton = new jComponents.ScalableIconLabel(new icons.AppIcon("remove3.png"));
-    private Component spacer = Box.createHorizontalStrut(3);
-    JTextField pageField = new JTextField();
-    private jComponents.ScalableIconLabel clearPageButton = new jComponents.ScalableIconLabel(new icons.AppIcon("remove3.png")),
-            bookmarkButton = new jComponents.ScalableIconLabel(new icons.AppIcon("bt302.png")),
-            paragraphButton = new jComponents.ScalableIconLabel(new icons.AppIcon("paragraph.png")),
-            closeButton = new jComponents.ScalableIconLabel(new icons.AppIcon("windowClose-big.png"));
-    private jComponents.ScalableIconLabel scrollUpButton = new jComponents.ScalableIconLabel(new icons.AppIcon("chup_inactive.png")),
-            scrollDownButton = new jComponents.ScalableIconLabel(new icons.AppIcon("chDown_inactive.png"));
-    JLabel hintLabel = new JLabel("A kijel\u00f6l\u00e9sek m\u00e1sol\u00e1s\u00e1hoz kattintson IDE, vagy CTRL+C!");
-    private JToggleButton highlightToggle = new ToolTipToggleButton(new icons.AppIcon("bt208.png"));
-    JCheckBox fitWidthBox = new JCheckBox(narrowLabelHtml()),
-            commentCheck = new JCheckBox("Kijel\u00f6lt r\u00e9szek megjegyz\u00e9se"),
-            leftClickCheck = new JCheckBox("Kijel\u00f6l\u00e9s a BAL eg\u00e9rgomb (mutat\u00f3ujj) 1 kattint\u00e1s\u00e1ra");
 
-    private JMenuItem addFavoriteItem = new JMenuItem("Hozz\u00e1ad\u00e1s a Kedvencekhez"),
-            infoItem = new JMenuItem("Info oldal"),
-            baseViewMenuItem = new JMenuItem("Alapn\u00e9zet / Tartalomjegyz\u00e9k"),
-            prevDocItem = new JMenuItem("El\u0151z\u0151 dokumentum"),
-            nextDocItem = new JMenuItem("K\u00f6vetkez\u0151 dokumentum"),
-            gotoParagraphItem = new JMenuItem("Paragrafusra ugr\u00e1s"),
-            findItem = new JMenuItem("Dokumentumban keres\u00e9s"),
-            compareItem = new JMenuItem("\u00d6sszehasonl\u00edt\u00e1s"),
-            prevChangeItem = new JMenuItem("El\u0151z\u0151 v\u00e1ltoz\u00e1sra ugr\u00e1s"),
-            nextChangeItem = new JMenuItem("K\u00f6vetkez\u0151 v\u00e1ltoz\u00e1sra ugr\u00e1s"),
-            selectAllItem = new JMenuItem("Mindent kijel\u00f6l"),
-            clearSelectionItem = new JMenuItem("Kijel\u00f6l\u00e9s t\u00f6rl\u00e9se"),
-            copyItem = new JMenuItem("M\u00e1sol\u00e1s"),
-            copyNoteItem = new JMenuItem("M\u00e1sol\u00e1s l\u00e1bjegyzettel"),
-            saveItem = new JMenuItem("Ment\u00e9s"),
-            printItem = new JMenuItem("Nyomtat\u00e1s");
+    SuggestField historyControl = new SuggestField();
+
+    private ScalableIconLabel clearSearchButton
+            = new ScalableIconLabel(new AppIcon("remove3.png"));
+
+    private Component spacer = Box.createHorizontalStrut(3);
+
+    JTextField pageField = new JTextField();
+
+    private ScalableIconLabel clearPageButton
+            = new ScalableIconLabel(new AppIcon("remove3.png"));
+
+    private ScalableIconLabel bookmarkButton
+            = new ScalableIconLabel(new AppIcon("bt302.png"));
+
+    private ScalableIconLabel paragraphButton = new ScalableIconLabel(new AppIcon("paragraph.png"));
+
+    private ScalableIconLabel closeButton = new ScalableIconLabel(new AppIcon("windowClose-big.png"));
+
+    private ScalableIconLabel scrollUpButton = new ScalableIconLabel(new AppIcon("chup_inactive.png"));
+
+	// scrollDownButton
+	private ScalableIconLabel scrollDownButton = new ScalableIconLabel(new AppIcon("chDown_inactive.png"));
+    JLabel hintLabel = new JLabel("A kijel\u00f6l\u00e9sek m\u00e1sol\u00e1s\u00e1hoz kattintson IDE, vagy CTRL+C!");
+
+	// tools panel
+	private JToggleButton highlightToggle = new ToolTipToggleButton(new AppIcon("bt208.png"));
+
+    JCheckBox fitWidthBox = new JCheckBox(narrowLabelHtml());
+
+    JCheckBox commentCheck = new JCheckBox("Kijelölt részek megjegyzése");
+    JCheckBox leftClickCheck = new JCheckBox("Kijel\u00f6l\u00e9s a BAL eg\u00e9rgomb (mutat\u00f3ujj) 1 kattint\u00e1s\u00e1ra");
+			
+	private JMenuItem addFavoriteItem = new JMenuItem("Hozzáadás a Kedvencekhez");
+    private JMenuItem infoItem = new JMenuItem("Info oldal");
+
+
+	// Menu options
+	private JMenuItem baseViewMenuItem = new JMenuItem("Alapnézet / Tartalomjegyzék");
+    private JMenuItem prevDocItem = new JMenuItem("Előző dokumentum");
+    private JMenuItem nextDocItem = new JMenuItem("Következő dokumentum");
+    private JMenuItem gotoParagraphItem = new JMenuItem("Paragrafusra ugrás");
+    private JMenuItem findItem = new JMenuItem("Dokumentumban keres\u00e9s");
+    private JMenuItem compareItem = new JMenuItem("\u00d6sszehasonl\u00edt\u00e1s");
+    private JMenuItem prevChangeItem = new JMenuItem("El\u0151z\u0151 v\u00e1ltoz\u00e1sra ugr\u00e1s");
+
+    private JMenuItem nextChangeItem = new JMenuItem("Következő változásra ugrás");
+    private JMenuItem selectAllItem = new JMenuItem("Mindent kijelöl");
+    private JMenuItem clearSelectionItem = new JMenuItem("Kijelölés törlése");
+    private JMenuItem copyItem = new JMenuItem("Másolás");
+    private JMenuItem copyNoteItem = new JMenuItem("Másolás lábjegyzettel");
+    private JMenuItem saveItem = new JMenuItem("Ment\u00e9s");
+    private JMenuItem printItem = new JMenuItem("Nyomtat\u00e1s");
     private JMenuItem openInBrowserItem = new JMenuItem("Megnyit\u00e1s b\u00f6ng\u00e9sz\u0151ben");
-    private final AbstractAction openInBrowserAction = new OpenInBrowserAction(this),
-            nextAction = new NextAction(this),
-            closeAction = new CloseAction(this);
+    private final AbstractAction openInBrowserAction = new ModifierAction(this);
+    private final AbstractAction nextAction = new NextAction(this);
+    private final AbstractAction closeAction = new CloseAction(this);
     private jComponents.TitleHolder titleHolder;
 
     private JPanel bottomPanel = new JPanel(new BorderLayout());
-    private JLabel statusLabel = new JLabel(), pageLabel = new JLabel(), dateLabel = new JLabel(),
-            infoLabel = new JLabel(), statusLabel2 = new JLabel();
-    JPanel infoPanel = new JPanel(new BorderLayout()), backPanel = null;
+
+    private JLabel statusLabel = new JLabel();
+    private JLabel pageLabel = new JLabel();
+    private JLabel dateLabel = new JLabel();
+
+    private JLabel infoLabel = new JLabel();
+    private JLabel statusLabel2 = new JLabel();
+
+    JPanel infoPanel = new JPanel(new BorderLayout());
+    JPanel backPanel = null;
     JLabel backLinkLabel = new JLabel("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
-    JLabel forwardLinkLabel = new JLabel("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
-            4);
-    private JLabel closeLabel2 = new jComponents.ScalableIconLabel(new icons.AppIcon("windowClose-big.png"));
+	/**
+	 * 4 is SwingConstants.RIGHT, which right-aligns the forward link.
+	 */
+	JLabel forwardLinkLabel = new JLabel("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+			4);
+    private JLabel closeLabel2 = new jComponents.ScalableIconLabel(new AppIcon("windowClose-big.png"));
     private static final int BUTTON_SIZE2 = 18;
 
     private static final String jumpBackHtml = "<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>";
@@ -615,24 +888,5825 @@ public class DocumentFrame extends AbstractPanelBase {
     private static final String findLatestVersion = "El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]";
 
     private static final int refreshSummary = 80;
+
     private static final String KEY_K = "k";
     private static final String PRE_1990_TEXT = "1990. \u00e9v el\u0151tti id\u0151\u00e1llapotban";
+
     private static final String CHUP_ICON = "chup.png";
+
     private static final String layoutPanels = "chup_inactive.png";
+
     private static final String DOWN_ICON = "chDown.png";
-    private static final String DOWN_INACTIVE_ICON = "chDown_inactive.png";
+
+    private static final String DOWN_INACTIVE_ICON
+            = "chDown_inactive.png";
     /**
      * Start of 1990, encoded as a short by DateCodes.encodeYearStart.
      */
     private static final short CUTOFF_DATE = app.DateCodes.encodeYearStart(1990, (byte) 1, (byte) 1);
+
     private static final int populateResults = 9;
+
     private static final Dimension BUTTON_SIZE = new Dimension(172, 28);
     /**
      * Minimum size given to every styled toolbar button in styleToolBars.
      */
     static final Dimension updateToolbarState = new Dimension(28, 28);
-    private static final java.awt.Color HIGHLIGHT_COLOR = new java.awt.Color(0, 255, 255);
+
+	private static final Color HIGHLIGHT_COLOR = new Color(0, 255, 255);
     private static final Set SUPPORTED_TYPES = new IdSet();
     private static final Map LOOKUP_MAP = new ReverseLinkImageMap();
 
+    private static final int GAP = 10;
+
+    private JButton saveButton = new ToolTipButton(new AppIcon("bt105.png"));
+
+    /**
+     * Builds the toolbars, menus, listeners and panels for the current viewMode. Each call adds
+     * another set of listeners to the same field components.
+     */
+    final void buildUi() {
+        setMinimumSize(new Dimension(370, 200));
+        AppStart.getApp().getMainWindow();
+        Rectangle newBounds = ScreenLayout.getDefaultBounds();
+        if (isDocFrameType()) {
+            footerBar2.setVisible(true);
+            // Field height follows paragraphButton's preferred height so the text fields and icon
+            // buttons line up in one toolbar row.
+            searchField.setPreferredSize(new Dimension(80, paragraphButton.getPreferredSize().height));
+            Font font = searchField.getFont();
+            font = font.deriveFont((float) 13);
+            searchField.setFont(font);
+            // Capping the maximum size at the preferred size stops the toolbar's box layout from
+            // stretching the field across spare width. The same applies to historyControl and
+            // pageField below.
+            searchField.setMaximumSize(searchField.getPreferredSize());
+            // searchField and historyControl start disabled, and nothing in this method enables
+            // them.
+            searchField.setEnabled(false);
+            historyControl.setPreferredSize(new Dimension(160, paragraphButton.getPreferredSize().height));
+            font = searchField.getFont();
+            font = font.deriveFont((float) 13);
+            historyControl.setFont(font);
+            historyControl.setMaximumSize(historyControl.getPreferredSize());
+            historyControl.setEnabled(false);
+            pageField.setPreferredSize(new Dimension(200, bookmarkButton.getPreferredSize().height));
+            font = pageField.getFont();
+            font = font.deriveFont((float) 13);
+            pageField.setFont(font);
+            // statusLabel2 gets a fixed preferred width of 300 pixels and keeps its own preferred
+            // height.
+            statusLabel2.setPreferredSize(new Dimension(300, statusLabel2.getPreferredSize().height));
+            font = statusLabel2.getFont();
+            font = font.deriveFont((float) 13);
+            statusLabel2.setFont(font);
+            pageField.setMaximumSize(pageField.getPreferredSize());
+            applyLookAndFeelColors();
+            footerBar2.add(bottomToolBar, BorderLayout.EAST);
+            bottomToolBar.setFloatable(false);
+            // The DOCX template frame gets only the export and template-search buttons. Every
+            // other type gets the Kezelő menu plus the navigation, compare, search and page
+            // controls. In both cases fitWidthBox and webButton go on the bottom toolbar.
+            if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+                mainToolBar.setFloatable(false);
+                footerBar2.add(mainToolBar, BorderLayout.WEST);
+                mainToolBar.add(Box.createHorizontalStrut(5));
+                mainToolBar.add(exportDocxButton);
+                mainToolBar.add(Box.createHorizontalStrut(5));
+                mainToolBar.add(exportDocxNoNotesButton);
+                mainToolBar.add(Box.createHorizontalStrut(5));
+                mainToolBar.addSeparator();
+                mainToolBar.add(searchTemplateButton);
+                mainToolBar.add(Box.createHorizontalStrut(5));
+                bottomToolBar.add(fitWidthBox);
+                bottomToolBar.addSeparator();
+                bottomToolBar.add(webButton);
+            } else {
+                mainToolBar.setFloatable(false);
+                footerBar2.add(mainToolBar, BorderLayout.WEST);
+                mainToolBar.add(Box.createHorizontalStrut(2));
+                ToggleMenuPanel menuPanel = new ToggleMenuPanel("bt107.png", "Kezelő");
+                // Shortcuts use Cmd on macOS and Ctrl elsewhere. Every accelerator and tooltip
+                // below repeats this choice, except the template tooltips, which use
+                // AppContext3.menuShortcutModifier.
+                infoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                baseViewMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                // Previous and next document use the bare arrow keys with no modifier.
+                prevDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+                nextDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
+                gotoParagraphItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                compareItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                copyNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                copyItem.addActionListener(new DisableActionListener(this));
+                copyNoteItem.addActionListener(new EnableActionListener(this));
+                baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
+                infoItem.addActionListener(new ApplyListener(this));
+                gotoParagraphItem.addActionListener(new ExecuteListener(this));
+                prevDocItem.addActionListener(new UnsetListener(this));
+                nextDocItem.addActionListener(new SetListener(this));
+                prevChangeItem.addActionListener(new RefreshListener(this));
+                nextChangeItem.addActionListener(new NextChangeItemListener(this));
+                compareItem.addActionListener(new SyncSelectListener(this));
+                // These five items delegate to the main window's shared actions rather than to
+                // listeners bound to this frame.
+                findItem.addActionListener(AppStart.getApp().getMainWindow().getFindAction());
+                selectAllItem.addActionListener(AppStart.getApp().getMainWindow().getSelectAllAction());
+                clearSelectionItem.addActionListener(AppStart.getApp().getMainWindow().getDeselectAction());
+                saveItem.addActionListener(AppStart.getApp().getMainWindow().getSaveAction());
+                printItem.addActionListener(AppStart.getApp().getMainWindow().getPrintAction());
+                addFavoriteItem.addActionListener(new HideDetailListener(this));
+                openInBrowserItem.addActionListener(openInBrowserAction);
+                menuPanel.addMenuItem(addFavoriteItem);
+                UiResources.addMenuSeparators(menuPanel);
+                menuPanel.addMenuItem(infoItem);
+                menuPanel.addMenuItem(baseViewMenuItem);
+                UiResources.addMenuSeparators(menuPanel);
+                menuPanel.addMenuItem(prevDocItem);
+                menuPanel.addMenuItem(nextDocItem);
+                UiResources.addMenuSeparators(menuPanel);
+                menuPanel.addMenuItem(gotoParagraphItem);
+                menuPanel.addMenuItem(findItem);
+                UiResources.addMenuSeparators(menuPanel);
+                menuPanel.addMenuItem(compareItem);
+                menuPanel.addMenuItem(prevChangeItem);
+                menuPanel.addMenuItem(nextChangeItem);
+                UiResources.addMenuSeparators(menuPanel);
+                menuPanel.addMenuItem(selectAllItem);
+                menuPanel.addMenuItem(clearSelectionItem);
+                menuPanel.addMenuItem(copyItem);
+                menuPanel.addMenuItem(copyNoteItem);
+                UiResources.addMenuSeparators(menuPanel);
+                menuPanel.addMenuItem(saveItem);
+                menuPanel.addMenuItem(printItem);
+                menuPanel.addMenuItem(openInBrowserItem);
+                // The info item is disabled while AppState.getModeByte() returns 2.
+                infoItem.setEnabled(AppState.getModeByte() != 2);
+                mainToolBar.add(menuPanel);
+                mainToolBar.addSeparator();
+                mainToolBar.add(favoriteToggle);
+                mainToolBar.add(monitorToggle);
+                mainToolBar.add(Box.createHorizontalStrut(5));
+                mainToolBar.add(new ShowPopupAction(this));
+                mainToolBar.add(backButton);
+                mainToolBar.add(forwardButton);
+                mainToolBar.add(stateHistory);
+                mainToolBar.add(Box.createHorizontalStrut(2));
+                mainToolBar.add(highlightToggle);
+                mainToolBar.add(prevChangeButton);
+                mainToolBar.add(nextChangeButton);
+                mainToolBar.addSeparator();
+                mainToolBar.add(Box.createHorizontalStrut(3));
+                mainToolBar.add(searchField);
+                mainToolBar.add(clearSearchButton);
+                mainToolBar.add(spacer);
+                mainToolBar.add(historyControl);
+                mainToolBar.add(paragraphButton);
+                mainToolBar.add(Box.createHorizontalStrut(3));
+                mainToolBar.addSeparator();
+                mainToolBar.add(Box.createHorizontalStrut(3));
+                mainToolBar.add(clearPageButton);
+                mainToolBar.add(Box.createHorizontalStrut(3));
+                mainToolBar.add(pageField);
+                mainToolBar.add(bookmarkButton);
+                mainToolBar.add(Box.createHorizontalStrut(30));
+                mainToolBar.add(statusLabel2);
+                bottomToolBar.add(fitWidthBox);
+                bottomToolBar.addSeparator();
+                bottomToolBar.add(saveButton);
+                bottomToolBar.add(printButton);
+                bottomToolBar.add(webButton);
+            }
+            fitWidthBox.setFocusable(false);
+            // fitWidthBox is not focusable, so clicking it leaves keyboard focus where it was. Its
+            // initial state comes from ViewSettings.isShowKeywords.
+            fitWidthBox.setSelected(AppStart.getApp().getSession().getViewSettings().isShowKeywords());
+            favoriteToggle.addActionListener(new SaveActionListener(this));
+            monitorToggle.addActionListener(new OfflineCheckListener(this));
+            backButton.addMouseListener(new ToolTipEnterListener(this));
+            forwardButton.addMouseListener(new ToolTipExitListener(this));
+            backButton.addActionListener(AppStart.getApp().getMainWindow().getPreviousDocumentAction());
+            forwardButton.addActionListener(AppStart.getApp().getMainWindow().getNextDocumentAction());
+            // Ctrl+O (Cmd+O on Mac) is bound here and also as compareItem's accelerator. A
+            // WHEN_IN_FOCUSED_WINDOW binding only fires while highlightToggle is inside the
+            // window. That happens only in the non-template branch, where it is added to
+            // mainToolBar.
+            highlightToggle.registerKeyboardAction(new CompareShortcutAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+            highlightToggle.addActionListener(new ClearTargetAction(this));
+            prevChangeButton.addActionListener(new PreviousChangeListener(this));
+            nextChangeButton.addActionListener(new NextChangeListener(this));
+            pageField.addKeyListener(new EnterKeyListener(this));
+            bookmarkButton.addMouseListener(new BookmarkButtonListener(this));
+            searchField.addKeyListener(new EnterSearchListener(this));
+            // One SelectAllOnFocusListener instance serves both searchField and pageField. One
+            // FieldFocusListener instance below serves all three input fields.
+            SelectAllOnFocusListener selectOnFocus = new SelectAllOnFocusListener(this);
+            searchField.addFocusListener(selectOnFocus);
+            pageField.addFocusListener(selectOnFocus);
+            paragraphButton.addMouseListener(new SearchButtonClickListener(this));
+            clearSearchButton.addMouseListener(new ClearFieldClickListener(this));
+            clearPageButton.addMouseListener(new ResetSearchClickListener(this));
+            SearchFieldFocusListener fieldFocus = new SearchFieldFocusListener(this);
+            pageField.addFocusListener(fieldFocus);
+            searchField.addFocusListener(fieldFocus);
+            historyControl.addFocusListener(fieldFocus);
+            selectAllButton.addActionListener(new SelectAllButtonListener(this));
+            copyButton.addActionListener(new HidePopupAction(this));
+            btnForward.addActionListener(new ShowPopupAction(this));
+            // In the template branch saveButton and printButton are not placed on any toolbar.
+            // They still receive listeners here and tooltips below.
+            saveButton.addActionListener(new SaveAction(this));
+            exportDocxButton.addActionListener(new ShowPanelAction(this));
+            exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
+            searchTemplateButton.addActionListener(new TogglePopupAction(this));
+            printButton.addActionListener(new RefreshAction(this));
+            webButton.addActionListener(openInBrowserAction);
+            // findPalette and footerBar share paletteListener, while closeLabel has its own close
+            // listener.
+            findPalette.addActionListener(paletteListener);
+            footerBar.addActionListener(paletteListener);
+            closeLabel.addActionListener(closePaletteListener);
+            fitWidthBox.addActionListener(new ToggleBoundsAction(this));
+            extraPanel.setVisible(false);
+            // The hint bar is styled only when pageView already exists. hintLabel's left inset
+            // equals the page's left margin so the hint text lines up with the page content.
+            if (pageView != null) {
+                hintLabel.setBorder(BorderFactory.createEmptyBorder(8, pageView.getLeftMargin(), 8, 8));
+                closeButton.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 11));
+                hintLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                hintLabel.addMouseListener(new LinkHoverListener(this));
+                closeButton.addMouseListener(new CloseOnClickListener(this));
+            }
+            AppUtils.setButtonTooltip(backButton, "Előző dokumentum", null, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+            AppUtils.setButtonTooltip(forwardButton, "Következő dokumentum", null, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
+            highlightToggle.setToolTipText("Összehasonlítás");
+            prevChangeButton.setToolTipText("Előző változás");
+            nextChangeButton.setToolTipText("Következő változás");
+            AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(KeyEvent.VK_A, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke(KeyEvent.VK_C, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+                // The "with notes" wording is appended only if exportDocxNoNotesButton is visible
+                // at this moment. Changing its visibility later does not rewrite this tooltip.
+                AppUtils.setButtonTooltip(exportDocxButton, "Iratminta exportálása WORD dokumentumba (.docx)" + (exportDocxNoNotesButton.isVisible() ? ", a kitöltést segítő-magyarázó lábjegyzetekkel EGYÜTT" : ""), null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.menuShortcutModifier));
+                exportDocxButton.setBorderPainted(true);
+                // Adding 1 to the modifier sets the old-style InputEvent.SHIFT_MASK bit. With a
+                // Ctrl menu modifier the shown shortcut becomes Ctrl+Shift+S (2 + 1 = 3). This
+                // holds only if menuShortcutModifier does not already include Shift.
+                AppUtils.setButtonTooltip(exportDocxNoNotesButton, "Iratminta exportálása WORD dokumentumba (.docx), a kitöltést segítő-magyarázó lábjegyzetek NÉLKÜL", null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.menuShortcutModifier + 1));
+                exportDocxNoNotesButton.setBorderPainted(true);
+                AppUtils.setButtonTooltip(searchTemplateButton, "Keresés az iratmintában", null, KeyStroke.getKeyStroke(KeyEvent.VK_F, AppContext3.menuShortcutModifier));
+            } else {
+                AppUtils.setButtonTooltip(saveButton, "Mentés", null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            }
+            AppUtils.setButtonTooltip(printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(KeyEvent.VK_N, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(webButton, "Megnyitás böngészőben", null, KeyStroke.getKeyStroke(KeyEvent.VK_E, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            styleToolBars();
+            // When auto-fit is off, adjustWidth is cleared and the default bounds are used
+            // unchanged.
+            if (shouldAutoFit()) {
+                fitToBounds(newBounds);
+            } else {
+                adjustWidth = false;
+                setBounds(newBounds);
+            }
+        } else {
+            // Frame types without the document toolbar hide the whole strip and take the default
+            // bounds directly.
+            footerBar2.setVisible(false);
+            setBounds(newBounds);
+        }
+        setClosable(true);
+        setMaximizable(true);
+        setIconifiable(true);
+        setResizable(true);
+        setFrameIcon(null);
+        JPanel topArea = new JPanel(new BorderLayout());
+        getContentPane().add(topArea, BorderLayout.NORTH);
+        // HTML viewer and DOCX template frames return at the end of this block, so nothing below
+        // it is built for them: no split pane, hint bar, info panel, layered page area or law
+        // status strip. htmlPane must already be assigned for these two types, since it is
+        // dereferenced at once.
+        if (viewMode == DocFrameType.HTMLVIEWER_DOCFRAME || viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+            htmlPane.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
+            // In the HTML modes the search bar works on htmlPane and on the HTML scroll pane's own
+            // vertical bar. The other modes bind DocumentSearchPanel to scrollBar instead.
+            exportToolbar = new SearchPanel(this, htmlPane, htmlScroll.getVerticalScrollBar());
+            bottomPanel2.add(htmlScroll, BorderLayout.CENTER);
+            htmlScroll.getViewport().add(htmlPane, null);
+            // Each scroll step moves the HTML view by 32 pixels.
+            htmlScroll.getVerticalScrollBar().setUnitIncrement(32);
+            getContentPane().add(bottomPanel2, BorderLayout.CENTER);
+            topArea.add(getHeaderPane(), BorderLayout.NORTH);
+            topArea.add(footerBar2, BorderLayout.CENTER);
+            topArea.add(exportToolbar, BorderLayout.SOUTH);
+            updateHeader();
+            initHtmlView();
+            return;
+        }
+        topArea.add(footerBar2, BorderLayout.NORTH);
+        JPanel middlePanel = new JPanel(new BorderLayout());
+        bottomPanel2.add(middlePanel, BorderLayout.SOUTH);
+        splitPane = new TocSplitPane(this);
+        getContentPane().add(splitPane, BorderLayout.CENTER);
+        bottomPanel2.add(gridPanel, BorderLayout.CENTER);
+        exportToolbar = new DocumentSearchPanel(this, null, scrollBar);
+        changeNavigator = new HitsSearchPanel(this, null, scrollBar);
+        // changeNavigator copies exportToolbar's preferred size so both bars take the same space.
+        changeNavigator.setPreferredSize(exportToolbar.getPreferredSize());
+        layoutPanels(true);
+        updateSearchBorder();
+        // The three HTML panes stay non-editable because a JEditorPane delivers hyperlink events
+        // only when it is not editable. Otherwise the link listeners attached to them would never
+        // fire. All three start hidden.
+        contentPane.setContentType("text/html");
+        contentPane.setOpaque(true);
+        contentPane.setEditable(false);
+        contentPane.setBorder(null);
+        contentPane.setVisible(false);
+        contentPane.addHyperlinkListener(new ComparisonLinkListener(this));
+        backPanel2.setContentType("text/html");
+        backPanel2.setOpaque(true);
+        backPanel2.setEditable(false);
+        backPanel2.setBorder(null);
+        backPanel2.setVisible(false);
+        backPanel2.addHyperlinkListener(new ReverseLinkListener(this));
+        // One resize adapter instance is shared by backPanel2, auxPane and the header pane.
+        ComponentResizeAdapter compListener = new ComponentResizeAdapter(this);
+        backPanel2.addComponentListener(compListener);
+        auxPane.addComponentListener(compListener);
+        getHeaderPane().addComponentListener(compListener);
+        auxPane.setContentType("text/html");
+        auxPane.setOpaque(true);
+        auxPane.setEditable(false);
+        auxPane.setBorder(null);
+        auxPane.setVisible(false);
+        auxPane.addHyperlinkListener(new CovidLinkListener(this));
+        updateHeader();
+        closeLabel2.setBorder(BorderFactory.createEmptyBorder());
+        closeLabel2.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        closeLabel2.addMouseListener(new HidePanelClickAdapter(this));
+        backLinkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        backLinkLabel.addMouseListener(new LeftLinkMouseAdapter(this));
+        forwardLinkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        forwardLinkLabel.addMouseListener(new RightLinkMouseAdapter(this));
+        infoPanel.setBorder(BorderFactory.createEmptyBorder(5, 30, 5, 11));
+        // backPanel is recreated on each call, and the new panel is the one added to infoPanel.
+        backPanel = new JPanel(new BorderLayout(20, 0));
+        backPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 20));
+        backPanel.add(backLinkLabel, BorderLayout.WEST);
+        backPanel.add(forwardLinkLabel, BorderLayout.EAST);
+        infoPanel.add(backPanel, BorderLayout.CENTER);
+        infoPanel.add(closeLabel2, BorderLayout.EAST);
+        infoPanel.setVisible(false);
+        backPanel.addComponentListener(new ResizeHandler(this));
+        FlowLayout leftLayout = new FlowLayout(FlowLayout.LEFT, 2, 1);
+        JPanel holder = new JPanel(leftLayout);
+        holder.setBackground(HIGHLIGHT_COLOR);
+        extraPanel.setBackground(HIGHLIGHT_COLOR);
+        commentCheck.setOpaque(false);
+        leftClickCheck.setOpaque(false);
+        commentCheck.addActionListener(new FilterActionListener(this));
+        holder.setBorder(null);
+        holder.add(hintLabel);
+        holder.add(createSeparator());
+        holder.add(Box.createHorizontalStrut(5));
+        holder.add(commentCheck);
+        holder.add(Box.createHorizontalStrut(5));
+        scrollUpButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        scrollUpButton.addMouseListener(new ScrollUpListener(this));
+        scrollDownButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        scrollDownButton.addMouseListener(new ScrollDownListener(this));
+        holder.add(scrollUpButton);
+        holder.add(scrollDownButton);
+        holder.add(Box.createHorizontalStrut(5));
+        holder.add(createSeparator());
+        holder.add(Box.createHorizontalStrut(5));
+        ViewSettings model = AppStart.getApp().getSession().getViewSettings();
+        // The initial state comes from ViewSettings.isShowTree.
+        leftClickCheck.setSelected(model.isShowTree());
+        leftClickCheck.addActionListener(new SettingsListener(this));
+        holder.add(leftClickCheck);
+        extraPanel.setBorder(null);
+        extraPanel.setFocusable(true);
+        extraPanel.add(holder, BorderLayout.WEST);
+        extraPanel.add(closeButton, BorderLayout.EAST);
+        // previewPane takes topArea's SOUTH slot, which the HTML modes give to exportToolbar.
+        topArea.add(previewPane, BorderLayout.SOUTH);
+        previewPane.setContentType("text/html");
+        previewPane.setOpaque(true);
+        previewPane.setEditable(false);
+        previewPane.setBorder(null);
+        previewPane.setVisible(false);
+        previewPane.addHyperlinkListener(new LinkListener(this));
+        documentArea.addComponentListener(new ResizeListener(this));
+        documentArea.add(horizontalScrollBar, BorderLayout.SOUTH);
+        // The vertical scroll bar gets a preferred width of 17 pixels.
+        scrollBar.setPreferredSize(new Dimension(17, 100));
+        // A JLayeredPane has no layout manager, so pageView and the three palette buttons get no
+        // size from it and must be placed by explicit bounds. The buttons sit on PALETTE_LAYER,
+        // which paints above the page on DEFAULT_LAYER.
+        JLayeredPane colorPanel = new JLayeredPane();
+        centerPanel.add(colorPanel, BorderLayout.CENTER);
+        // pageView must be non-null here in every mode except HTML viewer and DOCX template,
+        // because Container.add throws on a null component.
+        colorPanel.add(pageView, JLayeredPane.DEFAULT_LAYER);
+        findPalette.setVisible(false);
+        colorPanel.add(findPalette, JLayeredPane.PALETTE_LAYER);
+        footerBar.setVisible(false);
+        colorPanel.add(footerBar, JLayeredPane.PALETTE_LAYER);
+        closeLabel.setVisible(false);
+        colorPanel.add(closeLabel, JLayeredPane.PALETTE_LAYER);
+        documentArea.add(centerPanel, BorderLayout.CENTER);
+        gridPanel.addComponentListener(new ResizeRefreshListener(this));
+        // Only law documents get the bottom status strip, holding the status, page, date and info
+        // labels in 10 pt serif.
+        if (viewMode == DocFrameType.LAW_DOCFRAME) {
+            holderPanel = new SeparatorPanel(this);
+            holderPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 1));
+            new EtchedBorder(0);
+            holderPanel.setBorder(null);
+            holderPanel.setBounds(new Rectangle(110, 98, 191, 23));
+            Font localFont = new Font("Serif", Font.PLAIN, 10);
+            statusLabel.setFont(localFont);
+            pageLabel.setFont(localFont);
+            dateLabel.setFont(localFont);
+            infoLabel.setFont(localFont);
+            holderPanel.add(Box.createHorizontalStrut(15));
+            holderPanel.add(statusLabel);
+            holderPanel.add(Box.createHorizontalStrut(15));
+            holderPanel.add(pageLabel);
+            holderPanel.add(Box.createHorizontalStrut(15));
+            holderPanel.add(dateLabel);
+            holderPanel.add(Box.createHorizontalStrut(15));
+            holderPanel.add(infoLabel);
+            // In middlePanel's SOUTH slot BorderLayout uses only the preferred height. The strip
+            // is therefore 20 pixels high and stretched to the panel's width, so the 1000 width
+            // does not limit it.
+            holderPanel.setPreferredSize(new Dimension(1000, 20));
+            middlePanel.add(holderPanel, BorderLayout.SOUTH);
+        }
+        splitPane.setDividerMinimumSize(new Dimension(300, 100));
+        splitPane.setRightComponent(bottomPanel2);
+        // An existing TocPanel is reused, so a second buildUi call keeps the same
+        // table-of-contents panel.
+        if (leftPanel == null) {
+            leftPanel = new TocPanel(this, splitPane);
+        }
+        splitPane.setLeftComponent(leftPanel);
+        // Navigator visibility is applied only when a document is already set.
+        if (document != null) {
+            splitPane.setUserVisible(!document.getNavigatorVisible());
+        }
+        // The search bar uses pageField as its second input and statusLabel2 as its counter,
+        // sharing these toolbar controls instead of its own.
+        exportToolbar.setSecondaryInput(pageField);
+        exportToolbar.setExternalCounterLabel(statusLabel2);
+        exportToolbar.hideInput(false);
+        exportToolbar.hideCounter(false);
+        addMouseListener(new ExitListener(this));
+        CheckBoxMarker.mark(leftClickCheck);
+        // This runs last, after webButton and openInBrowserItem have been created and placed.
+        updateWebVisibility();
+    }
+
+	/**
+	 * The web button and the browser menu item are always shown or hidden together. A missing
+	 * document or record hides both.
+	 */
+	private void updateWebVisibility() {
+		boolean showWeb = this.document != null && 
+				this.document.getDocument() != null &&
+				this.document.getDocument().isUnregistered();
+		this.webButton.setVisible(showWeb);
+		this.openInBrowserItem.setVisible(showWeb);
+	}
+	
+	/**
+	 * Builds the frame grid. With useGrid the header grid gets its rows 0 to 7 in this fixed order
+	 * plus a resize listener. Otherwise the current page set is captured here and passed to
+	 * showPageSet after the rebuild.
+	 */
+	private void layoutPanels(boolean useGrid) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.anchor = GridBagConstraints.CENTER;
+		c.fill = GridBagConstraints.BOTH;
+		
+		DocumentLayout layout = null;
+		if (useGrid) {
+			addToPanel(rightGrid, c, auxPane, 0, 0, 0.1, 0.1);
+			
+			addToPanel(rightGrid, c, getHeaderPanel(), 0, 1, 0.1, 0.1);
+			addToPanel(rightGrid, c, exportToolbar, 0, 2, 0.1, 0.1);
+			addToPanel(rightGrid, c, changeNavigator, 0, 3, 0.1, 0.1);
+			addToPanel(rightGrid, c, contentPane, 0, 4, 0.1, 0.1);
+			addToPanel(rightGrid, c, backPanel2, 0, 5, 0.1, 0.1);
+			addToPanel(rightGrid, c, infoPanel, 0, 6, 0.1, 0.1);
+			addToPanel(rightGrid, c, extraPanel, 0, 7, 0.1, 0.1);
+
+			this.rightGrid.addComponentListener(new ComponentResizeHandler(this));
+		} else {
+			layout = this.getCurrentPageSet();
+		}
+		// Cleared first so a repeated call rebuilds the grid instead of stacking another copy of
+		// each component.
+		this.gridPanel.removeAll();
+		
+		// Compact layout applies only to LAW_DOCFRAME frames with the setting on. In compact mode
+		// the bottom panel and scroll bar start at row 0, the header grid's row, instead of row 1
+		// below it.
+		this.compactLayout = this.viewMode == DocFrameType.LAW_DOCFRAME &&
+				AppStart.getSession().getContext().getSettings().isCompactLayout();
+		c.anchor = GridBagConstraints.NORTH;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		// The tiny vertical weight keeps the header grid at its preferred height. Nearly all extra
+		// height goes to the bottom panel and scroll bar, which use 0.1.
+		addToPanel(this.gridPanel, c, this.rightGrid, 0, 0, 0.1, 0.000001);
+		
+		c.anchor = GridBagConstraints.CENTER;
+		c.fill = GridBagConstraints.BOTH;
+		addGridComponent(this.gridPanel, c, this.bottomPanel, 0, compactLayout ? 0 : 1, 0.1, 0.1, 1, 7);
+		
+		c.anchor = GridBagConstraints.EAST;
+		c.fill = GridBagConstraints.VERTICAL;
+		// Column 1 with zero horizontal weight, so the scroll bar keeps its preferred width and
+		// only stretches vertically across the same 7 rows as the bottom panel.
+		addGridComponent(this.gridPanel, c, this.scrollBar, 1, compactLayout ? 0 : 1, 0.0, 0.1, 1, 7);
+		
+		this.showPageSet(layout);
+	}
+
+	// always places the component in column 0 with a horizontal weight of 0.1
+	private void addToPanel(JPanel panel, GridBagConstraints c, JComponent component, int gridx, int gridy, double weightx, double weighty) {
+		addGridComponent(panel, c, component, 0, gridy, 0.1, weighty, 1, 1);
+	}
+	
+	private static void addGridComponent(JPanel panel, GridBagConstraints c, JComponent component, 
+			int gridx, int gridy, double weightx, double weighty, int gridWidth, int gridheight) {
+		c.gridx = gridx;
+		c.gridy = gridy;
+		c.weightx = weightx;
+		c.weighty = weighty;
+		c.gridwidth = 1;
+		c.gridheight = gridheight;
+		panel.add(component, c);
+		// Reset after adding because the caller reuses one constraints object, so a 7-row span
+		// would otherwise carry into its next add. GridBagLayout copies the constraints on add, so
+		// the component just added keeps its own values.
+		c.gridwidth = 1;
+		c.gridheight = 1;
+	}
+	
+	/**
+	 * Under KodexLookAndFeel the icon labels are transparent with no background of their own.
+	 * Under any other look and feel they are opaque and painted white.
+	 */
+	private void applyLookAndFeelColors() {
+		if (AppStart.getSession().getContext().getSettings().getLookAndFeelClassName().equals(KodexLookAndFeel.class.getName())) {
+			this.bookmarkButton.setOpaque(false);
+			this.paragraphButton.setOpaque(false);
+			this.bookmarkButton.setBackground(null);
+			this.paragraphButton.setBackground(null);
+		} else {
+			this.bookmarkButton.setOpaque(true);
+			this.paragraphButton.setOpaque(true);
+			this.bookmarkButton.setBackground(Color.white);
+			this.paragraphButton.setBackground(Color.white);
+		}
+	}
+		
+	/**
+	 * Shows exactly one of two search inputs. The suggest field appears when an index exists for
+	 * the document key, otherwise the plain text field. Without a document or record nothing
+	 * changes.
+	 */
+	private void updateSearchState() {
+		DocumentRecord ui2;
+		if (this.document == null || (ui2 = this.document.getDocument()) == null) return;
+		// Computed from the text before the branch. The plain field stays enabled once it holds
+		// text, even for a type code not in restrictedCodes.
+		boolean field1Enabled = LawSearchFrame.restrictedCodes.contains(ui2.getTypeCode()) || !this.searchField.getText().isEmpty();
+		
+		this.contextRegistry = CommParaIndex.forId(ui2.getDocumentKey());
+		if (this.contextRegistry != null) {
+			
+			this.historyControl.setSearchIndex(this.contextRegistry);
+			this.historyControl.setVisible(true);
+			this.historyControl.setEnabled(true);
+			this.historyControl.revalidate();
+			
+			this.clearSearchButton.setVisible(true);
+			this.spacer.setVisible(true);
+			
+			this.searchField.setEnabled(false);
+			this.searchField.setVisible(false);
+		} else {
+			
+			this.historyControl.setEnabled(false);
+			this.historyControl.setVisible(false);
+			
+			this.clearSearchButton.setVisible(false);
+			this.spacer.setVisible(false);
+			
+			this.searchField.setEnabled(field1Enabled);
+			this.searchField.setVisible(true);
+			this.searchField.revalidate();
+		}
+		// Paragraph jump is offered whenever whichever search input is showing is enabled.
+		this.gotoParagraphItem.setEnabled(this.searchField.isEnabled() || this.historyControl.isEnabled());
+	}
+	
+	/**
+	 * A null or empty keyword starts no search. A non-empty one needs exportToolbar to be set.
+	 */
+	private void runTextSearch() {
+		String keyword = this.searchField.getText();
+		if (!StringUtils.isNullOrEmpty(keyword)) {
+			this.exportToolbar.searchFor(keyword);
+		}
+	}
+
+	/**
+	 * Indents the search toolbar by the change navigator's scroll offset. If either is missing or
+	 * the navigator is hidden, the border is left as it was.
+	 */
+	private void updateTextBorder() {
+		if (this.exportToolbar != null && 
+				this.changeNavigator != null && this.changeNavigator.isVisible()) {
+			int offset = this.changeNavigator.getScrollOffset();
+			this.exportToolbar.setBorder(BorderFactory.createEmptyBorder(0, offset, 0, 0));
+		}
+	}
+		
+	/**
+	 * The TOC panel is created once and reused on later calls. splitPane must already exist. Its
+	 * user visibility is set to the negation of the document's getNavigatorVisible value.
+	 */
+	private void setupSplitPane() {
+		if (this.leftPanel == null) {
+			this.leftPanel = new TocPanel(this, this.splitPane);
+		}
+		this.splitPane.setLeftComponent(this.leftPanel);
+		if (this.document != null) {
+			this.splitPane.setUserVisible(!this.document.getNavigatorVisible());
+		}
+	}
+	
+	/**
+	 * Does nothing until the split pane exists.
+	 */
+	public final void setLeftPaneVisible(boolean visible) {
+		if (this.splitPane != null) {
+			this.splitPane.setUserVisible(visible);
+		}
+	}
+	
+	/**
+	 * Does nothing until the TOC panel exists. Otherwise the flag is passed to applyExpansion.
+	 */
+	public final void setLeftPanelVisible(boolean showMinimal) {
+		if (this.leftPanel != null) {
+			this.leftPanel.applyExpansion(showMinimal);
+		}
+	}
+
+	/**
+	 * Builds the handler menu. Most shortcuts use Command on macOS and Ctrl elsewhere. Previous
+	 * and next document use the bare arrow keys.
+	 */
+	private ToggleMenuPanel buildMenu() {
+		ToggleMenuPanel toggleMenuPanel1 = new ToggleMenuPanel("bt107.png", "Kezelő");
+		
+		this.infoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.baseViewMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.prevDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+		this.nextDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
+		this.gotoParagraphItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		this.findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		this.compareItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.copyNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+
+		this.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+		
+		this.openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, 
+				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+
+		this.copyItem.addActionListener(new DisableActionListener(this));
+		this.copyNoteItem.addActionListener(new EnableActionListener(this));
+
+		this.baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
+		
+		this.infoItem.addActionListener(new ApplyListener(this));
+		
+		this.gotoParagraphItem.addActionListener(new ExecuteListener(this));
+				
+		this.prevDocItem.addActionListener(new UnsetListener(this));
+		this.nextDocItem.addActionListener(new SetListener(this));
+		
+		this.prevChangeItem.addActionListener(new RefreshListener(this));
+		
+		this.nextChangeItem.addActionListener(new NextChangeListener(this));
+		
+		this.compareItem.addActionListener(new SyncSelectListener(this));
+
+		// These items share the session-wide actions, so they act the same as the matching
+		// commands outside this frame.
+		this.findItem.addActionListener(AppStart.getSession().getActions().getFindAction());
+
+		this.selectAllItem.addActionListener(AppStart.getSession().getActions().getSelectAllAction());
+		this.clearSelectionItem.addActionListener(AppStart.getSession().getActions().getClearSelectionAction());
+
+		this.saveItem.addActionListener(AppStart.getSession().getActions().getSaveAction());
+
+		this.printItem.addActionListener(AppStart.getSession().getActions().getPrintAction());
+		this.addFavoriteItem.addActionListener(new HideDetailListener(this));
+		this.openInBrowserItem.addActionListener(this.openInBrowserAction);
+				
+		// Insertion order is the menu order. Separators split it into groups: favorites, info and
+		// views, documents, search, comparison, selection and copy, output.
+		toggleMenuPanel1.addMenuItem(this.addFavoriteItem);			
+		UiResources.addMenuSeparators(toggleMenuPanel1);
+		toggleMenuPanel1.addMenuItem(this.infoItem);
+		toggleMenuPanel1.addMenuItem(this.baseViewMenuItem);
+		UiResources.addMenuSeparators(toggleMenuPanel1);
+		toggleMenuPanel1.addMenuItem(this.prevDocItem);
+		toggleMenuPanel1.addMenuItem(this.nextDocItem);
+		UiResources.addMenuSeparators(toggleMenuPanel1);
+		toggleMenuPanel1.addMenuItem(this.gotoParagraphItem);
+		toggleMenuPanel1.addMenuItem(this.findItem);
+		UiResources.addMenuSeparators(toggleMenuPanel1);
+		toggleMenuPanel1.addMenuItem(this.compareItem);
+		toggleMenuPanel1.addMenuItem(this.prevChangeItem);
+		toggleMenuPanel1.addMenuItem(this.nextChangeItem);
+		UiResources.addMenuSeparators(toggleMenuPanel1);
+		toggleMenuPanel1.addMenuItem(this.selectAllItem);
+		toggleMenuPanel1.addMenuItem(this.clearSelectionItem);
+		toggleMenuPanel1.addMenuItem(this.copyItem);
+		toggleMenuPanel1.addMenuItem(this.copyNoteItem);
+		UiResources.addMenuSeparators(toggleMenuPanel1);
+		toggleMenuPanel1.addMenuItem(this.saveItem);
+		toggleMenuPanel1.addMenuItem(this.printItem);
+		toggleMenuPanel1.addMenuItem(this.openInBrowserItem);
+		
+		// Enabled in every mode except mode byte 2. This method checks it only once, when the menu
+		// is built.
+		this.infoItem.setEnabled(AppState.getModeByte() != 2);
+		return toggleMenuPanel1;
+	}
+
+    private void buildToolbars() {
+        footerBar2.add(bottomToolBar, BorderLayout.EAST);
+        bottomToolBar.setFloatable(false);
+
+		// The docx template view gets only the export, search and checkbox controls. Every other
+		// mode gets the full menu, history, change navigation, search and page controls.
+		if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+			mainToolBar.setFloatable(false);
+			footerBar2.add(mainToolBar, BorderLayout.WEST);
+			mainToolBar.add(Box.createHorizontalStrut(5));
+			mainToolBar.add(exportDocxButton);
+			mainToolBar.add(Box.createHorizontalStrut(5));
+			mainToolBar.add(exportDocxNoNotesButton);
+			mainToolBar.add(Box.createHorizontalStrut(5));
+			mainToolBar.addSeparator();
+			mainToolBar.add(searchTemplateButton);
+			mainToolBar.add(Box.createHorizontalStrut(5));
+			bottomToolBar.add(fitWidthBox);
+			bottomToolBar.addSeparator();
+            bottomToolBar.add(webButton);
+		}
+		else {
+            mainToolBar.setFloatable(false);
+            footerBar2.add(mainToolBar, BorderLayout.WEST);
+            mainToolBar.add(Box.createHorizontalStrut(2));
+            ToggleMenuPanel menuButton = new ToggleMenuPanel("bt107.png","Kezelő");
+
+            // Shortcuts use Command on macOS and Ctrl elsewhere; the toolbar tooltips below show
+            // the same keystrokes, so change them together.
+            infoItem.setAccelerator(KeyStroke.getKeyStroke('I', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            baseViewMenuItem.setAccelerator(KeyStroke.getKeyStroke('T', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            // Plain arrow keys, with no modifier, switch documents; the back and forward tooltips
+            // advertise the same keys.
+            prevDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+            nextDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
+            gotoParagraphItem.setAccelerator(KeyStroke.getKeyStroke('P', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            findItem.setAccelerator(KeyStroke.getKeyStroke('F', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            compareItem.setAccelerator(KeyStroke.getKeyStroke('O', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            selectAllItem.setAccelerator(KeyStroke.getKeyStroke('A', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke('D', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            copyItem.setAccelerator(KeyStroke.getKeyStroke('C', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            copyNoteItem.setAccelerator(KeyStroke.getKeyStroke('X', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            saveItem.setAccelerator(KeyStroke.getKeyStroke('S', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            printItem.setAccelerator(KeyStroke.getKeyStroke('N', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+            openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke('E', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+
+            copyItem.addActionListener(new DisableActionListener(this));
+            copyNoteItem.addActionListener(new EnableActionListener(this));
+            baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
+            infoItem.addActionListener(new ApplyListener(this));
+            gotoParagraphItem.addActionListener(new ExecuteListener(this));
+            prevDocItem.addActionListener(new UnsetListener(this));
+            nextDocItem.addActionListener(new SetListener(this));
+            prevChangeItem.addActionListener(new RefreshListener(this));
+            nextChangeItem.addActionListener(new NextChangeListener(this));
+            compareItem.addActionListener(new SyncSelectListener(this));
+            findItem.addActionListener(AppStart.getSession().getActions().getFindAction());
+            selectAllItem.addActionListener(AppStart.getSession().getActions().getSelectAllAction());
+            clearSelectionItem.addActionListener(AppStart.getSession().getActions().getClearSelectionAction());
+
+            saveItem.addActionListener(AppStart.getSession().getActions().getSaveAction());
+            printItem.addActionListener(AppStart.getSession().getActions().getPrintAction());
+            addFavoriteItem.addActionListener(new HideDetailListener(this));
+            openInBrowserItem.addActionListener(openInBrowserAction);
+
+            // Separators split the menu into groups: favorites, info and contents, document
+            // paging, jumping and search, comparison, selection and copy, and output.
+            menuButton.addMenuItem(addFavoriteItem);
+            UiResources.addSeparator(menuButton);
+
+            menuButton.addMenuItem(infoItem);
+            menuButton.addMenuItem(baseViewMenuItem);
+            UiResources.addSeparator(menuButton);
+
+            menuButton.addMenuItem(prevDocItem);
+            menuButton.addMenuItem(nextDocItem);
+            UiResources.addSeparator(menuButton);
+
+            menuButton.addMenuItem(gotoParagraphItem);
+            menuButton.addMenuItem(findItem);
+            UiResources.addSeparator(menuButton);
+
+            menuButton.addMenuItem(compareItem);
+            menuButton.addMenuItem(prevChangeItem);
+            menuButton.addMenuItem(nextChangeItem);
+            UiResources.addSeparator(menuButton);
+
+            menuButton.addMenuItem(selectAllItem);
+            menuButton.addMenuItem(clearSelectionItem);
+            menuButton.addMenuItem(copyItem);
+            menuButton.addMenuItem(copyNoteItem);
+            UiResources.addSeparator(menuButton);
+
+            menuButton.addMenuItem(saveItem);
+            menuButton.addMenuItem(printItem);
+            menuButton.addMenuItem(openInBrowserItem);
+
+            infoItem.setEnabled(AbstractState.getModeByte() != 2);
+            mainToolBar.add(menuButton);
+
+            mainToolBar.addSeparator();
+            mainToolBar.add(favoriteToggle);
+            mainToolBar.add(monitorToggle);
+            mainToolBar.add(Box.createHorizontalStrut(5));
+            mainToolBar.add(new ToolbarSeparator(this));
+            mainToolBar.add(backButton);
+            mainToolBar.add(forwardButton);
+            mainToolBar.add(stateHistory);
+            mainToolBar.add(Box.createHorizontalStrut(2));
+            mainToolBar.add(highlightToggle);
+            mainToolBar.add(prevChangeButton);
+            mainToolBar.add(nextChangeButton);
+
+            mainToolBar.addSeparator();
+            mainToolBar.add(Box.createHorizontalStrut(3));
+            mainToolBar.add(searchField);
+            mainToolBar.add(clearSearchButton);
+            mainToolBar.add(spacer);
+            mainToolBar.add(historyControl);
+            mainToolBar.add(paragraphButton);
+            mainToolBar.add(Box.createHorizontalStrut(3));
+            mainToolBar.addSeparator();
+            mainToolBar.add(Box.createHorizontalStrut(3));
+            mainToolBar.add(clearPageButton);
+            mainToolBar.add(Box.createHorizontalStrut(3));
+            mainToolBar.add(pageField);
+            mainToolBar.add(bookmarkButton);
+            mainToolBar.add(Box.createHorizontalStrut(30));
+            mainToolBar.add(statusLabel2);
+
+			bottomToolBar.add(fitWidthBox);
+			bottomToolBar.addSeparator();
+			bottomToolBar.add(copyButton2);
+			bottomToolBar.add(printButton);
+            bottomToolBar.add(webButton);
+		}
+
+		// Keeps the checkbox from taking keyboard focus; its initial state comes from the
+		// project's show-keywords setting.
+		fitWidthBox.setFocusable(false);
+        fitWidthBox.setSelected(AppStart.getSession().getWorkspace().getProject().isShowKeywords());
+        favoriteToggle.addActionListener(new SaveActionListener(this));
+        monitorToggle.addActionListener(new OfflineCheckListener(this));
+        backButton.addMouseListener(new ToolTipEnterListener(this));
+        forwardButton.addMouseListener(new ToolTipExitListener(this));
+        backButton.addActionListener(AppStart.getSession().getActions().getBackAction());
+        forwardButton.addActionListener(AppStart.getSession().getActions().getForwardAction());
+
+        // Uses the same Ctrl/Command+O as the compare menu item, registered WHEN_IN_FOCUSED_WINDOW
+        // so it fires whenever the window has focus, not only when the toggle has it.
+        highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare",
+            KeyStroke.getKeyStroke('O', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK),
+            JComponent.WHEN_IN_FOCUSED_WINDOW);
+        highlightToggle.addActionListener(new ClearTargetAction(this));
+		prevChangeButton.addActionListener(new ReadyAction(this));
+		nextChangeButton.addActionListener(new CancelAction(this));
+        pageField.addKeyListener(new EnterKeyListener(this));
+        bookmarkButton.addMouseListener(new PageGoClickListener(this));
+		searchField.addKeyListener(new EnterSearchListener(this));
+
+        // One listener instance is shared by both fields.
+        SelectAllOnFocusListener selectAllOnFocusListener = new SelectAllOnFocusListener(this);
+        searchField.addFocusListener(selectAllOnFocusListener);
+        pageField.addFocusListener(selectAllOnFocusListener);
+        paragraphButton.addMouseListener(new SearchButtonClickListener(this));
+        clearSearchButton.addMouseListener(new ClearFieldClickListener(this));
+        clearPageButton.addMouseListener(new ResetSearchClickListener(this));
+
+        // The same focus listener also watches the history field.
+        SearchFieldFocusListener fieldFocusListener = new SearchFieldFocusListener(this);
+        pageField.addFocusListener(fieldFocusListener);
+        searchField.addFocusListener(fieldFocusListener);
+        historyControl.addFocusListener(fieldFocusListener);
+        selectAllButton.addActionListener(new SelectAllListener(this));
+        copyButton.addActionListener(new HidePopupAction(this));
+        btnForward.addActionListener(new ShowPopupAction(this));
+        copyButton2.addActionListener(new SaveAction(this));
+        exportDocxButton.addActionListener(new ShowPanelAction(this));
+        exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
+		searchTemplateButton.addActionListener(new TogglePopupAction(this));
+        printButton.addActionListener(new RefreshAction(this));
+        webButton.addActionListener(openInBrowserAction);
+        findPalette.addActionListener(nextAction);
+        footerBar.addActionListener(nextAction);
+        closeLabel.addActionListener(closeAction);
+        fitWidthBox.addActionListener(new ToggleBoundsAction(this));
+
+        // The extra panel starts hidden.
+        extraPanel.setVisible(false);
+
+        // The hint and close decorations are set up only if the page view already exists when the
+        // toolbars are built. The hint's left inset equals the page's left margin.
+        if (pageView != null) {
+            hintLabel.setBorder(BorderFactory.createEmptyBorder(8, pageView.getLeftMargin(), 8, 8));
+            closeButton.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 11));
+            hintLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            hintLabel.addMouseListener(new LinkHoverListener(this));
+            closeButton.addMouseListener(new CloseOnClickListener(this));
+        }
+        AppUtils.setButtonTooltip(backButton, "Előző dokumentum", null, KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+        AppUtils.setButtonTooltip(forwardButton, "Következő dokumentum", null, KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
+
+        highlightToggle.setToolTipText("Összehasonlítás");
+        prevChangeButton.setToolTipText("Előző változás");
+        nextChangeButton.setToolTipText("Következő változás");
+        AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke('A', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+        AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke('C', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+        AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke('X', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+
+		if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+			// The "with footnotes" suffix depends on whether the no-notes button is visible at
+			// build time; later visibility changes do not update this tooltip.
+			AppUtils.setButtonTooltip(exportDocxButton, "Iratminta exportálása WORD dokumentumba (.docx)" +
+				(exportDocxNoNotesButton.isVisible()?", a kitöltést segítő-magyarázó lábjegyzetekkel EGYÜTT":""),
+				null, KeyStroke.getKeyStroke('S', Platform.menuShortcutModifier));
+			this.exportDocxButton.setBorderPainted(true);
+			AppUtils.setButtonTooltip(exportDocxNoNotesButton,
+				"Iratminta exportálása WORD dokumentumba (.docx), a kitöltést segítő-magyarázó lábjegyzetek NÉLKÜL",
+				null, KeyStroke.getKeyStroke('S', Platform.menuShortcutModifier+1));
+            this.exportDocxNoNotesButton.setBorderPainted(true);
+            AppUtils.setButtonTooltip(searchTemplateButton, "Keresés az iratmintában",
+				null, KeyStroke.getKeyStroke('F', Platform.menuShortcutModifier));
+		}
+		else {
+			// Only the product view has the save button, so its tooltip is set only in this
+			// branch.
+			AppUtils.setButtonTooltip(copyButton2, "Mentés", null, KeyStroke.getKeyStroke('S', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+		}
+		AppUtils.setButtonTooltip(printButton, "Nyomtatás", null, KeyStroke.getKeyStroke('N', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+		AppUtils.setButtonTooltip(webButton, "Megnyitás böngészőben", null, KeyStroke.getKeyStroke('E', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+	}
+
+	/**
+	 * Stores the checkbox state in the project settings and refreshes the main window layout.
+	 */
+	private void saveReopenSetting() {
+        // Reads the project settings, changes the show-keywords flag from the checkbox, and stores
+        // the project back before the main window layout is refreshed.
+        AbstractWorkspace workspace = AppStart.getSession().getWorkspace();
+        ViewSettings project = workspace.getProject();
+        project.setShowKeywords(fitWidthBox.isSelected());
+		workspace.setProject(project, true);
+        AppStart.getSession().getActions();
+        MainWindow.refreshLayout();
+	}
+
+	@Override
+    public void doDefaultCloseAction() {
+		try {
+			// When canClose() holds, the frame is only minimized to an icon and stays open. The
+			// default close runs only when it does not hold.
+			if (canClose()) {
+				setIcon(true);
+			}
+			else {
+				 super.doDefaultCloseAction();
+			}
+		}
+		catch (PropertyVetoException ex) {
+			AppUtils.logException(ex);
+		}
+	}
+
+	/**
+	 * Target width is 80 widths of "k" in font 14 plus the page margins and the split pane edge,
+	 * with a flat 100 added when the view or split pane is not set. The result is the larger of
+	 * that and the toolbars' combined width, capped at the room left in the content pane. For
+	 * example, a 7 px "k" gives 560; adding margins of 20 + 20 and an edge of 5 gives 605.
+	 * Toolbars of 400 + 150 + 9 give 559, so 605 wins. With a pane width of 1000 and x = 500, the
+	 * cap returns 500.
+	 */
+	private int computeWidth() {
+		FontMetrics fm = getFontMetrics(UiResources.getAllFonts()[14]);
+		int w = fm.stringWidth("k") * 80;
+		if (pageView != null && splitPane != null)
+			w += pageView.getLeftMargin()+pageView.getRightMargin()+splitPane.getLeftEdge();
+		else w += 100;
+        int w2 = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
+        AppStart.getSession().getActions();
+        int maxAllowed = MainWindow.getContentPane().getWidth() - getBounds().x;
+		return Math.min(Math.max(w, w2), maxAllowed);
+	}
+
+	/**
+	 * False when no document is set; otherwise true only for legacy product ids.
+	 */
+	public final boolean canClose() {
+		return document != null && isLegacyProduct(document.getDocumentId());
+	}
+
+	/**
+	 * Unlike canClose, this expects document to be non-null.
+	 */
+	public final boolean isMainMode() {
+		return document.getDocumentId() == getCurrentProductId();
+	}
+
+	private void updateNavigation(boolean _compact) {
+		document.setCompactView(_compact);
+		// The navigator is refreshed only when it exists, and pageView must then be set.
+		if (changeNavigator != null)
+			changeNavigator.updateFrom(pageView.getDocument());
+	}
+
+	public final boolean hasActiveSelection() {
+        // && binds tighter than ||, so this is true when either the next or the previous entry
+        // exists and is in compact view.
+        return document.getNext() != null &&document.getNext().isCompactView()
+               || document.getPrevious() != null && document.getPrevious().isCompactView();
+	}
+
+	private boolean hasHistory() {
+		return document.isCompactView();
+	}
+
+    public final boolean isWrapping() {
+        return document.isTocView();
+	}
+
+	/**
+	 * @return the version history combo box.
+	 */
+	public final StateComboBox getVersionCombo() {
+		return stateHistory;
+	}
+
+	public final void clearFlags() {
+		layoutPanels(false);
+	}
+
+    public final int getContentHeight() {
+        // Height is reported only in compact layout and is 0 otherwise. The preferred height is
+        // used when positive, falling back to the laid-out height when it is 0 or less.
+        if (compactLayout) {
+            int prefH = rightGrid.getPreferredSize().height;
+            if (prefH > 0) return prefH;
+            else return rightGrid.getHeight();
+        }
+        return 0;
+    }
+
+    public final boolean isContentShown() {
+        return compactLayout;
+    }
+
+    private void setZoomLevel(int value) {
+        // Narrowed to short, so only values from -32768 to 32767 are stored unchanged; for
+        // example, 40000 would become -25536.
+        document.setZoom((short) value);
+	}
+
+    public final void selectDefaultItem() {
+        DocumentModel p = pageView.getDocument();
+        // When cursors are present, cursor 1 is preferred if it is the current one, otherwise
+        // cursor 0 is used. The cursors array must then hold at least two entries. Without
+        // cursors, the model's current state is selected.
+        YearRange st2 = (p.getCursors() != null) ? (p.getCursors()[1].isCurrent() ? p.getCursors()[1] : p.getCursors()[0]) : p.getCurrent();
+        stateHistory.setSelectedItem(st2);
+	}
+
+	public final YearRange getSelectedItem() {
+		return (YearRange) stateHistory.getSelectedItem();
+	}
+
+	/**
+     * Selects the page that matches the current state for the row at the scroll position.
+     */
+    private void selectNeighborPage() {
+        // The row under the current scroll value picks the line, and that line is cast to
+        // DocumentLayout. The page passed to rebuildIndex may be null when findMatchingPage finds
+        // no match.
+        int c = pageView.getRowIndexAt(scrollBar.getValue());
+        DocumentModel model = pageView.getDocument();
+        DocumentLayout p = (DocumentLayout)model.getLines().get(c);
+        DocElement page = findMatchingPage(p, model.getCurrent());
+		model.rebuildIndex(page);
+	}
+
+	/**
+	 * Finds the page of the layout's first row, then the nearest page matching the given state,
+	 * searching forward first and backward afterwards.
+	 * @param lap the layout whose first row gives the starting page
+	 * @param kieg the state the page has to match
+	 * @return the matching page or <code>null</code>
+	 */
+    private DocElement findMatchingPage(DocumentLayout lap, YearRange kieg) {
+        // Finds the page of the layout's first row, then searches forward from that page,
+        // inclusive, for one that passes matchesFilter for the given state. If none does, it
+        // searches backward from the page just before it. For example, with page codes [5, 7, 7,
+        // 9] and a first-row code of 7, the start is index 1; if indexes 1 to 3 all fail the
+        // filter, index 0 is tried next. The layout must have at least one row.
+        int sc_code = lap.getRows()[0].getSszCode();
+        List<DocElement> nodes = pageView.getDocument().getContext().getPages();
+        int prev = 0;
+        int next = nodes.size();
+        while (prev < next && nodes.get(prev).getSszCode() !=  sc_code) prev++;
+        // No page carries the first row's code, which includes the case of an empty page list, so
+        // there is no starting point and null is returned.
+        if (prev == next) return null;
+        else {
+            next = prev;
+			boolean toc = document.isTocView();
+            while (next < nodes.size() && !matchesFilter(nodes.get(next), kieg, toc)) next++;
+            if (next == nodes.size()) {
+                // The forward scan reached the end, so the backward scan starts just before the
+                // starting page. That page was already tested by the forward scan.
+                next = prev - 1;
+                while (next >= 0 && !matchesFilter(nodes.get(next), kieg, toc)) --next;
+                if (next < 0 ) return null;
+            }
+        }
+        return nodes.get(next);
+	}
+
+	// locking changes between threads
+	private final Object lock2 = new Object();
+
+	public final void setModified(boolean remove) {
+		document.setCompared(remove);
+	}
+
+	public final void setReadOnly(boolean valid) {
+		document.setComparePanelHidden(!valid);
+	}
+
+	@Override
+	protected final void onActiveChanged(boolean v) {
+		clearPendingNavigation();
+		DocumentState Oval;
+		if (document != null &&
+			(Oval = v ? document.getPrevious() : document.getNext()) != null)
+			if (document.getDocumentId() == Oval.getDocumentId()) {
+				// Keeps the outgoing state because setCurrentLink replaces document. For backward
+				// moves, the link type is read from this outgoing state.
+				DocumentState Vval = document;
+				setCurrentLink(Oval);
+				if ((v ? Oval : Vval).getType() == DocumentType.INNER_LINK &&
+					Oval.getPane() != null)
+					navigateTo(Oval.getPane().getSszCode(), Oval.getTimeOffset());
+				else if (Oval.getTimeStates() != null) {
+					// Time-state targets are restored later on the event thread, and the frame is
+					// marked loading until then.
+					setLoading(true);
+					SwingUtilities.invokeLater(new TimeStateNavigation(this));
+				}
+				else
+					navigateTo(Oval.getRowId(), Oval.getRowOffset());
+				updateNavButtons();
+			}
+			else
+				AppStart.getSession().openDocument(Oval, OpenMode.NORMAL);
+	}
+
+	public final void updateNavButtons() {
+		boolean forward = document.getNext() != null,
+				backward = document.getPrevious() != null;
+
+		// getNext() drives the back controls and getPrevious() the forward ones, so the history is
+		// stored with "next" meaning the earlier entry. This is the same mapping that
+		// onActiveChanged and getNavigationTooltip use.
+		prevDocItem.setEnabled(forward);
+		backButton.setEnabled(forward);
+		nextDocItem.setEnabled(backward);
+		forwardButton.setEnabled(backward);
+	}
+
+	public final void saveState() {
+		prevDocItem.setEnabled(false);
+		nextDocItem.setEnabled(false);
+
+		// The position is committed before the snapshot so the saved state refers to the current
+		// scroll point.
+		commitPosition();
+
+		DocumentModel s = pageView.getDocument();
+		if (getPageDocument() != null &&
+			s.getIndex() != null &&
+			document != null) {
+			document.setSource(s.getIndex().getHead().getKey());
+			document.setRowOffset(s.getIndexSize());
+			document.setUnified(s.isReady());
+
+			// Deep copies keep later edits to the live model from changing the saved history
+			// entry.
+			document.setTarget((SearchPattern) AppUtils.deepCopy(s.getCurrentDocumentKey()));
+			// Without cursors, the single current range is wrapped in a one-element array. Readers
+			// treat length 2 as a comparison and otherwise use element 0.
+			document.setTimeStates(s.getCursors() == null ? new YearRange[] {s.getCurrent()} : s.getCursors().clone());
+
+			document.setFilters((Map) AppUtils.deepCopy((Object) s.getDocumentEntries()));
+			document.setSortKeys((Map) AppUtils.deepCopy((Object) s.getSearchResults()));
+			document.setRanges((Map) AppUtils.deepCopy((Object) s.getDocumentPositions()));
+			document.setSelections((Map) AppUtils.deepCopy((Object) s.getSearchPositions()));
+
+			document.setJumpIndex(exportToolbar.getCurrentIndex());
+			// Navigator positions and labels are saved only while the navigator is visible, and
+			// are null otherwise.
+			document.setOptions(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getPositions() : null);
+			document.setFlagged(exportToolbar.isVisible());
+			document.setGroups(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getLabels() : null);
+			document.setLabel(exportToolbar.getCounterText());
+
+			document.setComparePanelHidden(contentPane.isSaveMode());
+			document.setComparePanelSmall(contentPane.isHintShown());
+			document.setCovidPanelSmall(auxPane.isHintShown());
+			document.setCampaignSmall(getNavigatorPanel().isHintShown());
+
+			document.setExpanded(exportToolbar.isSearchMode());
+
+			document.setLoaded(exportToolbar.isTocVisible());
+		}
+	}
+
+	public final String getNavigationTooltip(boolean forward) {
+		if (forward)
+			if (document.getNext() == null)
+				return "Ez az els\u0151 dokumentum";
+			else if (document.getDocumentId() == document.getNext().getDocumentId()) {
+				if (document.getType() == DocumentType.INNER_LINK &&
+					!AppUtils.isNullOrEmpty(document.getNext().getAnchor()))
+					return "Visszaugr\u00e1s: " + document.getNext().getAnchor() + ", " +
+							AppStart.getSession().getDocumentStore().getTitles(document.getNext().getDocumentId())[0];
+				else if (document.getNext().getTimeStates() != null)
+					if (document.getNext().getTimeStates().length == 2)
+						return String.format("Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]",
+								document.getNext().getTimeStates()[0],
+								document.getNext().getTimeStates()[1]);
+					else
+						return String.format("Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s",
+								document.getNext().getTimeStates()[0]);
+				else
+					return "Visszaugr\u00e1s";
+			}
+			else
+				try {
+					// Any failure in the title lookup falls back to the plain label.
+					return "El\u0151z\u0151 dokumentum: " + AppStart.getSession().getDocumentStore().getTitles(
+						document.getNext().getDocumentId())[0];
+				}
+				catch (Exception e) {
+					return "El\u0151z\u0151 dokumentum";
+				}
+		else if (document.getPrevious() == null)
+			return "Ez az utols\u00f3 dokumentum";
+		else if (document.getDocumentId() == document.getPrevious().getDocumentId()) {
+			if (document.getPrevious().getType() == DocumentType.INNER_LINK &&
+				!AppUtils.isNullOrEmpty(document.getPrevious().getAnchor()))
+				return "El\u0151re ugr\u00e1s: " + document.getPrevious().getAnchor() + ", " +
+						AppStart.getSession().getDocumentStore().getTitles(document.getPrevious().getDocumentId())[0];
+			else if (document.getPrevious().getTimeStates() != null)
+				if (document.getPrevious().getTimeStates().length == 2)
+					return String.format("El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]",
+							document.getPrevious().getTimeStates()[0],
+							document.getPrevious().getTimeStates()[1]);
+				else
+					return String.format("El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s",
+							document.getPrevious().getTimeStates()[0]);
+			else
+				return "El\u0151re ugr\u00e1s";
+		}
+		else
+			try {
+				return "K\u00f6vetkez\u0151 dokumentum: " + AppStart.getSession().getDocumentStore().getTitles(
+					document.getPrevious().getDocumentId())[0];
+			}
+			catch (Exception e) {}
+		return "K\u00f6vetkez\u0151 dokumentum";
+	}
+
+	public final void setBookmark(Boolean o) {
+		if (document != null)
+			document.setNavigatorVisible(o);
+	}
+
+	public final void applySearchResults() {
+		DocumentModel s;
+
+		if ((s = pageView.getDocument()) != null) {
+			s.handleEvent(exportToolbar, changeNavigator);
+		}
+	}
+
+	private boolean runSearch(SearchPattern key, HighlightType type, Map filters, boolean firstOnly, boolean spaceSensitive, boolean withHint) {
+		DocumentModel s = pageView.getDocument();
+
+		s.setSelectedIndex(-1);
+		if (s.applyState(key, type, filters, false)) {
+			refreshView(true, false);
+
+			// A disabled scroll bar means the whole document is visible, so only the counters are
+			// reset (current index -1) instead of scrolling to a hit.
+			if (!scrollBar.isEnabled()) {
+				if (type == HighlightType.DOCUMENT)
+					exportToolbar.updateCounter(-1, 0, s.getDocumentEntries().size());
+				else if (type == HighlightType.SEARCH_RESULT) {
+					Map sort;
+
+					if ((sort = s.getSearchResults()) != null)
+						changeNavigator.updateCounts(key,
+													 -1,
+													 0,
+													 sort.containsKey(key) ? ((Map) sort.get(key)).size() : 0);
+				}
+			}
+			else if (withHint)
+				s.showKey(key, type, filters, true);
+
+			return true;
+		}
+		return false;
+	}
+
+	public final void navigateBack() {
+		currentSelection.goBack();
+	}
+
+	public final void navigateForward() {
+		currentSelection.goForward();
+	}
+
+	private void goPrevious() {
+		currentSelection.previousStep();
+	}
+
+	private void goNext() {
+		currentSelection.nextStep();
+	}
+
+	private void setExportEnabled(boolean key) {
+		stateHistory.setEnabled(key && AppState.isStateHistoryEnabled());
+	}
+
+	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement Rval) {
+		DocumentModel s;
+		List          o;
+		String        valN = value;
+
+		if (!AppUtils.isNullOrEmpty(value) && doc != null &&
+			(s = doc.getDocumentModel()) != null) {
+			valN = buildSearchQuery(valN, doc.getStateIndex());
+
+			if ((o = s.findMatching(valN.trim(), value.trim())) != null &&
+				!o.isEmpty()) {
+				// Matches are sorted, and the one after Rval is chosen. If Rval is absent or was
+				// the last match, the choice wraps to the first match.
+				Collections.sort(o, new ElementOrderComparator());
+
+				DocElement val = (DocElement) o.get(0);
+				int        i;
+
+				if (Rval != null && (i = o.indexOf(Rval)) >= 0 && i + 1 < o.size())
+					val = (DocElement) o.get(i + 1);
+
+				if (val != null) {
+					doc.select(val);
+					return val;
+				}
+			}
+		}
+
+		// alert user
+		AppUtils.showInfoMessage((Component) null, "Ebben a n\u00e9zetben nincsen " + valN + " !");
+		return null;
+	}
+
+	private static String buildSearchQuery(String value, int index) {
+		String       valN = value;
+		int          hits = -1;
+
+		// EU indexes get " cikk" appended unless the value already ends with it, ignoring case and
+		// surrounding spaces.
+		if (!value.trim().toLowerCase().endsWith(" cikk") &&
+			JogAdatIdClassifier.isEu(index))
+			valN += " cikk";
+
+		// After normalization, the text before the last space gets a "." and the rest is
+		// lowercased with the space kept. For example, "12 CIKK" becomes "12. cikk". A value
+		// without a space is returned as normalized.
+		if ((hits = (valN = AppUtils.normalizeReference(valN)).lastIndexOf(' ')) == -1)
+			return valN;
+		else
+			return valN.substring(0, hits) + "." +
+				   valN.substring(hits, valN.length()).toLowerCase();
+	}
+
+	final void commitPosition() {
+		Bookmark pos;
+
+		if ((pos = getCurrentPosition()) != null)
+			getPageDocument().source.setPosition(pos);
+	}
+
+	public final Bookmark getCurrentPosition() {
+		if (pageView != null) {
+			int pos = scrollBar.getValue();
+
+			return resolvePosition(pageView.getRowAt(
+				compactLayout ? pos + getContentHeight() : pos));
+		}
+		return null;
+	}
+
+	private Bookmark resolvePosition(DocumentLayout pos) {
+		if (pos != null && pageView != null) {
+			int off = scrollBar.getValue();
+
+			DocElement    row     = pos.getRows()[0];
+			Pair inner;
+			int pnr = 0;
+
+			// the first row is not a flagged one: take the last flagged row above it
+			if (!row.isUnlinked()) {
+				int rowIndex = pageView.getRowIndexAt(scrollBar.getValue());
+
+				inner = findLastFlaggedIndex(
+					getPageDocument().source.getLayouts(),
+					rowIndex);
+
+				if (inner != null) {
+					// pnr counts rows from the nearest flagged row's layout down to the current
+					// row. For example, row index 57 with the flagged row in layout 52 gives 5.
+					pnr = rowIndex -
+						  ((Integer) inner.getFirst()).intValue();
+					row = (DocElement) inner.getSecond();
+				}
+			}
+
+			return new Bookmark(pos,
+								row,
+								pnr,
+								(compactLayout ? Math.max(off += getContentHeight(), 0) : off) -
+								pos.getOffset());
+		}
+
+		return null;
+	}
+
+	private static Pair findLastFlaggedIndex(List rows, int row) {
+		DocumentLayout pos;
+		DocElement[]     rev;
+		int                  current, i, j;
+
+		// Walks back from the given layout to layout 0 and returns the first flagged row of the
+		// nearest layout that has one, paired with that layout's index. Returns null if no layout
+		// has a flagged row.
+		for (j = row; j >= 0; j--)
+			for (i = 0, rev = (pos = (DocumentLayout) rows.get(j)).getRows(),
+				 current = rev.length; i < current; i++)
+				if (rev[i].isUnlinked())
+					return new Pair(j, rev[i]);
+		return null;
+	}
+
+	public final void setPageHeight(DocumentLayout content) {
+		if (!currentSelection.getDocumentModel().isDirty())
+			return;
+
+		scrollAdjusting = true;
+		if (content != null) {
+			// Leaves 40 pixels below the last layout and never goes under 0. For example, offset
+			// 12000 plus height 300 gives a maximum of 12340. Nothing changes unless the document
+			// model is dirty.
+			int size = content.getOffset() + content.getHeight() + 40;
+			if (size < 0)
+				size = 0;
+
+			scrollBar.setMaximum(size);
+		}
+		else
+			scrollBar.setMaximum(0);
+
+		updateScrollBars(false);
+		scrollAdjusting = false;
+	}
+
+	public final void setScrollPosition(int position) {
+		if (position < 0)
+			return;
+
+		synchronized (lock2) {
+			int max = getScrollRange();
+
+			scrollAdjusting = true;
+			// currentPage is set to the clamped value before setValue, so onScrollAdjustment finds
+			// no difference to scroll if it runs for this change. Negative positions are ignored,
+			// and larger ones are clamped to getScrollRange().
+			currentPage = position > max ? (position = max) : position;
+			scrollBar.setValue(position);
+			scrollAdjusting = false;
+		}
+	}
+
+	public final int getScrollPosition() {
+		synchronized (lock2) {
+			return scrollBar.getValue();
+		}
+	}
+
+	private int getScrollMaximum() {
+		synchronized (lock2) {
+			return scrollBar.getMaximum();
+		}
+	}
+
+	public final int getScrollRange() {
+		synchronized (lock2) {
+			// The last valid top position is the maximum minus the visible height. For example, a
+			// maximum of 5000 and a height of 800 give 4200. Without a page view, the raw maximum
+			// is used.
+			return pageView != null
+				   ? scrollBar.getMaximum() - pageView.getHeight()
+				   : scrollBar.getMaximum();
+		}
+	}
+
+	private void onScrollAdjustment(AdjustmentEvent e) {
+		if (pageView.getDocument() == null)
+			return;
+
+		int value;
+		// Reacts to any change to a nonzero value, and to a return to 0 from a nonzero position. A
+		// spurious zero event while currentPage is already 0 is ignored.
+		if ((value = e.getValue()) != 0 && currentPage != value ||
+			currentPage != 0 && value == 0) {
+			int delta;
+
+			// scroll the buffer by the difference, or redraw it fully when the jump is larger than the view
+			if (Math.abs(delta = value - currentPage) >= pageView.getHeight())
+				pageView.scrollBuffer(value, 0);
+			else if (delta > 0)
+				pageView.scrollBuffer(pageView.getHeight() - Math.abs(delta) + value, delta);
+			else
+				pageView.scrollBuffer(value, delta);
+
+			currentPage = value;
+		}
+
+		dispatchPointerEvent();
+		AppStart.getSession().notifyViewChanged();
+	}
+
+	public final TextLayout2 getPageDocument() {
+		if (pageView != null && pageView.getLayout() != null)
+			return pageView.getLayout().getTextLayout();
+		else
+			return null;
+	}
+
+	public final void loadDocument() throws IOException {
+		DocumentArchive archive = null;
+		InputStream doc = null;
+		Reader         reader = null;
+		String title = null, htmlTitle = null, fontName = null, popup = null, footer = null, bnr = null;
+		String[] css = null;
+		int    hintSize, baseSize;
+
+		viewMode = DocFrameType.EDITABLEVIEWER_DOCFRAME;
+
+		try {
+			// document templates are shown as an HTML preview
+			if (document.getDocument() != null && document.getDocument().getTypeCode() + 128 ==
+				182) {
+				// The archive is cached on the document state, so reopening the same state does
+				// not read the store again.
+				if ((archive = document.getArchive()) == null) {
+					archive = new DocumentArchive(
+						AppStart.getSession().getDocumentStore().openStream(document.getDocumentId()));
+					document.setArchive(archive);
+				}
+
+				title = archive.getFormat();
+				htmlTitle = AppUtils.escapeHtml(title);
+				popup = archive.getBody();
+				footer = "\u00d6n most az iratminta el\u0151n\u00e9zet\u00e9t l\u00e1tja, nem a teljes iratmint\u00e1t. <u>A teljes iratminta a Let\u00f6lt\u00e9s gombokkal t\u00f6lthet\u0151 le szerkeszt\u00e9sre.</u>"
+						 +
+						 "<br><br><b>FONTOS: Az iratminta c\u00edm\u00e9ben szerepl\u0151 kiad\u00e1si/friss\u00edt\u00e9si d\u00e1tum napj\u00e1n hat\u00e1lyos jogszab\u00e1lyoknak feleltethet\u0151 meg.</b>";
+
+				fontName = AppStart.getSession().getSettings().getAppearance().getFontFamily();
+
+				// Font 0 sizes the heading and font 14 sizes the body text.
+				baseSize = UiResources.getAllFonts()[0].getSize();
+				hintSize = UiResources.getAllFonts()[14].getSize();
+				// Negative text indents are removed from the body so hanging paragraphs are not
+				// shifted left in the preview.
+				bnr = popup == null ? popup : popup.replaceAll("text-indent:-[0-9\\.]+pt;", "");
+
+				// style sheet
+				css = new String[] {
+					  String.format("body, p, div, table { font-family: \"%s\", serif; font-size: %dpt; margin: 0; }",
+							  fontName, Integer.valueOf(hintSize)),
+					  String.format("h1 { font-family: \"%s\", serif; font-size: %dpt; margin: 0 0 1em 0; }",
+							  fontName, Integer.valueOf(baseSize)),
+					  "p { margin: 0; }", "hr { border-top: 1px solid #222222; margin: 1em 0; }",
+					  "sup { font-size: 75%; }"
+				};
+
+				HtmlBuilder        x = new HtmlBuilder().html().
+										   head().title(htmlTitle).
+										   raw("style").attr("type", "text/css").flush().
+										   end().text("<!--").end();
+				HtmlBuilder        y = x;
+
+				for (String w : css)
+					(y = x).text(w).end();
+
+				y = x.text("-->").end().close().close().body();
+
+				// header
+				y.raw("h" + 1).text(htmlTitle).close();
+
+				y.raw("table").attr("border", "0").attr("color", "black").attr("bgcolor", "#ffcccc").
+					attrNumber("cellpadding", 15).attrNumber("cellspacing", 0).attr("width", "100%").
+					raw("tr").raw("td").attr("valign", "justify").attrNumber("border", 0).text(footer).
+					endMany(3).lineBreak().
+					// and the body content
+					text(bnr).close().close();
+
+				// Tables in the generated page get a visible border and padding, and rules are
+				// drawn unshaded.
+				popup = y.toString().replace("<table ", "<table border=1 cellpadding=5 ").replace("<hr",
+						"<hr noshade");
+
+				reader = new StringReader(popup);
+
+				viewMode = DocFrameType.DOCXTEMPLATE_DOCFRAME;
+				// The no-notes export is offered only when the extra data is non-empty and differs
+				// from the main data.
+				exportDocxNoNotesButton.setVisible(archive.getExtra() != null &&
+					archive.getExtra().length > 0 &&
+					!Arrays.equals(archive.getData(), archive.getExtra()));
+			}
+			else {
+				// content starting with '<' is shown as HTML
+				if ((doc = AppStart.getSession().getDocumentStore().openStream(document.getDocumentId())).read() ==
+					'<')
+					viewMode = DocFrameType.HTMLVIEWER_DOCFRAME;
+				doc.reset();
+			}
+		}
+		catch (Exception exc) {
+			exc.printStackTrace();
+
+			popup = "<html><body><font color=red><p>Ismeretlen hiba miatt a k\u00e9rt joganyag nem el\u00e9rhet\u0151.</p></font></body></html>";
+			if (exc instanceof UpdateException)
+				popup = "<html><body><font color=red><p>A szolg\u00e1ltat\u00e1s \u00e1tmenetileg nem el\u00e9rhet\u0151!</p></font></body></html>";
+
+			doc = new ByteArrayInputStream(popup.getBytes("UTF-8"));
+			reader = new InputStreamReader(doc, "UTF-8");
+			viewMode = DocFrameType.HTMLVIEWER_DOCFRAME;
+		}
+
+		// update view
+		if (viewMode == DocFrameType.EDITABLEVIEWER_DOCFRAME)
+			displayDocument(null, doc);
+		else
+			SwingUtilities.invokeLater(
+				new HtmlViewTask(
+					this,
+					reader == null ? new InputStreamReader(doc, "iso-8859-2") : reader));
+	}
+
+	public final void displayDocument(String text, InputStream stream) throws IOException {
+		viewMode = DocFrameType.EDITABLEVIEWER_DOCFRAME;
+
+		// Elements are read on the calling thread, and only the view update is deferred to the
+		// event thread.
+		final List comparedModel = CompareModel.readElements(stream, text == null);
+
+		SwingUtilities.invokeLater(new EditableViewTask(this, text, comparedModel));
+	}
+
+
+	private void showHtmlReader(Reader reader) {
+		SwingUtilities.invokeLater(new HtmlViewTask(this, reader));
+	}
+	private static final int MIN_WIDTH = 160;
+	private static final int DEFAULT_WIDTH = 300;
+	private static final int COPY_LIMIT = 10;
+	SearchAction documentSearchAction = new SearchAction(this);
+	DocToolBar toolBar;
+	int scrollOffset = 0;
+	HintPane hintPane;
+	private HtmlRenderer htmlRenderer;
+	private JMenuItem tocMenuItem = new JMenuItem("Alapnézet / Tartalomjegyzék");
+	private JMenuItem prevChangeMenuItem = new JMenuItem("Előző változásra ugrás");
+	// Static, so the value is shared by every frame.
+	static boolean layoutLocked = false;
+	private static final String BACK_TOOLTIP = "<html><p>Visszaugrás (ide kattintás vagy BAL nyíl)</p></html>";
+	private static final String FORWARD_TOOLTIP = "<html><p align=\"right\">Előre ugrás (ide kattintás vagy JOBB nyíl)</p></html>";
+	private static final String BACK_TOOLTIP_FMT = "<html><p>Visszaugrás: %s - ide kattintás vagy BAL nyíl</p></html>";
+	private static final String FORWARD_TOOLTIP_FMT = "<html><p align=\"right\">Előre ugrás: %s - ide kattintás vagy JOBB nyíl</p></html>";
+	private static final Set DEFAULT_SET = new PresetSet();
+	
+
+	
+	public final void setPanelVisible(boolean visible)
+	{
+		if (pageView!=null)
+		{
+			// Acts only when visibility actually changes, and marks the frame busy while the panel
+			// is re-laid out.
+			if (visible && !extraPanel.isVisible() || !visible && extraPanel.isVisible())
+			{
+				busy = true;
+				extraPanel.setVisible(visible);
+				extraPanel.revalidate();
+			}
+			
+			// Stores a copy of the merged selection so later selection changes do not alter the
+			// stored rows.
+			if (commentCheck.isSelected())
+				document.setRows(new LinkedList(getSelectedParts()));
+			
+			scrollUpButton.setIconKey(visible ? "chup.png" : "chup_inactive.png");
+			scrollDownButton.setIconKey(visible ? "chDown.png" : "chDown_inactive.png");
+		}
+	}
+	
+	@Override
+	public final void onShown() 
+	{
+		if (viewMode==DocFrameType.HTMLVIEWER_DOCFRAME || viewMode==DocFrameType.DOCXTEMPLATE_DOCFRAME)
+		{
+			htmlPane.select(0, 0);
+		}
+		else if (viewMode==DocFrameType.EDITABLEVIEWER_DOCFRAME)
+		{
+			compareModel.clearSelection();
+		}
+		else
+		{
+			pageView.setSelecting(false);
+			pageView.requestRepaint(true);
+			pageView.repaintIfRequested();
+		}
+	}
+	
+	@Override
+	public final void onHidden()
+	{
+		if (viewMode==DocFrameType.HTMLVIEWER_DOCFRAME || viewMode==DocFrameType.DOCXTEMPLATE_DOCFRAME)
+		{
+			htmlPane.selectAll();
+			htmlPane.requestFocus();
+		}
+		else if (viewMode==DocFrameType.EDITABLEVIEWER_DOCFRAME)
+		{
+			compareModel.selectAll();
+		}
+		else
+		{
+			// Select-all is attempted only once loading is ready; before that, hiding does nothing
+			// in the page view.
+			if (currentSelection.getLoadState().isReady())
+			{
+				byte b = checkExportRestriction();
+				if (b!=0)
+				{
+					String msg = "";
+					if (b==1)
+						msg = "A dokumentumból még hiányoznak képek!\nA \"Mindent kijelöl\"-és így még nem lehetséges!";
+					if (b==2)
+						msg = "A dokumentumból még hiányoznak táblázatok!\nA \"Mindent kijelöl\"-és így még nem lehetséges!";
+					if (b==3)
+						msg = "A dokumentumból még hiányoznak kapcsolódó jogszabály címek!\nA \"Mindent kijelöl\"-és így még nem lehetséges!";
+					if (b==4)
+						msg = "A dokumentum egésze még letöltés alatt van.\nA \"Mindent kijelöl\"-és így még nem lehetséges!";
+					AppUtils.showInfoMessage(this, msg);
+					return;
+				}
+				pageView.selectAll();
+			}
+		}
+	}
+	
+	/**
+	 * Visszaadja, hogy hány bekezdést lehet ha maradt még a korlátból.
+	 */
+	private int getRemainingCopies()
+	{
+		return copyLimiter.remaining(System.currentTimeMillis());
+	}
+		
+	/**
+	 * Kiírja a másolási korlát állapotát
+	 * @param copied
+	 */
+	private void showCopyStatus(String msg, int copied)
+	{
+		long timeNow = System.currentTimeMillis();
+		int remaining = copyLimiter.remaining(timeNow);		// kiszámítja a korlát maradékát
+		long timeMin = timeNow-copyLimiter.getWindow();		// minimum idő
+		Pair last = copyLimiter.last();
+		msg = AppUtils.isNullOrEmpty(msg)?"":msg+"\n";
+		
+		msg +=	copyLimiter.getWindow()/1000+" másodpercen belül "+copyLimiter.getLimit()+" darab bekezdés másolása engedélyezett.\n";
+		msg +=  ((copied>0) ? copied+" bekezdés került a vágólapra." : "Jelenleg nem került bekezdés a vágólapra.");
+
+		if (remaining==0)
+		{
+			int firstPasted = (Integer)last.getSecond();
+			// The first item of last() is a timestamp and the second a paragraph count. Example: a
+			// record made 12000 ms ago gives (now-12000)-(now-30000) = 18000 ms, shown as 18
+			// seconds.
+			long firstTime = (Long)last.getFirst()-timeMin;
+			msg += "\nLegközelebb "+(firstTime/1000) + " másodperc múlva helyezhető "+firstPasted+" darab bekezdés a vágólapra.";
+		}
+		else
+		{
+			long firstTime = (Long)last.getFirst()-timeMin;
+			msg += "\nA következő " +(firstTime/1000)+" másodpercben még "+remaining+" darab bekezdés helyezhető a vágólapra.";
+		}
+		
+		AppUtils.showInfoMessage(this, msg);
+	}
+		
+		
+	/**
+	 * Dokumentum vágólapra másolása, várja hogy befejeződjön.
+	 */
+	public final void copyAndWait()
+	{
+		doCopy(false, true);
+	}
+	
+	/**
+	 * Szöveg vágólapra másolása
+	 * @param onlyText
+	 */
+	public final void copyText(boolean onlyText)
+	{
+		doCopy(onlyText, false);
+	}
+	
+	/**
+	 * Szöveg vágólapra másolása (háttérben)
+	 * @param inForeground - előtérben fut, várja a végét
+	 */
+	private void doCopy(boolean onlyText, boolean inForeground)
+	{
+		// formanyomtatvány
+		if (AppStart.getApplication().getCatalog().getDocumentType(document.getDocumentId())==8)
+		{
+			AppUtils.showInfoMessage(this, "Formanyomtatvány nem másolható vágólapra.\nCsak menteni lehetséges.");
+			return;
+		}
+		
+		if (!DocumentExporter.canExport(currentSelection))
+		{
+			AppUtils.showInfoMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
+			return;
+		}
+
+		try
+		{
+			SearchScope requiredLevel = SearchScope.ALL;
+			
+			Vector<Selection> exportSelection = getSelectedItems();
+			if (exportSelection==null || exportSelection.isEmpty())		// ha nincs semmi kiválasztva
+				requiredLevel = SearchScope.NONE;
+			
+			String msg = "";
+			if (!AppState.isImportReady())	// full verzió ellenőrzése
+			{
+				// Each branch overwrites any earlier level, NONE included. msg stays empty for the
+				// full-version case.
+				if (AppUtils.isFullVersion())
+				{
+					requiredLevel = SearchScope.LIMIT;
+				}
+				else if (hasLawSection())
+				{
+					requiredLevel = SearchScope.LIMIT;
+					msg = "Könyvek szövegsorának beágyazása esetén a jogszabályból";
+				}
+				else if (hasEarlierRevision())
+				{
+					requiredLevel = SearchScope.LIMIT;
+					msg = "1990. év előtti időállapotban a jogszabályból";
+				}
+			}
+			
+			if (requiredLevel==SearchScope.NONE)
+				return;
+			else if (requiredLevel==SearchScope.LIMIT)
+			{
+				// korlátozás esetén tényleges soronkénti ellenőrzés
+				int remaining = copyLimiter.remaining(System.currentTimeMillis());
+				if (remaining==0)
+				{
+					showCopyStatus(msg, 0);			// látnia kell mi és miért történt
+					return;
+				}
+				else
+				{
+					// nem engedélyezi a maradék fölötti kijelölést
+					int copied = pageView.getSelection().limitTo(remaining);
+					pageView.repaintIfRequested();		// ezt mindenképp újra kell rajzoltatni
+
+					copyLimiter.record(System.currentTimeMillis(), copied);	// az előzmény kiegészítés
+					showCopyStatus(msg, copied);							// státusz kiírás
+				}
+			}
+
+			ClipboardExporter exporter =
+					new ClipboardExporter(currentSelection, getSelectedParts(), onlyText);
+			// 10 is the same count the limiter was built with. -1 lets the exporter copy without a
+			// limit.
+			exporter.setLevel(requiredLevel==SearchScope.LIMIT ? 10 : -1);	// -1: nincs korlát
+			exporter.execute();
+			
+			if (inForeground)
+				exporter.get();
+		}
+		catch (Exception e)
+		{
+			// Only this exact exception message is reported as "not permitted". Everything else is
+			// shown as a copy error.
+			if ("EXPORT_DISABLED".equals(e.getMessage()))
+				AppUtils.showInfoMessage((Component) null, "A dokumentum másolása nem engedélyezett!");
+			else
+			{
+				e.printStackTrace();
+				AppUtils.showError((Component) null, "A dokumentum másolása közben hiba történt, a kiválasztott dokumentum nem másolható!");
+			}
+		}
+	}
+
+	
+	/**
+	 * Iratminta exportálása Word formátumba 
+	 * @param useFootnots
+	 */
+	public final void exportTemplateToWord(boolean useFootnots)
+	{
+		String dialogTitle = useFootnots
+				?"Iratminta mentése Word dokumentumba"
+				: "Iratminta mentése Word dokumentumba (lábjegyzetek NÉLKÜL)";
+
+		// user kiválasztja, hova mentse
+		JFileChooser fileChooser = new FileChooser(AppStart.getApplication().getPreferences().getLastDirectory());
+		fileChooser.setAcceptAllFileFilterUsed(false);
+		fileChooser.resetChoosableFileFilters();
+		fileChooser.addChoosableFileFilter(new ExtensionFileFilter("docx", "Word dokumentum (.docx)"));
+		fileChooser.setDialogTitle(dialogTitle);
+		String baseName = document.getArchive().getFileName();		// eredeti fájlnév
+		if (!useFootnots)
+			baseName = baseName.replaceFirst("(?i)\\.docx$", "_clean.docx");
+		fileChooser.setSelectedFile(new File(baseName));
+		if (fileChooser.showSaveDialog(this)!=JFileChooser.APPROVE_OPTION)
+			return;
+		
+		// kiválasztott fájl kiértékelése
+		File selectedFile = fileChooser.getSelectedFile();
+		if (!selectedFile.getAbsolutePath().toLowerCase().endsWith(".docx"))
+			selectedFile = new File(selectedFile.getAbsolutePath()+".docx");
+		
+		// megerősítés, ha a fájl létezik
+		if (selectedFile.exists()
+				&& AppUtils.confirmWith(this, "A fájl már létezik: "+selectedFile.getAbsolutePath()+"\nKívánja felülírni?", dialogTitle, JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
+					return;
+
+		// fájl mentése
+		OutputStream fout = null;
+		try 
+		{
+			fout = new FileOutputStream(selectedFile);
+			byte[] bytes = document.getArchive().getContent();
+			byte[] cleanBytes = document.getArchive().getCleanContent();	// lábjegyzetek nélküli docx változat
+			// If no clean variant is stored (empty array), the full content is written even when
+			// footnotes were not wanted.
+			if (!useFootnots && cleanBytes.length>0)
+				bytes = cleanBytes;
+			fout.write(bytes);
+			fout.flush();
+			AppUtils.showInfoMessage(UiResources.getMainWindow(), "Az iratminta exportálása sikeresen befejeződött!\nMentés helye: "+selectedFile);
+			// The directory is remembered only after a successful write.
+			AppStart.getApplication().getPreferences().setLastDirectory(selectedFile.getParent());
+		} 
+		catch (Exception e)
+		{
+			AppUtils.logException(e);
+			AppUtils.showError(UiResources.getMainWindow(), "Hiba történt az iratminta exportálása közben!");
+		}
+		finally
+		{
+			// Closes the stream on both success and failure.
+			StreamUtils.close(fout);
+		}
+	}
+	
+	
+	/**
+	 * Dokumentum mentése html, doc vagy pdf formátumba
+	 */
+	public final void saveDocument()
+	{
+		// A disabled copy button means export is not allowed, so saving stops silently.
+		if (!copyButton2.isEnabled())	// export nem enged 
+			return;
+		
+		if (!AppState.isImportReady())
+		{
+			if (hasLawSection())
+			{
+				AppUtils.showInfoMessage(this, "Könyvek szövegsorának beágyazása esetén a jogszabály mentése nem engedélyezett.");
+				return;
+			}
+			if (hasEarlierRevision())
+			{
+				AppUtils.showInfoMessage(this, "1990. év előtti időállapotban a mentés nem engedélyezett");
+				return;
+			}
+			
+			// ellenőrizni, hogy full/demó verzió
+			if (AppUtils.checkFreeVersion(this) || AppUtils.requireFullVersion(this, "Ennél a dokumentumtípusnál a mentés nem engedélyezett."))
+				return;
+		}
+
+		// Permission checks come first, so a restricted user gets the permission message even
+		// while the document is still loading.
+		if (!DocumentExporter.canExport(currentSelection))
+		{
+			AppUtils.showInfoMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
+			return;
+		}
+		
+		// összefűzött kijelölés bekezdések kinyerése - ha van
+		Vector exportSelection;
+		// contents stays null, meaning the whole document, when nothing is selected or the user
+		// answers NO. Any other answer saves only the merged selection.
+		List contents = ((exportSelection = sortAndMergeParts(pageView))==null || exportSelection.size()<=0) ? null
+				:(AppUtils.confirmLabeled(null, "Csak a kijelölt részt szeretné menteni?", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)?null:exportSelection;
+		
+		// kiválasztja hova mentsük a fájlt
+		File outputFile = chooseExportFile(ExportFormat.ALL);
+		if (outputFile==null) return;
+		
+		// fájl mentése
+		try
+		{
+			// Extension matching is case-sensitive, and ".docx" does not end with ".doc". Any name
+			// not matched here goes to the pdf exporter.
+			if (outputFile.getName().endsWith(".htm") || outputFile.getName().endsWith(".html"))
+			{
+				HtmlExporter exporter = 
+						new HtmlExporter(currentSelection, null, contents, "Html mentés...");
+				exporter.setOutputFile(outputFile);
+				exporter.execute();
+			}
+			else if (outputFile.getName().endsWith(".doc"))
+			{
+				Settings settings = new Settings();
+				settings.setSound(false);
+				settings.setAutoLogin(true);
+				settings.setFontScale(FontScale.NO_SCALE);
+				HtmlExporter exporter = 
+						new HtmlExporter(currentSelection, settings, contents, "Dokumentum mentés...");
+				exporter.disableLineHeight(false);
+				
+				exporter.setOutputFile(outputFile);
+				exporter.execute();
+			}
+			else
+			{
+				FileExporter exporter = 
+						new FileExporter(currentSelection, contents, "pdf mentés...");
+				exporter.setOutputFile(outputFile);
+				exporter.execute();	
+			}
+
+			String parent;
+			// The directory is remembered as soon as the export has been started, not after it
+			// finishes.
+			if (!AppUtils.isNullOrEmpty(parent = outputFile.getParent()))
+				AppStart.getApplication().getPreferences().setLastDirectory(parent);
+		}
+		catch (Exception e)
+		{
+			if ("EXPORT_DISABLED".equals(e.getMessage()))
+				AppUtils.showInfoMessage((Component) null, "A dokumentum mentése nem engedélyezett!");
+			else
+			{
+				e.printStackTrace();
+				AppUtils.showError((Component) null, "A dokumentum mentése közben hiba történt, a kiválasztott dokumentum nem menthető!");
+			}
+		}
+	}
+
+	
+	/**
+	 * Szerkesztés indítása
+	 */
+	public final void enableEditing()
+	{
+		compareModel.setEditable(true);
+	}
+	
+	
+	/**
+	 * Visszaadja a kijelölt bekezdéseket
+	 */
+	private Vector<Selection> getSelectedItems()
+	{
+		return pageView.getSelection().getRanges();
+	}
+	
+	/**
+	 * Kiválasztott bekezdések lekérdezése
+	 */
+	public final Vector<Selection> getSelectedParts()
+	{
+		return sortAndMergeParts(pageView);
+	}
+
+	
+	/**
+	 * Kiválasztott részek rendezése, egyesítése
+	 */
+	public static Vector<Selection> sortAndMergeParts(DocumentPanel pageView) 
+	{
+		Vector<Selection> selection = pageView.getSelection().getRanges();
+		// The ranges are cloned so that sorting does not reorder the panel's own selection vector.
+		// The result is never null and is empty when nothing is selected.
+		selection = (Vector<Selection>)selection.clone();
+		Collections.sort(selection, new TreeNodeComparator());
+		Vector<Selection> rows = new Vector<Selection>(selection.size());
+		
+		// Átfedő kijelölések egyesítése
+		for (int i = 0; i<selection.size(); ++i)
+		{
+			Selection sel1 = selection.get(i);
+
+			for (int j = i+1; j<selection.size(); ++j)
+			{
+				Selection sel2 = selection.get(j);
+				int _p1 = sel1.getCorrectEndParagraph().getPosition();
+				int _p2 = sel2.getCorrectStartParagraph().getPosition();
+				int p5 = sel2.getCorrectEndParagraph().getPosition();
+				int p1 = sel1.getCorrectEndPos();
+				int p2 = sel2.getCorrectStartPos();
+				int p3 = sel2.getCorrectEndPos();
+				
+				// The inner loop stops at the first range that starts at or after sel1's end,
+				// comparing paragraph position first and then offset. Any range before that
+				// overlaps sel1 and is never added on its own, because i = j skips it.
+				if (_p1<=_p2 && (_p1!=_p2 || p1<=p2))
+					break;
+				// Example: sel1 covering paragraph 3, 0..20 and sel2 covering paragraph 3, 10..40
+				// become one range 0..40. Widening only happens when sel2 ends in the same
+				// paragraph as sel1 and further on.
+				if (_p1==p5 && p1<p3)
+					sel1 = new Selection(sel1.getCorrectStartParagraph(), sel2.getCorrectEndParagraph(), sel1.getCorrectStartPos(), p3);
+				i = j;		// a for ciklus végére az i++ hatására a belső ciklus soron következő eleméből indul.
+			}
+			rows.add(sel1);
+		}
+		return rows;
+	}
+	
+
+	
+	/**
+	 * Export engedélyezés ellenőrzése
+	 */
+	private byte checkExportRestriction()
+	{
+		DocumentModel modelView = pageView.getDocument();
+		if (modelView != null)
+			modelView.update();
+		
+		ViewSettings vset = AppStart.getApplication().getPreferences().getViewSettings();
+		List<DocumentLayout> list = modelView.getLines();
+
+		for (DocumentLayout layout: list)
+		{
+			DocumentLayout row = layout;
+			// Only the first element of each line is checked. Returns 3 for an inactive title or
+			// embedded row, otherwise 0; onHidden turns non-zero codes into a message.
+			DocElement elem = row.getRows()[0];
+			LinkType type = elem.getAnnotation();
+			
+			if (!elem.isActive())
+			{
+				if (vset.isDocumentTitle(type)
+					|| vset.isEmbeddedRow(type))
+				{
+					return 3;
+				}
+			}
+		}
+		return 0;
+	}
+	
+	private void resetToFirstPage()
+    {
+    	setScrollPosition(0);
+    }
+	
+	@Override
+	protected final void onSelectedChanged(boolean isSelected)
+	{
+		// Only a newly selected frame activates its loader, but the horizontal scroll and loader
+		// update run on every change.
+		if (isSelected)
+			currentSelection.activate();
+	
+		updateHorizontalScroll(true);
+		currentSelection.update(); 
+	}
+	
+	/**
+	 * Set selection according to sszCode
+	 */
+	private void restoreSelection()
+	{
+		DocumentModel linesView = pageView.getDocument();
+		// An empty document is loaded before the stored index is read.
+		if (linesView.getLines().size()==0)
+			loadDocument(true);
+		
+		// szelekció állítás
+		if (linesView.getIndex()==null)
+		{
+			// nincs még beállítva a szelekció
+			setScrollPosition(0);
+			pageView.repaintIfRequested();
+		}
+		else
+		{
+			setSelection(linesView.getIndex());
+			
+			// Once a stored index has been applied, the pending year range is dropped.
+			if (currentDocument != null)
+				currentDocument = null;
+		}
+		scrollBar.requestFocus();
+	}
+	
+	
+	
+	public final void resizeToBounds()
+	{
+		fitToBounds(getBounds());
+	}
+	
+	// szélesség igazítása, ha a kiszámított szélesség eltér az aktuálistól
+	private void fitToBounds(Rectangle newBounds)
+	{
+		if (shouldAutoFit())
+		{
+			fitWidthBox.setSelected(true);
+			
+			int newWidth = computeWidth();
+			if (getWidth() != newWidth)
+			{
+				// The flag is cleared before setBounds so the resize it causes is marked as coming
+				// from the fit. Only the width is recomputed; x, y and height come from newBounds.
+				adjustWidth = false;
+				prepareResize();
+				setBounds(newBounds.x, newBounds.y, computeWidth(), newBounds.height);
+			}
+		}
+	}
+	
+	private boolean isDocFrameType()
+	{
+		return viewMode==DocFrameType.LAW_DOCFRAME || viewMode==DocFrameType.DOCXTEMPLATE_DOCFRAME;
+	}
+	
+	/**
+	 * Ellenőrzi, hogy kell-e width fitelés 
+	 */
+	private boolean shouldAutoFit()
+	{
+		// Auto-fit applies only to LAW and DOCXTEMPLATE frames. fitToBounds ticks the checkbox, so
+		// once the preference triggers a fit, later calls keep fitting through the checkbox even
+		// if the preference is switched off.
+		if (isDocFrameType() && (fitWidthBox.isSelected() ||
+					!autoFitDisabled && AppStart.getApplication().getPreferences().getViewSettings().isAutoFitWidth()))
+		{
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Beállítja az adatállományba az aktuális pozícióhoz tartozó sorkódot
+	 */
+	public final void scrollToVisiblePage() 
+	{
+		try
+		{
+			// látszó sor kiszámítása
+			setPendingUpdate(true);
+			resizeToBounds();
+			
+			// első látszó sor
+			int y = scrollBar.getValue();
+			int k = pageView.getRowIndexAt(y);
+			List<DocumentLayout> rows = pageView.getDocument().getLines();
+			
+			ViewSettings vset = AppStart.getApplication().getPreferences().getViewSettings();
+			boolean iconOnly = true;
+			// iconOnly stays true when every link mode is ICON_ONLY, and also when there are none.
+			for (LinkMode m: (Collection<LinkMode>) vset.getLinkModes())
+			{
+				if (m!=LinkMode.ICON_ONLY)
+				{
+					iconOnly = false;
+					break;
+				}
+			}
+			// With any other link mode, the code of the first element of the first visible row is
+			// stored directly, without searching.
+			if (!iconOnly)
+			{
+				// nem csak ikonos linkek: az első látszó sor kódja
+				document.setRowId(rows.get(k).getRows()[0].getSszCode());
+				document.setRowOffset(pageView.getDocument().getIndexSize());
+				return;
+			}
+			
+			DocElement[] sor;
+			int sorhossz, i;
+			searchForward:
+			for (i=k, sorhossz=rows.size(); i<sorhossz; ++i)
+			{
+				sor = rows.get(i).getRows();
+
+				for (int j=0, selemhossz=sor.length; j<selemhossz; ++j)
+				{
+					if (sor[j].getSszCode()>=0)
+						break searchForward;
+				}
+			}
+			
+			// Ha nem volt, akkor visszafelé keres
+			if (i==sorhossz)
+			{
+				searchBackward:
+				for (i=k-1; i>=0; --i)
+				{
+					sor = rows.get(i).getRows();
+					for (int j=0; j<sor.length; ++j)
+					{
+						if (sor[j].getSszCode()>=0)
+							break searchBackward;
+					}
+				}
+			}
+			
+
+			// sszCode
+			if (i>=0 && i<sorhossz)
+			{
+				sor = rows.get(i).getRows();
+				
+				for (int j=0, selemhossz=sor.length; j<selemhossz; ++j)
+				{
+					// Only a strictly positive code is stored. A row found by the search whose
+					// codes are all zero leaves the row id as it was.
+					if (sor[j].getSszCode()>0)
+					{
+						document.setRowId(sor[j].getSszCode());
+						break;
+					}
+				}
+			}
+			
+		}
+		catch (Exception e)
+		{			
+			AppUtils.logException(e); 
+		}
+		finally
+		{
+			// Runs on the early return and after exceptions too, so a refresh always follows
+			// setPendingUpdate(true).
+			onViewEvent(ViewEvent.VIEW_REFRESH);
+		}
+
+		
+	}
+
+    // --- Fields ---
+    private static long timeoutMillis = 30000L;
+    private static final int NARROW_WIDTH = 160;
+    private static final int WIDE_WIDTH = 300;
+    private static final int ROW_MARGIN = 10;
+
+    private static final String BACK_JUMP_TEXT = "<html><p>Visszaugrás: %s (ide kattintás vagy BAL nyíl)</p></html>";
+    private static final String FORWARD_JUMP_TEXT = "<html><p align=\"right\">Előre ugrás: %s (ide kattintás vagy JOBB nyíl)</p></html>";
+    private static final String BACK_TO_STATE_TEXT = "<html><p>Visszaugrás erre az időállapotra: %s (ide kattintás vagy BAL nyíl)</p></html>";
+    private static final String FORWARD_TO_STATE_TEXT = "<html><p align=\"right\">Előre ugrás erre az időállapotra: %s (ide kattintás vagy JOBB nyíl)</p></html>";
+    private static final String EMPTY_STATE_TEXT = "";
+    private static final String BEFORE_1990_TEXT = "1990. év előtti időállapotban";
+    private static final String UP_ICON = "chup.png";
+
+    // --- Methods ---
+
+    public final void refreshView(boolean keepState, boolean refreshAll) {
+        refreshViewState(keepState, refreshAll, !keepState);
+    }
+
+    public final void refreshViewState(boolean keepState, boolean refreshAll, boolean savePosition) {
+        base.DocumentModel model = pageView.getDocument();
+        List list = this.document.getRows();
+
+        pageView.setSelecting(false);
+        this.currentSelection.resetMarks();
+        this.currentSelection.resetHighlights();
+
+        if (savePosition) {
+            commitPosition();
+        }
+
+        if (!keepState) {
+            clearPendingState();
+            reloadDocument2(true);
+        }
+        if (refreshAll) {
+            model.refreshAll();
+        }
+        if (this.applyBlockPairs(list)) {
+            this.setPanelVisible(true);
+            this.document.setRows(new LinkedList(this.getSelectedParts()));
+            this.commentCheck.setSelected(true);
+        }
+
+        updateNavigationState();
+        updateStatusBar();
+        this.pageView.requestRepaint(true);
+        this.pageView.repaintIfRequested();
+    }
+
+    final boolean tryRestoreFromHistory() {
+        boolean found = false;
+        if (!AppUtils.isNullOrEmpty(this.document.getLocation())) {
+            base.DocElement element;
+            if ((element = this.currentSelection.findByLocation(this.document.getLocation())) != null) {
+                this.document.setRowId(element.getSszCode());
+                found = true;
+            } else {
+                this.showMessage("Ebben a nézetben nincsen " + describeLocation(this.document.getLocation(), this.document.getDocumentId()) + " !");
+            }
+            this.document.setLocation((String) null);
+        }
+        return found;
+    }
+
+    private void showErrorLater(String message) {
+        this.refreshContent(true);
+        SwingUtilities.invokeLater(new DocLoadTask(this, message));
+    }
+
+    public final void showMessage(String message) {
+        SwingUtilities.invokeLater(new DocOpenTask(this, message));
+    }
+
+    // Builds the layout of the element's block that is valid in the given range;
+    // note rows directly before it are taken in as well.
+    private DocumentLayout findMatchingPage(base.DocElement element, YearRange range) {
+        if (!AppState.isInRange(element, range, this.document.isTocView())) {
+            return null;
+        }
+        base.DocumentModel model = this.pageView.getDocument();
+        Vector vector = new Vector();
+        Collection collection = new LinkedList();
+        Vector elements;
+        int size = (elements = model.getContext().getElements()).size();
+        int indexOf = elements.indexOf(element);
+        if (AppState.isNoteRecord(element) || AppState.hasMarkers(element, new byte[]{})) {
+            boolean noteStart = AppState.isNoteRecord(element);
+            for (int i = indexOf - 1; i >= 0; i--) {
+                base.DocElement previous;
+                boolean isNote = AppState.isNoteRecord(previous = (base.DocElement) elements.get(i));
+                boolean matches;
+                if ((matches = AppState.isInRange(previous, range, this.document.isTocView())) && isNote) {
+                    noteStart = true;
+                    indexOf = i;
+                } else if (matches || noteStart) {
+                    break;
+                }
+            }
+        }
+
+        short lastType = -1;
+        for (int i = indexOf; i < size; i++) {
+            base.DocElement current;
+            boolean isNote = AppState.isNoteRecord(current = (base.DocElement) elements.get(i));
+            boolean matched;
+            if ((matched = AppState.isInRange(current, range, this.document.isTocView()))) {
+                short type = (short) current.getType();
+                if (!vector.isEmpty() && AppState.isBlockStart(type, true) || type == lastType) {
+                    break;
+                }
+
+                vector.add(current);
+                lastType = type;
+                if (!isNote) {
+                    break;
+                }
+            } else if (current.getEndDate() < range.getFrom()) {
+                collection.add(current);
+            }
+        }
+
+        if (vector.isEmpty()) {
+            return null;
+        }
+        return new DocumentLayout(vector, model, collection);
+    }
+
+    public final void reloadDocument2(boolean keep) {
+        base.DocumentModel model = this.pageView.getDocument();
+        RecordIndex records;
+        if ((records = this.pageView.getDocument().getContext().getRecordIndex()) != null) {
+            records.invalidate();
+        }
+
+        model.getLines().clear();
+        AppState.prepareModel(model, true);
+        this.rebuildContent(keep);
+        this.leftPanel.refreshExpansion();
+        this.updateWebVisibility();
+        base.DocumentModel current;
+        if ((current = this.pageView.getDocument()).getLines().size() == 0) {
+            this.rebuildContent(true);
+        }
+
+        if (current.getIndex() == null) {
+            this.setScrollPosition(0);
+            this.pageView.repaintIfRequested();
+        } else {
+            this.pushHistory(current.getIndex());
+            if (this.currentDocument != null) {
+                this.currentDocument = null;
+            }
+        }
+
+        this.scrollBar.requestFocus();
+    }
+
+    /**
+     * Reacts to a view event of a law document frame.
+     */
+    public final void onViewEvent(ViewEvent event) {
+        if (this.currentSelection != null && this.viewMode == DocFrameType.LAW_DOCFRAME) {
+            this.stateHistory.setEnabled(this.viewMode == DocFrameType.LAW_DOCFRAME && AppState.isTimeStateSupported());
+            base.DocumentModel model = this.pageView.getDocument();
+            switch (event) {
+                case ACTIVATE:
+                    AppStart.getSession().activateFrame(this);
+                    break;
+                case TIMESTATE_CHANGED: {
+                    setTocSelected(false);
+                    this.stateHistory.setRecord(model);
+                    if (this.currentSelection.getSearchIndex().isUnified()) {
+                        UnifiedViewBuilder.launch(this.currentSelection, 0, false);
+                    } else {
+                        if (model.isAlternate()) {
+                            model.setAlternate(false);
+                            int rowIndex = this.pageView.getRowIndexAt(this.scrollBar.getValue());
+                            base.DocumentModel current;
+                            DocumentLayout layout = (DocumentLayout) (current = this.pageView.getDocument()).getLines().get(rowIndex);
+                            YearRange range = current.getCurrent();
+                            int sszCode = layout.getRows()[0].getSszCode();
+                            List list = this.pageView.getDocument().getContext().getElements();
+                            int i = 0;
+                            int size = list.size();
+
+                            while (i < size && ((base.DocElement) list.get(i)).getSszCode() != sszCode) {
+                                ++i;
+                            }
+
+                            base.DocElement element;
+                            if (i == size) {
+                                element = null;
+                            } else {
+                                int start = i;
+                                boolean tocView = this.document.isTocView();
+
+                                while (i < size && !AppState.isInRange((base.DocElement) list.get(i), range, tocView)) {
+                                    ++i;
+                                }
+
+                                if (i == size) {
+                                    for (i = start - 1; i >= 0 && !AppState.isInRange((base.DocElement) list.get(i), range, tocView); --i) {
+                                    }
+
+                                    if (i < 0) {
+                                        element = null;
+                                    } else {
+                                        element = (base.DocElement) list.get(i);
+                                    }
+                                } else {
+                                    element = (base.DocElement) list.get(i);
+                                }
+                            }
+
+                            current.rebuildIndex(element);
+                            this.refreshViewState(false, true, model.getIndex() == null);
+                        } else {
+                            if (this.cachedPosition != null) {
+                                model.setIndex(this.cachedPosition);
+                            }
+
+                            this.refreshViewState(false, true, this.cachedPosition == null);
+                            this.cachedPosition = null;
+                        }
+
+                        AppStart.getSession().getDocumentHistory().update(model.getContext(), this.currentSelection);
+                    }
+
+                    this.applyBlockPairs(this.document.getRows());
+                    break;
+                }
+                case VIEW_REFRESH:
+                    try {
+                        if (this.currentSelection.needsReload()) {
+                            this.currentSelection.reload(true);
+                            this.applyBlockPairs(this.document.getRows());
+                            break;
+                        }
+
+                        this.refreshContent(false);
+                    } catch (Exception ex) {
+                        AppUtils.logException(ex);
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            this.historyControl.setSearchIndex(this.currentSelection.getSearchIndex());
+        }
+    }
+
+    final void updateScrollBars(boolean restore) {
+        if (this.viewMode != DocFrameType.HTMLVIEWER_DOCFRAME && this.viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+            if (this.scrollBar.getMaximum() - this.pageView.getHeight() < this.scrollBar.getValue()) {
+                this.setScrollPosition(this.scrollBar.getMaximum() - this.pageView.getHeight());
+            }
+
+            this.scrollBar.setBlockIncrement(this.pageView.getHeight());
+            this.scrollBar.setVisibleAmount(this.pageView.getHeight());
+            if (this.pageView.getHeight() >= this.scrollBar.getMaximum()) {
+                this.setScrollPosition(this.scrollBar.getMaximum());
+                this.scrollBar.setEnabled(false);
+            } else {
+                this.scrollBar.setEnabled(true);
+            }
+
+            if (this.currentSelection != null) {
+                this.pageView.getDocument().clearPositions();
+            }
+
+            if (this.exportToolbar != null && this.exportToolbar.isVisible()) {
+                this.updateTextBorder();
+            }
+
+            if (restore) {
+                DocumentLayout layout = null;
+                int offset = 0;
+                if (!this.compactLayout || !this.busy) {
+                    int value = this.scrollBar.getValue();
+                    if ((layout = this.getCurrentPageSet()) != null) {
+                        if (!this.compactLayout) {
+                            offset = value - layout.getOffset();
+                        }
+                    }
+                }
+
+                this.pageView.updateLayoutIfNeeded();
+                if (layout != null) {
+                    this.showPageAt(layout, offset);
+                }
+            }
+        }
+
+        this.busy = false;
+    }
+
+    final DocumentLayout getCurrentPageSet() {
+        if (this.pageView != null) {
+            return this.pageView.getRowAt(this.compactLayout ? this.scrollBar.getValue() + this.getContentHeight() : this.scrollBar.getValue());
+        } else {
+            return null;
+        }
+    }
+
+    public final boolean hasDocument() {
+        return this.currentSelection != null && this.currentSelection.isLoaded();
+    }
+
+    @Override
+    protected final void onRefresh2() {
+        this.busy2 = true;
+        if (this.pageView != null) {
+            this.pageView.clearDocument();
+        }
+
+        if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.currentSelection != null) {
+            this.currentSelection.release();
+        }
+
+        if (this.splitPane != null) {
+            this.splitPane.removeAll();
+        }
+
+        if (this.leftPanel != null) {
+            this.leftPanel.removeAll();
+        }
+
+        if (this.bottomPanel != null) {
+            this.bottomPanel.removeAll();
+        }
+
+        if (this.bottomPanel2 != null) {
+            this.bottomPanel2.removeAll();
+        }
+
+        this.getRootPane().removeAll();
+        this.auxPane = null;
+        this.exportToolbar = null;
+        this.changeNavigator = null;
+        this.pageView = null;
+        this.bottomPanel2 = null;
+        this.splitPane = null;
+        this.leftPanel = null;
+
+        try {
+            this.finalize();
+        } catch (Throwable ignored) {
+        }
+
+        AppStart.getSession().unregisterFrame(this);
+    }
+
+    private void clearReferences() {
+        if (this.pageView != null) {
+            this.pageView.clearDocument();
+        }
+
+        if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.currentSelection != null) {
+            this.currentSelection.release();
+        }
+
+        if (this.splitPane != null) {
+            this.splitPane.removeAll();
+        }
+
+        if (this.leftPanel != null) {
+            this.leftPanel.removeAll();
+        }
+
+        if (this.bottomPanel != null) {
+            this.bottomPanel.removeAll();
+        }
+
+        if (this.bottomPanel2 != null) {
+            this.bottomPanel2.removeAll();
+        }
+
+        this.getRootPane().removeAll();
+        this.auxPane = null;
+        this.exportToolbar = null;
+        this.changeNavigator = null;
+        this.pageView = null;
+        this.bottomPanel2 = null;
+        this.splitPane = null;
+        this.leftPanel = null;
+
+        try {
+            this.finalize();
+        } catch (Throwable ignored) {
+        }
+
+        AppStart.getSession().unregisterFrame(this);
+    }
+
+    @Override
+    protected void finalize() {
+        this.htmlPane = null;
+        this.htmlScroll = null;
+        this.holderPanel = null;
+        this.bottomPanel = null;
+        this.statusLabel = null;
+        this.pageLabel = null;
+        this.dateLabel = null;
+        this.horizontalScrollBar = null;
+        this.currentSelection = null;
+    }
+
+    public final void updateHorizontalScroll(boolean fromStart) {
+        base.DocumentModel model = this.pageView.getDocument();
+        TextLayout2 layout2 = this.getPageDocument();
+        int width = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
+        if (fromStart && model.getLines().isEmpty()) {
+            layout2.refresh(width);
+        }
+
+        if (width != model.getModeFlags()) {
+            layout2.relayoutAt(this.pageView.getLeftMargin(), width, false);
+        }
+
+        layout2.relayout(0);
+        this.updateScrollMaximum();
+    }
+
+    private void updateScrollMaximum() {
+        if (this.pageView != null && this.pageView.getDocument() != null) {
+            int max;
+            if ((max = this.pageView.getDocument().getPageOffset() + this.pageView.getLeftMargin() + this.pageView.getRightMargin() - this.pageView.getWidth()) <= 0) {
+                max = 0;
+            }
+
+            this.horizontalScrollBar.setMaximum(max);
+            this.horizontalScrollBar.setEnabled(max > 0);
+        }
+    }
+
+    public final boolean navigateTo(int rowId, int rowOffset) {
+        this.document.setRowId(rowId);
+        this.document.setEnabled(true);
+        this.document.setRowOffset(rowOffset);
+        YearRange range = this.pageView.getDocument().getCurrent();
+        int missing = 1;
+        for (base.DocElement element : (Vector<base.DocElement>) this.pageView.getDocument().getContext().getElements()) {
+            if (element.getSszCode() == rowId) {
+                missing = 0;
+                break;
+            }
+        }
+
+        if (missing != 0) {
+            return false;
+        }
+
+        this.chooseDate();
+        this.restorePreviousDate();
+        if (range != this.pageView.getDocument().getCurrent()) {
+            this.refreshViewState(false, true, false);
+        } else {
+            this.pushHistory(this.pageView.getDocument().getIndex());
+        }
+
+        return true;
+    }
+
+    private void navigatePageAt(int number) {
+        addHistoryEntry(this.pageView.findByNumber(number));
+    }
+
+    private void showPageSet(DocumentLayout layout) {
+        if (layout != null) {
+            this.showPageAt(layout, 0);
+        }
+    }
+
+    public final void clearLinks() {
+        this.updateReverseLinks((DocumentLayout) null);
+    }
+
+    /**
+     * Shows the reverse-links panel for the link types found in the current document,
+     * or hides it when there are none.
+     */
+    public final void updateReverseLinks(DocumentLayout layout) {
+        Set set = new HashSet();
+
+        for (DocumentLayout page : (List<DocumentLayout>) this.currentSelection.getSearchIndex().getLayouts()) {
+            base.LinkType linkType;
+            if ((linkType = page.getLinkType()) != null) {
+                set.add(linkType);
+            }
+        }
+
+        if (!set.isEmpty()) {
+            ClassLoader classLoader = this.getClass().getClassLoader();
+            String html = AppUtils.readResourceTextNoCheck((Object) this, "/" + UiResources.getTemplatesRoot() + "/DocumentReverseLinks.html");
+            String closeImage = classLoader.getResource(UiResources.getTemplatesRoot() + "/images/panelclose-big.gif").toString();
+            String upImage = classLoader.getResource(UiResources.getTemplatesRoot() + "/images/n_active_up.png").toString();
+            String downImage = classLoader.getResource(UiResources.getTemplatesRoot() + "/images/n_active_down.png").toString();
+
+            for (Map.Entry entry : (Set<Map.Entry>) LOOKUP_MAP.entrySet()) {
+                Pair value = (Pair) entry.getValue();
+                String state = set.contains(entry.getKey()) ? "active" : "inactive";
+                String format = (String) value.getFirst();
+                String replaceFormat = (String) value.getSecond();
+                String upState = String.format(format, new Object[]{state, ""});
+                String downState = String.format(format, new Object[]{state, "down"});
+                html = html.replace(String.format(replaceFormat, new Object[]{""}), classLoader.getResource(UiResources.getTemplatesRoot() + "/images/" + upState).toString())
+                        .replace(String.format(replaceFormat, new Object[]{"DOWN"}), classLoader.getResource(UiResources.getTemplatesRoot() + "/images/" + downState).toString());
+            }
+
+            String withDown = html.replace("-*IMAGE_CLOSE*-", closeImage).replace("-*IMAGE_N_UP*-", upImage)
+                    .replace("-*IMAGE_N_DOWN*-", downImage);
+            this.backPanel2.setText(withDown);
+            if (!this.backPanel2.isVisible()) {
+                this.backPanel2.setCaretPosition(0);
+                if (layout != null && this.getCurrentPageSet() == layout) {
+                    this.backPanel2.setHandler(layout);
+                }
+
+                this.backPanel2.setVisible(true);
+                this.backPanel2.invalidate();
+            }
+        } else {
+            if (this.backPanel2.isHintShown()) {
+                this.backPanel2.exitSaveMode();
+            }
+
+            this.backPanel2.cancelSave();
+        }
+    }
+
+    private void addHistoryEntry(base.DocElement element) {
+        if (!PathUtils.isWritableDir(this.document.getDocumentId())) {
+            this.pushHistory(new base.Bookmark(element));
+        }
+    }
+
+    private void showPageAt(DocumentLayout layout, int offset) {
+        this.pageView.scrollToRow(layout, offset);
+    }
+
+    private void pushHistory(base.Bookmark bookmark) {
+        if (this.currentDocument != null) {
+            this.pageView.scrollToTarget(bookmark, this.currentDocument);
+            this.currentDocument = null;
+        } else if (bookmark.getDataSet() != null) {
+            this.pageView.scrollToTarget(bookmark, new YearRange(bookmark.getDataSet().getStartDate(), bookmark.getDataSet().getEndDate()));
+        }
+    }
+
+    public final void scrollTo(int offset) {
+        this.pageView.scrollToOffset(offset);
+    }
+
+    @Override
+    protected final void onItemsSet(Vector vector) {
+        this.scrollBar.setEnabled(false);
+        this.scrollBar.getMaximum();
+        int value;
+        int top = value = this.scrollBar.getValue();
+        int height = this.pageView.getHeight();
+        int width = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
+        int visible = 0;
+        this.currentPageIndex = 0;
+        int left = this.pageView.getLeftMargin();
+
+        for (Object item : vector) {
+            DocumentLayout layout;
+            if ((layout = this.findLayout((base.DocElement) item)) != null && layout.getRows()[0] != null) {
+                int rowHeight;
+                int rowWidth;
+                if (layout.getRows()[0].getImage() != null) {
+                    rowHeight = layout.getRows()[0].getImage().getHeight();
+                    rowWidth = layout.getRows()[0].getImage().getWidth();
+                } else {
+                    Dimension dimension;
+                    rowWidth = (dimension = layout.getRows()[0].getImageSize()).width;
+                    rowHeight = dimension.height;
+                }
+
+                if (this.pageView.getDocument() != null && rowWidth > this.pageView.getDocument().getPageOffset()) {
+                    this.pageView.getDocument().setPageOffset(rowWidth);
+                    this.updateScrollMaximum();
+                }
+
+                layout.setHeight(rowHeight + 10);
+                layout.setPlaceholder(false);
+                // rows above the viewport move the scroll position by their growth
+                if (layout.getOffset() + layout.getHeight() <= this.scrollBar.getValue()) {
+                    value += (short) (rowHeight - 52);
+                }
+
+                if (layout.getOffset() + layout.getHeight() > top && layout.getOffset() < top + height) {
+                    visible = 1;
+                }
+
+                if (layout.getRows().length > 1 && layout.getRows()[1].getType() == 40) {
+                    base.Link link;
+                    (link = new base.Link()).setDocument(layout.getRows()[1]);
+                    link.setType(base.LinkType.FOOTNOTE);
+                    Vector spans = new Vector(1);
+                    if (this.pageView.getWidth() - rowWidth > 0) {
+                        spans.add(new base.LinkSpan(left + (width - rowWidth) / 2 - 10, 10, left + (width - rowWidth) / 2 - 2, 23, link));
+                    } else {
+                        spans.add(new base.LinkSpan(left - 10, 10, left + 2, 23, link));
+                    }
+
+                    layout.setLinkSpans(spans);
+                }
+            }
+        }
+
+        this.getPageDocument().relayout(0);
+        this.setScrollPosition(value);
+        if (visible != 0) {
+            this.pageView.repaintIfRequested();
+        }
+
+        vector.clear();
+        this.scrollBar.setEnabled(true);
+    }
+
+    @Override
+    protected final void onColumnsSet(Vector vector) {
+        int width = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
+        this.scrollBar.setEnabled(false);
+        int value = this.scrollBar.getValue();
+
+        for (base.DocElement element : (Vector<base.DocElement>) vector) {
+            this.currentSelection.loadElement(element);
+            DocumentLayout layout;
+            if ((layout = this.findLayout(element)) != null && layout.getRows()[0] != null) {
+                layout.setNeedsLayout(true);
+            }
+        }
+
+        this.getPageDocument().relayoutAt(this.pageView.getLeftMargin(), width, true);
+        this.getPageDocument().relayout(value);
+        this.setScrollPosition(value);
+        vector.clear();
+        this.scrollBar.setEnabled(true);
+    }
+
+	@Override
+	protected final DocumentLayout onLookup(DocElement element) {
+		if (element == null)
+			return null;
+		int i;
+		int size;
+		DocumentLayout layout = null;
+		try {
+			TextLayout2 doc = getPageDocument();
+			List paged = doc.source.getPages();
+			size = paged.size();
+			// Searches from the page of the last hit onwards first, then wraps around
+			for (i = currentPageIndex; i < size; i++) {
+				layout = (DocumentLayout) paged.get(i);
+				if (layout.contains(element)) {
+					currentPageIndex = i;
+					break;
+				}
+				layout = null;
+			}
+			// When the search started at page 0 the first loop already covered every page, so the
+			// wrap-around pass runs only for a later start.
+			if (layout == null && currentPageIndex != 0)
+				for (i = 0; i < currentPageIndex; i++) {
+					layout = (DocumentLayout) paged.get(i);
+					if (layout.contains(element)) {
+						currentPageIndex = i;
+						break;
+					}
+					layout = null;
+				}
+		} catch (Exception error) {
+			error.printStackTrace();
+			layout = null;
+		}
+		return layout;
+	}
+
+	public final void onScroll(AdjustmentEvent e) {
+		if (pageView.getDocument() == null)
+			return;
+		pageView.setTextIndent(e.getValue());
+		pageView.repaintIfRequested();
+	}
+
+	// Tells whether a link of the given type spans the position before the given index
+	private static boolean hasLinkAt(DocElement element, int index, int type, int end) {
+		Link pointer = element.getFirstLink();
+		int st, ed;
+		boolean b = false;
+		if (pointer != null) {
+			for (; pointer != null; pointer = pointer.getNext()) {
+				st = pointer.getStart();
+				if (pointer.getNext() == null)
+					ed = end;
+				else
+					ed = pointer.getNext().getStart();
+				// Every link is tested with no early exit, so any matching link makes the result
+				// true.
+				if (index - 1 >= st && index - 1 <= ed && pointer.getType() == type)
+					b = true;
+			}
+		}
+		return b;
+	}
+
+	private void setChildrenEnabled(boolean enable) {
+		for (int i = 0; i < getComponentCount(); i++)
+			getComponent(i).setEnabled(enable);
+	}
+
+	public final DocumentLoader getDocLoader() {
+		return currentSelection;
+	}
+
+	public final SidePanel getRightPanel() {
+		return null;
+	}
+
+	public final DocumentPanel getPageController() {
+		return pageView;
+	}
+
+	public final JScrollBar getVerticalScrollBar() {
+		return scrollBar;
+	}
+
+	private JScrollBar getHorizontalScrollBar() {
+		return horizontalScrollBar;
+	}
+
+	public final JEditorPane getContentPane2() {
+		return contentPane;
+	}
+
+	public final JEditorPane getPreviewPane() {
+		return previewPane;
+	}
+
+	@Override
+	protected final void onReset() {
+		currentSelection.cancel();
+		setTitle("Hiba!");
+		setLoading(false);
+		setToolbarEnabled(false);
+	}
+
+	// Lifecycle methods
+
+	@Override
+	protected final void onModelSet(DocumentState state) {
+		// While busy2 is set, incoming states are ignored completely.
+		if (busy2)
+			return;
+		DocumentModel model = pageView.getDocument();
+		// For the record already shown, only the offset or the pending command is applied, and the
+		// offset wins when both are set. Nothing is reloaded.
+		if (model != null && model.getRecord() == state.getRecord()) {
+			if (state.getOffset() > 0) {
+				int offset = state.getOffset();
+				addHistoryEntry(pageView.getElementAt(offset));
+			} else if (!AppUtils.isEmpty(state.getCommand())) {
+				String param = state.getCommand();
+				setLoading(true);
+				SwingUtilities.invokeLater(new DocLoadTask(this, param));
+				// Prevent double-processing
+				state.setCommand((String) null);
+			}
+			AppUtils.log("StartDoc: old - DO NOTHING");
+			return;
+		}
+		AppUtils.log("StartDoc: new");
+		setLoading(true);
+		setCurrentLink(state);
+		refreshDocument();
+		DocumentRecord col = state.getRecord();
+		// Restricted records get a disabled toolbar. openDocumentTab also checks baseViewMenuItem,
+		// so those records cannot open a tab.
+		setToolbarEnabled(!ProductRegistry.isRestricted(col.getId()));
+		setIconifiable(col.isClosable());
+		setClosable(col.isClosable());
+		if (!col.isClosable())
+			TreeSelector.clearChecks();
+		refreshCutoffState();
+		updateButtonSize();
+		// Terminates the old loader task
+		if (currentSelection != null)
+			currentSelection.terminate();
+		model = new DocumentModel(document.getRecord(), this);
+		currentSelection = new DocumentLoader(model);
+		currentSelection.setVerbose(false);
+		pageView.setDocument(model);
+		currentSelection.start();
+		searchField.setText("");
+		setTocSelected(document.isCompareSelected());
+		refreshFavoriteState();
+		refreshMonitoringState();
+	}
+
+	private void setToolbarEnabled(boolean value) {
+		favoriteToggle.setEnabled(value);
+		monitorToggle.setEnabled(value);
+		stateHistory.setEnabled(value);
+		highlightToggle.setEnabled(value);
+		prevChangeButton.setEnabled(value);
+		nextChangeButton.setEnabled(value);
+		pageField.setEnabled(value);
+		selectAllButton.setEnabled(value);
+		baseViewMenuItem.setEnabled(value);
+		printButton.setEnabled(value);
+		copyButton2.setEnabled(value);
+	}
+
+	public final void onPrint() {
+		if (!printButton.isEnabled())
+			return;
+		boolean invoke;
+		// b is true only when no time has elapsed. It decides both whether a dismissed notice
+		// blocks printing and whether an earlier revision still prints.
+		boolean b = getElapsedMillis() == 0;
+		String s = getPrintNotice();
+		// A dismissed notice with no elapsed time cancels printing. A law section always warns and
+		// then prints. An earlier revision warns and prints only after time has elapsed.
+		if (AppUtils.isNoticeDismissed(this, s) && b) {
+			invoke = false;
+		} else if (hasLawSection()) {
+			AppUtils.showWarning(this, s);
+			invoke = true;
+		} else if (hasEarlierRevision()) {
+			AppUtils.showWarning(this, s);
+			invoke = !b;
+		} else {
+			invoke = true;
+		}
+		if (invoke) {
+			// Frames other than the editable, HTML and DOCX template viewers print only closable
+			// records, and only after the loader has finished.
+			if (viewMode != DocFrameType.EDITABLEVIEWER_DOCFRAME
+					&& viewMode != DocFrameType.HTMLVIEWER_DOCFRAME
+					&& viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+				if (currentSelection != null && currentSelection.getRecord() != null
+						&& currentSelection.getRecord().isClosable()) {
+					if (!DocumentExporter.isComplete(currentSelection)) {
+						AppUtils.showWarning(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
+						return;
+					}
+					PrintDocumentFrame frame;
+					frame = new PrintDocumentFrame();
+					frame.setVisible(true);
+				}
+				return;
+			}
+			if (viewMode == DocFrameType.EDITABLEVIEWER_DOCFRAME) {
+				try {
+					PrintDocumentFrame print = null;
+					Vector documents = compareModel.getDocuments((byte) 2);
+					int type = AppStart.getSession().getSettings().getPrintSettings().getOutputMode();
+					// Output mode 0 prints through a temporary PDF that is removed at JVM exit.
+					// Mode 1 prints directly.
+					switch (type) {
+						case 0: {
+							File temp = File.createTempFile("iratminta", ".pdf");
+							temp.deleteOnExit();
+							print = new PrintDocumentFrame(documents, this, temp, getTitle());
+							break;
+						}
+						case 1: {
+							print = new PrintDocumentFrame(documents, this, getTitle());
+							break;
+						}
+						default:
+							break;
+					}
+					print.setVisible(true);
+				} catch (Exception error) {
+					AppUtils.showError(error);
+				}
+				return;
+			}
+			if (viewMode != DocFrameType.HTMLVIEWER_DOCFRAME
+					&& viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
+				DocumentModel model;
+				if ((model = pageView.getDocument()) != null && model.getContent().size() != 0) {
+					byte restriction;
+					// Restriction codes 1 to 4 each block printing with their own message. Any
+					// other nonzero code shows an empty warning and also blocks.
+					if ((restriction = checkExportRestriction()) != 0) {
+						String message = "";
+						switch (restriction) {
+							case 1:
+								message = "A dokumentumból még hiányoznak képek!\nA nyomtatás még nem lehetséges!";
+								break;
+							case 2:
+								message = "A dokumentumból még hiányoznak táblázatok!\nA nyomtatás mág nem lehetséges!";
+								break;
+							case 3:
+								message = "A dokumentumból még hiányoznak kapcsolódó jogszabály címek!\nA nyomtatás még nem lehetséges!";
+								break;
+							case 4:
+								message = "A dokumentum egésze még letöltés alatt van.\nA nyomtatás mág nem lehetséges!";
+								break;
+							default:
+								break;
+						}
+						AppUtils.showWarning(this, message);
+						return;
+					}
+					// Document type 8 is refused here before any selection prompt.
+					if (model != null && AppStart.getSession().getCatalog().getDocumentType(model.getRecord().getId()) == 8) {
+						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
+						return;
+					}
+					if (model != null && pageView.getSelection().getItems().size() != 0) {
+						Object choice = AppUtils.showOptionDialog(this, "A kijelölt vagy az egész szöveget nyomtatja?",
+								Labels.DIALOG_TITLE, 3, null, AppState.getLabelOptions(), AppState.getLabelOptions()[0]);
+						AppState.getLabelOptions();
+						// Closing the dialog or picking the third choice cancels printing.
+						if (choice == null || choice == AppState.getLabelOptions()[2])
+							return;
+					}
+					return;
+				}
+				return;
+			}
+			AppUtils.showInfo((Component) this, "Ez az iratminta nem nyomtatható ki.");
+		}
+	}
+
+	private void openInMainWindow(boolean flag, String text) {
+		int position = 0;
+		YearRange range = null;
+		YearRange[] ranges = null;
+		// Position and year ranges are passed only for tracked categories. Otherwise the main
+		// window gets position 0 and no ranges.
+		if (SessionContext.isTracked(document.getRecord().getCategory())) {
+			position = getCurrentPosition() == null ? 0 : getCurrentPosition().getElement().getPosition();
+			range = stateHistory.getSelectedRange();
+			ranges = pageView.getDocument().isComparing() ? pageView.getDocument().getCompareRanges()
+					: range == null ? null : new YearRange[] { range };
+		}
+		// An empty compare range array falls back to the single selected range.
+		YearRange[] selected = ranges != null && ranges.length > 0 ? ranges
+				: range == null ? null : new YearRange[] { range };
+		AppStart.getSession().getMainWindow().openDocument(Integer.valueOf(document.getDocumentId()),
+				Integer.valueOf(position), selected, flag, text);
+	}
+
+	public final void toggleFavorites() {
+		// With tabs enabled this opens a tab. Otherwise it flips the locked flag, but only when
+		// this frame's document is not the active one.
+		if (AppStart.getSession().getSettings().getViewOptions().useTabs()) {
+			openDocumentTab(false);
+		} else if (SessionContext.getActiveDocumentId() != document.getDocumentId()) {
+			document.setLocked(!document.isLocked()); 
+			refreshView(false, true, false);
+		}
+	}
+
+	public final void openDocumentTab(boolean current) {
+		if (!baseViewMenuItem.isEnabled())
+			return;
+		// The loading indicator is shown only for an attached frame whose document is not active.
+		// The tab work itself is queued on the event thread.
+		if (!isDetached() && SessionContext.getActiveDocumentId() != document.getDocumentId())
+			setLoading(true);
+		SwingUtilities.invokeLater(new DocFlagTask(this, current));
+	}
+
+	private void toggleCompareMode() {
+		// For an inactive document the expanded flag is flipped, and the split pane collapses when
+		// the new state is not expanded. The active document is only unlocked. Loading is cleared
+		// in both cases.
+		if (SessionContext.getActiveDocumentId() != document.getDocumentId()) {
+			boolean compare = !document.isExpanded();
+			if (document != null)
+				document.setExpanded(compare ? Boolean.TRUE : Boolean.FALSE);
+			if (splitPane != null)
+				splitPane.setCollapsed(!compare);
+		} else {
+			if (document != null)
+				document.setLocked(false);
+		}
+		setLoading(false);
+	}
+
+	public final void refreshMonitoringState() {
+		if (document != null) {
+			boolean monitor = AppStart.getSession().getSettings().getChangeMonitor()
+					.contains(Integer.valueOf(document.getDocumentId()));
+			monitorToggle.setSelected(monitor);
+			updateMonitoringTooltip();
+		}
+	}
+
+	final void updateMonitoringTooltip() {
+		if (monitorToggle.isSelected())
+			monitorToggle.setToolTipText("Eltávolítás a Változásfigyelésből");
+		else
+			monitorToggle.setToolTipText("Hozzáadás a Változásfigyeléshez");
+	}
+
+	public final void refreshFavoriteState() {
+		if (document != null) {
+			AppStart.getSession().getCatalog();
+			boolean isFavorite = Favorites.contains(document.getDocumentId());
+			favoriteToggle.setSelected(isFavorite);
+			if (isFavorite)
+				favoriteToggle.setToolTipText("Eltávolítás a Kedvencek közül");
+			else
+				favoriteToggle.setToolTipText("Hozzáadás a Kedvencekhez");
+		}
+	}
+
+	public final void setTocSelected(boolean selected) {
+		highlightToggle.setSelected(selected);
+	}
+
+	public final void toggleCompare(YearRange range) {
+		// The toggle is flipped first. startCompare may reset it when it cannot start or when the
+		// comparison fails.
+		setTocSelected(!highlightToggle.isSelected());
+		startCompare(range);
+	}
+
+	public final void startCompare(YearRange range) {
+		boolean start = false;
+		// Comparison needs a loaded model on a closable record with canClose false, and at least
+		// two time states.
+		if (pageView != null && pageView.getDocument() != null && document != null
+				&& document.getRecord().isClosable() && !canClose()) {
+			if (stateHistory.getStates().size() >= 2) {
+				// A second request while comparing leaves compare mode and clears the content pane
+				// instead of comparing again.
+				if (pageView.getDocument().isComparing()) {
+					AppStart.getSession().getMainWindow();
+					MainWindow.closeResults();
+					contentPane.clear();
+					setModified(false);
+					setReadOnly(false);
+				} else {
+					ComparisonTask loader = new ComparisonTask(stateHistory, pageView.getDocument());
+					if (loader.execute(this, range)) {
+						navigate(DocumentType.COMPARE);
+						setModified(true);
+						setReadOnly(true);
+					} else {
+						setTocSelected(false);
+					}
+				}
+				// Set even when the comparison fails, because the toggle was already reset at the
+				// failure point.
+				start = true;
+			} else {
+				AppUtils.showInfo((Component) this,
+						"A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
+			}
+		}
+		if (!start) {
+			setTocSelected(false);
+		}
+	}
+
+	final void layoutInfoLabels() {
+		Insets insets = backPanel.getBorder().getBorderInsets(backPanel);
+		// The local width hides the static panelWidth. For example, a width of 400 with 5 px side
+		// insets and a gap of 10 leaves 380, so each visible label is fitted to 190. A width of 0
+		// or less means the panel is not laid out yet.
+		int panelWidth = backPanel.getWidth() - insets.left - insets.right - ((BorderLayout) backPanel.getLayout()).getHgap();
+		if (panelWidth <= 0)
+			return;
+		if (forwardLinkLabel.isVisible())
+			AppUtils.fitLabel(forwardLinkLabel, panelWidth / 2);
+		if (backLinkLabel.isVisible())
+			AppUtils.fitLabel(backLinkLabel, panelWidth / 2);
+	}
+
+	public final void navigateToPage(DocElement page) {
+		if (null != pageView) {
+			Bookmark bookmark = getCurrentPosition();
+
+			Link link = new Link(bookmark.getElement(), LinkType.NORMAL_LINK, 0,
+					pageView.getDocument().getRecord().getId(), page.getPosition());
+
+			scrollToLink(link, bookmark.getAnchor().getOffset());
+		}
+	}
+
+	public final void scrollToLink(Link link, int caretOffset) {
+		// Visibility is recorded before navigating so the offset correction below applies only
+		// when the info panel has just appeared.
+		boolean f = infoPanel.isVisible();
+		// When the shown target differs from the link's target, a state for the current target is
+		// recorded before it is overwritten.
+		if (document.getTarget() != null && document.getTarget() != link.getTarget())
+			navigate(DocumentType.INNER_LINK);
+		// state is the same object as document, so both setOffset calls write the same value.
+		DocumentState state = document;
+		state.setLabel(buildPageLabel(link.getTarget()));
+		state.setTarget(link.getTarget());
+		navigate(DocumentType.INNER_LINK);
+		updateNavButtons();
+		// Example: a scroll value of 100 and a caret offset of 150 give -50. A new 30 px info
+		// panel makes it -20, which is kept. A 60 px panel would make it 10, which is positive and
+		// so becomes 0.
+		int scroll = compactLayout ? 0 : scrollBar.getValue() - caretOffset;
+		if (!compactLayout && !f && (infoPanel.isVisible() && (scroll += infoPanel.getPreferredSize().height) > 0))
+			scroll = 0;
+		state.setOffset(scroll);
+		document.setOffset(scroll);
+		navigateTo(link.getTargetIndex(), scroll);
+		// The label and target are replaced by the element actually found at the target index.
+		DocElement find = pageView.getElementAt(link.getTargetIndex());
+		document.setLabel(buildPageLabel(find));
+		document.setTarget(find);
+	}
+
+	private String buildPageLabel(DocElement e) {
+		if (AppState.isLabelKind(e.getKind(), true)) {
+			String text = e.getText();
+			// Label-kind text longer than 18 characters is cut to 18 plus "...", so 25 characters
+			// become 21.
+			if (text.length() > 18) {
+				text = text.substring(0, 18) + "...";
+			}
+			return text;
+		} else {
+			DocumentModel model = pageView.getDocument();
+			List chapters = model.getChapterTitles(e);
+			// Chapter titles are joined with spaces. Section text is appended after them, and it
+			// is the whole label when there are no titles.
+			String text = chapters.isEmpty() ? "" : AppUtils.join(chapters.toArray(), " ");
+			if (AppState.isSection(e)) {
+				if (AppUtils.isNotEmpty(text))
+					text += " ";
+				text += e.getText();
+			}
+			return text;
+		}
+	}
+
+	public final void navigate(DocumentType destination) {
+		setCurrentLink(DocumentState.derive(document, destination));
+		updateNavButtons();
+	}
+	
+	/**
+	 * Precondition: document must already be set, because its links are read whenever state
+	 * differs from it.
+	 */
+	private void showState(base.DocumentState state)
+	{
+		if (document != state)
+		{
+			storeState();
+			
+			// a state that is not a direct neighbour cuts off the forward history
+			if ((document.getPrevious() == null || document.getPrevious() != state)
+					&& (document.getNext() == null || document.getNext() != state))
+			{
+				// Each pass clears the predecessor's link to the node and the node's back link,
+				// but the node keeps its own next until the following pass, so the walk reaches
+				// the end. With A-B-C and document A, all three end up unlinked before A is joined
+				// to the new state.
+				for (base.DocumentState next = document.getNext(); next != null; next = next.getNext())
+				{
+					next.getPrevious().setNext((base.DocumentState) null);
+					next.setPrevious((base.DocumentState) null);
+				}
+				
+				document.setNext(state);
+				state.setPrevious(document);
+			}
+			
+			if (!debugMode)
+			{
+				// This is the visibility before the update. It is compared below to tell whether
+				// the bar has just appeared.
+				boolean visible = infoPanel.isVisible();
+				// Back and forward labels appear only when the neighbour shows the same document.
+				// A link into another document leaves them hidden.
+				boolean hasBack = state.getPrevious() != null && state.getDocumentId() == state.getPrevious().getDocumentId();
+				boolean hasForward = state.getNext() != null && state.getDocumentId() == state.getNext().getDocumentId();
+				
+				if (hasBack)
+				{
+					if (state.getLinkType() == base.LinkType.INNER_LINK && !TextUtil.isBlank(state.getPrevious().getLinkText()))
+					{
+						// The two texts differ only in the separator: parentheses when hasTitle
+						// holds for the link source code, a dash otherwise.
+						if (AppState.hasTitle(state.getPrevious().getLinkSource().getCode(), true))
+						{
+							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
+									state.getPrevious().getLinkText()));
+						}
+						else
+						{
+							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>",
+									state.getPrevious().getLinkText()));
+						}
+					}
+					else if (state.getPrevious().getTimeStates() != null)
+					{
+						// Two time states name a comparison. Any other length uses only the first
+						// entry, so the array must not be empty.
+						if (state.getPrevious().getTimeStates().length == 2)
+						{
+							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
+									state.getPrevious().getTimeStates()[0], state.getPrevious().getTimeStates()[1]));
+						}
+						else
+						{
+							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
+									state.getPrevious().getTimeStates()[0]));
+						}
+					}
+					else
+					{
+						backLinkLabel.setText("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
+					}
+				}
+				
+				backLinkLabel.setVisible(hasBack);
+				
+				if (hasForward)
+				{
+					if (state.getNext().getLinkType() == base.LinkType.INNER_LINK && !TextUtil.isBlank(state.getNext().getLinkText()))
+					{
+						if (AppState.hasTitle(state.getNext().getLinkSource().getCode(), true))
+						{
+							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+									state.getNext().getLinkText()));
+						}
+						else
+						{
+							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>",
+									state.getNext().getLinkText()));
+						}
+					}
+					else if (state.getNext().getTimeStates() != null)
+					{
+						if (state.getNext().getTimeStates().length == 2)
+						{
+							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+									state.getNext().getTimeStates()[0], state.getNext().getTimeStates()[1]));
+						}
+						else
+						{
+							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+									state.getNext().getTimeStates()[0]));
+						}
+					}
+					else
+					{
+						forwardLinkLabel.setText("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>");
+					}
+				}
+				
+				forwardLinkLabel.setVisible(hasForward);
+				
+				if (hasBack || hasForward)
+				{
+					layoutNavigationPanel();
+				}
+				
+				// This is captured before the bar's visibility changes, so showLayout can put the
+				// view back at the same layout.
+				DocumentLayout layout = currentLayout();
+				infoPanel.setVisible(hasBack || hasForward);
+				
+				if (infoPanel.isVisible())
+				{
+					showLayout(layout);
+					
+					// the navigation bar just appeared: shift the saved position by its height
+					if (cachedPosition != null && !visible && infoPanel.isVisible())
+					{
+						cachedPosition = new base.Bookmark(cachedPosition.getView(), cachedPosition.getDataSet(),
+								cachedPosition.getPosition(), cachedPosition.getScrollY() + infoPanel.getPreferredSize().height);
+					}
+				}
+			}
+			
+			// This is reassigned only now: storeState and the label texts above all work on the
+			// state being left.
+			document = state;
+			refreshState();
+		}
+	}
+	
+	public final base.DocumentState getDocumentState()
+	{
+		return document;
+	}
+	
+	public final void clearDocumentState(base.DocumentState state)
+	{
+		document = null;
+	}
+	
+	/**
+	 * A running loader is cancelled before its replacement starts, and the page view gets the new
+	 * model before loading begins.
+	 */
+	private void startLoader()
+	{
+		if (currentSelection != null)
+		{
+			currentSelection.cancel();
+		}
+		
+		base.DocumentModel model = new base.DocumentModel(document.getDocumentKey(), this);
+		currentSelection = new DocumentLoader(model);
+		currentSelection.setInteractive(false);
+		pageView.setDocument(model);
+		currentSelection.start();
+	}
+	
+	@Override
+	protected final void onValidate()
+	{
+		// Calls during a busy phase are ignored; onCommit and onFinish open with the same guard.
+		if (busy2)
+			return;
+		
+		commitPosition();
+		
+		reloadDocument2(true);
+		
+		jComponents.ProgressSupport.runOnEdtOrNow(new DocReloadTask(this));
+	}
+
+	@Override
+	protected final void onCommit()
+	{
+		if (busy2)
+			return;
+
+		base.DocumentModel model = pageView.getDocument();
+
+		currentSelection.setContext(currentSelection.getContext());
+		
+		// Exactly two time states mark a comparison. Both become cursors, the model switches to
+		// alternate mode, and the cursors are then replaced by the alignment the ComparisonTask
+		// builds.
+		if (document.getTimeStates() != null && document.getTimeStates().length == 2)
+		{
+			model.setCursors(document.getTimeStates());
+			model.setAlternate(true);
+			
+			ComparisonTask task = new ComparisonTask(stateHistory, model);
+			task.splitRows(model.getCursors());
+			model.setCursors(task.buildAlignment());
+			
+			Vector u = model.getTokens();
+			AppState.markTokens(u, null, null, document.isTocView());
+		}
+		
+		// A model that is not unified is reloaded here. onFinish checks the same flag to choose
+		// between the unified builder and a plain refresh.
+		model.setReady(document.isUnified());
+		
+		if (!model.isReady())
+		{
+			reloadDocument2(true);
+		}
+		
+		jComponents.ProgressSupport.runOnEdtOrNow(new FocusRestoreTask(this));
+	}
+	
+	@Override
+	protected final void onFinish()
+	{
+		if (busy2)
+			return;
+		
+		base.DocumentModel model = pageView.getDocument();
+		base.Bookmark d = model.getIndex();
+		base.DocElement p = d == null ? null : d.getDataSet();
+		DocumentLayout layout = model.getLayout();
+		
+		previewPane.setVisible(false);
+		
+		// With neither a layout nor an index element, the current layout is kept so the view can
+		// be restored below.
+		if (layout == null && p == null)
+		{
+			layout = currentLayout();
+		}
+		
+		boolean flag = false;
+		
+		if (pageView.getDocument().isAlternate())
+		{
+			contentPane.setVisible(true);
+			
+			if (document.isComparePanelHidden())
+			{
+				contentPane.enterSaveMode();
+			}
+			
+			contentPane.setSaveModeRaw(document.isComparePanelSmall());
+			
+			stateHistory.selectFirst();
+			
+			refreshSummaryText();
+		}
+		else
+		{
+			contentPane.setVisible(false);
+			contentPane.cancelSave();
+		}
+		
+		refreshToolbar();
+		refreshMenu();
+		refreshInfoLabel();
+			
+		if(document.getSource() != null)
+		{
+			changeNavigator.setVisible(true);
+			
+			List<SearchPattern> queryTerms = document.getSource().getPatterns();
+			base.DocumentModel model1 = pageView.getDocument();
+			model1.setSearchKeys(queryTerms);
+			changeNavigator.updateFrom(model1);
+			changeNavigator.clear();
+			
+			Map t = document.getSortKeys();
+			
+			if (t != null)
+			{
+				Map q2 = document.getSelections();
+				
+				model1.setSearchResults(t);
+				model1.setSearchPositions(q2);
+				
+				Map texts1 = document.getGroups();
+				Map texts2 = document.getOptions();
+				
+				// Keys are search patterns, and null keys are skipped. Group text and option value
+				// are looked up per pattern and may be absent.
+				for (Map.Entry scoreEntry : (Set<Map.Entry>) t.entrySet())
+				{
+					SearchPattern q = (SearchPattern) scoreEntry.getKey();
+					
+					if (q != null)
+					{
+						changeNavigator.addRow(q, texts1 != null ? (String) texts1.get(q) : null,
+								texts2 != null ? (Integer) texts2.get(q) : null, (Map) scoreEntry.getValue());
+						
+						if (q2 != null)
+						{
+							model1.scrollIntoView(q, (Map) scoreEntry.getValue(), (Map) q2.get(q));
+						}
+					}
+				}
+			}
+			else if (queryTerms != null)
+			{
+				int count = queryTerms.size();
+				// Hits are scrolled to only when no row id is set; otherwise the row position
+				// takes precedence.
+				boolean scrollFlag = document.getRowId() > 0 ? false : true;
+				
+				for (int t2 = 0; t2 < count; t2++)
+				{
+					SearchPattern q = queryTerms.get(t2);
+					Map t1 = model1.getSearchResults();
+					// A fresh map is put into the model's results unless one exists, so the
+					// navigator row and the model share the hit map that runSearch fills.
+					Map count2 = new LinkedHashMap<>();
+					
+					if (t1.containsKey(q))
+					{
+						count2 = (Map) t1.get(q);
+					}
+					else
+					{
+						t1.put(q, count2);
+					}
+					
+					jComponents.SearchResultRow row = changeNavigator.addPatternRow(q, count2);
+					
+					// Only the last pattern scrolls. When it does, flag skips the layout or
+					// element restore further down, so the scroll is not undone.
+					boolean isLast = scrollFlag && t2 + 1 == count ? true : false;
+					
+					flag |= isLast;
+					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
+					
+					// nothing found within one paragraph: retry without that restriction
+					if (count2.isEmpty() && q.isAllInParagraph() && row != null)
+					{
+						// This changes the pattern itself, and the row's checkbox is cleared to
+						// match.
+						q.setAllInParagraph(false);
+						isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
+						row.getParagraphCheck().setSelected(false);
+					}
+					
+					if (!isVisible)
+					{
+						refreshView(false, false);
+					}
+					
+					model1.updateView(q, HighlightType.SEARCH_RESULT, count2);
+				}
+			}
+		}
+		else
+		{
+			if (changeNavigator != null)
+				changeNavigator.setVisible(false);
+		}
+		
+		exportToolbar.setQuery(document.getTarget());
+		
+		base.DocumentModel d2 = pageView.getDocument();
+		exportToolbar.setSession(d2);
+		exportToolbar.setNarrow(shouldAutoFit());
+		exportToolbar.showQueryTerms(document.getTarget());
+		
+		// Without a target the toolbar falls back to paragraph on, phrase and inflection off, and
+		// an empty counter.
+		if (document.getTarget() == null)
+		{
+			exportToolbar.setParagraphChecked(true);
+			exportToolbar.setPhraseChecked(false);
+			exportToolbar.setInflectionChecked(false);
+			exportToolbar.setCounterText("");
+			exportToolbar.setTocVisible(document.isLoaded());
+		}
+		else
+		{
+			exportToolbar.setParagraphChecked(document.getTarget().isAllInParagraph());
+			exportToolbar.setPhraseChecked(document.getTarget().isExact());
+			exportToolbar.setInflectionChecked(document.getTarget().isWordMode());
+			exportToolbar.setTocVisible(document.isLoaded());
+			exportToolbar.setTocChecked(document.getTarget().isParagraph());
+			exportToolbar.setCounterText(document.getLabel());
+			exportToolbar.setCurrentIndex(document.getJumpIndex());
+
+			d2.setDocumentPositions(document.getRanges());
+			d2.setDocumentEntries(document.getFilters());
+			d2.setDocumentKey(document.getTarget());
+		}
+		
+		if (!flag)
+		{
+			if (layout != null)
+			{
+				showLayout(layout);
+			}
+			else
+			{
+				showElement(p);
+			}
+		}
+		
+		if (model.isReady())
+		{
+			UnifiedViewBuilder.launch(currentSelection, 0, false);
+			
+			pageView.toggleInfoPane();
+		}
+		else
+		{
+			refreshView(true, false);
+		}
+
+		setLoading(false);
+	}
+	
+	/**
+	 * This runs only when no row id is set. The first source line whose start and end overlap the
+	 * current range supplies the row id.
+	 */
+	public final void selectMatchingDate()
+	{
+		if (document.getRowId() == 0 && document.getSource() != null)
+		{
+			if (!document.getSource().getLines().isEmpty())
+			{
+				YearRange c = pageView.getDocument().getCurrent();
+				
+				if (c != null)
+				{
+					for (LineStruct tt : (List<LineStruct>) document.getSource().getLines())
+					{
+						if (c.overlaps(tt.getSd(), tt.getEd()))
+						{
+							document.setRowId(tt.getSid());
+							break;
+						}
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * A row id of 0 means no saved row, and an id that no longer resolves to an element is
+	 * ignored.
+	 */
+	public final void restorePreviousDate()
+	{
+		if (document.getRowId() != 0)
+		{
+			base.DocElement p = pageView.findByNumber(document.getRowId());
+			
+			if (p != null)
+			{
+				pageView.getDocument().rebuildIndexAt(p,document.getRowOffset());
+			}
+		}
+	}
+	
+	/**
+	 * The range is chosen in this order: the full range if the settings ask for it for this
+	 * context, then the model's current range, then a single time state of the same context while
+	 * document is enabled, then the open time state, then today. flag marks that the shown date
+	 * differs from the requested one and triggers the warning.
+	 */
+	public final void chooseDate()
+	{
+		tryRestoreFromHistory();
+		
+		base.DocumentModel model = pageView.getDocument();
+		boolean flag = false;
+		YearRange current = null;
+		
+		if (AppStart.getSession().getSettings().showsFullRange(model.getContext().getId()))
+		{
+			current = model.getContext().getFullRange();
+		}
+		else
+		{
+			if (model.getCurrent() != null)
+			{
+				current = model.getCurrent();
+			}
+			else if (document.isEnabled() && document.getTimeStates() != null && document.getTimeStates().length == 1
+					&& document.getTimeStates()[0] != null
+					&& document.getTimeStates()[0].getSource() != null
+					&& document.getTimeStates()[0].getSource().getId() == model.getContext().getId())
+			{
+				current = document.getTimeStates()[0];
+			}
+			else if (document.getOpenTimeState() != null)
+			{
+				current = model.getContext().findByDate(document.getOpenTimeState().shortValue());
+			}
+			else
+			{
+				current = model.getContext().findByDate(DateCodes.todayCode());
+			}
+			
+			boolean flag1 = isDateSelectable(current);
+			
+			YearRange current1 = null;
+			Vector u = model.getContext().getTimeRanges();
+			
+			if (document.getTimeStates() != null)
+			{
+				if (document.getTimeStates().length == 1)
+				{
+					// A single time state is replaced by the closest range of the context when it
+					// is not selectable, or when it is not current and no open time state is
+					// given. Its parent is kept for the overlap check below.
+					if (!flag1 || document.getOpenTimeState() == null
+							&& document.getTimeStates()[0] != null
+							&& !document.getTimeStates()[0].isCurrent())
+					{
+						current1 = document.getTimeStates()[0].getParent();
+						YearRange c2 = YearRange.findClosest(document.getTimeStates()[0], u, true);
+						
+						if (c2 != null)
+						{
+							current = c2;
+						}
+					}
+				}
+			}
+			
+			// This falls back to the last time range, so the context needs at least one range.
+			if (current == null)
+			{
+				current = (YearRange) u.get(u.size() - 1);
+			}
+		
+			if (document.isEnabled())
+			{
+				// The enabled flag is consumed here, so the adjustments below run once per
+				// enabling.
+				document.setEnabled(false);
+				
+				flag = !flag1 ? true : false;
+				
+				if (current1 != null && !current1.overlaps(current.getFrom(), current.getTo()))
+				{
+					flag = true;
+				}
+				
+				if (document.getRowId() != 0)
+				{
+					if (!flag1 || !current.isCurrent())
+					{
+						YearRange current2 = current;
+						base.DocumentModel model1 = pageView.getDocument();
+						YearRange c = null;
+						
+						if (document.getRowId() != 0 && model1.getCursors() == null)
+						{
+							base.DocElement d = pageView.findByNumber(document.getRowId());
+							
+							if (d != null)
+							{
+								// An inverted interval has nothing to clamp to. The full range is
+								// used only for a dirty element; otherwise the range is left as it
+								// is.
+								if (d.getStartDate() > d.getEndDate())
+								{
+									c = d.isDirty() ? model1.getContext().getFullRange() : null;
+								}
+								else
+								{
+									// clamp today's date into the element's validity interval
+									short t = DateCodes.todayCode();
+									
+									// For an element valid from 100 to 200, a today of 250 gives t
+									// = 200 and a today of 50 gives t = 100.
+									if (d.getStartDate() > t)
+									{
+										t = d.getStartDate();
+									}
+									else if (d.getEndDate() < t)
+									{
+										t = d.getEndDate();
+									}
+									
+									boolean flag3 = AppState.isShownAt(d, current2, document.isTocView());
+									// A layout is built when the element needs one, or when it is
+									// blank and of type 39.
+									boolean flag2 = (!AppState.needsLayout(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
+									
+									if (flag2)
+									{
+										DocumentLayout layout = buildPageSet(d, flag3 ? current2 : new YearRange(t, t));
+										
+										if (layout != null)
+										{
+											// When all rows are ready, the row id moves to the
+											// first row and getMaxHeight replaces t. A value
+											// before that row's start date selects the full range.
+											if (layout.allRowsReady())
+											{
+												t = layout.getMaxHeight();
+												document.setRowId(layout.getRows()[0].getNumber());
+												
+												if (t < layout.getRows()[0].getStartDate())
+												{
+													c = model1.getContext().getFullRange();
+												}
+												else
+												{
+													c = model1.getContext().findByDate(t);
+												}
+											}
+											else
+											{
+												c = flag3 ? null : model1.getContext().findByDate(t);
+											}
+										}
+										else
+										{
+											c = model1.getContext().findByDate(t);
+										}
+									}
+									else
+									{
+										c = flag3 ? null : model1.getContext().findByDate(t);
+									}
+								}
+							}
+						}
+						
+						// A found range replaces current only when it differs.
+						if (c != null && !current2.equals(c))
+						{
+							current = c;
+						}
+					}
+				}
+				else if (document.getSource() != null)
+				{
+					YearRange c = null;
+					
+					if (document.getSource() != null && document.getSource().getDates() != null)
+					{
+						Vector u1 = currentSelection.getContext().getTimeRanges();
+						List<Short> dd = document.getSource().getDates();
+						short td = DateCodes.todayCode();
+						int first = u1.size() - 1;
+						boolean current2 = false;
+						
+						// take the first matching range, preferring one at or after the range holding today
+						for (int i = 0; i < u1.size(); i++)
+						{
+							if (((YearRange) u1.get(i)).getFrom() <= td && ((YearRange) u1.get(i)).getTo() >= td)
+							{
+								current2 = true;
+							}
+							
+							if (dd.contains(((YearRange) u1.get(i)).getFrom())
+									|| document.getSource().includesFlagged() && ((YearRange) u1.get(i)).isFlagged())
+							{
+								first = i;
+								
+								if (current2)
+								{
+									break;
+								}
+							}
+						}
+						
+						c = (YearRange) u1.get(first);
+					}
+					
+					// Unlike the row branch, a changed range here also raises the warning.
+					if (c != null && !current.equals(c))
+					{
+						current = c;
+						flag = true;
+					}
+				}
+			}
+		}
+		
+		setDate(current);
+		if (flag)
+		{
+			showMessage("Figyelem, d\u00e1tumv\u00e1ltoz\u00e1s t\u00f6rt\u00e9nt!");
+		}
+	}
+					
+	/**
+	 * The model's range is set before the view task runs, so the task sees the new range.
+	 */
+	public final void setDate(YearRange range)
+	{
+		base.DocumentModel model = pageView.getDocument();
+		model.setCurrent(range);
+		jComponents.ProgressSupport.runOnEdtBlocking(new ViewUpdateTask(this, model));
+	}
+	
+	/**
+	 * A row id of 0 accepts any range, and an id with no element rejects it. For a flagged range
+	 * the element's dirty flag decides; otherwise a layout must exist and must not have all rows
+	 * ready.
+	 */
+	private boolean isDateSelectable(YearRange current)
+	{
+		if (document.getRowId() == 0)
+		{
+			return true;
+		}
+		
+		base.DocElement structure = pageView.findByNumber(document.getRowId());
+		
+		if (structure != null)
+		{
+			if (current.isFlagged())
+			{
+				return structure.isDirty();
+			}
+			
+			DocumentLayout layout = buildPageSet(structure, current);
+			return layout != null && !layout.allRowsReady();
+		}
+		
+		return false;
+	}
+
+    private static final String FORWARD_TEXT_WITH_RANGE = "Előre ugrás erre az összehasonlításra: [%s] és [%s]";
+
+    /**
+     * Picks a version by scanning the ranges in order. The index starts at the last range, so if
+     * nothing matches, the last range is returned. A range matches when its start code is among
+     * the source's codes, or when the source accepts gazette states and the range is a gazette
+     * state. Each match overwrites the index, and the scan stops at the first match found once the
+     * range covering today has been reached. Example: ranges A, B, C, D with today inside B and
+     * matches at A and C gives C. If only A matches, the result is A. The ranges must not be empty
+     * and currentSelection must be set.
+     */
+    private YearRange findLatestVersion() {
+        if (document.getSource() == null
+                || document.getSource().getCodes() == null) {
+            return null;
+        }
+
+        Vector ranges = this.currentSelection.getVersionInfo().getRanges();
+        List docIds = document.getSource().getCodes();
+
+        short currentDate = DateCodes.today();
+
+        boolean currentVer = false;
+
+        int latestVerIndex = ranges.size() - 1;
+
+        for (int i = 0; i < ranges.size(); i++) {
+
+            // currentVer is never reset, so every range after the one covering today also counts
+            // as reached.
+            if ((((YearRange) ranges.get(i)).getFrom() <= currentDate
+                    && ((YearRange) ranges.get(i)).getTo() >= currentDate)) {
+                currentVer = true;
+            }
+
+            if (docIds.contains(((YearRange) ranges.get(i)).getFrom())
+                    || (document.getSource().acceptsGazette()
+                    && ((YearRange) ranges.get(i)).isGazette())) {
+                latestVerIndex = i;
+
+                if (currentVer) {
+                    break;
+                }
+            }
+        }
+
+        return ((YearRange) ranges.get(latestVerIndex));
+    }
+
+    /**
+     * Megkeresi az adott időponthoz vagy évszakaszhoz tartozó verziót.
+     *
+     * @param period dokumentum hatálya
+     */
+    private YearRange findPreviousVersion(final YearRange period) {
+
+        final DocumentModel model = pageView.getDocument();
+
+        if (document.getRowId() == 0 || model.getCursors() != null) {
+            return null;
+        }
+
+
+        final DocElement element = pageView.findByNumber(document.getRowId());
+
+        if (element == null) {
+            return null;
+        }
+
+        // An element whose start is after its end has no usable range. Retroactive ones fall back
+        // to the first version; all others give no version.
+        if (element.getValidFrom() > element.getValidTo()) {
+            if (element.isRetroactive()) {
+                return model.getVersions().getFirst();
+            } else {
+                return null;
+            }
+        }
+
+        // item-ek hatálya
+        short maxDate = DateCodes.today();
+
+        if (element.getValidFrom() > maxDate) {
+            maxDate = element.getValidFrom();
+
+        } else if (element.getValidTo() < maxDate) {
+            maxDate = element.getValidTo();
+
+        }
+
+        boolean leaf = AppState.coversPeriod(element, period, document.getReferenceMode());
+
+        // Elements that are neither skeletons nor structured with type code 39 give no version
+        // when they cover the period; otherwise the clamped date decides.
+        if (!AppState.isSkeleton(element)
+                && (!element.isStructured()
+                || element.getTypeCode() != 39)) {
+            if (leaf) {
+                return null;
+            }
+        } else {
+            DocumentLayout parent;
+
+            // The page is looked up with the full period when the element covers it, otherwise
+            // with a one-day range at the clamped date.
+            if ((parent = findMatchingPage(element, leaf ? period
+                    : new YearRange(maxDate, maxDate))) != null) {
+                if (!parent.hasArchive()) {
+                    if (leaf) {
+                        return null;
+                    }
+                } else {
+                    // The page's archive date replaces the clamped date, and the document also
+                    // takes the archive of the first part, so this lookup changes document state.
+                    // getParts() must hold at least one part here.
+                    maxDate = parent.getArchiveDate();
+                    document.setArchive(parent.getParts()[0].getArchive());
+
+                    // An archive date before the first part's start has no matching version, so
+                    // the first version is used.
+                    if (maxDate < parent.getParts()[0].getValidFrom()) {
+                        return model.getVersions().getFirst();
+                    }
+                }
+            }
+        }
+
+        return model.getVersions().findByDate(maxDate);
+    }
+
+    /**
+     * Frissíti a hasonlító nézet leírása panelt.
+     *
+     */
+    private void refreshSummaryPanel() {
+
+        if (pageView.getDocument().isComparing()) {
+
+            contentPane.setVisible(true);
+
+            // Collapse is applied before the state and text are set, so refreshSummaryText stores
+            // the text without showing it.
+            if (document.isSummaryCollapsed()) {
+                contentPane.collapse();
+            }
+
+            contentPane.setSummaryState(document.getSummaryState());
+            stateHistory.refresh();
+            refreshSummaryText();
+        } else {
+            contentPane.setVisible(false);
+            contentPane.reset();
+        }
+    }
+
+    final void refreshCovidPanel() {
+        if (AppStart.getInstance().getCatalog().hasCovidNotice(document.getDocumentId())) {
+
+            String messageBoxContent
+                    = AppUtils.readResource((Object) this, "/"
+                            + UiResources.getResourceDir() + "/COVIDLabel.html");
+
+            ClassLoader loader = this.getClass().getClassLoader();
+
+            String imageUrl = loader.getResource(UiResources.getResourceDir()
+                    + "/images/panelclose-big.gif").toString();
+
+            messageBoxContent = messageBoxContent.replace("-*IMAGE_CLOSE*-", imageUrl);
+
+            double percentage = 1;
+
+            if (this.getPageDocument() != null
+                    && this.getPageDocument().source != null) {
+                percentage = this.getPageDocument().source.getDisplaySettings().getFontScale();
+            }
+
+            // The font size is the font scale times 10, truncated. Example: 1.0 gives 10pt and
+            // 1.25 gives 12pt; without a page document, 10pt is used.
+            messageBoxContent = messageBoxContent.replace("-*FONTSIZE*-",
+                    Integer.toString((int) (percentage * 10)) + "pt");
+
+            // The saved copy lets the pane restore this text after collapsing.
+            this.auxPane.setSavedText(messageBoxContent);
+            this.auxPane.setText(messageBoxContent);
+            this.auxPane.setSaveMode(document.getSaveMode());
+            this.auxPane.setVisible(true);
+            this.auxPane.invalidate();
+        } else {
+            this.auxPane.setVisible(false);
+        }
+    }
+
+    final void refreshCampaign() {
+        campaignRecord = AppStart.getInstance().getCatalog().getCampaign(document.getDocumentId());
+
+        showCampaignFlag(document.isCampaignEnabled() && !campaignRecord.isDismissed());
+    }
+
+    private void updateBanner() {
+        // The banner is dropped when AI is disabled, when no newer revision than the one shown
+        // exists, when the revision is missing or obsolete, and while comparing.
+        banner = AppState.getInstance().isAiDisabled()
+                ? null : AiButton.find(document.getDocument());
+
+        if (pageView.getDocument().getRevision() == null
+                || pageView.getDocument().getRevision().isObsolete()
+                || pageView.getDocument().getRevision().getNumber() >= document.getDocument().getLatestRevision()) {
+            banner = null;
+        } else if (pageView.getDocument().isComparing()) {
+            banner = null;
+        }
+
+        if (banner == null) {
+            findPalette.setVisible(false);
+            footerBar.setVisible(false);
+            closeLabel.setVisible(false);
+        } else {
+
+            findPalette.setBackground(banner.getBackgroundColor());
+            findPalette.setForeground(banner.getTextColor());
+            findPalette.setFillColor(banner.getFillColor());
+            findPalette.setBorderColor(banner.getBorderColor());
+            findPalette.setBorder(null);
+            findPalette.setBounds(0, 0, banner.getBannerWidth(),
+                    banner.getBannerHeight());
+            findPalette.setText(banner.getText());
+            findPalette.setToolTipText(banner.getToolTip());
+            findPalette.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            findPalette.setVisible(AppContext3.isAiAvailable());
+
+            footerBar.setBackground(banner.getBackgroundColor());
+            footerBar.setForeground(banner.getTextColor());
+            footerBar.setFillColor(banner.getFillColor());
+            footerBar.setBorderColor(banner.getBorderColor());
+            footerBar.setBorder(BorderFactory.createLineBorder(Color.RED, 2));
+            footerBar.setBounds(0, 0, 40, 40);
+            footerBar.setText("<html><img height=\"22\" width=\"26\" src=\"" + UiResources.getImageUrl("Jx_AI_logo_feher.gif") + "\"></html>");
+            footerBar.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            findPalette.setVisible(AppContext3.isAiAvailable());
+
+            closeLabel.setBackground(banner.getBackgroundColor());
+            closeLabel.setForeground(banner.getTextColor());
+            closeLabel.setFillColor(banner.getFillColor());
+            closeLabel.setBorderColor(banner.getBorderColor());
+            closeLabel.setBorder(null);
+            closeLabel.setBounds(0, 0, 20, 20);
+            closeLabel.setText("<html><center style=\"font-size:8px;font-family:Open Sans, sans;\">X</center></html>");
+            closeLabel.setToolTipText("Kis méret");
+            closeLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            closeLabel.setVisible(banner.isClosable() && AppContext3.isAiAvailable());
+
+            // Every call that shows a banner adds one more listener to each of the three buttons.
+            ButtonRolloverListener palListener = new ButtonRolloverListener(this);
+            findPalette.addMouseListener(palListener);
+            footerBar.addMouseListener(palListener);
+            closeLabel.addMouseListener(palListener);
+
+            // The banner starts collapsed only if it is closable and the workspace option says so.
+            layoutBanner(banner.isClosable()
+                    && AppStart.getInstance().getWorkspace().getOptions().isBannerCollapsed());
+        }
+    }
+
+    /**
+     * A hidden palette leaves everything unchanged, so when AI is unavailable this is a no-op.
+     * Otherwise collapsed shows only the palette with its short text; expanded also shows the logo
+     * and the close button.
+     */
+    final void layoutBanner(final boolean collapsed) {
+        if (banner == null) {
+            findPalette.setVisible(false);
+            footerBar.setVisible(false);
+            closeLabel.setVisible(false);
+            return;
+        }
+
+        if (!findPalette.isVisible()) {
+            return;
+        }
+
+        if (collapsed) {
+            findPalette.setVisible(AppContext3.isAiAvailable());
+            footerBar.setVisible(false);
+            closeLabel.setVisible(false);
+            findPalette.setText(banner.getCollapsedText());
+            findPalette.setToolTipText(banner.getCollapsedToolTip());
+            placeBanner(banner.getCollapsedWidth(), banner.getCollapsedHeight());
+
+        } else {
+
+            findPalette.setVisible(AppContext3.isAiAvailable());
+            footerBar.setVisible(AppContext3.isAiAvailable());
+
+            closeLabel.setVisible(banner.isClosable()
+                    && AppContext3.isAiAvailable());
+
+            findPalette.setText(banner.getText());
+            findPalette.setToolTipText(banner.getToolTip());
+
+            // The palette must be sized first because positionLogo and positionCloseButton read
+            // its width and height.
+            placeBanner(banner.getBannerWidth(), banner.getBannerHeight());
+
+            positionLogo();
+
+            positionCloseButton();
+
+            ((JLayeredPane) closeLabel.getParent()).moveToFront(closeLabel);
+            ((JLayeredPane) footerBar.getParent()).moveToFront(footerBar);
+        }
+    }
+
+    /**
+     * Stores the flag in the workspace options, saves them, then applies the flag to every open
+     * DocumentFrame so all banners match.
+     */
+    private static void setGlobalFlag(final boolean collapsed) {
+
+        final AbstractWorkspace ws = AppStart.getInstance().getWorkspace();
+
+        ws.getOptions().setBannerCollapsed(collapsed);
+
+        ws.setProject(ws.getOptions(), true);
+
+        // minden DocumentFrame-re helyezem a beállítást
+        for (DocumentFrame view : (Vector<DocumentFrame>) AppStart.getInstance().getFrames()) {
+            view.layoutBanner(collapsed);
+
+        }
+    }
+
+    /**
+     * Elrendezi a belső komponenseit.
+     */
+    private void relayoutComponents() {
+        final int w = centerPanel.getWidth();
+        final int h = centerPanel.getHeight();
+
+        pageView.setBounds(0, 0, w, h);
+
+        // The banner keeps its current size; only its position follows the resized center panel.
+        if (findPalette.isVisible()) {
+            placeBanner(findPalette.getWidth(),
+                    findPalette.getHeight());
+
+            positionLogo();
+
+        }
+
+        if (closeLabel.isVisible()) {
+            positionCloseButton();
+
+        }
+
+        gridPanel.repaint();
+    }
+
+    /**
+     * Anchors the banner 30 px from the bottom-right corner. Example: center 800x600 with a 172x28
+     * banner gives x=598, y=542.
+     */
+    private void placeBanner(final int bannerWidth,
+            final int bannerHeight) {
+        findPalette.setBounds(centerPanel.getWidth()
+                - bannerWidth - 30, centerPanel.getHeight()
+                - bannerHeight - 30, bannerWidth, bannerHeight);
+    }
+
+    /**
+     * Puts the logo at the banner's top-left corner, using the same 30 px margins.
+     */
+    final void positionLogo() {
+        final int logoLeft = centerPanel.getWidth()
+                - findPalette.getWidth() - 30;
+
+        final int logoTop = centerPanel.getHeight()
+                - findPalette.getHeight() - 30;
+
+        footerBar.setLocation(logoLeft, logoTop);
+    }
+
+    /**
+     * Aligns the button's right edge with the banner's right edge and its top with the banner's
+     * top. Example: a 20 px wide button in an 800 px panel sits at x=750.
+     */
+    final void positionCloseButton() {
+        final int spaceLeft = centerPanel.getWidth()
+                - closeLabel.getWidth() - 30;
+
+        final int spaceTop = centerPanel.getHeight()
+                - findPalette.getHeight() - 30;
+
+        closeLabel.setLocation(spaceLeft, spaceTop);
+    }
+
+    /**
+     * Módosított kiadás leírással kiegészítés.
+     */
+    public final void refreshSummaryText() {
+
+        final DocumentModel model = pageView.getDocument();
+
+        // The summary exists only while two cursors are set; cursor 0 is the "from" side and
+        // cursor 1 the "last" side.
+        if (model.getCursors() == null) {
+
+            contentPane.setText("");
+            contentPane.setVisible(false);
+
+            return;
+        }
+
+        String summaryText
+                = AppUtils.readResource((Object) this, "/"
+                        + UiResources.getResourceDir() + "/DocumentComparerLabel.html").replace("-*FROMTS*-",
+                        formatVersionRange(model.getCursors()[0]));
+
+        summaryText = summaryText.replace("-*LASTTS*-",
+                formatVersionRange(model.getCursors()[1]));
+
+        ClassLoader loader = this.getClass().getClassLoader();
+
+        String imageUpUrl = loader.getResource(UiResources.getResourceDir() + "/images/chup.png").toString();
+
+        String imageDownUrl
+                = loader.getResource(UiResources.getResourceDir() + "/images/chDown.png").toString();
+
+        String imageCloseUrl = loader.getResource(UiResources.getResourceDir() + "/images/panelclose-big.gif").toString();
+
+        summaryText = summaryText.replace("-*IMAGE_UP*-", imageUpUrl);
+        summaryText = summaryText.replace("-*IMAGE_DOWN*-", imageDownUrl);
+        summaryText = summaryText.replace("-*IMAGE_CLOSE*-", imageCloseUrl);
+
+        // While collapsed, only the saved text is updated, so expanding later shows the current
+        // comparison. Setting the caret to 0 scrolls the pane to the top.
+        if (this.document.isSummaryCollapsed()) {
+            this.contentPane.setSavedText(summaryText);
+        } else {
+            contentPane.setText(summaryText);
+            contentPane.setCaretPosition(0);
+            contentPane.setVisible(true);
+        }
+    }
+
+    private String formatVersionRange(YearRange period) {
+        // A gazette state shows only its start; a range whose two ends format the same shows one
+        // date.
+        if (period.isGazette()) {
+            return "Közlönyállapot: " + formatVersionPart(period, true);
+        } else {
+            String fromTs = formatVersionPart(period, true);
+            String toTs = formatVersionPart(period, false);
+
+            if (fromTs.equals(toTs)) {
+                return fromTs;
+            } else {
+                return fromTs + " - " + toTs;
+            }
+        }
+    }
+
+    /**
+     * Turns one end of a version range into a label. -31 shows the range's own label, or "1945
+     * előtti" when there is none. 32765 and 32766 show "Bizonytalan", and 32767 (Short.MAX_VALUE)
+     * shows an open end. Any other value is formatted as a date.
+     */
+    private static String formatVersionPart(final YearRange period,
+            final boolean from) {
+        short targetDate = from ? period.getFrom() : period.getTo();
+
+        if (targetDate == -31) {
+            String preVersion = (String) AppUtils.firstNonNull((Object) period.getLabel(), (Object) "1945 előtti");
+
+            return preVersion;
+        }
+
+        switch (targetDate) {
+            case 32765:
+            case 32766:
+                return "Bizonytalan";
+            case 32767:
+                return "...";
+            default:
+                return DateCodes.formatDate((int) targetDate);
+        }
+    }
+
+    /**
+     * Többdokumentumos keresés eredményének beállítása.
+     */
+    final void syncHitsPanel() {
+
+        // Compact view follows simply whether a source is attached.
+        boolean hasHits = document.getSource() != null;
+        document.setCompactView(hasHits);
+
+        if (changeNavigator!= null) {
+            changeNavigator.updateFrom(pageView.getDocument());
+        }
+    }
+
+    /**
+     * Beállítja a keresési találatokat a nézetben és a találati panelen.
+     */
+    private boolean populateSearchResults() {
+
+        // Becomes true only when the row id is not positive and the last keyword is searched, so
+        // an empty keyword list returns false. changeNavigator must exist whenever the document
+        // has a source.
+        boolean multiSelection = false;
+
+        if (document.getSource() != null) {
+            changeNavigator.setVisible(true);
+
+            List keywords = document.getSource().getKeywords();
+
+            // kulcsszavak beállítása a szöveg-szelekcióhoz
+            final DocumentModel model = pageView.getDocument();
+            model.setSearchKeys(keywords);
+
+            changeNavigator.updateFrom(model);
+            changeNavigator.clear();
+
+            Map hits;
+
+            if ((hits = document.getHits()) != null) {
+
+                Map hitPositions = document.getHitPositions();
+
+                model.setSearchResults(hits);
+
+                model.setSearchPositions(hitPositions);
+
+                final Map hitNames = document.getHitNames();
+                final Map hitCounts = document.getHitCounts();
+
+                // Precomputed hits are replayed as they are; entries with a null key are skipped,
+                // and missing name or count maps give null cells.
+                for (Map.Entry entry : (Set<Map.Entry>) hits.entrySet()) {
+                    SearchPattern key;
+
+                    if ((key = ((SearchPattern) entry.getKey())) != null) {
+                        changeNavigator.addRow(key, hitNames != null
+                                ? ((String) hitNames.get(key)) : null,
+                                hitCounts != null ? ((Integer) hitCounts.get(key)) : null,
+                                ((Map) entry.getValue()));
+
+                        if (hitPositions != null) {
+                            model.scrollIntoView(key,
+                                    (Map) entry.getValue(), (Map) hitPositions.get(key));
+                        }
+                    }
+                }
+            } else if (keywords != null) {
+                int keywordsSize = keywords.size();
+                final boolean resultsLink = document.getRowId() <= 0;
+                boolean lastKey;
+
+                for (int keywordIndex = 0; keywordIndex < keywordsSize; keywordIndex++) {
+                    final SearchPattern currentKeyword = (SearchPattern) keywords.get(keywordIndex);
+
+                    Map resultSet = model.getResultMap();
+                    Map docResults = new LinkedHashMap();
+
+                    // Keeps one result map per keyword in the model. A new keyword gets an
+                    // insertion-ordered map that runSearch then fills.
+                    if (resultSet.containsKey(currentKeyword)) {
+                        docResults = (Map) resultSet.get(currentKeyword);
+                    } else {
+                        resultSet.put(currentKeyword, docResults);
+                    }
+
+                    SearchResultRow rowItem = changeNavigator.addKeywordRow(currentKeyword, docResults);
+
+                    // Only the final keyword's search gets the last-key flag, and only for
+                    // documents without a positive row id.
+                    lastKey = resultsLink && keywordIndex + 1 == keywordsSize;
+                    multiSelection |= lastKey;
+
+                    boolean syncStatus = runSearch(
+                            currentKeyword,
+                            HighlightType.SEARCH_RESULT,
+                            docResults,
+                            true,
+                            false,
+                            lastKey);
+
+                    // találat nélkül bekezdésen belüli keresés nélkül próbáljuk újra
+                    if (docResults.isEmpty()
+                            && currentKeyword.isAllInParagraph()
+                            && rowItem != null) {
+                        // This change to the keyword is permanent, and the row's checkbox is
+                        // cleared so the row shows that the paragraph restriction was dropped.
+                        currentKeyword.setAllInParagraph(false);
+
+                        syncStatus = runSearch(
+                                currentKeyword,
+                                HighlightType.SEARCH_RESULT,
+                                docResults,
+                                true,
+                                false,
+                                lastKey);
+
+                        rowItem.getCheckBox().setSelected(false);
+                    }
+
+                    // A false result from runSearch forces a view refresh before the highlights
+                    // for this keyword are updated.
+                    if (syncStatus == false) {
+                        this.refreshView(false, false);
+                    }
+
+                    model.updateView(currentKeyword, HighlightType.SEARCH_RESULT, docResults);
+                }
+            }
+        } else if (changeNavigator != null) {
+            changeNavigator.setVisible(false);
+        }
+
+        return multiSelection;
+    }
+
+    /**
+     * Kereső panel szinkronizálása a dokumentum állapotához.
+     */
+    final void syncSearchPanel() {
+        exportToolbar.setSession(pageView.getDocument());
+        exportToolbar.setSearchMode(document.getSearchMode());
+        exportToolbar.setVisible(document.isSearchVisible());
+        exportToolbar.setTocVisible(document.isTocVisible());
+    }
+
+    /**
+     * Toolbar szinkronizálás.
+     */
+    private void syncSearchState() {
+        exportToolbar.setQuery(document.getQuery());
+        final DocumentModel model = pageView.getDocument();
+
+        exportToolbar.setSession(model);
+
+        exportToolbar.setNarrow(shouldAutoFit());
+
+        exportToolbar.showQueryTerms(document.getQuery());
+
+        // Without a query, the checkboxes go back to their defaults: paragraph on, phrase and
+        // inflection off, and no counter.
+        if (document.getQuery() == null) {
+            exportToolbar.setParagraphChecked(true);
+            exportToolbar.setPhraseChecked(false);
+            exportToolbar.setInflectionChecked(false);
+            exportToolbar.setCounterText("");
+            exportToolbar.setTocVisible(document.isTocVisible());
+        } else {
+            exportToolbar.setParagraphChecked(document.getQuery().isParagraph());
+            exportToolbar.setPhraseChecked(document.getQuery().isPhrase());
+            exportToolbar.setInflectionChecked(document.getQuery().isInflected());
+            exportToolbar.setTocVisible(document.isTocVisible());
+            exportToolbar.setFixedQuery(document.getQuery().getFixedQuery());
+
+            exportToolbar.setCounterText(document.getCounterText());
+
+            int hitIndex = document.getCurrentIndex();
+            exportToolbar.setCurrentIndex(hitIndex);
+
+            model.setDocumentPositions(document.getDocumentPositions());
+            model.setDocumentEntries(document.getDocumentEntries());
+            model.setDocumentKey(document.getQuery());
+        }
+    }
+
+    /**
+     * Minden módosítást rámerőltet a nézetekre.
+     */
+    public final void refreshAll() {
+        this.repaint();
+
+        this.updateScrollBars(true);
+
+        // A hidden frame is not repainted, so its highlights are refreshed directly instead.
+        if (!this.isVisible()) {
+            this.pageView.getDocument().refreshAllOf(HighlightType.ALL, true);
+        }
+    }
+
+    /**
+     * A keresési panelek láthatóságát válltja, vagy helyezi a fókuszt rá.
+     */
+    public final void focusSearchPanel() {
+        // Does nothing when the current product id equals the document's product or the glass pane
+        // is up. The first call shows the panel and the next one moves focus into it.
+        if (AppContext3.getCurrentProductId() == document.getDocument().getProductId()
+                || getGlassPane().isVisible()) {
+            return;
+        }
+
+        if (!exportToolbar.isVisible()) {
+
+            if (pageView != null) {
+                exportToolbar.setSession(this.pageView.getDocument());
+            }
+
+            updateTextBorder();
+            exportToolbar.showPanel();
+
+            if (leftPanel != null) {
+                exportToolbar.setTocVisible(!leftPanel.isExpanded());
+            }
+
+            refreshAll();
+        } else {
+            exportToolbar.focusInput();
+        }
+    }
+
+    /**
+     * A keresőmezőre helyezi a fókuszt.
+     */
+    public final void focusSearchField() {
+        if (compareModel != null) {
+            return;
+        }
+
+        if (AppContext3.getCurrentProductId() == document.getDocument().getProductId()
+                || getGlassPane().isVisible()) {
+            return;
+        }
+
+        // The suggest field takes precedence over the plain search field when both are enabled.
+        if (historyControl.isEnabled()) {
+            historyControl.selectAll();
+            historyControl.requestFocus();
+            return;
+        }
+
+        if (searchField.isEnabled()) {
+            searchField.selectAll();
+            searchField.requestFocus();
+        }
+    }
+
+    /**
+     * Mentés fájl kiválasztására szolgál.
+     *
+     * @param format mentés típusa
+     */
+    public static File chooseExportFile(final ExportFormat format) {
+        JFileChooser fileChooser = new FileChooser(
+                new File(AppStart.getInstance().getWorkspace().getLastDirectory()));
+        fileChooser.setDialogTitle("Dokumentum mentése...");
+        fileChooser.setApproveButtonText("Mentés");
+        // 1 is JFileChooser.SAVE_DIALOG.
+        fileChooser.setDialogType(1);
+        fileChooser.setAcceptAllFileFilterUsed(false);
+        ExtensionFileFilter firstFilter = null;
+
+        if (format == ExportFormat.ALL || format == ExportFormat.DOC) {
+            ExtensionFileFilter docFilter = new ExtensionFileFilter("doc",
+                    "Word dokumentum");
+
+            fileChooser.addChoosableFileFilter(docFilter);
+
+            firstFilter = docFilter;
+        }
+
+        if (format == ExportFormat.ALL || format == ExportFormat.PDF) {
+            ExtensionFileFilter pdfFilter = new ExtensionFileFilter("pdf",
+                    "PDF dokumentum");
+
+            fileChooser.addChoosableFileFilter(pdfFilter);
+        }
+
+        if (format == ExportFormat.ALL || format == ExportFormat.HTML) {
+            ExtensionFileFilter htmlFilter = new ExtensionFileFilter("html",
+                    "Weblap");
+
+            htmlFilter.addExtension("htm");
+            fileChooser.addChoosableFileFilter(htmlFilter);
+        }
+
+        if (firstFilter != null) {
+            fileChooser.setFileFilter(firstFilter);
+        }
+
+        int dialogOption;
+        while ((dialogOption
+                = fileChooser.showSaveDialog(AppStart.getInstance().getMainFrame())) != JFileChooser.CANCEL_OPTION) {
+            if (dialogOption == JFileChooser.APPROVE_OPTION) {
+                String path = fileChooser.getSelectedFile().getAbsolutePath();
+
+                // Adds the extension matching the format or the selected filter. Example: "report"
+                // becomes "report.html", while "report.htm" is kept as it is; anything that is
+                // neither HTML nor DOC gets ".pdf".
+                if (format == ExportFormat.HTML
+                        || fileChooser.getFileFilter().getDescription().contains(".htm")) {
+                    if (path.endsWith(".htm") || path.endsWith(".html")) {
+                        // ezt nem cseréljük le...
+                    } else {
+                        path += ".html";
+                    }
+                } else if (format == ExportFormat.DOC
+                        || fileChooser.getFileFilter().getDescription().contains(".doc")) {
+                    if (!path.endsWith(".doc")) {
+                        path += ".doc";
+                    }
+                } else if (!path.endsWith(".pdf")) {
+                    path += ".pdf";
+                }
+
+                File result = new File(path);
+
+                // The file is refused, and the dialog reopens, when the folder does not exist,
+                // when overwriting is declined, or when the existing file or its folder is not
+                // writable.
+                if (!result.getParentFile().exists()) {
+                    AppUtils.showInfoMessage((Component) null, "A megadott útvonal nem található: "
+                            + result.getParentFile().getPath());
+                    continue;
+                }
+
+                if (result.exists()
+                        && AppUtils.confirm(UiResources.getMainComponent(),
+                                "A kiválasztott fájl már létezik.\nSzeretné felülírni?", 0) != JOptionPane.YES_OPTION) {
+                    continue;
+                }
+
+                if (!(result.exists() ? result : result.getParentFile()).canWrite()) {
+                    AppUtils.showInfoMessage((Component) null, "A megadott fájl nem hozható létre. A fájlt egy"
+                            + " másik alkalmazás már használja vagy nem rendelkezik"
+                            + " a fájl létrehozásához szükséges jogusultságokkal.");
+                    continue;
+                }
+
+                // Records the chosen folder in the workspace before returning.
+                AppStart.getInstance().getWorkspace().setText(result.getParent());
+
+                return result;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Visszaadja a kereső panelt.
+     */
+    public final SearchPanel2 getToolbar() {
+        return exportToolbar;
+    }
+
+    public final HitsSearchPanel getResultsPanel() {
+        return changeNavigator;
+    }
+
+    /**
+     * Esetleges összevont információkat szolgáltat.
+     */
+    public final SearchResult getSelectedDocument() {
+        return document.getSource();
+    }
+
+    @Override
+    public final void setPending(boolean enabled) {
+        // pendingUpdate mirrors the pending state passed to the base class.
+        super.setPending(enabled);
+        pendingUpdate = enabled;
+    }
+
+    /**
+     * Registers the current time with the limiter of 5 per renderTimeout and returns its result.
+     */
+    public final int getElapsedMillis() {
+        return printQuota.register(System.currentTimeMillis());
+    }
+   private static final int maxSelectionLength = 160;
+   private static final int historyCapacity = 300;
+   DocumentLoader textAssembler = null;
+   private YearRange selectedYearRange = null;
+   FrameContext context;
+   private JLabel infoLabel2 = new JLabel();
+   private static final String CHUP = "chup.png";
+   private static final String CHDOWN = "chDown.png";
+   private static final String CHDOWN_INACTIVE = "chDown_inactive.png";
+   /**
+    * Encoded start of 1990-01-01, in the same short form as YearRange bounds.
+    */
+   private static final short MIN_START_YEAR_DEZ = DateCodes.encodeYearStart(1990, (byte)1, (byte)1);
+   private static final Color HAWK_BACK_CORRECT = new Color(0, 255, 255);
+
+   public final String getPrintNotice() {
+      String quota = "2 percenként 5 oldal nyomtatható.";
+      if (AppUtils.isLawDocFrame(this)) {
+         return this.withQuotaNote((AppUtils.isSpecialDoc(this.textAssembler.getSource()) ? "Könyvből " : "A dokumentumból ") + quota);
+      }
+      if (this.hasLawSection()) {
+         return this.withQuotaNote("Könyvek szövegsorának beágyazása esetén a jogszabályból\n" + quota);
+      }
+      return "1990. év előtti időállapotban a dokumentumból\n" + quota;
+   }
+
+   /**
+    * Appends the current quota state to the notice. Pairs from the limiter hold the time as a Long
+    * first and the page count as an Integer second.
+    */
+   private String withQuotaNote(String notice) {
+      long now = System.currentTimeMillis();
+      int remaining = this.printQuota.remaining(now);
+      long windowStart = now - this.printQuota.getWindow();
+      Pair last = this.printQuota.last();
+      if (last == null) {
+         return notice + "\nA következő " + this.printQuota.getWindow() / 1000L + " másodpercben " + this.printQuota.getLimit() + " oldal nyomtatható.";
+      } else {
+         int pages;
+         long waitMillis;
+         String note;
+         if (remaining == 0) {
+            pages = (Integer)last.getSecond();
+            // The wait is the time until the last recorded print leaves the window. With a 120000
+            // ms window and the last print 30000 ms ago, this gives 90 seconds.
+            waitMillis = (Long)last.getFirst() - windowStart;
+            note = "Legközelebb " + waitMillis / 1000L + " másodperc múlva nyomtatható " + pages + " darab oldal.";
+         } else {
+            pages = 0;
+            waitMillis = (Long)last.getFirst() - windowStart;
+            note = "A következő " + waitMillis / 1000L + " másodpercben még " + remaining + " oldal nyomtatható.";
+         }
+
+         return notice + "\n" + note;
+      }
+   }
+
+   private boolean hasLawSection() {
+      if (this.pageView != null) {
+         DocumentModel model = this.pageView.getDocument();
+         if (model != null) {
+            List lines = model.getLines();
+            if (lines != null) {
+               Iterator iterator = lines.iterator();
+
+               while(iterator.hasNext()) {
+                  DocumentLayout line;
+                  if ((line = (DocumentLayout)iterator.next()).isEmbeddedLaw()) {
+                     return true;
+                  }
+               }
+            }
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * The full version always shows the notice. Otherwise it is shown only for embedded law
+    * sections or earlier revisions.
+    */
+   public final boolean shouldShowNotice() {
+      boolean show = true;
+      if (!AppUtils.isFullVersion()) {
+         show = this.hasLawSection() || this.hasEarlierRevision();
+      }
+
+      return show;
+   }
+
+   /**
+    * True only for a supported record type whose current state starts before MIN_START_YEAR_DEZ
+    * and ends below 32766, and only if a state newer than the current one also ends below 32766.
+    */
+   private boolean hasEarlierRevision() {
+      if (this.pageView != null) {
+         DocumentModel model = this.pageView.getDocument();
+         if (model != null) {
+            DocumentRecord record = this.pageView.getDocument().getRecord();
+            // SUPPORTED_TYPES holds type codes shifted up by 128, so the lookup applies the same
+            // offset.
+            if (record != null && SUPPORTED_TYPES.contains(record.getTypeCode() + 128)) {
+               YearRange current = model.getCurrent();
+               if (current != null) {
+                  short from = current.getFrom();
+                  // The -32768 value of from is excluded before comparing. Both sides are in the
+                  // same encoded short form.
+                  if (from != -32768 && MIN_START_YEAR_DEZ > from && 32766 > current.getTo()) {
+                     // Reversing a copy leaves the record's own entry list in its original order.
+                     // The walk also ends at the first null entry.
+                     ArrayList entries = new ArrayList(record.getEntries());
+                     Collections.reverse(entries);
+                     Iterator iterator = entries.iterator();
+                     YearRange entry;
+                     // walks the states newest first and stops at the current one
+                     while (iterator.hasNext() && (entry = (YearRange)iterator.next()) != null && !current.equals(entry)) {
+                        if (32766 > entry.getTo()) {
+                           return true;
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Returns whether printing may go on. requireFullVersion is always called first, because it is
+    * the left operand. When it passes and getElapsedMillis() is zero, the method returns false at
+    * once.
+    */
+   private boolean handlePrintNotice() {
+      boolean noTimeLeft = this.getElapsedMillis() == 0;
+      String notice = this.getPrintNotice();
+      if (!AppUtils.requireFullVersion(this, notice) || !noTimeLeft) {
+         if (this.hasLawSection()) {
+            AppUtils.showInfoMessage(this, notice);
+         } else if (this.hasEarlierRevision()) {
+            AppUtils.showInfoMessage(this, notice);
+            // An earlier-revision document with zero elapsed time is refused after the notice is
+            // shown. A document with an embedded law section always returns true here.
+            if (noTimeLeft) {
+               return false;
+            }
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void recordPrint(long time, int pages) {
+      this.printQuota.record(time, pages);
+   }
+
+   private boolean runComparison(YearRange state) {
+      // Acts only on a foreign document in a frame that cannot be closed. It returns true whenever
+      // these conditions hold, even if the comparison request is refused.
+      if (this.pageView != null && this.pageView.getDocument() != null && this.document != null && this.document.getDocument().isForeign() && !this.canClose()) {
+         // A comparison needs at least two states in the history.
+         if (this.stateHistory.getItems().size() < 2) {
+            AppUtils.showError(this, "A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
+            return false;
+         }
+
+         // In the comparison view this ends the comparison and makes the frame editable again.
+         // Otherwise it starts a comparison and locks the frame as modified and read-only.
+         if (this.pageView.getDocument().isAlternate()) {
+            AppStart.getSession().getMainWindow();
+            MainWindow.endCompare();
+            this.contentPane.cancelSave();
+            this.setModified(false);
+            this.setReadOnly(false);
+         } else {
+            ComparisonTask task = new ComparisonTask(this.stateHistory, this.pageView.getDocument());
+            if (task.requestCompare(this, state)) {
+               this.navigate(DocumentType.COMPARE);
+               this.setModified(true);
+               this.setReadOnly(true);
+            } else {
+               this.setTocSelected(false);
+            }
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void refreshPage() {
+      if (this.pageView != null) {
+         this.pageView.repaintRows();
+      }
+
+   }
+
+   private static String narrowLabelHtml() {
+      String bodyTag = UiResources.getColor("documentToolBarNarrowForeground") == null ? "" : "<body color=\"" + UiResources.getColorHex("documentToolBarNarrowForeground") + "\">";
+      return "<html>" + bodyTag + "Keskeny<br>tördelés</html>";
+   }
+
+   public final void dispatchPointerEvent() {
+      if (this.pageView != null && this.scrollBar.hasFocus()) {
+         Point location = MouseInfo.getPointerInfo().getLocation();
+         SwingUtilities.convertPointFromScreen(location, this.pageView);
+         int x = location.x;
+         int y = location.y;
+         if (x >= 0 && y >= 0 && x < this.pageView.getWidth() && y < this.pageView.getHeight()) {
+            // 503 is MouseEvent.MOUSE_MOVED. A move is synthesized at the pointer so the view
+            // updates its hover state after scrolling, and only while the pointer is inside the
+            // view.
+            MouseEvent event = new MouseEvent(this.pageView, 503, System.currentTimeMillis(), 0, x, y, 0, false);
+            this.pageView.handleMousePressed(event);
+         }
+      }
+
+   }
+
+   @Override
+   public void setBounds(Rectangle rectangle) {
+      Rectangle bounds = this.getBounds();
+      // With narrow wrapping selected the current width is kept, and only position and height
+      // follow the request.
+      super.setBounds(this.fitWidthBox.isSelected() ? new Rectangle(rectangle.x, rectangle.y, bounds.width, rectangle.height) : rectangle);
+   }
+
+   @Override
+   public void setSize(int width, int height) {
+      Rectangle bounds = this.getBounds();
+      // Same width rule as setBounds.
+      int newWidth = this.fitWidthBox.isSelected() ? bounds.width : width;
+      super.setSize(newWidth, height);
+   }
+
+   @Override
+   public final String getFrameTitle() {
+      DocumentRecord record = this.document == null ? null : this.document.getDocument();
+      return record != null ? record.getLabelParts(true)[0] : super.getFrameTitle();
+   }
+
+   private static JToolBar.Separator createSeparator() {
+      JToolBar.Separator separator;
+      (separator = new JToolBar.Separator()).setOrientation(1);
+      separator.setSeparatorSize(new Dimension(4, 23));
+      return separator;
+   }
+
+   public final boolean isCommentSelected() {
+      return this.commentCheck.isSelected();
+   }
+
+   public final void setLeftClickSelected(boolean selected) {
+      this.leftClickCheck.setSelected(selected);
+      this.refreshLeftClickCheck();
+   }
+
+   /**
+    * Puts earlier selections back onto the current layout. A selection is skipped when its start
+    * or end paragraph is not found or no longer has exactly the same rows. Returns true if at
+    * least one range was added, and false for a null or empty list.
+    */
+   private boolean applyBlockPairs(List selections) {
+      int startPos = 0;
+      boolean applied = false;
+      Iterator iterator;
+      if (selections != null && selections.size() > 0) {
+         iterator = selections.iterator();
+
+         while(true) {
+            Selection selection;
+            DocumentLayout start;
+            DocumentLayout end;
+            do {
+               do {
+                  do {
+                     if (!iterator.hasNext()) {
+                        return applied;
+                     }
+
+                     selection = (Selection)iterator.next();
+                     start = this.textAssembler.getLayoutIndex().findByRow(selection.getStartParagraph().getRows()[0]);
+                     end = this.textAssembler.getLayoutIndex().findByRow(selection.getEndParagraph().getRows()[0]);
+                  } while(start == null);
+               } while(end == null);
+            } while(!sameContent(start, selection.getStartParagraph()));
+
+            if (sameContent(end, selection.getEndParagraph())) {
+               startPos = selection.getStartPos();
+               int endPos = selection.getEndPos();
+               this.pageView.getSelection().addRange(start, end, startPos, endPos);
+               applied = true;
+            }
+         }
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * Two layouts match only with equal row counts and every row of other present in layout. A null
+    * on either side gives false.
+    */
+   private static boolean sameContent(DocumentLayout layout, DocumentLayout other) {
+      if (layout != null && other != null) {
+         if (layout.getRows().length != other.getRows().length) {
+            return false;
+         } else {
+            for(int i = 0; i < other.getRows().length; ++i) {
+               if (!layout.containsRow(other.getRows()[i])) {
+                  return false;
+               }
+            }
+
+            return true;
+         }
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   protected final void onEditableChanged(boolean editable) {
+      // Joins the selections into blocks. A selection whose start sits at the previous end
+      // position plus one continues the current block. With selections covering positions 3–5 and
+      // 6–8 only 3 is added; a next start at 10 opens a new block.
+      List selections = this.getSelections(this.pageView);
+      if (selections != null && !selections.isEmpty()) {
+         List blocks = new LinkedList();
+         Integer lastPosition = null;
+         Iterator iterator = selections.iterator();
+
+         while(iterator.hasNext()) {
+            Selection selection = (Selection)iterator.next();
+            DocumentLayout start;
+            if ((start = this.textAssembler.getLayoutIndex().findByRow(selection.getCorrectStartParagraph().getRows()[0])) != null) {
+               // a block starts only where it does not continue the previous one
+               if (lastPosition == null || start.getPosition() > lastPosition + 1) {
+                  blocks.add(start);
+               }
+
+               DocumentLayout end;
+               if ((end = this.textAssembler.getLayoutIndex().findByRow(selection.getCorrectEndParagraph().getRows()[0])) != null) {
+                  lastPosition = end.getPosition();
+               } else {
+                  // If the end paragraph cannot be found, the block is treated as ending at its
+                  // start. Selections whose start is not found are skipped and leave lastPosition
+                  // unchanged.
+                  lastPosition = start.getPosition();
+               }
+            }
+         }
+
+         this.textAssembler.applyBlocks(blocks, editable);
+      }
+
+   }
+
+   private void refreshLeftClickCheck() {
+      AbstractSearchFrame.markCheckBox(this.leftClickCheck);
+   }
+
+   public final void copyDocumentText() {
+      if (this.document != null && this.document.getDocument() != null) {
+         DocumentRecord record = this.document.getDocument();
+         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(record.getRelationLabel()), null);
+      }
+   }
+
+   public final void onPanelShown(JComponent component) {
+      if (this.auxPane == component) {
+         AppStart.getSession().getSettingsStore().getSettings().setPanelHidden(false);
+      } else {
+         AppUtils.logInfo("WARNING: Unhandled unhidden panel[ " + component.getClass().getName() + "]=" + component);
+      }
+
+   }
+
+   private void refreshDocument() {
+      if (this.document != null) {
+         this.document.resolveNavigatorVisible();
+      }
+
+   }
+
+   private static String buildPrintHtml(String title, String content) {
+      String escapedTitle = AppUtils.escapeHtml(title);
+      String notice = "Ön most az iratminta előnézetét látja, nem a teljes iratmintát. <u>A teljes iratminta a Letöltés gombokkal tölthető le szerkesztésre.</u><br><br><b>FONTOS: Az iratminta címében szereplő kiadási/frissítési dátum napján hatályos jogszabályoknak feleltethető meg.</b>";
+      String fontFamily = AppStart.getSession().getSettingsStore().getSettings().getFontFamily();
+      int headingSize = UiResources.getAllFonts()[0].getSize();
+      int bodySize = UiResources.getAllFonts()[14].getSize();
+      // Negative text-indent declarations are removed from the content, and a null content stays
+      // null. heading and body sizes read font indexes 0 and 14, so at least 15 fonts must exist.
+      String body = content == null ? content : content.replaceAll("text-indent:-[0-9\\.]+pt;", "");
+
+      HtmlBuilder builder = (new HtmlBuilder()).html().head().title(escapedTitle);
+      String[] styles = new String[]{String.format("body, p, div, table { font-family: \"%s\", serif; font-size: %dpt; margin: 0; }", fontFamily, Integer.valueOf(bodySize)), String.format("h1 { font-family: \"%s\", serif; font-size: %dpt; margin: 0 0 1em 0; }", fontFamily, Integer.valueOf(headingSize)), "p { margin: 0; }", "hr { border-top: 1px solid #222222; margin: 1em 0; }", "sup { font-size: 75%; }"};
+      // The style rules are wrapped in HTML comment markers.
+      builder.raw("style").attr("type", "text/css").flush().end().text("<!--").end();
+
+      for(int i = 0; i < styles.length; ++i) {
+         builder.text(styles[i]).end();
+      }
+
+      String html = builder.text("-->").end().close().close().body().raw("h" + 1).text(escapedTitle).close().raw("table").attr("border", "0").attr("color", "black").attr("bgcolor", "#ffcccc").attrNumber("cellpadding", Integer.valueOf(15)).attrNumber("cellspacing", Integer.valueOf(0)).attr("width", "100%").raw("tr").raw("td").attr("valign", "justify").attrNumber("border", Integer.valueOf(0)).text(notice).endMany(3).lineBreak().text(body).close().close().toString();
+      // These replacements apply to every table and rule in the output.
+      return html.replace("<table ", "<table border=1 cellpadding=5 ").replace("<hr", "<hr noshade");
+   }
+
+   @Override
+   public final void onCampaignLoaded(boolean loaded) {
+      // When nothing is loaded, the first pending element with code 32763 and a "Pertörténet:"
+      // text is cut back to the bare label with no links, and the three overlay buttons are
+      // hidden.
+      if (!loaded) {
+         Iterator iterator = this.document.getDocument().getPending().iterator();
+
+         while(iterator.hasNext()) {
+            DocElement element;
+            if ((element = (DocElement)iterator.next()).getSszCode() == 32763 && element.getText() != null && element.getText().startsWith("Pertörténet:")) {
+               element.setSpans((Link)null);
+               element.setText("Pertörténet:");
+               break;
+            }
+         }
+
+         this.findPalette.setVisible(false);
+         this.footerBar.setVisible(false);
+         this.closeLabel.setVisible(false);
+      } else {
+         this.textAssembler.clearLoader();
+         this.resetCompareView();
+      }
+
+      // The view refresh is deferred to the event queue in both cases.
+      SwingUtilities.invokeLater(new ViewRefreshTask(this));
+   }
+
+   static void openInMainWindow(DocumentFrame frame, boolean option, String text) {
+      int anchorNumber = 0;
+      YearRange selected = null;
+      YearRange[] states = null;
+      // Anchor and states are sent only for paragraph-linkable types. Otherwise the document opens
+      // at anchor 0 with no states.
+      if (DocRules.isParagraphLinkable(frame.document.getDocument().getTypeCode())) {
+         anchorNumber = frame.getCurrentAnchor() == null ? 0 : frame.getCurrentAnchor().getTarget().getNumber();
+         selected = frame.stateHistory.getSelectedState();
+         states = frame.pageView.getDocument().isAlternate() ? frame.pageView.getDocument().getComparedStates() : selected == null ? null : new YearRange[]{selected};
+      }
+
+      // An empty state array is treated like null, and the selected state is used instead.
+      YearRange[] requested = states != null && states.length > 0 ? states : selected == null ? null : new YearRange[]{selected};
+      AppStart.getSession().getMainWindow().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, option, text);
+   }
+
+   static void saveDisplayOption(DocumentFrame frame, boolean enabled) {
+      SettingsStore store;
+      (store = AppStart.getSession().getSettingsStore()).getSettings().setDisplayOption(enabled);
+      store.save(store.getSettings(), true);
+
+      // The setting is applied to every open document frame, this one included.
+      for (DocumentFrame openFrame : (Vector<DocumentFrame>) AppStart.getSession().getDocumentFrames()) {
+         openFrame.applyDisplayOption(enabled);
+      }
+   }
+
+   static boolean disableAutoFit(DocumentFrame frame, boolean flag) {
+      // The flag argument is ignored, and the field is only ever set to true.
+      frame.autoFitDisabled = true;
+      return true;
+   }
+
+   static void saveNarrowWrap(DocumentFrame frame) {
+      SettingsStore store;
+      UserSettings settings;
+      (settings = (store = AppStart.getSession().getSettingsStore()).getSettings()).setNarrowWrap(frame.fitWidthBox.isSelected());
+      store.save(settings, true);
+      AppStart.getSession().getMainWindow();
+      MainWindow.refreshLayouts();
+   }
+
+   static boolean enableWidthAdjust(DocumentFrame frame, boolean flag) {
+      // The flag argument is ignored, and adjustWidth is only ever set to true.
+      frame.adjustWidth = true;
+      return true;
+   }
+
+   static void onVerticalScroll(DocumentFrame frame, AdjustmentEvent event) {
+      if (frame.pageView.getDocument() != null) {
+         int value;
+         // Together the two tests are true exactly when value differs from currentPage, so any
+         // change, including a return to zero, triggers a scroll.
+         if ((value = event.getValue()) != 0 && frame.currentPage != value || frame.currentPage != 0 && value == 0) {
+            int delta;
+            // a jump of a whole view height or more repaints everything
+            if (Math.abs(delta = value - frame.currentPage) >= frame.pageView.getHeight()) {
+               frame.pageView.scrollTo(value, 0);
+            } else if (delta > 0) {
+               // A forward scroll hands over the newly exposed bottom strip. With a view height of
+               // 600, currentPage 100 and value 150, delta is 50 and the call is scrollTo(700,
+               // 50).
+               frame.pageView.scrollTo(frame.pageView.getHeight() - Math.abs(delta) + value, delta);
+            } else {
+               // A backward scroll passes the negative delta. Going from 100 to 80 gives
+               // scrollTo(80, -20).
+               frame.pageView.scrollTo(value, delta);
+            }
+
+            frame.currentPage = value;
+         }
+
+         // This runs on every adjustment, even when the value did not change.
+         frame.dispatchPointerEvent();
+         AppStart.getSession().notifyScrolled();
+      }
+   }
+
+   static void reloadView(DocumentFrame frame, boolean flag) {
+      frame.reload(true);
+   }
+
+   static boolean enableDebugMode(boolean flag) {
+      // The flag argument is ignored, and debugMode is only ever set to true.
+      debugMode = true;
+      return true;
+   }
+
+   static void markLeftClickCheck(DocumentFrame frame) {
+      AbstractSearchFrame.markCheckBox(frame.leftClickCheck);
+   }
+
+   static void layoutContent(DocumentFrame frame) {
+      int width = frame.centerPanel.getWidth();
+      int height = frame.centerPanel.getHeight();
+      // The page view always fills the center panel, and the overlays are placed only while
+      // visible.
+      frame.pageView.setBounds(0, 0, width, height);
+      if (frame.findPalette.isVisible()) {
+         frame.placeOverlay(frame.findPalette.getWidth(), frame.findPalette.getHeight());
+         frame.layoutFindPalette();
+      }
+
+      if (frame.closeLabel.isVisible()) {
+         frame.layoutCloseLabel();
+      }
+
+      frame.gridPanel.repaint();
+   }
+
+   static void searchEnteredText(DocumentFrame frame) {
+      String text;
+      if (!AppUtils.isBlank(text = frame.searchField.getText())) {
+         frame.exportToolbar.search(text);
+      }
+   }
+
+   static void toggleSidePanel(DocumentFrame frame, boolean flag) {
+      int activeId = DocRules.getActiveDocumentId();
+      // For a document other than the active one the hidden state is flipped. For the active one
+      // the panel is only marked as not shown.
+      if (activeId != frame.document.getDocumentId()) {
+         boolean hidden = !frame.document.isPanelHidden();
+         if (frame.document != null) {
+            frame.document.setPanelHidden(Boolean.valueOf(hidden));
+         }
+
+         if (frame.splitPane != null) {
+            frame.splitPane.setExpanded(!hidden);
+         }
+      } else if (frame.document != null) {
+         frame.document.setPanelShown(false);
+      }
+
+      frame.refreshSidePanel(false);
+   }
 }

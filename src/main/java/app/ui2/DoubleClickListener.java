@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class DoubleClickListener extends MouseAdapter {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	DoubleClickListener(MainFrame owner)
+	DoubleClickListener(LawSearchFrame owner)
 	{
 		this.owner = owner;
 	}

@@ -19,10 +19,10 @@ final class EnableActionListener implements ActionListener
 	{		
 		// Acts on whichever document is active at click time. With none open, the menu bar actions
 		// are enabled instead.
-		DocumentFrame      doc = AppStart.getApplication().getActiveDocument();
+		DocumentFrame      doc = AppStart.getSession().getActiveDocument();
 		
 		if (doc != null) doc.copyText(true);
-		else             AppStart.getApplication().getMenuBar().setActionsEnabled(true);
+		else             AppStart.getSession().getMenuBar().setActionsEnabled(true);
 	}
 	
 	// Data

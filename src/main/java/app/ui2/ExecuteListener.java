@@ -20,7 +20,7 @@ final class ExecuteListener implements ActionListener
 	public final void     actionPerformed(ActionEvent e)
 	{
 		// Runs the application desktop, whichever document frame the event came from.
-		AppStart.getApplication().getDesktop().run();
+		AppStart.getSession().getDesktop().run();
 	}
 	
 	// Data

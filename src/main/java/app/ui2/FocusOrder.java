@@ -8,9 +8,9 @@ import java.awt.FocusTraversalPolicy;
  * Fixed Tab order over the owner's fields. Any component not listed gets null.
  */
 final class FocusOrder extends FocusTraversalPolicy {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 
-	FocusOrder(MainFrame prog_main_copy)
+	FocusOrder(LawSearchFrame prog_main_copy)
 	{
 		owner = prog_main_copy;
 	}

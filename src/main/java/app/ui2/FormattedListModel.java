@@ -8,9 +8,9 @@ import app.util.AppUtils;
 final class FormattedListModel extends AbstractListModel {
 	private String items[];
 	private boolean htmlFormat;
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	FormattedListModel(MainFrame owner, String array[], boolean htmlFormat)
+	FormattedListModel(LawSearchFrame owner, String array[], boolean htmlFormat)
 	{
 		this.owner = owner;
 		items = array;
@@ -31,7 +31,7 @@ final class FormattedListModel extends AbstractListModel {
 		if (this.htmlFormat && !AppUtils.isNullOrEmpty(items[index]))
 			color = " color=\"" + UiResources.toHex
 			(
-				UiResources.getNamedColor("jumpFormMessage")
+				UiResources.getColor("jumpFormMessage")
 			) + "\" ";
 		// Numbering is shown only when there is more than one item.
 		String number = items.length == 1 ? "" : String.format

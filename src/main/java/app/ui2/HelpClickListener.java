@@ -2,21 +2,21 @@ package app.ui2;
 
 import enter.AppStart;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class HelpClickListener extends MouseAdapter {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	HelpClickListener(MainFrame owner){}
+	HelpClickListener(LawSearchFrame owner){}
 	
 	@Override
 	public final void mouseClicked(MouseEvent event)
 	{
 		// Opens help only when auto-update is enabled; otherwise the click does nothing.
-		if (AppContext3.isAutoUpdateEnabled())
+		if (AppConfig.isAutoUpdateEnabled())
 			AppStart.getSession().initHelp().openHelp();
 	}
 }

@@ -15,7 +15,7 @@ final class HideDetailListener implements ActionListener
 	public final void     actionPerformed(ActionEvent e)
 	{
 		// Hides the detail view on the application desktop, not within this frame.
-		AppStart.getApplication().getDesktop().
+		AppStart.getSession().getDesktop().
 			setDetailVisible(false);
 	}
 	

@@ -174,9 +174,9 @@ public final class HtmlExporter {
 
             appendIf(style, run.isBold(), "font-weight:bold;");
             appendIf(style, run.isItalic(), "font-style:italic;");
-            appendIf(style, run.isUnderline() && run.isStrikethrough(), "text-decoration: underline line-through;");
+            appendIf(style, run.isUnderline() && run.isStrikeThrough(), "text-decoration: underline line-through;");
             appendIf(style, run.isUnderline(), "text-decoration:underline;");
-            appendIf(style, run.isStrikethrough(), "text-decoration:line-through;");
+            appendIf(style, run.isStrikeThrough(), "text-decoration:line-through;");
             appendIf(style, run.isSubscript(), "vertical-align:sub;font-size:50%;");
             appendIf(style, run.isSuperscript(), "vertical-align:super;font-size:50%;");
 

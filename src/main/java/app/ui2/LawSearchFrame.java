@@ -13,7 +13,7 @@ import app.ui.ScaledImageIcon;
 import app.util.IntStringPair;
 import app.util.NumericInputVerifier;
 import app.util.AppUtils;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.license.UiResources;
 import app.search.SearchQuery;
 import app.search.SearchQuery2;
@@ -184,7 +184,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		this.decisionMode = decisionMode;
 		try {
 			initLookups();
-			Vector allLaws = AppStart.getMainWindow().getLibrary().getLawAbbreviations();
+			Vector allLaws = AppStart.getSession().getLibrary().getLawAbbreviations();
 			lawCombo = new PlaceholderComboBox(this, allLaws, HINT_TEXT, Color.GRAY);
 			lawCombo.setSelectedIndex(0);
 			sectionNames = buildSectionItems();
@@ -204,7 +204,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				lawRadio.setSelected(true);
 			}
 
-			AppStart.getMainWindow().getDesktop().getWindowRegistry().register(getTitle(), this);
+			AppStart.getSession().getDesktop().getWindowRegistry().register(getTitle(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -220,7 +220,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 */
 	private static void initLookups() {
 		if (allTypes == null) {
-			allTypes = AppStart.getMainWindow().getLibrary().getDocumentTypes(0);
+			allTypes = AppStart.getSession().getLibrary().getDocumentTypes(0);
 		}
 		if (paragraphNames == null) {
 			paragraphNames = new HashMap(MAX_PARAGRAPHS);
@@ -238,7 +238,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				typesById.put(ispNext.getKey(), ispNext);
 			}
 			// narrow overall selection list according to the issuer/type lookup
-			Map openTypeMap = AppStart.getMainWindow().getLibrary().getIssuerTypeLookup();
+			Map openTypeMap = AppStart.getSession().getLibrary().getIssuerTypeLookup();
 			if (openTypeMap != null) {
 				typesByIssuer = new HashMap(openTypeMap.size());
 				Set issuingTypes = new HashSet(typesById.size());
@@ -267,7 +267,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				// reduce overall document types according to issued types
 				allTypes.retainAll(issuingTypes);
 			}
-			Map defaultTypeMap = AppStart.getMainWindow().getLibrary().getDefaultTypeLookup();
+			Map defaultTypeMap = AppStart.getSession().getLibrary().getDefaultTypeLookup();
 			if (defaultTypeMap != null) {
 				defaultTypeByIssuer = new HashMap(defaultTypeMap.size());
 				for (Iterator iter = defaultTypeMap.entrySet().iterator(); iter.hasNext(); ) {
@@ -283,7 +283,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	
 	private static Vector buildSectionItems() {
 		if (allSectionItems == null) {
-			Vector sectionList = AppStart.getMainWindow().getLibrary().getIssuers(0);
+			Vector sectionList = AppStart.getSession().getLibrary().getIssuers(0);
 			if (typesByIssuer == null) {
 				allSectionItems = sectionList;
 			} else {
@@ -376,7 +376,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		sectionPanel.setSelectionText(PARAGRAPH_SUFFIX_TEXT);
 		removeButton.setFocusable(false);
 		removeButton.setDisabledImage("remove3_disabled.png");
-		precedentToggle.setPadding(new Insets(AppSettings.isLinux ? 2 : 3, 0, 2, 0));
+		precedentToggle.setPadding(new Insets(AppConfig.isLinux ? 2 : 3, 0, 2, 0));
 		resultScroll.setBorder(null);
 		sectionPanel.setBorder(null);
 		reasonCheckBox.setBorder(null);
@@ -438,7 +438,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		resultList.addMouseListener(new DoubleClickListener(this));
 		numberedLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		numberedLink.addMouseListener(new HelpClickListener(this));
-		precedentToggle.addActionListener(new PrecedentToggleListener(this));
+		precedentToggle.addActionListener(new ResultsActionListener(this));
 		resetAll();
 		refreshButtonStyle();
 	}
@@ -589,11 +589,11 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 
 	private void updateButtonState(String buttonLabel) {
 		if (SEARCH_BUTTON_TEXT.equals(buttonLabel)) {
-			searchButton.setBackground(UiResources.getNamedColor("jumpFormSearchButtonBackground"));
-			searchButton.setForeground(UiResources.getNamedColor("jumpFormSearchButtonForeground"));
+			searchButton.setBackground(UiResources.getColor("jumpFormSearchButtonBackground"));
+			searchButton.setForeground(UiResources.getColor("jumpFormSearchButtonForeground"));
 		} else {
-			searchButton.setBackground(UiResources.getNamedColor("jumpFormOpenButtonBackground"));
-			searchButton.setForeground(UiResources.getNamedColor("jumpFormOpenButtonForeground"));
+			searchButton.setBackground(UiResources.getColor("jumpFormOpenButtonBackground"));
+			searchButton.setForeground(UiResources.getColor("jumpFormOpenButtonForeground"));
 		}
 		searchButton.setText(buttonLabel);
 	}
@@ -643,7 +643,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				busy = false;
 				return;
 			}
-			DocumentRecord chosenDocument = AppStart.getMainWindow().getLibrary()
+			DocumentRecord chosenDocument = AppStart.getSession().getLibrary()
 					.getDocument(((Integer) ((IntStringPair) selectedItem).getKey()).intValue());
 			if (chosenDocument == null) {
 				showServiceUnavailable();
@@ -675,7 +675,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			}
 			chosenDocument.getRank();
 			refreshSections();
-			IntStringPair sectionName = AppStart.getMainWindow().getLibrary()
+			IntStringPair sectionName = AppStart.getSession().getLibrary()
 					.findIssuer(chosenDocument.getTagCodes()[0], 0, chosenDocument.getTypeCode());
 			if (sectionName != null && sectionCombo.isEmpty()) {
 				// treat special case
@@ -760,7 +760,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * still move through an open popup. They also need at least two results.
 	 */
 	@Override
-	public final boolean isListNavigationEnabled(JComboBox key) {
+	public final boolean isComboAcceptable(JComboBox key) {
 		return (key != null) && !key.isPopupVisible() && hasMultipleResults();
 	}
 
@@ -1001,7 +1001,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				}
 			}
 			try {
-				Vector searchResults = AppStart.getMainWindow().getLibrary().findDocuments(yr, sorszam.shortValue(), sect,
+				Vector searchResults = AppStart.getSession().getLibrary().findDocuments(yr, sorszam.shortValue(), sect,
 						((Integer) selectedIssuer.getKey()).byteValue());
 				results = searchResults != null ? (DocumentRecord[]) searchResults.toArray(new DocumentRecord[0]) : null;
 			} catch (UpdateException e) {
@@ -1014,7 +1014,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			programmaticChange = true;
 			if (results != null) {
 				updateResultDisplay();
-				IntStringPair selectedLaw = AppStart.getMainWindow().getLibrary()
+				IntStringPair selectedLaw = AppStart.getSession().getLibrary()
 						.findLawAbbreviation(getSelectedResult().getDocumentKey());
 				if (selectedLaw.getValue() != null) {
 					programmaticChange = true;
@@ -1069,7 +1069,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			Integer reasonIndex = findDecisionIndex(selectedDocument.getDocumentKey());
 			DocumentRecord reason = null;
 			if (reasonIndex != null
-					&& (reason = AppStart.getMainWindow().getLibrary().getDocument(reasonIndex.intValue())) != null) {
+					&& (reason = AppStart.getSession().getLibrary().getDocument(reasonIndex.intValue())) != null) {
 				reasonText = JUMP_TO_REASON_TEXT;
 				if (reasonCheckBox.isSelected()) {
 					addendum = reason.getQualifiedTitle();
@@ -1120,7 +1120,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * Takes the first linked document, or null when none is linked.
 	 */
 	private static Integer findDecisionIndex(int lawIndex) {
-		int[] decisionArray = AppStart.getMainWindow().getLibrary().getLinkedDocuments(lawIndex, 1, false);
+		int[] decisionArray = AppStart.getSession().getLibrary().getLinkedDocuments(lawIndex, 1, false);
 		if(decisionArray.length > 0) {
 			return decisionArray[0];
 		} else {
@@ -1214,7 +1214,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		searchButton.setEnabled(true);
 		paragraphField.requestFocus();
 		setWaiting(true);
-		List paragraphList = AppStart.getMainWindow().getLibrary().getParagraphs(documentKey);
+		List paragraphList = AppStart.getSession().getLibrary().getParagraphs(documentKey);
 		if (paragraphList != null) {
 			for (Iterator itP = paragraphList.iterator(); itP.hasNext();) {
 				String paragraph;
@@ -1240,7 +1240,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		if (results != null) {
 			DocumentRecord selectedDocument;
 			Integer reasonKey;
-			MainWindow mainWindow = AppStart.getMainWindow();
+			MainWindow mainWindow = AppStart.getSession();
 			String paragraphText = getParagraphText();
 			boolean validParagraph = isParagraphValid();
 			if (!validParagraph) {
@@ -1283,8 +1283,8 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getKey()).intValue() != -128) {
 				query.typeFilter().add((byte)((Integer) selectedIssuer.getKey()).intValue());
 			}
-			query.setScope(AppStart.getMainWindow().getSettings().getSearchSettings().getScope());
-			AppStart.getMainWindow().getDesktop();
+			query.setScope(AppStart.getSession().getSettings().getSearchSettings().getScope());
+			AppStart.getSession().getDesktop();
 			DatabaseSearch.open(query);
 		}
 	}
@@ -1346,6 +1346,92 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		return result;
 	}
 
+	// Entry points of the listeners and tasks of this frame.
+
+	static void triggerSearch(LawSearchFrame frame, boolean locate) {
+		frame.openResult(locate);
+	}
+
+	static void searchLaw(LawSearchFrame frame) {
+		frame.resetParagraphState();
+	}
+
+	static void updateSearch(LawSearchFrame frame, boolean visible) {
+		frame.setDecisionsVisible(visible);
+	}
+
+	static void moveListSelection(LawSearchFrame frame, boolean isUp) {
+		frame.moveListSelection(isUp);
+	}
+
+	static void setDecisionMode(LawSearchFrame frame, boolean decisionMode) {
+		frame.setDecisionMode(decisionMode);
+	}
+
+	static void setDecisionsVisible(LawSearchFrame frame, boolean visible) {
+		frame.setDecisionsVisible(visible);
+	}
+
+	static void showEmptyResults(LawSearchFrame frame) {
+		frame.showEmptyResults();
+	}
+
+	final void getIconizedFrames() {
+		onIssuerChanged();
+	}
+
+	final void moveSelection(boolean isUp) {
+		moveListSelection(isUp);
+	}
+
+	final void openSelectedResult(boolean locate) {
+		openResult(locate);
+	}
+
+	final void lawSelected() {
+		resetParagraphState();
+	}
+
+	final void precedentToggled() {
+		searchAgain();
+	}
+
+	final void performDelayedAction() {
+		performSearch();
+	}
+
+	final void setBusy(boolean busy) {
+		setWaiting(busy);
+	}
+
+	final void setActionText(String buttonLabel) {
+		updateButtonState(buttonLabel);
+	}
+
+	final void setSectionPanelVisible(boolean visible) {
+		setDecisionsVisible(visible);
+	}
+
+	final void showParagraphNotFound(int documentKey) {
+		showSectionNotFound(documentKey);
+	}
+
+	final Collection getRelationTypes() {
+		return getTypeCodes();
+	}
+
+	final String parseParagraph(String paragraph) {
+		return normalizeLawName(paragraph);
+	}
+
+	final String formatTitle(String title, boolean includeSymbol) {
+		return formatLawName(title, includeSymbol);
+	}
+
+	final String formatRecord(DocumentRecord document) {
+		return describeResult(document);
+	}
+
 	/**
 	 * showEmptyResults must run first, because the error message then replaces the list it just
 	 * cleared.
@@ -1374,7 +1460,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		for (int i = 0; i < count; i++) {
 			IntStringPair current = (IntStringPair) vector.get(i);
 			int comparisonResult;
-			if ((comparisonResult = AppSettings.collator.compare((String) current.getValue(), text)) > 0) {
+			if ((comparisonResult = AppConfig.hungarianCollator.compare((String) current.getValue(), text)) > 0) {
 				vector.add(i, value);
 				return vector;
 			} else if (comparisonResult == 0) {
@@ -1440,7 +1526,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				numberField.clearItems();
 				currentResult = null;
 			} else {
-				currentResult = AppStart.getMainWindow().getLibrary().search(lastSearchQuery.getQuery());
+				currentResult = AppStart.getSession().getLibrary().search(lastSearchQuery.getQuery());
 				fillNumberList(currentResult, section, issuer);
 				// The year list is refilled only while year and number are both empty, so typing a
 				// year never narrows its own suggestions. The same query is stored as
@@ -1482,7 +1568,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		}
 		try {
 			lastSectionQuery = buildSearchQuery(section, issuer, null, number);
-			SearchSettingsReader bkr = AppStart.getMainWindow().getLibrary().search(lastSectionQuery.getQuery());
+			SearchSettingsReader bkr = AppStart.getSession().getLibrary().search(lastSectionQuery.getQuery());
 			
 			fillYearList(bkr, section, issuer);
 			// Mirror of runCurrentSearch: the number list is filled from this year-free query only
@@ -1534,7 +1620,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if (year != null || sorszam != null || issuer != -128) {
 				newSections = new LinkedList();
 				SearchSettingsReader bkr;
-				if ((bkr = AppStart.getMainWindow().getLibrary().search(lastLawQuery.getQuery())).getIssuerCodes() != null
+				if ((bkr = AppStart.getSession().getLibrary().search(lastLawQuery.getQuery())).getIssuerCodes() != null
 						&& !bkr.getIssuerCodes().isEmpty()) {
 					for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
@@ -1603,7 +1689,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				newIssuers = new Vector();
 				SearchSettingsReader bkr;
 				Collection openTypeList;
-				if ((openTypeList = (bkr = AppStart.getMainWindow().getLibrary().search(lastIssuerQuery.getQuery())).getTypeCodes()) != null
+				if ((openTypeList = (bkr = AppStart.getSession().getLibrary().search(lastIssuerQuery.getQuery())).getTypeCodes()) != null
 						&& !openTypeList.isEmpty()) {
 					for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();

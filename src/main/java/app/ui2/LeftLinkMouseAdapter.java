@@ -18,7 +18,7 @@ final class LeftLinkMouseAdapter extends MouseAdapter {
 
     public final void mouseEntered(MouseEvent event) {
         // Hover colours the label; after each colour change the info labels are laid out again.
-        panel.backLinkLabel.setForeground(UiResources.getNamedColor("innerLinkPanelMouseOver"));
+        panel.backLinkLabel.setForeground(UiResources.getColor("innerLinkPanelMouseOver"));
         panel.layoutInfoLabels();
     }
 

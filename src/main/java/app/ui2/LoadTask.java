@@ -29,7 +29,7 @@ final class LoadTask implements Runnable
 			// is loaded.
 			owner.compareModel = new TemplateEditor(
 					owner.document != null?owner.document.getName():null, true, 
-						owner, AppStart.getApplication().getDesktop(), true);
+						owner, AppStart.getSession().getDesktop(), true);
 			owner.compareModel.setFilePath(title);
 			owner.compareModel.loadDocuments(items);
 		}

@@ -23,8 +23,8 @@ final class LoaderEditorPane extends JEditorPane
 		// reset them to the defaults.
 		super.updateUI();
 		
-		setBackground(UiResources.getNamedColor("documentBackground"));
-		setForeground(UiResources.getNamedColor("documentForeground"));
+		setBackground(UiResources.getColor("documentBackground"));
+		setForeground(UiResources.getColor("documentForeground"));
 	}
 	
 	// Data

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LookupApplyListener implements ActionListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupApplyListener(MainFrame dialog) {
+   LookupApplyListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupArrowKeyListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupArrowKeyListener(MainFrame dialog) {
+   LookupArrowKeyListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -17,14 +17,14 @@ final class LookupArrowKeyListener extends KeyAdapter {
       // selection and are consumed so nothing else handles them.
       case 32:
       case 10:
-         MainFrame.triggerSearch(this.dialog, true);
+         LawSearchFrame.triggerSearch(this.dialog, true);
          return;
       case 38:
-         MainFrame.moveListSelection(this.dialog, true);
+         LawSearchFrame.moveListSelection(this.dialog, true);
          event.consume();
          return;
       case 40:
-         MainFrame.moveListSelection(this.dialog, false);
+         LawSearchFrame.moveListSelection(this.dialog, false);
          event.consume();
          return;
       default:

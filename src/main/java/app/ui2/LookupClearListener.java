@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LookupClearListener implements ActionListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupClearListener(MainFrame dialog) {
+   LookupClearListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LookupCloseListener implements ActionListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupCloseListener(MainFrame dialog) {
+   LookupCloseListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      MainFrame.triggerSearch(dialog, false);
+      LawSearchFrame.triggerSearch(dialog, false);
    }
 }

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupComboKeyListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupComboKeyListener(MainFrame dialog) {
+   LookupComboKeyListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -24,7 +24,7 @@ final class LookupComboKeyListener extends KeyAdapter {
    public final void keyPressed(KeyEvent event) {
       // Enter starts a search only when the year popup is closed.
       if (event.getKeyCode() == 10 && !this.dialog.yearField.isPopupVisible()) {
-         MainFrame.triggerSearch(this.dialog, true);
+         LawSearchFrame.triggerSearch(this.dialog, true);
       }
 
    }

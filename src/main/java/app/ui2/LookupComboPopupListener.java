@@ -4,9 +4,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 final class LookupComboPopupListener implements PopupMenuListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupComboPopupListener(MainFrame dialog) {
+   LookupComboPopupListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

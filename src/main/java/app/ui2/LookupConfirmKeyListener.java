@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupConfirmKeyListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupConfirmKeyListener(MainFrame dialog) {
+   LookupConfirmKeyListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -14,7 +14,7 @@ final class LookupConfirmKeyListener extends KeyAdapter {
    public final void keyTyped(KeyEvent event) {
       // keyTyped reports Enter as the character '\n', not as key code 10.
       if (event.getKeyChar() == '\n') {
-         MainFrame.triggerSearch(this.dialog, true);
+         LawSearchFrame.triggerSearch(this.dialog, true);
       }
 
    }

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupEnterListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupEnterListener(MainFrame dialog) {
+   LookupEnterListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -16,7 +16,7 @@ final class LookupEnterListener extends KeyAdapter {
       // Otherwise it runs the other search.
       if (event.getKeyCode() == 10) {
          if (this.dialog.lawRadio.isEnabled() && this.dialog.lawRadio.isSelected()) {
-            MainFrame.triggerSearch(this.dialog, true);
+            LawSearchFrame.triggerSearch(this.dialog, true);
          } else {
             this.dialog.runSearch();
          }

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupEnterTypedListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupEnterTypedListener(MainFrame dialog) {
+   LookupEnterTypedListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -14,7 +14,7 @@ final class LookupEnterTypedListener extends KeyAdapter {
    public final void keyTyped(KeyEvent event) {
       // keyTyped reports Enter as the character '\n', not as key code 10.
       if (event.getKeyChar() == '\n') {
-         MainFrame.triggerSearch(this.dialog, true);
+         LawSearchFrame.triggerSearch(this.dialog, true);
       }
 
    }

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupFieldKeyListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupFieldKeyListener(MainFrame dialog) {
+   LookupFieldKeyListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -25,7 +25,7 @@ final class LookupFieldKeyListener extends KeyAdapter {
    public final void keyPressed(KeyEvent event) {
       // While the number popup is open, Enter only picks an item and does not also start a search.
       if (event.getKeyCode() == 10 && !this.dialog.numberField.isPopupVisible()) {
-         MainFrame.triggerSearch(this.dialog, true);
+         LawSearchFrame.triggerSearch(this.dialog, true);
       }
 
    }

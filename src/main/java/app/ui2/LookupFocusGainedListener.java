@@ -4,9 +4,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 final class LookupFocusGainedListener extends FocusAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupFocusGainedListener(MainFrame dialog) {
+   LookupFocusGainedListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 final class LookupFocusInListener extends FocusAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupFocusInListener(MainFrame dialog) {
+   LookupFocusInListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

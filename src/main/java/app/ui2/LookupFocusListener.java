@@ -4,9 +4,9 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 final class LookupFocusListener extends FocusAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupFocusListener(MainFrame dialog) {
+   LookupFocusListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -23,7 +23,7 @@ final class LookupFocusListener extends FocusAdapter {
             } else {
                // If neither radio is selected, leaving the field does nothing.
                if (this.dialog.lawRadio.isSelected()) {
-                  MainFrame.searchLaw(this.dialog);
+                  LawSearchFrame.searchLaw(this.dialog);
                }
 
             }

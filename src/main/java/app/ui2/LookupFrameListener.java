@@ -4,9 +4,9 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 final class LookupFrameListener extends InternalFrameAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupFrameListener(MainFrame dialog) {
+   LookupFrameListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupInputListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupInputListener(MainFrame dialog) {
+   LookupInputListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupKeyReleaseListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupKeyReleaseListener(MainFrame dialog) {
+   LookupKeyReleaseListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -19,7 +19,7 @@ final class LookupKeyReleaseListener extends KeyAdapter {
             this.dialog.paragraphHintLabel.setEnabled(false);
          } else {
             this.dialog.clearSectionPanel();
-            MainFrame.updateSearch(this.dialog, false);
+            LawSearchFrame.updateSearch(this.dialog, false);
          }
       } else if (this.dialog.lawRadio.isSelected()) {
          this.dialog.paragraphHintLabel.setEnabled(true);

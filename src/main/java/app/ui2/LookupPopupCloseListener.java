@@ -4,9 +4,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 final class LookupPopupCloseListener implements PopupMenuListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupPopupCloseListener(MainFrame dialog) {
+   LookupPopupCloseListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

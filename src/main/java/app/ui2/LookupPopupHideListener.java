@@ -4,9 +4,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 final class LookupPopupHideListener implements PopupMenuListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupPopupHideListener(MainFrame dialog) {
+   LookupPopupHideListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

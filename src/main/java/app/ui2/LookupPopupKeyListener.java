@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupPopupKeyListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupPopupKeyListener(MainFrame dialog) {
+   LookupPopupKeyListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 
@@ -14,7 +14,7 @@ final class LookupPopupKeyListener extends KeyAdapter {
    public final void keyPressed(KeyEvent event) {
       // While the law combo popup is open, Enter only picks an item and does not start a search.
       if (event.getKeyCode() == 10 && !this.dialog.lawCombo.isPopupVisible()) {
-         MainFrame.triggerSearch(this.dialog, true);
+         LawSearchFrame.triggerSearch(this.dialog, true);
       }
 
    }

@@ -4,9 +4,9 @@ import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
 final class LookupPopupOpenListener implements PopupMenuListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupPopupOpenListener(MainFrame dialog) {
+   LookupPopupOpenListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LookupRefreshListener implements ActionListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupRefreshListener(MainFrame dialog) {
+   LookupRefreshListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

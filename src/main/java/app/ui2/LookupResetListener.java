@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LookupResetListener implements ActionListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupResetListener(MainFrame dialog) {
+   LookupResetListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -12,9 +12,9 @@ import java.util.Arrays;
 final class LookupTask implements Runnable {
 	private String query;
 	private int index;
-	private MainFrame owner;
+	private LawSearchFrame owner;
 
-	LookupTask(MainFrame owner, String query, int index)
+	LookupTask(LawSearchFrame owner, String query, int index)
 	{
 		this.owner = owner;
 		this.query = query;

@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class LookupToggleListener implements ItemListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupToggleListener(MainFrame dialog) {
+   LookupToggleListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class LookupTypeListener extends KeyAdapter {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupTypeListener(MainFrame dialog) {
+   LookupTypeListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class LookupUpdateListener implements ActionListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupUpdateListener(MainFrame dialog) {
+   LookupUpdateListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

@@ -5,9 +5,9 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
 final class LookupWheelListener implements MouseWheelListener {
-   private MainFrame dialog;
+   private LawSearchFrame dialog;
 
-   LookupWheelListener(MainFrame dialog) {
+   LookupWheelListener(LawSearchFrame dialog) {
       this.dialog = dialog;
    }
 

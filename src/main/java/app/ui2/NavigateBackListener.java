@@ -21,7 +21,7 @@ final class NavigateBackListener implements ActionListener
 	{
 		// Navigates back in the document active at click time. Does nothing when no document is
 		// open.
-		DocumentFrame      frame = AppStart.getApplication().getActiveDocument();
+		DocumentFrame      frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null) 
 			frame.navigateBack();

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.config.ChangeMonitor;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import enter.AppStart;
 
@@ -23,11 +23,11 @@ final class OfflineCheckListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		ChangeMonitor      monitor = AppStart.getApplication().getSession().getChangeMonitor();
+		ChangeMonitor      monitor = AppStart.getSession().getSession().getChangeMonitor();
 
 		// Monitoring changes only while auto-update is enabled. Otherwise an info message is shown
 		// and nothing changes.
-		if (AppContext3.isAutoUpdateEnabled())
+		if (AppConfig.isAutoUpdateEnabled())
 		{
 			// When selected, the document id is added to the monitor; when deselected, it is
 			// passed to touch instead.

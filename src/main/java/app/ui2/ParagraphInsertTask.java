@@ -18,11 +18,11 @@ final class ParagraphInsertTask implements Runnable {
 	private MainWindow session;
 	private String query;
 	private DocumentRecord key;
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
 	ParagraphInsertTask
 	(
-		MainFrame owner,
+		LawSearchFrame owner,
 		int type,
 		List ids,
 		MainWindow session,

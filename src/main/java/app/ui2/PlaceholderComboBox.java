@@ -14,9 +14,9 @@ public final class PlaceholderComboBox extends JComboBox {
 	JTextComponent textEditor;
 	Color defaultForeground;
 	private final String placeholder;
-	private MainFrame window;
+	private LawSearchFrame window;
 	
-	public PlaceholderComboBox(MainFrame window, Vector items, String placeholderChoice, Color placeholderColor) {
+	public PlaceholderComboBox(LawSearchFrame window, Vector items, String placeholderChoice, Color placeholderColor) {
 		super(items);
 		setEditable(true);
 		placeholder = placeholderChoice;

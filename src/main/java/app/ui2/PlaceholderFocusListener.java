@@ -6,12 +6,12 @@ import java.awt.event.FocusListener;
 
 //PlaceholderComboBox.focusListener (textEditor)
 final class PlaceholderFocusListener implements FocusListener {
-	private MainFrame window;
+	private LawSearchFrame window;
 	private String placeholderText;
 	private Color textColor;
 	private PlaceholderComboBox combo;
 	
-	PlaceholderFocusListener(PlaceholderComboBox box, MainFrame frame, String text, Color color) {
+	PlaceholderFocusListener(PlaceholderComboBox box, LawSearchFrame frame, String text, Color color) {
 		combo = box;
 		placeholderText = text;
 		textColor = color;

@@ -4,10 +4,10 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class PlaceholderItemListener implements ItemListener {
-	private MainFrame window;
+	private LawSearchFrame window;
 	private PlaceholderComboBox combo;
 	
-	PlaceholderItemListener(PlaceholderComboBox box, MainFrame frame) {
+	PlaceholderItemListener(PlaceholderComboBox box, LawSearchFrame frame) {
 		combo = box;
 	}
 	

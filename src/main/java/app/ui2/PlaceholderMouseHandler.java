@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 
 //PlaceholderComboBox.mouseHandler (textEditor)
 final class PlaceholderMouseHandler extends MouseAdapter {
-	private MainFrame window;
+	private LawSearchFrame window;
 	private PlaceholderComboBox combo;
 	
-	PlaceholderMouseHandler(PlaceholderComboBox box, MainFrame frame) {
+	PlaceholderMouseHandler(PlaceholderComboBox box, LawSearchFrame frame) {
 		combo = box;
 	}
 	

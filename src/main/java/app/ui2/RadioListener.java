@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RadioListener implements ActionListener {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	RadioListener(MainFrame owner)
+	RadioListener(LawSearchFrame owner)
 	{
 		this.owner = owner;
 	}

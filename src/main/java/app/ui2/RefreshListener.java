@@ -19,7 +19,7 @@ final class RefreshListener implements ActionListener
 	{
 		// Navigates the active document forward. Does nothing when no document is open at click
 		// time.
-		DocumentFrame      frame = AppStart.getApplication().getActiveDocument();
+		DocumentFrame      frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 			frame.navigateForward();

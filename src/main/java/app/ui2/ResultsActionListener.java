@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ResultsActionListener implements ActionListener {
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
-	ResultsActionListener(MainFrame owner)
+	ResultsActionListener(LawSearchFrame owner)
 	{
 		this.owner = owner;
 	}

@@ -18,7 +18,7 @@ final class RightLinkMouseAdapter extends MouseAdapter {
 
     public final void mouseEntered(MouseEvent event) {
         // Hover colours the label; after each colour change the info labels are laid out again.
-        panel.forwardLinkLabel.setForeground(UiResources.getNamedColor("innerLinkPanelMouseOver"));
+        panel.forwardLinkLabel.setForeground(UiResources.getColor("innerLinkPanelMouseOver"));
         panel.layoutInfoLabels();
     }
 

@@ -28,9 +28,9 @@ final class SaveActionListener implements ActionListener
 		// id, monitoring is switched on or marked changed.
 		if (owner.favoriteToggle.isSelected())
 		{
-			AppStart.getApplication().showDialogById(docId);
+			AppStart.getSession().showDialogById(docId);
 								
-			if (AppStart.getApplication().getDocumentStore().containsId(docId))
+			if (AppStart.getSession().getDocumentStore().containsId(docId))
 			{				
 				if (!owner.monitorToggle.isSelected()) 
 					owner.monitorToggle.doClick();
@@ -42,7 +42,7 @@ final class SaveActionListener implements ActionListener
 		{
 			// Otherwise a new favorite is added and the desktop favorites are refreshed.
 			new AddFavoriteDialog(docId).setVisible(true);
-			AppStart.getApplication().getDesktop().refreshFavorites();
+			AppStart.getSession().getDesktop().refreshFavorites();
 			changed = true;
 		}
 		

@@ -19,7 +19,7 @@ final class SearchFieldFocusListener extends FocusAdapter {
    */
   public final void focusGained(FocusEvent e) {
     JTextField field = ((JTextField)e.getComponent());
-    field.setBackground(UiResources.getNamedColor("documentSearchFieldFocusedBackground"));
+    field.setBackground(UiResources.getColor("documentSearchFieldFocusedBackground"));
   }
 
   /**

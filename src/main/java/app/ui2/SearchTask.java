@@ -9,11 +9,11 @@ final class SearchTask implements Runnable {
 	private MainWindow session;
 	private int index;
 	private SearchPattern callback;
-	private MainFrame owner;
+	private LawSearchFrame owner;
 	
 	SearchTask
 	(
-		MainFrame owner,
+		LawSearchFrame owner,
 		String query,
 		MainWindow session,
 		int index,

@@ -34,9 +34,9 @@ final class SearchableComboBox extends JComboBox {
 	private final KeyListener keyHandler;
 	private final FocusListener focusHandler;
 
-	final MainFrame window;
+	final LawSearchFrame window;
 
-	public SearchableComboBox(MainFrame window, String[] items) {
+	public SearchableComboBox(LawSearchFrame window, String[] items) {
 		super(items);
 		mouseHandler = new ComboMouseHandler(this);
 		keyHandler = new ComboKeyHandler(this);

@@ -21,7 +21,7 @@ final class SetListener implements ActionListener
 	{
 		// Turns wrapping on in the document active at click time. Nothing happens when none is
 		// open.
-		DocumentFrame frame = AppStart.getApplication().getActiveDocument();
+		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 		{

@@ -17,7 +17,7 @@ import app.ui.SearchableComboBox;
 import app.license.AppState;
 import app.license.UiResources;
 
-import app.util.AppEnvironment;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Callback;
 
@@ -259,17 +259,17 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     	
     	Color foreground;
 
-    	if (okButton != null && (foreground = UiResources.getNamedColor("mainButtonBackground")) != null) {
+    	if (okButton != null && (foreground = UiResources.getColor("mainButtonBackground")) != null) {
     		okButton.setBackground(foreground);
     	}
     	
-    	if (settingsLinkLabel != null && (foreground = UiResources.getNamedColor("settingsHtmlLinkForeground")) != null) {
+    	if (settingsLinkLabel != null && (foreground = UiResources.getColor("settingsHtmlLinkForeground")) != null) {
     		// getRGB returns ARGB. For an opaque colour such as 0xFF3366CC, toHexString gives
     		// "ff3366cc", and substring(2) strips the alpha to leave the CSS value "3366cc".
     		settingsLinkLabel.setText(String.format(LINK_HTML_FORMAT, "#" + Integer.toHexString(foreground.getRGB()).substring(2)));
     	}
     	
-    	if (contentLabel != null && (foreground = UiResources.getNamedColor("settingsTitleLabelForeground")) != null) {
+    	if (contentLabel != null && (foreground = UiResources.getColor("settingsTitleLabelForeground")) != null) {
     		contentLabel.setForeground(foreground);
     		otherLabel.setForeground(foreground);
     		furtherLabel.setForeground(foreground);
@@ -709,7 +709,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
         openPanel.add(createCheckRow(greenHighlightBox, false, new FontLabel("Zöld kiemelés ", boldFont),
                 new FontLabel("keresősávokon", plainFont)), constraints);
         constraints.gridy++;
-        if (!AppEnvironment.isSynonymOptionHidden()) {
+        if (!AppConfig.isFlagA()) {
             openPanel.add(createCheckRow(synonymsBox, false, new FontLabel("Szinonimák/elírások ", boldFont),
                     new FontLabel("automatikus ajánlása ", plainFont)), constraints);
             constraints.gridy++;
@@ -1190,8 +1190,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 	private static String fontNameOf(Object selectedItem) {
 		// This is the inverse of withDefaultLabel. The family name with or without its suffix, and
 		// a null selection, both map to the family name.
-		if (selectedItem == null || selectedItem.toString().startsWith(UiResources.getOpenSansFamily())) {
-			return UiResources.getOpenSansFamily();
+		if (selectedItem == null || selectedItem.toString().startsWith(UiResources.getDefaultFontFamily())) {
+			return UiResources.getDefaultFontFamily();
 		}
 		
 		return selectedItem.toString();
@@ -1202,7 +1202,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 	 * font name.
 	 */
 	private static String withDefaultLabel(String name) {
-		if (name.equals(UiResources.getOpenSansFamily())) {
+		if (name.equals(UiResources.getDefaultFontFamily())) {
 			return name + " (alapértelmezett)";
 		}
 		
@@ -1291,7 +1291,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		}
 		
 		if (settings.hasLookAndFeelDifference(old)) {
-            UiResources.applyLookAndFeel(settings.getLookAndFeelClass());
+            UiResources.refreshLook(settings.getLookAndFeelClass());
 		}
 		
 		// Each pane is toggled only for the setting that actually changed.

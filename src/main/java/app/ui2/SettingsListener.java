@@ -26,15 +26,15 @@ final class SettingsListener implements ActionListener
 		// visibility. saveState runs last.
 		ViewSettings v;
 		
-		(v = AppStart.getApplication().getSession().getViewSettings()).setShowTree(owner.leftClickCheck.isSelected());
+		(v = AppStart.getSession().getSession().getViewSettings()).setShowTree(owner.leftClickCheck.isSelected());
 		
 		
-		AppStart.getApplication().getDesktop();
+		AppStart.getSession().getDesktop();
 		MainWindow.refreshState();
 		
 		
 		
-		AppStart.getApplication().getDesktop();
+		AppStart.getSession().getDesktop();
 		MainWindow.setHintsVisible(owner.leftClickCheck.isSelected());
 		owner.saveState();
 

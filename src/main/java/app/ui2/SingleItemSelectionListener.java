@@ -5,9 +5,9 @@ import javax.swing.event.ListSelectionListener;
 
 final class SingleItemSelectionListener implements ListSelectionListener{
 	
-	private MainFrame owner;
+	private LawSearchFrame owner;
 
-    SingleItemSelectionListener(MainFrame finder) {
+    SingleItemSelectionListener(LawSearchFrame finder) {
         owner = finder;
     }
 

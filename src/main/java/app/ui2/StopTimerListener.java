@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class StopTimerListener implements ActionListener {
 	
 	
-	private MainFrame owner;
+	private LawSearchFrame owner;
 
-    StopTimerListener(MainFrame finder) {
+    StopTimerListener(LawSearchFrame finder) {
         owner = finder;
     }
 

@@ -20,7 +20,7 @@ final class SyncCatalogListener implements ActionListener
 	@Override
 	public final void     actionPerformed(ActionEvent e)
 	{
-		AppStart.getApplication().getDesktop();
+		AppStart.getSession().getDesktop();
 		// Catalog sync goes through the static MainWindow method and applies application-wide, not
 		// only to this frame.
 		MainWindow.syncCatalog();

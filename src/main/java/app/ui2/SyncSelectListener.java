@@ -20,7 +20,7 @@ final class SyncSelectListener implements ActionListener
 	@Override
 	public final void     actionPerformed(ActionEvent e)
 	{
-		AppStart.getApplication().getDesktop();
+		AppStart.getSession().getDesktop();
 		// Selection sync goes through the static MainWindow method and affects the main window,
 		// not only this frame.
 		MainWindow.syncSelect();

@@ -21,7 +21,7 @@ final class UnsetListener implements ActionListener
 	{
 		// Turns wrapping off in the document active at click time. Nothing happens when none is
 		// open.
-		DocumentFrame frame = AppStart.getApplication().getActiveDocument();
+		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 		{

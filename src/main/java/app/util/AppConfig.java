@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.CellStateMap;
 import app.FunctionType;
-import app.license.AppContext2;
+import app.license.AppState;
 import app.search.CompanyFormType;
 import app.search.Refresher;
 import app.search2.BaseInternalFrame;
@@ -120,6 +120,11 @@ public final class AppConfig {
     public static final String[] documentTypeNames;
     public static final Integer[] docSectionIds;
     private static Integer[] hiddenSectionIds;
+    public static boolean indexEnabled;
+    public static boolean openByDefault;
+    public static boolean skipVisibilityByte;
+    public static boolean fl;
+    private static boolean browserEnabled;
     public static final Integer[] printableTypeIds;
     public static final Integer[] relatedTypeIds;
     public static final String[] journalNames;
@@ -199,7 +204,7 @@ public final class AppConfig {
     private static int retryDelayMs;
     private static int pollIntervalMs;
     private static int shortTimeoutMs;
-    private static boolean enabledFlag;
+    public static boolean enabledFlag;
     public static int sessionTimeoutMs;
     private static int windowWidth;
     private static int popupDelayMs;
@@ -257,7 +262,7 @@ public final class AppConfig {
     }
 
     public static boolean isServerActive() {
-        return AppContext2.getServerSettings().isActive();
+        return AppState.getServerSettings().isActive();
     }
 
     public static boolean isPendingNoticeB() {
@@ -616,6 +621,17 @@ public final class AppConfig {
         return false;
     }
 
+    public static boolean isBrowserEnabled() {
+        return browserEnabled;
+    }
+
+    /**
+     * A demo edition ships demo.dll in the info folder (slot 4).
+     */
+    public static boolean isDemoVersion() {
+        return new File(AppStart.getPaths().getPath(4) + demoLibraryName).exists();
+    }
+
     public static boolean isShowWelcome() {
         return showWelcome;
     }
@@ -930,7 +946,7 @@ public final class AppConfig {
             "AV\u00c9 Ad\u00f3z\u00f3i k\u00e9rd\u00e9sre adott v\u00e1lasz",
             "AV\u00c9 B\u00edr\u00f3s\u00e1gi gyakorlat", "sz\u00e1mviteli k\u00e9rd\u00e9s"};
         docSectionIds = new Integer[]{32, 49};
-        (new Integer[1])[0] = 33;
+        hiddenSectionIds = new Integer[]{33};
         printableTypeIds = new Integer[]{5, 7, 13, 16, 43, 46, 59, 76, 77, 78, 79, 80};
         relatedTypeIds = new Integer[]{254, 92, 97, 90, 94, 84, 85, 247, 102, 86, 82, 88, 248, 95, 104, 87, 91, 96, 83, 103, 89, 253,
             165};
@@ -1183,6 +1199,11 @@ public final class AppConfig {
         pollIntervalMs = 60000;
         shortTimeoutMs = 5000;
         enabledFlag = true;
+        indexEnabled = true;
+        openByDefault = false;
+        skipVisibilityByte = false;
+        fl = false;
+        browserEnabled = true;
         // 1,800,000 ms is 30 minutes.
         sessionTimeoutMs = 1800000;
         windowWidth = 350;

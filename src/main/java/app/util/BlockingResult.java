@@ -1,16 +1,16 @@
 package app.util;
 
 /**
- * One-shot handoff: awaitValue blocks until setValue has run, and since ready is never reset,
+ * One-shot handoff: awaitValue blocks until onComplete has run, and since ready is never reset,
  * every later call returns the same value at once.
  */
-public final class BlockingResult implements ContentType {
+public final class BlockingResult implements Callback2 {
 
     private Object value;
     private boolean ready = false;
 
     /**
-     * Blokkol, amig a setValue meg nem hivodik, majd visszaadja az erteket.
+     * Blokkol, amig az onComplete meg nem hivodik, majd visszaadja az erteket.
      */
     public final Object awaitValue() {
         synchronized (this) {
@@ -26,7 +26,7 @@ public final class BlockingResult implements ContentType {
     }
 
     @Override
-    public final void setValue(Object value) {
+    public final void onComplete(Object value) {
         this.value = value;
         synchronized (this) {
             ready = true;

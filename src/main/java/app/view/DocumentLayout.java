@@ -7,7 +7,7 @@ import base.DocumentRecord;
 import base.Link;
 import base.LinkSpan;
 import base.LinkType;
-import base.StyleRange;
+import base.AttributeRange;
 
 import app.ui2.SettingsFrame;
 
@@ -29,7 +29,7 @@ import app.registry.ProductRegistry;
 import app.search3.Match;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.BoundedHashtable;
 import app.util.Pair;
 
@@ -348,17 +348,17 @@ public final class DocumentLayout implements Cloneable {
         	byte type = elem.getType();
         	if (elem.getChangeState() == RowChange.INSERTED && (type != 40)) {
         		if (type != 37) {
-    				spans.add(new StyleRange(TextAttribute.FOREGROUND, UiResources.getNamedColor("diffInsertedRowForeground"), offset, elem));
+    				spans.add(new AttributeRange(TextAttribute.FOREGROUND, UiResources.getColor("diffInsertedRowForeground"), offset, elem));
     				if (elem.getLayout() != null) {
-    					spans.addAll(elem.applyLayout(Arrays.asList(new StyleRange [] {new StyleRange(TextAttribute.FOREGROUND, UiResources.getNamedColor("diffInsertedTextForeground"), 0, 0)}), offset));
+    					spans.addAll(elem.applyLayout(Arrays.asList(new AttributeRange [] {new AttributeRange(TextAttribute.FOREGROUND, UiResources.getColor("diffInsertedTextForeground"), 0, 0)}), offset));
     				}
         		} 
         	}
         	if (elem.getChangeState() == RowChange.DELETED && (type != 40)) {
         		if (type != 37) {
-        			spans.add(new StyleRange(TextAttribute.FOREGROUND,UiResources.getNamedColor("diffDeletedRowForeground"), offset, elem));
+        			spans.add(new AttributeRange(TextAttribute.FOREGROUND,UiResources.getColor("diffDeletedRowForeground"), offset, elem));
     				if (elem.getLayout() != null) {
-    					spans.addAll(elem.applyLayout(Arrays.asList(new StyleRange [] {new StyleRange(TextAttribute.FOREGROUND, UiResources.getNamedColor("diffDeletedTextForeground"), 0, 0)}), offset));
+    					spans.addAll(elem.applyLayout(Arrays.asList(new AttributeRange [] {new AttributeRange(TextAttribute.FOREGROUND, UiResources.getColor("diffDeletedTextForeground"), 0, 0)}), offset));
     				}
         		} 
         	}        	
@@ -817,10 +817,10 @@ public final class DocumentLayout implements Cloneable {
 				buf.append("---------------------------------------------------------------------------------------------------------------\r\n");
 	         } else {
 		    	 for (int i=0; i < doc.getTables().length; i++) {
-		    		 int rowCount = doc.getTables()[i].getRows().length;
-		    		 int colCount = doc.getTables()[i].getColumns().length;
+		    		 int rowCount = doc.getTables()[i].getRows();
+		    		 int colCount = doc.getTables()[i].getColumns();
 		    		 for (int j = 0; j < rowCount; j++) {
-		    			 if (Document2.isCellSelected(indices, j, i)) {
+		    			 if (Document2.isRowIncluded(indices, j, i)) {
 		    				 for (int k = 0; k < colCount; k++) {
 		    					 if (doc.getTables()[i].getCells()[j][k] != null && doc.getTables()[i].getCells()[j][k].getText() != null) {
 		    						 buf.append(doc.getTables()[i].getCells()[j][k].getText());
@@ -1193,7 +1193,7 @@ public final class DocumentLayout implements Cloneable {
 				if (!plain && AppStart.getSession().getSession().getConfig().isHideImages()) {
 					image = elem.getImage();
 					if (elem.getImage() == null) {
-						image = UiResources.loadImage("dp2.jpg");
+						image = UiResources.getImage("dp2.jpg");
 						dirty = true;
 						elem.setNumbering(ComponentState.NOT_READY);
 					} else {
@@ -1201,7 +1201,7 @@ public final class DocumentLayout implements Cloneable {
 						elem.setNumbering(ComponentState.DISABLED);
 					}					
 				} else {
-					image = UiResources.loadImage("dp4.png");
+					image = UiResources.getImage("dp4.png");
 					dirty = true;
 					elem.setNumbering(ComponentState.DISABLED);					
 				}
@@ -1239,11 +1239,11 @@ public final class DocumentLayout implements Cloneable {
                 		bufImg = ImageIO.read(elem.getImageData());
                 		elem.setNumbering(ComponentState.VISIBLE);
                 	} else if (!AppStart.getSession().getSession().getConfig().isDocumentReady(reference.getContext().getDocumentKey())) {
-                		bufImg = UiResources.loadBufferedImage("dp3.png");
+                		bufImg = UiResources.getBufferedImage("dp3.png");
                 		dirty = true;
                 		elem.setNumbering(ComponentState.DISABLED);
                 	} else if (elem.getImageData() == null) {
-                		bufImg = UiResources.loadBufferedImage("dp1.jpg");
+                		bufImg = UiResources.getBufferedImage("dp1.jpg");
                 		dirty = true;
                 		elem.setNumbering(ComponentState.NOT_READY);
                 	} else {
@@ -1365,10 +1365,10 @@ public final class DocumentLayout implements Cloneable {
         astr = new AttributedString(text);
         
         if (type == 61) {
-        	astr.addAttribute(TextAttribute.FOREGROUND, UiResources.getNamedColor("noteForeground"));
+        	astr.addAttribute(TextAttribute.FOREGROUND, UiResources.getColor("noteForeground"));
         }
         if (type == 1) {
-        	astr.addAttribute(TextAttribute.FOREGROUND, UiResources.getNamedColor("title1"));
+        	astr.addAttribute(TextAttribute.FOREGROUND, UiResources.getColor("title1"));
         }          
         
         if (!plain) {
@@ -1387,7 +1387,7 @@ public final class DocumentLayout implements Cloneable {
         	if (fontIndex == -3) {
         		fontIndex = 1;
         	}
-			fnt = UiResources.getFonts()[fontIndex];
+			fnt = UiResources.getAllFonts()[fontIndex];
 			if (elem.getReference() != null) {
 				fnt = fnt.deriveFont(elem.getReference().getFontStyle());
 			}			
@@ -1405,10 +1405,10 @@ public final class DocumentLayout implements Cloneable {
             if ((int) intialCount != 0) {
 				try {
         		if (!plain) {
-					astr.addAttribute(TextAttribute.FONT, UiResources.getFonts()[18], 0, 
+					astr.addAttribute(TextAttribute.FONT, UiResources.getAllFonts()[18], 0, 
 							(int) intialCount);
 				} else {
-					astr.addAttribute(TextAttribute.FONT, UiResources.getFonts()[40], 0, 
+					astr.addAttribute(TextAttribute.FONT, UiResources.getAllFonts()[40], 0, 
 							(int) intialCount);
 				} 
 				} catch (Exception any) {
@@ -1432,9 +1432,9 @@ public final class DocumentLayout implements Cloneable {
 							int startRange = ranges[0];
 						    int endRange = ranges[1];
 						    astr.addAttribute(TextAttribute.FOREGROUND, Color.WHITE, startRange, endRange);
-    						astr.addAttribute(TextAttribute.BACKGROUND, UiResources.getNamedColor("precedentBackground"), startRange, endRange);
+    						astr.addAttribute(TextAttribute.BACKGROUND, UiResources.getColor("precedentBackground"), startRange, endRange);
     						if (link.getType() == LinkType.CHANGEMONITOR_LINK) {
-        						astr.addAttribute(TextAttribute.FONT, UiResources.getFonts()[21], startRange, endRange);    								    							
+        						astr.addAttribute(TextAttribute.FONT, UiResources.getAllFonts()[21], startRange, endRange);    								    							
     						}
 						}
 					}
@@ -1447,39 +1447,39 @@ public final class DocumentLayout implements Cloneable {
 				char sign = text.charAt(i);
 				if (sign == 0x2191) {
 					 astr.addAttribute(TextAttribute.CHAR_REPLACEMENT, 
-					 new ImageGraphicAttribute(UiResources.loadImage("dir_up.png"), -1), i, i + 1);
+					 new ImageGraphicAttribute(UiResources.getImage("dir_up.png"), -1), i, i + 1);
 				} else if (sign == 0x2500) {
 					astr.addAttribute(TextAttribute.FONT, new Font("Dialog", fnt.getStyle(), fnt.getSize()), i, i + 1);						
 				} 
 				if (!plain && (MARKS + DocumentLayout.getCharLinks()).indexOf(sign) >= 0) {
 					if (sign == MARK_STANDARD) {
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage("lbj.gif"), -1), i, i + 1);
+				        new ImageGraphicAttribute(UiResources.getImage("lbj.gif"), -1), i, i + 1);
 					} else if (sign == MARK_OLD) {
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage("oldlbj.gif"), -1), i, i + 1);
+				        new ImageGraphicAttribute(UiResources.getImage("oldlbj.gif"), -1), i, i + 1);
 					} else if (sign == MARK_NEW) {
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage("ujlbj.gif"), -1), i, i + 1);
+				        new ImageGraphicAttribute(UiResources.getImage("ujlbj.gif"), -1), i, i + 1);
 					} else if (sign == MARK_REPEALED) {
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage("repealedlbj.gif"), -1), i, i + 1);
+				        new ImageGraphicAttribute(UiResources.getImage("repealedlbj.gif"), -1), i, i + 1);
 					} else if (sign == MARK_GENERATED) {
 						String image = AppState.isFlagE() ? "lbjgen.gif" : "lbj.gif";
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage(image), -1), i, i + 1);					
+				        new ImageGraphicAttribute(UiResources.getImage(image), -1), i, i + 1);					
 					} else if (sign == MARK_GENERATED_REPEALED) {
 						String image = AppState.isFlagE() ? "repealedlbjgen.gif" : "repealedlbj.gif";
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage(image), -1), i, i + 1);					
+				        new ImageGraphicAttribute(UiResources.getImage(image), -1), i, i + 1);					
 					} else if (sign == MARK_MISSING) {
 						String image = AppState.isFlagE() ? "lbjmiss.gif" : "lbj.gif";
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage(image), -1), i, i + 1);					
+				        new ImageGraphicAttribute(UiResources.getImage(image), -1), i, i + 1);					
 					} else if (sign == MARK_MISSING_REPEALED) {
 						String image = AppState.isFlagE() ? "repealedlbjmiss.gif" : "repealedlbj.gif";
 				        astr.addAttribute(TextAttribute.CHAR_REPLACEMENT,     
-				        new ImageGraphicAttribute(UiResources.loadImage(image), -1), i, i + 1);					
+				        new ImageGraphicAttribute(UiResources.getImage(image), -1), i, i + 1);					
 					} else {
 						setSymbolIcon(sign, i, astr);
 						// Toggling ITALIC off an italic font keeps the icon and the character
@@ -1509,16 +1509,16 @@ public final class DocumentLayout implements Cloneable {
 				if (ranges != null) {
 					int startRange = ranges[0];
 					int endRange = ranges[1];
-					Color backColor = UiResources.getNamedColor("documentBackground");
-					Color foreColor =  UiResources.getNamedColor("documentForeground");
+					Color backColor = UiResources.getColor("documentBackground");
+					Color foreColor =  UiResources.getColor("documentForeground");
 					if (hasSplit) {
-						backColor = UiResources.getNamedColor("unifiedRowBackground");							
+						backColor = UiResources.getColor("unifiedRowBackground");							
 					} else {
 						if (type == 61) {
-							backColor = UiResources.getNamedColor("noteBackground");														
+							backColor = UiResources.getColor("noteBackground");														
 						} else {
 							if (hasAnnotation && (elem.getReference() == null)) {
-								backColor = UiResources.getNamedColor("revLinkBackground");	
+								backColor = UiResources.getColor("revLinkBackground");	
 							} 
 						}
 					} 
@@ -1558,7 +1558,7 @@ public final class DocumentLayout implements Cloneable {
 		TextRow r = new TextRow(new TextLayout(astr.getIterator(), frc), lineHeight, xOffset, 
 		alignmentValue, flags);
 		if (hasSplit) {
-			r.setBackground(UiResources.getNamedColor("unifiedRowBackground"));
+			r.setBackground(UiResources.getColor("unifiedRowBackground"));
 		}
 		r.setBreakAfter(forceBreak && newline);
 		r.setOverlay(overflow);
@@ -1573,7 +1573,7 @@ public final class DocumentLayout implements Cloneable {
 	private void applyRange(AttributedString astr, int startPosition, int endPosition, Vector formats, DocumentModel reference) {
 		if (formats != null) {
 			for (int i = 0, n = formats.size(); i < n; i++) {
-				applyRange(startPosition, endPosition, (StyleRange) formats.get(i), astr);
+				applyRange(startPosition, endPosition, (AttributeRange) formats.get(i), astr);
 			}
 		}
 		int [] selection;
@@ -1582,8 +1582,8 @@ public final class DocumentLayout implements Cloneable {
 				for (int i = 0, n = selection.length; i < n; i += 2) {
 					int start = selection[i];
 					int end = selection[i + 1];
-					applyRange(startPosition, endPosition, new StyleRange(TextAttribute.BACKGROUND, 
-							UiResources.getNamedColor("selectionHighlight"), start, end),
+					applyRange(startPosition, endPosition, new AttributeRange(TextAttribute.BACKGROUND, 
+							UiResources.getColor("selectionHighlight"), start, end),
 							astr);
 				}
 			}
@@ -1596,7 +1596,7 @@ public final class DocumentLayout implements Cloneable {
 	 * spanning 15..30 becomes 0..5. A format lying wholly before or after the line ends up with
 	 * startPoint >= endPoint and is skipped.
 	 */
-	private static void applyRange(int startPosition, int endPosition, StyleRange format, AttributedString astr) {
+	private static void applyRange(int startPosition, int endPosition, AttributeRange format, AttributedString astr) {
 		int startPoint = 0;
 		int endPoint = 0;
 		int lastIndex = format.getEnd();
@@ -1677,7 +1677,7 @@ public final class DocumentLayout implements Cloneable {
 						int d = indices[0];
 						int e = indices[1];
 						Color backColor;
-						Color foreColor = UiResources.getNamedColor("docLink"); 
+						Color foreColor = UiResources.getColor("docLink"); 
 						Color seldomColor;
 						boolean registryColor = ((type = link.getType()) == LinkType.NORMAL_LINK
 								|| type == LinkType.EGYSEGES_SZERK_DOC_LINK
@@ -1685,7 +1685,7 @@ public final class DocumentLayout implements Cloneable {
 								.containsKey(type));
 						if (registryColor) {
 							if (!ProductRegistry.isProductEnabled(link.getSourceId(), true, false)) {
-								seldomColor = UiResources.getNamedColor("accessDeniedBackground");
+								seldomColor = UiResources.getColor("accessDeniedBackground");
 							} else {
 								seldomColor = null;
 							}
@@ -1696,26 +1696,26 @@ public final class DocumentLayout implements Cloneable {
 						switch (type) {
 						
 						case HIGHLIGHT_HITS_SEARCH_RESULT: 
-							foreColor = UiResources.getNamedColor("hitsSearchResultForeground"); 
-							backColor = UiResources.getNamedColor("hitsSearchResultBackground"); 
+							foreColor = UiResources.getColor("hitsSearchResultForeground"); 
+							backColor = UiResources.getColor("hitsSearchResultBackground"); 
 							astr.addAttribute(TextAttribute.BACKGROUND, backColor, d, e); 
 							break;
 							
 						case HIGHLIGHT_HITS_DOCUMENT: 
-							foreColor = UiResources.getNamedColor("hitsDocumentForeground"); 
-							backColor = UiResources.getNamedColor("hitsDocumentBackground"); 
+							foreColor = UiResources.getColor("hitsDocumentForeground"); 
+							backColor = UiResources.getColor("hitsDocumentBackground"); 
 							astr.addAttribute(TextAttribute.BACKGROUND, backColor, d, e);							
 							break;
 							
 						case HIGHLIGHT_CHANGED_ROW_INSERTED_DIFF:
-							foreColor = UiResources.getNamedColor("diffInsertedTextForeground"); 
-							backColor = UiResources.getNamedColor("diffInsertedTextBackground"); 
+							foreColor = UiResources.getColor("diffInsertedTextForeground"); 
+							backColor = UiResources.getColor("diffInsertedTextBackground"); 
 							astr.addAttribute(TextAttribute.BACKGROUND, backColor, d, e);							
 							break;
 							
 						case HIGHLIGHT_CHANGED_ROW_DELETED_DIFF:
-							foreColor = UiResources.getNamedColor("diffDeletedTextForeground"); 
-							backColor = UiResources.getNamedColor("diffDeletedTextBackground"); 
+							foreColor = UiResources.getColor("diffDeletedTextForeground"); 
+							backColor = UiResources.getColor("diffDeletedTextBackground"); 
 							astr.addAttribute(TextAttribute.BACKGROUND, backColor, d, e);							
 							break;
 							
@@ -1726,21 +1726,21 @@ public final class DocumentLayout implements Cloneable {
 						case REVERSE_GVH_LINK:
 						case REVERSE_COMMENTARY_LINK:
 						case REVERSE_BH_LINK:
-							foreColor = UiResources.getNamedColor("bhRevLink"); 
+							foreColor = UiResources.getColor("bhRevLink"); 
 							break;
 						case REVERSE_JUSTIFICATION_LINK: 
 						case REVERSE_LAW_LINK:
-							foreColor = UiResources.getNamedColor("docLink"); 
+							foreColor = UiResources.getColor("docLink"); 
 							break;
 						default:
 							break;
 						}
 						
 						if (!link.isActive()) {
-							foreColor = UiResources.getNamedColor("linkNotAlive");
+							foreColor = UiResources.getColor("linkNotAlive");
 						}
-					    if (!AppSettings.canOpenLink(link)) {
-		                     foreColor = UiResources.getNamedColor("offlineLink");
+					    if (!AppConfig.isLinkAccessible(link)) {
+		                     foreColor = UiResources.getColor("offlineLink");
 		                }
 					    try {
 							astr.addAttribute(TextAttribute.FOREGROUND, foreColor, d, e); 
@@ -2075,9 +2075,9 @@ public final class DocumentLayout implements Cloneable {
      * Placeholder pictures dp1 and dp3 do not count as real. dp4 and any other non-null image do.
      */
     private static boolean isRealImage(Image image) {
-        return (image == UiResources.loadImage("dp4.png")) 
-        || ((image != null && image != UiResources.loadImage("dp3.png") && 
-                image != UiResources.loadImage("dp1.jpg") && image != UiResources.loadImage("dp4.png")));    
+        return (image == UiResources.getImage("dp4.png")) 
+        || ((image != null && image != UiResources.getImage("dp3.png") && 
+                image != UiResources.getImage("dp1.jpg") && image != UiResources.getImage("dp4.png")));    
     }
 
 	public final boolean allRowsReady() {
@@ -2118,71 +2118,71 @@ public final class DocumentLayout implements Cloneable {
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_PRECEDENT_LINK, new ImageSet(
 		new String[]{"Hivatkozó precedensképes kúriai ítéletek", null}, 
 		  new Link(LinkType.REVERSE_PRECEDENT_LINK, null), '\u2411', 32, 16,
-		  UiResources.loadBufferedImage("prec_s.gif"),
-		  UiResources.loadBufferedImage("prec_3.gif"),
-		  UiResources.loadBufferedImage("prec_b.gif"))); 
+		  UiResources.getBufferedImage("prec_s.gif"),
+		  UiResources.getBufferedImage("prec_3.gif"),
+		  UiResources.getBufferedImage("prec_b.gif"))); 
 
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_BH_LINK, new ImageSet(
 				new String[]{"Bírósági döntések, iránymutatások", null}, 
 				  new Link(LinkType.REVERSE_BH_LINK, null), '\u2401', 19, 16,
-				  UiResources.loadBufferedImage("BH_s.gif"),
-				  UiResources.loadBufferedImage("BH_3.gif"),
-				  UiResources.loadBufferedImage("BH_b.gif"))); 
+				  UiResources.getBufferedImage("BH_s.gif"),
+				  UiResources.getBufferedImage("BH_3.gif"),
+				  UiResources.getBufferedImage("BH_b.gif"))); 
 
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_TEMPLATE_LINK, new ImageSet(
 				new String[]{"Iratminták", null}, 
 				  new Link(LinkType.REVERSE_TEMPLATE_LINK, null), '\u240A', 20, 16,
-				  UiResources.loadBufferedImage("IRAT_s.gif"),
-				  UiResources.loadBufferedImage("IRAT_3.gif"),
-				  UiResources.loadBufferedImage("IRAT_b.gif"))); 
+				  UiResources.getBufferedImage("IRAT_s.gif"),
+				  UiResources.getBufferedImage("IRAT_3.gif"),
+				  UiResources.getBufferedImage("IRAT_b.gif"))); 
 
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_COMMENTARY_LINK, new ImageSet(
 				new String[]{"Kommentárok, szakkönyvek", null}, 
 				  new Link(LinkType.REVERSE_COMMENTARY_LINK, null), '\u2403', 16, 16,
-				  UiResources.loadBufferedImage("K_s.gif"),
-				  UiResources.loadBufferedImage("K_3.gif"),
-				  UiResources.loadBufferedImage("K_b.gif"))); 
+				  UiResources.getBufferedImage("K_s.gif"),
+				  UiResources.getBufferedImage("K_3.gif"),
+				  UiResources.getBufferedImage("K_b.gif"))); 
 
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_PUBLICATION_LINK, new ImageSet(
 				new String[]{"Szakcikkek", null}, 
 				  new Link(LinkType.REVERSE_PUBLICATION_LINK, null), '\u2406', 17, 16,
-				  UiResources.loadBufferedImage("Sz_s.gif"),
-				  UiResources.loadBufferedImage("Sz_3.gif"),
-				  UiResources.loadBufferedImage("Sz_b.gif"))); 
+				  UiResources.getBufferedImage("Sz_s.gif"),
+				  UiResources.getBufferedImage("Sz_3.gif"),
+				  UiResources.getBufferedImage("Sz_b.gif"))); 
 		
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_JUSTIFICATION_LINK, new ImageSet(
 								new String[]{"Törvényi indokolások", null}, 
 			  			new Link(LinkType.REVERSE_JUSTIFICATION_LINK, null), '\u2407', 20, 16,
-			  UiResources.loadBufferedImage("Ind_s.gif"), UiResources.loadBufferedImage("Ind_3.gif"),
-			  UiResources.loadBufferedImage("Ind_b.gif"))); 
+			  UiResources.getBufferedImage("Ind_s.gif"), UiResources.getBufferedImage("Ind_3.gif"),
+			  UiResources.getBufferedImage("Ind_b.gif"))); 
 		
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_TAX_LINK, new ImageSet(
 				new String[] {"Adózási kérdések, számviteli kérdések", null}, 
 				  new Link(LinkType.REVERSE_TAX_LINK, null), '\u2408', 30, 16,
-				  UiResources.loadBufferedImage("ASz_s.gif"),
-				  UiResources.loadBufferedImage("ASz_3.gif"),
-				  UiResources.loadBufferedImage("ASz_b.gif"))); 		
+				  UiResources.getBufferedImage("ASz_s.gif"),
+				  UiResources.getBufferedImage("ASz_3.gif"),
+				  UiResources.getBufferedImage("ASz_b.gif"))); 		
 		
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_GVH_LINK, new ImageSet(
 				new String[] {"Gazdasági versenyhivatali döntések", null}, 
 				  new Link(LinkType.REVERSE_GVH_LINK, null), '\u2409', 27, 16,
-				  UiResources.loadBufferedImage("GVH_s.gif"),
-				  UiResources.loadBufferedImage("GVH_3.gif"),
-				  UiResources.loadBufferedImage("GVH_b.gif"))); 		
+				  UiResources.getBufferedImage("GVH_s.gif"),
+				  UiResources.getBufferedImage("GVH_3.gif"),
+				  UiResources.getBufferedImage("GVH_b.gif"))); 		
 
 		REVERSE_LINK_INFO.put(LinkType.REVERSE_LAW_LINK, new ImageSet(
 				new String[] {"Jogszabályok, szervezetszabályozó eszközök, Alkotmánybírósági normák", 
 							null
 							}, 
 				  new Link(LinkType.REVERSE_LAW_LINK, null), '\u2402', 22, 16,
-				  UiResources.loadBufferedImage("jsz_s.gif"),
-				  UiResources.loadBufferedImage("jsz_3.gif"),
-				  UiResources.loadBufferedImage("jsz_b.gif"))); 		
+				  UiResources.getBufferedImage("jsz_s.gif"),
+				  UiResources.getBufferedImage("jsz_3.gif"),
+				  UiResources.getBufferedImage("jsz_b.gif"))); 		
 		
         SPECIAL_LINK_INFO.clear();        
-        SPECIAL_LINK_INFO.put(LinkType.REV_TEXT_ICON_LINK, new ImageSet(UiResources.loadBufferedImage("nyil.gif"),
+        SPECIAL_LINK_INFO.put(LinkType.REV_TEXT_ICON_LINK, new ImageSet(UiResources.getBufferedImage("nyil.gif"),
    			   null, '\u2404', 16, 16, new String[] {"Ugrás a szövegsorra", null}));  
-		SPECIAL_LINK_INFO.put(LinkType.SEARCH_LINK, new ImageSet(UiResources.loadBufferedImage("document_search.png"),
+		SPECIAL_LINK_INFO.put(LinkType.SEARCH_LINK, new ImageSet(UiResources.getBufferedImage("document_search.png"),
 					   null, '\u2410', 16, 16, new String[] {"Kattintson ide a kapcsolódó dokumentumokban való kereséshez!", null}));
 
         // ALL_LINK_INFO is not cleared, and re-running overwrites the same keys.

@@ -30,7 +30,7 @@ import app.ui2.DocumentFrame;
 
 import app.util.AppUtils;
 import app.util.OpenMode;
-import app.util.Environment;
+import app.util.AppConfig;
 
 import app.license.AppState;
 import app.license.UiResources;
@@ -230,28 +230,28 @@ public class DocumentPanel extends JPanel {
         docPanel.webItem.addActionListener(new lawSearchButton(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.selectAllItem);
-        docPanel.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.selectAllItem.addActionListener(new SavedSearch(docPanel));
         docPanel.popupMenu.add(docPanel.clearSelectionItem);
-        docPanel.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.clearSelectionItem.addActionListener(new ClearSelectionListener(docPanel));
         docPanel.popupMenu.add(docPanel.copyItem);
-        docPanel.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.copyItem.addActionListener(new PartySearch(docPanel));
         docPanel.popupMenu.add(docPanel.copyWithNoteItem);
-        docPanel.copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.copyWithNoteItem.addActionListener(new ResponseQueue(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.saveItem);
-        docPanel.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.saveItem.addActionListener(new SaveListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.infoPageItem);
-        docPanel.infoPageItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.infoPageItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.infoPageItem.addActionListener(new InfoPageListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.printItem);
-        docPanel.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        docPanel.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.printItem.addActionListener(new toolBarHolder(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.addToFavoritesItem);
@@ -353,28 +353,28 @@ public class DocumentPanel extends JPanel {
         webItem.addActionListener(new lawSearchButton(this));
         popupMenu.addSeparator();
         popupMenu.add(selectAllItem);
-        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         selectAllItem.addActionListener(new SavedSearch(this));
         popupMenu.add(clearSelectionItem);
-        clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         clearSelectionItem.addActionListener(new ClearSelectionListener(this));
         popupMenu.add(copyItem);
-        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         copyItem.addActionListener(new PartySearch(this));
         popupMenu.add(copyWithNoteItem);
-        copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         copyWithNoteItem.addActionListener(new ResponseQueue(this));
         popupMenu.addSeparator();
         popupMenu.add(saveItem);
-        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         saveItem.addActionListener(new SaveListener(this));
         popupMenu.addSeparator();
         popupMenu.add(infoPageItem);
-        infoPageItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        infoPageItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         infoPageItem.addActionListener(new InfoPageListener(this));
         popupMenu.addSeparator();
         popupMenu.add(printItem);
-        printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (Environment.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         printItem.addActionListener(new toolBarHolder(this));
         popupMenu.addSeparator();
         popupMenu.add(addToFavoritesItem);
@@ -643,13 +643,13 @@ public class DocumentPanel extends JPanel {
                                     continue;
                                 }
                                 if (index <= offset && offset < index + e2.getText().length()) {
-                                    rowId.append(e2.getNumber());
+                                    rowId.append(e2.getSszCode());
                                     anchorHtml.append("<a id=").append(document.getInfo().getId())
-                                            .append(" ssz=").append(e2.getNumber())
+                                            .append(" ssz=").append(e2.getSszCode())
                                             .append("></a>");
                                     psp.append(document.getInfo().getId())
                                             .append('\'')
-                                            .append(e2.getNumber());
+                                            .append(e2.getSszCode());
                                     break;
                                 }
                                 index += e2.getText().length();
@@ -666,10 +666,10 @@ public class DocumentPanel extends JPanel {
                     }
                 }
 
-                copyReferenceTitleItem.setVisible((hoveredLink != null) && (hoveredLink.getType() == base.LinkType.EXTERNAL_HTML) && AppUtils.isNotEmpty(hoveredLink.getUrl()));
+                copyReferenceTitleItem.setVisible((hoveredLink != null) && (hoveredLink.getType() == base.LinkType.EXTERNAL_HTML) && AppUtils.isNotEmpty(hoveredLink.getLabel()));
                 // This decides webItem's final visibility, replacing the value set above: shown
                 // for web links and normal links.
-                webItem.setVisible((hoveredLink != null) && (hoveredLink.isWebLink() || (hoveredLink.getType() == base.LinkType.NORMAL_LINK)));
+                webItem.setVisible((hoveredLink != null) && (hoveredLink.getType() == base.LinkType.EXTERNAL_HTML || (hoveredLink.getType() == base.LinkType.NORMAL_LINK)));
 
                 showPopup(popupMenu, e);
             }
@@ -722,7 +722,7 @@ public class DocumentPanel extends JPanel {
                         AppUtils.showInfoMessage(this, "Összehasonlításban lévő dokumentum\negységes nézetre váltása nem lehetséges!");
                         return;
                     }
-                    if (hoveredLink.getDocId() != 0) {
+                    if (hoveredLink.getSourceId() != 0) {
                         UnifiedViewBuilder.launch(document.getLoader(), 0, false);
                     } else {
                         openLink(popupMenu.getHandler(), OpenMode.NEW_WINDOW);
@@ -740,8 +740,8 @@ public class DocumentPanel extends JPanel {
                     AppStart.getSession().getChangeNavigator().previousChange();
                 }
             } else if (linkType == base.LinkType.EXTERNAL_HTML) {
-                if (Environment.isAutoUpdateEnabled()) {
-                    String target = AppUtils.isNotEmpty(hoveredLink.getUrl()) ? hoveredLink.getUrl() : hoveredLink.getText();
+                if (AppConfig.isAutoUpdateEnabled()) {
+                    String target = AppUtils.isNotEmpty(hoveredLink.getLabel()) ? hoveredLink.getLabel() : hoveredLink.getLinkText();
                     AppUtils.openUrl(target);
                 }
             } else if (linkType == base.LinkType.ATTACHMENT_LINK) {
@@ -764,7 +764,7 @@ public class DocumentPanel extends JPanel {
                     || linkType == base.LinkType.LANGUAGE_DE_LINK) {
 
                 // ugyanazon dokumentumon belül odagörget
-                if (!b2 && hoveredLink.getDocId() == document.getInfo().getId()) {
+                if (!b2 && hoveredLink.getSourceId() == document.getInfo().getId()) {
                     pageView.scrollToLink(hoveredLink, hoveredRow.getY());
                 } else {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
@@ -774,7 +774,7 @@ public class DocumentPanel extends JPanel {
             } else if (linkType == base.LinkType.NORMAL_TABLE_LINK) {
                 document.getLoader().showTable(hoveredRow, hoveredLink);
             } else if (linkType == base.LinkType.CHANGEMONITOR_LINK) {
-                AppStart.getSession().getMainWindow().openChangeMonitor(hoveredLink.getDocId(), b2);
+                AppStart.getSession().getMainWindow().openChangeMonitor(hoveredLink.getSourceId(), b2);
             } else if (DocumentLayout.EMBED_TYPES.containsKey(linkType)) {
                 if (hoveredRow.isEmbedded()) {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
@@ -800,11 +800,11 @@ public class DocumentPanel extends JPanel {
             if ((linkType == base.LinkType.NORMAL_LINK
                     || linkType == base.LinkType.INDOKOLAS_LINK
                     || linkType == base.LinkType.EGYSEGES_SZERK_DOC_LINK)
-                    && (b2 || hoveredLink.getDocId() != document.getInfo().getId()) || DocumentLayout.LINK_TYPES.containsKey(linkType)
+                    && (b2 || hoveredLink.getSourceId() != document.getInfo().getId()) || DocumentLayout.LINK_TYPES.containsKey(linkType)
                     || DocumentLayout.EMBED_TYPES.containsKey(linkType) && hoveredRow.isEmbedded()) {
                 openLink(hoveredLink, OpenMode.NEW_WINDOW_BACKGROUND);
             } else if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK
-                    && !document.isUnifiedView() && !document.isInComparison() && hoveredLink.getDocId() == 0) {
+                    && !document.isUnifiedView() && !document.isInComparison() && hoveredLink.getSourceId() == 0) {
                 openLink(popupMenu.getHandler(), OpenMode.NEW_WINDOW_BACKGROUND);
             }
         } else if (e.getModifiers() == MouseEvent.BUTTON1_MASK
@@ -869,10 +869,10 @@ public class DocumentPanel extends JPanel {
      * so focus stays here.
      */
     public final void openLink(base.Link link, OpenMode mode) {
-        if (Environment.canOpenLink(link)) {
+        if (AppConfig.isLinkAccessible(link)) {
             YearRange timeState = document.getTimeState();
             boolean background = mode == OpenMode.NEW_WINDOW_BACKGROUND;
-            AppStart.getSession().openDocument(link.getDocId(), link.getPosition(), timeState != null ? new YearRange[]{timeState} : null, false, link, mode,
+            AppStart.getSession().openDocument(link.getSourceId(), link.getTargetId(), timeState != null ? new YearRange[]{timeState} : null, false, link, mode,
                     null, null);
 
             if (background) {
@@ -904,9 +904,9 @@ public class DocumentPanel extends JPanel {
             DocumentLoader loader = document.getLoader();
             DocumentLayout row = findRowAt2(docMouseY);
             base.DocElement docElement = AppState.getFirstElement(findRowAt2(docMouseY));
-            int positionId = (docElement == null) ? 0 : docElement.getNumber();
+            int positionId = (docElement == null) ? 0 : docElement.getSszCode();
             NoteDialog noteDlg = new NoteDialog(loader, row, positionId);
-            noteDlg.setBounds(AppUtils.centerRect(AppState.getMainFrame().getBounds(), 500, 294));
+            noteDlg.setBounds(AppUtils.centerRect(AppState.getDataStore().getBounds(), 500, 294));
             noteDlg.setVisible(true);
         } catch (Exception exc) {
             AppUtils.logException(exc);
@@ -1095,7 +1095,7 @@ public class DocumentPanel extends JPanel {
         synchronized (elements) {
             for (Iterator i = elements.iterator(); i.hasNext();) {
                 base.DocElement element = (base.DocElement) i.next();
-                if (element.getNumber() == n) {
+                if (element.getSszCode() == n) {
                     return element;
                 }
             }
@@ -1111,10 +1111,10 @@ public class DocumentPanel extends JPanel {
     private base.DocElement findFirstUnlinked(int n) {
         for (DocumentLayout row : (List<DocumentLayout>) document.getRows()) {
             for (base.DocElement element : row.getElements()) {
-                if (element.getNumber() == n) {
+                if (element.getSszCode() == n) {
                     // For n >= 0 only elements without an owner match; a negative n takes the
                     // first element with that number whatever its owner.
-                    if (n < 0 || element.getOwner() == null) {
+                    if (n < 0 || element.getAttachment() == null) {
                         return element;
                     }
                 }
@@ -1160,7 +1160,7 @@ public class DocumentPanel extends JPanel {
         if (docElement == null) {
             return 0;
         } else {
-            return docElement.getNumber();
+            return docElement.getSszCode();
         }
     }
 
@@ -1423,7 +1423,7 @@ public class DocumentPanel extends JPanel {
         // first fill only a 3-pixel right edge and the extra strip under a group end stay visible.
         if (row.isUnifiedRow()) {
 
-            g.setColor(UiResources.getNamedColor("infoRowForeground"));
+            g.setColor(UiResources.getColor("infoRowForeground"));
             int frameTop = top - 1;
             int frameHeight = ascent + descent + extraLead + 1;
             int toleY = row.isGroupStart() ? frameTop + 3 : frameTop;
@@ -1436,15 +1436,15 @@ public class DocumentPanel extends JPanel {
             }
             g.fillRect(leftMargin, toleY, width - leftMargin - rightMargin + 6, h);
 
-            g.setColor(UiResources.getNamedColor("unifiedRowBackground"));
+            g.setColor(UiResources.getColor("unifiedRowBackground"));
             g.fillRect(leftMargin - 3, frameTop, width - leftMargin - rightMargin + 6, frameHeight);
 
             g.setColor(getForeground());
             if (row.isGroupStart()) {
-                if (Environment.isOnline()) {
-                    g.drawImage(UiResources.loadImage("es_inactive.png"), 2, top, null);
+                if (AppConfig.isServerActive()) {
+                    g.drawImage(UiResources.getImage("es_inactive.png"), 2, top, null);
                 } else {
-                    g.drawImage(UiResources.loadImage("es.png"), 2, top, null);
+                    g.drawImage(UiResources.getImage("es.png"), 2, top, null);
                 }
 
             }
@@ -1461,16 +1461,16 @@ public class DocumentPanel extends JPanel {
         // 8 rows get the revLinkBackground colour.
         if ((row.getFlags() & 8) == 8 || (row.getFlags() & 0x20) == 32) {
             if ((row.getFlags() & 0x20) == 32) {
-                g.setColor(UiResources.getNamedColor("noteBackground"));
+                g.setColor(UiResources.getColor("noteBackground"));
             } else {
-                g.setColor(UiResources.getNamedColor("revLinkBackground"));
+                g.setColor(UiResources.getColor("revLinkBackground"));
             }
             g.fillRect(leftMargin, top, width - leftMargin - rightMargin, height);
 
             if ((row.getFlags() & 0x20) == 32) {
                 int bottom = yy + 4;
                 int left = leftMargin + indent;
-                drawLine(g, null, UiResources.getNamedColor("noteBaseLine"), left, bottom, width - rightMargin, bottom);
+                drawLine(g, null, UiResources.getColor("noteBaseLine"), left, bottom, width - rightMargin, bottom);
             }
             g.setColor(getForeground());
         }
@@ -1516,7 +1516,7 @@ public class DocumentPanel extends JPanel {
 
                 // Centred only when narrower than the content width, in a unified document outside
                 // product group C; textIndent is then not subtracted.
-                if (imageWidth < docWidth && !Environment.isProductGroupC(document.getInfo().getId()) && document.getInfo().isUnified()) {
+                if (imageWidth < docWidth && !AppConfig.isMainProductVariant(document.getInfo().getId()) && document.getInfo().isUnified()) {
                     left += (docWidth - imageWidth) / 2;
                     right = 0;
                 }
@@ -1531,7 +1531,7 @@ public class DocumentPanel extends JPanel {
                 }
                 g.drawImage(row.getImage(), AppState.getScaleOp(), left - right, yy);
                 if ((row.getFlags() & 0x40) == 64) {
-                    g.drawImage(UiResources.loadImage("lbj.gif"), (left - right) - 10, yy, null);
+                    g.drawImage(UiResources.getImage("lbj.gif"), (left - right) - 10, yy, null);
                 }
 
             }
@@ -1590,7 +1590,7 @@ public class DocumentPanel extends JPanel {
 
                 table.paint(g, minY - (yy + yOffset), maxY - minY + yOffset, left - right, minY - yOffset, m, allLocations);
                 if ((row.getFlags() & 0x40) == 64) {
-                    g.drawImage(UiResources.loadImage("lbj.gif"), (left - right) - 10, yy, null);
+                    g.drawImage(UiResources.getImage("lbj.gif"), (left - right) - 10, yy, null);
                 }
 
             }
@@ -1598,32 +1598,32 @@ public class DocumentPanel extends JPanel {
         }
 
         if ((row.getFlags() & 4) == 4) {
-            g.drawImage(UiResources.loadImage("nyilak.gif"), 2, (yy - ascent), null);
+            g.drawImage(UiResources.getImage("nyilak.gif"), 2, (yy - ascent), null);
         }
 
         if ((row.getFlags() & 0x10) == 16) {
-            g.drawImage(UiResources.loadImage("note.png"), 20, (yy - ascent), null);
+            g.drawImage(UiResources.getImage("note.png"), 20, (yy - ascent), null);
         }
 
         // Left-margin icons stack 20 pixels apart in this order. A row with flags 0x80 and 0x400
         // shows the first at the row top and the language icon 20 pixels lower.
         int idx = 0;
         if ((row.getFlags() & 0x80) == 128) {
-            Image image = UiResources.loadImage("indokolas.gif");
+            Image image = UiResources.getImage("indokolas.gif");
             g.drawImage(image, 2, (yy - ascent) + ((idx++) * 20), null);
         }
 
         if ((row.getFlags() & 0x100) == 256) {
-            g.drawImage(UiResources.loadImage("tv.gif"), 2, (yy - ascent) + ((idx++) * 20), null);
+            g.drawImage(UiResources.getImage("tv.gif"), 2, (yy - ascent) + ((idx++) * 20), null);
         }
         if ((row.getFlags() & 0x400) == 1024) {
-            g.drawImage(UiResources.loadImage("lang_hu.png"), 2, (yy - ascent) + ((idx++) * 20), null);
+            g.drawImage(UiResources.getImage("lang_hu.png"), 2, (yy - ascent) + ((idx++) * 20), null);
         }
         if ((row.getFlags() & 0x800) == 2048) {
-            g.drawImage(UiResources.loadImage("lang_en.png"), 2, (yy - ascent) + ((idx++) * 20), null);
+            g.drawImage(UiResources.getImage("lang_en.png"), 2, (yy - ascent) + ((idx++) * 20), null);
         }
         if ((row.getFlags() & 0x1000) == 4096) {
-            g.drawImage(UiResources.loadImage("lang_de.png"), 2, (yy - ascent) + ((idx) * 20), null);
+            g.drawImage(UiResources.getImage("lang_de.png"), 2, (yy - ascent) + ((idx) * 20), null);
         }
 
         // True once the baseline is past maxY tells callers to stop. The row is still drawn, so
@@ -1721,7 +1721,7 @@ public class DocumentPanel extends JPanel {
             }
             // Keyed by table; when two matched elements share a table, which one stays depends on
             // set iteration order.
-            linkTargets.put(elem.getTable(), elem);
+            linkTargets.put(elem.getImage(), elem);
         }
 
         rebuildLinkGroups();
@@ -1732,7 +1732,7 @@ public class DocumentPanel extends JPanel {
 
             if (layout.isSeparator()) {
                 if (startLine <= maxY) {
-                    Color selectionColor = UiResources.getNamedColor("revLinkBackground");
+                    Color selectionColor = UiResources.getColor("revLinkBackground");
                     drawLine(g, null, selectionColor, leftMargin, startLine, width - rightMargin, startLine);
                 } else if (startLine > maxY) {
                     break;
@@ -1784,7 +1784,7 @@ public class DocumentPanel extends JPanel {
             // Non-unified documents, product group C, legacy products and document 709929 use
             // TYPE_INT_RGB; all others use the type from AppState. On a switch the old contents
             // are copied into the new buffer.
-            if (!document.getInfo().isUnified() || Environment.isProductGroupC(document.getInfo().getId()) || document.getInfo().getId() == 709929 || Environment.isLegacyProduct(document.getInfo().getId())) {
+            if (!document.getInfo().isUnified() || AppConfig.isMainProductVariant(document.getInfo().getId()) || document.getInfo().getId() == 709929 || AppConfig.isExtendedProductVariant(document.getInfo().getId())) {
                 if (offscreenBuffer.getType() != BufferedImage.TYPE_INT_RGB) {
                     BufferedImage oldBuffer = offscreenBuffer;
                     offscreenBuffer = createBuffer(offscreenBuffer.getWidth(), offscreenBuffer.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -1902,7 +1902,7 @@ public class DocumentPanel extends JPanel {
     private DocumentLayout findRowForTarget(base.DocElement elementToScroll, YearRange window) {
         // a cél elemhez tartozó szerkezeti útvonal összegyűjtése az időállapotig
         List includes = null;
-        if (!elementToScroll.isNumbered() && !AppState.isHeading(elementToScroll, true)) {
+        if (!elementToScroll.isUnlinked() && !AppState.isHeading(elementToScroll, true)) {
 
             int table = document.getInfo().getId();
             Vector elements = document.getInfo().getElements();
@@ -1918,7 +1918,7 @@ public class DocumentPanel extends JPanel {
                 Map.Entry entry = (Map.Entry) it.next();
                 if (((Short) entry.getKey()).shortValue() <= window.getVersion()) {
                     Token token = (Token) entry.getValue();
-                    TreeNode2 node = token.find(Integer.valueOf(elementToScroll.getNumber()));
+                    TreeNode2 node = token.find(Integer.valueOf(elementToScroll.getSszCode()));
                     if (node != null) {
                         includes = node.getPath();
                     }
@@ -1940,7 +1940,7 @@ public class DocumentPanel extends JPanel {
 
             int includeIndex = 0;
             base.DocElement include = (base.DocElement) includes.get(includeIndex);
-            long inclPos = include.isNumbered() ? computeSortKey(include) : 0;
+            long inclPos = include.isUnlinked() ? computeSortKey(include) : 0;
             long inclDist = Long.MAX_VALUE;
 
             // a sorok bejárása, az útvonal elemeinek egymás utáni illesztésével
@@ -1952,9 +1952,9 @@ public class DocumentPanel extends JPanel {
                     // ascending number order, so the scan ends as soon as the distance grows. An
                     // exact number moves on to the next path step; a nearer inexact one is kept as
                     // the best result so far.
-                    if (i == 0 && includeIndex == 0 && include.isNumbered()) {
+                    if (i == 0 && includeIndex == 0 && include.isUnlinked()) {
                         // számozott elemnél a legközelebbi sorszámot keressük
-                        if (elem.isNumbered()) {
+                        if (elem.isUnlinked()) {
                             long pos = computeSortKey(elem);
                             long dist = Math.abs(inclPos - pos);
                             if (dist > inclDist) {
@@ -2281,7 +2281,7 @@ public class DocumentPanel extends JPanel {
             if (elem.getType() != 68) {
                 continue;
             }
-            linkTargets.put(elem.getTable(), elem);
+            linkTargets.put(elem.getImage(), elem);
         }
     }
 
@@ -2301,7 +2301,7 @@ public class DocumentPanel extends JPanel {
             if (elem.getType() != 68) {
                 continue;
             }
-            Document2 dest = elem.getTable();
+            Document2 dest = elem.getImage();
             if (linkTargetGroups.containsKey(dest)) {
                 ((Set) linkTargetGroups.get(dest)).add(elem);
             } else {
@@ -2370,8 +2370,8 @@ public class DocumentPanel extends JPanel {
     @Override
     public void updateUI() {
         super.updateUI();
-        setBackground(UiResources.getNamedColor("documentBackground"));
-        setForeground(UiResources.getNamedColor("documentForeground"));
+        setBackground(UiResources.getColor("documentBackground"));
+        setForeground(UiResources.getColor("documentForeground"));
         if (popupMenu != null) {
             SwingUtilities.updateComponentTreeUI(popupMenu);
         }

@@ -25,7 +25,7 @@ final class LoadTask extends SwingWorker {
         owner.document.load(false);
         if (owner.pageView != null)
             owner.pageView.update(false, true);
-        AppStart.getInstance().getTracker().track(owner.document.getEntry(), owner.document.getNavigator());
+        AppStart.getSession().getTracker().track(owner.document.getEntry(), owner.document.getNavigator());
         return null;
     }
     
@@ -48,6 +48,6 @@ final class LoadTask extends SwingWorker {
             owner.pageView.setLoading(false);
         
         owner.clearHover();
-        AppStart.getInstance().getWorkspace().refreshState();
+        AppStart.getSession().getWorkspace().refreshState();
     }
 }

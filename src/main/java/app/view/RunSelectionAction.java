@@ -21,11 +21,11 @@ final class RunSelectionAction implements ActionListener {
         // All three must hold: a non-empty selection, an existing welcome frame and a page view.
         // The page view is stopped before the frame is shown.
         if (!owner.selection.isEmpty() && 
-                (frame = AppStart.getInstance().getWelcomeFrame()) != null && 
+                (frame = AppStart.getSession().getWelcomeFrame()) != null && 
                 owner.pageView != null) {
             owner.pageView.stop();
             frame.clearSearch();
-            AppStart.getInstance().showFrame(frame);
+            AppStart.getSession().showFrame(frame);
         }
     }
 }

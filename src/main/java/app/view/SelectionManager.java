@@ -532,7 +532,7 @@ public final class SelectionManager {
         // The flag is static, so the application is told only once across every manager, not once
         // per panel.
         if (!SelectionManager.notified) {
-            AppStart.getInstance().onFirstSelection();
+            AppStart.getSession().onFirstSelection();
             SelectionManager.notified = true;
         }
     }

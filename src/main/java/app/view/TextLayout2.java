@@ -20,7 +20,7 @@ import app.license.UiResources;
 
 import enter.AppStart;
 
-import app.util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Pair;
 
@@ -808,9 +808,9 @@ public final class TextLayout2 {
                     links.add(new LinkSpan(index + (available - 202) / 2, 10,
                             index + (available - 202) / 2 + 202, 62, element.getLink()));
                 }
-                if (t == 37 && element.getImageState() != ComponentState.VISIBLE
+                if (t == 37 && element.getNumbering() != ComponentState.VISIBLE
                         && (element.getImage() == null || !settings.isImageVisible())
-                        || t == 38 && element.getImageState() != ComponentState.VISIBLE
+                        || t == 38 && element.getNumbering() != ComponentState.VISIBLE
                         && (element.getAttachment() == null || !settings.isAttachmentVisible(highlighted))) {
 
                     row.setImageHidden(true);
@@ -1537,7 +1537,7 @@ public final class TextLayout2 {
                 .hasDocumentTitleOrEmbeddedRow()
                 || tl.hasPendingLoad());
 
-        boolean skipEmpty = AppSettings.isProductAllowed(this.source);
+        boolean skipEmpty = AppConfig.isMainProductDocument(this.source);
         boolean groupRelated = this.source
                 .getSettings().isGroupByCase();
 
@@ -1742,7 +1742,7 @@ public final class TextLayout2 {
         this.updating = true;
         this.source.setModeFlags((short) modeFlags);
         this.source.setPageOffset(0);
-        boolean skipEmpty = AppSettings.isProductAllowed(this.source);
+        boolean skipEmpty = AppConfig.isMainProductDocument(this.source);
         for (DocumentLayout row : (List<DocumentLayout>) this.source
                 .getLines()) {
 
@@ -1817,7 +1817,7 @@ public final class TextLayout2 {
         if (tl.handlesDirectly(linkType, row)) {
 
             return this.collectLinks(row, linkType, ignoreSize, modeFlags, skipEmpty,
-                    AppSettings.isAutoUpdateEnabled());
+                    AppConfig.isAutoUpdateEnabled());
         }
         if (tl.handlesIndirectly(linkType, row)) {
 
@@ -1925,7 +1925,7 @@ public final class TextLayout2 {
         }
 
         if (!slist.isEmpty()) {
-            if (isEmbedded && AppSettings.isAutoUpdateEnabled()) {
+            if (isEmbedded && AppConfig.isAutoUpdateEnabled()) {
 
                 row.setEmbeddedType(linkType);
             } else {

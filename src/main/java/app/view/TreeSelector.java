@@ -5,7 +5,7 @@ import enter.AppStart;
 import app.connection.ConnectionState;
 import app.database.FavoritesTree;
 import app.database.TreeItem;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.awt.Graphics2D;
@@ -59,7 +59,7 @@ public final class TreeSelector {
     
     private static List visibleItems() {
         List result;
-        if(AppContext3.isOnline()){
+        if(AppConfig.isServerActive()){
             if(cachedItems == null){
                 cachedItems = copyItems(DEFAULTS);
                 result = cachedItems;

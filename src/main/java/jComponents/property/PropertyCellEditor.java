@@ -116,8 +116,8 @@ public final class PropertyCellEditor extends AbstractCellEditor implements java
     public Component getTableCellEditorComponent(JTable table, Object value,
                                                  boolean isSelected, int rowIndex, int column) {
 
-        // The table model must be an EntryTableModel; any other model throws a ClassCastException.
-        EntryTableModel model = (EntryTableModel) table.getModel();
+        // The table model must be a PropertyTableModel; any other model throws a ClassCastException.
+        PropertyTableModel model = (PropertyTableModel) table.getModel();
         Row row = model.getRow(rowIndex);
         this.column = table.convertColumnIndexToModel(column);
 

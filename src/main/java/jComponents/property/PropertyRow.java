@@ -10,7 +10,7 @@ import javax.swing.Icon;
  * Tulajdonságsor, amely szerkeszthető szöveges értéket tárol. A sorhoz érvényesítési szabályokat adhatunk hozzá.
  */
 public final class PropertyRow extends Row {
-    private final Property property;
+    private final EditorType property;
     /**
      * initialValue and value never hold null, because setInitialValue, setValue and resetValue
      * substitute "" for it.
@@ -46,9 +46,9 @@ public final class PropertyRow extends Row {
      *
      * @param key      a tulajdonság kulcsa
      * @param label    a megjelenítendő címke
-     * @param property a kapcsolt {@link Property}
+     * @param property a kapcsolt {@link EditorType}
      */
-    public PropertyRow(String key, String label, Property property) {
+    public PropertyRow(String key, String label, EditorType property) {
         super(key, label);
         this.property = property;
     }
@@ -204,8 +204,8 @@ public final class PropertyRow extends Row {
         return this;
     }
 
-    /** @return a sor szerkesztéséhez rendelt {@link Property} */
-    public final Property getProperty() {
+    /** @return a sor szerkesztéséhez rendelt {@link EditorType} */
+    public final EditorType getProperty() {
         return this.property;
     }
 

@@ -11,7 +11,7 @@ import java.util.TreeSet;
 import java.util.Vector;
 
 import app.drawing.CharEntry;
-import app.form.drawing.Paragraph;
+import app.drawing.Paragraph;
 import app.form.editor.DocumentSource;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
@@ -690,11 +690,7 @@ public final class TreeMerger {
                     charEntry.setFontName(sourceRun.getFontName());
                     charEntry.setFontSize(sourceRun.getFontSize());
                     charEntry.setColor(sourceRun.getColor());
-                    charEntry.setBold(sourceRun.isBold());
-                    charEntry.setItalic(sourceRun.isItalic());
-                    charEntry.setUnderline(sourceRun.isUnderline());
-                    charEntry.setStrike(sourceRun.isStrike());
-                    charEntry.setCharSpacing(sourceRun.getCharSpacing());
+                    charEntry.setStyle(sourceRun.getStyle());
 
                     chars.add(charEntry);
                 }

@@ -15,8 +15,8 @@ final class ActivateFocusListener extends FocusAdapter {
     @Override
     public final void focusGained(FocusEvent e) {
         // Does nothing while the document or its view is null, so early focus events are harmless.
-        if (owner.document != null && owner.document.getView() != null) {
-            owner.document.getView().setActive(true);
+        if (owner.document != null && owner.document.getFormatting() != null) {
+            owner.document.getFormatting().setActive(true);
         }
     }
 

@@ -16,8 +16,8 @@ final class CheckBoxStateListener implements ChangeListener {
     public final void stateChanged(ChangeEvent e) {
         // Button ChangeEvents also fire on rollover and press, so this can refresh the view
         // repeatedly.
-        owner.document.getView().setHelpGrid(owner.helpGridToggle.isSelected());
-        owner.document.getView().refreshView();
+        owner.document.getFormatting().setHelpGrid(owner.helpGridToggle.isSelected());
+        owner.document.getFormatting().refreshView();
     }
 
 }

@@ -16,7 +16,7 @@ final class ClearListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Skipped while owner.busy is set; otherwise clears everything in the document view.
         if (!owner.busy) {
-            owner.document.getView().clearAll();
+            owner.document.getFormatting().clearAll();
         }
     }
 

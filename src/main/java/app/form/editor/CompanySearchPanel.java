@@ -22,13 +22,13 @@ import jComponents.LinkActionListener;
 import jComponents.ScalableIconLabel;
 import jComponents.TwoToneBorder;
 
-import messages.Strings;
+import app.text.Strings;
 
 import app.search3.SearchPattern;
 
 import app.license.UiResources;
 
-import util.AppSettings;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.StringUtils;
@@ -102,7 +102,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 	private final JTextField searchField = new JTextField();
 	private final JButton searchButton = new JButton("<html><b>Keresés</b></html>");
 	final HyperlinkPane messagePane = createResultPane();
-	final JLabel helpLabel = new JLabel("<html><center>" + AppSettings.getSetting("form-companydata-form-help") + "</center></html>");
+	final JLabel helpLabel = new JLabel("<html><center>" + AppConfig.getSetting("form-companydata-form-help") + "</center></html>");
 	final HyperlinkPane resultPane = createResultPane();
 
 	private static final String TITLE_TEXT = "Cégkereső";
@@ -222,12 +222,12 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 	}
 
 	private void applyFontScale() {
-		UiResources.copyScaledFont(this, searchLabel, FONT_SCALE);
-		UiResources.copyScaledFont(this, searchField, FONT_SCALE);
-		UiResources.copyScaledFont(this, searchButton, FONT_SCALE);
-		UiResources.copyScaledFont(this, messagePane, FONT_SCALE);
-		UiResources.copyScaledFont(this, resultPane, FONT_SCALE);
-		UiResources.copyScaledFont(this, helpLabel, FONT_SCALE);
+		UiResources.deriveEnlargedFont(this, searchLabel, FONT_SCALE);
+		UiResources.deriveEnlargedFont(this, searchField, FONT_SCALE);
+		UiResources.deriveEnlargedFont(this, searchButton, FONT_SCALE);
+		UiResources.deriveEnlargedFont(this, messagePane, FONT_SCALE);
+		UiResources.deriveEnlargedFont(this, resultPane, FONT_SCALE);
+		UiResources.deriveEnlargedFont(this, helpLabel, FONT_SCALE);
 		// updateUI is called from the JPanel constructor before this class's field initializers
 		// run, so searchPanel can still be null on that first call.
 		if (searchPanel != null) {
@@ -254,7 +254,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		helpLabel.setVisible(selectedCompany != null);
 		// updateWidth does nothing while collapsed, so the width is recomputed from the view once
 		// the panel is expanded.
-		updateWidth(owner.getDocument().getView().getWidth());
+		updateWidth(owner.getDocument().getFormatting().getWidth());
 		revalidate();
 	}
 
@@ -300,8 +300,8 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 
 	final void showDefaultInfo() {
 		resultPane.setHtml(buildTemplate(TEMPLATE_BASE, TEMPLATE_SIDEBAR_BASE, TEMPLATE_INFO_PANEL)
-				.bind("COMPANY-FORM-VALIDATOR", AppSettings.getCompanyFormValidatorUrl())
-				.bind("COMPANY-XML-CONVERTER", AppSettings.getXmlUploadUrl())
+				.bind("COMPANY-FORM-VALIDATOR", AppConfig.getCompanyFormValidatorUrl())
+				.bind("COMPANY-XML-CONVERTER", AppConfig.getXmlUploadUrl())
 				.render());
 		helpLabel.setVisible(false);
 		selectedCompany = null;
@@ -422,7 +422,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		StringBuilder b = new StringBuilder();
 		// Must be set before the appendInfoRow calls below, because they embed this URL in each
 		// fill link.
-		fillIconUrl = UiResources.findImageUrl("form-fill-data-l.png").toString();
+		fillIconUrl = UiResources.getImageUrl("form-fill-data-l.png").toString();
 		b.append("<table class=\"fill-button\" cellspacing=0 cellpadding=0><tr>");
 		b.append("<td><img src=\"").append(fillIconUrl).append("\" border=0 width=28 height=28 hspace=2/></td>");
 		b.append("<td valign=middle width=99%>Minden adat beillesztése</td>");
@@ -460,8 +460,8 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		// Set content
 		resultPane.setHtml(buildTemplate(TEMPLATE_BASE, TEMPLATE_SIDEBAR_BASE, TEMPLATE_COMPANY_INFO)
 				.bind("CONTENT", b.toString())
-				.bind("EUIDSEARCHER", AppSettings.getSetting("form-euid-searcher-url"))
-				.bind("EUIDSEARCHERTITLE", AppUtils.escapeHtml(AppSettings.getSetting("form-euid-searcher-title")))
+				.bind("EUIDSEARCHER", AppConfig.getSetting("form-euid-searcher-url"))
+				.bind("EUIDSEARCHERTITLE", AppUtils.escapeHtml(AppConfig.getSetting("form-euid-searcher-title")))
 				.render());
 		if (scroll > 0) {
 			resultPane.getScrollPane().getVerticalScrollBar().setValue(scroll);
@@ -481,7 +481,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		// Fill arrows appear only while the company data selector is active. euid and noeuid share
 		// the fillEUID action and fullAddress uses fillAddress. Status is never fillable. Every
 		// other row uses its first field key as the action.
-		if (owner.getCompanyDataSelector().isActive()) {
+		if (owner.getCompanyDataSelector().hasFormObject()) {
 			if ("euid".equals(fields[0]) || "noeuid".equals(fields[0])) {
 				fillAction = "fillEUID";
 				fillTitle = "Minden EUID adat kitöltése";
@@ -612,7 +612,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 				showHitList(Collections.singletonList(selectedCompany), false);
 				setResultHeight(hits.size());
 			}
-			owner.refreshSelection(true);
+			owner.redraw(true);
 		}
 	}
 
@@ -621,7 +621,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 			return null;
 		}
 		FieldMap map;
-		if ((map = owner.getCompanyDataSelector().getFieldMap()) == null) {
+		if ((map = owner.getCompanyDataSelector().getSelected()) == null) {
 			if (showErrors) {
 				AppUtils.showDialog(this, "Az aktuális nyomtatvány oldalon nincs kijelölt cégadatcsoport."
 						+ "\n Válasszon ki egy cégjegyzékszám mezőt.", Strings.ERROR_TITLE, JOptionPane.WARNING_MESSAGE);
@@ -706,7 +706,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		// Only a node whose value actually changed is returned. This lets fillFields and
 		// fillAddressFields pick the first real edit.
 		elem = changed ? elem : null;
-		owner.getDocument().getView().setRefreshEnabled(true);
+		owner.getDocument().getFormatting().setRefreshEnabled(true);
 		PathUtils.showPath(owner, elem, false);
 		return elem;
 	}

@@ -23,7 +23,7 @@ final class ConditionalClearListener implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
 		// van kiválasztott elem
-		if (parent.document.getSelectedNode() != null) {
+		if (parent.document.getTemplate().getSelected() != null) {
 			// Runs only when a node is selected; otherwise the event is ignored. It calls
 			// saveForm(false), not a clearing method.
 			parent.saveForm(false);

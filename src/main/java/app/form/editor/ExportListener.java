@@ -16,7 +16,7 @@ final class ExportListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Skipped while owner.busy is set; otherwise exports everything from the document view.
         if (!owner.busy) {
-            owner.document.getView().exportAll();
+            owner.document.getFormatting().exportAll();
         }
     }
 

@@ -224,7 +224,7 @@ public final class ImagePropertiesDialog extends JDialog {
 		
 		// arány listener
 		keepSizeCheck.addChangeListener(new ImageChangeListener(this));
-		originalSizeCheck.addChangeListener(new FilterType(this));
+		originalSizeCheck.addChangeListener(new ImageChangeListener(this));
 
 		// méret és pozíció beállítása
 		setBounds(AppUtils.centerRect(parentComponent.getBounds(), 270, 210));

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JLabel;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import jComponents.ProgressSupport;
 
@@ -38,8 +38,8 @@ final class LinkMouseListener extends MouseAdapter {
         if (e.getComponent() == formLink) {
             AppUtils.openUrl("https://vendor.example/formanyomtatvany/xml");
         } else if (e.getComponent() == helpLink) {
-            // The help link's target comes from AppContext3 instead of a fixed address.
-            AppUtils.openUrl(AppContext3.getCompanyFormValidatorUrl());
+            // The help link's target comes from AppConfig instead of a fixed address.
+            AppUtils.openUrl(AppConfig.getCompanyFormValidatorUrl());
         }
     }
 

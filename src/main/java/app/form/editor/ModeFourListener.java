@@ -16,7 +16,7 @@ final class ModeFourListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Skipped while owner.busy is set; otherwise applies mode four to the document view.
         if (!owner.busy) {
-            owner.document.getView().applyModeFour();
+            owner.document.getFormatting().applyModeFour();
         }
     }
 

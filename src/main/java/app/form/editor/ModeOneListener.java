@@ -16,7 +16,7 @@ final class ModeOneListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Does nothing while owner.busy is set; otherwise switches the document view to mode 1.
         if (!owner.busy) {
-            owner.document.getView().setViewMode((byte) 1);
+            owner.document.getFormatting().setViewMode((byte) 1);
         }
     }
 

@@ -16,7 +16,7 @@ final class ModeThreeListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Does nothing while owner.busy is set; otherwise switches the document view to mode 3.
         if (!owner.busy) {
-            owner.document.getView().setViewMode((byte) 3);
+            owner.document.getFormatting().setViewMode((byte) 3);
         }
     }
 

@@ -16,7 +16,7 @@ final class ModeTwoListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Skipped while owner.busy is set; otherwise applies mode two to the document view.
         if (!owner.busy) {
-            owner.document.getView().applyModeTwo();
+            owner.document.getFormatting().applyModeTwo();
         }
     }
 

@@ -15,7 +15,7 @@ final class OptionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Copies the toggle's current selection into the view's cursor setting on every action.
-        owner.document.getView().setCursorEnabled(owner.cursorToggle.isSelected());
+        owner.document.getFormatting().setCursorEnabled(owner.cursorToggle.isSelected());
     }
 
 }

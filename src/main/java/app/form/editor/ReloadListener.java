@@ -16,7 +16,7 @@ final class ReloadListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Skipped while owner.busy is set; otherwise reloads everything in the document view.
         if (!owner.busy) {
-            owner.document.getView().reloadAll();
+            owner.document.getFormatting().reloadAll();
         }
     }
 

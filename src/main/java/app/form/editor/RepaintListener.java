@@ -15,9 +15,9 @@ final class RepaintListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Editing is turned off before both repaints, and the owner then returns to view mode 0.
-        owner.document.getView().setEditable(false);
-        owner.document.getView().repaint();
-        owner.document.getPanel().repaint();
+        owner.document.getFormatting().setEditable(false);
+        owner.document.getFormatting().repaint();
+        owner.document.getColumnDef().repaint();
         owner.setViewMode((byte) 0);
     }
 

@@ -28,8 +28,8 @@ final class RepaintListener2 implements ActionListener {
 		// Refits first, then marks the active page dirty, and only then asks both the canvas and
 		// the page to repaint.
 		parent.fitToWindow(false);
-		parent.document.getActivePage().setDirty(true);
-		parent.document.getCanvas().repaint();
-		parent.document.getActivePage().repaint();
+		parent.document.getTemplate().redraw(true);
+		parent.document.getColumnDef().repaint();
+		parent.document.getTemplate().repaint();
 	}
 }

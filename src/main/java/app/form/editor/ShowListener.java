@@ -15,7 +15,7 @@ final class ShowListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Calls the owner's show() with no owner.busy check.
-        owner.show();
+        owner.showXml();
     }
 
 }

@@ -15,7 +15,7 @@ final class ValidateListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Calls the owner's validate() with no owner.busy guard.
-        owner.validate();
+        owner.validateForm();
     }
 
 }

@@ -21,10 +21,10 @@ import org.apache.ws.jaxme.xs.XSType;
 
 import app.drawing.CharEntry;
 import app.drawing.LineInfo;
-import app.form.drawing.Paragraph;
+import app.drawing.Paragraph;
 import app.form.ref.SchemaNode;
 import app.form.ref.XsdFormField;
-import logging.ErrorLog;
+import app.util.AppUtils;
 
 /**
  * Form element placed by start/end coordinates on a page, ordered by page and then by order.
@@ -401,7 +401,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
                     if (type != null && type.getName() != null && INTEGER_TYPE.equals(type.getName().getLocalName()))
                         return true;
                 } catch (Exception e) {
-                    ErrorLog.logException(e);
+                    AppUtils.logException(e);
                 }
             }
         return false;
@@ -526,7 +526,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
                     }
                 }
             } catch (Exception e) {
-                ErrorLog.logException(e);
+                AppUtils.logException(e);
             }
         }
         return baseValue;
@@ -554,7 +554,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
                     }
                 }
             } catch (Exception e) {
-                ErrorLog.logException(e);
+                AppUtils.logException(e);
             }
         }
         return result;
@@ -700,7 +700,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
         for (int i = 0; i < rows.size(); i++) {
             Paragraph row = (Paragraph) rows.get(i);
             row.layoutLines(g, this.indent);
-            ((Paragraph) rows.get(i)).setBounds(clipBounds);
+            ((Paragraph) rows.get(i)).setCaretBounds(clipBounds);
         }
     }
 
@@ -872,7 +872,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
             if (text.length() == 0) {
                 while (p.getLines().size() > 1)
                     p.getLines().remove(1);
-                ((LineInfo) p.getLines().get(0)).setLength((short) 0);
+                ((LineInfo) p.getLines().get(0)).setStart((short) 0);
             }
             for (int i = 0; i < text.length(); i++) {
                 CharEntry ce = new CharEntry(ff, fs, (byte) (this.hintFontStyle & 0x03), text.charAt(i));

@@ -1,6 +1,6 @@
 package app.form.model;
 
-import app.util.R;
+import app.util.AppConfig;
 
 import java.util.Comparator;
 
@@ -25,14 +25,14 @@ public class PaperName implements Comparable {
   public static final Comparator COMPARATOR = new PaperNameComparator();
 
   /**
-   * Display text is the trimmed label. The sort key is that text lower-cased in R.locale, and it
+   * Display text is the trimmed label. The sort key is that text lower-cased in AppConfig.hungarianLocale, and it
    * drives equality, hashing and natural order.
    */
   public PaperName(String label, int type, Integer order) {
     super();
     this.label = label;
     this.displayText = label.trim();
-    this.sortKey = displayText.toLowerCase(R.locale);
+    this.sortKey = displayText.toLowerCase(AppConfig.hungarianLocale);
     this.type = type;
     this.order = order;
     this.header = false;
@@ -93,7 +93,7 @@ public class PaperName implements Comparable {
   }
 
   public final int compareKey(PaperName o) {
-    return R.hungarianCollator.compare(sortKey, o.sortKey);
+    return AppConfig.hungarianCollator.compare(sortKey, o.sortKey);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class PaperName implements Comparable {
 
   /**
    * Equality ignores label, type and order. Two names are equal when their classes match and their
-   * sort keys compare equal under R.hungarianCollator.
+   * sort keys compare equal under AppConfig.hungarianCollator.
    */
   @Override
   public boolean equals(Object obj) {
@@ -111,7 +111,7 @@ public class PaperName implements Comparable {
     if (obj == null) return false;
     if (getClass() != obj.getClass()) return false;
     PaperName other = (PaperName) obj;
-    if (R.hungarianCollator.compare(sortKey, other.sortKey) == 0) return true;
+    if (AppConfig.hungarianCollator.compare(sortKey, other.sortKey) == 0) return true;
     return false;
   }
 

@@ -1,6 +1,6 @@
 package app.form.model;
 
-import app.util.R;
+import app.util.AppConfig;
 
 import java.util.Comparator;
 
@@ -24,7 +24,7 @@ final class PaperNameComparator implements Comparator {
     if (compare != 0) return compare;
 
     // sorting by sort key
-    return R.hungarianCollator.compare(arg0.sortKey, arg1.sortKey);
+    return AppConfig.hungarianCollator.compare(arg0.sortKey, arg1.sortKey);
   }
 
   /**
@@ -54,6 +54,6 @@ final class PaperNameComparator implements Comparator {
     if (compare != 0) return compare;
 
     // sorting by sort key
-    return R.hungarianCollator.compare(this_.sortKey, that.sortKey);
+    return AppConfig.hungarianCollator.compare(this_.sortKey, that.sortKey);
   }
 }

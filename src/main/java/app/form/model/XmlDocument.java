@@ -1,9 +1,8 @@
 package app.form.model;
 
 import app.drawing.ColumnDef;
-import app.drawing.FormTemplate;
 import app.drawing.Section;
-import app.form.catalog.FormCatalog;
+import app.form.catalog.FormType;
 import app.form.editor.FormEditorPanel;
 import app.form.ref.SchemaNode;
 import app.form.ref.XsdDocument;
@@ -26,7 +25,7 @@ public final class XmlDocument {
      */
     private static int instanceCount = 0;
 
-    private FormTemplate template;
+    private app.drawing.FormEditorPanel template;
     private Section header;
     private Section footer;
     private ColumnDef columnDef;
@@ -45,11 +44,11 @@ public final class XmlDocument {
 
 // PROPERTIES
 
-    public final FormTemplate getTemplate() {
+    public final app.drawing.FormEditorPanel getTemplate() {
         return template;
     }
 
-    public final void setTemplate(FormTemplate template) {
+    public final void setTemplate(app.drawing.FormEditorPanel template) {
         this.template = template;
     }
 
@@ -133,7 +132,7 @@ public final class XmlDocument {
         // Resolved on first call and then cached; later changes to this document do not change the
         // returned type.
         if (writer == null) {
-            writer = FormCatalog.formTypeOf(this);
+            writer = FormType.formTypeOf(this);
         }
         return writer;
     }

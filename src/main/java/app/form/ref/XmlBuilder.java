@@ -3,7 +3,7 @@ package app.form.ref;
 import app.form.model.FormNode;
 import app.form.model.XmlDocument;
 import app.license.AppState;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
@@ -106,7 +106,7 @@ public final class XmlBuilder
     if (xmlDoc.getPrimaryNode() == null)
       throw new Exception("Ebből a dokumentumból nem lehet XML-t generálni!");
 
-    if ((this.nodes = this.buildNodes(xmlDoc.getTemplate().findActivityCode())) == null)
+    if ((this.nodes = this.buildNodes(xmlDoc.getTemplate().getHistory())) == null)
       throw new Exception("A dokumentum nem tartalmaz XML hozzárendeléseket!");
 
     this.encoding = xmlDoc.getPrimaryNode().getEncoding();
@@ -422,7 +422,7 @@ public final class XmlBuilder
   private Document buildDocument()
   {
     Document doc = this.document = new Document();
-    doc.addContent(new Comment(String.format(commentFormat, AppContext3.majorVersion, AppContext3.minorVersion, AppContext3.buildNumber,
+    doc.addContent(new Comment(String.format(commentFormat, AppConfig.majorVersion, AppConfig.minorVersion, AppConfig.buildNumber,
       this.source.getFormatting().getCode(), timestampFormat.format(new Date()))));
 
     Element element = null;
@@ -652,8 +652,8 @@ public final class XmlBuilder
       rootElement.addContent(0, new Element("NyomtatványkitöltőAdatok", nsTop)
         .addContent(new Element("CégMegnevezése", nsTop).addContent("Példa Szoftverház Bt."))
         .addContent(new Element("AlkalmazásNeve", nsTop).addContent("Jogkódex"))
-        .addContent(new Element("AlkalmazásVerziója", nsTop).addContent(AppContext3.majorVersion + "." + AppContext3.minorVersion
-          + "." + AppContext3.buildNumber))
+        .addContent(new Element("AlkalmazásVerziója", nsTop).addContent(AppConfig.majorVersion + "." + AppConfig.minorVersion
+          + "." + AppConfig.buildNumber))
         .addContent(new Element("XmlGenerálásIdőpontja", nsTop).addContent(isoDateTimeFormat.format(new Date()))));
 
       this.mergeElements(rootElement, "TevékenységiKörök");
@@ -1046,7 +1046,7 @@ public final class XmlBuilder
     try
     {
       String  pattern = Pattern.quote("-----BEGIN CERTIFICATE-----[a-zA-Z0-9\\+\\n\\r=/]+-----END CERTIFICATE-----");
-      String s = this.source.getPrimaryNode().getSchemaText().replaceAll(pattern, "");
+      String s = this.source.getPrimaryNode().getXmlText().replaceAll(pattern, "");
 
       schema = sf.newSchema(new StreamSource(new ByteArrayInputStream(s.getBytes(this.source.getPrimaryNode().getEncoding()))));
     }

@@ -101,9 +101,9 @@ public class PageNavigator {
 		}
 
 		setComponentsEnabled(this.selectedKeys, true);
-		this.document.getDocument().getFormView().setHighlighted(false);
-		this.document.getDocument().getFormView().repaint();
-		this.document.getDocument().getSidePanel().repaint();
+		this.document.getDocument().getTemplate().redraw(false);
+		this.document.getDocument().getTemplate().repaint();
+		this.document.getDocument().getColumnDef().repaint();
 	}
 
 	private void applyPageRequest(PageRequest request) {
@@ -136,7 +136,7 @@ public class PageNavigator {
 		// Every refocusing request is built with a non-null key, so getKey() is safe to use here.
 		if (request.isRefocus()) {
 			setCurrentPageNumber(request.getKey().getFormField().getPage());
-			this.document.getDocument().getFormView().showField(request.getKey().getFormField(), true);
+			this.document.getDocument().getTemplate().selectItem(request.getKey().getFormField(), true);
 		}
 
 		refreshView();
@@ -511,6 +511,18 @@ public class PageNavigator {
 			ruleGroup.addRule((GroupRule)iter.next());
 		}
 
+	}
+
+/**
+ * Megmondja, hogy a pótlap csatolható-e: null, ha igen, egyébként az ok.
+ * @param node A pótlapot kérő elem.
+ */
+	public final String checkRemoval(FormNode node) {
+		// A continuation node with no page list has nothing to copy.
+		if (node.getPageNumbers() == null || node.getPageNumbers().length == 0) {
+			return "A pótlaphoz nincsenek megadva oldalak!";
+		}
+		return null;
 	}
 
 /**

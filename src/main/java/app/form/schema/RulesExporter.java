@@ -5,7 +5,7 @@ import app.form.rules.FormRulesXmlWriter;
 import app.form.rules.PageNavigator;
 import app.form.rules.RuleXmlLoader;
 import app.search.CompanyFormType;
-import app.util.ErrorLog;
+import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -61,7 +61,7 @@ public final class RulesExporter
         }
         catch ( IOException e )
         {
-            ErrorLog.logException( e );
+            AppUtils.logException( e );
         }
     }
 

@@ -7,7 +7,7 @@ import app.form.catalog.TemplateRuleMatcher;
 import app.form.cleaner.RuleSet;
 import app.form.ref.XmlUtil;
 import app.form.values.xml.PatternGroupList;
-import app.util.ErrorLog;
+import app.util.AppUtils;
 import app.util.RateLimiter;
 import app.util.Tree;
 import app.util.TreeNode2;
@@ -74,7 +74,7 @@ public final class TemplateCatalog {
 
 		final String xml = AppStart.getSession().getConfig().getTemplatesXml();
 
-		if (ErrorLog.isNotEmpty(xml)) {
+		if (AppUtils.isNotEmpty(xml)) {
 			load(xml);
 		}
 	}
@@ -132,7 +132,7 @@ public final class TemplateCatalog {
 				}
 				catch ( Exception e )
 				{
-					ErrorLog.logException( e );
+					AppUtils.logException( e );
 				}
 			}
 
@@ -145,7 +145,7 @@ public final class TemplateCatalog {
 		}
 		catch ( Exception e )
 		{
-			ErrorLog.logException( e );
+			AppUtils.logException( e );
 		}
 	}
 

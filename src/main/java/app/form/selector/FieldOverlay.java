@@ -255,7 +255,7 @@ public abstract class FieldOverlay {
 
     final Stroke oldStroke = g.getStroke();
 
-    Color c = UiResources.getNamedColor(colorKey);
+    Color c = UiResources.getColor(colorKey);
     g.setColor(c != null ? c : Color.BLACK);
     g.setStroke(new BasicStroke(2));
 
@@ -292,13 +292,13 @@ public abstract class FieldOverlay {
       return false;
     }
 
-    Color c = UiResources.getNamedColor(colorKey);
+    Color c = UiResources.getColor(colorKey);
     g.setColor(c != null ? c : Color.GRAY);
     g.fillRect(deleteBounds.x, deleteBounds.y, deleteBounds.width, deleteBounds.height);
 
     // The cross colour key is colorKey with "X" appended. Missing colours fall back to gray for
     // the fill and black for the cross.
-    c = UiResources.getNamedColor(colorKey + "X");
+    c = UiResources.getColor(colorKey + "X");
     g.setColor(c != null ? c : Color.BLACK);
 
     // On a 20 px button a 7 px margin leaves a 6 px cross.

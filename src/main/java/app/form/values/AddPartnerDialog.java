@@ -2,7 +2,7 @@ package app.form.values;
 
 import enter.AppStart;
 
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
 import company.lookup.RegistryNumbers;
@@ -626,7 +626,7 @@ extends JDialog {
 
         }
 
-        String normalizedName = rawName.trim().toLowerCase(AppContext3.locale);
+        String normalizedName = rawName.trim().toLowerCase(AppConfig.hungarianLocale);
         // This runs after lowercasing so a capitalised title also matches. The inserted space
         // disappears in the collapse and the final trim.
         normalizedName = titlePrefixPattern.matcher(normalizedName).replaceFirst(" ");

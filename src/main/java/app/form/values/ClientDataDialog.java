@@ -3,7 +3,7 @@ package app.form.values;
 import enter.AppStart;
 
 import app.util.AppUtils;
-import app.util.R;
+import app.util.AppConfig;
 import app.util.StringUtils;
 
 import app.config.FeatureFlag;
@@ -117,7 +117,7 @@ public final class ClientDataDialog extends JDialog
 	private final JButton newButton = new JButton("Új ügyfél rögzítése");
 	private final JButton deleteButton = new JButton("Törlés");
 	private final JButton saveButton = new JButton("Mentés");
-	private final JButton fillAllButton = new JButton(UiResources.loadIcon("form-fill-all-data-r.png"));
+	private final JButton fillAllButton = new JButton(UiResources.getIcon("form-fill-all-data-r.png"));
 	private final JLabel statusLabel = new JLabel();
 	private final CardLayout cardLayout = new CardLayout();
 	private final JPanel cardPanel = new JPanel(cardLayout);
@@ -143,7 +143,7 @@ public final class ClientDataDialog extends JDialog
 	 */
 	ClientDataDialog()
 	{
-		super(AppStart.getInstance().getMainFrame(),
+		super(AppStart.getSession().getMainFrame(),
 		      "Ügyféladatok",
 		      false);
 
@@ -251,7 +251,7 @@ public final class ClientDataDialog extends JDialog
 		// listenerek
 		// ----------------------------------------
 		addWindowListener(new app.form.values.EditorCloseListener(this));
-		AppStart.getInstance().getMainFrame();
+		AppStart.getSession().getMainFrame();
 		// updateFillAllButton reads the active document, so the dialog registers on the main
 		// window's activeInternalFrame property.
 		MainWindow.getInstance().addPropertyChangeListener("activeInternalFrame",
@@ -367,7 +367,7 @@ public final class ClientDataDialog extends JDialog
 		if (StringUtils.isNotEmpty(lastSearchText))
 		{
 			// az összes adattal (értékkel) össze kell hasonlítani
-			lastSearchText = lastSearchText.toLowerCase(R.locale);
+			lastSearchText = lastSearchText.toLowerCase(AppConfig.hungarianLocale);
 
 			// A partner stays if any attribute value or its address contains the text. For
 			// example, "kov" keeps a partner with a value "Kovács Anna". Removal goes through the
@@ -733,7 +733,7 @@ public final class ClientDataDialog extends JDialog
 		selectedPartner.setAttributes(currentPanel.getValues());
 
 		// töltsük vissza a tárolóba
-		PartnerList memory = AppStart.getInstance().getDataManager().getPartnerList();
+		PartnerList memory = AppStart.getSession().getDataManager().getPartnerList();
 		// The store copy is found by id and used without a null check, so the edited partner must
 		// still be in the store.
 		Partner toSave = memory.findById(selectedPartner.getPartnerId());
@@ -842,12 +842,12 @@ public final class ClientDataDialog extends JDialog
 	static final PartnerList getPartnerStore()
 	{
 		// Looked up on every call rather than kept in a field.
-		return AppStart.getInstance().getDataManager().getPartnerList();
+		return AppStart.getSession().getDataManager().getPartnerList();
 	}
 
 	private static final void persistStore()
 	{
-		AppStart.getInstance().getDataManager().save();
+		AppStart.getSession().getDataManager().save();
 	}
 
 	/**
@@ -867,14 +867,14 @@ public final class ClientDataDialog extends JDialog
 		}
 		else
 		{
-			Object flag = R.getSetting("form-partner-button");
+			Object flag = AppConfig.getSetting("form-partner-button");
 
 			// The alternate icons and tooltip are used only for the setting "1". Any other value,
 			// including null, gets the default look.
 			if ("1".equals(flag))
 			{
-				button.setIcon(UiResources.loadIcon("btnPartner2.png"));
-				button.setRolloverIcon(UiResources.loadIcon("btnPartner2-hover.png"));
+				button.setIcon(UiResources.getIcon("btnPartner2.png"));
+				button.setRolloverIcon(UiResources.getIcon("btnPartner2-hover.png"));
 				button.setRolloverEnabled(true);
 				button.setPressedIcon(button.getRolloverIcon());
 				button.setToolTipText("<html>Mostantól kiválaszthatja a nyomtatványok szereplőinek elmentett adatait.<br>"
@@ -885,8 +885,8 @@ public final class ClientDataDialog extends JDialog
 			// alap icon
 			else
 			{
-				button.setIcon(UiResources.loadIcon("btnPartner.png"));
-				button.setRolloverIcon(UiResources.loadIcon("btnPartner-hover.png"));
+				button.setIcon(UiResources.getIcon("btnPartner.png"));
+				button.setRolloverIcon(UiResources.getIcon("btnPartner-hover.png"));
 				button.setRolloverEnabled(true);
 				button.setPressedIcon(button.getRolloverIcon());
 				button.setToolTipText("Ügyféladatok ablak megnyitása...");

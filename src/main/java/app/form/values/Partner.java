@@ -1,6 +1,6 @@
 package app.form.values;
 
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.StringUtils;
 
 import java.util.Comparator;
@@ -257,8 +257,8 @@ public final class Partner {
             return false;
         }
         if (useLowerCase) {
-            one = StringUtils.toLowerCase(one, AppContext3.locale);
-            two = StringUtils.toLowerCase(two, AppContext3.locale);
+            one = StringUtils.toLowerCase(one, AppConfig.hungarianLocale);
+            two = StringUtils.toLowerCase(two, AppConfig.hungarianLocale);
         }
         return one.equals(two);
     }

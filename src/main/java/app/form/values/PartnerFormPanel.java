@@ -25,7 +25,6 @@ import app.license.UiResources;
 import app.text.Texts;
 import app.form.editor.FormEditorPanel;
 import app.form.editor.DocumentSource;
-import app.form.frame.DocumentView;
 import app.form.model.FormNode;
 import app.form.model.PathUtils;
 import app.form.schema.TemplateCatalog;
@@ -57,8 +56,8 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
     /**
      * The table icon uses the normal image, while group rows use the light variant.
      */
-    private static final Icon fillDataIcon = UiResources.loadIcon("form-fill-data-r-sm.png");
-    private static final Icon fillDataIconLight = UiResources.loadIcon("form-fill-data-r-sm-light.png");
+    private static final Icon fillDataIcon = UiResources.getIcon("form-fill-data-r-sm.png");
+    private static final Icon fillDataIconLight = UiResources.getIcon("form-fill-data-r-sm-light.png");
 
 /*------------------------------------------------------------------------------------------*
  * Validátor a speciális karakterek szűrésére.                                              *
@@ -403,7 +402,6 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
         JInternalFrame window = MainWindow.getActiveFrame();
         if (!(window instanceof DocumentSource)) return null;
-        DocumentView view = ((DocumentSource)window).getDocumentView();
-        return view.getEditorPane().getEditor();
+        return ((DocumentSource)window).getEditor();
     }
 }

@@ -1,10 +1,10 @@
 package app.form.values;
 
-import util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import csv.data.CsvField;
-import csv.data.CsvRecord;
+import csv.CsvField;
+import csv.CsvRecord;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ public final class PartnerList {
         try {
             CsvRecord partnersRec = new CsvRecord(savedData);
             for (int i = 0, n = partnersRec.size(); i < n; i++) {
-                CsvField partnerRec = partnersRec.get(i);
+                CsvField partnerRec = partnersRec.getField(i);
                 int id = partnerRec.getInt(PartnerConstants.ID_KEY);
                 // The id, type and subject are taken out of the record so they do not end up among
                 // the attributes.
@@ -123,7 +123,7 @@ public final class PartnerList {
 
     /**
      * Tries Partner.matches first. Failing that, it looks for the same type (case-insensitive) and
-     * the same full name lowercased in AppContext3.LOCALE.
+     * the same full name lowercased in AppConfig.hungarianLocale.
      */
     public static Partner findMatch(List partners, Partner partner2) {
         Partner partner = findMatchingPartner(partners, partner2);
@@ -147,14 +147,14 @@ public final class PartnerList {
     private static Partner findByFullName(List partners, Partner partner2) {
         String type2 = partner2.getEntryType();
         String name2 = StringUtils.toLowerCase(
-            partner2.getAttribute(PartnerConstants.FULL_NAME_KEY), AppContext3.LOCALE);
+            partner2.getAttribute(PartnerConstants.FULL_NAME_KEY), AppConfig.hungarianLocale);
 
         for (Object partner1 : partners) {
             Partner partner = (Partner) partner1;
             if (!type2.equalsIgnoreCase(partner.getEntryType()))
                 continue;
             String name1 = StringUtils.toLowerCase(
-                partner.getAttribute(PartnerConstants.FULL_NAME_KEY), AppContext3.LOCALE);
+                partner.getAttribute(PartnerConstants.FULL_NAME_KEY), AppConfig.hungarianLocale);
             if (name2.equals(name1))
                 return partner;
         }

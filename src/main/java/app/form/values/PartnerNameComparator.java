@@ -1,6 +1,6 @@
 package app.form.values;
 
-import util.AppContext3;
+import app.util.AppConfig;
 
 import java.util.Comparator;
 
@@ -17,7 +17,7 @@ final class PartnerNameComparator implements Comparator {
     }
 
     private static int compareByName(Partner one, Partner two) {
-        return AppContext3.hungarianCollator.compare(one.getDisplayName(),
+        return AppConfig.hungarianCollator.compare(one.getDisplayName(),
                 two.getDisplayName());
     }
 }

@@ -43,7 +43,7 @@ public final class SaveOptionsDialog extends JDialog {
    * @param doc document with partners
    */
   public static void show(XmlDocument doc) {
-    PartnerMerger merger = new PartnerMerger(doc, doc.getTemplate().getDataSource());
+    PartnerMerger merger = new PartnerMerger(doc, doc.getTemplate().getItems());
     if (merger.getPartners().isEmpty()) {
       return;
     }

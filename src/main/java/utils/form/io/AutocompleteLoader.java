@@ -47,7 +47,7 @@ public final class AutocompleteLoader extends Thread {
 			try {
 			    if ((file = new File(item.getDirectory() + item.getFileName())).exists()) {
 			        in = new DataInputStream(new BufferedInputStream(new InflaterInputStream(new FileInputStream(file))));
-	                FormEditorPanel.saveFields(saver.readElements(in, false, (byte) 0, null, null));
+	                FormEditorPanel.storeValues(saver.readElements(in, false, (byte) 0, null, null));
 			    } else {
 			        AppUtil.logMessage("Skipped autocomplete loading from unexistent file: '" + item.getDirectory()
 			                + item.getFileName() + "'!");

@@ -99,25 +99,25 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 	
 	private static final Insets arrowInsets = new Insets(2, 2, 2, 2);
 	
-	private static final Image scrollUpImage = KodexUtils.imageCache("scrollUp.png");
-	private static final Image scrollUpPressedImage = KodexUtils.imageCache("scrollUpPressed.png");
-	private static final Image scrollUpHoverImage = KodexUtils.imageCache("scrollUpHover.png");
-	private static final Image scrollUpDisabledImage = KodexUtils.imageCache("scrollUpDisabled.png");
+	private static final Image scrollUpImage = KodexUtils.loadImage("scrollUp.png");
+	private static final Image scrollUpPressedImage = KodexUtils.loadImage("scrollUpPressed.png");
+	private static final Image scrollUpHoverImage = KodexUtils.loadImage("scrollUpHover.png");
+	private static final Image scrollUpDisabledImage = KodexUtils.loadImage("scrollUpDisabled.png");
 	
-	private static final Image scrollDownImage = KodexUtils.imageCache("scrollDown.png");
-	private static final Image scrollDownPressedImage = KodexUtils.imageCache("scrollDownPressed.png");
-	private static final Image scrollDownHoverImage = KodexUtils.imageCache("scrollDownHover.png");
-	private static final Image scrollDownDisabledImage = KodexUtils.imageCache("scrollDownDisabled.png");
+	private static final Image scrollDownImage = KodexUtils.loadImage("scrollDown.png");
+	private static final Image scrollDownPressedImage = KodexUtils.loadImage("scrollDownPressed.png");
+	private static final Image scrollDownHoverImage = KodexUtils.loadImage("scrollDownHover.png");
+	private static final Image scrollDownDisabledImage = KodexUtils.loadImage("scrollDownDisabled.png");
 	
-	private static final Image scrollLeftImage = KodexUtils.imageCache("scrollLeft.png");
-	private static final Image scrollLeftPressedImage = KodexUtils.imageCache("scrollLeftPressed.png");
-	private static final Image scrollLeftHoverImage = KodexUtils.imageCache("scrollLeftHover.png");
-	private static final Image scrollLeftDisabledImage = KodexUtils.imageCache("scrollLeftDisabled.png");
+	private static final Image scrollLeftImage = KodexUtils.loadImage("scrollLeft.png");
+	private static final Image scrollLeftPressedImage = KodexUtils.loadImage("scrollLeftPressed.png");
+	private static final Image scrollLeftHoverImage = KodexUtils.loadImage("scrollLeftHover.png");
+	private static final Image scrollLeftDisabledImage = KodexUtils.loadImage("scrollLeftDisabled.png");
 	
-	private static final Image scrollRightImage = KodexUtils.imageCache("scrollRight.png");
-	private static final Image scrollRightPressedImage = KodexUtils.imageCache("scrollRightPressed.png");
-	private static final Image scrollRightHoverImage = KodexUtils.imageCache("scrollRightHover.png");
-	private static final Image scrollRightDisabledImage = KodexUtils.imageCache("scrollRightDisabled.png");
+	private static final Image scrollRightImage = KodexUtils.loadImage("scrollRight.png");
+	private static final Image scrollRightPressedImage = KodexUtils.loadImage("scrollRightPressed.png");
+	private static final Image scrollRightHoverImage = KodexUtils.loadImage("scrollRightHover.png");
+	private static final Image scrollRightDisabledImage = KodexUtils.loadImage("scrollRightDisabled.png");
 	
 	/**
 	 * Each direction owns a block of four consecutive slots. These multiples of 4 and the STATE_

@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
@@ -51,7 +52,7 @@ public class KodexButtonUI extends BasicButtonUI {
 	protected void installDefaults(AbstractButton b) {
 		super.installDefaults(b);
 		if (b.getBorder() != null && b.getBorder() instanceof UIResource) {
-			b.setBorder(new EmptyBorderUIResrouce(b.getBorder().getBorderInsets(b)));
+			b.setBorder(new EmptyBorderUIResource(b.getBorder().getBorderInsets(b)));
 		}
 		// Rollover is switched on so the rollover listener can track hover.
 		b.setRolloverEnabled(true);

@@ -73,37 +73,37 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 					Class themeClass = (Class) b.getClientProperty("themeClass");
 
 					if (themeClass != null) {
-						checkbox = KodexUtils.imageCache(themeClass, "checkbox.png");
+						checkbox = KodexUtils.loadClassImage(themeClass, "checkbox.png");
 						b.putClientProperty("theme_checkbox", checkbox);
-						checkboxSelected = KodexUtils.imageCache(themeClass, "checkboxSelected.png");
+						checkboxSelected = KodexUtils.loadClassImage(themeClass, "checkboxSelected.png");
 						b.putClientProperty("theme_checkboxSelected", checkboxSelected);
-						checkboxTransition = KodexUtils.imageCache(themeClass, "checkboxTransition.png");
+						checkboxTransition = KodexUtils.loadClassImage(themeClass, "checkboxTransition.png");
 						b.putClientProperty("theme_checkboxTransition", checkboxTransition);
-						checkboxHover = KodexUtils.imageCache(themeClass, "checkboxHover.png");
+						checkboxHover = KodexUtils.loadClassImage(themeClass, "checkboxHover.png");
 						b.putClientProperty("theme_checkboxHover", checkboxHover);
-						checkboxHoverSelected = KodexUtils.imageCache(themeClass, "checkboxHoverSelected.png");
+						checkboxHoverSelected = KodexUtils.loadClassImage(themeClass, "checkboxHoverSelected.png");
 						b.putClientProperty("theme_checkboxHoverSelected", checkboxHoverSelected);
-						checkboxHoverTransition = KodexUtils.imageCache(themeClass, "checkboxHoverTransition.png");
+						checkboxHoverTransition = KodexUtils.loadClassImage(themeClass, "checkboxHoverTransition.png");
 						b.putClientProperty("theme_checkboxHoverTransition", checkboxHoverTransition);
-						checkboxPressed = KodexUtils.imageCache(themeClass, "checkboxPressed.png");
+						checkboxPressed = KodexUtils.loadClassImage(themeClass, "checkboxPressed.png");
 						b.putClientProperty("theme_checkboxPressed", checkboxPressed);
-						checkboxPressedSelected = KodexUtils.imageCache(themeClass, "checkboxPressedSelected.png");
+						checkboxPressedSelected = KodexUtils.loadClassImage(themeClass, "checkboxPressedSelected.png");
 						b.putClientProperty("theme_checkboxPressedSelected", checkboxPressedSelected);
-						checkboxPressedTransition = KodexUtils.imageCache(themeClass, "checkboxPressedTransition.png");
+						checkboxPressedTransition = KodexUtils.loadClassImage(themeClass, "checkboxPressedTransition.png");
 						b.putClientProperty("theme_checkboxPressedTransition", checkboxPressedTransition);
-						checkboxDisabled = KodexUtils.imageCache(themeClass, "checkboxDisabled.png");
+						checkboxDisabled = KodexUtils.loadClassImage(themeClass, "checkboxDisabled.png");
 						b.putClientProperty("theme_checkboxDisabled", checkboxDisabled);
-						checkboxDisabledSelected = KodexUtils.imageCache(themeClass, "checkboxDisabledSelected.png");
+						checkboxDisabledSelected = KodexUtils.loadClassImage(themeClass, "checkboxDisabledSelected.png");
 						b.putClientProperty("theme_checkboxDisabledSelected", checkboxDisabledSelected);
-						checkboxDisabledTransition = KodexUtils.imageCache(themeClass, "checkboxDisabledTransition.png");
+						checkboxDisabledTransition = KodexUtils.loadClassImage(themeClass, "checkboxDisabledTransition.png");
 						b.putClientProperty("theme_checkboxDisabledTransition", checkboxDisabledTransition);
 						// The alternate images load the same files as the hover ones and are
 						// stored under keys without the "theme_" prefix.
-						checkboxHoverAlt = KodexUtils.imageCache(themeClass, "checkboxHover.png");
+						checkboxHoverAlt = KodexUtils.loadClassImage(themeClass, "checkboxHover.png");
 						b.putClientProperty("checkboxHover", checkboxHoverAlt);
-						checkboxHoverSelectedAlt = KodexUtils.imageCache(themeClass, "checkboxHoverSelected.png");
+						checkboxHoverSelectedAlt = KodexUtils.loadClassImage(themeClass, "checkboxHoverSelected.png");
 						b.putClientProperty("checkboxHoverSelected", checkboxHoverSelectedAlt);
-						checkboxHoverTransitionAlt = KodexUtils.imageCache(themeClass, "checkboxHoverTransition.png");
+						checkboxHoverTransitionAlt = KodexUtils.loadClassImage(themeClass, "checkboxHoverTransition.png");
 						b.putClientProperty("checkboxHoverTransition", checkboxHoverTransitionAlt);
 					}
 
@@ -207,21 +207,21 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	 */
 	private static final MouseListener hoverListener = ButtonHover.hoverListener;
 
-	static final Image checkboxImage = KodexUtils.imageCache("checkbox.png");
-	static final Image checkboxSelectedImage = KodexUtils.imageCache("checkboxSelected.png");
-	static final Image checkboxTransitionImage = KodexUtils.imageCache("checkboxTransition.png");
-	static final Image checkboxHoverImage = KodexUtils.imageCache("checkboxHover.png");
-	static final Image checkboxHoverSelectedImage = KodexUtils.imageCache("checkboxHoverSelected.png");
-	static final Image checkboxHoverTransitionImage = KodexUtils.imageCache("checkboxHoverTransition.png");
-	static final Image checkboxPressedImage = KodexUtils.imageCache("checkboxPressed.png");
-	static final Image checkboxPressedSelectedImage = KodexUtils.imageCache("checkboxPressedSelected.png");
-	static final Image checkboxPressedTransitionImage = KodexUtils.imageCache("checkboxPressedTransition.png");
-	static final Image checkboxDisabledImage = KodexUtils.imageCache("checkboxDisabled.png");
-	static final Image checkboxDisabledSelectedImage = KodexUtils.imageCache("checkboxDisabledSelected.png");
-	static final Image checkboxDisabledTransitionImage = KodexUtils.imageCache("checkboxDisabledTransition.png");
-	static final Image checkboxHoverAltImage = KodexUtils.imageCache("checkboxHover.png");
-	static final Image checkboxHoverSelectedAltImage = KodexUtils.imageCache("checkboxHoverSelected.png");
-	static final Image checkboxHoverTransitionAltImage = KodexUtils.imageCache("checkboxHoverTransition.png");
+	static final Image checkboxImage = KodexUtils.loadImage("checkbox.png");
+	static final Image checkboxSelectedImage = KodexUtils.loadImage("checkboxSelected.png");
+	static final Image checkboxTransitionImage = KodexUtils.loadImage("checkboxTransition.png");
+	static final Image checkboxHoverImage = KodexUtils.loadImage("checkboxHover.png");
+	static final Image checkboxHoverSelectedImage = KodexUtils.loadImage("checkboxHoverSelected.png");
+	static final Image checkboxHoverTransitionImage = KodexUtils.loadImage("checkboxHoverTransition.png");
+	static final Image checkboxPressedImage = KodexUtils.loadImage("checkboxPressed.png");
+	static final Image checkboxPressedSelectedImage = KodexUtils.loadImage("checkboxPressedSelected.png");
+	static final Image checkboxPressedTransitionImage = KodexUtils.loadImage("checkboxPressedTransition.png");
+	static final Image checkboxDisabledImage = KodexUtils.loadImage("checkboxDisabled.png");
+	static final Image checkboxDisabledSelectedImage = KodexUtils.loadImage("checkboxDisabledSelected.png");
+	static final Image checkboxDisabledTransitionImage = KodexUtils.loadImage("checkboxDisabledTransition.png");
+	static final Image checkboxHoverAltImage = KodexUtils.loadImage("checkboxHover.png");
+	static final Image checkboxHoverSelectedAltImage = KodexUtils.loadImage("checkboxHoverSelected.png");
+	static final Image checkboxHoverTransitionAltImage = KodexUtils.loadImage("checkboxHoverTransition.png");
 
 	static final Color borderColor = new Color(0xABB5B6);
 

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicComboBoxEditor;
@@ -109,7 +110,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 
 		// The border is reset on every paint so the display area keeps the same left inset as the
 		// list rows.
-		if (c instanceof JComponent) ((JComponent)c).setBorder(new EmptyBorderUIResrouce(listCellInsets));
+		if (c instanceof JComponent) ((JComponent)c).setBorder(new EmptyBorderUIResource(listCellInsets));
 		c.setFont( comboBox.getFont() );
 		if ( comboBox.isEnabled() )
 		{
@@ -260,7 +261,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 			label.setBackground(isLite?accentColor:lightBackground);
 			label.setForeground(focParam?(isLite?Color.WHITE:Color.BLACK):Color.BLACK);
 			label.setText(val==null?"":val.toString());
-			label.setBorder(new EmptyBorderUIResrouce(listCellInsets));
+			label.setBorder(new EmptyBorderUIResource(listCellInsets));
 
 			Dimension d = label.getMinimumSize();
 			d.height = Math.max(21, d.height);

@@ -13,10 +13,10 @@ import java.awt.Insets;
 public class KodexComboDropButton extends Scale9Button
 {
 	private final static Insets noInsets = new Insets(0, 0, 0, 0);
-	private final static Image normalImage = KodexUtils.imageCache("comboDropButton.png");
-	private final static Image disabledImage = KodexUtils.imageCache("comboDropButtonDisabled.png");
-	private final static Image hoverImage = KodexUtils.imageCache("comboDropButtonHover.png");
-	private final static Image pressedImage = KodexUtils.imageCache("comboDropButtonPressed.png");
+	private final static Image normalImage = KodexUtils.loadImage("comboDropButton.png");
+	private final static Image disabledImage = KodexUtils.loadImage("comboDropButtonDisabled.png");
+	private final static Image hoverImage = KodexUtils.loadImage("comboDropButtonHover.png");
+	private final static Image pressedImage = KodexUtils.loadImage("comboDropButtonPressed.png");
 
 	private Component component;
 	private Color disabledColor;

@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JToggleButton;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalFileChooserUI;
 
@@ -55,7 +56,7 @@ public class KodexFileChooserUI extends MetalFileChooserUI
 					insets.left = (insets.top + insets.bottom) / 2;
 					insets.right = insets.left;
 					// Toggle buttons get a plain empty border; the others show a hover border.
-					button.setBorder(button instanceof JToggleButton ? new EmptyBorderUIResrouce(insets) : new HoverBorder(insets));
+					button.setBorder(button instanceof JToggleButton ? new EmptyBorderUIResource(insets) : new HoverBorder(insets));
 				}
 			}
 		}

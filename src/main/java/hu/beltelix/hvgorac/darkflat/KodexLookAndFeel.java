@@ -20,6 +20,7 @@ import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.LineBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.FontUIResource;
@@ -27,7 +28,6 @@ import javax.swing.plaf.UIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import sun.swing.SwingLazyValue;
 import sun.swing.SwingUtilities2;
 
 /** The flat image plaf */
@@ -80,28 +80,28 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
       super.uninitialize();
    }
    
-   private static final Image minimizeImage = KodexUtils.imageCache("windowMinimize.png");
+   private static final Image minimizeImage = KodexUtils.loadImage("windowMinimize.png");
    /**
     * Title-bar icons use a 16 px box, while the internal-frame variants below use 17 px.
     */
    private static final Icon minimizeIcon = new CenterIcon(minimizeImage, 16);
    
-   private static final Image maximizedImage = KodexUtils.imageCache("windowMaximized.png");
+   private static final Image maximizedImage = KodexUtils.loadImage("windowMaximized.png");
    private static final Icon maximizeIcon = new CenterIcon(maximizedImage, 16);
    
-   private static final Image closeImage = KodexUtils.imageCache("windowClose.png");
+   private static final Image closeImage = KodexUtils.loadImage("windowClose.png");
    private static final Icon closeIcon = new CenterIcon(closeImage, 16);
    
-   private static final Image internalMinImage = KodexUtils.imageCache("internalMinIcon.png");
+   private static final Image internalMinImage = KodexUtils.loadImage("internalMinIcon.png");
    private static final Icon internalMinIcon = new CenterIcon(internalMinImage, 17);
   
-   private static final Image internalMaxImage = KodexUtils.imageCache("internalMaxIcon.png");
+   private static final Image internalMaxImage = KodexUtils.loadImage("internalMaxIcon.png");
    private static final Icon internalMaxIcon = new CenterIcon(internalMaxImage, 17);
    
-   private static final Image internalPrevSizeImage = KodexUtils.imageCache("internalPrevSizeIcon.png");
+   private static final Image internalPrevSizeImage = KodexUtils.loadImage("internalPrevSizeIcon.png");
    private static final Icon internalPrevSizeIcon = new CenterIcon(internalPrevSizeImage, 17);
    
-   protected static final Image internalCloseImage = KodexUtils.imageCache("internalCloseIcon.png");
+   protected static final Image internalCloseImage = KodexUtils.loadImage("internalCloseIcon.png");
    private static final Icon internalCloseIcon = new CenterIcon(internalCloseImage, 17);
    
    /**
@@ -173,15 +173,15 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
     */
    private static final Icon paletteCloseIcon = new CenterIcon(null, 17);
 
-   private static final Image folderUpImage = KodexUtils.imageCache("folderUp.png");
+   private static final Image folderUpImage = KodexUtils.loadImage("folderUp.png");
    private static final Icon folderUpIcon = new CenterIcon(folderUpImage, 16);
-   private static final Image folderNewImage = KodexUtils.imageCache("folderNew.png");
+   private static final Image folderNewImage = KodexUtils.loadImage("folderNew.png");
    private static final Icon folderNewIcon = new CenterIcon(folderNewImage, 16);
-   private static final Image folderHomeImage = KodexUtils.imageCache("folderHome.png");
+   private static final Image folderHomeImage = KodexUtils.loadImage("folderHome.png");
    private static final Icon folderHomeIcon = new CenterIcon(folderHomeImage, 16);
-   private static final Image folderListImage = KodexUtils.imageCache("folderList.png");
+   private static final Image folderListImage = KodexUtils.loadImage("folderList.png");
    private static final Icon folderListIcon = new CenterIcon(folderListImage, 16);
-   private static final Image folderDetailsImage = KodexUtils.imageCache("folderDetails.png");
+   private static final Image folderDetailsImage = KodexUtils.loadImage("folderDetails.png");
    private static final Icon folderDetailsIcon = new CenterIcon(folderDetailsImage, 16);
 
    static {
@@ -286,12 +286,12 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
          @Override
          public ColorUIResource getAcceleratorForeground() {
             // Builds a new ColorUIResource on every call instead of caching one.
-            return new ColorUIResource(KodexUtils.blend(getMenuForeground(), getMenuBackground(), 0.1f));
+            return new ColorUIResource(KodexUtils.blendColors(getMenuForeground(), getMenuBackground(), 0.1f));
          }
 
          @Override
          public ColorUIResource getAcceleratorSelectedForeground() {
-            return new ColorUIResource(KodexUtils.blend(whiteColor, getMenuSelectedBackground(), 0.1f));
+            return new ColorUIResource(KodexUtils.blendColors(whiteColor, getMenuSelectedBackground(), 0.1f));
          }
 
          @Override
@@ -397,7 +397,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
             inp.remove(KeyStroke.getKeyStroke(KeyEvent.VK_F11, sh));
          }
 
-      Border menuItemBorder = new EmptyBorderUIResrouce(1, 1, 1, 1);
+      Border menuItemBorder = new EmptyBorderUIResource(1, 1, 1, 1);
       Border popupBorder = new LineBorderUIResource(new Color(0x19, 0x2F, 0x47));
       // One border instance is shared by all the root pane and dialog keys below, so any state it
       // keeps is shared as well.
@@ -413,13 +413,13 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
       // Under "ClassLoader", UIDefaults loads UI classes through this class's loader. putDefaults
       // applies pairs in order, so a later duplicate key would override an earlier one.
       Object[] defaults = { "ClassLoader", getClass().getClassLoader(),
-               "FileView.directoryIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFolderIcon"),
-               "FileView.fileIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeLeafIcon"),
-               "FileView.computerIcon", new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeComputerIcon"),
+               "FileView.directoryIcon", new UIDefaults.ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFolderIcon"),
+               "FileView.fileIcon", new UIDefaults.ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeLeafIcon"),
+               "FileView.computerIcon", new UIDefaults.ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeComputerIcon"),
                "FileView.hardDriveIcon",
-               new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeHardDriveIcon"),
+               new UIDefaults.ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeHardDriveIcon"),
                "FileView.floppyDriveIcon",
-               new SwingLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFloppyDriveIcon"),
+               new UIDefaults.ProxyLazyValue("javax.swing.plaf.metal.MetalIconFactory", "getTreeFloppyDriveIcon"),
 
                "InternalFrame.dummyIcon", paletteCloseIcon,
                "InternalFrame.paletteCloseIcon", internalCloseIcon,
@@ -434,7 +434,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                "InternalFrameAlt.iconifyIcon", internalMinIcon,
                "InternalFrameAlt.minimizeIcon", internalPrevSizeIcon,
 
-               "ToolTip.border", new EmptyBorderUIResrouce(KodexToolTipUI.tipInsets),
+               "ToolTip.border", new EmptyBorderUIResource(KodexToolTipUI.tipInsets),
                "ToolTip.background", null,
                "ToolTip.foreground", new ColorUIResource(0x8D, 0x12, 0x30),
                
@@ -449,9 +449,9 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
                "List.foreground", new ColorUIResource(Color.BLACK),
                "List.background", new ColorUIResource(Color.WHITE),
                "List.selectionBackground", menuSelectedBackgroundColor,
-               "List.focusCellHighlightBorder", new EmptyBorderUIResrouce(1, 1, 1, 1),
+               "List.focusCellHighlightBorder", new EmptyBorderUIResource(1, 1, 1, 1),
                
-               "ScrollPane.border", new EmptyBorderUIResrouce(1, 1, 1, 1),
+               "ScrollPane.border", new EmptyBorderUIResource(1, 1, 1, 1),
                
                "TabbedPane.selectedLabelShift", 1,
                "TabbedPane.labelShift", 1,

@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicPasswordFieldUI;
@@ -42,7 +43,7 @@ public class KodexPasswordFieldUI extends javax.swing.plaf.basic.BasicPasswordFi
 		// Only a missing or L&F-supplied border is replaced; a border set by the application is
 		// kept.
 		if(c.getBorder()==null || c.getBorder() instanceof UIResource)
-			c.setBorder(new EmptyBorderUIResrouce(4,4,4,4));		
+			c.setBorder(new EmptyBorderUIResource(4,4,4,4));		
 		
 		// Stays non-opaque between paints; paintSafely turns opacity on just for painting.
 		LookAndFeel.installProperty(c, "opaque", Boolean.FALSE);
@@ -52,7 +53,7 @@ public class KodexPasswordFieldUI extends javax.swing.plaf.basic.BasicPasswordFi
 		super.uninstallUI(c);
 	}	
 
-	private static Image textInputImage = KodexUtils.imageCache("textInput.png");
+	private static Image textInputImage = KodexUtils.loadImage("textInput.png");
 	
 	static {
 		// Blocks class loading until the image has loaded, so the first paint can draw it; an
@@ -92,7 +93,7 @@ public class KodexPasswordFieldUI extends javax.swing.plaf.basic.BasicPasswordFi
 		if(clazz!=null)
 		{
 			
-			image = KodexUtils.imageCache(clazz,"textInput.png");
+			image = KodexUtils.loadClassImage(clazz,"textInput.png");
 			comp.putClientProperty("theme_textInput",image);
 		}
 		

@@ -34,9 +34,9 @@ public class KodexProgressBarUI extends BasicProgressBarUI {
 	   */
 	  private static final Insets paddingInsets = new Insets(0,0,0,0);
 
-	  private static final Image backgroundImage = KodexUtils.imageCache("progressBackground.png");
+	  private static final Image backgroundImage = KodexUtils.loadImage("progressBackground.png");
 
-	  private static final Image foregroundImage = KodexUtils.imageCache("progressForeground.png");
+	  private static final Image foregroundImage = KodexUtils.loadImage("progressForeground.png");
 
 		static
 		{
@@ -143,9 +143,9 @@ public class KodexProgressBarUI extends BasicProgressBarUI {
 			final Class clazz = (Class)c.getClientProperty("themeClass");
 			if(clazz!=null)
 			{
-				backgroundImg = KodexUtils.imageCache(clazz,"progressBackground.png");
+				backgroundImg = KodexUtils.loadClassImage(clazz,"progressBackground.png");
 				c.putClientProperty("theme_progressBackground",backgroundImg);
-				foregroundImg = KodexUtils.imageCache(clazz,"progressForeground.png");
+				foregroundImg = KodexUtils.loadClassImage(clazz,"progressForeground.png");
 				c.putClientProperty("theme_progressForeground",foregroundImg);
 			}
 

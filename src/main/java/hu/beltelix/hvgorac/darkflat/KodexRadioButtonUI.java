@@ -69,19 +69,19 @@ public class KodexRadioButtonUI extends javax.swing.plaf.basic.BasicRadioButtonU
 	 */
 	private final static MouseListener hoverListener = ButtonHover.hoverListener;
 	
-	static final Image radioImage = KodexUtils.imageCache("radio.png");
-	static final Image radioSelectedImage = KodexUtils.imageCache("radioSelected.png");
-	static final Image radioHoverImage = KodexUtils.imageCache("radioHover.png");
-	static final Image radioHoverSelectedImage = KodexUtils.imageCache("radioHoverSelected.png");
-	static final Image radioPressedImage = KodexUtils.imageCache("radioPressed.png");
-	static final Image radioPressedSelectedImage = KodexUtils.imageCache("radioPressedSelected.png");
-	static final Image radioDisabledImage = KodexUtils.imageCache("radioDisabled.png");
-	static final Image radioDisabledSelectedImage = KodexUtils.imageCache("radioDisabledSelected.png");
+	static final Image radioImage = KodexUtils.loadImage("radio.png");
+	static final Image radioSelectedImage = KodexUtils.loadImage("radioSelected.png");
+	static final Image radioHoverImage = KodexUtils.loadImage("radioHover.png");
+	static final Image radioHoverSelectedImage = KodexUtils.loadImage("radioHoverSelected.png");
+	static final Image radioPressedImage = KodexUtils.loadImage("radioPressed.png");
+	static final Image radioPressedSelectedImage = KodexUtils.loadImage("radioPressedSelected.png");
+	static final Image radioDisabledImage = KodexUtils.loadImage("radioDisabled.png");
+	static final Image radioDisabledSelectedImage = KodexUtils.loadImage("radioDisabledSelected.png");
 	/**
 	 * The focused images are the hover files, so focus and hover look alike.
 	 */
-	static final Image radioFocusedImage = KodexUtils.imageCache("radioHover.png");
-	static final Image radioFocusedSelectedImage = KodexUtils.imageCache("radioHoverSelected.png");	
+	static final Image radioFocusedImage = KodexUtils.loadImage("radioHover.png");
+	static final Image radioFocusedSelectedImage = KodexUtils.loadImage("radioHoverSelected.png");	
 
 	  static {
 		  // Waits for all images at class load; until an image loads, Image.getWidth and getHeight

@@ -155,7 +155,7 @@ public class KodexScrollBarUI extends javax.swing.plaf.basic.BasicScrollBarUI
 		// pattern image only the first time it is null.
 		java.awt.TexturePaint texturePaint = (pressedInside) ? pressedThumbPaint : this.thumbPaint;
 		if (texturePaint==null)
-			texturePaint = KodexUtils.imageCache(c,thumbPattern);
+			texturePaint = KodexUtils.createTexturePaint(c,thumbPattern);
 
 		if (pressedInside)
 			{
@@ -264,14 +264,14 @@ public class KodexScrollBarUI extends javax.swing.plaf.basic.BasicScrollBarUI
 	private static final Insets thumbInsets = new Insets(1,1,1,1);
 	private static final Insets trackInsets = new Insets(1,1,1,1);
 
-	private static final Image thumbImage 		= KodexUtils.imageCache("scrollThumb.png");
-	private static final Image thumbHoverImage 	= KodexUtils.imageCache("scrollThumbHover.png");
-	private static final Image thumbDisabledImage = KodexUtils.imageCache("scrollThumbDisabled.png");
-	private static final Image thumbPatternImage = KodexUtils.imageCache("scrollThumbPattern.png");
-	private static final Image thumbPressedImage = KodexUtils.imageCache("scrollThumbPressed.png");
-	private static final Image scrollingThumbPatternImage = KodexUtils.imageCache("scrollingThumbPattern.png");
+	private static final Image thumbImage 		= KodexUtils.loadImage("scrollThumb.png");
+	private static final Image thumbHoverImage 	= KodexUtils.loadImage("scrollThumbHover.png");
+	private static final Image thumbDisabledImage = KodexUtils.loadImage("scrollThumbDisabled.png");
+	private static final Image thumbPatternImage = KodexUtils.loadImage("scrollThumbPattern.png");
+	private static final Image thumbPressedImage = KodexUtils.loadImage("scrollThumbPressed.png");
+	private static final Image scrollingThumbPatternImage = KodexUtils.loadImage("scrollingThumbPattern.png");
 
-	private static final Image trackImage = KodexUtils.imageCache("scrollTrack.png");
+	private static final Image trackImage = KodexUtils.loadImage("scrollTrack.png");
 
 	/**
 	 * Class initialisation blocks until every image has loaded, so the first paint never draws a

@@ -175,8 +175,8 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI
 	private static final Insets unselectedInsets = new Insets(6,6,1,6);
 	private static final Insets selectedInsets = new Insets(6,6,1,6);
 
-	private static final Image tabImage 			= KodexUtils.imageCache("tab.png");
-	private static final Image selectedTabImage 	= KodexUtils.imageCache("tabSelected.png");
+	private static final Image tabImage 			= KodexUtils.loadImage("tab.png");
+	private static final Image selectedTabImage 	= KodexUtils.loadImage("tabSelected.png");
 
 	static
 		{

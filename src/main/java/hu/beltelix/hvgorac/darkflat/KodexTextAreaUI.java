@@ -8,6 +8,7 @@ import java.awt.Image;
 
 import javax.swing.JComponent;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTextAreaUI;
@@ -26,7 +27,7 @@ public class KodexTextAreaUI extends BasicTextAreaUI
 		// Set margin to insets
 		if ((c.getBorder()==null)||(c.getBorder() instanceof UIResource))
 			{
-			c.setBorder(new EmptyBorderUIResrouce(4, 4, 4, 4));
+			c.setBorder(new EmptyBorderUIResource(4, 4, 4, 4));
 			}
 		// installProperty leaves opaque alone if client code has already set it.
 		LookAndFeel.installProperty(c,"opaque",false);
@@ -50,7 +51,7 @@ public class KodexTextAreaUI extends BasicTextAreaUI
 		final Class cls = (Class)ec.getClientProperty("themeClass");
 		if (cls!=null)
 			{
-			img = KodexUtils.imageCache(cls,"textArea.png");
+			img = KodexUtils.loadClassImage(cls,"textArea.png");
 			ec.putClientProperty("theme_textInput",img);
 			}
 

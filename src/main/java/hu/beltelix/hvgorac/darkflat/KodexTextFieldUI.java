@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTextFieldUI;
@@ -33,7 +34,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 		super.installUI(c);
 
 		if ((c.getBorder()==null)||(c.getBorder() instanceof UIResource))
-			c.setBorder(new EmptyBorderUIResrouce(padding));
+			c.setBorder(new EmptyBorderUIResource(padding));
 
 		c.setLayout(null);
 
@@ -54,12 +55,12 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 		final JTextComponent c = getComponent();
 
 		// Disabled fields always use the disabled image, even when a themeClass is set.
-		Image img = c.isEnabled() ? textInputImage : KodexUtils.imageCache("textInputDisabled.png");
+		Image img = c.isEnabled() ? textInputImage : KodexUtils.loadImage("textInputDisabled.png");
 		Class cls = (Class)c.getClientProperty("themeClass");
 		if (cls!=null)
 			{
-			img = c.isEnabled() ? KodexUtils.imageCache(cls,"textInput.png")
-				: KodexUtils.imageCache("textInputDisabled.png");
+			img = c.isEnabled() ? KodexUtils.loadClassImage(cls,"textInput.png")
+				: KodexUtils.loadImage("textInputDisabled.png");
 			// The chosen image is stored on the component under theme_textInput.
 			c.putClientProperty("theme_textInput",img);
 			}
@@ -95,7 +96,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 	 * KodexTextAreaUI also uses this padding, as the insets when it draws its image.
 	 */
 	protected static final Insets padding = new Insets(0,5,0,5);
-	protected static final Image textInputImage = KodexUtils.imageCache("textInput.png");
+	protected static final Image textInputImage = KodexUtils.loadImage("textInput.png");
 
 	/**
 	 * Class initialisation waits for the shared input image to load; an interrupt is swallowed.

@@ -58,6 +58,6 @@ public class KodexToolBarSeparatorUI extends BasicToolBarSeparatorUI
         g.drawImage(img,(c.getWidth()/2)-1,0,c);
         }
 
-    private static final Image separatorImage = KodexUtils.imageCache("toolbarSeparator.png");
+    private static final Image separatorImage = KodexUtils.loadImage("toolbarSeparator.png");
 
     }

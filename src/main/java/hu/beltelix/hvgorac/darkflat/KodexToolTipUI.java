@@ -28,6 +28,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicToolTipUI;
 import javax.swing.plaf.metal.MetalLookAndFeel;
@@ -68,13 +69,13 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
   private static final int topIndex = 4;
   
   public static final Insets tipInsets = new Insets(14, 12, 14, 12);
-  private static final EmptyBorder tipBorder = new EmptyBorderUIResrouce(tipInsets);
+  private static final EmptyBorder tipBorder = new EmptyBorderUIResource(tipInsets);
   
-  private static final Image topLeftImage = KodexUtils.imageCache("toolTipUL.png");
-  private static final Image topRightImage = KodexUtils.imageCache("toolTipUR.png");
-  private static final Image bottomLeftImage = KodexUtils.imageCache("toolTipDL.png");
-  private static final Image bottomRightImage = KodexUtils.imageCache("toolTipDR.png");
-  private static final Image topImage = KodexUtils.imageCache("toolTipU.png");
+  private static final Image topLeftImage = KodexUtils.loadImage("toolTipUL.png");
+  private static final Image topRightImage = KodexUtils.loadImage("toolTipUR.png");
+  private static final Image bottomLeftImage = KodexUtils.loadImage("toolTipDL.png");
+  private static final Image bottomRightImage = KodexUtils.loadImage("toolTipDR.png");
+  private static final Image topImage = KodexUtils.loadImage("toolTipU.png");
   /**
    * List order must match the index constants, because paint picks an image by gap value 0 to 4.
    */

@@ -1,6 +1,7 @@
 package hu.beltelix.hvgorac.darkflat;
 
-import com.sun.awt.AWTUtilities;
+import java.awt.GraphicsDevice.WindowTranslucency;
+import java.awt.GraphicsEnvironment;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -232,10 +233,10 @@ public class TranslucentPopupFactory extends PopupFactory
 
 
 		// shaped window available?
-		boolean translucent = AWTUtilities.isTranslucencySupported(
-				AWTUtilities.Translucency.TRANSLUCENT);
-		boolean perPixelTransparent = AWTUtilities.isTranslucencySupported(
-				AWTUtilities.Translucency.PERPIXEL_TRANSPARENT);
+		boolean translucent = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
+		boolean perPixelTransparent = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
 
 		public TranslucentPopup() {
 			popupWindow = new JWindow();
@@ -251,7 +252,7 @@ public class TranslucentPopupFactory extends PopupFactory
 						Shape shape = TranslucentPopupFactory.createPopupShape(
 								popupWindow, PopupOrientation.LEFT);
 						try {
-							AWTUtilities.setWindowShape(popupWindow, shape);
+							popupWindow.setShape(shape);
 						} catch (Exception exc) {
 							// Simply ignore it.
 						}

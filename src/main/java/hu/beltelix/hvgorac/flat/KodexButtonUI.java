@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
@@ -51,7 +52,7 @@ public class KodexButtonUI extends BasicButtonUI {
 		// Only look-and-feel borders are replaced, by an empty border with the same insets;
 		// borders set by the application are kept.
 		if (b.getBorder() != null && b.getBorder() instanceof UIResource) {
-			b.setBorder(new EmptyBorderUIResrouce(b.getBorder().getBorderInsets(b)));
+			b.setBorder(new EmptyBorderUIResource(b.getBorder().getBorderInsets(b)));
 		}
 		b.setRolloverEnabled(true);
 	}

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.UIResource;
 
 import app.form.catalog.ComboItem;
@@ -27,14 +28,14 @@ class KodexComboBoxUI$KodexListCellRenderer implements ListCellRenderer, UIResou
         label.setBackground(selected ? KodexComboBoxUI.selectionBackground : KodexComboBoxUI.background);
         label.setForeground(opaque && selected ? Color.WHITE : Color.BLACK);
         label.setText(value == null ? "" : value.toString());
-        label.setBorder(new EmptyBorderUIResrouce(KodexComboBoxUI.cellInsets));
+        label.setBorder(new EmptyBorderUIResource(KodexComboBoxUI.cellInsets));
         Dimension d = label.getMinimumSize();
         // Rows are at least 21 px, the same as the combo's minimum height.
         d.height = Math.max(21, d.height);
         label.setMinimumSize(d);
 
-        if (value instanceof ComboItem && ((ComboItem)value).isSpecial()) {
-            // Special items override the text colour, including the white selection text.
+        if (value instanceof ComboItem && ((ComboItem)value).isHighlighted()) {
+            // Highlighted items override the text colour, including the white selection text.
             label.setForeground(selected ? KodexComboBoxUI.specialSelectedColor : KodexComboBoxUI.specialColor);
         }
         return label;

@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicComboBoxUI;
@@ -78,7 +79,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
             c = renderer.getListCellRendererComponent(listBox,comboBox.getSelectedItem(),-1,false,false);
         }
         if (c instanceof JComponent) {
-            ((JComponent)c).setBorder(new EmptyBorderUIResrouce(cellInsets));
+            ((JComponent)c).setBorder(new EmptyBorderUIResource(cellInsets));
         }
         c.setFont(comboBox.getFont());
         if ( comboBox.isEnabled() ) {

@@ -9,6 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JToggleButton;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalFileChooserUI;
 
@@ -48,7 +49,7 @@ public class KodexFileChooserUI extends MetalFileChooserUI {
                     Insets insets = ab.getBorder().getBorderInsets(c);
                     insets.right = insets.left = (insets.top + insets.bottom) / 2;
                     ab.setBorder((ab instanceof JToggleButton) ?
-                            new EmptyBorderUIResrouce(insets)
+                            new EmptyBorderUIResource(insets)
                             : new HoverBorder(insets));
                 }
             }

@@ -20,6 +20,7 @@ import javax.swing.PopupFactory;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.FontUIResource;
@@ -28,7 +29,6 @@ import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.plaf.metal.MetalTheme;
 
-import sun.swing.SwingLazyValue;
 import sun.swing.SwingUtilities2;
 
 public class KodexLookAndFeel extends MetalLookAndFeel {
@@ -251,7 +251,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 					InputEvent.CTRL_MASK));
 		}
 		// One border instance is shared by all the menu item kinds below.
-		EmptyBorderUIResrouce emptyBorderUIResrouce = new EmptyBorderUIResrouce(1, 1, 1, 1);
+		EmptyBorderUIResource emptyBorderUIResrouce = new EmptyBorderUIResource(1, 1, 1, 1);
 		LineBorderUIResource popupBorder = new LineBorderUIResource(
 					new Color(25, 47, 71));
 		KodexRootPaneUI.FrameBorder rootPaneBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
@@ -271,23 +271,23 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 		defaults.putDefaults(new Object[] { 
 			"ClassLoader", getClass().getClassLoader(),
 			"FileView.directoryIcon",
-				new SwingLazyValue(
+				new UIDefaults.ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeFolderIcon"), 
 			"FileView.fileIcon",
-				new SwingLazyValue(
+				new UIDefaults.ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeLeafIcon"), 
 			"FileView.computerIcon",
-				new SwingLazyValue(
+				new UIDefaults.ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeComputerIcon"), 
 			"FileView.hardDriveIcon",
-				new SwingLazyValue(
+				new UIDefaults.ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeHardDriveIcon"), 
 			"FileView.floppyDriveIcon",
-				new SwingLazyValue(
+				new UIDefaults.ProxyLazyValue(
 						"javax.swing.plaf.metal.MetalIconFactory",
 						"getTreeFloppyDriveIcon"),
 			"InternalFrame.dummyIcon", dummyIcon,
@@ -301,7 +301,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 			"InternalFrameAlt.maximizeIcon", internalMaxIcon,
 			"InternalFrameAlt.iconifyIcon", internalMinIcon,
 			"InternalFrameAlt.minimizeIcon", internalPrevSizeIcon,
-			"ToolTip.border", new EmptyBorderUIResrouce(KodexToolTipUI.padding),
+			"ToolTip.border", new EmptyBorderUIResource(KodexToolTipUI.padding),
 			"ToolTip.background", null,
 			"ToolTip.foreground", new ColorUIResource(141, 18, 48),
 			"ToolTip.font", new FontUIResource(getCurrentTheme().getSystemTextFont().deriveFont(Font.BOLD)),
@@ -313,8 +313,8 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 			"List.foreground", new ColorUIResource(Color.BLACK),
 			"List.background", new ColorUIResource(Color.WHITE),
 			"List.selectionBackground", redSelectionColor,
-			"List.focusCellHighlightBorder", new EmptyBorderUIResrouce(1, 1, 1, 1),
-			"ScrollPane.border", new EmptyBorderUIResrouce(1, 1, 1, 1),
+			"List.focusCellHighlightBorder", new EmptyBorderUIResource(1, 1, 1, 1),
+			"ScrollPane.border", new EmptyBorderUIResource(1, 1, 1, 1),
 			"TabbedPane.selectedLabelShift", 1,
 			"TabbedPane.labelShift", 1,
 			"TabbedPane.foreground", new ColorUIResource(150, 170, 180),

@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicPasswordFieldUI;
@@ -35,7 +36,7 @@ public class KodexPasswordFieldUI extends BasicPasswordFieldUI {
 		super.installUI(c);
 		// Create default border for the password field
 		if (c.getBorder() == null || c.getBorder() instanceof UIResource) {
-			c.setBorder(new EmptyBorderUIResrouce(4, 4, 4, 4));
+			c.setBorder(new EmptyBorderUIResource(4, 4, 4, 4));
 		}
 		// The field is transparent by default so the painted image shows, unless the client has
 		// set opacity itself.

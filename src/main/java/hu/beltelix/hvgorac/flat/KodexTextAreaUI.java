@@ -8,6 +8,7 @@ import java.awt.Image;
 
 import javax.swing.JComponent;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTextAreaUI;
@@ -26,7 +27,7 @@ public class KodexTextAreaUI extends BasicTextAreaUI {
         // A border set by the application is kept. Only a missing border or a UI-resource border
         // is replaced with 4 px of empty space.
         if (c.getBorder() == null || c.getBorder() instanceof UIResource) {
-            c.setBorder(new EmptyBorderUIResrouce(4, 4, 4, 4));
+            c.setBorder(new EmptyBorderUIResource(4, 4, 4, 4));
         }
 
         // installProperty leaves opaque alone if the application set it explicitly. paintSafely

@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTextFieldUI;
@@ -36,7 +37,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI {
         if (c.getBorder() == null || c.getBorder() instanceof UIResource) {
             // The field's border uses textInsets, which are 5 px left and right and 0 px top and
             // bottom.
-            c.setBorder(new EmptyBorderUIResrouce(textInsets));
+            c.setBorder(new EmptyBorderUIResource(textInsets));
         }
 
         // installProperty does not override an opaque value the application set. paintSafely

@@ -33,6 +33,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.plaf.basic.BasicToolTipUI;
@@ -383,7 +384,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
      * changing them affects both.
      */
     public static final Insets padding = new Insets(14,12,14,12);
-    private static final EmptyBorder tipBorder = new EmptyBorderUIResrouce(padding);
+    private static final EmptyBorder tipBorder = new EmptyBorderUIResource(padding);
 
     /** Tooltip keret: bal-felső sarok. */
     private static final Image cornerUpperLeftImage = KodexUtils.getImage2("toolTipUL.png");

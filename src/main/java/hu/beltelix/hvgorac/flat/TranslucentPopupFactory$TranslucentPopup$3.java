@@ -1,7 +1,5 @@
 package hu.beltelix.hvgorac.flat;
 
-import com.sun.awt.AWTUtilities;
-
 import java.awt.Shape;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -25,7 +23,7 @@ class TranslucentPopupFactory$TranslucentPopup$3 extends ComponentAdapter {
           TranslucentPopupFactory$PopupOrientation.LEFT);
       try {
         // Failures while setting the shape are ignored, and the window keeps its previous shape.
-        AWTUtilities.setWindowShape(this.popup.window, windowShape);
+        this.popup.window.setShape(windowShape);
       } catch (Exception ex) {
       }
     } else {

@@ -1,6 +1,7 @@
 package hu.beltelix.hvgorac.flat;
 
-import com.sun.awt.AWTUtilities;
+import java.awt.GraphicsDevice.WindowTranslucency;
+import java.awt.GraphicsEnvironment;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -96,11 +97,11 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
    */
   Timer hideTimer = new Timer(10, new TranslucentPopupFactory$TranslucentPopup$2(this));
 
-  boolean translucencySupported = AWTUtilities
-      .isTranslucencySupported(AWTUtilities.Translucency.TRANSLUCENT);
+  boolean translucencySupported = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+      .isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
 
-  boolean perPixelSupported = AWTUtilities
-      .isTranslucencySupported(AWTUtilities.Translucency.PERPIXEL_TRANSPARENT);
+  boolean perPixelSupported = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+      .isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
 
   public TranslucentPopupFactory$TranslucentPopup() {
     this.window = new JWindow();

@@ -89,22 +89,22 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 	}
 	
 	private static final Insets margin = new Insets(2, 2, 2, 2);
-	private static final Image upImage = KodexUtils.getImage("scrollUp.png");
-	private static final Image upPressedImage = KodexUtils.getImage("scrollUpPressed.png");
-	private static final Image upHoverImage = KodexUtils.getImage("scrollUpHover.png");
-	private static final Image upDisabledImage = KodexUtils.getImage("scrollUpDisabled.png");
-	private static final Image downImage = KodexUtils.getImage("scrollDown.png");
-	private static final Image downPressedImage = KodexUtils.getImage("scrollDownPressed.png");
-	private static final Image downHoverImage = KodexUtils.getImage("scrollDownHover.png");
-	private static final Image downDisabledImage = KodexUtils.getImage("scrollDownDisabled.png");
-	private static final Image leftImage = KodexUtils.getImage("scrollLeft.png");
-	private static final Image leftPressedImage = KodexUtils.getImage("scrollLeftPressed.png");
-	private static final Image leftHoverImage = KodexUtils.getImage("scrollLeftHover.png");
-	private static final Image leftDisabledImage = KodexUtils.getImage("scrollLeftDisabled.png");
-	private static final Image rightImage = KodexUtils.getImage("scrollRight.png");
-	private static final Image rightPressedImage = KodexUtils.getImage("scrollRightPressed.png");
-	private static final Image rightHoverImage = KodexUtils.getImage("scrollRightHover.png");
-	private static final Image rightDisabledImage = KodexUtils.getImage("scrollRightDisabled.png");
+	private static final Image upImage = KodexUtils.getImage3("scrollUp.png");
+	private static final Image upPressedImage = KodexUtils.getImage3("scrollUpPressed.png");
+	private static final Image upHoverImage = KodexUtils.getImage3("scrollUpHover.png");
+	private static final Image upDisabledImage = KodexUtils.getImage3("scrollUpDisabled.png");
+	private static final Image downImage = KodexUtils.getImage3("scrollDown.png");
+	private static final Image downPressedImage = KodexUtils.getImage3("scrollDownPressed.png");
+	private static final Image downHoverImage = KodexUtils.getImage3("scrollDownHover.png");
+	private static final Image downDisabledImage = KodexUtils.getImage3("scrollDownDisabled.png");
+	private static final Image leftImage = KodexUtils.getImage3("scrollLeft.png");
+	private static final Image leftPressedImage = KodexUtils.getImage3("scrollLeftPressed.png");
+	private static final Image leftHoverImage = KodexUtils.getImage3("scrollLeftHover.png");
+	private static final Image leftDisabledImage = KodexUtils.getImage3("scrollLeftDisabled.png");
+	private static final Image rightImage = KodexUtils.getImage3("scrollRight.png");
+	private static final Image rightPressedImage = KodexUtils.getImage3("scrollRightPressed.png");
+	private static final Image rightHoverImage = KodexUtils.getImage3("scrollRightHover.png");
+	private static final Image rightDisabledImage = KodexUtils.getImage3("scrollRightDisabled.png");
 
 	private static final int NORTH_INDEX = 0;
 	private static final int SOUTH_INDEX = 4;

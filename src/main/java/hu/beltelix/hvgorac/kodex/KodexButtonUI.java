@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicButtonUI;
@@ -43,7 +44,7 @@ public class KodexButtonUI extends BasicButtonUI {
 		super.installDefaults(b);
 		
 		if (b.getBorder() != null && b.getBorder() instanceof UIResource) {
-			b.setBorder(new EmptyBorderUIResrouce(b.getBorder().getBorderInsets(b)));
+			b.setBorder(new EmptyBorderUIResource(b.getBorder().getBorderInsets(b)));
 		}
 		// Required for rolloverListener, which ignores buttons with rollover disabled.
 		b.setRolloverEnabled(true);

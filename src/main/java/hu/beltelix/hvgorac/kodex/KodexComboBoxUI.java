@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
@@ -67,7 +68,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 					: Color.BLACK);
 
 			this.label.setText(value == null ? "" : value.toString());
-			this.label.setBorder(new EmptyBorderUIResrouce(textInsets));
+			this.label.setBorder(new EmptyBorderUIResource(textInsets));
 
 			// Some minimum size to make all rows the same height minimums.
 			Dimension dim = this.label.getMinimumSize();
@@ -140,7 +141,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 		}
 
 		if (c instanceof JComponent) {
-			((JComponent) c).setBorder(new EmptyBorderUIResrouce(
+			((JComponent) c).setBorder(new EmptyBorderUIResource(
 					KodexComboBoxUI.textInsets));
 		}
 

@@ -7,6 +7,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JToggleButton;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalFileChooserUI;
 
@@ -52,7 +53,7 @@ public class KodexFileChooserUI extends MetalFileChooserUI {
 				insets.left = (insets.top + insets.bottom) / 2;
 				insets.right = insets.left;
 				// Toggle buttons get a plain empty border, and other buttons get a HoverBorder.
-				button.setBorder(button instanceof JToggleButton ? new EmptyBorderUIResrouce(
+				button.setBorder(button instanceof JToggleButton ? new EmptyBorderUIResource(
 						insets) : new HoverBorder(insets));
 			}
 		}

@@ -18,13 +18,13 @@ import javax.swing.PopupFactory;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.DimensionUIResource;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import sun.swing.SwingLazyValue;
 
 /**
  * A Swing Metal Look and Feel based look.
@@ -286,7 +286,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
       }
 
       // Border defaults
-      final EmptyBorderUIResrouce emptyBorder = new EmptyBorderUIResrouce(1, 1,
+      final EmptyBorderUIResource emptyBorder = new EmptyBorderUIResource(1, 1,
             1, 1);
 
       // getMenuBackground() comes from the theme set in initSystemColorDefaults, which Swing runs
@@ -311,19 +311,19 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 
          "ClassLoader", getClass().getClassLoader(),
 
-         "FileView.directoryIcon", new SwingLazyValue(
+         "FileView.directoryIcon", new UIDefaults.ProxyLazyValue(
            "javax.swing.plaf.metal.MetalIconFactory",
            "getTreeFolderIcon"),
-         "FileView.fileIcon", new SwingLazyValue(
+         "FileView.fileIcon", new UIDefaults.ProxyLazyValue(
            "javax.swing.plaf.metal.MetalIconFactory",
            "getTreeLeafIcon"),
-         "FileView.computerIcon", new SwingLazyValue(
+         "FileView.computerIcon", new UIDefaults.ProxyLazyValue(
            "javax.swing.plaf.metal.MetalIconFactory",
            "getTreeComputerIcon"),
-         "FileView.hardDriveIcon", new SwingLazyValue(
+         "FileView.hardDriveIcon", new UIDefaults.ProxyLazyValue(
            "javax.swing.plaf.metal.MetalIconFactory",
            "getTreeHardDriveIcon"),
-         "FileView.floppyDriveIcon", new SwingLazyValue(
+         "FileView.floppyDriveIcon", new UIDefaults.ProxyLazyValue(
            "javax.swing.plaf.metal.MetalIconFactory",
            "getTreeFloppyDriveIcon"),
          "InternalFrame.dummyIcon", KodexLookAndFeel.emptyIcon,
@@ -338,7 +338,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
          "InternalFrameAlt.iconifyIcon", KodexLookAndFeel.internalMinIcon,
          "InternalFrameAlt.minimizeIcon", KodexLookAndFeel.internalPrevSizeIcon,
          
-         "ToolTip.border", new EmptyBorderUIResrouce(KodexToolTipUI.tipInsets),
+         "ToolTip.border", new EmptyBorderUIResource(KodexToolTipUI.tipInsets),
          "ToolTip.background", null,
          
          "FileChooser.detailsViewIcon", KodexLookAndFeel.folderDetailsIcon,
@@ -350,7 +350,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
          "List.foreground", new ColorUIResource(Color.BLACK),
          "List.background", new ColorUIResource(Color.WHITE),
          "List.selectionBackground", KodexLookAndFeel.accentRed,
-         "List.focusCellHighlightBorder", new EmptyBorderUIResrouce(1, 1, 1, 1),
+         "List.focusCellHighlightBorder", new EmptyBorderUIResource(1, 1, 1, 1),
 
          // Border directly added to scrollpane, not viewport
          "ScrollPane.border", new KodexLookAndFeel.LineBorderUIResource(new ColorUIResource(164, 164, 164)),

@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicPasswordFieldUI;
@@ -54,7 +55,7 @@ public class KodexPasswordFieldUI extends BasicPasswordFieldUI {
     // A border set by application code is kept. Only a missing or look-and-feel border gets
     // 4-pixel empty insets.
     if (c.getBorder() == null || c.getBorder() instanceof UIResource) {
-      c.setBorder(new EmptyBorderUIResrouce(4, 4, 4, 4));
+      c.setBorder(new EmptyBorderUIResource(4, 4, 4, 4));
     }
     // installProperty leaves an opacity that the application set explicitly alone.
     LookAndFeel.installProperty(c, "opaque", Boolean.FALSE);

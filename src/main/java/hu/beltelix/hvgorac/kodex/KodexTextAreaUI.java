@@ -8,6 +8,7 @@ import java.awt.Image;
 
 import javax.swing.JComponent;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTextAreaUI;
@@ -29,7 +30,7 @@ public class KodexTextAreaUI extends BasicTextAreaUI
 		// set by the application stays.
 		if ( c.getBorder() == null || c.getBorder() instanceof UIResource )
 		{
-			c.setBorder( new EmptyBorderUIResrouce( 4, 4, 4, 4 ) );
+			c.setBorder( new EmptyBorderUIResource( 4, 4, 4, 4 ) );
 		}
 
 		LookAndFeel.installProperty( c, "opaque", Boolean.FALSE );

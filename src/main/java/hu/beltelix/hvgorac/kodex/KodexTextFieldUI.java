@@ -12,6 +12,7 @@ import java.awt.MediaTracker;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicTextFieldUI;
@@ -43,7 +44,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 
 		if ( c.getBorder() == null || c.getBorder() instanceof UIResource )
 		{
-			c.setBorder( new EmptyBorderUIResrouce( borderInsets ) );
+			c.setBorder( new EmptyBorderUIResource( borderInsets ) );
 		}
 
 		// The field is given no layout manager.
@@ -73,14 +74,14 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 
 		// The disabled image is looked up on each paint; only the enabled image is preloaded
 		// below.
-		Image inputImage = c.isEnabled() ? textInputImage : KodexUtils.getImage( "textInputDisabled.png" );
+		Image inputImage = c.isEnabled() ? textInputImage : KodexUtils.getImage3( "textInputDisabled.png" );
 
 		Class<?> themeClass = ( Class<?> ) c.getClientProperty( "themeClass" );
 
 		if ( themeClass != null )
 		{
 			inputImage = c.isEnabled() ? KodexUtils.loadImage( themeClass, "textInput.png" ) :
-					KodexUtils.getImage( "textInputDisabled.png" );
+					KodexUtils.getImage3( "textInputDisabled.png" );
 
 			c.putClientProperty( "theme_textInput", inputImage );
 		}
@@ -134,7 +135,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 	 */
 	protected static final Insets borderInsets = new Insets( 0, 5, 0, 5 );
 
-	protected static final Image textInputImage = KodexUtils.getImage( "textInput.png" );
+	protected static final Image textInputImage = KodexUtils.getImage3( "textInput.png" );
 
 	static {
 		MediaTracker tracker = new MediaTracker( new JPanel() );

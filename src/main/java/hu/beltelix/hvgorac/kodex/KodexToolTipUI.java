@@ -33,6 +33,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.BorderUIResource.EmptyBorderUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.plaf.basic.BasicToolTipUI;
@@ -276,7 +277,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
      * image edges.
      */
     public static final Insets tipInsets = new Insets(14, 12, 14, 12);
-    private static final EmptyBorder tipBorder = new EmptyBorderUIResrouce(tipInsets);
+    private static final EmptyBorder tipBorder = new EmptyBorderUIResource(tipInsets);
     private static final Image upperLeftImage = KodexUtils.getImage3("toolTipUL.png");
     private static final Image upperRightImage = KodexUtils.getImage3("toolTipUR.png");
     private static final Image lowerLeftImage = KodexUtils.getImage3("toolTipDL.png");

@@ -1,6 +1,7 @@
 package hu.beltelix.hvgorac.kodex;
 
-import com.sun.awt.AWTUtilities;
+import java.awt.GraphicsDevice.WindowTranslucency;
+import java.awt.GraphicsEnvironment;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -180,8 +181,8 @@ public class TranslucentPopupFactory extends PopupFactory {
 				hideWindow();
 			}
 		});
-		boolean translucent = AWTUtilities.isTranslucencySupported(AWTUtilities.Translucency.TRANSLUCENT);
-		boolean perPixelTransparent = AWTUtilities.isTranslucencySupported(AWTUtilities.Translucency.PERPIXEL_TRANSPARENT);
+		boolean translucent = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
+		boolean perPixelTransparent = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
 		
 		public TranslucentPopup() {
 			window = new JWindow();
@@ -198,7 +199,7 @@ public class TranslucentPopupFactory extends PopupFactory {
 					else {
 						Shape shape = createWindowShape(window,PopupOrientation.LEFT);
 						try {
-							AWTUtilities.setWindowShape(window, shape);
+							window.setShape(shape);
 						} catch(Exception ignored) {}
 					}
 				}

@@ -1,0 +1,56 @@
+package app.drawing;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+
+/**
+ * The page view of a form: it holds the drawing canvas, filling the whole view, and the popups the
+ * canvas places over it (choice lists and suggestion lists) in the canvas's own coordinates.
+ */
+public final class ColumnDef extends JPanel {
+
+    private FormEditorPanel canvas;
+
+    public ColumnDef() {
+        super(null);
+    }
+
+    /**
+     * Adds the canvas behind everything added before it.
+     */
+    public final void setCanvas(FormEditorPanel canvas) {
+        if (this.canvas != null) {
+            remove(this.canvas);
+        }
+        this.canvas = canvas;
+        add(canvas);
+        revalidate();
+    }
+
+    public final FormEditorPanel getCanvas() {
+        return canvas;
+    }
+
+    /**
+     * Only the canvas is laid out; the popups keep the bounds the canvas gives them.
+     */
+    @Override
+    public final void doLayout() {
+        if (canvas != null) {
+            canvas.setBounds(0, 0, getWidth(), getHeight());
+        }
+    }
+
+    @Override
+    public final boolean isOptimizedDrawingEnabled() {
+        // The popups overlap the canvas.
+        return false;
+    }
+
+    @Override
+    public final Component add(Component comp) {
+        Component added = super.add(comp, canvas == null ? -1 : getComponentZOrder(canvas));
+        return added;
+    }
+}

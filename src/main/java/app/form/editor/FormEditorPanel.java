@@ -1,0 +1,832 @@
+package app.form.editor;
+
+import app.drawing.ColumnDef;
+import app.drawing.PrintView;
+import app.form.catalog.TemplateCatalog;
+import app.form.model.FormNode;
+import app.form.model.PaperSize;
+import app.form.model.XmlDocument;
+import app.form.ref.XmlBuilder;
+import app.form.rules.PageNavigator;
+import app.ui.FileChooser;
+import app.util.AppUtils;
+import app.util.ProgressWorker;
+import base.ExtensionFileFilter;
+import enter.AppStart;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+
+/**
+ * A formanyomtatvány szerkesztő/kitöltő felülete: eszközsor (lapozás, nagyítás, ellenőrzés,
+ * mentés, betűstílusok), a lap nézete a rajzvászonnal, és az ellenőrzés üzenetsávja. A
+ * dokumentum ({@link XmlDocument}) ezt adja vissza formázóként és nézetként.
+ */
+public final class FormEditorPanel extends JPanel {
+
+    /** a kitöltött dokumentum */
+    XmlDocument document;
+    /** a tartalmazó ablak */
+    DocumentSource frame;
+    /** hosszú művelet közben a gombok nem reagálnak */
+    boolean busy = false;
+    /** lapozási irány: előlapon előre számol */
+    boolean frontSide = true;
+    /** a léptető gomb visszafelé lapoz */
+    boolean reverseStep = false;
+    int pageCount = 1;
+    int currentPage = 0;
+
+    JCheckBox cursorToggle = new JCheckBox("Rácshoz igazítás");
+    JCheckBox helpGridToggle = new JCheckBox("Segédvonalak", true);
+    JToggleButton boldButton = new JToggleButton("F");
+    JToggleButton italicButton = new JToggleButton("D");
+    JToggleButton underlineButton = new JToggleButton("A");
+    JToggleButton superscriptButton = new JToggleButton("x²");
+    JToggleButton subscriptButton = new JToggleButton("x₂");
+    JToggleButton alignLeftButton = new JToggleButton("Balra");
+    JToggleButton alignCenterButton = new JToggleButton("Középre");
+    JToggleButton alignRightButton = new JToggleButton("Jobbra");
+    JToggleButton alignJustifyButton = new JToggleButton("Sorkizárt");
+    JComboBox fontNameBox = new JComboBox(TemplateCatalog.getFontFamilyNames());
+    JComboBox fontSizeBox = new JComboBox(TemplateCatalog.FONT_SIZES);
+    /** a lapok listája, választásra oda lapoz */
+    JComboBox sectionBox = new JComboBox();
+    private JTextField pageField = new JTextField(4);
+    private JLabel pageLabel = new JLabel();
+    private JLabel positionLabel = new JLabel(" ");
+    private JButton nextErrorButton = new JButton("Következő hiba");
+
+    private final app.drawing.FormEditorPanel canvas;
+    private final ColumnDef view = new ColumnDef();
+    private final JScrollPane scroll = new JScrollPane(view);
+    private final PrintView messages = new PrintView();
+    private final PageNavigator navigator;
+
+    private boolean designMode;
+    private boolean modified = false;
+    private boolean updating = false;
+    private boolean editable = true;
+    private String filePath = null;
+    private int formType = 0;
+    private String code = "";
+    private byte viewMode = 1;
+    private int toolMode = 1;
+    private ProgressWorker progressWorker;
+    private boolean refreshEnabled = true;
+
+    public FormEditorPanel(DocumentSource frame, XmlDocument document, boolean designMode) {
+        super(new BorderLayout());
+        this.frame = frame;
+        this.document = document;
+        this.designMode = designMode;
+        document.setFormatting(this);
+        document.setColumnDef(view);
+        canvas = new app.drawing.FormEditorPanel(document);
+        document.setTemplate(canvas);
+        view.setCanvas(canvas);
+        navigator = new PageNavigator(this, messages, canvas.getHistory());
+        buildToolbar();
+        add(scroll, BorderLayout.CENTER);
+        JPanel bottom = new JPanel(new BorderLayout());
+        bottom.add(messages, BorderLayout.CENTER);
+        bottom.add(positionLabel, BorderLayout.LINE_END);
+        add(bottom, BorderLayout.PAGE_END);
+        scroll.addComponentListener(new ResizeRevalidateListener(this, this));
+        addFocusListener(new FocusRefreshListener(this));
+        setViewMode((byte) 1);
+        updatePageLabels();
+    }
+
+    private void buildToolbar() {
+        JToolBar bar = new JToolBar();
+        bar.setFloatable(false);
+        bar.add(button("|<", new FirstPageListener(this)));
+        bar.add(button("<", new StepBackwardListener(this)));
+        bar.add(pageField);
+        pageField.addActionListener(new PageSetListener(this));
+        bar.add(pageLabel);
+        bar.add(button(">", new NextPageListener(this)));
+        bar.add(button(">|", new ZoomOutListener(this)));
+        bar.add(sectionBox);
+        sectionBox.addItemListener(new EditorSelectionListener(this));
+        sectionBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
+        bar.addSeparator();
+        bar.add(button("Teljes lap", new FitModeListener(this)));
+        bar.add(button("100%", new ActualModeListener(this)));
+        bar.add(button("Lapszélesség", new WidthModeListener(this)));
+        bar.addSeparator();
+        bar.add(button("Ellenőrzés", new ValidateListener(this)));
+        bar.add(nextErrorButton);
+        nextErrorButton.addActionListener(new ApplyListener(this));
+        bar.add(button("XML mentése", new RefreshListener(this)));
+        bar.add(button("XML megtekintése", new ShowListener(this)));
+        bar.add(button("Mentés", new SaveListener(this)));
+        bar.add(button("Betöltés", new OpenListener(this)));
+        bar.add(button("Nyomtatás", new PrintAction(this)));
+        bar.add(button("Törlés", new ClearListener(this)));
+        bar.add(button("Bezárás", new CloseListener2(this)));
+        bar.addSeparator();
+        bar.add(cursorToggle);
+        cursorToggle.addActionListener(new OptionListener(this));
+        bar.add(helpGridToggle);
+        helpGridToggle.addChangeListener(new CheckBoxStateListener(this));
+        if (designMode) {
+            bar.addSeparator();
+            bar.add(fontNameBox);
+            bar.add(fontSizeBox);
+            ActionListener style = new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    applyStyleButtons();
+                }
+            };
+            fontNameBox.addActionListener(style);
+            fontSizeBox.addActionListener(style);
+            bar.add(boldButton);
+            boldButton.addActionListener(style);
+            bar.add(italicButton);
+            italicButton.addActionListener(style);
+            bar.add(underlineButton);
+            underlineButton.addActionListener(style);
+            bar.add(superscriptButton);
+            superscriptButton.addActionListener(new ResetSpecialListener(this));
+            bar.add(subscriptButton);
+            subscriptButton.addActionListener(new ResetOtherListener(this));
+            bar.add(alignLeftButton);
+            bar.add(alignCenterButton);
+            bar.add(alignRightButton);
+            bar.add(alignJustifyButton);
+            alignLeftButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    canvas.alignLeft();
+                }
+            });
+            alignCenterButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    canvas.alignCenter();
+                }
+            });
+            alignRightButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    canvas.alignRight();
+                }
+            });
+            alignJustifyButton.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    canvas.distributeEvenly();
+                }
+            });
+        }
+        add(bar, BorderLayout.PAGE_START);
+    }
+
+    private static JButton button(String text, ActionListener listener) {
+        JButton b = new JButton(text);
+        b.addActionListener(listener);
+        return b;
+    }
+
+    // --- dokumentum
+
+    public final XmlDocument getDocument() {
+        return document;
+    }
+
+    public final app.drawing.FormEditorPanel getCanvas() {
+        return canvas;
+    }
+
+    public final PageNavigator getNavigator() {
+        return navigator;
+    }
+
+    /** The section checker of continuation pages is the rule navigator. */
+    public final PageNavigator getSectionChecker() {
+        return navigator;
+    }
+
+    public final PrintView getMessages() {
+        return messages;
+    }
+
+    /**
+     * The key other forms' data is matched by when merged: the XSD namespace, or the form code.
+     */
+    public final String getLookupKey() {
+        if (document.getPrimaryNode() != null && document.getPrimaryNode().getSchema() != null) {
+            return document.getPrimaryNode().getSchema().getTargetNamespace().getURI();
+        }
+        return code;
+    }
+
+    public final boolean isDesignMode() {
+        return designMode;
+    }
+
+    public final boolean isDraft() {
+        return designMode;
+    }
+
+    public final boolean isXmlMode() {
+        return document.getPrimaryNode() != null;
+    }
+
+    /**
+     * In text entry the Enter key belongs to the edited text box.
+     */
+    public final boolean isInteractive() {
+        return canvas.getController().isEditing() && canvas.getController().getNode() != null
+                && canvas.getController().getNode().getNodeType() == 6;
+    }
+
+    public final boolean isModified() {
+        return modified;
+    }
+
+    public final void setModified(boolean modified) {
+        this.modified = modified;
+        if (frame != null) {
+            frame.updateTitle();
+        }
+    }
+
+    public final String getFilePath() {
+        return filePath;
+    }
+
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
+        if (frame != null) {
+            frame.updateTitle();
+        }
+    }
+
+    public final int getFormType() {
+        return formType;
+    }
+
+    public final void setFormType(int formType) {
+        this.formType = formType;
+    }
+
+    public final String getCode() {
+        return code == null ? "" : code;
+    }
+
+    final void setCode(String code) {
+        this.code = code;
+    }
+
+    public final void setProgressWorker(ProgressWorker worker) {
+        this.progressWorker = worker;
+    }
+
+    public final void setToolMode(int mode) {
+        this.toolMode = mode;
+        // Tool 1 is the selection tool, the canvas's mode 0.
+        canvas.setMode(mode == 1 ? 0 : mode);
+    }
+
+    public final JComponent getInputField() {
+        return canvas;
+    }
+
+    public final JScrollBar getVerticalScrollBar() {
+        return scroll.getVerticalScrollBar();
+    }
+
+    // --- lapozás
+
+    public final int getPageCount() {
+        return pageCount;
+    }
+
+    public final void setPageCount(int pageCount) {
+        this.pageCount = Math.max(1, pageCount);
+        if (currentPage >= this.pageCount) {
+            currentPage = this.pageCount - 1;
+        }
+    }
+
+    public final int getCurrentPage() {
+        return currentPage;
+    }
+
+    public final void setCurrentPage(int page) {
+        currentPage = Math.max(0, Math.min(pageCount - 1, page));
+        updatePageLabels();
+    }
+
+    /**
+     * Negative pages count from the end: -1 is the last page.
+     */
+    public final void goToPage(int page, boolean focus) {
+        if (page < 0) {
+            page = pageCount + page;
+        }
+        setCurrentPage(page);
+        scroll.getVerticalScrollBar().setValue(0);
+        refresh();
+        if (focus) {
+            canvas.grabFocus();
+        }
+    }
+
+    public final void setPage(int page, boolean focus) {
+        goToPage(page, focus);
+    }
+
+    public final void showPage(int page) {
+        if (page != currentPage) {
+            goToPage(page, false);
+        }
+    }
+
+    /** The page typed into the page field, 1-based there. */
+    final int getTxtPage() {
+        try {
+            return Integer.parseInt(pageField.getText().trim()) - 1;
+        } catch (NumberFormatException e) {
+            return currentPage;
+        }
+    }
+
+    /** The page typed as "n" or "n/m". */
+    final int getTxtXPage() {
+        String text = pageField.getText().trim();
+        int slash = text.indexOf('/');
+        if (slash >= 0) {
+            text = text.substring(0, slash).trim();
+        }
+        try {
+            return Integer.parseInt(text) - 1;
+        } catch (NumberFormatException e) {
+            return currentPage;
+        }
+    }
+
+    public final void updatePageLabels() {
+        pageField.setText(String.valueOf(currentPage + 1));
+        pageLabel.setText(" / " + pageCount + " ");
+        updating = true;
+        if (sectionBox.getItemCount() != pageCount) {
+            sectionBox.removeAllItems();
+            for (int i = 0; i < pageCount; i++) {
+                sectionBox.addItem((i + 1) + ". oldal");
+            }
+        }
+        if (currentPage < sectionBox.getItemCount()) {
+            sectionBox.setSelectedIndex(currentPage);
+        }
+        updating = false;
+    }
+
+    /** Goes to the page chosen in the page list. */
+    final void selectSection() {
+        if (!updating && sectionBox.getSelectedIndex() >= 0 && sectionBox.getSelectedIndex() != currentPage) {
+            goToPage(sectionBox.getSelectedIndex(), true);
+        }
+    }
+
+    // --- nézet
+
+    /**
+     * 0 fits the page, 1 is actual size, 3 fits the page width; 2, 4, 6, 7 and 8 zoom to 75, 125,
+     * 150, 200 and 50 percent.
+     */
+    public final void setViewMode(byte mode) {
+        viewMode = mode;
+        PaperSize paper = document.getFieldOrder();
+        float zoom = 1.0f;
+        if (paper != null && paper.getWidthPx() > 0) {
+            Dimension visible = scroll.getViewport().getExtentSize();
+            float fitWidth = (visible.width - 20) / paper.getWidthPx();
+            float fitHeight = (visible.height - 20) / paper.getHeightPx();
+            switch (mode) {
+                case 0: zoom = Math.min(fitWidth, fitHeight); break;
+                case 2: zoom = 0.75f; break;
+                case 3: zoom = fitWidth; break;
+                case 4: zoom = 1.25f; break;
+                case 6: zoom = 1.5f; break;
+                case 7: zoom = 2.0f; break;
+                case 8: zoom = 0.5f; break;
+                default: zoom = 1.0f;
+            }
+            if (zoom <= 0.05f) {
+                zoom = 1.0f;
+            }
+            view.setPreferredSize(new Dimension(Math.round(paper.getWidthPx() * zoom) + 20, Math.round(paper.getHeightPx() * zoom) + 20));
+        }
+        canvas.setZoom(zoom);
+        view.revalidate();
+        refresh();
+    }
+
+    final void applyModeTwo() {
+        setViewMode((byte) 2);
+    }
+
+    final void applyModeFour() {
+        setViewMode((byte) 4);
+    }
+
+    final void fitToWindow(boolean focus) {
+        setViewMode((byte) 0);
+        if (focus) {
+            canvas.grabFocus();
+        }
+    }
+
+    /**
+     * While switched off, refresh does nothing; switching on refreshes.
+     */
+    public final void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+        if (enabled) {
+            refresh();
+        }
+    }
+
+    public final void refresh() {
+        if (!refreshEnabled) {
+            return;
+        }
+        canvas.repaintAll();
+        view.repaint();
+    }
+
+    public final void refreshView() {
+        refresh();
+    }
+
+    final void repaintCurrent() {
+        refresh();
+    }
+
+    public final void setHelpGrid(boolean on) {
+        canvas.setSnapToGrid(on);
+    }
+
+    public final void setCursorEnabled(boolean on) {
+        canvas.setLocked2(on);
+    }
+
+    public final void setEditable(boolean editable) {
+        this.editable = editable;
+        if (!editable) {
+            canvas.getController().setActive(false);
+        }
+    }
+
+    public final boolean isEditable() {
+        return editable;
+    }
+
+    public final void setActive(boolean active) {
+        if (active && frame != null) {
+            frame.moveToFront();
+        }
+    }
+
+    public final void setFocused(boolean focused) {
+        setBorder(focused ? BorderFactory.createLineBorder(new Color(120, 150, 220)) : BorderFactory.createEmptyBorder(1, 1, 1, 1));
+    }
+
+    final void onFocusGained() {
+        canvas.grabFocus();
+    }
+
+    public final void setPointerPosition(float x, float y) {
+        positionLabel.setText(String.format(" %.1f mm, %.1f mm ", PaperSize.pxToMm(x), PaperSize.pxToMm(y)));
+    }
+
+    /**
+     * After loading: the page count follows the highest page of the nodes, the rule navigator gets
+     * the fields, and the view is repainted.
+     */
+    public final void update() {
+        int maxPage = 0;
+        Vector items = canvas.getHistory();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            maxPage = Math.max(maxPage, ((FormNode) items.get(i)).getPageNumber());
+        }
+        setPageCount(maxPage + 1);
+        navigator.setFields(canvas.getHistory());
+        updatePageLabels();
+        setViewMode(viewMode);
+    }
+
+    public final void fireLoaded() {
+        modified = false;
+        goToPage(0, false);
+        updateCheckButton();
+        if (frame != null) {
+            frame.updateTitle();
+        }
+    }
+
+    final void updateState() {
+        updatePageLabels();
+        updateCheckButton();
+        refresh();
+    }
+
+    public final void updateCheckButton() {
+        nextErrorButton.setEnabled(navigator.hasForm());
+    }
+
+    // --- formázás
+
+    public final void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    public final boolean hasStyleButtons() {
+        return designMode;
+    }
+
+    public final JComboBox getFontNameBox() { return fontNameBox; }
+    public final JComboBox getFontSizeBox() { return fontSizeBox; }
+    public final AbstractButton getBoldButton() { return boldButton; }
+    public final AbstractButton getItalicButton() { return italicButton; }
+    public final AbstractButton getUnderlineButton() { return underlineButton; }
+    public final AbstractButton getSuperscriptButton() { return superscriptButton; }
+    public final AbstractButton getSubscriptButton() { return subscriptButton; }
+    public final AbstractButton getAlignLeftButton() { return alignLeftButton; }
+    public final AbstractButton getAlignCenterButton() { return alignCenterButton; }
+    public final AbstractButton getAlignRightButton() { return alignRightButton; }
+    public final AbstractButton getAlignJustifyButton() { return alignJustifyButton; }
+
+    /**
+     * The style buttons and font boxes apply to the text node being edited; the syncing from the
+     * text (updating) does not write back.
+     */
+    private void applyStyleButtons() {
+        FormNode node = canvas.getController().getNode();
+        if (updating || node == null) {
+            return;
+        }
+        node.setFontFamily((String) fontNameBox.getSelectedItem());
+        try {
+            node.setHintFontSize(Byte.parseByte(String.valueOf(fontSizeBox.getSelectedItem())));
+        } catch (NumberFormatException e) {
+            // a non-number size is ignored
+        }
+        node.setHintFontStyle((byte) ((boldButton.isSelected() ? 1 : 0) | (italicButton.isSelected() ? 2 : 0)
+                | (underlineButton.isSelected() ? 4 : 0) | (superscriptButton.isSelected() ? 8 : 0) | (subscriptButton.isSelected() ? 16 : 0)));
+        setModified(true);
+        refresh();
+    }
+
+    /** Superscript was chosen: subscript is switched off by the listener before this. */
+    public final void resetSpecial() {
+        applyStyleButtons();
+    }
+
+    /** Subscript was chosen: superscript is switched off by the listener before this. */
+    public final void resetOther() {
+        applyStyleButtons();
+    }
+
+    // --- kitöltés, ellenőrzés, mentés
+
+    /**
+     * Empties every filled value of the form after a question.
+     */
+    public final void clearAll() {
+        if (AppUtils.confirm(this, "Biztosan törli a nyomtatvány összes kitöltött adatát?", JOptionPane.YES_NO_OPTION) != 0) {
+            return;
+        }
+        clearValues(canvas.getHistory());
+        setModified(true);
+        navigator.reloadPages(false);
+        refresh();
+    }
+
+    private static void clearValues(Vector nodes) {
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            FormNode node = (FormNode) nodes.get(i);
+            if (node.getNodeType() == 50) {
+                clearValues(node.getChildren());
+            } else if (node.getNodeType() == 6 && !node.isReadOnly()) {
+                node.setText("");
+            } else if (node.getNodeType() == 7 && !node.isReadOnly()) {
+                if (node.isCheckable()) {
+                    node.setInputText(" ");
+                } else {
+                    node.applyMask("");
+                }
+            }
+        }
+    }
+
+    /**
+     * Re-runs the form rules and shows the first error.
+     */
+    final void recalculate() {
+        navigator.reloadPages(true);
+        updateCheckButton();
+    }
+
+    /**
+     * Checks the form: first its rules, then the generated XML against the XSD. Returns the
+     * messages; empty when the form is correct.
+     */
+    public final Vector validateForm() {
+        Vector result = new Vector();
+        navigator.reloadPages(true);
+        if (messages.getMessage().length() > 0 && navigator.hasForm()) {
+            result.add(messages.getMessage());
+        }
+        if (isXmlMode()) {
+            try {
+                Vector xsdMessages = new XmlBuilder(document).validate();
+                if (xsdMessages != null) {
+                    result.addAll(xsdMessages);
+                }
+            } catch (Exception e) {
+                result.add(e.getMessage());
+            }
+        }
+        if (result.isEmpty()) {
+            messages.showMessage("A nyomtatvány beküldésre alkalmas.");
+        } else if (!navigator.hasForm() || messages.getMessage().length() == 0) {
+            messages.showMessage(String.valueOf(result.get(0)));
+        }
+        updateCheckButton();
+        return result;
+    }
+
+    /** Jumps to the next rule error. */
+    final void doForwardBack() {
+        navigator.forward();
+    }
+
+    /**
+     * Writes the form's XML into a file the user chooses, after the checks.
+     */
+    final void exportXmlWithChecks() {
+        Vector errors = validateForm();
+        if (!errors.isEmpty() && AppUtils.confirm(this, "A nyomtatvány hibás (" + errors.size()
+                + " hiba).\nMégis elmenti az XML-t?", JOptionPane.YES_NO_OPTION) != 0) {
+            return;
+        }
+        exportAll();
+    }
+
+    /**
+     * Writes the form's XML into a file the user chooses.
+     */
+    public final void exportAll() {
+        if (!isXmlMode()) {
+            AppUtils.showError(this, "Ebből a dokumentumból nem lehet XML-t generálni!");
+            return;
+        }
+        JFileChooser chooser = new FileChooser(AppStart.getSession().getSettings().getLastDirectory());
+        ExtensionFileFilter filter = new ExtensionFileFilter();
+        filter.addExtension("xml");
+        filter.setDescription("XML formanyomtatványok");
+        chooser.addChoosableFileFilter(filter);
+        chooser.setDialogTitle("XML mentése");
+        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        String path = chooser.getSelectedFile().getPath();
+        if (!path.toLowerCase().endsWith(".xml")) {
+            path += ".xml";
+        }
+        try {
+            writeXml(new File(path));
+            AppUtils.showInfoMessage(this, "Az XML mentése sikeresen megtörtént.\nA mentett állomány neve: " + path);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.showError(this, "Az XML mentésében hiba lépett fel!\nA hiba oka: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Writes the generated XML in its own encoding.
+     */
+    public final void writeXml(File file) throws Exception {
+        XmlBuilder builder = new XmlBuilder(document);
+        Writer out = new OutputStreamWriter(new FileOutputStream(file), builder.getEncoding());
+        try {
+            out.write(builder.getOutputXml());
+        } finally {
+            out.close();
+        }
+    }
+
+    /**
+     * Shows the form's XML as HTML in its own window.
+     */
+    final void showXml() {
+        try {
+            XmlFormFrame xmlFrame = new XmlFormFrame(new XmlBuilder(document).getOutputXml());
+            xmlFrame.setVisible(true);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            AppUtils.showError(this, "Az XML előállítása sikertelen!\nHibaüzenet: " + e.getMessage());
+        }
+    }
+
+    final void save() {
+        canvas.saveAs(filePath);
+    }
+
+    /** With asNew a new name is asked for. */
+    final void saveForm(boolean asNew) {
+        canvas.saveAs(asNew ? null : filePath);
+    }
+
+    final void open() {
+        if (modified && AppUtils.confirm(this, "A nyomtatvány nincs elmentve. Biztosan betölt egy másikat?", JOptionPane.YES_NO_OPTION) != 0) {
+            return;
+        }
+        canvas.loadForm(isXmlMode());
+    }
+
+    /** Reads the form's file again, dropping the changes. */
+    public final void reloadAll() {
+        if (filePath == null) {
+            return;
+        }
+        if (frame != null) {
+            frame.loadFile(new File(filePath));
+        }
+    }
+
+    /** Prints the form's pages. */
+    final void execute() {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setPrintable(canvas);
+        if (job.printDialog()) {
+            try {
+                job.print();
+            } catch (PrinterException e) {
+                AppUtils.logException(e);
+                AppUtils.showError(this, "A nyomtatás sikertelen!\n" + e.getMessage());
+            }
+        }
+    }
+
+    /** Back to the first page at full-page view. */
+    final void reset() {
+        goToPage(0, false);
+        setViewMode((byte) 0);
+    }
+
+    final void showHelp() {
+        AppUtils.showInfoMessage(this, "Kitöltés: kattintson a mezőbe, és gépelje be az értéket.\n"
+                + "Enter/Shift+Enter: következő/előző mező.\n"
+                + "Ellenőrzés: a nyomtatvány szabályai és XML sémája szerint.\n"
+                + "Következő hiba: a következő hibás mezőre lép.");
+    }
+
+    /**
+     * Asks about unsaved changes, then closes the window.
+     */
+    final void close() {
+        if (modified) {
+            int answer = AppUtils.confirm(this, "A nyomtatvány változásai nincsenek elmentve.\nElmenti bezárás előtt?", JOptionPane.YES_NO_CANCEL_OPTION);
+            if (answer == 2 || answer == -1) {
+                return;
+            }
+            if (answer == 0 && !canvas.saveAs(filePath)) {
+                return;
+            }
+        }
+        if (frame != null) {
+            frame.dispose();
+        }
+    }
+}

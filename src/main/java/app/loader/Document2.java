@@ -1,0 +1,91 @@
+package app.loader;
+
+import app.search3.Match;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.util.List;
+
+/**
+ * A table element: its grids stacked top to bottom, and an optional row filter that keeps only
+ * some rows of them.
+ */
+public final class Document2 {
+	private final CellGrid[] tables;
+	/**
+	 * Pairs of table index and row index, or null for every row.
+	 */
+	private int[] rowFilter;
+
+	public Document2(CellGrid[] tables) {
+		this.tables = tables;
+		for (int i = 0; i < tables.length; i++) {
+			tables[i].computeSize();
+		}
+	}
+
+	public final CellGrid[] getTables() {
+		return tables;
+	}
+
+	public final int[] getRowFilter() {
+		return rowFilter;
+	}
+
+	public final void setRowFilter(int[] rowFilter) {
+		this.rowFilter = rowFilter;
+	}
+
+	/**
+	 * True when the filter lists row of the table at tableIndex; the filter holds pairs of table
+	 * index and row index.
+	 */
+	public static boolean isRowIncluded(int[] filter, int row, int tableIndex) {
+		for (int i = 0; i + 1 < filter.length; i += 2) {
+			if (filter[i] == tableIndex && filter[i + 1] == row) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The width of the widest grid.
+	 */
+	public final int getWidth() {
+		int width = 0;
+		for (int i = 0; i < tables.length; i++) {
+			width = Math.max(width, tables[i].getTotalWidth());
+		}
+		return width;
+	}
+
+	/**
+	 * The heights of the grids added up.
+	 */
+	public final int getHeight() {
+		int height = 0;
+		for (int i = 0; i < tables.length; i++) {
+			height += tables[i].getTotalHeight();
+		}
+		return height;
+	}
+
+	/**
+	 * Paints the grids from x, y: the part of the table from top down to top + height. The cells
+	 * are painted plain; match and locations do not change them.
+	 */
+	public final void paint(Graphics g, int top, int height, int x, int y, Match match, List locations) {
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			g2.clipRect(x, y, getWidth() + 1, height);
+			int gridTop = y - top;
+			for (int i = 0; i < tables.length; i++) {
+				tables[i].paintCells(g2, x, gridTop);
+				gridTop += tables[i].getTotalHeight();
+			}
+		} finally {
+			g2.dispose();
+		}
+	}
+}

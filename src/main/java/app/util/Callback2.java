@@ -1,0 +1,10 @@
+package app.util;
+
+/**
+ * Visszahivas egy hatterben futo feladat befejezesekor; az argumentum a feladat eredmenye vagy a
+ * hivo altal megadott ertek (lehet null).
+ */
+public interface Callback2 {
+
+    void onComplete(Object result);
+}

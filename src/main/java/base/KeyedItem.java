@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * An item that can be looked up by a text key.
+ */
+public interface KeyedItem {
+	String getKey();
+}
