@@ -12,6 +12,6 @@ final class ActionHandler implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        HoverLinkHandler.onActionEvent(outer);
+        outer.showHoverPreview();
     }
 }

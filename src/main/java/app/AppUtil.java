@@ -64,7 +64,7 @@ public final class AppUtil
 
   public static String readAll(InputStream is) throws IOException
   {
-    return AppUtils.crcOfStream(is);
+    return new String(is.readAllBytes(), "UTF-8");
   }
 
   public static int showDialog(Component parent, Object message, String spin, int flags)

@@ -27,10 +27,10 @@ public final class DateCodes {
 	 * Needs at least two cursors. An end that formats as empty is shown as "... ".
 	 */
 	public static String formatComparison(DocumentModel documentModel) {
-		String firstStart 	= formatDateWithSeparators(documentModel.getCursors()[0].getStart(), true);
-		String firstEnd 	= formatDateWithSeparators(documentModel.getCursors()[0].getEnd(), true);
-		String secondStart 	= formatDateWithSeparators(documentModel.getCursors()[1].getStart(), true);
-		String secondEnd	= formatDateWithSeparators(documentModel.getCursors()[1].getEnd(), true);
+		String firstStart 	= formatDateWithSeparators(documentModel.getCursors()[0].getFrom(), true);
+		String firstEnd 	= formatDateWithSeparators(documentModel.getCursors()[0].getTo(), true);
+		String secondStart 	= formatDateWithSeparators(documentModel.getCursors()[1].getFrom(), true);
+		String secondEnd	= formatDateWithSeparators(documentModel.getCursors()[1].getTo(), true);
 		if (secondEnd.compareTo("") == 0) {
 			secondEnd = "... ";
 		}	
@@ -42,10 +42,10 @@ public final class DateCodes {
 
 	@SuppressWarnings("unused")
 	private static String formatComparison(DocumentModel documentModel, boolean includeTime) {
-		String firstStart 	= formatDateWithSeparators(documentModel.getCursors()[0].getStart(), true);
-		String firstEnd 	= formatDateWithSeparators(documentModel.getCursors()[0].getEnd(), true);
-		String secondStart 	= formatDateWithSeparators(documentModel.getCursors()[1].getStart(), true);
-		String secondEnd = formatDateWithSeparators(documentModel.getCursors()[1].getEnd(), true);
+		String firstStart 	= formatDateWithSeparators(documentModel.getCursors()[0].getFrom(), true);
+		String firstEnd 	= formatDateWithSeparators(documentModel.getCursors()[0].getTo(), true);
+		String secondStart 	= formatDateWithSeparators(documentModel.getCursors()[1].getFrom(), true);
+		String secondEnd = formatDateWithSeparators(documentModel.getCursors()[1].getTo(), true);
 		if (secondEnd.compareTo("") == 0) {
 			secondEnd = "... ";
 		}	

@@ -64,11 +64,11 @@ public final class FormEventHandler implements PropertyChangeListener {
                 formsByFrame.put(internalFrame, commandProxy);
                 internalFrame.setVisible(true);
                 // append to desktop
-                AppStart.getSession().getMainFrame();
+                AppStart.getSession().getDesktop();
                 MainWindow.getDesktop().add(internalFrame);
                 
                 // register the frame in the window menu
-                AppStart.getSession().getMainFrame().getWindowMenu().addWindow(internalFrame.getTitle(), internalFrame);
+                AppStart.getSession().getDesktop().getWindowMenu().addWindow(internalFrame.getTitle(), internalFrame);
                 
                 try
                 {
@@ -83,22 +83,22 @@ public final class FormEventHandler implements PropertyChangeListener {
             }
             case FORM_CLOSED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getMainFrame().getWindowMenu().removeWindow(internalFrame);
+                AppStart.getSession().getDesktop().getWindowMenu().removeWindow(internalFrame);
                 break;
             }
             case FORM_ICONIFIED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getMainFrame().getWindowMenu().iconifyWindow(internalFrame);
+                AppStart.getSession().getDesktop().getWindowMenu().iconifyWindow(internalFrame);
                 break;
             }
             case FORM_DEACTIVATED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getMainFrame().getWindowMenu().setWindowActive(internalFrame, false);
+                AppStart.getSession().getDesktop().getWindowMenu().setWindowActive(internalFrame, false);
                 break;
             }
             case FORM_ACTIVATED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getMainFrame().getWindowMenu().setWindowActive(internalFrame, true);
+                AppStart.getSession().getDesktop().getWindowMenu().setWindowActive(internalFrame, true);
                 break;
             }
             case GOT_UNKNOWN: {

@@ -151,7 +151,7 @@ public final class HoverLinkHandler {
     if (popup != null) {
       // The popup decides from the event whether the pointer may still reach it. Otherwise the
       // hover closes, with the visible-popup exception in closeHover.
-      if (! popup.shouldStayOpen(me))
+      if (! popup.isMovingToward(me))
         closeHover(false);
     }
   }
@@ -164,7 +164,7 @@ public final class HoverLinkHandler {
     if (currentLink != m) { // Másik link került a mutató alá
       // While the pointer may still travel into the popup, currentLink is reset to null. Any later
       // move, even back onto the same link, then counts as a link change.
-      if (popup != null && popup.shouldStayOpen(e)) { // A popup nyitva marad
+      if (popup != null && popup.isMovingToward(e)) { // A popup nyitva marad
         currentLink = null;
         owner.setCursor(defaultCursor);
         popup.setCursor(defaultCursor);
@@ -195,7 +195,7 @@ public final class HoverLinkHandler {
       if (popup != null) {
         if (m != null)
           popup.position(e); // Csak a popup helyzetét frissítjük
-        else if (! popup.shouldStayOpen(e))
+        else if (! popup.isMovingToward(e))
           closeHover(false);
       }
       return;
@@ -245,11 +245,11 @@ public final class HoverLinkHandler {
     if (pageState != null)
       yr = pageState.getDisplayCursor();
     // Without a display cursor, the range falls back to the link's document dates, and the
-    // document's dirty flag is carried as the range's source flag.
+    // document's dirty flag is carried as the range's flag.
     if (yr == null) {
       yr = new YearRange(currentLink.getDocument().getStartDate(),
                          currentLink.getDocument().getEndDate());
-      yr.setSource(currentLink.getDocument().isDirty());
+      yr.setFlagged(currentLink.getDocument().isDirty());
     }
     // The key combines the link, its dash-joined neighbour and the year range, so the same link
     // viewed under another time range or paired with a neighbour gets its own cache entry.
@@ -293,7 +293,7 @@ public final class HoverLinkHandler {
     return null;
   }
 
-  private void showHoverPreview() {
+  void showHoverPreview() {
     // Only NORMAL_LINK links other than source ids 50000 and 50001 rebuild the key here. Other
     // types use the key left by showLinkHover, or take the tooltip branch when it is null.
     if (currentLink != null && currentLink.getType() == LinkType.NORMAL_LINK) {
@@ -323,14 +323,14 @@ public final class HoverLinkHandler {
                                        getTargetId(),
                                        hoverInfo.getThird().getFrom(),
                                        hoverInfo.getThird().getTo(),
-                                       hoverInfo.getThird().flagged(),
+                                       hoverInfo.getThird().isFlagged(),
                                        false);
         else
           list2 = AppStart.getSession().getServerConnection().queryEntries(hoverInfo.getFirst(),
               hoverInfo.getSecond(),
               hoverInfo.getThird().getFrom(),
               hoverInfo.getThird().getTo(),
-              hoverInfo.getThird().flagged());
+              hoverInfo.getThird().isFlagged());
         if (list2 != null) {
           list = list2;
           // Shortening is applied only to freshly fetched lists before caching, so cached hits are
@@ -380,7 +380,7 @@ public final class HoverLinkHandler {
         // refreshed in place.
         if (popup == null || !popup.isVisible() || (
              list != null && list.size() == 1 &&
-             AppState.isNoteRecordFlagged(
+             AppState.isStructuralElement(
              (DocElement) list.get(0), true)))
           showLinkPopup(new MouseEvent(owner,
                                        1,
@@ -519,12 +519,12 @@ public final class HoverLinkHandler {
         showFootnotePreview(new MouseEvent(owner, 1, 1L,
             503,
             lastPoint.x, lastPoint.y, 0, false), currentLink.getDocument());
-      } else if (t == LinkType.NORMAL_TABLE_LINK && ! AppStart.getSession().getUserSettings().getSettings().isTableDisabled())
+      } else if (t == LinkType.NORMAL_TABLE_LINK && ! AppStart.getSession().getSession().getSettings().isTableDisabled())
         showTooltip(
           new MouseEvent(owner, 1, 1L, 503,
                          lastPoint.x, lastPoint.y, 0, false), null,
           "Táblázat betöltése", cur);
-      else if (t == LinkType.NORMAL_IMAGE_LINK && ! AppStart.getSession().getUserSettings().getSettings().isImageDisabled(false))
+      else if (t == LinkType.NORMAL_IMAGE_LINK && ! AppStart.getSession().getSession().getSettings().isImageDisabled(false))
         showTooltip(
           new MouseEvent(owner, 1, 1L, 503,
                            lastPoint.x, lastPoint.y, 0, false),
@@ -580,7 +580,7 @@ public final class HoverLinkHandler {
     // The repeal status is shown only for an out-of-force record reached by an external link with
     // target id 1.
     if (record != null && record.isOutOfForce() && !link.isInternal() && link.getTargetId() == 1)
-      status = "hatályon kívül: " + DateText.format((int) record.getRepealDate());
+      status = "hatályon kívül: " + DateCodes.formatDate((int) record.getRepealDate());
     String label = title;
     if (shortTitle != null
         && "aáeéiíoóöőuúüűAÁEÉIÍOÓÖŐUÚÜŰ".contains(shortTitle.substring(0, 1)))
@@ -590,7 +590,7 @@ public final class HoverLinkHandler {
       name = null; // A már megnyitott dokumentum nevét nem írjuk ki
     // A single flagged note record is shown as text alone: its text becomes the name, and the
     // title and list are dropped.
-    if (list != null && list.size() == 1 && AppState.isNoteRecordFlagged((DocElement) list.get(0), true)) {
+    if (list != null && list.size() == 1 && AppState.isStructuralElement((DocElement) list.get(0), true)) {
       name = ((DocElement) list.get(0)).getText();
       title = null;
       list = null;
@@ -759,9 +759,9 @@ public final class HoverLinkHandler {
       showTooltip(e, null, "Előző változott sorra ugrás", cur);
     else if (t == LinkType.FOOTNOTE) { // Lábjegyzet
       showFootnotePreview(e, currentLink.getDocument());
-    } else if (t == LinkType.NORMAL_TABLE_LINK && ! AppStart.getSession().getUserSettings().getSettings().isTableDisabled())
+    } else if (t == LinkType.NORMAL_TABLE_LINK && ! AppStart.getSession().getSession().getSettings().isTableDisabled())
       showTooltip(e, null, "Táblázat betöltése", cur);
-    else if (t == LinkType.NORMAL_IMAGE_LINK && ! AppStart.getSession().getUserSettings().getSettings().isImageDisabled(false))
+    else if (t == LinkType.NORMAL_IMAGE_LINK && ! AppStart.getSession().getSession().getSettings().isImageDisabled(false))
       showTooltip(e, null, "Kép betöltése", cur);
     else if (t == LinkType.NOTE)
       showTooltip(e, null, "Megjegyzés olvasása/szerkesztése", cur);

@@ -42,9 +42,9 @@ public final class DocumentModel {
    private List lines = new CopyOnWriteArrayList<>();
    private DocumentFrame frame;
    private DocumentViewPanel documentView;
-   private YearRange selection = null;
+   private DocumentLoader selection = null;
    private DocumentPanel canvas = null;
-   private DocumentLoader current = null;
+   private YearRange current = null;
    private Bookmark index;
    private int pageOffset = 0;
    private short modeFlags;
@@ -60,7 +60,7 @@ public final class DocumentModel {
    private ViewSettings settings = null;
    private SearchPattern documentKey;
    private boolean ready = false;
-   private DocumentLoader[] cursors = null;
+   private YearRange[] cursors = null;
    private boolean alternate = false;
    private boolean dirty;
    private boolean locked = false;
@@ -91,7 +91,7 @@ public final class DocumentModel {
       }
 
       try {
-         this.settings = (ViewSettings)AppStart.getSession().getConfig().getViewSettings().clone();
+         this.settings = (ViewSettings)AppStart.getSession().getSession().getProject().clone();
       } catch (CloneNotSupportedException e) {
          e.printStackTrace();
       }
@@ -116,11 +116,11 @@ public final class DocumentModel {
       this.flatResults = null;
    }
 
-   public final YearRange getSelection() {
+   public final DocumentLoader getSelection() {
       return this.selection;
    }
 
-   public final void setSelection(YearRange selection) {
+   public final void setSelection(DocumentLoader selection) {
       this.selection = selection;
    }
 
@@ -128,7 +128,7 @@ public final class DocumentModel {
       return this.canvas;
    }
 
-   public final DocumentFrame getFrame() {
+   public final DocumentFrame getView() {
       return this.frame;
    }
 
@@ -205,11 +205,11 @@ public final class DocumentModel {
       this.pageOffset = pageOffset;
    }
 
-   public final DocumentLoader getCurrent() {
+   public final YearRange getCurrent() {
       return this.current;
    }
 
-   public final void setCurrent(DocumentLoader current) {
+   public final void setCurrent(YearRange current) {
       this.current = current;
    }
 
@@ -261,11 +261,11 @@ public final class DocumentModel {
       this.tokens = tokens;
    }
 
-   public final DocumentLoader[] getCursors() {
+   public final YearRange[] getCursors() {
       return this.cursors;
    }
 
-   public final void setCursors(DocumentLoader[] cursors) {
+   public final void setCursors(YearRange[] cursors) {
       this.cursors = cursors;
    }
 
@@ -356,7 +356,7 @@ public final class DocumentModel {
       }
    }
 
-   public final DocumentLoader getDisplayCursor() {
+   public final YearRange getDisplayCursor() {
       return this.context.resolveEntry(this.alternate ? this.cursors[1] : this.current);
    }
 
@@ -806,7 +806,7 @@ public final class DocumentModel {
       if (found != size && (position < limit || force)) {
          if (keys.size() > found) {
             target = (DocElement)keys.get(found);
-            int hits = ((Match)entries.get(target)).getHitCount();
+            int hits = ((Match)entries.get(target)).getNodeCount();
             int counter = Highlighter2.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
@@ -829,7 +829,7 @@ public final class DocumentModel {
          }
       } else if (limit > 0 && this.hasMovement(positions, -1) && sameAs(Direction.WRAP_TO_START)) {
          target = (DocElement)keys.get(0);
-         this.dispatchScroll(key, type, 0, ((Match)entries.get(target)).getHitCount(), entries.size(), entries);
+         this.dispatchScroll(key, type, 0, ((Match)entries.get(target)).getNodeCount(), entries.size(), entries);
       }
 
       this.scrollToToken(positions, target);
@@ -842,7 +842,7 @@ public final class DocumentModel {
          DocElement target;
          if ((target = found >= positions.size() ? (DocElement)keys.get(0) : (DocElement)keys.get(found)) != null) {
             int limit = this.frame != null ? this.frame.getMaxScroll() : (this.documentView != null ? this.documentView.getMaxScroll() : 0);
-            int hits = ((Match)entries.get(target)).getHitCount();
+            int hits = ((Match)entries.get(target)).getNodeCount();
             int counter = Highlighter2.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
@@ -871,7 +871,7 @@ public final class DocumentModel {
       if (found == -1) {
          if (limit > 0 && this.hasMovement(positions, 1) && sameAs(Direction.WRAP_TO_END)) {
             target = (DocElement)keys.get(size - 1);
-            int hits = ((Match)entries.get(target)).getHitCount();
+            int hits = ((Match)entries.get(target)).getNodeCount();
             int counter = Highlighter2.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
@@ -884,7 +884,7 @@ public final class DocumentModel {
          }
       } else if (keys.size() > found) {
          target = (DocElement)keys.get(found);
-         this.dispatchScroll(key, type, found, ((Match)entries.get(target)).getHitCount(), entries.size(), entries);
+         this.dispatchScroll(key, type, found, ((Match)entries.get(target)).getNodeCount(), entries.size(), entries);
       }
 
       this.scrollToToken(positions, target);
@@ -909,7 +909,7 @@ public final class DocumentModel {
          if (entries.isEmpty()) {
             this.dispatchScroll(key, type, found, 0, entries.size(), entries);
          } else {
-            int hits = ((Match)entries.get(entries.keySet().iterator().next())).getHitCount();
+            int hits = ((Match)entries.get(entries.keySet().iterator().next())).getNodeCount();
             this.dispatchScroll(key, type, found, hits, entries.size(), entries);
          }
       } else {
@@ -958,7 +958,7 @@ public final class DocumentModel {
                break;
             }
 
-            sum += ((Match)((Map.Entry)iterator.next()).getValue()).getHitCount();
+            sum += ((Match)((Map.Entry)iterator.next()).getValue()).getNodeCount();
             visited++;
          }
       }
@@ -1050,7 +1050,7 @@ public final class DocumentModel {
    public static boolean sameAs(String[] texts) {
       int answer;
       return (answer = AppUtils.showConfirmDialog(
-               AppStart.getSession().getMainFrame(), texts[1], texts[0], 0, 0
+               AppStart.getSession().getDesktop(), texts[1], texts[0], 0, 0
             ))
          == 0;
    }
@@ -1078,7 +1078,7 @@ public final class DocumentModel {
             return result;
          }
 
-         if (AppState.isSectionType(element.getType(), true)) {
+         if (AppState.isStructuralType(element.getType(), true)) {
             return result;
          }
       }
@@ -1093,7 +1093,7 @@ public final class DocumentModel {
 
          for (int i = start - 1; i >= 0 && !(previous = (DocElement)elements.get(i)).equals(stop); i--) {
             if (previous.getLevel() < level) {
-               if (this.alternate || AppState.isVisible(previous, this, false)) {
+               if (this.alternate || AppState.isMatchingDocument(previous, this, false)) {
                   if (AppState.isGroupHeader(previous)) {
                      if (includeGroups) {
                         if (!"-".equals(previous.getText())) {
@@ -1106,7 +1106,7 @@ public final class DocumentModel {
                      }
 
                      level = previous.getLevel();
-                  } else if (AppState.isSectionType(previous.getType(), true)) {
+                  } else if (AppState.isStructuralType(previous.getType(), true)) {
                      if (!includeSections) {
                         return result;
                      }
@@ -1145,7 +1145,7 @@ public final class DocumentModel {
 
          for (DocElement element : (List<DocElement>)elements) {
             byte type;
-            if (!AppState.isSectionType(type = element.getType(), true) && !AppState.isExcludedType(type, new byte[0])) {
+            if (!AppState.isStructuralType(type = element.getType(), true) && !AppState.containsByte(type, new byte[0])) {
                if (type == previousType && !group.isEmpty()) {
                   result.add(new DocumentLayout(group, null, null));
                   group.clear();

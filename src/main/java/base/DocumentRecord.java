@@ -76,7 +76,7 @@ public final class DocumentRecord {
     private int position;
     private byte mode;
     private Vector entries = new Vector();
-    private Vector pending;
+    private Vector<DocElement> pending;
     private RecordIndex summary;
     private Hashtable attributes;
     private Hashtable extras;
@@ -526,7 +526,7 @@ public final class DocumentRecord {
         this.entries = entries;
     }
 
-    public final Vector getPending() {
+    public final Vector<DocElement> getPending() {
         return this.pending;
     }
 
@@ -611,7 +611,7 @@ public final class DocumentRecord {
     }
 
     public final boolean hasBackLink(LinkType link) {
-        if (DocumentLayout.knownLinkTypes.containsKey(link)) {
+        if (DocumentLayout.REVERSE_LINK_INFO.containsKey(link)) {
             return this.backLinks.contains(link);
         }
         AppUtils.logInfo("Unknown reverselink type: " + link);
@@ -619,7 +619,7 @@ public final class DocumentRecord {
     }
 
     public final boolean hasForwardLink(LinkType link) {
-        if (DocumentLayout.knownLinkTypes.containsKey(link)) {
+        if (DocumentLayout.REVERSE_LINK_INFO.containsKey(link)) {
             return this.forwardLinks.contains(link);
         }
         AppUtils.logInfo("Unknown reverselink type: " + link);
@@ -629,7 +629,7 @@ public final class DocumentRecord {
     public final void setLink(LinkType link, boolean state, boolean back) {
         // A known link type is held in at most one of the two sets: adding it to one set removes
         // it from the other. Unknown types are only logged.
-        if (DocumentLayout.knownLinkTypes.containsKey(link)) {
+        if (DocumentLayout.REVERSE_LINK_INFO.containsKey(link)) {
             if (back) {
                 this.backLinks.add(link);
                 DocumentRecord.this.forwardLinks.remove(link);

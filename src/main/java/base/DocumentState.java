@@ -211,7 +211,7 @@ public final class DocumentState extends DocumentAttributes {
 		 */
 		public final void resolveNavigatorVisible(){
 			if(navigatorVisible == null){
-				navigatorVisible = !AppStart.getSession().getSettings().getViewSettings().isNavigatorHidden();
+				navigatorVisible = !AppStart.getSession().getSession().getProject().isNavigatorHidden();
 			}
 		}
 
@@ -344,7 +344,7 @@ public final class DocumentState extends DocumentAttributes {
 			final int documentId = element.getAttribute("docid").getIntValue();
 
 			// construct state
-			final DocumentState state = new DocumentState(AppStart.getSession().getDocuments().getDocument(documentId), type);
+			final DocumentState state = new DocumentState(AppStart.getSession().getDocumentStore().getDocument(documentId), type);
 
 			// initialize offsets
 			state.rowId = (short)element.getAttribute("rowid").getIntValue();

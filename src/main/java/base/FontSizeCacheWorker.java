@@ -81,7 +81,7 @@ public final class FontSizeCacheWorker
 	                       compute()
 	{
 		ViewSettings       settings = AppStart.getSession().
-		                              getSession().getViewSettings();
+		                              getSession().getProject();
 		
 		UiResources.applyFontFamily(settings.getFontName(),
 							   settings.getFontSize());

@@ -375,9 +375,9 @@ public final class Link implements Serializable{
 	 * @return true, ha a linktípus visszavezetési típus
 	 */
 	public final boolean isReverseLinkType() {
-		// Also true for any type that is a key of DocumentLayout.displayLinkTypes, not just
+		// Also true for any type that is a key of DocumentLayout.REVERSE_LINK_INFO, not just
 		// REVERSE_LINK.
-		return (type == LinkType.REVERSE_LINK || DocumentLayout.displayLinkTypes.keySet().contains(type))?true:false;
+		return (type == LinkType.REVERSE_LINK || DocumentLayout.REVERSE_LINK_INFO.keySet().contains(type))?true:false;
 	}
 	
 	/**

@@ -19,7 +19,7 @@ public final class LinkRecordComparator implements Comparator {
 	 * keeps using the old index.
 	 */
 	public LinkRecordComparator() {
-		index= AppStart.getSession().getDocumentIndex();
+		index= AppStart.getSession().getDocumentStore();
 	}
 	
 	/**

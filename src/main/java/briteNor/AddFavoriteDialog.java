@@ -52,9 +52,9 @@ public final class AddFavoriteDialog extends JDialog {
      * @param documentIds the ids of the documents; ids that are not loaded are left out
      */
     public AddFavoriteDialog(Vector documentIds) {
-        super(AppStart.getSession().getMainFrame(), true);
+        super(AppStart.getSession().getDesktop(), true);
         for (Iterator it = documentIds.iterator(); it.hasNext();) {
-            DocumentRecord record = AppStart.getSession().getDocumentIndex()
+            DocumentRecord record = AppStart.getSession().getDocumentStore()
                     .getCachedDocument(((Number) it.next()).intValue());
             if (record != null) {
                 documents.add(record);
@@ -74,7 +74,7 @@ public final class AddFavoriteDialog extends JDialog {
     }
 
     private void initComponents() {
-        folders = AppStart.getSession().getFavoritesTree().getFavoriteNodes();
+        folders = AppStart.getSession().getLibraryTree().getFavoriteNodes();
         for (Iterator it = folders.iterator(); it.hasNext();) {
             folderCombo.addItem(FavoritesTree.getPathText((DefaultMutableTreeNode) it.next()));
         }
@@ -126,7 +126,7 @@ public final class AddFavoriteDialog extends JDialog {
             return false;
         }
         DefaultMutableTreeNode folder = (DefaultMutableTreeNode) folders.get(index);
-        if (!AppStart.getSession().getFavoritesTree().addItems(documents, folderName, folder)) {
+        if (!AppStart.getSession().getLibraryTree().addItems(documents, folderName, folder)) {
             // addItems tells itself when the folder already exists; a document already in the
             // folder is reported here.
             if (!documents.isEmpty()) {

@@ -106,7 +106,7 @@ public final class CompareStatesDialog extends JDialog {
 
 		// a főablak fölé középre igazítva
 		setBounds(AppUtils
-				.centerRect(AppStart.getSession().getMainFrame().getBounds(), 632, 140));
+				.centerRect(AppStart.getSession().getDesktop().getBounds(), 632, 140));
 
 		// a párbeszédkeret címe
 		setTitle("Időállapotok összehasonlítása");
@@ -269,7 +269,7 @@ public final class CompareStatesDialog extends JDialog {
 		}
 
 		setBounds(AppUtils
-				.centerRect(AppStart.getSession().getMainFrame().getBounds(), 632, 140));
+				.centerRect(AppStart.getSession().getDesktop().getBounds(), 632, 140));
 
 		// a párbeszédkeret címe
 		setTitle("Időállapotok összehasonlítása");

@@ -67,12 +67,12 @@ public final class DlgOfflineRegistration extends JDialog {
 
 //-----------------------------------------------------------------------------
     public DlgOfflineRegistration() {
-        super(AppStart.getSession().getMainFrame(), true);
+        super(AppStart.getSession().getDesktop(), true);
 
         try {
 
             setTitle("Regisztráció");
-            setBounds(AppUtils.centerRect(AppStart.getSession().getMainFrame().getBounds(), 365, 350));
+            setBounds(AppUtils.centerRect(AppStart.getSession().getDesktop().getBounds(), 365, 350));
             this.setResizable(false);
 
             infoLabel.setHorizontalAlignment(SwingConstants.LEADING);
@@ -187,10 +187,10 @@ public final class DlgOfflineRegistration extends JDialog {
 
             // Only a true return clears the registration requirement, refreshes data and closes
             // the dialog. False leaves the dialog open without a message.
-            if (AppStart.getSession().getLicenseManager().saveRegistration()) {
+            if (AppStart.getSession().getAccessRights().saveRegistration()) {
 
-                AppStart.getSession().getLicenseManager().setRegistrationRequired(false);
-                AppStart.getSession().getDataManager().refresh();
+                AppStart.getSession().getAccessRights().setRegistrationRequired(false);
+                AppStart.getSession().getSession().refresh();
                 this.dispose();
             }
 
@@ -217,7 +217,7 @@ public final class DlgOfflineRegistration extends JDialog {
 
         // Entries are reloaded from the license manager every time the dialog is built. Rows and
         // validateKey both read this shared registry.
-        ProductRegistry.setEntries(AppStart.getSession().getLicenseManager().getProducts());
+        ProductRegistry.setEntries(AppStart.getSession().getAccessRights().getProducts());
 
         // ha üresen tér vissza, akkor a regisztrációs ablak nem történhet meg -> dispose
         if (ProductRegistry.getEntries() == null){

@@ -92,7 +92,7 @@ public final class NoteDialog extends JDialog {
 			int pageIndex) {
 		// Modal and owned by the main frame, so the caller waits until the note dialog is
 		// disposed.
-		super(AppStart.getSession().getMainFrame(), true);
+		super(AppStart.getSession().getDesktop(), true);
 		try {
 			// sortördelés szóhatáron
 			textArea.setLineWrap(true);

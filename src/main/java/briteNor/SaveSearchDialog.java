@@ -48,13 +48,13 @@ public final class SaveSearchDialog extends JDialog {
 
 
     public SaveSearchDialog(boolean _allowCriteria){
-        super(AppStart.getSession().getMainFrame(), true);
+        super(AppStart.getSession().getDesktop(), true);
 
         allowCriteria = _allowCriteria;
         setTitle("Keresési találatok mentési módja");
         // initComponents later sets the size to 270x170 but keeps this top-left corner, so the
         // centring is worked out for 220x167.
-        setBounds(AppUtils.centerRect(AppStart.getSession().getMainFrame().getBounds(), 220, 167));
+        setBounds(AppUtils.centerRect(AppStart.getSession().getDesktop().getBounds(), 220, 167));
         this.initComponents();
 
         // Reset after the components are built, so closing by Cancel, Escape or the window leaves
@@ -142,7 +142,7 @@ public final class SaveSearchDialog extends JDialog {
         }
 
         // A name the data manager already holds is rejected, so saved names stay unique.
-        if (AppStart.getSession(). getDataManager().containsName(myField.getText())) {
+        if (AppStart.getSession(). getSession().containsName(myField.getText())) {
             AppUtils. showError(SaveSearchDialog.this, "A megadott név már létezik!");
             return;
         }

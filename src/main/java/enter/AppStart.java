@@ -602,7 +602,7 @@ public class AppStart {
   }
 
   private static void applyOfflineSettings() {
-    CacheItem cache = session.getSession().getOfflineCache();
+    CacheItem cache = session.getSession().getState();
 
     boolean settingFound = false;
 
@@ -726,7 +726,7 @@ public class AppStart {
         store.open();
       } else {
         ProxyHelper.applySettings(
-            session.getSession().getProxyConfig());
+            session.getSession().getWindow());
       }
     } catch (Exception ex) {
       AppUtils.logException(ex);
@@ -768,7 +768,7 @@ public class AppStart {
         store.open();
       } else {
         ProxyHelper.applySettings(
-            session.getSession().getProxyConfig());
+            session.getSession().getWindow());
       }
     } catch (Exception ex) {
       AppUtils.logException(ex);
@@ -803,7 +803,7 @@ public class AppStart {
     // created there.
     AppContext.getAppContext().remove(SwingUtilities2.LAF_STATE_KEY);
     LookAndFeel laf = UiResources.installLookAndFeel(
-        session.getSession().getWindowState().getLookAndFeelName());
+        session.getSession().getProject().getLookAndFeelClass());
 
     // "nomulticheck" skips the single-instance check.
     if (!isFlagSet("nomulticheck")) {
@@ -830,7 +830,7 @@ public class AppStart {
     // is restored here.
     if (!UIManager.getLookAndFeel().equals(laf)) {
       UiResources.installLookAndFeel(
-          session.getSession().getWindowState().getLookAndFeelName());
+          session.getSession().getProject().getLookAndFeelClass());
     }
 
     if (AppState.isFlagJ2()) {

@@ -45,7 +45,7 @@ final class AutoCompleteKeyListener extends KeyAdapter {
 
     } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
       // enter
-      field.acceptSelectedItem();
+      field.applySelected();
     } else {
       // Any other key opens the popup if it is hidden, so the filtered items become visible while
       // typing.

@@ -9,20 +9,20 @@ final class ComboKeyAdapter extends KeyAdapter {
 	ComboKeyAdapter(EditableCombobox owner) { this.owner = owner; }
 
 	public final void keyPressed(KeyEvent keyEvent) {
-		// Only Down, Up and Enter presses reach handleNavigationKey.
+		// Only Down, Up and Enter presses reach processKey.
 		switch(keyEvent.getKeyCode()) {
 			case KeyEvent.VK_DOWN:
 			case KeyEvent.VK_UP:
-			case KeyEvent.VK_ENTER: owner.modelFactory.handleNavigationKey(keyEvent);
+			case KeyEvent.VK_ENTER: owner.modelFactory.processKey(keyEvent);
 		}
 	}
 
 	public final void keyReleased(KeyEvent keyEvent) {
 		// Every release reapplies the filter and redraws the list before Escape handling, even if
 		// the text did not change.
-		owner.model.setFilterText(owner.filterField.getText());
+		owner.model.setFilter(owner.filterField.getText());
 		owner.modelFactory.updateUI();
 		
-		EditableCombobox.handleEscapeKey(owner, keyEvent);
+		owner.handleEscapeKey(keyEvent);
 	}
 }

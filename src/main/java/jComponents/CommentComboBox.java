@@ -88,7 +88,7 @@ public final class CommentComboBox extends JComboBox implements TooltipProvider 
         ToolTipManager.sharedInstance().mouseMoved(mEvent);
     }
 
-    private void applySelected() {
+    void applySelected() {
         // The popup closes even when nothing is selected. A null selection opens nothing.
         hidePopup();
         ComboItem selection = (ComboItem) popupList.getSelectedValue();

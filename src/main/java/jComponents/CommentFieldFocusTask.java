@@ -11,8 +11,8 @@ implements Runnable{
     }
     @Override
     public final void run() {
-    	owner.owner.commentField.setText("Válasszon kommentárt!");
-    	owner.owner.commentField.setSelectionStart(0);
-    	owner.owner.commentField.setSelectionEnd(0);
+    	owner.owner.editorComponent.setText("Válasszon kommentárt!");
+    	owner.owner.editorComponent.setSelectionStart(0);
+    	owner.owner.editorComponent.setSelectionEnd(0);
     }
 }

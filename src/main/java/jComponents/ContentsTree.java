@@ -342,16 +342,16 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 						(Vector<DocElement>) this.controller.getCurrentLink().getDocument().getElements()) {
 
 					try {
-						if (AppState.isExcludedRecord(el,new byte[]{})
+						if (AppState.isOneOfTypes(el,new byte[]{})
 								|| el.isBlank())
 							continue;
 						if (!AppState
-								.isVisibleRecord(el,now,item,false))
+								.matchesLevelWith(el,now,item,false))
 							continue;
 						if (AppState.isNegativeSpan(el))
 							continue;
 
-						if (!AppState.isTypeAllowed(el.getType(),true))
+						if (!AppState.isIncludedType(el.getType(),true))
 							continue;
 
 						/* szülő: az eggyel magasabb szint utolsó csomópontja */

@@ -469,7 +469,7 @@ public final class CustomOptionPane extends JOptionPane {
 		}
 	}
 
-	private JDialog createDialog(Component parent, String title, int style) {
+	JDialog createDialog(Component parent, String title, int style) {
 		Window window = getWindowForComponent(parent);
 		// getWindowForComponent only returns a Frame or a Dialog, so the cast in the else branch
 		// holds.

@@ -607,7 +607,7 @@ public final class DocumentViewPanel extends JPanel {
 				htitmasModel.getLines().clear();
 				DocumentLoader cimkekBetolto = htitmasModel.getSelection();
 				cimkekBetolto.setResumePoint(cimkekBetolto.getResumePoint());
-				AppState.updateModel(htitmasModel, true);
+				AppState.numberRows(htitmasModel, true);
 				// Loading is suspended only around layoutDocument and resumed right after.
 				cimkekBetolto.suspendLoading();
 

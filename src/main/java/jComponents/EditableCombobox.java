@@ -324,7 +324,7 @@ public final class EditableCombobox extends JComponent {
      * The background changes only when highlighting is enabled and the popup is not showing. The
      * borders change in every case.
      */
-    private void setSelectedVisual(boolean flag) {
+    void setSelectedVisual(boolean flag) {
         Color color = flag ? Color.GREEN : Color.WHITE;
 		innerBorder.setHighlighted(flag);
 		outerBorder.setHighlighted(flag);
@@ -339,7 +339,7 @@ public final class EditableCombobox extends JComponent {
 		textField.repaint();
     }
     
-    private void setFocusedVisual(boolean flag) {
+    void setFocusedVisual(boolean flag) {
 		if (isEnabled()) {
 			innerBorder.setSelected(flag);
 			// The button border shows focus only while the field border is not highlighted.
@@ -369,7 +369,7 @@ public final class EditableCombobox extends JComponent {
 		}
     }
     
-    private void handleEscapeKey(KeyEvent e) {
+    void handleEscapeKey(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
         	hidePopup();
         }
@@ -495,7 +495,7 @@ public final class EditableCombobox extends JComponent {
     	return ready;
     }
     
-    private void firePopupClose() {
+    void firePopupClose() {
         if (actionListener != null) {
         	actionListener.actionPerformed(new ActionEvent(this, 1001, POPUP_CLOSE_COMMAND));
         }

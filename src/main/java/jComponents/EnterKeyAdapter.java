@@ -16,6 +16,6 @@ final class EnterKeyAdapter extends KeyAdapter {
 
 	public final void keyReleased(KeyEvent toolTipKeyEvent) {
 		// Enter clicks the given button; every other released key goes to Escape handling.
-		if(toolTipKeyEvent.getKeyCode() == KeyEvent.VK_ENTER) button.doClick(); else EditableCombobox.handleEscapeKey(owner, toolTipKeyEvent);
+		if(toolTipKeyEvent.getKeyCode() == KeyEvent.VK_ENTER) button.doClick(); else owner.handleEscapeKey(toolTipKeyEvent);
 	}
 }

@@ -11,7 +11,7 @@ final class FocusHandler implements FocusListener {
 	
 	FocusHandler(EditableCombobox owner) { this.owner = owner; }
 
-	public final void focusGained(FocusEvent focusEvent) { EditableCombobox.setFocusedVisual(owner, true); }
+	public final void focusGained(FocusEvent focusEvent) { owner.setFocusedVisual(true); }
 
-	public final void focusLost (FocusEvent focusEvent) { EditableCombobox.setFocusedVisual(owner, false); }
+	public final void focusLost (FocusEvent focusEvent) { owner.setFocusedVisual(false); }
 }

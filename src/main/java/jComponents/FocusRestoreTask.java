@@ -27,7 +27,7 @@ final class FocusRestoreTask implements Runnable
         if (owner.owner.hasFocus())
         {
             // Invoke the popup panel display method.
-            owner.owner.setPopupSize();
+            owner.owner.resizePopup();
             owner.owner.showPopup();
         }
     }

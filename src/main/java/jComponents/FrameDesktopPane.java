@@ -2,7 +2,7 @@ package jComponents;
 
 import enter.AppStart;
 
-import login.MainWindow;
+import app.login.MainWindow;
 import app.search2.AdvancedSearchWindow;
 import app.search2.BaseInternalFrame;
 import app.search2.ContentFrame;
@@ -296,7 +296,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	{
 		List result = new ArrayList();
 		AppStart.getSession().getDesktop();
-		ContentTreeFrame panel = search.MainWindow.getContentTree();
+		ContentTreeFrame panel = app.search2.MainWindow.getContentTree();
 		for (BaseInternalFrame frame : (List<BaseInternalFrame>) AppStart.getSession().getDocumentWindows())
 		{
 			if (!frame.isIcon())
@@ -316,7 +316,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	public final void arrangeFramesBeside(List frames)
 	{
 		AppStart.getSession().getDesktop();
-		ContentTreeFrame panel = search.MainWindow.getContentTree();
+		ContentTreeFrame panel = app.search2.MainWindow.getContentTree();
 
 		if (frames == null)
 			frames = getFramesAdjacentToPanel();
@@ -351,7 +351,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	public static boolean isFrameAdjacent(BaseInternalFrame frame)
 	{
 		AppStart.getSession().getDesktop();
-		search.MainWindow.refreshLayout();
+		app.search2.MainWindow.refreshLayout();
 		return getFramesAdjacentToPanel().contains(frame);
 	}
 
@@ -363,7 +363,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	{
 		AppStart.getSession().getDesktop();
 		ContentTreeFrame panel;
-		if ((panel = search.MainWindow.getContentTree()).isExpanded())
+		if ((panel = app.search2.MainWindow.getContentTree()).isExpanded())
 		{
 			int dsWidth = getWidth();
 			// Reduces to preferredWidth.
@@ -524,6 +524,14 @@ public final class FrameDesktopPane extends JDesktopPane
 	}
 
 
+	// Public, so that FrameDesktopManager can report the active frame change.
+	@Override
+	public final void firePropertyChange(String propertyName, Object oldValue, Object newValue)
+	{
+		super.firePropertyChange(propertyName, oldValue, newValue);
+	}
+
+
 	@Override
 	public final void updateUI()
 	{
@@ -587,7 +595,7 @@ public final class FrameDesktopPane extends JDesktopPane
 		int offset = 0;
 		int offsetY = 0;
 		AppStart.getSession().getDesktop();
-		ContentTreeFrame tree = search.MainWindow.getContentTree();
+		ContentTreeFrame tree = app.search2.MainWindow.getContentTree();
 		int treeWith = !tree.isIcon() && tree.isVisible() ? tree.getPreferredWidth() : 0;
 		if(treeWith != 0)
 		{

@@ -119,7 +119,7 @@ final class HyperlinkHandler implements HyperlinkListener {
               OpenMode.NEW_WINDOW_BACKGROUND :
               pane.ctrlDown ? OpenMode.NEW_WINDOW : OpenMode.NORMAL;
 
-          pane.openLinkInMode(musicId,
+          pane.dispatchClick(musicId,
                               parId,
                               link,
                               openMode);

@@ -50,7 +50,7 @@ public abstract class HyperlinkPane extends JEditorPane {
 	boolean ctrlDown = false;
     LinkActionListener linkHandler;
     // Map that holds all LinkTypes with their supported open modes
-    HashMap linkTypes = new HashMap();
+    HashMap<LinkType, ArrayList<String>> linkTypes = new HashMap<>();
     // Popup menu offering the open modes for a link
     ContextMenu dispatcher = new ContextMenu(
     		new MenuEntry[] {
@@ -75,7 +75,7 @@ public abstract class HyperlinkPane extends JEditorPane {
 	 * accepts the row; otherwise it is dropped. Without a handler, the document is opened through
 	 * the session.
 	 */
-	private void dispatchClick(int p_nResource, int p_nStage, Link k_Link, OpenMode d_Mode) {
+	void dispatchClick(int p_nResource, int p_nStage, Link k_Link, OpenMode d_Mode) {
         if (linkHandler != null) {
             if (AppConfig.isLinkAccessible(k_Link) && linkHandler.isValidRow(p_nResource)) {
                 linkHandler.openLinkInMode(p_nResource, p_nStage, k_Link, d_Mode);
@@ -273,7 +273,7 @@ public abstract class HyperlinkPane extends JEditorPane {
 	    }
 	}
 	
-	private void handleLink(String p_cBasis) {
+	void handleLink(String p_cBasis) {
 	    try {
 	        URL u = new URL(p_cBasis);
 	        Link k_Basis = null;

@@ -11,5 +11,5 @@ final class KeyReleaseAdapter extends KeyAdapter {
 	/**
 	 * Every released key goes to handleEscapeKey, not only Escape.
 	 */
-	public final void keyReleased(KeyEvent keyEvent) { EditableCombobox.handleEscapeKey(owner, keyEvent); }
+	public final void keyReleased(KeyEvent keyEvent) { owner.handleEscapeKey(keyEvent); }
 }

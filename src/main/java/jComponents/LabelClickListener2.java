@@ -40,7 +40,7 @@ final class LabelClickListener2 extends MouseAdapter
         // into the field.
         if (selected)
         {
-            owner.labelSelector.select(label);
+            owner.popup.setSelected(label);
         }
         else
         {

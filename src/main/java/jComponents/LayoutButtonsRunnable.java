@@ -39,7 +39,7 @@ final class LayoutButtonsRunnable implements Runnable {
 				// For 503 and 5: 498 - 99 * 5 = 3 pixels left over.
 				for (int i = 0; i < owner.buttons.size(); ++i) {
 					if (!owner.isActiveTab(owner.frameTypes.get(i))
-							&& !owner.isFrameHidden(owner.frames.get(i))) {
+							&& !owner.isLawSearchFrame(owner.frames.get(i))) {
 						// window visible&not active
 						// the trailing buttons get one more pixel to use up the remainder
 						if(delta <= owner.buttons.size() && i == owner.buttons.size() - delta) {
@@ -77,7 +77,7 @@ final class LayoutButtonsRunnable implements Runnable {
 						(int) (owner.scrollPane.getViewport().getExtentSize()).getWidth(), owner.getHeight()));
 				for (int i = 0; i < owner.buttons.size(); ++i) {
 					if (!owner.isActiveTab(owner.frameTypes.get(i))
-							&& !owner.isFrameHidden(owner.frames.get(i))) {
+							&& !owner.isLawSearchFrame(owner.frames.get(i))) {
 						// if window visible&not active
 						owner.buttons.get(i).setSize(new Dimension((int) owner.getPreferredSize().getWidth(),
 								25));

@@ -40,7 +40,7 @@ final class LinkContextMenuListener extends MouseAdapter {
     if (buttonType == MouseEvent.BUTTON3 || buttonType == MouseEvent.BUTTON2) {
 
       // korábbi hivatkozás törlése
-      pane.dispatcher.setLink(null);
+      pane.dispatcher.setHandler(null);
 
       // a kattintás helyén levő hivatkozás
       Element element = pane.getLinkAt(e.getPoint());
@@ -49,12 +49,12 @@ final class LinkContextMenuListener extends MouseAdapter {
       if (element != null) {
         url = HyperlinkPane.getHrefOf(element);
         if (!AppUtils.isNullOrEmpty(url)) {
-          pane.applyToolAttribute(url);
+          pane.handleLink(url);
         }
       }
 
       // hivatkozas adatai
-      Link link = pane.dispatcher.getLink();
+      Link link = pane.dispatcher.getHandler();
 
       // Alternatív megnyitás - háttérben
       if (buttonType == MouseEvent.BUTTON2) {

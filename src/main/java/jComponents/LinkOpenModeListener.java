@@ -20,7 +20,7 @@ final class LinkOpenModeListener implements ContextMenuListener {
   @Override
   public final void itemSelected(int button) {
 
-    Link link = pane.dispatcher.getLink();
+    Link link = pane.dispatcher.getHandler();
     if (link != null) {
       // hogyan nyissuk meg a hivatkozast?
       OpenMode openMode = OpenMode.NORMAL;
@@ -50,7 +50,7 @@ final class LinkOpenModeListener implements ContextMenuListener {
           break;
       }
 
-      pane.openLinkInMode(link.getSourceId(),
+      pane.dispatchClick(link.getSourceId(),
                           link.getTargetId(),
                           link,
                           openMode);

@@ -28,7 +28,7 @@ final class MenuActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The running search is cancelled before a new one starts from the current text.
-		owner.cancelRunningSearch();
+		owner.stopSearch();
 		owner.searchOnEdit();
 	}
 }

@@ -26,6 +26,6 @@ final class MenuItemActionListener implements ActionListener
     public final void actionPerformed(final ActionEvent e)
     {
         // The text is read at activation time, so later text changes of the item are used.
-        owner.selectItem(item.getText());
+        owner.selectTitleAndNotify(item.getText());
     }
 }

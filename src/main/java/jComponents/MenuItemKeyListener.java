@@ -30,7 +30,7 @@ final class MenuItemKeyListener extends KeyAdapter
         // path does not hide it here.
         if (KeyEvent.VK_ENTER == event.getKeyCode())
         {
-            owner.selectItem(item.getText());
+            owner.selectTitleAndNotify(item.getText());
             owner.popupMenu.setVisible(false);
         }
     }

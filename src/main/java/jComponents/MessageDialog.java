@@ -33,7 +33,7 @@ class MessageDialog {
         // A null parent takes its orientation from JOptionPane's shared root frame.
         customOptionPane.setComponentOrientation((this.parent == null ? JOptionPane.getRootFrame() : this.parent).getComponentOrientation());
         int style = CustomOptionPane.mapOptionType(this.optionType);
-        JDialog jDialog = customOptionPane.createStyledDialog(this.parent, this.title, style);
+        JDialog jDialog = customOptionPane.createDialog(this.parent, this.title, style);
         // setVisible blocks until the modal dialog closes. The dialog is then disposed and the
         // pane's chosen value returned.
         customOptionPane.selectInitialValue();

@@ -24,14 +24,14 @@ public final class PacketHandler extends SearchFilter
         case 4:
         case 5:
         case 8:
-            RecordReader.parseAEntries(headerOpcode, message, getIsTitle());
+            RecordReader.parseAEntries(headerOpcode, message, getItems());
             break;
         // Opcode 6 ends the stream: the filter is marked done and false stops further packets.
         case 6:
             markDone();
             return false;
         case 7:
-            RecordReader.parseAzEntries(message, getIsTitle());
+            RecordReader.parseAzEntries(message, getItems());
             break;
         default:
             break;

@@ -37,22 +37,22 @@ final class PopulateTask implements Runnable
     public final void run()
     {
         // Clearing and refilling happen as one step for other code locking on the same list.
-        synchronized (owner.suggestions)
+        synchronized (owner.componentLabels)
         {
             // popup panel content is changed, reset the cursor
-            owner.suggestions.clear();
-            owner.suggestionPanel.removeAll();
-            owner.resultState = 1;
+            owner.componentLabels.clear();
+            owner.popup.removeAll();
+            owner.lastIndex = 1;
 
             // Restore the default color scheme of the popup panel.
-            owner.suggestionPanel.setBackground(Color.WHITE);
-            owner.suggestionPanel.setForeground(Color.BLACK);
+            owner.popup.setBackground(Color.WHITE);
+            owner.popup.setForeground(Color.BLACK);
 
             // With a null or empty list, the panel stays empty, the popup is not shown and focus
             // is not grabbed.
             if ((items == null) || items.isEmpty())
             {
-                owner.updateSuggestionLayout();
+                owner.popup.revalidate();
                 return;
             }
             else
@@ -61,12 +61,12 @@ final class PopulateTask implements Runnable
                 AppUtils.resetTooltipManager();
             }
 
-            owner.applyPopupEntries(items, valueMap);
+            owner.buildSuggestionLabels(items, valueMap);
         }
         // Update the popup panel layout accordingly.
-        owner.setPopupSize();
+        owner.resizePopup();
         // Sizing and showing happen outside the lock.
-        if (!owner.suggestionPanel.isShowing())
+        if (!owner.popup.isShowing())
         {
             owner.showPopup();
         }

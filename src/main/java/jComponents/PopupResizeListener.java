@@ -31,32 +31,32 @@ final class PopupResizeListener extends ComponentAdapter
     public final void componentResized(final ComponentEvent event)
     {
         // The container for the suggestion component is being shown.
-        if (owner.suggestionPanel.isShowing())
+        if (owner.popup.isShowing())
         {
             // Get the currently selected suggestion by the user.
-            Component component = owner.suggestionPanel.getSelectedComponent();
+            Component component = owner.popup.getSelected();
             // Get the vertical scrollbar current scroll position.
-            int vertical = owner.suggestionPanel.getScrollPane().getVerticalScrollBar().getValue();
+            int vertical = owner.popup.getScrollPane().getVerticalScrollBar().getValue();
             // Get the horizontal scrollbar current scroll position.
-            int horizontal = owner.suggestionPanel.getScrollPane().getHorizontalScrollBar().getValue();
+            int horizontal = owner.popup.getScrollPane().getHorizontalScrollBar().getValue();
             
             // Re-validate the layout of the suggestion panel.
-            owner.updateSuggestionLayout();
+            owner.popup.revalidate();
             
             // Resize the popup panel.
-            owner.setPopupSize();
+            owner.resizePopup();
             
             // Show the popup panel again.
             owner.showPopup();
             
             // Restore the scroll position of the search list.
-            owner.suggestionPanel.getScrollPane().getVerticalScrollBar().setValue(vertical);
+            owner.popup.getScrollPane().getVerticalScrollBar().setValue(vertical);
             // Scroll values are set after the relayout and showPopup so they apply to the new
             // sizes; the selection is restored last.
-            owner.suggestionPanel.getScrollPane().getHorizontalScrollBar().setValue(horizontal);
+            owner.popup.getScrollPane().getHorizontalScrollBar().setValue(horizontal);
             
             // Reselect the user choice.
-            owner.suggestionPanel.setSelectedComponent(component);
+            owner.popup.setSelected(component);
         }
     }
     

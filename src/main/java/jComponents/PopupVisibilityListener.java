@@ -19,7 +19,7 @@ final class PopupVisibilityListener implements PopupMenuListener {
 
 	public final void popupMenuWillBecomeVisible(PopupMenuEvent popupMenuEvent) {
 		// Outside checked mode, each opening starts from a freshly reset model.
-		if(!combo.checkedMode) combo.model.reset();
+		if(!combo.checkedMode) combo.model.uncheckAll();
 		
 		combo.markSelectedItems();
 		if(combo.highlightEnabled) combo.textField.setBackground(Color.GREEN);
@@ -32,8 +32,8 @@ final class PopupVisibilityListener implements PopupMenuListener {
 		// Scroll back to the top so the next opening starts at the first item.
 		combo.listScrollPane.getVerticalScrollBar().setValue(0);
 		if(combo.model.getSize() > 0) {
-			boolean selected = combo.model.isChecked();
-			List<CheckableItem> list = new ArrayList<CheckableItem>(combo.model.getSelectedItems());
+			boolean selected = combo.model.isAnyChecked();
+			List<CheckableItem> list = new ArrayList<CheckableItem>(combo.model.getCheckedItems());
 			// Nothing is applied unless the selection differs from selectedSnapshot as a set; the
 			// same size with every item contained counts as unchanged.
 			if((combo.checkedMode || (!combo.checkedMode && !list.isEmpty())) &&
@@ -44,15 +44,15 @@ final class PopupVisibilityListener implements PopupMenuListener {
 				
 				combo.changed = selected;
 				combo.updateTextAndTooltip();
-				List<Object> changed = combo.model.getChangedItems();
+				List<Object> changed = combo.model.getCheckedValues();
 				// With no changed items, the combo leaves checked mode and drops the pending
 				// selection.
 				if(changed.isEmpty()) {
 					combo.checkedMode = false;
 					combo.pendingSelection = list = Collections.EMPTY_LIST;
 					
-					combo.model.reset();
-					EditableCombobox.setSelectedVisual(combo, false);
+					combo.model.uncheckAll();
+					combo.setSelectedVisual(false);
 				} else {
 					if(selected) {
 						combo.lastSelected.clear();
@@ -64,7 +64,7 @@ final class PopupVisibilityListener implements PopupMenuListener {
 						combo.pendingSelection = list = Collections.EMPTY_LIST;
 					} else {
 						combo.lastSelected.removeAll(changed);
-						EditableCombobox.setSelectedVisual(combo, true);
+						combo.setSelectedVisual(true);
 					}
 					combo.checkedMode = true;
 				}
@@ -78,12 +78,12 @@ final class PopupVisibilityListener implements PopupMenuListener {
 		}
 		// Cleared on every close, changed or not, so the next opening lists all items.
 		combo.filterField.setText("");
-		combo.model.setFilterText("");
+		combo.model.setFilter("");
 		combo.modelFactory.updateUI();
 		
 		if(uiTask != null) uiTask.start();
 		
-		if(combo.ready) EditableCombobox.refreshSelection(combo);
+		if(combo.ready) combo.firePopupClose();
 		if(combo.highlightEnabled && !combo.checkedMode) combo.textField.setBackground(Color.WHITE);
 	}
 

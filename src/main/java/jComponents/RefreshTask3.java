@@ -36,7 +36,7 @@ final class RefreshTask3 implements Runnable
     public final void run()
     {
         // Check whether the popup is currently visible.
-        if (!owner.suggestionPanel.isShowing())
+        if (!owner.popup.isShowing())
         {
             // Only an open popup is updated. Unlike PopulateTask, this task does not clear, lock,
             // show or grab focus.
@@ -44,9 +44,9 @@ final class RefreshTask3 implements Runnable
         }
         
         // Nothing is cleared before the entries are applied here.
-        owner.applyPopupEntries(items, valueMap);
+        owner.buildSuggestionLabels(items, valueMap);
         
         // Update the popup panel layout accordingly.
-        owner.setPopupSize();
+        owner.resizePopup();
     }
 }

@@ -12,8 +12,8 @@ final class ResetActionListener implements ActionListener {
 	ResetActionListener(EditableCombobox owner) { this.owner = owner; }
 
 	public final void actionPerformed(ActionEvent actionEvent) {
-		owner.model.reset();
-		EditableCombobox.setSelectedVisual(owner, false);
+		owner.model.uncheckAll();
+		owner.setSelectedVisual(false);
 		owner.modelFactory.updateUI();
 	}
 }

@@ -19,7 +19,7 @@ final class ResetAllListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent avent) {
-		AppStart.getSession().getMainFrame();
+		AppStart.getSession().getDesktop();
 		MainWindow.getInstance().closeFrames(CloseMode.ALL);
 	}
 }

@@ -18,7 +18,7 @@ final class ResetOnceListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent avent) {
-		AppStart.getSession().getMainFrame();
+		AppStart.getSession().getDesktop();
 		MainWindow.getInstance().closeFrames(CloseMode.ONCE);
 	}	
 }

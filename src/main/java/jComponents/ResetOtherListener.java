@@ -22,7 +22,7 @@ final class ResetOtherListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent aevent) {
-		AppStart.getSession().getMainFrame();
+		AppStart.getSession().getDesktop();
 		MainWindow.getInstance().closeFramesExcept(CloseMode.OTHER_ONCE, frame);
 	}
 }

@@ -339,7 +339,7 @@ public abstract class ResultList extends ResultList2 {
                 endGroup = allWildCards;
             }
             String formatted = String.format(pattern, startGroup, endGroup);
-            SearchSettings.appendSegment(builder, formatted, "[\\p{Punct}„]?\\s?");
+            SearchSettings.appendSeparated(builder, formatted, "[\\p{Punct}„]?\\s?");
         }
         return leading + (tokens.length > 1 ? "(" + builder.toString() + ")" : builder.toString()) + trailing;
     }
@@ -491,7 +491,7 @@ public abstract class ResultList extends ResultList2 {
         SearchResult searchResult = null;
         sid = sid < 0 ? 0 : sid;
         Map foundTerms = ResultList.mapForGroup(documentCode, terms);
-        mode.resolve(AppStart.getSession().getController().getSettings().getDefaultOpenMode());
+        mode.resolve(AppStart.getSession().getController().getSession().getDefaultOpenMode());
         Byte docCodeByte = documentCode;
         boolean inGroup = groupCodes != null && groupCodes.contains((Object)docCodeByte);
         if (!loadingAll && foundTerms != null && !foundTerms.isEmpty()) {

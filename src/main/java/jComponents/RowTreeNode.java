@@ -34,7 +34,7 @@ public final class RowTreeNode extends DefaultMutableTreeNode implements LevelHe
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final int getTreeLevel() {
+	public final int getLevel() {
 		return level;
 	}
 	

@@ -239,7 +239,7 @@ public final class SearchBox extends JPanel {
   /**
    * Select new title from the list and notify title list listener
    */
-  private void selectTitleAndNotify(String item) {
+  void selectTitleAndNotify(String item) {
     setSelectedTitle(item, true);
   }
 
@@ -258,7 +258,7 @@ public final class SearchBox extends JPanel {
     // SearchScope.TITLE, ignoring case.
     if (!AppUtils.isNullOrEmpty(title)) {
 
-      input.setTitleMode(SearchScope.TITLE.toString().equalsIgnoreCase(title));
+      input.setAutoSearch(SearchScope.TITLE.toString().equalsIgnoreCase(title));
       currentTitle = title;
       arrowLabel.setText(String.format(GRAY_HTML, title));
       if (notifyListener && titleListener != null) {
@@ -313,7 +313,7 @@ public final class SearchBox extends JPanel {
   }
 
   private void setEditableState(boolean toggleMode) {
-    input.setEditMode(toggleMode);
+    input.setSearchEnabled(toggleMode);
   }
 
   public final void setInputFocusable(boolean toggleMode) {
@@ -329,11 +329,11 @@ public final class SearchBox extends JPanel {
   }
 
   public final boolean hasPendingSuggestions() {
-    return input.hasPending();
+    return input.isSearching();
   }
 
   public final void refreshSuggestions() {
-    input.refresh();
+    input.search();
   }
 
   public final void hideSuggestions() {
@@ -341,7 +341,7 @@ public final class SearchBox extends JPanel {
   }
 
   public final boolean hasSuggestionsShown() {
-    return input.isSuggestionPopupShown();
+    return input.isPopupShowing();
   }
 
   public final void setInputText(String text) {

@@ -5,7 +5,6 @@ import javax.swing.JScrollBar;
 
 import app.search3.Direction;
 import app.search3.SearchPattern;
-import app.search3.SearchEngine;
 import base.DocElement;
 
 /**

@@ -31,7 +31,7 @@ final class SearchFieldKeyListener extends KeyAdapter
         final int keyCode = event.getKeyCode();
         
         // Esc clears the text only while the suggestion panel is hidden.
-        if (!owner.suggestionPanel.isVisible() && (keyCode == KeyEvent.VK_ESCAPE))
+        if (!owner.popup.isVisible() && (keyCode == KeyEvent.VK_ESCAPE))
         {
             // Clear the input field as part of the Esc action.
             owner.setText("");
@@ -41,7 +41,7 @@ final class SearchFieldKeyListener extends KeyAdapter
         if (keyCode == KeyEvent.VK_BACK_SPACE)
         {
             // Backspace is handled as if the popup closed; the event argument is null.
-            owner.popupMenuWillBecomeInvisible(null);
+            owner.stopSearch();
         }
         
         // Runs before the panel handling below. Any key that is not a navigation key hides the
@@ -49,21 +49,21 @@ final class SearchFieldKeyListener extends KeyAdapter
         if (!SuggestionTextField.isNavigationKey(event))
         {
             // hide the suggestion popup, unless the user is still cycling through it using the arrow keys
-            owner.suggestionPanel.setVisible(false);
-            owner.resetSearchState();
+            owner.popup.setVisible(false);
+            owner.initSpinner();
             owner.requestFocusInWindow();
         }
         
         // the popup panel is visible and either the up or down arrow keys are pressed
-        if (owner.suggestionPanel.isVisible() && ((keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_DOWN)))
+        if (owner.popup.isVisible() && ((keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_DOWN)))
         {
             AppUtils.resetTooltipManager();
         }
         
         // handle the key action in the suggestion panel
-        if (owner.suggestionPanel.isVisible())
+        if (owner.popup.isVisible())
         {
-            owner.suggestionPanel.handleKey(keyCode);
+            owner.popup.navigate(keyCode);
         }
     }
     
@@ -81,7 +81,7 @@ final class SearchFieldKeyListener extends KeyAdapter
             if ((owner.snapshotText == null) || !owner.snapshotText.equals(text))
             {
                 // Notify the result source about the text change.
-                owner.resultSource.onTextChanged();
+                owner.resultSource.refresh();
                 // Update the snapshot field with the latest search term.
                 owner.snapshotText = text;
             }
@@ -95,7 +95,7 @@ final class SearchFieldKeyListener extends KeyAdapter
             final boolean ctrl = mac ? event.isMetaDown() : event.isControlDown();
             if (ctrl && AppUtils.isNullOrEmpty(owner.getText()))
             {
-                owner.popupMenuWillBecomeInvisible(null);
+                owner.stopSearch();
             }
         }
         
@@ -103,35 +103,35 @@ final class SearchFieldKeyListener extends KeyAdapter
         // but only once the popup is made visible
         if (((!event.isShiftDown() && ((keyCode == KeyEvent.VK_RIGHT) || (keyCode == KeyEvent.VK_KP_RIGHT)))
                 || (keyCode == KeyEvent.VK_ENTER))
-                && owner.suggestionPanel.isVisible()
-                && (owner.suggestionPanel.getSelectedComponent() != null))
+                && owner.popup.isVisible()
+                && (owner.popup.getSelected() != null))
         {
             // Set the actual search field content to the selected items value.
             event.consume();
             // The event is consumed, and the return skips the refetch below.
-            owner.showLabelText(owner.suggestionPanel.getSelectedComponent());
+            owner.showLabelText(owner.popup.getSelected());
             return;
         }
 
         // some form of key was released in the input region - we should update the popup
-        final boolean dirty = owner.popupVisible();
+        final boolean dirty = owner.isTextChanged();
         if (dirty)
         {
             // An open popup is closed before new suggestions are fetched.
-            owner.setPopupVisible(false);
+            owner.hidePopup();
         }
 
         // && binds tighter than ||. The test is (dirty, or hidden panel with Up/Down, popup
         // allowed and text not excluded) and no pending search.
         if ((dirty ||
-                !owner.suggestionPanel.isVisible()
-                && owner.canShowPopup()
+                !owner.popup.isVisible()
+                && owner.isSearchEnabled()
                 && ((keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_DOWN))
                 && !owner.getText().equals(owner.excludedText))
-                && !owner.hasPendingSearch())
+                && !owner.isSearching())
         {
             // fetch new suggestions according to the text in the input field
-            owner.fetchSuggestions();
+            owner.search();
         }
     }
     

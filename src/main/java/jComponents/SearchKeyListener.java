@@ -30,8 +30,8 @@ final class SearchKeyListener extends KeyAdapter {
   public final void keyReleased(KeyEvent e) {
     // Down opens the recent and frequent list only if the query is unchanged and no suggestions
     // are pending.
-    if (searchBox.input.isEnabled() && searchBox.input.isPopupReady() && e.getKeyCode() == KeyEvent.VK_DOWN
-        && searchBox.isUnchangedQuery() && !searchBox.input.hasPending()) {
+    if (searchBox.input.isEnabled() && searchBox.input.ready && e.getKeyCode() == KeyEvent.VK_DOWN
+        && searchBox.isUnchangedQuery() && !searchBox.input.isSearching()) {
       searchBox.populateSuggestions();
     }
   }

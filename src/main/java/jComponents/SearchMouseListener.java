@@ -29,13 +29,13 @@ final class SearchMouseListener extends MouseAdapter
     public final void mouseClicked(final MouseEvent event)
     {
         // Check if the popup is visible.
-        if (!owner.suggestionPanel.isVisible())
+        if (!owner.popup.isVisible())
         {
             // Check whether available search text exists.
-            if (AppUtils.isNotEmpty(owner.lastSearchText) && !owner.popupVisible())
+            if (AppUtils.isNotEmpty(owner.lastSearchText) && !owner.isTextChanged())
             {
                 // Invoke the popup panel display method.
-                owner.setPopupSize();
+                owner.resizePopup();
                 // The size is set before showing.
                 owner.showPopup();
             }

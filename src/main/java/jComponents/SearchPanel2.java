@@ -517,7 +517,7 @@ public class SearchPanel2 extends JPanel {
 
 	public final synchronized void runSearch(boolean forward) {
 		DocumentViewPanel viewer = (session != null ? session.getDocumentView() : null);
-		DocumentFrame frame = (session != null ? session.getFrame() : null);
+		DocumentFrame frame = (session != null ? session.getView() : null);
 
 		// Suppression applies only to a frame that has a search panel but no second document.
 		if(frame != null && frame.hasSearchPanel() && !frame.hasDocument2()) {

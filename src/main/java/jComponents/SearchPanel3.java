@@ -113,7 +113,7 @@ public final class SearchPanel3 extends JPanel
         searchField.setLineWrap(true);
         
         // Button image
-        searchButton.setInactiveIcon("start_search_inactive.png");
+        searchButton.setDisabledIconKey("start_search_inactive.png");
         searchButton.setPreferredSize(BUTTON_SIZE); 						// Kereshez Button size
         setLayout(new BorderLayout());
         // Initial border only. UpdateColors replaces it whenever the enabled or full state

@@ -29,7 +29,7 @@ final class SearchTask implements Runnable {
 			panel.notifyHost(false);
 
 			panel.setCounterText("Nincs találat");
-			AppUtils.showInfoMessage(AppStart.getSession().getMainFrame(), "Nem található a keresett feltételnek megfelelő sor!");
+			AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), "Nem található a keresett feltételnek megfelelő sor!");
 		} else {
 			panel.found = true;
 			panel.notifyHost(false);

@@ -47,7 +47,7 @@ final class SelectionChangeListener
 		// Index 0 that requires a load goes back to the previous index. lastIndex is
 		// left unchanged.
 		if(selectedIndex == 0 
-		&& this.tabSelector.getSelectedValue().requiresLoad()) {
+		&& this.tabSelector.getSelectedValue().isCompared()) {
 			this.tabSelector.selectIndex(lastIndex);
 			// When offline, the selection is also cleared later on the event thread.
 			if(AppConfig.isServerActive()) {

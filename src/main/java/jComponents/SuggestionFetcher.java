@@ -47,7 +47,7 @@ public final class SuggestionFetcher extends Thread {
 		// The lookup runs before the try block, so a null result returns without setting the busy
 		// flag and without taking a comm id.
 		String fullQuery = null;
-		if((fullQuery = SuggestionTextField.access$1100(this.query, this.view))==null){
+		if((fullQuery = SuggestionTextField.buildSearchRequest(this.query, this.view))==null){
 			return;
 		}
 		// -1 stands for "no id taken yet"; the finally block releases whatever value this holds on
@@ -56,7 +56,7 @@ public final class SuggestionFetcher extends Thread {
 		try{
 			// Set before the stream opens; the finally block always clears it again, including on
 			// the early returns below.
-			this.view.setSearchRunning(true);
+			this.view.scheduleSearch(true);
 			
 			commId = ServerClient.getSettings();
 			
@@ -84,23 +84,23 @@ public final class SuggestionFetcher extends Thread {
 			
 			// A partial first group is shown at once, then the second group read from the same
 			// stream replaces it through updateSuggestions.
-			if(header.isPartial()==false){
-				this.view.showSuggestions(header.getItems(), header.getMetadata());
+			if(header.isDone()){
+				this.view.showSuggestions(header.getItems(), header.getExtras());
 			}else{
 				AppUtils.logInfo("Showing partial (" + header.getItems().size()
 						+ ") suggesting results...");
-				this.view.showSuggestions(header.getItems(), header.getMetadata());
+				this.view.showSuggestions(header.getItems(), header.getExtras());
 				
 				PacketHandler resultsInfo = recordReader.readItemGroup();
 				
 				if(this.isInterrupted()==false){
-					this.view.updateSuggestions(resultsInfo.getItems(), resultsInfo.getMetadata());
+					this.view.updateSuggestions(resultsInfo.getItems(), resultsInfo.getExtras());
 				}
 			}
 		}catch(Exception e){
 			AppUtils.logException(e);
 		}finally{
-			this.view.setSearchRunning(false);
+			this.view.scheduleSearch(false);
 			ServerClient.releaseCommId(commId);
 			ImageSet.close(this.stream);
 		}
@@ -114,7 +114,7 @@ public final class SuggestionFetcher extends Thread {
 	    // Closing the stream here makes a read blocked in run() end, and the busy flag is cleared
 	    // at once instead of waiting for run's finally.
 	    super.interrupt();
-	    this.view.setSearchRunning(false);
+	    this.view.scheduleSearch(false);
 	    ImageSet.close(this.stream);
 	}
 }

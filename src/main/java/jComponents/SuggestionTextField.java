@@ -129,7 +129,7 @@ public final class SuggestionTextField extends SearchingTextField {
         expandToFit = val;
     }
 
-    private void resizePopup() {
+    void resizePopup() {
         final JComponent comp = (popupAnchor != null) ? popupAnchor : this;
 
         // The preferred size is cleared first so getPreferredSize reports what the content needs
@@ -137,7 +137,7 @@ public final class SuggestionTextField extends SearchingTextField {
         popup.setPreferredSize(null);
         final Dimension d = popup.getPreferredSize();
 
-        final MainWindow mw = AppStart.getSession().getMainWindow();
+        final MainWindow mw = AppStart.getSession().getDesktop();
         final Point p = SwingUtilities.convertPoint(comp, 0, comp.getHeight(),
                 mw);
         int width = comp.getWidth();
@@ -269,7 +269,7 @@ public final class SuggestionTextField extends SearchingTextField {
         }
 
         Object item = componentLabels.get(comp);
-        AppStart.getSession().getMainWindow().requestFocusInWindow();
+        AppStart.getSession().getDesktop().requestFocusInWindow();
 
         if (item instanceof SuggestionItem) {
             final SuggestionItem si = (SuggestionItem) item;
@@ -285,11 +285,11 @@ public final class SuggestionTextField extends SearchingTextField {
                 startSpinner();
             } else if (si.getType() == 8) {
                 fireActionPerformed();
-            } else if (AppStart.getSession().getDocuments().hasDocument(si.getId())) {// open
+            } else if (AppStart.getSession().getDocumentStore().hasDocument(si.getId())) {// open
                 ready = false;
                 // A positive getSsz selects the row to open, otherwise row 0. The callback lets
                 // the opened document report back to this field.
-                DocumentState docState = DocumentState.forDocument(AppStart.getSession().getDocuments().getDocument(si.getId())).setRowId(si.getSsz() > 0 ? si.getSsz() : 0).setContext(new SearchCallback(this));
+                DocumentState docState = DocumentState.forDocument(AppStart.getSession().getDocumentStore().getDocument(si.getId())).setRowId(si.getSsz() > 0 ? si.getSsz() : 0).setContext(new SearchCallback(this));
                 AppStart.getSession().openDocument(docState, OpenMode.fromSettings());
             }
         } else if (item instanceof SearchSuggestion) {
@@ -307,13 +307,13 @@ public final class SuggestionTextField extends SearchingTextField {
             if (issIss != null) {
                 sp.getIssuerFilter().addAll(issIss);
             }
-            sp.setProtocol(AppStart.getSession().getUserProfile().getSettings().getProtocol());
-            AppStart.getSession().getMainWindow();
+            sp.setProtocol(AppStart.getSession().getSession().getSettings().getProtocol());
+            AppStart.getSession().getDesktop();
             MainWindow.openSearch(sp);
         }
     }
 
-    private boolean isTextChanged() {
+    boolean isTextChanged() {
         String text = getText();
         // The text counts as unchanged when both it and the last search are empty, when it equals
         // the excluded text, or when it equals the last search.
@@ -353,7 +353,7 @@ public final class SuggestionTextField extends SearchingTextField {
                 checkedStrings));
     }
 
-    private void showPopup() {
+    void showPopup() {
         if (popupAnchor != null) {
             popup.show(popupAnchor, 0, popupAnchor.getHeight());
         } else {
@@ -367,7 +367,7 @@ public final class SuggestionTextField extends SearchingTextField {
         SwingUtilities.invokeLater(new RefreshTask3(this, items, termMap));
     }
 
-    private void buildSuggestionLabels(List labels,
+    void buildSuggestionLabels(List labels,
             Map termMap) {
         final ImageIcon favoriteIcon = UiResources.getIcon("tf_kedvencek.png"),
                 historyIcon = UiResources.getIcon("tf_elozmenyek.png"),
@@ -416,9 +416,9 @@ public final class SuggestionTextField extends SearchingTextField {
                         case 6:
                         case 7:
                             if (AppState.isNumberingEnabled()) {
-                                // itemCounter advances once per numbered item across all calls.
+                                // lastIndex advances once per numbered item across all calls.
                                 // Ids appear in brackets only when positive.
-                                sb.append(Integer.toString(itemCounter++)).append(". ");
+                                sb.append(Integer.toString(lastIndex++)).append(". ");
                                 if (id > 0) {
                                     sb.append("[").append(Integer.toString(id)).
                                             append("] ");
@@ -653,7 +653,7 @@ public final class SuggestionTextField extends SearchingTextField {
         popupAnchor = comp;
     }
 
-    private static String buildSearchRequest(String searchText,
+    static String buildSearchRequest(String searchText,
             SuggestionTextField searchField) {
         if (AppUtils.isNullOrEmpty(searchText)) {
             // Clearing lastSearchText means the next non-empty text is never treated as a repeat.
@@ -668,9 +668,9 @@ public final class SuggestionTextField extends SearchingTextField {
         }
         final SearchParams sp = new SearchParams();
         sp.setSearch(searchText);
-        sp.setAutoSearch(searchField.isAutoSearch());
+        sp.setIsTitle(searchField.isAutoSearch());
 
-        sp.getIsTitle().addAll(defaultFilters);
+        sp.createProducts().addAll(defaultFilters);
 
         if (searchField.extraItems != null) {
             sp.createTypes().addAll(searchField.extraItems);
@@ -683,7 +683,7 @@ public final class SuggestionTextField extends SearchingTextField {
             sp.createFavorites().addAll(favorites);
         }
 
-        final Set history = AppStart.getSession().getUserProfile().getHistory().getEntries();
+        final Set history = AppStart.getSession().getSession().getHistory().getEntries();
         if (history != null) {
             sp.createHistory().addAll(history);
         }

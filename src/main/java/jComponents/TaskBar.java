@@ -45,24 +45,24 @@ public final class TaskBar
     /**
      * Ablakgombok
      */
-    Vector buttons = new Vector();
+    Vector<JButton> buttons = new Vector<>();
     
     /**
      * Ablakmegjelenítők, amikhez az aktuális gombok tartoznak.
      */
-    Vector frames = new Vector();
+    Vector<JInternalFrame> frames = new Vector<>();
     
     /**
      * Az ablakgombokhoz tartozó felugró menük
      */
-    Vector popupMenus = new Vector();
+    Vector<JPopupMenu> popupMenus = new Vector<>();
 
     /**
      * Document records of the frames. buttons, frames, popupMenus and frameTypes are parallel:
      * index i in each belongs to the same frame, so every insert and removal must touch all four
      * at the same index.
      */
-    Vector frameTypes = new Vector();
+    Vector<DocumentRecord> frameTypes = new Vector<>();
 
     /**
      * Minimálásra került keretek
@@ -624,7 +624,7 @@ public final class TaskBar
      * @param optionIndex sorszám
      * @param state kiválasztottsági helyzet
      */
-    private void setButtonSelected(int optionIndex, boolean state) {
+    void setButtonSelected(int optionIndex, boolean state) {
     	// A negative index, for example from indexOf on an unknown frame, and an empty bar are
     	// ignored.
     	if(this.buttons.isEmpty() || optionIndex < 0) {
@@ -805,7 +805,7 @@ public final class TaskBar
      * 
      * @return igaz, ha a példány aktuális
      */
-    private static boolean isActiveTab(final DocumentRecord status){
+    static boolean isActiveTab(final DocumentRecord status){
 		if(status == null) {
 			return false;
 		}

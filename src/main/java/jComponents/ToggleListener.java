@@ -15,6 +15,6 @@ final class ToggleListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent avent) {
-		AppStart.getSession().getMainFrame().toggle(true);
+		AppStart.getSession().getDesktop().toggle(true);
 	}
 }

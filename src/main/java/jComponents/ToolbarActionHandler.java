@@ -21,7 +21,7 @@ implements ContextMenuListener {
             case 1: 
             case 2: {
                 OpenMode openMode;
-                Link link = this.panel.popupMenu.getSelectedLink();
+                Link link = this.panel.popupMenu.getHandler();
                 if (link != null) {
                     openMode = item == 1 ? OpenMode.NEW_WINDOW_BACKGROUND : (item == 2 ? OpenMode.WEB : OpenMode.NEW_WINDOW);
                     this.panel.view.openLink(link, openMode);

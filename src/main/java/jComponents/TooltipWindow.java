@@ -32,7 +32,7 @@ public final class TooltipWindow extends JWindow {
    * @param text String
    */
   public TooltipWindow(JComponent owner, String text) {
-    super(AppStart.getSession().getMainFrame());
+    super(AppStart.getSession().getDesktop());
 
     anchor = owner;
     // The tip must exist before attachTip and showTip, which both use it.

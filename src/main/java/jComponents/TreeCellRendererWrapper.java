@@ -34,7 +34,7 @@ final class TreeCellRendererWrapper implements UIResource, TreeCellRenderer {
 		RowTreeNode flatTreeNode = obj instanceof RowTreeNode ? (RowTreeNode) obj : null;
 		// The row-offset index is the node's tree level minus one, clamped at 0. Level 3 gives 2;
 		// level 0 or a node that is not a RowTreeNode gives 0.
-		int actualRow = Math.max(0, flatTreeNode == null ? 0 : flatTreeNode.getTreeLevel() - 1);
+		int actualRow = Math.max(0, flatTreeNode == null ? 0 : flatTreeNode.getLevel() - 1);
 		// bloco is the owner's extra width, or 0 while owner.layoutInfo is null.
 		int bloco = owner.layoutInfo == null ? 0 : owner.layoutInfo.getIndent();
 		KodexTreeCellContents comp = null;

@@ -46,7 +46,7 @@ public final class LoginService {
             rw_cmdline = rw_cmdline.replaceAll("@user", URLEncoder.encode(user, "utf-8"))
                     .replaceAll("@pass", URLEncoder.encode(pass, "utf-8"))
                     .replaceAll("@client", (AppState.getBuildDate() == null ? null : URLEncoder.encode(AppState.getBuildDate(), "utf-8")))
-                    .replaceAll("@internalip", URLEncoder.encode(AppState.getServerSettings().getInternalIp(), "utf-8"))
+                    .replaceAll("@internalip", URLEncoder.encode(AppState.getServerSettings().getIpAddress(), "utf-8"))
                     .replaceAll("@customer", (AppState.getVersionText() == null ? null : URLEncoder.encode(AppState.getVersionText(), "utf-8")))
                     .replaceAll("", URLEncoder.encode(AppState.formatVersion(), "utf-8"))
                     .replaceAll("@runningos", URLEncoder.encode(AppState.formatAppName(), "utf-8"));
@@ -111,7 +111,7 @@ public final class LoginService {
         if ((result.length() % 3) != 0) {
             return AuthResult.authresultInvalidServerResponse;
         }
-        if (AppState.getServerSettings().resolveFullName(pa.getProperty(fullNameKey.toLowerCase(), null)) == null) {
+        if (AppState.getServerSettings().convertText(pa.getProperty(fullNameKey.toLowerCase(), null)) == null) {
             return AuthResult.authresultInvalidServerResponse;
         }
 

@@ -53,16 +53,16 @@ final class BubbleContentPanel
             
             if(owner.headlineText != null)
             {
-                final TextLayout[] layouts = owner.wrapLines(owner.headlineText, g2d, 0, y, w);
+                final List layouts = owner.wrapLines(owner.headlineText, g2d, 0, y, w);
                 // Each block moves y down by its own height, so the subline starts right below the
                 // headline.
-                y += owner.getBlockBounds(layouts).height;
+                y += BubblePopup.totalSize(layouts).height;
                 w = 0;
             }
             if(owner.sublineText != null)
             {
-                final TextLayout[] layouts = owner.wrapLines(owner.sublineText, g2d, 0, y, w);
-                y += owner.getBlockBounds(layouts).height;
+                final List layouts = owner.wrapLines(owner.sublineText, g2d, 0, y, w);
+                y += BubblePopup.totalSize(layouts).height;
                 w = 0;
             }
         }

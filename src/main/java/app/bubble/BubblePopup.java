@@ -185,8 +185,8 @@ public final class BubblePopup extends JComponent {
                 // The popup is sized to the whole layered pane and draws the bubble itself at
                 // originX/originY. Everything position computes is in layered-pane coordinates.
                 if(this.getParent() == null) {
-                    this.setSize(AppStart.getSession().getMainFrame().getLayeredPane().getSize());
-                    AppStart.getSession().getMainFrame().getLayeredPane().add(this, JLayeredPane.POPUP_LAYER, 0);
+                    this.setSize(AppStart.getSession().getDesktop().getLayeredPane().getSize());
+                    AppStart.getSession().getDesktop().getLayeredPane().add(this, JLayeredPane.POPUP_LAYER, 0);
                 }
 
                 this.setCursor(cursor);
@@ -764,7 +764,7 @@ public final class BubblePopup extends JComponent {
 
                 // Note records, strict groups, blank rows and types 74 and 35 set the range but do
                 // not make the group count as text.
-                if(!AppState.isNoteRecord(tok) && !AppState.isStrictGroupType(tok.getType(), true) && !tok.isBlank() && tok.getType() != 74 && tok.getType() != 35) {
+                if(!AppState.isNoteRecord(tok) && !AppState.isStructuralType(tok.getType(), true) && !tok.isBlank() && tok.getType() != 74 && tok.getType() != 35) {
                     hasText = true;
                 }
             }
@@ -776,7 +776,7 @@ public final class BubblePopup extends JComponent {
     /**
      * Heights add up and widths take the maximum. An empty list gives 0×0.
      */
-    private static Dimension totalSize(List dimensions) {
+    static Dimension totalSize(List dimensions) {
         Dimension result = new Dimension(0, 0);
 
         for(Iterator iterator = dimensions.iterator(); iterator.hasNext(); ) {
@@ -904,18 +904,18 @@ public final class BubblePopup extends JComponent {
             return;
         }
 
-        this.controller.setActive(false);
+        this.controller.closeHover(true);
         this.hoveredLink = null;
         this.hideTimer.stop();
         this.removeMouseWheelListener(this.popupListener);
         this.removeMouseMotionListener(this.popupListener);
         this.removeMouseListener(this.popupListener);
         this.setVisible(false);
-        AppStart.getSession().getMainFrame().getLayeredPane().remove(this);
+        AppStart.getSession().getDesktop().getLayeredPane().remove(this);
         // Focus returns to the selected desktop frame only if this bubble had been activated and
         // no other popup remains in the layer.
-        if(this.shown && AppStart.getSession().getMainFrame().getLayeredPane().getComponentsInLayer(JLayeredPane.POPUP_LAYER.intValue()).length == 0) {
-            AppStart.getSession().getMainFrame();
+        if(this.shown && AppStart.getSession().getDesktop().getLayeredPane().getComponentsInLayer(JLayeredPane.POPUP_LAYER.intValue()).length == 0) {
+            AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().getSelectedFrame().requestFocus();
         }
 
@@ -927,7 +927,7 @@ public final class BubblePopup extends JComponent {
         }
     }
 
-    private void handleMouseMove(MouseEvent event) {
+    void handleMouseMove(MouseEvent event) {
         // Closes the bubble on a move before activate has run, unless the bubble opens by click
         // and has been shown (openedAt set). With openedAt still at Long.MIN_VALUE the difference
         // overflows negative, so the bubble closes.
@@ -960,11 +960,11 @@ public final class BubblePopup extends JComponent {
             }
 
             // The controller is told even when no link was hit, so it can clear an earlier hover.
-            this.controller.onHover(event, this.hoveredLink, hitEntry);
+            this.controller.showLinkHover(event, this.hoveredLink, hitEntry);
         }
     }
 
-    private void handleClick(MouseEvent event) {
+    void handleClick(MouseEvent event) {
         // In TITLE mode, clicks do nothing when both titles are equal.
         if(this.mode == BubbleStyle.TITLE && this.primaryTitle != null && this.primaryTitle.equals(this.secondaryTitle)) {
             return;
@@ -978,7 +978,7 @@ public final class BubblePopup extends JComponent {
                 }
                 break;
             case 3:
-                this.contextMenu.setLink(this.hoveredLink);
+                this.contextMenu.setHandler(this.hoveredLink);
                 // The first three menu entries open the link and appear only when one is hovered.
                 // The copy entry is always shown.
                 this.contextMenu.getComponent(0).setVisible(this.hoveredLink != null);
@@ -994,7 +994,7 @@ public final class BubblePopup extends JComponent {
     /**
      * The new rectangle is clamped inside the popup, which spans the whole layered pane.
      */
-    private void dragTo(MouseEvent event) {
+    void dragTo(MouseEvent event) {
         Rectangle r = new Rectangle(this.originX + event.getXOnScreen() - this.dragOffset.x - 5, this.originY + event.getYOnScreen() - this.dragOffset.y - 5, this.contentWidth + 10, this.contentHeight + 10);
         if(r.getX() < 0.0D) {
             r.setLocation(0, r.y);
@@ -1067,7 +1067,7 @@ public final class BubblePopup extends JComponent {
             }
 
             // The bubble stays open for background opens or when the user setting keeps it.
-            if(!openMode.isBackground() && !AppStart.getSession().getConfig().getUserSettings().isKeepBubbleOnOpen()) {
+            if(!openMode.isBackground() && !AppStart.getSession().getSession().getUserSettings().isKeepBubbleOnOpen()) {
                 this.close();
             }
 
@@ -1075,7 +1075,7 @@ public final class BubblePopup extends JComponent {
         }
     }
 
-    private void copyToClipboard(boolean exactText) {
+    void copyToClipboard(boolean exactText) {
         StringBuilder builder = new StringBuilder();
         String NEWLINE = System.getProperty("line.separator");
         // exactText copies under secondaryTitle, otherwise primaryTitle. Without a title, the
@@ -1123,7 +1123,7 @@ public final class BubblePopup extends JComponent {
                 for(int i = 0; i < this.tokens.size(); ++i) {
                     ellipsis = (DocElement)this.tokens.get(i);
                     // Marker records are written only outside NORMAL mode.
-                    if(AppState.isMarkerRecord(ellipsis, true)) {
+                    if(AppState.isStructuralElement(ellipsis, true)) {
                         if(this.mode != BubbleStyle.NORMAL) {
                             builder.append(ellipsis.getText()).append(" ");
                         }
@@ -1208,7 +1208,7 @@ public final class BubblePopup extends JComponent {
                 while(iterator.hasNext()) {
                     DocumentLayout entry = (DocumentLayout)iterator.next();
                     // In NORMAL mode, exact copies skip groups that start with a marker.
-                    if(!exactText || this.mode != BubbleStyle.NORMAL || !AppState.isMarkerRecord(entry.getRows()[0], true)) {
+                    if(!exactText || this.mode != BubbleStyle.NORMAL || !AppState.isStructuralElement(entry.getRows()[0], true)) {
                         // A single type 40 row is copied as its raw text rather than formatted.
                         if(entry.getRows().length == 1 && entry.getRows()[0].getType() == 40) {
                             builder.append(entry.getRows()[0].getText()).append(NEWLINE);

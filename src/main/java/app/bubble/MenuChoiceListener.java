@@ -24,13 +24,13 @@ final class MenuChoiceListener
         switch(i)
         {
         case 0:
-            owner.openLink(owner.contextMenu.getLink(), OpenMode.NEW_WINDOW);
+            owner.openLink(owner.contextMenu.getHandler(), OpenMode.NEW_WINDOW);
             break;
         case 1:
-            owner.openLink(owner.contextMenu.getLink(), OpenMode.NEW_WINDOW_BACKGROUND);
+            owner.openLink(owner.contextMenu.getHandler(), OpenMode.NEW_WINDOW_BACKGROUND);
             break;
         case 2:
-            owner.openLink(owner.contextMenu.getLink(), OpenMode.WEB);
+            owner.openLink(owner.contextMenu.getHandler(), OpenMode.WEB);
             break;
         case 3:
             owner.copyToClipboard(false);

@@ -19,13 +19,13 @@ final class MouseForwarder
     @Override
     public final void mouseMoved(final MouseEvent event)
     {
-        owner.handleLinkHover(event);
+        owner.handleMouseMove(event);
     }
 
     @Override
     public final void mouseClicked(final MouseEvent event)
     {
-        owner.onMouseButton(event);
+        owner.handleClick(event);
     }
 
     @Override
@@ -41,6 +41,6 @@ final class MouseForwarder
     @Override
     public final void mouseDragged(final MouseEvent event)
     {
-        owner.dragBy(event);
+        owner.dragTo(event);
     }
 }

@@ -20,7 +20,7 @@ final class RemoveItemListener extends MouseAdapter {
   @Override
   public final void mouseClicked(MouseEvent e) {
     // ha a panelen kívül klikkeltek, megállítjuk az editelést
-    if (ListBubble.isOutside(panel, e)) {
+    if (panel.isOutside(e)) {
       panel.toggleEditing(null);
       ((JTextField) panel.owner).setText(
         panel.text.replace(" \u00A0 ;", ";").substring(0, panel.text.replace(" \u00A0 ;", ";").length() - 2)
@@ -45,7 +45,7 @@ final class RemoveItemListener extends MouseAdapter {
     // ha nem nulla, akkor a rangehez tartozó box rekordokban van a kattintás x koordinátája
     // így megtudjuk, melyik kereten/ikonon klikkeltek
     int n = -1;
-    if (range != null && (n = ListBubble.findSpaceIndex(panel, skip, (List) panel.iconBoxes.get(range), e.getX())) >= 0) {
+    if (range != null && (n = ListBubble.findSpaceIndex(skip, (List) panel.iconBoxes.get(range), e.getX())) >= 0) {
       // ha az utolsó elemet törölnék, a szöveg "---" lesz
       if (panel.items.length == 1) {
         panel.toggleEditing(null);

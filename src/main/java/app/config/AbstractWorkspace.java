@@ -28,6 +28,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	protected ChangeMonitor history = new ChangeMonitor();
 	protected RecentEntries recent = new RecentEntries();
+	private String lastDirectory;
 	
 	//the views which are monitored
 	protected Map monitoredViews = new ConcurrentHashMap();
@@ -47,6 +48,17 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public final RecentEntries getRecent() {
 		return recent;
+	}
+
+	/**
+	 * The folder last used in a file chooser; null until one is chosen.
+	 */
+	public final String getLastDirectory() {
+		return lastDirectory;
+	}
+	
+	public final void setLastDirectory(String directory) {
+		lastDirectory = directory;
 	}
 	
 	@Override

@@ -153,10 +153,10 @@ public final class CacheItem implements Cloneable {
 	   checked = nowExist;
 	   if(notExistedBefore){
 		   OfflineCache.reset();
-		   if(AppStart.getSession().getWelcomeFrame()==null){
+		   if(AppStart.getSession().getMenuBar()==null){
 			   return checked;
 		   }
-		   AppStart.getSession().getWelcomeFrame();
+		   AppStart.getSession().getMenuBar();
 		   FileUtils mainFrame = MainWindow.getInstance();
 		   if( mainFrame == null){
 			   return checked;

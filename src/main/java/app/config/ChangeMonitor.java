@@ -82,7 +82,7 @@ public final class ChangeMonitor {
    public void addId(int id) {
       if ( root.getIds().containsKey( id ) == false ) {
          root.addId( id );
-         AppStart.getSession().getDatabase().saveChanges();
+         AppStart.getSession().getDocumentStore().saveChanges();
       }
    }
    /**
@@ -95,7 +95,7 @@ public final class ChangeMonitor {
          Long date = (Long) root.getIds().remove( id );
          if( date != null ) {
             root.putId( id, date );
-            AppStart.getSession().getDatabase().saveChanges();
+            AppStart.getSession().getDocumentStore().saveChanges();
          }
       }
    }

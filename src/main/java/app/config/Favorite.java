@@ -318,7 +318,7 @@ public final class Favorite {
             if (cloud != null) {
                 mergeFavorites(cloud, false);
             }
-            AppStart.getSession().getMainWindow().refreshFavorites();
+            AppStart.getSession().getDesktop().refreshFavorites();
             return;
         }
         Collection local = collectIds(roots);
@@ -890,7 +890,7 @@ public final class Favorite {
         Object tpo = pSourceNode.getUserObject();
         //dokumentum áthelyezése: az azonosítót a régi dátumával tesszük át
         if (tpo != null && tpo instanceof DocumentRecord) {
-            AppStart.getSession().getFavoritesTree().removeNode(pSourceNode);
+            AppStart.getSession().getLibraryTree().removeNode(pSourceNode);
             Long lDate = extractIdDate(((DocumentRecord)tpo).getId());
             addFavoriteAt((DocumentRecord)tpo, pNodeTreePathTarget, lDate);
             return true;
@@ -1127,11 +1127,11 @@ public final class Favorite {
             Vector cloud = new Vector();
             Collection ids = Favorite.collectIds(roots);
             cloud.addAll(ids);
-            AppStart.getSession().getDocumentIndex().saveFavoriteIds(cloud);
+            AppStart.getSession().getDocumentStore().saveFavoriteIds(cloud);
         } catch (UpdateException u_) {
             AppUtils.logException(u_);
         }
-        applySortMode(AppStart.getSession().getWorkspace().getProject().getSortMode(), true);
+        applySortMode(AppStart.getSession().getSession().getProject().getSortMode(), true);
     }
     
     /**
@@ -1141,7 +1141,7 @@ public final class Favorite {
      * @return
      */
     private static boolean setSortModeInternal(SortOrder pSortMode, boolean pWrite) {
-        AbstractWorkspace configs = AppStart.getSession().getWorkspace();
+        AbstractWorkspace configs = AppStart.getSession().getSession();
         ViewSettings prefs = configs.getProject();
         boolean fModifyOrder = pSortMode != prefs.getSortMode();
         if (!pWrite && !fModifyOrder) {
@@ -1149,7 +1149,7 @@ public final class Favorite {
         }
         List list = sortList(pSortMode, roots);
         mergeFavorites(list, false);
-        AppStart.getSession().getMainWindow().refreshFavorites();
+        AppStart.getSession().getDesktop().refreshFavorites();
         if (fModifyOrder) {
             prefs.setSortMode(pSortMode);
             configs.setProject(prefs, true);
@@ -1181,7 +1181,7 @@ public final class Favorite {
                 }
             }
             if (f.ids != null && !f.ids.isEmpty()) {
-                DocumentIndex index = AppStart.getSession().getDocumentIndex();
+                DocumentIndex index = AppStart.getSession().getDocumentStore();
                 ArrayList pList = new ArrayList(f.ids.entrySet());
                 Collections.sort(pList, new SortComparator(index, pSortMode));
                 LinkedHashMap sortBuffer = new LinkedHashMap();
@@ -1280,13 +1280,13 @@ public final class Favorite {
         Favorite fav = Favorite.findByNode(node, roots);
         Collection set = collectIds(Arrays.asList(new Favorite[] {fav}));
         if (set.size() > 20) {
-            if (AppUtils.confirm(AppStart.getSession().getMainWindow(), "<html>" + set.size() + " db Kedvenc "
+            if (AppUtils.confirm(AppStart.getSession().getDesktop(), "<html>" + set.size() + " db Kedvenc "
                     + "dokumentum megnyitásátó"
                     + "l a Lexora kliens működésképtelenné válhat!<br>Biztosan folytatj"
                     + "a?</html>", 0) != 0) {
                 return;
             }
-        } else if (AppUtils.confirm(AppStart.getSession().getMainWindow(), "Kívánja megnyitni a "
+        } else if (AppUtils.confirm(AppStart.getSession().getDesktop(), "Kívánja megnyitni a "
                 + set.size() + " db Kedvenc dokumentumot?", 0) != 0) {
             return;
         }

@@ -62,7 +62,7 @@ public enum FeatureFlag
 			// Termékazonosítók esetén az állapot csak regisztrált terméknél
 			// érvényes, egyébként a fordítottja
 			ProductRegistry pr = AppStart.getSession()
-					.getProductRegistry();
+					.getAccessRights();
 			boolean found = false;
 			int len = fs.getProductIds().length;
 

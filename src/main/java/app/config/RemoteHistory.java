@@ -75,7 +75,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 		PendingChanges.setAll(fromWeb, null);
 		// Applied before the main window is told, so the window reads the updated state.
 		super.apply();
-		AppStart.getSession().getMainWindow().onMonitoringChanged();
+		AppStart.getSession().getDesktop().onMonitoringChanged();
 	}
 	
 	@Override

@@ -296,7 +296,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (rs != null && rs.next()) {
 				loadAppState();
 			} else {
-				CacheItem cacheItem = AppStart.getSession().getContext().getOfflineSettings();
+				CacheItem cacheItem = AppStart.getSession().getSession().getState();
 				if (cacheItem.isConfigured()) {
 					appState = cacheItem;
 				} else {
@@ -625,7 +625,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("delete from MostViewedDocs;");
 				pstmt = connection.prepareStatement("insert into MostViewedDocs values( ?, ?, ? );");
 				if (pstmt != null) {
-					AppStart.getSession().getContext().getMostViewedDocs().addToBatch(pstmt);
+					AppStart.getSession().getSession().getMostViewedDocs().addToBatch(pstmt);
 					pstmt.executeBatch();
 					connection.commit();
 				}

@@ -285,7 +285,7 @@ public final class DocumentDatabase extends GameDatabase
 			for (IndexEntry entry : (Collection<IndexEntry>) this.indexEntries.values()) {
 				try
 				{
-					byte[] data = AppStart.getSession().getDatabase().readDocument(entry.getId());
+					byte[] data = AppStart.getSession().getDocumentStore().readDocument(entry.getId());
 					if (data == null)
 					{
 						throw new Exception("Document not found in source DB. ID: " + entry.getId());

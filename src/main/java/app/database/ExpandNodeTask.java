@@ -24,6 +24,6 @@ final class ExpandNodeTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.tree.expandNode(node, callback);
+		this.tree.loadNodeItems(node, callback);
 	}
 }

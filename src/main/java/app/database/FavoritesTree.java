@@ -192,7 +192,7 @@ public final class FavoritesTree extends JTree {
     if (firstNode!=null) model.insertNodeInto(firstNode,rootNode,0);
     
     try {
-      AbstractWorkspace workspace=AppStart.getSession().getWorkspace();
+      AbstractWorkspace workspace=AppStart.getSession().getSession();
       
       workspace.clearCache();
       workspace.update();
@@ -307,7 +307,7 @@ public final class FavoritesTree extends JTree {
   }
   
 
-  private void removeLoadingPlaceholders(DefaultMutableTreeNode msnode) {
+  void removeLoadingPlaceholders(DefaultMutableTreeNode msnode) {
     if (!SwingUtilities.isEventDispatchThread()) {
       AppUtils.logExceptionIfDebug(new Exception("Non swing-compatible use (Mantis: 0000666)"));
     }
@@ -362,7 +362,7 @@ public final class FavoritesTree extends JTree {
       List expandedNodes=collectExpandedPaths(productNode,new LinkedList());
       expandedNodes.add(new TreePath(node.getPath()));
 
-      AppStart.getSession().getMainFrame();
+      AppStart.getSession().getDesktop();
       Map documentContent=DocumentViews.panels().openPathsUnder(productNode);
 
       Set set=documentContent.keySet();
@@ -376,7 +376,7 @@ public final class FavoritesTree extends JTree {
         loadProduct(productNode);
 
       } catch (DocumentException e) {
-        AppUtils.showInfoMessage(AppStart.getSession().getMainFrame(),"<html><b>A szolg\u00e1ltat\u00f3n\u00e1l jelenleg hib\u00e1s a term\u00e9k tartalomjegyz\u00e9ke,<br>pr\u00f3b\u00e1lja meg \u00fajra lenyitni k\u00e9s\u0151bb.</b></html>");
+        AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),"<html><b>A szolg\u00e1ltat\u00f3n\u00e1l jelenleg hib\u00e1s a term\u00e9k tartalomjegyz\u00e9ke,<br>pr\u00f3b\u00e1lja meg \u00fajra lenyitni k\u00e9s\u0151bb.</b></html>");
         throw e;
       }
 
@@ -385,7 +385,7 @@ public final class FavoritesTree extends JTree {
         nodesOpened=nodesOpened&&expandAndCheck((TreePath)it.next());
       }
       if (!nodesOpened)
-        AppUtils.showInfoMessage(AppStart.getSession().getMainFrame(),"<html><b>A szolg\u00e1ltat\u00f3n\u00e1l friss\u00fclt a tartalomjegyz\u00e9k, a faelemeket friss\u00edtettem.</b></html>");
+        AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),"<html><b>A szolg\u00e1ltat\u00f3n\u00e1l friss\u00fclt a tartalomjegyz\u00e9k, a faelemeket friss\u00edtettem.</b></html>");
 
       set=documentContent.keySet();
       nodesIterator=set.iterator();
@@ -901,7 +901,7 @@ public final class FavoritesTree extends JTree {
   private void reloadCatalog() {
     try {
 
-      AbstractWorkspace workspace=AppStart.getSession().getWorkspace();
+      AbstractWorkspace workspace=AppStart.getSession().getSession();
 
       workspace.clearCache();
       workspace.update();
@@ -950,7 +950,7 @@ public final class FavoritesTree extends JTree {
         }
       }
 
-      AbstractWorkspace workspace=AppStart.getSession().getWorkspace();
+      AbstractWorkspace workspace=AppStart.getSession().getSession();
       ChangeMonitor monitor=workspace.getHistory();
       if (monitor!=null&&!workspace.getProject().isSynced()) {
         int revno=monitor.count();
@@ -1051,13 +1051,13 @@ public final class FavoritesTree extends JTree {
   
   
   private static void persistFavorites() {
-    AppStart.getSession().getWorkspace().notifyChanged(Favorite.listToXml(Favorite.getFavorites()));
+    AppStart.getSession().getSession().notifyChanged(Favorite.listToXml(Favorite.getFavorites()));
   }
 
   
   private void loadSearches() {
     try {
-      Vector v=AppStart.getSession().getWorkspace().getSavedSearches();
+      Vector v=AppStart.getSession().getSession().getSavedSearches();
       for (Iterator iterator=v.iterator(); iterator.hasNext();) {
         SavedSearch keresesEleme=(SavedSearch)iterator.next();
         insertSorted(new DefaultMutableTreeNode(keresesEleme),savedSearchNode);
@@ -1076,7 +1076,7 @@ public final class FavoritesTree extends JTree {
         v.add(((DefaultMutableTreeNode)savedSearchNode.getChildAt(i)).getUserObject());
       }
     }
-    AppStart.getSession().getWorkspace().notifyChanged(v);
+    AppStart.getSession().getSession().notifyChanged(v);
   }
 
 
@@ -1164,7 +1164,7 @@ public final class FavoritesTree extends JTree {
   
   private void loadHistory() {
     try {
-      Vector v=AppStart.getSession().getWorkspace().getHistoryIds();
+      Vector v=AppStart.getSession().getSession().getHistoryIds();
       Vector v2=AppStart.getSession().getProductCache().resolveDocuments(v);
 
       for (Iterator iterator=v2.iterator(); iterator.hasNext();) {
@@ -1206,7 +1206,7 @@ public final class FavoritesTree extends JTree {
       }
     }
 
-    AppStart.getSession().getWorkspace().storeHistory(v);
+    AppStart.getSession().getSession().storeHistory(v);
   }
 
 
@@ -1320,7 +1320,7 @@ public final class FavoritesTree extends JTree {
    * Reloads the children of the document's node; when it already has children
    * they are only reloaded if <code>load</code> is set.
    */
-  private void openItemAt(DocumentRecord doc, DocumentLoader selection, boolean load) {
+  void openItemAt(DocumentRecord doc, DocumentLoader selection, boolean load) {
     DefaultMutableTreeNode last=(DefaultMutableTreeNode)getLastSelectedPathComponent();
     DefaultMutableTreeNode record=null;
 
@@ -1397,7 +1397,7 @@ public final class FavoritesTree extends JTree {
    * Fills an empty node with the visible elements of its document;
    * <code>path</code> holds the last node added at each level.
    */
-  private synchronized void loadNodeItems(DefaultMutableTreeNode node, DocumentLoader test) {
+  synchronized void loadNodeItems(DefaultMutableTreeNode node, DocumentLoader test) {
 
     DefaultMutableTreeNode docNode=findItemAncestor(node);
     if (docNode==null) return;
@@ -1412,10 +1412,10 @@ public final class FavoritesTree extends JTree {
       path[1]=docNode;
 
       short tinyDate=DateCodes.todayCode();
-      DocumentModel model=test!=null?test.getDocumentModel():null;
+      DocumentModel model=test!=null?test.getModel():null;
       DocumentFrame view=model!=null?model.getView():null;
 
-      YearRange availNegzelle=model!=null&&model.getRecord().getDocumentKey()==docRecord.getDocumentKey()&&view!=null?view.getSelectedItem():null;
+      YearRange availNegzelle=model!=null&&model.getContext().getDocumentKey()==docRecord.getDocumentKey()&&view!=null?view.getSelectedItem():null;
 
       int arityRuch=itemlist.size();
       AppState.numberVector(itemlist,new Short(tinyDate),availNegzelle,view!=null&&view.isFiltered());
@@ -1471,7 +1471,7 @@ public final class FavoritesTree extends JTree {
   public final void scrollToPath(final TreePath treePath) {
     try {
       Rectangle rr=getPathBounds(treePath);
-      AppStart.getSession().getMainFrame();
+      AppStart.getSession().getDesktop();
       DocumentViews.navigator().scrollTo((int)rr.getY());
     } catch (NullPointerException npe) {
       npe.printStackTrace();

@@ -24,6 +24,6 @@ final class LoadDocumentTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.tree.loadDocument(document, callback, false);
+		this.tree.openItemAt(document, callback, false);
 	}
 }

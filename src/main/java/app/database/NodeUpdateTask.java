@@ -24,7 +24,7 @@ final class NodeUpdateTask implements Runnable
 	{
 		try
 		{
-			this.tree.loadNodeChildren(this.node);
+			this.tree.removeLoadingPlaceholders(this.node);
 		}
 		catch (Exception e)
 		{

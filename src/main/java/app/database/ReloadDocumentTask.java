@@ -23,6 +23,6 @@ final class ReloadDocumentTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.tree.loadDocument(document, callback, true);
+		this.tree.openItemAt(document, callback, true);
 	}
 }

@@ -25,7 +25,6 @@ import app.form.ref.SchemaNode;
 import app.form.schema.FormType;
 import app.form.catalog.ElementArranger;
 import app.form.selector.FormField;
-import app.util.AppConfig;
 import app.util.LinkStyle;
 import app.form.selector.FieldMap;
 import app.form.selector.FieldOverlay;
@@ -666,7 +665,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
             if((targetNode.getAnnotations() == null) ||
                     (AppUtils.confirm(this.context.getFormatting(), "Az objektumhoz jelenleg van hozzárendelve egy állomány!\nAz állomány tartalma az új hozzárendeléssel elvész. Biztosan felül szeretnéd írni?", JOptionPane.YES_NO_OPTION) == 0)){
                 JFileChooser fileSelector;
-                (fileSelector = new FileChooser(AppStart.getSession().getSettings().getLastDirectory())).setApproveButtonText("Választ");
+                (fileSelector = new FileChooser(AppStart.getSession().getSession().getLastDirectory())).setApproveButtonText("Választ");
                 fileSelector.setDialogTitle("Dokumentumba betöltendő állomány kiválasztása");
                 ExtensionFileFilter extensionFileFilter = new ExtensionFileFilter();
                 extensionFileFilter.addExtension("crt");
@@ -732,7 +731,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 			AppUtils.showError((Component)context.getFormatting(),"Ehhez az objektumhoz nincs \u00e1llom\u00e1ny rendelve!");
 			return;
 		}
-		JFileChooser chooser = new FileChooser(AppStart.getSession().getWorkspace().getDefaultDirectory());
+		JFileChooser chooser = new FileChooser(AppStart.getSession().getSession().getDefaultDirectory());
 		chooser.setApproveButtonText("V\u00e1laszt");
 		chooser.setDialogTitle("Dokumentumba bet\u00f6ltend\u0151 \u00e1llom\u00e1ny kiv\u00e1laszt\u00e1sa");
 		// The last used directory is stored with a trailing separator. Without a stored value the
@@ -2883,7 +2882,7 @@ public final void redraw(boolean forceDialogs){
 
     public final boolean saveAs(String fileName) {
         boolean askForName = fileName == null || fileName.trim().length() == 0;
-        JFileChooser chooser = new FileChooser(AppStart.getSession().getSettings().getLastDirectory());
+        JFileChooser chooser = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
         String extension = this.context.getFormatting().isXmlMode() ? "ffn" : "kfn";
 
         ExtensionFileFilter xmlFilter;
@@ -2959,9 +2958,9 @@ public final void redraw(boolean forceDialogs){
                 this.context.getFormatting().setModified(false);
                 LegalRepresentativeLoader.storeRepresentatives(this.items);
                 if (!AppUtils.isNullOrEmpty(parent)) {
-                    AppStart.getSession().getSettings().setLastDirectory(parent);
-                    AppStart.getSession().getSettings().getRecentFiles().add(parent, fileName);
-                    AppStart.getSession().getSettings().save();
+                    AppStart.getSession().getSession().setLastDirectory(parent);
+                    AppStart.getSession().getSession().getRecent().add(parent, fileName);
+                    AppStart.getSession().getSession().save();
                     AppStart.getSession().updateRecentMenu();
                     MainWindow.refreshRecentFiles();
                 }
@@ -3026,7 +3025,7 @@ public final void redraw(boolean forceDialogs){
         if (templateCount != 1) {
             AppUtils.showError((Component) this.context.getFormatting(), templateCount > 1 ? "Egy template fájlba csak egy template menthető ki." : "Jelölje ki a template-et, melyet menteni kíván!");
         } else {
-            JFileChooser chooser = new FileChooser(AppStart.getSession().getSettings().getLastDirectory());
+            JFileChooser chooser = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
             ExtensionFileFilter filter;
             (filter = new ExtensionFileFilter()).addExtension("ftm");
             filter.setDescription("Formanyomtatvány sablonok");
@@ -3383,7 +3382,7 @@ public final void redraw(boolean forceDialogs){
     public final boolean loadForm(boolean asXml) {
         context.getFormatting().setToolMode(1);
         JFileChooser fileChooser
-                = new FileChooser(AppStart.getSession().getSettings().getLastDirectory());
+                = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
         ExtensionFileFilter formFilter = new ExtensionFileFilter();
         formFilter.addExtension(asXml ? "ffn" : "kfn");
         formFilter.setDescription("Formanyomtatványok");
@@ -3415,9 +3414,9 @@ public final void redraw(boolean forceDialogs){
                     // The directory and recent-file entry are saved before the file is read, so
                     // they stay recorded even if reading then fails.
                     if (!AppUtils.isNullOrEmpty(location)) {
-                        AppStart.getSession().getSettings().setLastDirectory(location);
-                        AppStart.getSession().getSettings().getRecentFiles().add(location, fileName);
-                        AppStart.getSession().getSettings().save();
+                        AppStart.getSession().getSession().setLastDirectory(location);
+                        AppStart.getSession().getSession().getRecent().add(location, fileName);
+                        AppStart.getSession().getSession().save();
                         AppStart.getSession().refresh();
                         MainWindow.refreshRecentFiles();
                     }
@@ -3475,7 +3474,7 @@ public final void redraw(boolean forceDialogs){
 
     public final void loadTemplate() {
         JFileChooser fileChooser
-                = new FileChooser(AppStart.getSession().getSettings().getLastDirectory());
+                = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
 
         ExtensionFileFilter templateFilter = new ExtensionFileFilter();
         templateFilter.addExtension("ftm");

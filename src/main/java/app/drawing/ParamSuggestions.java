@@ -20,12 +20,12 @@ final class ParamSuggestions extends FieldOverlay {
 
 	private static List findElements(FormEditorPanel owner, PatternFieldGroup hc) {
 		return GroupCollector.collect(owner.getHistory(), 
-			owner.getDocument().getModel().getPageLimit(), hc);
+			owner.getDocument().getFormatting().getCurrentPage(), hc);
 	}
 
 	@Override
 	public final List collectElements(FormEditorPanel owner, FormModel comp) {
 		return GroupCollector.collect(owner.getHistory(),
-			owner.getDocument().getModel().getPageLimit(), (PatternFieldGroup) comp);
+			owner.getDocument().getFormatting().getCurrentPage(), (PatternFieldGroup) comp);
 	}
 }

@@ -23,7 +23,7 @@ final class PointClickListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ourevent) {
 		// Order matters: editing must start and the editor must be active before the caret is
 		// placed at the click point. The editor is deactivated only after editSelected runs.
-		owner.editor.startEditing(item);
+		owner.editor.setNode(item);
 		owner.grabFocus();
 		
 		owner.editor.setActive(true);

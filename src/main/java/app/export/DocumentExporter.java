@@ -87,7 +87,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		exports = new ArrayList();
 		this.host = host;
 		setTitle(title);
-		ViewSettings viewSettings = AppStart.getSession().getRoot().getViewSettings();
+		ViewSettings viewSettings = AppStart.getSession().getSession().getProject();
 		withNotes = viewSettings.isVisible();
 		withAnnotations = viewSettings.isFullTextVisible(false);
 		withLinks = viewSettings.isGroupByCase();
@@ -468,7 +468,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 			DocElement element;
 			if ((element = source).getType() == 40) {
 				if (element.hasFormat()
-						&& !AppState.isMatchingFormat(element, element.getFormat(), false,
+						&& !AppState.matchesRangeFull(element, element.getFormat(), false,
 							false)) {
 					continue;
 				}
@@ -583,7 +583,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 * when notes are visible it must also be closing.
 	 */
 	public static boolean canExport(DocumentLoader host) {
-		ViewSettings viewSettings = AppStart.getSession().getRoot().getViewSettings();
+		ViewSettings viewSettings = AppStart.getSession().getSession().getProject();
 		DocumentModel document = host.getDocument();
 		if (viewSettings.isFullTextVisible(false) && !document.isCancelled()) {
 			return false;

@@ -73,7 +73,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         endStage();
 
         HtmlBuilder fw = styles.getDocument();
-        BetMultiplier lspace = AppStart.getSession().getState().getSettings().getLineSpacing();
+        BetMultiplier lspace = AppStart.getSession().getSession().getSettings().getLineSpacing();
         // Inline line-height is added only when the constructor did not ask for line spacing and
         // the session spacing is not ONE. For example, a total multiplier of 1.5 gives
         // "line-height: 1.5;".
@@ -173,7 +173,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
         HtmlBuilder fw = styles.getDocument();
 
-        BetMultiplier lspace = AppStart.getSession().getState().getSettings().getLineSpacing();
+        BetMultiplier lspace = AppStart.getSession().getSession().getSettings().getLineSpacing();
         boolean doSpacesAllowed = !withLineSpacing && lspace != BetMultiplier.ONE;
         String lineSpaceStyle = doSpacesAllowed? "line-height: " + lspace.getTotalMultiplier() + ";" : "";
 

@@ -102,7 +102,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		reportProgress(9);
 		
 		Settings appSettings;
-		if(!(appSettings = AppStart.getSession().getContext().getSettings()).isShowHints()) {
+		if(!(appSettings = AppStart.getSession().getSession().getSettings()).isShowHints()) {
 			// Font directories are scanned at most once per process. fontsLoaded stays true
 			// afterwards even when no names were found.
 			synchronized(fontsLoaded) {
@@ -135,7 +135,7 @@ public abstract class PdfExporter extends DocumentExporter {
 				}
 			}
 			
-			StyleRepository.applyFontNames(AppStart.getSession().getContext().getAppState().isFlagU(), fontCache);
+			StyleRepository.applyFontNames(AppStart.getSession().getSession().getAppState().isFlagU(), fontCache);
 		}
 		
 		checkCancelled();
@@ -165,7 +165,7 @@ public abstract class PdfExporter extends DocumentExporter {
 	private void exportMarked() {
 		// Unified view ignores the app scale, and types that TextLayout2 reports as unscaled
 		// always use the ONE multiplier.
-		double default_multiplier = (unifiedView? BetMultiplier.ONE.getTotalMultiplier() : AppStart.getSession().getContext().getAppState().getScaleOp().getTotalMultiplier());
+		double default_multiplier = (unifiedView? BetMultiplier.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getAppState().getScaleOp().getTotalMultiplier());
 		
 		for(Iterator i_ = exports.iterator(); i_.hasNext();) {
 			TableGrid block;
@@ -427,7 +427,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		
 		// When settings.isDarkMode() is on, the first chunk of a heading carries the tag "TITLE"
 		// followed by its text.
-		if(settings.isDarkMode() && AppState.isHeadingType(elem_.getType(), true)) {
+		if(settings.isDarkMode() && AppState.isStructuralType(elem_.getType(), true)) {
 			((Chunk)chunks.get(0)).setGenericTag("TITLE" + text);
 		}
 		

@@ -170,7 +170,7 @@ public final class TableExporter {
       pdfCell.setColspan(cell.getColSpan());
     }
     // igazítás
-    switch(Cell.horizontalAlignment(cell)) {
+    switch(Cell.getHorizontalAlign(cell)) {
       // Other alignment codes keep the cell's default.
       case 1:
         pdfCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
@@ -184,7 +184,7 @@ public final class TableExporter {
         pdfCell.setHorizontalAlignment(Element.ALIGN_JUSTIFIED);
         break;
     }
-    switch(Cell.verticalAlignment(cell)) {
+    switch(Cell.getVerticalAlign(cell)) {
       // Other codes keep the cell's default vertical alignment.
       case 0:
         pdfCell.setVerticalAlignment(Element.ALIGN_BASELINE);
@@ -195,7 +195,7 @@ public final class TableExporter {
         break;
     }
     // háttér
-    switch(Cell.backgroundIndex(cell)) {
+    switch(Cell.getBackground(cell)) {
       // Codes outside 0 to 3 leave the cell without a background.
       case 0:
         pdfCell.setBackgroundColor(BaseColor.WHITE);
@@ -214,7 +214,7 @@ public final class TableExporter {
         break;
     }
     // keretvastagság
-    switch(Cell.borderStyle(cell, (byte)4)) {
+    switch(Cell.getBorderWidth(cell, (byte)4)) {
       // Code 0 removes the edge, code 1 gives a 0.5pt line, and any other value gives 1.5pt. The
       // same rule applies to the left, right and bottom edges.
       case 0:
@@ -228,7 +228,7 @@ public final class TableExporter {
         pdfCell.setBorderWidthTop(1.5F);
         break;
     }
-    switch(Cell.borderStyle(cell, (byte)6)) {
+    switch(Cell.getBorderWidth(cell, (byte)6)) {
       case 0:
         pdfCell.setBorderWidthLeft(0F);
         break;
@@ -240,7 +240,7 @@ public final class TableExporter {
         pdfCell.setBorderWidthLeft(1.5F);
         break;
     }
-    switch(Cell.borderStyle(cell, (byte)0)) {
+    switch(Cell.getBorderWidth(cell, (byte)0)) {
       case 0:
         pdfCell.setBorderWidthRight(0F);
         break;
@@ -252,7 +252,7 @@ public final class TableExporter {
         pdfCell.setBorderWidthRight(1.5F);
         break;
     }
-    switch(Cell.borderStyle(cell, (byte)2)) {
+    switch(Cell.getBorderWidth(cell, (byte)2)) {
       case 0:
         pdfCell.setBorderWidthBottom(0F);
         break;

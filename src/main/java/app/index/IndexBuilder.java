@@ -208,7 +208,7 @@ public final class IndexBuilder extends Thread {
 
         DocumentRecord doc = null;
         // Uncached ids return false so the caller does not count them as processed.
-        if ((doc = AppStart.getSession().getDatabase().getCachedDocument(azon)) == null) {
+        if ((doc = AppStart.getSession().getDocumentStore().getCachedDocument(azon)) == null) {
 
             return false;
         }
@@ -226,7 +226,7 @@ public final class IndexBuilder extends Thread {
              *  --- formátumok: forma vagy sablon
              */
             ByteArrayInputStream bi = new ByteArrayInputStream(
-                    AppStart.getSession().getDatabase().readBytes(azon));
+                    AppStart.getSession().getDocumentStore().readBytes(azon));
             // The stored bytes must be zlib-compressed, the format InflaterInputStream's default
             // inflater expects.
             InputStream is = new InflaterInputStream(bi);
@@ -592,7 +592,7 @@ public final class IndexBuilder extends Thread {
 
         DocumentRecord dd = null;
 
-        if ((dd = AppStart.getSession().getDatabase().getCachedDocument(azon)) == null) {
+        if ((dd = AppStart.getSession().getDocumentStore().getCachedDocument(azon)) == null) {
 
             return null;
         }
@@ -600,7 +600,7 @@ public final class IndexBuilder extends Thread {
         /*
          *  --- dokumentumkulcs frissítése
          */
-        dd.setDocumentKey(AppStart.getSession().getDatabase()
+        dd.setDocumentKey(AppStart.getSession().getDocumentStore()
                 .findDocument(dd.getDocumentKey()).getId());
 
         return dd;
@@ -628,7 +628,7 @@ public final class IndexBuilder extends Thread {
             int j = ((Integer) i.next()).intValue();
 
             // The flag is also tested for each id, so with it off nothing is marked for deletion.
-            if (((GameDatabase) AppStart.getSession().getDatabase()).getChoicesOfType(j) ==
+            if (((GameDatabase) AppStart.getSession().getDocumentStore()).getChoicesOfType(j) ==
                 null && AppState.isFlagT()) {
 
                 deletedIds.add(new Integer(j));
@@ -648,7 +648,7 @@ public final class IndexBuilder extends Thread {
 
         Vector ids = new Vector(50000, 50000);
 
-        for (Enumeration e = ((GameDatabase) AppStart.getSession().getDatabase()).getChoicesExceptAny();
+        for (Enumeration e = ((GameDatabase) AppStart.getSession().getDocumentStore()).getChoicesExceptAny();
              e.hasMoreElements();) {
 
             IndexEntry indexEntry = (IndexEntry) e.nextElement();

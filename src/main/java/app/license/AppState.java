@@ -321,7 +321,7 @@ public class AppState {
 		if (er == null) {
 			return false;
 		} 
-		ViewSettings c = AppStart.getSession().getController().getViewSettings();
+		ViewSettings c = AppStart.getSession().getSession().getProject();
 		if (er.getType() == (byte)55) {
 			return false;
 		}
@@ -682,7 +682,7 @@ public class AppState {
     }
 
     public static void showFeatureDisabled() {
-        AppUtils.showInfoMessage(AppStart.getSession().getMainFrame(), "Ez a funkció ebben az előfizetési\nformában nem engedélyezett!");
+        AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), "Ez a funkció ebben az előfizetési\nformában nem engedélyezett!");
     }
     
     private static boolean headerPrinted = false;
@@ -904,19 +904,19 @@ public class AppState {
 
 	@Deprecated
 	public static String getServerHostDeprecated() {
-	    URL url = AppUtils.toUrl(serverSettings.getServer().getAddress());
+	    URL url = AppUtils.toUrl(serverSettings.getServer().getUnresolvedUrl2());
 		return url.getHost();
 	}
 
 	@Deprecated
 	public static void setServerHostDeprecated(String serverHost) {
-		URL url = AppUtils.toUrl(serverSettings.getServer().getAddress());
+		URL url = AppUtils.toUrl(serverSettings.getServer().getUnresolvedUrl2());
 		serverSettings.setPrimaryServer(serverHost, url.getPort());
 	}
 
 	@Deprecated
     public static void setSecondaryHostDeprecated(String serverHost) {
-        URL url = AppUtils.toUrl(serverSettings.getSecondaryServer().getAddress());
+        URL url = AppUtils.toUrl(serverSettings.getSecondaryServer().getUnresolvedUrl2());
         serverSettings.setSecondaryServer(serverHost, url.getPort());
     }
 
@@ -936,19 +936,19 @@ public class AppState {
 
 	@Deprecated
 	private static int getServerPortDeprecated() {
-	    URL url = AppUtils.toUrl(serverSettings.getServer().getAddress());
+	    URL url = AppUtils.toUrl(serverSettings.getServer().getUnresolvedUrl2());
 		return url.getPort();	
 	}
 
 	@Deprecated
 	public static void setServerPortDeprecated(int serverPort) {
-		URL url = AppUtils.toUrl(serverSettings.getServer().getAddress());
+		URL url = AppUtils.toUrl(serverSettings.getServer().getUnresolvedUrl2());
 		serverSettings.setPrimaryServer(url.getHost(), serverPort);
 	}
 
 	@Deprecated
     public static void setSecondaryPortDeprecated(int serverPort) {
-        URL url = AppUtils.toUrl(serverSettings.getSecondaryServer().getAddress());
+        URL url = AppUtils.toUrl(serverSettings.getSecondaryServer().getUnresolvedUrl2());
         serverSettings.setSecondaryServer(url.getHost(), serverPort);
     }
 
@@ -1499,6 +1499,7 @@ public class AppState {
 	private static boolean updateInProgress = false;
 	private static boolean updateLocked = false;
 	private static boolean updateBlocked = false;
+	private static int printBgColor = 0;
 
 	public static void enableDebugLog() {
 		debugLog = true;
@@ -1644,6 +1645,10 @@ public class AppState {
 		authCode = code;
 	}
 
+	public static void setPrintBgColor(int color) {
+		printBgColor = color;
+	}
+
 	public static void setUpdateInProgress(boolean b) {
 		updateInProgress = b;
 	}
@@ -1664,11 +1669,10 @@ public class AppState {
 		}
 	}
 
+	/**
+	 * The local address used towards the primary server (see LicenseSettings.getIpAddress).
+	 */
 	public static String getIpAddress() {
-		try {
-			return InetAddress.getLocalHost().getHostAddress();
-		} catch (IOException e) {
-			return unknownLabel;
-		}
+		return serverSettings.getIpAddress();
 	}
 }

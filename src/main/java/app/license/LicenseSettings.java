@@ -337,4 +337,103 @@ public final class LicenseSettings {
 	public final boolean isRestricted() {
 		return !freeEdition && ( trialOverride != null ? trialOverride.booleanValue() : ( level != null && level.intValue() <= 2 ) );
 	}
+
+	/**
+	 * Session values of the logged-in user, filled by the login and the start switches.
+	 */
+	private boolean online = false;
+	private String userName;
+	private String password;
+	private String userDetail;
+	private String autoOpenDocs;
+	private Integer maxConnections;
+	private Boolean centralProf;
+	private String buttonText;
+	private String proxyHost;
+	private int proxyPort = -1;
+	private String proxyUserName;
+	private String proxyPassword;
+
+	public final boolean isOnline() {
+		return online;
+	}
+
+	public final void setOnline( boolean online ) {
+		this.online = online;
+	}
+
+	public final void setCredentials( String userName, String password ) {
+		this.userName = userName;
+		this.password = password;
+	}
+
+	public final String getUserName() {
+		return userName;
+	}
+
+	public final String getPassword() {
+		return password;
+	}
+
+	public final void setPassword( String password ) {
+		this.password = password;
+	}
+
+	/**
+	 * Credentials given at start ("flck", "xlck"): the server they belong to becomes the primary
+	 * server, unless a plan is already active.
+	 */
+	public final void setServerCredentials( String host, int port, String userName, String password ) {
+		setPrimaryServer( host, port );
+		setCredentials( userName, password );
+	}
+
+	/**
+	 * A port of -1 (the URL named none) leaves the proxy disabled.
+	 */
+	public final void setProxyCredentials( String host, int port, String userName, String password ) {
+		this.proxyHost = host;
+		this.proxyPort = port;
+		this.proxyUserName = userName;
+		this.proxyPassword = password;
+	}
+
+	public final String getProxyHost() {
+		return proxyHost;
+	}
+
+	public final int getProxyPort() {
+		return proxyPort;
+	}
+
+	public final boolean isProxyDisabled() {
+		return proxyPort < 0;
+	}
+
+	public final void setUserDetail( String userDetail ) {
+		this.userDetail = userDetail;
+	}
+
+	public final void setAutoOpenDocs( String autoOpenDocs ) {
+		this.autoOpenDocs = autoOpenDocs;
+	}
+
+	public final void setMaxConnections( Integer maxConnections ) {
+		this.maxConnections = maxConnections;
+	}
+
+	public final void setCentralProf( Boolean centralProf ) {
+		this.centralProf = centralProf;
+	}
+
+	public final void setButtonText( String buttonText ) {
+		this.buttonText = buttonText;
+	}
+
+	/**
+	 * The login button's text on an empty form: the "fbtn" start switch, or "Belépés".
+	 */
+	public final String getEmptyFormButtonText() {
+		return buttonText != null ? buttonText : "Belépés";
+	}
 }

@@ -50,8 +50,8 @@ final class LookAndFeelInstaller implements Runnable {
     // Settings indexes select entries in the colour arrays. An out-of-range index throws here,
     // before any map or look and feel is installed.
     realMap.put("documentBackground", UiResources.backgroundColors[AppStart.getSession()
-        .getContext().getSettings().getDocumentBackgroundIndex()]);
-    realMap.put("documentForeground", UiResources.textColors[AppStart.getSession().getContext()
+        .getSession().getSettings().getDocumentBackgroundIndex()]);
+    realMap.put("documentForeground", UiResources.textColors[AppStart.getSession().getSession()
         .getSettings().getDocumentForegroundIndex()]);
     // Stored as an explicit null: the key is present with a null value.
     realMap.put("formEmptyComponentBackground", null);

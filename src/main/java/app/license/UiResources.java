@@ -895,8 +895,8 @@ public class UiResources {
 	 * outside the arrays throws ArrayIndexOutOfBoundsException.
 	 */
 	public static boolean isWhiteOnBlack() {
-		ViewSettings viewSettings = AppStart.getSession().getConfiguration()
-				.getViewSettings();
+		ViewSettings viewSettings = AppStart.getSession().getSession()
+				.getProject();
 
 		if (Color.WHITE.equals(textColors[viewSettings.getTextColorIndex()])
 				&& Color.BLACK.equals(backgroundColors[viewSettings.getBackgroundColorIndex()])) {

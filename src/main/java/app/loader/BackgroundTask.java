@@ -174,7 +174,7 @@ public abstract class BackgroundTask extends Thread {
   }
 
   private void releaseToPool() {
-    pool.release(this);
+    pool.onTaskFinished(this);
   }
 
   protected void finalize() {

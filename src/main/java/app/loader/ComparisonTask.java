@@ -55,10 +55,10 @@ public final class ComparisonTask {
 			}
 			DocumentFrame frame = this.document.getView();
 			boolean bool = ((frame != null) && (frame.isWrapping()));
-			if (AppState.isVisibleIn(doc, ranges[0], bool)) {
+			if (AppState.matchesRange(doc, ranges[0], bool)) {
 				this.leftRows.add(doc);
 			}
-			if (AppState.isVisibleIn(doc, ranges[1], bool)) {
+			if (AppState.matchesRange(doc, ranges[1], bool)) {
 				this.rightRows.add(doc);
 			}
 		}
@@ -159,7 +159,7 @@ public final class ComparisonTask {
 			ComparisonTask task = new ComparisonTask(comboBox, doc);
 			task.splitRows(lines);
 			doc.setTokens(task.buildAlignment());
-			AppState.refreshTokens(doc.getTokens(), null, null, doc.getView().isWrapping());
+			AppState.numberVector(doc.getTokens(), null, null, doc.getView().isWrapping());
 			doc.setCursors(lines);
 			doc.setAlternate(true);
 			doc.getLines().clear();
@@ -204,15 +204,15 @@ public final class ComparisonTask {
 		boolean bool = (frame1 = this.document.getView()) != null && frame1.isWrapping();
 
 		while ((i < n)
-				&& (!AppState.isVisibleIn((DocElement) list.get(i), ranges[0], bool))
-				&& (!AppState.isVisibleIn((DocElement) list.get(i), ranges[1], bool))) {
+				&& (!AppState.matchesRange((DocElement) list.get(i), ranges[0], bool))
+				&& (!AppState.matchesRange((DocElement) list.get(i), ranges[1], bool))) {
 			i++;
 		}
 		if (i == n) {
 			i = j - 1;
 			while ((i >= 0)
-					&& (!AppState.isVisibleIn((DocElement) list.get(i), ranges[0], bool))
-					&& (!AppState.isVisibleIn((DocElement) list.get(i), ranges[1], bool))) {
+					&& (!AppState.matchesRange((DocElement) list.get(i), ranges[0], bool))
+					&& (!AppState.matchesRange((DocElement) list.get(i), ranges[1], bool))) {
 				i--;
 			}
 			if (i < 0) {

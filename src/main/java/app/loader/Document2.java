@@ -32,7 +32,7 @@ public final class Document2 {
 		return rowFilter;
 	}
 
-	public final void setRowFilter(int[] rowFilter) {
+	public final void setSelection(int[] rowFilter) {
 		this.rowFilter = rowFilter;
 	}
 
@@ -47,6 +47,13 @@ public final class Document2 {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The distance of the first grid from the top edge of the table: the grids start at the edge.
+	 */
+	public final int getTopOffset() {
+		return 0;
 	}
 
 	/**

@@ -100,7 +100,7 @@ public final class DocumentLoader extends Thread {
         this.model = model;
         this.model.setSelection(this);
         document = this.model.getContext();
-        titles = AppStart.getSession().getDocumentIndex().getTitles(document.getDocumentKey());
+        titles = AppStart.getSession().getDocumentStore().getTitles(document.getDocumentKey());
         startLoaders();
     }
 
@@ -137,7 +137,7 @@ public final class DocumentLoader extends Thread {
         DocumentFrame parentFrame = model.getView();
 
         textLoader = new TextLoader(model, this, document.getPending());
-        textLoader.addListener(new PasteCellAction(this, parentFrame));
+        textLoader.addListener(new TextLoadProgress(this, parentFrame));
         textLoader.start();
 
         imageLoader = new ImageLoader(model, this);
@@ -145,11 +145,11 @@ public final class DocumentLoader extends Thread {
         imageLoader.start();
 
         tableLoader = new TableLoader(model, this);
-        tableLoader.addListener(new Property(this, parentFrame));
+        tableLoader.addListener(new ImageSaveProgress(this, parentFrame));
         tableLoader.start();
 
         reverseLinkLoader = new ReverseLinkLoader(model, this);
-        reverseLinkLoader.addListener(new ParseState(this, parentFrame));
+        reverseLinkLoader.addListener(new LoadingProgressTracker(this, parentFrame));
         reverseLinkLoader.start();
     }
 
@@ -158,7 +158,7 @@ public final class DocumentLoader extends Thread {
         this.model = model;
         this.model.setSelection(this);
         this.document = model.getContext();
-        this.titles = AppStart.getSession().getDocumentIndex().getTitles(document.getDocumentKey());
+        this.titles = AppStart.getSession().getDocumentStore().getTitles(document.getDocumentKey());
         startLoaders();
     }
 
@@ -211,13 +211,13 @@ public final class DocumentLoader extends Thread {
         synchronized(this) {
 
             Paragraph2 paragraph =
-                    AppStart.getSession().getDocumentIndex().searchDocuments(this.document.getDocumentKey(),
+                    AppStart.getSession().getDocumentStore().searchDocuments(this.document.getDocumentKey(),
                             forced ? textLoader.execute() : null, true);
 
             if (paragraph == null || paragraph.getBody() == null ||
                     paragraph.getBody().size() == 0) {
                 paragraph =
-                        AppStart.getSession().getDocumentIndex().findDocument(79900);
+                        AppStart.getSession().getDocumentStore().findDocument(79900);
             }
 
             this.document.setPending(paragraph.getBody());
@@ -248,7 +248,7 @@ public final class DocumentLoader extends Thread {
             if (!this.document.isOverlayed()) {
                 try {
                     Hashtable info =
-                        AppStart.getSession().getStorage().loadDocumentInfo(
+                        AppStart.getSession().getSession().loadDocumentInfo(
                                         this.document.getDocumentKey());
                     this.document.setExtras(copyAttributes(info));
                 } catch (Exception x) {
@@ -257,7 +257,7 @@ public final class DocumentLoader extends Thread {
             }
 
             if (this.document.getPending() != null &&
-                    AppStart.getSession().getDocumentIndex().getCodeOf(this.document.getDocumentKey()) == 1) {
+                    AppStart.getSession().getDocumentStore().getCodeOf(this.document.getDocumentKey()) == 1) {
                 DocElement row = new DocElement();
                 row.setStartDate(Short.MIN_VALUE);
                 row.setEndDate((short) (this.document.getValidFrom() - 1));
@@ -306,7 +306,7 @@ public final class DocumentLoader extends Thread {
             }
 
             if (this.document.getSummary() == null) {
-                this.document.setSummary(new SpanUtil(paragraph.getNotes()));
+                this.document.setSummary(new RecordIndex(paragraph.getNotes()));
             }
             this.document.setAttributes(paragraph.getAttributes());
             textLoader.setLimit(paragraph.getBody().size() + paragraph.getNotes().size());
@@ -315,7 +315,7 @@ public final class DocumentLoader extends Thread {
 
     private void addLawNotice() {
         if (document.getPending() != null
-                && AppStart.getSession().getDocumentIndex().getCodeOf(document.getDocumentKey()) == 1) {
+                && AppStart.getSession().getDocumentStore().getCodeOf(document.getDocumentKey()) == 1) {
             DocElement row = new DocElement();
             row.setStartDate(Short.MIN_VALUE);
             row.setEndDate((short) (document.getValidFrom() - 1));
@@ -462,12 +462,12 @@ public final class DocumentLoader extends Thread {
         Link firstLink = null;
         DocElement relatedRow = null;
         DocElement commentRow = null;
-        int[] relatedIds = AppStart.getSession().getDocumentIndex()
+        int[] relatedIds = AppStart.getSession().getDocumentStore()
                 .getRelatedIds(model.getContext().getDocumentKey(), 0, false);
         Vector commentIds = new Vector();
         Vector documentIds = new Vector();
         for (int id : relatedIds) {
-            if (AppStart.getSession().getDocumentIndex().getTypeCode(id) + 128 != 31
+            if (AppStart.getSession().getDocumentStore().getTypeCode(id) + 128 != 31
                     && !JogAdatIdClassifier.isCommentaryId(id)) {
                 documentIds.add(Integer.valueOf(id));
             } else {
@@ -477,7 +477,7 @@ public final class DocumentLoader extends Thread {
         String text = "a jogszabályhoz tartozó kommentár(ok) megtekinthetö(k) itt: ";
         boolean first = true;
         for (Integer id : (Vector<Integer>) commentIds) {
-            DocumentRecord commentary = AppStart.getSession().getDocumentIndex().getCachedDocument(id);
+            DocumentRecord commentary = AppStart.getSession().getDocumentStore().getCachedDocument(id);
             if (commentary != null) {
                 if (first) {
                     link = new Link((short) commentary.getTitle().length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
@@ -498,7 +498,7 @@ public final class DocumentLoader extends Thread {
             commentRow.setSpans(null);
         }
         if (documentIds.size() > 0) {
-            DocumentIndex docIndex = AppStart.getSession().getDocumentIndex();
+            DocumentIndex docIndex = AppStart.getSession().getDocumentStore();
             YearRange current = model.getCurrent();
             String docText = documentIds.size() > 0
                     ? "< amely az ikonra kattintva egységes szerkezetben is megtekinthető a(z) " : "";
@@ -516,13 +516,13 @@ public final class DocumentLoader extends Thread {
                     documents.addElement(related);
                 }
             }
-            Collections.sort(documents, new DocumentComparator(1));
+            Collections.sort(documents, new OrderComparator(1));
             for (DocumentRecord related : (Vector<DocumentRecord>) documents) {
                 if (related != null) {
                     String title = related.getTitle();
-                    IntStringPair abbreviation = docIndex.getAbbreviation(related.getDocumentKey());
-                    if (abbreviation.getValue() != null) {
-                        title = title + " (a továbbiakban: " + (String) abbreviation.getValue() + ")";
+                    String abbreviation = docIndex.getAbbreviation(related.getDocumentKey());
+                    if (abbreviation != null) {
+                        title = title + " (a továbbiakban: " + abbreviation + ")";
                     }
                     String part = title
                             + (added == documents.size() - 2 ? "" : added == documents.size() - 1 ? "" : ", ");
@@ -565,7 +565,7 @@ public final class DocumentLoader extends Thread {
         } else {
             for (; from < rows.size();) {
                 DocElement row = (DocElement) rows.get(from);
-                if (AppState.shouldRemove(row, new byte[]{})) {
+                if (AppState.isOneOfTypes(row, new byte[]{})) {
                     row = (DocElement) rows.remove(from);
                     row.setSpans(null);
                 } else {
@@ -735,7 +735,7 @@ public final class DocumentLoader extends Thread {
 
                 ranges.add(firstRange);
             }
-            if(!AppStart.getSession().getDocumentIndex().isGazetteId(ref.getDocumentKey())) {
+            if(!AppStart.getSession().getDocumentStore().isGazetteId(ref.getDocumentKey())) {
                 for(int i = defaultIndex;i < boxedCodes.length; i++) {
                     if(i == defaultIndex && ref.getValidFrom() > DateCodes.todayCode()) {
                         ranges.add(new YearRange(Short.MIN_VALUE,
@@ -758,7 +758,7 @@ public final class DocumentLoader extends Thread {
 
     public final void scrollToRow(DocElement row) {
         if (row != null) {
-            DocumentLayout parent = model.getLayoutFor(row);
+            DocumentLayout parent = model.findEntryFor(row);
             DocumentFrame panel = model.getView();
             if (parent != null && panel != null) {
                 int offset = parent.getOffset();
@@ -1133,7 +1133,7 @@ public final class DocumentLoader extends Thread {
         }
         try {
             Hashtable info =
-                    AppStart.getSession().getStorage().loadDocumentInfo(document.getDocumentKey());
+                    AppStart.getSession().getSession().loadDocumentInfo(document.getDocumentKey());
             document.setExtras(copyAttributes(info));
         } catch (Exception x) {
             x.printStackTrace();
@@ -1152,11 +1152,11 @@ public final class DocumentLoader extends Thread {
      * @param text A magyarázat szövege.
      */
     public final void addNote(DocumentLayout current, int key, String text) {
-        DocumentPanel panel = AppStart.getSession().getMainFrame().getCurrentPanel();
+        DocumentPanel panel = AppStart.getSession().getDesktop().getCurrentPanel();
         current.setHighlighted(true);
         List rows = model.getLines();
         int index = rows.indexOf(current);
-        if (AppStart.getSession().getStorage().getViewSettings().isGroupByCase()) {
+        if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             index++;
             DocumentLayout note = new DocumentLayout(createNoteFor(key, text));
             DocumentLayout next =
@@ -1189,7 +1189,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getStorage().writeFile(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().writeFile(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
         panel.scrollBuffer(model.getView().getYValue().getValue(), 0);
     }
@@ -1201,11 +1201,11 @@ public final class DocumentLoader extends Thread {
      * @param text Új magyarázat.
      */
     public final void updateNote(int key, String text) {
-        DocumentPanel panel = AppStart.getSession().getMainFrame().getCurrentPanel();
+        DocumentPanel panel = AppStart.getSession().getDesktop().getCurrentPanel();
         DocElement row;
         DocumentLayout elem;
 
-        if (AppStart.getSession().getStorage().getViewSettings().isGroupByCase()) {
+        if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout use = null;
             for (Object o: rows) {
@@ -1241,7 +1241,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getStorage().writeFile(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().writeFile(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
     }
 
@@ -1251,11 +1251,11 @@ public final class DocumentLoader extends Thread {
      * @param key Hivatkozott elem azonosítója.
      */
     public final void removeNote(DocumentLayout current, int key) {
-        DocumentPanel panel = AppStart.getSession().getMainFrame().getCurrentPanel();
+        DocumentPanel panel = AppStart.getSession().getDesktop().getCurrentPanel();
         int index = model.getLines().indexOf(current);
         current.setHighlighted(false);
         DocElement row;
-        if (AppStart.getSession().getStorage().getViewSettings().isGroupByCase()) {
+        if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout field;
             DocumentLayout current2 = null;
@@ -1296,7 +1296,7 @@ public final class DocumentLoader extends Thread {
         current.setSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
-        AppStart.getSession().getStorage().writeFile(document.getDocumentKey(), key, null, null, null);
+        AppStart.getSession().getSession().writeFile(document.getDocumentKey(), key, null, null, null);
     }
 
     /**
@@ -1330,7 +1330,7 @@ public final class DocumentLoader extends Thread {
         current.refreshLinkType(linkType);
         unmarkSelection(linkType, current, view.getCurrentLink().getTableRows());
         unmarkSelection(linkType, current, view.getCurrentLink().getTableCells());
-        ViewSettings settings = AppStart.getSession().getStorage().getViewSettings();
+        ViewSettings settings = AppStart.getSession().getSession().getProject();
 
         if ((settings.isBackLinkEnabled(linkType) &&
               model.getContext().hasBackLink(linkType)) ||
@@ -1349,7 +1349,7 @@ public final class DocumentLoader extends Thread {
         Set rows = (Set) index.get(linkType);
         boolean countOnly = false;
         for (DocElement row: current.getRows()) {
-            if (AppState.matchesRecordType(row.getType(), AppState.isFlagE())
+            if (AppState.isIncludedType(row.getType(), AppState.isFlagE())
                     && (!countOnly || AppState.isNoteRecord(row))
                     && (!countOnly || AppState.isNoteRecord(row))) {
                 rows.add(row);
@@ -1499,7 +1499,7 @@ public final class DocumentLoader extends Thread {
         if (row.hasLinkFor(type)) {
             return true;
         }
-        if (!DocumentLayout.DISPLAYABLE_TYPES.contains(
+        if (!DocumentLayout.REVERSE_LINK_TYPES.contains(
                 type) && AppConfig.isAutoUpdateEnabled()) {
             return false;
         }
@@ -1588,7 +1588,7 @@ public final class DocumentLoader extends Thread {
 
     public final void restoreSettings(boolean allowCompared) {
         try {
-            model.setSettings((ViewSettings)AppStart.getSession().getStorage().getViewSettings().clone());
+            model.setSettings((ViewSettings)AppStart.getSession().getSession().getProject().clone());
         } catch (CloneNotSupportedException x) {
             x.printStackTrace();
             model.setSettings(new ViewSettings());
@@ -1597,12 +1597,12 @@ public final class DocumentLoader extends Thread {
 
     public final boolean settingsChanged() {
         return (model != null &&
-                !model.getSettings().equals(AppStart.getSession().getStorage().
+                !model.getSettings().equals(AppStart.getSession().getSession().
                                       getViewSettings()));
     }
 
     public final void applySettings(boolean pause) throws CloneNotSupportedException {
-        ViewSettings settings = AppStart.getSession().getStorage().getViewSettings();
+        ViewSettings settings = AppStart.getSession().getSession().getProject();
         if ((model.getSettings().isImagesEnabled(false) !=
              settings.
              isEnabledForMode(document.getDocumentKey()))) {
@@ -1684,7 +1684,7 @@ public final class DocumentLoader extends Thread {
         Vector list = new Vector();
         list.addElement(row);
         document.setPending(list);
-        ServerDataSource c = (ServerDataSource)AppStart.getSession().getDocumentIndex();
+        ServerDataSource c = (ServerDataSource)AppStart.getSession().getDocumentStore();
         c.evictDocument(Integer.valueOf(document.getDocumentKey()));
         model.getView().showMessage(false, false);
     }
@@ -1723,7 +1723,7 @@ public final class DocumentLoader extends Thread {
      * @param counter Számláló
      */
     public static void resolveReverseLinks(Vector items, int counter) {
-        DocumentIndex c = AppStart.getSession().getDocumentIndex();
+        DocumentIndex c = AppStart.getSession().getDocumentStore();
         Link reference;
         DocumentRecord current;
         String code;
@@ -1884,7 +1884,7 @@ public final class DocumentLoader extends Thread {
         }
         synchronized(activeTasks) {
             DocumentFrame parent = model.getView();
-            DocumentViewPanel view = model.getViewPanel();
+            DocumentViewPanel view = model.getDocumentView();
 
             if (task instanceof TextLoader)
             {
@@ -1999,7 +1999,7 @@ public final class DocumentLoader extends Thread {
                 attributes.get(row);
             if (linkType != null &&
                 (link == null ||
-                 display && (!DocumentLayout.DISPLAYABLE_TYPES.
+                 display && (!DocumentLayout.REVERSE_LINK_TYPES.
                              contains(linkType) &&
                              (AppConfig.isAutoUpdateEnabled() ?
                               !link.isLinkLoaded(

@@ -60,7 +60,7 @@ public final class ImageLoader extends BackgroundTask {
 
 		itemsView = this.owner.getItemsView();
 
-		final DocumentIndex readerSet = AppStart.getSession().getDocumentIndex();
+		final DocumentIndex readerSet = AppStart.getSession().getDocumentStore();
 
 		batch = new Vector(10);
 		this.progress.report(ProgressAction.SET_PROGRESS_MAX, this.pending.size());
@@ -121,7 +121,7 @@ public final class ImageLoader extends BackgroundTask {
 			final Vector toWrite = new Vector(1);
 			for (Iterator it = manual.iterator(); it.hasNext();) {
 				final DocElement elem = (DocElement) it.next();
-				final DocumentIndex readerSet = AppStart.getSession().getDocumentIndex();
+				final DocumentIndex readerSet = AppStart.getSession().getDocumentStore();
 				ByteArrayInputStream imageStream = openImage(
 						this.owner.getContext().getDocumentKey(), elem, readerSet);
 				elem.setImageData(imageStream);

@@ -164,7 +164,7 @@ public final class RecordIndex {
 		final DisplayMode theMode;
 		// Unlimited display keeps every row. Limited display keeps only rows in range. LEGACY also
 		// drops states other than normal, repealed and their TITLE12 forms when flag I2 is off.
-		if (!AppStart.getSession().getConfig().getDisplayOptions().isLimited()) {
+		if (!AppStart.getSession().getSession().getDisplayOptions().isLimited()) {
 			if (compared) {
 				theMode = DisplayMode.COMPARED_SHOW_ALL;
 			} else {
@@ -251,19 +251,19 @@ public final class RecordIndex {
 							break;
 						}
 					case SHOW_LAST:
-						if (!AppState.isInRange(elem, baseWindow.getCurrent(), false)) {
+						if (!AppState.matchesRange(elem, baseWindow.getCurrent(), false)) {
 							proceed = false;
 							break;
 						}
 					case SHOW_ALL: 
 						elem.setChangeState(RowChange.UNCHANGED);
-						elem.setRepealedState(!AppState.isInRange(elem, baseWindow.getCurrent(), false));
+						elem.setRepealedState(!AppState.matchesRange(elem, baseWindow.getCurrent(), false));
 						break;
 
 					case COMPARED_SHOW_LAST: 
 						// Compared modes need setCompareSources to have been called with at least
 						// two ranges.
-						if (!AppState.isInRange(elem, this.compareSources[1], false)) {
+						if (!AppState.matchesRange(elem, this.compareSources[1], false)) {
 							proceed = false;
 							break;
 						}
@@ -271,8 +271,8 @@ public final class RecordIndex {
 						// Bit 0 means in compareSources[0], bit 1 means in compareSources[1]. So 0
 						// is neither, 1 is only the first, 2 is only the second, 3 is both.
 						int count = (
-								(AppState.isInRange(elem, this.compareSources[0], false) ? 1 : 0) + 
-								(AppState.isInRange(elem, this.compareSources[1], false) ? 1 : 0) * 2);
+								(AppState.matchesRange(elem, this.compareSources[0], false) ? 1 : 0) + 
+								(AppState.matchesRange(elem, this.compareSources[1], false) ? 1 : 0) * 2);
 						switch (count) {
 						case 0: 
 							elem.setChangeState(RowChange.UNCHANGED);
@@ -351,24 +351,24 @@ public final class RecordIndex {
 				break;
 			}
 		case SHOW_LAST:
-			if (!AppState.isInRange(elem, comparedSide, false)) {
+			if (!AppState.matchesRange(elem, comparedSide, false)) {
 				proceed = false;
 				break;
 			}
 		case SHOW_ALL: 
 			elem.setChangeState(RowChange.UNCHANGED);
-			elem.setRepealedState(!AppState.isInRange(elem, comparedSide, false));
+			elem.setRepealedState(!AppState.matchesRange(elem, comparedSide, false));
 			break;
 
 		case COMPARED_SHOW_LAST: 
-			if (!AppState.isInRange(elem, this.compareSources[1], false)) {
+			if (!AppState.matchesRange(elem, this.compareSources[1], false)) {
 				proceed = false;
 				break;
 			}
 		case COMPARED_SHOW_ALL: 
 			int count = (
-					(AppState.isInRange(elem, this.compareSources[0], false) ? 1 : 0) + 
-					(AppState.isInRange(elem, this.compareSources[1], false) ? 1 : 0) * 2);
+					(AppState.matchesRange(elem, this.compareSources[0], false) ? 1 : 0) + 
+					(AppState.matchesRange(elem, this.compareSources[1], false) ? 1 : 0) * 2);
 			switch (count) {
 			case 0: 
 				elem.setChangeState(RowChange.UNCHANGED);
@@ -565,7 +565,7 @@ public final class RecordIndex {
 			final Iterator vit = visible.iterator();
 			while (vit.hasNext()) {
 				final DocElement eelem = (DocElement) vit.next();
-				if (AppState.isInRange(eelem, selectCompareSide(baseWindow), false)) {
+				if (AppState.matchesRange(eelem, selectCompareSide(baseWindow), false)) {
 					return true;
 				}
 			}

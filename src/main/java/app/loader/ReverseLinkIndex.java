@@ -56,13 +56,13 @@ public final class ReverseLinkIndex {
 	}
 
 	/**
-	 * Types missing from DocumentLayout.linkTypes are only logged and give null. Callers that use
+	 * Types missing from DocumentLayout.REVERSE_LINK_INFO are only logged and give null. Callers that use
 	 * the result directly must be given listed types.
 	 */
 	private ItemHolder getLinkState(LinkType linkClass) {
 		ItemHolder value = (ItemHolder) this.linksByType.get(linkClass);
 		if (value == null) {
-			if (!DocumentLayout.linkTypes.containsKey(linkClass)) {
+			if (!DocumentLayout.REVERSE_LINK_INFO.containsKey(linkClass)) {
 				AppUtils.logInfo("Unknown reverselink type: " + linkClass);
 				return null;
 			}
@@ -161,7 +161,7 @@ public final class ReverseLinkIndex {
 			final List typedRel = new ArrayList();
 			final List marked = new ArrayList();
 			final List rest = new ArrayList(links.size());
-			final DocumentIndex rs = AppStart.getSession().getDocumentIndex();
+			final DocumentIndex rs = AppStart.getSession().getDocumentStore();
 			for (Iterator it = links.iterator(); it.hasNext();) {
 				final ReverseLink crlink = (ReverseLink) it.next();
 				final DocumentRecord idr = rs.getCachedDocument(crlink.getRank());

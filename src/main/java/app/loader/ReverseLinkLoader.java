@@ -133,7 +133,7 @@ public final class ReverseLinkLoader extends BackgroundTask {
 			}
 		}
 		
-		Map _map = AppStart.getSession().getDocumentIndex().collectMatches(
+		Map _map = AppStart.getSession().getDocumentStore().collectMatches(
 				context.getDocumentKey(),
 				exclude, codes, indexCodes, ps);
 		// With no matches, the attribute table is left as it is.
@@ -244,7 +244,7 @@ public final class ReverseLinkLoader extends BackgroundTask {
 		int step = Math.min(sum, MAX_BATCH_SIZE);
 		int cycles = sum / step;
 		
-		AppStart.getSession().getDocumentIndex().filterByRange(buff, ps,
+		AppStart.getSession().getDocumentStore().filterByRange(buff, ps,
 				step, cycles);
 		// The remainder is fired as one step, so the total progress fired equals sum.
 		int left = sum - cycles * step;
@@ -276,7 +276,7 @@ public final class ReverseLinkLoader extends BackgroundTask {
 		//types shown as document titles
 		Collection onfirstMatch = new HashSet();
 		boolean collect;
-		Set keys =  DocumentLayout.linkTypeMap.keySet();
+		Set keys =  DocumentLayout.REVERSE_LINK_INFO.keySet();
 		for (Iterator iter = keys.iterator(); iter.hasNext();) {
 			LinkType type = (LinkType)iter.next();
 			if (!context.hasBackLink(type)) {
@@ -334,7 +334,7 @@ public final class ReverseLinkLoader extends BackgroundTask {
 			// that could not be embedded.
 			dframe.showMessage("<html><body>"
 					+ "<p style='width: 300px;text-align:justify;'>"
-					+ "A(z) "  + "\"" + AppStart.getSession().getDocumentIndex().getTitles(
+					+ "A(z) "  + "\"" + AppStart.getSession().getDocumentStore().getTitles(
 					owner.getContext().getDocumentKey())[2]
 					+ "\" dokumentumban"
 					+ " a jelenlegi Beállítások (CTRL-B) mellett nem"

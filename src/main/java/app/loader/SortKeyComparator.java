@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 public final class SortKeyComparator 
 		implements Comparator {
-	private DocumentIndex recordLookup = AppStart.getSession().getDocumentIndex();
+	private DocumentIndex recordLookup = AppStart.getSession().getDocumentStore();
 	/**
 	 * Used as the key index passed to getSortKeyFor.
 	 */

@@ -44,7 +44,7 @@ public final class TableLoader extends BackgroundTask {
 			return;
 		}
 		int docId = owner.getContext().getDocumentKey();
-		DocumentIndex index = AppStart.getSession().getDocumentIndex();
+		DocumentIndex index = AppStart.getSession().getDocumentStore();
 		Vector wouldset = new Vector(10);
 		// Progress gets one step per pending table.
 		progress.fireProgress(ProgressAction.SET_PROGRESS_MAX,
@@ -85,7 +85,7 @@ public final class TableLoader extends BackgroundTask {
 			for (Iterator iter = colx.iterator(); iter.hasNext();) {
 				DocElement xatbelle;
 				xatbelle = (DocElement)iter.next();
-				DocumentIndex index = AppStart.getSession().getDocumentIndex();
+				DocumentIndex index = AppStart.getSession().getDocumentStore();
 				int docId = owner.getContext().getDocumentKey();
 				renderTable(docId, xatbelle, index);
 				xatbelle.setNumbering(ComponentState.VISIBLE);

@@ -9,7 +9,7 @@ import java.util.Comparator;
 
 public final class TemplateComparator 
 		implements Comparator {
-	private DocumentIndex recordLookup = AppStart.getSession().getDocumentIndex();
+	private DocumentIndex recordLookup = AppStart.getSession().getDocumentStore();
 	private int index;
 
 	public TemplateComparator(int sortKey) {

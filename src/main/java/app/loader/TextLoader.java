@@ -52,7 +52,7 @@ public final class TextLoader extends BackgroundTask {
 
 		// Downloads only when rows are queued. The queue is cleared after every run.
 		if (!this.pendingRows.isEmpty()) {
-			ServerDataSource dataSource = (ServerDataSource) AppStart.getSession().getDataSource();
+			ServerDataSource dataSource = (ServerDataSource) AppStart.getSession().getDocumentStore();
 			vector = dataSource.downloadRows(this);
 		}
 		this.pendingRows.clear();
@@ -89,7 +89,7 @@ public final class TextLoader extends BackgroundTask {
 	/**
 	 * Returns the live pending map, not a copy.
 	 */
-	public final Map getState() {
+	public final Map getPendingRows() {
 		return this.pendingRows;
 	}
 

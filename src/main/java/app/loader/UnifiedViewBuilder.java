@@ -72,11 +72,11 @@ public final class UnifiedViewBuilder extends QueueWorker
             long startTime = System.currentTimeMillis();
             DocumentModel model = this.loader.getModel();
 
-            pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentIndex().parseIdsOf(this.loader.getDocumentId(), listOnly);
+            pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentStore().parseIdsOf(this.loader.getDocumentId(), listOnly);
 
             if (!AppConfig.isAutoUpdateEnabled()) {
                 for (int pageId : pageIds) {
-                    if (!AppStart.getSession().getDocumentIndex().isAccessible(pageId))
+                    if (!AppStart.getSession().getDocumentStore().isAccessible(pageId))
                     {
                         String message = "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!";
 
@@ -97,7 +97,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
             int n = 0;
             for (int pageId : this.pageIds) {
-                DocumentLoader sectionLoader  = new DocumentLoader(AppStart.getSession().getDocumentIndex().getCachedDocument(pageId));
+                DocumentLoader sectionLoader  = new DocumentLoader(AppStart.getSession().getDocumentStore().getCachedDocument(pageId));
 
                 if (sectionLoader.getRecord().getPending() == null || sectionLoader.getRecord().getPending().size() == 0) {
                     sectionLoader.setInteractive(false);
@@ -144,11 +144,11 @@ public final class UnifiedViewBuilder extends QueueWorker
         long startTime = System.currentTimeMillis();
         DocumentModel model = this.loader.getModel();
 
-        pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentIndex().parseIdsOf(this.loader.getDocumentId(), listOnly);
+        pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentStore().parseIdsOf(this.loader.getDocumentId(), listOnly);
 
         if (!AppConfig.isAutoUpdateEnabled()) {
             for (int pageId : pageIds) {
-                if (!AppStart.getSession().getDocumentIndex().isAccessible(pageId))
+                if (!AppStart.getSession().getDocumentStore().isAccessible(pageId))
                 {
                     String message = "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!";
 
@@ -173,7 +173,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
         int n = 0;
         for (int pageId : pageIds) {
-            DocumentLoader sectionLoader = new DocumentLoader(AppStart.getSession().getDocumentIndex().getCachedDocument(pageId));
+            DocumentLoader sectionLoader = new DocumentLoader(AppStart.getSession().getDocumentStore().getCachedDocument(pageId));
 
             if (sectionLoader.getRecord().getPending() == null ||
                 sectionLoader.getRecord().getPending().size() == 0) {
@@ -237,7 +237,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
         int n = 0;
         for (int pageId : pageIds) {
-            DocumentLoader sectionLoader = new DocumentLoader(AppStart.getSession().getDocumentIndex().getCachedDocument(pageId));
+            DocumentLoader sectionLoader = new DocumentLoader(AppStart.getSession().getDocumentStore().getCachedDocument(pageId));
 
             if (sectionLoader.getRecord().getPending() == null ||
                 sectionLoader.getRecord().getPending().size() == 0) {
@@ -291,7 +291,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
         for (DocElement entry : (Vector<DocElement>) entries)
         {
-            if (AppState.isVisible(entry, this.range, wrapping))
+            if (AppState.matchesRange(entry, this.range, wrapping))
             {
                 this.selectedKeys.add(entry.getIndex());
             }
@@ -306,7 +306,7 @@ public final class UnifiedViewBuilder extends QueueWorker
     private void insertSectionEntries(int documentOrder, DocumentRecord document, List contentEntries,
             ArrayList referenceStrings, YearRange range)
     {
-        DocumentIndex index = AppStart.getSession().getDocumentIndex();
+        DocumentIndex index = AppStart.getSession().getDocumentStore();
         Vector mainEntries = this.loader.getRecord().getPending();
 
         for (int i = 0; i < referenceStrings.size(); ++i)
@@ -503,7 +503,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         for (int i = 0; i < listSize; ++i)
         {
             DocElement entry = (DocElement)entries.get(i);
-            if (this.isSelected(entry) && AppState.isDivisionType(entry.getType(), false) && entry.getText().toLowerCase(AppConfig.hungarianLocale).equalsIgnoreCase(targetText))
+            if (this.isSelected(entry) && AppState.isStructuralType(entry.getType(), false) && entry.getText().toLowerCase(AppConfig.hungarianLocale).equalsIgnoreCase(targetText))
             {
                 return i + 1;
             }
@@ -522,7 +522,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         for (int i = 0; i < listSize; ++i)
         {
             DocElement entry = (DocElement)entries.get(i);
-            if (this.isSelected(entry) && AppState.isHeading(entry, new byte[0]))
+            if (this.isSelected(entry) && AppState.isOneOfTypes(entry, new byte[0]))
             {
                 String entryText = entry.getText().toLowerCase(AppConfig.hungarianLocale);
                 if (entryText.startsWith(prefix1) || entryText.startsWith(prefix2))
@@ -547,7 +547,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         {
             DocElement entry = (DocElement)entries.get(idx);
             ++idx;
-            if (!AppState.isRemoved(entry) && this.isSelected(entry) && AppState.isHeading(entry, new byte[0]) && matchesPageRange(entry.getText(), sectionName))
+            if (!AppState.isRemoved(entry) && this.isSelected(entry) && AppState.isOneOfTypes(entry, new byte[0]) && matchesPageRange(entry.getText(), sectionName))
             {
                 break;
             }
@@ -563,7 +563,7 @@ public final class UnifiedViewBuilder extends QueueWorker
             while (idx < listSize)
             {
                 DocElement entry = (DocElement)entries.get(idx);
-                if (!AppState.isRemoved(entry) && this.isSelected(entry) && (AppState.isHeading(entry, new byte[0]) || AppState.isDivisionType(entry.getType(), true)))
+                if (!AppState.isRemoved(entry) && this.isSelected(entry) && (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true)))
                 {
                     break;
                 }
@@ -587,7 +587,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                         break;
                     }
 
-                    if (AppState.isHeading(entry, new byte[0]) || AppState.isDivisionType(entry.getType(), true))
+                    if (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true))
                     {
                         return -1;
                     }
@@ -603,7 +603,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         while (idx < listSize)
         {
             DocElement entry = (DocElement)entries.get(idx);
-            if (!AppState.isRemoved(entry) && this.isSelected(entry) && (AppState.isHeading(entry, new byte[0]) || AppState.isDivisionType(entry.getType(), true)))
+            if (!AppState.isRemoved(entry) && this.isSelected(entry) && (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true)))
             {
                 break;
             }
@@ -651,7 +651,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         {
             DocElement entry = (DocElement)selectedEntries.get(i);
 
-            if (AppState.isDivisionType(entry.getType(), false) || entry.getType() == 35 || entry.getType() == 34)
+            if (AppState.isStructuralType(entry.getType(), false) || entry.getType() == 35 || entry.getType() == 34)
             {
                 Matcher matcher = sectionRefLinePattern.matcher(entry.getText());
                 if (matcher.matches())
@@ -701,7 +701,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                     while (idx >= 0)
                     {
                         DocElement prev = (DocElement)selectedEntries.get(idx);
-                        if (!AppState.isDivisionType(prev.getType(), false) && !AppState.isHeading(prev, new byte[0]))
+                        if (!AppState.isStructuralType(prev.getType(), false) && !AppState.isOneOfTypes(prev, new byte[0]))
                         {
                             break;
                         }
@@ -722,7 +722,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
                         if (!atStartOfRun)
                         {
-                            if (!AppState.isDivisionType(next.getType(), false) && !AppState.isHeading(next, new byte[0]))
+                            if (!AppState.isStructuralType(next.getType(), false) && !AppState.isOneOfTypes(next, new byte[0]))
                             {
                                 sectionGroup.add(next);
                             }
@@ -733,7 +733,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                         }
                         else
                         {
-                            boolean isStartType = AppState.isDivisionType(next.getType(), false);
+                            boolean isStartType = AppState.isStructuralType(next.getType(), false);
                             atStartOfRun = atStartOfRun && isStartType;
                             sectionGroup.add(next);
                         }
@@ -799,7 +799,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         while (iter.hasNext())
         {
             DocElement entry = (DocElement)iter.next();
-            if (AppState.isVisible(entry, range, wrapping))
+            if (AppState.matchesRange(entry, range, wrapping))
             {
                 filtered.add(entry);
             }

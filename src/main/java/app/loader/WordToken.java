@@ -100,7 +100,7 @@ public final class WordToken implements KeyedItem {
 
 		DiffSession session = new DiffSession(vector1, vector2);
 
-		DocumentInfo documentinfo = session.begin(false);
+		DocumentInfo documentinfo = session.computeDiff(false);
 
 		return new ComparisonResult(markChanges(leftTokens, documentinfo, true), markChanges(rightTokens,
 				documentinfo, false));

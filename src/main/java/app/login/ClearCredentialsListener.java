@@ -23,9 +23,9 @@ final class ClearCredentialsListener implements ActionListener {
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			// Yes saves an empty name and password. No refills the form with the credentials that
 			// are still saved.
-			session.getSession().saveCredentials(new NameValuePair("", ""));
+			session.getSession().setOptions(new NameValuePair("", ""));
 		} else {
-			final NameValuePair nvp = session.getSession().getCredentials();
+			final NameValuePair nvp = session.getSession().getOptions();
 			session.statusBar.displayWithCredentials(nvp.getName(),
 					nvp.getValue(), true);
 		}

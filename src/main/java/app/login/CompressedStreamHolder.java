@@ -21,7 +21,7 @@ public final class CompressedStreamHolder extends StreamHolder {
 		// The value stored here is released on close, and -1 means createStream never ran.
 		startTime = ServerClient.getSettings();
 		return new BufferedInputStream(new InflaterInputStream(AppStart
-				.getSession().getDocumentIndex().openDocumentStream(documentId)));
+				.getSession().getDocumentStore().openDocumentStream(documentId)));
 	}
 
 	@Override

@@ -83,7 +83,7 @@ final class FormOpenWorker extends ProgressWorker {
             session.desktop.getTaskBar().addFrameButton(form.getTitle(), form);
             form.show();
             // Belső nagyítás beállítása
-            if (!AppStart.getSession().getSessionState().getSettings()
+            if (!AppStart.getSession().getSession().getSettings()
                     .isAutoFit()) form.fitToSidePanel();
 
             // Without a source form the editor loads its own data. Otherwise the old form's data

@@ -35,7 +35,7 @@ final class LegalNewsWindowRunnable implements Runnable {
 
 		AppConfig.clearPendingNoticeB(false);
 
-		final boolean show = AppStart.getSession().getSessionState()
+		final boolean show = AppStart.getSession().getSession()
 				.getSettings().isLegalNewsVisible();
 		if (show) {
 			try {

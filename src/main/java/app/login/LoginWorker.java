@@ -63,11 +63,11 @@ final class LoginWorker extends SwingWorker
 				final int i = o.intValue();
 				if (i == 0) // 0-t kapva
 				{
-					this.owner.loginFrame.incrementProgress();
+					this.owner.statusBar.incrementProgress();
 				}
 				else if (i > 0) // pozitív számot kapva
 				{
-					this.owner.loginFrame.setProgressMaximum(i);
+					this.owner.statusBar.setProgressMaximum(i);
 				}
 				else // negatív számot kapva
 				{
@@ -77,13 +77,13 @@ final class LoginWorker extends SwingWorker
 							this.owner.startApplication();
 							break;
 						case -2: // bejelentkező űrlap elrejtése
-							this.owner.loginFrame.setFormVisible(false);
+							this.owner.statusBar.setFormVisible(false);
 							break;
 						case -3: // bejelentkezés action disable-ból enabled-be cserélése
-							this.owner.loginFrame.setAllButtonsEnabled(true);
+							this.owner.statusBar.setAllButtonsEnabled(true);
 							break;
 						case -4: // bejelentkezés action enable-ből disable-be cserélése...
-							this.owner.loginFrame.setAllButtonsEnabled(false);
+							this.owner.statusBar.setAllButtonsEnabled(false);
 							break;
 						// -5 disconnects the session. Every rejected-login branch except the
 						// server-error path publishes it.
@@ -91,14 +91,14 @@ final class LoginWorker extends SwingWorker
 							LoginFrame.disconnectSession();
 							break;
 						case -6: // bejelentkező űrlap megjelenítése
-							this.owner.loginFrame.setFormVisible(true);
+							this.owner.statusBar.setFormVisible(true);
 					}
 				}
 			}
 			else if (obj instanceof String)
 			{
 				final String status = (String) obj; // a szöveg a folyamatjelzőre kerül
-				this.owner.loginFrame.setProgressText(status);
+				this.owner.statusBar.setProgressText(status);
 			}
 		}
 	}
@@ -116,19 +116,19 @@ final class LoginWorker extends SwingWorker
 				this.owner.startApplication();
 				break;
 			case -2:
-				this.owner.loginFrame.setFormVisible(false);
+				this.owner.statusBar.setFormVisible(false);
 				break;
 			case -3:
-				this.owner.loginFrame.setAllButtonsEnabled(true);
+				this.owner.statusBar.setAllButtonsEnabled(true);
 				break;
 			case -4:
-				this.owner.loginFrame.setAllButtonsEnabled(false);
+				this.owner.statusBar.setAllButtonsEnabled(false);
 				break;
 			case -5:
 				LoginFrame.disconnectSession();
 				break;
 			case -6:
-				this.owner.loginFrame.setFormVisible(true);
+				this.owner.statusBar.setFormVisible(true);
 		}
 	}
 
@@ -142,14 +142,14 @@ final class LoginWorker extends SwingWorker
 		publish(-4);
 
 		boolean loginSuccess = false;
-		final String uName = this.owner.loginFrame.getUserName();
-		final String uPass = this.owner.loginFrame.getPassword();
+		final String uName = this.owner.statusBar.getUserName();
+		final String uPass = this.owner.statusBar.getPassword();
 
 		// Only an empty name with a non-empty password is refused here. When both are empty, the
 		// login goes on to the server.
 		if (AppUtils.isNullOrEmpty(uName) && AppUtils.isNotEmpty(uPass))
 		{
-			AppUtils.showError(this.owner.loginFrame,
+			AppUtils.showError(this.owner.statusBar,
 					"A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 			publish(-5);
 		}
@@ -157,7 +157,7 @@ final class LoginWorker extends SwingWorker
 		{
 			// Credentials are stored before loadDatabases runs, and the fields are read again
 			// rather than taken from uName and uPass.
-			AppState.getServerSettings().setCredentials(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword());
+			AppState.getServerSettings().setCredentials(this.owner.statusBar.getUserName(), this.owner.statusBar.getPassword());
 			AuthResult result;
 			if ((result = this.owner.loadDatabases(false)).isSuccess())
 			{
@@ -181,19 +181,19 @@ final class LoginWorker extends SwingWorker
 			}
 			else if (result == AuthResult.authResultAccessDeniedBan)
 			{
-				AppUtils.showInfoMessage(this.owner.loginFrame,
+				AppUtils.showInfoMessage(this.owner.statusBar,
 						"Önnek nincs Jogkódex-előfizetése, vagy az korlátozva van.\nIngyenesen Jogkódexezni a docs.example-n tud.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultAccessDenied)
 			{
-				AppUtils.showError(this.owner.loginFrame,
+				AppUtils.showError(this.owner.statusBar,
 						"A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultUserLimitExceed)
 			{
-				AppUtils.showInfoMessage(this.owner.loginFrame,
+				AppUtils.showInfoMessage(this.owner.statusBar,
 						Strings.userLimitExceededMessage);
 				publish(-5);
 			}
@@ -201,9 +201,9 @@ final class LoginWorker extends SwingWorker
 			{
 				// The offline fallback needs offline mode enabled, a non-null trial, an available
 				// offline cache and a valid trial. Each missing condition shows its own message.
-				if (this.owner.getSession().getOfflineSettings().isEnabled())
+				if (this.owner.getSession().getState().isEnabled())
 				{
-					final Trial trial = this.owner.getSession().getTrial();
+					final Trial trial = this.owner.getSession().getTree();
 					if (trial != null && OfflineCache.isAvailable())
 					{
 						if (trial.isValid())
@@ -214,7 +214,7 @@ final class LoginWorker extends SwingWorker
 							{
 								final Object[] options =
 										{"Ok", "Ne jelenjen meg többet ez az üzenet."};
-								int opt = CustomOptionPane.showOptionDialog(this.owner.loginFrame,
+								int opt = CustomOptionPane.showOptionDialog(this.owner.statusBar,
 										"<html><body>" +
 										"<p style='width: 500px;text-align:justify;'>" +
 										"Önnek nincs internetkapcsolata, ezért a Jogkódex offline üzemmódban fog elindulni." +
@@ -251,19 +251,19 @@ final class LoginWorker extends SwingWorker
 							}
 							else
 							{
-								AppUtils.showError(this.owner.loginFrame,
+								AppUtils.showError(this.owner.statusBar,
 										"Az internetkapcsolat nélküli bejelentkezés sikertelen!");
 							}
 						}
 						else
 						{
-							AppUtils.showError(this.owner.loginFrame,
+							AppUtils.showError(this.owner.statusBar,
 									"Az internetkapcsolat nélküli bejelentkezés időkorlátja lejárt!");
 						}
 					}
 					else
 					{
-						AppUtils.showError(this.owner.loginFrame, "<html><b>" +
+						AppUtils.showError(this.owner.statusBar, "<html><b>" +
 								"<html><body>" + "" +
 								"<p style='width: 350px;text-align:justify;'>" +
 								"Az internetkapcsolat nélküli mód engedélyezés óta nem történt online bejelentkezés ezzel " +
@@ -275,14 +275,14 @@ final class LoginWorker extends SwingWorker
 				{
 					// No server-error branch publishes -5, so on failure only the form and buttons
 					// are restored below.
-					AppUtils.showError(this.owner.loginFrame, "A kiszolgálá nem elérhető.\n" +
+					AppUtils.showError(this.owner.statusBar, "A kiszolgálá nem elérhető.\n" +
 							"Ellenőrizze az internetkapcsolatot!\n" +
 							"Ha a számítógép tűzfal mögött van, állítsa be a paramétereit!");
 				}
 			}
 			else if (result == AuthResult.authresultInvalidServerResponse)
 			{
-				AppUtils.showError(this.owner.loginFrame,
+				AppUtils.showError(this.owner.statusBar,
 						"A kiszolgálótól kapott válasz nem megfelelő.\nJogosultság ellenőrzés sikertelen.");
 				publish(-5);
 			}
@@ -295,10 +295,10 @@ final class LoginWorker extends SwingWorker
 			// Chunks reach process in order, so the form is hidden before -1 starts the
 			// application.
 			publish(-2);
-			if (this.owner.loginFrame.isRememberSelected())
+			if (this.owner.statusBar.isRememberSelected())
 			{
-				this.owner.getSession().setRememberedLogin(
-						new NameValuePair(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword()));
+				this.owner.getSession().setOptions(
+						new NameValuePair(this.owner.statusBar.getUserName(), this.owner.statusBar.getPassword()));
 			}
 			this.owner.getSession().setOnlineStatus(AppConfig.isServerActive());
 			if (AppConfig.isPendingNoticeC())
@@ -338,18 +338,18 @@ final class LoginWorker extends SwingWorker
 	{
 		// These are the same checks as login, but this returns the outcome and publishes neither
 		// -4 nor -6 and -3. The caller has to manage form visibility and button state.
-		final String uName = this.owner.loginFrame.getUserName();
-		final String uPass = this.owner.loginFrame.getPassword();
+		final String uName = this.owner.statusBar.getUserName();
+		final String uPass = this.owner.statusBar.getPassword();
 
 		if (AppUtils.isNullOrEmpty(uName) && AppUtils.isNotEmpty(uPass))
 		{
-			AppUtils.showError(this.owner.loginFrame, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
+			AppUtils.showError(this.owner.statusBar, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 			publish(-5);
 			return false;
 		}
 		else
 		{
-			AppState.getServerSettings().setCredentials(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword());
+			AppState.getServerSettings().setCredentials(this.owner.statusBar.getUserName(), this.owner.statusBar.getPassword());
 
 			final AuthResult result = this.owner.loadDatabases(false);
 			if (result.isSuccess())
@@ -373,25 +373,25 @@ final class LoginWorker extends SwingWorker
 
 			if (result == AuthResult.authResultAccessDeniedBan)
 			{
-				AppUtils.showInfoMessage(this.owner.loginFrame,
+				AppUtils.showInfoMessage(this.owner.statusBar,
 						"Önnek nincs Jogkódex-előfizetése, vagy az korlátozva van.\nIngyenesen Jogkódexezni a docs.example-n tud.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultAccessDenied)
 			{
-				AppUtils.showError(this.owner.loginFrame, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
+				AppUtils.showError(this.owner.statusBar, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultUserLimitExceed)
 			{
-				AppUtils.showInfoMessage(this.owner.loginFrame, Strings.userLimitExceededMessage);
+				AppUtils.showInfoMessage(this.owner.statusBar, Strings.userLimitExceededMessage);
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultServerError)
 			{
-				if (this.owner.getSession().getOfflineSettings().isEnabled())
+				if (this.owner.getSession().getState().isEnabled())
 				{
-					final Trial trial = this.owner.getSession().getTrial();
+					final Trial trial = this.owner.getSession().getTree();
 					if (trial != null && OfflineCache.isAvailable())
 					{
 						if (trial.isValid())
@@ -400,7 +400,7 @@ final class LoginWorker extends SwingWorker
 							{
 								final Object[] options =
 										{"Ok", "Ne jelenjen meg többet ez az üzenet."};
-								int opt = CustomOptionPane.showOptionDialog(this.owner.loginFrame,
+								int opt = CustomOptionPane.showOptionDialog(this.owner.statusBar,
 										"<html><body>" +
 										"<p style='width: 500px;text-align:justify;'>" +
 										"Önnek nincs internetkapcsolata, ezért a Jogkódex offline üzemmódban fog elindulni." +
@@ -437,18 +437,18 @@ final class LoginWorker extends SwingWorker
 							}
 							else
 							{
-								AppUtils.showError(this.owner.loginFrame, "Az internetkapcsolat nélküli bejelentkezés sikertelen!");
+								AppUtils.showError(this.owner.statusBar, "Az internetkapcsolat nélküli bejelentkezés sikertelen!");
 							}
 						}
 						else
 						{
-							AppUtils.showError(this.owner.loginFrame,
+							AppUtils.showError(this.owner.statusBar,
 									"Az internetkapcsolat nélküli bejelentkezés időkorlátja lejárt!");
 						}
 					}
 					else
 					{
-						AppUtils.showError(this.owner.loginFrame, "<html><b>" +
+						AppUtils.showError(this.owner.statusBar, "<html><b>" +
 								"<html><body>" + "" +
 								"<p style='width: 350px;text-align:justify;'>" +
 								"Az internetkapcsolat nélküli mód engedélyezés óta nem történt online bejelentkezés ezzel " +
@@ -458,14 +458,14 @@ final class LoginWorker extends SwingWorker
 				}
 				else
 				{
-					AppUtils.showError(this.owner.loginFrame, "A kiszolgálá nem elérhető.\n" +
+					AppUtils.showError(this.owner.statusBar, "A kiszolgálá nem elérhető.\n" +
 							"Ellenőrizze az internetkapcsolatot!\n" +
 							"Ha a számítógép tűzfal mögött van, állítsa be a paramétereit!");
 				}
 			}
 			else if (result == AuthResult.authresultInvalidServerResponse)
 			{
-				AppUtils.showError(this.owner.loginFrame,
+				AppUtils.showError(this.owner.statusBar,
 						"A kiszolgálótól kapott válasz nem megfelelő.\nJogosultság ellenőrzés sikertelen.");
 				publish(-5);
 			}

@@ -55,12 +55,12 @@ public final class MainSession extends MainWindow {
     @Override
 	public final void initialize() {
 		LicenseSettings settings = AppState.getServerSettings();
-		NameValuePair credentials = getSession().getCredentials();
+		NameValuePair credentials = getSession().getOptions();
         // Only inactive settings take their plan from the saved credentials.
         if( !settings.isActive() ) {
         	settings.setPlanFromPair(credentials);
         }
-        ProxyHelper.applySettings(getSession().getProxySettings());
+        ProxyHelper.applySettings(getSession().getWindow());
 		setDocumentStore(new ServerDataSource());
 		System.out.println(getDocumentStore());
 		super.initialize();
@@ -94,7 +94,7 @@ public final class MainSession extends MainWindow {
 		
 		getSession().refreshServices();
 		
-		CacheItem cache = getSession().getCacheItem();
+		CacheItem cache = getSession().getState();
 		// When caching is enabled, the flush dialog blocks on the event thread if the cache is
 		// unchecked, not full, or has nothing remaining.
 		if (cache.isEnabled() && 
@@ -139,7 +139,7 @@ public final class MainSession extends MainWindow {
 		// to the server.
 		AuthResult result = login.login(AppState.getServerSettings().getPlan(),
 				AppState.getServerSettings().getPlanDetail(),
-				getSession().getCacheItem().isEnabled() ? getSession() : null);
+				getSession().getState().isEnabled() ? getSession() : null);
 
 		// Kiíratjuk a képernyőre, ha nem egyeznek meg az adatbázisok.
 		if (offlineMode
@@ -174,7 +174,7 @@ public final class MainSession extends MainWindow {
 	private static void applyDatabaseList(List result) {
 		// Progress is reset before the databases load, so the bar starts from zero.
 		if (result != null && !result.isEmpty()) {
-			AppStart.getSession().getDocumentIndex().getObservers().fireProgress(
+			AppStart.getSession().getDocumentStore().getObservers().fireProgress(
 					ProgressAction.RESET_PROGRESS, 0);
 			AppStart.getSession().setStatus("Adatbázisok betöltése");
 			AppStart.getSession().getDatabases().applyDatabaseList(result);
@@ -310,10 +310,10 @@ public final class MainSession extends MainWindow {
 		if (active) {
 			activityTracker.stopTimer(documentId);
 			// The inactive suffix is appended on deactivation and removed on activation.
-			AppStart.getSession().getWelcomeFrame().setTitle(AppStart.getSession().getWelcomeFrame().getTitle() + " (INAKTÍV)");
+			AppStart.getSession().getMenuBar().setTitle(AppStart.getSession().getMenuBar().getTitle() + " (INAKTÍV)");
 		} else {
 			activityTracker.startTimer(documentId);
-			AppStart.getSession().getWelcomeFrame().setTitle(AppStart.getSession().getWelcomeFrame().getTitle().replace(" (INAKTÍV)",""));
+			AppStart.getSession().getMenuBar().setTitle(AppStart.getSession().getMenuBar().getTitle().replace(" (INAKTÍV)",""));
 		}
 		
 
@@ -347,7 +347,7 @@ public final class MainSession extends MainWindow {
 	}
 
 	private void scheduleWelcome() {
-		NameValuePair nvp = getSession().getCredentials();
+		NameValuePair nvp = getSession().getOptions();
 		statusBar.displayWithCredentials(nvp.getName(), nvp.getValue(), true);
 	}
 

@@ -269,7 +269,7 @@ public abstract class MainWindow {
         this.desktop.setVisible(true);
 
         // The registration dialog is shown before any startup runnable is queued.
-        if (ProductRegistry.isOfflineRegistrationRequired()) {
+        if (ProductRegistry.isUnlocked()) {
             DlgOfflineRegistration offlineReg = new DlgOfflineRegistration();
             offlineReg.setVisible(true);
         } 
@@ -667,8 +667,8 @@ public abstract class MainWindow {
         } 
         // Without access, the replacement id is opened through openDocumentState with a fresh
         // state, so the row, time states, search data and source of this call are not used.
-        if (!ProductRegistry.hasAccess(docId, true, false))
-            return openDocumentState(DocumentState.forDocument(documentStore.getCachedDocument(ProductRegistry.getReplacementId(docId))), mode);
+        if (!ProductRegistry.isProductEnabled(docId, true, false))
+            return openDocumentState(DocumentState.forDocument(documentStore.getCachedDocument(ProductRegistry.checkPublication(docId))), mode);
         DocumentRecord doc = null;
         // doc stays null when the document is not cached, and openDocumentState then reports the
         // error. pendingHome is cleared only for the home document in that case.
@@ -774,8 +774,8 @@ public abstract class MainWindow {
         // Without access, the replacement document is opened with a fresh state, so the row, time
         // states, search data and renderer of the request are dropped. The saved-version check
         // below is skipped in that case.
-        if (!ProductRegistry.hasAccess(document.getDocumentKey(), true, false)) {
-            int id = ProductRegistry.getReplacementId(document.getDocumentKey());
+        if (!ProductRegistry.isProductEnabled(document.getDocumentKey(), true, false)) {
+            int id = ProductRegistry.checkPublication(document.getDocumentKey());
             document = this.documentStore.getCachedDocument(id);
             documentState = DocumentState.forDocument(document);
             if (document == null) {

@@ -18,7 +18,7 @@ final class RecentDocsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		final List<FrameRestoreData> savedFrames = AppStart.getSession()
-				.getSessionState().getSavedFrames();
+				.getSession().getSavedFrames();
 		// The prompt appears only if at least one saved frame is a law document, and null lists
 		// and null entries are skipped.
 		boolean recentLawDocExists = false;

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Copies every byte read through it and hands the copy to an ErrorLog task on close. Skipped bytes
+ * Copies every byte read through it and hands the copy to a SaveFileTask on close. Skipped bytes
  * are not copied.
  */
 public final class CapturingInputStream extends InputStream
@@ -93,8 +93,8 @@ public final class CapturingInputStream extends InputStream
 		wrapped.close();
 		// With a primary key the mode is replaced by -1. Otherwise the keys are passed as null.
 		if (primaryKey != null)
-			OfflineExecutor.submit(new ErrorLog(-1, primaryKey, secondaryKey, sourceName, captured.toByteArray()));
+			OfflineExecutor.submit(new SaveFileTask(-1, primaryKey, secondaryKey, sourceName, captured.toByteArray()));
 		else
-			OfflineExecutor.submit(new ErrorLog(mode, null, null, sourceName, captured.toByteArray()));
+			OfflineExecutor.submit(new SaveFileTask(mode, null, null, sourceName, captured.toByteArray()));
 	}
 }

@@ -76,7 +76,7 @@ public final class ContentStreams
 	 */
 	public static boolean needsSpeedTest()
 	{
-		final CacheItem item = AppStart.getSession().getConfiguration().getCacheItem();
+		final CacheItem item = AppStart.getSession().getSession().getState();
 		if (!item.isEnabledAndChecked())
 			return false;
 		else if (!AppConfig.isAutoUpdateEnabled())

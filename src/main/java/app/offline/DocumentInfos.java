@@ -306,7 +306,7 @@ public class DocumentInfos
 	 */
 	static void cleanupOldDocuments()
 	{
-		CacheItem cacheItem = AppStart.getSession().getConfig().getCacheItem();
+		CacheItem cacheItem = AppStart.getSession().getSession().getState();
 		if( cacheItem.hasRemaining() )
 		{
 			return;

@@ -134,7 +134,7 @@ public final class OfflineCache {
     try {
 
       // Getting path
-      offlineFolder = AppStart.getSession().getContext().getCacheItem().getPath();
+      offlineFolder = AppStart.getSession().getSession().getState().getPath();
       // File names are appended to this path directly, so it has to end with a separator.
       AppUtils.logInfo("Initialize offline cache: " + offlineFolder);
 
@@ -207,7 +207,7 @@ public final class OfflineCache {
           "</html>");
 
       // Update cache item...
-      AppStart.getSession().getContext().getCacheItem().setEnabled(false);
+      AppStart.getSession().getSession().getState().setEnabled(false);
 
       // A CacheDisabler is handed to ResponseQueue rather than closing here. Null keeps the folder
       // on disk.
@@ -229,7 +229,7 @@ public final class OfflineCache {
       // If getVinf throws while no VINF is loaded, the exception thrown in finally replaces the
       // original one. If an older VINF is loaded, the original exception propagates and the old
       // VINF stays.
-      vinfVersions = AppStart.getSession().getDataSource().getVinf();
+      vinfVersions = AppStart.getSession().getDocumentStore().getVinf();
     } finally {
       if (vinfVersions == null) {
         // If VINF has not been loaded, then it is considered a program error:
@@ -238,7 +238,7 @@ public final class OfflineCache {
     }
 
     // Getting alternate VINF:
-    vinfAlternateVersions = AppStart.getSession().getDataSource().getVinfAlternate();
+    vinfAlternateVersions = AppStart.getSession().getDocumentStore().getVinfAlternate();
 
   }
 
@@ -249,7 +249,7 @@ public final class OfflineCache {
    */
   public static void refreshVersions(boolean onlineMode){
 
-    if (onlineMode || AppStart.getSession().getContext().getCacheItem().isEnabled()){
+    if (onlineMode || AppStart.getSession().getSession().getState().isEnabled()){
       scheduleVersionUpdate(onlineMode);
     }
 
@@ -305,7 +305,7 @@ public final class OfflineCache {
   public static void runScheduledTasks(){
 
     // While the cache is disabled the tasks stay queued for a later call.
-    if (!AppStart.getSession().getContext().getCacheItem().isEnabled()) {
+    if (!AppStart.getSession().getSession().getState().isEnabled()) {
       return;
     }
 
@@ -521,7 +521,7 @@ public final class OfflineCache {
    */
   private static void adjustSize( int id, String hash, String fileVersion, long size, boolean send )
   {
-    CacheItem cacheItem = AppStart.getSession().getContext().getCacheItem();
+    CacheItem cacheItem = AppStart.getSession().getSession().getState();
     if( send ) {
       cacheItem.reduceSize( size );
     } else {

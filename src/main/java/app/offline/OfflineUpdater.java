@@ -132,7 +132,7 @@ public class OfflineUpdater {
             return;
         }
 
-        final DocumentRecord doc = AppStart.getSession().getDataSource().getDocumentRecord(documentId);
+        final DocumentRecord doc = AppStart.getSession().getDocumentStore().getDocumentRecord(documentId);
         if (doc == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class OfflineUpdater {
                 if (upToDate && doc.isMarked()) {
                     docs = doc.getPending();
                 } else {
-                    final Paragraph2 searchResults = AppStart.getSession().getDataSource().searchDocuments(documentId, null, false);
+                    final Paragraph2 searchResults = AppStart.getSession().getDocumentStore().searchDocuments(documentId, null, false);
                     if (searchResults == null) {
                         // A null search result ends the whole update, so reverse links and the
                         // info-record queue are skipped too.
@@ -195,12 +195,12 @@ public class OfflineUpdater {
             return;
         }
 
-        final String title = AppStart.getSession().getDataSource().toCanonicalName(code);
+        final String title = AppStart.getSession().getDocumentStore().toCanonicalName(code);
 
         // Only a canonical name that differs from the stored view is fetched. Its content is read
         // to the end and discarded.
         if (title != null && !title.equals(view)) {
-            InputStream content = AppStart.getSession().getDataSource().findByCode(code, title);
+            InputStream content = AppStart.getSession().getDocumentStore().findByCode(code, title);
             try {
                 byte[] buf = new byte[8192];
                 while (content.read(buf) > 0)
@@ -254,7 +254,7 @@ public class OfflineUpdater {
         for (Byte docType : docTypes) {
             // A TextException for one type is logged, and the remaining types are still queried.
             try {
-                final Map<Byte, Map<Link, Integer>> matchMap = AppStart.getSession().getDataSource().collectMatches(
+                final Map<Byte, Map<Link, Integer>> matchMap = AppStart.getSession().getDocumentStore().collectMatches(
                         documentId, null, Arrays.asList(new Byte[]{docType}), null, null);
                 if (matchMap != null && !matchMap.isEmpty()) {
                     for (Map<Link, Integer> col : matchMap.values()) {
@@ -274,7 +274,7 @@ public class OfflineUpdater {
             final FlagFile newVinfVersions = OfflineCache.getVinfVersions();
             final Vector<Integer> docIdDiff = new Vector<>(
                     newInfoVersions.diffIndexes(matchingDocIds, newVinfVersions));
-            final Vector<DocumentRecord> newInfoDocs = AppStart.getSession().getDataSource().filterVector(docIdDiff);
+            final Vector<DocumentRecord> newInfoDocs = AppStart.getSession().getDocumentStore().filterVector(docIdDiff);
             DocumentInfo.saveDocumentInfo(newInfoDocs);
         }
     }
@@ -299,7 +299,7 @@ public class OfflineUpdater {
     private static void updateImages(int documentId, Vector<DocElement> docs) {
         // The cast throws ClassCastException for any other data source type, which
         // DocumentUpdateTask.run logs.
-        final ServerDataSource ds = (ServerDataSource) AppStart.getSession().getDataSource();
+        final ServerDataSource ds = (ServerDataSource) AppStart.getSession().getDocumentStore();
         for (DocElement doc2 : docs) {
             if (doc2.getType() == 38) {
                 ds.lookupValue(documentId, doc2.getSszCode());
@@ -312,7 +312,7 @@ public class OfflineUpdater {
             // One getChoicesOfType call per document is enough, so the loop stops at the first
             // type 37 element.
             if (doc2.getType() == 37) {
-                ((ServerDataSource) AppStart.getSession().getDataSource()).getChoicesOfType(documentId);
+                ((ServerDataSource) AppStart.getSession().getDocumentStore()).getChoicesOfType(documentId);
                 return;
             }
         }
@@ -320,7 +320,7 @@ public class OfflineUpdater {
 
     // The stream is read to the end and its content discarded
     private static void readDocument(int documentId) throws IOException {
-        InputStream attachment = AppStart.getSession().getDataSource().openDocumentStream(documentId);
+        InputStream attachment = AppStart.getSession().getDocumentStore().openDocumentStream(documentId);
         try {
             byte[] buf = new byte[8192];
             while (attachment.read(buf) > 0)
@@ -345,7 +345,7 @@ public class OfflineUpdater {
             final CacheItem cacheItem = AppStart.getSession().getCacheManager().getCacheItem();
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
-            AppStart.getSession().getDataSource();
+            AppStart.getSession().getDocumentStore();
             // Cached favorites with a known version get a forced update only when the cache item
             // auto clears. Every other favorite gets an unforced update. All of these are
             // submitted from the executor thread, so they run after this task finishes.

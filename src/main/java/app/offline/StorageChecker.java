@@ -17,7 +17,7 @@ public final class StorageChecker implements Runnable
    * Resolved once when the class loads, so a session with a workspace must exist before
    * StorageChecker is first used.
    */
-  static final AbstractWorkspace storage = AppStart.getSession().getWorkspace();
+  static final AbstractWorkspace storage = AppStart.getSession().getSession();
   
   /**
    * 10 * 60 * 1000 = 600000 ms, so the size check runs at most once every ten minutes.
@@ -73,7 +73,7 @@ public final class StorageChecker implements Runnable
    public static void reportProblem(StorageProblem problem)
    {
       // The handlers use the welcome frame, so without one the problem is dropped silently.
-      if (AppStart.getSession().getWelcomeFrame() == null)
+      if (AppStart.getSession().getMenuBar() == null)
       {
          return;
       }
@@ -122,14 +122,14 @@ public final class StorageChecker implements Runnable
                // through to disabling.
                if (!storage.isFull())
                {
-                  AppUtils.showInfoMessage(AppStart.getSession().getWelcomeFrame(), "<html><body><p style='width: 200px;text-align:justify;'>A felszabadított tárhely mennyisége nem elegendő, ezért az offline funkció kikapcsolásra került. Később módosíthatja a beállításokat.</p></body></html>");
+                  AppUtils.showInfoMessage(AppStart.getSession().getMenuBar(), "<html><body><p style='width: 200px;text-align:justify;'>A felszabadított tárhely mennyisége nem elegendő, ezért az offline funkció kikapcsolásra került. Később módosíthatja a beállításokat.</p></body></html>");
                   break;
                }
                return;
             }
             case 2:
             {
-               AppStart.getSession().getWelcomeFrame().getSettings();
+               AppStart.getSession().getMenuBar().getSettings();
                return;
             }
          }

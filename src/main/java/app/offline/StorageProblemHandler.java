@@ -26,7 +26,7 @@ final class StorageProblemHandler implements Runnable
       {
          case SAVING_PATH:
          case GIVEN_SIZE :
-            AppStart.getSession().getWelcomeFrame().getSettings();
+            AppStart.getSession().getMenuBar().getSettings();
             break;
             
          case PATH_SIZE :

@@ -70,7 +70,7 @@ public final class ProductRegistry {
 
     public final Set getUnregisteredIds() {
         Set result = new HashSet();
-        if (AppUtils.isNotEmpty(AppState.getLastErrorText()) && AppState.getServerSettings().isEnabled() && AppState.isServerLicensed()) {
+        if (AppUtils.isNotEmpty(AppState.getLastErrorText()) && AppState.getServerSettings().isActive() && AppState.isServerReady()) {
             // the text is a sequence of 3-digit product ids
             String[] ranges = AppState.getLastErrorText().split("(?<=\\G.{3})");
             // Chunks of three characters: "1234567" yields 123 and 456; the short tail "7" is
@@ -93,7 +93,7 @@ public final class ProductRegistry {
 
     public final void registerAll(List ids) {
         if (ids == null || ids.isEmpty()) return;
-        ProgressSupport task = AppStart.getSession().getRepository().getProgressSupport();
+        ProgressSupport task = AppStart.getSession().getDocumentStore().getProgressSupport();
         task.fireProgress(ProgressAction.SET_PROGRESS_MAX, ids.size());
         long start = System.currentTimeMillis();
         System.out.print("Register products:");
@@ -123,7 +123,7 @@ public final class ProductRegistry {
         // already listed them.
         if (isExcludedRange(id) || AppConfig.isKnownCode(id)) return;
         try {
-            if (AppUtils.isNotEmpty(AppState.getLastErrorText()) && AppState.getServerSettings().isEnabled() && AppState.isServerLicensed()) {
+            if (AppUtils.isNotEmpty(AppState.getLastErrorText()) && AppState.getServerSettings().isActive() && AppState.isServerReady()) {
                 // every bit set: all products enabled
                 byte[] payload = new byte[125000];
                 // 125,000 bytes of 0xFF set every flag that readFlagBits can reach.
@@ -131,7 +131,7 @@ public final class ProductRegistry {
                 readFlagBits(new RecordReader(new ByteArrayInputStream(payload)));
                 return;
             }
-            readFlagBits(AppStart.getSession().getRepository().openRecordFile(id + ".leg", true));
+            readFlagBits(AppStart.getSession().getDocumentStore().openDataFile(id + ".leg", true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,9 +162,14 @@ public final class ProductRegistry {
     public final int size() { return products.size(); }
     public final ArrayList getProducts() { return products; }
 
+    /**
+     * The registered product ids, as a copy.
+     */
+    public final Set getAllowedSet() { return new HashSet(products); }
+
     public final Vector getProductItems() {
         Vector items = new Vector();
-        boolean skipUnknown = !AppState.showUnnamedProducts();
+        boolean skipUnknown = !AppState.isDeveloperMode();
         for (Integer id : (ArrayList<Integer>) products) {
             String name = (String) productNames.get(id);
             // Unnamed products are either skipped or shown by their numeric id.
@@ -195,7 +200,7 @@ public final class ProductRegistry {
     }
 
     public static int checkPublication(int id) {
-        DocumentRecord rec = AppStart.getSession().getRepository().findDocument(id);
+        DocumentRecord rec = AppStart.getSession().getDocumentStore().getCachedDocument(id);
         // A missing document and an unknown type give the same result as a type outside the
         // publications category.
         if (rec == null) { AppUtils.logInfo("Document not found: " + id); return 707645; }
@@ -219,7 +224,7 @@ public final class ProductRegistry {
     public static Hashtable readProductNames() {
         RecordReader input = null;
         try {
-            input = AppStart.getSession().getRepository().openRecordFile("prod.dat", false);
+            input = AppStart.getSession().getDocumentStore().openDataFile("prod.dat", false);
             try {
                 while (true) {
                     // Record layout: short code, then a visibility byte unless skipVisibilityByte
@@ -229,7 +234,7 @@ public final class ProductRegistry {
                         byte flag = input.readByte();
                         // The name of a hidden record is still read so the next record starts at
                         // the right byte.
-                        if (flag == 0 && !AppState.showHiddenProducts()) { input.readUTF(); continue; }
+                        if (flag == 0 && !AppState.isDeveloperMode()) { input.readUTF(); continue; }
                     }
                     String name = input.readUTF();
                     // The static map keeps growing across calls, and entries read before a failure

@@ -81,7 +81,7 @@ public final class ProfileCheckThread extends Thread {
             Map profile = AppStart.getSession().getConnection().fetchProfile();
             if (profile != null) {
                 AppStart.getSession().getAlerts().apply(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
-                AppStart.getSession().getStorage().saveProfile((String) profile.get("profileJson"));
+                AppStart.getSession().getSession().saveProfile((String) profile.get("profileJson"));
             }
 
             result = profile;

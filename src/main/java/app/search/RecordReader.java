@@ -120,7 +120,7 @@ public final class RecordReader extends DataInputStream {
                case 4: {
                   DocumentRecord item;
                   while ((item = readItemRecord(true, null)) != null) {
-                     settings.addDocument(item);
+                     settings.add(item);
                      item.loadTabs();
                   }
                   return settings;
@@ -128,7 +128,7 @@ public final class RecordReader extends DataInputStream {
                default: {
                   int size = readUInt24();
                   byte data[] = readBytes(size);
-                  settings.addBlock(kind, data);
+                  settings.onMatch(kind, data);
                   break;
                }
             }
@@ -214,7 +214,7 @@ public final class RecordReader extends DataInputStream {
       byte kind;
       PacketHandler itemGroup = new PacketHandler();
       try {
-         readStringListMap(itemGroup.getAttributes());
+         readStringListMap(itemGroup.getExtras());
          while (true) {
             kind = readByte();
             // The blob is read before the switch, so unknown kinds are skipped whole.
@@ -223,10 +223,10 @@ public final class RecordReader extends DataInputStream {
                default: {
                   break;
                }
-               // Only kind 6 calls finish(). A group cut short by end of stream is returned
+               // Only kind 6 calls markDone(). A group cut short by end of stream is returned
                // without it.
                case 6: {
-                  itemGroup.finish();
+                  itemGroup.markDone();
                   return itemGroup;
                }
                case 1:
@@ -235,11 +235,11 @@ public final class RecordReader extends DataInputStream {
                case 4:
                case 5:
                case 8: {
-                  RecordReader.parseAEntries(kind, data, itemGroup.getEntries());
+                  RecordReader.parseAEntries(kind, data, itemGroup.getItems());
                   break;
                }
                case 7: {
-                  RecordReader.parseAzEntries(data, itemGroup.getEntries());
+                  RecordReader.parseAzEntries(data, itemGroup.getItems());
                }
             }
          }
@@ -337,7 +337,7 @@ public final class RecordReader extends DataInputStream {
                case 4: {
                   DocumentRecord item;
                   while ((item = readItemRecord(true, null)) != null) {
-                     items.addDocument(item);
+                     items.addResult(item);
                   }
                   return items;
                }
@@ -345,7 +345,7 @@ public final class RecordReader extends DataInputStream {
                   byte data[];
                   size = readUInt24();
                   data = readBytes(size);
-                  items.addBlock(kind, data);
+                  items.onMatch(kind, data);
                   break;
                }
             }
@@ -356,13 +356,13 @@ public final class RecordReader extends DataInputStream {
       return items;
    }
 
-   public final NextTermResult readKeyValueList() throws IOException {
+   public final TermListQuery readKeyValueList() throws IOException {
       int size;
-      NextTermResult items = new NextTermResult();
+      TermListQuery items = new TermListQuery();
       try {
          List values = items.toShortList();
          while (true) {
-            TermListQuery t = new TermListQuery();
+            NextTermResult t = new NextTermResult();
             size = readUInt24();
             // A -1 length means the stream has ended. Pairs read so far are kept.
             if (size < 0) {
@@ -981,7 +981,7 @@ public final class RecordReader extends DataInputStream {
          // The short is always consumed to keep the stream aligned, but it is stored only for the
          // listed record types.
          short reverseLinks = readShort();
-         if (AppState.isRecordTypeFlag(node.getType(), AppState.isFlagE()) || node.getType() == 70) {
+         if (AppState.isIncludedType(node.getType(), AppState.isFlagE()) || node.getType() == 70) {
             node.setReverseLinks(reverseLinks);
          }
       }

@@ -595,13 +595,13 @@ public final class RequestHandler extends Thread {
 
       String id = request.text.substring(4);
       short code;
-      if ((code = AppStart.getSession().getDatabase().getRecordCode(Integer.parseInt(id))) == -32768) {
+      if ((code = AppStart.getSession().getDocumentStore().getRecordCode(Integer.parseInt(id))) == -32768) {
          try {
             output.close();
          } catch (IOException e) {
          }
       } else {
-         InputStream input = new ByteArrayInputStream(AppStart.getSession().getDatabase().getRecordBytes(Integer.parseInt(id)));
+         InputStream input = new ByteArrayInputStream(AppStart.getSession().getDocumentStore().getRecordBytes(Integer.parseInt(id)));
          if (sendCrc && !sizePrefix) {
             try {
                String crc = AppUtils.crcOfStream(input);
@@ -644,7 +644,7 @@ public final class RequestHandler extends Thread {
 
       String id = request.text.substring(4);
       InputStream input =
-         new ByteArrayInputStream(AppStart.getSession().getDatabase().getRecordBytes(Integer.parseInt(id)));
+         new ByteArrayInputStream(AppStart.getSession().getDocumentStore().getRecordBytes(Integer.parseInt(id)));
 
       while(true) {
          int b;
@@ -686,19 +686,19 @@ public final class RequestHandler extends Thread {
             }
 
             ++id;
-            short serverCode = AppStart.getSession().getDatabase().getRecordCode(id);
+            short serverCode = AppStart.getSession().getDocumentStore().getRecordCode(id);
             if (clientCode != 0 && DateCodes.compareCodes(clientCode, serverCode) == -1 || clientCode == 1) {
                if (serverCode != -32768) {
                   writer.writeUInt24(id);
-                  if (AppStart.getSession().getDatabase().getRecordCode(id + 1000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 1000000) != -32768) {
                      writer.writeUInt24(id + 1000000);
                   }
 
-                  if (AppStart.getSession().getDatabase().getRecordCode(id + 2000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 2000000) != -32768) {
                      writer.writeUInt24(id + 2000000);
                   }
 
-                  if (AppStart.getSession().getDatabase().getRecordCode(id + 3000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 3000000) != -32768) {
                      writer.writeUInt24(id + 3000000);
                   }
                }
@@ -731,7 +731,7 @@ public final class RequestHandler extends Thread {
       ClassFileWriter writer = new ClassFileWriter(zipOut);
 
       DocumentRecord record;
-      Iterator records = AppStart.getSession().getDatabase().getAllRecords().iterator();
+      Iterator records = AppStart.getSession().getDocumentStore().getAllRecords().iterator();
 
       while(true) {
          while(true) {
@@ -773,7 +773,7 @@ public final class RequestHandler extends Thread {
          short code = Short.parseShort(cmd.substring(4));
          ClassFileWriter writer = new ClassFileWriter(output);
          String name;
-         if ((name = AppStart.getSession().getDatabase().getNameByCode(code)) == null) {
+         if ((name = AppStart.getSession().getDocumentStore().getNameByCode(code)) == null) {
             name = "NODATA";
          }
 
@@ -790,7 +790,7 @@ public final class RequestHandler extends Thread {
    private static void sendImage(String cmd, OutputStream output) {
 
       String args = cmd.substring(4);
-      ByteArrayInputStream input = AppStart.getSession().getDatabase().getImageStream(Integer.parseInt(args.substring(0, args.indexOf(44))), Integer.parseInt(args.substring(args.indexOf(44) + 1)));
+      ByteArrayInputStream input = AppStart.getSession().getDocumentStore().getImageStream(Integer.parseInt(args.substring(0, args.indexOf(44))), Integer.parseInt(args.substring(args.indexOf(44) + 1)));
 
       try {
          if (input != null) {
@@ -808,7 +808,7 @@ public final class RequestHandler extends Thread {
    private static void sendInflatedRecord(String cmd, OutputStream output) throws IOException {
 
       int id = Integer.parseInt(cmd.substring(4)) + 3000000;
-      ByteArrayInputStream input = new ByteArrayInputStream(AppStart.getSession().getDatabase().getRecordBytes(id));
+      ByteArrayInputStream input = new ByteArrayInputStream(AppStart.getSession().getDocumentStore().getRecordBytes(id));
       InputStream inflater = new InflaterInputStream(input);
       BufferedOutputStream buffered = new BufferedOutputStream(output, 65536);
 
@@ -935,7 +935,7 @@ public final class RequestHandler extends Thread {
       String id = cmd.substring(4);
 
       try {
-         DocumentRecord record = AppStart.getSession().getDatabase().findRecord(Integer.parseInt(id));
+         DocumentRecord record = AppStart.getSession().getDocumentStore().findRecord(Integer.parseInt(id));
          ZipOutputStream zipOut;
          (zipOut = new ZipOutputStream(output)).putNextEntry(new ZipEntry("1"));
          ClassFileWriter writer = new ClassFileWriter(zipOut);
@@ -972,7 +972,7 @@ public final class RequestHandler extends Thread {
             }
 
             DocumentRecord record;
-            if ((record = AppStart.getSession().getDatabase().findRecord(id)) != null) {
+            if ((record = AppStart.getSession().getDocumentStore().findRecord(id)) != null) {
                boolean tildeMarked = false;
                if (record.getSubtitleWithYear() != null && record.getSubtitleWithYear().length() > 0 && record.getSubtitleWithYear().charAt(0) == '~') {
                   tildeMarked = true;
@@ -1142,7 +1142,7 @@ public final class RequestHandler extends Thread {
    private static void sendProductList(OutputStream output) {
 
       try {
-         DefaultMutableTreeNode root = (DefaultMutableTreeNode)AppStart.getSession().getTree().getModel().getRoot();
+         DefaultMutableTreeNode root = (DefaultMutableTreeNode)AppStart.getSession().getLibraryTree().getModel().getRoot();
          int childCount = root.getChildCount();
          DataOutputStream dataOut = new DataOutputStream(output);
 
@@ -1213,7 +1213,7 @@ public final class RequestHandler extends Thread {
          DataOutputStream dataOut = null;
          boolean first = true;
          Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDatabase().getInfoItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getInfoItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1265,7 +1265,7 @@ public final class RequestHandler extends Thread {
          DataOutputStream dataOut = null;
          boolean first = true;
          Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDatabase().getInfoItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getInfoItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1342,7 +1342,7 @@ public final class RequestHandler extends Thread {
 
          boolean first = true;
          Vector entries;
-         Iterator iterator = (entries = AppStart.getSession().getDatabase().getAllEntries()).iterator();
+         Iterator iterator = (entries = AppStart.getSession().getDocumentStore().getAllEntries()).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1404,7 +1404,7 @@ public final class RequestHandler extends Thread {
 
          boolean first = true;
          Vector entries;
-         Iterator iterator = (entries = AppStart.getSession().getDatabase().getAllEntries()).iterator();
+         Iterator iterator = (entries = AppStart.getSession().getDocumentStore().getAllEntries()).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1533,7 +1533,7 @@ public final class RequestHandler extends Thread {
          DataOutputStream dataOut = null;
          boolean first = true;
          Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDatabase().getKibItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getKibItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1587,7 +1587,7 @@ public final class RequestHandler extends Thread {
          DataOutputStream dataOut = null;
          boolean first = true;
          Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDatabase().getKibItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getKibItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1622,7 +1622,7 @@ public final class RequestHandler extends Thread {
          (zipOut = new ZipOutputStream(output)).putNextEntry(new ZipEntry("1"));
          DataOutputStream dataOut = new DataOutputStream(zipOut);
         Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDatabase().getKibItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getKibItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1677,13 +1677,13 @@ public final class RequestHandler extends Thread {
          item = new TimedItem();
 
          try {
-            item.setParagraph(AppStart.getSession().getDatabase().getRecordParagraph(code));
+            item.setParagraph(AppStart.getSession().getDocumentStore().getRecordParagraph(code));
          } catch (UpdateException e) {
          }
 
          if (item.getParagraph() == null) {
             try {
-               item.setParagraph(AppStart.getSession().getDatabase().getRecordParagraph(79999));
+               item.setParagraph(AppStart.getSession().getDocumentStore().getRecordParagraph(79999));
             } catch (UpdateException e) {
             }
          } else {
@@ -1698,15 +1698,15 @@ public final class RequestHandler extends Thread {
       DocumentLoader loader;
       DocumentModel model;
       DocumentFrame frame;
-      if (AppStart.getSession().getDatabase().hasRecord(Integer.valueOf(code))
-              && (record = AppStart.getSession().getDatabase().findRecord(code)) != null
+      if (AppStart.getSession().getDocumentStore().hasRecord(Integer.valueOf(code))
+              && (record = AppStart.getSession().getDocumentStore().findRecord(code)) != null
               && (loader = record.getOwner()) != null
               && (model = loader.getModel()) != null
               && (frame = model.getView()) != null) {
          activeLink = frame.getCurrentLink().isActiveLink();
       }
 
-      AppState.applyRecord(item.getParagraph().getBody(), Short.valueOf(dateCode), null, activeLink);
+      AppState.numberVector(item.getParagraph().getBody(), Short.valueOf(dateCode), null, activeLink);
       return item.getParagraph();
    }
 
@@ -1812,7 +1812,7 @@ public final class RequestHandler extends Thread {
       try {
 
          Properties props;
-         String relativePath = (props = AppState.readProperties(cmd)).getProperty("category", null) + File.separator + props.getProperty("filename", null);
+         String relativePath = (props = AppState.parseQuery(cmd)).getProperty("category", null) + File.separator + props.getProperty("filename", null);
          String path = AppStart.getPaths().getPath(2) + relativePath;
          boolean sendCrc = Boolean.parseBoolean(props.getProperty("crc", "false"));
          if (isWithin(AppStart.getPaths().getPath(2), path) && new File(path).exists()) {
@@ -1867,7 +1867,7 @@ public final class RequestHandler extends Thread {
             if (ProductRegistry.isProductEnabled(id, true, false)) {
                byte serverVersion = records.containsKey(Integer.valueOf(id))
                   ? ((DocumentRecord)records.get(Integer.valueOf(id))).getMode() : (byte) -1;
-               short serverBirth = AppStart.getSession().getDatabase().getRecordCode(id);
+               short serverBirth = AppStart.getSession().getDocumentStore().getRecordCode(id);
                int change = -1;
                if (clientVersion != serverVersion || clientBirth != serverBirth) {
                   change = 4;
@@ -1876,15 +1876,15 @@ public final class RequestHandler extends Thread {
                if (change != -1) {
                   BitSet documents;
                   (documents = new BitSet(8)).set(0);
-                  if (AppStart.getSession().getDatabase().getRecordCode(id + 1000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 1000000) != -32768) {
                      documents.set(1);
                   }
 
-                  if (AppStart.getSession().getDatabase().getRecordCode(id + 2000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 2000000) != -32768) {
                      documents.set(2);
                   }
 
-                  if (AppStart.getSession().getDatabase().getRecordCode(id + 3000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 3000000) != -32768) {
                      documents.set(3);
                   }
 

@@ -357,7 +357,7 @@ public final class ServerClient extends ProxyHelper {
 	public static String detectSystemProxy() {
 		ServerAddress selected = null;
 		final ServerAddress addr = AppState.getServerSettings()
-				.getServerAddress();
+				.getServer();
 		if (AppConfig.isAutoUpdateEnabled()) {
 			selected = addr;
 		} else {

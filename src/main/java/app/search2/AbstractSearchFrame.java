@@ -58,7 +58,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	
 	protected MainWindow session = AppStart.getSession();
 	
-	protected JFormattedTextField searchField;
+	protected JFormattedTextField titleField;
 	
 	protected JFormattedTextField textField = new SearchingTextField(false);
 	protected JFormattedTextField sectionField = new JFormattedTextField();
@@ -168,8 +168,8 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	// place where such initializations are to placed
 
 	protected void initLabels() {
-		// searchField must be set before this runs; the bold 12 pt font takes its family.
-		Font font = new Font(searchField.getFont().getFamily(), Font.BOLD, 12);
+		// titleField must be set before this runs; the bold 12 pt font takes its family.
+		Font font = new Font(titleField.getFont().getFamily(), Font.BOLD, 12);
 		
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -265,7 +265,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	/**
 	 * Stores the number of results shown, which isAllShown compares with the total.
 	 */
-	protected final void releaseKey(int resultCount) {
+	protected final void setResultCount(int resultCount) {
 		selectedCount = resultCount;
 	}
 	
@@ -478,7 +478,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		return separator;
 	}
 	
-	protected final void setTextLater(final ResultList2 resList, final String title, final boolean left) {
+	protected final void showTextResults(final ResultList2 resList, final String title, final boolean left) {
 		SwingUtilities.invokeLater(new FinishTask(this, left, resList, title));
 	}
 	
@@ -606,7 +606,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		leftHelpIcon.setText(String.format(htmlWrapFormat, skippedPrefix));
 		rightHelpIcon.setText(String.format(htmlWrapFormat, excludedPrefix));
 		resultCountLabel.setText(String.format(resultCountFormat, 0, 0));
-		searchField.setText(emptyText);
+		titleField.setText(emptyText);
 		sectionField.setText(emptyText);
 		
 		if (simpleMode) {
@@ -658,7 +658,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		precedentCheck.setSelected(false);
 		
 		editorBorder.setHighlighted(false);
-		searchField.revalidate();
+		titleField.revalidate();
 	}
 	
 	/**
@@ -1136,7 +1136,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	}
 	
 	@Override
-	protected final String getHeaderText() {
+	protected final String buildPageHtml() {
 		return emptyText;
 	}
 
@@ -1164,7 +1164,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		onlyInForceCheck.setSelected(model.onlyInForceCheck.isSelected());
 		precedentCheck.setSelected(model.precedentCheck.isSelected());
 
-		searchField.setText(model.getTitleText());
+		titleField.setText(model.getTitleText());
 		textField.setText(model.getSearchValue());
 		numberBox.copyFrom(model.numberBox);
 		yearList.copyFrom(model.yearList, useSelection, simpleMode);
@@ -1193,15 +1193,15 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	public void updateUI() {
 		super.updateUI();
 		
-		if (searchField != null) {
-			searchField.setBorder(null);
+		if (titleField != null) {
+			titleField.setBorder(null);
 
 			editorBorder.setHighlightColor(UiResources.getColor("editableComboboxSelected"));
 			
-			searchField.updateUI();
+			titleField.updateUI();
 	
-			editorBorder.setInnerBorder(searchField.getBorder());
-			searchField.setBorder(editorBorder);
+			editorBorder.setInnerBorder(titleField.getBorder());
+			titleField.setBorder(editorBorder);
 		}
 	}
 

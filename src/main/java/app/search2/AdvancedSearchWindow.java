@@ -172,7 +172,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		titleField = new SanitizedTextField();
 		initWindow(top);
 		initLayout(true);
-		initTooltipsAndListeners();
+		initLabels();
 		refreshScrollHelper();
 		// The layout is built after the sizes are set and before the first search runs, so every
 		// component is sized before it is placed.
@@ -239,7 +239,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected final void refreshOnShow() {
+	protected final void loadFilterOptions() {
 		loadComboData(true);
 	}
 
@@ -271,7 +271,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			}
 			loadYears();
 			if (refresh_content) {
-				super.refreshOnShow();
+				super.loadFilterOptions();
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);
@@ -399,8 +399,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected void initTooltipsAndListeners() {
-		super.initTooltipsAndListeners();
+	protected void initLabels() {
+		super.initLabels();
 		scrollPane.getViewport().setView(resultList);
 		titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 		textField.setToolTipText(BODY_TOOLTIP_HTML);
@@ -471,22 +471,22 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	private void warnIfNoEnter() {
 		// This hint is shown only once body text is present, and is repeated until askShowAgain
 		// returns true.
-		if (!enterHintShown && !AppUtils.isNullOrEmpty(getBodyText().trim())) {
+		if (!enterHintShown && !AppUtils.isNullOrEmpty(getSearchValue().trim())) {
 			enterHintShown = askShowAgain("Figyelem: ha a dokumentum szövegében kíván keresni, akkor nyomjon ENTER-t vagy nyomja meg a Keresés gombot!");
 		}
 	}
 
-	private void updateLabelLater(JLabel label, Integer workload) {
+	final void setLabelCursor(JLabel label, Integer workload) {
 		if (label != null) {
 			ProgressSupport.runOnEdtOrNow(new CursorUpdateTask(this, workload, label));
 		}
 	}
 
 	@Override
-	protected final boolean hasCriteria() {
+	protected final boolean hasAnyFilter() {
 		// Index 0 of the year and number combos is a placeholder, so only indices above 0 count as
 		// criteria.
-		return super.hasCriteria() || AppUtils.isNotEmpty(getCaseNumber())
+		return super.hasAnyFilter() || AppUtils.isNotEmpty(getCaseNumber())
 			 || yearCombo.getSelectedIndex() > 0 || numberCombo.getSelectedIndex() > 0;
 	}
 
@@ -558,7 +558,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected final void onFocusChanged(Object source) {
+	protected final void showResult(Object source) {
 		// Leaving a non-empty case number field schedules a debounced case-number search.
 		if (caseNumberField.equals(source) && !AppUtils.isNullOrEmpty(getCaseNumber())) {
 			onFieldChanged(SearchTarget.CASE_NUMBER);
@@ -592,7 +592,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	protected void setControlsEnabled(boolean enabled) {
 		boolean notsearching = !enabled;
 		if (AppConfig.isAutoUpdateEnabled()) {
-			resultList.setControlsEnabled(enabled);
+			resultList.showEnabled(enabled);
 		}
 		jszToggle.setEnabled(notsearching);
 		bhToggle.setEnabled(notsearching);
@@ -630,7 +630,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		lastCaseNumber = "";
 		lastTitle = "";
 		searchParams = new SearchQuery2();
-		resultList.reset();
+		resultList.clearAll();
 		caseNumberField.setText("");
 		jszToggle.setSelected(false);
 		bhToggle.setSelected(false);
@@ -660,8 +660,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		onlyInForceCheck.setEnabled(true);
 		textField.setText("");
 		textField.firePropertyChange("prompt", true, false);
-		resultList.setWideScreen(wideScreenCheck.isSelected());
-		updateButtons();
+		resultList.refreshAsync(wideScreenCheck.isSelected());
+		updateLayout();
 		clearTitleIcon.repaint();
 	}
 
@@ -779,15 +779,15 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected final String getBodyText() {
+	protected final String getSearchValue() {
 		String bodyField = textField.getText();
 		return getBodyHint().equals(bodyField) ? "" : bodyField;
 	}
 
 	@Override
-	protected final void onReset() {
-		super.onReset();
-		resultList.reset();
+	protected final void clearSearch() {
+		super.clearSearch();
+		resultList.clearAll();
 	}
 
 	final String getCaseNumber() {
@@ -799,7 +799,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	 * A null short name falls back to selectedCount. filterSearchPending makes buildCriteria reuse
 	 * the current query together with the selected result ids.
 	 */
-	private void setFilterAndSearch(Integer shortName, byte flags) {
+	final void loadGroup(Integer shortName, byte flags) {
 		searchParams.setShortNameId(shortName == null ? selectedCount : shortName);
 		searchParams.setFlags(flags);
 		filterSearchPending = true;
@@ -946,7 +946,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					return;
 				} else if (!filterSearchPending) {
 					currentResult = result;
-					onReset();
+					clearSearch();
 					totalCount = currentResult.getTotalCount();
 					resultList.setTotal(currentResult.getTotalHits());
 					if (currentResult.getSortOrder() != null) {
@@ -1075,7 +1075,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			} else {
 				shortNameCombo.requestFocus();
 			}
-			updateButtons();
+			updateLayout();
 			// searchMode is cleared after every search, so each trigger must set it again before
 			// calling runSearch.
 			searchMode = null;
@@ -1141,7 +1141,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// A filter search reuses the existing query and adds the ids selected in the result
 			// list. Only the sort order is changed, so the previous criteria stay in force.
 			if (filterSearchPending) {
-				searchParams.getSearchTerms().addAll(resultList.getSelectedIds());
+				searchParams.getSearchTerms().addAll(resultList.getKeys());
 				searchParams.setSortOrder(sortBy);
 				return searchParams.toQueryString();
 			} else if (isMultiMode()) {
@@ -1340,9 +1340,9 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	public final void updateEditable() {
 		boolean autoUpdate = AppConfig.isAutoUpdateEnabled();
 		if (!resultList.isEnabled()) {
-			resultList.setControlsEnabled(false);
+			resultList.showEnabled(false);
 		}
-		resultList.setSearchEnabled(autoUpdate);
+		resultList.setItemsEnabled(autoUpdate);
 		titleField.setEnabled(autoUpdate);
 		caseNumberField.setEnabled(autoUpdate);
 		setControlsEnabled(!autoUpdate);
@@ -1376,7 +1376,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected void updateButtons() {
+	protected void updateLayout() {
 		// The highlight borders mark the title and case-number fields whenever they hold real
 		// text, meaning text other than their prompts.
 		editorBorder.setHighlighted(!AppUtils.isNullOrEmpty(getTitleText()));

@@ -23,8 +23,8 @@ final class ApplyResultTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// Uses the single-argument applySearchResult that takes a SearchQuery.
-		this.owner.applySearchResult(target);
+		// Rebuilds the fields of the owner from the query.
+		this.owner.fillFromQuery(target);
 	}
 
 }

@@ -75,9 +75,9 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		enableEditing = new jComponents.SanitizedTextField();
 
-		getIconizedFrames();
+		initWindow();
 		createControls();
-		initTooltipsAndListeners();
+		initLabels();
 		refreshScrollHelper();
 		lastPageIndex();
 		simpleMode = true;
@@ -90,14 +90,14 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void getIconizedFrames() {
+	protected final void initWindow() {
 		numberRangeWarned = true;
 		String title = isLimitedMode() ? precedentTitle : blankText;
 		setTitle(title);
 		setName(caseName);
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		super.getIconizedFrames();
+		super.initWindow();
 		setIconifiable(true);
 
 		DesktopController desktop = PartySearch.getDesktopController();
@@ -110,8 +110,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void initTooltipsAndListeners() {
-		super.initTooltipsAndListeners();
+	protected final void initLabels() {
+		super.initLabels();
 		enableEditing.setToolTipText(caseTooltip);
 
 		if (isLimitedMode()) {
@@ -170,8 +170,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final String getLabelText() {
-		return isLimitedMode() ? decisionYearLabel : super.getLabelText();
+	protected final String getYearLabel() {
+		return isLimitedMode() ? decisionYearLabel : super.getYearLabel();
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		applyDecisionTypes(typeList, false);
 
 		loadComboData(false);
-		updateButtons();
+		updateLayout();
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 	@Override
 	protected final boolean currentFrameBounds() {
-		boolean inSync = super.currentFrameBounds() || (searchRequested && !resultList.isEmpty());
+		boolean inSync = super.currentFrameBounds() || (searchRequested && !resultList.isEmpty3());
 		if (!inSync) {
 			return false;
 		}
@@ -325,7 +325,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final String unregisterFrame() {
+	protected final String getTitleHint() {
 		return isLimitedMode() ? caseHintShort : caseHintLong;
 	}
 
@@ -436,8 +436,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void updateButtons() {
-		super.updateButtons();
+	protected final void updateLayout() {
+		super.updateLayout();
 
 		markCheckBoxState(abActsBox, true);
 	}

@@ -97,7 +97,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	public ChangeMonitorFrame() {
 		super(helpPage, true);
 		this.setName(windowName);
-		AppStart.getSession().getMainWindow();
+		AppStart.getSession().getDesktop();
 		Dimension screen = DesktopController.getDesktopPane().getSize();
 		// The window is 1000 px wide against the desktop's right edge and runs from y = 120 to the
 		// bottom. A 1920x1080 desktop gives x = 920 and height 960.
@@ -112,7 +112,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		if (AppState.getServerSettings().isEmailSendingAvailable()) {
 			String profileEmail = null;
 			String profile;
-			if (((profile = AppStart.getSession().getDocumentIndex().getProfileData()) != null) && (profile.length() > 0)) {
+			if (((profile = AppStart.getSession().getDocumentStore().getProfileData()) != null) && (profile.length() > 0)) {
 				CsvField csvField = new CsvField(profile);
 				profileEmail = csvField.getValue("email");
 			}
@@ -122,7 +122,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 				boolean emailSending = false;
 				try {
 					String changeMonitoringEmail;
-					if (((changeMonitoringEmail = AppStart.getSession().getDocumentIndex().getSetting(ViewKey.CHANGE_MONITORING_EMAIL)) != null) && (changeMonitoringEmail.length() > 0)) {
+					if (((changeMonitoringEmail = AppStart.getSession().getDocumentStore().getSetting(ViewKey.CHANGE_MONITORING_EMAIL)) != null) && (changeMonitoringEmail.length() > 0)) {
 						CsvField changeMonitoringEmailCsvField = new CsvField(changeMonitoringEmail);
 						// Sending is on only when the stored value is exactly "true". A missing or
 						// unreadable setting leaves the box unchecked.
@@ -164,7 +164,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		this.currentFrameBounds();
 		this.reloadPage(false);
 		this.setTitle(String.format(titleFormat, this.resultCount3));
-		AppStart.getSession().getMainWindow().getWindowMenu().addWindow(this.getTitle(), this);
+		AppStart.getSession().getDesktop().getWindowMenu().addWindow(this.getTitle(), this);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 */
 	private void refreshScrollHelper() {
 		this.setName(windowName);
-		AppStart.getSession().getMainWindow();
+		AppStart.getSession().getDesktop();
 		Dimension screen = DesktopController.getDesktopPane().getSize();
 		this.setBounds(screen.width - 1000, 120, 1000, screen.height - 120);
 		this.setMinimumSize(new Dimension(675, 350));
@@ -192,7 +192,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		if (AppState.getServerSettings().isEmailSendingAvailable()) {
 			String profileEmail = null;
 			String profile;
-			if (((profile = AppStart.getSession().getDocumentIndex().getProfileData()) != null) && (profile.length() > 0)) {
+			if (((profile = AppStart.getSession().getDocumentStore().getProfileData()) != null) && (profile.length() > 0)) {
 				CsvField csvField = new CsvField(profile);
 				profileEmail = csvField.getValue("email");
 			}
@@ -202,7 +202,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 				boolean emailSending = false;
 				try {
 					String changeMonitoringEmail;
-					if (((changeMonitoringEmail = AppStart.getSession().getDocumentIndex().getSetting(ViewKey.CHANGE_MONITORING_EMAIL)) != null) && (changeMonitoringEmail.length() > 0)) {
+					if (((changeMonitoringEmail = AppStart.getSession().getDocumentStore().getSetting(ViewKey.CHANGE_MONITORING_EMAIL)) != null) && (changeMonitoringEmail.length() > 0)) {
 						CsvField changeMonitoringEmailCsvField = new CsvField(changeMonitoringEmail);
 						emailSending = "true".equals(changeMonitoringEmailCsvField.getValue("emailsending"));
 					}
@@ -272,7 +272,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	private ArrayList unregisterFrame() {
 		ArrayList resultSet = new ArrayList();
 		ChangeMonitor changeMonitor;
-		if ((changeMonitor = AppStart.getSession().getSettings().getChangeMonitor()) != null) {
+		if ((changeMonitor = AppStart.getSession().getSession().getHistory()) != null) {
 			changeMonitor.recordToday();
 			Map profileChanges = ProfileCheckThread.refreshProfile();
 			Set changeAlertIds = new HashSet();
@@ -323,7 +323,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 			if ((ids != null) && (!ids.isEmpty())) {
 				try {
-					DocumentIndex documentIndex = AppStart.getSession().getDocumentIndex();
+					DocumentIndex documentIndex = AppStart.getSession().getDocumentStore();
 					Vector all;
 					if (((all = documentIndex.filterVector(new Vector(ids))) != null) && (!all.isEmpty())) {
 						short today = DateCodes.todayCode();
@@ -447,7 +447,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 	private void refreshTitle() {
 		this.setTitle(String.format(titleFormat, this.resultCount3));
-		AppStart.getSession().getMainWindow().getWindowMenu().updateWindow(this, this.getTitle(), null);
+		AppStart.getSession().getDesktop().getWindowMenu().updateWindow(this, this.getTitle(), null);
 	}
 
 	@Override
@@ -500,7 +500,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 		// Fills the template's font size, title size, font family and contents placeholders.
 		String pageHtml =
-				html2.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*FONTFAMILY*-", AppStart.getSession().getSettings().getAppearance().getFontFamily())
+				html2.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getAppearance().getFontFamily())
 						.replace("-*CONTENTS*-", html.toString().intern());
 
 		return pageHtml;

@@ -18,7 +18,7 @@ final class ClearHistoryListener implements ActionListener {
 		// Empties the list and saves the preferences, then rebuilds the page so the table is
 		// removed.
 		frame.recentEntries.clear();
-		AppStart.getSession().getPreferences().save();
+		AppStart.getSession().getSession().save();
 		frame.reloadPage(true);
 	}
 }

@@ -19,7 +19,7 @@ final class ClickListener extends MouseAdapter {
     @Override
     public final void mouseClicked(final MouseEvent me) {
 
-        AppStart.getSession().getMainWindow().showStartPage();
+        AppStart.getSession().getDesktop().showStartPage();
     }
 
 }

@@ -23,7 +23,7 @@ final class ClickListener2 extends MouseAdapter {
                                       me.getModifiersEx() ==
                                         MouseEvent.BUTTON3_MASK;
 
-        AppStart.getSession().getMainWindow().openHistoryPage(openInWeb);
+        AppStart.getSession().getDesktop().openHistoryPage(openInWeb);
 
     }
 

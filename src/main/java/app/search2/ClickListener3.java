@@ -23,7 +23,7 @@ final class ClickListener3 extends MouseAdapter {
             			          me.getModifiersEx() ==
             				        MouseEvent.BUTTON3_MASK;
 
-        AppStart.getSession().getMainWindow().openFavoritesPage(openInWeb);
+        AppStart.getSession().getDesktop().openFavoritesPage(openInWeb);
 
     }
 

@@ -24,10 +24,10 @@ final class ClickListener4 extends MouseAdapter {
         // The same modifier test chooses between the form chooser and the forms page. Any extra
         // modifier falls back to the forms page.
         if (openInWeb) {
-        	AppStart.getSession().getMainWindow().openFormChooser();
+        	AppStart.getSession().getDesktop().openFormChooser();
         }
         else {
-        	AppStart.getSession().getMainWindow().showFormsPage();
+        	AppStart.getSession().getDesktop().showFormsPage();
         }
     }
 

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 public final class ConfigSettingsReader extends SearchRequest {
 	
 	@Override
-	public final void readField(final byte header, final byte[] data) {
+	public final void onMatch(final byte header, final byte[] data) {
 		try {
 			switch (header) {
 				case 0:

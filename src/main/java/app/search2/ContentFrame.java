@@ -94,7 +94,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		pageSize = 9999999;
 		this.initControls();
 		
-		windowButton = AppStart.getSession().getMainWindow().getWindowList().register(title, this);
+		windowButton = AppStart.getSession().getDesktop().getWindowList().register(title, this);
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			for (int level=2; found && level<path.length; level++) {
 				found = false;
 				
-				AppStart.getSession().getFavoritesTree().updateNodeSafely(currentNode);
+				AppStart.getSession().getLibraryTree().updateNodeSafely(currentNode);
 				for (Enumeration children = currentNode.children(); children.hasMoreElements(); ) {
 					DefaultMutableTreeNode dmt = (DefaultMutableTreeNode) children.nextElement();
 					// Matching on user objects rather than node identity lets a path taken from an
@@ -198,7 +198,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	 */
 	public final void unregisterFrame() {
 		if (nodePath != null && FavoritesTree.isFavoritesPath(nodePath)) {
-			FavoritesTree tree = AppStart.getSession().getFavoritesTree();
+			FavoritesTree tree = AppStart.getSession().getLibraryTree();
 			DefaultMutableTreeNode dmn = null;
 			// If the stored path no longer resolves, the previous node is kept and its own path is
 			// reopened.
@@ -259,7 +259,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			for (SortOrder mode : SortOrderOptions.ALL) {
 				pageSizeBox.addItem(mode.getLabel());
 			}
-			pageSizeBox.setSelectedItem(AppStart.getSession().getAppState().getViewSettings().getSortMode().getLabel());
+			pageSizeBox.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			toolBar.add(pageSizeBox);
 
 			// All mode-specific controls start hidden. The switch below shows what the detected
@@ -367,11 +367,11 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			// NORMAL mode starts no search.
 			switch (viewMode) {
 				case PRODUCT: {
-					AppStart.getSession().getMainWindow().search(currentNode, filter);
+					AppStart.getSession().getDesktop().search(currentNode, filter);
 					break;
 				}
 				case FAVORITE: {
-					AppStart.getSession().getMainWindow().search(true, filter);
+					AppStart.getSession().getDesktop().search(true, filter);
 					break;
 				}
 			}
@@ -391,7 +391,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		StringBuffer contents = new StringBuffer();
 		
 		try {
-			AppStart.getSession().getFavoritesTree().updateNodeSafely(currentNode);
+			AppStart.getSession().getLibraryTree().updateNodeSafely(currentNode);
 		}
 		catch (Exception ex) {
 			AppUtils.logException(ex);
@@ -536,7 +536,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		if (currentNode.getUserObject() instanceof SaveState) {
 			SaveState ss = (SaveState) currentNode.getUserObject();
 			if (ss != null) {
-				if (!ss.isListMode()) AppStart.getSession().getMainWindow().openSaveState(ss);
+				if (!ss.isListMode()) AppStart.getSession().getDesktop().openSaveState(ss);
 				else DocumentListFrame.openFromSnapshot(ss);
 			}
 			return;
@@ -557,7 +557,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			// This also moves this frame's own current node before the new frame is opened on it.
 			setCurrentNode((DefaultMutableTreeNode) childNodes.get(Integer.valueOf(childIndex)));
 			ContentFrame cf = new ContentFrame(currentNode);
-			AppStart.getSession().getMainWindow().getDesktop().add(cf);
+			AppStart.getSession().getDesktop().getDesktop().add(cf);
 			cf.setVisible(true);
 		}
 		else super.openLinkInMode(childIndex, position, link, openMode);
@@ -576,7 +576,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	public final void getIconizedFrames() {
 		if (searchField != null) {
 			// The highlight applies only while unfocused and when the sortable view setting is on.
-			boolean bkColor = highlighted && AppStart.getSession().getAppState().getViewSettings().isSortable();
+			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isSortable();
 
 			searchField.setForeground(Color.BLACK);
 			searchField.setBackground(bkColor ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
@@ -589,11 +589,11 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	 */
 	private void updateSearchButtonBackground() {
 		if (searchButton != null) {
-			boolean bkColor = highlighted && AppStart.getSession().getAppState().getViewSettings().isSortable();
+			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isSortable();
 			
 			// Under the Kodex look and feel the button stays transparent and takes no highlight
 			// background.
-			if (AppStart.getSession().getAppState().getViewSettings().getLookAndFeelClass().equals(KodexLookAndFeel.class.getName())) {
+			if (AppStart.getSession().getSession().getProject().getLookAndFeelClass().equals(KodexLookAndFeel.class.getName())) {
 				searchButton.setOpaque(false);
 				searchButton.setBackground(null);	
 			}

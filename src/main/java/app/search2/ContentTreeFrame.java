@@ -278,7 +278,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                 AppStart.getSession().getFavorites();
                 setVisibleAll(true, thirdSeparator, newWindowItem, newBackgroundWindowItem, webItem,
                         Favorite.isFavorite(key) ? removeFavoriteItem : addFavoriteItem,
-                        AppStart.getSession().getUserData().getChangeMonitor().isWatched(key) ? removeWatchItem : addWatchItem);
+                        AppStart.getSession().getSession().getHistory().isWatched(key) ? removeWatchItem : addWatchItem);
             } else {
                 setVisibleAll(true, showInWindowItem);
             }
@@ -347,7 +347,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             return;
         }
 
-        ChangeMonitor changeMonitor = AppStart.getSession().getUserData().getChangeMonitor();
+        ChangeMonitor changeMonitor = AppStart.getSession().getSession().getHistory();
 
         if (changeMonitor == null) {
             return;
@@ -571,7 +571,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
         if (AppStart.getSession().getFavorites().canOpen(record.getDocumentKey())) {
             AppStart.getSession().openDocument(record, null, 0,
-                    mode.resolve(AppStart.getSession().getUserData().getPreferences().getOpenModeSetting()), false);
+                    mode.resolve(AppStart.getSession().getSession().getProject().getOpenModeSetting()), false);
         }
     }
 
@@ -630,7 +630,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                     // Reusing an existing loader shows the node in an open window instead of
                     // loading the document again. The active frame is tried first, then the open
                     // frames in order.
-                    if ((docFrame = AppStart.getSession().getActiveDocumentFrame()) != null && docFrame.getPageCount() == docKey) {
+                    if ((docFrame = AppStart.getSession().getActiveDocument()) != null && docFrame.getPageCount() == docKey) {
                         docLoader = docFrame.getDocLoader();
                     } else {
                         // az első ugyanezt a dokumentumot mutató ablak betöltőjét használjuk
@@ -679,7 +679,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             try {
                 int rowNum = Integer.parseInt(inputStr.trim());
 
-                if (!AppStart.getSession().getActiveDocumentFrame().selectRow(rowNum, 0)) {
+                if (!AppStart.getSession().getActiveDocument().selectRow(rowNum, 0)) {
                     JOptionPane.showMessageDialog(null, "Nincs ilyen sorelem: " + rowNum);
                 }
             } catch (Exception e) {

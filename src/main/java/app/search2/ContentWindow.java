@@ -20,7 +20,7 @@ public final class ContentWindow extends ContentFrame {
 		// Closing hides rather than disposes, and doDefaultCloseAction turns the close into
 		// iconifying.
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
-		MainWindow mainWindow = AppStart.getSession().getMainWindow();
+		MainWindow mainWindow = AppStart.getSession().getDesktop();
 		Point xy = computeFrameBounds();
 		int x = (int) xy.getX();
 		int y = (int) xy.getY();

@@ -18,7 +18,7 @@ final class DeferredStatusRunnable implements Runnable {
         // True exactly while no search has been done.
         owner.excludeAbActs = !owner.searchDone;
         String msg;
-        if ( !AppUtils.isNullOrEmpty( msg = owner.getBodyText() ) ) owner.showStatus( msg );
+        if ( !AppUtils.isNullOrEmpty( msg = owner.getSearchValue() ) ) owner.showStatus( msg );
         else owner.setControlsEnabled( false );
     }
 }

@@ -25,7 +25,7 @@ final class DialogClickListener extends MouseAdapter {
                 me.getModifiersEx();
             }
 
-            AppStart.getSession().getMainWindow().showOnlinePage();
+            AppStart.getSession().getDesktop().showOnlinePage();
         }
     }
 

@@ -26,7 +26,7 @@ public final class DocumentInfoFrame extends ResultFrame {
 		this(START_PAGE);
 		title = "Dokumentum információk";
 		setTitle(title);
-		Rectangle currentBounds = AppUtils.centerRect(AppStart.getSession().getMainWindow().getBounds(), 900, 600);
+		Rectangle currentBounds = AppUtils.centerRect(AppStart.getSession().getDesktop().getBounds(), 900, 600);
 		setBounds(currentBounds);
 		reloadPage(false);
 	}

@@ -407,9 +407,9 @@ public final class DocumentListFrame extends ResultFrame {
             // before the frame is added to the desktop and to the window menu.
             DocumentListFrame frame;
             (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, years, numbers, categories, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, flagFive, flagSix, flagOne, flagTwo)).reloadPage(true);
-            AppStart.getSession().getMainFrame();
+            AppStart.getSession().getDesktop();
             DesktopController.getDesktopPane().add(frame);
-            AppStart.getSession().getMainFrame().getWindowMenu().addWindow(frame.getTitle(), frame);
+            AppStart.getSession().getDesktop().getWindowMenu().addWindow(frame.getTitle(), frame);
             frame.show();
         }
     }
@@ -832,14 +832,14 @@ public final class DocumentListFrame extends ResultFrame {
             }
         }
 
-        AppStart.getSession().getMainFrame();
+        AppStart.getSession().getDesktop();
         FrameDesktopPane desktop;
         Rectangle bounds = (desktop = DesktopController.getDesktopPane()).getBounds();
         Point result;
         // With no anchor, the 675 by 350 area is centred on the active frame or the visible
         // desktop area, then pulled back so it fits inside the desktop.
         if (location.getX() == 0.0D) {
-            Rectangle area = AppUtils.centerRect((AppStart.getSession().getActiveFrame() != null ? AppStart.getSession().getActiveFrame().getBounds() : desktop.getVisibleRect()).getBounds(), 675, 350);
+            Rectangle area = AppUtils.centerRect((AppStart.getSession().getActiveDocument() != null ? AppStart.getSession().getActiveDocument().getBounds() : desktop.getVisibleRect()).getBounds(), 675, 350);
             result = new Point(area.getX() + 675.0D < bounds.getWidth() ? (int) area.getX() : (int) bounds.getWidth() - 675, area.getY() + 350.0D < bounds.getHeight() ? (int) area.getY() : (int) bounds.getHeight() - 350);
         } else {
             int offset = 0;

@@ -107,8 +107,8 @@ public final class DocumentListWindow
     // The first page is built before the window is registered and shown.
     window.reloadPage(true);
     
-    AppStart.getSession().getMainWindow();MainWindow.getOpenWindows().add(window);
-    AppStart.getSession().getMainWindow().getWindowMenu().addWindow(window.getTitle(), window);
+    AppStart.getSession().getDesktop();MainWindow.getOpenWindows().add(window);
+    AppStart.getSession().getDesktop().getWindowMenu().addWindow(window.getTitle(), window);
     
     window.show();
   }

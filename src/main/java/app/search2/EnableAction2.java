@@ -21,7 +21,7 @@ final class EnableAction2 extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         DocumentFrame df;
-        if ((df = AppStart.getSession().getActiveDocumentFrame()) != null) {
+        if ((df = AppStart.getSession().getActiveDocument()) != null) {
             df.setActive(true);
         }
     }

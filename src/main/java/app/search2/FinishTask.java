@@ -9,9 +9,9 @@ final class FinishTask implements Runnable {
 	private boolean isSkipped;
 	private ResultList2 rt;
 	private String text;
-	private DocumentFrame owner;
+	private AbstractSearchFrame owner;
 	
-	FinishTask(DocumentFrame documentFrame, boolean isSkipped, ResultList2 rt, String text) {
+	FinishTask(AbstractSearchFrame documentFrame, boolean isSkipped, ResultList2 rt, String text) {
 		super();
 		this.owner = documentFrame;
 		this.isSkipped = isSkipped;

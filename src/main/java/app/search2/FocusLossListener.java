@@ -17,6 +17,6 @@ final class FocusLossListener extends FocusAdapter {
      */
     @Override
 	public final void focusLost(FocusEvent fe) {
-		owner.updateButtons();
+		owner.updateLayout();
 	}
 }

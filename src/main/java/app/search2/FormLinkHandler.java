@@ -40,9 +40,9 @@ final class FormLinkHandler extends ListPanel {
 
 		if ("openform".equals(action)) {
 			// openForm receives the raw parameter, including any leading slash.
-			AppStart.getSession().getMainWindow().openForm(param);
+			AppStart.getSession().getDesktop().openForm(param);
             frame.recentEntries.add(dirCode, fileName);
-            AppStart.getSession().getPreferences().save();
+            AppStart.getSession().getSession().save();
             frame.reloadPage(true);
 		}
 		else if ("removeform".equals(action)) {

@@ -24,15 +24,15 @@ final class FormPane extends HyperlinkPane {
 		setEditorKit(new SyncImageEditorKit());				
 	}
 	
-	private void handleLink(String href) {	
-		this.setHtmlContent(href, true);		
+	final void showText(String href) {	
+		this.showPage(href, true);		
 	}
 
 	/**
 	 * ContentLoadTask loads the content through ProgressSupport, and ViewLoadTask is the callback
 	 * that carries the check flag.
 	 */
-	private void setHtmlContent(final String href, boolean check) {
+	final void showPage(final String href, boolean check) {
 		ProgressSupport.runAsyncWithCallback( new ContentLoadTask(this, href), owner, new ViewLoadTask(this, check) );
 	}
 	
@@ -69,6 +69,10 @@ final class FormPane extends HyperlinkPane {
 		super.scrollToHref();
 		
 		this.refreshHint();
+	}
+	
+	final void loadContent() {
+		scrollToHref();
 	}
 	
 	/**
@@ -111,7 +115,7 @@ final class FormPane extends HyperlinkPane {
 					
 					AppStart
 						.getSession()
-							.getUserData()
+							.getSession()
 								.getFrequentForms()
 									.remove(selectedNo);
 					
@@ -119,7 +123,7 @@ final class FormPane extends HyperlinkPane {
 					// through the form store.
 					AppStart
 						.getSession()
-							.getUserData()
+							.getSession()
 								.save();
 					
 					owner.loadFrequentTab();

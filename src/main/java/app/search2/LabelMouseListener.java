@@ -24,7 +24,7 @@ final class LabelMouseListener extends MouseAdapter {
 			// Opening in the web needs both flag E and a held Ctrl key.
 			final boolean openInWeb = AppState.isFlagE() && me.isControlDown();
 
-            AppStart.getSession().getMainWindow().openDocument(
+            AppStart.getSession().getDesktop().openDocument(
                     Integer.valueOf(-1),
                     Integer.valueOf(0),
                     null,

@@ -299,7 +299,7 @@ public final class LoginFrame extends JFrame {
     * Static, so callers need no frame instance.
     */
    public static void disconnectSession() {
-       AppState.getServerSettings().disconnect();
+       AppState.getServerSettings().deactivate();
 	}
 
    public final void setProgressMaximum(int iProgressMaximum) {

@@ -4,9 +4,9 @@ import app.util.AppUtils;
 
 final class MessageTask implements Runnable {
 	private String text;
-	private DocumentFrame owner;
+	private AbstractSearchFrame owner;
 	
-	MessageTask(DocumentFrame documentFrame, String text) {
+	MessageTask(AbstractSearchFrame documentFrame, String text) {
 		super();
 		this.owner = documentFrame;
 		this.text = text;

@@ -32,7 +32,7 @@ extends KeyAdapter {
 
         // Otherwise the key goes to the result list, except while the search timer is running.
         if (!owner.searchTimer.isRunning())
-          owner.resultList.forwardKey(e);
+          owner.resultList.handleKeyEvent(e);
         break;
 
       default: break;

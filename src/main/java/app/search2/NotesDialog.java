@@ -100,7 +100,7 @@ public final class NotesDialog extends ResultFrame {
             String itemHtml = note.getSubtitle();
             if (footer == null) {
                // the note has no cached text yet: load its document and store the derived title
-               DocumentIndex index = AppStart.getSession().getDocumentIndex();
+               DocumentIndex index = AppStart.getSession().getDocumentStore();
                DocumentRecord document = index.getCachedDocument(note.getWidth());
                DocumentLoader loader = new DocumentLoader(document);
 
@@ -261,7 +261,7 @@ public final class NotesDialog extends ResultFrame {
       if (topFrame.getX() == 0.0D) {
          AppStart.getSession().getDesktop();
          FrameDesktopPane desktopPane = DesktopController.getDesktopPane();
-         Rectangle visible = AppStart.getSession().getActiveFrame() != null ? AppStart.getSession().getActiveFrame().getBounds() : desktopPane.getVisibleRect();
+         Rectangle visible = AppStart.getSession().getActiveDocument() != null ? AppStart.getSession().getActiveDocument().getBounds() : desktopPane.getVisibleRect();
          Rectangle bounds = desktopPane.getBounds();
          Rectangle centered = AppUtils.centerRect(visible.getBounds(), 675, 350);
          // Centers a 675x350 frame over the active frame or the visible area. Each axis is pulled

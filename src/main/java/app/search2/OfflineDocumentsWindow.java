@@ -113,7 +113,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 	private void getIconizedFrames(){
 		setName(windowName);
 		setTitle(windowTitle);
-		MainWindow mainWindow = AppStart.getSession().getMainWindow();
+		MainWindow mainWindow = AppStart.getSession().getDesktop();
 		Dimension screenSize = MainWindow.getFrame().getSize();
 		// The window is anchored to the right edge of the main frame. For a 1920x1080 frame this
 		// gives x=920 and a height of 960.
@@ -180,7 +180,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 		if(!AppConfig.isAutoUpdateEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítése offline módban nem lehetséges!");
 			return false;
-		}else if(!AppStart.getSession().getSettings().getOfflineSettings().isEnabled()){
+		}else if(!AppStart.getSession().getSession().getState().isEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítéséhez engedélyezze az offline módot!");
 			return false;
 		}else{

@@ -17,6 +17,6 @@ final class OpenTemplateListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		AppStart.getSession().getMainWindow().openFormChooser();
+		AppStart.getSession().getDesktop().openFormChooser();
 	}
 }

@@ -19,6 +19,6 @@ final class PanelInternalFrameCloseListener extends InternalFrameAdapter
     // Clears the dialog's active panel, then removes the closing frame from the session frame
     // registry.
     owner.setActivePanel(null);
-    AppStart.getSession().getServices().getFrames().unregisterFrame(e.getInternalFrame());
+    AppStart.getSession().getSession().getFrames().unregisterFrame(e.getInternalFrame());
   }
 }

@@ -56,24 +56,24 @@ final class PopupMenuListener2
 					// used.
 					DefaultMutableTreeNode node =
 					  		link.getDocumentId() > 0?
-							  AppStart.getSession().getTree().findNode(link.getDocumentId()):
-							  AppStart.getSession().getTree().findNodeByPath(link.getPath());
+							  AppStart.getSession().getLibraryTree().findNode(link.getDocumentId()):
+							  AppStart.getSession().getLibraryTree().findNodeByPath(link.getPath());
 					
 					// If no node is found, nothing is deleted.
 					if (node != null) {
-						  AppStart.getSession().getMainWindow().getTreeActions().delete(node,true);
+						  AppStart.getSession().getDesktop().getTreeActions().delete(node,true);
 					}
 				} else
 				if ("Mappa \u00e1tnevez\u00e9se".equals(WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
 					AppStart.getSession().renameFolder(
-							AppStart.getSession().getTree().findNodeByPath(link.getPath()));
+							AppStart.getSession().getLibraryTree().findNodeByPath(link.getPath()));
 						
 				} else
                 if ("Összes megnyitása mappából".equals(
                         WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
 
                     Favorite.openAllInFolder(
-		    				AppStart.getSession().getTree().findNodeByPath(link.getPath()));
+		    				AppStart.getSession().getLibraryTree().findNodeByPath(link.getPath()));
                 }
 			}
 		}

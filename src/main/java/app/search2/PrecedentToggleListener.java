@@ -19,7 +19,7 @@ final class PrecedentToggleListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ev) {
 		boolean selected = panel.showFiltersCheck.isSelected();
 
-		AbstractWorkspace shell = AppStart.getSession().getWorkspace();
+		AbstractWorkspace shell = AppStart.getSession().getSession();
 		ViewSettings project = shell.getProject();
 		project.setUseCompactLayout(selected);
 		shell.setProject(project, true);

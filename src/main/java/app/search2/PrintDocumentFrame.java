@@ -84,7 +84,7 @@ import app.ui.SearchableComboBox;
 import app.ui2.DocFrameType;
 import app.ui2.DocumentFrame;
 import app.ui2.ExportFormat;
-import app.ui2.LineSpacing;
+import app.ui2.BetMultiplier;
 import app.ui2.ParagraphDocTypes;
 import app.util.AppState;
 import app.util.AppUtils;
@@ -314,12 +314,12 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 
 	private void buildLayout(DocumentType layoutMode) {
 		// The 900 x 680 frame is centred on the main window.
-		setBounds(AppUtils.centerRect(AppStart.getSession().getMainFrame().getBounds(), frameWidth, frameHeight));
+		setBounds(AppUtils.centerRect(AppStart.getSession().getDesktop().getBounds(), frameWidth, frameHeight));
 		setTitle("Nyomtatás");
 		setResizable(false);
 		getContentPane().add(mainPanel, null);
 		viewMode = layoutMode;
-		AppStart.getSession().getMainFrame();
+		AppStart.getSession().getDesktop();
 		// Only a DocumentFrame sets document and editableDocument. With any other window, document
 		// stays null.
 		currentWindow = MainSearchFrame.getActiveFrame();
@@ -611,7 +611,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				onlyChangesCheck.addActionListener(new CacheSelectionListener(this));
 				// When the view already uses single spacing, the box is forced on and cannot be
 				// changed.
-				if (LineSpacing.ONE == AppStart.getSession().getConfig().getViewOptions().getLineSpacing()) {
+				if (BetMultiplier.ONE == AppStart.getSession().getSession().getViewOptions().getLineSpacing()) {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}
@@ -890,7 +890,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * saveSettings writes the same mapping, so change both together.
 				 */
 				final void loadSettings() {
-				Settings settings = AppStart.getSession().getConfig().getPrintSettings();
+				Settings settings = AppStart.getSession().getSession().getPrintSettings();
 				twoUpCheck.setSelected(settings.getColumns() != 1);
 				boolean autoLogin = settings.isAutoLogin();
 				changedLinesCheck.setSelected(settings.isVibrate());
@@ -1038,7 +1038,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					// The export items are stored by name as well, so a PDF or HTML choice is
 					// restored on the next opening.
 					settings.setEmail(printerCombo.getSelectedItem() == null?null: (String)((Pair)printerCombo.getSelectedItem()).getSecond());
-						AppStart.getSession().getConfig().savePrintSettings(settings, autoLogin);
+						AppStart.getSession().getSession().savePrintSettings(settings, autoLogin);
 							}
 
 							/**
@@ -1046,7 +1046,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							 * preview in that order.
 							 */
 							void resetSettings () {
-							AppStart.getSession().getConfig().resetPrintSettings();
+							AppStart.getSession().getSession().resetPrintSettings();
 					loadSettings();
 					refreshPreview();
 					}
@@ -1465,11 +1465,11 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							try {
 								HtmlExporter exporter;
 				if(isParagraphMode()) {
-					exporter = new HtmlExporter(document.getDocLoader(), getParagraphPages(), AppStart.getSession().getConfig().getPrintSettings(), "Html mentés...", singleSpacingCheck.isSelected());
+					exporter = new HtmlExporter(document.getDocLoader(), getParagraphPages(), AppStart.getSession().getSession().getPrintSettings(), "Html mentés...", singleSpacingCheck.isSelected());
 				} else {
 						List list = document.getSelectedParts();
 					exporter = new HtmlExporter(
-							document.getDocLoader(), AppStart.getSession().getConfig().getPrintSettings(),
+							document.getDocLoader(), AppStart.getSession().getSession().getPrintSettings(),
 						list.size() > 0? list: null, "Html mentés...", singleSpacingCheck.isSelected());
 			}
 
@@ -1478,7 +1478,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						exporter.execute();
 							String    parent;
 						if(!AppUtils.isNullOrEmpty(parent = file.getParent())) {
-							AppStart.getSession().getConfig().setLastDirectory(parent);
+							AppStart.getSession().getSession().setLastDirectory(parent);
 						}
 			} catch (Exception e) {
 							AppUtils.logException(e);
@@ -1812,7 +1812,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							// Replaces the job name from setJobName with the first six words of
 							// the title.
 							requestAttributes.add(new JobName(DocumentExporter.truncateWords(pagedDoc.getTitle(), 6), Locale.getDefault()));
-								pagedDoc.setSettings(AppStart.getSession().getConfig().getPrintSettings());
+								pagedDoc.setSettings(AppStart.getSession().getSession().getPrintSettings());
 							pagedDoc.setOnlyChanges(onlyChangesCheck.isSelected());
 						savedFontSize = fontSizeSlider.getValue();
 							pagedDoc.execute();

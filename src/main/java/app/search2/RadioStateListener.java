@@ -29,7 +29,7 @@ final class RadioStateListener implements ChangeListener {
 	 */
 	public final void stateChanged(ChangeEvent e) {
 		
-		if (!AppStart.getSession().getUserData().getSettings().isLocked() &&
+		if (!AppStart.getSession().getSession().getSettings().isLocked() &&
 			(this.radio.isSelected()) && !(this.otherRadio.isSelected())) {
 				this.checkBox.setEnabled(true);
 				this.label.setEnabled(true);

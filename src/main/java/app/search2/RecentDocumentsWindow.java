@@ -22,7 +22,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	      
 	  Long time;
 	  // Without a last-opened time the title gets no date suffix.
-	  String timestamp = (time = AppStart.getSession().getSettings().getRecentItems().getLastOpened()) == null ? "" : 
+	  String timestamp = (time = AppStart.getSession().getSession().getRecent().getLastOpened()) == null ? "" : 
 	    	" (" + new SimpleDateFormat("yyyy.MM.dd.").format(time) + " óta)";
 	    
 	    this.title =("Ezen a számítógépen legtöbbször megnyitott dokumentumok" + timestamp);
@@ -31,7 +31,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	    // Sizing, the first page build and toolbar relabelling run after the title is set.
 	    getIconizedFrames();
 	    
-	    MainWindow mainWindow = AppStart.getSession().getMainWindow();
+	    MainWindow mainWindow = AppStart.getSession().getDesktop();
 	    // On close, the listener removes this window from the window menu and the open-window
 	    // list.
 	    addInternalFrameListener(new RecentWindowCloseListener(this, mainWindow));
@@ -82,7 +82,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
     */
    protected final String buildPageHtml() {
 	    StringBuilder sb = new StringBuilder();
-	    List items = AppStart.getSession().getSettings().getRecentItems().getEntries();
+	    List items = AppStart.getSession().getSession().getRecent().getEntries();
 	    URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
 	    String html= this.html;
 	    this.resultCount = items.size();

@@ -170,7 +170,7 @@ extends BaseInternalFrame {
 
   // Aligns with the leftmost open search frame, or centers horizontally if there is none.
   private void placeFrame() {
-    MainWindow w = AppStart.getSession().getMainWindow();
+    MainWindow w = AppStart.getSession().getDesktop();
     FrameDesktopPane d = MainWindow.getDesktopPane();
 
     Rectangle dim = d.getBounds();
@@ -221,7 +221,7 @@ extends BaseInternalFrame {
    * characters plus "...". For example, "a","b","c","d" gives "a, b, c...". A null list gives "".
    * Entries must be Strings.
    */
-  private static String summarizeList(final List l) {
+  static String getDescriptionText(final List l) {
     if (l == null) return "";
 
     StringBuilder sb = new StringBuilder();

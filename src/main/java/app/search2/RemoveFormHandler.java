@@ -23,8 +23,8 @@ final class RemoveFormHandler extends ListPanel {
 			try {
 				resetSelection();
 				int idx = Integer.parseInt(fixedId);
-				AppStart.getSession().getConfig().getFormStore().removeForm(idx);
-				AppStart.getSession().getConfig().reloadForms();
+				AppStart.getSession().getSession().getFormStore().removeForm(idx);
+				AppStart.getSession().getSession().reloadForms();
 				owner.refreshList(owner.getSelectedKey());
 			} catch (NumberFormatException ex) {
 			}

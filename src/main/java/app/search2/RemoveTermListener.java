@@ -14,13 +14,13 @@ import app.util.AppUtils;
  */
 final class RemoveTermListener extends MouseAdapter {
 	
-	private SearchController owner;
+	private SearchFrame2 owner;
 	private JPanel panel;
 	private ArrayList termList;
 	private Map searchMap, refineMap;
 	private SearchTermBox termBox;
 	
-	RemoveTermListener(SearchTermBox termBox, SearchController owner, JPanel panel, ArrayList termList, Map highlight, Map titleHighlight) {
+	RemoveTermListener(SearchTermBox termBox, SearchFrame2 owner, JPanel panel, ArrayList termList, Map highlight, Map titleHighlight) {
 		this.termBox = termBox;
 		this.panel = panel;
 		this.termList = termList;
@@ -39,7 +39,7 @@ final class RemoveTermListener extends MouseAdapter {
 		termBox.removeFromPanel(panel, termList, searchMap, refineMap);
 
 		// kell egy refresh az eredményekre az új lista alapján,
-		String query = SearchController.getQueryFor(termBox.owner, SearchStep.Refine);
+		String query = termBox.owner.performSearch(SearchStep.Refine);
 		if (!AppUtils.isNullOrEmpty(query))
 			// de csak akkor, ha maradt kifejezés
 			termBox.owner.runSearch(query, SearchStep.Refine);

@@ -6,9 +6,9 @@ import java.beans.PropertyChangeListener;
 import javax.swing.SwingUtilities;
 
 final class ResizeListener implements PropertyChangeListener {
-	final DocumentFrame owner;
+	final AbstractSearchFrame owner;
 	
-	ResizeListener(DocumentFrame frame) {
+	ResizeListener(AbstractSearchFrame frame) {
 		super();
 		this.owner = frame;
 	}

@@ -375,7 +375,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.reloadPage(false);
     }
 
-    final void refreshScrollHelper() {
+    private void refreshScrollHelper() {
         this.scrollHelper.getMarkers().clear();
     }
 
@@ -456,7 +456,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     // location for a new frame: cascaded from an open result frame, otherwise centered on the anchor frame
     protected Point computeFrameBounds() {
         Rectangle rectangle = null;
-        FrameDesktopPane desktop = AppStart.getSession().getMainWindow().getDesktop();
+        FrameDesktopPane desktop = AppStart.getSession().getDesktop().getDesktop();
         JInternalFrame[] allFrames = desktop.getAllFrames();
 
         ResultFrame lastResultFrame = null;
@@ -572,7 +572,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         // A new child frame is opened when the resolved mode asks for a new window, or when the
         // current child is missing, closed, iconified or has no current page. Otherwise the
         // document opens without replacing childFrame.
-        if ((resolve = openMode.resolve(AppStart.getSession().getConfig().getPreferences().getOpenMode())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getCurrentPage() == null) || this.childFrame.isIcon()) {
+        if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().getOpenMode())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getCurrentPage() == null) || this.childFrame.isIcon()) {
             this.childFrame = AppStart.getSession().openDocument(oId, oId2, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
@@ -581,20 +581,20 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         // The preference's open mode is applied first, so isBackground reflects the resolved mode
         // rather than the requested one.
         if (resolve.isBackground()) {
-            AppStart.getSession().getMainWindow().getFrameRegistry().setActive(this, !resolve.isBackground());
+            AppStart.getSession().getDesktop().getFrameRegistry().setActive(this, !resolve.isBackground());
         }
     }
 
     private void openChildFrame(final int n, final int n2, final Link link, final OpenMode openMode, final SearchPattern searchPattern, final SearchResult searchResult) {
         OpenMode resolve;
-        if ((resolve = openMode.resolve(AppStart.getSession().getConfig().getPreferences().getOpenMode())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getCurrentPage() == null) || this.childFrame.isIcon()) {
+        if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().getOpenMode())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getCurrentPage() == null) || this.childFrame.isIcon()) {
             this.childFrame = AppStart.getSession().openDocument(n, n2, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
             AppStart.getSession().openDocument(n, n2, link, resolve, searchPattern, null);
         }
         if (resolve.isBackground()) {
-            AppStart.getSession().getMainWindow().getFrameRegistry().setActive(this, !resolve.isBackground());
+            AppStart.getSession().getDesktop().getFrameRegistry().setActive(this, !resolve.isBackground());
         }
     }
 
@@ -637,8 +637,8 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     	// When cascading is on, the child is offset by 19 px and stretched to the desktop's
     	// bottom-right corner. Example: point (100,50) on a 1200x800 desktop gives bounds (119,
     	// 69, 1081, 731).
-    	if(AppStart.getSession().getConfig().getPreferences().isCascadeChildFrames()) {
-    		Dimension desktopSize = AppStart.getSession().getMainWindow().getDesktop().getSize();
+    	if(AppStart.getSession().getSession().getProject().isCascadeChildFrames()) {
+    		Dimension desktopSize = AppStart.getSession().getDesktop().getDesktop().getSize();
     		this.childFrame.setBounds(point.x + CASCADE_OFFSET, point.y + CASCADE_OFFSET, desktopSize.width - point.x - CASCADE_OFFSET, desktopSize.height - point.y - CASCADE_OFFSET );
     	} else {
     		this.childFrame.setBounds(BaseInternalFrame.computeSideBounds());

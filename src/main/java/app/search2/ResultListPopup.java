@@ -40,17 +40,17 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 	
 	@Override
 	protected final JScrollBar getVerticalScrollBar2() {
-		return host.getScrollBar();
+		return host.getVerticalScrollBar();
 	}
 	
 	@Override
 	protected final int countResults() {
-		return host.getResultCount();
+		return host.getCount();
 	}
 	
 	@Override
 	protected final boolean hasMore() {
-		return host.hasMoreResults();
+		return !host.isAllShown();
 	}
 	
 	/**
@@ -65,11 +65,11 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 			final DocumentRecord min;
 			if (null != (min = (selection).getSource())) {
 				final String query;
-				if (!AppUtils.isNullOrEmpty(query = host.getQuery())) {
+				if (!AppUtils.isNullOrEmpty(query = host.getSectionText())) {
 					if (SearchPanel2.isValidParagraph(query)) {
-						host.openItem(min.getDocumentKey(), 0, null, mode, new TextOwner(query, (byte) 0));
+						host.openLinkWithResult(min.getDocumentKey(), 0, null, mode, new TextOwner(query, (byte) 0));
 					}
-				} else host.openItem(min.getDocumentKey(), 0, null, mode, null);
+				} else host.openLinkWithResult(min.getDocumentKey(), 0, null, mode, null);
 			} else {
 				focusNextPanel();
 			}
@@ -208,14 +208,14 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				// A selected group never gets a marker row below it.
 				if ((column = state.getColumn()) > 0 && column == index) {
 					state.setSelected(true);
-				} else if (host.getResultCount() == index) {
+				} else if (host.getCount() == index) {
 					state.setSelected(true);
 				}
 			}
 			int idx = model.lastIndexOf(item) + 1;
 			// The marker goes after the last row only when the host reports no more results and
 			// the group is 0 or not selected.
-			if (!host.hasMoreResults() && (0 == group || 0 != group && null != state && !state.isSelected())) {
+			if (host.isAllShown() && (0 == group || 0 != group && null != state && !state.isSelected())) {
 				key = ((groups.size() != pageIndex && null != state && state.getColumn() <= 0) ? (byte) 0 : group);
 				insertItem(idx, "Kattintson ide a további találatokért...",
 								"<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a további találatokért...</font></html>", key);
@@ -276,7 +276,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 					// If the group ran to the end of items, the marker is added at the end of the
 					// list.
 					item = (ItemLabel) model.lastElement();
-					if (!host.hasMoreResults() &&
+					if (host.isAllShown() &&
 							(!state.isSelected() &&	(item).getKind() == key
 									&& !"Kattintson ide a további találatokért...".equals((item).getDisabledIconKey()))) {
 						insertItem(model.size(), "Kattintson ide a további találatokért...",

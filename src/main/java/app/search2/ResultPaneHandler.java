@@ -3,9 +3,9 @@ package app.search2;
 import jComponents.EditableComboBox;
 
 public final class ResultPaneHandler extends EditableComboBox {
-	private DocumentFrame owner;
+	private AbstractSearchFrame owner;
 	
-	public ResultPaneHandler(DocumentFrame frame, boolean distinctResultsOnly) {
+	public ResultPaneHandler(AbstractSearchFrame frame, boolean distinctResultsOnly) {
 		super(true);
 		this.owner = frame;		
 	}
@@ -14,6 +14,6 @@ public final class ResultPaneHandler extends EditableComboBox {
 	 * A chosen value is forwarded to the frame's applyResult.
 	 */
 	protected final void applyValue(Object value) {
-		this.owner.applyResult(value);
+		this.owner.showResult(value);
 	}
 }

@@ -23,73 +23,73 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	}
 	
 	@Override
-	protected final void searchLines(final int id, final byte type) {
+	protected final void loadGroup(final int id, final byte type) {
 		frame.searchLineResults(id, type);
 	}
 	
 	@Override
-	protected final void performAction(final DocumentFrame document) {
+	protected final void openFrame(final DocumentFrame document) {
 		frame.openDocument(document);
 	}
 	
 	@Override
-	protected final void clearState() {
+	protected final void searchAgain() {
 		frame.clearResults();
 	}
 	
 	@Override
-	protected final void searchPage(final Integer integer, final byte type) {
+	protected final void loadMore(final Integer integer, final byte type) {
 		frame.searchNextPage(integer, type);
 	}
 	
 	@Override
-	protected final void setPageNumber(final int i) {
+	protected final void updateCount(final int i) {
 		frame.setPageNumber(i);
 	}
 	
 	@Override
-	protected final boolean canLoadMore() {
+	protected final boolean isLoadAll() {
 		return frame.canLoadMore();
 	}
 	
 	@Override
-	public final boolean isSelectable() {
+	protected final boolean isExpandableMode() {
 		// Always false, whatever the frame's state.
 		return false;
 	}
 	
 	@Override
-	protected final boolean hasPendingSearch() {
+	protected final boolean isStrictSearch() {
 		return frame.hasPendingSearch();
 	}
 	
 	@Override
-	protected final boolean isRowVisible(final int i) {
+	protected final boolean isExpandable(final int i) {
 		return frame.isRowVisible(i);
 	}
 	
 	@Override
-	protected final boolean isRowLoaded(final int transformedIndex) {
+	protected final boolean isLoading(final int transformedIndex) {
 		return frame.isRowLoaded(transformedIndex);
 	}
 	
 	@Override
-	protected final boolean hasMoreResults() {
+	protected final boolean hasMore() {
 		return frame.hasMoreResults();
 	}
 	
 	@Override
-	protected final int getResultCount() {
+	protected final int countResults() {
 		return frame.getResultCount();
 	}
 	
 	@Override
-	protected final Map getHighlights() {
+	protected final Map getTextHighlights() {
 		return ((SearchFrame2) frame).textHighlights;
 	}
 	
 	@Override
-	protected final Map getLineHighlights() {
+	protected final Map getExtraHighlights() {
 		// Only with both line highlights and a current query are they merged with the query's
 		// expression and filters. Otherwise the plain map, possibly null, is returned.
 		if (null != ((SearchFrame2) frame).textLineHighlights && null != frame.currentQuery) {
@@ -100,7 +100,7 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	}
 	
 	@Override
-	protected final SearchQuery getQuery() {
+	protected final SearchQuery prepareQuery() {
 		return frame.currentQuery;
 	}
 	
@@ -110,17 +110,17 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	}
 	
 	@Override
-	protected final Map getPendingTitleHighlights() {
+	protected final Map getTitleTerms() {
 		return frame.pendingTitleHighlights;
 	}
 	
 	@Override
-	protected final Map getPendingHighlights() {
+	protected final Map getTextTerms() {
 		return ((SearchFrame2) frame).pendingHighlights;
 	}
 	
 	@Override
-	protected final Collection getResultIds() {
+	protected final Collection getGroupCodes() {
 		return frame.resultIds;
 	}
 	

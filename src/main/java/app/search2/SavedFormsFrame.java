@@ -111,11 +111,11 @@ public class SavedFormsFrame extends ResultFrame
 
 		scrollHelper.setHighlightColor(Color.GREEN);
 
-		recentEntries = AppStart.getSession().getPreferences().getRecentEntries();
+		recentEntries = AppStart.getSession().getSession().getRecent();
 
 		TreePath path =
 			app.ui.Services.findNode(
-                    AppStart.getSession().getTree().getModel(),savedFormsPathPatterns);
+                    AppStart.getSession().getLibraryTree().getModel(),savedFormsPathPatterns);
 
 		// Stays null when no node matches or the match is not a DefaultMutableTreeNode;
 		// appendTocItems then writes no tree items.
@@ -136,7 +136,7 @@ public class SavedFormsFrame extends ResultFrame
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
 
-		AppStart.getSession().getMainWindow().getWindowRegistry().register(savedFormsTitle,this);
+		AppStart.getSession().getDesktop().getWindowRegistry().register(savedFormsTitle,this);
     }
 
 	private void initLayout() {
@@ -218,7 +218,7 @@ public class SavedFormsFrame extends ResultFrame
 
 			prepared = prepared.replace("-*CONTENTS*-",sb.toString());
 																												   
-			return prepared.replace("-*FONTFAMILY*-",AppStart.getSession().getPreferences().getDisplayOptions().getFontFamily());
+			return prepared.replace("-*FONTFAMILY*-",AppStart.getSession().getSession().getDisplayOptions().getFontFamily());
 
 
 		} catch (Exception e) {
@@ -300,7 +300,7 @@ public class SavedFormsFrame extends ResultFrame
 		// Missing files are dropped from the stored list, and preferences are saved on every page
 		// build.
 		recentEntries.removeAll(toDelete);
-		AppStart.getSession().getPreferences().save();
+		AppStart.getSession().getSession().save();
 
 		sb.append("</table>");
 
@@ -328,7 +328,7 @@ public class SavedFormsFrame extends ResultFrame
 	private static DefaultMutableTreeNode findSavedFormsNode()
 	{
 		TreePath path = app.ui.Services.findNode(
-                                        AppStart.getSession().getTree().getModel(),
+                                        AppStart.getSession().getLibraryTree().getModel(),
 										savedFormsPathPatterns
 									);
 
@@ -390,7 +390,7 @@ public class SavedFormsFrame extends ResultFrame
 		nodeMap.clear();
 
 		if (currentNode != null) {
-			AppStart.getSession().getTree().loadChildren(currentNode);
+			AppStart.getSession().getLibraryTree().loadChildren(currentNode);
 
 			// At the root the up target is the root itself.
 			nodeMap.put(-1,currentNode == rootNode ?

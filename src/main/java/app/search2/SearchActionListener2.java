@@ -25,7 +25,7 @@ implements ActionListener {
     Pair g;
     // The Pair holds the selected record array first and a HashMap second, and both are cast as
     // such.
-    g = owner.resultList.getSelectedRecords();
+    g = owner.resultList.buildResult();
     DocumentListWindow.open(owner.searchParams, owner.currentResult,
               (DocumentRecord[]) g.getFirst(),
               (HashMap) g.getSecond(), owner.getWindowTitle());

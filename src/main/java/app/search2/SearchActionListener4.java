@@ -41,7 +41,7 @@ final class SearchActionListener4
                         SearchType.TITLE.toString().equalsIgnoreCase(searchType);
 
                 ParsedQuery parsed =
-                        SearchQuery4.parse(owner.searchField.getText());
+                        SearchQuery4.parseQuery(owner.searchField.getText());
 
                 if (!app.util.AppUtils.isNullOrEmpty(parsed.getMainText())) {
                     SearchExpression main =
@@ -84,7 +84,7 @@ final class SearchActionListener4
                 query.setMatchesCurrent(owner.treeNode.equals(owner.searchField.getText()));
             }
 
-            AppStart.getSession().getMainWindow().search(query);
+            AppStart.getSession().getDesktop().search(query);
         }
     }
 }

@@ -583,14 +583,14 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 	
 	/**
-	 * Puts the controls in the loading state, schedules SearchTask2 and starts the search right
-	 * away. Null does nothing.
+	 * Puts the controls in the loading state, schedules ApplyResultTask to fill the fields from
+	 * the query and starts the search right away. Null does nothing.
 	 */
 	private void loadQuery(SearchQuery query) {
 		if (query != null) {
 			loadingPreset = true;
 			setControlsEnabled(true);
-			SwingUtilities.invokeLater(new SearchTask2(this, query));
+			SwingUtilities.invokeLater(new ApplyResultTask(this, query));
 			onlyAccessibleCheck.setSelected(query.getProducts() != null && !query.getProducts().isEmpty());
 			currentQuery = query;
 			searchFor(query.toQueryString());
@@ -634,7 +634,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		if (simpleMode) {
 			categoryList.setEnabled(documentMode);
 		}
-		syncSelectionBox();
+		updateLayout();
 	}
 	
 	/**
@@ -682,7 +682,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 
 	@Override
-	protected final String emptyText() {
+	protected final String getSearchValue() {
 		String text;
 		if (getTextPlaceholder().equals((text = textField.getText()))) {
 			text = "";
@@ -707,7 +707,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			setTitle(message);
 			context.getDesktopController().getWindowMenu().updateFrame(this, message, null);
 		} else {
-			SwingUtilities.invokeLater(new SearchResultsUpdater(this, message, refresh));
+			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
 		}
 	}
 	
@@ -753,7 +753,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 	}
 	
-	private SearchRequest fetchResults(String query) throws UpdateException {
+	final SearchRequest syncSearch(String query) throws UpdateException {
 		if (!AppUtils.isNullOrEmpty(query)) {
 			return context.getSearchClient().search(query);
 		}
@@ -764,7 +764,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Rebuilds the fields, term boxes and highlights from a query. The text expression's paragraph
 	 * flag wins over the title's, and the last filter's mode and paragraph flag win over both.
 	 */
-	private void fillFromQuery(SearchQuery query) {
+	final void fillFromQuery(SearchQuery query) {
 		SearchExpression expression = query.getTitleExpression();
 		SearchExpression expression2 = query.getExpression();
 		titleField.setText((expression != null ? expression.getText() : ""));
@@ -905,7 +905,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			currentQuery.getExpression().getText() : null;
 	}
 	
-	protected final String prepareSearch() {
+	protected final String searchCurrent() {
 		return performSearch(SearchStep.Search);
 	}
 	
@@ -1171,7 +1171,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * time. A non-null response past the title check needs currentQuery set. Any exception is only
 	 * logged.
 	 */
-	private synchronized void applyResult(SearchRequest response, SearchStep step) {
+	synchronized void applyResult(SearchRequest response, SearchStep step) {
 		try {
 			if (response == null) {
 				startIndex = 0;
@@ -1438,7 +1438,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	/**
 	 * Rebuilds the label from the words still omitted after value's entry is removed.
 	 */
-	private void removeOmitted(String value) {
+	final void removeOmitted(String value) {
 		omittedWords.remove(value);
 		Set omitted = new HashSet();
 		StringBuilder build = new StringBuilder("Kihagyott: ");
@@ -1455,7 +1455,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	/**
 	 * Lets the next search run even when its query string equals the current one.
 	 */
-	private void markDirty() {
+	final void markDirty() {
 		skipDuplicateCheck = true;
 	}
 
@@ -1742,21 +1742,21 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		for (Component component: source.getComponents()) {
 			if (component == null || !(component instanceof SearchTermBox)) {
 				continue;
-			} else if (SearchTermBox.isTitle((search = 
-					(SearchTermBox)component))) {
-				if (SearchTermBox.isNegated(search)) {
-					addTitlePhrase(phrases, SearchTermBox.getTerm(search), 
-							SearchTermBox.getDisplayText(search));
+			} else if ((search = 
+					(SearchTermBox)component).isSearchMode()) {
+				if (search.isNegated()) {
+					addTitlePhrase(phrases, search.getTerm(), 
+							search.getDisplayText());
 				} else {
-					addTitleTerm(terms, SearchTermBox.getTerm(search), 
-							SearchTermBox.getDisplayText(search));
+					addTitleTerm(terms, search.getTerm(), 
+							search.getDisplayText());
 				}
-			} else if (SearchTermBox.isNegated(search)) {
-				addTextPhrase(phrases, SearchTermBox.getTerm(search), 
-						SearchTermBox.getDisplayText(search));
+			} else if (search.isNegated()) {
+				addTextPhrase(phrases, search.getTerm(), 
+						search.getDisplayText());
 			} else {
-				addTextTerm(terms, SearchTermBox.getTerm(search), 
-						SearchTermBox.getDisplayText(search));
+				addTextTerm(terms, search.getTerm(), 
+						search.getDisplayText());
 			}
 		}
 	}
@@ -1784,7 +1784,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 	
 	@Override
-	protected final void onEditorChanged(Object text) {
+	protected final void showResult(Object text) {
 		ActionListener[] listeners;
 		// 1001 is ActionEvent.ACTION_PERFORMED. Only the first action listener is notified, as if
 		// the number box had fired.
@@ -1814,7 +1814,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 	}
 	
-	protected String getFrameTitle() {
+	public String getFrameTitle() {
 		return getTitle();
 	}
 	
@@ -1852,7 +1852,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 	
 	@Override
-	protected void syncSelectionBox() {
+	protected void updateLayout() {
 		updateCheckState(onlyAccessibleCheck);
 	}
 

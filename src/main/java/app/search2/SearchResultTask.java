@@ -30,7 +30,7 @@ final class SearchResultTask implements Runnable {
 	@Override
 	public final void run() {
 		// Applies the result before the hit count is updated and the controls are switched.
-		task.owner.applySearchResult(result, task.mode);
+		task.owner.applyResult(result, task.mode);
 		task.owner.updateHitCount();
 		task.owner.setControlsEnabled(false);
 		// The layout is refreshed only after a Search or a Refine, not in other modes.

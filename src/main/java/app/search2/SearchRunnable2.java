@@ -51,7 +51,7 @@ final class SearchRunnable2 implements Runnable {
 			AppUtils.logException(e);
 		} finally {
 			// Runs after both success and failure.
-			owner.syncSelectionBox();
+			owner.updateLayout();
 		}
 	}
 

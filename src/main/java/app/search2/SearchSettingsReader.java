@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 public final class SearchSettingsReader extends RecordList {
 	
 	@Override
-	public final void readField(final byte header, final byte[] data) {
+	public final void onMatch(final byte header, final byte[] data) {
 		try {
 			switch (header) {
 				case 0:

@@ -28,6 +28,6 @@ final class SessionTimeoutTimer extends PeriodicChecker {
 	 * Delay is the time left on the session timer out of one hour.
 	 */
 	public final int computeDelay() {
-	  return AppStart.getSession().getSettings().getSessionTimer().remainingMillis(3600000L);
+	  return AppStart.getSession().getSession().getSessionTimer().remainingMillis(3600000L);
 	}
 }

@@ -18,7 +18,7 @@ final class SettingToggleListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// The option is saved and all views refreshed first; the search reruns only when a filter
 		// exists, otherwise the checkbox is just marked.
-		AppStart.getSession().getConfig().getOptions().setOnlyAccessible(owner.onlyAccessibleCheck.isSelected());
+		AppStart.getSession().getSession().getOptions().setOnlyAccessible(owner.onlyAccessibleCheck.isSelected());
         AppStart.getSession().getDesktop().refreshAll();
         if (owner.searchParams.getFilter() != null) {
         	AdvancedSearchWindow.setFilterState(owner, true);

@@ -18,7 +18,7 @@ final class TabMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent me) {
-		AppStart.getSession().getMainWindow().showTabPage();
+		AppStart.getSession().getDesktop().showTabPage();
 	}
 
 	/**

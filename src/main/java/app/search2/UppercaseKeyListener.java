@@ -34,7 +34,7 @@ extends KeyAdapter {
     // Key code 10 is VK_ENTER and moves focus on. Other releases in caseNumberField mark the case
     // number as changed.
     if (keyEvent.getKeyCode() == 10) {
-      owner.onFocusChanged(keyEvent.getSource());
+      owner.showResult(keyEvent.getSource());
     } else if (owner.caseNumberField.equals(keyEvent.getSource()))
       owner.onFieldChanged(SearchTarget.CASE_NUMBER);
   }

@@ -182,7 +182,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		}
 		// With a selected product the news tab is forced. Otherwise the stored default tab is used
 		// as an index into tabLabels, so it must be between 0 and 5.
-		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSettings().getViewSettings().getDefaultTab()]);
+		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getDefaultTab()]);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		sidePanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
 		// Set only after every field has been built. The JInternalFrame constructor already calls
@@ -306,16 +306,16 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			for(SortOrder sortorder : ViewSettings.SORT_MODES)
 				sortCombo.addItem(sortorder.getLabel());
 
-			sortCombo.setSelectedItem(AppStart.getSession().getSettings().getViewSettings().getSortMode().getLabel());
+			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ClickListener5(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
 			DocumentRecord documentrecord;
-			if((documentrecord = AppStart.getSession().getDocuments().getRecord(718402)) != null)
+			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			boolean flag = AppConfig.getSelectedProductId() != null;
-			if((documentrecord = AppStart.getSession().getDocuments().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
-				documentrecord = AppStart.getSession().getDocuments().getRecord(712895);
+			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+				documentrecord = AppStart.getSession().getDocumentStore().getRecord(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
 			searchButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
@@ -484,7 +484,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			exception1.printStackTrace();
 		}
-		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSettings().getViewSettings().getDefaultTab()]);
+		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getDefaultTab()]);
 	}
 
 	@Override
@@ -530,7 +530,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			try
 			{
 				product188Button = new WelcomeButton(this, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png");
-				product188Button.setEnabled(AppStart.getSession().getLicense().getProductIds().contains(Integer.valueOf(188)));
+				product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
 				product188Button.addMouseListener(new ClickListener(this));
 			}
 			catch(Exception exception1)
@@ -607,20 +607,20 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			for(SortOrder sortorder : ViewSettings.SORT_MODES)
 				sortCombo.addItem(sortorder.getLabel());
 
-			sortCombo.setSelectedItem(AppStart.getSession().getSettings().getViewSettings().getSortMode().getLabel());
+			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ClickListener5(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
 			DocumentRecord documentrecord;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
 			// for EMPTY_TAB.
-			if((documentrecord = AppStart.getSession().getDocuments().getRecord(718402)) != null)
+			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			boolean flag = AppConfig.getSelectedProductId() != null;
 			// The selected product's record is used when a product is selected, otherwise a fixed
 			// record. If that lookup returns null, a second fixed record is used.
-			if((documentrecord = AppStart.getSession().getDocuments().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
-				documentrecord = AppStart.getSession().getDocuments().getRecord(712895);
+			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+				documentrecord = AppStart.getSession().getDocumentStore().getRecord(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
 			searchButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
@@ -919,7 +919,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		try
 		{
 			product188Button = new WelcomeButton(this, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png");
-			product188Button.setEnabled(AppStart.getSession().getLicense().getProductIds().contains(Integer.valueOf(188)));
+			product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
 			product188Button.addMouseListener(new ClickListener(this));
 		}
 		catch(Exception exception)
@@ -1062,7 +1062,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 
 		jComponents.ContextMenu contextMenu;
 		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new PopupMenuListener2(this, contextMenu));
-		favoritesView.setContextMenu(contextMenu);
+		favoritesView.setDispatcher(contextMenu);
 		favoritesView.registerLinkTypes(LinkType.ANY_TYPE, FOLDER_CREATE_MENU);
 		favoritesView.registerLinkTypes(LinkType.FOLDER_LINK, FOLDER_LINK_MENU);
 		favoritesView.registerLinkTypes(LinkType.DOCUMENT_LINK, DOCUMENT_LINK_MENU);
@@ -1142,7 +1142,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				TreePath treepath;
 				// Each array element is a pattern for one tree level from the root down. The first
 				// level accepts either of two root names.
-				if((treepath = TreeSelector.resolvePath(AppStart.getSession().getTree().getModel(), new String[] {
+				if((treepath = TreeSelector.resolvePath(AppStart.getSession().getLibraryTree().getModel(), new String[] {
 					"Jogkódex( \\d+\\..*)?|Jogi normák.*", "Joganyagok",
 					"Kibocsátó és típus szerint", "Törvények és rendeletek", "Országgyűlés"
 				})) == null || treepath.getPathCount() <= 0 || !(treepath.getLastPathComponent() instanceof DefaultMutableTreeNode))
@@ -1152,7 +1152,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				}
 				DefaultMutableTreeNode lawsNode = (DefaultMutableTreeNode)treepath.getLastPathComponent();
 				// Resolving the page also moves the tree's selection to this node.
-				AppStart.getSession().getTree().selectNode(lawsNode);
+				AppStart.getSession().getLibraryTree().selectNode(lawsNode);
 				newsContent = buildPageHtml(lawsNode, false, false);
 				lawsView.showText(newsContent);
 			}
@@ -1174,7 +1174,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && historyView != null)
 		{
-			String s = buildPageHtml(AppStart.getSession().getTree().getSelectedNode(), true, false);
+			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getSelectedNode(), true, false);
 			historyView.showPage(s, false);
 		}
 	}
@@ -1194,14 +1194,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && favoritesView != null)
 		{
-			String s = buildPageHtml(AppStart.getSession().getTree().getFavoritesNode(), true, AppState.isShowFavoriteDates());
+			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getFavoritesNode(), true, AppState.isShowFavoriteDates());
 			// buildPageHtml returns "" when the favorites node has no rendered children, and that
 			// is the case that shows the built-in empty page below.
 			if(!AppUtils.isNullOrEmpty(s))
 				favoritesView.showPage(s, false);
 			else
 			{
-				String s1 = AppStart.getSession().getSettings().getViewSettings().getFontName();
+				String s1 = AppStart.getSession().getSession().getProject().getFontName();
 				// Index 14 of the font table is the base size for these pages, so the table must
 				// hold at least fifteen fonts.
 				int i = UiResources.getAllFonts()[14].getSize();
@@ -1236,7 +1236,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			StringBuilder stringbuilder = new StringBuilder();
 			URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/most_viewed.png");
 			URL url1 = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-			List items = AppStart.getSession().getSettings().getRecent().getItems();
+			List items = AppStart.getSession().getSession().getRecent().getItems();
 			int count = items.size();
 			for(int j = 0; j < count; j++)
 			{
@@ -1247,13 +1247,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				String titleParts[] = parts[0].split(" - ");
 				int i = Integer.valueOf(parts[1]).intValue();
 				String s;
-				if((s = AppStart.getSession().getDocuments().getTitlePrefix(i)) != null)
+				if((s = AppStart.getSession().getDocumentStore().getTitlePrefix(i)) != null)
 					titleParts[0] = s + " - " + titleParts[0];
 				String s1 = parts[2];
 				StringBuilder stringbuilder1 = new StringBuilder("<div class=\"Item\">");
 				// Documents that are not available get the OFFLINE_LINK class, so the template can
 				// style them differently.
-				String s2 = AppStart.getSession().getDocuments().isAvailable(Integer.valueOf(i)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+				String s2 = AppStart.getSession().getDocumentStore().isAvailable(Integer.valueOf(i)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
 				stringbuilder1.append("<table style=\"width:100%\"><tr>");
 				stringbuilder1.append("<td style =\"align:right;text-align:right;width:2%;\"><a class=\"Item\" href=\"http://removeform/" + i + "\"><img src=\"" + url1 + "\" border=\"0\"/></a></td>");
 				// The part after " - " is drawn in black only when the title splits into exactly
@@ -1269,7 +1269,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// buildPageHtml, which returns "".
 			String html = welcomeHtml.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()))
 					.replace("-*CONTENTS*-", stringbuilder.toString().intern())
-					.replace("-*FONTFAMILY*-", AppStart.getSession().getSettings().getViewSettings().getFontName());
+					.replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFontName());
 			frequentView.showPage(html, false);
 		}
 	}
@@ -1459,7 +1459,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final void openLinkWithResult(int i, int j, Link link, OpenMode openMode, SearchPattern pattern)
 	{
-		boolean flag = AppStart.getSession().getSettings().getViewSettings().isShowHeadings();
+		boolean flag = AppStart.getSession().getSession().getProject().isShowHeadings();
 		// The open mode is resolved against the show-headings setting before the session opens the
 		// link.
 		AppStart.getSession().openLink(i, j, link, openMode.resolve(flag), pattern, null);
@@ -1475,13 +1475,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final boolean isValidRow(int i)
 	{
-		return AppStart.getSession().getDocuments().isAvailable(Integer.valueOf(i));
+		return AppStart.getSession().getDocumentStore().isAvailable(Integer.valueOf(i));
 	}
 
 	@Override
 	public final void applyHighlightColors()
 	{
-		boolean flag = AppStart.getSession().getSettings().getViewSettings().isSortable();
+		boolean flag = AppStart.getSession().getSession().getProject().isSortable();
 		searchField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 		questionField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 	}
@@ -1502,7 +1502,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				return "";
 			return template.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()))
 					.replace("-*CONTENTS*-", contents)
-					.replace("-*FONTFAMILY*-", AppStart.getSession().getSettings().getViewSettings().getFontName());
+					.replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFontName());
 		}
 		return "";
 	}

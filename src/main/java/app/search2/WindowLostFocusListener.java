@@ -20,7 +20,7 @@ final class WindowLostFocusListener
      * Settings and recent items are saved every time the window loses focus.
      */
     public final void windowLostFocus(WindowEvent e) {
-      AppStart.getSession().getSettings().save();
-      AppStart.getSession().getSettings().saveRecentItems((List) MainWindow.recentItems.getItems());
+      AppStart.getSession().getSession().save();
+      AppStart.getSession().getSession().saveRecentItems((List) MainWindow.recentItems.getItems());
     }
   }

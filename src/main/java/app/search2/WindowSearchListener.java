@@ -14,6 +14,6 @@ final class WindowSearchListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// The search runs through the main window, independent of this frame.
-		AppStart.getSession().getMainWindow().runWindowSearch();
+		AppStart.getSession().getDesktop().runWindowSearch();
 	}
 }

@@ -8,7 +8,6 @@ import base.LinkType;
 import enter.AppStart;
 import app.license.AppState;
 import app.loader.Document2;
-import search.grid.DocumentSpecification;
 import app.view.DocumentLayout;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public final class Highlighter2 {
         DocumentLayout source;
         final boolean showImage;
 
-        showImage = AppStart.getSession().getContext().getSettings().isImageHighlight();
+        showImage = AppStart.getSession().getSession().getSettings().isImageHighlight();
         this.hits.clear();
         for (final Iterator it = this.source.getLines().iterator(); it.hasNext(); ) {
             source = (DocumentLayout) it.next();
@@ -101,9 +100,9 @@ public final class Highlighter2 {
                 final DocElement dof;
 
                 dof = source.getRows()[0];
-                if (!AppState.isHidden(dof, new byte[]{})
+                if (!AppState.isOneOfTypes(dof, new byte[]{})
                         && (!this.searchPattern.isParagraph()
-                        || this.searchPattern.isParagraph() && AppState.isSearchable(dof.getType(), true))) {
+                        || this.searchPattern.isParagraph() && AppState.isIncludedType(dof.getType(), true))) {
                     final Link chain;
 
                     chain = this.chainFromText(source.getPlainText());
@@ -136,7 +135,7 @@ public final class Highlighter2 {
 
                 currentElement = new DocElement("", (byte) 68);
                 localGrid.setPanel(element);
-                currentElement.setAttachment(localGrid);
+                currentElement.setStyle(localGrid);
                 currentElement.setImage(image);
                 this.hits.put(currentElement, new Match(currentElement, line, matcher));
             }

@@ -60,7 +60,7 @@ public final class SearchEngine {
 				return results;
 			}
 			results = new Vector(hits.length());
-			index = AppStart.getSession().getDocumentIndex();
+			index = AppStart.getSession().getDocumentStore();
 			final SearchPattern pattern;
 
 			pattern = query.getPattern();

@@ -4,7 +4,8 @@ import enter.AppStart;
 
 import app.Encoder;
 import app.config.NameValuePair;
-import app.license.AppContext2;
+import app.license.AppState;
+import app.license.UiResources;
 import app.search.ServerConnection;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -127,7 +128,7 @@ public final class ChangePasswordFrame extends JInternalFrame
         }
         catch(Exception ex)
         {
-            AppUtils.showError(AppContext2.UiResources.getMainWindow(), (new StringBuilder("<html><b>Hiba történt a jelszö módosítása közben.</b><br><br>További részletek:<br><i>")).append(ex.getMessage()).append("</i></html>").toString());
+            AppUtils.showError(UiResources.getMainWindow(), (new StringBuilder("<html><b>Hiba történt a jelszö módosítása közben.</b><br><br>További részletek:<br><i>")).append(ex.getMessage()).append("</i></html>").toString());
         }
         if((newPassword = response.trim()).indexOf("UnknownUserName") == 0)
         {
@@ -142,12 +143,12 @@ public final class ChangePasswordFrame extends JInternalFrame
         } else if(newPassword.indexOf("Success") == 0)
         {
             AppUtils.showInfoMessage(this, "A jelszava megváltozott.");
-            AppContext2.AppState.getServerSettings().setPassword(new String(newPasswordField.getPassword()));
+            AppState.getServerSettings().setPassword(new String(newPasswordField.getPassword()));
             NameValuePair prusername;
-            if((prusername = AppStart.getSession().getPreferences().getLoginCredentials()).getName().equals(usernameField.getText()))
+            if((prusername = AppStart.getSession().getSession().getOptions()).getName().equals(usernameField.getText()))
             {
                 prusername.setValue(new String(newPasswordField.getPassword()));
-                AppStart.getSession().getPreferences().setLoginCredentials(prusername);
+                AppStart.getSession().getSession().setOptions(prusername);
             }
             dispose();
             return;

@@ -1,13 +1,14 @@
 package app.ui2;
 
+import base.ExtensionFileFilter;
 import enter.AppStart;
 
 import app.ui.FileChooser;
-import app.ui.SearchableComboBox;
+import jComponents.AppIcon;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.Range;
-import app.util.Platform;
+import app.util.AppConfig;
 import app.license.UiResources;
 import app.drawing.FilteredDocument;
 import jComponents.SearchPanel;
@@ -46,6 +47,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.Action;
+import javax.swing.JInternalFrame;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
@@ -75,7 +77,6 @@ import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
 import javax.swing.undo.UndoManager;
 
-import sun.misc.UUDecoder;
 
 public final class CompareModel extends JPanel
 {
@@ -93,10 +94,10 @@ public final class CompareModel extends JPanel
   JComboBox sizeCombo;
   JButton undoButton;
   JButton redoButton;
-  app.drawing.IconToggleButton alignLeftButton;
-  app.drawing.IconToggleButton alignCenterButton;
-  app.drawing.IconToggleButton alignRightButton;
-  private app.drawing.IconToggleButton alignJustifyButton;
+  IconToggleButton alignLeftButton;
+  IconToggleButton alignCenterButton;
+  IconToggleButton alignRightButton;
+  private IconToggleButton alignJustifyButton;
   private JButton selectAllButton;
   private JButton copyButton;
   private JButton cutButton;
@@ -106,9 +107,9 @@ public final class CompareModel extends JPanel
   private JButton saveButton;
   private JButton saveAsButton;
   private JButton colorApplyButton;
-  app.drawing.IconToggleButton boldButton;
-  app.drawing.IconToggleButton italicButton;
-  app.drawing.IconToggleButton underlineButton;
+  IconToggleButton boldButton;
+  IconToggleButton italicButton;
+  IconToggleButton underlineButton;
   private JButton searchButton = null;
   JButton webButton = null;
   JButton wordExportButton = null;
@@ -136,9 +137,9 @@ public final class CompareModel extends JPanel
   private StyleContext styleContext;
   private JFileChooser fileChooser;
   private JScrollPane scrollPane;
-  private SimpleFileFilter rtfFilter;
-  private SimpleFileFilter gifFilter;
-  private SimpleFileFilter jpgFilter;
+  private ExtensionFileFilter rtfFilter;
+  private ExtensionFileFilter gifFilter;
+  private ExtensionFileFilter jpgFilter;
   private static JFrame ownerFrame;
   private Hashtable keyBindings;
   UndoManager undoManager = new UndoManager();
@@ -149,7 +150,7 @@ public final class CompareModel extends JPanel
   private boolean initialized;
   boolean compactMode;
   base.DocumentRecord template;
-  InternalFrame internalFrame;
+  JInternalFrame internalFrame;
   boolean loading = false;
   private JTextField customFontField;
   MutableAttributeSet currentAttributes;
@@ -171,16 +172,16 @@ public final class CompareModel extends JPanel
    * loading stays true while the editor is built. The tool bar is built before the text pane and
    * before updateToolbarState(0), because both depend on the combos it creates.
    */
-  public CompareModel(base.DocumentRecord template, boolean ignoredFlag, InternalFrame internalFrame, JFrame owner, boolean ignoredOption)
+  public CompareModel(base.DocumentRecord template, boolean ignoredFlag, JInternalFrame internalFrame, JFrame owner, boolean ignoredOption)
   {
     this.loading = true;
     ownerFrame = owner;
     this.compactMode = true;
     this.internalFrame = internalFrame;
-    this.internalFrame.addComponentListener(new FrameResizeListener(this));
+    this.internalFrame.addComponentListener(new ResizeListener2(this));
     buildToolBar();
 
-    this.textPane = new EditorTextPane(this);
+    this.textPane = new JTextPane();
     this.textPane.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
     this.textPane.setCaret(new EditorCaret());
     this.editorKit = new ViewFactoryEditorKit();
@@ -200,15 +201,15 @@ public final class CompareModel extends JPanel
     this.fileChooser = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
     // This replaces the last directory given to the chooser with the working directory.
     this.fileChooser.setCurrentDirectory(new File("."));
-    this.rtfFilter = new SimpleFileFilter("rtf", "RTF Documents");
+    this.rtfFilter = new ExtensionFileFilter("rtf", "RTF Documents");
     this.fileChooser.setFileFilter(this.rtfFilter);
-    new SimpleFileFilter("gif", "GIF images");
-    new SimpleFileFilter("jpg", "JPG images");
+    new ExtensionFileFilter("gif", "GIF images");
+    new ExtensionFileFilter("jpg", "JPG images");
 
-    this.textPane.addCaretListener(new EditorCaretListener(this));
-    this.textPane.addFocusListener(new EditorFocusListener(this));
-    this.textPane.addMouseListener(new TextMouseListener(this));
-    this.textPane.addMouseMotionListener(new TextMouseMotionListener(this));
+    this.textPane.addCaretListener(new CaretStyleListener(this));
+    this.textPane.addFocusListener(new CaretFocusListener(this));
+    this.textPane.addMouseListener(new LinkClickListener(this));
+    this.textPane.addMouseMotionListener(new LinkHoverListener2(this));
     updateToolbarState(0);
     this.document.addUndoableEditListener(new UndoableEditHandler(this));
     if (template != null) {
@@ -218,7 +219,7 @@ public final class CompareModel extends JPanel
     setSize(600, 400);
     initListeners();
     setVisible(true);
-    addKeyListener(new PanelKeyListener(this));
+    addKeyListener(new KeyLogListener(this));
     // Style copied in another editor is taken over from the desktop, so it can be pasted here.
     this.styleRuns = AppStart.getSession().getDesktop().getCopiedStyleRuns();
     this.currentAttributes = AppStart.getSession().getDesktop().getCopiedAttributes();
@@ -231,7 +232,7 @@ public final class CompareModel extends JPanel
    * Returns the URL whose match covers position, with the end exclusive, or null. The whole text
    * is scanned from the start on every call.
    */
-  private String getDocumentLink(int position)
+  final String getDocumentLink(int position)
   {
     Matcher matcher = URL_PATTERN.matcher(this.textPane.getText());
 
@@ -262,7 +263,7 @@ public final class CompareModel extends JPanel
    * frame open by switching it to do-nothing-on-close. Any other answer, or an unchanged document,
    * lets it be disposed and clears the template's pending list.
    */
-  private void confirmClose()
+  final void confirmClose()
   {
     // 2 is dispose-on-close and 0 is do-nothing-on-close.
     this.internalFrame.setDefaultCloseOperation(2);
@@ -303,11 +304,11 @@ public final class CompareModel extends JPanel
     String cutKey = "Cut";
     String pasteKey = "Paste";
 
-    UndoKeyAction undoKeyAction = new UndoKeyAction(this);
-    RedoKeyAction redoKeyAction = new RedoKeyAction(this);
-    CopyKeyAction copyKeyAction = new CopyKeyAction(this);
-    CutKeyAction cutKeyAction = new CutKeyAction(this);
-    PasteKeyAction pasteKeyAction = new PasteKeyAction(this);
+    UndoAction2 undoKeyAction = new UndoAction2(this);
+    RedoAction2 redoKeyAction = new RedoAction2(this);
+    CopyAction copyKeyAction = new CopyAction(this);
+    CutAction cutKeyAction = new CutAction(this);
+    PasteAndSuggestAction pasteKeyAction = new PasteAndSuggestAction(this);
 
     this.textPane.getActionMap().put(undoKey, undoKeyAction);
     this.textPane.getActionMap().put(redoKey, redoKeyAction);
@@ -317,11 +318,11 @@ public final class CompareModel extends JPanel
     InputMap[] inputMaps = new InputMap[] { this.textPane.getInputMap(0), 
       this.textPane.getInputMap(1), this.textPane.getInputMap(2) };
     for (int i = 0; i < inputMaps.length; i++) { InputMap inputMap = inputMaps[i];
-      inputMap.put(KeyStroke.getKeyStroke(90, Platform.isMac ? 4 : 2), undoKey);
-      inputMap.put(KeyStroke.getKeyStroke(89, Platform.isMac ? 4 : 2), redoKey);
-      inputMap.put(KeyStroke.getKeyStroke(67, Platform.isMac ? 4 : 2), copyKey);
-      inputMap.put(KeyStroke.getKeyStroke(88, Platform.isMac ? 4 : 2), cutKey);
-      inputMap.put(KeyStroke.getKeyStroke(86, Platform.isMac ? 4 : 2), pasteKey);
+      inputMap.put(KeyStroke.getKeyStroke(90, AppConfig.isMac ? 4 : 2), undoKey);
+      inputMap.put(KeyStroke.getKeyStroke(89, AppConfig.isMac ? 4 : 2), redoKey);
+      inputMap.put(KeyStroke.getKeyStroke(67, AppConfig.isMac ? 4 : 2), copyKey);
+      inputMap.put(KeyStroke.getKeyStroke(88, AppConfig.isMac ? 4 : 2), cutKey);
+      inputMap.put(KeyStroke.getKeyStroke(86, AppConfig.isMac ? 4 : 2), pasteKey);
     }
   }
 
@@ -337,11 +338,11 @@ public final class CompareModel extends JPanel
     String cutKey = "Cut";
     String pasteKey = "Paste";
 
-    UndoKeyAction undoKeyAction = new UndoKeyAction(this);
-    RedoKeyAction redoKeyAction = new RedoKeyAction(this);
-    CopyKeyAction copyKeyAction = new CopyKeyAction(this);
-    CutKeyAction cutKeyAction = new CutKeyAction(this);
-    PasteKeyAction pasteKeyAction = new PasteKeyAction(this);
+    UndoAction2 undoKeyAction = new UndoAction2(this);
+    RedoAction2 redoKeyAction = new RedoAction2(this);
+    CopyAction copyKeyAction = new CopyAction(this);
+    CutAction cutKeyAction = new CutAction(this);
+    PasteAndSuggestAction pasteKeyAction = new PasteAndSuggestAction(this);
 
     this.textPane.getActionMap().put(undoKey, undoKeyAction);
     this.textPane.getActionMap().put(redoKey, redoKeyAction);
@@ -351,11 +352,11 @@ public final class CompareModel extends JPanel
     InputMap[] inputMaps = new InputMap[] { this.textPane.getInputMap(0), 
       this.textPane.getInputMap(1), this.textPane.getInputMap(2) };
     for (int i = 0; i < inputMaps.length; i++) { InputMap inputMap = inputMaps[i];
-      inputMap.put(KeyStroke.getKeyStroke(90, Platform.isMac ? 4 : 2), undoKey);
-      inputMap.put(KeyStroke.getKeyStroke(89, Platform.isMac ? 4 : 2), redoKey);
-      inputMap.put(KeyStroke.getKeyStroke(67, Platform.isMac ? 4 : 2), copyKey);
-      inputMap.put(KeyStroke.getKeyStroke(88, Platform.isMac ? 4 : 2), cutKey);
-      inputMap.put(KeyStroke.getKeyStroke(86, Platform.isMac ? 4 : 2), pasteKey);
+      inputMap.put(KeyStroke.getKeyStroke(90, AppConfig.isMac ? 4 : 2), undoKey);
+      inputMap.put(KeyStroke.getKeyStroke(89, AppConfig.isMac ? 4 : 2), redoKey);
+      inputMap.put(KeyStroke.getKeyStroke(67, AppConfig.isMac ? 4 : 2), copyKey);
+      inputMap.put(KeyStroke.getKeyStroke(88, AppConfig.isMac ? 4 : 2), cutKey);
+      inputMap.put(KeyStroke.getKeyStroke(86, AppConfig.isMac ? 4 : 2), pasteKey);
     }
 
     this.textPane.addKeyListener(new TextKeyListener(this));
@@ -382,9 +383,21 @@ public final class CompareModel extends JPanel
     ByteArrayOutputStream decodedStream = new ByteArrayOutputStream();
     try
     {
-      UUDecoder decoder = new UUDecoder();
       decodedStream = new ByteArrayOutputStream();
-      decoder.decodeBuffer(encodedStream, decodedStream);
+      // uudecode (sun.misc.UUDecoder is gone): the lines between "begin" and "end", each starting
+      // with its byte count, every 4 characters giving 3 bytes.
+      java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(encodedStream, "ISO-8859-1"));
+      String line;
+      while ((line = reader.readLine()) != null && !line.startsWith("end")) {
+        int n = line.isEmpty() || line.startsWith("begin") ? 0 : (line.charAt(0) - ' ') & 63;
+        for (int i = 1; n > 0; i += 4, n -= 3) {
+          int[] c = new int[4];
+          for (int j = 0; j < 4; j++) c[j] = i + j < line.length() ? (line.charAt(i + j) - ' ') & 63 : 0;
+          decodedStream.write((c[0] << 2) | (c[1] >> 4));
+          if (n > 1) decodedStream.write((c[1] << 4) | (c[2] >> 2));
+          if (n > 2) decodedStream.write((c[2] << 6) | c[3]);
+        }
+      }
       decodedStream.close();
     }
     catch (Exception exception) {
@@ -665,7 +678,7 @@ public final class CompareModel extends JPanel
    * attribute set is kept. Afterwards exactly one of styleRuns and currentAttributes is non-null.
    * Both are published to the desktop, where new editors pick them up in the constructor.
    */
-  private void captureStyle() {
+  final void captureStyle() {
     int startPos = this.textPane.getSelectionStart();
     int endPos = this.textPane.getSelectionEnd();
 
@@ -776,7 +789,7 @@ public final class CompareModel extends JPanel
    * extension is added when missing, checked case-insensitively. An existing file is overwritten
    * only after confirmation. The last directory is remembered only when the export succeeds.
    */
-  private void exportToWord() {
+  final void exportToWord() {
     String title = "Iratminta exportálása Word dokumentumba";
     JFileChooser chooser = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
     chooser.setAcceptAllFileFilterUsed(false);
@@ -834,7 +847,7 @@ public final class CompareModel extends JPanel
     OpenButtonListener openListener = new OpenButtonListener(this);
     SaveButtonListener saveListener = new SaveButtonListener(this);
     SaveAsButtonListener saveAsListener = new SaveAsButtonListener(this);
-    this.toolBar = new EditorToolBar(this);
+    this.toolBar = new JToolBar();
     this.toolBar.setFloatable(false);
 
     this.toolBar.add(Box.createHorizontalStrut(1));
@@ -848,35 +861,35 @@ public final class CompareModel extends JPanel
 
     this.toolBar.addSeparator();
 
-    this.openButton = new ToolTipButton(new SearchableComboBox("btnOpen.png"));
+    this.openButton = new ToolTipButton(new AppIcon("btnOpen.png"));
     this.openButton.setOpaque(false);
     this.openButton.setFocusable(false);
     this.openButton.setToolTipText("Kitöltött iratminták listája");
     this.toolBar.add(this.openButton);
     this.openButton.addActionListener(openListener);
 
-    this.saveButton = new ToolTipButton(new SearchableComboBox("btnSave.png"));
+    this.saveButton = new ToolTipButton(new AppIcon("btnSave.png"));
     this.saveButton.setOpaque(false);
     this.saveButton.setFocusable(false);
     this.saveButton.setToolTipText("Iratminta mentése");
     this.saveButton.addActionListener(saveListener);
     this.toolBar.add(this.saveButton);
 
-    this.saveAsButton = new ToolTipButton(new SearchableComboBox("btnSaveAs.png"));
+    this.saveAsButton = new ToolTipButton(new AppIcon("btnSaveAs.png"));
     this.saveAsButton.setOpaque(false);
     this.saveAsButton.setFocusable(false);
     this.saveAsButton.setToolTipText("Iratminta mentése másként");
     this.saveAsButton.addActionListener(saveAsListener);
     this.toolBar.add(this.saveAsButton);
 
-    this.searchButton = new ToolTipButton(new SearchableComboBox("btSearch.png"));
+    this.searchButton = new ToolTipButton(new AppIcon("btSearch.png"));
     this.searchButton.setOpaque(false);
     this.searchButton.setFocusable(false);
     this.searchButton.setToolTipText("Dokumentumban keresés");
-    this.searchButton.addActionListener(new SearchButtonListener(this));
+    this.searchButton.addActionListener(new ShowPrimaryPopupAction(this));
     this.toolBar.add(this.searchButton);
 
-    this.printButton = new ToolTipButton(new SearchableComboBox("nyomtat.png"));
+    this.printButton = new ToolTipButton(new AppIcon("nyomtat.png"));
     this.printButton.setOpaque(false);
     this.printButton.setFocusable(false);
     this.printButton.setToolTipText("Nyomtatás");
@@ -885,33 +898,33 @@ public final class CompareModel extends JPanel
 
     this.toolBar.addSeparator();
 
-    CopyButtonListener copyListener = new CopyButtonListener(this);
+    CopyAction copyListener = new CopyAction(this);
 
-    this.selectAllButton = new ToolTipButton(new SearchableComboBox("btSelectAll.png"));
+    this.selectAllButton = new ToolTipButton(new AppIcon("btSelectAll.png"));
     this.selectAllButton.setOpaque(false);
     this.selectAllButton.setFocusable(false);
     this.selectAllButton.setToolTipText("Mindent kijelöl");
     this.toolBar.add(this.selectAllButton);
     this.selectAllButton.addActionListener(new SelectAllButtonListener(this));
 
-    this.copyButton = new ToolTipButton(new SearchableComboBox("btnCopy.png"));
+    this.copyButton = new ToolTipButton(new AppIcon("btnCopy.png"));
     this.copyButton.setOpaque(false);
     this.copyButton.setFocusable(false);
     this.copyButton.setToolTipText("Másolás");
     this.toolBar.add(this.copyButton);
     this.copyButton.addActionListener(copyListener);
 
-    CutButtonListener cutListener = new CutButtonListener(this);
-    this.cutButton = new ToolTipButton(new SearchableComboBox("btnCut.png"));
+    CutAction cutListener = new CutAction(this);
+    this.cutButton = new ToolTipButton(new AppIcon("btnCut.png"));
     this.cutButton.setOpaque(false);
     this.cutButton.setFocusable(false);
     this.cutButton.setToolTipText("Kivágás");
     this.toolBar.add(this.cutButton);
     this.cutButton.addActionListener(cutListener);
 
-    PasteButtonListener pasteListener = new PasteButtonListener(this);
+    PasteAndSuggestAction pasteListener = new PasteAndSuggestAction(this);
 
-    this.pasteButton = new ToolTipButton(new SearchableComboBox("btnPaste.png"));
+    this.pasteButton = new ToolTipButton(new AppIcon("btnPaste.png"));
     this.pasteButton.setOpaque(false);
     this.pasteButton.setFocusable(false);
     this.pasteButton.setToolTipText("Beillesztés");
@@ -923,14 +936,14 @@ public final class CompareModel extends JPanel
     this.undoAction = new UndoAction(this);
     this.redoAction = new RedoAction(this);
 
-    this.undoButton = new ToolTipButton(new SearchableComboBox("btnUndo.png"));
+    this.undoButton = new ToolTipButton(new AppIcon("btnUndo.png"));
     this.undoButton.setOpaque(false);
     this.undoButton.setFocusable(false);
     this.undoButton.setToolTipText("Visszavonás");
     this.toolBar.add(this.undoButton);
     this.undoButton.addActionListener(this.undoAction);
 
-    this.redoButton = new ToolTipButton(new SearchableComboBox("btnRedo.png"));
+    this.redoButton = new ToolTipButton(new AppIcon("btnRedo.png"));
     this.redoButton.setOpaque(false);
     this.redoButton.setFocusable(false);
     this.redoButton.setToolTipText("Ismétlés");
@@ -968,42 +981,42 @@ public final class CompareModel extends JPanel
 
     this.sizeCombo.setMaximumSize(this.sizeCombo.getPreferredSize());
     this.sizeCombo.setEditable(true);
-    SizeComboListener sizeListener = new SizeComboListener(this);
+    FontSizeActionListener sizeListener = new FontSizeActionListener(this);
 
     this.sizeCombo.addActionListener(sizeListener);
     // The popup is taken as the combo's first accessible child, and the cast holds only for
     // Basic-derived popups.
     BasicComboPopup sizePopup = (BasicComboPopup)this.sizeCombo.getAccessibleContext().getAccessibleChild(0);
     JList sizeList = sizePopup.getList();
-    sizeList.addListSelectionListener(new SizeListSelectionListener(this, sizeList));
+    sizeList.addListSelectionListener(new FontSizeListSelectionListener(this, sizeList));
     JTextComponent sizeTextEditor = (JTextComponent)this.sizeCombo.getEditor().getEditorComponent();
-    sizeTextEditor.addKeyListener(new SizeEditorKeyListener(this));
-    this.sizeCombo.addPopupMenuListener(new SizePopupListener(this, sizeList));
+    sizeTextEditor.addKeyListener(new FontSizeKeyAdapter(this));
+    this.sizeCombo.addPopupMenuListener(new FontSizePopupListener(this, sizeList));
 
-    ((JTextField)this.sizeCombo.getEditor().getEditorComponent()).addMouseMotionListener(new SizeEditorMouseMotionListener(this));
+    ((JTextField)this.sizeCombo.getEditor().getEditorComponent()).addMouseMotionListener(new SelectionDragAdapter(this));
 
-    ((JTextField)this.sizeCombo.getEditor().getEditorComponent()).addMouseListener(new SizeEditorMouseListener(this));
+    ((JTextField)this.sizeCombo.getEditor().getEditorComponent()).addMouseListener(new DoubleClickSelectAdapter(this));
     this.toolBar.add(this.sizeCombo);
     this.toolBar.addSeparator();
 
-    this.boldButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnBold.png"));
+    this.boldButton = new IconToggleButton(new AppIcon("btnBold.png"));
     this.boldButton.setFocusable(false);
     this.boldButton.setToolTipText("Félkövér");
-    BoldListener boldListener = new BoldListener(this);
+    BoldActionListener boldListener = new BoldActionListener(this);
     this.boldButton.addActionListener(boldListener);
     this.toolBar.add(this.boldButton);
 
-    this.italicButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnItalic.png"));
+    this.italicButton = new IconToggleButton(new AppIcon("btnItalic.png"));
     this.italicButton.setFocusable(false);
     this.italicButton.setToolTipText("Dőlt");
-    ItalicListener italicListener = new ItalicListener(this);
+    ItalicActionListener italicListener = new ItalicActionListener(this);
     this.italicButton.addActionListener(italicListener);
     this.toolBar.add(this.italicButton);
 
-    this.underlineButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnUnderlined.png"));
+    this.underlineButton = new IconToggleButton(new AppIcon("btnUnderlined.png"));
     this.underlineButton.setFocusable(false);
     this.underlineButton.setToolTipText("Aláhúzott");
-    UnderlineListener underlineListener = new UnderlineListener(this);
+    UnderlineActionListener underlineListener = new UnderlineActionListener(this);
     this.underlineButton.addActionListener(underlineListener);
     this.toolBar.add(this.underlineButton);
     this.toolBar.addSeparator();
@@ -1011,7 +1024,7 @@ public final class CompareModel extends JPanel
     // The group allows at most one alignment toggle to be selected.
     ButtonGroup alignmentGroup = new ButtonGroup();
 
-    this.alignLeftButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnLeft.png"));
+    this.alignLeftButton = new IconToggleButton(new AppIcon("btnLeft.png"));
     this.alignLeftButton.setFocusable(false);
     this.alignLeftButton.setToolTipText("Balra igazít");
     alignmentGroup.add(this.alignLeftButton);
@@ -1020,21 +1033,21 @@ public final class CompareModel extends JPanel
     this.alignLeftButton.addActionListener(alignmentListener);
     this.toolBar.add(this.alignLeftButton);
 
-    this.alignCenterButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnCenter.png"));
+    this.alignCenterButton = new IconToggleButton(new AppIcon("btnCenter.png"));
     this.alignCenterButton.setFocusable(false);
     this.alignCenterButton.setToolTipText("Középre igazít");
     alignmentGroup.add(this.alignCenterButton);
     this.alignCenterButton.addActionListener(alignmentListener);
     this.toolBar.add(this.alignCenterButton);
 
-    this.alignRightButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnRight.png"));
+    this.alignRightButton = new IconToggleButton(new AppIcon("btnRight.png"));
     this.alignRightButton.setFocusable(false);
     this.alignRightButton.setToolTipText("Jobbra igazít");
     alignmentGroup.add(this.alignRightButton);
     this.alignRightButton.addActionListener(alignmentListener);
     this.toolBar.add(this.alignRightButton);
 
-    this.alignJustifyButton = new app.drawing.IconToggleButton(new SearchableComboBox("btnJustify.png"));
+    this.alignJustifyButton = new IconToggleButton(new AppIcon("btnJustify.png"));
     this.alignJustifyButton.setFocusable(false);
     this.alignJustifyButton.setToolTipText("Sorkizárás");
     alignmentGroup.add(this.alignJustifyButton);
@@ -1066,9 +1079,9 @@ public final class CompareModel extends JPanel
 
       this.colorApplyButton = new JButton();
       this.colorApplyButton.setText("Sz");
-      ColorItemListener colorItemListener = new ColorItemListener(this);
+      StyleChangeListener colorItemListener = new StyleChangeListener(this);
 
-      ColorApplyListener colorApplyListener = new ColorApplyListener(this);
+      RefreshActionListener3 colorApplyListener = new RefreshActionListener3(this);
 
       this.colorApplyButton.addActionListener(colorApplyListener);
       this.colorCombo.addItemListener(colorItemListener);
@@ -1084,11 +1097,11 @@ public final class CompareModel extends JPanel
     }
 
     this.toolBar.addSeparator();
-    this.webButton = new ToolTipButton(new SearchableComboBox("btnJxWeb.png"));
+    this.webButton = new ToolTipButton(new AppIcon("btnJxWeb.png"));
     this.webButton.setOpaque(false);
     this.webButton.setFocusable(false);
     this.webButton.setToolTipText("Megnyitás böngészőben");
-    this.webButton.addActionListener(new WebButtonListener(this));
+    this.webButton.addActionListener(new ModifierClickListener(this));
     this.toolBar.add(this.webButton);
     clearButtonBorders();
 
@@ -1192,8 +1205,8 @@ public final class CompareModel extends JPanel
       // has a parent directory.
       if (!AppUtils.isNullOrEmpty(parent)) {
         AppStart.getSession().getSession().setLastDirectory(parent);
-        AppStart.getSession().getSession().getRecentFiles().add(parent, this.filePath);
-        AppStart.getSession().getSession().saveSettings();
+        AppStart.getSession().getSession().getRecent().add(parent, this.filePath);
+        AppStart.getSession().getSession().save();
 
         AppStart.getSession().getDesktop();
         app.search2.MainWindow.refresh();
@@ -1244,7 +1257,7 @@ public final class CompareModel extends JPanel
    * 3. Nothing happens while updateToolbarState selects buttons, so showing a paragraph's
    * alignment does not write it back.
    */
-  private void applyAlignment() {
+  final void applyAlignment() {
     if (!this.updatingToolbar) {
       SimpleAttributeSet alignmentAttributes = new SimpleAttributeSet();
 
@@ -1610,7 +1623,7 @@ public final class CompareModel extends JPanel
     this.textPane.requestFocus();
   }
 
-  private void openInBrowser(boolean test)
+  final void openInBrowser(boolean test)
   {
     AppStart.getSession().openDocumentWithLinks(this.template.getDocumentKey(), 1, null, false, test ? OpenMode.WEB_TEST : OpenMode.WEB, null, null, null, null);
   }

@@ -8,9 +8,9 @@ import javax.swing.text.BadLocationException;
 import app.util.AppUtils;
 
 final class CopyAction extends AbstractAction {
-	private TemplateEditor owner;
+	private CompareModel owner;
 
-	CopyAction(TemplateEditor owner)
+	CopyAction(CompareModel owner)
 	{
 		super();
 		this.owner = owner;
@@ -36,7 +36,7 @@ final class CopyAction extends AbstractAction {
 		}
 		// The ideal caret row is updated only when text is selected.
 		if (owner.textPane.getSelectionStart() < owner.textPane.getSelectionEnd())
-			owner.updateIdealCaretY();
+			owner.captureStyle();
 		owner.textPane.copy();
 		owner.updatingText = false;
 		owner.lastSelectionEnd = -1;

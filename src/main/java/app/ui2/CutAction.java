@@ -8,9 +8,9 @@ import javax.swing.text.BadLocationException;
 import app.util.AppUtils;
 
 final class CutAction extends AbstractAction {
-    private TemplateEditor owner;
+    private CompareModel owner;
 
-    CutAction(TemplateEditor owner)
+    CutAction(CompareModel owner)
     {
         super();
         this.owner = owner;
@@ -36,7 +36,7 @@ final class CutAction extends AbstractAction {
         }
         // Checked before the cut, while the selection still exists.
         if (owner.textPane.getSelectionStart() < owner.textPane.getSelectionEnd())
-            owner.updateIdealCaretY();
+            owner.captureStyle();
         owner.textPane.cut();
         // Same state reset as after a copy.
         owner.updatingText = false;

@@ -15,6 +15,7 @@ import app.util.OpenMode;
 import app.util.Pair;
 import app.util.AppConfig;
 import app.ui.SearchableComboBox;
+import jComponents.AppIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -80,7 +81,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     private JLabel courtLabel = new JLabel("Kibocsátó bíróság:");
     private JLabel registrationNumberLabel = new JLabel("Lajstromszám*:");
     private JLabel helpLabel = new ScalableIconLabel(
-        "PJD/BDT/KGD váltó:", SwingConstants.LEFT, new SearchableComboBox("question.png")
+        "PJD/BDT/KGD váltó:", SwingConstants.LEFT, new AppIcon("question.png")
     );
     ModelRefresher yearCombo = new ModelRefresher(this);
     ModelRefresher issuerCombo = new ModelRefresher(this);
@@ -125,7 +126,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         super(true);
         MainWindow mainFrame;
         try {
-            mainFrame = AppStart.getSession().getMainWindow();
+            mainFrame = AppStart.getSession().getDesktop();
             caseService = mainFrame.getCaseRegistry();
             getIconizedFrames();
             yearField.grabFocus();
@@ -790,7 +791,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
                     issuerTypeCode.shortValue());
                 DocumentRecord match;
                 try {
-                    DocumentIndex docService = AppStart.getSession().getDocumentIndex();
+                    DocumentIndex docService = AppStart.getSession().getDocumentStore();
                     if (exceptionId == null) {
                         Vector matches = docService.queryRecords(
                             yearNum, regNo.shortValue(),
@@ -853,7 +854,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
                     }
                     int caseId = ref.getId();
                     try {
-                        DocumentRecord rd = AppStart.getSession().getDocumentIndex().getCachedDocument(
+                        DocumentRecord rd = AppStart.getSession().getDocumentStore().getCachedDocument(
                             caseId);
                         showDecision(rd);
                     } catch (Exception ex) {
@@ -921,7 +922,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
                 issuerTypeCode.shortValue());
             DocumentRecord match;
             try {
-                DocumentIndex docService = AppStart.getSession().getDocumentIndex();
+                DocumentIndex docService = AppStart.getSession().getDocumentStore();
                 if (exceptionId == null) {
                     Vector matches = docService.queryRecords(
                         yearNum, regNo.shortValue(),
@@ -950,7 +951,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
 
     private void loadCaseById(int caseId) {
         try {
-            showDecision(AppStart.getSession().getDocumentIndex().getCachedDocument(
+            showDecision(AppStart.getSession().getDocumentStore().getCachedDocument(
                 caseId));
         } catch (Exception ex) {
             AppUtils.logException(ex);

@@ -10,7 +10,6 @@ import app.export.DocumentExporter;
 import app.export.FileExporter;
 import app.export.HtmlBuilder;
 import app.export.HtmlExporter;
-import app.license.AbstractState;
 import app.license.AppState;
 import app.license.UiResources;
 import app.loader.ComparisonTask;
@@ -31,12 +30,11 @@ import app.search3.SearchResult;
 import app.tools.CheckBoxMarker;
 import app.tools.ScreenLayout;
 import app.ui.FileChooser;
-import app.util.AppContext3;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.Pair;
 import app.util.PathUtils;
-import app.util.Platform;
 import app.util.RateLimiter;
 import app.util.StringUtils;
 import app.view.DocumentLayout;
@@ -57,7 +55,7 @@ import base.JogAdatIdClassifier;
 import base.Link;
 import base.LinkType;
 import config.Favorites;
-import config.FontScale;
+import app.config.FontScale;
 import enter.AppStart;
 import ext.html.view.HtmlRenderer;
 import hu.beltelix.hvgorac.kodex.KodexLookAndFeel;
@@ -156,11 +154,9 @@ import javax.swing.plaf.basic.BasicInternalFrameUI;
 import labels.Labels;
 import settings.SettingsStore;
 import settings.UserSettings;
-import static app.license.AbstractState.matchesFilter;
-import static app.util.Platform.getCurrentProductId;
-import static app.util.Platform.isLegacyProduct;
-import static app.util.Platform.isMac;
-import text.TextUtil;
+import static app.util.AppConfig.getCurrentProductId;
+import static app.util.AppConfig.isExtendedProductVariant;
+import static app.util.AppConfig.isMac;
 import util.DocRules;
 import util.SessionContext;
 import view.StreamUtils;
@@ -353,7 +349,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         this.addComponentListener(new LayoutResizeListener(this));
 
-        final app.database.DocumentIndex idx = AppStart.getSession().getDocumentIndex();
+        final app.database.DocumentIndex idx = AppStart.getSession().getDocumentStore();
 
         // A null document gets 99, which matches no case and goes to the default branch.
         final int code;
@@ -604,10 +600,10 @@ public class DocumentFrame extends AbstractPanelBase {
 
     final void addListeners() {
         scrollBar.addFocusListener(new FocusHighlightAdapter(this));
-        scrollBar.addAdjustmentListener(new ScrollForwardListener(this));
+        scrollBar.addAdjustmentListener(new ScrollValueListener(this));
         if (pageView != null) {
             preparePageView();
-            pageView.addMouseListener(new PanelMouseListener(this));
+            pageView.addMouseListener(new ExitListener(this));
         }
         addMouseWheelListener(new WheelScrollListener(this));
         // Wheel and arrow steps move 32 units; a page step moves 1000.
@@ -624,7 +620,7 @@ public class DocumentFrame extends AbstractPanelBase {
         horizontalScrollBar.setBlockIncrement(90);
         horizontalScrollBar.setUnitIncrement(10);
         horizontalScrollBar.setValue(0);
-        horizontalScrollBar.addAdjustmentListener(new HorizontalScrollListener(this));
+        horizontalScrollBar.addAdjustmentListener(new ScrollForwardListener(this));
         // Hyperlinks are handled only in the HTML viewer and the docx template view; other modes
         // leave htmlPane without a listener.
         if (viewMode == DocFrameType.HTMLVIEWER_DOCFRAME || viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
@@ -842,8 +838,8 @@ public class DocumentFrame extends AbstractPanelBase {
     private JMenuItem printItem = new JMenuItem("Nyomtat\u00e1s");
     private JMenuItem openInBrowserItem = new JMenuItem("Megnyit\u00e1s b\u00f6ng\u00e9sz\u0151ben");
     private final AbstractAction openInBrowserAction = new ModifierAction(this);
-    private final AbstractAction nextAction = new NextAction(this);
-    private final AbstractAction closeAction = new CloseAction(this);
+    private final AbstractAction nextAction = new ToggleAutoAction(this);
+    private final AbstractAction closeAction = new ShowActionAction(this);
     private jComponents.TitleHolder titleHolder;
 
     private JPanel bottomPanel = new JPanel(new BorderLayout());
@@ -927,7 +923,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     final void buildUi() {
         setMinimumSize(new Dimension(370, 200));
-        AppStart.getApp().getMainWindow();
+        AppStart.getSession().getDesktop();
         Rectangle newBounds = ScreenLayout.getDefaultBounds();
         if (isDocFrameType()) {
             footerBar2.setVisible(true);
@@ -988,22 +984,22 @@ public class DocumentFrame extends AbstractPanelBase {
                 ToggleMenuPanel menuPanel = new ToggleMenuPanel("bt107.png", "Kezelő");
                 // Shortcuts use Cmd on macOS and Ctrl elsewhere. Every accelerator and tooltip
                 // below repeats this choice, except the template tooltips, which use
-                // AppContext3.menuShortcutModifier.
-                infoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                baseViewMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                // AppConfig.menuShortcutModifier.
+                infoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                baseViewMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 // Previous and next document use the bare arrow keys with no modifier.
                 prevDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
                 nextDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
-                gotoParagraphItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                compareItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                copyNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                gotoParagraphItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                compareItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                copyNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 copyItem.addActionListener(new DisableActionListener(this));
                 copyNoteItem.addActionListener(new EnableActionListener(this));
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
@@ -1016,33 +1012,33 @@ public class DocumentFrame extends AbstractPanelBase {
                 compareItem.addActionListener(new SyncSelectListener(this));
                 // These five items delegate to the main window's shared actions rather than to
                 // listeners bound to this frame.
-                findItem.addActionListener(AppStart.getApp().getMainWindow().getFindAction());
-                selectAllItem.addActionListener(AppStart.getApp().getMainWindow().getSelectAllAction());
-                clearSelectionItem.addActionListener(AppStart.getApp().getMainWindow().getDeselectAction());
-                saveItem.addActionListener(AppStart.getApp().getMainWindow().getSaveAction());
-                printItem.addActionListener(AppStart.getApp().getMainWindow().getPrintAction());
+                findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
+                selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
+                clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getDeselectAction());
+                saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
+                printItem.addActionListener(AppStart.getSession().getDesktop().getPrintAction());
                 addFavoriteItem.addActionListener(new HideDetailListener(this));
                 openInBrowserItem.addActionListener(openInBrowserAction);
                 menuPanel.addMenuItem(addFavoriteItem);
-                UiResources.addMenuSeparators(menuPanel);
+                UiResources.addSeparator(menuPanel);
                 menuPanel.addMenuItem(infoItem);
                 menuPanel.addMenuItem(baseViewMenuItem);
-                UiResources.addMenuSeparators(menuPanel);
+                UiResources.addSeparator(menuPanel);
                 menuPanel.addMenuItem(prevDocItem);
                 menuPanel.addMenuItem(nextDocItem);
-                UiResources.addMenuSeparators(menuPanel);
+                UiResources.addSeparator(menuPanel);
                 menuPanel.addMenuItem(gotoParagraphItem);
                 menuPanel.addMenuItem(findItem);
-                UiResources.addMenuSeparators(menuPanel);
+                UiResources.addSeparator(menuPanel);
                 menuPanel.addMenuItem(compareItem);
                 menuPanel.addMenuItem(prevChangeItem);
                 menuPanel.addMenuItem(nextChangeItem);
-                UiResources.addMenuSeparators(menuPanel);
+                UiResources.addSeparator(menuPanel);
                 menuPanel.addMenuItem(selectAllItem);
                 menuPanel.addMenuItem(clearSelectionItem);
                 menuPanel.addMenuItem(copyItem);
                 menuPanel.addMenuItem(copyNoteItem);
-                UiResources.addMenuSeparators(menuPanel);
+                UiResources.addSeparator(menuPanel);
                 menuPanel.addMenuItem(saveItem);
                 menuPanel.addMenuItem(printItem);
                 menuPanel.addMenuItem(openInBrowserItem);
@@ -1086,21 +1082,21 @@ public class DocumentFrame extends AbstractPanelBase {
             fitWidthBox.setFocusable(false);
             // fitWidthBox is not focusable, so clicking it leaves keyboard focus where it was. Its
             // initial state comes from ViewSettings.isShowKeywords.
-            fitWidthBox.setSelected(AppStart.getApp().getSession().getViewSettings().isShowKeywords());
+            fitWidthBox.setSelected(AppStart.getSession().getSession().getProject().isShowKeywords());
             favoriteToggle.addActionListener(new SaveActionListener(this));
             monitorToggle.addActionListener(new OfflineCheckListener(this));
             backButton.addMouseListener(new ToolTipEnterListener(this));
             forwardButton.addMouseListener(new ToolTipExitListener(this));
-            backButton.addActionListener(AppStart.getApp().getMainWindow().getPreviousDocumentAction());
-            forwardButton.addActionListener(AppStart.getApp().getMainWindow().getNextDocumentAction());
+            backButton.addActionListener(AppStart.getSession().getDesktop().getPreviousDocumentAction());
+            forwardButton.addActionListener(AppStart.getSession().getDesktop().getNextDocumentAction());
             // Ctrl+O (Cmd+O on Mac) is bound here and also as compareItem's accelerator. A
             // WHEN_IN_FOCUSED_WINDOW binding only fires while highlightToggle is inside the
             // window. That happens only in the non-template branch, where it is added to
             // mainToolBar.
-            highlightToggle.registerKeyboardAction(new CompareShortcutAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+            highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
             highlightToggle.addActionListener(new ClearTargetAction(this));
-            prevChangeButton.addActionListener(new PreviousChangeListener(this));
-            nextChangeButton.addActionListener(new NextChangeListener(this));
+            prevChangeButton.addActionListener(new CancelAction(this));
+            nextChangeButton.addActionListener(new ReadyAction(this));
             pageField.addKeyListener(new EnterKeyListener(this));
             bookmarkButton.addMouseListener(new BookmarkButtonListener(this));
             searchField.addKeyListener(new EnterSearchListener(this));
@@ -1116,7 +1112,7 @@ public class DocumentFrame extends AbstractPanelBase {
             pageField.addFocusListener(fieldFocus);
             searchField.addFocusListener(fieldFocus);
             historyControl.addFocusListener(fieldFocus);
-            selectAllButton.addActionListener(new SelectAllButtonListener(this));
+            selectAllButton.addActionListener(new OnHiddenAction(this));
             copyButton.addActionListener(new HidePopupAction(this));
             btnForward.addActionListener(new ShowPopupAction(this));
             // In the template branch saveButton and printButton are not placed on any toolbar.
@@ -1129,9 +1125,9 @@ public class DocumentFrame extends AbstractPanelBase {
             webButton.addActionListener(openInBrowserAction);
             // findPalette and footerBar share paletteListener, while closeLabel has its own close
             // listener.
-            findPalette.addActionListener(paletteListener);
-            footerBar.addActionListener(paletteListener);
-            closeLabel.addActionListener(closePaletteListener);
+            findPalette.addActionListener(nextAction);
+            footerBar.addActionListener(nextAction);
+            closeLabel.addActionListener(closeAction);
             fitWidthBox.addActionListener(new ToggleBoundsAction(this));
             extraPanel.setVisible(false);
             // The hint bar is styled only when pageView already exists. hintLabel's left inset
@@ -1149,25 +1145,25 @@ public class DocumentFrame extends AbstractPanelBase {
             highlightToggle.setToolTipText("Összehasonlítás");
             prevChangeButton.setToolTipText("Előző változás");
             nextChangeButton.setToolTipText("Következő változás");
-            AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(KeyEvent.VK_A, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-            AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke(KeyEvent.VK_C, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-            AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(KeyEvent.VK_A, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke(KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
                 // The "with notes" wording is appended only if exportDocxNoNotesButton is visible
                 // at this moment. Changing its visibility later does not rewrite this tooltip.
-                AppUtils.setButtonTooltip(exportDocxButton, "Iratminta exportálása WORD dokumentumba (.docx)" + (exportDocxNoNotesButton.isVisible() ? ", a kitöltést segítő-magyarázó lábjegyzetekkel EGYÜTT" : ""), null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.menuShortcutModifier));
+                AppUtils.setButtonTooltip(exportDocxButton, "Iratminta exportálása WORD dokumentumba (.docx)" + (exportDocxNoNotesButton.isVisible() ? ", a kitöltést segítő-magyarázó lábjegyzetekkel EGYÜTT" : ""), null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppConfig.menuShortcutModifier));
                 exportDocxButton.setBorderPainted(true);
                 // Adding 1 to the modifier sets the old-style InputEvent.SHIFT_MASK bit. With a
                 // Ctrl menu modifier the shown shortcut becomes Ctrl+Shift+S (2 + 1 = 3). This
                 // holds only if menuShortcutModifier does not already include Shift.
-                AppUtils.setButtonTooltip(exportDocxNoNotesButton, "Iratminta exportálása WORD dokumentumba (.docx), a kitöltést segítő-magyarázó lábjegyzetek NÉLKÜL", null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.menuShortcutModifier + 1));
+                AppUtils.setButtonTooltip(exportDocxNoNotesButton, "Iratminta exportálása WORD dokumentumba (.docx), a kitöltést segítő-magyarázó lábjegyzetek NÉLKÜL", null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppConfig.menuShortcutModifier + 1));
                 exportDocxNoNotesButton.setBorderPainted(true);
-                AppUtils.setButtonTooltip(searchTemplateButton, "Keresés az iratmintában", null, KeyStroke.getKeyStroke(KeyEvent.VK_F, AppContext3.menuShortcutModifier));
+                AppUtils.setButtonTooltip(searchTemplateButton, "Keresés az iratmintában", null, KeyStroke.getKeyStroke(KeyEvent.VK_F, AppConfig.menuShortcutModifier));
             } else {
-                AppUtils.setButtonTooltip(saveButton, "Mentés", null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+                AppUtils.setButtonTooltip(saveButton, "Mentés", null, KeyStroke.getKeyStroke(KeyEvent.VK_S, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             }
-            AppUtils.setButtonTooltip(printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(KeyEvent.VK_N, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-            AppUtils.setButtonTooltip(webButton, "Megnyitás böngészőben", null, KeyStroke.getKeyStroke(KeyEvent.VK_E, AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(printButton, "Nyomtatás", null, KeyStroke.getKeyStroke(KeyEvent.VK_N, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(webButton, "Megnyitás böngészőben", null, KeyStroke.getKeyStroke(KeyEvent.VK_E, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             styleToolBars();
             // When auto-fit is off, adjustWidth is cleared and the default bounds are used
             // unchanged.
@@ -1289,7 +1285,7 @@ public class DocumentFrame extends AbstractPanelBase {
         holder.add(Box.createHorizontalStrut(5));
         holder.add(createSeparator());
         holder.add(Box.createHorizontalStrut(5));
-        ViewSettings model = AppStart.getApp().getSession().getViewSettings();
+        ViewSettings model = AppStart.getSession().getSession().getProject();
         // The initial state comes from ViewSettings.isShowTree.
         leftClickCheck.setSelected(model.isShowTree());
         leftClickCheck.addActionListener(new SettingsListener(this));
@@ -1423,7 +1419,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// the bottom panel and scroll bar start at row 0, the header grid's row, instead of row 1
 		// below it.
 		this.compactLayout = this.viewMode == DocFrameType.LAW_DOCFRAME &&
-				AppStart.getSession().getContext().getSettings().isCompactLayout();
+				AppStart.getSession().getSession().getSettings().isCompactLayout();
 		c.anchor = GridBagConstraints.NORTH;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		// The tiny vertical weight keeps the header grid at its preferred height. Nearly all extra
@@ -1469,7 +1465,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * Under any other look and feel they are opaque and painted white.
 	 */
 	private void applyLookAndFeelColors() {
-		if (AppStart.getSession().getContext().getSettings().getLookAndFeelClassName().equals(KodexLookAndFeel.class.getName())) {
+		if (AppStart.getSession().getSession().getSettings().getLookAndFeelClassName().equals(KodexLookAndFeel.class.getName())) {
 			this.bookmarkButton.setOpaque(false);
 			this.paragraphButton.setOpaque(false);
 			this.bookmarkButton.setBackground(null);
@@ -1585,39 +1581,39 @@ public class DocumentFrame extends AbstractPanelBase {
 		ToggleMenuPanel toggleMenuPanel1 = new ToggleMenuPanel("bt107.png", "Kezelő");
 		
 		this.infoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.baseViewMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.prevDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
 		this.nextDocItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
 		this.gotoParagraphItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		this.findItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		this.compareItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.copyNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 
 		this.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 		
 		this.openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, 
-				AppContext3.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 
 		this.copyItem.addActionListener(new DisableActionListener(this));
 		this.copyNoteItem.addActionListener(new EnableActionListener(this));
@@ -1633,7 +1629,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		this.prevChangeItem.addActionListener(new RefreshListener(this));
 		
-		this.nextChangeItem.addActionListener(new NextChangeListener(this));
+		this.nextChangeItem.addActionListener(new ReadyAction(this));
 		
 		this.compareItem.addActionListener(new SyncSelectListener(this));
 
@@ -1653,25 +1649,25 @@ public class DocumentFrame extends AbstractPanelBase {
 		// Insertion order is the menu order. Separators split it into groups: favorites, info and
 		// views, documents, search, comparison, selection and copy, output.
 		toggleMenuPanel1.addMenuItem(this.addFavoriteItem);			
-		UiResources.addMenuSeparators(toggleMenuPanel1);
+		UiResources.addSeparator(toggleMenuPanel1);
 		toggleMenuPanel1.addMenuItem(this.infoItem);
 		toggleMenuPanel1.addMenuItem(this.baseViewMenuItem);
-		UiResources.addMenuSeparators(toggleMenuPanel1);
+		UiResources.addSeparator(toggleMenuPanel1);
 		toggleMenuPanel1.addMenuItem(this.prevDocItem);
 		toggleMenuPanel1.addMenuItem(this.nextDocItem);
-		UiResources.addMenuSeparators(toggleMenuPanel1);
+		UiResources.addSeparator(toggleMenuPanel1);
 		toggleMenuPanel1.addMenuItem(this.gotoParagraphItem);
 		toggleMenuPanel1.addMenuItem(this.findItem);
-		UiResources.addMenuSeparators(toggleMenuPanel1);
+		UiResources.addSeparator(toggleMenuPanel1);
 		toggleMenuPanel1.addMenuItem(this.compareItem);
 		toggleMenuPanel1.addMenuItem(this.prevChangeItem);
 		toggleMenuPanel1.addMenuItem(this.nextChangeItem);
-		UiResources.addMenuSeparators(toggleMenuPanel1);
+		UiResources.addSeparator(toggleMenuPanel1);
 		toggleMenuPanel1.addMenuItem(this.selectAllItem);
 		toggleMenuPanel1.addMenuItem(this.clearSelectionItem);
 		toggleMenuPanel1.addMenuItem(this.copyItem);
 		toggleMenuPanel1.addMenuItem(this.copyNoteItem);
-		UiResources.addMenuSeparators(toggleMenuPanel1);
+		UiResources.addSeparator(toggleMenuPanel1);
 		toggleMenuPanel1.addMenuItem(this.saveItem);
 		toggleMenuPanel1.addMenuItem(this.printItem);
 		toggleMenuPanel1.addMenuItem(this.openInBrowserItem);
@@ -1736,7 +1732,7 @@ public class DocumentFrame extends AbstractPanelBase {
             prevDocItem.addActionListener(new UnsetListener(this));
             nextDocItem.addActionListener(new SetListener(this));
             prevChangeItem.addActionListener(new RefreshListener(this));
-            nextChangeItem.addActionListener(new NextChangeListener(this));
+            nextChangeItem.addActionListener(new ReadyAction(this));
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getActions().getFindAction());
             selectAllItem.addActionListener(AppStart.getSession().getActions().getSelectAllAction());
@@ -1779,7 +1775,7 @@ public class DocumentFrame extends AbstractPanelBase {
             menuButton.addMenuItem(printItem);
             menuButton.addMenuItem(openInBrowserItem);
 
-            infoItem.setEnabled(AbstractState.getModeByte() != 2);
+            infoItem.setEnabled(AppState.getModeByte() != 2);
             mainToolBar.add(menuButton);
 
             mainToolBar.addSeparator();
@@ -1822,7 +1818,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// Keeps the checkbox from taking keyboard focus; its initial state comes from the
 		// project's show-keywords setting.
 		fitWidthBox.setFocusable(false);
-        fitWidthBox.setSelected(AppStart.getSession().getWorkspace().getProject().isShowKeywords());
+        fitWidthBox.setSelected(AppStart.getSession().getSession().getProject().isShowKeywords());
         favoriteToggle.addActionListener(new SaveActionListener(this));
         monitorToggle.addActionListener(new OfflineCheckListener(this));
         backButton.addMouseListener(new ToolTipEnterListener(this));
@@ -1855,7 +1851,7 @@ public class DocumentFrame extends AbstractPanelBase {
         pageField.addFocusListener(fieldFocusListener);
         searchField.addFocusListener(fieldFocusListener);
         historyControl.addFocusListener(fieldFocusListener);
-        selectAllButton.addActionListener(new SelectAllListener(this));
+        selectAllButton.addActionListener(new OnHiddenAction(this));
         copyButton.addActionListener(new HidePopupAction(this));
         btnForward.addActionListener(new ShowPopupAction(this));
         copyButton2.addActionListener(new SaveAction(this));
@@ -1897,14 +1893,14 @@ public class DocumentFrame extends AbstractPanelBase {
 			// build time; later visibility changes do not update this tooltip.
 			AppUtils.setButtonTooltip(exportDocxButton, "Iratminta exportálása WORD dokumentumba (.docx)" +
 				(exportDocxNoNotesButton.isVisible()?", a kitöltést segítő-magyarázó lábjegyzetekkel EGYÜTT":""),
-				null, KeyStroke.getKeyStroke('S', Platform.menuShortcutModifier));
+				null, KeyStroke.getKeyStroke('S', AppConfig.menuShortcutModifier));
 			this.exportDocxButton.setBorderPainted(true);
 			AppUtils.setButtonTooltip(exportDocxNoNotesButton,
 				"Iratminta exportálása WORD dokumentumba (.docx), a kitöltést segítő-magyarázó lábjegyzetek NÉLKÜL",
-				null, KeyStroke.getKeyStroke('S', Platform.menuShortcutModifier+1));
+				null, KeyStroke.getKeyStroke('S', AppConfig.menuShortcutModifier+1));
             this.exportDocxNoNotesButton.setBorderPainted(true);
             AppUtils.setButtonTooltip(searchTemplateButton, "Keresés az iratmintában",
-				null, KeyStroke.getKeyStroke('F', Platform.menuShortcutModifier));
+				null, KeyStroke.getKeyStroke('F', AppConfig.menuShortcutModifier));
 		}
 		else {
 			// Only the product view has the save button, so its tooltip is set only in this
@@ -1921,7 +1917,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private void saveReopenSetting() {
         // Reads the project settings, changes the show-keywords flag from the checkbox, and stores
         // the project back before the main window layout is refreshed.
-        AbstractWorkspace workspace = AppStart.getSession().getWorkspace();
+        AbstractWorkspace workspace = AppStart.getSession().getSession();
         ViewSettings project = workspace.getProject();
         project.setShowKeywords(fitWidthBox.isSelected());
 		workspace.setProject(project, true);
@@ -1970,7 +1966,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * False when no document is set; otherwise true only for legacy product ids.
 	 */
 	public final boolean canClose() {
-		return document != null && isLegacyProduct(document.getDocumentId());
+		return document != null && isExtendedProductVariant(document.getDocumentId());
 	}
 
 	/**
@@ -2085,12 +2081,12 @@ public class DocumentFrame extends AbstractPanelBase {
         else {
             next = prev;
 			boolean toc = document.isTocView();
-            while (next < nodes.size() && !matchesFilter(nodes.get(next), kieg, toc)) next++;
+            while (next < nodes.size() && !AppState.matchesRange(nodes.get(next), kieg, toc)) next++;
             if (next == nodes.size()) {
                 // The forward scan reached the end, so the backward scan starts just before the
                 // starting page. That page was already tested by the forward scan.
                 next = prev - 1;
-                while (next >= 0 && !matchesFilter(nodes.get(next), kieg, toc)) --next;
+                while (next >= 0 && !AppState.matchesRange(nodes.get(next), kieg, toc)) --next;
                 if (next < 0 ) return null;
             }
         }
@@ -2126,7 +2122,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					// Time-state targets are restored later on the event thread, and the frame is
 					// marked loading until then.
 					setLoading(true);
-					SwingUtilities.invokeLater(new TimeStateNavigation(this));
+					SwingUtilities.invokeLater(new DocReloadTask(this));
 				}
 				else
 					navigateTo(Oval.getRowId(), Oval.getRowOffset());
@@ -2328,7 +2324,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				!o.isEmpty()) {
 				// Matches are sorted, and the one after Rval is chosen. If Rval is absent or was
 				// the last match, the choice wraps to the first match.
-				Collections.sort(o, new ElementOrderComparator());
+				Collections.sort(o, new FieldOrderComparator());
 
 				DocElement val = (DocElement) o.get(0);
 				int        i;
@@ -2498,7 +2494,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 	}
 
-	private void onScrollAdjustment(AdjustmentEvent e) {
+	final void onScrollAdjustment(AdjustmentEvent e) {
 		if (pageView.getDocument() == null)
 			return;
 
@@ -2560,7 +2556,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						 +
 						 "<br><br><b>FONTOS: Az iratminta c\u00edm\u00e9ben szerepl\u0151 kiad\u00e1si/friss\u00edt\u00e9si d\u00e1tum napj\u00e1n hat\u00e1lyos jogszab\u00e1lyoknak feleltethet\u0151 meg.</b>";
 
-				fontName = AppStart.getSession().getSettings().getAppearance().getFontFamily();
+				fontName = AppStart.getSession().getSession().getAppearance().getFontFamily();
 
 				// Font 0 sizes the heading and font 14 sizes the body text.
 				baseSize = UiResources.getAllFonts()[0].getSize();
@@ -2639,7 +2635,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			displayDocument(null, doc);
 		else
 			SwingUtilities.invokeLater(
-				new HtmlViewTask(
+				new ReaderLoader(
 					this,
 					reader == null ? new InputStreamReader(doc, "iso-8859-2") : reader));
 	}
@@ -2651,12 +2647,12 @@ public class DocumentFrame extends AbstractPanelBase {
 		// event thread.
 		final List comparedModel = CompareModel.readElements(stream, text == null);
 
-		SwingUtilities.invokeLater(new EditableViewTask(this, text, comparedModel));
+		SwingUtilities.invokeLater(new LoadTask(this, text, comparedModel));
 	}
 
 
 	private void showHtmlReader(Reader reader) {
-		SwingUtilities.invokeLater(new HtmlViewTask(this, reader));
+		SwingUtilities.invokeLater(new ReaderLoader(this, reader));
 	}
 	private static final int MIN_WIDTH = 160;
 	private static final int DEFAULT_WIDTH = 300;
@@ -2674,7 +2670,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private static final String FORWARD_TOOLTIP = "<html><p align=\"right\">Előre ugrás (ide kattintás vagy JOBB nyíl)</p></html>";
 	private static final String BACK_TOOLTIP_FMT = "<html><p>Visszaugrás: %s - ide kattintás vagy BAL nyíl</p></html>";
 	private static final String FORWARD_TOOLTIP_FMT = "<html><p align=\"right\">Előre ugrás: %s - ide kattintás vagy JOBB nyíl</p></html>";
-	private static final Set DEFAULT_SET = new PresetSet();
+	private static final Set DEFAULT_SET = new IdSet();
 	
 
 	
@@ -2824,7 +2820,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private void doCopy(boolean onlyText, boolean inForeground)
 	{
 		// formanyomtatvány
-		if (AppStart.getApplication().getCatalog().getDocumentType(document.getDocumentId())==8)
+		if (AppStart.getSession().getCatalog().getDocumentType(document.getDocumentId())==8)
 		{
 			AppUtils.showInfoMessage(this, "Formanyomtatvány nem másolható vágólapra.\nCsak menteni lehetséges.");
 			return;
@@ -2923,7 +2919,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				: "Iratminta mentése Word dokumentumba (lábjegyzetek NÉLKÜL)";
 
 		// user kiválasztja, hova mentse
-		JFileChooser fileChooser = new FileChooser(AppStart.getApplication().getPreferences().getLastDirectory());
+		JFileChooser fileChooser = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.resetChoosableFileFilters();
 		fileChooser.addChoosableFileFilter(new ExtensionFileFilter("docx", "Word dokumentum (.docx)"));
@@ -2960,7 +2956,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			fout.flush();
 			AppUtils.showInfoMessage(UiResources.getMainWindow(), "Az iratminta exportálása sikeresen befejeződött!\nMentés helye: "+selectedFile);
 			// The directory is remembered only after a successful write.
-			AppStart.getApplication().getPreferences().setLastDirectory(selectedFile.getParent());
+			AppStart.getSession().getSession().setLastDirectory(selectedFile.getParent());
 		} 
 		catch (Exception e)
 		{
@@ -3058,7 +3054,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			// The directory is remembered as soon as the export has been started, not after it
 			// finishes.
 			if (!AppUtils.isNullOrEmpty(parent = outputFile.getParent()))
-				AppStart.getApplication().getPreferences().setLastDirectory(parent);
+				AppStart.getSession().getSession().setLastDirectory(parent);
 		}
 		catch (Exception e)
 		{
@@ -3154,7 +3150,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (modelView != null)
 			modelView.update();
 		
-		ViewSettings vset = AppStart.getApplication().getPreferences().getViewSettings();
+		ViewSettings vset = AppStart.getSession().getSession().getProject();
 		List<DocumentLayout> list = modelView.getLines();
 
 		for (DocumentLayout layout: list)
@@ -3262,7 +3258,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// once the preference triggers a fit, later calls keep fitting through the checkbox even
 		// if the preference is switched off.
 		if (isDocFrameType() && (fitWidthBox.isSelected() ||
-					!autoFitDisabled && AppStart.getApplication().getPreferences().getViewSettings().isAutoFitWidth()))
+					!autoFitDisabled && AppStart.getSession().getSession().getProject().isAutoFitWidth()))
 		{
 			return true;
 		}
@@ -3285,7 +3281,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			int k = pageView.getRowIndexAt(y);
 			List<DocumentLayout> rows = pageView.getDocument().getLines();
 			
-			ViewSettings vset = AppStart.getApplication().getPreferences().getViewSettings();
+			ViewSettings vset = AppStart.getSession().getSession().getProject();
 			boolean iconOnly = true;
 			// iconOnly stays true when every link mode is ICON_ONLY, and also when there are none.
 			for (LinkMode m: (Collection<LinkMode>) vset.getLinkModes())
@@ -3446,7 +3442,7 @@ public class DocumentFrame extends AbstractPanelBase {
     // Builds the layout of the element's block that is valid in the given range;
     // note rows directly before it are taken in as well.
     private DocumentLayout findMatchingPage(base.DocElement element, YearRange range) {
-        if (!AppState.isInRange(element, range, this.document.isTocView())) {
+        if (!AppState.matchesRange(element, range, this.document.isTocView())) {
             return null;
         }
         base.DocumentModel model = this.pageView.getDocument();
@@ -3455,13 +3451,13 @@ public class DocumentFrame extends AbstractPanelBase {
         Vector elements;
         int size = (elements = model.getContext().getElements()).size();
         int indexOf = elements.indexOf(element);
-        if (AppState.isNoteRecord(element) || AppState.hasMarkers(element, new byte[]{})) {
+        if (AppState.isNoteRecord(element) || AppState.isOneOfTypes(element, new byte[]{})) {
             boolean noteStart = AppState.isNoteRecord(element);
             for (int i = indexOf - 1; i >= 0; i--) {
                 base.DocElement previous;
                 boolean isNote = AppState.isNoteRecord(previous = (base.DocElement) elements.get(i));
                 boolean matches;
-                if ((matches = AppState.isInRange(previous, range, this.document.isTocView())) && isNote) {
+                if ((matches = AppState.matchesRange(previous, range, this.document.isTocView())) && isNote) {
                     noteStart = true;
                     indexOf = i;
                 } else if (matches || noteStart) {
@@ -3475,7 +3471,7 @@ public class DocumentFrame extends AbstractPanelBase {
             base.DocElement current;
             boolean isNote = AppState.isNoteRecord(current = (base.DocElement) elements.get(i));
             boolean matched;
-            if ((matched = AppState.isInRange(current, range, this.document.isTocView()))) {
+            if ((matched = AppState.matchesRange(current, range, this.document.isTocView()))) {
                 short type = (short) current.getType();
                 if (!vector.isEmpty() && AppState.isBlockStart(type, true) || type == lastType) {
                     break;
@@ -3505,7 +3501,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         model.getLines().clear();
-        AppState.prepareModel(model, true);
+        AppState.numberRows(model, true);
         this.rebuildContent(keep);
         this.leftPanel.refreshExpansion();
         this.updateWebVisibility();
@@ -3566,12 +3562,12 @@ public class DocumentFrame extends AbstractPanelBase {
                                 int start = i;
                                 boolean tocView = this.document.isTocView();
 
-                                while (i < size && !AppState.isInRange((base.DocElement) list.get(i), range, tocView)) {
+                                while (i < size && !AppState.matchesRange((base.DocElement) list.get(i), range, tocView)) {
                                     ++i;
                                 }
 
                                 if (i == size) {
-                                    for (i = start - 1; i >= 0 && !AppState.isInRange((base.DocElement) list.get(i), range, tocView); --i) {
+                                    for (i = start - 1; i >= 0 && !AppState.matchesRange((base.DocElement) list.get(i), range, tocView); --i) {
                                     }
 
                                     if (i < 0) {
@@ -4229,7 +4225,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				try {
 					PrintDocumentFrame print = null;
 					Vector documents = compareModel.getDocuments((byte) 2);
-					int type = AppStart.getSession().getSettings().getPrintSettings().getOutputMode();
+					int type = AppStart.getSession().getSession().getPrintSettings().getOutputMode();
 					// Output mode 0 prints through a temporary PDF that is removed at JVM exit.
 					// Mode 1 prints directly.
 					switch (type) {
@@ -4316,14 +4312,14 @@ public class DocumentFrame extends AbstractPanelBase {
 		// An empty compare range array falls back to the single selected range.
 		YearRange[] selected = ranges != null && ranges.length > 0 ? ranges
 				: range == null ? null : new YearRange[] { range };
-		AppStart.getSession().getMainWindow().openDocument(Integer.valueOf(document.getDocumentId()),
+		AppStart.getSession().getDesktop().openDocument(Integer.valueOf(document.getDocumentId()),
 				Integer.valueOf(position), selected, flag, text);
 	}
 
 	public final void toggleFavorites() {
 		// With tabs enabled this opens a tab. Otherwise it flips the locked flag, but only when
 		// this frame's document is not the active one.
-		if (AppStart.getSession().getSettings().getViewOptions().useTabs()) {
+		if (AppStart.getSession().getSession().getViewOptions().useTabs()) {
 			openDocumentTab(false);
 		} else if (SessionContext.getActiveDocumentId() != document.getDocumentId()) {
 			document.setLocked(!document.isLocked()); 
@@ -4360,7 +4356,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	public final void refreshMonitoringState() {
 		if (document != null) {
-			boolean monitor = AppStart.getSession().getSettings().getChangeMonitor()
+			boolean monitor = AppStart.getSession().getSession().getHistory()
 					.contains(Integer.valueOf(document.getDocumentId()));
 			monitorToggle.setSelected(monitor);
 			updateMonitoringTooltip();
@@ -4407,7 +4403,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// A second request while comparing leaves compare mode and clears the content pane
 				// instead of comparing again.
 				if (pageView.getDocument().isComparing()) {
-					AppStart.getSession().getMainWindow();
+					AppStart.getSession().getDesktop();
 					MainWindow.closeResults();
 					contentPane.clear();
 					setModified(false);
@@ -4558,7 +4554,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 				if (hasBack)
 				{
-					if (state.getLinkType() == base.LinkType.INNER_LINK && !TextUtil.isBlank(state.getPrevious().getLinkText()))
+					if (state.getLinkType() == base.LinkType.INNER_LINK && !AppUtils.isBlank(state.getPrevious().getLinkText()))
 					{
 						// The two texts differ only in the separator: parentheses when hasTitle
 						// holds for the link source code, a dash otherwise.
@@ -4598,7 +4594,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 				if (hasForward)
 				{
-					if (state.getNext().getLinkType() == base.LinkType.INNER_LINK && !TextUtil.isBlank(state.getNext().getLinkText()))
+					if (state.getNext().getLinkType() == base.LinkType.INNER_LINK && !AppUtils.isBlank(state.getNext().getLinkText()))
 					{
 						if (AppState.hasTitle(state.getNext().getLinkSource().getCode(), true))
 						{
@@ -4727,7 +4723,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			model.setCursors(task.buildAlignment());
 			
 			Vector u = model.getTokens();
-			AppState.markTokens(u, null, null, document.isTocView());
+			AppState.numberVector(u, null, null, document.isTocView());
 		}
 		
 		// A model that is not unified is reloaded here. onFinish checks the same flag to choose
@@ -5003,7 +4999,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean flag = false;
 		YearRange current = null;
 		
-		if (AppStart.getSession().getSettings().showsFullRange(model.getContext().getId()))
+		if (AppStart.getSession().getSession().showsFullRange(model.getContext().getId()))
 		{
 			current = model.getContext().getFullRange();
 		}
@@ -5112,7 +5108,7 @@ public class DocumentFrame extends AbstractPanelBase {
 										t = d.getEndDate();
 									}
 									
-									boolean flag3 = AppState.isShownAt(d, current2, document.isTocView());
+									boolean flag3 = AppState.matchesRange(d, current2, document.isTocView());
 									// A layout is built when the element needs one, or when it is
 									// blank and of type 39.
 									boolean flag2 = (!AppState.needsLayout(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
@@ -5411,15 +5407,15 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     final void refreshCovidPanel() {
-        if (AppStart.getInstance().getCatalog().hasCovidNotice(document.getDocumentId())) {
+        if (AppStart.getSession().getCatalog().hasCovidNotice(document.getDocumentId())) {
 
             String messageBoxContent
                     = AppUtils.readResource((Object) this, "/"
-                            + UiResources.getResourceDir() + "/COVIDLabel.html");
+                            + UiResources.getTemplatesRoot() + "/COVIDLabel.html");
 
             ClassLoader loader = this.getClass().getClassLoader();
 
-            String imageUrl = loader.getResource(UiResources.getResourceDir()
+            String imageUrl = loader.getResource(UiResources.getTemplatesRoot()
                     + "/images/panelclose-big.gif").toString();
 
             messageBoxContent = messageBoxContent.replace("-*IMAGE_CLOSE*-", imageUrl);
@@ -5448,7 +5444,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     final void refreshCampaign() {
-        campaignRecord = AppStart.getInstance().getCatalog().getCampaign(document.getDocumentId());
+        campaignRecord = AppStart.getSession().getCatalog().getCampaign(document.getDocumentId());
 
         showCampaignFlag(document.isCampaignEnabled() && !campaignRecord.isDismissed());
     }
@@ -5483,7 +5479,7 @@ public class DocumentFrame extends AbstractPanelBase {
             findPalette.setText(banner.getText());
             findPalette.setToolTipText(banner.getToolTip());
             findPalette.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            findPalette.setVisible(AppContext3.isAiAvailable());
+            findPalette.setVisible(AppConfig.isBhChatOn());
 
             footerBar.setBackground(banner.getBackgroundColor());
             footerBar.setForeground(banner.getTextColor());
@@ -5493,7 +5489,7 @@ public class DocumentFrame extends AbstractPanelBase {
             footerBar.setBounds(0, 0, 40, 40);
             footerBar.setText("<html><img height=\"22\" width=\"26\" src=\"" + UiResources.getImageUrl("Jx_AI_logo_feher.gif") + "\"></html>");
             footerBar.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            findPalette.setVisible(AppContext3.isAiAvailable());
+            findPalette.setVisible(AppConfig.isBhChatOn());
 
             closeLabel.setBackground(banner.getBackgroundColor());
             closeLabel.setForeground(banner.getTextColor());
@@ -5504,7 +5500,7 @@ public class DocumentFrame extends AbstractPanelBase {
             closeLabel.setText("<html><center style=\"font-size:8px;font-family:Open Sans, sans;\">X</center></html>");
             closeLabel.setToolTipText("Kis méret");
             closeLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            closeLabel.setVisible(banner.isClosable() && AppContext3.isAiAvailable());
+            closeLabel.setVisible(banner.isClosable() && AppConfig.isBhChatOn());
 
             // Every call that shows a banner adds one more listener to each of the three buttons.
             ButtonRolloverListener palListener = new ButtonRolloverListener(this);
@@ -5514,7 +5510,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
             // The banner starts collapsed only if it is closable and the workspace option says so.
             layoutBanner(banner.isClosable()
-                    && AppStart.getInstance().getWorkspace().getOptions().isBannerCollapsed());
+                    && AppStart.getSession().getSession().getOptions().isBannerCollapsed());
         }
     }
 
@@ -5536,7 +5532,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         if (collapsed) {
-            findPalette.setVisible(AppContext3.isAiAvailable());
+            findPalette.setVisible(AppConfig.isBhChatOn());
             footerBar.setVisible(false);
             closeLabel.setVisible(false);
             findPalette.setText(banner.getCollapsedText());
@@ -5545,11 +5541,11 @@ public class DocumentFrame extends AbstractPanelBase {
 
         } else {
 
-            findPalette.setVisible(AppContext3.isAiAvailable());
-            footerBar.setVisible(AppContext3.isAiAvailable());
+            findPalette.setVisible(AppConfig.isBhChatOn());
+            footerBar.setVisible(AppConfig.isBhChatOn());
 
             closeLabel.setVisible(banner.isClosable()
-                    && AppContext3.isAiAvailable());
+                    && AppConfig.isBhChatOn());
 
             findPalette.setText(banner.getText());
             findPalette.setToolTipText(banner.getToolTip());
@@ -5573,14 +5569,14 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     private static void setGlobalFlag(final boolean collapsed) {
 
-        final AbstractWorkspace ws = AppStart.getInstance().getWorkspace();
+        final AbstractWorkspace ws = AppStart.getSession().getSession();
 
         ws.getOptions().setBannerCollapsed(collapsed);
 
         ws.setProject(ws.getOptions(), true);
 
         // minden DocumentFrame-re helyezem a beállítást
-        for (DocumentFrame view : (Vector<DocumentFrame>) AppStart.getInstance().getFrames()) {
+        for (DocumentFrame view : (Vector<DocumentFrame>) AppStart.getSession().getFrames()) {
             view.layoutBanner(collapsed);
 
         }
@@ -5669,7 +5665,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         String summaryText
                 = AppUtils.readResource((Object) this, "/"
-                        + UiResources.getResourceDir() + "/DocumentComparerLabel.html").replace("-*FROMTS*-",
+                        + UiResources.getTemplatesRoot() + "/DocumentComparerLabel.html").replace("-*FROMTS*-",
                         formatVersionRange(model.getCursors()[0]));
 
         summaryText = summaryText.replace("-*LASTTS*-",
@@ -5677,12 +5673,12 @@ public class DocumentFrame extends AbstractPanelBase {
 
         ClassLoader loader = this.getClass().getClassLoader();
 
-        String imageUpUrl = loader.getResource(UiResources.getResourceDir() + "/images/chup.png").toString();
+        String imageUpUrl = loader.getResource(UiResources.getTemplatesRoot() + "/images/chup.png").toString();
 
         String imageDownUrl
-                = loader.getResource(UiResources.getResourceDir() + "/images/chDown.png").toString();
+                = loader.getResource(UiResources.getTemplatesRoot() + "/images/chDown.png").toString();
 
-        String imageCloseUrl = loader.getResource(UiResources.getResourceDir() + "/images/panelclose-big.gif").toString();
+        String imageCloseUrl = loader.getResource(UiResources.getTemplatesRoot() + "/images/panelclose-big.gif").toString();
 
         summaryText = summaryText.replace("-*IMAGE_UP*-", imageUpUrl);
         summaryText = summaryText.replace("-*IMAGE_DOWN*-", imageDownUrl);
@@ -5946,7 +5942,7 @@ public class DocumentFrame extends AbstractPanelBase {
     public final void focusSearchPanel() {
         // Does nothing when the current product id equals the document's product or the glass pane
         // is up. The first call shows the panel and the next one moves focus into it.
-        if (AppContext3.getCurrentProductId() == document.getDocument().getProductId()
+        if (AppConfig.getCurrentProductId() == document.getDocument().getProductId()
                 || getGlassPane().isVisible()) {
             return;
         }
@@ -5978,7 +5974,7 @@ public class DocumentFrame extends AbstractPanelBase {
             return;
         }
 
-        if (AppContext3.getCurrentProductId() == document.getDocument().getProductId()
+        if (AppConfig.getCurrentProductId() == document.getDocument().getProductId()
                 || getGlassPane().isVisible()) {
             return;
         }
@@ -6003,7 +5999,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     public static File chooseExportFile(final ExportFormat format) {
         JFileChooser fileChooser = new FileChooser(
-                new File(AppStart.getInstance().getWorkspace().getLastDirectory()));
+                new File(AppStart.getSession().getSession().getLastDirectory()));
         fileChooser.setDialogTitle("Dokumentum mentése...");
         fileChooser.setApproveButtonText("Mentés");
         // 1 is JFileChooser.SAVE_DIALOG.
@@ -6041,7 +6037,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         int dialogOption;
         while ((dialogOption
-                = fileChooser.showSaveDialog(AppStart.getInstance().getMainFrame())) != JFileChooser.CANCEL_OPTION) {
+                = fileChooser.showSaveDialog(AppStart.getSession().getDesktop())) != JFileChooser.CANCEL_OPTION) {
             if (dialogOption == JFileChooser.APPROVE_OPTION) {
                 String path = fileChooser.getSelectedFile().getAbsolutePath();
 
@@ -6076,7 +6072,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 }
 
                 if (result.exists()
-                        && AppUtils.confirm(UiResources.getMainComponent(),
+                        && AppUtils.confirm(UiResources.getMainWindow(),
                                 "A kiválasztott fájl már létezik.\nSzeretné felülírni?", 0) != JOptionPane.YES_OPTION) {
                     continue;
                 }
@@ -6089,7 +6085,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 }
 
                 // Records the chosen folder in the workspace before returning.
-                AppStart.getInstance().getWorkspace().setText(result.getParent());
+                AppStart.getSession().getSession().setText(result.getParent());
 
                 return result;
             }
@@ -6302,7 +6298,7 @@ public class DocumentFrame extends AbstractPanelBase {
          // In the comparison view this ends the comparison and makes the frame editable again.
          // Otherwise it starts a comparison and locks the frame as modified and read-only.
          if (this.pageView.getDocument().isAlternate()) {
-            AppStart.getSession().getMainWindow();
+            AppStart.getSession().getDesktop();
             MainWindow.endCompare();
             this.contentPane.cancelSave();
             this.setModified(false);
@@ -6505,7 +6501,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
    public final void onPanelShown(JComponent component) {
       if (this.auxPane == component) {
-         AppStart.getSession().getSettingsStore().getSettings().setPanelHidden(false);
+         AppStart.getSession().getSession().getSettings().setPanelHidden(false);
       } else {
          AppUtils.logInfo("WARNING: Unhandled unhidden panel[ " + component.getClass().getName() + "]=" + component);
       }
@@ -6522,7 +6518,7 @@ public class DocumentFrame extends AbstractPanelBase {
    private static String buildPrintHtml(String title, String content) {
       String escapedTitle = AppUtils.escapeHtml(title);
       String notice = "Ön most az iratminta előnézetét látja, nem a teljes iratmintát. <u>A teljes iratminta a Letöltés gombokkal tölthető le szerkesztésre.</u><br><br><b>FONTOS: Az iratminta címében szereplő kiadási/frissítési dátum napján hatályos jogszabályoknak feleltethető meg.</b>";
-      String fontFamily = AppStart.getSession().getSettingsStore().getSettings().getFontFamily();
+      String fontFamily = AppStart.getSession().getSession().getSettings().getFontFamily();
       int headingSize = UiResources.getAllFonts()[0].getSize();
       int bodySize = UiResources.getAllFonts()[14].getSize();
       // Negative text-indent declarations are removed from the content, and a null content stays
@@ -6586,12 +6582,12 @@ public class DocumentFrame extends AbstractPanelBase {
 
       // An empty state array is treated like null, and the selected state is used instead.
       YearRange[] requested = states != null && states.length > 0 ? states : selected == null ? null : new YearRange[]{selected};
-      AppStart.getSession().getMainWindow().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, option, text);
+      AppStart.getSession().getDesktop().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, option, text);
    }
 
    static void saveDisplayOption(DocumentFrame frame, boolean enabled) {
       SettingsStore store;
-      (store = AppStart.getSession().getSettingsStore()).getSettings().setDisplayOption(enabled);
+      (store = AppStart.getSession().getSession()).getSettings().setDisplayOption(enabled);
       store.save(store.getSettings(), true);
 
       // The setting is applied to every open document frame, this one included.
@@ -6609,9 +6605,9 @@ public class DocumentFrame extends AbstractPanelBase {
    static void saveNarrowWrap(DocumentFrame frame) {
       SettingsStore store;
       UserSettings settings;
-      (settings = (store = AppStart.getSession().getSettingsStore()).getSettings()).setNarrowWrap(frame.fitWidthBox.isSelected());
+      (settings = (store = AppStart.getSession().getSession()).getSettings()).setNarrowWrap(frame.fitWidthBox.isSelected());
       store.save(settings, true);
-      AppStart.getSession().getMainWindow();
+      AppStart.getSession().getDesktop();
       MainWindow.refreshLayouts();
    }
 

@@ -2,14 +2,15 @@ package app.ui2;
 
 import enter.AppStart;
 
-import app.main.MainWindow;
+import app.login.MainWindow;
 import app.search2.PrecedentLabel;
 import app.search2.BaseInternalFrame;
 import app.search2.DatabaseSearch;
 import app.search2.SearchFrame;
 import app.search2.SearchSettingsReader;
 import app.ui.AutoCompleteComboBox;
-import app.ui.ScaledImageIcon;
+import app.ui.SearchableComboBox;
+import jComponents.AppIcon;
 import app.util.IntStringPair;
 import app.util.NumericInputVerifier;
 import app.util.AppUtils;
@@ -142,7 +143,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	JLabel paragraphHintLabel = new JLabel("paragrafusán nyiljon meg");
 	JList resultList = new JList();
 	PrecedentLabel precedentToggle = new PrecedentLabel("Csak precedens");
-	ScalableIconLabel removeButton = new ScalableIconLabel(new ScaledImageIcon("remove3.png"));
+	ScalableIconLabel removeButton = new ScalableIconLabel(new AppIcon("remove3.png"));
 	private JLabel numberedLink = new JLabel("<html><p style=\"color:#0000FF;\"><u>Klikk: számozott döntvények keresése</u></p></html>");
 	
 	EditableCombobox sectionPanel = new EditableCombobox(false, false);
@@ -194,7 +195,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if(sectionCombo.getItemCount() > 1) sectionCombo.setSelectedIndex(1);
 			issuerCombo = new JComboBox(allTypes);
 			addKeyHandler(issuerCombo);
-			ScaledImageIcon.installKeyListener(issuerCombo);
+			SearchableComboBox.installKeyListener(issuerCombo);
 			
 			layoutComponents();
 			if (decisionMode) {
@@ -424,7 +425,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		issuerCombo.addPopupMenuListener(new LookupPopupCloseListener(this));
 		lawCombo.addActionListener(new LookupClearListener(this));
 		lawCombo.addKeyListener(new LookupPopupKeyListener(this));
-		ScaledImageIcon.installKeyListener(lawCombo);
+		SearchableComboBox.installKeyListener(lawCombo);
 		yearField.addFocusHandler(new LookupFocusInListener(this));
 		yearField.addKeyHandler(new LookupComboKeyListener(this));
 		yearField.addPopupMenuListener(new LookupComboPopupListener(this));
@@ -1283,7 +1284,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getKey()).intValue() != -128) {
 				query.typeFilter().add((byte)((Integer) selectedIssuer.getKey()).intValue());
 			}
-			query.setScope(AppStart.getSession().getSettings().getSearchSettings().getScope());
+			query.setScope(AppStart.getSession().getSession().getSearchSettings().getScope());
 			AppStart.getSession().getDesktop();
 			DatabaseSearch.open(query);
 		}
@@ -1477,8 +1478,8 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * @return true if @see lastSearchQuery was found stale
 	 */
 	synchronized final boolean refreshSearchState() {
-		if (lastSearchQuery == null || lastSearchQuery.getIssuerCodes() == null || lastSearchQuery.getTypeCodes() == null
-				|| lastSearchQuery.getYears() == null) {
+		if (lastSearchQuery == null || lastSearchQuery.getIssuer() == null || lastSearchQuery.getType() == null
+				|| lastSearchQuery.getYear() == null) {
 			lastSearchQuery = null;
 		} else {
 			int section = getSectionCode();
@@ -1492,13 +1493,13 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// year in lawCategories). Any other choice must match a filter of exactly that one
 			// value. If buildSearchQuery ever expands -128 differently, these size checks stop
 			// matching and every call re-queries.
-			if ((section == -128 ? lastSearchQuery.getIssuerCodes().size() == allSectionItems
-					.size() : lastSearchQuery.getIssuerCodes().size() == 1
-					&& lastSearchQuery.getIssuerCodes().contains(Short.valueOf((short) section)))
-					&& (issuer == -128 ? lastSearchQuery.getTypeCodes().size() == allTypes.size() : lastSearchQuery
-							.getTypeCodes().size() == 1 && lastSearchQuery.getTypeCodes().contains(Byte.valueOf((byte) issuer)))
-					&& (year == null ? lastSearchQuery.getYears().size() == lawCategories.size() : lastSearchQuery
-							.getYears().size() == 1 && lastSearchQuery.getYears().contains(year)))
+			if ((section == -128 ? lastSearchQuery.getIssuer().size() == allSectionItems
+					.size() : lastSearchQuery.getIssuer().size() == 1
+					&& lastSearchQuery.getIssuer().contains(Short.valueOf((short) section)))
+					&& (issuer == -128 ? lastSearchQuery.getType().size() == allTypes.size() : lastSearchQuery
+							.getType().size() == 1 && lastSearchQuery.getType().contains(Byte.valueOf((byte) issuer)))
+					&& (year == null ? lastSearchQuery.getYear().size() == lawCategories.size() : lastSearchQuery
+							.getYear().size() == 1 && lastSearchQuery.getYear().contains(year)))
 				return false;
 
 			lastSearchQuery = null;
@@ -1526,7 +1527,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				numberField.clearItems();
 				currentResult = null;
 			} else {
-				currentResult = AppStart.getSession().getLibrary().search(lastSearchQuery.getQuery());
+				currentResult = AppStart.getSession().getLibrary().search(lastSearchQuery.toQueryString());
 				fillNumberList(currentResult, section, issuer);
 				// The year list is refilled only while year and number are both empty, so typing a
 				// year never narrows its own suggestions. The same query is stored as
@@ -1550,25 +1551,25 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		// This cache key ignores the year, because the result is used to fill the year list. With
 		// no number typed, a cached query that had no number filter or an empty one is reused. A
 		// typed number is reused only if the cached number filter already contains it.
-		if (lastSectionQuery != null && lastSectionQuery.getIssuerCodes() != null && lastSectionQuery.getTypeCodes() != null
-				&& (section == -128 ? lastSectionQuery.getIssuerCodes().size() == allSectionItems.size()
-				: lastSectionQuery.getIssuerCodes().size() == 1 && lastSectionQuery.getIssuerCodes().contains(Short.valueOf((short)section)))
-				&& (issuer == -128 ? lastSectionQuery.getTypeCodes().size() == allTypes.size() : lastSectionQuery
-					.getTypeCodes().size() == 1 && lastSectionQuery.getTypeCodes().contains(Byte.valueOf((byte)issuer)))) {
+		if (lastSectionQuery != null && lastSectionQuery.getIssuer() != null && lastSectionQuery.getType() != null
+				&& (section == -128 ? lastSectionQuery.getIssuer().size() == allSectionItems.size()
+				: lastSectionQuery.getIssuer().size() == 1 && lastSectionQuery.getIssuer().contains(Short.valueOf((short)section)))
+				&& (issuer == -128 ? lastSectionQuery.getType().size() == allTypes.size() : lastSectionQuery
+					.getType().size() == 1 && lastSectionQuery.getType().contains(Byte.valueOf((byte)issuer)))) {
 			if (number == null) {
-				if (lastSectionQuery.getNumbers() == null) {
+				if (lastSectionQuery.getNum() == null) {
 					return;
 				}
-				if (lastSectionQuery.getNumbers().isEmpty()) {
+				if (lastSectionQuery.getNum().isEmpty()) {
 					return;
 				}
-			} else if (lastSectionQuery.getNumbers() != null && lastSectionQuery.getNumbers().contains(number)) {
+			} else if (lastSectionQuery.getNum() != null && lastSectionQuery.getNum().contains(number)) {
 				return;
 			}
 		}
 		try {
 			lastSectionQuery = buildSearchQuery(section, issuer, null, number);
-			SearchSettingsReader bkr = AppStart.getSession().getLibrary().search(lastSectionQuery.getQuery());
+			SearchSettingsReader bkr = AppStart.getSession().getLibrary().search(lastSectionQuery.toQueryString());
 			
 			fillYearList(bkr, section, issuer);
 			// Mirror of runCurrentSearch: the number list is filled from this year-free query only
@@ -1596,18 +1597,18 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 					getSelectedItem()).getKey()).intValue(); // isolate current single type request
 		// Same reuse rule as refreshResults, except that the section is left out of the key
 		// because this method rebuilds the section list itself.
-		if (lastLawQuery != null && (issuer == -128 ? lastLawQuery.getTypeCodes().size() == allTypes.size()
-				: lastLawQuery.getTypeCodes().size() == 1 && lastLawQuery.getTypeCodes().contains(Byte.valueOf((byte)issuer)))
-				&& (year == null ? lastLawQuery.getYears().size() == lawCategories.size()
-				: lastLawQuery.getYears().size() == 1 && lastLawQuery.getYears().contains(year))) {
+		if (lastLawQuery != null && (issuer == -128 ? lastLawQuery.getType().size() == allTypes.size()
+				: lastLawQuery.getType().size() == 1 && lastLawQuery.getType().contains(Byte.valueOf((byte)issuer)))
+				&& (year == null ? lastLawQuery.getYear().size() == lawCategories.size()
+				: lastLawQuery.getYear().size() == 1 && lastLawQuery.getYear().contains(year))) {
 			if (sorszam == null) {
-				if (lastLawQuery.getNumbers() == null) {
+				if (lastLawQuery.getNum() == null) {
 					return;
 				}
-				if (lastLawQuery.getNumbers().isEmpty()) {
+				if (lastLawQuery.getNum().isEmpty()) {
 					return;
 				}
-			} else if (lastLawQuery.getNumbers() != null && lastLawQuery.getNumbers().contains(sorszam)) {
+			} else if (lastLawQuery.getNum() != null && lastLawQuery.getNum().contains(sorszam)) {
 				return;
 			}
 		}
@@ -1620,7 +1621,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if (year != null || sorszam != null || issuer != -128) {
 				newSections = new LinkedList();
 				SearchSettingsReader bkr;
-				if ((bkr = AppStart.getSession().getLibrary().search(lastLawQuery.getQuery())).getIssuerCodes() != null
+				if ((bkr = AppStart.getSession().getLibrary().search(lastLawQuery.toQueryString())).getIssuerCodes() != null
 						&& !bkr.getIssuerCodes().isEmpty()) {
 					for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
@@ -1662,19 +1663,19 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		int section = getSectionCode();
 		// Same reuse rule, with the type left out of the key because this method rebuilds the type
 		// list.
-		if (lastIssuerQuery != null && (section == -128 ? lastIssuerQuery.getIssuerCodes().size() == allSectionItems.size()
-				: lastIssuerQuery.getIssuerCodes().size() == 1 && lastIssuerQuery.getIssuerCodes().contains(
+		if (lastIssuerQuery != null && (section == -128 ? lastIssuerQuery.getIssuer().size() == allSectionItems.size()
+				: lastIssuerQuery.getIssuer().size() == 1 && lastIssuerQuery.getIssuer().contains(
 						Short.valueOf((short) section)))
-				&& (year == null ? lastIssuerQuery.getYears().size() == lawCategories.size()
-						: lastIssuerQuery.getYears().size() == 1 && lastIssuerQuery.getYears().contains(year))) {
+				&& (year == null ? lastIssuerQuery.getYear().size() == lawCategories.size()
+						: lastIssuerQuery.getYear().size() == 1 && lastIssuerQuery.getYear().contains(year))) {
 			if (sorszam == null) {
-				if (lastIssuerQuery.getNumbers() == null) {
+				if (lastIssuerQuery.getNum() == null) {
 					return;
 				}
-				if (lastIssuerQuery.getNumbers().isEmpty()) {
+				if (lastIssuerQuery.getNum().isEmpty()) {
 					return;
 				}
-			} else if (lastIssuerQuery.getNumbers() != null && lastIssuerQuery.getNumbers().contains(sorszam)) {
+			} else if (lastIssuerQuery.getNum() != null && lastIssuerQuery.getNum().contains(sorszam)) {
 				return;
 			}
 		}
@@ -1689,7 +1690,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				newIssuers = new Vector();
 				SearchSettingsReader bkr;
 				Collection openTypeList;
-				if ((openTypeList = (bkr = AppStart.getSession().getLibrary().search(lastIssuerQuery.getQuery())).getTypeCodes()) != null
+				if ((openTypeList = (bkr = AppStart.getSession().getLibrary().search(lastIssuerQuery.toQueryString())).getTypeCodes()) != null
 						&& !openTypeList.isEmpty()) {
 					for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
@@ -1782,30 +1783,30 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		query.setShortNameId(0);
 		query.setIssuerIndex(1);
 		if (section == -128) {
-			Collection allSections = query.issuerFilter();
+			Collection allSections = query.createIssuer();
 			for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 				IntStringPair ispSection = (IntStringPair) iter.next();
 				allSections.add(Short.valueOf(((Integer)ispSection.getKey()).shortValue()));
 			}
 		} else {
-			query.issuerFilter().add(Short.valueOf((short) section));
+			query.createIssuer().add(Short.valueOf((short) section));
 		}
 		if (issuer == -128) {
-			Collection allTypeCodes = query.typeFilter();
+			Collection allTypeCodes = query.createType();
 			for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 				IntStringPair element = (IntStringPair) iter.next();
 				allTypeCodes.add(Byte.valueOf(((Integer)element.getKey()).byteValue()));
 			}
 		} else {
-			query.typeFilter().add(Byte.valueOf((byte)issuer));
+			query.createType().add(Byte.valueOf((byte)issuer));
 		}
 		if (year == null) {
-			query.yearFilter().addAll(lawCategories);
+			query.createYear().addAll(lawCategories);
 		} else {
-			query.yearFilter().add(year);
+			query.createYear().add(year);
 		}
 		if (sorszam != null) {
-			query.numberFilter().add(sorszam);
+			query.createNum().add(sorszam);
 		}
 		return query;
 	}

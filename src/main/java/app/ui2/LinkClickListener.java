@@ -17,7 +17,7 @@ final class LinkClickListener extends MouseAdapter {
 	public final void mouseClicked(MouseEvent evt) {
 		// Only single clicks open a link. The lookup uses the text offset under the pointer.
 		if (evt.getClickCount() == 1) {
-			String url = CompareModel.findUrlAt(editor, editor.textPane.viewToModel(evt.getPoint()));
+			String url = editor.getDocumentLink(editor.textPane.viewToModel(evt.getPoint()));
 			if (url != null) 
 				AppUtils.openUrl(url);
 		}

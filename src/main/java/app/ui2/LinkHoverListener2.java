@@ -15,7 +15,7 @@ final class LinkHoverListener2 extends MouseMotionAdapter {
 	
 	@Override
 	public final void mouseMoved(MouseEvent evt) {
-		String url = CompareModel.findUrlAt(editor, editor.textPane.viewToModel(evt.getPoint()));
+		String url = editor.getDocumentLink(editor.textPane.viewToModel(evt.getPoint()));
 		// The tooltip and hand cursor appear only over a link. Elsewhere the tooltip is cleared
 		// and the text cursor is restored.
 		editor.textPane.setToolTipText(url != null ? "Kattintás: " + url : null);

@@ -15,6 +15,6 @@ final class ModifierClickListener implements ActionListener {
 	public final void actionPerformed(ActionEvent evt) {
 		// Ctrl, or Meta (Command on macOS), held during the click selects download mode.
 		boolean downloadMode = (InputEvent.CTRL_MASK == (evt.getModifiers() & InputEvent.CTRL_MASK)) || (InputEvent.META_MASK == (evt.getModifiers() & InputEvent.META_MASK));
-		CompareModel.openInBrowser(editor, downloadMode);
+		editor.openInBrowser(downloadMode);
 	}
 } //modifierClickListener

@@ -22,7 +22,7 @@ final class NextEntryAction extends AbstractAction {
             return;
         }
 
-        DocumentLayout entry = panel.getCurrentLayout();
+        DocumentLayout entry = panel.getCurrentPageSet();
         if (entry == null) {
             return;
         }

@@ -23,7 +23,7 @@ final class OfflineCheckListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		ChangeMonitor      monitor = AppStart.getSession().getSession().getChangeMonitor();
+		ChangeMonitor      monitor = AppStart.getSession().getSession().getHistory();
 
 		// Monitoring changes only while auto-update is enabled. Otherwise an info message is shown
 		// and nothing changes.

@@ -3,9 +3,9 @@ package app.ui2;
 import javax.swing.JScrollBar;
 
 final class RefreshingScrollBar extends JScrollBar {
-	private InternalFrame owner;
+	private DocumentFrame owner;
 	
-	RefreshingScrollBar(InternalFrame internalframe)
+	RefreshingScrollBar(DocumentFrame internalframe)
 	{
 		owner = internalframe;
 	}
@@ -19,9 +19,9 @@ final class RefreshingScrollBar extends JScrollBar {
 	{
 		super.updateUI();
 		if (owner.document != null)
-			owner.KEY_K();
-		if (owner.campaignInfo != null)
-			owner.PRE_1990_TEXT();
+			owner.refreshCovidPanel();
+		if (owner.campaignRecord != null)
+			owner.refreshCampaign();
 		owner.bindKeys();
 	}
 }

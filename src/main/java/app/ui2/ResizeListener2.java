@@ -6,9 +6,9 @@ import java.awt.event.ComponentEvent;
 
 final class ResizeListener2 extends ComponentAdapter {
 	private boolean shrunk;
-	private TemplateEditor owner;
+	private CompareModel owner;
 	
-	ResizeListener2(TemplateEditor owner)
+	ResizeListener2(CompareModel owner)
 	{
 		shrunk = false;
 		this.owner = owner;

@@ -12,7 +12,7 @@ import app.search2.SearchFrame;
 import app.search2.WelcomeFrame;
 
 import app.ui.FontLoadState;
-import app.ui.SearchableComboBox;
+import jComponents.AppIcon;
 
 import app.license.AppState;
 import app.license.UiResources;
@@ -102,7 +102,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 	 * This is -1 until the first constructor copies the stored font size index.
 	 */
 	static short sizeLevel = -1;
-	static LineSpacing pageScale = LineSpacing.ONE;
+	static BetMultiplier pageScale = BetMultiplier.ONE;
 	static String defaultPath = "";
 	static boolean exportFlag;
 
@@ -111,7 +111,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     private JLabel furtherLabel = new ScalableIconLabel("További beállítások");
     private JLabel appearanceLabel = new ScalableIconLabel("Megjelenés");
     private JLabel offlineLabel = new ScalableIconLabel("Offline működés beállításai");
-    private JLabel checkboxTipLabel = new ScalableIconLabel("Jelenjenek meg beágyazva a kapcsolódó:", SwingConstants.LEFT, new SearchableComboBox("question.png"));
+    private JLabel checkboxTipLabel = new ScalableIconLabel("Jelenjenek meg beágyazva a kapcsolódó:", SwingConstants.LEFT, new AppIcon("question.png"));
 	private JLabel fontSizeLabel = new JLabel("Betűméret");
 	private JLabel screenFontLabel = new JLabel("Képernyő betűtípusa");
 	private JLabel viewLabel = new JLabel("Kinézet");
@@ -183,7 +183,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
             	// combo is filled.
             	FontLoadState.waitForFonts();
 
-            	ViewSettings settings = AppStart.getSession().getSettingsStore().getSettings();
+            	ViewSettings settings = AppStart.getSession().getSession().getSettings();
             	sizeLevel = settings.getFontSizeIndex();
             	defaultPath = settings.getFontName();
             	pageScale = settings.getFilterMode();
@@ -202,7 +202,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
             	catch (Exception e) {
                 	// If loading fails, the stored settings are replaced with defaults. The flag
                 	// reset is skipped, so the form may start out marked modified.
-                	AppStart.getSession().getSettingsStore().applySettings(new ViewSettings(), false);
+                	AppStart.getSession().getSession().setProject(new ViewSettings(), false);
             		e.printStackTrace();
             	} 
             	
@@ -771,7 +771,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		sliderPanel.add(sizeBox);
 		displayPanel.add(sliderPanel, constraints);
 		
-		for (LineSpacing unit: LineSpacing.values()) {
+		for (BetMultiplier unit: BetMultiplier.values()) {
 			unitCombo.addItem(unit.getLabel());
 		}
 
@@ -900,7 +900,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
      * least one link box is selected. Every other case allows the comparison.
      */
     private boolean confirmComparison() {
-        DocumentFrame f = AppStart.getSession().getActiveFrame();
+        DocumentFrame f = AppStart.getSession().getActiveDocument();
 
         if ((f == null) || f.canClose()) {
             return true;
@@ -950,7 +950,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     	try {
     		// The snapshot is cloned before collectSettings stores the new settings. Every
     		// old-versus-new comparison in applySettings depends on this order.
-    		ViewSettings old = (ViewSettings)AppStart.getSession().getSettingsStore().getSettings().clone();
+    		ViewSettings old = (ViewSettings)AppStart.getSession().getSession().getSettings().clone();
     		ViewSettings settings = collectSettings();
     		int oldPlacement = old.getColumns();
     		int newPlacement = settings.getColumns();
@@ -1030,7 +1030,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
         	applyButton.setEnabled(false);
 		}
 		catch (Exception e) {
-        	AppStart.getSession().getSettingsStore().applySettings(new ViewSettings(), false);
+        	AppStart.getSession().getSession().setProject(new ViewSettings(), false);
 			e.printStackTrace();
 		}
     	
@@ -1040,13 +1040,13 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
      * Re-reads the search option from the store and re-applies the same settings object.
      */
     public final void resetSearchOption() {
-    	ViewSettings settings = AppStart.getSession().getSettingsStore().getSettings();
+    	ViewSettings settings = AppStart.getSession().getSession().getSettings();
     	searchPaidBox.setSelected(settings.isShowRecords());
-    	AppStart.getSession().getSettingsStore().applySettings(settings, true);
+    	AppStart.getSession().getSession().setProject(settings, true);
     }
     
     public final void loadSettings() {
-    	ViewSettings settings = AppStart.getSession().getSettingsStore().getSettings();
+    	ViewSettings settings = AppStart.getSession().getSession().getSettings();
 		
 		//Read link modes and set checkbox states
 
@@ -1104,7 +1104,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     	ViewSettings settings = new ViewSettings();
 		// Values the form does not edit are copied from the stored settings, so saving the form
 		// does not reset them.
-		ViewSettings old = AppStart.getSession().getSettingsStore().getSettings();
+		ViewSettings old = AppStart.getSession().getSession().getSettings();
 		settings.setCounter(old.getCounter());
 		settings.setRemaining(old.getRemaining());
 		settings.setDefaultFontSizeIndex(old.getDefaultFontSizeIndex());
@@ -1151,8 +1151,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 			settings.setColumns(1);
 		}
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
-		// The combo holds LineSpacing labels, so this round-trips through the display name.
-		settings.setFilterMode(LineSpacing.fromDisplayName(unitCombo.getSelectedItem().toString()));
+		// The combo holds BetMultiplier labels, so this round-trips through the display name.
+		settings.setFilterMode(BetMultiplier.fromDisplayName(unitCombo.getSelectedItem().toString()));
 		settings.setAllowTaxes(treeHiddenBox.isSelected());
 		settings.setExpanded(popupBox.isSelected());
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.
@@ -1172,7 +1172,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		
 		if (classInfo == null) {
             //Recover class name from the stored settings
-            if ((old = AppStart.getSession().getSettingsStore().getSettings()) != null) {
+            if ((old = AppStart.getSession().getSession().getSettings()) != null) {
                 settings.setLookAndFeelClass(old.getLookAndFeelClass());
             }			
 		}
@@ -1183,7 +1183,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		settings.setSpacing(startupCombo.getSelectedIndex());
 		// Storing happens here, inside collection. applySettings relies on the store already
 		// holding the new values when it reads them back.
-		AppStart.getSession().getSettingsStore().applySettings(settings, true);
+		AppStart.getSession().getSession().setProject(settings, true);
 		return settings;
     }
     
@@ -1210,7 +1210,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 	}
 
 	private void applySettings(ViewSettings old) {
-		ViewSettings settings = AppStart.getSession().getSettingsStore().getSettings();
+		ViewSettings settings = AppStart.getSession().getSession().getSettings();
 		boolean regenNeeded = old.hasVisualDifference(settings);
 		// This is true when the setting changed, not when it is on. Changed frames then have their
 		// flags cleared.
@@ -1220,7 +1220,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		//Notify everyone about the change
 		if (regenNeeded) {
 			//Link types that were shown before but are not shown any more
-			HashSet hiddenLinks = new HashSet(DocumentLayout.linkTypeMap.keySet());
+			HashSet hiddenLinks = new HashSet(DocumentLayout.REVERSE_LINK_INFO.keySet());
 			
 			for (Iterator it = hiddenLinks.iterator(); it.hasNext();) {
 				LinkType linkType = (LinkType) it.next();

@@ -26,7 +26,7 @@ final class SettingsListener implements ActionListener
 		// visibility. saveState runs last.
 		ViewSettings v;
 		
-		(v = AppStart.getSession().getSession().getViewSettings()).setShowTree(owner.leftClickCheck.isSelected());
+		(v = AppStart.getSession().getSession().getProject()).setShowTree(owner.leftClickCheck.isSelected());
 		
 		
 		AppStart.getSession().getDesktop();

@@ -101,8 +101,8 @@ public final class ServerUpdateTask extends UpdateWorker {
 			}
 			// Ellenőrizzük, hogy van-e aktív regisztrációval rendelkező termék
 			logMessage("Regisztrációs információk beolvasása...");
-			int entryCount = AppStart.getSession().getProductRegistry().checkPublication(
-					AppStart.getSession().getProductRegistry().readProductNames()
+			int entryCount = AppStart.getSession().getAccessRights().checkPublication(
+					AppStart.getSession().getAccessRights().readProductNames()
 					);
 			// Zero or a negative count both mean no product has an active registration, and the
 			// update stops before anything is downloaded.
@@ -197,8 +197,8 @@ public final class ServerUpdateTask extends UpdateWorker {
 	protected final boolean checkUpdate() {
 		// Returns false when no registered product is found, the same check performUpdate makes
 		// before downloading.
-		int entryCount = AppStart.getSession().getProductRegistry().checkPublication(
-				AppStart.getSession().getProductRegistry().readProductNames()
+		int entryCount = AppStart.getSession().getAccessRights().checkPublication(
+				AppStart.getSession().getAccessRights().readProductNames()
 				);
 		if (entryCount <= 0) {
 			publishMessage(new UpdateMessage(MessageType.ERROR, 0, "A kiszolgálón nem található aktív regisztrációval rendelkező termék."));
@@ -211,7 +211,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 	private void downloadTocFiles() throws Exception {
 		try {
 			@SuppressWarnings("unchecked")
-			ArrayList<Integer> products = AppStart.getSession().getProductRegistry().getProducts();
+			ArrayList<Integer> products = AppStart.getSession().getAccessRights().getProducts();
 			// Each product needs its .ids, .leg and .toc files. The first one that cannot be
 			// downloaded ends the loop, and the message names that file.
 			for (int i : products) {

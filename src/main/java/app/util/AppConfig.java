@@ -14,7 +14,6 @@ import base.DocumentModel;
 import base.Link;
 import base.LinkType;
 import base.TypeTables;
-import core.LinkRules;
 
 import java.io.File;
 import java.io.IOException;
@@ -467,12 +466,12 @@ public final class AppConfig {
             return true;
         } else {
             LinkType type = link.getType();
-            if (LinkRules.productLinkTypes.containsKey(type)) {
+            if (Link.reverseCodes.containsKey(type)) {
                 int type2 = link.getSourceId();
                 // Source ids of zero or below need no license. Positive ids must be held by the
                 // session's license.
                 return type2 <= 0 ? true
-                        : AppStart.getSession().getLicense().hasProduct(Integer.valueOf(type2));
+                        : AppStart.getSession().getAccessRights().isRegistered(Integer.valueOf(type2));
             } else {
                 switch (type) {
                 case EGYSEGES_SZERK_LINK:
@@ -480,7 +479,7 @@ public final class AppConfig {
                     return true;
                 case EGYSEGES_SZERK_DOC_LINK:
                 case INDOKOLAS_LINK:
-                    return AppStart.getSession().getLicense().hasProduct(Integer.valueOf(link.getSourceId()));
+                    return AppStart.getSession().getAccessRights().isRegistered(Integer.valueOf(link.getSourceId()));
                 case GLASSNORMAL_LINK:
                 case NORMAL_LINK:
                     // These ids equal externalLinkIdA and externalLinkIdB. Such links are refused
@@ -488,7 +487,7 @@ public final class AppConfig {
                     if (link.getSourceId() == 50000 || link.getSourceId() == 50001) {
                         return false;
                     }
-                    return AppStart.getSession().getLicense().hasProduct(Integer.valueOf(link.getSourceId()));
+                    return AppStart.getSession().getAccessRights().isRegistered(Integer.valueOf(link.getSourceId()));
                 case EXTERNAL_HTML:
                     return false;
                 default:
@@ -754,8 +753,8 @@ public final class AppConfig {
             // A locked value is never replaced
             if (isNotLocked(old)) {
                 currentLocale = locale;
-                if (AppStart.getSession().getMainFrame() != null) {
-                    AppStart.getSession().getMainFrame();
+                if (AppStart.getSession().getDesktop() != null) {
+                    AppStart.getSession().getDesktop();
                     for (BaseInternalFrame frame : (List<BaseInternalFrame>) MainWindow.getInstance().getFrames()) {
                         // Each open frame is told whether the new locale is non-default. Nothing
                         // is notified while there is no main frame.
@@ -785,8 +784,8 @@ public final class AppConfig {
                 if (diff.getCell(cell) != CellStateMap.BLANK) {
                     Character oldValue = charSettings.getCell(cell);
                     Character newValue = CellStateMap.mergeValues(oldValue, diff.getCell(cell));
-                    if (AppStart.getSession().getMainFrame() != null) {
-                        AppStart.getSession().getMainFrame();
+                    if (AppStart.getSession().getDesktop() != null) {
+                        AppStart.getSession().getDesktop();
                         for (BaseInternalFrame frame : (List<BaseInternalFrame>) MainWindow.getInstance().getFrames()) {
                             if (newValue != charSettings.getCell(cell)) {
                                 switch (cell) {
@@ -982,130 +981,130 @@ public final class AppConfig {
         charSettings = new CellStateMap();
         connectionInfo = new LinkStyle(null, false, null);
         DocumentOrder primaryOrder = new DocumentOrder();
-        primaryOrder.add(38, 205);
-        primaryOrder.add(28, 210);
-        primaryOrder.addForTypesWithMode(29, new int[]{210, 211, 212, 213}, 212, DocumentOrder.PRIMARY);
-        primaryOrder.addForTypesWithMode(29, new int[]{856}, 214, DocumentOrder.GROUPED);
-        primaryOrder.add(176, 216);
-        primaryOrder.add(175, 217);
-        primaryOrder.addWithMode(36, 220, DocumentOrder.EXACT);
-        primaryOrder.addWithMode(75, 225, DocumentOrder.PRIMARY);
-        primaryOrder.addWithMode(40, 300, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(41, 300, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(46, 305, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(50, 310, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(35, 601, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(39, 601, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(3, 630, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(37, 640, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(69, 640, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(93, 650, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(34, 701, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(45, 701, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(252, 701, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(164, 701, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(68, 1010, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(17, 1010, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(90, 1010, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(161, 1107, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(77, 1109, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(79, 1109, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(80, 1110, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(76, 1115, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(78, 1115, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(59, 1120, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(5, 1125, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(7, 1130, DocumentOrder.GROUPED);
-        primaryOrder.addForTypesWithMode(13, new int[]{696, 698, 700, 63}, 1135, DocumentOrder.GROUPED);
-        primaryOrder.addForTypesWithMode(13, new int[]{51}, 1137, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(16, 1140, DocumentOrder.GROUPED);
-        primaryOrder.addWithMode(43, 1145, DocumentOrder.GROUPED);
+        primaryOrder.addOrder(38, 205);
+        primaryOrder.addOrder(28, 210);
+        primaryOrder.addOrder(29, new int[]{210, 211, 212, 213}, 212, DocumentOrder.ISSUER_KEYS);
+        primaryOrder.addOrder(29, new int[]{856}, 214, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(176, 216);
+        primaryOrder.addOrder(175, 217);
+        primaryOrder.addOrder(36, 220, DocumentOrder.ISSUER_YEAR_KEYS);
+        primaryOrder.addOrder(75, 225, DocumentOrder.ISSUER_KEYS);
+        primaryOrder.addOrder(40, 300, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(41, 300, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(46, 305, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(50, 310, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(35, 601, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(39, 601, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(3, 630, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(37, 640, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(69, 640, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(93, 650, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(34, 701, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(45, 701, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(252, 701, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(164, 701, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(68, 1010, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(17, 1010, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(90, 1010, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(161, 1107, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(77, 1109, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(79, 1109, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(80, 1110, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(76, 1115, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(78, 1115, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(59, 1120, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(5, 1125, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(7, 1130, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(13, new int[]{696, 698, 700, 63}, 1135, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(13, new int[]{51}, 1137, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(16, 1140, DocumentOrder.YEAR_KEYS);
+        primaryOrder.addOrder(43, 1145, DocumentOrder.YEAR_KEYS);
         primaryMapping = primaryOrder;
         DocumentOrder secondaryOrder = new DocumentOrder();
-        secondaryOrder.addForTypes(14, new int[]{1}, 1);
-        secondaryOrder.addForTypes(15, new int[]{5}, 2);
-        secondaryOrder.addForTypes(10, new int[]{4}, 3);
-        secondaryOrder.addForTypes(10, new int[]{6}, 4);
-        secondaryOrder.addForTypes(10, new int[]{70}, 5);
-        secondaryOrder.addForTypes(10, new int[]{38, 742, 733, 787}, 6);
-        secondaryOrder.addForTypesWithMode(10, AppUtils.toIntArray(TypeTables.TYPES_FOR_10), 7, DocumentOrder.EXACT);
-        secondaryOrder.addForTypes(10, new int[]{127}, 8);
-        secondaryOrder.addForTypes(11, new int[]{70}, 9);
-        secondaryOrder.addForCategoriesWithMode(new int[]{3, 17, 105, 106, 162}, new int[]{57, 58, 694}, 10,
-                DocumentOrder.EXACT);
-        secondaryOrder.add(163, 11);
-        secondaryOrder.addForTypes(3, new int[]{1}, 12);
-        secondaryOrder.addForTypes(3, new int[]{4}, 13);
-        secondaryOrder.addForTypesWithMode(3, AppUtils.toIntArray(TypeTables.TYPES_FOR_3), 14, DocumentOrder.EXACT);
-        secondaryOrder.addForTypes(3, new int[]{38, 742}, 15);
-        secondaryOrder.addForTypes(3, new int[]{3}, 16);
-        secondaryOrder.addForTypes(3, new int[]{6}, 17);
-        secondaryOrder.addForCategories(new int[]{1, 2, 3, 7, 13, 16}, new int[]{87, 413, 729, 727}, 18);
-        secondaryOrder.addForTypes(3, new int[]{127}, 19);
-        secondaryOrder.addForTypes(5, new int[]{127}, 20);
-        secondaryOrder.addForTypesWithMode(5, AppUtils.toIntArray(TypeTables.TYPES_FOR_5), 21, DocumentOrder.EXACT);
-        secondaryOrder.addForTypesWithMode(7, AppUtils.toIntArray(TypeTables.TYPES_FOR_7), 22, DocumentOrder.EXACT);
-        secondaryOrder.addForTypesWithMode(7, AppUtils.toIntArray(TypeTables.MORE_TYPES_FOR_7), 23, DocumentOrder.EXACT);
-        secondaryOrder.addForTypesWithMode(13, AppUtils.toIntArray(TypeTables.TYPES_FOR_13), 24, DocumentOrder.EXACT);
-        secondaryOrder.addForTypesWithMode(13, AppUtils.toIntArray(TypeTables.MORE_TYPES_FOR_13), 25, DocumentOrder.EXACT);
-        secondaryOrder.addForTypes(16, new int[]{38}, 26);
-        secondaryOrder.addForTypes(16, new int[]{693, 742, 792, 39, 733}, 27);
-        secondaryOrder.addForTypesWithMode(16, AppUtils.toIntArray(TypeTables.TYPES_FOR_10), 28, DocumentOrder.EXACT);
-        secondaryOrder.addForCategories(new int[]{16, 42, 56}, new int[]{118}, 29);
-        secondaryOrder.addForTypesWithMode(16,
+        secondaryOrder.addOrder(14, new int[]{1}, 1);
+        secondaryOrder.addOrder(15, new int[]{5}, 2);
+        secondaryOrder.addOrder(10, new int[]{4}, 3);
+        secondaryOrder.addOrder(10, new int[]{6}, 4);
+        secondaryOrder.addOrder(10, new int[]{70}, 5);
+        secondaryOrder.addOrder(10, new int[]{38, 742, 733, 787}, 6);
+        secondaryOrder.addOrder(10, AppUtils.toIntArray(TypeTables.TYPES_FOR_10), 7, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(10, new int[]{127}, 8);
+        secondaryOrder.addOrder(11, new int[]{70}, 9);
+        secondaryOrder.addOrder(new int[]{3, 17, 105, 106, 162}, new int[]{57, 58, 694}, 10,
+                DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(163, 11);
+        secondaryOrder.addOrder(3, new int[]{1}, 12);
+        secondaryOrder.addOrder(3, new int[]{4}, 13);
+        secondaryOrder.addOrder(3, AppUtils.toIntArray(TypeTables.TYPES_FOR_3), 14, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(3, new int[]{38, 742}, 15);
+        secondaryOrder.addOrder(3, new int[]{3}, 16);
+        secondaryOrder.addOrder(3, new int[]{6}, 17);
+        secondaryOrder.addOrder(new int[]{1, 2, 3, 7, 13, 16}, new int[]{87, 413, 729, 727}, 18);
+        secondaryOrder.addOrder(3, new int[]{127}, 19);
+        secondaryOrder.addOrder(5, new int[]{127}, 20);
+        secondaryOrder.addOrder(5, AppUtils.toIntArray(TypeTables.TYPES_FOR_5), 21, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(7, AppUtils.toIntArray(TypeTables.TYPES_FOR_7), 22, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(7, AppUtils.toIntArray(TypeTables.MORE_TYPES_FOR_7), 23, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(13, AppUtils.toIntArray(TypeTables.TYPES_FOR_13), 24, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(13, AppUtils.toIntArray(TypeTables.MORE_TYPES_FOR_13), 25, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(16, new int[]{38}, 26);
+        secondaryOrder.addOrder(16, new int[]{693, 742, 792, 39, 733}, 27);
+        secondaryOrder.addOrder(16, AppUtils.toIntArray(TypeTables.TYPES_FOR_10), 28, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(new int[]{16, 42, 56}, new int[]{118}, 29);
+        secondaryOrder.addOrder(16,
                 new int[]{58, 62, 67, 70, 84, 111, 176, 232, 606, 642, 643, 699, 704, 705, 706}, 30,
-                DocumentOrder.EXACT);
-        secondaryOrder.addForCategoriesWithMode(new int[]{42, 3, 7, 12, 13, 16}, new int[]{78, 705, 757, 758, 759, 760},
-                31, DocumentOrder.EXACT);
-        secondaryOrder.add(22, 32);
-        secondaryOrder.addForTypesWithMode(3, AppUtils.toIntArray(TypeTables.EXTRA_TYPES_FOR_3), 33, DocumentOrder.EXACT);
-        secondaryOrder.addForCategories(new int[]{6, 13, 16, 42}, new int[]{674}, 34);
-        secondaryOrder.addForTypes(70, new int[]{9, 690}, 35);
-        secondaryOrder.addForTypes(42, new int[]{8, 194, 80, 467, 172}, 36);
-        secondaryOrder.addForTypesWithMode(59, AppUtils.toIntArray(TypeTables.TYPES_FOR_59), 37, DocumentOrder.EXACT);
-        secondaryOrder.addForTypesWithMode(44, new int[]{9, 573, 453, 180, 181, 230, 145}, 38, DocumentOrder.EXACT);
-        secondaryOrder.add(110, 39);
-        secondaryOrder.addForCategories(new int[]{3, 12, 107}, new int[]{167}, 40);
+                DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(new int[]{42, 3, 7, 12, 13, 16}, new int[]{78, 705, 757, 758, 759, 760},
+                31, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(22, 32);
+        secondaryOrder.addOrder(3, AppUtils.toIntArray(TypeTables.EXTRA_TYPES_FOR_3), 33, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(new int[]{6, 13, 16, 42}, new int[]{674}, 34);
+        secondaryOrder.addOrder(70, new int[]{9, 690}, 35);
+        secondaryOrder.addOrder(42, new int[]{8, 194, 80, 467, 172}, 36);
+        secondaryOrder.addOrder(59, AppUtils.toIntArray(TypeTables.TYPES_FOR_59), 37, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(44, new int[]{9, 573, 453, 180, 181, 230, 145}, 38, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(110, 39);
+        secondaryOrder.addOrder(new int[]{3, 12, 107}, new int[]{167}, 40);
         secondaryMapping = secondaryOrder;
         DocumentOrder tertiaryOrder = new DocumentOrder();
-        tertiaryOrder.add(104, 1);
-        tertiaryOrder.add(83, 2);
-        tertiaryOrder.add(97, 3);
-        tertiaryOrder.add(178, 4);
-        tertiaryOrder.add(85, 5);
-        tertiaryOrder.add(82, 6);
-        tertiaryOrder.add(165, 7);
-        tertiaryOrder.add(173, 8);
-        tertiaryOrder.add(172, 9);
-        tertiaryOrder.add(95, 10);
-        tertiaryOrder.add(91, 11);
-        tertiaryOrder.add(92, 12);
-        tertiaryOrder.add(96, 13);
-        tertiaryOrder.add(84, 14);
-        tertiaryOrder.add(87, 15);
-        tertiaryOrder.add(88, 16);
-        tertiaryOrder.add(181, 17);
-        tertiaryOrder.add(86, 18);
-        tertiaryOrder.add(168, 19);
-        tertiaryOrder.add(103, 20);
-        tertiaryOrder.add(167, 21);
-        tertiaryOrder.add(89, 22);
-        tertiaryOrder.add(90, 23);
-        tertiaryOrder.add(94, 24);
-        tertiaryOrder.add(102, 25);
-        tertiaryOrder.add(253, 26);
-        tertiaryOrder.add(254, 27);
-        tertiaryOrder.add(185, 28);
-        tertiaryOrder.add(186, 29);
-        tertiaryOrder.add(179, 30);
-        tertiaryOrder.add(184, 31);
-        tertiaryOrder.add(247, 32);
-        tertiaryOrder.add(180, 33);
-        tertiaryOrder.add(248, 34);
-        tertiaryOrder.add(177, 35);
-        tertiaryOrder.add(183, 36);
-        tertiaryOrder.add(187, 37);
-        tertiaryOrder.add(65, 38);
+        tertiaryOrder.addOrder(104, 1);
+        tertiaryOrder.addOrder(83, 2);
+        tertiaryOrder.addOrder(97, 3);
+        tertiaryOrder.addOrder(178, 4);
+        tertiaryOrder.addOrder(85, 5);
+        tertiaryOrder.addOrder(82, 6);
+        tertiaryOrder.addOrder(165, 7);
+        tertiaryOrder.addOrder(173, 8);
+        tertiaryOrder.addOrder(172, 9);
+        tertiaryOrder.addOrder(95, 10);
+        tertiaryOrder.addOrder(91, 11);
+        tertiaryOrder.addOrder(92, 12);
+        tertiaryOrder.addOrder(96, 13);
+        tertiaryOrder.addOrder(84, 14);
+        tertiaryOrder.addOrder(87, 15);
+        tertiaryOrder.addOrder(88, 16);
+        tertiaryOrder.addOrder(181, 17);
+        tertiaryOrder.addOrder(86, 18);
+        tertiaryOrder.addOrder(168, 19);
+        tertiaryOrder.addOrder(103, 20);
+        tertiaryOrder.addOrder(167, 21);
+        tertiaryOrder.addOrder(89, 22);
+        tertiaryOrder.addOrder(90, 23);
+        tertiaryOrder.addOrder(94, 24);
+        tertiaryOrder.addOrder(102, 25);
+        tertiaryOrder.addOrder(253, 26);
+        tertiaryOrder.addOrder(254, 27);
+        tertiaryOrder.addOrder(185, 28);
+        tertiaryOrder.addOrder(186, 29);
+        tertiaryOrder.addOrder(179, 30);
+        tertiaryOrder.addOrder(184, 31);
+        tertiaryOrder.addOrder(247, 32);
+        tertiaryOrder.addOrder(180, 33);
+        tertiaryOrder.addOrder(248, 34);
+        tertiaryOrder.addOrder(177, 35);
+        tertiaryOrder.addOrder(183, 36);
+        tertiaryOrder.addOrder(187, 37);
+        tertiaryOrder.addOrder(65, 38);
         tertiaryMapping = tertiaryOrder;
         productToTypes = new HashMap<>();
         typeToProducts = new HashMap<>();

@@ -205,6 +205,15 @@ public final class AppUtils {
         JOptionPane.showMessageDialog(parent, message, ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
     }
 
+    /**
+     * Naplozza a kivetelt, es hibauzenetben mutatja (az uzenetevel).
+     */
+    public static void showError(Throwable e) {
+        logException(e);
+        String text = e.getMessage() != null ? e.getMessage() : e.toString();
+        showError(null, "<html><b>Hiba történt.</b><br><br>További részletek:<br><i>" + escapeHtml(text) + "</i></html>");
+    }
+
     public static void showInfoMessage(Component parent, String message) {
         JOptionPane.showMessageDialog(parent, message, INFO_TITLE, JOptionPane.INFORMATION_MESSAGE);
     }
@@ -579,7 +588,8 @@ public final class AppUtils {
     }
 
     /**
-     * Az objektum teljes (szerializacios) masolata; null-ra null.
+     * Az objektum teljes (szerializacios) masolata; ha valamelyik resze nem szerializalhato, a
+     * gyujtemenyek szerkezete masolodik (lasd copyContainers). Null-ra null.
      */
     public static Object deepCopy(Object object) {
         if (object == null) {
@@ -597,10 +607,45 @@ public final class AppUtils {
                 in.close();
             }
         } catch (IOException e) {
-            throw new IllegalArgumentException("Nem masolhato objektum: " + object.getClass().getName(), e);
+            // nem szerializalhato elemek: a gyujtemenyek masolodnak, az elemek kozosek maradnak
+            return copyContainers(object);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A Map, List es Set szerkezetek rekurziv masolata (azonos rendezessel es sorrenddel); mas
+     * objektumok valtozatlanul.
+     */
+    private static Object copyContainers(Object object) {
+        if (object instanceof Map) {
+            Map source = (Map) object;
+            Map copy = source instanceof java.util.SortedMap ? new java.util.TreeMap(((java.util.SortedMap) source).comparator())
+                    : new LinkedHashMap();
+            for (Iterator it = source.entrySet().iterator(); it.hasNext();) {
+                Map.Entry entry = (Map.Entry) it.next();
+                copy.put(entry.getKey(), copyContainers(entry.getValue()));
+            }
+            return copy;
+        }
+        if (object instanceof java.util.Set) {
+            java.util.Set source = (java.util.Set) object;
+            java.util.Set copy = source instanceof java.util.SortedSet
+                    ? new java.util.TreeSet(((java.util.SortedSet) source).comparator()) : new java.util.LinkedHashSet();
+            for (Iterator it = source.iterator(); it.hasNext();) {
+                copy.add(copyContainers(it.next()));
+            }
+            return copy;
+        }
+        if (object instanceof List) {
+            List copy = new ArrayList();
+            for (Iterator it = ((List) object).iterator(); it.hasNext();) {
+                copy.add(copyContainers(it.next()));
+            }
+            return copy;
+        }
+        return object;
     }
 
     /**
@@ -1195,8 +1240,9 @@ public final class AppUtils {
      * Az owner osztalya melletti (vagy "/"-rel kezdodo abszolut) eroforras folyamkent; ha nincs
      * ilyen, null.
      */
-    public static InputStream openResourceStream(Object owner, String path) {
-        return classOf(owner).getResourceAsStream(path);
+    public static java.io.BufferedInputStream openResourceStream(Object owner, String path) {
+        InputStream in = classOf(owner).getResourceAsStream(path);
+        return in != null ? new java.io.BufferedInputStream(in) : null;
     }
 
     /**
@@ -1304,15 +1350,15 @@ public final class AppUtils {
     }
 
     /**
-     * "kulcs=ertek" sorokbol (vagy &-el, ;-vel elvalasztott parokbol) allo szoveg
-     * tulajdonsagokkent; a kulcsok kisbetusek.
+     * "kulcs=ertek" sorokbol allo szoveg (pl. a szerver bejelentkezesi valasza)
+     * tulajdonsagokkent; a kulcsok kisbetusek, a kulcs es az ertek a szeleken levagva.
      */
     public static Properties parseProperties(String text) {
         Properties props = new Properties();
         if (text == null) {
             return props;
         }
-        String[] parts = text.split("[\\r\\n&;]+");
+        String[] parts = text.split("[\\r\\n]+");
         for (String part : parts) {
             int eq = part.indexOf('=');
             if (eq > 0) {

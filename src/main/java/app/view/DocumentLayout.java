@@ -76,6 +76,10 @@ public final class DocumentLayout implements Cloneable {
     private byte flags;
     private int position;
     private int lineHeight;
+    /**
+     * The height of the whole block as laid out, all its lines and paddings.
+     */
+    private int height;
     private boolean simple;
     private boolean selectable;
     private boolean dirty;
@@ -401,7 +405,7 @@ public final class DocumentLayout implements Cloneable {
      * its labels. Nothing is found until initLinkTypes has filled the maps.
      */
     private void addHighlightLinks(DocElement elem) {
-    	if (AppState.isIndentedType(elem.getType(), AppState.isFlagE()) && elem.getAnnotation() == null) {
+    	if (AppState.isStructuralType(elem.getType(), AppState.isFlagE()) && elem.getAnnotation() == null) {
     		boolean found = false;
     		for (Iterator it = REVERSE_LINK_INFO.entrySet().iterator(); it.hasNext();) {
     			Entry entry = (Entry) it.next();
@@ -1088,7 +1092,7 @@ public final class DocumentLayout implements Cloneable {
                               ? sr.overImage : sr.inactiveImage;                        
                   } else if (pinnedTypes != null && pinnedTypes.contains(type) || 
                           (suppressedTypes == null || !suppressedTypes.contains(type))
-                          && desktop.getSession().getConfig().isLinkVisible(type)
+                          && desktop.getSession().getProject().isLinkVisible(type)
                           && (loader.getLinkRules().isOptional(type) || loader.getLinkRules().isRequired(type))
                           && !loader.isBlocked(type, this)) {
                       replacement = sr.overImage; 
@@ -1186,11 +1190,11 @@ public final class DocumentLayout implements Cloneable {
 				}
 			}
 			Object image = null;
-			if (!plain && !AppStart.getSession().getSession().getConfig().isHideImages() && elem.getNumbering() == ComponentState.VISIBLE) {
+			if (!plain && !AppStart.getSession().getSession().getProject().isHideImages() && elem.getNumbering() == ComponentState.VISIBLE) {
 				image = elem.getImage();
 				elem.getImage().setSelection(locations);
 			} else {
-				if (!plain && AppStart.getSession().getSession().getConfig().isHideImages()) {
+				if (!plain && AppStart.getSession().getSession().getProject().isHideImages()) {
 					image = elem.getImage();
 					if (elem.getImage() == null) {
 						image = UiResources.getImage("dp2.jpg");
@@ -1238,7 +1242,7 @@ public final class DocumentLayout implements Cloneable {
                 		elem.getImageData().reset();
                 		bufImg = ImageIO.read(elem.getImageData());
                 		elem.setNumbering(ComponentState.VISIBLE);
-                	} else if (!AppStart.getSession().getSession().getConfig().isDocumentReady(reference.getContext().getDocumentKey())) {
+                	} else if (!AppStart.getSession().getSession().getProject().isDocumentReady(reference.getContext().getDocumentKey())) {
                 		bufImg = UiResources.getBufferedImage("dp3.png");
                 		dirty = true;
                 		elem.setNumbering(ComponentState.DISABLED);
@@ -1277,7 +1281,7 @@ public final class DocumentLayout implements Cloneable {
         boolean newline = index == lineCount - 1;
         byte prev = type;
         int customLevel = elem.getLevel(); 
-        if (AppState.isHangingType(prev, true) && customLevel > 7) {
+        if (AppState.isStructuralType(prev, true) && customLevel > 7) {
         	customLevel--;
         }
         byte intialCount = this.flags;
@@ -1560,12 +1564,12 @@ public final class DocumentLayout implements Cloneable {
 		if (hasSplit) {
 			r.setBackground(UiResources.getColor("unifiedRowBackground"));
 		}
-		r.setBreakAfter(forceBreak && newline);
-		r.setOverlay(overflow);
+		r.setUnderlined(forceBreak && newline);
+		r.setUnderlineBelow(overflow);
 		if (prev == 65 || prev == 66) {
-			r.setCentered(true);
-			r.setSingleLine(newline);
-			r.setFirstLine(index == 0);
+			r.setUnifiedRow(true);
+			r.setGroupEnd(newline);
+			r.setGroupStart(index == 0);
 		}
 		return r;
 	} 
@@ -1783,16 +1787,16 @@ public final class DocumentLayout implements Cloneable {
 	     }
 		TextRow r = createRow(yPos, AppState.getFontContext(), view.getDocument(), false, true);
 	     if (r.getAlignment() == 4) {
-	    	 r.setLayout(r.getLayout().getJustifiedLayout(w - lm - rm));
+	    	 r.setTextLayout(r.getTextLayout().getJustifiedLayout(w - lm - rm));
 	     }
 	     int correctPos = xPos - lm;
 	     if (r.getAlignment() == 3) { 
-	    	 correctPos -= (float) (w - lm - rm - r.getLayout().getAdvance()) / 2;	    	 
+	    	 correctPos -= (float) (w - lm - rm - r.getTextLayout().getAdvance()) / 2;	    	 
 	     }
 	     if (r.getAlignment() == 2) {
-	    	 correctPos -= w - lm - rm - r.getLayout().getAdvance();
+	    	 correctPos -= w - lm - rm - r.getTextLayout().getAdvance();
 	     }
-	     return r.getLayout().hitTestChar(correctPos >= 0 ? correctPos : 0 , 3).getInsertionIndex(); 	
+	     return r.getTextLayout().hitTestChar(correctPos >= 0 ? correctPos : 0 , 3).getInsertionIndex(); 	
 	}
 	
 	/**
@@ -1881,6 +1885,14 @@ public final class DocumentLayout implements Cloneable {
 	@SuppressWarnings("unused")
 	private void setLineHeight(int lineHeight) {
 		this.lineHeight = lineHeight;
+	}
+
+	public final int getHeight() {
+		return height;
+	}
+
+	public final void setHeight(int height) {
+		this.height = height;
 	}
 
 	public final int getLineHeight() {

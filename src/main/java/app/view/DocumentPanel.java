@@ -439,7 +439,7 @@ public class DocumentPanel extends JPanel {
 
         // nagy buffernél maradunk, ha a főablak is nagyobb a normál méretnél
         boolean forceLarge = false;
-        Rectangle bounds = AppStart.getSession().getMainWindow().getBounds();
+        Rectangle bounds = AppStart.getSession().getDesktop().getBounds();
         // Once large, the buffer stays large while the main window exceeds the normal size, so the
         // panel shrinking alone does not drop back to the small buffer.
         if (largeBuffer) {
@@ -484,8 +484,8 @@ public class DocumentPanel extends JPanel {
         this.document = document;
         leftMargin = this.document.getInfo().isUnified() ? 27 : 10;
         layout.setDocument(document);
-        selection.setPendingUnits(document.getRows());
-        pageView = this.document.getFrame();
+        selection.setPendingUnits(document.getLines());
+        pageView = this.document.getView();
         // Without a frame the scroll bar set earlier stays in use.
         if (pageView != null) {
             scrollBar = pageView.getScrollBar();
@@ -576,7 +576,7 @@ public class DocumentPanel extends JPanel {
             return;
         }
 
-        if (document != null && document.getRows().size() == 0) {
+        if (document != null && document.getLines().size() == 0) {
             return;
         }
 
@@ -604,9 +604,9 @@ public class DocumentPanel extends JPanel {
 
             // Embeddable links in rows that are not embedded themselves get the view menu. Its
             // entries 1 and 2 are shown one at a time, chosen by the current embedding state.
-            if (hoveredLink != null && !hoveredRow.isEmbedded() && DocumentLayout.EMBED_TYPES.containsKey(linkType)) {
+            if (hoveredLink != null && !hoveredRow.isEmbedded() && DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType)) {
                 viewPopupMenu.setHandler(hoveredLink);
-                boolean embedded = document.getLoader().isEmbedded(hoveredRow, linkType);
+                boolean embedded = document.getSelection().isEmbedded(hoveredRow, linkType);
                 viewPopupMenu.getComponent(1).setVisible(!embedded);
                 viewPopupMenu.getComponent(2).setVisible(embedded);
                 showPopup(viewPopupMenu, e);
@@ -644,10 +644,10 @@ public class DocumentPanel extends JPanel {
                                 }
                                 if (index <= offset && offset < index + e2.getText().length()) {
                                     rowId.append(e2.getSszCode());
-                                    anchorHtml.append("<a id=").append(document.getInfo().getId())
+                                    anchorHtml.append("<a id=").append(document.getContext().getDocumentKey())
                                             .append(" ssz=").append(e2.getSszCode())
                                             .append("></a>");
-                                    psp.append(document.getInfo().getId())
+                                    psp.append(document.getContext().getDocumentKey())
                                             .append('\'')
                                             .append(e2.getSszCode());
                                     break;
@@ -679,7 +679,7 @@ public class DocumentPanel extends JPanel {
             return;
         }
 
-        ViewSettings vs = AppStart.getSession().getConfig().getViewSettings();
+        ViewSettings vs = AppStart.getSession().getSession().getProject();
         AppStart.getSession().isNewWindowMode();
         // Ctrl or Meta held alone forces a new window; the view setting can force one for every
         // click.
@@ -710,7 +710,7 @@ public class DocumentPanel extends JPanel {
 
                 // The unified view is built only once; later clicks only toggle the help pane.
                 if (!document.isUnifiedView()) {
-                    UnifiedViewBuilder.launch(document.getLoader(), 0, false);
+                    UnifiedViewBuilder.launch(document.getSelection(), 0, false);
                 }
                 toggleInfoPane();
                 return;
@@ -723,7 +723,7 @@ public class DocumentPanel extends JPanel {
                         return;
                     }
                     if (hoveredLink.getSourceId() != 0) {
-                        UnifiedViewBuilder.launch(document.getLoader(), 0, false);
+                        UnifiedViewBuilder.launch(document.getSelection(), 0, false);
                     } else {
                         openLink(popupMenu.getHandler(), OpenMode.NEW_WINDOW);
                     }
@@ -764,18 +764,18 @@ public class DocumentPanel extends JPanel {
                     || linkType == base.LinkType.LANGUAGE_DE_LINK) {
 
                 // ugyanazon dokumentumon belül odagörget
-                if (!b2 && hoveredLink.getSourceId() == document.getInfo().getId()) {
-                    pageView.scrollToLink(hoveredLink, hoveredRow.getY());
+                if (!b2 && hoveredLink.getSourceId() == document.getContext().getDocumentKey()) {
+                    pageView.scrollToLink(hoveredLink, hoveredRow.getOffset());
                 } else {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
                 }
             } else if (linkType == base.LinkType.NORMAL_IMAGE_LINK) {
-                document.getLoader().showImage(hoveredRow, hoveredLink);
+                document.getSelection().showImage(hoveredRow, hoveredLink);
             } else if (linkType == base.LinkType.NORMAL_TABLE_LINK) {
-                document.getLoader().showTable(hoveredRow, hoveredLink);
+                document.getSelection().showTable(hoveredRow, hoveredLink);
             } else if (linkType == base.LinkType.CHANGEMONITOR_LINK) {
-                AppStart.getSession().getMainWindow().openChangeMonitor(hoveredLink.getSourceId(), b2);
-            } else if (DocumentLayout.EMBED_TYPES.containsKey(linkType)) {
+                AppStart.getSession().getDesktop().openChangeMonitor(hoveredLink.getSourceId(), b2);
+            } else if (DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType)) {
                 if (hoveredRow.isEmbedded()) {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
                 } else {
@@ -784,24 +784,24 @@ public class DocumentPanel extends JPanel {
                     if (vs.isEmbedLater()) {
                         handleLinkLater(linkType);
                     } else {
-                        document.getLoader().embed(hoveredRow, linkType);
+                        document.getSelection().embed(hoveredRow, linkType);
                     }
                 }
             } else if (linkType == base.LinkType.SEARCH_LINK) {
-                AppStart.getSession().getMainWindow();
+                AppStart.getSession().getDesktop();
                 MainWindow.searchRow(document.getInfo(), getRowAt(docMouseY));
 
-            } else if (DocumentLayout.LINK_TYPES.containsKey(linkType)) {
+            } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)) {
                 openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
             } else if (linkType == base.LinkType.DECISION_EXTRACT_LINK) {
-                AppStart.getSession().getMainWindow().openView(Integer.valueOf(document.getInfo().getId()), Integer.valueOf(0), null, b2, "DCEX");
+                AppStart.getSession().getDesktop().openView(Integer.valueOf(document.getContext().getDocumentKey()), Integer.valueOf(0), null, b2, "DCEX");
             }
         } else if (e.getButton() == MouseEvent.BUTTON2 && e.getClickCount() == 1 && hoveredLink != null) {
             if ((linkType == base.LinkType.NORMAL_LINK
                     || linkType == base.LinkType.INDOKOLAS_LINK
                     || linkType == base.LinkType.EGYSEGES_SZERK_DOC_LINK)
-                    && (b2 || hoveredLink.getSourceId() != document.getInfo().getId()) || DocumentLayout.LINK_TYPES.containsKey(linkType)
-                    || DocumentLayout.EMBED_TYPES.containsKey(linkType) && hoveredRow.isEmbedded()) {
+                    && (b2 || hoveredLink.getSourceId() != document.getContext().getDocumentKey()) || DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)
+                    || DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType) && hoveredRow.isEmbedded()) {
                 openLink(hoveredLink, OpenMode.NEW_WINDOW_BACKGROUND);
             } else if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK
                     && !document.isUnifiedView() && !document.isInComparison() && hoveredLink.getSourceId() == 0) {
@@ -840,10 +840,10 @@ public class DocumentPanel extends JPanel {
 
                 // A double click on a jump-type row sets a bookmark at its first element instead
                 // of selecting text.
-                if (AppState.isJumpType(doc.getElements()[0].getType(), true)) {
+                if (AppState.isJumpType(doc.getRows()[0].getType(), true)) {
 
-                    document.setBookmark(new base.Bookmark(doc.getElements()[0]));
-                    DocumentFrame view = document.getFrame();
+                    document.setBookmark(new base.Bookmark(doc.getRows()[0]));
+                    DocumentFrame view = document.getView();
                     if (view != null) {
                         view.refreshBookmarks();
                     }
@@ -876,7 +876,7 @@ public class DocumentPanel extends JPanel {
                     null, null);
 
             if (background) {
-                AppStart.getSession().getMainWindow().getFrameManager().activate((pageView != null ? pageView : AppStart.getSession().getActiveFrame()), true);
+                AppStart.getSession().getDesktop().getFrameManager().activate((pageView != null ? pageView : AppStart.getSession().getActiveDocument()), true);
             }
         }
     }
@@ -901,9 +901,9 @@ public class DocumentPanel extends JPanel {
      */
     final void openNoteDialog(int docMouseY) {
         try {
-            DocumentLoader loader = document.getLoader();
+            DocumentLoader loader = document.getSelection();
             DocumentLayout row = findRowAt2(docMouseY);
-            base.DocElement docElement = AppState.getFirstElement(findRowAt2(docMouseY));
+            base.DocElement docElement = AppState.firstContentElement(findRowAt2(docMouseY));
             int positionId = (docElement == null) ? 0 : docElement.getSszCode();
             NoteDialog noteDlg = new NoteDialog(loader, row, positionId);
             noteDlg.setBounds(AppUtils.centerRect(AppState.getDataStore().getBounds(), 500, 294));
@@ -946,8 +946,8 @@ public class DocumentPanel extends JPanel {
                 if ((r = document.getRow(selection.getFirstRowIndex())) != null) {
 
                     int viewportHeight = pageView.getHeaderHeight() + pageView.getSelectionHeaderHeight();
-                    if (r.getY() >= offset && r.getY() < offset + viewportHeight) {
-                        offset = offset + viewportHeight - r.getY();
+                    if (r.getOffset() >= offset && r.getOffset() < offset + viewportHeight) {
+                        offset = offset + viewportHeight - r.getOffset();
                         offset = offset < 0 ? 0 : offset;
                         pageView.setScrollPosition(scrollBar.getValue() - offset);
                         updated = true;
@@ -980,7 +980,7 @@ public class DocumentPanel extends JPanel {
         if (document == null) {
             return;
         }
-        if (document != null && document.getRows().size() == 0) {
+        if (document != null && document.getLines().size() == 0) {
             return;
         }
 
@@ -1009,8 +1009,8 @@ public class DocumentPanel extends JPanel {
                 || e.getModifiers() == InputEvent.META_MASK) {
             selection.extendTo(rowOffset, e.getX(), docMouseY);
         } else if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
-            ViewSettings vs = AppStart.getSession().getConfig().getViewSettings();
-            if (vs.isClickSelectsRow() || (document != null && document.getFrame() != null && document.getFrame().isSelectionEnabled())) {
+            ViewSettings vs = AppStart.getSession().getSession().getProject();
+            if (vs.isClickSelectsRow() || (document != null && document.getView() != null && document.getView().isSelectionEnabled())) {
 
                 if (hoveredLink == null || !base.LinkType.isClickable(hoveredLink.getType())) {
                     repaintRequested = selection.startAt(rowOffset, e.getX(), docMouseY);
@@ -1077,9 +1077,9 @@ public class DocumentPanel extends JPanel {
      */
     private base.DocElement findElementAt(int docMouseY) {
         base.DocElement docElement = null;
-        for (DocumentLayout row : (List<DocumentLayout>) document.getRows()) {
+        for (DocumentLayout row : (List<DocumentLayout>) document.getLines()) {
             if (row.contains(docMouseY)) {
-                docElement = row.getElements()[0];
+                docElement = row.getRows()[0];
                 break;
             }
         }
@@ -1091,7 +1091,7 @@ public class DocumentPanel extends JPanel {
      * the scan ends. Returns the first element numbered n, or null.
      */
     public final base.DocElement findByNumber(int n) {
-        Vector elements = document.getInfo().getElements();
+        Vector elements = document.getContext().getPending();
         synchronized (elements) {
             for (Iterator i = elements.iterator(); i.hasNext();) {
                 base.DocElement element = (base.DocElement) i.next();
@@ -1109,8 +1109,8 @@ public class DocumentPanel extends JPanel {
      * @param n sorszam
      */
     private base.DocElement findFirstUnlinked(int n) {
-        for (DocumentLayout row : (List<DocumentLayout>) document.getRows()) {
-            for (base.DocElement element : row.getElements()) {
+        for (DocumentLayout row : (List<DocumentLayout>) document.getLines()) {
+            for (base.DocElement element : row.getRows()) {
                 if (element.getSszCode() == n) {
                     // For n >= 0 only elements without an owner match; a negative n takes the
                     // first element with that number whatever its owner.
@@ -1144,7 +1144,7 @@ public class DocumentPanel extends JPanel {
      */
     public final DocumentLayout getRowAt(int docMouseY) {
         try {
-            return (DocumentLayout) document.getRows().get(getRowIndexAt(docMouseY));
+            return (DocumentLayout) document.getLines().get(getRowIndexAt(docMouseY));
         } catch (Exception e) {
             return null;
         }
@@ -1156,7 +1156,7 @@ public class DocumentPanel extends JPanel {
     private int findRowAt(int docMouseY) {
         DocumentLayout row;
         row = findRowAt2(docMouseY);
-        base.DocElement docElement = AppState.getFirstElement(row);
+        base.DocElement docElement = AppState.firstContentElement(row);
         if (docElement == null) {
             return 0;
         } else {
@@ -1171,11 +1171,11 @@ public class DocumentPanel extends JPanel {
      */
     private DocumentLayout findRowAt2(int docMouseY) {
         int rowIndex = getRowIndexAt(docMouseY);
-        List list = document.getRows();
+        List list = document.getLines();
         DocumentLayout row;
         if ((row = (DocumentLayout) list.get(rowIndex)) != null) {
             byte type = row.getType();
-            int length = row.getElements().length;
+            int length = row.getRows().length;
             if (!row.isEmbedded() && !row.isEmbedPart()) {
                 if (length == 1) {
                     switch (type) {
@@ -1306,7 +1306,7 @@ public class DocumentPanel extends JPanel {
         int offset = leftMargin;
         clickedId = null;
 
-        List list = document.getRows();
+        List list = document.getLines();
         base.Link link = null;
         DocumentLayout row = null;
         // Scans every row. With no hit, row ends as the last row and link stays null.
@@ -1388,7 +1388,7 @@ public class DocumentPanel extends JPanel {
             descent = (int) Math.ceil(row.getTextLayout().getDescent());
             // Line spacing scales the leading plus half a pixel: leading 2 at spacing 1.5 gives
             // ceil(3.75)=4.
-            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getConfig().getViewSettings().getLineSpacing());
+            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getLineSpacing());
 
         } else {
 
@@ -1516,7 +1516,7 @@ public class DocumentPanel extends JPanel {
 
                 // Centred only when narrower than the content width, in a unified document outside
                 // product group C; textIndent is then not subtracted.
-                if (imageWidth < docWidth && !AppConfig.isMainProductVariant(document.getInfo().getId()) && document.getInfo().isUnified()) {
+                if (imageWidth < docWidth && !AppConfig.isMainProductVariant(document.getContext().getDocumentKey()) && document.getInfo().isUnified()) {
                     left += (docWidth - imageWidth) / 2;
                     right = 0;
                 }
@@ -1558,10 +1558,10 @@ public class DocumentPanel extends JPanel {
                 Object anchor = linkTargets.get(table);
                 Set groups = (Set) linkTargetGroups.get(table);
                 Match m = null;
-                if (anchor != null && document.getMatches() != null) {
-                    m = (Match) document.getMatches().get(anchor);
+                if (anchor != null && document.getDocumentEntries() != null) {
+                    m = (Match) document.getDocumentEntries().get(anchor);
                 }
-                Map dependencies = document.getDependencies();
+                Map dependencies = document.getFlatResults();
                 List allLocations = null;
                 if (groups != null) {
                     for (Iterator it = groups.iterator(); it.hasNext();) {
@@ -1711,8 +1711,8 @@ public class DocumentPanel extends JPanel {
         // konkrét dokumentum target elemeinek feltöltése
         linkTargets.clear();
         Set oldTargets = new HashSet();
-        if (document.getMatches() != null) {
-            oldTargets.addAll(document.getMatches().keySet());
+        if (document.getDocumentEntries() != null) {
+            oldTargets.addAll(document.getDocumentEntries().keySet());
         }
         for (Iterator it = oldTargets.iterator(); it.hasNext();) {
             base.DocElement elem = (base.DocElement) it.next();
@@ -1784,7 +1784,7 @@ public class DocumentPanel extends JPanel {
             // Non-unified documents, product group C, legacy products and document 709929 use
             // TYPE_INT_RGB; all others use the type from AppState. On a switch the old contents
             // are copied into the new buffer.
-            if (!document.getInfo().isUnified() || AppConfig.isMainProductVariant(document.getInfo().getId()) || document.getInfo().getId() == 709929 || AppConfig.isExtendedProductVariant(document.getInfo().getId())) {
+            if (!document.getInfo().isUnified() || AppConfig.isMainProductVariant(document.getContext().getDocumentKey()) || document.getContext().getDocumentKey() == 709929 || AppConfig.isExtendedProductVariant(document.getContext().getDocumentKey())) {
                 if (offscreenBuffer.getType() != BufferedImage.TYPE_INT_RGB) {
                     BufferedImage oldBuffer = offscreenBuffer;
                     offscreenBuffer = createBuffer(offscreenBuffer.getWidth(), offscreenBuffer.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -1823,7 +1823,7 @@ public class DocumentPanel extends JPanel {
         if (document == null) {
             return;
         }
-        if (document.getRows().size() == 0) {
+        if (document.getLines().size() == 0) {
             return;
         }
         if (getWidth() < 10) {
@@ -1843,7 +1843,7 @@ public class DocumentPanel extends JPanel {
         }
 
         if (row == null) {
-            int index = document.getSourceModel().getInfo().getElements().indexOf(elementToScroll);
+            int index = document.getSourceModel().getContext().getPending().indexOf(elementToScroll);
             row = findPreviousRow(index);
         }
 
@@ -1857,7 +1857,7 @@ public class DocumentPanel extends JPanel {
         if (document == null) {
             return;
         }
-        if (document.getRows().size() == 0) {
+        if (document.getLines().size() == 0) {
             return;
         }
         if (getWidth() < 10) {
@@ -1874,7 +1874,7 @@ public class DocumentPanel extends JPanel {
     private void scrollRowBy(DocumentLayout r, int offset, boolean exact) {
         if (r != null) {
 
-            int newY = exact ? r.getY() : Math.max(r.getY() + offset, 0);
+            int newY = exact ? r.getOffset() : Math.max(r.getOffset() + offset, 0);
 
             if (pageView != null) {
                 if (pageView.isHeaderVisible()) {
@@ -1902,11 +1902,11 @@ public class DocumentPanel extends JPanel {
     private DocumentLayout findRowForTarget(base.DocElement elementToScroll, YearRange window) {
         // a cél elemhez tartozó szerkezeti útvonal összegyűjtése az időállapotig
         List includes = null;
-        if (!elementToScroll.isUnlinked() && !AppState.isHeading(elementToScroll, true)) {
+        if (!elementToScroll.isUnlinked() && !AppState.isStructuralElement(elementToScroll, true)) {
 
-            int table = document.getInfo().getId();
-            Vector elements = document.getInfo().getElements();
-            int index = document.getInfo().getElements().indexOf(elementToScroll);
+            int table = document.getContext().getDocumentKey();
+            Vector elements = document.getContext().getPending();
+            int index = document.getContext().getPending().indexOf(elementToScroll);
             int version = window.getVersion();
 
             RowHierarchy tree = RowHierarchy.hierarchyForRange(table, elements, index, null, (short) version);
@@ -1931,7 +1931,7 @@ public class DocumentPanel extends JPanel {
         if (includes == null) {
             includes = new ArrayList();
         }
-        if (AppState.isTitle(elementToScroll) || AppState.isHeading(elementToScroll, true)) {
+        if (AppState.isTitle(elementToScroll) || AppState.isStructuralElement(elementToScroll, true)) {
             includes.add(elementToScroll);
         }
 
@@ -1945,9 +1945,9 @@ public class DocumentPanel extends JPanel {
 
             // a sorok bejárása, az útvonal elemeinek egymás utáni illesztésével
             END:
-            for (DocumentLayout r : (List<DocumentLayout>) document.getRows()) {
-                for (int i = 0; i < r.getElements().length; i++) {
-                    base.DocElement elem = r.getElements()[i];
+            for (DocumentLayout r : (List<DocumentLayout>) document.getLines()) {
+                for (int i = 0; i < r.getRows().length; i++) {
+                    base.DocElement elem = r.getRows()[i];
                     // Only a row's first element is compared by number. Rows are taken to be in
                     // ascending number order, so the scan ends as soon as the distance grows. An
                     // exact number moves on to the next path step; a nearer inexact one is kept as
@@ -2009,13 +2009,13 @@ public class DocumentPanel extends JPanel {
      */
     private DocumentLayout findPreviousRow(int index) {
         while (index > 0
-                && layout.getTextLayout().findRow((base.DocElement) document.getSourceModel().getInfo().getElements().get(index - 1)) == null) {
+                && layout.getTextLayout().findRow((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
             --index;
         }
         if (index > 0) {
-            return layout.getTextLayout().findRow((base.DocElement) document.getSourceModel().getInfo().getElements().get(index - 1));
+            return layout.getTextLayout().findRow((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1));
         } else {
-            return (DocumentLayout) document.getRows().get(0);
+            return (DocumentLayout) document.getLines().get(0);
         }
     }
 
@@ -2061,8 +2061,8 @@ public class DocumentPanel extends JPanel {
             // The result is never below 0.
             if (pageView.isSelectionHeaderVisible() && (row = document.getRow(selection.getFirstRowIndex())) != null) {
                 int width = pageView.getSelectionHeaderHeight();
-                int loc = row.getY();
-                base.DocElement[] r = row.getElements();
+                int loc = row.getOffset();
+                base.DocElement[] r = row.getRows();
                 if (r != null && r.length > 0) {
                     loc += TextLayout2.rowWidth(r[0], true);
                 }
@@ -2273,8 +2273,8 @@ public class DocumentPanel extends JPanel {
     private void rebuildLinkTargets() {
         linkTargets.clear();
         Set oldTargets = new HashSet();
-        if (document.getMatches() != null) {
-            oldTargets.addAll(document.getMatches().keySet());
+        if (document.getDocumentEntries() != null) {
+            oldTargets.addAll(document.getDocumentEntries().keySet());
         }
         for (Iterator it = oldTargets.iterator(); it.hasNext();) {
             base.DocElement elem = (base.DocElement) it.next();
@@ -2290,7 +2290,7 @@ public class DocumentPanel extends JPanel {
      */
     private void rebuildLinkGroups() {
         linkTargetGroups.clear();
-        Map links = document.getDependencies();
+        Map links = document.getFlatResults();
         // Without dependencies the groups stay empty, and tables get no locations.
         if (links == null) {
             return;

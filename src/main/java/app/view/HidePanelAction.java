@@ -15,6 +15,6 @@ final class HidePanelAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent arg) {
         // Hides the workspace panel, whichever document panel triggered the action.
-        AppStart.getSession().getWorkspace().setPanelVisible(false);
+        AppStart.getSession().getSession().setPanelVisible(false);
     }
 }

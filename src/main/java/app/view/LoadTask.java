@@ -48,6 +48,6 @@ final class LoadTask extends SwingWorker {
             owner.pageView.setLoading(false);
         
         owner.clearHover();
-        AppStart.getSession().getWorkspace().refreshState();
+        AppStart.getSession().getSession().refreshState();
     }
 }

@@ -120,10 +120,10 @@ public final class SelectionManager {
         c = posInfo[1];
         
         // Positions past the last layout are ignored rather than clamped.
-        if (pos >= owner.getDocument().getLayouts().size()) 
+        if (pos >= owner.getDocument().getLines().size()) 
             return;
         
-        unit = (DocumentLayout) owner.getDocument().getLayouts().get(pos);
+        unit = (DocumentLayout) owner.getDocument().getLines().get(pos);
         
         // Entering an unselectable unit forgets the last unit, so the next selectable unit is
         // treated as a fresh start and no units are filled in between.
@@ -154,7 +154,7 @@ public final class SelectionManager {
                     
                     // lay out every unit passed over since the last move
                     for (k = lastLayout; k != currentLayout; k += inc) {
-                        owner.layoutFrom((DocumentLayout) owner.getDocument().getLayouts().get(k));
+                        owner.layoutFrom((DocumentLayout) owner.getDocument().getLines().get(k));
                     }
                 }
             }
@@ -190,10 +190,10 @@ public final class SelectionManager {
             c = posInfo[1];
             // Positions past the end are clamped to the last layout. With no layouts at all the
             // lookup throws, and the exception below stops the selection from starting.
-            if (pos >= owner.getDocument().getLayouts().size()) 
-                pos = owner.getDocument().getLayouts().size() - 1;
+            if (pos >= owner.getDocument().getLines().size()) 
+                pos = owner.getDocument().getLines().size() - 1;
             
-            start = (DocumentLayout) owner.getDocument().getLayouts().get(pos);
+            start = (DocumentLayout) owner.getDocument().getLines().get(pos);
             // Recorded even when the unit turns out to be unselectable and no range is started.
             selectedIndex = pos;
             
@@ -265,13 +265,13 @@ public final class SelectionManager {
         
         pos = posInfo[0];
         c = posInfo[1];
-        if (pos >= owner.getDocument().getLayouts().size()) 
+        if (pos >= owner.getDocument().getLines().size()) 
             return false;
         // Trimming at the unit where the last selection started forgets that start index.
         if (pos == selectedIndex) 
             selectedIndex = NO_INDEX;
         
-        layout = (DocumentLayout) owner.getDocument().getLayouts().get(pos);
+        layout = (DocumentLayout) owner.getDocument().getLines().get(pos);
         // May be -1 for an unselectable unit, so the offset checks below fail for it.
         res = this.computeOffset(w, h, c, layout);
         modded = false;
@@ -291,11 +291,11 @@ public final class SelectionManager {
             
             if (start.getPosition() < layout.getPosition() && 
                     layout.getPosition() < end.getPosition()) {
-                before = (DocumentLayout) owner.getDocument().getLayouts().get(
+                before = (DocumentLayout) owner.getDocument().getLines().get(
                             layout.getPosition() - 1);
                 // The new piece starts at offset 0 of the unit after 'layout' and keeps the
                 // original end offset and anchoring.
-                after = new Selection((DocumentLayout) owner.getDocument().getLayouts().get(
+                after = new Selection((DocumentLayout) owner.getDocument().getLines().get(
                             layout.getPosition() + 1), 
                         end, 
                         0, 
@@ -555,13 +555,13 @@ public final class SelectionManager {
         
         // Nothing is selected when the given unit is missing or not accepted.
         if (layout == null || 
-                !AppState.accepts(layout.getRows()[0].getType(), true))
+                !AppState.isIncludedType(layout.getRows()[0].getType(), true))
             return;
         
         lvl = layout.getRows()[0].getLevel();
-        idx = owner.getDocument().getLayouts().indexOf(layout);
+        idx = owner.getDocument().getLines().indexOf(layout);
         
-        int ttl = owner.getDocument().getLayouts().size();
+        int ttl = owner.getDocument().getLines().size();
         // Takes the given unit and every following unit that is deeper or not accepted. It stops
         // at the first accepted unit at the same or a shallower level.
         for (; 
@@ -569,7 +569,7 @@ public final class SelectionManager {
                 ((next = (DocumentLayout) owner.getDocument().
                         getLayouts().get(idx)).getRows()[0].getLevel() > lvl || 
                 (layout == next) || 
-                !AppState.accepts(next.getRows()[0].getType(), true)); idx++) 
+                !AppState.isIncludedType(next.getRows()[0].getType(), true)); idx++) 
             lastAdd = next;
         
         // The range ends at the text end of the last unit taken.

@@ -29,7 +29,7 @@ final class ShowDialogTask implements Runnable {
         // The row and document are read when the task runs, not when it was created.
         frame = new ReverseLinkWindow(owner.hoveredRow, unitType, owner.document);
         
-        AppStart.getSession().getMainFrame();
+        AppStart.getSession().getDesktop();
         pane = MainWindow.getDesktopPane();
         
         // The page view is repositioned only when both a pending position and a page view exist.

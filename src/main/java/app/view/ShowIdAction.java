@@ -19,7 +19,7 @@ final class ShowIdAction implements ActionListener {
         // Without a loaded document nothing is shown; otherwise the entry id appears as plain text
         // over the main frame.
         if (owner.document != null)
-            AppUtils.showInfoMessage(AppStart.getSession().getMainFrame(), 
+            AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), 
                                      String.valueOf(owner.document.getEntry().getId()));
     }
 }

@@ -165,7 +165,7 @@ public final class TextLayout2 {
         int width = 0;
         byte type = row.getType();
         BetMultiplier multiplier = (AppStart.getSession().getSession()
-                .getViewSettings().getFilterMode());
+                .getProject().getFilterMode());
         if (!leading && (multiplier != BetMultiplier.ONE) && availalwidth >= 0) {
 
             int offset = -1;
@@ -453,7 +453,7 @@ public final class TextLayout2 {
                 this.addLinks(item);
             }
             if (AppState.isRecordType(type)
-                    && !AppState.isSpecialType(type, new byte[]{})) {
+                    && !AppState.containsByte(type, new byte[]{})) {
 
                 this.advance(item.getLevel(), record);
             }
@@ -630,7 +630,7 @@ public final class TextLayout2 {
 
             prev = (DocumentLayout) lines.get(0);
             prev.setOffset(0);
-            prev.setIndex(0);
+            prev.setPosition(0);
             for (int i = 1; i < bound; i++) {
 
                 try {
@@ -641,7 +641,7 @@ public final class TextLayout2 {
                     exc.printStackTrace();
                     break;
                 }
-                row.setIndex(i);
+                row.setPosition(i);
                 offset = offset + prev.getHeight();
                 if (deltaY != 0 && deltaY < row.getOffset() && !found) {
 
@@ -689,7 +689,7 @@ public final class TextLayout2 {
         shift += (((kind & 224) >> 5) << 1);
 
         ViewSettings settings = AppStart.getSession()
-                .getSession().getViewSettings();
+                .getSession().getProject();
         int desirable = (int) (shift * settings.getFontSize());
         return new Font(settings.getFontName(), state, desirable);
     }
@@ -740,7 +740,7 @@ public final class TextLayout2 {
         sub = element.getSubtype();
 
         MainWindow main = AppStart.getSession();
-        ViewSettings settings = main.getSession().getViewSettings();
+        ViewSettings settings = main.getSession().getProject();
 
         FontSizeCacheWorker worker = main.getLoadTask();
         int margin = row.getMargin();
@@ -768,9 +768,9 @@ public final class TextLayout2 {
             if ((annotated = (angle = element.getAnnotation()) != null) && !element.isActive()) {
 
                 row.setHeight(1);
-                row.setRowCount(0);
-                row.setRowTops(new int[]{0});
-                row.setRowBreaks(new int[]{0});
+                row.setLineCount(0);
+                row.setRowOffsets(new int[]{0});
+                row.setRowStarts(new int[]{0});
                 return 1;
             }
             byte font = 14;
@@ -1024,7 +1024,7 @@ public final class TextLayout2 {
                     int line_descent = (int) Math.ceil(worker.getMetric(font, FontMetricKind.Descent));
                     int line_spacing = (int) Math.ceil((worker.getMetric(font,
                             FontMetricKind.Leading) + 0.5)
-                            * AppStart.getSession().getSession().getViewSettings().getFontSize());
+                            * AppStart.getSession().getSession().getProject().getFontSize());
                     int top = prev_y + (lift = TextLayout2.measureItem(element, rowNo == 1,
                             line_height + line_descent, mapped));
                     if (lastLink != null) {
@@ -1130,7 +1130,7 @@ public final class TextLayout2 {
                                         + (int) Math.ceil(worker
                                         .getMetric(21, FontMetricKind.Descent));
                                 deltaY = top + (int) (iconSize - linkHeight + (int) (UiResources.fontOffset
-                                        * AppStart.getSession().getSession().getViewSettings().getFontSize())
+                                        * AppStart.getSession().getSession().getProject().getFontSize())
                                         * 1.3333334F);
                             }
                             switch (gutter) {
@@ -1206,7 +1206,7 @@ public final class TextLayout2 {
                                 f == null ? UiResources.getAllFonts()[font] : f)));
             }
             row.setHeight(row.hasTopPadding() ? prev_y + 10 : prev_y);
-            row.setRowCount(line);
+            row.setLineCount(line);
             int[] rowHeightsArray = new int[line];
             int[] rowOffsetsArray = new int[line];
             int[] rowWidthsArray = new int[line];
@@ -1226,8 +1226,8 @@ public final class TextLayout2 {
                             : ((Integer) row_widths.get(i)).intValue();
                 }
             }
-            row.setRowTops(rowHeightsArray);
-            row.setRowBreaks(rowOffsetsArray);
+            row.setRowOffsets(rowHeightsArray);
+            row.setRowStarts(rowOffsetsArray);
             row.setRowWidths(rowWidthsArray);
             row.setLinkSpans(links);
             links.clear();
@@ -1529,7 +1529,7 @@ public final class TextLayout2 {
 
     public final void refresh(int modeFlags) {
 
-        DocumentLoader tl = this.source.getLoader();
+        DocumentLoader tl = this.source.getSelection();
         DocumentLayout row;
         boolean hasNote = this.source.getTokens() == null
                 && this.source.isLinkingEnabled()
@@ -1581,7 +1581,7 @@ public final class TextLayout2 {
             // Megjegyzés sor a bekezdés után
             if (notes != null && row.getRows().length > 0) {
 
-                int sourceId = (tr = AppState.extractRecord(row)).getIndex();
+                int sourceId = (tr = AppState.firstContentElement(row)).getIndex();
                 String note = (String) notes.get(sourceId);
                 if (sourceId != 0 && note != null) {
 
@@ -1627,7 +1627,7 @@ public final class TextLayout2 {
             ReverseLinkIndex index;
             if (hasNote && (index = TextLayout2.buildLinks(row, this.source, null, false)) != null) {
 
-                for (LinkType t : (Set<LinkType>) DocumentLayout.linkTypeMap.keySet()) {
+                for (LinkType t : (Set<LinkType>) DocumentLayout.REVERSE_LINK_INFO.keySet()) {
 
                     List band = this.collectFor(row, tl, index, t, left, modeFlags, skipEmpty);
                     if (band != null) {
@@ -1655,7 +1655,7 @@ public final class TextLayout2 {
         }
         Map<LinkType, Map<Integer, ReverseLink>> m = new HashMap<LinkType, Map<Integer, ReverseLink>>();
 
-        for (LinkType type : (Set<LinkType>) DocumentLayout.linkTypeMap.keySet()) {
+        for (LinkType type : (Set<LinkType>) DocumentLayout.REVERSE_LINK_INFO.keySet()) {
 
             m.put(type, new HashMap<Integer, ReverseLink>());
         }

@@ -181,7 +181,7 @@ public final class TreeSelector {
             if(item.getChecked() == null || success){
                 String pattern = item.getPattern();
                 TreeModel model = 
-                    AppStart.getSession().getFavoritesTree().getModel();
+                    AppStart.getSession().getLibraryTree().getModel();
                 result = matchesModel(pattern, model);
                 item.setCheckedValue(result ? Boolean.TRUE : Boolean.FALSE);
             } else {
@@ -203,15 +203,15 @@ public final class TreeSelector {
         if (hit != null) {
             // Action "1" goes home without touching the tree.
             if("1".equals(hit.getAction())){
-                AppStart.getSession().getMainWindow().showHome();
+                AppStart.getSession().getDesktop().showHome();
                 return;
             }
             String[] parts = hit.getPathParts();
-            FavoritesTree tree = AppStart.getSession().getFavoritesTree();
-            AppStart.getSession().getMainWindow();
+            FavoritesTree tree = AppStart.getSession().getLibraryTree();
+            AppStart.getSession().getDesktop();
             // The dialog is only shown; path resolution continues regardless.
             if(!ConnectionState.getInstance().isConnected()){
-                AppStart.getSession().getMainWindow().showConnectionDialog();
+                AppStart.getSession().getDesktop().showConnectionDialog();
             }
             // null when any segment has no matching child, and then nothing is selected.
             TreePath extant = resolvePath(tree.getModel(), parts);
@@ -227,10 +227,10 @@ public final class TreeSelector {
                     DefaultMutableTreeNode theNode =
                         (DefaultMutableTreeNode) node;
                     FavoritesTree ft =
-                            AppStart.getSession().getFavoritesTree();
+                            AppStart.getSession().getLibraryTree();
                     boolean isCompanyInfo = ft.isCompanyInfoNode(theNode);
                     if(isCompanyInfo){
-                        AppStart.getSession().getMainWindow()
+                        AppStart.getSession().getDesktop()
                                                        .refreshCatalog();
                     }
                 }
@@ -255,10 +255,10 @@ public final class TreeSelector {
             DefaultMutableTreeNode theNode =
                 (DefaultMutableTreeNode) node;
                     FavoritesTree ft =
-                            AppStart.getSession().getFavoritesTree();
+                            AppStart.getSession().getLibraryTree();
                     boolean isCompanyInfo = ft.isCompanyInfoNode(theNode);
                     if(isCompanyInfo){
-                        AppStart.getSession().getMainWindow()
+                        AppStart.getSession().getDesktop()
                                                        .refreshCatalog();
                     }
         }
@@ -293,7 +293,7 @@ public final class TreeSelector {
                 if(parent != model.getRoot()){
                     DefaultMutableTreeNode mutParent = 
                         (DefaultMutableTreeNode) parent;
-                    AppStart.getSession().getFavoritesTree()
+                    AppStart.getSession().getLibraryTree()
                             .updateNodeSafely(mutParent);
                 }
             } catch (Exception cce){
@@ -328,10 +328,10 @@ public final class TreeSelector {
     }
     
     private static void selectPathFor(String[] parts) {
-        FavoritesTree tree = AppStart.getSession().getFavoritesTree();
-        AppStart.getSession().getMainWindow();
+        FavoritesTree tree = AppStart.getSession().getLibraryTree();
+        AppStart.getSession().getDesktop();
         if(!ConnectionState.getInstance().isConnected()){
-            AppStart.getSession().getMainWindow().showConnectionDialog();
+            AppStart.getSession().getDesktop().showConnectionDialog();
         }
         TreePath extant = resolvePath(tree.getModel(), parts);
         if (extant != null) {
@@ -344,10 +344,10 @@ public final class TreeSelector {
                 DefaultMutableTreeNode theNode =
                     (DefaultMutableTreeNode) node;
                     FavoritesTree ft =
-                            AppStart.getSession().getFavoritesTree();
+                            AppStart.getSession().getLibraryTree();
                     boolean isCompanyInfo = ft.isCompanyInfoNode(theNode);
                     if(isCompanyInfo){
-                        AppStart.getSession().getMainWindow()
+                        AppStart.getSession().getDesktop()
                                                        .refreshCatalog();
                     }
             }
@@ -357,12 +357,12 @@ public final class TreeSelector {
     }
 
 	private static void expandNode(DefaultMutableTreeNode n) {
-        AppStart.getSession().getFavoritesTree().updateNodeSafely(n);
+        AppStart.getSession().getLibraryTree().updateNodeSafely(n);
 	}
 
     private static boolean matchesTree(String pattern) {
         TreeModel model = 
-            AppStart.getSession().getFavoritesTree().getModel();
+            AppStart.getSession().getLibraryTree().getModel();
         return matchesModel(pattern, model);
     }
 

@@ -32,7 +32,7 @@ public final class CompanyLookup {
 		if (cached != null) {
 			return cached;
 		}
-		String userId = AppState.getServerSettings().getUserId();
+		String userId = AppState.getServerSettings().getClientId();
 		CsvField request = new CsvField();
 		request.put("userId", userId);
 		request.put("query", query);

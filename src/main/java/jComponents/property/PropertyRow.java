@@ -21,7 +21,7 @@ public final class PropertyRow extends Row {
     /**
      * setOptions replaces the whole reference, and getOptions returns that same list to callers.
      */
-    private List options = new ArrayList<>();
+    private List<String> options = new ArrayList<>();
     /**
      * Checked in insertion order; the first failing validator supplies findErrorMessage's result.
      */
@@ -84,7 +84,7 @@ public final class PropertyRow extends Row {
      * @param options a választék elemei
      * @return a módosított példány (láncolható)
      */
-    public final PropertyRow setOptions(List options) {
+    public final PropertyRow setOptions(List<String> options) {
         // Null becomes a fresh empty list, so getOptions never returns null.
         this.options = options != null ? options : new ArrayList<>();
         return this;
@@ -231,7 +231,7 @@ public final class PropertyRow extends Row {
     /**
      * @return a sor választéka
      */
-    public final List getOptions() {
+    public final List<String> getOptions() {
         return this.options;
     }
 

@@ -17,6 +17,20 @@ public final class ComboItem {
         return value;
     }
 
+    private boolean highlighted;
+
+    /**
+     * Kiemelt listaelem: a kinézetek legördülő listái kiemelő színnel rajzolják.
+     */
+    public ComboItem(String label, Object value, boolean highlighted) {
+        this(label, value);
+        this.highlighted = highlighted;
+    }
+
+    public final boolean isHighlighted() {
+        return highlighted;
+    }
+
     @Override
     public String toString() {
         return label;

@@ -1,6 +1,6 @@
 package app.form.catalog;
 
-import app.form.schema.model.FormDescriptor;
+import app.form.schema.FormType;
 
 import java.util.Iterator;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class TemplateRuleMatcher
      * namespace and one of whose names the descriptor accepts. Returns null when type is null or
      * nothing matches. The list must hold only TemplateRuleMatcher objects.
      */
-    public static List findEntry( final List list, final String xsdTns, final FormDescriptor type )
+    public static List findEntry( final List list, final String xsdTns, final FormType type )
     {
     	if( type==null ) return null;
     	for( final Iterator i=list.iterator(); i.hasNext(); )

@@ -39,14 +39,14 @@ public final class TreeMerger {
 
         _sourceModel = sourceInput.getEditor();
 
-        _sourceItems = _sourceModel.getDocument().getForm().getItems();
+        _sourceItems = _sourceModel.getDocument().getTemplate().getItems();
 
         _targetModel = targetInput.getEditor();
 
-        _targetItems = _targetModel.getDocument().getForm().getItems();
+        _targetItems = _targetModel.getDocument().getTemplate().getItems();
 
         // The reference map is looked up once, by the source editor's lookup key, and may be null.
-        _referenceMap = (Map)_targetModel.getSectionChecker().getReferenceMap().get(_sourceModel.getLookupKey());
+        _referenceMap = (Map)_targetModel.getSectionChecker().getValues().get(_sourceModel.getLookupKey());
     }
 
     public final SortedSet getDirtyIndices() {
@@ -207,7 +207,7 @@ public final class TreeMerger {
 
         // This runs only after all entries are processed. An exception above leaves the flag
         // unchanged.
-        _sourceModel.getDocument().getForm().setRecalculate(false);
+        _sourceModel.getDocument().getFormatting().setModified(false);
     }
 
     private void applyValues() {
@@ -354,7 +354,7 @@ public final class TreeMerger {
         for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
             FormNode node = (FormNode)iterator.next();
 
-            short index = node.getPageIndex();
+            short index = node.getPageNumber();
 
             // The short index boxes to a Short key, so lookups must also use Short keys.
             MergeEntry debugEntry = (MergeEntry)map.get(index);
@@ -382,7 +382,7 @@ public final class TreeMerger {
         for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
             FormNode node = (FormNode)iterator.next();
 
-            short pageNumber = node.getPageIndex();
+            short pageNumber = node.getPageNumber();
 
             if (pageNumber >= 0) {
                 int nodeType = node.getNodeType();
@@ -457,7 +457,7 @@ public final class TreeMerger {
         for (Iterator iterator = sourceList.iterator(); iterator.hasNext();) {
             FormNode sourceNode = (FormNode)iterator.next();
 
-            if (sourceNode.getPageIndex() >= 0) {
+            if (sourceNode.getPageNumber() >= 0) {
                 // This reads as (required and non-empty) or group. Groups are always searched,
                 // even when empty.
                 if (sourceNode.isRequired() && !sourceNode.isEmpty() || (sourceNode.getNodeType() == 50)) {
@@ -575,7 +575,7 @@ public final class TreeMerger {
             sourceNode.setCachedSelectable(Boolean.FALSE);
             targetNode.setInputText(sourceNode.getInputText());
 
-            _targetModel.getDocument().getForm().refreshNode(targetNode, false);
+            _targetModel.getDocument().getTemplate().redraw(false);
 
             short sourceLevel = (short)sourceNode.getLevel();
             short targetLevel = (short)targetNode.getLevel();
@@ -597,7 +597,7 @@ public final class TreeMerger {
 
                         for (Iterator iterator2 = _targetItems.iterator(); iterator2.hasNext();) {
                             FormNode targetNode2 = (FormNode)iterator2.next();
-                            if (targetNode2.getPageIndex() == pageNumber2) {
+                            if (targetNode2.getPageNumber() == pageNumber2) {
                                 tempEntry.addNode(targetNode2);
                             }
                         }
@@ -905,7 +905,7 @@ public final class TreeMerger {
             // also not marked when a flagged ancestor that is not itself marked is valid.
             if (childNode.hasPatternKind() || childNode.hasIntegerType())
             {
-                if (_sourceModel.getDocument().getSettings().isReadOnly()) {
+                if (!_sourceModel.getDocument().getFormatting().isEditable()) {
                     return;
                 }
 
@@ -922,7 +922,7 @@ public final class TreeMerger {
 
             childNode.setCachedSelectable(Boolean.TRUE);
 
-            int pageNumber = childNode.getPageIndex();
+            int pageNumber = childNode.getPageNumber();
 
             // Page indices are stored one-based: page index 0 is recorded as 1. The sorted set
             // keeps each page once, in ascending order.

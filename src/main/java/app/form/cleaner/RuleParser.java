@@ -1,6 +1,5 @@
 package app.form.cleaner;
 
-import jComponents.SectionRuleParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +32,7 @@ public final class RuleParser {
         List children1 = rootElement.getChildren("SECTION-RULE");// Szabályonkénti ciklus
         for (Iterator e = children1.iterator(); e.hasNext();) {
             Element child = (Element) e.next();
-            XsdPatternRule model = SectionRuleParser.parseRule(child);
+            XsdPatternRule model = parseRule(child);
             models.add(model);
         }// Szabályonkénti ciklus
         return new RuleSet(models);

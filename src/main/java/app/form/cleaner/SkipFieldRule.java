@@ -31,7 +31,7 @@ public final class SkipFieldRule extends FieldOverlay {
     private static List buildRules(FormEditorPanel editor, XsdPatternRule selected) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // Gives the same field list as collectElements, built from the editor history and the
         // document's root node.
-        List fields = GroupCollector.assignFields(editor.getHistory(), editor.getDocument().getModel().getRootNode(), selected);
+        List fields = GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), selected);
         return fields;
     }// </editor-fold>
 
@@ -39,7 +39,7 @@ public final class SkipFieldRule extends FieldOverlay {
      * Always true, so this overlay can be deleted whatever its contents.
      */
     @Override
-    public final boolean canDelete() {// <editor-fold defaultstate="collapsed" desc="Comment">
+    public final boolean isEnabled() {// <editor-fold defaultstate="collapsed" desc="Comment">
         return true;
     }// </editor-fold>
 
@@ -47,7 +47,7 @@ public final class SkipFieldRule extends FieldOverlay {
      * Igaz, ha van adat a mintán kívüli mezőkben
      */
     @Override
-    protected final boolean hasEmptyValues() {// <editor-fold defaultstate="collapsed" desc="Comment">
+    protected final boolean hasValues() {// <editor-fold defaultstate="collapsed" desc="Comment">
         // Despite the name, this returns true once any entry outside the skip set holds data. It
         // returns false when all such entries are empty or there are no entries.
         Set<String> boundNames = computeBounds();
@@ -88,8 +88,8 @@ public final class SkipFieldRule extends FieldOverlay {
         Set<String> result = new HashSet<>();// A kihagyandó mezők nevei
         // If the active group is not a FieldRuleGroup, the set stays empty and every entry counts
         // as outside the pattern.
-        if (selection.getActiveGroup() instanceof FieldRuleGroup) {
-            FieldRuleGroup group = (FieldRuleGroup) selection.getActiveGroup();
+        if ((selected == null ? null : selected.getGroup()) instanceof FieldRuleGroup) {
+            FieldRuleGroup group = (FieldRuleGroup) (selected == null ? null : selected.getGroup());
             for (XmlFieldRule binding : (List<XmlFieldRule>) group.getFields()) {
                 if (binding.isSkip()) {
                     result.add(binding.getFieldName());
@@ -103,7 +103,7 @@ public final class SkipFieldRule extends FieldOverlay {
     public final List collectElements(FormEditorPanel editor, FormModel selected) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // The cast throws ClassCastException unless selected is an XsdPatternRule.
         XsdPatternRule rule = (XsdPatternRule) selected;
-        List fields = GroupCollector.assignFields(editor.getHistory(), editor.getDocument().getModel().getRootNode(), rule);
+        List fields = GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), rule);
         return fields;
     }// </editor-fold>
 }

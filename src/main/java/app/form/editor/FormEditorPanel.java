@@ -31,6 +31,10 @@ import java.io.Writer;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -155,6 +159,15 @@ public final class FormEditorPanel extends JPanel {
         bar.add(button("Nyomtatás", new PrintAction(this)));
         bar.add(button("Törlés", new ClearListener(this)));
         bar.add(button("Bezárás", new CloseListener2(this)));
+        bar.add(moreButton());
+        JLabel formLink = new JLabel("<html><u>XML nyomtatványok</u></html>");
+        JLabel helpLink = new JLabel("<html><u>Ellenőrző</u></html>");
+        LinkMouseListener links = new LinkMouseListener(this, formLink, helpLink);
+        formLink.addMouseListener(links);
+        helpLink.addMouseListener(links);
+        bar.add(formLink);
+        bar.add(new JLabel(" "));
+        bar.add(helpLink);
         bar.addSeparator();
         bar.add(cursorToggle);
         cursorToggle.addActionListener(new OptionListener(this));
@@ -209,6 +222,59 @@ public final class FormEditorPanel extends JPanel {
         add(bar, BorderLayout.PAGE_START);
     }
 
+    /**
+     * The less used commands: view modes, page steps, recalculation, export and clearing.
+     */
+    private JButton moreButton() {
+        final JPopupMenu menu = new JPopupMenu();
+        menu.add(item("75%", new ViewMode2Listener(this)));
+        menu.add(item("100%", new ViewMode1Listener(this)));
+        menu.add(item("Lapszélesség", new ViewMode3Listener(this)));
+        menu.add(item("125%", new ViewMode4Listener(this)));
+        menu.add(item("150%", new ViewMode6Listener(this)));
+        menu.add(item("200%", new ViewMode7Listener(this)));
+        menu.add(item("50%", new ViewMode8Listener(this)));
+        menu.add(item("Teljes lap, szerkesztés vége", new RepaintListener(this)));
+        menu.add(item("Újrailleszt", new RepaintListener2(this)));
+        menu.addSeparator();
+        menu.add(item("Nézet: 100% (dokumentum)", new ModeOneListener(this)));
+        menu.add(item("Nézet: 75% (dokumentum)", new ModeTwoListener(this)));
+        menu.add(item("Nézet: lapszélesség (dokumentum)", new ModeThreeListener(this)));
+        menu.add(item("Nézet: 125% (dokumentum)", new ModeFourListener(this)));
+        menu.addSeparator();
+        menu.add(item("Következő oldal", new PageStepListener(this)));
+        menu.add(item("Léptetés", new PageStepListener2(this)));
+        menu.add(item("Ugrás a beírt oldalra", new PageJumpListener(this)));
+        menu.add(item("Utolsó oldal", new ZoomInListener(this)));
+        menu.add(item("Első oldal, teljes nézet", new ResetListener(this)));
+        menu.addSeparator();
+        menu.add(item("Újraszámolás", new RecalcListener(this)));
+        menu.add(item("XML exportálás ellenőrzés nélkül", new ExportListener(this)));
+        menu.add(item("Mentés (kijelölt elemnél)", new ConditionalClearListener(this)));
+        final JButton more = new JButton("Továbbiak");
+        more.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                menu.show(more, 0, more.getHeight());
+            }
+        });
+        bindKey("F1", new HelpAction(this));
+        bindKey("F5", new ResetAction(this));
+        bindKey("ctrl L", new FocusEditorAction(this));
+        bindKey("ctrl R", new ClearAction(this));
+        return more;
+    }
+
+    private static JMenuItem item(String text, ActionListener listener) {
+        JMenuItem item = new JMenuItem(text);
+        item.addActionListener(listener);
+        return item;
+    }
+
+    private void bindKey(String key, Action action) {
+        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key), key);
+        getActionMap().put(key, action);
+    }
+
     private static JButton button(String text, ActionListener listener) {
         JButton b = new JButton(text);
         b.addActionListener(listener);
@@ -239,13 +305,22 @@ public final class FormEditorPanel extends JPanel {
     }
 
     /**
-     * The key other forms' data is matched by when merged: the XSD namespace, or the form code.
+     * The key the migration rules of a newer form version are stored under (the MIGRATE_FORM hash):
+     * the MD5 of the form's rule skeleton.
      */
     public final String getLookupKey() {
-        if (document.getPrimaryNode() != null && document.getPrimaryNode().getSchema() != null) {
-            return document.getPrimaryNode().getSchema().getTargetNamespace().getURI();
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(
+                    app.form.rules.FormRulesXmlWriter.toXmlString(canvas.getHistory()).getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < digest.length; i++) {
+                hex.append(String.format("%02x", digest[i] & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            AppUtils.logException(e);
+            return "";
         }
-        return code;
     }
 
     public final boolean isDesignMode() {
@@ -711,7 +786,7 @@ public final class FormEditorPanel extends JPanel {
             AppUtils.showError(this, "Ebből a dokumentumból nem lehet XML-t generálni!");
             return;
         }
-        JFileChooser chooser = new FileChooser(AppStart.getSession().getSettings().getLastDirectory());
+        JFileChooser chooser = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
         ExtensionFileFilter filter = new ExtensionFileFilter();
         filter.addExtension("xml");
         filter.setDescription("XML formanyomtatványok");

@@ -112,9 +112,9 @@ public final class XmlFormFrame extends ResultFrame {
 		// The title must be set before the register call below, which uses getTitle() as its key.
 		this.setTitle("Előnézet");
 		// windowId
-		AppStart.getSession().getMainWindow().getShowIdAction().register(getTitle(), this);
+		AppStart.getSession().getDesktop().getShowIdAction().register(getTitle(), this);
 		// ablaklistába felvétel
-		AppStart.getSession().getMainWindow();
+		AppStart.getSession().getDesktop();
 		// Adds the frame to the desktop's frame list.
 		DesktopController.getFrames().add(this);
 		
@@ -216,13 +216,13 @@ public final class XmlFormFrame extends ResultFrame {
 	void refreshScrollHelper() {
 				
 		// dialógusablak, ha a felhasználó a mégsem-et választja, akkor visszatérünk
-		final JFileChooser fc = new FileChooser(AppStart.getSession().getSettings().getDataDir());
+		final JFileChooser fc = new FileChooser(AppStart.getSession().getSession().getDataDir());
 		final ExtensionFileFilter filter = new ExtensionFileFilter("html", "HTML állomány");
 		fc.addChoosableFileFilter(filter);
 		fc.setFileFilter(filter);
 		fc.setApproveButtonText("Választ");
 		fc.setDialogTitle("Formanyomtatvány mentése HTML-be");
-		String path = AppStart.getSession().getSettings().getDataDir();
+		String path = AppStart.getSession().getSession().getDataDir();
 		// The suggested name is FNY plus a DateCodes.nowString(false) stamp, placed in the data
 		// directory.
 		path += File.separator + "FNY" + DateCodes.nowString(false) + ".html";
@@ -298,7 +298,7 @@ public final class XmlFormFrame extends ResultFrame {
 			// naplóba mentjük
 			AppUtils.logException(e);
 			// nem sikerült megnyitni
-			AppUtils.showError(AppStart.getSession().getMainWindow(), 
+			AppUtils.showError(AppStart.getSession().getDesktop(), 
 					"Az XML megnyitása sikertelen!\n" + "Hibaüzenet: " + e.getMessage());
 			return false;
 		}		

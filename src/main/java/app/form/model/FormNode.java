@@ -132,6 +132,8 @@ public class FormNode implements Serializable, Cloneable, Comparable {
     private String labelPattern;
     private Boolean selectableOverride = null;
     private boolean collapseSpaces = false;
+    /** Set by the rule check on fields that have an error. */
+    private boolean marked = false;
 
 
     /**
@@ -1532,6 +1534,14 @@ public class FormNode implements Serializable, Cloneable, Comparable {
 
     public final void setLabelPattern(String labelPattern) {
         this.labelPattern = labelPattern;
+    }
+
+    public final boolean isMarked() {
+        return marked;
+    }
+
+    public final void setMarked(Boolean marked) {
+        this.marked = marked != null && marked.booleanValue();
     }
 
     public final void setCollapseSpaces(boolean collapseSpaces) {

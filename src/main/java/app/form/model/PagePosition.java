@@ -13,7 +13,7 @@ public final class PagePosition {
    */
   @Override
   public final String toString() {
-    return new StringBuilder().append(node.toString()).append(" oldal=").append(node.getPageIndex() + 1).append(", sorsz=")
+    return new StringBuilder().append(node.toString()).append(" oldal=").append(node.getPageNumber() + 1).append(", sorsz=")
         .append(node.getOffsetX()).toString();
   }
 

@@ -111,7 +111,7 @@ public final class PathUtils {
 	public static Vector filterByLevel(List<FormNode> pageNodes, int level) {
 		Vector<FormNode> filtered = new Vector<FormNode>();
 		for (FormNode node : pageNodes) {
-			if (node.getPageIndex() == level) {
+			if (node.getPageNumber() == level) {
 				filtered.add(node);
 			}
 		}
@@ -224,7 +224,7 @@ public final class PathUtils {
 		int level;
 		List matchingNodes;
 		for (FormNode node : items) {
-			level = node.getPageIndex();
+			level = node.getPageNumber();
 			if (level >= 0) {
 				matchingNodes = new ArrayList<FormNode>();
 				collectMatches(node, pattern, matchingNodes);

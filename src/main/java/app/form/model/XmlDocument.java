@@ -247,7 +247,7 @@ public final class XmlDocument {
     private void collectCounters(Vector vector, Map map) {
         for (FormNode e : (Vector<FormNode>)vector) {
             FormNode me;
-            if ((me = e).getIndex() >= 0 && me.getNodeType() == 50) {
+            if ((me = e).getPageNumber() >= 0 && me.getNodeType() == 50) {
                 if (me.isGroupRoot()) {
                     Integer integer;
                     map.put(me.getLabelPattern().toUpperCase(), new Integer(

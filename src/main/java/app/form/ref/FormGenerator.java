@@ -294,7 +294,7 @@ public class FormGenerator {
         // before this one. Example: offset 10 and one earlier grid with rows 20 and 30 give 60.
         int currentOffset = project.getDocument().getTopOffset();
         int layersIndex = project.getIndex();
-        CellGrid[] layers = project.getDocument().getGrids();
+        CellGrid[] layers = project.getDocument().getTables();
         for (int i = 0; i < layersIndex; i++) {
             CellGrid layer = layers[i];
             int layerHeight = layer.getRows();

@@ -1,5 +1,6 @@
 package app.form.ref;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 

@@ -215,7 +215,7 @@ public final class XmlBuilder
       FormNode fon = (FormNode)it.next();
 
       // Nodes with a negative index are skipped together with their children.
-      if (fon.getIndex() < 0)
+      if (fon.getPageNumber() < 0)
         continue;
 
       if (fon.getNodeType() == 50)
@@ -809,7 +809,15 @@ public final class XmlBuilder
 
     if (!sn.hasSimpleType())
     {
-      XSAttributable[] list = sn.getElement().getType().getComplexType().getAttributes();
+      XSAttributable[] list;
+      try
+      {
+        list = sn.getElement().getType().getComplexType().getAttributes();
+      }
+      catch (org.xml.sax.SAXException e)
+      {
+        throw new IllegalStateException(e.getMessage(), e);
+      }
 
       for (int i = 0; i < list.length; i++)
       {

@@ -116,7 +116,7 @@ public final class XsdFormField {
 		if (type instanceof XSAnyType) {
 			text=true;
 		} else {
-			simple=type.getSimpleType();
+			simple=simpleTypeOf(type);
 			enumsToBind=simple.getEnumerations();
 			// Enumerations win over the boolean combo; anything else becomes a free text field.
 			if (enumsToBind!=null && enumsToBind.length>0) {
@@ -309,7 +309,7 @@ public final class XsdFormField {
 		XSSimpleType restricted=null;
 		if (type.isSimple()) {
 			XSEnumeration[] enumsToBind=null;
-			simple=type.getSimpleType();
+			simple=simpleTypeOf(type);
 			enumsToBind=simple.getEnumerations();
 			if (enumsToBind!=null && enumsToBind.length>0) {
 				boolean valid=false;
@@ -325,7 +325,7 @@ public final class XsdFormField {
 				atomic=simple.getAtomicType();
 			}
 			if (simple.isRestriction()) {
-				restricted=simple.getRestrictedType().getSimpleType();
+				restricted=simpleTypeOf(simple.getRestrictedType());
 			}
 		}
 		
@@ -640,4 +640,16 @@ public final class XsdFormField {
 		throw (T) thrown;
 	}
 	
+
+	/**
+	 * The simple type of a type; the schema library reports a broken schema as SAXException.
+	 */
+	private static XSSimpleType simpleTypeOf(XSType type) {
+		try {
+			return type.getSimpleType();
+		} catch (org.xml.sax.SAXException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+	}
+
 }

@@ -18,9 +18,9 @@ final class ElementComparator implements Comparator {
   private static int compareByPosition(FormNode o1, FormNode o2) {
     // Sorts by position, with ties broken by order. For example, positions 2 and 5 give a negative
     // result, and equal positions with orders 4 and 1 give a positive result.
-    return o1.getPosition() == o2.getPosition()
+    return o1.getPageNumber() == o2.getPageNumber()
            ? o1.getOrder() - o2.getOrder()
-           : o1.getPosition() - o2.getPosition();
+           : o1.getPageNumber() - o2.getPageNumber();
   }
 
   @Override

@@ -33,7 +33,7 @@ import app.form.model.FormNode;
 import app.form.ref.SchemaNode;
 import app.form.ref.XsdFormField;
 import base.ExtensionFileFilter;
-import Services.FileChooser;
+import app.ui.FileChooser;
 import app.view.ImageSet;
 
 public final class FormRulesXmlWriter {

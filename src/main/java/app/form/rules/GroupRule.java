@@ -229,48 +229,48 @@ public final class GroupRule {
       if (full) {
         // Iterates a snapshot because bound terms are appended to the same term list. The snapshot
         // also keeps terms added in this pass from being bound again.
-        ArrayList ee = new ArrayList(original.getExpressions().getTerms());
+        ArrayList ee = new ArrayList(original.getExpressions().getChildren());
         Iterator iter2 = ee.iterator();
         while (iter2.hasNext()) {
           Expression expression = (Expression) iter2.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
-            original.getExpressions().getTerms().add(bound);
+            original.getExpressions().getChildren().add(bound);
           }
         }
-        ArrayList eea = new ArrayList(original.getAlternatives().getTerms());
+        ArrayList eea = new ArrayList(original.getAlternatives().getChildren());
         iter2 = eea.iterator();
         while (iter2.hasNext()) {
           Expression expression = (Expression) iter2.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
-            original.getAlternatives().getTerms().add(bound);
+            original.getAlternatives().getChildren().add(bound);
           }
         }
       } else {
         // Each term is bound on its own and unbound terms are shared. The copy keeps the original
         // term order, with mapped terms swapped in place.
         ExpressionHolder copy = new ExpressionHolder();
-        Iterator iter2 = original.getExpressions().getTerms().iterator();
+        Iterator iter2 = original.getExpressions().getChildren().iterator();
         while (iter2.hasNext()) {
           Expression expression = (Expression) iter2.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
-            copy.getExpressions().getTerms().add(bound);
+            copy.getExpressions().getChildren().add(bound);
             modified = true;
           } else {
-            copy.getExpressions().getTerms().add(expression);
+            copy.getExpressions().getChildren().add(expression);
           }
         }
-        iter2 = original.getAlternatives().getTerms().iterator();
+        iter2 = original.getAlternatives().getChildren().iterator();
         while (iter2.hasNext()) {
           Expression expression = (Expression) iter2.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
-            copy.getAlternatives().getTerms().add(bound);
+            copy.getAlternatives().getChildren().add(bound);
             modified = true;
           } else {
-            copy.getAlternatives().getTerms().add(expression);
+            copy.getAlternatives().getChildren().add(expression);
           }
         }
         result.addSearchExpression(copy);

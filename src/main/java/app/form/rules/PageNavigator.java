@@ -135,7 +135,7 @@ public class PageNavigator {
 
 		// Every refocusing request is built with a non-null key, so getKey() is safe to use here.
 		if (request.isRefocus()) {
-			setCurrentPageNumber(request.getKey().getFormField().getPage());
+			setCurrentPageNumber(request.getKey().getFormField().getPageNumber());
 			this.document.getDocument().getTemplate().selectItem(request.getKey().getFormField(), true);
 		}
 
@@ -203,7 +203,7 @@ public class PageNavigator {
 					this.currentKey = (InputElement)nearEntry.getKey();
 					// If the nearest error is not on the page the editor shows, stay on the
 					// editor's page. The page number is compared as a short.
-					if ((short)this.document.getCurrentPage() != ((InputElement)this.currentKey).getFormField().getPage()) {
+					if ((short)this.document.getCurrentPage() != ((InputElement)this.currentKey).getFormField().getPageNumber()) {
 						showPage(this.document.getCurrentPage());
 						return;
 					}
@@ -351,7 +351,7 @@ public class PageNavigator {
 
 						for (int k = 0; k < this.fields.size(); ++k) {
 							FormNode candidate;
-							if ((candidate = (FormNode)this.fields.get(k)).getPage() == sub) {
+							if ((candidate = (FormNode)this.fields.get(k)).getPageNumber() == sub) {
 								fieldRow.add(candidate);
 							}
 						}
@@ -359,7 +359,7 @@ public class PageNavigator {
 						formRows.add(fieldRow);
 					}
 
-					this.moveFields(formObject.getPage(), subPages, targetPages, formRows);
+					this.moveFields(formObject.getPageNumber(), subPages, targetPages, formRows);
 				}
 			}
 		}
@@ -391,7 +391,7 @@ public class PageNavigator {
 					FormContext item;
 					// Only the first control on each source page is copied. The copy is rebuilt
 					// over row k's fields and moved to toPages[k].
-					if (((FormControl)(item = (FormContext)iter.next())).getPage() == fromPages[k]) {
+					if (((FormControl)(item = (FormContext)iter.next())).getPageNumber() == fromPages[k]) {
 						(ruleGroup = ((FormControl)item).copyFor((Collection)formFieldRows.get(k), copiedObjectsMap)).setPage(toPages[k]);
 						this.form.addControl(ruleGroup);
 						break;
@@ -442,7 +442,7 @@ public class PageNavigator {
 
 				while (iter.hasNext()) {
 					FormContext item;
-					if (((FormControl)(item = (FormContext)iter.next())).getPage() == sourcePage) {
+					if (((FormControl)(item = (FormContext)iter.next())).getPageNumber() == sourcePage) {
 						this.applyItemChanges(ruleGroup, (FormControl)item, copiedObjectsMap);
 						break;
 					}
@@ -476,7 +476,7 @@ public class PageNavigator {
 				if (!iter.hasNext()) {
 					return pageMap;
 				}
-			} while ((object = (FormNode)iter.next()).getPage() < 0);
+			} while ((object = (FormNode)iter.next()).getPageNumber() < 0);
 
 			if (object.getNodeType() == 50) {
 				pageMap.putAll(this.buildIndexMap(object.getChildren()));
@@ -539,7 +539,7 @@ public class PageNavigator {
 		FormControl object;
 		Iterator iterNear;
 		while (iterFormObject.hasNext()) {
-			if ((object = (FormControl)iterFormObject.next()).getPage() == pageNumber) {
+			if ((object = (FormControl)iterFormObject.next()).getPageNumber() == pageNumber) {
 				// Rules are not removed, only their expressions that refer to an input element of
 				// the removed page. The iterators' remove() keeps the loops valid while entries
 				// are deleted.
@@ -585,7 +585,7 @@ public class PageNavigator {
 
 						while (iterRule.hasNext()) {
 							ExpressionHolder rule;
-							Iterator iterExpr = (rule = (ExpressionHolder)iterRule.next()).getExpressions().getEntries().iterator();
+							Iterator iterExpr = (rule = (ExpressionHolder)iterRule.next()).getExpressions().getChildren().iterator();
 
 							while (iterExpr.hasNext()) {
 								boolean remove = false;
@@ -604,7 +604,7 @@ public class PageNavigator {
 								}
 							}
 
-							iterExpr = rule.getAlternatives().getEntries().iterator();
+							iterExpr = rule.getAlternatives().getChildren().iterator();
 
 							while (iterExpr.hasNext()) {
 								boolean remove = false;
@@ -630,9 +630,9 @@ public class PageNavigator {
 				// so page numbers stay contiguous.
 				iterFormObject.remove();
 			}
-			else if (object.getPage() > pageNumber) {
+			else if (object.getPageNumber() > pageNumber) {
 				int page;
-				page = object.getPage();
+				page = object.getPageNumber();
 				object.setPage((short)(page - 1));
 			}
 		}
@@ -684,7 +684,7 @@ public class PageNavigator {
 
 				// When the shown page is the current key's page, or no key is current, step from
 				// the current key and wrap around at either end.
-				if (this.currentPage != null && (this.currentKey == null || this.currentPage.intValue() == this.currentKey.getFormField().getPage())) {
+				if (this.currentPage != null && (this.currentKey == null || this.currentPage.intValue() == this.currentKey.getFormField().getPageNumber())) {
 					entry = moveType == PageMove.FORWARD ? this.nextEntry() : this.previousEntry();
 					if (entry != null) {
 						return new PageRequest((InputElement)entry.getKey(), this.pageMap, true);
@@ -704,12 +704,12 @@ public class PageNavigator {
 					}
 
 					entry = (Entry)iter.next();
-					if (((InputElement)entry.getKey()).getFormField().getPage() == fallbackPage.intValue()) {
+					if (((InputElement)entry.getKey()).getFormField().getPageNumber() == fallbackPage.intValue()) {
 						currentEntry = entry;
 						break findEntry;
 					}
 
-					if (((InputElement)entry.getKey()).getFormField().getPage() > fallbackPage.intValue()) {
+					if (((InputElement)entry.getKey()).getFormField().getPageNumber() > fallbackPage.intValue()) {
 						nextEntry = entry;
 						break findEntry;
 					}
@@ -721,12 +721,12 @@ public class PageNavigator {
 				// error before the page.
 				for (iter = this.pageMap.entrySet().iterator(); iter.hasNext(); previousEntry = entry) {
 					entry = (Entry)iter.next();
-					if (((InputElement)entry.getKey()).getFormField().getPage() == fallbackPage.intValue()) {
+					if (((InputElement)entry.getKey()).getFormField().getPageNumber() == fallbackPage.intValue()) {
 						currentEntry = entry;
 						break;
 					}
 
-					if (((InputElement)entry.getKey()).getFormField().getPage() > fallbackPage.intValue()) {
+					if (((InputElement)entry.getKey()).getFormField().getPageNumber() > fallbackPage.intValue()) {
 						nextEntry = entry;
 						break;
 					}

@@ -23,7 +23,7 @@ final class FormFieldRenderer implements Printer {
     @Override
     public final boolean print(FormContext context, StringBuilder sb) {
 
-		List fields = context.getFormField().getSchemaNodes();
+		List fields = context.getFormField().getAnnotations();
 		// Fields with zero or several schema nodes are never rendered here.
 		if( fields != null && fields.size() == 1 )
 		{

@@ -72,7 +72,7 @@ public final class TemplateCatalog {
 	private TemplateCatalog() {
 		super();
 
-		final String xml = AppStart.getSession().getConfig().getTemplatesXml();
+		final String xml = AppStart.getSession().getSession().getTemplatesXml();
 
 		if (AppUtils.isNotEmpty(xml)) {
 			load(xml);

@@ -361,10 +361,10 @@ public abstract class FieldOverlay {
 
         clearValues();
 
-        panel.getDocument().getStatus().setModified(true);
+        panel.getDocument().getFormatting().setModified(true);
         panel.redraw(false);
         panel.repaint();
-        panel.getDocument().getView().repaint();
+        panel.getDocument().getColumnDef().repaint();
       }
       return true;
     }

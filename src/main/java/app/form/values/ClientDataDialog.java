@@ -143,7 +143,7 @@ public final class ClientDataDialog extends JDialog
 	 */
 	ClientDataDialog()
 	{
-		super(AppStart.getSession().getMainFrame(),
+		super(AppStart.getSession().getDesktop(),
 		      "Ügyféladatok",
 		      false);
 
@@ -251,7 +251,7 @@ public final class ClientDataDialog extends JDialog
 		// listenerek
 		// ----------------------------------------
 		addWindowListener(new app.form.values.EditorCloseListener(this));
-		AppStart.getSession().getMainFrame();
+		AppStart.getSession().getDesktop();
 		// updateFillAllButton reads the active document, so the dialog registers on the main
 		// window's activeInternalFrame property.
 		MainWindow.getInstance().addPropertyChangeListener("activeInternalFrame",
@@ -733,7 +733,7 @@ public final class ClientDataDialog extends JDialog
 		selectedPartner.setAttributes(currentPanel.getValues());
 
 		// töltsük vissza a tárolóba
-		PartnerList memory = AppStart.getSession().getDataManager().getPartnerList();
+		PartnerList memory = AppStart.getSession().getSession().getSettings();
 		// The store copy is found by id and used without a null check, so the edited partner must
 		// still be in the store.
 		Partner toSave = memory.findById(selectedPartner.getPartnerId());
@@ -842,12 +842,12 @@ public final class ClientDataDialog extends JDialog
 	static final PartnerList getPartnerStore()
 	{
 		// Looked up on every call rather than kept in a field.
-		return AppStart.getSession().getDataManager().getPartnerList();
+		return AppStart.getSession().getSession().getSettings();
 	}
 
 	private static final void persistStore()
 	{
-		AppStart.getSession().getDataManager().save();
+		AppStart.getSession().getSession().save();
 	}
 
 	/**

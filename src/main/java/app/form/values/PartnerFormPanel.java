@@ -2,7 +2,7 @@ package app.form.values;
 
 import enter.AppStart;
 
-import app.util.StringTools;
+import app.util.StringUtils;
 
 import app.search2.MainWindow;
 
@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
 import app.util.AppUtils;
 import app.license.UiResources;
 import app.text.Texts;
-import app.form.editor.FormEditorPanel;
+import app.drawing.FormEditorPanel;
 import app.form.editor.DocumentSource;
 import app.form.model.FormNode;
 import app.form.model.PathUtils;
@@ -291,7 +291,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
     //  Nem formázott adatok kezelése:
         if (!silent) {
-            String suffix = (StringTools.isNotEmpty(value) ? ": " + value : ".");
+            String suffix = (StringUtils.isNotEmpty(value) ? ": " + value : ".");
             if (AppUtils.confirmWith(this,
                     "A beilleszteni kívánt adat nem felel meg a formai "+
                             "követelményeknek" + suffix + "\n\nBiztos, hogy beilleszti?",
@@ -316,7 +316,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
         // Marked modified before applyInput, so the document is flagged even when the input is
         // then rejected.
-        document.getDocument().getEditState().setModified(true);
+        document.getDocument().getFormatting().setModified(true);
 
         // Result 0 reveals the node and 2 reports a format error. Any other result returns with no
         // message.
@@ -339,7 +339,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
         String key, value;
         for (Object fieldKey : profile.getFieldNames()) {
-            destination.put(fieldKey, StringTools.defaultString((String) entries.get(fieldKey), ""));
+            destination.put(fieldKey, StringUtils.defaultString((String) entries.get(fieldKey), ""));
         }
 
         boolean confirm = false;
@@ -380,7 +380,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
             // error.
             if ((field = group.get(key)) == null) continue;
 
-            document.getDocument().getEditState().setModified(true);
+            document.getDocument().getFormatting().setModified(true);
 
             switch (PathUtils.applyInput(field, value)) {
                 case 0: if (lastField == null) lastField = field; break;
@@ -402,6 +402,6 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
         JInternalFrame window = MainWindow.getActiveFrame();
         if (!(window instanceof DocumentSource)) return null;
-        return ((DocumentSource)window).getEditor();
+        return ((DocumentSource)window).getEditor().getCanvas();
     }
 }

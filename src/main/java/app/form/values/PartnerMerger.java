@@ -60,12 +60,12 @@ public final class PartnerMerger {
         for (Object obj : nodes) {
             FormNode node = (FormNode) obj;
             // Nodes with a negative page index belong to no page and are ignored.
-            if (node.getPageIndex() < 0)
+            if (node.getPageNumber() < 0)
                 continue;
-            List list = (List) nodesByPage.get(node.getPageIndex());
+            List list = (List) nodesByPage.get(node.getPageNumber());
             if (list == null) {
                 list = new ArrayList();
-                nodesByPage.put(node.getPageIndex(), list);
+                nodesByPage.put(node.getPageNumber(), list);
             }
             list.add(node);
         }
@@ -125,12 +125,12 @@ public final class PartnerMerger {
         Map nodesByPage = new TreeMap();
         for (Object obj : nodes) {
             FormNode node = (FormNode) obj;
-            if (node.getPageIndex() < 0)
+            if (node.getPageNumber() < 0)
                 continue;
-            List pageNodes = (List) nodesByPage.get(node.getPageIndex());
+            List pageNodes = (List) nodesByPage.get(node.getPageNumber());
             if (pageNodes == null) {
                 pageNodes = new ArrayList();
-                nodesByPage.put(node.getPageIndex(), pageNodes);
+                nodesByPage.put(node.getPageNumber(), pageNodes);
             }
             pageNodes.add(node);
         }

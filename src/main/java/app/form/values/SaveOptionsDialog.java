@@ -48,7 +48,7 @@ public final class SaveOptionsDialog extends JDialog {
       return;
     }
     else {
-      List fileContent = AppStart.getSession().getServices().getPartnerList().getPartners();
+      List fileContent = AppStart.getSession().getSession().getSettings().getPartners();
       List unique = new ArrayList();
       
       // identify new partners
@@ -87,7 +87,7 @@ public final class SaveOptionsDialog extends JDialog {
    */
   private SaveOptionsDialog(List fileContent) {
     super(
-        AppStart.getSession().getWelcomeFrame(), 
+        AppStart.getSession().getMenuBar(), 
         "Ügyféladat-mentési lehetőség", true);
     setMinimumSize(new Dimension(650, 250));
     // Height allows 60 px per row, clamped to 1..6 rows. 3 partners give 360 and 10 give 540. One
@@ -222,7 +222,7 @@ public final class SaveOptionsDialog extends JDialog {
    * Stores all partners marked to be saved.
    */
   void saveSelected() {
-    PartnerList partners = AppStart.getSession().getServices().getPartnerList();
+    PartnerList partners = AppStart.getSession().getSession().getSettings();
     boolean wasSaved = false;
     // Partners are added one by one; the register is written once after the loop, and only if
     // something was added.
@@ -236,7 +236,7 @@ public final class SaveOptionsDialog extends JDialog {
     }
     if (wasSaved) {
       // save the list of partners
-      AppStart.getSession().getServices().saveAll();
+      AppStart.getSession().getSession().saveAll();
     }
     // The dialog closes even when no row was checked.
     dispose();

@@ -76,8 +76,8 @@ public final class FormTestRunner {
         for (final Object node : nodes) {
             FormNode node1 = (FormNode)node;
 
-            // Nodes with a negative depth are skipped together with their children.
-            if (node1.getDepth() < 0) {
+            // Nodes with a negative page are skipped together with their children.
+            if (node1.getPageNumber() < 0) {
                 continue;
             }
 
@@ -99,10 +99,10 @@ public final class FormTestRunner {
                     FormTestCase test = (FormTestCase) applicableTest;
 
                     if (test.matchesXmlPath(xmlPath)) {
-                        // The stored depth is one greater than the node's own depth.
+                        // The stored page is one greater than the node's own, as pages are shown from 1.
                         failures.add(
                             new FormFailure(
-                                node1.getDepth() + 1, xmlPath, normalizedValue, test.getMessage()));
+                                node1.getPageNumber() + 1, xmlPath, normalizedValue, test.getMessage()));
                     }
                 }
             } else if (node1.getNodeType() == 50) { // az 50-es típusú csomópont gyermekei is vizsgálandók
@@ -131,7 +131,7 @@ public final class FormTestRunner {
                 FormTestCase failure = (FormTestCase) applicableTest;
 
                 if (failure.matchesXmlPath(xmlPath)) {
-                    failures.add(new FormFailure(node.getDepth() + 1, xmlPath, normalizedValue, failure.getMessage()));
+                    failures.add(new FormFailure(node.getPageNumber() + 1, xmlPath, normalizedValue, failure.getMessage()));
                 }
             }
         } else if (node.getNodeType() == 50) {

@@ -34,9 +34,9 @@ public final class AutocompleteLoader extends Thread {
 	 * FormEditorPanel.saveFields. A missing or failing file is logged and skipped.
 	 */
 	public final void run() {
-		if (AppStart.getSession().getServices().getPreferences().isDisabled()) return;
+		if (AppStart.getSession().getSession().getProject().isDisabled()) return;
 		AppUtil.logMessage("Loading saved forms autocomplete values has been started.");
-		final List favorites = AppStart.getSession().getServices().getFavorites().getItems();
+		final List favorites = AppStart.getSession().getSession().getFavorites().getItems();
 		final XmlDocument root = new XmlDocument();
 		FavoriteItem item;
 		final FileCheck saver = new FileCheck(root, null);
@@ -60,9 +60,9 @@ public final class AutocompleteLoader extends Thread {
 		}
 		// Autocomplete is marked as loaded and settings are saved only after all files were tried,
 		// including failed ones.
-		AppStart.getSession().getServices().refreshFavorites();
-		AppStart.getSession().getServices().getPreferences().setAutocompleteLoaded(true);
-		AppStart.getSession().getServices().saveSettings(AppStart.getSession().getServices().getPreferences(), true);
+		AppStart.getSession().getSession().refreshFavorites();
+		AppStart.getSession().getSession().getProject().setAutocompleteLoaded(true);
+		AppStart.getSession().getSession().setProject(AppStart.getSession().getSession().getProject(), true);
 		AppUtil.logMessage("Loading saved forms autocomplete values has been finished.");
 	}
 

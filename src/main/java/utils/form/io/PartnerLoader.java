@@ -35,9 +35,9 @@ public final class PartnerLoader extends Thread {
 	public final void run() {
 	    // "true" clears the partner list and then reloads it, while "1" means a load already ran
 	    // and is skipped. The clear happens even when the partner feature is off.
-	    String partnerLoadState = AppStart.getSession().getServices().getPreferences().getPartnerLoadState();
+	    String partnerLoadState = AppStart.getSession().getSession().getProject().getPartnerLoadState();
         if ("true".equals(partnerLoadState)) {
-            AppStart.getSession().getServices().getPartnerList().clear();
+            AppStart.getSession().getSession().getSettings().clear();
         }
 		if (!FeatureFlag.FORM_PARTNER.isEnabled()) return;
 		if ("1".equals(partnerLoadState)) {
@@ -45,13 +45,13 @@ public final class PartnerLoader extends Thread {
 		    return;
 		}
 		AppUtils.logInfo("Loading saved forms partner values has been started.");
-		final List favorites = AppStart.getSession().getServices().getFavorites().getItems();
+		final List favorites = AppStart.getSession().getSession().getFavorites().getItems();
 		final XmlDocument document = new XmlDocument();
 		FavoriteItem item;
 		final FileCheck saver = new FileCheck(document, null);
 		File file;
 		int totalPartnerCount = 0;
-		final PartnerList partnerList = AppStart.getSession().getServices().getPartnerList();
+		final PartnerList partnerList = AppStart.getSession().getSession().getSettings();
 		List items;
 		Partner overwrittenParnter;
 		Partner normalPartner;
@@ -103,12 +103,12 @@ public final class PartnerLoader extends Thread {
 		}
 		
 		// Set after file failures too, so later runs skip unless the state is reset to "true".
-		AppStart.getSession().getServices().getPreferences().setPartnerLoadState("1");
-		AppStart.getSession().getServices().saveSettings(AppStart.getSession().getServices().getPreferences(), true);
+		AppStart.getSession().getSession().getProject().setPartnerLoadState("1");
+		AppStart.getSession().getSession().setProject(AppStart.getSession().getSession().getProject(), true);
 
 		// Partners are reloaded only when something was added.
 		if (totalPartnerCount > 0) {
-		    AppStart.getSession().getServices().reloadPartners();
+		    AppStart.getSession().getSession().reloadPartners();
 		}
 		
 		AppUtils.logInfo("Loading saved forms partners has been finished adding " + totalPartnerCount + " partners.");

@@ -5,7 +5,7 @@ import app.ui2.ProgressDialog;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.DefaultFontMapper;
+import com.itextpdf.awt.DefaultFontMapper;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfWriter;
 
@@ -157,7 +157,7 @@ public final class PdfExporter {
         this.rows = rows;
         this.form = form;
         // The height passed is the A4 height less the bottom margin, e.g. 842 - 36 = 806.
-        this.form.getFieldOrder().setHeight(PageSize.A4.getHeight() - bottomMargin);
+        this.form.getFieldOrder().setHeightPt(PageSize.A4.getHeight() - bottomMargin);
         document = new Document(PageSize.A4, leftMargin, rightMargin, topMargin, bottomMargin);
         this.pages = pages;
         createWriter(file, buffer);

@@ -20,7 +20,7 @@ class TranslucentPopupFactory$TranslucentPopup$3 extends ComponentAdapter {
     super.componentResized(e);
     if (!this.popup.translucencySupported && this.popup.perPixelSupported) {
       Shape windowShape = TranslucentPopupFactory.createWindowShape(this.popup.window,
-          TranslucentPopupFactory$PopupOrientation.LEFT);
+          TranslucentPopupFactory.PopupOrientation.LEFT);
       try {
         // Failures while setting the shape are ignored, and the window keeps its previous shape.
         this.popup.window.setShape(windowShape);

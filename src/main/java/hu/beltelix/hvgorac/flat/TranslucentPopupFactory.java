@@ -44,6 +44,13 @@ public class TranslucentPopupFactory extends PopupFactory {
   }
 
   /**
+   * Side of the window's top edge that carries the arrow in createWindowShape.
+   */
+  public static enum PopupOrientation {
+    LEFT, RIGHT
+  }
+
+  /**
    * Creates a tag-like shape for the specified window: a rectangle below
    * an arrow triangle placed at the top-left or top-right corner.
    * @param window Window to create a shape for.
@@ -51,7 +58,7 @@ public class TranslucentPopupFactory extends PopupFactory {
    * @return Shape for the window.
    */
   public static Shape createWindowShape(JWindow window,
-      TranslucentPopupFactory$PopupOrientation popupOrientation) {
+      PopupOrientation popupOrientation) {
     // Example: a 100x40 window gives a rectangle from y 7 to 40 and, for LEFT, a triangle at
     // (0,0), (0,7), (14,7).
     GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
@@ -61,11 +68,11 @@ public class TranslucentPopupFactory extends PopupFactory {
         window.getHeight() - arrowHeight, 0, 0), false);
 
     Shape triangle = null;
-    if (popupOrientation == TranslucentPopupFactory$PopupOrientation.LEFT) {
+    if (popupOrientation == PopupOrientation.LEFT) {
       triangle = new Triangle(new Point(0, 0),
           new Point(0, arrowHeight),
           new Point(arrowWidth, arrowHeight));
-    } else if (popupOrientation == TranslucentPopupFactory$PopupOrientation.RIGHT) {
+    } else if (popupOrientation == PopupOrientation.RIGHT) {
       triangle = new Triangle(new Point(window.getWidth(), 0),
           new Point(window.getWidth(), arrowHeight),
           new Point(window.getWidth() - arrowWidth, arrowHeight));

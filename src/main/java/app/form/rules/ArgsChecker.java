@@ -1,0 +1,36 @@
+package app.form.rules;
+
+import java.util.Map;
+
+/**
+ * Beépített típus: a mező értékének meg kell egyeznie a "value" paraméterként megadott mező
+ * értékével (például megismételt adat).
+ */
+public final class ArgsChecker extends FieldType implements Cloneable {
+
+    private static final ArgsChecker INSTANCE = new ArgsChecker();
+
+    private ArgsChecker() {
+        setTypeName("{Egyezes}");
+        setErrorMessage("A megadott érték nem egyezik a hivatkozott mező értékével.");
+    }
+
+    public static ArgsChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public final boolean check(InputElement inputElement, Map map) {
+        if (!super.check(inputElement, map)) {
+            return false;
+        }
+        InputElement other = getParameter("value");
+        if (other == null || other.getFormField() == null) {
+            return true;
+        }
+        if (!inputElement.getFormField().getNormalizedValue().equals(other.getFormField().getNormalizedValue())) {
+            map.put(inputElement, getErrorMessage());
+            return false;
+        }
+        return true;
+    }
+}

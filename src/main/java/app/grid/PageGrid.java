@@ -1,0 +1,74 @@
+package app.grid;
+
+import app.form.ref.FormGenerator;
+import app.loader.CellGrid;
+import app.loader.Document2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One grid of a table with the search hits found in its cells, one generator per hit cell.
+ */
+public final class PageGrid {
+	private final Document2 document;
+	private final int index;
+	private final CellGrid layer;
+	private final List generators = new ArrayList();
+
+	public PageGrid(Document2 document, int index, CellGrid layer) {
+		this.document = document;
+		this.index = index;
+		this.layer = layer;
+	}
+
+	/**
+	 * The table the grid belongs to.
+	 */
+	public final Document2 getDocument() {
+		return document;
+	}
+
+	/**
+	 * The position of the grid among the grids of its table.
+	 */
+	public final int getIndex() {
+		return index;
+	}
+
+	public final CellGrid getLayer() {
+		return layer;
+	}
+
+	/**
+	 * The cell at the grid position; its cell is null where the position is empty.
+	 */
+	public final PageCell cellAt(int column, int row) {
+		return new PageCell(layer.getCells()[row][column], row, column);
+	}
+
+	public final void addGenerator(FormGenerator generator) {
+		generators.add(generator);
+	}
+
+	/**
+	 * The hits of the grid, in the order they were found.
+	 */
+	public final List getGenerators() {
+		return generators;
+	}
+
+	/**
+	 * The number of hits in grid row row.
+	 */
+	public final int count(int row) {
+		int n = 0;
+		for (Iterator it = generators.iterator(); it.hasNext();) {
+			if (((FormGenerator) it.next()).getColumn() == row) {
+				n++;
+			}
+		}
+		return n;
+	}
+}

@@ -1,0 +1,44 @@
+package app.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Rules of AppUtils that the law search (Roman section numbers), the form rule messages
+ * (Hungarian article) and the link targets in documents (section references) rest on.
+ */
+public class AppUtilsTest {
+
+  @Test
+  public void romanNumbersReadBackAndInvalidOnesGiveZero() {
+    for (int i = 1; i < 400; i++) {
+      assertEquals(i, AppUtils.parseRomanNumber(AppUtils.toRomanNumeral(i)));
+    }
+    assertEquals(14, AppUtils.parseRomanNumber("xiv"));
+    assertEquals(0, AppUtils.parseRomanNumber("IIII"));
+    assertEquals(0, AppUtils.parseRomanNumber("IC"));
+    assertEquals(0, AppUtils.parseRomanNumber("12"));
+    assertTrue(AppUtils.isRomanChar('x'));
+    assertFalse(AppUtils.isRomanNumeral(""));
+  }
+
+  @Test
+  public void articleFollowsTheFirstLetter() {
+    assertEquals("Az", AppUtils.articleWithVowel("Adószám", true));
+    assertEquals("az", AppUtils.articleWithVowel("út", false));
+    assertEquals("A", AppUtils.articleWithVowel("Név", true));
+  }
+
+  @Test
+  public void referencesInTextMatchTheLookupKey() {
+    String[] found = AppUtils.parseReferences("lásd a 12. § (3) bekezdését és a 12/A.§-t, továbbá az 5. cikket");
+    assertArrayEquals(new String[] {"12 §", "12/A §", "5 cikk"}, found);
+    assertEquals(found[0], AppUtils.normalizeReference(" 12.  § "));
+    assertNull(AppUtils.parseReferences("nincs benne hivatkozás"));
+  }
+}

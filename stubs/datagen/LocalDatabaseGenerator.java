@@ -1,0 +1,455 @@
+/*
+ * Data generator for the local product database (not part of the program).
+ *
+ * Writes a small local database, in the layouts its readers document, into OUTDIR (the program's
+ * "products" folder, which it looks for at <working directory>/../products):
+ *   docs/database.idx, docs/database.dat    the documents (GameDatabase.loadIndex, readBytes,
+ *                                           searchDocuments; RecordReader.readFormat)
+ *   info_rec/infr.dat                       the document records (GameDatabase.buildIndex,
+ *                                           RecordReader.readItem)
+ *   info_rec/*.dat                          the code lists read by DocumentIndex (kib_, kib2, tip_,
+ *                                           tip2, jote, joro, gvhr, tind, kozlony, celx, info)
+ *   toc/<product>.toc, toc/<product>.ids    the table of contents of the product and the document
+ *                                           ids under its items (GameDatabase.ensureLoaded,
+ *                                           DocumentIndex.loadIdTable, readPageRange)
+ *   toc/prod.dat                            the product names (ProductRegistry.readProductNames)
+ *   index/                                  the Lucene index of the documents, with the fields the
+ *                                           program's DocFactory writes (id, title, text, date)
+ *
+ * Run from the project root (Java 17, single-file source launch, lucene-core 2.9.4 on the class path):
+ *   java -cp ~/.m2/repository/org/apache/lucene/lucene-core/2.9.4/lucene-core-2.9.4.jar \
+ *        stubs/datagen/LocalDatabaseGenerator.java OUTDIR
+ */
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.TokenStream;
+import org.apache.lucene.analysis.standard.StandardFilter;
+import org.apache.lucene.analysis.standard.StandardTokenizer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.IndexWriter;
+
+public final class LocalDatabaseGenerator {
+
+	/** The product of the sample documents; not one of the codes the program handles itself (1, 4, 11, 188). */
+	static final int PRODUCT = 50;
+
+	static final int LAW = 40101;
+	static final int DECISION = 300101;
+	static final int COMMENTARY = 700101;
+	/** The system document the loader shows for a document without text. */
+	static final int PLACEHOLDER = 79900;
+
+	/** A date code: (year - 2000) * 372 + (month - 1) * 31 + day. */
+	static short dateCode(int year, int month, int day) {
+		return (short) ((year - 2000) * 372 + (month - 1) * 31 + day);
+	}
+
+	static final short FROM = dateCode(2026, 1, 1);
+	static final short FOREVER = Short.MAX_VALUE;
+
+	/** A link of a paragraph to a paragraph of another document. */
+	static final class Ref {
+		final String anchor;
+		final int document;
+		final int paragraph;
+
+		Ref(String anchor, int document, int paragraph) {
+			this.anchor = anchor;
+			this.document = document;
+			this.paragraph = paragraph;
+		}
+	}
+
+	/** One element of a document text. */
+	static final class Para {
+		final int number;
+		final byte type;
+		final short level;
+		final String text;
+		final List<Ref> refs = new ArrayList<>();
+
+		Para(int number, int type, int level, String text) {
+			this.number = number;
+			this.type = (byte) type;
+			this.level = (short) level;
+			this.text = text;
+		}
+
+		Para link(String anchor, int document, int paragraph) {
+			refs.add(new Ref(anchor, document, paragraph));
+			return this;
+		}
+	}
+
+	/** A document: its record in infr.dat and its text in database.dat. */
+	static final class Doc {
+		final int key;
+		final byte typeCode;
+		final String title;
+		final String subtitle;
+		final List<Para> paras = new ArrayList<>();
+
+		Doc(int key, int typeScore, String title, String subtitle) {
+			this.key = key;
+			this.typeCode = (byte) (typeScore - 128);
+			this.title = title;
+			this.subtitle = subtitle;
+		}
+
+		Doc add(Para p) {
+			paras.add(p);
+			return this;
+		}
+
+		String plainText() {
+			StringBuilder sb = new StringBuilder();
+			for (Para p : paras) {
+				sb.append(p.text).append('\n');
+			}
+			return sb.toString();
+		}
+	}
+
+	static List<Doc> documents() {
+		List<Doc> docs = new ArrayList<>();
+		// Type score 22 is a law (class 2 of TypeTables), 176 a court decision (class 1), 49 literature (class 4).
+		docs.add(new Doc(LAW, 22, "2026. évi I. törvény", "a helyi mintaadatbázis kezeléséről")
+				.add(new Para(1, 1, 1, "2026. évi I. törvény a helyi mintaadatbázis kezeléséről"))
+				.add(new Para(2, 41, 1, "Az Országgyűlés a jogi adatbázisok helyi használatának rendezése érdekében a következő törvényt alkotja:"))
+				.add(new Para(3, 20, 2, "1. §"))
+				.add(new Para(4, 22, 3, "(1) E törvény hatálya a számítógépen tárolt jogszabályokra, bírósági határozatokra és kommentárokra terjed ki."))
+				.add(new Para(5, 22, 3, "(2) A helyi adatbázis tartalomjegyzékét a kiadó állítja össze."))
+				.add(new Para(6, 20, 2, "2. §"))
+				.add(new Para(7, 22, 3, "Az adatbázisban tárolt dokumentum szövege akkor is olvasható, ha a szolgáltató szervere nem érhető el. A törvény magyarázatát a kommentár tartalmazza.")
+						.link("kommentár", COMMENTARY, 3))
+				.add(new Para(8, 20, 2, "3. §"))
+				.add(new Para(9, 22, 3, "Ez a törvény 2026. január 1-jén lép hatályba.")));
+		docs.add(new Doc(DECISION, 176, "BH 2026.1.", "A helyi adatbázis használatáról")
+				.add(new Para(1, 17, 1, "BH 2026.1. A helyi adatbázis használatáról"))
+				.add(new Para(2, 39, 2, "A dokumentum helyben tárolt szövege a hivatalos szöveggel azonos, ha a tartalomjegyzék szerint hatályos [2026. évi I. törvény 2. §].")
+						.link("2026. évi I. törvény 2. §", LAW, 7))
+				.add(new Para(3, 39, 2, "Az elsőfokú bíróság megállapította, hogy a felperes a helyi adatbázisból megnyitott szöveget jogszerűen használta."))
+				.add(new Para(4, 39, 2, "A Kúria az ítéletet hatályában fenntartotta.")));
+		docs.add(new Doc(COMMENTARY, 49, "Kommentár a 2026. évi I. törvényhez", "a helyi mintaadatbázis kezeléséről")
+				.add(new Para(1, 1, 1, "Kommentár a 2026. évi I. törvényhez"))
+				.add(new Para(2, 20, 2, "Az 1. §-hoz"))
+				.add(new Para(3, 39, 3, "A törvény a helyben tárolt jogszabályok, határozatok és kommentárok olvasását szabályozza.")
+						.link("törvény", LAW, 4))
+				.add(new Para(4, 20, 2, "A 2. §-hoz"))
+				.add(new Para(5, 39, 3, "A bírói gyakorlat szerint a helyi szöveg a hivatalos szöveggel azonos (BH 2026.1.).")
+						.link("BH 2026.1.", DECISION, 3)));
+		docs.add(new Doc(PLACEHOLDER, 22, "A dokumentum nem érhető el", null)
+				.add(new Para(1, 1, 1, "A dokumentum szövege ebben az adatbázisban nem érhető el.")));
+		return docs;
+	}
+
+	/** The table of contents: title and the documents under it. */
+	static final String[] TOC_TITLES = {"Jogszabályok", "Bírósági határozatok", "Kommentárok"};
+	static final int[][] TOC_DOCS = {{LAW}, {DECISION}, {COMMENTARY}};
+
+	public static void main(String[] args) throws IOException {
+		if (args.length != 1) {
+			System.err.println("usage: LocalDatabaseGenerator OUTDIR");
+			System.exit(2);
+		}
+		File out = new File(args[0]);
+		File docs = mkdir(out, "docs");
+		File info = mkdir(out, "info_rec");
+		File toc = mkdir(out, "toc");
+		File index = mkdir(out, "index");
+		List<Doc> all = documents();
+
+		writeDatabase(docs, all);
+		writeRecords(new File(info, "infr.dat"), all);
+		writeTableOfContents(toc);
+		writeCodeLists(info, toc);
+		writeIndex(index, all);
+		System.out.println("Local database written to " + out.getAbsolutePath());
+	}
+
+	static File mkdir(File parent, String name) throws IOException {
+		File dir = new File(parent, name);
+		if (!dir.isDirectory() && !dir.mkdirs()) {
+			throw new IOException("cannot create " + dir);
+		}
+		return dir;
+	}
+
+	// ---- docs/database.dat and docs/database.idx -------------------------------------------
+
+	/**
+	 * database.idx: a 12 character table name, a 24-bit count of further names, then one entry per
+	 * document: 24-bit id, 64-bit offset into database.dat, 24-bit length, 16-bit flags.
+	 * database.dat: the zlib-compressed element records of each document, back to back.
+	 */
+	static void writeDatabase(File dir, List<Doc> all) throws IOException {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try (DataOutputStream idx = new DataOutputStream(new FileOutputStream(new File(dir, "database.idx")))) {
+			idx.writeBytes(String.format("%-12s", "docs"));
+			writeUInt24(idx, 0);
+			for (Doc d : all) {
+				byte[] blob = deflate(elements(d));
+				writeUInt24(idx, d.key);
+				idx.writeLong(data.size());
+				writeUInt24(idx, blob.length);
+				idx.writeShort(0);
+				data.write(blob);
+			}
+		}
+		try (FileOutputStream dat = new FileOutputStream(new File(dir, "database.dat"))) {
+			data.writeTo(dat);
+		}
+	}
+
+	/**
+	 * One record per element (RecordReader.readFormat): modified UTF-8 text, 16-bit number, sort
+	 * key and end date, type byte, flag byte (2: a link chain follows), the links, 16-bit level.
+	 */
+	static byte[] elements(Doc d) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (Para p : d.paras) {
+			out.writeUTF(p.text);
+			out.writeShort(p.number);
+			out.writeShort(p.number);
+			out.writeShort(FOREVER);
+			out.writeByte(p.type);
+			out.writeByte(p.refs.isEmpty() ? 0 : 2);
+			for (int i = 0; i < p.refs.size(); i++) {
+				Ref r = p.refs.get(i);
+				int start = p.text.indexOf(r.anchor) + 1;
+				if (start == 0) {
+					throw new IllegalStateException("anchor not in text: " + r.anchor);
+				}
+				// RecordReader.readLinkChain: the start of a normal link is stored with its high bit
+				// set, the length in a byte, then the target paragraph, the label, the rank (a date
+				// code after today keeps the link active), the target document (bit 23 set when
+				// another link follows) and the reverse link code.
+				out.writeShort((start + 32768) & 0xFFFF);
+				out.writeByte(r.anchor.length());
+				out.writeShort(r.paragraph);
+				out.writeUTF(r.anchor);
+				out.writeShort(FOREVER);
+				writeUInt24(out, r.document | (i + 1 < p.refs.size() ? 0x800000 : 0));
+				out.writeByte(0);
+			}
+			out.writeShort(p.level);
+		}
+		out.flush();
+		return bytes.toByteArray();
+	}
+
+	static byte[] deflate(byte[] raw) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(bytes)) {
+			z.write(raw);
+		}
+		return bytes.toByteArray();
+	}
+
+	// ---- info_rec/infr.dat --------------------------------------------------------------
+
+	/**
+	 * A 32-bit record count, then one record per document (RecordReader.readItem): 24-bit key,
+	 * 16-bit score, 24-bit first and last number, 16-bit category, publication date, valid from,
+	 * valid to, type byte, 16-bit rank, three length-prefixed arrays (tags, flags, codes), mode
+	 * byte, title and subtitle ("#" for none).
+	 */
+	static void writeRecords(File file, List<Doc> all) throws IOException {
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+			out.writeInt(all.size());
+			for (Doc d : all) {
+				writeUInt24(out, d.key);
+				out.writeShort(0);
+				writeUInt24(out, 1);
+				writeUInt24(out, d.paras.size());
+				out.writeShort(0);
+				out.writeShort(FROM);
+				out.writeShort(FROM);
+				out.writeShort(FOREVER);
+				out.writeByte(d.typeCode);
+				out.writeShort(1);
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(1);
+				out.writeShort(FROM);
+				out.writeByte(-128);
+				out.writeUTF(d.title);
+				out.writeUTF(d.subtitle == null ? "#" : d.subtitle);
+			}
+		}
+	}
+
+	// ---- toc/ -----------------------------------------------------------------------
+
+	/**
+	 * <product>.ids: blocks of a 16-bit byte length and 24-bit document ids.
+	 * <product>.toc (zipped): per item a 16-bit type, the offset of its block in the .ids file plus
+	 * one (0: no documents), its 16-bit position and its title.
+	 */
+	static void writeTableOfContents(File dir) throws IOException {
+		int[] offsets = new int[TOC_DOCS.length];
+		try (DataOutputStream ids = new DataOutputStream(new FileOutputStream(new File(dir, PRODUCT + ".ids")))) {
+			for (int i = 0; i < TOC_DOCS.length; i++) {
+				offsets[i] = ids.size();
+				ids.writeShort(TOC_DOCS[i].length * 3);
+				for (int id : TOC_DOCS[i]) {
+					writeUInt24(ids, id);
+				}
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int i = 0; i < TOC_TITLES.length; i++) {
+			out.writeShort(112);
+			writeUInt24(out, offsets[i] + 1);
+			out.writeShort(i);
+			out.writeUTF(TOC_TITLES[i]);
+		}
+		writeZip(new File(dir, PRODUCT + ".toc"), bytes.toByteArray());
+		// prod.dat: 16-bit product code, visibility byte, name.
+		try (DataOutputStream prod = new DataOutputStream(new FileOutputStream(new File(dir, "prod.dat")))) {
+			prod.writeShort(PRODUCT);
+			prod.writeByte(1);
+			prod.writeUTF("Helyi mintaadatbázis");
+		}
+	}
+
+	// ---- info_rec/ code lists -------------------------------------------------------------
+
+	static void writeCodeLists(File dir, File toc) throws IOException {
+		// kib_.dat (zipped): issuers, 16-bit code and name.
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(b);
+		o.writeShort(1);
+		o.writeUTF("Országgyűlés");
+		o.writeShort(2);
+		o.writeUTF("Kúria");
+		writeZip(new File(dir, "kib_.dat"), b.toByteArray());
+		// kib2.dat (zipped): issuer groups, code byte (stored -128) and name.
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeByte(1 - 128);
+		o.writeUTF("Törvényhozás");
+		o.writeByte(2 - 128);
+		o.writeUTF("Bíróságok");
+		writeZip(new File(dir, "kib2.dat"), b.toByteArray());
+		// tip_.dat (zipped): document types, type byte and name.
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeByte(22 - 128);
+		o.writeUTF("törvény");
+		o.writeByte(176 - 128);
+		o.writeUTF("bírósági határozat");
+		o.writeByte(49 - 128);
+		o.writeUTF("kommentár");
+		writeZip(new File(dir, "tip_.dat"), b.toByteArray());
+		// tip2.dat (zipped): UTF-8 lines "codes<TAB>name", CRLF separated.
+		writeZip(new File(dir, "tip2.dat"), "22\ttörvény\r\n176\tbírósági határozat\r\n49\tkommentár".getBytes("UTF-8"));
+		// jote.dat (zipped): legal fields, code byte and name.
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeByte(1 - 128);
+		o.writeUTF("Informatikai jog");
+		writeZip(new File(dir, "jote.dat"), b.toByteArray());
+		// joro.dat (zipped): 32-bit code and name.
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeInt(1);
+		o.writeUTF("Polgári jog");
+		writeZip(new File(dir, "joro.dat"), b.toByteArray());
+		// gvhr.dat: 24-bit key, count byte, 24-bit ids.
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "gvhr.dat")))) {
+			writeUInt24(out, 1);
+			out.writeByte(1);
+			writeUInt24(out, DECISION);
+		}
+		// tind.dat: a 24-bit value that is skipped, then 24-bit key and value pairs.
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "tind.dat")))) {
+			writeUInt24(out, 1);
+			writeUInt24(out, DECISION);
+			writeUInt24(out, LAW);
+		}
+		// kozlony.dat: gazette types (index byte, type codes, name) up to a -1 byte, then issues
+		// (16-bit id, 16-bit date code, type byte, page byte, flag byte).
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "kozlony.dat")))) {
+			out.writeByte(1);
+			out.writeUTF("MK");
+			out.writeUTF("Magyar Közlöny");
+			out.writeByte(-1);
+			out.writeShort(1);
+			out.writeShort(FROM);
+			out.writeByte(1);
+			out.writeByte(1);
+			out.writeByte(0);
+		}
+		// celx.dat: 24-bit code, length byte, name; 24-bit -1 ends the list.
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "celx.dat")))) {
+			writeUInt24(out, 0xFFFFFF);
+		}
+		// info.dat (zipped): the products on offer, 16-bit code and a time stamp stored doubled
+		// and offset (ProductRegistry.readProductInfo).
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeShort(PRODUCT);
+		o.writeLong(System.currentTimeMillis() * 2L - 192837465L);
+		writeZip(new File(dir, "info.dat"), b.toByteArray());
+	}
+
+	// ---- index/ ---------------------------------------------------------------------
+
+	/**
+	 * The fields of the program's DocFactory: "id" stored as is, "title" and "text" in lower case,
+	 * "date" the date code; tokenized as the program's IndexAnalyzer does.
+	 */
+	static void writeIndex(File dir, List<Doc> all) throws IOException {
+		Locale hu = new Locale("hu", "HU");
+		Analyzer analyzer = new Analyzer() {
+			@Override
+			public TokenStream tokenStream(String fieldName, java.io.Reader reader) {
+				return new StandardFilter(new StandardTokenizer(reader));
+			}
+		};
+		IndexWriter writer = new IndexWriter(dir.getPath(), analyzer, true);
+		for (Doc d : all) {
+			Document doc = new Document();
+			doc.add(new Field("id", String.valueOf(d.key), Field.Store.YES, Field.Index.NOT_ANALYZED));
+			doc.add(new Field("title", d.title.toLowerCase(hu), Field.Store.YES, Field.Index.ANALYZED));
+			doc.add(new Field("date", String.valueOf(FROM), Field.Store.YES, Field.Index.NOT_ANALYZED));
+			doc.add(new Field("text", d.plainText().toLowerCase(hu), Field.Store.NO, Field.Index.ANALYZED));
+			writer.addDocument(doc);
+		}
+		writer.optimize();
+		writer.close();
+	}
+
+	// ---- helpers ----------------------------------------------------------------------
+
+	static void writeUInt24(DataOutputStream out, int v) throws IOException {
+		out.writeByte((v >> 16) & 0xFF);
+		out.writeByte((v >> 8) & 0xFF);
+		out.writeByte(v & 0xFF);
+	}
+
+	/** A zip archive with one entry; the program reads the first entry only. */
+	static void writeZip(File file, byte[] content) throws IOException {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			zip.putNextEntry(new ZipEntry(file.getName()));
+			zip.write(content);
+			zip.closeEntry();
+		}
+	}
+}
