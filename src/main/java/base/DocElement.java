@@ -477,7 +477,7 @@ public final class DocElement implements KeyedItem, Cloneable {
         sszCode = code;
     }
 
-    private int getIndex() {
+    public final int getIndex() {
         return index;
     }
 

@@ -486,7 +486,7 @@ public final class DocumentModel {
          if (!iterator.hasNext()) {
             return null;
          }
-      } while (!(layout = (DocumentLayout)iterator.next()).contains(element));
+      } while (!(layout = (DocumentLayout)iterator.next()).containsNumber(element));
 
       return layout;
    }

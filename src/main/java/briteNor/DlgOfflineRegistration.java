@@ -38,7 +38,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
-import sun.awt.HorizBagLayout;
+import app.print.HorizBagLayout;
 
 /**
  * Modal dialog with one row per product from the license manager. A row is a checkbox, a name and
@@ -148,7 +148,7 @@ public final class DlgOfflineRegistration extends JDialog {
 
 //------------------------------------------------------------------------------
 
-    private void validateAndSave() {
+    void validateAndSave() {
 
         int selectedItems = 0;
 
@@ -204,7 +204,7 @@ public final class DlgOfflineRegistration extends JDialog {
 
 //--------------------------------------------------------------------------------------------------------------------
 
-    private void closeDialog() {
+    void closeDialog() {
         this.dispose();
     }
 

@@ -111,7 +111,7 @@ public final class NoteDialog extends JDialog {
 			topPanel.setLayout(topLayout);
 			topPanel.setBackground(UiResources.getColor("noteBackground"));
 			bottomPanel.setBackground(UiResources
-					.getNamedColor("noteBackground"));
+					.getColor("noteBackground"));
 			bottomPanel.setLayout(buttonLayout);
 			centerPanel.setLayout(centerLayout);
 
@@ -141,14 +141,14 @@ public final class NoteDialog extends JDialog {
 
 			// megjelenítési beállítások
 			titleLabel.setBackground(UiResources
-					.getNamedColor("noteBackground"));
+					.getColor("noteBackground"));
 			titleLabel.setForeground(UiResources
-					.getNamedColor("noteForeground"));
+					.getColor("noteForeground"));
 
 			textArea.setBackground(UiResources
-					.getNamedColor("noteBackground"));
+					.getColor("noteBackground"));
 			textArea.setForeground(UiResources
-					.getNamedColor("noteForeground"));
+					.getColor("noteForeground"));
 			textArea.setToolTipText("");
 
 			// a felső sáv

@@ -15,6 +15,6 @@ final class RegistrationFirstListener implements ActionListener {
 	 * Forwards the first button's click to the parent's okButton_actionPerformed handler.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		parent.okButton_actionPerformed(event);
+		parent.validateAndSave();
 	}
 }

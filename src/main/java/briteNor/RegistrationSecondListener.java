@@ -15,6 +15,6 @@ final class RegistrationSecondListener implements ActionListener {
 	 * Forwards the second button's click to the parent's cancelButton_actionPerformed handler.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		parent.cancelButton_actionPerformed(event);
+		parent.closeDialog();
 	}
 }

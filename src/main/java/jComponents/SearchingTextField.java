@@ -307,7 +307,7 @@ public class SearchingTextField extends SanitizedTextField
 			return null;
 		//	parse components of text
 		SearchQuery3 query = new SearchQuery3();
-		query.setText(title);
+		query.isBlank(title);
 		query.isNegated();
 		//	integrate wildcard setting
 		query.setNegated(wildCard);

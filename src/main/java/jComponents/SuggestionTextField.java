@@ -307,7 +307,7 @@ public final class SuggestionTextField extends SearchingTextField {
             if (issIss != null) {
                 sp.getIssuerFilter().addAll(issIss);
             }
-            sp.setProtocol(AppStart.getSession().getSession().getSettings().getProtocol());
+            sp.setProtocol(AppStart.getSession().getSession().getProject().getProtocol());
             AppStart.getSession().getDesktop();
             MainWindow.openSearch(sp);
         }

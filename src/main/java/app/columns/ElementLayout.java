@@ -27,7 +27,7 @@ public class ElementLayout {
 	 */
 	private static final float MAX_HEIGHT = 1000000f;
 
-	public ElementLayout(float width, Element element) {
+	public ElementLayout(float width, Element element) throws com.itextpdf.text.DocumentException {
 		List list;
 		if (element instanceof Paragraph) {
 			list = layoutElement(width, element);
@@ -43,11 +43,11 @@ public class ElementLayout {
 		lines = Collections.unmodifiableList(list);
 	}
 
-	private List layoutElement(float width, Element element) {
+	private List layoutElement(float width, Element element) throws com.itextpdf.text.DocumentException {
 		List list = new ArrayList();
 
-		com.itextpdf.text.pdf.a_2 column = DocumentWriter.createColumn(null);
-		column.a(0, MAX_HEIGHT, width, 0);
+		com.itextpdf.text.pdf.PdfLineColumn column = DocumentWriter.createColumn(null);
+		column.setSimpleColumn(0, MAX_HEIGHT, width, 0);
 
 		// paragraph spacing is removed while measuring and restored afterwards
 		float spacingBefore = 0;
@@ -59,13 +59,13 @@ public class ElementLayout {
 			p.setSpacingAfter(0);
 		}
 
-		column.a(element);
-		column.a(true);
-		for (Object obj : column.c()) {
-			com.itextpdf.text.pdf.c_2 pl = (com.itextpdf.text.pdf.c_2) obj;
+		column.addElement(element);
+		column.go(true);
+		for (Object obj : column.getLines()) {
+			com.itextpdf.text.pdf.PdfLineWrapper pl = (com.itextpdf.text.pdf.PdfLineWrapper) obj;
 			// The total counts only the measured line heights; the paragraph's spacingBefore is
 			// added to the first line alone.
-			totalHeight += pl.a();
+			totalHeight += pl.getHeight();
 			list.add(new app.columns.LineInfo(pl));
 		}
 
@@ -106,7 +106,7 @@ public class ElementLayout {
 		spacingAfter = table.spacingAfter();
 		int n = table.getRows().size();
 		for (int i = 0; i < n; i++) {
-			float h = table.getRowHeight(i, true);
+			float h = table.getRowHeight(i);
 			list.add(new app.columns.LineInfo(h));
 		}
 		if (list.size() > 0) {

@@ -19,11 +19,11 @@ public final class LineInfo {
 	 * Only generic tags that start with "FOOTNOTE*" count. substring(9) drops that nine-character
 	 * prefix, so "FOOTNOTE*x" adds "x".
 	 */
-	LineInfo(com.itextpdf.text.pdf.c_2 line) {
-		this.height = line.a();
-		for (Iterator i = line.b(); i.hasNext(); ) {
+	LineInfo(com.itextpdf.text.pdf.PdfLineWrapper line) {
+		this.height = line.getHeight();
+		for (Iterator i = line.chunkIterator(); i.hasNext(); ) {
 			String obj;
-			if ((obj = (String) com.itextpdf.text.pdf.a_2.a((PdfChunk) i.next(),
+			if ((obj = (String) com.itextpdf.text.pdf.PdfChunkHelper.getChunkAttribute((PdfChunk) i.next(),
 				"GENERICTAG")) != null && obj.startsWith("FOOTNOTE*")) {
 				this.footnotes.add(obj.substring(9));
 			}

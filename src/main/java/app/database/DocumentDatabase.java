@@ -151,7 +151,7 @@ public final class DocumentDatabase extends GameDatabase
 							continue;
 						}
 					}
-					writerObj.writeEntry(c);
+					writerObj.writeIndexEntry(c);
 				}
 
 				return true;
@@ -201,7 +201,7 @@ public final class DocumentDatabase extends GameDatabase
 						continue;
 					}
 				}
-				wr.writeEntry(c);
+				wr.writeIndexEntry(c);
 			}
 		}
 		catch (Exception e)
@@ -285,7 +285,7 @@ public final class DocumentDatabase extends GameDatabase
 			for (IndexEntry entry : (Collection<IndexEntry>) this.indexEntries.values()) {
 				try
 				{
-					byte[] data = AppStart.getSession().getDocumentStore().readDocument(entry.getId());
+					byte[] data = AppStart.getSession().getDocumentStore().readBytes(entry.getId());
 					if (data == null)
 					{
 						throw new Exception("Document not found in source DB. ID: " + entry.getId());

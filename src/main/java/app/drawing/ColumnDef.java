@@ -38,7 +38,12 @@ public final class ColumnDef extends JPanel {
     @Override
     public final void doLayout() {
         if (canvas != null) {
+            boolean resized = canvas.getWidth() != getWidth() || canvas.getHeight() != getHeight();
             canvas.setBounds(0, 0, getWidth(), getHeight());
+            // The canvas paints from an off-screen image of its own size, made again here.
+            if (resized && getWidth() > 0 && getHeight() > 0) {
+                canvas.repaintAll();
+            }
         }
     }
 

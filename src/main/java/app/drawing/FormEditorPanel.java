@@ -977,7 +977,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     public final void paint(Graphics g){
         Graphics2D g2 = (Graphics2D)g;
 		// The snapshot is drawn first, then super.paint, so child components draw over it.
-		g2.drawImage(snapshot, identityOp, 0, 0);
+		if(snapshot!=null) g2.drawImage(snapshot, identityOp, 0, 0);
 		super.paint(g2);
 	}
 
@@ -1103,6 +1103,8 @@ final void snapToGuides(){
  * top of layer content. forceDialogs is passed to createGraphics as its erase flag.
  */
 public final void redraw(boolean forceDialogs){
+		// Until the canvas is laid out there is no off-screen image; repaintAll makes it.
+		if(snapshot==null) return;
 		final Graphics2D g2 = createGraphics(forceDialogs);
 		companyDataSelector.draw(g2);
 		partnerSelector.draw(g2);

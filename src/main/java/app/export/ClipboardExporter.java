@@ -199,7 +199,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
 
             switch(type) {
                 case 38:
-                    if (withImages || t.getNumbering() == ComponentState.VISIBLE) {
+                    if (withAnnotations || t.getNumbering() == ComponentState.VISIBLE) {
                         String src = writeImage(t, null, true);
                         Size tlSize = scaledImage(t, 900, 500);
                         fw.image(src)

@@ -60,6 +60,24 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
     // methods
 
+    /** Progress steps published so far. */
+    private int stage = 0;
+
+    /**
+     * Starts the progress display with the given number of steps.
+     */
+    private void beginStage(int steps) {
+        stage = 0;
+        setTotal(steps);
+    }
+
+    /**
+     * One step done.
+     */
+    private void endStage() {
+        publishProgress(++stage);
+    }
+
     @Override
     public final void closeDialog() {
         beginStage(4);
@@ -73,7 +91,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         endStage();
 
         HtmlBuilder fw = styles.getDocument();
-        BetMultiplier lspace = AppStart.getSession().getSession().getSettings().getLineSpacing();
+        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getLineSpacing();
         // Inline line-height is added only when the constructor did not ask for line spacing and
         // the session spacing is not ONE. For example, a total multiplier of 1.5 gives
         // "line-height: 1.5;".
@@ -173,7 +191,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
         HtmlBuilder fw = styles.getDocument();
 
-        BetMultiplier lspace = AppStart.getSession().getSession().getSettings().getLineSpacing();
+        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getLineSpacing();
         boolean doSpacesAllowed = !withLineSpacing && lspace != BetMultiplier.ONE;
         String lineSpaceStyle = doSpacesAllowed? "line-height: " + lspace.getTotalMultiplier() + ";" : "";
 
@@ -236,7 +254,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
                     break;
 
                 case 38:
-                    if (withImages || t.getNumbering() == ComponentState.VISIBLE) {
+                    if (withAnnotations || t.getNumbering() == ComponentState.VISIBLE) {
                         String src = writeImage(t, outputFile, false);
                         Size tlSize = scaledImage(t, 900, 500);
                         // The centring style is set on the current element before the image opens.
@@ -281,7 +299,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         String startWrap = null;
         String endWrap = null;
         if (t.getLayout() != null && (t.getChangeState() == RowChange.INSERTED || t.getChangeState() == RowChange.DELETED)) {
-            trackings = linkOffsets(t.getLayout(), glueText);
+            trackings = collectOffsets(t.getLayout(), glueText);
             if (t.getChangeState() == RowChange.INSERTED) {
                 startWrap = "<span style=\"background-color:blue;color:white\">";
                 endWrap = "</span>";

@@ -34,7 +34,7 @@ public final class HtmlTableWriter {
 
     private String buildTable() {
         HtmlBuilder html = new HtmlBuilder();
-        CssStyle tableStyle = styles.getStyle(37);
+        CssStyle tableStyle = (CssStyle) styles.getStyle(37);
         String tableCss = tableStyle != null ? tableStyle.getCss() : null;
         // A null filter keeps every row. Otherwise rows are tested by row number and by the index
         // of their table.
@@ -96,7 +96,7 @@ public final class HtmlTableWriter {
      * grid is passed in.
      */
     private String cellStyle(int row, int rowCount, int col, int colCount, Cell[][] grid, Cell cell) {
-        CssStyle cellStyle = styles.getStyle(68);
+        CssStyle cellStyle = (CssStyle) styles.getStyle(68);
         return (cellStyle != null ? cellStyle.getCss() : "") + horizontalAlignStyle(cell) + verticalAlignStyle(cell) + backgroundStyle(cell) + borderStyle("top", Cell.getBorderWidth(cell, (byte) 4)) + borderStyle("left", Cell.getBorderWidth(cell, (byte) 6)) + borderStyle("right", Cell.getRightBorderWidth(row, cell.getColSpan(), colCount, col, grid)) + borderStyle("bottom", Cell.getBottomBorderWidth(row, cell.getRowSpan(), rowCount, col, grid)) + fontSizeStyle(cell) + writingModeStyle(cell);
     }
 
@@ -164,7 +164,7 @@ public final class HtmlTableWriter {
     public final String toString() {
         try {
             HtmlBuilder html = new HtmlBuilder();
-            CssStyle tableStyle = styles.getStyle(37);
+            CssStyle tableStyle = (CssStyle) styles.getStyle(37);
             String tableCss = tableStyle != null ? tableStyle.getCss() : null;
             int[] filter = rowFilter.getRowFilter();
             int tableIndex = 0;
@@ -199,7 +199,7 @@ public final class HtmlTableWriter {
                         // Declarations are appended in the same order as in cellStyle, so later
                         // ones override the base style.
                         String style = "";
-                        CssStyle cellStyle = styles.getStyle(68);
+                        CssStyle cellStyle = (CssStyle) styles.getStyle(68);
                         style += cellStyle != null ? cellStyle.getCss() : "";
                         switch (Cell.getHorizontalAlign(cell)) {
                             case 1:

@@ -19,7 +19,7 @@ public class PagedDocument extends PdfExporter
 	public PagedDocument( DocumentLoader loader, List sourceList, String outputFile, Set pageSet, Rectangle pageSize, float mt, float mb, float ml, float mr, boolean footerLabels )
 	{
 		super( loader, sourceList, outputFile, mt, mb, ml, mr, footerLabels );
-		this.pageSet = pageSet;
+		this.selectedPages = pageSet;
 		this.pageSize = pageSize;
 		checkNotDisabled( PagedDocument.class, AppState.isFlagV2() );
 	}

@@ -38,6 +38,7 @@ import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.Utilities;
+import com.itextpdf.text.html.HtmlUtilities;
 import com.itextpdf.text.pdf.PdfCopy;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfReader;
@@ -53,6 +54,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public abstract class PdfExporter extends DocumentExporter {
@@ -99,10 +101,10 @@ public abstract class PdfExporter extends DocumentExporter {
 	public void closeDialog() throws FileNotFoundException {
 		fontCache = StyleRepository.getPrintScaled(settings.getFontScale());
 		Integer fontSize = (settings.isAutoLogin() ? defaultFontSize : null);
-		reportProgress(9);
+		publishProgress(9);
 		
 		Settings appSettings;
-		if(!(appSettings = AppStart.getSession().getSession().getSettings()).isShowHints()) {
+		if(!(appSettings = AppStart.getSession().getSession().getProject()).isShowHints()) {
 			// Font directories are scanned at most once per process. fontsLoaded stays true
 			// afterwards even when no names were found.
 			synchronized(fontsLoaded) {
@@ -146,7 +148,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		
 		// When settings.isAutoLogin() is true, all four margins become defaultFontSize (18)
 		// instead of the constructor values.
-		DocumentWriter writer = new DocumentWriter(mergeUnifiedView(this.getResult()), mergeUnifiedView(this.getSubtitle()), this.getSources(), settings, this.elements, output, pageSize, (fontSize != null? fontSize.intValue() : marginLeft), (fontSize != null? fontSize.intValue() : marginTop), (fontSize != null? fontSize.intValue() : marginRight), (fontSize != null? fontSize.intValue() : marginBottom));
+		DocumentWriter writer = new DocumentWriter(cleanText(this.getResult()), cleanText(this.getSubtitle()), this.getSources(), settings, this.elements, output, pageSize, (fontSize != null? fontSize.intValue() : marginLeft), (fontSize != null? fontSize.intValue() : marginTop), (fontSize != null? fontSize.intValue() : marginRight), (fontSize != null? fontSize.intValue() : marginBottom));
 		checkCancelled();
 		writer.writeStart();
 		checkCancelled();
@@ -222,7 +224,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		List cells = block.getCells();
 		DocElement elem_;
 		// Base leading is 12 scaled by the font-scale setting, e.g. 18 at scale 1.5.
-		Paragraph p_ = new Paragraph((float)(12 * settings.getFontScale().getScale()));
+		Paragraph p_ = new Paragraph((float)(12 * settings.getFontScale().getTextScale()));
 		boolean isRun = hasImages(block), isMarked = hasMarkedPieces(block);
 		
 		if(style_ != null) {
@@ -271,7 +273,7 @@ public abstract class PdfExporter extends DocumentExporter {
 			// Leading and spacing before are multiplied by the block's multiplier and rounded, so
 			// 18 × 1.25 = 22.5 becomes 23.
 			p_.setLeading(Math.round(p_.getLeading() * scaling));
-			p_.setAlignment(alignmentName(style_.getAlignment()));
+			p_.setAlignment(HtmlUtilities.alignmentValue(alignmentName(style_.getAlignment())));
 			p_.setSpacingBefore(Math.round(valueOrDefault(style_.getSpacingBefore(), 0) * scaling));
 			p_.setSpacingAfter(valueOrDefault(style_.getSpacingAfter(), 0));
 			p_.setFirstLineIndent(valueOrDefault(style_.getRise(), 0));
@@ -539,6 +541,15 @@ public abstract class PdfExporter extends DocumentExporter {
 				Boolean.valueOf(grid.getTable() != null && (
 						(this.settings.isVibrate() && grid.getTable().isMarked()) ||
 						(grid.getTable().getRevision() == RowChange.INSERTED)))));
+	}
+	
+	/**
+	 * Stops the export once the worker has been cancelled.
+	 */
+	protected final void checkCancelled() {
+		if(isCancelled()) {
+			throw new CancellationException();
+		}
 	}
 	
 	private static String alignmentName(Alignment align_) {

@@ -108,7 +108,7 @@ public final class ComparisonTask {
 			return false;
 		}
 		if (!AppState.isCompareAvailable()) {
-			AppState.reportUnavailable();
+			AppState.showFeatureDisabled();
 			return false;
 		}
 		if (frame.getPageController() != null) {

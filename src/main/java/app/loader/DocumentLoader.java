@@ -463,12 +463,12 @@ public final class DocumentLoader extends Thread {
         DocElement relatedRow = null;
         DocElement commentRow = null;
         int[] relatedIds = AppStart.getSession().getDocumentStore()
-                .getRelatedIds(model.getContext().getDocumentKey(), 0, false);
+                .parseIdList(model.getContext().getDocumentKey(), 0, false);
         Vector commentIds = new Vector();
         Vector documentIds = new Vector();
         for (int id : relatedIds) {
-            if (AppStart.getSession().getDocumentStore().getTypeCode(id) + 128 != 31
-                    && !JogAdatIdClassifier.isCommentaryId(id)) {
+            if (AppStart.getSession().getDocumentStore().getCachedDocument(id).getTypeCode() + 128 != 31
+                    && !JogAdatIdClassifier.isCommentary(id)) {
                 documentIds.add(Integer.valueOf(id));
             } else {
                 commentIds.add(Integer.valueOf(id));
@@ -1174,7 +1174,7 @@ public final class DocumentLoader extends Thread {
                 panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
                 AppConfig.isMainProduct(document.getDocumentKey()), model);
             rows.add(index,note);
-            panel.getLayout().getTextLayout().relayout(0);
+            panel.getLineIterator().getTextLayout().relayout(0);
         } else {
             createNoteFor(key,text);
         }
@@ -1223,9 +1223,9 @@ public final class DocumentLoader extends Thread {
                     panel.getLeftMargin(),
                     panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
                     AppConfig.isMainProduct(document.getDocumentKey()), model);
-                panel.getLayout().getTextLayout().relayout(0);
+                panel.getLineIterator().getTextLayout().relayout(0);
                 panel.scrollBuffer(
-                    model.getScrollHost().getScrollBar().getValue(), 0);
+                    model.getView().getScrollBar().getValue(), 0);
             }
         } else {
             for (DocElement obj: document.getPending()) {
@@ -1269,11 +1269,11 @@ public final class DocumentLoader extends Thread {
                 }
             }
             if (current2 != null) {
-                int scrollPoint = model.getScrollHost().getScrollBar().getValue();
+                int scrollPoint = model.getView().getScrollBar().getValue();
                 panel.scrollBuffer(scrollPoint, 0);
                 model.getLines().remove(current2);
                 model.getContext().getPending().remove(current2.getRows()[0]);
-                panel.getLayout().getTextLayout().
+                panel.getLineIterator().getTextLayout().
                         relayout(0);
                 panel.scrollBuffer(scrollPoint, 0);
             }

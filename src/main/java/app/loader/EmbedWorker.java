@@ -33,7 +33,7 @@ final class EmbedWorker extends QueueWorker {
 	protected final Void compute() {
 		DocumentFrame view = owner.connection.getFrame();
 		DocumentPanel source = owner.connection.getPanel();
-		TextLayout2 layout = source.getLayout().getTextLayout();
+		TextLayout2 layout = source.getLineIterator().getTextLayout();
 		// Embedding is refused while comparing. This returns before the lock task is published, so
 		// the frame is never left busy.
 		if (owner.connection.isComparing()) {

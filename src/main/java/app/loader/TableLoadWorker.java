@@ -27,7 +27,7 @@ final class TableLoadWorker extends QueueWorker
     {
         DocumentFrame frame = this.context.desktop.getActiveFrame();
         DocumentPanel panel = this.context.desktop.getActivePanel();
-        panel.getLayout().reset();
+        panel.getLineIterator().reset();
         // Without an active frame nothing is laid out or attached, and null is returned.
         if(frame != null)
         {

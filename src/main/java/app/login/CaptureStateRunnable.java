@@ -1,6 +1,5 @@
 package app.login;
 
-import app.search2.Desktop;
 
 final class CaptureStateRunnable implements Runnable {
 
@@ -13,6 +12,6 @@ final class CaptureStateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Keeps a reference on the session to the desktop's current menu bar.
-		session.menuBar = Desktop.getMenuBar();
+		session.menuBar = app.search2.MainWindow.getMenuBar();
 	}
 }

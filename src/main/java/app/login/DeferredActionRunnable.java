@@ -1,6 +1,5 @@
 package app.login;
 
-import app.search2.Desktop;
 
 final class DeferredActionRunnable implements Runnable {
 
@@ -13,6 +12,6 @@ final class DeferredActionRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Shows the desktop on whichever thread or queue runs this.
-		Desktop.showDesktop();
+		app.search2.MainWindow.showDesktop();
 	}
 }

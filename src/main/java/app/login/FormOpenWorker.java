@@ -4,7 +4,6 @@ import app.form.catalog.TemplateCatalog;
 import app.form.catalog.TreeMerger;
 import app.form.editor.DocumentSource;
 import app.license.UiResources;
-import app.search2.Desktop;
 import app.util.AppUtils;
 import app.util.ProgressWorker;
 import enter.AppStart;
@@ -78,12 +77,12 @@ final class FormOpenWorker extends ProgressWorker {
                 form.setDisplayTitle((copy ? "Új - " : "") + this.title3);
             }
             // Hozzáadja az asztalhoz
-            form.setBounds(Desktop.getDesktopBounds());
-            Desktop.getDesktopPane().add(form);
+            form.setBounds(app.search2.MainWindow.getDesktopBounds());
+            app.search2.MainWindow.getDesktopPane().add(form);
             session.desktop.getTaskBar().addFrameButton(form.getTitle(), form);
             form.show();
             // Belső nagyítás beállítása
-            if (!AppStart.getSession().getSession().getSettings()
+            if (!AppStart.getSession().getSession().getProject()
                     .isAutoFit()) form.fitToSidePanel();
 
             // Without a source form the editor loads its own data. Otherwise the old form's data

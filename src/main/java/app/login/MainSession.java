@@ -10,7 +10,6 @@ import app.registry.ProductRegistry;
 import app.search.PingThread;
 import app.search.ProfileCheckThread;
 import app.search.ServerClient;
-import app.search2.Desktop;
 import app.search2.LoginFrame;
 import app.timer.Scheduler;
 import app.util.AppUtils;
@@ -148,7 +147,7 @@ public final class MainSession extends MainWindow {
 						.getCodes()))) {
 			// The ids are compared as sets, so order and duplicates in either list are ignored.
 			// The warning appears only in offline mode.
-			Desktop.showSyncWarning();
+			app.search2.MainWindow.showSyncWarning();
 		}
 
 		if (result.isSuccess()) {

@@ -839,7 +839,7 @@ public abstract class MainWindow {
                     if (openType.isBackground())
                         this.activeDocument.toBack();
                     setActiveDocument(this.activeDocument);
-                    this.activeDocument.loadState(documentState);
+                    this.activeDocument.setModel(documentState);
                     return this.activeDocument;
                 } 
                 // compound form documents are loaded by a background worker

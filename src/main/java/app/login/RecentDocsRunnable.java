@@ -1,7 +1,6 @@
 package app.login;
 
 import app.config.FrameRestoreData;
-import app.search2.Desktop;
 import app.util.AppUtils;
 import enter.AppStart;
 import java.util.List;
@@ -35,7 +34,7 @@ final class RecentDocsRunnable implements Runnable {
 					"Kíván megnyitni a korábbi dokumentumait?",
 					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				// All saved frames are reopened, not just the law documents.
-				Desktop.openDocuments(savedFrames);
+				app.search2.MainWindow.openDocuments(savedFrames);
 			}
 		}
 		// This runs whether or not the user chose to reopen anything.

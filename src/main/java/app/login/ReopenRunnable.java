@@ -1,6 +1,5 @@
 package app.login;
 
-import app.search2.Desktop;
 
 final class ReopenRunnable implements Runnable {
 	
@@ -13,7 +12,7 @@ final class ReopenRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Opens the law collection when this runnable is run.
-		Desktop.openLawCollection();
+		app.search2.MainWindow.openLawCollection();
 	}
 	
 	

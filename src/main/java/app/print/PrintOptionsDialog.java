@@ -17,7 +17,6 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-import sun.awt.HorizBagLayout;
 
 /**
  * Modal dialog over the preview for print options. OK stores the choices in SettingsFrame and

@@ -2,7 +2,7 @@ package app.search;
 
 import proxy.AuthResult;
 import app.PbeCipher;
-import desktop.DesktopController;
+import app.search2.MainWindow;
 import enter.AppStart;
 import app.license.AppState;
 import app.login.MainSession;
@@ -203,14 +203,14 @@ public final class PingThread extends Thread {
 			final String tmpCmd = command;
 			AppUtils.logDebug("PING_COMMAND=" + tmpCmd);
 			if (EXIT_COMMAND.equals(tmpCmd)) {
-				DesktopController.exit(false, true);
+				MainWindow.exit(false, true);
 			}
 			else if (KILL_COMMAND.equals(tmpCmd)) {
-				// Ends the JVM with status 0 without going through DesktopController.
+				// Ends the JVM with status 0 without going through MainWindow.
 				System.exit(0);
 			}
 			else if (QUIT_COMMAND.equals(tmpCmd)) {
-				DesktopController.quit();
+				MainWindow.quit();
 			}
 	}
 

@@ -51,7 +51,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
         return mustTerms;
     }
 
-    public final void isBlank(final String mustTerms) {
+    public final void setMustTerms(final String mustTerms) {
         this.mustTerms = mustTerms;
     }
 
@@ -59,7 +59,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
         return mustNotTerms;
     }
 
-    public final void unquote(final String mustNotTerms) {
+    public final void setMustNotTerms(final String mustNotTerms) {
         this.mustNotTerms = mustNotTerms;
     }
 

@@ -228,7 +228,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		super.initWindow();
 		setIconifiable(true);
-		MainWindow desktop = context.getDesktop();
+		MainWindow desktop = session.getDesktop();
 		Dimension size = MainWindow.getScreen().getSize();
 		int left = size.width - windowWidth;
 		// A null top uses the 120 px margin. Otherwise top is capped at the preferred height. On a
@@ -248,7 +248,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The short-name combo is built once. The type combo is filled only when empty, with
 			// the combined PJD/BDT/KGD entry at index 0.
 			if (shortNameCombo == null) {
-				shortNames = context.getSearchService().getShortNames();
+				shortNames = session.getSearchService().getShortNames();
 				if (shortNames != null) {
 					// The entry with id 0 gets the default label and acts as the "no short name"
 					// choice at index 0.
@@ -801,7 +801,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	 */
 	final void loadGroup(Integer shortName, byte flags) {
 		searchParams.setShortNameId(shortName == null ? selectedCount : shortName);
-		searchParams.setFlags(flags);
+		searchParams.setOptions(flags);
 		filterSearchPending = true;
 		runSearch();
 	}
@@ -913,7 +913,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		try {
 			try {
 				if (!AppUtils.isNullOrEmpty(query)) {
-					result = context.getSearchService().search(query);
+					result = session.getSearchService().search(query);
 				}
 				return result;
 			} catch (Exception e) {
@@ -949,8 +949,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					clearSearch();
 					totalCount = currentResult.getTotalCount();
 					resultList.setTotal(currentResult.getTotalHits());
-					if (currentResult.getSortOrder() != null) {
-						alphabeticCheck.setSelected(currentResult.getSortOrder() == SortOrder.TITLE);
+					if (currentResult.getSortType() != null) {
+						alphabeticCheck.setSelected(currentResult.getSortType() == SortOrder.TITLE);
 						sortForcedByTitle = true;
 						// showSortHint is static, so declining the hint once hides it in every
 						// instance of this window for the rest of the session.
@@ -1033,7 +1033,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						}
 						switch (searchMode) {
 							case SHORT_NAME:
-								searchParams.setSortOrder((SortOrder) null);
+								searchParams.setSortType((SortOrder) null);
 								break;
 							case CASE_NUMBER:
 								lastCaseNumber = getCaseNumber();
@@ -1050,12 +1050,12 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						}
 					}
 				}
-				resultList.showResults(resultSet, result.getPageSizeValue(), searchParams.getSortOrder(), null);
+				resultList.showResults(resultSet, result.getPageSizeValue(), searchParams.getSortType(), null);
 			} else if (!filterSearchPending) {
 				totalCount = 0;
 				selectedCount = 0;
 			} else {
-				resultList.reSort(searchParams.getSortOrder());
+				resultList.reSort(searchParams.getSortType());
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);
@@ -1142,14 +1142,14 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// list. Only the sort order is changed, so the previous criteria stay in force.
 			if (filterSearchPending) {
 				searchParams.getSearchTerms().addAll(resultList.getKeys());
-				searchParams.setSortOrder(sortBy);
+				searchParams.setSortType(sortBy);
 				return searchParams.toQueryString();
 			} else if (isMultiMode()) {
 				searchParams.getSearchTerms();
-				searchParams.setFlags((byte) 0);
+				searchParams.setOptions((byte) 0);
 				searchParams.setShortNameId(0);
 				searchParams.setRowCount(0);
-				searchParams.setSortOrder(sortBy);
+				searchParams.setSortType(sortBy);
 				applyFilters(searchParams);
 				return searchParams.toQueryString();
 			}
@@ -1181,8 +1181,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			searchParams.setPreset(preset);
 			searchParams.setShortNameId(0);
 			searchParams.setAutomaticSort(searchMode == SortKey.TITLE);
-			searchParams.setOnlyInForce(onlyInForceCheck.isSelected());
-			searchParams.setPrecedentFlag(precedentCheck.isSelected() || isLimitedMode());
+			searchParams.setOnlyActual(onlyInForceCheck.isSelected());
+			searchParams.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
 			if (onlyAccessibleCheck.isSelected()) {
 				searchParams.createProducts().addAll(accessibleProducts);
 			} else {
@@ -1281,7 +1281,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// When simpleMode is off, failed stays true, so composite is unchanged. When it is on,
 			// composite also requires applyParams to report true.
 			composite &= failed;
-			searchParams.setSortOrder(sortBy);
+			searchParams.setSortType(sortBy);
 			// composite still true means no criterion was set. No query is returned and
 			// performSearch skips the service call. If the product set is empty as well, the whole
 			// form is reset.
@@ -1313,8 +1313,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		} else {
 			searchParams.createProducts();
 		}
-		searchParams.setOnlyInForce(onlyInForceCheck.isSelected());
-		searchParams.setPrecedentFlag(precedentCheck.isSelected() || isLimitedMode());
+		searchParams.setOnlyActual(onlyInForceCheck.isSelected());
+		searchParams.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
 	}
 
 	private void parseTitleQuery(String query) throws ParseException {

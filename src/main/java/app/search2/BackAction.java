@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class BackAction extends AbstractAction {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    BackAction(DesktopController controller) {
+    BackAction(MainWindow controller) {
         this.owner = controller;
     }
 

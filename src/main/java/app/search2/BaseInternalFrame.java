@@ -158,7 +158,7 @@ public class BaseInternalFrame extends JInternalFrame {
 		} else {
 			// a felső és alsó sáv magasságával csökkentett terület
 			Rectangle screen = getMaximizedBounds();
-			DesktopController controller = AppStart.getSession().getDesktop();
+			MainWindow controller = AppStart.getSession().getDesktop();
 			int topbarBottom = controller.getTopHeight();
 			int bottombarTop = controller.getBottomHeight();
 
@@ -247,7 +247,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	
 	/** A tartalomfa melletti szabad terület a deszkán. */
 	public static Rectangle computeSideBounds() {
-		DesktopController session = AppStart.getSession().getDesktop();
+		MainWindow session = AppStart.getSession().getDesktop();
 		ContentTreeFrame tree = session.getContentTree();
 		FrameDesktopPane desktop = session.getFrameDesktop();
 		boolean sidellspace = false;

@@ -100,8 +100,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		super.initWindow();
 		setIconifiable(true);
 
-		DesktopController desktop = PartySearch.getDesktopController();
-		Dimension desktopSize = DesktopController.getDesktopPane().getSize();
+		MainWindow desktop = PartySearch.getDesktopController();
+		Dimension desktopSize = MainWindow.getDesktopPane().getSize();
 		setBounds(desktopSize.width - 1000, 120, 1000, desktopSize.height - 120);
 
 		desktop.getWindowRegistry().register(title, this);

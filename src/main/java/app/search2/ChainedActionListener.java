@@ -22,7 +22,7 @@ final class ChainedActionListener implements ActionListener {
 	AppStart.getSession().getSession().getProject().setOwnAccessOnly(this.owner.ownAccessCheck.isSelected());
     AppStart.getSession().getDesktop();
     DesktopFrame.refreshLayout();
-    CheckBoxMarker.markCheckBox(this.owner.ownAccessCheck);
+    AbstractSearchFrame.markCheckBox(this.owner.ownAccessCheck);
     this.delegate.actionPerformed(e);
   }
 }

@@ -98,7 +98,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		super(helpPage, true);
 		this.setName(windowName);
 		AppStart.getSession().getDesktop();
-		Dimension screen = DesktopController.getDesktopPane().getSize();
+		Dimension screen = MainWindow.getDesktopPane().getSize();
 		// The window is 1000 px wide against the desktop's right edge and runs from y = 120 to the
 		// bottom. A 1920x1080 desktop gives x = 920 and height 960.
 		this.setBounds(screen.width - 1000, 120, 1000, screen.height - 120);
@@ -173,7 +173,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	private void refreshScrollHelper() {
 		this.setName(windowName);
 		AppStart.getSession().getDesktop();
-		Dimension screen = DesktopController.getDesktopPane().getSize();
+		Dimension screen = MainWindow.getDesktopPane().getSize();
 		this.setBounds(screen.width - 1000, 120, 1000, screen.height - 120);
 		this.setMinimumSize(new Dimension(675, 350));
 		this.setVisible(true);

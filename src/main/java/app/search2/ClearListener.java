@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClearListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   ClearListener(DesktopController desktop) {
+   ClearListener(MainWindow desktop) {
       this.panel = desktop;
    }
 
@@ -14,6 +14,6 @@ final class ClearListener implements ActionListener {
     * Clears the controller's fields; the event's source and modifiers are ignored.
     */
    public final void actionPerformed(ActionEvent event) {
-      DesktopController.clearFields(this.panel);
+      MainWindow.clearFields(this.panel);
    }
 }

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class CloseAction extends AbstractAction {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    CloseAction(DesktopController controller) {
+    CloseAction(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -12,7 +12,7 @@ import app.ui2.DocumentFrame;
  * The controller argument is not kept. The action works only on the session's document frame.
  */
 final class CloseSessionAction extends AbstractAction {
-   CloseSessionAction(DesktopController c) {
+   CloseSessionAction(MainWindow c) {
    }
 
    @Override

@@ -16,6 +16,6 @@ final class ConfirmAction implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent e) {
 		owner.settingsPanel.commit();
-		DesktopController.applySettings(owner);
+		MainWindow.applySettings(owner);
 	}
 }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
  * Opens the client data dialog on every action event, whatever its source.
  */
 final class ConnectListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   ConnectListener(DesktopController desktop) {
+   ConnectListener(MainWindow desktop) {
    }
 
    public final void actionPerformed(ActionEvent event) {

@@ -6,10 +6,10 @@ import app.util.AppUtils;
 
 final class ConnectTask implements Runnable {
 
-    private DesktopController owner;
+    private MainWindow owner;
     private boolean enabled;
 
-    ConnectTask(DesktopController controller, boolean enabled) {
+    ConnectTask(MainWindow controller, boolean enabled) {
         this.owner = controller;
         this.enabled = enabled;
     }
@@ -23,7 +23,7 @@ final class ConnectTask implements Runnable {
             SearchSettingsReader settings = AppStart.getSession().getSettingsProvider().getReader(CaseSearchWindow.getDefaultConfig().getSettingsKey());
             final CaseSearchWindow searchWindow = new CaseSearchWindow(settings, enabled);
             // Reached only if the window was built; a failed window is never registered.
-            DesktopController.searchWindows.add(searchWindow);
+            MainWindow.searchWindows.add(searchWindow);
         } catch (Exception e) {
             // Failures are only logged, not rethrown, so the calling thread keeps running.
             AppUtils.logException(e);

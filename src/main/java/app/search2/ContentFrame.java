@@ -510,15 +510,15 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 
 	@Override
 	public void dispose() {
-		M.remove(this);
+		openFrames.remove(this);
 		super.dispose();
 	}
 	@Override
 	protected final void onInit() {
-		M.put(this, new Point(getX(), getY()));
+		openFrames.put(this, new Point(getX(), getY()));
 	}
 	private void unregister() {
-		M.remove(this);
+		openFrames.remove(this);
 	}
 	
 	/**

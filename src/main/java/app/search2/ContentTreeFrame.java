@@ -386,7 +386,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
     static void refreshNode(final DefaultMutableTreeNode node) {
         AppStart.getSession().getDesktopController();
-        DesktopController.showNode(node);
+        MainWindow.showNode(node);
     }
 
     /**
@@ -432,7 +432,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             }
 
             AppStart.getSession().getDesktopController();
-            DesktopController.getInstance().relayout();
+            MainWindow.getInstance().relayout();
         }
     }
 
@@ -468,7 +468,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         this.revalidate();
         this.repaint();
         AppStart.getSession().getDesktopController();
-        DesktopController.getInstance().arrangeFrames(cachedList);
+        MainWindow.getInstance().arrangeFrames(cachedList);
     }
 
     /**
@@ -490,7 +490,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         this.revalidate();
         this.repaint();
         AppStart.getSession().getDesktopController();
-        DesktopController.getInstance().arrangeFrames(cachedList);
+        MainWindow.getInstance().arrangeFrames(cachedList);
     }
 
     @Override
@@ -539,7 +539,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
     public final void reloadList() {
         AppStart.getSession().getDesktopController();
-        DesktopController.getInstance();
+        MainWindow.getInstance();
         // cachedList stays null until this runs, which is why clearList checks for null.
         cachedList = FrameDesktopPane.getFramesAdjacentToPanel();
     }
@@ -601,7 +601,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             // refresh.
             if (fromFavorite) {
                 AppStart.getSession().getDesktopController();
-                DesktopController.refreshFavorites();
+                MainWindow.refreshFavorites();
             }
         }
             break;
@@ -736,7 +736,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      */
     public final List getKeyList() {
         AppStart.getSession().getDesktopController();
-        Map imagesList = DesktopController.getInstance().getKeyMap(
+        Map imagesList = MainWindow.getInstance().getKeyMap(
                 tree.getHistoryNode());
 
         return new LinkedList(imagesList.keySet());
@@ -744,7 +744,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
     public static List getAllItems() {
         AppStart.getSession().getDesktopController();
-        return DesktopController.getInstance().getItems();
+        return MainWindow.getInstance().getItems();
     }
 
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DialogCloseListener2 implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   DialogCloseListener2(DesktopController desktop) {
+   DialogCloseListener2(MainWindow desktop) {
    }
 
    public final void actionPerformed(ActionEvent event) {

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DialogOpenListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   DialogOpenListener(DesktopController desktop) {
+   DialogOpenListener(MainWindow desktop) {
    }
 
    public final void actionPerformed(ActionEvent event) {

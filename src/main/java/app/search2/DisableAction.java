@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Disables the controller's controls. The event itself is ignored.
  */
 final class DisableAction extends AbstractAction {
-   private DesktopController owner;
+   private MainWindow owner;
 
-   DisableAction(DesktopController c) {
+   DisableAction(MainWindow c) {
       this.owner = c;
    }
 

@@ -408,7 +408,7 @@ public final class DocumentListFrame extends ResultFrame {
             DocumentListFrame frame;
             (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, years, numbers, categories, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, flagFive, flagSix, flagOne, flagTwo)).reloadPage(true);
             AppStart.getSession().getDesktop();
-            DesktopController.getDesktopPane().add(frame);
+            MainWindow.getDesktopPane().add(frame);
             AppStart.getSession().getDesktop().getWindowMenu().addWindow(frame.getTitle(), frame);
             frame.show();
         }
@@ -834,7 +834,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         AppStart.getSession().getDesktop();
         FrameDesktopPane desktop;
-        Rectangle bounds = (desktop = DesktopController.getDesktopPane()).getBounds();
+        Rectangle bounds = (desktop = MainWindow.getDesktopPane()).getBounds();
         Point result;
         // With no anchor, the 675 by 350 area is centred on the active frame or the visible
         // desktop area, then pulled back so it fits inside the desktop.

@@ -73,7 +73,7 @@ public final class DocumentListWindow
     this.filterToggle.addActionListener(new FilterToggleListener2(this));
     
     this.pager = pager;
-    this.pager.setMode((byte)0);
+    this.pager.setOptions((byte)0);
     this.pager.apply();       
     
     this.resultCount = recordList.getCount();
@@ -146,8 +146,8 @@ public final class DocumentListWindow
       // Example: offset 0, range 5, slots 1 and 2 null, slot 3 filled: first 1, last 3, so the
       // request uses start 1, end 4.
       if ((first != -1) && (last != -1)) {
-        this.pager.setStart(first);
-        this.pager.setEnd(last + 1);
+        this.pager.setFromHits(first);
+        this.pager.setToHits(last + 1);
         String qstr = this.pager.toQueryString();
         try {
           List list = AppStart.getSession().getClient().fetchRecords(qstr).getRecords();
@@ -196,8 +196,8 @@ public final class DocumentListWindow
 	      }
 	      
 	      if ((first != -1) && (last != -1)) {
-	        this.pager.setStart(first);
-	        this.pager.setEnd(last + 1);
+	        this.pager.setFromHits(first);
+	        this.pager.setToHits(last + 1);
 	        String qstr = this.pager.toQueryString();
 	        try {
 	          List list = AppStart.getSession().getClient().fetchRecords(qstr).getRecords();

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Re-enables the controller's controls. The event itself is ignored.
  */
 final class EnableAction extends AbstractAction {
-   private DesktopController owner;
+   private MainWindow owner;
 
-   EnableAction(DesktopController c) {
+   EnableAction(MainWindow c) {
       this.owner = c;
    }
 

@@ -13,9 +13,9 @@ import app.ui2.DocumentFrame;
  */
 final class EnableAction2 extends AbstractAction {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    EnableAction2(DesktopController controller) {
+    EnableAction2(MainWindow controller) {
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class FileUtils extends BaseInternalFrame {
         setTitle( TITLE );
         setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
 
-        final DesktopController dc = AppStart.getSession().getDesktop();
+        final MainWindow dc = AppStart.getSession().getDesktop();
         panel = new OfflineCachePanel( this );
 
         getContentPane().add( panel, BorderLayout.NORTH );
@@ -89,7 +89,7 @@ public final class FileUtils extends BaseInternalFrame {
         setTitle( TITLE );
         setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
 
-        final DesktopController dc = AppStart.getSession().getDesktop();
+        final MainWindow dc = AppStart.getSession().getDesktop();
         panel = new OfflineCachePanel( this );
 
         getContentPane().add( panel, BorderLayout.NORTH );

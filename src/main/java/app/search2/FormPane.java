@@ -141,7 +141,7 @@ final class FormPane extends HyperlinkPane {
 						.getSession()
 							.getController();
 											
-					DesktopController.refreshFavorites();
+					MainWindow.refreshFavorites();
 				}
 				else if (owner.isHistorySelected()) {
 					FormPane f = owner.historyView;

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class ForwardAction extends AbstractAction {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ForwardAction(DesktopController controller) {
+    ForwardAction(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class HelpListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   HelpListener(DesktopController desktop) {
+   HelpListener(MainWindow desktop) {
       this.panel = desktop;
    }
 
@@ -14,6 +14,6 @@ final class HelpListener implements ActionListener {
     * Shows help through the static controller call, passing the stored controller.
     */
    public final void actionPerformed(ActionEvent event) {
-      DesktopController.showHelp(this.panel);
+      MainWindow.showHelp(this.panel);
    }
 }

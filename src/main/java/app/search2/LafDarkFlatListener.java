@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
  */
 final class LafDarkFlatListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    LafDarkFlatListener(DesktopController controller) {
+    LafDarkFlatListener(MainWindow controller) {
         this.owner = controller;
     }
 

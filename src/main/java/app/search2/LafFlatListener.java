@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
  */
 final class LafFlatListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    LafFlatListener(DesktopController controller) {
+    LafFlatListener(MainWindow controller) {
         this.owner = controller;
     }
 

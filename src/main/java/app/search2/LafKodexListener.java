@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
  */
 final class LafKodexListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    LafKodexListener(DesktopController controller) {
+    LafKodexListener(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Saves the controller's location every time the bound action fires.
  */
 final class LocationSaveListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   LocationSaveListener(DesktopController desktop) {
+   LocationSaveListener(MainWindow desktop) {
       this.panel = desktop;
    }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ModifierKeyListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   ModifierKeyListener(DesktopController desktop) {
+   ModifierKeyListener(MainWindow desktop) {
    }
 
    public final void actionPerformed(ActionEvent event) {

@@ -2,10 +2,10 @@ package app.search2;
 
 final class MonitoringRefresh implements Runnable {
 
-    private DesktopController owner;
+    private MainWindow owner;
     private boolean monitoring;
 
-    MonitoringRefresh(DesktopController controller, boolean monitoring) {
+    MonitoringRefresh(MainWindow controller, boolean monitoring) {
         this.owner = controller;
         this.monitoring = monitoring;
     }

@@ -45,7 +45,7 @@ public final class NotesDialog extends ResultFrame {
       this.reloadPage(false);
       AppStart.getSession().getDesktop().getWindowRegistry().register(this.getTitle(), this);
       AppStart.getSession().getDesktop();
-      DesktopController.getDesktopPane().add(this);
+      MainWindow.getDesktopPane().add(this);
       this.setVisible(true);
       this.showWaitMessage("Megjegyzések frissítése, a folyamat több percig is eltarthat.");
    }
@@ -62,7 +62,7 @@ public final class NotesDialog extends ResultFrame {
       this.reloadPage(false);
       AppStart.getSession().getDesktop().getWindowRegistry().register(this.getTitle(), this);
       AppStart.getSession().getDesktop();
-      DesktopController.getDesktopPane().add(this);
+      MainWindow.getDesktopPane().add(this);
       this.setVisible(true);
    }
 
@@ -260,7 +260,7 @@ public final class NotesDialog extends ResultFrame {
       Point result;
       if (topFrame.getX() == 0.0D) {
          AppStart.getSession().getDesktop();
-         FrameDesktopPane desktopPane = DesktopController.getDesktopPane();
+         FrameDesktopPane desktopPane = MainWindow.getDesktopPane();
          Rectangle visible = AppStart.getSession().getActiveDocument() != null ? AppStart.getSession().getActiveDocument().getBounds() : desktopPane.getVisibleRect();
          Rectangle bounds = desktopPane.getBounds();
          Rectangle centered = AppUtils.centerRect(visible.getBounds(), 675, 350);

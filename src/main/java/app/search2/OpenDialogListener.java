@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class OpenDialogListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    OpenDialogListener(DesktopController controller) {
+    OpenDialogListener(MainWindow controller) {
     }
 
     /**

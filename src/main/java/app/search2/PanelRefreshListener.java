@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards each action event to the desktop controller's panel refresh.
  */
 final class PanelRefreshListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   PanelRefreshListener(DesktopController desktop) {
+   PanelRefreshListener(MainWindow desktop) {
       this.panel = desktop;
    }
 

@@ -22,6 +22,6 @@ final class PermissionChangeReminder implements ActionListener {
         // The message is shown before exiting, so it stays the last thing the user sees.
         AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), "<html><body><p align=\"center\"  style=\"margin: 5px;\">Önnek megváltozott a jogosultsága, ezért az OK gomb megnyomása után a Jogkódex bezárul.</p><p align=\"center\"  style=\"margin: 5px;\">Ezután újraindítva már a friss jogosultságokkal használhatja tovább.</p></body></html>");
         // Exit flags here are false then true, unlike the reload action's true, true.
-        DesktopController.exit(false, true);
+        MainWindow.exit(false, true);
     }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class PrevPageListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   PrevPageListener(DesktopController desktop) {
+   PrevPageListener(MainWindow desktop) {
       this.panel = desktop;
    }
 
    public final void actionPerformed(ActionEvent event) {
       // Delegates backward paging to the controller; this listener does no bounds check.
-      DesktopController.previousPage(this.panel);
+      MainWindow.previousPage(this.panel);
    }
 }

@@ -29,7 +29,7 @@ final class RadioStateListener implements ChangeListener {
 	 */
 	public final void stateChanged(ChangeEvent e) {
 		
-		if (!AppStart.getSession().getSession().getSettings().isLocked() &&
+		if (!AppStart.getSession().getSession().getProject().isLocked() &&
 			(this.radio.isSelected()) && !(this.otherRadio.isSelected())) {
 				this.checkBox.setEnabled(true);
 				this.label.setEnabled(true);

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RedrawListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    RedrawListener(DesktopController controller) {
+    RedrawListener(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -13,7 +13,7 @@ final class RefineAfterToggleListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Forces the in-force box into the marked state, then reruns the existing result as a
 		// refine.
-		ActionPanel.markCheckBoxState(this.panel.inForceCheck, true);
+		AbstractSearchFrame.markCheckBoxState(this.panel.inForceCheck, true);
 		if (this.panel.currentResult != null) {
 			SearchFrame.searchWith(this.panel,
 				SearchFrame.searchTextFor(this.panel, SearchAction.Refine),

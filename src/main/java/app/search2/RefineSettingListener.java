@@ -12,7 +12,7 @@ final class RefineSettingListener implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent e) {
-    CheckBoxMarker.markCheckBox(this.owner.favoritesOnlyCheck);
+    AbstractSearchFrame.markCheckBox(this.owner.favoritesOnlyCheck);
     // Marked as user-set before the Refine search runs.
     owner.refineOrigin = ValueOrigin.SET_BY_USER;
     owner.searchWith(owner.getSearchTextFor(SearchAction.Refine), SearchAction.Refine);

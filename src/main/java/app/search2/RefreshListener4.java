@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RefreshListener4 implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    RefreshListener4(DesktopController controller) {
+    RefreshListener4(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Passes the stored controller to the controller's static table refresh on each event.
  */
 final class RefreshTableListener implements ActionListener {
-   private DesktopController panel;
+   private MainWindow panel;
 
-   RefreshTableListener(DesktopController desktop) {
+   RefreshTableListener(MainWindow desktop) {
       this.panel = desktop;
    }
 
    public final void actionPerformed(ActionEvent event) {
-      DesktopController.refreshTable(this.panel);
+      MainWindow.refreshTable(this.panel);
    }
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ReloadAction implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ReloadAction(DesktopController controller) {
+    ReloadAction(MainWindow controller) {
     }
 
     /**
@@ -15,6 +15,6 @@ final class ReloadAction implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        DesktopController.exit(true, true);
+        MainWindow.exit(true, true);
     }
 }

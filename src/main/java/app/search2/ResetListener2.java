@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ResetListener2 implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ResetListener2(DesktopController controller) {
+    ResetListener2(MainWindow controller) {
         this.owner = controller;
     }
 

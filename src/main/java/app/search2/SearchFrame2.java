@@ -344,8 +344,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		super.initWindow();
 		setIconifiable(true);
-		DesktopController desktopController = context.getDesktopController();
-		FrameDesktopPane desktopPane = DesktopController.getDesktopPane();
+		MainWindow desktopController = session.getDesktopController();
+		FrameDesktopPane desktopPane = MainWindow.getDesktopPane();
 		Rectangle desktopBounds = desktopPane.getBounds();
 		Point lastLocation = null;
 		for (JInternalFrame frame: desktopPane.getAllFrames()) {
@@ -382,49 +382,49 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	protected void initSizes() {
 		// narrowButton reuses newSearchButton's width so both buttons line up.
 		int w1 = newSearchButton.getPreferredSize().width;
-		setFixedSize(newSearchButton, new Dimension(w1, ROW_HEIGHT));
+		applySize(newSearchButton, new Dimension(w1, ROW_HEIGHT));
 		// Title and text fields end near 980 px: each one subtracts its help label, the button
 		// width w1 and a margin. Example: w1 = 100 and a 20 px label give an 825 px title field.
-		setFixedSize(titleField, 
+		applySize(titleField, 
 				new Dimension(980
 						- newSearchHelpLabel.getPreferredSize().width
 						- w1
 						- 5 
 						- 30, ROW_HEIGHT));
-		setFixedSize(narrowButton, new Dimension(w1, ROW_HEIGHT));
-		setFixedSize(modeCombo, new Dimension(SELECTOR_WIDTH, ROW_HEIGHT));
-		setFixedSize(textField, new Dimension(980
+		applySize(narrowButton, new Dimension(w1, ROW_HEIGHT));
+		applySize(modeCombo, new Dimension(SELECTOR_WIDTH, ROW_HEIGHT));
+		applySize(textField, new Dimension(980
 				- narrowHelpLabel.getPreferredSize().width
 				- w1
 				- modeCombo.getPreferredSize().width
 				- 5 - 40, ROW_HEIGHT));
-		setFixedSize(textHelpLabel, new Dimension(20, ROW_HEIGHT));
-		setFixedSize(titleHelpLabel, new Dimension(20, ROW_HEIGHT));
-		setFixedSize(categoryList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(yearList, new Dimension(NARROW_WIDTH, ROW_HEIGHT));
-		setFixedSize(numberBox, new Dimension(NARROW_WIDTH, ROW_HEIGHT));
-		setFixedSize(typeList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(issuerList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(legalFieldList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(tagList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(caseYearList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(collegeList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
-		setFixedSize(sortAlphaBox, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
-		setFixedSize(onlyInForceCheck, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
-		setFixedSize(onlyAccessibleCheck, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
-		setFixedSize(sameParagraphBox, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
-		setFixedSize(showHitRowsBox, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
-		setFixedSize(prevHitsButton, new Dimension(20, ROW_HEIGHT));
-		setFixedSize(nextHitsButton, new Dimension(20, ROW_HEIGHT));
-		setFixedSize(openButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
-		setFixedSize(clearFieldsButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
-		setFixedSize(resetButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
-		setFixedSize(cloneWindowButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
-		setFixedSize(makeListButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
-		setFixedSize(leftHelpIcon, new Dimension(310, ROW_HEIGHT));
-		setFixedSize(resultCountLabel, new Dimension(SELECTOR_WIDTH, ROW_HEIGHT));
+		applySize(textHelpLabel, new Dimension(20, ROW_HEIGHT));
+		applySize(titleHelpLabel, new Dimension(20, ROW_HEIGHT));
+		applySize(categoryList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(yearList, new Dimension(NARROW_WIDTH, ROW_HEIGHT));
+		applySize(numberBox, new Dimension(NARROW_WIDTH, ROW_HEIGHT));
+		applySize(typeList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(issuerList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(legalFieldList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(tagList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(caseYearList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(collegeList, new Dimension(FIELD_WIDTH, ROW_HEIGHT));
+		applySize(sortAlphaBox, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
+		applySize(onlyInForceCheck, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
+		applySize(onlyAccessibleCheck, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
+		applySize(sameParagraphBox, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
+		applySize(showHitRowsBox, new Dimension(WIDE_WIDTH, ROW_HEIGHT));
+		applySize(prevHitsButton, new Dimension(20, ROW_HEIGHT));
+		applySize(nextHitsButton, new Dimension(20, ROW_HEIGHT));
+		applySize(openButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
+		applySize(clearFieldsButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
+		applySize(resetButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
+		applySize(cloneWindowButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
+		applySize(makeListButton, new Dimension(BUTTON_WIDTH, BUTTON_HEIGHT));
+		applySize(leftHelpIcon, new Dimension(310, ROW_HEIGHT));
+		applySize(resultCountLabel, new Dimension(SELECTOR_WIDTH, ROW_HEIGHT));
 		if (simpleMode) {
-			setFixedSize(titleTagPanel, new Dimension(titleField.getPreferredSize().width - titleHelpLabel.getPreferredSize().width,
+			applySize(titleTagPanel, new Dimension(titleField.getPreferredSize().width - titleHelpLabel.getPreferredSize().width,
 					ROW_HEIGHT));
 		}
 	}
@@ -434,11 +434,11 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		(panel = new JPanel(new GridPadding(3, 2, 2))).setBorder(BorderFactory.createEmptyBorder(0, 0, 10, 0));
 		addSearchFields(panel);
 		addRow(panel, 0, 10, new JComponent[] {textHelpLabel, textTagPanel});
-		addRow(panel, 10, 10, new JComponent[] {createSpacer(10, 5)});
+		addRow(panel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
 		addRow(panel, 10, 10, new JComponent[] {categoryList, yearList, numberBox, typeList, issuerList});
-		addRow(panel, 10, 10, new JComponent[] {createSpacer(10, 5)});
+		addRow(panel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
 		addRow(panel, 10, 10, new JComponent[] {legalFieldList, tagList, caseYearList, collegeList});
-		addRow(panel, 10, 10, new JComponent[] {createSpacer(10, 5)});
+		addRow(panel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
 		addRow(panel, 0, 10, new JComponent[] {precedentCheck, sortAlphaBox, onlyInForceCheck});
 		Container contentPane;
 		(contentPane = getContentPane()).add(panel, BorderLayout.NORTH);
@@ -705,7 +705,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				return;
 			}
 			setTitle(message);
-			context.getDesktopController().getWindowMenu().updateFrame(this, message, null);
+			session.getDesktopController().getWindowMenu().updateFrame(this, message, null);
 		} else {
 			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
 		}
@@ -755,7 +755,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	
 	final SearchRequest syncSearch(String query) throws UpdateException {
 		if (!AppUtils.isNullOrEmpty(query)) {
-			return context.getSearchClient().search(query);
+			return session.getSearchClient().search(query);
 		}
 		return null;
 	}
@@ -934,7 +934,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			currentQuery = query;
 			return currentQuery.toQueryString();
 		} catch (ParseException e) {
-			showPanelMessage(resultsPanel, e.getMessage(), false);
+			showTextResults(resultsPanel, e.getMessage(), false);
 			return null;
 		}
 	}
@@ -1128,8 +1128,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		if (currentQuery == null) {
 			return;
 		}
-		// A null page continues from shownCount.
-		currentQuery.setTreeSearchProd(page == null ? shownCount : page.intValue());
+		// A null page continues from selectedCount.
+		currentQuery.setTreeSearchProd(page == null ? selectedCount : page.intValue());
 		currentQuery.setProtocol(level);
 		currentQuery.initExpressions().addAll(resultsPanel.getCheckedTerms());
 		if (simpleMode && allowedIds != null) {
@@ -1174,16 +1174,16 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	synchronized void applyResult(SearchRequest response, SearchStep step) {
 		try {
 			if (response == null) {
-				startIndex = 0;
+				totalCount = 0;
 				totalHits = 0;
-				shownCount = 0;
+				selectedCount = 0;
 				return;
 			}
 			String title;
 			// A non-empty title is a message for the results panel, not a result. Nothing else is
 			// updated.
 			if (!AppUtils.isNullOrEmpty((title = response.getTitle()))) {
-				showPanelMessage(resultsPanel, title, true);
+				showTextResults(resultsPanel, title, true);
 				return;
 			}
 			// Line results for one document only add tags and notes. Lists, terms and counters
@@ -1204,7 +1204,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			} else {
 				clearPending();
 				resetCounters();
-				startIndex = response.getStartIndex();
+				totalCount = response.getStartIndex();
 				totalHits = response.getEndIndex();
 				resultsPanel.setHitMap(response.getSubjectMap());
 				setValues(yearList, response.getYears());
@@ -1702,9 +1702,9 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		selectedIndex = source.selectedIndex;
 		currentQuery = source.currentQuery != null ? source.currentQuery.copy() : null;
 		previousQuery = source.previousQuery != null ? source.previousQuery.copy() : null;
-		startIndex = source.startIndex;
+		totalCount = source.totalCount;
 		totalHits = source.totalHits;
-		shownCount = source.shownCount;
+		selectedCount = source.selectedCount;
 		textSearchEnabled = source.textSearchEnabled;
 		simpleMode = source.simpleMode;
 		titleTerms = new ArrayList(source.titleTerms);
@@ -1766,7 +1766,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		// Simple mode shows shown/total, e.g. "20/135".
 		if (simpleMode && totalHits >= 0) {
 			resultCountLabel.setText(String.format("%s/%s találat", 
-					shownCount,
+					selectedCount,
 					totalHits));
 		} else {
 			super.updateResultCount();
@@ -1853,7 +1853,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	
 	@Override
 	protected void updateLayout() {
-		updateCheckState(onlyAccessibleCheck);
+		markCheckBox(onlyAccessibleCheck);
 	}
 
 	@Override

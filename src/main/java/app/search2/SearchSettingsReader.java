@@ -97,8 +97,8 @@ public final class SearchSettingsReader extends RecordList {
 				case 26:
 					try {
 						// The text must match a SortOrder constant name exactly; any other name
-						// leaves sortOrder unchanged.
-						sortOrder = SortOrder.valueOf(new String(data, "UTF-8"));
+						// leaves sortType unchanged.
+						sortType = SortOrder.valueOf(new String(data, "UTF-8"));
 					} catch (final IllegalArgumentException arg) {
 						// an unknown sort order is ignored
 					}

@@ -24,6 +24,6 @@ final class SettingToggleListener implements ActionListener {
         	AdvancedSearchWindow.setFilterState(owner, true);
         	owner.runSearch();
         } else
-        	CheckBoxUtil.markCheckBox(owner.onlyAccessibleCheck);
+        	AbstractSearchFrame.markCheckBox(owner.onlyAccessibleCheck);
 	}
 }

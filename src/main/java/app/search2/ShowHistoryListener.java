@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ShowHistoryListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ShowHistoryListener(DesktopController controller) {
+    ShowHistoryListener(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ShowStartPageListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ShowStartPageListener(DesktopController controller) {
+    ShowStartPageListener(MainWindow controller) {
         this.owner = controller;
     }
 

@@ -5,9 +5,9 @@ import enter.Updater;
 
 final class ShutdownCheck implements Runnable {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ShutdownCheck(DesktopController controller) {
+    ShutdownCheck(MainWindow controller) {
         this.owner = controller;
     }
 
@@ -17,7 +17,7 @@ final class ShutdownCheck implements Runnable {
         // Closes when the update check returns true or the updater is disabled.
         if (sdcheck || !Updater.isEnabled()) {
             // Settings are saved before the windows close.
-            DesktopController.saveSettings();
+            MainWindow.saveSettings();
             owner.closeAllWindows();
         }
     }

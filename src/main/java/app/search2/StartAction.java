@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Starts the controller. The event itself is ignored.
  */
 final class StartAction extends AbstractAction {
-   private DesktopController owner;
+   private MainWindow owner;
 
-   StartAction(DesktopController c) {
+   StartAction(MainWindow c) {
       this.owner = c;
    }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class StateOneListener implements ActionListener {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    StateOneListener(DesktopController controller) {
+    StateOneListener(MainWindow controller) {
         this.owner = controller;
     }
 

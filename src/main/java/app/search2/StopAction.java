@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Stops the controller. The event itself is ignored.
  */
 final class StopAction extends AbstractAction {
-   private DesktopController owner;
+   private MainWindow owner;
 
-   StopAction(DesktopController c) {
+   StopAction(MainWindow c) {
       this.owner = c;
    }
 

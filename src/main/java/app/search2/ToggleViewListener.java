@@ -15,10 +15,10 @@ final class ToggleViewListener implements ActionListener {
       // from the same panel state.
       if (this.dialog.isMaximized()) {
          this.dialog.searchPanel.reset();
-         DesktopController.restoreWindow(this.dialog);
+         MainWindow.restoreWindow(this.dialog);
       } else {
          this.dialog.searchPanel.reset();
-         DesktopController.maximizeWindow(this.dialog);
+         MainWindow.maximizeWindow(this.dialog);
       }
 
    }

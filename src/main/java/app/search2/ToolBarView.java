@@ -4,9 +4,9 @@ import javax.swing.JToolBar;
 
 final class ToolBarView extends JToolBar {
 
-    private DesktopController owner;
+    private MainWindow owner;
 
-    ToolBarView(DesktopController controller) {
+    ToolBarView(MainWindow controller) {
         // the owner must be set before super(), because JToolBar's constructor already calls updateUI()
         this.owner = controller;
         super();

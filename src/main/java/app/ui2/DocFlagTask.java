@@ -14,7 +14,7 @@ final class DocFlagTask implements Runnable {
     * Defers DocumentFrame.applyFlag for the owner with the flag captured at construction.
     */
    public final void run() {
-      DocumentFrame.applyFlag(owner, flag);
+      DocumentFrame.openInMainWindow(owner, flag, null);
    }
    
 }

@@ -28,7 +28,7 @@ final class DocLoadTask implements Runnable {
           DocumentFrame.restoreIndex(owner, owner.pageView.getModel().getIndex());
         }
       }
-      owner.setLoading(false);
+      owner.setWaiting(false);
     }
    
 }

@@ -13,7 +13,7 @@ final class DocReloadTask implements Runnable {
     */
    public final void run() {
       owner.refreshView(true, true);
-      owner.setLoading(false);
+      owner.setWaiting(false);
    }
    
 }

@@ -586,7 +586,7 @@ public class DocumentFrame extends AbstractPanelBase {
         java.awt.Color border = null;
         if ((border = theme
                 .UiResources
-                .getNamedColor("searchPanelBottomLine"))
+                .getColor("searchPanelBottomLine"))
                 != null) changeNavigator.setBorder(
                 BorderFactory.createMatteBorder(
                         0, 0, 1, 0, border));
@@ -1419,7 +1419,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// the bottom panel and scroll bar start at row 0, the header grid's row, instead of row 1
 		// below it.
 		this.compactLayout = this.viewMode == DocFrameType.LAW_DOCFRAME &&
-				AppStart.getSession().getSession().getSettings().isCompactLayout();
+				AppStart.getSession().getSession().getProject().isCompactLayout();
 		c.anchor = GridBagConstraints.NORTH;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		// The tiny vertical weight keeps the header grid at its preferred height. Nearly all extra
@@ -1465,7 +1465,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * Under any other look and feel they are opaque and painted white.
 	 */
 	private void applyLookAndFeelColors() {
-		if (AppStart.getSession().getSession().getSettings().getLookAndFeelClassName().equals(KodexLookAndFeel.class.getName())) {
+		if (AppStart.getSession().getSession().getProject().getLookAndFeelClassName().equals(KodexLookAndFeel.class.getName())) {
 			this.bookmarkButton.setOpaque(false);
 			this.paragraphButton.setOpaque(false);
 			this.bookmarkButton.setBackground(null);
@@ -2121,7 +2121,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				else if (Oval.getTimeStates() != null) {
 					// Time-state targets are restored later on the event thread, and the frame is
 					// marked loading until then.
-					setLoading(true);
+					setWaiting(true);
 					SwingUtilities.invokeLater(new DocReloadTask(this));
 				}
 				else
@@ -2521,8 +2521,8 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final TextLayout2 getPageDocument() {
-		if (pageView != null && pageView.getLayout() != null)
-			return pageView.getLayout().getTextLayout();
+		if (pageView != null && pageView.getLineIterator() != null)
+			return pageView.getLineIterator().getTextLayout();
 		else
 			return null;
 	}
@@ -3173,7 +3173,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		return 0;
 	}
 	
-	private void resetToFirstPage()
+	public final void resetView()
     {
     	setScrollPosition(0);
     }
@@ -4023,7 +4023,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			// Searches from the page of the last hit onwards first, then wraps around
 			for (i = currentPageIndex; i < size; i++) {
 				layout = (DocumentLayout) paged.get(i);
-				if (layout.contains(element)) {
+				if (layout.containsNumber(element)) {
 					currentPageIndex = i;
 					break;
 				}
@@ -4034,7 +4034,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (layout == null && currentPageIndex != 0)
 				for (i = 0; i < currentPageIndex; i++) {
 					layout = (DocumentLayout) paged.get(i);
-					if (layout.contains(element)) {
+					if (layout.containsNumber(element)) {
 						currentPageIndex = i;
 						break;
 					}
@@ -4112,7 +4112,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	protected final void onReset() {
 		currentSelection.cancel();
 		setTitle("Hiba!");
-		setLoading(false);
+		setWaiting(false);
 		setToolbarEnabled(false);
 	}
 
@@ -4132,7 +4132,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				addHistoryEntry(pageView.getElementAt(offset));
 			} else if (!AppUtils.isEmpty(state.getCommand())) {
 				String param = state.getCommand();
-				setLoading(true);
+				setWaiting(true);
 				SwingUtilities.invokeLater(new DocLoadTask(this, param));
 				// Prevent double-processing
 				state.setCommand((String) null);
@@ -4141,7 +4141,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			return;
 		}
 		AppUtils.log("StartDoc: new");
-		setLoading(true);
+		setWaiting(true);
 		setCurrentLink(state);
 		refreshDocument();
 		DocumentRecord col = state.getRecord();
@@ -4333,7 +4333,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// The loading indicator is shown only for an attached frame whose document is not active.
 		// The tab work itself is queued on the event thread.
 		if (!isDetached() && SessionContext.getActiveDocumentId() != document.getDocumentId())
-			setLoading(true);
+			setWaiting(true);
 		SwingUtilities.invokeLater(new DocFlagTask(this, current));
 	}
 
@@ -4351,7 +4351,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (document != null)
 				document.setLocked(false);
 		}
-		setLoading(false);
+		setWaiting(false);
 	}
 
 	public final void refreshMonitoringState() {
@@ -4518,7 +4518,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * Precondition: document must already be set, because its links are read whenever state
 	 * differs from it.
 	 */
-	private void showState(base.DocumentState state)
+	final void setCurrentLink(base.DocumentState state)
 	{
 		if (document != state)
 		{
@@ -4658,12 +4658,50 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 	}
 	
-	public final base.DocumentState getDocumentState()
+	/**
+	 * Maximizes the frame on the desktop.
+	 */
+	public final void maximize()
+	{
+		setMaximum(true);
+	}
+
+	/**
+	 * A standalone frame shows a document opened from a file; it is detached from the library, so
+	 * opening its tab shows no loading indicator.
+	 */
+	public final void setStandalone(boolean standalone)
+	{
+		this.standalone = standalone;
+	}
+
+	public final boolean isDetached()
+	{
+		return standalone;
+	}
+
+	/**
+	 * While busy (tables or embedded parts are loading), new states and loader callbacks are
+	 * ignored.
+	 */
+	public final void setBusy(boolean busy)
+	{
+		this.busy2 = busy;
+	}
+
+	public final JScrollBar getScrollBar()
+	{
+		return scrollBar;
+	}
+
+	private boolean standalone = false;
+
+	public final base.DocumentState getCurrentLink()
 	{
 		return document;
 	}
 	
-	public final void clearDocumentState(base.DocumentState state)
+	public final void resetCurrentLink(base.DocumentState state)
 	{
 		document = null;
 	}
@@ -4938,7 +4976,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			refreshView(true, false);
 		}
 
-		setLoading(false);
+		setWaiting(false);
 	}
 	
 	/**
@@ -6501,7 +6539,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
    public final void onPanelShown(JComponent component) {
       if (this.auxPane == component) {
-         AppStart.getSession().getSession().getSettings().setPanelHidden(false);
+         AppStart.getSession().getSession().getProject().setPanelHidden(false);
       } else {
          AppUtils.logInfo("WARNING: Unhandled unhidden panel[ " + component.getClass().getName() + "]=" + component);
       }
@@ -6518,7 +6556,7 @@ public class DocumentFrame extends AbstractPanelBase {
    private static String buildPrintHtml(String title, String content) {
       String escapedTitle = AppUtils.escapeHtml(title);
       String notice = "Ön most az iratminta előnézetét látja, nem a teljes iratmintát. <u>A teljes iratminta a Letöltés gombokkal tölthető le szerkesztésre.</u><br><br><b>FONTOS: Az iratminta címében szereplő kiadási/frissítési dátum napján hatályos jogszabályoknak feleltethető meg.</b>";
-      String fontFamily = AppStart.getSession().getSession().getSettings().getFontFamily();
+      String fontFamily = AppStart.getSession().getSession().getProject().getFontFamily();
       int headingSize = UiResources.getAllFonts()[0].getSize();
       int bodySize = UiResources.getAllFonts()[14].getSize();
       // Negative text-indent declarations are removed from the content, and a null content stays
@@ -6679,7 +6717,7 @@ public class DocumentFrame extends AbstractPanelBase {
       frame.gridPanel.repaint();
    }
 
-   static void searchEnteredText(DocumentFrame frame) {
+   static void performSearch(DocumentFrame frame) {
       String text;
       if (!AppUtils.isBlank(text = frame.searchField.getText())) {
          frame.exportToolbar.search(text);

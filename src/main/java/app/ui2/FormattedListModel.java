@@ -29,7 +29,7 @@ final class FormattedListModel extends AbstractListModel {
 		String color = "";
 		// The colour attribute is added only in HTML mode and only for non-empty items.
 		if (this.htmlFormat && !AppUtils.isNullOrEmpty(items[index]))
-			color = " color=\"" + UiResources.toHex
+			color = " color=\"" + UiResources.toHtmlColor
 			(
 				UiResources.getColor("jumpFormMessage")
 			) + "\" ";

@@ -10,9 +10,9 @@ final class HidePanelClickAdapter extends MouseAdapter {
     }
 
     public final void mouseClicked(MouseEvent event) {
-        // DocumentFrame.setInfoHidden is called on the class, not on this panel.
+        // The static flag keeps the back and forward bar hidden for every frame.
         panel.infoPanel.setVisible(false);
-        DocumentFrame.setInfoHidden(true);
+        DocumentFrame.enableDebugMode(true);
     }
 
     private DocumentFrame panel;

@@ -62,6 +62,60 @@ final class JustifiedRow extends BoxView {
         return -1;
     }
 
+    /**
+     * Rows follow the paragraph's alignment; justified rows start at the left edge.
+     */
+    @Override
+    public float getAlignment(int axis) {
+        if (axis == View.X_AXIS) {
+            switch (StyleConstants.getAlignment(paragraph.getAttributes())) {
+            case StyleConstants.ALIGN_RIGHT:
+                return 1f;
+            case StyleConstants.ALIGN_CENTER:
+                return 0.5f;
+            default:
+                return 0f;
+            }
+        }
+        return super.getAlignment(axis);
+    }
+
+    /**
+     * A justified row may take the paragraph's whole width, where justify spreads the free part.
+     */
+    @Override
+    public float getMaximumSpan(int axis) {
+        if (axis == View.X_AXIS && StyleConstants.getAlignment(paragraph.getAttributes()) == StyleConstants.ALIGN_JUSTIFIED) {
+            return Integer.MAX_VALUE;
+        }
+        return super.getMaximumSpan(axis);
+    }
+
+    /**
+     * A justified row needs no less than its natural width, so the paragraph lays it out over its
+     * whole width instead of the sum of its fragments' minimums.
+     */
+    @Override
+    public float getMinimumSpan(int axis) {
+        if (axis == View.X_AXIS && StyleConstants.getAlignment(paragraph.getAttributes()) == StyleConstants.ALIGN_JUSTIFIED) {
+            return Math.min(super.getMinimumSpan(axis), getPreferredSpan(axis));
+        }
+        return super.getMinimumSpan(axis);
+    }
+
+    /**
+     * Fragments of different fonts share one baseline, and the row is never taller than they need.
+     */
+    @Override
+    protected javax.swing.SizeRequirements calculateMinorAxisRequirements(int axis, javax.swing.SizeRequirements r) {
+        return baselineRequirements(axis, r);
+    }
+
+    @Override
+    protected void layoutMinorAxis(int targetSpan, int axis, int[] offsets, int[] spans) {
+        baselineLayout(targetSpan, axis, offsets, spans);
+    }
+
     @Override
     protected void setInsets(short top, short left, short bottom, short right) {
         super.setInsets(top, left, bottom, right);
@@ -91,19 +145,34 @@ final class JustifiedRow extends BoxView {
         if (StyleConstants.getAlignment(paragraph.getAttributes()) != StyleConstants.ALIGN_JUSTIFIED) {
             return;
         }
-        int spaces = 0;
         float used = 0;
         for (int i = 0; i < getViewCount(); i++) {
-            View v = getView(i);
-            used += v.getPreferredSpan(View.X_AXIS);
-            if (JustifiedParagraphView.isSpaceView(v)) {
+            used += getView(i).getPreferredSpan(View.X_AXIS);
+        }
+        int spaces = 0;
+        for (int i = 0; i < lastWord(); i++) {
+            if (JustifiedParagraphView.isSpaceView(getView(i))) {
                 spaces++;
             }
         }
-        float free = paragraph.getFlowSpan(lineNumber - 1) - getLeftInset() - getRightInset() - used;
+        // The spaces after the last word stay at the right edge and take no share.
+        float trailing = 0;
+        for (int i = lastWord() + 1; i < getViewCount(); i++) {
+            trailing += getView(i).getPreferredSpan(View.X_AXIS);
+        }
+        float free = paragraph.getFlowSpan(lineNumber - 1) - getLeftInset() - getRightInset() - used + trailing;
         if (spaces > 0 && free > 0) {
             extraPerSpace = free / spaces;
         }
+    }
+
+    /** index of the last fragment that is not a space, -1 when there is none */
+    private int lastWord() {
+        int i = getViewCount() - 1;
+        while (i >= 0 && JustifiedParagraphView.isSpaceView(getView(i))) {
+            i--;
+        }
+        return i;
     }
 
     @Override
@@ -114,9 +183,10 @@ final class JustifiedRow extends BoxView {
         }
         // Every space fragment grows by the same share and pushes the fragments after it right.
         float shift = 0;
+        int last = lastWord();
         for (int i = 0; i < offsets.length; i++) {
             offsets[i] += (int) shift;
-            if (JustifiedParagraphView.isSpaceView(getView(i))) {
+            if (i < last && JustifiedParagraphView.isSpaceView(getView(i))) {
                 spans[i] += (int) extraPerSpace;
                 shift += extraPerSpace;
             }

@@ -12,8 +12,8 @@ final class LeftLinkMouseAdapter extends MouseAdapter {
     }
 
     public final void mouseClicked(MouseEvent event) {
-        // A click sets the direction backward.
-        panel.setForwardDirection(false);
+        // A click steps back to the previous state (setActive(true) moves to the previous one).
+        panel.setActive(true);
     }
 
     public final void mouseEntered(MouseEvent event) {

@@ -12,7 +12,7 @@ final class ModifierAction extends AbstractAction {
     public final void actionPerformed(ActionEvent e) {
         // 2 is ActionEvent.CTRL_MASK and 4 is META_MASK; either one held makes mod true.
         boolean mod = (2 == (e.getModifiers() & 2)) || (4 == (e.getModifiers() & 4));
-        panel.notifyState(mod, null);
+        panel.openDocumentTab(mod);
     }
 
     private DocumentFrame panel;

@@ -12,8 +12,8 @@ final class RightLinkMouseAdapter extends MouseAdapter {
     }
 
     public final void mouseClicked(MouseEvent event) {
-        // A click sets the direction forward.
-        panel.setForwardDirection(true);
+        // A click steps forward to the next state (setActive(false) moves to the next one).
+        panel.setActive(false);
     }
 
     public final void mouseEntered(MouseEvent event) {

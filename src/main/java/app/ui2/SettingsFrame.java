@@ -183,7 +183,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
             	// combo is filled.
             	FontLoadState.waitForFonts();
 
-            	ViewSettings settings = AppStart.getSession().getSession().getSettings();
+            	ViewSettings settings = AppStart.getSession().getSession().getProject();
             	sizeLevel = settings.getFontSizeIndex();
             	defaultPath = settings.getFontName();
             	pageScale = settings.getFilterMode();
@@ -950,7 +950,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     	try {
     		// The snapshot is cloned before collectSettings stores the new settings. Every
     		// old-versus-new comparison in applySettings depends on this order.
-    		ViewSettings old = (ViewSettings)AppStart.getSession().getSession().getSettings().clone();
+    		ViewSettings old = (ViewSettings)AppStart.getSession().getSession().getProject().clone();
     		ViewSettings settings = collectSettings();
     		int oldPlacement = old.getColumns();
     		int newPlacement = settings.getColumns();
@@ -1040,13 +1040,13 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
      * Re-reads the search option from the store and re-applies the same settings object.
      */
     public final void resetSearchOption() {
-    	ViewSettings settings = AppStart.getSession().getSession().getSettings();
+    	ViewSettings settings = AppStart.getSession().getSession().getProject();
     	searchPaidBox.setSelected(settings.isShowRecords());
     	AppStart.getSession().getSession().setProject(settings, true);
     }
     
     public final void loadSettings() {
-    	ViewSettings settings = AppStart.getSession().getSession().getSettings();
+    	ViewSettings settings = AppStart.getSession().getSession().getProject();
 		
 		//Read link modes and set checkbox states
 
@@ -1104,7 +1104,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     	ViewSettings settings = new ViewSettings();
 		// Values the form does not edit are copied from the stored settings, so saving the form
 		// does not reset them.
-		ViewSettings old = AppStart.getSession().getSession().getSettings();
+		ViewSettings old = AppStart.getSession().getSession().getProject();
 		settings.setCounter(old.getCounter());
 		settings.setRemaining(old.getRemaining());
 		settings.setDefaultFontSizeIndex(old.getDefaultFontSizeIndex());
@@ -1172,7 +1172,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		
 		if (classInfo == null) {
             //Recover class name from the stored settings
-            if ((old = AppStart.getSession().getSession().getSettings()) != null) {
+            if ((old = AppStart.getSession().getSession().getProject()) != null) {
                 settings.setLookAndFeelClass(old.getLookAndFeelClass());
             }			
 		}
@@ -1210,7 +1210,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 	}
 
 	private void applySettings(ViewSettings old) {
-		ViewSettings settings = AppStart.getSession().getSession().getSettings();
+		ViewSettings settings = AppStart.getSession().getSession().getProject();
 		boolean regenNeeded = old.hasVisualDifference(settings);
 		// This is true when the setting changed, not when it is on. Changed frames then have their
 		// flags cleared.

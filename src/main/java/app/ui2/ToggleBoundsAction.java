@@ -15,8 +15,8 @@ final class ToggleBoundsAction implements ActionListener {
    }
    
    public final void actionPerformed(ActionEvent e) {
-     DocumentFrame.setBoundsLocked(owner, true);
-     DocumentFrame.clearBoundsLock(owner);
+     DocumentFrame.disableAutoFit(owner, true);
+     DocumentFrame.saveNarrowWrap(owner);
      // The toolbar's maximized flag mirrors fit-width before the bounds change.
      owner.exportToolbar.setMaximized(owner.fitWidthBox.isSelected());
      if (owner.fitWidthBox.isSelected()) {

@@ -9,7 +9,7 @@ import org.jdom.Element;
 import app.drawing.CharEntry;
 import app.drawing.DragTool;
 import app.drawing.FormEditorPanel;
-import app.form.drawing.TextLine;
+import app.drawing.Paragraph;
 import app.form.catalog.TemplateCatalog;
 import app.form.model.FormNode;
 
@@ -219,7 +219,7 @@ public class LinkStyle {
 	@SuppressWarnings("unused")
 	private static String joinText(Vector row) {
 		String text = "";
-		TextLine r = (TextLine)row.get(0);
+		Paragraph r = (Paragraph)row.get(0);
 		for (int i = 0; i < r.getChars().size(); i++) {
 			CharEntry e = (CharEntry)r.getChars().get(i);
 			text += e.getChar();

@@ -1170,7 +1170,7 @@ public final class DocumentLayout implements Cloneable {
 		DocumentViewPanel panel = null;
 		if (reference != null) {
 			view = reference.getView();
-			panel = reference.getViewPanel();
+			panel = reference.getDocumentView();
 		}	
 		short flags = 0;
 		boolean overflow = false;
@@ -1885,6 +1885,13 @@ public final class DocumentLayout implements Cloneable {
 	@SuppressWarnings("unused")
 	private void setLineHeight(int lineHeight) {
 		this.lineHeight = lineHeight;
+	}
+
+	/**
+	 * True when the document position y falls on this block.
+	 */
+	public final boolean contains(int y) {
+		return y >= offset && y < offset + height;
 	}
 
 	public final int getHeight() {

@@ -219,19 +219,19 @@ public class DocumentPanel extends JPanel {
         final DocumentPanel docPanel = this;
         docPanel.scrollTimer = new Timer(10, new AutoScrollAction(docPanel));
 
-        docPanel.addMouseListener(new menuBar(docPanel));
-        selectionMap popupListener = new selectionMap(docPanel);
+        docPanel.addMouseListener(new MousePressHandler(docPanel));
+        PopupCancelHandler popupListener = new PopupCancelHandler(docPanel);
         docPanel.popupMenu = new ContextMenu(new MenuEntry[0]);
         docPanel.popupMenu.add(docPanel.newWindowItem);
-        docPanel.newWindowItem.addActionListener(new LabelMode(docPanel));
+        docPanel.newWindowItem.addActionListener(new OpenNewWindowAction(docPanel));
         docPanel.popupMenu.add(docPanel.newWindowBackgroundItem);
-        docPanel.newWindowBackgroundItem.addActionListener(new Party(docPanel));
+        docPanel.newWindowBackgroundItem.addActionListener(new OpenBackgroundWindowAction(docPanel));
         docPanel.popupMenu.add(docPanel.webItem);
-        docPanel.webItem.addActionListener(new lawSearchButton(docPanel));
+        docPanel.webItem.addActionListener(new OpenWebAction(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.selectAllItem);
         docPanel.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.selectAllItem.addActionListener(new SavedSearch(docPanel));
+        docPanel.selectAllItem.addActionListener(new RefreshAction(docPanel));
         docPanel.popupMenu.add(docPanel.clearSelectionItem);
         docPanel.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.clearSelectionItem.addActionListener(new ClearSelectionListener(docPanel));
@@ -271,18 +271,18 @@ public class DocumentPanel extends JPanel {
             docPanel.popupMenu.addSeparator();
             JMenuItem idItem = new JMenuItem("Mi az ID?");
             docPanel.popupMenu.add(idItem);
-            idItem.addActionListener(new IdInfoListener(docPanel));
+            idItem.addActionListener(new ShowIdAction(docPanel));
             docPanel.popupMenu.add(docPanel.rowLinkItem);
-            docPanel.rowLinkItem.addActionListener(new ViewSetFilter(docPanel));
+            docPanel.rowLinkItem.addActionListener(new CopyLabelAction(docPanel));
             docPanel.popupMenu.add(docPanel.exceptionItem);
-            docPanel.exceptionItem.addActionListener(new ParseState(docPanel));
+            docPanel.exceptionItem.addActionListener(new CopyFirstTooltipAction(docPanel));
             docPanel.popupMenu.add(docPanel.rowCodeItem);
-            docPanel.rowCodeItem.addActionListener(new desktop(docPanel));
+            docPanel.rowCodeItem.addActionListener(new CopySecondTooltipAction(docPanel));
         }
         docPanel.popupMenu.add(docPanel.copyReferenceTitleItem);
-        docPanel.copyReferenceTitleItem.addActionListener(new DataSet(docPanel));
+        docPanel.copyReferenceTitleItem.addActionListener(new CopySelectedTextAction(docPanel));
         docPanel.popupMenu.add(docPanel.copySelectionToSearchItem);
-        docPanel.copySelectionToSearchItem.addActionListener(new ListItem2(docPanel));
+        docPanel.copySelectionToSearchItem.addActionListener(new RunSelectionAction(docPanel));
         docPanel.popupMenu.setInvoker(docPanel);
 
         if (!AppState.isFlagX()) {
@@ -299,11 +299,11 @@ public class DocumentPanel extends JPanel {
                 new MenuEntry("Beágyazott megjelenítés megszüntetése")
             });
         docPanel.viewPopupMenu.setInvoker(docPanel);
-        docPanel.viewPopupMenu.addMenuListener(new Visibility(docPanel));
+        docPanel.viewPopupMenu.addMenuListener(new ModeChangeListener(docPanel));
         docPanel.viewPopupMenu.addPopupMenuListener(popupListener);
 
-        docPanel.addMouseListener(new SearchListener(docPanel));
-        docPanel.addMouseMotionListener(new WindowSettings(docPanel));
+        docPanel.addMouseListener(new HoverTracker(docPanel));
+        docPanel.addMouseMotionListener(new MouseMotionHandler(docPanel));
 
         docPanel.layout = new PropertyCellEditor(AppState.getFontContext());
         selection = new SelectionManager(this);
@@ -342,19 +342,19 @@ public class DocumentPanel extends JPanel {
     private void buildMenus() {
         scrollTimer = new Timer(10, new AutoScrollAction(this));
 
-        addMouseListener(new menuBar(this));
-        selectionMap popupListener = new selectionMap(this);
+        addMouseListener(new MousePressHandler(this));
+        PopupCancelHandler popupListener = new PopupCancelHandler(this);
         popupMenu = new ContextMenu(new MenuEntry[0]);
         popupMenu.add(newWindowItem);
-        newWindowItem.addActionListener(new LabelMode(this));
+        newWindowItem.addActionListener(new OpenNewWindowAction(this));
         popupMenu.add(newWindowBackgroundItem);
-        newWindowBackgroundItem.addActionListener(new Party(this));
+        newWindowBackgroundItem.addActionListener(new OpenBackgroundWindowAction(this));
         popupMenu.add(webItem);
-        webItem.addActionListener(new lawSearchButton(this));
+        webItem.addActionListener(new OpenWebAction(this));
         popupMenu.addSeparator();
         popupMenu.add(selectAllItem);
         selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        selectAllItem.addActionListener(new SavedSearch(this));
+        selectAllItem.addActionListener(new RefreshAction(this));
         popupMenu.add(clearSelectionItem);
         clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         clearSelectionItem.addActionListener(new ClearSelectionListener(this));
@@ -392,18 +392,18 @@ public class DocumentPanel extends JPanel {
             popupMenu.addSeparator();
             JMenuItem idItem = new JMenuItem("Mi az ID?");
             popupMenu.add(idItem);
-            idItem.addActionListener(new IdInfoListener(this));
+            idItem.addActionListener(new ShowIdAction(this));
             popupMenu.add(rowLinkItem);
-            rowLinkItem.addActionListener(new ViewSetFilter(this));
+            rowLinkItem.addActionListener(new CopyLabelAction(this));
             popupMenu.add(exceptionItem);
-            exceptionItem.addActionListener(new ParseState(this));
+            exceptionItem.addActionListener(new CopyFirstTooltipAction(this));
             popupMenu.add(rowCodeItem);
-            rowCodeItem.addActionListener(new desktop(this));
+            rowCodeItem.addActionListener(new CopySecondTooltipAction(this));
         }
         popupMenu.add(copyReferenceTitleItem);
-        copyReferenceTitleItem.addActionListener(new DataSet(this));
+        copyReferenceTitleItem.addActionListener(new CopySelectedTextAction(this));
         popupMenu.add(copySelectionToSearchItem);
-        copySelectionToSearchItem.addActionListener(new ListItem2(this));
+        copySelectionToSearchItem.addActionListener(new RunSelectionAction(this));
         popupMenu.setInvoker(this);
 
         if (!AppState.isFlagX()) {
@@ -419,11 +419,11 @@ public class DocumentPanel extends JPanel {
                 new MenuEntry("Beágyazott megjelenítés megszüntetése")
             });
         viewPopupMenu.setInvoker(this);
-        viewPopupMenu.addMenuListener(new Visibility(this));
+        viewPopupMenu.addMenuListener(new ModeChangeListener(this));
         viewPopupMenu.addPopupMenuListener(popupListener);
 
-        addMouseListener(new SearchListener(this));
-        addMouseMotionListener(new WindowSettings(this));
+        addMouseListener(new HoverTracker(this));
+        addMouseMotionListener(new MouseMotionHandler(this));
 
         layout = new PropertyCellEditor(AppState.getFontContext());
 
@@ -571,7 +571,7 @@ public class DocumentPanel extends JPanel {
      * Acts on a click using the link and row that handleMousePressed stored in hoveredLink and
      * hoveredRow. Ignored with no document or no rows; scrollBar must be set.
      */
-    private void handleMouseClick(MouseEvent e) {
+    void handleMouseClick(MouseEvent e) {
         if (document == null) {
             return;
         }
@@ -703,7 +703,7 @@ public class DocumentPanel extends JPanel {
                     }
                 }
 
-                if (document.isInComparison()) {
+                if ((document.getCursors() != null)) {
                     AppUtils.showInfoMessage(this, "Összehasonlításban lévő dokumentum\negységes nézetre váltása nem lehetséges!");
                     return;
                 }
@@ -718,7 +718,7 @@ public class DocumentPanel extends JPanel {
 
             if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK) {
                 if (!document.isUnifiedView()) {
-                    if (document.isInComparison()) {
+                    if ((document.getCursors() != null)) {
                         AppUtils.showInfoMessage(this, "Összehasonlításban lévő dokumentum\negységes nézetre váltása nem lehetséges!");
                         return;
                     }
@@ -804,7 +804,7 @@ public class DocumentPanel extends JPanel {
                     || DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType) && hoveredRow.isEmbedded()) {
                 openLink(hoveredLink, OpenMode.NEW_WINDOW_BACKGROUND);
             } else if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK
-                    && !document.isUnifiedView() && !document.isInComparison() && hoveredLink.getSourceId() == 0) {
+                    && !document.isUnifiedView() && !(document.getCursors() != null) && hoveredLink.getSourceId() == 0) {
                 openLink(popupMenu.getHandler(), OpenMode.NEW_WINDOW_BACKGROUND);
             }
         } else if (e.getModifiers() == MouseEvent.BUTTON1_MASK
@@ -884,7 +884,7 @@ public class DocumentPanel extends JPanel {
     /**
      * A beágyazás későbbi végrehajtása az eseménykezelő szálon.
      */
-    private void handleLinkLater(base.LinkType linkType) {
+    void handleLinkLater(base.LinkType linkType) {
         SwingUtilities.invokeLater(new SearchTextArea(this, linkType));
     }
 
@@ -1174,7 +1174,7 @@ public class DocumentPanel extends JPanel {
         List list = document.getLines();
         DocumentLayout row;
         if ((row = (DocumentLayout) list.get(rowIndex)) != null) {
-            byte type = row.getType();
+            byte type = row.getFirstRowType();
             int length = row.getRows().length;
             if (!row.isEmbedded() && !row.isEmbedPart()) {
                 if (length == 1) {
@@ -1204,7 +1204,7 @@ public class DocumentPanel extends JPanel {
     }
 
     private DocumentLayout findRowOf(base.DocElement element) {
-        return layout.getTextLayout().findRow(element);
+        return layout.getTextLayout().rowOf(element);
     }
 
     /**
@@ -1229,7 +1229,7 @@ public class DocumentPanel extends JPanel {
      * The timer is stopped while stepping and restarted only while still scrolling, so ticks never
      * overlap. Example: one tick while dragging below the panel moves scroll value 400 to 430.
      */
-    private void autoScrollStep() {
+    void autoScrollStep() {
         scrollTimer.stop();
 
         if (scrollingDown) {
@@ -1374,7 +1374,7 @@ public class DocumentPanel extends JPanel {
      * @param allLines {@code true}, ha a sor területét előbb törölni kell
      * @return {@code true}, ha a rajzolást be lehet fejezni
      */
-    private boolean drawRow(Graphics2D g, ProxyAuthType row, int yy, int minY, int maxY, int yOffset, boolean allLines) {
+    private boolean drawRow(Graphics2D g, TextRow row, int yy, int minY, int maxY, int yOffset, boolean allLines) {
 
         int width = getWidth();
         int x = 0;
@@ -1654,7 +1654,7 @@ public class DocumentPanel extends JPanel {
 
         Graphics2D g = getBufferGraphics(false);
         while (layout.hasNext()) {
-            ProxyAuthType line = (ProxyAuthType) layout.next();
+            TextRow line = (TextRow) layout.next();
 
             if (layout.isDone()) {
                 break;
@@ -1726,8 +1726,8 @@ public class DocumentPanel extends JPanel {
 
         rebuildLinkGroups();
 
-        ProxyAuthType row;
-        while (layout.hasNext() && (row = (ProxyAuthType) layout.next()) != null) {
+        TextRow row;
+        while (layout.hasNext() && (row = (TextRow) layout.next()) != null) {
             startLine = row.getY() - scrollOffset + yOffset;
 
             if (layout.isSeparator()) {
@@ -1883,8 +1883,8 @@ public class DocumentPanel extends JPanel {
                 pageView.setScrollPosition(newY);
             } else {
                 // Without a frame the document's own scroller is used, if it has one.
-                if (document.getScroller() != null) {
-                    document.getScroller().scrollTo(newY);
+                if (document.getView() != null) {
+                    document.getView().scrollTo(newY);
                 }
             }
 
@@ -2009,11 +2009,11 @@ public class DocumentPanel extends JPanel {
      */
     private DocumentLayout findPreviousRow(int index) {
         while (index > 0
-                && layout.getTextLayout().findRow((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
+                && layout.getTextLayout().rowOf((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
             --index;
         }
         if (index > 0) {
-            return layout.getTextLayout().findRow((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1));
+            return layout.getTextLayout().rowOf((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1));
         } else {
             return (DocumentLayout) document.getLines().get(0);
         }
@@ -2032,8 +2032,8 @@ public class DocumentPanel extends JPanel {
             pageView.setScrollPosition(offset);
         } else {
 
-            if (document.getScroller() != null) {
-                document.getScroller().scrollTo(offset);
+            if (document.getView() != null) {
+                document.getView().scrollTo(offset);
             }
         }
 
@@ -2206,7 +2206,7 @@ public class DocumentPanel extends JPanel {
         suppressAutoRepeat = arg;
     }
 
-    public final PropertyCellEditor getLayout() {
+    public final PropertyCellEditor getLineIterator() {
         return layout;
     }
 

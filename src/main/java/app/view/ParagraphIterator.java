@@ -14,7 +14,7 @@ public final class ParagraphIterator implements Iterator {
 		this.store = new TextLayout2();
 	}
 
-	private void rewind() {
+	final void rewind() {
 		this.index = 0;
 	}
 

@@ -653,7 +653,7 @@ public final class TextLayout2 {
             }
         }
         view = this.source.getView();
-        panel = this.source.getViewPanel();
+        panel = this.source.getDocumentView();
         if (view != null) {
 
             view.setPageHeight(row);
@@ -1766,7 +1766,7 @@ public final class TextLayout2 {
         }
         for (DocumentLayout row : (List<DocumentLayout>) this.source.getLines()) {
 
-            if (row.contains(tt)) {
+            if (row.containsNumber(tt)) {
 
                 return row;
             }
@@ -1788,7 +1788,7 @@ public final class TextLayout2 {
 
             if (state == -1) {
 
-                if (row.contains(tt)) {
+                if (row.containsNumber(tt)) {
 
                     if (index == 0) {
                         return row;

@@ -128,6 +128,6 @@ public final class PdfFontStyle extends StyleAttributes2 {
     public final BaseColor getBaseColor() {
         Color bg;
         // Null when no background color is set.
-        return (bg = getBackgroundColor()) != null ? new BaseColor(bg) : null;
+        return (bg = getBackgroundColor()) != null ? new BaseColor(bg.getRGB()) : null;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.config.R;
+import app.config.FontScale;
 
 /**
  * Stílus repozitory, {@link StyleSheet2} instance-ból keletkezve, adott
@@ -76,10 +76,10 @@ public final class StyleRepository {
      * @param p_sh Stílus adatokat tartalmazó példány
      * @param p_factory Konkrét Factory a konverzióhoz
      */
-    private StyleRepository(AutoCompleteBox p_sh, StyleFactory p_factory) {
+    private StyleRepository(StyleSheet p_sh, StyleFactory p_factory) {
         factory = p_factory;
 
-        for (Iterator it = p_sh.getTagStyles().entrySet().iterator();
+        for (Iterator it = p_sh.getByteStyles().entrySet().iterator();
             it.hasNext();) {
             Map.Entry e = (Map.Entry)it.next();
             StyleAttributes2 newAttributes =
@@ -88,7 +88,7 @@ public final class StyleRepository {
             styleByTag.put(e.getKey(), newAttributes);
         }
 
-        for (Iterator it = p_sh.getNameStyles().entrySet().iterator();it.hasNext();) {
+        for (Iterator it = p_sh.getNamedStyles().entrySet().iterator();it.hasNext();) {
             Map.Entry e = (Map.Entry)it.next();
 
             StyleAttributes2 newAttributes = p_factory.create((StyleAttributes2)e.getValue());
@@ -101,7 +101,7 @@ public final class StyleRepository {
     /**
      * Every style is copied through the same factory, so the source repository is left unchanged.
      */
-    private StyleRepository(StyleRepository p_sr, R p_ratio) {
+    private StyleRepository(StyleRepository p_sr, FontScale p_ratio) {
         factory = p_sr.factory;
         StyleAttributes2 sa;
 
@@ -165,7 +165,7 @@ public final class StyleRepository {
         if (htmlInstance == null) {
             htmlInstance =
                 new StyleRepository(
-                    new AutoCompleteBox(htmlSheet,baseSheet),defaultFactory);
+                    new StyleSheet(htmlSheet,baseSheet),defaultFactory);
         }
         return htmlInstance;
     }
@@ -173,7 +173,7 @@ public final class StyleRepository {
     /**
      * Not cached: each call builds a new scaled repository.
      */
-    public synchronized static StyleRepository getHtmlScaled(R p_ratio) {
+    public synchronized static StyleRepository getHtmlScaled(FontScale p_ratio) {
         return new StyleRepository(getHtml(),p_ratio);
     }    
     
@@ -181,7 +181,7 @@ public final class StyleRepository {
         if (clipboardInstance == null) {
             clipboardInstance =
                 new StyleRepository(
-                    new AutoCompleteBox(clipboardSheet, htmlSheet, baseSheet),defaultFactory);
+                    new StyleSheet(clipboardSheet, htmlSheet, baseSheet),defaultFactory);
         }
         return clipboardInstance;
     }
@@ -190,19 +190,19 @@ public final class StyleRepository {
         if (printInstance == null) {
             printInstance =
                 new StyleRepository(
-                    new AutoCompleteBox(printSheet, baseSheet),fontFactory);
+                    new StyleSheet(printSheet, baseSheet),fontFactory);
         }
         return printInstance;
     }
 
-    public synchronized static StyleRepository getPrintScaled(R p_ratio) {
+    public synchronized static StyleRepository getPrintScaled(FontScale p_ratio) {
         return new StyleRepository(getPrint(),p_ratio);
     }
 
     private synchronized static StyleRepository getGraphics() {
         if (graphicsInstance == null) {
             graphicsInstance =
-                new StyleRepository(new AutoCompleteBox(graphicsSheet, baseSheet),paragraphFactory);
+                new StyleRepository(new StyleSheet(graphicsSheet, baseSheet),paragraphFactory);
         }
         return graphicsInstance;
     }

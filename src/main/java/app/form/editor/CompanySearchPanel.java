@@ -240,7 +240,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		}
 	}
 
-	private void expand() {
+	void expand() {
 		if (!collapsed) {
 			return;
 		}
@@ -258,7 +258,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		revalidate();
 	}
 
-	private void collapse() {
+	void collapse() {
 		collapsed = true;
 		setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 0));
 		collapsedPanel.setVisible(true);
@@ -317,7 +317,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		helpLabel.setVisible(false);
 	}
 
-	private void performSearch() {
+	void performSearch() {
 		String search;
 		// getSearchText trims to null, so blank input does nothing. Input shorter than 4
 		// characters only shows a warning.
@@ -522,7 +522,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		b.append("</tr>");
 	}
 
-	private void handleFillClick(MouseEvent evt) {
+	void handleFillClick(MouseEvent evt) {
 		Element table = findTableAt(evt.getPoint());
 		if (!isResultTable(table)) {
 			return;
@@ -534,7 +534,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		}
 	}
 
-	private void handleFillHover(MouseEvent evt) {
+	void handleFillHover(MouseEvent evt) {
 		Element table = findTableAt(evt.getPoint());
 		if (!isResultTable(table)) {
 			resultPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -588,7 +588,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		return null;
 	}
 
-	private void handleAction(String target, String action) {
+	void handleAction(String target, String action) {
 		if (TARGET_COMPANY.equals(target)) {
 			if (ACTION_SEARCH.equals(action)) {
 				resetSearch();

@@ -15,6 +15,6 @@ final class EnterActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Every action event starts the search, with no check of its source.
-		parent.startSearch();
+		parent.performSearch();
 	}
 }

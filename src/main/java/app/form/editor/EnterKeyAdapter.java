@@ -18,7 +18,7 @@ final class EnterKeyAdapter extends KeyAdapter {
 		// enter
 		if (keyCode == KeyEvent.VK_ENTER) {
 			// Only the Enter key starts a search; every other key is ignored here.
-			parent.startSearch();
+			parent.performSearch();
 		}
 	}
 

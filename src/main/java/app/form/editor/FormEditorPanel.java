@@ -121,6 +121,10 @@ public final class FormEditorPanel extends JPanel {
         navigator = new PageNavigator(this, messages, canvas.getHistory());
         buildToolbar();
         add(scroll, BorderLayout.CENTER);
+        // Filling in is helped by the company search side panel.
+        if (!designMode) {
+            add(new CompanySearchPanel(canvas), BorderLayout.LINE_END);
+        }
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.add(messages, BorderLayout.CENTER);
         bottom.add(positionLabel, BorderLayout.LINE_END);
@@ -552,7 +556,8 @@ public final class FormEditorPanel extends JPanel {
     }
 
     public final void refresh() {
-        if (!refreshEnabled) {
+        // Before the view has a size there is nothing to draw into.
+        if (!refreshEnabled || canvas.getWidth() <= 0 || canvas.getHeight() <= 0) {
             return;
         }
         canvas.repaintAll();

@@ -23,6 +23,6 @@ final class MouseClickAdapter extends MouseAdapter {
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
 		// Forwards every click to the panel unchanged, with no filtering by button or count.
-		parent.mouseClicked_auto(e);
+		parent.handleFillClick(e);
 	}
 }

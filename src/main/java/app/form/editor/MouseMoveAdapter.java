@@ -15,6 +15,6 @@ final class MouseMoveAdapter extends MouseMotionAdapter {
 	@Override
 	public final void mouseMoved(final MouseEvent e) {
 		// Forwards every mouse move to the panel without filtering.
-		parent.mouseMoved_auto(e);
+		parent.handleFillHover(e);
 	}
 }

@@ -23,6 +23,6 @@ final class SecondClickAdapter extends MouseAdapter {
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
 		// Calls pickupFirstValue, the same action as FirstClickAdapter, on any click.
-		parent.pickupFirstValue();
+		parent.expand();
 	}
 }

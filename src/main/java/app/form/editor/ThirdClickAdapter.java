@@ -23,6 +23,6 @@ final class ThirdClickAdapter extends MouseAdapter {
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
 		// Any click, whatever the button or click count, picks up the third value.
-		parent.pickupThirdValue();
+		parent.collapse();
 	}
 }

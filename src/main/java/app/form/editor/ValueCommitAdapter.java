@@ -28,7 +28,7 @@ final class ValueCommitAdapter extends HyperlinkPane {
 	@Override
 	protected final void onLinkChanged(final String value, final String selection) {
 		// az első karakter nélkül adjuk tovább
-		parent.setSelectedValue(value, selection.substring(1));
+		parent.handleAction(value, selection.substring(1));
 	}
 
 }

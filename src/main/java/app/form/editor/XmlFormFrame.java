@@ -3,7 +3,7 @@ package app.form.editor;
 import enter.AppStart;
 
 import app.DateCodes;
-import app.search2.DesktopController;
+import app.search2.MainWindow;
 import app.search2.ResultFrame;
 import app.ui.FileChooser;
 import app.util.AppUtils;
@@ -116,7 +116,7 @@ public final class XmlFormFrame extends ResultFrame {
 		// ablaklistába felvétel
 		AppStart.getSession().getDesktop();
 		// Adds the frame to the desktop's frame list.
-		DesktopController.getFrames().add(this);
+		MainWindow.getFrames().add(this);
 		
 		// megjelenés
 		setWaiting(true);

@@ -302,7 +302,7 @@ public final class ClientDataDialog extends JDialog
 
 		for (String key : keys)
 		{
-			if (PartnerFields.isIgnoredKey(key) == false
+			if (PartnerUtils.startsWithNonLetter(key) == false
 			    && AppUtils.equalsNullable(StringUtils.normalize(saved.get(key)),
 			                               StringUtils.normalize((String) edited.get(key))) == false)
 			{
@@ -829,7 +829,7 @@ public final class ClientDataDialog extends JDialog
 		{
 			disabledReason = "Az aktív dokumentum ablak nem formanyomtatvány ablak.";
 		}
-		else if (activeDoc.getPartnerSelector().isPartnerDataAllowed() == false)
+		else if (activeDoc.getPartnerSelector().hasFormObject() == false)
 		{
 			disabledReason = "Az aktuális nyomtatványba nem lehet ügyféladatot beilleszteni.";
 		}

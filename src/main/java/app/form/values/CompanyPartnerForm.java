@@ -22,16 +22,16 @@ public final class CompanyPartnerForm extends PartnerFormPanel {
         // committed alone.
         companyRules.getOrCreateProfile("@all")
                 .addFields("fullname")
-                .addFormattedField("companyRegistrationNumber", FieldFormat.COMPANY_NUMBER)
+                .addField("companyRegistrationNumber", FieldFormat.COMPANY_NUMBER)
                 .addFields("registrationNumber")
                 .addFields("foreignRegistrationNumber")
                 .addFields("foreignRegistrationAuthorityName")
                 .addFields("euid")
-                .addFormattedField("noeuid", FieldFormat.BOOLEAN)
-                .addFormattedField("vatNumber", FieldFormat.VAT_NUMBER)
+                .addField("noeuid", FieldFormat.BOOLEAN)
+                .addField("vatNumber", FieldFormat.VAT_NUMBER)
                 .addFields("foreignVatNumber")
                 .addFields("foreignVatNumberCountry")
-                .addFormattedField("noVatNumber", FieldFormat.BOOLEAN)
+                .addField("noVatNumber", FieldFormat.BOOLEAN)
                 .addFields("addressCountry")
                 .addFields("addressPostalCode")
                 .addFields("addressCity")
@@ -51,17 +51,17 @@ public final class CompanyPartnerForm extends PartnerFormPanel {
         // buildFields. Committing a group row pastes exactly these fields.
         companyRules.getOrCreateProfile("@general")
                 .addFields("fullname")
-                .addFormattedField("companyRegistrationNumber", FieldFormat.COMPANY_NUMBER)
+                .addField("companyRegistrationNumber", FieldFormat.COMPANY_NUMBER)
                 .addFields("registrationNumber")
                 .addFields("foreignRegistrationNumber")
                 .addFields("foreignRegistrationAuthorityName")
                 .addFields("euid")
-                .addFormattedField("noeuid", FieldFormat.BOOLEAN);
+                .addField("noeuid", FieldFormat.BOOLEAN);
         companyRules.getOrCreateProfile("@vat")
-                .addFormattedField("vatNumber", FieldFormat.VAT_NUMBER)
+                .addField("vatNumber", FieldFormat.VAT_NUMBER)
                 .addFields("foreignVatNumber")
                 .addFields("foreignVatNumberCountry")
-                .addFormattedField("noVatNumber", FieldFormat.BOOLEAN);
+                .addField("noVatNumber", FieldFormat.BOOLEAN);
         // Also read by valueCommitted and pasteEntries to decide which keys receive the foreign
         // prefix.
         companyRules.getOrCreateProfile("@address")

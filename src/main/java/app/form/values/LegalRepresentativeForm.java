@@ -15,7 +15,7 @@ public final class LegalRepresentativeForm extends PartnerFormPanel {
 
     public LegalRepresentativeForm() {
         // "@all" must list every field of the form. The other groups below are subsets of it.
-        rules.addGroup("@all").addFields("fullname").addFields("barName").addFields("kasz").
+        rules.getOrCreateProfile("@all").addFields("fullname").addFields("barName").addFields("kasz").
                 addFields("email").addFields("phoneNumber").addFields("employerName").
                 addFields("addressCountry").addFields("addressPostalCode").addFields("addressCity").
                 addFields("addressDistrict").addFields("addressPlace").addFields("addressType").
@@ -23,9 +23,9 @@ public final class LegalRepresentativeForm extends PartnerFormPanel {
                 addFields("addressStairwell").addFields("addressFloor").addFields("addressDoor");
         // Email and phone number belong to this rule group, although buildFields shows them under
         // "@contact".
-        rules.addGroup("@legalRepresentative").addFields("fullname").addFields("barName").addFields("kasz").
+        rules.getOrCreateProfile("@legalRepresentative").addFields("fullname").addFields("barName").addFields("kasz").
                 addFields("email").addFields("phoneNumber");
-        rules.addGroup("@address").addFields("employerName").addFields("addressCountry").
+        rules.getOrCreateProfile("@address").addFields("employerName").addFields("addressCountry").
                 addFields("addressPostalCode").addFields("addressCity").
                 addFields("addressDistrict").addFields("addressPlace").
                 addFields("addressType").addFields("addressHouseNumber").

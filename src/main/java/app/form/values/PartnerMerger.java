@@ -42,7 +42,7 @@ public final class PartnerMerger {
     public PartnerMerger(final XmlDocument rootDoc, List sortedNodes) {
         String namespaceUri = rootDoc.getPrimaryNode().getSchema().getTargetNamespace().getURI();
         PatternFieldGroup partnerPattern =
-            TemplateCatalog.getInstance().getPartnerInfo().findPatternGroup(namespaceUri);
+            TemplateCatalog.getInstance().getPartnerInfo().findGroup(namespaceUri);
         if (partnerPattern == null)
             return; // no partner info configured for this template
 

@@ -66,10 +66,10 @@ public final class PartnerSearchResult extends PaperName {
             return results;
         }
         PatternFieldGroup fieldGroup = (PatternFieldGroup) combobox.getFormObject();
-        if (!fieldGroup.matchesPattern(key) && !fieldGroup.matchesAltPattern(key)) {
+        if (!fieldGroup.isMainField(key) && !fieldGroup.isIdField(key)) {
             return results;
         }
-        String partnerType = combobox.getSelected().getType();
+        String partnerType = combobox.getSelected().getName();
         // Sorting acts on a copy, so the data set's own list keeps its order.
         List partners = new ArrayList(AppStart.getSession().getDataSet().
                 getPartners().getItems());

@@ -17,46 +17,46 @@ public final class PersonPartnerForm extends PartnerFormPanel {
         // GROUP_ALL repeats every key of the groups below. A field added to one group but not here
         // is left out of GROUP_ALL.
         rules
-            .addGroup(GROUP_ALL).addKeys(new String[]{FULL_NAME_KEY})
-            .addKey(BIRTH_DATE_KEY, FieldFormat.BIRTH_DATE).addKeys(new String[]{MOTHER_NAME_KEY})
-            .addKeys(new String[]{VAT_ID_NUMBER_KEY})
-            .addKeys(new String[]{FOREIGN_VAT_ID_NUMBER_KEY})
-            .addKeys(new String[]{FOREIGN_VAT_ID_NUMBER_COUNTRY_KEY})
-            .addKey(NO_VAT_ID_NUMBER_KEY, FieldFormat.BOOLEAN)
-            .addKeys(new String[]{ADDRESS_COUNTRY_KEY})
-            .addKeys(new String[]{ADDRESS_POSTAL_CODE_KEY})
-            .addKeys(new String[]{ADDRESS_CITY_KEY})
-            .addKeys(new String[]{ADDRESS_DISTRICT_KEY})
-            .addKeys(new String[]{ADDRESS_PLACE_KEY})
-            .addKeys(new String[]{ADDRESS_TYPE_KEY})
-            .addKeys(new String[]{ADDRESS_HOUSE_NUMBER_KEY})
-            .addKeys(new String[]{ADDRESS_BUILDING_KEY})
-            .addKeys(new String[]{ADDRESS_STAIRWELL_KEY})
-            .addKeys(new String[]{ADDRESS_FLOOR_KEY})
-            .addKeys(new String[]{ADDRESS_DOOR_KEY});
+            .getOrCreateProfile(GROUP_ALL).addFields(new String[]{FULL_NAME_KEY})
+            .addField(BIRTH_DATE_KEY, FieldFormat.BIRTH_DATE).addFields(new String[]{MOTHER_NAME_KEY})
+            .addFields(new String[]{VAT_ID_NUMBER_KEY})
+            .addFields(new String[]{FOREIGN_VAT_ID_NUMBER_KEY})
+            .addFields(new String[]{FOREIGN_VAT_ID_NUMBER_COUNTRY_KEY})
+            .addField(NO_VAT_ID_NUMBER_KEY, FieldFormat.BOOLEAN)
+            .addFields(new String[]{ADDRESS_COUNTRY_KEY})
+            .addFields(new String[]{ADDRESS_POSTAL_CODE_KEY})
+            .addFields(new String[]{ADDRESS_CITY_KEY})
+            .addFields(new String[]{ADDRESS_DISTRICT_KEY})
+            .addFields(new String[]{ADDRESS_PLACE_KEY})
+            .addFields(new String[]{ADDRESS_TYPE_KEY})
+            .addFields(new String[]{ADDRESS_HOUSE_NUMBER_KEY})
+            .addFields(new String[]{ADDRESS_BUILDING_KEY})
+            .addFields(new String[]{ADDRESS_STAIRWELL_KEY})
+            .addFields(new String[]{ADDRESS_FLOOR_KEY})
+            .addFields(new String[]{ADDRESS_DOOR_KEY});
 
         rules
-            .addGroup(GROUP_GENERAL).addKeys(new String[]{FULL_NAME_KEY})
-            .addKey(BIRTH_DATE_KEY, FieldFormat.BIRTH_DATE).addKeys(new String[]{MOTHER_NAME_KEY});
+            .getOrCreateProfile(GROUP_GENERAL).addFields(new String[]{FULL_NAME_KEY})
+            .addField(BIRTH_DATE_KEY, FieldFormat.BIRTH_DATE).addFields(new String[]{MOTHER_NAME_KEY});
 
         rules
-            .addGroup(GROUP_VAT).addKeys(new String[]{VAT_ID_NUMBER_KEY})
-            .addKeys(new String[]{FOREIGN_VAT_ID_NUMBER_KEY})
-            .addKeys(new String[]{FOREIGN_VAT_ID_NUMBER_COUNTRY_KEY})
-            .addKey(NO_VAT_ID_NUMBER_KEY, FieldFormat.BOOLEAN);
+            .getOrCreateProfile(GROUP_VAT).addFields(new String[]{VAT_ID_NUMBER_KEY})
+            .addFields(new String[]{FOREIGN_VAT_ID_NUMBER_KEY})
+            .addFields(new String[]{FOREIGN_VAT_ID_NUMBER_COUNTRY_KEY})
+            .addField(NO_VAT_ID_NUMBER_KEY, FieldFormat.BOOLEAN);
 
         rules
-            .addGroup(GROUP_ADDRESS).addKeys(new String[]{ADDRESS_COUNTRY_KEY})
-            .addKeys(new String[]{ADDRESS_POSTAL_CODE_KEY})
-            .addKeys(new String[]{ADDRESS_CITY_KEY})
-            .addKeys(new String[]{ADDRESS_DISTRICT_KEY})
-            .addKeys(new String[]{ADDRESS_PLACE_KEY})
-            .addKeys(new String[]{ADDRESS_TYPE_KEY})
-            .addKeys(new String[]{ADDRESS_HOUSE_NUMBER_KEY})
-            .addKeys(new String[]{ADDRESS_BUILDING_KEY})
-            .addKeys(new String[]{ADDRESS_STAIRWELL_KEY})
-            .addKeys(new String[]{ADDRESS_FLOOR_KEY})
-            .addKeys(new String[]{ADDRESS_DOOR_KEY});
+            .getOrCreateProfile(GROUP_ADDRESS).addFields(new String[]{ADDRESS_COUNTRY_KEY})
+            .addFields(new String[]{ADDRESS_POSTAL_CODE_KEY})
+            .addFields(new String[]{ADDRESS_CITY_KEY})
+            .addFields(new String[]{ADDRESS_DISTRICT_KEY})
+            .addFields(new String[]{ADDRESS_PLACE_KEY})
+            .addFields(new String[]{ADDRESS_TYPE_KEY})
+            .addFields(new String[]{ADDRESS_HOUSE_NUMBER_KEY})
+            .addFields(new String[]{ADDRESS_BUILDING_KEY})
+            .addFields(new String[]{ADDRESS_STAIRWELL_KEY})
+            .addFields(new String[]{ADDRESS_FLOOR_KEY})
+            .addFields(new String[]{ADDRESS_DOOR_KEY});
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class DocumentNames {
         for (FormNode fn : (List<FormNode>) formTree) {
             // Nodes with a negative ordinal are dropped only at this top level; children searched
             // in findMatches are not filtered.
-            if (fn.getOrdinal() < 0) continue;
+            if (fn.getPageNumber() < 0) continue;
             brief.add(fn);
         }
 
@@ -129,7 +129,7 @@ public final class DocumentNames {
         // both fields are empty.
         final List brief = new ArrayList(formTree.size());
         for (FormNode fn : (List<FormNode>) formTree) {
-            if (fn.getOrdinal() < 0) continue;
+            if (fn.getPageNumber() < 0) continue;
             brief.add(fn);
         }
 

@@ -1,6 +1,6 @@
 package utils.form.io;
 
-import app.ui2.ProgressDialog;
+import briteNor.ProgressDialog;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.PageSize;

@@ -18,11 +18,21 @@ public final class PdfLineWrapper {
 	private float width;
 
 	/**
+	 * The vertical space the line takes, from the leading it was laid out with.
+	 */
+	private float leading;
+
+	/**
 	 * Keeps the line by reference, so later changes to it show through every accessor.
 	 */
 	public PdfLineWrapper( PdfLine line, float width ) {
+		this( line, width, line.height() );
+	}
+
+	public PdfLineWrapper( PdfLine line, float width, float leading ) {
 		this.width = width;
 		this.line = line;
+		this.leading = leading;
 	}
 
 	public final float getWidth() {
@@ -53,8 +63,8 @@ public final class PdfLineWrapper {
 		return line.getLineLengthUtf32();
 	}
 
-	private float[] getMaxSize() {
-		return line.getMaxSize();
+	private float[] getMaxSize( float fixedLeading, float multipliedLeading ) {
+		return line.getMaxSize( fixedLeading, multipliedLeading );
 	}
 
 	private float getOriginalWidth() {
@@ -73,8 +83,11 @@ public final class PdfLineWrapper {
 		return line.hasToBeJustified();
 	}
 
-	private float getHeight() {
-		return line.height();
+	/**
+	 * The height the line takes in its column: its leading, as measured by PdfLineColumn.
+	 */
+	public final float getHeight() {
+		return leading;
 	}
 
 	private float getIndentLeft() {

@@ -1,0 +1,6 @@
+package app.search2;
+
+import javax.swing.JFrame;
+
+public class MainWindow extends JFrame {
+}

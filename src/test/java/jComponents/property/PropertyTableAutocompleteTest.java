@@ -1,0 +1,104 @@
+package jComponents.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Drives an autocomplete row of the property table the way a user does: the suggestion list
+ * narrows to the options starting with the typed text, Down picks the first suggestion and Enter
+ * writes it into the row.
+ */
+public class PropertyTableAutocompleteTest {
+
+	private JFrame frame;
+
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	private static JList findList(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JList) return (JList) child;
+			if (child instanceof Container) {
+				JList found = findList((Container) child);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	private static JList suggestionList() {
+		for (Window w : Window.getWindows()) {
+			JList list = findList(w);
+			if (list != null) return list;
+		}
+		return null;
+	}
+
+	private static List<Object> shown(JList list) {
+		List<Object> items = new ArrayList<>();
+		for (int i = 0; i < list.getModel().getSize(); i++) items.add(list.getModel().getElementAt(i));
+		return items;
+	}
+
+	private static void press(JTextField field, int keyCode) {
+		KeyEvent e = new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode, KeyEvent.CHAR_UNDEFINED);
+		for (KeyListener l : field.getKeyListeners()) l.keyPressed(e);
+	}
+
+	@Test
+	public void typingNarrowsTheSuggestionsAndEnterStoresTheChosenOne() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PropertyTable table = new PropertyTable();
+			List<String> cities = List.of("Budapest", "Bécs", "Debrecen");
+			table.addPropertyRow(new PropertyRow("city", "Város", EditorType.AUTOCOMPLETE).setOptions(cities));
+			frame = new JFrame();
+			frame.add(new JScrollPane(table));
+			frame.setSize(400, 200);
+			frame.setVisible(true);
+
+			assertTrue(table.editCellAt(0, 1));
+			JTextField field = (JTextField) table.getEditorComponent();
+
+			field.replaceSelection("b");
+			JList list = suggestionList();
+			assertEquals(List.of("Budapest", "Bécs"), shown(list));
+			JPopupMenu popup = (JPopupMenu) SwingUtilities.getAncestorOfClass(JPopupMenu.class, list);
+			assertTrue(popup.isVisible());
+
+			field.replaceSelection("U");
+			assertEquals(List.of("Budapest"), shown(list));
+
+			field.replaceSelection("x");
+			// no option starts with "bux": the popup closes instead of showing an empty list
+			assertFalse(popup.isVisible());
+
+			field.setText("bu");
+			assertTrue(popup.isVisible());
+			press(field, KeyEvent.VK_DOWN);
+			press(field, KeyEvent.VK_ENTER);
+			assertFalse(table.isEditing());
+			assertEquals("Budapest", table.getValues().get("city"));
+		});
+	}
+}
