@@ -151,7 +151,7 @@ public final class HoverLinkHandler {
     if (popup != null) {
       // The popup decides from the event whether the pointer may still reach it. Otherwise the
       // hover closes, with the visible-popup exception in closeHover.
-      if (! popup.isMovingToward(me))
+      if (! popup.shouldStayOpen(me))
         closeHover(false);
     }
   }
@@ -164,7 +164,7 @@ public final class HoverLinkHandler {
     if (currentLink != m) { // Másik link került a mutató alá
       // While the pointer may still travel into the popup, currentLink is reset to null. Any later
       // move, even back onto the same link, then counts as a link change.
-      if (popup != null && popup.isMovingToward(e)) { // A popup nyitva marad
+      if (popup != null && popup.shouldStayOpen(e)) { // A popup nyitva marad
         currentLink = null;
         owner.setCursor(defaultCursor);
         popup.setCursor(defaultCursor);
@@ -195,7 +195,7 @@ public final class HoverLinkHandler {
       if (popup != null) {
         if (m != null)
           popup.position(e); // Csak a popup helyzetét frissítjük
-        else if (! popup.isMovingToward(e))
+        else if (! popup.shouldStayOpen(e))
           closeHover(false);
       }
       return;

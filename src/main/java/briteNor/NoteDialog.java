@@ -177,7 +177,7 @@ public final class NoteDialog extends JDialog {
 			this.store=store;
 			// A missing note (null) is shown as empty text. emptyNote then disables Delete and
 			// makes save call addNote instead of updateNote.
-			String text=store.getNote(pageIndex);
+			String text=store.getExtra(pageIndex);
 			if (text==null) {
 				emptyNote = true;
 				text="";
@@ -191,7 +191,7 @@ public final class NoteDialog extends JDialog {
 			textArea.select(0,0);
 			// In debug mode the title also shows the document id and the page index.
 			if (AppState.isFlagE()) {
-				setTitle(getTitle()+" (id="+store.getDocumentInfo().getId()+", sorsz="+
+				setTitle(getTitle()+" (id="+store.getDocumentKey()+", sorsz="+
 						pageIndex+")");
 			}
 		} catch (Exception ex) {
@@ -319,7 +319,7 @@ public final class NoteDialog extends JDialog {
 				0) {
 			try {
 				// A failed delete is only logged; the dialog still clears its text and closes.
-				store.deleteNote(document, pageIndex);
+				store.removeNote(document, pageIndex);
 			} catch(Exception ex) {
 				AppUtils.logException(ex);
 			}

@@ -22,6 +22,6 @@ final class RefreshButtonListener implements ActionListener
     {
         // Earlier rows are cleared and the time is stamped before the refresh is started.
         this.listener.dialog.getIconizedFrames();
-        AppState.getResourceManager().startRefresh();
+        AppState.getResourceManager().requestUpdate();
     }
 }

@@ -266,7 +266,7 @@ public class AppStart {
       AppConfig.disableWelcome();
     }
 
-    session.setLoadTask(new RemoteHistory());
+    session.setSession(new RemoteHistory());
 
     if (isFlagSet("hibakeresomod")) {
       AppState.setFlagE();
@@ -313,8 +313,9 @@ public class AppStart {
       ProductRegistry.disableLocalDir(false);
     }
 
-    isFlagSet("yes");
-    AppState.setFlagH(true);
+    if (isFlagSet("yes")) {
+      AppState.setFlagH(true);
+    }
 
     String printName;
     if ((printName = getArg("prname")) != null) {

@@ -28,7 +28,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 
 	public final void setTotalBytes(long bytes){
 		this.totalBytes=bytes;
-		setTotalKilobytes(Updater.toKilobytes(bytes));
+		setTotal(Updater.toKilobytes(bytes));
 	}
 	
 	public final void setFileCount(int count){

@@ -37,7 +37,7 @@ class UpdateDownloader extends ProgressWorker
 		
 		// Determine how many chunks we'll make
 		int progressSteps = Updater.progressStepsFor(source.getTotalSize());
-		publishProgress(progressSteps);
+		setTotal(progressSteps);
 		
 		long started = System.currentTimeMillis();
 	

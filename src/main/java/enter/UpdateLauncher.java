@@ -59,7 +59,7 @@ public class UpdateLauncher {
 			AppStart.getSession().shutdown();
 
 			//now classloader stuff
-			URLClassLoader ucl = new URLClassLoader(buildClassPath(),null);
+			URLClassLoader ucl = new URLClassLoader(buildClassPath(), ClassLoader.getPlatformClassLoader());
 			Class clazz=ucl.loadClass("enter.AppStart");
 			
 			java.lang.reflect.Method m = clazz.getMethod("main",new Class[]{args.getClass()});

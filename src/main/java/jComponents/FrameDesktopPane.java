@@ -498,7 +498,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			if(frame instanceof ContentFrame)
 			{
 				ContentFrame cf = (ContentFrame)frame;
-				if(FavoritesTree.hasSavedSearch(cf.lastPageIndex()))
+				if(FavoritesTree.isFavoritesPath(cf.lastPageIndex()))
 					result.add(cf);
 			}
 

@@ -14,7 +14,7 @@ final class SearchCallback implements Callback
     @Override
     public final void call(final Object arg)
     {
-        // Every change is forwarded with true.
-        owner.prefixTerms(true);
+        // The opened document reports back, so the field takes focus events again.
+        owner.ready = true;
     }
 }

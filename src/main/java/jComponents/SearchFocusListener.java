@@ -36,7 +36,7 @@ final class SearchFocusListener extends FocusAdapter
         }
         
         // Reopen the popup when search text exists.
-        if (AppUtils.isNotEmpty(owner.lastSearchText) && !owner.popupVisible())
+        if (AppUtils.isNotEmpty(owner.lastSearchText) && !owner.isTextChanged())
         {
             // Deferred so the focus change completes first; the task checks focus again before
             // showing.

@@ -281,7 +281,7 @@ final public class SearchResultRow extends Box {
 	}
 	
 	final void setBusy(boolean busy) {
-		owner.navigator.setBusy(busy);
+		owner.navigator.setSearchState(busy);
 	}
 	
 	Map getResults() {

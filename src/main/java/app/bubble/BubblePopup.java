@@ -864,7 +864,7 @@ public final class BubblePopup extends JComponent {
     }
 
     // True when the pointer stays put or heads from the anchor point towards the bubble.
-    public final boolean isMovingToward(MouseEvent event) {
+    public final boolean shouldStayOpen(MouseEvent event) {
         // openedAt starts at Long.MIN_VALUE, and the current time minus that overflows to a
         // negative number. The age check therefore fails until a show has set a real time, and the
         // method returns false.
@@ -973,7 +973,7 @@ public final class BubblePopup extends JComponent {
         switch(event.getButton()) {
             case 1:
                 if(this.hoveredLink != null && AppConfig.isLinkAccessible(this.hoveredLink)) {
-                    this.openLink(this.hoveredLink, OpenMode.getDefault());
+                    this.openLink(this.hoveredLink, OpenMode.fromSettings());
                     return;
                 }
                 break;

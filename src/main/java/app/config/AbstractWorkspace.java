@@ -18,13 +18,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AbstractWorkspace implements TextHolder {
 	
-	protected Settings session = null;
-	protected ViewSettings project = null;
+	protected Settings printSettings = null;
+	protected ViewSettings viewSettings = null;
 	
 	private ViewConfig viewManager;
 	private HistoryCache owner;
 	
-	protected CacheItem state;
+	protected CacheItem appState;
 	
 	protected ChangeMonitor history = new ChangeMonitor();
 	protected RecentEntries recent = new RecentEntries();
@@ -32,9 +32,9 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	//the views which are monitored
 	protected Map monitoredViews = new ConcurrentHashMap();
-	protected PartnerList settings;
+	protected PartnerList docState;
 	
-	public final void setOwner(HistoryCache viewManager) {
+	public final void setHistoryCache(HistoryCache viewManager) {
 		owner = viewManager;
 	}
 	
@@ -75,7 +75,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void setSession(Settings newSession, boolean merge);
 	
 	public final PartnerList getSettings() {
-		return settings;
+		return docState;
 	}
 	
 	public final Map getMonitoredViews() {
@@ -107,7 +107,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public final void setEditable(boolean editable) {
 		// Fills showRecords only while it is unset, so an earlier explicit value wins. Editable
 		// means records are not shown.
-		if (project != null && project.showRecords == null) {project.showRecords = !editable;}
+		if (viewSettings != null && viewSettings.showRecords == null) {viewSettings.showRecords = !editable;}
 	}
 	
 	public abstract void save();

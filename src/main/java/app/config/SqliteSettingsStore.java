@@ -625,7 +625,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("delete from MostViewedDocs;");
 				pstmt = connection.prepareStatement("insert into MostViewedDocs values( ?, ?, ? );");
 				if (pstmt != null) {
-					AppStart.getSession().getSession().getMostViewedDocs().addToBatch(pstmt);
+					AppStart.getSession().getSession().getOwner().writeTo(pstmt);
 					pstmt.executeBatch();
 					connection.commit();
 				}

@@ -91,10 +91,10 @@ public abstract class DocumentExporter extends ProgressWorker {
 		withNotes = viewSettings.isVisible();
 		withAnnotations = viewSettings.isFullTextVisible(false);
 		withLinks = viewSettings.isGroupByCase();
-		marksEnabled = host.getDocument().isReady();
+		marksEnabled = host.getModel().isReady();
 		title4 = host.getLabel(0);
 		subtitle = host.getLabel(1);
-		DocumentModel document = this.host.getDocument();
+		DocumentModel document = this.host.getModel();
 		DocumentExporter exporter;
 		YearRange[] cursors;
 		// No sources when the options say so. Otherwise the cursors are used, or just the current
@@ -142,7 +142,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 			// rangeMap is a TreeMap, so paragraphs are exported in ascending order.
 			if (exporter.rangeMap != null && !exporter.explicit) {
 				DocumentExporter self = exporter;
-				List lines = exporter.host.getDocument().getLines();
+				List lines = exporter.host.getModel().getLines();
 				for (Map.Entry entry : (Set<Map.Entry>) self.rangeMap.entrySet()) {
 					// A maxCount of 0 or less means no limit. Otherwise stop once exactly that
 					// many grids are collected.
@@ -156,7 +156,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 							// Type 37 grids are exported whole and their ranges are ignored.
 							if (grid.getType() != 37) {
 								List cells = new ArrayList();
-								grid.setCells(RecordIndex.expandSpans(grid.getCells(), self.host.getDocument()));
+								grid.setCells(RecordIndex.expandSpans(grid.getCells(), self.host.getModel()));
 								// the entry value holds (from, to) pairs; 0/-1 stands for the whole paragraph
 								Iterator iterator = ((List) entry.getValue()).iterator();
 								while (iterator.hasNext()) {
@@ -205,7 +205,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		// list are dropped, and a repeated index writes the same pair again.
 		rangeMap = new TreeMap();
 		if (pages != null) {
-			int size = host.getDocument().getLines().size();
+			int size = host.getModel().getLines().size();
 			for (Integer index : (List<Integer>) pages) {
 				Integer indexBoxed;
 				if ((indexBoxed = index).intValue() >= 0 && indexBoxed.intValue() < size) {
@@ -253,7 +253,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		for (int para = fromPara; para <= toPara; para++) {
 			int from = para == fromPara ? fromPos : 0;
 			int to = para == toPara ? toPos : -1;
-			DocumentLayout layout = (DocumentLayout) host.getDocument().getLines()
+			DocumentLayout layout = (DocumentLayout) host.getModel().getLines()
 					.get(para);
 			// type 37 paragraphs are kept even for an empty range
 			if (from != to || layout.getFirstRowType() == 37) {
@@ -276,7 +276,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		publishProgress(1);
 		if (rangeMap != null && !explicit) {
 			DocumentExporter self = this;
-			List lines = host.getDocument().getLines();
+			List lines = host.getModel().getLines();
 			for (Map.Entry entry : (Set<Map.Entry>) self.rangeMap.entrySet()) {
 				if (self.maxCount > 0 && self.exports.size() == self.maxCount) {
 					break;
@@ -287,7 +287,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 					if (!layout.isEmpty()) {
 						if (grid.getType() != 37) {
 							List cells = new ArrayList();
-							grid.setCells(RecordIndex.expandSpans(grid.getCells(), host.getDocument()));
+							grid.setCells(RecordIndex.expandSpans(grid.getCells(), host.getModel()));
 							Iterator iterator = ((List) entry.getValue()).iterator();
 							while (iterator.hasNext()) {
 								mergeBlocks(grid);
@@ -316,7 +316,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 * Requires rangeMap to be set. Ranges are applied as in compute.
 	 */
 	private void exportMarked() {
-		List lines = host.getDocument().getLines();
+		List lines = host.getModel().getLines();
 		for (Map.Entry entry : (Set<Map.Entry>) rangeMap.entrySet()) {
 			if (maxCount > 0 && exports.size() == maxCount) {
 				return;
@@ -327,7 +327,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 				if (!layout.isEmpty()) {
 					if (grid.getType() != 37) {
 						List cells = new ArrayList();
-						grid.setCells(RecordIndex.expandSpans(grid.getCells(), host.getDocument()));
+						grid.setCells(RecordIndex.expandSpans(grid.getCells(), host.getModel()));
 						Iterator iterator = ((List) entry.getValue()).iterator();
 						while (iterator.hasNext()) {
 							mergeBlocks(grid);
@@ -348,7 +348,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 * Exports every non-empty line as one grid, up to maxCount.
 	 */
 	private void exportAllPages() {
-		for (DocumentLayout layout : (List<DocumentLayout>) host.getDocument().getLines()) {
+		for (DocumentLayout layout : (List<DocumentLayout>) host.getModel().getLines()) {
 			if (maxCount > 0 && exports.size() == maxCount) {
 				return;
 			}
@@ -374,7 +374,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		int hasRanges = rangeMap != null && !rangeMap.isEmpty() ? 1
 				: 0;
 		List lines;
-		for (DocumentLayout layout : lines = host.getDocument()
+		for (DocumentLayout layout : lines = host.getModel()
 				.getLines()) {
 			if (maxCount > 0 && exports.size() == maxCount) {
 				return;
@@ -390,7 +390,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 					groupOpen = 0;
 					continue;
 				}
-				List prec = host.getDocument().getPrecedingTokens(head);
+				List prec = host.getModel().getPrecedingTokens(head);
 				// Only a non-text line outside rangeMap, with ranges present, is suppressed.
 				int emit = hasRanges != 0 && textFlag == 0
 						&& !rangeMap.containsKey(Integer.valueOf(lines.indexOf(layout))) ? 0 : 1;
@@ -422,12 +422,12 @@ public abstract class DocumentExporter extends ProgressWorker {
 				if (groupOpen == 0) {
 					if (pending.isEmpty()) {
 						List collected;
-						for (DocElement row : collected = host.getDocument()
+						for (DocElement row : collected = host.getModel()
 								.collectPreceding(head, prevHead, true, false)) {
 							TableGrid grid;
 							(grid = new TableGrid(new DocumentLayout(
 								Arrays.asList(new DocElement[] { row }),
-								host.getDocument(), null))).normalizeLists();
+								host.getModel(), null))).normalizeLists();
 							if (emit != 0) {
 								exports.add(grid);
 							}
@@ -435,7 +435,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 					} else if (!prec.isEmpty()) {
 						TableGrid grid;
 						(grid = new TableGrid(
-							new DocumentLayout(prec, host.getDocument(), null))).normalizeLists();
+							new DocumentLayout(prec, host.getModel(), null))).normalizeLists();
 						if (emit != 0) {
 							exports.add(grid);
 						}
@@ -463,7 +463,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		}
 		List positioned = new ArrayList();
 		List plain = new ArrayList();
-		RecordIndex.normalizeSpans(grid.getCells(), host.getDocument());
+		RecordIndex.normalizeSpans(grid.getCells(), host.getModel());
 		for (DocElement source : (List<DocElement>) grid.getCells()) {
 			DocElement element;
 			if ((element = source).getType() == 40) {
@@ -584,7 +584,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 */
 	public static boolean canExport(DocumentLoader host) {
 		ViewSettings viewSettings = AppStart.getSession().getSession().getProject();
-		DocumentModel document = host.getDocument();
+		DocumentModel document = host.getModel();
 		if (viewSettings.isFullTextVisible(false) && !document.isCancelled()) {
 			return false;
 		}

@@ -15,6 +15,7 @@ import app.license.AppState;
 import app.ui.FontLoadState;
 
 import app.config.Settings;
+import app.config.ViewSettings;
 
 import export.style.Alignment;
 import export.style.PdfFontStyle;
@@ -103,7 +104,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		Integer fontSize = (settings.isAutoLogin() ? defaultFontSize : null);
 		publishProgress(9);
 		
-		Settings appSettings;
+		ViewSettings appSettings;
 		if(!(appSettings = AppStart.getSession().getSession().getProject()).isShowHints()) {
 			// Font directories are scanned at most once per process. fontsLoaded stays true
 			// afterwards even when no names were found.

@@ -236,7 +236,7 @@ public abstract class MainWindow {
             AppUtils.showError((Component)null, "HIBA: Az adatbázis kezelő nem indítható el!");
             return;
         } 
-        this.documentStore.addObserver(new PanelObserver(this));
+        this.documentStore.addObserver(new ProgressBridge(this));
     }
 
     /**
@@ -283,27 +283,27 @@ public abstract class MainWindow {
             scheduleOpenDefaults(); 
         CacheItem state;
         if ((state = this.session.getState()).isActive())
-            SwingUtilities.invokeLater(new SavedStateRunnable(this, state)); 
+            SwingUtilities.invokeLater(new OnlineCheckRunnable(this, state)); 
     }
     
     private void scheduleStartupTasks() {
-        SwingUtilities.invokeLater(new TreeNodeDisplayRunnable(this));
+        SwingUtilities.invokeLater(new CaptureStateRunnable(this));
         if (!AppConfig.flagG)
-            SwingUtilities.invokeLater(new DeferredPanelRunnable(this)); 
+            SwingUtilities.invokeLater(new DeferredActionRunnable(this)); 
         if (AppStart.getSession().session.getProject().isStartupActionEnabled())
-            SwingUtilities.invokeLater(new OpenXmlDefaultsRunnable(this)); 
+            SwingUtilities.invokeLater(new ReopenRunnable(this)); 
     }
     
     private void scheduleTreeNodeDisplay() {
-        SwingUtilities.invokeLater(new TreeNodeDisplayRunnable(this));
+        SwingUtilities.invokeLater(new CaptureStateRunnable(this));
     }
     
     private void scheduleDeferredPanel() {
-        SwingUtilities.invokeLater(new DeferredPanelRunnable(this));
+        SwingUtilities.invokeLater(new DeferredActionRunnable(this));
     }
     
     private void scheduleOpenDefaults() {
-        SwingUtilities.invokeLater(new OpenXmlDefaultsRunnable(this));
+        SwingUtilities.invokeLater(new ReopenRunnable(this));
     }
     
     /**
@@ -346,7 +346,25 @@ public abstract class MainWindow {
     }
     
     private void scheduleDocumentReopen() {
-        SwingUtilities.invokeLater(new DocumentReopenRunnable(this));
+        SwingUtilities.invokeLater(new RecentDocsRunnable(this));
+    }
+    
+    /**
+     * Runs after the saved documents were offered for reopening: queues the first start
+     * initialization.
+     */
+    final void afterRecentDocuments() {
+        scheduleFirstStartInit();
+    }
+    
+    /**
+     * The queued first start initialization: opens the startup documents and the legislation
+     * browser, then the demo notice.
+     */
+    final void continueInit() {
+        openStartupDocuments();
+        openLegislationBrowser();
+        scheduleNotice();
     }
     
     /**
@@ -356,7 +374,7 @@ public abstract class MainWindow {
         // The flag is cleared as soon as the task is queued, so a second call does nothing even
         // before the initialization has run.
         if (AppConfig.isStartupPending()) {
-            SwingUtilities.invokeLater(new ApplicationInitRunnable(this));
+            SwingUtilities.invokeLater(new ContinueInitRunnable(this));
             AppConfig.setStartupPending(false);
         } 
     }
@@ -388,7 +406,7 @@ public abstract class MainWindow {
     
     private void scheduleNotice() {
         if (AppConfig.isDemoVersion()) {
-            SwingUtilities.invokeLater(new NoticeDisplayRunnable(this));
+            SwingUtilities.invokeLater(new LegalNewsWindowRunnable(this));
         } 
     }
     
@@ -832,7 +850,7 @@ public abstract class MainWindow {
                     // The document is registered with the session owner and the session is started
                     // before the frame receives the state. loadState runs last, after the frame
                     // has been made active.
-                    this.session.getOwner().addDocument(document);
+                    this.session.getOwner().addEntry(document);
                     this.session.start();
                     // Background opens still pass through setActiveDocument below, so the frame
                     // becomes the active document even though it is sent behind the others.

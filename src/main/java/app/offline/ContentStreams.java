@@ -114,10 +114,10 @@ public final class ContentStreams
 					final String[] fields = id.substring(((String)prefixType.getKey()).length()).split(",");
 					final int key = Integer.valueOf(fields[0]);
 					if (AppConfig.isAutoUpdateEnabled() &&
-							Database.getLocalDocumentVersions().versionOf(key) != Database.getRemoteDocumentVersions().versionOf(key))
+							OfflineCache.getLocalDocumentVersions().versionOf(key) != OfflineCache.getRemoteDocumentVersions().versionOf(key))
 						return null;
 					final String version =  fields.length > 1 ? fields[1] : null;
-					final String path = Database.getFilePath(key, version, (ContentType)prefixType.getValue());
+					final String path = OfflineCache.getFilePath(key, version, (DocumentFileType)prefixType.getValue());
 					return new FileInputStream(new File(path));
 				}
 			}
@@ -128,17 +128,17 @@ public final class ContentStreams
 				if (query != null && !query.getMode().isVersioned())
 					if (query.getMode() == LookupMode.OBSOLETE_BY_NAME)
 					{
-						if (Database.getOfflineFolder() != null && !AppConfig.isAutoUpdateEnabled())
+						if (OfflineCache.getOfflineFolder() != null && !AppConfig.isAutoUpdateEnabled())
 							return new FileInputStream(offlineFile(LookupMode.OBSOLETE_BY_NAME.getCode() + query.getName()));
 					}
 					else
 					{
 						final LookupRequest request = new LookupRequest(query);
-						final String version = Database.getFormRuleVersion(request.getRuleName());
+						final String version = OfflineCache.getFormRuleVersion(request.getRuleName());
 						// A request that names no version accepts whatever version is stored
 						// locally.
 						final boolean matches = request.getVersion() == null || request.getVersion().equals(version);
-						if (Database.getOfflineFolder() != null && matches)
+						if (OfflineCache.getOfflineFolder() != null && matches)
 							return new NamedInputStream(new FileInputStream(offlineFile(request.getFileName())), version);
 					}
 			}
@@ -154,10 +154,10 @@ public final class ContentStreams
 					return readRevisionCounts(request);
 				case IDS_ONLY:
 					if (AppConfig.isAutoUpdateEnabled() &&
-							Database.getLocalListVersions().versionOf(request.getId()) != Database.getRemoteListVersions().versionOf(request.getId()))
+							OfflineCache.getLocalListVersions().versionOf(request.getId()) != OfflineCache.getRemoteListVersions().versionOf(request.getId()))
 						return null;
-					final String path = Database.getFilePath(request.getId(),
-							String.valueOf(request.getTypes().iterator().next()), ContentType.REVL);
+					final String path = OfflineCache.getFilePath(request.getId(),
+							String.valueOf(request.getTypes().iterator().next()), DocumentFileType.REVL);
 					return new FileInputStream(new File(path));
 				default:
 					break;
@@ -202,7 +202,7 @@ public final class ContentStreams
 	 */
 	private static File offlineFile(String name) throws IOException
 	{
-		final String folder = Database.getOfflineFolder();
+		final String folder = OfflineCache.getOfflineFolder();
 		final File file = new File(folder + name);
 		final String basePath = new File(String.valueOf(folder)).getCanonicalPath();
 		// The trailing separator stops a sibling such as "offline2" from matching the base
@@ -219,7 +219,7 @@ public final class ContentStreams
 		{
 			final Map.Entry value = (Map.Entry)iterator.next();
 			if (((String)value.getValue()).equals(id))
-				return new FileInputStream(new File(Database.getOfflineFolder() + (String)value.getKey()));
+				return new FileInputStream(new File(OfflineCache.getOfflineFolder() + (String)value.getKey()));
 		}
 		return null;
 	}
@@ -236,7 +236,7 @@ public final class ContentStreams
 		ResultSet rs = null;
 		try
 		{
-			s = Database.getConnection().createStatement();
+			s = OfflineCache.getConnection().createStatement();
 			rs = s.executeQuery("SELECT quantity FROM RevFile WHERE id = " + request.getId() +
 					" and type in " + base.SqlUtils.joinCollection(request.getTypes()));
 			while (rs.next())

@@ -84,9 +84,9 @@ public class DocumentInfos
 		Statement statement = null;
 		try
 		{
-			Connection connection = Database.getConnection();
+			Connection connection = OfflineCache.getConnection();
 
-			FlagFile actualFlags = Database.getDocumentVersions();
+			FlagFile actualFlags = OfflineCache.getDocumentVersions();
 
 			statement = connection.createStatement();
 
@@ -96,7 +96,7 @@ public class DocumentInfos
 			boolean isFavorite = Favorite.containsId( documentId );
 
 			// файл не изменился
-			if( actualFlags.getValue( documentId ) == Database.getVinfVersions().getValue( documentId ) )
+			if( actualFlags.getValue( documentId ) == OfflineCache.getVinfVersions().getValue( documentId ) )
 			{
 				String sql =
 					"UPDATE DocumentFiles SET" +
@@ -123,7 +123,7 @@ public class DocumentInfos
 			{
 				// Without all temp files the method returns before touching the database, and the
 				// temp suffixes stay.
-				if( Database.isDocumentComplete( documentId ) == false )
+				if( OfflineCache.isDocumentComplete( documentId ) == false )
 				{
 					AppUtils.logInfo( "Missing temp files: " + documentId );
 					return;
@@ -131,13 +131,13 @@ public class DocumentInfos
 
 				DocumentRecord info = AppStart.getSession().getCache().getInfoRecord( documentId );
 
-				if( Database.getInfoRecordVersions().getValue( info.getDocumentKey() ) != info.getMode() )
+				if( OfflineCache.getInfoRecordVersions().getValue( info.getDocumentKey() ) != info.getMode() )
 				{
 					Set set = new HashSet( Arrays.asList( info ) );
 					DocumentInfo.saveInfoRecords( set );
 				}
 
-				Database.deleteFiles( documentId,
+				OfflineCache.deleteFiles( documentId,
 					DocumentFileType.BODY,
 					DocumentFileType.IMAGE,
 					DocumentFileType.ROWS,
@@ -167,14 +167,14 @@ public class DocumentInfos
 
 				// The flag is copied from the info record versions, so the next call with the same
 				// value takes the unchanged branch.
-				actualFlags.setValue( documentId, Database.getInfoRecordVersions().getValue( documentId ) );
+				actualFlags.setValue( documentId, OfflineCache.getInfoRecordVersions().getValue( documentId ) );
 				actualFlags.flush();
 
 				actualFlags.deleteBackup();
 			}
 
 			// Reached only when no exception was thrown.
-			Database.removeTempSuffix( documentId,
+			OfflineCache.removeTempSuffix( documentId,
 				DocumentFileType.BODY,
 				DocumentFileType.IMAGE,
 				DocumentFileType.ROWS,
@@ -204,24 +204,24 @@ public class DocumentInfos
 		{
 			for( Object key : data.keySet() )
 			{
-				if( Database.hasTempFile( documentId, key.toString(), DocumentFileType.REVL ) == false )
+				if( OfflineCache.hasTempFile( documentId, key.toString(), DocumentFileType.REVL ) == false )
 				{
 					throw new Exception( "Missing temp rev file: " + key );
 				}
 			}
 
-			FlagFile actual = Database.getRevLinkVersions();
-			FlagFile strict = Database.getVinfAlternateVersions();
+			FlagFile actual = OfflineCache.getRevLinkVersions();
+			FlagFile strict = OfflineCache.getVinfAlternateVersions();
 
 			// When the two flag files differ, old REVL files are dropped before new rows are
 			// inserted. Line 208 repeats the same comparison, because the flag has not changed
 			// yet.
 			if( actual.getValue( documentId ) != strict.getValue( documentId ) )
 			{
-				Database.deleteFiles( documentId, new DocumentFileType[] { DocumentFileType.REVL } );
+				OfflineCache.deleteFiles( documentId, new DocumentFileType[] { DocumentFileType.REVL } );
 			}
 
-			Connection connection = Database.getConnection();
+			Connection connection = OfflineCache.getConnection();
 			statement = connection.createStatement();
 
 			for( Map.Entry entry : (Set<Map.Entry>) data.entrySet() )
@@ -242,7 +242,7 @@ public class DocumentInfos
 				actual.deleteBackup();
 			}
 
-			Database.removeTempSuffix( documentId, DocumentFileType.REVL );
+			OfflineCache.removeTempSuffix( documentId, DocumentFileType.REVL );
 		}
 		catch( Exception e )
 		{
@@ -279,7 +279,7 @@ public class DocumentInfos
 				actualSize = actualSize - file.length();
 			}
 
-			Database.addSize( documentId, name, extensionWithoutPoint, actualSize );
+			OfflineCache.addSize( documentId, name, extensionWithoutPoint, actualSize );
 
 			output = new BufferedOutputStream( new FileOutputStream( file, false ) );
 
@@ -317,15 +317,15 @@ public class DocumentInfos
 
 		try
 		{
-			FlagFile actual = Database.getDocumentVersions();
-			FlagFile actualReverse = Database.getRevLinkVersions();
+			FlagFile actual = OfflineCache.getDocumentVersions();
+			FlagFile actualReverse = OfflineCache.getRevLinkVersions();
 
 			// Both flag files are backed up before any row is deleted, and flushed only after the
 			// single commit.
 			actual.backup();
 			actualReverse.backup();
 
-			Connection connection = Database.getConnection();
+			Connection connection = OfflineCache.getConnection();
 
 			statement = connection.createStatement();
 
@@ -347,7 +347,7 @@ public class DocumentInfos
 				int id = resultSet.getInt( 1 );
 				AppUtils.logInfo( "Delete old files: " + id );
 
-				Database.deleteFiles( id );
+				OfflineCache.deleteFiles( id );
 				statement.execute( "DELETE FROM DocumentFiles WHERE id = " + id );
 				statement.execute( "DELETE FROM DocumentInfoRecord WHERE id = " + id );
 				statement.execute( "DELETE FROM RevFile WHERE id = " + id );
@@ -392,14 +392,14 @@ public class DocumentInfos
 
 			try
 			{
-				statement = Database.getConnection().createStatement();
+				statement = OfflineCache.getConnection().createStatement();
 				resultSet = statement.executeQuery( "SELECT * FROM DocumentInfoRecord WHERE id = " + documentId );
 
 				if( resultSet.next() )
 				{
 					DocumentRecord infoRecord = InfoRecords.loadInfoRecord( resultSet );
 					// A version mismatch is only logged; the record is still returned.
-					if( infoRecord.getMode() != Database.getDocumentVersions().getValue( documentId ) )
+					if( infoRecord.getMode() != OfflineCache.getDocumentVersions().getValue( documentId ) )
 					{
 						AppUtils.logInfo( "Inconsistent state: versions are not equals." );
 					}
@@ -431,7 +431,7 @@ public class DocumentInfos
 
 			try
 			{
-				statement = Database.getConnection().createStatement();
+				statement = OfflineCache.getConnection().createStatement();
 				resultSet = statement.executeQuery( "SELECT date FROM DocumentFiles WHERE id = " + documentId );
 
 				if( resultSet.next() )

@@ -10,10 +10,10 @@ final class PrefixTypeMap extends LinkedHashMap
 {
 	PrefixTypeMap()
 	{
-		put("GIMG", ContentType.IMAGE);
-		put("GTB2", ContentType.TABLE);
-		put("GEI2", ContentType.BODY);
-		put("GDC7S", ContentType.BODY);
-		put("GDC7", ContentType.ROWS);
+		put("GIMG", DocumentFileType.IMAGE);
+		put("GTB2", DocumentFileType.TABLE);
+		put("GEI2", DocumentFileType.BODY);
+		put("GDC7S", DocumentFileType.BODY);
+		put("GDC7", DocumentFileType.ROWS);
 	}
 }

@@ -125,7 +125,7 @@ public final class RecordUtils
 		ResultSet items = null;
 		try
 		{
-			s = Database.getConnection().createStatement();
+			s = OfflineCache.getConnection().createStatement();
 			items = s.executeQuery("SELECT * FROM TitleLink2 WHERE id = " + result.getDocumentKey());
 			if (items.next())
 			{

@@ -98,7 +98,7 @@ public final class SpeedTest implements Runnable
 		final byte[] buffer = new byte[1 << 20];	// 1 MB
 		// Fills the block with random bytes.
 		new Random().nextBytes(buffer);
-		final File file = new File(Database.getOfflineFolder() + TEMP_FILE_NAME);
+		final File file = new File(OfflineCache.getOfflineFolder() + TEMP_FILE_NAME);
 		file.deleteOnExit();
 		FileOutputStream output = null;
 		try

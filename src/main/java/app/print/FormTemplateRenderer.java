@@ -179,6 +179,11 @@ public final class FormTemplateRenderer implements Printable {
         return image;
     }
 
+    /** Üres lap a jelenlegi nagyításon. */
+    final BufferedImage blankPage() {
+        return newPageImage((int) (pageHeight + 2 * topMargin));
+    }
+
     private Graphics2D prepare(Graphics2D g) {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(Color.BLACK);
@@ -214,7 +219,7 @@ public final class FormTemplateRenderer implements Printable {
      * soraival folytatva; g megadásakor arra rajzol, és null-t ad.
      */
     public final BufferedImage renderPage(DocumentRef pageRef, DocumentModel source, int pageNumber, Graphics2D g) {
-        List layouts = source.getLines();
+        List layouts = source != null ? source.getLines() : new ArrayList();
         int start = layouts.indexOf(pageRef.document);
         if (start < 0) {
             layouts = new ArrayList();
@@ -232,24 +237,9 @@ public final class FormTemplateRenderer implements Printable {
         return image;
     }
 
-    /** Egyetlen sor képe. */
+    /** Egyetlen sor képe; g megadásakor arra rajzol, és null-t ad. */
     public final BufferedImage renderPage(DocumentLayout layout, Graphics2D g) {
-        List layouts = new ArrayList();
-        layouts.add(layout);
-        return renderPage(new DocumentRef(layout, 0), null, 1, g) == null && g != null ? null
-                : renderSingle(layout);
-    }
-
-    private BufferedImage renderSingle(DocumentLayout layout) {
-        BufferedImage image = newPageImage((int) (pageHeight + 2 * topMargin));
-        Graphics2D target = prepare(image.createGraphics());
-        target.scale(scale, scale);
-        target.translate(leftMargin, topMargin);
-        List layouts = new ArrayList();
-        layouts.add(layout);
-        drawRows(target, layouts, 0, 0, pageHeight);
-        target.dispose();
-        return image;
+        return renderPage(new DocumentRef(layout, 0), null, 1, g);
     }
 
     /** A teljes dokumentum egyetlen, lapokra nem bontott képen. */

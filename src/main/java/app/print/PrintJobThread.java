@@ -36,13 +36,13 @@ final class PrintJobThread extends Thread {
         printPreview.formRenderer.setBusy(true);
 
         int pageCount = 0;
-        pageCount = printPreview.source.getPages().size();
+        pageCount = printPreview.source.getLines().size();
         DocumentLayout docPage = null;
         DocumentRef docRef = null;
 
         // Elso korben minden dokumentum sormagassagait kiszamoljuk.
         for (int i = 0; i < pageCount; i++) {
-            docPage = (DocumentLayout) printPreview.source.getPages().get(i);
+            docPage = (DocumentLayout) printPreview.source.getLines().get(i);
             // Row length is the default DPI scaled by the renderer's current scale, so the
             // measured heights follow the zoom level.
             int rowLength = (int) FormTemplateRenderer.scaledDimension(FormTemplateRenderer.defaultDpi(), printPreview.formRenderer.getScale());
@@ -50,12 +50,12 @@ final class PrintJobThread extends Thread {
             tlWorker.rowHeight(docPage, 20, rowLength, false, null);
         }
 
-        printPreview.progressDialog.progressBar.setMaximum(pageCount);
+        printPreview.progressDialog.getProgressBar().setMaximum(pageCount);
         int i = 0;
 
         // Lapokra tordeles: ha egy dokumentum nem fer ki egy lapra,
         // a kovetkezo lap a tores soratol folytatodik.
-        docPage = (DocumentLayout) printPreview.source.getPages().get(0);
+        docPage = (DocumentLayout) printPreview.source.getLines().get(0);
         // The first page reference is always the first document from row 0. An empty page list
         // fails on the get(0) just above.
         docRef = new DocumentRef(docPage, 0);
@@ -67,11 +67,11 @@ final class PrintJobThread extends Thread {
         // spanning several pages gets one reference per page.
         while ((i < pageCount) || (brokenRow != -1)) {
             if (i < pageCount) {
-                printPreview.progressDialog.progressBar.setValue(i);
+                printPreview.progressDialog.getProgressBar().setValue(i);
             }
 
             if (brokenRow == -1) {
-                docPage = (DocumentLayout) printPreview.source.getPages().get(i);
+                docPage = (DocumentLayout) printPreview.source.getLines().get(i);
                 docRef = new DocumentRef(docPage, 0);
             } else {
                 // Stepping i back lets the i++ below land on the same document again, so layout

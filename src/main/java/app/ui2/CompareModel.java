@@ -950,8 +950,6 @@ public final class CompareModel extends JPanel
     this.toolBar.add(this.redoButton);
     this.redoButton.addActionListener(this.redoAction);
 
-    new FontFamilyAction(this);
-    new FontSizeAction(this);
 
     GraphicsEnvironment localGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
     this.fontFamilies = new ArrayList(Arrays.asList(localGraphicsEnvironment.getAvailableFontFamilyNames()));

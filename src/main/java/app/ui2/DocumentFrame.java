@@ -186,7 +186,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
     public final boolean isToolBarVisible() {
-        return getSearchPanel().isVisible();
+        return getToolbar().isVisible();
     }
 
     public final int getSearchPanelHeight() {
@@ -428,7 +428,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 previewPane.setBorder(null);
                 backPanel2.setBorder(null);
                 auxPane.setBorder(null);
-                getSearchPanel().setBorder(null);
+                getToolbar().setBorder(null);
 
 
                 pageView.loadHelpHtml(previewPane);
@@ -4633,14 +4633,14 @@ public class DocumentFrame extends AbstractPanelBase {
 					layoutNavigationPanel();
 				}
 				
-				// This is captured before the bar's visibility changes, so showLayout can put the
+				// This is captured before the bar's visibility changes, so showPageSet can put the
 				// view back at the same layout.
-				DocumentLayout layout = currentLayout();
+				DocumentLayout layout = getCurrentPageSet();
 				infoPanel.setVisible(hasBack || hasForward);
 				
 				if (infoPanel.isVisible())
 				{
-					showLayout(layout);
+					showPageSet(layout);
 					
 					// the navigation bar just appeared: shift the saved position by its height
 					if (cachedPosition != null && !visible && infoPanel.isVisible())
@@ -4793,7 +4793,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// be restored below.
 		if (layout == null && p == null)
 		{
-			layout = currentLayout();
+			layout = getCurrentPageSet();
 		}
 		
 		boolean flag = false;
@@ -4957,11 +4957,11 @@ public class DocumentFrame extends AbstractPanelBase {
 		{
 			if (layout != null)
 			{
-				showLayout(layout);
+				showPageSet(layout);
 			}
 			else
 			{
-				showElement(p);
+				addHistoryEntry(p);
 			}
 		}
 		
@@ -5153,7 +5153,7 @@ public class DocumentFrame extends AbstractPanelBase {
 									
 									if (flag2)
 									{
-										DocumentLayout layout = buildPageSet(d, flag3 ? current2 : new YearRange(t, t));
+										DocumentLayout layout = findMatchingPage(d, flag3 ? current2 : new YearRange(t, t));
 										
 										if (layout != null)
 										{
@@ -5282,7 +5282,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				return structure.isDirty();
 			}
 			
-			DocumentLayout layout = buildPageSet(structure, current);
+			DocumentLayout layout = findMatchingPage(structure, current);
 			return layout != null && !layout.allRowsReady();
 		}
 		
@@ -6686,7 +6686,7 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    static void reloadView(DocumentFrame frame, boolean flag) {
-      frame.reload(true);
+      frame.reloadDocument2(true);
    }
 
    static boolean enableDebugMode(boolean flag) {
@@ -6706,12 +6706,12 @@ public class DocumentFrame extends AbstractPanelBase {
       // visible.
       frame.pageView.setBounds(0, 0, width, height);
       if (frame.findPalette.isVisible()) {
-         frame.placeOverlay(frame.findPalette.getWidth(), frame.findPalette.getHeight());
-         frame.layoutFindPalette();
+         frame.placeBanner(frame.findPalette.getWidth(), frame.findPalette.getHeight());
+         frame.positionLogo();
       }
 
       if (frame.closeLabel.isVisible()) {
-         frame.layoutCloseLabel();
+         frame.positionCloseButton();
       }
 
       frame.gridPanel.repaint();

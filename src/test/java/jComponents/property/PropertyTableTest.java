@@ -23,11 +23,11 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Drives an autocomplete row of the property table the way a user does: the suggestion list
+ * Drives rows of the property table the way a user does: the autocomplete suggestion list
  * narrows to the options starting with the typed text, Down picks the first suggestion and Enter
- * writes it into the row.
+ * writes it into the row; Escape discards an edit, and invalid or missing values are reported.
  */
-public class PropertyTableAutocompleteTest {
+public class PropertyTableTest {
 
 	private JFrame frame;
 
@@ -99,6 +99,54 @@ public class PropertyTableAutocompleteTest {
 			press(field, KeyEvent.VK_ENTER);
 			assertFalse(table.isEditing());
 			assertEquals("Budapest", table.getValues().get("city"));
+		});
+	}
+
+	@Test
+	public void escapeWithoutSuggestionsKeepsTheOldValue() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PropertyTable table = new PropertyTable();
+			table.addPropertyRow(new PropertyRow("city", "Város", EditorType.AUTOCOMPLETE).setOptions(List.of("Budapest", "Bécs")));
+			table.setValues(java.util.Map.of("city", "Bécs"));
+			frame = new JFrame();
+			frame.add(new JScrollPane(table));
+			frame.setSize(400, 200);
+			frame.setVisible(true);
+
+			assertTrue(table.editCellAt(0, 1));
+			JTextField field = (JTextField) table.getEditorComponent();
+			field.setText("Bécsi");
+			// no option matches, so Escape has no popup to close and discards the edit
+			press(field, KeyEvent.VK_ESCAPE);
+			assertFalse(table.isEditing());
+			assertEquals("Bécs", table.getValues().get("city"));
+		});
+	}
+
+	@Test
+	public void invalidDatesAndBlankRequiredRowsAreReported() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PropertyTable table = new PropertyTable();
+			table.addPropertyRow(new PropertyRow("from", "Kezdete", EditorType.TEXT).addValidator(Validators.dateValidator()));
+			table.addPropertyRow(new PropertyRow("name", "Név", EditorType.TEXT).markRequired(true));
+			frame = new JFrame();
+			frame.add(new JScrollPane(table));
+			frame.setSize(400, 200);
+			frame.setVisible(true);
+
+			assertTrue(table.editCellAt(0, 1));
+			((JTextField) table.getEditorComponent()).setText("2023.02.30");
+			assertEquals(List.of("from"), table.getInvalidKeys());
+			assertEquals(List.of("name"), table.getMissingKeys());
+
+			assertTrue(table.editCellAt(0, 1));
+			// mixed separators are refused even for an existing day
+			((JTextField) table.getEditorComponent()).setText("2023.02-28");
+			assertEquals(List.of("from"), table.getInvalidKeys());
+
+			assertTrue(table.editCellAt(0, 1));
+			((JTextField) table.getEditorComponent()).setText("2023. 02. 28.");
+			assertEquals(List.of(), table.getInvalidKeys());
 		});
 	}
 }
