@@ -205,7 +205,7 @@ public final class HoverLinkHandler {
     Cursor cur = cursorFor(currentLink);
     owner.setCursor(cur);
     if (m != null) {
-      AppStart.getSession().getServerConnection().selectDocument(m.getSourceId());
+      AppStart.getSession().getDocumentStore().selectDocument(m.getSourceId());
       if (m.getType() == LinkType.UNIT_LINK) {
         prepareHoverInfo();
         List list = null;
@@ -311,7 +311,7 @@ public final class HoverLinkHandler {
       if (list == null // Nincs még gyorsítótárazott lista
           && hoverInfo.getFirst().getTargetId() > 1) {
         List list2;
-        DocumentRecord dr = AppStart.getSession().getServerConnection().getDocumentRecord(hoverInfo.getFirst().
+        DocumentRecord dr = AppStart.getSession().getDocumentStore().getDocumentRecord(hoverInfo.getFirst().
             getSourceId());
         if (dr.isMarked())
           list2 = PipeLoader.buildList( dr.getPending(),
@@ -326,7 +326,7 @@ public final class HoverLinkHandler {
                                        hoverInfo.getThird().isFlagged(),
                                        false);
         else
-          list2 = AppStart.getSession().getServerConnection().queryEntries(hoverInfo.getFirst(),
+          list2 = AppStart.getSession().getDocumentStore().queryEntries(hoverInfo.getFirst(),
               hoverInfo.getSecond(),
               hoverInfo.getThird().getFrom(),
               hoverInfo.getThird().getTo(),
@@ -435,9 +435,9 @@ public final class HoverLinkHandler {
                                  lastPoint.x, lastPoint.y, 0, false),
                   null,
                   null,
-                  AppStart.getSession().getServerConnection().getDocumentInfo(
+                  AppStart.getSession().getDocumentStore().getTitles(
             currentLink.getSourceId())[0],
-                  AppStart.getSession().getServerConnection().getDocumentInfo(
+                  AppStart.getSession().getDocumentStore().getTitles(
             currentLink.getSourceId())[1],
                   null,
                   document, cur, false, true, false, false, null);
@@ -566,11 +566,11 @@ public final class HoverLinkHandler {
      * A link dokumentumának adataival (cím, állapot, lista) jeleníti meg a link-popupot
      */
   final void showLinkPopup(MouseEvent e, Link link, Cursor cursor, List list, boolean ins) {
-    DocumentRecord record = AppStart.getSession().getServerConnection().getDocumentRecord(link.getSourceId());
-    String name = AppStart.getSession().getServerConnection().getDocumentInfo(link.getSourceId())[2];
+    DocumentRecord record = AppStart.getSession().getDocumentStore().getDocumentRecord(link.getSourceId());
+    String name = AppStart.getSession().getDocumentStore().getTitles(link.getSourceId())[2];
     String shortTitle;
     String title;
-    if ((shortTitle = AppUtils.toDisplayTitle(AppStart.getSession().getServerConnection().getShortTitle(link.getSourceId()))) != null)
+    if ((shortTitle = AppUtils.toDisplayTitle(AppStart.getSession().getDocumentStore().getShortTitle(link.getSourceId()))) != null)
       title = shortTitle;
     else if (record != null)
       title = record.getTitle();
@@ -732,9 +732,9 @@ public final class HoverLinkHandler {
         showTooltip(e, null, s, cur);
     }
     else if (t == LinkType.EGYSEGES_SZERK_DOC_LINK)
-    showPopup(e, null, null, AppStart.getSession().getServerConnection().getDocumentInfo(currentLink.getSourceId())
+    showPopup(e, null, null, AppStart.getSession().getDocumentStore().getTitles(currentLink.getSourceId())
               [0],
-              AppStart.getSession().getServerConnection().getDocumentInfo(currentLink.getSourceId())
+              AppStart.getSession().getDocumentStore().getTitles(currentLink.getSourceId())
               [1],
               null, document, cur, false, true, false, false, null);
     else if (t == LinkType.EXTERNAL_HTML)

@@ -198,7 +198,7 @@ public final class DocumentRecord {
             // Long.MAX_VALUE.
             long sortValue = majorWeight * orderKey;
             if (isTextual) {
-                Pair refPair = AppStart.getSession().getCatalog().findCase(this);
+                Pair refPair = AppStart.getSession().getDocumentStore().findCase(this);
                 if (refPair != null) {
                     docNumber = ((CaseMeta) refPair.getFirst()).getNumber();
                 }
@@ -257,7 +257,7 @@ public final class DocumentRecord {
                 GroupingOptions rowOptions = AppConfig.secondaryMapping.find(typeScore, this.tagCodes);
                 int rowOrder = rowOptions == null ? -1 : rowOptions.getFlags();
                 if (rowOrder == -1
-                        && (rowOrder = AppStart.getSession().getCatalog().getTypeOrder(this.typeCode, isTextual ? 1 : 0)) != Integer.MAX_VALUE) {
+                        && (rowOrder = AppStart.getSession().getDocumentStore().getTypeOrder(this.typeCode, isTextual ? 1 : 0)) != Integer.MAX_VALUE) {
                     // A catalog type order is placed after every configured row by adding the
                     // mapping's maximum order plus one. Integer.MAX_VALUE is left as it is, and
                     // the Math.min below caps it at 9999.
@@ -643,7 +643,7 @@ public final class DocumentRecord {
     }
 
     public final String getQualifiedTitle() {
-        String caseLabel = AppStart.getSession().getCatalog().getCaseLabel(this.documentKey);
+        String caseLabel = AppStart.getSession().getDocumentStore().getCaseLabel(this.documentKey);
         return ((caseLabel != null) ? (caseLabel + separator) : "") + this.title;
     }
 
@@ -725,7 +725,7 @@ public final class DocumentRecord {
     }
 
     public final boolean isInactive() {
-        if (AppStart.getSession().getCatalog().isWithdrawn(this.documentKey)) {
+        if (AppStart.getSession().getDocumentStore().isWithdrawn(this.documentKey)) {
             return true;
         }
         short today = DateCodes.todayCode();

@@ -47,7 +47,7 @@ public final class CommentComboBox extends JComboBox implements TooltipProvider 
         this.focusListener = new ComboFocusAdapter(this);
         this.mouseListener = new PopupOpenListener(this);
         this.keyListener = new AutoCompleteKeyListener(this);
-        List<ComboItem> comments = AppStart.getSession().getCatalog().getComments();
+        List<ComboItem> comments = AppStart.getSession().getDocumentStore().getComments();
         items = new ComboItem[comments.size()];
         // An empty comment list leaves the combo with no items.
         items = comments.toArray(items);
@@ -95,9 +95,9 @@ public final class CommentComboBox extends JComboBox implements TooltipProvider 
         if (selection==null) return;
         int doc = selection.getKey();
         // Inaccessible documents are ignored without any message.
-        if (AppStart.getSession().getCatalog().isAccessible(Integer.valueOf(doc))) {
+        if (AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(doc))) {
             short flags = selection.getFlags();
-            AppStart.getSession().openDocument(doc, flags, null, OpenMode.fromSettings(), null, null);
+            AppStart.getSession().openDocumentFull(doc, flags, null, OpenMode.fromSettings(), null, null);
         }
     }
 

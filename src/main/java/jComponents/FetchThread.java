@@ -46,7 +46,7 @@ public final class FetchThread extends Thread {
 			owner.scheduleSearch(true);
 			commId = ServerClient.getSettings();
 			// The query is built from url plus the owner's auto-search and search-done flags.
-			stream = AppStart.getSession().getConnection().openStream(SearchingTextField.buildSearchPattern(url, owner.isAutoSearch(), owner.isSearchDone()));
+			stream = AppStart.getSession().getDocumentStore().openStream(SearchingTextField.buildSearchPattern(url, owner.isAutoSearch(), owner.isSearchDone()));
 
 			if (stream == null) {
 				return;

@@ -20,7 +20,7 @@ import app.ui2.DocumentFrame;
 import app.ui2.LawSearchFrame;
 import app.ui2.SettingsFrame;
 import ui.ToolFrame;
-import app.ui2.YearPickerFrame;
+import app.search2.EntryDialog.YearPickerFrame;
 import app.database.FavoritesTree;
 import app.util.AppUtils;
 import app.config.DocFrameRestoreData;
@@ -822,7 +822,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			JInternalFrame frame;
 			if(!(frame = (JInternalFrame)it.next()).isIcon() && !(frame instanceof ContentTreeFrame))
 				if(frame instanceof WelcomeFrame)
-					AppStart.getSession().activateWelcomeFrame((WelcomeFrame)frame);
+					AppStart.getSession().selectFrame((WelcomeFrame)frame);
 				else
 					return;
 		} while(true);

@@ -544,7 +544,7 @@ public abstract class ResultList extends ResultList2 {
                 searchResult = new SearchResult((List<SearchPattern>)patternList, previousItem, extraList);
             }
         }
-        return AppStart.getSession().openDocument(docCode, sid, null, mode, null, loadingAll ? null : searchResult);
+        return AppStart.getSession().openDocumentFull(docCode, sid, null, mode, null, loadingAll ? null : searchResult);
     }
 
     private void openInNewWindow() {

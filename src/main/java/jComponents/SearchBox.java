@@ -187,8 +187,8 @@ public final class SearchBox extends JPanel {
    * e.g. recent [4,7] and frequent [7,9] give 4, 7, 9.
    */
   void populateSuggestions() {
-    List<Integer> recentIds = AppStart.getSession().getHistory().getRecentIds();
-    List<Integer> frequentIds = AppStart.getSession().getHistory().getFrequentIds();
+    List<Integer> recentIds = AppStart.getSession().getSession().getOwner().getRecentIds();
+    List<Integer> frequentIds = AppStart.getSession().getSession().getOwner().getFrequentIds();
     List<Integer> suggestionIds = new ArrayList<Integer>(MAX_SUGGESTIONS);
     List<SuggestionItem> suggestions = new ArrayList<>();
     int length = recentIds.size() < MAX_SUGGESTIONS ? recentIds.size() : MAX_SUGGESTIONS;
@@ -303,7 +303,7 @@ public final class SearchBox extends JPanel {
   }
 
   private static SuggestionItem createSuggestion(byte type, int docId) {
-    DocumentRecord doc = AppStart.getSession().getCatalog().getDocument(docId);
+    DocumentRecord doc = AppStart.getSession().getDocumentStore().getDocument(docId);
     // The title goes inside the title1 span; the subtitle is appended after a space only when it
     // is non-empty.
     String title = TITLE_OPEN + doc.getQualifiedTitle() + TITLE_CLOSE
@@ -377,6 +377,10 @@ public final class SearchBox extends JPanel {
     // The scope arrow is enabled and disabled together with the search button.
     searchButton.setEnabled(toggleMode);
     arrowLabel.setEnabled(toggleMode);
+  }
+
+  public final String getText() {
+    return input.getText();
   }
 
   public final String getQuery() {

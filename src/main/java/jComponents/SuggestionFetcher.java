@@ -60,7 +60,7 @@ public final class SuggestionFetcher extends Thread {
 			
 			commId = ServerClient.getSettings();
 			
-			this.stream = AppStart.getSession().getClient().openSuggestionStream(fullQuery);
+			this.stream = AppStart.getSession().getDocumentStore().openSuggestionStream(fullQuery);
 			
 			// A null stream ends the run quietly; finally still clears the busy flag and releases
 			// the id.

@@ -290,7 +290,7 @@ public final class SuggestionTextField extends SearchingTextField {
                 // A positive getSsz selects the row to open, otherwise row 0. The callback lets
                 // the opened document report back to this field.
                 DocumentState docState = DocumentState.forDocument(AppStart.getSession().getDocumentStore().getDocument(si.getId())).setRowId(si.getSsz() > 0 ? si.getSsz() : 0).setContext(new SearchCallback(this));
-                AppStart.getSession().openDocument(docState, OpenMode.fromSettings());
+                AppStart.getSession().openDocumentState(docState, OpenMode.fromSettings());
             }
         } else if (item instanceof SearchSuggestion) {
             final SearchSuggestion ss = (SearchSuggestion) item;
@@ -678,12 +678,12 @@ public final class SuggestionTextField extends SearchingTextField {
 
         sp.setSearchSuggestion(searchField.historyEnabled);
 
-        final List favorites = AppStart.getSession().getFavoritesStore().getFavorites();
+        final List favorites = AppStart.getSession().getLibraryTree().getFavorites();
         if (favorites != null) {
             sp.createFavorites().addAll(favorites);
         }
 
-        final Set history = AppStart.getSession().getSession().getHistory().getEntries();
+        final Collection history = AppStart.getSession().getSession().getHistory().getEntries();
         if (history != null) {
             sp.createHistory().addAll(history);
         }

@@ -58,7 +58,7 @@ implements TooltipProvider {
       return AppUtils.tooltipLocation(this, mouseEvent);
    }
 
-   private void setIconName(String iconName) {
+   public void setIconName(String iconName) {
       this.iconName = iconName;
       if (this.iconName != null) {
          this.setIcon(UiResources.getIcon(this.iconName));

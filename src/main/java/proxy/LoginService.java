@@ -48,7 +48,7 @@ public final class LoginService {
                     .replaceAll("@client", (AppState.getBuildDate() == null ? null : URLEncoder.encode(AppState.getBuildDate(), "utf-8")))
                     .replaceAll("@internalip", URLEncoder.encode(AppState.getServerSettings().getIpAddress(), "utf-8"))
                     .replaceAll("@customer", (AppState.getVersionText() == null ? null : URLEncoder.encode(AppState.getVersionText(), "utf-8")))
-                    .replaceAll("", URLEncoder.encode(AppState.formatVersion(), "utf-8"))
+                    .replaceAll("@ver", URLEncoder.encode(AppState.formatVersion(), "utf-8"))
                     .replaceAll("@runningos", URLEncoder.encode(AppState.formatAppName(), "utf-8"));
             urlData = rw_cmdline;
             if((AppState.getServerSettings().getProxyHost() != null) && !AppState.getServerSettings().isProxyDisabled()) {
@@ -118,7 +118,7 @@ public final class LoginService {
 
         String version = pa.getProperty(updateFilesKey.toLowerCase(), emptyValue1);
         AppState.setVersionText(version);
-        AppState.setFlagV2(AppState.isMatchingLabel(pa.getProperty(logKey.toLowerCase())));
+        AppState.setFlagV2(AppState.isTruthy(pa.getProperty(logKey.toLowerCase())));
 
         if (rs != null) {
             rs.rename(login, input);

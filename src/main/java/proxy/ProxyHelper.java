@@ -494,7 +494,7 @@ public class ProxyHelper {
 		return true;
 	}
 
-	private static void showResultMessage(ProxyTestResult result, Component parent) {
+	static void showResultMessage(ProxyTestResult result, Component parent) {
 		String message = null;
 		int messageType = JOptionPane.ERROR_MESSAGE;
 		switch (result) {

@@ -36,7 +36,7 @@ final class SaveSettingsListener implements ActionListener {
 			boolean success = ProxyHelper.applySettings(config);
 			
 			// Rögzítjük az új beállításokat a session proxykezelőjébe
-			AppStart.getSession().getProxy().saveConfig(config);
+			AppStart.getSession().getSession().setWindow(config);
 			
 			// The dialog closes only after valid input; otherwise it stays open for correction.
 			dialog.result = success ? 1 : 0; 

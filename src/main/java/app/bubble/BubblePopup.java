@@ -1067,11 +1067,11 @@ public final class BubblePopup extends JComponent {
             }
 
             // The bubble stays open for background opens or when the user setting keeps it.
-            if(!openMode.isBackground() && !AppStart.getSession().getSession().getUserSettings().isKeepBubbleOnOpen()) {
+            if(!openMode.isBackground() && !AppStart.getSession().getSession().getProject().isKeepBubbleOnOpen()) {
                 this.close();
             }
 
-            AppStart.getSession().openDocument(link.getDocumentId(), link.getAnchor(), range != null ? new YearRange[]{range} : null, false, link, openMode, null, null);
+            AppStart.getSession().openDocumentWithOptions(link.getDocumentId(), link.getAnchor(), range != null ? new YearRange[]{range} : null, false, link, openMode, null, null);
         }
     }
 

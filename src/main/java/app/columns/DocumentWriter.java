@@ -1,7 +1,6 @@
 package app.columns;
 
 import app.config.Settings;
-import app.loader.YearRange;
 import app.util.Pair;
 
 import com.itextpdf.text.Document;
@@ -36,7 +35,10 @@ public final class DocumentWriter {
 
 	private final String subtitle;
 
-	private final YearRange[] sources;
+	/**
+	 * The time states the document is shown in (YearRange objects), printed under the title.
+	 */
+	private final Object[] sources;
 
 	private final Settings settings;
 
@@ -69,7 +71,7 @@ public final class DocumentWriter {
 	 */
 	private float pageLowest;
 
-	public DocumentWriter(String title, String subtitle, YearRange[] sources, Settings settings, List elements,
+	public DocumentWriter(String title, String subtitle, Object[] sources, Settings settings, List elements,
 		OutputStream output, Rectangle pageSize, float left, float top, float right, float bottom) {
 		this.title = title;
 		this.subtitle = subtitle;
@@ -174,7 +176,7 @@ public final class DocumentWriter {
 				+ (footnotes.getFootnoteCount() == 0 && line.footnoteHeight > 0 ? footnoteHeaderHeight() : 0);
 			float reserve = footnoteReserve() + notes;
 			boolean fits = partTop - partHeight - line.lineHeight >= page.getBottomMargin() + reserve
-				&& page.getBottomMargin() + reserve <= pageLowest;
+				&& (notes == 0 || page.getBottomMargin() + reserve <= pageLowest);
 			if (!fits && (partHeight > 0 || partTop < column.getTop())) {
 				writePart(ct, partTop, partHeight + 0.5f, marked);
 				nextColumn();

@@ -95,7 +95,7 @@ public class ElementLayout {
 		return list;
 	}
 
-	private List layoutTable(float width, PdfPTable table) {
+	private List layoutTable(float width, PdfPTable table) throws com.itextpdf.text.DocumentException {
 		List list = new ArrayList();
 		// The total width is fixed right after the percentages are set, because the row heights
 		// read below depend on it.

@@ -84,11 +84,11 @@ public final class DocFrameRestoreData extends FrameRestoreData
 	@Override
 	public void restore()
 	{
-		DocumentFrame df = AppStart.getSession().openDocument(this.docState,
+		DocumentFrame df = AppStart.getSession().openDocumentState(this.docState,
 				OpenMode.NEW_WINDOW);
 		// Saved bounds are applied only if the preferences ask for it. Otherwise the frame is
 		// fitted to the side panel.
-		if (AppStart.getSession().getSession().getWindowSettings().isRestoreBounds()) {
+		if (AppStart.getSession().getSession().getProject().isRestoreBounds()) {
 			df.setBounds(this.position.x, this.position.y,
 					(int) this.size.getWidth(), (int) this.size.getHeight());
 		} else {

@@ -1,9 +1,9 @@
 package app.config;
 
-import query.ExtractMode;
+import app.search3.PatternType;
 
 /**
- * Maps ExtractMode ordinals to case numbers 1 to 4. A constant missing at run time leaves its slot
+ * Maps PatternType ordinals to case numbers 1 to 4. A constant missing at run time leaves its slot
  * 0.
  */
 final class ExtractModeSwitchMap
@@ -12,28 +12,28 @@ final class ExtractModeSwitchMap
 
 	static
 	{
-		$SwitchMap$query$ExtractMode = new int[ExtractMode.values().length];
+		$SwitchMap$query$ExtractMode = new int[PatternType.values().length];
 
 		try {
-			$SwitchMap$query$ExtractMode[ExtractMode.ALLINPARA.ordinal()] = 1;
+			$SwitchMap$query$ExtractMode[PatternType.ALLINPARA.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 			;
 		}
 
 		try {
-			$SwitchMap$query$ExtractMode[ExtractMode.ALLWORDS.ordinal()] = 2;
+			$SwitchMap$query$ExtractMode[PatternType.ALLWORDS.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 			;
 		}
 
 		try {
-			$SwitchMap$query$ExtractMode[ExtractMode.WORDS.ordinal()] = 3;
+			$SwitchMap$query$ExtractMode[PatternType.WORDS.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 			;
 		}
 
 		try {
-			$SwitchMap$query$ExtractMode[ExtractMode.PHRASE.ordinal()] = 4;
+			$SwitchMap$query$ExtractMode[PatternType.PHRASE.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 			;
 		}

@@ -221,7 +221,7 @@ public final class Favorite {
         ids.put(id, System.currentTimeMillis());
     }
     
-    private void putId(int pId, long pLong) {
+    void putId(int pId, long pLong) {
         ids.put(pId, pLong);
     }
     
@@ -1237,7 +1237,7 @@ public final class Favorite {
      * Compares in lowercase under the Hungarian locale but strips the prefix from the original
      * label. Only the first matching prefix is removed, and a null record gives "".
      */
-    private static String stripArticle(DocumentRecord pDocRec) {
+    static String stripArticle(DocumentRecord pDocRec) {
         if (pDocRec != null) {
             String orderBy = pDocRec.getDisplayLabel(true).trim();
             String cmpr = orderBy.toLowerCase(AppConfig.hungarianLocale);
@@ -1293,7 +1293,7 @@ public final class Favorite {
         //sorban
         for (Iterator i4 = set.iterator(); i4.hasNext();) {
             Integer docId = (Integer)i4.next();
-            DocumentFrame frame = AppStart.getSession().openDocument(docId.intValue(), OpenMode.NEW_WINDOW);
+            DocumentFrame frame = AppStart.getSession().openDocumentMode(docId.intValue(), OpenMode.NEW_WINDOW);
             frame.copyItem();
         }
     }

@@ -65,7 +65,7 @@ public final class RecentEntries {
 		FavoriteItem pair;
 		for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
 			pair = (FavoriteItem)iterator.next();
-			if (user.equals(pair.getDir()) && path.equals(pair.getRelativePath())) {return pair;}
+			if (user.equals(pair.getDirectory()) && path.equals(pair.getFileName())) {return pair;}
 		}
 		
 		return null;

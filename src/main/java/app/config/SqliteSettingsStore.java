@@ -652,10 +652,10 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("DELETE FROM PersonalStore WHERE type = 10 and subtype = 14;");
 				pstmt = connection.prepareStatement("INSERT INTO PersonalStore ( CustomerId, type, subtype, nvar1, nvar2, nvar3 ) values ( 0, 10, 14, ?, ?, ? );");
 				if (pstmt != null) {
-					List<FavoriteItem> items = recent.getItems();
+					List<FavoriteItem> items = recent.getEntries();
 					for (FavoriteItem item : items) {
-						pstmt.setString(1, item.getId());
-						pstmt.setString(2, item.getTitle());
+						pstmt.setString(1, item.getDirectory());
+						pstmt.setString(2, item.getFileName());
 						pstmt.setString(3, String.valueOf(item.getTimestamp()));
 						pstmt.addBatch();
 					}
@@ -683,7 +683,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				while (rs != null && rs.next()) {
 					// A stored timestamp that is not a number ends the loop. Items read before it
 					// are kept.
-					recent.add(rs.getString("nvar1"), rs.getString("nvar2"), Long.parseLong(rs.getString("nvar3")));
+					recent.addWithTime(rs.getString("nvar1"), rs.getString("nvar2"), Long.parseLong(rs.getString("nvar3")));
 				}
 			}
 		} catch (Exception ex) {
@@ -1700,7 +1700,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		PreparedStatement pstmt = null;
 		try {
 			pstmt = connection.prepareStatement(INSERT_LOGIN_LOG_SQL);
-			pstmt.setString(1, AppState.getCurrentUser().getLogin());
+			pstmt.setString(1, AppState.getServerSettings().getPlan());
 			// The time is stored as text. SELECT_LOGIN_LOG_SQL sorts nvar2 as text, which matches
 			// time order only while every value has the same number of digits.
 			pstmt.setString(2, Long.toString(System.currentTimeMillis()));
@@ -1724,7 +1724,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		Collection list = new ArrayList();
 		try {
 			pstmt = connection.prepareStatement(SELECT_LOGIN_LOG_SQL);
-			pstmt.setString(1, AppState.getCurrentUser().getLogin());
+			pstmt.setString(1, AppState.getServerSettings().getPlan());
 			rs = pstmt.executeQuery();
 			LoginEntry entry = null;
 			while (rs.next()) {
@@ -1745,7 +1745,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		PreparedStatement pstmt = null;
 		try {
 			pstmt = connection.prepareStatement(DELETE_LOGIN_LOG_SQL);
-			pstmt.setString(1, AppState.getCurrentUser().getLogin());
+			pstmt.setString(1, AppState.getServerSettings().getPlan());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
@@ -1756,7 +1756,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	public final Trial getTree() {
-		return findUser(AppState.getCurrentUser().getLogin());
+		return findUser(AppState.getServerSettings().getPlan());
 	}
 
 	private Trial findUser(String user) {
@@ -1815,10 +1815,10 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			pstmt = connection.prepareStatement(query);
 			// nvar2 keeps the creation time as plain text, and nvar3 keeps the same time
 			// encrypted.
-			pstmt.setString(1, Long.toString(userObj.getCreated()));
-			pstmt.setString(2, AppState.xorText(Long.toString(userObj.getCreated())));
-			pstmt.setString(3, AppState.xorText(userObj.getName()));
-			pstmt.setString(4, userObj.getUser());
+			pstmt.setString(1, Long.toString(userObj.getExpiresAt()));
+			pstmt.setString(2, AppState.xorText(Long.toString(userObj.getExpiresAt())));
+			pstmt.setString(3, AppState.xorText(userObj.getPlan()));
+			pstmt.setString(4, userObj.getCode());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
@@ -1833,7 +1833,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		try {
 			pstmt = connection.prepareStatement(UPDATE_USER_TIME_SQL);
 			pstmt.setString(1, Long.toString(System.currentTimeMillis()));
-			pstmt.setString(2, AppState.getCurrentUser().getLogin());
+			pstmt.setString(2, AppState.getServerSettings().getPlan());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
@@ -1848,7 +1848,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		try {
 			pstmt = connection.prepareStatement(UPDATE_USER_FLAG_SQL);
 			pstmt.setString(1, "1");
-			pstmt.setString(2, AppState.getCurrentUser().getLogin());
+			pstmt.setString(2, AppState.getServerSettings().getPlan());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);

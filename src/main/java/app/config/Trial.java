@@ -47,6 +47,18 @@ public final class Trial
 		return expiresAt;
 	}
 
+	// whole days left of the 30-day period, 0 on its last day and after it
+	public final int getDaysLeft()
+	{
+		return (int) Math.max( 0L, ( expiresAt - System.currentTimeMillis() ) / 86400000L );
+	}
+
+	// whole days passed of the 30-day period since the last online login
+	public final int getDaysOffline()
+	{
+		return 30 - getDaysLeft();
+	}
+
 	private Long getGraceEnd()
 	{
 		return graceEnd;

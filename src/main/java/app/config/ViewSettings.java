@@ -2,7 +2,6 @@ package app.config;
 
 import app.license.UiResources;
 
-import app.search.OrderType;
 
 import app.ui2.BetMultiplier;
 
@@ -85,7 +84,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showAll = true;
 
-  private OrderType orderType = OrderType.GORDER;
+  private app.search.SortOrder orderType = app.search.SortOrder.GORDER;
 
   private boolean showHeadings = true;
 
@@ -333,7 +332,7 @@ public final class ViewSettings implements Cloneable
         }
 
       if (att.length > /* INDEX_ORDER_TYPE */54)
-        this.orderType = OrderType.valueOf(att[/* INDEX_ORDER_TYPE */54]);
+        this.orderType = app.search.SortOrder.valueOf(att[/* INDEX_ORDER_TYPE */54]);
 
       this.showMarks = (att.length > /* INDEX_SHOW_MARKS */55) ? "true".equalsIgnoreCase(att[/* INDEX_SHOW_MARKS */55]) : false;
 
@@ -796,12 +795,12 @@ public final class ViewSettings implements Cloneable
     this.showAll = showAll;
   }
 
-  public final OrderType getOrderType()
+  public final app.search.SortOrder getOrderType()
   {
     return this.orderType;
   }
 
-  public final void setOrderType(OrderType orderType)
+  public final void setOrderType(app.search.SortOrder orderType)
   {
     this.orderType = orderType;
   }

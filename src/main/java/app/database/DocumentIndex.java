@@ -1386,4 +1386,60 @@ public abstract class DocumentIndex {
 		}
 		return bestCourt==null?null:new Pair(subdoc,bestCourt);
 	}//findBestCourt
+	// The names the callers use for the members above.
+	public final SearchRequest search(String query) throws UpdateException {
+		return loadDescriptor(query);
+	}//search
+	public final SearchSettingsReader fetchRecords(String query) throws UpdateException {
+		return loadText(query);
+	}//fetchRecords
+	public final RelationCollections findRelations(String query) {
+		return findHeader(query);
+	}//findRelations
+	public final RelationCollections fetchRelations(String query) {
+		return findHeader(query);
+	}//fetchRelations
+	public DocumentRecord getDocument(int id) {
+		return getCachedDocument(id);
+	}//getDocument
+	public final InputStream openStream(int id) {
+		return openDocumentStream(id);
+	}//openStream
+	public final FlagFile getVinf() throws UpdateException {
+		return openPrimarySource();
+	}//getVinf
+	public final FlagFile getVinfAlternate() throws UpdateException {
+		return openSecondarySource();
+	}//getVinfAlternate
+	public final String load(ViewKey key) {
+		return formatLabel(key);
+	}//load
+	public final String getSetting(ViewKey key) {
+		return formatLabel(key);
+	}//getSetting
+	public final String send(ViewKey key, String data) {
+		return formatLabelWith(key, data);
+	}//send
+	public final String sendRequest(ViewKey key, String data) {
+		return formatDetail(key, data);
+	}//sendRequest
+	public final Campaign getCampaign(int id) {
+		return loadCourtInfo(id);
+	}//getCampaign
+	/**
+	 * A szerver szolgáltatásai (javaslatok, kifejezéslisták, cégnyilvántartás, profil); a helyi
+	 * adatforrásnak ezek nincsenek, ott null az eredmény.
+	 */
+	public InputStream openSuggestionStream(String query) {
+		return null;
+	}//openSuggestionStream
+	public InputStream openStream(String query) {
+		return null;
+	}//openStream
+	public String sendRequest(String json) {
+		return null;
+	}//sendRequest
+	public Map fetchProfile() {
+		return null;
+	}//fetchProfile
 }//DocumentIndex

@@ -157,7 +157,7 @@ public final class FavoritesTree extends JTree {
   public final void loadFavorites() {
     DefaultTreeModel model=(DefaultTreeModel)getModel();
     DefaultMutableTreeNode rootNode=(DefaultMutableTreeNode)model.getRoot();
-    List firstHeaders=AppStart.getSession().getCatalog().getRootEntries();
+    List firstHeaders=AppStart.getSession().getDocumentStore().getRootEntries();
     Map toc=toMap(firstHeaders);
     
     boolean hasEuThNode=toc.remove(new Integer(4))!=null;
@@ -285,7 +285,7 @@ public final class FavoritesTree extends JTree {
     }
 
     AppStart.getSession().getProductCache().markLoaded(productID);
-    AppStart.getSession().getCatalog();
+    AppStart.getSession().getDocumentStore();
     ProductRegistry.loadProduct(productID);
     updateNodeSafely(productNode);
     ((DefaultTreeModel)getModel()).nodeStructureChanged(productNode);

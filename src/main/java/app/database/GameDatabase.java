@@ -547,7 +547,7 @@ public class GameDatabase extends DocumentIndex {
 
       for(int i = 0; i < length; ++i) {
          Integer documentId = documentIds[i];
-         DocumentRecord document = AppStart.getSession().getDataStore().getDocument(documentId.intValue());
+         DocumentRecord document = AppStart.getSession().getDocumentStore().getDocument(documentId.intValue());
          if(document != null) {
             vector.add(document);
          }
@@ -566,7 +566,7 @@ public class GameDatabase extends DocumentIndex {
 
       while(iterator.hasNext()) {
          Integer documentId = (Integer)iterator.next();
-         DocumentRecord document = AppStart.getSession().getDataStore().getDocument(documentId.intValue());
+         DocumentRecord document = AppStart.getSession().getDocumentStore().getDocument(documentId.intValue());
          if(document != null) {
             vector.add(document);
          }

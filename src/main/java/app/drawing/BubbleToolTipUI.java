@@ -38,8 +38,8 @@ public final class BubbleToolTipUI extends MetalToolTipUI {
 	public BubbleToolTipUI() {
 		double scale = 1.0;
 		
-		if (AppStart.getSession() != null && AppStart.getSession().getSession() != null && AppStart.getSession().getSession().getDisplay() != null) {
-			scale = AppStart.getSession().getSession().getDisplay().getScale();
+		if (AppStart.getSession() != null && AppStart.getSession().getSession() != null && AppStart.getSession().getSession().getProject() != null) {
+			scale = AppStart.getSession().getSession().getProject().getScale();
 		}
 
 		boldFont = new Font("Verdana", Font.BOLD, (int) (12*scale));

@@ -374,8 +374,8 @@ public abstract class DocumentExporter extends ProgressWorker {
 		int hasRanges = rangeMap != null && !rangeMap.isEmpty() ? 1
 				: 0;
 		List lines;
-		for (DocumentLayout layout : lines = host.getModel()
-				.getLines()) {
+		for (DocumentLayout layout : (List<DocumentLayout>) (lines = host.getModel()
+				.getLines())) {
 			if (maxCount > 0 && exports.size() == maxCount) {
 				return;
 			}
@@ -386,7 +386,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 						&& type != 16 ? 0 : 1;
 				// A skipped line closes the group, so the next kept line emits its preceding
 				// material again.
-				if (!layout.isForced() && textFlag == 0) {
+				if (!layout.isForceBreak() && textFlag == 0) {
 					groupOpen = 0;
 					continue;
 				}
@@ -422,8 +422,8 @@ public abstract class DocumentExporter extends ProgressWorker {
 				if (groupOpen == 0) {
 					if (pending.isEmpty()) {
 						List collected;
-						for (DocElement row : collected = host.getModel()
-								.collectPreceding(head, prevHead, true, false)) {
+						for (DocElement row : (List<DocElement>) (collected = host.getModel()
+								.collectPreceding(head, prevHead, true, false))) {
 							TableGrid grid;
 							(grid = new TableGrid(new DocumentLayout(
 								Arrays.asList(new DocElement[] { row }),
@@ -463,7 +463,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		}
 		List positioned = new ArrayList();
 		List plain = new ArrayList();
-		RecordIndex.normalizeSpans(grid.getCells(), host.getModel());
+		RecordIndex.removeHiddenFrom(grid.getCells(), host.getModel());
 		for (DocElement source : (List<DocElement>) grid.getCells()) {
 			DocElement element;
 			if ((element = source).getType() == 40) {

@@ -91,7 +91,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         endStage();
 
         HtmlBuilder fw = styles.getDocument();
-        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getLineSpacing();
+        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getFilterMode();
         // Inline line-height is added only when the constructor did not ask for line spacing and
         // the session spacing is not ONE. For example, a total multiplier of 1.5 gives
         // "line-height: 1.5;".
@@ -191,7 +191,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
         HtmlBuilder fw = styles.getDocument();
 
-        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getLineSpacing();
+        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getFilterMode();
         boolean doSpacesAllowed = !withLineSpacing && lspace != BetMultiplier.ONE;
         String lineSpaceStyle = doSpacesAllowed? "line-height: " + lspace.getTotalMultiplier() + ";" : "";
 

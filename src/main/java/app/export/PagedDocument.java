@@ -16,9 +16,9 @@ import java.util.Set;
  */
 public class PagedDocument extends PdfExporter
 {
-	public PagedDocument( DocumentLoader loader, List sourceList, String outputFile, Set pageSet, Rectangle pageSize, float mt, float mb, float ml, float mr, boolean footerLabels )
+	public PagedDocument( DocumentLoader loader, List sourceList, String outputFile, Set pageSet, Rectangle pageSize, float top, float left, float right, float bottom, boolean footerLabels )
 	{
-		super( loader, sourceList, outputFile, mt, mb, ml, mr, footerLabels );
+		super( loader, sourceList, outputFile, left, top, right, bottom, footerLabels );
 		this.selectedPages = pageSet;
 		this.pageSize = pageSize;
 		checkNotDisabled( PagedDocument.class, AppState.isFlagV2() );

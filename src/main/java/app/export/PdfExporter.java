@@ -138,7 +138,7 @@ public abstract class PdfExporter extends DocumentExporter {
 				}
 			}
 			
-			StyleRepository.applyFontNames(AppStart.getSession().getSession().getAppState().isFlagU(), fontCache);
+			StyleRepository.applyFontNames(appSettings.getFontName(), fontCache);
 		}
 		
 		checkCancelled();
@@ -166,14 +166,14 @@ public abstract class PdfExporter extends DocumentExporter {
 	}
 	
 	private void exportMarked() {
-		// Unified view ignores the app scale, and types that TextLayout2 reports as unscaled
+		// Unified view ignores the app scale, and the text types of TextLayout2 (titles)
 		// always use the ONE multiplier.
-		double default_multiplier = (unifiedView? BetMultiplier.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getAppState().getScaleOp().getTotalMultiplier());
+		double default_multiplier = (unifiedView? BetMultiplier.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getFilterMode().getTotalMultiplier());
 		
 		for(Iterator i_ = exports.iterator(); i_.hasNext();) {
 			TableGrid block;
 			byte type;
-			double multiplier = (TextLayout2.isUnscaledType(type = (block = (TableGrid)i_.next()).getType())? BetMultiplier.ONE.getTotalMultiplier() : default_multiplier);
+			double multiplier = (TextLayout2.isTextType(type = (block = (TableGrid)i_.next()).getType())? BetMultiplier.ONE.getTotalMultiplier() : default_multiplier);
 			
 			switch(type) {
 				case 37: { // tables

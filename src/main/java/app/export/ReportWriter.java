@@ -59,7 +59,7 @@ public final class ReportWriter
 		{
 			styles = StyleRepository.getHtmlScaled( this.options.getFontScale() );
 			if ( !this.options.isShowHints() )
-				StyleRepository.applyFontNames( AppStart.getSession().getSession().getFontConfig().getDefaultFont(), styles );
+				StyleRepository.applyFontNames( AppStart.getSession().getSession().getProject().getFontName(), styles );
 		}
 	}
 

@@ -146,7 +146,7 @@ public final class TableGrid {
         int effectiveEnd = end != -1 ? end : text.length();
         if (cropped.getLayout() != null) {
             WeightedList spans = new WeightedList();
-            for (MarkSpan mark : (List<MarkSpan>) cropped.getLayout().getMarks()) {
+            for (MarkSpan mark : (java.util.Collection<MarkSpan>) cropped.getLayout()) {
                 MarkSpan span = mark;
                 // Marks that overlap [start, effectiveEnd] are shifted by -start. Example: mark at
                 // 5 with length 3, start 2, end 10 gives start 3 and end min(6,8)+1 = 7, so length
@@ -157,7 +157,7 @@ public final class TableGrid {
                     spans.addItem(new MarkSpan(clippedStart, clippedEnd - clippedStart));
                 }
             }
-            cropped.setSpans(spans);
+            cropped.setLayout(spans);
         }
         int textEnd = Math.min(text.length(), effectiveEnd);
         cropped.setText(text.substring(start, textEnd));

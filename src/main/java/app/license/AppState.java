@@ -1503,6 +1503,7 @@ public class AppState {
 
 	public static void enableDebugLog() {
 		debugLog = true;
+		AppUtils.setDebugLog(true);
 	}
 
 	/**
@@ -1545,6 +1546,13 @@ public class AppState {
 
 	public static void setProxyEnabled(boolean b) {
 		proxyEnabled = b;
+	}
+
+	/**
+	 * True when the "proxy" switch asked only for the proxy settings dialog.
+	 */
+	public static boolean hasStoredSettings() {
+		return proxyEnabled;
 	}
 
 	public static void setInMode(boolean b) {

@@ -414,6 +414,13 @@ public final class LicenseSettings {
 		this.userDetail = userDetail;
 	}
 
+	/**
+	 * The documents the login asked to open at start, as "id" or "id'row" entries.
+	 */
+	public final String getAutoOpenDocs() {
+		return autoOpenDocs;
+	}
+
 	public final void setAutoOpenDocs( String autoOpenDocs ) {
 		this.autoOpenDocs = autoOpenDocs;
 	}

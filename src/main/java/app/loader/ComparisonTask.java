@@ -118,7 +118,7 @@ public final class ComparisonTask {
 				frame.setTocSelected(false);
 				return false;
 			}
-			AppStart.getSession().getConnection().reconnect();
+			AppStart.getSession().getDocumentStore().reconnect();
 			boolean bool;
 			if (bool = frame.isSearchPanelVisible()) {
 				AppUtils.showInfoMessage(frame,

@@ -248,7 +248,7 @@ public final class DocumentLoader extends Thread {
             if (!this.document.isOverlayed()) {
                 try {
                     Hashtable info =
-                        AppStart.getSession().getSession().loadDocumentInfo(
+                        AppStart.getSession().getSession().getColumns(
                                         this.document.getDocumentKey());
                     this.document.setExtras(copyAttributes(info));
                 } catch (Exception x) {
@@ -919,7 +919,7 @@ public final class DocumentLoader extends Thread {
     private void navigateChanged(boolean forward, boolean required) {
         List elements = collectChanged();
         if (required && elements.isEmpty()) {
-            AppUtils.showInfoMessage(AppStart.getSession().getMainComponent(),
+            AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),
                     "Ebben a nézetben nincs változott sor!");
             return;
         }
@@ -943,7 +943,7 @@ public final class DocumentLoader extends Thread {
     private void navigateCompared(boolean forward) {
         List elements = collectEmbedded();
         if (elements.isEmpty()) {
-            AppUtils.showInfoMessage(AppStart.getSession().getMainComponent(),
+            AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),
                     "Ebben a nézetben nincs beágyazott jogszabály!");
             return;
         }
@@ -961,7 +961,7 @@ public final class DocumentLoader extends Thread {
             int rank = Highlighter2.compareRange(field.getOffset(), topRow, bottomRow);
             if (rank == 0) {
                 if (label != null) {
-                    AppUtils.showInfoMessage(AppStart.getSession().getMainComponent(),
+                    AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),
                             label + ((forward) ? "lefelé" : "felfelé") + "!");
                 }
                 return false;
@@ -1133,7 +1133,7 @@ public final class DocumentLoader extends Thread {
         }
         try {
             Hashtable info =
-                    AppStart.getSession().getSession().loadDocumentInfo(document.getDocumentKey());
+                    AppStart.getSession().getSession().getColumns(document.getDocumentKey());
             document.setExtras(copyAttributes(info));
         } catch (Exception x) {
             x.printStackTrace();
@@ -1189,7 +1189,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getSession().writeFile(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
         panel.scrollBuffer(model.getView().getYValue().getValue(), 0);
     }
@@ -1241,7 +1241,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getSession().writeFile(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
     }
 
@@ -1296,7 +1296,7 @@ public final class DocumentLoader extends Thread {
         current.setSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
-        AppStart.getSession().getSession().writeFile(document.getDocumentKey(), key, null, null, null);
+        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, null, null, null);
     }
 
     /**
@@ -1598,7 +1598,7 @@ public final class DocumentLoader extends Thread {
     public final boolean settingsChanged() {
         return (model != null &&
                 !model.getSettings().equals(AppStart.getSession().getSession().
-                                      getViewSettings()));
+                                      getProject()));
     }
 
     public final void applySettings(boolean pause) throws CloneNotSupportedException {

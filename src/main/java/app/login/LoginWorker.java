@@ -5,7 +5,8 @@ import app.config.NameValuePair;
 import app.config.Trial;
 import app.license.AppState;
 import app.offline.OfflineCache;
-import app.Encoder;
+import app.CellStateMap;
+import app.FunctionType;
 import app.search.PingThread;
 import app.search.ProfileCheckThread;
 import app.search.Refresher;
@@ -163,7 +164,7 @@ final class LoginWorker extends SwingWorker
 			{
 				loginSuccess = true;
 				AppState.getServerSettings().setOnline(false);
-				AppStart.getSession().initSession();
+				AppStart.getSession().onStartup();
 				AppState.getServerSettings().setUserDetail(result.getDetail());
 				AppState.getServerSettings().setAutoOpenDocs(result.getAutoOpenDocs());
 				AppState.getServerSettings().setMaxConnections(result.getMaxConnections());
@@ -229,12 +230,12 @@ final class LoginWorker extends SwingWorker
 								// a második gomb: ne jelenjen meg többet
 								if (opt == 1)
 								{
-									this.owner.getSession().enterOfflineMode();
+									this.owner.getSession().refresh();
 								}
 							}
 							// result is reused from here on and holds the offline start outcome
 							// instead of the server answer.
-							result = this.owner.scheduleStartupActions();
+							result = this.owner.loadOfflineDatabases();
 							if (result == AuthResult.authresultOkOffline)
 							{
 								if (trial.isExpiringSoon())
@@ -242,11 +243,11 @@ final class LoginWorker extends SwingWorker
 									this.owner.setEditable(true);
 								}
 								AppConfig.setAutoUpdateEnabled(false);
-								this.owner.getSession().enableOfflineMode();
+								this.owner.getSession().flush();
 								AppState.getServerSettings().setOnline(true);
 								AppConfig.setNotified(false);
 								AppConfig.setCurrentLocale(Refresher.instance.toString());
-								AppConfig.mergeCharSetting(Encoder.FunctionType.BH_CHAT, Encoder.CellStateMap.OFF);
+								AppConfig.mergeCharSetting(FunctionType.BH_CHAT, CellStateMap.OFF);
 								loginSuccess = true;
 							}
 							else
@@ -303,20 +304,20 @@ final class LoginWorker extends SwingWorker
 			this.owner.getSession().setOnlineStatus(AppConfig.isServerActive());
 			if (AppConfig.isPendingNoticeC())
 			{
-				((ServerDataSource) this.owner.getDataSource()).getChoicesExceptAny();
+				((ServerDataSource) this.owner.getDocumentStore()).getChoicesExceptAny();
 			}
 			publish(-1);
 			// publish only queues -1, and startApplication runs later on the dispatch thread, so
 			// these threads may start before it.
-			this.owner.offlineManager = new PingThread(this.owner, AppState.getServerSettings().getSettings());
+			this.owner.offlineManager = new PingThread(this.owner, AppState.getServerSettings().isOnline());
 			this.owner.offlineManager.start();
 			this.owner.statisticsSender = new ProfileCheckThread();
 			this.owner.statisticsSender.start();
 			// The inactivity timer is scheduled only when the timeout is enabled.
 			if (AppState.isInactivityTimeoutEnabled())
 			{
-				this.owner.documentId = this.owner.activityTracker.schedule(new DeactivateListener(this), AppConfig.sessionTimeoutMs);
-				this.owner.activityTracker.schedule(this.owner.documentId);
+				this.owner.documentId = this.owner.activityTracker.addTimer(new DeactivateListener(this), AppConfig.sessionTimeoutMs);
+				this.owner.activityTracker.startTimer(this.owner.documentId);
 			}
 		}
 		else
@@ -355,7 +356,7 @@ final class LoginWorker extends SwingWorker
 			if (result.isSuccess())
 			{
 				AppState.getServerSettings().setOnline(false);
-				AppStart.getSession().initSession();
+				AppStart.getSession().onStartup();
 				AppState.getServerSettings().setUserDetail(result.getDetail());
 				AppState.getServerSettings().setAutoOpenDocs(result.getAutoOpenDocs());
 				AppState.getServerSettings().setMaxConnections(result.getMaxConnections());
@@ -415,12 +416,12 @@ final class LoginWorker extends SwingWorker
 								// a második gomb: ne jelenjen meg többet
 								if (opt == 1)
 								{
-									this.owner.getSession().enterOfflineMode();
+									this.owner.getSession().refresh();
 								}
 							}
 							// Unlike login, the offline outcome goes into a separate variable and
 							// result keeps the server answer.
-							final AuthResult offResult = this.owner.scheduleStartupActions();
+							final AuthResult offResult = this.owner.loadOfflineDatabases();
 							if (offResult == AuthResult.authresultOkOffline)
 							{
 								if (trial.isExpiringSoon())
@@ -428,11 +429,11 @@ final class LoginWorker extends SwingWorker
 									this.owner.setEditable(true);
 								}
 								AppConfig.setAutoUpdateEnabled(false);
-								this.owner.getSession().enableOfflineMode();
+								this.owner.getSession().flush();
 								AppState.getServerSettings().setOnline(true);
 								AppConfig.setNotified(false);
 								AppConfig.setCurrentLocale(Refresher.instance.toString());
-								AppConfig.mergeCharSetting(Encoder.FunctionType.BH_CHAT, Encoder.CellStateMap.OFF);
+								AppConfig.mergeCharSetting(FunctionType.BH_CHAT, CellStateMap.OFF);
 								return true;
 							}
 							else

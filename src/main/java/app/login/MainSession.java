@@ -142,8 +142,8 @@ public final class MainSession extends MainWindow {
 
 		// Kiíratjuk a képernyőre, ha nem egyeznek meg az adatbázisok.
 		if (offlineMode
-				&& !new HashSet<>(AppStart.getSession().getDatabases()
-						.getDatabaseIds()).equals(new HashSet<>(result
+				&& !new HashSet<>(AppStart.getSession().getAccessRights()
+						.getProducts()).equals(new HashSet<>(result
 						.getCodes()))) {
 			// The ids are compared as sets, so order and duplicates in either list are ignored.
 			// The warning appears only in offline mode.
@@ -175,8 +175,8 @@ public final class MainSession extends MainWindow {
 		if (result != null && !result.isEmpty()) {
 			AppStart.getSession().getDocumentStore().getObservers().fireProgress(
 					ProgressAction.RESET_PROGRESS, 0);
-			AppStart.getSession().setStatus("Adatbázisok betöltése");
-			AppStart.getSession().getDatabases().applyDatabaseList(result);
+			AppStart.getSession().showStatus("Adatbázisok betöltése");
+			AppStart.getSession().getAccessRights().registerAll(result);
 		}
 	}
 
@@ -186,7 +186,7 @@ public final class MainSession extends MainWindow {
 	public final AuthResult loadOfflineDatabases() {
 		LoginService login = new LoginService();
 		AuthResult result = login.parseOfflineResponse(getSession()
-				.getOfflineState().getOfflineResponse());
+				.getTree().getPlan());
 
 		applyDatabaseList(result.getCodes());
 		return result;
@@ -203,8 +203,8 @@ public final class MainSession extends MainWindow {
 		if (editable) {
 			// For example, 25 days offline with 5 days left fills in 25 and a 5-day deadline
 			// phrase, while 0 days left uses the same-day phrase instead.
-			int daysLeft = getSession().getOfflineState().getDaysLeft();
-			int daysOffline = getSession().getOfflineState().getDaysOffline();
+			int daysLeft = getSession().getTree().getDaysLeft();
+			int daysOffline = getSession().getTree().getDaysOffline();
 			
 			String daysLeftString = daysLeft == 0 ? "a mai napon" : "%n napon belül";
 			daysLeftString = daysLeftString.replaceFirst("%n", Integer.toString(daysLeft));
@@ -274,13 +274,13 @@ public final class MainSession extends MainWindow {
 
 	@Override
 	public final void onReady() {
-		Collection<Integer> pendingStats = getSession().getPendingStats();
+		Collection<Integer> pendingStats = getSession().getItems();
 		// Pending stats are cleared only when the store holds every pending id; otherwise they are
 		// kept for a later attempt.
 		if (pendingStats.size() > 0) {
 			if (getDocumentStore().containsAllIds(pendingStats)) {
 				AppUtils.logInfo("Offline stat sending succeeded, flushing logs from database.");
-				getSession().clearPendingStats();
+				getSession().sort();
 			} else {
 				AppUtils.logInfo("Offline stat sending failed, keeping logs in database.");
 			}

@@ -21,6 +21,7 @@ import app.util.AppConfig;
 
 import app.database.DocumentIndex;
 import app.database.FavoritesTree;
+import app.database.ProductCache;
 import app.database.TreeItem;
 
 import app.registry.ProductRegistry;
@@ -88,6 +89,9 @@ public abstract class MainWindow {
     
     /** Document index */
     private DocumentIndex documentStore;
+    
+    /** Products of the document tree; made on first use from the document index */
+    private ProductCache productCache;
     
     /** Favorites and library tree */
     FavoritesTree libraryTree;
@@ -165,6 +169,19 @@ public abstract class MainWindow {
      */
     public final void setDocumentStore(DocumentIndex store) {
         this.documentStore = store;
+        this.productCache = null;
+    }
+    
+    /**
+     * Returns the products of the document tree as the current document index holds them.
+     * 
+     * @return product cache over the document store
+     */
+    public final synchronized ProductCache getProductCache() {
+        if (this.productCache == null) {
+            this.productCache = new ProductCache(this.documentStore);
+        }
+        return this.productCache;
     }
     
     /**
@@ -258,7 +275,7 @@ public abstract class MainWindow {
         (new PartnerLoader()).start();
         (new AutocompleteLoader()).start();
         this.desktop = new app.search2.MainWindow();
-        AppState.setMainFrame(this.desktop);
+        AppState.setDataStore(this.desktop);
         // 800x600 is the restored size. State 6 is Frame.MAXIMIZED_BOTH, so the window opens
         // maximized.
         this.desktop.setSize(800, 600);
@@ -313,7 +330,7 @@ public abstract class MainWindow {
      * already open are activated instead of being opened again.</p>
      */
     private void openStartupDocuments() {
-        String openSources = AppState.getSettings().getStartupDocuments();
+        String openSources = AppState.getServerSettings().getAutoOpenDocs();
         if (openSources != null) {
             openSources = openSources.trim();
             if (openSources.length() > 0) {
@@ -424,6 +441,15 @@ public abstract class MainWindow {
         this.session.open();
         System.out.println("Quit");
         System.exit(0);
+    }
+    
+    /**
+     * Releases what this session holds before a newer version of the program starts in the same
+     * process: runs beforeQuit() and closes the settings store.
+     */
+    public final void shutdown() {
+        beforeQuit();
+        this.session.open();
     }
     
     /**
@@ -1585,13 +1611,13 @@ public abstract class MainWindow {
 
     public abstract void onDisplay();
 
-    public abstract void onStateChanged(boolean state);
+    public abstract void setEditable(boolean editable);
 
     public abstract void onRefresh();
 
-    public abstract void onActivate();
+    public abstract void onStartup();
 
-    public abstract void onDeactivate();
+    public abstract void onLoaded();
 
     /**
      * Called from openDocumentState with the document key, only in server mode when open

@@ -17,7 +17,7 @@ final class RecentDocsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		final List<FrameRestoreData> savedFrames = AppStart.getSession()
-				.getSession().getSavedFrames();
+				.getSession().getViews();
 		// The prompt appears only if at least one saved frame is a law document, and null lists
 		// and null entries are skipped.
 		boolean recentLawDocExists = false;

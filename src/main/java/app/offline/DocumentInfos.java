@@ -90,7 +90,7 @@ public class DocumentInfos
 
 			statement = connection.createStatement();
 
-			AppStart.getSession().getCache();
+			AppStart.getSession().getDocumentStore();
 
 			int tmpDocId = documentId;
 			boolean isFavorite = Favorite.containsId( documentId );
@@ -129,7 +129,7 @@ public class DocumentInfos
 					return;
 				}
 
-				DocumentRecord info = AppStart.getSession().getCache().getInfoRecord( documentId );
+				DocumentRecord info = AppStart.getSession().getDocumentStore().getInfoRecord( documentId );
 
 				if( OfflineCache.getInfoRecordVersions().getValue( info.getDocumentKey() ) != info.getMode() )
 				{

@@ -33,7 +33,7 @@ public final class ProfileCheckThread extends Thread {
         // Interrupts are swallowed and only shorten the current wait. Stopping needs requestStop.
         while (true) {
             ProfileCheckThread.refreshProfile();
-            AppStart.getSession().getAlerts().refresh();
+            AppStart.getSession().getSession().refresh();
             synchronized (this.lock) {
                 if (this.running) {
                     try {
@@ -78,9 +78,9 @@ public final class ProfileCheckThread extends Thread {
         if (!AppConfig.isAutoUpdateEnabled()) {
             result = null;
         } else {
-            Map profile = AppStart.getSession().getConnection().fetchProfile();
+            Map profile = AppStart.getSession().getDocumentStore().fetchProfile();
             if (profile != null) {
-                AppStart.getSession().getAlerts().apply(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
+                AppStart.getSession().getSession().apply(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
                 AppStart.getSession().getSession().saveProfile((String) profile.get("profileJson"));
             }
 

@@ -797,7 +797,7 @@ public final class RecordReader extends DataInputStream {
          return null;
       }
       // The library document is updated in place, using the same field order as readItemRecord.
-      DocumentRecord item = AppStart.getSession().getLibrary().getDocument(itemId);
+      DocumentRecord item = AppStart.getSession().getDocumentStore().getDocument(itemId);
       item.setFallbackScore(readShort());
       item.setFirstNumber(readUInt24());
       item.setLastNumber(readUInt24());
@@ -906,7 +906,7 @@ public final class RecordReader extends DataInputStream {
          link.setSourceId(sourceId);
          // A link is inactive when its rank code is not after today's code, or when its source is
          // excluded.
-         if (link.getRank() <= today || AppStart.getSession().getLibrary().isExcluded(sourceId)) {
+         if (link.getRank() <= today || AppStart.getSession().getDocumentStore().isExcluded(sourceId)) {
             link.setActive(false);
          }
          // Source 50000 overrides the inactive state set just above.

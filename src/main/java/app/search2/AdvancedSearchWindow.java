@@ -248,7 +248,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The short-name combo is built once. The type combo is filled only when empty, with
 			// the combined PJD/BDT/KGD entry at index 0.
 			if (shortNameCombo == null) {
-				shortNames = session.getSearchService().getShortNames();
+				shortNames = session.getDocumentStore().getShortNames();
 				if (shortNames != null) {
 					// The entry with id 0 gets the default label and acts as the "no short name"
 					// choice at index 0.
@@ -913,7 +913,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		try {
 			try {
 				if (!AppUtils.isNullOrEmpty(query)) {
-					result = session.getSearchService().search(query);
+					result = session.getDocumentStore().search(query);
 				}
 				return result;
 			} catch (Exception e) {

@@ -317,9 +317,9 @@ public class BaseInternalFrame extends JInternalFrame {
 						}
 					} else {
 						if (campaign.getRowId() == null) {
-							AppStart.getSession().openDocumentInMode(campaign.getDocId().intValue(), OpenMode.fromFlags(ctrlPressed, false));
+							AppStart.getSession().openDocumentMode(campaign.getDocId().intValue(), OpenMode.fromFlags(ctrlPressed, false));
 						} else {
-							AppStart.getSession().openDocumentPageInMode(campaign.getDocId().intValue(), campaign.getRowId().intValue(), OpenMode.fromFlags(ctrlPressed, false));
+							AppStart.getSession().openDocumentPage(campaign.getDocId().intValue(), campaign.getRowId().intValue(), OpenMode.fromFlags(ctrlPressed, false));
 						}
 					}
 					break;

@@ -24,7 +24,7 @@ final class BoundsUpdateTask implements Runnable {
 			int extra = margins == null ? 0 : margins.left + margins.right;
 			popup.setBounds(anchor.getX() - (textWidth + (extra << 1)), anchor.getY(), anchor.getWidth(),
 					anchor.getHeight());
-			SearchFrame.access$300(popup, anchor);
+			popup.copyFrom(anchor);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

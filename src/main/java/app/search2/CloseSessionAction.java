@@ -17,7 +17,7 @@ final class CloseSessionAction extends AbstractAction {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      DocumentFrame ui = AppStart.getSession().getDocumentFrame();
+      DocumentFrame ui = AppStart.getSession().getActiveDocument();
       // With no document frame the action does nothing.
       if(ui != null) {
          ui.setActive(false);

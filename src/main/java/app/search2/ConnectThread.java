@@ -1,7 +1,7 @@
 package app.search2;
 
 import app.search.Refresher;
-import app.util.Settings;
+import app.util.AppConfig;
 
 final class ConnectThread extends java.lang.Thread {
 	private MainWindow mainWindow;
@@ -15,7 +15,7 @@ final class ConnectThread extends java.lang.Thread {
     // thread.
     mainWindow.refresher = new Refresher();
     try {
-      mainWindow.refresher.start(Settings.getServerPort());
+      mainWindow.refresher.start(AppConfig.getServerPort());
     } catch (Exception ex) {
       ex.printStackTrace();
     }

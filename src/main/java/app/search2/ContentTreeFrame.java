@@ -275,7 +275,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                 final int key = record.getDocumentKey();
                 // The favorite and watch items are mutually exclusive: exactly one of add/remove
                 // is shown, chosen from the current state of the key.
-                AppStart.getSession().getFavorites();
+                AppStart.getSession().getLibraryTree();
                 setVisibleAll(true, thirdSeparator, newWindowItem, newBackgroundWindowItem, webItem,
                         Favorite.isFavorite(key) ? removeFavoriteItem : addFavoriteItem,
                         AppStart.getSession().getSession().getHistory().isWatched(key) ? removeWatchItem : addWatchItem);
@@ -385,7 +385,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
     }
 
     static void refreshNode(final DefaultMutableTreeNode node) {
-        AppStart.getSession().getDesktopController();
+        AppStart.getSession().getDesktop();
         MainWindow.showNode(node);
     }
 
@@ -431,7 +431,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                 collapse();
             }
 
-            AppStart.getSession().getDesktopController();
+            AppStart.getSession().getDesktop();
             MainWindow.getInstance().relayout();
         }
     }
@@ -467,7 +467,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         collapsed = false;
         this.revalidate();
         this.repaint();
-        AppStart.getSession().getDesktopController();
+        AppStart.getSession().getDesktop();
         MainWindow.getInstance().arrangeFrames(cachedList);
     }
 
@@ -489,7 +489,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         collapsed = true;
         this.revalidate();
         this.repaint();
-        AppStart.getSession().getDesktopController();
+        AppStart.getSession().getDesktop();
         MainWindow.getInstance().arrangeFrames(cachedList);
     }
 
@@ -538,7 +538,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
     }
 
     public final void reloadList() {
-        AppStart.getSession().getDesktopController();
+        AppStart.getSession().getDesktop();
         MainWindow.getInstance();
         // cachedList stays null until this runs, which is why clearList checks for null.
         cachedList = FrameDesktopPane.getFramesAdjacentToPanel();
@@ -569,7 +569,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
         DocumentRecord record = (DocumentRecord) node.getUserObject();
 
-        if (AppStart.getSession().getFavorites().canOpen(record.getDocumentKey())) {
+        if (AppStart.getSession().getLibraryTree().canOpen(record.getDocumentKey())) {
             AppStart.getSession().openDocument(record, null, 0,
                     mode.resolve(AppStart.getSession().getSession().getProject().getOpenModeSetting()), false);
         }
@@ -600,7 +600,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             // Only a favorites deletion refreshes the favorites view; search results need no
             // refresh.
             if (fromFavorite) {
-                AppStart.getSession().getDesktopController();
+                AppStart.getSession().getDesktop();
                 MainWindow.refreshFavorites();
             }
         }
@@ -634,7 +634,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                         docLoader = docFrame.getDocLoader();
                     } else {
                         // az első ugyanezt a dokumentumot mutató ablak betöltőjét használjuk
-                        Iterator iterator = AppStart.getSession().getOpenFrames().iterator();
+                        Iterator iterator = AppStart.getSession().getDocumentFrames().iterator();
 
                         while (iterator.hasNext()) {
                             IconLabel label = (IconLabel) iterator.next();
@@ -735,7 +735,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * controller's map.
      */
     public final List getKeyList() {
-        AppStart.getSession().getDesktopController();
+        AppStart.getSession().getDesktop();
         Map imagesList = MainWindow.getInstance().getKeyMap(
                 tree.getHistoryNode());
 
@@ -743,7 +743,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
     }
 
     public static List getAllItems() {
-        AppStart.getSession().getDesktopController();
+        AppStart.getSession().getDesktop();
         return MainWindow.getInstance().getItems();
     }
 

@@ -20,7 +20,7 @@ final class DialogShowListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        AppStart.getSession().getWindowManager();
+        AppStart.getSession().getDesktop();
         MainWindow.showSearchWindow(dialog.searchParams);
     }
 }

@@ -32,9 +32,9 @@ final class DocumentInfoLoader extends Thread {
     	byte legalTypeCode = this.owner.document.getMeta().getLegalType();
     	try {
     		// Entry 0 is tried first, then entry 1. A null result at both ends as "".
-    		this.owner.legalType = (String)AppStart.getSession().getCatalog().getLegalTypeEntry(legalTypeCode, 0).getText();
+    		this.owner.legalType = (String)AppStart.getSession().getDocumentStore().getLegalTypeEntry(legalTypeCode, 0).getText();
     		if (this.owner.legalType == null) {
-    			this.owner.legalType = (String)AppStart.getSession().getCatalog().getLegalTypeEntry(legalTypeCode, 1).getText();
+    			this.owner.legalType = (String)AppStart.getSession().getDocumentStore().getLegalTypeEntry(legalTypeCode, 1).getText();
     		}
     		if (this.owner.legalType == null) this.owner.legalType = "";
     	} catch (Exception ex){}
@@ -43,12 +43,12 @@ final class DocumentInfoLoader extends Thread {
 		// For each publisher, entries 0, 1 and 2 are tried in turn, and codes with no text are
 		// skipped. The text is appended, so a repeated run adds the lines again.
 		for (short pubCode : this.owner.document.getMeta().getPublisherCodes()) {
-			String add = (String)AppStart.getSession().getCatalog().getPublisherEntry(pubCode, 0, legalTypeCode).getText();
+			String add = (String)AppStart.getSession().getDocumentStore().getPublisherEntry(pubCode, 0, legalTypeCode).getText();
 			if (add == null) {
-				add = (String)AppStart.getSession().getCatalog().getPublisherEntry(pubCode, 1, legalTypeCode).getText();
+				add = (String)AppStart.getSession().getDocumentStore().getPublisherEntry(pubCode, 1, legalTypeCode).getText();
 			}
 			if (add == null) {
-				add = (String)AppStart.getSession().getCatalog().getPublisherEntry(pubCode, 2, legalTypeCode).getText();
+				add = (String)AppStart.getSession().getDocumentStore().getPublisherEntry(pubCode, 2, legalTypeCode).getText();
 			}
 			if (add != null) {
 					this.owner.publishers += add + "<br/>";
@@ -60,7 +60,7 @@ final class DocumentInfoLoader extends Thread {
     	
     	try {
 		for (byte code : this.owner.document.getMeta().getLegalFieldCodes()) {
-			String add = (String)AppStart.getSession().getCatalog().getLegalFieldEntry(code, 0).getText();
+			String add = (String)AppStart.getSession().getDocumentStore().getLegalFieldEntry(code, 0).getText();
 			if (add != null) {
 				this.owner.legalFields += add + "<br/>";
 			}
@@ -70,12 +70,12 @@ final class DocumentInfoLoader extends Thread {
     	try {
     		// The main gazette name comes first, then each additional code's name, each on a new
     		// line.
-    		this.owner.officialJournals = AppStart.getSession().getCatalog().getGazetteName(this.owner.document.getMeta().getGazetteCode());
-			short[] gazette_codes =  AppStart.getSession().getCatalog().getGazetteCodes(this.owner.document.getMeta().getGazetteKey());
+    		this.owner.officialJournals = AppStart.getSession().getDocumentStore().getGazetteName(this.owner.document.getMeta().getGazetteCode());
+			short[] gazette_codes =  AppStart.getSession().getDocumentStore().getGazetteCodes(this.owner.document.getMeta().getGazetteKey());
 		if (gazette_codes != null) {
 				for (short pubCode : gazette_codes) {
 				this.owner.officialJournals += "<br/>";
-				this.owner.officialJournals += AppStart.getSession().getCatalog().getGazetteName(pubCode);
+				this.owner.officialJournals += AppStart.getSession().getDocumentStore().getGazetteName(pubCode);
 			}
 		}
     	} catch (Exception ex){}

@@ -252,7 +252,7 @@ public final class DocumentListFrame extends ResultFrame {
             }
 
             if (legalFields != null && !legalFields.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDataService().getLegalFields(true), legalFields, "jogter\u00fclet", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getLegalFields(true), legalFields, "jogter\u00fclet", separator));
             }
 
             if (issuers != null && !issuers.isEmpty()) {
@@ -268,11 +268,11 @@ public final class DocumentListFrame extends ResultFrame {
             }
 
             if (courtSessions != null && !courtSessions.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDataService().getCourtSessions(true), courtSessions, "\u00fcgyszak/koll\u00e9gium", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getCourtSessions(true), courtSessions, "\u00fcgyszak/koll\u00e9gium", separator));
             }
 
             if (keywordTags != null && !keywordTags.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDataService().getKeywordTags(true), keywordTags, "t\u00e1rgysz\u00f3", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getKeywordTags(true), keywordTags, "t\u00e1rgysz\u00f3", separator));
             }
 
             if (typeCodes != null && !typeCodes.isEmpty()) {
@@ -507,7 +507,7 @@ public final class DocumentListFrame extends ResultFrame {
                 String queryString = query.toQueryString();
 
                 try {
-                    SearchRequest request = AppStart.getSession().getDataService().search(queryString);
+                    SearchRequest request = AppStart.getSession().getDocumentStore().search(queryString);
                     Map tags;
                     // Hit data is merged only for compact results. It goes into hitMap, or the
                     // returned map is adopted as it is when hitMap is null.
@@ -667,7 +667,7 @@ public final class DocumentListFrame extends ResultFrame {
                     String[] labelParts = record.getLabelParts(false);
                     // Documents that the data service reports as unavailable get a different link
                     // class.
-                    String linkClass = !AppStart.getSession().getDataService().isDocumentAvailable(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
+                    String linkClass = !AppStart.getSession().getDocumentStore().isDocumentAvailable(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
                     String linkStart = new StringBuilder().append(". <a class=\"").append(linkClass).append("\" href=\"http://").append("documents").append("/").append(documentKey).toString();
                     List titleTerms = ResultList.getHighlightTerms(this.yearFilters, mode);
                     String label = linkStart + "\">" + Highlighter2.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
@@ -789,7 +789,7 @@ public final class DocumentListFrame extends ResultFrame {
 
     @Override
     public final void openLinkInMode(int documentKey, int position, Link link, OpenMode openMode) {
-        DocumentRecord document = AppStart.getSession().getDataService().getDocument(documentKey);
+        DocumentRecord document = AppStart.getSession().getDocumentStore().getDocument(documentKey);
         byte mode = 0;
 
         // Only records from the start of the current page onward are checked. The first record
@@ -927,7 +927,7 @@ public final class DocumentListFrame extends ResultFrame {
                 }
             }
 
-            AppStart.getSession().getSavedSearches().save(state);
+            AppStart.getSession().getSession().save(state);
         }
 
     }

@@ -150,7 +150,7 @@ public final class DocumentListWindow
         this.pager.setToHits(last + 1);
         String qstr = this.pager.toQueryString();
         try {
-          List list = AppStart.getSession().getClient().fetchRecords(qstr).getRecords();
+          List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).getRecords();
           int n = first;
           for (DocumentRecord record : (List<DocumentRecord>)list) {
             DocumentRecord doc2;
@@ -200,7 +200,7 @@ public final class DocumentListWindow
 	        this.pager.setToHits(last + 1);
 	        String qstr = this.pager.toQueryString();
 	        try {
-	          List list = AppStart.getSession().getClient().fetchRecords(qstr).getRecords();
+	          List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).getRecords();
 	          storeDocuments(first,list);
 	        } catch (UpdateException ex) {
 	          AppUtils.logException(ex);
@@ -268,7 +268,7 @@ public final class DocumentListWindow
 	          }
 	          String[] nameparts = doc.getLabelParts(false);
 	          // Documents the client reports as not accessible get the offline link style.
-	          String linkStyle = !AppStart.getSession().getClient().isAccessible(Integer.valueOf(doc.getDocumentKey())) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
+	          String linkStyle = !AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(doc.getDocumentKey())) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
 	          
 	          sb.append("<div class=\"");
 	          sb.append(subscribed ? "Item" : "ItemNotSubscribed");

@@ -16,11 +16,11 @@ final class ExportListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		Pair payload = panel.resultsController.getExportData();
+		Pair payload = panel.resultsController.buildResult();
 
 		DocumentListFrame.openSearch(panel.exportSource, (DocumentRecord[]) payload.getFirst(),
-				(HashMap) payload.getSecond(), panel.resultsController.getSelectionIndex(),
-				panel.resultsController.getScrollPosition(),
+				(HashMap) payload.getSecond(), panel.resultsController.getSubResults(),
+				panel.resultsController.getExtraItems(),
 				panel.paragraphTerms, panel.titleTerms, panel.fullTerms, panel.resultCount2, panel.sortMode,
 				panel.termsByKey, panel.hiddenKeys, panel.decisionsOnlyCheck.isSelected(),
 				panel.favoritesOnlyCheck.isSelected(), panel.formName, panel.searchKey);

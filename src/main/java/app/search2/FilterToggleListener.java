@@ -13,6 +13,7 @@ final class FilterToggleListener implements ActionListener {
   
   public final void actionPerformed(ActionEvent e) {
     // Copies the wrap-lines checkbox state into the results controller on each action.
-    this.owner.resultsController.setWrapLines(this.owner.wrapLinesCheck.isSelected());
+    this.owner.resultsController.setLoading(this.owner.wrapLinesCheck.isSelected());
+    this.owner.resultsController.updateWidth();
   }
 }

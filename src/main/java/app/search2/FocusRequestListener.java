@@ -14,7 +14,7 @@ final class FocusRequestListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		SearchFrame.access$3500(panel);
+		panel.clearSearchField();
 		SwingUtilities.invokeLater(new FocusRequestTask(this));
 	}
 }

@@ -29,14 +29,14 @@ final class FrameStateListener extends InternalFrameAdapter {
     		AppStart.getSession().getDesktop().getFrameRegistry().removeFrame(frame);
 
     		// ha nem dokumentum ablak van elöl, de van nyitott dokumentum, az utolsót aktiváljuk
-    		if (AppStart.getSession().getDesktop().getCurrentFrame() instanceof DocumentFrame == false && (!AppStart.getSession().getOpenDocuments().isEmpty()))
-    			AppStart.getSession().activateDocument( (DocumentFrame) AppStart.getSession().getOpenDocuments().lastElement());
+    		if (AppStart.getSession().getDesktop().getCurrentFrame() instanceof DocumentFrame == false && (!AppStart.getSession().getDocumentFrames().isEmpty()))
+    			AppStart.getSession().setActiveDocument( (DocumentFrame) AppStart.getSession().getDocumentFrames().lastElement());
     		else {
         		AppStart.getSession().getDesktop().getFrameDesktop().openIaFrames();
     		}
             // The frame is unregistered from the session only after another frame is activated or
             // openIaFrames runs.
-            AppStart.getSession().unregisterFrame(frame);
+            AppStart.getSession().releaseFrameReferences(frame);
         }
     }
     

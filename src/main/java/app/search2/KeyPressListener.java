@@ -13,7 +13,7 @@ final class KeyPressListener extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent ev) {
 		int code = ev.getKeyCode();
-		if (!panel.resultsController.isEnabled() || panel.searchInput.isSuggestionActive()) {
+		if (!panel.resultsController.isEnabled() || panel.searchInput.hasSuggestionsShown()) {
 			return;
 		}
 
@@ -26,9 +26,9 @@ final class KeyPressListener extends KeyAdapter {
 				(panel.resultsController).handleKeyEvent(ev);
 				return;
 			case KeyEvent.VK_ENTER :
-				if (!SearchFrame.access$4500(panel) && ((panel).lastInputPhrase == null
+				if (!panel.isInputUnchanged() && ((panel).lastInputPhrase == null
 						|| !(panel).lastInputPhrase
-								.equals((panel).searchInput.getInputText().trim()))) {
+								.equals((panel).searchInput.getText().trim()))) {
 					break;
 				}
 				(panel.resultsController).handleKey(ev, false);

@@ -16,7 +16,7 @@ final class KeyTypedListener extends KeyAdapter {
 	public final void keyTyped(KeyEvent ev) {
 		String text;
 		if (!AppUtils.isInteger(text = String.valueOf(ev.getKeyChar()).toUpperCase())
-				&& (!panel.numberStyleCombo.isRomanSelected()
+				&& (!panel.numberStyleCombo.isSelected()
 						|| !AppUtils.isRomanChar(ev.getKeyChar()))) {
 			ev.setKeyChar('\0');
 		} else {
@@ -27,7 +27,7 @@ final class KeyTypedListener extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent ev) {
 		if (10 == ev.getKeyCode()) {
-			SearchFrame.access$4800(panel);
+			SearchFrame.searchWith(panel, SearchFrame.searchTextFor(panel, SearchAction.Refine), SearchAction.Refine);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class LogListener implements UpdateListener {
 	   * Each message is added to the shared log panel and echoed to standard output.
 	   */
 	  public final void onMessage(final UpdateMessage message) {
-	    MainWindow.logPanel.add(message);
+	    MainWindow.logPanel.addLogEntry(message);
 	    System.out.println("Log - ID: " + message.getDocumentId() + ", " + message.getType() + " - " + message.getText());
 	  }
 }

@@ -15,6 +15,6 @@ final class ManualModeListener implements ActionListener {
     // Marks the value as user-set, then clears the filters and the category selection.
     this.owner.valueOrigin = ValueOrigin.SET_BY_USER;
     this.owner.clearFilters();
-    this.owner.categoryList.clearSelection();
+    this.owner.categoryList.clearFilter();
   }
 }

@@ -35,7 +35,7 @@ final class MergeRefineListener implements ActionListener {
 			this.owner.currentResult.setPage(0);
 			this.owner.currentResult.setOffset(0);
 
-			this.owner.resultsController.rebuild();
+			this.owner.resultsController.clearAll();
 
 			this.owner.searchWith(this.owner.currentResult.getResultLines(), SearchAction.ViewLineResults);
 		}

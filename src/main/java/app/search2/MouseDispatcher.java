@@ -1,5 +1,7 @@
 package app.search2;
 
+import app.search2.SearchFrame.PressTrackingLabel;
+
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;

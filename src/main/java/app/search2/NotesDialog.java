@@ -83,7 +83,7 @@ public final class NotesDialog extends ResultFrame {
       StringBuilder content = new StringBuilder();
       int position = 0;
       URL removeIcon = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-      this.entries = AppStart.getSession().getNoteStore().getNotes();
+      this.entries = AppStart.getSession().getSession().getProperties();
       // This is the total number of notes, not the number on this page.
       this.resultCount = this.entries.keySet().size();
       Iterator iterator = this.entries.keySet().iterator();
@@ -120,7 +120,7 @@ public final class NotesDialog extends ResultFrame {
                // plus the derived item title.
                String itemTitle = buildItemTitle(document, noteId);
                itemHtml = document.getQualifiedTitle();
-               AppStart.getSession().getNoteStore().updateNote(note.getWidth(), noteId, note.getTitle(), document.getTitle(), itemTitle);
+               AppStart.getSession().getSession().addEntry(note.getWidth(), noteId, note.getTitle(), document.getTitle(), itemTitle);
             }
 
             itemHtml = "<div class=\"Item\">" + itemHtml;

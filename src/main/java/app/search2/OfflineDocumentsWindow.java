@@ -167,7 +167,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 		int i;
 		// Only positive ids open a document. Index 0 is the label entry the combo returns to.
 		if((i = ((Integer) ((IntStringPair) filterCombo.getSelectedItem()).getId()).intValue()) > 0){
-			AppStart.getSession().openDocument(i, OpenMode.NEW_WINDOW);
+			AppStart.getSession().openDocumentMode(i, OpenMode.NEW_WINDOW);
 			filterCombo.setSelectedIndex(0);
 		}
 	}
@@ -232,7 +232,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 		}
 		// The abbreviations are fetched once and kept for the window's lifetime.
 		if(cachedItems == null){
-			cachedItems = AppStart.getSession().getLibrary().getAbbreviations();
+			cachedItems = AppStart.getSession().getDocumentStore().getAbbreviations();
 		}
 		filterCombo.removeAllItems();
 		filterCombo.addItem(shortcutsItemLabel);

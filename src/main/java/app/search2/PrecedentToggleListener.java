@@ -24,6 +24,6 @@ final class PrecedentToggleListener implements ActionListener {
 		project.setUseCompactLayout(selected);
 		shell.setProject(project, true);
 
-		SearchFrame.access$1800(panel, selected);
+		panel.showFilters(selected);
 	}
 }

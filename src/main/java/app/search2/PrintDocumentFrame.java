@@ -611,7 +611,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				onlyChangesCheck.addActionListener(new CacheSelectionListener(this));
 				// When the view already uses single spacing, the box is forced on and cannot be
 				// changed.
-				if (BetMultiplier.ONE == AppStart.getSession().getSession().getViewOptions().getLineSpacing()) {
+				if (BetMultiplier.ONE == AppStart.getSession().getSession().getProject().getLineSpacing()) {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}
@@ -890,7 +890,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * saveSettings writes the same mapping, so change both together.
 				 */
 				final void loadSettings() {
-				Settings settings = AppStart.getSession().getSession().getPrintSettings();
+				Settings settings = AppStart.getSession().getSession().getSession();
 				twoUpCheck.setSelected(settings.getColumns() != 1);
 				boolean autoLogin = settings.isAutoLogin();
 				changedLinesCheck.setSelected(settings.isVibrate());
@@ -1038,7 +1038,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					// The export items are stored by name as well, so a PDF or HTML choice is
 					// restored on the next opening.
 					settings.setEmail(printerCombo.getSelectedItem() == null?null: (String)((Pair)printerCombo.getSelectedItem()).getSecond());
-						AppStart.getSession().getSession().savePrintSettings(settings, autoLogin);
+						AppStart.getSession().getSession().setSession(settings, autoLogin);
 							}
 
 							/**
@@ -1465,11 +1465,11 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							try {
 								HtmlExporter exporter;
 				if(isParagraphMode()) {
-					exporter = new HtmlExporter(document.getDocLoader(), getParagraphPages(), AppStart.getSession().getSession().getPrintSettings(), "Html mentés...", singleSpacingCheck.isSelected());
+					exporter = new HtmlExporter(document.getDocLoader(), getParagraphPages(), AppStart.getSession().getSession().getSession(), "Html mentés...", singleSpacingCheck.isSelected());
 				} else {
 						List list = document.getSelectedParts();
 					exporter = new HtmlExporter(
-							document.getDocLoader(), AppStart.getSession().getSession().getPrintSettings(),
+							document.getDocLoader(), AppStart.getSession().getSession().getSession(),
 						list.size() > 0? list: null, "Html mentés...", singleSpacingCheck.isSelected());
 			}
 
@@ -1812,7 +1812,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							// Replaces the job name from setJobName with the first six words of
 							// the title.
 							requestAttributes.add(new JobName(DocumentExporter.truncateWords(pagedDoc.getTitle(), 6), Locale.getDefault()));
-								pagedDoc.setSettings(AppStart.getSession().getSession().getPrintSettings());
+								pagedDoc.setSettings(AppStart.getSession().getSession().getSession());
 							pagedDoc.setOnlyChanges(onlyChangesCheck.isSelected());
 						savedFontSize = fontSizeSlider.getValue();
 							pagedDoc.execute();

@@ -96,7 +96,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	      int documentId = Integer.valueOf((parts = ((String)items.get(i)).split("\u0080"))[1]).intValue();
 	      
 	      // When the client knows a title, it is placed before the stored name.
-	      if ((title = AppStart.getSession().getClient().getDocumentTitle(documentId)) != null)
+	      if ((title = AppStart.getSession().getDocumentStore().getDocumentTitle(documentId)) != null)
 	        name = title + " - " + (name = parts[0]);
 	      else
 	        name = parts[0];
@@ -104,7 +104,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	      
 	      String title2 = "<div class=\"Item\">";
 	      
-	      String style = AppStart.getSession().getClient().isAccessible(Integer.valueOf(documentId)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+	      String style = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(documentId)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
 	      
 	      title2 = title2 + "<table style=\"width:100%\"><tr>";
 	      title2 = title2 + "<td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + documentId + "\"><img src=\"" + url + "\" border=\"0\"/></a></td>";

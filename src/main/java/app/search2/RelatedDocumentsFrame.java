@@ -131,7 +131,7 @@ extends BaseInternalFrame {
 
             // If the heading has its own layout, i moves to the index of that layout's last row,
             // so the range test uses where the heading block ends.
-            if ((f = AppStart.getSession().getDocumentFrame(ownerId)) != null 
+            if ((f = AppStart.getSession().findDocumentById(ownerId)) != null 
                 && (lay = f.getPageController().getLayouts().findLayout(e)) != null 
                 && (e2 = lay.getRows()) != null && e2.length > 0) {
               i = pending.indexOf(e2[e2.length - 1]);
@@ -250,7 +250,7 @@ extends BaseInternalFrame {
       r.setTags(RELATED_TYPES);
       r.setRelationTypes(SEARCH_TYPES);
       RelationCollections col;
-      if ((col = AppStart.getSession().getSearchService().findRelations(
+      if ((col = AppStart.getSession().getDocumentStore().findRelations(
           r.toQueryString())) == null || col.toShortList().isEmpty()) {
         results = null;
         suggestionBox.clearAll();

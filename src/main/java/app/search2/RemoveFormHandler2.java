@@ -25,7 +25,7 @@ final class RemoveFormHandler2 extends ListPanel {
             this.resetSelection();
             int noteId = Integer.parseInt(path);
             int documentId = ((ViewConfig)this.notesDialog.entries.get(noteId)).getWidth();
-            AppStart.getSession().getNoteStore().updateNote(documentId, noteId, (String)null, (String)null, (String)null);
+            AppStart.getSession().getSession().addEntry(documentId, noteId, (String)null, (String)null, (String)null);
             this.notesDialog.loadHtml(this.notesDialog.buildPageHtml());
          } catch (NumberFormatException ex) {
             // non-numeric note id: ignore the link

@@ -573,10 +573,10 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         // current child is missing, closed, iconified or has no current page. Otherwise the
         // document opens without replacing childFrame.
         if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().getOpenMode())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getCurrentPage() == null) || this.childFrame.isIcon()) {
-            this.childFrame = AppStart.getSession().openDocument(oId, oId2, link, resolve, searchPattern, null);
+            this.childFrame = AppStart.getSession().openDocumentFull(oId, oId2, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
-            AppStart.getSession().openDocument(oId, oId2, link, resolve, searchPattern, null);
+            AppStart.getSession().openDocumentFull(oId, oId2, link, resolve, searchPattern, null);
         }
         // The preference's open mode is applied first, so isBackground reflects the resolved mode
         // rather than the requested one.
@@ -588,10 +588,10 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     private void openChildFrame(final int n, final int n2, final Link link, final OpenMode openMode, final SearchPattern searchPattern, final SearchResult searchResult) {
         OpenMode resolve;
         if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().getOpenMode())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getCurrentPage() == null) || this.childFrame.isIcon()) {
-            this.childFrame = AppStart.getSession().openDocument(n, n2, link, resolve, searchPattern, null);
+            this.childFrame = AppStart.getSession().openDocumentFull(n, n2, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
-            AppStart.getSession().openDocument(n, n2, link, resolve, searchPattern, null);
+            AppStart.getSession().openDocumentFull(n, n2, link, resolve, searchPattern, null);
         }
         if (resolve.isBackground()) {
             AppStart.getSession().getDesktop().getFrameRegistry().setActive(this, !resolve.isBackground());
@@ -673,7 +673,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     @Override
     public boolean isValidRow(final int n) {
         // The row number is looked up as a document id in the catalog.
-        return AppStart.getSession().getCatalog().hasDocument(Integer.valueOf(n));
+        return AppStart.getSession().getDocumentStore().hasDocument(Integer.valueOf(n));
     }
 
     // provide format of pagesize state as string

@@ -27,18 +27,18 @@ final class ResultsPagerAdapter extends ResultList {
     }
 
     @Override
-    protected final boolean isComplete() {
+    protected final boolean hasMore() {
         // The list counts as complete once the loaded line count reaches the total result count.
         return owner.resultCount2 <= owner.lineCount;
     }
 
     @Override
-    public final boolean isExactWords() {
+    protected final boolean isStrictSearch() {
         return owner.exactWordsCheck.isSelected();
     }
 
     @Override
-    protected final int getResultCount() {
+    protected final int countResults() {
         return owner.resultCount2;
     }
 
@@ -58,7 +58,7 @@ final class ResultsPagerAdapter extends ResultList {
      * result makes this a no-op.
      */
     @Override
-    protected final void addItemKey(final int key, final byte item) {
+    protected final void loadGroup(final int key, final byte item) {
         if (owner.currentResult == null) {
             return;
         }
@@ -85,16 +85,16 @@ final class ResultsPagerAdapter extends ResultList {
     }
 
     @Override
-    protected final void openDocument(final DocumentFrame frame) {
+    protected final void openFrame(final DocumentFrame frame) {
         owner.showDocument(frame);
     }
 
     /**
-     * A null value continues from the current line count. Unlike addItemKey, this updates the tree
+     * A null value continues from the current line count. Unlike loadGroup, this updates the tree
      * before searching.
      */
     @Override
-    protected final void addPage(final Integer value, final byte item) {
+    protected final void loadMore(final Integer value, final byte item) {
         if (owner.currentResult == null) {
             return;
         }
@@ -105,7 +105,7 @@ final class ResultsPagerAdapter extends ResultList {
 
         // In favorites-only mode the bookmark ids are added, and a null list adds nothing.
         if (owner.favoritesOnlyCheck.isSelected()) {
-            List bookmarks = AppStart.getSession().getFavorites().getIds();
+            List bookmarks = AppStart.getSession().getLibraryTree().getIds();
 
             if (bookmarks != null) {
                 owner.currentResult.initIds().addAll(bookmarks);
@@ -120,42 +120,42 @@ final class ResultsPagerAdapter extends ResultList {
     }
 
     @Override
-    protected final void setLineCount(final int count) {
+    protected final void updateCount(final int count) {
         owner.lineCount = count;
     }
 
     @Override
-    protected final void refreshQuery() {
+    protected final void searchAgain() {
         if (owner.currentResult != null) {
             owner.notifyQuery(owner.currentResult.toQueryString());
         }
     }
 
     @Override
-    protected final boolean isFoundLines() {
+    protected final boolean isLoadAll() {
         return owner.foundLinesCheck.isSelected();
     }
 
     @Override
-    protected final boolean isLinesMode() {
+    protected final boolean isExpandableMode() {
         return owner.linesMode;
     }
 
     /**
-     * hiddenIds and hiddenKeys are separate sets, so this check and isHiddenKey can disagree.
+     * hiddenIds and hiddenKeys are separate sets, so this check and isLoading can disagree.
      */
     @Override
-    protected final boolean isNotHidden(final int key) {
+    protected final boolean isExpandable(final int key) {
         return !owner.hiddenIds.contains(key);
     }
 
     @Override
-    protected final boolean isHiddenKey(final int key) {
+    protected final boolean isLoading(final int key) {
         return owner.hiddenKeys.contains(key);
     }
 
     @Override
-    protected final Collection getPendingIds() {
+    protected final Collection getGroupCodes() {
         return owner.pendingIds;
     }
 
@@ -165,12 +165,12 @@ final class ResultsPagerAdapter extends ResultList {
     }
 
     @Override
-    protected final Map getFullTerms() {
+    protected final Map getTextTerms() {
         // With a current result, the terms go through applyFilter with its expression and filters.
         // Otherwise, or when fullTerms is null, the field is returned unchanged.
         if (owner.fullTerms != null) {
             if (owner.currentResult != null) {
-                return applyFilter(AppUtils.copyMap(owner.fullTerms), owner.currentResult.getExpression(), owner.currentResult.getFilters());
+                return addExpressionTerms(AppUtils.copyMap(owner.fullTerms), owner.currentResult.getExpression(), owner.currentResult.getFilters());
             } else {
                 return owner.fullTerms;
             }
@@ -180,22 +180,22 @@ final class ResultsPagerAdapter extends ResultList {
     }
 
     @Override
-    protected final Map getParagraphTerms() {
+    protected final Map getTitleHighlights() {
         return owner.paragraphTerms;
     }
 
     @Override
-    protected final Map getPhraseTerms() {
+    protected final Map getTextHighlights() {
         return owner.phraseTerms;
     }
 
     @Override
-    protected final Map getWordTerms() {
+    protected final Map getExtraHighlights() {
         return owner.wordTerms;
     }
 
     @Override
-    protected final SearchQuery getCurrentResult() {
+    protected final SearchQuery prepareQuery() {
         return owner.currentResult;
     }
 }

@@ -69,7 +69,7 @@ final class ReverseLinkLoader extends Thread
         // If loading fails, the window shows an error page and no result page is built.
         try
         {
-            AppStart.getSession().getDocumentService().loadDocuments(documents);
+            AppStart.getSession().getDocumentStore().loadDocuments(documents);
         }
         catch (UpdateException ex)
         {

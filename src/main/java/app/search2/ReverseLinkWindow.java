@@ -55,7 +55,7 @@ public final class ReverseLinkWindow extends ResultFrame
         title = (String) titlesByLink.get(linkType);
         setTitle(title);
         // The window is registered under its title, so the title must be set before this call.
-        AppStart.getSession().getWindowManager().getFrameRegistry().register(title, this);
+        AppStart.getSession().getDesktop().getFrameRegistry().register(title, this);
         setWaiting(true);
         (new ReverseLinkLoader(this, "build_reverselink_window_contents",
                 doc, request, linkType)).start();
@@ -108,7 +108,7 @@ public final class ReverseLinkWindow extends ResultFrame
 
             // Only links whose source record is found are rendered and counted toward the end of
             // the page.
-            if ((rec = AppStart.getSession().getDocumentService().findRecord(l.getSourceId())) != null)
+            if ((rec = AppStart.getSession().getDocumentStore().findRecord(l.getSourceId())) != null)
             {
                 if (rec.isInactive())
                 {
@@ -146,7 +146,7 @@ public final class ReverseLinkWindow extends ResultFrame
                         l = (Link) (pair = (Pair) j.next()).getFirst();
 
                         DocElement[] elements = (DocElement[]) pair.getSecond();
-                        if ((rec = AppStart.getSession().getDocumentService().findRecord(l.getSourceId())) != null)
+                        if ((rec = AppStart.getSession().getDocumentStore().findRecord(l.getSourceId())) != null)
                         {
                             if (rec.isInactive())
                             {
@@ -154,7 +154,7 @@ public final class ReverseLinkWindow extends ResultFrame
                             }
 
                             String text;
-                            boolean available = AppStart.getSession().getDocumentService().isAvailable(Integer.valueOf(rec.getDocumentKey()));
+                            boolean available = AppStart.getSession().getDocumentStore().isAvailable(Integer.valueOf(rec.getDocumentKey()));
                             // An unavailable document wins over the active check, so its anchors
                             // use class OFFLINE_LINK.
                             if (!available)

@@ -170,7 +170,7 @@ public class SavedFormsFrame extends ResultFrame
 	}
 
 	private void loadPageSetting() {
-		pageSetting = AppStart.getSession().getProductManager().getSetting(622004);
+		pageSetting = AppStart.getSession().getAccessRights().getSetting(622004);
         updateToolbar(false);
 	}
 	
@@ -218,7 +218,7 @@ public class SavedFormsFrame extends ResultFrame
 
 			prepared = prepared.replace("-*CONTENTS*-",sb.toString());
 																												   
-			return prepared.replace("-*FONTFAMILY*-",AppStart.getSession().getSession().getDisplayOptions().getFontFamily());
+			return prepared.replace("-*FONTFAMILY*-",AppStart.getSession().getSession().getProject().getFontFamily());
 
 
 		} catch (Exception e) {
@@ -374,7 +374,7 @@ public class SavedFormsFrame extends ResultFrame
 			// offline-<id>: marks links to products that are not available
 			else if ("offline".equals(method)) {
 				cssClass = !
-						AppStart.getSession().getProductManager().isDownloaded(Integer.valueOf(linkId))?
+						AppStart.getSession().getAccessRights().isDownloaded(Integer.valueOf(linkId))?
 							"OFFLINE_LINK":"";
 			}
 

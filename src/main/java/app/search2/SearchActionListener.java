@@ -3,6 +3,8 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import jComponents.ProgressSupport;
+
 final class SearchActionListener implements ActionListener {
 	final SearchFrame panel;
 
@@ -13,6 +15,6 @@ final class SearchActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
 		SearchActionTask task = new SearchActionTask(this, ev);
-		SearchFrame.access$3700(panel, task, task);
+		ProgressSupport.runOnEdtOrNow(task);
 	}
 }

@@ -12,14 +12,14 @@ final class SearchButtonListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		if (!SearchFrame.access$4500(panel)) {
-			SearchFrame.access$3900(panel);
+		if (!panel.isInputUnchanged()) {
+			panel.submitSearch();
 			return;
 		}
 
-		if (!panel.searchInput.isPopupShowing()) {
-			panel.searchInput.updateSuggestions();
-			panel.searchInput.showPopup();
+		if (!panel.searchInput.hasSuggestionsShown()) {
+			panel.searchInput.refreshSuggestions();
+			panel.searchInput.openPopup(false);
 		}
 	}
 }

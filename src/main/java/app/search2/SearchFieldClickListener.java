@@ -26,7 +26,7 @@ final class SearchFieldClickListener extends MouseAdapter {
 		if (view.searchInput.getText().length() == 0) {
 			view.initiateNewSearch();
 		} else {
-			view.searchInput.setText("");
+			view.searchInput.setInputText("");
 		}
 		// Focus returns to the field in both cases.
 		view.searchInput.grabFocus();

@@ -246,7 +246,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			precedentCheck.setSelected(query.isPrecedent());
 			updateEnabledState();
 			fillFromResult(query);
-			SearchRequest result = AppStart.getSession().getSearchClient().search(query.toQueryString());
+			SearchRequest result = AppStart.getSession().getDocumentStore().search(query.toQueryString());
 			// currentQuery must be set before applyResult, which reads its expressions.
 			currentQuery = query.copy();
 			// Line results are on only for this first request and are turned off after the result
@@ -344,7 +344,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		super.initWindow();
 		setIconifiable(true);
-		MainWindow desktopController = session.getDesktopController();
+		MainWindow desktopController = session.getDesktop();
 		FrameDesktopPane desktopPane = MainWindow.getDesktopPane();
 		Rectangle desktopBounds = desktopPane.getBounds();
 		Point lastLocation = null;
@@ -705,7 +705,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				return;
 			}
 			setTitle(message);
-			session.getDesktopController().getWindowMenu().updateFrame(this, message, null);
+			session.getDesktop().getWindowMenu().updateFrame(this, message, null);
 		} else {
 			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
 		}
@@ -755,7 +755,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	
 	final SearchRequest syncSearch(String query) throws UpdateException {
 		if (!AppUtils.isNullOrEmpty(query)) {
-			return session.getSearchClient().search(query);
+			return session.getDocumentStore().search(query);
 		}
 		return null;
 	}
@@ -972,7 +972,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			query.initProducts();
 		}
 		List favs;
-		if ((favs = AppStart.getSession().getFavorites().getDocumentIds()) != null) {
+		if ((favs = AppStart.getSession().getLibraryTree().getDocumentIds()) != null) {
 			query.initFavorites().addAll(favs);
 		}
 		Set history;

@@ -9,8 +9,8 @@ final class SearchRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		(listener.panel.resultsController).relayout();
+		(listener.panel.resultsController).updateWidth();
 
-		TextSearchUtil.access$000(listener.panel.textSearchUtil);
+		(listener.panel.resultsController).showContent(false);
 	}
 }

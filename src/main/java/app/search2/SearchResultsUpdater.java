@@ -28,7 +28,7 @@ final class SearchResultsUpdater implements Runnable {
 			SearchFrame.runSearch(this.task.panel, true, false, false);
 		}
 		if (SearchAction.Search == this.task.type || SearchAction.Refine == this.task.type) {
-			this.task.panel.resultsController.searchFinished();
+			this.task.panel.resultsController.showFirst();
 		}
 		this.task.panel.refreshEmptyHint();
 		// Tab handling is deferred to a later event-queue turn.

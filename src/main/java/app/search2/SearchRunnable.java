@@ -64,7 +64,7 @@ final class SearchRunnable implements Runnable {
 					if (negatedTitleExpression != null) {
 						query.append("-" + negatedTitleExpression.getText());
 					}
-					panel.searchInput.setQueryText(query.toString().trim());
+					panel.searchInput.setInputText(query.toString().trim());
 				}
 				SearchFrame.startSearch(panel, panel.currentResult.toQueryString(), SearchAction.Search, scope, silent);
 			}

@@ -107,8 +107,8 @@ final class SearchTask implements Runnable {
 			SwingInvokerHolder.run(new SearchResultsUpdater(this, finalRequest));
 		} catch (Exception ex) {
 			// Any failure shows a notification, stops loading and ends the searching state.
-			if (this.panel.resultsController.isLoading()) {
-				this.panel.resultsController.stopLoading();
+			if (!this.panel.resultsController.isEnabled()) {
+				this.panel.resultsController.showEnabled(false);
 			}
 			SearchFrame.showNotification(this.panel, "A keresés időtúllépés miatt megszakadt!");
 			AppUtils.logException(ex);

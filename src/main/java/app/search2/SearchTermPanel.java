@@ -139,8 +139,7 @@ final class SearchTermPanel extends JPanel {
     /**
      * Returns the preferred width of the removeButton, or -1 if the button does not exist.
      */
-    @SuppressWarnings("unused")
-    private int getRemoveButtonWidth() {
+    int getRemoveButtonWidth() {
         if (removeButton != null) {
             return removeButton.getPreferredSize().width;
         }
@@ -154,7 +153,7 @@ final class SearchTermPanel extends JPanel {
     /**
      * Null or empty text is ignored, and the label and edited flag stay unchanged.
      */
-    private void setDisplayText(final String displayText) {
+    void setDisplayText(final String displayText) {
         if (!AppUtils.isNullOrEmpty(displayText)) {
             displayLabel.setText(displayText);
             displayLabel.revalidate();
@@ -190,7 +189,7 @@ final class SearchTermPanel extends JPanel {
         }
 
         if (refineable && actionActive) {
-            String newTerm = owner.searchInput.getInputText().trim();
+            String newTerm = owner.searchInput.getText().trim();
 
             if (AppUtils.isNullOrEmpty(newTerm)) {
                 return;

@@ -17,7 +17,7 @@ final class SearchTimerListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
 		timer.stop();
-		panel.resultsController.suspendUpdates();
+		panel.resultsController.showContent(true);
 
 		(new Thread(new SearchRefreshTask(this))).start();
 	}

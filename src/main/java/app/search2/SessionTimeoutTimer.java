@@ -3,7 +3,7 @@ package app.search2;
 import enter.AppStart;
 
 import app.timer.PeriodicChecker;
-import app.util.Settings;
+import app.util.AppConfig;
 
 final class SessionTimeoutTimer extends PeriodicChecker {
 	private MainWindow mainWindow;
@@ -18,7 +18,7 @@ final class SessionTimeoutTimer extends PeriodicChecker {
 	 * Always due; when auto update is disabled, each check also marks the session expired.
 	 */
 	public final boolean isDue() {
-	 if (!Settings.isAutoUpdateEnabled()) {
+	 if (!AppConfig.isAutoUpdateEnabled()) {
 	   AppStart.getSession().setSessionExpired(true);
 	 }
 	 return true;

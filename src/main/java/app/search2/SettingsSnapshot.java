@@ -116,7 +116,7 @@ final class SettingsSnapshot
             {
                 // A term searching both text and title becomes ALL, anything else TITLE. Negated
                 // terms get a null list, and entries with a null key or value are skipped.
-                owner.addSearchTerm(ex, ((ex.isSearchInText() && ex.isSearchInTitle()) ? SearchType.ALL : SearchType.TITLE), ((ex.isNegated()) ? null : value));
+                owner.addSearchTerm(ex, ((ex.isSearchInText() && ex.isSearchInTitle()) ? SearchScope.ALL : SearchScope.TITLE), ((ex.isNegated()) ? null : value));
             } /* END if (value != null && ex != null) */
         } /* END while.................. */
 

@@ -17,7 +17,7 @@ final class SubmitListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ev) {
 		String text;
 		if (AppUtils.isNullOrEmpty(text = panel.getSearchText())) {
-			SearchFrame.access$3900(panel);
+			panel.submitSearch();
 			return;
 		}
 		ProgressSupport.runOnEdtOrNow(new SubmitTask(this, text));

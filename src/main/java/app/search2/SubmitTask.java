@@ -13,8 +13,8 @@ final class SubmitTask implements Runnable {
 	public final void run() {
 		(listener.panel).phraseChanged = (listener.panel).phraseChanged
 				|| (this.text != null && this.text.equals((listener.panel).pendingPhrase));
-		SearchFrame.access$4400(listener.panel,
-				SearchFrame.access$000(listener.panel, RefineMode.Refine), RefineMode.Refine,
-				(SearchType) (listener.panel).fieldCombo.getSelectedItem());
+		SearchFrame.searchMode(listener.panel,
+				SearchFrame.searchTextFor(listener.panel, SearchAction.Refine), SearchAction.Refine,
+				(SearchScope) (listener.panel).fieldCombo.getSelectedItem());
 	}
 }

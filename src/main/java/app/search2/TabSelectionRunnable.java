@@ -17,7 +17,7 @@ final class TabSelectionRunnable implements Runnable {
 		if (this.hadResults
 			&& (selectedIndex < 0 || "Adatos szűkítés".equals(this.updater.task.panel.tabbedPane.getTitleAt(selectedIndex)))) {
 			this.updater.task.panel.treeLevel += 1;
-			this.updater.task.panel.categoryList.refresh();
+			this.updater.task.panel.categoryList.repaint();
 		} else if (SearchAction.Search == this.updater.task.type
 			&& !this.updater.task.panel.showFiltersCheck.isSelected()) {
 			SearchFrame.refreshSearch(this.updater.task.panel, false);

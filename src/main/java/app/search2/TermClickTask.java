@@ -49,8 +49,8 @@ final class TermClickTask implements Runnable {
             listener.termPanel.owner.refineActive = listener.termPanel.refineable;
 
             listener.termPanel.owner.setSearchInput(listener.termPanel.term);
-            listener.termPanel.owner.fieldCombo.select(listener.termPanel.scope);
-            listener.termPanel.owner.searchModeCombo.select(listener.termPanel.matchMode);
+            listener.termPanel.owner.fieldCombo.selectItem(listener.termPanel.scope);
+            listener.termPanel.owner.searchModeCombo.selectItem(listener.termPanel.matchMode);
 
             // scope must not be null, because switching on a null enum throws
             // NullPointerException.
@@ -95,7 +95,7 @@ final class TermClickTask implements Runnable {
             listener.termPanel.owner.setSearchInput("");
 
             String query = listener.termPanel.owner.resolveRefineDelete(SearchAction.Refine, ConflictAction.DELETE);
-            listener.termPanel.owner.lastInputPhrase = listener.termPanel.owner.searchInput.getInputText();
+            listener.termPanel.owner.lastInputPhrase = listener.termPanel.owner.searchInput.getText();
 
             if (!AppUtils.isNullOrEmpty(query)) {
                 listener.termPanel.owner.searchWith(query, SearchAction.Refine);

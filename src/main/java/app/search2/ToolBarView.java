@@ -7,9 +7,10 @@ final class ToolBarView extends JToolBar {
     private MainWindow owner;
 
     ToolBarView(MainWindow controller) {
-        // the owner must be set before super(), because JToolBar's constructor already calls updateUI()
+        // JToolBar's constructor already calls updateUI(), before the owner is set, so the
+        // owner's styling is applied by a second call here.
         this.owner = controller;
-        super();
+        updateUI();
     }
 
     /**
@@ -20,6 +21,9 @@ final class ToolBarView extends JToolBar {
         setBackground(null);
         setOpaque(false);
         super.updateUI();
+        if (owner == null) {
+            return;
+        }
         owner.applyToolBarStyle(getComponents());
         // The extra tool panel is optional; it is styled only when present.
         if (owner.extraToolPanel != null) {

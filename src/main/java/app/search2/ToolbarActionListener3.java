@@ -26,12 +26,12 @@ final class ToolbarActionListener3 implements ActionListener {
 		// shows the search.
 		if (window.relatedButton.equals(event.getSource())) {
 			if (window.isRelatedSearch()) {
-				AppStart.getSession().getActions().enableRelated();
+				AppStart.getSession().getDesktop().enableRelated();
 			} else {
-				AppStart.getSession().getActions().disableRelated();
+				AppStart.getSession().getDesktop().disableRelated();
 			}
 		} else {
-			AppStart.getSession().getActions().showSearch();
+			AppStart.getSession().getDesktop().showSearch();
 		}
 	}
 	

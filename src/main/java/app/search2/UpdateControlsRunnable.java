@@ -23,7 +23,7 @@ final class UpdateControlsRunnable implements Runnable {
 		} else {
 			this.panel.searchInput.setEnabled(!this.visible);
 			this.panel.searchField.setEnabled(!this.visible);
-			this.panel.resultsController.setLoading(this.visible);
+			this.panel.resultsController.showEnabled(this.visible);
 			this.panel.setWaiting(this.visible);
 		}
 	}

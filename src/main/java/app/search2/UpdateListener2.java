@@ -12,6 +12,6 @@ final class UpdateListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		SearchFrame.access$700(panel);
+		panel.onUpdate();
 	}
 }

@@ -1462,7 +1462,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		boolean flag = AppStart.getSession().getSession().getProject().isShowHeadings();
 		// The open mode is resolved against the show-headings setting before the session opens the
 		// link.
-		AppStart.getSession().openLink(i, j, link, openMode.resolve(flag), pattern, null);
+		AppStart.getSession().openDocumentFull(i, j, link, openMode.resolve(flag), pattern, null);
 		if(openMode.isBackground())
 		{
 			MainWindow desktop = AppStart.getSession().getDesktop();

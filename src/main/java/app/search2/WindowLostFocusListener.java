@@ -21,6 +21,6 @@ final class WindowLostFocusListener
      */
     public final void windowLostFocus(WindowEvent e) {
       AppStart.getSession().getSession().save();
-      AppStart.getSession().getSession().saveRecentItems((List) MainWindow.recentItems.getItems());
+      AppStart.getSession().getSession().saveRecentItems((List) MainWindow.recentItems.getEntries());
     }
   }

@@ -226,12 +226,12 @@ final class WrappingPanel extends JPanel
                     // Every non-extra component in row two must be a JPanel for the cast above.
                     if (term != null)
                     {
-                        if (term.sample1)
+                        if (term.edited)
                         {
-                            // A sample1 term gets its label shortened, with next.getX() -
+                            // An edited term gets its label shortened, with next.getX() -
                             // next.getWidth() passed as the used width.
                             shortenLabel(term, next.getX() - next.getWidth());
-                        } /* END if (term.sample1) */
+                        } /* END if (term.edited) */
                     } /* END if (term != null) */
                 } /* END else.... */
             } /* END if (removed2 != secondRow.getComponentCount() && */
@@ -814,12 +814,12 @@ final class WrappingPanel extends JPanel
         /** Only shorten when there is enough spare room */
         if (term != null && MAX_LABEL_WIDTH < spare) 
         {
-            String  phrase = term.getRawTitle();
+            String  phrase = term.text;
             FontMetrics metrics = this.getFontMetrics(term.displayLabel.getFont());
             int totalAt = 0;
-            int extra = term.spaceConstant;
+            int extra = term.getRemoveButtonWidth();
             
-            // The loop runs only while the title plus spaceConstant is wider than 60 pixels. A
+            // The loop runs only while the title plus the remove button width is wider than 60 pixels. A
             // title already within that returns false unchanged, and titles of 10 characters or
             // fewer are never cut.
             while ((totalAt = metrics.stringWidth(phrase) + extra) > MAX_LABEL_WIDTH)
@@ -833,11 +833,11 @@ final class WrappingPanel extends JPanel
                 else if (totalAt < spare)
                 {
                     /** we got lucky here */
-                    String fixed = (term.getRawTitle().equals(phrase)) ? phrase : phrase.substring(0, phrase.length() - 3).trim() + "...";
+                    String fixed = (term.text.equals(phrase)) ? phrase : phrase.substring(0, phrase.length() - 3).trim() + "...";
                     // On the first pass the phrase is still the raw title and is used as is. Later
                     // passes cut three more characters and add "...". For example, a 20-character
                     // title trimmed twice to 16 becomes its first 13 characters plus "...".
-                    term.overrideTitle(fixed);
+                    term.setDisplayText(fixed);
                     return true;
                 } /* END else if (totalAt < spare) */
                 else
@@ -1025,11 +1025,11 @@ final class WrappingPanel extends JPanel
             /** Check the term of the last component */
             SearchTermPanel term = findItemFor((JPanel) moves.get(moves.size() - 1));
             
-            if (term != null && term.sample1)
+            if (term != null && term.edited)
             {
                 /** we probably need to fix the term */
                 term.updateLabels();
-            } /* END if (term != null && term.sample1)  */ 
+            } /* END if (term != null && term.edited)  */ 
             
             /** Clear both rows before placing the panels again */
             removeAll();

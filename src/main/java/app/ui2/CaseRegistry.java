@@ -115,7 +115,7 @@ public class CaseRegistry
 
     }
 
-    private static boolean isConstantName(String s)
+    static boolean isConstantName(String s)
     {
         for(int i = 0; i < s.length(); i++)
         {
@@ -140,7 +140,7 @@ public class CaseRegistry
         return null;
     }
 
-    private static String[] splitFields(String line)
+    static String[] splitFields(String line)
     {
         return line.split(":");
     }

@@ -1,12 +1,14 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConfirmListener implements ActionListener {
+public final class ConfirmListener implements ActionListener {
    private YearPickerFrame frame;
 
-   ConfirmListener(YearPickerFrame frame) {
+   public ConfirmListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 

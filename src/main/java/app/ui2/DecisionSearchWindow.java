@@ -538,7 +538,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         if (selectedCaseId != 0) {
             // The search frame is closed before the document opens in a new window.
             closeFrame();
-            AppStart.getSession().openDocument(selectedCaseId, 0, null, OpenMode.NEW_WINDOW, null, null);
+            AppStart.getSession().openDocumentFull(selectedCaseId, 0, null, OpenMode.NEW_WINDOW, null, null);
         } else if (!warning) {
             AppUtils.showError(this, "Nincs a megadott feltételnek megfelelő jogeset!");
         }
@@ -673,7 +673,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      * clearResults fill the other fields in code, and their listeners end here too; this check
      * keeps those programmatic edits from starting a new search.
      */
-    private void onFieldChanged(RegistrationField regField) {
+    void onFieldChanged(RegistrationField regField) {
         if (!regField.equals(currentField)) {
             return;
         }

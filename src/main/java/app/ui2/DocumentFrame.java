@@ -27,8 +27,6 @@ import app.search2.PrintDocumentFrame;
 import app.search3.HighlightType;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
-import app.tools.CheckBoxMarker;
-import app.tools.ScreenLayout;
 import app.ui.FileChooser;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -57,18 +55,13 @@ import base.LinkType;
 import config.Favorites;
 import app.config.FontScale;
 import enter.AppStart;
-import ext.html.view.HtmlRenderer;
 import hu.beltelix.hvgorac.kodex.KodexLookAndFeel;
 import jComponents.AppIcon;
 import jComponents.ColorButton;
 import jComponents.SaveHintPane;
-import jComponents.DocToolBar;
 import jComponents.DocumentSearchPanel;
-import jComponents.HintPane;
 import jComponents.HitsSearchPanel;
-import jComponents.InfoPanel;
 import jComponents.ScalableIconLabel;
-import jComponents.SearchAction;
 import jComponents.SearchPanel2;
 import jComponents.SearchPanel;
 import jComponents.SearchResultRow;
@@ -151,15 +144,12 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
-import labels.Labels;
-import settings.SettingsStore;
-import settings.UserSettings;
+import app.text.Strings;
 import static app.util.AppConfig.getCurrentProductId;
 import static app.util.AppConfig.isExtendedProductVariant;
 import static app.util.AppConfig.isMac;
 import util.DocRules;
 import util.SessionContext;
-import view.StreamUtils;
 
 /**
  * Internal frame that shows one document. The constructor decides from the document's code in the
@@ -840,7 +830,6 @@ public class DocumentFrame extends AbstractPanelBase {
     private final AbstractAction openInBrowserAction = new ModifierAction(this);
     private final AbstractAction nextAction = new ToggleAutoAction(this);
     private final AbstractAction closeAction = new ShowActionAction(this);
-    private jComponents.TitleHolder titleHolder;
 
     private JPanel bottomPanel = new JPanel(new BorderLayout());
 
@@ -924,7 +913,7 @@ public class DocumentFrame extends AbstractPanelBase {
     final void buildUi() {
         setMinimumSize(new Dimension(370, 200));
         AppStart.getSession().getDesktop();
-        Rectangle newBounds = ScreenLayout.getDefaultBounds();
+        Rectangle newBounds = MainWindow.getDefaultFrameBounds();
         if (isDocFrameType()) {
             footerBar2.setVisible(true);
             // Field height follows paragraphButton's preferred height so the text fields and icon
@@ -1200,10 +1189,10 @@ public class DocumentFrame extends AbstractPanelBase {
             // Each scroll step moves the HTML view by 32 pixels.
             htmlScroll.getVerticalScrollBar().setUnitIncrement(32);
             getContentPane().add(bottomPanel2, BorderLayout.CENTER);
-            topArea.add(getHeaderPane(), BorderLayout.NORTH);
+            topArea.add(getHelpPanel(), BorderLayout.NORTH);
             topArea.add(footerBar2, BorderLayout.CENTER);
             topArea.add(exportToolbar, BorderLayout.SOUTH);
-            updateHeader();
+            showCampaign();
             initHtmlView();
             return;
         }
@@ -1238,14 +1227,14 @@ public class DocumentFrame extends AbstractPanelBase {
         ComponentResizeAdapter compListener = new ComponentResizeAdapter(this);
         backPanel2.addComponentListener(compListener);
         auxPane.addComponentListener(compListener);
-        getHeaderPane().addComponentListener(compListener);
+        getHelpPanel().addComponentListener(compListener);
         auxPane.setContentType("text/html");
         auxPane.setOpaque(true);
         auxPane.setEditable(false);
         auxPane.setBorder(null);
         auxPane.setVisible(false);
         auxPane.addHyperlinkListener(new CovidLinkListener(this));
-        updateHeader();
+        showCampaign();
         closeLabel2.setBorder(BorderFactory.createEmptyBorder());
         closeLabel2.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         closeLabel2.addMouseListener(new HidePanelClickAdapter(this));
@@ -1302,8 +1291,8 @@ public class DocumentFrame extends AbstractPanelBase {
         previewPane.setBorder(null);
         previewPane.setVisible(false);
         previewPane.addHyperlinkListener(new LinkListener(this));
-        documentArea.addComponentListener(new ResizeListener(this));
-        documentArea.add(horizontalScrollBar, BorderLayout.SOUTH);
+        bottomPanel.addComponentListener(new ResizeListener(this));
+        bottomPanel.add(horizontalScrollBar, BorderLayout.SOUTH);
         // The vertical scroll bar gets a preferred width of 17 pixels.
         scrollBar.setPreferredSize(new Dimension(17, 100));
         // A JLayeredPane has no layout manager, so pageView and the three palette buttons get no
@@ -1320,7 +1309,7 @@ public class DocumentFrame extends AbstractPanelBase {
         colorPanel.add(footerBar, JLayeredPane.PALETTE_LAYER);
         closeLabel.setVisible(false);
         colorPanel.add(closeLabel, JLayeredPane.PALETTE_LAYER);
-        documentArea.add(centerPanel, BorderLayout.CENTER);
+        bottomPanel.add(centerPanel, BorderLayout.CENTER);
         gridPanel.addComponentListener(new ResizeRefreshListener(this));
         // Only law documents get the bottom status strip, holding the status, page, date and info
         // labels in 10 pt serif.
@@ -1368,7 +1357,7 @@ public class DocumentFrame extends AbstractPanelBase {
         exportToolbar.hideInput(false);
         exportToolbar.hideCounter(false);
         addMouseListener(new ExitListener(this));
-        CheckBoxMarker.mark(leftClickCheck);
+        AbstractSearchFrame.markCheckBox(leftClickCheck);
         // This runs last, after webButton and openInBrowserItem have been created and placed.
         updateWebVisibility();
     }
@@ -1399,7 +1388,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (useGrid) {
 			addToPanel(rightGrid, c, auxPane, 0, 0, 0.1, 0.1);
 			
-			addToPanel(rightGrid, c, getHeaderPanel(), 0, 1, 0.1, 0.1);
+			addToPanel(rightGrid, c, getHelpPanel(), 0, 1, 0.1, 0.1);
 			addToPanel(rightGrid, c, exportToolbar, 0, 2, 0.1, 0.1);
 			addToPanel(rightGrid, c, changeNavigator, 0, 3, 0.1, 0.1);
 			addToPanel(rightGrid, c, contentPane, 0, 4, 0.1, 0.1);
@@ -1635,14 +1624,14 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		// These items share the session-wide actions, so they act the same as the matching
 		// commands outside this frame.
-		this.findItem.addActionListener(AppStart.getSession().getActions().getFindAction());
+		this.findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
 
-		this.selectAllItem.addActionListener(AppStart.getSession().getActions().getSelectAllAction());
-		this.clearSelectionItem.addActionListener(AppStart.getSession().getActions().getClearSelectionAction());
+		this.selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
+		this.clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getClearSelectionAction());
 
-		this.saveItem.addActionListener(AppStart.getSession().getActions().getSaveAction());
+		this.saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
 
-		this.printItem.addActionListener(AppStart.getSession().getActions().getPrintAction());
+		this.printItem.addActionListener(AppStart.getSession().getDesktop().getPrintAction());
 		this.addFavoriteItem.addActionListener(new HideDetailListener(this));
 		this.openInBrowserItem.addActionListener(this.openInBrowserAction);
 				
@@ -1734,12 +1723,12 @@ public class DocumentFrame extends AbstractPanelBase {
             prevChangeItem.addActionListener(new RefreshListener(this));
             nextChangeItem.addActionListener(new ReadyAction(this));
             compareItem.addActionListener(new SyncSelectListener(this));
-            findItem.addActionListener(AppStart.getSession().getActions().getFindAction());
-            selectAllItem.addActionListener(AppStart.getSession().getActions().getSelectAllAction());
-            clearSelectionItem.addActionListener(AppStart.getSession().getActions().getClearSelectionAction());
+            findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
+            selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
+            clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getClearSelectionAction());
 
-            saveItem.addActionListener(AppStart.getSession().getActions().getSaveAction());
-            printItem.addActionListener(AppStart.getSession().getActions().getPrintAction());
+            saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
+            printItem.addActionListener(AppStart.getSession().getDesktop().getPrintAction());
             addFavoriteItem.addActionListener(new HideDetailListener(this));
             openInBrowserItem.addActionListener(openInBrowserAction);
 
@@ -1823,8 +1812,8 @@ public class DocumentFrame extends AbstractPanelBase {
         monitorToggle.addActionListener(new OfflineCheckListener(this));
         backButton.addMouseListener(new ToolTipEnterListener(this));
         forwardButton.addMouseListener(new ToolTipExitListener(this));
-        backButton.addActionListener(AppStart.getSession().getActions().getBackAction());
-        forwardButton.addActionListener(AppStart.getSession().getActions().getForwardAction());
+        backButton.addActionListener(AppStart.getSession().getDesktop().getBackAction());
+        forwardButton.addActionListener(AppStart.getSession().getDesktop().getForwardAction());
 
         // Uses the same Ctrl/Command+O as the compare menu item, registered WHEN_IN_FOCUSED_WINDOW
         // so it fires whenever the window has focus, not only when the toggle has it.
@@ -1921,7 +1910,7 @@ public class DocumentFrame extends AbstractPanelBase {
         ViewSettings project = workspace.getProject();
         project.setShowKeywords(fitWidthBox.isSelected());
 		workspace.setProject(project, true);
-        AppStart.getSession().getActions();
+        AppStart.getSession().getDesktop();
         MainWindow.refreshLayout();
 	}
 
@@ -1957,7 +1946,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			w += pageView.getLeftMargin()+pageView.getRightMargin()+splitPane.getLeftEdge();
 		else w += 100;
         int w2 = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
-        AppStart.getSession().getActions();
+        AppStart.getSession().getDesktop();
         int maxAllowed = MainWindow.getContentPane().getWidth() - getBounds().x;
 		return Math.min(Math.max(w, w2), maxAllowed);
 	}
@@ -2129,7 +2118,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				updateNavButtons();
 			}
 			else
-				AppStart.getSession().openDocument(Oval, OpenMode.NORMAL);
+				AppStart.getSession().openDocumentState(Oval, OpenMode.NORMAL);
 	}
 
 	public final void updateNavButtons() {
@@ -2184,7 +2173,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			document.setComparePanelHidden(contentPane.isSaveMode());
 			document.setComparePanelSmall(contentPane.isHintShown());
 			document.setCovidPanelSmall(auxPane.isHintShown());
-			document.setCampaignSmall(getNavigatorPanel().isHintShown());
+			document.setCampaignSmall(getHelpPanel().isHintShown());
 
 			document.setExpanded(exportToolbar.isSearchMode());
 
@@ -2556,7 +2545,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						 +
 						 "<br><br><b>FONTOS: Az iratminta c\u00edm\u00e9ben szerepl\u0151 kiad\u00e1si/friss\u00edt\u00e9si d\u00e1tum napj\u00e1n hat\u00e1lyos jogszab\u00e1lyoknak feleltethet\u0151 meg.</b>";
 
-				fontName = AppStart.getSession().getSession().getAppearance().getFontFamily();
+				fontName = AppStart.getSession().getSession().getProject().getFontFamily();
 
 				// Font 0 sizes the heading and font 14 sizes the body text.
 				baseSize = UiResources.getAllFonts()[0].getSize();
@@ -2645,7 +2634,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		// Elements are read on the calling thread, and only the view update is deferred to the
 		// event thread.
-		final List comparedModel = CompareModel.readElements(stream, text == null);
+		final List comparedModel = CompareModel.readDocuments(stream, text == null);
 
 		SwingUtilities.invokeLater(new LoadTask(this, text, comparedModel));
 	}
@@ -2657,11 +2646,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private static final int MIN_WIDTH = 160;
 	private static final int DEFAULT_WIDTH = 300;
 	private static final int COPY_LIMIT = 10;
-	SearchAction documentSearchAction = new SearchAction(this);
-	DocToolBar toolBar;
 	int scrollOffset = 0;
-	HintPane hintPane;
-	private HtmlRenderer htmlRenderer;
 	private JMenuItem tocMenuItem = new JMenuItem("Alapnézet / Tartalomjegyzék");
 	private JMenuItem prevChangeMenuItem = new JMenuItem("Előző változásra ugrás");
 	// Static, so the value is shared by every frame.
@@ -2820,7 +2805,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private void doCopy(boolean onlyText, boolean inForeground)
 	{
 		// formanyomtatvány
-		if (AppStart.getSession().getCatalog().getDocumentType(document.getDocumentId())==8)
+		if (AppStart.getSession().getDocumentStore().getDocumentType(document.getDocumentId())==8)
 		{
 			AppUtils.showInfoMessage(this, "Formanyomtatvány nem másolható vágólapra.\nCsak menteni lehetséges.");
 			return;
@@ -2966,7 +2951,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		finally
 		{
 			// Closes the stream on both success and failure.
-			StreamUtils.close(fout);
+			app.view.ImageSet.close(fout);
 		}
 	}
 	
@@ -3273,7 +3258,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		try
 		{
 			// látszó sor kiszámítása
-			setPendingUpdate(true);
+			setPending(true);
 			resizeToBounds();
 			
 			// első látszó sor
@@ -3532,7 +3517,7 @@ public class DocumentFrame extends AbstractPanelBase {
             base.DocumentModel model = this.pageView.getDocument();
             switch (event) {
                 case ACTIVATE:
-                    AppStart.getSession().activateFrame(this);
+                    AppStart.getSession().setActiveDocument(this);
                     break;
                 case TIMESTATE_CHANGED: {
                     setTocSelected(false);
@@ -3716,10 +3701,10 @@ public class DocumentFrame extends AbstractPanelBase {
         } catch (Throwable ignored) {
         }
 
-        AppStart.getSession().unregisterFrame(this);
+        AppStart.getSession().releaseFrameReferences(this);
     }
 
-    private void clearReferences() {
+    final void releaseFrame() {
         if (this.pageView != null) {
             this.pageView.clearDocument();
         }
@@ -3758,7 +3743,7 @@ public class DocumentFrame extends AbstractPanelBase {
         } catch (Throwable ignored) {
         }
 
-        AppStart.getSession().unregisterFrame(this);
+        AppStart.getSession().releaseFrameReferences(this);
     }
 
     @Override
@@ -4224,8 +4209,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (viewMode == DocFrameType.EDITABLEVIEWER_DOCFRAME) {
 				try {
 					PrintDocumentFrame print = null;
-					Vector documents = compareModel.getDocuments((byte) 2);
-					int type = AppStart.getSession().getSession().getPrintSettings().getOutputMode();
+					Vector documents = compareModel.collectDocuments((byte) 2);
+					int type = AppStart.getSession().getSession().getSession().getOutputMode();
 					// Output mode 0 prints through a temporary PDF that is removed at JVM exit.
 					// Mode 1 prints directly.
 					switch (type) {
@@ -4277,13 +4262,13 @@ public class DocumentFrame extends AbstractPanelBase {
 						return;
 					}
 					// Document type 8 is refused here before any selection prompt.
-					if (model != null && AppStart.getSession().getCatalog().getDocumentType(model.getRecord().getId()) == 8) {
+					if (model != null && AppStart.getSession().getDocumentStore().getDocumentType(model.getRecord().getId()) == 8) {
 						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
 					if (model != null && pageView.getSelection().getItems().size() != 0) {
 						Object choice = AppUtils.showOptionDialog(this, "A kijelölt vagy az egész szöveget nyomtatja?",
-								Labels.DIALOG_TITLE, 3, null, AppState.getLabelOptions(), AppState.getLabelOptions()[0]);
+								Strings.DIALOG_TITLE, 3, null, AppState.getLabelOptions(), AppState.getLabelOptions()[0]);
 						AppState.getLabelOptions();
 						// Closing the dialog or picking the third choice cancels printing.
 						if (choice == null || choice == AppState.getLabelOptions()[2])
@@ -4319,7 +4304,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	public final void toggleFavorites() {
 		// With tabs enabled this opens a tab. Otherwise it flips the locked flag, but only when
 		// this frame's document is not the active one.
-		if (AppStart.getSession().getSession().getViewOptions().useTabs()) {
+		if (AppStart.getSession().getSession().getProject().useTabs()) {
 			openDocumentTab(false);
 		} else if (SessionContext.getActiveDocumentId() != document.getDocumentId()) {
 			document.setLocked(!document.isLocked()); 
@@ -4372,7 +4357,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	public final void refreshFavoriteState() {
 		if (document != null) {
-			AppStart.getSession().getCatalog();
+			AppStart.getSession().getDocumentStore();
 			boolean isFavorite = Favorites.contains(document.getDocumentId());
 			favoriteToggle.setSelected(isFavorite);
 			if (isFavorite)
@@ -4522,7 +4507,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	{
 		if (document != state)
 		{
-			storeState();
+			saveState();
 			
 			// a state that is not a direct neighbour cuts off the forward history
 			if ((document.getPrevious() == null || document.getPrevious() != state)
@@ -4630,7 +4615,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 				if (hasBack || hasForward)
 				{
-					layoutNavigationPanel();
+					layoutInfoLabels();
 				}
 				
 				// This is captured before the bar's visibility changes, so showPageSet can put the
@@ -4651,7 +4636,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				}
 			}
 			
-			// This is reassigned only now: storeState and the label texts above all work on the
+			// This is reassigned only now: saveState and the label texts above all work on the
 			// state being left.
 			document = state;
 			refreshState();
@@ -5445,7 +5430,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     final void refreshCovidPanel() {
-        if (AppStart.getSession().getCatalog().hasCovidNotice(document.getDocumentId())) {
+        if (AppStart.getSession().getDocumentStore().hasCovidNotice(document.getDocumentId())) {
 
             String messageBoxContent
                     = AppUtils.readResource((Object) this, "/"
@@ -5481,8 +5466,11 @@ public class DocumentFrame extends AbstractPanelBase {
         }
     }
 
+    /** the campaign of the shown document, read by refreshCampaign */
+    base.Campaign campaignRecord;
+
     final void refreshCampaign() {
-        campaignRecord = AppStart.getSession().getCatalog().getCampaign(document.getDocumentId());
+        campaignRecord = AppStart.getSession().getDocumentStore().getCampaign(document.getDocumentId());
 
         showCampaignFlag(document.isCampaignEnabled() && !campaignRecord.isDismissed());
     }
@@ -5614,7 +5602,7 @@ public class DocumentFrame extends AbstractPanelBase {
         ws.setProject(ws.getOptions(), true);
 
         // minden DocumentFrame-re helyezem a beállítást
-        for (DocumentFrame view : (Vector<DocumentFrame>) AppStart.getSession().getFrames()) {
+        for (DocumentFrame view : (Vector<DocumentFrame>) AppStart.getSession().getDocumentFrames()) {
             view.layoutBanner(collapsed);
 
         }
@@ -6167,7 +6155,6 @@ public class DocumentFrame extends AbstractPanelBase {
    private static final int historyCapacity = 300;
    DocumentLoader textAssembler = null;
    private YearRange selectedYearRange = null;
-   FrameContext context;
    private JLabel infoLabel2 = new JLabel();
    private static final String CHUP = "chup.png";
    private static final String CHDOWN = "chDown.png";
@@ -6624,9 +6611,9 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    static void saveDisplayOption(DocumentFrame frame, boolean enabled) {
-      SettingsStore store;
-      (store = AppStart.getSession().getSession()).getSettings().setDisplayOption(enabled);
-      store.save(store.getSettings(), true);
+      AbstractWorkspace store;
+      (store = AppStart.getSession().getSession()).getProject().setDisplayOption(enabled);
+      store.setProject(store.getProject(), true);
 
       // The setting is applied to every open document frame, this one included.
       for (DocumentFrame openFrame : (Vector<DocumentFrame>) AppStart.getSession().getDocumentFrames()) {
@@ -6641,10 +6628,10 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    static void saveNarrowWrap(DocumentFrame frame) {
-      SettingsStore store;
-      UserSettings settings;
-      (settings = (store = AppStart.getSession().getSession()).getSettings()).setNarrowWrap(frame.fitWidthBox.isSelected());
-      store.save(settings, true);
+      AbstractWorkspace store;
+      ViewSettings settings;
+      (settings = (store = AppStart.getSession().getSession()).getProject()).setNarrowWrap(frame.fitWidthBox.isSelected());
+      store.setProject(settings, true);
       AppStart.getSession().getDesktop();
       MainWindow.refreshLayouts();
    }

@@ -1,12 +1,14 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class EnterKeyListener2 extends KeyAdapter {
+public final class EnterKeyListener2 extends KeyAdapter {
    private YearPickerFrame frame;
 
-   EnterKeyListener2(YearPickerFrame frame) {
+   public EnterKeyListener2(YearPickerFrame frame) {
       this.frame = frame;
    }
 

@@ -18,7 +18,7 @@ final class ExportActionListener implements ActionListener {
    * need at least three entries.
    */
   public final void actionPerformed(ActionEvent event) {
-    AppStart.getSession().getBubbleManager().getPopup()
+    AppStart.getSession().getDesktop().getPopup()
         .show(owner.lastEvent, owner.owner.documentStore.getSelection().getTimeStates(false)[2],
         owner.owner.documentStore.getSelection().getTitle(), owner.owner.documentStore.getSelection().getTimeStates(true)[2],
         null, null, null, null, Cursor.getDefaultCursor(), false, true, false, false);

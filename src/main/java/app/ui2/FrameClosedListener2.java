@@ -1,15 +1,17 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
  * Tells the owning dialog the picker is gone once this frame has closed.
  */
-final class FrameClosedListener2 extends InternalFrameAdapter {
+public final class FrameClosedListener2 extends InternalFrameAdapter {
    private YearPickerFrame frame;
 
-   FrameClosedListener2(YearPickerFrame frame) {
+   public FrameClosedListener2(YearPickerFrame frame) {
       this.frame = frame;
    }
 

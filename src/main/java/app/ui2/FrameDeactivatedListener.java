@@ -1,12 +1,14 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-final class FrameDeactivatedListener extends InternalFrameAdapter {
+public final class FrameDeactivatedListener extends InternalFrameAdapter {
    private YearPickerFrame frame;
 
-   FrameDeactivatedListener(YearPickerFrame frame) {
+   public FrameDeactivatedListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 

@@ -1,12 +1,14 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class FromYearKeyListener extends KeyAdapter {
+public final class FromYearKeyListener extends KeyAdapter {
    private YearPickerFrame frame;
 
-   FromYearKeyListener(YearPickerFrame frame) {
+   public FromYearKeyListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 

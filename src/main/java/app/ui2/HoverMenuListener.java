@@ -41,18 +41,18 @@ final class HoverMenuListener extends MouseAdapter {
       hoverTimer.stop();
       // Leaving onto the popup keeps it open and watches global mouse motion; leaving elsewhere
       // hides it.
-      if (AppStart.getSession().getUi().getPopup().isInside(evt)) {
+      if (AppStart.getSession().getDesktop().getPopup().isInside(evt)) {
          Toolkit.getDefaultToolkit().addAWTEventListener(globalListener, 
                AWTEvent.MOUSE_MOTION_EVENT_MASK);
       } else {
-         AppStart.getSession().getUi().getPopup().hide();
+         AppStart.getSession().getDesktop().getPopup().hide();
       }
    }
    
    public final void mouseMoved(MouseEvent evt) {
       lastEvent = evt;
-      if (AppStart.getSession().getUi().getPopup().isVisible()) {
-         AppStart.getSession().getUi().getPopup().updatePosition(evt);
+      if (AppStart.getSession().getDesktop().getPopup().isVisible()) {
+         AppStart.getSession().getDesktop().getPopup().updatePosition(evt);
       }
    }
    
@@ -66,7 +66,7 @@ final class HoverMenuListener extends MouseAdapter {
          menu.addMenuListener(new CopyTitleListener(this));
          menu.show(evt.getComponent(), evt.getX(), evt.getY());
        } else if (evt.getButton() == MouseEvent.BUTTON2) {
-          AppStart.getSession().getUi().getPopup().hide();
+          AppStart.getSession().getDesktop().getPopup().hide();
           hoverTimer.stop();
        }
       

@@ -185,7 +185,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		this.decisionMode = decisionMode;
 		try {
 			initLookups();
-			Vector allLaws = AppStart.getSession().getLibrary().getLawAbbreviations();
+			Vector allLaws = AppStart.getSession().getDocumentStore().getLawAbbreviations();
 			lawCombo = new PlaceholderComboBox(this, allLaws, HINT_TEXT, Color.GRAY);
 			lawCombo.setSelectedIndex(0);
 			sectionNames = buildSectionItems();
@@ -221,7 +221,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 */
 	private static void initLookups() {
 		if (allTypes == null) {
-			allTypes = AppStart.getSession().getLibrary().getDocumentTypes(0);
+			allTypes = AppStart.getSession().getDocumentStore().getDocumentTypes(0);
 		}
 		if (paragraphNames == null) {
 			paragraphNames = new HashMap(MAX_PARAGRAPHS);
@@ -239,7 +239,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				typesById.put(ispNext.getKey(), ispNext);
 			}
 			// narrow overall selection list according to the issuer/type lookup
-			Map openTypeMap = AppStart.getSession().getLibrary().getIssuerTypeLookup();
+			Map openTypeMap = AppStart.getSession().getDocumentStore().getIssuerTypeLookup();
 			if (openTypeMap != null) {
 				typesByIssuer = new HashMap(openTypeMap.size());
 				Set issuingTypes = new HashSet(typesById.size());
@@ -268,7 +268,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				// reduce overall document types according to issued types
 				allTypes.retainAll(issuingTypes);
 			}
-			Map defaultTypeMap = AppStart.getSession().getLibrary().getDefaultTypeLookup();
+			Map defaultTypeMap = AppStart.getSession().getDocumentStore().getDefaultTypeLookup();
 			if (defaultTypeMap != null) {
 				defaultTypeByIssuer = new HashMap(defaultTypeMap.size());
 				for (Iterator iter = defaultTypeMap.entrySet().iterator(); iter.hasNext(); ) {
@@ -284,7 +284,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	
 	private static Vector buildSectionItems() {
 		if (allSectionItems == null) {
-			Vector sectionList = AppStart.getSession().getLibrary().getIssuers(0);
+			Vector sectionList = AppStart.getSession().getDocumentStore().getIssuers(0);
 			if (typesByIssuer == null) {
 				allSectionItems = sectionList;
 			} else {
@@ -644,7 +644,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				busy = false;
 				return;
 			}
-			DocumentRecord chosenDocument = AppStart.getSession().getLibrary()
+			DocumentRecord chosenDocument = AppStart.getSession().getDocumentStore()
 					.getDocument(((Integer) ((IntStringPair) selectedItem).getKey()).intValue());
 			if (chosenDocument == null) {
 				showServiceUnavailable();
@@ -676,7 +676,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			}
 			chosenDocument.getRank();
 			refreshSections();
-			IntStringPair sectionName = AppStart.getSession().getLibrary()
+			IntStringPair sectionName = AppStart.getSession().getDocumentStore()
 					.findIssuer(chosenDocument.getTagCodes()[0], 0, chosenDocument.getTypeCode());
 			if (sectionName != null && sectionCombo.isEmpty()) {
 				// treat special case
@@ -1002,7 +1002,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				}
 			}
 			try {
-				Vector searchResults = AppStart.getSession().getLibrary().findDocuments(yr, sorszam.shortValue(), sect,
+				Vector searchResults = AppStart.getSession().getDocumentStore().findDocuments(yr, sorszam.shortValue(), sect,
 						((Integer) selectedIssuer.getKey()).byteValue());
 				results = searchResults != null ? (DocumentRecord[]) searchResults.toArray(new DocumentRecord[0]) : null;
 			} catch (UpdateException e) {
@@ -1015,7 +1015,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			programmaticChange = true;
 			if (results != null) {
 				updateResultDisplay();
-				IntStringPair selectedLaw = AppStart.getSession().getLibrary()
+				IntStringPair selectedLaw = AppStart.getSession().getDocumentStore()
 						.findLawAbbreviation(getSelectedResult().getDocumentKey());
 				if (selectedLaw.getValue() != null) {
 					programmaticChange = true;
@@ -1070,7 +1070,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			Integer reasonIndex = findDecisionIndex(selectedDocument.getDocumentKey());
 			DocumentRecord reason = null;
 			if (reasonIndex != null
-					&& (reason = AppStart.getSession().getLibrary().getDocument(reasonIndex.intValue())) != null) {
+					&& (reason = AppStart.getSession().getDocumentStore().getDocument(reasonIndex.intValue())) != null) {
 				reasonText = JUMP_TO_REASON_TEXT;
 				if (reasonCheckBox.isSelected()) {
 					addendum = reason.getQualifiedTitle();
@@ -1121,7 +1121,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * Takes the first linked document, or null when none is linked.
 	 */
 	private static Integer findDecisionIndex(int lawIndex) {
-		int[] decisionArray = AppStart.getSession().getLibrary().getLinkedDocuments(lawIndex, 1, false);
+		int[] decisionArray = AppStart.getSession().getDocumentStore().getLinkedDocuments(lawIndex, 1, false);
 		if(decisionArray.length > 0) {
 			return decisionArray[0];
 		} else {
@@ -1215,7 +1215,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		searchButton.setEnabled(true);
 		paragraphField.requestFocus();
 		setWaiting(true);
-		List paragraphList = AppStart.getSession().getLibrary().getParagraphs(documentKey);
+		List paragraphList = AppStart.getSession().getDocumentStore().getParagraphs(documentKey);
 		if (paragraphList != null) {
 			for (Iterator itP = paragraphList.iterator(); itP.hasNext();) {
 				String paragraph;
@@ -1284,7 +1284,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getKey()).intValue() != -128) {
 				query.typeFilter().add((byte)((Integer) selectedIssuer.getKey()).intValue());
 			}
-			query.setScope(AppStart.getSession().getSession().getSearchSettings().getScope());
+			query.setScope(AppStart.getSession().getSession().getProject().getScope());
 			AppStart.getSession().getDesktop();
 			DatabaseSearch.open(query);
 		}
@@ -1527,7 +1527,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				numberField.clearItems();
 				currentResult = null;
 			} else {
-				currentResult = AppStart.getSession().getLibrary().search(lastSearchQuery.toQueryString());
+				currentResult = AppStart.getSession().getDocumentStore().search(lastSearchQuery.toQueryString());
 				fillNumberList(currentResult, section, issuer);
 				// The year list is refilled only while year and number are both empty, so typing a
 				// year never narrows its own suggestions. The same query is stored as
@@ -1569,7 +1569,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		}
 		try {
 			lastSectionQuery = buildSearchQuery(section, issuer, null, number);
-			SearchSettingsReader bkr = AppStart.getSession().getLibrary().search(lastSectionQuery.toQueryString());
+			SearchSettingsReader bkr = AppStart.getSession().getDocumentStore().search(lastSectionQuery.toQueryString());
 			
 			fillYearList(bkr, section, issuer);
 			// Mirror of runCurrentSearch: the number list is filled from this year-free query only
@@ -1621,7 +1621,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if (year != null || sorszam != null || issuer != -128) {
 				newSections = new LinkedList();
 				SearchSettingsReader bkr;
-				if ((bkr = AppStart.getSession().getLibrary().search(lastLawQuery.toQueryString())).getIssuerCodes() != null
+				if ((bkr = AppStart.getSession().getDocumentStore().search(lastLawQuery.toQueryString())).getIssuerCodes() != null
 						&& !bkr.getIssuerCodes().isEmpty()) {
 					for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
@@ -1690,7 +1690,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				newIssuers = new Vector();
 				SearchSettingsReader bkr;
 				Collection openTypeList;
-				if ((openTypeList = (bkr = AppStart.getSession().getLibrary().search(lastIssuerQuery.toQueryString())).getTypeCodes()) != null
+				if ((openTypeList = (bkr = AppStart.getSession().getDocumentStore().search(lastIssuerQuery.toQueryString())).getTypeCodes()) != null
 						&& !openTypeList.isEmpty()) {
 					for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();

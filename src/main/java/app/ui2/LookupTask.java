@@ -29,7 +29,7 @@ final class LookupTask implements Runnable {
 		if
 		(
 			query != null &&
-			AppStart.getSession().getConnection().hasMatch
+			AppStart.getSession().getDocumentStore().hasMatch
 			(
 				index,
 				owner.parseParagraph
@@ -70,7 +70,7 @@ final class LookupTask implements Runnable {
 				// A null result and an empty short list are both treated as no related decisions.
 				if
 				(
-					(relationcollections = AppStart.getSession().getConnection().fetchRelations
+					(relationcollections = AppStart.getSession().getDocumentStore().fetchRelations
 					(
 						request.toQueryString()
 					))

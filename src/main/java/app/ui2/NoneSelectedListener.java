@@ -1,12 +1,14 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class NoneSelectedListener implements ActionListener {
+public final class NoneSelectedListener implements ActionListener {
    private YearPickerFrame frame;
 
-   NoneSelectedListener(YearPickerFrame frame) {
+   public NoneSelectedListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 

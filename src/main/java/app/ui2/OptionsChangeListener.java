@@ -12,7 +12,7 @@ final class OptionsChangeListener implements ChangeListener {
 
    @Override
    public final void stateChanged(ChangeEvent event) {
-     SettingsFrame.markModified(this.panel, true);
+     this.panel.modified = true;
       this.panel.applyButton.setEnabled(true);
    }
 }

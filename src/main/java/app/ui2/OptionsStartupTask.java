@@ -9,6 +9,6 @@ final class OptionsStartupTask implements Runnable {
 
    @Override
    public final void run() {
-      AppStart.getSession().runTask(new base.FontSizeCacheWorker(false));
+      AppStart.getSession().setLoadTask(new base.FontSizeCacheWorker(false));
    }
 }

@@ -12,7 +12,7 @@ final class OptionsToggleListener implements ItemListener {
 
    @Override
    public final void itemStateChanged(ItemEvent event) {
-     SettingsFrame.markModified(this.panel, true);
+     this.panel.modified = true;
       this.panel.applyButton.setEnabled(true);
    }
 }

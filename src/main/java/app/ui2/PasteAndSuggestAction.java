@@ -55,7 +55,7 @@ final class PasteAndSuggestAction extends AbstractAction {
    
             while (iter.hasNext() && !isPasteAtInvocationPoint) {
                 DocumentFrame dFrame = iter.next();
-                clipboardData = dFrame.getViewer().getCopiedText();
+                clipboardData = dFrame.getViewer().getTitle();
    
                 // The pasted text runs from bufferStart to the caret after paste(). The first
                 // frame whose viewer holds the same copied text ends the loop.

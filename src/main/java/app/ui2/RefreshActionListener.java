@@ -13,12 +13,12 @@ final class RefreshActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-      // Acts only when there are unsaved changes. It saves first only when modified is set, then
-      // reloads.
-      if(editor.hasUnsavedChanges()) { 
+      // Acts only when confirmComparison allows it. It saves first only when modified is set, then
+      // closes the frame.
+      if(editor.confirmComparison()) { 
     	  if(editor.modified)
-    		  editor.saveChanges();
-    	  editor.reload();
+    		  editor.saveSettings();
+    	  editor.closeFrame();
       }  
     }
 }

@@ -36,7 +36,7 @@ final class SearchTask implements Runnable {
 			query != null &&
 			(
 				query.isEmpty() ||
-				session.getConnection().hasMatch
+				session.getDocumentStore().hasMatch
 				(
 					index,
 					owner.parseParagraph
@@ -47,7 +47,7 @@ final class SearchTask implements Runnable {
 			)
 		)
 		{
-			session.openSearchResult
+			session.openDocumentFull
 			(
 				index,
 				0,

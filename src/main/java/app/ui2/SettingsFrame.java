@@ -206,7 +206,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
             		e.printStackTrace();
             	} 
             	
-                AppStart.getSession().getFrameManager().getFrameRegistry().register(getTitle(), this);
+                AppStart.getSession().getDesktop().getFrameRegistry().register(getTitle(), this);
             }
         }
         catch (Exception ex) {
@@ -480,9 +480,9 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		showImagesBox.setSelected(true);
 		showImagesBox.setEnabled(true);
 		showImagesBox.setText("a képek");
-		showImagesBox.addActionListener(new ShowImagesListener(this));
+		showImagesBox.addItemListener(toggleListener);
 		showTablesBox.setText("a táblázatok");
-		showTablesBox.addActionListener(new ShowTablesListener(this));
+		showTablesBox.addItemListener(toggleListener);
 		showTablesBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 		showTablesBox.setOpaque(false);
 		showTablesBox.setSelected(true);
@@ -490,12 +490,12 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		applyButton.setText("Alkalmaz");
 		applyButton.addActionListener(new ApplyButtonListener(this));        
 		cancelButton.setText("Mégsem");
-		cancelButton.addActionListener(new CancelButtonListener(this));        
+		cancelButton.addActionListener(new EscapeKeyAction(this));        
 
 		showNotesBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 		showNotesBox.setOpaque(false);
 		showNotesBox.setText("a megjegyzések");
-		showNotesBox.addActionListener(new ShowNotesListener(this));
+		showNotesBox.addItemListener(toggleListener);
 		fontSizeLabel.setFont(smallFont);
 		spacingLabel.setFont(smallFont);
 		
@@ -563,7 +563,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 				}
 			}
 			
-			fontCombo.addItemListener(new FontComboListener(this));
+			fontCombo.addItemListener(new OptionsToggleListener(this));
 		}
 		else {
 			fontCombo.addItem("Nincs elérhető betűtípus!");
@@ -775,7 +775,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 			unitCombo.addItem(unit.getLabel());
 		}
 
-		unitCombo.addItemListener(new UnitComboListener(this));
+		unitCombo.addItemListener(new OptionsToggleListener(this));
 		constraints.insets = new Insets(8, 0, 0, 0);
 		constraints.gridy++;
 		displayPanel.add(spacingLabel, constraints);
@@ -899,7 +899,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
      * Returns false only when the active frame cannot close, is a law document with pages, and at
      * least one link box is selected. Every other case allows the comparison.
      */
-    private boolean confirmComparison() {
+    final boolean confirmComparison() {
         DocumentFrame f = AppStart.getSession().getActiveDocument();
 
         if ((f == null) || f.canClose()) {
@@ -944,7 +944,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		return false;
     }
     
-    private void saveSettings() {
+    final void saveSettings() {
     	lockForm();
 
     	try {
@@ -958,7 +958,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     		if (oldPlacement != newPlacement) {
     			// Tab placement is pushed to the frame manager only when it changed. The values
     			// are 3 for left, 2 for bottom and 1 for default.
-    			AppStart.getSession().getFrameManager().setTabPlacement(newPlacement);
+    			AppStart.getSession().getDesktop().setTabPlacement(newPlacement);
     		}
 
     		EntryDialog searchFrame = (EntryDialog) MainWindow.findFrame("osszkereso");
@@ -974,7 +974,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     			defaultPath = settings.getFontName();
     			pageScale = settings.getFilterMode();
     			UiResources.updateFonts(settings.getFontName(), settings.getFontScale());
-    			ProgressSupport.runWithProgress(new FontChangeTask(this), this, old);
+    			ProgressSupport.runWithProgress(new OptionsStartupTask(this), this, old);
     			return;
     		}
 
@@ -990,7 +990,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     /**
      * Asks for confirmation only when there are unsaved edits. Declining leaves the frame open.
      */
-    private void confirmClose() {
+    final void confirmClose() {
         if (modified) {
             int option = AppUtils.confirm(this, "A beállítások módosultak, de nem lettek elmentve.\n" +
                         "Biztos kilép mentés nélkül?", JOptionPane.YES_NO_OPTION);
@@ -1009,11 +1009,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
         initialized = false;
         AppUtils.resetTooltipManager();
         this.dispose();
-        AppStart.getSession().getFrameManager();
+        AppStart.getSession().getDesktop();
 
         if (((activeFrame = MainWindow.getDesktop().getActiveFrame()) != null) &&
                 activeFrame instanceof DocumentFrame) {
-            AppStart.getSession().activate(activeFrame);
+            AppStart.getSession().selectFrame(activeFrame);
         }
     }
     
@@ -1235,7 +1235,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 				}
 			}
 			
-			AppStart.getSession().getFrameManager();
+			AppStart.getSession().getDesktop();
 			 
 			for (JInternalFrame frame : MainWindow.getDesktop().getAllFrames()) {
 				if (frame instanceof ResultFrame) {
@@ -1268,7 +1268,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		// Without a visual difference, documents are not reloaded. Law frames only get flag and
 		// panel updates, and other callback frames refresh.
 		if (!regenNeeded) {
-			AppStart.getSession().getFrameManager();
+			AppStart.getSession().getDesktop();
 			
 			for (JInternalFrame frame : MainWindow.getDesktop().getAllFrames()) {
 				if (frame instanceof DocumentFrame) {
@@ -1296,7 +1296,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		
 		// Each pane is toggled only for the setting that actually changed.
 		if (settings.isAllowLinks() != old.isAllowLinks() || settings.isAllowComments() != old.isAllowComments()) {
-			AppStart.getSession().getFrameManager();
+			AppStart.getSession().getDesktop();
 			 
 			for (JInternalFrame frame: MainWindow.getDesktop().getAllFrames()) {
 				if ((frame instanceof DocumentFrame)) {
@@ -1317,7 +1317,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		
 		//Notify search frames
 		if (settings.isShowAll() != old.isShowAll()) {
-			AppStart.getSession().getFrameManager();
+			AppStart.getSession().getDesktop();
 			 
 			for (JInternalFrame frame: MainWindow.getDesktop().getAllFrames()) {
 				if ((frame instanceof SearchFrame)) {
@@ -1330,11 +1330,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		// equals the option, that is, when the two disagree.
 		if (settings.isAllowTaxes() != old.isAllowTaxes()) {
 			settings.resetRemaining();
-			AppStart.getSession().getFrameManager();
+			AppStart.getSession().getDesktop();
 			
 			//Change tree state only if the option and the state differ
 			if (MainWindow.getTreeState().isOpen() == settings.isAllowTaxes()) {
-				AppStart.getSession().getFrameManager();
+				AppStart.getSession().getDesktop();
 				MainWindow.setTreeOpen(!settings.isAllowTaxes());
 			}
 		}

@@ -1,12 +1,14 @@
 package app.ui2;
 
+import app.search2.EntryDialog.YearPickerFrame;
+
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class ToYearKeyListener extends KeyAdapter {
+public final class ToYearKeyListener extends KeyAdapter {
    private YearPickerFrame frame;
 
-   ToYearKeyListener(YearPickerFrame frame) {
+   public ToYearKeyListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 

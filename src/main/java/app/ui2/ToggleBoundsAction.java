@@ -22,14 +22,14 @@ final class ToggleBoundsAction implements ActionListener {
      if (owner.fitWidthBox.isSelected()) {
        owner.resizeToBounds();
      } else {
-       Rectangle bounds = owner.computeBounds();
+       Rectangle bounds = owner.getSavedBounds();
        // Computed bounds are used only when both sides are positive; otherwise defaults are
        // restored, and failures are logged, not thrown.
        if ((bounds.width > 0) && (bounds.height > 0)) {
          owner.setBounds(bounds);
        } else {
          try {
-           owner.restoreDefaultBounds();
+           owner.setBounds(app.search2.MainWindow.getDefaultFrameBounds());
          } catch (Exception ex) {
             AppUtils.logException(ex);
          }

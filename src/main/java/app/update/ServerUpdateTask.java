@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Vector;
 
 /**
  * Runs a full update. It backs up the data directory, downloads and imports product data,
@@ -29,7 +30,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 		super();
 		// The column names registered here must match the five fields each report entry carries.
 		reportTable = "server_update";
-		TableColumns.registerColumns(reportTable, new String[] {
+		reportWriter.openLog(reportTable, new String[] {
 				"Dtum", "Bejegyzés típusa", "Kész / összes", "Dokumentum ID", "Leírás"			
 		});
 	}
@@ -101,7 +102,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 			}
 			// Ellenőrizzük, hogy van-e aktív regisztrációval rendelkező termék
 			logMessage("Regisztrációs információk beolvasása...");
-			int entryCount = AppStart.getSession().getAccessRights().checkPublication(
+			int entryCount = AppStart.getSession().getAccessRights().registerFromTable(
 					AppStart.getSession().getAccessRights().readProductNames()
 					);
 			// Zero or a negative count both mean no product has an active registration, and the
@@ -121,7 +122,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 			logMessage("Frissítve.");
 			logMessage("Frissítendő dokumentumok keresése...");			
 			// Frissítendő dokumentumok összegyűjtése
-			updateInfo = loadInfo(true);
+			documents = loadInfo(true);
 			loadUpdateMap();
 			// A dokumentumok kigyűjtése után a frissítési listában szereplő fájlokat le kell tölteni
 			logMessage("Dokumentumok letöltése...");
@@ -197,7 +198,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 	protected final boolean checkUpdate() {
 		// Returns false when no registered product is found, the same check performUpdate makes
 		// before downloading.
-		int entryCount = AppStart.getSession().getAccessRights().checkPublication(
+		int entryCount = AppStart.getSession().getAccessRights().registerFromTable(
 				AppStart.getSession().getAccessRights().readProductNames()
 				);
 		if (entryCount <= 0) {
@@ -265,7 +266,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 		String failedReportText = "";
 		
 		// Applied items go to the success list, and all others go to the failure list.
-		for (UpdateItem item : updates) {
+		for (UpdateItem item : (Vector<UpdateItem>) updates) {
 			if (item.isApplied())
 				reportText += "\t\t\t\t\t<div>ID: "
 						   + AppUtils.recodeCp852(String.valueOf(item.getId())) +
@@ -315,7 +316,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 		}
 	}
 	
-	private void restoreBackup() {
+	private void rollback() {
 		publishMessage(
 			new UpdateMessage(MessageType.ERROR,
 			0, "A frissítési folyamat közben súlyos hiba történt, ezért a frissítés nem folytatható."));

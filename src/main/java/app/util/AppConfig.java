@@ -256,6 +256,18 @@ public final class AppConfig {
         return userAgent;
     }
 
+    public static String getHomeUrl() {
+        return oracHomeUrl;
+    }
+
+    public static String getHelpGuideUrl() {
+        return helpGuideUrl;
+    }
+
+    public static String getDocsBaseUrl() {
+        return docsBaseUrl;
+    }
+
     public static void setUserAgent(String c) {
         userAgent = c;
     }
@@ -1027,7 +1039,7 @@ public final class AppConfig {
         secondaryOrder.addOrder(10, new int[]{6}, 4);
         secondaryOrder.addOrder(10, new int[]{70}, 5);
         secondaryOrder.addOrder(10, new int[]{38, 742, 733, 787}, 6);
-        secondaryOrder.addOrder(10, AppUtils.toIntArray(TypeTables.TYPES_FOR_10), 7, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(10, AppUtils.toIntArray(TypeTables.primaryCodes), 7, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(10, new int[]{127}, 8);
         secondaryOrder.addOrder(11, new int[]{70}, 9);
         secondaryOrder.addOrder(new int[]{3, 17, 105, 106, 162}, new int[]{57, 58, 694}, 10,
@@ -1035,21 +1047,21 @@ public final class AppConfig {
         secondaryOrder.addOrder(163, 11);
         secondaryOrder.addOrder(3, new int[]{1}, 12);
         secondaryOrder.addOrder(3, new int[]{4}, 13);
-        secondaryOrder.addOrder(3, AppUtils.toIntArray(TypeTables.TYPES_FOR_3), 14, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(3, AppUtils.toIntArray(TypeTables.secondaryCodes), 14, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(3, new int[]{38, 742}, 15);
         secondaryOrder.addOrder(3, new int[]{3}, 16);
         secondaryOrder.addOrder(3, new int[]{6}, 17);
         secondaryOrder.addOrder(new int[]{1, 2, 3, 7, 13, 16}, new int[]{87, 413, 729, 727}, 18);
         secondaryOrder.addOrder(3, new int[]{127}, 19);
         secondaryOrder.addOrder(5, new int[]{127}, 20);
-        secondaryOrder.addOrder(5, AppUtils.toIntArray(TypeTables.TYPES_FOR_5), 21, DocumentOrder.ISSUER_YEAR_KEYS);
-        secondaryOrder.addOrder(7, AppUtils.toIntArray(TypeTables.TYPES_FOR_7), 22, DocumentOrder.ISSUER_YEAR_KEYS);
-        secondaryOrder.addOrder(7, AppUtils.toIntArray(TypeTables.MORE_TYPES_FOR_7), 23, DocumentOrder.ISSUER_YEAR_KEYS);
-        secondaryOrder.addOrder(13, AppUtils.toIntArray(TypeTables.TYPES_FOR_13), 24, DocumentOrder.ISSUER_YEAR_KEYS);
-        secondaryOrder.addOrder(13, AppUtils.toIntArray(TypeTables.MORE_TYPES_FOR_13), 25, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(5, AppUtils.toIntArray(TypeTables.tertiaryCodes), 21, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(7, AppUtils.toIntArray(TypeTables.extendedCodes), 22, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(7, AppUtils.toIntArray(TypeTables.rangeCodes), 23, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(13, AppUtils.toIntArray(TypeTables.fourthCodes), 24, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(13, AppUtils.toIntArray(TypeTables.fifthCodes), 25, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(16, new int[]{38}, 26);
         secondaryOrder.addOrder(16, new int[]{693, 742, 792, 39, 733}, 27);
-        secondaryOrder.addOrder(16, AppUtils.toIntArray(TypeTables.TYPES_FOR_10), 28, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(16, AppUtils.toIntArray(TypeTables.primaryCodes), 28, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(new int[]{16, 42, 56}, new int[]{118}, 29);
         secondaryOrder.addOrder(16,
                 new int[]{58, 62, 67, 70, 84, 111, 176, 232, 606, 642, 643, 699, 704, 705, 706}, 30,
@@ -1057,11 +1069,11 @@ public final class AppConfig {
         secondaryOrder.addOrder(new int[]{42, 3, 7, 12, 13, 16}, new int[]{78, 705, 757, 758, 759, 760},
                 31, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(22, 32);
-        secondaryOrder.addOrder(3, AppUtils.toIntArray(TypeTables.EXTRA_TYPES_FOR_3), 33, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(3, AppUtils.toIntArray(TypeTables.sixthCodes), 33, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(new int[]{6, 13, 16, 42}, new int[]{674}, 34);
         secondaryOrder.addOrder(70, new int[]{9, 690}, 35);
         secondaryOrder.addOrder(42, new int[]{8, 194, 80, 467, 172}, 36);
-        secondaryOrder.addOrder(59, AppUtils.toIntArray(TypeTables.TYPES_FOR_59), 37, DocumentOrder.ISSUER_YEAR_KEYS);
+        secondaryOrder.addOrder(59, AppUtils.toIntArray(TypeTables.seventhCodes), 37, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(44, new int[]{9, 573, 453, 180, 181, 230, 145}, 38, DocumentOrder.ISSUER_YEAR_KEYS);
         secondaryOrder.addOrder(110, 39);
         secondaryOrder.addOrder(new int[]{3, 12, 107}, new int[]{167}, 40);

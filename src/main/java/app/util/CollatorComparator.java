@@ -4,7 +4,7 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders DataSet items by their String values using the collator's rules. Both values must be
+ * Orders Pair items by their String values using the collator's rules. Both values must be
  * Strings.
  */
 final class CollatorComparator implements Comparator {
@@ -15,13 +15,13 @@ final class CollatorComparator implements Comparator {
 		this.collator = collator;
 	}
 	
-	private int compareLabels(DataSet f1, DataSet f2) {
-		return collator.compare((String)f1.getValue(), (String)f2.getValue());
+	private int compareLabels(Pair f1, Pair f2) {
+		return collator.compare((String)f1.getSecond(), (String)f2.getSecond());
 	}
 	
 	@Override
 	public final int compare(Object o1, Object o2) {
-		return compareLabels((DataSet)o1, (DataSet)o2);
+		return compareLabels((Pair)o1, (Pair)o2);
 	}
 	
 }

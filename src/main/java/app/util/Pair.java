@@ -1,26 +1,26 @@
 package app.util;
 
-public class Pair
+public class Pair<F, S>
 {
 	//--- Constructors: ---
 	
-	public Pair(Object f, Object s)
+	public Pair(F f, S s)
 	{ this.first = f; this.second = s; }
 	
 	//--- Public interface: ---
 	
-	public final Object getFirst()
+	public final F getFirst()
 	{ return first; }
 	
-	public final Object getSecond()
+	public final S getSecond()
 	{ return second; }
 	
 	//--- Setters: ---
 	
-	private void setFirst(Object first)
+	private void setFirst(F first)
 	{ this.first = first; }
 	
-	public final void setSecond(Object second)
+	public final void setSecond(S second)
 	{ this.second = second; }
 	
 	//--- Overridden methods: ---
@@ -58,6 +58,6 @@ public class Pair
 	
 	//--- Instance variables: ---
 
-	private Object first;
-	private Object second;
+	private F first;
+	private S second;
 }

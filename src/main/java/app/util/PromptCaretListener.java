@@ -8,9 +8,9 @@ final class PromptCaretListener implements CaretListener {
 	
 	private JTextComponent field;
 	
-	private DataSet item;
+	private Pair item;
 	
-	PromptCaretListener(JTextComponent field, DataSet item) {
+	PromptCaretListener(JTextComponent field, Pair item) {
 		this.field = field;
 		this.item = item;
 	}
@@ -19,7 +19,7 @@ final class PromptCaretListener implements CaretListener {
 	public final void caretUpdate(CaretEvent evt) {
 		// While the prompt text is shown, the caret is moved back to position 0 whenever it leaves
 		// the start.
-		if (field.getCaretPosition() > 0 && ((String)item.getValue()).equals(field.getText())) {
+		if (field.getCaretPosition() > 0 && ((String)item.getSecond()).equals(field.getText())) {
 			field.setCaretPosition(0);
 		}
 	}

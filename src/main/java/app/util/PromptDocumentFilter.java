@@ -11,13 +11,13 @@ import javax.swing.text.JTextComponent;
  */
 final class PromptDocumentFilter extends DocumentFilter {
 	
-	private DataSet item;
+	private Pair item;
 	
 	private Integer maxLength;
 	
 	private JTextComponent field;
 	
-	PromptDocumentFilter(DataSet item, Integer maxLength, JTextComponent field) {
+	PromptDocumentFilter(Pair item, Integer maxLength, JTextComponent field) {
 		super();
 		this.item = item;
 		this.maxLength = maxLength;
@@ -28,7 +28,7 @@ final class PromptDocumentFilter extends DocumentFilter {
 	public final void insertString(FilterBypass fb, int offset, String string, AttributeSet attr)
 			throws BadLocationException {
 		// Typing over the shown prompt first removes it, so the insert starts at 0.
-		if (((String)item.getValue()).equals(fb.getDocument().getText(0, fb.getDocument().getLength()))) {
+		if (((String)item.getSecond()).equals(fb.getDocument().getText(0, fb.getDocument().getLength()))) {
 			fb.remove(0, fb.getDocument().getLength());
 			offset = 0;
 		}
@@ -54,7 +54,7 @@ final class PromptDocumentFilter extends DocumentFilter {
 	public final void replace(FilterBypass fb, int offset, int length, String text, 
 			AttributeSet attrs) throws BadLocationException {
 		// A replace while the prompt is shown replaces the whole document.
-		if (((String)item.getValue()).equals(fb.getDocument().getText(0, fb.getDocument().getLength()))) {
+		if (((String)item.getSecond()).equals(fb.getDocument().getText(0, fb.getDocument().getLength()))) {
 			offset = 0;
 			length = fb.getDocument().getLength();
 		}

@@ -8,11 +8,11 @@ import javax.swing.text.JTextComponent;
 
 final class PromptFocusClearer implements FocusListener {
 	
-	private DataSet item;
+	private Pair item;
 	
 	private JTextComponent field;
 	
-	PromptFocusClearer(DataSet item, JTextComponent field) {
+	PromptFocusClearer(Pair item, JTextComponent field) {
 		this.item = item;
 		this.field = field;
 	}
@@ -21,7 +21,7 @@ final class PromptFocusClearer implements FocusListener {
 	public final void focusGained(FocusEvent evt) {
 		// When the field shows the prompt text, gaining focus clears it and restores the normal
 		// text color.
-		if (((String)item.getValue()).equals(field.getText())) {
+		if (((String)item.getSecond()).equals(field.getText())) {
 			field.setText("");
 			field.setForeground(UIManager.getColor("TextField.foreground"));
 		}

@@ -8,13 +8,13 @@ import javax.swing.text.JTextComponent;
 
 final class PromptFocusColorListener implements FocusListener {
 	
-	private DataSet item;
+	private Pair item;
 	
 	private JTextComponent field;
 	
 	private Color promptColor;
 	
-	PromptFocusColorListener(DataSet item, JTextComponent field, Color promptColor) {
+	PromptFocusColorListener(Pair item, JTextComponent field, Color promptColor) {
 		this.item = item;
 		this.field = field;
 		this.promptColor = promptColor;
@@ -24,7 +24,7 @@ final class PromptFocusColorListener implements FocusListener {
 	public final void focusGained(FocusEvent evt) {
 		// Unlike PromptFocusClearer, this keeps the shown prompt on focus, in promptColor, with
 		// the caret at the start.
-		if (((String)item.getValue()).equals(field.getText())) {
+		if (((String)item.getSecond()).equals(field.getText())) {
 			field.setCaretPosition(0);
 			field.setForeground(promptColor);
 		}

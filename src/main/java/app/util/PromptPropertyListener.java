@@ -11,11 +11,11 @@ final class PromptPropertyListener implements PropertyChangeListener {
 	
 	final JTextComponent field;
 	
-	final DataSet item;
+	final Pair item;
 	
 	final Color promptColor;
 	
-	PromptPropertyListener(JTextComponent field, DataSet item, Color promptColor) {
+	PromptPropertyListener(JTextComponent field, Pair item, Color promptColor) {
 		this.field = field;
 		this.item = item;
 		this.promptColor = promptColor;

@@ -16,11 +16,11 @@ final class PromptUpdateTask implements Runnable {
 		
 		// An empty, unfocused field shows the prompt in promptColor, with the caret at the start.
 		if (!listener.field.isFocusOwner() && empty) {
-			listener.field.setText((String)listener.item.getValue());
+			listener.field.setText((String)listener.item.getSecond());
 			listener.field.setForeground(listener.promptColor);
 			listener.field.setCaretPosition(0);
 		}
-		else if (!empty && !((String)listener.item.getValue()).equals(listener.field.getText())) {
+		else if (!empty && !((String)listener.item.getSecond()).equals(listener.field.getText())) {
 			listener.field.setForeground(UIManager.getColor("TextField.foreground"));
 		}
 	}

@@ -46,7 +46,7 @@ public abstract class TimeoutThread extends Thread {
 
                 // idozites
                 synchronized (timerLock) {
-                    // timerLock is taken while startLock is still held, the same order stop()
+                    // timerLock is taken while startLock is still held, the same order stopThread()
                     // uses.
                     waiting = true;
                     try {
@@ -110,7 +110,7 @@ public abstract class TimeoutThread extends Thread {
     /**
      * Leallitja a szalat.
      */
-    public final void stop() {
+    public final void stopThread() {
         // Clears running, then wakes whichever wait the thread is in. The loop exits at its next
         // check of running.
         synchronized (startLock) {

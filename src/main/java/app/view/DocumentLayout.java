@@ -1935,6 +1935,16 @@ public final class DocumentLayout implements Cloneable {
 		return rows;
 	}
 
+	/** True when the layout holds no rows. */
+	public final boolean isEmpty() {
+		return rows == null || rows.length == 0;
+	}
+
+	/** The change kind of the layout (INSERTED, DELETED, ...), UNCHANGED by default. */
+	public final RowChange getRevision() {
+		return changeKind;
+	}
+
 	public final byte getFlags() {
 		return flags;
 	}

@@ -872,7 +872,7 @@ public class DocumentPanel extends JPanel {
         if (AppConfig.isLinkAccessible(link)) {
             YearRange timeState = document.getTimeState();
             boolean background = mode == OpenMode.NEW_WINDOW_BACKGROUND;
-            AppStart.getSession().openDocument(link.getSourceId(), link.getTargetId(), timeState != null ? new YearRange[]{timeState} : null, false, link, mode,
+            AppStart.getSession().openDocumentWithOptions(link.getSourceId(), link.getTargetId(), timeState != null ? new YearRange[]{timeState} : null, false, link, mode,
                     null, null);
 
             if (background) {

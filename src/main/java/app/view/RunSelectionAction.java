@@ -25,7 +25,7 @@ final class RunSelectionAction implements ActionListener {
                 owner.pageView != null) {
             owner.pageView.stop();
             frame.clearSearch();
-            AppStart.getSession().showFrame(frame);
+            AppStart.getSession().selectFrame(frame);
         }
     }
 }

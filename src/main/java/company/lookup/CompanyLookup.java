@@ -36,7 +36,7 @@ public final class CompanyLookup {
 		CsvField request = new CsvField();
 		request.put("userId", userId);
 		request.put("query", query);
-		String response = AppStart.getSession().getConnection().sendRequest(request.toString());
+		String response = AppStart.getSession().getDocumentStore().sendRequest(request.toString());
 		LookupResult parseResponse;
 		try
 		{

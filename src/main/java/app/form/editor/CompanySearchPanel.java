@@ -793,12 +793,12 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		if (mode == OpenMode.NORMAL) {
 			mode = OpenMode.NEW_WINDOW;
 		}
-		AppStart.getSession().getFrameManager();
+		AppStart.getSession().getDesktop();
 		JInternalFrame frame = MainWindow.createFrame();
-		AppStart.getSession().openLinkInSession(i, j, link, mode, result, null);
+		AppStart.getSession().openDocumentFull(i, j, link, mode, result, null);
 		// In background mode the new frame is kept behind the current one.
 		if (mode.isBackground()) {
-			AppStart.getSession().getFrameManager().getFrames().setFrameForeground(frame, !mode.isBackground());
+			AppStart.getSession().getDesktop().getFrames().setFrameForeground(frame, !mode.isBackground());
 		}
 	}
 

@@ -314,7 +314,7 @@ public final class ImagePropertiesDialog extends JDialog {
 		ByteArrayInputStream image = null;
 		
 		// megnyitó dialógus ablak		
-		JFileChooser fc = new FileChooser(AppStart.getSession().getSession().getDataDir());
+		JFileChooser fc = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
 		// Lists files ending in jpg, png or gif.
 		ExtensionFileFilter filter = new ExtensionFileFilter();
 		filter.addExtension("jpg");

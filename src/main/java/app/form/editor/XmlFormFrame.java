@@ -216,13 +216,13 @@ public final class XmlFormFrame extends ResultFrame {
 	void refreshScrollHelper() {
 				
 		// dialógusablak, ha a felhasználó a mégsem-et választja, akkor visszatérünk
-		final JFileChooser fc = new FileChooser(AppStart.getSession().getSession().getDataDir());
+		final JFileChooser fc = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
 		final ExtensionFileFilter filter = new ExtensionFileFilter("html", "HTML állomány");
 		fc.addChoosableFileFilter(filter);
 		fc.setFileFilter(filter);
 		fc.setApproveButtonText("Választ");
 		fc.setDialogTitle("Formanyomtatvány mentése HTML-be");
-		String path = AppStart.getSession().getSession().getDataDir();
+		String path = AppStart.getSession().getSession().getLastDirectory();
 		// The suggested name is FNY plus a DateCodes.nowString(false) stamp, placed in the data
 		// directory.
 		path += File.separator + "FNY" + DateCodes.nowString(false) + ".html";

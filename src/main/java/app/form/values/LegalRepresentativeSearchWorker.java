@@ -31,7 +31,7 @@ final class LegalRepresentativeSearchWorker extends SwingWorker {
         publish(work);
 
         String serviceUrl = AppState.getServerSettings().getApiKey();
-        SearchResult result = AppStart.getSession().getServerConnection().
+        SearchResult result = AppStart.getSession().getDocumentStore().
                 search(serviceUrl, query);
         return result;
     }

@@ -36,7 +36,7 @@ public final class AutocompleteLoader extends Thread {
 	public final void run() {
 		if (AppStart.getSession().getSession().getProject().isDisabled()) return;
 		AppUtil.logMessage("Loading saved forms autocomplete values has been started.");
-		final List favorites = AppStart.getSession().getSession().getFavorites().getItems();
+		final List favorites = AppStart.getSession().getSession().getRecent().getEntries();
 		final XmlDocument root = new XmlDocument();
 		FavoriteItem item;
 		final FileCheck saver = new FileCheck(root, null);

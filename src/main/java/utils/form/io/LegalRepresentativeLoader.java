@@ -83,7 +83,7 @@ public final class LegalRepresentativeLoader {
 
     private static synchronized Map loadCache() {
     	if (cache == null) {
-	    	List favorites = new ArrayList(AppStart.getSession().getSession().getFavorites().getItems());
+	    	List favorites = new ArrayList(AppStart.getSession().getSession().getRecent().getEntries());
 	        Collections.sort(favorites, new FileDateComparator()); // prefers latest modified file
 	        XmlDocument root = new XmlDocument();
 	        FileCheck saver = new FileCheck(root, null);

@@ -45,7 +45,7 @@ public final class PartnerLoader extends Thread {
 		    return;
 		}
 		AppUtils.logInfo("Loading saved forms partner values has been started.");
-		final List favorites = AppStart.getSession().getSession().getFavorites().getItems();
+		final List favorites = AppStart.getSession().getSession().getRecent().getEntries();
 		final XmlDocument document = new XmlDocument();
 		FavoriteItem item;
 		final FileCheck saver = new FileCheck(document, null);

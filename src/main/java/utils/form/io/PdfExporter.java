@@ -67,7 +67,8 @@ public final class PdfExporter {
             "/usr/X/lib/X11/fonts/TrueType/",
             "/usr/share/fonts/default/TrueType/",
             "/Library/Fonts/", 
-            "/System/Library/Fonts"
+            "/System/Library/Fonts",
+            "/usr/share/fonts/truetype/dejavu/"
     };
 
     public PdfExporter(Vector rows, JComponent component, ByteArrayOutputStream buffer,

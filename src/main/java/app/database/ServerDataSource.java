@@ -1,0 +1,1135 @@
+package app.database;
+
+import base.Campaign;
+import base.DocElement;
+import base.DocumentRecord;
+import base.Link;
+
+import app.search.CompanyRecord;
+import app.search.FlagFile;
+import app.search.NamedInputStream;
+import app.search.PipeLoader;
+import app.search.RecordReader;
+import app.search.RelationCollections;
+import app.search.SearchRequest;
+import app.search.ServerClient;
+import app.search.UpdateException;
+
+import app.search2.SearchSettingsReader;
+
+import app.config.ViewKey;
+
+import app.loader.TextLoader;
+
+import app.offline.CapturingInputStream;
+import app.offline.ContentStreams;
+import app.offline.DocumentFileType;
+import app.offline.DocumentInfos;
+import app.offline.OfflineCache;
+
+import app.PbeCipher;
+import app.license.AppState;
+import app.registry.ProductRegistry;
+
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.IntStringPair;
+
+import enter.AppStart;
+
+import jComponents.ProgressAction;
+import jComponents.ProgressSupport;
+
+import legal.catalog.CatalogEntry;
+import legal.catalog.DocumentType;
+import legal.catalog.IssuerRegistry;
+import legal.catalog.YearIndex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+
+/**
+ * The online document index: everything is read from the document server through "/kerem?"
+ * requests (ServerClient). Every reply starts with one status byte (read by ResponseReader), then
+ * the blocks and records RecordReader parses. While the program is offline (auto update off) the
+ * same request ids are served from the offline cache (ContentStreams.openStream); online replies
+ * of the cacheable requests are wrapped in a CapturingInputStream, so the offline cache fills.
+ *
+ * Request ids: "INF2id_id..." document records, "CH2L" (posted modes) all changed records,
+ * "GEI2id" the compressed text of a document, "GDC7id,ssz,..." rows of a document, "GTB2id" the
+ * tables of a document, "GIMGid,image" an image, "id.toc"/"id.ids" a table of contents, the file
+ * tags of FileTagTable for the code lists, "KOZLcode" a gazette name. The query requests carry a
+ * command token before the query string: "SRCH&" search, "RLST&" record list, "RELS&" related
+ * and reverse links, "SUGG&" suggestions, "TERM&" term lists, "PROF" profile data, "GSET&"/"SSET&"
+ * settings, "CMPY" company register (JSON, posted).
+ */
+public class ServerDataSource extends DocumentIndex {
+
+	/**
+	 * The version flag files and the request tag of each. ContentStreams serves them from the
+	 * offline folder even under auto update.
+	 */
+	public static final Map TRANSACTION_FLAGS;
+	/**
+	 * The resource files the offline cache keeps and the request tag of each.
+	 */
+	public static final Map RESOURCE_FILES;
+	static {
+		Map flags = new LinkedHashMap();
+		flags.put("vinf.dat", "VINF");
+		flags.put("vinf2.dat", "VINF2");
+		TRANSACTION_FLAGS = Collections.unmodifiableMap(flags);
+		Map files = new LinkedHashMap();
+		files.put("kib_.dat", "kiu_");
+		files.put("kib2.dat", "kib2");
+		files.put("tip_.dat", "tip_");
+		files.put("tip2.dat", "tip2");
+		files.put("jote.dat", "jote");
+		files.put("joro.dat", "joro");
+		files.put("gvhr.dat", "gvhr");
+		files.put("tind.dat", "tind");
+		files.put("prod.dat", "prod");
+		files.put("multiplegazettes.dat", "MULG");
+		files.put("gazts.dat", "GZTS");
+		files.put("subject.dat", "SUBJ");
+		files.put("typical_abbr.dat", "TYAB");
+		files.put("suffixes.dat", "SUFFIXES");
+		files.put("covid19_docs.dat", "COVID");
+		files.put("courts2.dat", "COURT2");
+		files.put("casemeta_all2.dat", "CASEMETA");
+		RESOURCE_FILES = Collections.unmodifiableMap(files);
+	}
+
+	/** The largest document key a record reply carries (RecordReader.readItem). */
+	private static final int MAX_KEY = 1000000;
+
+	private final Hashtable fileTags = new FileTagTable();
+
+	public ServerDataSource() {
+		super();
+	}
+
+	// ---- requests ---------------------------------------------------------------------------
+
+	private static boolean isOnline() {
+		return AppConfig.isAutoUpdateEnabled();
+	}
+
+	private static boolean isCacheEnabled() {
+		try {
+			return AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.getOfflineFolder() != null;
+		} catch (Exception ex) {
+			return false;
+		}
+	}
+
+	/**
+	 * Opens the reply of a request, past its status byte. Offline it is read from the offline
+	 * cache; a request the cache does not hold fails with error 19.
+	 */
+	private static InputStream request(String id) throws UpdateException {
+		if (!isOnline()) {
+			InputStream cached = ContentStreams.openStream(id);
+			if (cached == null) {
+				throw new UpdateException((byte) 19);
+			}
+			return cached;
+		}
+		try {
+			return ServerClient.getDataOrFail(id, false).getStream();
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
+		}
+	}
+
+	/**
+	 * Posts data with a request and opens the reply past its status byte. Posted requests are not
+	 * cached, so they need the server.
+	 */
+	private static InputStream post(String id, byte[] data) throws UpdateException {
+		if (!isOnline()) {
+			throw new UpdateException((byte) 19);
+		}
+		try {
+			return ServerClient.postData(id, data, false).getStream();
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
+		}
+	}
+
+	/**
+	 * A request whose reply is a part of one document; online the reply also fills the offline
+	 * cache under the file type of the part.
+	 */
+	private static InputStream requestPart(String id, int documentId, DocumentFileType type) throws UpdateException {
+		InputStream in = request(id);
+		if (isOnline() && isCacheEnabled()) {
+			in = new CapturingInputStream(documentId, null, null, in, type.getSuffix());
+		}
+		return in;
+	}
+
+	/**
+	 * A request whose reply is kept as a file of the offline folder.
+	 */
+	private static InputStream requestFile(String id, String fileName) throws UpdateException {
+		InputStream in = request(id);
+		if (isOnline() && isCacheEnabled()) {
+			in = new CapturingInputStream(-1, OfflineCache.getOfflineFolder() + fileName, null, in, null);
+		}
+		return in;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			AppUtils.closeQuietly(in);
+		}
+		return out.toByteArray();
+	}
+
+	private static String readText(InputStream in) throws IOException {
+		return new String(readAll(in), "UTF-8");
+	}
+
+	/** Opens the first entry of a zipped reply. */
+	private static RecordReader unzip(InputStream in) throws IOException {
+		ZipInputStream zip = new ZipInputStream(in);
+		zip.getNextEntry();
+		return new RecordReader(zip);
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			return String.valueOf(value);
+		}
+	}
+
+	// ---- loading -----------------------------------------------------------------------------
+
+	@Override
+	public final void reload() {
+		// Same steps as the local database, with every file read from the server.
+		this.observers.fireProgress(ProgressAction.RESET_PROGRESS, 0);
+		this.dbMode = SourceMode.DB_INIT;
+		try {
+			AppStart.getSession().showStatus("Adatbázisok betöltése");
+			ProductRegistry.readProductNames();
+			Hashtable records = this.buildIndex(true);
+			if (records == null) {
+				this.dbMode = SourceMode.DB_ERROR;
+				return;
+			}
+			this.documents = records;
+			for (Iterator it = ((List) AppStart.getSession().load().getIds()).iterator(); it.hasNext();) {
+				Integer id = (Integer) it.next();
+				if (!AppConfig.isKnownCode(id.intValue())) {
+					this.ensureLoaded(id.intValue());
+					this.loadIdTable(id.intValue());
+				}
+			}
+			AppStart.getSession().showStatus("Termékfa betöltése");
+			this.buildCodeMap();
+			this.loadKibLists();
+			this.loadTipLists();
+			DocumentType.loadDocuments();
+			this.loadJoteLists();
+			this.loadGazetteRecords();
+			this.loadMultipleGazettes();
+			this.loadJoroTable();
+			this.loadTitleLists();
+			IssuerRegistry.load();
+			YearIndex.load();
+			this.loadAbbreviations();
+			this.loadSuffixes();
+			this.loadCovidDocs();
+			this.loadGazetteIds();
+			this.loadSubjects();
+			this.loadCourts();
+			this.dbMode = SourceMode.DB_READY;
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			this.dbMode = SourceMode.DB_ERROR;
+		}
+	}
+
+	/**
+	 * Asks the server for every record whose mode differs from the one held here ("CH2L", the
+	 * known modes posted as one zipped byte per key, -128 for an unknown key).
+	 */
+	@Override
+	protected final Hashtable buildIndex(boolean forcedRebuild) {
+		Hashtable records = forcedRebuild ? new Hashtable() : new Hashtable(this.documents);
+		RecordReader reader = null;
+		try {
+			byte[] modes = new byte[MAX_KEY];
+			java.util.Arrays.fill(modes, (byte) -128);
+			if (!forcedRebuild) {
+				for (DocumentRecord known : this.documents.values()) {
+					if (known.getDocumentKey() >= 0 && known.getDocumentKey() < MAX_KEY) {
+						modes[known.getDocumentKey()] = known.getMode();
+					}
+				}
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(body);
+			zip.putNextEntry(new ZipEntry("1"));
+			zip.write(modes);
+			zip.close();
+			reader = unzip(post("CH2L", body.toByteArray()));
+			DocumentRecord record;
+			while ((record = reader.readItem()) != null) {
+				records.put(record.getDocumentKey(), record);
+				this.observers.fireProgress(ProgressAction.STEP_PROGRESS, 0);
+			}
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+		return records;
+	}
+
+	@Override
+	public final RecordReader openDataFile(String fileName, boolean hasMeta) throws IOException {
+		// The file's request tag, or the name itself for the tables of contents and id lists.
+		String tag = this.fileTags.containsKey(fileName) ? (String) this.fileTags.get(fileName) : fileName;
+		InputStream in;
+		try {
+			in = requestFile(tag, fileName);
+		} catch (UpdateException ex) {
+			throw new IOException("Failed to load '" + fileName + "'", ex);
+		}
+		return hasMeta ? unzip(in) : new RecordReader(in);
+	}
+
+	@Override
+	protected final synchronized void ensureLoaded(int id) {
+		RecordReader reader = null;
+		try {
+			Vector items = new Vector();
+			reader = this.openDataFile(id + ".toc", true);
+			TreeItem item;
+			while ((item = reader.readRefEntry()) != null) {
+				item.setType((byte) 112);
+				items.add(item);
+			}
+			this.vectorCache.put(id, items);
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+	}
+
+	// ---- records -----------------------------------------------------------------------------
+
+	/**
+	 * Reads the records of the given documents from the server ("INF2id_id...") and keeps them.
+	 */
+	public final synchronized List loadDocuments(Collection ids) {
+		List loaded = new ArrayList();
+		if (ids == null || ids.isEmpty()) {
+			return loaded;
+		}
+		StringBuilder cmd = new StringBuilder("INF2");
+		String separator = "";
+		for (Iterator it = ids.iterator(); it.hasNext();) {
+			cmd.append(separator).append(it.next());
+			separator = "_";
+		}
+		RecordReader reader = null;
+		try {
+			reader = unzip(request(cmd.toString()));
+			DocumentRecord record;
+			while ((record = reader.readItem()) != null) {
+				this.documents.put(record.getDocumentKey(), record);
+				loaded.add(record);
+			}
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+		return loaded;
+	}
+
+	/**
+	 * The record of a document, read from the server when it is not held yet.
+	 */
+	public final DocumentRecord getDocument(int id) {
+		DocumentRecord record = getCachedDocument(id);
+		if (record == null && !this.hiddenIds.contains(id)) {
+			List loaded = loadDocuments(Collections.singletonList(id));
+			record = loaded.isEmpty() ? null : (DocumentRecord) loaded.get(0);
+		}
+		return record;
+	}
+
+	/**
+	 * Drops a held document record, so the next request reads it from the server again.
+	 */
+	public final synchronized void evictDocument(Integer id) {
+		this.documents.remove(id);
+	}
+
+	@Override
+	public final Vector filterVector(Vector items) {
+		// Keeps the input order and drops ids the server does not know.
+		Vector out = new Vector();
+		List missing = new ArrayList();
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			Integer id = (Integer) it.next();
+			if (!this.documents.containsKey(id)) {
+				missing.add(id);
+			}
+		}
+		loadDocuments(missing);
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			DocumentRecord record = (DocumentRecord) this.documents.get(it.next());
+			if (record != null) {
+				out.add(record);
+			}
+		}
+		return out;
+	}
+
+	@Override
+	public final synchronized Vector filterByRange(Vector items, ProgressSupport observer, int from, int to) {
+		// Only the records of the ids from..to-1 are read; the progress steps once per record.
+		Vector out = new Vector();
+		int end = Math.min(to, items.size());
+		for (int i = Math.max(from, 0); i < end; i++) {
+			DocumentRecord record = getDocument(((Integer) items.get(i)).intValue());
+			if (record != null) {
+				out.add(record);
+			}
+			if (observer != null) {
+				observer.fireProgress(ProgressAction.STEP_PROGRESS, 0);
+			}
+		}
+		return out;
+	}
+
+	@Override
+	public final Vector readPageRange(int id, int pageId) throws IOException {
+		// The ids under one item of a table of contents, as in the local database.
+		Vector out = new Vector();
+		Vector items = getCachedVector(id);
+		Hashtable table = (Hashtable) this.idTables.get(id);
+		if (items == null || table == null) {
+			return out;
+		}
+		Integer[] ids = (Integer[]) table.get(Math.max(((TreeItem) items.elementAt(pageId)).getChildCount() - 1, 0));
+		if (ids != null) {
+			out = filterVector(new Vector(java.util.Arrays.asList(ids)));
+		}
+		return out;
+	}
+
+	@Override
+	public final synchronized Vector queryRecords(int type, short classTag, short relationType, byte versionNum) {
+		int[] ids = (int[]) this.docIdsByKey.get(new GroupKey(type, classTag, relationType, versionNum));
+		if (ids == null) {
+			return null;
+		}
+		Vector out = new Vector();
+		for (int i = 0; i < ids.length; i++) {
+			DocumentRecord record = (DocumentRecord) this.documents.get(ids[i]);
+			if (record != null) {
+				out.add(record);
+			}
+		}
+		return out.isEmpty() ? null : out;
+	}
+
+	@Override
+	public final List getAllIds() {
+		return new ArrayList(this.documents.keySet());
+	}
+
+	@Override
+	public final boolean containsAllIds(Collection ids) {
+		return ids != null && this.documents.keySet().containsAll(ids);
+	}
+
+	@Override
+	public final short readStatus(int id) {
+		DocumentRecord record = getDocument(id);
+		return record == null ? (short) -32768 : record.getMode();
+	}
+
+	// ---- documents ---------------------------------------------------------------------------
+
+	/**
+	 * The compressed text of a document ("GEI2id"), as the local database.dat holds it.
+	 */
+	@Override
+	public final InputStream openDocumentStream(int id) {
+		try {
+			return requestPart("GEI2" + id, id, DocumentFileType.BODY);
+		} catch (UpdateException ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	@Override
+	public final byte[] readBytes(int id) {
+		InputStream in = openDocumentStream(id);
+		try {
+			return in == null ? null : readAll(in);
+		} catch (IOException ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	@Override
+	public final Paragraph2 findDocument(int id) {
+		return searchDocuments(id, null, true);
+	}
+
+	@Override
+	public final Paragraph2 searchDocuments(int id, ProgressSupport ps, boolean tv) {
+		Paragraph2 document = new Paragraph2();
+		document.setId(id);
+		document.setBody(new Vector());
+		document.setNotes(new Vector());
+		RecordReader reader = null;
+		try {
+			InputStream in = openDocumentStream(id);
+			if (in == null) {
+				throw new UpdateException((byte) 19);
+			}
+			reader = new RecordReader(new InflaterInputStream(in));
+			DocElement element;
+			while ((element = reader.readFormat()) != null) {
+				element.setActive(true);
+				if (element.getType() != 40) {
+					document.getBody().add(element);
+				} else {
+					document.getNotes().add(element);
+				}
+				if (ps != null) {
+					ps.fireProgress(ProgressAction.STEP_PROGRESS, 0);
+				}
+			}
+			document.setComplete(true);
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+		return document;
+	}
+
+	@Override
+	public final InputStream openPageStream(int pageIndex) throws IOException {
+		InputStream in = openDocumentStream(pageIndex);
+		if (in == null) {
+			throw new IOException("Document not found! ID: " + pageIndex);
+		}
+		InputStream page = AppUtils.readInflated(new InflaterInputStream(in));
+		if (this.getFlags(pageIndex) == -76) {
+			page = this.injectImageUrls(page);
+		}
+		return page;
+	}
+
+	/**
+	 * Downloads the texts of the rows queued in the loader ("GDC7id,ssz,...") and returns the
+	 * rows filled in.
+	 */
+	public final Vector downloadRows(TextLoader loader) {
+		Vector rows = new Vector();
+		Map pending = loader.getPendingRows();
+		if (pending.isEmpty()) {
+			return rows;
+		}
+		StringBuilder cmd = new StringBuilder("GDC7").append(loader.getDocumentId());
+		for (Iterator it = pending.keySet().iterator(); it.hasNext();) {
+			cmd.append(',').append(it.next());
+		}
+		RecordReader reader = null;
+		try {
+			reader = unzip(requestPart(cmd.toString(), loader.getDocumentId(), DocumentFileType.ROWS));
+			DocElement received;
+			while ((received = reader.readFormat()) != null) {
+				DocElement row = (DocElement) pending.get(received.getSszCode());
+				if (row != null) {
+					row.setText(received.getText());
+					row.setSpans(received.getSpans());
+					row.setActive(true);
+					rows.add(row);
+				}
+			}
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+		return rows;
+	}
+
+	/**
+	 * Reads the tables of a document ("GTB2id"): a 16-bit count, then per table its 16-bit row
+	 * code, a 32-bit length and its bytes. The tables are kept for readRawBlock.
+	 */
+	public final synchronized Hashtable getChoicesOfType(int documentId) {
+		Hashtable tables = new Hashtable();
+		RecordReader reader = null;
+		try {
+			reader = new RecordReader(requestPart("GTB2" + documentId, documentId, DocumentFileType.TABLE));
+			short count = reader.readShort();
+			for (int i = 0; i < count; i++) {
+				int code = reader.readShort();
+				byte[] data = reader.readBytes(reader.readInt());
+				tables.put(code, new ByteArrayInputStream(data));
+			}
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+		this.subjectIndex.put(documentId, tables);
+		return tables;
+	}
+
+	/**
+	 * Reads one image of a document ("GIMGid,image") and keeps it for readBlock.
+	 */
+	public final synchronized ByteArrayInputStream lookupValue(int documentId, int imageId) {
+		Hashtable images = (Hashtable) this.titleIndex.get(documentId);
+		if (images == null) {
+			images = new Hashtable();
+			this.titleIndex.put(documentId, images);
+		}
+		try {
+			InputStream in = request("GIMG" + documentId + "," + imageId);
+			if (isOnline() && isCacheEnabled()) {
+				in = new CapturingInputStream(-1, OfflineCache.getFilePath(documentId, String.valueOf(imageId), DocumentFileType.IMAGE), null, in, null);
+			}
+			ByteArrayInputStream image = new ByteArrayInputStream(readAll(in));
+			images.put(imageId, image);
+			return image;
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	@Override
+	public final ByteArrayInputStream readBlock(int id, int imageId) {
+		Hashtable images = (Hashtable) this.titleIndex.get(id);
+		ByteArrayInputStream image = images == null ? null : (ByteArrayInputStream) images.get(imageId);
+		if (image == null) {
+			image = lookupValue(id, imageId);
+		}
+		return image;
+	}
+
+	@Override
+	public final ByteArrayInputStream readRawBlock(int id, int tableId) {
+		Hashtable tables = (Hashtable) this.subjectIndex.get(id);
+		if (tables == null) {
+			tables = getChoicesOfType(id);
+		}
+		return (ByteArrayInputStream) tables.get(tableId);
+	}
+
+	/**
+	 * The items of issuer list 3 without "bármelyik".
+	 */
+	public final synchronized String[] getChoicesExceptAny() {
+		List names = new ArrayList();
+		for (Iterator it = getListItems(3).iterator(); it.hasNext();) {
+			String name = (String) ((IntStringPair) it.next()).getSecond();
+			if (!"b\u00e1rmelyik".equals(name)) {
+				names.add(name);
+			}
+		}
+		return (String[]) names.toArray(new String[names.size()]);
+	}
+
+	@Override
+	public final List queryRange(Link c1, Link c2, short minLen, short maxLen, boolean optionalFlag) {
+		Paragraph2 doc = searchDocuments(c1.getSourceId(), null, true);
+		return PipeLoader.buildList(doc.getBody(), c1.getSourceId(), (short) c1.getTargetId(),
+				c2 == null ? null : Short.valueOf((short) c2.getTargetId()),
+				minLen, maxLen, Boolean.valueOf(optionalFlag), false);
+	}
+
+	// ---- queries -----------------------------------------------------------------------------
+
+	/**
+	 * A search: the reply's tagged blocks and the records found (RecordReader.readBlockGroup).
+	 */
+	@Override
+	public final SearchRequest loadDescriptor(String query) throws UpdateException {
+		RecordReader reader = new RecordReader(request("SRCH&" + query));
+		try {
+			SearchRequest result = reader.readBlockGroup();
+			for (Iterator it = result.getResultsVector().iterator(); it.hasNext();) {
+				DocumentRecord record = (DocumentRecord) it.next();
+				if (!this.documents.containsKey(record.getDocumentKey())) {
+					this.documents.put(record.getDocumentKey(), record);
+				}
+			}
+			return result;
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+	}
+
+	/**
+	 * A record list: the reply's tagged blocks and records (RecordReader.readBlock).
+	 */
+	@Override
+	public final SearchSettingsReader loadText(String query) throws UpdateException {
+		RecordReader reader = new RecordReader(request("RLST&" + query));
+		try {
+			return reader.readBlock();
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+	}
+
+	/**
+	 * Related and reverse links of a relation request (RecordReader.readIndexMap); null when the
+	 * server cannot be read.
+	 */
+	@Override
+	public final RelationCollections findHeader(String query) {
+		RecordReader reader = null;
+		try {
+			reader = new RecordReader(request("RELS&" + query));
+			return reader.readIndexMap();
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+	}
+
+	/**
+	 * The suggestion reply for a query, with its status byte (the caller reads it).
+	 */
+	@Override
+	public final InputStream openSuggestionStream(String query) {
+		return openQueryStream("SUGG&" + query);
+	}
+
+	/**
+	 * The term list reply for a query, with its status byte (the caller reads it).
+	 */
+	@Override
+	public final InputStream openStream(String query) {
+		return openQueryStream("TERM&" + query);
+	}
+
+	private static InputStream openQueryStream(String id) {
+		if (!isOnline()) {
+			return null;
+		}
+		return ServerClient.openUrlStream(ServerClient.detectSystemProxy() + "/kerem?" + id);
+	}
+
+	/**
+	 * Sends a JSON request to the company register ("CMPY", posted) and returns its JSON reply.
+	 */
+	@Override
+	public final String sendRequest(String json) {
+		try {
+			return readText(post("CMPY", json.getBytes("UTF-8")));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	@Override
+	public final CompanyRecord lookupEntry(String name) {
+		// The first company of the register whose name or registry number matches.
+		String reply = sendRequest("{\"userId\":\"" + AppState.getServerSettings().getClientId() + "\",\"query\":\"" + name.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+		if (reply == null) {
+			return null;
+		}
+		int at = reply.indexOf("\"fullName\":\"");
+		if (at < 0) {
+			return null;
+		}
+		int count = reply.split("\"fullName\":\"", -1).length - 1;
+		return new CompanyRecord(name, reply.substring(at + 12, reply.indexOf('"', at + 12)), count);
+	}
+
+	@Override
+	public final boolean isKnownName(String name, boolean isCompany) {
+		return isCompany ? lookupEntry(name) != null : findCodesByName(name, 0).size() > 0;
+	}
+
+	/**
+	 * The profile of the signed in user ("PROF"): lines of key=value.
+	 */
+	@Override
+	public final Map fetchProfile() {
+		try {
+			Map profile = new HashMap();
+			for (Map.Entry entry : AppUtils.parseProperties(readText(request("PROF"))).entrySet()) {
+				profile.put(entry.getKey(), entry.getValue());
+			}
+			return profile;
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	/**
+	 * A setting stored on the server for the user ("GSET&key=").
+	 */
+	@Override
+	public final String formatLabel(ViewKey key) {
+		try {
+			return readText(request("GSET&key=" + encode(key.name())));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	/**
+	 * Stores a setting on the server ("SSET&key=", the value posted) and returns the stored value
+	 * the server answers.
+	 */
+	@Override
+	public final String formatLabelWith(ViewKey key, String joined) {
+		try {
+			return readText(post("SSET&key=" + encode(key.name()), joined.getBytes("UTF-8")));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	@Override
+	public final String formatDetail(ViewKey key, String name) {
+		return formatLabelWith(key, name);
+	}
+
+	// ---- version files -----------------------------------------------------------------------
+
+	@Override
+	public final FlagFile openPrimarySource() throws UpdateException {
+		return readFlagFile("VINF");
+	}
+
+	@Override
+	public final FlagFile openSecondarySource() throws UpdateException {
+		return readFlagFile("VINF2");
+	}
+
+	private static FlagFile readFlagFile(String tag) throws UpdateException {
+		InputStream in = null;
+		try {
+			in = request(tag);
+			return new FlagFile(in);
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
+		} finally {
+			AppUtils.closeQuietly(in);
+		}
+	}
+
+	@Override
+	public final InputStream openPlainStream(String fileName) throws UpdateException {
+		return request("GET_FILE&filename=" + encode(fileName) + "&crc=false");
+	}
+
+	@Override
+	public final InputStream openEncryptedStream(String fileName) throws UpdateException, UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
+		try {
+			return new ByteArrayInputStream(PbeCipher.decryptBytes("", readAll(openPlainStream(fileName))));
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
+		}
+	}
+
+	@Override
+	public final NamedInputStream findByCode(String code, String flag) {
+		try {
+			return new NamedInputStream(request(code), flag);
+		} catch (UpdateException ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
+	// ---- names and lists ---------------------------------------------------------------------
+
+	@Override
+	public final Map collectMatches(int blockStart, Collection ids1, Collection ids2, Collection ids3, ProgressSupport ps) {
+		// The links of the document at blockStart that point to the given documents, grouped by
+		// link type code.
+		Map matches = new HashMap();
+		Paragraph2 doc = searchDocuments(blockStart, ps, true);
+		for (Iterator it = doc.getBody().iterator(); it.hasNext();) {
+			for (Link link = ((DocElement) it.next()).getSpans(); link != null; link = link.getParent()) {
+				Integer target = link.getSourceId();
+				if ((ids1 == null || ids1.contains(target)) && (ids3 == null || !ids3.contains(target))) {
+					Byte code = Byte.valueOf((byte) link.getType().ordinal());
+					if (ids2 == null || ids2.contains(code)) {
+						Map byLink = (Map) matches.get(code);
+						if (byLink == null) {
+							matches.put(code, byLink = new HashMap());
+						}
+						byLink.put(link, target);
+					}
+				}
+				if (link.getParent() == link) {
+					break;
+				}
+			}
+		}
+		return matches;
+	}
+
+	@Override
+	public final List listByName(String name) {
+		List out = new ArrayList();
+		for (DocumentRecord record : this.documents.values()) {
+			if (record.getTitle() != null && record.getTitle().toLowerCase().startsWith(name.toLowerCase())) {
+				out.add(record);
+			}
+		}
+		return out;
+	}
+
+	@Override
+	public final String decodeText(String name, byte[] data) {
+		try {
+			return new String(data, name == null ? "UTF-8" : name);
+		} catch (UnsupportedEncodingException ex) {
+			return new String(data);
+		}
+	}
+
+	@Override
+	public final String normalizeName(String name) {
+		return name == null ? null : name.trim().replaceAll("\\s+", " ").toLowerCase();
+	}
+
+	@Override
+	public final String toCanonicalName(String code) {
+		// The gazette name of a code ("KOZLcode").
+		RecordReader reader = null;
+		try {
+			reader = new RecordReader(request("KOZL" + code));
+			String name = reader.readUTF();
+			return "NODATA".equals(name) ? null : name;
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+	}
+
+	@Override
+	public final String getSourceName() {
+		return ServerClient.detectSystemProxy();
+	}
+
+	@Override
+	public final String getSourceUrl() {
+		return ServerClient.detectSystemProxy() + "/kerem?";
+	}
+
+	@Override
+	public final String getDatasetName() {
+		return AppState.getServerSettings().getPlan();
+	}
+
+	@Override
+	public final Set getSkippedIds() {
+		return new HashSet(this.hiddenIds);
+	}
+
+	@Override
+	public final DocumentInfos getDocumentInfo(int id) {
+		return null;
+	}
+
+	@Override
+	public final String resolveAlias(String timestamp) {
+		return "{}";
+	}
+
+	@Override
+	public final String getAliasFor(String name) {
+		String alias = (String) this.pendingLoads.get(name);
+		return alias == null ? "" : alias;
+	}
+
+	@Override
+	public final Map getIndexMap() {
+		return new HashMap(this.documents);
+	}
+
+	@Override
+	public final Map getCountIndex() {
+		// The number of documents of each type code.
+		Map counts = new HashMap();
+		for (DocumentRecord record : this.documents.values()) {
+			Byte type = Byte.valueOf(record.getTypeCode());
+			Integer count = (Integer) counts.get(type);
+			counts.put(type, count == null ? 1 : count + 1);
+		}
+		return counts;
+	}
+
+	@Override
+	public final Map getDateIndex() {
+		// The ids of the documents published on each date code.
+		Map dates = new HashMap();
+		for (DocumentRecord record : this.documents.values()) {
+			Short date = Short.valueOf(record.getPublishYearCode());
+			List ids = (List) dates.get(date);
+			if (ids == null) {
+				dates.put(date, ids = new ArrayList());
+			}
+			ids.add(record.getDocumentKey());
+		}
+		return dates;
+	}
+
+	@Override
+	public final boolean matchesTitle(int id, String title) {
+		DocumentRecord record = getDocument(id);
+		return record != null && record.getTitle() != null && title != null
+				&& record.getTitle().toLowerCase().contains(title.toLowerCase());
+	}
+
+	@Override
+	public final List getIdsForSubject(int subjectIndex) {
+		return parseIdsAsList(parseIdList(subjectIndex, 0, false));
+	}
+
+	private static List parseIdsAsList(int[] ids) {
+		List out = new Vector();
+		for (int i = 0; i < ids.length; i++) {
+			out.add(ids[i]);
+		}
+		return out;
+	}
+
+	@Override
+	public final String getLabel(int id) {
+		String[] titles = getTitles(id);
+		return titles[0];
+	}
+
+	@Override
+	public final void setExpiry(Object obj, Calendar cal) {
+		this.expiryTimes.put(obj, cal);
+	}
+
+	@Override
+	public final boolean isExpired(Object obj) {
+		Calendar expiry = (Calendar) this.expiryTimes.get(obj);
+		return expiry == null || !expiry.after(new GregorianCalendar());
+	}
+
+	@Override
+	public final Campaign loadCourtInfo(int id) {
+		RecordReader reader = null;
+		try {
+			reader = new RecordReader(request(new app.search.CampaignKey(id).toString()));
+			return reader.readTagged();
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		} finally {
+			AppUtils.closeQuietly(reader);
+		}
+	}
+
+	@Override
+	public final String getCourtName(int id) {
+		return (String) lookupIssuer(id, 0, 0).getSecond();
+	}
+
+	@Override
+	public final CatalogEntry findCourtEntry(String flag, String courtName) {
+		// The first issuer whose name starts with the given name.
+		Vector issuers = getListItems(0);
+		for (int i = 0; i < issuers.size(); i++) {
+			IntStringPair pair = (IntStringPair) issuers.get(i);
+			String name = (String) pair.getSecond();
+			if (name != null && courtName != null && name.startsWith(courtName)) {
+				int code = ((Integer) pair.getFirst()).intValue();
+				return new CatalogEntry(code, name, (short) code, i);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected final String readRawList() {
+		try {
+			return readText(requestFile("ACCE", "acceldata.dat"));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return "";
+		}
+	}
+
+	@Override
+	protected final String readRawText() {
+		try {
+			return readText(requestFile("CASEJUMP2", "casejump2.dat"));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return "";
+		}
+	}
+}

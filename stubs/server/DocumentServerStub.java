@@ -1,0 +1,875 @@
+/*
+ * Stand-in for the document server (not part of the program), for trying the program's online
+ * mode (start switch /i) on this machine. It listens on loopback only.
+ *
+ * It answers what the client sends and parses:
+ *   /java_gw.aspx?params=...    sign-in ("login2", "login_token"), "ping2" (also with a posted
+ *                               "d=" form) and "change_password", encrypted with the program's own
+ *                               app.PbeCipher and the keys the client code uses
+ *   /kerem?SIGN                 the up check
+ *   /kerem?CLT_ACTIVITY...      activity reports (posted)
+ *   /kerem?<request>            the document requests of app.database.ServerDataSource: one status
+ *                               byte (0: ok), then the blocks and records app.search.RecordReader
+ *                               reads ("CH2L", "INF2", "GEI2", "GDC7", "GTB2", "GIMG", "<id>.toc",
+ *                               "<id>.ids", the code list tags, "GET_FILE", "KOZL", "SRCH&", "RLST&",
+ *                               "RELS&", "SUGG&", "TERM&", "PROF", "GSET&", "SSET&", "VINF", "VINF2"),
+ *                               the company register ("CMPY", JSON posted) and the legal
+ *                               representative register ("KASZ", JSON posted)
+ * Its documents are the ones of the local sample database: at start it runs
+ * stubs/datagen/LocalDatabaseGenerator.java into a temporary folder (or reads a folder given with
+ * --data) and serves and searches that content. It signs in the one account of its settings
+ * (--user, --password) and refuses any other with "Result=AccessDenied"; it issues no licence key.
+ *
+ * Run from the project root after the program is compiled (target/classes holds app.PbeCipher; the
+ * lucene jar is needed by the generator):
+ *   java -cp target/classes:$HOME/.m2/repository/org/apache/lucene/lucene-core/2.9.4/lucene-core-2.9.4.jar \
+ *        stubs/server/DocumentServerStub.java --port 8765 [--user demo --password demo] [--data DIR]
+ * and start the program with the switches  /i /srv 127.0.0.1 /port 8765
+ */
+
+import app.PbeCipher;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class DocumentServerStub {
+
+	// The keys the client code encrypts and decrypts with (LoginService, PingThread,
+	// ChangePasswordFrame, MainSession.onPageChanged).
+	static final String LOGIN_KEY = "";
+	static final String PING_KEY = "%JFgwLrZ4}(:`r*Ay4pHJdc,>fD&}7";
+	static final String PING_REPLY_KEY = "!CV^0*T[4C1>#a0k$*35-60@grp5tXqX$pg@b<pfa>[WhWl*zz}_^XQS{BFgsS)j1@ANecNe#+vgOPf3NeBI#S9+}v!#XuG+GT]t3thr3*c#hq>2K";
+	static final String PASSWORD_KEY = "CIPHER_KEY_PLACEHOLDER";
+	static final String FORM_KEY = "PLACEHOLDER_ENCRYPTION_KEY";
+
+	static final Locale HU = new Locale("hu", "HU");
+	static final int MAX_CONNECTIONS = 3;
+	/** The product of the sample database (LocalDatabaseGenerator.PRODUCT), as a 3-digit code. */
+	static final String PRODUCT_CODES = "050";
+
+	// The request tags of the data files (the client's FileTagTable and ServerDataSource).
+	static final Map<String, String> FILE_TAGS = new HashMap<>();
+	static {
+		String[][] tags = {{"kiu_", "kib_.dat"}, {"kib2", "kib2.dat"}, {"tip_", "tip_.dat"}, {"tip2", "tip2.dat"},
+				{"jote", "jote.dat"}, {"joro", "joro.dat"}, {"joro2", "joro2.dat"}, {"gvhr", "gvhr.dat"},
+				{"tind", "tind.dat"}, {"prod", "prod.dat"}, {"MULG", "multiplegazettes.dat"}, {"GZTS", "gazts.dat"},
+				{"SUBJ", "subject.dat"}, {"TYAB", "typical_abbr.dat"}, {"SUFFIXES", "suffixes.dat"},
+				{"COVID", "covid19_docs.dat"}, {"COURT2", "courts2.dat"}, {"COLLS", "colleges.dat"},
+				{"celx", "celx.dat"}, {"info", "info.dat"}};
+		for (String[] t : tags) {
+			FILE_TAGS.put(t[0], t[1]);
+		}
+	}
+
+	/** One element of a document text, as RecordReader.readFormat reads it. */
+	static final class Element {
+		final int ssz;
+		final String text;
+		final byte type;
+		final byte[] raw;
+		final List<int[]> links = new ArrayList<>(); // {target document, target paragraph}
+
+		Element(int ssz, String text, byte type, byte[] raw) {
+			this.ssz = ssz;
+			this.text = text;
+			this.type = type;
+			this.raw = raw;
+		}
+	}
+
+	/** A document: its record (RecordReader.readItem), compressed text and elements. */
+	static final class Doc {
+		int key;
+		byte typeCode;
+		String title;
+		String subtitle;
+		byte[] record;
+		byte[] compressed;
+		final List<Element> elements = new ArrayList<>();
+
+		String searchText() {
+			StringBuilder sb = new StringBuilder();
+			for (Element e : elements) {
+				sb.append(e.text).append('\n');
+			}
+			return sb.toString().toLowerCase(HU);
+		}
+
+		String titleText() {
+			return ((title == null ? "" : title) + " " + (subtitle == null ? "" : subtitle)).toLowerCase(HU);
+		}
+	}
+
+	/** A company of the register the stand-in holds. */
+	static final String[][] COMPANIES = {
+			{"1", "Minta Informatikai Korlátolt Felelősségű Társaság", "Minta Informatikai Kft.", "01-09-123456",
+					"12345678-2-41", "1011 Budapest, Fő utca 1.", "1011", "Budapest", "Fő", "utca", "1", "AKTÍV"},
+			{"2", "Példa Kereskedelmi Betéti Társaság", "Példa Bt.", "13-06-654321",
+					"87654321-1-13", "2000 Szentendre, Duna korzó 5.", "2000", "Szentendre", "Duna", "korzó", "5", "AKTÍV"},
+			{"3", "Régi Szolgáltató Zártkörűen Működő Részvénytársaság", "Régi Zrt.", "01-10-000001",
+					"11111111-2-42", "1051 Budapest, Nádor utca 7.", "1051", "Budapest", "Nádor", "utca", "7", "MEGSZŰNT"}};
+	/** The legal representatives of the register: chamber id, name, status. */
+	static final String[][] REPRESENTATIVES = {
+			{"36063000", "Dr. Minta Márta ügyvéd", "AKTÍV"},
+			{"36063001", "Dr. Példa Péter ügyvéd", "FELFÜGGESZTETT"}};
+
+	final String user;
+	String password;
+	final Map<Integer, Doc> docs = new TreeMap<>();
+	final Map<String, byte[]> files = new HashMap<>();
+	/** Client id -> session token of the signed in clients. */
+	final Map<String, String> sessions = new ConcurrentHashMap<>();
+	final Map<String, String> settings = new ConcurrentHashMap<>();
+	HttpServer server;
+
+	DocumentServerStub(String user, String password) {
+		this.user = user;
+		this.password = password;
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = 8765;
+		String user = "demo";
+		String password = "demo";
+		String data = null;
+		String generator = "stubs/datagen/LocalDatabaseGenerator.java";
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			switch (args[i]) {
+				case "--port": port = Integer.parseInt(args[i + 1]); break;
+				case "--user": user = args[i + 1]; break;
+				case "--password": password = args[i + 1]; break;
+				case "--data": data = args[i + 1]; break;
+				case "--generator": generator = args[i + 1]; break;
+				default: throw new IllegalArgumentException("unknown switch " + args[i]);
+			}
+		}
+		DocumentServerStub stub = new DocumentServerStub(user, password);
+		File folder = data != null ? new File(data) : generate(generator);
+		stub.load(folder);
+		stub.start(port);
+		System.out.println("Document server stand-in listening on http://127.0.0.1:" + stub.server.getAddress().getPort()
+				+ " (" + stub.docs.size() + " documents, account " + user + ")");
+	}
+
+	/** Writes the sample database with the documents helper's generator into a temporary folder. */
+	static File generate(String generator) throws IOException, InterruptedException {
+		File out = Files.createTempDirectory("stub-products").toFile();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), generator, out.getPath())
+				.redirectErrorStream(true).start();
+		p.getInputStream().transferTo(System.out);
+		if (p.waitFor() != 0) {
+			throw new IOException("the generator failed: " + generator);
+		}
+		return out;
+	}
+
+	// ---- the data ---------------------------------------------------------------------------
+
+	void load(File folder) throws IOException {
+		for (String sub : new String[] {"info_rec", "toc"}) {
+			File[] list = new File(folder, sub).listFiles();
+			for (File f : list == null ? new File[0] : list) {
+				if (f.isFile()) {
+					files.put(f.getName(), Files.readAllBytes(f.toPath()));
+				}
+			}
+		}
+		loadRecords(files.get("infr.dat"));
+		loadTexts(Files.readAllBytes(new File(folder, "docs/database.idx").toPath()),
+				Files.readAllBytes(new File(folder, "docs/database.dat").toPath()));
+	}
+
+	/** infr.dat: a record count, then the records RecordReader.readItem reads. */
+	void loadRecords(byte[] infr) throws IOException {
+		ByteArrayInputStream bytes = new ByteArrayInputStream(infr);
+		DataInputStream in = new DataInputStream(bytes);
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			int start = infr.length - bytes.available();
+			Doc d = new Doc();
+			d.key = readUInt24(in);
+			in.readShort();
+			readUInt24(in);
+			readUInt24(in);
+			in.readShort();
+			in.readShort();
+			in.readShort();
+			in.readShort();
+			d.typeCode = in.readByte();
+			in.readShort();
+			in.skipBytes(in.readUnsignedByte() * 2);
+			in.skipBytes(in.readUnsignedByte());
+			in.skipBytes(in.readUnsignedByte() * 2);
+			in.readByte();
+			d.title = in.readUTF();
+			d.subtitle = in.readUTF();
+			if ("#".equals(d.subtitle)) {
+				d.subtitle = null;
+			}
+			d.record = Arrays.copyOfRange(infr, start, infr.length - bytes.available());
+			docs.put(d.key, d);
+		}
+	}
+
+	/** database.idx and database.dat (GameDatabase.loadIndex, RecordReader.readFormat). */
+	void loadTexts(byte[] idx, byte[] dat) throws IOException {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(idx));
+		in.skipBytes(12);
+		in.skipBytes(readUInt24(in) * 12);
+		while (in.available() > 0) {
+			int id = readUInt24(in);
+			long offset = in.readLong();
+			int length = readUInt24(in);
+			in.readShort();
+			Doc d = docs.get(id);
+			if (d == null) {
+				continue;
+			}
+			d.compressed = Arrays.copyOfRange(dat, (int) offset, (int) offset + length);
+			byte[] raw = new InflaterInputStream(new ByteArrayInputStream(d.compressed)).readAllBytes();
+			ByteArrayInputStream bytes = new ByteArrayInputStream(raw);
+			DataInputStream el = new DataInputStream(bytes);
+			while (bytes.available() > 0) {
+				int start = raw.length - bytes.available();
+				String text = el.readUTF();
+				int ssz = el.readShort();
+				el.readShort();
+				el.readShort();
+				byte type = el.readByte();
+				byte flags = el.readByte();
+				List<int[]> links = new ArrayList<>();
+				if ((flags & 2) == 2) {
+					boolean more = true;
+					while (more) {
+						el.readShort();
+						el.readByte();
+						int paragraph = el.readShort();
+						el.readUTF();
+						el.readShort();
+						int source = readUInt24(el);
+						more = (source & 0x800000) != 0;
+						links.add(new int[] {source & 0x7FFFFF, paragraph});
+						el.readByte();
+					}
+				}
+				el.readShort();
+				if (type == 45) {
+					el.readByte();
+				}
+				Element e = new Element(ssz, text, type, Arrays.copyOfRange(raw, start, raw.length - bytes.available()));
+				e.links.addAll(links);
+				d.elements.add(e);
+			}
+		}
+	}
+
+	// ---- the server -------------------------------------------------------------------------
+
+	void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/java_gw.aspx", this::gateway);
+		server.createContext("/kerem", this::kerem);
+		server.start();
+	}
+
+	void stop() {
+		server.stop(0);
+	}
+
+	static byte[] body(HttpExchange ex) throws IOException {
+		try (InputStream in = ex.getRequestBody()) {
+			return in.readAllBytes();
+		}
+	}
+
+	static void reply(HttpExchange ex, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.getResponseHeaders().set("Cache-Control", "no-cache");
+		ex.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(data);
+		}
+	}
+
+	/** A reply with its status byte: 0 and the data, or the error code alone. */
+	static byte[] status(int code, byte[] data) {
+		byte[] out = new byte[1 + (code == 0 ? data.length : 0)];
+		out[0] = (byte) code;
+		if (code == 0) {
+			System.arraycopy(data, 0, out, 1, data.length);
+		}
+		return out;
+	}
+
+	static Map<String, String> params(String query) {
+		Map<String, String> map = new LinkedHashMap<>();
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return map;
+	}
+
+	/** Decrypts a gateway command with the first of the given keys that yields one. */
+	static String[] decrypt(String encrypted, String... keys) {
+		for (String key : keys) {
+			try {
+				String text = PbeCipher.decryptToString(key, encrypted);
+				if (text != null && text.startsWith("cmd=")) {
+					return new String[] {key, text};
+				}
+			} catch (Throwable wrongKey) {
+				// try the next key
+			}
+		}
+		return null;
+	}
+
+	/** Encrypts a reply as the client decrypts it: Base64 text (PbeCipher.decryptToString). */
+	static String seal(String key, String text) {
+		return URLDecoder.decode(PbeCipher.encryptToUrl(key, text), StandardCharsets.UTF_8);
+	}
+
+	void gateway(HttpExchange ex) throws IOException {
+		try {
+			String raw = ex.getRequestURI().getRawQuery();
+			String encrypted = raw == null ? null : params(raw).get("params");
+			String[] command = encrypted == null ? null : decrypt(encrypted, LOGIN_KEY, PING_KEY, PASSWORD_KEY);
+			if (command == null) {
+				reply(ex, "Result=InvalidRequest".getBytes(StandardCharsets.ISO_8859_1));
+				return;
+			}
+			Map<String, String> p = params(command[1]);
+			String cmd = p.get("cmd");
+			if ("login2".equals(cmd) || "login_token".equals(cmd)) {
+				reply(ex, seal(LOGIN_KEY, login(p)).getBytes(StandardCharsets.ISO_8859_1));
+			} else if ("ping2".equals(cmd)) {
+				byte[] posted = body(ex);
+				if (posted.length > 0) {
+					form(new String(posted, StandardCharsets.UTF_8));
+				}
+				String answer = sessions.containsKey(String.valueOf(p.get("ClientId"))) ? "Online\r\n" : "CMD=RELOGIN\r\n";
+				reply(ex, status(0, seal(PING_REPLY_KEY, answer).getBytes(StandardCharsets.ISO_8859_1)));
+			} else if ("change_password".equals(cmd)) {
+				reply(ex, changePassword(p).getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				reply(ex, "Result=InvalidRequest".getBytes(StandardCharsets.ISO_8859_1));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply(ex, new byte[0]);
+		}
+	}
+
+	/** The reply lines LoginService reads: Result, FullName, UpdateFiles (the session token), ... */
+	synchronized String login(Map<String, String> p) {
+		String client = String.valueOf(p.get("cid"));
+		boolean ok;
+		if ("login_token".equals(p.get("cmd"))) {
+			ok = p.get("Customer") != null && sessions.containsValue(p.get("Customer"));
+		} else {
+			ok = user.equals(p.get("UserName")) && password.equals(p.get("Password"));
+		}
+		if (!ok) {
+			return "Result=AccessDenied\r\nResultCause=" + ("login_token".equals(p.get("cmd")) ? "UnknownToken" : "WrongPassword") + "\r\n";
+		}
+		if (!sessions.containsKey(client) && sessions.size() >= MAX_CONNECTIONS) {
+			return "Result=OverMaxConnection\r\n";
+		}
+		String token = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
+		sessions.put(client, token);
+		System.out.println("signed in: " + user + " (client " + client + ")");
+		return "Result=" + PRODUCT_CODES + "\r\nFullName=" + user + "\r\nUpdateFiles=" + token
+				+ "\r\nMaxConnections=" + MAX_CONNECTIONS + "\r\nCentralProf=false\r\nAutoOpenDocs=\r\n";
+	}
+
+	synchronized String changePassword(Map<String, String> p) {
+		if (!user.equals(p.get("username"))) {
+			return "UnknownUserName";
+		}
+		if (!password.equals(p.get("oldpassword"))) {
+			return "PasswordError";
+		}
+		password = p.get("newpassword");
+		return "Success";
+	}
+
+	/** The form posted with a ping: d=encrypted JSON (the document the user opened). */
+	void form(String posted) {
+		Map<String, String> p = params(posted);
+		if (p.containsKey("d")) {
+			try {
+				System.out.println("client activity: " + PbeCipher.decryptToString(FORM_KEY, p.get("d")));
+			} catch (Throwable e) {
+				System.out.println("unreadable ping form");
+			}
+		}
+	}
+
+	void kerem(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		byte[] posted = body(ex);
+		byte[] answer;
+		try {
+			answer = answer(query == null ? "" : query, posted);
+		} catch (Exception e) {
+			e.printStackTrace();
+			answer = status(19, null);
+		}
+		reply(ex, answer);
+	}
+
+	byte[] answer(String query, byte[] posted) throws IOException {
+		int amp = query.indexOf('&');
+		String token = amp < 0 ? query : query.substring(0, amp);
+		String rest = amp < 0 ? "" : query.substring(amp + 1);
+		Map<String, String> p = params(rest);
+		if (token.equals("SIGN") || token.equals("CHCK")) {
+			return status(0, new byte[] {5});
+		}
+		if (token.equals("CLT_ACTIVITY")) {
+			System.out.println("client " + p.get("ClientId") + " active: " + p.get("ClientActivity"));
+			return status(0, new byte[0]);
+		}
+		if (token.equals("CH2L")) {
+			return status(0, zip(records(docs.keySet())));
+		}
+		if (token.startsWith("INF2")) {
+			List<Integer> ids = new ArrayList<>();
+			for (String id : token.substring(4).split("_")) {
+				ids.add(Integer.parseInt(id.split(";")[0]));
+			}
+			return status(0, zip(records(ids)));
+		}
+		if (token.startsWith("GEI2")) {
+			Doc d = docs.get(Integer.parseInt(token.substring(4)));
+			return d == null || d.compressed == null ? status(4, null) : status(0, d.compressed);
+		}
+		if (token.startsWith("GDC7")) {
+			String[] args = token.substring(token.startsWith("GDC7S") ? 5 : 4).split(",");
+			Doc d = docs.get(Integer.parseInt(args[0]));
+			if (d == null) {
+				return status(4, null);
+			}
+			Set<Integer> wanted = new HashSet<>();
+			for (int i = 1; i < args.length; i++) {
+				wanted.add(Integer.parseInt(args[i]));
+			}
+			ByteArrayOutputStream rows = new ByteArrayOutputStream();
+			for (Element e : d.elements) {
+				if (wanted.isEmpty() || wanted.contains(e.ssz)) {
+					rows.write(e.raw);
+				}
+			}
+			return status(0, zip(rows.toByteArray()));
+		}
+		if (token.startsWith("GTB2")) {
+			// The sample documents hold no tables: a count of 0.
+			return docs.containsKey(Integer.parseInt(token.substring(4))) ? status(0, new byte[] {0, 0}) : status(4, null);
+		}
+		if (token.startsWith("GIMG") || token.startsWith("GKEP")) {
+			// The sample documents hold no images.
+			return status(4, null);
+		}
+		if (token.startsWith("KOZL")) {
+			return status(0, utf("NODATA"));
+		}
+		if (token.endsWith(".toc") || token.endsWith(".ids")) {
+			byte[] file = files.get(token);
+			return file == null ? status(4, null) : status(0, file);
+		}
+		if (token.equals("GET_FILE")) {
+			byte[] file = files.get(p.get("filename"));
+			return file == null ? status(4, null) : status(0, file);
+		}
+		if (FILE_TAGS.containsKey(token)) {
+			byte[] file = files.get(FILE_TAGS.get(token));
+			return file == null ? status(4, null) : status(0, file);
+		}
+		if (token.equals("VINF") || token.equals("VINF2")) {
+			// One version byte per document key, 1 for every document held.
+			int max = docs.isEmpty() ? 0 : Collections.max(docs.keySet());
+			byte[] versions = new byte[max + 1];
+			for (int key : docs.keySet()) {
+				versions[key] = 1;
+			}
+			return status(0, versions);
+		}
+		if (token.equals("SRCH")) {
+			return status(0, search(p));
+		}
+		if (token.equals("RLST")) {
+			return status(0, recordList(p));
+		}
+		if (token.equals("RELS")) {
+			return status(0, relations(p));
+		}
+		if (token.equals("SUGG")) {
+			return status(0, suggestions(p));
+		}
+		if (token.equals("TERM")) {
+			return status(0, terms(p));
+		}
+		if (token.equals("PROF")) {
+			return status(0, ("changeAlertIds=\r\nprofileJson={\"email\":\"" + user + "@localhost\"}\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		if (token.equals("GSET")) {
+			return status(0, settings.getOrDefault(String.valueOf(p.get("key")), "").getBytes(StandardCharsets.UTF_8));
+		}
+		if (token.equals("SSET")) {
+			String value = new String(posted, StandardCharsets.UTF_8);
+			settings.put(String.valueOf(p.get("key")), value);
+			return status(0, value.getBytes(StandardCharsets.UTF_8));
+		}
+		if (token.equals("CMPY")) {
+			return status(0, companies(new String(posted, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+		}
+		if (token.equals("KASZ")) {
+			return status(0, representative(new String(posted, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+		}
+		System.out.println("unknown request: " + token);
+		return status(1, null);
+	}
+
+	// ---- replies ----------------------------------------------------------------------------
+
+	byte[] records(java.util.Collection<Integer> ids) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int id : ids) {
+			Doc d = docs.get(id);
+			if (d != null) {
+				out.write(d.record);
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/** The words of a search text, lower case. */
+	static List<String> words(String text) {
+		List<String> words = new ArrayList<>();
+		if (text != null) {
+			for (String w : text.toLowerCase(HU).split("[^\\p{L}\\p{N}]+")) {
+				if (!w.isEmpty()) {
+					words.add(w);
+				}
+			}
+		}
+		return words;
+	}
+
+	/**
+	 * A SearchExpression as the client encodes it: the URL-encoded text, then the search type,
+	 * negated, in paragraph, in text, in title.
+	 */
+	static String expressionText(String encoded) {
+		if (encoded == null || encoded.isEmpty()) {
+			return null;
+		}
+		String[] parts = encoded.split(" ");
+		return URLDecoder.decode(parts[0], StandardCharsets.UTF_8);
+	}
+
+	static int count(String text, String word) {
+		int n = 0;
+		for (int at = text.indexOf(word); at >= 0; at = text.indexOf(word, at + word.length())) {
+			n++;
+		}
+		return n;
+	}
+
+	/** The documents matching all the words in their text (or title), none of the negated ones. */
+	List<Doc> find(List<String> must, List<String> titleMust, List<String> mustNot, Set<String> types, Set<String> ids) {
+		List<Doc> found = new ArrayList<>();
+		for (Doc d : docs.values()) {
+			String text = d.searchText();
+			String title = d.titleText();
+			boolean ok = true;
+			for (String w : must) {
+				ok &= text.contains(w) || title.contains(w);
+			}
+			for (String w : titleMust) {
+				ok &= title.contains(w);
+			}
+			for (String w : mustNot) {
+				ok &= !text.contains(w) && !title.contains(w);
+			}
+			if (types != null && !types.isEmpty()) {
+				ok &= types.contains(String.valueOf(d.typeCode + 128));
+			}
+			if (ids != null && !ids.isEmpty()) {
+				ok &= ids.contains(String.valueOf(d.key));
+			}
+			if (ok) {
+				found.add(d);
+			}
+		}
+		return found;
+	}
+
+	static Set<String> list(String value) {
+		return value == null || value.trim().isEmpty() ? null : new HashSet<>(Arrays.asList(value.trim().split("[ ;]+")));
+	}
+
+	static void block(DataOutputStream out, int kind, byte[] data) throws IOException {
+		out.writeByte(kind);
+		writeUInt24(out, data.length);
+		out.write(data);
+	}
+
+	static byte[] intBytes(int v) {
+		return new byte[] {(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
+	}
+
+	/**
+	 * A search reply (RecordReader.readBlockGroup): block 1 the number of documents found, block
+	 * 31 the number of hits, then 4 and the records of the requested page.
+	 */
+	byte[] search(Map<String, String> p) throws IOException {
+		List<String> must = words(expressionText(p.get("expression")));
+		List<String> titleMust = words(expressionText(p.get("titleexpression")));
+		List<String> mustNot = words(expressionText(p.get("negation")));
+		mustNot.addAll(words(expressionText(p.get("titlenegation"))));
+		List<Doc> found = find(must, titleMust, mustNot, list(p.get("type")), list(p.get("ids")));
+		int hits = 0;
+		for (Doc d : found) {
+			for (String w : must) {
+				hits += count(d.searchText(), w);
+			}
+			for (String w : titleMust) {
+				hits += count(d.titleText(), w);
+			}
+		}
+		return page(found, hits, p, 31);
+	}
+
+	byte[] page(List<Doc> found, int hits, Map<String, String> p, int hitsKind) throws IOException {
+		int from = p.containsKey("fromhits") ? Integer.parseInt(p.get("fromhits")) : 0;
+		int size = p.containsKey("hitsno") ? Integer.parseInt(p.get("hitsno")) : found.size();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		block(out, 1, intBytes(found.size()));
+		if (hitsKind > 0) {
+			block(out, hitsKind, intBytes(hits));
+		}
+		out.writeByte(4);
+		for (int i = Math.max(from, 0); i < Math.min(found.size(), from + size); i++) {
+			out.write(found.get(i).record);
+		}
+		out.flush();
+		return bytes.toByteArray();
+	}
+
+	/** A record list (RecordReader.readBlock): block 1 the count, then 4 and the records. */
+	byte[] recordList(Map<String, String> p) throws IOException {
+		List<Doc> found = find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), list(p.get("type")), null);
+		return page(found, 0, p, 0);
+	}
+
+	/**
+	 * Related and reverse links of a document (RecordReader.readIndexMap): block 2 the ids of the
+	 * documents linking to it, then block 1: per linking document its id and the paragraphs with
+	 * the link.
+	 */
+	byte[] relations(Map<String, String> p) throws IOException {
+		int id = Integer.parseInt(p.get("id"));
+		Map<Integer, List<Integer>> linking = new TreeMap<>();
+		for (Doc d : docs.values()) {
+			for (Element e : d.elements) {
+				for (int[] link : e.links) {
+					if (link[0] == id) {
+						linking.computeIfAbsent(d.key, k -> new ArrayList<>()).add(e.ssz);
+					}
+				}
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		ByteArrayOutputStream ids = new ByteArrayOutputStream();
+		for (int key : linking.keySet()) {
+			ids.write(intBytes(key));
+		}
+		block(out, 2, ids.toByteArray());
+		out.writeByte(1);
+		for (Map.Entry<Integer, List<Integer>> entry : linking.entrySet()) {
+			byte[] key = String.valueOf(entry.getKey()).getBytes(StandardCharsets.UTF_8);
+			writeUInt24(out, key.length);
+			out.write(key);
+			ByteArrayOutputStream paragraphs = new ByteArrayOutputStream();
+			for (int ssz : entry.getValue()) {
+				paragraphs.write(intBytes(ssz));
+			}
+			writeUInt24(out, paragraphs.size());
+			out.write(paragraphs.toByteArray());
+		}
+		out.flush();
+		return bytes.toByteArray();
+	}
+
+	static void text24(DataOutputStream out, String s) throws IOException {
+		byte[] b = s.getBytes(StandardCharsets.UTF_8);
+		writeUInt24(out, b.length);
+		out.write(b);
+	}
+
+	/**
+	 * Suggestions (RecordReader.readItemGroup): an empty extras map, block 1 with the documents
+	 * whose title holds the text (id, paragraph, title, subtitle, colour), then block 6.
+	 */
+	byte[] suggestions(Map<String, String> p) throws IOException {
+		String text = String.valueOf(p.get("search")).toLowerCase(HU).trim();
+		ByteArrayOutputStream entries = new ByteArrayOutputStream();
+		DataOutputStream e = new DataOutputStream(entries);
+		for (Doc d : docs.values()) {
+			if (!text.isEmpty() && (d.titleText().contains(text) || d.searchText().contains(text))) {
+				writeUInt24(e, d.key);
+				writeUInt24(e, 1);
+				text24(e, d.title == null ? "" : d.title);
+				text24(e, d.subtitle == null ? "" : d.subtitle);
+				text24(e, "");
+			}
+		}
+		e.flush();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(0);
+		block(out, 1, entries.toByteArray());
+		block(out, 6, new byte[0]);
+		out.flush();
+		return bytes.toByteArray();
+	}
+
+	/** A term list (RecordReader.readKeyValueList): the words of the texts that start with the text. */
+	byte[] terms(Map<String, String> p) throws IOException {
+		String text = String.valueOf(p.getOrDefault("must", p.getOrDefault("search", ""))).toLowerCase(HU).trim();
+		Map<String, Integer> terms = new TreeMap<>();
+		for (Doc d : docs.values()) {
+			for (String w : words(d.searchText())) {
+				if (!text.isEmpty() && w.startsWith(text)) {
+					terms.merge(w, 1, Integer::sum);
+				}
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (Map.Entry<String, Integer> t : terms.entrySet()) {
+			text24(out, t.getKey());
+			text24(out, t.getValue() + " előfordulás");
+		}
+		out.flush();
+		return bytes.toByteArray();
+	}
+
+	static String json(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : null;
+	}
+
+	/** The company register (CompanyLookup): the companies whose name, tax or registry number matches. */
+	String companies(String request) {
+		String query = field(request, "query");
+		if (query == null) {
+			return "{\"error\":\"missing query\",\"errorCode\":1,\"statusCode\":400}";
+		}
+		String q = query.toLowerCase(HU).trim();
+		StringBuilder results = new StringBuilder();
+		for (String[] c : COMPANIES) {
+			if (c[1].toLowerCase(HU).contains(q) || c[2].toLowerCase(HU).contains(q) || c[3].equals(query.trim()) || c[4].startsWith(query.trim())) {
+				if (results.length() > 0) {
+					results.append(',');
+				}
+				results.append("{\"id\":").append(json(c[0])).append(",\"fullName\":").append(json(c[1]))
+						.append(",\"shortName\":").append(json(c[2])).append(",\"registryNumber\":").append(json(c[3]))
+						.append(",\"vatNumber\":").append(json(c[4])).append(",\"fullAddress\":").append(json(c[5]))
+						.append(",\"countryCode\":\"HU\",\"postalCode\":").append(json(c[6])).append(",\"city\":").append(json(c[7]))
+						.append(",\"addressName\":").append(json(c[8])).append(",\"addressType\":").append(json(c[9]))
+						.append(",\"houseNumber\":").append(json(c[10])).append(",\"status\":").append(json(c[11])).append('}');
+			}
+		}
+		return "{\"status\":200,\"response\":{\"results\":[" + results + "],\"meta\":{\"totalPages\":1}}}";
+	}
+
+	/** The legal representative register: the representative of a chamber id or name. */
+	String representative(String request) {
+		String query = String.valueOf(field(request, "query")).toLowerCase(HU).trim();
+		for (String[] r : REPRESENTATIVES) {
+			if (r[0].equals(query) || r[1].toLowerCase(HU).contains(query)) {
+				return "{\"status\":200,\"response\":{\"id\":" + json(r[0]) + ",\"fullName\":" + json(r[1]) + ",\"status\":" + json(r[2]) + "}}";
+			}
+		}
+		return "{\"status\":200,\"response\":{}}";
+	}
+
+	// ---- helpers ----------------------------------------------------------------------------
+
+	static byte[] utf(String s) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new DataOutputStream(bytes).writeUTF(s);
+		return bytes.toByteArray();
+	}
+
+	/** A zip archive with one entry "1"; the client reads the first entry. */
+	static byte[] zip(byte[] content) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("1"));
+			zip.write(content);
+			zip.closeEntry();
+		}
+		return bytes.toByteArray();
+	}
+
+	static int readUInt24(DataInputStream in) throws IOException {
+		int a = in.read();
+		int b = in.read();
+		int c = in.read();
+		if ((a | b | c) < 0) {
+			throw new EOFException();
+		}
+		return (a << 16) | (b << 8) | c;
+	}
+
+	static void writeUInt24(DataOutputStream out, int v) throws IOException {
+		out.writeByte((v >> 16) & 0xFF);
+		out.writeByte((v >> 8) & 0xFF);
+		out.writeByte(v & 0xFF);
+	}
+}
