@@ -68,7 +68,7 @@ public final class FormEventHandler implements PropertyChangeListener {
                 MainWindow.getDesktop().add(internalFrame);
                 
                 // register the frame in the window menu
-                AppStart.getSession().getDesktop().getWindowMenu().addWindow(internalFrame.getTitle(), internalFrame);
+                AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(internalFrame.getTitle(), internalFrame);
                 
                 try
                 {
@@ -83,22 +83,22 @@ public final class FormEventHandler implements PropertyChangeListener {
             }
             case FORM_CLOSED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().removeWindow(internalFrame);
+                AppStart.getSession().getDesktop().getWindowMenu().removeFrameButton(internalFrame);
                 break;
             }
             case FORM_ICONIFIED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().iconifyWindow(internalFrame);
+                AppStart.getSession().getDesktop().getWindowMenu().applyIconifiedStyle(internalFrame);
                 break;
             }
             case FORM_DEACTIVATED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().setWindowActive(internalFrame, false);
+                AppStart.getSession().getDesktop().getWindowMenu().setFrameSelected(internalFrame, false);
                 break;
             }
             case FORM_ACTIVATED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().setWindowActive(internalFrame, true);
+                AppStart.getSession().getDesktop().getWindowMenu().setFrameSelected(internalFrame, true);
                 break;
             }
             case GOT_UNKNOWN: {

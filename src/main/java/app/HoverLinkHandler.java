@@ -205,7 +205,7 @@ public final class HoverLinkHandler {
     Cursor cur = cursorFor(currentLink);
     owner.setCursor(cur);
     if (m != null) {
-      AppStart.getSession().getDocumentStore().selectDocument(m.getSourceId());
+      AppStart.getSession().getDocumentStore().preload(m.getSourceId());
       if (m.getType() == LinkType.UNIT_LINK) {
         prepareHoverInfo();
         List list = null;
@@ -311,7 +311,7 @@ public final class HoverLinkHandler {
       if (list == null // Nincs még gyorsítótárazott lista
           && hoverInfo.getFirst().getTargetId() > 1) {
         List list2;
-        DocumentRecord dr = AppStart.getSession().getDocumentStore().getDocumentRecord(hoverInfo.getFirst().
+        DocumentRecord dr = AppStart.getSession().getDocumentStore().getDocument(hoverInfo.getFirst().
             getSourceId());
         if (dr.isMarked())
           list2 = PipeLoader.buildList( dr.getPending(),
@@ -326,7 +326,7 @@ public final class HoverLinkHandler {
                                        hoverInfo.getThird().isFlagged(),
                                        false);
         else
-          list2 = AppStart.getSession().getDocumentStore().queryEntries(hoverInfo.getFirst(),
+          list2 = AppStart.getSession().getDocumentStore().queryRange(hoverInfo.getFirst(),
               hoverInfo.getSecond(),
               hoverInfo.getThird().getFrom(),
               hoverInfo.getThird().getTo(),
@@ -566,7 +566,7 @@ public final class HoverLinkHandler {
      * A link dokumentumának adataival (cím, állapot, lista) jeleníti meg a link-popupot
      */
   final void showLinkPopup(MouseEvent e, Link link, Cursor cursor, List list, boolean ins) {
-    DocumentRecord record = AppStart.getSession().getDocumentStore().getDocumentRecord(link.getSourceId());
+    DocumentRecord record = AppStart.getSession().getDocumentStore().getDocument(link.getSourceId());
     String name = AppStart.getSession().getDocumentStore().getTitles(link.getSourceId())[2];
     String shortTitle;
     String title;

@@ -167,6 +167,11 @@ public class AppStart {
     return (String) settings.get(name);
   }
 
+  /** Whether the start switch was given, e.g. "srv" for /srv=host. */
+  public static boolean hasArg(String name) {
+    return getArg(name) != null;
+  }
+
   private static Map getArgsWithPrefix(String prefix) {
     Map results = new HashMap();
 

@@ -436,10 +436,10 @@ public final class FrameDesktopPane extends JDesktopPane
 				if (f instanceof AdvancedSearchWindow)
 				{
 					((AdvancedSearchWindow)f).updateEditable();
-					AppStart.getSession().getDesktop().getWindowManager().closeFrame(f);
+					f.doDefaultCloseAction();
 				}
 				else if (f instanceof SearchFrame)
-					AppStart.getSession().getDesktop().getWindowManager().closeFrame(f);
+					f.doDefaultCloseAction();
 				else if (f instanceof SearchFrame2)
 					((SearchFrame2)f).refreshOptions();
 				else if (f instanceof ResultFrame)
@@ -451,7 +451,7 @@ public final class FrameDesktopPane extends JDesktopPane
 				else if (f instanceof EntryDialog ||
 						f instanceof LawSearchFrame ||
 						f instanceof ToolFrame)
-					AppStart.getSession().getDesktop().getWindowManager().closeFrame(f);
+					f.doDefaultCloseAction();
 				else if (f instanceof FileUtils)
 					((FileUtils)f).reloadPanel();
 				else if (f instanceof WelcomeFrame)
@@ -469,7 +469,7 @@ public final class FrameDesktopPane extends JDesktopPane
 				topFrame = f;
 				break;
 			}
-		AppStart.getSession().getDesktop().getWindowManager().setActiveFrame(topFrame, true);
+		AppStart.getSession().getDesktop().getWindowManager().setFrameSelected(topFrame, true);
 	}
 
 
@@ -576,7 +576,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	{
 		JInternalFrame selectedWindow;
 		if((selectedWindow = getSelectedFrame()) != null)
-			AppStart.getSession().getDesktop().getWindowManager().setActiveFrame(selectedWindow, false);
+			AppStart.getSession().getDesktop().getWindowManager().setFrameSelected(selectedWindow, false);
 		Collection frames = getReversedFrames();
 		for(Iterator it = frames.iterator(); it.hasNext();)
 		{
@@ -708,7 +708,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			{
 				ex.printStackTrace();
 			}
-			AppStart.getSession().getDesktop().getWindowManager().setActiveFrame(selectedWindow, true);
+			AppStart.getSession().getDesktop().getWindowManager().setFrameSelected(selectedWindow, true);
 		}
 	}
 

@@ -38,7 +38,7 @@ final class SelectionChangeListener
 		// check fails.
 		if((this.tabSelector.isFocusOwner()
 		&& !AppState.isImportReady()
-		&& AppUtils.checkFreeVersion(AppStart.getSession().getSearchDialog()))) {
+		&& AppUtils.checkFreeVersion(AppStart.getSession().getDesktop()))) {
 			if(lastIndex!= selectedIndex) {
 				this.tabSelector.setSelectedIndex(lastIndex);
 			}

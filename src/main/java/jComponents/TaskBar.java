@@ -738,7 +738,7 @@ public final class TaskBar
 			// A set, so the main frame is handled once even if it is also in frames.
 			Set todo = new HashSet();
 			todo.addAll(this.frames);
-			AppStart.getSession().getSearchDialog();
+			AppStart.getSession().getDesktop();
 			todo.add(MainWindow.getMainFrame());
 			Iterator i = todo.iterator();
 			while (i.hasNext()) {

@@ -91,7 +91,7 @@ public final class TocPanel extends JPanel {
     public final void refreshExpansion() {
         // Reloads the tree using the saved default-expansion setting and keeps the button icon in
         // step with it.
-        boolean useExpansions = AppStart.getSession().getSession().getProject().isExpandedByDefault();
+        boolean useExpansions = AppStart.getSession().getSession().getProject().isAllowComments();
         contentTree.reload(useExpansions);
         if (useExpansions) {
             expandButtons.setFullyExpandedState();

@@ -3,6 +3,7 @@ package app.config;
 import app.TextHolder;
 import app.form.model.PaperName;
 import app.form.values.PartnerList;
+import app.search3.SaveState;
 import app.util.AppUtils;
 import csv.CsvField;
 import csv.CsvRecord;
@@ -132,6 +133,33 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public abstract Vector getBookmarks();
 	public abstract void setBookmarks(Vector bookmarks);
+	
+	/**
+	 * Adds a search to the saved searches and stores them.
+	 */
+	public final void saveSearch(SaveState state) {
+		Vector bookmarks = getBookmarks();
+		if (bookmarks == null) {
+			bookmarks = new Vector();
+		}
+		bookmarks.add(state);
+		setBookmarks(bookmarks);
+	}
+	
+	/**
+	 * True when a saved search already has this name.
+	 */
+	public final boolean containsName(String name) {
+		Vector bookmarks = getBookmarks();
+		if (bookmarks != null) {
+			for (Object bookmark : bookmarks) {
+				if (name.equals(((SaveState) bookmark).getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 	
 	public abstract Vector filterBy(Vector result);
 	public abstract Hashtable getColumns(int index);

@@ -157,7 +157,7 @@ public final class CacheItem implements Cloneable {
 			   return checked;
 		   }
 		   AppStart.getSession().getMenuBar();
-		   FileUtils mainFrame = MainWindow.getInstance();
+		   FileUtils mainFrame = (FileUtils) MainWindow.findFrame("offline_settings");
 		   if( mainFrame == null){
 			   return checked;
 		   }

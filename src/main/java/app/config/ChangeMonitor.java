@@ -61,8 +61,7 @@ public final class ChangeMonitor {
             recentDates.remove( 0 );
          }
          recentDates.add( date );
-         Session session = AppStart.getSession();
-         session.getDatabase().persistChanges();
+         AppStart.getSession().getSession().apply();
       }
    }
    
@@ -82,7 +81,7 @@ public final class ChangeMonitor {
    public void addId(int id) {
       if ( root.getIds().containsKey( id ) == false ) {
          root.addId( id );
-         AppStart.getSession().getDocumentStore().saveChanges();
+         AppStart.getSession().getSession().apply();
       }
    }
    /**
@@ -95,7 +94,7 @@ public final class ChangeMonitor {
          Long date = (Long) root.getIds().remove( id );
          if( date != null ) {
             root.putId( id, date );
-            AppStart.getSession().getDocumentStore().saveChanges();
+            AppStart.getSession().getSession().apply();
          }
       }
    }

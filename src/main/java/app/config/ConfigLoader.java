@@ -158,7 +158,7 @@ public final class ConfigLoader {
             continue;
           }
           case FORM_COMPANY_DATA_MANAGERS: {
-            final List<GroupingOptions.Manager> companyDataLists = (List<GroupingOptions.Manager>) configEntry.getValue();
+            final List<CompanyData> companyDataLists = (List<CompanyData>) configEntry.getValue();
             CompanyData.setCompanyDataList(companyDataLists);
             continue;
           }

@@ -1426,6 +1426,45 @@ public abstract class DocumentIndex {
 	public final Campaign getCampaign(int id) {
 		return loadCourtInfo(id);
 	}//getCampaign
+	// The names the server mode (app.search.RequestHandler) uses.
+	public final short getRecordCode(int id) {
+		return readStatus(id);
+	}//getRecordCode
+	public final byte[] getRecordBytes(int id) {
+		return readBytes(id);
+	}//getRecordBytes
+	public final DocumentRecord findRecord(int id) {
+		return getCachedDocument(id);
+	}//findRecord
+	public final boolean hasRecord(Integer id) {
+		return documents.containsKey(id);
+	}//hasRecord
+	public final Collection getAllRecords() {
+		return getCachedDocuments();
+	}//getAllRecords
+	public final Paragraph2 getRecordParagraph(int id) throws UpdateException {
+		return findDocument(id);
+	}//getRecordParagraph
+	public final ByteArrayInputStream getImageStream(int id, int imageId) {
+		return readBlock(id, imageId);
+	}//getImageStream
+	public final synchronized Vector getInfoItems(int priority) {
+		return tipLists[priority].getItems();
+	}//getInfoItems
+	public final Vector getKibItems(int priority) {
+		return getListItems(priority);
+	}//getKibItems
+	public final synchronized Vector getAllEntries() {
+		return joroList.getItems();
+	}//getAllEntries
+	/**
+	 * @return a közlöny neve, vagy null, ha a kód ismeretlen
+	 */
+	public final synchronized String getNameByCode(short code) {
+		// The records are kept under their short id.
+		GazetteRecord record = (GazetteRecord) gazetteRecords.get(code);
+		return record == null ? null : record.label;
+	}//getNameByCode
 	/**
 	 * A szerver szolgáltatásai (javaslatok, kifejezéslisták, cégnyilvántartás, profil); a helyi
 	 * adatforrásnak ezek nincsenek, ott null az eredmény.

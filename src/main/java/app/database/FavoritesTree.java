@@ -1051,13 +1051,13 @@ public final class FavoritesTree extends JTree {
   
   
   private static void persistFavorites() {
-    AppStart.getSession().getSession().notifyChanged(Favorite.listToXml(Favorite.getFavorites()));
+    AppStart.getSession().getSession().addRecent(Favorite.listToXml(Favorite.getFavorites()));
   }
 
   
   private void loadSearches() {
     try {
-      Vector v=AppStart.getSession().getSession().getSavedSearches();
+      Vector v=AppStart.getSession().getSession().getBookmarks();
       for (Iterator iterator=v.iterator(); iterator.hasNext();) {
         SavedSearch keresesEleme=(SavedSearch)iterator.next();
         insertSorted(new DefaultMutableTreeNode(keresesEleme),savedSearchNode);
@@ -1076,7 +1076,7 @@ public final class FavoritesTree extends JTree {
         v.add(((DefaultMutableTreeNode)savedSearchNode.getChildAt(i)).getUserObject());
       }
     }
-    AppStart.getSession().getSession().notifyChanged(v);
+    AppStart.getSession().getSession().setBookmarks(v);
   }
 
 
@@ -1164,7 +1164,7 @@ public final class FavoritesTree extends JTree {
   
   private void loadHistory() {
     try {
-      Vector v=AppStart.getSession().getSession().getHistoryIds();
+      Vector v=AppStart.getSession().getSession().getOpenFiles();
       Vector v2=AppStart.getSession().getProductCache().resolveDocuments(v);
 
       for (Iterator iterator=v2.iterator(); iterator.hasNext();) {
@@ -1206,7 +1206,7 @@ public final class FavoritesTree extends JTree {
       }
     }
 
-    AppStart.getSession().getSession().storeHistory(v);
+    AppStart.getSession().getSession().setOpenFiles(v);
   }
 
 

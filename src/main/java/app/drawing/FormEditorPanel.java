@@ -4404,7 +4404,7 @@ public final void redraw(boolean forceDialogs){
             // annotations is used as the key itself.
             Object nameKey = (selectedObject.getAnnotations() != null && !selectedObject.getAnnotations().isEmpty()) ?
                     ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName2() : selectedObject;
-            values = (Collection) AppStart.getSession().getSession().getTypeMap().get(nameKey);
+            values = (Collection) AppStart.getSession().getSession().getMonitoredViews().get(nameKey);
             FormType type = FormType.fromRequest(context.getWriter());
             boolean highlight = type != null && hasMatchingPattern();
             // With no stored values and no pattern match there is nothing to offer, and the popup
@@ -4509,7 +4509,7 @@ public final void redraw(boolean forceDialogs){
     private List collectSuggestions() {
         Object nameKey = (selectedObject.getAnnotations() != null && !selectedObject.getAnnotations().isEmpty()) ?
                 ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName2() : selectedObject;
-        Collection values = (Collection) AppStart.getSession().getSession().getTypeMap().get(nameKey);
+        Collection values = (Collection) AppStart.getSession().getSession().getMonitoredViews().get(nameKey);
         FormType type = FormType.fromRequest(context.getWriter());
         boolean highlight = type != null && hasMatchingPattern();
         if (values == null) {
@@ -4789,7 +4789,7 @@ public final void redraw(boolean forceDialogs){
         if (node.getNodeType() == 7) {
             value = node.getInputText();
         }
-        AppStart.getSession().getSession().addHistory(key, value);
+        AppStart.getSession().getSession().addMonitoredView(key, value);
     }
 
     public static void storeValues(List nodes) {

@@ -898,8 +898,8 @@ public class UiResources {
 		ViewSettings viewSettings = AppStart.getSession().getSession()
 				.getProject();
 
-		if (Color.WHITE.equals(textColors[viewSettings.getTextColorIndex()])
-				&& Color.BLACK.equals(backgroundColors[viewSettings.getBackgroundColorIndex()])) {
+		if (Color.WHITE.equals(textColors[viewSettings.getIndentTop()])
+				&& Color.BLACK.equals(backgroundColors[viewSettings.getIndentLeft()])) {
 			return true;
 		} else {
 			return false;

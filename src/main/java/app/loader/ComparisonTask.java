@@ -101,7 +101,7 @@ public final class ComparisonTask {
 	public final boolean requestCompare(DocumentFrame frame, YearRange range) {
 		if ((frame == null)
 				|| (!AppState.isImportReady()
-				&& AppUtils.checkFreeVersion(AppStart.getSession().getOwnerWindow()))) {
+				&& AppUtils.checkFreeVersion(AppStart.getSession().getDesktop()))) {
 			return false;
 		}
 		if (this.document.getContext().getDocumentKey() == AppConfig.getCurrentProductId()) {

@@ -1603,7 +1603,7 @@ public final class DocumentLoader extends Thread {
 
     public final void applySettings(boolean pause) throws CloneNotSupportedException {
         ViewSettings settings = AppStart.getSession().getSession().getProject();
-        if ((model.getSettings().isImagesEnabled(false) !=
+        if ((model.getSettings().isFullTextVisible(false) !=
              settings.
              isEnabledForMode(document.getDocumentKey()))) {
             registerTask(imageLoader);

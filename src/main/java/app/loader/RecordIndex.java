@@ -164,7 +164,7 @@ public final class RecordIndex {
 		final DisplayMode theMode;
 		// Unlimited display keeps every row. Limited display keeps only rows in range. LEGACY also
 		// drops states other than normal, repealed and their TITLE12 forms when flag I2 is off.
-		if (!AppStart.getSession().getSession().getProject().isLimited()) {
+		if (!AppStart.getSession().getSession().getProject().isShowRecords()) {
 			if (compared) {
 				theMode = DisplayMode.COMPARED_SHOW_ALL;
 			} else {

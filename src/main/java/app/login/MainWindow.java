@@ -296,7 +296,7 @@ public abstract class MainWindow {
         if (!AppConfig.flagG)
             scheduleDeferredPanel(); 
         // The project is read from AppStart.getSession(), not from this.session.
-        if (AppStart.getSession().session.getProject().isStartupActionEnabled())
+        if (AppStart.getSession().session.getProject().isShowSources())
             scheduleOpenDefaults(); 
         CacheItem state;
         if ((state = this.session.getState()).isActive())
@@ -307,8 +307,8 @@ public abstract class MainWindow {
         SwingUtilities.invokeLater(new CaptureStateRunnable(this));
         if (!AppConfig.flagG)
             SwingUtilities.invokeLater(new DeferredActionRunnable(this)); 
-        if (AppStart.getSession().session.getProject().isStartupActionEnabled())
-            SwingUtilities.invokeLater(new ReopenRunnable(this)); 
+        if (AppStart.getSession().session.getProject().isShowSources())
+            SwingUtilities.invokeLater(new RecentDocsRunnable(this)); 
     }
     
     private void scheduleTreeNodeDisplay() {
@@ -320,7 +320,7 @@ public abstract class MainWindow {
     }
     
     private void scheduleOpenDefaults() {
-        SwingUtilities.invokeLater(new ReopenRunnable(this));
+        SwingUtilities.invokeLater(new RecentDocsRunnable(this));
     }
     
     /**
@@ -363,7 +363,7 @@ public abstract class MainWindow {
     }
     
     private void scheduleDocumentReopen() {
-        SwingUtilities.invokeLater(new RecentDocsRunnable(this));
+        SwingUtilities.invokeLater(new ReopenRunnable(this));
     }
     
     /**
@@ -870,7 +870,7 @@ public abstract class MainWindow {
                         this.activeDocument = createDocumentFrame(documentState);
                         if (!AppConfig.isMainProduct( document.getDocumentKey() ))
                             this.desktop.getWindowMenu().addEntry(title, this.activeDocument, document);
-                        if (!AppStart.getSession().session.getProject().isKeepFrameSize())
+                        if (!AppStart.getSession().session.getProject().isGroupByYear())
                             this.activeDocument.maximize();
                     } 
                     // The document is registered with the session owner and the session is started
@@ -996,7 +996,7 @@ public abstract class MainWindow {
         docFrame.toFront();
         this.desktop.getWindowMenu().addEntry(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
         docFrame.show();
-        if (!AppStart.getSession().session.getProject().isKeepFrameSize())
+        if (!AppStart.getSession().session.getProject().isGroupByYear())
             docFrame.maximize();
         DocumentOpenThread loadThread = new DocumentOpenThread(this, file, docFrame, documentState);
         loadThread.start();

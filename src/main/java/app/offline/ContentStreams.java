@@ -114,7 +114,7 @@ public final class ContentStreams
 					final String[] fields = id.substring(((String)prefixType.getKey()).length()).split(",");
 					final int key = Integer.valueOf(fields[0]);
 					if (AppConfig.isAutoUpdateEnabled() &&
-							OfflineCache.getLocalDocumentVersions().versionOf(key) != OfflineCache.getRemoteDocumentVersions().versionOf(key))
+							OfflineCache.getDocumentVersions().getValue(key) != OfflineCache.getVinfVersions().getValue(key))
 						return null;
 					final String version =  fields.length > 1 ? fields[1] : null;
 					final String path = OfflineCache.getFilePath(key, version, (DocumentFileType)prefixType.getValue());
@@ -125,8 +125,8 @@ public final class ContentStreams
 			if (id.startsWith(LookupMode.GET_BY_HASH.getCode()))
 			{
 				final LookupQuery query = LookupQuery.parse(id);
-				if (query != null && !query.getMode().isVersioned())
-					if (query.getMode() == LookupMode.OBSOLETE_BY_NAME)
+				if (query != null && !query.getKind().isVersioned())
+					if (query.getKind() == LookupMode.OBSOLETE_BY_NAME)
 					{
 						if (OfflineCache.getOfflineFolder() != null && !AppConfig.isAutoUpdateEnabled())
 							return new FileInputStream(offlineFile(LookupMode.OBSOLETE_BY_NAME.getCode() + query.getName()));
@@ -134,10 +134,10 @@ public final class ContentStreams
 					else
 					{
 						final LookupRequest request = new LookupRequest(query);
-						final String version = OfflineCache.getFormRuleVersion(request.getRuleName());
+						final String version = OfflineCache.getFormRuleVersion(request.getText());
 						// A request that names no version accepts whatever version is stored
 						// locally.
-						final boolean matches = request.getVersion() == null || request.getVersion().equals(version);
+						final boolean matches = request.getName() == null || request.getName().equals(version);
 						if (OfflineCache.getOfflineFolder() != null && matches)
 							return new NamedInputStream(new FileInputStream(offlineFile(request.getFileName())), version);
 					}
@@ -154,10 +154,10 @@ public final class ContentStreams
 					return readRevisionCounts(request);
 				case IDS_ONLY:
 					if (AppConfig.isAutoUpdateEnabled() &&
-							OfflineCache.getLocalListVersions().versionOf(request.getId()) != OfflineCache.getRemoteListVersions().versionOf(request.getId()))
+							OfflineCache.getRevLinkVersions().getValue(request.getNumber()) != OfflineCache.getVinfAlternateVersions().getValue(request.getNumber()))
 						return null;
-					final String path = OfflineCache.getFilePath(request.getId(),
-							String.valueOf(request.getTypes().iterator().next()), DocumentFileType.REVL);
+					final String path = OfflineCache.getFilePath(request.getNumber(),
+							String.valueOf(request.getFirstIds().iterator().next()), DocumentFileType.REVL);
 					return new FileInputStream(new File(path));
 				default:
 					break;
@@ -237,8 +237,8 @@ public final class ContentStreams
 		try
 		{
 			s = OfflineCache.getConnection().createStatement();
-			rs = s.executeQuery("SELECT quantity FROM RevFile WHERE id = " + request.getId() +
-					" and type in " + base.SqlUtils.joinCollection(request.getTypes()));
+			rs = s.executeQuery("SELECT quantity FROM RevFile WHERE id = " + request.getNumber() +
+					" and type in " + base.RecordFragment.joinCollection(request.getFirstIds()));
 			while (rs.next())
 				output.writeInt(rs.getInt(1));
 		}

@@ -7,7 +7,7 @@ import app.view.ImageSet;
 
 import base.DocumentRecord;
 import base.Link;
-import base.RecordPart;
+import base.RecordFragment;
 
 import jComponents.ProgressAction;
 import jComponents.ProgressSupport;
@@ -173,9 +173,9 @@ public class DocumentInfo {
             final Connection con = OfflineCache.getConnection();
             st = con.createStatement();
             // The ids are inlined into the SQL text by joinCollection.
-            rs = st.executeQuery("SELECT * FROM InfoRecord WHERE id in " + RecordPart.joinCollection(candidates));
+            rs = st.executeQuery("SELECT * FROM InfoRecord WHERE id in " + RecordFragment.joinCollection(candidates));
             while (rs.next()) {
-                results.add(RecordPart.loadInfoRecord(rs));
+                results.add(RecordFragment.loadInfoRecord(rs));
                 ++counter;
                 // Progress advances every 17 rows, and the remainder is reported once at the end.
                 // For example, max 10 with lastNotify 6 fires 4 * multiplier.

@@ -1,7 +1,7 @@
 package app.offline;
 
 import base.DocumentRecord;
-import base.InfoRecords;
+import base.RecordFragment;
 
 import app.search.RecordReader;
 
@@ -129,7 +129,7 @@ public class DocumentInfos
 					return;
 				}
 
-				DocumentRecord info = AppStart.getSession().getDocumentStore().getInfoRecord( documentId );
+				DocumentRecord info = AppStart.getSession().getDocumentStore().getDocument( documentId );
 
 				if( OfflineCache.getInfoRecordVersions().getValue( info.getDocumentKey() ) != info.getMode() )
 				{
@@ -397,7 +397,7 @@ public class DocumentInfos
 
 				if( resultSet.next() )
 				{
-					DocumentRecord infoRecord = InfoRecords.loadInfoRecord( resultSet );
+					DocumentRecord infoRecord = RecordFragment.loadInfoRecord( resultSet );
 					// A version mismatch is only logged; the record is still returned.
 					if( infoRecord.getMode() != OfflineCache.getDocumentVersions().getValue( documentId ) )
 					{

@@ -209,7 +209,7 @@ public final class OfflineCache {
       // Update cache item...
       AppStart.getSession().getSession().getState().setEnabled(false);
 
-      // A CacheDisabler is handed to ResponseQueue rather than closing here. Null keeps the folder
+      // A CacheDisabler is handed to OfflineExecutor rather than closing here. Null keeps the folder
       // on disk.
       disableOfflineCache(null);
     }
@@ -316,9 +316,9 @@ public final class OfflineCache {
       while (iterator.hasNext()) {
         final PeriodicChecker tempTask = iterator.next();
         try {
-          // A task is removed only after runNow returns normally. One that throws a
+          // A task is removed only after runCheck returns normally. One that throws a
           // RuntimeException stays queued for the next online change.
-          tempTask.runNow();
+          tempTask.runCheck();
           iterator.remove();
         } catch (final RuntimeException ex) {
           AppUtils.logException(ex);
@@ -328,7 +328,7 @@ public final class OfflineCache {
   }
 
   public static void disableOfflineCache(String removableFolder){
-    ResponseQueue.enqueue(new CacheDisabler(removableFolder));
+    OfflineExecutor.dispatch(new CacheDisabler(removableFolder));
   }
 
   /**
@@ -467,7 +467,7 @@ public final class OfflineCache {
       return;
     }
 
-    File folder = new File( base.R.buildRecordPathIn(path, documentId).toString() ).getParentFile();
+    File folder = new File( base.RecordFragment.buildRecordPathIn(path, documentId).toString() ).getParentFile();
     File[] allFiles = folder.listFiles( new DocumentTypeFilter( documentId, types ) );
 
     long deletedSize = 0L;
@@ -490,7 +490,7 @@ public final class OfflineCache {
       return;
     }
 
-    File folder = new File( base.R.buildRecordPathIn(path, documentId).toString() ).getParentFile();
+    File folder = new File( base.RecordFragment.buildRecordPathIn(path, documentId).toString() ).getParentFile();
     File[] allFiles = folder.listFiles( new TempFileFilter( documentId, types ) );
 
     for( File file : allFiles ) {
@@ -766,7 +766,7 @@ public final class OfflineCache {
       return false;
     }
 
-    File folder = new File( base.R.buildRecordPathIn(path, documentId).toString() ).getParentFile();
+    File folder = new File( base.RecordFragment.buildRecordPathIn(path, documentId).toString() ).getParentFile();
     // Unlike deleteFiles, a missing folder is handled here, since listFiles then returns null.
     File[] allFiles = folder.listFiles( new SingleTypeFileFilter( documentId, type ) );
 
@@ -788,7 +788,7 @@ public final class OfflineCache {
       return null;
     }
 
-    return base.R.buildRecordPathIn(path, documentId).toString() + (version == null ? "" : "_" + version) + "." + type.getSuffix();
+    return base.RecordFragment.buildRecordPathIn(path, documentId).toString() + (version == null ? "" : "_" + version) + "." + type.getSuffix();
 
   }
 

@@ -4,7 +4,6 @@ import app.config.CacheItem;
 import app.config.Favorite;
 import app.database.Paragraph2;
 import app.database.ServerDataSource;
-import app.loader.TextException;
 import app.loader.TextLoader;
 import app.search.FlagFile;
 import app.util.AppConfig;
@@ -132,7 +131,7 @@ public class OfflineUpdater {
             return;
         }
 
-        final DocumentRecord doc = AppStart.getSession().getDocumentStore().getDocumentRecord(documentId);
+        final DocumentRecord doc = AppStart.getSession().getDocumentStore().getDocument(documentId);
         if (doc == null) {
             return;
         }
@@ -237,7 +236,7 @@ public class OfflineUpdater {
         final Collection<Byte> docTypes = new HashSet<>();
         // Collects every document type listed in Link.reverseCodes whose REVL file needs
         // rewriting.
-        for (Collection<Byte> col : Link.reverseCodes.values()) {
+        for (Collection<Byte> col : (Collection<Collection<Byte>>) Link.reverseCodes.values()) {
             for (Byte docType : col) {
                 final boolean exist = OfflineCache.fileExists(documentId, docType.toString(), DocumentFileType.REVL);
                 if (shouldUpdate(exist, linkOn, linkOld2)) {
@@ -252,7 +251,7 @@ public class OfflineUpdater {
 
         final Collection<Integer> matchingDocIds = new HashSet<>();
         for (Byte docType : docTypes) {
-            // A TextException for one type is logged, and the remaining types are still queried.
+            // A failure for one type is logged, and the remaining types are still queried.
             try {
                 final Map<Byte, Map<Link, Integer>> matchMap = AppStart.getSession().getDocumentStore().collectMatches(
                         documentId, null, Arrays.asList(new Byte[]{docType}), null, null);
@@ -263,7 +262,7 @@ public class OfflineUpdater {
                         }
                     }
                 }
-            } catch (TextException ex) {
+            } catch (Exception ex) {
                 AppUtils.logException(ex);
             }
         }
@@ -342,14 +341,14 @@ public class OfflineUpdater {
                 return;
             }
 
-            final CacheItem cacheItem = AppStart.getSession().getCacheManager().getCacheItem();
+            final CacheItem cacheItem = AppStart.getSession().getSession().getState();
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
             AppStart.getSession().getDocumentStore();
             // Cached favorites with a known version get a forced update only when the cache item
             // auto clears. Every other favorite gets an unforced update. All of these are
             // submitted from the executor thread, so they run after this task finishes.
-            for (int docId : Favorite.getAllIds()) {
+            for (int docId : (Collection<Integer>) Favorite.getAllIds()) {
                 if (cacheIds.contains(docId) && OfflineCache.isVersionKnown(docId)) {
                     if (cacheItem.isAutoClear()) {
                         OfflineUpdater.updateDocument(docId, null);

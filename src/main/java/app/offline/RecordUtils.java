@@ -2,7 +2,7 @@ package app.offline;
 
 import base.DocumentRecord;
 
-import app.search.RecordStream;
+import app.search.RecordReader;
 import app.util.AppUtils;
 import app.view.ImageSet;
 
@@ -136,10 +136,10 @@ public final class RecordUtils
 				{
 					final byte data[] = items.getBytes(3);
 					if (data != null)
-						result.setEntries(new RecordStream(new ByteArrayInputStream(data)).readItemRecord(null, true));
+						result.setPrimaryRef(new RecordReader(new ByteArrayInputStream(data)).readLinkChain(null, true));
 					final byte data2[] = items.getBytes(4);
 					if (data2 != null)
-						result.setPending(new RecordStream(new ByteArrayInputStream(data2)).readItemRecord(null, true));
+						result.setSecondaryRef(new RecordReader(new ByteArrayInputStream(data2)).readLinkChain(null, true));
 				}
 				else
 					AppUtils.logInfo("InfoRecord and TitleLink versions do not match (id: " + result.getDocumentKey() +

@@ -75,7 +75,7 @@ public final class SpeedTest implements Runnable
 		InputStream input = null;
 		try
 		{
-			input = ServerClient.getData("SPED" + sizeKb).getInputStream();
+			input = ServerClient.getData("SPED" + sizeKb).getStream();
 			int syncs = 0;
 			final long startMs = System.currentTimeMillis();
 			for (int bytesRead; (bytesRead = input.read(buffer)) > 0; syncs++)

@@ -8,6 +8,7 @@ import jComponents.ProgressSupport;
 
 import app.config.AbstractWorkspace;
 import app.config.CacheItem;
+import app.search2.FileUtils;
 import app.util.AppUtils;
 
 // offline tarhely beallitasainak ellenorzese a folytatas futtatasa elott
@@ -95,8 +96,8 @@ public final class StorageChecker implements Runnable
       if ((shouldModify = AppUtils.showOptionPane(null, "<html><body><p style='width: 400px;text-align:justify;'>Ön %n MB tárhelyet engedélyezett a Jogkódex számára, de sajnos ennél kevesebb áll rendelkezésre (számítógépe betelt).<br/><br/>Az alábbiakban Ön választhat, hogy:<br/>- a megnyitott dokumentumok ne mentődjenek a számítógépére (átváltás online használatra), vagy<br/>- módosíthatja a Jogkódex számára engedélyezett tárhelyet (haladó beállítások)."
             .replaceFirst("%n", String.valueOf(storage.getLimit())) + "</p></body></html>", app.text.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) == 1)
       {
-         // keves hely eseten az automatikus meretcsokkentes nem valaszthato
-         final boolean onlyFreeSpace = storage.getReserve() + storage.getUsed() < 256L;
+         // keves hely eseten az automatikus meretcsokkentes nem valaszthato (MB, as in resetLimit)
+         final boolean onlyFreeSpace = FileUtils.bytesToMegabytes(storage.getReserve() + storage.getSize()) < 256L;
          String increase = "<html><body><p style='width: 100px;text-align:center;'>Automatikus méretcsökkentés.</p></body></html>";
          String free = "<html><body><p style='width: 100px;text-align:center;'>Kézzel tárhelyet szabadítottam fel.</p></body></html>";
          String path = "<html><body><p style='width: 100px;text-align:center;'>Eltérő mentési útvonal megadása.</p></body></html>";

@@ -33,7 +33,7 @@ public final class ProfileCheckThread extends Thread {
         // Interrupts are swallowed and only shorten the current wait. Stopping needs requestStop.
         while (true) {
             ProfileCheckThread.refreshProfile();
-            AppStart.getSession().getSession().refresh();
+            AppStart.getSession().getAlerts().refresh();
             synchronized (this.lock) {
                 if (this.running) {
                     try {
@@ -80,8 +80,8 @@ public final class ProfileCheckThread extends Thread {
         } else {
             Map profile = AppStart.getSession().getDocumentStore().fetchProfile();
             if (profile != null) {
-                AppStart.getSession().getSession().apply(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
-                AppStart.getSession().getSession().saveProfile((String) profile.get("profileJson"));
+                AppStart.getSession().getAlerts().apply(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
+                AppStart.getSession().getSession().restoreFrom((String) profile.get("profileJson"));
             }
 
             result = profile;

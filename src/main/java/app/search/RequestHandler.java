@@ -60,6 +60,14 @@ public final class RequestHandler extends Thread {
       adjustCounter(1);
    }
 
+   /**
+    * The server the gateway requests of the clients go to: the one of the /srv switch when it is
+    * given, otherwise the fixed gateway host.
+    */
+   private static String gatewayServer() {
+      return AppStart.hasArg("srv") ? ServerClient.detectSystemProxy() : "http://www.legal-data.example";
+   }
+
    private static void logLogin(CsvUtil request, OutputStream output) throws IOException {
 
       output.close();
@@ -122,7 +130,7 @@ public final class RequestHandler extends Thread {
          byte[] buf;
          int currentPos;
          if (request != null && request.text != null && request.text.indexOf("java_gw.aspx?cmd=get_file") > 0) {
-            if ((remote = ServerClient.openUrlStream("http://www.legal-data.example" + request.text)) != null) {
+            if ((remote = ServerClient.openUrlStream(gatewayServer() + request.text)) != null) {
                buf = new byte[1024];
 
                while((currentPos = remote.read(buf)) != -1) {
@@ -144,7 +152,7 @@ public final class RequestHandler extends Thread {
                && (request.text.indexOf(".asp?") > 0 || request.text.indexOf(".aspx?") > 0)) {
                boolean passwordChange =
                   request.text.indexOf("change_password") >= 0 || request.text.indexOf("jchgpwd") >= 0;
-               remoteURL = "http://www.legal-data.example" + request.text;
+               remoteURL = gatewayServer() + request.text;
                if (AppConfig.flagH && AppConfig.isNotified()) {
                   remoteURL =
                      ServerClient.detectSystemProxy()

@@ -4,23 +4,23 @@ import base.DocumentRecord;
 
 final class CacheRecord {
 
-    DocumentRecord store;
-    String path;
-    boolean hidden, shared;
+    DocumentRecord document;
+    String downloadDate;
+    boolean outdated, favorite;
     private OfflineDocumentsWindow owner;
     /**
-     * The record goes into store and the String argument into path; the window argument is not
-     * stored.
+     * The record goes into document and the String argument into downloadDate; the window
+     * argument is not stored.
      */
     public CacheRecord(final OfflineDocumentsWindow vnew, final DocumentRecord r, final String store, final boolean h, final boolean s) {
-        this.store = r;
-        this.path = store;
-        this.hidden = h;
-        this.shared = s;
+        this.document = r;
+        this.downloadDate = store;
+        this.outdated = h;
+        this.favorite = s;
     }
 
-    private DocumentRecord getStore() { return store; }
-    private String getPath() { return path; }
-    private boolean isHidden() { return hidden; }
-    private boolean isShared() { return shared; }
+    private DocumentRecord getStore() { return document; }
+    private String getPath() { return downloadDate; }
+    private boolean isHidden() { return outdated; }
+    private boolean isShared() { return favorite; }
 }

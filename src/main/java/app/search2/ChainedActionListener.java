@@ -19,7 +19,7 @@ final class ChainedActionListener implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
 	// The preference is saved and the layout refreshed before delegating, so the delegate sees the
 	// new setting.
-	AppStart.getSession().getSession().getProject().setOwnAccessOnly(this.owner.ownAccessCheck.isSelected());
+	AppStart.getSession().getSession().getProject().setShowRecords(this.owner.ownAccessCheck.isSelected());
     AppStart.getSession().getDesktop();
     DesktopFrame.refreshLayout();
     AbstractSearchFrame.markCheckBox(this.owner.ownAccessCheck);

@@ -500,7 +500,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 		// Fills the template's font size, title size, font family and contents placeholders.
 		String pageHtml =
-				html2.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFontFamily())
+				html2.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize())).replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize())).replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFontName())
 						.replace("-*CONTENTS*-", html.toString().intern());
 
 		return pageHtml;

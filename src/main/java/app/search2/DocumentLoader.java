@@ -24,7 +24,7 @@ final class DocumentLoader extends QueueWorker {
 	  String html;
 	  // A null page publishes no content task, but the navigation task still follows.
 	  if ((html = owner.buildPageHtml()) != null) {
-		 html = html.replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFamily());
+		 html = html.replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFontName());
 		 
 		 publish(new Task[]{ new LoadChunkTask(this, html) }); 
 	  }

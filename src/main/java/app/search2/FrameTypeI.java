@@ -110,9 +110,17 @@ public class FrameTypeI extends BaseInternalFrame {
 		}
 		EscEnterKeyHandler keys = new EscEnterKeyHandler(this);
 		tabbedPane.addKeyListener(keys);
+		InputMouseHandler fieldClicks = new InputMouseHandler(this);
+		InputMouseMotionHandler fieldMoves = new InputMouseMotionHandler(this);
 		for (JComponent[] widgets : tabWidgets) {
 			for (JComponent widget : widgets) {
 				widget.addKeyListener(keys);
+				// The value fields ("---" while empty) show their whole text as a tooltip and
+				// take the main window's highlight.
+				if (widget instanceof JTextField) {
+					widget.addMouseListener(fieldClicks);
+					widget.addMouseMotionListener(fieldMoves);
+				}
 			}
 		}
 		tabbedPane.addChangeListener(new ChangeRefreshListener(this));

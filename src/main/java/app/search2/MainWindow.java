@@ -170,7 +170,7 @@ public class MainWindow extends JFrame {
 		addItem(fileMenu, "Előzmények", new ShowHistoryListener(this));
 		addItem(fileMenu, "Legutóbbi dokumentumok", new OpenWindowListener(this, OpenWindowListener.RECENT_DOCUMENTS));
 		addItem(fileMenu, "Offline dokumentumok", new OpenWindowListener(this, OpenWindowListener.OFFLINE_DOCUMENTS));
-		addItem(fileMenu, "Megnyitás fájlból...", new OpenWindowListener(this, OpenWindowListener.OPEN_FILE));
+		addItem(fileMenu, "Iratminta megnyitása fájlból...", new OpenWindowListener(this, OpenWindowListener.OPEN_FILE));
 		fileMenu.addSeparator();
 		addItem(fileMenu, "Dokumentum inaktiválása", new CloseSessionAction(this));
 		addItem(fileMenu, "Dokumentum aktiválása", new EnableAction2(this));
@@ -369,8 +369,9 @@ public class MainWindow extends JFrame {
 		return desktopPane.getSelectedFrame();
 	}
 
+	/** The start page, the frame that is always on the desktop. */
 	public static JInternalFrame getMainFrame() {
-		return startPage != null ? startPage : contentTree;
+		return getStartPage();
 	}
 
 	public final DocumentPanel getCurrentPanel() {
@@ -378,12 +379,12 @@ public class MainWindow extends JFrame {
 		return frame != null ? frame.getPageController() : null;
 	}
 
-	/** Creates an empty internal frame on the desktop, listed in the task bar. */
+	/**
+	 * The frame in front before a new one is opened, so a caller opening in the background can
+	 * bring it back to the front.
+	 */
 	public static JInternalFrame createFrame() {
-		JInternalFrame frame = new JInternalFrame("", true, true, true, true);
-		frame.setBounds(getDesktopBounds());
-		desktopPane.add(frame);
-		return frame;
+		return desktopPane.getSelectedFrame();
 	}
 
 	/** Adds the frame to the desktop unless it is there already, shows and selects it. */
@@ -775,8 +776,9 @@ public class MainWindow extends JFrame {
 		showFrame(new ChangeMonitorFrame());
 	}
 
+	/** Lets the user choose a saved form file and opens it. */
 	public final void openFormChooser() {
-		showFrame(new SavedFormsFrame());
+		openFile();
 	}
 
 	/** Opens the reopened frames of the last session. */
@@ -827,8 +829,10 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	public final void openForm(String name) {
-		showFrame(new SavedFormsFrame());
+	/** Opens the saved (compressed) form file at the path given. */
+	public final void openForm(String path) {
+		java.io.File file = new java.io.File(path);
+		AppStart.getSession().openDocumentFromSource(new CompressedFileStream(this, file.getPath()), file.getName());
 	}
 
 	/** Shows the EU terminology node selected in the library tree. */
@@ -911,12 +915,11 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	/** Asks for a saved (compressed) document file and opens it. */
+	/** Asks for a saved form file and opens it. */
 	private void openFile() {
 		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
 		if (chooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) {
-			java.io.File file = chooser.getSelectedFile();
-			AppStart.getSession().openDocumentFromSource(new CompressedFileStream(this, file.getPath()), file.getName());
+			openForm(chooser.getSelectedFile().getPath());
 		}
 	}
 
@@ -1217,10 +1220,15 @@ public class MainWindow extends JFrame {
 		AppStart.getSession().getSession().save();
 	}
 
-	/** Switches the look and feel and restyles every open window. */
+	/**
+	 * Switches the look and feel: the choice is kept in the settings, then UiResources installs
+	 * it and restyles every open window, calling uiRefreshed at the end.
+	 */
 	final void applyLookAndFeel(String lookAndFeelClass) {
-		UiResources.installLookAndFeel(lookAndFeelClass);
-		SwingUtilities.updateComponentTreeUI(this);
+		app.config.ViewSettings project = AppStart.getSession().getSession().getProject();
+		project.setLookAndFeelClass(lookAndFeelClass);
+		AppStart.getSession().getSession().setProject(project, true);
+		UiResources.refreshLook(lookAndFeelClass);
 	}
 
 	/** Called by UiResources once every component took the new look. */

@@ -3,7 +3,7 @@ package app.search2;
 import enter.AppStart;
 
 import base.DocumentRecord;
-import base.RecordReader;
+import base.RecordFragment;
 
 import app.search.FlagFile;
 import app.offline.OfflineCache;
@@ -44,7 +44,7 @@ import javax.swing.JToolBar;
  * abbreviations combo and update actions. As the Callback2 target it reloads the page whenever
  * data changes.
  */
-public final class OfflineDocumentsWindow extends BaseFrame implements Callback2{
+public final class OfflineDocumentsWindow extends ResultFrame implements Callback2{
 
 	private JComboBox sortCombo2;
 	JComboBox filterCombo;
@@ -306,7 +306,7 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 				preparedStatement.setInt(2, pageIndex * pageSize);
 				if((resultSet = preparedStatement.executeQuery()) != null){
 					while(resultSet.next()){
-						DocumentRecord documentInfo = RecordReader.loadInfoRecord(resultSet);
+						DocumentRecord documentInfo = RecordFragment.loadInfoRecord(resultSet);
 						String downloadDate = resultSet.getString("download_date");
 						int documentKey = documentInfo.getDocumentKey();
 						arraylist.add(new CacheRecord(this, documentInfo, downloadDate, pressKey(documentKey), resultSet.getInt("favorite") == 1));
@@ -327,8 +327,8 @@ public final class OfflineDocumentsWindow extends BaseFrame implements Callback2
 
 	@Override
 	protected final HyperlinkPane createResultView(){
-		OfflineDocumentsPane hyperlinkPane;
-		(hyperlinkPane = new OfflineDocumentsPane(this, this)).setScrollPane(scrollPane);
+		OfflineFormRemoveHandler hyperlinkPane;
+		(hyperlinkPane = new OfflineFormRemoveHandler(this, this)).setScrollPane(scrollPane);
 		return hyperlinkPane;
 	}
 

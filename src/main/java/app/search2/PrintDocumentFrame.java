@@ -611,7 +611,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				onlyChangesCheck.addActionListener(new CacheSelectionListener(this));
 				// When the view already uses single spacing, the box is forced on and cannot be
 				// changed.
-				if (BetMultiplier.ONE == AppStart.getSession().getSession().getProject().getLineSpacing()) {
+				if (BetMultiplier.ONE == AppStart.getSession().getSession().getProject().getFilterMode()) {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}
@@ -1046,7 +1046,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							 * preview in that order.
 							 */
 							void resetSettings () {
-							AppStart.getSession().getSession().resetPrintSettings();
+							AppStart.getSession().getSession().setSession(new Settings(), true);
 					loadSettings();
 					refreshPreview();
 					}

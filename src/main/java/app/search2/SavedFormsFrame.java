@@ -218,7 +218,7 @@ public class SavedFormsFrame extends ResultFrame
 
 			prepared = prepared.replace("-*CONTENTS*-",sb.toString());
 																												   
-			return prepared.replace("-*FONTFAMILY*-",AppStart.getSession().getSession().getProject().getFontFamily());
+			return prepared.replace("-*FONTFAMILY*-",AppStart.getSession().getSession().getProject().getFontName());
 
 
 		} catch (Exception e) {

@@ -212,7 +212,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		termContainer = new WrappingPanel(this);
 		resultsController = new ResultsPagerAdapter(this, resultsScrollPane);
 		initWindow();
-		session.getDesktopController().getWindowMenu().addFrame(FRAME_TITLE, this);
+		session.getDesktop().getWindowMenu().addFrame(FRAME_TITLE, this);
 		initListeners();
 		initLayout(AppStart.getSession().getSession().getProject().isUseCompactLayout());
 		setVisible(true);
@@ -230,7 +230,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		clearFieldButton.addActionListener(new FocusRequestListener(this));
 		searchField.addFocusListener(new FieldFocusListener(this));
 		searchField.addKeyListener(new KeyTypedListener(this));
-		searchField.addMouseListener(new SearchFieldClickListener(this));
+		searchInput.addMouseListener(new SearchFieldClickListener(this));
 		AppUtils.setPromptText(searchField, SEARCH_FIELD_PROMPT);
 		exactWordsCheck.addActionListener(new RefineSearchListener(this));
 		allInOneCheck.addActionListener(new ParagraphOptionListener(this));
@@ -241,7 +241,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		favoritesOnlyCheck.addActionListener(new RefineSettingListener(this));
 		ownAccessCheck.addActionListener(new ChainedActionListener(this, new UpdateListener2(this)));
 		wrapLinesCheck.addActionListener(new FilterToggleListener(this));
-		foundLinesCheck.addActionListener(new MergeRefineListener(this));
 		showFiltersCheck.addActionListener(new PrecedentToggleListener(this));
 		legalHierarchyRadio.addActionListener(new OrderToggleListener(this));
 		defaultOrderRadio.addActionListener(new OrderToggleListener(this));
@@ -717,12 +716,10 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			return null;
 		}
 
-		SearchQuery previous = frame.currentResult;
-		boolean keepParagraph = action == SearchAction.RefineWithoutAllInOneParagraphChange && previous != null;
-		query.setAllInOneParagraph(keepParagraph ? previous.isAllInOneParagraph()
-				: frame.allInOneFlag != null ? frame.allInOneFlag.booleanValue() : frame.allInOneCheck.isSelected());
-		query.setAllExpressionsInOneParagraph(keepParagraph ? previous.isAllExpressionsInOneParagraph()
-				: frame.paragraphFlag != null ? frame.paragraphFlag.booleanValue() : frame.paragraphCheck.isSelected());
+		query.setAllInOneParagraph(frame.allInOneFlag != null ? frame.allInOneFlag.booleanValue()
+				: frame.allInOneCheck.isSelected());
+		query.setAllExpressionsInOneParagraph(frame.paragraphFlag != null ? frame.paragraphFlag.booleanValue()
+				: frame.paragraphCheck.isSelected());
 		query.setOnlyExactMatches(frame.exactWordsCheck.isSelected());
 		query.setSortOrder(frame.legalHierarchyRadio.isSelected() ? app.search.SortOrder.GORDER_WITHOUT_SUBLISTS
 				: app.search.SortOrder.GORDER);
@@ -730,7 +727,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			query.initProducts().addAll(AppStart.getSession().getAccessRights().getAllowedSet());
 		}
 		if (frame.favoritesOnlyCheck.isSelected()) {
-			List favorites = AppStart.getSession().getFavorites().getDocumentIds();
+			List favorites = AppStart.getSession().getLibraryTree().getDocumentIds();
 			if (favorites != null) {
 				query.initIds().addAll(favorites);
 			}
@@ -852,8 +849,8 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			return;
 		}
 		frame.lastInputPhrase = frame.getSearchText();
-		boolean keepOptions = frame.allInOneFlag == null && frame.paragraphFlag == null
-				&& action == SearchAction.RefineWithoutAllInOneParagraphChange;
+		// The paragraph options the user has just set are not relaxed by the search.
+		boolean keepOptions = action == SearchAction.RefineWithoutAllInOneParagraphChange;
 		new Thread(new SearchTask(frame, query, silent, action, keepOptions, scope)).start();
 	}
 
@@ -884,7 +881,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (AppUtils.isNullOrEmpty(query)) {
 			return null;
 		}
-		return frame.session.getSearchClient().search(query);
+		return frame.session.getDocumentStore().search(query);
 	}
 
 	static void setRefineMode(SearchFrame frame, boolean refine) {

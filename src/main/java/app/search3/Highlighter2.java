@@ -233,4 +233,45 @@ public final class Highlighter2 {
         }
         return 0;
     }
+
+    /**
+     A szöveg minden kifejezés-előfordulását a formátumba (egy %s) csomagolja, kis- és nagybetűtől
+     függetlenül. A kifejezésben a '*' szóközt nem tartalmazó karaktersort jelöl, az idézőjelek
+     elmaradnak; a hosszabb kifejezés előbb illeszkedik.
+     @param text	a szöveg
+     @param format	a kiemelés formátuma
+     @param terms	a kiemelendő kifejezések
+     @return		a kiemelt szöveg
+     */
+    public static String highlight(final String text, final String format, final List terms) {
+        if (text == null || terms == null) {
+            return text;
+        }
+        final List words = new ArrayList();
+        for (final Object term : terms) {
+            final String word = term == null ? "" : term.toString().replace("\"", "").trim();
+            if (word.replace("*", "").length() > 0) {
+                words.add(word);
+            }
+        }
+        if (words.isEmpty()) {
+            return text;
+        }
+        words.sort((a, b) -> ((String) b).length() - ((String) a).length());
+        final StringBuilder alternatives = new StringBuilder();
+        for (final Object word : words) {
+            if (alternatives.length() > 0) {
+                alternatives.append('|');
+            }
+            alternatives.append(java.util.regex.Pattern.quote((String) word).replace("*", "\\E\\S*\\Q"));
+        }
+        final java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(alternatives.toString(),
+                java.util.regex.Pattern.CASE_INSENSITIVE | java.util.regex.Pattern.UNICODE_CASE).matcher(text);
+        final StringBuffer result = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(result, java.util.regex.Matcher.quoteReplacement(String.format(format, matcher.group())));
+        }
+        matcher.appendTail(result);
+        return result.toString();
+    }
 }

@@ -997,7 +997,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 prevDocItem.addActionListener(new UnsetListener(this));
                 nextDocItem.addActionListener(new SetListener(this));
                 prevChangeItem.addActionListener(new RefreshListener(this));
-                nextChangeItem.addActionListener(new NextChangeItemListener(this));
+                nextChangeItem.addActionListener(new CancelAction(this));
                 compareItem.addActionListener(new SyncSelectListener(this));
                 // These five items delegate to the main window's shared actions rather than to
                 // listeners bound to this frame.
@@ -1084,10 +1084,10 @@ public class DocumentFrame extends AbstractPanelBase {
             // mainToolBar.
             highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
             highlightToggle.addActionListener(new ClearTargetAction(this));
-            prevChangeButton.addActionListener(new CancelAction(this));
-            nextChangeButton.addActionListener(new ReadyAction(this));
+            prevChangeButton.addActionListener(new ReadyAction(this));
+            nextChangeButton.addActionListener(new CancelAction(this));
             pageField.addKeyListener(new EnterKeyListener(this));
-            bookmarkButton.addMouseListener(new BookmarkButtonListener(this));
+            bookmarkButton.addMouseListener(new SearchFieldClickListener(this));
             searchField.addKeyListener(new EnterSearchListener(this));
             // One SelectAllOnFocusListener instance serves both searchField and pageField. One
             // FieldFocusListener instance below serves all three input fields.
@@ -1408,7 +1408,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// the bottom panel and scroll bar start at row 0, the header grid's row, instead of row 1
 		// below it.
 		this.compactLayout = this.viewMode == DocFrameType.LAW_DOCFRAME &&
-				AppStart.getSession().getSession().getProject().isCompactLayout();
+				AppStart.getSession().getSession().getProject().isUseCompactLayout();
 		c.anchor = GridBagConstraints.NORTH;
 		c.fill = GridBagConstraints.HORIZONTAL;
 		// The tiny vertical weight keeps the header grid at its preferred height. Nearly all extra
@@ -1454,7 +1454,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * Under any other look and feel they are opaque and painted white.
 	 */
 	private void applyLookAndFeelColors() {
-		if (AppStart.getSession().getSession().getProject().getLookAndFeelClassName().equals(KodexLookAndFeel.class.getName())) {
+		if (AppStart.getSession().getSession().getProject().getLookAndFeelClass().equals(KodexLookAndFeel.class.getName())) {
 			this.bookmarkButton.setOpaque(false);
 			this.paragraphButton.setOpaque(false);
 			this.bookmarkButton.setBackground(null);
@@ -1618,7 +1618,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		this.prevChangeItem.addActionListener(new RefreshListener(this));
 		
-		this.nextChangeItem.addActionListener(new ReadyAction(this));
+		this.nextChangeItem.addActionListener(new CancelAction(this));
 		
 		this.compareItem.addActionListener(new SyncSelectListener(this));
 
@@ -1721,7 +1721,7 @@ public class DocumentFrame extends AbstractPanelBase {
             prevDocItem.addActionListener(new UnsetListener(this));
             nextDocItem.addActionListener(new SetListener(this));
             prevChangeItem.addActionListener(new RefreshListener(this));
-            nextChangeItem.addActionListener(new ReadyAction(this));
+            nextChangeItem.addActionListener(new CancelAction(this));
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
             selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
@@ -1824,7 +1824,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		prevChangeButton.addActionListener(new ReadyAction(this));
 		nextChangeButton.addActionListener(new CancelAction(this));
         pageField.addKeyListener(new EnterKeyListener(this));
-        bookmarkButton.addMouseListener(new PageGoClickListener(this));
+        bookmarkButton.addMouseListener(new SearchFieldClickListener(this));
 		searchField.addKeyListener(new EnterSearchListener(this));
 
         // One listener instance is shared by both fields.
@@ -2545,7 +2545,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						 +
 						 "<br><br><b>FONTOS: Az iratminta c\u00edm\u00e9ben szerepl\u0151 kiad\u00e1si/friss\u00edt\u00e9si d\u00e1tum napj\u00e1n hat\u00e1lyos jogszab\u00e1lyoknak feleltethet\u0151 meg.</b>";
 
-				fontName = AppStart.getSession().getSession().getProject().getFontFamily();
+				fontName = AppStart.getSession().getSession().getProject().getFontName();
 
 				// Font 0 sizes the heading and font 14 sizes the body text.
 				baseSize = UiResources.getAllFonts()[0].getSize();
@@ -6543,7 +6543,7 @@ public class DocumentFrame extends AbstractPanelBase {
    private static String buildPrintHtml(String title, String content) {
       String escapedTitle = AppUtils.escapeHtml(title);
       String notice = "Ön most az iratminta előnézetét látja, nem a teljes iratmintát. <u>A teljes iratminta a Letöltés gombokkal tölthető le szerkesztésre.</u><br><br><b>FONTOS: Az iratminta címében szereplő kiadási/frissítési dátum napján hatályos jogszabályoknak feleltethető meg.</b>";
-      String fontFamily = AppStart.getSession().getSession().getProject().getFontFamily();
+      String fontFamily = AppStart.getSession().getSession().getProject().getFontName();
       int headingSize = UiResources.getAllFonts()[0].getSize();
       int bodySize = UiResources.getAllFonts()[14].getSize();
       // Negative text-indent declarations are removed from the content, and a null content stays
@@ -6630,7 +6630,7 @@ public class DocumentFrame extends AbstractPanelBase {
    static void saveNarrowWrap(DocumentFrame frame) {
       AbstractWorkspace store;
       ViewSettings settings;
-      (settings = (store = AppStart.getSession().getSession()).getProject()).setNarrowWrap(frame.fitWidthBox.isSelected());
+      (settings = (store = AppStart.getSession().getSession()).getProject()).setShowKeywords(frame.fitWidthBox.isSelected());
       store.setProject(settings, true);
       AppStart.getSession().getDesktop();
       MainWindow.refreshLayouts();

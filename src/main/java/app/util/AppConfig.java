@@ -767,7 +767,7 @@ public final class AppConfig {
                 currentLocale = locale;
                 if (AppStart.getSession().getDesktop() != null) {
                     AppStart.getSession().getDesktop();
-                    for (BaseInternalFrame frame : (List<BaseInternalFrame>) MainWindow.getInstance().getFrames()) {
+                    for (BaseInternalFrame frame : (List<BaseInternalFrame>) MainWindow.getDesktopPane().getBaseFrames()) {
                         // Each open frame is told whether the new locale is non-default. Nothing
                         // is notified while there is no main frame.
                         frame.onCampaignLoaded(isNonDefault(locale));
@@ -798,7 +798,7 @@ public final class AppConfig {
                     Character newValue = CellStateMap.mergeValues(oldValue, diff.getCell(cell));
                     if (AppStart.getSession().getDesktop() != null) {
                         AppStart.getSession().getDesktop();
-                        for (BaseInternalFrame frame : (List<BaseInternalFrame>) MainWindow.getInstance().getFrames()) {
+                        for (BaseInternalFrame frame : (List<BaseInternalFrame>) MainWindow.getDesktopPane().getBaseFrames()) {
                             if (newValue != charSettings.getCell(cell)) {
                                 switch (cell) {
                                 // Of all cells, only BH_CHAT changes are pushed to the open

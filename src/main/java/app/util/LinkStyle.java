@@ -31,9 +31,9 @@ public class LinkStyle {
 	 * throw NumberFormatException.
 	 */
 	public LinkStyle(org.jdom.Element el) {
-		this.url = el.getAttributeValue("url", null);
+		this.url = el.getAttributeValue("url", (String) null);
 		this.enabled = "true".equals(el.getAttributeValue("enabled", "true"));
-		String colorValue = el.getAttributeValue("bgcolor", null);
+		String colorValue = el.getAttributeValue("bgcolor", (String) null);
 		color = colorValue == null ? null : Color.decode(colorValue);
 	}
 	

@@ -684,7 +684,7 @@ public class DocumentPanel extends JPanel {
         // Ctrl or Meta held alone forces a new window; the view setting can force one for every
         // click.
         boolean b2 = (e.getModifiersEx() == MouseEvent.CTRL_DOWN_MASK) || (e.getModifiersEx() == MouseEvent.META_MASK);
-        boolean openNewWindow = b2 || vs.isOpenInNewWindow();
+        boolean openNewWindow = b2 || vs.isShowHeadings();
 
         // bal egérgomb linken
         if (e.getButton() == MouseEvent.BUTTON1 && hoveredLink != null && base.LinkType.isClickable(linkType)) {
@@ -808,7 +808,7 @@ public class DocumentPanel extends JPanel {
                 openLink(popupMenu.getHandler(), OpenMode.NEW_WINDOW_BACKGROUND);
             }
         } else if (e.getModifiers() == MouseEvent.BUTTON1_MASK
-                && (e.getClickCount() == 3 || !repaintRequested && vs.isClickSelectsRow() && e.getClickCount() == 1)) {
+                && (e.getClickCount() == 3 || !repaintRequested && vs.isShowTree() && e.getClickCount() == 1)) {
 
             // Panel y plus scroll value gives document y. The header adjustments below mirror the
             // offset the rows were painted with.
@@ -1010,7 +1010,7 @@ public class DocumentPanel extends JPanel {
             selection.extendTo(rowOffset, e.getX(), docMouseY);
         } else if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
             ViewSettings vs = AppStart.getSession().getSession().getProject();
-            if (vs.isClickSelectsRow() || (document != null && document.getView() != null && document.getView().isSelectionEnabled())) {
+            if (vs.isShowTree() || (document != null && document.getView() != null && document.getView().isSelectionEnabled())) {
 
                 if (hoveredLink == null || !base.LinkType.isClickable(hoveredLink.getType())) {
                     repaintRequested = selection.startAt(rowOffset, e.getX(), docMouseY);
@@ -1388,7 +1388,7 @@ public class DocumentPanel extends JPanel {
             descent = (int) Math.ceil(row.getTextLayout().getDescent());
             // Line spacing scales the leading plus half a pixel: leading 2 at spacing 1.5 gives
             // ceil(3.75)=4.
-            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getLineSpacing());
+            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getFilterMode());
 
         } else {
 

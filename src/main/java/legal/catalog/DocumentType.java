@@ -107,7 +107,7 @@ public class DocumentType {
 		RecordReader reader = null;
 		try {
 			
-			reader = AppStart.getSession().getSession().openRecord("doctypes.dat", true);
+			reader = AppStart.getSession().getDocumentStore().openDataFile("doctypes.dat", true);
 
 			try {
 				for (;;) {

@@ -36,7 +36,7 @@ public final class IssuerRegistry {
 		try {
 			names.clear();
 			indexes.clear();
-			reader = AppStart.getSession().getSession().openRecord("issuers2.dat", true);
+			reader = AppStart.getSession().getDocumentStore().openDataFile("issuers2.dat", true);
 			
 			for (int pos = 0;; pos++) {
 				final short code = reader.readShort();

@@ -38,7 +38,7 @@ public final class LawLinkIndex {
 		try {
 			loaded = false;
 			
-			reader = AppStart.getSession().getSession().openRecord("lawlang.dat", false);
+			reader = AppStart.getSession().getDocumentStore().openDataFile("lawlang.dat", false);
 			
 			Map buffer = new HashMap();
 			Set idsBuffer = new HashSet();

@@ -45,7 +45,7 @@ public final class YearIndex {
 			
 			// Each record: unsigned-byte type code, short count, then that many year values.
 			// Errors end reading silently.
-			reader = AppStart.getSession().getSession().openRecord("jumpyears.dat", false);
+			reader = AppStart.getSession().getDocumentStore().openDataFile("jumpyears.dat", false);
 			
 			for (;;) {
 

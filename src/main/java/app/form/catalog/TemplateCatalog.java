@@ -240,7 +240,7 @@ public class TemplateCatalog {
      */
     private static InputStream openCatalogStream( final String filenameprefix ) throws IOException {
         if( online ) return ItemList.openStream3( "http://www.catalog-host.example/docs/"+filenameprefix+".zip" );
-        else return AppStart.getSession().getSession().openFile( filenameprefix+".dat", false );
+        else return AppStart.getSession().getDocumentStore().openDataFile( filenameprefix+".dat", false );
     }
 
     public static void loadCatalog( final int catalogType )

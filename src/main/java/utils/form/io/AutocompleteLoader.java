@@ -60,7 +60,7 @@ public final class AutocompleteLoader extends Thread {
 		}
 		// Autocomplete is marked as loaded and settings are saved only after all files were tried,
 		// including failed ones.
-		AppStart.getSession().getSession().refreshFavorites();
+		AppStart.getSession().getSession().dispose();
 		AppStart.getSession().getSession().getProject().setAutocompleteLoaded(true);
 		AppStart.getSession().getSession().setProject(AppStart.getSession().getSession().getProject(), true);
 		AppUtil.logMessage("Loading saved forms autocomplete values has been finished.");
