@@ -113,6 +113,7 @@ public final class DocumentServerStub {
 	static final class Doc {
 		int key;
 		byte typeCode;
+		byte mode;
 		String title;
 		String subtitle;
 		byte[] record;
@@ -177,6 +178,9 @@ public final class DocumentServerStub {
 		}
 		DocumentServerStub stub = new DocumentServerStub(user, password);
 		File folder = data != null ? new File(data) : generate(generator);
+		if (data == null) {
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(folder)));
+		}
 		stub.load(folder);
 		stub.start(port);
 		System.out.println("Document server stand-in listening on http://127.0.0.1:" + stub.server.getAddress().getPort()
@@ -194,6 +198,14 @@ public final class DocumentServerStub {
 			throw new IOException("the generator failed: " + generator);
 		}
 		return out;
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		for (File child : children == null ? new File[0] : children) {
+			delete(child);
+		}
+		file.delete();
 	}
 
 	// ---- the data ---------------------------------------------------------------------------
@@ -233,6 +245,7 @@ public final class DocumentServerStub {
 			in.skipBytes(in.readUnsignedByte() * 2);
 			in.skipBytes(in.readUnsignedByte());
 			in.skipBytes(in.readUnsignedByte() * 2);
+			int modeAt = infr.length - bytes.available() - start;
 			in.readByte();
 			d.title = in.readUTF();
 			d.subtitle = in.readUTF();
@@ -240,6 +253,9 @@ public final class DocumentServerStub {
 				d.subtitle = null;
 			}
 			d.record = Arrays.copyOfRange(infr, start, infr.length - bytes.available());
+			// The mode is sent as the program holds it after reading the file (GameDatabase.buildIndex).
+			d.record[modeAt] = (byte) (d.record[modeAt] + 128);
+			d.mode = d.record[modeAt];
 			docs.put(d.key, d);
 		}
 	}
@@ -467,7 +483,23 @@ public final class DocumentServerStub {
 			return status(0, new byte[0]);
 		}
 		if (token.equals("CH2L")) {
-			return status(0, zip(records(docs.keySet())));
+			// The posted modes the client holds, one byte per key (zipped): the records it lacks or
+			// holds in another mode are sent (as RequestHandler.sendTocEntries does).
+			byte[] modes = new byte[1000000];
+			if (posted.length > 0) {
+				java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(posted));
+				zip.getNextEntry();
+				new DataInputStream(zip).readFully(modes);
+			} else {
+				Arrays.fill(modes, (byte) -128);
+			}
+			List<Integer> changed = new ArrayList<>();
+			for (Doc d : docs.values()) {
+				if (d.mode != -128 && (modes[d.key] == -128 || modes[d.key] != d.mode)) {
+					changed.add(d.key);
+				}
+			}
+			return status(0, zip(records(changed)));
 		}
 		if (token.startsWith("INF2")) {
 			List<Integer> ids = new ArrayList<>();

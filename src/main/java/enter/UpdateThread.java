@@ -24,7 +24,7 @@ final class UpdateThread extends Thread {
 		if(Updater.getErrorCode()==0){
 			Updater.deleteTempFiles(true);
 			AppStart.getSession().getSession().save();
-			MainWindow.getInstance().onUpdateFinished();
+			MainWindow.onUpdateFinished();
 		}
 		AppUtils.logDebug("Background-update thread ended, runcount=" + runCount + ", success=" + ((Updater.getErrorCode()==0) ? true : false));
 	}

@@ -1131,7 +1131,7 @@ public final class Favorite {
         } catch (UpdateException u_) {
             AppUtils.logException(u_);
         }
-        applySortMode(AppStart.getSession().getSession().getProject().getSortMode(), true);
+        setSortModeInternal(AppStart.getSession().getSession().getProject().getSortMode(), true);
     }
     
     /**

@@ -41,7 +41,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 		// list is saved unchanged.
 		final List<Favorite> favs = Favorite.fromXml(l);		
 		final List<Favorite> change = syncList(favs, ViewKey.FAVORITES);
-		Favorite.merge(change, favs);
+		Favorite.synchronize(change, favs);
 		super.removeRecent(Favorite.listToXml(change == null ? favs : change));
 	}
 	

@@ -212,7 +212,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					String views = rs.getString(2);
 					// lastViews is a comma-joined list, matching the joinIterable(..., ",") call
 					// in apply().
-					history.load(Favorite.fromXml(xml), new CsvRecord(views.split(",")));
+					history.restore(Favorite.fromXml(xml), new CsvRecord(views.split(",")));
 				}
 			}
 		} catch (Exception ex) {
@@ -242,7 +242,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					ImageSet.close(stmt);
 				}
 				if (!changes.isEmpty()) {
-					history.importDocIds(changes);
+					history.removeAll(changes);
 					apply();
 					return;
 				} else {
@@ -271,8 +271,8 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("DELETE FROM ChangeMonitoring2;");
 				pstmt = connection.prepareStatement("INSERT INTO ChangeMonitoring2 ( xml, lastViews ) VALUES ( ?,? );");
 				if (pstmt != null) {
-					pstmt.setString(1, Favorite.toXml(history.getEntries()));
-					pstmt.setString(2, AppUtils.joinIterable(history.getLastViews(), ","));
+					pstmt.setString(1, Favorite.listToXml(history.getEntries()));
+					pstmt.setString(2, AppUtils.joinIterable(history.getRecentDates(), ","));
 					pstmt.addBatch();
 					pstmt.executeBatch();
 					connection.commit();
@@ -297,7 +297,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				loadAppState();
 			} else {
 				CacheItem cacheItem = AppStart.getSession().getSession().getState();
-				if (cacheItem.isConfigured()) {
+				if (cacheItem.isPinned()) {
 					appState = cacheItem;
 				} else {
 					String msg = OFFLINE_MODE_NOTICE_HTML;
@@ -1870,7 +1870,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				rs = stmt.executeQuery("SELECT xmlpath, value FROM FormAutocomplete;");
 				if (rs != null) {
 					while (rs.next()) {
-						addAutocompleteValue(rs.getString(1), rs.getString(2));
+						addMonitoredView(rs.getString(1), rs.getString(2));
 					}
 				}
 			}

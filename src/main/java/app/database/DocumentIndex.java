@@ -680,6 +680,17 @@ public abstract class DocumentIndex {
 	public final synchronized String getAbbreviation(int jote) {
 		return (String) abbreviations.get(jote);
 	}//getAbbreviation
+	/**
+	 * @return a rövidítések (dokumentum azonosító, rövidítés) párokként
+	 */
+	public final synchronized Vector getAbbreviations() {
+		Vector out = new Vector();
+		for (Iterator i = abbreviations.entrySet().iterator(); i.hasNext();) {
+			Map.Entry entry = (Map.Entry) i.next();
+			out.add(new IntStringPair((Integer) entry.getKey(), (String) entry.getValue()));
+		}
+		return out;
+	}//getAbbreviations
 	public final synchronized Vector normalizeEmptyEntries() {
 		Vector joroTable = joroList.getItems();
 		for (Iterator i = joroTable.iterator(); i.hasNext();) {

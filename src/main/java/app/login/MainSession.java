@@ -91,7 +91,7 @@ public final class MainSession extends MainWindow {
 		}
 		// --LoginFrame set up
 		
-		getSession().refreshServices();
+		getSession().save();
 		
 		CacheItem cache = getSession().getState();
 		// When caching is enabled, the flush dialog blocks on the event thread if the cache is

@@ -74,8 +74,8 @@ public class EntryDialog extends BaseInternalFrame {
 	/** The tabs of the criteria. */
 	JTabbedPane tabCombo = new JTabbedPane();
 	/**
-	 * The keyboard rows of each tab: [tab][0] the tab strip, [tab][1] the entry panels, [tab][2]
-	 * the buttons.
+	 * The keyboard rows of each tab: [tab][0] the tab strip, [tab][1] the buttons, [tab][2] the
+	 * fields of the entry panels.
 	 */
 	EntryRow[][] rows;
 
@@ -143,8 +143,8 @@ public class EntryDialog extends BaseInternalFrame {
 
 		rows = new EntryRow[tabCombo.getTabCount()][];
 		for (int tab = 0; tab < rows.length; tab++) {
-			rows[tab] = new EntryRow[] {new EntryRow(tabCombo), new EntryRow(fieldsOfTab(tab)),
-					new EntryRow(searchButton, clearButton)};
+			rows[tab] = new EntryRow[] {new EntryRow(tabCombo), new EntryRow(searchButton, clearButton),
+					new EntryRow(fieldsOfTab(tab))};
 		}
 
 		searchButton.addActionListener(new ActionHandler(this));
@@ -216,7 +216,7 @@ public class EntryDialog extends BaseInternalFrame {
 		if (field != null) {
 			field.requestFocusInWindow();
 			if (tab != null) {
-				EntryRow row = rows[tab.intValue()][1];
+				EntryRow row = rows[tab.intValue()][2];
 				row.setIndex(row.indexOf(field));
 				row.setSelected(true);
 			}
@@ -237,7 +237,7 @@ public class EntryDialog extends BaseInternalFrame {
 		}
 	}
 
-	/** Gives the focus to the row of the selected tab: 0 the tab strip, 1 the fields, 2 the buttons. */
+	/** Gives the focus to the row of the selected tab: 0 the tab strip, 1 the buttons, 2 the fields. */
 	final void refreshRow(int row) {
 		int tab = tabCombo.getSelectedIndex();
 		if (tab < 0 || row < 0 || row >= rows[tab].length) {

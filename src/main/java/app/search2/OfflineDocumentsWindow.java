@@ -120,7 +120,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		setBounds(screenSize.width - 1000, 120, 1000, screenSize.height - 120);
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
-		mainWindow.getWindowMenu().addWindow(windowTitle, this);
+		mainWindow.getWindowMenu().addFrameButton(windowTitle, this);
 		setToolBarSpacing(2);
 		shownCountLabel.setText("Megjelenítve:");
 		filterCombo.setEnabled(false);
@@ -166,7 +166,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	void lastPageIndex(){
 		int i;
 		// Only positive ids open a document. Index 0 is the label entry the combo returns to.
-		if((i = ((Integer) ((IntStringPair) filterCombo.getSelectedItem()).getId()).intValue()) > 0){
+		if((i = ((Integer) ((IntStringPair) filterCombo.getSelectedItem()).getFirst()).intValue()) > 0){
 			AppStart.getSession().openDocumentMode(i, OpenMode.NEW_WINDOW);
 			filterCombo.setSelectedIndex(0);
 		}
@@ -239,7 +239,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		if(cachedItems != null && !cachedItems.isEmpty()){
 			IntStringPair item;
 			Iterator iterator = cachedItems.iterator();
-			while(iterator.hasNext())if(list.contains(Integer.valueOf(((Integer) (item = (IntStringPair) iterator.next()).getId()).intValue())))
+			while(iterator.hasNext())if(list.contains(Integer.valueOf(((Integer) (item = (IntStringPair) iterator.next()).getFirst()).intValue())))
 				filterCombo.addItem(item);
 			// The combo is enabled only when at least one abbreviation matched besides the label.
 			filterCombo.setEnabled(filterCombo.getItemCount() > 1);
@@ -403,7 +403,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		// This updates a single document only when currentFrameBounds allows it, with the window
 		// as callback.
 		if(currentFrameBounds()){
-			setBusy(true);
+			setWaiting(true);
 			OfflineUpdater.updateDocument(documentId, this);
 		}
 	}

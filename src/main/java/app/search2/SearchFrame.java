@@ -266,7 +266,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		closeLabel.addMouseListener(new CheckboxResetListener(this));
 		tabbedPane.addMouseListener(new MouseDispatcher(this));
 		tabbedPane.addMouseMotionListener(new MouseMoveDispatcher(this));
-		resultsController.addKeyListener(new KeyPressListener(this));
 		lineScrollPane.addMouseWheelListener(new ScrollWheelListener(this));
 		ViewportScrollListener scrollListener = new ViewportScrollListener(this);
 		prevFilterLabel.addMouseListener(scrollListener);

@@ -3,13 +3,13 @@ package app.search2;
 import app.search.SearchExpression;
 import app.search.SearchRequest;
 import app.util.AppUtils;
-import jComponents.SwingInvokerHolder;
+import jComponents.ProgressSupport;
 
 import java.util.Map;
 
 /**
  * Runs the search, may rewrite terms or relax paragraph options and query again, then hands the
- * final request to SwingInvokerHolder for display.
+ * final request to the event thread for display.
  */
 final class SearchTask implements Runnable {
 	private String query;
@@ -104,7 +104,7 @@ final class SearchTask implements Runnable {
 			}
 			final SearchRequest finalRequest = r;
 			this.panel.setTitleKey(r.getTitleKey());
-			SwingInvokerHolder.run(new SearchResultsUpdater(this, finalRequest));
+			ProgressSupport.runOnEdtOrNow(new SearchResultsUpdater(this, finalRequest));
 		} catch (Exception ex) {
 			// Any failure shows a notification, stops loading and ends the searching state.
 			if (!this.panel.resultsController.isEnabled()) {

@@ -1586,4 +1586,12 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		jComponents.ProgressSupport.runOnEdtOrNow(runnable);
 	}
 
+	/**
+	 * Opens the offline settings, where the storage path and size can be changed.
+	 */
+	public final void getSettings()
+	{
+		AppStart.getSession().getDesktop().openWindow(OpenWindowListener.OFFLINE_SETTINGS);
+	}
+
 }

@@ -4,7 +4,6 @@ import base.ExtensionFileFilter;
 import enter.AppStart;
 
 import app.ui.FileChooser;
-import jComponents.AppIcon;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.Range;
@@ -861,35 +860,35 @@ public final class CompareModel extends JPanel
 
     this.toolBar.addSeparator();
 
-    this.openButton = new ToolTipButton(new AppIcon("btnOpen.png"));
+    this.openButton = new ToolTipButton(new app.ui.SearchableComboBox("btnOpen.png"));
     this.openButton.setOpaque(false);
     this.openButton.setFocusable(false);
     this.openButton.setToolTipText("Kitöltött iratminták listája");
     this.toolBar.add(this.openButton);
     this.openButton.addActionListener(openListener);
 
-    this.saveButton = new ToolTipButton(new AppIcon("btnSave.png"));
+    this.saveButton = new ToolTipButton(new app.ui.SearchableComboBox("btnSave.png"));
     this.saveButton.setOpaque(false);
     this.saveButton.setFocusable(false);
     this.saveButton.setToolTipText("Iratminta mentése");
     this.saveButton.addActionListener(saveListener);
     this.toolBar.add(this.saveButton);
 
-    this.saveAsButton = new ToolTipButton(new AppIcon("btnSaveAs.png"));
+    this.saveAsButton = new ToolTipButton(new app.ui.SearchableComboBox("btnSaveAs.png"));
     this.saveAsButton.setOpaque(false);
     this.saveAsButton.setFocusable(false);
     this.saveAsButton.setToolTipText("Iratminta mentése másként");
     this.saveAsButton.addActionListener(saveAsListener);
     this.toolBar.add(this.saveAsButton);
 
-    this.searchButton = new ToolTipButton(new AppIcon("btSearch.png"));
+    this.searchButton = new ToolTipButton(new app.ui.SearchableComboBox("btSearch.png"));
     this.searchButton.setOpaque(false);
     this.searchButton.setFocusable(false);
     this.searchButton.setToolTipText("Dokumentumban keresés");
     this.searchButton.addActionListener(new ShowPrimaryPopupAction(this));
     this.toolBar.add(this.searchButton);
 
-    this.printButton = new ToolTipButton(new AppIcon("nyomtat.png"));
+    this.printButton = new ToolTipButton(new app.ui.SearchableComboBox("nyomtat.png"));
     this.printButton.setOpaque(false);
     this.printButton.setFocusable(false);
     this.printButton.setToolTipText("Nyomtatás");
@@ -900,14 +899,14 @@ public final class CompareModel extends JPanel
 
     CopyAction copyListener = new CopyAction(this);
 
-    this.selectAllButton = new ToolTipButton(new AppIcon("btSelectAll.png"));
+    this.selectAllButton = new ToolTipButton(new app.ui.SearchableComboBox("btSelectAll.png"));
     this.selectAllButton.setOpaque(false);
     this.selectAllButton.setFocusable(false);
     this.selectAllButton.setToolTipText("Mindent kijelöl");
     this.toolBar.add(this.selectAllButton);
     this.selectAllButton.addActionListener(new SelectAllButtonListener(this));
 
-    this.copyButton = new ToolTipButton(new AppIcon("btnCopy.png"));
+    this.copyButton = new ToolTipButton(new app.ui.SearchableComboBox("btnCopy.png"));
     this.copyButton.setOpaque(false);
     this.copyButton.setFocusable(false);
     this.copyButton.setToolTipText("Másolás");
@@ -915,7 +914,7 @@ public final class CompareModel extends JPanel
     this.copyButton.addActionListener(copyListener);
 
     CutAction cutListener = new CutAction(this);
-    this.cutButton = new ToolTipButton(new AppIcon("btnCut.png"));
+    this.cutButton = new ToolTipButton(new app.ui.SearchableComboBox("btnCut.png"));
     this.cutButton.setOpaque(false);
     this.cutButton.setFocusable(false);
     this.cutButton.setToolTipText("Kivágás");
@@ -924,7 +923,7 @@ public final class CompareModel extends JPanel
 
     PasteAndSuggestAction pasteListener = new PasteAndSuggestAction(this);
 
-    this.pasteButton = new ToolTipButton(new AppIcon("btnPaste.png"));
+    this.pasteButton = new ToolTipButton(new app.ui.SearchableComboBox("btnPaste.png"));
     this.pasteButton.setOpaque(false);
     this.pasteButton.setFocusable(false);
     this.pasteButton.setToolTipText("Beillesztés");
@@ -936,14 +935,14 @@ public final class CompareModel extends JPanel
     this.undoAction = new UndoAction(this);
     this.redoAction = new RedoAction(this);
 
-    this.undoButton = new ToolTipButton(new AppIcon("btnUndo.png"));
+    this.undoButton = new ToolTipButton(new app.ui.SearchableComboBox("btnUndo.png"));
     this.undoButton.setOpaque(false);
     this.undoButton.setFocusable(false);
     this.undoButton.setToolTipText("Visszavonás");
     this.toolBar.add(this.undoButton);
     this.undoButton.addActionListener(this.undoAction);
 
-    this.redoButton = new ToolTipButton(new AppIcon("btnRedo.png"));
+    this.redoButton = new ToolTipButton(new app.ui.SearchableComboBox("btnRedo.png"));
     this.redoButton.setOpaque(false);
     this.redoButton.setFocusable(false);
     this.redoButton.setToolTipText("Ismétlés");
@@ -997,21 +996,21 @@ public final class CompareModel extends JPanel
     this.toolBar.add(this.sizeCombo);
     this.toolBar.addSeparator();
 
-    this.boldButton = new IconToggleButton(new AppIcon("btnBold.png"));
+    this.boldButton = new IconToggleButton(new app.ui.SearchableComboBox("btnBold.png"));
     this.boldButton.setFocusable(false);
     this.boldButton.setToolTipText("Félkövér");
     BoldActionListener boldListener = new BoldActionListener(this);
     this.boldButton.addActionListener(boldListener);
     this.toolBar.add(this.boldButton);
 
-    this.italicButton = new IconToggleButton(new AppIcon("btnItalic.png"));
+    this.italicButton = new IconToggleButton(new app.ui.SearchableComboBox("btnItalic.png"));
     this.italicButton.setFocusable(false);
     this.italicButton.setToolTipText("Dőlt");
     ItalicActionListener italicListener = new ItalicActionListener(this);
     this.italicButton.addActionListener(italicListener);
     this.toolBar.add(this.italicButton);
 
-    this.underlineButton = new IconToggleButton(new AppIcon("btnUnderlined.png"));
+    this.underlineButton = new IconToggleButton(new app.ui.SearchableComboBox("btnUnderlined.png"));
     this.underlineButton.setFocusable(false);
     this.underlineButton.setToolTipText("Aláhúzott");
     UnderlineActionListener underlineListener = new UnderlineActionListener(this);
@@ -1022,7 +1021,7 @@ public final class CompareModel extends JPanel
     // The group allows at most one alignment toggle to be selected.
     ButtonGroup alignmentGroup = new ButtonGroup();
 
-    this.alignLeftButton = new IconToggleButton(new AppIcon("btnLeft.png"));
+    this.alignLeftButton = new IconToggleButton(new app.ui.SearchableComboBox("btnLeft.png"));
     this.alignLeftButton.setFocusable(false);
     this.alignLeftButton.setToolTipText("Balra igazít");
     alignmentGroup.add(this.alignLeftButton);
@@ -1031,21 +1030,21 @@ public final class CompareModel extends JPanel
     this.alignLeftButton.addActionListener(alignmentListener);
     this.toolBar.add(this.alignLeftButton);
 
-    this.alignCenterButton = new IconToggleButton(new AppIcon("btnCenter.png"));
+    this.alignCenterButton = new IconToggleButton(new app.ui.SearchableComboBox("btnCenter.png"));
     this.alignCenterButton.setFocusable(false);
     this.alignCenterButton.setToolTipText("Középre igazít");
     alignmentGroup.add(this.alignCenterButton);
     this.alignCenterButton.addActionListener(alignmentListener);
     this.toolBar.add(this.alignCenterButton);
 
-    this.alignRightButton = new IconToggleButton(new AppIcon("btnRight.png"));
+    this.alignRightButton = new IconToggleButton(new app.ui.SearchableComboBox("btnRight.png"));
     this.alignRightButton.setFocusable(false);
     this.alignRightButton.setToolTipText("Jobbra igazít");
     alignmentGroup.add(this.alignRightButton);
     this.alignRightButton.addActionListener(alignmentListener);
     this.toolBar.add(this.alignRightButton);
 
-    this.alignJustifyButton = new IconToggleButton(new AppIcon("btnJustify.png"));
+    this.alignJustifyButton = new IconToggleButton(new app.ui.SearchableComboBox("btnJustify.png"));
     this.alignJustifyButton.setFocusable(false);
     this.alignJustifyButton.setToolTipText("Sorkizárás");
     alignmentGroup.add(this.alignJustifyButton);
@@ -1095,7 +1094,7 @@ public final class CompareModel extends JPanel
     }
 
     this.toolBar.addSeparator();
-    this.webButton = new ToolTipButton(new AppIcon("btnJxWeb.png"));
+    this.webButton = new ToolTipButton(new app.ui.SearchableComboBox("btnJxWeb.png"));
     this.webButton.setOpaque(false);
     this.webButton.setFocusable(false);
     this.webButton.setToolTipText("Megnyitás böngészőben");

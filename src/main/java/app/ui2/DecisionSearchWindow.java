@@ -15,7 +15,6 @@ import app.util.OpenMode;
 import app.util.Pair;
 import app.util.AppConfig;
 import app.ui.SearchableComboBox;
-import jComponents.AppIcon;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -81,7 +80,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     private JLabel courtLabel = new JLabel("Kibocsátó bíróság:");
     private JLabel registrationNumberLabel = new JLabel("Lajstromszám*:");
     private JLabel helpLabel = new ScalableIconLabel(
-        "PJD/BDT/KGD váltó:", SwingConstants.LEFT, new AppIcon("question.png")
+        "PJD/BDT/KGD váltó:", SwingConstants.LEFT, new app.ui.SearchableComboBox("question.png")
     );
     ModelRefresher yearCombo = new ModelRefresher(this);
     ModelRefresher issuerCombo = new ModelRefresher(this);

@@ -56,7 +56,6 @@ import config.Favorites;
 import app.config.FontScale;
 import enter.AppStart;
 import hu.beltelix.hvgorac.kodex.KodexLookAndFeel;
-import jComponents.AppIcon;
 import jComponents.ColorButton;
 import jComponents.SaveHintPane;
 import jComponents.DocumentSearchPanel;
@@ -715,58 +714,58 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * Toggle button to add the document to the favorite list, used for product view only
 	 */
     JToggleButton favoriteToggle = new ToolTipToggleButton(
-		new AppIcon("add_favorite.png"), new AppIcon("remove_favorite.png"));
+		new app.ui.SearchableComboBox("add_favorite.png"), new app.ui.SearchableComboBox("remove_favorite.png"));
 	/**
 	 * Toggle button to add the document to the monitor list, used for product view only
 	 */
     JToggleButton monitorToggle = new ToolTipToggleButton(
-		new AppIcon("add_change_monitoring.png"), new AppIcon("remove_change_monitoring.png"));
+		new app.ui.SearchableComboBox("add_change_monitoring.png"), new app.ui.SearchableComboBox("remove_change_monitoring.png"));
 	/**
 	 * Button to navigate back in history, used for product view only
 	 */
-    JButton backButton = new ToolTipButton(new AppIcon("bt101.png"));
+    JButton backButton = new ToolTipButton(new app.ui.SearchableComboBox("bt101.png"));
 	/**
 	 * Button to navigate forward in history, used for product view only
 	 */
-    JButton forwardButton = new ToolTipButton(new AppIcon("bt102.png"));
+    JButton forwardButton = new ToolTipButton(new app.ui.SearchableComboBox("bt102.png"));
     /**
      * Button to navigate to the previous change, used for product view only
      */
-    private JButton prevChangeButton = new ToolTipButton(new AppIcon("bt206.png"));
+    private JButton prevChangeButton = new ToolTipButton(new app.ui.SearchableComboBox("bt206.png"));
     /**
      * Button to navigate to the next change, used for product view only
      */
-    private JButton nextChangeButton = new ToolTipButton(new AppIcon("bt207.png"));
+    private JButton nextChangeButton = new ToolTipButton(new app.ui.SearchableComboBox("bt207.png"));
 	/**
 	 * Button to copy the selected text
 	 */
-    JButton copyButton = new ToolTipButton(new AppIcon("bt104.png"));
+    JButton copyButton = new ToolTipButton(new app.ui.SearchableComboBox("bt104.png"));
 	/**
 	 * Save button, used for product view only
 	 */
-    private JButton copyButton2 = new ToolTipButton(new AppIcon("bt105.png"));
+    private JButton copyButton2 = new ToolTipButton(new app.ui.SearchableComboBox("bt105.png"));
 	/**
 	 * Button to select all text in the document
 	 */
-    private JButton selectAllButton = new ToolTipButton(new AppIcon("bt103.png"));
+    private JButton selectAllButton = new ToolTipButton(new app.ui.SearchableComboBox("bt103.png"));
 	/**
 	 * Print button, used for product view only
 	 */
-    private JButton printButton = new ToolTipButton(new AppIcon("bt110.png"));
+    private JButton printButton = new ToolTipButton(new app.ui.SearchableComboBox("bt110.png"));
     private JButton exportDocxButton = new ToolTipButton("Let\u00f6lt\u00e9s .docx-be");
     private JButton exportDocxNoNotesButton = new ToolTipButton("Let\u00f6lt\u00e9s .docx-be (l\u00e1bjegyzetek n\u00e9lk\u00fcl)");
 	/**
 	 * Button to search in the template document, used for template view only
 	 */
-    private JButton searchTemplateButton = new ToolTipButton(new AppIcon("bt307.png"));
+    private JButton searchTemplateButton = new ToolTipButton(new app.ui.SearchableComboBox("bt307.png"));
 	/**
 	 * Button to copy the selected text together with the footnotes
 	 */
-    private JButton btnForward = new ToolTipButton(new AppIcon("bt113.png"));
+    private JButton btnForward = new ToolTipButton(new app.ui.SearchableComboBox("bt113.png"));
 	/**
 	 * Button to open the document in a web browser
 	 */
-	private JButton webButton = new ToolTipButton(new AppIcon("btnJxWeb.png"));
+	private JButton webButton = new ToolTipButton(new app.ui.SearchableComboBox("btnJxWeb.png"));
 
     /**
      * Szövegbeviteli mező.
@@ -776,30 +775,30 @@ public class DocumentFrame extends AbstractPanelBase {
     SuggestField historyControl = new SuggestField();
 
     private ScalableIconLabel clearSearchButton
-            = new ScalableIconLabel(new AppIcon("remove3.png"));
+            = new ScalableIconLabel(new app.ui.SearchableComboBox("remove3.png"));
 
     private Component spacer = Box.createHorizontalStrut(3);
 
     JTextField pageField = new JTextField();
 
     private ScalableIconLabel clearPageButton
-            = new ScalableIconLabel(new AppIcon("remove3.png"));
+            = new ScalableIconLabel(new app.ui.SearchableComboBox("remove3.png"));
 
     private ScalableIconLabel bookmarkButton
-            = new ScalableIconLabel(new AppIcon("bt302.png"));
+            = new ScalableIconLabel(new app.ui.SearchableComboBox("bt302.png"));
 
-    private ScalableIconLabel paragraphButton = new ScalableIconLabel(new AppIcon("paragraph.png"));
+    private ScalableIconLabel paragraphButton = new ScalableIconLabel(new app.ui.SearchableComboBox("paragraph.png"));
 
-    private ScalableIconLabel closeButton = new ScalableIconLabel(new AppIcon("windowClose-big.png"));
+    private ScalableIconLabel closeButton = new ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
 
-    private ScalableIconLabel scrollUpButton = new ScalableIconLabel(new AppIcon("chup_inactive.png"));
+    private ScalableIconLabel scrollUpButton = new ScalableIconLabel(new app.ui.SearchableComboBox("chup_inactive.png"));
 
 	// scrollDownButton
-	private ScalableIconLabel scrollDownButton = new ScalableIconLabel(new AppIcon("chDown_inactive.png"));
+	private ScalableIconLabel scrollDownButton = new ScalableIconLabel(new app.ui.SearchableComboBox("chDown_inactive.png"));
     JLabel hintLabel = new JLabel("A kijel\u00f6l\u00e9sek m\u00e1sol\u00e1s\u00e1hoz kattintson IDE, vagy CTRL+C!");
 
 	// tools panel
-	private JToggleButton highlightToggle = new ToolTipToggleButton(new AppIcon("bt208.png"));
+	private JToggleButton highlightToggle = new ToolTipToggleButton(new app.ui.SearchableComboBox("bt208.png"));
 
     JCheckBox fitWidthBox = new JCheckBox(narrowLabelHtml());
 
@@ -848,7 +847,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	JLabel forwardLinkLabel = new JLabel("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
 			4);
-    private JLabel closeLabel2 = new jComponents.ScalableIconLabel(new AppIcon("windowClose-big.png"));
+    private JLabel closeLabel2 = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
     private static final int BUTTON_SIZE2 = 18;
 
     private static final String jumpBackHtml = "<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>";
@@ -904,7 +903,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     private static final int GAP = 10;
 
-    private JButton saveButton = new ToolTipButton(new AppIcon("bt105.png"));
+    private JButton saveButton = new ToolTipButton(new app.ui.SearchableComboBox("bt105.png"));
 
     /**
      * Builds the toolbars, menus, listeners and panels for the current viewMode. Each call adds
@@ -5597,9 +5596,9 @@ public class DocumentFrame extends AbstractPanelBase {
 
         final AbstractWorkspace ws = AppStart.getSession().getSession();
 
-        ws.getOptions().setBannerCollapsed(collapsed);
+        ws.getProject().setBannerCollapsed(collapsed);
 
-        ws.setProject(ws.getOptions(), true);
+        ws.setProject(ws.getProject(), true);
 
         // minden DocumentFrame-re helyezem a beállítást
         for (DocumentFrame view : (Vector<DocumentFrame>) AppStart.getSession().getDocumentFrames()) {

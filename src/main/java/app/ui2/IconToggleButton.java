@@ -3,14 +3,13 @@ package app.ui2;
 import javax.swing.JToggleButton;
 
 import app.license.UiResources;
-import jComponents.AppIcon;
 
 /**
  * Toggle button of the template editor's tool bar that shows the icon named by an AppIcon and
  * paints no focus ring.
  */
 final class IconToggleButton extends JToggleButton {
-    IconToggleButton(AppIcon icon) {
+    IconToggleButton(app.ui.SearchableComboBox icon) {
         super(UiResources.getIcon(icon.getText()));
         setFocusPainted(false);
     }

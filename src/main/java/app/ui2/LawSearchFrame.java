@@ -10,7 +10,6 @@ import app.search2.SearchFrame;
 import app.search2.SearchSettingsReader;
 import app.ui.AutoCompleteComboBox;
 import app.ui.SearchableComboBox;
-import jComponents.AppIcon;
 import app.util.IntStringPair;
 import app.util.NumericInputVerifier;
 import app.util.AppUtils;
@@ -143,7 +142,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	JLabel paragraphHintLabel = new JLabel("paragrafusán nyiljon meg");
 	JList resultList = new JList();
 	PrecedentLabel precedentToggle = new PrecedentLabel("Csak precedens");
-	ScalableIconLabel removeButton = new ScalableIconLabel(new AppIcon("remove3.png"));
+	ScalableIconLabel removeButton = new ScalableIconLabel(new app.ui.SearchableComboBox("remove3.png"));
 	private JLabel numberedLink = new JLabel("<html><p style=\"color:#0000FF;\"><u>Klikk: számozott döntvények keresése</u></p></html>");
 	
 	EditableCombobox sectionPanel = new EditableCombobox(false, false);

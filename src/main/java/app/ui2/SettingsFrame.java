@@ -12,7 +12,6 @@ import app.search2.SearchFrame;
 import app.search2.WelcomeFrame;
 
 import app.ui.FontLoadState;
-import jComponents.AppIcon;
 
 import app.license.AppState;
 import app.license.UiResources;
@@ -111,7 +110,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     private JLabel furtherLabel = new ScalableIconLabel("További beállítások");
     private JLabel appearanceLabel = new ScalableIconLabel("Megjelenés");
     private JLabel offlineLabel = new ScalableIconLabel("Offline működés beállításai");
-    private JLabel checkboxTipLabel = new ScalableIconLabel("Jelenjenek meg beágyazva a kapcsolódó:", SwingConstants.LEFT, new AppIcon("question.png"));
+    private JLabel checkboxTipLabel = new ScalableIconLabel("Jelenjenek meg beágyazva a kapcsolódó:", SwingConstants.LEFT, new app.ui.SearchableComboBox("question.png"));
 	private JLabel fontSizeLabel = new JLabel("Betűméret");
 	private JLabel screenFontLabel = new JLabel("Képernyő betűtípusa");
 	private JLabel viewLabel = new JLabel("Kinézet");

@@ -1760,6 +1760,9 @@ public final class AppUtils {
      * korlat).
      */
     private static void installPlaceholder(JTextComponent field, String text, Integer maxLength) {
+        if (text == null) {
+            return;
+        }
         IntStringPair prompt = new IntStringPair(0, text);
         Document doc = field.getDocument();
         if (doc instanceof AbstractDocument) {
