@@ -24,7 +24,9 @@
  * lucene jar is needed by the generator):
  *   java -cp target/classes:$HOME/.m2/repository/org/apache/lucene/lucene-core/2.9.4/lucene-core-2.9.4.jar \
  *        stubs/server/DocumentServerStub.java --port 8765 [--user demo --password demo] [--data DIR]
- * and start the program with the switches  /i /srv 127.0.0.1 /port 8765
+ * and start the program with the switches  /i /srv=127.0.0.1 /port=8765 /fsrv=127.0.0.1 /fport=8765
+ * (/srv and /port set the document server, /fsrv and /fport the fallback one the program uses before
+ * a plan is activated; java -cp ... DocumentServerStub.java --port 0 picks a free port and prints it).
  */
 
 import app.PbeCipher;

@@ -519,12 +519,12 @@ public final class HoverLinkHandler {
         showFootnotePreview(new MouseEvent(owner, 1, 1L,
             503,
             lastPoint.x, lastPoint.y, 0, false), currentLink.getDocument());
-      } else if (t == LinkType.NORMAL_TABLE_LINK && ! AppStart.getSession().getSession().getProject().isTableDisabled())
+      } else if (t == LinkType.NORMAL_TABLE_LINK && AppStart.getSession().getSession().getProject().isVisible())
         showTooltip(
           new MouseEvent(owner, 1, 1L, 503,
                          lastPoint.x, lastPoint.y, 0, false), null,
           "Táblázat betöltése", cur);
-      else if (t == LinkType.NORMAL_IMAGE_LINK && ! AppStart.getSession().getSession().getProject().isImageDisabled(false))
+      else if (t == LinkType.NORMAL_IMAGE_LINK && AppStart.getSession().getSession().getProject().isFullTextVisible(false))
         showTooltip(
           new MouseEvent(owner, 1, 1L, 503,
                            lastPoint.x, lastPoint.y, 0, false),
@@ -759,9 +759,9 @@ public final class HoverLinkHandler {
       showTooltip(e, null, "Előző változott sorra ugrás", cur);
     else if (t == LinkType.FOOTNOTE) { // Lábjegyzet
       showFootnotePreview(e, currentLink.getDocument());
-    } else if (t == LinkType.NORMAL_TABLE_LINK && ! AppStart.getSession().getSession().getProject().isTableDisabled())
+    } else if (t == LinkType.NORMAL_TABLE_LINK && AppStart.getSession().getSession().getProject().isVisible())
       showTooltip(e, null, "Táblázat betöltése", cur);
-    else if (t == LinkType.NORMAL_IMAGE_LINK && ! AppStart.getSession().getSession().getProject().isImageDisabled(false))
+    else if (t == LinkType.NORMAL_IMAGE_LINK && AppStart.getSession().getSession().getProject().isFullTextVisible(false))
       showTooltip(e, null, "Kép betöltése", cur);
     else if (t == LinkType.NOTE)
       showTooltip(e, null, "Megjegyzés olvasása/szerkesztése", cur);

@@ -74,7 +74,7 @@ public final class DocumentState extends DocumentAttributes {
 	// widget pane
 	private DocumentSource renderer = null;
 	private String anchor = null;
-	private DocPart pane;
+	private DocElement pane;
 	private short timeOffset;
 	private Short openTimeState;
 	private boolean loaded;
@@ -211,7 +211,7 @@ public final class DocumentState extends DocumentAttributes {
 		 */
 		public final void resolveNavigatorVisible(){
 			if(navigatorVisible == null){
-				navigatorVisible = !AppStart.getSession().getSession().getProject().isNavigatorHidden();
+				navigatorVisible = !AppStart.getSession().getSession().getProject().isAllowLinks();
 			}
 		}
 
@@ -243,8 +243,8 @@ public final class DocumentState extends DocumentAttributes {
 		public final DocumentState setRenderer(DocumentSource renderer){ this.renderer = renderer; return this; }
 	public final String getAnchor()								{ return anchor; }
 		public final DocumentState setAnchor(String anchor){ this.anchor = anchor; return this; }
-	public final DocPart getPane()						{ return pane; }
-		public final DocumentState setPane(DocPart pane){ this.pane = pane; return this; }
+	public final DocElement getPane()						{ return pane; }
+		public final DocumentState setPane(DocElement pane){ this.pane = pane; return this; }
 	public final short getTimeOffset()						{ return timeOffset; }
 
 	// open time state

@@ -491,7 +491,7 @@ public abstract class ResultList extends ResultList2 {
         SearchResult searchResult = null;
         sid = sid < 0 ? 0 : sid;
         Map foundTerms = ResultList.mapForGroup(documentCode, terms);
-        mode.resolve(AppStart.getSession().getController().getSession().getDefaultOpenMode());
+        mode.resolve(AppStart.getSession().getController().getSession().getProject().isShowHeadings());
         Byte docCodeByte = documentCode;
         boolean inGroup = groupCodes != null && groupCodes.contains((Object)docCodeByte);
         if (!loadingAll && foundTerms != null && !foundTerms.isEmpty()) {

@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 import app.license.AppState;
 import app.license.UiResources;
 import app.view.DocumentLayout;
-import app.view.LineInfo;
+import app.view.TextRow;
 
 /**
  * Buborék tartalomnézet.
@@ -75,7 +75,7 @@ final class BubbleContentPanel
             {
                 for(int lineIdx = 0; lineIdx < group.getRowCount(); lineIdx++)
                 {
-                    final LineInfo lineInfo = group.getLineLayout(lineIdx, AppState.getFontContext(), null, false, false);
+                    final TextRow lineInfo = group.getLineLayout(lineIdx, AppState.getFontContext(), null, false, false);
                     
                     TextLayout line = lineInfo.getLayout();
                     if(line != null)

@@ -141,7 +141,7 @@ public final class CacheItem implements Cloneable {
     * used allows 56 MB unless the disk has less free.
     */
    public long getRemaining() {
-      return Math.min( FileUtils.freeSpaceBytes( path ), FileUtils.megabytesToBytes( limit ) - size );
+      return (long) Math.min( FileUtils.freeSpaceBytes( path ), FileUtils.megabytesToBytes( limit ) - size );
    }
    /**
     * Returns whether the directory exists now; the offline cache is reset only when it appears

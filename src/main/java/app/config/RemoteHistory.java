@@ -69,17 +69,17 @@ public final class RemoteHistory extends SqliteSettingsStore {
 
 	@Override
 	public final void commit()  {
-		final List<Favorite> change = PendingChanges.getAll();
+		final List<Favorite> change = history.getEntries();
 		final List<Favorite> fromWeb = syncList(change, ViewKey.CHANGE_MONITORING);
 		// The server's answer may be null here when the send failed or returned nothing.
-		PendingChanges.setAll(fromWeb, null);
+		history.restore(fromWeb, null);
 		// Applied before the main window is told, so the window reads the updated state.
 		super.apply();
 		AppStart.getSession().getDesktop().onMonitoringChanged();
 	}
 	
 	@Override
-	public final void setOpenFiles(final Vector<?> vFileNames)  {
+	public final void setOpenFiles(final Vector vFileNames)  {
 		super.setOpenFiles(vFileNames);
 	}
 	

@@ -1492,4 +1492,25 @@ public abstract class DocumentIndex {
 	public Map fetchProfile() {
 		return null;
 	}//fetchProfile
+	/**
+	 * @return a profil JSON szövege, vagy null, ha nincs profil
+	 */
+	public final String getProfileData() {
+		Map profile = fetchProfile();
+		return profile == null ? null : (String) profile.get("profileJson");
+	}//getProfileData
+	/**
+	 * Betölti a megadott azonosítójú dokumentumok rekordjait. A helyi adatforrás mindet tartja,
+	 * így itt csak a meglévőket adja vissza.
+	 */
+	public List loadDocuments(Collection ids) throws UpdateException {
+		List out = new ArrayList();
+		for (Iterator it = ids.iterator(); it.hasNext();) {
+			DocumentRecord record = documents.get(it.next());
+			if (record != null) {
+				out.add(record);
+			}
+		}
+		return out;
+	}//loadDocuments
 }//DocumentIndex

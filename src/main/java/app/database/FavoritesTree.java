@@ -20,7 +20,7 @@ import app.registry.ProductRegistry;
 
 import app.search.ProfileCheckThread;
 
-import search.SavedSearch;
+import app.search3.SaveState;
 import search.SearchEntry;
 
 import app.DateCodes;
@@ -31,8 +31,8 @@ import app.util.AppUtils;
 import app.util.AppConfig;
 import app.util.IntStringPair;
 
-import views.DocumentPanel;
-import views.DocumentViews;
+import app.search2.ContentFrame;
+import app.search2.MainWindow;
 
 import app.config.AbstractWorkspace;
 import app.config.ChangeMonitor;
@@ -363,13 +363,13 @@ public final class FavoritesTree extends JTree {
       expandedNodes.add(new TreePath(node.getPath()));
 
       AppStart.getSession().getDesktop();
-      Map documentContent=DocumentViews.panels().openPathsUnder(productNode);
+      Map documentContent=MainWindow.getInstance().getKeyMap(productNode);
 
       Set set=documentContent.keySet();
       Iterator nodesIterator=set.iterator();
       while (nodesIterator.hasNext()) {
-        DocumentPanel documentFrame=(DocumentPanel)nodesIterator.next();
-        documentFrame.detach();
+        ContentFrame documentFrame=(ContentFrame)nodesIterator.next();
+        documentFrame.currentFrameBounds();
       }
 
       try {
@@ -390,7 +390,7 @@ public final class FavoritesTree extends JTree {
       set=documentContent.keySet();
       nodesIterator=set.iterator();
       while (nodesIterator.hasNext()) {
-        DocumentPanel documentFrame=(DocumentPanel)nodesIterator.next();
+        ContentFrame documentFrame=(ContentFrame)nodesIterator.next();
         documentFrame.openPath((TreeNode[])documentContent.get(documentFrame));
       }
 
@@ -676,7 +676,7 @@ public final class FavoritesTree extends JTree {
   }
   
   
-  public final void addSearchItem(SavedSearch keresesEleme) {
+  public final void addSearchItem(SaveState keresesEleme) {
     insertSorted(new DefaultMutableTreeNode(keresesEleme),savedSearchNode);
     saveSearches();
   }
@@ -1059,7 +1059,7 @@ public final class FavoritesTree extends JTree {
     try {
       Vector v=AppStart.getSession().getSession().getBookmarks();
       for (Iterator iterator=v.iterator(); iterator.hasNext();) {
-        SavedSearch keresesEleme=(SavedSearch)iterator.next();
+        SaveState keresesEleme=(SaveState)iterator.next();
         insertSorted(new DefaultMutableTreeNode(keresesEleme),savedSearchNode);
       }
 
@@ -1072,7 +1072,7 @@ public final class FavoritesTree extends JTree {
   private void saveSearches() {
     Vector v=new Vector();
     for (int i=0; i<savedSearchNode.getChildCount(); ++i) {
-      if (((DefaultMutableTreeNode)savedSearchNode.getChildAt(i)).getUserObject() instanceof SavedSearch) {
+      if (((DefaultMutableTreeNode)savedSearchNode.getChildAt(i)).getUserObject() instanceof SaveState) {
         v.add(((DefaultMutableTreeNode)savedSearchNode.getChildAt(i)).getUserObject());
       }
     }
@@ -1472,7 +1472,7 @@ public final class FavoritesTree extends JTree {
     try {
       Rectangle rr=getPathBounds(treePath);
       AppStart.getSession().getDesktop();
-      DocumentViews.navigator().scrollTo((int)rr.getY());
+      MainWindow.getContentTree().scrollTo((int)rr.getY());
     } catch (NullPointerException npe) {
       npe.printStackTrace();
     }

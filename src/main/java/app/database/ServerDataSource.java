@@ -361,7 +361,8 @@ public class ServerDataSource extends DocumentIndex {
 	/**
 	 * Reads the records of the given documents from the server ("INF2id_id...") and keeps them.
 	 */
-	public final synchronized List loadDocuments(Collection ids) {
+	@Override
+	public final synchronized List loadDocuments(Collection ids) throws UpdateException {
 		List loaded = new ArrayList();
 		if (ids == null || ids.isEmpty()) {
 			return loaded;
@@ -380,8 +381,8 @@ public class ServerDataSource extends DocumentIndex {
 				this.documents.put(record.getDocumentKey(), record);
 				loaded.add(record);
 			}
-		} catch (Exception ex) {
-			AppUtils.logException(ex);
+		} catch (IOException ex) {
+			throw new UpdateException((byte) 19, ex);
 		} finally {
 			AppUtils.closeQuietly(reader);
 		}
@@ -391,11 +392,16 @@ public class ServerDataSource extends DocumentIndex {
 	/**
 	 * The record of a document, read from the server when it is not held yet.
 	 */
+	@Override
 	public final DocumentRecord getDocument(int id) {
 		DocumentRecord record = getCachedDocument(id);
 		if (record == null && !this.hiddenIds.contains(id)) {
-			List loaded = loadDocuments(Collections.singletonList(id));
-			record = loaded.isEmpty() ? null : (DocumentRecord) loaded.get(0);
+			try {
+				List loaded = loadDocuments(Collections.singletonList(id));
+				record = loaded.isEmpty() ? null : (DocumentRecord) loaded.get(0);
+			} catch (UpdateException ex) {
+				AppUtils.logException(ex);
+			}
 		}
 		return record;
 	}
@@ -418,7 +424,11 @@ public class ServerDataSource extends DocumentIndex {
 				missing.add(id);
 			}
 		}
-		loadDocuments(missing);
+		try {
+			loadDocuments(missing);
+		} catch (UpdateException ex) {
+			AppUtils.logException(ex);
+		}
 		for (Iterator it = items.iterator(); it.hasNext();) {
 			DocumentRecord record = (DocumentRecord) this.documents.get(it.next());
 			if (record != null) {
@@ -808,14 +818,18 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	/**
-	 * The profile of the signed in user ("PROF"): lines of key=value.
+	 * The profile of the signed in user ("PROF"): lines of key=value (e.g. changeAlertIds,
+	 * profileJson).
 	 */
 	@Override
 	public final Map fetchProfile() {
 		try {
 			Map profile = new HashMap();
-			for (Map.Entry entry : AppUtils.parseProperties(readText(request("PROF"))).entrySet()) {
-				profile.put(entry.getKey(), entry.getValue());
+			for (String line : readText(request("PROF")).split("[\\r\\n]+")) {
+				int eq = line.indexOf('=');
+				if (eq > 0) {
+					profile.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+				}
 			}
 			return profile;
 		} catch (Exception ex) {

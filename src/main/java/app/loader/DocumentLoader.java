@@ -78,6 +78,8 @@ public final class DocumentLoader extends Thread {
 
     private Hashtable referenceIndex;
     private boolean firstLoad = true;
+    private boolean interactive = true;
+    private boolean modified = false;
     private final Object lock = new Object();
 
     private Set activeTasks = new HashSet<>();
@@ -183,9 +185,13 @@ public final class DocumentLoader extends Thread {
         }
     }
 
-    private void reloadDocument() {
+    /**
+     * Synchronous load in the caller's thread. A non-interactive loader leaves the frame's
+     * title and progress panel alone. Loading the entries marks the loader modified.
+     */
+    public final void load() {
         DocumentFrame parentFrame = model.getView();
-        if (parentFrame != null) {
+        if (parentFrame != null && interactive) {
             parentFrame.setTitle(titles[2]);
             if (parentFrame.getRightPanel() != null) {
                 parentFrame.getRightPanel().setValue(0);
@@ -195,10 +201,22 @@ public final class DocumentLoader extends Thread {
 
         if (!document.isMarked()) {
             loadEntries(true);
+            modified = true;
         }
         processEntries();
         reloadAll(true);
         refreshLoaders();
+    }
+
+    public final void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    /**
+     * A loader still modified when it is disposed saves the document info of its record.
+     */
+    public final void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     /**
@@ -1642,6 +1660,10 @@ public final class DocumentLoader extends Thread {
         synchronized(lock) {
             try {
                 activeTasks = null;
+                if (modified && document != null) {
+                    DocumentInfos.saveDocumentInfo(document.getDocumentKey(), true);
+                    modified = false;
+                }
 
                 if (imageLoader != null) {
                     imageLoader.stopAndWait();

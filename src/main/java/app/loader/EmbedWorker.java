@@ -31,12 +31,12 @@ final class EmbedWorker extends QueueWorker {
 
 	@Override
 	protected final Void compute() {
-		DocumentFrame view = owner.connection.getFrame();
-		DocumentPanel source = owner.connection.getPanel();
+		DocumentFrame view = owner.model.getView();
+		DocumentPanel source = owner.model.getCanvas();
 		TextLayout2 layout = source.getLineIterator().getTextLayout();
 		// Embedding is refused while comparing. This returns before the lock task is published, so
 		// the frame is never left busy.
-		if (owner.connection.isComparing()) {
+		if (owner.model.isComparing()) {
 			AppUtils.showInfoMessage(view,
 				"Összehasonlításban a kapcsolódó anyagok beágyazása nem lehetséges.");
 			return null;
@@ -47,7 +47,7 @@ final class EmbedWorker extends QueueWorker {
 			publish(new DocumentLockTask(this, view));
 		}
 		try {
-			List items = owner.connection.getEmbedItems();
+			List items = owner.model.getLines();
 			// the two reverse link kinds exclude each other
 			if (linkType == LinkType.REVERSE_BH_LINK) {
 				DocumentLoader.setLinkType(owner, item, LinkType.REVERSE_PRECEDENT_LINK);
@@ -76,11 +76,11 @@ final class EmbedWorker extends QueueWorker {
 			if (view != null && links != null && !links.isEmpty()) {
 				items.addAll(insertIndex, links);
 				if (item.hasStartLink(linkType)) {
-					DocumentLoader.attachPart(linkType, item, view.getCurrentLink().getStartPart());
+					DocumentLoader.markSelection(linkType, item, view.getCurrentLink().getTableRows());
 				} else if (item.hasEndLink(linkType)) {
-					DocumentLoader.attachPart(linkType, item, view.getCurrentLink().getEndPart());
+					DocumentLoader.markSelection(linkType, item, view.getCurrentLink().getTableCells());
 				}
-				DocumentLoader.attachBody(linkType, item, view.getCurrentLink().getBodyPart());
+				DocumentLoader.unmarkSelection(linkType, item, view.getCurrentLink().getTableIndex());
 			} else {
 				AppUtils.showInfoMessage((Component) null,
 					"A beágyazáshoz szükséges információk nem állnak rendelkezésre!");

@@ -72,7 +72,7 @@ public final class UnifiedViewBuilder extends QueueWorker
             long startTime = System.currentTimeMillis();
             DocumentModel model = this.loader.getModel();
 
-            pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentStore().parseIdsOf(this.loader.getDocumentId(), listOnly);
+            pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentStore().parseIdsOf(this.loader.getDocumentKey(), listOnly);
 
             if (!AppConfig.isAutoUpdateEnabled()) {
                 for (int pageId : pageIds) {
@@ -99,29 +99,29 @@ public final class UnifiedViewBuilder extends QueueWorker
             for (int pageId : this.pageIds) {
                 DocumentLoader sectionLoader  = new DocumentLoader(AppStart.getSession().getDocumentStore().getCachedDocument(pageId));
 
-                if (sectionLoader.getRecord().getPending() == null || sectionLoader.getRecord().getPending().size() == 0) {
+                if (sectionLoader.getDocument().getPending() == null || sectionLoader.getDocument().getPending().size() == 0) {
                     sectionLoader.setInteractive(false);
                     sectionLoader.load();
                     sectionLoader.setModified(false);
                     DocumentInfos.saveDocumentInfo(pageId, false);
                 }
 
-                YearRange availableRange = YearRange.findClosest(this.range, sectionLoader.getRecord().getFilteredEntries(), false);
+                YearRange availableRange = YearRange.findClosest(this.range, sectionLoader.getDocument().getFilteredEntries(), false);
 
                 if (availableRange != null) {
                     this.addSectionEntries(n ++, sectionLoader, availableRange);
                 }
 
-                sectionLoader.close();
+                sectionLoader.dispose();
 
                 this.runAsync(progressFinish);
             }
 
             YearRange currentRange = model.getCurrent();
-            this.loader.getRecord().setLocked(true);
+            this.loader.getDocument().setLocked(true);
             this.loader.setModified(false);
-            this.loader.getRecord().getSummary().invalidate();
-            this.loader.showRange(currentRange);
+            this.loader.getDocument().getSummary().invalidate();
+            this.loader.selectRange(currentRange);
 
             long remainingSleep = 500 - (System.currentTimeMillis() - startTime);
 
@@ -144,7 +144,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         long startTime = System.currentTimeMillis();
         DocumentModel model = this.loader.getModel();
 
-        pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentStore().parseIdsOf(this.loader.getDocumentId(), listOnly);
+        pageIds = requestedPageId == -1 ? new int[] { requestedPageId } : AppStart.getSession().getDocumentStore().parseIdsOf(this.loader.getDocumentKey(), listOnly);
 
         if (!AppConfig.isAutoUpdateEnabled()) {
             for (int pageId : pageIds) {
@@ -175,28 +175,28 @@ public final class UnifiedViewBuilder extends QueueWorker
         for (int pageId : pageIds) {
             DocumentLoader sectionLoader = new DocumentLoader(AppStart.getSession().getDocumentStore().getCachedDocument(pageId));
 
-            if (sectionLoader.getRecord().getPending() == null ||
-                sectionLoader.getRecord().getPending().size() == 0) {
+            if (sectionLoader.getDocument().getPending() == null ||
+                sectionLoader.getDocument().getPending().size() == 0) {
                 sectionLoader.setInteractive(false);
                 sectionLoader.load();
                 sectionLoader.setModified(false);
                 DocumentInfos.saveDocumentInfo(pageId, false);
             }
 
-            YearRange availableRange = YearRange.findClosest(range, sectionLoader.getRecord().getFilteredEntries(), false);
+            YearRange availableRange = YearRange.findClosest(range, sectionLoader.getDocument().getFilteredEntries(), false);
             if (availableRange != null) {
                 addSectionEntries(n ++, sectionLoader, availableRange);
             }
-            sectionLoader.close();
+            sectionLoader.dispose();
 
             runAsync(progressFinish);
         }
 
         YearRange currentRange = model.getCurrent();
-        loader.getRecord().setLocked(true);
+        loader.getDocument().setLocked(true);
         loader.setModified(false);
-        loader.getRecord().getSummary().invalidate();
-        loader.showRange(currentRange);
+        loader.getDocument().getSummary().invalidate();
+        loader.selectRange(currentRange);
 
         long remainingSleep = 500 - (System.currentTimeMillis() - startTime);
 
@@ -239,19 +239,19 @@ public final class UnifiedViewBuilder extends QueueWorker
         for (int pageId : pageIds) {
             DocumentLoader sectionLoader = new DocumentLoader(AppStart.getSession().getDocumentStore().getCachedDocument(pageId));
 
-            if (sectionLoader.getRecord().getPending() == null ||
-                sectionLoader.getRecord().getPending().size() == 0) {
+            if (sectionLoader.getDocument().getPending() == null ||
+                sectionLoader.getDocument().getPending().size() == 0) {
                 sectionLoader.setInteractive(false);
                 sectionLoader.load();
                 sectionLoader.setModified(false);
                 DocumentInfos.saveDocumentInfo(pageId, false);
             }
 
-            YearRange availableRange = YearRange.findClosest(range, sectionLoader.getRecord().getFilteredEntries(), false);
+            YearRange availableRange = YearRange.findClosest(range, sectionLoader.getDocument().getFilteredEntries(), false);
             if (availableRange != null) {
                 addSectionEntries(n ++, sectionLoader, availableRange);
             }
-            sectionLoader.close();
+            sectionLoader.dispose();
 
             runAsync(progressFinish);
         }
@@ -264,8 +264,8 @@ public final class UnifiedViewBuilder extends QueueWorker
 
     private void pruneDocumentEntries()
     {
-        pruneEmptyEntries(this.loader.getRecord().getPending());
-        pruneEmptyEntries(this.loader.getRecord().getSummary().getAllRecords());
+        pruneEmptyEntries(this.loader.getDocument().getPending());
+        pruneEmptyEntries(this.loader.getDocument().getSummary().getAllRecords());
     }
 
     private static void pruneEmptyEntries(List list)
@@ -284,7 +284,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
     private void collectMatchedKeys()
     {
-        Vector entries = this.loader.getRecord().getPending();
+        Vector entries = this.loader.getDocument().getPending();
         this.selectedKeys = new HashSet(entries.size());
         DocumentFrame frame = this.loader.getModel().getView();
         boolean wrapping = frame != null && frame.isWrapping();
@@ -307,7 +307,7 @@ public final class UnifiedViewBuilder extends QueueWorker
             ArrayList referenceStrings, YearRange range)
     {
         DocumentIndex index = AppStart.getSession().getDocumentStore();
-        Vector mainEntries = this.loader.getRecord().getPending();
+        Vector mainEntries = this.loader.getDocument().getPending();
 
         for (int i = 0; i < referenceStrings.size(); ++i)
         {
@@ -410,7 +410,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                         DocElement summaryCopy = summaryEntry.copy();
                         summaryCopy.setSszCode(copy.getIndex());
                         summaryCopy.setFormat(range);
-                        this.loader.getRecord().getSummary().addRecord(summaryCopy);
+                        this.loader.getDocument().getSummary().addRecord(summaryCopy);
                     }
                 }
             }
@@ -640,7 +640,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
     private void addSectionEntries(int documentOrder, DocumentLoader sectionLoader, YearRange range)
     {
-        DocumentRecord document = sectionLoader.getRecord();
+        DocumentRecord document = sectionLoader.getDocument();
         Vector selectedEntries = document.getPending();
         selectedEntries = this.filterByRange(selectedEntries, range);
         List markedEntries = new ArrayList();
@@ -754,7 +754,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         while (groupIt.hasNext())
         {
             SectionGroup group = (SectionGroup)groupIt.next();
-            ArrayList referenceStrings = this.extractRefs(group.anchor, this.loader.getDocumentId());
+            ArrayList referenceStrings = this.extractRefs(group.anchor, this.loader.getDocumentKey());
             this.insertSectionEntries(documentOrder, document, group.entries, referenceStrings, range);
             referenceStrings.clear();
             group.entries.clear();

@@ -841,7 +841,7 @@ public abstract class MainWindow {
         // notifications enabled.
         int docType = this.documentStore.getCodeOf( document.getDocumentKey() );
         if (docType != 9 && docType != 10) {
-            this.libraryTree.addToHistory(document, true);
+            this.libraryTree.addHistoryItem(document, true);
             if (AppConfig.flagG && AppState.getSettings().isOpenNotificationEnabled())
                 onPageChanged(document.getDocumentKey());
             AppStart.getSession().desktop.refreshHistory();

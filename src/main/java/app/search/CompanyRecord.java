@@ -1,6 +1,6 @@
 package app.search;
 
-import app.encoder.DateCodec;
+import app.DateCodes;
 import app.ShortRange;
 import java.util.Collections;
 import java.util.List;
@@ -105,7 +105,7 @@ public class CompanyRecord {
 					addOpenRange(r.getTo(), dates);
 				}
 				else {
-					addOpenRange(DateCodec.addOneDay(r.getTo(), 1), dates);
+					addOpenRange(DateCodes.addOneDay(r.getTo(), 1), dates);
 				}
 			}
 		}

@@ -24,7 +24,6 @@ import base.Span;
 import base.PropertyBag;
 import base.SizeRecord;
 import base.LabelRecord;
-import base.SegmentRecord;
 
 import enter.AppStart;
 
@@ -94,8 +93,8 @@ public final class RecordReader extends DataInputStream {
       return chunk;
    }
 
-   private SegmentRecord readRangeRecord() throws IOException {
-      SegmentRecord r = new SegmentRecord();
+   private IndexEntry readRangeRecord() throws IOException {
+      IndexEntry r = new IndexEntry();
       r.setId(readUInt24());
       // -1 comes from readUInt24 at a clean end of the stream.
       if (r.getId() == -1) {

@@ -10,7 +10,7 @@ import jComponents.ToolTipButton;
 
 import app.config.Favorite;
 import app.config.SortOrder;
-import app.config.SortOrderOptions;
+import app.config.ViewSettings;
 import app.database.FavoritesTree;
 import app.database.TreeItem;
 import app.license.AppState;
@@ -256,7 +256,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			toolBar.add(windowSearchButton);
 			toolBar.add(separator);
 			toolBar.add(Box.createHorizontalStrut(3));
-			for (SortOrder mode : SortOrderOptions.ALL) {
+			for (SortOrder mode : ViewSettings.SORT_MODES) {
 				pageSizeBox.addItem(mode.getLabel());
 			}
 			pageSizeBox.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());

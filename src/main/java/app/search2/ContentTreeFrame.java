@@ -14,7 +14,6 @@ import app.search.UpdateException;
 import app.license.AppState;
 import app.license.UiResources;
 import app.loader.DocumentLoader;
-import app.resources.ResourceIcon;
 import app.search3.SaveState;
 import app.ui2.DocumentFrame;
 import app.util.AppConfig;
@@ -87,7 +86,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
     private JPanel expandedPanel = new JPanel();
     private boolean collapsed = false;
 
-    private JLabel iconLabel = new ScalableIconLabel(new ResourceIcon("btnOpenProdTree.png"));
+    private JLabel iconLabel = new ScalableIconLabel(new app.ui.SearchableComboBox("btnOpenProdTree.png"));
 
     JMenuItem sortFavoritesItem = new JMenuItem("Kedvencek sorrendezése:");
     JMenuItem searchInItem = new JMenuItem("Keresés ezekben");
@@ -571,7 +570,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
         if (AppStart.getSession().getLibraryTree().canOpen(record.getDocumentKey())) {
             AppStart.getSession().openDocument(record, null, 0,
-                    mode.resolve(AppStart.getSession().getSession().getProject().getOpenModeSetting()), false);
+                    mode.resolve(AppStart.getSession().getSession().getProject().isShowHeadings()), false);
         }
     }
 

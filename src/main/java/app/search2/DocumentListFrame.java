@@ -2,7 +2,7 @@ package app.search2;
 
 import enter.AppStart;
 
-import app.Encoder;
+import app.DateCodes;
 import app.license.AppState;
 import app.license.UiResources;
 import app.registry.ProductRegistry;
@@ -15,7 +15,7 @@ import app.search.SearchRequest;
 import app.search.SearchSettings;
 import app.search.UpdateException;
 import app.search3.SaveState;
-import app.search3.highlight.Highlighter2;
+import app.search3.Highlighter2;
 import app.ui.SearchableComboBox;
 import app.util.AppUtils;
 import app.util.IntStringPair;
@@ -723,16 +723,16 @@ public final class DocumentListFrame extends ResultFrame {
                                             }
 
                                             if (validTo == 32765) {
-                                                stateText = statePrefix + Encoder.formatDate((int) validFrom).concat(" - bizonytalan");
+                                                stateText = statePrefix + DateCodes.formatDate((int) validFrom).concat(" - bizonytalan");
                                                 break;
                                             }
 
                                             if (validFrom == 32766) {
-                                                stateText = statePrefix + "bizonytalan - ".concat(Encoder.formatDate((int) validTo));
+                                                stateText = statePrefix + "bizonytalan - ".concat(DateCodes.formatDate((int) validTo));
                                                 break;
                                             }
 
-                                            stateText = statePrefix + Encoder.formatDate((int) validFrom) + " - " + Encoder.formatDate((int) validTo);
+                                            stateText = statePrefix + DateCodes.formatDate((int) validFrom) + " - " + DateCodes.formatDate((int) validTo);
                                             break;
                                     }
                                 }

@@ -6,7 +6,7 @@ import app.search.RecordList;
 import app.search.SearchQuery2;
 import app.search.SearchQuery4;
 import app.search.UpdateException;
-import app.search3.highlight.Highlighter2;
+import app.search3.Highlighter2;
 import app.license.AppState;
 import app.license.UiResources;
 import app.registry.ProductRegistry;

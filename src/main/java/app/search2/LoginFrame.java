@@ -1,7 +1,7 @@
 package app.search2;
 
-import com.sun.awt.AWTUtilities;
-import com.sun.awt.AWTUtilities.Translucency;
+import java.awt.GraphicsDevice.WindowTranslucency;
+import java.awt.GraphicsEnvironment;
 
 import app.license.AppState;
 import app.license.UiResources;
@@ -224,9 +224,9 @@ public final class LoginFrame extends JFrame {
     * without translucency uses the custom shape.
     */
    private void configureTransparency() {
-      boolean lbTransparencySupported = AWTUtilities.isTranslucencySupported(Translucency.TRANSLUCENT);
-      AWTUtilities.isTranslucencySupported(Translucency.PERPIXEL_TRANSLUCENT);
-      boolean lbPerPixelTransparentSupported = AWTUtilities.isTranslucencySupported(Translucency.PERPIXEL_TRANSPARENT);
+      boolean lbTransparencySupported = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
+      GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSLUCENT);
+      boolean lbPerPixelTransparentSupported = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
       if(!(UIManager.getLookAndFeel() instanceof KodexLookAndFeel) && !(UIManager.getLookAndFeel() instanceof hu.beltelix.hvgorac.darkflat.KodexLookAndFeel)) {
          if(lbTransparencySupported || !lbPerPixelTransparentSupported) {
             Transparency.setWindowOpaque(this, false);
@@ -237,7 +237,7 @@ public final class LoginFrame extends JFrame {
 
          // Shape failure is tolerated.
          try {
-            AWTUtilities.setWindowShape(this, shape);
+            setShape(shape);
          } catch (Exception ignored) {
             // the window keeps its rectangular shape
          }

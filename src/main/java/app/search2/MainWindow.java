@@ -184,6 +184,8 @@ public class MainWindow extends JFrame {
 		extraToolPanel.add(fileMenu);
 
 		JMenu searchMenu = new JMenu("Keresés");
+		addItem(searchMenu, "Összkereső", new OpenWindowListener(this, OpenWindowListener.ENTRY_DIALOG));
+		addItem(searchMenu, "Szöveges keresés", new OpenWindowListener(this, OpenWindowListener.FULLTEXT_SEARCH));
 		addItem(searchMenu, "Keresőablak", new OpenWindowListener(this, OpenWindowListener.SEARCH));
 		addItem(searchMenu, "Összetett keresés", new OpenWindowListener(this, OpenWindowListener.ADVANCED_SEARCH));
 		addItem(searchMenu, "Jogszabálykereső", new OpenWindowListener(this, OpenWindowListener.LAW_SEARCH));
@@ -248,6 +250,7 @@ public class MainWindow extends JFrame {
 		addTool("Vissza", backAction);
 		addTool("Előre", forwardAction);
 		addTool("Kezdőlap", new ShowStartPageListener(this));
+		addTool("Összkereső", new OpenWindowListener(this, OpenWindowListener.ENTRY_DIALOG));
 		addTool("Előzmények", new ShowHistoryListener(this));
 		addTool("Esetkereső", new StartAction(this));
 		addTool("Esetkeresők bezárása", new StopAction(this));
@@ -633,10 +636,10 @@ public class MainWindow extends JFrame {
 		return query;
 	}
 
-	/** Shows the combined search window, or a new search window when it is not open. */
+	/** Shows the combined search window (the entry dialog), opening it when it is not open. */
 	public final void showSearch() {
 		JInternalFrame frame = findFrame("osszkereso");
-		showFrame(frame != null ? frame : new SearchFrame2());
+		showFrame(frame != null ? frame : new EntryDialog());
 	}
 
 	/** Switches from a case search window to the precedent (limited) case search. */
@@ -869,6 +872,13 @@ public class MainWindow extends JFrame {
 		switch (window) {
 		case OpenWindowListener.SEARCH:
 			showFrame(new SearchFrame2());
+			break;
+		case OpenWindowListener.ENTRY_DIALOG:
+			showSearch();
+			break;
+		case OpenWindowListener.FULLTEXT_SEARCH:
+			JInternalFrame search = findFrame("fulltextsearch");
+			showFrame(search != null ? search : new SearchFrame());
 			break;
 		case OpenWindowListener.ADVANCED_SEARCH:
 			showFrame(new AdvancedSearchWindow(false));

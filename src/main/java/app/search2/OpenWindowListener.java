@@ -24,6 +24,8 @@ final class OpenWindowListener implements ActionListener {
     static final int UPDATE_LOG = 13;
     static final int CLOSE_ALL = 14;
     static final int OPEN_FILE = 15;
+    static final int ENTRY_DIALOG = 16;
+    static final int FULLTEXT_SEARCH = 17;
 
     private MainWindow owner;
     private int window;

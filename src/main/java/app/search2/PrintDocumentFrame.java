@@ -8,7 +8,7 @@ import com.sun.pdfview.PDFPage;
 import enter.AppStart;
 
 import jComponents.MultiLineButton;
-import jComponents.PdfPagePanel;
+import com.sun.pdfview.PagePanel;
 import jComponents.ToolTipButton;
 
 import java.awt.BorderLayout;
@@ -86,7 +86,7 @@ import app.ui2.DocumentFrame;
 import app.ui2.ExportFormat;
 import app.ui2.BetMultiplier;
 import app.ui2.ParagraphDocTypes;
-import app.util.AppState;
+import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Pair;
 import app.view.DocumentLayout;
@@ -187,7 +187,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 	JCheckBox onlyChangesCheck = new JCheckBox("Csak változások nyomtatása");
 	JCheckBox narrowMarginCheck = new JCheckBox("<html>Keskeny<br/>margó</html>");
 	JCheckBox singleSpacingCheck = new JCheckBox("1x-es sortávolság");
-	PdfPagePanel pagePreview = new PdfPagePanel();
+	PagePanel pagePreview = new PagePanel();
 	Rectangle pageRect = PageSize.A4;
 	boolean landscape = false;
 	JCheckBox filledPagesOnlyCheck = new JCheckBox("csak a kitöltött oldalak nyomtatása");
@@ -307,7 +307,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				private void setJobName(String jobName) {
 					// An empty or null name becomes the default job name. The same name goes to
 					// both the attribute set and the printer job.
-					JobName name = new JobName(AppUtils.isNullOrEmpty(jobName)? "Jogkódex" : jobName, AppState.hungarianLocale);
+					JobName name = new JobName(AppUtils.isNullOrEmpty(jobName)? "Jogkódex" : jobName, AppConfig.hungarianLocale);
 					requestAttributes.add(name);
 					printerJob.setJobName(name.getName());
 				}
@@ -1666,7 +1666,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 									void setPdfFile(PDFFile file) {
 									pdfFile = file;
 							PDFPage page = pdfFile.getPage(minPages);
-										pagePreview.setPage(page);
+										pagePreview.showPage(page);
 								pagePreview.repaint();
 							currentPage = minPages;
 								DocumentPanel panel;

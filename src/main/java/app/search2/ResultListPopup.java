@@ -2,7 +2,7 @@ package app.search2;
 
 import app.registry.ProductRegistry;
 import app.search3.TextOwner;
-import app.search3.format.Highlighter2;
+import app.search3.Highlighter2;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import base.DocumentRecord;

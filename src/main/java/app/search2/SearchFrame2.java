@@ -60,8 +60,8 @@ import app.search.UpdateException;
 
 import app.search3.SaveState;
 
+import app.util.AppConfig;
 import app.util.AppUtils;
-import util.Options;
 
 public class SearchFrame2 extends AbstractSearchFrame {
 	
@@ -559,7 +559,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	protected void setControlsEnabled(boolean loading) {
 		super.setControlsEnabled(loading);
 		// With auto update on, hit lines are shown only while loading.
-		if (Options.isAutoUpdateEnabled()) {
+		if (AppConfig.isAutoUpdateEnabled()) {
 			resultsPanel.setLinesVisible(loading);
 		}
 		boolean controlsOn = !loading;
@@ -1508,7 +1508,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * With auto update on, the controls are put in the loading state, so they are disabled.
 	 */
 	public final void refreshOptions() {
-		boolean showAll = Options.isAutoUpdateEnabled();
+		boolean showAll = AppConfig.isAutoUpdateEnabled();
 		if (!resultsPanel.isEnabled()) {
 			resultsPanel.setLinesVisible(false);
 		}

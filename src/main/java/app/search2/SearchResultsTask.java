@@ -6,7 +6,6 @@ import app.database.DocumentIndex;
 import app.search.RelationCollections;
 import app.search.RelationRequest;
 import app.search.SearchQuery;
-import app.session.Session;
 import app.util.AppUtils;
 
 import java.util.Collection;
@@ -55,7 +54,7 @@ final class SearchResultsTask implements Runnable {
 					listener.owner.ownerId);
 			rel.setRelationTypes(RelatedDocumentsFrame.SEARCH_TYPES);
 
-			Session base = AppStart.getSession();
+			app.login.MainWindow base = AppStart.getSession();
 			// Ids for each chosen name are added to this collection; names with no entry in
 			// itemsByName are skipped.
 			final Collection ids = rel.toShortList();

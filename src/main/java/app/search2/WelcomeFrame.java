@@ -4,7 +4,6 @@ import enter.AppStart;
 
 import jComponents.ToolTipButton;
 
-import app.icons.IconResource;
 import app.license.UiResources;
 import app.license.AppState;
 import app.util.AppConfig;
@@ -77,12 +76,12 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	private JPanel tabsContainer;
 	private JPanel searchPanel = null;
 	private JPanel infoPanel = null;
-	jComponents.ScalableIconLabel removeIcon = new jComponents.ScalableIconLabel(new IconResource("remove2.png"));
+	jComponents.ScalableIconLabel removeIcon = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("remove2.png"));
 	private JLabel chatLink = new jComponents.ScalableIconLabel("<html><u><font color='blue'><b>BH-chat</b></font></u></html>");
 	JLabel aiAnswersLink = new jComponents.ScalableIconLabel();
 	private JTextPane saveHintPane = new JTextPane();
 	jComponents.SearchPanel3 questionField = new jComponents.SearchPanel3();
-	jComponents.ScalableIconLabel searchButton = new jComponents.ScalableIconLabel(new IconResource("remove2.png"));
+	jComponents.ScalableIconLabel searchButton = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("remove2.png"));
 	jComponents.SearchBox searchField = new jComponents.SearchBox(true, true, this);
 	JScrollPane scrollPane = new JScrollPane();
 	FormPane lawsView = new FormPane(this, this);
@@ -578,7 +577,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				helpLabel = new jComponents.ScalableIconLabel("Észrevétel, segítségkérés", new IconResource("bt209.png"));
+				helpLabel = new jComponents.ScalableIconLabel("Észrevétel, segítségkérés", new app.ui.SearchableComboBox("bt209.png"));
 				helpLabel.addMouseListener(new TabMouseListener(this));
 			}
 			catch(Exception exception6)
@@ -587,7 +586,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				logoLabel = new jComponents.ScalableIconLabel(new IconResource("hvgorac-logo.png"));
+				logoLabel = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("hvgorac-logo.png"));
 				// The logo takes product188Button's width, so that button must exist first. If it
 				// failed to build, this throws and the local catch leaves logoLabel null.
 				logoLabel.setPreferredSize(new Dimension(product188Button.getPreferredSize().width, logoLabel.getPreferredSize().height));
@@ -987,7 +986,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			helpLabel = new jComponents.ScalableIconLabel("Észrevétel, segítségkérés", new IconResource("bt209.png"));
+			helpLabel = new jComponents.ScalableIconLabel("Észrevétel, segítségkérés", new app.ui.SearchableComboBox("bt209.png"));
 			helpLabel.addMouseListener(new TabMouseListener(this));
 		}
 		catch(Exception exception)
@@ -1000,7 +999,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			logoLabel = new jComponents.ScalableIconLabel(new IconResource("hvgorac-logo.png"));
+			logoLabel = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("hvgorac-logo.png"));
 			// The logo takes product188Button's width, so createProductButton must run before
 			// this. If the button is null, the catch leaves logoLabel null.
 			logoLabel.setPreferredSize(new Dimension(product188Button.getPreferredSize().width, logoLabel.getPreferredSize().height));

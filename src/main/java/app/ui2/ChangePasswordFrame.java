@@ -2,11 +2,11 @@ package app.ui2;
 
 import enter.AppStart;
 
-import app.Encoder;
+import app.PbeCipher;
 import app.config.NameValuePair;
 import app.license.AppState;
 import app.license.UiResources;
-import app.search.ServerConnection;
+import app.search.ServerClient;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
@@ -120,7 +120,7 @@ public final class ChangePasswordFrame extends JInternalFrame
         {
             String params = "cmd=change_password&username=@username&oldpassword=@oldpassword&newpassword=@newpassword".replaceAll("@username", URLEncoder.encode(usernameField.getText(), "utf-8")).replaceAll("@oldpassword", URLEncoder.encode(new String(oldPasswordField.getPassword()), "utf-8")).replaceAll("@newpassword", URLEncoder.encode(new String(newPasswordField.getPassword()), "utf-8"));
             InputStream conStream;
-            if((conStream = ServerConnection.ServerClient.openUrlStream((new StringBuilder("@server/java_gw.aspx?params=".replaceAll("@server", ServerConnection.ServerClient.detectSystemProxy()))).append(Encoder.PbeCipher.encryptToUrl("CIPHER_KEY_PLACEHOLDER", params)).toString())) == null)
+            if((conStream = ServerClient.openUrlStream((new StringBuilder("@server/java_gw.aspx?params=".replaceAll("@server", ServerClient.detectSystemProxy()))).append(PbeCipher.encryptToUrl("CIPHER_KEY_PLACEHOLDER", params)).toString())) == null)
                 throw new Exception("A kiszolgálóval nem sikerült felvenni a kapcsolatot.");
             int ch;
             while((ch = conStream.read()) != -1)

@@ -4110,7 +4110,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		DocumentModel model = pageView.getDocument();
 		// For the record already shown, only the offset or the pending command is applied, and the
 		// offset wins when both are set. Nothing is reloaded.
-		if (model != null && model.getRecord() == state.getRecord()) {
+		if (model != null && model.getContext() == state.getDocument()) {
 			if (state.getOffset() > 0) {
 				int offset = state.getOffset();
 				addHistoryEntry(pageView.getElementAt(offset));
@@ -4128,10 +4128,10 @@ public class DocumentFrame extends AbstractPanelBase {
 		setWaiting(true);
 		setCurrentLink(state);
 		refreshDocument();
-		DocumentRecord col = state.getRecord();
+		DocumentRecord col = state.getDocument();
 		// Restricted records get a disabled toolbar. openDocumentTab also checks baseViewMenuItem,
 		// so those records cannot open a tab.
-		setToolbarEnabled(!ProductRegistry.isRestricted(col.getId()));
+		setToolbarEnabled(!ProductRegistry.isRestricted(col.getDocumentKey()));
 		setIconifiable(col.isClosable());
 		setClosable(col.isClosable());
 		if (!col.isClosable())
@@ -4141,7 +4141,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// Terminates the old loader task
 		if (currentSelection != null)
 			currentSelection.terminate();
-		model = new DocumentModel(document.getRecord(), this);
+		model = new DocumentModel(document.getDocument(), this);
 		currentSelection = new DocumentLoader(model);
 		currentSelection.setVerbose(false);
 		pageView.setDocument(model);
@@ -4193,8 +4193,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (viewMode != DocFrameType.EDITABLEVIEWER_DOCFRAME
 					&& viewMode != DocFrameType.HTMLVIEWER_DOCFRAME
 					&& viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
-				if (currentSelection != null && currentSelection.getRecord() != null
-						&& currentSelection.getRecord().isClosable()) {
+				if (currentSelection != null && currentSelection.getDocument() != null
+						&& currentSelection.getDocument().isClosable()) {
 					if (!DocumentExporter.isComplete(currentSelection)) {
 						AppUtils.showWarning(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
 						return;
@@ -4261,7 +4261,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						return;
 					}
 					// Document type 8 is refused here before any selection prompt.
-					if (model != null && AppStart.getSession().getDocumentStore().getDocumentType(model.getRecord().getId()) == 8) {
+					if (model != null && AppStart.getSession().getDocumentStore().getDocumentType(model.getContext().getId()) == 8) {
 						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
@@ -4287,7 +4287,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		YearRange[] ranges = null;
 		// Position and year ranges are passed only for tracked categories. Otherwise the main
 		// window gets position 0 and no ranges.
-		if (SessionContext.isTracked(document.getRecord().getCategory())) {
+		if (SessionContext.isTracked(document.getDocument().getCategory())) {
 			position = getCurrentPosition() == null ? 0 : getCurrentPosition().getElement().getPosition();
 			range = stateHistory.getSelectedRange();
 			ranges = pageView.getDocument().isComparing() ? pageView.getDocument().getCompareRanges()
@@ -4382,7 +4382,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// Comparison needs a loaded model on a closable record with canClose false, and at least
 		// two time states.
 		if (pageView != null && pageView.getDocument() != null && document != null
-				&& document.getRecord().isClosable() && !canClose()) {
+				&& document.getDocument().isClosable() && !canClose()) {
 			if (stateHistory.getStates().size() >= 2) {
 				// A second request while comparing leaves compare mode and clears the content pane
 				// instead of comparing again.
@@ -4434,7 +4434,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			Bookmark bookmark = getCurrentPosition();
 
 			Link link = new Link(bookmark.getElement(), LinkType.NORMAL_LINK, 0,
-					pageView.getDocument().getRecord().getId(), page.getPosition());
+					pageView.getDocument().getContext().getId(), page.getPosition());
 
 			scrollToLink(link, bookmark.getAnchor().getOffset());
 		}
@@ -5021,7 +5021,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean flag = false;
 		YearRange current = null;
 		
-		if (AppStart.getSession().getSession().showsFullRange(model.getContext().getId()))
+		if (AppStart.getSession().getSession().showsFullRange(model.getContext().getDocumentKey()))
 		{
 			current = model.getContext().getFullRange();
 		}
@@ -5034,7 +5034,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			else if (document.isEnabled() && document.getTimeStates() != null && document.getTimeStates().length == 1
 					&& document.getTimeStates()[0] != null
 					&& document.getTimeStates()[0].getSource() != null
-					&& document.getTimeStates()[0].getSource().getId() == model.getContext().getId())
+					&& document.getTimeStates()[0].getSource().getDocumentKey() == model.getContext().getDocumentKey())
 			{
 				current = document.getTimeStates()[0];
 			}
@@ -6248,7 +6248,7 @@ public class DocumentFrame extends AbstractPanelBase {
       if (this.pageView != null) {
          DocumentModel model = this.pageView.getDocument();
          if (model != null) {
-            DocumentRecord record = this.pageView.getDocument().getRecord();
+            DocumentRecord record = this.pageView.getDocument().getContext();
             // SUPPORTED_TYPES holds type codes shifted up by 128, so the lookup applies the same
             // offset.
             if (record != null && SUPPORTED_TYPES.contains(record.getTypeCode() + 128)) {

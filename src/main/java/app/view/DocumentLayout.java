@@ -1190,11 +1190,11 @@ public final class DocumentLayout implements Cloneable {
 				}
 			}
 			Object image = null;
-			if (!plain && !AppStart.getSession().getSession().getProject().isHideImages() && elem.getNumbering() == ComponentState.VISIBLE) {
+			if (!plain && AppStart.getSession().getSession().getProject().isFullTextVisible(false) && elem.getNumbering() == ComponentState.VISIBLE) {
 				image = elem.getImage();
 				elem.getImage().setSelection(locations);
 			} else {
-				if (!plain && AppStart.getSession().getSession().getProject().isHideImages()) {
+				if (!plain && !AppStart.getSession().getSession().getProject().isFullTextVisible(false)) {
 					image = elem.getImage();
 					if (elem.getImage() == null) {
 						image = UiResources.getImage("dp2.jpg");

@@ -1193,8 +1193,8 @@ public class DocumentPanel extends JPanel {
                 // beágyazott sornál a fölötte lévő első fejléc sor
                 for (int i = rowIndex - 1; i >= 0; i--) {
                     DocumentLayout previous = (DocumentLayout) list.get(i);
-                    byte t2 = previous.getType();
-                    if (previous.isHeader() && t2 != 61 && t2 != 67) {
+                    byte t2 = previous.getFirstRowType();
+                    if (previous.isHeading() && t2 != 61 && t2 != 67) {
                         return previous;
                     }
                 }
@@ -1313,7 +1313,7 @@ public class DocumentPanel extends JPanel {
         for (DocumentLayout r : (List<DocumentLayout>) list) {
             row = r;
 
-            link = DocumentLayout.findLink(r, mouseX, mouseY, false);
+            link = DocumentLayout.linkAt(r, mouseX, mouseY, false);
 
             if (link != null) {
                 break;

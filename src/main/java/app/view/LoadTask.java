@@ -36,7 +36,7 @@ final class LoadTask extends SwingWorker {
         // Published values may arrive together in one list, so each one is checked.
         for (Iterator iter = list.iterator(); iter.hasNext(); ) {
             if ((cur = (Integer) iter.next()).intValue() == 0 && owner.pageView != null)
-                owner.pageView.setLoading(true);
+                owner.pageView.setWaiting(true);
         }
     }
     
@@ -45,7 +45,7 @@ final class LoadTask extends SwingWorker {
         // done() runs in the event thread once the background work ends, even if it threw, so the
         // indicator is always switched off.
         if (owner.pageView != null)
-            owner.pageView.setLoading(false);
+            owner.pageView.setWaiting(false);
         
         owner.clearHover();
         AppStart.getSession().getSession().refreshState();

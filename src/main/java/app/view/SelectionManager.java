@@ -142,7 +142,7 @@ public final class SelectionManager {
                     
                     lastLayout = lastUnit.getPosition();
                     currentLayout = unit.getPosition();
-                    end = unit.getColumnAt(owner, w, c);
+                    end = unit.charIndexAt(owner, w, c);
                     current.endParagraph = unit;
                     // The column found in row c becomes an offset into the whole unit. Example:
                     // with row starts {0, 40}, row 1 and column 7 give 47.
@@ -391,7 +391,7 @@ public final class SelectionManager {
         } else if (t == 38) {
             res = 0;
         } else {
-            res = unit.getColumnAt(owner, x, c) + unit.getRowStarts()[c];
+            res = unit.charIndexAt(owner, x, c) + unit.getRowStarts()[c];
         }
         
         return res;
@@ -440,10 +440,10 @@ public final class SelectionManager {
         if (layout == null || info == null) return;
         
         if(info[0] >= 0) {
-            c = layout.getColumnAt(owner, offset, info[1]);
+            c = layout.charIndexAt(owner, offset, info[1]);
             // The range is looked up at the absolute offset in the unit, the row start plus the
             // column.
-            offsets = layout.getRangeAt(layout.getRowStarts()[info[1]] + c);
+            offsets = layout.wordBounds(layout.getRowStarts()[info[1]] + c);
             
             Selection rang = new Selection(layout, layout, 
                     ((Integer) offsets.getFirst()).intValue(), 

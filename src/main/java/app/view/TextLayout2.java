@@ -809,7 +809,7 @@ public final class TextLayout2 {
                             index + (available - 202) / 2 + 202, 62, element.getLink()));
                 }
                 if (t == 37 && element.getNumbering() != ComponentState.VISIBLE
-                        && (element.getImage() == null || !settings.isImageVisible())
+                        && (element.getImage() == null || !settings.isFullTextVisible(false))
                         || t == 38 && element.getNumbering() != ComponentState.VISIBLE
                         && (element.getAttachment() == null || !settings.isAttachmentVisible(highlighted))) {
 
@@ -905,7 +905,7 @@ public final class TextLayout2 {
 
                 f = TextLayout2.fontFor(element.getSubtype(), false);
             }
-            Link[] linkArray = row.getLinksFor(source);
+            Link[] linkArray = row.getLinks(source);
             int mstate = 0;
             Map map = TextLayout2.indexLinks(linkArray);
             List alignments = new ArrayList();

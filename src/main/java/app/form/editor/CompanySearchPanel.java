@@ -15,7 +15,6 @@ import app.form.selector.FieldMap;
 import base.FormGridConstraints;
 import base.Link;
 
-import icons.ResourceIcon;
 
 import jComponents.HyperlinkPane;
 import jComponents.LinkActionListener;
@@ -98,7 +97,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 
 	final JPanel searchPanel = new JPanel();
 	private final JLabel searchLabel = new JLabel("<html><b>Cégnév/cégjsz./adószám:</b></html>");
-	private final ScalableIconLabel clearButton = new ScalableIconLabel(new ResourceIcon("remove3.png"));
+	private final ScalableIconLabel clearButton = new ScalableIconLabel(new app.ui.SearchableComboBox("remove3.png"));
 	private final JTextField searchField = new JTextField();
 	private final JButton searchButton = new JButton("<html><b>Keresés</b></html>");
 	final HyperlinkPane messagePane = createResultPane();
@@ -107,8 +106,8 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 
 	private static final String TITLE_TEXT = "Cégkereső";
 	final JPanel collapsedPanel = new JPanel();
-	private final JLabel collapseButton = new jComponents.ScalableIconLabel(new ResourceIcon("windowClose-big.png"));
-	private final JLabel expandButton = new jComponents.ScalableIconLabel(new ResourceIcon("form-open-sidebar.png"));
+	private final JLabel collapseButton = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
+	private final JLabel expandButton = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("form-open-sidebar.png"));
 	boolean collapsed;
 
 	private String fillIconUrl;
