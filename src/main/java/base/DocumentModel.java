@@ -662,7 +662,7 @@ public final class DocumentModel {
          && this.searchPositions.containsKey(key)) {
          return (Map)this.searchPositions.get(key);
       } else {
-         int limit = this.frame != null ? this.frame.getMaxScroll() : this.documentView.getMaxScroll();
+         int limit = this.frame != null ? this.frame.getScrollRange() : this.documentView.getMaxScroll();
          LinkedHashMap positions = new LinkedHashMap(entries.size());
 
          for (Map.Entry entry : (Set<Map.Entry>)entries.entrySet()) {
@@ -797,7 +797,7 @@ public final class DocumentModel {
             position += this.frame.getContentHeight();
          }
 
-         limit = this.frame.getMaxScroll();
+         limit = this.frame.getScrollRange();
       } else if (this.documentView != null) {
          position = this.documentView.getScrollPosition();
          limit = this.documentView.getMaxScroll();
@@ -841,7 +841,7 @@ public final class DocumentModel {
          List keys = new ArrayList(entries.keySet());
          DocElement target;
          if ((target = found >= positions.size() ? (DocElement)keys.get(0) : (DocElement)keys.get(found)) != null) {
-            int limit = this.frame != null ? this.frame.getMaxScroll() : (this.documentView != null ? this.documentView.getMaxScroll() : 0);
+            int limit = this.frame != null ? this.frame.getScrollRange() : (this.documentView != null ? this.documentView.getMaxScroll() : 0);
             int hits = ((Match)entries.get(target)).getNodeCount();
             int counter = Highlighter2.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
@@ -865,7 +865,7 @@ public final class DocumentModel {
       List keys = new ArrayList(entries.keySet());
       int found = this.findIndex(positions, true, false);
       int size = positions.size();
-      int limit = this.frame != null ? this.frame.getMaxScroll() : this.documentView.getMaxScroll();
+      int limit = this.frame != null ? this.frame.getScrollRange() : this.documentView.getMaxScroll();
       found--;
       DocElement target = null;
       if (found == -1) {

@@ -500,7 +500,7 @@ public final class TaskBar
      * 
      * @param frame a belső keret
      */
-    final void iconifyButton(final JInternalFrame frame) {
+    public final void iconifyButton(final JInternalFrame frame) {
         int buttonIndex = this.frames.indexOf(frame);
         if(buttonIndex < 0) {
             return;

@@ -844,7 +844,7 @@ public class ServerDataSource extends DocumentIndex {
 	@Override
 	public final String formatLabel(ViewKey key) {
 		try {
-			return readText(request("GSET&key=" + encode(key.name())));
+			return readText(request("GSET&key=" + encode(key.getKey())));
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 			return null;
@@ -858,7 +858,7 @@ public class ServerDataSource extends DocumentIndex {
 	@Override
 	public final String formatLabelWith(ViewKey key, String joined) {
 		try {
-			return readText(post("SSET&key=" + encode(key.name()), joined.getBytes("UTF-8")));
+			return readText(post("SSET&key=" + encode(key.getKey()), joined.getBytes("UTF-8")));
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 			return null;

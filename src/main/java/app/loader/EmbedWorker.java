@@ -36,7 +36,7 @@ final class EmbedWorker extends QueueWorker {
 		TextLayout2 layout = source.getLineIterator().getTextLayout();
 		// Embedding is refused while comparing. This returns before the lock task is published, so
 		// the frame is never left busy.
-		if (owner.model.isComparing()) {
+		if (owner.model.isAlternate()) {
 			AppUtils.showInfoMessage(view,
 				"Összehasonlításban a kapcsolódó anyagok beágyazása nem lehetséges.");
 			return null;

@@ -865,11 +865,11 @@ public abstract class MainWindow {
                     // project keeps frame sizes.
                     if (!openType.isNewWindow() && activeDocument != null) {
                         if (!openType.isNewWindow() || activeDocument != null)
-                            this.desktop.getWindowMenu().updateEntry(activeDocument, title, document);
+                            this.desktop.getWindowMenu().updateFrameButton(activeDocument, title, document);
                     } else {
                         this.activeDocument = createDocumentFrame(documentState);
                         if (!AppConfig.isMainProduct( document.getDocumentKey() ))
-                            this.desktop.getWindowMenu().addEntry(title, this.activeDocument, document);
+                            this.desktop.getWindowMenu().addFrameButton(title, this.activeDocument, document);
                         if (!AppStart.getSession().session.getProject().isGroupByYear())
                             this.activeDocument.maximize();
                     } 
@@ -994,7 +994,7 @@ public abstract class MainWindow {
         app.search2.MainWindow.getDesktopPane().add(docFrame);
         docFrame.setBounds(app.search2.MainWindow.getDefaultFrameBounds());
         docFrame.toFront();
-        this.desktop.getWindowMenu().addEntry(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
+        this.desktop.getWindowMenu().addFrameButton(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
         docFrame.show();
         if (!AppStart.getSession().session.getProject().isGroupByYear())
             docFrame.maximize();
@@ -1150,7 +1150,7 @@ public abstract class MainWindow {
         if (!this.documentFrames.isEmpty() && (this.documentFrames
             .size() != 1 || 
             !((DocumentFrame)this.documentFrames.firstElement()).canClose())) {
-            activeFrame = app.search2.MainWindow.getDesktopPane().getNextFrame();
+            activeFrame = app.search2.MainWindow.getDesktopPane().getTopmostBaseFrame();
         } else {
             activeFrame = getActiveDocument();
         } 
@@ -1375,7 +1375,7 @@ public abstract class MainWindow {
      * which must be a LAW_DOCFRAME. If an info frame exists, it is removed and disposed.</p>
      */
     public final void toggleInfoFrame() {
-        BaseInternalFrame infoFrame = app.search2.MainWindow.getDesktopPane().getInfoFrame();
+        BaseInternalFrame infoFrame = app.search2.MainWindow.getDesktopPane().getDocumentInfoFrame();
         if (infoFrame == null) {
             DocumentFrame activeFrame = getActiveDocument();
             // The info frame exists only for LAW_DOCFRAME documents; other types get a message
@@ -1391,7 +1391,7 @@ public abstract class MainWindow {
             // The tooltip manager is reset and the window menu entry removed before the frame is
             // disposed.
             AppUtils.resetTooltipManager();
-            this.desktop.getWindowMenu().removeEntry(infoFrame);
+            this.desktop.getWindowMenu().removeFrameButton(infoFrame);
             infoFrame.dispose();
         } 
     }

@@ -66,6 +66,7 @@ public final class Refresher {
     private static final Hashtable recordCache = new Hashtable();
     private static int activeCount = 0;
     private static byte status = 0;
+    private static boolean stopped = false;
     private static byte[] idTipusBytes;
     private static byte[] allLegBytes;
 
@@ -112,6 +113,42 @@ public final class Refresher {
         } finally {
             server.close();
         }
+    }
+
+    /**
+     * Frissites idejere leallitja a kiszolgalast: lefoglalja az osszes helyet (megvarja a
+     * folyamatban levo kerelmek veget, ujat nem szolgal ki), es eldobja a gyorsitotarakat, hogy
+     * az ujrainditas utan mar a frissitett fajlok toltodjenek be.
+     */
+    public static void stopServer() {
+        synchronized (Refresher.class) {
+            if (stopped) {
+                return;
+            }
+            stopped = true;
+        }
+        slots.acquireUninterruptibly(MAX_SLOTS);
+        synchronized (tocEntries) {
+            tocEntries.clear();
+        }
+        recordCache.clear();
+        synchronized (Refresher.class) {
+            idTipusBytes = null;
+            allLegBytes = null;
+        }
+    }
+
+    /**
+     * A stopServer altal lefoglalt helyeket felszabaditja: a kiszolgalas folytatodik.
+     */
+    public static void startServer() {
+        synchronized (Refresher.class) {
+            if (!stopped) {
+                return;
+            }
+            stopped = false;
+        }
+        slots.release(MAX_SLOTS);
     }
 
     /**

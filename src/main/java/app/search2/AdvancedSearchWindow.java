@@ -235,7 +235,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		// 1920×1080 screen with a null top, the bounds are (920, 120, 1000, 960).
 		int topPos = top == null ? buttonTopMargin : Math.min(top, (int) getPreferredSize().getHeight());
 		setBounds(left, topPos, windowWidth, size.height - topPos);
-		desktop.getWindowRegistry().addWindow(WINDOW_TITLE, this);
+		desktop.getWindowRegistry().addFrameButton(WINDOW_TITLE, this);
 	}
 
 	@Override

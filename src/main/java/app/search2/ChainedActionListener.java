@@ -21,7 +21,7 @@ final class ChainedActionListener implements ActionListener {
 	// new setting.
 	AppStart.getSession().getSession().getProject().setShowRecords(this.owner.ownAccessCheck.isSelected());
     AppStart.getSession().getDesktop();
-    DesktopFrame.refreshLayout();
+    MainWindow.refreshLayout();
     AbstractSearchFrame.markCheckBox(this.owner.ownAccessCheck);
     this.delegate.actionPerformed(e);
   }

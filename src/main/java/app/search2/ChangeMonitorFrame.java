@@ -164,7 +164,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		this.currentFrameBounds();
 		this.reloadPage(false);
 		this.setTitle(String.format(titleFormat, this.resultCount3));
-		AppStart.getSession().getDesktop().getWindowMenu().addWindow(this.getTitle(), this);
+		AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(this.getTitle(), this);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 	private void refreshTitle() {
 		this.setTitle(String.format(titleFormat, this.resultCount3));
-		AppStart.getSession().getDesktop().getWindowMenu().updateWindow(this, this.getTitle(), null);
+		AppStart.getSession().getDesktop().getWindowMenu().updateFrameButton(this, this.getTitle(), null);
 	}
 
 	@Override

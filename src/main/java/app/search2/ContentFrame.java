@@ -94,7 +94,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		pageSize = 9999999;
 		this.initControls();
 		
-		windowButton = AppStart.getSession().getDesktop().getWindowList().register(title, this);
+		windowButton = AppStart.getSession().getDesktop().getWindowList().addFrameButton(title, this);
 	}
 
 	/**

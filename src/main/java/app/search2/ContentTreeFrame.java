@@ -636,7 +636,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                         Iterator iterator = AppStart.getSession().getDocumentFrames().iterator();
 
                         while (iterator.hasNext()) {
-                            IconLabel label = (IconLabel) iterator.next();
+                            javax.swing.JInternalFrame label = (javax.swing.JInternalFrame) iterator.next();
 
                             if (label instanceof DocumentFrame && ((DocumentFrame) label).getPageCount() == docKey) {
                                 docLoader = ((DocumentFrame) label).getDocLoader();

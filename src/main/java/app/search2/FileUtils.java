@@ -75,7 +75,7 @@ public final class FileUtils extends BaseInternalFrame {
         setBounds( AppUtils.centerRect( dc.getView().getBounds(), DIALOG_WIDTH, DIALOG_HEIGHT ) );
         setVisible( true );
 
-        dc.getWindowManager().register( TITLE, this );
+        dc.getWindowManager().addFrameButton( TITLE, this );
         addInternalFrameListener( new OfflineFrameCloseListener( this ) );
     }
 
@@ -96,7 +96,7 @@ public final class FileUtils extends BaseInternalFrame {
         setBounds( AppUtils.centerRect( dc.getView().getBounds(), DIALOG_WIDTH, DIALOG_HEIGHT ) );
         setVisible( true );
 
-        dc.getWindowManager().register( TITLE, this );
+        dc.getWindowManager().addFrameButton( TITLE, this );
         addInternalFrameListener( new OfflineFrameCloseListener( this ) );
     }
 

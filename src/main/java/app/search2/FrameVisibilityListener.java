@@ -14,19 +14,19 @@ final class FrameVisibilityListener extends ComponentAdapter {
   }
   
   public final void componentShown(ComponentEvent e) {
-    // The returned desktop is discarded; the tab panel is reached statically through DesktopFrame.
+    // The returned desktop is discarded; the tab panel is reached statically through MainWindow.
     AppStart.getSession().getDesktop();
-    DesktopFrame.getTabPanel().refresh();
+    MainWindow.getTabPanel().refresh();
   }
   
   public final void componentHidden(ComponentEvent e) {
 	AppStart.getSession().getDesktop();
-    DesktopFrame.getTabPanel().refresh();
+    MainWindow.getTabPanel().refresh();
   }
   
   public final void componentResized(ComponentEvent e) {
 	  AppStart.getSession().getDesktop();
     // Resizing passes the owner's cachedList to resizeTo, while showing and hiding only refresh.
-    DesktopFrame.getTabPanel().resizeTo(this.panel.cachedList);
+    MainWindow.getTabPanel().resizeTo(this.panel.cachedList);
   }
 }

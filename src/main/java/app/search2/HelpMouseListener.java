@@ -14,7 +14,7 @@ extends MouseAdapter {
   
   public final void mouseClicked(MouseEvent e) {
     // A click activates the main pane content only when auto update is enabled.
-    if (util.Settings.isAutoUpdateEnabled())
+    if (app.util.AppConfig.isAutoUpdateEnabled())
       owner.mainPane.getContent().activate();
   }
 }

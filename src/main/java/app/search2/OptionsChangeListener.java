@@ -19,7 +19,7 @@ final class OptionsChangeListener implements ActionListener {
 		// use the new value.
 		AppStart.getSession().getSession().getOptions().setOptionValue(frame.optionBox.isSelected());
 		AppStart.getSession().getDesktop();
-		AppActions.reloadDesktop();
+		MainWindow.reloadDesktop();
 		frame.runSearch(frame.performSearch(SearchStep.Refine), SearchStep.Refine);
 	}
 	

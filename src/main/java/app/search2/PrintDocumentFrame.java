@@ -322,7 +322,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 		AppStart.getSession().getDesktop();
 		// Only a DocumentFrame sets document and editableDocument. With any other window, document
 		// stays null.
-		currentWindow = MainSearchFrame.getActiveFrame();
+		currentWindow = MainWindow.getActiveFrame();
 		if(currentWindow instanceof DocumentFrame) {
 			document = (DocumentFrame)currentWindow;
 			editableDocument = document.shouldShowNotice();

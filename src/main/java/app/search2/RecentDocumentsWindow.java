@@ -36,7 +36,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	    // list.
 	    addInternalFrameListener(new RecentWindowCloseListener(this, mainWindow));
 	      
-	    mainWindow.getWindowMenu().addWindow(getTitle(), this);
+	    mainWindow.getWindowMenu().addFrameButton(getTitle(), this);
   }
   
   /**

@@ -581,7 +581,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         // The preference's open mode is applied first, so isBackground reflects the resolved mode
         // rather than the requested one.
         if (resolve.isBackground()) {
-            AppStart.getSession().getDesktop().getFrameRegistry().setActive(this, !resolve.isBackground());
+            AppStart.getSession().getDesktop().getFrameRegistry().setFrameSelected(this, !resolve.isBackground());
         }
     }
 
@@ -594,7 +594,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
             AppStart.getSession().openDocumentFull(n, n2, link, resolve, searchPattern, null);
         }
         if (resolve.isBackground()) {
-            AppStart.getSession().getDesktop().getFrameRegistry().setActive(this, !resolve.isBackground());
+            AppStart.getSession().getDesktop().getFrameRegistry().setFrameSelected(this, !resolve.isBackground());
         }
     }
 

@@ -46,7 +46,7 @@ public class SavedFormsFrame extends ResultFrame
     private JButton openTemplateButton = new JButton("Egyéb formanyomtatvány/iratminta megnyitása...");
     private JButton clearHistoryButton = new JButton("Előzménylista törlése");
     private JButton actionButton = new JButton();
-    private ToolTipButton upButton = new ToolTipButton(new app.icons.IconResource("arrow_dir_up.png"));
+    private ToolTipButton upButton = new ToolTipButton(new app.ui.SearchableComboBox("arrow_dir_up.png"));
 
     private String removeIconUrl;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss");
@@ -114,7 +114,7 @@ public class SavedFormsFrame extends ResultFrame
 		recentEntries = AppStart.getSession().getSession().getRecent();
 
 		TreePath path =
-			app.ui.Services.findNode(
+			app.view.TreeSelector.resolvePath(
                     AppStart.getSession().getLibraryTree().getModel(),savedFormsPathPatterns);
 
 		// Stays null when no node matches or the match is not a DefaultMutableTreeNode;
@@ -136,7 +136,7 @@ public class SavedFormsFrame extends ResultFrame
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
 
-		AppStart.getSession().getDesktop().getWindowRegistry().register(savedFormsTitle,this);
+		AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(savedFormsTitle,this);
     }
 
 	private void initLayout() {
@@ -327,7 +327,7 @@ public class SavedFormsFrame extends ResultFrame
 	
 	private static DefaultMutableTreeNode findSavedFormsNode()
 	{
-		TreePath path = app.ui.Services.findNode(
+		TreePath path = app.view.TreeSelector.resolvePath(
                                         AppStart.getSession().getLibraryTree().getModel(),
 										savedFormsPathPatterns
 									);
@@ -408,20 +408,20 @@ public class SavedFormsFrame extends ResultFrame
 				// openLink. Other children are skipped.
 				if (node.getUserObject() instanceof TreeItem)
 				{
-					sb.append(TocHtmlBuilder.buildTreeItem(
+					sb.append(ContentFrame.buildItemHtml(
                             (TreeItem)node.getUserObject(),order,
 										String.format(divTemplate,ITEM_CLASS),divClose));
 					nodeMap.put(Integer.valueOf(order),node);
 					order++;
 				}
 				else if (node.getUserObject() instanceof DocumentRecord) {
-                    sb.append(TocHtmlBuilder.buildDocumentItem(
+                    sb.append(ContentFrame.buildSubscriptionHtml(
                             (DocumentRecord)node.getUserObject(),
                             divTemplate,
                             ITEM_CLASS,
                             ITEM_NOT_SUBSCRIBED_CLASS,
                             divClose,
-                            TocItemStyle.NORMAL));
+                            ViewMode.NORMAL));
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.search.SearchQuery4;
+import app.search.SearchType;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;

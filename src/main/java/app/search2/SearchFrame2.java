@@ -376,7 +376,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			}
 			setBounds(caseX, caseY, 1000, height);
 		}
-		desktopController.getWindowMenu().addFrame(getProgressTitle(), this);
+		desktopController.getWindowMenu().addFrameButton(getProgressTitle(), this);
 	}
 
 	protected void initSizes() {
@@ -705,7 +705,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				return;
 			}
 			setTitle(message);
-			session.getDesktop().getWindowMenu().updateFrame(this, message, null);
+			session.getDesktop().getWindowMenu().updateFrameButton(this, message, null);
 		} else {
 			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
 		}
@@ -1844,7 +1844,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 
 	protected String getFrameId() {
-		return FrameType.FrmFind.name();
+		return FindFormType.FrmFind.name();
 	}
 
 	protected boolean isNarrowAvailable() {

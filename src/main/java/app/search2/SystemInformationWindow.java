@@ -42,7 +42,7 @@ public final class SystemInformationWindow extends ResultFrame
         this.title = "Rendszer információk";
         this.setTitle(this.title);
         setName("SystemInformation");
-        AppStart.getSession().getDesktop().getFrameRegistry().register(getTitle(), this);
+        AppStart.getSession().getDesktop().getFrameRegistry().addFrameButton(getTitle(), this);
         refresh();
     }
 

@@ -83,7 +83,7 @@ final class TreeMouseListener implements MouseListener {
             AppStart.getSession().getDesktop().showLibraryPanel();
           } else if (this.panel.tree.getSelectedNode() == this.panel.tree.getFavoritesNode()) {
             AppStart.getSession().getDesktop();
-            DesktopFrame.showFavoritesPanel();
+            MainWindow.showFavoritesPanel();
           }
           
           this.panel.refreshNode(this.panel.tree.getSelectedNode());
@@ -108,7 +108,7 @@ final class TreeMouseListener implements MouseListener {
             AppStart.getSession().getDesktop().showLibraryPanel();
           } else if (nodeUnder == this.panel.tree.getFavoritesNode()) {
         	AppStart.getSession().getDesktop();
-            DesktopFrame.showFavoritesPanel();
+            MainWindow.showFavoritesPanel();
           } 
           this.panel.tree.expandPath(targetPath);
         }
@@ -157,14 +157,14 @@ final class TreeMouseListener implements MouseListener {
         this.panel.tree.setSelectionPath(new TreePath(node.getPath()));
         DefaultMutableTreeNode clicked2 = this.panel.tree.getSelectedNode();
         AppStart.getSession().getDesktop();
-        JInternalFrame activeFrameBefore = DesktopFrame.getActiveFrame();
+        JInternalFrame activeFrameBefore = MainWindow.getActiveFrame();
         if (clicked2.getUserObject() instanceof DocumentRecord) {
           this.panel.applyNodeAction(clicked2, OpenMode.NEW_WINDOW_BACKGROUND);
         } else if (clicked2.getUserObject() instanceof DocElement) {
           AppStart.getSession().openDocumentVersion(this.panel.tree.getContentOf(clicked2), (DocElement)clicked2.getUserObject(), 0, OpenMode.NEW_WINDOW_BACKGROUND, false);
         } 
         // Focus returns to the frame that was active before, or to the menu bar if there was none.
-        AppStart.getSession().getDesktop().getFrameManager().focus((activeFrameBefore != null) ? activeFrameBefore : AppStart.getSession().getMenuBar(), true);
+        AppStart.getSession().getDesktop().getFrameManager().setFrameSelected((activeFrameBefore != null) ? activeFrameBefore : AppStart.getSession().getMenuBar(), true);
       } else if (btn == 3 && node != null) {
         this.panel.tree.setSelectionPath(new TreePath(node.getPath()));
         // With auto update on, or with no record, the three items keep the state they had before.

@@ -167,7 +167,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		add(contentPanel, BorderLayout.CENTER);
 		// The frame is added to the content and registered with the window manager before buildUi
 		// fills the panel.
-		desktop.getWindowManager().addFrame(HOME_TITLE, this);
+		desktop.getWindowManager().addFrameButton(HOME_TITLE, this);
 		buildUi();
 		setVisible(true);
 		try
@@ -274,7 +274,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
 		MainWindow desktop = AppStart.getSession().getDesktop();
 		add(contentPanel, BorderLayout.CENTER);
-		desktop.getWindowManager().addFrame(HOME_TITLE, this);
+		desktop.getWindowManager().addFrameButton(HOME_TITLE, this);
 		try
 		{
 			contentPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
@@ -1467,7 +1467,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			MainWindow desktop = AppStart.getSession().getDesktop();
 			// This branch runs only for background modes, so flag1 is always false here.
 			boolean flag1 = !openMode.isBackground();
-			desktop.getWindowManager().placeFrame(this, flag1);
+			desktop.getWindowManager().setFrameSelected(this, flag1);
 		}
 	}
 

@@ -3,7 +3,6 @@ package app.ui2;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-import app.ui.Services;
 
 //SearchableComboBox.keyHandler (editorField)
 final class ComboKeyHandler extends KeyAdapter {
@@ -39,7 +38,7 @@ final class ComboKeyHandler extends KeyAdapter {
 		
 		// Count before filtering, compared below to detect a change in rows.
 		int count = combo.getItemCount();
-		Services.SearchableComboBox.filterItems(combo, combo.editorField, combo.items, evt);
+		app.ui.SearchableComboBox.filterItems(combo, combo.editorField, combo.items, evt);
 		if (combo.popupList == null || combo.popupList.getModel().getSize() <= 1) {
 			if (combo.isPopupVisible())
 				combo.hidePopup();

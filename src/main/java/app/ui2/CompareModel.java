@@ -123,6 +123,10 @@ public final class CompareModel extends JPanel
   int lineIndex = -1;
   boolean updatingToolbar;
   boolean applyingStyle = false;
+  /**
+   * Lets CaretStyleListener compare the selected characters with the caret attributes.
+   */
+  boolean styleCheckEnabled = true;
   private boolean ready = false;
   boolean lastRun = false;
   private Action undoAction;
@@ -212,7 +216,7 @@ public final class CompareModel extends JPanel
     updateToolbarState(0);
     this.document.addUndoableEditListener(new UndoableEditHandler(this));
     if (template != null) {
-      this.internalFrame.setTitle(template.getCaption());
+      this.internalFrame.setTitle(template.getTitle());
     }
     this.template = template;
     setSize(600, 400);
@@ -644,7 +648,7 @@ public final class CompareModel extends JPanel
    * to end in key order, each covering end - start + 1 characters. Example: ranges (5,7) and
    * (9,10) applied at 3 style 3-5 and then 6-7.
    */
-  private void applyStyleRuns(int start, int end, TreeMap runs, int shift)
+  void applyStyleRuns(int start, int end, TreeMap runs, int shift)
   {
     int index = start + 1;
     int runIndex = 1;
@@ -1374,6 +1378,14 @@ public final class CompareModel extends JPanel
     this.updatingToolbar = false;
     if (this.compactMode)
       applyColorFromCombo();
+  }
+
+  /**
+   * Switches editing of the text on or off.
+   */
+  public final void setEditable(boolean editable)
+  {
+    this.textPane.setEditable(editable);
   }
 
   /**

@@ -129,7 +129,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             caseService = mainFrame.getCaseRegistry();
             getIconizedFrames();
             yearField.grabFocus();
-            mainFrame.getFrameManager().register(
+            mainFrame.getFrameManager().addFrameButton(
                 getTitle(), this
             );
         } catch (Exception ex) {

@@ -52,7 +52,7 @@ import base.ExtensionFileFilter;
 import base.JogAdatIdClassifier;
 import base.Link;
 import base.LinkType;
-import config.Favorites;
+import app.config.Favorite;
 import app.config.FontScale;
 import enter.AppStart;
 import hu.beltelix.hvgorac.kodex.KodexLookAndFeel;
@@ -573,8 +573,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     private void updateSearchBorder() {
         java.awt.Color border = null;
-        if ((border = theme
-                .UiResources
+        if ((border = UiResources
                 .getColor("searchPanelBottomLine"))
                 != null) changeNavigator.setBorder(
                 BorderFactory.createMatteBorder(
@@ -1946,7 +1945,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		else w += 100;
         int w2 = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
         AppStart.getSession().getDesktop();
-        int maxAllowed = MainWindow.getContentPane().getWidth() - getBounds().x;
+        int maxAllowed = MainWindow.getFrame().getContentPane().getWidth() - getBounds().x;
 		return Math.min(Math.max(w, w2), maxAllowed);
 	}
 
@@ -1984,6 +1983,16 @@ public class DocumentFrame extends AbstractPanelBase {
 
     public final boolean isWrapping() {
         return document.isTocView();
+	}
+
+	/**
+	 * Switches wrapping and lays the rows out again, keeping the current position.
+	 */
+	public final void setWrapping(boolean wrapping) {
+		if (document == null || document.isTocView() == wrapping)
+			return;
+		document.setTocView(wrapping);
+		refreshView(true, true);
 	}
 
 	/**
@@ -2305,7 +2314,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		String        valN = value;
 
 		if (!AppUtils.isNullOrEmpty(value) && doc != null &&
-			(s = doc.getDocumentModel()) != null) {
+			(s = doc.getModel()) != null) {
 			valN = buildSearchQuery(valN, doc.getStateIndex());
 
 			if ((o = s.findMatching(valN.trim(), value.trim())) != null &&
@@ -2382,7 +2391,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				int rowIndex = pageView.getRowIndexAt(scrollBar.getValue());
 
 				inner = findLastFlaggedIndex(
-					getPageDocument().source.getLayouts(),
+					getPageDocument().source.getLines(),
 					rowIndex);
 
 				if (inner != null) {
@@ -2421,7 +2430,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final void setPageHeight(DocumentLayout content) {
-		if (!currentSelection.getDocumentModel().isDirty())
+		if (!currentSelection.getModel().isDirty())
 			return;
 
 		scrollAdjusting = true;
@@ -3521,7 +3530,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 case TIMESTATE_CHANGED: {
                     setTocSelected(false);
                     this.stateHistory.setRecord(model);
-                    if (this.currentSelection.getSearchIndex().isUnified()) {
+                    if (this.currentSelection.getModel().isReady()) {
                         UnifiedViewBuilder.launch(this.currentSelection, 0, false);
                     } else {
                         if (model.isAlternate()) {
@@ -3598,7 +3607,7 @@ public class DocumentFrame extends AbstractPanelBase {
                     break;
             }
 
-            this.historyControl.setSearchIndex(this.currentSelection.getSearchIndex());
+            this.historyControl.setSearchIndex(this.currentSelection.getModel());
         }
     }
 
@@ -3835,7 +3844,7 @@ public class DocumentFrame extends AbstractPanelBase {
     public final void updateReverseLinks(DocumentLayout layout) {
         Set set = new HashSet();
 
-        for (DocumentLayout page : (List<DocumentLayout>) this.currentSelection.getSearchIndex().getLayouts()) {
+        for (DocumentLayout page : (List<DocumentLayout>) this.currentSelection.getModel().getLayouts()) {
             base.LinkType linkType;
             if ((linkType = page.getLinkType()) != null) {
                 set.add(linkType);
@@ -4290,7 +4299,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (SessionContext.isTracked(document.getDocument().getCategory())) {
 			position = getCurrentPosition() == null ? 0 : getCurrentPosition().getElement().getPosition();
 			range = stateHistory.getSelectedRange();
-			ranges = pageView.getDocument().isComparing() ? pageView.getDocument().getCompareRanges()
+			ranges = pageView.getDocument().isAlternate() ? pageView.getDocument().getCursors()
 					: range == null ? null : new YearRange[] { range };
 		}
 		// An empty compare range array falls back to the single selected range.
@@ -4357,7 +4366,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	public final void refreshFavoriteState() {
 		if (document != null) {
 			AppStart.getSession().getDocumentStore();
-			boolean isFavorite = Favorites.contains(document.getDocumentId());
+			boolean isFavorite = Favorite.containsId(document.getDocumentId());
 			favoriteToggle.setSelected(isFavorite);
 			if (isFavorite)
 				favoriteToggle.setToolTipText("Eltávolítás a Kedvencek közül");
@@ -4386,7 +4395,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (stateHistory.getStates().size() >= 2) {
 				// A second request while comparing leaves compare mode and clears the content pane
 				// instead of comparing again.
-				if (pageView.getDocument().isComparing()) {
+				if (pageView.getDocument().isAlternate()) {
 					AppStart.getSession().getDesktop();
 					MainWindow.closeResults();
 					contentPane.clear();
@@ -5409,7 +5418,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     private void refreshSummaryPanel() {
 
-        if (pageView.getDocument().isComparing()) {
+        if (pageView.getDocument().isAlternate()) {
 
             contentPane.setVisible(true);
 
@@ -5484,7 +5493,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 || pageView.getDocument().getRevision().isObsolete()
                 || pageView.getDocument().getRevision().getNumber() >= document.getDocument().getLatestRevision()) {
             banner = null;
-        } else if (pageView.getDocument().isComparing()) {
+        } else if (pageView.getDocument().isAlternate()) {
             banner = null;
         }
 
@@ -6601,7 +6610,7 @@ public class DocumentFrame extends AbstractPanelBase {
       if (DocRules.isParagraphLinkable(frame.document.getDocument().getTypeCode())) {
          anchorNumber = frame.getCurrentAnchor() == null ? 0 : frame.getCurrentAnchor().getTarget().getNumber();
          selected = frame.stateHistory.getSelectedState();
-         states = frame.pageView.getDocument().isAlternate() ? frame.pageView.getDocument().getComparedStates() : selected == null ? null : new YearRange[]{selected};
+         states = frame.pageView.getDocument().isAlternate() ? frame.pageView.getDocument().getCursors() : selected == null ? null : new YearRange[]{selected};
       }
 
       // An empty state array is treated like null, and the selected state is used instead.

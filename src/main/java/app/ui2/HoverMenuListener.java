@@ -41,7 +41,7 @@ final class HoverMenuListener extends MouseAdapter {
       hoverTimer.stop();
       // Leaving onto the popup keeps it open and watches global mouse motion; leaving elsewhere
       // hides it.
-      if (AppStart.getSession().getDesktop().getPopup().isInside(evt)) {
+      if (AppStart.getSession().getDesktop().getPopup().shouldStayOpen(evt)) {
          Toolkit.getDefaultToolkit().addAWTEventListener(globalListener, 
                AWTEvent.MOUSE_MOTION_EVENT_MASK);
       } else {
@@ -52,7 +52,7 @@ final class HoverMenuListener extends MouseAdapter {
    public final void mouseMoved(MouseEvent evt) {
       lastEvent = evt;
       if (AppStart.getSession().getDesktop().getPopup().isVisible()) {
-         AppStart.getSession().getDesktop().getPopup().updatePosition(evt);
+         AppStart.getSession().getDesktop().getPopup().position(evt);
       }
    }
    

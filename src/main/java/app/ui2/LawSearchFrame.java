@@ -5,7 +5,6 @@ import enter.AppStart;
 import app.login.MainWindow;
 import app.search2.PrecedentLabel;
 import app.search2.BaseInternalFrame;
-import app.search2.DatabaseSearch;
 import app.search2.SearchFrame;
 import app.search2.SearchSettingsReader;
 import app.ui.AutoCompleteComboBox;
@@ -23,7 +22,7 @@ import legal.catalog.DocumentType;
 import legal.catalog.YearIndex;
 import legal.catalog.ReferenceKind;
 import base.DocumentRecord;
-import base.GridBagLayoutHolder;
+import base.GridPadding;
 import jComponents.ComboKeyListener;
 import jComponents.EditableCombobox;
 import jComponents.ScalableIconLabel;
@@ -129,7 +128,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 
 	private static Hashtable labelCache;
 	private NumericInputVerifier lawInputVerifier = new NumericInputVerifier(false);
-	private JPanel mainPanel = new JPanel(new GridBagLayoutHolder(6, 2, 1));
+	private JPanel mainPanel = new JPanel(new GridPadding(6, 2, 1));
 	
 	// ui components
 	JButton searchButton = new JButton(SEARCH_BUTTON_TEXT), clearButton = new JButton("Mezők törlése");
@@ -204,7 +203,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				lawRadio.setSelected(true);
 			}
 
-			AppStart.getSession().getDesktop().getWindowRegistry().register(getTitle(), this);
+			AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(getTitle(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -1285,7 +1284,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			}
 			query.setScope(AppStart.getSession().getSession().getProject().getScope());
 			AppStart.getSession().getDesktop();
-			DatabaseSearch.open(query);
+			app.search2.MainWindow.openSearch(query);
 		}
 	}
 

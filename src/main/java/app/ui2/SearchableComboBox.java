@@ -18,7 +18,6 @@ import javax.swing.KeyStroke;
 import javax.swing.plaf.basic.ComboPopup;
 import javax.swing.text.JTextComponent;
 
-import app.ui.Services;
 import app.util.AppUtils;
 
 @SuppressWarnings("serial")
@@ -43,7 +42,7 @@ final class SearchableComboBox extends JComboBox {
 		focusHandler = new ComboFocusHandler(this);
 		this.window = window;
 		this.items = items;
-		Services.SearchableComboBox.installKeyListener(this);
+		app.ui.SearchableComboBox.installKeyListener(this);
 		// editorField is already set here, because super(items) calls updateUI, which runs
 		// rebindEditor.
 		editorField.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 0));

@@ -205,7 +205,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
             		e.printStackTrace();
             	} 
             	
-                AppStart.getSession().getDesktop().getFrameRegistry().register(getTitle(), this);
+                AppStart.getSession().getDesktop().getFrameRegistry().addFrameButton(getTitle(), this);
             }
         }
         catch (Exception ex) {
@@ -1004,15 +1004,15 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 
     @Override
     public final void closeFrame() {
-    	BaseInternalFrame activeFrame;
+    	javax.swing.JInternalFrame activeFrame;
         initialized = false;
         AppUtils.resetTooltipManager();
         this.dispose();
         AppStart.getSession().getDesktop();
 
-        if (((activeFrame = MainWindow.getDesktop().getActiveFrame()) != null) &&
+        if (((activeFrame = MainWindow.getDesktop().getSelectedFrame()) != null) &&
                 activeFrame instanceof DocumentFrame) {
-            AppStart.getSession().selectFrame(activeFrame);
+            AppStart.getSession().selectFrame((DocumentFrame) activeFrame);
         }
     }
     
@@ -1332,7 +1332,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 			AppStart.getSession().getDesktop();
 			
 			//Change tree state only if the option and the state differ
-			if (MainWindow.getTreeState().isOpen() == settings.isAllowTaxes()) {
+			if (MainWindow.getTreeState().isExpanded() == settings.isAllowTaxes()) {
 				AppStart.getSession().getDesktop();
 				MainWindow.setTreeOpen(!settings.isAllowTaxes());
 			}

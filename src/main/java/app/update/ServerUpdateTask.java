@@ -2,7 +2,6 @@ package app.update;
 
 import app.registry.ProductRegistry;
 import app.search.Refresher;
-import app.search.Util;
 import app.license.AppState;
 import app.util.AppUtils;
 import enter.AppStart;
@@ -87,7 +86,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 			logMessage("Kiszolgáló leállításának kérése...");
 			Refresher.sendCommand((byte) 11);
 			// Leállítjuk a szervert
-			Util.stopServer();	
+			Refresher.stopServer();	
 			logMessage("Kiszolgáló leállítva.");
 		}
 		try {
@@ -173,7 +172,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 				// A failed start is only logged. The refresh command is still sent and the flags
 				// are still cleared.
 				try
-				{ Util.startServer(); }
+				{ Refresher.startServer(); }
 				catch (Exception e) { AppUtils.logException(e); }
 				Refresher.sendCommand((byte) 0);
 				logMessage("Kiszolgáló elindítva.");

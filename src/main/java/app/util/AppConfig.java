@@ -579,6 +579,10 @@ public final class AppConfig {
 
     }
 
+    public static String getProxyFileName() {
+        return proxyFileName;
+    }
+
     public static String getUserProfileDir() {
         // Resolved once and then cached. setUserProfileDir replaces the cached value, but paths
         // already built by initPaths keep the old one.

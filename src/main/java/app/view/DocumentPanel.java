@@ -709,7 +709,7 @@ public class DocumentPanel extends JPanel {
                 }
 
                 // The unified view is built only once; later clicks only toggle the help pane.
-                if (!document.isUnifiedView()) {
+                if (!document.isReady()) {
                     UnifiedViewBuilder.launch(document.getSelection(), 0, false);
                 }
                 toggleInfoPane();
@@ -717,7 +717,7 @@ public class DocumentPanel extends JPanel {
             }
 
             if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK) {
-                if (!document.isUnifiedView()) {
+                if (!document.isReady()) {
                     if ((document.getCursors() != null)) {
                         AppUtils.showInfoMessage(this, "Összehasonlításban lévő dokumentum\negységes nézetre váltása nem lehetséges!");
                         return;
@@ -804,7 +804,7 @@ public class DocumentPanel extends JPanel {
                     || DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType) && hoveredRow.isEmbedded()) {
                 openLink(hoveredLink, OpenMode.NEW_WINDOW_BACKGROUND);
             } else if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK
-                    && !document.isUnifiedView() && !(document.getCursors() != null) && hoveredLink.getSourceId() == 0) {
+                    && !document.isReady() && !(document.getCursors() != null) && hoveredLink.getSourceId() == 0) {
                 openLink(popupMenu.getHandler(), OpenMode.NEW_WINDOW_BACKGROUND);
             }
         } else if (e.getModifiers() == MouseEvent.BUTTON1_MASK
@@ -876,7 +876,7 @@ public class DocumentPanel extends JPanel {
                     null, null);
 
             if (background) {
-                AppStart.getSession().getDesktop().getFrameManager().activate((pageView != null ? pageView : AppStart.getSession().getActiveDocument()), true);
+                AppStart.getSession().getDesktop().getFrameManager().setFrameSelected((pageView != null ? pageView : AppStart.getSession().getActiveDocument()), true);
             }
         }
     }
@@ -1273,7 +1273,7 @@ public class DocumentPanel extends JPanel {
     public final void handleMousePressed(MouseEvent e) {
         TextLayout2 l;
         l = layout.getTextLayout();
-        if (document == null || (pageView != null && pageView.isLoading()) || l == null || l.content == null || l.content.getRows() == null) {
+        if (document == null || (pageView != null && pageView.isGlassPaneShown()) || l == null || l.content == null || l.content.getRows() == null) {
             return;
         }
 
@@ -2354,7 +2354,7 @@ public class DocumentPanel extends JPanel {
 
             panel.setVisible(false);
 
-            if (document.isUnifiedView()) {
+            if (document.isReady()) {
                 AutoCompleteBase searcher = new AutoCompleteBase(this);
                 searcher.execute();
             }

@@ -336,16 +336,16 @@ public final class SelectionManager {
                             // The start moves to offset 0 of the next unit.
                             if (reversed)
                                 selection.endParagraph = (DocumentLayout) owner.getDocument().
-                                        getLayouts().get(layout.getPosition() + 1);
+                                        getLines().get(layout.getPosition() + 1);
                             else
                                 selection.startParagraph = (DocumentLayout) owner.getDocument().
-                                        getLayouts().get(layout.getPosition() + 1);
+                                        getLines().get(layout.getPosition() + 1);
                             if (forward) selection.endPos = 0;
                             else selection.startPos = 0;
                         } else if (layout.getPosition() == end.getPosition()) {
                             // The end moves to the end offset of the previous unit.
                             before = (DocumentLayout) owner.getDocument().
-                                    getLayouts().get(layout.getPosition() - 1);
+                                    getLines().get(layout.getPosition() - 1);
                             if (reversed)
                                 selection.startParagraph = before;
                             else
@@ -567,7 +567,7 @@ public final class SelectionManager {
         for (; 
                 idx < ttl && 
                 ((next = (DocumentLayout) owner.getDocument().
-                        getLayouts().get(idx)).getRows()[0].getLevel() > lvl || 
+                        getLines().get(idx)).getRows()[0].getLevel() > lvl || 
                 (layout == next) || 
                 !AppState.isIncludedType(next.getRows()[0].getType(), true)); idx++) 
             lastAdd = next;
@@ -858,10 +858,10 @@ public final class SelectionManager {
                 
                 if (fwd) {
                     sel.setEndPos(-1);
-                    sel.setEndParagraph(owner.getDocument().getLayout(
+                    sel.setEndParagraph((DocumentLayout) owner.getDocument().getLines().get(
                             sel.getStartParagraph().getPosition() + counted));
                 } else {
-                    sel.setEndParagraph(owner.getDocument().getLayout(
+                    sel.setEndParagraph((DocumentLayout) owner.getDocument().getLines().get(
                             sel.getStartParagraph().getPosition() - counted + 1));
                     sel.setEndPos(0);
                 }

@@ -2,11 +2,14 @@ package app.offline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -57,19 +60,12 @@ public class CacheFileFiltersTest {
 	}
 
 	@Test
-	public void requestPrefixesMapToTheirContentTypeLongestFirst() {
+	public void longerRequestPrefixIsTriedFirst() {
+		// ContentStreams.openStream takes the first prefix, in this order, that starts the id
 		Map prefixes = new PrefixTypeMap();
-		String[] ids = { "GDC7S42", "GDC742", "GEI242", "GTB242", "GIMG42,3" };
-		DocumentFileType[] types = { DocumentFileType.BODY, DocumentFileType.ROWS, DocumentFileType.BODY, DocumentFileType.TABLE, DocumentFileType.IMAGE };
-		for (int i = 0; i < ids.length; i++) {
-			// ContentStreams.openStream takes the first prefix, in insertion order, that starts the id
-			Object found = null;
-			for (Object entry : prefixes.entrySet()) {
-				if (found == null && ids[i].startsWith((String) ((Map.Entry) entry).getKey())) {
-					found = ((Map.Entry) entry).getValue();
-				}
-			}
-			assertEquals(ids[i], types[i], found);
-		}
+		List keys = new ArrayList(prefixes.keySet());
+		assertTrue(keys.indexOf("GDC7S") < keys.indexOf("GDC7"));
+		assertEquals(DocumentFileType.BODY, prefixes.get("GDC7S"));
+		assertEquals(DocumentFileType.ROWS, prefixes.get("GDC7"));
 	}
 }

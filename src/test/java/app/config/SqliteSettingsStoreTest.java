@@ -1,0 +1,94 @@
+package app.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import enter.AppStart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import proxy.ProxyConfig;
+import proxy.ProxyMode;
+
+/**
+ * settings.db in the settings folder (path 18): made from the bundled template, written and read
+ * back by a second store as the next start does.
+ */
+public class SqliteSettingsStoreTest {
+
+    private File folder;
+
+    @Before
+    public void pointSettingsFolderAtTempDir() throws Exception {
+        folder = Files.createTempDirectory("settings").toFile();
+        AppStart.getPaths().setPath(18, folder.getAbsolutePath() + File.separator);
+    }
+
+    @Test
+    public void viewSettingsProxyAndNotesSurviveTheNextStart() {
+        SqliteSettingsStore store = new SqliteSettingsStore();
+        assertTrue(new File(folder, "settings.db").length() > 0);
+
+        ViewSettings view = store.getProject();
+        view.setShowNotes(true);
+        view.setShowKeywords(true);
+        store.setProject(view, true);
+
+        ProxyConfig proxy = new ProxyConfig();
+        proxy.setMode(ProxyMode.USE_CUSTOM);
+        proxy.setHost("127.0.0.1");
+        proxy.setPort(3128);
+        proxy.setUsername("user");
+        proxy.setPassword("secret");
+        store.setWindow(proxy);
+
+        store.addEntry(12, 3, "note", "sub", "foot");
+        store.open();
+
+        SqliteSettingsStore next = new SqliteSettingsStore();
+        assertTrue(next.getProject().isShowNotes());
+        assertTrue(next.getProject().isShowKeywords());
+        ProxyConfig read = next.getWindow();
+        assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
+        assertEquals("127.0.0.1", read.getHost());
+        assertEquals(3128, read.getPort());
+        assertEquals("secret", read.getPassword());
+        assertEquals("note", ((ViewConfig) next.getColumns(12).get(3)).getTitle());
+        next.open();
+    }
+
+    @Test
+    public void notesAreUpdatedInPlaceAndDeletedByANullTitle() {
+        SqliteSettingsStore store = new SqliteSettingsStore();
+        store.addEntry(7, 1, "first", null, null);
+        store.addEntry(7, 1, "second", null, null);
+        store.addEntry(7, 2, "other", null, null);
+        assertEquals(2, store.getColumns(7).size());
+        assertEquals("second", ((ViewConfig) store.getColumns(7).get(1)).getTitle());
+
+        store.addEntry(7, 1, null, null, null);
+        assertNull(store.getColumns(7).get(1));
+        assertEquals(1, store.getColumns(7).size());
+        store.open();
+    }
+
+    @Test
+    public void anUnreadableDatabaseIsReplacedByTheTemplate() throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(folder, "settings.db"));
+        out.write("not a database".getBytes("UTF-8"));
+        out.close();
+
+        SqliteSettingsStore store = new SqliteSettingsStore();
+        assertFalse(store.getProject().isShowNotes());
+        store.addEntry(1, 1, "kept", null, null);
+        store.open();
+        assertEquals("kept", ((ViewConfig) new SqliteSettingsStore().getColumns(1).get(1)).getTitle());
+    }
+}
