@@ -12,7 +12,8 @@
  *                               byte (0: ok), then the blocks and records app.search.RecordReader
  *                               reads ("CH2L", "INF2", "GEI2", "GDC7", "GTB2", "GIMG", "<id>.toc",
  *                               "<id>.ids", the code list tags, "GET_FILE", "KOZL", "SRCH&", "RLST&",
- *                               "RELS&", "SUGG&", "TERM&", "PROF", "GSET&", "SSET&", "VINF", "VINF2"),
+ *                               "RELS&", "SUGG&", "TERM&", "PROF", "GSET&", "SSET&", "VINF", "VINF2",
+ *                               "GEIR..." form rules, of which it holds none),
  *                               the company register ("CMPY", JSON posted) and the legal
  *                               representative register ("KASZ", JSON posted)
  * Its documents are the ones of the local sample database: at start it runs
@@ -323,10 +324,6 @@ public final class DocumentServerStub {
 		server.start();
 	}
 
-	void stop() {
-		server.stop(0);
-	}
-
 	static byte[] body(HttpExchange ex) throws IOException {
 		try (InputStream in = ex.getRequestBody()) {
 			return in.readAllBytes();
@@ -538,6 +535,10 @@ public final class DocumentServerStub {
 		}
 		if (token.startsWith("GIMG") || token.startsWith("GKEP")) {
 			// The sample documents hold no images.
+			return status(4, null);
+		}
+		if (token.startsWith("GEIR")) {
+			// Form rules by hash (LookupRequest): the stand-in holds none.
 			return status(4, null);
 		}
 		if (token.startsWith("KOZL")) {

@@ -15,11 +15,9 @@ import app.search2.ResultFrame;
 import app.search2.SearchFrame;
 import app.search2.SearchFrame2;
 import app.search2.WelcomeFrame;
-import app.ui2.DesktopIconB;
 import app.ui2.DocumentFrame;
 import app.ui2.LawSearchFrame;
 import app.ui2.SettingsFrame;
-import ui.ToolFrame;
 import app.search2.EntryDialog.YearPickerFrame;
 import app.database.FavoritesTree;
 import app.util.AppUtils;
@@ -79,7 +77,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	{
 		// Settings frames, year pickers and desktop icons go to the palette layer, above ordinary
 		// frames. Everything else goes to the default layer.
-		Integer layer = frame instanceof SettingsFrame || frame instanceof JInternalFrame.JDesktopIcon || frame instanceof DesktopIconB || frame instanceof YearPickerFrame? FrameDesktopPane.paletteLayer : FrameDesktopPane.defaultLayer;
+		Integer layer = frame instanceof SettingsFrame || frame instanceof JInternalFrame.JDesktopIcon || frame instanceof YearPickerFrame? FrameDesktopPane.paletteLayer : FrameDesktopPane.defaultLayer;
 		try
 		{
 			// The Object cast selects the constraints overload, so the Integer is read as a layer
@@ -449,8 +447,7 @@ public final class FrameDesktopPane extends JDesktopPane
 				else if (f instanceof ContentTreeFrame)
 					((ContentTreeFrame)f).collapseExpandedFolders();
 				else if (f instanceof EntryDialog ||
-						f instanceof LawSearchFrame ||
-						f instanceof ToolFrame)
+						f instanceof LawSearchFrame)
 					f.doDefaultCloseAction();
 				else if (f instanceof FileUtils)
 					((FileUtils)f).reloadPanel();
@@ -863,7 +860,7 @@ public final class FrameDesktopPane extends JDesktopPane
 				return ids;
 			JInternalFrame frame;
 			DocumentRecord r;
-			if((frame = (JInternalFrame)it.next()) instanceof DocumentFrame && (r = ((DocumentFrame)frame).getDocLoader() != null ? ((DocumentFrame)frame).getDocLoader().getRecord() : null) != null && !ProductRegistry.isReservedId(r.getDocumentKey()))
+			if((frame = (JInternalFrame)it.next()) instanceof DocumentFrame && (r = ((DocumentFrame)frame).getDocLoader() != null ? ((DocumentFrame)frame).getDocLoader().getDocument() : null) != null && !ProductRegistry.isReservedId(r.getDocumentKey()))
 				ids.add(Integer.valueOf(r.getDocumentKey()));
 		} while(true);
 	}

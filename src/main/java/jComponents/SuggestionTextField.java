@@ -299,13 +299,13 @@ public final class SuggestionTextField extends SearchingTextField {
             final SearchQuery sp = new SearchQuery();
             final Set issTypes = ss.getTypes(), issYears = ss.getYears(), issIss = ss.getIssuers();
             if (issTypes != null) {
-                sp.getTypeFilter().addAll(issTypes);
+                sp.newHashedIds().addAll(issTypes);
             }
             if (issYears != null) {
-                sp.getYearFilter().addAll(issYears);
+                sp.newSortedTerms().addAll(issYears);
             }
             if (issIss != null) {
-                sp.getIssuerFilter().addAll(issIss);
+                sp.newHashedTerms().addAll(issIss);
             }
             sp.setProtocol(AppStart.getSession().getSession().getProject().getProtocol());
             AppStart.getSession().getDesktop();

@@ -73,19 +73,19 @@ final class BubbleContentPanel
             final int ww = owner.content.getPreferredSize().width;
             for(final DocumentLayout group : (List<DocumentLayout>)owner.groups)
             {
-                for(int lineIdx = 0; lineIdx < group.getRowCount(); lineIdx++)
+                for(int lineIdx = 0; lineIdx < group.getLineCount(); lineIdx++)
                 {
-                    final TextRow lineInfo = group.getLineLayout(lineIdx, AppState.getFontContext(), null, false, false);
+                    final TextRow lineInfo = group.createRow(lineIdx, AppState.getFontContext(), null, false, false);
                     
-                    TextLayout line = lineInfo.getLayout();
+                    TextLayout line = lineInfo.getTextLayout();
                     if(line != null)
                     {
                         // sorkizárt
-                        if(lineInfo.getAlign() == 4) line = line.getJustifiedLayout(ww - w);
+                        if(lineInfo.getAlignment() == 4) line = line.getJustifiedLayout(ww - w);
                         
                         int dxc = 0;
                         // középre igazított
-                        if(lineInfo.getAlign() == 3) dxc = (ww - w - group.getWidths()[lineIdx]) / 2;
+                        if(lineInfo.getAlignment() == 3) dxc = (ww - w - group.getRowWidths()[lineIdx]) / 2;
                         
                         // Align 4 stretches the line to ww - w; align 3 shifts it by half the
                         // spare width: ww 300, w 0 and a 200 px line give dxc 50.

@@ -323,8 +323,8 @@ public final class BubblePopup extends JComponent {
                                 dim4 = (DocumentLayout)newDim.next();
                                 TextLayout2.layoutRow(dim4, 0, 340, false, (DocumentModel)null, true, floatRight);
                                 floatRight = 0;
-                                dim4.setRowIndex(-1);
-                                dim4.setY(this.contentHeight);
+                                dim4.setPosition(-1);
+                                dim4.setOffset(this.contentHeight);
                                 this.contentHeight += dim4.getHeight();
                                 // rightPad becomes the height of the last row: the whole entry
                                 // height for a single row, else the gap between the last two row
@@ -511,8 +511,8 @@ public final class BubblePopup extends JComponent {
                     entry = (DocumentLayout)iterator.next();
                     TextLayout2.layoutRow(entry, 0, 340, false, (DocumentModel)null, true, floatRight);
                     floatRight = 0;
-                    entry.setRowIndex(-1);
-                    entry.setY(this.contentHeight);
+                    entry.setPosition(-1);
+                    entry.setOffset(this.contentHeight);
                     this.contentHeight += entry.getHeight();
                     if(entry.getRowOffsets().length < 2) {
                         rightPad = entry.getHeight();
@@ -636,7 +636,7 @@ public final class BubblePopup extends JComponent {
 
             while(iterator.hasNext()) {
                 DocumentLayout entry = (DocumentLayout)iterator.next();
-                if(entry.containsOffset(offset)) {
+                if(entry.contains(offset)) {
                     int rowOffset = entry.getOffset();
                     int currentPos = this.scrollPane.getVerticalScrollBar().getValue();
                     // Distances under 30 pixels jump in a single step, queued on the event thread.
@@ -921,9 +921,9 @@ public final class BubblePopup extends JComponent {
 
         this.shown = false;
         this.anchorEvent = null;
-        // The host's observer learns which entry the closed bubble showed.
-        if(this.host != null && this.host.getPopupObserver() != null) {
-            this.host.getPopupObserver().popupClosed(this.currentEntry);
+        // The host's canvas clears the colouring of the entry the closed bubble showed.
+        if(this.host != null && this.host.getCanvas() != null) {
+            this.host.getCanvas().clearRowSelection(this.currentEntry);
         }
     }
 
@@ -945,12 +945,12 @@ public final class BubblePopup extends JComponent {
                 DocumentLayout entry = (DocumentLayout)iterator.next();
                 // The search stops at the first group with a link under the pointer. A UNIT_LINK
                 // hit counts as no link.
-                this.hoveredLink = DocumentLayout.findLink(entry, x, y, false);
+                this.hoveredLink = DocumentLayout.linkAt(entry, x, y, false);
                 if(this.hoveredLink == null) {
                     continue;
                 }
 
-                if(this.hoveredLink.getLinkType() == LinkType.UNIT_LINK) {
+                if(this.hoveredLink.getType() == LinkType.UNIT_LINK) {
                     this.hoveredLink = null;
                 } else {
                     hitEntry = entry;
@@ -1021,11 +1021,11 @@ public final class BubblePopup extends JComponent {
     }
 
     final void openLink(Link link, OpenMode openMode) {
-        // External links open in the browser when it is enabled, using the fallback URL when the
-        // main URL is empty. The bubble closes either way.
-        if(link.getLinkType() == LinkType.EXTERNAL_HTML) {
+        // External links open in the browser when it is enabled, using the link text when the
+        // label (the URL) is empty. The bubble closes either way.
+        if(link.getType() == LinkType.EXTERNAL_HTML) {
             if(AppConfig.isBrowserEnabled()) {
-                AppUtils.openUrl(AppUtils.isNotEmpty(link.getUrl()) ? link.getUrl() : link.getFallbackUrl());
+                AppUtils.openUrl(AppUtils.isNotEmpty(link.getLabel()) ? link.getLabel() : link.getLinkText());
             }
 
             this.close();
@@ -1033,7 +1033,7 @@ public final class BubblePopup extends JComponent {
         }
 
         // A link into the shown document navigates there directly
-        if(!openMode.isNewWindow() && this.host != null && link.getDocumentId() == this.host.getContext().getDocumentId()) {
+        if(!openMode.isNewWindow() && this.host != null && link.getSourceId() == this.host.getContext().getDocumentKey()) {
             DocElement target = null;
             DocElement[] rows = this.currentEntry.getRows();
             int rowCount = rows.length;
@@ -1048,8 +1048,8 @@ public final class BubblePopup extends JComponent {
             }
 
             if(target != null) {
-                Link localLink = new Link(target, LinkType.NORMAL_LINK, 0, link.getDocumentId(), link.getAnchor());
-                this.host.getNavigator().navigate(localLink, this.currentEntry.getOffset());
+                Link localLink = new Link(target, LinkType.NORMAL_LINK, 0, link.getSourceId(), link.getTargetId());
+                this.host.getView().scrollToLink(localLink, this.currentEntry.getOffset());
                 this.close();
                 return;
             }
@@ -1059,11 +1059,11 @@ public final class BubblePopup extends JComponent {
             YearRange range = null;
             // A group-type element opens for the single year of its start. Other links use the
             // host's selected range, if there is a host.
-            if(AppState.isGroupType(link.getElement().getType())) {
-                short start = link.getElement().getStartDate();
+            if(AppState.isGroupType(link.getDocument().getType())) {
+                short start = link.getDocument().getStartDate();
                 range = new YearRange(start, start);
             } else if(this.host != null) {
-                range = this.host.getSelectedRange();
+                range = this.host.getDisplayCursor();
             }
 
             // The bubble stays open for background opens or when the user setting keeps it.
@@ -1071,7 +1071,7 @@ public final class BubblePopup extends JComponent {
                 this.close();
             }
 
-            AppStart.getSession().openDocumentWithOptions(link.getDocumentId(), link.getAnchor(), range != null ? new YearRange[]{range} : null, false, link, openMode, null, null);
+            AppStart.getSession().openDocumentWithOptions(link.getSourceId(), link.getTargetId(), range != null ? new YearRange[]{range} : null, false, link, openMode, null, null);
         }
     }
 
@@ -1213,7 +1213,7 @@ public final class BubblePopup extends JComponent {
                         if(entry.getRows().length == 1 && entry.getRows()[0].getType() == 40) {
                             builder.append(entry.getRows()[0].getText()).append(NEWLINE);
                         } else {
-                            builder.append(entry.formatText(true)).append(NEWLINE);
+                            builder.append(entry.getText(true)).append(NEWLINE);
                         }
                     }
                 }
@@ -1263,7 +1263,7 @@ public final class BubblePopup extends JComponent {
             if(AppState.isGroupType(token.getType()) && token.isRepealed()) {
                 // host is dereferenced without a check here, so a single repealed group token
                 // needs a non-null host.
-                Iterator iterator = this.host.getContext().getYearRanges().iterator();
+                Iterator iterator = this.host.getContext().getEntries().iterator();
 
                 while(iterator.hasNext()) {
                     YearRange r = (YearRange)iterator.next();

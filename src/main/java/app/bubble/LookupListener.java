@@ -16,7 +16,7 @@ final class LookupListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        // Removes the owner's active span from the host context; the event itself is not read.
-        owner.host.getContext().remove(owner.activeSpan);
+        // Compares the host's document with the owner's active span; the event itself is not read.
+        owner.host.getView().toggleCompare(owner.activeSpan);
     }
 }

@@ -16,8 +16,8 @@ final class SearchListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        // Lookup runs first, so the combo selection is set to the active span after the lookup.
-        owner.host.getContext().lookup(owner.currentEntry);
-        owner.host.getContext().getCombo().setSelectedItem(owner.activeSpan);
+        // The view scrolls to the entry first, then the version combo selects the active span.
+        owner.host.getCanvas().scrollToRow(owner.currentEntry, 0);
+        owner.host.getView().getVersionCombo().setSelectedItem(owner.activeSpan);
     }
 }

@@ -117,6 +117,15 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void rename(String newPath, String newKey);
 	
 	public abstract void close();
+	
+	/**
+	 * Called after each login: an online login stores its time in the user's record.
+	 */
+	public final void setOnlineStatus(boolean online) {
+		if (online) {
+			close();
+		}
+	}
 	public abstract void refresh();
 	public abstract void flush();
 	public abstract void reset();

@@ -1090,7 +1090,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 						SaveState bm = (SaveState) bookmark;
 						pstmt.setInt(1, bm.isListMode() ? 1 : 0);
 						pstmt.setString(2, bm.getName());
-						pstmt.setBytes(3, bm.toStream().toByteArray());
+						pstmt.setBytes(3, bm.toBytes().toByteArray());
 						pstmt.addBatch();
 					}
 					pstmt.executeBatch();
@@ -1150,13 +1150,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					// Strictness is reset for each group that has a pattern. Only ALLINPARA,
 					// PHRASE and the default case turn it back on, so the last group with a
 					// pattern decides q's strictness.
-					q.setStrict(false);
+					q.setStrictMode(false);
 					switch (pattern) {
 						case ALLINPARA:
 							// allInPara is never cleared. One ALLINPARA group makes every later
 							// expression, chained ones included, paragraph-scoped.
 							allInPara = true;
-							q.setStrict(true);
+							q.setStrictMode(true);
 							mode = SearchMode.ALL_WORDS;
 							break;
 						case ALLWORDS:
@@ -1167,11 +1167,11 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 							break;
 						case PHRASE:
 							mode = SearchMode.PHRASE;
-							q.setStrict(true);
+							q.setStrictMode(true);
 							break;
 						default:
 							mode = SearchMode.AUTOMATA;
-							q.setStrict(true);
+							q.setStrictMode(true);
 							break;
 					}
 				}
@@ -1194,7 +1194,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				// expression but still go into expbuilder.
 				switch (k) {
 					case 0:
-						q.setTextExpression(new SearchExpression(exp, mode, false, allInPara, true, false));
+						q.setExpression(new SearchExpression(exp, mode, false, allInPara, true, false));
 						texts.add(exp);
 						break;
 					case 1:
@@ -1202,10 +1202,10 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 						titles.add(exp);
 						break;
 					case 2:
-						q.setExcludedTextExpression(new SearchExpression(exp, mode, true, allInPara, true, false));
+						q.setNegation(new SearchExpression(exp, mode, true, allInPara, true, false));
 						break;
 					case 3:
-						q.setExcludedTitleExpression(new SearchExpression(exp, mode, true, allInPara, false, true));
+						q.setTitleNegation(new SearchExpression(exp, mode, true, allInPara, false, true));
 						break;
 				}
 				SearchSettings.appendSeparated(expbuilder, exp, " ");
@@ -1343,7 +1343,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					SaveState state = (SaveState) doc3;
 					pstmt.setInt(1, state.isListMode() ? 1 : 0);
 					pstmt.setString(2, state.getName());
-					pstmt.setBytes(3, state.toStream().toByteArray());
+					pstmt.setBytes(3, state.toBytes().toByteArray());
 					pstmt.addBatch();
 				}
 				pstmt.executeBatch();

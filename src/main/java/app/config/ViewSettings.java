@@ -1359,6 +1359,22 @@ public final class ViewSettings implements Cloneable
     return false;
   }
 
+  /**
+   * True when the link type is shown in the text, as a document title or an embedded row.
+   */
+  public final boolean isLinkVisible(LinkType linkType)
+  {
+    return isDocumentTitle(linkType) || isEmbeddedRow(linkType);
+  }
+
+  /**
+   * Documents open as tabs when the tab placement (columns) is left (3) or bottom (2).
+   */
+  public final boolean useTabs()
+  {
+    return this.columns != 1;
+  }
+
   public final boolean isDocumentTitle(LinkType linkType)
   {
     if (this.linkModes.containsKey(linkType))

@@ -1413,8 +1413,8 @@ public abstract class DocumentIndex {
 	public DocumentRecord getDocument(int id) {
 		return getCachedDocument(id);
 	}//getDocument
-	public final InputStream openStream(int id) {
-		return openDocumentStream(id);
+	public final InputStream openStream(int id) throws IOException {
+		return openPageStream(id);
 	}//openStream
 	public final FlagFile getVinf() throws UpdateException {
 		return openPrimarySource();

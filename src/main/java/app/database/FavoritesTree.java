@@ -952,11 +952,11 @@ public final class FavoritesTree extends JTree {
 
       AbstractWorkspace workspace=AppStart.getSession().getSession();
       ChangeMonitor monitor=workspace.getHistory();
-      if (monitor!=null&&!workspace.getProject().isSynced()) {
+      if (monitor!=null&&!workspace.getProject().isHideUnused()) {
         int revno=monitor.count();
         AppStart.getSession().getProductCache();
         monitor.setIds(Favorite.getAllIds());
-        workspace.getProject().setSynced(true);
+        workspace.getProject().setHideUnused(true);
         workspace.setProject(workspace.getProject(),true);
         if (revno!=monitor.count()) workspace.commit();
       }

@@ -7,6 +7,7 @@ import base.Link;
 
 import app.search.CompanyRecord;
 import app.search.FlagFile;
+import app.search.LookupRequest;
 import app.search.NamedInputStream;
 import app.search.PipeLoader;
 import app.search.RecordReader;
@@ -83,7 +84,8 @@ import javax.crypto.IllegalBlockSizeException;
  * Request ids: "INF2id_id..." document records, "CH2L" (posted modes) all changed records,
  * "GEI2id" the compressed text of a document, "GDC7id,ssz,..." rows of a document, "GTB2id" the
  * tables of a document, "GIMGid,image" an image, "id.toc"/"id.ids" a table of contents, the file
- * tags of FileTagTable for the code lists, "KOZLcode" a gazette name. The query requests carry a
+ * tags of FileTagTable for the code lists, "GEIRV:hash" and "GEIR:hash:v=version" the version and
+ * the content of a form rule (LookupRequest), "VINF"/"VINF2" the version files. The query requests carry a
  * command token before the query string: "SRCH&" search, "RLST&" record list, "RELS&" related
  * and reverse links, "SUGG&" suggestions, "TERM&" term lists, "PROF" profile data, "GSET&"/"SSET&"
  * settings, "CMPY" company register (JSON, posted).
@@ -438,18 +440,23 @@ public class ServerDataSource extends DocumentIndex {
 		return out;
 	}
 
+	/**
+	 * Reads the records of the ids in the given number of batches; each batch advances the
+	 * progress by the given step.
+	 */
 	@Override
-	public final synchronized Vector filterByRange(Vector items, ProgressSupport observer, int from, int to) {
-		// Only the records of the ids from..to-1 are read; the progress steps once per record.
+	public final synchronized Vector filterByRange(Vector items, ProgressSupport observer, int step, int cycles) {
 		Vector out = new Vector();
-		int end = Math.min(to, items.size());
-		for (int i = Math.max(from, 0); i < end; i++) {
-			DocumentRecord record = getDocument(((Integer) items.get(i)).intValue());
-			if (record != null) {
-				out.add(record);
+		int batches = Math.max(cycles, 1);
+		int size = (items.size() + batches - 1) / batches;
+		for (int b = 0; b < batches; b++) {
+			int from = b * size;
+			int to = Math.min(items.size(), from + size);
+			if (from < to) {
+				out.addAll(filterVector(new Vector(items.subList(from, to))));
 			}
-			if (observer != null) {
-				observer.fireProgress(ProgressAction.STEP_PROGRESS, 0);
+			if (observer != null && b < cycles) {
+				observer.fireProgress(ProgressAction.STEP_PROGRESS, step);
 			}
 		}
 		return out;
@@ -908,10 +915,20 @@ public class ServerDataSource extends DocumentIndex {
 		}
 	}
 
+	/**
+	 * A form rule of the given hash in the given version ("GEIR:hash:v=version"); online the
+	 * reply is also kept in the offline folder under the rule's file name.
+	 */
 	@Override
-	public final NamedInputStream findByCode(String code, String flag) {
+	public final NamedInputStream findByCode(String hash, String version) {
 		try {
-			return new NamedInputStream(request(code), flag);
+			LookupRequest rule = new LookupRequest(hash);
+			rule.setName(version);
+			InputStream in = request(rule.toQueryString());
+			if (isOnline() && isCacheEnabled()) {
+				in = new CapturingInputStream(-1, OfflineCache.getOfflineFolder() + rule.getFileName(), null, in, null);
+			}
+			return new NamedInputStream(in, version);
 		} catch (UpdateException ex) {
 			AppUtils.logException(ex);
 			return null;
@@ -920,27 +937,32 @@ public class ServerDataSource extends DocumentIndex {
 
 	// ---- names and lists ---------------------------------------------------------------------
 
+	/**
+	 * The links of the document's rows, grouped by the type code of the document they point to:
+	 * type code -> (link -> row code). Rows in skipRows are left out; only the types in types
+	 * (all when null) and not in skipTypes are kept.
+	 */
 	@Override
-	public final Map collectMatches(int blockStart, Collection ids1, Collection ids2, Collection ids3, ProgressSupport ps) {
-		// The links of the document at blockStart that point to the given documents, grouped by
-		// link type code.
+	public final Map collectMatches(int documentId, Collection skipRows, Collection types, Collection skipTypes, ProgressSupport ps) {
 		Map matches = new HashMap();
-		Paragraph2 doc = searchDocuments(blockStart, ps, true);
+		Paragraph2 doc = searchDocuments(documentId, ps, true);
 		for (Iterator it = doc.getBody().iterator(); it.hasNext();) {
-			for (Link link = ((DocElement) it.next()).getSpans(); link != null; link = link.getParent()) {
-				Integer target = link.getSourceId();
-				if ((ids1 == null || ids1.contains(target)) && (ids3 == null || !ids3.contains(target))) {
-					Byte code = Byte.valueOf((byte) link.getType().ordinal());
-					if (ids2 == null || ids2.contains(code)) {
-						Map byLink = (Map) matches.get(code);
-						if (byLink == null) {
-							matches.put(code, byLink = new HashMap());
-						}
-						byLink.put(link, target);
-					}
+			DocElement row = (DocElement) it.next();
+			if (skipRows != null && skipRows.contains(row.getSszCode())) {
+				continue;
+			}
+			for (Link link = row.getSpans(); link != null; link = link.getParent()) {
+				DocumentRecord target = getDocument(link.getSourceId());
+				if (target == null) {
+					continue;
 				}
-				if (link.getParent() == link) {
-					break;
+				Byte type = Byte.valueOf(target.getTypeCode());
+				if ((types == null || types.contains(type)) && (skipTypes == null || !skipTypes.contains(type))) {
+					Map byLink = (Map) matches.get(type);
+					if (byLink == null) {
+						matches.put(type, byLink = new HashMap());
+					}
+					byLink.put(link, row.getSszCode());
 				}
 			}
 		}
@@ -972,19 +994,19 @@ public class ServerDataSource extends DocumentIndex {
 		return name == null ? null : name.trim().replaceAll("\\s+", " ").toLowerCase();
 	}
 
+	/**
+	 * The current version of the form rule of the given hash ("GEIRV:hash"), or null.
+	 */
 	@Override
-	public final String toCanonicalName(String code) {
-		// The gazette name of a code ("KOZLcode").
-		RecordReader reader = null;
+	public final String toCanonicalName(String hash) {
 		try {
-			reader = new RecordReader(request("KOZL" + code));
-			String name = reader.readUTF();
-			return "NODATA".equals(name) ? null : name;
+			LookupRequest rule = new LookupRequest(hash);
+			rule.markVersion();
+			String version = readText(request(rule.toQueryString())).trim();
+			return version.length() == 0 ? null : version;
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 			return null;
-		} finally {
-			AppUtils.closeQuietly(reader);
 		}
 	}
 

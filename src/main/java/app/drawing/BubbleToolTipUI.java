@@ -39,7 +39,7 @@ public final class BubbleToolTipUI extends MetalToolTipUI {
 		double scale = 1.0;
 		
 		if (AppStart.getSession() != null && AppStart.getSession().getSession() != null && AppStart.getSession().getSession().getProject() != null) {
-			scale = AppStart.getSession().getSession().getProject().getScale();
+			scale = AppStart.getSession().getSession().getProject().getFontSize();
 		}
 
 		boldFont = new Font("Verdana", Font.BOLD, (int) (12*scale));

@@ -1017,7 +1017,7 @@ public final class DocumentLoader extends Thread {
         DocumentLayout row;
         for (Iterator it = model.getLines().iterator(); it.hasNext();) {
             row = (DocumentLayout) it.next();
-            if (row.isMarked()) {
+            if (row.isSelectable()) {
                 rows.add(row);
             }
         }
@@ -1029,7 +1029,7 @@ public final class DocumentLoader extends Thread {
         DocumentLayout row;
         for (Iterator it = model.getLines().iterator(); it.hasNext();) {
             row = (DocumentLayout) it.next();
-            if (row.isCompleted()) {
+            if (row.isChanged()) {
                 rows.add(row);
             }
         }
@@ -1209,7 +1209,7 @@ public final class DocumentLoader extends Thread {
 
         AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
-        panel.scrollBuffer(model.getView().getYValue().getValue(), 0);
+        panel.scrollBuffer(model.getView().getScrollBar().getValue(), 0);
     }
 
     /**
@@ -1350,9 +1350,9 @@ public final class DocumentLoader extends Thread {
         unmarkSelection(linkType, current, view.getCurrentLink().getTableCells());
         ViewSettings settings = AppStart.getSession().getSession().getProject();
 
-        if ((settings.isBackLinkEnabled(linkType) &&
+        if ((settings.isEmbeddedRow(linkType) &&
               model.getContext().hasBackLink(linkType)) ||
-            (settings.isForwardLinkEnabled(linkType) &&
+            (settings.isDocumentTitle(linkType) &&
               model.getContext().hasForwardLink(linkType))) {
             markSelection(linkType, current, view.getCurrentLink().getTableIndex());
         }
@@ -1522,7 +1522,7 @@ public final class DocumentLoader extends Thread {
             return false;
         }
         if (!row.isLinkedTo(type) &&
-                (!model.getSettings().isBackLinkEnabled(type)
+                (!model.getSettings().isEmbeddedRow(type)
                  || !model.getContext().
                         hasBackLink(type) ||
                  isInSelectionG(type, row))) {

@@ -109,7 +109,7 @@ public final class ImageLoader extends BackgroundTask {
 
 	@Override
 	protected final boolean canStart() {
-		return this.owner.getSettings().isEnabledFor(this.owner.getContext().getDocumentKey());
+		return this.owner.getSettings().isEnabledForMode(this.owner.getContext().getDocumentKey());
 	}
 
 	/**

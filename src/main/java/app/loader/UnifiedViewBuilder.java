@@ -358,9 +358,9 @@ public final class UnifiedViewBuilder extends QueueWorker
 
             String documentTitle = document.getTitle();
             IntStringPair choiceEntry = index.getChoiceFor(document.getDocumentKey());
-            if (choiceEntry != null && choiceEntry.getValue() != null)
+            if (choiceEntry != null && choiceEntry.getSecond() != null)
             {
-                documentTitle = (String)choiceEntry.getValue();
+                documentTitle = (String)choiceEntry.getSecond();
             }
 
             header.setText(documentTitle + " [" + range + "]");

@@ -222,7 +222,7 @@ public final class MainSession extends MainWindow {
 			AppUtils.showInfoMessage(statusBar, message);
 		}
 		// The offline state is refreshed whether or not the message was shown.
-		getSession().refreshOfflineState();
+		getSession().save();
 	}
 
 	@Override

@@ -719,7 +719,7 @@ public abstract class MainWindow {
         if ((doc = documentStore.getCachedDocument(docId)) == null && docId == AppConfig.getCurrentProductId())
             this.pendingHome = false; 
         // The state is pinned exactly when a single time state was given.
-        DocumentState documentState = DocumentState.forDocument(doc).setRowId(page).setTimeStates(timeStates).setUnified(isHighlight).setTarget(searchPattern).setSource(searchResult).setRenderer(documentSource).setOpenTimeState(timeState).setPinned((timeState != null)).setCovidPanelSmall(this.session.getProject().isCovidPanelSmall());
+        DocumentState documentState = DocumentState.forDocument(doc).setRowId(page).setTimeStates(timeStates).setUnified(isHighlight).setTarget(searchPattern).setSource(searchResult).setRenderer(documentSource).setOpenTimeState(timeState).setPinned((timeState != null)).setCovidPanelSmall(this.session.getProject().isShowLegend());
         return openDocumentState(documentState, mode);
     }
     
@@ -736,7 +736,7 @@ public abstract class MainWindow {
     public final DocumentFrame openDocumentVersion(DocumentRecord doc, DocElement entry, int rowId, OpenMode mode, boolean isHighlight) {
     	// The row comes from the entry's getSszCode(), or 0 without an entry; highlighting is
     	// always off.
-    	return openDocumentState(DocumentState.forDocument(doc).setRowId((entry != null) ? entry.getSszCode() : 0).setUnified(false).setCovidPanelSmall(this.session.getProject().isCovidPanelSmall()), mode);
+    	return openDocumentState(DocumentState.forDocument(doc).setRowId((entry != null) ? entry.getSszCode() : 0).setUnified(false).setCovidPanelSmall(this.session.getProject().isShowLegend()), mode);
     }
 
     public final DocumentFrame openDocumentState(DocumentState documentState, OpenMode openType) {
@@ -1403,11 +1403,11 @@ public abstract class MainWindow {
      * "don't show again" choice is stored in the project.</p>
      */
     public final void showTextDisplayNotice() {
-        if (AppStart.getSession().session.getProject().isSelectionNoticeEnabled()) {
+        if (AppStart.getSession().session.getProject().isCounterBelowThreshold()) {
             if (AppUtils.showCheckboxConfirm(this.desktop, "A szövegkijelölés módját a Beállítások menüben (CTRL+B) tudja megváltoztatni.", "Ne jelenjen meg többet ez az üzenet.")) {
-                AppStart.getSession().session.getProject().disableSelectionNotice();
+                AppStart.getSession().session.getProject().resetCounter();
             } else {
-                AppStart.getSession().session.getProject().enableSelectionNotice();
+                AppStart.getSession().session.getProject().incrementCounter();
             }  
             // The project is written back every time the notice is shown, even when the choice did
             // not change.

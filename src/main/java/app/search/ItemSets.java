@@ -156,6 +156,15 @@ public abstract class ItemSets extends SearchQuery4 {
 		return field;
 	}
 
+	public final Collection getCollege() {
+		return college;
+	}
+
+	public final Collection createCollege() {
+		college = new TreeSet();
+		return college;
+	}
+
 	public final Collection getTagSymbol() {
 		return tagSymbol;
 	}

@@ -2,7 +2,9 @@ package app.search;
 
 import base.DocumentRecord;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -17,6 +19,10 @@ public abstract class RecordList extends ItemSets {
 	protected int count;
 	protected String name, label, url, code, value;
 	private List items2 = null;
+	/**
+	 * Hit lines by document id, filled by the reader.
+	 */
+	private final Map hitMap = new Hashtable();
 	private RecordList(int capacity) {
 		this.items2 = new ArrayList(capacity);
 		sortType = null;
@@ -46,13 +52,13 @@ public abstract class RecordList extends ItemSets {
 	public final String getLabel() {
 		return label;
 	}
-	public final void isBlank(final String label) {
+	public final void setTitleText(final String label) {
 		this.label = label;
 	}
 	public final String getUrl() {
 		return url;
 	}
-	public final void unquote(final String url) {
+	public final void setExcludedText(final String url) {
 		this.url = url;
 	}
 	public final String getCode() {
@@ -66,6 +72,15 @@ public abstract class RecordList extends ItemSets {
 	}
 	private void setValue(final String value) {
 		this.value = value;
+	}
+	public final Map getHitMap() {
+		return hitMap;
+	}
+	/**
+	 * The page size is the width of the hit range, as in the query's hitsno.
+	 */
+	public final int getPageSizeValue() {
+		return toHits - fromHits;
 	}
 	/**
 	 * Converts sublist to a vector.

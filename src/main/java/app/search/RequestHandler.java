@@ -1226,16 +1226,16 @@ public final class RequestHandler extends Thread {
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
             if (!textMode) {
-               dataOut.writeByte((Integer)item.getKey());
-               dataOut.writeUTF((String)item.getValue());
+               dataOut.writeByte((Integer)item.getFirst());
+               dataOut.writeUTF((String)item.getSecond());
             } else {
                if (first) {
                   writer.write("<!--#");
                }
 
-               writer.write(String.valueOf(item.getKey()));
+               writer.write(String.valueOf(item.getFirst()));
                writer.write("*");
-               writer.write((String)item.getValue());
+               writer.write((String)item.getSecond());
                writer.write("#");
             }
 
@@ -1278,16 +1278,16 @@ public final class RequestHandler extends Thread {
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
             if (!asText) {
-               dataOut.writeByte((Integer)item.getKey());
-               dataOut.writeUTF((String)item.getValue());
+               dataOut.writeByte((Integer)item.getFirst());
+               dataOut.writeUTF((String)item.getSecond());
             } else {
                if (first) {
                   writer.write("<!--#");
                }
 
-               writer.write(String.valueOf(item.getKey()));
+               writer.write(String.valueOf(item.getFirst()));
                writer.write("*");
-               writer.write((String)item.getValue());
+               writer.write((String)item.getSecond());
                writer.write("#");
             }
 
@@ -1354,18 +1354,18 @@ public final class RequestHandler extends Thread {
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
-            if (item.getValue() != null) {
+            if (item.getSecond() != null) {
                if (!textMode) {
-                  dataOut.writeByte((Integer)item.getKey());
-                  dataOut.writeUTF((String)item.getValue());
+                  dataOut.writeByte((Integer)item.getFirst());
+                  dataOut.writeUTF((String)item.getSecond());
                } else {
                   if (first) {
                      writer.write("<!--#");
                   }
 
-                  writer.write(String.valueOf(item.getKey()));
+                  writer.write(String.valueOf(item.getFirst()));
                   writer.write("*");
-                  writer.write((String)item.getValue());
+                  writer.write((String)item.getSecond());
                   writer.write("#");
                }
 
@@ -1416,18 +1416,18 @@ public final class RequestHandler extends Thread {
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
-            if (item.getValue() != null) {
+            if (item.getSecond() != null) {
                if (!asText) {
-                  dataOut.writeByte((Integer)item.getKey());
-                  dataOut.writeUTF((String)item.getValue());
+                  dataOut.writeByte((Integer)item.getFirst());
+                  dataOut.writeUTF((String)item.getSecond());
                } else {
                   if (first) {
                      writer.write("<!--#");
                   }
 
-                  writer.write(String.valueOf(item.getKey()));
+                  writer.write(String.valueOf(item.getFirst()));
                   writer.write("*");
-                  writer.write((String)item.getValue());
+                  writer.write((String)item.getSecond());
                   writer.write("#");
                }
 
@@ -1546,16 +1546,16 @@ public final class RequestHandler extends Thread {
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
             if (!textMode) {
-               dataOut.writeByte(((Integer)item.getKey()).intValue() - 128);
-               dataOut.writeUTF((String)item.getValue());
+               dataOut.writeByte(((Integer)item.getFirst()).intValue() - 128);
+               dataOut.writeUTF((String)item.getSecond());
             } else {
                if (first) {
                   writer.write("<!--#");
                }
 
-               writer.write(String.valueOf(item.getKey()));
+               writer.write(String.valueOf(item.getFirst()));
                writer.write("*");
-               writer.write((String)item.getValue());
+               writer.write((String)item.getSecond());
                writer.write("#");
             }
 
@@ -1600,16 +1600,16 @@ public final class RequestHandler extends Thread {
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
             if (!asText) {
-               dataOut.writeByte(((Integer)item.getKey()).intValue() - 128);
-               dataOut.writeUTF((String)item.getValue());
+               dataOut.writeByte(((Integer)item.getFirst()).intValue() - 128);
+               dataOut.writeUTF((String)item.getSecond());
             } else {
                if (first) {
                   writer.write("<!--#");
                }
 
-               writer.write(String.valueOf(item.getKey()));
+               writer.write(String.valueOf(item.getFirst()));
                writer.write("*");
-               writer.write((String)item.getValue());
+               writer.write((String)item.getSecond());
                writer.write("#");
             }
 
@@ -1634,9 +1634,9 @@ public final class RequestHandler extends Thread {
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
-            if (((Integer)item.getKey()).intValue() < 254) {
-               dataOut.writeByte(((Integer)item.getKey()).intValue() - 128);
-               dataOut.writeUTF((String)item.getValue());
+            if (((Integer)item.getFirst()).intValue() < 254) {
+               dataOut.writeByte(((Integer)item.getFirst()).intValue() - 128);
+               dataOut.writeUTF((String)item.getSecond());
             }
 
             dataOut.flush();

@@ -96,6 +96,11 @@ public final class SearchQuery extends SearchSettings {
     private java.util.Set products, favorites, history, ids;
 
     /**
+     * Флаги: только действующие документы, только судебная практика
+     */
+    private boolean onlyActual = false, precedent = false;
+
+    /**
      * Идентификатор продукта по дереву
      */
     private Integer treeSearchProd;
@@ -424,6 +429,14 @@ public final class SearchQuery extends SearchSettings {
      * 
      * @return идентификатор продукта по дереву
      */
+    public boolean isPrecedent() {
+        return precedent;
+    }
+
+    public void setPrecedent(final boolean precedent) {
+        this.precedent = precedent;
+    }
+
     public Integer getTreeSearchProd() {
         return treeSearchProd;
     }
@@ -514,7 +527,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append("onlyactual").append("=").append(onlyActual).append(PARAM_SEPARATOR);
         buf.append("precedent").append("=").append(precedent).append(PARAM_SEPARATOR);
         buf.append("mergeyears").append("=").append(mergeYears2).append(PARAM_SEPARATOR);
-        buf.append("excludehcourt").append("=").append(excludeHCourt).append(PARAM_SEPARATOR);
+        buf.append("excludehcourt").append("=").append(strictMode).append(PARAM_SEPARATOR);
         buf.append("allInOneParagraph").append("=").append(allInOneParagraph)
                 .append(PARAM_SEPARATOR);
         buf.append("allExpressionsInOneParagraph").append("=")
@@ -663,7 +676,7 @@ public final class SearchQuery extends SearchSettings {
         appendSeparated(body, appendEncoded("mergeyears", Boolean
                 .toString(mergeYears2), "="), "&");
         appendSeparated(body, appendEncoded("excludehcourt", Boolean
-                .toString(excludeHCourt), "="), "&");
+                .toString(strictMode), "="), "&");
         appendSeparated(body, appendEncoded("allInOneParagraph", Boolean
                 .toString(allInOneParagraph), "="), "&");
         appendSeparated(body, appendEncoded("allExpressionsInOneParagraph",
@@ -801,7 +814,9 @@ public final class SearchQuery extends SearchSettings {
         me.setLineResults(getLineResults());
         me.setMergeYears(getMergeYears());
         me.mergeYears2 = mergeYears2;
-        me.setStrictMode(excludeHCourt);
+        me.onlyActual = onlyActual;
+        me.precedent = precedent;
+        me.setStrictMode(strictMode);
         me.allInOneParagraph = allInOneParagraph;
         me.allExpressionsInOneParagraph = allExpressionsInOneParagraph;
         me.needFilterDesignateWords = needFilterDesignateWords;

@@ -154,6 +154,11 @@ public abstract class SearchRequest extends SearchSettings {
     private Map flags2;
 
     /**
+     * Строки попаданий по идентификатору документа
+     */
+    private final Map hitMap = new Hashtable();
+
+    /**
      * Список КС
      */
     private java.util.Collection subjects;
@@ -512,6 +517,15 @@ public abstract class SearchRequest extends SearchSettings {
      */
     private Map getFlags() {
         return flags2;
+    }
+
+    /**
+     * Получает строки попаданий
+     * 
+     * @return hitMap
+     */
+    public Map getHitMap() {
+        return hitMap;
     }
 
     /**

@@ -934,11 +934,11 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// When result is null, nothing was searched. A normal search clears the counters,
 			// while a filter search only re-sorts the list already shown.
 			if (result != null) {
-				Vector resultSet = result.getResultList();
+				Vector resultSet = result.toVector();
 				if (resultSet == null) {
 					return;
 				}
-				message = result.getPhrase();
+				message = result.getName();
 				// If the service returns a phrase, it is shown instead of results and the method
 				// returns. The finally block still runs finishSearch.
 				if (!AppUtils.isNullOrEmpty(message)) {
@@ -947,7 +947,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				} else if (!filterSearchPending) {
 					currentResult = result;
 					clearSearch();
-					totalCount = currentResult.getTotalCount();
+					totalCount = currentResult.getCount();
 					resultList.setTotal(currentResult.getTotalHits());
 					if (currentResult.getSortType() != null) {
 						alphabeticCheck.setSelected(currentResult.getSortType() == SortOrder.TITLE);
@@ -986,20 +986,20 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 							}
 						}
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getIncludedTitle())
-										&& AppUtils.isNullOrEmpty(currentResult.getOtherText())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getLabel())
+										&& AppUtils.isNullOrEmpty(currentResult.getCode())) {
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getExcludedTitle())
-										&& AppUtils.isNullOrEmpty(currentResult.getExcludedOther())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getUrl())
+										&& AppUtils.isNullOrEmpty(currentResult.getValue())) {
 						currentResult.setExcludedText(searchParams.getMustNotTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getOtherText()) && AppUtils.isNullOrEmpty(currentResult.getExcludedOther())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getCode()) && AppUtils.isNullOrEmpty(currentResult.getValue())) {
 						titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 					} else {
 						titleField.setToolTipText(NO_SEARCH_TOOLTIP);
 					}
-					message = currentResult.getOtherText();
+					message = currentResult.getCode();
 					showOmittedTerms(message);
 					leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																						 "Kihagyott: "
@@ -1008,23 +1008,23 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 																													: String.format("<font color=\"red\">%s</font>", message))));
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
-																											+ appendHighlight(currentResult.getExcludedTitle(), currentResult.getExcludedOther())));
-					resultList.setQueryKeywords(SearchQuery4.splitKeywords(currentResult.getIncludedTitle()));
+																											+ appendHighlight(currentResult.getUrl(), currentResult.getValue())));
+					resultList.setQueryKeywords(SearchQuery4.splitKeywords(currentResult.getLabel()));
 
 					textSearchActive = false;
-					setComponentValues(yearList, currentResult.getYears());
-					setComponentValues(typeList, currentResult.getTypes());
-					setComponentValues(issuerList, currentResult.getIssuers());
-					setIconizedFrames(currentResult.getTypes());
-					setComponentValues(numberBox, currentResult.getNumbers());
-					setComponentValues(caseYearList, currentResult.getCaseYears());
-					setComponentValues(collegeList, currentResult.getColleges());
-					setComponentValues(yearCombo, currentResult.getYearSelection());
-					setComponentValues(numberCombo, currentResult.getNumberSelection());
-					setComponentValues(typeCombo, currentResult.getTypeSelection());
-					setComponentValues(categoryList, currentResult.getCategories());
-					setComponentValues(legalFieldList, currentResult.getLegalFields());
-					setComponentValues(tagList, currentResult.getTags());
+					setComponentValues(yearList, currentResult.getYear());
+					setComponentValues(typeList, currentResult.getType());
+					setComponentValues(issuerList, currentResult.getIssuer());
+					setIconizedFrames(currentResult.getType());
+					setComponentValues(numberBox, currentResult.getNum());
+					setComponentValues(caseYearList, currentResult.getCaseYear());
+					setComponentValues(collegeList, currentResult.getCollege());
+					setComponentValues(yearCombo, currentResult.getBdtYear());
+					setComponentValues(numberCombo, currentResult.getBdtNum());
+					setComponentValues(typeCombo, currentResult.getBdtType());
+					setComponentValues(categoryList, currentResult.getCategory());
+					setComponentValues(legalFieldList, currentResult.getField());
+					setComponentValues(tagList, currentResult.getTagSymbol());
 					// Remembering the value just searched lets onFieldChanged and onFocusChanged
 					// skip repeated searches for unchanged input.
 					if (searchMode != null) {
@@ -1141,11 +1141,11 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// A filter search reuses the existing query and adds the ids selected in the result
 			// list. Only the sort order is changed, so the previous criteria stay in force.
 			if (filterSearchPending) {
-				searchParams.getSearchTerms().addAll(resultList.getKeys());
+				searchParams.createClosedSublist().addAll(resultList.getKeys());
 				searchParams.setSortType(sortBy);
 				return searchParams.toQueryString();
 			} else if (isMultiMode()) {
-				searchParams.getSearchTerms();
+				searchParams.createClosedSublist();
 				searchParams.setOptions((byte) 0);
 				searchParams.setShortNameId(0);
 				searchParams.setRowCount(0);
@@ -1222,14 +1222,14 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				shortNameCombo.setSelectedIndex(0);
 				if (lastSearchMode != null) {
 					if (lastSearchMode == SortKey.CASE_NUMBER) {
-						composite &= matchesSelection(searchParams.getCaseNumber(), caseNumberField);
+						composite &= matchesSelection(searchParams.createCaseNum(), caseNumberField);
 						numberCombo.setSelectedIndex(0);
 						yearCombo.setSelectedIndex(0);
 						typeCombo.setSelectedIndex(0);
 					} else {
-						composite &= matchesSelection(searchParams.getYearSelection(), yearCombo)
-																 & matchesSelection(searchParams.getNumberSelection(), numberCombo)
-																 & matchesSelection(searchParams.getTypeSelection(), typeCombo);
+						composite &= matchesSelection(searchParams.createBdtYear(), yearCombo)
+																 & matchesSelection(searchParams.createBdtNum(), numberCombo)
+																 & matchesSelection(searchParams.createBdtType(), typeCombo);
 						caseNumberField.setText("");
 					}
 					if (composite) {
@@ -1246,24 +1246,24 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				// The single & operators are deliberate: every matchesSelection call must run so
 				// that each criteria collection is filled from its list. A short-circuiting &&
 				// would stop at the first false and leave the remaining criteria unset.
-				composite &= matchesSelection(searchParams.getNumberCriteria(), numberBox)
-														 & matchesSelection(searchParams.getYearCriteria(), yearList)
-														 & matchesSelection(searchParams.getTypeCriteria(), typeList)
-														 & matchesSelection(searchParams.getIssuerCriteria(), issuerList)
-														 & matchesSelection(searchParams.getCaseYearCriteria(), caseYearList)
-														 & matchesSelection(searchParams.getCollegeCriteria(), collegeList)
-														 & matchesSelection(searchParams.getCategoryCriteria(), categoryList)
-														 & matchesSelection(searchParams.getLegalFieldCriteria(), legalFieldList)
-														 & matchesSelection(searchParams.getTagCriteria(), tagList);
+				composite &= matchesSelection(searchParams.createNum(), numberBox)
+														 & matchesSelection(searchParams.createYear(), yearList)
+														 & matchesSelection(searchParams.createType(), typeList)
+														 & matchesSelection(searchParams.createIssuer(), issuerList)
+														 & matchesSelection(searchParams.createCaseYear(), caseYearList)
+														 & matchesSelection(searchParams.createCollege(), collegeList)
+														 & matchesSelection(searchParams.createCategory(), categoryList)
+														 & matchesSelection(searchParams.createField(), legalFieldList)
+														 & matchesSelection(searchParams.createTagSymbol(), tagList);
 			} else if (searchMode == SortKey.BDT_KDG) {
 				shortNameCombo.setSelectedIndex(0);
 				caseNumberField.setText("");
-				composite &= matchesSelection(searchParams.getYearSelection(), yearCombo)
-														 & matchesSelection(searchParams.getNumberSelection(), numberCombo)
-														 & matchesSelection(searchParams.getTypeSelection(), typeCombo);
+				composite &= matchesSelection(searchParams.createBdtYear(), yearCombo)
+														 & matchesSelection(searchParams.createBdtNum(), numberCombo)
+														 & matchesSelection(searchParams.createBdtType(), typeCombo);
 			} else if (searchMode == SortKey.CASE_NUMBER) {
 				lastCaseNumber = getCaseNumber();
-				composite &= matchesSelection(searchParams.getCaseNumber(), caseNumberField);
+				composite &= matchesSelection(searchParams.createCaseNum(), caseNumberField);
 			} else if (searchMode == SortKey.SHORT_NAME) {
 				String itemName = String.valueOf(shortNameCombo.getSelectedItem());
 				for (Object obj : shortNames) {

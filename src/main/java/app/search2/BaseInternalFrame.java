@@ -138,7 +138,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	}
 	
 
-	public final void clearMaximized() {
+	public final void clearMaximized() throws PropertyVetoException {
 		maximized = false;
 		setMaximum(false);
 	}
@@ -151,7 +151,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	 * Only a maximize request on a frame that is already maximized with saved bounds restores it;
 	 * every other call fills the maximized bounds and sets the flag.
 	 */
-	public void setMaximum(boolean maximize) {
+	public void setMaximum(boolean maximize) throws PropertyVetoException {
 		if (maximize && maximized && savedWidth != 0) {
 			applyBounds(savedX, savedY, savedWidth, savedHeight, false);
 			maximized = false;
@@ -277,7 +277,11 @@ public class BaseInternalFrame extends JInternalFrame {
 
 	public final void fitToSidePanel() {
 		setBounds(computeSideBounds());
-		clearMaximized();
+		try {
+			clearMaximized();
+		} catch (PropertyVetoException e) {
+			AppUtils.logException(e);
+		}
 		revalidate();
 		repaint();
 	}
@@ -305,7 +309,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	/** A kampány hivatkozásának megnyitása típusa szerint. */
 	public static void handleCampaignLink(BaseInternalFrame fromFrame, Campaign campaign, boolean ctrlPressed) {
 		if (campaign != null) {
-			switch (campaign.getTypeSafe()) {
+			switch (campaign.getType()) {
 				case JK_LINK :
 					if (campaign.getDocId() == null) {
 						if (fromFrame instanceof DocumentFrame) {
@@ -331,7 +335,7 @@ public class BaseInternalFrame extends JInternalFrame {
 					}
 					break;
 				default :
-					AppUtils.logInfo("Failed to handle campaign linktype='"+campaign.getTypeSafe()+"'");
+					AppUtils.logInfo("Failed to handle campaign linktype='"+campaign.getType()+"'");
 			}
 		}
 	}

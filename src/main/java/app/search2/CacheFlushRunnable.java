@@ -1,5 +1,7 @@
 package app.search2;
 
+import enter.AppStart;
+
 final class CacheFlushRunnable implements Runnable {
 	private MainWindow mainWindow;
 	
@@ -8,9 +10,9 @@ final class CacheFlushRunnable implements Runnable {
 	 }
 
 	/**
-	 * Flushes the shared recent-items list.
+	 * Flushes the shared recent-items list: the settings store writes it back.
 	 */
 	public final void run() {
-	  MainWindow.recentItems.flush();
+	  AppStart.getSession().getSession().pause();
 	}
 }

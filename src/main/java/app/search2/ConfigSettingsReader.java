@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Fills a SearchRequest from tagged fields. The same header means a different field than in
- * SearchSettingsReader: 9 fills getIntGroupList here but getIntValueList there. Headers without a
+ * SearchSettingsReader: 9 fills the college set here but the case-year set there. Headers without a
  * case, such as 4, are ignored.
  */
 public final class ConfigSettingsReader extends SearchRequest {
@@ -34,31 +34,31 @@ public final class ConfigSettingsReader extends SearchRequest {
 					source = normalize(new String(data, "UTF-8"));
 					return;
 				case 5:
-					RecordReader.readShorts(getShortList(), data);
+					RecordReader.readShorts(newSortedTerms(), data);
 					return;
 				case 6:
-					RecordReader.readIntValues(getIntList(), data);
+					RecordReader.readIntValues(newSortedKeys(), data);
 					return;
 				case 7:
-					RecordReader.readByteValues(getByteList(), data);
+					RecordReader.readByteValues(newHashedIds(), data);
 					return;
 				case 8:
-					RecordReader.readShortValues(getShortValueList(), data);
+					RecordReader.readShortValues(newHashedTerms(), data);
 					return;
 				case 9:
-					RecordReader.readIntValues(getIntGroupList(), data);
+					RecordReader.readIntValues(newHashedIssuers(), data);
 					return;
 				case 10:
-					RecordReader.readByteValues(getByteGroupList(), data);
+					RecordReader.readByteValues(newHashedCases(), data);
 					return;
 				case 11:
-					RecordReader.readByteValues(getByteValueList(), data);
+					RecordReader.readByteValues(newHashedTags(), data);
 					return;
 				case 12:
-					RecordReader.readIntValues(getIntGroupSet(), data);
+					RecordReader.readIntValues(newHashedCourts(), data);
 					return;
 				case 13:
-					RecordReader.readIntegers(getIntList(), data);
+					RecordReader.readIntegers(newSortedKeys(), data);
 					return;
 				case 14:
 					number = normalize(new String(data, "UTF-8"));
@@ -67,13 +67,13 @@ public final class ConfigSettingsReader extends SearchRequest {
 					reference = normalize(new String(data, "UTF-8"));
 					return;
 				case 16:
-					rangeStart = ByteBuffer.wrap(data).getInt();
+					page = ByteBuffer.wrap(data).getInt();
 					return;
 				case 17:
-					rangeEnd = ByteBuffer.wrap(data).getInt();
+					rows = ByteBuffer.wrap(data).getInt();
 					return;
 				case 18:
-					RecordReader.readShortTable(getShortMap(), data);
+					RecordReader.readShortTable(getHitMap(), data);
 					return;
 				case 19:
 					// Headers 19, 20 and 23 to 32 fill collections obtained from init calls.
@@ -102,13 +102,13 @@ public final class ConfigSettingsReader extends SearchRequest {
 					return;
 				case 27:
 					// Headers 27, 29, 33 and 34 ignore their data; the header alone sets the flag.
-					markFlagB(true);
+					markNegationFound(true);
 					return;
 				case 28:
 					RecordReader.readShorts(initFlags(), data);
 					return;
 				case 29:
-					markFlagC(true);
+					markQueryReplaced(true);
 					return;
 				case 30:
 					RecordReader.readIntValues(initKeywords(), data);
@@ -120,10 +120,10 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readIntegers(initFilterList(), data);
 					return;
 				case 33:
-					markFlagI(true);
+					setExactMatch(true);
 					return;
 				case 34:
-					markFlagJ(true);
+					setStrictMode(true);
 					return;
 				case 35:
 					// Headers 35 to 42 read only the first byte, where nonzero means true. Empty

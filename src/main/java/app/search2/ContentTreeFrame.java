@@ -10,7 +10,6 @@ import app.config.Favorite;
 import app.config.SortOrder;
 import app.database.FavoritesTree;
 import app.database.TreeItem;
-import app.search.UpdateException;
 import app.license.AppState;
 import app.license.UiResources;
 import app.loader.DocumentLoader;
@@ -276,8 +275,8 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                 // is shown, chosen from the current state of the key.
                 AppStart.getSession().getLibraryTree();
                 setVisibleAll(true, thirdSeparator, newWindowItem, newBackgroundWindowItem, webItem,
-                        Favorite.isFavorite(key) ? removeFavoriteItem : addFavoriteItem,
-                        AppStart.getSession().getSession().getHistory().isWatched(key) ? removeWatchItem : addWatchItem);
+                        Favorite.containsId(key) ? removeFavoriteItem : addFavoriteItem,
+                        AppStart.getSession().getSession().getHistory().contains(key) ? removeWatchItem : addWatchItem);
             } else {
                 setVisibleAll(true, showInWindowItem);
             }
@@ -332,7 +331,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * Does nothing for nodes without a record, in offline mode, or when the session has no change
      * monitor. add selects addId; otherwise the key is passed to touch.
      */
-    private void handleRecordAction(final boolean add) {
+    void handleRecordAction(final boolean add) {
         DefaultMutableTreeNode node = tree.getSelectedNode();
         DocumentRecord record;
 
@@ -554,7 +553,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
     }
 
     /**
-     * Only nodes holding a document record are opened, and only when the favorites allow that key.
+     * Only nodes holding a document record are opened, and only when the document store grants access to that key.
      * The requested mode is resolved against the user's open-mode preference.
      */
     static void applyNodeAction(final DefaultMutableTreeNode node, final OpenMode mode) {
@@ -568,8 +567,8 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
         DocumentRecord record = (DocumentRecord) node.getUserObject();
 
-        if (AppStart.getSession().getLibraryTree().canOpen(record.getDocumentKey())) {
-            AppStart.getSession().openDocument(record, null, 0,
+        if (AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(record.getDocumentKey()))) {
+            AppStart.getSession().openDocumentVersion(record, null, 0,
                     mode.resolve(AppStart.getSession().getSession().getProject().isShowHeadings()), false);
         }
     }
@@ -609,7 +608,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
     /**
      * Called with nodes from the debounced callback started in the constructor. The wait cursor is
-     * set on entry and reset after every branch, including a logged UpdateException.
+     * set on entry and reset after every branch.
      */
     @Override
     public final void accept(final DefaultMutableTreeNode node) {
@@ -622,36 +621,32 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         if (node.getUserObject() instanceof DocumentRecord && node.getChildCount() == 0) {
             record = (DocumentRecord) node.getUserObject();
 
-            if (!JogAdatIdClassifier.isSpecialId(docKey = record.getDocumentKey())) {
-                try {
-                    DocumentFrame docFrame;
+            if (!JogAdatIdClassifier.isJszSystemId(docKey = record.getDocumentKey())) {
+                DocumentFrame docFrame;
 
-                    // Reusing an existing loader shows the node in an open window instead of
-                    // loading the document again. The active frame is tried first, then the open
-                    // frames in order.
-                    if ((docFrame = AppStart.getSession().getActiveDocument()) != null && docFrame.getPageCount() == docKey) {
-                        docLoader = docFrame.getDocLoader();
-                    } else {
-                        // az első ugyanezt a dokumentumot mutató ablak betöltőjét használjuk
-                        Iterator iterator = AppStart.getSession().getDocumentFrames().iterator();
+                // Reusing an existing loader shows the node in an open window instead of
+                // loading the document again. The active frame is tried first, then the open
+                // frames in order.
+                if ((docFrame = AppStart.getSession().getActiveDocument()) != null && docFrame.getPageCount() == docKey) {
+                    docLoader = docFrame.getDocLoader();
+                } else {
+                    // az első ugyanezt a dokumentumot mutató ablak betöltőjét használjuk
+                    Iterator iterator = AppStart.getSession().getDocumentFrames().iterator();
 
-                        while (iterator.hasNext()) {
-                            javax.swing.JInternalFrame label = (javax.swing.JInternalFrame) iterator.next();
+                    while (iterator.hasNext()) {
+                        javax.swing.JInternalFrame label = (javax.swing.JInternalFrame) iterator.next();
 
-                            if (label instanceof DocumentFrame && ((DocumentFrame) label).getPageCount() == docKey) {
-                                docLoader = ((DocumentFrame) label).getDocLoader();
-                                break;
-                            }
+                        if (label instanceof DocumentFrame && ((DocumentFrame) label).getPageCount() == docKey) {
+                            docLoader = ((DocumentFrame) label).getDocLoader();
+                            break;
                         }
                     }
+                }
 
-                    if (docLoader != null) {
-                        docLoader.showNode(node);
-                    } else {
-                        new DocumentLoader(record).loadNode(node);
-                    }
-                } catch (UpdateException ex) {
-                    AppUtils.logException(ex);
+                if (docLoader != null) {
+                    docLoader.openNodeQuietly(node);
+                } else {
+                    new DocumentLoader(record).openNodeAndShow(node);
                 }
             }
         } else if (node.getChildCount() == 0 || tree.getSelectedNode() != node) {
@@ -678,7 +673,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
             try {
                 int rowNum = Integer.parseInt(inputStr.trim());
 
-                if (!AppStart.getSession().getActiveDocument().selectRow(rowNum, 0)) {
+                if (!AppStart.getSession().getActiveDocument().navigateTo(rowNum, 0)) {
                     JOptionPane.showMessageDialog(null, "Nincs ilyen sorelem: " + rowNum);
                 }
             } catch (Exception e) {

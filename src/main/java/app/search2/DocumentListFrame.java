@@ -106,7 +106,7 @@ public final class DocumentListFrame extends ResultFrame {
             this.searchParams.initIds();
         }
 
-        this.searchParams.initResults();
+        this.searchParams.newSortedIds();
         // The first letter of the title is lowercase after a saved name and uppercase otherwise,
         // so both forms read as one phrase.
         this.title = savedName != null ? savedName + " k" : " K";
@@ -167,7 +167,7 @@ public final class DocumentListFrame extends ResultFrame {
         }
 
         // Compact results offer page sizes 100 and 200. Full results offer 100, 500 and 1000.
-        this.pageSizeCombo.setModel(this.searchParams.isCompactResults() ? this.pageSizesSmall : this.pageSizesLarge);
+        this.pageSizeCombo.setModel(this.searchParams.getLineResults() ? this.pageSizesSmall : this.pageSizesLarge);
         this.buildQuerySummary(savedSearchTitle);
         this.selectedItems = selectedItems;
         this.scopeMap = scopeMap;
@@ -221,15 +221,15 @@ public final class DocumentListFrame extends ResultFrame {
                 summary.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "sz\u00f6vegben kiz\u00e1rt", textNegation.getText() + " (" + MatchMode.fromEngineType(textNegation.getSearchType(), textNegation.isInParagraph()) + ")"));
             }
 
-            Collection typeCodes = this.searchParams.getTypeCodes();
-            Collection years = this.searchParams.getYears();
-            Collection legalFields = this.searchParams.getLegalFields();
-            Collection issuers = this.searchParams.getIssuers();
-            Collection regnumYears = this.searchParams.getRegnumYears();
-            Collection categoryCodes = this.searchParams.getCategoryCodes();
-            Collection courtSessions = this.searchParams.getCourtSessions();
-            Collection keywordTags = this.searchParams.getKeywordTags();
-            Collection numbers = this.searchParams.getNumbers();
+            Collection typeCodes = this.searchParams.getHashedIds();
+            Collection years = this.searchParams.getSortedTerms();
+            Collection legalFields = this.searchParams.getHashedTags();
+            Collection issuers = this.searchParams.getHashedTerms();
+            Collection regnumYears = this.searchParams.getHashedFields();
+            Collection categoryCodes = this.searchParams.getHashedCases();
+            Collection courtSessions = this.searchParams.getHashedIssuers();
+            Collection keywordTags = this.searchParams.getHashedCourts();
+            Collection numbers = this.searchParams.getSortedKeys();
             // Each facet row lists the labels of the selected ids. Ids without a label are left
             // out, but the row is still added.
             if (years != null && !years.isEmpty()) {
@@ -378,8 +378,8 @@ public final class DocumentListFrame extends ResultFrame {
             for (IntStringPair pair : (List<IntStringPair>) pairs) {
                 // Matches by intValue. When no id has a label, the row is still returned with an
                 // empty value cell.
-                if (((Number) pair.getKey()).intValue() == ((Number) id).intValue()) {
-                    SearchQuery4.appendSeparated(builder, (String) pair.getValue(), separator);
+                if (((Number) pair.getFirst()).intValue() == ((Number) id).intValue()) {
+                    SearchQuery4.appendSeparated(builder, (String) pair.getSecond(), separator);
                     break;
                 }
             }
@@ -502,8 +502,8 @@ public final class DocumentListFrame extends ResultFrame {
             if (rangeStart != -1 && rangeEnd != -1) {
                 // For records [A, null, null, B] with from 0 and to 4, the run starts at 1 and
                 // closes when B is seen at 3, so the request asks for start 1 and end 4.
-                query.setRangeStart(rangeStart);
-                query.setRangeEnd(rangeEnd + 1);
+                query.setPage(rangeStart);
+                query.setRows(rangeEnd + 1);
                 String queryString = query.toQueryString();
 
                 try {
@@ -511,7 +511,7 @@ public final class DocumentListFrame extends ResultFrame {
                     Map tags;
                     // Hit data is merged only for compact results. It goes into hitMap, or the
                     // returned map is adopted as it is when hitMap is null.
-                    if (query.isCompactResults() && (tags = request.getTags()) != null && !tags.isEmpty()) {
+                    if (query.getLineResults() && (tags = request.getTags()) != null && !tags.isEmpty()) {
                         if (this.hitMap != null) {
                             this.hitMap.putAll(tags);
                         } else {
@@ -880,14 +880,14 @@ public final class DocumentListFrame extends ResultFrame {
         state.setAuxBoard(this.parentParams != null ? this.parentParams.copy() : null);
         state.setSequence(this.maxResults);
         SearchQuery query;
-        (query = state.getMainBoard()).setRangeStart(0);
-        query.setRangeEnd(0);
+        (query = state.getMainBoard()).setPage(0);
+        query.setRows(0);
         // Choice 1 saves titles only. Compact results are turned off, and SaveTask runs while the
         // frame is in its waiting state.
         if (choice == 1) {
             AppUtils.showDialog(this, "A tal\u00e1latok ment\u00e9sekor minden esetben csak a dokumentumok c\u00edme ker\u00fcl ment\u00e9sre.", "Figyelem", 0);
             this.setWaiting(true);
-            query.setCompactResults(false);
+            query.setLineResults(false);
             (new SaveTask(this, query, state)).start();
         } else {
             // Otherwise the selected facet values are added to the state by facet type and the

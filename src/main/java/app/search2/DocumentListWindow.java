@@ -150,7 +150,7 @@ public final class DocumentListWindow
         this.pager.setToHits(last + 1);
         String qstr = this.pager.toQueryString();
         try {
-          List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).getRecords();
+          List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).toVector();
           int n = first;
           for (DocumentRecord record : (List<DocumentRecord>)list) {
             DocumentRecord doc2;
@@ -200,7 +200,7 @@ public final class DocumentListWindow
 	        this.pager.setToHits(last + 1);
 	        String qstr = this.pager.toQueryString();
 	        try {
-	          List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).getRecords();
+	          List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).toVector();
 	          storeDocuments(first,list);
 	        } catch (UpdateException ex) {
 	          AppUtils.logException(ex);

@@ -25,6 +25,6 @@ final class IndexActionListener implements ActionListener {
 		// other node type goes to openIndex. A null selection throws.
 		if (selnode instanceof DocumentRecord || selnode instanceof DocElement || selnode instanceof SearchQuery)
 			AppUtils.showInfoMessage((Component) null, "A kiválasztott dokumentumhoz nem tartozik címmutató!");
-		else formContentTree.openIndex(selNode);
+		else formContentTree.refreshNode(selNode);
 	}
 }

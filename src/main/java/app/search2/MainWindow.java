@@ -31,7 +31,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import app.bubble.BubblePopup;
 import app.bubble.BubbleStyle;
 import app.config.FrameRestoreData;
-import app.config.RecentEntries;
 import app.form.menu.FormTemplateMenu;
 import app.license.UiResources;
 import app.loader.YearRange;
@@ -72,8 +71,6 @@ public class MainWindow extends JFrame {
 	static boolean exitPending;
 	/** Update log, filled by LogListener. */
 	static UpdateLogDialog logPanel;
-	/** The recently used items; flushed to the settings by CacheFlushRunnable. */
-	static RecentEntries recentItems = new RecentEntries();
 	/** Case search windows opened by ConnectTask. */
 	static List searchWindows = new ArrayList();
 	/** Recent document windows open on the desktop. */
@@ -989,7 +986,7 @@ public class MainWindow extends JFrame {
 			frame.getPageController().selectAll();
 			break;
 		case DocumentAction.DESELECT:
-			frame.getPageController().clearRowSelection(null);
+			frame.getPageController().setSelecting(true);
 			break;
 		case DocumentAction.SAVE:
 			frame.saveDocument();

@@ -28,7 +28,7 @@ final class MergeRefineListener implements ActionListener {
 
 			// Results are trimmed only when the favorites-only box is unticked.
 			if (!this.owner.favoritesOnlyCheck.isSelected()) {
-				this.owner.currentResult.trimResults();
+				this.owner.currentResult.initIds();
 			}
 
 			// Page and offset go back to zero before the rebuild, so the view starts at the top.
@@ -37,7 +37,7 @@ final class MergeRefineListener implements ActionListener {
 
 			this.owner.resultsController.clearAll();
 
-			this.owner.searchWith(this.owner.currentResult.getResultLines(), SearchAction.ViewLineResults);
+			this.owner.searchWith(this.owner.currentResult.toQueryString(), SearchAction.ViewLineResults);
 		}
 	}
 }

@@ -124,7 +124,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		setToolBarSpacing(2);
 		shownCountLabel.setText("Megjelenítve:");
 		filterCombo.setEnabled(false);
-		filterCombo.addItem(shortcutsItemLabel);
+		filterCombo.addItem(new IntStringPair(0, shortcutsItemLabel));
 		updateButton.setToolTipText("Az összes letöltött és elavult dokumentum frissítése");
 		sortCombo2.setPreferredSize(new Dimension(230, COMBO_HEIGHT));
 		filterCombo.setPreferredSize(new Dimension(200, COMBO_HEIGHT));
@@ -235,7 +235,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 			cachedItems = AppStart.getSession().getDocumentStore().getAbbreviations();
 		}
 		filterCombo.removeAllItems();
-		filterCombo.addItem(shortcutsItemLabel);
+		filterCombo.addItem(new IntStringPair(0, shortcutsItemLabel));
 		if(cachedItems != null && !cachedItems.isEmpty()){
 			IntStringPair item;
 			Iterator iterator = cachedItems.iterator();

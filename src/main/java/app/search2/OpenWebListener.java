@@ -22,7 +22,7 @@ final class OpenWebListener implements ActionListener {
 		// other node is ignored.
 		DefaultMutableTreeNode parentTreeNode = formContentTree.tree.getSelectedNode();
         if (parentTreeNode.getUserObject() instanceof DocumentRecord) {
-			formContentTree.openDocument(parentTreeNode, OpenMode.WEB);
+			formContentTree.applyNodeAction(parentTreeNode, OpenMode.WEB);
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class ReloadListener3 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		// Always passes true when reloading favorites.
-		contentsTreeFrame.loadFavoritesAsync(true);
+		// Adds the selected document to the change monitor.
+		contentsTreeFrame.handleRecordAction(true);
 	}
 }

@@ -64,8 +64,8 @@ final class ResultsPagerAdapter extends ResultList {
         }
 
         // The value read from getSortOrder is what setProtocol restores after the search.
-        byte protocol = owner.currentResult.getSortOrder();
-        boolean flagged = owner.currentResult.isFlagged();
+        byte protocol = owner.currentResult.getProtocol();
+        boolean flagged = owner.currentResult.getLineResults();
 
         owner.currentResult.setPage(0);
         owner.currentResult.setTreeSearchNode(0);
@@ -73,11 +73,11 @@ final class ResultsPagerAdapter extends ResultList {
         owner.currentResult.initIds().add(key);
         owner.currentResult.setLineResults2(true);
         owner.currentResult.setProtocol(item);
-        owner.currentResult.setFlagged(true);
+        owner.currentResult.setLineResults(true);
 
         owner.searchWith(owner.currentResult.toQueryString(), SearchAction.LineResults);
 
-        owner.currentResult.setFlagged(flagged);
+        owner.currentResult.setLineResults(flagged);
         owner.currentResult.setLineResults2(false);
         owner.currentResult.setProtocol(protocol);
 
@@ -101,7 +101,7 @@ final class ResultsPagerAdapter extends ResultList {
 
         owner.currentResult.setPage(value == null ? owner.lineCount : value.intValue());
         owner.currentResult.setProtocol(item);
-        owner.currentResult.getFilterIds().addAll(owner.resultsController.getKeys());
+        owner.currentResult.newSortedIds().addAll(owner.resultsController.getKeys());
 
         // In favorites-only mode the bookmark ids are added, and a null list adds nothing.
         if (owner.favoritesOnlyCheck.isSelected()) {

@@ -52,9 +52,9 @@ final class SearchActionListener4
                     // For TITLE, the main text goes to the title list; for every other type it
                     // goes to the plain expression list.
                     if (!titleOnly && checkHeaders) {
-                        query.addTitleExpression(main);
+                        query.setTitleExpression(main);
                     } else {
-                        query.addExpression(main);
+                        query.setExpression(main);
                     }
                 }
 
@@ -66,9 +66,9 @@ final class SearchActionListener4
                                             parsed,SearchMode.AUTOMATA,true,false,titleOnly,checkHeaders);
 
                     if (!titleOnly && checkHeaders) {
-                        query.addTitleNoteExpression(note);
+                        query.setTitleNegation(note);
                     } else {
-                        query.addNoteExpression(note);
+                        query.setNegation(note);
                     }
                 }
 

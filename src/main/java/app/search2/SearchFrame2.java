@@ -724,7 +724,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 	
 	private boolean isLineResultsQuery() {
-		return currentQuery != null && currentQuery.isLineResultsEnabled();
+		return currentQuery != null && currentQuery.getLineResults();
 	}
 
 	private boolean isIncluded(int id) {
@@ -838,19 +838,19 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				modeCombo.setSelectedIndex(4);
 				break;
 		}
-		showHitRowsBox.setSelected(query.isLineResultsEnabled());
+		showHitRowsBox.setSelected(query.getLineResults());
 		sameParagraphBox.setSelected(inParagraph);
-		sortAlphaBox.setSelected(query.getSortOrder() == SortOrder.TITLE);
+		sortAlphaBox.setSelected(query.getSortType() == SortOrder.TITLE);
 		precedentCheck.setSelected(query.isPrecedent());
-		selectValues(yearList, query.getYears());
-		selectValues(numberBox, query.getNumbers());
-		selectValues(typeList, query.getDocTypes());
-		selectValues(issuerList, query.getIssuers());
-		selectValues(caseYearList, query.getCaseYears());
-		selectValues(collegeList, query.getColleges());
-		selectValues(categoryList, query.getCategories());
-		selectValues(legalFieldList, query.getLegalFields());
-		selectValues(tagList, query.getTags());
+		selectValues(yearList, query.getSortedTerms());
+		selectValues(numberBox, query.getSortedKeys());
+		selectValues(typeList, query.getHashedIds());
+		selectValues(issuerList, query.getHashedTerms());
+		selectValues(caseYearList, query.getHashedFields());
+		selectValues(collegeList, query.getHashedIssuers());
+		selectValues(categoryList, query.getHashedCases());
+		selectValues(legalFieldList, query.getHashedTags());
+		selectValues(tagList, query.getHashedCourts());
 	}
 	
 	final String omittedWordsFor(String text) {
@@ -1005,7 +1005,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		query.setMergeYears(false);
 		// Limited mode always searches precedents, whatever the box says.
 		query.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
-		query.initExpressions();
+		query.newSortedIds();
 		ParsedQuery title = SearchQuery4.parseQuery(getTitleQueryText());
 		ParsedQuery text = SearchQuery4.parseQuery(getTextQueryText());
 		String inTitle = title.getIncludedText();
@@ -1020,7 +1020,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			query.setTitleExpression(new SearchExpression(inTitle, type, false, inParagraph, false, true));
 			allowAll = false;
 		}
-		query.setSortOrder(sortAlphaBox.isSelected() ? SortOrder.TITLE : SortOrder.GORDER);
+		query.setSortType(sortAlphaBox.isSelected() ? SortOrder.TITLE : SortOrder.GORDER);
 		if (!AppUtils.isNullOrEmpty(outTitle)) {
 			if (titlePhrases.contains(outTitle)) {
 				showDuplicateTerm(outTitle); 
@@ -1077,15 +1077,15 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			throw new ParseException("Keresőszónak tartalmaznia kell legalább egy " + 
 					"Keresett szótöredéket!", 0);
 		}
-		allowAll &= collectSelection(query.getYearFilters(), yearList);
-		allowAll &= collectSelection(query.getNumberFilters(), numberBox);
-		allowAll &= collectSelection(query.getDocTypeFilters(), typeList);
-		allowAll &= collectSelection(query.getIssuerFilters(), issuerList);
-		allowAll &= collectSelection(query.getCaseYearFilters(), caseYearList);
-		allowAll &= collectSelection(query.getCollegeFilters(), collegeList);
-		allowAll &= collectSelection(query.getCategoryFilters(), categoryList);
-		allowAll &= collectSelection(query.getLegalFieldFilters(), legalFieldList);
-		allowAll &= collectSelection(query.getTagFilters(), tagList);
+		allowAll &= collectSelection(query.newSortedTerms(), yearList);
+		allowAll &= collectSelection(query.newSortedKeys(), numberBox);
+		allowAll &= collectSelection(query.newHashedIds(), typeList);
+		allowAll &= collectSelection(query.newHashedTerms(), issuerList);
+		allowAll &= collectSelection(query.newHashedFields(), caseYearList);
+		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
+		allowAll &= collectSelection(query.newHashedCases(), categoryList);
+		allowAll &= collectSelection(query.newHashedTags(), legalFieldList);
+		allowAll &= collectSelection(query.newHashedCourts(), tagList);
 		if (simpleMode) {
 			allowAll &= matchesDocument(query, allowAll);
 		}
@@ -1094,7 +1094,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 		// Hit rows and same-paragraph search need a text term. Without one, both options are
 		// switched off and the user is told.
-		if (!textSearchEnabled && (query.isLineResultsEnabled() || inParagraph)) {
+		if (!textSearchEnabled && (query.getLineResults() || inParagraph)) {
 			query.setLineResults(false);
 			showHitRowsBox.setSelected(false);
 			sameParagraphBox.setSelected(false);
@@ -1131,9 +1131,9 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		// A null page continues from selectedCount.
 		currentQuery.setTreeSearchProd(page == null ? selectedCount : page.intValue());
 		currentQuery.setProtocol(level);
-		currentQuery.initExpressions().addAll(resultsPanel.getCheckedTerms());
+		currentQuery.newSortedIds().addAll(resultsPanel.getCheckedTerms());
 		if (simpleMode && allowedIds != null) {
-			if (!currentQuery.isLineResultsEnabled()) {
+			if (!currentQuery.getLineResults()) {
 				currentQuery.setLineResults(textHighlights.isEmpty());
 			}
 			currentQuery.initIds().addAll(allowedIds);
@@ -1153,16 +1153,16 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			return;
 		}
 		byte previousLevel = currentQuery.getProtocol();
-		boolean previousSetting = currentQuery.isLineResultsEnabled();
+		boolean previousSetting = currentQuery.getLineResults();
 		currentQuery.setTreeSearchProd(0);
 		currentQuery.setTreeSearchNode(0);
 		currentQuery.initIds().add(id);
-		currentQuery.setLineResultsOnly(true);
+		currentQuery.setLineResults2(true);
 		currentQuery.setProtocol(level);
 		currentQuery.setLineResults(true);
 		runSearch(currentQuery.toQueryString(), SearchStep.LineResults);
 		currentQuery.setLineResults(previousSetting);
-		currentQuery.setLineResultsOnly(false);
+		currentQuery.setLineResults2(false);
 		currentQuery.setProtocol(previousLevel);
 	}
 	
@@ -1207,14 +1207,14 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				totalCount = response.getStartIndex();
 				totalHits = response.getEndIndex();
 				resultsPanel.setHitMap(response.getSubjectMap());
-				setValues(yearList, response.getYears());
-				setValues(numberBox, response.getNumbers());
-				setValues(typeList, response.getDocTypes());
-				setValues(issuerList, response.getIssuers());
-				setValues(caseYearList, response.getCaseYears());
-				setValues(collegeList, response.getColleges());
-				setValues(categoryList, response.getCategories());
-				setValues(legalFieldList, response.getLegalFields());
+				setValues(yearList, response.getSortedTerms());
+				setValues(numberBox, response.getSortedKeys());
+				setValues(typeList, response.getHashedIds());
+				setValues(issuerList, response.getHashedTerms());
+				setValues(caseYearList, response.getHashedFields());
+				setValues(collegeList, response.getHashedIssuers());
+				setValues(categoryList, response.getHashedCases());
+				setValues(legalFieldList, response.getHashedTags());
 				setValues(tagList, response.getTags());
 				SearchExpression negation = currentQuery.getNegation();
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
@@ -1341,7 +1341,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				includedLines.addAll(response.getIncludedLines());
 			}
 			Vector resultList = response.getResultsVector();
-			resultsPanel.loadItems(resultList, response.getPageNumber(), 
+			resultsPanel.loadItems(resultList, response.getPage(), 
 					currentQuery.getProtocol(), response.getCitations());
 			if (step == SearchStep.ViewLineResults) {
 				resultsPanel.setLinesVisible(false);

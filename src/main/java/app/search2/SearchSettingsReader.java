@@ -33,51 +33,51 @@ public final class SearchSettingsReader extends RecordList {
 					url = normalize(new String(data, "UTF-8"));
 					return;
 				case 5:
-					RecordReader.readShorts(getShortList(), data);
+					RecordReader.readShorts(createYear(), data);
 					return;
 				case 6:
-					RecordReader.readIntValues(getIntList(), data);
+					RecordReader.readIntValues(createNum(), data);
 					return;
 				case 7:
-					RecordReader.readByteValues(getByteList(), data);
+					RecordReader.readByteValues(createType(), data);
 					return;
 				case 8:
-					RecordReader.readShortValues(getShortValueList(), data);
+					RecordReader.readShortValues(createIssuer(), data);
 					return;
 				case 9:
-					RecordReader.readIntValues(getIntValueList(), data);
+					RecordReader.readIntValues(createCaseYear(), data);
 					return;
 				case 10:
-					RecordReader.readIntValues(getIntGroupList(), data);
+					RecordReader.readIntValues(createCollege(), data);
 					return;
 				case 12:
-					RecordReader.readShortValues(getShortGroupList(), data);
+					RecordReader.readShortValues(createBdtYear(), data);
 					return;
 				case 13:
-					RecordReader.readIntValues(getIntSet(), data);
+					RecordReader.readIntValues(createBdtNum(), data);
 					return;
 				case 14:
-					RecordReader.readByteValues(getByteSet(), data);
+					RecordReader.readByteValues(createBdtType(), data);
 					return;
 				case 15:
-					RecordReader.readByteValues(getByteGroupList(), data);
+					RecordReader.readByteValues(createCategory(), data);
 					return;
 				case 16:
-					RecordReader.readByteValues(getByteValueList(), data);
+					RecordReader.readByteValues(createField(), data);
 					return;
 				case 17:
-					RecordReader.readIntValues(getIntGroupSet(), data);
+					RecordReader.readIntValues(createTagSymbol(), data);
 					return;
 				case 18:
 					// Headers 18 to 20 fill the same collections as 6, 9 and 13 through
 					// readIntegers.
-					RecordReader.readIntegers(getIntList(), data);
+					RecordReader.readIntegers(createNum(), data);
 					return;
 				case 19:
-					RecordReader.readIntegers(getIntValueList(), data);
+					RecordReader.readIntegers(createCaseYear(), data);
 					return;
 				case 20:
-					RecordReader.readIntegers(getIntSet(), data);
+					RecordReader.readIntegers(createBdtNum(), data);
 					return;
 				case 21:
 					code = normalize(new String(data, "UTF-8"));
@@ -86,13 +86,13 @@ public final class SearchSettingsReader extends RecordList {
 					value = normalize(new String(data, "UTF-8"));
 					return;
 				case 23:
-					rangeStart = ByteBuffer.wrap(data).getInt();
+					fromHits = ByteBuffer.wrap(data).getInt();
 					return;
 				case 24:
-					rangeEnd = ByteBuffer.wrap(data).getInt();
+					toHits = ByteBuffer.wrap(data).getInt();
 					return;
 				case 25:
-					RecordReader.readShortTable(getShortMap(), data);
+					RecordReader.readShortTable(getHitMap(), data);
 					return;
 				case 26:
 					try {

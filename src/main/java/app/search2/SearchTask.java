@@ -57,7 +57,7 @@ final class SearchTask implements Runnable {
 						// An exact match drops the current selection. Without selections, the text
 						// term, or else the title term, is replaced with values from the request
 						// and queried again.
-						if (r.hasExactMatch()) {
+						if (r.isExactMatch()) {
 							if (this.panel.selectedTerm != null) {
 								this.panel.clearResultPanel();
 								SearchFrame.clearSelection(this.panel, null);
@@ -81,7 +81,7 @@ final class SearchTask implements Runnable {
 			}
 			// Relaxing happens in steps: first the paragraph option is dropped, then all-in-one if
 			// relaxing is still needed, with a new query after each step.
-			if (r.needsRelaxing()
+			if (r.isStrictMode()
 				&& (SearchAction.Search == this.type || SearchAction.Refine == this.type)
 				&& !this.keepOptions && this.panel.currentResult.isAllInOneParagraph()) {
 				if (this.panel.currentResult.isAllExpressionsInOneParagraph()) {
@@ -90,7 +90,7 @@ final class SearchTask implements Runnable {
 					SearchFrame.applyQuery(this.panel, this.panel.currentResult, false, false);
 					r = SearchFrame.findResult(this.panel, this.panel.currentResult.toQueryString());
 				}
-				if (r.needsRelaxing()) {
+				if (r.isStrictMode()) {
 					this.panel.allInOneCheck.setSelected(false);
 					this.panel.currentResult.setAllInOneParagraph(false);
 					// A start index of zero applies a null query instead of the current result.

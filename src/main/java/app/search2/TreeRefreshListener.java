@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Every action calls updateCollapsed with false; the event itself is never inspected.
+ * Every action calls handleRecordAction with false (the change monitor's remove item); the event
+ * itself is never inspected.
  */
 final class TreeRefreshListener implements ActionListener {
   
@@ -15,6 +16,6 @@ final class TreeRefreshListener implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent e) {
-    this.panel.updateCollapsed(false);
+    this.panel.handleRecordAction(false);
   }
 }

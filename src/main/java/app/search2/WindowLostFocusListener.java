@@ -4,7 +4,6 @@ import enter.AppStart;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.List;
 
 final class WindowLostFocusListener
     extends WindowAdapter
@@ -21,6 +20,6 @@ final class WindowLostFocusListener
      */
     public final void windowLostFocus(WindowEvent e) {
       AppStart.getSession().getSession().save();
-      AppStart.getSession().getSession().saveRecentItems((List) MainWindow.recentItems.getEntries());
+      AppStart.getSession().getSession().pause();
     }
   }

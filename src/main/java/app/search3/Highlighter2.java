@@ -76,7 +76,7 @@ public final class Highlighter2 {
         DocumentLayout source;
         final boolean showImage;
 
-        showImage = AppStart.getSession().getSession().getProject().isImageHighlight();
+        showImage = AppStart.getSession().getSession().getProject().isFullTextVisible(false);
         this.hits.clear();
         for (final Iterator it = this.source.getLines().iterator(); it.hasNext(); ) {
             source = (DocumentLayout) it.next();

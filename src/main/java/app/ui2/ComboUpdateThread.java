@@ -20,12 +20,12 @@ final class ComboUpdateThread extends Thread {
     @Override
     public final void run() {
         try {
-            loader.owner.fillCombo(loader.owner.yearCombo, result.getYearItems());
-            loader.owner.fillCombo(loader.owner.numberCombo, result.getNumberItems());
-            loader.owner.fillCombo(loader.owner.issuerCombo, result.getIssuerItems());
+            loader.owner.fillCombo(loader.owner.yearCombo, result.getYear());
+            loader.owner.fillCombo(loader.owner.numberCombo, result.getNum());
+            loader.owner.fillCombo(loader.owner.issuerCombo, result.getIssuer());
             // The number combo is enabled only when it holds more than one item.
             loader.owner.numberCombo.setEnabled(loader.owner.numberCombo.getItemCount() > 1);
-            Vector results = result.getRecords();
+            Vector results = result.toVector();
             Vector<DocumentRecord> documentSet = new Vector();
             if(results != null) {
                 for(DocumentRecord dr : (Vector<DocumentRecord>) results) {

@@ -3251,7 +3251,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// once the preference triggers a fit, later calls keep fitting through the checkbox even
 		// if the preference is switched off.
 		if (isDocFrameType() && (fitWidthBox.isSelected() ||
-					!autoFitDisabled && AppStart.getSession().getSession().getProject().isAutoFitWidth()))
+					!autoFitDisabled && AppStart.getSession().getSession().getProject().isShowKeywords()))
 		{
 			return true;
 		}
@@ -3945,7 +3945,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 }
 
                 layout.setHeight(rowHeight + 10);
-                layout.setPlaceholder(false);
+                layout.setDirty(false);
                 // rows above the viewport move the scroll position by their growth
                 if (layout.getOffset() + layout.getHeight() <= this.scrollBar.getValue()) {
                     value += (short) (rowHeight - 52);
@@ -3991,7 +3991,7 @@ public class DocumentFrame extends AbstractPanelBase {
             this.currentSelection.loadElement(element);
             DocumentLayout layout;
             if ((layout = this.findLayout(element)) != null && layout.getRows()[0] != null) {
-                layout.setNeedsLayout(true);
+                layout.setDirty(true);
             }
         }
 
@@ -4314,7 +4314,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// this frame's document is not the active one.
 		if (AppStart.getSession().getSession().getProject().useTabs()) {
 			openDocumentTab(false);
-		} else if (SessionContext.getActiveDocumentId() != document.getDocumentId()) {
+		} else if (getCurrentProductId() != document.getDocumentId()) {
 			document.setLocked(!document.isLocked()); 
 			refreshView(false, true, false);
 		}
@@ -4325,7 +4325,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			return;
 		// The loading indicator is shown only for an attached frame whose document is not active.
 		// The tab work itself is queued on the event thread.
-		if (!isDetached() && SessionContext.getActiveDocumentId() != document.getDocumentId())
+		if (!isDetached() && getCurrentProductId() != document.getDocumentId())
 			setWaiting(true);
 		SwingUtilities.invokeLater(new DocFlagTask(this, current));
 	}
@@ -4334,7 +4334,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// For an inactive document the expanded flag is flipped, and the split pane collapses when
 		// the new state is not expanded. The active document is only unlocked. Loading is cleared
 		// in both cases.
-		if (SessionContext.getActiveDocumentId() != document.getDocumentId()) {
+		if (getCurrentProductId() != document.getDocumentId()) {
 			boolean compare = !document.isExpanded();
 			if (document != null)
 				document.setExpanded(compare ? Boolean.TRUE : Boolean.FALSE);
@@ -5503,38 +5503,38 @@ public class DocumentFrame extends AbstractPanelBase {
             closeLabel.setVisible(false);
         } else {
 
-            findPalette.setBackground(banner.getBackgroundColor());
-            findPalette.setForeground(banner.getTextColor());
-            findPalette.setFillColor(banner.getFillColor());
-            findPalette.setBorderColor(banner.getBorderColor());
+            findPalette.setBackground(banner.getBgColor());
+            findPalette.setForeground(banner.getColor());
+            findPalette.setFillColor(banner.getHoverBgColor());
+            findPalette.setBorderColor(banner.getHoverColor());
             findPalette.setBorder(null);
-            findPalette.setBounds(0, 0, banner.getBannerWidth(),
-                    banner.getBannerHeight());
-            findPalette.setText(banner.getText());
-            findPalette.setToolTipText(banner.getToolTip());
+            findPalette.setBounds(0, 0, banner.getWidth(),
+                    banner.getHeight());
+            findPalette.setText(banner.getHtml());
+            findPalette.setToolTipText(banner.getTooltip());
             findPalette.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             findPalette.setVisible(AppConfig.isBhChatOn());
 
-            footerBar.setBackground(banner.getBackgroundColor());
-            footerBar.setForeground(banner.getTextColor());
-            footerBar.setFillColor(banner.getFillColor());
-            footerBar.setBorderColor(banner.getBorderColor());
+            footerBar.setBackground(banner.getBgColor());
+            footerBar.setForeground(banner.getColor());
+            footerBar.setFillColor(banner.getHoverBgColor());
+            footerBar.setBorderColor(banner.getHoverColor());
             footerBar.setBorder(BorderFactory.createLineBorder(Color.RED, 2));
             footerBar.setBounds(0, 0, 40, 40);
             footerBar.setText("<html><img height=\"22\" width=\"26\" src=\"" + UiResources.getImageUrl("Jx_AI_logo_feher.gif") + "\"></html>");
             footerBar.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             findPalette.setVisible(AppConfig.isBhChatOn());
 
-            closeLabel.setBackground(banner.getBackgroundColor());
-            closeLabel.setForeground(banner.getTextColor());
-            closeLabel.setFillColor(banner.getFillColor());
-            closeLabel.setBorderColor(banner.getBorderColor());
+            closeLabel.setBackground(banner.getBgColor());
+            closeLabel.setForeground(banner.getColor());
+            closeLabel.setFillColor(banner.getHoverBgColor());
+            closeLabel.setBorderColor(banner.getHoverColor());
             closeLabel.setBorder(null);
             closeLabel.setBounds(0, 0, 20, 20);
             closeLabel.setText("<html><center style=\"font-size:8px;font-family:Open Sans, sans;\">X</center></html>");
             closeLabel.setToolTipText("Kis méret");
             closeLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            closeLabel.setVisible(banner.isClosable() && AppConfig.isBhChatOn());
+            closeLabel.setVisible(banner.hasMinHtml() && AppConfig.isBhChatOn());
 
             // Every call that shows a banner adds one more listener to each of the three buttons.
             ButtonRolloverListener palListener = new ButtonRolloverListener(this);
@@ -5543,7 +5543,7 @@ public class DocumentFrame extends AbstractPanelBase {
             closeLabel.addMouseListener(palListener);
 
             // The banner starts collapsed only if it is closable and the workspace option says so.
-            layoutBanner(banner.isClosable()
+            layoutBanner(banner.hasMinHtml()
                     && AppStart.getSession().getSession().getOptions().isBannerCollapsed());
         }
     }
@@ -5569,24 +5569,24 @@ public class DocumentFrame extends AbstractPanelBase {
             findPalette.setVisible(AppConfig.isBhChatOn());
             footerBar.setVisible(false);
             closeLabel.setVisible(false);
-            findPalette.setText(banner.getCollapsedText());
-            findPalette.setToolTipText(banner.getCollapsedToolTip());
-            placeBanner(banner.getCollapsedWidth(), banner.getCollapsedHeight());
+            findPalette.setText(banner.getMinHtml());
+            findPalette.setToolTipText(banner.getMinTooltip());
+            placeBanner(banner.getMinWidth(), banner.getMinHeight());
 
         } else {
 
             findPalette.setVisible(AppConfig.isBhChatOn());
             footerBar.setVisible(AppConfig.isBhChatOn());
 
-            closeLabel.setVisible(banner.isClosable()
+            closeLabel.setVisible(banner.hasMinHtml()
                     && AppConfig.isBhChatOn());
 
-            findPalette.setText(banner.getText());
-            findPalette.setToolTipText(banner.getToolTip());
+            findPalette.setText(banner.getHtml());
+            findPalette.setToolTipText(banner.getTooltip());
 
             // The palette must be sized first because positionLogo and positionCloseButton read
             // its width and height.
-            placeBanner(banner.getBannerWidth(), banner.getBannerHeight());
+            placeBanner(banner.getWidth(), banner.getHeight());
 
             positionLogo();
 
@@ -5605,7 +5605,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         final AbstractWorkspace ws = AppStart.getSession().getSession();
 
-        ws.getProject().setBannerCollapsed(collapsed);
+        ws.getProject().setUseCompactLayout(collapsed);
 
         ws.setProject(ws.getProject(), true);
 
@@ -5914,36 +5914,36 @@ public class DocumentFrame extends AbstractPanelBase {
         exportToolbar.setSession(pageView.getDocument());
         exportToolbar.setSearchMode(document.getSearchMode());
         exportToolbar.setVisible(document.isSearchVisible());
-        exportToolbar.setTocVisible(document.isTocVisible());
+        exportToolbar.setTocVisible(document.isTocView());
     }
 
     /**
      * Toolbar szinkronizálás.
      */
     private void syncSearchState() {
-        exportToolbar.setQuery(document.getQuery());
+        exportToolbar.setQuery(document.getTarget());
         final DocumentModel model = pageView.getDocument();
 
         exportToolbar.setSession(model);
 
         exportToolbar.setNarrow(shouldAutoFit());
 
-        exportToolbar.showQueryTerms(document.getQuery());
+        exportToolbar.showQueryTerms(document.getTarget());
 
         // Without a query, the checkboxes go back to their defaults: paragraph on, phrase and
         // inflection off, and no counter.
-        if (document.getQuery() == null) {
+        if (document.getTarget() == null) {
             exportToolbar.setParagraphChecked(true);
             exportToolbar.setPhraseChecked(false);
             exportToolbar.setInflectionChecked(false);
             exportToolbar.setCounterText("");
-            exportToolbar.setTocVisible(document.isTocVisible());
+            exportToolbar.setTocVisible(document.isTocView());
         } else {
-            exportToolbar.setParagraphChecked(document.getQuery().isParagraph());
-            exportToolbar.setPhraseChecked(document.getQuery().isPhrase());
-            exportToolbar.setInflectionChecked(document.getQuery().isInflected());
-            exportToolbar.setTocVisible(document.isTocVisible());
-            exportToolbar.setFixedQuery(document.getQuery().getFixedQuery());
+            exportToolbar.setParagraphChecked(document.getTarget().isParagraph());
+            exportToolbar.setPhraseChecked(document.getTarget().isPhrase());
+            exportToolbar.setInflectionChecked(document.getTarget().isInflected());
+            exportToolbar.setTocVisible(document.isTocView());
+            exportToolbar.setFixedQuery(document.getTarget().getFixedQuery());
 
             exportToolbar.setCounterText(document.getCounterText());
 
@@ -5952,7 +5952,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
             model.setDocumentPositions(document.getDocumentPositions());
             model.setDocumentEntries(document.getDocumentEntries());
-            model.setDocumentKey(document.getQuery());
+            model.setDocumentKey(document.getTarget());
         }
     }
 
@@ -6534,7 +6534,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
    public final void onPanelShown(JComponent component) {
       if (this.auxPane == component) {
-         AppStart.getSession().getSession().getProject().setPanelHidden(false);
+         AppStart.getSession().getSession().getProject().setShowLegend(false);
       } else {
          AppUtils.logInfo("WARNING: Unhandled unhidden panel[ " + component.getClass().getName() + "]=" + component);
       }
@@ -6720,7 +6720,7 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    static void toggleSidePanel(DocumentFrame frame, boolean flag) {
-      int activeId = DocRules.getActiveDocumentId();
+      int activeId = getCurrentProductId();
       // For a document other than the active one the hidden state is flipped. For the active one
       // the panel is only marked as not shown.
       if (activeId != frame.document.getDocumentId()) {

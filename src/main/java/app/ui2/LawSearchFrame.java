@@ -234,7 +234,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			Map typesById = new HashMap(allTypes.size());
 			for (Iterator iter = allTypes.iterator(); iter.hasNext(); ) {
 				IntStringPair ispNext = (IntStringPair) iter.next();
-				typesById.put(ispNext.getKey(), ispNext);
+				typesById.put(ispNext.getFirst(), ispNext);
 			}
 			// narrow overall selection list according to the issuer/type lookup
 			Map openTypeMap = AppStart.getSession().getDocumentStore().getIssuerTypeLookup();
@@ -291,7 +291,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 					IntStringPair ispNext = (IntStringPair) iter.next();
 					// Keeps the -128 entry and every issuer that has at least one known type. If
 					// typesByIssuer could not be built, all issuers are kept.
-					if (((Integer) ispNext.getKey()).intValue() == -128 || typesByIssuer.containsKey(ispNext.getKey())) {
+					if (((Integer) ispNext.getFirst()).intValue() == -128 || typesByIssuer.containsKey(ispNext.getFirst())) {
 						allSectionItems.add(ispNext);
 					} 
 				}
@@ -302,7 +302,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		Vector strings = new Vector();
 		for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 			IntStringPair ispNext = (IntStringPair) iter.next();
-			strings.add(ispNext.getValue());
+			strings.add(ispNext.getSecond());
 		}
 		return strings;
 	}
@@ -503,7 +503,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 */
 	final void updateEnabledState() {
 		IntStringPair selectedIssuer = (IntStringPair)issuerCombo.getSelectedItem();
-		if ((selectedIssuer != null) && restrictedCodes.contains(((Integer)selectedIssuer.getKey()).byteValue())) {	
+		if ((selectedIssuer != null) && restrictedCodes.contains(((Integer)selectedIssuer.getFirst()).byteValue())) {	
 			removeButton.setEnabled(true);
 			paragraphField.setEnabled(true);
 			lawRadio.setEnabled(true);
@@ -634,7 +634,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// Anything that is not an IntStringPair, or a key of 0, means no law is chosen, so the
 			// year, number and results are cleared.
 			if (!(selectedItem instanceof IntStringPair)
-					|| ((Integer) ((IntStringPair) selectedItem).getKey()).intValue() == 0) {
+					|| ((Integer) ((IntStringPair) selectedItem).getFirst()).intValue() == 0) {
 				yearField.setEditorText("");
 				numberField.setEditorText("");
 				clearResults();
@@ -643,7 +643,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				return;
 			}
 			DocumentRecord chosenDocument = AppStart.getSession().getDocumentStore()
-					.getDocument(((Integer) ((IntStringPair) selectedItem).getKey()).intValue());
+					.getDocument(((Integer) ((IntStringPair) selectedItem).getFirst()).intValue());
 			if (chosenDocument == null) {
 				showServiceUnavailable();
 				return;
@@ -687,7 +687,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			Map typeMap = new LinkedHashMap(issuerCombo.getModel().getSize());
 			for (int i = 0; i < issuerCombo.getModel().getSize(); i++) {
 				IntStringPair ispNext = (IntStringPair)issuerCombo.getItemAt(i);
-				typeMap.put(ispNext.getKey(), ispNext);
+				typeMap.put(ispNext.getFirst(), ispNext);
 			}
 			IntStringPair asp;
 			DocumentType rdt;
@@ -697,12 +697,12 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if ((asp = (IntStringPair) typeMap.get((int) chosenDocument.getTypeCode())) == null
 					&& (rdt = DocumentType.findBestByCode(chosenDocument.getTypeCode())) != null) {
 				asp = new IntStringPair(chosenDocument.getTypeCode(), rdt.getName());
-				typeMap.put(asp.getKey(), asp);
+				typeMap.put(asp.getFirst(), asp);
 				DefaultComboBoxModel model = new DefaultComboBoxModel(typeMap.values().toArray());
 				model.setSelectedItem(asp);
 				issuerCombo.setModel(model);
 			}
-			issuerCombo.setSelectedItem(asp.getValue() == null ? null : asp);
+			issuerCombo.setSelectedItem(asp.getSecond() == null ? null : asp);
 			results = new DocumentRecord[] { chosenDocument };
 			// Paragraph state is reset only when the paragraph controls are usable for this type.
 			if (paragraphField.isEnabled()) {
@@ -855,7 +855,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		// and no popup open.
 		boolean minimum = yearField.getUserText().length() == 4;
 		boolean validSection = sectionText != null && !sectionText.equals("bármelyik");
-		boolean validIssuer = selectedIssuer != null && ((Integer) selectedIssuer.getKey()).intValue() != -128;
+		boolean validIssuer = selectedIssuer != null && ((Integer) selectedIssuer.getFirst()).intValue() != -128;
 		boolean replaceNumber = enabled && minimum && validSection && validIssuer;
 		Short operativeNumber = null; // sorszám
 		if (replaceNumber) {
@@ -866,20 +866,20 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				if (paragraphField.isEnabled()) {
 					resetResults();
 				}
-				if (currentResult.getNumbers() == null || currentResult.getNumbers().isEmpty()) {
+				if (currentResult.getNum() == null || currentResult.getNum().isEmpty()) {
 					if (invalidated && !numberField.getEditor().getEditorComponent().hasFocus()) {
 						numberField.setEditorText("");
 					}
-					if (currentResult.getMatchCount() == 0) {
+					if (currentResult.getCount() == 0) {
 						// show match failed
 						showResults(true, String.format(ISSUER_NO_YEAR_TEXT, sectionText, yearField.getUserText(),
-								selectedIssuer.getValue()));
+								selectedIssuer.getSecond()));
 						showEmptyResults();
 						return;
-					} else if (currentResult.getMatchCount() != 1) {
+					} else if (currentResult.getCount() != 1) {
 						// show match failed
 						showResults(true, String.format(ISSUER_NO_NUMBER_TEXT, sectionText, yearField.getUserText(),
-								selectedIssuer.getValue()));
+								selectedIssuer.getSecond()));
 						showEmptyResults();
 						return;
 					} else if (AppUtils.isNullOrEmpty(numberField.getUserText())) {
@@ -890,7 +890,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				} else {
 					// When exactly one number exists, it is filled in automatically, unless the
 					// user is typing in the number field.
-					if (invalidated && currentResult.getNumbers() != null && currentResult.getNumbers().size() == 1
+					if (invalidated && currentResult.getNum() != null && currentResult.getNum().size() == 1
 							&& numberField.getItemCount() > 0
 							&& !numberField.getEditor().getEditorComponent().hasFocus()) {
 						// fix number for single document
@@ -909,7 +909,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if (replaceNumber && !AppUtils.isNullOrEmpty(numberField.getUserText())) {
 				// show match failed
 				showResults(true, String.format(ISSUER_NO_NUMBERED_TYPE_TEXT, sectionText, yearField.getUserText(),
-						numberField.getUserText(), selectedIssuer.getValue()));
+						numberField.getUserText(), selectedIssuer.getSecond()));
 				showEmptyResults();
 			} else if (invalidated || numberField.getEditor().getEditorComponent().hasFocus()) {
 				clearResults();
@@ -992,7 +992,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// type, and carries the selected section among its tag codes.
 			if (results != null && results.length == 1 && results[0].getTagCodes() != null
 					&& results[0].getFallbackScore() == (short) yr && results[0].getRank() == sorszam.shortValue()
-					&& results[0].getTypeCode() == ((Integer) selectedIssuer.getKey()).byteValue()) {
+					&& results[0].getTypeCode() == ((Integer) selectedIssuer.getFirst()).byteValue()) {
 				for (short code : results[0].getTagCodes()) {
 					if (code == sect) {
 						return;
@@ -1001,7 +1001,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			}
 			try {
 				Vector searchResults = AppStart.getSession().getDocumentStore().findDocuments(yr, sorszam.shortValue(), sect,
-						((Integer) selectedIssuer.getKey()).byteValue());
+						((Integer) selectedIssuer.getFirst()).byteValue());
 				results = searchResults != null ? (DocumentRecord[]) searchResults.toArray(new DocumentRecord[0]) : null;
 			} catch (UpdateException e) {
 				AppUtils.logException(e);
@@ -1015,7 +1015,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				updateResultDisplay();
 				IntStringPair selectedLaw = AppStart.getSession().getDocumentStore()
 						.findLawAbbreviation(getSelectedResult().getDocumentKey());
-				if (selectedLaw.getValue() != null) {
+				if (selectedLaw.getSecond() != null) {
 					programmaticChange = true;
 					lawCombo.setSelectedItem(selectedLaw);
 					programmaticChange = false;
@@ -1103,7 +1103,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	private void setReasonEnabled(boolean enabled, String tooltipText) {
 		AppUtils.resetTooltipManager();
 		Integer selectedTypeCode = issuerCombo.getSelectedItem() == null ? null : (Integer) ((IntStringPair) issuerCombo
-				.getSelectedItem()).getKey();
+				.getSelectedItem()).getFirst();
 		if (selectedTypeCode != null
 				&& (selectedTypeCode.intValue() == -114 || selectedTypeCode.intValue() == -118 || selectedTypeCode
 						.intValue() == -113)) {
@@ -1140,7 +1140,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		if (EMPTY_ITEM_TEXT == name) return -128;
 		for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 			IntStringPair element = (IntStringPair) iter.next();
-			if (((String) element.getValue()).equals(name)) return ((Integer) element.getKey()).intValue();
+			if (((String) element.getSecond()).equals(name)) return ((Integer) element.getFirst()).intValue();
 		}
 		return 0;
 	}
@@ -1267,20 +1267,20 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// Year and number are added as filters only when the field offers more than one
 			// suggestion.
 			if (!yearField.isTextEmpty() && yearField.hasMultipleListItems()) {
-				query.yearFilter().add(Short.parseShort(yearField.getUserText()));
+				query.newSortedTerms().add(Short.parseShort(yearField.getUserText()));
 			}
 			if (!numberField.isTextEmpty() && numberField.hasMultipleListItems()) {
-				query.numberFilter().add(Integer.parseInt(numberField.getUserText()));
+				query.newSortedKeys().add(Integer.parseInt(numberField.getUserText()));
 			}
 			Object selectedSection;
 			int sectionCode;
 			if ((selectedSection = sectionCombo.getSelectedItem()) != null
 					&& (sectionCode = sectionCodeFor(selectedSection.toString())) != -128) {
-				query.issuerFilter().add((short) sectionCode);
+				query.newHashedTerms().add((short) sectionCode);
 			}
 			IntStringPair selectedIssuer;
-			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getKey()).intValue() != -128) {
-				query.typeFilter().add((byte)((Integer) selectedIssuer.getKey()).intValue());
+			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getFirst()).intValue() != -128) {
+				query.newHashedIds().add((byte)((Integer) selectedIssuer.getFirst()).intValue());
 			}
 			query.setScope(AppStart.getSession().getSession().getProject().getScope());
 			AppStart.getSession().getDesktop();
@@ -1459,7 +1459,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		for (int i = 0; i < count; i++) {
 			IntStringPair current = (IntStringPair) vector.get(i);
 			int comparisonResult;
-			if ((comparisonResult = AppConfig.hungarianCollator.compare((String) current.getValue(), text)) > 0) {
+			if ((comparisonResult = AppConfig.hungarianCollator.compare((String) current.getSecond(), text)) > 0) {
 				vector.add(i, value);
 				return vector;
 			} else if (comparisonResult == 0) {
@@ -1482,7 +1482,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		} else {
 			int section = getSectionCode();
 			int issuer = issuerCombo.getSelectedItem() == null ? -128 : ((Integer)((IntStringPair)issuerCombo.
-				getSelectedItem()).getKey()).intValue();
+				getSelectedItem()).getFirst()).intValue();
 			Short year = AppUtils.isNullOrEmpty(yearField.getUserText()) ? null : Short.valueOf(Short
 					.parseShort(yearField.getUserText()));
 
@@ -1516,7 +1516,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			return false;
 		int section = getSectionCode();
 		int issuer = issuerCombo.getSelectedItem() == null ? -128 : ((Integer)((IntStringPair)issuerCombo.
-				getSelectedItem()).getKey()).intValue();
+				getSelectedItem()).getFirst()).intValue();
 		Short year = AppUtils.isNullOrEmpty(yearField.getUserText()) ? null : Short.valueOf(Short
 				.parseShort(yearField.getUserText()));
 		try {
@@ -1544,7 +1544,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	synchronized final void refreshResults() {
 		int section = getSectionCode();
 		int issuer = issuerCombo.getSelectedItem() == null ? -128 : ((Integer)((IntStringPair)issuerCombo.
-				getSelectedItem()).getKey()).intValue();
+				getSelectedItem()).getFirst()).intValue();
 		Integer number = parseNumber() == null ? null : Integer.valueOf(parseNumber().shortValue());
 		// This cache key ignores the year, because the result is used to fill the year list. With
 		// no number typed, a cached query that had no number filter or an empty one is reused. A
@@ -1592,7 +1592,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		// as -128, so it cannot hide sections.
 		int issuer = (issuerCombo.getSelectedItem() == null || issuerCombo.getSelectedItem() != selectedIssuer) ? -128
 				: ((Integer) ((IntStringPair)issuerCombo.
-					getSelectedItem()).getKey()).intValue(); // isolate current single type request
+					getSelectedItem()).getFirst()).intValue(); // isolate current single type request
 		// Same reuse rule as refreshResults, except that the section is left out of the key
 		// because this method rebuilds the section list itself.
 		if (lastLawQuery != null && (issuer == -128 ? lastLawQuery.getType().size() == allTypes.size()
@@ -1619,17 +1619,17 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if (year != null || sorszam != null || issuer != -128) {
 				newSections = new LinkedList();
 				SearchSettingsReader bkr;
-				if ((bkr = AppStart.getSession().getDocumentStore().search(lastLawQuery.toQueryString())).getIssuerCodes() != null
-						&& !bkr.getIssuerCodes().isEmpty()) {
+				if ((bkr = AppStart.getSession().getDocumentStore().search(lastLawQuery.toQueryString())).getIssuer() != null
+						&& !bkr.getIssuer().isEmpty()) {
 					for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
-						if (bkr.getIssuerCodes().contains(Short.valueOf(
-								((Integer) element.getKey()).shortValue()))) {
-							newSections.add(element.getValue());
+						if (bkr.getIssuer().contains(Short.valueOf(
+								((Integer) element.getFirst()).shortValue()))) {
+							newSections.add(element.getSecond());
 							// Stops scanning once every issuer code returned by the search has
 							// been matched. The order always follows allSectionItems, not the
 							// search result.
-							if (newSections.size() == bkr.getIssuerCodes().size()) {
+							if (newSections.size() == bkr.getIssuer().size()) {
 								break;
 							}
 						}
@@ -1688,12 +1688,12 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				newIssuers = new Vector();
 				SearchSettingsReader bkr;
 				Collection openTypeList;
-				if ((openTypeList = (bkr = AppStart.getSession().getDocumentStore().search(lastIssuerQuery.toQueryString())).getTypeCodes()) != null
+				if ((openTypeList = (bkr = AppStart.getSession().getDocumentStore().search(lastIssuerQuery.toQueryString())).getType()) != null
 						&& !openTypeList.isEmpty()) {
 					for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
 						if (openTypeList.contains(Byte.valueOf(
-								((Integer) element.getKey()).byteValue()))) {
+								((Integer) element.getFirst()).byteValue()))) {
 							newIssuers.add(element);
 							// Stops once every returned type code has been matched. The list order
 							// follows allTypes.
@@ -1727,14 +1727,14 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 */
 	private void fillNumberList(SearchSettingsReader bkr, int section, int issuer) {
 		numberField.clearItems();
-		if (bkr == null || bkr.getNumbers() == null) return;
-		List numberList = new ArrayList(bkr.getNumbers().size());
-		for (Iterator iter = bkr.getNumbers().iterator(); iter.hasNext();) {
+		if (bkr == null || bkr.getNum() == null) return;
+		List numberList = new ArrayList(bkr.getNum().size());
+		for (Iterator iter = bkr.getNum().iterator(); iter.hasNext();) {
 			Integer elem = (Integer) iter.next();
 			numberList.add(String.valueOf(elem));
 		}
-		if (paragraphNames != null && bkr.getTypeCodes() != null && (bkr.getTypeCodes().size() == 1)
-				&& bkr.getTypeCodes().contains(Byte.valueOf((byte) -114))) {
+		if (paragraphNames != null && bkr.getType() != null && (bkr.getType().size() == 1)
+				&& bkr.getType().contains(Byte.valueOf((byte) -114))) {
 			List paragraphList = new ArrayList(MAX_PARAGRAPHS);
 			for (Iterator iter = numberList.iterator(); iter.hasNext();) {
 				String nextParagraph = (String) iter.next();
@@ -1755,8 +1755,8 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 
 	private void fillYearList(SearchSettingsReader bkr, int section, int issuer) {
 		yearField.clearItems();
-		if (bkr == null || bkr.getYears() == null) return;
-		List yearList = new ArrayList(bkr.getYears());
+		if (bkr == null || bkr.getYear() == null) return;
+		List yearList = new ArrayList(bkr.getYear());
 		List localYearList = new ArrayList(yearList.size());
 		// Fills the year list in reverse of the order the search returned.
 		for (int i = yearList.size() - 1; i >= 0; i--) {
@@ -1784,7 +1784,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			Collection allSections = query.createIssuer();
 			for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 				IntStringPair ispSection = (IntStringPair) iter.next();
-				allSections.add(Short.valueOf(((Integer)ispSection.getKey()).shortValue()));
+				allSections.add(Short.valueOf(((Integer)ispSection.getFirst()).shortValue()));
 			}
 		} else {
 			query.createIssuer().add(Short.valueOf((short) section));
@@ -1793,7 +1793,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			Collection allTypeCodes = query.createType();
 			for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 				IntStringPair element = (IntStringPair) iter.next();
-				allTypeCodes.add(Byte.valueOf(((Integer)element.getKey()).byteValue()));
+				allTypeCodes.add(Byte.valueOf(((Integer)element.getFirst()).byteValue()));
 			}
 		} else {
 			query.createType().add(Byte.valueOf((byte)issuer));

@@ -69,7 +69,7 @@ final class ParagraphInsertTask implements Runnable {
 				related.getCollection()
 			);
 			// The precedent toggle sets both the query mode and the block kind.
-			query.setPrecedentMode(owner.precedentToggle.isSelected());
+			query.setPrecedent(owner.precedentToggle.isSelected());
 			
 			BlockKind mode = owner.precedentToggle.isSelected() ?
 				BlockKind.PrecedentParagraph : BlockKind.Paragraph;

@@ -5,7 +5,7 @@ import app.view.Selection;
 import java.util.Comparator;
 
 /**
- * Comparator ordering selections by the depth of their start paragraph,
+ * Comparator ordering selections by the position of their start paragraph,
  * then by their start position.
  */
 final class TreeNodeComparator implements Comparator<Selection>
@@ -18,13 +18,13 @@ final class TreeNodeComparator implements Comparator<Selection>
 
     private static int     compareByKey(Selection s1, Selection s2)
     {
-        int                depthCompare = s1.getCorrectStartParagraph().getDepth() -
-                                          s2.getCorrectStartParagraph().getDepth(); 
+        int                depthCompare = s1.getCorrectStartParagraph().getPosition() -
+                                          s2.getCorrectStartParagraph().getPosition(); 
         
-        // Same depth falls back to start position. Both steps subtract, so shallower and earlier
+        // Same paragraph falls back to start position. Both steps subtract, so earlier
         // selections sort first.
         if      (depthCompare == 0) return s1.getCorrectStartPos() - s2.getCorrectStartPos();
-        else                        return s1.getCorrectStartParagraph().getDepth() - 
-                                            s2.getCorrectStartParagraph().getDepth();        
+        else                        return s1.getCorrectStartParagraph().getPosition() - 
+                                            s2.getCorrectStartParagraph().getPosition();        
     }
 }

@@ -70,6 +70,7 @@ public final class DocumentLayout implements Cloneable {
 	private int rowNumbers[];
 	private int offset;
 	private int rowStarts[];
+	private int rowWidths[];
 	private LinkSpan[] linkSpans; 
     private BoundedHashtable imageCache = new BoundedHashtable(5);    
     private DocElement [] rows;
@@ -102,6 +103,10 @@ public final class DocumentLayout implements Cloneable {
     private int numberingIndex;
     private Link [] cachedLinks;
     private Collection comments;
+    /**
+     * Set while a note of the user belongs to the layout, so its row shows the note icon.
+     */
+    private boolean noted;
     
     private Set enabledTypes;
     private Set suppressedTypes;
@@ -1184,9 +1189,9 @@ public final class DocumentLayout implements Cloneable {
 			int [] locations = null;
 			if (reference != null) {
 				if (view != null) {
-					locations = view.getPageController().getSelection().getSelectionRanges(this);
+					locations = view.getPageController().getSelection().computeHighlights(this);
 				} else if (panel != null) {
-					locations = panel.getView().getSelection().getSelectionRanges(this);					
+					locations = panel.getView().getSelection().computeHighlights(this);					
 				}
 			}
 			Object image = null;
@@ -1227,9 +1232,9 @@ public final class DocumentLayout implements Cloneable {
         	int[] locations = null;
 			if (reference != null) {
 				if (view != null) {
-					locations = view.getPageController().getSelection().getSelectionRanges(this);
+					locations = view.getPageController().getSelection().computeHighlights(this);
 				} else if (panel != null) {
-					locations = panel.getView().getSelection().getSelectionRanges(this);					
+					locations = panel.getView().getSelection().computeHighlights(this);					
 				}
 			}
 			// Decoded pictures are cached by element index in a five-entry table. MANUAL_LOADED
@@ -1242,7 +1247,7 @@ public final class DocumentLayout implements Cloneable {
                 		elem.getImageData().reset();
                 		bufImg = ImageIO.read(elem.getImageData());
                 		elem.setNumbering(ComponentState.VISIBLE);
-                	} else if (!AppStart.getSession().getSession().getProject().isDocumentReady(reference.getContext().getDocumentKey())) {
+                	} else if (!AppStart.getSession().getSession().getProject().isEnabledForMode(reference.getContext().getDocumentKey())) {
                 		bufImg = UiResources.getBufferedImage("dp3.png");
                 		dirty = true;
                 		elem.setNumbering(ComponentState.DISABLED);
@@ -1582,7 +1587,7 @@ public final class DocumentLayout implements Cloneable {
 		}
 		int [] selection;
 		if (reference != null) {
-			if ((selection = reference.getCanvas().getSelection().getSelectionRanges(this)) != null) {
+			if ((selection = reference.getCanvas().getSelection().computeHighlights(this)) != null) {
 				for (int i = 0, n = selection.length; i < n; i += 2) {
 					int start = selection[i];
 					int end = selection[i + 1];
@@ -1922,6 +1927,17 @@ public final class DocumentLayout implements Cloneable {
 		this.rowStarts = rowStarts;
 	}
 
+	/**
+	 * The laid-out width of each line, in the order of getRowStarts.
+	 */
+	public final int[] getRowWidths() {
+		return rowWidths;
+	}
+
+	public final void setRowWidths(int[] rowWidths) {
+		this.rowWidths = rowWidths;
+	}
+
 	public final BoundedHashtable getImageCache() {
 		return imageCache;
 	}
@@ -1979,6 +1995,17 @@ public final class DocumentLayout implements Cloneable {
 
 	public final void setDirty(boolean dirty) {
 		this.dirty = dirty;
+	}
+
+	/**
+	 * Marks the layout as carrying a user note (addNote) or clears the mark (removeNote).
+	 */
+	public final void setHighlighted(boolean noted) {
+		this.noted = noted;
+	}
+
+	public final boolean hasNote() {
+		return noted;
 	}
 
 	public final boolean hasFootnoteRef() {

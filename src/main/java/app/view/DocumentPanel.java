@@ -237,10 +237,10 @@ public class DocumentPanel extends JPanel {
         docPanel.clearSelectionItem.addActionListener(new ClearSelectionListener(docPanel));
         docPanel.popupMenu.add(docPanel.copyItem);
         docPanel.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.copyItem.addActionListener(new PartySearch(docPanel));
+        docPanel.copyItem.addActionListener(new CopyListener(docPanel));
         docPanel.popupMenu.add(docPanel.copyWithNoteItem);
         docPanel.copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.copyWithNoteItem.addActionListener(new ResponseQueue(docPanel));
+        docPanel.copyWithNoteItem.addActionListener(new CopyWithNoteListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.saveItem);
         docPanel.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
@@ -252,19 +252,19 @@ public class DocumentPanel extends JPanel {
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.printItem);
         docPanel.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.printItem.addActionListener(new toolBarHolder(docPanel));
+        docPanel.printItem.addActionListener(new PrintListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.addToFavoritesItem);
-        docPanel.addToFavoritesItem.addActionListener(new borderLayout(docPanel));
+        docPanel.addToFavoritesItem.addActionListener(new AddFavoriteListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.editNoteItem);
-        docPanel.editNoteItem.addActionListener(new PropertyRenderer(docPanel));
+        docPanel.editNoteItem.addActionListener(new EditNoteListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.compareItem);
-        docPanel.compareItem.addActionListener(new PropertyTableModel(docPanel));
+        docPanel.compareItem.addActionListener(new CompareListener(docPanel));
         docPanel.popupMenu.addSeparator();
         docPanel.popupMenu.add(docPanel.copyTitleItem);
-        docPanel.copyTitleItem.addActionListener(new Property(docPanel));
+        docPanel.copyTitleItem.addActionListener(new CopyDocumentTitleListener(docPanel));
         // Entries shown only when flag Q is set. handleMouseClick sets their visibility and texts
         // on each right click.
         if (AppState.isFlagQ()) {
@@ -360,10 +360,10 @@ public class DocumentPanel extends JPanel {
         clearSelectionItem.addActionListener(new ClearSelectionListener(this));
         popupMenu.add(copyItem);
         copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        copyItem.addActionListener(new PartySearch(this));
+        copyItem.addActionListener(new CopyListener(this));
         popupMenu.add(copyWithNoteItem);
         copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        copyWithNoteItem.addActionListener(new ResponseQueue(this));
+        copyWithNoteItem.addActionListener(new CopyWithNoteListener(this));
         popupMenu.addSeparator();
         popupMenu.add(saveItem);
         saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
@@ -375,19 +375,19 @@ public class DocumentPanel extends JPanel {
         popupMenu.addSeparator();
         popupMenu.add(printItem);
         printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        printItem.addActionListener(new toolBarHolder(this));
+        printItem.addActionListener(new PrintListener(this));
         popupMenu.addSeparator();
         popupMenu.add(addToFavoritesItem);
-        addToFavoritesItem.addActionListener(new borderLayout(this));
+        addToFavoritesItem.addActionListener(new AddFavoriteListener(this));
         popupMenu.addSeparator();
         popupMenu.add(editNoteItem);
-        editNoteItem.addActionListener(new PropertyRenderer(this));
+        editNoteItem.addActionListener(new EditNoteListener(this));
         popupMenu.addSeparator();
         popupMenu.add(compareItem);
-        compareItem.addActionListener(new PropertyTableModel(this));
+        compareItem.addActionListener(new CompareListener(this));
         popupMenu.addSeparator();
         popupMenu.add(copyTitleItem);
-        copyTitleItem.addActionListener(new Property(this));
+        copyTitleItem.addActionListener(new CopyDocumentTitleListener(this));
         if (AppState.isFlagQ()) {
             popupMenu.addSeparator();
             JMenuItem idItem = new JMenuItem("Mi az ID?");
@@ -842,7 +842,7 @@ public class DocumentPanel extends JPanel {
                 // of selecting text.
                 if (AppState.isJumpType(doc.getRows()[0].getType(), true)) {
 
-                    document.setBookmark(new base.Bookmark(doc.getRows()[0]));
+                    document.setIndex(new base.Bookmark(doc.getRows()[0]));
                     DocumentFrame view = document.getView();
                     if (view != null) {
                         view.refreshBookmarks();
@@ -870,7 +870,7 @@ public class DocumentPanel extends JPanel {
      */
     public final void openLink(base.Link link, OpenMode mode) {
         if (AppConfig.isLinkAccessible(link)) {
-            YearRange timeState = document.getTimeState();
+            YearRange timeState = document.getDisplayCursor();
             boolean background = mode == OpenMode.NEW_WINDOW_BACKGROUND;
             AppStart.getSession().openDocumentWithOptions(link.getSourceId(), link.getTargetId(), timeState != null ? new YearRange[]{timeState} : null, false, link, mode,
                     null, null);
@@ -943,7 +943,7 @@ public class DocumentPanel extends JPanel {
 
                 int offset = scrollBar.getValue();
                 DocumentLayout r;
-                if ((r = document.getRow(selection.getFirstRowIndex())) != null) {
+                if ((r = document.getRow(selection.getSelectedIndex())) != null) {
 
                     int viewportHeight = pageView.getHeaderHeight() + pageView.getSelectionHeaderHeight();
                     if (r.getOffset() >= offset && r.getOffset() < offset + viewportHeight) {
@@ -1002,25 +1002,25 @@ public class DocumentPanel extends JPanel {
         }
 
         if (e.getModifiers() == (InputEvent.SHIFT_MASK | InputEvent.BUTTON1_MASK)) {
-            selection.toggleAt(rowOffset, e.getX(), docMouseY);
+            selection.updateSelection(rowOffset, e.getX(), docMouseY);
         }
 
         if (e.getModifiers() == (InputEvent.CTRL_MASK | InputEvent.BUTTON1_MASK)
                 || e.getModifiers() == InputEvent.META_MASK) {
-            selection.extendTo(rowOffset, e.getX(), docMouseY);
+            selection.beginSelection(rowOffset, e.getX(), docMouseY);
         } else if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
             ViewSettings vs = AppStart.getSession().getSession().getProject();
             if (vs.isShowTree() || (document != null && document.getView() != null && document.getView().isSelectionEnabled())) {
 
                 if (hoveredLink == null || !base.LinkType.isClickable(hoveredLink.getType())) {
-                    repaintRequested = selection.startAt(rowOffset, e.getX(), docMouseY);
+                    repaintRequested = selection.trimSelection(rowOffset, e.getX(), docMouseY);
                 }
 
             } else {
                 repaintRequested = true;
                 selection.reset(true);
             }
-            selection.extendTo(rowOffset, e.getX(), docMouseY);
+            selection.beginSelection(rowOffset, e.getX(), docMouseY);
         }
     }
 
@@ -1040,7 +1040,7 @@ public class DocumentPanel extends JPanel {
             return;
         }
 
-        selection.dragTo(rowOffset, e.getX(), docMouseY);
+        selection.extendSelection(rowOffset, e.getX(), docMouseY);
         mouseX = e.getX();
         mouseY = e.getY();
 
@@ -1245,7 +1245,7 @@ public class DocumentPanel extends JPanel {
             return;
         }
 
-        selection.dragTo(rowOffset, mouseX, docMouseY);
+        selection.extendSelection(rowOffset, mouseX, docMouseY);
         if (scrollingUp || scrollingDown) {
             scrollTimer.start();
         }
@@ -1890,7 +1890,7 @@ public class DocumentPanel extends JPanel {
 
             repaintRows();
 
-            document.scrollFinished();
+            document.refreshVisible();
         }
     }
 
@@ -2059,7 +2059,7 @@ public class DocumentPanel extends JPanel {
             // Further down, a shown selection header adds an offset only while the first selected
             // row, measured with rowWidth of its first element, still lies under the header band.
             // The result is never below 0.
-            if (pageView.isSelectionHeaderVisible() && (row = document.getRow(selection.getFirstRowIndex())) != null) {
+            if (pageView.isSelectionHeaderVisible() && (row = document.getRow(selection.getSelectedIndex())) != null) {
                 int width = pageView.getSelectionHeaderHeight();
                 int loc = row.getOffset();
                 base.DocElement[] r = row.getRows();
@@ -2224,7 +2224,7 @@ public class DocumentPanel extends JPanel {
 
     public final void clearDocument() {
         if (this.selection != null) {
-            this.selection.dispose();
+            this.selection.release();
         }
 
         selection = null;

@@ -752,7 +752,7 @@ public final class TextLayout2 {
             int lift = 0;
 
             String string = DocumentLayout.getCharLinks();
-            String symbol = (DocumentLayout.textPrefix + string);
+            String symbol = (DocumentLayout.MARKS + string);
             row.setMeasured(true);
 
             Vector links = new Vector();
@@ -811,7 +811,7 @@ public final class TextLayout2 {
                 if (t == 37 && element.getNumbering() != ComponentState.VISIBLE
                         && (element.getImage() == null || !settings.isFullTextVisible(false))
                         || t == 38 && element.getNumbering() != ComponentState.VISIBLE
-                        && (element.getAttachment() == null || !settings.isAttachmentVisible(highlighted))) {
+                        && (element.getAttachment() == null || !settings.isFullTextVisible(highlighted))) {
 
                     row.setImageHidden(true);
                     prev_y += 52;
@@ -956,7 +956,7 @@ public final class TextLayout2 {
                                 : worker.charWidth(c, f);
                     } else {
 
-                        prev_x += string.indexOf(c) < 0 ? 8 : DocumentLayout.symbolWidth(c);
+                        prev_x += string.indexOf(c) < 0 ? 8 : DocumentLayout.getCodeFor(c);
                     }
                 } else {
 
@@ -1902,7 +1902,7 @@ public final class TextLayout2 {
                         }
                         DocumentLayout rows = new DocumentLayout(rec);
 
-                        rows.setLinkWithTexts(LinkType.REV_TEXT_ICON_LINK, new Link(rec, LinkType.REV_TEXT_ICON_LINK,
+                        rows.addHighlight(LinkType.REV_TEXT_ICON_LINK, new Link(rec, LinkType.REV_TEXT_ICON_LINK,
                                         0, offset, ((Link) pair.getFirst()).getTargetId()),
                                 new String[]{"Hatályos: "
                                         + DateCodes.formatDate((int) rec.getStartDate()) + " - "

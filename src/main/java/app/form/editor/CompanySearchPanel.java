@@ -797,7 +797,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		AppStart.getSession().openDocumentFull(i, j, link, mode, result, null);
 		// In background mode the new frame is kept behind the current one.
 		if (mode.isBackground()) {
-			AppStart.getSession().getDesktop().getFrames().setFrameForeground(frame, !mode.isBackground());
+			AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(frame, !mode.isBackground());
 		}
 	}
 

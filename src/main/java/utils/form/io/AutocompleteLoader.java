@@ -34,7 +34,7 @@ public final class AutocompleteLoader extends Thread {
 	 * FormEditorPanel.saveFields. A missing or failing file is logged and skipped.
 	 */
 	public final void run() {
-		if (AppStart.getSession().getSession().getProject().isDisabled()) return;
+		if (AppStart.getSession().getSession().getProject().isShowTemplates()) return;
 		AppUtil.logMessage("Loading saved forms autocomplete values has been started.");
 		final List favorites = AppStart.getSession().getSession().getRecent().getEntries();
 		final XmlDocument root = new XmlDocument();
@@ -61,7 +61,7 @@ public final class AutocompleteLoader extends Thread {
 		// Autocomplete is marked as loaded and settings are saved only after all files were tried,
 		// including failed ones.
 		AppStart.getSession().getSession().dispose();
-		AppStart.getSession().getSession().getProject().setAutocompleteLoaded(true);
+		AppStart.getSession().getSession().getProject().setShowTemplates(true);
 		AppStart.getSession().getSession().setProject(AppStart.getSession().getSession().getProject(), true);
 		AppUtil.logMessage("Loading saved forms autocomplete values has been finished.");
 	}

@@ -35,7 +35,7 @@ public final class PartnerLoader extends Thread {
 	public final void run() {
 	    // "true" clears the partner list and then reloads it, while "1" means a load already ran
 	    // and is skipped. The clear happens even when the partner feature is off.
-	    String partnerLoadState = AppStart.getSession().getSession().getProject().getPartnerLoadState();
+	    String partnerLoadState = AppStart.getSession().getSession().getProject().getCustomName();
         if ("true".equals(partnerLoadState)) {
             AppStart.getSession().getSession().getSettings().clear();
         }
@@ -103,7 +103,7 @@ public final class PartnerLoader extends Thread {
 		}
 		
 		// Set after file failures too, so later runs skip unless the state is reset to "true".
-		AppStart.getSession().getSession().getProject().setPartnerLoadState("1");
+		AppStart.getSession().getSession().getProject().setCustomName("1");
 		AppStart.getSession().getSession().setProject(AppStart.getSession().getSession().getProject(), true);
 
 		// Partners are reloaded only when something was added.

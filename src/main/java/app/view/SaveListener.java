@@ -1,0 +1,22 @@
+package app.view;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Popup menu entry of the document panel: Saves the document of the frame.
+ */
+final class SaveListener implements ActionListener {
+    private DocumentPanel owner;
+    
+    SaveListener(DocumentPanel host) {
+        this.owner = host;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        if (owner.pageView != null) {
+            owner.pageView.saveDocument();
+        }
+    }
+}
