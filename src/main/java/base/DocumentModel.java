@@ -1094,7 +1094,7 @@ public final class DocumentModel {
          for (int i = start - 1; i >= 0 && !(previous = (DocElement)elements.get(i)).equals(stop); i--) {
             if (previous.getLevel() < level) {
                if (this.alternate || AppState.isMatchingDocument(previous, this, false)) {
-                  if (AppState.isGroupHeader(previous)) {
+                  if (AppState.isGroupType(previous.getType())) {
                      if (includeGroups) {
                         if (!"-".equals(previous.getText())) {
                            result.addFirst(previous);
@@ -1152,7 +1152,7 @@ public final class DocumentModel {
                }
 
                group.add(element);
-               if (!AppState.isGroupHeader(element)) {
+               if (!AppState.isGroupType(element.getType())) {
                   result.add(new DocumentLayout(group, null, null));
                   group.clear();
                }

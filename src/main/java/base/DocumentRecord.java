@@ -198,11 +198,11 @@ public final class DocumentRecord {
             // Long.MAX_VALUE.
             long sortValue = majorWeight * orderKey;
             if (isTextual) {
-                Pair refPair = AppStart.getSession().getDocumentStore().findCase(this);
+                Pair refPair = AppStart.getSession().getDocumentStore().findBestCourt(this);
                 if (refPair != null) {
                     docNumber = ((CaseMeta) refPair.getFirst()).getNumber();
                 }
-                GroupingOptions rowOptions = AppConfig.primaryMapping.find(typeScore, this.tagCodes);
+                GroupingOptions rowOptions = AppConfig.primaryMapping.findOrder(typeScore, this.tagCodes);
                 // 3100 minus the year puts later years first in ascending order: 2020 gives 1080
                 // and 2021 gives 1079. For type scores 29 and 161, fallbackScore replaces the year
                 // unless it holds Short.MIN_VALUE.
@@ -240,7 +240,7 @@ public final class DocumentRecord {
                 sortValue += quaternaryWeight * (3100 - DateCodes.getFullYear(this.publishYearCode));
                 sortValue += 999999 - docNumber;
             } else if (orderKey == 5) {
-                GroupingOptions rowOptions = AppConfig.tertiaryMapping.find(typeScore, new short[]{9999});
+                GroupingOptions rowOptions = AppConfig.tertiaryMapping.findOrder(typeScore, new short[]{9999});
                 int rowOrder = rowOptions == null ? 9999 : rowOptions.getFlags();
                 // A configured row order of -1 is treated the same as having no row.
                 if (rowOrder == -1) {
@@ -254,14 +254,14 @@ public final class DocumentRecord {
                 sortValue += quaternaryWeight * (3100 - DateCodes.getFullYear(this.publishYearCode)) + (99 - docNumber / 100) * 100 % 1000000;
                 sortValue += docNumber % 100;
             } else {
-                GroupingOptions rowOptions = AppConfig.secondaryMapping.find(typeScore, this.tagCodes);
+                GroupingOptions rowOptions = AppConfig.secondaryMapping.findOrder(typeScore, this.tagCodes);
                 int rowOrder = rowOptions == null ? -1 : rowOptions.getFlags();
                 if (rowOrder == -1
-                        && (rowOrder = AppStart.getSession().getDocumentStore().getTypeOrder(this.typeCode, isTextual ? 1 : 0)) != Integer.MAX_VALUE) {
+                        && (rowOrder = AppStart.getSession().getDocumentStore().getPosition(this.typeCode, isTextual ? 1 : 0)) != Integer.MAX_VALUE) {
                     // A catalog type order is placed after every configured row by adding the
                     // mapping's maximum order plus one. Integer.MAX_VALUE is left as it is, and
                     // the Math.min below caps it at 9999.
-                    rowOrder += AppConfig.secondaryMapping.getMaxOrder() + 1;
+                    rowOrder += AppConfig.secondaryMapping.getMaxIndex() + 1;
                 }
                 sortValue += minorWeight * Math.min(rowOrder, 9999);
                 if (rowOptions != null && rowOptions.includesIssuer()) {
@@ -357,7 +357,7 @@ public final class DocumentRecord {
         }
         // The publication-year suffix is added only for type score 37.
         boolean annual = this.typeCode + 128 == 37;
-        return this.subtitle + (annual ? " Megjelen\u00e9si \u00e9v:" + (DateCodes.getMonthIndex(this.publishYearCode) + 1940) : "");
+        return this.subtitle + (annual ? " Megjelen\u00e9si \u00e9v:" + (DateCodes.getCodeYearOffset(this.publishYearCode) + 1940) : "");
     }
 
     public final void setSubtitle(String subtitle) {

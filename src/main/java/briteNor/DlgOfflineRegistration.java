@@ -187,9 +187,9 @@ public final class DlgOfflineRegistration extends JDialog {
 
             // Only a true return clears the registration requirement, refreshes data and closes
             // the dialog. False leaves the dialog open without a message.
-            if (AppStart.getSession().getAccessRights().saveRegistration()) {
+            if (AppStart.getSession().getAccessRights().saveTreeFile()) {
 
-                AppStart.getSession().getAccessRights().setRegistrationRequired(false);
+                ProductRegistry.markUnlocked(false);
                 AppStart.getSession().getSession().refresh();
                 this.dispose();
             }

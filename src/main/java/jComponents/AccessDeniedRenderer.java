@@ -52,7 +52,7 @@ final class AccessDeniedRenderer implements ListCellRenderer, UIResource {
     // The enabled state is set only while auto update is off; otherwise the delegate's state
     // stays.
     if (!AppConfig.isAutoUpdateEnabled()) {
-      component.setEnabled(AppStart.getSession().getAccessRights().isAllowed(
+      component.setEnabled(AppStart.getSession().getAccessRights().isRegistered(
           Integer.valueOf( ((ComboItem) value).getKey())))
           ;
     }

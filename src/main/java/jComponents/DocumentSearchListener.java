@@ -88,7 +88,7 @@ implements Direction {
 
     @Override
     public final void setSearchState(boolean flag) {
-        this.owner.searchSource.setSearchState(flag);
+        this.owner.searchSource.setWaiting(flag);
     }
 
     @Override

@@ -123,7 +123,7 @@ implements Direction {
 
     @Override
     public final void setSearchState(boolean flag) {
-        this.owner.host.setSearchState(flag);
+        this.owner.host.setWaiting(flag);
     }
 
     @Override

@@ -782,8 +782,8 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute(DELETE_DOC_STATE_SQL);
 				pstmt = connection.prepareStatement(INSERT_DOC_STATE_SQL);
 				if (pstmt != null) {
-					pstmt.setString(1, docState.getName());
-					pstmt.setInt(2, docState.getId());
+					pstmt.setString(1, docState.toJson());
+					pstmt.setInt(2, docState.getNextId());
 					pstmt.executeUpdate();
 					connection.commit();
 				}
@@ -1900,9 +1900,9 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 							p = pn;
 							// Only remembered values are written. The map key is stored as
 							// xmlpath.
-							if (p.isRemembered()) {
+							if (p.isCustom()) {
 								pstmt.setString(1, (String) e.getKey());
-								pstmt.setString(2, p.getValue());
+								pstmt.setString(2, p.getLabel());
 								pstmt.addBatch();
 							}
 						}

@@ -1161,9 +1161,9 @@ public abstract class DocumentIndex {
 		for (DocumentRecord df : documents.values()) {
 			try {
 				// Year code -31 is a special case: the group value is derived from getValidFrom()
-				// - 1940. All other codes use the month index + 1940. Both cases feed the first
+				// - 1940. All other codes use the year offset + 1940. Both cases feed the first
 				// field of GroupKey.
-				int month = df.getPublishYearCode() == -31 ? df.getValidFrom() - 1940 : DateCodes.getMonthIndex(df.getPublishYearCode()) + 1940;
+				int month = df.getPublishYearCode() == -31 ? df.getValidFrom() - 1940 : DateCodes.getCodeYearOffset(df.getPublishYearCode()) + 1940;
 				// Records without tag codes are still grouped, under tag 0.
 				short[] codes = df.getTagCodes() == null ? new short[] { 0 } : df.getTagCodes();
 				for (short c : codes) {

@@ -1323,13 +1323,13 @@ public final class DocumentLoader extends Thread {
      * @param current Sor, amelyben a hivatkozás van.
      * @param link Hivatkozás.
      */
-    public final void runLinkAction(DocumentLayout current, Link link) {
+    public final void showImage(DocumentLayout current, Link link) {
         AutoCompleteBase as = new AutoCompleteBase(this, current, link);
         as.execute();
     }
 
-    public final void runLinkTask(DocumentLayout current, Link link) {
-        FormatUtil f = new FormatUtil(this, current, link);
+    public final void showTable(DocumentLayout current, Link link) {
+        TableLoadWorker f = new TableLoadWorker(this, current, link);
         f.execute();
     }
 
@@ -1708,7 +1708,7 @@ public final class DocumentLoader extends Thread {
         document.setPending(list);
         ServerDataSource c = (ServerDataSource)AppStart.getSession().getDocumentStore();
         c.evictDocument(Integer.valueOf(document.getDocumentKey()));
-        model.getView().showMessage(false, false);
+        model.getView().refreshView(false, false);
     }
 
     @Override

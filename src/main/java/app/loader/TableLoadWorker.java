@@ -25,10 +25,10 @@ final class TableLoadWorker extends QueueWorker
     @Override
     protected final Void compute()
     {
-        DocumentFrame frame = this.context.desktop.getActiveFrame();
-        DocumentPanel panel = this.context.desktop.getActivePanel();
+        DocumentFrame frame = this.context.model.getView();
+        DocumentPanel panel = this.context.model.getCanvas();
         panel.getLineIterator().reset();
-        // Without an active frame nothing is laid out or attached, and null is returned.
+        // Without a frame nothing is laid out and the link is kept, and null is returned.
         if(frame != null)
         {
             this.publish(new Task[]{new BusyOnTask(this, frame)});
@@ -39,22 +39,22 @@ final class TableLoadWorker extends QueueWorker
                 final int count = rows.length;
 
                 // Only rows of type 38 are laid out, one at a time, with the panel relaid after
-                // each; an empty row array goes straight to attach.
+                // each; an empty row array goes straight to removing the link.
                 for(int i = 0; i < count; ++i)
                 {
                     DocElement row;
                     if((row = rows[i]).getType() == 38)
                     {
-                        this.context.layoutHelper.layoutElements(Arrays.asList(new DocElement[]{row}));
+                        this.context.tableLoader.showTables(Arrays.asList(new DocElement[]{row}));
                         panel.layoutFrom(this.task);
                     }
                 }
 
-                this.task.attach(this.progress);
+                this.task.removeLinks(this.progress);
             }
             finally
             {
-                // Published from finally so the busy flag clears even when layout or attach
+                // Published from finally so the busy flag clears even when layout or link removal
                 // throws.
                 this.publish(new Task[]{new BusyOffTask(this, frame)});
             }

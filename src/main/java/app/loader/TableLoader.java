@@ -61,13 +61,13 @@ public final class TableLoader extends BackgroundTask {
 			renderTable(docId, pending, index);
 			wouldset.add(pending);
 			if (wouldset.size() == 10) {
-				owner.getView().onItemsSet(wouldset);
+				owner.getView().setItems(wouldset);
 			}
 		}
 		// Pending is emptied only after the whole pass has finished.
 		pending.clear();
 		if (wouldset.size() > 0) {
-			owner.getView().onItemsSet(wouldset);
+			owner.getView().setItems(wouldset);
 		}
 		owner.markClosing(true);
     }
@@ -94,7 +94,7 @@ public final class TableLoader extends BackgroundTask {
 			// Without a view, the tables are still rendered and set visible, but no one is
 			// notified.
 			if (owner.getView() != null) {
-				owner.getView().onItemsSet(wouldset);
+				owner.getView().setItems(wouldset);
 			}
 		}
 	}

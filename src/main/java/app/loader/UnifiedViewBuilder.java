@@ -547,7 +547,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         {
             DocElement entry = (DocElement)entries.get(idx);
             ++idx;
-            if (!AppState.isRemoved(entry) && this.isSelected(entry) && AppState.isOneOfTypes(entry, new byte[0]) && matchesPageRange(entry.getText(), sectionName))
+            if (!entry.isRepealed() && this.isSelected(entry) && AppState.isOneOfTypes(entry, new byte[0]) && matchesPageRange(entry.getText(), sectionName))
             {
                 break;
             }
@@ -563,7 +563,7 @@ public final class UnifiedViewBuilder extends QueueWorker
             while (idx < listSize)
             {
                 DocElement entry = (DocElement)entries.get(idx);
-                if (!AppState.isRemoved(entry) && this.isSelected(entry) && (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true)))
+                if (!entry.isRepealed() && this.isSelected(entry) && (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true)))
                 {
                     break;
                 }
@@ -578,7 +578,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         {
             DocElement entry = (DocElement)entries.get(idx);
             ++idx;
-            if (!AppState.isRemoved(entry) && entry.getType() != 39)
+            if (!entry.isRepealed() && entry.getType() != 39)
             {
                 if (this.isSelected(entry))
                 {
@@ -603,7 +603,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         while (idx < listSize)
         {
             DocElement entry = (DocElement)entries.get(idx);
-            if (!AppState.isRemoved(entry) && this.isSelected(entry) && (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true)))
+            if (!entry.isRepealed() && this.isSelected(entry) && (AppState.isOneOfTypes(entry, new byte[0]) || AppState.isStructuralType(entry.getType(), true)))
             {
                 break;
             }

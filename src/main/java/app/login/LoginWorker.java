@@ -205,7 +205,7 @@ final class LoginWorker extends SwingWorker
 				if (this.owner.getSession().getState().isEnabled())
 				{
 					final Trial trial = this.owner.getSession().getTree();
-					if (trial != null && OfflineCache.isAvailable())
+					if (trial != null && OfflineCache.isCurrentVersionKnown())
 					{
 						if (trial.isValid())
 						{
@@ -393,7 +393,7 @@ final class LoginWorker extends SwingWorker
 				if (this.owner.getSession().getState().isEnabled())
 				{
 					final Trial trial = this.owner.getSession().getTree();
-					if (trial != null && OfflineCache.isAvailable())
+					if (trial != null && OfflineCache.isCurrentVersionKnown())
 					{
 						if (trial.isValid())
 						{

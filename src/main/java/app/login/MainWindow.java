@@ -740,7 +740,7 @@ public abstract class MainWindow {
     }
 
     public final DocumentFrame openDocumentState(DocumentState documentState, OpenMode openType) {
-        if ( documentState.getCallback() != null )
+        if ( documentState.getContext() != null )
             SwingUtilities.invokeLater( new ReleaseViewRunnable(this, documentState) );
         // A missing state, or a state without a document, ends with an error dialog and null.
         if (documentState == null || documentState.getDocument() == null) {
@@ -892,8 +892,8 @@ public abstract class MainWindow {
                 // state, so only the holder carries it into the background load. The method
                 // returns null because the worker produces the frame.
                 CompressedStreamHolder fSource = new CompressedStreamHolder(docId);
-                fSource.setCallback(documentState.getCallback());
-                documentState.setCallback((Callback)null);
+                fSource.setReader(documentState.getContext());
+                documentState.setContext((Callback)null);
                 String fTitle = document.getTitle();
                 DocumentSource fDocSource = documentState.getRenderer();
                 loadDocumentInBackground(docId, fSource, fTitle, fDocSource);
@@ -915,11 +915,11 @@ public abstract class MainWindow {
         if (documentState.isLinked() && documentState.getRowId() != 0)
             try {
                 DocumentRecord document = documentState.getDocument();
-                byte vInfoVersion = OfflineCache.getVinfVersions().versionOf(document.getDocumentKey());
+                byte vInfoVersion = OfflineCache.getVinfVersions().getValue(document.getDocumentKey());
                 // The prompt appears when the version in the vinf list differs from the stored
                 // document version, and in addition either the record's version differs from the
                 // vinf version or the record is not a local version.
-                if (vInfoVersion != OfflineCache.getDocumentVersions().versionOf( document.getDocumentKey() ) && (document
+                if (vInfoVersion != OfflineCache.getDocumentVersions().getValue( document.getDocumentKey() ) && (document
                     .getVersion() != vInfoVersion || !document.isLocalVersion())) {
                     SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy. MM. dd. HH:mm:ss", new Locale("hu"));
                     String savedDate = dateFmt.format(new Date(DocumentInfos.getDocumentDate( document.getDocumentKey() )));
@@ -943,7 +943,7 @@ public abstract class MainWindow {
         try {
             // Local versions, and records whose version matches the stored document version, are
             // left untouched. So is a record for which no stored info can be loaded.
-            if (document.isLocalVersion() || OfflineCache.getDocumentVersions().versionOf( document.getDocumentKey() ) == document.getVersion())
+            if (document.isLocalVersion() || OfflineCache.getDocumentVersions().getValue( document.getDocumentKey() ) == document.getVersion())
                 return; 
             DocumentRecord indexDocument = DocumentInfos.loadDocumentInfo( document.getDocumentKey() );
             if (indexDocument == null)

@@ -12,10 +12,10 @@ final class ReleaseViewLaterRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if( source.view.getCallback() != null ) {
-			source.view.getCallback().call(null);
+		if( source.view.getContext() != null ) {
+			source.view.getContext().call(null);
 			// The callback is cleared after completing, so running this again does nothing.
-			source.view.setCallback((Callback)null);
+			source.view.setContext((Callback)null);
 		}
 	}
 	

@@ -63,7 +63,7 @@ public final class ProductRegistry {
     public static void setEntries(Hashtable e) { entries = e; }
     public static boolean[] getProductFlags() { return productFlags; }
     public static boolean isUnlocked() { return unlocked; }
-    public static void markUnlocked(boolean b) { unlocked = true; }
+    public static void markUnlocked(boolean b) { unlocked = b; }
     public static void disableLocalDir(boolean b) { useLocalDir = false; }
 
     /* ---- Product registration ---- */
@@ -93,7 +93,7 @@ public final class ProductRegistry {
 
     public final void registerAll(List ids) {
         if (ids == null || ids.isEmpty()) return;
-        ProgressSupport task = AppStart.getSession().getDocumentStore().getProgressSupport();
+        ProgressSupport task = AppStart.getSession().getDocumentStore().getObservers();
         task.fireProgress(ProgressAction.SET_PROGRESS_MAX, ids.size());
         long start = System.currentTimeMillis();
         System.out.print("Register products:");
@@ -385,7 +385,7 @@ public final class ProductRegistry {
             String urlTemplate = "SRVLOGIN?servername=@localname&cid=@client&ver=@ver&clientos=@runningos";
             urlTemplate = urlTemplate.replaceAll("@localname", URLEncoder.encode(AppConfig.getLastStatus(), "utf-8")).replaceAll("@client", AppState.getBuildDate()).replaceAll("@ver", URLEncoder.encode(String.valueOf(AppConfig.majorVersion) + "." + String.valueOf(AppConfig.minorVersion) + "." + String.valueOf(AppConfig.buildNumber), "utf-8")).replaceAll("@runningos", AppConfig.osName);
             connId = ServerClient.getSettings();
-            InputStream gr = ServerClient.getData(urlTemplate).openStream();
+            InputStream gr = ServerClient.getData(urlTemplate).getStream();
             gr.close();
             AppConfig.setNotified(true);
             return true;

@@ -2,11 +2,9 @@ package app.search;
 
 import base.DocElement;
 import base.DocumentRecord;
-import base.HeaderRecord;
 import base.LabelRecord;
 import base.Link;
 import base.PropertyBag;
-import base.RecordRef;
 import base.SizeRecord;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -20,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import app.database.IndexEntry;
+import app.database.TreeItem;
 import app.search3.OnlineQuery;
 
 /**
@@ -73,24 +72,24 @@ public final class ClassFileWriter extends DataOutputStream {
      * Layout: 2-byte tag, 24-bit length, 2-byte flags, then the name as UTF. Lengths above
      * 16777215 lose their high bits.
      */
-    private void writeHeader(HeaderRecord header) throws IOException {
-        writeShort(header.getTag());
-        writeUInt24(header.getLength());
-        writeShort(header.getFlags());
-        writeUTF(header.getName());
+    private void writeHeader(TreeItem header) throws IOException {
+        writeShort(header.getType());
+        writeUInt24(header.getChildCount());
+        writeShort(header.getRank());
+        writeUTF(header.getTitle1());
     }
 
     /**
      * A null ref writes nothing, so the reader must learn from elsewhere whether one follows.
      * Otherwise it writes 16 bytes: 3 + 8 + 3 + 2.
      */
-    private void writeRecordRef(RecordRef ref) throws IOException {
+    private void writeRecordRef(IndexEntry ref) throws IOException {
         if (ref == null) {
             return;
         } else {
-            writeUInt24(ref.getIndex());
-            writeLong(ref.getValue());
-            writeUInt24(ref.getSize());
+            writeUInt24(ref.getId());
+            writeLong(ref.getOffset());
+            writeUInt24(ref.getLength());
             writeShort(ref.getFlags());
             return;
         }

@@ -281,11 +281,11 @@ public abstract class SearchRequest extends SearchSettings {
     }
 
     /**
-     * Возвращает авторов.
+     * Возвращает ключ заголовка (искомые слова заголовка).
      * 
-     * @return Авторы
+     * @return Ключ заголовка
      */
-    private String getAuthor() {
+    public String getTitleKey() {
         return author;
     }
 

@@ -343,7 +343,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		if (cachedFilter == null) {
 			cachedFilter = new SearchQuery2();
 
-			Collection codes = cachedFilter.newCodes();
+			Collection codes = cachedFilter.createType();
 			List decisionTypes = DocumentType.getDocsFor(DocScope.CASE);
 			for (Iterator it = decisionTypes.iterator(); it.hasNext();) {
 				DocumentType type = (DocumentType) it.next();
@@ -372,7 +372,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		if (query != null) {
 			if (query.getHashedIds() == null || query.getHashedIds().isEmpty()) {
-				query.newHashedIds().addAll(warnIfNoEnter().getCodes());
+				query.newHashedIds().addAll(warnIfNoEnter().getType());
 				accepted = true;
 			}
 
@@ -381,13 +381,13 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 					query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
 
 					if (query.getHashedIds().isEmpty()) {
-						query.newHashedIds().addAll(warnIfNoEnter().getCodes());
+						query.newHashedIds().addAll(warnIfNoEnter().getType());
 						query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
 					}
 
 					accepted = true;
 				} else {
-					List replacement = new ArrayList(warnIfNoEnter().getCodes());
+					List replacement = new ArrayList(warnIfNoEnter().getType());
 					replacement.removeAll(query.getHashedIds());
 
 					if (replacement.isEmpty() || query.getHashedIds().isEmpty()) {

@@ -76,11 +76,11 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readShortTable(getHitMap(), data);
 					return;
 				case 19:
-					// Headers 19, 20 and 23 to 32 fill collections obtained from init calls.
-					RecordReader.readIntegers(initMetadata(), data);
+					// Headers 19, 20 and 23 to 32 fill collections and tables obtained from init calls.
+					RecordReader.readByteLinkedMaps(initMetadata(), data);
 					return;
 				case 20:
-					RecordReader.readShortValues(initTags(), data);
+					RecordReader.readIntShortLists(initTags(), data);
 					return;
 				case 21:
 					date = normalize(new String(data, "UTF-8"));
@@ -89,10 +89,10 @@ public final class ConfigSettingsReader extends SearchRequest {
 					court = normalize(new String(data, "UTF-8"));
 					return;
 				case 23:
-					RecordReader.readIntValues(initAttributes(), data);
+					RecordReader.readByteLinkedMaps(initAttributes(), data);
 					return;
 				case 24:
-					RecordReader.readIntValues(initExtras(), data);
+					RecordReader.readByteLinkedMaps(initExtras(), data);
 					return;
 				case 25:
 					RecordReader.readByteValues(initSubjects(), data);
@@ -105,7 +105,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					markNegationFound(true);
 					return;
 				case 28:
-					RecordReader.readShorts(initFlags(), data);
+					RecordReader.readByteBoolMap(initFlags(), data);
 					return;
 				case 29:
 					markQueryReplaced(true);

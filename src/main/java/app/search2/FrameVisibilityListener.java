@@ -14,19 +14,17 @@ final class FrameVisibilityListener extends ComponentAdapter {
   }
   
   public final void componentShown(ComponentEvent e) {
-    // The returned desktop is discarded; the tab panel is reached statically through MainWindow.
-    AppStart.getSession().getDesktop();
-    MainWindow.getTabPanel().refresh();
+    // The main window lays the desktop out again around the content tree.
+    AppStart.getSession().getDesktop().relayout();
   }
   
   public final void componentHidden(ComponentEvent e) {
-	AppStart.getSession().getDesktop();
-    MainWindow.getTabPanel().refresh();
+    AppStart.getSession().getDesktop().relayout();
   }
   
   public final void componentResized(ComponentEvent e) {
-	  AppStart.getSession().getDesktop();
-    // Resizing passes the owner's cachedList to resizeTo, while showing and hiding only refresh.
-    MainWindow.getTabPanel().resizeTo(this.panel.cachedList);
+    // Resizing moves the frames that bordered the tree (the owner's cachedList), while showing and
+    // hiding lay the whole desktop out again.
+    AppStart.getSession().getDesktop().arrangeFrames(this.panel.cachedList);
   }
 }

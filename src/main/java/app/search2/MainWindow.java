@@ -138,7 +138,8 @@ public class MainWindow extends JFrame {
 		bubble.setVisible(false);
 		getLayeredPane().add(bubble, JLayeredPane.POPUP_LAYER);
 
-		contentTree = new ContentTreeFrame(AppStart.getSession().getLibraryTree(), AppConfig.isAutoUpdateEnabled());
+		// The "tree hidden" setting decides whether the content tree starts collapsed.
+		contentTree = new ContentTreeFrame(AppStart.getSession().getLibraryTree(), AppStart.getSession().getSession().getProject().isAllowTaxes());
 		desktopPane.add(contentTree);
 		contentTree.setVisible(true);
 
@@ -434,6 +435,10 @@ public class MainWindow extends JFrame {
 		desktopPane.repaint();
 	}
 
+	/**
+	 * Reloads the desktop: lists reload, documents repaint, search windows close
+	 * (FrameDesktopPane.disposeAllFrames).
+	 */
 	public final void closeAllWindows() {
 		desktopPane.disposeAllFrames();
 	}
@@ -914,7 +919,7 @@ public class MainWindow extends JFrame {
 			showFrame(logPanel);
 			break;
 		case OpenWindowListener.CLOSE_ALL:
-			closeAllWindows();
+			closeFrames(jComponents.CloseMode.ONCE);
 			break;
 		case OpenWindowListener.OPEN_FILE:
 			openFile();
@@ -1005,6 +1010,29 @@ public class MainWindow extends JFrame {
 				showFrame(other);
 			}
 			break;
+		}
+	}
+
+	/** The base view (or tab) switch of the active document frame, its "Alapnézet" menu item. */
+	public static void syncCatalog() {
+		DocumentFrame frame = AppStart.getSession().getActiveDocument();
+		if (frame != null) {
+			frame.toggleFavorites();
+		}
+	}
+
+	/** The compare switch of the active document frame, its "Összehasonlítás" menu item. */
+	public static void syncSelect() {
+		DocumentFrame frame = AppStart.getSession().getActiveDocument();
+		if (frame != null) {
+			frame.toggleCompare((YearRange) null);
+		}
+	}
+
+	/** Sets the "select on one left click" box of every document frame to the value given. */
+	public static void setHintsVisible(boolean visible) {
+		for (Object frame : AppStart.getSession().getDocumentFrames()) {
+			((DocumentFrame) frame).setLeftClickSelected(visible);
 		}
 	}
 

@@ -194,9 +194,9 @@ public final class NotesDialog extends ResultFrame {
             for(; index < count; ++index) {
                // Leading boundary elements are skipped. If no later boundary exists, index ends at
                // count, so the backward walk starts at the last element.
-               if (!AppState.isBoundary((DocElement)elements.get(index))) {
+               if (!AppState.isNoteRecord((DocElement)elements.get(index))) {
                   while(index < count) {
-                     if (AppState.isBoundary((DocElement)elements.get(index))) {
+                     if (AppState.isNoteRecord((DocElement)elements.get(index))) {
                         --index;
                         break;
                      }

@@ -18,8 +18,7 @@ final class OptionsChangeListener implements ActionListener {
 		// The option is stored before the desktop reloads and the refine search reruns, so both
 		// use the new value.
 		AppStart.getSession().getSession().getOptions().setOptionValue(frame.optionBox.isSelected());
-		AppStart.getSession().getDesktop();
-		MainWindow.reloadDesktop();
+		AppStart.getSession().getDesktop().closeAllWindows();
 		frame.runSearch(frame.performSearch(SearchStep.Refine), SearchStep.Refine);
 	}
 	

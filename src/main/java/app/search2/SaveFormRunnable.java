@@ -26,12 +26,12 @@ final class SaveFormRunnable implements Runnable
     if (listener.owner.filledPagesOnlyCheck.isSelected())
     {
       fld=((DocumentSource)listener.owner.currentWindow).getDocument(
-        ).getFilledFields();
+        ).getFilledPages();
     }
     // Create a new PDF exporter
     ByteArrayOutputStream output=new ByteArrayOutputStream();
     XmlDocument xmlDoc=((DocumentSource)listener.owner.currentWindow).
-      getDocument().getXml();
+      getDocument().getXmlDocument();
     Vector elements=xmlDoc.getTemplate().getHistory();
     // Margins are passed in top, left, right, bottom order, each converted to points by the frame.
     new PdfExporter(elements,xmlDoc,output,fld,

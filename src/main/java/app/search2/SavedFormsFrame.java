@@ -374,7 +374,7 @@ public class SavedFormsFrame extends ResultFrame
 			// offline-<id>: marks links to products that are not available
 			else if ("offline".equals(method)) {
 				cssClass = !
-						AppStart.getSession().getAccessRights().isDownloaded(Integer.valueOf(linkId))?
+						AppStart.getSession().getAccessRights().isRegistered(Integer.valueOf(linkId))?
 							"OFFLINE_LINK":"";
 			}
 

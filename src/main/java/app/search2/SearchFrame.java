@@ -870,10 +870,12 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	}
 
 	/**
-	 * A query that names one document by its title key opens that document instead of a list.
+	 * A query equal to the one whose results are shown needs no search: the shown results stay
+	 * and true is returned.
 	 */
 	static boolean tryDirectSearch(SearchFrame frame, SearchQuery query) {
-		return false;
+		return query != null && frame.currentResult != null && frame.resultCount2 > 0
+				&& query.toQueryString().equals(frame.currentResult.toQueryString());
 	}
 
 	static SearchRequest findResult(SearchFrame frame, String query) throws UpdateException {
@@ -1069,11 +1071,12 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		frame.refreshSearch(silent);
 	}
 
-	/** Runs the current query again, e.g. after a filter changed. */
+	/** Runs the kept terms again with the options as they are now, e.g. after a filter changed. */
 	void refreshSearch(boolean silent) {
+		refreshOnClose = false;
 		if (currentResult != null) {
-			startSearch(this, currentResult.toQueryString(), SearchAction.RefineWithoutAllInOneParagraphChange,
-					(SearchScope) fieldCombo.getSelectedItem(), silent);
+			startSearch(this, searchTextFor(this, SearchAction.RefineWithoutAllInOneParagraphChange),
+					SearchAction.RefineWithoutAllInOneParagraphChange, (SearchScope) fieldCombo.getSelectedItem(), silent);
 		}
 	}
 

@@ -80,10 +80,9 @@ final class TreeMouseListener implements MouseListener {
         // refreshes; it is not expanded here.
         if (!this.panel.tree.isExpanded(targetPath) && this.panel.tree.getSelectedNode().getChildCount() != 0 && this.panel.isLabelClick(e)) {
           if (this.panel.tree.getSelectedNode() == this.panel.tree.getHistoryNode()) {
-            AppStart.getSession().getDesktop().showLibraryPanel();
+            AppStart.getSession().getDesktop().showHistory();
           } else if (this.panel.tree.getSelectedNode() == this.panel.tree.getFavoritesNode()) {
-            AppStart.getSession().getDesktop();
-            MainWindow.showFavoritesPanel();
+            AppStart.getSession().getDesktop().openFavoritesPage(false);
           }
           
           this.panel.refreshNode(this.panel.tree.getSelectedNode());
@@ -97,7 +96,7 @@ final class TreeMouseListener implements MouseListener {
           
           // Document nodes start a background load and return, so they are never expanded or
           // collapsed here.
-          this.panel.loaderThread.startLoad(nodeUnder);
+          this.panel.loaderThread.schedule(nodeUnder);
           return;
         } 
         // Any other node toggles. Expanding History or Favorites also opens the matching panel.
@@ -105,10 +104,9 @@ final class TreeMouseListener implements MouseListener {
           this.panel.tree.collapsePath(targetPath);
         } else {
           if (nodeUnder == this.panel.tree.getHistoryNode()) {
-            AppStart.getSession().getDesktop().showLibraryPanel();
+            AppStart.getSession().getDesktop().showHistory();
           } else if (nodeUnder == this.panel.tree.getFavoritesNode()) {
-        	AppStart.getSession().getDesktop();
-            MainWindow.showFavoritesPanel();
+            AppStart.getSession().getDesktop().openFavoritesPage(false);
           } 
           this.panel.tree.expandPath(targetPath);
         }
@@ -177,7 +175,7 @@ final class TreeMouseListener implements MouseListener {
             record = this.panel.tree.getContentOf(clicked2);
           }
           if (record != null) {
-            boolean value = AppStart.getSession().getDocumentStore().hasAccess(Integer.valueOf(record.getDocumentKey()));
+            boolean value = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(record.getDocumentKey()));
             this.panel.newWindowItem.setEnabled(value);
             this.panel.newBackgroundWindowItem.setEnabled(value);
             this.panel.webItem.setEnabled(value);

@@ -1235,7 +1235,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			StringBuilder stringbuilder = new StringBuilder();
 			URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/most_viewed.png");
 			URL url1 = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-			List items = AppStart.getSession().getSession().getRecent().getItems();
+			List items = AppStart.getSession().getSession().getOwner().describeEntries();
 			int count = items.size();
 			for(int j = 0; j < count; j++)
 			{

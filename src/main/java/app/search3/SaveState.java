@@ -622,42 +622,42 @@ public final class SaveState {
 
 		mainBoard.setTreeSearchProd(dis.readInt());
 		mainBoard.setTreeSearchNode(dis.readInt());
-		mainBoard.setTreeSearchProdId(dis.readInt());
+		mainBoard.setPage(dis.readInt());
 
-		mainBoard.setPriority(dis.readByte());
-		mainBoard.setNodeCount(dis.readInt());
+		mainBoard.setOptions(dis.readByte());
+		mainBoard.setRows(dis.readInt());
 
-		readNumbers(dis, mainBoard.getByteCodes(), Byte.class);
+		readNumbers(dis, mainBoard.newSortedIds(), Byte.class);
 		// Streams older than V4 stored these codes as shorts, and they are widened to int here.
 		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
 			Collection shorts = new ArrayList();
 			readNumbers(dis, shorts, Short.class);
-			Collection intcodes = mainBoard.getIntCodes();
+			Collection intcodes = mainBoard.newSortedKeys();
 			for (Iterator s = shorts.iterator(); s.hasNext();) {
 				intcodes.add(((Short)s.next()).intValue());
 			}
 		} else {
-			readNumbers(dis, mainBoard.getIntCodes(), Integer.class);
+			readNumbers(dis, mainBoard.newSortedKeys(), Integer.class);
 		}
-		readNumbers(dis, mainBoard.getShortCodes2(), Short.class);
-		readNumbers(dis, mainBoard.getByteCodes3(), Byte.class);
-		readNumbers(dis, mainBoard.getShortCodes4(), Short.class);
-		readNumbers(dis, mainBoard.getIntCodes4(), Integer.class);
+		readNumbers(dis, mainBoard.newSortedTerms(), Short.class);
+		readNumbers(dis, mainBoard.newHashedIds(), Byte.class);
+		readNumbers(dis, mainBoard.newHashedTerms(), Short.class);
+		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
 		// For streams older than V4 the values in getIntCodes3 are narrowed to shorts, so 40000
 		// becomes -25536.
 		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
-			for (Iterator s = mainBoard.getIntCodes3().iterator(); 
+			for (Iterator s = mainBoard.getHashedFields().iterator(); 
 					s.hasNext();) {
 				Short id = ((Integer)s.next()).shortValue();
-				mainBoard.getShortCodes().add(id);
+				mainBoard.getSortedTerms().add(id);
 			}
-			mainBoard.getIntCodes4();
+			mainBoard.newHashedFields();
 		}
-		readNumbers(dis, mainBoard.getByteCodes5(), Byte.class);
-		readNumbers(dis, mainBoard.getIntCodes6(), Integer.class);
-		readNumbers(dis, mainBoard.getShortCodes6(), Short.class);
-		readNumbers(dis, mainBoard.getByteCodes7(), Byte.class);
-		mainBoard.setIncludeFlag(dis.readBoolean());
+		readNumbers(dis, mainBoard.newHashedTags(), Byte.class);
+		readNumbers(dis, mainBoard.newHashedCourts(), Integer.class);
+		readNumbers(dis, mainBoard.newHashedIssuers(), Short.class);
+		readNumbers(dis, mainBoard.newHashedCases(), Byte.class);
+		mainBoard.setIncludeRelated(dis.readBoolean());
 
 		String expr1 = null;
 		String expr2 = null;
@@ -704,7 +704,7 @@ public final class SaveState {
 			filterExpr4 = readString(dis);
 		} else {
 			readEntries(dis, mainBoard.getFilters());
-			mainBoard.setSortOrder(SortOrder.valueOf(readString(dis)));
+			mainBoard.setSortType(SortOrder.valueOf(readString(dis)));
 		}
 
 		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
@@ -739,7 +739,7 @@ public final class SaveState {
 		mainBoard.setInParagraph(dis.readBoolean());
 
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V5)) {
-			mainBoard.setStrictFlag(dis.readBoolean());
+			mainBoard.setStrictMode(dis.readBoolean());
 		}
 		
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V10)) {
@@ -769,23 +769,23 @@ public final class SaveState {
 		if (mainBoard != null) {
 			dis.writeInt(mainBoard.getTreeSearchProdId());
 			dis.writeInt(mainBoard.getTreeSearchNodeId());
-			dis.writeInt(mainBoard.getIdCount());
-			dis.writeByte(mainBoard.getPriority());
-			dis.writeInt(mainBoard.getNodeCount());
+			dis.writeInt(mainBoard.getPage());
+			dis.writeByte(mainBoard.getOptions());
+			dis.writeInt(mainBoard.getRows());
 			
-			writeNumbers(dis, mainBoard.getByteCodes0(), Byte.class);
-			writeNumbers(dis, mainBoard.getIntCodes0(), Integer.class);
-			writeNumbers(dis, mainBoard.getShortCodes(), Short.class);
-			writeNumbers(dis, mainBoard.getByteCodes2(), Byte.class);
-			writeNumbers(dis, mainBoard.getShortCodes3(), Short.class);
-			writeNumbers(dis, mainBoard.getIntCodes3(), Integer.class);
-			writeNumbers(dis, mainBoard.getByteCodes4(), Byte.class);
+			writeNumbers(dis, mainBoard.getSortedIds(), Byte.class);
+			writeNumbers(dis, mainBoard.getSortedKeys(), Integer.class);
+			writeNumbers(dis, mainBoard.getSortedTerms(), Short.class);
+			writeNumbers(dis, mainBoard.getHashedIds(), Byte.class);
+			writeNumbers(dis, mainBoard.getHashedTerms(), Short.class);
+			writeNumbers(dis, mainBoard.getHashedFields(), Integer.class);
+			writeNumbers(dis, mainBoard.getHashedTags(), Byte.class);
 			
-			writeNumbers(dis, mainBoard.getIntCodes5(), Integer.class);
-			writeNumbers(dis, mainBoard.getShortCodes5(), Short.class);
-			writeNumbers(dis, mainBoard.getByteCodes6(), Byte.class);
+			writeNumbers(dis, mainBoard.getHashedCourts(), Integer.class);
+			writeNumbers(dis, mainBoard.getHashedIssuers(), Short.class);
+			writeNumbers(dis, mainBoard.getHashedCases(), Byte.class);
 			
-			dis.writeBoolean(mainBoard.isIncludeFlag());
+			dis.writeBoolean(mainBoard.isIncludeRelated());
 			writeEntry(dis, mainBoard.getExpression());
 			writeEntry(dis, mainBoard.getNegation());
 			writeEntry(dis, mainBoard.getTitleExpression());
@@ -808,9 +808,9 @@ public final class SaveState {
 			} else {
 				dis.writeInt(0);
 			}
-			writeString(dis, mainBoard.getSortOrder().toString());
+			writeString(dis, mainBoard.getSortType().toString());
 			dis.writeBoolean(mainBoard.isInParagraph());
-			dis.writeBoolean(mainBoard.isStrictFlag());
+			dis.writeBoolean(mainBoard.isStrictMode());
 			dis.writeBoolean(mainBoard.isSingleLine());
 			dis.writeBoolean(mainBoard.isTitleOnly());
 			dis.writeBoolean(mainBoard.isMergeYears());

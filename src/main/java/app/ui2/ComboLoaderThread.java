@@ -30,7 +30,7 @@ final class ComboLoaderThread extends Thread {
         SearchQuery2 query = new SearchQuery2();
         try {
             owner.applyToCombo(query.getYear(), owner.yearCombo);
-            owner.applyToCombo(query.getNumber(), owner.numberCombo);
+            owner.applyToCombo(query.getNum(), owner.numberCombo);
             owner.applyToCombo(query.getIssuer(), owner.issuerCombo);
             // Selections and enabled flags are captured before resetCombos clears them, and
             // restored afterwards.

@@ -1377,7 +1377,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * plus a resize listener. Otherwise the current page set is captured here and passed to
 	 * showPageSet after the rebuild.
 	 */
-	private void layoutPanels(boolean useGrid) {
+	final void layoutPanels(boolean useGrid) {
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.CENTER;
 		c.fill = GridBagConstraints.BOTH;
@@ -2024,7 +2024,7 @@ public class DocumentFrame extends AbstractPanelBase {
     private void setZoomLevel(int value) {
         // Narrowed to short, so only values from -32768 to 32767 are stored unchanged; for
         // example, 40000 would become -25536.
-        document.setZoom((short) value);
+        document.setRowOffset((short) value);
 	}
 
     public final void selectDefaultItem() {
@@ -2068,7 +2068,7 @@ public class DocumentFrame extends AbstractPanelBase {
         // 9] and a first-row code of 7, the start is index 1; if indexes 1 to 3 all fail the
         // filter, index 0 is tried next. The layout must have at least one row.
         int sc_code = lap.getRows()[0].getSszCode();
-        List<DocElement> nodes = pageView.getDocument().getContext().getPages();
+        List<DocElement> nodes = pageView.getDocument().getContext().getPending();
         int prev = 0;
         int next = nodes.size();
         while (prev < next && nodes.get(prev).getSszCode() !=  sc_code) prev++;
@@ -2155,7 +2155,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			s.getIndex() != null &&
 			document != null) {
 			document.setSource(s.getIndex().getHead().getKey());
-			document.setRowOffset(s.getIndexSize());
+			document.setRowOffset(s.getIndexOffset());
 			document.setUnified(s.isReady());
 
 			// Deep copies keep later edits to the live model from changing the saved history
@@ -2330,7 +2330,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					val = (DocElement) o.get(i + 1);
 
 				if (val != null) {
-					doc.select(val);
+					doc.scrollToRow(val);
 					return val;
 				}
 			}
@@ -3291,7 +3291,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			{
 				// nem csak ikonos linkek: az első látszó sor kódja
 				document.setRowId(rows.get(k).getRows()[0].getSszCode());
-				document.setRowOffset(pageView.getDocument().getIndexSize());
+				document.setRowOffset(pageView.getDocument().getIndexOffset());
 				return;
 			}
 			
@@ -3412,7 +3412,7 @@ public class DocumentFrame extends AbstractPanelBase {
         boolean found = false;
         if (!AppUtils.isNullOrEmpty(this.document.getLocation())) {
             base.DocElement element;
-            if ((element = this.currentSelection.findByLocation(this.document.getLocation())) != null) {
+            if ((element = this.currentSelection.getModel().findFirst(this.document.getLocation())) != null) {
                 this.document.setRowId(element.getSszCode());
                 found = true;
             } else {
@@ -3442,7 +3442,7 @@ public class DocumentFrame extends AbstractPanelBase {
         Vector vector = new Vector();
         Collection collection = new LinkedList();
         Vector elements;
-        int size = (elements = model.getContext().getElements()).size();
+        int size = (elements = model.getContext().getPending()).size();
         int indexOf = elements.indexOf(element);
         if (AppState.isNoteRecord(element) || AppState.isOneOfTypes(element, new byte[]{})) {
             boolean noteStart = AppState.isNoteRecord(element);
@@ -3466,7 +3466,7 @@ public class DocumentFrame extends AbstractPanelBase {
             boolean matched;
             if ((matched = AppState.matchesRange(current, range, this.document.isTocView()))) {
                 short type = (short) current.getType();
-                if (!vector.isEmpty() && AppState.isBlockStart(type, true) || type == lastType) {
+                if (!vector.isEmpty() && AppState.isStructuralType(type, true) || type == lastType) {
                     break;
                 }
 
@@ -3489,7 +3489,7 @@ public class DocumentFrame extends AbstractPanelBase {
     public final void reloadDocument2(boolean keep) {
         base.DocumentModel model = this.pageView.getDocument();
         RecordIndex records;
-        if ((records = this.pageView.getDocument().getContext().getRecordIndex()) != null) {
+        if ((records = this.pageView.getDocument().getContext().getSummary()) != null) {
             records.invalidate();
         }
 
@@ -3540,7 +3540,7 @@ public class DocumentFrame extends AbstractPanelBase {
                             DocumentLayout layout = (DocumentLayout) (current = this.pageView.getDocument()).getLines().get(rowIndex);
                             YearRange range = current.getCurrent();
                             int sszCode = layout.getRows()[0].getSszCode();
-                            List list = this.pageView.getDocument().getContext().getElements();
+                            List list = this.pageView.getDocument().getContext().getPending();
                             int i = 0;
                             int size = list.size();
 
@@ -3607,7 +3607,7 @@ public class DocumentFrame extends AbstractPanelBase {
                     break;
             }
 
-            this.historyControl.setSearchIndex(this.currentSelection.getModel());
+            this.historyControl.setSearchIndex(this.currentSelection.getSearchIndex());
         }
     }
 
@@ -3676,7 +3676,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.currentSelection != null) {
-            this.currentSelection.release();
+            this.currentSelection.dispose();
         }
 
         if (this.splitPane != null) {
@@ -3718,7 +3718,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.currentSelection != null) {
-            this.currentSelection.release();
+            this.currentSelection.dispose();
         }
 
         if (this.splitPane != null) {
@@ -3801,7 +3801,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.document.setRowOffset(rowOffset);
         YearRange range = this.pageView.getDocument().getCurrent();
         int missing = 1;
-        for (base.DocElement element : (Vector<base.DocElement>) this.pageView.getDocument().getContext().getElements()) {
+        for (base.DocElement element : (Vector<base.DocElement>) this.pageView.getDocument().getContext().getPending()) {
             if (element.getSszCode() == rowId) {
                 missing = 0;
                 break;
@@ -4103,7 +4103,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	@Override
 	protected final void onReset() {
-		currentSelection.cancel();
+		currentSelection.dispose();
 		setTitle("Hiba!");
 		setWaiting(false);
 		setToolbarEnabled(false);
@@ -4120,15 +4120,15 @@ public class DocumentFrame extends AbstractPanelBase {
 		// For the record already shown, only the offset or the pending command is applied, and the
 		// offset wins when both are set. Nothing is reloaded.
 		if (model != null && model.getContext() == state.getDocument()) {
-			if (state.getOffset() > 0) {
-				int offset = state.getOffset();
-				addHistoryEntry(pageView.getElementAt(offset));
-			} else if (!AppUtils.isEmpty(state.getCommand())) {
-				String param = state.getCommand();
+			if (state.getRowId() > 0) {
+				int offset = state.getRowId();
+				addHistoryEntry(pageView.findByNumber(offset));
+			} else if (!AppUtils.isEmpty(state.getLocation())) {
+				String param = state.getLocation();
 				setWaiting(true);
 				SwingUtilities.invokeLater(new DocLoadTask(this, param));
 				// Prevent double-processing
-				state.setCommand((String) null);
+				state.setLocation((String) null);
 			}
 			AppUtils.log("StartDoc: old - DO NOTHING");
 			return;
@@ -4149,14 +4149,14 @@ public class DocumentFrame extends AbstractPanelBase {
 		updateButtonSize();
 		// Terminates the old loader task
 		if (currentSelection != null)
-			currentSelection.terminate();
+			currentSelection.dispose();
 		model = new DocumentModel(document.getDocument(), this);
 		currentSelection = new DocumentLoader(model);
 		currentSelection.setVerbose(false);
 		pageView.setDocument(model);
 		currentSelection.start();
 		searchField.setText("");
-		setTocSelected(document.isCompareSelected());
+		setTocSelected(document.isCompared());
 		refreshFavoriteState();
 		refreshMonitoringState();
 	}
@@ -4244,7 +4244,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (viewMode != DocFrameType.HTMLVIEWER_DOCFRAME
 					&& viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
 				DocumentModel model;
-				if ((model = pageView.getDocument()) != null && model.getContent().size() != 0) {
+				if ((model = pageView.getDocument()) != null && model.getLines().size() != 0) {
 					byte restriction;
 					// Restriction codes 1 to 4 each block printing with their own message. Any
 					// other nonzero code shows an empty warning and also blocks.
@@ -4270,7 +4270,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						return;
 					}
 					// Document type 8 is refused here before any selection prompt.
-					if (model != null && AppStart.getSession().getDocumentStore().getDocumentType(model.getContext().getId()) == 8) {
+					if (model != null && AppStart.getSession().getDocumentStore().getDocumentType(model.getContext().getDocumentKey()) == 8) {
 						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
@@ -4297,7 +4297,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// Position and year ranges are passed only for tracked categories. Otherwise the main
 		// window gets position 0 and no ranges.
 		if (SessionContext.isTracked(document.getDocument().getCategory())) {
-			position = getCurrentPosition() == null ? 0 : getCurrentPosition().getElement().getPosition();
+			position = getCurrentPosition() == null ? 0 : getCurrentPosition().getDataSet().getSszCode();
 			range = stateHistory.getSelectedRange();
 			ranges = pageView.getDocument().isAlternate() ? pageView.getDocument().getCursors()
 					: range == null ? null : new YearRange[] { range };
@@ -4316,7 +4316,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			openDocumentTab(false);
 		} else if (getCurrentProductId() != document.getDocumentId()) {
 			document.setLocked(!document.isLocked()); 
-			refreshView(false, true, false);
+			refreshViewState(false, true, false);
 		}
 	}
 
@@ -4442,10 +4442,10 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (null != pageView) {
 			Bookmark bookmark = getCurrentPosition();
 
-			Link link = new Link(bookmark.getElement(), LinkType.NORMAL_LINK, 0,
-					pageView.getDocument().getContext().getId(), page.getPosition());
+			Link link = new Link(bookmark.getDataSet(), LinkType.NORMAL_LINK, 0,
+					pageView.getDocument().getContext().getDocumentKey(), page.getSszCode());
 
-			scrollToLink(link, bookmark.getAnchor().getOffset());
+			scrollToLink(link, bookmark.getParagraph().getOffset());
 		}
 	}
 
@@ -4455,12 +4455,12 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean f = infoPanel.isVisible();
 		// When the shown target differs from the link's target, a state for the current target is
 		// recorded before it is overwritten.
-		if (document.getTarget() != null && document.getTarget() != link.getTarget())
+		if (document.getPane() != null && document.getPane() != link.getDocument())
 			navigate(DocumentType.INNER_LINK);
-		// state is the same object as document, so both setOffset calls write the same value.
+		// state is the same object as document, so both setTimeOffset calls write the same value.
 		DocumentState state = document;
-		state.setLabel(buildPageLabel(link.getTarget()));
-		state.setTarget(link.getTarget());
+		state.setLabel(buildPageLabel(link.getDocument()));
+		state.setPane(link.getDocument());
 		navigate(DocumentType.INNER_LINK);
 		updateNavButtons();
 		// Example: a scroll value of 100 and a caret offset of 150 give -50. A new 30 px info
@@ -4469,17 +4469,17 @@ public class DocumentFrame extends AbstractPanelBase {
 		int scroll = compactLayout ? 0 : scrollBar.getValue() - caretOffset;
 		if (!compactLayout && !f && (infoPanel.isVisible() && (scroll += infoPanel.getPreferredSize().height) > 0))
 			scroll = 0;
-		state.setOffset(scroll);
-		document.setOffset(scroll);
-		navigateTo(link.getTargetIndex(), scroll);
+		state.setTimeOffset(scroll);
+		document.setTimeOffset(scroll);
+		navigateTo(link.getTargetId(), scroll);
 		// The label and target are replaced by the element actually found at the target index.
-		DocElement find = pageView.getElementAt(link.getTargetIndex());
+		DocElement find = pageView.findByNumber(link.getTargetId());
 		document.setLabel(buildPageLabel(find));
-		document.setTarget(find);
+		document.setPane(find);
 	}
 
 	private String buildPageLabel(DocElement e) {
-		if (AppState.isLabelKind(e.getKind(), true)) {
+		if (AppState.isLabelKind(e.getType(), true)) {
 			String text = e.getText();
 			// Label-kind text longer than 18 characters is cut to 18 plus "...", so 25 characters
 			// become 21.
@@ -4493,7 +4493,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			// Chapter titles are joined with spaces. Section text is appended after them, and it
 			// is the whole label when there are no titles.
 			String text = chapters.isEmpty() ? "" : AppUtils.join(chapters.toArray(), " ");
-			if (AppState.isSection(e)) {
+			if (e.isSpecialParagraph()) {
 				if (AppUtils.isNotEmpty(text))
 					text += " ";
 				text += e.getText();
@@ -4503,7 +4503,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final void navigate(DocumentType destination) {
-		setCurrentLink(DocumentState.derive(document, destination));
+		setCurrentLink(DocumentState.copyOf(document, destination));
 		updateNavButtons();
 	}
 	
@@ -4547,19 +4547,19 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 				if (hasBack)
 				{
-					if (state.getLinkType() == base.LinkType.INNER_LINK && !AppUtils.isBlank(state.getPrevious().getLinkText()))
+					if (state.getType() == DocumentType.INNER_LINK && !AppUtils.isBlank(state.getPrevious().getLabel()))
 					{
 						// The two texts differ only in the separator: parentheses when hasTitle
 						// holds for the link source code, a dash otherwise.
-						if (AppState.hasTitle(state.getPrevious().getLinkSource().getCode(), true))
+						if (AppState.hasTitle(state.getPrevious().getPane().getType(), true))
 						{
 							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
-									state.getPrevious().getLinkText()));
+									state.getPrevious().getLabel()));
 						}
 						else
 						{
 							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>",
-									state.getPrevious().getLinkText()));
+									state.getPrevious().getLabel()));
 						}
 					}
 					else if (state.getPrevious().getTimeStates() != null)
@@ -4587,17 +4587,17 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 				if (hasForward)
 				{
-					if (state.getNext().getLinkType() == base.LinkType.INNER_LINK && !AppUtils.isBlank(state.getNext().getLinkText()))
+					if (state.getNext().getType() == DocumentType.INNER_LINK && !AppUtils.isBlank(state.getNext().getLabel()))
 					{
-						if (AppState.hasTitle(state.getNext().getLinkSource().getCode(), true))
+						if (AppState.hasTitle(state.getNext().getPane().getType(), true))
 						{
 							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
-									state.getNext().getLinkText()));
+									state.getNext().getLabel()));
 						}
 						else
 						{
 							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>",
-									state.getNext().getLinkText()));
+									state.getNext().getLabel()));
 						}
 					}
 					else if (state.getNext().getTimeStates() != null)
@@ -4638,8 +4638,8 @@ public class DocumentFrame extends AbstractPanelBase {
 					// the navigation bar just appeared: shift the saved position by its height
 					if (cachedPosition != null && !visible && infoPanel.isVisible())
 					{
-						cachedPosition = new base.Bookmark(cachedPosition.getView(), cachedPosition.getDataSet(),
-								cachedPosition.getPosition(), cachedPosition.getScrollY() + infoPanel.getPreferredSize().height);
+						cachedPosition = new base.Bookmark(cachedPosition.getParagraph(), cachedPosition.getDataSet(),
+								cachedPosition.getDataSetOffset(), cachedPosition.getYOffset() + infoPanel.getPreferredSize().height);
 					}
 				}
 			}
@@ -4707,10 +4707,10 @@ public class DocumentFrame extends AbstractPanelBase {
 	{
 		if (currentSelection != null)
 		{
-			currentSelection.cancel();
+			currentSelection.dispose();
 		}
 		
-		base.DocumentModel model = new base.DocumentModel(document.getDocumentKey(), this);
+		base.DocumentModel model = new base.DocumentModel(document.getDocument(), this);
 		currentSelection = new DocumentLoader(model);
 		currentSelection.setInteractive(false);
 		pageView.setDocument(model);
@@ -5032,7 +5032,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		if (AppStart.getSession().getSession().showsFullRange(model.getContext().getDocumentKey()))
 		{
-			current = model.getContext().getFullRange();
+			current = model.getContext().findPrimaryEntry();
 		}
 		else
 		{
@@ -5049,17 +5049,17 @@ public class DocumentFrame extends AbstractPanelBase {
 			}
 			else if (document.getOpenTimeState() != null)
 			{
-				current = model.getContext().findByDate(document.getOpenTimeState().shortValue());
+				current = model.getContext().findEntry(document.getOpenTimeState().shortValue());
 			}
 			else
 			{
-				current = model.getContext().findByDate(DateCodes.todayCode());
+				current = model.getContext().findEntry(DateCodes.todayCode());
 			}
 			
 			boolean flag1 = isDateSelectable(current);
 			
 			YearRange current1 = null;
-			Vector u = model.getContext().getTimeRanges();
+			Vector u = model.getContext().getEntries();
 			
 			if (document.getTimeStates() != null)
 			{
@@ -5121,7 +5121,7 @@ public class DocumentFrame extends AbstractPanelBase {
 								// is.
 								if (d.getStartDate() > d.getEndDate())
 								{
-									c = d.isDirty() ? model1.getContext().getFullRange() : null;
+									c = d.isDirty() ? model1.getContext().findPrimaryEntry() : null;
 								}
 								else
 								{
@@ -5142,7 +5142,7 @@ public class DocumentFrame extends AbstractPanelBase {
 									boolean flag3 = AppState.matchesRange(d, current2, document.isTocView());
 									// A layout is built when the element needs one, or when it is
 									// blank and of type 39.
-									boolean flag2 = (!AppState.needsLayout(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
+									boolean flag2 = (!AppState.isTextType(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
 									
 									if (flag2)
 									{
@@ -5160,26 +5160,26 @@ public class DocumentFrame extends AbstractPanelBase {
 												
 												if (t < layout.getRows()[0].getStartDate())
 												{
-													c = model1.getContext().getFullRange();
+													c = model1.getContext().findPrimaryEntry();
 												}
 												else
 												{
-													c = model1.getContext().findByDate(t);
+													c = model1.getContext().findEntry(t);
 												}
 											}
 											else
 											{
-												c = flag3 ? null : model1.getContext().findByDate(t);
+												c = flag3 ? null : model1.getContext().findEntry(t);
 											}
 										}
 										else
 										{
-											c = model1.getContext().findByDate(t);
+											c = model1.getContext().findEntry(t);
 										}
 									}
 									else
 									{
-										c = flag3 ? null : model1.getContext().findByDate(t);
+										c = flag3 ? null : model1.getContext().findEntry(t);
 									}
 								}
 							}
@@ -5198,7 +5198,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					if (document.getSource() != null && document.getSource().getDates() != null)
 					{
-						Vector u1 = currentSelection.getContext().getTimeRanges();
+						Vector u1 = currentSelection.getContext().getEntries();
 						List<Short> dd = document.getSource().getDates();
 						short td = DateCodes.todayCode();
 						int first = u1.size() - 1;
@@ -5376,7 +5376,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         // Elements that are neither skeletons nor structured with type code 39 give no version
         // when they cover the period; otherwise the clamped date decides.
-        if (!AppState.isSkeleton(element)
+        if (!AppState.isStructuralElement(element, true)
                 && (!element.isStructured()
                 || element.getTypeCode() != 39)) {
             if (leaf) {
@@ -5424,7 +5424,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
             // Collapse is applied before the state and text are set, so refreshSummaryText stores
             // the text without showing it.
-            if (document.isSummaryCollapsed()) {
+            if (document.isComparePanelSmall()) {
                 contentPane.collapse();
             }
 
@@ -5466,7 +5466,7 @@ public class DocumentFrame extends AbstractPanelBase {
             // The saved copy lets the pane restore this text after collapsing.
             this.auxPane.setSavedText(messageBoxContent);
             this.auxPane.setText(messageBoxContent);
-            this.auxPane.setSaveMode(document.getSaveMode());
+            this.auxPane.setSaveMode(document.isCovidPanelSmall());
             this.auxPane.setVisible(true);
             this.auxPane.invalidate();
         } else {
@@ -5720,7 +5720,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         // While collapsed, only the saved text is updated, so expanding later shows the current
         // comparison. Setting the caret to 0 scrolls the pane to the top.
-        if (this.document.isSummaryCollapsed()) {
+        if (this.document.isComparePanelSmall()) {
             this.contentPane.setSavedText(summaryText);
         } else {
             contentPane.setText(summaryText);
@@ -5810,16 +5810,16 @@ public class DocumentFrame extends AbstractPanelBase {
 
             Map hits;
 
-            if ((hits = document.getHits()) != null) {
+            if ((hits = document.getSortKeys()) != null) {
 
-                Map hitPositions = document.getHitPositions();
+                Map hitPositions = document.getSelections();
 
                 model.setSearchResults(hits);
 
                 model.setSearchPositions(hitPositions);
 
-                final Map hitNames = document.getHitNames();
-                final Map hitCounts = document.getHitCounts();
+                final Map hitNames = document.getGroups();
+                final Map hitCounts = document.getOptions();
 
                 // Precomputed hits are replayed as they are; entries with a null key are skipped,
                 // and missing name or count maps give null cells.
@@ -5913,7 +5913,7 @@ public class DocumentFrame extends AbstractPanelBase {
     final void syncSearchPanel() {
         exportToolbar.setSession(pageView.getDocument());
         exportToolbar.setSearchMode(document.getSearchMode());
-        exportToolbar.setVisible(document.isSearchVisible());
+        exportToolbar.setVisible(document.isFlagged());
         exportToolbar.setTocVisible(document.isTocView());
     }
 
@@ -5945,13 +5945,13 @@ public class DocumentFrame extends AbstractPanelBase {
             exportToolbar.setTocVisible(document.isTocView());
             exportToolbar.setFixedQuery(document.getTarget().getFixedQuery());
 
-            exportToolbar.setCounterText(document.getCounterText());
+            exportToolbar.setCounterText(document.getLabel());
 
-            int hitIndex = document.getCurrentIndex();
+            int hitIndex = document.getJumpIndex();
             exportToolbar.setCurrentIndex(hitIndex);
 
-            model.setDocumentPositions(document.getDocumentPositions());
-            model.setDocumentEntries(document.getDocumentEntries());
+            model.setDocumentPositions(document.getRanges());
+            model.setDocumentEntries(document.getFilters());
             model.setDocumentKey(document.getTarget());
         }
     }
@@ -6724,16 +6724,16 @@ public class DocumentFrame extends AbstractPanelBase {
       // For a document other than the active one the hidden state is flipped. For the active one
       // the panel is only marked as not shown.
       if (activeId != frame.document.getDocumentId()) {
-         boolean hidden = !frame.document.isPanelHidden();
+         boolean hidden = !Boolean.FALSE.equals(frame.document.getNavigatorVisible());
          if (frame.document != null) {
-            frame.document.setPanelHidden(Boolean.valueOf(hidden));
+            frame.document.setNavigatorVisible(Boolean.valueOf(!hidden));
          }
 
          if (frame.splitPane != null) {
             frame.splitPane.setExpanded(!hidden);
          }
       } else if (frame.document != null) {
-         frame.document.setPanelShown(false);
+         frame.document.setNavigatorVisible(Boolean.FALSE);
       }
 
       frame.refreshSidePanel(false);

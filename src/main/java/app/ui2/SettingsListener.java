@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.config.ViewSettings;
-import app.login.MainWindow;
+import app.search2.MainWindow;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;

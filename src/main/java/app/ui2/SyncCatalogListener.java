@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.login.MainWindow;
+import app.search2.MainWindow;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;

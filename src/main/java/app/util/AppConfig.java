@@ -533,7 +533,7 @@ public final class AppConfig {
     }
 
     public static boolean isMainProductDocument(DocumentModel doc) {
-        return isMainProduct(doc.getProduct().getId());
+        return isMainProduct(doc.getContext().getDocumentKey());
     }
 
     /**

@@ -1875,7 +1875,7 @@ public final class DocumentLayout implements Cloneable {
 	}
 
 	@SuppressWarnings("unused")
-	private void setHighlights(int[] highlights) {
+	final void setHighlights(int[] highlights) {
 		this.highlights = highlights;
 	}
 

@@ -234,7 +234,7 @@ public class DocumentPanel extends JPanel {
         docPanel.selectAllItem.addActionListener(new RefreshAction(docPanel));
         docPanel.popupMenu.add(docPanel.clearSelectionItem);
         docPanel.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.clearSelectionItem.addActionListener(new ClearSelectionListener(docPanel));
+        docPanel.clearSelectionItem.addActionListener(new EnableSelectionAction(docPanel));
         docPanel.popupMenu.add(docPanel.copyItem);
         docPanel.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         docPanel.copyItem.addActionListener(new CopyListener(docPanel));
@@ -357,7 +357,7 @@ public class DocumentPanel extends JPanel {
         selectAllItem.addActionListener(new RefreshAction(this));
         popupMenu.add(clearSelectionItem);
         clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        clearSelectionItem.addActionListener(new ClearSelectionListener(this));
+        clearSelectionItem.addActionListener(new EnableSelectionAction(this));
         popupMenu.add(copyItem);
         copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         copyItem.addActionListener(new CopyListener(this));
@@ -630,9 +630,9 @@ public class DocumentPanel extends JPanel {
                         StringBuilder anchorHtml = new StringBuilder();
                         StringBuilder psp = new StringBuilder();
                         for (Selection s : (Vector<Selection>) selections) {
-                            int offset = s.getOffset();
+                            int offset = s.getCorrectStartPos();
                             int index = 0;
-                            base.DocElement[] docElements = s.getRow().getElements();
+                            base.DocElement[] docElements = s.getCorrectStartParagraph().getRows();
                             for (base.DocElement e2 : docElements) {
                                 // Type 40 elements count as one position in the selection offset;
                                 // every other element spans its text length. Example: elements
@@ -840,7 +840,7 @@ public class DocumentPanel extends JPanel {
 
                 // A double click on a jump-type row sets a bookmark at its first element instead
                 // of selecting text.
-                if (AppState.isJumpType(doc.getRows()[0].getType(), true)) {
+                if (AppState.isStructuralType(doc.getRows()[0].getType(), true)) {
 
                     document.setIndex(new base.Bookmark(doc.getRows()[0]));
                     DocumentFrame view = document.getView();
@@ -885,14 +885,14 @@ public class DocumentPanel extends JPanel {
      * A beágyazás későbbi végrehajtása az eseménykezelő szálon.
      */
     void handleLinkLater(base.LinkType linkType) {
-        SwingUtilities.invokeLater(new SearchTextArea(this, linkType));
+        SwingUtilities.invokeLater(new ShowDialogTask(this, linkType));
     }
 
     /**
      * Háttérfeladat indítása.
      */
     private void startWorker() {
-        AutoCompleteBase searcher = new AutoCompleteBase(this);
+        LoadTask searcher = new LoadTask(this);
         searcher.execute();
     }
 
@@ -943,7 +943,7 @@ public class DocumentPanel extends JPanel {
 
                 int offset = scrollBar.getValue();
                 DocumentLayout r;
-                if ((r = document.getRow(selection.getSelectedIndex())) != null) {
+                if ((r = document.findEntryByIndex(selection.getSelectedIndex())) != null) {
 
                     int viewportHeight = pageView.getHeaderHeight() + pageView.getSelectionHeaderHeight();
                     if (r.getOffset() >= offset && r.getOffset() < offset + viewportHeight) {
@@ -1262,7 +1262,7 @@ public class DocumentPanel extends JPanel {
         if (rowAt == null || rowAt.getHighlights() == null) {
             return;
         }
-        rowAt.setHighlights((Collection) null);
+        rowAt.setHighlights((int[]) null);
         repaintRows();
     }
 
@@ -1388,7 +1388,7 @@ public class DocumentPanel extends JPanel {
             descent = (int) Math.ceil(row.getTextLayout().getDescent());
             // Line spacing scales the leading plus half a pixel: leading 2 at spacing 1.5 gives
             // ceil(3.75)=4.
-            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getFilterMode());
+            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getFilterMode().getTotalMultiplier());
 
         } else {
 
@@ -1831,10 +1831,10 @@ public class DocumentPanel extends JPanel {
         }
         getBufferGraphics(true);
 
-        base.DocElement elementToScroll = selection.getElement();
-        int newOffset = selection.getOffset();
+        base.DocElement elementToScroll = selection.getDataSet();
+        int newOffset = selection.getDataSetOffset();
 
-        DocumentLayout row = layout.getTextLayout().findRowNear(elementToScroll, newOffset);
+        DocumentLayout row = layout.getTextLayout().rowOfIndex(elementToScroll, newOffset);
 
         boolean exact = row == null;
 
@@ -1847,7 +1847,7 @@ public class DocumentPanel extends JPanel {
             row = findPreviousRow(index);
         }
 
-        scrollRowBy(row, selection.getScrollOffset(), exact);
+        scrollRowBy(row, selection.getYOffset(), exact);
     }
 
     public final void scrollToRow(DocumentLayout r, int offset) {
@@ -1931,7 +1931,7 @@ public class DocumentPanel extends JPanel {
         if (includes == null) {
             includes = new ArrayList();
         }
-        if (AppState.isTitle(elementToScroll) || AppState.isStructuralElement(elementToScroll, true)) {
+        if (AppState.isMatchingLabel(elementToScroll) || AppState.isStructuralElement(elementToScroll, true)) {
             includes.add(elementToScroll);
         }
 
@@ -2059,7 +2059,7 @@ public class DocumentPanel extends JPanel {
             // Further down, a shown selection header adds an offset only while the first selected
             // row, measured with rowWidth of its first element, still lies under the header band.
             // The result is never below 0.
-            if (pageView.isSelectionHeaderVisible() && (row = document.getRow(selection.getSelectedIndex())) != null) {
+            if (pageView.isSelectionHeaderVisible() && (row = document.findEntryByIndex(selection.getSelectedIndex())) != null) {
                 int width = pageView.getSelectionHeaderHeight();
                 int loc = row.getOffset();
                 base.DocElement[] r = row.getRows();
@@ -2355,7 +2355,7 @@ public class DocumentPanel extends JPanel {
             panel.setVisible(false);
 
             if (document.isReady()) {
-                AutoCompleteBase searcher = new AutoCompleteBase(this);
+                LoadTask searcher = new LoadTask(this);
                 searcher.execute();
             }
         }

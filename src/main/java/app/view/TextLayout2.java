@@ -441,7 +441,7 @@ public final class TextLayout2 {
 
             DocElement item = this.items[this.cursor++];
             if ((type = item.getType()) == 44
-                    || (this.atEnd && !AppState.isFilteredOut(item, this.source, record)
+                    || (this.atEnd && !AppState.isMatchingDocument(item, this.source, record)
                     && this.isLawDocument)
                     || (item.hasFormat() && !this.source.isReady())) {
 
@@ -501,7 +501,7 @@ public final class TextLayout2 {
                 continue;
             }
             if (AppState.isRecordType(type) && update
-                    || item.getLevel() <= key || AppState.isSkippable(type, true)) {
+                    || item.getLevel() <= key || AppState.isStructuralType(type, true)) {
 
                 this.cursor -= 1;
             } else if (type != 37 && type != 38) {
@@ -529,7 +529,7 @@ public final class TextLayout2 {
 
             DocElement item = (DocElement) this.source.getContext().getPending().get(this.cursor);
 
-            if (AppState.isFilteredOut(item, this.source, state)) {
+            if (AppState.isMatchingDocument(item, this.source, state)) {
 
                 return true;
             }
@@ -564,7 +564,7 @@ public final class TextLayout2 {
                 }
             }
 
-            if (visible && !AppState.isSkippable(item.getType(), true)) {
+            if (visible && !AppState.isStructuralType(item.getType(), true)) {
 
                 this.pendingItems.add(item);
             }
@@ -897,7 +897,7 @@ public final class TextLayout2 {
 
                 middle = 1;
             }
-            if (AppState.isSkippable(t, true) && middle > 7) {
+            if (AppState.isStructuralType(t, true) && middle > 7) {
 
                 middle--;
             }
@@ -1247,7 +1247,7 @@ public final class TextLayout2 {
                                  boolean partial) {
 
         byte index = 14;
-        if (AppState.isSkippable(type, false)) {
+        if (AppState.isStructuralType(type, false)) {
 
             index = (byte) (level - 1);
 
@@ -1893,7 +1893,7 @@ public final class TextLayout2 {
                     for (int i = 0; i < n; i++) {
 
                         DocElement rec = recs[i];
-                        if (AppState.isSkippable(rec.getType(), true)) {
+                        if (AppState.isStructuralType(rec.getType(), true)) {
 
                             String recText;
                             text = AppUtils.isNullOrEmpty(recText = rec.getText()) ? null

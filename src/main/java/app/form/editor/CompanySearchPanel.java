@@ -803,8 +803,8 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 
 	@Override
 	public final boolean isValidRow(int index) {
-		// Negative indexes are always accepted. Others go through the session's row filter.
-		return index < 0 || AppStart.getSession().getRowFilter().accepts(Integer.valueOf(index));
+		// Negative indexes are always accepted. Others must be documents the user may open.
+		return index < 0 || AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(index));
 	}
 
 	private HyperlinkPane createResultPane() {
@@ -821,7 +821,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 			templates[i] = AppUtils.readTemplateResource(this, templates[i]);
 		}
 		return new Template(AppUtils.mergeHtmlVarargs(templates))
-				.bind("FONTFAMILY", AppStart.getSession().getAppContext().getFontSettings().getFontFamily())
+				.bind("FONTFAMILY", AppStart.getSession().getSession().getProject().getFontName())
 				.bind("PANELFONTFAMILY", getFont().getFontName())
 				.bind("FONTSIZE", Integer.toString((int) (getFont().getSize2D() * FONT_SCALE)));
 	}

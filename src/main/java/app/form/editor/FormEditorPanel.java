@@ -9,7 +9,10 @@ import app.form.model.XmlDocument;
 import app.form.ref.XmlBuilder;
 import app.form.rules.PageNavigator;
 import app.ui.FileChooser;
+import app.search.CompanyFormType;
+import app.util.AppConfig;
 import app.util.AppUtils;
+import app.util.Pair;
 import app.util.ProgressWorker;
 import base.ExtensionFileFilter;
 import enter.AppStart;
@@ -28,6 +31,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -49,6 +55,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * A formanyomtatvány szerkesztő/kitöltő felülete: eszközsor (lapozás, nagyítás, ellenőrzés,
@@ -293,6 +300,48 @@ public final class FormEditorPanel extends JPanel {
 
     public final app.drawing.FormEditorPanel getCanvas() {
         return canvas;
+    }
+
+    /** The document the print and PDF export take the pages of. */
+    public final XmlDocument getXmlDocument() {
+        return document;
+    }
+
+    public final boolean hasFilledPages() {
+        return !getFilledPages().isEmpty();
+    }
+
+    /**
+     * The pages holding a filled input field, numbered as the PDF export counts them: the form's
+     * pages in order from 1.
+     */
+    public final Set getFilledPages() {
+        Vector nodes = canvas.getHistory();
+        Vector pageNumbers = new Vector();
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            Integer page = Integer.valueOf(((FormNode) nodes.get(i)).getPageNumber());
+            if (page.intValue() >= 0 && !pageNumbers.contains(page)) {
+                pageNumbers.add(page);
+            }
+        }
+        Collections.sort(pageNumbers);
+        Set filled = new TreeSet();
+        collectFilledPages(nodes, pageNumbers, filled);
+        return filled;
+    }
+
+    private static void collectFilledPages(Vector nodes, Vector pageNumbers, Set filled) {
+        for (int i = 0; nodes != null && i < nodes.size(); i++) {
+            FormNode node = (FormNode) nodes.get(i);
+            if (node.getNodeType() == 50) {
+                collectFilledPages(node.getChildren(), pageNumbers, filled);
+            } else if ((node.getNodeType() == 6 || node.getNodeType() == 7) && !node.isEmpty()) {
+                int index = pageNumbers.indexOf(Integer.valueOf(node.getPageNumber()));
+                if (index >= 0) {
+                    filled.add(Integer.valueOf(index + 1));
+                }
+            }
+        }
     }
 
     public final PageNavigator getNavigator() {
@@ -631,6 +680,32 @@ public final class FormEditorPanel extends JPanel {
         updateCheckButton();
         if (frame != null) {
             frame.updateTitle();
+        }
+        warnIfObsolete();
+    }
+
+    /**
+     * A form opened from the document server has been read in its window's constructor; without
+     * data to take over from an older form it is finished here as loaded.
+     */
+    public final void load() {
+        update();
+        fireLoaded();
+    }
+
+    /**
+     * A company form whose XSD namespace does not match the valid namespace pattern in the
+     * settings is outdated: the user is told once the window has settled.
+     */
+    private void warnIfObsolete() {
+        CompanyFormType type;
+        if (designMode || document.getPrimaryNode() == null || (type = document.getWriter()) == null) {
+            return;
+        }
+        String regex = AppConfig.getCompanyFormName(type);
+        String nsUri = document.getPrimaryNode().getSchema().getTargetNamespace().getURI();
+        if (regex != null && !nsUri.matches(regex)) {
+            SwingUtilities.invokeLater(new ObsoleteFormWarning(this, nsUri, true, type, new Pair(type, regex)));
         }
     }
 

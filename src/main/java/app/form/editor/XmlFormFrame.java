@@ -116,7 +116,7 @@ public final class XmlFormFrame extends ResultFrame {
 		// ablaklistába felvétel
 		AppStart.getSession().getDesktop();
 		// Adds the frame to the desktop's frame list.
-		MainWindow.getFrames().add(this);
+		MainWindow.getDesktopPane().add(this);
 		
 		// megjelenés
 		setWaiting(true);

@@ -184,7 +184,7 @@ extends JDialog {
      * and the other two get the search card with type-specific texts. An unknown or null type
      * throws, since all three type checks are then false.
      */
-    private void openSearch(final String partnerType) {
+    final void openSearch(final String partnerType) {
 
         this.partnerType = partnerType;
 
@@ -263,7 +263,7 @@ extends JDialog {
      * partner is kept for getCreatedPartner and the dialog closes. fullname is set to the same
      * text that filterResults reads first.
      */
-    private void createPartnerFromName() {
+    final void createPartnerFromName() {
 
         final String name = this.nameField.getText().trim();
 
@@ -433,7 +433,7 @@ extends JDialog {
      * The previous result, its Create button and the selection are cleared before validating. A
      * rejected or pending search therefore leaves nothing stale to create from.
      */
-    private void runSearch() {
+    final void runSearch() {
 
         String term = StringUtils.trimToNull(this.searchField.getText());
 
@@ -479,12 +479,12 @@ extends JDialog {
      * Records the found partner as the selection. Create stays hidden when the store's partner
      * list already holds a match, so an existing partner is not offered again.
      */
-    private void showSelectedPartner(final Partner partner) {
+    final void showSelectedPartner(final Partner partner) {
 
         this.selectedPartner = partner;
 
         final PartnerList clients = AppStart.getSession().getSession().getSettings();
-        final String existsInDB = PartnerList.findMatch(clients.getItems(), partner) != null
+        final String existsInDB = PartnerList.findMatch(clients.getPartners(), partner) != null
                 ? "<br><br><font color=red><i>Az ügyfél már "
                 + "benne van az ügyféladatbázisban.</i></font>"
                 : "";
@@ -529,7 +529,7 @@ extends JDialog {
         // normalizeName leaves no leading, trailing or repeated whitespace, so this split never
         // yields empty items.
         final String[] searchItems = normalizedSearchString.split(" ");
-        final Iterator iterator = AppStart.getSession().getSession().getSettings().getItems().iterator();
+        final Iterator iterator = AppStart.getSession().getSession().getSettings().getPartners().iterator();
 
         while (iterator.hasNext()) {
 

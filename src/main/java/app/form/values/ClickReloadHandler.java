@@ -12,6 +12,6 @@ final class ClickReloadHandler extends MouseAdapter {
     @Override
     public final void mouseClicked(MouseEvent e) {
         // Reacts to every click, regardless of mouse button or click count.
-        ClientDataDialog.onClickReload(frame);
+        frame.clearSearch();
     }
 }

@@ -281,7 +281,7 @@ public final class ClientDataDialog extends JDialog
 	 * megnézi, hogy a szerkesztőfelület tartalma eltér-e a kijelölt partner
 	 * tárolt adataitól
 	 */
-	private boolean hasUnsavedChanges()
+	final boolean hasUnsavedChanges()
 	{
 		// Keys are compared over the union of both maps, so a key present on only one side is
 		// compared against null. All values go through normalize first, and the first difference
@@ -294,8 +294,8 @@ public final class ClientDataDialog extends JDialog
 
 		// The "$" key is compared before the loop, whatever PartnerFields.isIgnoredKey says about
 		// it.
-		if (AppUtils.equalsNullable(StringUtils.normalize(saved.get("$")),
-		                            StringUtils.normalize((String) edited.get("$"))) == false)
+		if (AppUtils.equalsNullable(StringUtils.trimToNull(saved.get("$")),
+		                            StringUtils.trimToNull((String) edited.get("$"))) == false)
 		{
 			return true;
 		}
@@ -303,8 +303,8 @@ public final class ClientDataDialog extends JDialog
 		for (String key : keys)
 		{
 			if (PartnerUtils.startsWithNonLetter(key) == false
-			    && AppUtils.equalsNullable(StringUtils.normalize(saved.get(key)),
-			                               StringUtils.normalize((String) edited.get(key))) == false)
+			    && AppUtils.equalsNullable(StringUtils.trimToNull(saved.get(key)),
+			                               StringUtils.trimToNull((String) edited.get(key))) == false)
 			{
 				return true;
 			}
@@ -326,7 +326,7 @@ public final class ClientDataDialog extends JDialog
 		// ----------------------------------------
 		// szűrjük a kategóriák szerint
 		// ----------------------------------------
-		for (Partner partner : getPartnerStore().getPartners())
+		for (Partner partner : (List<Partner>) getPartnerStore().getPartners())
 		{
 			switch (filter)
 			{
@@ -377,7 +377,7 @@ public final class ClientDataDialog extends JDialog
 				final Partner partner = (Partner) iter.next();
 				boolean remove = true;
 
-				for (Map.Entry<String, String> attribute : partner.toMap().entrySet())
+				for (Map.Entry<String, String> attribute : ((Map<String, String>) partner.toMap()).entrySet())
 				{
 					if (StringUtils.containsText(StringUtils.toLowerCase(attribute.getValue()), lastSearchText))
 					{
@@ -446,7 +446,7 @@ public final class ClientDataDialog extends JDialog
 		deleteButton.setEnabled(copy.size() > 0);
 	}
 
-	private void onSearchChanged()
+	final void onSearchChanged()
 	{
 		// The timer may fire with unchanged text. Only a changed, trimmed value triggers a
 		// rebuild.
@@ -463,7 +463,7 @@ public final class ClientDataDialog extends JDialog
 	/**
 	 * kiüríti a keresőmezőt és frissíti a listát
 	 */
-	private void clearSearch()
+	final void clearSearch()
 	{
 		searchField.setText("");
 		lastSearchText = "";
@@ -472,7 +472,7 @@ public final class ClientDataDialog extends JDialog
 
 	private void scheduleUpdate()
 	{
-		SwingUtilities.invokeLater(new DeferredUpdateTask(this));
+		SwingUtilities.invokeLater(new ReloadRunnable(this));
 	}
 
 	/**
@@ -529,7 +529,7 @@ public final class ClientDataDialog extends JDialog
 		}
 	}
 
-	private void resetToPartner(Partner partner)
+	final void resetToPartner(Partner partner)
 	{
 		final PartnerList list = getPartnerStore();
 		final Partner found = list.findById(partner.getPartnerId());
@@ -695,7 +695,7 @@ public final class ClientDataDialog extends JDialog
 	 * szerkesztőfelületen hibások az adatok vagy kötelező mezőket nem töltöttek ki,
 	 * akkor a felhasználó árulkodó üzenetet kap.
 	 */
-	private void savePartner()
+	final void savePartner()
 	{
 		// elemzés
 		List invalid = currentPanel.getEntryValues();
@@ -791,7 +791,7 @@ public final class ClientDataDialog extends JDialog
 		statusLabel.setText(String.format("<html>Kiválasztott ügyfél: <b>#%d</b></html>", partner.getPartnerId()));
 	}
 
-	private int findSelectedIndex()
+	final int findSelectedIndex()
 	{
 		ListModel model = partnerList.getModel();
 		// selectedPartner must be set. Returns -1 when the partner is not in the filtered list.
@@ -845,7 +845,7 @@ public final class ClientDataDialog extends JDialog
 		return AppStart.getSession().getSession().getSettings();
 	}
 
-	private static final void persistStore()
+	static final void persistStore()
 	{
 		AppStart.getSession().getSession().save();
 	}

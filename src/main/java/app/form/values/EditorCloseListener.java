@@ -8,7 +8,7 @@ final class EditorCloseListener extends WindowAdapter {
     EditorCloseListener(ClientDataDialog f) {}
     @Override
     public final void windowClosing(WindowEvent e) {
-        ClientDataDialog.closeEditor();
+        ClientDataDialog.persistStore();
         // Clearing the instance makes the next OpenEditorTask build a fresh dialog.
         ClientDataDialog.instance = null;
     }

@@ -36,16 +36,16 @@ public final class LegalRepresentativeForm extends PartnerFormPanel {
     protected final void buildFields() {
         addGroupField(
                 "@legalRepresentative", "Jogi képviselő adatai", this).
-                setGroupTitle("Csoport adatainak beillesztése");
+                withTooltip("Csoport adatainak beillesztése");
 
         addField("fullname", "Teljes név",
                 EditorType.TEXT).markRequired(true).
-                setAllowedChars(allowedChars).
+                addValidator(allowedCharsRegex).
                 setCommitListener(this);
 
         addField("barName", "Ügyvédi kamara neve",
                 EditorType.TEXT).
-                setAllowedChars(allowedChars).
+                addValidator(allowedCharsRegex).
                 setCommitListener(this);
 
         // Accepts "36" followed by exactly six digits, e.g. "36123456". Letters, spaces or a
@@ -58,17 +58,17 @@ public final class LegalRepresentativeForm extends PartnerFormPanel {
 
         addGroupField("@address",
                 "Jogi képviselő iroda/munkáltató", this).
-                setGroupTitle("Csoport adatainak beillesztése");
+                withTooltip("Csoport adatainak beillesztése");
 
         addField("employerName", "Munkáltató neve", EditorType.TEXT).
-                setAllowedChars(allowedChars).
+                addValidator(allowedCharsRegex).
                 setCommitListener(this);
 
         addAddressFields();
 
         addGroupField("@contact",
                 "Elérhetőség", this).
-                setGroupTitle("Csoport adatainak beillesztése");
+                withTooltip("Csoport adatainak beillesztése");
 
         addField("email", "E-mail", EditorType.TEXT).
                 addValidator(Validators.regexValidatorWithMessage(
@@ -77,7 +77,7 @@ public final class LegalRepresentativeForm extends PartnerFormPanel {
                 setCommitListener(this);
                 
         addField("phoneNumber", "Telefon", EditorType.TEXT).
-                setAllowedChars(allowedChars).
+                addValidator(allowedCharsRegex).
                 setCommitListener(this);
     }
 

@@ -1,7 +1,7 @@
 package app.form.values;
 
 import app.license.AppState;
-import search.SearchResult;
+import search.RepresentativeRecord;
 import app.util.StringUtils;
 
 import enter.AppStart;
@@ -24,14 +24,14 @@ final class LegalRepresentativeSearchWorker extends SwingWorker {
         this.query = query;
     }
 
-    private final SearchResult searchPartner() {
+    private final RepresentativeRecord searchPartner() {
         String work = "Keresés...";
         // This runs on the background thread; the text reaches the dialog only through process, on
         // the event thread.
         publish(work);
 
         String serviceUrl = AppState.getServerSettings().getApiKey();
-        SearchResult result = AppStart.getSession().getDocumentStore().
+        RepresentativeRecord result = AppStart.getSession().getDocumentStore().
                 search(serviceUrl, query);
         return result;
     }
@@ -49,7 +49,7 @@ final class LegalRepresentativeSearchWorker extends SwingWorker {
         try {
             // get() rethrows any failure of doInBackground, so that case lands in the catch with
             // the same message as a null result.
-            SearchResult result = (SearchResult) get();
+            RepresentativeRecord result = (RepresentativeRecord) get();
             if (result == null) {
                 owner.showResultInfo("Hiba történt a keresés közben.");
             } else {
@@ -73,7 +73,7 @@ final class LegalRepresentativeSearchWorker extends SwingWorker {
                             result.getPostalCode());
                     partner.setAttribute("addressCity", result.getCity());
                     partner.setAttribute("addressPlace", result.getPlace());
-                    partner.setAttribute("addressType", result.getType());
+                    partner.setAttribute("addressType", result.getAddressType());
                     partner.setAttribute("addressHouseNumber",
                             result.getHouseNumber());
                     partner.setAttribute("addressBuilding",

@@ -14,6 +14,6 @@ final class OpenEditorTask implements Runnable {
         else {
             ClientDataDialog.instance = new ClientDataDialog();
         }
-        ClientDataDialog.openDialogFor(ClientDataDialog.instance, party);    
+        ClientDataDialog.instance.resetToPartner(party);    
     }
 }

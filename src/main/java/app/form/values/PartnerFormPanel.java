@@ -150,7 +150,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
     }
 
     public final List getEntryKeys() {
-        return entryPanel.getValidKeys();
+        return entryPanel.getInvalidKeys();
     }
 
     public final List getEntryValues() {

@@ -62,17 +62,17 @@ public final class PersonPartnerForm extends PartnerFormPanel {
     @Override
     protected final void buildFields() {
         // general properties
-        addGroupField(GROUP_GENERAL, "Általános", this).setCustomMessage("Csoport adatainak beillesztése");
+        addGroupField(GROUP_GENERAL, "Általános", this).withTooltip("Csoport adatainak beillesztése");
         addField(FULL_NAME_KEY, "Teljes név", EditorType.TEXT)
             .markRequired(true)
-            .withValidation(allowedCharsRegex, Validators.maxLengthValidator(64))
+            .addValidators(allowedCharsRegex, Validators.maxLengthValidator(64))
             .setCommitListener(this);
         addField(BIRTH_DATE_KEY, "Születési dátum", EditorType.TEXT)
             .addValidator(Validators.dateValidator())
             .setCustomMessage("Formátum: ÉÉÉÉ.HH.NN")
             .setCommitListener(this);
         addField(MOTHER_NAME_KEY, "Anyja neve", EditorType.TEXT)
-            .setCustomMessage(allowedCharsRegex)
+            .addValidator(allowedCharsRegex)
             .setCommitListener(this);
 
         // VAT properties
@@ -80,7 +80,7 @@ public final class PersonPartnerForm extends PartnerFormPanel {
             .addValidator(Validators.regexValidator("8\\d{9}"))
             .setCommitListener(this);
         addField(FOREIGN_VAT_ID_NUMBER_KEY, "Külföldi adóazonosító jel", EditorType.TEXT)
-            .withValidation(allowedCharsRegex, Validators.maxLengthValidator(40))
+            .addValidators(allowedCharsRegex, Validators.maxLengthValidator(40))
             .setCommitListener(this);
         // The leading spaces indent the label under the foreign tax id field.
         addField(FOREIGN_VAT_ID_NUMBER_COUNTRY_KEY, "    Országkód", EditorType.TEXT)
@@ -92,7 +92,7 @@ public final class PersonPartnerForm extends PartnerFormPanel {
             .setCommitListener(this);
 
         // address properties
-        addGroupField(GROUP_ADDRESS, "Lakóhely", this).setCustomMessage("Csoport adatainak beillesztése");
+        addGroupField(GROUP_ADDRESS, "Lakóhely", this).withTooltip("Csoport adatainak beillesztése");
         addAddressFields();
     }
 

@@ -11,6 +11,6 @@ final class ReloadAction implements ActionListener {
     ReloadAction(ClientDataDialog f) { frame = f; }
     @Override
     public final void actionPerformed(ActionEvent e) {
-        ClientDataDialog.reloadData(frame);
+        frame.onSearchChanged();
     }
 }

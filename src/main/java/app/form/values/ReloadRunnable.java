@@ -10,6 +10,6 @@ final class ReloadRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        ClientDataDialog.refreshList(frame);
+        frame.refreshList();
     }
 }

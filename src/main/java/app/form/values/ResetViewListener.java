@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button action that clears the owner dialog's fields.
+ * Name field and button action that creates the partner from the typed name.
  */
 final class ResetViewListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class ResetViewListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.resetView();
+        owner.createPartnerFromName();
     }
 }

@@ -87,7 +87,7 @@ public final class SaveOptionsDialog extends JDialog {
    */
   private SaveOptionsDialog(List fileContent) {
     super(
-        AppStart.getSession().getMenuBar(), 
+        AppStart.getSession().getDesktop(), 
         "Ügyféladat-mentési lehetőség", true);
     setMinimumSize(new Dimension(650, 250));
     // Height allows 60 px per row, clamped to 1..6 rows. 3 partners give 360 and 10 give 540. One

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button action that stores the owner dialog's current view.
+ * Search field and button action that runs the owner dialog's search.
  */
 final class SaveViewListener implements ActionListener {
 
@@ -15,6 +15,6 @@ final class SaveViewListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.saveView();
+        owner.runSearch();
     }
 }

@@ -28,7 +28,7 @@ final class SelectionChangeListener implements ListSelectionListener {
 
                 // the current partner has unsaved changes
                 if (frame.selectedPartner != null
-                    && ClientDataDialog.hasUnsavedChanges(frame)) {
+                    && frame.hasUnsavedChanges()) {
                     
                     int button = JOptionPane.showConfirmDialog(
                         frame,
@@ -36,7 +36,7 @@ final class SelectionChangeListener implements ListSelectionListener {
                         "Mentés megerősítése",
                         JOptionPane.YES_NO_CANCEL_OPTION);
                     if (button == JOptionPane.YES_OPTION) {
-                        ClientDataDialog.saveChanges(frame);
+                        frame.savePartner();
                         frame.showPartner(partner);
                     }
                     else if (button == JOptionPane.NO_OPTION) {
@@ -47,9 +47,7 @@ final class SelectionChangeListener implements ListSelectionListener {
                         // prompting again.
                         frame.ignoreSelectionEvents = true;
                         frame.partnerList.setSelectedIndex(
-                            ClientDataDialog.findIndexOf(
-                            frame,
-                            frame.selectedPartner));
+                            frame.findSelectedIndex());
                         frame.ignoreSelectionEvents = false;
                     }
                 }

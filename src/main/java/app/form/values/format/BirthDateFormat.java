@@ -18,7 +18,7 @@ final class BirthDateFormat extends FieldFormat {
   @Override
   public final String format(String value) {
     // Applies data format validation only on non-empty values.
-    return (StringUtils.isNotEmpty(value) && Validators.dateValidator().isValid(value))
+    return (StringUtils.isNotEmpty(value) && Validators.dateValidator().validate(value))
            ? value.replaceAll( "[^0-9]", "" ) // keeps only the digits
            : null;
   }

@@ -1,0 +1,8 @@
+package app.search;
+
+/**
+ * Base of the single search terms (SearchTerm). The terms keep their own fields and build their
+ * query strings through the static helpers of SearchQuery4.
+ */
+public abstract class SettingsBase {
+}

@@ -1,0 +1,99 @@
+package app.drawing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import app.form.model.FormNode;
+import app.form.model.PaperSize;
+import app.form.model.XmlDocument;
+import app.search.ClassFileWriter;
+import utils.form.io.FileCheck;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A form saved by the canvas (writeDocument) reads back through FileCheck.readElements with its
+ * fields, values and groups.
+ */
+public class FormSaveLoadTest {
+
+    private static FormNode field(String name, short page, String pattern, String value) {
+        FormNode node = new FormNode();
+        node.setLabel(name);
+        node.setNodeType((byte) 7);
+        node.setPageNumber(page);
+        node.setPattern(pattern);
+        node.setInputText(value);
+        return node;
+    }
+
+    private static byte[] save(Vector nodes) throws Exception {
+        XmlDocument document = new XmlDocument();
+        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        app.form.editor.FormEditorPanel editor = new app.form.editor.FormEditorPanel(null, document, true);
+        editor.getCanvas().getHistory().addAll(nodes);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ClassFileWriter writer = new ClassFileWriter(bytes);
+        editor.getCanvas().writeDocument(writer, false, null, false);
+        writer.close();
+        return bytes.toByteArray();
+    }
+
+    private static Vector read(byte[] data) {
+        return new FileCheck(new XmlDocument(), null).readElements(
+                new DataInputStream(new ByteArrayInputStream(data)), false, (byte) 0, null, null);
+    }
+
+    @Test
+    public void savedFormReadsBackWithItsValues() throws Exception {
+        Vector nodes = new Vector();
+        nodes.add(field("irsz", (short) 0, "####", "1051"));
+        FormNode group = new FormNode();
+        group.setLabel("cím");
+        group.setNodeType((byte) 50);
+        group.setPageNumber((short) 1);
+        group.setChildren(new Vector());
+        group.getChildren().add(field("házszám", (short) 1, "###", "12A"));
+        nodes.add(group);
+
+        Vector back = read(save(nodes));
+
+        assertNotNull(back);
+        assertEquals(2, back.size());
+        FormNode zip = (FormNode) back.get(0);
+        assertEquals("irsz", zip.getName());
+        assertEquals("1051", zip.getValue());
+        assertEquals(0, zip.getPageNumber());
+        FormNode readGroup = (FormNode) back.get(1);
+        assertEquals(50, readGroup.getNodeType());
+        assertEquals(1, readGroup.getChildren().size());
+        FormNode child = (FormNode) readGroup.getChildren().get(0);
+        assertEquals("házszám", child.getName());
+        assertEquals("12A", child.getValue());
+        assertEquals(1, child.getPageNumber());
+    }
+
+    @Test
+    public void truncatedFileIsNotValid() throws Exception {
+        Vector nodes = new Vector();
+        nodes.add(field("irsz", (short) 0, "####", "1051"));
+        byte[] data = save(nodes);
+        File file = File.createTempFile("form", ".kfn");
+        file.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(file);
+        // a saved form is deflated; only half of the deflated bytes are written
+        byte[] packed = app.util.AppUtils.deflateBytes(data).toByteArray();
+        out.write(packed, 0, packed.length / 2);
+        out.close();
+
+        assertFalse(FileCheck.isValid(file));
+    }
+}

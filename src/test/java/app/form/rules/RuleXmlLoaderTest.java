@@ -1,0 +1,126 @@
+package app.form.rules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.form.editor.FormEditorPanel;
+import app.form.model.FormNode;
+import app.form.model.PaperSize;
+import app.form.model.XmlDocument;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The form's rule file: RuleXmlLoader.loadRulesFromStream ties the INPUT elements to the form's
+ * fields, and FieldMap.fill reports each wrong or missing value under its input.
+ */
+public class RuleXmlLoaderTest {
+
+    private static final String RULES = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<FORM_RULES>\n"
+            + "  <PAGE number=\"0\">\n"
+            + "    <INPUT name=\"nem\" descr=\"Neme\">\n"
+            + "      <TYPE descr=\"nem kódja\"><VALUES><ENUMERATION value=\"F\"/><ENUMERATION value=\"N\"/></VALUES></TYPE>\n"
+            + "    </INPUT>\n"
+            + "    <INPUT name=\"irsz\" descr=\"Irányítószám\" mandatory=\"true\">\n"
+            + "      <TYPE descr=\"irányítószám\"><PATTERN value=\"[1-9][0-9]{3}\"/></TYPE>\n"
+            + "    </INPUT>\n"
+            + "  </PAGE>\n"
+            + "</FORM_RULES>\n";
+
+    private static XmlDocument document() {
+        XmlDocument document = new XmlDocument();
+        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        return document;
+    }
+
+    private static FormNode field(String name, String pattern, String value) {
+        FormNode node = new FormNode();
+        node.setLabel(name);
+        node.setNodeType((byte) 7);
+        node.setPageNumber((short) 0);
+        node.setPattern(pattern);
+        node.setInputText(value);
+        return node;
+    }
+
+    private static FieldMap load(String rules, FormEditorPanel editor) throws Exception {
+        return RuleXmlLoader.loadRulesFromStream(new ByteArrayInputStream(rules.getBytes("UTF-8")),
+                editor.getCanvas().getHistory(), editor.getNavigator());
+    }
+
+    private static String messageFor(Map errors, FormNode node) {
+        for (Object key : errors.keySet()) {
+            if (((InputElement) key).getFormField() == node) {
+                return (String) errors.get(key);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void wrongValueIsReportedUnderItsInput() throws Exception {
+        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
+        Vector fields = editor.getCanvas().getHistory();
+        FormNode gender = field("nem", "#", "X");
+        FormNode zip = field("irsz", "####", "1051");
+        fields.add(gender);
+        fields.add(zip);
+
+        FieldMap rules = load(RULES, editor);
+        assertNotNull(rules);
+        Map errors = new HashMap();
+        rules.fill(errors, FillMode.EXPORT);
+
+        assertEquals(1, errors.size());
+        assertEquals("A megadott érték nem felel meg a(z) nem kódja típusnak.", messageFor(errors, gender));
+        assertNull(messageFor(errors, zip));
+    }
+
+    @Test
+    public void emptyMandatoryInputIsReportedAndEmptyOptionalOnePasses() throws Exception {
+        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
+        FormNode gender = field("nem", "#", " ");
+        FormNode zip = field("irsz", "####", "    ");
+        editor.getCanvas().getHistory().add(gender);
+        editor.getCanvas().getHistory().add(zip);
+
+        Map errors = new HashMap();
+        load(RULES, editor).fill(errors, FillMode.EXPORT);
+
+        assertNull(messageFor(errors, gender));
+        assertTrue(messageFor(errors, zip).endsWith("Irányítószám kitöltése kötelező!"));
+    }
+
+    @Test
+    public void valueBreakingThePatternIsReported() throws Exception {
+        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
+        FormNode zip = field("irsz", "####", "0123");
+        editor.getCanvas().getHistory().add(field("nem", "#", "F"));
+        editor.getCanvas().getHistory().add(zip);
+
+        Map errors = new HashMap();
+        load(RULES, editor).fill(errors, FillMode.EXPORT);
+
+        assertEquals(1, errors.size());
+        assertEquals("A megadott érték nem felel meg a(z) irányítószám típusnak.", messageFor(errors, zip));
+    }
+
+    @Test
+    public void ruleFileNamingAnUnknownTypeIsRejected() throws Exception {
+        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
+        editor.getCanvas().getHistory().add(field("nem", "#", "F"));
+        String rules = "<FORM_RULES><PAGE number=\"0\"><INPUT name=\"nem\" descr=\"Neme\" type=\"nincsilyen\"/>"
+                + "</PAGE></FORM_RULES>";
+
+        assertNull(load(rules, editor));
+        assertTrue(!editor.getNavigator().hasForm());
+    }
+}
