@@ -226,14 +226,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			lawDoc = session.getMenuBar();
 		if (lawDoc != null && !lawDoc.isMaximizedState())
 		{
-			try
-			{
-				lawDoc.clearMaximized();
-			}
-			catch(java.beans.PropertyVetoException ex)
-			{
-				AppUtils.logException(ex);
-			}
+			lawDoc.clearMaximized();
 		}
 	}
 
@@ -242,14 +235,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	{
 		for(BaseInternalFrame frame : (Vector<BaseInternalFrame>) getExpandedFrames())
 		{
-			try
-			{
-				frame.clearMaximized();
-			}
-			catch(java.beans.PropertyVetoException ex)
-			{
-				AppUtils.logException(ex);
-			}
+			frame.clearMaximized();
 		}
 	}
 
@@ -325,14 +311,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			BaseInternalFrame frame = (BaseInternalFrame)iter.next();
 			if (frame.isMaximizedState())
 			{
-				try
-				{
-					frame.clearMaximized();
-				}
-				catch(java.beans.PropertyVetoException ex)
-				{
-					AppUtils.logException(ex);
-				}
+				frame.clearMaximized();
 			}
 			else
 			{

@@ -3,6 +3,7 @@ package app.drawing;
 import app.form.model.FormNode;
 import app.form.model.PaperSize;
 import app.form.model.XmlDocument;
+import app.util.LinkStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -83,6 +84,11 @@ public final class DragTool {
 
     public final FormNode getNode() {
         return node;
+    }
+
+    /** The form panel of the document; its canvas offers the suggestions and the attached pages. */
+    public final app.form.editor.FormEditorPanel getEditor() {
+        return context.getFormatting();
     }
 
     /**
@@ -275,6 +281,7 @@ public final class DragTool {
         if (node.isCheckable()) {
             if (e.getID() == KeyEvent.KEY_TYPED && (e.getKeyChar() == ' ' || Character.toUpperCase(e.getKeyChar()) == 'X')) {
                 node.setInputText(node.isChecked() ? " " : "X");
+                LinkStyle.applyRules(node, this, true);
                 changed();
             }
             return;
@@ -310,6 +317,7 @@ public final class DragTool {
         } else if (e.getID() == KeyEvent.KEY_TYPED && !Character.isISOControl(e.getKeyChar())) {
             node.setCharAt(e.getKeyChar());
             node.setIndent(Math.min(slots - 1, node.getIndent() + 1));
+            LinkStyle.applyRules(node, this, false);
             changed();
         }
     }

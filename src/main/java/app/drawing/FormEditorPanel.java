@@ -5581,6 +5581,27 @@ public final void redraw(boolean forceDialogs){
         }
     }
 
+    /**
+     * Only checkable fields ('C'/'D' slots) can be chosen, and cleared when a sibling of an
+     * exclusive group is chosen.
+     */
+    public static boolean canSelect(FormNode node) {
+        return node.isCheckable();
+    }
+
+    public final void clearItem(FormNode node) {
+        node.setInputText(" ");
+    }
+
+    /**
+     * An unchecked continuation field gives back the pages attached to it, if it has any.
+     */
+    public final void removeItem(FormNode node) {
+        if (node.getLevel() != 0) {
+            removePage(node);
+        }
+    }
+
     public final void showSuggestions(FormNode el, String names) {
         StringTokenizer sparams;
         // names is '#'-separated, and an empty string hides the list. The list sits 5 px below the

@@ -1148,7 +1148,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				searchParams.createClosedSublist();
 				searchParams.setOptions((byte) 0);
 				searchParams.setShortNameId(0);
-				searchParams.setRowCount(0);
+				searchParams.setToHits(0);
 				searchParams.setSortType(sortBy);
 				applyFilters(searchParams);
 				return searchParams.toQueryString();

@@ -138,7 +138,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	}
 	
 
-	public final void clearMaximized() throws PropertyVetoException {
+	public final void clearMaximized() {
 		maximized = false;
 		setMaximum(false);
 	}
@@ -151,7 +151,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	 * Only a maximize request on a frame that is already maximized with saved bounds restores it;
 	 * every other call fills the maximized bounds and sets the flag.
 	 */
-	public void setMaximum(boolean maximize) throws PropertyVetoException {
+	public void setMaximum(boolean maximize) {
 		if (maximize && maximized && savedWidth != 0) {
 			applyBounds(savedX, savedY, savedWidth, savedHeight, false);
 			maximized = false;
@@ -277,11 +277,7 @@ public class BaseInternalFrame extends JInternalFrame {
 
 	public final void fitToSidePanel() {
 		setBounds(computeSideBounds());
-		try {
-			clearMaximized();
-		} catch (PropertyVetoException e) {
-			AppUtils.logException(e);
-		}
+		clearMaximized();
 		revalidate();
 		repaint();
 	}

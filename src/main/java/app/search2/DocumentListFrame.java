@@ -100,7 +100,7 @@ public final class DocumentListFrame extends ResultFrame {
         this.parentParams = parentParams;
         // The opener always hands over a copy of the query, so the protocol, id, result and range
         // changes made by this frame stay local.
-        this.searchParams.setProtocol((byte) 0);
+        this.searchParams.setOptions((byte) 0);
         // Ids are reset unless flagSeven or showCounts is set. Results are always reset.
         if (!flagSeven && !showCounts) {
             this.searchParams.initIds();

@@ -450,19 +450,11 @@ public class MainWindow extends JFrame {
 	}
 
 	public static void restoreWindow(CaseSearchWindow window) {
-		try {
-			window.setMaximum(false);
-		} catch (PropertyVetoException e) {
-			AppUtils.logException(e);
-		}
+		window.setMaximum(false);
 	}
 
 	public static void maximizeWindow(CaseSearchWindow window) {
-		try {
-			window.setMaximum(true);
-		} catch (PropertyVetoException e) {
-			AppUtils.logException(e);
-		}
+		window.setMaximum(true);
 	}
 
 	// ------------------------------------------------------------------ the task bar

@@ -24,7 +24,7 @@ final class MergeRefineListener implements ActionListener {
 				return;
 			}
 
-			this.owner.currentResult.setLineMode((byte) 0);
+			this.owner.currentResult.setOptions((byte) 0);
 
 			// Results are trimmed only when the favorites-only box is unticked.
 			if (!this.owner.favoritesOnlyCheck.isSelected()) {

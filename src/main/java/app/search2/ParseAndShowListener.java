@@ -24,7 +24,7 @@ final class ParseAndShowListener implements ActionListener {
 			}
 			// Protocol, expression and tree node are reset to 0 before the line search; ids are
 			// reset only when no filter is required.
-			frame.currentQuery.setProtocol((byte) 0);
+			frame.currentQuery.setOptions((byte) 0);
 			if (!frame.filterRequired) {
 				frame.currentQuery.initIds();
 			}

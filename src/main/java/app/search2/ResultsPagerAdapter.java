@@ -63,8 +63,8 @@ final class ResultsPagerAdapter extends ResultList {
             return;
         }
 
-        // The value read from getSortOrder is what setProtocol restores after the search.
-        byte protocol = owner.currentResult.getProtocol();
+        // The value read from getOptions is what setOptions restores after the search.
+        byte protocol = owner.currentResult.getOptions();
         boolean flagged = owner.currentResult.getLineResults();
 
         owner.currentResult.setPage(0);
@@ -72,14 +72,14 @@ final class ResultsPagerAdapter extends ResultList {
 
         owner.currentResult.initIds().add(key);
         owner.currentResult.setLineResults2(true);
-        owner.currentResult.setProtocol(item);
+        owner.currentResult.setOptions(item);
         owner.currentResult.setLineResults(true);
 
         owner.searchWith(owner.currentResult.toQueryString(), SearchAction.LineResults);
 
         owner.currentResult.setLineResults(flagged);
         owner.currentResult.setLineResults2(false);
-        owner.currentResult.setProtocol(protocol);
+        owner.currentResult.setOptions(protocol);
 
         SearchFrame.applyQueryToTree(owner.currentResult, owner.treeNode);
     }
@@ -100,7 +100,7 @@ final class ResultsPagerAdapter extends ResultList {
         }
 
         owner.currentResult.setPage(value == null ? owner.lineCount : value.intValue());
-        owner.currentResult.setProtocol(item);
+        owner.currentResult.setOptions(item);
         owner.currentResult.newSortedIds().addAll(owner.resultsController.getKeys());
 
         // In favorites-only mode the bookmark ids are added, and a null list adds nothing.

@@ -1130,7 +1130,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 		// A null page continues from selectedCount.
 		currentQuery.setTreeSearchProd(page == null ? selectedCount : page.intValue());
-		currentQuery.setProtocol(level);
+		currentQuery.setOptions(level);
 		currentQuery.newSortedIds().addAll(resultsPanel.getCheckedTerms());
 		if (simpleMode && allowedIds != null) {
 			if (!currentQuery.getLineResults()) {
@@ -1152,18 +1152,18 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		if (currentQuery == null) {
 			return;
 		}
-		byte previousLevel = currentQuery.getProtocol();
+		byte previousLevel = currentQuery.getOptions();
 		boolean previousSetting = currentQuery.getLineResults();
 		currentQuery.setTreeSearchProd(0);
 		currentQuery.setTreeSearchNode(0);
 		currentQuery.initIds().add(id);
 		currentQuery.setLineResults2(true);
-		currentQuery.setProtocol(level);
+		currentQuery.setOptions(level);
 		currentQuery.setLineResults(true);
 		runSearch(currentQuery.toQueryString(), SearchStep.LineResults);
 		currentQuery.setLineResults(previousSetting);
 		currentQuery.setLineResults2(false);
-		currentQuery.setProtocol(previousLevel);
+		currentQuery.setOptions(previousLevel);
 	}
 	
 	/**
@@ -1342,7 +1342,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			}
 			Vector resultList = response.getResultsVector();
 			resultsPanel.loadItems(resultList, response.getPage(), 
-					currentQuery.getProtocol(), response.getCitations());
+					currentQuery.getOptions(), response.getCitations());
 			if (step == SearchStep.ViewLineResults) {
 				resultsPanel.setLinesVisible(false);
 				resultsPanel.showLineResults();

@@ -13,19 +13,19 @@ final class DocLoadTask implements Runnable {
    }
   
    public final void run() {
-      owner.document.findFirst(key);
+      owner.document.setLocation(key);
       owner.saveState();
       if (owner.tryRestoreFromHistory()) {
         owner.document.setAlternate(true);
-        YearRange storedVersion = owner.pageView.getModel().getCurrent();
+        YearRange storedVersion = owner.pageView.getDocument().getCurrent();
         owner.chooseDate();
         owner.restorePreviousDate();
         // The model object is compared by reference: a different object after restoring the date
         // forces a full view refresh, otherwise only the index is restored.
-        if (storedVersion != owner.pageView.getModel().getCurrent()) {
+        if (storedVersion != owner.pageView.getDocument().getCurrent()) {
           owner.refreshViewState(false, true, false);
         } else {
-          DocumentFrame.restoreIndex(owner, owner.pageView.getModel().getIndex());
+          DocumentFrame.restoreIndex(owner, owner.pageView.getDocument().getIndex());
         }
       }
       owner.setWaiting(false);

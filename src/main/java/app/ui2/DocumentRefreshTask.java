@@ -21,15 +21,15 @@ final class DocumentRefreshTask implements Runnable {
       // Only a single-element result sets the date; an alternate page model is reset first,
       // clearing tokens and cursors.
       if (owner.document.isAlternate().length == 1) {
-         if (owner.pageView.getModel().isAlternate()) {
-          owner.pageView.getModel().setAlternate(false);
-          owner.pageView.getModel().setTokens((Vector)null);
-          owner.pageView.getModel().setCursors((YearRange[])null);
+         if (owner.pageView.getDocument().isAlternate()) {
+          owner.pageView.getDocument().setAlternate(false);
+          owner.pageView.getDocument().setTokens((Vector)null);
+          owner.pageView.getDocument().setCursors((YearRange[])null);
          }
          owner.setDate(owner.document.isAlternate()[0]);
       }
       // Highlights and the state flag are cleared on every refresh.
-      owner.pageView.getModel().setHighlight(HighlightType.ALL, false);
+      owner.pageView.getDocument().setHighlight(HighlightType.ALL, false);
       owner.pageView.getState().setFlag(false);
       owner.restorePreviousDate();
       owner.refreshMenus();

@@ -1779,7 +1779,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		query.setAutomaticSort(false);
 		query.setJumpFormMode(true);
 		query.setShortNameId(0);
-		query.setIssuerIndex(1);
+		query.setToHits(1);
 		if (section == -128) {
 			Collection allSections = query.createIssuer();
 			for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {

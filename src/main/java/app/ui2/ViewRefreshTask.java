@@ -12,7 +12,7 @@ final class ViewRefreshTask implements Runnable {
 
    public final void run() {
       owner.commitPosition();
-      DocumentModel pageModel = owner.pageView.getModel();
+      DocumentModel pageModel = owner.pageView.getDocument();
       // Selection is copied only when page document, index and document all exist; reload runs
       // regardless.
       if (owner.getPageDocument() != null &&

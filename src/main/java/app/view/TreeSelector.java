@@ -2,7 +2,7 @@ package app.view;
 
 import enter.AppStart;
 
-import app.connection.ConnectionState;
+import app.license.AppState;
 import app.database.FavoritesTree;
 import app.database.TreeItem;
 import app.util.AppConfig;
@@ -210,7 +210,7 @@ public final class TreeSelector {
             FavoritesTree tree = AppStart.getSession().getLibraryTree();
             AppStart.getSession().getDesktop();
             // The dialog is only shown; path resolution continues regardless.
-            if(!ConnectionState.getInstance().isConnected()){
+            if(!AppState.getServerSettings().isOnline()){
                 AppStart.getSession().getDesktop().showConnectionDialog();
             }
             // null when any segment has no matching child, and then nothing is selected.
@@ -330,7 +330,7 @@ public final class TreeSelector {
     private static void selectPathFor(String[] parts) {
         FavoritesTree tree = AppStart.getSession().getLibraryTree();
         AppStart.getSession().getDesktop();
-        if(!ConnectionState.getInstance().isConnected()){
+        if(!AppState.getServerSettings().isOnline()){
             AppStart.getSession().getDesktop().showConnectionDialog();
         }
         TreePath extant = resolvePath(tree.getModel(), parts);

@@ -302,6 +302,11 @@ public final class FormEditorPanel extends JPanel {
         return canvas;
     }
 
+    /** The canvas offers the suggestion lists and attaches or removes the continuation pages. */
+    public final app.drawing.FormEditorPanel getSuggestions() {
+        return canvas;
+    }
+
     /** The document the print and PDF export take the pages of. */
     public final XmlDocument getXmlDocument() {
         return document;
