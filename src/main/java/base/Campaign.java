@@ -140,6 +140,14 @@ public final class Campaign
         return bgSize;
     }
 
+    /**
+     * A campaign whose text the server left empty is withdrawn, so no flag is shown for it.
+     */
+    public final boolean isDismissed()
+    {
+        return text == null || text.trim().isEmpty();
+    }
+
     public final boolean hasTrailingSpace()
     {
         return trailingSpace;

@@ -136,6 +136,25 @@ public final class DocumentModel {
       return this.documentView;
    }
 
+   /**
+    * The view state of the document: the frame's current state, or a fresh one of the record when
+    * the model has no frame.
+    */
+   public final DocumentState getInfo() {
+      if (frame != null && frame.getCurrentLink() != null) {
+         return frame.getCurrentLink();
+      }
+      return DocumentState.forDocument(context);
+   }
+
+   /**
+    * The model the loader fills from the document's source elements; the model itself when no loader
+    * is set.
+    */
+   public final DocumentModel getSourceModel() {
+      return selection != null ? selection.getModel() : this;
+   }
+
    public final DocumentRecord getContext() {
       return this.context;
    }

@@ -679,6 +679,43 @@ public final class DocumentRecord {
         return this.documentKey != AppConfig.getCurrentProductId();
     }
 
+    /**
+     * The window of the product's own document (its key is the current product id) stays open:
+     * only the other documents can be closed or iconified.
+     */
+    public final boolean isClosable() {
+        return isForeign();
+    }
+
+    /**
+     * The product a document belongs to is named by its key: the product's own document carries
+     * the product id as its key.
+     */
+    public final int getProductId() {
+        return this.documentKey;
+    }
+
+    /**
+     * True when the record's validity overlaps the given time state; the end of the validity is
+     * exclusive, as in getFilteredEntries. A null state matches every record.
+     */
+    public final boolean isValidIn(YearRange range) {
+        if (range == null) {
+            return true;
+        }
+        return AppUtils.rangesOverlap(validFrom, (short) (validTo - 1), range.getFrom(), range.getTo());
+    }
+
+    /** The source elements of the document, in their order. */
+    public final Vector<DocElement> getElements() {
+        return this.pending;
+    }
+
+    /** The first day of the document's validity. */
+    public final short getFirstDate() {
+        return this.validFrom;
+    }
+
     public final YearRange findPrimaryEntry() {
         for (YearRange range : (Vector<YearRange>) this.entries) {
             if (range.isFlagged()) {
@@ -690,7 +727,7 @@ public final class DocumentRecord {
 
     public final boolean isOfListedType() {
         int encoded = this.typeCode + 128;
-        for (Integer typeVal : AppConfig.relatedTypeIds) {
+        for (Integer typeVal : AppConfig.groupTypeCodes) {
             if (encoded == typeVal) {
                 return true;
             }

@@ -891,7 +891,7 @@ public final class Favorite {
         //dokumentum áthelyezése: az azonosítót a régi dátumával tesszük át
         if (tpo != null && tpo instanceof DocumentRecord) {
             AppStart.getSession().getLibraryTree().removeNode(pSourceNode);
-            Long lDate = extractIdDate(((DocumentRecord)tpo).getId());
+            Long lDate = extractIdDate(((DocumentRecord)tpo).getDocumentKey());
             addFavoriteAt((DocumentRecord)tpo, pNodeTreePathTarget, lDate);
             return true;
         }
@@ -973,9 +973,9 @@ public final class Favorite {
         Favorite favorite = Favorite.findByNode(node, roots);
         if (favorite != null) {
             if (opt_date != null) {
-                favorite.ids.put(pDoc.getId(), opt_date);
+                favorite.ids.put(pDoc.getDocumentKey(), opt_date);
             } else {
-                favorite.addId(pDoc.getId());
+                favorite.addId(pDoc.getDocumentKey());
             }
             saveFavorites();
         }

@@ -92,7 +92,7 @@ public class GameDatabase extends DocumentIndex {
 
          try {
             Integer path = null;
-            Iterator externalStrLisp = ((ArrayList)AppStart.getSession().load().getIds()).iterator();
+            Iterator externalStrLisp = ((ArrayList)AppStart.getSession().load().getProducts()).iterator();
 
             loadLoop:
             while(true) {

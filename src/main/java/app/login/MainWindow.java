@@ -201,6 +201,14 @@ public abstract class MainWindow {
     public final ProductRegistry getAccessRights() {
         return accessRights;
     }
+
+    /**
+     * Reads the product tree file again and returns the registry it filled with the product ids.
+     */
+    public final ProductRegistry load() {
+        accessRights.loadTreeFile(false);
+        return accessRights;
+    }
     
     /**
      * Returns the current background loading task.
@@ -1265,6 +1273,20 @@ public abstract class MainWindow {
 
     public final WelcomeFrame getMenuBar() {
         return this.menuBar;
+    }
+
+    /**
+     * The frame content windows are centered on when no result frame is open: the content tree.
+     */
+    public final JInternalFrame getContentAnchorFrame() {
+        return app.search2.MainWindow.getContentTree();
+    }
+
+    /**
+     * The frame other result windows are centered on when no result frame is open: the start page.
+     */
+    public final JInternalFrame getResultAnchorFrame() {
+        return app.search2.MainWindow.getMainFrame();
     }
     
     /**

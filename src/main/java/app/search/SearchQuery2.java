@@ -71,7 +71,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
         this.shortNameId = shortNameId;
     }
 
-    Collection getProducts() {
+    public final Set getProducts() {
         return products;
     }
 

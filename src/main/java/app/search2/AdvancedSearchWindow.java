@@ -913,7 +913,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		try {
 			try {
 				if (!AppUtils.isNullOrEmpty(query)) {
-					result = session.getDocumentStore().search(query);
+					result = session.getDocumentStore().fetchRecords(query);
 				}
 				return result;
 			} catch (Exception e) {

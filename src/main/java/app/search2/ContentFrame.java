@@ -466,7 +466,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	public static String buildItemHtml(TreeItem item, int childIndex, String divOpenTag, String divCloseTag) {
 		// The link is marked offline only when auto update is off and the item's rank is not in
 		// the offline cache.
-		String classname = !AppConfig.isAutoUpdateEnabled() && !AppStart.getSession().getOfflineCache().isAvailableOffline(Integer.valueOf(item.getRank())) ? "OFFLINE_LINK" : "NODE_LINK";
+		String classname = !AppConfig.isAutoUpdateEnabled() && !AppStart.getSession().getProductCache().isProductLoaded(Integer.valueOf(item.getRank())) ? "OFFLINE_LINK" : "NODE_LINK";
 		return divOpenTag + "<a class=\"" + classname + "\" href=\"http://" + "treenode" + "/" + childIndex + "\">" + item.getTitle1() + "</a>" + divCloseTag;
 	}
 

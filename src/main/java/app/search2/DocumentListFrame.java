@@ -268,11 +268,11 @@ public final class DocumentListFrame extends ResultFrame {
             }
 
             if (courtSessions != null && !courtSessions.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getCourtSessions(true), courtSessions, "\u00fcgyszak/koll\u00e9gium", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getColleges(true), courtSessions, "\u00fcgyszak/koll\u00e9gium", separator));
             }
 
             if (keywordTags != null && !keywordTags.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getKeywordTags(true), keywordTags, "t\u00e1rgysz\u00f3", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getTags(true), keywordTags, "t\u00e1rgysz\u00f3", separator));
             }
 
             if (typeCodes != null && !typeCodes.isEmpty()) {

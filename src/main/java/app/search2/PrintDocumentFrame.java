@@ -85,7 +85,7 @@ import app.ui2.DocFrameType;
 import app.ui2.DocumentFrame;
 import app.ui2.ExportFormat;
 import app.ui2.BetMultiplier;
-import app.ui2.ParagraphDocTypes;
+import app.ui2.LawSearchFrame;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Pair;
@@ -721,10 +721,10 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 
 				/**
 				 * Paragraph ranges are offered only in DOCUMENT mode, and only for documents whose
-				 * type code is in ParagraphDocTypes.types.
+				 * type code is in LawSearchFrame.restrictedCodes.
 				 */
 				private void updateParagraphControls () {
-				if (document != null && viewMode == DocumentType.DOCUMENT && ParagraphDocTypes.types.contains(document.getDocLoader().getDocument().getTypeCode())) {
+				if (document != null && viewMode == DocumentType.DOCUMENT && LawSearchFrame.restrictedCodes.contains(document.getDocLoader().getDocument().getTypeCode())) {
 				paragraphRangeButton.setEnabled(true);
 				paragraphField.setEnabled(true);
 				} else {

@@ -96,7 +96,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	      int documentId = Integer.valueOf((parts = ((String)items.get(i)).split("\u0080"))[1]).intValue();
 	      
 	      // When the client knows a title, it is placed before the stored name.
-	      if ((title = AppStart.getSession().getDocumentStore().getDocumentTitle(documentId)) != null)
+	      if ((title = AppStart.getSession().getDocumentStore().getLabel(documentId)) != null)
 	        name = title + " - " + (name = parts[0]);
 	      else
 	        name = parts[0];

@@ -49,6 +49,7 @@ public class SavedFormsFrame extends ResultFrame
     private ToolTipButton upButton = new ToolTipButton(new app.ui.SearchableComboBox("arrow_dir_up.png"));
 
     private String removeIconUrl;
+    private String folderIconUrl;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd. HH:mm:ss");
 
     DefaultMutableTreeNode rootNode = null;
@@ -102,14 +103,14 @@ public class SavedFormsFrame extends ResultFrame
 
 	public SavedFormsFrame() {
 		super(pageFileName,true);
-		linkHandler = new FormLinkHandler(this, this);
-		linkHandler.attachScrollPane(scrollPane);
-		scrollPane.setViewportView(linkHandler);
+		resultView = new FormLinkHandler(this, this);
+		resultView.setScrollPane(scrollPane);
+		scrollPane.setViewportView(resultView);
 
 		scrollHelper = new jComponents.SearchPanel(this,
-							linkHandler, scrollPane.getVerticalScrollBar());
+							resultView, scrollPane.getVerticalScrollBar());
 
-		scrollHelper.setHighlightColor(Color.GREEN);
+		scrollHelper.setMarkerColor(Color.GREEN);
 
 		recentEntries = AppStart.getSession().getSession().getRecent();
 
@@ -144,7 +145,7 @@ public class SavedFormsFrame extends ResultFrame
 		toolBar.add(upButton,0);
 		toolBar.add(new JToolBar.Separator(null),1);
 
-		upButton.setPreferredSize(toolButtonSize);
+		upButton.setPreferredSize(BUTTON_SIZE);
 		upButton.setToolTipText("Egy szinttel feljebb");
 		upButton.setBorderPainted(true);
 		upButton.addActionListener(new UpButtonListener2(this));
@@ -180,6 +181,9 @@ public class SavedFormsFrame extends ResultFrame
 		removeIconUrl =
 				getClass().getClassLoader().getResource(
 				  UiResources.getTemplatesRoot()+"/images/remove.png").toString();
+		folderIconUrl =
+				getClass().getClassLoader().getResource(
+				  UiResources.getTemplatesRoot()+"/images/open_folder.png").toString();
 		super.updateUI();
 	}
 	
@@ -213,7 +217,7 @@ public class SavedFormsFrame extends ResultFrame
 
 			// The font size comes from entry 14 of the font list.
 			String prepared =
-                    pageTemplate.replace("-*FONTSIZE*-",
+                    html.replace("-*FONTSIZE*-",
                     String.valueOf(UiResources.getAllFonts()[14].getSize()));
 
 			prepared = prepared.replace("-*CONTENTS*-",sb.toString());
@@ -311,11 +315,11 @@ public class SavedFormsFrame extends ResultFrame
 
 	@Override
 	public final void openLink(int index) {
-		addToHistory(index);
+		saveScrollState(index);
 		// Index -1 gives the parent, or the root itself at the root. An unmapped index leaves
 		// currentNode null and the page shows no tree items.
 		currentNode = (DefaultMutableTreeNode)nodeMap.get(index);
-		if (!isPageLoaded()) setPageLoaded(true);
+		if (!isGlassPaneShown()) setWaiting(true);
 		reloadPage(true);
 	}
 
@@ -390,7 +394,7 @@ public class SavedFormsFrame extends ResultFrame
 		nodeMap.clear();
 
 		if (currentNode != null) {
-			AppStart.getSession().getLibraryTree().loadChildren(currentNode);
+			AppStart.getSession().getLibraryTree().updateNodeSafely(currentNode);
 
 			// At the root the up target is the root itself.
 			nodeMap.put(-1,currentNode == rootNode ?

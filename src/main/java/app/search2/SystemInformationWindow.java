@@ -1,6 +1,7 @@
 package app.search2;
 
 import app.license.AppState;
+import app.license.UiResources;
 import app.util.AppConfig;
 import app.util.OpenMode;
 import base.Link;
@@ -32,6 +33,12 @@ public final class SystemInformationWindow extends ResultFrame
      */
     private List   memoryHistory = new LinkedList();
     private Long   usedMemory    = null;
+    /**
+     * Icon of the open-folder links, from the templates' image folder like the other windows' row icons.
+     */
+    private static final String openFolderIcon =
+            SystemInformationWindow.class.getClassLoader().getResource(
+                    UiResources.getTemplatesRoot() + "/images/open_folder.png").toString();
 
     public SystemInformationWindow()
     {

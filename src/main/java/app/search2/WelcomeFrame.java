@@ -310,11 +310,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			createFolderButton.addActionListener(new ClickListener5(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
 			DocumentRecord documentrecord;
-			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(718402)) != null)
+			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			boolean flag = AppConfig.getSelectedProductId() != null;
-			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
-				documentrecord = AppStart.getSession().getDocumentStore().getRecord(712895);
+			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+				documentrecord = AppStart.getSession().getDocumentStore().getDocument(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
 			searchButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
@@ -613,13 +613,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			DocumentRecord documentrecord;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
 			// for EMPTY_TAB.
-			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(718402)) != null)
+			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			boolean flag = AppConfig.getSelectedProductId() != null;
 			// The selected product's record is used when a product is selected, otherwise a fixed
 			// record. If that lookup returns null, a second fixed record is used.
-			if((documentrecord = AppStart.getSession().getDocumentStore().getRecord(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
-				documentrecord = AppStart.getSession().getDocumentStore().getRecord(712895);
+			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+				documentrecord = AppStart.getSession().getDocumentStore().getDocument(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
 			searchButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
@@ -1246,13 +1246,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				String titleParts[] = parts[0].split(" - ");
 				int i = Integer.valueOf(parts[1]).intValue();
 				String s;
-				if((s = AppStart.getSession().getDocumentStore().getTitlePrefix(i)) != null)
+				if((s = AppStart.getSession().getDocumentStore().getLabel(i)) != null)
 					titleParts[0] = s + " - " + titleParts[0];
 				String s1 = parts[2];
 				StringBuilder stringbuilder1 = new StringBuilder("<div class=\"Item\">");
 				// Documents that are not available get the OFFLINE_LINK class, so the template can
 				// style them differently.
-				String s2 = AppStart.getSession().getDocumentStore().isAvailable(Integer.valueOf(i)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+				String s2 = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(i)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
 				stringbuilder1.append("<table style=\"width:100%\"><tr>");
 				stringbuilder1.append("<td style =\"align:right;text-align:right;width:2%;\"><a class=\"Item\" href=\"http://removeform/" + i + "\"><img src=\"" + url1 + "\" border=\"0\"/></a></td>");
 				// The part after " - " is drawn in black only when the title splits into exactly
@@ -1474,7 +1474,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final boolean isValidRow(int i)
 	{
-		return AppStart.getSession().getDocumentStore().isAvailable(Integer.valueOf(i));
+		return AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(i));
 	}
 
 	@Override

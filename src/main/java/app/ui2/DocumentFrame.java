@@ -32,7 +32,6 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.util.Pair;
-import app.util.PathUtils;
 import app.util.RateLimiter;
 import app.util.StringUtils;
 import app.view.DocumentLayout;
@@ -147,8 +146,6 @@ import app.text.Strings;
 import static app.util.AppConfig.getCurrentProductId;
 import static app.util.AppConfig.isExtendedProductVariant;
 import static app.util.AppConfig.isMac;
-import util.DocRules;
-import util.SessionContext;
 
 /**
  * Internal frame that shows one document. The constructor decides from the document's code in the
@@ -614,6 +611,17 @@ public class DocumentFrame extends AbstractPanelBase {
         if (viewMode == DocFrameType.HTMLVIEWER_DOCFRAME || viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
             htmlPane.addHyperlinkListener(new LinkListener(this));
         }
+    }
+
+    // The page view works on this frame's vertical scroll bar from the start, before any document
+    // model hands it over.
+    private void preparePageView() {
+        pageView.setScrollBar(scrollBar);
+    }
+
+    // "#name" links of the HTML document scroll to their anchor; other links open outside.
+    private void initHtmlView() {
+        htmlPane.addHyperlinkListener(new AnchorLinkListener(this));
     }
     DocumentLoader currentSelection = null;
     // Date range for the next bookmark jump; cleared once used
@@ -2101,6 +2109,17 @@ public class DocumentFrame extends AbstractPanelBase {
 		document.setComparePanelHidden(!valid);
 	}
 
+	// A history step drops the position and date range waiting for the state being left.
+	private void clearPendingNavigation() {
+		cachedPosition = null;
+		currentDocument = null;
+	}
+
+	// Ends the pending phase started by setPending(true), so scroll adjustments count again.
+	private void clearPendingState() {
+		setPending(false);
+	}
+
 	@Override
 	protected final void onActiveChanged(boolean v) {
 		clearPendingNavigation();
@@ -3191,7 +3210,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		DocumentModel linesView = pageView.getDocument();
 		// An empty document is loaded before the stored index is read.
 		if (linesView.getLines().size()==0)
-			loadDocument(true);
+			updateHorizontalScroll(true);
 		
 		// szelekció állítás
 		if (linesView.getIndex()==null)
@@ -3237,6 +3256,12 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 	}
 	
+	// The width change reflows the text, so the current position is stored first.
+	private void prepareResize()
+	{
+		commitPosition();
+	}
+
 	private boolean isDocFrameType()
 	{
 		return viewMode==DocFrameType.LAW_DOCFRAME || viewMode==DocFrameType.DOCXTEMPLATE_DOCFRAME;
@@ -3416,7 +3441,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 this.document.setRowId(element.getSszCode());
                 found = true;
             } else {
-                this.showMessage("Ebben a nézetben nincsen " + describeLocation(this.document.getLocation(), this.document.getDocumentId()) + " !");
+                this.showMessage("Ebben a nézetben nincsen " + buildSearchQuery(this.document.getLocation(), this.document.getDocumentId()) + " !");
             }
             this.document.setLocation((String) null);
         }
@@ -3424,7 +3449,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     private void showErrorLater(String message) {
-        this.refreshContent(true);
+        this.reloadDocument2(true);
         SwingUtilities.invokeLater(new DocLoadTask(this, message));
     }
 
@@ -3495,12 +3520,12 @@ public class DocumentFrame extends AbstractPanelBase {
 
         model.getLines().clear();
         AppState.numberRows(model, true);
-        this.rebuildContent(keep);
+        this.updateHorizontalScroll(keep);
         this.leftPanel.refreshExpansion();
         this.updateWebVisibility();
         base.DocumentModel current;
         if ((current = this.pageView.getDocument()).getLines().size() == 0) {
-            this.rebuildContent(true);
+            this.updateHorizontalScroll(true);
         }
 
         if (current.getIndex() == null) {
@@ -3598,7 +3623,7 @@ public class DocumentFrame extends AbstractPanelBase {
                             break;
                         }
 
-                        this.refreshContent(false);
+                        this.reloadDocument2(false);
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
@@ -3891,7 +3916,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     private void addHistoryEntry(base.DocElement element) {
-        if (!PathUtils.isWritableDir(this.document.getDocumentId())) {
+        if (!AppConfig.isMainProduct(this.document.getDocumentId())) {
             this.pushHistory(new base.Bookmark(element));
         }
     }
@@ -3927,7 +3952,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         for (Object item : vector) {
             DocumentLayout layout;
-            if ((layout = this.findLayout((base.DocElement) item)) != null && layout.getRows()[0] != null) {
+            if ((layout = this.lookup((base.DocElement) item)) != null && layout.getRows()[0] != null) {
                 int rowHeight;
                 int rowWidth;
                 if (layout.getRows()[0].getImage() != null) {
@@ -3990,7 +4015,7 @@ public class DocumentFrame extends AbstractPanelBase {
         for (base.DocElement element : (Vector<base.DocElement>) vector) {
             this.currentSelection.loadElement(element);
             DocumentLayout layout;
-            if ((layout = this.findLayout(element)) != null && layout.getRows()[0] != null) {
+            if ((layout = this.lookup(element)) != null && layout.getRows()[0] != null) {
                 layout.setDirty(true);
             }
         }
@@ -4296,9 +4321,9 @@ public class DocumentFrame extends AbstractPanelBase {
 		YearRange[] ranges = null;
 		// Position and year ranges are passed only for tracked categories. Otherwise the main
 		// window gets position 0 and no ranges.
-		if (SessionContext.isTracked(document.getDocument().getCategory())) {
+		if (LawSearchFrame.restrictedCodes.contains(document.getDocument().getTypeCode())) {
 			position = getCurrentPosition() == null ? 0 : getCurrentPosition().getDataSet().getSszCode();
-			range = stateHistory.getSelectedRange();
+			range = stateHistory.getSelectedValue();
 			ranges = pageView.getDocument().isAlternate() ? pageView.getDocument().getCursors()
 					: range == null ? null : new YearRange[] { range };
 		}
@@ -4339,7 +4364,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (document != null)
 				document.setExpanded(compare ? Boolean.TRUE : Boolean.FALSE);
 			if (splitPane != null)
-				splitPane.setCollapsed(!compare);
+				splitPane.setUserVisible(!compare);
 		} else {
 			if (document != null)
 				document.setLocked(false);
@@ -4392,7 +4417,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// two time states.
 		if (pageView != null && pageView.getDocument() != null && document != null
 				&& document.getDocument().isClosable() && !canClose()) {
-			if (stateHistory.getStates().size() >= 2) {
+			if (stateHistory.getItems().size() >= 2) {
 				// A second request while comparing leaves compare mode and clears the content pane
 				// instead of comparing again.
 				if (pageView.getDocument().isAlternate()) {
@@ -4647,7 +4672,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			// This is reassigned only now: saveState and the label texts above all work on the
 			// state being left.
 			document = state;
-			refreshState();
+			updateNavButtons();
 		}
 	}
 	
@@ -4812,9 +4837,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			contentPane.cancelSave();
 		}
 		
-		refreshToolbar();
-		refreshMenu();
-		refreshInfoLabel();
+		syncSearchPanel();
+		updateSearchState();
+		layoutInfoLabels();
 			
 		if(document.getSource() != null)
 		{
@@ -5912,7 +5937,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     final void syncSearchPanel() {
         exportToolbar.setSession(pageView.getDocument());
-        exportToolbar.setSearchMode(document.getSearchMode());
+        exportToolbar.setSearchMode(document.isExpanded());
         exportToolbar.setVisible(document.isFlagged());
         exportToolbar.setTocVisible(document.isTocView());
     }
@@ -6161,7 +6186,6 @@ public class DocumentFrame extends AbstractPanelBase {
     }
    private static final int maxSelectionLength = 160;
    private static final int historyCapacity = 300;
-   DocumentLoader textAssembler = null;
    private YearRange selectedYearRange = null;
    private JLabel infoLabel2 = new JLabel();
    private static final String CHUP = "chup.png";
@@ -6176,7 +6200,7 @@ public class DocumentFrame extends AbstractPanelBase {
    public final String getPrintNotice() {
       String quota = "2 percenként 5 oldal nyomtatható.";
       if (AppUtils.isLawDocFrame(this)) {
-         return this.withQuotaNote((AppUtils.isSpecialDoc(this.textAssembler.getSource()) ? "Könyvből " : "A dokumentumból ") + quota);
+         return this.withQuotaNote((AppUtils.isSpecialDoc(this.currentSelection.getSource()) ? "Könyvből " : "A dokumentumból ") + quota);
       }
       if (this.hasLawSection()) {
          return this.withQuotaNote("Könyvek szövegsorának beágyazása esetén a jogszabályból\n" + quota);
@@ -6444,8 +6468,8 @@ public class DocumentFrame extends AbstractPanelBase {
                      }
 
                      selection = (Selection)iterator.next();
-                     start = this.textAssembler.getLayoutIndex().findByRow(selection.getStartParagraph().getRows()[0]);
-                     end = this.textAssembler.getLayoutIndex().findByRow(selection.getEndParagraph().getRows()[0]);
+                     start = this.currentSelection.getLayoutIndex().findByRow(selection.getStartParagraph().getRows()[0]);
+                     end = this.currentSelection.getLayoutIndex().findByRow(selection.getEndParagraph().getRows()[0]);
                   } while(start == null);
                } while(end == null);
             } while(!sameContent(start, selection.getStartParagraph()));
@@ -6489,7 +6513,7 @@ public class DocumentFrame extends AbstractPanelBase {
       // Joins the selections into blocks. A selection whose start sits at the previous end
       // position plus one continues the current block. With selections covering positions 3–5 and
       // 6–8 only 3 is added; a next start at 10 opens a new block.
-      List selections = this.getSelections(this.pageView);
+      List selections = sortAndMergeParts(this.pageView);
       if (selections != null && !selections.isEmpty()) {
          List blocks = new LinkedList();
          Integer lastPosition = null;
@@ -6498,14 +6522,14 @@ public class DocumentFrame extends AbstractPanelBase {
          while(iterator.hasNext()) {
             Selection selection = (Selection)iterator.next();
             DocumentLayout start;
-            if ((start = this.textAssembler.getLayoutIndex().findByRow(selection.getCorrectStartParagraph().getRows()[0])) != null) {
+            if ((start = this.currentSelection.getLayoutIndex().findByRow(selection.getCorrectStartParagraph().getRows()[0])) != null) {
                // a block starts only where it does not continue the previous one
                if (lastPosition == null || start.getPosition() > lastPosition + 1) {
                   blocks.add(start);
                }
 
                DocumentLayout end;
-               if ((end = this.textAssembler.getLayoutIndex().findByRow(selection.getCorrectEndParagraph().getRows()[0])) != null) {
+               if ((end = this.currentSelection.getLayoutIndex().findByRow(selection.getCorrectEndParagraph().getRows()[0])) != null) {
                   lastPosition = end.getPosition();
                } else {
                   // If the end paragraph cannot be found, the block is treated as ending at its
@@ -6516,7 +6540,7 @@ public class DocumentFrame extends AbstractPanelBase {
             }
          }
 
-         this.textAssembler.applyBlocks(blocks, editable);
+         this.currentSelection.applyBlocks(blocks, editable);
       }
 
    }
@@ -6593,8 +6617,8 @@ public class DocumentFrame extends AbstractPanelBase {
          this.footerBar.setVisible(false);
          this.closeLabel.setVisible(false);
       } else {
-         this.textAssembler.clearLoader();
-         this.resetCompareView();
+         this.currentSelection.clearLoader();
+         this.updateBanner();
       }
 
       // The view refresh is deferred to the event queue in both cases.
@@ -6607,9 +6631,9 @@ public class DocumentFrame extends AbstractPanelBase {
       YearRange[] states = null;
       // Anchor and states are sent only for paragraph-linkable types. Otherwise the document opens
       // at anchor 0 with no states.
-      if (DocRules.isParagraphLinkable(frame.document.getDocument().getTypeCode())) {
-         anchorNumber = frame.getCurrentAnchor() == null ? 0 : frame.getCurrentAnchor().getTarget().getNumber();
-         selected = frame.stateHistory.getSelectedState();
+      if (LawSearchFrame.restrictedCodes.contains(frame.document.getDocument().getTypeCode())) {
+         anchorNumber = frame.getCurrentPosition() == null ? 0 : frame.getCurrentPosition().getDataSet().getSszCode();
+         selected = frame.stateHistory.getSelectedValue();
          states = frame.pageView.getDocument().isAlternate() ? frame.pageView.getDocument().getCursors() : selected == null ? null : new YearRange[]{selected};
       }
 
@@ -6730,7 +6754,7 @@ public class DocumentFrame extends AbstractPanelBase {
          }
 
          if (frame.splitPane != null) {
-            frame.splitPane.setExpanded(!hidden);
+            frame.splitPane.setUserVisible(hidden);
          }
       } else if (frame.document != null) {
          frame.document.setNavigatorVisible(Boolean.FALSE);

@@ -14,11 +14,11 @@ final class HoverMenuItemListener implements ContextMenuListener
     @Override
     public final void itemSelected(int itemIndex)
     {
-        // Only item 0 does anything; all other indices are ignored.
+        // Item 0 copies the document title; all other indices are ignored.
         switch (itemIndex)
         {
             case 0:
-                owner.owner.showAbout();
+                owner.owner.copyDocumentText();
                 break;
         }
     }

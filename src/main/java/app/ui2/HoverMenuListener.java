@@ -63,7 +63,7 @@ final class HoverMenuListener extends MouseAdapter {
          ContextMenu menu = new ContextMenu(new MenuEntry[] {
             new MenuEntry("C\u00edm m\u00e1sol\u00e1sa")
          });
-         menu.addMenuListener(new CopyTitleListener(this));
+         menu.addMenuListener(new HoverMenuItemListener(this));
          menu.show(evt.getComponent(), evt.getX(), evt.getY());
        } else if (evt.getButton() == MouseEvent.BUTTON2) {
           AppStart.getSession().getDesktop().getPopup().hide();

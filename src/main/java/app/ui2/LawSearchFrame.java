@@ -1525,7 +1525,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				numberField.clearItems();
 				currentResult = null;
 			} else {
-				currentResult = AppStart.getSession().getDocumentStore().search(lastSearchQuery.toQueryString());
+				currentResult = AppStart.getSession().getDocumentStore().fetchRecords(lastSearchQuery.toQueryString());
 				fillNumberList(currentResult, section, issuer);
 				// The year list is refilled only while year and number are both empty, so typing a
 				// year never narrows its own suggestions. The same query is stored as
@@ -1567,7 +1567,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		}
 		try {
 			lastSectionQuery = buildSearchQuery(section, issuer, null, number);
-			SearchSettingsReader bkr = AppStart.getSession().getDocumentStore().search(lastSectionQuery.toQueryString());
+			SearchSettingsReader bkr = AppStart.getSession().getDocumentStore().fetchRecords(lastSectionQuery.toQueryString());
 			
 			fillYearList(bkr, section, issuer);
 			// Mirror of runCurrentSearch: the number list is filled from this year-free query only
@@ -1619,7 +1619,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if (year != null || sorszam != null || issuer != -128) {
 				newSections = new LinkedList();
 				SearchSettingsReader bkr;
-				if ((bkr = AppStart.getSession().getDocumentStore().search(lastLawQuery.toQueryString())).getIssuer() != null
+				if ((bkr = AppStart.getSession().getDocumentStore().fetchRecords(lastLawQuery.toQueryString())).getIssuer() != null
 						&& !bkr.getIssuer().isEmpty()) {
 					for (Iterator iter = allSectionItems.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();
@@ -1688,7 +1688,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				newIssuers = new Vector();
 				SearchSettingsReader bkr;
 				Collection openTypeList;
-				if ((openTypeList = (bkr = AppStart.getSession().getDocumentStore().search(lastIssuerQuery.toQueryString())).getType()) != null
+				if ((openTypeList = (bkr = AppStart.getSession().getDocumentStore().fetchRecords(lastIssuerQuery.toQueryString())).getType()) != null
 						&& !openTypeList.isEmpty()) {
 					for (Iterator iter = allTypes.iterator(); iter.hasNext();) {
 						IntStringPair element = (IntStringPair) iter.next();

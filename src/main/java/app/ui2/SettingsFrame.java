@@ -972,7 +972,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     			sizeLevel = settings.getFontSizeIndex();
     			defaultPath = settings.getFontName();
     			pageScale = settings.getFilterMode();
-    			UiResources.updateFonts(settings.getFontName(), settings.getFontScale());
+    			UiResources.applyFontFamily(settings.getFontName(), settings.getFontSize());
     			ProgressSupport.runWithProgress(new OptionsStartupTask(this), this, old);
     			return;
     		}

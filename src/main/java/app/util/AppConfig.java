@@ -116,7 +116,7 @@ public final class AppConfig {
     private static String cachedSettingsDir;
     public static final Integer[] commentSectionIds;
     public static final String[] commentSectionNames;
-    public static final String[] documentTypeNames;
+    public static final String[] secondaryTypeNames;
     public static final Integer[] docSectionIds;
     private static Integer[] hiddenSectionIds;
     public static boolean indexEnabled;
@@ -124,9 +124,9 @@ public final class AppConfig {
     public static boolean skipVisibilityByte;
     public static boolean fl;
     private static boolean browserEnabled;
-    public static final Integer[] printableTypeIds;
-    public static final Integer[] relatedTypeIds;
-    public static final String[] journalNames;
+    public static final Integer[] secondaryTypeCodes;
+    public static final Integer[] groupTypeCodes;
+    public static final String[] groupTypeNames;
     public static final Integer[] pageTypeIds;
     private static String preWar1945Label;
     private static String dateSearchQuery;
@@ -954,7 +954,7 @@ public final class AppConfig {
         String settingsDir = appDir + File.separator + "Settings" + File.separator;
         commentSectionIds = new Integer[]{31, 64};
         commentSectionNames = new String[]{"K\u00e9zik\u00f6nyv komment\u00e1r", "T\u00f6rv\u00e9nyi indokol\u00e1s"};
-        documentTypeNames = new String[]{"ir\u00e1nyelv", "k\u00f6zlem\u00e9ny", "t\u00e1j\u00e9koztat\u00f3", "utas\u00edt\u00e1s",
+        secondaryTypeNames = new String[]{"ir\u00e1nyelv", "k\u00f6zlem\u00e9ny", "t\u00e1j\u00e9koztat\u00f3", "utas\u00edt\u00e1s",
             "adatlap", "Ad\u00f3, v\u00e1m \u00e9s illet\u00e9k", "\u00fatmutat\u00f3",
             "AE\u00c9 Ad\u00f3z\u00f3i k\u00e9rd\u00e9sre adott v\u00e1lasz",
             "AE\u00c9 B\u00edr\u00f3s\u00e1gi gyakorlat",
@@ -962,10 +962,10 @@ public final class AppConfig {
             "AV\u00c9 B\u00edr\u00f3s\u00e1gi gyakorlat", "sz\u00e1mviteli k\u00e9rd\u00e9s"};
         docSectionIds = new Integer[]{32, 49};
         hiddenSectionIds = new Integer[]{33};
-        printableTypeIds = new Integer[]{5, 7, 13, 16, 43, 46, 59, 76, 77, 78, 79, 80};
-        relatedTypeIds = new Integer[]{254, 92, 97, 90, 94, 84, 85, 247, 102, 86, 82, 88, 248, 95, 104, 87, 91, 96, 83, 103, 89, 253,
+        secondaryTypeCodes = new Integer[]{5, 7, 13, 16, 43, 46, 59, 76, 77, 78, 79, 80};
+        groupTypeCodes = new Integer[]{254, 92, 97, 90, 94, 84, 85, 247, 102, 86, 82, 88, 248, 95, 104, 87, 91, 96, 83, 103, 89, 253,
             165};
-        journalNames = new String[]{"Acta ELTE", "Alkotm\u00e1nyb\u00edr\u00f3s\u00e1gi Szemle",
+        groupTypeNames = new String[]{"Acta ELTE", "Alkotm\u00e1nyb\u00edr\u00f3s\u00e1gi Szemle",
             "\u00c1llam- \u00e9s Jogtudom\u00e1ny", "B\u00fcntet\u0151jogi Kodifik\u00e1ci\u00f3",
             "B\u00fcntet\u0151jogi Szemle", "C\u00e9gh\u00edrn\u00f6k", "Csal\u00e1di Jog",
             "Debreceni Jogi M\u0171hely", "Elj\u00e1r\u00e1sjogi Szemle", "Eur\u00f3pai Jog",
@@ -1126,7 +1126,7 @@ public final class AppConfig {
         typeToProducts = new HashMap<>();
         // Keys are autoboxed Integers, so lookups must use Integer keys. Values are
         // comma-separated id strings without spaces. The keys here are exactly the ids in
-        // printableTypeIds.
+        // secondaryTypeCodes.
         productToTypes.put(5, "63,698,700");
         productToTypes.put(7, "63,698,700");
         productToTypes.put(13, "51,63,696,698,700");

@@ -7,7 +7,10 @@ import app.form.model.FormNode;
 import app.form.model.PaperSize;
 import app.form.model.XmlDocument;
 import app.form.ref.XmlBuilder;
+import app.TreeView;
 import app.form.rules.PageNavigator;
+import app.form.rules.RuleXmlLoader;
+import app.form.schema.RulesExporter;
 import app.ui.FileChooser;
 import app.search.CompanyFormType;
 import app.util.AppConfig;
@@ -101,7 +104,7 @@ public final class FormEditorPanel extends JPanel {
     private final ColumnDef view = new ColumnDef();
     private final JScrollPane scroll = new JScrollPane(view);
     private final PrintView messages = new PrintView();
-    private final PageNavigator navigator;
+    private final TreeView navigator;
 
     private boolean designMode;
     private boolean modified = false;
@@ -125,7 +128,7 @@ public final class FormEditorPanel extends JPanel {
         canvas = new app.drawing.FormEditorPanel(document);
         document.setTemplate(canvas);
         view.setCanvas(canvas);
-        navigator = new PageNavigator(this, messages, canvas.getHistory());
+        navigator = new TreeView(this, messages, canvas.getHistory());
         buildToolbar();
         add(scroll, BorderLayout.CENTER);
         // Filling in is helped by the company search side panel.
@@ -260,6 +263,11 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("Első oldal, teljes nézet", new ResetListener(this)));
         menu.addSeparator();
         menu.add(item("Újraszámolás", new RecalcListener(this)));
+        menu.add(item("XML-szabályfájl betöltése", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                loadRules();
+            }
+        }));
         menu.add(item("XML exportálás ellenőrzés nélkül", new ExportListener(this)));
         menu.add(item("Mentés (kijelölt elemnél)", new ConditionalClearListener(this)));
         final JButton more = new JButton("Továbbiak");
@@ -686,6 +694,16 @@ public final class FormEditorPanel extends JPanel {
         if (frame != null) {
             frame.updateTitle();
         }
+        if (isXmlMode() && !designMode) {
+            // An XML form is checked while filling by the rules its schema types give; a company
+            // form type without a template kind is left without them.
+            try {
+                RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getWriter(), canvas.getHistory(), navigator);
+            } catch (UnsupportedOperationException e) {
+                AppUtils.logException(e);
+            }
+            updateCheckButton();
+        }
         warnIfObsolete();
     }
 
@@ -844,6 +862,15 @@ public final class FormEditorPanel extends JPanel {
         }
         updateCheckButton();
         return result;
+    }
+
+    /**
+     * The user chooses the form's XML rule file; its folder is remembered by the session. The
+     * check button follows whether rules are loaded.
+     */
+    final void loadRules() {
+        RuleXmlLoader.chooseAndLoadRules(this, AppStart.getSession().getSession(), canvas.getHistory(), navigator);
+        updateCheckButton();
     }
 
     /** Jumps to the next rule error. */

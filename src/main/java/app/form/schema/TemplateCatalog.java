@@ -4,6 +4,7 @@ import enter.AppStart;
 
 import app.config.SearchTerm;
 import app.form.catalog.TemplateRuleMatcher;
+import app.form.cleaner.RuleParser;
 import app.form.cleaner.RuleSet;
 import app.form.ref.XmlUtil;
 import app.form.values.xml.PatternGroupList;
@@ -12,7 +13,6 @@ import app.util.RateLimiter;
 import app.util.Tree;
 import app.util.TreeNode2;
 
-import jComponents.MenuEntry;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public final class TemplateCatalog {
 					}
 					else if ( "SECTION-CLEANER".equals( el.getName() ) )
 					{
-						cleaner = MenuEntry.parseRules( el );
+						cleaner = RuleParser.parseRuleSet( el );
 					}
 				}
 				catch ( Exception e )
