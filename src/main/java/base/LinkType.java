@@ -142,10 +142,10 @@ public enum LinkType {
 	}
 
 	/**
-	 * Only the two diff highlights and UNIT_LINK are hidden; every other type, and null, counts as
-	 * displayable.
+	 * Only the two diff highlights and UNIT_LINK do not react to a click; every other type, and
+	 * null, counts as clickable.
 	 */
-	public static boolean isDisplayable(final LinkType linkType) {
+	public static boolean isClickable(final LinkType linkType) {
 		return !(linkType == LinkType.HIGHLIGHT_CHANGED_ROW_INSERTED_DIFF ||
 				linkType == LinkType.HIGHLIGHT_CHANGED_ROW_DELETED_DIFF ||
 				linkType == LinkType.UNIT_LINK);

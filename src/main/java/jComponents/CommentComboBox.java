@@ -104,9 +104,8 @@ public final class CommentComboBox extends JComboBox implements TooltipProvider 
     final void updateTooltip() {
         if (popupList.getSelectedValue()!=null) {
             popupList.setToolTipText(((ComboItem) popupList.getSelectedValue()).getDescription());
-            // Each tooltip change also refreshes the application state and repaints the main
-            // toolbar.
-            AppStart.getSession().refreshState();
+            // Each tooltip change also repaints the main toolbar.
+            AppStart.getSession().getDesktop();
             MainWindow.mainToolBar().repaint();
         }
     }

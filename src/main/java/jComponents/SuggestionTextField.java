@@ -307,7 +307,7 @@ public final class SuggestionTextField extends SearchingTextField {
             if (issIss != null) {
                 sp.newHashedTerms().addAll(issIss);
             }
-            sp.setProtocol(AppStart.getSession().getSession().getProject().getProtocol());
+            sp.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
             AppStart.getSession().getDesktop();
             MainWindow.openSearch(sp);
         }

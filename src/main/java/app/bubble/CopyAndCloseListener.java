@@ -20,11 +20,10 @@ final class CopyAndCloseListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        // Without a node the click is ignored; otherwise the session is flushed first, then the
-        // node opens, then the bubble hides.
+        // Without a node the click is ignored; otherwise the node opens, then the bubble hides.
         if(owner.node != null)
         {
-            AppStart.getSession().flush();
+            AppStart.getSession().getDesktop();
             MainWindow.openNode(owner.node);
             owner.hide();
         }

@@ -87,12 +87,12 @@ public class GameDatabase extends DocumentIndex {
          this.dbMode = SourceMode.DB_ERROR;
       } else {
          AppStart.getSession().showStatus("Adatbázisok betöltése");
-         AppStart.getSession().load();
+         AppStart.getSession().getAccessRights();
          ProductRegistry.readProductNames();
 
          try {
             Integer path = null;
-            Iterator externalStrLisp = ((ArrayList)AppStart.getSession().load().getProducts()).iterator();
+            Iterator externalStrLisp = ((ArrayList)AppStart.getSession().getAccessRights().getProducts()).iterator();
 
             loadLoop:
             while(true) {

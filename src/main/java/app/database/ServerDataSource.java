@@ -256,7 +256,7 @@ public class ServerDataSource extends DocumentIndex {
 				return;
 			}
 			this.documents = records;
-			for (Iterator it = ((List) AppStart.getSession().load().getProducts()).iterator(); it.hasNext();) {
+			for (Iterator it = ((List) AppStart.getSession().getAccessRights().getProducts()).iterator(); it.hasNext();) {
 				Integer id = (Integer) it.next();
 				if (!AppConfig.isKnownCode(id.intValue())) {
 					this.ensureLoaded(id.intValue());

@@ -2963,7 +2963,7 @@ public final void redraw(boolean forceDialogs){
                     AppStart.getSession().getSession().setLastDirectory(parent);
                     AppStart.getSession().getSession().getRecent().add(parent, fileName);
                     AppStart.getSession().getSession().save();
-                    AppStart.getSession().updateRecentMenu();
+                    AppStart.getSession().getDesktop();
                     MainWindow.refreshRecentFiles();
                 }
 
@@ -3419,7 +3419,7 @@ public final void redraw(boolean forceDialogs){
                         AppStart.getSession().getSession().setLastDirectory(location);
                         AppStart.getSession().getSession().getRecent().add(location, fileName);
                         AppStart.getSession().getSession().save();
-                        AppStart.getSession().refresh();
+                        AppStart.getSession().getDesktop();
                         MainWindow.refreshRecentFiles();
                     }
 

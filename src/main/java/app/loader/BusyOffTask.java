@@ -1,14 +1,15 @@
 package app.loader;
 
+import app.util.QueueWorker;
 import app.ui2.DocumentFrame;
 import app.util.Task;
 
 final class BusyOffTask implements Task
 {
     private DocumentFrame frame;
-    private TableLoadWorker worker;
+    private QueueWorker worker;
 
-    BusyOffTask(TableLoadWorker worker, DocumentFrame frame)
+    BusyOffTask(QueueWorker worker, DocumentFrame frame)
     {
         this.frame = frame;
     }

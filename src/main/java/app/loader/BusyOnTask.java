@@ -1,14 +1,15 @@
 package app.loader;
 
+import app.util.QueueWorker;
 import app.ui2.DocumentFrame;
 import app.util.Task;
 
 final class BusyOnTask implements Task
 {
     private DocumentFrame frame;
-    private TableLoadWorker worker;
+    private QueueWorker worker;
 
-    BusyOnTask(TableLoadWorker worker, DocumentFrame frame)
+    BusyOnTask(QueueWorker worker, DocumentFrame frame)
     {
         this.frame = frame;
     }

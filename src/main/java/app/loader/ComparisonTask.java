@@ -39,7 +39,7 @@ public final class ComparisonTask {
 	 * rows go into neither list. A row visible in both states goes into both.
 	 */
 	public final void splitRows(YearRange[] ranges) {
-		this.document.getContext().getRowBuilder().assignSources(ranges, this.document);
+		this.document.getContext().getSummary().setCompareSources(ranges, this.document);
 		this.leftRows = new Vector(this.document.getContext().getPending().size());
 		this.rightRows = new Vector(this.document.getContext().getPending().size());
 
@@ -48,7 +48,7 @@ public final class ComparisonTask {
 			DocElement doc = (DocElement) this.document.getContext().getPending().get(i);
 			doc.setChangeState(RowChange.EXTERNAL_DATA);
 			if (doc.getType() == 37 && doc.getImage() != null) {
-				doc.getImage().setChangeState(RowChange.EXTERNAL_DATA);
+				doc.getImage().setChangeKind(RowChange.EXTERNAL_DATA);
 			}
 			if (doc.getAnnotation() != null) {
 				continue;

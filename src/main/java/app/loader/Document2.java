@@ -16,6 +16,10 @@ public final class Document2 {
 	 * Pairs of table index and row index, or null for every row.
 	 */
 	private int[] rowFilter;
+	/**
+	 * How the table changed against the compared time state, UNCHANGED by default.
+	 */
+	private RowChange changeKind = RowChange.UNCHANGED;
 
 	public Document2(CellGrid[] tables) {
 		this.tables = tables;
@@ -26,6 +30,10 @@ public final class Document2 {
 
 	public final CellGrid[] getTables() {
 		return tables;
+	}
+
+	public final void setChangeKind(RowChange changeKind) {
+		this.changeKind = changeKind;
 	}
 
 	public final int[] getRowFilter() {

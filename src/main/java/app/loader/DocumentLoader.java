@@ -854,17 +854,34 @@ public final class DocumentLoader extends Thread {
 
     // Következő
 
+    /**
+     * One step back in the frame's history. The history keeps the earlier entry as "next", so the
+     * frame steps towards getNext().
+     */
+    public final void goBack() {
+        if (model.getView() != null) {
+            model.getView().setActive(false);
+        }
+    }
+
+    /** One step forward in the frame's history, towards getPrevious(). */
+    public final void goForward() {
+        if (model.getView() != null) {
+            model.getView().setActive(true);
+        }
+    }
+
     public final void showNextInSet() {
-        navigateFlagged(true);
+        stepLink(true);
     }
 
     // Előző
 
     public final void showPreviousInSet() {
-        navigateFlagged(false);
+        stepLink(false);
     }
 
-    public final void navigateFlagged(boolean forward) {
+    public final void stepLink(boolean forward) {
         List elements = collectSelectable();
         if (elements.isEmpty()) {
             AppUtils.showInfoMessage((Component) null, "");
@@ -875,14 +892,14 @@ public final class DocumentLoader extends Thread {
     }
 
     private void showLinkFirst(LinkType type) {
-        navigateLinkType(type, true);
+        stepReverseLink(type, true);
     }
 
     private void showLinkLast(LinkType type) {
-        navigateLinkType(type, false);
+        stepReverseLink(type, false);
     }
 
-    public final void navigateLinkType(LinkType type, boolean forward) {
+    public final void stepReverseLink(LinkType type, boolean forward) {
         List elements = collectRowsWithLink(type);
         if (elements.isEmpty()) {
             AppUtils.showInfoMessage((Component) null,
@@ -896,13 +913,13 @@ public final class DocumentLoader extends Thread {
 
     // Következő
 
-    public final void showNextEmbedded() {
+    public final void moveDown() {
         navigateEmbedded(true);
     }
 
     // Előző
 
-    public final void showPreviousEmbedded() {
+    public final void moveUp() {
         navigateEmbedded(false);
     }
 
@@ -948,13 +965,13 @@ public final class DocumentLoader extends Thread {
 
     // Következő
 
-    public final void showNextCompared() {
+    public final void nextCompared() {
         navigateCompared(true);
     }
 
     // Előző
 
-    public final void showPreviousCompared() {
+    public final void previousCompared() {
         navigateCompared(false);
     }
 
@@ -1358,9 +1375,15 @@ public final class DocumentLoader extends Thread {
         }
     }
 
-    public final void addHighlight(DocumentLayout current, LinkType linkType) {
+    /** Embeds the related items of the link type below the layout, on a background worker. */
+    public final void embed(DocumentLayout current, LinkType linkType) {
         EmbedWorker s = new EmbedWorker(this, linkType, current);
         s.execute();
+    }
+
+    /** True when the related items of the link type are already embedded below the layout. */
+    public final boolean isEmbedded(DocumentLayout current, LinkType linkType) {
+        return current.isLinkedTo(linkType);
     }
 
     public static void markSelection(LinkType linkType, DocumentLayout current, Map index) {
@@ -1430,7 +1453,7 @@ public final class DocumentLoader extends Thread {
         return false;
     }
 
-    public final boolean isInSelectionF(LinkType type, DocumentLayout row) {
+    public final boolean handlesDirectly(LinkType type, DocumentLayout row) {
         DocumentFrame view = model.getView();
         if (view != null) {
             return isInSelection(type, row, view.getCurrentLink().getTableRows());
@@ -1439,7 +1462,7 @@ public final class DocumentLoader extends Thread {
         }
     }
 
-    public final boolean isInSelectionE(LinkType type, DocumentLayout row) {
+    public final boolean handlesIndirectly(LinkType type, DocumentLayout row) {
         DocumentFrame view = model.getView();
         if (view != null) {
             return isInSelection(type, row,
@@ -1449,7 +1472,7 @@ public final class DocumentLoader extends Thread {
         }
     }
 
-    public final boolean isInSelectionG(LinkType type, DocumentLayout row) {
+    public final boolean isSkippedLink(LinkType type, DocumentLayout row) {
         DocumentFrame view = model.getView();
         if (view != null) {
             return isInSelection(type, row,
@@ -1486,7 +1509,7 @@ public final class DocumentLoader extends Thread {
             row = (DocumentLayout) lines.get(baseIndex);
             first = row.getRows()[0];
             if (first.getType() == 70 || row.isAnchored() &&
-                (first.getSpans() == null || linkType.matches(first.getSpans().getType()))) {
+                (first.getSpans() == null || linkType == first.getSpans().getType())) {
                 baseIndex++;
                 continue;
             }
@@ -1525,7 +1548,7 @@ public final class DocumentLoader extends Thread {
                 (!model.getSettings().isEmbeddedRow(type)
                  || !model.getContext().
                         hasBackLink(type) ||
-                 isInSelectionG(type, row))) {
+                 isSkippedLink(type, row))) {
             return false;
         }
 
@@ -1744,6 +1767,14 @@ public final class DocumentLoader extends Thread {
      * @param items Elemek
      * @param counter Számláló
      */
+    /**
+     * Orders reverse links by the sort key their documents have in the given list; a list the
+     * registry does not know orders them by the documents' own sort keys.
+     */
+    public static void sortByRank(Vector links, int sortKey) {
+        Collections.sort(links, new SortKeyComparator(sortKey));
+    }
+
     public static void resolveReverseLinks(Vector items, int counter) {
         DocumentIndex c = AppStart.getSession().getDocumentStore();
         Link reference;
@@ -1998,7 +2029,7 @@ public final class DocumentLoader extends Thread {
         }
     }
 
-    public final Collection fetchLinkState(Collection elements, boolean display,
+    public final Collection buildReverseIndex(Collection elements, boolean display,
                                            LinkType linkType) {
         Collection unloaded = new ArrayList(),
                    links = new ArrayList();

@@ -38,12 +38,12 @@ final class TableLoadWorker extends QueueWorker
                 final DocElement[] rows = this.task.getRows();
                 final int count = rows.length;
 
-                // Only rows of type 38 are laid out, one at a time, with the panel relaid after
+                // Only rows of type 37 are laid out, one at a time, with the panel relaid after
                 // each; an empty row array goes straight to removing the link.
                 for(int i = 0; i < count; ++i)
                 {
                     DocElement row;
-                    if((row = rows[i]).getType() == 38)
+                    if((row = rows[i]).getType() == 37)
                     {
                         this.context.tableLoader.showTables(Arrays.asList(new DocElement[]{row}));
                         panel.layoutFrom(this.task);

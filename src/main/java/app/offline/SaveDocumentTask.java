@@ -32,7 +32,7 @@ final class SaveDocumentTask	implements	Runnable
 		
 		// Reached even when the write failed, because writeDocumentInfo logs its exceptions
 		// instead of throwing.
-		AppStart.getSession().notifyDocumentSaved();
+		AppStart.getSession().getDesktop();
 		MainWindow.refreshState();
 	}
 }

@@ -1184,7 +1184,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			searchParams.setOnlyActual(onlyInForceCheck.isSelected());
 			searchParams.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
 			if (onlyAccessibleCheck.isSelected()) {
-				searchParams.createProducts().addAll(accessibleProducts);
+				searchParams.createProducts().addAll(AppStart.getSession().getAccessRights().getAllowedSet());
 			} else {
 				searchParams.createProducts();
 			}
@@ -1309,7 +1309,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		filterByCourt = false;
 		filterByType = false;
 		if (onlyAccessibleCheck.isSelected()) {
-			searchParams.createProducts().addAll(accessibleProducts);
+			searchParams.createProducts().addAll(AppStart.getSession().getAccessRights().getAllowedSet());
 		} else {
 			searchParams.createProducts();
 		}
@@ -1349,7 +1349,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	public static int getPreferredX() {
-		AppStart.getSession().refreshState();
+		AppStart.getSession().getDesktop();
 		// This evaluates to screen width − 1000 + 60 + 20. On a 1920 px screen, that gives 1000.
 		return MainWindow.getScreen().getWidth() - windowWidth + buttonWidth/2 + 20;
 	}

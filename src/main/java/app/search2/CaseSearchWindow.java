@@ -282,7 +282,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		addRow(southPanel, 10, 10, new JComponent[] {});
 
 		contentPane.add(southPanel, BorderLayout.SOUTH);
-		contentPane.add(viewSetFilter, BorderLayout.CENTER);
+		contentPane.add(scrollPane, BorderLayout.CENTER);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ final class ChangeEntry {
 	final DocumentRecord getDocument() {
 		return document;
 	}
-	private boolean isFavorite() {
+	boolean isFavorite() {
 		return favorite;
 	}
 	public final boolean isHighlighted() {
@@ -50,16 +50,16 @@ final class ChangeEntry {
 	public final void setDate(Integer date) {
 		this.date = date;
 	}
-	private String getFutureChange() {
+	String getFutureChange() {
 		return futureChange;
 	}
-	private String getPastChange() {
+	String getPastChange() {
 		return pastChange;
 	}
-	private void setFutureChange(String futureChange) {
+	void setFutureChange(String futureChange) {
 		this.futureChange = futureChange;
 	}
-	private void setPastChange(String pastChange) {
+	void setPastChange(String pastChange) {
 		this.pastChange = pastChange;
 	}
 	void setPastDate(Integer pastDate) {

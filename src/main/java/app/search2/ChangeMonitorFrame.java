@@ -366,8 +366,8 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 								// and the date links use them as they are.
 								changeEntry.setPastDate(firstDate);
 								changeEntry.setFutureDate(secondDate);
-								changeEntry.setFirstAmendmentText(firstAmendmentText);
-								changeEntry.setLastAmendmentText(lastAmendmentText);
+								changeEntry.setPastChange(firstAmendmentText);
+								changeEntry.setFutureChange(lastAmendmentText);
 							}
 
 							// Documents with no gazette entry get a null date, which the page
@@ -441,7 +441,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	protected final HyperlinkPane createResultView() {
 		ListPanel documentLinkHandler = new DocumentLinkHandler(this, this);
 		documentLinkHandler.addKeyListener(new CtrlKeyTracker(this));
-		documentLinkHandler.setLinkSettings(this.linkSettings);
+		documentLinkHandler.setScrollPane(this.scrollPane);
 		return documentLinkHandler;
 	}
 
@@ -489,8 +489,8 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 					}
 
 					html.append(String.format(rowTemplate, rowStyle, colWidthZeroA, "<a href=\"\"/><font color=\"black\">" + (rowLimit++) + ".</font>", colWidthZeroB, "<a class=\"Item\" href=\"http://removeform/" + documentKey + "\"><img src=\"" + removeLink + "\" border=\"0\"/></a>", colWidthTitle, (AppUtils.openingTags(documentRecord) + titleCellContent + AppUtils.closingTags(documentRecord) + titleSuffix).trim(), colWidthIcon,
-							(changeEntry.isFavouriteRecord()) ? "<img src=\"" + this.favouritesIconUrl + "\" border=\"0\"></a>" : "",
-							colWidthFlagA, (changeEntry.isHighlighted() ? "<img src=\"" + this.alertIconUrl + "\" border=\"0\"></a>" : ""), colWidthFlagB, (changeEntry.isFlagged() ? "<a class=\"Item\" href=\"http://" + openWebAction + "/" + documentKey + "\"><img src=\"" + openFlaggedInWeb + "\" border=\"0\"/></a>" : ""), colWidthDateA, changeEntry.getDate() == null ? dashSeparator : DateCodes.formatDate(changeEntry.getDate().intValue()), colWidthDateB, ((changeEntry.getLastAmendmentText() != null) && !(dashSeparator.equals(changeEntry.getLastAmendmentText()))) ? "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkToken + "/" + documentKey + colonSeparator + changeEntry.getFutureDate() + "\">" + changeEntry.getLastAmendmentText() + "</a>" : dashSeparator, colWidthDateC, ((changeEntry.getFirstAmendmentText() != null) && !(dashSeparator.equals(changeEntry.getFirstAmendmentText()))) ? "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkToken + "/" + documentKey + colonSeparator + changeEntry.getPastDate() + "\">" + changeEntry.getFirstAmendmentText() + "</a>" : dashSeparator));
+							(changeEntry.isFavorite()) ? "<img src=\"" + this.favouritesIconUrl + "\" border=\"0\"></a>" : "",
+							colWidthFlagA, (changeEntry.isHighlighted() ? "<img src=\"" + this.alertIconUrl + "\" border=\"0\"></a>" : ""), colWidthFlagB, (changeEntry.isFlagged() ? "<a class=\"Item\" href=\"http://" + openWebAction + "/" + documentKey + "\"><img src=\"" + openFlaggedInWeb + "\" border=\"0\"/></a>" : ""), colWidthDateA, changeEntry.getDate() == null ? dashSeparator : DateCodes.formatDate(changeEntry.getDate().intValue()), colWidthDateB, ((changeEntry.getFutureChange() != null) && !(dashSeparator.equals(changeEntry.getFutureChange()))) ? "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkToken + "/" + documentKey + colonSeparator + changeEntry.getFutureDate() + "\">" + changeEntry.getFutureChange() + "</a>" : dashSeparator, colWidthDateC, ((changeEntry.getPastChange() != null) && !(dashSeparator.equals(changeEntry.getPastChange()))) ? "<a class=\"DOCUMENT_LINK\" href=\"http://" + timestateLinkToken + "/" + documentKey + colonSeparator + changeEntry.getPastDate() + "\">" + changeEntry.getPastChange() + "</a>" : dashSeparator));
 				}
 			}
 		}

@@ -19,7 +19,7 @@ final class ClickListener5 implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent evt) {
         
-		AppStart.getSession().createFolder();
+		AppStart.getSession().showFavoritesDialog();
     }
 	
 }

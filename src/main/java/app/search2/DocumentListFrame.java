@@ -669,7 +669,7 @@ public final class DocumentListFrame extends ResultFrame {
                     // class.
                     String linkClass = !AppStart.getSession().getDocumentStore().isDocumentAvailable(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
                     String linkStart = new StringBuilder().append(". <a class=\"").append(linkClass).append("\" href=\"http://").append("documents").append("/").append(documentKey).toString();
-                    List titleTerms = ResultList.getHighlightTerms(this.yearFilters, mode);
+                    List titleTerms = ResultList.collectTerms(this.yearFilters, mode);
                     String label = linkStart + "\">" + Highlighter2.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
                     label = label + Highlighter2.highlight(labelParts[1], "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms);
                     String itemHtml = "<div class=\"" + (subscribed ? "Item" : "ItemNotSubscribed") + "\">" + position;
@@ -737,7 +737,7 @@ public final class DocumentListFrame extends ResultFrame {
                                     }
                                 }
 
-                                List snippetTerms = ResultList.getHighlightTerms(this.numberFilters, mode);
+                                List snippetTerms = ResultList.collectTerms(this.numberFilters, mode);
                                 itemHtml = itemHtml + "<div style=\"margin-left:45px;margin-right:15px;margin-bottom:3px;\">";
                                 itemHtml = itemHtml + "<table><tr><td width=\"100\"><b>" + stateLink + "</b></td><td><b>";
                                 itemHtml = itemHtml + stateText + "</b></td></tr></table>";
@@ -812,9 +812,9 @@ public final class DocumentListFrame extends ResultFrame {
             matches = (List) this.matchMap.get(documentKey);
         }
 
-        // excludedIds must not be null here. The map returned by createRequest is merged into
-        // matchMap.
-        this.mergeMatches(ResultList.createRequest(documentKey, position, mode, document, this.categoryFilters, hits, matches, openMode, this.selectedItems, this.excludedIds.contains(Integer.valueOf(documentKey)), this.searchParams.isOnlyExactMatches()));
+        // excludedIds must not be null here. The frame opened by createRequest becomes this
+        // frame's child.
+        this.attachChildFrame(ResultList.createRequest(documentKey, position, mode, document, this.categoryFilters, hits, matches, openMode, this.selectedItems, this.excludedIds.contains(Integer.valueOf(documentKey)), this.searchParams.isOnlyExactMatches()));
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class DocumentListWindow
     
     this.pager = pager;
     this.pager.setOptions((byte)0);
-    this.pager.apply();       
+    this.pager.createClosedSublist();
     
     this.resultCount = recordList.getCount();
     
@@ -90,9 +90,9 @@ public final class DocumentListWindow
     queryTerms.addAll(SearchQuery4.splitKeywords(recordList.getLabel()));
     // Summary table that buildPageHtml inserts only while the filter toggle is selected.
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
-    		                      AdvancedSearchWindow.formatCriteria(recordList.getLabel(), recordList.getCode()) + 
+    		                      AdvancedSearchWindow.appendHighlight(recordList.getLabel(), recordList.getCode()) + 
 	                                  "</td></tr><tr><td>" + "Kizárt: " + "</td><td>" + 
-	                                  AdvancedSearchWindow.formatCriteria(recordList.getUrl(), recordList.getValue()) + 
+	                                  AdvancedSearchWindow.appendHighlight(recordList.getUrl(), recordList.getValue()) + 
 	                                  "</td></tr></table>");
   } 
   

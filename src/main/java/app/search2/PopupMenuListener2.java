@@ -30,7 +30,7 @@ final class PopupMenuListener2
 		// Items are matched by their label text. Creating a folder is the only action that does
 		// not need a link.
 		if ("Mappa l\u00e9trehoz\u00e1sa".equals(WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
-			AppStart.getSession().createFolder();
+			AppStart.getSession().showFavoritesDialog();
 		}
 		else {
 			if (link != null) {

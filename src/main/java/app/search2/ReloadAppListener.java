@@ -13,10 +13,10 @@ final class ReloadAppListener implements ActionListener {
   ReloadAppListener(ContentTreeFrame owner) {}
   
   /**
-   * Ignores the event; fetches the session, then shows the info dialog.
+   * Ignores the event; opens the dialog that makes a new folder in the favourites.
    */
   public final void actionPerformed(ActionEvent e) {
     AppStart.getSession();
-    MainWindow.showInfoDialog();
+    MainWindow.showFavoritesDialog();
   }
 }

@@ -29,12 +29,12 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	
 	@Override
 	protected final void openFrame(final DocumentFrame document) {
-		frame.openDocument(document);
+		frame.attachChildFrame(document);
 	}
 	
 	@Override
 	protected final void searchAgain() {
-		frame.clearResults();
+		frame.repeatSearch();
 	}
 	
 	@Override
@@ -44,12 +44,12 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	
 	@Override
 	protected final void updateCount(final int i) {
-		frame.setPageNumber(i);
+		frame.setResultCount(i);
 	}
 	
 	@Override
 	protected final boolean isLoadAll() {
-		return frame.canLoadMore();
+		return frame.isLineResultsQuery();
 	}
 	
 	@Override
@@ -60,27 +60,27 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	
 	@Override
 	protected final boolean isStrictSearch() {
-		return frame.hasPendingSearch();
+		return frame.isTextSearchEnabled();
 	}
 	
 	@Override
 	protected final boolean isExpandable(final int i) {
-		return frame.isRowVisible(i);
+		return frame.isNotExcluded(i);
 	}
 	
 	@Override
 	protected final boolean isLoading(final int transformedIndex) {
-		return frame.isRowLoaded(transformedIndex);
+		return frame.isIncluded(transformedIndex);
 	}
 	
 	@Override
 	protected final boolean hasMore() {
-		return frame.hasMoreResults();
+		return frame.isAllShown();
 	}
 	
 	@Override
 	protected final int countResults() {
-		return frame.getResultCount();
+		return frame.getTotalCount();
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 		// Only with both line highlights and a current query are they merged with the query's
 		// expression and filters. Otherwise the plain map, possibly null, is returned.
 		if (null != ((SearchFrame2) frame).textLineHighlights && null != frame.currentQuery) {
-			return mergeLineResults(AppUtils.copyMap(((SearchFrame2) frame).textLineHighlights),
+			return addExpressionTerms(AppUtils.copyMap(((SearchFrame2) frame).textLineHighlights),
 										frame.currentQuery.getExpression(), frame.currentQuery.getFilters());
 		}
 		return ((SearchFrame2) frame).textLineHighlights;

@@ -189,13 +189,13 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		super(mode.hasCaseContext(), mode == BlockKind.Precedent);
 		this.mode = mode;
 		this.documentMode = this.mode.isParagraphKind();
-		this.resultsPanel = new ResultPanelAdapter(this, viewSetFilter);
+		this.resultsPanel = new ResultPanelAdapter(this, scrollPane);
 		if (mode.hasCaseContext()) {
 			titleField = new JFormattedTextField();
 			textField = new JFormattedTextField();
 			categoryList = new EditableCombobox(false, false);
 			if(!mode.isParagraphKind()) {
-				resultsPanel.setLevel(DEFAULT_LEVEL);
+				resultsPanel.hideGroup(DEFAULT_LEVEL);
 			}
 		} else {
 			titleField = new SuggestionTextField(false, true);
@@ -461,7 +461,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 						(JComponent) Box.createHorizontalStrut(gap),
 						hitsPanel});
 		contentPane.add(buttonPanel, BorderLayout.SOUTH);
-		contentPane.add(viewSetFilter, BorderLayout.CENTER);
+		contentPane.add(scrollPane, BorderLayout.CENTER);
 	}
 	
 	/**
@@ -560,7 +560,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		super.setControlsEnabled(loading);
 		// With auto update on, hit lines are shown only while loading.
 		if (AppConfig.isAutoUpdateEnabled()) {
-			resultsPanel.setLinesVisible(loading);
+			resultsPanel.showEnabled(loading);
 		}
 		boolean controlsOn = !loading;
 		titleField.setEnabled(controlsOn);
@@ -572,7 +572,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		caseYearList.setEnabled(controlsOn);
 		updateLineOptions(controlsOn);
 		// Once results exist outside simple mode, narrowButton keeps its state when loading ends.
-		if (loading || !resultsPanel.hasResults() || simpleMode) {
+		if (loading || resultsPanel.isEmpty3() || simpleMode) {
 			narrowButton.setEnabled(controlsOn);
 		}
 		setPanelEnabled(titleTagPanel, controlsOn);
@@ -662,7 +662,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		titleHighlights.clear();
 		textLineHighlights.clear();
 		resultIds = null;
-		resultsPanel.clear();
+		resultsPanel.clearAll();
 		excludedLines.clear();
 		includedLines.clear();
 		titleTagPanel.repaint();
@@ -715,23 +715,23 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		SwingUtilities.invokeLater(new FocusTask(this));
 	}
 
-	private boolean isTextSearchEnabled() {
+	boolean isTextSearchEnabled() {
 		return textSearchEnabled;
 	}
 	
-	private boolean isNotExcluded(int id) {
+	boolean isNotExcluded(int id) {
 		return !excludedLines.contains(id);
 	}
 	
-	private boolean isLineResultsQuery() {
+	boolean isLineResultsQuery() {
 		return currentQuery != null && currentQuery.getLineResults();
 	}
 
-	private boolean isIncluded(int id) {
+	boolean isIncluded(int id) {
 		return includedLines.contains(id);
 	}
 	
-	private void repeatSearch() {
+	void repeatSearch() {
 		if (currentQuery != null) {
 			searchFor(currentQuery.toQueryString());
 		}
@@ -842,15 +842,15 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		sameParagraphBox.setSelected(inParagraph);
 		sortAlphaBox.setSelected(query.getSortType() == SortOrder.TITLE);
 		precedentCheck.setSelected(query.isPrecedent());
-		selectValues(yearList, query.getSortedTerms());
-		selectValues(numberBox, query.getSortedKeys());
-		selectValues(typeList, query.getHashedIds());
-		selectValues(issuerList, query.getHashedTerms());
-		selectValues(caseYearList, query.getHashedFields());
-		selectValues(collegeList, query.getHashedIssuers());
-		selectValues(categoryList, query.getHashedCases());
-		selectValues(legalFieldList, query.getHashedTags());
-		selectValues(tagList, query.getHashedCourts());
+		restoreValues(yearList, query.getSortedTerms());
+		restoreValues(numberBox, query.getSortedKeys());
+		restoreValues(typeList, query.getHashedIds());
+		restoreValues(issuerList, query.getHashedTerms());
+		restoreValues(caseYearList, query.getHashedFields());
+		restoreValues(collegeList, query.getHashedIssuers());
+		restoreValues(categoryList, query.getHashedCases());
+		restoreValues(legalFieldList, query.getHashedTags());
+		restoreValues(tagList, query.getHashedCourts());
 	}
 	
 	final String omittedWordsFor(String text) {
@@ -967,7 +967,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			query.initIds().addAll(allowedIds);
 		}
 		if (onlyAccessibleCheck.isSelected()) {
-			query.initProducts().addAll(selectedProducts);
+			query.initProducts().addAll(AppStart.getSession().getAccessRights().getAllowedSet());
 		} else {
 			query.initProducts();
 		}
@@ -1131,7 +1131,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		// A null page continues from selectedCount.
 		currentQuery.setTreeSearchProd(page == null ? selectedCount : page.intValue());
 		currentQuery.setOptions(level);
-		currentQuery.newSortedIds().addAll(resultsPanel.getCheckedTerms());
+		currentQuery.newSortedIds().addAll(resultsPanel.getKeys());
 		if (simpleMode && allowedIds != null) {
 			if (!currentQuery.getLineResults()) {
 				currentQuery.setLineResults(textHighlights.isEmpty());
@@ -1190,8 +1190,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			// stay as they are.
 			if (step == SearchStep.LineResults) {
 				Map items = response.getHitMap();
-				resultsPanel.setTags(items);
-				resultsPanel.setNotes(items); 
+				resultsPanel.addSubResults(items);
+				resultsPanel.showGroups(items); 
 				return;
 			}
 			// Other steps, such as NextStep from searchNextPage, add to the current results.
@@ -1199,30 +1199,30 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			// highlights and term boxes.
 			if (step != SearchStep.Search && step != SearchStep.ViewLineResults
 					&& step != SearchStep.Refine) {
-				resultsPanel.setTags(response.getHitMap());
-				resultsPanel.addAttributes(response.getAttributes());
+				resultsPanel.addSubResults(response.getHitMap());
+				resultsPanel.addExtraItems(response.getAttributes());
 			} else {
 				clearPending();
 				resetCounters();
 				totalCount = response.getStartIndex();
 				totalHits = response.getEndIndex();
-				resultsPanel.setHitMap(response.getSubjectMap());
-				setValues(yearList, response.getSortedTerms());
-				setValues(numberBox, response.getSortedKeys());
-				setValues(typeList, response.getHashedIds());
-				setValues(issuerList, response.getHashedTerms());
-				setValues(caseYearList, response.getHashedFields());
-				setValues(collegeList, response.getHashedIssuers());
-				setValues(categoryList, response.getHashedCases());
-				setValues(legalFieldList, response.getHashedTags());
-				setValues(tagList, response.getTags());
+				resultsPanel.setSubResults(response.getSubjectMap());
+				setComponentValues(yearList, response.getSortedTerms());
+				setComponentValues(numberBox, response.getSortedKeys());
+				setComponentValues(typeList, response.getHashedIds());
+				setComponentValues(issuerList, response.getHashedTerms());
+				setComponentValues(caseYearList, response.getHashedFields());
+				setComponentValues(collegeList, response.getHashedIssuers());
+				setComponentValues(categoryList, response.getHashedCases());
+				setComponentValues(legalFieldList, response.getHashedTags());
+				setComponentValues(tagList, response.getTags());
 				SearchExpression negation = currentQuery.getNegation();
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
 				SearchExpression titleExpression = currentQuery.getTitleExpression();
 				SearchExpression expression = currentQuery.getExpression();
 				String titleKey = response.getTitleKey();
-				resultsPanel.setHitMap(response.getHitMap());
-				resultsPanel.setAttributes(response.getAttributes());
+				resultsPanel.setSubResults(response.getHitMap());
+				resultsPanel.setExtraItems(response.getAttributes());
 				ArrayList filterList = new ArrayList();
 				if (response.getFilterList() != null) {
 					filterList.addAll(response.getFilterList());
@@ -1344,13 +1344,13 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			resultsPanel.loadItems(resultList, response.getPage(), 
 					currentQuery.getOptions(), response.getCitations());
 			if (step == SearchStep.ViewLineResults) {
-				resultsPanel.setLinesVisible(false);
+				resultsPanel.showEnabled(false);
 				resultsPanel.showLineResults();
 			}
 			// Set by runSearch when a search field had focus, or while a preset loads.
 			// finishLoading then runs once, for this response.
 			if (loadingPreset) {
-				finishLoading();
+				requestFocusLater();
 				loadingPreset = false;
 			}
 			// Both inputs are emptied after each applied response; the terms stay as boxes in the
@@ -1510,9 +1510,9 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	public final void refreshOptions() {
 		boolean showAll = AppConfig.isAutoUpdateEnabled();
 		if (!resultsPanel.isEnabled()) {
-			resultsPanel.setLinesVisible(false);
+			resultsPanel.showEnabled(false);
 		}
-		resultsPanel.setShowAll(showAll);
+		resultsPanel.setItemsEnabled(showAll);
 		setControlsEnabled(!showAll);
 	}
 	
@@ -1776,7 +1776,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	@Override
 	protected final void resetCounters() {
 		super.resetCounters();
-		resultsPanel.clear();
+		resultsPanel.clearAll();
 	}
 	
 	@Override

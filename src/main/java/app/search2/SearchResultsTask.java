@@ -71,7 +71,7 @@ final class SearchResultsTask implements Runnable {
 			RelationCollections rc = ds.findHeader(rel.toQueryString());
 			SearchQuery query = new SearchQuery();
 			query.initIds().addAll(rc.getCollection());
-			base.update();
+			base.getDesktop();
 			MainWindow.openSearch(query, title, listener.owner.caseName,
 					BlockKind.Paragraph, true);
 			// The frame is disposed only after the search window has opened.

@@ -1044,7 +1044,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 mainToolBar.add(favoriteToggle);
                 mainToolBar.add(monitorToggle);
                 mainToolBar.add(Box.createHorizontalStrut(5));
-                mainToolBar.add(new ShowPopupAction(this));
+                mainToolBar.add(new ToolbarSeparator(this));
                 mainToolBar.add(backButton);
                 mainToolBar.add(forwardButton);
                 mainToolBar.add(stateHistory);
@@ -1344,7 +1344,7 @@ public class DocumentFrame extends AbstractPanelBase {
             holderPanel.setPreferredSize(new Dimension(1000, 20));
             middlePanel.add(holderPanel, BorderLayout.SOUTH);
         }
-        splitPane.setDividerMinimumSize(new Dimension(300, 100));
+        splitPane.setRightMinimumSize(new Dimension(300, 100));
         splitPane.setRightComponent(bottomPanel2);
         // An existing TocPanel is reused, so a second buildUi call keeps the same
         // table-of-contents panel.
@@ -1519,7 +1519,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	private void runTextSearch() {
 		String keyword = this.searchField.getText();
-		if (!StringUtils.isNullOrEmpty(keyword)) {
+		if (!AppUtils.isNullOrEmpty(keyword)) {
 			this.exportToolbar.searchFor(keyword);
 		}
 	}
@@ -2334,7 +2334,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		if (!AppUtils.isNullOrEmpty(value) && doc != null &&
 			(s = doc.getModel()) != null) {
-			valN = buildSearchQuery(valN, doc.getStateIndex());
+			valN = buildSearchQuery(valN, doc.getDocumentKey());
 
 			if ((o = s.findMatching(valN.trim(), value.trim())) != null &&
 				!o.isEmpty()) {
@@ -2887,10 +2887,10 @@ public class DocumentFrame extends AbstractPanelBase {
 				else
 				{
 					// nem engedélyezi a maradék fölötti kijelölést
-					int copied = pageView.getSelection().limitTo(remaining);
+					int copied = pageView.getSelection().trimToLength(remaining);
 					pageView.repaintIfRequested();		// ezt mindenképp újra kell rajzoltatni
 
-					copyLimiter.record(System.currentTimeMillis(), copied);	// az előzmény kiegészítés
+					copyLimiter.add(System.currentTimeMillis(), copied);	// az előzmény kiegészítés
 					showCopyStatus(msg, copied);							// státusz kiírás
 				}
 			}
@@ -3221,7 +3221,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 		else
 		{
-			setSelection(linesView.getIndex());
+			pushHistory(linesView.getIndex());
 			
 			// Once a stored index has been applied, the pending year range is dropped.
 			if (currentDocument != null)
@@ -3427,7 +3427,7 @@ public class DocumentFrame extends AbstractPanelBase {
             this.commentCheck.setSelected(true);
         }
 
-        updateNavigationState();
+        updateNavButtons();
         updateStatusBar();
         this.pageView.requestRepaint(true);
         this.pageView.repaintIfRequested();
@@ -4299,7 +4299,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
-					if (model != null && pageView.getSelection().getItems().size() != 0) {
+					if (model != null && pageView.getSelection().getRanges().size() != 0) {
 						Object choice = AppUtils.showOptionDialog(this, "A kijelölt vagy az egész szöveget nyomtatja?",
 								Strings.DIALOG_TITLE, 3, null, AppState.getLabelOptions(), AppState.getLabelOptions()[0]);
 						AppState.getLabelOptions();
@@ -4423,7 +4423,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				if (pageView.getDocument().isAlternate()) {
 					AppStart.getSession().getDesktop();
 					MainWindow.closeResults();
-					contentPane.clear();
+					contentPane.cancelSave();
 					setModified(false);
 					setReadOnly(false);
 				} else {
@@ -4764,7 +4764,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		base.DocumentModel model = pageView.getDocument();
 
-		currentSelection.setContext(currentSelection.getContext());
+		currentSelection.setContext(currentSelection.getDocument());
 		
 		// Exactly two time states mark a comparison. Both become cursors, the model switches to
 		// alternate mode, and the cursors are then replaced by the alignment the ComparisonTask
@@ -4905,7 +4905,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						t1.put(q, count2);
 					}
 					
-					jComponents.SearchResultRow row = changeNavigator.addPatternRow(q, count2);
+					jComponents.SearchResultRow row = changeNavigator.addRow(q, count2);
 					
 					// Only the last pattern scrolls. When it does, flag skips the layout or
 					// element restore further down, so the scroll is not undone.
@@ -5223,7 +5223,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					if (document.getSource() != null && document.getSource().getDates() != null)
 					{
-						Vector u1 = currentSelection.getContext().getEntries();
+						Vector u1 = currentSelection.getDocument().getEntries();
 						List<Short> dd = document.getSource().getDates();
 						short td = DateCodes.todayCode();
 						int first = u1.size() - 1;
@@ -5327,7 +5327,7 @@ public class DocumentFrame extends AbstractPanelBase {
         Vector ranges = this.currentSelection.getVersionInfo().getRanges();
         List docIds = document.getSource().getCodes();
 
-        short currentDate = DateCodes.today();
+        short currentDate = DateCodes.todayCode();
 
         boolean currentVer = false;
 
@@ -5387,7 +5387,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         // item-ek hatálya
-        short maxDate = DateCodes.today();
+        short maxDate = DateCodes.todayCode();
 
         if (element.getValidFrom() > maxDate) {
             maxDate = element.getValidFrom();
@@ -5450,15 +5450,15 @@ public class DocumentFrame extends AbstractPanelBase {
             // Collapse is applied before the state and text are set, so refreshSummaryText stores
             // the text without showing it.
             if (document.isComparePanelSmall()) {
-                contentPane.collapse();
+                contentPane.enterSaveMode();
             }
 
-            contentPane.setSummaryState(document.getSummaryState());
-            stateHistory.refresh();
+            contentPane.setSaveModeRaw(document.isComparePanelSmall());
+            stateHistory.selectFirst();
             refreshSummaryText();
         } else {
             contentPane.setVisible(false);
-            contentPane.reset();
+            contentPane.cancelSave();
         }
     }
 
@@ -5882,7 +5882,7 @@ public class DocumentFrame extends AbstractPanelBase {
                         resultSet.put(currentKeyword, docResults);
                     }
 
-                    SearchResultRow rowItem = changeNavigator.addKeywordRow(currentKeyword, docResults);
+                    SearchResultRow rowItem = changeNavigator.addRow(currentKeyword, docResults);
 
                     // Only the final keyword's search gets the last-key flag, and only for
                     // documents without a positive row id.
@@ -5913,7 +5913,7 @@ public class DocumentFrame extends AbstractPanelBase {
                                 false,
                                 lastKey);
 
-                        rowItem.getCheckBox().setSelected(false);
+                        rowItem.getParagraphCheck().setSelected(false);
                     }
 
                     // A false result from runSearch forces a view refresh before the highlights
@@ -6013,7 +6013,7 @@ public class DocumentFrame extends AbstractPanelBase {
             }
 
             updateTextBorder();
-            exportToolbar.showPanel();
+            exportToolbar.showSearch();
 
             if (leftPanel != null) {
                 exportToolbar.setTocVisible(!leftPanel.isExpanded());
@@ -6021,7 +6021,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
             refreshAll();
         } else {
-            exportToolbar.focusInput();
+            exportToolbar.grabFocus();
         }
     }
 
@@ -6171,10 +6171,7 @@ public class DocumentFrame extends AbstractPanelBase {
         return document.getSource();
     }
 
-    @Override
     public final void setPending(boolean enabled) {
-        // pendingUpdate mirrors the pending state passed to the base class.
-        super.setPending(enabled);
         pendingUpdate = enabled;
     }
 
@@ -6182,7 +6179,7 @@ public class DocumentFrame extends AbstractPanelBase {
      * Registers the current time with the limiter of 5 per renderTimeout and returns its result.
      */
     public final int getElapsedMillis() {
-        return printQuota.register(System.currentTimeMillis());
+        return printQuota.remaining(System.currentTimeMillis());
     }
    private static final int maxSelectionLength = 160;
    private static final int historyCapacity = 300;
@@ -6200,7 +6197,7 @@ public class DocumentFrame extends AbstractPanelBase {
    public final String getPrintNotice() {
       String quota = "2 percenként 5 oldal nyomtatható.";
       if (AppUtils.isLawDocFrame(this)) {
-         return this.withQuotaNote((AppUtils.isSpecialDoc(this.currentSelection.getSource()) ? "Könyvből " : "A dokumentumból ") + quota);
+         return this.withQuotaNote((AppUtils.isSpecialDocById(this.currentSelection.getDocumentKey()) ? "Könyvből " : "A dokumentumból ") + quota);
       }
       if (this.hasLawSection()) {
          return this.withQuotaNote("Könyvek szövegsorának beágyazása esetén a jogszabályból\n" + quota);
@@ -6339,7 +6336,7 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    public final void recordPrint(long time, int pages) {
-      this.printQuota.record(time, pages);
+      this.printQuota.add(time, pages);
    }
 
    private boolean runComparison(YearRange state) {
@@ -6477,7 +6474,7 @@ public class DocumentFrame extends AbstractPanelBase {
             if (sameContent(end, selection.getEndParagraph())) {
                startPos = selection.getStartPos();
                int endPos = selection.getEndPos();
-               this.pageView.getSelection().addRange(start, end, startPos, endPos);
+               this.pageView.getSelection().addRangeBetween(start, end, startPos, endPos);
                applied = true;
             }
          }
@@ -6644,12 +6641,12 @@ public class DocumentFrame extends AbstractPanelBase {
 
    static void saveDisplayOption(DocumentFrame frame, boolean enabled) {
       AbstractWorkspace store;
-      (store = AppStart.getSession().getSession()).getProject().setDisplayOption(enabled);
+      (store = AppStart.getSession().getSession()).getProject().setShowTree(enabled);
       store.setProject(store.getProject(), true);
 
       // The setting is applied to every open document frame, this one included.
       for (DocumentFrame openFrame : (Vector<DocumentFrame>) AppStart.getSession().getDocumentFrames()) {
-         openFrame.applyDisplayOption(enabled);
+         openFrame.setLeftClickSelected(enabled);
       }
    }
 
@@ -6683,16 +6680,16 @@ public class DocumentFrame extends AbstractPanelBase {
             int delta;
             // a jump of a whole view height or more repaints everything
             if (Math.abs(delta = value - frame.currentPage) >= frame.pageView.getHeight()) {
-               frame.pageView.scrollTo(value, 0);
+               frame.pageView.scrollBuffer(value, 0);
             } else if (delta > 0) {
                // A forward scroll hands over the newly exposed bottom strip. With a view height of
                // 600, currentPage 100 and value 150, delta is 50 and the call is scrollTo(700,
                // 50).
-               frame.pageView.scrollTo(frame.pageView.getHeight() - Math.abs(delta) + value, delta);
+               frame.pageView.scrollBuffer(frame.pageView.getHeight() - Math.abs(delta) + value, delta);
             } else {
                // A backward scroll passes the negative delta. Going from 100 to 80 gives
                // scrollTo(80, -20).
-               frame.pageView.scrollTo(value, delta);
+               frame.pageView.scrollBuffer(value, delta);
             }
 
             frame.currentPage = value;
@@ -6739,7 +6736,7 @@ public class DocumentFrame extends AbstractPanelBase {
    static void performSearch(DocumentFrame frame) {
       String text;
       if (!AppUtils.isBlank(text = frame.searchField.getText())) {
-         frame.exportToolbar.search(text);
+         frame.exportToolbar.searchFor(text);
       }
    }
 
@@ -6760,6 +6757,6 @@ public class DocumentFrame extends AbstractPanelBase {
          frame.document.setNavigatorVisible(Boolean.FALSE);
       }
 
-      frame.refreshSidePanel(false);
+      frame.setWaiting(false);
    }
 }

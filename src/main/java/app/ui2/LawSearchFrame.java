@@ -1282,7 +1282,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getFirst()).intValue() != -128) {
 				query.newHashedIds().add((byte)((Integer) selectedIssuer.getFirst()).intValue());
 			}
-			query.setScope(AppStart.getSession().getSession().getProject().getScope());
+			query.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
 			AppStart.getSession().getDesktop();
 			app.search2.MainWindow.openSearch(query);
 		}

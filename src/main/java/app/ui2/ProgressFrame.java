@@ -50,7 +50,7 @@ public final class ProgressFrame extends JInternalFrame {
 		root.add(bar, "South");
 		pack();
 		
-		AppStart.getSession().initHelp();
+		AppStart.getSession().getDesktop();
 		FrameDesktopPane desktop = MainWindow.getDesktop();
 		desktop.add(this);
 		// Centring uses the packed size, so pack must run first.

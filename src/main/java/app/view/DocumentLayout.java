@@ -134,6 +134,19 @@ public final class DocumentLayout implements Cloneable {
     private static int UNIT = 1;
     private static int LARGE_LIMIT = 10;
     private Set pendingTypes;
+    /**
+     * Set for a layout built around one inserted element (an embedded item, its record rows or a
+     * note), which is not part of the document's own flow.
+     */
+    private boolean anchored;
+    /** The link types whose related items are inserted below this layout. */
+    private Set linkedTypes;
+    /** The link types whose related items include a special document (a book). */
+    private Set alternateTypes;
+    private boolean measured;
+    private boolean imageHidden;
+    private boolean annotated;
+    private boolean continued;
     
     /**
      * Builds the row array and derives all per-layout flags in one pass. The record-prefix count,
@@ -468,9 +481,113 @@ public final class DocumentLayout implements Cloneable {
 	public DocumentLayout (DocElement elem) {
         dirty = true;
         simple = true;
+        anchored = true;
         this.rows = new DocElement[1];       
         this.rows[0] = elem;
         updateFlags(elem);
+	}
+
+	public final boolean isAnchored() {
+		return anchored;
+	}
+
+	/**
+	 * An inserted row (an embedded item or a note): it offers no embedding of its own, and a click
+	 * on its reverse link opens the linked document.
+	 */
+	public final boolean isEmbedded() {
+		return anchored && !isEmbedPart();
+	}
+
+	/** A record row of an embedded document: it carries the validity icon link. */
+	public final boolean isEmbedPart() {
+		return anchored && activeTypes.contains(LinkType.REV_TEXT_ICON_LINK);
+	}
+
+	/** An embedded item's own row; notes (type 61) do not count. */
+	public final boolean isFlagged() {
+		return isEmbedded() && rows[0].getType() != 61;
+	}
+
+	/** True when a row of the layout carries a link of the type. */
+	public final boolean hasLinkFor(LinkType linkType) {
+		for (DocElement elem : rows) {
+			if (elem.hasLinkOfType(linkType)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean isLinkedTo(LinkType linkType) {
+		return linkedTypes != null && linkedTypes.contains(linkType);
+	}
+
+	/** The related items were inserted as embedded rows: the icon shows the enabled state. */
+	public final void setEmbeddedType(LinkType linkType) {
+		addLinkedType(linkType);
+		enableType(linkType);
+	}
+
+	/** The related items were inserted as a list of titles: the icon stays shown. */
+	public final void setOutlineType(LinkType linkType) {
+		addLinkedType(linkType);
+		pinType(linkType);
+	}
+
+	public final void setAlternateType(LinkType linkType) {
+		if (alternateTypes == null) {
+			alternateTypes = new HashSet();
+		}
+		alternateTypes.add(linkType);
+	}
+
+	private void addLinkedType(LinkType linkType) {
+		if (linkedTypes == null) {
+			linkedTypes = new HashSet();
+		}
+		linkedTypes.add(linkType);
+	}
+
+	/** The inserted items of the type were removed again. */
+	public final void updateLinkType(LinkType linkType) {
+		if (linkedTypes != null) {
+			linkedTypes.remove(linkType);
+		}
+		if (alternateTypes != null) {
+			alternateTypes.remove(linkType);
+		}
+	}
+
+	/**
+	 * The icon of the type goes back to its plain state (neither enabled nor pinned) and the
+	 * layout is drawn again.
+	 */
+	public final void refreshLinkType(LinkType linkType) {
+		if (enabledTypes != null) {
+			enabledTypes.remove(linkType);
+		}
+		if (pinnedTypes != null) {
+			pinnedTypes.remove(linkType);
+		}
+		dirty = true;
+	}
+
+	public final void setMeasured(boolean measured) {
+		this.measured = measured;
+	}
+
+	public final void setImageHidden(boolean imageHidden) {
+		this.imageHidden = imageHidden;
+	}
+
+	public final void setAnnotated(boolean annotated) {
+		this.annotated = annotated;
+	}
+
+	/** Set on the last record row of an embedded item when another item follows. */
+	public final void setContinued(boolean continued) {
+		this.continued = continued;
 	}
 
 	public final Collection getComments() {
@@ -1099,7 +1216,7 @@ public final class DocumentLayout implements Cloneable {
                           (suppressedTypes == null || !suppressedTypes.contains(type))
                           && desktop.getSession().getProject().isLinkVisible(type)
                           && (loader.getLinkRules().isOptional(type) || loader.getLinkRules().isRequired(type))
-                          && !loader.isBlocked(type, this)) {
+                          && !loader.isSkippedLink(type, this)) {
                       replacement = sr.overImage; 
                   }
               } 

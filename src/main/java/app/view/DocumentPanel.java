@@ -781,7 +781,7 @@ public class DocumentPanel extends JPanel {
                 } else {
                     // With embed-later set, embedding is queued on the event thread instead of
                     // running inside this click.
-                    if (vs.isEmbedLater()) {
+                    if (vs.isShowHints()) {
                         handleLinkLater(linkType);
                     } else {
                         document.getSelection().embed(hoveredRow, linkType);
@@ -1273,7 +1273,7 @@ public class DocumentPanel extends JPanel {
     public final void handleMousePressed(MouseEvent e) {
         TextLayout2 l;
         l = layout.getTextLayout();
-        if (document == null || (pageView != null && pageView.isGlassPaneShown()) || l == null || l.content == null || l.content.getRows() == null) {
+        if (document == null || (pageView != null && pageView.isGlassPaneShown()) || l == null || l.source == null || l.source.getLines().isEmpty()) {
             return;
         }
 
@@ -1907,7 +1907,7 @@ public class DocumentPanel extends JPanel {
             int table = document.getContext().getDocumentKey();
             Vector elements = document.getContext().getPending();
             int index = document.getContext().getPending().indexOf(elementToScroll);
-            int version = window.getVersion();
+            int version = window.getFrom();
 
             RowHierarchy tree = RowHierarchy.hierarchyForRange(table, elements, index, null, (short) version);
 
@@ -1916,7 +1916,7 @@ public class DocumentPanel extends JPanel {
             Map hierarchy = new TreeMap(tree.getLevels());
             for (Iterator it = hierarchy.entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next();
-                if (((Short) entry.getKey()).shortValue() <= window.getVersion()) {
+                if (((Short) entry.getKey()).shortValue() <= window.getFrom()) {
                     Token token = (Token) entry.getValue();
                     TreeNode2 node = token.find(Integer.valueOf(elementToScroll.getSszCode()));
                     if (node != null) {

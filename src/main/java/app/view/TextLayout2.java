@@ -1551,7 +1551,7 @@ public final class TextLayout2 {
         this.items = (DocElement[]) list.toArray(new DocElement[(list.size())]);
         this.documentId = record.getDocumentKey();
         List out = new ArrayList(this.items.length);
-        int left = this.source.getMargin().getLeft();
+        int left = this.source.getCanvas().getLeftMargin();
         Map notes = record.getExtras();
 
         this.updating = true;

@@ -395,10 +395,10 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
     /**
      * Returns null when the active internal frame is not a DocumentSource, including when there is
-     * no active frame. The session is refreshed before the frame is looked up.
+     * no active frame.
      */
     public static FormEditorPanel getActiveDocument() {
-        AppStart.getSession().refresh();
+        AppStart.getSession().getDesktop();
 
         JInternalFrame window = MainWindow.getActiveFrame();
         if (!(window instanceof DocumentSource)) return null;
