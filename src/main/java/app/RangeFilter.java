@@ -7,7 +7,7 @@ import base.DocElement;
 public final class RangeFilter extends AppState {
 
     public static boolean matchesRange(DocElement elem, short date, ShortRange r) {
-        return matchesRangeStrict(elem, date, r, false);
+        return matchesLevelWith(elem, date, r, false);
     }
 
 }

@@ -109,8 +109,8 @@ public final class RowHierarchy {
             int docCode = doc.getSszCode();
 
             // Closing types other than 16 also open a deeper level for the rows that follow.
-            boolean isOpening = RangeFilter.isOpeningType(docType)
-                    || docType != 16 && RangeFilter.isClosingType(docType, false);
+            boolean isOpening = RangeFilter.isRecordType(docType)
+                    || docType != 16 && RangeFilter.isStructuralType(docType, false);
 
             // Rows of types 37, 38 and 39, and rows whose text is a single space, never enter an
             // equivalence group.
@@ -527,7 +527,7 @@ public final class RowHierarchy {
         }
         // Identify the range of rows belonging to the fragment
         DocElement paraElem = (DocElement) rows.get(startRow);
-        boolean isParaStart = RangeFilter.isStartRow(paraElem, true);
+        boolean isParaStart = RangeFilter.isStructuralElement(paraElem, true);
         int paragraphIndex = startRow;
         DivisionType foundType = null;
         if (!isParaStart) {
@@ -537,11 +537,11 @@ public final class RowHierarchy {
                 // Rows beyond maxLevel are ignored. A closing row stops the search. A plain opener
                 // moves the start and keeps searching, so the outermost opener before a closing
                 // row wins. A special paragraph or a unit start ends the search.
-                if (RangeFilter.isWithinRange(doc, maxLevel, false)) {
-                    if (RangeFilter.isClosingType(doc.getType(), true)) {
+                if (RangeFilter.matchesLevel(doc, maxLevel, false)) {
+                    if (RangeFilter.isStructuralType(doc.getType(), true)) {
                         AppUtil.logMessage("Paragraph not found for row: " + referenceRow + "'"+paraElem.getSszCode());
                         break;
-                    } else if (RangeFilter.isOpeningType(doc.getType())) {
+                    } else if (RangeFilter.isRecordType(doc.getType())) {
                         paragraphIndex = i;
                         if (doc.isSpecialParagraph()) {
                             // keep it atomic and stop search
@@ -565,7 +565,7 @@ public final class RowHierarchy {
                 DocElement row = (DocElement) rows.get(i);
                 // Unless the fragment itself starts a paragraph, rows in the range that start one
                 // are left out.
-                if (isParaStart || !RangeFilter.isStartRow(row, true)){
+                if (isParaStart || !RangeFilter.isStructuralElement(row, true)){
                     relevantRows.add(row);
                 }
             }
@@ -580,14 +580,14 @@ public final class RowHierarchy {
         int j = (endRow != null) ? endRow : startRow;
         // add following rows until a row within range ends the fragment
         while(++j < rows.size()
-                && (!RangeFilter.isWithinRange(nextRow = (DocElement) rows.get(j), maxLevel, false)
+                && (!RangeFilter.matchesLevel(nextRow = (DocElement) rows.get(j), maxLevel, false)
                 || nextRow.getType() != 34
                 && (isParaStart ?
                         (paraElem.getType() != nextRow.getType()
                         && nextRow.getType() != 19
                         && nextRow.getType() != 11)
                 : (!nextRow.isSpecialParagraph()
-                        && !RangeFilter.isClosingType(nextRow.getType(),true)
+                        && !RangeFilter.isStructuralType(nextRow.getType(),true)
                         && (foundType == null
                         || (nextType = ChangeSet.parseUnitType(nextRow.getText())) == null ||
                         nextType.ordinal() > foundType.ordinal())))))
@@ -646,18 +646,18 @@ public final class RowHierarchy {
         }
         // Identify the range of rows belonging to the fragment
         DocElement paraElem = (DocElement) rows.get(startRow);
-        boolean isParaStart = RangeFilter.isStartRow(paraElem, true);
+        boolean isParaStart = RangeFilter.isStructuralElement(paraElem, true);
         int paragraphIndex = startRow;
         DivisionType foundType = null;
         if (!isParaStart) {
             // find last valid opening element (if any)
             for (int i = startRow; i >= 0; i--) {
                 DocElement doc = (DocElement) rows.get(i);
-                if (RangeFilter.isWithinRange(doc, maxLevel, false)) {
-                    if (RangeFilter.isClosingType(doc.getType(), true)) {
+                if (RangeFilter.matchesLevel(doc, maxLevel, false)) {
+                    if (RangeFilter.isStructuralType(doc.getType(), true)) {
                         AppUtil.logMessage("Paragraph not found for row: " + referenceRow + "'"+paraElem.getSszCode());
                         break;
-                    } else if (RangeFilter.isOpeningType(doc.getType())) {
+                    } else if (RangeFilter.isRecordType(doc.getType())) {
                         paragraphIndex = i;
                         if (doc.isSpecialParagraph()) {
                             // keep it atomic and stop search
@@ -679,7 +679,7 @@ public final class RowHierarchy {
             // add the rows of the range
             for (int i = startRow + 1; i <= endRow; i++) {
                 DocElement row = (DocElement) rows.get(i);
-                if (isParaStart || !RangeFilter.isStartRow(row, true)){
+                if (isParaStart || !RangeFilter.isStructuralElement(row, true)){
                     relevantRows.add(row);
                 }
             }
@@ -690,14 +690,14 @@ public final class RowHierarchy {
         int j = (endRow != null) ? endRow : startRow;
         // add following rows until a row within range ends the fragment
         while(++j < rows.size()
-                && (!RangeFilter.isWithinRange(nextRow = (DocElement) rows.get(j), maxLevel, false)
+                && (!RangeFilter.matchesLevel(nextRow = (DocElement) rows.get(j), maxLevel, false)
                 || nextRow.getType() != 34
                 && (isParaStart ?
                         (paraElem.getType() != nextRow.getType()
                         && nextRow.getType() != 19
                         && nextRow.getType() != 11)
                 : (!nextRow.isSpecialParagraph()
-                        && !RangeFilter.isClosingType(nextRow.getType(),true)
+                        && !RangeFilter.isStructuralType(nextRow.getType(),true)
                         && (foundType == null
                         || (nextType = ChangeSet.parseUnitType(nextRow.getText())) == null ||
                         nextType.ordinal() > foundType.ordinal())))))
@@ -738,17 +738,17 @@ public final class RowHierarchy {
         // Scans upward from row. A type 19 row within maxLevel ends the search; openers count only
         // when the row itself is not a paragraph start.
         DocElement paraElem = (DocElement) rows.get(row);
-        boolean isParaStart = RangeFilter.isStartRow(paraElem, true);
+        boolean isParaStart = RangeFilter.isStructuralElement(paraElem, true);
         int startRow = row;
         // find last valid opening element (if any)
         for (int i = row; i >= 0; i--) {
             DocElement doc = (DocElement) rows.get(i);
-            if (RangeFilter.isWithinRange(doc, maxLevel, false)) {
+            if (RangeFilter.matchesLevel(doc, maxLevel, false)) {
                 // rows of type 19 end the search
                 if (doc.getType() == 19) {
                     startRow = i;
                     break;
-                } else if (!isParaStart && RangeFilter.isOpeningType(doc.getType())) {
+                } else if (!isParaStart && RangeFilter.isRecordType(doc.getType())) {
                     startRow = i;
                     if (doc.isSpecialParagraph()) {
                         // keep it atomic and stop search
@@ -769,7 +769,7 @@ public final class RowHierarchy {
             // path element is dropped when the first child is another type 39 row whose text is
             // neither enclosed in [ ] nor ends with ':'.
             if (paraElem.getType() == 39
-                    && RangeFilter.isOpeningRow(((DocElement) node.getParent().getValue()))
+                    && RangeFilter.isNoteRecord(((DocElement) node.getParent().getValue()))
                     && !((DocElement) node.getParent().getValue()).isSpecialParagraph()
                     && node.getParent().getChildren().size() == 2)
             {

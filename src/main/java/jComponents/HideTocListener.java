@@ -11,7 +11,7 @@ final class HideTocListener extends MouseAdapter {
     }
 
     public final void mouseClicked(MouseEvent mouseEvent) {
-        // A click on the close label calls navigator.showToc(true).
-        panel.navigator.showToc(true);
+        // A click on the close label hides the table of contents.
+        panel.navigator.setUserVisible(true);
     }
 }

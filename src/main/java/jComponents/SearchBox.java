@@ -298,7 +298,7 @@ public final class SearchBox extends JPanel {
   /**
    * @return kivalasztott cim
    */
-  public final String getCurrentTitle() {
+  public final String getSearchType() {
     return currentTitle;
   }
 
@@ -312,7 +312,7 @@ public final class SearchBox extends JPanel {
     return new SuggestionItem(type, docId, 0, title, title);
   }
 
-  private void setEditableState(boolean toggleMode) {
+  public final void setActive(boolean toggleMode) {
     input.setSearchEnabled(toggleMode);
   }
 
@@ -336,7 +336,7 @@ public final class SearchBox extends JPanel {
     input.search();
   }
 
-  public final void hideSuggestions() {
+  public final void closePopup() {
     input.hidePopup();
   }
 
@@ -344,7 +344,7 @@ public final class SearchBox extends JPanel {
     return input.isPopupShowing();
   }
 
-  public final void setInputText(String text) {
+  public final void setSearchText(String text) {
     if (text != null) {
       input.setText(text);
     }
@@ -354,7 +354,7 @@ public final class SearchBox extends JPanel {
     countLabel.setText(String.format(COUNT_HTML, String.valueOf(count)));
   }
 
-  public final boolean isUnchangedQuery() {
+  public final boolean isBlank() {
     final String text;
     // An empty field counts as unchanged, as does text equal to the last query given to setQuery.
     if (AppUtils.isNullOrEmpty(text = input.getText()) || currentQuery != null && currentQuery.equals(text)) {
@@ -385,7 +385,7 @@ public final class SearchBox extends JPanel {
 
   public final String getQuery() {
     // Returns "" both for an empty field and for text that still equals the current query.
-    if (!isUnchangedQuery()) {
+    if (!isBlank()) {
       return input.getText();
     }
 
@@ -397,7 +397,7 @@ public final class SearchBox extends JPanel {
   }
 
   public final void resetSearch() {
-    setInputText("");
+    setSearchText("");
     clearCount();
 
     // set default title
@@ -416,7 +416,7 @@ public final class SearchBox extends JPanel {
     }
   }
 
-  public final void layoutInput() {
+  public final void saveToHistory() {
     input.initSpinner();
   }
 

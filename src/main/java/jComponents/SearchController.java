@@ -1,5 +1,9 @@
 package jComponents;
 
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JEditorPane;
 import javax.swing.JScrollBar;
 
@@ -19,6 +23,7 @@ public final class SearchController implements Direction
 	private JEditorPane editor;
 	private JScrollBar scrollBar;
 	private SearchEngine engine;
+	private Color markerColor = Color.YELLOW;
 	
 	//	construct
 	SearchController(SearchPanel n, SearchPanel2 p, JEditorPane r, JScrollBar b)
@@ -32,7 +37,7 @@ public final class SearchController implements Direction
 	//	activate from search box
 	public final void beginSearch()
 	{
-		engine = new SearchEngine(editor,owner.buildQuery(),searchBase);
+		engine = new SearchEngine(editor,owner.buildQuery(),searchBase,markerColor);
 		// Searching starts from the scroll bar's current value.
 		engine.start(scrollBar.getValue());
 	}
@@ -41,7 +46,7 @@ public final class SearchController implements Direction
 	public final boolean find(SearchPattern pattern, boolean fromFirst)
 	{
 		//	create engine
-		engine = new SearchEngine(editor,pattern,searchBase);
+		engine = new SearchEngine(editor,pattern,searchBase,markerColor);
 		//	check if found
 		if(engine.hasMatch())
 		{
@@ -92,6 +97,14 @@ public final class SearchController implements Direction
 	//	reset the context
 	public final void refresh()
 	{ if(engine != null) engine.reset(); }
+	
+	//	colour of the hit highlights of the next searches
+	final void setMarkerColor(Color color)
+	{ markerColor = color; }
+	
+	//	highlight tags of the current search
+	final List getMarkers()
+	{ return engine != null ? engine.markers() : new ArrayList(); }
 	
 	//	return current session
 	public final SearchPattern getPattern()

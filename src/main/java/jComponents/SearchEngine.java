@@ -24,19 +24,20 @@ import app.util.AppConfig;
 final class SearchEngine
 {
 	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{N}]+");
-	private static final Highlighter.HighlightPainter PAINTER = new DefaultHighlighter.DefaultHighlightPainter(Color.YELLOW);
 
 	private JEditorPane editor;
 	private SearchPattern pattern;
 	private SearchPanel2 searchBase;
+	private Highlighter.HighlightPainter painter;
 	//	start offsets of the hits in document order, and their highlight tags
 	private List hits = new ArrayList();
 	private List tags = new ArrayList();
 	private int current = -1;
 
-	SearchEngine(JEditorPane editor, SearchPattern pattern, SearchPanel2 searchBase)
+	SearchEngine(JEditorPane editor, SearchPattern pattern, SearchPanel2 searchBase, Color markerColor)
 	{
 		this.editor = editor;
+		this.painter = new DefaultHighlighter.DefaultHighlightPainter(markerColor);
 		this.pattern = pattern;
 		this.searchBase = searchBase;
 		reset();
@@ -61,7 +62,7 @@ final class SearchEngine
 				if(((WildcardTerm)term).matches(word))
 				{
 					hits.add(Integer.valueOf(m.start()));
-					try { tags.add(editor.getHighlighter().addHighlight(m.start(), m.end(), PAINTER)); }
+					try { tags.add(editor.getHighlighter().addHighlight(m.start(), m.end(), painter)); }
 					catch(BadLocationException e) { }
 					break;
 				}
@@ -105,6 +106,10 @@ final class SearchEngine
 				if(inclusive ? yOf(i) <= base : yOf(i) < base) { prev = i; break; }
 		show(prev);
 	}
+
+	//	highlight tags of the hits
+	final List markers()
+	{ return tags; }
 
 	final void clearHighlights()
 	{

@@ -31,7 +31,7 @@ final class SearchKeyListener extends KeyAdapter {
     // Down opens the recent and frequent list only if the query is unchanged and no suggestions
     // are pending.
     if (searchBox.input.isEnabled() && searchBox.input.ready && e.getKeyCode() == KeyEvent.VK_DOWN
-        && searchBox.isUnchangedQuery() && !searchBox.input.isSearching()) {
+        && searchBox.isBlank() && !searchBox.input.isSearching()) {
       searchBox.populateSuggestions();
     }
   }

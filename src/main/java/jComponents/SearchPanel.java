@@ -1,5 +1,8 @@
 package jComponents;
 
+import java.awt.Color;
+import java.util.List;
+
 import javax.swing.JEditorPane;
 import javax.swing.JScrollBar;
 
@@ -41,5 +44,21 @@ public final class SearchPanel extends SearchPanel2
 	//	start a search when a query is present
 	public final void isSuppressed()
 	{ if(searchHelper != null && !isQueryEmpty()) searchHelper.beginSearch(); }
+	
+	//	search the reloaded text again for the present query
+	public final void activate()
+	{ isSuppressed(); }
+	
+	//	collect and highlight the hits of the changed text again
+	public final void refresh()
+	{ searchHelper.refresh(); }
+	
+	//	colour of the hit highlights
+	public final void setMarkerColor(Color color)
+	{ searchHelper.setMarkerColor(color); }
+	
+	//	highlight tags of the current search
+	public final List getMarkers()
+	{ return searchHelper.getMarkers(); }
 
 }

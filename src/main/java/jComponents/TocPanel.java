@@ -3,7 +3,6 @@ package jComponents;
 import app.license.AppState;
 import app.license.UiResources;
 import app.ui.SearchableComboBox;
-import app.ui2.AbstractPanelBase;
 import app.ui2.DocumentFrame;
 
 import enter.AppStart;
@@ -25,7 +24,7 @@ import javax.swing.JScrollPane;
 public final class TocPanel extends JPanel {
     ContentsTree contentTree;
     DocumentFrame book;
-    AbstractPanelBase navigator;
+    TocSplitPane navigator;
     private JScrollPane scrollPane = new JScrollPane();
     private int indent = 0;
     private JLabel closeLabel = new ScalableIconLabel(new SearchableComboBox("windowClose.png"));
@@ -35,7 +34,7 @@ public final class TocPanel extends JPanel {
             "expand3.png", "Felhajtás alapnézetig");
     private boolean expanded = false;
     
-    public TocPanel(DocumentFrame book, AbstractPanelBase navigator) {
+    public TocPanel(DocumentFrame book, TocSplitPane navigator) {
         this.book = book;
         this.navigator = navigator;
         // The tree must exist before buildLayout, which puts it in the viewport and then calls
@@ -134,7 +133,7 @@ public final class TocPanel extends JPanel {
         // When AppState.isFlagE() is true, only the local flag changes and the navigator is not
         // told.
         if (!AppState.isFlagE()) {
-            navigator.setTocState(expanded);
+            navigator.setForced(expanded);
         }
     }
 

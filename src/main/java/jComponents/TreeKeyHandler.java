@@ -20,10 +20,10 @@ final class TreeKeyHandler extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent e) {
 		if(e.getKeyCode()==KeyEvent.VK_RIGHT) {
-			this.tree.controller.setNodeExpanded(true);
+			if (this.tree.getSelectionPath() != null) this.tree.expandPath(this.tree.getSelectionPath());
 			e.consume();
 		} else if(e.getKeyCode()==KeyEvent.VK_LEFT) {
-			this.tree.controller.setNodeExpanded(false);
+			if (this.tree.getSelectionPath() != null) this.tree.collapsePath(this.tree.getSelectionPath());
 			e.consume();
 		} else if(e.getKeyCode()==KeyEvent.VK_ENTER) {
 			RowTreeNode n = this.tree.getSelectedNode();

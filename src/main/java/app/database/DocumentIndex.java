@@ -395,6 +395,13 @@ public abstract class DocumentIndex {
 		return df;
 	}//getCachedDocument
 	/**
+	 * True for a document that was withdrawn: its id is among the hidden ids, so the cache never
+	 * hands out its record.
+	 */
+	public final synchronized boolean isWithdrawn(int id) {
+		return hiddenIds.contains(Integer.valueOf(id));
+	}
+	/**
 	 * @return Set a betöltött dokumentumok azonosítói
 	 */
 	public final synchronized Set getCachedIds() {

@@ -681,6 +681,13 @@ public class AppState {
         throw (T) thrown;
     }
 
+    /**
+     * Comparing versions is part of the unrestricted subscriptions only (see LicenseSettings.isRestricted).
+     */
+    public static boolean isCompareAvailable() {
+        return !serverSettings.isRestricted();
+    }
+
     public static void showFeatureDisabled() {
         AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), "Ez a funkció ebben az előfizetési\nformában nem engedélyezett!");
     }

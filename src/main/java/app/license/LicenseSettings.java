@@ -354,6 +354,9 @@ public final class LicenseSettings {
 	private String proxyUserName;
 	private String proxyPassword;
 
+	/**
+	 * Set by the login: true after an offline login from the cache, false after a server login.
+	 */
 	public final boolean isOnline() {
 		return online;
 	}
@@ -431,6 +434,14 @@ public final class LicenseSettings {
 
 	public final void setCentralProf( Boolean centralProf ) {
 		this.centralProf = centralProf;
+	}
+
+	/**
+	 * Change notices go out by e-mail only for users whose profile the server keeps ("CentralProf"
+	 * of the login answer); without that answer there is none.
+	 */
+	public final boolean isEmailSendingAvailable() {
+		return centralProf != null && centralProf.booleanValue();
 	}
 
 	public final void setButtonText( String buttonText ) {

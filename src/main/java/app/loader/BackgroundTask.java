@@ -140,7 +140,7 @@ public abstract class BackgroundTask extends Thread {
     }
   }
 
-  protected abstract void doWork();
+  protected abstract void doWork() throws UpdateException;
 
   protected abstract boolean canStart();
 

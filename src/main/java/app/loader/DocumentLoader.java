@@ -1675,6 +1675,14 @@ public final class DocumentLoader extends Thread {
        }
     }
 
+    /**
+     * The prefix of the files exported for this document (its images): the document's id, so the
+     * files of several documents can share a folder.
+     */
+    public final String getPrefix() {
+        return document.getDocumentKey() + "_";
+    }
+
     public final DocumentModel getModel() {
         return model;
     }

@@ -68,7 +68,7 @@ final class EmbedWorker extends QueueWorker {
 			int leftMargin = source.getLeftMargin();
 			// Usable text width is the panel width minus both margins, e.g. 800 - 40 - 60 = 700.
 			int textWidth = source.getWidth() - source.getRightMargin() - leftMargin;
-			boolean useCompact = AppConfig.isMainProduct(owner.settings.getMode());
+			boolean useCompact = AppConfig.isMainProduct(owner.getDocumentKey());
 			List links =
 				layout.collectLinks(item, linkType, leftMargin, textWidth, useCompact, hasEnd);
 			// Links are inserted only when there is a frame and the result is non-empty. Otherwise

@@ -3,6 +3,7 @@ package app.login;
 import app.config.CacheItem;
 import app.config.NameValuePair;
 import app.database.ServerDataSource;
+import app.offline.OfflineCache;
 import app.license.AppState;
 import app.license.LicenseSettings;
 import app.PbeCipher;
@@ -152,6 +153,8 @@ public final class MainSession extends MainWindow {
 
 		if (result.isSuccess()) {
 			onDisplay();
+			// VINF is now read online: while the cache is enabled it is reloaded daily.
+			OfflineCache.refreshVersions(false);
 		}
 		// The list is applied even when login failed, and a null or empty code list changes
 		// nothing.
@@ -167,6 +170,8 @@ public final class MainSession extends MainWindow {
 			AppConfig.setAutoUpdateEnabled(true);
 			ServerClient.buildRandomTestUrls();
 			ProgressSupport.runOnEdtOrNow(new ActivateMainWindowRunnable(this));
+			// Runs what the offline cache queued for the next online state.
+			OfflineCache.runScheduledTasks();
 		}
 	}
 
@@ -187,6 +192,10 @@ public final class MainSession extends MainWindow {
 		LoginService login = new LoginService();
 		AuthResult result = login.parseOfflineResponse(getSession()
 				.getTree().getPlan());
+		// VINF came from the offline cache: it is reloaded at the next online state.
+		if (result == AuthResult.authresultOkOffline) {
+			OfflineCache.refreshVersions(true);
+		}
 
 		applyDatabaseList(result.getCodes());
 		return result;

@@ -431,7 +431,10 @@ public final class ProductRegistry {
         }
     }
 
-    private static boolean isExcludedRange(int id) {
+    /**
+     * Ids 700 to 799 inclusive are restricted: their document windows get no toolbar.
+     */
+    public static boolean isRestricted(int id) {
         if (700 <= id && id <= 799) return true;
         return false;
     }

@@ -81,7 +81,7 @@ public final class ConnectionMonitor extends Thread {
     public final void reconnect() {
         if (this.state != ProxySettingsDialog.KILLED_STATE) {
             this.state = ProxySettingsDialog.INIT_STATE;
-            if (AppState.getServerSettings().isDisabled()) {
+            if (AppState.getServerSettings().isOnline()) {
                 Object[] icons = new Object[2];
                 icons[0] = "Kapcsolódom";
                 icons[1] = "A kilépésig ne jelenjen meg többet ez az üzenet.";

@@ -115,7 +115,7 @@ public class ResponseReader {
                 // that fails the filter resets prev, so pairs only join consecutive accepted
                 // elements.
                 if (RangeFilter.matchesRange(element, num, shortRange)) {
-                    if (!element.isBlank() && !RangeFilter.isNegativeSpan(element) && RangeFilter.matchesType(element.getType(), true)) {
+                    if (!element.isBlank() && !RangeFilter.isNegativeSpan(element) && RangeFilter.isIncludedType(element.getType(), true)) {
                         filteredElements.add(element);
                         if (prev != null) {
                             elementPairs.put(prev, element);

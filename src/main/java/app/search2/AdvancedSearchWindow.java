@@ -324,17 +324,17 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		applySize(leftHelpIcon, new Dimension(240, rowHeight));
 
 		applySize(rightHelpIcon, new Dimension(wideFieldWidth, rowHeight));
-		applySize(infoLabel, new Dimension(labelWidth, rowHeight));
+		applySize(resultCountLabel, new Dimension(labelWidth, rowHeight));
 		applySize(sectionField, new Dimension(60, rowHeight));
 		applySize(openButton, new Dimension(buttonWidth, toggleSize));
 
 		applySize(clearFieldsButton, new Dimension(buttonWidth, toggleSize));
 		applySize(resetButton, new Dimension(buttonWidth, toggleSize));
 		applySize(makeListButton, new Dimension(buttonWidth, toggleSize));
-		applySize(bodyOptionBox, new Dimension(labelWidth, rowHeight));
+		applySize(modeCombo, new Dimension(labelWidth, rowHeight));
 
 		int lockButtonWidthVal = searchButton.getPreferredSize().width;
-		int lockButtonWidthVal_1 = bodyOptionBox.getPreferredSize().width;
+		int lockButtonWidthVal_1 = modeCombo.getPreferredSize().width;
 		applySize(searchButton, new Dimension(lockButtonWidthVal, rowHeight));
 
 		// The body field takes the remaining width. For example, with a search button 80 wide, an
@@ -353,7 +353,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		addRow(titlePanel, 0, 10, clearTitleIcon, titleField);
 		addRow(titlePanel, 10, 10, createDefaultSeparator(10, 5));
 		addRow(body, 0, 0, clearBodyIcon, textField);
-		addRow(titlePanel, 10, 10, body, bodyOptionBox, searchButton, helpIcon);
+		addRow(titlePanel, 10, 10, body, modeCombo, searchButton, helpIcon);
 		addRow(titlePanel, 10, 10, createDefaultSeparator(10, 5));
 		addRow(titlePanel, 10, 10, jszToggle, bhToggle, shortNameCombo, yearList, numberBox, typeList, issuerList);
 		addRow(titlePanel, 10, 10, createDefaultSeparator(10, 5));
@@ -366,7 +366,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		int remaining = wideWidth - (alphabeticCheck.getPreferredSize().width + 30) - gap.width;
 		decisionRow.add(Box.createRigidArea(new Dimension(remaining, gap.height)));
 		decisionRow.add(decisionLabel);
-		JPanel filterPanel = new JPanel(new GridPadding(3, 2, 1, 0, 0));
+		JPanel filterPanel = new JPanel(new GridPadding(3, 2, 1));
 		filterPanel.setBorder(BorderFactory.createEmptyBorder(8, 7, 5, 0));
 		filterPanel.add(wideScreenCheck);
 		filterPanel.add(onlyAccessibleCheck);
@@ -387,7 +387,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		body2.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 		Box buttonRow = Box.createHorizontalBox();
 		buttonRow.add(leftHelpIcon);
-		buttonRow.add(infoLabel);
+		buttonRow.add(resultCountLabel);
 		Box messageBox = Box.createVerticalBox();
 		Box messageRow = Box.createHorizontalBox();
 		messageRow.add(rightHelpIcon);
@@ -436,17 +436,17 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 
 		new ToggleButtonListener(this);
 		UppercaseKeyListener uppercaseListener = new UppercaseKeyListener(this);
-		numberBox.addActionListener(uppercaseListener);
+		numberBox.getEditor().getEditorComponent().addKeyListener(uppercaseListener);
 		caseNumberField.addKeyListener(uppercaseListener);
 		ItemChangedListener2 itemListener2 = new ItemChangedListener2(this);
-		yearList.addItemListener(itemListener2);
-		typeList.addItemListener(itemListener2);
-		issuerList.addItemListener(itemListener2);
-		caseYearList.addItemListener(itemListener2);
-		collegeList.addItemListener(itemListener2);
-		categoryList.addItemListener(itemListener2);
-		legalFieldList.addItemListener(itemListener2);
-		tagList.addItemListener(itemListener2);
+		yearList.setActionListener(itemListener2);
+		typeList.setActionListener(itemListener2);
+		issuerList.setActionListener(itemListener2);
+		caseYearList.setActionListener(itemListener2);
+		collegeList.setActionListener(itemListener2);
+		categoryList.setActionListener(itemListener2);
+		legalFieldList.setActionListener(itemListener2);
+		tagList.setActionListener(itemListener2);
 
 		onlyAccessibleCheck.addActionListener(new SettingToggleListener(this));
 		precedentCheck.addActionListener(new FilterResetListener(this));
@@ -566,7 +566,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		}
 		// This is ignored while a search thread is running.
 		if (searchThread == null && numberBox.getEditor().getEditorComponent().equals(source)) {
-			String comboText = getComboText(numberBox);
+			String comboText = getFieldValue(numberBox);
 			if (comboText == null) {
 				return;
 			}
@@ -620,7 +620,6 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		super.setControlsEnabled(enabled);
 	}
 
-	@Override
 	protected final void resetAll() {
 		initLayout(true);
 	}
@@ -642,7 +641,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		// setControlsEnabled rely on.
 		numberCombo.addItem(NUMBER_ITEM);
 		typeCombo.removeAllItems();
-		super.resetAll();
+		super.clearSearch();
 		caseYearList.setEnabled(false);
 		shortNameCombo.setSelectedIndex(0);
 		numberCombo.setEnabled(false);
@@ -1039,13 +1038,13 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 								lastCaseNumber = getCaseNumber();
 								break;
 							case BDT_KDG:
-								lastOther = numberBox.getValue();
+								lastOther = getFieldValue(numberBox);
 								break;
 							case OTHER:
 								lastTitle = getTitleTrimmed();
 								break;
 							case TITLE:
-								lastOther = numberBox.getValue();
+								lastOther = getFieldValue(numberBox);
 								break;
 						}
 					}
@@ -1125,7 +1124,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		} else if (values != null && comp instanceof ResultPaneHandler
 							 && values.size() == 1 && numberBox.equals(comp)) {
 			super.setComponentValues(comp, values);
-			lastOther = ((ResultPaneHandler) comp).getValue();
+			lastOther = getFieldValue((ResultPaneHandler) comp);
 		} else {
 			super.setComponentValues(comp, values);
 		}
@@ -1222,14 +1221,14 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				shortNameCombo.setSelectedIndex(0);
 				if (lastSearchMode != null) {
 					if (lastSearchMode == SortKey.CASE_NUMBER) {
-						composite &= matchesSelection(searchParams.createCaseNum(), caseNumberField);
+						composite &= collectSelection(searchParams.createCaseNum(), caseNumberField);
 						numberCombo.setSelectedIndex(0);
 						yearCombo.setSelectedIndex(0);
 						typeCombo.setSelectedIndex(0);
 					} else {
-						composite &= matchesSelection(searchParams.createBdtYear(), yearCombo)
-																 & matchesSelection(searchParams.createBdtNum(), numberCombo)
-																 & matchesSelection(searchParams.createBdtType(), typeCombo);
+						composite &= collectSelection(searchParams.createBdtYear(), yearCombo)
+																 & collectSelection(searchParams.createBdtNum(), numberCombo)
+																 & collectSelection(searchParams.createBdtType(), typeCombo);
 						caseNumberField.setText("");
 					}
 					if (composite) {
@@ -1246,24 +1245,24 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				// The single & operators are deliberate: every matchesSelection call must run so
 				// that each criteria collection is filled from its list. A short-circuiting &&
 				// would stop at the first false and leave the remaining criteria unset.
-				composite &= matchesSelection(searchParams.createNum(), numberBox)
-														 & matchesSelection(searchParams.createYear(), yearList)
-														 & matchesSelection(searchParams.createType(), typeList)
-														 & matchesSelection(searchParams.createIssuer(), issuerList)
-														 & matchesSelection(searchParams.createCaseYear(), caseYearList)
-														 & matchesSelection(searchParams.createCollege(), collegeList)
-														 & matchesSelection(searchParams.createCategory(), categoryList)
-														 & matchesSelection(searchParams.createField(), legalFieldList)
-														 & matchesSelection(searchParams.createTagSymbol(), tagList);
+				composite &= collectSelection(searchParams.createNum(), numberBox)
+														 & collectSelection(searchParams.createYear(), yearList)
+														 & collectSelection(searchParams.createType(), typeList)
+														 & collectSelection(searchParams.createIssuer(), issuerList)
+														 & collectSelection(searchParams.createCaseYear(), caseYearList)
+														 & collectSelection(searchParams.createCollege(), collegeList)
+														 & collectSelection(searchParams.createCategory(), categoryList)
+														 & collectSelection(searchParams.createField(), legalFieldList)
+														 & collectSelection(searchParams.createTagSymbol(), tagList);
 			} else if (searchMode == SortKey.BDT_KDG) {
 				shortNameCombo.setSelectedIndex(0);
 				caseNumberField.setText("");
-				composite &= matchesSelection(searchParams.createBdtYear(), yearCombo)
-														 & matchesSelection(searchParams.createBdtNum(), numberCombo)
-														 & matchesSelection(searchParams.createBdtType(), typeCombo);
+				composite &= collectSelection(searchParams.createBdtYear(), yearCombo)
+														 & collectSelection(searchParams.createBdtNum(), numberCombo)
+														 & collectSelection(searchParams.createBdtType(), typeCombo);
 			} else if (searchMode == SortKey.CASE_NUMBER) {
 				lastCaseNumber = getCaseNumber();
-				composite &= matchesSelection(searchParams.createCaseNum(), caseNumberField);
+				composite &= collectSelection(searchParams.createCaseNum(), caseNumberField);
 			} else if (searchMode == SortKey.SHORT_NAME) {
 				String itemName = String.valueOf(shortNameCombo.getSelectedItem());
 				for (Object obj : shortNames) {
@@ -1276,7 +1275,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				}
 			}
 			if (simpleMode) {
-				failed = applyParams(searchParams, composite);
+				failed = matchesDocument(searchParams, composite);
 			}
 			// When simpleMode is off, failed stays true, so composite is unchanged. When it is on,
 			// composite also requires applyParams to report true.

@@ -31,10 +31,10 @@ final class EnterKeyListener extends KeyAdapter {
 	public final void keyPressed(final KeyEvent e) {
 		// No key code is checked: any key press acts, but only while the focus tracker owns focus.
 		if (owner.focusTracker.isFocusOwned()) {
-			// Narrow is preferred; a new search runs only when showAll is off.
+			// Narrow is preferred; a new search runs only outside simple mode.
 			if (owner.narrowButton.isEnabled())
 				owner.narrowButton.doClick();
-			else if (!owner.showAll)
+			else if (!owner.simpleMode)
 				owner.newSearchButton.doClick();
 		}
 	}

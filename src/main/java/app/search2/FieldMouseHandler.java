@@ -20,7 +20,7 @@ final class FieldMouseHandler extends MouseAdapter {
 	
 	public final void mouseClicked(MouseEvent e) {
 		if (owner.removeIcon.isEnabled()) {
-			owner.questionField.setQuestionText("");
+			owner.questionField.setText("");
 			owner.questionField.grabFocus();
 		}
 	}

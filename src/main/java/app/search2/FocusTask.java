@@ -18,8 +18,8 @@ final class FocusTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// showAll moves focus to the narrow button; otherwise it goes to the new search button.
-		if (owner.showAll)
+		// Simple mode moves focus to the narrow button; otherwise it goes to the new search button.
+		if (owner.simpleMode)
 			owner.narrowButton.requestFocus();
 		else
 			owner.newSearchButton.requestFocus();

@@ -61,7 +61,7 @@ final class FormPane extends HyperlinkPane {
 	}
 	
 	private boolean isHintInteractive() {
-		if (isHintVisible() && this.hintPopup.isTooltipMode()) return true;
+		if (isHintVisible() && this.hintPopup.isSearchMode()) return true;
 		return false;
 	}
 	
@@ -79,7 +79,7 @@ final class FormPane extends HyperlinkPane {
 	 * isSuppressed is called on the popup only when it is visible and in tooltip mode.
 	 */
 	final void refreshHint() {
-		boolean tooltip = (isHintVisible() && hintPopup.isTooltipMode() ? true : false);
+		boolean tooltip = (isHintVisible() && hintPopup.isSearchMode() ? true : false);
 		if (tooltip) this.hintPopup.isSuppressed();
 	}
 	
@@ -89,7 +89,7 @@ final class FormPane extends HyperlinkPane {
 	private SearchPanel createHint() {		
 		this.hintPopup = new SearchPanel(owner, this, owner.scrollPane.getVerticalScrollBar());
 		this.hintPopup.setMarkerColor(Color.GREEN);
-		this.hintPopup.attach();
+		this.hintPopup.showSearch();
 		return this.hintPopup;
 	}
 	
@@ -116,8 +116,8 @@ final class FormPane extends HyperlinkPane {
 					AppStart
 						.getSession()
 							.getSession()
-								.getFrequentForms()
-									.remove(selectedNo);
+								.getOwner()
+									.removeEntry(selectedNo);
 					
 					// Frequent forms are saved explicitly after removal; the other two lists go
 					// through the form store.
@@ -134,7 +134,7 @@ final class FormPane extends HyperlinkPane {
 					
 					AppStart
 						.getSession()
-							.getFormStore()
+							.getLibraryTree()
 								.removeFavorite(selectedNo);
 					
 					AppStart
@@ -149,8 +149,8 @@ final class FormPane extends HyperlinkPane {
 					
 					AppStart
 						.getSession()
-							.getFormStore()
-								.removeHistoryEntry(selectedNo);
+							.getLibraryTree()
+								.removeHistory(selectedNo);
 					
 					owner.loadHistoryTab();
 				}					

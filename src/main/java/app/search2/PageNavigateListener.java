@@ -10,7 +10,7 @@ final class PageNavigateListener implements ActionListener {
     @Override public final void actionPerformed(final ActionEvent e) {
         // Always jumps to the last page; the label is updated after the preview.
         panel.currentPage = panel.pdfFile.getNumPages();
-        panel.pagePreview.setPage( panel.pdfFile.getPage( panel.currentPage ) );
+        panel.pagePreview.showPage( panel.pdfFile.getPage( panel.currentPage ) );
         panel.updatePageLabel();
     }
 }

@@ -16,9 +16,8 @@ final class PanelInternalFrameCloseListener extends InternalFrameAdapter
 
   public final void internalFrameClosing(InternalFrameEvent e)
   {
-    // Clears the dialog's active panel, then removes the closing frame from the session frame
-    // registry.
+    // Clears the dialog's active panel, then removes the closing frame from the window menu.
     owner.setActivePanel(null);
-    AppStart.getSession().getSession().getFrames().unregisterFrame(e.getInternalFrame());
+    AppStart.getSession().getDesktop().getWindowMenu().removeFrameButton(e.getInternalFrame());
   }
 }

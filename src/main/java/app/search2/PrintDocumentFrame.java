@@ -569,8 +569,8 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				// FORM mode requires the active window to be a DocumentSource. The filled-pages
 				// option is enabled only when the form has filled pages.
 				filledPagesOnlyCheck.setEnabled(((DocumentSource)currentWindow).getFormController().hasFilledPages());
-				allPagesButton.addItemListener(new AllPagesItemListener(this));
-				filledPagesOnlyCheck.addItemListener(new FilledPagesItemListener(this));
+				allPagesButton.addItemListener(new ComponentStateListener(this));
+				filledPagesOnlyCheck.addItemListener(new PrintModeItemListener(this));
 			}
 
 				printerCombo.addActionListener(new ModeSelectionListener(this));

@@ -23,8 +23,8 @@ final class RemoveFormHandler extends ListPanel {
 			try {
 				resetSelection();
 				int idx = Integer.parseInt(fixedId);
-				AppStart.getSession().getSession().getFormStore().removeForm(idx);
-				AppStart.getSession().getSession().reloadForms();
+				AppStart.getSession().getSession().getOwner().removeEntry(idx);
+				AppStart.getSession().getSession().save();
 				owner.refreshList(owner.getSelectedKey());
 			} catch (NumberFormatException ex) {
 			}

@@ -171,7 +171,7 @@ public class SavedFormsFrame extends ResultFrame
 	}
 
 	private void loadPageSetting() {
-		pageSetting = AppStart.getSession().getAccessRights().getSetting(622004);
+		pageSetting = AppStart.getSession().getAccessRights().isRegistered(622004);
         updateToolbar(false);
 	}
 	

@@ -527,7 +527,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		cloneWindowButton.addActionListener(createCloneListener());
 		makeListButton.addActionListener(new RefineButtonListener(this));
 		sortAlphaBox.addActionListener(new RefineMenuListener(this));
-		precedentCheck.addActionListener(new PrecedentToggleListener(this));
+		precedentCheck.addActionListener(new RefineMenuListener(this));
 		KeyNavigationListener listener = new KeyNavigationListener(this);
 		titleField.addKeyListener(listener);
 		textField.addKeyListener(listener);
@@ -539,17 +539,17 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		textField.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		narrowButton.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		newSearchButton.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
-		numberBox.addSelectionListener(new EnterKeyListener(this));
+		numberBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
 		ItemChangedListener listener1 = new ItemChangedListener(this);
-		yearList.addSelectionListener(listener1);
+		yearList.setActionListener(listener1);
 		numberBox.addActionListener(listener1);
-		typeList.addSelectionListener(listener1);
-		issuerList.addSelectionListener(listener1);
-		caseYearList.addSelectionListener(listener1);
-		collegeList.addSelectionListener(listener1);
-		categoryList.addSelectionListener(listener1);
-		legalFieldList.addSelectionListener(listener1);
-		tagList.addSelectionListener(listener1);
+		typeList.setActionListener(listener1);
+		issuerList.setActionListener(listener1);
+		caseYearList.setActionListener(listener1);
+		collegeList.setActionListener(listener1);
+		categoryList.setActionListener(listener1);
+		legalFieldList.setActionListener(listener1);
+		tagList.setActionListener(listener1);
 	}
 	
 	/**

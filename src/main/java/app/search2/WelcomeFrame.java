@@ -223,13 +223,13 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			createFolderButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
 			infoText.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 			saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
-			applyHighlightColors();
+			getIconizedFrames();
 			refreshSelectedTab(false);
 		}
 	}
 
 	@Override
-	public final void setCurrentTitle(String s)
+	public final void accept(String s)
 	{
 		currentTitle = s;
 	}
@@ -363,8 +363,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// to the search field.
 			gridbagconstraints.weightx = 0.90000000000000002D;
 			gridbagconstraints.gridx = 1;
-			applyHighlightColors();
-			searchField.setMinimumSize(15.0F);
+			getIconizedFrames();
+			searchField.setFontScale(15.0F);
 			searchPanel.add(searchField, gridbagconstraints);
 			gridbagconstraints.gridy = 1;
 			// gridx is still 1 from the field, so the hint line sits under the field and not under
@@ -393,7 +393,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints1.weightx = 0.80000000000000004D;
 				gridbagconstraints1.weighty = 0.002D;
 				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
-				questionField.setMinimumSize(15.0F);
+				questionField.setFontSize(15.0F);
 				removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 				removeIcon.setIconKey("remove2_disabled.png");
 				removeIcon.addMouseListener(new FieldMouseHandler(this));
@@ -404,7 +404,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				aiAnswersLink.addMouseListener(new LabelMouseListener(this));
 				questionField.setFont(questionField.getFont().deriveFont(15F));
 				questionField.setToolTipText("Kérdezzen 329.234 bírósági döntvénytől!");
-				questionField.setText("Kérdezzen 329.234 bírósági döntvénytől!", true);
+				questionField.setTextAndRemember("Kérdezzen 329.234 bírósági döntvénytől!", true);
 				GridBagConstraints gridbagconstraints2;
 				(gridbagconstraints2 = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
 				gridbagconstraints2.gridy = 0;
@@ -446,7 +446,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints2.anchor = GridBagConstraints.FIRST_LINE_END;
 				// The right inset equals the question field's spacing, so the hint's right edge
 				// lines up with the field's inner edge and not its border.
-				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getSpacing());
+				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
 				infoPanel.add(saveHintPane, gridbagconstraints2);
 				updateAiLinkState(AppConfig.isBhChatOn());
 				contentPanel.add(infoPanel, gridbagconstraints1);
@@ -513,9 +513,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			{
 				searchField.setMinimumSize(true);
 				searchField.setToolTipText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!");
-				searchField.setText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
+				searchField.setQuery("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 				searchField.setActive(true);
-				searchField.setScopes(new SearchScope[] {
+				searchField.setMenuItems(new SearchScope[] {
 					SearchScope.ALL, SearchScope.TITLE
 				});
 				searchField.addInputActionListener(new SearchActionListener4(this));
@@ -528,7 +528,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// the others from being created.
 			try
 			{
-				product188Button = new WelcomeButton(this, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png");
+				product188Button = new WelcomeButton(this, null, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png", null);
 				product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
 				product188Button.addMouseListener(new ClickListener(this));
 			}
@@ -559,7 +559,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				openFormButton = new WelcomeButton(this, "open_form.png", "open_form_mouseover.png", null);
+				openFormButton = new WelcomeButton(this, null, "open_form.png", "open_form_mouseover.png", null, null);
 				openFormButton.addMouseListener(new ClickListener4(this));
 			}
 			catch(Exception exception4)
@@ -568,7 +568,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				openSzdbButton = new WelcomeButton(this, "open_szdb.png", "open_szdb_mouseover.png", null);
+				openSzdbButton = new WelcomeButton(this, null, "open_szdb.png", "open_szdb_mouseover.png", null, null);
 				openSzdbButton.addMouseListener(new ClickListener3(this));
 			}
 			catch(Exception exception5)
@@ -664,8 +664,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			searchPanel.add(searchButton, gridbagconstraints);
 			gridbagconstraints.weightx = 0.90000000000000002D;
 			gridbagconstraints.gridx = 1;
-			applyHighlightColors();
-			searchField.setMinimumSize(15.0F);
+			getIconizedFrames();
+			searchField.setFontScale(15.0F);
 			searchPanel.add(searchField, gridbagconstraints);
 			gridbagconstraints.gridy = 1;
 			gridbagconstraints.insets = new Insets(5, 8, 0, 0);
@@ -692,7 +692,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints1.weightx = 0.80000000000000004D;
 				gridbagconstraints1.weighty = 0.002D;
 				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
-				questionField.setMinimumSize(15.0F);
+				questionField.setFontSize(15.0F);
 				removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 				removeIcon.setIconKey("remove2_disabled.png");
 				removeIcon.addMouseListener(new FieldMouseHandler(this));
@@ -705,7 +705,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				aiAnswersLink.addMouseListener(new LabelMouseListener(this));
 				questionField.setFont(questionField.getFont().deriveFont(15F));
 				questionField.setToolTipText("Kérdezzen 329.234 bírósági döntvénytől!");
-				questionField.setText("Kérdezzen 329.234 bírósági döntvénytől!", true);
+				questionField.setTextAndRemember("Kérdezzen 329.234 bírósági döntvénytől!", true);
 				GridBagConstraints gridbagconstraints2;
 				(gridbagconstraints2 = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
 				gridbagconstraints2.gridy = 0;
@@ -747,7 +747,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				gridbagconstraints2.anchor = GridBagConstraints.FIRST_LINE_END;
 				// The right inset equals the question field's spacing, so the hint's right edge
 				// lines up with the field's inner edge and not its border.
-				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getSpacing());
+				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
 				infoPanel.add(saveHintPane, gridbagconstraints2);
 				updateAiLinkState(AppConfig.isBhChatOn());
 				contentPanel.add(infoPanel, gridbagconstraints1);
@@ -803,7 +803,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	private JPanel createInfoPanel()
 	{
 		(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
-		questionField.setMinimumSize(15.0F);
+		questionField.setFontSize(15.0F);
 		removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 		removeIcon.setIconKey("remove2_disabled.png");
 		removeIcon.addMouseListener(new FieldMouseHandler(this));
@@ -814,7 +814,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		aiAnswersLink.addMouseListener(new LabelMouseListener(this));
 		questionField.setFont(questionField.getFont().deriveFont(15F));
 		questionField.setToolTipText("Kérdezzen 329.234 bírósági döntvénytől!");
-		questionField.setText("Kérdezzen 329.234 bírósági döntvénytől!", true);
+		questionField.setTextAndRemember("Kérdezzen 329.234 bírósági döntvénytől!", true);
 		GridBagConstraints gridbagconstraints;
 		(gridbagconstraints = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
 		gridbagconstraints.gridy = 0;
@@ -854,7 +854,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		gridbagconstraints.gridx = 3;
 		gridbagconstraints.weightx = 0.90000000000000002D;
 		gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_END;
-		gridbagconstraints.insets = new Insets(5, 0, 0, questionField.getSpacing());
+		gridbagconstraints.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
 		infoPanel.add(saveHintPane, gridbagconstraints);
 		updateAiLinkState(AppConfig.isBhChatOn());
 		return infoPanel;
@@ -917,7 +917,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			product188Button = new WelcomeButton(this, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png");
+			product188Button = new WelcomeButton(this, null, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png", null);
 			product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
 			product188Button.addMouseListener(new ClickListener(this));
 		}
@@ -960,7 +960,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			openSzdbButton = new WelcomeButton(this, "open_szdb.png", "open_szdb_mouseover.png", null);
+			openSzdbButton = new WelcomeButton(this, null, "open_szdb.png", "open_szdb_mouseover.png", null, null);
 			openSzdbButton.addMouseListener(new ClickListener3(this));
 		}
 		catch(Exception exception)
@@ -973,7 +973,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			openFormButton = new WelcomeButton(this, "open_form.png", "open_form_mouseover.png", null);
+			openFormButton = new WelcomeButton(this, null, "open_form.png", "open_form_mouseover.png", null, null);
 			openFormButton.addMouseListener(new ClickListener4(this));
 		}
 		catch(Exception exception)
@@ -1038,9 +1038,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			searchField.setMinimumSize(true);
 			searchField.setToolTipText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!");
-			searchField.setText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
+			searchField.setQuery("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 			searchField.setActive(true);
-			searchField.setScopes(new SearchScope[] {
+			searchField.setMenuItems(new SearchScope[] {
 				SearchScope.ALL, SearchScope.TITLE
 			});
 			searchField.addInputActionListener(new SearchActionListener4(this));
@@ -1101,7 +1101,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		finally
 		{
 			// The loading state is cleared on every path, including when the view throws.
-			setLoading(false);
+			setWaiting(false);
 		}
 	}
 
@@ -1151,7 +1151,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				}
 				DefaultMutableTreeNode lawsNode = (DefaultMutableTreeNode)treepath.getLastPathComponent();
 				// Resolving the page also moves the tree's selection to this node.
-				AppStart.getSession().getLibraryTree().selectNode(lawsNode);
+				AppStart.getSession().getLibraryTree().setSelectionPath(new TreePath(lawsNode.getPath()));
 				newsContent = buildPageHtml(lawsNode, false, false);
 				lawsView.showText(newsContent);
 			}
@@ -1428,8 +1428,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 
 	public final void clearSearch()
 	{
-		searchField.clear();
-		searchField.reset();
+		searchField.clearCount();
+		searchField.resetSearch();
 	}
 
 	public final int getSearchBottom()
@@ -1478,11 +1478,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	@Override
-	public final void applyHighlightColors()
+	public final void getIconizedFrames()
 	{
 		boolean flag = AppStart.getSession().getSession().getProject().isSortable();
 		searchField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
-		questionField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+		questionField.setTextBackground(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 	}
 
 	/**
@@ -1525,7 +1525,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 					StringBuilder stringbuilder1 = new StringBuilder("<div class=\"Item\">");
 					if(child.getUserObject() instanceof TreeItem)
 					{
-						String title = ((TreeItem)child.getUserObject()).getTitle();
+						String title = ((TreeItem)child.getUserObject()).getTitle1();
 						// The folder title is placed into both the href and the link text as it
 						// is. The folder's children are rendered recursively inside the Folder
 						// div.

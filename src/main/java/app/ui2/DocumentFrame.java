@@ -4177,7 +4177,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			currentSelection.dispose();
 		model = new DocumentModel(document.getDocument(), this);
 		currentSelection = new DocumentLoader(model);
-		currentSelection.setVerbose(false);
+		currentSelection.setInteractive(false);
 		pageView.setDocument(model);
 		currentSelection.start();
 		searchField.setText("");
@@ -4404,6 +4404,16 @@ public class DocumentFrame extends AbstractPanelBase {
 		highlightToggle.setSelected(selected);
 	}
 
+	// A dismissed hint pane leaves the frame's layout.
+	public final void removeHint(SaveHintPane hint) {
+		java.awt.Container parent = hint.getParent();
+		if (parent != null) {
+			parent.remove(hint);
+			parent.revalidate();
+			parent.repaint();
+		}
+	}
+
 	public final void toggleCompare(YearRange range) {
 		// The toggle is flipped first. startCompare may reset it when it cannot start or when the
 		// comparison fails.
@@ -4504,7 +4514,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	private String buildPageLabel(DocElement e) {
-		if (AppState.isLabelKind(e.getType(), true)) {
+		if (AppState.isStructuralType(e.getType(), true)) {
 			String text = e.getText();
 			// Label-kind text longer than 18 characters is cut to 18 plus "...", so 25 characters
 			// become 21.
@@ -4574,9 +4584,9 @@ public class DocumentFrame extends AbstractPanelBase {
 				{
 					if (state.getType() == DocumentType.INNER_LINK && !AppUtils.isBlank(state.getPrevious().getLabel()))
 					{
-						// The two texts differ only in the separator: parentheses when hasTitle
+						// The two texts differ only in the separator: parentheses when isStructuralType
 						// holds for the link source code, a dash otherwise.
-						if (AppState.hasTitle(state.getPrevious().getPane().getType(), true))
+						if (AppState.isStructuralType(state.getPrevious().getPane().getType(), true))
 						{
 							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
 									state.getPrevious().getLabel()));
@@ -4614,7 +4624,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				{
 					if (state.getNext().getType() == DocumentType.INNER_LINK && !AppUtils.isBlank(state.getNext().getLabel()))
 					{
-						if (AppState.hasTitle(state.getNext().getPane().getType(), true))
+						if (AppState.isStructuralType(state.getNext().getPane().getType(), true))
 						{
 							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
 									state.getNext().getLabel()));
