@@ -111,7 +111,7 @@ public final class HoverLinkHandler {
   /**
      * A popup aktiválása, ha már létezik
      */
-  public final void hidePopup() {
+  public final void openFootnote() {
     if (popup != null) {
       popup.activate();
     }
@@ -132,7 +132,7 @@ public final class HoverLinkHandler {
     // The owner's cursor is reset even when no popup was ever created.
     owner.setCursor(defaultCursor);
     if (document != null) {
-      document.setSelectedLinks((Collection) null); // A kijelölés törlése
+      document.setExtraLinks((Collection) null); // A kijelölés törlése
       if (owner instanceof DocumentPanel) {
         ((DocumentPanel) owner).repaintRows();
       } else
@@ -179,8 +179,8 @@ public final class HoverLinkHandler {
         // Comparing a one-element list with the current selection avoids repainting when the
         // selection is already this link.
         List list = Arrays.asList(new Link []{m});
-        if (!list.equals(doc.getSelectedLinks())) {
-          doc.setSelectedLinks(list);
+        if (!list.equals(doc.getExtraLinks())) {
+          doc.setExtraLinks(list);
           if (owner instanceof DocumentPanel) {
             ((DocumentPanel) owner).repaintRows();
           } else
@@ -366,8 +366,8 @@ public final class HoverLinkHandler {
         }
         if (found) { // Mindkét link kijelölése
           List selected = Arrays.asList(new Link [] {hoverInfo.getFirst(), hoverInfo.getSecond()});
-          if (!selected.equals(document.getSelectedLinks())) {
-            document.setSelectedLinks(selected);
+          if (!selected.equals(document.getExtraLinks())) {
+            document.setExtraLinks(selected);
             if (owner instanceof DocumentPanel) {
               ((DocumentPanel) owner).repaintRows();
             } else
@@ -536,8 +536,8 @@ public final class HoverLinkHandler {
                          lastPoint.x, lastPoint.y, 0, false),
           null,
           "Megjegyzés olvasása/szerkesztése", cur);
-      else if (DocumentLayout.IMAGE_SETS.containsKey(t)) {
-        String [] names = ((ImageSet) DocumentLayout.IMAGE_SETS.get(t)).getLabels();
+      else if (DocumentLayout.REVERSE_LINK_INFO.containsKey(t)) {
+        String [] names = ((ImageSet) DocumentLayout.REVERSE_LINK_INFO.get(t)).getLabels();
         if (names != null && names.length >= 2 && ! document.isReadOnly())
           showTooltip(
             new MouseEvent(owner, 1,
@@ -549,8 +549,8 @@ public final class HoverLinkHandler {
                            false),
             names[1],
             names[0], cur);
-      } else if (DocumentLayout.LINK_NAMES.containsKey(t)) {
-        String [] names = document.getLinkNames(t);
+      } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(t)) {
+        String [] names = document.getHighlightLabels(t);
         if (names != null && names.length >= 2)
           showTooltip(
             new MouseEvent(owner, 1, 1L,
@@ -570,7 +570,7 @@ public final class HoverLinkHandler {
     String name = AppStart.getSession().getDocumentStore().getTitles(link.getSourceId())[2];
     String shortTitle;
     String title;
-    if ((shortTitle = AppUtils.toDisplayTitle(AppStart.getSession().getDocumentStore().getShortTitle(link.getSourceId()))) != null)
+    if ((shortTitle = AppUtils.toDisplayTitle(AppStart.getSession().getDocumentStore().getAbbreviation(link.getSourceId()))) != null)
       title = shortTitle;
     else if (record != null)
       title = record.getTitle();
@@ -579,8 +579,8 @@ public final class HoverLinkHandler {
     String status = null;
     // The repeal status is shown only for an out-of-force record reached by an external link with
     // target id 1.
-    if (record != null && record.isOutOfForce() && !link.isInternal() && link.getTargetId() == 1)
-      status = "hatályon kívül: " + DateCodes.formatDate((int) record.getRepealDate());
+    if (record != null && record.isInactive() && !link.isInternal() && link.getTargetId() == 1)
+      status = "hatályon kívül: " + DateCodes.formatDate((int) record.getValidTo());
     String label = title;
     if (shortTitle != null
         && "aáeéiíoóöőuúüűAÁEÉIÍOÓÖŐUÚÜŰ".contains(shortTitle.substring(0, 1)))
@@ -765,13 +765,13 @@ public final class HoverLinkHandler {
       showTooltip(e, null, "Kép betöltése", cur);
     else if (t == LinkType.NOTE)
       showTooltip(e, null, "Megjegyzés olvasása/szerkesztése", cur);
-    else if (DocumentLayout.IMAGE_SETS.containsKey(t)) {
-      String [] names = ((ImageSet) DocumentLayout.IMAGE_SETS.get(t)).getLabels();
+    else if (DocumentLayout.REVERSE_LINK_INFO.containsKey(t)) {
+      String [] names = ((ImageSet) DocumentLayout.REVERSE_LINK_INFO.get(t)).getLabels();
        if (names != null && names.length >= 2 && ! document.isReadOnly())
          showTooltip(e, names[1],
                  names[0], cur);
-       } else if (DocumentLayout.LINK_NAMES.containsKey(t)) {
-         String [] names = document.getLinkNames(t);
+       } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(t)) {
+         String [] names = document.getHighlightLabels(t);
          if (names != null && names.length >= 2)
            showTooltip(e, names[1],
            names[0], cur);
@@ -786,7 +786,7 @@ public final class HoverLinkHandler {
       Cursor cur, String tip1, String tip2) {
     int [] highlight = null;
     // A non-null highlight range array, even an empty one, switches to the first text.
-    if (doc != null && (highlight = doc.getHighlightRanges()) != null)
+    if (doc != null && (highlight = doc.getHighlights()) != null)
       tip2 = tip1;
     showTooltip(e, null, tip2, cur);
     // currentLink is set after showing, so it names the link this tooltip belongs to.

@@ -895,8 +895,8 @@ public final class DocumentRecord {
 
     public final void loadTabs() {
         CaseRegistry registry;
-        if (AppStart.getSession().getCaseService() != null
-                && (registry = AppStart.getSession().getCaseService().getCaseRegistry()) != null) {
+        if (AppStart.getSession().getDesktop() != null
+                && (registry = AppStart.getSession().getDesktop().getCaseRegistry()) != null) {
             // If there is no case service or registry, the tabs keep their previous value, which
             // starts as the shared empty array.
             this.tabs = (CaseMeta[]) registry.getCases(this.documentKey).toArray(new CaseMeta[0]);

@@ -344,7 +344,7 @@ public final class SearchBox extends JPanel {
     return input.isPopupShowing();
   }
 
-  public final void setSearchText(String text) {
+  public final void setInputText(String text) {
     if (text != null) {
       input.setText(text);
     }
@@ -397,7 +397,7 @@ public final class SearchBox extends JPanel {
   }
 
   public final void resetSearch() {
-    setSearchText("");
+    setInputText("");
     clearCount();
 
     // set default title

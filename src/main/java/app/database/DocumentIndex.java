@@ -433,7 +433,7 @@ public abstract class DocumentIndex {
 		} else {
 			// For priority 1, the name comes from the issuer directory with cmp shifted by +128.
 			// If no issuer is found, the default name "egyéb kibocsátó" is kept.
-			CaseIssuer issuer = AppStart.getSession().getCaseContext().getIssuerDirectory().findIssuer(id,cmp+128);
+			CaseIssuer issuer = AppStart.getSession().getDesktop().getCaseRegistry().findCaseIssuer(id,cmp+128);
 			if (issuer != null)
 				name = issuer.getName();
 		}

@@ -1350,7 +1350,7 @@ public final class DocumentLoader extends Thread {
         f.execute();
     }
 
-    private void refreshFlags(DocumentLayout current, LinkType linkType) {
+    void refreshFlags(DocumentLayout current, LinkType linkType) {
         DocumentFrame view = model.getView();
         List lines = model.getLines();
         int baseIndex = indexOfFirstAfter(linkType, lines, current);
@@ -1500,7 +1500,7 @@ public final class DocumentLoader extends Thread {
         return false;
     }
 
-    private static int indexOfFirstAfter(LinkType linkType, List lines,
+    static int indexOfFirstAfter(LinkType linkType, List lines,
                                          DocumentLayout current) {
         int baseIndex = lines.indexOf(current) + 1;
         DocumentLayout row;
@@ -1834,7 +1834,7 @@ public final class DocumentLoader extends Thread {
             key.setSszCode(counter++);
             key.setActive(true);
             if (key.getAttachment() != null) {
-                key.getAttachment().setActive(true);
+                key.getAttachment().setSimple(true);
             }
             if (current == null || current.isInactive()) {
                 reference.setActive(false);

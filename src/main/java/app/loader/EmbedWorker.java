@@ -50,17 +50,17 @@ final class EmbedWorker extends QueueWorker {
 			List items = owner.model.getLines();
 			// the two reverse link kinds exclude each other
 			if (linkType == LinkType.REVERSE_BH_LINK) {
-				DocumentLoader.setLinkType(owner, item, LinkType.REVERSE_PRECEDENT_LINK);
+				owner.refreshFlags(item, LinkType.REVERSE_PRECEDENT_LINK);
 			} else if (linkType == LinkType.REVERSE_PRECEDENT_LINK) {
-				DocumentLoader.setLinkType(owner, item, LinkType.REVERSE_BH_LINK);
+				owner.refreshFlags(item, LinkType.REVERSE_BH_LINK);
 			}
 			// The insert index is computed while the opposite reverse kind is set. The requested
 			// kind is set back just below.
-			int insertIndex = DocumentLoader.computeInsertIndex(owner, linkType, items, item);
-			boolean cancelled = owner.wasCancelled(item, linkType);
+			int insertIndex = DocumentLoader.indexOfFirstAfter(linkType, items, item);
+			boolean cancelled = owner.isEmbedded(item, linkType);
 			// The end-link state is read while the opposite kind is still set.
-			boolean hasEnd = item.hasEndLink(linkType);
-			DocumentLoader.setLinkType(owner, item, linkType);
+			boolean hasEnd = item.isPinnedType(linkType);
+			owner.refreshFlags(item, linkType);
 			// Returning here still runs finally, so the frame gets unlocked.
 			if (cancelled) {
 				return null;
@@ -75,9 +75,9 @@ final class EmbedWorker extends QueueWorker {
 			// an info message is shown.
 			if (view != null && links != null && !links.isEmpty()) {
 				items.addAll(insertIndex, links);
-				if (item.hasStartLink(linkType)) {
+				if (item.isEnabledType(linkType)) {
 					DocumentLoader.markSelection(linkType, item, view.getCurrentLink().getTableRows());
-				} else if (item.hasEndLink(linkType)) {
+				} else if (item.isPinnedType(linkType)) {
 					DocumentLoader.markSelection(linkType, item, view.getCurrentLink().getTableCells());
 				}
 				DocumentLoader.unmarkSelection(linkType, item, view.getCurrentLink().getTableIndex());

@@ -1574,7 +1574,8 @@ public abstract class MainWindow {
                     .getDocumentKey()));
             AppUtils.logInfo("Deleted document content: (id: " + documentRecord
                     .getDocumentKey() + ") " + documentRecord);
-            libraryTree.addHistoryItem(documentRecord.getTreeNode(), false);
+            // The record's node in the library tree drops its loaded children, unless it is open.
+            libraryTree.collapseChildren(documentRecord.getTreeNode(), false);
             // Children of a locked document go through the same reference check, so a child still
             // shown elsewhere survives. The recursion also continues into locked children of
             // children.

@@ -431,10 +431,7 @@ public final class ProductRegistry {
         }
     }
 
-    /**
-     * Ids 700 to 799 inclusive are restricted: their document windows get no toolbar.
-     */
-    public static boolean isRestricted(int id) {
+    private static boolean isExcludedRange(int id) {
         if (700 <= id && id <= 799) return true;
         return false;
     }

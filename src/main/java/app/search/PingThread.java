@@ -164,8 +164,8 @@ public final class PingThread extends Thread {
 		if (pingResult.isNotOnline() || RELOGIN_COMMAND.equals(pingResult.getCommand())) {
 			// Stored as a byte, so 127 plus one wraps to -128; RetryTask checks only for zero.
 			ConnectionCounters.setFailureCount((byte) (ConnectionCounters.getFailureCount() + 1));
-			final AuthResult databaseResult = this.session.login(true);
-			if (databaseResult.isSuccessful()) {
+			final AuthResult databaseResult = this.session.loadDatabases(true);
+			if (databaseResult.isSuccess()) {
 				ConnectionCounters.setFailureCount((byte) 0);
 				this.onOnline();
 				AppStart.getSession().onStartup();

@@ -749,15 +749,15 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	 * as a filter.
 	 */
 	protected boolean hasAnyFilter() {
-		if (yearList.isNarrowed()
+		if (yearList.isChecked()
 				|| numberBox.getSelectedIndex() >= 0
-					|| typeList.isNarrowed()
-						|| issuerList.isNarrowed()
-							|| collegeList.isNarrowed()
-								|| categoryList.isNarrowed()
-									|| caseYearList.isEnabled() && caseYearList.isNarrowed()
-										|| legalFieldList.isNarrowed()
-											|| tagList.isNarrowed()) {
+					|| typeList.isChecked()
+						|| issuerList.isChecked()
+							|| collegeList.isChecked()
+								|| categoryList.isChecked()
+									|| caseYearList.isEnabled() && caseYearList.isChecked()
+										|| legalFieldList.isChecked()
+											|| tagList.isChecked()) {
 			return true;
 		}
 		

@@ -1,5 +1,7 @@
 package app.search2;
 
+import enter.AppStart;
+
 import app.license.UiResources;
 import app.search.RecordList;
 import app.search.SearchQuery2;
@@ -73,10 +75,10 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		CaseSearchWindow.caseModel = model;
 
-		enableEditing = new jComponents.SanitizedTextField();
+		titleField = new jComponents.SanitizedTextField();
 
 		initWindow();
-		createControls();
+		initLayout(true);
 		initLabels();
 		refreshScrollHelper();
 		lastPageIndex();
@@ -100,7 +102,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		super.initWindow();
 		setIconifiable(true);
 
-		MainWindow desktop = PartySearch.getDesktopController();
+		MainWindow desktop = AppStart.getSession().getDesktop();
 		Dimension desktopSize = MainWindow.getDesktopPane().getSize();
 		setBounds(desktopSize.width - 1000, 120, 1000, desktopSize.height - 120);
 
@@ -112,11 +114,11 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	@Override
 	protected final void initLabels() {
 		super.initLabels();
-		enableEditing.setToolTipText(caseTooltip);
+		titleField.setToolTipText(caseTooltip);
 
 		if (isLimitedMode()) {
 			yearList.setEmptyText(decisionYearLabel + ": nincs találat");
-			yearList.setPrefixText(decisionYearLabel + ": ");
+			yearList.setPrefix(decisionYearLabel + ": ");
 
 			relatedButton = new ToolTipButton(precedentButtonText);
 			applyPrecedentLayout();
@@ -201,8 +203,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 			applySize(yearList, new Dimension(175, 19));
 			applySize(caseYearList, new Dimension(175, 19));
 
-			enableEditing.setPreferredSize(new Dimension(
-					enableEditing.getPreferredSize().width
+			titleField.setPreferredSize(new Dimension(
+					titleField.getPreferredSize().width
 							- (modeCombo.getPreferredSize().width + searchButton.getPreferredSize().width / 2),
 					19));
 		}
@@ -308,8 +310,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final boolean currentFrameBounds() {
-		boolean inSync = super.currentFrameBounds() || (searchRequested && !resultList.isEmpty3());
+	protected final boolean isMultiMode() {
+		boolean inSync = super.isMultiMode() || (searchRequested && !resultList.isEmpty3());
 		if (!inSync) {
 			return false;
 		}
@@ -443,7 +445,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	public final String getDescription() {
+	public final String getSearchId() {
 		return isLimitedMode() ? "A Bírósági Határozatok Gyűjteményében megjelent, precedensképes Kúriai ítéletek (lásd Ejht. 185. §, 242. §)"
 				: null;
 	}

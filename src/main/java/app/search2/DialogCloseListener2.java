@@ -12,7 +12,7 @@ final class DialogCloseListener2 implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      // Dispatches its own fixed action code, which differs from the opening listener's code.
-      AppStart.getSession().performAction(704019);
+      // Opens the product document 704019 (AppConfig.productIdE), not the opening listener's one.
+      AppStart.getSession().openDocumentById(704019);
    }
 }

@@ -12,8 +12,7 @@ final class DialogOpenListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      // Dispatches this fixed action code to the application singleton and ignores the event
-      // itself.
-      AppStart.getSession().performAction(704018);
+      // Opens the product document 704018 (AppConfig.productIdA) and ignores the event itself.
+      AppStart.getSession().openDocumentById(704018);
    }
 }

@@ -26,10 +26,10 @@ final class ImageLoadWorker extends PagedDocument
     // IOException rethrown unchecked.
     if (isCompleted())
     {
-      owner.prepareExport();
+      owner.closePdfFile();
       try
       {
-        PDFFile f=owner.loadPdf(exportMarked());
+        PDFFile f=owner.exportToPdf(exportMarked());
         owner.setPdfFile(f);
       }
       catch (IOException ex)

@@ -31,10 +31,10 @@ final class PdfLoadWorker extends PagedDocument
     // Export and PDF loading happen only on completion; an IOException is rethrown unchecked.
     if (isCompleted())
     {
-      owner.prepareExport();
+      owner.closePdfFile();
       try
       {
-        PDFFile f=owner.loadPdf(exportMarked());
+        PDFFile f=owner.exportToPdf(exportMarked());
         owner.setPdfFile(f);
       }
       catch (IOException ex)

@@ -33,10 +33,10 @@ final class PdfPageLoadWorker extends PagedDocument
     super.done();
     if (isCompleted())
     {
-      owner.prepareExport();
+      owner.closePdfFile();
       try
       {
-        PDFFile f=owner.loadPdf(exportMarked());
+        PDFFile f=owner.exportToPdf(exportMarked());
         // pageCount takes the loaded file's page count before any trimming below.
         owner.pageCount=f.getNumPages();
         // With a page list, keep at most the first five pages

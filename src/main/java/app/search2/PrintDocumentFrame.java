@@ -1060,7 +1060,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							List list = new ArrayList<Integer>();
 				DocumentModel model;
 					List lines;
-					if(document != null && (model = document.getPageController().getModel()) != null &&
+					if(document != null && (model = document.getPageController().getDocument()) != null &&
 					(lines = model.getLines()) != null) {
 					int size = lines.size();
 					boolean withHeadings = withHeadingsCheck.isEnabled() && withHeadingsCheck.isSelected();
@@ -1106,7 +1106,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								while(index <= last) {
 								// Only title-style lines open a paragraph. The lines after a title
 								// are added by findNextParagraph, not by this loop.
-								if(!list.contains(Integer.valueOf(index)) && index >= 0 && isTitleStyle(((DocumentLayout)lines.get(index)).getType())) {
+								if(!list.contains(Integer.valueOf(index)) && index >= 0 && isTitleStyle(((DocumentLayout)lines.get(index)).getFirstRowType())) {
 									list.add(Integer.valueOf(index));
 									if(withHeadings) {
 									addPrecedingParagraphs(list, lines, index);
@@ -1131,7 +1131,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							throw new Exception();
 						}
 
-						if(!list.contains(Integer.valueOf(start)) && start < size && isTitleStyle(((DocumentLayout)lines.get(start)).getType())) {
+						if(!list.contains(Integer.valueOf(start)) && start < size && isTitleStyle(((DocumentLayout)lines.get(start)).getFirstRowType())) {
 							list.add(Integer.valueOf(start));
 						if(withHeadings) {
 						addPrecedingParagraphs(list, lines, start);
@@ -1240,7 +1240,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					DocumentLayout layout;
 				if((layout = (DocumentLayout)lines.get(index)) != null) {
 				byte type;
-				if(isTitleStyle(type = layout.getType()) || isBodyStyle(type)) {
+				if(isTitleStyle(type = layout.getFirstRowType()) || isBodyStyle(type)) {
 				break;
 				}
 
@@ -1267,7 +1267,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 
 					for(--index; index >= 0; --index) {
 						DocumentLayout layout;
-					if(isBodyStyle((layout = (DocumentLayout)lines.get(index)).getType())) {
+					if(isBodyStyle((layout = (DocumentLayout)lines.get(index)).getFirstRowType())) {
 				found = true;
 				if(!list.contains(Integer.valueOf(index))) {
 							list.add(Integer.valueOf(index));
@@ -1672,8 +1672,8 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								DocumentPanel panel;
 						PrintDocumentFrame self = this;
 						if(document != null && (panel = self.document.getPageController()) != null) {
-							SelectionManager selection = panel.getSelectionManager();
-								if(!panel.getSelectionManager().getSelectedParagraphs().isEmpty()) {
+							SelectionManager selection = panel.getSelection();
+								if(!panel.getSelection().isEmpty()) {
 										self.paragraphField.setEnabled(false);
 										self.paragraphRangeButton.setEnabled(false);
 								if(self.pageCount == minPages) {
@@ -1683,15 +1683,15 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								self.pageNumbersField.setEnabled(false);
 								}
 
-								List list = panel.getModel().getLines();
+								List list = panel.getDocument().getLines();
 							boolean complete = true;
 
 					// the table of contents needs every paragraph selected up to its end
 					for(DocumentLayout layout : (List<DocumentLayout>)list) {
-									int[] range = selection.getSelectionRange(layout);
+									int[] range = selection.computeHighlights(layout);
 									// range[0] + range[1] must equal the line length, so the first
 									// line that is not fully selected ends the check.
-									if(!(complete &= range != null && range[0] + range[1] == layout.getText().length())) {
+									if(!(complete &= range != null && range[0] + range[1] == layout.getText(false).length())) {
 										break;
 									}
 							}
@@ -1721,8 +1721,8 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			if((panel = document.getPageController()) == null) {
 				return;
 					} else {
-							SelectionManager selection = panel.getSelectionManager();
-								if(!panel.getSelectionManager().getSelectedParagraphs().isEmpty()) {
+							SelectionManager selection = panel.getSelection();
+								if(!panel.getSelection().isEmpty()) {
 								paragraphField.setEnabled(false);
 								paragraphRangeButton.setEnabled(false);
 						if(pageCount == minPages) {
@@ -1732,12 +1732,12 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						pageNumbersField.setEnabled(false);
 						}
 
-							List list = panel.getModel().getLines();
+							List list = panel.getDocument().getLines();
 							boolean complete = true;
 
 				for(DocumentLayout layout : (List<DocumentLayout>)list) {
-							int[] range = selection.getSelectionRange(layout);
-							if(!(complete &= range != null && range[0] + range[1] == layout.getText().length())) {
+							int[] range = selection.computeHighlights(layout);
+							if(!(complete &= range != null && range[0] + range[1] == layout.getText(false).length())) {
 								break;
 							}
 					}
@@ -1787,7 +1787,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				List list;
 			// No paragraph found means no worker, and the preview stays unchanged.
 			if((list = getParagraphPages()) != null && !list.isEmpty()) {
-				pagedDoc = new PrintPageLoadWorker(this, document.getDocLoader(), "Előkészítés...", list, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM), singleSpacingCheck.isSelected());
+				pagedDoc = new ImageLoadWorker(this, document.getDocLoader(), "Előkészítés...", list, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM), singleSpacingCheck.isSelected());
 			}
 			} else {
 							List list = document.getSelectedParts();
@@ -1833,7 +1833,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			/**
 			 * Every exception is swallowed, including the one when no file is open.
 			 */
-			private void closePdfFile () {
+			void closePdfFile () {
 						try {
 						pdfAccessFile.close();
 						} catch (Exception e) {
@@ -1843,7 +1843,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			/**
 			 * The stream must be a ByteArrayOutputStream; pdfBytes is replaced as well.
 			 */
-			private PDFFile exportToPdf (OutputStream stream) {
+			PDFFile exportToPdf (OutputStream stream) throws IOException {
 						pdfBytes = ((ByteArrayOutputStream)stream).toByteArray();
 				System.out.println("Export memory size: " + pdfBytes.length);
 			return new PDFFile(ByteBuffer.wrap(pdfBytes));

@@ -18,7 +18,7 @@ final class SearchResetMouseHandler extends MouseAdapter {
 	 * Clicking clears the search text and puts focus back in the search field.
 	 */
 	public final void mouseClicked(MouseEvent e) {		
-		this.owner.searchField.setSearchText("");
+		this.owner.searchField.setInputText("");
 		this.owner.searchField.grabFocus();
 	}
 	

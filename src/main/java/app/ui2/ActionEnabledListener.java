@@ -13,7 +13,7 @@ final class ActionEnabledListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		// Only an enabled section panel with empty content shows the empty-results message.
-		if (window.sectionPanel.isEnabled() && window.sectionPanel.getContent().isEmpty())
+		if (window.sectionPanel.isEnabled() && window.sectionPanel.getSelectedItems().isEmpty())
 			LawSearchFrame.showEmptyResults(window);
 	}
 }

@@ -62,7 +62,7 @@ final class ComboLoaderThread extends Thread {
             owner.yearCombo.restoreSelection(yearSelection, yearEnabled);
             owner.numberCombo.restoreSelection(numberSelection, numberEnabled);
           
-            SearchSettingsReader settings = AppStart.getSession().checkForUpdates().runQuery(query.toQueryString());
+            SearchSettingsReader settings = AppStart.getSession().getDocumentStore().fetchRecords(query.toQueryString());
             SwingUtilities.invokeLater(new ComboUpdateThread(this, settings));
         } catch (Exception e) {
             AppUtils.logException(e);

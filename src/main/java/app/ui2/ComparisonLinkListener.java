@@ -32,7 +32,7 @@ final class ComparisonLinkListener implements HyperlinkListener {
             // order.
             if ("compared_close".equalsIgnoreCase(type)) {
                 panel.exportToolbar.clearComparison();
-                panel.contentPane.close();
+                panel.contentPane.cancelSave();
                 panel.document.refresh(true);
             }
         }

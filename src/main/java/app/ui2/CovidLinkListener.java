@@ -32,7 +32,7 @@ final class CovidLinkListener implements HyperlinkListener {
             if ("covid_close".equalsIgnoreCase(type)) {
                 // Hiding is stored in view settings before the pane closes, so it persists.
                 AppStart.getSession().getSession().getProject().setShowLegend(true);
-                panel.auxPane.close();
+                panel.auxPane.cancelSave();
             }
         }
     }

@@ -180,13 +180,33 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
 
+    // The header laid over the top of the page: the panel grid in compact layout.
     public final boolean isHeaderVisible() {
-        return extraPanel.isVisible();
+        return isContentShown();
     }
 
 
     public final int getHeaderHeight() {
-        return this.extraPanel.getPreferredSize().height;
+        return getContentHeight();
+    }
+
+
+    // The selection header is the copy-hint bar (extraPanel), shown while something is selected.
+    public final boolean isSelectionHeaderVisible() {
+        return extraPanel.isVisible();
+    }
+
+
+    public final int getSelectionHeaderHeight() {
+        return extraPanel.getPreferredSize().height;
+    }
+
+
+    public final void setSelectionHeaderVisible(boolean visible) {
+        if (extraPanel.isVisible() != visible) {
+            extraPanel.setVisible(visible);
+            rightGrid.revalidate();
+        }
     }
 
 
@@ -4122,7 +4142,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		return contentPane;
 	}
 
-	public final JEditorPane getPreviewPane() {
+	public final JEditorPane getInfoPane() {
 		return previewPane;
 	}
 
@@ -4335,12 +4355,12 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final void toggleFavorites() {
-		// With tabs enabled this opens a tab. Otherwise it flips the locked flag, but only when
-		// this frame's document is not the active one.
+		// With tabs enabled this opens a tab. Otherwise it flips the base (table of contents)
+		// view, but only when this frame's document is not the active one.
 		if (AppStart.getSession().getSession().getProject().useTabs()) {
 			openDocumentTab(false);
 		} else if (getCurrentProductId() != document.getDocumentId()) {
-			document.setLocked(!document.isLocked()); 
+			document.setTocView(!document.isTocView());
 			refreshViewState(false, true, false);
 		}
 	}
@@ -4357,8 +4377,8 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	private void toggleCompareMode() {
 		// For an inactive document the expanded flag is flipped, and the split pane collapses when
-		// the new state is not expanded. The active document is only unlocked. Loading is cleared
-		// in both cases.
+		// the new state is not expanded. The active document only leaves the base view. Loading is
+		// cleared in both cases.
 		if (getCurrentProductId() != document.getDocumentId()) {
 			boolean compare = !document.isExpanded();
 			if (document != null)
@@ -4367,7 +4387,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				splitPane.setUserVisible(!compare);
 		} else {
 			if (document != null)
-				document.setLocked(false);
+				document.setTocView(false);
 		}
 		setWaiting(false);
 	}
@@ -4847,7 +4867,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			contentPane.cancelSave();
 		}
 		
-		syncSearchPanel();
+		refreshToolbar();
 		updateSearchState();
 		layoutInfoLabels();
 			
@@ -5945,7 +5965,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Kereső panel szinkronizálása a dokumentum állapotához.
      */
-    final void syncSearchPanel() {
+    final void refreshToolbar() {
         exportToolbar.setSession(pageView.getDocument());
         exportToolbar.setSearchMode(document.isExpanded());
         exportToolbar.setVisible(document.isFlagged());
@@ -6709,6 +6729,10 @@ public class DocumentFrame extends AbstractPanelBase {
          frame.dispatchPointerEvent();
          AppStart.getSession().notifyScrolled();
       }
+   }
+
+   static void restoreIndex(DocumentFrame frame, base.Bookmark bookmark) {
+      frame.pushHistory(bookmark);
    }
 
    static void reloadView(DocumentFrame frame, boolean flag) {

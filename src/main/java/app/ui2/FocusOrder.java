@@ -58,9 +58,9 @@ final class FocusOrder extends FocusTraversalPolicy {
 		if (owner.searchButton.equals(component))
 			return owner.clearButton;
 		// Tabbing out of the section panel's inner component also collapses the panel.
-		if (owner.sectionPanel.getInnerComponent().equals(component))
+		if (owner.sectionPanel.getFocusableComponent().equals(component))
 		{
-			owner.sectionPanel.collapse();
+			owner.sectionPanel.hidePopup();
 			if (owner.reasonCheckBox.isEnabled())
 				return owner.reasonCheckBox;
 			return owner.searchButton;
@@ -114,9 +114,9 @@ final class FocusOrder extends FocusTraversalPolicy {
                 return owner.decisionRadio;
 			return owner.lawCombo;
 		}
-		if (owner.sectionPanel.getInnerComponent().equals(component))
+		if (owner.sectionPanel.getFocusableComponent().equals(component))
 		{
-			owner.sectionPanel.collapse();
+			owner.sectionPanel.hidePopup();
 			return owner.lawRadio;
 		}
 		if (owner.clearButton.equals(component))

@@ -8,7 +8,6 @@ import app.search2.BaseInternalFrame;
 import app.search2.SearchFrame;
 import app.search2.SearchSettingsReader;
 import app.ui.AutoCompleteComboBox;
-import app.ui.SearchableComboBox;
 import app.util.IntStringPair;
 import app.util.NumericInputVerifier;
 import app.util.AppUtils;
@@ -193,7 +192,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			if(sectionCombo.getItemCount() > 1) sectionCombo.setSelectedIndex(1);
 			issuerCombo = new JComboBox(allTypes);
 			addKeyHandler(issuerCombo);
-			SearchableComboBox.installKeyListener(issuerCombo);
+			app.ui.SearchableComboBox.installKeyListener(issuerCombo);
 			
 			layoutComponents();
 			if (decisionMode) {
@@ -371,8 +370,8 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		mainPanel.add(horizontalRow(removeButton, paragraphField, dotLabel, topPanel));
 		mainPanel.add(horizontalRow(reasonCheckBox, searchButton, (JComponent) Box.createHorizontalStrut(ROW_HEIGHT), clearButton));
 
-		sectionPanel.setPlaceholderText(PARAGRAPH_SUFFIX_TEXT);
-		sectionPanel.setSelectionText(PARAGRAPH_SUFFIX_TEXT);
+		sectionPanel.setEmptyText(PARAGRAPH_SUFFIX_TEXT);
+		sectionPanel.setSuffix(PARAGRAPH_SUFFIX_TEXT);
 		removeButton.setFocusable(false);
 		removeButton.setDisabledImage("remove3_disabled.png");
 		precedentToggle.setPadding(new Insets(AppConfig.isLinux ? 2 : 3, 0, 2, 0));
@@ -403,7 +402,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		ButtonKeyActivator el1 = new ButtonKeyActivator(this);
 		decisionRadio.addKeyListener(el1);
 		lawRadio.addKeyListener(el1);
-		sectionPanel.addChangeHandler(new ActionEnabledListener(this));
+		sectionPanel.setActionListener(new ActionEnabledListener(this));
 		removeButton.addMouseListener(new ComponentClickListener(this));
 		delayTimer = new Timer(50, new StopTimerListener(this));
 		resultList.addListSelectionListener(new SingleItemSelectionListener(this));
@@ -423,7 +422,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		issuerCombo.addPopupMenuListener(new LookupPopupCloseListener(this));
 		lawCombo.addActionListener(new LookupClearListener(this));
 		lawCombo.addKeyListener(new LookupPopupKeyListener(this));
-		SearchableComboBox.installKeyListener(lawCombo);
+		app.ui.SearchableComboBox.installKeyListener(lawCombo);
 		yearField.addFocusHandler(new LookupFocusInListener(this));
 		yearField.addKeyHandler(new LookupComboKeyListener(this));
 		yearField.addPopupMenuListener(new LookupComboPopupListener(this));
@@ -938,7 +937,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 
 	final void clearSectionPanel() {
 		decisionsLabel.setText(DECISIONS_SUFFIX_TEXT);
-		sectionPanel.clearSelection();
+		sectionPanel.clearFilter();
 		sectionPanel.clearAll();
 		sectionPanel.setEnabled(false);
 	}

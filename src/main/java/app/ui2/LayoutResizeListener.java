@@ -24,7 +24,7 @@ final class LayoutResizeListener extends ComponentAdapter
 		if (owner.footerBar2.isVisible())
 		{
 			owner.footerBar2.setLayout(null);
-			owner.footerBar2.refresh();
+			owner.footerBar2.layoutBars();
 			// The height is the larger of the main toolbar height and the bottom edge of the
 			// bottom toolbar.
 			owner.footerBar2.setPreferredSize(new Dimension(owner.footerBar2.getPreferredSize().width,
@@ -33,11 +33,11 @@ final class LayoutResizeListener extends ComponentAdapter
 			owner.footerBar2.revalidate();
 
 			if (owner.splitPane != null)
-				TocSplitPane.applyFrameWidth(owner);
+				TocSplitPane.updateSideWidth(owner);
 
 			if (owner.adjustWidth)
 			{
-				owner.adjustContentWidth(true);
+				owner.updateHorizontalScroll(true);
 
 				// A real width change drops fit-to-width mode. lastWidth starts at -1, so the
 				// first resize always counts as a change.
@@ -45,7 +45,7 @@ final class LayoutResizeListener extends ComponentAdapter
 				{
 					owner.fitWidthBox.setSelected(false);
 					owner.updateNavButtons();
-					owner.exportToolbar.setEnabledState(false);
+					owner.exportToolbar.setNarrow(false);
 				}
 			}
 		}

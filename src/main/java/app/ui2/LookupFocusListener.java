@@ -35,6 +35,6 @@ final class LookupFocusListener extends FocusAdapter {
 
    @Override
    public final void focusGained(FocusEvent event) {
-      this.dialog.sectionPanel.closePopup();
+      this.dialog.sectionPanel.hidePopup();
    }
 }

@@ -17,6 +17,6 @@ final class LookupFrameListener extends InternalFrameAdapter {
 
    @Override
    public final void internalFrameClosed(InternalFrameEvent event) {
-      this.dialog.sectionPanel.closePopup();
+      this.dialog.sectionPanel.hidePopup();
    }
 }

@@ -131,7 +131,7 @@ final class LookupTask implements Runnable {
 					owner.sectionPanel.setItems(items);
 					owner.sectionPanel.setSelectedItems(items);
 					owner.searchButton.requestFocus();
-					owner.sectionPanel.refresh();
+					owner.sectionPanel.fireItemChanged();
 				}
 			}
 			catch (Exception e)

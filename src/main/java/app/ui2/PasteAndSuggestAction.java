@@ -89,8 +89,8 @@ final class PasteAndSuggestAction extends AbstractAction {
         editor.textPane.setSelectionStart(insertionPoint);
         editor.textPane.setSelectionEnd(beforePaste);
    
-        editor.currentAttributes = AppStart.getSession().getStyleClipboard().getAttributes();
-        editor.styleRuns = AppStart.getSession().getStyleClipboard().getStyleRuns();
+        editor.currentAttributes = AppStart.getSession().getDesktop().getCopiedAttributes();
+        editor.styleRuns = AppStart.getSession().getDesktop().getCopiedStyleRuns();
    
         // -1 means no span was recorded before; fall back to the span just stored.
         rStart = rStart == -1 ? editor.lastCaret : rStart;

@@ -19,7 +19,7 @@ final class CopySelectedTextAction implements ActionListener {
         Link url;
         
         // Acts only when the popup was opened over a link; the copied text is the link's label.
-        if ((url = owner.popupMenu.getLink()) != null) {
+        if ((url = owner.popupMenu.getHandler()) != null) {
             StringSelection truth = new StringSelection(url.getLabel());
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(truth, null);
         }

@@ -490,7 +490,7 @@ public class DocumentPanel extends JPanel {
         if (pageView != null) {
             scrollBar = pageView.getScrollBar();
         }
-        eventHandler.setDocument(this.document);
+        eventHandler.setPageState(this.document);
     }
 
     public final void setPopupMenu(ContextMenu m) {
@@ -779,8 +779,8 @@ public class DocumentPanel extends JPanel {
                 if (hoveredRow.isEmbedded()) {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
                 } else {
-                    // With embed-later set, embedding is queued on the event thread instead of
-                    // running inside this click.
+                    // When related materials open in their own window (a setting), the window is
+                    // opened later on the event thread; otherwise they are embedded at once.
                     if (vs.isShowHints()) {
                         handleLinkLater(linkType);
                     } else {
@@ -1293,7 +1293,7 @@ public class DocumentPanel extends JPanel {
                 return;
             }
         }
-        if (eventHandler.isActive()) {
+        if (eventHandler.isPopupShowing()) {
             return;
         }
 
@@ -1338,7 +1338,7 @@ public class DocumentPanel extends JPanel {
             }
         }
 
-        eventHandler.update(e, andLink, hoveredRow);
+        eventHandler.showLinkHover(e, andLink, hoveredRow);
     }
 
     public final void repaintRowsNow() {
@@ -2199,7 +2199,7 @@ public class DocumentPanel extends JPanel {
      */
     public final void setCursorType(int type) {
         cursorType = type;
-        eventHandler.setCursor(Cursor.getPredefinedCursor(type));
+        eventHandler.setDefaultCursor(Cursor.getPredefinedCursor(type));
     }
 
     public final void setAutoRepeat(boolean arg) {
@@ -2229,11 +2229,11 @@ public class DocumentPanel extends JPanel {
 
         selection = null;
 
-        eventHandler.setDocument((base.DocumentModel) null);
+        eventHandler.setPageState((base.DocumentModel) null);
     }
 
     public final void setHoverEnabled(boolean arg) {
-        eventHandler.setEnabled(arg);
+        eventHandler.closeHover(arg);
     }
 
     /**

@@ -15,7 +15,7 @@ final class HoverTracker extends MouseAdapter {
         // The flag is cleared before the panel's own exit handler runs, so that handler already
         // sees it as false.
         owner.mousePressed = false;
-        owner.eventHandler.mouseExited(event);
+        owner.eventHandler.hideIfPointerLeft(event);
     }
     
     @Override

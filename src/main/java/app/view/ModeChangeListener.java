@@ -14,7 +14,7 @@ final class ModeChangeListener implements ContextMenuListener {
     @Override
     public final void itemSelected(int idx) {
         // Assumes the view popup was opened over a link.
-        LinkType type = owner.viewPopupMenu.getLink().getType();               
+        LinkType type = owner.viewPopupMenu.getHandler().getType();               
         // Index 0 defers handling to the panel; 1 and 2 both open the hovered row; any other index
         // does nothing.
         switch (idx) {

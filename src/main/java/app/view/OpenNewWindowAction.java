@@ -20,7 +20,7 @@ final class OpenNewWindowAction implements ActionListener {
         
         // Does nothing unless the popup was opened over a link; otherwise the link opens in a new
         // window.
-        if ((url = owner.popupMenu.getLink()) != null)
+        if ((url = owner.popupMenu.getHandler()) != null)
             owner.openLink(url, OpenMode.NEW_WINDOW);
     }
 }

@@ -20,7 +20,7 @@ final class OpenWebAction implements ActionListener {
         boolean useTest;
         Link url;
         
-        if ((url = owner.popupMenu.getLink()) != null) {
+        if ((url = owner.popupMenu.getHandler()) != null) {
             keyMod = event.getModifiers();
             // Only a modifier value of exactly 128 or exactly 4 picks the test mode; any other
             // combination, including none, opens normal web mode.
