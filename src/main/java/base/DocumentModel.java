@@ -665,10 +665,10 @@ public final class DocumentModel {
             }
 
             this.frame.scrollTo(position.intValue());
-            this.frame.getToolbar().updatePosition(position.intValue());
+            this.frame.getToolbar().setCurrentIndex(position.intValue());
          } else if (this.documentView != null) {
             this.documentView.setPage(position.intValue());
-            this.documentView.getPopup().updatePosition(position.intValue());
+            this.documentView.getPopup().setCurrentIndex(position.intValue());
          }
       }
    }
@@ -781,7 +781,7 @@ public final class DocumentModel {
          if (this.frame != null) {
             this.frame.getToolbar().updateCounter(0, 0, 0);
          } else if (this.documentView != null) {
-            this.documentView.updateCounter(0, 0, 0);
+            this.documentView.updatePopup(0, 0, 0);
          }
       } else if (forward) {
          this.stepTo(key, type, entries, force);
@@ -792,7 +792,7 @@ public final class DocumentModel {
 
    private boolean hasEntries(Map entries) {
       if (entries.isEmpty()) {
-         if (this.frame != null && !this.frame.isQuiet() || this.documentView != null && this.documentView.isInteractive()) {
+         if (this.frame != null && !this.frame.isQuiet() || this.documentView != null && this.documentView.isPopupVisible()) {
             AppUtils.showInfoMessage((Component)null, "Nem tal\u00e1lhat\u00f3 a keresett felt\u00e9telnek megfelel\u0151 sor!");
          }
 
@@ -818,7 +818,7 @@ public final class DocumentModel {
 
          limit = this.frame.getScrollRange();
       } else if (this.documentView != null) {
-         position = this.documentView.getScrollPosition();
+         position = this.documentView.getScrollValue();
          limit = this.documentView.getMaxScroll();
       }
 
@@ -942,17 +942,17 @@ public final class DocumentModel {
             if (this.frame != null) {
                this.frame.getToolbar().updateCounter(sumHeights(index, entries), hits, sumHeights(total, entries));
             } else if (this.documentView != null) {
-               this.documentView.updateCounter(sumHeights(index, entries), hits, sumHeights(total, entries));
+               this.documentView.updatePopup(sumHeights(index, entries), hits, sumHeights(total, entries));
             }
          } else if (type == HighlightType.SEARCH_RESULT && this.frame != null) {
-            this.frame.getResultsPanel().updateCounter(key, sumHeights(index, entries), hits, sumHeights(total, entries));
+            this.frame.getResultsPanel().updateCounts(key, sumHeights(index, entries), hits, sumHeights(total, entries));
          }
       }
    }
 
    private boolean hasMovement(Map positions, int direction) {
       if (positions.size() == 1) {
-         int top = this.frame != null ? this.frame.getScrollPosition() - this.frame.getContentHeight() : this.documentView.getScrollPosition();
+         int top = this.frame != null ? this.frame.getScrollPosition() - this.frame.getContentHeight() : this.documentView.getScrollValue();
          int bottom = top + this.canvas.getHeight();
          int position = (Integer)((Map.Entry)positions.entrySet().iterator().next()).getValue();
          if (Highlighter2.compareRange(position, top, bottom) * direction > 0) {
@@ -1025,7 +1025,7 @@ public final class DocumentModel {
             position -= this.frame.getContentHeight();
          }
       } else if (this.documentView != null) {
-         position = this.documentView.getScrollPosition();
+         position = this.documentView.getScrollValue();
       }
 
       List keys = new ArrayList(positions.keySet());

@@ -899,7 +899,7 @@ public final class DocumentRecord {
                 && (registry = AppStart.getSession().getDesktop().getCaseRegistry()) != null) {
             // If there is no case service or registry, the tabs keep their previous value, which
             // starts as the shared empty array.
-            this.tabs = (CaseMeta[]) registry.getCases(this.documentKey).toArray(new CaseMeta[0]);
+            this.tabs = (CaseMeta[]) registry.getCasesForIssuer(this.documentKey).toArray(new CaseMeta[0]);
         }
     }
 

@@ -47,7 +47,7 @@ public final class CommentComboBox extends JComboBox implements TooltipProvider 
         this.focusListener = new ComboFocusAdapter(this);
         this.mouseListener = new PopupOpenListener(this);
         this.keyListener = new AutoCompleteKeyListener(this);
-        List<ComboItem> comments = AppStart.getSession().getDocumentStore().getComments();
+        List<ComboItem> comments = AppStart.getSession().getDocumentStore().parseLines();
         items = new ComboItem[comments.size()];
         // An empty comment list leaves the combo with no items.
         items = comments.toArray(items);

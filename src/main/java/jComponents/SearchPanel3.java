@@ -173,7 +173,7 @@ public final class SearchPanel3 extends JPanel
 		{
 			// The untrimmed field text is sent with the "BHCHAT:" prefix, so leading and trailing
 			// spaces are kept.
-			AppStart.getSession().getBrowserLauncher().open(-1, null, null, alternate, "BHCHAT:"+searchField.getText(),
+			AppStart.getSession().getDesktop().openUrlWithWarning(-1, null, null, alternate, "BHCHAT:"+searchField.getText(),
 					"Figyelem!", "A d\u00f6ntv\u00e9ny k\u00e9rd\u00e9s az alap\u00e9rtelmezett webb\u00f6ng\u00e9sz\u0151j\u00e9ben ker\u00fcl megnyit\u00e1sra!");
 		}
 	} // end search

@@ -120,7 +120,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		}
 
 		// Retrieve the periods associated with the record model.
-		final Vector periods = source.getContext().getYearRanges();
+		final Vector periods = source.getContext().getEntries();
 		// Held false while items are removed and re-added below. selectDefault sets it back to
 		// true when it returns.
 		this.updating = false;
@@ -225,11 +225,11 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		// the range is looked up by today's code.
 		if (AppStart.getSession().getAccount().matchesContext(currentRecord.getContext().getCurrentContext()))
 		{
-			selected = currentRecord.getContext().getDefaultRange();
+			selected = currentRecord.getContext().findPrimaryEntry();
 		}
 		else
 		{
-			selected = currentRecord.getContext().getRangeByCode(date);
+			selected = currentRecord.getContext().findEntry(date);
 		}
 
 		setSelectedItem(selected);

@@ -327,6 +327,11 @@ public final class SuggestionTextField extends SearchingTextField {
         return true;
     }
 
+    // Enter on the popup: acts on the selected suggestion, or only closes the popup without one.
+    public final void acceptSuggestion() {
+        showLabelText(popup.getSelected());
+    }
+
     public final void setExcludedText(String str) {
         excludedText = str;
     }

@@ -54,7 +54,7 @@ public final class DocFrameRestoreData extends FrameRestoreData
 		// Time states are recorded only when a version is selected and a page controller exists.
 		// The cursors array is cloned, or the single current range is wrapped as a one-element
 		// array.
-		if (df.getVersionCombo().getSelectedVersion() != null && df.getPageController() != null) {
+		if (df.getVersionCombo().getSelectedValue() != null && df.getPageController() != null) {
 			DocumentModel dmodel = df.getPageController().getCurrentEntry();
 			this.docState.setTimeStates(dmodel.getCursors() == null
 					? new YearRange[] { dmodel.getCurrent() }

@@ -147,6 +147,32 @@ public final class HistoryCache {
 		return l;
 	}
 	
+	/**
+	 * The ids, the most recently visited first.
+	 */
+	public final List<Integer> getRecentIds() {
+		final List<Integer> ids = new LinkedList<Integer>((Set<Integer>)timestamps.keySet());
+		ids.sort((a, b) -> Long.compare(lastVisit(b), lastVisit(a)));
+		return ids;
+	}
+
+	private long lastVisit(final Integer id) {
+		long last = 0;
+		for (Long ts : (List<Long>)timestamps.get(id))
+			if (ts > last)
+				last = ts;
+		return last;
+	}
+
+	/**
+	 * The ids, the most visited first.
+	 */
+	public final List<Integer> getFrequentIds() {
+		final Integer[] keys = (Integer[])timestamps.keySet().toArray(new Integer[0]);
+		Arrays.sort(keys, new EntryCountComparator(this));
+		return new LinkedList<Integer>(Arrays.asList(keys));
+	}
+
 	public final Set getIds() {
 		// This is the map's key-set view, not a copy.
 		return timestamps.keySet();

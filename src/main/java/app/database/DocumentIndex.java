@@ -1404,6 +1404,15 @@ public abstract class DocumentIndex {
 		}
 		return bestCourt==null?null:new Pair(subdoc,bestCourt);
 	}//findBestCourt
+	/**
+	 * A dokumentumhoz tartozó ügy jelzete: a legkisebb sorszámú bírósághoz tartozó lap címkéje,
+	 * vagy null, ha a dokumentumnak nincs ilyen lapja.
+	 * @param id a dokumentum azonosítója
+	 */
+	public final String getCaseLabel(int id) {
+		Pair best = findBestCourt(getCachedDocument(id));
+		return best == null ? null : ((CaseMeta) best.getFirst()).getLabel();
+	}//getCaseLabel
 	// The names the callers use for the members above.
 	public final SearchRequest search(String query) throws UpdateException {
 		return loadDescriptor(query);

@@ -42,7 +42,6 @@ import app.database.Paragraph2;
 import app.database.ServerDataSource;
 import app.offline.DocumentInfos;
 import app.license.AppState;
-import app.search.UpdateException;
 import app.search3.Direction;
 import app.search3.Highlighter2;
 import app.ui2.DocumentFrame;
@@ -124,13 +123,11 @@ public final class DocumentLoader extends Thread {
             processEntries();
             reloadAll(true);
             refreshLoaders();
-        } catch (UpdateException x) {
+        } catch (Exception x) {
             AppUtils.logException(x);
             if (model.getView() != null) {
                 model.getView().addFavoriteItem();
             }
-        } catch (Exception x) {
-            AppUtils.logException(x);
         }
     }
 
@@ -179,7 +176,7 @@ public final class DocumentLoader extends Thread {
         }
         processEntries();
         reloadAll(true);
-        AppStart.getSession().getTreeNavigator().openTree(node, this);
+        AppStart.getSession().getLibraryTree().openNodeAsync(node, this);
         if (doExit) {
             dispose();
         }
@@ -418,12 +415,8 @@ public final class DocumentLoader extends Thread {
                 loader.addRow(row);
             }
         }
-        try {
-            loader.requestStart();
-            loader.doWork();
-        } catch(UpdateException x) {
-            x.printStackTrace();
-        }
+        loader.requestStart();
+        loader.doWork();
     }
 
     // Betöltők regisztrálása és indítása
@@ -2079,9 +2072,6 @@ public final class DocumentLoader extends Thread {
                         reverseLinkLoader.loadLinks(unloaded, null, display ? null :
                                     Arrays.<LinkType>asList(linkType),
                                     display ? Arrays.<LinkType>asList(linkType) : null);
-                    } catch (UpdateException x) {
-                        AppUtils.logException(x);
-                        return links;
                     } catch (TextException x) {
                         AppUtils.logException(x);
                     }

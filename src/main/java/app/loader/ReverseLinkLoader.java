@@ -315,7 +315,7 @@ public final class ReverseLinkLoader extends BackgroundTask {
 						if (!rli.hasLinks(type) && !rli.isLinkLoaded(type)) {
 							continue;
 						}
-						DocumentLoader.scheduleUpdate(rli.getLinks(type), Integer.MIN_VALUE);
+						DocumentLoader.resolveReverseLinks(rli.getLinks(type), Integer.MIN_VALUE);
 						collect = true;
 						if (embedIndex.contains(type)) {
 							// Only embedded types are marked loaded in the index.

@@ -440,6 +440,34 @@ public abstract class MainWindow {
     }
     
     /**
+     * True when the settings ask for every document to open in a new window ("Dokumentum mindig
+     * új ablakban nyíljon meg").
+     * 
+     * @return the project's new-window setting
+     */
+    public final boolean isNewWindowMode() {
+        return this.session.getProject().isShowHeadings();
+    }
+    
+    /**
+     * The frame content windows are placed on: the content tree of the desktop.
+     * 
+     * @return the content tree frame, or null before the desktop exists
+     */
+    public final JInternalFrame getContentAnchorFrame() {
+        return this.desktop == null ? null : app.search2.MainWindow.getContentTree();
+    }
+    
+    /**
+     * The frame result windows are placed on: the start page.
+     * 
+     * @return the start page, or null while there is none
+     */
+    public final JInternalFrame getResultAnchorFrame() {
+        return this.menuBar;
+    }
+    
+    /**
      * Closes the application after running {@link #beforeQuit()}.
      */
     public final void quit() {
@@ -1273,20 +1301,6 @@ public abstract class MainWindow {
 
     public final WelcomeFrame getMenuBar() {
         return this.menuBar;
-    }
-
-    /**
-     * The frame content windows are centered on when no result frame is open: the content tree.
-     */
-    public final JInternalFrame getContentAnchorFrame() {
-        return app.search2.MainWindow.getContentTree();
-    }
-
-    /**
-     * The frame other result windows are centered on when no result frame is open: the start page.
-     */
-    public final JInternalFrame getResultAnchorFrame() {
-        return app.search2.MainWindow.getMainFrame();
     }
     
     /**

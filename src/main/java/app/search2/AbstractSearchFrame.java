@@ -218,7 +218,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		tagList.setFont(font);
 		sectionField.setFont(font);
 		
-		modeCombo.setHighlightEnabled(false);
+		modeCombo.disableCommitOnClose(true);
 		precedentCheck.setPadding(new Insets(AppConfig.isLinux ? 2 : 3, 0, 2, 0));
 	}
 	

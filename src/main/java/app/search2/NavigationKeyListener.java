@@ -22,9 +22,9 @@ extends KeyAdapter {
         // While suggestions are shown, these keys belong to the suggestion list. Enter accepts a
         // suggestion unless a selection was already made, and the event is consumed.
         if (owner.titleField instanceof SuggestionTextField
-            && ((SuggestionTextField) owner.titleField).isSuggestionShown()) {
+            && ((SuggestionTextField) owner.titleField).isPopupShowing()) {
             SuggestionTextField t = (SuggestionTextField) owner.titleField;
-            if (e.getKeyCode() == KeyEvent.VK_ENTER && !t.isSelectionMade()) {
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && !t.hasMatchForSelection()) {
               t.acceptSuggestion();
             }
             e.consume(); return; 

@@ -30,11 +30,11 @@ final class PanelUpdater implements Runnable {
 
 			// A panel that is already loaded only gets focus and nothing is added.
 			if (current.isLoaded()) {
-				current.getContentView().requestViewFocus();
+				current.getView().requestViewFocus();
 				return;
 			}
 			else
-				panel = current.getPanel();
+				panel = current;
 		}
 		else {
 

@@ -176,7 +176,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 																			+ "</tr>"
 																		+ "</table>"
 																	+ "</body></html>", true, group);
-				item.setIconName("down_arrow.png");
+				item.setIconKey("down_arrow.png");
 				if (!groups.containsKey(group)) {
 					groups.put(group, new ItemState(this, index));
 				}
@@ -257,7 +257,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				if (loadedKeys.contains(key)) {
 					loadedKeys.remove(key);
 					final ItemState state = (ItemState) groups.get(key);
-					(selection).setIconName("down_arrow.png");
+					(selection).setIconKey("down_arrow.png");
 					int index = items.indexOf(selection) + 1,
 								idx = model.indexOf(selection) + 1;
 					while (index < items.size()) {
@@ -287,7 +287,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				// Collapses the group: following rows of this group and any marker rows are
 				// removed from the model only, so items can restore them.
 				loadedKeys.add(key);
-				(selection).setIconName("right_arrow.png");
+				(selection).setIconKey("right_arrow.png");
 				int index = model.lastIndexOf(selection) + 1,
 							idx = index,
 							size = model.size();

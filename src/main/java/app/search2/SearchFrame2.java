@@ -972,11 +972,11 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			query.initProducts();
 		}
 		List favs;
-		if ((favs = AppStart.getSession().getLibraryTree().getDocumentIds()) != null) {
+		if ((favs = AppStart.getSession().getLibraryTree().getFavoriteItems()) != null) {
 			query.initFavorites().addAll(favs);
 		}
-		Set history;
-		if ((history = AppStart.getSession().getSession().getHistory().getDocumentIds()) != null) {
+		Collection history;
+		if ((history = AppStart.getSession().getSession().getHistory().getIds()) != null) {
 			query.initHistory().addAll(history);
 		}
 		SearchMode type = SearchMode.AUTOMATA;
@@ -1215,7 +1215,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(collegeList, response.getHashedIssuers());
 				setComponentValues(categoryList, response.getHashedCases());
 				setComponentValues(legalFieldList, response.getHashedTags());
-				setComponentValues(tagList, response.getTags());
+				setComponentValues(tagList, response.getHashedCourts());
 				SearchExpression negation = currentQuery.getNegation();
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
 				SearchExpression titleExpression = currentQuery.getTitleExpression();

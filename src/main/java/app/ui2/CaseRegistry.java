@@ -50,7 +50,7 @@ public class CaseRegistry
         exceptionRules = new HashSet();
         cases = new ArrayList();
         casesByIssuer = new HashMap();
-        loadConfig(AppStart.getSession().getCaseData().getRulesText());
+        loadConfig(AppStart.getSession().getDocumentStore().getRawDocumentText());
         cases = AppStart.getSession().getCaseData().getCaseMetas();
         if(cases != null)
         {

@@ -373,7 +373,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		sectionPanel.setEmptyText(PARAGRAPH_SUFFIX_TEXT);
 		sectionPanel.setSuffix(PARAGRAPH_SUFFIX_TEXT);
 		removeButton.setFocusable(false);
-		removeButton.setDisabledImage("remove3_disabled.png");
+		removeButton.setDisabledIconKey("remove3_disabled.png");
 		precedentToggle.setPadding(new Insets(AppConfig.isLinux ? 2 : 3, 0, 2, 0));
 		resultScroll.setBorder(null);
 		sectionPanel.setBorder(null);
@@ -1217,7 +1217,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			for (Iterator itP = paragraphList.iterator(); itP.hasNext();) {
 				String paragraph;
 				if ((paragraph = (String) itP.next()) != null) {
-					paragraphField.addListItem(stripSectionMarks(paragraph));
+					paragraphField.appendItem(stripSectionMarks(paragraph));
 				}
 			}
 		}
@@ -1265,10 +1265,10 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			SearchQuery query = new SearchQuery();
 			// Year and number are added as filters only when the field offers more than one
 			// suggestion.
-			if (!yearField.isTextEmpty() && yearField.hasMultipleListItems()) {
+			if (!yearField.isTextEmpty() && yearField.containsText()) {
 				query.newSortedTerms().add(Short.parseShort(yearField.getUserText()));
 			}
-			if (!numberField.isTextEmpty() && numberField.hasMultipleListItems()) {
+			if (!numberField.isTextEmpty() && numberField.containsText()) {
 				query.newSortedKeys().add(Integer.parseInt(numberField.getUserText()));
 			}
 			Object selectedSection;

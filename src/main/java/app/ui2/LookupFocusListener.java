@@ -13,7 +13,7 @@ final class LookupFocusListener extends FocusAdapter {
    @Override
    public final void focusLost(FocusEvent event) {
       // Nothing is searched again if the paragraph value is unchanged since lastParagraph.
-      if (this.dialog.lastParagraph == null || !this.dialog.lastParagraph.equals(this.dialog.paragraphField.currentValue())) {
+      if (this.dialog.lastParagraph == null || !this.dialog.lastParagraph.equals(this.dialog.paragraphField.getUserText())) {
          String paragraph;
          // An empty or null paragraph clears the results. The decision radio wins only when it is
          // both enabled and selected.

@@ -14,7 +14,7 @@ final class LookupKeyReleaseListener extends KeyAdapter {
    public final void keyReleased(KeyEvent event) {
       // A blank paragraph in law mode disables the hint label. In any other mode, it clears the
       // section panel and updates the search.
-      if (this.dialog.paragraphField.isBlank()) {
+      if (this.dialog.paragraphField.isTextEmpty()) {
          if (this.dialog.lawRadio.isSelected()) {
             this.dialog.paragraphHintLabel.setEnabled(false);
          } else {

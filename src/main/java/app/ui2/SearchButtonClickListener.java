@@ -18,7 +18,7 @@ final class SearchButtonClickListener extends MouseAdapter {
      }
      if (owner.historyControl.isEnabled()) {
        owner.historyControl.requestFocus();
-       owner.historyControl.open();
+       owner.historyControl.showPopup();
      }
    }
    

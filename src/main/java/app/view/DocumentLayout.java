@@ -1215,7 +1215,7 @@ public final class DocumentLayout implements Cloneable {
                   } else if (pinnedTypes != null && pinnedTypes.contains(type) || 
                           (suppressedTypes == null || !suppressedTypes.contains(type))
                           && desktop.getSession().getProject().isLinkVisible(type)
-                          && (loader.getLinkRules().isOptional(type) || loader.getLinkRules().isRequired(type))
+                          && (loader.getDocument().hasForwardLink(type) || loader.getDocument().hasBackLink(type))
                           && !loader.isSkippedLink(type, this)) {
                       replacement = sr.overImage; 
                   }
@@ -1478,7 +1478,7 @@ public final class DocumentLayout implements Cloneable {
         if (text.compareTo("") == 0 || text == null) {
 			text = " ";
 		}
-        if (plain && !SettingsFrame.isIconized()) {
+        if (plain && !SettingsFrame.getIconizedFrames()) {
             text = text.replace('\u00A1', ' ');
             text = text.replace('\u02C6', ' ');     	
             text = text.replace(MARK_STANDARD, ' ');
