@@ -81,13 +81,13 @@ public class ChangeSet {
         for (int i = 0; i < deleted.size(); i++) {
             left = (WeightedList) cmp.getLeft().get(i);
             DocElement del = (DocElement) deleted.get(i);
-            del.setComparison(left);
+            del.setLayout(left);
         }
 
         for (int i = 0; i < inserted.size(); i++) {
             right = (WeightedList) cmp.getRight().get(i);
             DocElement ins = (DocElement) inserted.get(i);
-            ins.setComparison(right);
+            ins.setLayout(right);
         }
 
     }

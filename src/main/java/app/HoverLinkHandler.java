@@ -586,7 +586,7 @@ public final class HoverLinkHandler {
         && "aáeéiíoóöőuúüűAÁEÉIÍOÓÖŐUÚÜŰ".contains(shortTitle.substring(0, 1)))
       label = "z " + shortTitle; // Magánhangzóval kezdődő cím elé "az" névelő
     // The name is omitted when the link points into the document already open in the page state.
-    if (pageState != null && pageState.getOpenDocument() != null && link.getSourceId() == pageState.getOpenDocument().getDocumentId())
+    if (pageState != null && pageState.getInfo() != null && link.getSourceId() == pageState.getInfo().getDocumentId())
       name = null; // A már megnyitott dokumentum nevét nem írjuk ki
     // A single flagged note record is shown as text alone: its text becomes the name, and the
     // title and list are dropped.

@@ -13,6 +13,6 @@ final class ClearSelectionTask implements Runnable{
 	@Override
 	public final void run() {
 		//=== Beállítjuk, hogy ne legyen választott érték
-		listener.tabSelector.currentRecord.getModel().setYearRange((YearRange) null);
+		listener.tabSelector.currentRecord.getSourceModel().setCurrent((YearRange) null);
 	}
 }

@@ -94,7 +94,7 @@ final public class HitsSearchPanel extends JPanel {
 		
 		if(self.host instanceof DocumentFrame) {
 			pos = ((DocumentFrame)self.host).getScrollPosition();
-			layout = ((DocumentFrame)self.host).getPageController().getPageLayout(pos);
+			layout = ((DocumentFrame)self.host).getPageController().getRowAt(pos);
 		}
 		
 		// Only the page start counts, not the raw scroll position.
@@ -175,7 +175,7 @@ final public class HitsSearchPanel extends JPanel {
 		
 		if(self.host instanceof DocumentFrame) {
 			pos = ((DocumentFrame)self.host).getScrollPosition();
-			layout = ((DocumentFrame)self.host).getPageController().getPageLayout(pos);
+			layout = ((DocumentFrame)self.host).getPageController().getRowAt(pos);
 		}
 		
 		pos = layout == null? 0: layout.getOffset();

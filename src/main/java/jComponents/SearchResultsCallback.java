@@ -40,9 +40,9 @@ implements Direction {
         this.searchSession.setSelectedIndex(-1);
         if (this.searchSession.applyState(searchPattern, HitsSearchPanel.searchType, map, true)) {
             Map results;
-            // setResults is skipped for a null pattern or a null or empty hit map.
+            // putSearchResult is skipped for a null pattern or a null or empty hit map.
             if (searchPattern != null && map != null && !map.isEmpty()) {
-                this.searchSession.setResults(searchPattern, map);
+                this.searchSession.putSearchResult(searchPattern, map);
             }
             // Counts are pushed only while the scroll bar is disabled; a pattern with no stored
             // entry reports 0 hits.

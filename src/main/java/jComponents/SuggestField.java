@@ -140,7 +140,7 @@ extends JTextField {
       this.resultLimit = session.getCurrent().getFrom();
       this.itemsByKey.clear();
       // Keyed by getSszCode. A duplicate code keeps the entry that comes later.
-      for (DocElement entry : (Vector<DocElement>)session.getContext().getDocumentEntries()) this.itemsByKey.put(entry.getSszCode(), entry);
+      for (DocElement entry : session.getContext().getElements()) this.itemsByKey.put(entry.getSszCode(), entry);
       this.filterResults(this.getText());
    }
 

@@ -1321,7 +1321,7 @@ public final class DocumentLoader extends Thread {
 
         }
         DocElement first = current.getRows()[0];
-        current.setSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
+        current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
         AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, null, null, null);

@@ -873,12 +873,12 @@ public abstract class MainWindow {
         } 
 
         // Codes 9 and 10 skip the history and go straight to openDocumentFromFile; every other
-        // code is recorded in history first. onPageChanged fires only in server mode with open
-        // notifications enabled.
+        // code is recorded in history first. onPageChanged fires only in server mode once the server
+        // login (SRVLOGIN) has gone through.
         int docType = this.documentStore.getCodeOf( document.getDocumentKey() );
         if (docType != 9 && docType != 10) {
             this.libraryTree.addHistoryItem(document, true);
-            if (AppConfig.flagG && AppState.getSettings().isOpenNotificationEnabled())
+            if (AppConfig.flagG && AppConfig.isNotified())
                 onPageChanged(document.getDocumentKey());
             AppStart.getSession().desktop.refreshHistory();
         }
@@ -1657,8 +1657,8 @@ public abstract class MainWindow {
     public abstract void onLoaded();
 
     /**
-     * Called from openDocumentState with the document key, only in server mode when open
-     * notifications are enabled.
+     * Called from openDocumentState with the document key, only in server mode after the server
+     * login (SRVLOGIN) went through.
      */
     public abstract void onPageChanged(int i);
     

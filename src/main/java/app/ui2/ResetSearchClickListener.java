@@ -16,14 +16,14 @@ final class ResetSearchClickListener extends MouseAdapter {
      // option defaults: only-current on, every other option off.
      if (owner.pageField.isEnabled()) {
        owner.pageField.setText("");
-       owner.exportToolbar.setFilter("");
+       owner.exportToolbar.setQuery(null);
        owner.pageField.requestFocus();
        owner.exportToolbar.reset();
-       owner.exportToolbar.setWholeWord(false);
-       owner.exportToolbar.setOnlyCurrent(true);
-       owner.exportToolbar.setIncludeNotes(false);
-       owner.exportToolbar.setRegex(false);
-       owner.exportToolbar.setFuzzy(false);
+       owner.exportToolbar.setPhraseChecked(false);
+       owner.exportToolbar.setParagraphChecked(true);
+       owner.exportToolbar.setTocChecked(false);
+       owner.exportToolbar.clearInflectionOverride(false);
+       owner.exportToolbar.setInflectionChecked(false);
      }
    }
    

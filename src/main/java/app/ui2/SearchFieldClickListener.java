@@ -18,7 +18,7 @@ final class SearchFieldClickListener extends MouseAdapter {
        if (!owner.exportToolbar.isVisible()) {
          owner.focusSearchPanel();
        }
-       owner.exportToolbar.setExpanded(true);
+       owner.exportToolbar.showSearch();
      }
    }
    

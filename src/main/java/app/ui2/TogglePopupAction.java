@@ -17,9 +17,9 @@ final class TogglePopupAction implements ActionListener {
     */
    public final void actionPerformed(ActionEvent e) {
      if (owner.exportToolbar.isVisible()) {
-       owner.exportToolbar.hidePanel();
+       owner.exportToolbar.closeSearch();
      } else {
-       owner.exportToolbar.showPanel();
+       owner.exportToolbar.showSearch();
      }
    }
    

@@ -652,6 +652,23 @@ public final class DocumentLayout implements Cloneable {
 		// An empty vector becomes null, so linkAt needs no empty check.
 		linkSpans = spans.size() > 0 ? (LinkSpan[]) spans.toArray(new LinkSpan[spans.size()]) : null ;
 	} 
+
+	/**
+	 * The link spans of the layout without (without = true) or only with the span placed at the
+	 * given start index and offset, e.g. the note icon that addNote put at 20 and the row width.
+	 */
+	public static Vector copyWithSpan(DocumentLayout layout, int startIndex, int startOffset, boolean without) {
+		Vector spans = new Vector();
+		if (layout.linkSpans != null) {
+			for (LinkSpan span : layout.linkSpans) {
+				boolean at = span.getStartIndex() == startIndex && span.getStartOffset() == startOffset;
+				if (at != without) {
+					spans.add(span);
+				}
+			}
+		}
+		return spans;
+	}
 	
 	/**
 	 * Links are compared by identity. Removing from more than one span leaves an empty array

@@ -806,7 +806,7 @@ public final class TextLayout2 {
                 if (t == 37) {
 
                     links.add(new LinkSpan(index + (available - 202) / 2, 10,
-                            index + (available - 202) / 2 + 202, 62, element.getLink()));
+                            index + (available - 202) / 2 + 202, 62, element.getSpans()));
                 }
                 if (t == 37 && element.getNumbering() != ComponentState.VISIBLE
                         && (element.getImage() == null || !settings.isFullTextVisible(false))
@@ -987,7 +987,7 @@ public final class TextLayout2 {
                         cs += offset;
                     }
                     row_widths.add(Integer.valueOf(cs));
-                    byte gutter = f == null ? Bloc.alignmentFor(t, nextFound, sub)
+                    byte gutter = f == null ? TextRow.alignmentOf(t, nextFound, sub)
                             : TextLayout2.alignOf(element.getSubtype());
 
                     switch (gutter) {
@@ -1043,11 +1043,11 @@ public final class TextLayout2 {
 
                         // Az első sor ikonjai
                         int iconsCount = 0;
-                        if (row.hasLeftMark() || row.hasRightMark()) {
+                        if (row.hasSection() || row.hasTitle()) {
 
                             Link item;
                             item = new Link();
-                            item.setSourceId(row.getSourceIdx());
+                            item.setSourceId(row.getNumberingIndex());
                             item.setType(LinkType.INDOKOLAS_LINK);
                             iconsCount++;
                             linksToPlace.add(new LinkPlacer(top, item,
@@ -1055,7 +1055,7 @@ public final class TextLayout2 {
                         }
 
                         int codes[];
-                        if ((codes = row.getLanguageCodes()) != null) {
+                        if ((codes = row.getFlagValues()) != null) {
 
                             int sourceId;
                             if ((sourceId = codes[0]) > 0) {
@@ -1200,7 +1200,7 @@ public final class TextLayout2 {
                 int average = (total = row_heights.size() <= line - 1 ? 0
                         : ((Integer) row_heights.get(line - 1)).intValue()) / line;
                 links.addAll(row.layoutJustified(total - average + lift, lift, average, index, alignments,
-                        f == null ? (int) worker.codePointWidth(font, 32)
+                        f == null ? (int) worker.glyphWidth(font, 32)
                                 : (int) worker.charWidth(' ', f),
                         (int) TextLayout2.italicShift(string_height,
                                 f == null ? UiResources.getAllFonts()[font] : f)));
@@ -1502,7 +1502,7 @@ public final class TextLayout2 {
                 if (index + line.getHeight() > position) {
 
                     out[0] = row;
-                    int[] links = line.getLinkOffsets();
+                    int[] links = line.getRowOffsets();
                     int bound2 = links.length;
                     for (int i = 0; i < bound2; i++) {
 
@@ -1535,7 +1535,7 @@ public final class TextLayout2 {
                 && this.source.isLinkingEnabled()
                 && (this.source.getSettings()
                 .hasDocumentTitleOrEmbeddedRow()
-                || tl.hasPendingLoad());
+                || tl.hasSelectedLinks());
 
         boolean skipEmpty = AppConfig.isMainProductDocument(this.source);
         boolean groupRelated = this.source
