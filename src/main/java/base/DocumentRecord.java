@@ -360,6 +360,10 @@ public final class DocumentRecord {
         return this.subtitle + (annual ? " Megjelen\u00e9si \u00e9v:" + (DateCodes.getCodeYearOffset(this.publishYearCode) + 1940) : "");
     }
 
+    public final String getSubtitle() {
+        return this.subtitle;
+    }
+
     public final void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }

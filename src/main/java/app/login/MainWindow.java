@@ -518,17 +518,15 @@ public abstract class MainWindow {
      * @param itemsList collection of document IDs to add to favorites
      */
     public final void openDocuments(Collection itemsList) {
-        try {
-            // An empty collection opens no dialog. An UpdateException from filtering is logged,
-            // and no dialog appears.
-            if (itemsList.isEmpty())
-                return; 
-            Vector documentIds = this.documentStore.filterVector(new Vector(itemsList));
-            AddFavoriteDialog dialog = new AddFavoriteDialog(documentIds);
-            dialog.setVisible(true);
-        } catch (UpdateException e) {
-            AppUtils.logException(e);
-        } 
+        // An empty collection opens no dialog. The index hands back the records it knows (a
+        // server index loads the missing ones first); the dialog takes their ids.
+        if (itemsList.isEmpty())
+            return; 
+        Vector documentIds = new Vector();
+        for (Object record : this.documentStore.filterVector(new Vector(itemsList)))
+            documentIds.add(Integer.valueOf(((DocumentRecord)record).getDocumentKey()));
+        AddFavoriteDialog dialog = new AddFavoriteDialog(documentIds);
+        dialog.setVisible(true);
     }
     
     /**
@@ -888,13 +886,13 @@ public abstract class MainWindow {
             // Code 5 also ends in openDocumentFromFile, but only after the history entry has been
             // made.
             if (docType != 5) {
-                // Only type 8 documents whose first type code is 207 and that carry more than one
-                // type code take the background path below. The first type code is read only when
+                // Only type 8 documents whose first tag code is 207 and that carry more than one
+                // tag code take the background path below. The first tag code is read only when
                 // the code is 8.
                 if (docType != 8 || 
-                    document.getTypeCodes()[0] != 207 || document
-                    .getTypeCodes().length <= 1) {
-                    String title = document.getFullTitle(true);
+                    document.getTagCodes()[0] != 207 || document
+                    .getTagCodes().length <= 1) {
+                    String title = document.getDisplayLabel(true);
                     // With a usable active frame, its window menu entry is retitled and the
                     // document is loaded into it. Otherwise a new frame is created, listed in the
                     // window menu unless it holds a welcome document, and maximized unless the
@@ -946,17 +944,17 @@ public abstract class MainWindow {
      * @return true if should proceed, false if cancelled
      */
     private static boolean confirmSavedVersion(DocumentState documentState) {
-        // Only linked states that point to a non-zero row are checked; all others proceed without
-        // a prompt.
-        if (documentState.isLinked() && documentState.getRowId() != 0)
+        // Only states opened through a link (INNER_LINK) that point to a non-zero row are checked;
+        // all others proceed without a prompt.
+        if (documentState.getType() == base.DocumentType.INNER_LINK && documentState.getRowId() != 0)
             try {
                 DocumentRecord document = documentState.getDocument();
                 byte vInfoVersion = OfflineCache.getVinfVersions().getValue(document.getDocumentKey());
                 // The prompt appears when the version in the vinf list differs from the stored
-                // document version, and in addition either the record's version differs from the
-                // vinf version or the record is not a local version.
+                // document version, and in addition either the record's version (its mode byte)
+                // differs from the vinf version or the record is not fully downloaded (marked).
                 if (vInfoVersion != OfflineCache.getDocumentVersions().getValue( document.getDocumentKey() ) && (document
-                    .getVersion() != vInfoVersion || !document.isLocalVersion())) {
+                    .getMode() != vInfoVersion || !document.isMarked())) {
                     SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy. MM. dd. HH:mm:ss", new Locale("hu"));
                     String savedDate = dateFmt.format(new Date(DocumentInfos.getDocumentDate( document.getDocumentKey() )));
                     String msg = "A hivatkozott dokumentum az utolsó mentésének időpontja óta változott.\nSzeretné megnyitni a lementett állapotot?\n(Utolsó mentés időpontja: " + savedDate + ")";
@@ -977,31 +975,34 @@ public abstract class MainWindow {
      */
     private static void refreshDocumentInfo(DocumentRecord document) {
         try {
-            // Local versions, and records whose version matches the stored document version, are
-            // left untouched. So is a record for which no stored info can be loaded.
-            if (document.isLocalVersion() || OfflineCache.getDocumentVersions().getValue( document.getDocumentKey() ) == document.getVersion())
+            // Fully downloaded (marked) records, and records whose version (mode byte) matches the
+            // stored document version, are left untouched. So is a record for which no stored info
+            // can be loaded.
+            if (document.isMarked() || OfflineCache.getDocumentVersions().getValue( document.getDocumentKey() ) == document.getMode())
                 return; 
             DocumentRecord indexDocument = DocumentInfos.loadDocumentInfo( document.getDocumentKey() );
             if (indexDocument == null)
                 return; 
-            // Metadata is copied only when the versions differ. The version itself is copied along
-            // with it, so a second call finds them equal.
-            if (document.getVersion() != indexDocument.getVersion()) {
-                document.setLongTitle(indexDocument.getLongTitle());
-                document.setShortTitle(indexDocument.getShortTitle());
-                document.setDocumentNumber(indexDocument.getDocumentNumber());
-                document.setIssuer(indexDocument.getIssuer());
-                document.setSource(indexDocument.getSource());
-                document.setIssueDate(indexDocument.getIssueDate());
-                document.setEffectiveDate(indexDocument.getEffectiveDate());
-                document.setStatus(indexDocument.getStatus());
-                document.setSubject(indexDocument.getSubject());
-                document.setVersion(indexDocument.getVersion());
-                document.setTypeCodes(indexDocument.getTypeCodes());
-                document.setValidity(indexDocument.getValidity());
-                document.setRelations(indexDocument.getRelations());
+            // Metadata is copied only when the versions differ: every field of the stored info
+            // record (RecordFragment.loadInfoRecord). The version itself is copied along with it,
+            // so a second call finds them equal.
+            if (document.getMode() != indexDocument.getMode()) {
+                document.setTitle(indexDocument.getTitle());
+                document.setSubtitle(indexDocument.getSubtitle());
+                document.setRank(indexDocument.getRank());
+                document.setCategoryCode(indexDocument.getCategoryCode());
+                document.setFallbackScore(indexDocument.getFallbackScore());
+                document.setFirstNumber(indexDocument.getFirstNumber());
+                document.setLastNumber(indexDocument.getLastNumber());
+                document.setPublishYearCode(indexDocument.getPublishYearCode());
+                document.setValidFrom(indexDocument.getValidFrom());
+                document.setValidTo(indexDocument.getValidTo());
+                document.setTypeCode(indexDocument.getTypeCode());
+                document.setByteFlags(indexDocument.getByteFlags());
+                document.setMode(indexDocument.getMode());
+                document.setTagCodes(indexDocument.getTagCodes());
+                document.setBoxedCodes(indexDocument.getBoxedCodes());
                 document.setAttributes(indexDocument.getAttributes());
-                document.setFlags(indexDocument.getFlags());
             } 
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -1009,10 +1010,10 @@ public abstract class MainWindow {
     }
 
     public final DocumentFrame openDocumentFromFile(DocumentState documentState, File file) {
-        // Without a file, a state is required and its document must pass the status check.
+        // Without a file, a state is required and its document must not be of type score 54.
         // Rejected calls report the parameters and return null.
         if (file == null && (documentState == null || documentState
-            .getDocument().getStatus() + 128 == 54)) {
+            .getDocument().getTypeCode() + 128 == 54)) {
             AppUtils.showInfoMessage((Component)null, "A dokumentum megnyitása sikertelen!\nA hiba oka: Bad parameters: state=" + documentState + " file=" + file);
             return null;
         } 

@@ -888,6 +888,11 @@ public class DocumentPanel extends JPanel {
         SwingUtilities.invokeLater(new ShowDialogTask(this, linkType));
     }
 
+    /** The desktop position the page view goes to when a dialog opens; null leaves it in place. */
+    final Integer getPendingPosition() {
+        return clickedId;
+    }
+
     /**
      * Háttérfeladat indítása.
      */
