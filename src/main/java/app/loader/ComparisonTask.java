@@ -132,7 +132,7 @@ public final class ComparisonTask {
 				YearRange[] selected = dialog.getSelectedStates();
 				dialog.dispose();
 				if (selected != null) {
-					frame.setComparing(true);
+					frame.setBusy(true);
 					SwingUtilities.invokeLater(new InvokeLaterRunner(this, selected));
 					return true;
 				}
@@ -176,7 +176,7 @@ public final class ComparisonTask {
 			AppUtils.logException(e);
 			return;
 		} finally {
-			view.setComparing(false);
+			view.setBusy(false);
 		}
 	}
 

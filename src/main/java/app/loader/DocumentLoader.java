@@ -126,7 +126,7 @@ public final class DocumentLoader extends Thread {
         } catch (Exception x) {
             AppUtils.logException(x);
             if (model.getView() != null) {
-                model.getView().addFavoriteItem();
+                model.getView().reset();
             }
         }
     }
@@ -1993,7 +1993,7 @@ public final class DocumentLoader extends Thread {
                     }
                 } else {
                     if(parent != null) {
-                        parent.onReloadFinished();
+                        parent.validateState();
                     } else if(view != null) {
                         view.refreshLayout();
                     }

@@ -82,7 +82,7 @@ public final class ImageLoader extends BackgroundTask {
 			if (batch.size() == 10) {
 				// The frame takes precedence; the items panel is used only when no frame exists.
 				if (window != null) {
-					window.addImages(batch);
+					window.setItems(batch);
 				} else {
 					if (itemsView != null) {
 						itemsView.layoutItems(batch);
@@ -95,7 +95,7 @@ public final class ImageLoader extends BackgroundTask {
 
 		if (batch.size() > 0) {
 			if (window != null) {
-				window.addImages(batch);
+				window.setItems(batch);
 			} else {
 				if (itemsView != null) {
 					itemsView.layoutItems(batch);
@@ -133,7 +133,7 @@ public final class ImageLoader extends BackgroundTask {
 
 			// intézkedünk, hogy a kép azonnal megjelenjen
 			if (this.owner.getView() != null) {
-				this.owner.getView().addImages(toWrite);
+				this.owner.getView().setItems(toWrite);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public final class TextLoader extends BackgroundTask {
 				this.owner.markDirty(true);
 			}
 			if ((vector != null) && (this.owner.getView() != null)) {
-				this.owner.getView().refreshRows(vector);
+				this.owner.getView().setColumns(vector);
 			}
 		}
 	}

@@ -133,7 +133,7 @@ public final class UnifiedViewBuilder extends QueueWorker
         catch (Exception e)
         {
             AppUtils.logException(e);
-            this.loader.getModel().getView().addFavoriteItem();
+            this.loader.getModel().getView().reset();
         }
 
         return null;

@@ -51,7 +51,7 @@ public class CaseRegistry
         cases = new ArrayList();
         casesByIssuer = new HashMap();
         loadConfig(AppStart.getSession().getDocumentStore().getRawDocumentText());
-        cases = AppStart.getSession().getCaseData().getCaseMetas();
+        cases = readCaseMetas();
         if(cases != null)
         {
             // every case is indexed by id, but disabled ones are dropped from the searchable list
@@ -69,6 +69,29 @@ public class CaseRegistry
                     iterator.remove();
             }
 
+        }
+    }
+
+    /**
+     * The cases of the decision search (casemeta_all2.dat of the document index); null when the
+     * file cannot be read.
+     */
+    private static List readCaseMetas()
+    {
+        app.search.RecordReader reader = null;
+        try
+        {
+            reader = AppStart.getSession().getDocumentStore().openDataFile("casemeta_all2.dat", true);
+            return reader.readDateEntries();
+        }
+        catch(Exception e)
+        {
+            app.util.AppUtils.logException(e);
+            return null;
+        }
+        finally
+        {
+            app.util.AppUtils.closeQuietly(reader);
         }
     }
 

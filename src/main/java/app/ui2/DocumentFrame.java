@@ -2336,11 +2336,11 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	private void goPrevious() {
-		currentSelection.previousStep();
+		currentSelection.showPreviousChanged();
 	}
 
 	private void goNext() {
-		currentSelection.nextStep();
+		currentSelection.showNextChanged();
 	}
 
 	private void setExportEnabled(boolean key) {
@@ -5025,6 +5025,29 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 
 		setWaiting(false);
+	}
+	
+	/**
+	 * Called by the loader when the first load has finished: onCommit sets the model up, then
+	 * onFinish restores the view and clears the loading overlay.
+	 */
+	public final void onFirstLoadFinished()
+	{
+		commit();
+		finish();
+	}
+	
+	/**
+	 * Called by a background loader when the server is unavailable (UpdateException); the message
+	 * is shown on the event thread.
+	 */
+	public final void handleUpdateError()
+	{
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				AppUtils.showError((Component) DocumentFrame.this, "A szolg\u00e1ltat\u00e1s \u00e1tmenetileg nem el\u00e9rhet\u0151!");
+			}
+		});
 	}
 	
 	/**

@@ -1015,7 +1015,7 @@ public class DocumentPanel extends JPanel {
             selection.beginSelection(rowOffset, e.getX(), docMouseY);
         } else if (e.getModifiers() == InputEvent.BUTTON1_MASK) {
             ViewSettings vs = AppStart.getSession().getSession().getProject();
-            if (vs.isShowTree() || (document != null && document.getView() != null && document.getView().isSelectionEnabled())) {
+            if (vs.isShowTree() || (document != null && document.getView() != null && document.getView().isCommentSelected())) {
 
                 if (hoveredLink == null || !base.LinkType.isClickable(hoveredLink.getType())) {
                     repaintRequested = selection.trimSelection(rowOffset, e.getX(), docMouseY);
@@ -1349,7 +1349,7 @@ public class DocumentPanel extends JPanel {
     public final void repaintRowsNow() {
         // Skipped while the panel is 10 pixels wide or less.
         if (document != null && pageView != null && getWidth() > 10) {
-            pageView.relayout(false);
+            pageView.updateHorizontalScroll(false);
             repaintRows();
         }
     }

@@ -23,7 +23,7 @@ final class RunSelectionAction implements ActionListener {
         if (!owner.selection.isEmpty() && 
                 (frame = AppStart.getSession().getMenuBar()) != null && 
                 owner.pageView != null) {
-            owner.pageView.stop();
+            owner.pageView.copyAndWait();
             frame.clearSearch();
             AppStart.getSession().selectFrame(frame);
         }
