@@ -3427,8 +3427,8 @@ public class DocumentFrame extends AbstractPanelBase {
         List list = this.document.getRows();
 
         pageView.setSelecting(false);
-        this.currentSelection.resetMarks();
-        this.currentSelection.resetHighlights();
+        this.currentSelection.resetVisibility();
+        this.currentSelection.refreshImages();
 
         if (savePosition) {
             commitPosition();
@@ -3451,6 +3451,15 @@ public class DocumentFrame extends AbstractPanelBase {
         updateStatusBar();
         this.pageView.requestRepaint(true);
         this.pageView.repaintIfRequested();
+    }
+
+    /**
+     * Called after the model index was set to a new bookmark (a double click on a jump row): the
+     * rows are laid out again and the view moves to the bookmark. The old position is not saved,
+     * so it cannot overwrite the new index.
+     */
+    public final void refreshBookmarks() {
+        refreshViewState(false, true, false);
     }
 
     final boolean tryRestoreFromHistory() {
@@ -3637,8 +3646,8 @@ public class DocumentFrame extends AbstractPanelBase {
                 }
                 case VIEW_REFRESH:
                     try {
-                        if (this.currentSelection.needsReload()) {
-                            this.currentSelection.reload(true);
+                        if (this.currentSelection.settingsChanged()) {
+                            this.currentSelection.applySettings(true);
                             this.applyBlockPairs(this.document.getRows());
                             break;
                         }
@@ -4033,7 +4042,7 @@ public class DocumentFrame extends AbstractPanelBase {
         int value = this.scrollBar.getValue();
 
         for (base.DocElement element : (Vector<base.DocElement>) vector) {
-            this.currentSelection.loadElement(element);
+            this.currentSelection.applyLinkOffsets(element);
             DocumentLayout layout;
             if ((layout = this.lookup(element)) != null && layout.getRows()[0] != null) {
                 layout.setDirty(true);
@@ -4794,11 +4803,10 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		base.DocumentModel model = pageView.getDocument();
 
-		currentSelection.setContext(currentSelection.getDocument());
+		currentSelection.loadDocument(currentSelection.getDocument());
 		
 		// Exactly two time states mark a comparison. Both become cursors, the model switches to
-		// alternate mode, and the cursors are then replaced by the alignment the ComparisonTask
-		// builds.
+		// alternate mode, and the alignment the ComparisonTask builds becomes the model's tokens.
 		if (document.getTimeStates() != null && document.getTimeStates().length == 2)
 		{
 			model.setCursors(document.getTimeStates());
@@ -4806,7 +4814,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			
 			ComparisonTask task = new ComparisonTask(stateHistory, model);
 			task.splitRows(model.getCursors());
-			model.setCursors(task.buildAlignment());
+			model.setTokens(task.buildAlignment());
 			
 			Vector u = model.getTokens();
 			AppState.numberVector(u, null, null, document.isTocView());
@@ -5038,16 +5046,12 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 	
 	/**
-	 * Called by a background loader when the server is unavailable (UpdateException); the message
-	 * is shown on the event thread.
+	 * Called by a background loader when the server is unavailable (UpdateException): the loader
+	 * shows the "service unavailable" text in place of the document.
 	 */
 	public final void handleUpdateError()
 	{
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				AppUtils.showError((Component) DocumentFrame.this, "A szolg\u00e1ltat\u00e1s \u00e1tmenetileg nem el\u00e9rhet\u0151!");
-			}
-		});
+		currentSelection.showUnavailable();
 	}
 	
 	/**
