@@ -216,10 +216,10 @@ public final class DocumentViewPanel extends JPanel {
 	 */
 	private TextLayout2 currentDocument() {
 		// Returns null while there is no view or page layout.
-		if (view == null || view.getPageLayout() == null) {
+		if (view == null || view.getLineIterator() == null) {
 			return null;
 		}
-		return view.getPageLayout().getTextLayout();
+		return view.getLineIterator().getTextLayout();
 	}
 
 	/**
@@ -243,7 +243,7 @@ public final class DocumentViewPanel extends JPanel {
 			// and searchStart 7 the order is 7..9, then 0..6.
 			for (int i = searchStart; i < count; i++) {
 				documentLayout = (DocumentLayout) lines.get(i);
-				if (documentLayout.matches(element)) {
+				if (documentLayout.containsNumber(element)) {
 					searchStart = i;
 					break;
 				}
@@ -256,7 +256,7 @@ public final class DocumentViewPanel extends JPanel {
 			if (documentLayout == null && searchStart != 0) {
 				for (int i = 0; i < searchStart; i++) {
 					documentLayout = (DocumentLayout) lines.get(i);
-					if (documentLayout.matches(element)) {
+					if (documentLayout.containsNumber(element)) {
 						searchStart = i;
 						break;
 					}
@@ -305,11 +305,11 @@ public final class DocumentViewPanel extends JPanel {
 					int itemHeight = 0;
 					int itemWidth = 0;
 
-					if (documentLayout.getRows()[0].getBox() != null) {
-						itemHeight = (int)(documentLayout.getRows()[0].getBox().getBoxHeight());
-						itemWidth = (int)(documentLayout.getRows()[0].getBox().getBoxWidth());
+					if (documentLayout.getRows()[0].getImage() != null) {
+						itemHeight = (int)(documentLayout.getRows()[0].getImage().getHeight());
+						itemWidth = (int)(documentLayout.getRows()[0].getImage().getWidth());
 					} else {
-						Dimension itemSize = documentLayout.getRows()[0].getContentSize();
+						Dimension itemSize = documentLayout.getRows()[0].getImageSize();
 						itemHeight = (int)(itemSize.height);
 						itemWidth = (int)(itemSize.width);
 					}
@@ -334,7 +334,7 @@ public final class DocumentViewPanel extends JPanel {
 					}
 
 					// a 40-es típusú második sor lábjegyzet, ehhez link készül
-					if (documentLayout.getRows().length > 1 && documentLayout.getRows()[1].getRowType() == 40) {
+					if (documentLayout.getRows().length > 1 && documentLayout.getRows()[1].getType() == 40) {
 						Link footnote = new Link();
 						footnote.setDocument(documentLayout.getRows()[1]);
 						footnote.setType(LinkType.FOOTNOTE);
@@ -348,7 +348,7 @@ public final class DocumentViewPanel extends JPanel {
 							linkList.add(new LinkSpan(leftMargin - 10, 10, leftMargin + 2, 23, footnote));
 						}
 
-						documentLayout.setLinks(linkList);
+						documentLayout.setLinkSpans(linkList);
 					}
 				}
 			}
@@ -668,8 +668,8 @@ public final class DocumentViewPanel extends JPanel {
 	private void layoutDocument(boolean force) {
 		TextLayout2 layout = null;
 		// Requires a page layout; layout is dereferenced below.
-		if (view != null && view.getPageLayout() != null) {
-			layout = view.getPageLayout().getTextLayout();
+		if (view != null && view.getLineIterator() != null) {
+			layout = view.getLineIterator().getTextLayout();
 		}
 
 		int viewWidth = view.getWidth();
@@ -678,13 +678,13 @@ public final class DocumentViewPanel extends JPanel {
 
 		// An empty model gets its available width set before any arrange.
 		if (s.getLines().isEmpty()) {
-			layout.setAvailableWidth(maxWidth);
+			layout.refresh(maxWidth);
 		}
 
 		// Re-arranges only when forced or when maxWidth differs from getModeFlags(); relayout runs
 		// in either case.
 		if (force || maxWidth != s.getModeFlags()) {
-			layout.arrange(view.getLeftMargin(), maxWidth, false);
+			layout.relayoutAt(view.getLeftMargin(), maxWidth, false);
 		}
 
 		layout.relayout(0);

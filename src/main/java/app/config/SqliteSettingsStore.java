@@ -32,6 +32,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -1120,12 +1121,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			}
 			SearchQuery q = new SearchQuery();
 			// Types and sources are shifted down by 128 (see addIntegers). Issuers, subjects and
-			// collections are copied unchanged.
-			addIntegers(q.getTypes(), sq.getTypes(), true);
-			addIntegers(q.getSources(), sq.getSources(), true);
-			addIntegers(q.getIssuers(), sq.getIssuers(), false);
-			addIntegers(q.getSubjects(), sq.getSubjects(), false);
-			addIntegers(q.getCollections(), sq.getCollections(), false);
+			// collections are copied unchanged. They go into the query's type, category, issuer,
+			// legal field and product sets.
+			addIntegers(q.newHashedIds(), sq.getTypes(), true);
+			addIntegers(q.newHashedCases(), sq.getSources(), true);
+			addIntegers(q.newHashedTerms(), sq.getIssuers(), false);
+			addIntegers(q.newHashedTags(), sq.getSubjects(), false);
+			addIntegers(q.initProducts(), sq.getCollections(), false);
 			List keys = sq.getKeywords();
 			List modes = sq.getPatternTypes();
 			ArrayList<String> titles = new ArrayList<String>(0);
@@ -1277,13 +1279,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	private void appendChainedQueries(SearchQuery q, SearchQuery3 q3, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
 		List<String> kw = null;
 		while (q3 != null) {
-			addIntegers(q.getChainedTypes(), q3.getTypes(), true);
-			// When no chained collection exists, the values go into the primary query's collection
-			// instead.
-			addIntegers(q.getChainedSources() != null ? q.getChainedSources() : q.getSources(), q3.getSources(), true);
-			addIntegers(q.getChainedIssuers() != null ? q.getChainedIssuers() : q.getIssuers(), q3.getIssuers(), false);
-			addIntegers(q.getChainedSubjects() != null ? q.getChainedSubjects() : q.getSubjects(), q3.getSubjects(), false);
-			addIntegers(q.getChainedCollections() != null ? q.getChainedCollections() : q.getCollections(), q3.getCollections(), false);
+			// The query keeps no separate chained sets, so the values go into the primary query's
+			// sets (made by filterBy).
+			addIntegers(q.getHashedIds(), q3.getTypes(), true);
+			addIntegers(q.getHashedCases(), q3.getSources(), true);
+			addIntegers(q.getHashedTerms(), q3.getIssuers(), false);
+			addIntegers(q.getHashedTags(), q3.getSubjects(), false);
+			addIntegers(q.getProducts(), q3.getCollections(), false);
 			List keys = q3.getKeywords();
 			int keysSize = keys.size();
 			for (int k = 0; k < keysSize; k++) {
@@ -1306,20 +1308,20 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				String exp = builder.toString();
 				switch (k) {
 					case 0:
-						// Chained expressions are appended to one list in chain order, using the
-						// same position-to-role mapping as filterBy.
-						q.getChainedExpressions().add(new SearchExpression(exp, mode, false, allInPara, true, false));
+						// Chained expressions are appended to the filter list in chain order, using
+						// the same position-to-role mapping as filterBy.
+						q.getFilters().add(new SearchExpression(exp, mode, false, allInPara, true, false));
 						texts.add(exp);
 						break;
 					case 1:
-						q.getChainedExpressions().add(new SearchExpression(exp, mode, false, allInPara, false, true));
+						q.getFilters().add(new SearchExpression(exp, mode, false, allInPara, false, true));
 						titles.add(exp);
 						break;
 					case 2:
-						q.getChainedExpressions().add(new SearchExpression(exp, mode, true, allInPara, true, false));
+						q.getFilters().add(new SearchExpression(exp, mode, true, allInPara, true, false));
 						break;
 					case 3:
-						q.getChainedExpressions().add(new SearchExpression(exp, mode, true, allInPara, false, true));
+						q.getFilters().add(new SearchExpression(exp, mode, true, allInPara, false, true));
 						break;
 				}
 				SearchSettings.appendSeparated(expbuilder, exp, " ");
@@ -1949,7 +1951,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	// keeps up to five numbered copies of the settings database
-	private void rotateBackups(String backupsDir) {
+	private void rotateBackups(String backupsDir) throws IOException {
 		// Rotation happens only when the welcome flag is set.
 		if (!AppConfig.isShowWelcome()) {
 			return;

@@ -199,7 +199,7 @@ public abstract class DocumentIndex {
 
 	public abstract InputStream openPageStream(int pageIndex) throws IOException;
 
-	public abstract Vector queryRecords(int offset,short length,short flags,byte type);
+	public abstract Vector queryRecords(int offset,short length,short flags,byte type) throws UpdateException;
 
 	public abstract List getAllIds();
 

@@ -904,8 +904,8 @@ public final class RecordReader extends DataInputStream {
          }
          link.setSourceId(sourceId);
          // A link is inactive when its rank code is not after today's code, or when its source is
-         // excluded.
-         if (link.getRank() <= today || AppStart.getSession().getDocumentStore().isExcluded(sourceId)) {
+         // withdrawn.
+         if (link.getRank() <= today || AppStart.getSession().getDocumentStore().isWithdrawn(sourceId)) {
             link.setActive(false);
          }
          // Source 50000 overrides the inactive state set just above.

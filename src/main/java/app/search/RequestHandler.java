@@ -220,7 +220,7 @@ public final class RequestHandler extends Thread {
          }
       } catch (Exception e) {
          synchronized (this) {
-            AppState.getListener().writeLine("server_errors.err", String.valueOf(e.getMessage()), true);
+            AppState.getListener().logLine("server_errors.err", String.valueOf(e.getMessage()), true);
          }
       }
 
@@ -229,7 +229,7 @@ public final class RequestHandler extends Thread {
    }
 
    private void processInternalRequest(CsvUtil cmdToklet, OutputStream stream)
-      throws IOException {
+      throws IOException, UpdateException {
       String cmd = cmdToklet.text;
       if (!(cmdToklet.text.indexOf("KCR") == 0
          || cmdToklet.text.indexOf("OLK") == 0
@@ -1711,7 +1711,7 @@ public final class RequestHandler extends Thread {
               && (loader = record.getOwner()) != null
               && (model = loader.getModel()) != null
               && (frame = model.getView()) != null) {
-         activeLink = frame.getCurrentLink().isActiveLink();
+         activeLink = frame.getCurrentLink().isTocView();
       }
 
       AppState.numberVector(item.getParagraph().getBody(), Short.valueOf(dateCode), null, activeLink);

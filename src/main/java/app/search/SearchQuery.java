@@ -442,6 +442,20 @@ public final class SearchQuery extends SearchSettings {
     }
 
     /**
+     * The tree product id as an int for storing; 0 when it is not set.
+     */
+    public int getTreeSearchProdId() {
+        return treeSearchProd == null ? 0 : treeSearchProd.intValue();
+    }
+
+    /**
+     * The tree node id as an int for storing; 0 when it is not set.
+     */
+    public int getTreeSearchNodeId() {
+        return treeSearchNode == null ? 0 : treeSearchNode.intValue();
+    }
+
+    /**
      * Устанавливает идентификатор продукта по дереву
      * 
      * @param treeSearchProd

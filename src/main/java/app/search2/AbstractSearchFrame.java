@@ -179,7 +179,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		
 		AppUtils.setPromptText(sectionField, sectionSignText);
 		
-		numberBox.setHintText("Szám");
+		numberBox.setHint("Szám");
 		
 		yearList.setEmptyText(getYearLabel());
 		typeList.setEmptyText("Típus");
@@ -362,9 +362,9 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 			resetFilterLists();
 			
 			categoryList.setItems(DocCategory.getLabeledCategories());
-			collegeList.setItems(AppStart.getSession().getDocumentStore().getColleges(true));
-			tagList.setItems(AppStart.getSession().getDocumentStore().getTags(true));
-			legalFieldList.setItems(AppStart.getSession().getDocumentStore().getLegalFields(true));
+			collegeList.setItems(AppStart.getSession().getDocumentStore().getMainChoices(true));
+			tagList.setItems(AppStart.getSession().getDocumentStore().getSubjects(true));
+			legalFieldList.setItems(AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
 			caseYearList.setItems(initLayout(true));
 		} catch (Exception e) {
 			AppUtils.logException(e);
@@ -397,13 +397,13 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQuery4) source).getHashedFields()
 				, initLayout(true));
 		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQuery4) source).getHashedIssuers()
-				, AppStart.getSession().getDocumentStore().getColleges(true));
+				, AppStart.getSession().getDocumentStore().getMainChoices(true));
 		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQuery4) source).getHashedCases()
 				, DocCategory.getLabeledCategories());
 		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getTags() : ((SearchQuery4) source).getHashedTags()
-				, AppStart.getSession().getDocumentStore().getLegalFields(true));
+				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
 		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQuery4) source).getHashedCourts()
-				, AppStart.getSession().getDocumentStore().getTags(true));
+				, AppStart.getSession().getDocumentStore().getSubjects(true));
 	}
 	
 	protected void resetFilterLists() {
@@ -610,7 +610,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		sectionField.setText(emptyText);
 		
 		if (simpleMode) {
-			numberBox.showText(emptyText);
+			numberBox.setEditorText(emptyText);
 			yearList.reset();
 			typeList.reset();
 			caseYearList.reset();
@@ -925,10 +925,10 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				boolean edited;
 				
 				// The edited flag is read before the items are replaced.
-				edited = resultPane.isEdited();
+				edited = resultPane.getSearchDelay();
 
 				resultPane.clearItems();
-				resultPane.setItems(labelList);
+				resultPane.setItemList(labelList);
 				
 				// Only a single value gets the "bármelyik" entry and is put into the editor.
 				// valueCount includes a 0, so a lone 0 shows "- minden más -".
@@ -943,7 +943,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				// A value the user has not edited is only shown while filling; a restore or an
 				// edited field commits it.
 				if (! edited && ! restore) {
-					resultPane.showText(currentValue);
+					resultPane.setEditorText(currentValue);
 					return;
 				}
 				

@@ -248,7 +248,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The short-name combo is built once. The type combo is filled only when empty, with
 			// the combined PJD/BDT/KGD entry at index 0.
 			if (shortNameCombo == null) {
-				shortNames = session.getDocumentStore().getShortNames();
+				shortNames = session.getDocumentStore().getAbbreviations();
 				if (shortNames != null) {
 					// The entry with id 0 gets the default label and acts as the "no short name"
 					// choice at index 0.

@@ -39,15 +39,15 @@ final class PopupMenuListener2
 				// with delete, rename and open-all.
 				if (OpenMode.NEW_WINDOW.getLabel().equals(
 						WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {            
-					owner.openDocumentFromFile(link.getDocumentId(),link.getAnchor(),link, OpenMode.NEW_WINDOW);
+					owner.openLinkInMode(link.getSourceId(),link.getTargetId(),link, OpenMode.NEW_WINDOW);
 				}
 				if (OpenMode.NEW_WINDOW_BACKGROUND.getLabel().equals(
 					     WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
-					owner.openDocumentFromFile(link.getDocumentId(),link.getAnchor(),link, OpenMode.NEW_WINDOW_BACKGROUND);
+					owner.openLinkInMode(link.getSourceId(),link.getTargetId(),link, OpenMode.NEW_WINDOW_BACKGROUND);
 				}
 				if (OpenMode.WEB.getLabel().equals(
 						WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
-                	owner.openDocumentFromFile(link.getDocumentId(),link.getAnchor(),link, OpenMode.WEB);
+                	owner.openLinkInMode(link.getSourceId(),link.getTargetId(),link, OpenMode.WEB);
 				} else
 				if ("Mappa/f\u00e1jl t\u00f6rl\u00e9se".equals(
 						WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
@@ -55,9 +55,9 @@ final class PopupMenuListener2
 					// A positive document id is looked up by id; otherwise the link's path is
 					// used.
 					DefaultMutableTreeNode node =
-					  		link.getDocumentId() > 0?
-							  AppStart.getSession().getLibraryTree().findNode(link.getDocumentId()):
-							  AppStart.getSession().getLibraryTree().findNodeByPath(link.getPath());
+					  		link.getSourceId() > 0?
+							  AppStart.getSession().getLibraryTree().findNode(link.getSourceId()):
+							  AppStart.getSession().getLibraryTree().findNodeByPath(link.getLabel());
 					
 					// If no node is found, nothing is deleted.
 					if (node != null) {
@@ -66,14 +66,14 @@ final class PopupMenuListener2
 				} else
 				if ("Mappa \u00e1tnevez\u00e9se".equals(WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
 					AppStart.getSession().renameFolder(
-							AppStart.getSession().getLibraryTree().findNodeByPath(link.getPath()));
+							AppStart.getSession().getLibraryTree().findNodeByPath(link.getLabel()));
 						
 				} else
                 if ("Összes megnyitása mappából".equals(
                         WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
 
                     Favorite.openAllInFolder(
-		    				AppStart.getSession().getLibraryTree().findNodeByPath(link.getPath()));
+		    				AppStart.getSession().getLibraryTree().findNodeByPath(link.getLabel()));
                 }
 			}
 		}

@@ -274,19 +274,19 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		this(modeFromFilter(filter));
 		if (filter != null) {
 			Map defaultHighlights;
-			if ((defaultHighlights = filter.getTextHighlights()) != null) {
+			if ((defaultHighlights = filter.getExclusions()) != null) {
 				textHighlights = AppUtils.copyMap(defaultHighlights);
 			}
 			Map lineMap;
-			if ((lineMap = filter.getTextLineHighlights()) != null) {
+			if ((lineMap = filter.getCategories()) != null) {
 				textLineHighlights = AppUtils.copyMap(lineMap);
 			}
 			Map titleMap;
-			if ((titleMap = filter.getTitleHighlights()) != null) {
+			if ((titleMap = filter.getCandidates()) != null) {
 				titleHighlights = AppUtils.copyMap(titleMap);
 			}
 			Map map;
-			if ((map = filter.getOmittedWords()) != null) {
+			if ((map = filter.getIndex()) != null) {
 				// The omitted words of all expressions are shown in one list.
 				Set omitted = new HashSet();
 				for (Iterator i = map.entrySet().iterator(); i.hasNext();) {
@@ -297,17 +297,17 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				showOmitted(omitted);
 			}
 			updateEnabledState();
-			if (filter.isCaseMode()) {
-				showMessage(filter.getTitle(), true);
-				previousQuery = filter.getPreviousQuery();
-				if (filter.getQuery().getIds() != null) {
-					allowedIds = new ArrayList(filter.getQuery().getIds());
+			if (filter.hasExtended()) {
+				showMessage(filter.getPrimaryLabel(), true);
+				previousQuery = filter.getAuxBoard();
+				if (filter.getMainBoard().getIds() != null) {
+					allowedIds = new ArrayList(filter.getMainBoard().getIds());
 				}
-				selectedIndex = filter.getSelectedIndex();
-				totalHits = filter.getSelectedIndex();
+				selectedIndex = filter.getSequence();
+				totalHits = filter.getSequence();
 				fillFromResult(filter);
 			}
-			loadQuery(filter.getQuery().copy());
+			loadQuery(filter.getMainBoard().copy());
 		}
 	}
 
@@ -1129,7 +1129,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			return;
 		}
 		// A null page continues from selectedCount.
-		currentQuery.setTreeSearchProd(page == null ? selectedCount : page.intValue());
+		currentQuery.setPage(page == null ? selectedCount : page.intValue());
 		currentQuery.setOptions(level);
 		currentQuery.newSortedIds().addAll(resultsPanel.getKeys());
 		if (simpleMode && allowedIds != null) {
@@ -1154,7 +1154,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 		byte previousLevel = currentQuery.getOptions();
 		boolean previousSetting = currentQuery.getLineResults();
-		currentQuery.setTreeSearchProd(0);
+		currentQuery.setPage(0);
 		currentQuery.setTreeSearchNode(0);
 		currentQuery.initIds().add(id);
 		currentQuery.setLineResults2(true);
@@ -1868,16 +1868,16 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	private static BlockKind modeFromFilter(SaveState filter) {
 		BlockKind result = BlockKind.Default;
 		if (filter != null) {
-			if (filter.isCaseMode()) {
+			if (filter.hasExtended()) {
 				result = BlockKind.Case;
 			}
-			if (filter.isParagraphMode()) {
+			if (filter.isLocked()) {
 				result = result == BlockKind.Case ? BlockKind.CaseParagraph : BlockKind.Paragraph;
 			}
-			if (filter.isPrecedentMode()) {
+			if (filter.isFrozen()) {
 				result = BlockKind.Precedent;
 			}
-			if (filter.isPrecedentParagraphMode()) {
+			if (filter.isReadonly()) {
 				result = BlockKind.PrecedentParagraph;
 			}
 		}

@@ -39,18 +39,16 @@ final class TabSwitcher implements Runnable {
 				}				
 				if (tabView != null) {
 					// The new tab is styled active first, then the previous one inactive.
-					owner.styleLabel(labelToRestore, null, Cursor.DEFAULT_CURSOR, UiResources.getColor("welcomeFrameActiveTab"));
-					owner.styleLabel(owner.selectedTab, null, Cursor.DEFAULT_CURSOR, UiResources.getColor("welcomeFrameInactiveTab"));
+					owner.updateLabelAsync(labelToRestore, null, Cursor.DEFAULT_CURSOR, UiResources.getColor("welcomeFrameActiveTab"));
+					owner.updateLabelAsync(owner.selectedTab, null, Cursor.DEFAULT_CURSOR, UiResources.getColor("welcomeFrameInactiveTab"));
 					
 					// This runs while selectedTab still names the previous tab, so its view is the
 					// one cancelled or emptied; it must stay before the reassignment below.
 					if (owner.isNewsSelected()) {
-						owner.newsView.cancelLoad();
-						owner.newsView.clearContent();
+						owner.newsView.stopAndClear();
 					}
 					else if (owner.isEmptySelected()) {
-						owner.emptyView.cancelLoad();
-						owner.emptyView.clearContent();
+						owner.emptyView.stopAndClear();
 					}
 					else {						
 						JComponent prevView = owner.viewsByLabel.get(owner.selectedTab);						

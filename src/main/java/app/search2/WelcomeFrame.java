@@ -112,7 +112,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	 * Maps each tab label to the view it shows. EMPTY_TAB has an entry only when emptyView was
 	 * built.
 	 */
-	Map viewsByLabel = new HashMap();
+	Map<JLabel, JComponent> viewsByLabel = new HashMap();
 	private JLabel sortLabel = new JLabel("Rendezés:");
 	JComboBox sortCombo = new JComboBox();
 	ToolTipButton createFolderButton = new ToolTipButton("Mappa létrehozása");
@@ -1410,7 +1410,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		searchField.grabFocus();
 	}
 
-	private void updateLabelAsync(JLabel jlabel, ImageIcon imageicon, Integer integer, Color color)
+	void updateLabelAsync(JLabel jlabel, ImageIcon imageicon, Integer integer, Color color)
 	{
 		final JLabel label = jlabel;
 		final ImageIcon icon = imageicon;

@@ -29,18 +29,18 @@ final class ComboLoaderThread extends Thread {
     public final void run() {
         SearchQuery2 query = new SearchQuery2();
         try {
-            owner.applyToCombo(query.getYear(), owner.yearCombo);
-            owner.applyToCombo(query.getNum(), owner.numberCombo);
-            owner.applyToCombo(query.getIssuer(), owner.issuerCombo);
+            DecisionSearchWindow.collectSelection(query.getYear(), owner.yearCombo);
+            DecisionSearchWindow.collectSelection(query.getNum(), owner.numberCombo);
+            DecisionSearchWindow.collectSelection(query.getIssuer(), owner.issuerCombo);
             // Selections and enabled flags are captured before resetCombos clears them, and
             // restored afterwards.
             Object yearSelection = owner.yearCombo.getSelectedItem();
             Object issuerSelection = owner.issuerCombo.getSelectedItem();
             Object numberSelection = owner.numberCombo.getSelectedItem();
             // The combined PJD/BDT/KGD entry counts as no issuer selection.
-            boolean issuerEnabled = !"PJD/BDT/KGD".equals(issuerSelection) && owner.issuerCombo.hasSelection();
-            boolean yearEnabled = owner.yearCombo.hasSelection();
-            boolean numberEnabled = owner.numberCombo.hasSelection();
+            boolean issuerEnabled = !"PJD/BDT/KGD".equals(issuerSelection) && owner.issuerCombo.isSelectionLocked();
+            boolean yearEnabled = owner.yearCombo.isSelectionLocked();
+            boolean numberEnabled = owner.numberCombo.isSelectionLocked();
             // Number items are copied out because resetCombos empties the combo. The Szám
             // placeholder is skipped when re-adding.
             int itemCount = owner.numberCombo.getItemCount();
@@ -58,15 +58,15 @@ final class ComboLoaderThread extends Thread {
                 }
             }
             
-            owner.issuerCombo.restoreSelection(issuerSelection, issuerEnabled);
-            owner.yearCombo.restoreSelection(yearSelection, yearEnabled);
-            owner.numberCombo.restoreSelection(numberSelection, numberEnabled);
+            owner.issuerCombo.setSelection(issuerSelection, issuerEnabled);
+            owner.yearCombo.setSelection(yearSelection, yearEnabled);
+            owner.numberCombo.setSelection(numberSelection, numberEnabled);
           
             SearchSettingsReader settings = AppStart.getSession().getDocumentStore().fetchRecords(query.toQueryString());
             SwingUtilities.invokeLater(new ComboUpdateThread(this, settings));
         } catch (Exception e) {
             AppUtils.logException(e);
-            owner.setBusy(false);
+            owner.setWaiting(false);
         }
     }
 

@@ -385,7 +385,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      * restriction. Pairs contribute their first element, and other items their text.
      */
     @SuppressWarnings("unchecked")
-    private static void collectSelection(Collection target, ModelRefresher cb) {
+    static void collectSelection(Collection target, ModelRefresher cb) {
         int isset = cb.getSelectedIndex();
         if (isset > 0 && cb.isSelectionLocked()) {
             Object sel = cb.getSelectedItem();

@@ -147,7 +147,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	AutoCompleteComboBox numberField = new AutoCompleteComboBox(this, true), yearField = new AutoCompleteComboBox(
 			this, true), paragraphField = new AutoCompleteComboBox(this, true);
 	JScrollPane resultScroll = new JScrollPane();
-	JCheckBox reasonCheckBox = new ReasonCheckBox("Indokolás");
+	JCheckBox reasonCheckBox = new ReasonJumpCheckBox("Indokolás");
 	JRadioButton lawRadio = new JRadioButton(), decisionRadio = new JRadioButton();
 	JComboBox issuerCombo;
 	SearchableComboBox sectionCombo;
@@ -182,7 +182,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		this.decisionMode = decisionMode;
 		try {
 			initLookups();
-			Vector allLaws = AppStart.getSession().getDocumentStore().getLawAbbreviations();
+			Vector allLaws = AppStart.getSession().getDocumentStore().getAbbreviations();
 			lawCombo = new PlaceholderComboBox(this, allLaws, HINT_TEXT, Color.GRAY);
 			lawCombo.setSelectedIndex(0);
 			sectionNames = buildSectionItems();
@@ -281,7 +281,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	
 	private static Vector buildSectionItems() {
 		if (allSectionItems == null) {
-			Vector sectionList = AppStart.getSession().getDocumentStore().getIssuers(0);
+			Vector sectionList = AppStart.getSession().getDocumentStore().getListItems(0);
 			if (typesByIssuer == null) {
 				allSectionItems = sectionList;
 			} else {
@@ -382,7 +382,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		decisionRadio.setBorder(null);
 		resultScroll.getViewport().add(resultList);
 		resultScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-		resultList.addMouseWheelListener(new ListWheelListener(this));
+		resultList.addMouseWheelListener(new LookupWheelListener(this));
 
 		setFocusTraversalPolicy(new FocusOrder(this));
 		reasonCheckBox.setToolTipText(JUMP_TO_REASON_TEXT);
@@ -674,7 +674,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			chosenDocument.getRank();
 			refreshSections();
 			IntStringPair sectionName = AppStart.getSession().getDocumentStore()
-					.findIssuer(chosenDocument.getTagCodes()[0], 0, chosenDocument.getTypeCode());
+					.lookupIssuer(chosenDocument.getTagCodes()[0], 0, chosenDocument.getTypeCode());
 			if (sectionName != null && sectionCombo.isEmpty()) {
 				// treat special case
 				sectionCombo.setItems(Arrays.asList(new String[] { sectionName.toString() }),
@@ -999,7 +999,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				}
 			}
 			try {
-				Vector searchResults = AppStart.getSession().getDocumentStore().findDocuments(yr, sorszam.shortValue(), sect,
+				Vector searchResults = AppStart.getSession().getDocumentStore().queryRecords(yr, sorszam.shortValue(), sect,
 						((Integer) selectedIssuer.getFirst()).byteValue());
 				results = searchResults != null ? (DocumentRecord[]) searchResults.toArray(new DocumentRecord[0]) : null;
 			} catch (UpdateException e) {
@@ -1012,8 +1012,9 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			programmaticChange = true;
 			if (results != null) {
 				updateResultDisplay();
-				IntStringPair selectedLaw = AppStart.getSession().getDocumentStore()
-						.findLawAbbreviation(getSelectedResult().getDocumentKey());
+				int lawKey = getSelectedResult().getDocumentKey();
+				IntStringPair selectedLaw = new IntStringPair(lawKey,
+						AppStart.getSession().getDocumentStore().getAbbreviation(lawKey));
 				if (selectedLaw.getSecond() != null) {
 					programmaticChange = true;
 					lawCombo.setSelectedItem(selectedLaw);
@@ -1118,7 +1119,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * Takes the first linked document, or null when none is linked.
 	 */
 	private static Integer findDecisionIndex(int lawIndex) {
-		int[] decisionArray = AppStart.getSession().getDocumentStore().getLinkedDocuments(lawIndex, 1, false);
+		int[] decisionArray = AppStart.getSession().getDocumentStore().parseIdList(lawIndex, 1, false);
 		if(decisionArray.length > 0) {
 			return decisionArray[0];
 		} else {

@@ -2150,6 +2150,10 @@ public final class DocumentLayout implements Cloneable {
 		return hasCodeRow;
 	}
 
+	public final void setCurrentlyDisplayed(boolean currentlyDisplayed) {
+		this.hasCodeRow = currentlyDisplayed;
+	}
+
 	@SuppressWarnings("unused")
 	private boolean hasSplit() {
 		return hasSplit;
