@@ -411,7 +411,7 @@ public final class SearchBox extends JPanel {
     // Empty text is ignored; otherwise the query becomes the input's prompt and its excluded text.
     if (!AppUtils.isNullOrEmpty(text)) {
       currentQuery = text;
-      AppUtils.installPrompt(input, currentQuery);
+      AppUtils.setPromptText(input, currentQuery);
       input.setExcludedText(currentQuery);
     }
   }

@@ -327,7 +327,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 
 		searchField.setToolTipText("Keresés a dokumentumok szövegében (ebben a faágban és az ebből nyíló faágakban)");
 		
-		AppUtils.installPrompt(searchField, SEARCH_HINT);
+		AppUtils.setPromptText(searchField, SEARCH_HINT);
 
 		upButton.setPreferredSize(BUTTON_SIZE);
 		upButton.setToolTipText("Egy szinttel feljebb");

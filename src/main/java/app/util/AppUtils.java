@@ -1788,13 +1788,6 @@ public final class AppUtils {
     }
 
     /**
-     * Ures mezoben halvany sugoszoveget (prompt) mutat.
-     */
-    public static void installPrompt(JTextComponent field, String text) {
-        installPlaceholder(field, text, null);
-    }
-
-    /**
      * Ures mezoben halvany sugoszoveget (prompt) mutat, es a beirhato hosszt maxLength-re
      * korlatozza.
      */
