@@ -83,7 +83,7 @@ public class DocumentArchive {
 
 	// accessors
 	public final String getFormat()						{ return format; }
-	private String getHeader()						{ return header; }
+	public final String getHeader()					{ return header; }
 	public final String getBody()						{ return body; }
 	public final String getChecksum()					{ return checksum; }
 	public final byte[] getData()					{ return data; }

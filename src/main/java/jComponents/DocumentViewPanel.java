@@ -108,7 +108,7 @@ public final class DocumentViewPanel extends JPanel {
 
 			self.loader = new DocumentLoader(textContainerModel);
 			// Auto-load is off; loading begins only when startLoading starts the loader.
-			self.loader.setAutoLoad(false);
+			self.loader.setInteractive(false);
 
 			self.view.setDocument(textContainerModel);
 			self.view.requestRepaint(true);
@@ -177,7 +177,7 @@ public final class DocumentViewPanel extends JPanel {
 			textContainerModel.setLocked(locked);
 
 			loader = new DocumentLoader(textContainerModel);
-			loader.setAutoLoad(false);
+			loader.setInteractive(false);
 
 			view.setDocument(textContainerModel);
 			view.requestRepaint(true);
@@ -551,7 +551,7 @@ public final class DocumentViewPanel extends JPanel {
 		}
 
 		try {
-			boolean loading = loader.isLoading();
+			boolean loading = loader.hasTasks();
 			if (loading) {
 				loader.requestStop(true);
 			}
@@ -587,7 +587,7 @@ public final class DocumentViewPanel extends JPanel {
 	public final void selectAll() {
 		DocumentModel s;
 		if (view != null && (s = view.getDocument()) != null) {
-			s.applyHighlight(HighlightType.ALL, false);
+			s.refreshAllOf(HighlightType.ALL, false);
 		}
 	}
 

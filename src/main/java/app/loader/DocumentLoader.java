@@ -39,6 +39,7 @@ import app.config.ViewConfig;
 import app.config.ViewSettings;
 import app.database.DocumentIndex;
 import app.database.Paragraph2;
+import app.reference.CommParaIndex;
 import app.database.ServerDataSource;
 import app.offline.DocumentInfos;
 import app.license.AppState;
@@ -1654,6 +1655,13 @@ public final class DocumentLoader extends Thread {
 
     public final int getDocumentKey() {
          return document.getDocumentKey();
+    }
+
+    /**
+     * Index of the commentary paragraphs of the document; null when it has none.
+     */
+    public final CommParaIndex getSearchIndex() {
+        return CommParaIndex.forId(document.getDocumentKey());
     }
 
     public final DocumentRecord getDocument() {

@@ -24,7 +24,7 @@ final class CacheSelectionListener implements ActionListener {
             panel.changedLinesCheck.setEnabled( false );
             if ( !panel.document.getSelectedNode().getCacheInfo().isCached() ) {
                 // Uncached node: stash the current value and clear the year.
-                panel.printSettings = panel.document.getSelectedValue();
+                panel.printSettings = panel.document.getSelectedItem();
                 panel.document.setSelectedYear( (YearRange) null );
             }
         } else {
@@ -33,7 +33,7 @@ final class CacheSelectionListener implements ActionListener {
             if ( panel.printSettings != null ) {
                 // Restored only if the node is cached now; the stash is dropped either way.
                 if ( panel.document.getSelectedNode().getCacheInfo().isCached() )
-                    panel.document.getCombo().setSelectedItem( panel.printSettings );
+                    panel.document.getVersionCombo().setSelectedItem( panel.printSettings );
                 panel.printSettings = null;
             }
         }

@@ -16,25 +16,25 @@ final class DocumentInfoLoader extends Thread {
 
 	@Override
 	public final void run() {
-        this.owner.title1 = this.owner.document.getTitle(0);
-        this.owner.title2 = this.owner.document.getTitle(1);
-    	this.owner.timeStates = this.owner.document.getTimeStates("<br>");
+        this.owner.title1 = this.owner.document.getLabel(0);
+        this.owner.title2 = this.owner.document.getLabel(1);
+    	this.owner.timeStates = this.owner.document.joinTexts("<br>");
     	try {
 			// When the publish date is -31, the year is taken from the first four characters of
 			// title 0. A shorter title throws, and dateOfPublish then stays "".
-			if (this.owner.document.getMeta().getPublishDate() != -31) {
-				this.owner.dateOfPublish =  DateCodes.formatDate((int) this.owner.document.getMeta().getPublishDate()) ;
+			if (this.owner.document.getDocument().getPublishYearCode() != -31) {
+				this.owner.dateOfPublish =  DateCodes.formatDate((int) this.owner.document.getDocument().getPublishYearCode()) ;
 			} else {
-				this.owner.dateOfPublish = this.owner.document.getTitle(0).substring(0, 4) + "-s \u00e9vben";
+				this.owner.dateOfPublish = this.owner.document.getLabel(0).substring(0, 4) + "-s \u00e9vben";
 			}
     	} catch (Exception ex){}
     	
-    	byte legalTypeCode = this.owner.document.getMeta().getLegalType();
+    	byte legalTypeCode = this.owner.document.getDocument().getTypeCode();
     	try {
     		// Entry 0 is tried first, then entry 1. A null result at both ends as "".
-    		this.owner.legalType = (String)AppStart.getSession().getDocumentStore().getLegalTypeEntry(legalTypeCode, 0).getText();
+    		this.owner.legalType = (String)AppStart.getSession().getDocumentStore().findEntry(legalTypeCode, 0).getSecond();
     		if (this.owner.legalType == null) {
-    			this.owner.legalType = (String)AppStart.getSession().getDocumentStore().getLegalTypeEntry(legalTypeCode, 1).getText();
+    			this.owner.legalType = (String)AppStart.getSession().getDocumentStore().findEntry(legalTypeCode, 1).getSecond();
     		}
     		if (this.owner.legalType == null) this.owner.legalType = "";
     	} catch (Exception ex){}
@@ -42,13 +42,13 @@ final class DocumentInfoLoader extends Thread {
     	try {
 		// For each publisher, entries 0, 1 and 2 are tried in turn, and codes with no text are
 		// skipped. The text is appended, so a repeated run adds the lines again.
-		for (short pubCode : this.owner.document.getMeta().getPublisherCodes()) {
-			String add = (String)AppStart.getSession().getDocumentStore().getPublisherEntry(pubCode, 0, legalTypeCode).getText();
+		for (short pubCode : this.owner.document.getDocument().getTagCodes()) {
+			String add = (String)AppStart.getSession().getDocumentStore().lookupIssuer(pubCode, 0, legalTypeCode).getSecond();
 			if (add == null) {
-				add = (String)AppStart.getSession().getDocumentStore().getPublisherEntry(pubCode, 1, legalTypeCode).getText();
+				add = (String)AppStart.getSession().getDocumentStore().lookupIssuer(pubCode, 1, legalTypeCode).getSecond();
 			}
 			if (add == null) {
-				add = (String)AppStart.getSession().getDocumentStore().getPublisherEntry(pubCode, 2, legalTypeCode).getText();
+				add = (String)AppStart.getSession().getDocumentStore().lookupIssuer(pubCode, 2, legalTypeCode).getSecond();
 			}
 			if (add != null) {
 					this.owner.publishers += add + "<br/>";
@@ -59,8 +59,8 @@ final class DocumentInfoLoader extends Thread {
     	
     	
     	try {
-		for (byte code : this.owner.document.getMeta().getLegalFieldCodes()) {
-			String add = (String)AppStart.getSession().getDocumentStore().getLegalFieldEntry(code, 0).getText();
+		for (byte code : this.owner.document.getDocument().getByteFlags()) {
+			String add = (String)AppStart.getSession().getDocumentStore().getEntryById(code, 0).getSecond();
 			if (add != null) {
 				this.owner.legalFields += add + "<br/>";
 			}
@@ -70,12 +70,12 @@ final class DocumentInfoLoader extends Thread {
     	try {
     		// The main gazette name comes first, then each additional code's name, each on a new
     		// line.
-    		this.owner.officialJournals = AppStart.getSession().getDocumentStore().getGazetteName(this.owner.document.getMeta().getGazetteCode());
-			short[] gazette_codes =  AppStart.getSession().getDocumentStore().getGazetteCodes(this.owner.document.getMeta().getGazetteKey());
+    		this.owner.officialJournals = AppStart.getSession().getDocumentStore().getNameByCode(this.owner.document.getDocument().getCategoryCode());
+			short[] gazette_codes =  AppStart.getSession().getDocumentStore().getGroupCodes(this.owner.document.getDocument().getDocumentKey());
 		if (gazette_codes != null) {
 				for (short pubCode : gazette_codes) {
 				this.owner.officialJournals += "<br/>";
-				this.owner.officialJournals += AppStart.getSession().getDocumentStore().getGazetteName(pubCode);
+				this.owner.officialJournals += AppStart.getSession().getDocumentStore().getNameByCode(pubCode);
 			}
 		}
     	} catch (Exception ex){}

@@ -44,7 +44,7 @@ final class SearchActionListener4
                 ParsedQuery parsed =
                         SearchQuery4.parseQuery(owner.searchField.getText());
 
-                if (!app.util.AppUtils.isNullOrEmpty(parsed.getMainText())) {
+                if (!app.util.AppUtils.isNullOrEmpty(parsed.getIncludedText())) {
                     SearchExpression main =
                                     new SearchExpression(
                                             parsed,SearchMode.AUTOMATA,false,false,titleOnly,checkHeaders);
@@ -60,7 +60,7 @@ final class SearchActionListener4
 
                 // Note text becomes a separate expression, built with the third flag set, and is
                 // routed the same way as the main text.
-                if (!app.util.AppUtils.isNullOrEmpty(parsed.getNoteText())) {
+                if (!app.util.AppUtils.isNullOrEmpty(parsed.getExcludedText())) {
                     SearchExpression note =
                                     new SearchExpression(
                                             parsed,SearchMode.AUTOMATA,true,false,titleOnly,checkHeaders);
@@ -80,9 +80,9 @@ final class SearchActionListener4
                 e.printStackTrace();
             }
 
-            // Compares the tree node with the raw search text through equals.
-            if (owner.treeNode != null) {
-                query.setMatchesCurrent(owner.treeNode.equals(owner.searchField.getText()));
+            // Compares the picked suggestion title with the raw search text through equals.
+            if (owner.currentTitle != null) {
+                query.setMatchesCurrent(owner.currentTitle.equals(owner.searchField.getText()));
             }
 
             AppStart.getSession().getDesktop().search(query);

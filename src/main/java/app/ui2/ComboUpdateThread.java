@@ -43,7 +43,7 @@ final class ComboUpdateThread extends Thread {
                 results.clear();
             }
         } finally {
-            loader.owner.setBusy(false);
+            loader.owner.setWaiting(false);
         }
     }
 

@@ -332,7 +332,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      * matches it numerically or that equals it. Several values reset to the header unless the
      * selection is locked.
      */
-    private void fillCombo(ModelRefresher cb, Collection items) {
+    void fillCombo(ModelRefresher cb, Collection items) {
         if ((items == null || cb == null)) {
             return;
         }
@@ -519,7 +519,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      * goes to the year if it is empty, otherwise to the number. Passing true for warning
      * suppresses the "no match" message.
      */
-    private void openSelectedCase(boolean warning) {
+    void openSelectedCase(boolean warning) {
         boolean selectionChosen =
             !"Év".equals(yearCombo.getSelectedItem()) &&
             !"Szám".equals(numberCombo.getSelectedItem());
@@ -636,7 +636,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             // The model is rebuilt only when the type or the list differs, so the user's selection
             // survives repeated rule passes for the same type.
             if (!(model instanceof CollectionComboModel) ||
-                !((CollectionComboModel) model).sameSource(caseTypeCode,
+                !((CollectionComboModel) model).matches(caseTypeCode,
                                                            l)) {
                 CollectionComboModel cbm = new CollectionComboModel(this, caseTypeCode,
                     l);
@@ -690,7 +690,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             if (RegistrationField.REG_ISSUER.equals(currentField)) {
                 Object selection = regIssuerBox.getSelectedItem();
                 regCode = regIssuerBox.isEnabled() ?
-                          caseService.splitFields(
+                          caseService.findRegIssuerId(
                     selection != null ? selection.toString() : null)
                           : null;
             }
@@ -829,7 +829,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         Integer regCode = null;
         if (RegistrationField.REG_ISSUER.equals(currentField)) {
             Object selection = regIssuerBox.getSelectedItem();
-            regCode = regIssuerBox.isEnabled() ? caseService.splitFields(
+            regCode = regIssuerBox.isEnabled() ? caseService.findRegIssuerId(
                 selection != null ? selection.toString() : null)
                           : null;
         }
@@ -958,7 +958,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         }
     }
 
-    private void showDecision(DocumentRecord rd) {
+    void showDecision(DocumentRecord rd) {
         selectedCaseId = rd.getDocumentKey();
         // Type codes are stored shifted by 128 so that they fit in a signed byte. The search does
         // (byte)(code - 128), so code 130 is sent as 2 and 2 + 128 gives 130 back here. Codes
@@ -1005,7 +1005,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             // TYPE is not the current field.
             caseTypeBox.setSelectedItem(caseService.getBhTypeName(caseTypeCode));
             applyCaseRules(Integer.valueOf(rd.getTypeCode() +
-                                           128), rd.getFallbackScore());
+                                           128), Integer.valueOf(rd.getFallbackScore()));
             if (numberState != EditMode.DISABLE) {
                 numberField.setText(Integer.toString(rd.getRank()));
             }
@@ -1105,7 +1105,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
 
     private Integer selectedTypeId() {
         Object selection = caseTypeBox.getSelectedItem();
-        return caseService.isConstantName(
+        return caseService.findBhTypeId(
             selection != null ? selection.toString() : null);
     }
 
@@ -1153,7 +1153,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
 
     private Integer regIssuerValue() {
         Object selection = regIssuerBox.getSelectedItem();
-        return regIssuerBox.isEnabled() ? caseService.splitFields(
+        return regIssuerBox.isEnabled() ? caseService.findRegIssuerId(
             selection != null ? selection.toString() : null)
                : null;
     }

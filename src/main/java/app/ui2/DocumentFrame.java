@@ -2193,7 +2193,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (getPageDocument() != null &&
 			s.getIndex() != null &&
 			document != null) {
-			document.setSource(s.getIndex().getHead().getKey());
+			document.setLocation(s.getIndex().getDataSet().getKey());
 			document.setRowOffset(s.getIndexOffset());
 			document.setUnified(s.isReady());
 
@@ -2404,7 +2404,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		Bookmark pos;
 
 		if ((pos = getCurrentPosition()) != null)
-			getPageDocument().source.setPosition(pos);
+			getPageDocument().source.setIndex(pos);
 	}
 
 	public final Bookmark getCurrentPosition() {
@@ -2764,7 +2764,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		{
 			// Select-all is attempted only once loading is ready; before that, hiding does nothing
 			// in the page view.
-			if (currentSelection.getLoadState().isReady())
+			if (!currentSelection.hasTasks())
 			{
 				byte b = checkExportRestriction();
 				if (b!=0)
@@ -2956,7 +2956,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		fileChooser.resetChoosableFileFilters();
 		fileChooser.addChoosableFileFilter(new ExtensionFileFilter("docx", "Word dokumentum (.docx)"));
 		fileChooser.setDialogTitle(dialogTitle);
-		String baseName = document.getArchive().getFileName();		// eredeti fájlnév
+		String baseName = document.getArchive().getHeader();		// eredeti fájlnév
 		if (!useFootnots)
 			baseName = baseName.replaceFirst("(?i)\\.docx$", "_clean.docx");
 		fileChooser.setSelectedFile(new File(baseName));
@@ -2978,8 +2978,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		try 
 		{
 			fout = new FileOutputStream(selectedFile);
-			byte[] bytes = document.getArchive().getContent();
-			byte[] cleanBytes = document.getArchive().getCleanContent();	// lábjegyzetek nélküli docx változat
+			byte[] bytes = document.getArchive().getData();
+			byte[] cleanBytes = document.getArchive().getExtra();	// lábjegyzetek nélküli docx változat
 			// If no clean variant is stored (empty array), the full content is written even when
 			// footnotes were not wanted.
 			if (!useFootnots && cleanBytes.length>0)
@@ -3898,9 +3898,9 @@ public class DocumentFrame extends AbstractPanelBase {
     public final void updateReverseLinks(DocumentLayout layout) {
         Set set = new HashSet();
 
-        for (DocumentLayout page : (List<DocumentLayout>) this.currentSelection.getModel().getLayouts()) {
+        for (DocumentLayout page : (List<DocumentLayout>) this.currentSelection.getModel().getLines()) {
             base.LinkType linkType;
-            if ((linkType = page.getLinkType()) != null) {
+            if ((linkType = page.getFirstLinkType()) != null) {
                 set.add(linkType);
             }
         }
@@ -4065,7 +4065,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		DocumentLayout layout = null;
 		try {
 			TextLayout2 doc = getPageDocument();
-			List paged = doc.source.getPages();
+			List paged = doc.source.getLines();
 			size = paged.size();
 			// Searches from the page of the last hit onwards first, then wraps around
 			for (i = currentPageIndex; i < size; i++) {
@@ -4102,17 +4102,17 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	// Tells whether a link of the given type spans the position before the given index
-	private static boolean hasLinkAt(DocElement element, int index, int type, int end) {
-		Link pointer = element.getFirstLink();
+	private static boolean hasLinkAt(DocElement element, int index, LinkType type, int end) {
+		Link pointer = element.getSpans();
 		int st, ed;
 		boolean b = false;
 		if (pointer != null) {
-			for (; pointer != null; pointer = pointer.getNext()) {
+			for (; pointer != null; pointer = pointer.getParent()) {
 				st = pointer.getStart();
-				if (pointer.getNext() == null)
+				if (pointer.getParent() == null)
 					ed = end;
 				else
-					ed = pointer.getNext().getStart();
+					ed = pointer.getParent().getStart();
 				// Every link is tested with no early exit, so any matching link makes the result
 				// true.
 				if (index - 1 >= st && index - 1 <= ed && pointer.getType() == type)
@@ -4258,7 +4258,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					&& viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
 				if (currentSelection != null && currentSelection.getDocument() != null
 						&& currentSelection.getDocument().isClosable()) {
-					if (!DocumentExporter.isComplete(currentSelection)) {
+					if (!DocumentExporter.canExport(currentSelection)) {
 						AppUtils.showWarning(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
 						return;
 					}
@@ -4467,7 +4467,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					setReadOnly(false);
 				} else {
 					ComparisonTask loader = new ComparisonTask(stateHistory, pageView.getDocument());
-					if (loader.execute(this, range)) {
+					if (loader.requestCompare(this, range)) {
 						navigate(DocumentType.COMPARE);
 						setModified(true);
 						setReadOnly(true);
@@ -4553,7 +4553,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			return text;
 		} else {
 			DocumentModel model = pageView.getDocument();
-			List chapters = model.getChapterTitles(e);
+			List chapters = model.getPrecedingTokens(e);
 			// Chapter titles are joined with spaces. Section text is appended after them, and it
 			// is the whole label when there are no titles.
 			String text = chapters.isEmpty() ? "" : AppUtils.join(chapters.toArray(), " ");
@@ -4841,7 +4841,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		base.DocumentModel model = pageView.getDocument();
 		base.Bookmark d = model.getIndex();
 		base.DocElement p = d == null ? null : d.getDataSet();
-		DocumentLayout layout = model.getLayout();
+		DocumentLayout layout = model.getIndexLayout();
 		
 		previewPane.setVisible(false);
 		
@@ -4883,7 +4883,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		{
 			changeNavigator.setVisible(true);
 			
-			List<SearchPattern> queryTerms = document.getSource().getPatterns();
+			List<SearchPattern> queryTerms = document.getSource().getExtras();
 			base.DocumentModel model1 = pageView.getDocument();
 			model1.setSearchKeys(queryTerms);
 			changeNavigator.updateFrom(model1);
@@ -5062,13 +5062,13 @@ public class DocumentFrame extends AbstractPanelBase {
 	{
 		if (document.getRowId() == 0 && document.getSource() != null)
 		{
-			if (!document.getSource().getLines().isEmpty())
+			if (!document.getSource().getEntries().isEmpty())
 			{
 				YearRange c = pageView.getDocument().getCurrent();
 				
 				if (c != null)
 				{
-					for (LineStruct tt : (List<LineStruct>) document.getSource().getLines())
+					for (LineStruct tt : (List<LineStruct>) document.getSource().getEntries())
 					{
 						if (c.overlaps(tt.getSd(), tt.getEd()))
 						{
@@ -5238,7 +5238,7 @@ public class DocumentFrame extends AbstractPanelBase {
 											if (layout.allRowsReady())
 											{
 												t = layout.getMaxHeight();
-												document.setRowId(layout.getRows()[0].getNumber());
+												document.setRowId(layout.getRows()[0].getSszCode());
 												
 												if (t < layout.getRows()[0].getStartDate())
 												{
@@ -5278,10 +5278,10 @@ public class DocumentFrame extends AbstractPanelBase {
 				{
 					YearRange c = null;
 					
-					if (document.getSource() != null && document.getSource().getDates() != null)
+					if (document.getSource() != null && document.getSource().getCodes() != null)
 					{
 						Vector u1 = currentSelection.getDocument().getEntries();
-						List<Short> dd = document.getSource().getDates();
+						List<Short> dd = document.getSource().getCodes();
 						short td = DateCodes.todayCode();
 						int first = u1.size() - 1;
 						boolean current2 = false;
@@ -5295,7 +5295,7 @@ public class DocumentFrame extends AbstractPanelBase {
 							}
 							
 							if (dd.contains(((YearRange) u1.get(i)).getFrom())
-									|| document.getSource().includesFlagged() && ((YearRange) u1.get(i)).isFlagged())
+									|| document.getSource().isFlagged() && ((YearRange) u1.get(i)).isFlagged())
 							{
 								first = i;
 								
@@ -5381,7 +5381,7 @@ public class DocumentFrame extends AbstractPanelBase {
             return null;
         }
 
-        Vector ranges = this.currentSelection.getVersionInfo().getRanges();
+        Vector ranges = this.currentSelection.getDocument().getEntries();
         List docIds = document.getSource().getCodes();
 
         short currentDate = DateCodes.todayCode();
@@ -5400,8 +5400,8 @@ public class DocumentFrame extends AbstractPanelBase {
             }
 
             if (docIds.contains(((YearRange) ranges.get(i)).getFrom())
-                    || (document.getSource().acceptsGazette()
-                    && ((YearRange) ranges.get(i)).isGazette())) {
+                    || (document.getSource().isFlagged()
+                    && ((YearRange) ranges.get(i)).isFlagged())) {
                 latestVerIndex = i;
 
                 if (currentVer) {
@@ -5435,7 +5435,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         // An element whose start is after its end has no usable range. Retroactive ones fall back
         // to the first version; all others give no version.
-        if (element.getValidFrom() > element.getValidTo()) {
+        if (element.getStartDate() > element.getEndDate()) {
             if (element.isRetroactive()) {
                 return model.getVersions().getFirst();
             } else {
@@ -5446,11 +5446,11 @@ public class DocumentFrame extends AbstractPanelBase {
         // item-ek hatálya
         short maxDate = DateCodes.todayCode();
 
-        if (element.getValidFrom() > maxDate) {
-            maxDate = element.getValidFrom();
+        if (element.getStartDate() > maxDate) {
+            maxDate = element.getStartDate();
 
-        } else if (element.getValidTo() < maxDate) {
-            maxDate = element.getValidTo();
+        } else if (element.getEndDate() < maxDate) {
+            maxDate = element.getEndDate();
 
         }
 
@@ -5520,7 +5520,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     final void refreshCovidPanel() {
-        if (AppStart.getSession().getDocumentStore().hasCovidNotice(document.getDocumentId())) {
+        if (AppStart.getSession().getDocumentStore().isCovidDoc(document.getDocumentId())) {
 
             String messageBoxContent
                     = AppUtils.readResource((Object) this, "/"
@@ -5814,7 +5814,7 @@ public class DocumentFrame extends AbstractPanelBase {
     private String formatVersionRange(YearRange period) {
         // A gazette state shows only its start; a range whose two ends format the same shows one
         // date.
-        if (period.isGazette()) {
+        if (period.isFlagged()) {
             return "Közlönyállapot: " + formatVersionPart(period, true);
         } else {
             String fromTs = formatVersionPart(period, true);
@@ -5881,7 +5881,7 @@ public class DocumentFrame extends AbstractPanelBase {
         if (document.getSource() != null) {
             changeNavigator.setVisible(true);
 
-            List keywords = document.getSource().getKeywords();
+            List keywords = document.getSource().getExtras();
 
             // kulcsszavak beállítása a szöveg-szelekcióhoz
             final DocumentModel model = pageView.getDocument();
@@ -5928,7 +5928,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 for (int keywordIndex = 0; keywordIndex < keywordsSize; keywordIndex++) {
                     final SearchPattern currentKeyword = (SearchPattern) keywords.get(keywordIndex);
 
-                    Map resultSet = model.getResultMap();
+                    Map resultSet = model.getSearchResults();
                     Map docResults = new LinkedHashMap();
 
                     // Keeps one result map per keyword in the model. A new keyword gets an
@@ -6022,10 +6022,10 @@ public class DocumentFrame extends AbstractPanelBase {
             exportToolbar.setTocVisible(document.isTocView());
         } else {
             exportToolbar.setParagraphChecked(document.getTarget().isParagraph());
-            exportToolbar.setPhraseChecked(document.getTarget().isPhrase());
-            exportToolbar.setInflectionChecked(document.getTarget().isInflected());
+            exportToolbar.setPhraseChecked(document.getTarget().isExact());
+            exportToolbar.setInflectionChecked(document.getTarget().isWordMode());
             exportToolbar.setTocVisible(document.isTocView());
-            exportToolbar.setFixedQuery(document.getTarget().getFixedQuery());
+            exportToolbar.setFixedQuery(document.getTarget().getText());
 
             exportToolbar.setCounterText(document.getLabel());
 
@@ -6303,7 +6303,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
                while(iterator.hasNext()) {
                   DocumentLayout line;
-                  if ((line = (DocumentLayout)iterator.next()).isEmbeddedLaw()) {
+                  if ((line = (DocumentLayout)iterator.next()).isEmbedPart()) {
                      return true;
                   }
                }
@@ -6522,8 +6522,8 @@ public class DocumentFrame extends AbstractPanelBase {
                      }
 
                      selection = (Selection)iterator.next();
-                     start = this.currentSelection.getLayoutIndex().findByRow(selection.getStartParagraph().getRows()[0]);
-                     end = this.currentSelection.getLayoutIndex().findByRow(selection.getEndParagraph().getRows()[0]);
+                     start = this.currentSelection.getModel().findEntryFor(selection.getStartParagraph().getRows()[0]);
+                     end = this.currentSelection.getModel().findEntryFor(selection.getEndParagraph().getRows()[0]);
                   } while(start == null);
                } while(end == null);
             } while(!sameContent(start, selection.getStartParagraph()));
@@ -6550,7 +6550,7 @@ public class DocumentFrame extends AbstractPanelBase {
             return false;
          } else {
             for(int i = 0; i < other.getRows().length; ++i) {
-               if (!layout.containsRow(other.getRows()[i])) {
+               if (!layout.containsNumber(other.getRows()[i])) {
                   return false;
                }
             }
@@ -6576,14 +6576,14 @@ public class DocumentFrame extends AbstractPanelBase {
          while(iterator.hasNext()) {
             Selection selection = (Selection)iterator.next();
             DocumentLayout start;
-            if ((start = this.currentSelection.getLayoutIndex().findByRow(selection.getCorrectStartParagraph().getRows()[0])) != null) {
+            if ((start = this.currentSelection.getModel().findEntryFor(selection.getCorrectStartParagraph().getRows()[0])) != null) {
                // a block starts only where it does not continue the previous one
                if (lastPosition == null || start.getPosition() > lastPosition + 1) {
                   blocks.add(start);
                }
 
                DocumentLayout end;
-               if ((end = this.currentSelection.getLayoutIndex().findByRow(selection.getCorrectEndParagraph().getRows()[0])) != null) {
+               if ((end = this.currentSelection.getModel().findEntryFor(selection.getCorrectEndParagraph().getRows()[0])) != null) {
                   lastPosition = end.getPosition();
                } else {
                   // If the end paragraph cannot be found, the block is treated as ending at its

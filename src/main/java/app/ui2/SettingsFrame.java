@@ -1186,7 +1186,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		return settings;
     }
     
-	private static String fontNameOf(Object selectedItem) {
+	static String fontNameOf(Object selectedItem) {
 		// This is the inverse of withDefaultLabel. The family name with or without its suffix, and
 		// a null selection, both map to the family name.
 		if (selectedItem == null || selectedItem.toString().startsWith(UiResources.getDefaultFontFamily())) {

@@ -743,7 +743,7 @@ public final class TextLayout2 {
         ViewSettings settings = main.getSession().getProject();
 
         FontSizeCacheWorker worker = main.getLoadTask();
-        int margin = row.getMargin();
+        int margin = row.getLineHeight();
         index += margin;
         int available = width - margin - offset;
 
@@ -1194,12 +1194,12 @@ public final class TextLayout2 {
                     mstate = 0;
                 }
             }
-            if (!isSection && row.needsJustify() && !alignments.isEmpty()) {
+            if (!isSection && row.hasActiveTypes() && !alignments.isEmpty()) {
 
                 int total;
                 int average = (total = row_heights.size() <= line - 1 ? 0
                         : ((Integer) row_heights.get(line - 1)).intValue()) / line;
-                links.addAll(row.layoutJustified(total - average + lift, lift, average, index, alignments,
+                links.addAll(row.collectDecorations(total - average + lift, lift, average, index, alignments,
                         f == null ? (int) worker.glyphWidth(font, 32)
                                 : (int) worker.charWidth(' ', f),
                         (int) TextLayout2.italicShift(string_height,
