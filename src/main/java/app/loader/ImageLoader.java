@@ -58,7 +58,7 @@ public final class ImageLoader extends BackgroundTask {
 
 		window = this.owner.getView();
 
-		itemsView = this.owner.getItemsView();
+		itemsView = this.owner.getDocumentView();
 
 		final DocumentIndex readerSet = AppStart.getSession().getDocumentStore();
 

@@ -3700,7 +3700,7 @@ public class DocumentFrame extends AbstractPanelBase {
                     }
                 }
 
-                this.pageView.updateLayoutIfNeeded();
+                this.pageView.repaintIfRequested();
                 if (layout != null) {
                     this.showPageAt(layout, offset);
                 }
@@ -3719,7 +3719,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     public final boolean hasDocument() {
-        return this.currentSelection != null && this.currentSelection.isLoaded();
+        return this.currentSelection != null && this.currentSelection.hasTasks();
     }
 
     @Override
@@ -5433,11 +5433,11 @@ public class DocumentFrame extends AbstractPanelBase {
             return null;
         }
 
-        // An element whose start is after its end has no usable range. Retroactive ones fall back
+        // An element whose start is after its end has no usable range. Dirty ones fall back
         // to the first version; all others give no version.
         if (element.getStartDate() > element.getEndDate()) {
-            if (element.isRetroactive()) {
-                return model.getVersions().getFirst();
+            if (element.isDirty()) {
+                return model.getContext().findPrimaryEntry();
             } else {
                 return null;
             }
@@ -5454,13 +5454,13 @@ public class DocumentFrame extends AbstractPanelBase {
 
         }
 
-        boolean leaf = AppState.coversPeriod(element, period, document.getReferenceMode());
+        boolean leaf = AppState.matchesRange(element, period, document.isTocView());
 
-        // Elements that are neither skeletons nor structured with type code 39 give no version
+        // Elements that are neither skeletons nor blank with type code 39 give no version
         // when they cover the period; otherwise the clamped date decides.
         if (!AppState.isStructuralElement(element, true)
-                && (!element.isStructured()
-                || element.getTypeCode() != 39)) {
+                && (!element.isBlank()
+                || element.getType() != 39)) {
             if (leaf) {
                 return null;
             }
@@ -5471,27 +5471,26 @@ public class DocumentFrame extends AbstractPanelBase {
             // with a one-day range at the clamped date.
             if ((parent = findMatchingPage(element, leaf ? period
                     : new YearRange(maxDate, maxDate))) != null) {
-                if (!parent.hasArchive()) {
+                if (!parent.allRowsReady()) {
                     if (leaf) {
                         return null;
                     }
                 } else {
-                    // The page's archive date replaces the clamped date, and the document also
-                    // takes the archive of the first part, so this lookup changes document state.
-                    // getParts() must hold at least one part here.
-                    maxDate = parent.getArchiveDate();
-                    document.setArchive(parent.getParts()[0].getArchive());
+                    // The page's latest end date replaces the clamped date, and the row id of the
+                    // document moves to the first row, so this lookup changes document state.
+                    maxDate = parent.getMaxHeight();
+                    document.setRowId(parent.getRows()[0].getSszCode());
 
-                    // An archive date before the first part's start has no matching version, so
+                    // A date before the first row's start has no matching version, so
                     // the first version is used.
-                    if (maxDate < parent.getParts()[0].getValidFrom()) {
-                        return model.getVersions().getFirst();
+                    if (maxDate < parent.getRows()[0].getStartDate()) {
+                        return model.getContext().findPrimaryEntry();
                     }
                 }
             }
         }
 
-        return model.getVersions().findByDate(maxDate);
+        return model.getContext().findEntry(maxDate);
     }
 
     /**
