@@ -4,16 +4,10 @@ import app.form.catalog.TemplateCatalog;
 import app.form.model.FormNode;
 import app.util.AppUtils;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -21,7 +15,7 @@ import javax.swing.JTextField;
  * Kitöltendő mező (7-es típus) jellemzőinek beállítása. Modális; az eredményt a statikus getterek
  * adják, és ezek az új mezők alapértékei is.
  */
-public final class CompanyInfo extends JDialog {
+public final class CompanyInfo extends PropertiesDialog {
 
 	/** elfogadás állapota */
 	static boolean confirmed = false;
@@ -55,7 +49,7 @@ public final class CompanyInfo extends JDialog {
 	private JComponent parentComponent;
 
 	public CompanyInfo(final JFrame frame, final JComponent parent) {
-		super(frame, "Mező jellemzők", true);
+		super(frame, "Mező jellemzők");
 		confirmed = false;
 		this.parentComponent = parent;
 		buildLayout();
@@ -74,31 +68,8 @@ public final class CompanyInfo extends JDialog {
 		add(fields, "Sormagasság:", lineHeightField);
 		add(fields, "Jobb szél (X):", endXField);
 		add(fields, "Alsó szél (Y):", endYField);
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("Rendben");
-		JButton cancel = new JButton("Mégsem");
-		buttons.add(ok);
-		buttons.add(cancel);
-		ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				confirm();
-			}
-		});
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.PAGE_END);
-		pack();
+		addFieldsAndButtons(fields);
 		setLocationRelativeTo(parentComponent != null ? (java.awt.Component) parentComponent : TemplateCatalog.getParentFrame());
-	}
-
-	private static void add(JPanel panel, String text, JComponent field) {
-		panel.add(new JLabel(text));
-		panel.add(field);
 	}
 
 	/**

@@ -4,7 +4,6 @@ import app.form.catalog.TemplateCatalog;
 import app.form.model.FormNode;
 import app.util.AppUtils;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -15,9 +14,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -26,7 +23,7 @@ import javax.swing.JTextField;
  * Vonal, keret, ellipszis (1-3), szöveg (4) és szövegdoboz (6) jellemzőinek beállítása. A dialógus
  * modális; az eredményt a statikus getterek adják vissza, amíg a következő dialógus felül nem írja.
  */
-public final class DefaultStyles extends JDialog {
+public final class DefaultStyles extends PropertiesDialog {
 
 	/** elfogadás állapota */
 	static boolean applied = false;
@@ -96,7 +93,7 @@ public final class DefaultStyles extends JDialog {
 	private JComponent parentComponent;
 
 	public DefaultStyles(final JFrame frame, final JComponent parent, final byte kind) {
-		super(frame, "Objektum jellemzők", true);
+		super(frame, "Objektum jellemzők");
 		applied = false;
 		this.kind = kind;
 		this.parentComponent = parent;
@@ -144,35 +141,12 @@ public final class DefaultStyles extends JDialog {
 			add(fields, "Írásvédett:", lockedCheck);
 			add(fields, "Legkisebb magasság:", minHeightField);
 		}
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("Rendben");
-		JButton cancel = new JButton("Mégsem");
-		buttons.add(ok);
-		buttons.add(cancel);
-		ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				confirm();
-			}
-		});
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(new JScrollPane(fields), BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.PAGE_END);
-		pack();
+		addFieldsAndButtons(new JScrollPane(fields));
 		if (parentComponent != null) {
 			setLocationRelativeTo(parentComponent);
 		} else {
 			setLocationRelativeTo(TemplateCatalog.getParentFrame());
 		}
-	}
-
-	private static void add(JPanel panel, String text, JComponent field) {
-		panel.add(new JLabel(text));
-		panel.add(field);
 	}
 
 	/**

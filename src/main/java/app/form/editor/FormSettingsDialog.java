@@ -3,18 +3,12 @@ package app.form.editor;
 import app.form.catalog.TemplateCatalog;
 import app.form.model.PageSettings;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -22,7 +16,7 @@ import javax.swing.JTextField;
  * Oldalszámozás beállítása: megjelenjen-e, hol, milyen betűvel és milyen formában
  * ("n", "összes/n" vagy "n/összes"). Rendben gombra a kapott beállítás objektumba ír.
  */
-public final class FormSettingsDialog extends JDialog {
+public final class FormSettingsDialog extends PropertiesDialog {
 
 	private JCheckBox showCheck = new JCheckBox();
 	private JComboBox horizontalBox = new JComboBox(new String[] {"balra", "jobbra", "középre"});
@@ -39,7 +33,7 @@ public final class FormSettingsDialog extends JDialog {
 	private PageSettings settings;
 
 	public FormSettingsDialog(final JFrame frame, final JComponent parent) {
-		super(frame, "Oldalszámozás", true);
+		super(frame, "Oldalszámozás");
 		sizeBox.setEditable(true);
 		JPanel fields = new JPanel(new GridLayout(0, 2, 10, 4));
 		add(fields, "Oldalszám megjelenítése:", showCheck);
@@ -52,31 +46,8 @@ public final class FormSettingsDialog extends JDialog {
 		add(fields, "Félkövér:", boldCheck);
 		add(fields, "Dőlt:", italicCheck);
 		add(fields, "Formátum:", formatBox);
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("Rendben");
-		JButton cancel = new JButton("Mégsem");
-		buttons.add(ok);
-		buttons.add(cancel);
-		ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				confirm();
-			}
-		});
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.PAGE_END);
-		pack();
+		addFieldsAndButtons(fields);
 		setLocationRelativeTo(parent != null ? (java.awt.Component) parent : frame);
-	}
-
-	private static void add(JPanel panel, String text, JComponent field) {
-		panel.add(new JLabel(text));
-		panel.add(field);
 	}
 
 	/**

@@ -4,15 +4,10 @@ import app.form.catalog.TemplateCatalog;
 import app.form.model.PaperSize;
 import app.form.model.XmlDocument;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -22,7 +17,7 @@ import javax.swing.JTextField;
  * Új formanyomtatvány adatai: papírméret, kategória, név és leírás. A dokumentumhoz nyitva a
  * megnyitott dokumentum papírméretét állítja. Modális; az eredményt a statikus getterek adják.
  */
-public final class ItemEditor extends JDialog {
+public final class ItemEditor extends PropertiesDialog {
 
 	/** 0: mégsem, 1: rendben */
 	static int result = 0;
@@ -44,7 +39,7 @@ public final class ItemEditor extends JDialog {
 	}
 
 	public ItemEditor(final JFrame frame, final XmlDocument context) {
-		super(frame, context == null ? "Új formanyomtatvány" : "Formanyomtatvány jellemzői", true);
+		super(frame, context == null ? "Új formanyomtatvány" : "Formanyomtatvány jellemzői");
 		result = 0;
 		this.context = context;
 		if (context != null && context.getFieldOrder() != null) {
@@ -76,25 +71,7 @@ public final class ItemEditor extends JDialog {
 			fields.add(new JLabel("Leírás:"));
 			fields.add(descriptionField);
 		}
-		JPanel buttons = new JPanel();
-		JButton ok = new JButton("Rendben");
-		JButton cancel = new JButton("Mégsem");
-		buttons.add(ok);
-		buttons.add(cancel);
-		ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				confirm();
-			}
-		});
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		getContentPane().setLayout(new BorderLayout());
-		getContentPane().add(fields, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.PAGE_END);
-		pack();
+		addFieldsAndButtons(fields);
 		setLocationRelativeTo(TemplateCatalog.getParentFrame());
 	}
 
