@@ -476,7 +476,7 @@ public final class HoverLinkHandler {
                          503,
                          lastPoint.x, lastPoint.y, 0, false),
           null,
-          (document != null && document.hasJustification()) ?
+          (document != null && document.hasSection()) ?
           "Indokolás megnyitása" : "Normaszöveg megnyitása", cur);
       else if (t == LinkType.LANGUAGE_HU_LINK)
         showLabelledLink(document, currentLink,
@@ -538,7 +538,7 @@ public final class HoverLinkHandler {
           "Megjegyzés olvasása/szerkesztése", cur);
       else if (DocumentLayout.REVERSE_LINK_INFO.containsKey(t)) {
         String [] names = ((ImageSet) DocumentLayout.REVERSE_LINK_INFO.get(t)).getLabels();
-        if (names != null && names.length >= 2 && ! document.isReadOnly())
+        if (names != null && names.length >= 2 && ! document.isEmbedded())
           showTooltip(
             new MouseEvent(owner, 1,
                            1L,
@@ -577,9 +577,11 @@ public final class HoverLinkHandler {
     else
       title = name;
     String status = null;
+    // A link into the document already open in the page state is internal.
+    boolean internal = pageState != null && pageState.getInfo() != null && link.getSourceId() == pageState.getInfo().getDocumentId();
     // The repeal status is shown only for an out-of-force record reached by an external link with
     // target id 1.
-    if (record != null && record.isInactive() && !link.isInternal() && link.getTargetId() == 1)
+    if (record != null && record.isInactive() && !internal && link.getTargetId() == 1)
       status = "hatályon kívül: " + DateCodes.formatDate((int) record.getValidTo());
     String label = title;
     if (shortTitle != null
@@ -746,7 +748,7 @@ public final class HoverLinkHandler {
       showTooltip(e, null, "Video indítása", cur);
     } else if (t == LinkType.INDOKOLAS_LINK)
       showTooltip(e, null,
-        (document != null && document.hasJustification()) ? "Indokolás megnyitása" : "Normaszöveg megnyitása", cur);
+        (document != null && document.hasSection()) ? "Indokolás megnyitása" : "Normaszöveg megnyitása", cur);
     else if (t == LinkType.LANGUAGE_HU_LINK)
       showLabelledLink(document, currentLink, e, cur, "Magyar nyelvű jogszabály-szöveg megnyitása", "Magyar nyelvű jogszabály-szöveg megnyitása");
     else if (t == LinkType.LANGUAGE_EN_LINK)
@@ -767,7 +769,7 @@ public final class HoverLinkHandler {
       showTooltip(e, null, "Megjegyzés olvasása/szerkesztése", cur);
     else if (DocumentLayout.REVERSE_LINK_INFO.containsKey(t)) {
       String [] names = ((ImageSet) DocumentLayout.REVERSE_LINK_INFO.get(t)).getLabels();
-       if (names != null && names.length >= 2 && ! document.isReadOnly())
+       if (names != null && names.length >= 2 && ! document.isEmbedded())
          showTooltip(e, names[1],
                  names[0], cur);
        } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(t)) {

@@ -691,8 +691,7 @@ public final class DocumentModel {
             int offset = match.getSource().getOffset();
             if (element.getType() == 68) {
                FormGenerator generator = element.getStyle();
-               generator.getDocument().getCursor().moveTo(offset);
-               offset = generator.getCursorY();
+               offset += generator.getSize();
             }
 
             positions.put(entryKey, offset);
@@ -792,7 +791,7 @@ public final class DocumentModel {
 
    private boolean hasEntries(Map entries) {
       if (entries.isEmpty()) {
-         if (this.frame != null && !this.frame.isQuiet() || this.documentView != null && this.documentView.isPopupVisible()) {
+         if (this.frame != null && this.frame.isToolBarVisible() || this.documentView != null && this.documentView.isPopupVisible()) {
             AppUtils.showInfoMessage((Component)null, "Nem tal\u00e1lhat\u00f3 a keresett felt\u00e9telnek megfelel\u0151 sor!");
          }
 
@@ -995,8 +994,7 @@ public final class DocumentModel {
          int offset = match.getSource().getOffset();
          if (element.getType() == 68) {
             FormGenerator generator = element.getStyle();
-            generator.getDocument().getCursor().moveTo(offset);
-            offset = generator.getCursorY();
+            offset += generator.getSize();
          }
 
          positions.put(key, offset);
@@ -1008,8 +1006,7 @@ public final class DocumentModel {
    private static int convertPosition(DocElement element, int offset) {
       if (element.getType() == 68) {
          FormGenerator generator = element.getStyle();
-         generator.getDocument().getCursor().moveTo(offset);
-         offset = generator.getCursorY();
+         offset += generator.getSize();
       }
 
       return offset;
@@ -1072,6 +1069,14 @@ public final class DocumentModel {
                AppStart.getSession().getDesktop(), texts[1], texts[0], 0, 0
             ))
          == 0;
+   }
+
+   /**
+    * Related items (reverse links, commentaries, consolidated texts) are inserted under the rows
+    * only in a document window; the embedded document panels show the text alone.
+    */
+   public final boolean isRelatedInfoEnabled() {
+      return this.frame != null;
    }
 
    public final boolean isForeignContext() {

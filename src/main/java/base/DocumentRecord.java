@@ -692,14 +692,6 @@ public final class DocumentRecord {
     }
 
     /**
-     * The product a document belongs to is named by its key: the product's own document carries
-     * the product id as its key.
-     */
-    public final int getProductId() {
-        return this.documentKey;
-    }
-
-    /**
      * True when the record's validity overlaps the given time state; the end of the validity is
      * exclusive, as in getFilteredEntries. A null state matches every record.
      */
@@ -708,16 +700,6 @@ public final class DocumentRecord {
             return true;
         }
         return AppUtils.rangesOverlap(validFrom, (short) (validTo - 1), range.getFrom(), range.getTo());
-    }
-
-    /** The source elements of the document, in their order. */
-    public final Vector<DocElement> getElements() {
-        return this.pending;
-    }
-
-    /** The first day of the document's validity. */
-    public final short getFirstDate() {
-        return this.validFrom;
     }
 
     public final YearRange findPrimaryEntry() {

@@ -38,7 +38,7 @@ public final class DocumentRef {
 		this.document= document;
 		// For type -5 the document must be non-null because its numeric value is read here.
 		if (type== -5)
-			value= document.getNumericValue();
+			value= document.getNumberingIndex();
 		this.type= type;
 	}
 

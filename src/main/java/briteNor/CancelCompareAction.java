@@ -23,10 +23,8 @@ final class CancelCompareAction implements ActionListener {
 	 * a művelet végrehajtása
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		// Cancel resets both the TOC selection and the main compare toggle before closing;
-		// cancelled stays true.
+		// Cancel resets the frame's compare toggle before closing; cancelled stays true.
 		dialog.callback.setTocSelected(false);
-		AppStart.getSession().getCompareToggle().setSelected(false);
 		dialog.dispose();
 	}
 

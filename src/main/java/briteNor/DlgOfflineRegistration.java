@@ -217,7 +217,7 @@ public final class DlgOfflineRegistration extends JDialog {
 
         // Entries are reloaded from the license manager every time the dialog is built. Rows and
         // validateKey both read this shared registry.
-        ProductRegistry.setEntries(AppStart.getSession().getAccessRights().getProducts());
+        ProductRegistry.setEntries(AppStart.getSession().getAccessRights().readProductInfo());
 
         // ha üresen tér vissza, akkor a regisztrációs ablak nem történhet meg -> dispose
         if (ProductRegistry.getEntries() == null){

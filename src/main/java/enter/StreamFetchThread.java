@@ -17,8 +17,6 @@ final class StreamFetchThread extends Thread{
 	public final void run(){
 		try {
 			owner.setStream(ServerClient.openUrlStream(streamUrl));
-		}catch(InterruptedException e){
-			//loading interrupted
 		}catch(Exception e){
 			owner.setStream(null);
 		}

@@ -332,14 +332,14 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 			Map<DocElement, DocElement> backLinks =
 					item==null
 						? new HashMap<DocElement,DocElement>()
-						: ResponseReader.buildMatchMap(controller.getCurrentLink().getDocument().getElements(),item.getFrom(),item.getTo(),item.isFlagged());
+						: ResponseReader.buildMatchMap(controller.getCurrentLink().getDocument().getPending(),item.getFrom(),item.getTo(),item.isFlagged());
 			Map<DocElement,RowTreeNode> nodesMap = new HashMap<DocElement,RowTreeNode>();
 			
 			try {
 				/* 1 elem egy RowTreeNode-nak */
 
 				for (DocElement el :
-						(Vector<DocElement>) this.controller.getCurrentLink().getDocument().getElements()) {
+						(Vector<DocElement>) this.controller.getCurrentLink().getDocument().getPending()) {
 
 					try {
 						if (AppState.isOneOfTypes(el,new byte[]{})

@@ -553,7 +553,7 @@ public final class DocumentViewPanel extends JPanel {
 		try {
 			boolean loading = loader.hasTasks();
 			if (loading) {
-				loader.requestStop(true);
+				loader.requestStop();
 			}
 		} catch(Exception e) {
 			AppUtils.logException(e);
@@ -606,7 +606,7 @@ public final class DocumentViewPanel extends JPanel {
 				DocumentModel htitmasModel = view.getDocument();
 				htitmasModel.getLines().clear();
 				DocumentLoader cimkekBetolto = htitmasModel.getSelection();
-				cimkekBetolto.setResumePoint(cimkekBetolto.getResumePoint());
+				cimkekBetolto.setResumePoint(cimkekBetolto.currentElement());
 				AppState.numberRows(htitmasModel, true);
 				// Loading is suspended only around layoutDocument and resumed right after.
 				cimkekBetolto.suspendLoading();

@@ -71,8 +71,8 @@ public final class ItemLabel extends ScalableIconLabel {
    }
 
    public final boolean isScaled() {
-      // True only when a record is attached and its document key is in the session's set.
-      return this.source != null && AppStart.getSession().checkForUpdates().contains(Integer.valueOf(this.source.getDocumentKey()));
+      // True only when a record is attached and the document store can open its document.
+      return this.source != null && AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(this.source.getDocumentKey()));
    }
 
    public final DocumentRecord getSource() {

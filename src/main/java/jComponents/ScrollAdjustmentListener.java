@@ -33,6 +33,6 @@ implements AdjustmentListener {
             this.owner.scrollOffset = value;
         }
         this.owner.view.clearHover();
-        AppStart.getSession().updateStatus();
+        AppStart.getSession().onStartup();
     }
 }

@@ -796,7 +796,7 @@ public class SearchPanel2 extends JPanel {
 	/**
 	 * Shows underscores as spaces and disables both fields so the text can't be edited.
 	 */
-	private void setFixedQuery(String query) {
+	public final void setFixedQuery(String query) {
 		setFieldText(query.replace('_', ' '));
 		input.setEnabled(false);
 		input.setDisabledTextColor(Color.gray.darker());

@@ -223,7 +223,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 		YearRange selected;
 		// Uses the context's default range when the account matches the current context; otherwise
 		// the range is looked up by today's code.
-		if (AppStart.getSession().getAccount().matchesContext(currentRecord.getContext().getCurrentContext()))
+		if (AppStart.getSession().getAccessRights().isRegistered(currentRecord.getContext().getDocumentKey()))
 		{
 			selected = currentRecord.getContext().findPrimaryEntry();
 		}

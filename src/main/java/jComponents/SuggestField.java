@@ -140,7 +140,7 @@ extends JTextField {
       this.resultLimit = session.getCurrent().getFrom();
       this.itemsByKey.clear();
       // Keyed by getSszCode. A duplicate code keeps the entry that comes later.
-      for (DocElement entry : session.getContext().getElements()) this.itemsByKey.put(entry.getSszCode(), entry);
+      for (DocElement entry : session.getContext().getPending()) this.itemsByKey.put(entry.getSszCode(), entry);
       this.filterResults(this.getText());
    }
 
@@ -186,7 +186,7 @@ extends JTextField {
       String sanitized = StringUtils.trimToNull(query);
       for (CommMatch m : (List<CommMatch>)this.searchIndex.search(sanitized, this.resultLimit)) {
          // Matches whose code is not among the session's document entries are dropped.
-         if (!this.itemsByKey.containsKey(m.getPara().getSszCode())) continue;
+         if (!this.itemsByKey.containsKey(m.getPara().getRowIndex())) continue;
          newModel.addElement(m);
       }
       this.list.setModel(this.model = newModel);
@@ -234,10 +234,10 @@ extends JTextField {
       if (m == null) {
          return;
       }
-      this.session.getView().scrollTo(m.getPara().getSszCode(), 0);
+      this.session.getView().navigateTo(m.getPara().getRowIndex(), 0);
       // setText fires the document listener, which refreshes and reopens the popup. That is why
       // hidePopup has to come after it.
-      this.setText(m.getPara().getNumber() + m.getPara().getSuffix());
+      this.setText(m.getPara().getText());
       this.hidePopup();
    }
 

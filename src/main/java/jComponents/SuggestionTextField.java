@@ -67,7 +67,7 @@ public final class SuggestionTextField extends SearchingTextField {
     /**
      * Read once when the class loads, so a session must already exist by then.
      */
-    final static Set defaultFilters = AppStart.getSession().getFilterSettings().getDefaultFilters();
+    final static Set defaultFilters = AppStart.getSession().getAccessRights().getAllowedSet();
 
     private final static String PLAIN_HTML_HEADER = "<html><style>.title1 {font-weight: bold;} .paragraph {color: blue;} .highlight {background-color: yellow; color: black; font-weight: bold;}</style><body>", HIGHLIGHT_HTML_HEADER_FORMAT = "<html><style>.title1 {font-weight: bold;} .paragraph {color: blue;} .highlight {background-color: %s; color: %s; font-weight: bold;}</style><body>", HTML_FOOTER2 = "</body></html>";
 
@@ -420,7 +420,7 @@ public final class SuggestionTextField extends SearchingTextField {
                         case 5:
                         case 6:
                         case 7:
-                            if (AppState.isNumberingEnabled()) {
+                            if (AppState.isFlagE()) {
                                 // lastIndex advances once per numbered item across all calls.
                                 // Ids appear in brackets only when positive.
                                 sb.append(Integer.toString(lastIndex++)).append(". ");
@@ -683,7 +683,7 @@ public final class SuggestionTextField extends SearchingTextField {
 
         sp.setSearchSuggestion(searchField.historyEnabled);
 
-        final List favorites = AppStart.getSession().getLibraryTree().getFavorites();
+        final List favorites = AppStart.getSession().getLibraryTree().getFavoriteItems();
         if (favorites != null) {
             sp.createFavorites().addAll(favorites);
         }

@@ -36,7 +36,7 @@ final class TreeKeyHandler extends KeyAdapter {
 				n.setFlagged(this.tree.isExpanded(new TreePath(n.getPath())));
 			}
 		} else if (e.getKeyCode()==KeyEvent.VK_I && e.isControlDown()&& e.isAltDown()&& e.isShiftDown()) {
-			AppStart.getSession().onDiagnosticsShortcut();
+			AppStart.getSession().promptOpenDocumentId();
 		}
 	}
 }

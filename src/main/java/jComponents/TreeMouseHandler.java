@@ -28,7 +28,7 @@ final class TreeMouseHandler implements MouseListener {
 	
 	@Override
 	public final void mouseExited(MouseEvent e) {
-		AppStart.getSession().getPointerState().setOutside(true);
+		AppStart.getSession().getDesktop().hideBubble(true);
 	}
 	
 	@Override

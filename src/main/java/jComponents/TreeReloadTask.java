@@ -22,7 +22,7 @@ final class TreeReloadTask implements Runnable {
 		RowTreeNode r = tree.getRootNode();
 		List flagged = new LinkedList();
 
-		int v = tree.controller.getCurrentLink().getDocument().getVersion();
+		int v = tree.controller.getCurrentLink().getDocument().getMode();
 
 		if (v == tree.lastVersion) {
 			tree.collectExpandedPaths(r, flagged);
@@ -50,7 +50,7 @@ final class TreeReloadTask implements Runnable {
 
 		tree.updateSize();
 
-		tree.lastVersion = tree.controller.getCurrentLink().getDocument().getVersion();
+		tree.lastVersion = tree.controller.getCurrentLink().getDocument().getMode();
 	
 	}
 }

@@ -72,7 +72,7 @@ public final class FragmentMatcher {
                 fr.setLevel(number);
                 byte type = fr.getType();
                 if (type == 34) fr.setLevel((short) 2);
-                if (RangeFilter.isRecordType(type) || type != 16 && RangeFilter.isGroupType(type, false)) number++;
+                if (RangeFilter.isRecordType(type) || type != 16 && RangeFilter.isStructuralType(type, false)) number++;
             }
         }
     }
@@ -95,7 +95,7 @@ public final class FragmentMatcher {
             return fr;
         }
 
-        boolean typeIsGroup = RangeFilter.isGroupType(type, false);
+        boolean typeIsGroup = RangeFilter.isStructuralType(type, false);
         for (i = 0; i < max; i++) {
             if (!flag) {
                 result = (DocElement) seen.get(i);

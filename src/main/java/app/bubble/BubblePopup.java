@@ -1067,7 +1067,7 @@ public final class BubblePopup extends JComponent {
             }
 
             // The bubble stays open for background opens or when the user setting keeps it.
-            if(!openMode.isBackground() && !AppStart.getSession().getSession().getProject().isKeepBubbleOnOpen()) {
+            if(!openMode.isBackground() && !AppStart.getSession().getSession().getProject().isShowSubtitles()) {
                 this.close();
             }
 

@@ -1,6 +1,7 @@
 package app.bubble;
 
-import enter.AppStart;
+import app.drawing.FormEditorPanel;
+import app.form.values.PartnerFormPanel;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -17,6 +18,14 @@ final class RemoveItemListener extends MouseAdapter {
     this.panel = p;
   }
 
+  /** The active form editor goes back to its normal (0) mode once the list editing ends. */
+  private static void resetEditorMode() {
+    FormEditorPanel editor = PartnerFormPanel.getActiveDocument();
+    if (editor != null) {
+      editor.setMode(0);
+    }
+  }
+
   @Override
   public final void mouseClicked(MouseEvent e) {
     // ha a panelen kívül klikkeltek, megállítjuk az editelést
@@ -25,7 +34,7 @@ final class RemoveItemListener extends MouseAdapter {
       ((JTextField) panel.owner).setText(
         panel.text.replace(" \u00A0 ;", ";").substring(0, panel.text.replace(" \u00A0 ;", ";").length() - 2)
       );
-      AppStart.getSession().getEditState().setMode(0);
+      resetEditorMode();
       return;
     }
     IntRange range = null;
@@ -50,7 +59,7 @@ final class RemoveItemListener extends MouseAdapter {
       if (panel.items.length == 1) {
         panel.toggleEditing(null);
         ((JTextField) panel.owner).setText("---");
-        AppStart.getSession().getEditState().setMode(0);
+        resetEditorMode();
         return;
       }
       // Every item except n keeps its order and is rejoined with "; ". For example, [a, b, c] with

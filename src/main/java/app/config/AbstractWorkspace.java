@@ -61,6 +61,14 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public final void setLastDirectory(String directory) {
 		lastDirectory = directory;
 	}
+
+	/**
+	 * The form templates configuration (TEMPLATE, ATTACHMENTS, ADDRESS-TYPE, PARTNER and
+	 * SECTION-CLEANER elements), read from the bundled data/templates.xml; empty if it is missing.
+	 */
+	public final String getTemplatesXml() {
+		return AppUtils.readResource(this, "/data/templates.xml");
+	}
 	
 	@Override
 	public abstract String getText();

@@ -98,6 +98,14 @@ public final class ChangeMonitor {
          }
       }
    }
+   /**
+    * Takes the id off the monitored documents; an unknown id leaves the store untouched.
+    */
+   public void removeId( Integer id ) {
+      if ( id != null && root.getIds().remove( id ) != null ) {
+         AppStart.getSession().getSession().apply();
+      }
+   }
    public Collection getIds() {
       return root.getIds().keySet();
    }

@@ -55,7 +55,7 @@ public final class DocFrameRestoreData extends FrameRestoreData
 		// The cursors array is cloned, or the single current range is wrapped as a one-element
 		// array.
 		if (df.getVersionCombo().getSelectedValue() != null && df.getPageController() != null) {
-			DocumentModel dmodel = df.getPageController().getCurrentEntry();
+			DocumentModel dmodel = df.getPageController().getDocument();
 			this.docState.setTimeStates(dmodel.getCursors() == null
 					? new YearRange[] { dmodel.getCurrent() }
 					: dmodel.getCursors().clone());
@@ -70,7 +70,7 @@ public final class DocFrameRestoreData extends FrameRestoreData
 		// row offset.
 		Bookmark bmp = df.getCurrentPosition();
 		if (bmp != null) {
-			this.docState.forDocument(bmp.getDataSet().getCurrentEntry());
+			this.docState.setRowId(bmp.getDataSet().getSszCode());
 			this.docState.setRowOffset(bmp.getYOffset());
 		}
 	}

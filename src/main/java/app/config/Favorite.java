@@ -1127,7 +1127,7 @@ public final class Favorite {
             Vector cloud = new Vector();
             Collection ids = Favorite.collectIds(roots);
             cloud.addAll(ids);
-            AppStart.getSession().getDocumentStore().saveFavoriteIds(cloud);
+            AppStart.getSession().getDocumentStore().loadDocuments(cloud);
         } catch (UpdateException u_) {
             AppUtils.logException(u_);
         }
@@ -1293,8 +1293,7 @@ public final class Favorite {
         //sorban
         for (Iterator i4 = set.iterator(); i4.hasNext();) {
             Integer docId = (Integer)i4.next();
-            DocumentFrame frame = AppStart.getSession().openDocumentMode(docId.intValue(), OpenMode.NEW_WINDOW);
-            frame.copyItem();
+            AppStart.getSession().openDocumentMode(docId.intValue(), OpenMode.NEW_WINDOW);
         }
     }
     

@@ -16,9 +16,9 @@ import java.util.Vector;
  * <p>Documents missing from the cache are loaded through the loader on access.
  */
 public final class DocumentCache extends Hashtable {
-	private PropertyTableModel loader = null;
+	private DocumentIndex loader = null;
 
-	public DocumentCache(PropertyTableModel loader) {
+	public DocumentCache(DocumentIndex loader) {
 		this.loader = loader;
 	}
 
@@ -28,12 +28,7 @@ public final class DocumentCache extends Hashtable {
 	 */
 	private synchronized DocumentRecord loadDocument(Object keyObj) {
 		if (!this.containsKey(keyObj)) {
-			DocumentRecord doc = null;
-			try {
-				doc = loader.getDocument((Integer) keyObj);
-			} catch (UpdateException e) {
-				AppUtils.logException(e);
-			}
+			DocumentRecord doc = loader.getDocument((Integer) keyObj);
 			if (doc != null) {
 				super.put((Integer) keyObj, doc);
 				doc.loadTabs();
@@ -55,7 +50,14 @@ public final class DocumentCache extends Hashtable {
 				toLoad.add(key);
 		}
 
-		loader.loadDocuments(toLoad);
+		try {
+			for (Iterator it = loader.loadDocuments(toLoad).iterator(); it.hasNext();) {
+				DocumentRecord doc = (DocumentRecord) it.next();
+				super.put(doc.getDocumentKey(), doc);
+			}
+		} catch (UpdateException e) {
+			AppUtils.logException(e);
+		}
 
 		for (Iterator localIterator = keysCollection.iterator(); localIterator.hasNext();) {
 			Integer key = (Integer) localIterator.next();

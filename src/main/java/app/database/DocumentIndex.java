@@ -845,7 +845,9 @@ public abstract class DocumentIndex {
 				value = input.readUInt24();
 				gvhrLists[1].add(new IntStringPair(key, String.valueOf(value)));
 			}
-		} catch (EOFException e) {
+		} catch (Exception e) {
+			// readUInt24 throws its EOFException undeclared (@SneakyThrows)
+			if (!(e instanceof EOFException)) throw e;
 		} finally {
 			AppUtils.closeQuietly(input);
 		}
@@ -1505,6 +1507,9 @@ public abstract class DocumentIndex {
 	public String sendRequest(String json) {
 		return null;
 	}//sendRequest
+	public search.RepresentativeRecord search(String service, String query) {
+		return null;
+	}//search
 	public Map fetchProfile() {
 		return null;
 	}//fetchProfile

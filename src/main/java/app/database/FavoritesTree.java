@@ -157,7 +157,7 @@ public final class FavoritesTree extends JTree {
   public final void loadFavorites() {
     DefaultTreeModel model=(DefaultTreeModel)getModel();
     DefaultMutableTreeNode rootNode=(DefaultMutableTreeNode)model.getRoot();
-    List firstHeaders=AppStart.getSession().getDocumentStore().getRootEntries();
+    List firstHeaders=AppStart.getSession().getAccessRights().getProductItems();
     Map toc=toMap(firstHeaders);
     
     boolean hasEuThNode=toc.remove(new Integer(4))!=null;
@@ -925,7 +925,7 @@ public final class FavoritesTree extends JTree {
       List favorites=Favorite.getFavorites();
 
       if (favorites==null||favorites.isEmpty()) {
-        Favorite.load(new TreeNodeList(this));
+        Favorite.replaceFavorites(new TreeNodeList(this));
 
       } else {
         List expandedNodes=null;
@@ -955,7 +955,7 @@ public final class FavoritesTree extends JTree {
       if (monitor!=null&&!workspace.getProject().isHideUnused()) {
         int revno=monitor.count();
         AppStart.getSession().getProductCache();
-        monitor.setIds(Favorite.getAllIds());
+        monitor.removeAll(Favorite.getAllIds());
         workspace.getProject().setHideUnused(true);
         workspace.setProject(workspace.getProject(),true);
         if (revno!=monitor.count()) workspace.commit();
@@ -976,7 +976,7 @@ public final class FavoritesTree extends JTree {
   
   private void reloadFromList(List favorites) {
     if (favorites==null||favorites.isEmpty()) {
-      Favorite.load(new TreeNodeList(this));
+      Favorite.replaceFavorites(new TreeNodeList(this));
     } else {
       List expandedNodes = null;
       if (isExpanded(new TreePath(favoritesNode.getPath())))
@@ -1034,7 +1034,7 @@ public final class FavoritesTree extends JTree {
       for (Iterator iterator=docs.entrySet().iterator(); iterator.hasNext();) {
         Map.Entry entry=(Map.Entry)iterator.next();
         int documentId=(Integer)entry.getKey();
-        DocumentRecord record=index.getCachedDocument(documentId);
+        DocumentRecord record=AppStart.getSession().getDocumentStore().getCachedDocument(documentId);
         if (record==null) {
           record=new DocumentRecord();
           record.setDocumentKey(documentId);
@@ -1418,7 +1418,7 @@ public final class FavoritesTree extends JTree {
       YearRange availNegzelle=model!=null&&model.getContext().getDocumentKey()==docRecord.getDocumentKey()&&view!=null?view.getSelectedItem():null;
 
       int arityRuch=itemlist.size();
-      AppState.numberVector(itemlist,new Short(tinyDate),availNegzelle,view!=null&&view.isFiltered());
+      AppState.numberVector(itemlist,new Short(tinyDate),availNegzelle,view!=null&&view.isWrapping());
 
       for (int i=1; i<arityRuch; i++) {
         DocElement pgItem=null;

@@ -804,6 +804,27 @@ public class ServerDataSource extends DocumentIndex {
 		}
 	}
 
+	/**
+	 * Looks up a legal representative by chamber id or name in the register the server serves
+	 * under the tag service (JSON posted); null when the request fails.
+	 */
+	@Override
+	public final search.RepresentativeRecord search(String service, String query) {
+		try {
+			csv.CsvField request = new csv.CsvField();
+			request.put("userId", AppState.getServerSettings().getClientId());
+			request.put("query", query);
+			csv.CsvField r = new csv.CsvField(readText(post(service, request.toString().getBytes("UTF-8")))).getObject("response", new csv.CsvField());
+			return new search.RepresentativeRecord(r.getString("fullName", null), r.getString("barName", null), r.getString("id", null),
+					r.getString("email", null), r.getString("phoneNumber", null), r.getString("postalCode", null), r.getString("city", null),
+					r.getString("place", null), r.getString("addressType", null), r.getString("houseNumber", null),
+					r.getString("building", null), r.getString("stairwell", null), r.getString("floor", null), r.getString("door", null));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
+	}
+
 	@Override
 	public final CompanyRecord lookupEntry(String name) {
 		// The first company of the register whose name or registry number matches.

@@ -99,7 +99,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		YearRange[] cursors;
 		// No sources when the options say so. Otherwise the cursors are used, or just the current
 		// range when there are none.
-		if (host.getOptions().isNoSources()) {
+		if (host.getDocument().isLocked()) {
 			exporter = this;
 			cursors = null;
 		} else {
@@ -156,7 +156,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 							// Type 37 grids are exported whole and their ranges are ignored.
 							if (grid.getType() != 37) {
 								List cells = new ArrayList();
-								grid.setCells(RecordIndex.expandSpans(grid.getCells(), self.host.getModel()));
+								grid.setSpanCounts(RecordIndex.countHiddenBefore(grid.getCells(), self.host.getModel()));
 								// the entry value holds (from, to) pairs; 0/-1 stands for the whole paragraph
 								Iterator iterator = ((List) entry.getValue()).iterator();
 								while (iterator.hasNext()) {
@@ -287,7 +287,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 					if (!layout.isEmpty()) {
 						if (grid.getType() != 37) {
 							List cells = new ArrayList();
-							grid.setCells(RecordIndex.expandSpans(grid.getCells(), host.getModel()));
+							grid.setSpanCounts(RecordIndex.countHiddenBefore(grid.getCells(), host.getModel()));
 							Iterator iterator = ((List) entry.getValue()).iterator();
 							while (iterator.hasNext()) {
 								mergeBlocks(grid);
@@ -327,7 +327,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 				if (!layout.isEmpty()) {
 					if (grid.getType() != 37) {
 						List cells = new ArrayList();
-						grid.setCells(RecordIndex.expandSpans(grid.getCells(), host.getModel()));
+						grid.setSpanCounts(RecordIndex.countHiddenBefore(grid.getCells(), host.getModel()));
 						Iterator iterator = ((List) entry.getValue()).iterator();
 						while (iterator.hasNext()) {
 							mergeBlocks(grid);

@@ -107,7 +107,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
             boolean grouped = hasMarkedPieces(export);
 
             // In vibrate mode, marked tables get a wrapper div with a left border.
-            boolean specialAreaStyle = this.settings != null && this.settings.isVibrate() && export.getTable().isMarked();
+            boolean specialAreaStyle = this.settings != null && this.settings.isVibrate() && export.getTable().isChanged();
             if (specialAreaStyle) {
                 fw.div().attr("style", "border-left: 2px solid; margin-left: -5px; padding-left: 3px;")
                         .endBlock();
@@ -203,7 +203,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
             boolean hasImages = hasImages(export);
             boolean grouped = hasMarkedPieces(export);
 
-            boolean specialAreaStyle = this.settings != null && this.settings.isVibrate() && export.getTable().isMarked();
+            boolean specialAreaStyle = this.settings != null && this.settings.isVibrate() && export.getTable().isChanged();
             if (specialAreaStyle) {
                 fw.div().attr("style", "border-left: 2px solid; margin-left: -5px; padding-left: 3px;")
                         .endBlock();

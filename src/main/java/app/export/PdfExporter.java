@@ -540,8 +540,8 @@ public abstract class PdfExporter extends DocumentExporter {
 		// is marked while settings.isVibrate() is on. Elements with no table get false.
 		elements.add(new Pair(element,
 				Boolean.valueOf(grid.getTable() != null && (
-						(this.settings.isVibrate() && grid.getTable().isMarked()) ||
-						(grid.getTable().getRevision() == RowChange.INSERTED)))));
+						(this.settings.isVibrate() && grid.getTable().isChanged()) ||
+						(grid.getTable().getChangeKind() == RowChange.INSERTED)))));
 	}
 	
 	/**

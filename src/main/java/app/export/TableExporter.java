@@ -8,6 +8,7 @@ import base.Cell;
 import base.DocElement;
 
 import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Phrase;
@@ -91,7 +92,7 @@ public final class TableExporter {
    * @param index táblázat index.
    * @return a táblázat kitöltve.
    */
-  private PdfPTable buildTable(int index) {
+  private PdfPTable buildTable(int index) throws DocumentException {
     // táblázatok, sorok, cellák, stílusok, fontok, szöveg
     CellGrid table = tables[index];
     Cell[][] cells;

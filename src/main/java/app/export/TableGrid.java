@@ -196,7 +196,7 @@ public final class TableGrid {
             // A hidden cell, or the only cell of a standalone table, takes positions beyond its
             // length and clamps the cursor to len. Example: offset 0, len 5, position 8 gives
             // cursor 5.
-            boolean useAll = offset <= position && position > len && (cell.isHidden() || (count == 1 && this.table != null && this.table.isStandalone()));
+            boolean useAll = offset <= position && position > len && (cell.isHidden() || (count == 1 && this.table != null && this.table.isAnchored()));
             if ((offset <= position && position <= cellEnd + pad) || useAll) {
                 int cursor;
                 if (useAll) {

@@ -197,7 +197,7 @@ public final class IndexBuilder extends Thread {
      *
      *	@return     false, ha a dokumentum nem található
      *----------------------------------------------------------------------*/
-    private boolean indexItem(int azon) {
+    private boolean indexItem(int azon) throws IOException {
 
         // These ids count as done without being indexed, because true lets the caller increment
         // processed.

@@ -428,7 +428,7 @@ public class AppState {
 		if ((currentRange = dm.getCurrent()) == null) onlyBo = false; 
 		short currentNumber = 1;
 		boolean isAllRule = dm.getTokens() == null;
-		Vector<DocElement> aElements = dm.getContext().getElements();
+		Vector<DocElement> aElements = dm.getContext().getPending();
 		synchronized (aElements) {
 		for (DocElement er: aElements) {
 			if (isAllRule) {
@@ -572,7 +572,7 @@ public class AppState {
 		return false;
 	}
 	private static boolean matchesEnd(DocElement e, DocumentModel doc) {
-        if (doc.getSettings().isShowIcons() && e.getStartDate() == doc.getCurrent().getFrom() && doc.getContext().getFirstDate() != e.getStartDate()) {
+        if (doc.getSettings().isShowIcons() && e.getStartDate() == doc.getCurrent().getFrom() && doc.getContext().getValidFrom() != e.getStartDate()) {
             if (e.getType() == 64) return false;
                 return true;
         }

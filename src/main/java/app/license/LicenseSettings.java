@@ -87,6 +87,8 @@ public final class LicenseSettings {
 	private Boolean trialOverride;
 
 	private String clientId;
+	/** The tag under which the server serves the legal representative register. */
+	private String apiKey = "KASZ";
 
 	/**
 	 * True once a plan has been activated.
@@ -256,6 +258,10 @@ public final class LicenseSettings {
 	 */
 	public final void setSecondaryServer( String vdIP, int vdPort ) {
 		this.secondaryServer = createServer( vdIP, vdPort );
+	}
+
+	public final String getApiKey() {
+		return apiKey;
 	}
 
 	public final String getClientId() {

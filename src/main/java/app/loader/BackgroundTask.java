@@ -57,6 +57,18 @@ public abstract class BackgroundTask extends Thread {
     notify();
   }
 
+  /**
+   * A running pass (START) goes back to WAIT, so it pauses at its next checkStopped until
+   * requestStart; true when it was running.
+   */
+  public final synchronized boolean pause() {
+    if (getTaskState() == TaskState.START) {
+      setTaskState(TaskState.WAIT);
+      return true;
+    }
+    return false;
+  }
+
   public final synchronized void stopAndWait() {
     if (getTaskState() != TaskState.STOP) {
       setTaskState(TaskState.STOP);

@@ -72,7 +72,7 @@ public final class ComparisonTask {
 	public final Vector buildAlignment() {
 		DiffSession diffSession = new DiffSession(this.leftRows, this.rightRows);
 
-		DocumentInfo diffInfo = diffSession.begin(false);
+		DocumentInfo diffInfo = diffSession.computeDiff(false);
 
 		int offset = 0;
 
@@ -118,7 +118,7 @@ public final class ComparisonTask {
 				frame.setTocSelected(false);
 				return false;
 			}
-			AppStart.getSession().getDocumentStore().reconnect();
+			AppStart.getSession().getConnection().reconnect();
 			boolean bool;
 			if (bool = frame.isSearchPanelVisible()) {
 				AppUtils.showInfoMessage(frame,
@@ -153,7 +153,7 @@ public final class ComparisonTask {
 		DocumentFrame view = doc.getView();
 		DocumentLayout layout;
 		try {
-			int n = view.getPageController().lineIndexAt(view.getVerticalScrollBar().getValue());
+			int n = view.getPageController().getRowIndexAt(view.getVerticalScrollBar().getValue());
 
 			layout = (DocumentLayout) doc.getLines().get(n);
 			ComparisonTask task = new ComparisonTask(comboBox, doc);

@@ -65,6 +65,28 @@ public final class Document2 {
 	}
 
 	/**
+	 * The selection offset of the row under y (measured from the table's top): 10000000 times the
+	 * one-based grid number plus the row index in that grid. Below the last row the last row
+	 * counts; a table without grids gives 1.
+	 */
+	public final int getIndexAt(int y) {
+		int bottom = getTopOffset();
+		for (int i = 0; i < tables.length; i++) {
+			int[] heights = tables[i].getHeights();
+			for (int row = 0; row < heights.length; row++) {
+				bottom += heights[row];
+				if (y < bottom) {
+					return (i + 1) * 10000000 + row;
+				}
+			}
+		}
+		if (tables.length == 0) {
+			return 1;
+		}
+		return tables.length * 10000000 + Math.max(tables[tables.length - 1].getHeights().length - 1, 0);
+	}
+
+	/**
 	 * The width of the widest grid.
 	 */
 	public final int getWidth() {

@@ -83,6 +83,10 @@ public final class DocumentLoader extends Thread {
     private final Object lock = new Object();
 
     private Set activeTasks = new HashSet<>();
+    /** Set by requestStop: the stopped tasks do not run again. */
+    private boolean stopped = false;
+    /** The tasks suspendLoading paused, resumed by resumeLoading. */
+    private List suspendedTasks = new ArrayList();
 
     /**
      * Konstruktor
@@ -1191,8 +1195,8 @@ public final class DocumentLoader extends Thread {
             DocumentLayout next =
                             (index < rows.size()) ?
                     (DocumentLayout) rows.get(index) : null;
-            if (next != null && (next.isAnchored() || next.isIndented())) {
-                while (next != null && !next.isMarked()) {
+            if (next != null && (next.isAnchored() || next.isHeading())) {
+                while (next != null && (next.isAnchored() || next.isHeading())) {
                     index++;
                     next = (DocumentLayout) rows.get(index);
                 }
@@ -1940,6 +1944,49 @@ public final class DocumentLoader extends Thread {
         return activeTasks != null && activeTasks.isEmpty() == false;
     }
 
+    /** True once requestStop has stopped the loading. */
+    public final boolean isCancelled() {
+        return stopped;
+    }
+
+    /**
+     * Stops the loader tasks still at work and returns when each of them has ended its pass.
+     */
+    public final void requestStop() {
+        stopped = true;
+        for (Iterator it = copyActiveTasks().iterator(); it.hasNext();) {
+            ((BackgroundTask) it.next()).stopAndWait();
+        }
+    }
+
+    /** Pauses the running tasks at their next check until resumeLoading. */
+    public final void suspendLoading() {
+        for (Iterator it = copyActiveTasks().iterator(); it.hasNext();) {
+            BackgroundTask task = (BackgroundTask) it.next();
+            if (task.pause()) {
+                suspendedTasks.add(task);
+            }
+        }
+    }
+
+    /** Lets the tasks paused by suspendLoading go on. */
+    public final void resumeLoading() {
+        for (Iterator it = suspendedTasks.iterator(); it.hasNext();) {
+            ((BackgroundTask) it.next()).requestStart();
+        }
+        suspendedTasks.clear();
+    }
+
+    // A copy, so no lock on activeTasks is held while a task finishing its pass removes itself.
+    private List copyActiveTasks() {
+        if (activeTasks == null) {
+            return new ArrayList();
+        }
+        synchronized (activeTasks) {
+            return new ArrayList(activeTasks);
+        }
+    }
+
     public final void onTaskFinished(BackgroundTask task) {
         if(activeTasks == null) {
             return;
@@ -2137,6 +2184,11 @@ public final class DocumentLoader extends Thread {
                 }
             }
         }
+    }
+
+    /** Makes the element the current one; an element not among the pending rows clears it. */
+    public final void setResumePoint(DocElement element) {
+        currentIndex = (element == null) ? -1 : document.getPending().indexOf(element);
     }
 
     public final DocElement currentElement() {

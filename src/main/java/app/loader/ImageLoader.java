@@ -63,7 +63,7 @@ public final class ImageLoader extends BackgroundTask {
 		final DocumentIndex readerSet = AppStart.getSession().getDocumentStore();
 
 		batch = new Vector(10);
-		this.progress.report(ProgressAction.SET_PROGRESS_MAX, this.pending.size());
+		this.progress.fireProgress(ProgressAction.SET_PROGRESS_MAX, this.pending.size());
 		for (Iterator it = this.pending.iterator(); it.hasNext();) {
 			final DocElement elem = (DocElement) it.next();
 			// Stopping here leaves the queue uncleared and the owner not marked cancelled.
@@ -75,7 +75,7 @@ public final class ImageLoader extends BackgroundTask {
 
 			imageStream = openImage(compoundID, elem, readerSet);
 			elem.setImageData(imageStream);
-			this.progress.report(ProgressAction.STEP_PROGRESS, 0);
+			this.progress.fireProgress(ProgressAction.STEP_PROGRESS, 0);
 			batch.add(elem);
 
 			// a tizedik elemnél továbbítjuk az eddigieket

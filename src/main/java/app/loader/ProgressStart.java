@@ -14,7 +14,7 @@ final class ProgressStart implements Task
     @Override
     public final void perform()
     {
-        owner.progressDialog.setMaximum(owner.pageIds.length + 2);
+        owner.progressDialog.setTotal(owner.pageIds.length + 2);
         owner.progressDialog.advance();
     }
 }

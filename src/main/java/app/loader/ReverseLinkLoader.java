@@ -177,10 +177,9 @@ public final class ReverseLinkLoader extends BackgroundTask {
 			DocElement document;
 			document = dv.findByNumber(key.intValue());
 
-			// Elements that are not found, or whose type the license mask does not allow, get no
-			// links.
+			// Elements that are not found, or that are not structural rows, get no links.
 			if (document == null
-					|| !AppState.allowsType(document.getType(), AppState.getTypesMask())) {
+					|| !AppState.isStructuralType(document.getType(), AppState.isFlagE())) {
 				continue;
 			}
 

@@ -81,7 +81,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                         String message = "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!";
 
                         AppUtils.showError(null, message);
-                        model.getView().getPageController().cancel();
+                        model.getView().getPageController().toggleInfoPane();
                         return null;
                     }
                 }
@@ -153,7 +153,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                     String message = "Egységes nézethez tartozó dokumentum(ok)\nnem állnak rendelkezésre!";
 
                     AppUtils.showError(null, message);
-                    model.getView().getPageController().cancel();
+                    model.getView().getPageController().toggleInfoPane();
                     return ;
                 }
             }
@@ -211,8 +211,8 @@ public final class UnifiedViewBuilder extends QueueWorker
     {
         DocumentModel document = this.loader.getModel();
         document.getView().refreshView(false, true);
-        AppStart.getSession().getDocumentRegistry().register(document.getContext(), this.loader);
-        document.getView().getPageController().complete();
+        AppStart.getSession().getLibraryTree().openItemAsync(document.getContext(), this.loader);
+        document.getView().getPageController().repaintRowsNow();
         this.progressDialog.dispose();
         this.release();
     }

@@ -14,7 +14,7 @@ final class ActivateMainWindowRunnable implements Runnable {
 	public final void run() {
 		// Skipped when no welcome frame exists yet.
 		if (AppStart.getSession().getMenuBar() != null) {
-			AppStart.getSession().getMenuBar().setShown(true);
+			AppStart.getSession().getMenuBar().onShown();
 		}
 	}
 }

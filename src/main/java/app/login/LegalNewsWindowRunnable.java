@@ -36,7 +36,7 @@ final class LegalNewsWindowRunnable implements Runnable {
 		AppConfig.clearPendingNoticeB(false);
 
 		final boolean show = AppStart.getSession().getSession()
-				.getSettings().isLegalNewsVisible();
+				.getProject().isShowTitles();
 		if (show) {
 			try {
 				frame.setIcon(true);

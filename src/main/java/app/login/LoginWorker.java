@@ -7,6 +7,7 @@ import app.license.AppState;
 import app.offline.OfflineCache;
 import app.CellStateMap;
 import app.FunctionType;
+import app.search.ConnectionMonitor;
 import app.search.PingThread;
 import app.search.ProfileCheckThread;
 import app.search.Refresher;
@@ -313,6 +314,8 @@ final class LoginWorker extends SwingWorker
 			this.owner.offlineManager.start();
 			this.owner.statisticsSender = new ProfileCheckThread();
 			this.owner.statisticsSender.start();
+			// Watches for connect and relogin errors; it starts itself.
+			this.owner.connectionMonitor = new ConnectionMonitor();
 			// The inactivity timer is scheduled only when the timeout is enabled.
 			if (AppState.isInactivityTimeoutEnabled())
 			{

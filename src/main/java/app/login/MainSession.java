@@ -8,6 +8,7 @@ import app.license.AppState;
 import app.license.LicenseSettings;
 import app.PbeCipher;
 import app.registry.ProductRegistry;
+import app.search.ConnectionMonitor;
 import app.search.PingThread;
 import app.search.ProfileCheckThread;
 import app.search.ServerClient;
@@ -114,12 +115,15 @@ public final class MainSession extends MainWindow {
 
 	@Override
 	public final void beforeQuit() {
-		// Both helpers are null-checked because they may not exist yet when the application quits.
+		// The helpers are null-checked because they may not exist yet when the application quits.
 		if (offlineManager != null) {
 			offlineManager.shutdown();
 		}
 		if (this.statisticsSender != null) {
 			statisticsSender.requestStop();
+		}
+		if (connectionMonitor != null) {
+			connectionMonitor.kill();
 		}
 	}
 

@@ -1,5 +1,6 @@
 package app.login;
 
+import app.search.ConnectionMonitor;
 import app.search2.BaseInternalFrame;
 import app.search2.ContentFrame;
 import app.search2.ContentWindow;
@@ -89,6 +90,7 @@ public abstract class MainWindow {
     
     /** Document index */
     private DocumentIndex documentStore;
+    ConnectionMonitor connectionMonitor;
     
     /** Products of the document tree; made on first use from the document index */
     private ProductCache productCache;
@@ -160,6 +162,16 @@ public abstract class MainWindow {
      */
     public final DocumentIndex getDocumentStore() {
         return documentStore;
+    }
+
+    /**
+     * The connection monitor: the online session starts it at login, otherwise the first use does.
+     */
+    public final ConnectionMonitor getConnection() {
+        if (connectionMonitor == null) {
+            connectionMonitor = new ConnectionMonitor();
+        }
+        return connectionMonitor;
     }
     
     /**

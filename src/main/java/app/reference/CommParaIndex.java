@@ -215,13 +215,13 @@ public final class CommParaIndex {
     // Codes and loaded comms are kept in static fields for the life of the class. A null result is
     // not stored, so it is fetched again next time. Each call builds a fresh index from the cached
     // data.
-    if (codes == null) codes = AppStart.getSession().getDocumentStore().getCommCodes();
+    if (codes == null) codes = AppStart.getSession().getDocumentStore().getSkippedIds();
     if (codes == null || !codes.contains(code)) {
       return null;
     }
     DocumentInfos comm = (DocumentInfos) commCache.get(code);
     if (comm == null) {
-      comm = AppStart.getSession().getDocumentStore().loadComm(code);
+      comm = AppStart.getSession().getDocumentStore().getDocumentInfo(code);
       if (comm == null) return null;
       commCache.put(code, comm);
     }

@@ -14,6 +14,6 @@ final class DisableAutoConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        AppStart.getSession().getAlerts().setEnabled(false);
+        AppStart.getSession().getDesktop().setMonitoringAlert(false);
     }
 }

@@ -5,7 +5,7 @@ import app.license.AppState;
 /**
  * PollingTask task.
  */
-public final class PollingTask extends ArgsChecker {
+public final class PollingTask extends ConnectionTask {
 	private static int SHORT_DELAY = 3000; // 3 sec
 	private static int LONG_DELAY = 15000; // 15 sec
 	private long lastCheckTime = -1;
@@ -18,14 +18,14 @@ public final class PollingTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#execute
+	 * @see ConnectionTask#execute
 	 */
 	@Override
 	protected final void execute() {
 		listener.poll();
 	}
 	/**
-	 * @see ArgsChecker#canRun
+	 * @see ConnectionTask#canRun
 	 * @return true if no attempt is counted
 	 */
 	@Override
@@ -34,7 +34,7 @@ public final class PollingTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#begin
+	 * @see ConnectionTask#begin
 	 */
 	@Override
 	protected final void begin() {
@@ -48,7 +48,7 @@ public final class PollingTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#isDue
+	 * @see ConnectionTask#isDue
 	 */
 	@Override
 	protected final boolean isDue() {

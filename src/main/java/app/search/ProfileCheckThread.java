@@ -33,7 +33,7 @@ public final class ProfileCheckThread extends Thread {
         // Interrupts are swallowed and only shorten the current wait. Stopping needs requestStop.
         while (true) {
             ProfileCheckThread.refreshProfile();
-            AppStart.getSession().getAlerts().refresh();
+            AppStart.getSession().getDesktop().redraw();
             synchronized (this.lock) {
                 if (this.running) {
                     try {
@@ -80,7 +80,7 @@ public final class ProfileCheckThread extends Thread {
         } else {
             Map profile = AppStart.getSession().getDocumentStore().fetchProfile();
             if (profile != null) {
-                AppStart.getSession().getAlerts().apply(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
+                AppStart.getSession().getDesktop().setMonitoringAlert(AppUtils.isNotEmpty((String) profile.get("changeAlertIds")));
                 AppStart.getSession().getSession().restoreFrom((String) profile.get("profileJson"));
             }
 

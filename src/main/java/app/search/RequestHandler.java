@@ -10,14 +10,13 @@ import app.registry.ProductRegistry;
 import app.DateCodes;
 import app.database.Paragraph2;
 import app.loader.DocumentLoader;
-import app.loader.ElementLoader;
+import app.loader.TableRenderer;
 import app.ui2.DocumentFrame;
 import base.DocElement;
 import base.DocumentModel;
 import base.DocumentRecord;
 import base.TableData;
 import base.TimedItem;
-import base.ByteCodeException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1727,9 +1726,10 @@ public final class RequestHandler extends Thread {
            element.setText(String.valueOf(code) + "t" + String.valueOf(element.getSszCode()));
 
             try {
-               (new ElementLoader(element)).attachImage(element.getImage());
-               element.getImage().refresh();
-            } catch (ByteCodeException e) {
+               TableRenderer renderer = new TableRenderer(element);
+               renderer.setData(AppStart.getSession().getDocumentStore().readRawBlock(code, element.getSszCode()));
+               renderer.render();
+            } catch (Exception e) {
             }
          }
       }

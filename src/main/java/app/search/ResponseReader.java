@@ -4,9 +4,9 @@ import app.AppUtil;
 import app.RangeFilter;
 import app.RowHierarchy;
 import app.ShortRange;
-import app.Token;
 import app.license.AppState;
 import app.util.AppConfig;
+import app.util.Tree;
 import app.util.TreeNode2;
 import base.DocElement;
 import java.io.IOException;
@@ -130,7 +130,7 @@ public class ResponseReader {
             RowHierarchy rowHierarchy = RowHierarchy.fromRows(filteredElements);
             Map rowLevelMap = rowHierarchy.getLevels();
             Map sortedLevelMap = new TreeMap(rowLevelMap);
-            Token currentRowHierarchy = null;
+            Tree currentRowHierarchy = null;
             // The TreeMap orders levels by key, and the loop keeps the last level whose key is not
             // above num. For example, keys 1, 3 and 5 with num 4 select level 3.
             Iterator entrySetIterator = sortedLevelMap.entrySet().iterator();
@@ -139,15 +139,15 @@ public class ResponseReader {
                 if (((Short) rowLevelMapEntry.getKey()).shortValue() > num) {
                     break;
                 }
-                currentRowHierarchy = (Token) rowLevelMapEntry.getValue();
+                currentRowHierarchy = (Tree) rowLevelMapEntry.getValue();
             }
 
             if (currentRowHierarchy != null) {
                 for (Iterator iterator = elementPairs.entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry candidate = (Map.Entry) iterator.next();
 
-                    TreeNode2 nodePrev = currentRowHierarchy.nodeFor(((DocElement) candidate.getKey()).getSszCode());
-                    TreeNode2 nodeNext = currentRowHierarchy.nodeFor(((DocElement) candidate.getValue()).getSszCode());
+                    TreeNode2 nodePrev = currentRowHierarchy.find(((DocElement) candidate.getKey()).getSszCode());
+                    TreeNode2 nodeNext = currentRowHierarchy.find(((DocElement) candidate.getValue()).getSszCode());
                     // Both elements must be present in the hierarchy
                     boolean pair = nodePrev != null && nodeNext != null;
 

@@ -3,7 +3,7 @@ package app.search;
 /**
  * Check online task.
  */
-public final class RetryTask extends ArgsChecker {
+public final class RetryTask extends ConnectionTask {
 	protected RetryTask() {
 	}
 
@@ -12,7 +12,7 @@ public final class RetryTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#execute
+	 * @see ConnectionTask#execute
 	 */
 	@Override
 	protected final void execute() {
@@ -20,7 +20,7 @@ public final class RetryTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#canRun
+	 * @see ConnectionTask#canRun
 	 * @return true if no failure is counted
 	 */
 	@Override
@@ -29,7 +29,7 @@ public final class RetryTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#begin
+	 * @see ConnectionTask#begin
 	 */
 	@Override
 	protected final void begin() {
@@ -37,7 +37,7 @@ public final class RetryTask extends ArgsChecker {
 	}
 
 	/**
-	 * @see ArgsChecker#isDue
+	 * @see ConnectionTask#isDue
 	 */
 	@Override
 	protected final boolean isDue() {

@@ -225,7 +225,7 @@ public final class SearchQuery extends SearchSettings {
      * 
      * @return Флаг
      */
-    private boolean isLineResults() {
+    public boolean isLineResults() {
         return lineResults2;
     }
 

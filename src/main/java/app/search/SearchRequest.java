@@ -820,7 +820,7 @@ public abstract class SearchRequest extends SearchSettings {
     public boolean containsAnyByte() {
         // A null hashedIds counts as no match. The loop returns at the first code found.
         if (hashedIds != null) {
-            for (final Byte b : RuleTable.CODES) {
+            for (final Byte b : RuleTable.primaryFlags) {
                 if (hashedIds.contains(b)) {
                     return true;
                 }
@@ -836,7 +836,7 @@ public abstract class SearchRequest extends SearchSettings {
         if (hashedIds != null) {
             // A null hashedIds gives false, but an empty one gives true, because containsAll with
             // an empty argument is always true.
-            return Arrays.asList(RuleTable.CODES).containsAll(hashedIds);
+            return Arrays.asList(RuleTable.primaryFlags).containsAll(hashedIds);
         }
         return false;
     }

@@ -361,7 +361,8 @@ public final class ServerClient extends ProxyHelper {
 		if (AppConfig.isAutoUpdateEnabled()) {
 			selected = addr;
 		} else {
-			addr.refresh();
+			// Clears the cached resolved URL, so the next resolve looks the host up again.
+			addr.getUnresolvedUrl2();
 			selected = addr;
 		}
 		return selected.getResolvedUrl2();

@@ -31,8 +31,8 @@ final class StreamReaderThread extends Thread {
 					// Read from stream and notify the listener
 					try {
 						// This call may block; the caller enforces the timeout
-                                            if(owner.in != null) {
-						        byteRead = owner.in.read( owner.buffer );
+                                            if(owner.getSource() != null) {
+						        byteRead = owner.getSource().read( owner.buffer );
                                             } else {
                                                 throw new IOException("Failed to read from given InputStream (null)!");
                                             }

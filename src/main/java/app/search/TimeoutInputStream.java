@@ -23,6 +23,13 @@ public final class TimeoutInputStream extends FilterInputStream {
 		reader.start();
 	}
 
+	/**
+	 * The wrapped stream, for the reader thread.
+	 */
+	InputStream getSource() {
+		return in;
+	}
+
 	@Override
 	public final int read() throws IOException {
 		// The plain read methods always throw, so every read has to go through readWithTimeout.

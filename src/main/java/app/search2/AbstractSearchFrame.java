@@ -652,7 +652,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		
 		wideScreenCheck.setSelected(true);
 		onlyAccessibleCheck.setEnabled(true);
-		onlyAccessibleCheck.setSelected(AppStart.getSession().getSession().getSettings().isOnlyAccessible());
+		onlyAccessibleCheck.setSelected(AppStart.getSession().getSession().getProject().isShowRecords());
 		onlyInForceCheck.setEnabled(true);
 		onlyAccessibleCheck.setSelected(false);
 		precedentCheck.setSelected(false);

@@ -751,11 +751,11 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	private void finishSearch() {
 		searchThread = null;
 		setControlsEnabled(false);
-		resetSearchCriteria();
+		updateResultCount();
 		// A filter search keeps the current list instead of refreshing it. The flag is cleared
 		// last so this check sees it.
 		if (!filterSearchPending) {
-			resultList.refreshResults();
+			resultList.resetSelection();
 		}
 		searchThread = null;
 		filterSearchPending = false;
@@ -927,11 +927,11 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		}
 	}
 
-	private synchronized void showResult(SearchSettingsReader result) {
+	synchronized void showResult(SearchSettingsReader result) {
 		try {
 			String message = null;
 			// When result is null, nothing was searched. A normal search clears the counters,
-			// while a filter search only re-sorts the list already shown.
+			// while a filter search leaves the list already shown.
 			if (result != null) {
 				Vector resultSet = result.toVector();
 				if (resultSet == null) {
@@ -947,7 +947,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					currentResult = result;
 					clearSearch();
 					totalCount = currentResult.getCount();
-					resultList.setTotal(currentResult.getTotalHits());
+					resultList.setPageIndex(currentResult.getCount());
 					if (currentResult.getSortType() != null) {
 						alphabeticCheck.setSelected(currentResult.getSortType() == SortOrder.TITLE);
 						sortForcedByTitle = true;
@@ -1008,13 +1008,13 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
 																											+ appendHighlight(currentResult.getUrl(), currentResult.getValue())));
-					resultList.setQueryKeywords(SearchQuery4.splitKeywords(currentResult.getLabel()));
+					resultList.setItems(SearchQuery4.splitKeywords(currentResult.getLabel()));
 
 					textSearchActive = false;
 					setComponentValues(yearList, currentResult.getYear());
 					setComponentValues(typeList, currentResult.getType());
 					setComponentValues(issuerList, currentResult.getIssuer());
-					setIconizedFrames(currentResult.getType());
+					filterVisibleItems(currentResult.getType());
 					setComponentValues(numberBox, currentResult.getNum());
 					setComponentValues(caseYearList, currentResult.getCaseYear());
 					setComponentValues(collegeList, currentResult.getCollege());
@@ -1049,12 +1049,12 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						}
 					}
 				}
-				resultList.showResults(resultSet, result.getPageSizeValue(), searchParams.getSortType(), null);
+				// Rows of a filter search continue the numbering and the group the search was run for.
+				resultList.loadItems(resultSet, filterSearchPending ? selectedCount : 0,
+						filterSearchPending ? searchParams.getOptions() : (byte) 0, null);
 			} else if (!filterSearchPending) {
 				totalCount = 0;
 				selectedCount = 0;
-			} else {
-				resultList.reSort(searchParams.getSortType());
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);
@@ -1062,9 +1062,6 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// finishSearch runs even after the early returns above, so the controls are always
 			// re-enabled after a search.
 			finishSearch();
-			if (searchMode == SortKey.TITLE) {
-				focusTitleTab();
-			}
 			if (searchMode == SortKey.SHORT_NAME) {
 				resultList.requestFocus();
 			} else if (searchMode == SortKey.CASE_NUMBER) {
@@ -1135,7 +1132,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		try {
 			SortOrder sortBy;
 			searchParams.setAutomaticSort(false);
-			searchParams.resetState();
+			searchParams.setJumpFormMode(false);
 			sortBy = alphabeticCheck.isSelected() ? SortOrder.TITLE : SortOrder.GORDER;
 			// A filter search reuses the existing query and adds the ids selected in the result
 			// list. Only the sort order is changed, so the previous criteria stay in force.

@@ -16,8 +16,8 @@ implements ActionListener {
     // Does nothing until search parameters exist. Otherwise it updates filter and result state,
     // then searches.
     if (owner.searchParams != null) {
-      owner.updateFilterState(false);
-      owner.updateResultState(true);
+      owner.sortForcedByTitle = false;
+      owner.filterSearchPending = true;
       owner.runSearch();
     }
   }

@@ -17,22 +17,22 @@ final class CacheSelectionListener implements ActionListener {
         // state.
         boolean redraw = panel.changedLinesCheck.isSelected();
         // Without a selected node that has cache info, no checkbox is touched.
-        if ( panel.document.getSelectedNode() == null || panel.document.getSelectedNode().getCacheInfo() == null ) return;
+        if ( panel.document.getVersionCombo() == null || panel.document.getVersionCombo().getSelectedValue() == null ) return;
         if ( panel.onlyChangesCheck.isSelected() ) {
             panel.withHeadingsCheck.setEnabled( false );
             panel.changedLinesCheck.setSelected( true );
             panel.changedLinesCheck.setEnabled( false );
-            if ( !panel.document.getSelectedNode().getCacheInfo().isCached() ) {
+            if ( !panel.document.getVersionCombo().getSelectedValue().isCompared() ) {
                 // Uncached node: stash the current value and clear the year.
                 panel.printSettings = panel.document.getSelectedItem();
-                panel.document.setSelectedYear( (YearRange) null );
+                panel.document.setState( (YearRange) null );
             }
         } else {
             if ( panel.paragraphRangeButton.isSelected() ) panel.withHeadingsCheck.setEnabled( true );
             panel.changedLinesCheck.setEnabled( true );
             if ( panel.printSettings != null ) {
                 // Restored only if the node is cached now; the stash is dropped either way.
-                if ( panel.document.getSelectedNode().getCacheInfo().isCached() )
+                if ( panel.document.getVersionCombo().getSelectedValue().isCompared() )
                     panel.document.getVersionCombo().setSelectedItem( panel.printSettings );
                 panel.printSettings = null;
             }

@@ -121,7 +121,6 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 			yearList.setPrefix(decisionYearLabel + ": ");
 
 			relatedButton = new ToolTipButton(precedentButtonText);
-			applyPrecedentLayout();
 		} else {
 			relatedButton = new ToolTipButton(decisionButtonText);
 		}
@@ -249,8 +248,6 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		if (isLimitedMode()) {
 			addRow(topPanel, 10, 10, new JComponent[] {});
 		} else {
-			detailsPanel.setBorder(null);
-
 			addRow(topPanel, 10, 10, new JComponent[] {});
 			addRow(topPanel, 10, 10, new JComponent[] {});
 			addRow(topPanel, 10, 10, new JComponent[] {});

@@ -403,7 +403,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	}
 
 	// Special day codes that do not stand for a real date
-	private static boolean isSentinel(Integer value) {
+	static boolean isSentinel(Integer value) {
 		if ((value == null) || (value.intValue() == 32765) || (value.intValue() == 32766) || (value.intValue() == -32768)) {
 			return true;
 		} else

@@ -15,7 +15,7 @@ implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // Passes the checkbox state to the result list each time it is toggled.
-    owner.resultList.setIncluded(owner.includeCheckBox
+    owner.resultList.refreshAsync(owner.wideScreenCheck
         .isSelected());
   }
 }

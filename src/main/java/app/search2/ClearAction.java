@@ -29,6 +29,6 @@ final class ClearAction extends AbstractAction
   public final void actionPerformed(ActionEvent e)
   {
     // An AbstractAction, so it can be bound to a button or key map; it only clears the preview.
-    owner.pagePreview.clear();
+    owner.pagePreview.flush();
   }
  }

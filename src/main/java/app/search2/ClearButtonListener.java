@@ -29,8 +29,6 @@ final class ClearButtonListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The running search is cancelled first, then the frame is reset.
-		owner.searchWorker.cancel();
 		MainWindow.resetFrame(owner);
 	}
 

@@ -22,8 +22,8 @@ extends MouseAdapter {
       owner.titleField.setText("");
       owner.titleField.grabFocus();
     } else {
-      owner.bodyField.setText("");
-      owner.bodyField.grabFocus();
+      owner.textField.setText("");
+      owner.textField.grabFocus();
     } 
   }
   

@@ -27,7 +27,7 @@ final class CloseActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Only resets the owner's state; this listener does not close the frame.
-		owner.resetState();
+		owner.clearSearch();
 	}
 
 }

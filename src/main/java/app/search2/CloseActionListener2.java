@@ -13,7 +13,6 @@ implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent e) {
-    owner.mainPane.getContent();
     // Closing is done by MainWindow.closeFrame with this window as its argument.
     MainWindow.closeFrame(owner);
   }

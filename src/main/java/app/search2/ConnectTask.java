@@ -20,7 +20,7 @@ final class ConnectTask implements Runnable {
             // Paired with taskFinished in the finally block, so it is reported even when creation
             // fails.
             owner.taskStarted(this);
-            SearchSettingsReader settings = AppStart.getSession().getSettingsProvider().getReader(CaseSearchWindow.getDefaultConfig().getSettingsKey());
+            SearchSettingsReader settings = AppStart.getSession().getDocumentStore().fetchRecords(CaseSearchWindow.warnIfNoEnter().toQueryString());
             final CaseSearchWindow searchWindow = new CaseSearchWindow(settings, enabled);
             // Reached only if the window was built; a failed window is never registered.
             MainWindow.searchWindows.add(searchWindow);

@@ -13,9 +13,9 @@ extends Thread {
   }
   
   /**
-   * Runs through invokeLater, so applySettings executes on the event thread.
+   * Runs through invokeLater, so showResult executes on the event thread.
    */
   public final void run() {
-    loader.owner.applySettings(data);
+    loader.owner.showResult(data);
   }
 }

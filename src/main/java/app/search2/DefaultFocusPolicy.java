@@ -33,7 +33,7 @@ final class DefaultFocusPolicy extends LayoutFocusTraversalPolicy {
 	public final Component getDefaultComponent(Container ct) {
 		// Ignores the container argument; every focus cycle starts at the owner's default
 		// component.
-		return owner.defaultComponent;
+		return owner.titleField;
 	}
 
 }

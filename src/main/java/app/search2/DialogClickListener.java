@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.util.AppContext3Helper;
+import app.util.AppConfig;
 import enter.AppStart;
 
 import java.awt.event.MouseAdapter;
@@ -19,7 +19,7 @@ final class DialogClickListener extends MouseAdapter {
 
         // Clicks show the online page only when flag D is enabled. The modifier check does not
         // affect the result.
-        if (AppContext3Helper.isFlagD().isEnabled()) {
+        if (AppConfig.isFlagD()) {
 
             if (me.getModifiersEx() != MouseEvent.CTRL_DOWN_MASK) {
                 me.getModifiersEx();

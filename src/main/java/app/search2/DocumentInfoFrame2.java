@@ -6,6 +6,10 @@ import base.JogAdatIdClassifier;
 
 import app.loader.DocumentLoader;
 import jComponents.ProgressSupport;
+import legal.catalog.DocScope;
+import legal.catalog.DocumentType;
+
+import java.util.List;
 
 // Frame showing the information page of a document.
 public class DocumentInfoFrame2 extends ResultFrame {
@@ -29,7 +33,7 @@ public class DocumentInfoFrame2 extends ResultFrame {
 	public DocumentInfoFrame2(DocumentLoader doc) {
 		// The template must be chosen before super runs. A null document or a non-publication gets
 		// the base info page.
-		this(doc != null && doc.getMeta().isPublication() ? DOC_INFO_PUBLICATION_PAGE : DOC_INFO_PAGE);
+		this(doc != null && isPublication(doc) ? DOC_INFO_PUBLICATION_PAGE : DOC_INFO_PAGE);
 		this.title = "Dokumentum inform\u00e1ci\u00f3k";
 		this.setTitle(this.title);
 		this.document = doc;
@@ -39,20 +43,26 @@ public class DocumentInfoFrame2 extends ResultFrame {
 		// no loaded fields.
 		if (doc == null) {
 			title1 = "Az inform\u00e1ci\u00f3s oldal nem jelen\u00edthet\u0151 meg!";
-		} else if (JogAdatIdClassifier.isJszSystemId(document.getId())) {
+		} else if (JogAdatIdClassifier.isJszSystemId(document.getDocumentKey())) {
 			title1 = "Az aktu\u00e1lis dokumentumhoz nem tartozik inform\u00e1ci\u00f3s oldal!";
 		}
 		// title1 still holds the initial empty literal only when no message was set above.
 		if (title1 == "") {
 			// the info fields are filled in the background
-			ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getId()));
+			ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getDocumentKey()));
 		} else {
 			this.reloadPage(false);
 		}
 	}
 
+	/** The document's type is one of the publication (PUBLICATION scope) document types. */
+	private static boolean isPublication(DocumentLoader doc) {
+		List publications = DocumentType.getDocsFor(DocScope.PUBLICATION);
+		return publications != null && publications.contains(DocumentType.findByCode(doc.getDocument().getTypeCode()));
+	}
+
 	private void startInfoLoader() {
-		ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getId()));
+		ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getDocumentKey()));
 	}
 
 	@Override

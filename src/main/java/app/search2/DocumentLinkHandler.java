@@ -35,7 +35,7 @@ final class DocumentLinkHandler extends ListPanel {
 					// resetSelection has already run when the id is parsed.
 					int docIdToDelete = Integer.parseInt(documentUrl);
 
-					AppStart.getSession().getSession().getMonitoredViews().removeForm(
+					AppStart.getSession().getSession().getHistory().removeId(
 							Integer.valueOf(docIdToDelete));
 										
 					form.loadHtml(form.buildPageHtml());

@@ -252,7 +252,7 @@ public final class DocumentListFrame extends ResultFrame {
             }
 
             if (legalFields != null && !legalFields.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getLegalFields(true), legalFields, "jogter\u00fclet", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getChoicesWithAll(true), legalFields, "jogter\u00fclet", separator));
             }
 
             if (issuers != null && !issuers.isEmpty()) {
@@ -268,11 +268,11 @@ public final class DocumentListFrame extends ResultFrame {
             }
 
             if (courtSessions != null && !courtSessions.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getColleges(true), courtSessions, "\u00fcgyszak/koll\u00e9gium", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getMainChoices(true), courtSessions, "\u00fcgyszak/koll\u00e9gium", separator));
             }
 
             if (keywordTags != null && !keywordTags.isEmpty()) {
-                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getTags(true), keywordTags, "t\u00e1rgysz\u00f3", separator));
+                summary.append(buildFacetRows(AppStart.getSession().getDocumentStore().getSubjects(true), keywordTags, "t\u00e1rgysz\u00f3", separator));
             }
 
             if (typeCodes != null && !typeCodes.isEmpty()) {

@@ -17,6 +17,6 @@ final class EnableAction3 implements ActionListener {
 	 * Any action on the source marks the session controller active; the event itself is ignored.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		AppStart.getSession().getController().setActive(true);
+		AppStart.getSession().getController().onStartup();
 	}
 }

@@ -29,8 +29,9 @@ final class EnterKeyListener extends KeyAdapter {
 	 */
 	@Override
 	public final void keyPressed(final KeyEvent e) {
-		// No key code is checked: any key press acts, but only while the focus tracker owns focus.
-		if (owner.focusTracker.isFocusOwned()) {
+		// No key code is checked: any key press acts, but only while the number box editor owns
+		// focus.
+		if (owner.numberBox.getEditor().getEditorComponent().isFocusOwner()) {
 			// Narrow is preferred; a new search runs only outside simple mode.
 			if (owner.narrowButton.isEnabled())
 				owner.narrowButton.doClick();

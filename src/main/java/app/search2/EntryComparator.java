@@ -23,9 +23,9 @@ final class EntryComparator implements Comparator {
 	{
 		Integer integer1 = fext1 ? entry.getPastDate() : fext2 ? entry.getFutureDate() : entry.getDate();
 		Integer integer2 = fext1 ? entry1.getPastDate() : fext2 ? entry1.getFutureDate() : entry1.getDate();
-		// When only one date does not exist on the owner, that entry sorts first.
-		boolean flag = !owner.doesExist(integer1);
-		boolean flag1 = !owner.doesExist(integer2);
+		// When only one date is a real day code (not a sentinel), that entry sorts first.
+		boolean flag = !ChangeMonitorFrame.isSentinel(integer1);
+		boolean flag1 = !ChangeMonitorFrame.isSentinel(integer2);
 		
 		if ((flag) && (flag1)) {
 			
@@ -45,7 +45,7 @@ final class EntryComparator implements Comparator {
 		else if (flag1)
 			return 1;
 		else {
-			// mindkettő létező, ekkor sorba rendezve szerepelnek
+			// egyik sem valós dátum, ekkor sorba rendezve szerepelnek
 			// (entitás-azonosító szerint vesszük előfordulási sorrendben):
 			Long keypast = entry.getDocument().getSortKey();
 			Long keyfut = entry1.getDocument().getSortKey();

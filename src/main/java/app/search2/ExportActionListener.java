@@ -35,20 +35,20 @@ final class ExportActionListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// The pair must hold a DocumentRecord array first and a HashMap second, or the casts below
 		// throw.
-		final Pair pair = owner.resultsPanel.getDocumentPair();
+		final Pair pair = owner.resultsPanel.buildResult();
 		// The last argument is true only in PrecedentParagraph mode; the literal false is passed
 		// unchanged.
 		DocumentListFrame.openSearchDetailed(
 				owner.currentQuery, (DocumentRecord[]) pair.getFirst(),
-				(HashMap) pair.getSecond(), owner.resultsPanel.getPrimaryMap(),
-				owner.resultsPanel.getSecondaryMap(), owner.titleHighlights,
+				(HashMap) pair.getSecond(), owner.resultsPanel.getSubResults(),
+				owner.resultsPanel.getExtraItems(), owner.titleHighlights,
 				owner.textHighlights, owner.textLineHighlights,
-				owner.hitCount, owner.resultIds, owner.omittedWords,
-				owner.includedLines, owner.getMergedHighlights(),
-				owner.currentFrameBounds(), owner.getFrameId(),
-				false, owner.showAll, owner.searchDone,
+				owner.getCount(), owner.resultIds, owner.omittedWords,
+				owner.includedLines, owner.getSelectionMap(),
+				owner.getFrameTitle(), owner.getFrameId(),
+				false, owner.simpleMode, owner.searchDone,
 				owner.documentMode, owner.previousQuery,
-				owner.selectedIndex, owner.hasSelection(),
+				owner.selectedIndex, owner.isLimitedMode(),
 				owner.mode == BlockKind.PrecedentParagraph);
 	}
 

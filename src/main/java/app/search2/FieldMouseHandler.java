@@ -28,14 +28,14 @@ final class FieldMouseHandler extends MouseAdapter {
 	public final void mouseEntered(MouseEvent e) {
 		if (owner.removeIcon.isEnabled()) {
 			JLabel source = (JLabel)e.getComponent();
-			owner.styleLabel(source, null, Cursor.HAND_CURSOR, null);
+			owner.updateLabelAsync(source, null, Cursor.HAND_CURSOR, null);
 		}
 	}
 	
 	public final void mouseExited(MouseEvent e) {
 		if (owner.removeIcon.isEnabled()) {
 			JLabel source = (JLabel)e.getComponent();
-			owner.styleLabel(source, null, Cursor.DEFAULT_CURSOR, null);
+			owner.updateLabelAsync(source, null, Cursor.DEFAULT_CURSOR, null);
 		}
 	}
 }

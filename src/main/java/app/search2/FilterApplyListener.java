@@ -12,7 +12,7 @@ final class FilterApplyListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Without search params there is nothing to apply or rerun.
 		if (owner.searchParams != null) {
-			AdvancedSearchWindow.applyFilterState(owner, true);
+			owner.filterByStatus = true;
 			owner.runSearch();
 		}
 	}

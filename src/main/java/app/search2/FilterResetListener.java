@@ -12,7 +12,7 @@ final class FilterResetListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Without search params there is nothing to reset or rerun.
 		if (owner.searchParams != null) {
-			AdvancedSearchWindow.resetFilterState(owner, true);
+			owner.filterByCourt = true;
 			owner.runSearch();
 		}
 	}

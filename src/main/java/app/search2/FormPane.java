@@ -86,7 +86,7 @@ final class FormPane extends HyperlinkPane {
 	/**
 	 * The hint is bound to the owner's vertical scroll bar and marks in green.
 	 */
-	private SearchPanel createHint() {		
+	SearchPanel createHint() {		
 		this.hintPopup = new SearchPanel(owner, this, owner.scrollPane.getVerticalScrollBar());
 		this.hintPopup.setMarkerColor(Color.GREEN);
 		this.hintPopup.showSearch();

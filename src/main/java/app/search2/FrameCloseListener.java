@@ -27,7 +27,7 @@ final class FrameCloseListener extends InternalFrameAdapter {
 	@Override
 	public final void internalFrameClosing(InternalFrameEvent ev) {
 		// Resets the owner's state while the frame is closing.
-		owner.resetState();
+		owner.clearSearch();
 	}
 
 }

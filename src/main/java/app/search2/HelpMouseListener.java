@@ -13,8 +13,8 @@ extends MouseAdapter {
   }
   
   public final void mouseClicked(MouseEvent e) {
-    // A click activates the main pane content only when auto update is enabled.
+    // A click opens the decision search only when auto update is enabled.
     if (app.util.AppConfig.isAutoUpdateEnabled())
-      owner.mainPane.getContent().activate();
+      owner.session.getDesktop().showCaseSearch(false);
   }
 }

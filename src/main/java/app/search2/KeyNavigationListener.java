@@ -38,9 +38,9 @@ final class KeyNavigationListener extends KeyAdapter {
 			return;
 
 		// While a suggestion or search popup is open, its keys belong to the popup.
-		if ((owner.suggestField instanceof SuggestionTextField && ((SuggestionTextField) owner.suggestField)
+		if ((owner.titleField instanceof SuggestionTextField && ((SuggestionTextField) owner.titleField)
 				.isPopupShowing())
-				|| (owner.searchingField instanceof SearchingTextField && ((SearchingTextField) owner.searchingField)
+				|| (owner.textField instanceof SearchingTextField && ((SearchingTextField) owner.textField)
 						.isPopupShowing()))
 			return;
 
@@ -65,7 +65,7 @@ final class KeyNavigationListener extends KeyAdapter {
 		switch (key) {
 		case KeyEvent.VK_ENTER:
 			// Enter with both fields empty goes to the results panel, with the false flag.
-			owner.resultsPanel.handleKeyEvent(e, false);
+			owner.resultsPanel.handleKey(e, false);
 			break;
 		// Tab and all arrow keys, keypad ones included, move within the results panel.
 		case KeyEvent.VK_TAB:

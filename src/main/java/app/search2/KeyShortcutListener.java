@@ -34,10 +34,10 @@ final class KeyShortcutListener implements KeyListener {
     
     if (e.getKeyCode() == 74 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
     	// Flips the export debug flag, and the message reads the flag back after the flip.
-    	ClipboardExporter.setDebugMode( !ClipboardExporter.exportRanged());
+    	ClipboardExporter.setDebugMode( !ClipboardExporter.isDebugMode());
     	AppUtils.showInfoMessage(
     	  AppStart.getSession().getDesktop(),
-          "Export debug: " + ClipboardExporter.exportRanged());
+          "Export debug: " + ClipboardExporter.isDebugMode());
     }
     
     if (e.getKeyCode() == 76 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {

@@ -34,15 +34,15 @@ final class LabelMouseListener extends MouseAdapter {
 
     @Override
     public final void mouseEntered(MouseEvent me) {
-        // Hover passes 12 as the third styleLabel argument and leaving passes 0, with nothing else
+        // Hover passes 12 as the third updateLabelAsync argument (the cursor type) and leaving passes 0, with nothing else
         // changed.
-        owner.styleLabel((JLabel)me.getComponent(),
+        owner.updateLabelAsync((JLabel)me.getComponent(),
                 null,12,null);
     }
 
     @Override
     public final void mouseExited(MouseEvent me) {
-    	owner.styleLabel((JLabel) me.getComponent(),
+    	owner.updateLabelAsync((JLabel) me.getComponent(),
                 null,0,null);
     }
 }

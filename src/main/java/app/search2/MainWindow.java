@@ -1165,6 +1165,11 @@ public class MainWindow extends JFrame {
 		SwingUtilities.invokeLater(new MonitoringRefresh(this, true));
 	}
 
+	/** Shows the change-monitoring alert icon on the toolbar when alert is true, else clears it. */
+	public final void setMonitoringAlert(boolean alert) {
+		SwingUtilities.invokeLater(new MonitoringRefresh(this, alert));
+	}
+
 	public final void layoutChildren() {
 		// The content tree runs down the desktop's left side, whatever the desktop's height.
 		if (contentTree.getX() == 0 && !contentTree.isIcon() && !contentTree.isMaximum()) {
@@ -1211,16 +1216,21 @@ public class MainWindow extends JFrame {
 		}
 	}
 
+	/** Reloads the start page's list tab (history, favorites or most viewed) when one is shown. */
 	public static void refreshState() {
 		if (startPage != null) {
-			startPage.refreshLater();
+			if (startPage.isHistorySelected()) {
+				startPage.loadHistoryTab();
+			} else if (startPage.isFavoritesSelected()) {
+				startPage.loadFavoritesTab();
+			} else if (startPage.isFrequentSelected()) {
+				startPage.loadFrequentTab();
+			}
 		}
 	}
 
 	public static void refreshRecentFiles() {
-		if (startPage != null) {
-			startPage.refreshLater();
-		}
+		refreshState();
 	}
 
 	public final void redraw() {

@@ -11,8 +11,8 @@ final class MinWidthTask implements Runnable {
 	}
 
 	public final void run() {
-		if (!this.parent.owner.isFullScreen()) {
-			Rectangle bnds = this.parent.owner.getRestoredBounds();
+		if (!this.parent.owner.isMaximizedState()) {
+			Rectangle bnds = this.parent.owner.getNormalBounds();
 			// The restored width is raised to at least 1000, e.g. 800 becomes 1000; full screen is
 			// left alone.
 			int nw = 1000;

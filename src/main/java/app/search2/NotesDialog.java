@@ -47,7 +47,7 @@ public final class NotesDialog extends ResultFrame {
       AppStart.getSession().getDesktop();
       MainWindow.getDesktopPane().add(this);
       this.setVisible(true);
-      this.showWaitMessage("Megjegyzések frissítése, a folyamat több percig is eltarthat.");
+      this.setWaitMessage("Megjegyzések frissítése, a folyamat több percig is eltarthat.");
    }
 
    private NotesDialog(String pageName) {
@@ -110,7 +110,7 @@ public final class NotesDialog extends ResultFrame {
                   if (document.getPending() == null) {
                      loader.setInteractive(false);
                      loader.load();
-                     loader.buildStructure();
+                     loader.loadTextRows();
                   }
                } catch (Exception ex) {
                   AppUtils.logException(ex);
@@ -184,7 +184,7 @@ public final class NotesDialog extends ResultFrame {
             // For a note record, the range comes from the first matching summary element, if there
             // is one.
             if (AppState.isNoteRecord(element)) {
-               iterator = document.getSummary().findElements(code).iterator();
+               iterator = document.getSummary().getRecordsFor(code).iterator();
                if (iterator.hasNext()) {
                   element = (DocElement)iterator.next();
                }

@@ -12,14 +12,14 @@ final class OptionActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// With a case selected, the options are applied and results refreshed. Otherwise the
-		// checkbox reverts to the stored exclusion state.
-		if (cspw.selectedCase != null) {
-			CaseSearchWindow.setOptionsChanged(cspw, true);
-			CaseSearchWindow.applyDecisionTypes(cspw.decisionTypes, cspw.abActsBox.isSelected());
-			cspw.refreshResults();
+		// With a result shown, the options are applied and the search rerun. Otherwise the
+		// checkbox is just marked.
+		if (cspw.currentResult != null) {
+			cspw.searchRequested = true;
+			CaseSearchWindow.applyDecisionTypes(cspw.typeList, cspw.abActsBox.isSelected());
+			cspw.runSearch();
 			return;
 		}
-		AbstractSearchFrame.markCheckBoxState(cspw.abActsBox, !CaseSearchWindow.isAbActsExcluded(cspw));
+		AbstractSearchFrame.markCheckBox(cspw.abActsBox);
 	}
 }

@@ -17,7 +17,7 @@ final class OptionsChangeListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// The option is stored before the desktop reloads and the refine search reruns, so both
 		// use the new value.
-		AppStart.getSession().getSession().getOptions().setOnlyAccessible(frame.onlyAccessibleCheck.isSelected());
+		AppStart.getSession().getSession().getProject().setShowRecords(frame.onlyAccessibleCheck.isSelected());
 		AppStart.getSession().getDesktop().closeAllWindows();
 		frame.runSearch(frame.performSearch(SearchStep.Refine), SearchStep.Refine);
 	}

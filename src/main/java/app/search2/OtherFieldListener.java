@@ -14,11 +14,11 @@ implements ActionListener {
   
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // The filter is applied and the mode set to OTHER before searching. Focus then returns to
-    // otherField.
-    owner.applyLawCaseFilter();
+    // The law/case filter lists are applied and the mode set to OTHER before searching. Focus then
+    // returns to numberBox.
+    owner.resetFilterLists();
     owner.searchMode = SortKey.OTHER;
     owner.runSearch();
-    owner.otherField.requestFocus();
+    owner.numberBox.requestFocus();
   }
 }

@@ -20,21 +20,21 @@ final class PanelUpdater implements Runnable {
 		JPanel panel = null;
 		boolean drawIcons = false;
 
-		if (owner.onReady() || owner.isEmptySelected()) {
+		if (owner.isNewsSelected() || owner.isEmptySelected()) {
 
-		    // documentPanel2 is used when ready; otherwise the empty selection uses
-		    // documentPanel1.
+		    // newsView is used when the news tab is selected; otherwise the empty selection uses
+		    // emptyView.
 		    DocumentViewPanel current =
-					owner.onReady() ? 
-							owner.documentPanel2: owner.documentPanel1;
+					owner.isNewsSelected() ? 
+							owner.newsView: owner.emptyView;
 
-			// A panel that is already loaded only gets focus and nothing is added.
-			if (current.isLoaded()) {
-				current.getView().requestViewFocus();
+			// A search popup that is already visible only gets focus and nothing is added.
+			if (current.isPopupVisible()) {
+				current.getPopup().grabFocus();
 				return;
 			}
 			else
-				panel = current;
+				panel = current.createPopup();
 		}
 		else {
 
@@ -47,8 +47,8 @@ final class PanelUpdater implements Runnable {
 				view = owner.historyView;
 			}
 			else if (owner.isFavoritesSelected()) {
-				// Only the favorites view is placed inside sidePanel before being added to the
-				// pages panel.
+				// Only the favorites popup is placed inside headerPanel, which then goes back to
+				// the top of sidePanel, as TabSwitcher lays that tab out.
 				view = owner.favoritesView;
 				drawIcons = true;
 			}
@@ -57,25 +57,25 @@ final class PanelUpdater implements Runnable {
 			}
 
 			if (view != null) {
-				if (view.isLoaded()) {
-					view.getContentView().requestViewFocus();
+				if (view.isHintVisible()) {
+					view.configure().grabFocus();
 					return;
 				} else
-					panel = view.getPanel();
+					panel = view.createHint();
 			}
 		}
 
 		if (panel != null) {
 			if (drawIcons) {
-				owner.sidePanel.add(panel, BorderLayout.NORTH);
-				owner.pagesPanel.add(owner.sidePanel, BorderLayout.NORTH);
+				owner.headerPanel.add(panel, BorderLayout.NORTH);
+				owner.sidePanel.add(owner.headerPanel, BorderLayout.NORTH);
 			}
 			else {
-				owner.pagesPanel.add(panel, BorderLayout.NORTH);
+				owner.sidePanel.add(panel, BorderLayout.NORTH);
 			}
 
 			// Revalidated after the add so the layout is recomputed before focus is requested.
-			owner.pagesPanel.revalidate();
+			owner.sidePanel.revalidate();
 
 			panel.grabFocus();
 		}

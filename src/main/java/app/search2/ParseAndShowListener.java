@@ -19,16 +19,16 @@ final class ParseAndShowListener implements ActionListener {
 			try {
 				frame.currentQuery = frame.buildQuery(SearchStep.Refine);
 			} catch (final ParseException ex) {
-				frame.showMessageIn(frame.resultsPanel, ex.getMessage(), false);
+				frame.showTextResults(frame.resultsPanel, ex.getMessage(), false);
 				return;
 			}
-			// Protocol, expression and tree node are reset to 0 before the line search; ids are
-			// reset only when no filter is required.
+			// Options, tree product and tree node are reset to 0 before the line search; ids are
+			// reset only outside simple mode, where the query keeps the frame's allowed ids.
 			frame.currentQuery.setOptions((byte) 0);
-			if (!frame.filterRequired) {
+			if (!frame.simpleMode) {
 				frame.currentQuery.initIds();
 			}
-			frame.currentQuery.setExpression(0);
+			frame.currentQuery.setTreeSearchProd(0);
 			frame.currentQuery.setTreeSearchNode(0);
 			frame.resultsPanel.clearSelection();
 			frame.runSearch(frame.currentQuery.toQueryString(), SearchStep.ViewLineResults);

@@ -56,8 +56,8 @@ final class PopupMenuListener2
 					// used.
 					DefaultMutableTreeNode node =
 					  		link.getSourceId() > 0?
-							  AppStart.getSession().getLibraryTree().findNode(link.getSourceId()):
-							  AppStart.getSession().getLibraryTree().findNodeByPath(link.getLabel());
+							  AppStart.getSession().getLibraryTree().addFolderWithCode(link.getSourceId()):
+							  AppStart.getSession().getLibraryTree().addFolder(link.getLabel());
 					
 					// If no node is found, nothing is deleted.
 					if (node != null) {
@@ -65,15 +65,15 @@ final class PopupMenuListener2
 					}
 				} else
 				if ("Mappa \u00e1tnevez\u00e9se".equals(WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
-					AppStart.getSession().renameFolder(
-							AppStart.getSession().getLibraryTree().findNodeByPath(link.getLabel()));
+					AppStart.getSession().renameLibrary(
+							AppStart.getSession().getLibraryTree().addFolder(link.getLabel()));
 						
 				} else
                 if ("Összes megnyitása mappából".equals(
                         WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {
 
-                    Favorite.openAllInFolder(
-		    				AppStart.getSession().getLibraryTree().findNodeByPath(link.getLabel()));
+                    Favorite.openAll(
+		    				AppStart.getSession().getLibraryTree().addFolder(link.getLabel()));
                 }
 			}
 		}

@@ -1811,9 +1811,9 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				if(pagedDoc != null) {
 							// Replaces the job name from setJobName with the first six words of
 							// the title.
-							requestAttributes.add(new JobName(DocumentExporter.truncateWords(pagedDoc.getTitle(), 6), Locale.getDefault()));
+							requestAttributes.add(new JobName(DocumentExporter.truncateWords(pagedDoc.getResult(), 6), Locale.getDefault()));
 								pagedDoc.setSettings(AppStart.getSession().getSession().getSession());
-							pagedDoc.setOnlyChanges(onlyChangesCheck.isSelected());
+							pagedDoc.setExplicit(onlyChangesCheck.isSelected());
 						savedFontSize = fontSizeSlider.getValue();
 							pagedDoc.execute();
 			}
@@ -1922,7 +1922,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						// the exporter writes into the stream while it is constructed
 						new PdfExporter(elements, xmlDoc, stream, set, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM));
 						} else if(document != null && document.getFrameType() == DocFrameType.EDITABLEVIEWER_DOCFRAME) {
-				elements = document.getViewer().getElements((byte) 2);
+				elements = document.getViewer().collectDocuments((byte) 2);
 						new PdfExporter(elements, document, stream, set, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM));
 						} else if(document != null) {
 					if(!editableDocument && pageCount >= 0 && pageCount != pdfFile.getNumPages()) {
@@ -1947,7 +1947,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							// On failure the message is shown, and the method falls through to
 							// return the empty stream. Callers then get a zero-length array, not
 							// null.
-							return pagedDoc.exportPdf(pdfBytes);
+							return pagedDoc.extractPages(pdfBytes);
 									} catch (Exception e) {
 										AppUtils.showError((Component)currentWindow, "Nyomtatáskor hiba történt!");
 							AppUtils.logException(e);

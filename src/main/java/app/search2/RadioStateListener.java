@@ -24,12 +24,12 @@ final class RadioStateListener implements ChangeListener {
 	}
 
 	/**
-	 * The check box and its label are enabled only when settings are unlocked, the watched radio
-	 * is selected and the other is not; otherwise both are disabled.
+	 * The check box and its label are enabled only when settings are editable (records not
+	 * shown), the watched radio is selected and the other is not; otherwise both are disabled.
 	 */
 	public final void stateChanged(ChangeEvent e) {
 		
-		if (!AppStart.getSession().getSession().getProject().isLocked() &&
+		if (!AppStart.getSession().getSession().getProject().isShowRecords() &&
 			(this.radio.isSelected()) && !(this.otherRadio.isSelected())) {
 				this.checkBox.setEnabled(true);
 				this.label.setEnabled(true);

@@ -29,7 +29,7 @@ final class RefineActionListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		owner.resetState();
+		owner.clearSearch();
 
 		// Without a previous query there is nothing to refine; state has already been reset.
 		if (null != owner.previousQuery) {

@@ -6,40 +6,40 @@ import java.text.ParseException;
 
 final class RefineActionListener2 implements ActionListener
 {
-  private CaseSearchPane owner;
+  private SearchFrame owner;
 
-  RefineActionListener2(CaseSearchPane o)
+  RefineActionListener2(SearchFrame o)
   {
     owner=o;
   }
 
   public final void actionPerformed(ActionEvent e)
   {
-    owner.setRefineEnabled(!owner.abActsCheckBox.isSelected());
-    // Without a pending search, the query is rebuilt and shown directly; otherwise the search is
-    // run.
-    if (!owner.searchFrame.hasPendingSearch())
+    SearchFrame.setRefineMode(owner,!owner.abActsCheck.isSelected());
+    // Without a pending search, the query is rebuilt and its line results shown directly;
+    // otherwise the search is run.
+    if (!owner.isWaiting())
     {
       try
       {
-        owner.query=owner.buildQuery(SearchStep.Refine);
+        owner.currentResult=owner.buildMergedResult(SearchAction.Refine,ConflictAction.MERGE);
       }
       catch (ParseException ex)
       {
         // A parse error is reported and returns before the query is reset or shown.
-        owner.showMessage(owner.searchFrame,ex.getMessage(),false);
+        SearchFrame.showNotification(owner,ex.getMessage());
         return;
       }
-      owner.query.setMode((byte)0);
-      owner.query.close();
-      owner.query.setPage(0);
-      owner.query.setLimit(0);
-      owner.searchFrame.prepareDisplay();
-      owner.showResult(owner.query.getResult(),SearchStep.ViewLineResults);
+      owner.currentResult.setOptions((byte)0);
+      owner.currentResult.initIds();
+      owner.currentResult.setPage(0);
+      owner.currentResult.setOffset(0);
+      owner.resultsController.clearAll();
+      owner.searchWith(owner.currentResult.toQueryString(),SearchAction.ViewLineResults);
     }
     else
     {
-      owner.runSearch();
+      owner.submitSearch();
     }
   }
 }

@@ -12,11 +12,11 @@ final class RefreshListener2 implements ActionListener {
 	}
 	
 	/**
-	 * Delegates to the results panel; no search is run here.
+	 * Scrolls the results panel to the previous document row; no search is run here.
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		frame.resultsPanel.refreshResults();
+		frame.resultsPanel.showPrevTitle();
 	}
 	
 }

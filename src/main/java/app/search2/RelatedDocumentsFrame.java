@@ -132,7 +132,7 @@ extends BaseInternalFrame {
             // If the heading has its own layout, i moves to the index of that layout's last row,
             // so the range test uses where the heading block ends.
             if ((f = AppStart.getSession().findDocumentById(ownerId)) != null 
-                && (lay = f.getPageController().getLayouts().findLayout(e)) != null 
+                && (lay = f.getPageController().getDocument().findEntryFor(e)) != null 
                 && (e2 = lay.getRows()) != null && e2.length > 0) {
               i = pending.indexOf(e2[e2.length - 1]);
             }
@@ -159,7 +159,7 @@ extends BaseInternalFrame {
     frame.panel.add(frame.searchButton);
     suggestionBox.setPreferredSize(new Dimension(200, 19));
 
-    searchButton.addActionListener(new RelatedSearchListener(frame));
+    searchButton.addActionListener(new ListDispatchListener(frame));
     
     // Must run after the components are added, since it fills and enables suggestionBox.
     loadRelated();
@@ -211,7 +211,7 @@ extends BaseInternalFrame {
     panel.add(searchButton);
     suggestionBox.setPreferredSize(new Dimension(200, 19));
 
-    searchButton.addActionListener(new RelatedSearchListener(this));
+    searchButton.addActionListener(new ListDispatchListener(this));
     
     loadRelated();
   }
@@ -246,7 +246,7 @@ extends BaseInternalFrame {
   private void loadRelated() {
     RelationRequest r = new RelationRequest(ownerId);
     try {
-      r.setTitle(documentTitle);
+      r.isBlank(documentTitle);
       r.setTags(RELATED_TYPES);
       r.setRelationTypes(SEARCH_TYPES);
       RelationCollections col;

@@ -14,7 +14,7 @@ implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Only reloads the result list. The search parameters are left unchanged.
-    owner.resultList.reload();
+    // Opens the selected row of the result list. The search parameters are left unchanged.
+    owner.resultList.activateSelection();
   }
 }

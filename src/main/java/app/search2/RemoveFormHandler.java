@@ -25,7 +25,7 @@ final class RemoveFormHandler extends ListPanel {
 				int idx = Integer.parseInt(fixedId);
 				AppStart.getSession().getSession().getOwner().removeEntry(idx);
 				AppStart.getSession().getSession().save();
-				owner.refreshList(owner.getSelectedKey());
+				owner.loadHtml(owner.buildPageHtml());
 			} catch (NumberFormatException ex) {
 			}
 		}

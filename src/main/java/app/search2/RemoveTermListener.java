@@ -44,7 +44,7 @@ final class RemoveTermListener extends MouseAdapter {
 			// de csak akkor, ha maradt kifejezés
 			termBox.owner.runSearch(query, SearchStep.Refine);
 		else
-			termBox.owner.resetState();
+			termBox.owner.clearSearch();
 	}
 
 }

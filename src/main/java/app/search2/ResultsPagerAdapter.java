@@ -105,7 +105,7 @@ final class ResultsPagerAdapter extends ResultList {
 
         // In favorites-only mode the bookmark ids are added, and a null list adds nothing.
         if (owner.favoritesOnlyCheck.isSelected()) {
-            List bookmarks = AppStart.getSession().getLibraryTree().getDocumentIds();
+            List bookmarks = AppStart.getSession().getLibraryTree().getFavoriteItems();
 
             if (bookmarks != null) {
                 owner.currentResult.initIds().addAll(bookmarks);

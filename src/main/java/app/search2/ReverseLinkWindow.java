@@ -154,7 +154,7 @@ public final class ReverseLinkWindow extends ResultFrame
                             }
 
                             String text;
-                            boolean available = AppStart.getSession().getDocumentStore().isAvailable(Integer.valueOf(rec.getDocumentKey()));
+                            boolean available = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(rec.getDocumentKey()));
                             // An unavailable document wins over the active check, so its anchors
                             // use class OFFLINE_LINK.
                             if (!available)
@@ -178,8 +178,8 @@ public final class ReverseLinkWindow extends ResultFrame
                             for (int i2 = 0; i2 < len; i2++)
                             {
                                 DocElement elem;
-                                // Elements of a group type get no anchor of their own.
-                                if (!AppState.isGroupType((elem = arr[i2]).getType(), true))
+                                // Structural elements (headings) get no anchor of their own.
+                                if (!AppState.isStructuralType((elem = arr[i2]).getType(), true))
                                 {
                                     sb.append("<div>" + "\r\n");
                                     // The internal link address is the "documents" host, the

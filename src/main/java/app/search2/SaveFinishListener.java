@@ -29,7 +29,7 @@ final class SaveFinishListener implements Runnable
         {
             if (AppUtils.confirm(task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné " + "menteni keresési feltételként?</html>", 0) == 0)
             {
-                task.target.setExpression(task.dialog.searchParams.toShortList());
+                task.target.setExpression(task.dialog.searchParams.getExpression());
                 AppStart.getSession().getSession().saveSearch(task.query);
             }
         }

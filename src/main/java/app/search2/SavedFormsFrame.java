@@ -46,6 +46,7 @@ public class SavedFormsFrame extends ResultFrame
     private JButton openTemplateButton = new JButton("Egyéb formanyomtatvány/iratminta megnyitása...");
     private JButton clearHistoryButton = new JButton("Előzménylista törlése");
     private JButton actionButton = new JButton();
+    private boolean pageSetting;
     private ToolTipButton upButton = new ToolTipButton(new app.ui.SearchableComboBox("arrow_dir_up.png"));
 
     private String removeIconUrl;
@@ -172,7 +173,7 @@ public class SavedFormsFrame extends ResultFrame
 
 	private void loadPageSetting() {
 		pageSetting = AppStart.getSession().getAccessRights().isRegistered(622004);
-        updateToolbar(false);
+        setNavigationVisible(false);
 	}
 	
 	@Override

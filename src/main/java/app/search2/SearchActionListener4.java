@@ -29,7 +29,7 @@ final class SearchActionListener4
             owner.searchField.saveToHistory();
             owner.searchField.closePopup();
 
-            SearchQuery query = SearchToolsMenu.createQuery();
+            SearchQuery query = new SearchQuery();
 
             try {
                 String searchType = owner.searchField.getSearchType();
@@ -73,7 +73,7 @@ final class SearchActionListener4
                 }
 
                 if (SearchType.TITLE.toString().equalsIgnoreCase(searchType)) {
-                    query.setTitleOnly(true);
+                    query.setActive(true);
                 }
 
             } catch (ParseException e) {
@@ -82,7 +82,7 @@ final class SearchActionListener4
 
             // Compares the picked suggestion title with the raw search text through equals.
             if (owner.currentTitle != null) {
-                query.setMatchesCurrent(owner.currentTitle.equals(owner.searchField.getText()));
+                query.setExactMatch(owner.currentTitle.equals(owner.searchField.getText()));
             }
 
             AppStart.getSession().getDesktop().search(query);

@@ -1,6 +1,7 @@
 package app.search2;
 
-import app.util.LocaleSettings;
+import app.util.AppConfig;
+import app.util.OpenMode;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;
@@ -16,9 +17,10 @@ final class SearchActionTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (LocaleSettings.isCustomLocale()) {
+		if (AppConfig.isNonDefaultLocale()) {
 			boolean ctrlSelect = 2 == (event.getModifiers() & 2) || 4 == (event.getModifiers() & 4);
-			AppStart.getSession().getDocumentOpener().openDocument(listener.panel.getCurrentSelection(), ctrlSelect);
+			AppStart.getSession().openDocumentVersion(listener.panel.getCurrentSelection(), null, 0,
+					ctrlSelect ? OpenMode.NEW_WINDOW : OpenMode.NORMAL, false);
 		}
 	}
 }

@@ -720,13 +720,13 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		query.setAllExpressionsInOneParagraph(frame.paragraphFlag != null ? frame.paragraphFlag.booleanValue()
 				: frame.paragraphCheck.isSelected());
 		query.setOnlyExactMatches(frame.exactWordsCheck.isSelected());
-		query.setSortOrder(frame.legalHierarchyRadio.isSelected() ? app.search.SortOrder.GORDER_WITHOUT_SUBLISTS
+		query.setSortType(frame.legalHierarchyRadio.isSelected() ? app.search.SortOrder.GORDER_WITHOUT_SUBLISTS
 				: app.search.SortOrder.GORDER);
 		if (frame.ownAccessCheck.isSelected()) {
 			query.initProducts().addAll(AppStart.getSession().getAccessRights().getAllowedSet());
 		}
 		if (frame.favoritesOnlyCheck.isSelected()) {
-			List favorites = AppStart.getSession().getLibraryTree().getDocumentIds();
+			List favorites = AppStart.getSession().getLibraryTree().getFavoriteItems();
 			if (favorites != null) {
 				query.initIds().addAll(favorites);
 			}

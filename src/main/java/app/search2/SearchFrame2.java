@@ -525,7 +525,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		resetButton.addActionListener(new ToolbarActionListener2(this));
 		openButton.addActionListener(new RefineActionListener(this));
 		cloneWindowButton.addActionListener(createCloneListener());
-		makeListButton.addActionListener(new RefineButtonListener(this));
+		makeListButton.addActionListener(new ExportActionListener(this));
 		sortAlphaBox.addActionListener(new RefineMenuListener(this));
 		precedentCheck.addActionListener(new RefineMenuListener(this));
 		KeyNavigationListener listener = new KeyNavigationListener(this);
@@ -629,7 +629,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		newSearchButton.setEnabled(!simpleMode);
 		newSearchHelpLabel.setEnabled(!simpleMode);
 		if (resultsPanel != null) {
-			resultsPanel.setSortAlpha(onlyInForceCheck.isSelected());
+			resultsPanel.setLoading(onlyInForceCheck.isSelected());
 		}
 		if (simpleMode) {
 			categoryList.setEnabled(documentMode);
@@ -1206,7 +1206,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				resetCounters();
 				totalCount = response.getStartIndex();
 				totalHits = response.getEndIndex();
-				resultsPanel.setSubResults(response.getSubjectMap());
+				resultsPanel.setSubResults(response.getHitMap());
 				setComponentValues(yearList, response.getSortedTerms());
 				setComponentValues(numberBox, response.getSortedKeys());
 				setComponentValues(typeList, response.getHashedIds());
@@ -1228,8 +1228,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 					filterList.addAll(response.getFilterList());
 				}
 				addHighlightEntry(titleHighlights, titleKey, titleExpression, (byte)0, true);
-				String omittedText = response.getOmittedText();
-				initKeywordHighlights(omittedText);
+				String omittedText = response.getDate();
+				showOmittedTerms(omittedText);
 				// Omitted words from earlier responses are kept and shown together with the new
 				// ones.
 				if (!AppUtils.isNullOrEmpty(omittedText)) {
@@ -1334,18 +1334,18 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			mergeHighlights(textLineHighlights, textHighlights, metadata);
 			resultIds = response.getKeywords();
 			// Excluded and included line ids add up across responses until clearAllResults.
-			if (response.getExcludedLines() != null) {
-				excludedLines.addAll(response.getExcludedLines());
+			if (response.getNotes() != null) {
+				excludedLines.addAll(response.getNotes());
 			}
-			if (response.getIncludedLines() != null) {
-				includedLines.addAll(response.getIncludedLines());
+			if (response.getKeywords() != null) {
+				includedLines.addAll(response.getKeywords());
 			}
 			Vector resultList = response.getResultsVector();
 			resultsPanel.loadItems(resultList, response.getPage(), 
 					currentQuery.getOptions(), response.getCitations());
 			if (step == SearchStep.ViewLineResults) {
 				resultsPanel.showEnabled(false);
-				resultsPanel.showLineResults();
+				resultsPanel.showFirst();
 			}
 			// Set by runSearch when a search field had focus, or while a preset loads.
 			// finishLoading then runs once, for this response.

@@ -27,11 +27,11 @@ final class SearchResetMouseHandler extends MouseAdapter {
 	 */
 	public final void mouseEntered(MouseEvent e) {
 		JLabel source = (JLabel)e.getComponent();
-		this.owner.styleLabel(source, null, Cursor.HAND_CURSOR, null);
+		this.owner.updateLabelAsync(source, null, Cursor.HAND_CURSOR, null);
 	}
 	
 	public final void mouseExited(MouseEvent e) {
 		JLabel source = (JLabel)e.getComponent();
-		this.owner.styleLabel(source, null, Cursor.DEFAULT_CURSOR, null);
+		this.owner.updateLabelAsync(source, null, Cursor.DEFAULT_CURSOR, null);
 	}
 }

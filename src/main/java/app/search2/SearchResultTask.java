@@ -31,11 +31,11 @@ final class SearchResultTask implements Runnable {
 	public final void run() {
 		// Applies the result before the hit count is updated and the controls are switched.
 		task.owner.applyResult(result, task.mode);
-		task.owner.updateHitCount();
+		task.owner.updateResultCount();
 		task.owner.setControlsEnabled(false);
 		// The layout is refreshed only after a Search or a Refine, not in other modes.
 		if (SearchStep.Search == task.mode || SearchStep.Refine == task.mode)
-			task.owner.resultsPanel.refreshLayout();
+			task.owner.resultsPanel.updateWidth();
 	}
 
 }

@@ -56,12 +56,12 @@ final class SearchResultsTask implements Runnable {
 
 			app.login.MainWindow base = AppStart.getSession();
 			// Ids for each chosen name are added to this collection; names with no entry in
-			// itemsByName are skipped.
+			// the owner's results map are skipped.
 			final Collection ids = rel.toShortList();
 
 			Collection coll;
 			for (String item : (List<String>) this.results) {
-				coll = (Collection) listener.owner.itemsByName.get(item);
+				coll = (Collection) listener.owner.results.get(item);
 				if (null != coll)
 					ids.addAll(coll);
 			}

@@ -50,9 +50,11 @@ final class SearchRunnable implements Runnable {
 				// Title and text together give ALL. Any other combination, text-only included,
 				// gives TITLE.
 				scope = isTitle && isText ? SearchScope.ALL : SearchScope.TITLE;
-				panel.setTitleKey(result.getTitleKey());
+				// The title key is the searched title text; a query that carries kept terms as
+				// filters refines the earlier results.
+				panel.setTitleKey(titleExpression != null ? titleExpression.getText() : null);
 				panel.currentResult = result;
-				if (result.isRefine()) {
+				if (!result.getFilters().isEmpty()) {
 					SearchFrame.setRefineMode(panel, true);
 					panel.saveSearchState();
 					// The input shows the title term plus the negated title term with a leading
@@ -73,7 +75,7 @@ final class SearchRunnable implements Runnable {
 		} finally {
 			// Only non-refine runs signal the end of searching here, and they do so even after an
 			// exception.
-			if (!result.isRefine()) {
+			if (result.getFilters().isEmpty()) {
 				panel.fireStateChange(false);
 			}
 		}

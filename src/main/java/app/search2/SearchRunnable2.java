@@ -46,7 +46,7 @@ final class SearchRunnable2 implements Runnable {
 			SwingUtilities.invokeLater(new SearchResultTask(this, result));
 		} catch (Exception e) {
 			// A failed search shows an error over the results panel and is logged.
-			owner.showErrorMessage(owner.resultsPanel,
+			owner.showTextResults(owner.resultsPanel,
 					"A keres\u00e9s id\u0151t\u00fall\u00e9p\u00e9s miatt megszakadt!", true);
 			AppUtils.logException(e);
 		} finally {

@@ -13,8 +13,8 @@ final class SelectionToggleListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		// Applies the select-all checkbox to every result row.
-		frame.resultsPanel.setAllSelected(frame.selectAllBox.isSelected());
+		// Redraws the result rows in the row-width mode the checkbox gives.
+		frame.resultsPanel.refreshAsync(frame.onlyInForceCheck.isSelected());
 	}
 	
 }

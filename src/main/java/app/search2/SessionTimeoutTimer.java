@@ -15,11 +15,11 @@ final class SessionTimeoutTimer extends PeriodicChecker {
 	}
 
 	/**
-	 * Always due; when auto update is disabled, each check also marks the session expired.
+	 * Always due; when auto update is disabled, each check also shows the offline-period reminder.
 	 */
 	public final boolean isDue() {
 	 if (!AppConfig.isAutoUpdateEnabled()) {
-	   AppStart.getSession().setSessionExpired(true);
+	   AppStart.getSession().setEditable(true);
 	 }
 	 return true;
 	}
@@ -28,6 +28,6 @@ final class SessionTimeoutTimer extends PeriodicChecker {
 	 * Delay is the time left on the session timer out of one hour.
 	 */
 	public final int computeDelay() {
-	  return AppStart.getSession().getSession().getSessionTimer().remainingMillis(3600000L);
+	  return AppStart.getSession().getSession().getTree().nextCheckDelay(3600000L);
 	}
 }

@@ -16,12 +16,12 @@ final class SettingToggleListener implements ActionListener {
 	
     @Override
 	public final void actionPerformed(ActionEvent e) {
-		// The option is saved and all views refreshed first; the search reruns only when a filter
-		// exists, otherwise the checkbox is just marked.
-		AppStart.getSession().getSession().getOptions().setOnlyAccessible(owner.onlyAccessibleCheck.isSelected());
+		// The option is saved and all views refreshed first; the search reruns only when the query
+		// already has its product filter, otherwise the checkbox is just marked.
+		AppStart.getSession().getSession().getProject().setShowRecords(owner.onlyAccessibleCheck.isSelected());
         AppStart.getSession().getDesktop().refreshAll();
-        if (owner.searchParams.getFilter() != null) {
-        	AdvancedSearchWindow.setFilterState(owner, true);
+        if (owner.searchParams.getProducts() != null) {
+        	owner.filterByType = true;
         	owner.runSearch();
         } else
         	AbstractSearchFrame.markCheckBox(owner.onlyAccessibleCheck);

@@ -18,7 +18,7 @@ final class ShowRefreshTask implements Runnable {
 	 */
 	public final void run() {
 		// Reaches the frame through the listener's owner field.
-		owner.owner.searchPanel.refresh();
+		owner.owner.scrollHelper.refresh();
 	}
 
 }

@@ -1,7 +1,7 @@
 package app.search2;
 
 /**
- * Shows the frame's view through the parent task's owner reference.
+ * Shows the loading overlay of the frame through the parent task's owner reference.
  */
 final class ShowTask implements Runnable {
 	private DeferredShowTask parent;
@@ -12,6 +12,6 @@ final class ShowTask implements Runnable {
 	}
 
 	public final void run() {
-		this.parent.owner.showView(true);
+		this.parent.owner.setWaiting(true);
 	}
 }

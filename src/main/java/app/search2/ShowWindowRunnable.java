@@ -15,14 +15,13 @@ final class ShowWindowRunnable implements Runnable
   public final void run()
   {
     window.panel.toFront();
-    // If caseFindName is on without a valid printer, it is turned off and caseCheck re-enabled
-    // with the stored flag.
-    if (window.panel.caseFindName.isSelected()&&!window.panel.document.getSettings(
-    ).getPrinter().isValid())
+    // If onlyChangesCheck is on for a node that is not cached, it is turned off and
+    // changedLinesCheck re-enabled with the stored flag.
+    if (window.panel.onlyChangesCheck.isSelected()&&!window.panel.document.getVersionCombo().getSelectedValue().isCompared())
     {
-      window.panel.caseFindName.setSelected(false);
-      window.panel.caseCheck.setSelected(selected);
-      window.panel.caseCheck.setEnabled(true);
+      window.panel.onlyChangesCheck.setSelected(false);
+      window.panel.changedLinesCheck.setSelected(selected);
+      window.panel.changedLinesCheck.setEnabled(true);
     }
     else
     {

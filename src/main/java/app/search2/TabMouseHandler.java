@@ -27,7 +27,7 @@ final class TabMouseHandler extends MouseAdapter {
 	
 	public final void mouseEntered(MouseEvent e) {
 		JLabel source = (JLabel)e.getComponent();
-		this.owner.styleLabel(source, null, Cursor.HAND_CURSOR, UiResources.getColor("welcomeFrameMouseOverTab"));
+		this.owner.updateLabelAsync(source, null, Cursor.HAND_CURSOR, UiResources.getColor("welcomeFrameMouseOverTab"));
 	}
 	
 	public final void mouseExited(MouseEvent e) {
@@ -42,6 +42,6 @@ final class TabMouseHandler extends MouseAdapter {
 			c = UiResources.getColor("welcomeFrameInactiveTab");
 		}
 		
-		this.owner.styleLabel(source, null, Cursor.DEFAULT_CURSOR, c);
+		this.owner.updateLabelAsync(source, null, Cursor.DEFAULT_CURSOR, c);
 	}
 }

@@ -29,7 +29,7 @@ final class TabMouseListener extends MouseAdapter {
 		JLabel label = (JLabel) me.getComponent();
 
 		// 12 and 0 are passed as the third argument, matching the welcome label listener.
-		owner.styleLabel(label,
+		owner.updateLabelAsync(label,
 				null,12,
 					UiResources.getColor(
 						"welcomeFrameMouseOverTab"));
@@ -39,7 +39,7 @@ final class TabMouseListener extends MouseAdapter {
 	public final void mouseExited(MouseEvent me) {
 		JLabel label = (JLabel) me.getComponent();
 
-		owner.styleLabel(label,
+		owner.updateLabelAsync(label,
 				null,0,
 					UiResources.getColor(
 						"welcomeFrameInactiveTab"));

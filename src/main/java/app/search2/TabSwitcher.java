@@ -119,10 +119,9 @@ final class TabSwitcher implements Runnable {
 				}
 			}
 		} catch (Exception ex) {
-			// Any failure during the switch is printed and the view is hidden rather than left
-			// half built.
+			// Any failure during the switch is printed and the loading overlay is taken down.
 			ex.printStackTrace();
-			owner.showView(false);
+			owner.setWaiting(false);
 		}		
 	}
 }

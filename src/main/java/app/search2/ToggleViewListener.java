@@ -13,11 +13,11 @@ final class ToggleViewListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // The search panel is reset before both maximizing and restoring, so both transitions start
       // from the same panel state.
-      if (this.dialog.isMaximized()) {
-         this.dialog.searchPanel.reset();
+      if (this.dialog.isMaximum()) {
+         this.dialog.scrollHelper.reset();
          MainWindow.restoreWindow(this.dialog);
       } else {
-         this.dialog.searchPanel.reset();
+         this.dialog.scrollHelper.reset();
          MainWindow.maximizeWindow(this.dialog);
       }
 

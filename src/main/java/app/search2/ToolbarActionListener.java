@@ -21,8 +21,8 @@ final class ToolbarActionListener implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent ev) {
-		// Copies the current selection of the results panel.
-		owner.resultsPanel.copySelection();
+		// Scrolls the results panel to the next document row.
+		owner.resultsPanel.showNextTitle();
 	}
 
 }

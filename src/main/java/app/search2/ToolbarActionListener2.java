@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Találati lista elõnézete
+ * Alapállapot
  * 
  *
  */
@@ -29,8 +29,8 @@ final class ToolbarActionListener2 implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Prints the results list shown in the results panel.
-		owner.resultsPanel.printResults();
+		// The reset button puts the frame back to its starting state.
+		owner.clearSearch();
 	}
 
 }

@@ -22,10 +22,10 @@ final class ToolbarActionListener3 implements ActionListener {
 		} catch (final Exception ex) {
 			AppUtils.logException(ex);
 		}
-		// The related button switches related mode to match the window state; any other source
+		// The related button switches to the case search of the other mode; any other source
 		// shows the search.
 		if (window.relatedButton.equals(event.getSource())) {
-			if (window.isRelatedSearch()) {
+			if (!window.isLimitedMode()) {
 				AppStart.getSession().getDesktop().enableRelated();
 			} else {
 				AppStart.getSession().getDesktop().disableRelated();

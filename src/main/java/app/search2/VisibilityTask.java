@@ -1,7 +1,7 @@
 package app.search2;
 
 /**
- * Runnable wrapper so applyVisibility can be queued and run later with the captured flag.
+ * Runnable wrapper so updateAiLinkState can be queued and run later with the captured flag.
  */
 final class VisibilityTask implements Runnable {
 	private boolean visible;
@@ -15,7 +15,7 @@ final class VisibilityTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.applyVisibility(visible);		
+		owner.updateAiLinkState(visible);		
 	}
 
 }

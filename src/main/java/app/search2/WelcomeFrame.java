@@ -1020,7 +1020,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	/**
 	 * Sets the enabled state of the chat controls and recolours the answers link to match.
 	 */
-	private void updateAiLinkState(boolean enabled)
+	void updateAiLinkState(boolean enabled)
 	{
 		questionField.setEnabled(enabled);
 		removeIcon.setEnabled(enabled);
@@ -1193,7 +1193,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && favoritesView != null)
 		{
-			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getFavoritesNode(), true, AppState.isShowFavoriteDates());
+			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getFavoritesNode(), true, AppState.isFlagE());
 			// buildPageHtml returns "" when the favorites node has no rendered children, and that
 			// is the case that shows the built-in empty page below.
 			if(!AppUtils.isNullOrEmpty(s))
@@ -1352,16 +1352,16 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				emptyView.reset();
 		} else
 		if(isFavoritesSelected())
-			favoritesView.refresh();
+			favoritesView.selectStart();
 		else
 		if(isHistorySelected())
-			historyView.refresh();
+			historyView.selectStart();
 		else
 		if(isFrequentSelected())
-			frequentView.refresh();
+			frequentView.selectStart();
 		else
 		if(isLawsSelected())
-			lawsView.refresh();
+			lawsView.selectStart();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class WindowCloseHandler extends WindowAdapter
   }
 
   /**
-   * Restores the printer selection.
+   * Restores the version selection.
    */
   public final void windowClosing(WindowEvent e)
   {
@@ -31,7 +31,7 @@ final class WindowCloseHandler extends WindowAdapter
   }
 
   /**
-   * Restores the printer selection.
+   * Restores the version selection.
    */
   public final void windowClosed(WindowEvent e)
   {
@@ -39,7 +39,7 @@ final class WindowCloseHandler extends WindowAdapter
   }
 
   /**
-   * Restores the printer selection.
+   * Restores the version selection.
    */
   private void restoreSelection()
   {
@@ -47,13 +47,12 @@ final class WindowCloseHandler extends WindowAdapter
     // second call do nothing.
     if (owner.printSettings!=null)
     {
-      // The stored selection is put back only when the whole settings chain exists and the printer
-      // is valid.
-      if (owner.document!=null&&owner.document.getSettings()!=null&&owner.document.
-        getSettings().getPrinter()!=null&&owner.document.getSettings(
-        ).getPrinter().isValid())
+      // The stored version is put back only when the selected node and its cache info exist and
+      // the node is cached.
+      if (owner.document!=null&&owner.document.getVersionCombo()!=null&&owner.document.
+        getVersionCombo().getSelectedValue()!=null&&owner.document.getVersionCombo().getSelectedValue().isCompared())
       {
-        owner.document.getPrinterCombo().setSelectedItem(owner.printSettings);
+        owner.document.getVersionCombo().setSelectedItem(owner.printSettings);
       }
       owner.printSettings=null;
     }

@@ -736,17 +736,17 @@ public final class SaveState {
 					filterExpr4, modeType, true, sf, false, true);
 		}
 		
-		mainBoard.setInParagraph(dis.readBoolean());
+		mainBoard.setActive(dis.readBoolean());
 
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V5)) {
 			mainBoard.setStrictMode(dis.readBoolean());
 		}
 		
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V10)) {
-			mainBoard.setSingleLine(dis.readBoolean());    
-		    mainBoard.setTitleOnly(dis.readBoolean());
+			mainBoard.setLineResults2(dis.readBoolean());    
+		    mainBoard.setLineResults(dis.readBoolean());
 		    mainBoard.setMergeYears2(dis.readBoolean());
-		    mainBoard.setBoardFlag(dis.readBoolean());    
+		    mainBoard.setMergeYears(dis.readBoolean());    
 		}
 		
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V11)) {
@@ -809,12 +809,12 @@ public final class SaveState {
 				dis.writeInt(0);
 			}
 			writeString(dis, mainBoard.getSortType().toString());
-			dis.writeBoolean(mainBoard.isInParagraph());
+			dis.writeBoolean(mainBoard.toShortList());
 			dis.writeBoolean(mainBoard.isStrictMode());
-			dis.writeBoolean(mainBoard.isSingleLine());
-			dis.writeBoolean(mainBoard.isTitleOnly());
+			dis.writeBoolean(mainBoard.isLineResults());
+			dis.writeBoolean(mainBoard.getLineResults());
 			dis.writeBoolean(mainBoard.isMergeYears());
-			dis.writeBoolean(mainBoard.isBoardFlag());
+			dis.writeBoolean(mainBoard.getMergeYears());
 			dis.writeBoolean(mainBoard.isAllInOneParagraph());
 			dis.writeBoolean(mainBoard.isAllExpressionsInOneParagraph());
 			dis.writeBoolean(mainBoard.isNeedFilterDesignateWords());

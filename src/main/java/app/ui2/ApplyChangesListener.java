@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler forwarding to CompareModel.applyChanges for its model.
+ * Button handler applying the colour picked in the editor's colour combo, like the "Sz" button.
  */
 final class ApplyChangesListener implements ActionListener {
 	private CompareModel editor;
@@ -15,6 +15,6 @@ final class ApplyChangesListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
-		CompareModel.applyChanges(editor);
+		editor.applyColorFromCombo();
 	}
 }

@@ -18,9 +18,9 @@ final class ApplyListener2 implements ActionListener {
 		// regardless.
 		if
 		(
-			!owner.paragraphField.isFilled() &&
+			owner.paragraphField.isTextEmpty() &&
 			owner.decisionRadio.isSelected() &&
-			!owner.paragraphField.isFilled()
+			owner.paragraphField.isTextEmpty()
 		)
 			owner.paragraphHintLabel.setEnabled(false);
 		owner.runSearch();

@@ -12,10 +12,10 @@ final class CollapseClickListener extends MouseAdapter {
 	}
 
 	/**
-	 * Any click collapses the frame, whatever the button or click count.
+	 * Any click collapses the frame's search panel to the paragraph jump, whatever the button or click count.
 	 */
 	@Override
 	public final void mouseClicked( MouseEvent e ) {
-		frame.setExpanded( false );
+		frame.exportToolbar.setSearchMode( false );
 	}
 }

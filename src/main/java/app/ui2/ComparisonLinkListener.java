@@ -29,11 +29,12 @@ final class ComparisonLinkListener implements HyperlinkListener {
             }
 
             // Clears the comparison, closes the content pane and refreshes the document, in that
-            // order.
+            // order. The time-state event takes the page model out of its compared form.
             if ("compared_close".equalsIgnoreCase(type)) {
-                panel.exportToolbar.clearComparison();
+                panel.setModified(false);
+                panel.setReadOnly(false);
                 panel.contentPane.cancelSave();
-                panel.document.refresh(true);
+                panel.onViewEvent(ViewEvent.TIMESTATE_CHANGED);
             }
         }
     }

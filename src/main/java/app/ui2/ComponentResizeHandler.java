@@ -25,7 +25,7 @@ final class ComponentResizeHandler extends ComponentAdapter
 			owner.rightGrid.revalidate();
 			
 			if (owner.scrollBar.getValue() <= owner.getContentHeight())
-				owner.pageView.refreshLayout();
+				owner.pageView.repaintRows();
 		}
 	}
 	

@@ -321,7 +321,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      * The waiting state is set before the loader thread starts, so the UI shows it while the
      * combos load.
      */
-    private void startSearch() {
+    void startSearch() {
         setWaiting(true);
         new ComboLoaderThread(this).start();
     }

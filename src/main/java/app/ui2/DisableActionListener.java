@@ -22,7 +22,7 @@ final class DisableActionListener implements ActionListener
 		DocumentFrame      doc = AppStart.getSession().getActiveDocument();
 		
 		if (doc != null) doc.copyText(false);
-		else             AppStart.getSession().getMenuBar().setActionsEnabled(false);
+		else             AppStart.getSession().getDesktop().setControlsEnabled(false);
 	}
 	
 	// Data

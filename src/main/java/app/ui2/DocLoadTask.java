@@ -16,7 +16,7 @@ final class DocLoadTask implements Runnable {
       owner.document.setLocation(key);
       owner.saveState();
       if (owner.tryRestoreFromHistory()) {
-        owner.document.setAlternate(true);
+        owner.document.setEnabled(true);
         YearRange storedVersion = owner.pageView.getDocument().getCurrent();
         owner.chooseDate();
         owner.restorePreviousDate();

@@ -609,6 +609,7 @@ public class DocumentFrame extends AbstractPanelBase {
         if (pageView != null) {
             preparePageView();
             pageView.addMouseListener(new ExitListener(this));
+            scrollBar.addMouseListener(new ScrollPressAdapter(this));
         }
         addMouseWheelListener(new WheelScrollListener(this));
         // Wheel and arrow steps move 32 units; a page step moves 1000.
@@ -1392,7 +1393,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * The web button and the browser menu item are always shown or hidden together. A missing
 	 * document or record hides both.
 	 */
-	private void updateWebVisibility() {
+	final void updateWebVisibility() {
 		boolean showWeb = this.document != null && 
 				this.document.getDocument() != null &&
 				this.document.getDocument().isUnregistered();
@@ -1498,7 +1499,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * the document key, otherwise the plain text field. Without a document or record nothing
 	 * changes.
 	 */
-	private void updateSearchState() {
+	final void updateSearchState() {
 		DocumentRecord ui2;
 		if (this.document == null || (ui2 = this.document.getDocument()) == null) return;
 		// Computed from the text before the branch. The plain field stays enabled once it holds
@@ -2344,7 +2345,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	private void setExportEnabled(boolean key) {
-		stateHistory.setEnabled(key && AppState.isStateHistoryEnabled());
+		stateHistory.setEnabled(key && AppState.isCompareAvailable());
 	}
 
 	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement Rval) {
@@ -2553,7 +2554,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 
 		dispatchPointerEvent();
-		AppStart.getSession().notifyViewChanged();
+		AppStart.getSession().onStartup();
 	}
 
 	public final TextLayout2 getPageDocument() {
@@ -2852,7 +2853,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private void doCopy(boolean onlyText, boolean inForeground)
 	{
 		// formanyomtatvány
-		if (AppStart.getSession().getDocumentStore().getDocumentType(document.getDocumentId())==8)
+		if (AppStart.getSession().getDocumentStore().getCodeOf(document.getDocumentId())==8)
 		{
 			AppUtils.showInfoMessage(this, "Formanyomtatvány nem másolható vágólapra.\nCsak menteni lehetséges.");
 			return;
@@ -3179,8 +3180,6 @@ public class DocumentFrame extends AbstractPanelBase {
 	private byte checkExportRestriction()
 	{
 		DocumentModel modelView = pageView.getDocument();
-		if (modelView != null)
-			modelView.update();
 		
 		ViewSettings vset = AppStart.getSession().getSession().getProject();
 		List<DocumentLayout> list = modelView.getLines();
@@ -3213,13 +3212,13 @@ public class DocumentFrame extends AbstractPanelBase {
 	@Override
 	protected final void onSelectedChanged(boolean isSelected)
 	{
-		// Only a newly selected frame activates its loader, but the horizontal scroll and loader
-		// update run on every change.
+		// Only a newly selected frame becomes the session's active document, but the horizontal
+		// scroll and the repaint run on every change.
 		if (isSelected)
-			currentSelection.activate();
+			AppStart.getSession().setCurrentDocument(this);
 	
 		updateHorizontalScroll(true);
-		currentSelection.update(); 
+		refreshPage();
 	}
 	
 	/**
@@ -3448,7 +3447,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         updateNavButtons();
-        updateStatusBar();
+        layoutInfoLabels();
         this.pageView.requestRepaint(true);
         this.pageView.repaintIfRequested();
     }
@@ -3575,7 +3574,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     public final void onViewEvent(ViewEvent event) {
         if (this.currentSelection != null && this.viewMode == DocFrameType.LAW_DOCFRAME) {
-            this.stateHistory.setEnabled(this.viewMode == DocFrameType.LAW_DOCFRAME && AppState.isTimeStateSupported());
+            this.stateHistory.setEnabled(this.viewMode == DocFrameType.LAW_DOCFRAME && AppState.isCompareAvailable());
             base.DocumentModel model = this.pageView.getDocument();
             switch (event) {
                 case ACTIVATE:
@@ -3638,7 +3637,7 @@ public class DocumentFrame extends AbstractPanelBase {
                             this.cachedPosition = null;
                         }
 
-                        AppStart.getSession().getDocumentHistory().update(model.getContext(), this.currentSelection);
+                        AppStart.getSession().getLibraryTree().openItemAsync(model.getContext(), this.currentSelection);
                     }
 
                     this.applyBlockPairs(this.document.getRows());
@@ -3881,7 +3880,7 @@ public class DocumentFrame extends AbstractPanelBase {
         addHistoryEntry(this.pageView.findByNumber(number));
     }
 
-    private void showPageSet(DocumentLayout layout) {
+    final void showPageSet(DocumentLayout layout) {
         if (layout != null) {
             this.showPageAt(layout, 0);
         }
@@ -4194,13 +4193,13 @@ public class DocumentFrame extends AbstractPanelBase {
 		DocumentRecord col = state.getDocument();
 		// Restricted records get a disabled toolbar. openDocumentTab also checks baseViewMenuItem,
 		// so those records cannot open a tab.
-		setToolbarEnabled(!ProductRegistry.isRestricted(col.getDocumentKey()));
+		setToolbarEnabled(!ProductRegistry.isReservedId(col.getDocumentKey()));
 		setIconifiable(col.isClosable());
 		setClosable(col.isClosable());
 		if (!col.isClosable())
 			TreeSelector.clearChecks();
-		refreshCutoffState();
-		updateButtonSize();
+		updateWebVisibility();
+		styleToolBars();
 		// Terminates the old loader task
 		if (currentSelection != null)
 			currentSelection.dispose();
@@ -4272,7 +4271,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				try {
 					PrintDocumentFrame print = null;
 					Vector documents = compareModel.collectDocuments((byte) 2);
-					int type = AppStart.getSession().getSession().getSession().getOutputMode();
+					int type = AppStart.getSession().getSession().getSession().getOffset();
 					// Output mode 0 prints through a temporary PDF that is removed at JVM exit.
 					// Mode 1 prints directly.
 					switch (type) {
@@ -4324,7 +4323,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						return;
 					}
 					// Document type 8 is refused here before any selection prompt.
-					if (model != null && AppStart.getSession().getDocumentStore().getDocumentType(model.getContext().getDocumentKey()) == 8) {
+					if (model != null && AppStart.getSession().getDocumentStore().getCodeOf(model.getContext().getDocumentKey()) == 8) {
 						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
@@ -5099,10 +5098,10 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 	
 	/**
-	 * The range is chosen in this order: the full range if the settings ask for it for this
-	 * context, then the model's current range, then a single time state of the same context while
-	 * document is enabled, then the open time state, then today. flag marks that the shown date
-	 * differs from the requested one and triggers the warning.
+	 * The range is chosen in this order: the full range for a context of the product itself
+	 * (AppConfig.isMainProduct), then the model's current range, then a single time state of the
+	 * same context while document is enabled, then the open time state, then today. flag marks
+	 * that the shown date differs from the requested one and triggers the warning.
 	 */
 	public final void chooseDate()
 	{
@@ -5112,7 +5111,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean flag = false;
 		YearRange current = null;
 		
-		if (AppStart.getSession().getSession().showsFullRange(model.getContext().getDocumentKey()))
+		if (AppConfig.isMainProduct(model.getContext().getDocumentKey()))
 		{
 			current = model.getContext().findPrimaryEntry();
 		}
@@ -5536,7 +5535,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
             if (this.getPageDocument() != null
                     && this.getPageDocument().source != null) {
-                percentage = this.getPageDocument().source.getDisplaySettings().getFontScale();
+                percentage = this.getPageDocument().source.getSettings().getFontSize();
             }
 
             // The font size is the font scale times 10, truncated. Example: 1.0 gives 10pt and
@@ -5561,18 +5560,24 @@ public class DocumentFrame extends AbstractPanelBase {
     final void refreshCampaign() {
         campaignRecord = AppStart.getSession().getDocumentStore().getCampaign(document.getDocumentId());
 
-        showCampaignFlag(document.isCampaignEnabled() && !campaignRecord.isDismissed());
+        // The help panel shows the frame's campaign; a withdrawn one (no text) shows nothing.
+        campaign = campaignRecord;
+        showCampaign();
     }
 
     private void updateBanner() {
-        // The banner is dropped when AI is disabled, when no newer revision than the one shown
-        // exists, when the revision is missing or obsolete, and while comparing.
-        banner = AppState.getInstance().isAiDisabled()
+        // The banner is dropped when the AI chat is off, when no newer time state than the one
+        // shown exists, when no state is shown or the shown one is not in force, and while
+        // comparing.
+        banner = !AppConfig.isBhChatOn()
                 ? null : AiButton.find(document.getDocument());
 
-        if (pageView.getDocument().getRevision() == null
-                || pageView.getDocument().getRevision().isObsolete()
-                || pageView.getDocument().getRevision().getNumber() >= document.getDocument().getLatestRevision()) {
+        YearRange shown = pageView.getDocument().getCurrent();
+        Vector states = document.getDocument().getEntries();
+        // The record's states run oldest first, so the last one is the newest.
+        if (shown == null
+                || !shown.isCurrent()
+                || states.indexOf(shown) >= states.size() - 1) {
             banner = null;
         } else if (pageView.getDocument().isAlternate()) {
             banner = null;
@@ -5625,7 +5630,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
             // The banner starts collapsed only if it is closable and the workspace option says so.
             layoutBanner(banner.hasMinHtml()
-                    && AppStart.getSession().getSession().getOptions().isBannerCollapsed());
+                    && AppStart.getSession().getSession().getProject().isUseCompactLayout());
         }
     }
 
@@ -6057,7 +6062,7 @@ public class DocumentFrame extends AbstractPanelBase {
     public final void focusSearchPanel() {
         // Does nothing when the current product id equals the document's product or the glass pane
         // is up. The first call shows the panel and the next one moves focus into it.
-        if (AppConfig.getCurrentProductId() == document.getDocument().getProductId()
+        if (AppConfig.getCurrentProductId() == document.getDocument().getDocumentKey()
                 || getGlassPane().isVisible()) {
             return;
         }
@@ -6089,7 +6094,7 @@ public class DocumentFrame extends AbstractPanelBase {
             return;
         }
 
-        if (AppConfig.getCurrentProductId() == document.getDocument().getProductId()
+        if (AppConfig.getCurrentProductId() == document.getDocument().getDocumentKey()
                 || getGlassPane().isVisible()) {
             return;
         }
@@ -6593,7 +6598,10 @@ public class DocumentFrame extends AbstractPanelBase {
             }
          }
 
-         this.currentSelection.applyBlocks(blocks, editable);
+         // The block starts become the set the loader steps through (showNextInSet).
+         for (Object block : blocks) {
+            ((DocumentLayout) block).setSelectable(editable);
+         }
       }
 
    }
@@ -6670,7 +6678,7 @@ public class DocumentFrame extends AbstractPanelBase {
          this.footerBar.setVisible(false);
          this.closeLabel.setVisible(false);
       } else {
-         this.currentSelection.clearLoader();
+         this.currentSelection.addAiSummaryLink();
          this.updateBanner();
       }
 
@@ -6753,7 +6761,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
          // This runs on every adjustment, even when the value did not change.
          frame.dispatchPointerEvent();
-         AppStart.getSession().notifyScrolled();
+         AppStart.getSession().onStartup();
       }
    }
 

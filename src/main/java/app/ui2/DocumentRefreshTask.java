@@ -14,25 +14,25 @@ final class DocumentRefreshTask implements Runnable {
    }
       
    public final void run() {
-      owner.resetCutoff();
-      owner.resetButtons();
-      owner.setTocSelected(owner.document.getIndex());
-      owner.setLeftPaneVisible(owner.document.getDisplayCursor());
-      // Only a single-element result sets the date; an alternate page model is reset first,
+      owner.updateWebVisibility();
+      owner.updateNavButtons();
+      owner.setTocSelected(owner.document.isCompared());
+      owner.setLeftPaneVisible(!owner.document.getNavigatorVisible());
+      // Only a single time state sets the date; an alternate page model is reset first,
       // clearing tokens and cursors.
-      if (owner.document.isAlternate().length == 1) {
+      if (owner.document.getTimeStates().length == 1) {
          if (owner.pageView.getDocument().isAlternate()) {
           owner.pageView.getDocument().setAlternate(false);
           owner.pageView.getDocument().setTokens((Vector)null);
           owner.pageView.getDocument().setCursors((YearRange[])null);
          }
-         owner.setDate(owner.document.isAlternate()[0]);
+         owner.setDate(owner.document.getTimeStates()[0]);
       }
-      // Highlights and the state flag are cleared on every refresh.
-      owner.pageView.getDocument().setHighlight(HighlightType.ALL, false);
-      owner.pageView.getState().setFlag(false);
+      // Highlights and the selection are cleared on every refresh.
+      owner.pageView.getDocument().refreshAllOf(HighlightType.ALL, false);
+      owner.pageView.setSelecting(false);
       owner.restorePreviousDate();
-      owner.refreshMenus();
+      owner.updateSearchState();
    }
    
 }

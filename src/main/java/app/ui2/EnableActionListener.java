@@ -22,7 +22,7 @@ final class EnableActionListener implements ActionListener
 		DocumentFrame      doc = AppStart.getSession().getActiveDocument();
 		
 		if (doc != null) doc.copyText(true);
-		else             AppStart.getSession().getMenuBar().setActionsEnabled(true);
+		else             AppStart.getSession().getDesktop().setControlsEnabled(true);
 	}
 	
 	// Data

@@ -18,7 +18,7 @@ final class ExitListener extends MouseAdapter
 	public final void     mouseExited(MouseEvent event)
 	{
 		// Leaving the component clears the page view's hover state; entering is not handled here.
-		owner.pageView.setHovering(false);
+		owner.pageView.setHoverEnabled(false);
 	}
 	
 	// Data

@@ -12,10 +12,10 @@ final class ExpandClickListener extends MouseAdapter {
 	}
 
 	/**
-	 * Any click expands the frame, whatever the button or click count.
+	 * Any click expands the frame's search panel to the full search, whatever the button or click count.
 	 */
 	@Override
 	public final void mouseClicked( MouseEvent e ) {
-		frame.setExpanded( true );
+		frame.exportToolbar.setSearchMode( true );
 	}
 }

@@ -14,13 +14,13 @@ final class ExportActionListener implements ActionListener {
   }
 
   /**
-   * Opens the bubble popup at owner.lastEvent for the current selection; both getTimeStates arrays
-   * need at least three entries.
+   * Opens the bubble popup at owner.lastEvent for the frame's document, with the full labels
+   * (the third label part) without and with the case prefix.
    */
   public final void actionPerformed(ActionEvent event) {
     AppStart.getSession().getDesktop().getPopup()
-        .show(owner.lastEvent, owner.owner.documentStore.getSelection().getTimeStates(false)[2],
-        owner.owner.documentStore.getSelection().getTitle(), owner.owner.documentStore.getSelection().getTimeStates(true)[2],
+        .show(owner.lastEvent, owner.owner.document.getDocument().getLabelParts(false)[2],
+        owner.owner.document.getDocument().getTitle(), owner.owner.document.getDocument().getLabelParts(true)[2],
         null, null, null, null, Cursor.getDefaultCursor(), false, true, false, false);
   }
 }

@@ -16,6 +16,6 @@ final class FilterActionListener implements ActionListener {
 	public final void actionPerformed( ActionEvent e ) {
 		// Passes a copy of the selected parts when the comment box is checked, and null when it is
 		// cleared.
-		frame.document.applyFilter( frame.commentCheck.isSelected() ? new LinkedList( frame.getSelectedParts() ) : null );
+		frame.document.setRows( frame.commentCheck.isSelected() ? new LinkedList( frame.getSelectedParts() ) : null );
 	}
 }

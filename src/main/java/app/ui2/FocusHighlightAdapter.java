@@ -16,16 +16,16 @@ final class FocusHighlightAdapter extends FocusAdapter {
     @Override
     public final void focusGained(FocusEvent e) {
         if (panel.pageView != null) {
-            panel.pageView.setFocused(true);
-            panel.pageView.setFocusState(2);
+            panel.pageView.setAutoRepeat(true);
+            panel.pageView.setCursorType(2);
         }
     }
 
     @Override
     public final void focusLost(FocusEvent e) {
         if (panel.pageView != null) {
-            panel.pageView.setFocused(false);
-            panel.pageView.setFocusState(0);
+            panel.pageView.setAutoRepeat(false);
+            panel.pageView.setCursorType(0);
         }
     }
 

@@ -11,9 +11,9 @@ final class FocusRestoreTask implements Runnable {
    public final void run() {
       owner.refreshToolbar();
       owner.updateNavButtons();
-      if (owner.document.isForeignContext() != null) {
-         if (owner.document.hasPendingChanges()) {
-            owner.currentSelection.apply();
+      if (owner.document.getTimeStates() != null) {
+         if (owner.document.isCompared()) {
+            owner.currentSelection.showFirstChanged();
          }
       }
       // Focus moves only while a component in the frame holds it; the search field wins over the

@@ -17,6 +17,6 @@ final class HelpClickListener extends MouseAdapter {
 	{
 		// Opens help only when auto-update is enabled; otherwise the click does nothing.
 		if (AppConfig.isAutoUpdateEnabled())
-			AppStart.getSession().initHelp().openHelp();
+			app.search2.MainWindow.showHelp(AppStart.getSession().getDesktop());
 	}
 }

@@ -218,7 +218,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 */
 	private static void initLookups() {
 		if (allTypes == null) {
-			allTypes = AppStart.getSession().getDocumentStore().getDocumentTypes(0);
+			allTypes = AppStart.getSession().getDocumentStore().getChoices(0);
 		}
 		if (paragraphNames == null) {
 			paragraphNames = new HashMap(MAX_PARAGRAPHS);
@@ -236,7 +236,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				typesById.put(ispNext.getFirst(), ispNext);
 			}
 			// narrow overall selection list according to the issuer/type lookup
-			Map openTypeMap = AppStart.getSession().getDocumentStore().getIssuerTypeLookup();
+			Map openTypeMap = AppStart.getSession().getDocumentStore().getCountIndex();
 			if (openTypeMap != null) {
 				typesByIssuer = new HashMap(openTypeMap.size());
 				Set issuingTypes = new HashSet(typesById.size());
@@ -265,7 +265,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				// reduce overall document types according to issued types
 				allTypes.retainAll(issuingTypes);
 			}
-			Map defaultTypeMap = AppStart.getSession().getDocumentStore().getDefaultTypeLookup();
+			Map defaultTypeMap = AppStart.getSession().getDocumentStore().getDateIndex();
 			if (defaultTypeMap != null) {
 				defaultTypeByIssuer = new HashMap(defaultTypeMap.size());
 				for (Iterator iter = defaultTypeMap.entrySet().iterator(); iter.hasNext(); ) {
@@ -1213,7 +1213,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		searchButton.setEnabled(true);
 		paragraphField.requestFocus();
 		setWaiting(true);
-		List paragraphList = AppStart.getSession().getDocumentStore().getParagraphs(documentKey);
+		List paragraphList = AppStart.getSession().getDocumentStore().getIdsForSubject(documentKey);
 		if (paragraphList != null) {
 			for (Iterator itP = paragraphList.iterator(); itP.hasNext();) {
 				String paragraph;

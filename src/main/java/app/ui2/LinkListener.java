@@ -31,7 +31,7 @@ final class LinkListener implements HyperlinkListener
 				owner.currentSelection.moveDown();			
 
 			if ("unified_close".equalsIgnoreCase(host))
-				owner.pageView.close();	
+				owner.pageView.toggleInfoPane();	
 		}
 	}
 

@@ -28,7 +28,7 @@ final class LoadTask implements Runnable
 			// The model is built with the current document's name, or with null when no document
 			// is loaded.
 			owner.compareModel = new CompareModel(
-					owner.document != null?owner.document.getName():null, true, 
+					owner.document != null?owner.document.getDocument():null, true, 
 						owner, AppStart.getSession().getDesktop(), true);
 			owner.compareModel.setFilePath(title);
 			owner.compareModel.loadDocuments(items);

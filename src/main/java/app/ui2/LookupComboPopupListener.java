@@ -14,7 +14,7 @@ final class LookupComboPopupListener implements PopupMenuListener {
    public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
       this.dialog.yearField.setSelectedItem((Object)null);
       this.dialog.refreshResults();
-      this.dialog.yearField.refreshPopup();
+      this.dialog.yearField.clearInvalid();
    }
 
    @Override

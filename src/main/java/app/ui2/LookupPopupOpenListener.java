@@ -16,7 +16,7 @@ final class LookupPopupOpenListener implements PopupMenuListener {
       // it lists the new results.
       this.dialog.numberField.setSelectedItem((Object)null);
       this.dialog.runCurrentSearch();
-      this.dialog.numberField.refreshPopup();
+      this.dialog.numberField.clearInvalid();
    }
 
    @Override

@@ -29,7 +29,7 @@ final class LookupTask implements Runnable {
 		if
 		(
 			query != null &&
-			AppStart.getSession().getDocumentStore().hasMatch
+			AppStart.getSession().getDocumentStore().matchesTitle
 			(
 				index,
 				owner.parseParagraph
@@ -97,7 +97,7 @@ final class LookupTask implements Runnable {
 						owner.paragraphField.requestFocus();
 						if
 						(
-							!owner.paragraphField.isFilled()
+							!owner.paragraphField.isTextEmpty()
 						)
 							owner.paragraphHintLabel.setEnabled(true);
 					}

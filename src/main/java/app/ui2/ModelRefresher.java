@@ -28,11 +28,11 @@ final class ModelRefresher extends AutoWidthComboBox {
 	}
 	
 	/**
-	 * Committing a selection rebuilds the ruling model in the owning window.
+	 * Committing a selection makes the owning window reload its combos for the new choice.
 	 */
 	@Override
 	protected final void commitSelection(AutoWidthComboBox combo)
 	{
-		owner.refreshRulingModel();
+		owner.startSearch();
 	}
 }

@@ -32,14 +32,14 @@ final class NextEntryAction extends AbstractAction {
         // = 800.
         int offset = (panel.isContentShown() ? entry.getOffset() - (panel.pageView.getHeight() - contentHeigth) : entry.getOffset() - panel.pageView.getHeight());
 
-        DocumentLayout newEntry = panel.pageView.getLayoutAt(offset);
+        DocumentLayout newEntry = panel.pageView.getRowAt(offset);
 
         if (newEntry != null) {
             // If the offset lies further past the layout start than TextLayout2.rowWidth of its
             // first row, the following layout is selected instead; when none follows, nothing
             // changes.
             if (offset - TextLayout2.rowWidth(newEntry.getRows()[0], true) > newEntry.getOffset()) {
-                List<DocumentLayout> caps = panel.pageView.getContent().getLayouts();
+                List<DocumentLayout> caps = panel.pageView.getDocument().getLines();
                 if (caps != null && !caps.isEmpty()) {
                     int index = caps.indexOf(newEntry);
                     if (index >= 0 && index + 1 < caps.size()) {

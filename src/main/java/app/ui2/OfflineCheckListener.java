@@ -32,9 +32,9 @@ final class OfflineCheckListener implements ActionListener
 			// When selected, the document id is added to the monitor; when deselected, it is
 			// passed to touch instead.
 			if (owner.monitorToggle.isSelected())
-				monitor.addId(owner.document.getId());				
+				monitor.addId(owner.document.getDocumentId());				
 			else			
-				monitor.touch(Integer.valueOf(owner.document.getId()));
+				monitor.touch(Integer.valueOf(owner.document.getDocumentId()));
 			
 			owner.updateMonitoringTooltip();
 		}

@@ -26,7 +26,7 @@ final class PageDownAction extends AbstractAction {
         int contentHeigth = panel.getContentHeight();
         // The shown content covers part of the view, so the step is shortened by its height.
         int offset = (panel.isContentShown() ? entry.getOffset() + (panel.pageView.getHeight() - contentHeigth) : entry.getOffset() + panel.pageView.getHeight());
-        DocumentLayout newEntry = panel.pageView.getLayoutAt(offset);
+        DocumentLayout newEntry = panel.pageView.getRowAt(offset);
         if (newEntry != null) {
             panel.setSelection(newEntry);
         }

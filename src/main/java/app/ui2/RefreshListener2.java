@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads the window's lists, passing false to reloadLists.
+ * Jumps to the chosen case, passing false so that a missing match is reported.
  */
 final class RefreshListener2 implements ActionListener {
 
@@ -16,6 +16,6 @@ final class RefreshListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        owner.reloadLists(false);
+        owner.openSelectedCase(false);
     }
 }

@@ -21,7 +21,7 @@ final class ResizeHandler extends ComponentAdapter {
 		frame.layoutInfoLabels();
 		if( prevHeight != frame.backPanel.getPreferredSize().height ) {
 			// Re-navigates to the current page set only when the height actually changed.
-			frame.navigateToPage( frame.getCurrentPageSet() );
+			frame.showPageSet( frame.getCurrentPageSet() );
 		}
 	}
 

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.config.Favorite;
 import briteNor.AddFavoriteDialog;
 import enter.AppStart;
 
@@ -21,7 +22,7 @@ final class SaveActionListener implements ActionListener
 	@Override
 	public final void     actionPerformed(ActionEvent event)
 	{
-		int        docId = owner.pageView.getCurrentNode().getFavorite().getId();
+		int        docId = owner.document.getDocumentId();
 		boolean    changed = false;
 		
 		// For an existing favorite, the dialog for the id is shown. If the store still holds the
@@ -30,7 +31,7 @@ final class SaveActionListener implements ActionListener
 		{
 			AppStart.getSession().showDialogById(docId);
 								
-			if (AppStart.getSession().getDocumentStore().containsId(docId))
+			if (Favorite.containsId(docId))
 			{				
 				if (!owner.monitorToggle.isSelected()) 
 					owner.monitorToggle.doClick();

@@ -11,14 +11,16 @@ final class ScrollPressAdapter extends MouseAdapter {
 
     @Override
     public final void mousePressed(MouseEvent e) {
-        // The scroll bar takes focus before the page view sees the press.
+        // The scroll bar takes focus before the page view sees the press; the press closes the
+        // page view's hover, as a wheel step does.
         panel.scrollBar.grabFocus();
-        panel.pageView.onScrollBarPressed(e);
+        panel.pageView.setHoverEnabled(false);
     }
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        panel.pageView.onScrollBarReleased();
+        // The hover state is taken up again at the pointer's place in the scrolled view.
+        panel.dispatchPointerEvent();
     }
 
     private DocumentFrame panel;

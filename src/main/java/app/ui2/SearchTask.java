@@ -36,7 +36,7 @@ final class SearchTask implements Runnable {
 			query != null &&
 			(
 				query.isEmpty() ||
-				session.getDocumentStore().hasMatch
+				session.getDocumentStore().matchesTitle
 				(
 					index,
 					owner.parseParagraph

@@ -18,7 +18,7 @@ import app.license.UiResources;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback;
+import app.util.Callback2;
 
 import app.config.LinkGroup;
 import app.config.LinkMode;
@@ -74,7 +74,7 @@ import javax.swing.border.Border;
  * Internal settings frame that edits ViewSettings. Static fields mirror values that other code
  * reads without an instance. Callback receives the pre-save settings after a font change.
  */
-public final class SettingsFrame extends BaseInternalFrame implements Callback {
+public final class SettingsFrame extends BaseInternalFrame implements Callback2 {
 
 	public final static String[] FONT_NAMES = new String[] {"Arial", "Calibri", "Georgia",
 			"Tahoma", "Times New Roman", "Verdana", "Open Sans"};
@@ -450,7 +450,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		synonymsBox.addItemListener(toggleListener);
 		settingsLinkLabel.setFont(normalFont);
 		settingsLinkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		settingsLinkLabel.addMouseListener(new ExpandClickListener(this));
+		settingsLinkLabel.addMouseListener(new OfflineSettingsClickListener());
 		final boolean enabled = AppState.getModeByte() != 2;
 		
 		for (Iterator it = ViewSettings.DEFAULT_LINKS.entrySet().iterator(); it.hasNext();) {
@@ -794,7 +794,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 		constraints.gridy++;
 		displayPanel.add(lineSpacingCombo, constraints);
 		constraints.insets = new Insets(8, 0, 0, 0);
-		if (AppState.isThemeSelectionEnabled()) {
+		if (AppState.isDeveloperMode()) {
 		    lookAndFeelCombo.addItem(new LookAndFeelOption(KodexLookAndFeel.getKodexTitle(), KodexLookAndFeel.class.getName()));
             lookAndFeelCombo.addItem(new LookAndFeelOption(hu.beltelix.hvgorac.flat.KodexLookAndFeel.getDisplayName(), hu.beltelix.hvgorac.flat.KodexLookAndFeel.class.getName()));
             lookAndFeelCombo.addItem(new LookAndFeelOption(hu.beltelix.hvgorac.darkflat.KodexLookAndFeel.getDisplayName(), hu.beltelix.hvgorac.darkflat.KodexLookAndFeel.class.getName()));
@@ -908,7 +908,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
         boolean selected = false;
 
         if ((f != null) && (f.getFrameType() == DocFrameType.LAW_DOCFRAME)
-                && (f.getDocLoader().getDocument().getPages() != null)) {
+                && (f.getDocLoader().getDocument().getEntries() != null)) {
 			for (Object value : itemBoxes.values()) {
 				TriStateCheckBox box = (TriStateCheckBox) value;
 
@@ -973,7 +973,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
     			defaultPath = settings.getFontName();
     			pageScale = settings.getFilterMode();
     			UiResources.applyFontFamily(settings.getFontName(), settings.getFontSize());
-    			ProgressSupport.runWithProgress(new OptionsStartupTask(this), this, old);
+    			ProgressSupport.runAsyncWithCallback(new OptionsStartupTask(this), this, old);
     			return;
     		}
 
@@ -1247,14 +1247,14 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 					DocumentFrame docFrame = (DocumentFrame)frame;
 					
 					if (docFrame.getFrameType() == DocFrameType.LAW_DOCFRAME) {
-						docFrame.getContentView().setExcludedLinks(hiddenLinks);
+						docFrame.getDocLoader().clearSelections(hiddenLinks);
 						
 						if (expanded) {
 							docFrame.clearFlags();
 						}
 						
 						try {
-							docFrame.reloadContent();
+							docFrame.onViewEvent(ViewEvent.VIEW_REFRESH);
 						}
 						catch (Exception e) {
 							AppUtils.logException(e);
@@ -1284,7 +1284,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 					}
 				}
 				else if (frame instanceof ActionCallback) {
-					((ActionCallback) frame).refreshView();
+					((ActionCallback) frame).getIconizedFrames();
 				}
 			}			
 		}
@@ -1388,7 +1388,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback {
 	 * the new settings, because applySettings reads the new ones from the store.
 	 */
 	@Override
-	public final void call(Object o) {
+	public final void onComplete(Object o) {
 		ViewSettings settings = (ViewSettings) o;
         applySettings(settings);
 	}

@@ -21,16 +21,16 @@ final class ToggleAutoAction extends AbstractAction
 	   // modified.
 	   boolean modified = 2 == (2 & e.getModifiers()) || 4 == (4 & e.getModifiers());
 	   
-       // An expanded auto-hide banner is collapsed instead of refreshed, unless a modifier is held
-       // or the close label shows.
-       if (owner.banner.isExpanded() && !owner.closeLabel.isVisible() && owner.banner.isAutoHide() && !modified)
+       // A collapsed banner whose short form restores on click is expanded instead of opened,
+       // unless a modifier is held or the close label shows.
+       if (owner.banner.hasMinHtml() && !owner.closeLabel.isVisible() && owner.banner.hasNonClickAction() && !modified)
        {
     	   owner.layoutBanner(false);
     	   owner.setLeftPaneVisible(false);
     	   return;
        }
        
-	   owner.refreshView(modified, owner.banner.getMode());
+	   DocumentFrame.openInMainWindow(owner, modified, owner.banner.getWebFunc());
 	}
 	
 	// Data

@@ -18,8 +18,8 @@ final class ViewRefreshTask implements Runnable {
       if (owner.getPageDocument() != null &&
           pageModel.getIndex() != null &&
           owner.document != null) {
-         owner.document.setSelection(pageModel.getIndex().getEntry().getKey());
-         owner.document.setSelectedIndex(pageModel.getIndexSize());
+         owner.document.setLocation(pageModel.getIndex().getDataSet().getKey());
+         owner.document.setRowOffset(pageModel.getIndexOffset());
       }
       owner.reloadDocument2(false);
    }

@@ -14,13 +14,13 @@ final class ViewUpdateTask implements Runnable {
    }
    
    /**
-    * Records the state in history first, then pushes the selection to the viewer and history
-    * control.
+    * Fills the time-state combo from the model first, then reloads the document's node in the
+    * library tree and hands the loader's search index to the history control.
     */
    public final void run() {
-      owner.stateHistory.add(state);
-      AppStart.getSession().getViewer().update(owner.document.getSelection(), owner.currentSelection);
-      owner.historyControl.set(owner.currentSelection.toKey());
+      owner.stateHistory.setRecord(state);
+      AppStart.getSession().getLibraryTree().openItemAsync(state.getContext(), owner.currentSelection);
+      owner.historyControl.setSearchIndex(owner.currentSelection.getSearchIndex());
    }
    
 }

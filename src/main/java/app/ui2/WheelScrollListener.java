@@ -13,7 +13,7 @@ final class WheelScrollListener implements MouseWheelListener {
         // Ignored while the bar is disabled or scrollAdjusting is set. Tracking is turned off
         // before scrolling.
         if (panel.scrollBar.isEnabled() && !panel.scrollAdjusting) {
-            panel.pageView.setTracking(false);
+            panel.pageView.setHoverEnabled(false);
         } else {
             return;
         }

@@ -250,7 +250,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 			File[] files = dir.listFiles(leg);
 			for (File f : files) {
 				// A fájl beolvasása
-				ProductRegistry.setEntries(AppStart.getSession().getTreeLoader().readTree(f.getName(), true));
+				ProductRegistry.setEntries(AppStart.getSession().getAccessRights().readProductInfo());
 			}
 		} catch (Exception e) {
 			// Only the message is carried over, and the original exception type and stack trace

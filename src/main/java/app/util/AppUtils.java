@@ -1,4 +1,20 @@
 package app.util;
+import enter.AppStart;
+import app.loader.ReverseLink;
+import app.loader.RowChange;
+import app.search2.BaseInternalFrame;
+import app.ui2.DocFrameType;
+import app.ui2.DocumentFrame;
+import base.Campaign;
+import base.DocElement;
+import base.DocumentRecord;
+import base.JogAdatIdClassifier;
+import base.Link;
+import base.LinkType;
+import jComponents.SaveHintPane;
+import java.util.Vector;
+import java.util.Collection;
+import java.util.List;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -295,6 +311,14 @@ public final class AppUtils {
      */
     public static boolean isBlank(String s) {
         return !hasText(s);
+    }
+
+    /**
+     * A rovid cim (pl. egy dokumentum szokasos roviditese) megjelenitheto alakja: a szokozoktol
+     * megtisztitott szoveg; ha nincs vagy ures, null.
+     */
+    public static String toDisplayTitle(String shortTitle) {
+        return isBlank(shortTitle) ? null : shortTitle.trim();
     }
 
     public static boolean equalsNullable(Object a, Object b) {
@@ -1915,4 +1939,249 @@ public final class AppUtils {
             }
         });
     }
+
+
+/// Dokumentumok (a base csomag osztalyaira epulnek)
+
+    /**
+     * A dokumentum kereszteles- (hibakereso-) leirasa a cimek melle: azonosito, tipus, cimkek,
+     * jelzok, kodok, es ha van, a hivatkozas tipusa es celja.
+     */
+    public static String describeDocument(DocumentRecord record, LinkType linkType, Link link) {
+        StringBuilder sb = new StringBuilder(" [");
+        sb.append(record.getDocumentKey()).append(", típus: ").append(record.getTypeCode())
+          .append(", csoport: ").append(record.getResolvedType());
+        if (record.getTagCodes() != null) {
+            sb.append(", címkék: ").append(record.joinTagCodes());
+        }
+        if (record.getByteFlags() != null) {
+            sb.append(", jelzők: ").append(record.joinByteFlags());
+        }
+        if (record.getBoxedCodes() != null) {
+            sb.append(", kódok: ").append(record.joinBoxedCodes());
+        }
+        if (linkType != null) {
+            sb.append(", hivatkozás: ").append(linkType);
+        }
+        if (link != null) {
+            sb.append(", ").append(describeLink(link));
+        }
+        return sb.append(']').toString();
+    }
+
+    /**
+     * A dokumentum cime ele irt HTML cimkek: a hatalyon kivuli dokumentum dolt, a meg nem
+     * hatalyos dolt es felkover (mint a tartalomjegyzek-fan).
+     */
+    public static String openingTags(DocumentRecord record) {
+        if (record == null || !record.isInactive()) {
+            return "";
+        }
+        return record.isFuture() ? "<i><b>" : "<i>";
+    }
+
+    /**
+     * Az openingTags cimkeinek zaroi, forditott sorrendben.
+     */
+    public static String closingTags(DocumentRecord record) {
+        if (record == null || !record.isInactive()) {
+            return "";
+        }
+        return record.isFuture() ? "</b></i>" : "</i>";
+    }
+
+    /**
+     * A dokumentumelem rovid leirasa (naplozashoz): tipus, sorszam es a szoveg eleje.
+     */
+    public static String describeDocumentRecord(DocElement element) {
+        if (element == null) {
+            return "null";
+        }
+        String text = element.getText();
+        if (text != null && text.length() > 40) {
+            text = text.substring(0, 40) + "...";
+        }
+        return "DocElement[type=" + element.getType() + ", ssz=" + element.getSszCode() + ", text='" + text + "']";
+    }
+
+    /**
+     * A hivatkozas rovid leirasa (naplozashoz).
+     */
+    public static String describeLink(Link link) {
+        if (link == null) {
+            return "null";
+        }
+        return "Link[type=" + link.getType() + ", source=" + link.getSourceId() + ", target=" + link.getTargetId()
+                + ", start=" + link.getStart() + ", length=" + link.getLength() + ", label='" + link.getLabel() + "']";
+    }
+
+    /**
+     * Az elem valtozasa az osszehasonlitasban (beszurt, torolt, ...); valtozasjelzes nelkul
+     * UNCHANGED.
+     */
+    public static RowChange getChangeStatus(DocElement element) {
+        RowChange change = element.getChangeState();
+        return change != null ? change : RowChange.UNCHANGED;
+    }
+
+    /**
+     * A dokumentum tipuscsoportja (lasd DocumentRecord.getResolvedType).
+     */
+    public static int classifyDocument(DocumentRecord record) {
+        return record.getResolvedType();
+    }
+
+    /**
+     * A nem rejtett hivatkozasok, az eredeti sorrendben.
+     */
+    public static Vector filterVisibleItems(Collection links) {
+        Vector visible = new Vector();
+        for (Iterator it = links.iterator(); it.hasNext();) {
+            ReverseLink link = (ReverseLink) it.next();
+            if (link != null && !link.isHidden()) {
+                visible.add(link);
+            }
+        }
+        return visible;
+    }
+
+    /**
+     * Konyv (kommentar) azonositoja-e (JogAdatIdClassifier kommentar-tartomany).
+     */
+    public static boolean isSpecialDocById(int id) {
+        return JogAdatIdClassifier.isCommentary(id);
+    }
+
+    /**
+     * Konyvbol (kommentarbol) szarmazik-e a szoveg forrasa.
+     */
+    public static boolean isSpecialDoc(DocumentRecord source) {
+        return source != null && isSpecialDocById(source.getDocumentKey());
+    }
+
+    /**
+     * Jogszabaly-dokumentumot mutato ablak-e.
+     */
+    public static boolean isLawDocFrame(DocumentFrame frame) {
+        return frame != null && frame.getFrameType() == DocFrameType.LAW_DOCFRAME;
+    }
+
+    /**
+     * A dokumentum cime a dokumentumlistabol; ha nem ismert, az azonosito.
+     */
+    public static String getDocumentTitle(int id) {
+        DocumentRecord record = AppStart.getSession().getDocumentStore().findRecord(id);
+        return record != null ? record.getTitle() : String.valueOf(id);
+    }
+
+    /**
+     * Hivatkozas a dokumentumra a HTML listakban (a "documents" host a dokumentumot nyitja meg).
+     */
+    public static String getDocumentLink(int id) {
+        return buildDocumentLink(id, 0, "DOCUMENT_LINK");
+    }
+
+    /**
+     * Hivatkozas a dokumentum adott sorara (rowid), a megadott CSS osztallyal.
+     */
+    public static String buildDocumentLink(int id, int rowId, String cssClass) {
+        return "<a class=\"" + cssClass + "\" href=\"http://documents/" + id + (rowId > 0 ? "?rowid=" + rowId : "")
+                + "\">" + escapeHtml(getDocumentTitle(id)) + "</a>";
+    }
+
+/// Demo valtozat (licenc)
+
+    /**
+     * Teljes (nem demo) valtozat fut-e.
+     */
+    public static boolean isFullVersion() {
+        return !AppConfig.isDemoVersion();
+    }
+
+    /**
+     * Demo valtozatban jelzi, hogy a funkcio nem erheto el, es true-t ad (a hivo ilyenkor nem
+     * folytatja); teljes valtozatban false.
+     */
+    public static boolean checkFreeVersion(Component owner) {
+        return requireFullVersion(owner, "Ez a funkció a program demó változatában nem érhető el.");
+    }
+
+    /**
+     * Demo valtozatban megmutatja az uzenetet, es true-t ad (a muvelet nem folytathato); teljes
+     * valtozatban false.
+     */
+    public static boolean requireFullVersion(Component owner, String message) {
+        if (isFullVersion()) {
+            return false;
+        }
+        showInfoMessage(owner, message);
+        return true;
+    }
+
+    /**
+     * Demo valtozatban megmutatja a figyelmeztetest, es true-t ad; teljes valtozatban false.
+     */
+    public static boolean isNoticeDismissed(Component owner, String notice) {
+        return requireFullVersion(owner, notice);
+    }
+
+/// Kampanyuzenetek
+
+    private static String campaignHtml(Campaign campaign, String text, boolean withClose) {
+        StringBuilder sb = new StringBuilder("<html><body style=\"margin:2px;");
+        if (campaign.getBgColor() != null) {
+            sb.append("background-color:").append(campaign.getBgColor()).append(';');
+        }
+        if (campaign.getTextColor() != null) {
+            sb.append("color:").append(campaign.getTextColor()).append(';');
+        }
+        sb.append("\"><a href=\"http://campaign/\">").append(text).append("</a>");
+        if (withClose) {
+            sb.append(" <a href=\"http://campaign_close/\">[x]</a>");
+        }
+        return sb.append("</body></html>").toString();
+    }
+
+    /**
+     * A kampany rovid cimkeje az ablak sugosavjaban; a hivatkozasra kattintva a kampany
+     * celja nyilik meg, a [x] a savot osszecsukja. topMost eseten a sav elol lathato marad.
+     */
+    public static void showCampaignLabel(BaseInternalFrame frame, Campaign campaign, SaveHintPane pane, boolean topMost) {
+        if (campaign == null || pane == null || isNullOrEmpty(campaign.getText())) {
+            return;
+        }
+        pane.setContentType("text/html");
+        pane.setEditable(false);
+        pane.setText(campaignHtml(campaign, campaign.getText(), true));
+        for (javax.swing.event.HyperlinkListener l : pane.getHyperlinkListeners()) {
+            if (l instanceof CampaignLinkListener) {
+                pane.removeHyperlinkListener(l);
+            }
+        }
+        pane.addHyperlinkListener(new CampaignLinkListener(campaign, frame, pane));
+        pane.setVisible(true);
+        if (topMost && pane.getParent() != null) {
+            pane.getParent().setComponentZOrder(pane, 0);
+        }
+    }
+
+    /**
+     * A kampany szovege a sugosavban, bezaro nelkul.
+     */
+    public static void showCampaignHelpText(BaseInternalFrame frame, Campaign campaign, SaveHintPane pane) {
+        if (campaign == null || pane == null || isNullOrEmpty(campaign.getText())) {
+            return;
+        }
+        pane.setContentType("text/html");
+        pane.setEditable(false);
+        pane.setText(campaignHtml(campaign, campaign.getText(), false));
+        for (javax.swing.event.HyperlinkListener l : pane.getHyperlinkListeners()) {
+            if (l instanceof CampaignLinkListener) {
+                pane.removeHyperlinkListener(l);
+            }
+        }
+        pane.addHyperlinkListener(new CampaignLinkListener(campaign, frame, pane));
+        pane.setVisible(true);
+    }
+
 }

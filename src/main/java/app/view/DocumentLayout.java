@@ -590,6 +590,11 @@ public final class DocumentLayout implements Cloneable {
 		this.continued = continued;
 	}
 
+	/** A continued row keeps a 10 px gap below it before the next embedded item. */
+	public final boolean isContinued() {
+		return continued;
+	}
+
 	public final Collection getComments() {
 		return comments;
 	} 
@@ -2090,11 +2095,6 @@ public final class DocumentLayout implements Cloneable {
 		return rows == null || rows.length == 0;
 	}
 
-	/** The change kind of the layout (INSERTED, DELETED, ...), UNCHANGED by default. */
-	public final RowChange getRevision() {
-		return changeKind;
-	}
-
 	public final byte getFlags() {
 		return flags;
 	}
@@ -2123,7 +2123,7 @@ public final class DocumentLayout implements Cloneable {
 		this.selectable = true;
 	}
 
-	private boolean isDirty() {
+	public final boolean isDirty() {
 		return dirty;
 	}
 
@@ -2221,6 +2221,7 @@ public final class DocumentLayout implements Cloneable {
 		return false;
 	}
 
+	/** The change kind of the layout (INSERTED, DELETED, ...), UNCHANGED by default. */
 	public final RowChange getChangeKind() {
 		return changeKind;
 	}

@@ -16,6 +16,7 @@ import app.loader.UnifiedViewBuilder;
 import app.loader.DocumentLoader;
 
 import app.search2.MainWindow;
+import app.search2.RelatedDocumentsFrame;
 
 import jComponents.ContextMenu;
 import jComponents.MenuEntry;
@@ -735,9 +736,9 @@ public class DocumentPanel extends JPanel {
                 // previous one. handleMousePressed uses the same 10-pixel split, so the two must
                 // change together.
                 if (clickX < 10) {
-                    AppStart.getSession().getChangeNavigator().nextChange();
+                    document.getSelection().showNextChanged();
                 } else {
-                    AppStart.getSession().getChangeNavigator().previousChange();
+                    document.getSelection().showPreviousChanged();
                 }
             } else if (linkType == base.LinkType.EXTERNAL_HTML) {
                 if (AppConfig.isAutoUpdateEnabled()) {
@@ -788,8 +789,7 @@ public class DocumentPanel extends JPanel {
                     }
                 }
             } else if (linkType == base.LinkType.SEARCH_LINK) {
-                AppStart.getSession().getDesktop();
-                MainWindow.searchRow(document.getInfo(), getRowAt(docMouseY));
+                MainWindow.getDesktopPane().add(new RelatedDocumentsFrame(document.getContext(), getRowAt(docMouseY)));
 
             } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)) {
                 openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));

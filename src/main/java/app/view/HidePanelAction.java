@@ -14,7 +14,8 @@ final class HidePanelAction implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent arg) {
-        // Hides the workspace panel, whichever document panel triggered the action.
-        AppStart.getSession().getSession().setPanelVisible(false);
+        // Hides the extra panel of the active document window, whichever document panel triggered
+        // the action.
+        AppStart.getSession().getActiveDocument().setPanelVisible(false);
     }
 }

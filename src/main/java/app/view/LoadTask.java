@@ -22,10 +22,10 @@ final class LoadTask extends SwingWorker {
         // Publishing 0 first lets process() switch the loading indicator on in the event thread
         // before the slow load starts.
         this.publish(0);
-        owner.document.load(false);
+        owner.document.getSelection().load();
         if (owner.pageView != null)
-            owner.pageView.update(false, true);
-        AppStart.getSession().getTracker().track(owner.document.getEntry(), owner.document.getNavigator());
+            owner.pageView.refreshView(false, true);
+        AppStart.getSession().getLibraryTree().addHistoryItem(owner.document.getContext(), true);
         return null;
     }
     
@@ -48,6 +48,6 @@ final class LoadTask extends SwingWorker {
             owner.pageView.setWaiting(false);
         
         owner.clearHover();
-        AppStart.getSession().getSession().refreshState();
+        app.search2.MainWindow.refreshState();
     }
 }

@@ -15,7 +15,7 @@ final class ModeChangeListener implements ContextMenuListener {
     public final void itemSelected(int idx) {
         // Assumes the view popup was opened over a link.
         LinkType type = owner.viewPopupMenu.getHandler().getType();               
-        // Index 0 defers handling to the panel; 1 and 2 both open the hovered row; any other index
+        // Index 0 defers handling to the panel; 1 and 2 both toggle the embedded items of the hovered row; any other index
         // does nothing.
         switch (idx) {
         case 0:
@@ -23,7 +23,7 @@ final class ModeChangeListener implements ContextMenuListener {
             break;
         case 1:
         case 2:
-            owner.document.getNavigator().open(owner.hoveredRow, type);
+            owner.document.getSelection().embed(owner.hoveredRow, type);
         }
     }
 }

@@ -410,11 +410,11 @@ public final class SelectionManager {
         if ((t = unit.getRows()[0].getType()) == 67)
             res = -1;
         else if (t == 37) {
-            // Image offsets are based at 10000000, as in computeHighlights. Example: a first part
-            // of 250 bytes gives 10000250.
+            // Table offsets are based at 10000000 per grid, as in computeHighlights. Example: a
+            // first grid of 250 rows gives 10000250.
             if (unit.getRows()[0].getImage() != null)
                 res = 10000000 + 
-                    unit.getRows()[0].getImage().getParts()[0].getData().length;
+                    unit.getRows()[0].getImage().getTables()[0].getCells().length;
             else 
                 res = 1;
         } else if(t == 38) {
@@ -512,7 +512,7 @@ public final class SelectionManager {
         // A last unit that is an image ends at an image-based offset, not at its text length.
         if (e.getType() == 37 && e.getImage() != null)
             max = 10000000 + 
-                e.getImage().getParts()[0].getData().length;
+                e.getImage().getTables()[0].getCells().length;
         
         // Replaces every earlier range with one range from the start of the first unit to the end
         // of the last.
@@ -532,7 +532,7 @@ public final class SelectionManager {
         // The flag is static, so the application is told only once across every manager, not once
         // per panel.
         if (!SelectionManager.notified) {
-            AppStart.getSession().onFirstSelection();
+            AppStart.getSession().showTextDisplayNotice();
             SelectionManager.notified = true;
         }
     }
@@ -672,15 +672,15 @@ public final class SelectionManager {
             } else if (unit.getRows()[0].getImage() != null) {
                 int j, len, len2, lenAll;
                 
-                len = unit.getRows()[0].getImage().getParts().length;
-                len2 = unit.getRows()[0].getImage().getParts()[len-1].getData().length;
+                len = unit.getRows()[0].getImage().getTables().length;
+                len2 = unit.getRows()[0].getImage().getTables()[len-1].getCells().length;
                 lenAll = 0;
                 
-                // lenAll adds up the data lengths of every image part.
+                // lenAll adds up the row counts of every grid.
                 for (j = 0; j < len; j++)
-                    lenAll += unit.getRows()[0].getImage().getParts()[j].getData().length;
+                    lenAll += unit.getRows()[0].getImage().getTables()[j].getCells().length;
                 
-                // Image pairs use offsets based at 10000000 per part, so the pairs are appended
+                // Table pairs use offsets based at 10000000 per grid, so the pairs are appended
                 // rather than placed in fixed slots.
                 if (startLay < calcLay && calcLay < endLay) {
                     quartet = this.appendPair(quartet, 10000000, (len * 10000000) + len2 - 1);

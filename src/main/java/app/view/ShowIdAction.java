@@ -16,10 +16,10 @@ final class ShowIdAction implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // Without a loaded document nothing is shown; otherwise the entry id appears as plain text
+        // Without a loaded document nothing is shown; otherwise the document id appears as plain text
         // over the main frame.
         if (owner.document != null)
             AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), 
-                                     String.valueOf(owner.document.getEntry().getId()));
+                                     String.valueOf(owner.document.getContext().getDocumentKey()));
     }
 }

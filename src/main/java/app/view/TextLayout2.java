@@ -788,7 +788,7 @@ public final class TextLayout2 {
 
                 // Kép vagy csatolmány
                 isSection = true;
-                prev_y = (source.getContext().hasImageMargin() ? 10 : 0);
+                prev_y = 10; // a kép felső margója, mint a DocumentViewPanel.layoutItems-ben
                 if (row.isChanged()) {
 
                     int spaceHeight = (int) (worker.getMetric(14, FontMetricKind.Ascent)
@@ -1205,7 +1205,7 @@ public final class TextLayout2 {
                         (int) TextLayout2.italicShift(string_height,
                                 f == null ? UiResources.getAllFonts()[font] : f)));
             }
-            row.setHeight(row.hasTopPadding() ? prev_y + 10 : prev_y);
+            row.setHeight(row.isContinued() ? prev_y + 10 : prev_y);
             row.setLineCount(line);
             int[] rowHeightsArray = new int[line];
             int[] rowOffsetsArray = new int[line];
@@ -1532,7 +1532,7 @@ public final class TextLayout2 {
         DocumentLoader tl = this.source.getSelection();
         DocumentLayout row;
         boolean hasNote = this.source.getTokens() == null
-                && this.source.isLinkingEnabled()
+                && this.source.isRelatedInfoEnabled()
                 && (this.source.getSettings()
                 .hasDocumentTitleOrEmbeddedRow()
                 || tl.hasSelectedLinks());
@@ -1605,7 +1605,7 @@ public final class TextLayout2 {
                 }
             }
 
-            if (modeFlags >= 0 && row.isExpanded()) {
+            if (modeFlags >= 0 && row.isSimple()) {
 
                 TextLayout2.rowHeightLinked(row, left, modeFlags, skipEmpty, this.source);
             }
@@ -1746,9 +1746,9 @@ public final class TextLayout2 {
         for (DocumentLayout row : (List<DocumentLayout>) this.source
                 .getLines()) {
 
-            if (row.isExpanded()) {
+            if (row.isSimple()) {
 
-                if (!forceHighlight || !row.isCollapsed()) {
+                if (!forceHighlight || row.isDirty()) {
 
                     TextLayout2.rowHeightLinked(row, ignoreSize, modeFlags, skipEmpty,
                             this.source);
@@ -1796,7 +1796,7 @@ public final class TextLayout2 {
                     state = 0;
                     prev = row;
                 }
-            } else if (row.isLastRow()) {
+            } else if (!row.isAnchored()) {
 
                 return prev;
             } else {

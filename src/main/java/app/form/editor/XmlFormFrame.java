@@ -177,7 +177,7 @@ public final class XmlFormFrame extends ResultFrame {
 			}
 		} else {		
 			// visszaadjuk a formázott nyomtatványt
-			final String html = AppStart.getSession().getTransformer().transform(xml);
+			final String html = new StylesheetTransformer().transform(xml);
 			return html;
 		}
 	}

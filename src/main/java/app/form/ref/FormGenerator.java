@@ -51,7 +51,7 @@ public class FormGenerator {
     public static String prepareDocument(Document doc, String schemaLocalName) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // The first entry of the dictionary is the schema URL; each later entry is a
         // whitespace-separated rule line.
-        List namespaceTable = AppStart.getSession().getFormRepository().loadNamespaceDictionary(schemaLocalName);
+        List namespaceTable = AppStart.getSession().getDocumentStore().listByName(schemaLocalName);
         if (namespaceTable == null) {
             throw new Exception("Error while download form namespace dictionary.");
         }
