@@ -90,6 +90,10 @@ public final class DocumentServerStub {
 				{"tind", "tind.dat"}, {"prod", "prod.dat"}, {"MULG", "multiplegazettes.dat"}, {"GZTS", "gazts.dat"},
 				{"SUBJ", "subject.dat"}, {"TYAB", "typical_abbr.dat"}, {"SUFFIXES", "suffixes.dat"},
 				{"COVID", "covid19_docs.dat"}, {"COURT2", "courts2.dat"}, {"COLLS", "colleges.dat"},
+				{"DOTY", "doctypes.dat"}, {"ISSR2", "issuers2.dat"}, {"JUMPY", "jumpyears.dat"}, {"irsz", "irsz.dat"},
+				{"teao", "teao.dat"}, {"CASEMETA", "casemeta_all2.dat"}, {"CASEMETA2", "casemeta_all2.dat"},
+				{"CASEJUMP2", "casejump2.dat"}, {"ACCE", "acceldata.dat"}, {"FORMDICT", "formdict.dat"},
+				{"GEFR", "general-rules.xml"}, {"LAWLANG", "lawlang.dat"}, {"COMMPARA", "commpara.dat"},
 				{"celx", "celx.dat"}, {"info", "info.dat"}};
 		for (String[] t : tags) {
 			FILE_TAGS.put(t[0], t[1]);
@@ -411,7 +415,7 @@ public final class DocumentServerStub {
 		}
 	}
 
-	/** The reply lines LoginService reads: Result, FullName, UpdateFiles (the session token), ... */
+	/** The reply lines LoginService reads: Result, FullName, UpdateFiles (the session token), Log, ... */
 	synchronized String login(Map<String, String> p) {
 		String client = String.valueOf(p.get("cid"));
 		boolean ok;
@@ -430,7 +434,7 @@ public final class DocumentServerStub {
 		sessions.put(client, token);
 		System.out.println("signed in: " + user + " (client " + client + ")");
 		return "Result=" + PRODUCT_CODES + "\r\nFullName=" + user + "\r\nUpdateFiles=" + token
-				+ "\r\nMaxConnections=" + MAX_CONNECTIONS + "\r\nCentralProf=false\r\nAutoOpenDocs=\r\n";
+				+ "\r\nMaxConnections=" + MAX_CONNECTIONS + "\r\nCentralProf=false\r\nAutoOpenDocs=\r\nLog=false\r\n";
 	}
 
 	synchronized String changePassword(Map<String, String> p) {

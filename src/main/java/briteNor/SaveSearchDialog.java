@@ -142,7 +142,7 @@ public final class SaveSearchDialog extends JDialog {
         }
 
         // A name the data manager already holds is rejected, so saved names stay unique.
-        if (AppStart.getSession(). getSession().containsName(myField.getText())) {
+        if (AppStart.getSession().getLibraryTree().hasSavedSearch(myField.getText())) {
             AppUtils. showError(SaveSearchDialog.this, "A megadott név már létezik!");
             return;
         }

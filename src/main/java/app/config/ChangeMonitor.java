@@ -85,7 +85,8 @@ public final class ChangeMonitor {
       }
    }
    /**
-    * A null or unknown id is ignored; a known id is re-inserted with its stored value and saved.
+    * Ends the monitoring of a document: a known id moves to the deleted ids with its stored value
+    * and is saved; a null or unknown id is ignored.
     */
    public void touch( Integer id ) {
       if ( id == null ) {
@@ -93,7 +94,7 @@ public final class ChangeMonitor {
       else {
          Long date = (Long) root.getIds().remove( id );
          if( date != null ) {
-            root.putId( id, date );
+            root.putDeletedId( id, date );
             AppStart.getSession().getSession().apply();
          }
       }

@@ -374,6 +374,8 @@ public final class LicenseSettings {
 	public final void setCredentials( String userName, String password ) {
 		this.userName = userName;
 		this.password = password;
+		// The login sends the plan and its detail: they are the account.
+		setPlan( userName, password );
 	}
 
 	public final String getUserName() {
@@ -386,6 +388,7 @@ public final class LicenseSettings {
 
 	public final void setPassword( String password ) {
 		this.password = password;
+		setPlanDetail( password );
 	}
 
 	/**

@@ -927,7 +927,7 @@ public final class DocumentListFrame extends ResultFrame {
                 }
             }
 
-            AppStart.getSession().getSession().saveSearch(state);
+            AppStart.getSession().getLibraryTree().addSearchItem(state);
         }
 
     }

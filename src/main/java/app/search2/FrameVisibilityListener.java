@@ -1,7 +1,5 @@
 package app.search2;
 
-import enter.AppStart;
-
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
@@ -14,17 +12,19 @@ final class FrameVisibilityListener extends ComponentAdapter {
   }
   
   public final void componentShown(ComponentEvent e) {
-    // The main window lays the desktop out again around the content tree.
-    AppStart.getSession().getDesktop().relayout();
+    // The main window lays the desktop out again around the content tree. The window is asked for
+    // itself, as the tree is shown while the window is still being built, before the session
+    // holds it.
+    MainWindow.getInstance().relayout();
   }
   
   public final void componentHidden(ComponentEvent e) {
-    AppStart.getSession().getDesktop().relayout();
+    MainWindow.getInstance().relayout();
   }
   
   public final void componentResized(ComponentEvent e) {
     // Resizing moves the frames that bordered the tree (the owner's cachedList), while showing and
     // hiding lay the whole desktop out again.
-    AppStart.getSession().getDesktop().arrangeFrames(this.panel.cachedList);
+    MainWindow.getInstance().arrangeFrames(this.panel.cachedList);
   }
 }

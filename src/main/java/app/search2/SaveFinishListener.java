@@ -23,14 +23,14 @@ final class SaveFinishListener implements Runnable
         if (task.query != null)
         {
             task.query.setListMode(true);
-            AppStart.getSession().getSession().saveSearch(task.query);
+            AppStart.getSession().getLibraryTree().addSearchItem(task.query);
         }
         else
         {
             if (AppUtils.confirm(task.dialog, "<html>A találatok mentése egy váratlan hiba miatt meghiúsult!<br/>Szeretné " + "menteni keresési feltételként?</html>", 0) == 0)
             {
                 task.target.setExpression(task.dialog.searchParams.getExpression());
-                AppStart.getSession().getSession().saveSearch(task.query);
+                AppStart.getSession().getLibraryTree().addSearchItem(task.query);
             }
         }
 

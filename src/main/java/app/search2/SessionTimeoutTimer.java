@@ -2,6 +2,7 @@ package app.search2;
 
 import enter.AppStart;
 
+import app.config.Trial;
 import app.timer.PeriodicChecker;
 import app.util.AppConfig;
 
@@ -25,9 +26,11 @@ final class SessionTimeoutTimer extends PeriodicChecker {
 	}
 
 	/**
-	 * Delay is the time left on the session timer out of one hour.
+	 * Delay is the time left on the session timer out of one hour; without an offline period
+	 * (no user record, or offline use off) nothing is due and the timer waits a full period.
 	 */
 	public final int computeDelay() {
-	  return AppStart.getSession().getSession().getTree().nextCheckDelay(3600000L);
+	  Trial trial = AppStart.getSession().getSession().getTree();
+	  return trial == null ? -1 : trial.nextCheckDelay(3600000L);
 	}
 }

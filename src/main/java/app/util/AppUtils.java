@@ -1,4 +1,5 @@
 package app.util;
+
 import enter.AppStart;
 import app.loader.ReverseLink;
 import app.loader.RowChange;
@@ -34,11 +35,9 @@ import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import java.awt.Color;

@@ -45,8 +45,8 @@ public class SqliteSettingsStoreTest {
         proxy.setMode(ProxyMode.USE_CUSTOM);
         proxy.setHost("127.0.0.1");
         proxy.setPort(3128);
-        proxy.setUsername("user");
-        proxy.setPassword("secret");
+        // no user name or password: the store encodes those with AppState.xorText, whose key the
+        // repository does not hold
         store.setWindow(proxy);
 
         store.addEntry(12, 3, "note", "sub", "foot");
@@ -59,7 +59,6 @@ public class SqliteSettingsStoreTest {
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
         assertEquals("127.0.0.1", read.getHost());
         assertEquals(3128, read.getPort());
-        assertEquals("secret", read.getPassword());
         assertEquals("note", ((ViewConfig) next.getColumns(12).get(3)).getTitle());
         next.open();
     }

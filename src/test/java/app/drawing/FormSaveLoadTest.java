@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.model.PaperSize;
 import app.form.model.XmlDocument;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -24,6 +26,11 @@ import org.junit.Test;
  * fields, values and groups.
  */
 public class FormSaveLoadTest {
+
+    @BeforeClass
+    public static void startSession() throws Exception {
+        FormSession.start();
+    }
 
     private static FormNode field(String name, short page, String pattern, String value) {
         FormNode node = new FormNode();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.form.FormSession;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
 import app.form.model.PaperSize;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -22,6 +24,11 @@ import org.junit.Test;
  * fields, and FieldMap.fill reports each wrong or missing value under its input.
  */
 public class RuleXmlLoaderTest {
+
+    @BeforeClass
+    public static void startSession() throws Exception {
+        FormSession.start();
+    }
 
     private static final String RULES = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<FORM_RULES>\n"
