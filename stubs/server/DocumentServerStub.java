@@ -11,9 +11,11 @@
  *   /kerem?<request>            the document requests of app.database.ServerDataSource: one status
  *                               byte (0: ok), then the blocks and records app.search.RecordReader
  *                               reads ("CH2L", "INF2", "GEI2", "GDC7", "GTB2", "GIMG", "<id>.toc",
- *                               "<id>.ids", the code list tags, "GET_FILE", "KOZL", "SRCH&", "RLST&",
- *                               "RELS&", "SUGG&", "TERM&", "PROF", "GSET&", "SSET&", "VINF", "VINF2",
- *                               "GEIR..." form rules, of which it holds none),
+ *                               "<id>.ids", "<id>.leg" (the documents of a product, made from the
+ *                               documents held), the code list tags, "GET_FILE", "KOZL",
+ *                               "SRCH&", "RLST&", "RELS&", "SUGG&", "TERM&", "PROF", "GSET&",
+ *                               "SSET&", "SOPT&", "VINF", "VINF2", "GEIR..." form rules, of which
+ *                               it holds none, "SPED<KB>" the speed test),
  *                               the company register ("CMPY", JSON posted) and the legal
  *                               representative register ("KASZ", JSON posted)
  * Its documents are the ones of the local sample database: at start it runs
@@ -403,6 +405,7 @@ public final class DocumentServerStub {
 					form(new String(posted, StandardCharsets.UTF_8));
 				}
 				String answer = sessions.containsKey(String.valueOf(p.get("ClientId"))) ? "Online\r\n" : "CMD=RELOGIN\r\n";
+				System.out.println("ping from client " + p.get("ClientId") + ": " + answer.trim());
 				reply(ex, status(0, seal(PING_REPLY_KEY, answer).getBytes(StandardCharsets.ISO_8859_1)));
 			} else if ("change_password".equals(cmd)) {
 				reply(ex, changePassword(p).getBytes(StandardCharsets.ISO_8859_1));
@@ -420,7 +423,7 @@ public final class DocumentServerStub {
 		String client = String.valueOf(p.get("cid"));
 		boolean ok;
 		if ("login_token".equals(p.get("cmd"))) {
-			ok = p.get("Customer") != null && sessions.containsValue(p.get("Customer"));
+			ok = accountToken().equals(p.get("Customer"));
 		} else {
 			ok = user.equals(p.get("UserName")) && password.equals(p.get("Password"));
 		}
@@ -430,11 +433,29 @@ public final class DocumentServerStub {
 		if (!sessions.containsKey(client) && sessions.size() >= MAX_CONNECTIONS) {
 			return "Result=OverMaxConnection\r\n";
 		}
-		String token = Long.toHexString(Double.doubleToLongBits(Math.random())) + Long.toHexString(System.nanoTime());
+		String token = accountToken();
 		sessions.put(client, token);
 		System.out.println("signed in: " + user + " (client " + client + ")");
 		return "Result=" + PRODUCT_CODES + "\r\nFullName=" + user + "\r\nUpdateFiles=" + token
 				+ "\r\nMaxConnections=" + MAX_CONNECTIONS + "\r\nCentralProf=false\r\nAutoOpenDocs=\r\nLog=false\r\n";
+	}
+
+	/**
+	 * The session token of the account (UpdateFiles, sent back by a token login): the same for the
+	 * account and its password across restarts of the stand-in, so a client that pings a restarted
+	 * stand-in can log in again with it.
+	 */
+	String accountToken() {
+		try {
+			byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest((user + "\n" + password).getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (int i = 0; i < 12; i++) {
+				hex.append(String.format("%02x", hash[i]));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	synchronized String changePassword(Map<String, String> p) {
@@ -480,6 +501,11 @@ public final class DocumentServerStub {
 		Map<String, String> p = params(rest);
 		if (token.equals("SIGN") || token.equals("CHCK")) {
 			return status(0, new byte[] {5});
+		}
+		if (token.startsWith("SPED")) {
+			// The speed test of the offline cache (app.offline.SpeedTest): "SPED<size in KB>" reads
+			// that many bytes.
+			return status(0, new byte[Integer.parseInt(token.substring(4)) << 10]);
 		}
 		if (token.equals("CLT_ACTIVITY")) {
 			System.out.println("client " + p.get("ClientId") + " active: " + p.get("ClientActivity"));
@@ -548,7 +574,12 @@ public final class DocumentServerStub {
 		if (token.startsWith("KOZL")) {
 			return status(0, utf("NODATA"));
 		}
-		if (token.endsWith(".toc") || token.endsWith(".ids")) {
+		if (token.endsWith(".leg") && !files.containsKey(token)) {
+			// The documents of a product the account has (ProductRegistry.readFlagBits): all held.
+			return PRODUCT_CODES.contains(String.format("%03d", Integer.parseInt(token.substring(0, token.length() - 4))))
+					? status(0, zip(documentBits())) : status(4, null);
+		}
+		if (token.endsWith(".toc") || token.endsWith(".ids") || token.endsWith(".leg")) {
 			byte[] file = files.get(token);
 			return file == null ? status(4, null) : status(0, file);
 		}
@@ -561,13 +592,15 @@ public final class DocumentServerStub {
 			return file == null ? status(4, null) : status(0, file);
 		}
 		if (token.equals("VINF") || token.equals("VINF2")) {
-			// One version byte per document key, 1 for every document held.
-			int max = docs.isEmpty() ? 0 : Collections.max(docs.keySet());
-			byte[] versions = new byte[max + 1];
-			for (int key : docs.keySet()) {
-				versions[key] = 1;
+			// One version byte per document key, the mode of its record (the version the client
+			// keeps with the record) for every document held and -128 (unset) for the others,
+			// zipped as app.search.FlagFile reads it: one entry of 1,000,000 bytes.
+			byte[] versions = new byte[1000000];
+			Arrays.fill(versions, (byte) -128);
+			for (Doc d : docs.values()) {
+				versions[d.key] = d.mode;
 			}
-			return status(0, versions);
+			return status(0, zip(versions));
 		}
 		if (token.equals("SRCH")) {
 			return status(0, search(p));
@@ -590,10 +623,13 @@ public final class DocumentServerStub {
 		if (token.equals("GSET")) {
 			return status(0, settings.getOrDefault(String.valueOf(p.get("key")), "").getBytes(StandardCharsets.UTF_8));
 		}
-		if (token.equals("SSET")) {
-			String value = new String(posted, StandardCharsets.UTF_8);
+		if (token.equals("SSET") || token.equals("SOPT")) {
+			// The value is posted as the form field d (RemoteHistory, EmailNotificationToggleListener).
+			String form = new String(posted, StandardCharsets.UTF_8);
+			String value = form.startsWith("d=") ? URLDecoder.decode(form.substring(2), StandardCharsets.UTF_8) : form;
 			settings.put(String.valueOf(p.get("key")), value);
-			return status(0, value.getBytes(StandardCharsets.UTF_8));
+			// SSET answers the stored value, SOPT (one option changed) "OK".
+			return status(0, (token.equals("SOPT") ? "OK" : value).getBytes(StandardCharsets.UTF_8));
 		}
 		if (token.equals("CMPY")) {
 			return status(0, companies(new String(posted, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
@@ -606,6 +642,17 @@ public final class DocumentServerStub {
 	}
 
 	// ---- replies ----------------------------------------------------------------------------
+
+	/** One bit per document key, most significant bit first: key 1 is the top bit of byte 0. */
+	byte[] documentBits() {
+		byte[] bits = new byte[125000];
+		for (int key : docs.keySet()) {
+			if (key > 0 && key <= bits.length * 8) {
+				bits[(key - 1) / 8] |= 1 << (7 - (key - 1) % 8);
+			}
+		}
+		return bits;
+	}
 
 	byte[] records(java.util.Collection<Integer> ids) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -696,7 +743,7 @@ public final class DocumentServerStub {
 
 	/**
 	 * A search reply (RecordReader.readBlockGroup): block 1 the number of documents found, block
-	 * 31 the number of hits, then 4 and the records of the requested page.
+	 * 31 the number of hits, block 33 (exact match), then 4 and the records of the requested page.
 	 */
 	byte[] search(Map<String, String> p) throws IOException {
 		List<String> must = words(expressionText(p.get("expression")));
@@ -713,10 +760,11 @@ public final class DocumentServerStub {
 				hits += count(d.titleText(), w);
 			}
 		}
-		return page(found, hits, p, 31);
+		// The stand-in matches the words as typed (no word forms): an exact match (block 33).
+		return page(found, hits, p, 31, true);
 	}
 
-	byte[] page(List<Doc> found, int hits, Map<String, String> p, int hitsKind) throws IOException {
+	byte[] page(List<Doc> found, int hits, Map<String, String> p, int hitsKind, boolean exact) throws IOException {
 		int from = p.containsKey("fromhits") ? Integer.parseInt(p.get("fromhits")) : 0;
 		int size = p.containsKey("hitsno") ? Integer.parseInt(p.get("hitsno")) : found.size();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -724,6 +772,9 @@ public final class DocumentServerStub {
 		block(out, 1, intBytes(found.size()));
 		if (hitsKind > 0) {
 			block(out, hitsKind, intBytes(hits));
+		}
+		if (exact) {
+			block(out, 33, new byte[0]);
 		}
 		out.writeByte(4);
 		for (int i = Math.max(from, 0); i < Math.min(found.size(), from + size); i++) {
@@ -736,7 +787,7 @@ public final class DocumentServerStub {
 	/** A record list (RecordReader.readBlock): block 1 the count, then 4 and the records. */
 	byte[] recordList(Map<String, String> p) throws IOException {
 		List<Doc> found = find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), list(p.get("type")), null);
-		return page(found, 0, p, 0);
+		return page(found, 0, p, 0, false);
 	}
 
 	/**

@@ -47,7 +47,8 @@ public enum AuthResult {
             set.add(x);
         }
 
-        String[] unpackedResponse = rawResponse.split("");
+        // 3-digit product ids one after the other, split as ProductRegistry.getUnregisteredIds does.
+        String[] unpackedResponse = rawResponse.split("(?<=\\G.{3})");
         codes = new ArrayList<Integer>(unpackedResponse.length);
         for (String unpacked : unpackedResponse) {
             if (unpacked.length() == 3) {

@@ -1,54 +1,73 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Properties;
-import java.util.zip.InflaterInputStream;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.config.ViewKey;
+import app.database.ServerDataSource;
+import app.license.AppState;
+import app.login.MainSession;
+import app.registry.ProductRegistry;
+import app.search.ErrorLog;
+import app.search.RelationRequest;
+import app.search.SearchExpression;
+import app.search.SearchMode;
+import app.search.SearchQuery;
+import app.search.SearchRequest;
+import app.util.AppConfig;
+import base.DocElement;
+import base.DocumentRecord;
+import base.Link;
+import enter.AppStart;
+import proxy.AuthResult;
+import proxy.LoginService;
+import proxy.ProxyConfig;
+import proxy.ProxyHelper;
+import proxy.ProxyMode;
+
 /**
  * The online mode against the document server stand-in (stubs/server/DocumentServerStub.java),
- * started on a free loopback port: sign-in and its refusal through the program's PbeCipher with the
- * login key of LoginService, a search and a document request in the framing RecordReader reads.
- * (ServerClient, LoginService and ServerDataSource do not compile yet, so the requests are sent
- * as they build them.)
+ * started on a free loopback port: the sign-in of the login window (the account put into the
+ * settings, LoginService as MainSession.loadDatabases calls it) and the program's online document
+ * index, ServerDataSource: a search, a hit opened, a link followed, a setting kept on the server,
+ * a missing document, the server gone.
  */
 public class OnlineModeStubTest {
-	private static final String LOGIN_KEY = "";
 	private static Process stub;
-	private static String server;
+	private static int port;
+	private static ServerDataSource server;
+	private static Object previousSession;
+	private static boolean wasOnline;
 
 	@BeforeClass
 	public static void startStub() throws Exception {
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		stub = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
-				"--port", String.valueOf(port), "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
+				"--port", "0", "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream(), "UTF-8"));
 		String line;
-		while ((line = out.readLine()) != null && !line.contains("listening")) {
+		while ((line = out.readLine()) != null && !line.contains("listening on")) {
 			System.out.println(line);
 		}
 		assertNotNull("the stand-in did not start", line);
+		port = Integer.parseInt(line.replaceAll(".*http://127\\.0\\.0\\.1:(\\d+).*", "$1"));
 		new Thread(() -> {
 			try {
 				while (out.readLine() != null) {
@@ -56,88 +75,135 @@ public class OnlineModeStubTest {
 			} catch (IOException ignored) {
 			}
 		}).start();
-		server = "http://127.0.0.1:" + port;
+		// The switches /srv, /port, /fsrv and /fport, and the proxy settings MainSession.initialize applies.
+		pointAt(port);
+		ProxyConfig direct = new ProxyConfig();
+		direct.setMode(ProxyMode.DIRECT);
+		ProxyHelper.applySettings(direct);
+		// The account as the login window hands it on; the online mode starts as MainSession.onDisplay sets it.
+		AppState.setVersionText(null);
+		AppState.getServerSettings().setCredentials("demo", "titok");
+		assertEquals(AuthResult.authresultOk, login());
+		wasOnline = AppConfig.isAutoUpdateEnabled();
+		AppConfig.setAutoUpdateEnabled(true);
+		// The session of the /i start, with its online document index.
+		MainSession session = new MainSession();
+		server = new ServerDataSource();
+		session.setDocumentStore(server);
+		previousSession = sessionField().get(null);
+		sessionField().set(null, session);
 	}
 
 	@AfterClass
-	public static void stopStub() {
+	public static void stopStub() throws Exception {
 		if (stub != null) {
 			stub.destroy();
 		}
+		// The other tests of the run find the program as before.
+		sessionField().set(null, previousSession);
+		AppConfig.setAutoUpdateEnabled(wasOnline);
+		AppState.setVersionText(null);
 	}
 
-	private static byte[] get(String url) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = con.getInputStream()) {
-			return in.readAllBytes();
-		}
+	private static Field sessionField() throws NoSuchFieldException {
+		Field field = AppStart.class.getDeclaredField("session");
+		field.setAccessible(true);
+		return field;
 	}
 
-	/** The sign-in request of LoginService and the reply lines it reads. */
-	private static Properties login(String user, String password) throws IOException {
-		String cmd = "cmd=login2&UserName=" + URLEncoder.encode(user, "utf-8") + "&Password=" + URLEncoder.encode(password, "utf-8")
-				+ "&cid=test-client&ver=10.4&clientos=Linux&internalip=127.0.0.1";
-		byte[] reply = get(server + "/java_gw.aspx?params=" + PbeCipher.encryptToUrl(LOGIN_KEY, cmd));
-		Properties p = new Properties();
-		for (String line : PbeCipher.decryptToString(LOGIN_KEY, new String(reply, "ISO-8859-1")).split("[\r\n]+")) {
-			int eq = line.indexOf('=');
-			if (eq > 0) {
-				p.setProperty(line.substring(0, eq).toLowerCase(), line.substring(eq + 1));
-			}
-		}
-		return p;
+	private static void pointAt(int serverPort) {
+		AppState.setServerHostDeprecated("127.0.0.1");
+		AppState.setServerPortDeprecated(serverPort);
+		AppState.setSecondaryHostDeprecated("127.0.0.1");
+		AppState.setSecondaryPortDeprecated(serverPort);
 	}
 
-	@Test
-	public void theAccountSignsIn() throws Exception {
-		Properties p = login("demo", "titok");
-		String result = p.getProperty("result");
-		assertTrue("product codes of 3 digits: " + result, result.length() > 0 && result.length() % 3 == 0);
-		assertEquals("demo", p.getProperty("fullname"));
-		assertTrue(p.getProperty("updatefiles").length() > 0);
+	/** The login of MainSession.loadDatabases: the plan of the settings is the account. */
+	private static AuthResult login() {
+		return new LoginService().login(AppState.getServerSettings().getPlan(), AppState.getServerSettings().getPlanDetail(), null);
 	}
 
 	@Test
-	public void aWrongPasswordIsRefused() throws Exception {
-		Properties p = login("demo", "rossz");
-		assertEquals("AccessDenied", p.getProperty("result"));
-		assertTrue(p.getProperty("resultcause").length() > 0);
+	public void theAccountSignsInWithItsProducts() {
+		AppState.setVersionText(null);
+		AppState.getServerSettings().setCredentials("demo", "titok");
+		AuthResult result = login();
+		assertEquals(AuthResult.authresultOk, result);
+		assertEquals(Collections.singletonList(50), result.getCodes());
+		// MainSession.applyDatabaseList: the documents of the product become readable.
+		AppStart.getSession().getAccessRights().registerAll(result.getCodes());
+		assertTrue(ProductRegistry.isProductEnabled(300101, false, false));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() {
+		String token = AppState.getVersionText();
+		try {
+			AppState.setVersionText(null);
+			AppState.getServerSettings().setCredentials("demo", "rossz");
+			assertEquals(AuthResult.authresultAccessDenied, login());
+		} finally {
+			AppState.getServerSettings().setCredentials("demo", "titok");
+			AppState.setVersionText(token);
+		}
 	}
 
 	@Test
 	public void aSearchFindsTheDocumentHoldingTheWord() throws Exception {
-		// SearchQuery.toQueryString: the expression is the URL-encoded text and its flags, encoded again.
-		String expression = URLEncoder.encode(URLEncoder.encode("Kúria", "UTF-8") + " ALL false false true false", "UTF-8");
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(
-				get(server + "/kerem?SRCH&ver=V8&expression=" + expression + "&fromhits=0&rowsearch=0")));
-		assertEquals("status", 0, in.readByte());
-		int found = -1;
-		// RecordReader.readBlockGroup: kind, 24-bit length and data, until kind 4 and the records.
-		for (byte kind; (kind = in.readByte()) != 4;) {
-			byte[] data = new byte[in.readUnsignedShort() << 8 | in.readUnsignedByte()];
-			in.readFully(data);
-			if (kind == 1) {
-				found = new DataInputStream(new ByteArrayInputStream(data)).readInt();
-			}
+		SearchQuery query = new SearchQuery();
+		query.setExpression(new SearchExpression("Kúria", SearchMode.ALL_WORDS, false, false, true, false));
+		SearchRequest result = server.search(query.toQueryString());
+		Vector hits = result.getResultsVector();
+		assertEquals(1, hits.size());
+		assertEquals("the court decision", 300101, ((DocumentRecord) hits.get(0)).getDocumentKey());
+	}
+
+	@Test
+	public void anOpenedHitShowsItsTextAndItsLinkLeadsToTheLaw() {
+		Vector body = server.findDocument(300101).getBody();
+		assertEquals(4, body.size());
+		assertEquals("A Kúria az ítéletet hatályában fenntartotta.", ((DocElement) body.get(3)).getText());
+		Link link = ((DocElement) body.get(1)).getSpans();
+		assertNotNull("the second paragraph links to the law", link);
+		assertEquals(40101, link.getSourceId());
+		assertEquals("2026. évi I. törvény", server.getDocument(link.getSourceId()).getTitle());
+		// and the law knows the documents that link to it
+		assertTrue(server.findRelations(new RelationRequest(40101).toQueryString()).getCollection()
+				.containsAll(Arrays.asList(300101, 700101)));
+	}
+
+	@Test
+	public void theEmailOptionOfTheChangeMonitorIsKeptOnTheServer() {
+		// EmailNotificationToggleListener sends it, ChangeMonitorFrame reads it back.
+		assertEquals("OK", server.sendRequest(ViewKey.CHANGE_MONITORING_EMAIL, "d={\"emailsending\":\"true\"}"));
+		assertEquals("{\"emailsending\":\"true\"}", server.getSetting(ViewKey.CHANGE_MONITORING_EMAIL));
+	}
+
+	@Test
+	public void aMissingDocumentIsNoneAndKeepsTheProgramOnline() {
+		assertNull(server.getDocument(123));
+		assertTrue(server.findDocument(123).getBody().isEmpty());
+		assertEquals("no connection error", 0, ErrorLog.getConnectError());
+		assertTrue(AppConfig.isAutoUpdateEnabled());
+	}
+
+	@Test
+	public void withoutTheServerTheLoginFailsAndTheProgramGoesOffline() throws Exception {
+		int closed;
+		try (ServerSocket free = new ServerSocket(0)) {
+			closed = free.getLocalPort();
 		}
-		assertEquals(1, found);
-		int key = in.readUnsignedShort() << 8 | in.readUnsignedByte();
-		assertEquals("the court decision", 300101, key);
-	}
-
-	@Test
-	public void aDocumentRequestReturnsItsText() throws Exception {
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(get(server + "/kerem?GEI2" + 40101)));
-		assertEquals("status", 0, in.readByte());
-		// The compressed element records RecordReader.readFormat reads: the text comes first.
-		DataInputStream text = new DataInputStream(new InflaterInputStream(in));
-		assertEquals("2026. évi I. törvény a helyi mintaadatbázis kezeléséről", text.readUTF());
-	}
-
-	@Test
-	public void anUnknownDocumentIsAnError() throws Exception {
-		byte[] reply = get(server + "/kerem?GEI2" + 123);
-		assertEquals(1, reply.length);
-		assertTrue(reply[0] != 0);
+		try {
+			pointAt(closed);
+			assertEquals(AuthResult.authresultServerError, login());
+			assertTrue(server.findDocument(40101).getBody().isEmpty());
+			assertFalse("offline", AppConfig.isAutoUpdateEnabled());
+			assertEquals("the connection error ConnectionMonitor acts on", 19, ErrorLog.getConnectError());
+		} finally {
+			pointAt(port);
+			// back online as MainSession.onDisplay does it
+			AppConfig.setAutoUpdateEnabled(true);
+			ErrorLog.record((byte) 0);
+		}
 	}
 }

@@ -12,6 +12,10 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
 
+import app.license.AppState;
+import app.login.BasicSession;
+import app.util.AppConfig;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -36,6 +40,12 @@ public class AppStartTest {
         Method m = AppStart.class.getDeclaredMethod("loadArgs", String[].class);
         m.setAccessible(true);
         m.invoke(null, (Object) args);
+    }
+
+    private static void applySettings() throws Exception {
+        Method m = AppStart.class.getDeclaredMethod("applySettings");
+        m.setAccessible(true);
+        m.invoke(null);
     }
 
     private static String arg(String name) throws Exception {
@@ -82,5 +92,27 @@ public class AppStartTest {
 
         loadArgs("/ini=other.ini");
         assertTrue(flag("server"));
+    }
+
+    @Test
+    public void onlyTheYesSwitchStopsBeforeTheSessionAndTheLocalSwitchKeepsTheDatabase() throws Exception {
+        try {
+            // args.ini of the README start: the local product, no "yes"
+            writeIni("args.ini", "l=1\nprofile=" + folder.getAbsolutePath().replace('\\', '/') + "\n");
+            loadArgs("/ini");
+            applySettings();
+            // main goes on to session.initialize only while flag H is off
+            assertFalse(AppState.isFlagH());
+            // flag F keeps main from deleting the records file of the local database
+            assertTrue(AppConfig.flagF);
+            assertTrue(AppStart.getSession() instanceof BasicSession);
+
+            loadArgs("/yes", "/profile=" + folder.getAbsolutePath());
+            applySettings();
+            assertTrue(AppState.isFlagH());
+        } finally {
+            AppState.setFlagH(false);
+            AppConfig.flagF = false;
+        }
     }
 }

@@ -88,7 +88,7 @@ import javax.crypto.IllegalBlockSizeException;
  * the content of a form rule (LookupRequest), "VINF"/"VINF2" the version files. The query requests carry a
  * command token before the query string: "SRCH&" search, "RLST&" record list, "RELS&" related
  * and reverse links, "SUGG&" suggestions, "TERM&" term lists, "PROF" profile data, "GSET&"/"SSET&"
- * settings, "CMPY" company register (JSON, posted).
+ * settings, "SOPT&" one option of a setting, "CMPY" company register (JSON, posted).
  */
 public class ServerDataSource extends DocumentIndex {
 
@@ -152,7 +152,8 @@ public class ServerDataSource extends DocumentIndex {
 
 	/**
 	 * Opens the reply of a request, past its status byte. Offline it is read from the offline
-	 * cache; a request the cache does not hold fails with error 19.
+	 * cache; a request the cache does not hold fails with error 19. Online a server that cannot be
+	 * reached switches the program offline (ServerClient.buildSignUrl, seen by ConnectionMonitor).
 	 */
 	private static InputStream request(String id) throws UpdateException {
 		if (!isOnline()) {
@@ -163,7 +164,7 @@ public class ServerDataSource extends DocumentIndex {
 			return cached;
 		}
 		try {
-			return ServerClient.getDataOrFail(id, false).getStream();
+			return ServerClient.getData(id).getStream();
 		} catch (IOException ex) {
 			throw new UpdateException((byte) 19, ex);
 		}
@@ -171,14 +172,14 @@ public class ServerDataSource extends DocumentIndex {
 
 	/**
 	 * Posts data with a request and opens the reply past its status byte. Posted requests are not
-	 * cached, so they need the server.
+	 * cached, so they need the server; one that cannot be reached switches the program offline.
 	 */
 	private static InputStream post(String id, byte[] data) throws UpdateException {
 		if (!isOnline()) {
 			throw new UpdateException((byte) 19);
 		}
 		try {
-			return ServerClient.postData(id, data, false).getStream();
+			return ServerClient.postData(id, data, true).getStream();
 		} catch (IOException ex) {
 			throw new UpdateException((byte) 19, ex);
 		}
@@ -880,8 +881,8 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	/**
-	 * Stores a setting on the server ("SSET&key=", the value posted) and returns the stored value
-	 * the server answers.
+	 * Stores a setting on the server ("SSET&key=", the value posted as the form field d) and
+	 * returns the stored value the server answers.
 	 */
 	@Override
 	public final String formatLabelWith(ViewKey key, String joined) {
@@ -893,27 +894,36 @@ public class ServerDataSource extends DocumentIndex {
 		}
 	}
 
+	/**
+	 * Changes one option of a setting on the server ("SOPT&key=", the form posted); the server
+	 * answers "OK" when it took it.
+	 */
 	@Override
 	public final String formatDetail(ViewKey key, String name) {
-		return formatLabelWith(key, name);
+		try {
+			return readText(post("SOPT&key=" + encode(key.getKey()), name.getBytes("UTF-8")));
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		}
 	}
 
 	// ---- version files -----------------------------------------------------------------------
 
 	@Override
 	public final FlagFile openPrimarySource() throws UpdateException {
-		return readFlagFile("VINF");
+		return readFlagFile("VINF", "vinf.dat");
 	}
 
 	@Override
 	public final FlagFile openSecondarySource() throws UpdateException {
-		return readFlagFile("VINF2");
+		return readFlagFile("VINF2", "vinf2.dat");
 	}
 
-	private static FlagFile readFlagFile(String tag) throws UpdateException {
+	private static FlagFile readFlagFile(String tag, String fileName) throws UpdateException {
 		InputStream in = null;
 		try {
-			in = request(tag);
+			in = requestFile(tag, fileName);
 			return new FlagFile(in);
 		} catch (IOException ex) {
 			throw new UpdateException((byte) 19, ex);

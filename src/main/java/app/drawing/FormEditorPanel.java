@@ -2962,7 +2962,7 @@ public final void redraw(boolean forceDialogs){
                 if (!AppUtils.isNullOrEmpty(parent)) {
                     AppStart.getSession().getSession().setLastDirectory(parent);
                     AppStart.getSession().getSession().getRecent().add(parent, fileName);
-                    AppStart.getSession().getSession().save();
+                    AppStart.getSession().getSession().pause();
                     AppStart.getSession().getDesktop();
                     MainWindow.refreshRecentFiles();
                 }
@@ -3418,7 +3418,7 @@ public final void redraw(boolean forceDialogs){
                     if (!AppUtils.isNullOrEmpty(location)) {
                         AppStart.getSession().getSession().setLastDirectory(location);
                         AppStart.getSession().getSession().getRecent().add(location, fileName);
-                        AppStart.getSession().getSession().save();
+                        AppStart.getSession().getSession().pause();
                         AppStart.getSession().getDesktop();
                         MainWindow.refreshRecentFiles();
                     }

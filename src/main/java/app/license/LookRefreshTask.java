@@ -27,6 +27,7 @@ final class LookRefreshTask implements Runnable {
         "Kinézet frissítése folyamatban...", false, false);
     progressDialog.setAlwaysOnTop(true);
     progressDialog.setTotalSteps(task.size());
+    progressDialog.setVisible(true);
     // Total steps equal the list size; updating starts at index 0.
     UiResources.updateComponentUi(task, 0, progressDialog);
   }

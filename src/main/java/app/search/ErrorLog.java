@@ -38,8 +38,9 @@ public final class ErrorLog {
     }
 
     /**
-     * Naplozza a szerver altal kuldott hibakodot. Az ujrabejelentkezesi keres kulon rogzul, minden
-     * mas kod kapcsolati hibakent.
+     * Naplozza a szerver altal kuldott hibakodot. Az ujrabejelentkezesi keres kulon rogzul; a
+     * szerver allapotat jelzo kodok (frissites, ujrainditas, nem elerheto: azok, amelyeknek
+     * uzenete van) kapcsolati hibakent, a tobbi (pl. nem letezo dokumentum) csak a naploba kerul.
      */
     public static void logCode(byte code) {
         UpdateException.initMessages();
@@ -48,7 +49,7 @@ public final class ErrorLog {
         AppUtils.logInfo("Server error code: " + code + text);
         if (code == CODE_LOGIN_PENDING) {
             reloginError = code;
-        } else {
+        } else if (text.length() > 0) {
             connectError = code;
         }
     }

@@ -44,6 +44,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import app.view.DocumentPanel;
+import base.FontSizeCacheWorker;
 import briteNor.UpdateLogDialog;
 import enter.AppStart;
 import jComponents.FrameDesktopPane;
@@ -119,6 +120,9 @@ public class MainWindow extends JFrame {
 		super(TITLE);
 		instance = this;
 		UiResources.setMainWindow(this);
+		// The fonts' glyph widths, which the document layout measures with, are taken (or read
+		// from their cache) before any page is laid out.
+		AppStart.getSession().setLoadTask(new FontSizeCacheWorker());
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		windowLayout = new WindowLayout(this);
 
@@ -142,6 +146,8 @@ public class MainWindow extends JFrame {
 		contentTree = new ContentTreeFrame(AppStart.getSession().getLibraryTree(), AppStart.getSession().getSession().getProject().isAllowTaxes());
 		desktopPane.add(contentTree);
 		contentTree.setVisible(true);
+		// The tree's product, favourite, saved search and history nodes are filled on the event thread.
+		contentTree.createContentTreeLater();
 
 		logPanel = new UpdateLogDialog();
 		logPanel.setVisible(false);
@@ -151,7 +157,11 @@ public class MainWindow extends JFrame {
 		resizeTimer.setRepeats(false);
 		stopTimer = new SessionTimeoutTimer(this, "session", 3600000, 1000);
 		stopTimer.start();
-		new ConnectThread(this).start();
+		// Only in server mode (the "server" and "remoteserver" switches) does the window serve the
+		// clients of the local network on the server port.
+		if (AppConfig.flagG) {
+			new ConnectThread(this).start();
+		}
 
 		addComponentListener(new MainResizeListener(this));
 		addWindowListener(new WindowClosingListener(this));
@@ -174,6 +184,10 @@ public class MainWindow extends JFrame {
 		addItem(fileMenu, "Dokumentum aktiválása", new EnableAction2(this));
 		fileMenu.addSeparator();
 		addItem(fileMenu, "Ügyféladatok", new ConnectListener(this));
+		// The password is the online account's, so it is changed only in the online start.
+		if (AppConfig.flagE) {
+			addItem(fileMenu, "Jelszó megváltoztatása", new OpenWindowListener(this, OpenWindowListener.CHANGE_PASSWORD));
+		}
 		addItem(fileMenu, "Beállítások", new OpenWindowListener(this, OpenWindowListener.SETTINGS));
 		addItem(fileMenu, "Offline beállítások", new OpenWindowListener(this, OpenWindowListener.OFFLINE_SETTINGS));
 		fileMenu.addSeparator();
@@ -893,7 +907,7 @@ public class MainWindow extends JFrame {
 			showFrame(new RecentDocumentsWindow());
 			break;
 		case OpenWindowListener.OFFLINE_DOCUMENTS:
-			new OfflineDocumentsWindow();
+			showFrame(new OfflineDocumentsWindow());
 			break;
 		case OpenWindowListener.SYSTEM_INFORMATION:
 			showFrame(new SystemInformationWindow());
@@ -915,6 +929,9 @@ public class MainWindow extends JFrame {
 			break;
 		case OpenWindowListener.OPEN_FILE:
 			openFile();
+			break;
+		case OpenWindowListener.CHANGE_PASSWORD:
+			showFrame(new app.ui2.ChangePasswordFrame());
 			break;
 		}
 	}
@@ -1253,8 +1270,9 @@ public class MainWindow extends JFrame {
 		windowLayout.saveBounds();
 	}
 
+	/** Saves the favourites, the history and the saved searches of the library tree. */
 	public static void saveSettings() {
-		AppStart.getSession().getSession().save();
+		AppStart.getSession().getLibraryTree().syncAll();
 	}
 
 	/**

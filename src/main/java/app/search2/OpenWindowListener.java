@@ -26,6 +26,7 @@ final class OpenWindowListener implements ActionListener {
     static final int OPEN_FILE = 15;
     static final int ENTRY_DIALOG = 16;
     static final int FULLTEXT_SEARCH = 17;
+    static final int CHANGE_PASSWORD = 18;
 
     private MainWindow owner;
     private int window;

@@ -24,7 +24,7 @@ final class RemoveFormHandler extends ListPanel {
 				resetSelection();
 				int idx = Integer.parseInt(fixedId);
 				AppStart.getSession().getSession().getOwner().removeEntry(idx);
-				AppStart.getSession().getSession().save();
+				AppStart.getSession().getSession().start();
 				owner.loadHtml(owner.buildPageHtml());
 			} catch (NumberFormatException ex) {
 			}

@@ -1207,7 +1207,7 @@ public final class CompareModel extends JPanel
       if (!AppUtils.isNullOrEmpty(parent)) {
         AppStart.getSession().getSession().setLastDirectory(parent);
         AppStart.getSession().getSession().getRecent().add(parent, this.filePath);
-        AppStart.getSession().getSession().save();
+        AppStart.getSession().getSession().pause();
 
         AppStart.getSession().getDesktop();
         app.search2.MainWindow.refresh();

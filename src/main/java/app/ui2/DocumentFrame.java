@@ -1327,6 +1327,14 @@ public class DocumentFrame extends AbstractPanelBase {
         // which paints above the page on DEFAULT_LAYER.
         JLayeredPane colorPanel = new JLayeredPane();
         centerPanel.add(colorPanel, BorderLayout.CENTER);
+        // relayoutComponents gives pageView and the palette buttons their bounds on every resize;
+        // the rows are then measured again for the new width and repainted.
+        centerPanel.addComponentListener(new java.awt.event.ComponentAdapter() {
+            public void componentResized(java.awt.event.ComponentEvent e) {
+                relayoutComponents();
+                pageView.repaintRowsNow();
+            }
+        });
         // pageView must be non-null here in every mode except HTML viewer and DOCX template,
         // because Container.add throws on a null component.
         colorPanel.add(pageView, JLayeredPane.DEFAULT_LAYER);
@@ -5028,6 +5036,9 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 		else
 		{
+			// The rows were measured on the loader thread; a page view resized meanwhile gets
+			// them measured again for its width.
+			updateHorizontalScroll(false);
 			refreshView(true, false);
 		}
 

@@ -18,6 +18,9 @@ final class RefreshingScrollBar extends JScrollBar {
 	public final void updateUI()
 	{
 		super.updateUI();
+		// JScrollBar's constructor calls updateUI before owner is set.
+		if (owner == null)
+			return;
 		if (owner.document != null)
 			owner.refreshCovidPanel();
 		if (owner.campaignRecord != null)

@@ -413,9 +413,12 @@ public final class AppUtils {
     }
 
     /**
-     * A bejart elemeket a szoveguk szerint osszefuzi, koztuk az elvalasztoval.
+     * A bejart elemeket a szoveguk szerint osszefuzi, koztuk az elvalasztoval; null lista eseten null.
      */
     public static String joinIterable(Iterable items, String separator) {
+        if (items == null) {
+            return null;
+        }
         StringBuilder sb = new StringBuilder();
         boolean first = true;
         for (Object item : items) {

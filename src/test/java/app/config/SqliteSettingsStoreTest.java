@@ -79,6 +79,24 @@ public class SqliteSettingsStoreTest {
     }
 
     @Test
+    public void theListOfSavedFormsSurvivesTheNextStart() {
+        SqliteSettingsStore store = new SqliteSettingsStore();
+        String dir = folder.getAbsolutePath() + File.separator;
+        store.getRecent().add(dir, dir + "berlet.frm");
+        store.getRecent().add(dir, dir + "meghatalmazas.frm");
+        store.getRecent().remove(dir, dir + "berlet.frm");
+        store.pause();
+        store.open();
+
+        SqliteSettingsStore next = new SqliteSettingsStore();
+        assertEquals(1, next.getRecent().getEntries().size());
+        FavoriteItem item = (FavoriteItem) next.getRecent().getEntries().get(0);
+        assertEquals(dir, item.getDirectory());
+        assertEquals("meghatalmazas.frm", item.getFileName());
+        next.open();
+    }
+
+    @Test
     public void anUnreadableDatabaseIsReplacedByTheTemplate() throws Exception {
         FileOutputStream out = new FileOutputStream(new File(folder, "settings.db"));
         out.write("not a database".getBytes("UTF-8"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.config.ChangeMonitor;
 import app.config.SqliteSettingsStore;
 import app.login.BasicSession;
+import app.search2.MainWindow;
 import app.search3.SaveState;
 import app.util.AppConfig;
 import base.DocumentRecord;
@@ -25,9 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The library tree of the session (favourites and history) on a settings folder the test makes:
- * what is added and removed there is kept in settings.db and is there again in the tree the next
- * start builds (a new settings store and a new tree, loaded as the start loads them).
+ * The library tree of the session (favourites, history, saved searches) and the monitored documents,
+ * on a settings folder the test makes: what is added and removed there is kept in settings.db and
+ * is there again the next start (a new settings store and a new tree, loaded as the start loads
+ * them).
  */
 public class FavoritesTreeTest {
 	private static BasicSession session;
@@ -88,7 +90,14 @@ public class FavoritesTreeTest {
 
 		tree = start();
 		assertEquals(Arrays.asList(30002), tree.getFavoriteItems());
-		assertEquals("Második rendelet", ((DocumentRecord) ((DefaultMutableTreeNode) tree.getFavoritesNode().getChildAt(0)).getUserObject()).getTitle());
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getFavoritesNode().getChildAt(0);
+		assertEquals("Második rendelet", ((DocumentRecord) node.getUserObject()).getTitle());
+
+		// deleted from the tree's menu, kept when the program closes
+		assertEquals(1, tree.deleteNode((byte) 117, node));
+		MainWindow.saveSettings();
+		tree = start();
+		assertEquals(0, tree.getFavoriteItems().size());
 	}
 
 	@Test

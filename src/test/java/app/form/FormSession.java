@@ -1,15 +1,25 @@
 package app.form;
 
+import app.config.CacheItem;
+import app.database.FavoritesTree;
+import app.database.ServerDataSource;
+import app.license.AppState;
 import app.config.SqliteSettingsStore;
 import app.license.UiResources;
 import app.login.BasicSession;
+import app.search2.MainWindow;
+import app.util.AppConfig;
 import enter.AppStart;
+import proxy.ProxyHelper;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -22,22 +32,111 @@ import javax.swing.SwingUtilities;
  */
 public final class FormSession {
 
+    private static BasicSession session;
+
     private FormSession() {
     }
 
     public static synchronized BasicSession start() throws Exception {
-        if (AppStart.getSession() instanceof BasicSession) {
-            return (BasicSession) AppStart.getSession();
+        // another test may have put its own session in place since
+        if (session != null && AppStart.getSession() == session) {
+            return session;
         }
         File folder = Files.createTempDirectory("settings").toFile();
         AppStart.getPaths().setPath(18, folder.getAbsolutePath() + File.separator);
-        BasicSession session = new BasicSession();
-        session.setSession(new SqliteSettingsStore());
+        session = new BasicSession();
+        SqliteSettingsStore store = new SqliteSettingsStore();
+        // the offline cache is answered once (switched off), so saving the settings asks nothing
+        store.setState(new CacheItem(store, folder.getAbsolutePath() + File.separator, 256, false, false, true, true, true));
+        session.setSession(store);
         Field field = AppStart.class.getDeclaredField("session");
         field.setAccessible(true);
         field.set(null, session);
         UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());
         return session;
+    }
+
+    private static Process stub;
+    private static int port;
+
+    /**
+     * The program's main window on the session, as the start shows it (its form menu attached);
+     * dispose it after the test.
+     */
+    public static MainWindow mainWindow() throws Exception {
+        final BasicSession session = start();
+        setField(app.login.MainWindow.class, session, "libraryTree", new FavoritesTree());
+        final MainWindow[] window = new MainWindow[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window[0] = new MainWindow();
+                setField(app.login.MainWindow.class, session, "desktop", window[0]);
+                window[0].setSize(1100, 800);
+                window[0].setVisible(true);
+            }
+        });
+        return window[0];
+    }
+
+    private static void setField(Class owner, Object target, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Online, as the /i start with /srv, /port, /fsrv and /fport pointing at the document server
+     * stand-in (stubs/server/DocumentServerStub.java), started once on a free loopback port and
+     * stopped when the tests end: the session's document store is the server's.
+     */
+    public static synchronized BasicSession online() throws Exception {
+        BasicSession session = start();
+        if (stub == null) {
+            startStub();
+        }
+        AppState.setServerHostDeprecated("127.0.0.1");
+        AppState.setServerPortDeprecated(port);
+        AppState.setSecondaryHostDeprecated("127.0.0.1");
+        AppState.setSecondaryPortDeprecated(port);
+        AppConfig.setAutoUpdateEnabled(true);
+        // the proxy settings of the session, as the start applies them
+        ProxyHelper.applySettings(session.getSession().getWindow());
+        session.setDocumentStore(new ServerDataSource());
+        return session;
+    }
+
+    private static void startStub() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        stub = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
+                "--port", "0").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                stub.destroy();
+            }
+        });
+        final BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("listening on")) {
+        }
+        if (line == null) {
+            throw new IOException("the stand-in did not start");
+        }
+        port = Integer.parseInt(line.replaceAll(".*http://127\\.0\\.0\\.1:(\\d+).*", "$1"));
+        Thread drain = new Thread() {
+            public void run() {
+                try {
+                    while (out.readLine() != null) {
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        };
+        drain.setDaemon(true);
+        drain.start();
     }
 
     /** What the user does in a dialog, on the event thread. */

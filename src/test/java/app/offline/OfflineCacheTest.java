@@ -68,6 +68,8 @@ public class OfflineCacheTest {
 		Field field = AppStart.class.getDeclaredField("session");
 		field.setAccessible(true);
 		field.set(null, session);
+		// opened as at the start of the program: no version files loaded before
+		OfflineCache.close();
 		OfflineCache.reset();
 	}
 

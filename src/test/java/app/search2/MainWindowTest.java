@@ -2,18 +2,21 @@ package app.search2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.config.SqliteSettingsStore;
 import app.database.FavoritesTree;
-import app.login.BasicSession;
+import app.database.SourceMode;
 import enter.AppStart;
 
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
@@ -22,54 +25,67 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The main window as the session creates it: its menus come up, and a menu item opens its window
- * on the desktop.
+ * The program's start, as far as it goes on a display: AppStart.main with the local product
+ * switch, on the sample database of stubs/datagen, loads the database, brings up the main window
+ * with its menus and the content tree, and a menu item opens its window on the desktop.
  */
 public class MainWindowTest {
 
-    private BasicSession session;
-    private MainWindow window;
-
-    @Before
-    public void startSession() throws Exception {
-        File folder = Files.createTempDirectory("settings").toFile();
-        AppStart.getPaths().setPath(18, folder.getAbsolutePath() + File.separator);
-        session = new BasicSession();
-        session.setSession(new SqliteSettingsStore());
-        setField(app.login.MainWindow.class, session, "libraryTree", new FavoritesTree());
-        setField(AppStart.class, null, "session", session);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                window = new MainWindow();
-                setField(app.login.MainWindow.class, session, "desktop", window);
-                window.setSize(1000, 700);
-                window.setVisible(true);
-            }
-        });
-    }
-
     @After
-    public void closeWindow() throws Exception {
+    public void closeWindows() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                window.dispose();
+                for (Window window : Window.getWindows()) {
+                    window.dispose();
+                }
             }
         });
     }
 
-    @Test
-    public void mainWindowComesUpWithItsMenusAndAMenuItemOpensItsWindow() throws Exception {
+    @Test(timeout = 240000)
+    public void startReachesTheMainWindowWhoseMenuItemOpensItsWindow() throws Exception {
+        File root = Files.createTempDirectory("start").toFile();
+        File products = new File(root, "products");
+        File home = new File(root, "home");
+        assertTrue(home.mkdirs());
+        generateSampleDatabase(products);
+
+        // switches left over from another test in this JVM must not reach this start
+        Field settings = AppStart.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Map) settings.get(null)).clear();
+        AppStart.main(new String[] { "/l", "/maindb=" + products.getAbsolutePath(), "/profile=" + home.getAbsolutePath() });
+
+        final MainWindow window = waitForMainWindow();
+        assertEquals(SourceMode.DB_READY, AppStart.getSession().getDocumentStore().getMode());
+        assertSame(window, AppStart.getSession().getDesktop());
+        // the start with "/l" keeps the local records that a start without it deletes
+        assertTrue(new File(products, "info_rec" + File.separator + "infr.dat").isFile());
+
+        // the start's own dialogs (registration of the unregistered copy, offline use) are closed
+        Thread.sleep(3000);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window other : Window.getWindows()) {
+                    if (other != window && other.isShowing()) {
+                        other.dispose();
+                    }
+                }
+            }
+        });
+
         JMenuBar bar = window.getJMenuBar();
         List titles = new ArrayList();
         for (int i = 0; i < bar.getMenuCount(); i++) {
             titles.add(bar.getMenu(i).getText());
         }
-        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Fájl", "Keresés", "Dokumentumok", "Nézet", "Ablak", "Súgó")));
-        assertEquals(window.getDesktopPane(), MainWindow.getInstance().getDesktopPane());
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Fájl", "Keresés", "Dokumentumok", "Nézet", "Ablak", "Súgó")));
+        assertSame(MainWindow.getDesktopPane(), MainWindow.getContentTree().getDesktopPane());
+        // the content tree was filled: favourites, history and saved searches at least
+        assertTrue(FavoritesTree.getRootNode().getChildCount() >= 3);
 
         final JMenuItem item = findItem(bar, "Rendszerinformáció");
         assertNotNull(item);
@@ -79,9 +95,35 @@ public class MainWindowTest {
             }
         });
         JInternalFrame opened = MainWindow.findFrame("SystemInformation");
-        assertTrue(opened instanceof SystemInformationWindow);
+        assertTrue(String.valueOf(opened), opened instanceof SystemInformationWindow);
         assertTrue(opened.isVisible());
         assertEquals(opened, MainWindow.getDesktopPane().getSelectedFrame());
+    }
+
+    /** Runs the sample database generator of stubs/datagen, as README shows, into the folder. */
+    private static void generateSampleDatabase(File products) throws Exception {
+        String lucene = null;
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            if (entry.contains("lucene-core")) {
+                lucene = entry;
+            }
+        }
+        Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-cp", lucene, "stubs/datagen/LocalDatabaseGenerator.java", products.getAbsolutePath())
+                .redirectErrorStream(true).redirectOutput(new File(products.getParentFile(), "datagen.log")).start();
+        assertEquals(0, process.waitFor());
+    }
+
+    private static MainWindow waitForMainWindow() throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end) {
+            MainWindow window = MainWindow.getInstance();
+            if (window != null && window.isShowing()) {
+                return window;
+            }
+            Thread.sleep(250);
+        }
+        throw new AssertionError("the main window did not come up");
     }
 
     private static JMenuItem findItem(JMenuBar bar, String text) {
@@ -94,15 +136,5 @@ public class MainWindowTest {
             }
         }
         return null;
-    }
-
-    private static void setField(Class owner, Object target, String name, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -3,8 +3,13 @@ package app.search2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import app.login.BasicSession;
+import enter.AppStart;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -12,6 +17,16 @@ import org.junit.Test;
  * frame keeps as term boxes.
  */
 public class SearchFrameTest {
+
+	/** The search frames are loaded after the session exists; their statics read its access rights. */
+	@BeforeClass
+	public static void startSession() throws Exception {
+		if (AppStart.getSession() == null) {
+			Field field = AppStart.class.getDeclaredField("session");
+			field.setAccessible(true);
+			field.set(null, new BasicSession());
+		}
+	}
 
 	@Test
 	public void quotedPartStaysOneTermAndRepeatsGo() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -14,6 +16,14 @@ import org.junit.Test;
  * derives the per-user settings folders from the profile dir and the settings folder name.
  */
 public class AppConfigTest {
+
+    /** A program start run by another test in this JVM has already locked the settings folder name. */
+    @Before
+    public void unlockSettingsFolderName() throws Exception {
+        Field locked = AppConfig.class.getDeclaredField("settingsDirLocked");
+        locked.setAccessible(true);
+        locked.set(null, Boolean.FALSE);
+    }
 
     @Test
     public void initPathsBuildsUserFoldersFromSettingsAndLocksTheName() throws Exception {

@@ -975,7 +975,10 @@ public final class FormEditorPanel extends JPanel {
     /** Prints the form's pages. */
     final void execute() {
         PrinterJob job = PrinterJob.getPrinterJob();
-        job.setPrintable(canvas);
+        // The canvas never answers NO_SUCH_PAGE, so the job gets the form's pages as a book.
+        java.awt.print.Book book = new java.awt.print.Book();
+        book.append(canvas, job.defaultPage(), pageCount);
+        job.setPageable(book);
         if (job.printDialog()) {
             try {
                 job.print();

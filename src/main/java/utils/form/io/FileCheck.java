@@ -109,10 +109,9 @@ public final class FileCheck {
             String primaryText = null;
             String rootText = null;
             if (withXml) {
+                // writeHeader writes both texts, an empty one as a zero length
                 primaryText = readLongText(in);
-                if (primaryText.length() > 0) {
-                    rootText = readLongText(in);
-                }
+                rootText = readLongText(in);
             }
             PageSettings settings = new PageSettings();
             settings.setBold(in.readBoolean());

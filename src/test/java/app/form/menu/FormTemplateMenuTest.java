@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.database.FavoritesTree;
 import app.form.FormSession;
 import app.form.editor.DocumentSource;
 import app.form.model.FormNode;
-import app.login.BasicSession;
 import app.search2.MainWindow;
 
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -22,7 +19,6 @@ import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -33,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The form menu of the main window: a new form is made through its dialog, drawn and
- * saved from its window, then opened for filling from the menu, filled by typing, saved, and
+ * saved from its window, then opened for filling from the menu, filled by typing and saved, and
  * opened again with the typed value.
  */
 public class FormTemplateMenuTest {
@@ -42,19 +38,9 @@ public class FormTemplateMenuTest {
     private JDesktopPane desktop;
 
     @Before
-    public void showFrameWithMenu() throws Exception {
-        final BasicSession session = FormSession.start();
-        setField(app.login.MainWindow.class, session, "libraryTree", new FavoritesTree());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                MainWindow window = new MainWindow();
-                setField(app.login.MainWindow.class, session, "desktop", window);
-                frame = window;
-                desktop = window.getDesktopPane();
-                frame.setSize(1100, 800);
-                frame.setVisible(true);
-            }
-        });
+    public void showMainWindow() throws Exception {
+        frame = FormSession.mainWindow();
+        desktop = ((MainWindow) frame).getDesktopPane();
     }
 
     @After
@@ -64,16 +50,6 @@ public class FormTemplateMenuTest {
                 frame.dispose();
             }
         });
-    }
-
-    private static void setField(Class owner, Object target, String name, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target, value);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     private void clickMenu(String text) throws Exception {
@@ -112,9 +88,8 @@ public class FormTemplateMenuTest {
     }
 
     private DocumentSource lastForm() {
-        JInternalFrame[] frames = desktop.getAllFrames();
-        assertTrue(frames.length > 0);
-        return (DocumentSource) frames[0];
+        // a window shown on the desktop becomes its selected one
+        return (DocumentSource) desktop.getSelectedFrame();
     }
 
     private static void clickButton(DocumentSource form, String text) throws Exception {
@@ -131,7 +106,6 @@ public class FormTemplateMenuTest {
     public void newFormIsSavedThenFilledFromTheMenuAndLoadsBackWithItsValue() throws Exception {
         File folder = Files.createTempDirectory("forms").toFile();
         File template = new File(folder, "minta.kfn");
-        File filled = new File(folder, "kitoltott.kfn");
 
         // New form through the menu's dialog; a field is put on its page and the form is saved.
         pressOk("Új formanyomtatvány", "Rendben");
@@ -169,13 +143,13 @@ public class FormTemplateMenuTest {
         });
         assertEquals("1051", zip.getValue());
         assertTrue(form.getEditor().isModified());
-        chooseFile("Formanyomtatvány mentése", filled);
+        // Saving a form opened from a file writes that file.
         pressOk("Információ", "OK");
         clickButton(form, "Mentés");
-        assertTrue(form.getTitle().startsWith("kitoltott.kfn"));
+        assertTrue(!form.getEditor().isModified());
 
         // Loaded again from the menu, the window shows the typed value.
-        chooseFile("Betöltendő formanyomtatvány", filled);
+        chooseFile("Betöltendő formanyomtatvány", template);
         clickMenu("Formanyomtatvány kitöltés");
         FormNode back = (FormNode) lastForm().getEditor().getCanvas().getHistory().get(0);
         assertEquals("irsz", back.getName());

@@ -130,4 +130,25 @@ public class RuleXmlLoaderTest {
         assertNull(load(rules, editor));
         assertTrue(!editor.getNavigator().hasForm());
     }
+
+    @Test
+    public void checkButtonOfTheFormWindowShowsTheWrongValue() throws Exception {
+        FormEditorPanel editor = new FormEditorPanel(null, document(), false);
+        editor.getCanvas().getHistory().add(field("nem", "#", "X"));
+        editor.getCanvas().getHistory().add(field("irsz", "####", "1051"));
+        load(RULES, editor);
+        // as in its window, the form is shown
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        frame.setContentPane(editor);
+        frame.setSize(900, 700);
+        frame.setVisible(true);
+        editor.getCanvas().setSize(800, 600);
+
+        javax.swing.JButton check = (javax.swing.JButton) app.form.FormSession.find(editor, javax.swing.JButton.class, "Ellenőrzés");
+        check.doClick();
+
+        assertTrue(editor.getMessages().getMessage(), editor.getMessages().getMessage()
+                .contains("A megadott érték nem felel meg a(z) nem kódja típusnak."));
+        frame.dispose();
+    }
 }

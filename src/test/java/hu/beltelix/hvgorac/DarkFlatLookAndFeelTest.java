@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -18,15 +21,19 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
-import javax.swing.LookAndFeel;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
-import javax.swing.plaf.metal.OceanTheme;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import app.config.SqliteSettingsStore;
+import app.license.UiResources;
+import app.login.BasicSession;
+import enter.AppStart;
 
 import hu.beltelix.hvgorac.darkflat.KodexLookAndFeel;
 
@@ -47,16 +54,24 @@ public class DarkFlatLookAndFeelTest {
     });
   }
 
-  /** As LookAndFeelInstaller: by class name, with the application's class loader as "ClassLoader". */
+  /** A session with fresh settings, as the start makes it: the installer reads its colours. */
+  static void startSession() throws Exception {
+    AppStart.getPaths().setPath(18, Files.createTempDirectory("settings").toFile().getAbsolutePath() + File.separator);
+    BasicSession session = new BasicSession();
+    session.setSession(new SqliteSettingsStore());
+    Field field = AppStart.class.getDeclaredField("session");
+    field.setAccessible(true);
+    field.set(null, session);
+  }
+
+  /** The way the program switches: by class name, through UiResources. */
   static void switchTo(String className) throws Exception {
-    UIManager.put("ClassLoader", DarkFlatLookAndFeelTest.class.getClassLoader());
-    if (MetalLookAndFeel.class.getName().equals(className)) {
-      MetalLookAndFeel.setCurrentTheme(new OceanTheme());
-    }
-    UIManager.setLookAndFeel((LookAndFeel) Class.forName(className).getDeclaredConstructor().newInstance());
+    UiResources.installLookAndFeel(className);
+    assertEquals(className, UIManager.getLookAndFeel().getClass().getName());
   }
 
   static JFrame frame;
+  static JInternalFrame inner;
 
   /** A shown frame with a few components and an internal frame, painted once; returns the latter. */
   static JInternalFrame showFrame() {
@@ -68,7 +83,7 @@ public class DarkFlatLookAndFeelTest {
     panel.add(new JProgressBar(0, 10));
     JDesktopPane desktop = new JDesktopPane();
     desktop.setPreferredSize(new Dimension(220, 140));
-    JInternalFrame inner = new JInternalFrame("inner", true, true, true, true);
+    inner = new JInternalFrame("inner", true, true, true, true);
     inner.setBounds(5, 5, 180, 100);
     inner.setVisible(true);
     desktop.add(inner);
@@ -88,6 +103,11 @@ public class DarkFlatLookAndFeelTest {
     dialog.pack();
     assertEquals(lafPackage + ".KodexRootPaneUI$FrameBorder", dialog.getRootPane().getBorder().getClass().getName());
     dialog.dispose();
+  }
+
+  @BeforeClass
+  public static void session() throws Exception {
+    startSession();
   }
 
   @After

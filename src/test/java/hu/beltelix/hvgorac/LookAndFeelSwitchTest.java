@@ -2,37 +2,49 @@ package hu.beltelix.hvgorac;
 
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.assertKodexWindows;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.frame;
+import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.inner;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.onEdt;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.showFrame;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.startSession;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JMenu;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolTip;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
+import app.database.FavoritesTree;
 import app.license.UiResources;
+import app.search2.MainWindow;
 import briteNor.ProgressDialog;
 import enter.AppStart;
 
 /**
  * The program installs the look and feel its settings name (flat by default) through UiResources,
- * and the settings window's switch (UiResources.refreshLook) installs each of the three and
- * restyles the open windows.
+ * and the switch of the settings window and of the View menu (UiResources.refreshLook) installs
+ * each of the three, restyles the open windows and keeps the choice in the settings.
  */
 public class LookAndFeelSwitchTest {
 
-  @BeforeClass
-  public static void session() throws Exception {
+  @Before
+  public void session() throws Exception {
     startSession();
   }
 
@@ -49,6 +61,9 @@ public class LookAndFeelSwitchTest {
     UiResources.installLookAndFeel(AppStart.getSession().getSession().getProject().getLookAndFeelClass());
     assertEquals(hu.beltelix.hvgorac.flat.KodexLookAndFeel.class, UIManager.getLookAndFeel().getClass());
     assertEquals("Templates_flat", UiResources.getTemplatesRoot());
+    // the bundled default font family is registered
+    assertTrue(Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames())
+        .contains(UiResources.getDefaultFontFamily()));
     onEdt(() -> assertKodexWindows("hu.beltelix.hvgorac.flat", showFrame()));
   }
 
@@ -61,25 +76,70 @@ public class LookAndFeelSwitchTest {
       UiResources.refreshLook(lafPackage + ".KodexLookAndFeel");
       assertEquals(lafPackage + ".KodexLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
       // the open windows take the new look one component an event, behind a progress dialog
-      for (int i = 0; i < 200 && progressShown(); i++) {
+      for (int i = 0; i < 200 && updating(); i++) {
         Thread.sleep(20);
       }
       onEdt(() -> {
         assertEquals(lafPackage + ".KodexButtonUI", button.getUI().getClass().getName());
         frame.paint(new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
-        assertKodexWindows(lafPackage, frame.getContentPane().getComponent(0) instanceof JPanel
-            ? DarkFlatLookAndFeelTest.internalFrame() : null);
+        assertKodexWindows(lafPackage, inner);
+        // a menu and a tooltip open through the look and feel's popup layer
+        JPopupMenu menu = new JPopupMenu();
+        menu.add("menu item");
+        menu.show(button, 0, button.getHeight());
+        menu.paint(new BufferedImage(menu.getWidth(), menu.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+        menu.setVisible(false);
+        JToolTip tip = button.createToolTip();
+        tip.setTipText("tooltip");
+        Popup popup = PopupFactory.getSharedInstance().getPopup(button, tip, frame.getWidth() + 50, 10);
+        assertEquals(lafPackage + ".TranslucentPopupFactory$TranslucentPopup", popup.getClass().getName());
+        popup.show();
+        popup.hide();
       });
     }
   }
 
-  private static boolean progressShown() throws Exception {
-    boolean[] shown = new boolean[1];
-    SwingUtilities.invokeAndWait(() -> {
-      for (Window window : Window.getWindows()) {
-        shown[0] |= window instanceof ProgressDialog && window.isDisplayable();
+  @Test
+  public void theViewMenuSwitchIsKeptInTheSettings() throws Exception {
+    Field libraryTree = app.login.MainWindow.class.getDeclaredField("libraryTree");
+    libraryTree.setAccessible(true);
+    libraryTree.set(AppStart.getSession(), new FavoritesTree());
+    UiResources.installLookAndFeel(hu.beltelix.hvgorac.flat.KodexLookAndFeel.class.getName());
+    onEdt(() -> {
+      MainWindow window = new MainWindow();
+      Field desktop = app.login.MainWindow.class.getDeclaredField("desktop");
+      desktop.setAccessible(true);
+      desktop.set(AppStart.getSession(), window);
+      window.setSize(800, 600);
+      window.setVisible(true);
+      frame = window;
+      for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
+        JMenu menu = window.getJMenuBar().getMenu(i);
+        for (int j = 0; j < menu.getItemCount(); j++) {
+          if (menu.getItem(j) != null && "Sötét lapos megjelenés".equals(menu.getItem(j).getText())) {
+            menu.getItem(j).doClick();
+          }
+        }
       }
     });
-    return shown[0];
+    for (int i = 0; i < 200 && updating(); i++) {
+      Thread.sleep(20);
+    }
+    String darkflat = hu.beltelix.hvgorac.darkflat.KodexLookAndFeel.class.getName();
+    assertEquals(darkflat, UIManager.getLookAndFeel().getClass().getName());
+    assertEquals(darkflat, AppStart.getSession().getSession().getProject().getLookAndFeelClass());
+    onEdt(() -> assertEquals("hu.beltelix.hvgorac.darkflat.KodexMenuBarUI",
+        frame.getJMenuBar().getUI().getClass().getName()));
+  }
+
+  private static boolean updating() throws Exception {
+    boolean[] updating = new boolean[1];
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window window : Window.getWindows()) {
+        updating[0] |= window instanceof ProgressDialog && ((ProgressDialog) window).getProgressBar().getValue()
+            < ((ProgressDialog) window).getProgressBar().getMaximum();
+      }
+    });
+    return updating[0];
   }
 }

@@ -1,0 +1,73 @@
+package app.drawing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.form.FormSession;
+import app.form.model.FormNode;
+import app.form.model.PaperSize;
+import app.form.model.XmlDocument;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The form window prints its canvas: each page of the form is drawn with its fields and values,
+ * and a page without fields stays blank.
+ */
+public class FormPrintTest {
+
+    @BeforeClass
+    public static void startSession() throws Exception {
+        FormSession.start();
+    }
+
+    /** The ink on one printed page, asked for twice as the print system does. */
+    private static int inkOf(Printable canvas, int page) throws Exception {
+        BufferedImage image = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
+        int ink = 0;
+        for (int pass = 0; pass < 2; pass++) {
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 600, 850);
+            assertEquals(Printable.PAGE_EXISTS, canvas.print(g, new PageFormat(), page));
+            g.dispose();
+        }
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 850; y++) {
+                if (image.getRGB(x, y) != Color.WHITE.getRGB()) {
+                    ink++;
+                }
+            }
+        }
+        return ink;
+    }
+
+    @Test
+    public void filledPagePrintsItsValueAndAnEmptyPageStaysBlank() throws Exception {
+        XmlDocument document = new XmlDocument();
+        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        app.form.editor.FormEditorPanel editor = new app.form.editor.FormEditorPanel(null, document, false);
+        FormNode zip = new FormNode();
+        zip.setLabel("irsz");
+        zip.setNodeType((byte) 7);
+        zip.setPageNumber((short) 0);
+        zip.setPattern("####");
+        zip.setInputText("1051");
+        zip.setStartX(200);
+        zip.setStartY(200);
+        zip.setEndX(800);
+        zip.setEndY(300);
+        editor.getCanvas().getHistory().add(zip);
+        editor.update();
+
+        assertTrue(inkOf(editor.getCanvas(), 0) > 0);
+        assertEquals(0, inkOf(editor.getCanvas(), 1));
+    }
+}

@@ -1,0 +1,49 @@
+package app.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.database.DocumentIndex;
+import app.search2.SampleSession;
+import base.DocElement;
+import base.DocumentRecord;
+import base.Link;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A document of the local sample database loaded as the notes list loads one outside a window
+ * (NotesDialog): the loader reads its elements, and a link of an element leads to a document of
+ * the database.
+ */
+public class DocumentLoaderTest {
+
+	private static DocumentIndex index;
+
+	@BeforeClass
+	public static void startSession() throws Exception {
+		index = SampleSession.start().getDocumentStore();
+	}
+
+	@Test
+	public void loaderBuildsTheElementsAndTheLinksResolve() throws Exception {
+		DocumentRecord document = index.getCachedDocument(40101);
+		DocumentLoader loader = new DocumentLoader(document);
+		loader.setInteractive(false);
+		loader.load();
+		loader.loadTextRows();
+		Vector<DocElement> elements = document.getPending();
+		assertEquals(10, elements.size());
+		assertEquals("2. §", elements.get(5).getText());
+		// the link of the 2nd section leads to the commentary, over the word "kommentár"
+		Link link = elements.get(6).getSpans();
+		assertNotNull(link);
+		assertEquals("kommentár", link.getLinkText());
+		DocumentRecord target = index.getCachedDocument(link.getSourceId());
+		assertEquals("Kommentár a 2026. évi I. törvényhez", target.getTitle());
+		loader.dispose();
+	}
+}

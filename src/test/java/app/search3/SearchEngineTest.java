@@ -1,0 +1,35 @@
+package app.search3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.search2.SampleSession;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The local full-text search: the Lucene index of the sample database searched with the program's
+ * query, its hits given as the session's document records.
+ */
+public class SearchEngineTest {
+
+	@BeforeClass
+	public static void startSession() throws Exception {
+		SampleSession.start();
+	}
+
+	@Test
+	public void termIsFoundInTheDocumentThatHoldsIt() {
+		Vector hits = new SearchEngine().search(new SearchQuery(new SearchPattern("kúria", true)));
+		assertEquals(1, hits.size());
+		assertEquals("BH 2026.1.", ((SearchResult) hits.get(0)).getSource().getTitle());
+	}
+
+	@Test
+	public void termOfNoDocumentFindsNothing() {
+		assertTrue(new SearchEngine().search(new SearchQuery(new SearchPattern("űrhajó", true))).isEmpty());
+	}
+}

@@ -1,0 +1,168 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.export.ClipboardExporter;
+import app.export.DocumentExporter;
+import app.export.FileExporter;
+import app.export.HtmlExporter;
+import app.login.BasicSession;
+import app.search2.MainWindow;
+import app.search2.PrintDocumentFrame;
+import app.search2.SampleSession;
+import app.search3.SearchPattern;
+import app.ui.FontLoadState;
+import app.view.DocumentLayout;
+import base.DocumentModel;
+import base.DocumentState;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A document of the local sample database (stubs/datagen) opened in the document window as the
+ * session opens it (new frame on the desktop, then setModel), and the jobs run on it: its text is
+ * laid out for the view, a word is found in it, it is copied to the clipboard, exported to PDF
+ * and HTML, and its print preview shows it.
+ */
+public class DocumentFrameTest {
+
+    private static final String PARAGRAPH = "(1) E törvény hatálya a számítógépen tárolt jogszabályokra";
+
+    private static BasicSession session;
+    private static DocumentFrame frame;
+
+    @BeforeClass
+    public static void openLawOfTheSampleDatabase() throws Exception {
+        session = SampleSession.start();
+        // the offline question of the first start answered, the fonts the PDF export waits for
+        session.getSession().setState(session.getSession().getState());
+        FontLoadState.startFontLoading();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // MainWindow.createDocumentFrame and openDocumentState, past the access checks
+                DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(40101));
+                frame = new DocumentFrame(state);
+                MainWindow.getDesktopPane().add(frame);
+                frame.show();
+                session.setActiveDocument(frame);
+                frame.setModel(state);
+            }
+        });
+        for (int i = 0; i < 100 && !(DocumentExporter.canExport(frame.currentSelection) && isLaidOut()); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void closeFrame() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
+            }
+        });
+    }
+
+    private static boolean isLaidOut() {
+        DocumentModel model = frame.pageView.getDocument();
+        return !model.getLines().isEmpty() && ((DocumentLayout) model.getLines().get(0)).getLineCount() > 0;
+    }
+
+    @Test
+    public void openedDocumentHoldsItsTextLaidOutForTheView() {
+        DocumentModel model = frame.pageView.getDocument();
+        assertEquals(40101, model.getContext().getDocumentKey());
+        StringBuilder text = new StringBuilder();
+        for (Object line : model.getLines()) {
+            DocumentLayout layout = (DocumentLayout) line;
+            text.append(layout.getPlainText()).append('\n');
+            assertTrue(layout.getPlainText(), layout.getLineCount() > 0 && layout.getHeight() > 0);
+        }
+        assertTrue(text.toString(), text.indexOf(PARAGRAPH) >= 0);
+        assertTrue(frame.pageView.getWidth() > 0);
+    }
+
+    @Test
+    public void wordIsFoundInTheDocument() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.exportToolbar.setQuery(new SearchPattern("hatályba", false));
+                frame.exportToolbar.runSearch(true);
+            }
+        });
+        for (int i = 0; i < 50 && !frame.exportToolbar.isFound(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(frame.exportToolbar.isFound());
+        assertTrue(frame.exportToolbar.getCounterText(), frame.exportToolbar.getCounterText().endsWith("1 / 1"));
+    }
+
+    @Test
+    public void documentIsCopiedToTheClipboard() throws Exception {
+        // as the frame's copy command runs it, here for the whole document (no selected parts)
+        ClipboardExporter exporter = new ClipboardExporter(frame.currentSelection, null, false);
+        exporter.setLevel(-1);
+        exporter.execute();
+        exporter.get();
+        String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(copied, copied.contains(PARAGRAPH));
+    }
+
+    @Test
+    public void documentIsExportedToPdfAndHtml() throws Exception {
+        File pdf = File.createTempFile("document", ".pdf");
+        FileExporter pdfExporter = new FileExporter(frame.currentSelection, null, "pdf mentés...");
+        pdfExporter.setOutputFile(pdf);
+        pdfExporter.execute();
+        pdfExporter.get();
+        String page = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        assertTrue(page, page.contains(PARAGRAPH));
+
+        File html = File.createTempFile("document", ".html");
+        HtmlExporter htmlExporter = new HtmlExporter(frame.currentSelection, null, null, "Html mentés...");
+        htmlExporter.setOutputFile(html);
+        htmlExporter.execute();
+        htmlExporter.get();
+        String written = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+        assertTrue(written, written.startsWith("<!DOCTYPE HTML") && written.contains(PARAGRAPH));
+    }
+
+    @Test
+    public void printOpensThePreviewOfTheDocument() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.onPrint();
+            }
+        });
+        PrintDocumentFrame preview = null;
+        for (Window window : Window.getWindows()) {
+            if (window instanceof PrintDocumentFrame && window.isVisible()) {
+                preview = (PrintDocumentFrame) window;
+            }
+        }
+        assertTrue(preview != null);
+        Field bytes = PrintDocumentFrame.class.getDeclaredField("pdfBytes");
+        bytes.setAccessible(true);
+        // the preview PDF is written in the background
+        for (int i = 0; i < 100 && bytes.get(preview) == null; i++) {
+            Thread.sleep(100);
+        }
+        String page = PdfTextExtractor.getTextFromPage(new PdfReader((byte[]) bytes.get(preview)), 1);
+        preview.dispose();
+        assertTrue(page, page.contains("E törvény hatálya a számítógépen tárolt"));
+    }
+}

@@ -1,0 +1,97 @@
+package jComponents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.config.SqliteSettingsStore;
+import app.license.UiResources;
+import app.login.BasicSession;
+import enter.AppStart;
+
+/**
+ * The search screens' year/type/issuer lists: typing in the popup's filter field narrows the list
+ * (prefix matches first), Down and Enter check the first match, and OK writes it into the field.
+ */
+public class EditableComboboxTest {
+
+	private JFrame frame;
+
+	@BeforeClass
+	public static void startSession() throws Exception {
+		AppStart.getPaths().setPath(18, Files.createTempDirectory("settings").toFile().getAbsolutePath() + File.separator);
+		BasicSession session = new BasicSession();
+		session.setSession(new SqliteSettingsStore());
+		Field field = AppStart.class.getDeclaredField("session");
+		field.setAccessible(true);
+		field.set(null, session);
+		UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	private static void key(JComponent target, int id, int code) {
+		target.dispatchEvent(new KeyEvent(target, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			if (child instanceof Container) {
+				AbstractButton found = button((Container) child, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theFilterNarrowsTheListAndTheCheckedMatchFillsTheField() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			EditableCombobox combo = new EditableCombobox(false);
+			combo.setItems(Arrays.asList("Kalap", "Körte", "Alma"));
+			frame = new JFrame();
+			frame.add(combo);
+			frame.setSize(300, 80);
+			frame.setVisible(true);
+			combo.openPopup();
+			assertTrue(combo.popupOpen);
+
+			combo.filterField.setText("al");
+			key(combo.filterField, KeyEvent.KEY_RELEASED, KeyEvent.VK_L);
+			List<Object> shown = new ArrayList<>();
+			for (int i = 0; i < combo.modelFactory.getModel().getSize(); i++) {
+				shown.add(combo.modelFactory.getModel().getElementAt(i).toString());
+			}
+			assertEquals(Arrays.asList("Alma", "Kalap"), shown);
+
+			key(combo.filterField, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
+			key(combo.filterField, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+			button(combo.modelFactory.getParent().getParent().getParent(), "OK").doClick();
+
+			assertEquals("Alma", combo.getTextField().getText());
+			assertEquals(Arrays.asList("Alma"), combo.getSelectedItems());
+		});
+	}
+}

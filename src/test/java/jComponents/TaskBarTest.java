@@ -1,0 +1,101 @@
+package jComponents;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import app.config.SqliteSettingsStore;
+import app.database.FavoritesTree;
+import app.license.UiResources;
+import app.login.BasicSession;
+import app.search2.BaseInternalFrame;
+import app.search2.MainWindow;
+import enter.AppStart;
+
+/**
+ * The main window's task bar: each window on the desktop gets a button; a click brings its window
+ * forward, a second click on the selected window's button minimizes it and a third restores it;
+ * the button goes when the window does.
+ */
+public class TaskBarTest {
+
+	private MainWindow window;
+
+	private static void setField(Class type, Object target, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	@Before
+	public void startSession() throws Exception {
+		AppStart.getPaths().setPath(18, Files.createTempDirectory("settings").toFile().getAbsolutePath() + File.separator);
+		BasicSession session = new BasicSession();
+		session.setSession(new SqliteSettingsStore());
+		setField(app.login.MainWindow.class, session, "libraryTree", new FavoritesTree());
+		setField(AppStart.class, null, "session", session);
+		UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());
+		SwingUtilities.invokeAndWait(() -> {
+			window = new MainWindow();
+			try {
+				setField(app.login.MainWindow.class, session, "desktop", window);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			window.setSize(900, 600);
+			window.setVisible(true);
+		});
+	}
+
+	@After
+	public void closeWindow() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.dispose());
+	}
+
+	/** A program window: its frame listener keeps the task bar in step with the desktop. */
+	private static JInternalFrame frame(String title) {
+		BaseInternalFrame frame = new BaseInternalFrame();
+		frame.setTitle(title);
+		frame.setIconifiable(true);
+		frame.setClosable(true);
+		frame.setBounds(10, 10, 200, 150);
+		MainWindow.getDesktopPane().add(frame);
+		frame.setVisible(true);
+		return frame;
+	}
+
+	@Test
+	public void theButtonsSelectMinimizeAndRestoreTheirWindows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			TaskBar bar = MainWindow.getTaskBar();
+			JInternalFrame first = frame("első");
+			JButton firstButton = bar.addFrameButton("első", first);
+			JInternalFrame second = frame("második");
+			bar.addFrameButton("második", second);
+			assertTrue(second.isSelected());
+
+			firstButton.doClick();
+			assertTrue(first.isSelected());
+			firstButton.doClick();
+			assertTrue(first.isIcon());
+			firstButton.doClick();
+			assertFalse(first.isIcon());
+			assertTrue(first.isSelected());
+
+			first.doDefaultCloseAction();
+			assertFalse(Arrays.asList(bar.getComponents()).contains(firstButton));
+		});
+	}
+}
