@@ -8,11 +8,20 @@
  *   info_rec/infr.dat                       the document records (GameDatabase.buildIndex,
  *                                           RecordReader.readItem)
  *   info_rec/*.dat                          the code lists read by DocumentIndex (kib_, kib2, tip_,
- *                                           tip2, jote, joro, gvhr, tind, kozlony, celx, info)
+ *                                           tip2, jote, joro, typical_abbr, gvhr, tind, kozlony,
+ *                                           celx, info)
  *   toc/<product>.toc, toc/<product>.ids    the table of contents of the product and the document
  *                                           ids under its items (GameDatabase.ensureLoaded,
  *                                           DocumentIndex.loadIdTable, readPageRange)
  *   toc/prod.dat                            the product names (ProductRegistry.readProductNames)
+ *   toc/<product>.leg                       the documents of the product, one bit per document id
+ *                                           (ProductRegistry.loadProduct, readFlagBits)
+ *   info_rec/doctypes.dat                   the document types of the searches (DocumentType.loadDocuments)
+ *   info_rec/casemeta_all2.dat              the cases of the decision search (CaseRegistry.readCaseMetas,
+ *                                           RecordReader.readDateEntries)
+ *   info_rec/gazts.dat                      the gazette document ids (DocumentIndex.loadGazetteIds)
+ *   info_rec/irsz.dat, info_rec/teao.dat    the postcodes and activity codes of the forms
+ *                                           (TemplateCatalog.loadCatalog)
  *   index/                                  the Lucene index of the documents, with the fields the
  *                                           program's DocFactory writes (id, title, text, date)
  *
@@ -49,6 +58,8 @@ public final class LocalDatabaseGenerator {
 	static final int LAW = 40101;
 	static final int DECISION = 300101;
 	static final int COMMENTARY = 700101;
+	/** The news document of the start page (WelcomeFrame). */
+	static final int NEWS = 700000;
 	/** The system document the loader shows for a document without text. */
 	static final int PLACEHOLDER = 79900;
 
@@ -151,6 +162,9 @@ public final class LocalDatabaseGenerator {
 				.add(new Para(4, 20, 2, "A 2. §-hoz"))
 				.add(new Para(5, 39, 3, "A bírói gyakorlat szerint a helyi szöveg a hivatalos szöveggel azonos (BH 2026.1.).")
 						.link("BH 2026.1.", DECISION, 3)));
+		docs.add(new Doc(NEWS, 49, "Hírek", null)
+				.add(new Para(1, 1, 1, "Hírek"))
+				.add(new Para(2, 39, 2, "Elkészült a helyi mintaadatbázis.")));
 		docs.add(new Doc(PLACEHOLDER, 22, "A dokumentum nem érhető el", null)
 				.add(new Para(1, 1, 1, "A dokumentum szövege ebben az adatbázisban nem érhető el.")));
 		return docs;
@@ -175,6 +189,7 @@ public final class LocalDatabaseGenerator {
 		writeDatabase(docs, all);
 		writeRecords(new File(info, "infr.dat"), all);
 		writeTableOfContents(toc);
+		writeDocumentBits(new File(toc, PRODUCT + ".leg"), all);
 		writeCodeLists(info, toc);
 		writeIndex(index, all);
 		System.out.println("Local database written to " + out.getAbsolutePath());
@@ -328,6 +343,18 @@ public final class LocalDatabaseGenerator {
 		}
 	}
 
+	/**
+	 * <product>.leg (zipped): 125,000 bytes, one bit per document id, most significant bit first;
+	 * id k is bit 7 - (k - 1) % 8 of byte (k - 1) / 8. Every document of the database is set.
+	 */
+	static void writeDocumentBits(File file, List<Doc> all) throws IOException {
+		byte[] bits = new byte[125000];
+		for (Doc d : all) {
+			bits[(d.key - 1) / 8] |= 1 << (7 - (d.key - 1) % 8);
+		}
+		writeZip(file, bits);
+	}
+
 	// ---- info_rec/ code lists -------------------------------------------------------------
 
 	static void writeCodeLists(File dir, File toc) throws IOException {
@@ -371,6 +398,15 @@ public final class LocalDatabaseGenerator {
 		o.writeInt(1);
 		o.writeUTF("Polgári jog");
 		writeZip(new File(dir, "joro.dat"), b.toByteArray());
+		// typical_abbr.dat (zipped): 32-bit document id and abbreviation; id 0 is the entry without a law
+		// (index 0 of the law and short-name combos of LawSearchFrame and AdvancedSearchWindow).
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeInt(0);
+		o.writeUTF("");
+		o.writeInt(LAW);
+		o.writeUTF("Mintatv.");
+		writeZip(new File(dir, "typical_abbr.dat"), b.toByteArray());
 		// gvhr.dat: 24-bit key, count byte, 24-bit ids.
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "gvhr.dat")))) {
 			writeUInt24(out, 1);
@@ -396,9 +432,47 @@ public final class LocalDatabaseGenerator {
 			out.writeByte(1);
 			out.writeByte(0);
 		}
-		// celx.dat: 24-bit code, length byte, name; 24-bit -1 ends the list.
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "celx.dat")))) {
-			writeUInt24(out, 0xFFFFFF);
+		// celx.dat: 24-bit code, length byte, name, up to the end of the file (RecordReader.readUInt24
+		// gives -1 only there, GameDatabase.loadCelexNames); the sample holds no names.
+		new FileOutputStream(new File(dir, "celx.dat")).close();
+		// doctypes.dat (zipped): per type a byte count of codes (stored -128) and the 16-bit type
+		// scores of the records (the reader shifts them by -128 to the records' type byte), a 16-bit count of related codes, the name, a byte
+		// count of categories (stored -128) and the category codes (stored -128), a 32-bit mask of
+		// the search scopes (DocScope: bit 0 general, 1 laws, 2 cases, 4 commentaries).
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		int[][] types = {{22, 0x1, 1 | 2}, {176, 0x2, 1 | 4}, {49, 0xB, 1 | 16}};
+		String[] typeNames = {"törvény", "bírósági határozat", "kommentár"};
+		for (int i = 0; i < types.length; i++) {
+			o.writeByte(1 - 128);
+			o.writeShort(types[i][0]);
+			o.writeShort(0);
+			o.writeUTF(typeNames[i]);
+			o.writeByte(1 - 128);
+			o.writeByte(types[i][1] - 128);
+			o.writeInt(types[i][2]);
+		}
+		writeZip(new File(dir, "doctypes.dat"), b.toByteArray());
+		// casemeta_all2.dat (zipped): per case the 24-bit document id, 16-bit issuer, year byte
+		// (year - 1900), 24-bit number, the case label and a disabled flag.
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		writeUInt24(o, DECISION);
+		o.writeShort(2);
+		o.writeByte(2026 - 1900);
+		writeUInt24(o, 1);
+		o.writeUTF("BH 2026.1.");
+		o.writeBoolean(false);
+		writeZip(new File(dir, "casemeta_all2.dat"), b.toByteArray());
+		// gazts.dat (zipped): 24-bit ids of gazette documents up to the end; the sample holds none.
+		writeZip(new File(dir, "gazts.dat"), new byte[0]);
+		// irsz.dat, teao.dat (zlib): ISO-8859-2 lines "code;name"; in teao.dat a "###" line
+		// separates the 2003 codes from the 2008 ones.
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "irsz.dat"))) {
+			out.write(deflate("1011;Budapest\r\n6720;Szeged\r\n".getBytes("ISO-8859-2")));
+		}
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "teao.dat"))) {
+			out.write(deflate("7221;Szoftverkiadás\r\n###\r\n5821;Könyvkiadás\r\n5829;Egyéb szoftverkiadás\r\n".getBytes("ISO-8859-2")));
 		}
 		// info.dat (zipped): the products on offer, 16-bit code and a time stamp stored doubled
 		// and offset (ProductRegistry.readProductInfo).

@@ -11,8 +11,8 @@
  *   /kerem?<request>            the document requests of app.database.ServerDataSource: one status
  *                               byte (0: ok), then the blocks and records app.search.RecordReader
  *                               reads ("CH2L", "INF2", "GEI2", "GDC7", "GTB2", "GIMG", "<id>.toc",
- *                               "<id>.ids", "<id>.leg" (the documents of a product, made from the
- *                               documents held), the code list tags, "GET_FILE", "KOZL",
+ *                               "<id>.ids", "<id>.leg" (the documents of a product, the generator's
+ *                               file), the code list tags, "GET_FILE", "KOZL",
  *                               "SRCH&", "RLST&", "RELS&", "SUGG&", "TERM&", "PROF", "GSET&",
  *                               "SSET&", "SOPT&", "VINF", "VINF2", "GEIR..." form rules, of which
  *                               it holds none, "SPED<KB>" the speed test),
@@ -574,11 +574,6 @@ public final class DocumentServerStub {
 		if (token.startsWith("KOZL")) {
 			return status(0, utf("NODATA"));
 		}
-		if (token.endsWith(".leg") && !files.containsKey(token)) {
-			// The documents of a product the account has (ProductRegistry.readFlagBits): all held.
-			return PRODUCT_CODES.contains(String.format("%03d", Integer.parseInt(token.substring(0, token.length() - 4))))
-					? status(0, zip(documentBits())) : status(4, null);
-		}
 		if (token.endsWith(".toc") || token.endsWith(".ids") || token.endsWith(".leg")) {
 			byte[] file = files.get(token);
 			return file == null ? status(4, null) : status(0, file);
@@ -644,16 +639,6 @@ public final class DocumentServerStub {
 	// ---- replies ----------------------------------------------------------------------------
 
 	/** One bit per document key, most significant bit first: key 1 is the top bit of byte 0. */
-	byte[] documentBits() {
-		byte[] bits = new byte[125000];
-		for (int key : docs.keySet()) {
-			if (key > 0 && key <= bits.length * 8) {
-				bits[(key - 1) / 8] |= 1 << (7 - (key - 1) % 8);
-			}
-		}
-		return bits;
-	}
-
 	byte[] records(java.util.Collection<Integer> ids) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int id : ids) {
@@ -902,7 +887,7 @@ public final class DocumentServerStub {
 		String q = query.toLowerCase(HU).trim();
 		StringBuilder results = new StringBuilder();
 		for (String[] c : COMPANIES) {
-			if (c[1].toLowerCase(HU).contains(q) || c[2].toLowerCase(HU).contains(q) || c[3].equals(query.trim()) || c[4].startsWith(query.trim())) {
+			if (c[1].toLowerCase(HU).contains(q) || c[2].toLowerCase(HU).contains(q) || c[3].replaceAll("\\D", "").equals(query.replaceAll("\\D", "")) || c[4].startsWith(query.trim())) {
 				if (results.length() > 0) {
 					results.append(',');
 				}

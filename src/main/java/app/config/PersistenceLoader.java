@@ -39,14 +39,6 @@ final class PersistenceLoader {
 		}
 	}
 	
-	// The project keeps favourites, open pages, stored searches, the visit history and the hit
-	// lists only in the database, so no file beside it holds them and these find nothing to read.
-	final void loadFavorites() {}
-	final void loadPageFiles() {}
-	final void loadSearchCriteria() {}
-	final void loadHistory() {}
-	final void loadHits() {}
-	
 	/**
 	 * Reads the serialized ProxyConfig of the proxy file.
 	 */
@@ -63,7 +55,4 @@ final class PersistenceLoader {
 			AppUtils.closeQuietly(in);
 		}
 	}
-	
-	// The export path too is kept only in the database.
-	final void loadExportPath() {}
 }

@@ -2003,13 +2003,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				connection = DriverManager.getConnection("jdbc:sqlite:" + dbFilePath);
 				PersistenceLoader loader = new PersistenceLoader(this);
 				loader.loadViewSettings();
-				loader.loadFavorites();
-				loader.loadPageFiles();
-				loader.loadSearchCriteria();
-				loader.loadHistory();
-				loader.loadHits();
 				loader.loadProxySettings();
-				loader.loadExportPath();
 			} catch (Exception ex2) {
 				AppUtils.logException(ex2);
 				AppUtils.showError((Component) null, "A beállítások mentésére szolgáló adatbázis nem hozható létre!");

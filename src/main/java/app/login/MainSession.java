@@ -146,7 +146,7 @@ public final class MainSession extends MainWindow {
 				getSession().getState().isEnabled() ? getSession() : null);
 
 		// Kiíratjuk a képernyőre, ha nem egyeznek meg az adatbázisok.
-		if (offlineMode
+		if (offlineMode && result.getCodes() != null
 				&& !new HashSet<>(AppStart.getSession().getAccessRights()
 						.getProducts()).equals(new HashSet<>(result
 						.getCodes()))) {

@@ -14,6 +14,8 @@ final class DisableAutoConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        AppStart.getSession().getDesktop().setMonitoringAlert(false);
+        if (AppStart.getSession().getDesktop() != null) {
+            AppStart.getSession().getDesktop().setMonitoringAlert(false);
+        }
     }
 }

@@ -889,7 +889,7 @@ public class MainWindow extends JFrame {
 			showFrame(search != null ? search : new SearchFrame());
 			break;
 		case OpenWindowListener.ADVANCED_SEARCH:
-			showFrame(new AdvancedSearchWindow(false));
+			showFrame(new AdvancedSearchWindow((Integer) null));
 			break;
 		case OpenWindowListener.LAW_SEARCH:
 			showFrame(new LawSearchFrame());
@@ -1057,12 +1057,12 @@ public class MainWindow extends JFrame {
 
 	public final void showBubble(MouseEvent e, String title, String subTitle, Cursor cursor, boolean timerEnabled) {
 		bubble.setSize(getLayeredPane().getSize());
-		bubble.show(e, title, subTitle, null, null, null, null, null, cursor, timerEnabled, false, false, false);
+		bubble.show(e, title, subTitle, title, subTitle, null, null, null, cursor, timerEnabled, false, false, false);
 	}
 
 	public final void showBubble(MouseEvent e, String title, String subTitle, Cursor cursor, boolean timerEnabled, DefaultMutableTreeNode node) {
 		bubble.setSize(getLayeredPane().getSize());
-		bubble.showWithNode(e, title, subTitle, null, null, null, null, null, cursor, timerEnabled, true, false, false, node);
+		bubble.showWithNode(e, title, subTitle, title, subTitle, null, null, null, cursor, timerEnabled, true, false, false, node);
 	}
 
 	public final void moveBubble(MouseEvent e) {

@@ -483,7 +483,7 @@ public class DocumentPanel extends JPanel {
             }
         }
         this.document = document;
-        leftMargin = this.document.getInfo().isUnified() ? 27 : 10;
+        leftMargin = this.document.getContext().isForeign() ? 27 : 10;
         layout.setDocument(document);
         selection.setPendingUnits(document.getLines());
         pageView = this.document.getView();
@@ -584,7 +584,7 @@ public class DocumentPanel extends JPanel {
         scrollBar.requestFocus();
 
         // nem egységes nézet esetére
-        if (!document.getInfo().isUnified()) {
+        if (!document.getContext().isForeign()) {
             // Only a plain left click without modifiers is passed on. The width given is the
             // content width between the margins.
             if (e.getButton() == MouseEvent.BUTTON1 && e.getModifiers() == MouseEvent.BUTTON1_MASK) {
@@ -600,7 +600,7 @@ public class DocumentPanel extends JPanel {
 
         // Jobb-gombos popup menü mutatása
         if (e.getButton() == MouseEvent.BUTTON3
-                && document.getInfo().isUnified() && ((hoveredLink != null && hoveredLink.getType() != base.LinkType.EGYSEGES_SZERK_LINK)
+                && document.getContext().isForeign() && ((hoveredLink != null && hoveredLink.getType() != base.LinkType.EGYSEGES_SZERK_LINK)
                 || hoveredLink == null)) {
 
             // Embeddable links in rows that are not embedded themselves get the view menu. Its
@@ -989,7 +989,7 @@ public class DocumentPanel extends JPanel {
             return;
         }
 
-        if (!document.getInfo().isUnified()) {
+        if (!document.getContext().isForeign()) {
             return;
         }
 
@@ -1288,9 +1288,9 @@ public class DocumentPanel extends JPanel {
 
         // Non-unified documents only get the cursor switched over tree hits and a repaint; a tree
         // hit ends handling here.
-        if (!document.getInfo().isUnified()) {
+        if (!document.getContext().isForeign()) {
             boolean treehover = TreeSelector.isHit(e, leftMargin, scrollBar.getValue(), getWidth() - leftMargin - rightMargin, false);
-            int type = treehover ? Cursor.HAND_CURSOR : document.getInfo().isUnified() ? cursorType : Cursor.DEFAULT_CURSOR;
+            int type = treehover ? Cursor.HAND_CURSOR : document.getContext().isForeign() ? cursorType : Cursor.DEFAULT_CURSOR;
 
             setCursor(Cursor.getPredefinedCursor(type));
             repaintRows();
@@ -1521,7 +1521,7 @@ public class DocumentPanel extends JPanel {
 
                 // Centred only when narrower than the content width, in a unified document outside
                 // product group C; textIndent is then not subtracted.
-                if (imageWidth < docWidth && !AppConfig.isMainProductVariant(document.getContext().getDocumentKey()) && document.getInfo().isUnified()) {
+                if (imageWidth < docWidth && !AppConfig.isMainProductVariant(document.getContext().getDocumentKey()) && document.getContext().isForeign()) {
                     left += (docWidth - imageWidth) / 2;
                     right = 0;
                 }
@@ -1789,7 +1789,7 @@ public class DocumentPanel extends JPanel {
             // Non-unified documents, product group C, legacy products and document 709929 use
             // TYPE_INT_RGB; all others use the type from AppState. On a switch the old contents
             // are copied into the new buffer.
-            if (!document.getInfo().isUnified() || AppConfig.isMainProductVariant(document.getContext().getDocumentKey()) || document.getContext().getDocumentKey() == 709929 || AppConfig.isExtendedProductVariant(document.getContext().getDocumentKey())) {
+            if (!document.getContext().isForeign() || AppConfig.isMainProductVariant(document.getContext().getDocumentKey()) || document.getContext().getDocumentKey() == 709929 || AppConfig.isExtendedProductVariant(document.getContext().getDocumentKey())) {
                 if (offscreenBuffer.getType() != BufferedImage.TYPE_INT_RGB) {
                     BufferedImage oldBuffer = offscreenBuffer;
                     offscreenBuffer = createBuffer(offscreenBuffer.getWidth(), offscreenBuffer.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -2164,14 +2164,14 @@ public class DocumentPanel extends JPanel {
             }
         }
 
-        if (document.getInfo().isUnified()) {
+        if (document.getContext().isForeign()) {
             selection.selectAll();
             updateAutoScroll();
         }
     }
 
     public final void setSelecting(boolean selecting) {
-        if (document.getInfo().isUnified()) {
+        if (document.getContext().isForeign()) {
 
             selection.reset(selecting);
             updateAutoScroll();

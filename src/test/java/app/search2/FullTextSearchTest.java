@@ -3,6 +3,9 @@ package app.search2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.search.SearchExpression;
+import app.search.SearchQuery;
+
 import java.awt.Component;
 import java.awt.Container;
 
@@ -51,9 +54,11 @@ public class FullTextSearchTest {
 			SwingUtilities.invokeAndWait(read);
 			shown = read.get().booleanValue();
 		}
-		assertEquals("kúria", frame[0].currentResult.getExpression().getText());
+		// the typed text is a term of the query searched (the expression, or once applied a kept filter)
+		SearchQuery query = frame[0].currentResult;
+		assertEquals("kúria", query.getExpression() != null ? query.getExpression().getText()
+				: ((SearchExpression) query.getFilters().get(0)).getText());
 		assertEquals(0, frame[0].resultCount2);
-		try { java.lang.reflect.Field f = SearchFrame.class.getDeclaredField("hintLabel"); f.setAccessible(true); JLabel l = (JLabel) f.get(frame[0]); System.out.println("HINT [" + l.getText() + "] parent " + l.getParent() + " waiting " + frame[0].isWaiting()); } catch (Exception e) { e.printStackTrace(); }
 		assertTrue(shown);
 	}
 

@@ -35,6 +35,11 @@ public final class SampleSession {
 	/** The session with the sample database loaded and the main window created; made once. */
 	public static synchronized BasicSession start() throws Exception {
 		if (session != null) {
+			// another test may have put its own session or main window in place
+			set(AppStart.class, null, "session", session);
+			if (MainWindow.getInstance() != session.getDesktop()) {
+				showMainWindow(session);
+			}
 			return session;
 		}
 		File products = Files.createTempDirectory("products").toFile();
@@ -71,18 +76,22 @@ public final class SampleSession {
 		// InitDatabaseThread
 		s.getDocumentStore().reload();
 		assertEquals(SourceMode.DB_READY, s.getDocumentStore().getMode());
-		// MainWindow.startApplication
+		showMainWindow(s);
+		session = s;
+		return s;
+	}
+
+	/** MainWindow.startApplication: the main window of the session. */
+	private static void showMainWindow(final BasicSession s) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				MainWindow window = new MainWindow();
 				set(app.login.MainWindow.class, s, "desktop", window);
 				AppState.setDataStore(window);
+				// not shown: a test of the program's own start waits for its main window to show
 				window.setSize(1000, 700);
-				window.setVisible(true);
 			}
 		});
-		session = s;
-		return s;
 	}
 
 	static void set(Class owner, Object target, String name, Object value) {
