@@ -7,6 +7,9 @@
  *                                           searchDocuments; RecordReader.readFormat)
  *   info_rec/infr.dat                       the document records (GameDatabase.buildIndex,
  *                                           RecordReader.readItem)
+ *                                           The law has two time states (its record lists both start
+ *                                           dates, DocumentLoader.buildDateRanges): 1. § (2) is valid
+ *                                           in the first only, so the two states can be compared.
  *   info_rec/*.dat                          the code lists read by DocumentIndex (kib_, kib2, tip_,
  *                                           tip2, jote, joro, typical_abbr, gvhr, tind, kozlony,
  *                                           celx, info)
@@ -19,6 +22,8 @@
  *   info_rec/doctypes.dat                   the document types of the searches (DocumentType.loadDocuments)
  *   info_rec/casemeta_all2.dat              the cases of the decision search (CaseRegistry.readCaseMetas,
  *                                           RecordReader.readDateEntries)
+ *   info_rec/casejump2.dat                  the courts and case types of the decision search, as the
+ *                                           server sends them (CaseRegistry.loadConfig)
  *   info_rec/gazts.dat                      the gazette document ids (DocumentIndex.loadGazetteIds)
  *   info_rec/irsz.dat, info_rec/teao.dat    the postcodes and activity codes of the forms
  *                                           (TemplateCatalog.loadCatalog)
@@ -69,6 +74,8 @@ public final class LocalDatabaseGenerator {
 	}
 
 	static final short FROM = dateCode(2026, 1, 1);
+	/** The start of the law's second time state. */
+	static final short AMENDED = dateCode(2026, 7, 1);
 	static final short FOREVER = Short.MAX_VALUE;
 
 	/** A link of a paragraph to a paragraph of another document. */
@@ -91,6 +98,9 @@ public final class LocalDatabaseGenerator {
 		final short level;
 		final String text;
 		final List<Ref> refs = new ArrayList<>();
+		/** The validity of the element: it shows in the time states that start within it. */
+		short validFrom = FROM;
+		short validTo = FOREVER;
 
 		Para(int number, int type, int level, String text) {
 			this.number = number;
@@ -103,6 +113,11 @@ public final class LocalDatabaseGenerator {
 			refs.add(new Ref(anchor, document, paragraph));
 			return this;
 		}
+
+		Para validUntil(short lastDay) {
+			validTo = lastDay;
+			return this;
+		}
 	}
 
 	/** A document: its record in infr.dat and its text in database.dat. */
@@ -112,12 +127,19 @@ public final class LocalDatabaseGenerator {
 		final String title;
 		final String subtitle;
 		final List<Para> paras = new ArrayList<>();
+		/** The start dates of the document's time states. */
+		short[] states = {FROM};
 
 		Doc(int key, int typeScore, String title, String subtitle) {
 			this.key = key;
 			this.typeCode = (byte) (typeScore - 128);
 			this.title = title;
 			this.subtitle = subtitle;
+		}
+
+		Doc states(short... starts) {
+			states = starts;
+			return this;
 		}
 
 		Doc add(Para p) {
@@ -137,21 +159,26 @@ public final class LocalDatabaseGenerator {
 	static List<Doc> documents() {
 		List<Doc> docs = new ArrayList<>();
 		// Type score 22 is a law (class 2 of TypeTables), 176 a court decision (class 1), 49 literature (class 4).
-		docs.add(new Doc(LAW, 22, "2026. évi I. törvény", "a helyi mintaadatbázis kezeléséről")
+		docs.add(new Doc(LAW, 22, "2026. évi I. törvény", "a helyi mintaadatbázis kezeléséről").states(FROM, AMENDED)
 				.add(new Para(1, 1, 1, "2026. évi I. törvény a helyi mintaadatbázis kezeléséről"))
 				.add(new Para(2, 41, 1, "Az Országgyűlés a jogi adatbázisok helyi használatának rendezése érdekében a következő törvényt alkotja:"))
+				// A record row (20: §, 22: paragraph) holds only its number, which the document window
+				// shows as the prefix of the text row (39) one level below it (DocumentLayout.createRow).
 				.add(new Para(3, 20, 2, "1. §"))
-				.add(new Para(4, 22, 3, "(1) E törvény hatálya a számítógépen tárolt jogszabályokra, bírósági határozatokra és kommentárokra terjed ki."))
-				.add(new Para(5, 22, 3, "(2) A helyi adatbázis tartalomjegyzékét a kiadó állítja össze."))
-				.add(new Para(6, 20, 2, "2. §"))
-				.add(new Para(7, 22, 3, "Az adatbázisban tárolt dokumentum szövege akkor is olvasható, ha a szolgáltató szervere nem érhető el. A törvény magyarázatát a kommentár tartalmazza.")
+				.add(new Para(4, 22, 3, "(1)"))
+				.add(new Para(5, 39, 4, "E törvény hatálya a számítógépen tárolt jogszabályokra, bírósági határozatokra és kommentárokra terjed ki."))
+				.add(new Para(6, 22, 3, "(2)").validUntil((short) (AMENDED - 1)))
+				.add(new Para(7, 39, 4, "A helyi adatbázis tartalomjegyzékét a kiadó állítja össze.")
+						.validUntil((short) (AMENDED - 1)))
+				.add(new Para(8, 20, 2, "2. §"))
+				.add(new Para(9, 39, 3, "Az adatbázisban tárolt dokumentum szövege akkor is olvasható, ha a szolgáltató szervere nem érhető el. A törvény magyarázatát a kommentár tartalmazza.")
 						.link("kommentár", COMMENTARY, 3))
-				.add(new Para(8, 20, 2, "3. §"))
-				.add(new Para(9, 22, 3, "Ez a törvény 2026. január 1-jén lép hatályba.")));
+				.add(new Para(10, 20, 2, "3. §"))
+				.add(new Para(11, 39, 3, "Ez a törvény 2026. január 1-jén lép hatályba.")));
 		docs.add(new Doc(DECISION, 176, "BH 2026.1.", "A helyi adatbázis használatáról")
 				.add(new Para(1, 17, 1, "BH 2026.1. A helyi adatbázis használatáról"))
 				.add(new Para(2, 39, 2, "A dokumentum helyben tárolt szövege a hivatalos szöveggel azonos, ha a tartalomjegyzék szerint hatályos [2026. évi I. törvény 2. §].")
-						.link("2026. évi I. törvény 2. §", LAW, 7))
+						.link("2026. évi I. törvény 2. §", LAW, 9))
 				.add(new Para(3, 39, 2, "Az elsőfokú bíróság megállapította, hogy a felperes a helyi adatbázisból megnyitott szöveget jogszerűen használta."))
 				.add(new Para(4, 39, 2, "A Kúria az ítéletet hatályában fenntartotta.")));
 		docs.add(new Doc(COMMENTARY, 49, "Kommentár a 2026. évi I. törvényhez", "a helyi mintaadatbázis kezeléséről")
@@ -230,8 +257,9 @@ public final class LocalDatabaseGenerator {
 	}
 
 	/**
-	 * One record per element (RecordReader.readFormat): modified UTF-8 text, 16-bit number, sort
-	 * key and end date, type byte, flag byte (2: a link chain follows), the links, 16-bit level.
+	 * One record per element (RecordReader.readFormat): modified UTF-8 text, 16-bit number, start
+	 * and end date of its validity, type byte, flag byte (2: a link chain follows), the links,
+	 * 16-bit level.
 	 */
 	static byte[] elements(Doc d) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -239,8 +267,8 @@ public final class LocalDatabaseGenerator {
 		for (Para p : d.paras) {
 			out.writeUTF(p.text);
 			out.writeShort(p.number);
-			out.writeShort(p.number);
-			out.writeShort(FOREVER);
+			out.writeShort(p.validFrom);
+			out.writeShort(p.validTo);
 			out.writeByte(p.type);
 			out.writeByte(p.refs.isEmpty() ? 0 : 2);
 			for (int i = 0; i < p.refs.size(); i++) {
@@ -281,14 +309,16 @@ public final class LocalDatabaseGenerator {
 	 * A 32-bit record count, then one record per document (RecordReader.readItem): 24-bit key,
 	 * 16-bit score, 24-bit first and last number, 16-bit category, publication date, valid from,
 	 * valid to, type byte, 16-bit rank, three length-prefixed arrays (tags, flags, codes), mode
-	 * byte, title and subtitle ("#" for none).
+	 * byte, title and subtitle ("#" for none). The score is the year, the tags the issuer and the
+	 * codes the start dates of the time states.
 	 */
 	static void writeRecords(File file, List<Doc> all) throws IOException {
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
 			out.writeInt(all.size());
 			for (Doc d : all) {
 				writeUInt24(out, d.key);
-				out.writeShort(0);
+				// the year (the law and decision searches show and look it up)
+				out.writeShort(2026);
 				writeUInt24(out, 1);
 				writeUInt24(out, d.paras.size());
 				out.writeShort(0);
@@ -297,10 +327,17 @@ public final class LocalDatabaseGenerator {
 				out.writeShort(FOREVER);
 				out.writeByte(d.typeCode);
 				out.writeShort(1);
+				// the tags: the issuer of kib_.dat, 1 for the law, 2 for the decision, none for the others
+				short issuer = d.key == LAW ? (short) 1 : d.key == DECISION ? (short) 2 : 0;
+				out.writeByte(issuer == 0 ? 0 : 1);
+				if (issuer != 0) {
+					out.writeShort(issuer);
+				}
 				out.writeByte(0);
-				out.writeByte(0);
-				out.writeByte(1);
-				out.writeShort(FROM);
+				out.writeByte(d.states.length);
+				for (short start : d.states) {
+					out.writeShort(start);
+				}
 				out.writeByte(-128);
 				out.writeUTF(d.title);
 				out.writeUTF(d.subtitle == null ? "#" : d.subtitle);
@@ -312,8 +349,9 @@ public final class LocalDatabaseGenerator {
 
 	/**
 	 * <product>.ids: blocks of a 16-bit byte length and 24-bit document ids.
-	 * <product>.toc (zipped): per item a 16-bit type, the offset of its block in the .ids file plus
-	 * one (0: no documents), its 16-bit position and its title.
+	 * <product>.toc (zipped): per item the 16-bit position of its parent (-1 for the product's own
+	 * first entry, 0 for the product), the offset of its block in the .ids file plus one (0: no
+	 * documents), its 16-bit position and its title (FavoritesTree.buildNodesFromCache).
 	 */
 	static void writeTableOfContents(File dir) throws IOException {
 		int[] offsets = new int[TOC_DOCS.length];
@@ -328,10 +366,15 @@ public final class LocalDatabaseGenerator {
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
+		// the product's own entry (parent -1: not shown), then its items under it (parent 0)
+		out.writeShort(-1);
+		writeUInt24(out, 0);
+		out.writeShort(0);
+		out.writeUTF("Helyi mintaadatbázis");
 		for (int i = 0; i < TOC_TITLES.length; i++) {
-			out.writeShort(112);
+			out.writeShort(0);
 			writeUInt24(out, offsets[i] + 1);
-			out.writeShort(i);
+			out.writeShort(i + 1);
 			out.writeUTF(TOC_TITLES[i]);
 		}
 		writeZip(new File(dir, PRODUCT + ".toc"), bytes.toByteArray());
@@ -464,6 +507,11 @@ public final class LocalDatabaseGenerator {
 		o.writeUTF("BH 2026.1.");
 		o.writeBoolean(false);
 		writeZip(new File(dir, "casemeta_all2.dat"), b.toByteArray());
+		// casejump2.dat (UTF-8 text, app.ui2.CaseRegistry.loadConfig; the server's copy of the decision
+		// search settings): the court (id:case types:name), the case type (id:name) and its rule.
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "casejump2.dat"))) {
+			out.write("CASE_ISSUERS\n2:176:Kúria\nBHTYPES\n176:bírósági határozat\nRULES\n176:CASE_ISSUERS(2)\n".getBytes("UTF-8"));
+		}
 		// gazts.dat (zipped): 24-bit ids of gazette documents up to the end; the sample holds none.
 		writeZip(new File(dir, "gazts.dat"), new byte[0]);
 		// irsz.dat, teao.dat (zlib): ISO-8859-2 lines "code;name"; in teao.dat a "###" line

@@ -62,6 +62,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,7 +122,10 @@ public final class DocumentServerStub {
 	/** A document: its record (RecordReader.readItem), compressed text and elements. */
 	static final class Doc {
 		int key;
+		short year;
 		byte typeCode;
+		short rank;
+		short[] tags;
 		byte mode;
 		String title;
 		String subtitle;
@@ -242,7 +246,7 @@ public final class DocumentServerStub {
 			int start = infr.length - bytes.available();
 			Doc d = new Doc();
 			d.key = readUInt24(in);
-			in.readShort();
+			d.year = in.readShort();
 			readUInt24(in);
 			readUInt24(in);
 			in.readShort();
@@ -250,8 +254,11 @@ public final class DocumentServerStub {
 			in.readShort();
 			in.readShort();
 			d.typeCode = in.readByte();
-			in.readShort();
-			in.skipBytes(in.readUnsignedByte() * 2);
+			d.rank = in.readShort();
+			d.tags = new short[in.readUnsignedByte()];
+			for (int t = 0; t < d.tags.length; t++) {
+				d.tags[t] = in.readShort();
+			}
 			in.skipBytes(in.readUnsignedByte());
 			in.skipBytes(in.readUnsignedByte() * 2);
 			int modeAt = infr.length - bytes.available() - start;
@@ -675,14 +682,6 @@ public final class DocumentServerStub {
 		return URLDecoder.decode(parts[0], StandardCharsets.UTF_8);
 	}
 
-	static int count(String text, String word) {
-		int n = 0;
-		for (int at = text.indexOf(word); at >= 0; at = text.indexOf(word, at + word.length())) {
-			n++;
-		}
-		return n;
-	}
-
 	/** The documents matching all the words in their text (or title), none of the negated ones. */
 	List<Doc> find(List<String> must, List<String> titleMust, List<String> mustNot, Set<String> types, Set<String> ids) {
 		List<Doc> found = new ArrayList<>();
@@ -728,7 +727,7 @@ public final class DocumentServerStub {
 
 	/**
 	 * A search reply (RecordReader.readBlockGroup): block 1 the number of documents found, block
-	 * 31 the number of hits, block 33 (exact match), then 4 and the records of the requested page.
+	 * 31 their number in all, block 33 (exact match), then 4 and the records of the requested page.
 	 */
 	byte[] search(Map<String, String> p) throws IOException {
 		List<String> must = words(expressionText(p.get("expression")));
@@ -736,17 +735,10 @@ public final class DocumentServerStub {
 		List<String> mustNot = words(expressionText(p.get("negation")));
 		mustNot.addAll(words(expressionText(p.get("titlenegation"))));
 		List<Doc> found = find(must, titleMust, mustNot, list(p.get("type")), list(p.get("ids")));
-		int hits = 0;
-		for (Doc d : found) {
-			for (String w : must) {
-				hits += count(d.searchText(), w);
-			}
-			for (String w : titleMust) {
-				hits += count(d.titleText(), w);
-			}
-		}
-		// The stand-in matches the words as typed (no word forms): an exact match (block 33).
-		return page(found, hits, p, 31, true);
+		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
+		// the length of the list DocumentListFrame pages through). The stand-in matches the words
+		// as typed (no word forms): an exact match (block 33).
+		return page(found, found.size(), p, 31, true);
 	}
 
 	byte[] page(List<Doc> found, int hits, Map<String, String> p, int hitsKind, boolean exact) throws IOException {
@@ -769,10 +761,65 @@ public final class DocumentServerStub {
 		return bytes.toByteArray();
 	}
 
-	/** A record list (RecordReader.readBlock): block 1 the count, then 4 and the records. */
+	/**
+	 * A record list (RecordReader.readBlock, SearchSettingsReader): the documents of the words, and
+	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
+	 * (SearchQuery2 of LawSearchFrame); block 1 the count, blocks 8, 7, 5 and 6 the issuers, types,
+	 * years and numbers these documents have, then 4 and the records.
+	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
-		List<Doc> found = find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), list(p.get("type")), null);
-		return page(found, 0, p, 0, false);
+		Set<String> issuers = list(p.get("issuer"));
+		Set<String> types = list(p.get("type"));
+		Set<String> years = list(p.get("year"));
+		Set<String> nums = list(p.get("num"));
+		List<Doc> found = new ArrayList<>();
+		Set<Short> issuersFound = new TreeSet<>();
+		Set<Byte> typesFound = new TreeSet<>();
+		Set<Short> yearsFound = new TreeSet<>();
+		Set<Integer> numsFound = new TreeSet<>();
+		for (Doc d : find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), null, null)) {
+			boolean issuer = issuers == null;
+			for (short tag : d.tags) {
+				issuer |= issuers != null && issuers.contains(String.valueOf(tag));
+			}
+			if (issuer && (types == null || types.contains(String.valueOf(d.typeCode)) || types.contains(String.valueOf(d.typeCode + 128)))
+					&& (years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))) {
+				found.add(d);
+				for (short tag : d.tags) {
+					issuersFound.add(tag);
+				}
+				typesFound.add(d.typeCode);
+				yearsFound.add(d.year);
+				numsFound.add((int) d.rank);
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		ByteArrayOutputStream values = new ByteArrayOutputStream();
+		DataOutputStream v = new DataOutputStream(values);
+		for (short issuer : issuersFound) {
+			v.writeShort(issuer);
+		}
+		block(out, 8, values.toByteArray());
+		values.reset();
+		for (byte type : typesFound) {
+			v.writeByte(type);
+		}
+		block(out, 7, values.toByteArray());
+		values.reset();
+		for (short year : yearsFound) {
+			// a range: from the year up to the next one
+			v.writeShort(year);
+			v.writeShort(year + 1);
+		}
+		block(out, 5, values.toByteArray());
+		values.reset();
+		for (int num : numsFound) {
+			v.writeInt(num);
+		}
+		block(out, 6, values.toByteArray());
+		out.write(page(found, 0, p, 0, false));
+		return bytes.toByteArray();
 	}
 
 	/**

@@ -164,7 +164,7 @@ public final class CompareStatesDialog extends JDialog {
 		// selection is restored at selected-1. The first item of the loaded list is never offered
 		// as the older state.
 		olderCombo.removeItemAt(0);
-		if(selected==olderCombo.getItemCount()-1) {
+		if(selected>0&&selected==olderCombo.getItemCount()-1) {
 			olderCombo.setSelectedIndex(selected-1);
 		} else {
 			if(selected-1>=0) {

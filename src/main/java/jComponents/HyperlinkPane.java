@@ -304,7 +304,7 @@ public abstract class HyperlinkPane extends JEditorPane {
                         nRowId = Short.parseShort(cRow);
                     }
                 }
-                if (AppStart.getSession().getDocumentStore().isDocumentAvailable(nDocId)) {
+                if (AppStart.getSession().getDocumentStore().hasRecord(nDocId)) {
 	                k_Basis = new Link((short) 0, LinkType.DOCUMENT_LINK, 0, nDocId, nRowId);
                 }
 	        }

@@ -285,7 +285,7 @@ public final class SuggestionTextField extends SearchingTextField {
                 startSpinner();
             } else if (si.getType() == 8) {
                 fireActionPerformed();
-            } else if (AppStart.getSession().getDocumentStore().isDocumentAvailable(si.getId())) {// open
+            } else if (AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(si.getId()))) {// open
                 ready = false;
                 // A positive getSsz selects the row to open, otherwise row 0. The callback lets
                 // the opened document report back to this field.

@@ -3,12 +3,7 @@ package jComponents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,10 +17,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.config.SqliteSettingsStore;
-import app.license.UiResources;
-import app.login.BasicSession;
-import enter.AppStart;
+import app.form.FormSession;
 
 /**
  * The search screens' year/type/issuer lists: typing in the popup's filter field narrows the list
@@ -37,13 +29,7 @@ public class EditableComboboxTest {
 
 	@BeforeClass
 	public static void startSession() throws Exception {
-		AppStart.getPaths().setPath(18, Files.createTempDirectory("settings").toFile().getAbsolutePath() + File.separator);
-		BasicSession session = new BasicSession();
-		session.setSession(new SqliteSettingsStore());
-		Field field = AppStart.class.getDeclaredField("session");
-		field.setAccessible(true);
-		field.set(null, session);
-		UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());
+		FormSession.start();
 	}
 
 	@After
@@ -53,17 +39,6 @@ public class EditableComboboxTest {
 
 	private static void key(JComponent target, int id, int code) {
 		target.dispatchEvent(new KeyEvent(target, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
-			if (child instanceof Container) {
-				AbstractButton found = button((Container) child, text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -88,7 +63,7 @@ public class EditableComboboxTest {
 
 			key(combo.filterField, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
 			key(combo.filterField, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-			button(combo.modelFactory.getParent().getParent().getParent(), "OK").doClick();
+			((AbstractButton) FormSession.find(combo.modelFactory.getParent().getParent().getParent(), AbstractButton.class, "OK")).doClick();
 
 			assertEquals("Alma", combo.getTextField().getText());
 			assertEquals(Arrays.asList("Alma"), combo.getSelectedItems());

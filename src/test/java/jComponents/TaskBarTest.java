@@ -3,9 +3,6 @@ package jComponents;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -16,13 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import app.config.SqliteSettingsStore;
-import app.database.FavoritesTree;
-import app.license.UiResources;
-import app.login.BasicSession;
+import app.form.FormSession;
 import app.search2.BaseInternalFrame;
 import app.search2.MainWindow;
-import enter.AppStart;
 
 /**
  * The main window's task bar: each window on the desktop gets a button; a click brings its window
@@ -33,30 +26,9 @@ public class TaskBarTest {
 
 	private MainWindow window;
 
-	private static void setField(Class type, Object target, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
-	}
-
 	@Before
 	public void startSession() throws Exception {
-		AppStart.getPaths().setPath(18, Files.createTempDirectory("settings").toFile().getAbsolutePath() + File.separator);
-		BasicSession session = new BasicSession();
-		session.setSession(new SqliteSettingsStore());
-		setField(app.login.MainWindow.class, session, "libraryTree", new FavoritesTree());
-		setField(AppStart.class, null, "session", session);
-		UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());
-		SwingUtilities.invokeAndWait(() -> {
-			window = new MainWindow();
-			try {
-				setField(app.login.MainWindow.class, session, "desktop", window);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			window.setSize(900, 600);
-			window.setVisible(true);
-		});
+		window = FormSession.mainWindow();
 	}
 
 	@After

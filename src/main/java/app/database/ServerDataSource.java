@@ -1084,29 +1084,31 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final Map getCountIndex() {
-		// The number of documents of each type code.
-		Map counts = new HashMap();
+		// The type codes each issuer (tag code) has documents of (LawSearchFrame.initLookups).
+		Map types = new HashMap();
 		for (DocumentRecord record : this.documents.values()) {
-			Byte type = Byte.valueOf(record.getTypeCode());
-			Integer count = (Integer) counts.get(type);
-			counts.put(type, count == null ? 1 : count + 1);
+			for (short tag : record.getTagCodes() == null ? new short[0] : record.getTagCodes()) {
+				List list = (List) types.get(Short.valueOf(tag));
+				if (list == null) {
+					types.put(Short.valueOf(tag), list = new ArrayList());
+				}
+				if (!list.contains(Byte.valueOf(record.getTypeCode()))) {
+					list.add(Byte.valueOf(record.getTypeCode()));
+				}
+			}
 		}
-		return counts;
+		return types;
 	}
 
 	@Override
 	public final Map getDateIndex() {
-		// The ids of the documents published on each date code.
-		Map dates = new HashMap();
-		for (DocumentRecord record : this.documents.values()) {
-			Short date = Short.valueOf(record.getPublishYearCode());
-			List ids = (List) dates.get(date);
-			if (ids == null) {
-				dates.put(date, ids = new ArrayList());
-			}
-			ids.add(record.getDocumentKey());
+		// The type each issuer (tag code) is preset to: the first of its types (LawSearchFrame.initLookups).
+		Map defaults = new HashMap();
+		for (Iterator it = getCountIndex().entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			defaults.put(entry.getKey(), ((List) entry.getValue()).get(0));
 		}
-		return dates;
+		return defaults;
 	}
 
 	@Override

@@ -853,19 +853,19 @@ public final class DocumentLoader extends Thread {
     // Következő
 
     /**
-     * One step back in the frame's history. The history keeps the earlier entry as "next", so the
-     * frame steps towards getNext().
+     * One step back in the frame's history. The history keeps the earlier entry as "previous"
+     * (DocumentFrame.setCurrentLink), so the frame steps towards getPrevious().
      */
     public final void goBack() {
         if (model.getView() != null) {
-            model.getView().setActive(false);
+            model.getView().setActive(true);
         }
     }
 
-    /** One step forward in the frame's history, towards getPrevious(). */
+    /** One step forward in the frame's history, towards getNext(). */
     public final void goForward() {
         if (model.getView() != null) {
-            model.getView().setActive(true);
+            model.getView().setActive(false);
         }
     }
 

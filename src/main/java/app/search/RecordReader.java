@@ -83,7 +83,7 @@ public final class RecordReader extends DataInputStream {
    public final TreeItem readRefEntry() throws IOException {
       TreeItem chunk = new TreeItem();
       try {
-         chunk.setType(readShort());
+         chunk.setDepth(readShort());
       } catch (EOFException eof) {
          return null;
       }
@@ -957,7 +957,7 @@ public final class RecordReader extends DataInputStream {
       }
       int f = readShort();
       node.setSszCode(f);
-      node.setSortKey(readShort());
+      node.setStartDate(readShort());
       node.setEndDate(readShort());
       node.setType(readByte());
       int flags = readByte();

@@ -13,7 +13,9 @@ implements ActionListener {
   }
   
   public final void actionPerformed(ActionEvent e) {
-    // Closing is done by MainWindow.closeFrame with this window as its argument.
+    // The text search runs in the hit search window, which takes over this window's fields
+    // (SearchFrame2(AbstractSearchFrame) and its ReloadTask); this window is then closed.
+    MainWindow.showFrame(new SearchFrame2(owner));
     MainWindow.closeFrame(owner);
   }
 }

@@ -667,7 +667,7 @@ public final class DocumentListFrame extends ResultFrame {
                     String[] labelParts = record.getLabelParts(false);
                     // Documents that the data service reports as unavailable get a different link
                     // class.
-                    String linkClass = !AppStart.getSession().getDocumentStore().isDocumentAvailable(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
+                    String linkClass = !AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
                     String linkStart = new StringBuilder().append(". <a class=\"").append(linkClass).append("\" href=\"http://").append("documents").append("/").append(documentKey).toString();
                     List titleTerms = ResultList.collectTerms(this.yearFilters, mode);
                     String label = linkStart + "\">" + Highlighter2.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";

@@ -107,7 +107,7 @@ public final class DocumentListWindow
     // The first page is built before the window is registered and shown.
     window.reloadPage(true);
     
-    AppStart.getSession().getDesktop();MainWindow.getOpenWindows().add(window);
+    AppStart.getSession().getDesktop();MainWindow.getDesktopPane().add(window);
     AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(window.getTitle(), window);
     
     window.show();

@@ -36,7 +36,7 @@ final class ReloadTask implements Runnable {
 		if (item instanceof SearchFrame2) {
 			owner.copyFrom((SearchFrame2) item);
 		} else {
-			owner.showResult(item);
+			owner.copyFrom(item);
 			// A non-empty current query starts a search and returns early, so the controls are
 			// left as they are.
 			if (!AppUtils.isNullOrEmpty(query = owner.searchCurrent())) {

@@ -5,7 +5,6 @@ import enter.AppStart;
 import jComponents.HyperlinkPane;
 import jComponents.ToolTipButton;
 
-import app.database.DocumentIndex;
 import app.license.UiResources;
 import app.search3.SearchPattern;
 import app.search3.SearchQuery;
@@ -674,7 +673,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     @Override
     public boolean isValidRow(final int n) {
         // The row number is looked up as a document id in the catalog.
-        return DocumentIndex.isDocumentAvailable(n);
+        return AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(n));
     }
 
     // provide format of pagesize state as string

@@ -5,7 +5,6 @@ import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.search.SearchQuery4;
-import app.search.SearchType;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;
@@ -36,10 +35,10 @@ final class SearchActionListener4
                 // titleOnly is true for the ALL type, and checkHeaders for ALL or TITLE. So only
                 // TITLE reaches the title expression lists below.
                 boolean titleOnly =
-                        SearchType.ALL.toString().equalsIgnoreCase(searchType);
+                        SearchScope.ALL.toString().equalsIgnoreCase(searchType);
                 boolean checkHeaders =
                         titleOnly ||
-                        SearchType.TITLE.toString().equalsIgnoreCase(searchType);
+                        SearchScope.TITLE.toString().equalsIgnoreCase(searchType);
 
                 ParsedQuery parsed =
                         SearchQuery4.parseQuery(owner.searchField.getText());
@@ -72,7 +71,7 @@ final class SearchActionListener4
                     }
                 }
 
-                if (SearchType.TITLE.toString().equalsIgnoreCase(searchType)) {
+                if (SearchScope.TITLE.toString().equalsIgnoreCase(searchType)) {
                     query.setActive(true);
                 }
 

@@ -112,7 +112,10 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	Map paragraphTerms = new HashMap();
 	Map phraseTerms = new HashMap();
 	Map wordTerms = new HashMap();
-	/** The term panels by their term text. */
+	/**
+	 * The kept terms by their text, each with the set of its words the search left out, as
+	 * SearchFrame2's omittedWords: the list window and its saved search take it over.
+	 */
 	Map termsByKey = new HashMap();
 
 	Collection hiddenIds = new HashSet();
@@ -754,10 +757,10 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (replacement.length() == 0 || replacement.equals(term.getText())) {
 			return false;
 		}
-		Object panel = frame.termsByKey.remove(term.getText());
+		Object words = frame.termsByKey.remove(term.getText());
 		term.setText(replacement);
-		if (panel != null) {
-			frame.termsByKey.put(replacement, panel);
+		if (words != null) {
+			frame.termsByKey.put(replacement, words);
 		}
 		frame.lastSearchPhrase = replacement;
 		return true;
@@ -808,7 +811,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		String text = term.isNegated() ? "-" + term.getText() : term.getText();
 		SearchTermPanel panel = new SearchTermPanel(this, term.getText(), text, scope,
 				MatchMode.fromEngineType(term.getSearchType(), term.isInParagraph()), !term.isNegated());
-		termsByKey.put(term.getText(), panel);
+		termsByKey.put(term.getText(), new HashSet());
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 1.0;

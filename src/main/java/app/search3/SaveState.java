@@ -736,7 +736,7 @@ public final class SaveState {
 					filterExpr4, modeType, true, sf, false, true);
 		}
 		
-		mainBoard.setActive(dis.readBoolean());
+		mainBoard.setLineResults(dis.readBoolean());
 
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V5)) {
 			mainBoard.setStrictMode(dis.readBoolean());
@@ -744,7 +744,7 @@ public final class SaveState {
 		
 		if (ArgsChecker.isAtLeast(v, ArgsChecker.V10)) {
 			mainBoard.setLineResults2(dis.readBoolean());    
-		    mainBoard.setLineResults(dis.readBoolean());
+		    mainBoard.setActive(dis.readBoolean());
 		    mainBoard.setMergeYears2(dis.readBoolean());
 		    mainBoard.setMergeYears(dis.readBoolean());    
 		}
@@ -809,10 +809,10 @@ public final class SaveState {
 				dis.writeInt(0);
 			}
 			writeString(dis, mainBoard.getSortType().toString());
-			dis.writeBoolean(mainBoard.toShortList());
+			dis.writeBoolean(mainBoard.getLineResults());
 			dis.writeBoolean(mainBoard.isStrictMode());
 			dis.writeBoolean(mainBoard.isLineResults());
-			dis.writeBoolean(mainBoard.getLineResults());
+			dis.writeBoolean(mainBoard.toShortList());
 			dis.writeBoolean(mainBoard.isMergeYears());
 			dis.writeBoolean(mainBoard.getMergeYears());
 			dis.writeBoolean(mainBoard.isAllInOneParagraph());

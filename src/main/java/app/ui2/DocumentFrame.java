@@ -1023,8 +1023,8 @@ public class DocumentFrame extends AbstractPanelBase {
                 gotoParagraphItem.addActionListener(new ExecuteListener(this));
                 prevDocItem.addActionListener(new UnsetListener(this));
                 nextDocItem.addActionListener(new SetListener(this));
-                prevChangeItem.addActionListener(new RefreshListener(this));
-                nextChangeItem.addActionListener(new CancelAction(this));
+                prevChangeItem.addActionListener(new PreviousChangeListener(this));
+                nextChangeItem.addActionListener(new NextChangeListener(this));
                 compareItem.addActionListener(new SyncSelectListener(this));
                 // These five items delegate to the main window's shared actions rather than to
                 // listeners bound to this frame.
@@ -1103,16 +1103,16 @@ public class DocumentFrame extends AbstractPanelBase {
             monitorToggle.addActionListener(new OfflineCheckListener(this));
             backButton.addMouseListener(new ToolTipEnterListener(this));
             forwardButton.addMouseListener(new ToolTipExitListener(this));
-            backButton.addActionListener(AppStart.getSession().getDesktop().getPreviousDocumentAction());
-            forwardButton.addActionListener(AppStart.getSession().getDesktop().getNextDocumentAction());
+            backButton.addActionListener(AppStart.getSession().getDesktop().getBackAction());
+            forwardButton.addActionListener(AppStart.getSession().getDesktop().getForwardAction());
             // Ctrl+O (Cmd+O on Mac) is bound here and also as compareItem's accelerator. A
             // WHEN_IN_FOCUSED_WINDOW binding only fires while highlightToggle is inside the
             // window. That happens only in the non-template branch, where it is added to
             // mainToolBar.
             highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
             highlightToggle.addActionListener(new ClearTargetAction(this));
-            prevChangeButton.addActionListener(new ReadyAction(this));
-            nextChangeButton.addActionListener(new CancelAction(this));
+            prevChangeButton.addActionListener(new PreviousChangeListener(this));
+            nextChangeButton.addActionListener(new NextChangeListener(this));
             pageField.addKeyListener(new EnterKeyListener(this));
             bookmarkButton.addMouseListener(new SearchFieldClickListener(this));
             searchField.addKeyListener(new EnterSearchListener(this));
@@ -2160,7 +2160,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// moves, the link type is read from this outgoing state.
 				DocumentState Vval = document;
 				setCurrentLink(Oval);
-				if ((v ? Oval : Vval).getType() == DocumentType.INNER_LINK &&
+				if ((v ? Vval : Oval).getType() == DocumentType.INNER_LINK &&
 					Oval.getPane() != null)
 					navigateTo(Oval.getPane().getSszCode(), Oval.getTimeOffset());
 				else if (Oval.getTimeStates() != null) {
@@ -2181,13 +2181,11 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean forward = document.getNext() != null,
 				backward = document.getPrevious() != null;
 
-		// getNext() drives the back controls and getPrevious() the forward ones, so the history is
-		// stored with "next" meaning the earlier entry. This is the same mapping that
-		// onActiveChanged and getNavigationTooltip use.
-		prevDocItem.setEnabled(forward);
-		backButton.setEnabled(forward);
-		nextDocItem.setEnabled(backward);
-		forwardButton.setEnabled(backward);
+		// setCurrentLink keeps the earlier entry as "previous": it drives the back controls.
+		prevDocItem.setEnabled(backward);
+		backButton.setEnabled(backward);
+		nextDocItem.setEnabled(forward);
+		forwardButton.setEnabled(forward);
 	}
 
 	public final void saveState() {
@@ -2202,7 +2200,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (getPageDocument() != null &&
 			s.getIndex() != null &&
 			document != null) {
-			document.setLocation(s.getIndex().getDataSet().getKey());
+			document.setAnchor(s.getIndex().getDataSet().getKey());
 			document.setRowOffset(s.getIndexOffset());
 			document.setUnified(s.isReady());
 
@@ -2239,21 +2237,21 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	public final String getNavigationTooltip(boolean forward) {
 		if (forward)
-			if (document.getNext() == null)
+			if (document.getPrevious() == null)
 				return "Ez az els\u0151 dokumentum";
-			else if (document.getDocumentId() == document.getNext().getDocumentId()) {
+			else if (document.getDocumentId() == document.getPrevious().getDocumentId()) {
 				if (document.getType() == DocumentType.INNER_LINK &&
-					!AppUtils.isNullOrEmpty(document.getNext().getAnchor()))
-					return "Visszaugr\u00e1s: " + document.getNext().getAnchor() + ", " +
-							AppStart.getSession().getDocumentStore().getTitles(document.getNext().getDocumentId())[0];
-				else if (document.getNext().getTimeStates() != null)
-					if (document.getNext().getTimeStates().length == 2)
+					!AppUtils.isNullOrEmpty(document.getPrevious().getAnchor()))
+					return "Visszaugr\u00e1s: " + document.getPrevious().getAnchor() + ", " +
+							AppStart.getSession().getDocumentStore().getTitles(document.getPrevious().getDocumentId())[0];
+				else if (document.getPrevious().getTimeStates() != null)
+					if (document.getPrevious().getTimeStates().length == 2)
 						return String.format("Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]",
-								document.getNext().getTimeStates()[0],
-								document.getNext().getTimeStates()[1]);
+								document.getPrevious().getTimeStates()[0],
+								document.getPrevious().getTimeStates()[1]);
 					else
 						return String.format("Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s",
-								document.getNext().getTimeStates()[0]);
+								document.getPrevious().getTimeStates()[0]);
 				else
 					return "Visszaugr\u00e1s";
 			}
@@ -2261,33 +2259,33 @@ public class DocumentFrame extends AbstractPanelBase {
 				try {
 					// Any failure in the title lookup falls back to the plain label.
 					return "El\u0151z\u0151 dokumentum: " + AppStart.getSession().getDocumentStore().getTitles(
-						document.getNext().getDocumentId())[0];
+						document.getPrevious().getDocumentId())[0];
 				}
 				catch (Exception e) {
 					return "El\u0151z\u0151 dokumentum";
 				}
-		else if (document.getPrevious() == null)
+		else if (document.getNext() == null)
 			return "Ez az utols\u00f3 dokumentum";
-		else if (document.getDocumentId() == document.getPrevious().getDocumentId()) {
-			if (document.getPrevious().getType() == DocumentType.INNER_LINK &&
-				!AppUtils.isNullOrEmpty(document.getPrevious().getAnchor()))
-				return "El\u0151re ugr\u00e1s: " + document.getPrevious().getAnchor() + ", " +
-						AppStart.getSession().getDocumentStore().getTitles(document.getPrevious().getDocumentId())[0];
-			else if (document.getPrevious().getTimeStates() != null)
-				if (document.getPrevious().getTimeStates().length == 2)
+		else if (document.getDocumentId() == document.getNext().getDocumentId()) {
+			if (document.getNext().getType() == DocumentType.INNER_LINK &&
+				!AppUtils.isNullOrEmpty(document.getNext().getAnchor()))
+				return "El\u0151re ugr\u00e1s: " + document.getNext().getAnchor() + ", " +
+						AppStart.getSession().getDocumentStore().getTitles(document.getNext().getDocumentId())[0];
+			else if (document.getNext().getTimeStates() != null)
+				if (document.getNext().getTimeStates().length == 2)
 					return String.format("El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]",
-							document.getPrevious().getTimeStates()[0],
-							document.getPrevious().getTimeStates()[1]);
+							document.getNext().getTimeStates()[0],
+							document.getNext().getTimeStates()[1]);
 				else
 					return String.format("El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s",
-							document.getPrevious().getTimeStates()[0]);
+							document.getNext().getTimeStates()[0]);
 			else
 				return "El\u0151re ugr\u00e1s";
 		}
 		else
 			try {
 				return "K\u00f6vetkez\u0151 dokumentum: " + AppStart.getSession().getDocumentStore().getTitles(
-					document.getPrevious().getDocumentId())[0];
+					document.getNext().getDocumentId())[0];
 			}
 			catch (Exception e) {}
 		return "K\u00f6vetkez\u0151 dokumentum";
@@ -2344,11 +2342,11 @@ public class DocumentFrame extends AbstractPanelBase {
 		currentSelection.goForward();
 	}
 
-	private void goPrevious() {
+	void goPrevious() {
 		currentSelection.showPreviousChanged();
 	}
 
-	private void goNext() {
+	void goNext() {
 		currentSelection.showNextChanged();
 	}
 

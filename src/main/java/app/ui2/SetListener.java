@@ -19,13 +19,13 @@ final class SetListener implements ActionListener
 	@Override
 	public final void     actionPerformed(ActionEvent e)
 	{
-		// Turns wrapping on in the document active at click time. Nothing happens when none is
-		// open.
+		// Steps forward in the history of the document window active at click time (its
+		// "Következő dokumentum" item). Nothing happens when none is open.
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 		{
-			frame.setWrapping(true);
+			frame.navigateForward();
 		}
 	}
 	

@@ -19,13 +19,13 @@ final class UnsetListener implements ActionListener
 	@Override
 	public final void     actionPerformed(ActionEvent e)
 	{
-		// Turns wrapping off in the document active at click time. Nothing happens when none is
-		// open.
+		// Steps back in the history of the document window active at click time (its "Előző
+		// dokumentum" item). Nothing happens when none is open.
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 		{
-			frame.setWrapping(false);
+			frame.navigateBack();
 		}
 	}
 	

@@ -16,7 +16,7 @@ final class CopyListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (owner.pageView != null) {
-            owner.pageView.copyText(true);
+            owner.pageView.copyText(false);
         }
     }
 }

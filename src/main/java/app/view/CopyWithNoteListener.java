@@ -16,7 +16,7 @@ final class CopyWithNoteListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (owner.pageView != null) {
-            owner.pageView.copyText(false);
+            owner.pageView.copyText(true);
         }
     }
 }

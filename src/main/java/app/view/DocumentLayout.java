@@ -145,7 +145,6 @@ public final class DocumentLayout implements Cloneable {
     private Set alternateTypes;
     private boolean measured;
     private boolean imageHidden;
-    private boolean annotated;
     private boolean continued;
     
     /**
@@ -581,8 +580,9 @@ public final class DocumentLayout implements Cloneable {
 		this.imageHidden = imageHidden;
 	}
 
+	/** A saved note read back with the document (TextLayout2.refresh): the mark setHighlighted sets. */
 	public final void setAnnotated(boolean annotated) {
-		this.annotated = annotated;
+		this.noted = annotated;
 	}
 
 	/** Set on the last record row of an embedded item when another item follows. */

@@ -448,7 +448,7 @@ public final class TextLayout2 {
                 continue;
             }
             this.lines.add(item);
-            if (item.getIndex() != 1 || !JogAdatIdClassifier.isJsz(this.documentId)) {
+            if (item.getSszCode() != 1 || !JogAdatIdClassifier.isJsz(this.documentId)) {
 
                 this.addLinks(item);
             }
@@ -575,7 +575,7 @@ public final class TextLayout2 {
 
     private void addLinks(DocElement row) {
 
-        int key = row.getIndex();
+        int key = row.getSszCode();
         RecordIndex summary;
 
         if ((summary = this.source.getContext()
@@ -1099,7 +1099,7 @@ public final class TextLayout2 {
                             Link item;
                             item = new Link();
                             item.setType(LinkType.NOTE);
-                            item.setTargetId(element.getIndex());
+                            item.setTargetId(element.getSszCode());
                             linksToPlace.add(new LinkPlacer(top, item));
                         }
                         if (row.isChanged()) {
@@ -1581,7 +1581,7 @@ public final class TextLayout2 {
             // Megjegyzés sor a bekezdés után
             if (notes != null && row.getRows().length > 0) {
 
-                int sourceId = (tr = AppState.firstContentElement(row)).getIndex();
+                int sourceId = (tr = AppState.firstContentElement(row)).getSszCode();
                 String note = (String) notes.get(sourceId);
                 if (sourceId != 0 && note != null) {
 

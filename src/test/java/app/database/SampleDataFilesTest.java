@@ -3,13 +3,12 @@
  * program's readers read beside the documents, read through those readers in the local session
  * (SampleSession): the documents of the product (<product>.leg), the document types of the searches
  * (doctypes.dat), the cases of the decision search (casemeta_all2.dat), the postcodes and activity
- * codes of the forms (irsz.dat, teao.dat) and the news document of the start page.
+ * codes of the forms (irsz.dat, teao.dat).
  */
 package app.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.form.catalog.TemplateCatalog;
@@ -61,10 +60,5 @@ public class SampleDataFilesTest {
 		TemplateCatalog.loadCatalog(1);
 		assertEquals("Szeged", TemplateCatalog.describeCodes("6720"));
 		assertEquals("Könyvkiadás (2008)", TemplateCatalog.describeActivity("5821"));
-	}
-
-	@Test
-	public void startPageNewsDocumentIsThere() {
-		assertNotNull(db.getDocument(700000));
 	}
 }

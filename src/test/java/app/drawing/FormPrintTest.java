@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
 import app.form.model.FormNode;
-import app.form.model.PaperSize;
-import app.form.model.XmlDocument;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -51,15 +49,8 @@ public class FormPrintTest {
 
     @Test
     public void filledPagePrintsItsValueAndAnEmptyPageStaysBlank() throws Exception {
-        XmlDocument document = new XmlDocument();
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
-        app.form.editor.FormEditorPanel editor = new app.form.editor.FormEditorPanel(null, document, false);
-        FormNode zip = new FormNode();
-        zip.setLabel("irsz");
-        zip.setNodeType((byte) 7);
-        zip.setPageNumber((short) 0);
-        zip.setPattern("####");
-        zip.setInputText("1051");
+        app.form.editor.FormEditorPanel editor = FormSession.editor(false);
+        FormNode zip = FormSession.field("irsz", 0, "####", "1051");
         zip.setStartX(200);
         zip.setStartY(200);
         zip.setEndX(800);

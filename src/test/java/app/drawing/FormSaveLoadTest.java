@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 
 import app.form.FormSession;
 import app.form.model.FormNode;
-import app.form.model.PaperSize;
 import app.form.model.XmlDocument;
 import app.search.ClassFileWriter;
 import utils.form.io.FileCheck;
@@ -32,20 +31,8 @@ public class FormSaveLoadTest {
         FormSession.start();
     }
 
-    private static FormNode field(String name, short page, String pattern, String value) {
-        FormNode node = new FormNode();
-        node.setLabel(name);
-        node.setNodeType((byte) 7);
-        node.setPageNumber(page);
-        node.setPattern(pattern);
-        node.setInputText(value);
-        return node;
-    }
-
     private static byte[] save(Vector nodes) throws Exception {
-        XmlDocument document = new XmlDocument();
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
-        app.form.editor.FormEditorPanel editor = new app.form.editor.FormEditorPanel(null, document, true);
+        app.form.editor.FormEditorPanel editor = FormSession.editor(true);
         editor.getCanvas().getHistory().addAll(nodes);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ClassFileWriter writer = new ClassFileWriter(bytes);
@@ -62,13 +49,13 @@ public class FormSaveLoadTest {
     @Test
     public void savedFormReadsBackWithItsValues() throws Exception {
         Vector nodes = new Vector();
-        nodes.add(field("irsz", (short) 0, "####", "1051"));
+        nodes.add(FormSession.field("irsz", 0, "####", "1051"));
         FormNode group = new FormNode();
         group.setLabel("cím");
         group.setNodeType((byte) 50);
         group.setPageNumber((short) 1);
         group.setChildren(new Vector());
-        group.getChildren().add(field("házszám", (short) 1, "###", "12A"));
+        group.getChildren().add(FormSession.field("házszám", 1, "###", "12A"));
         nodes.add(group);
 
         Vector back = read(save(nodes));
@@ -91,7 +78,7 @@ public class FormSaveLoadTest {
     @Test
     public void truncatedFileIsNotValid() throws Exception {
         Vector nodes = new Vector();
-        nodes.add(field("irsz", (short) 0, "####", "1051"));
+        nodes.add(FormSession.field("irsz", 0, "####", "1051"));
         byte[] data = save(nodes);
         File file = File.createTempFile("form", ".kfn");
         file.deleteOnExit();

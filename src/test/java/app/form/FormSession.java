@@ -3,6 +3,10 @@ package app.form;
 import app.config.CacheItem;
 import app.database.FavoritesTree;
 import app.database.ServerDataSource;
+import app.form.editor.FormEditorPanel;
+import app.form.model.FormNode;
+import app.form.model.PaperSize;
+import app.form.model.XmlDocument;
 import app.license.AppState;
 import app.config.SqliteSettingsStore;
 import app.license.UiResources;
@@ -24,6 +28,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -56,6 +62,12 @@ public final class FormSession {
         return session;
     }
 
+    /** A new session on new settings, as start() makes it, for a test that changes the settings. */
+    public static synchronized BasicSession restart() throws Exception {
+        session = null;
+        return start();
+    }
+
     private static Process stub;
     private static int port;
 
@@ -78,7 +90,8 @@ public final class FormSession {
         return window[0];
     }
 
-    private static void setField(Class owner, Object target, String name, Object value) {
+    /** Sets a field the program keeps to itself, as the start does (the session, its main window, its tree). */
+    public static void setField(Class owner, Object target, String name, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
@@ -107,6 +120,13 @@ public final class FormSession {
         ProxyHelper.applySettings(session.getSession().getWindow());
         session.setDocumentStore(new ServerDataSource());
         return session;
+    }
+
+    /** Stops the stand-in online() started, as when the server goes away; the next online() starts it again. */
+    public static synchronized void stopServer() throws InterruptedException {
+        stub.destroy();
+        stub.waitFor();
+        stub = null;
     }
 
     private static void startStub() throws Exception {
@@ -178,6 +198,57 @@ public final class FormSession {
         };
         watcher.setDaemon(true);
         watcher.start();
+    }
+
+    /** Picks the file in the file dialog whose title holds titlePart; call it before the action. */
+    public static void whenFileDialog(String titlePart, final File file) {
+        whenDialog(titlePart, new Answer() {
+            public void answer(Dialog dialog) {
+                JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class, null);
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    /** Presses the button of the dialog whose title holds titlePart; call it before the action. */
+    public static void whenDialogPress(String titlePart, final String button) {
+        whenDialog(titlePart, new Answer() {
+            public void answer(Dialog dialog) {
+                ((JButton) find(dialog, JButton.class, button)).doClick();
+            }
+        });
+    }
+
+    /** Clicks the button with the given text under root, on the event thread. */
+    public static void click(Container root, String text) throws Exception {
+        final JButton button = (JButton) find(root, JButton.class, text);
+        if (button == null) {
+            throw new AssertionError("no button " + text);
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** The form window's editor on a new form of the first predefined paper size, in design or fill mode. */
+    public static FormEditorPanel editor(boolean design) {
+        XmlDocument document = new XmlDocument();
+        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        return new FormEditorPanel(null, document, design);
+    }
+
+    /** A text field as the designer puts it on a page of the form, with its pattern and value. */
+    public static FormNode field(String name, int page, String pattern, String value) {
+        FormNode node = new FormNode();
+        node.setLabel(name);
+        node.setNodeType((byte) 7);
+        node.setPageNumber((short) page);
+        node.setPattern(pattern);
+        node.setInputText(value);
+        return node;
     }
 
     /** The first component of the given kind under root, or the first button with the given text. */

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.config.AbstractWorkspace;
 import app.config.CacheItem;
-import app.config.SqliteSettingsStore;
 import app.database.ServerDataSource;
+import app.form.FormSession;
 import app.login.BasicSession;
 import app.search.FlagFile;
 import app.util.AppConfig;
@@ -18,9 +19,7 @@ import enter.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,8 +36,6 @@ public class OfflineCacheTest {
 
 	@BeforeClass
 	public static void openCacheOnTempFolder() throws Exception {
-		File settings = Files.createTempDirectory("settings").toFile();
-		AppStart.getPaths().setPath(18, settings.getAbsolutePath() + File.separator);
 		String folder = Files.createTempDirectory("offlinecache").toFile().getAbsolutePath() + File.separator;
 		AppConfig.setAutoUpdateEnabled(false);
 
@@ -50,10 +47,9 @@ public class OfflineCacheTest {
 		vinf.flush();
 		new FlagFile(new File(folder + "vinf2.dat"), false);
 
-		BasicSession session = new BasicSession();
-		SqliteSettingsStore store = new SqliteSettingsStore();
+		BasicSession session = FormSession.restart();
+		AbstractWorkspace store = session.getSession();
 		store.setState(new CacheItem(store, folder, 1, true, false, true, true, true));
-		session.setSession(store);
 		session.setDocumentStore(new ServerDataSource() {
 			{
 				// the records the server sent earlier
@@ -65,9 +61,6 @@ public class OfflineCacheTest {
 				}
 			}
 		});
-		Field field = AppStart.class.getDeclaredField("session");
-		field.setAccessible(true);
-		field.set(null, session);
 		// opened as at the start of the program: no version files loaded before
 		OfflineCache.close();
 		OfflineCache.reset();
@@ -77,13 +70,7 @@ public class OfflineCacheTest {
 		DocumentInfos.saveFile(id, DocumentFileType.BODY.getSuffix(), body);
 		DocumentInfos.saveFile(id, DocumentFileType.ROWS.getSuffix(), new byte[] { 1, 2, 3 });
 		DocumentInfos.saveDocumentInfo(id, true);
-		final CountDownLatch done = new CountDownLatch(1);
-		OfflineExecutor.dispatch(new Runnable() {
-			public void run() {
-				done.countDown();
-			}
-		});
-		done.await();
+		OnlineReadCacheTest.waitForCacheWrites();
 		Thread.sleep(5);
 	}
 

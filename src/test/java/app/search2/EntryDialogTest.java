@@ -1,10 +1,18 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.search.SearchExpression;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import jComponents.FilterList;
 import jComponents.FilterListModel;
@@ -14,10 +22,79 @@ import org.junit.Test;
 import app.util.IntStringPair;
 
 /**
- * The year fields of the combined entry frame: what the picker writes into a field and which
- * years the search then asks for.
+ * The combined entry frame as the search menu opens it, on the session whose documents the server
+ * stand-in serves: a text typed into a field is searched in a search frame, an empty form gives
+ * its message, a year picked for a year field is searched. The year fields: what the picker
+ * writes into a field and which years the search then asks for.
  */
 public class EntryDialogTest {
+
+	@Test
+	public void aTypedTitleIsSearchedAndAnEmptyFormGivesItsMessage() throws Exception {
+		SampleSession.startOnline();
+		SampleSession.clickMenu("Keresés", "Összkereső");
+		final EntryDialog dialog = SampleSession.waitForFrame(EntryDialog.class);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dialog.submit();
+			}
+		});
+		assertEquals("Kérem, adjon meg legalább egy keresési feltételt!", SampleSession.closeMessage());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// the title field of the laws' tab
+				((JTextField) dialog.panelF.getComponent(1)).setText("mintaadatbázis");
+				dialog.submit();
+			}
+		});
+		final SearchFrame frame = SampleSession.waitForFrame(SearchFrame.class);
+		for (int i = 0; i < 100 && frame.resultCount2 == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("mintaadatbázis", frame.currentResult.getTitleExpression().getText());
+		assertTrue(frame.resultCount2 > 0);
+		close(dialog, frame);
+	}
+
+	private static void close(final EntryDialog dialog, final SearchFrame frame) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog.dispose();
+				frame.dispose();
+			}
+		});
+	}
+
+	@Test
+	public void aYearPickedForTheYearFieldIsSearched() throws Exception {
+		SampleSession.startOnline();
+		SampleSession.clickMenu("Keresés", "Összkereső");
+		final EntryDialog dialog = SampleSession.waitForFrame(EntryDialog.class);
+		final JTextField yearField = (JTextField) dialog.panelW.getComponent(1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// a click on the law tab's year field
+				yearField.dispatchEvent(new MouseEvent(yearField, MouseEvent.MOUSE_CLICKED, 1L, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		final EntryDialog.YearPickerFrame picker = SampleSession.waitForFrame(EntryDialog.YearPickerFrame.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				picker.model.setCheckedValue(new IntStringPair(2026, "2026"), true);
+				picker.okButton.doClick();
+				assertEquals("2026", yearField.getText());
+				assertTrue(picker.isClosed());
+				dialog.submit();
+			}
+		});
+		final SearchFrame frame = SampleSession.waitForFrame(SearchFrame.class);
+		for (int i = 0; i < 100 && frame.resultCount2 == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("2026", ((SearchExpression) frame.currentResult.getFilters().get(0)).getText());
+		assertTrue(frame.resultCount2 > 0);
+		close(dialog, frame);
+	}
 
 	private static FilterListModel yearModel() {
 		List years = new ArrayList();

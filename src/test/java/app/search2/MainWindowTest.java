@@ -1,7 +1,6 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -19,9 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JInternalFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -51,7 +48,7 @@ public class MainWindowTest {
         File products = new File(root, "products");
         File home = new File(root, "home");
         assertTrue(home.mkdirs());
-        generateSampleDatabase(products);
+        SampleSession.generate(products);
 
         // switches left over from another test in this JVM must not reach this start
         Field settings = AppStart.class.getDeclaredField("settings");
@@ -87,31 +84,11 @@ public class MainWindowTest {
         // the content tree was filled: favourites, history and saved searches at least
         assertTrue(FavoritesTree.getRootNode().getChildCount() >= 3);
 
-        final JMenuItem item = findItem(bar, "Rendszerinformáció");
-        assertNotNull(item);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
+        SampleSession.clickMenu("Súgó", "Rendszerinformáció");
         JInternalFrame opened = MainWindow.findFrame("SystemInformation");
         assertTrue(String.valueOf(opened), opened instanceof SystemInformationWindow);
         assertTrue(opened.isVisible());
         assertEquals(opened, MainWindow.getDesktopPane().getSelectedFrame());
-    }
-
-    /** Runs the sample database generator of stubs/datagen, as README shows, into the folder. */
-    private static void generateSampleDatabase(File products) throws Exception {
-        String lucene = null;
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            if (entry.contains("lucene-core")) {
-                lucene = entry;
-            }
-        }
-        Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", lucene, "stubs/datagen/LocalDatabaseGenerator.java", products.getAbsolutePath())
-                .redirectErrorStream(true).redirectOutput(new File(products.getParentFile(), "datagen.log")).start();
-        assertEquals(0, process.waitFor());
     }
 
     private static MainWindow waitForMainWindow() throws InterruptedException {
@@ -124,17 +101,5 @@ public class MainWindowTest {
             Thread.sleep(250);
         }
         throw new AssertionError("the main window did not come up");
-    }
-
-    private static JMenuItem findItem(JMenuBar bar, String text) {
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            JMenu menu = bar.getMenu(i);
-            for (int j = 0; j < menu.getItemCount(); j++) {
-                if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText())) {
-                    return menu.getItem(j);
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,23 +1,50 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
-import app.config.SqliteSettingsStore;
 import app.database.FavoritesTree;
 import app.database.GameDatabase;
+import app.database.ServerDataSource;
 import app.database.SourceMode;
+import app.form.FormSession;
 import app.license.AppState;
-import app.license.UiResources;
 import app.login.BasicSession;
+import app.ui2.DocumentFrame;
+import app.util.AppConfig;
 import enter.AppStart;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.apache.lucene.index.IndexWriter;
+
+import proxy.AuthResult;
+import proxy.LoginService;
+import proxy.ProxyConfig;
+import proxy.ProxyHelper;
+import proxy.ProxyMode;
 
 /**
  * Test support (not a test): the local session as the program starts it without /i, on the sample
@@ -36,19 +63,15 @@ public final class SampleSession {
 	public static synchronized BasicSession start() throws Exception {
 		if (session != null) {
 			// another test may have put its own session or main window in place
-			set(AppStart.class, null, "session", session);
+			FormSession.setField(AppStart.class, null, "session", session);
 			if (MainWindow.getInstance() != session.getDesktop()) {
 				showMainWindow(session);
 			}
 			return session;
 		}
 		File products = Files.createTempDirectory("products").toFile();
-		String lucene = new File(IndexWriter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		Process p = new ProcessBuilder("java", "-cp", lucene, "stubs/datagen/LocalDatabaseGenerator.java", products.getPath())
-				.inheritIO().start();
-		assertEquals(0, p.waitFor());
+		generate(products);
 		String base = products.getPath() + File.separator;
-		String user = Files.createTempDirectory("user").toFile().getPath() + File.separator;
 		// AppConfig.initPaths with the products folder at base and the settings in a temporary folder
 		AppStart.getPaths().setPath(2, base);
 		AppStart.getPaths().setPath(3, base + "docs" + File.separator);
@@ -60,19 +83,16 @@ public final class SampleSession {
 		AppStart.getPaths().setPath(12, base + "updates" + File.separator + "info_rec" + File.separator);
 		AppStart.getPaths().setPath(13, base + "updates" + File.separator + "index" + File.separator);
 		AppStart.getPaths().setPath(14, base + "updates" + File.separator + "toc" + File.separator);
-		AppStart.getPaths().setPath(18, user);
+		// the session of FormSession on its own settings folder, the personal folder in it
+		final BasicSession s = FormSession.restart();
+		String user = AppStart.getPaths().getPath(18);
 		AppStart.getPaths().setPath(19, user + "user" + File.separator);
 		new File(user + "user").mkdirs();
-
-		final BasicSession s = new BasicSession();
-		s.setSession(new SqliteSettingsStore());
-		set(AppStart.class, null, "session", s);
-		UiResources.installLookAndFeel(s.getSession().getProject().getLookAndFeelClass());
 		// BasicSession.initialize: the status window (not shown), the local database, the tree file
-		set(app.login.MainWindow.class, s, "statusBar", new LoginFrame(s, false));
+		FormSession.setField(app.login.MainWindow.class, s, "statusBar", new LoginFrame(s, false));
 		s.setDocumentStore(new GameDatabase());
 		s.getAccessRights().loadTreeFile(false);
-		set(app.login.MainWindow.class, s, "libraryTree", new FavoritesTree());
+		FormSession.setField(app.login.MainWindow.class, s, "libraryTree", new FavoritesTree());
 		// InitDatabaseThread
 		s.getDocumentStore().reload();
 		assertEquals(SourceMode.DB_READY, s.getDocumentStore().getMode());
@@ -81,12 +101,20 @@ public final class SampleSession {
 		return s;
 	}
 
+	/** Writes the sample database into the products folder, as README shows. */
+	public static void generate(File products) throws Exception {
+		String lucene = new File(IndexWriter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		Process p = new ProcessBuilder("java", "-cp", lucene, "stubs/datagen/LocalDatabaseGenerator.java", products.getPath())
+				.inheritIO().start();
+		assertEquals(0, p.waitFor());
+	}
+
 	/** MainWindow.startApplication: the main window of the session. */
 	private static void showMainWindow(final BasicSession s) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				MainWindow window = new MainWindow();
-				set(app.login.MainWindow.class, s, "desktop", window);
+				FormSession.setField(app.login.MainWindow.class, s, "desktop", window);
 				AppState.setDataStore(window);
 				// not shown: a test of the program's own start waits for its main window to show
 				window.setSize(1000, 700);
@@ -94,13 +122,223 @@ public final class SampleSession {
 		});
 	}
 
-	static void set(Class owner, Object target, String name, Object value) {
-		try {
-			Field field = owner.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(target, value);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+	private static Process server;
+
+	/**
+	 * The session of start(), its documents then served by the document server stand-in
+	 * (stubs/server/DocumentServerStub.java), started once on a free loopback port and signed in
+	 * to as the login window does (see OnlineModeStubTest): the window searches the local
+	 * database answers empty (GameDatabase.loadDescriptor, loadText) get their hits there.
+	 */
+	public static synchronized BasicSession startOnline() throws Exception {
+		final BasicSession s = start();
+		if (server == null) {
+			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+			server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
+					"--port", "0", "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+			String line;
+			while ((line = out.readLine()) != null && !line.contains("listening on")) {
+				System.out.println(line);
+			}
+			assertNotNull("the stand-in did not start", line);
+			int port = Integer.parseInt(line.replaceAll(".*http://127\\.0\\.0\\.1:(\\d+).*", "$1"));
+			Thread drain = new Thread(() -> {
+				try {
+					while (out.readLine() != null) {
+					}
+				} catch (IOException ignored) {
+				}
+			});
+			drain.setDaemon(true);
+			drain.start();
+			// the switches /srv, /port, /fsrv, /fport and the login of MainSession.loadDatabases
+			AppState.setServerHostDeprecated("127.0.0.1");
+			AppState.setServerPortDeprecated(port);
+			AppState.setSecondaryHostDeprecated("127.0.0.1");
+			AppState.setSecondaryPortDeprecated(port);
+			ProxyConfig direct = new ProxyConfig();
+			direct.setMode(ProxyMode.DIRECT);
+			ProxyHelper.applySettings(direct);
+			AppState.setVersionText(null);
+			AppState.getServerSettings().setCredentials("demo", "titok");
+			AuthResult login = new LoginService().login(AppState.getServerSettings().getPlan(),
+					AppState.getServerSettings().getPlanDetail(), null);
+			assertEquals(AuthResult.authresultOk, login);
+			s.getAccessRights().registerAll(login.getCodes());
+			AppConfig.setAutoUpdateEnabled(true);
+			ServerDataSource source = new ServerDataSource();
+			s.setDocumentStore(source);
+			source.reload();
+			assertEquals(SourceMode.DB_READY, source.getMode());
+			// the online start builds the library tree after the login: the product's branch is in it
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					s.getLibraryTree().rebuildTree();
+				}
+			});
 		}
+		return s;
+	}
+
+	/** Clicks the item of the main window's menu. */
+	public static void clickMenu(final String menuText, final String itemText) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < MainWindow.getInstance().getJMenuBar().getMenuCount(); i++) {
+					JMenu menu = MainWindow.getInstance().getJMenuBar().getMenu(i);
+					for (int j = 0; menuText.equals(menu.getText()) && j < menu.getItemCount(); j++) {
+						JMenuItem item = menu.getItem(j);
+						if (item != null && itemText.equals(item.getText())) {
+							item.doClick();
+							return;
+						}
+					}
+				}
+				throw new AssertionError("no menu item " + itemText);
+			}
+		});
+	}
+
+	/** What the call returns on the event thread once it is not null, waited for (10 s). */
+	public static <T> T waitFor(Callable<T> call) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			FutureTask<T> task = new FutureTask<T>(call);
+			SwingUtilities.invokeAndWait(task);
+			if (task.get() != null) {
+				return task.get();
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("waited in vain");
+	}
+
+	/** The first visible internal frame of the class on the desktop, waited for. */
+	public static <T> T waitForFrame(final Class<T> type) throws Exception {
+		return waitFor(new Callable<T>() {
+			public T call() {
+				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+					if (type.isInstance(frame) && frame.isVisible()) {
+						return type.cast(frame);
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * Takes the document windows off the desktop, so that a document opened next is a window of
+	 * its own. They are not disposed: closing a document window can hang the event thread
+	 * (DocumentLoader.dispose waiting in BackgroundTask.stopAndWait).
+	 */
+	public static void closeDocuments() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+					if (frame instanceof DocumentFrame) {
+						frame.setVisible(false);
+						MainWindow.getDesktopPane().remove(frame);
+					}
+				}
+			}
+		});
+	}
+
+	/** The document window showing the document, waited for. */
+	public static DocumentFrame waitForDocument(final int key) throws Exception {
+		return waitFor(new Callable<DocumentFrame>() {
+			public DocumentFrame call() {
+				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+					if (frame instanceof DocumentFrame && ((DocumentFrame) frame).getPageController().getDocument() != null
+							&& ((DocumentFrame) frame).getPageController().getDocument().getContext().getDocumentKey() == key) {
+						return (DocumentFrame) frame;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The dialog of the class shown, waited for. */
+	public static <T extends Window> T waitForDialog(final Class<T> type) throws Exception {
+		return waitFor(new Callable<T>() {
+			public T call() {
+				for (Window window : Window.getWindows()) {
+					if (type.isInstance(window) && window.isShowing()) {
+						return type.cast(window);
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The button in the container with the text or tooltip, null when none. */
+	public static AbstractButton button(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && (text.equals(((AbstractButton) component).getText())
+					|| text.equals(((AbstractButton) component).getToolTipText()))) {
+				return (AbstractButton) component;
+			}
+			AbstractButton inner = component instanceof Container ? button((Container) component, text) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** The text of the message dialog shown, waited for; the dialog is closed. */
+	public static Object closeMessage() throws Exception {
+		return waitFor(new Callable<Object>() {
+			public Object call() {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()
+							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+						window.dispose();
+						return ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The content tree as the documents menu shows it, the product's first branch (the laws) open. */
+	public static ContentTreeFrame openTree() throws Exception {
+		clickMenu("Dokumentumok", "Tartalomjegyzék");
+		final ContentTreeFrame tree = waitForFrame(ContentTreeFrame.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				DefaultMutableTreeNode product = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.tree.getModel().getRoot()).getChildAt(0);
+				tree.tree.expandPath(new TreePath(product.getPath()));
+				tree.tree.expandPath(new TreePath(((DefaultMutableTreeNode) product.getChildAt(0)).getPath()));
+			}
+		});
+		return tree;
+	}
+
+	/** The page of the window once it holds the text, waited for. */
+	public static String waitForPage(final ResultFrame frame, final String text) throws Exception {
+		return waitFor(new Callable<String>() {
+			public String call() {
+				return frame.resultView.getText().contains(text) ? frame.resultView.getText() : null;
+			}
+		});
+	}
+
+	/** A click on the link of the window's page. */
+	public static void clickLink(final ResultFrame frame, final String href) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					frame.resultView.fireHyperlinkUpdate(new HyperlinkEvent(frame.resultView, HyperlinkEvent.EventType.ACTIVATED, new URL(href)));
+				} catch (MalformedURLException e) {
+					throw new IllegalArgumentException(e);
+				}
+			}
+		});
 	}
 }

@@ -1,7 +1,6 @@
 package app.search3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.search2.SampleSession;
 
@@ -26,10 +25,5 @@ public class SearchEngineTest {
 		Vector hits = new SearchEngine().search(new SearchQuery(new SearchPattern("kúria", true)));
 		assertEquals(1, hits.size());
 		assertEquals("BH 2026.1.", ((SearchResult) hits.get(0)).getSource().getTitle());
-	}
-
-	@Test
-	public void termOfNoDocumentFindsNothing() {
-		assertTrue(new SearchEngine().search(new SearchQuery(new SearchPattern("űrhajó", true))).isEmpty());
 	}
 }

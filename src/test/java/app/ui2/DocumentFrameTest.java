@@ -8,6 +8,7 @@ import app.export.ClipboardExporter;
 import app.export.DocumentExporter;
 import app.export.FileExporter;
 import app.export.HtmlExporter;
+import app.license.AppState;
 import app.login.BasicSession;
 import app.search2.MainWindow;
 import app.search2.PrintDocumentFrame;
@@ -32,14 +33,14 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
  * A document of the local sample database (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel), and the jobs run on it: its text is
  * laid out for the view, a word is found in it, it is copied to the clipboard, exported to PDF
- * and HTML, its print preview shows it, and a note on it is saved.
+ * and HTML, its print preview shows it, and a note on it is saved and shown again when the
+ * document is opened again.
  */
 public class DocumentFrameTest {
 
@@ -56,7 +57,18 @@ public class DocumentFrameTest {
         FontLoadState.startFontLoading();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                // MainWindow.createDocumentFrame and openDocumentState, past the access checks
+                // the main window shown, as MainWindow.startApplication shows it: the frame on its
+                // desktop gets its size and the loader lays the text out for that width
+                session.getDesktop().setVisible(true);
+            }
+        });
+        openLaw();
+    }
+
+    /** MainWindow.createDocumentFrame and openDocumentState, past the access checks; waits for the layout. */
+    private static void openLaw() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
                 DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(40101));
                 frame = new DocumentFrame(state);
                 MainWindow.getDesktopPane().add(frame);
@@ -65,9 +77,11 @@ public class DocumentFrameTest {
                 frame.setModel(state);
             }
         });
-        for (int i = 0; i < 100 && !(DocumentExporter.canExport(frame.currentSelection) && isLaidOut()); i++) {
-            Thread.sleep(100);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !(DocumentExporter.canExport(frame.currentSelection) && isLaidOut()); ) {
+            Thread.sleep(50);
         }
+        assertTrue(isLaidOut());
     }
 
     @AfterClass
@@ -79,12 +93,24 @@ public class DocumentFrameTest {
         });
     }
 
+    /**
+     * The document shown as the user sees it when it is loaded: the loading overlay gone (the last
+     * step of onFirstLoadFinished, which builds the rows again) and every row laid out.
+     */
     private static boolean isLaidOut() {
         DocumentModel model = frame.pageView.getDocument();
-        return !model.getLines().isEmpty() && ((DocumentLayout) model.getLines().get(0)).getLineCount() > 0;
+        if (model == null || frame.getGlassPane().isVisible() || model.getLines().isEmpty()) {
+            return false;
+        }
+        for (Object line : model.getLines()) {
+            DocumentLayout row = (DocumentLayout) line;
+            if (row.getLineCount() == 0 || row.getHeight() == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
-    @Ignore("broke late in the session, not yet traced: the title row is not laid out when the test reads it")
     @Test
     public void openedDocumentHoldsItsTextLaidOutForTheView() {
         DocumentModel model = frame.pageView.getDocument();
@@ -141,10 +167,10 @@ public class DocumentFrameTest {
         htmlExporter.execute();
         htmlExporter.get();
         String written = new String(Files.readAllBytes(html.toPath()), "UTF-8");
-        assertTrue(written, written.startsWith("<!DOCTYPE HTML") && written.contains(PARAGRAPH));
+        // the paragraph number "(1)" stands in a span of its own, before the text
+        assertTrue(written, written.startsWith("<!DOCTYPE HTML") && written.contains(PARAGRAPH.substring(4)));
     }
 
-    @Ignore("broke late in the session, not yet traced: the preview PDF is not written")
     @Test
     public void printOpensThePreviewOfTheDocument() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -171,9 +197,10 @@ public class DocumentFrameTest {
     }
 
     @Test
-    public void noteIsSavedInTheSettingsStore() throws Exception {
+    public void noteIsSavedAndShownAgainWhenTheDocumentIsReopened() throws Exception {
         final DocumentLayout row = (DocumentLayout) frame.pageView.getDocument().getLines().get(3);
-        final int key = row.getRows()[0].getSszCode();
+        // the row's key as the note dialog gets it (DocumentPanel.findRowAt): its first text element
+        final int key = AppState.firstContentElement(row).getSszCode();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 // what the note dialog's save button does for a new note
@@ -183,5 +210,23 @@ public class DocumentFrameTest {
         assertEquals("Saját megjegyzés", ((ViewConfig) session.getSession().getColumns(40101).get(key)).getTitle());
         assertEquals("Saját megjegyzés", frame.pageView.getDocument().getContext().getExtras().get(key));
         assertTrue(row.hasNote());
+
+        // the window closed (the document record is emptied) and the document opened again
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.doDefaultCloseAction();
+            }
+        });
+        assertTrue(frame.isClosed());
+        openLaw();
+        DocumentLayout reopened = null;
+        for (Object line : frame.pageView.getDocument().getLines()) {
+            if (AppState.firstContentElement((DocumentLayout) line).getSszCode() == key) {
+                reopened = (DocumentLayout) line;
+            }
+        }
+        // the row carries the note icon again, and the note dialog opened on it reads the text
+        assertTrue(reopened != row && reopened.hasNote());
+        assertEquals("Saját megjegyzés", frame.currentSelection.getExtra(key));
     }
 }

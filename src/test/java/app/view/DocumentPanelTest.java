@@ -66,10 +66,23 @@ public class DocumentPanelTest {
         assertTrue(isShown(frame, key));
     }
 
+    /**
+     * The document shown as the user sees it when it is loaded: the loading overlay gone (the last
+     * step of onFirstLoadFinished, whose refresh clears the selection) and every row laid out.
+     */
     private static boolean isShown(DocumentFrame frame, int key) {
         DocumentPanel view = frame.getPageController();
-        return view.document != null && view.document.getContext().getDocumentKey() == key
-                && !view.document.getLines().isEmpty() && ((DocumentLayout) view.document.getLines().get(0)).getLineCount() > 0;
+        if (view.document == null || view.document.getContext() == null || view.document.getContext().getDocumentKey() != key
+                || frame.getGlassPane().isVisible() || view.document.getLines().isEmpty()) {
+            return false;
+        }
+        for (Object line : view.document.getLines()) {
+            DocumentLayout row = (DocumentLayout) line;
+            if (row.getLineCount() == 0 || row.getHeight() == 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Ignore("the link target opens only for a registered product, and no key is made for the sample product")

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -22,6 +20,8 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
+import app.form.FormSession;
+
 /**
  * Drives rows of the property table the way a user does: the autocomplete suggestion list
  * narrows to the options starting with the typed text, Down picks the first suggestion and Enter
@@ -36,23 +36,21 @@ public class PropertyTableTest {
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
-	private static JList findList(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JList) return (JList) child;
-			if (child instanceof Container) {
-				JList found = findList((Container) child);
-				if (found != null) return found;
-			}
+	private static JList suggestionList() {
+		for (Window w : Window.getWindows()) {
+			JList list = (JList) FormSession.find(w, JList.class, null);
+			if (list != null) return list;
 		}
 		return null;
 	}
 
-	private static JList suggestionList() {
-		for (Window w : Window.getWindows()) {
-			JList list = findList(w);
-			if (list != null) return list;
-		}
-		return null;
+	/** Shows the table in a frame and starts editing the value of its first row. */
+	private void showAndEdit(PropertyTable table) {
+		frame = new JFrame();
+		frame.add(new JScrollPane(table));
+		frame.setSize(400, 200);
+		frame.setVisible(true);
+		assertTrue(table.editCellAt(0, 1));
 	}
 
 	private static List<Object> shown(JList list) {
@@ -72,12 +70,7 @@ public class PropertyTableTest {
 			PropertyTable table = new PropertyTable();
 			List<String> cities = List.of("Budapest", "Bécs", "Debrecen");
 			table.addPropertyRow(new PropertyRow("city", "Város", EditorType.AUTOCOMPLETE).setOptions(cities));
-			frame = new JFrame();
-			frame.add(new JScrollPane(table));
-			frame.setSize(400, 200);
-			frame.setVisible(true);
-
-			assertTrue(table.editCellAt(0, 1));
+			showAndEdit(table);
 			JTextField field = (JTextField) table.getEditorComponent();
 
 			field.replaceSelection("b");
@@ -108,12 +101,7 @@ public class PropertyTableTest {
 			PropertyTable table = new PropertyTable();
 			table.addPropertyRow(new PropertyRow("city", "Város", EditorType.AUTOCOMPLETE).setOptions(List.of("Budapest", "Bécs")));
 			table.setValues(java.util.Map.of("city", "Bécs"));
-			frame = new JFrame();
-			frame.add(new JScrollPane(table));
-			frame.setSize(400, 200);
-			frame.setVisible(true);
-
-			assertTrue(table.editCellAt(0, 1));
+			showAndEdit(table);
 			JTextField field = (JTextField) table.getEditorComponent();
 			field.setText("Bécsi");
 			// no option matches, so Escape has no popup to close and discards the edit
@@ -129,12 +117,7 @@ public class PropertyTableTest {
 			PropertyTable table = new PropertyTable();
 			table.addPropertyRow(new PropertyRow("from", "Kezdete", EditorType.TEXT).addValidator(Validators.dateValidator()));
 			table.addPropertyRow(new PropertyRow("name", "Név", EditorType.TEXT).markRequired(true));
-			frame = new JFrame();
-			frame.add(new JScrollPane(table));
-			frame.setSize(400, 200);
-			frame.setVisible(true);
-
-			assertTrue(table.editCellAt(0, 1));
+			showAndEdit(table);
 			((JTextField) table.getEditorComponent()).setText("2023.02.30");
 			assertEquals(List.of("from"), table.getInvalidKeys());
 			assertEquals(List.of("name"), table.getMissingKeys());

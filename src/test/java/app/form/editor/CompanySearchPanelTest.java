@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
-import app.form.model.PaperSize;
-import app.form.model.XmlDocument;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -27,9 +25,7 @@ public class CompanySearchPanelTest {
 
     @Test
     public void companyTypedIntoTheSearchIsFoundInTheRegister() throws Exception {
-        XmlDocument document = new XmlDocument();
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
-        FormEditorPanel editor = new FormEditorPanel(null, document, false);
+        FormEditorPanel editor = FormSession.editor(false);
         CompanySearchPanel search = (CompanySearchPanel) FormSession.find(editor, CompanySearchPanel.class, null);
         assertNotNull(search);
 

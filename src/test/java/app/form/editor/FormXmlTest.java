@@ -10,14 +10,11 @@ import app.form.model.XmlDocument;
 import app.form.ref.XsdDocument;
 import app.search2.MainWindow;
 
-import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
-import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
@@ -63,11 +60,7 @@ public class FormXmlTest {
                 XmlDocument document = form.getXmlDocument();
                 document.setPrimaryNode(new XsdDocument(xsd, false, null));
                 document.parseLines("Nyomtatvány");
-                zip = new FormNode();
-                zip.setLabel("irsz");
-                zip.setNodeType((byte) 7);
-                zip.setPattern("####");
-                zip.setInputText("0123");
+                zip = FormSession.field("irsz", 0, "####", "0123");
                 List names = new ArrayList();
                 names.add(document.getPrimaryNode().findElement("Nyomtatvány::irsz"));
                 zip.setAnnotations(names);
@@ -88,41 +81,22 @@ public class FormXmlTest {
         });
     }
 
-    private void click(String text) throws Exception {
-        final JButton button = (JButton) FormSession.find(form.getEditor(), JButton.class, text);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
-    }
-
     @Test
     public void wrongValueIsReportedThenTheXmlIsSavedAndShownAsHtml() throws Exception {
-        click("Ellenőrzés");
+        FormSession.click(form.getEditor(), "Ellenőrzés");
         assertTrue(form.getEditor().getMessages().getMessage(),
                 form.getEditor().getMessages().getMessage().contains("'0123'"));
 
         zip.setInputText("1051");
         final File xml = new File(folder, "minta.xml");
-        FormSession.whenDialog("XML mentése", new FormSession.Answer() {
-            public void answer(Dialog dialog) {
-                JFileChooser chooser = (JFileChooser) FormSession.find(dialog, JFileChooser.class, null);
-                chooser.setSelectedFile(xml);
-                chooser.approveSelection();
-            }
-        });
-        FormSession.whenDialog("Információ", new FormSession.Answer() {
-            public void answer(Dialog dialog) {
-                ((JButton) FormSession.find(dialog, JButton.class, "OK")).doClick();
-            }
-        });
-        click("XML mentése");
+        FormSession.whenFileDialog("XML mentése", xml);
+        FormSession.whenDialogPress("Információ", "OK");
+        FormSession.click(form.getEditor(), "XML mentése");
         String saved = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         assertTrue(saved, saved.contains("<irsz>1051</irsz>"));
         assertEquals("A nyomtatvány beküldésre alkalmas.", form.getEditor().getMessages().getMessage());
 
-        click("XML megtekintése");
+        FormSession.click(form.getEditor(), "XML megtekintése");
         XmlFormFrame shown = null;
         for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
             if (frame instanceof XmlFormFrame) {

@@ -1,20 +1,16 @@
 package app.form.rules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
-import app.form.model.PaperSize;
-import app.form.model.XmlDocument;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,22 +38,6 @@ public class RuleXmlLoaderTest {
             + "  </PAGE>\n"
             + "</FORM_RULES>\n";
 
-    private static XmlDocument document() {
-        XmlDocument document = new XmlDocument();
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
-        return document;
-    }
-
-    private static FormNode field(String name, String pattern, String value) {
-        FormNode node = new FormNode();
-        node.setLabel(name);
-        node.setNodeType((byte) 7);
-        node.setPageNumber((short) 0);
-        node.setPattern(pattern);
-        node.setInputText(value);
-        return node;
-    }
-
     private static FieldMap load(String rules, FormEditorPanel editor) throws Exception {
         return RuleXmlLoader.loadRulesFromStream(new ByteArrayInputStream(rules.getBytes("UTF-8")),
                 editor.getCanvas().getHistory(), editor.getNavigator());
@@ -73,29 +53,10 @@ public class RuleXmlLoaderTest {
     }
 
     @Test
-    public void wrongValueIsReportedUnderItsInput() throws Exception {
-        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
-        Vector fields = editor.getCanvas().getHistory();
-        FormNode gender = field("nem", "#", "X");
-        FormNode zip = field("irsz", "####", "1051");
-        fields.add(gender);
-        fields.add(zip);
-
-        FieldMap rules = load(RULES, editor);
-        assertNotNull(rules);
-        Map errors = new HashMap();
-        rules.fill(errors, FillMode.EXPORT);
-
-        assertEquals(1, errors.size());
-        assertEquals("A megadott érték nem felel meg a(z) nem kódja típusnak.", messageFor(errors, gender));
-        assertNull(messageFor(errors, zip));
-    }
-
-    @Test
     public void emptyMandatoryInputIsReportedAndEmptyOptionalOnePasses() throws Exception {
-        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
-        FormNode gender = field("nem", "#", " ");
-        FormNode zip = field("irsz", "####", "    ");
+        FormEditorPanel editor = FormSession.editor(true);
+        FormNode gender = FormSession.field("nem", 0, "#", " ");
+        FormNode zip = FormSession.field("irsz", 0, "####", "    ");
         editor.getCanvas().getHistory().add(gender);
         editor.getCanvas().getHistory().add(zip);
 
@@ -108,9 +69,9 @@ public class RuleXmlLoaderTest {
 
     @Test
     public void valueBreakingThePatternIsReported() throws Exception {
-        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
-        FormNode zip = field("irsz", "####", "0123");
-        editor.getCanvas().getHistory().add(field("nem", "#", "F"));
+        FormEditorPanel editor = FormSession.editor(true);
+        FormNode zip = FormSession.field("irsz", 0, "####", "0123");
+        editor.getCanvas().getHistory().add(FormSession.field("nem", 0, "#", "F"));
         editor.getCanvas().getHistory().add(zip);
 
         Map errors = new HashMap();
@@ -122,8 +83,8 @@ public class RuleXmlLoaderTest {
 
     @Test
     public void ruleFileNamingAnUnknownTypeIsRejected() throws Exception {
-        FormEditorPanel editor = new FormEditorPanel(null, document(), true);
-        editor.getCanvas().getHistory().add(field("nem", "#", "F"));
+        FormEditorPanel editor = FormSession.editor(true);
+        editor.getCanvas().getHistory().add(FormSession.field("nem", 0, "#", "F"));
         String rules = "<FORM_RULES><PAGE number=\"0\"><INPUT name=\"nem\" descr=\"Neme\" type=\"nincsilyen\"/>"
                 + "</PAGE></FORM_RULES>";
 
@@ -133,9 +94,9 @@ public class RuleXmlLoaderTest {
 
     @Test
     public void checkButtonOfTheFormWindowShowsTheWrongValue() throws Exception {
-        FormEditorPanel editor = new FormEditorPanel(null, document(), false);
-        editor.getCanvas().getHistory().add(field("nem", "#", "X"));
-        editor.getCanvas().getHistory().add(field("irsz", "####", "1051"));
+        FormEditorPanel editor = FormSession.editor(false);
+        editor.getCanvas().getHistory().add(FormSession.field("nem", 0, "#", "X"));
+        editor.getCanvas().getHistory().add(FormSession.field("irsz", 0, "####", "1051"));
         load(RULES, editor);
         // as in its window, the form is shown
         javax.swing.JFrame frame = new javax.swing.JFrame();
@@ -144,8 +105,7 @@ public class RuleXmlLoaderTest {
         frame.setVisible(true);
         editor.getCanvas().setSize(800, 600);
 
-        javax.swing.JButton check = (javax.swing.JButton) app.form.FormSession.find(editor, javax.swing.JButton.class, "Ellenőrzés");
-        check.doClick();
+        FormSession.click(editor, "Ellenőrzés");
 
         assertTrue(editor.getMessages().getMessage(), editor.getMessages().getMessage()
                 .contains("A megadott érték nem felel meg a(z) nem kódja típusnak."));

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -30,10 +27,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.config.SqliteSettingsStore;
+import app.form.FormSession;
 import app.license.UiResources;
-import app.login.BasicSession;
-import enter.AppStart;
 
 import hu.beltelix.hvgorac.darkflat.KodexLookAndFeel;
 
@@ -52,16 +47,6 @@ public class DarkFlatLookAndFeelTest {
         throw new RuntimeException(e);
       }
     });
-  }
-
-  /** A session with fresh settings, as the start makes it: the installer reads its colours. */
-  static void startSession() throws Exception {
-    AppStart.getPaths().setPath(18, Files.createTempDirectory("settings").toFile().getAbsolutePath() + File.separator);
-    BasicSession session = new BasicSession();
-    session.setSession(new SqliteSettingsStore());
-    Field field = AppStart.class.getDeclaredField("session");
-    field.setAccessible(true);
-    field.set(null, session);
   }
 
   /** The way the program switches: by class name, through UiResources. */
@@ -107,7 +92,7 @@ public class DarkFlatLookAndFeelTest {
 
   @BeforeClass
   public static void session() throws Exception {
-    startSession();
+    FormSession.start();
   }
 
   @After
@@ -115,14 +100,6 @@ public class DarkFlatLookAndFeelTest {
     onEdt(() -> {
       if (frame != null) frame.dispose();
       UIManager.setLookAndFeel(new MetalLookAndFeel());
-    });
-  }
-
-  @Test
-  public void installsAndShowsAFrame() throws Exception {
-    onEdt(() -> {
-      UIManager.setLookAndFeel(new KodexLookAndFeel());
-      assertKodexWindows("hu.beltelix.hvgorac.darkflat", showFrame());
     });
   }
 

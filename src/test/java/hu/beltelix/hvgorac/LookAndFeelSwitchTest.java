@@ -5,18 +5,15 @@ import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.frame;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.inner;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.onEdt;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.showFrame;
-import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.startSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JMenu;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolTip;
@@ -30,9 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import app.database.FavoritesTree;
+import app.form.FormSession;
 import app.license.UiResources;
-import app.search2.MainWindow;
+import app.search2.SampleSession;
 import briteNor.ProgressDialog;
 import enter.AppStart;
 
@@ -45,7 +42,7 @@ public class LookAndFeelSwitchTest {
 
   @Before
   public void session() throws Exception {
-    startSession();
+    FormSession.restart();
   }
 
   @After
@@ -101,27 +98,8 @@ public class LookAndFeelSwitchTest {
 
   @Test
   public void theViewMenuSwitchIsKeptInTheSettings() throws Exception {
-    Field libraryTree = app.login.MainWindow.class.getDeclaredField("libraryTree");
-    libraryTree.setAccessible(true);
-    libraryTree.set(AppStart.getSession(), new FavoritesTree());
-    UiResources.installLookAndFeel(hu.beltelix.hvgorac.flat.KodexLookAndFeel.class.getName());
-    onEdt(() -> {
-      MainWindow window = new MainWindow();
-      Field desktop = app.login.MainWindow.class.getDeclaredField("desktop");
-      desktop.setAccessible(true);
-      desktop.set(AppStart.getSession(), window);
-      window.setSize(800, 600);
-      window.setVisible(true);
-      frame = window;
-      for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++) {
-        JMenu menu = window.getJMenuBar().getMenu(i);
-        for (int j = 0; j < menu.getItemCount(); j++) {
-          if (menu.getItem(j) != null && "Sötét lapos megjelenés".equals(menu.getItem(j).getText())) {
-            menu.getItem(j).doClick();
-          }
-        }
-      }
-    });
+    frame = FormSession.mainWindow();
+    SampleSession.clickMenu("Nézet", "Sötét lapos megjelenés");
     for (int i = 0; i < 200 && updating(); i++) {
       Thread.sleep(20);
     }

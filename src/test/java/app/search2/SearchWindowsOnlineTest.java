@@ -1,0 +1,467 @@
+package app.search2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.ui2.DocumentFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import jComponents.SuggestionTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The search windows opened from the main window, online against the document server stand-in
+ * (stubs/server/DocumentServerStub.java, started once on a free loopback port): a typed query
+ * finds its documents and a hit opens its document window.
+ */
+public class SearchWindowsOnlineTest {
+	@BeforeClass
+	public static void startOnline() throws Exception {
+		SampleSession.startOnline();
+	}
+
+	/** The windows open before the test: each test finds its own. */
+	private List<JInternalFrame> framesBefore;
+
+	@Before
+	public void noteWindows() throws Exception {
+		framesBefore = onEdt(new Callable<List<JInternalFrame>>() {
+			public List<JInternalFrame> call() {
+				return Arrays.asList(MainWindow.getDesktopPane().getAllFrames());
+			}
+		});
+	}
+
+	/** The search windows of the test are closed (document windows stay: closing one waits on its reverse link loader forever). */
+	@After
+	public void closeWindows() throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+					if (frame instanceof AbstractSearchFrame) {
+						frame.dispose();
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void quickSearchOfTheStartPageSearchesTheTypedTextAndItsHitOpens() throws Exception {
+		final SuggestionTextField input = onEdt(new Callable<SuggestionTextField>() {
+			public SuggestionTextField call() {
+				MainWindow.getInstance().showStartPage();
+				MainWindow.getStartPage().searchField.selectMenuItem(SearchScope.ALL.toString());
+				SuggestionTextField field = find(MainWindow.getStartPage().searchField, SuggestionTextField.class);
+				field.setText("Kúria");
+				return field;
+			}
+		});
+		// Enter: the hit search window, the typed text searched in titles and texts
+		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				return newSearchFrame(new Runnable() {
+					public void run() {
+						input.postActionEvent();
+					}
+				});
+			}
+		});
+		assertTrue(frame.currentQuery.getExpression().isSearchInText() && frame.currentQuery.getExpression().isSearchInTitle());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultsPanel.getModel().getSize() > 0;
+			}
+		});
+		assertEquals(1, frame.getTotalCount());
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.resultsPanel.setSelectedIndex(0);
+				frame.resultsPanel.activateSelection();
+				return null;
+			}
+		});
+		assertDocumentOpened("BH 2026.1.");
+	}
+
+	@Test
+	public void aSuggestionOfTheQuickSearchOpensItsDocument() throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				// the suggestion popup shows on the shown main window
+				MainWindow.getInstance().setVisible(true);
+				MainWindow.getInstance().showStartPage();
+				SuggestionTextField field = find(MainWindow.getStartPage().searchField, SuggestionTextField.class);
+				field.setText("Kúria");
+				releaseKey(field);
+				return null;
+			}
+		});
+		// the suggestion of the decision holding the text is clicked
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					JLabel suggestion = window.isShowing() ? suggestion(window, "BH 2026.1.") : null;
+					if (suggestion != null) {
+						java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(suggestion, java.awt.event.MouseEvent.MOUSE_CLICKED,
+								System.currentTimeMillis(), 0, 1, 1, 1, false);
+						for (java.awt.event.MouseListener listener : suggestion.getMouseListeners()) {
+							listener.mouseClicked(click);
+						}
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		assertDocumentOpened("BH 2026.1.");
+	}
+
+	/** The showing suggestion label of the text in the container. */
+	private static JLabel suggestion(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof JLabel && component.isShowing() && String.valueOf(((JLabel) component).getText()).contains(text)
+					&& component.getMouseListeners().length > 0) {
+				return (JLabel) component;
+			}
+			JLabel inner = component instanceof Container ? suggestion((Container) component, text) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void quickSearchInTitlesOnlySearchesTheTitles() throws Exception {
+		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				MainWindow.getInstance().showStartPage();
+				WelcomeFrame page = MainWindow.getStartPage();
+				page.searchField.selectMenuItem(SearchScope.TITLE.toString());
+				SuggestionTextField input = find(page.searchField, SuggestionTextField.class);
+				input.setText("törvény");
+				return newSearchFrame(new Runnable() {
+					public void run() {
+						input.postActionEvent();
+					}
+				});
+			}
+		});
+		assertEquals("törvény", frame.currentQuery.getTitleExpression().getText());
+		assertNull(frame.currentQuery.getExpression());
+		assertTrue("title only", frame.currentQuery.toShortList());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultsPanel.getModel().getSize() > 0;
+			}
+		});
+		// the law and the commentary, whose titles hold the word; not the decision citing the law
+		assertEquals(2, frame.getTotalCount());
+	}
+
+	@Test
+	public void fullTextSearchFindsTheDecisionAndItsHitOpensIt() throws Exception {
+		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				search.setSearchInput("Kúria");
+				search.submitSearch();
+				return search;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultsController.getModel().getSize() > 0;
+			}
+		});
+		assertEquals(1, frame.resultCount2);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.resultsController.setSelectedIndex(0);
+				frame.resultsController.activateSelection();
+				return null;
+			}
+		});
+		assertDocumentOpened("BH 2026.1.");
+	}
+
+	@Test
+	public void titleSearchWindowFindsTheLawByItsTitleAndItsHitOpensIt() throws Exception {
+		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				SearchFrame2 search = newSearchFrame(new Runnable() {
+					public void run() {
+						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
+					}
+				});
+				search.titleField.setText("évi törvény");
+				pressEnter(search.titleField);
+				return search;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultsPanel.getModel().getSize() > 0;
+			}
+		});
+		assertEquals(2, frame.getTotalCount());
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.resultsPanel.setSelectedIndex(0);
+				frame.resultsPanel.activateSelection();
+				return null;
+			}
+		});
+		assertDocumentOpened("2026. évi I. törvény");
+	}
+
+	@Test
+	public void aQueryWithoutASearchedWordGetsTheMessageInsteadOfHits() throws Exception {
+		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				SearchFrame2 search = newSearchFrame(new Runnable() {
+					public void run() {
+						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
+					}
+				});
+				search.titleField.setText("-törvény");
+				pressEnter(search.titleField);
+				return search;
+			}
+		});
+		// the message of the window, and no search
+		final String message = "Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!";
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (java.awt.Window window : java.awt.Window.getWindows()) {
+					JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class) : null;
+					if (pane != null && message.equals(pane.getMessage())) {
+						window.dispose();
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		assertNull(frame.currentQuery);
+	}
+
+	@Test
+	public void advancedSearchListsTheTitlesTypedAndItsHitOpens() throws Exception {
+		final AdvancedSearchWindow frame = onEdt(new Callable<AdvancedSearchWindow>() {
+			public AdvancedSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				return frameOf(AdvancedSearchWindow.class);
+			}
+		});
+		// the window opens on its preset title search; then a title is typed
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultList.getModel().getSize() > 1 && frame.searchThread == null;
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.titleField.setText("Kommentár");
+				releaseKey(frame.titleField);
+				return null;
+			}
+		});
+		// the title found is listed with the typed word in bold, and opens
+		final int[] hit = {-1};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < frame.resultList.getModel().getSize() && frame.searchThread == null; i++) {
+					if (((JLabel) frame.resultList.getModel().getElementAt(i)).getText().contains("Kommentár</font> a 2026.")) {
+						hit[0] = i;
+					}
+				}
+				return hit[0] >= 0;
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.resultList.setSelectedIndex(hit[0]);
+				frame.resultList.activateSelection();
+				return null;
+			}
+		});
+		assertDocumentOpened("Kommentár a 2026. évi I. törvényhez");
+	}
+
+	@Test
+	public void advancedSearchOfTheTextGoesOnInTheHitSearchWindow() throws Exception {
+		final AdvancedSearchWindow advanced = onEdt(new Callable<AdvancedSearchWindow>() {
+			public AdvancedSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				return frameOf(AdvancedSearchWindow.class);
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return advanced.resultList.getModel().getSize() > 1 && advanced.searchThread == null;
+			}
+		});
+		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				advanced.textField.setText("Kúria");
+				return newSearchFrame(new Runnable() {
+					public void run() {
+						pressEnter(advanced.textField);
+					}
+				});
+			}
+		});
+		assertTrue(advanced.isClosed());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultsPanel.getModel().getSize() > 0;
+			}
+		});
+		assertEquals("Kúria", frame.currentQuery.getExpression().getText());
+		assertEquals(1, frame.getTotalCount());
+	}
+
+	@Test
+	public void caseSearchOpenedFromTheAdvancedSearchListsTheDecisionTypedAndItsHitOpens() throws Exception {
+		final CaseSearchWindow frame = onEdt(new Callable<CaseSearchWindow>() {
+			public CaseSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				AdvancedSearchWindow advanced = frameOf(AdvancedSearchWindow.class);
+				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(advanced.decisionLabel,
+						java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+				for (java.awt.event.MouseListener listener : advanced.decisionLabel.getMouseListeners()) {
+					listener.mouseClicked(click);
+				}
+				return frameOf(CaseSearchWindow.class);
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.titleField.setText("2026.1.");
+				releaseKey(frame.titleField);
+				return null;
+			}
+		});
+		final int[] hit = {-1};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < frame.resultList.getModel().getSize() && frame.searchThread == null; i++) {
+					if (((JLabel) frame.resultList.getModel().getElementAt(i)).getText().contains("BH")) {
+						hit[0] = i;
+					}
+				}
+				return hit[0] >= 0;
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.resultList.setSelectedIndex(hit[0]);
+				frame.resultList.activateSelection();
+				return null;
+			}
+		});
+		assertDocumentOpened("BH 2026.1.");
+	}
+
+	/** The window of the class on the desktop. */
+	static <T extends JInternalFrame> T frameOf(Class<T> type) {
+		for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+			if (frame.getClass() == type) {
+				return type.cast(frame);
+			}
+		}
+		return null;
+	}
+
+	/** The hit search window the action opens. */
+	static SearchFrame2 newSearchFrame(Runnable action) {
+		List<JInternalFrame> before = Arrays.asList(MainWindow.getDesktopPane().getAllFrames());
+		action.run();
+		for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+			if (frame instanceof SearchFrame2 && !before.contains(frame)) {
+				return (SearchFrame2) frame;
+			}
+		}
+		return null;
+	}
+
+	/** The first component of the type in the container. */
+	static <T> T find(Container container, Class<T> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				return type.cast(component);
+			}
+			if (component instanceof Container && find((Container) component, type) != null) {
+				return find((Container) component, type);
+			}
+		}
+		return null;
+	}
+
+	/** Enter pressed in the field: its key listeners (the field has no focus on the hidden desktop). */
+	static void pressEnter(java.awt.Component field) {
+		java.awt.event.KeyEvent enter = new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n');
+		for (java.awt.event.KeyListener listener : field.getKeyListeners()) {
+			listener.keyPressed(enter);
+		}
+	}
+
+	/** A letter typed into the field: the key released reaches its key listeners. */
+	static void releaseKey(java.awt.Component field) {
+		java.awt.event.KeyEvent key = new java.awt.event.KeyEvent(field, java.awt.event.KeyEvent.KEY_RELEASED,
+				System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_A, 'a');
+		for (java.awt.event.KeyListener listener : field.getKeyListeners()) {
+			listener.keyReleased(key);
+		}
+	}
+
+	/** A document window of the title opens. */
+	private void assertDocumentOpened(final String title) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+					if (frame instanceof DocumentFrame && !framesBefore.contains(frame) && String.valueOf(frame.getTitle()).contains(title)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	static <T> T onEdt(Callable<T> task) throws Exception {
+		FutureTask<T> future = new FutureTask<T>(task);
+		SwingUtilities.invokeAndWait(future);
+		return future.get();
+	}
+
+	/** Polls the condition on the event thread until it holds; fails after 20 seconds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!onEdt(condition).booleanValue()) {
+			assertTrue("condition not reached in time", System.currentTimeMillis() < deadline);
+			Thread.sleep(100);
+		}
+	}
+}
