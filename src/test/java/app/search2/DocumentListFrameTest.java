@@ -107,7 +107,7 @@ public class DocumentListFrameTest {
 
 	@Test
 	public void aSearchSavedFromTheFullTextWindowsListRunsAgain() throws Exception {
-		final SearchFrame search = SearchWindowsOnlineTest.onEdt(new Callable<SearchFrame>() {
+		final SearchFrame search = SampleSession.waitFor(new Callable<SearchFrame>() {
 			public SearchFrame call() {
 				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
 				SearchFrame frame = (SearchFrame) MainWindow.findFrame("fulltextsearch");
@@ -116,9 +116,9 @@ public class DocumentListFrameTest {
 				return frame;
 			}
 		});
-		SearchWindowsOnlineTest.waitFor(new Callable<Boolean>() {
+		SampleSession.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return search.resultsController.getModel().getSize() > 0;
+				return search.resultsController.getModel().getSize() > 0 ? Boolean.TRUE : null;
 			}
 		});
 		SwingUtilities.invokeAndWait(new Runnable() {
