@@ -11,12 +11,10 @@ import java.awt.image.BufferedImage;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import app.form.FormSession;
-import app.search2.MainWindow;
 
 /**
  * The link-hover bubble: a link's tooltip opens as a bubble on the main window's popup layer,
@@ -24,33 +22,24 @@ import app.search2.MainWindow;
  */
 public class HoverBubbleTest {
 
-	private MainWindow window;
-
-	@Before
-	public void startSession() throws Exception {
-		window = FormSession.mainWindow();
-	}
-
-	@After
-	public void closeWindow() throws Exception {
-		SwingUtilities.invokeAndWait(() -> window.dispose());
-	}
+	@Rule
+	public final FormSession.MainWindowRule main = new FormSession.MainWindowRule();
 
 	@Test
 	public void theTooltipBubbleOpensBelowThePointerAndClosesWithTheHover() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JPanel documentView = new JPanel();
-			window.getDesktopPane().add(documentView);
+			main.window.getDesktopPane().add(documentView);
 			documentView.setBounds(0, 0, 400, 300);
 			HoverLinkHandler handler = new HoverLinkHandler(documentView);
 			handler.showTooltip(new MouseEvent(documentView, MouseEvent.MOUSE_MOVED, 1L, 0, 50, 40, 0, false),
 					null, "Megtekintés egységes szerkezetben", Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
 			assertTrue(handler.popup.isVisible());
-			assertEquals(window.getLayeredPane(), handler.popup.getParent());
+			assertEquals(main.window.getLayeredPane(), handler.popup.getParent());
 			// the bubble's text sits 20 px below the pointer
-			int pointerY = SwingUtilities.convertPoint(documentView, 50, 40, window.getLayeredPane()).y;
-			int top = SwingUtilities.convertPoint(handler.popup.getComponent(0), 0, 0, window.getLayeredPane()).y;
+			int pointerY = SwingUtilities.convertPoint(documentView, 50, 40, main.window.getLayeredPane()).y;
+			int top = SwingUtilities.convertPoint(handler.popup.getComponent(0), 0, 0, main.window.getLayeredPane()).y;
 			assertEquals(pointerY + 20, top);
 			assertTrue(handler.popup.getComponent(0).getWidth() > 0);
 			handler.popup.paint(new BufferedImage(900, 600, BufferedImage.TYPE_INT_ARGB).getGraphics());

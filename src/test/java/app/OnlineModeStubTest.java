@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -22,6 +18,7 @@ import org.junit.Test;
 
 import app.config.ViewKey;
 import app.database.ServerDataSource;
+import app.form.FormSession;
 import app.license.AppState;
 import app.login.MainSession;
 import app.registry.ProductRegistry;
@@ -50,7 +47,6 @@ import proxy.ProxyMode;
  * a missing document, the server gone.
  */
 public class OnlineModeStubTest {
-	private static Process stub;
 	private static int port;
 	private static ServerDataSource server;
 	private static Object previousSession;
@@ -58,25 +54,10 @@ public class OnlineModeStubTest {
 
 	@BeforeClass
 	public static void startStub() throws Exception {
-		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		stub = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
-				"--port", "0", "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(stub.getInputStream(), "UTF-8"));
-		String line;
-		while ((line = out.readLine()) != null && !line.contains("listening on")) {
-			System.out.println(line);
-		}
-		assertNotNull("the stand-in did not start", line);
-		port = Integer.parseInt(line.replaceAll(".*http://127\\.0\\.0\\.1:(\\d+).*", "$1"));
-		new Thread(() -> {
-			try {
-				while (out.readLine() != null) {
-				}
-			} catch (IOException ignored) {
-			}
-		}).start();
-		// The switches /srv, /port, /fsrv and /fport, and the proxy settings MainSession.initialize applies.
-		pointAt(port);
+		// The stand-in the online tests share; the switches /srv, /port, /fsrv and /fport, and the proxy
+		// settings MainSession.initialize applies.
+		port = FormSession.serverPort();
+		FormSession.pointAt(port);
 		ProxyConfig direct = new ProxyConfig();
 		direct.setMode(ProxyMode.DIRECT);
 		ProxyHelper.applySettings(direct);
@@ -96,9 +77,6 @@ public class OnlineModeStubTest {
 
 	@AfterClass
 	public static void stopStub() throws Exception {
-		if (stub != null) {
-			stub.destroy();
-		}
 		// The other tests of the run find the program as before.
 		sessionField().set(null, previousSession);
 		AppConfig.setAutoUpdateEnabled(wasOnline);
@@ -109,13 +87,6 @@ public class OnlineModeStubTest {
 		Field field = AppStart.class.getDeclaredField("session");
 		field.setAccessible(true);
 		return field;
-	}
-
-	private static void pointAt(int serverPort) {
-		AppState.setServerHostDeprecated("127.0.0.1");
-		AppState.setServerPortDeprecated(serverPort);
-		AppState.setSecondaryHostDeprecated("127.0.0.1");
-		AppState.setSecondaryPortDeprecated(serverPort);
 	}
 
 	/** The login of MainSession.loadDatabases: the plan of the settings is the account. */
@@ -194,13 +165,13 @@ public class OnlineModeStubTest {
 			closed = free.getLocalPort();
 		}
 		try {
-			pointAt(closed);
+			FormSession.pointAt(closed);
 			assertEquals(AuthResult.authresultServerError, login());
 			assertTrue(server.findDocument(40101).getBody().isEmpty());
 			assertFalse("offline", AppConfig.isAutoUpdateEnabled());
 			assertEquals("the connection error ConnectionMonitor acts on", 19, ErrorLog.getConnectError());
 		} finally {
-			pointAt(port);
+			FormSession.pointAt(port);
 			// back online as MainSession.onDisplay does it
 			AppConfig.setAutoUpdateEnabled(true);
 			ErrorLog.record((byte) 0);

@@ -9,8 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import app.form.FormSession;
@@ -24,17 +23,8 @@ import app.search2.MainWindow;
  */
 public class TaskBarTest {
 
-	private MainWindow window;
-
-	@Before
-	public void startSession() throws Exception {
-		window = FormSession.mainWindow();
-	}
-
-	@After
-	public void closeWindow() throws Exception {
-		SwingUtilities.invokeAndWait(() -> window.dispose());
-	}
+	@Rule
+	public final FormSession.MainWindowRule main = new FormSession.MainWindowRule();
 
 	/** A program window: its frame listener keeps the task bar in step with the desktop. */
 	private static JInternalFrame frame(String title) {

@@ -1293,9 +1293,9 @@ public class DocumentFrame extends AbstractPanelBase {
         holder.add(commentCheck);
         holder.add(Box.createHorizontalStrut(5));
         scrollUpButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        scrollUpButton.addMouseListener(new ScrollUpListener(this));
+        scrollUpButton.addMouseListener(new SelectionScrollListener(this, false));
         scrollDownButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        scrollDownButton.addMouseListener(new ScrollDownListener(this));
+        scrollDownButton.addMouseListener(new SelectionScrollListener(this, true));
         holder.add(scrollUpButton);
         holder.add(scrollDownButton);
         holder.add(Box.createHorizontalStrut(5));

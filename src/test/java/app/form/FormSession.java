@@ -32,6 +32,8 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The session the form window reads its colours and settings from, as AppStart makes it, on a
  * settings folder of its own, with the session's look and feel and its colours installed.
@@ -90,6 +92,23 @@ public final class FormSession {
         return window[0];
     }
 
+    /** The main window of mainWindow() around each test of a class (a JUnit rule): disposed after the test. */
+    public static class MainWindowRule extends ExternalResource {
+        public MainWindow window;
+
+        protected void before() throws Exception {
+            window = mainWindow();
+        }
+
+        protected void after() {
+            try {
+                SwingUtilities.invokeAndWait(window::dispose);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** Sets a field the program keeps to itself, as the start does (the session, its main window, its tree). */
     public static void setField(Class owner, Object target, String name, Object value) {
         try {
@@ -108,13 +127,7 @@ public final class FormSession {
      */
     public static synchronized BasicSession online() throws Exception {
         BasicSession session = start();
-        if (stub == null) {
-            startStub();
-        }
-        AppState.setServerHostDeprecated("127.0.0.1");
-        AppState.setServerPortDeprecated(port);
-        AppState.setSecondaryHostDeprecated("127.0.0.1");
-        AppState.setSecondaryPortDeprecated(port);
+        pointAt(serverPort());
         AppConfig.setAutoUpdateEnabled(true);
         // the proxy settings of the session, as the start applies them
         ProxyHelper.applySettings(session.getSession().getWindow());
@@ -129,10 +142,26 @@ public final class FormSession {
         stub = null;
     }
 
+    /** The port of the stand-in online() uses (account demo, password titok), started once on a free loopback port. */
+    public static synchronized int serverPort() throws Exception {
+        if (stub == null) {
+            startStub();
+        }
+        return port;
+    }
+
+    /** The switches /srv, /port, /fsrv and /fport: the document server at the loopback port. */
+    public static void pointAt(int serverPort) {
+        AppState.setServerHostDeprecated("127.0.0.1");
+        AppState.setServerPortDeprecated(serverPort);
+        AppState.setSecondaryHostDeprecated("127.0.0.1");
+        AppState.setSecondaryPortDeprecated(serverPort);
+    }
+
     private static void startStub() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         stub = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
-                "--port", "0").redirectErrorStream(true).start();
+                "--port", "0", "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 stub.destroy();
@@ -220,9 +249,9 @@ public final class FormSession {
         });
     }
 
-    /** Clicks the button with the given text under root, on the event thread. */
+    /** Clicks the button with the given text or tooltip under root, on the event thread. */
     public static void click(Container root, String text) throws Exception {
-        final JButton button = (JButton) find(root, JButton.class, text);
+        final AbstractButton button = (AbstractButton) find(root, AbstractButton.class, text);
         if (button == null) {
             throw new AssertionError("no button " + text);
         }
@@ -251,10 +280,11 @@ public final class FormSession {
         return node;
     }
 
-    /** The first component of the given kind under root, or the first button with the given text. */
+    /** The first component of the given kind under root, or the first button with the given text or tooltip. */
     public static Component find(Container root, Class kind, String text) {
         for (Component c : root.getComponents()) {
-            if (kind.isInstance(c) && (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())))) {
+            if (kind.isInstance(c) && (text == null || (c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText())
+                    || text.equals(((AbstractButton) c).getToolTipText()))))) {
                 return c;
             }
             if (c instanceof Container) {

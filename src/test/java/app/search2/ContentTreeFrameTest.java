@@ -3,6 +3,7 @@ package app.search2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.form.FormSession;
 import app.ui2.DocumentFrame;
 import base.DocumentRecord;
 import briteNor.AddFavoriteDialog;
@@ -10,6 +11,7 @@ import briteNor.AddFavoriteDialog;
 import java.awt.Container;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -89,11 +91,7 @@ public class ContentTreeFrameTest {
 			}
 		});
 		final AddFavoriteDialog dialog = SampleSession.waitForDialog(AddFavoriteDialog.class);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				SampleSession.button(dialog, "OK").doClick();
-			}
-		});
+		FormSession.click(dialog, "OK");
 		assertTrue(tree.tree.getFavoriteItems().contains(LAW));
 		assertTrue(listsChild(tree.tree.getFavoritesNode(), "2026. évi I. törvény"));
 	}
@@ -109,14 +107,14 @@ public class ContentTreeFrameTest {
 		final AddFavoriteDialog dialog = SampleSession.waitForDialog(AddFavoriteDialog.class);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				SampleSession.button(dialog, "OK").doClick();
+				((AbstractButton) FormSession.find(dialog, AbstractButton.class, "OK")).doClick();
 			}
 		});
 		assertEquals("Üres szöveg nem adható meg!", SampleSession.closeMessage());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				((JTextField) ((Container) dialog.getContentPane().getComponent(0)).getComponent(3)).setText("Munkajog");
-				SampleSession.button(dialog, "OK").doClick();
+				((AbstractButton) FormSession.find(dialog, AbstractButton.class, "OK")).doClick();
 			}
 		});
 		assertTrue(listsChild(tree.tree.getFavoritesNode(), "Munkajog"));

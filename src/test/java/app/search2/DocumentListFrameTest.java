@@ -3,6 +3,7 @@ package app.search2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.form.FormSession;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
@@ -13,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -69,11 +71,7 @@ public class DocumentListFrameTest {
 			}
 		});
 		SampleSession.waitForPage(list, "4 tal&#225;lat (1 - 2)");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				SampleSession.button(list, "Ugrás a következő találati lista oldalra").doClick();
-			}
-		});
+		FormSession.click(list, "Ugrás a következő találati lista oldalra");
 		SampleSession.waitForPage(list, "4 tal&#225;lat (3 - 4)");
 		SampleSession.clickLink(list, "http://documents/700101");
 		assertTrue(SampleSession.waitForDocument(700101).isVisible());
@@ -121,11 +119,7 @@ public class DocumentListFrameTest {
 				return search.resultsController.getModel().getSize() > 0 ? Boolean.TRUE : null;
 			}
 		});
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				SampleSession.button(search, "Lista készítése").doClick();
-			}
-		});
+		FormSession.click(search, "Lista készítése");
 		final SearchFrame2 again = saveTheListAndRunItAgain("Kúria a teljes szövegben", search);
 		assertEquals(1, again.totalCount);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -145,15 +139,15 @@ public class DocumentListFrameTest {
 		SampleSession.waitForPage(list, "http://documents/300101");
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				SampleSession.button(list, "Keresési találatok mentése").doClick();
+				((AbstractButton) FormSession.find(list, AbstractButton.class, "Keresési találatok mentése")).doClick();
 			}
 		});
 		final SaveSearchDialog save = SampleSession.waitForDialog(SaveSearchDialog.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				((JTextField) save.getContentPane().getComponent(3)).setText(name);
-				SampleSession.button(save, "Keresési feltétel mentése").doClick();
-				SampleSession.button(save, "Mentés").doClick();
+				((AbstractButton) FormSession.find(save, AbstractButton.class, "Keresési feltétel mentése")).doClick();
+				((AbstractButton) FormSession.find(save, AbstractButton.class, "Mentés")).doClick();
 				search.dispose();
 				list.dispose();
 			}

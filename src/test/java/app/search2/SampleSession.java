@@ -1,7 +1,7 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import app.database.FavoritesTree;
 import app.database.GameDatabase;
@@ -11,23 +11,16 @@ import app.form.FormSession;
 import app.license.AppState;
 import app.login.BasicSession;
 import app.ui2.DocumentFrame;
-import app.util.AppConfig;
 import enter.AppStart;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
@@ -42,9 +35,6 @@ import org.apache.lucene.index.IndexWriter;
 
 import proxy.AuthResult;
 import proxy.LoginService;
-import proxy.ProxyConfig;
-import proxy.ProxyHelper;
-import proxy.ProxyMode;
 
 /**
  * Test support (not a test): the local session as the program starts it without /i, on the sample
@@ -122,54 +112,25 @@ public final class SampleSession {
 		});
 	}
 
-	private static Process server;
+	private static boolean online;
 
 	/**
-	 * The session of start(), its documents then served by the document server stand-in
-	 * (stubs/server/DocumentServerStub.java), started once on a free loopback port and signed in
-	 * to as the login window does (see OnlineModeStubTest): the window searches the local
-	 * database answers empty (GameDatabase.loadDescriptor, loadText) get their hits there.
+	 * The session of start(), its documents then served by the document server stand-in of
+	 * FormSession.online() and signed in to as the login window does (see OnlineModeStubTest):
+	 * the window searches the local database answers empty (GameDatabase.loadDescriptor, loadText)
+	 * get their hits there.
 	 */
 	public static synchronized BasicSession startOnline() throws Exception {
 		final BasicSession s = start();
-		if (server == null) {
-			String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-			server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
-					"--port", "0", "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-			final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-			String line;
-			while ((line = out.readLine()) != null && !line.contains("listening on")) {
-				System.out.println(line);
-			}
-			assertNotNull("the stand-in did not start", line);
-			int port = Integer.parseInt(line.replaceAll(".*http://127\\.0\\.0\\.1:(\\d+).*", "$1"));
-			Thread drain = new Thread(() -> {
-				try {
-					while (out.readLine() != null) {
-					}
-				} catch (IOException ignored) {
-				}
-			});
-			drain.setDaemon(true);
-			drain.start();
-			// the switches /srv, /port, /fsrv, /fport and the login of MainSession.loadDatabases
-			AppState.setServerHostDeprecated("127.0.0.1");
-			AppState.setServerPortDeprecated(port);
-			AppState.setSecondaryHostDeprecated("127.0.0.1");
-			AppState.setSecondaryPortDeprecated(port);
-			ProxyConfig direct = new ProxyConfig();
-			direct.setMode(ProxyMode.DIRECT);
-			ProxyHelper.applySettings(direct);
+		if (!online) {
+			assertSame(s, FormSession.online());
 			AppState.setVersionText(null);
 			AppState.getServerSettings().setCredentials("demo", "titok");
 			AuthResult login = new LoginService().login(AppState.getServerSettings().getPlan(),
 					AppState.getServerSettings().getPlanDetail(), null);
 			assertEquals(AuthResult.authresultOk, login);
 			s.getAccessRights().registerAll(login.getCodes());
-			AppConfig.setAutoUpdateEnabled(true);
-			ServerDataSource source = new ServerDataSource();
-			s.setDocumentStore(source);
+			ServerDataSource source = (ServerDataSource) s.getDocumentStore();
 			source.reload();
 			assertEquals(SourceMode.DB_READY, source.getMode());
 			// the online start builds the library tree after the login: the product's branch is in it
@@ -178,6 +139,7 @@ public final class SampleSession {
 					s.getLibraryTree().rebuildTree();
 				}
 			});
+			online = true;
 		}
 		return s;
 	}
@@ -273,21 +235,6 @@ public final class SampleSession {
 				return null;
 			}
 		});
-	}
-
-	/** The button in the container with the text or tooltip, null when none. */
-	public static AbstractButton button(Container container, String text) {
-		for (Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && (text.equals(((AbstractButton) component).getText())
-					|| text.equals(((AbstractButton) component).getToolTipText()))) {
-				return (AbstractButton) component;
-			}
-			AbstractButton inner = component instanceof Container ? button((Container) component, text) : null;
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return null;
 	}
 
 	/** The text of the message dialog shown, waited for; the dialog is closed. */

@@ -18,8 +18,8 @@ import java.util.List;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -30,14 +30,14 @@ import org.junit.Test;
  */
 public class FormXmlTest {
 
-    private MainWindow window;
+    @Rule
+    public final FormSession.MainWindowRule main = new FormSession.MainWindowRule();
     private DocumentSource form;
     private FormNode zip;
     private File folder;
 
     @Before
     public void openXmlForm() throws Exception {
-        window = FormSession.mainWindow();
         folder = Files.createTempDirectory("xmlform").toFile();
         // the namespace names the stylesheet beside it: <namespace without #>.xslt
         final String namespace = folder.toURI() + "minta#";
@@ -68,15 +68,6 @@ public class FormXmlTest {
                 form.getEditor().update();
                 MainWindow.getDesktopPane().add(form);
                 form.setVisible(true);
-            }
-        });
-    }
-
-    @After
-    public void closeWindow() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                window.dispose();
             }
         });
     }

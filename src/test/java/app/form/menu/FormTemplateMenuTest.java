@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import app.form.FormSession;
 import app.form.editor.DocumentSource;
 import app.form.model.FormNode;
-import app.search2.MainWindow;
 import app.search2.SampleSession;
 
 import java.awt.event.KeyEvent;
@@ -15,11 +14,10 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JDesktopPane;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -29,22 +27,13 @@ import org.junit.Test;
  */
 public class FormTemplateMenuTest {
 
-    private JFrame frame;
+    @Rule
+    public final FormSession.MainWindowRule main = new FormSession.MainWindowRule();
     private JDesktopPane desktop;
 
     @Before
     public void showMainWindow() throws Exception {
-        frame = FormSession.mainWindow();
-        desktop = ((MainWindow) frame).getDesktopPane();
-    }
-
-    @After
-    public void closeFrame() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame.dispose();
-            }
-        });
+        desktop = main.window.getDesktopPane();
     }
 
     private DocumentSource lastForm() {

@@ -80,13 +80,15 @@ public class DarkFlatLookAndFeelTest {
     return inner;
   }
 
-  /** The Kodex borders of the look and feel in lafPackage are on the internal and decorated windows. */
-  static void assertKodexWindows(String lafPackage, JInternalFrame inner) {
-    assertEquals(lafPackage + ".KodexInternalFrameUI$FrameBorder", inner.getBorder().getClass().getName());
+  /** The Kodex borders of the installed look and feel are on the internal and decorated windows. */
+  static void assertKodexWindows(JInternalFrame inner) {
+    assertSame(UIManager.getBorder("InternalFrame.border"), inner.getBorder());
+    assertEquals("hu.beltelix.hvgorac.kodex.KodexInternalFrameUI$FrameBorder", inner.getBorder().getClass().getName());
     JDialog dialog = new JDialog(frame, "dialog");
     dialog.add(new JLabel("decorated"));
     dialog.pack();
-    assertEquals(lafPackage + ".KodexRootPaneUI$FrameBorder", dialog.getRootPane().getBorder().getClass().getName());
+    assertSame(UIManager.getBorder("RootPane.plainDialogBorder"), dialog.getRootPane().getBorder());
+    assertEquals("hu.beltelix.hvgorac.kodex.KodexRootPaneUI$FrameBorder", dialog.getRootPane().getBorder().getClass().getName());
     dialog.dispose();
   }
 

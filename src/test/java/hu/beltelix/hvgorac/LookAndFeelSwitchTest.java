@@ -61,7 +61,7 @@ public class LookAndFeelSwitchTest {
     // the bundled default font family is registered
     assertTrue(Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames())
         .contains(UiResources.getDefaultFontFamily()));
-    onEdt(() -> assertKodexWindows("hu.beltelix.hvgorac.flat", showFrame()));
+    onEdt(() -> assertKodexWindows(showFrame()));
   }
 
   @Test
@@ -79,7 +79,7 @@ public class LookAndFeelSwitchTest {
       onEdt(() -> {
         assertEquals(lafPackage + ".KodexButtonUI", button.getUI().getClass().getName());
         frame.paint(new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
-        assertKodexWindows(lafPackage, inner);
+        assertKodexWindows(inner);
         // a menu and a tooltip open through the look and feel's popup layer
         JPopupMenu menu = new JPopupMenu();
         menu.add("menu item");

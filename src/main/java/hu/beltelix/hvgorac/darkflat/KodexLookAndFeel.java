@@ -1,6 +1,7 @@
 package hu.beltelix.hvgorac.darkflat;
 
 import app.util.AppUtils;
+import hu.beltelix.hvgorac.kodex.KodexToolBarBorder;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -402,7 +403,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
       // One border instance is shared by all the root pane and dialog keys below, so any state it
       // keeps is shared as well.
       KodexRootPaneUI.FrameBorder frameBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
-      KodexInternalFrameUI.FrameBorder internalFrameBorder = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
+      hu.beltelix.hvgorac.kodex.KodexInternalFrameUI.FrameBorder internalFrameBorder = new hu.beltelix.hvgorac.kodex.KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
       // Lazy, so the toolbar border is only built when a toolbar first asks for it.
       Object toolBarBorder = new UIDefaults.LazyValue() {
          @Override

@@ -1,6 +1,9 @@
 package hu.beltelix.hvgorac.flat;
 
 import app.util.AppUtils;
+import hu.beltelix.hvgorac.darkflat.KodexInternalFrameUI;
+import hu.beltelix.hvgorac.kodex.KodexRootPaneUI;
+import hu.beltelix.hvgorac.kodex.KodexToolBarBorder;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -255,7 +258,7 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 		LineBorderUIResource popupBorder = new LineBorderUIResource(
 					new Color(25, 47, 71));
 		KodexRootPaneUI.FrameBorder rootPaneBorder = new KodexRootPaneUI.FrameBorder(2, 2, 2, 2);
-		KodexInternalFrameUI.FrameBorder internalFrameBorder = new KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
+		hu.beltelix.hvgorac.kodex.KodexInternalFrameUI.FrameBorder internalFrameBorder = new hu.beltelix.hvgorac.kodex.KodexInternalFrameUI.FrameBorder(0, 2, 2, 2);
 		// A LazyValue is built on first lookup and then replaces itself in the table, so each
 		// table shares one toolbar border instance from then on.
 		UIDefaults.LazyValue toolBarBorder = new UIDefaults.LazyValue() {

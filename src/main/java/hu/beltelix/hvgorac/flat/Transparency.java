@@ -1,45 +1,10 @@
 package hu.beltelix.hvgorac.flat;
 
-import java.awt.Color;
-import java.awt.GraphicsDevice.WindowTranslucency;
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
-
 /**
- * See-through windows (the translucent tooltip popups) through the public window translucency
- * API.
+ * See-through windows of this look and feel: the ones of the kodex look and feel.
  */
-public final class Transparency {
+public final class Transparency extends hu.beltelix.hvgorac.kodex.Transparency {
 
 	private Transparency() {
-	}
-
-	/**
-	 * Whether the default screen can show windows with a see-through (per-pixel translucent)
-	 * background.
-	 */
-	public static boolean isSupported() {
-		return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-				.isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSLUCENT);
-	}
-
-	/**
-	 * A non-opaque window gets a fully transparent background, so only its non-opaque contents
-	 * paint; an opaque window gets its background color back with full alpha.
-	 */
-	public static void setWindowOpaque(Window window, boolean opaque) {
-		Color bg = window.getBackground();
-		if (bg == null) {
-			bg = Color.BLACK;
-		}
-		window.setBackground(new Color(bg.getRed(), bg.getGreen(), bg.getBlue(), opaque ? 255 : 0));
-	}
-
-	/**
-	 * Used by the tooltip windows outside the popup factory: makes them see-through like the
-	 * translucent popups, or opaque again.
-	 */
-	public static void applyTransparency(Window window, boolean opaque) {
-		setWindowOpaque(window, opaque);
 	}
 }

@@ -9,9 +9,9 @@ import java.awt.Window;
  * See-through windows (the translucent tooltip popups) through the public window translucency
  * API.
  */
-public final class Transparency {
+public class Transparency {
 
-	private Transparency() {
+	protected Transparency() {
 	}
 
 	/**
@@ -21,6 +21,11 @@ public final class Transparency {
 	public static boolean isAvailable() {
 		return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
 				.isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSLUCENT);
+	}
+
+	/** The same as isAvailable(), under the name the flat and darkflat popup factories ask. */
+	public static boolean isSupported() {
+		return isAvailable();
 	}
 
 	/**

@@ -7,13 +7,16 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Arrow of the selection bar: scrolls the page view to the lowest selected range.
+ * Arrows of the selection bar: scrolls the page view to the topmost selected range, or with down set
+ * to the lowest one.
  */
-final class ScrollDownListener extends MouseAdapter {
+final class SelectionScrollListener extends MouseAdapter {
     private DocumentFrame owner;
+    private boolean down;
 
-    ScrollDownListener(DocumentFrame frame) {
+    SelectionScrollListener(DocumentFrame frame, boolean down) {
         this.owner = frame;
+        this.down = down;
     }
 
     @Override
@@ -23,8 +26,8 @@ final class ScrollDownListener extends MouseAdapter {
         }
         DocumentLayout target = null;
         for (Object range : owner.pageView.getSelection().getRanges()) {
-            DocumentLayout row = ((Selection) range).getCorrectEndParagraph();
-            if (target == null || row.getPosition() > target.getPosition()) {
+            DocumentLayout row = down ? ((Selection) range).getCorrectEndParagraph() : ((Selection) range).getCorrectStartParagraph();
+            if (target == null || (down ? row.getPosition() > target.getPosition() : row.getPosition() < target.getPosition())) {
                 target = row;
             }
         }
