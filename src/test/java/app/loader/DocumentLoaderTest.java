@@ -44,6 +44,5 @@ public class DocumentLoaderTest {
 		assertEquals("kommentár", link.getLinkText());
 		DocumentRecord target = index.getCachedDocument(link.getSourceId());
 		assertEquals("Kommentár a 2026. évi I. törvényhez", target.getTitle());
-		loader.dispose();
 	}
 }
