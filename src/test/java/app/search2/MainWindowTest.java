@@ -74,6 +74,9 @@ public class MainWindowTest {
             }
         });
 
+        // the start page the start opens after its dialogs
+        SampleSession.waitForFrame(WelcomeFrame.class);
+
         JMenuBar bar = window.getJMenuBar();
         List titles = new ArrayList();
         for (int i = 0; i < bar.getMenuCount(); i++) {
