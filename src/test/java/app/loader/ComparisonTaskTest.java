@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.form.FormSession;
 import app.login.BasicSession;
 import app.search2.MainWindow;
 import app.search2.SampleSession;
@@ -14,8 +15,6 @@ import base.DocumentModel;
 import base.DocumentState;
 import briteNor.CompareStatesDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -86,21 +85,6 @@ public class ComparisonTaskTest {
 		return null;
 	}
 
-	/** The button of the window with the text or tool tip given. */
-	private static AbstractButton findButton(Container root, String text) {
-		for (Component c : root.getComponents()) {
-			if (c instanceof AbstractButton
-					&& (text.equals(((AbstractButton) c).getText()) || text.equals(((AbstractButton) c).getToolTipText()))) {
-				return (AbstractButton) c;
-			}
-			AbstractButton found = c instanceof Container ? findButton((Container) c, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void twoTimeStatesAreComparedAndTheChangeIsSteppedTo() throws Exception {
 		assertEquals(2, frame.getVersionCombo().getItems().size());
@@ -120,7 +104,7 @@ public class ComparisonTaskTest {
 			}
 		}
 		assertNotNull(dialog);
-		final AbstractButton compare = findButton(dialog.getContentPane(), "Összehasonlítás");
+		final AbstractButton compare = (AbstractButton) FormSession.find(dialog.getContentPane(), AbstractButton.class, "Összehasonlítás");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				compare.doClick();
@@ -134,7 +118,7 @@ public class ComparisonTaskTest {
 		assertEquals(REPEALED, changed.getPlainText());
 		assertEquals(RowChange.DELETED, changed.getChangeKind());
 
-		final AbstractButton next = findButton(frame.getContentPane(), "Következő változás");
+		final AbstractButton next = (AbstractButton) FormSession.find(frame.getContentPane(), AbstractButton.class, "Következő változás");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame.scrollTo(0);

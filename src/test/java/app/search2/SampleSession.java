@@ -2,15 +2,20 @@ package app.search2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.database.FavoritesTree;
 import app.database.GameDatabase;
 import app.database.ServerDataSource;
 import app.database.SourceMode;
+import app.export.DocumentExporter;
 import app.form.FormSession;
 import app.license.AppState;
 import app.login.BasicSession;
 import app.ui2.DocumentFrame;
+import app.view.DocumentLayout;
+import base.DocumentModel;
+import base.DocumentState;
 import enter.AppStart;
 
 import java.awt.Window;
@@ -287,5 +292,51 @@ public final class SampleSession {
 				}
 			}
 		});
+	}
+
+	/**
+	 * The document in a new window, as MainWindow.createDocumentFrame and openDocumentState open it
+	 * past the access checks, on the main window shown as MainWindow.startApplication shows it (the
+	 * window gets its size and the loader lays the text out for that width); waited for until it
+	 * is shown and can be exported.
+	 */
+	public static DocumentFrame openDocument(final BasicSession session, final int key) throws Exception {
+		final DocumentFrame[] frame = new DocumentFrame[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				session.getDesktop().setVisible(true);
+				DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(key));
+				frame[0] = new DocumentFrame(state);
+				MainWindow.getDesktopPane().add(frame[0]);
+				frame[0].show();
+				session.setActiveDocument(frame[0]);
+				frame[0].setModel(state);
+			}
+		});
+		for (int i = 0; i < 200 && !(isShown(frame[0], key) && DocumentExporter.canExport(frame[0].getDocLoader())); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(isShown(frame[0], key));
+		return frame[0];
+	}
+
+	/**
+	 * The document shown as the user sees it when it is loaded: the loading overlay gone (the last
+	 * step of onFirstLoadFinished, which builds the rows again and whose refresh clears the
+	 * selection) and every row laid out.
+	 */
+	public static boolean isShown(DocumentFrame frame, int key) {
+		DocumentModel model = frame.getPageController().getDocument();
+		if (model == null || model.getContext() == null || model.getContext().getDocumentKey() != key
+				|| frame.getGlassPane().isVisible() || model.getLines().isEmpty()) {
+			return false;
+		}
+		for (Object line : model.getLines()) {
+			DocumentLayout row = (DocumentLayout) line;
+			if (row.getLineCount() == 0 || row.getHeight() == 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import jComponents.ResultList2;
 import jComponents.SuggestionTextField;
 
 import org.junit.After;
@@ -85,20 +86,9 @@ public class SearchWindowsOnlineTest {
 			}
 		});
 		assertTrue(frame.currentQuery.getExpression().isSearchInText() && frame.currentQuery.getExpression().isSearchInTitle());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultsPanel.getModel().getSize() > 0;
-			}
-		});
+		waitForHits(frame.resultsPanel);
 		assertEquals(1, frame.getTotalCount());
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.resultsPanel.setSelectedIndex(0);
-				frame.resultsPanel.activateSelection();
-				return null;
-			}
-		});
-		assertDocumentOpened("BH 2026.1.");
+		openHit(frame.resultsPanel, 0, "BH 2026.1.");
 	}
 
 	@Test
@@ -168,11 +158,7 @@ public class SearchWindowsOnlineTest {
 		assertEquals("törvény", frame.currentQuery.getTitleExpression().getText());
 		assertNull(frame.currentQuery.getExpression());
 		assertTrue("title only", frame.currentQuery.toShortList());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultsPanel.getModel().getSize() > 0;
-			}
-		});
+		waitForHits(frame.resultsPanel);
 		// the law and the commentary, whose titles hold the word; not the decision citing the law
 		assertEquals(2, frame.getTotalCount());
 	}
@@ -188,20 +174,9 @@ public class SearchWindowsOnlineTest {
 				return search;
 			}
 		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultsController.getModel().getSize() > 0;
-			}
-		});
+		waitForHits(frame.resultsController);
 		assertEquals(1, frame.resultCount2);
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.resultsController.setSelectedIndex(0);
-				frame.resultsController.activateSelection();
-				return null;
-			}
-		});
-		assertDocumentOpened("BH 2026.1.");
+		openHit(frame.resultsController, 0, "BH 2026.1.");
 	}
 
 	@Test
@@ -218,20 +193,9 @@ public class SearchWindowsOnlineTest {
 				return search;
 			}
 		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultsPanel.getModel().getSize() > 0;
-			}
-		});
+		waitForHits(frame.resultsPanel);
 		assertEquals(2, frame.getTotalCount());
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.resultsPanel.setSelectedIndex(0);
-				frame.resultsPanel.activateSelection();
-				return null;
-			}
-		});
-		assertDocumentOpened("2026. évi I. törvény");
+		openHit(frame.resultsPanel, 0, "2026. évi I. törvény");
 	}
 
 	@Test
@@ -279,33 +243,8 @@ public class SearchWindowsOnlineTest {
 				return frame.resultList.getModel().getSize() > 1 && frame.searchThread == null;
 			}
 		});
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.titleField.setText("Kommentár");
-				releaseKey(frame.titleField);
-				return null;
-			}
-		});
 		// the title found is listed with the typed word in bold, and opens
-		final int[] hit = {-1};
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < frame.resultList.getModel().getSize() && frame.searchThread == null; i++) {
-					if (((JLabel) frame.resultList.getModel().getElementAt(i)).getText().contains("Kommentár</font> a 2026.")) {
-						hit[0] = i;
-					}
-				}
-				return hit[0] >= 0;
-			}
-		});
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.resultList.setSelectedIndex(hit[0]);
-				frame.resultList.activateSelection();
-				return null;
-			}
-		});
-		assertDocumentOpened("Kommentár a 2026. évi I. törvényhez");
+		typeTitleAndOpenHit(frame, "Kommentár", "Kommentár</font> a 2026.", "Kommentár a 2026. évi I. törvényhez");
 	}
 
 	@Test
@@ -332,11 +271,7 @@ public class SearchWindowsOnlineTest {
 			}
 		});
 		assertTrue(advanced.isClosed());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultsPanel.getModel().getSize() > 0;
-			}
-		});
+		waitForHits(frame.resultsPanel);
 		assertEquals("Kúria", frame.currentQuery.getExpression().getText());
 		assertEquals(1, frame.getTotalCount());
 	}
@@ -355,32 +290,7 @@ public class SearchWindowsOnlineTest {
 				return frameOf(CaseSearchWindow.class);
 			}
 		});
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.titleField.setText("2026.1.");
-				releaseKey(frame.titleField);
-				return null;
-			}
-		});
-		final int[] hit = {-1};
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < frame.resultList.getModel().getSize() && frame.searchThread == null; i++) {
-					if (((JLabel) frame.resultList.getModel().getElementAt(i)).getText().contains("BH")) {
-						hit[0] = i;
-					}
-				}
-				return hit[0] >= 0;
-			}
-		});
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.resultList.setSelectedIndex(hit[0]);
-				frame.resultList.activateSelection();
-				return null;
-			}
-		});
-		assertDocumentOpened("BH 2026.1.");
+		typeTitleAndOpenHit(frame, "2026.1.", "BH", "BH 2026.1.");
 	}
 
 	/** The window of the class on the desktop. */
@@ -434,6 +344,51 @@ public class SearchWindowsOnlineTest {
 		for (java.awt.event.KeyListener listener : field.getKeyListeners()) {
 			listener.keyReleased(key);
 		}
+	}
+
+	/** A title typed into the window: the hit whose label holds the mark is listed, and opens. */
+	private void typeTitleAndOpenHit(final AdvancedSearchWindow frame, final String text, final String mark, String title)
+			throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.titleField.setText(text);
+				releaseKey(frame.titleField);
+				return null;
+			}
+		});
+		final int[] hit = {-1};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < frame.resultList.getModel().getSize() && frame.searchThread == null; i++) {
+					if (((JLabel) frame.resultList.getModel().getElementAt(i)).getText().contains(mark)) {
+						hit[0] = i;
+					}
+				}
+				return hit[0] >= 0;
+			}
+		});
+		openHit(frame.resultList, hit[0], title);
+	}
+
+	/** The list shows hits. */
+	private static void waitForHits(final ResultList2 list) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getModel().getSize() > 0;
+			}
+		});
+	}
+
+	/** The hit of the list at the index is opened: a document window of the title opens. */
+	private void openHit(final ResultList2 list, final int index, String title) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				list.setSelectedIndex(index);
+				list.activateSelection();
+				return null;
+			}
+		});
+		assertDocumentOpened(title);
 	}
 
 	/** A document window of the title opens. */

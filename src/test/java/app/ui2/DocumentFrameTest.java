@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import app.config.ViewConfig;
 import app.export.ClipboardExporter;
-import app.export.DocumentExporter;
 import app.export.FileExporter;
 import app.export.HtmlExporter;
 import app.license.AppState;
 import app.login.BasicSession;
-import app.search2.MainWindow;
 import app.search2.PrintDocumentFrame;
 import app.search2.SampleSession;
 import app.search3.SearchPattern;
 import app.ui.FontLoadState;
 import app.view.DocumentLayout;
 import base.DocumentModel;
-import base.DocumentState;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -55,33 +52,11 @@ public class DocumentFrameTest {
         // the offline question of the first start answered, the fonts the PDF export waits for
         session.getSession().setState(session.getSession().getState());
         FontLoadState.startFontLoading();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // the main window shown, as MainWindow.startApplication shows it: the frame on its
-                // desktop gets its size and the loader lays the text out for that width
-                session.getDesktop().setVisible(true);
-            }
-        });
         openLaw();
     }
 
-    /** MainWindow.createDocumentFrame and openDocumentState, past the access checks; waits for the layout. */
     private static void openLaw() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(40101));
-                frame = new DocumentFrame(state);
-                MainWindow.getDesktopPane().add(frame);
-                frame.show();
-                session.setActiveDocument(frame);
-                frame.setModel(state);
-            }
-        });
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && !(DocumentExporter.canExport(frame.currentSelection) && isLaidOut()); ) {
-            Thread.sleep(50);
-        }
-        assertTrue(isLaidOut());
+        frame = SampleSession.openDocument(session, 40101);
     }
 
     @AfterClass
@@ -91,24 +66,6 @@ public class DocumentFrameTest {
                 frame.dispose();
             }
         });
-    }
-
-    /**
-     * The document shown as the user sees it when it is loaded: the loading overlay gone (the last
-     * step of onFirstLoadFinished, which builds the rows again) and every row laid out.
-     */
-    private static boolean isLaidOut() {
-        DocumentModel model = frame.pageView.getDocument();
-        if (model == null || frame.getGlassPane().isVisible() || model.getLines().isEmpty()) {
-            return false;
-        }
-        for (Object line : model.getLines()) {
-            DocumentLayout row = (DocumentLayout) line;
-            if (row.getLineCount() == 0 || row.getHeight() == 0) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Test

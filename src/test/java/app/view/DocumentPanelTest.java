@@ -3,11 +3,9 @@ package app.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.export.DocumentExporter;
 import app.login.BasicSession;
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
-import base.DocumentState;
 import base.Link;
 
 import java.awt.Toolkit;
@@ -43,46 +41,7 @@ public class DocumentPanelTest {
         session = SampleSession.start();
         // the offline question of the first start answered
         session.getSession().setState(session.getSession().getState());
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // the main window shown, as MainWindow.startApplication shows it
-                session.getDesktop().setVisible(true);
-                // MainWindow.createDocumentFrame and openDocumentState, past the access checks
-                DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(LAW));
-                frame = new DocumentFrame(state);
-                app.search2.MainWindow.getDesktopPane().add(frame);
-                frame.show();
-                session.setActiveDocument(frame);
-                frame.setModel(state);
-            }
-        });
-        waitForDocument(frame, LAW);
-    }
-
-    private static void waitForDocument(DocumentFrame frame, int key) throws Exception {
-        for (int i = 0; i < 100 && !(isShown(frame, key) && DocumentExporter.canExport(frame.getDocLoader())); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(isShown(frame, key));
-    }
-
-    /**
-     * The document shown as the user sees it when it is loaded: the loading overlay gone (the last
-     * step of onFirstLoadFinished, whose refresh clears the selection) and every row laid out.
-     */
-    private static boolean isShown(DocumentFrame frame, int key) {
-        DocumentPanel view = frame.getPageController();
-        if (view.document == null || view.document.getContext() == null || view.document.getContext().getDocumentKey() != key
-                || frame.getGlassPane().isVisible() || view.document.getLines().isEmpty()) {
-            return false;
-        }
-        for (Object line : view.document.getLines()) {
-            DocumentLayout row = (DocumentLayout) line;
-            if (row.getLineCount() == 0 || row.getHeight() == 0) {
-                return false;
-            }
-        }
-        return true;
+        frame = SampleSession.openDocument(session, LAW);
     }
 
     @Ignore("the link target opens only for a registered product, and no key is made for the sample product")
@@ -127,7 +86,7 @@ public class DocumentPanelTest {
         for (int i = 0; i < 100 && opened == null; i++) {
             Thread.sleep(100);
             for (JInternalFrame f : app.search2.MainWindow.getDesktopPane().getAllFrames()) {
-                if (f instanceof DocumentFrame && isShown((DocumentFrame) f, COMMENTARY)) {
+                if (f instanceof DocumentFrame && SampleSession.isShown((DocumentFrame) f, COMMENTARY)) {
                     opened = (DocumentFrame) f;
                 }
             }
