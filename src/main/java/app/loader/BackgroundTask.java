@@ -75,8 +75,9 @@ public abstract class BackgroundTask extends Thread {
       notify();
 
       try {
-        // wait releases the monitor so run can finish its pass and reach notifyAll.
-        wait();
+        // join releases the monitor so run can finish its pass; it returns once the thread has
+        // ended, also when it ended on an error before this call.
+        join();
       }
       catch (InterruptedException ex) {
         AppUtils.logException(ex);
