@@ -242,6 +242,7 @@ public class MainWindow extends JFrame {
 		addItem(helpMenu, "Súgó", new HelpListener(this));
 		addItem(helpMenu, "Rendszerinformáció", new OpenWindowListener(this, OpenWindowListener.SYSTEM_INFORMATION));
 		addItem(helpMenu, "Frissítési napló", new OpenWindowListener(this, OpenWindowListener.UPDATE_LOG));
+		addItem(helpMenu, "Sebesség teszt", new SpeedTestListener());
 		extraToolPanel.add(helpMenu);
 
 		setJMenuBar(extraToolPanel);
