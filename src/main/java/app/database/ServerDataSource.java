@@ -25,6 +25,7 @@ import app.loader.TextLoader;
 import app.offline.CapturingInputStream;
 import app.offline.ContentStreams;
 import app.offline.DocumentFileType;
+import app.offline.DocumentInfo;
 import app.offline.DocumentInfos;
 import app.offline.OfflineCache;
 
@@ -124,6 +125,13 @@ public class ServerDataSource extends DocumentIndex {
 		files.put("covid19_docs.dat", "COVID");
 		files.put("courts2.dat", "COURT2");
 		files.put("casemeta_all2.dat", "CASEMETA");
+		// and every other file the data source reads by its tag, each kept when it is read online
+		for (Iterator it = new FileTagTable().entrySet().iterator(); it.hasNext();) {
+			Map.Entry file = (Map.Entry) it.next();
+			if (!files.containsKey(file.getKey()) && !flags.containsKey(file.getKey())) {
+				files.put(file.getKey(), file.getValue());
+			}
+		}
 		RESOURCE_FILES = Collections.unmodifiableMap(files);
 	}
 
@@ -153,7 +161,8 @@ public class ServerDataSource extends DocumentIndex {
 	/**
 	 * Opens the reply of a request, past its status byte. Offline it is read from the offline
 	 * cache; a request the cache does not hold fails with error 19. Online a server that cannot be
-	 * reached switches the program offline (ServerClient.buildSignUrl, seen by ConnectionMonitor).
+	 * reached switches the program offline (ServerClient.buildSignUrl, seen by ConnectionMonitor);
+	 * the reply is then the cached copy where the offline cache holds one.
 	 */
 	private static InputStream request(String id) throws UpdateException {
 		if (!isOnline()) {
@@ -165,8 +174,12 @@ public class ServerDataSource extends DocumentIndex {
 		}
 		try {
 			return ServerClient.getData(id).getStream();
-		} catch (IOException ex) {
-			throw new UpdateException((byte) 19, ex);
+		} catch (Exception ex) {
+			InputStream cached = ContentStreams.openStream(id);
+			if (cached == null) {
+				throw new UpdateException((byte) 19, ex);
+			}
+			return cached;
 		}
 	}
 
@@ -291,11 +304,23 @@ public class ServerDataSource extends DocumentIndex {
 
 	/**
 	 * Asks the server for every record whose mode differs from the one held here ("CH2L", the
-	 * known modes posted as one zipped byte per key, -128 for an unknown key).
+	 * known modes posted as one zipped byte per key, -128 for an unknown key). Offline the records
+	 * are the ones the offline cache keeps; none is an error.
 	 */
 	@Override
 	protected final Hashtable buildIndex(boolean forcedRebuild) {
 		Hashtable records = forcedRebuild ? new Hashtable() : new Hashtable(this.documents);
+		if (!isOnline()) {
+			List ids = new ArrayList();
+			for (int i = 0; i < MAX_KEY; i++) {
+				ids.add(i);
+			}
+			for (Iterator it = DocumentInfo.queryInfoRecords(DocumentInfo.filterIds(ids, false), null, 0, 0).iterator(); it.hasNext();) {
+				DocumentRecord record = (DocumentRecord) it.next();
+				records.put(record.getDocumentKey(), record);
+			}
+			return records.isEmpty() ? null : records;
+		}
 		RecordReader reader = null;
 		try {
 			byte[] modes = new byte[MAX_KEY];
@@ -554,7 +579,18 @@ public class ServerDataSource extends DocumentIndex {
 			if (in == null) {
 				throw new UpdateException((byte) 19);
 			}
-			reader = new RecordReader(new InflaterInputStream(in));
+			byte[] rows = readAll(new InflaterInputStream(in));
+			if (isOnline() && isCacheEnabled()) {
+				// The text holds every row: the offline cache keeps them as the document's rows, as
+				// the rows request ("GDC7id") answers them (one zip entry).
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				ZipOutputStream zip = new ZipOutputStream(zipped);
+				zip.putNextEntry(new ZipEntry("1"));
+				zip.write(rows);
+				zip.close();
+				DocumentInfos.saveFile(id, DocumentFileType.ROWS.getSuffix(), zipped.toByteArray());
+			}
+			reader = new RecordReader(new ByteArrayInputStream(rows));
 			DocElement element;
 			while ((element = reader.readFormat()) != null) {
 				element.setActive(true);

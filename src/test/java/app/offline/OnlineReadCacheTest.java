@@ -1,13 +1,18 @@
 package app.offline;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.config.AbstractWorkspace;
 import app.config.CacheItem;
 import app.database.ServerDataSource;
+import app.database.SourceMode;
 import app.form.FormSession;
+import app.login.BasicSession;
+import app.search2.SampleSession;
 import app.util.AppConfig;
 import enter.AppStart;
 
@@ -22,11 +27,12 @@ import org.junit.runners.MethodSorters;
 
 /**
  * A document read online through ServerDataSource, from the document server stand-in
- * (stubs/server/DocumentServerStub.java) on a free loopback port, lands in the offline cache on a
- * cache folder the test makes, and is read back through ServerDataSource with the program offline
- * and the stand-in stopped, also after the cache is opened again offline (the next start). Before
- * that, while online, the speed test measures the reading from the server and the writing into the
- * cache folder.
+ * (stubs/server/DocumentServerStub.java) on a free loopback port, lands complete (its text and its
+ * rows) in the offline cache on a cache folder the test makes, and is read back through
+ * ServerDataSource with the stand-in stopped, also at the next start: the cache opens again with
+ * the server down and the data source loads the records it keeps. Before that, while online, the
+ * speed test of the main window's menu measures the reading from the server and the writing into
+ * the cache folder.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnlineReadCacheTest {
@@ -34,13 +40,20 @@ public class OnlineReadCacheTest {
 
 	@BeforeClass
 	public static void onlineSessionWithCache() throws Exception {
-		AbstractWorkspace store = FormSession.restart().getSession();
-		String folder = Files.createTempDirectory("offlinecache").toFile().getAbsolutePath() + File.separator;
-		store.setState(new CacheItem(store, folder, 256, true, false, true, true, true));
-		FormSession.online();
-		// opened as at the start of the program: no version files loaded before
+		BasicSession session = SampleSession.startOnline();
+		AbstractWorkspace store = session.getSession();
+		// the offline settings saved as OfflineCachePanel saves them: enabled on a folder of the test
+		CacheItem state = store.getState();
+		state.setPath(Files.createTempDirectory("offlinecache").toFile().getAbsolutePath() + File.separator);
+		state.setEnabled(true);
+		state.setChecked(true);
+		store.setState(state);
+		// opened as at the start of the program: no version files loaded before, then the records
+		// and lists read
 		OfflineCache.close();
 		OfflineCache.reset();
+		session.getDocumentStore().reload();
+		waitForCacheWrites();
 	}
 
 	static void waitForCacheWrites() throws InterruptedException {
@@ -55,7 +68,7 @@ public class OnlineReadCacheTest {
 
 	@Test
 	public void cacheSpeedIsMeasuredOnline() throws Exception {
-		ContentStreams.runSpeedTest(true, true);
+		SampleSession.clickMenu("Súgó", "Sebesség teszt");
 		waitForCacheWrites();
 		assertTrue(ContentStreams.getReadSpeed() > 0);
 		assertTrue(ContentStreams.getWriteSpeed() > 0);
@@ -64,24 +77,30 @@ public class OnlineReadCacheTest {
 	@Test
 	public void documentReadOnlineIsReadBackOfflineWithTheServerStopped() throws Exception {
 		ServerDataSource source = (ServerDataSource) AppStart.getSession().getDocumentStore();
+		// the text as the document window reads it, then the info its loader saves when done
+		assertFalse(source.findDocument(LAW).getBody().isEmpty());
 		byte[] online = source.readBytes(LAW);
-		assertNotNull(online);
-		waitForCacheWrites();
-		assertTrue(OfflineCache.hasTempFile(LAW, null, DocumentFileType.BODY));
-
-		// the rows the document window fetches with it, then the info the loader saves when done
-		DocumentInfos.saveFile(LAW, DocumentFileType.ROWS.getSuffix(), new byte[] { 1, 2, 3 });
 		DocumentInfos.queueDocumentInfoSave(LAW, true, true);
 		waitForCacheWrites();
+		assertTrue(OfflineCache.fileExists(LAW, null, DocumentFileType.BODY));
+		assertTrue(OfflineCache.fileExists(LAW, null, DocumentFileType.ROWS));
+		assertEquals(LAW, DocumentInfos.loadDocumentInfo(LAW).getDocumentKey());
 
+		// the server goes away: the cached copy is read
 		FormSession.stopServer();
-		AppConfig.setAutoUpdateEnabled(false);
 		assertArrayEquals(online, source.readBytes(LAW));
 
-		// the next start, offline: the cache opens again, with no version files loaded yet
+		// the next start, with the server down: the cache opens again, with no version files
+		// loaded yet, and the start's data source loads the records it keeps
+		AppConfig.setAutoUpdateEnabled(true);
 		OfflineCache.close();
 		OfflineCache.reset();
 		assertNotNull(OfflineCache.getConnection());
-		assertArrayEquals(online, source.readBytes(LAW));
+		assertTrue(AppStart.getSession().getSession().getState().isEnabled());
+		ServerDataSource next = new ServerDataSource();
+		AppStart.getSession().setDocumentStore(next);
+		next.reload();
+		assertEquals(SourceMode.DB_READY, next.getMode());
+		assertArrayEquals(online, next.readBytes(LAW));
 	}
 }
