@@ -248,10 +248,6 @@ public class CsvField {
         return keys();
     }
 
-    public int length() {
-        return map.size();
-    }
-
     /**
      * A nevek tombkent; ures objektumnal null.
      */

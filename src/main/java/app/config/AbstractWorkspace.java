@@ -152,18 +152,6 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void setBookmarks(Vector bookmarks);
 	
 	/**
-	 * Adds a search to the saved searches and stores them.
-	 */
-	public final void saveSearch(SaveState state) {
-		Vector bookmarks = getBookmarks();
-		if (bookmarks == null) {
-			bookmarks = new Vector();
-		}
-		bookmarks.add(state);
-		setBookmarks(bookmarks);
-	}
-	
-	/**
 	 * True when a saved search already has this name.
 	 */
 	public final boolean containsName(String name) {

@@ -45,13 +45,6 @@ public class Paragraph2 {
 		this.notes = notes;
 	}
 
-	/**
-	 * True once every element of the document has been read.
-	 */
-	public final boolean isComplete() {
-		return complete;
-	}
-
 	public final void setComplete(boolean complete) {
 		this.complete = complete;
 	}
@@ -63,10 +56,6 @@ public class Paragraph2 {
 		return changeMonitor;
 	}
 
-	public final void setChangeMonitor(boolean changeMonitor) {
-		this.changeMonitor = changeMonitor;
-	}
-
 	/**
 	 * True when an extract of the decision can be asked for.
 	 */
@@ -74,15 +63,7 @@ public class Paragraph2 {
 		return decisionExtract;
 	}
 
-	public final void setDecisionExtract(boolean decisionExtract) {
-		this.decisionExtract = decisionExtract;
-	}
-
 	public final Hashtable getAttributes() {
 		return attributes;
-	}
-
-	public final void setAttributes(Hashtable attributes) {
-		this.attributes = attributes;
 	}
 }

@@ -28,10 +28,6 @@ public final class ColumnDef extends JPanel {
         revalidate();
     }
 
-    public final FormEditorPanel getCanvas() {
-        return canvas;
-    }
-
     /**
      * Only the canvas is laid out; the popups keep the bounds the canvas gives them.
      */

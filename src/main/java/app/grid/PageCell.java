@@ -15,16 +15,4 @@ public final class PageCell {
 		this.row = row;
 		this.column = column;
 	}
-
-	public final Cell getCell() {
-		return cell;
-	}
-
-	public final int getRow() {
-		return row;
-	}
-
-	public final int getColumn() {
-		return column;
-	}
 }

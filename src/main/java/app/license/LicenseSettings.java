@@ -382,10 +382,6 @@ public final class LicenseSettings {
 		return userName;
 	}
 
-	public final String getPassword() {
-		return password;
-	}
-
 	public final void setPassword( String password ) {
 		this.password = password;
 		setPlanDetail( password );

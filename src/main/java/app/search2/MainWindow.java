@@ -274,7 +274,6 @@ public class MainWindow extends JFrame {
 		ToolTipButton button = new ToolTipButton(text);
 		button.setFocusable(false);
 		button.addActionListener(listener);
-		// Added last, so it runs first and the tool's action sees whether Ctrl was held.
 		button.addActionListener(new ModifierKeyListener(this));
 		toolBar.add(button);
 		controls.add(button);
@@ -1128,10 +1127,6 @@ public class MainWindow extends JFrame {
 
 	public final void setModifierDown(boolean modifierDown) {
 		this.modifierDown = modifierDown;
-	}
-
-	public final boolean isModifierDown() {
-		return modifierDown;
 	}
 
 	public final void toggle(boolean visible) {

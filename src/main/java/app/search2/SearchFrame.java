@@ -864,14 +864,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		}
 	}
 
-	/** Opens the frame on a given query, e.g. from the main window's search box. */
-	public void runQuery(SearchQuery query, boolean silent) {
-		if (query != null) {
-			fireStateChange(true);
-			new Thread(new SearchRunnable(this, query, silent)).start();
-		}
-	}
-
 	/**
 	 * A query equal to the one whose results are shown needs no search: the shown results stay
 	 * and true is returned.

@@ -26,16 +26,7 @@ final class WindowLayout {
         }
     }
 
-    /** The bounds last saved, or null before the window was shown in normal state. */
-    final Rectangle getNormalBounds() {
-        return normalBounds;
-    }
-
     final void setFocused(boolean focused) {
         this.focused = focused;
-    }
-
-    final boolean isFocused() {
-        return focused;
     }
 }

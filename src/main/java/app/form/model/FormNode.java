@@ -1536,10 +1536,6 @@ public class FormNode implements Serializable, Cloneable, Comparable {
         this.labelPattern = labelPattern;
     }
 
-    public final boolean isMarked() {
-        return marked;
-    }
-
     public final void setMarked(Boolean marked) {
         this.marked = marked != null && marked.booleanValue();
     }

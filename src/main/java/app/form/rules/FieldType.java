@@ -38,10 +38,6 @@ public class FieldType implements Cloneable {
         this.name = name;
     }
 
-    public final String getDescription() {
-        return description;
-    }
-
     public final void setDescription(String description) {
         this.description = description;
     }
@@ -64,16 +60,8 @@ public class FieldType implements Cloneable {
         return "A megadott érték nem felel meg a(z) " + (description != null ? description : name) + " típusnak.";
     }
 
-    public final String getPattern() {
-        return pattern;
-    }
-
     public final void setPattern(String pattern) {
         this.pattern = pattern;
-    }
-
-    public final Integer getMaxLength() {
-        return maxLength;
     }
 
     public final void setMaxLength(Integer maxLength) {
@@ -86,10 +74,6 @@ public class FieldType implements Cloneable {
 
     public final void setValues(Set values) {
         this.values = values;
-    }
-
-    public final boolean isIfAllEmpty() {
-        return ifAllEmpty;
     }
 
     public final void setIfAllEmpty(boolean ifAllEmpty) {

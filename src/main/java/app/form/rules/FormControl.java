@@ -20,10 +20,6 @@ public final class FormControl extends FieldMap {
         return page;
     }
 
-    public final short getPage() {
-        return page;
-    }
-
     public final void setPage(short page) {
         this.page = page;
     }

@@ -18,10 +18,6 @@ public final class FormFailure {
         this.message = message;
     }
 
-    public final int getPage() {
-        return page;
-    }
-
     public final String getPath() {
         return path;
     }
@@ -29,10 +25,6 @@ public final class FormFailure {
     /** The value the field holds, which the written XML must contain at the path. */
     public final String getExpectedText() {
         return expectedText;
-    }
-
-    public final String getMessage() {
-        return message;
     }
 
     @Override
