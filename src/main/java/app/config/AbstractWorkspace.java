@@ -3,7 +3,6 @@ package app.config;
 import app.TextHolder;
 import app.form.model.PaperName;
 import app.form.values.PartnerList;
-import app.search3.SaveState;
 import app.util.AppUtils;
 import csv.CsvField;
 import csv.CsvRecord;
@@ -150,21 +149,6 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public abstract Vector getBookmarks();
 	public abstract void setBookmarks(Vector bookmarks);
-	
-	/**
-	 * True when a saved search already has this name.
-	 */
-	public final boolean containsName(String name) {
-		Vector bookmarks = getBookmarks();
-		if (bookmarks != null) {
-			for (Object bookmark : bookmarks) {
-				if (name.equals(((SaveState) bookmark).getName())) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 	
 	public abstract Vector filterBy(Vector result);
 	public abstract Hashtable getColumns(int index);

@@ -15,8 +15,6 @@ final class DocumentAction extends AbstractAction {
     static final int DESELECT = 3;
     static final int SAVE = 4;
     static final int PRINT = 5;
-    static final int PREVIOUS_DOCUMENT = 6;
-    static final int NEXT_DOCUMENT = 7;
 
     private MainWindow owner;
     private int command;

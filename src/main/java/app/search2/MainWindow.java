@@ -102,8 +102,6 @@ public class MainWindow extends JFrame {
 	private DocumentAction deselectAction = new DocumentAction(this, DocumentAction.DESELECT);
 	private DocumentAction saveAction = new DocumentAction(this, DocumentAction.SAVE);
 	private DocumentAction printAction = new DocumentAction(this, DocumentAction.PRINT);
-	private DocumentAction previousDocumentAction = new DocumentAction(this, DocumentAction.PREVIOUS_DOCUMENT);
-	private DocumentAction nextDocumentAction = new DocumentAction(this, DocumentAction.NEXT_DOCUMENT);
 	private BackAction backAction = new BackAction(this);
 	private ForwardAction forwardAction = new ForwardAction(this);
 	private app.ui2.CaseRegistry caseRegistry;
@@ -969,14 +967,6 @@ public class MainWindow extends JFrame {
 		return printAction;
 	}
 
-	public final DocumentAction getPreviousDocumentAction() {
-		return previousDocumentAction;
-	}
-
-	public final DocumentAction getNextDocumentAction() {
-		return nextDocumentAction;
-	}
-
 	public final BackAction getBackAction() {
 		return backAction;
 	}
@@ -1006,17 +996,6 @@ public class MainWindow extends JFrame {
 			break;
 		case DocumentAction.PRINT:
 			frame.onPrint();
-			break;
-		case DocumentAction.PREVIOUS_DOCUMENT:
-		case DocumentAction.NEXT_DOCUMENT:
-			List frames = AppStart.getSession().getDocumentFrames();
-			int index = frames.indexOf(frame);
-			if (frames.size() > 1) {
-				int step = command == DocumentAction.NEXT_DOCUMENT ? 1 : -1;
-				DocumentFrame other = (DocumentFrame) frames.get((index + step + frames.size()) % frames.size());
-				AppStart.getSession().setActiveDocument(other);
-				showFrame(other);
-			}
 			break;
 		}
 	}

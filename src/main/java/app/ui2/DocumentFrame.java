@@ -2023,16 +2023,6 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	/**
-	 * Switches wrapping and lays the rows out again, keeping the current position.
-	 */
-	public final void setWrapping(boolean wrapping) {
-		if (document == null || document.isTocView() == wrapping)
-			return;
-		document.setTocView(wrapping);
-		refreshView(true, true);
-	}
-
-	/**
 	 * @return the version history combo box.
 	 */
 	public final StateComboBox getVersionCombo() {

@@ -2055,13 +2055,6 @@ public final class AppUtils {
     }
 
     /**
-     * Konyvbol (kommentarbol) szarmazik-e a szoveg forrasa.
-     */
-    public static boolean isSpecialDoc(DocumentRecord source) {
-        return source != null && isSpecialDocById(source.getDocumentKey());
-    }
-
-    /**
      * Jogszabaly-dokumentumot mutato ablak-e.
      */
     public static boolean isLawDocFrame(DocumentFrame frame) {
