@@ -48,7 +48,7 @@ public final class SkipFieldRule extends FieldOverlay {
      */
     @Override
     protected final boolean hasValues() {// <editor-fold defaultstate="collapsed" desc="Comment">
-        // Despite the name, this returns true once any entry outside the skip set holds data. It
+        // Returns true once any entry outside the skip set holds data. It
         // returns false when all such entries are empty or there are no entries.
         Set<String> boundNames = computeBounds();
         for (Map.Entry<String, FormNode> entry : (List<Map.Entry<String, FormNode>>) getEntries()) {
