@@ -62,6 +62,8 @@ implements TooltipProvider {
       this.iconName = iconName;
       if (this.iconName != null) {
          this.setIcon(UiResources.getIcon(this.iconName));
+      } else {
+         this.setIcon(null);
       }
    }
 
