@@ -1,9 +1,14 @@
 package app.search;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import app.form.FormSession;
+import app.search2.MainWindow;
 import enter.AppStart;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -14,9 +19,19 @@ import org.junit.Test;
 public class DisableAutoConnectTaskTest {
 
 	@Test
-	public void connectErrorBeforeTheMainWindowExists() throws Exception {
+	public void connectErrorClearsTheAlertAlsoBeforeTheMainWindowExists() throws Exception {
 		FormSession.start();
 		assertNull(AppStart.getSession().getDesktop());
 		new DisableAutoConnectTask(null).run();
+
+		final MainWindow window = FormSession.mainWindow();
+		AbstractButton monitoring = (AbstractButton) FormSession.find(window, AbstractButton.class, "Változásfigyelés");
+		window.setMonitoringAlert(true);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNotNull(monitoring.getIcon());
+		new DisableAutoConnectTask(null).run();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNull(monitoring.getIcon());
+		SwingUtilities.invokeAndWait(window::dispose);
 	}
 }

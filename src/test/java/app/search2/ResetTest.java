@@ -1,8 +1,7 @@
 package app.search2;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
-import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -19,11 +18,14 @@ public class ResetTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				window.openWindow(OpenWindowListener.ADVANCED_SEARCH);
+			}
+		});
+		final AdvancedSearchWindow opened = SampleSession.waitForFrame(AdvancedSearchWindow.class);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
 				window.reset();
 			}
 		});
-		for (JInternalFrame f : MainWindow.getDesktopPane().getAllFrames()) {
-			assertNull(f instanceof AdvancedSearchWindow && f.isVisible() ? f : null);
-		}
+		assertFalse(opened.isVisible());
 	}
 }
