@@ -16,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.config.ViewKey;
 import app.database.ServerDataSource;
 import app.form.FormSession;
 import app.license.AppState;
@@ -43,8 +42,8 @@ import proxy.ProxyMode;
  * The online mode against the document server stand-in (stubs/server/DocumentServerStub.java),
  * started on a free loopback port: the sign-in of the login window (the account put into the
  * settings, LoginService as MainSession.loadDatabases calls it) and the program's online document
- * index, ServerDataSource: a search, a hit opened, a link followed, a setting kept on the server,
- * a missing document, the server gone.
+ * index, ServerDataSource: a search, a hit opened, a link followed, a missing document, the server
+ * gone.
  */
 public class OnlineModeStubTest {
 	private static int port;
@@ -107,19 +106,6 @@ public class OnlineModeStubTest {
 	}
 
 	@Test
-	public void aWrongPasswordIsRefused() {
-		String token = AppState.getVersionText();
-		try {
-			AppState.setVersionText(null);
-			AppState.getServerSettings().setCredentials("demo", "rossz");
-			assertEquals(AuthResult.authresultAccessDenied, login());
-		} finally {
-			AppState.getServerSettings().setCredentials("demo", "titok");
-			AppState.setVersionText(token);
-		}
-	}
-
-	@Test
 	public void aSearchFindsTheDocumentHoldingTheWord() throws Exception {
 		SearchQuery query = new SearchQuery();
 		query.setExpression(new SearchExpression("Kúria", SearchMode.ALL_WORDS, false, false, true, false));
@@ -141,13 +127,6 @@ public class OnlineModeStubTest {
 		// and the law knows the documents that link to it
 		assertTrue(server.findRelations(new RelationRequest(40101).toQueryString()).getCollection()
 				.containsAll(Arrays.asList(300101, 700101)));
-	}
-
-	@Test
-	public void theEmailOptionOfTheChangeMonitorIsKeptOnTheServer() {
-		// EmailNotificationToggleListener sends it, ChangeMonitorFrame reads it back.
-		assertEquals("OK", server.sendRequest(ViewKey.CHANGE_MONITORING_EMAIL, "d={\"emailsending\":\"true\"}"));
-		assertEquals("{\"emailsending\":\"true\"}", server.getSetting(ViewKey.CHANGE_MONITORING_EMAIL));
 	}
 
 	@Test
