@@ -58,7 +58,7 @@ public class EntryDialog extends BaseInternalFrame {
 	private static final String FRAME_NAME = "osszkereso";
 	private static final String FRAME_TITLE = "Összkereső";
 	/** The text of an empty year field. */
-	static final String NO_YEAR = "---";
+	private static final String NO_YEAR = "---";
 	private static final String NO_CRITERIA = "Kérem, adjon meg legalább egy keresési feltételt!";
 	private static final Color ACTIVE_COLOR = new Color(0xDD, 0xE8, 0xF8);
 
@@ -318,7 +318,7 @@ public class EntryDialog extends BaseInternalFrame {
 	 * The years of a year field's text: "2001 - 2003" gives 2001, 2002, 2003; "2001, 2005" gives
 	 * both; "1945 előtt" gives no year.
 	 */
-	static List<String> yearsOf(String text) {
+	private static List<String> yearsOf(String text) {
 		List<String> years = new ArrayList<String>();
 		if (text.contains(" - ")) {
 			String[] parts = text.split("-");
@@ -377,7 +377,7 @@ public class EntryDialog extends BaseInternalFrame {
 	/**
 	 * The labels of the checked years joined by ", ", or "---" when none is checked.
 	 */
-	static String selectionText(FilterListModel model) {
+	private static String selectionText(FilterListModel model) {
 		List checked = model.getCheckedValues();
 		if (checked.isEmpty()) {
 			return NO_YEAR;
@@ -393,7 +393,7 @@ public class EntryDialog extends BaseInternalFrame {
 	}
 
 	/** Checks the years whose labels the text lists, as selectionText wrote them. */
-	static void selectFromText(FilterListModel model, String text) {
+	private static void selectFromText(FilterListModel model, String text) {
 		List labels = new ArrayList();
 		for (String part : text.split(",")) {
 			labels.add(part.trim());

@@ -9,13 +9,14 @@ import java.util.List;
 
 import app.search.SearchExpression;
 
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import jComponents.FilterList;
-import jComponents.FilterListModel;
+import app.form.FormSession;
 
 import org.junit.Test;
 
@@ -24,8 +25,8 @@ import app.util.IntStringPair;
 /**
  * The combined entry frame as the search menu opens it, on the session whose documents the server
  * stand-in serves: a text typed into a field is searched in a search frame, an empty form gives
- * its message, a year picked for a year field is searched. The year fields: what the picker
- * writes into a field and which years the search then asks for.
+ * its message, the years picked for a year field are searched, and the picker opened again
+ * shows them.
  */
 public class EntryDialogTest {
 
@@ -66,63 +67,74 @@ public class EntryDialogTest {
 	}
 
 	@Test
-	public void aYearPickedForTheYearFieldIsSearched() throws Exception {
+	public void yearsPickedForTheYearFieldAreSearchedAndComeBackOnReopening() throws Exception {
 		SampleSession.startOnline();
 		SampleSession.clickMenu("Keresés", "Összkereső");
 		final EntryDialog dialog = SampleSession.waitForFrame(EntryDialog.class);
 		final JTextField yearField = (JTextField) dialog.panelW.getComponent(1);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				// a click on the law tab's year field
-				yearField.dispatchEvent(new MouseEvent(yearField, MouseEvent.MOUSE_CLICKED, 1L, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-			}
-		});
-		final EntryDialog.YearPickerFrame picker = SampleSession.waitForFrame(EntryDialog.YearPickerFrame.class);
+		assertEquals("---", yearField.getText());
+		final EntryDialog.YearPickerFrame picker = openPicker(yearField);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				picker.model.setCheckedValue(new IntStringPair(2026, "2026"), true);
+				picker.model.setCheckedValue(new IntStringPair(1944, "1945 előtt"), true);
 				picker.okButton.doClick();
-				assertEquals("2026", yearField.getText());
+				assertEquals("2026, 1945 előtt", yearField.getText());
 				assertTrue(picker.isClosed());
 				dialog.submit();
 			}
 		});
+		// "1945 előtt" asks for no year
+		assertEquals(Arrays.asList("2026"), searchedYears(dialog, true));
+
+		// reopened, the picker shows the years of the field; an interval typed on its second tab
+		final EntryDialog.YearPickerFrame reopened = openPicker(yearField);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertEquals("[2026, 1945 előtt]", reopened.model.getCheckedValues().toString());
+				JTabbedPane tabs = (JTabbedPane) FormSession.find(reopened, JTabbedPane.class, null);
+				tabs.setSelectedIndex(1);
+				((JTextField) ((Container) tabs.getComponentAt(1)).getComponent(2)).setText("2027");
+				((JTextField) ((Container) tabs.getComponentAt(1)).getComponent(3)).setText("2025");
+				reopened.okButton.doClick();
+				assertEquals("2027 - 2025", yearField.getText());
+				dialog.submit();
+			}
+		});
+		assertEquals(Arrays.asList("2025", "2026", "2027"), searchedYears(dialog, false));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog.dispose();
+			}
+		});
+	}
+
+	/** A click on the year field, and the year picker it opens. */
+	private static EntryDialog.YearPickerFrame openPicker(final JTextField yearField) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				yearField.dispatchEvent(new MouseEvent(yearField, MouseEvent.MOUSE_CLICKED, 1L, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		return SampleSession.waitForFrame(EntryDialog.YearPickerFrame.class);
+	}
+
+	/** The years the search frame the dialog opened asks for (found, when found is true); the frame is closed. */
+	private static List<String> searchedYears(EntryDialog dialog, boolean found) throws Exception {
 		final SearchFrame frame = SampleSession.waitForFrame(SearchFrame.class);
-		for (int i = 0; i < 100 && frame.resultCount2 == 0; i++) {
+		for (int i = 0; found && i < 100 && frame.resultCount2 == 0; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals("2026", ((SearchExpression) frame.currentResult.getFilters().get(0)).getText());
-		assertTrue(frame.resultCount2 > 0);
-		close(dialog, frame);
-	}
-
-	private static FilterListModel yearModel() {
-		List years = new ArrayList();
-		years.add(new IntStringPair(2002, "2002"));
-		years.add(new IntStringPair(2001, "2001"));
-		years.add(new IntStringPair(1944, "1945 előtt"));
-		return new FilterList().createModel(years);
-	}
-
-	@Test
-	public void pickedYearsGoIntoTheFieldAndComeBackOnReopening() {
-		FilterListModel model = yearModel();
-		assertEquals(EntryDialog.NO_YEAR, EntryDialog.selectionText(model));
-
-		model.setCheckedValue(new IntStringPair(2001, "2001"), true);
-		model.setCheckedValue(new IntStringPair(1944, "1945 előtt"), true);
-		String text = EntryDialog.selectionText(model);
-		assertEquals("2001, 1945 előtt", text);
-
-		FilterListModel reopened = yearModel();
-		EntryDialog.selectFromText(reopened, text);
-		assertEquals(model.getCheckedValues(), reopened.getCheckedValues());
-	}
-
-	@Test
-	public void fieldTextGivesTheSearchedYears() {
-		assertEquals(Arrays.asList("2001", "2002", "2003"), EntryDialog.yearsOf("2001 - 2003"));
-		assertEquals(Arrays.asList("2001", "2002", "2003"), EntryDialog.yearsOf("2003 - 2001"));
-		assertEquals(Arrays.asList("2001"), EntryDialog.yearsOf("2001, 1945 előtt"));
+		assertTrue(!found || frame.resultCount2 > 0);
+		List<String> years = new ArrayList<String>();
+		for (Object filter : frame.currentResult.getFilters()) {
+			years.add(((SearchExpression) filter).getText());
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
+		return years;
 	}
 }
