@@ -112,10 +112,6 @@ public final class DocumentSource extends BaseInternalFrame {
         return editor;
     }
 
-    public final XmlDocument getXmlDocument() {
-        return document;
-    }
-
     public final void setFormTitle(String title) {
         this.formTitle = title;
         updateTitle();

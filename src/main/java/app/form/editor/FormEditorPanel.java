@@ -366,10 +366,6 @@ public final class FormEditorPanel extends JPanel {
         return navigator;
     }
 
-    public final PrintView getMessages() {
-        return messages;
-    }
-
     /**
      * The key the migration rules of a newer form version are stored under (the MIGRATE_FORM hash):
      * the MD5 of the form's rule skeleton.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.drawing.PrintView;
 import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.model.XmlDocument;
@@ -57,7 +58,7 @@ public class FormXmlTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 form = new DocumentSource(null, "", "Minta", "");
-                XmlDocument document = form.getXmlDocument();
+                XmlDocument document = form.getEditor().getDocument();
                 document.setPrimaryNode(new XsdDocument(xsd, false, null));
                 document.parseLines("Nyomtatvány");
                 zip = FormSession.field("irsz", 0, "####", "0123");
@@ -74,9 +75,10 @@ public class FormXmlTest {
 
     @Test
     public void wrongValueIsReportedThenTheXmlIsSavedAndShownAsHtml() throws Exception {
+        // the message line under the form
+        PrintView messages = (PrintView) FormSession.find(form.getEditor(), PrintView.class, null);
         FormSession.click(form.getEditor(), "Ellenőrzés");
-        assertTrue(form.getEditor().getMessages().getMessage(),
-                form.getEditor().getMessages().getMessage().contains("'0123'"));
+        assertTrue(messages.getMessage(), messages.getMessage().contains("'0123'"));
 
         zip.setInputText("1051");
         final File xml = new File(folder, "minta.xml");
@@ -85,7 +87,7 @@ public class FormXmlTest {
         FormSession.click(form.getEditor(), "XML mentése");
         String saved = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         assertTrue(saved, saved.contains("<irsz>1051</irsz>"));
-        assertEquals("A nyomtatvány beküldésre alkalmas.", form.getEditor().getMessages().getMessage());
+        assertEquals("A nyomtatvány beküldésre alkalmas.", messages.getMessage());
 
         FormSession.click(form.getEditor(), "XML megtekintése");
         XmlFormFrame shown = null;

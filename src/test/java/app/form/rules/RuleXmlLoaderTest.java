@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.drawing.PrintView;
 import app.form.FormSession;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
@@ -107,8 +108,8 @@ public class RuleXmlLoaderTest {
 
         FormSession.click(editor, "Ellenőrzés");
 
-        assertTrue(editor.getMessages().getMessage(), editor.getMessages().getMessage()
-                .contains("A megadott érték nem felel meg a(z) nem kódja típusnak."));
+        String message = ((PrintView) FormSession.find(editor, PrintView.class, null)).getMessage();
+        assertTrue(message, message.contains("A megadott érték nem felel meg a(z) nem kódja típusnak."));
         frame.dispose();
     }
 }
