@@ -78,15 +78,24 @@ public final class FormSession {
      * dispose it after the test.
      */
     public static MainWindow mainWindow() throws Exception {
-        final BasicSession session = start();
+        BasicSession session = start();
         setField(app.login.MainWindow.class, session, "libraryTree", new FavoritesTree());
+        return mainWindow(session, true);
+    }
+
+    /**
+     * MainWindow.startApplication: the main window of the session, given its size (the document
+     * loader lays the text out for its width); shown when visible is true.
+     */
+    public static MainWindow mainWindow(final BasicSession session, final boolean visible) throws Exception {
         final MainWindow[] window = new MainWindow[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 window[0] = new MainWindow();
                 setField(app.login.MainWindow.class, session, "desktop", window[0]);
+                AppState.setDataStore(window[0]);
                 window[0].setSize(1100, 800);
-                window[0].setVisible(true);
+                window[0].setVisible(visible);
             }
         });
         return window[0];

@@ -60,7 +60,7 @@ public final class SampleSession {
 			// another test may have put its own session or main window in place
 			FormSession.setField(AppStart.class, null, "session", session);
 			if (MainWindow.getInstance() != session.getDesktop()) {
-				showMainWindow(session);
+				FormSession.mainWindow(session, false);
 			}
 			return session;
 		}
@@ -91,7 +91,8 @@ public final class SampleSession {
 		// InitDatabaseThread
 		s.getDocumentStore().reload();
 		assertEquals(SourceMode.DB_READY, s.getDocumentStore().getMode());
-		showMainWindow(s);
+		// not shown: a test of the program's own start waits for its main window to show
+		FormSession.mainWindow(s, false);
 		session = s;
 		return s;
 	}
@@ -102,19 +103,6 @@ public final class SampleSession {
 		Process p = new ProcessBuilder("java", "-cp", lucene, "stubs/datagen/LocalDatabaseGenerator.java", products.getPath())
 				.inheritIO().start();
 		assertEquals(0, p.waitFor());
-	}
-
-	/** MainWindow.startApplication: the main window of the session. */
-	private static void showMainWindow(final BasicSession s) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				MainWindow window = new MainWindow();
-				FormSession.setField(app.login.MainWindow.class, s, "desktop", window);
-				AppState.setDataStore(window);
-				// not shown: a test of the program's own start waits for its main window to show
-				window.setSize(1000, 700);
-			}
-		});
 	}
 
 	private static boolean online;
