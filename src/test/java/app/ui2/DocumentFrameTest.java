@@ -49,8 +49,7 @@ public class DocumentFrameTest {
     @BeforeClass
     public static void openLawOfTheSampleDatabase() throws Exception {
         session = SampleSession.start();
-        // the offline question of the first start answered, the fonts the PDF export waits for
-        session.getSession().setState(session.getSession().getState());
+        // the fonts the PDF export waits for
         FontLoadState.startFontLoading();
         openLaw();
     }

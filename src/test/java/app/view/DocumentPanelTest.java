@@ -3,7 +3,6 @@ package app.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.login.BasicSession;
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
 import base.Link;
@@ -33,15 +32,11 @@ public class DocumentPanelTest {
     private static final int LAW = 40101;
     private static final int COMMENTARY = 700101;
 
-    private static BasicSession session;
     private static DocumentFrame frame;
 
     @BeforeClass
     public static void openLawOfTheSampleDatabase() throws Exception {
-        session = SampleSession.start();
-        // the offline question of the first start answered
-        session.getSession().setState(session.getSession().getState());
-        frame = SampleSession.openDocument(session, LAW);
+        frame = SampleSession.openDocument(SampleSession.start(), LAW);
     }
 
     @Ignore("the link target opens only for a registered product, and no key is made for the sample product")
