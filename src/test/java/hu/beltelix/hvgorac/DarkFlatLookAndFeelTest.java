@@ -23,9 +23,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import app.form.FormSession;
 import app.license.UiResources;
@@ -92,18 +92,24 @@ public class DarkFlatLookAndFeelTest {
     dialog.dispose();
   }
 
-  @BeforeClass
-  public static void session() throws Exception {
-    FormSession.start();
+  /** Each test on a new session, from the Metal look and feel; after it the frame of showFrame is disposed. */
+  static final class Session extends ExternalResource {
+    @Override
+    protected void before() throws Exception {
+      FormSession.restart();
+      onEdt(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
+    }
+
+    @Override
+    protected void after() {
+      if (frame != null) {
+        SwingUtilities.invokeLater(frame::dispose);
+      }
+    }
   }
 
-  @After
-  public void tearDown() throws Exception {
-    onEdt(() -> {
-      if (frame != null) frame.dispose();
-      UIManager.setLookAndFeel(new MetalLookAndFeel());
-    });
-  }
+  @Rule
+  public final Session session = new Session();
 
   @Test
   public void internalFrameBorderFollowsTheSelection() throws Exception {

@@ -6,6 +6,7 @@ import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.inner;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.onEdt;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.showFrame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -21,10 +22,8 @@ import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import app.form.FormSession;
@@ -40,18 +39,8 @@ import enter.AppStart;
  */
 public class LookAndFeelSwitchTest {
 
-  @Before
-  public void session() throws Exception {
-    FormSession.restart();
-  }
-
-  @After
-  public void tearDown() throws Exception {
-    onEdt(() -> {
-      if (frame != null) frame.dispose();
-      UIManager.setLookAndFeel(new MetalLookAndFeel());
-    });
-  }
+  @Rule
+  public final DarkFlatLookAndFeelTest.Session session = new DarkFlatLookAndFeelTest.Session();
 
   @Test
   public void theStartInstallsFlatFromTheSettings() throws Exception {
@@ -72,6 +61,8 @@ public class LookAndFeelSwitchTest {
         "hu.beltelix.hvgorac.flat" }) {
       UiResources.refreshLook(lafPackage + ".KodexLookAndFeel");
       assertEquals(lafPackage + ".KodexLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+      // the document window's templates under the root of the look and feel
+      assertNotNull(UiResources.getTemplatesRoot(), getClass().getResource("/" + UiResources.getTemplatesRoot() + "/DocumentReverseLinks.html"));
       // the open windows take the new look one component an event, behind a progress dialog
       for (int i = 0; i < 200 && updating(); i++) {
         Thread.sleep(20);
