@@ -57,9 +57,7 @@ public final class FormSession {
         // the offline cache is answered once (switched off), so saving the settings asks nothing
         store.setState(new CacheItem(store, folder.getAbsolutePath() + File.separator, 256, false, false, true, true, true));
         session.setSession(store);
-        Field field = AppStart.class.getDeclaredField("session");
-        field.setAccessible(true);
-        field.set(null, session);
+        setField(AppStart.class, null, "session", session);
         UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());
         return session;
     }
