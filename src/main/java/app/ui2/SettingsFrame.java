@@ -1150,8 +1150,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 			settings.setColumns(1);
 		}
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
-		// The combo holds BetMultiplier labels, so this round-trips through the display name.
-		settings.setFilterMode(BetMultiplier.fromDisplayName(unitCombo.getSelectedItem().toString()));
+		// The combo holds BetMultiplier labels.
+		settings.setFilterMode(BetMultiplier.find(unitCombo.getSelectedItem().toString(), true));
 		settings.setAllowTaxes(treeHiddenBox.isSelected());
 		settings.setExpanded(popupBox.isSelected());
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.
