@@ -1487,7 +1487,6 @@ public class AppState {
 	private static boolean updateServer = false;
 	private static boolean extendedMode = false;
 	private static boolean updateServerProduct = false;
-	private static boolean srvScheduledUpdate = false;
 	private static boolean sessionTimeout = false;
 	private static String email = null;
 	private static boolean testMode = false;
@@ -1589,8 +1588,11 @@ public class AppState {
 		return updateServerProduct;
 	}
 
+	/**
+	 * The "srvschedupd" switch: the update the server schedules, ServerUpdateTask run from AppStart.main.
+	 */
 	public static void setSrvScheduledUpdate(boolean b) {
-		srvScheduledUpdate = b;
+		flagI = b;
 	}
 
 	public static void setSessionTimeout(boolean b) {
