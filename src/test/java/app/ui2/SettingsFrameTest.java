@@ -1,0 +1,40 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import app.config.SqliteSettingsStore;
+import app.form.FormSession;
+import app.search2.MainWindow;
+import app.ui.FontLoadState;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * The settings window (Fájl / Beállítások) over the program's main window, as the menu shows it:
+ * what is chosen and confirmed with OK is in the settings the next start reads.
+ */
+public class SettingsFrameTest {
+
+    @Rule
+    public FormSession.MainWindowRule main = new FormSession.MainWindowRule();
+
+    @Test
+    public void lineSpacingChosenIsReadByTheNextStart() throws Exception {
+        FontLoadState.startFontLoading();
+        final SettingsFrame[] frame = new SettingsFrame[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame[0] = new SettingsFrame();
+                MainWindow.getDesktopPane().add(frame[0]);
+                frame[0].show();
+                frame[0].unitCombo.setSelectedItem("1,6x");
+            }
+        });
+        FormSession.click(frame[0], "OK");
+
+        assertEquals(BetMultiplier.ONE_WHOLE_SIX, new SqliteSettingsStore().getProject().getFilterMode());
+    }
+}
