@@ -18,6 +18,8 @@
  *                               it holds none, "SPED<KB>" the speed test),
  *                               the company register ("CMPY", JSON posted) and the legal
  *                               representative register ("KASZ", JSON posted)
+ *   /update/...                 the program update (see update()): the newest version and its
+ *                               files, the program's jar of that version and its CRC
  * Its documents are the ones of the local sample database: at start it runs
  * stubs/datagen/LocalDatabaseGenerator.java into a temporary folder (or reads a folder given with
  * --data) and serves and searches that content. It signs in the one account of its settings
@@ -30,6 +32,9 @@
  * and start the program with the switches  /i /srv=127.0.0.1 /port=8765 /fsrv=127.0.0.1 /fport=8765
  * (/srv and /port set the document server, /fsrv and /fport the fallback one the program uses before
  * a plan is activated; java -cp ... DocumentServerStub.java --port 0 picks a free port and prints it).
+ * --version V sets the version the update answer announces (by default the program's own,
+ * app.util.AppConfig.buildDate); the program asks it at the address of <profile>/.publisher/user/update-url,
+ * e.g. http://127.0.0.1:8765/update/.
  */
 
 import app.PbeCipher;
@@ -66,6 +71,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
 import java.util.zip.InflaterInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -167,6 +173,10 @@ public final class DocumentServerStub {
 	final Map<String, String> sessions = new ConcurrentHashMap<>();
 	final Map<String, String> settings = new ConcurrentHashMap<>();
 	HttpServer server;
+	/** The version the update answer announces (--version), by default the program's own. */
+	String updateVersion;
+	/** The program's jar of that version, made at the first request. */
+	byte[] programJar;
 
 	DocumentServerStub(String user, String password) {
 		this.user = user;
@@ -179,6 +189,7 @@ public final class DocumentServerStub {
 		String password = "demo";
 		String data = null;
 		String generator = "stubs/datagen/LocalDatabaseGenerator.java";
+		String version = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 				case "--port": port = Integer.parseInt(args[i + 1]); break;
@@ -186,10 +197,12 @@ public final class DocumentServerStub {
 				case "--password": password = args[i + 1]; break;
 				case "--data": data = args[i + 1]; break;
 				case "--generator": generator = args[i + 1]; break;
+				case "--version": version = args[i + 1]; break;
 				default: throw new IllegalArgumentException("unknown switch " + args[i]);
 			}
 		}
 		DocumentServerStub stub = new DocumentServerStub(user, password);
+		stub.updateVersion = version;
 		File folder = data != null ? new File(data) : generate(generator);
 		if (data == null) {
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(folder)));
@@ -328,12 +341,68 @@ public final class DocumentServerStub {
 		}
 	}
 
+	// ---- the update server ------------------------------------------------------------------
+
+	/**
+	 * What enter.Updater asks (UpdateInfo, UpdateDownloader): "pubgui2zupdate.htm" lists the newest
+	 * version and its files ("version\tsize of hvggui2z.jar"; UpdateInfo reads it through
+	 * AppState.xorText, whose key is blank in the program, so it is sent as it is),
+	 * "<version digits>/hvggui2z.jar" is the program's jar of that version and "....crc.htm" its CRC32
+	 * as AppUtils.crcOfFile writes it.
+	 */
+	void update(HttpExchange ex) throws IOException {
+		String version = updateVersion != null ? updateVersion : app.util.AppConfig.buildDate;
+		String path = ex.getRequestURI().getPath().substring("/update/".length());
+		String folder = version.replaceAll("[^0-9]", "") + "/";
+		System.out.println("update request: " + path);
+		if (path.equals("pubgui2zupdate.htm")) {
+			reply(ex, (version + "\t" + programJar(version).length + "\n").getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals(folder + "hvggui2z.jar")) {
+			reply(ex, programJar(version));
+		} else if (path.equals(folder + "hvggui2z.jar.crc.htm")) {
+			CRC32 crc = new CRC32();
+			crc.update(programJar(version));
+			reply(ex, String.format("%08X", crc.getValue()).getBytes(StandardCharsets.UTF_8));
+		} else {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		}
+	}
+
+	/**
+	 * The program's classes (the folder app.util.AppConfig is loaded from, target/classes) as hvggui2z.jar,
+	 * the version in its manifest as UpdateLauncher.readJarVersion reads it.
+	 */
+	synchronized byte[] programJar(String version) throws IOException {
+		if (programJar == null) {
+			java.util.jar.Manifest manifest = new java.util.jar.Manifest();
+			manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+			manifest.getMainAttributes().putValue("Package-Version", version);
+			File classes;
+			try {
+				classes = new File(app.util.AppConfig.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			} catch (java.net.URISyntaxException e) {
+				throw new IOException(e);
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (java.util.jar.JarOutputStream jar = new java.util.jar.JarOutputStream(bytes, manifest)) {
+				for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) Files.walk(classes.toPath()).filter(Files::isRegularFile)::iterator) {
+					jar.putNextEntry(new ZipEntry(classes.toPath().relativize(file).toString().replace(File.separatorChar, '/')));
+					jar.write(Files.readAllBytes(file));
+				}
+			}
+			programJar = bytes.toByteArray();
+		}
+		return programJar;
+	}
+
 	// ---- the server -------------------------------------------------------------------------
 
 	void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/java_gw.aspx", this::gateway);
 		server.createContext("/kerem", this::kerem);
+		server.createContext("/update/", this::update);
 		server.start();
 	}
 

@@ -16,13 +16,13 @@ import java.util.Set;
  * Program update: asks the update server which files of a newer version there are, downloads
  * them next to the installed jars and keeps the error code of the last attempt.
  *
- * <p>The server answers at {@code <url>version.htm} (lines "version\tsize of hvggui2z.jar",
- * then "file\tsize", scrambled like the other texts) and serves each file at
- * {@code <url><version>/<file>} with its CRC at {@code ...<file>.crc.htm}.</p>
+ * <p>The server answers at {@code <url>pubgui2zupdate.htm} (the page AppConfig names the GUI's update
+ * page: lines "version\tsize of hvggui2z.jar", then "file\tsize", scrambled like the other texts) and
+ * serves each file at {@code <url><version>/<file>} with its CRC at {@code ...<file>.crc.htm}.</p>
  */
 public final class Updater {
 
-	private static final String UPDATE_DATA_FILE = "version.htm";
+	private static final String UPDATE_DATA_FILE = "pubgui2zupdate.htm";
 	private static final String JAR_NAME = "hvggui2z.jar";
 
 	/** Milliseconds to wait for a connection or for the next bytes of a download. */
@@ -115,20 +115,30 @@ public final class Updater {
 	}
 
 	/**
-	 * Checks the server for a newer version and downloads its files.
+	 * Checks the server for a newer version and downloads its files. When the download of the
+	 * start's check does not finish, UpdateThread tries it again in the background.
 	 *
 	 * @param url the update server, ending with '/'
 	 * @param explicitCheck the user asked for it: the download shows its progress dialog
-	 * @return true when new files were put in place
+	 * @return true when the new version's files are in place, put there now or earlier in this run
 	 */
 	static boolean checkUpdate(String url, boolean explicitCheck) {
+		boolean success = downloadUpdate(url, explicitCheck);
+		if (!success && !explicitCheck && isUpdatePending()) {
+			new UpdateThread().start();
+		}
+		return success;
+	}
+
+	private static boolean downloadUpdate(String url, boolean explicitCheck) {
 		setErrorCode((short) 0);
 		serverUrl = url;
 		try {
 			UpdateInfo info = new UpdateInfo(url + UPDATE_DATA_FILE);
 			Set files = info.getUpdateFiles();
+			pendingFiles.clear();
 			if (files.isEmpty()) {
-				return false;
+				return isUpdateOnRestart();
 			}
 			pendingFiles.addAll(files);
 			UpdateDownloader downloader = new UpdateDownloader(info);
@@ -181,7 +191,7 @@ public final class Updater {
 	 */
 	static void launchBackgroundUpdate() {
 		if (serverUrl != null) {
-			checkUpdate(serverUrl, false);
+			downloadUpdate(serverUrl, false);
 		}
 	}
 
