@@ -402,10 +402,13 @@ public class MainWindow extends JFrame {
 		return desktopPane.getSelectedFrame();
 	}
 
-	/** Adds the frame to the desktop unless it is there already, shows and selects it. */
+	/** Adds the frame to the desktop unless it is there already, sizes a frame without a size to its preferred size, shows and selects it. */
 	static void showFrame(JInternalFrame frame) {
 		if (frame.getParent() == null) {
 			desktopPane.add(frame);
+		}
+		if (frame.getHeight() == 0) {
+			frame.setSize(frame.getPreferredSize());
 		}
 		frame.setVisible(true);
 		try {

@@ -63,6 +63,8 @@ public class LawSearchFrameTest {
 	public void aLawLookedUpByYearAndNumberOpensAndAMissingOneIsTold() throws Exception {
 		SampleSession.clickMenu("Keresés", "Jogszabálykereső");
 		final LawSearchFrame frame = SampleSession.waitForFrame(LawSearchFrame.class);
+		// the window, which sets no size of its own, shows at its preferred size
+		assertEquals(frame.getPreferredSize(), frame.getSize());
 		// the year and a number that is not there, as typed (the typing schedules the lookup)
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -104,6 +106,7 @@ public class LawSearchFrameTest {
 	public void aDecisionLookedUpByTypeYearCourtAndNumberOpens() throws Exception {
 		SampleSession.clickMenu("Keresés", "Határozatkereső");
 		final DecisionSearchWindow window = SampleSession.waitForFrame(DecisionSearchWindow.class);
+		assertEquals(window.getPreferredSize(), window.getSize());
 		// an empty form: the message of the jump button
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
