@@ -233,32 +233,43 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		JPanel northPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		northPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 
-		if (isLimitedMode()) {
-			addRow(topPanel, 0, 10, new JComponent[] {});
-		} else {
-			addRow(topPanel, 0, 10, new JComponent[] {});
-		}
-
-		addRow(topPanel, 10, 10, new JComponent[] {});
-		addRow(northPanel, 0, 0, new JComponent[] {});
-
-		addRow(topPanel, 10, 10, new JComponent[] {});
-		addRow(topPanel, 10, 10, new JComponent[] {});
+		// The check boxes under the lists: the AB acts box stands where the parent window has its
+		// precedent box, at the same width.
+		JPanel detailsPanel = new JPanel(new GridPadding(3, 2, 1));
+		detailsPanel.setBorder(BorderFactory.createEmptyBorder(8, 7, 5, 0));
+		detailsPanel.add(wideScreenCheck);
+		detailsPanel.add(onlyAccessibleCheck);
+		detailsPanel.add(createRowBox(0, abActsBox, onlyInForceCheck));
 
 		if (isLimitedMode()) {
-			addRow(topPanel, 10, 10, new JComponent[] {});
+			addRow(topPanel, 0, 10, new JComponent[] {clearTitleIcon, titleField});
 		} else {
-			addRow(topPanel, 10, 10, new JComponent[] {});
-			addRow(topPanel, 10, 10, new JComponent[] {});
-			addRow(topPanel, 10, 10, new JComponent[] {});
-			addRow(topPanel, 10, 10, new JComponent[] {});
-
-			addRowWithPadding(topPanel, -1, 10, 6, new JComponent[] {});
-			addRowWithPadding(topPanel, -1, 10, 0, new JComponent[] {});
-			addRowWithPadding(topPanel, -1, 10, 6, new JComponent[] {});
+			addRow(topPanel, 0, 10, new JComponent[] {clearTitleIcon, titleField});
 		}
 
-		addRow(topPanel, 0, 10, new JComponent[] {});
+		addRow(topPanel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
+		addRow(northPanel, 0, 0, new JComponent[] {clearBodyIcon, textField});
+
+		addRow(topPanel, 10, 10, new JComponent[] {northPanel, modeCombo, searchButton, helpIcon});
+		addRow(topPanel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
+
+		if (isLimitedMode()) {
+			addRow(topPanel, 10, 10, new JComponent[] {yearList, typeList, caseYearList, collegeList});
+		} else {
+			detailsPanel.setBorder(null);
+
+			addRow(topPanel, 10, 10, new JComponent[] {yearList, numberBox, typeList, issuerList});
+			addRow(topPanel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
+			addRow(topPanel, 10, 10, new JComponent[] {numberHintLabel, caseNumberField, caseYearList, collegeList});
+			addRow(topPanel, 10, 10, new JComponent[] {createDefaultSeparator(10, 5)});
+
+			addRowWithPadding(topPanel, -1, 10, 6, new JComponent[] {categoryList, legalFieldList, tagList});
+			addRowWithPadding(topPanel, -1, 10, 0, new JComponent[] {createDefaultSeparator(10, 5)});
+			addRowWithPadding(topPanel, -1, 10, 6, new JComponent[] {createRowBox(0, typeLabel, yearCombo), numberCombo, typeCombo,
+					alphabeticCheck});
+		}
+
+		addRow(topPanel, 0, 10, new JComponent[] {detailsPanel});
 
 		Container contentPane = getContentPane();
 		contentPane.add(topPanel, BorderLayout.NORTH);
@@ -278,7 +289,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		south.add(left);
 		south.add(right);
 
-		addRow(southPanel, 10, 10, new JComponent[] {});
+		addRow(southPanel, 10, 10, new JComponent[] {relatedButton, queryField, south});
 
 		contentPane.add(southPanel, BorderLayout.SOUTH);
 		contentPane.add(scrollPane, BorderLayout.CENTER);

@@ -290,6 +290,11 @@ public class SearchWindowsOnlineTest {
 				return frameOf(CaseSearchWindow.class);
 			}
 		});
+		// the window shows its fields
+		for (Component field : new Component[] {frame.titleField, frame.textField, frame.yearList, frame.caseNumberField,
+				frame.abActsBox, frame.relatedButton, frame.resultCountLabel}) {
+			assertTrue(SwingUtilities.isDescendingFrom(field, frame.getContentPane()));
+		}
 		typeTitleAndOpenHit(frame, "2026.1.", "BH", "BH 2026.1.");
 	}
 
