@@ -735,10 +735,43 @@ public final class DocumentServerStub {
 		List<String> mustNot = words(expressionText(p.get("negation")));
 		mustNot.addAll(words(expressionText(p.get("titlenegation"))));
 		List<Doc> found = find(must, titleMust, mustNot, list(p.get("type")), list(p.get("ids")));
+		// The years and numbers asked for (the law lookup's, the entry form's) and the filters (the
+		// kept terms of a narrowing) apply as well.
+		Set<String> years = list(p.get("year"));
+		Set<String> nums = list(p.get("num"));
+		found.removeIf(d -> (years != null && !years.contains(String.valueOf(d.year)))
+				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters")));
 		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
 		// as typed (no word forms): an exact match (block 33).
 		return page(found, found.size(), p, 31, true);
+	}
+
+	/**
+	 * Whether the document matches every filter of a search: SearchExpressions as the client encodes
+	 * them (see expressionText), each URL-encoded again, divided by spaces. The words of a filter are
+	 * looked for in the text (in text) and the title (in title): any of them for ANY_WORDS, all of
+	 * them otherwise, none of them for a negated one.
+	 */
+	static boolean matchesFilters(Doc d, String filters) {
+		if (filters == null || filters.trim().isEmpty()) {
+			return true;
+		}
+		for (String encoded : filters.trim().split(" ")) {
+			String[] parts = URLDecoder.decode(encoded, StandardCharsets.UTF_8).split(" ");
+			List<String> filterWords = words(expressionText(parts[0]));
+			String scope = (Boolean.parseBoolean(parts[4]) ? d.searchText() : "") + " "
+					+ (Boolean.parseBoolean(parts[5]) ? d.titleText() : "");
+			int matched = 0;
+			for (String w : filterWords) {
+				matched += scope.contains(w) ? 1 : 0;
+			}
+			boolean match = "ANY_WORDS".equals(parts[1]) ? matched > 0 : matched == filterWords.size();
+			if (Boolean.parseBoolean(parts[2]) ? matched > 0 : !match) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	byte[] page(List<Doc> found, int hits, Map<String, String> p, int hitsKind, boolean exact) throws IOException {

@@ -298,6 +298,38 @@ public class SearchWindowsOnlineTest {
 		typeTitleAndOpenHit(frame, "2026.1.", "BH", "BH 2026.1.");
 	}
 
+	@Test
+	public void aNarrowingSearchesTheNewTextWithinTheHitsOfTheKeptOne() throws Exception {
+		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				search.fieldCombo.setSelectedItem(SearchScope.TITLE);
+				search.setSearchInput("törvény");
+				search.submitSearch();
+				return search;
+			}
+		});
+		// the law and the commentary hold the word in their titles
+		waitForHits(frame.resultsController);
+		assertEquals(2, frame.resultCount2);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.fieldCombo.setSelectedItem(SearchScope.ALL);
+				frame.setSearchInput("hatályos");
+				frame.submitSearch();
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.getTitle().startsWith("törvény, hatályos") && frame.getTitle().endsWith("találat)");
+			}
+		});
+		// only the decision holds "hatályos", and not "törvény" in its title
+		assertEquals(0, frame.resultCount2);
+	}
+
 	/** The window of the class on the desktop. */
 	static <T extends JInternalFrame> T frameOf(Class<T> type) {
 		for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
