@@ -30,6 +30,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -267,8 +268,9 @@ public class EntryDialog extends BaseInternalFrame {
 
 	/**
 	 * Searches the filled fields of the selected tab in a new search frame: the first field of
-	 * the tab is searched in the titles, the second in the texts, the others as phrases of the
-	 * title (numbers, years, names). Year intervals ("2001 - 2003") are searched year by year.
+	 * the tab is searched in the titles, the second in the texts, the number and the years in the
+	 * query's number and years (as the law lookup does), the others as phrases of the title (names,
+	 * the registration years). Year intervals ("2001 - 2003") are searched year by year.
 	 */
 	final void submit() {
 		closePicker();
@@ -303,6 +305,13 @@ public class EntryDialog extends BaseInternalFrame {
 				query.setTitleExpression(new SearchExpression(text, SearchMode.ALL_WORDS, false, false, false, true));
 			} else if (i == 1) {
 				query.setExpression(new SearchExpression(text, SearchMode.ALL_WORDS, false, false, true, false));
+			} else if (field == fields.get(panelH) && AppUtils.isInteger(text)) {
+				query.newSortedKeys().add(Integer.valueOf(text));
+			} else if (!field.isEditable() && field != fields.get(panelBI)) {
+				Collection years = query.newSortedTerms();
+				for (String year : yearsOf(text)) {
+					years.add(Short.valueOf(year));
+				}
 			} else if (!field.isEditable()) {
 				for (String year : yearsOf(text)) {
 					query.getFilters().add(new SearchExpression(year, SearchMode.ANY_WORDS, false, false, false, true));

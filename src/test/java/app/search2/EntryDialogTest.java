@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-import app.search.SearchExpression;
+import app.form.FormSession;
 
 import java.awt.event.MouseEvent;
 
@@ -59,17 +60,37 @@ public class EntryDialogTest {
 	private static void close(final EntryDialog dialog, final SearchFrame frame) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				dialog.dispose();
+				if (dialog != null) {
+					dialog.dispose();
+				}
 				frame.dispose();
 			}
 		});
 	}
 
 	@Test
-	public void aYearPickedForTheYearFieldIsSearched() throws Exception {
+	public void aYearPickedForTheYearFieldIsSearchedAsTheYearOfTheDocuments() throws Exception {
 		SampleSession.startOnline();
 		SampleSession.clickMenu("Keresés", "Összkereső");
 		final EntryDialog dialog = SampleSession.waitForFrame(EntryDialog.class);
+		// no document of 2025
+		SearchFrame frame = searchYear(dialog, "2025");
+		assertEquals(0, frame.resultCount2);
+		close(null, frame);
+		FormSession.click(dialog, "Mezők törlése");
+		// the law (and the other sample documents) of 2026, asked for as the query's year
+		frame = searchYear(dialog, "2026");
+		assertEquals(Arrays.asList(Short.valueOf((short) 2026)), new ArrayList(frame.currentResult.getSortedTerms()));
+		assertTrue(frame.currentResult.getFilters().isEmpty());
+		assertTrue(frame.resultCount2 > 0);
+		close(dialog, frame);
+	}
+
+	/**
+	 * The year picked for the law tab's year field (its row of the picker, Enter) and the form
+	 * searched: the search frame, once its answer is in.
+	 */
+	private static SearchFrame searchYear(final EntryDialog dialog, final String year) throws Exception {
 		final JTextField yearField = (JTextField) dialog.panelW.getComponent(1);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -80,20 +101,24 @@ public class EntryDialogTest {
 		final EntryDialog.YearPickerFrame picker = SampleSession.waitForFrame(EntryDialog.YearPickerFrame.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				picker.model.setCheckedValue(new IntStringPair(2026, "2026"), true);
-				picker.okButton.doClick();
-				assertEquals("2026", yearField.getText());
+				FilterList years = (FilterList) FormSession.find(picker, FilterList.class, null);
+				for (int i = 0; i < years.getModel().getSize(); i++) {
+					if (year.equals(String.valueOf(years.getModel().getElementAt(i)))) {
+						years.setSelectedIndex(i);
+					}
+				}
+				SearchWindowsOnlineTest.pressEnter(years);
+				assertEquals(year, yearField.getText());
 				assertTrue(picker.isClosed());
 				dialog.submit();
 			}
 		});
 		final SearchFrame frame = SampleSession.waitForFrame(SearchFrame.class);
-		for (int i = 0; i < 100 && frame.resultCount2 == 0; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("2026", ((SearchExpression) frame.currentResult.getFilters().get(0)).getText());
-		assertTrue(frame.resultCount2 > 0);
-		close(dialog, frame);
+		return SampleSession.waitFor(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				return frame.getTitle().endsWith("találat)") ? frame : null;
+			}
+		});
 	}
 
 	private static FilterListModel yearModel() {
