@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import app.search.SearchExpression;
+import java.util.concurrent.Callable;
 
 import java.awt.Container;
 import java.awt.event.MouseEvent;
@@ -25,8 +24,8 @@ import app.util.IntStringPair;
 /**
  * The combined entry frame as the search menu opens it, on the session whose documents the server
  * stand-in serves: a text typed into a field is searched in a search frame, an empty form gives
- * its message, the years picked for a year field are searched, and the picker opened again
- * shows them.
+ * its message, the years picked for a year field are searched as the year of the documents, and
+ * the picker opened again shows them.
  */
 public class EntryDialogTest {
 
@@ -76,22 +75,22 @@ public class EntryDialogTest {
 		final EntryDialog.YearPickerFrame picker = openPicker(yearField);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				picker.model.setCheckedValue(new IntStringPair(2026, "2026"), true);
+				picker.model.setCheckedValue(new IntStringPair(2025, "2025"), true);
 				picker.model.setCheckedValue(new IntStringPair(1944, "1945 előtt"), true);
 				picker.okButton.doClick();
-				assertEquals("2026, 1945 előtt", yearField.getText());
+				assertEquals("2025, 1945 előtt", yearField.getText());
 				assertTrue(picker.isClosed());
 				dialog.submit();
 			}
 		});
-		// "1945 előtt" asks for no year
-		assertEquals(Arrays.asList("2026"), searchedYears(dialog, true));
+		// "1945 előtt" asks for no year; no document is of 2025
+		assertEquals(Arrays.asList("2025"), searchedYears(dialog, false));
 
 		// reopened, the picker shows the years of the field; an interval typed on its second tab
 		final EntryDialog.YearPickerFrame reopened = openPicker(yearField);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				assertEquals("[2026, 1945 előtt]", reopened.model.getCheckedValues().toString());
+				assertEquals("[2025, 1945 előtt]", reopened.model.getCheckedValues().toString());
 				JTabbedPane tabs = (JTabbedPane) FormSession.find(reopened, JTabbedPane.class, null);
 				tabs.setSelectedIndex(1);
 				((JTextField) ((Container) tabs.getComponentAt(1)).getComponent(2)).setText("2027");
@@ -101,7 +100,8 @@ public class EntryDialogTest {
 				dialog.submit();
 			}
 		});
-		assertEquals(Arrays.asList("2025", "2026", "2027"), searchedYears(dialog, false));
+		// the sample documents of 2026
+		assertEquals(Arrays.asList("2025", "2026", "2027"), searchedYears(dialog, true));
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				dialog.dispose();
@@ -119,16 +119,26 @@ public class EntryDialogTest {
 		return SampleSession.waitForFrame(EntryDialog.YearPickerFrame.class);
 	}
 
-	/** The years the search frame the dialog opened asks for (found, when found is true); the frame is closed. */
+	/**
+	 * The years the search frame the dialog opened asks for as the query's years, once its answer
+	 * is in (hits found when found is true, none else, with the hint shown); the frame is closed.
+	 */
 	private static List<String> searchedYears(EntryDialog dialog, boolean found) throws Exception {
 		final SearchFrame frame = SampleSession.waitForFrame(SearchFrame.class);
-		for (int i = 0; found && i < 100 && frame.resultCount2 == 0; i++) {
-			Thread.sleep(100);
+		SampleSession.waitFor(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				return frame.getTitle().endsWith("találat)") ? frame : null;
+			}
+		});
+		assertEquals(found, frame.resultCount2 > 0);
+		if (!found) {
+			// the hint that a narrowing may have left hits out
+			SampleSession.closeMessage();
 		}
-		assertTrue(!found || frame.resultCount2 > 0);
+		assertTrue(frame.currentResult.getFilters().isEmpty());
 		List<String> years = new ArrayList<String>();
-		for (Object filter : frame.currentResult.getFilters()) {
-			years.add(((SearchExpression) filter).getText());
+		for (Object year : frame.currentResult.getSortedTerms()) {
+			years.add(String.valueOf(year));
 		}
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

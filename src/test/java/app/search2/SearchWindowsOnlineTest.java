@@ -290,7 +290,44 @@ public class SearchWindowsOnlineTest {
 				return frameOf(CaseSearchWindow.class);
 			}
 		});
+		// the window shows its fields
+		for (Component field : new Component[] {frame.titleField, frame.textField, frame.yearList, frame.caseNumberField,
+				frame.abActsBox, frame.relatedButton, frame.resultCountLabel}) {
+			assertTrue(SwingUtilities.isDescendingFrom(field, frame.getContentPane()));
+		}
 		typeTitleAndOpenHit(frame, "2026.1.", "BH", "BH 2026.1.");
+	}
+
+	@Test
+	public void aNarrowingSearchesTheNewTextWithinTheHitsOfTheKeptOne() throws Exception {
+		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				search.fieldCombo.setSelectedItem(SearchScope.TITLE);
+				search.setSearchInput("törvény");
+				search.submitSearch();
+				return search;
+			}
+		});
+		// the law and the commentary hold the word in their titles
+		waitForHits(frame.resultsController);
+		assertEquals(2, frame.resultCount2);
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.fieldCombo.setSelectedItem(SearchScope.ALL);
+				frame.setSearchInput("hatályos");
+				frame.submitSearch();
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.getTitle().startsWith("törvény, hatályos") && frame.getTitle().endsWith("találat)");
+			}
+		});
+		// only the decision holds "hatályos", and not "törvény" in its title
+		assertEquals(0, frame.resultCount2);
 	}
 
 	/** The window of the class on the desktop. */
