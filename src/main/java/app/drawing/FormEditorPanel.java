@@ -1944,6 +1944,10 @@ public final void redraw(boolean forceDialogs){
       currentShape.setEndY(currentShape.getStartY() + CompanyInfo.getMinWidthValue());
       currentShape.setMinHeight(CompanyInfo.getMinHeightValue());
       currentShape.setEndY(CompanyInfo.getEndYValue());
+      // the text keeps the pattern's literals and a blank in every slot, as long as the pattern
+      if (!CompanyInfo.getPatternText().equals(currentShape.getPattern2())) {
+        currentShape.setInputText(CompanyInfo.getPatternText().replaceAll("[#CD=]", " "));
+      }
       currentShape.setPattern(CompanyInfo.getPatternText());
       currentShape.setFontFamily(CompanyInfo.getFontFamilyName());
       currentShape.setFontName(CompanyInfo.getHintFontName());

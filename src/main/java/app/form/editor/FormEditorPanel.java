@@ -131,9 +131,11 @@ public final class FormEditorPanel extends JPanel {
         navigator = new TreeView(this, messages, canvas.getHistory());
         buildToolbar();
         add(scroll, BorderLayout.CENTER);
-        // Filling in is helped by the company search side panel.
+        // Filling in is helped by the company search side panel, designing by the drawing tools.
         if (!designMode) {
             add(new CompanySearchPanel(canvas), BorderLayout.LINE_END);
+        } else {
+            add(buildTools(), BorderLayout.LINE_START);
         }
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.add(messages, BorderLayout.CENTER);
@@ -234,6 +236,32 @@ public final class FormEditorPanel extends JPanel {
             });
         }
         add(bar, BorderLayout.PAGE_START);
+    }
+
+    /**
+     * The shapes the canvas draws, each by its creation mode (a drag on the page makes one), and a
+     * new page after the last.
+     */
+    private JToolBar buildTools() {
+        JToolBar tools = new JToolBar(JToolBar.VERTICAL);
+        tools.setFloatable(false);
+        String[] names = {"Vonal", "Téglalap", "Ellipszis", "Szöveg", "Szövegmező", "Beviteli mező", "Kép"};
+        final int[] modes = {1, 2, 3, 4, 6, 7, 8};
+        for (int i = 0; i < names.length; i++) {
+            final int mode = modes[i];
+            tools.add(button(names[i], new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    canvas.setMode(mode);
+                }
+            }));
+        }
+        tools.add(button("Új oldal", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                setPageCount(pageCount + 1);
+                goToPage(pageCount - 1, true);
+            }
+        }));
+        return tools;
     }
 
     /**
