@@ -1461,8 +1461,9 @@ public final void redraw(boolean forceDialogs){
           if (context.getFormatting().isDesignMode()) {
             setToolTipText(tooltip);
           } else {
+            // the help text after the name's '#', or the whole label when it has none
             int endpos = tooltip.indexOf("#");
-            setToolTipText(tooltip.substring(endpos));
+            setToolTipText(tooltip.substring(endpos + 1));
           }
         } else {
           setToolTipText(null);

@@ -22,7 +22,7 @@ import javax.swing.WindowConstants;
  */
 public final class DocumentSource extends BaseInternalFrame {
 
-    /** Forms opened from the document server open in design mode when this is set. */
+    /** Set once the forms run on the main window's desktop (FormOpenWorker). */
     private static boolean editorMode = false;
 
     private final XmlDocument document = new XmlDocument();
@@ -62,18 +62,23 @@ public final class DocumentSource extends BaseInternalFrame {
     }
 
     /**
-     * A form read from the document server's stream; a copy forgets its file.
+     * A form read from the document server's stream, opened for filling in; a copy forgets its file.
      */
     public DocumentSource(Integer formId, StreamHolder source, boolean unused, boolean copy, Object worker) throws Exception {
         super(true);
         document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
-        editor = new FormEditorPanel(this, document, editorMode);
+        editor = new FormEditorPanel(this, document, false);
         init();
         InputStream in = source.getStream();
         if (in == null) {
             throw new Exception("A formanyomtatvány (" + formId + ") nem olvasható.");
         }
-        read(in);
+        // the holder gives its connection back once the form is read
+        try {
+            read(in);
+        } finally {
+            source.closeStream();
+        }
         if (copy) {
             editor.setFilePath(null);
         }

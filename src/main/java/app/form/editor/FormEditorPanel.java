@@ -724,7 +724,10 @@ public final class FormEditorPanel extends JPanel {
         }
         if (isXmlMode() && !designMode) {
             // An XML form is checked while filling by the rules its schema types give; a company
-            // form type without a template kind is left without them.
+            // form type without a template kind is left without them. Its partner fields are the
+            // ones the partner register's rule for its namespace names.
+            canvas.getPartnerSelector().setFormObject(app.form.schema.TemplateCatalog.getInstance().getPartnerInfo()
+                    .findGroup(document.getPrimaryNode().getSchema().getTargetNamespace().getURI()));
             try {
                 RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getWriter(), canvas.getHistory(), navigator);
             } catch (UnsupportedOperationException e) {
