@@ -14,10 +14,15 @@
  *                               "<id>.ids", "<id>.leg" (the documents of a product, the generator's
  *                               file), the code list tags, "GET_FILE", "KOZL",
  *                               "SRCH&", "RLST&", "RELS&", "SUGG&", "TERM&", "PROF", "GSET&",
- *                               "SSET&", "SOPT&", "VINF", "VINF2", "GEIR..." form rules, of which
- *                               it holds none, "SPED<KB>" the speed test),
+ *                               "SSET&", "SOPT&", "VINF", "VINF2", "GEIRV:<hash>" and
+ *                               "GEIR:<hash>:v=<version>" the version and the rule file of the
+ *                               sample form, "SPED<KB>" the speed test),
  *                               the company register ("CMPY", JSON posted) and the legal
  *                               representative register ("KASZ", JSON posted)
+ *   /nyomtatvany/<file>         the XSD and the stylesheet of the sample form, which its namespace
+ *                               names (stubs/datagen/FormSampleGenerator.java writes the form, its
+ *                               XSD, stylesheet and rule file at start; the form is the document
+ *                               "Minta formanyomtatvány", served by "INF2"/"GEI2" like the others)
  * Its documents are the ones of the local sample database: at start it runs
  * stubs/datagen/LocalDatabaseGenerator.java into a temporary folder (or reads a folder given with
  * --data) and serves and searches that content. It signs in the one account of its settings
@@ -163,6 +168,9 @@ public final class DocumentServerStub {
 	String password;
 	final Map<Integer, Doc> docs = new TreeMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	/** The sample form's files by name, and its rule file by the form's hash. */
+	final Map<String, byte[]> formFiles = new HashMap<>();
+	final Map<String, byte[]> formRules = new HashMap<>();
 	/** Client id -> session token of the signed in clients. */
 	final Map<String, String> sessions = new ConcurrentHashMap<>();
 	final Map<String, String> settings = new ConcurrentHashMap<>();
@@ -196,6 +204,7 @@ public final class DocumentServerStub {
 		}
 		stub.load(folder);
 		stub.start(port);
+		stub.loadForm(generateForm(stub.server.getAddress().getPort()));
 		System.out.println("Document server stand-in listening on http://127.0.0.1:" + stub.server.getAddress().getPort()
 				+ " (" + stub.docs.size() + " documents, account " + user + ")");
 	}
@@ -334,6 +343,7 @@ public final class DocumentServerStub {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/java_gw.aspx", this::gateway);
 		server.createContext("/kerem", this::kerem);
+		server.createContext("/nyomtatvany/", this::formFile);
 		server.start();
 	}
 
@@ -575,8 +585,13 @@ public final class DocumentServerStub {
 			return status(4, null);
 		}
 		if (token.startsWith("GEIR")) {
-			// Form rules by hash (LookupRequest): the stand-in holds none.
-			return status(4, null);
+			// Form rules by hash (LookupRequest): "GEIRV:hash" the version, "GEIR:hash:v=version" the rule file.
+			String[] q = token.split(":");
+			byte[] rules = q.length > 1 ? formRules.get(q[1]) : null;
+			if (rules == null) {
+				return status(4, null);
+			}
+			return status(0, token.startsWith("GEIRV:") ? "1".getBytes(StandardCharsets.UTF_8) : rules);
 		}
 		if (token.startsWith("KOZL")) {
 			return status(0, utf("NODATA"));
@@ -958,6 +973,105 @@ public final class DocumentServerStub {
 			}
 		}
 		return "{\"status\":200,\"response\":{}}";
+	}
+
+	// ---- the sample form ----------------------------------------------------------------------
+
+	/** The document key of the sample form. */
+	static final int SAMPLE_FORM = 700100;
+
+	/** Writes the sample form with its generator into a temporary folder, its namespace on this port. */
+	static File generateForm(int port) throws IOException, InterruptedException {
+		File out = Files.createTempDirectory("stub-form").toFile();
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(out)));
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "stubs/datagen/FormSampleGenerator.java", out.getPath(),
+				"http://127.0.0.1:" + port + "/nyomtatvany/").redirectErrorStream(true).start();
+		p.getInputStream().transferTo(System.out);
+		if (p.waitFor() != 0) {
+			throw new IOException("the form generator failed");
+		}
+		return out;
+	}
+
+	/**
+	 * The sample form as a document of the form kind (type score 161, tags 207 and 111): its
+	 * record, its text (the deflated form file, deflated once more as the document texts are), and
+	 * its rule file under the hash the form window keys its rules by (the MD5 of its rule skeleton).
+	 */
+	void loadForm(File folder) throws Exception {
+		for (File f : folder.listFiles()) {
+			formFiles.put(f.getName(), Files.readAllBytes(f.toPath()));
+		}
+		byte[] form = formFiles.get("minta.kfn");
+		Doc d = new Doc();
+		d.key = SAMPLE_FORM;
+		d.year = 2026;
+		d.typeCode = (byte) (161 - 128);
+		d.rank = 1;
+		d.tags = new short[] {207, 111};
+		d.title = "Minta formanyomtatvány";
+		d.subtitle = "XML nyomtatvány ellenőrzéssel";
+		d.mode = 0;
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(record);
+		writeUInt24(out, d.key);
+		out.writeShort(d.year);
+		writeUInt24(out, 1);
+		writeUInt24(out, 1);
+		// category, year code and the time span, as the sample documents have them
+		out.write(docs.values().iterator().next().record, 11, 8);
+		out.writeByte(d.typeCode);
+		out.writeShort(d.rank);
+		out.writeByte(d.tags.length);
+		for (short t : d.tags) {
+			out.writeShort(t);
+		}
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(d.mode);
+		out.writeUTF(d.title);
+		out.writeUTF(d.subtitle);
+		d.record = record.toByteArray();
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		try (java.util.zip.DeflaterOutputStream deflate = new java.util.zip.DeflaterOutputStream(text)) {
+			deflate.write(form);
+		}
+		d.compressed = text.toByteArray();
+		docs.put(d.key, d);
+		// the form belongs to the product: its bit among the product's documents (<product>.leg)
+		for (Map.Entry<String, byte[]> e : files.entrySet()) {
+			if (e.getKey().endsWith(".leg")) {
+				java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(e.getValue()));
+				zip.getNextEntry();
+				byte[] bits = zip.readAllBytes();
+				bits[(SAMPLE_FORM - 1) / 8] |= (byte) (0x80 >> ((SAMPLE_FORM - 1) % 8));
+				e.setValue(zip(bits));
+			}
+		}
+		// the skeleton is read from the form's nodes as the form window's getLookupKey does
+		java.util.Vector nodes = new utils.form.io.FileCheck(new app.form.model.XmlDocument(), null).readElements(
+				new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(form))), true, (byte) 0, null, null);
+		byte[] hash = java.security.MessageDigest.getInstance("MD5").digest(
+				app.form.rules.FormRulesXmlWriter.toXmlString(nodes).getBytes(StandardCharsets.UTF_8));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : hash) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		formRules.put(hex.toString(), formFiles.get("minta-szabalyok.xml"));
+		System.out.println("sample form " + SAMPLE_FORM + ", rules under hash " + hex);
+	}
+
+	/** The files of the sample form its namespace names (/nyomtatvany/minta.xsd, /nyomtatvany/minta.xslt). */
+	void formFile(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		byte[] file = formFiles.get(path.substring(path.lastIndexOf('/') + 1));
+		if (file == null || path.endsWith(".kfn")) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		reply(ex, file);
 	}
 
 	// ---- helpers ----------------------------------------------------------------------------
