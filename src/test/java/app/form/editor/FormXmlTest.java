@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.model.XmlDocument;
+import app.form.model.PathUtils;
 import app.form.ref.XsdDocument;
+import app.form.selector.FieldMap;
+import app.login.CompressedStreamHolder;
 import app.search2.MainWindow;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
@@ -26,7 +30,10 @@ import org.junit.Test;
  * A form with its XSD (as a saved XML form brings it: the schema, its root element, the fields'
  * element names) in its window: the check reports a value the schema refuses, "XML mentése"
  * writes the XML of the filled form, and "XML megtekintése" shows it as HTML through the
- * stylesheet the XML names.
+ * stylesheet the XML names. The document server's sample form (the stand-in's, written by
+ * stubs/datagen/FormSampleGenerator.java) is read as the form window reads a form document: its
+ * check flags what its XSD refuses, its company group is the one the partner register fills, and
+ * its XML is shown through the stylesheet its namespace names on the server.
  */
 public class FormXmlTest {
 
@@ -72,6 +79,67 @@ public class FormXmlTest {
         });
     }
 
+    /** The XmlFormFrame the last "XML megtekintése" opened. */
+    private static XmlFormFrame shownXml() {
+        XmlFormFrame shown = null;
+        for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+            if (frame instanceof XmlFormFrame) {
+                shown = (XmlFormFrame) frame;
+            }
+        }
+        return shown;
+    }
+
+    @Test(timeout = 120000)
+    public void theServersSampleFormIsCheckedTakesPartnerDataAndShowsItsXml() throws Exception {
+        FormSession.online();
+        final DocumentSource[] server = new DocumentSource[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    // as FormOpenWorker opens the form document 700100 of the server
+                    server[0] = new DocumentSource(700100, new CompressedStreamHolder(700100), false, true, null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                MainWindow.getDesktopPane().add(server[0]);
+                server[0].setVisible(true);
+                server[0].getEditor().load();
+            }
+        });
+        Vector nodes = server[0].getEditor().getCanvas().getHistory();
+        FormNode zip = null;
+        FormNode company = null;
+        for (Object node : nodes) {
+            if ("Irányítószám".equals(((FormNode) node).getName())) {
+                zip = (FormNode) node;
+            } else if (((FormNode) node).getNodeType() == 50) {
+                company = (FormNode) node;
+            }
+        }
+        assertTrue(PathUtils.applyInput(zip, "0123") == 0);
+        FormSession.click(server[0].getEditor(), "Ellenőrzés");
+        assertTrue(server[0].getEditor().getMessages().getMessage(), server[0].getEditor().getMessages().getMessage().contains("'0123'"));
+
+        // The company group on the page is the partner rule's: its name and tax number take the partner's data.
+        final FormNode name = (FormNode) company.getChildren().get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                server[0].getEditor().getCanvas().selectItem(name, false);
+            }
+        });
+        FieldMap partner = server[0].getEditor().getCanvas().getPartnerSelector().getSelected();
+        assertNotNull(partner);
+        assertEquals(0, PathUtils.applyInput(partner.get("fullname"), "Minta Informatikai Kft."));
+        assertEquals(0, PathUtils.applyInput(partner.get("vatNumber"), "12345678-2-41"));
+        assertEquals(0, PathUtils.applyInput(zip, "1051"));
+        FormSession.click(server[0].getEditor(), "Ellenőrzés");
+        assertEquals("A nyomtatvány beküldésre alkalmas.", server[0].getEditor().getMessages().getMessage());
+
+        FormSession.click(server[0].getEditor(), "XML megtekintése");
+        assertTrue(shownXml().htmlSource, shownXml().htmlSource.contains("Minta Informatikai Kft."));
+    }
+
     @Test
     public void wrongValueIsReportedThenTheXmlIsSavedAndShownAsHtml() throws Exception {
         FormSession.click(form.getEditor(), "Ellenőrzés");
@@ -88,12 +156,7 @@ public class FormXmlTest {
         assertEquals("A nyomtatvány beküldésre alkalmas.", form.getEditor().getMessages().getMessage());
 
         FormSession.click(form.getEditor(), "XML megtekintése");
-        XmlFormFrame shown = null;
-        for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
-            if (frame instanceof XmlFormFrame) {
-                shown = (XmlFormFrame) frame;
-            }
-        }
+        XmlFormFrame shown = shownXml();
         assertNotNull(shown);
         assertTrue(shown.htmlSource, shown.htmlSource.contains("<td>Ir&aacute;ny&iacute;t&oacute;sz&aacute;m: 1051</td>"));
     }

@@ -8,12 +8,18 @@ import app.form.editor.DocumentSource;
 import app.form.model.FormNode;
 import app.search2.SampleSession;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JDesktopPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -21,8 +27,9 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * The form menu of the main window: a new form is made through its dialog, drawn and
- * saved from its window, then opened for filling from the menu, filled by typing and saved, and
+ * The form menu of the main window: a new form is made through its dialog, drawn with the design
+ * tools (a line, a pattern field through its properties dialog, a second page with another field)
+ * and saved from its window, then opened for filling from the menu, filled by typing and saved, and
  * opened again with the typed value.
  */
 public class FormTemplateMenuTest {
@@ -41,17 +48,63 @@ public class FormTemplateMenuTest {
         return (DocumentSource) desktop.getSelectedFrame();
     }
 
-    @Test
-    public void newFormIsSavedThenFilledFromTheMenuAndLoadsBackWithItsValue() throws Exception {
+    /** The texts fields of root in their order. */
+    private static void textFields(Container root, Vector fields) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JTextField) {
+                fields.add(c);
+            } else if (c instanceof Container) {
+                textFields((Container) c, fields);
+            }
+        }
+    }
+
+    /**
+     * Chooses the tool and drags it over the page; a field's properties dialog gets its name and
+     * pattern.
+     */
+    private static void draw(DocumentSource design, String tool, final int x1, final int y1, final int x2, final int y2,
+            final String name, final String pattern) throws Exception {
+        FormSession.click(design.getEditor(), tool);
+        if (name != null) {
+            FormSession.whenDialog("Mező jellemzők", new FormSession.Answer() {
+                public void answer(Dialog dialog) {
+                    Vector fields = new Vector();
+                    textFields(dialog, fields);
+                    ((JTextField) fields.get(0)).setText(name);
+                    ((JTextField) fields.get(2)).setText(pattern);
+                    ((JButton) FormSession.find(dialog, JButton.class, "Rendben")).doClick();
+                }
+            });
+        }
+        final Component canvas = design.getEditor().getCanvas();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                long t = System.currentTimeMillis();
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x1, y1, 1, false, MouseEvent.BUTTON1));
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, t, MouseEvent.BUTTON1_DOWN_MASK, x2, y2, 1, false, MouseEvent.BUTTON1));
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    @Test(timeout = 120000)
+    public void newFormIsDesignedSavedThenFilledFromTheMenuAndLoadsBackWithItsValue() throws Exception {
         File folder = Files.createTempDirectory("forms").toFile();
         File template = new File(folder, "minta.kfn");
 
-        // New form through the menu's dialog; a field is put on its page and the form is saved.
+        // New form through the menu's dialog: a line and a pattern field on its page, a second
+        // page with another field; the form is saved.
         FormSession.whenDialogPress("Új formanyomtatvány", "Rendben");
         SampleSession.clickMenu("Formanyomtatvány", "Új formanyomtatvány");
         DocumentSource design = lastForm();
         assertTrue(design.getEditor().isDesignMode());
-        design.getEditor().getCanvas().getHistory().add(FormSession.field("irsz", 0, "####", "    "));
+        draw(design, "Vonal", 30, 30, 300, 30, null, null);
+        draw(design, "Beviteli mező", 30, 80, 150, 100, "irsz", "####");
+        FormSession.click(design.getEditor(), "Új oldal");
+        draw(design, "Beviteli mező", 30, 80, 150, 100, "kod", "##-##");
+        assertEquals(2, design.getEditor().getPageCount());
+        assertEquals(3, design.getEditor().getCanvas().getHistory().size());
         FormSession.whenFileDialog("Formanyomtatvány mentése", template);
         FormSession.whenDialogPress("Információ", "OK");
         FormSession.click(design.getEditor(), "Mentés");
@@ -63,8 +116,10 @@ public class FormTemplateMenuTest {
         final DocumentSource form = lastForm();
         assertTrue(!form.getEditor().isDesignMode());
         Vector fields = form.getEditor().getCanvas().getHistory();
-        assertEquals(1, fields.size());
-        final FormNode zip = (FormNode) fields.get(0);
+        assertEquals(3, fields.size());
+        assertEquals(2, form.getEditor().getPageCount());
+        final FormNode zip = (FormNode) fields.get(1);
+        assertEquals("irsz", zip.getName());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 form.getEditor().getCanvas().selectItem(zip, false);
@@ -84,7 +139,7 @@ public class FormTemplateMenuTest {
         // Loaded again from the menu, the window shows the typed value.
         FormSession.whenFileDialog("Betöltendő formanyomtatvány", template);
         SampleSession.clickMenu("Formanyomtatvány", "Formanyomtatvány kitöltés");
-        FormNode back = (FormNode) lastForm().getEditor().getCanvas().getHistory().get(0);
+        FormNode back = (FormNode) lastForm().getEditor().getCanvas().getHistory().get(1);
         assertEquals("irsz", back.getName());
         assertEquals("1051", back.getValue());
     }
