@@ -96,7 +96,8 @@ public class OnlineLinkTest {
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
 		assertNotNull(frame);
 		waitForDocument(300101);
-		assertFalse("no earlier document yet", onEdt(() -> backButton().isEnabled()));
+		// no earlier document yet: the toolbar is set once the loaders have finished
+		SampleSession.waitFor(() -> backButton().isEnabled() ? null : Boolean.TRUE);
 
 		// the pointer over the link "2026. évi I. törvény 2. §", then a click
 		Point link = onEdt(() -> {

@@ -119,8 +119,9 @@ public class FormXmlTest {
             }
         }
         assertTrue(PathUtils.applyInput(zip, "0123") == 0);
+        PrintView messages = (PrintView) FormSession.find(server[0].getEditor(), PrintView.class, null);
         FormSession.click(server[0].getEditor(), "Ellenőrzés");
-        assertTrue(server[0].getEditor().getMessages().getMessage(), server[0].getEditor().getMessages().getMessage().contains("'0123'"));
+        assertTrue(messages.getMessage(), messages.getMessage().contains("'0123'"));
 
         // The company group on the page is the partner rule's: its name and tax number take the partner's data.
         final FormNode name = (FormNode) company.getChildren().get(0);
@@ -135,7 +136,7 @@ public class FormXmlTest {
         assertEquals(0, PathUtils.applyInput(partner.get("vatNumber"), "12345678-2-41"));
         assertEquals(0, PathUtils.applyInput(zip, "1051"));
         FormSession.click(server[0].getEditor(), "Ellenőrzés");
-        assertEquals("A nyomtatvány beküldésre alkalmas.", server[0].getEditor().getMessages().getMessage());
+        assertEquals("A nyomtatvány beküldésre alkalmas.", messages.getMessage());
 
         FormSession.click(server[0].getEditor(), "XML megtekintése");
         assertTrue(shownXml().htmlSource, shownXml().htmlSource.contains("Minta Informatikai Kft."));
