@@ -7,11 +7,13 @@ import base.Link;
 
 import app.search.CompanyRecord;
 import app.search.FlagFile;
+import app.search.ListType;
 import app.search.LookupRequest;
 import app.search.NamedInputStream;
 import app.search.PipeLoader;
 import app.search.RecordReader;
 import app.search.RelationCollections;
+import app.search.RevisionRequest;
 import app.search.SearchRequest;
 import app.search.ServerClient;
 import app.search.UpdateException;
@@ -48,6 +50,7 @@ import legal.catalog.YearIndex;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -82,7 +85,9 @@ import javax.crypto.IllegalBlockSizeException;
  * of the cacheable requests are wrapped in a CapturingInputStream, so the offline cache fills.
  *
  * Request ids: "INF2id_id..." document records, "CH2L" (posted modes) all changed records,
- * "GEI2id" the compressed text of a document, "GDC7id,ssz,..." rows of a document, "GTB2id" the
+ * "GEI2id" the compressed text of a document, "GDC7id,ssz,..." rows of a document (the elements
+ * of both carry the reverse link codes of their row, RecordReader.readFormat(true)), "REVL"/"REVLT"
+ * the reverse links of a document (RevisionRequest), "GTB2id" the
  * tables of a document, "GIMGid,image" an image, "id.toc"/"id.ids" a table of contents, the file
  * tags of FileTagTable for the code lists, "GEIRV:hash" and "GEIR:hash:v=version" the version and
  * the content of a form rule (LookupRequest), "VINF"/"VINF2" the version files. The query requests carry a
@@ -468,6 +473,10 @@ public class ServerDataSource extends DocumentIndex {
 		// The ids under one item of a table of contents, as in the local database.
 		Vector out = new Vector();
 		Vector items = getCachedVector(id);
+		if (!this.idTables.containsKey(id)) {
+			// a product the program learned of after reload (the products of the login)
+			this.loadIdTable(id);
+		}
 		Hashtable table = (Hashtable) this.idTables.get(id);
 		if (items == null || table == null) {
 			return out;
@@ -556,7 +565,7 @@ public class ServerDataSource extends DocumentIndex {
 			}
 			reader = new RecordReader(new InflaterInputStream(in));
 			DocElement element;
-			while ((element = reader.readFormat()) != null) {
+			while ((element = reader.readFormat(true)) != null) {
 				element.setActive(true);
 				if (element.getType() != 40) {
 					document.getBody().add(element);
@@ -607,7 +616,7 @@ public class ServerDataSource extends DocumentIndex {
 		try {
 			reader = unzip(requestPart(cmd.toString(), loader.getDocumentId(), DocumentFileType.ROWS));
 			DocElement received;
-			while ((received = reader.readFormat()) != null) {
+			while ((received = reader.readFormat(true)) != null) {
 				DocElement row = (DocElement) pending.get(received.getSszCode());
 				if (row != null) {
 					row.setText(received.getText());
@@ -969,35 +978,44 @@ public class ServerDataSource extends DocumentIndex {
 	// ---- names and lists ---------------------------------------------------------------------
 
 	/**
-	 * The links of the document's rows, grouped by the type code of the document they point to:
-	 * type code -> (link -> row code). Rows in skipRows are left out; only the types in types
-	 * (all when null) and not in skipTypes are kept.
+	 * The reverse links of the document ("REVLid:codes;codes", RevisionRequest; of the given rows
+	 * only, "REVLT...:rows", when rows are given): row number -> (reverse link -> the linking
+	 * rows, null: the reply carries no texts). The reply holds per structural row its
+	 * 16-bit number and a link chain (RecordReader.readLinkChain) of the documents linking to it;
+	 * the codes name the reverse link types asked for (Link.reverseCodes). Null when the server
+	 * cannot be read.
 	 */
 	@Override
-	public final Map collectMatches(int documentId, Collection skipRows, Collection types, Collection skipTypes, ProgressSupport ps) {
-		Map matches = new HashMap();
-		Paragraph2 doc = searchDocuments(documentId, ps, true);
-		for (Iterator it = doc.getBody().iterator(); it.hasNext();) {
-			DocElement row = (DocElement) it.next();
-			if (skipRows != null && skipRows.contains(row.getSszCode())) {
-				continue;
-			}
-			for (Link link = row.getSpans(); link != null; link = link.getParent()) {
-				DocumentRecord target = getDocument(link.getSourceId());
-				if (target == null) {
-					continue;
+	public final Map collectMatches(int documentId, Collection rows, Collection codes, Collection indexCodes, ProgressSupport ps) {
+		RevisionRequest revision = new RevisionRequest(documentId, codes, indexCodes, rows);
+		revision.setListType(rows == null ? ListType.IDS_ONLY : ListType.IDS_WITH_TEXT);
+		RecordReader reader = null;
+		try {
+			Map matches = new HashMap();
+			reader = new RecordReader(request(revision.serialize()));
+			while (true) {
+				int row;
+				try {
+					row = reader.readShort();
+				} catch (EOFException end) {
+					break;
 				}
-				Byte type = Byte.valueOf(target.getTypeCode());
-				if ((types == null || types.contains(type)) && (skipTypes == null || !skipTypes.contains(type))) {
-					Map byLink = (Map) matches.get(type);
-					if (byLink == null) {
-						matches.put(type, byLink = new HashMap());
-					}
-					byLink.put(link, row.getSszCode());
+				Map byLink = new LinkedHashMap();
+				for (Link link = reader.readLinkChain(null, false); link != null; link = link.getParent()) {
+					byLink.put(link, null);
+				}
+				matches.put(Integer.valueOf(row), byLink);
+				if (ps != null) {
+					ps.fireProgress(ProgressAction.STEP_PROGRESS, 0);
 				}
 			}
+			return matches;
+		} catch (Exception ex) {
+			AppUtils.logException(ex);
+			return null;
+		} finally {
+			AppUtils.closeQuietly(reader);
 		}
-		return matches;
 	}
 
 	@Override
