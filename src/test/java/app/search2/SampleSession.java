@@ -129,15 +129,16 @@ public final class SampleSession {
 		final BasicSession s = start();
 		if (!online) {
 			assertSame(s, FormSession.online());
+			// the data source is loaded behind the login window, before the login names the products
+			ServerDataSource source = (ServerDataSource) s.getDocumentStore();
+			source.reload();
+			assertEquals(SourceMode.DB_READY, source.getMode());
 			AppState.setVersionText(null);
 			AppState.getServerSettings().setCredentials("demo", "titok");
 			AuthResult login = new LoginService().login(AppState.getServerSettings().getPlan(),
 					AppState.getServerSettings().getPlanDetail(), null);
 			assertEquals(AuthResult.authresultOk, login);
 			s.getAccessRights().registerAll(login.getCodes());
-			ServerDataSource source = (ServerDataSource) s.getDocumentStore();
-			source.reload();
-			assertEquals(SourceMode.DB_READY, source.getMode());
 			// the online start builds the library tree after the login: the product's branch is in it
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
