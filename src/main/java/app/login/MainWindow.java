@@ -817,7 +817,8 @@ public abstract class MainWindow {
             return docFrameToSet;
         } 
 
-        // reuse the first closable frame for these documents
+        // reuse the first closable frame for these documents; without one they open as any other
+        // document below
         if ( !AppConfig.isDemoVersion() && AppConfig.isMainProduct( documentState.getDocumentId() ) ) {
         	DocumentFrame firstDoc = null;
             
@@ -826,10 +827,12 @@ public abstract class MainWindow {
                     firstDoc = candidate;
                     break;
                 } 
-            firstDoc.resetView();
-            firstDoc.toFront();
-            this.activeDocument = firstDoc;
-            return firstDoc;
+            if ( firstDoc != null ) {
+                firstDoc.resetView();
+                firstDoc.toFront();
+                this.activeDocument = firstDoc;
+                return firstDoc;
+            }
         } 
 
         // Outside new-window mode, the current active frame is kept only if it is open, not
@@ -1483,6 +1486,18 @@ public abstract class MainWindow {
                     resultFrame.clearChildFrame(null); 
             } 
         } 
+    }
+    
+    /**
+     * Unregisters a closed frame: its references are released, and a document frame is removed
+     * from the document list (closeDocument), so no later open reuses it.
+     * 
+     * @param baseFrame the closed frame
+     */
+    public final void unregisterFrame(BaseInternalFrame baseFrame) {
+        releaseFrameReferences(baseFrame);
+        if (baseFrame instanceof DocumentFrame)
+            closeDocument((DocumentFrame)baseFrame);
     }
     
     /**

@@ -36,7 +36,7 @@ final class FrameStateListener extends InternalFrameAdapter {
     		}
             // The frame is unregistered from the session only after another frame is activated or
             // openIaFrames runs.
-            AppStart.getSession().releaseFrameReferences(frame);
+            AppStart.getSession().unregisterFrame(frame);
         }
     }
     

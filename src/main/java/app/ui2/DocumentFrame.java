@@ -3768,7 +3768,7 @@ public class DocumentFrame extends AbstractPanelBase {
         } catch (Throwable ignored) {
         }
 
-        AppStart.getSession().releaseFrameReferences(this);
+        AppStart.getSession().unregisterFrame(this);
     }
 
     final void releaseFrame() {
@@ -3810,7 +3810,7 @@ public class DocumentFrame extends AbstractPanelBase {
         } catch (Throwable ignored) {
         }
 
-        AppStart.getSession().releaseFrameReferences(this);
+        AppStart.getSession().unregisterFrame(this);
     }
 
     @Override
