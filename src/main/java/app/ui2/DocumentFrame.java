@@ -2208,8 +2208,11 @@ public class DocumentFrame extends AbstractPanelBase {
 			// entry.
 			document.setTarget((SearchPattern) AppUtils.deepCopy(s.getCurrentDocumentKey()));
 			// Without cursors, the single current range is wrapped in a one-element array. Readers
-			// treat length 2 as a comparison and otherwise use element 0.
-			document.setTimeStates(s.getCursors() == null ? new YearRange[] {s.getCurrent()} : s.getCursors().clone());
+			// treat length 2 as a comparison and otherwise use element 0. When the time-state box
+			// has cleared the model's range (a refused comparison entry), today's range is stored,
+			// the one a document opens in.
+			YearRange shown = s.getCurrent() != null ? s.getCurrent() : s.getContext().findEntry(DateCodes.todayCode());
+			document.setTimeStates(s.getCursors() == null ? new YearRange[] {shown} : s.getCursors().clone());
 
 			document.setFilters((Map) AppUtils.deepCopy((Object) s.getDocumentEntries()));
 			document.setSortKeys((Map) AppUtils.deepCopy((Object) s.getSearchResults()));

@@ -15,6 +15,7 @@ import app.search3.SearchPattern;
 import app.ui.FontLoadState;
 import app.view.DocumentLayout;
 import base.DocumentModel;
+import jComponents.StateComboBox;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -36,8 +37,8 @@ import org.junit.Test;
  * A document of the local sample database (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel), and the jobs run on it: its text is
  * laid out for the view, a word is found in it, it is copied to the clipboard, exported to PDF
- * and HTML, its print preview shows it, and a note on it is saved and shown again when the
- * document is opened again.
+ * and HTML, its print preview shows it, the bar of its jump back names the time state left, and
+ * a note on it is saved and shown again when the document is opened again.
  */
 public class DocumentFrameTest {
 
@@ -151,6 +152,26 @@ public class DocumentFrameTest {
         String page = PdfTextExtractor.getTextFromPage(new PdfReader((byte[]) bytes.get(preview)), 1);
         preview.dispose();
         assertTrue(page, page.contains("E törvény hatálya a számítógépen tárolt"));
+    }
+
+    @Test
+    public void theJumpBackBarNamesTheTimeStateLeft() throws Exception {
+        final StateComboBox states = frame.getVersionCombo();
+        final String shown = String.valueOf(states.getSelectedItem());
+        // the time-state box: its comparison entry first, refused while no comparison is loaded
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                states.setSelectedIndex(0);
+            }
+        });
+        // then the law's earlier time state (the box's last entry)
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                states.setSelectedIndex(states.getItemCount() - 1);
+            }
+        });
+        assertTrue(frame.backLinkLabel.isVisible());
+        assertEquals("Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: " + shown, frame.getNavigationTooltip(true));
     }
 
     @Test
