@@ -10,6 +10,10 @@
  *                                           The law has two time states (its record lists both start
  *                                           dates, DocumentLoader.buildDateRanges): 1. § (2) is valid
  *                                           in the first only, so the two states can be compared.
+ *                                           Each link carries the reverse link code under which the
+ *                                           linked document lists it (the decision's links code 1,
+ *                                           the commentary's 4); the law's heading is the structural
+ *                                           row its reverse links belong to.
  *   info_rec/*.dat                          the code lists read by DocumentIndex (kib_, kib2, tip_,
  *                                           tip2, jote, joro, typical_abbr, gvhr, tind, kozlony,
  *                                           celx, info)
@@ -124,6 +128,12 @@ public final class LocalDatabaseGenerator {
 	static final class Doc {
 		final int key;
 		final byte typeCode;
+		/**
+		 * The reverse link code of the document's links (Link.reverseCodes): the group of its type
+		 * score (TypeTables), under which a linked document lists it: 2 law, 1 court decision, 4
+		 * literature.
+		 */
+		final byte reverseCode;
 		final String title;
 		final String subtitle;
 		final List<Para> paras = new ArrayList<>();
@@ -133,6 +143,7 @@ public final class LocalDatabaseGenerator {
 		Doc(int key, int typeScore, String title, String subtitle) {
 			this.key = key;
 			this.typeCode = (byte) (typeScore - 128);
+			this.reverseCode = (byte) (typeScore == 176 ? 1 : typeScore == 49 ? 4 : 2);
 			this.title = title;
 			this.subtitle = subtitle;
 		}
@@ -162,6 +173,9 @@ public final class LocalDatabaseGenerator {
 		docs.add(new Doc(LAW, 22, "2026. évi I. törvény", "a helyi mintaadatbázis kezeléséről").states(FROM, AMENDED)
 				.add(new Para(1, 1, 1, "2026. évi I. törvény a helyi mintaadatbázis kezeléséről"))
 				.add(new Para(2, 41, 1, "Az Országgyűlés a jogi adatbázisok helyi használatának rendezése érdekében a következő törvényt alkotja:"))
+				// A heading (type 2, a structural row): the reverse links of the paragraphs under it
+				// (the decision and the commentary link to 2. § and 1. § (1)) are listed at it.
+				.add(new Para(12, 2, 2, "Általános rendelkezések"))
 				// A record row (20: §, 22: paragraph) holds only its number, which the document window
 				// shows as the prefix of the text row (39) one level below it (DocumentLayout.createRow).
 				.add(new Para(3, 20, 2, "1. §"))
@@ -280,14 +294,15 @@ public final class LocalDatabaseGenerator {
 				// RecordReader.readLinkChain: the start of a normal link is stored with its high bit
 				// set, the length in a byte, then the target paragraph, the label, the rank (a date
 				// code after today keeps the link active), the target document (bit 23 set when
-				// another link follows) and the reverse link code.
+				// another link follows) and the reverse link code: the code under which the target
+				// lists this document's link among its reverse links.
 				out.writeShort((start + 32768) & 0xFFFF);
 				out.writeByte(r.anchor.length());
 				out.writeShort(r.paragraph);
 				out.writeUTF(r.anchor);
 				out.writeShort(FOREVER);
 				writeUInt24(out, r.document | (i + 1 < p.refs.size() ? 0x800000 : 0));
-				out.writeByte(0);
+				out.writeByte(d.reverseCode);
 			}
 			out.writeShort(p.level);
 		}

@@ -12,7 +12,8 @@
  *                               byte (0: ok), then the blocks and records app.search.RecordReader
  *                               reads ("CH2L", "INF2", "GEI2", "GDC7", "GTB2", "GIMG", "<id>.toc",
  *                               "<id>.ids", "<id>.leg" (the documents of a product, the generator's
- *                               file), the code list tags, "GET_FILE", "KOZL",
+ *                               file), the code list tags, "GET_FILE", "KOZL", "REVL"/"REVLT" the
+ *                               reverse links of a document (app.search.RevisionRequest),
  *                               "SRCH&", "RLST&", "RELS&", "SUGG&", "TERM&", "PROF", "GSET&",
  *                               "SSET&", "SOPT&", "VINF", "VINF2", "GEIR..." form rules, of which
  *                               it holds none, "SPED<KB>" the speed test),
@@ -109,7 +110,11 @@ public final class DocumentServerStub {
 		final String text;
 		final byte type;
 		final byte[] raw;
-		final List<int[]> links = new ArrayList<>(); // {target document, target paragraph}
+		final List<int[]> links = new ArrayList<>(); // {target document, target paragraph, reverse link code}
+		/** The reverse links listed at this row: {linking document, its paragraph, reverse link code}. */
+		final List<int[]> reverse = new ArrayList<>();
+		/** The reverse link codes of the row, one bit per code (DocElement.hasLinkOfType). */
+		short reverseBits;
 
 		Element(int ssz, String text, byte type, byte[] raw) {
 			this.ssz = ssz;
@@ -235,6 +240,61 @@ public final class DocumentServerStub {
 		loadRecords(files.get("infr.dat"));
 		loadTexts(Files.readAllBytes(new File(folder, "docs/database.idx").toPath()),
 				Files.readAllBytes(new File(folder, "docs/database.dat").toPath()));
+		linkBack();
+	}
+
+	/**
+	 * The reverse links: each link of a document is listed, under its reverse link code, at the
+	 * structural row of the linked document that holds the linked paragraph (the nearest one at or
+	 * before it; the client shows reverse links at these rows only).
+	 */
+	void linkBack() {
+		for (Doc d : docs.values()) {
+			for (Element e : d.elements) {
+				for (int[] link : e.links) {
+					Doc target = docs.get(link[0]);
+					Element row = null;
+					boolean found = false;
+					for (Element t : target == null ? Collections.<Element>emptyList() : target.elements) {
+						if (isStructural(t.type)) {
+							row = t;
+						}
+						if (found = t.ssz == link[1]) {
+							break;
+						}
+					}
+					if (found && row != null && link[2] > 0) {
+						row.reverse.add(new int[] {d.key, e.ssz, link[2]});
+						row.reverseBits |= 1 << link[2];
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * The structural rows that hold reverse links (AppState.isStructuralType; the title, type 1,
+	 * keeps none outside the debug mode, RecordReader.readFormat).
+	 */
+	static boolean isStructural(byte type) {
+		return type >= 2 && type <= 10 || type == 16 || type == 19 || type >= 46 && type <= 54;
+	}
+
+	/**
+	 * The rows of a document as the client reads them from the server (RecordReader.readFormat
+	 * with the reverse links): each element as the database holds it, then its reverse link bits.
+	 */
+	static byte[] rows(Doc d, Set<Integer> wanted) throws IOException {
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(rows);
+		for (Element e : d.elements) {
+			if (wanted.isEmpty() || wanted.contains(e.ssz)) {
+				out.write(e.raw);
+				out.writeShort(e.reverseBits);
+			}
+		}
+		out.flush();
+		return rows.toByteArray();
 	}
 
 	/** infr.dat: a record count, then the records RecordReader.readItem reads. */
@@ -313,8 +373,7 @@ public final class DocumentServerStub {
 						el.readShort();
 						int source = readUInt24(el);
 						more = (source & 0x800000) != 0;
-						links.add(new int[] {source & 0x7FFFFF, paragraph});
-						el.readByte();
+						links.add(new int[] {source & 0x7FFFFF, paragraph, el.readByte()});
 					}
 				}
 				el.readShort();
@@ -546,7 +605,14 @@ public final class DocumentServerStub {
 		}
 		if (token.startsWith("GEI2")) {
 			Doc d = docs.get(Integer.parseInt(token.substring(4)));
-			return d == null || d.compressed == null ? status(4, null) : status(0, d.compressed);
+			if (d == null || d.compressed == null) {
+				return status(4, null);
+			}
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(text)) {
+				z.write(rows(d, Collections.emptySet()));
+			}
+			return status(0, text.toByteArray());
 		}
 		if (token.startsWith("GDC7")) {
 			String[] args = token.substring(token.startsWith("GDC7S") ? 5 : 4).split(",");
@@ -558,13 +624,7 @@ public final class DocumentServerStub {
 			for (int i = 1; i < args.length; i++) {
 				wanted.add(Integer.parseInt(args[i]));
 			}
-			ByteArrayOutputStream rows = new ByteArrayOutputStream();
-			for (Element e : d.elements) {
-				if (wanted.isEmpty() || wanted.contains(e.ssz)) {
-					rows.write(e.raw);
-				}
-			}
-			return status(0, zip(rows.toByteArray()));
+			return status(0, zip(rows(d, wanted)));
 		}
 		if (token.startsWith("GTB2")) {
 			// The sample documents hold no tables: a count of 0.
@@ -577,6 +637,9 @@ public final class DocumentServerStub {
 		if (token.startsWith("GEIR")) {
 			// Form rules by hash (LookupRequest): the stand-in holds none.
 			return status(4, null);
+		}
+		if (token.startsWith("REVL") && !token.startsWith("REVLC")) {
+			return status(0, reverseLinks(token));
 		}
 		if (token.startsWith("KOZL")) {
 			return status(0, utf("NODATA"));
@@ -824,8 +887,8 @@ public final class DocumentServerStub {
 
 	/**
 	 * Related and reverse links of a document (RecordReader.readIndexMap): block 2 the ids of the
-	 * documents linking to it, then block 1: per linking document its id and the paragraphs with
-	 * the link.
+	 * documents linking to it, then block 1: per linking document its title (the entries of
+	 * RelatedDocumentsFrame) and the paragraphs with the link.
 	 */
 	byte[] relations(Map<String, String> p) throws IOException {
 		int id = Integer.parseInt(p.get("id"));
@@ -848,7 +911,7 @@ public final class DocumentServerStub {
 		block(out, 2, ids.toByteArray());
 		out.writeByte(1);
 		for (Map.Entry<Integer, List<Integer>> entry : linking.entrySet()) {
-			byte[] key = String.valueOf(entry.getKey()).getBytes(StandardCharsets.UTF_8);
+			byte[] key = docs.get(entry.getKey()).title.getBytes(StandardCharsets.UTF_8);
 			writeUInt24(out, key.length);
 			out.write(key);
 			ByteArrayOutputStream paragraphs = new ByteArrayOutputStream();
@@ -891,6 +954,54 @@ public final class DocumentServerStub {
 		out.writeInt(0);
 		block(out, 1, entries.toByteArray());
 		block(out, 6, new byte[0]);
+		out.flush();
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * The reverse links of a document (app.search.RevisionRequest, "REVL<id>:<codes>;<codes>" and
+	 * "REVLT<id>:<codes>;<codes>:<rows>"): per structural row that lists links of the codes (of the
+	 * rows asked for), its 16-bit number and a link chain (RecordReader.readLinkChain): per linking
+	 * paragraph a reverse link (start 0, no length) to it, its linking document and its code.
+	 */
+	byte[] reverseLinks(String token) throws IOException {
+		String[] fields = token.substring(token.startsWith("REVLT") ? 5 : 4).split(":");
+		Doc d = docs.get(Integer.parseInt(fields[0]));
+		Set<Integer> codes = new HashSet<>();
+		for (String code : (fields.length > 1 ? fields[1] : "").split("[,;]")) {
+			if (!code.isEmpty()) {
+				codes.add(Integer.parseInt(code));
+			}
+		}
+		Set<Integer> rows = new HashSet<>();
+		for (String row : (token.startsWith("REVLT") && fields.length > 2 ? fields[2] : "").split(",")) {
+			if (!row.isEmpty()) {
+				rows.add(Integer.parseInt(row));
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (Element e : d == null ? Collections.<Element>emptyList() : d.elements) {
+			List<int[]> links = new ArrayList<>();
+			for (int[] link : e.reverse) {
+				if (codes.contains(link[2]) && (rows.isEmpty() || rows.contains(e.ssz))) {
+					links.add(link);
+				}
+			}
+			if (links.isEmpty()) {
+				continue;
+			}
+			out.writeShort(e.ssz);
+			for (int i = 0; i < links.size(); i++) {
+				out.writeShort(0);
+				out.writeByte(0);
+				out.writeShort(links.get(i)[1]);
+				out.writeUTF("");
+				out.writeShort(Short.MAX_VALUE);
+				writeUInt24(out, links.get(i)[0] | (i + 1 < links.size() ? 0x800000 : 0));
+				out.writeByte(links.get(i)[2]);
+			}
+		}
 		out.flush();
 		return bytes.toByteArray();
 	}

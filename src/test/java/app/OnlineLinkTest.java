@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +12,17 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -23,19 +30,26 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.config.ViewSettings;
+import app.form.FormSession;
 import app.search2.MainWindow;
+import app.search2.RelatedDocumentsFrame;
+import app.search2.ReverseLinkWindow;
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import base.DocumentModel;
+import base.Link;
+import base.LinkType;
 import enter.AppStart;
+import jComponents.EditableCombobox;
 
 /**
  * The link job online: the session whose documents the server stand-in serves (SampleSession
  * starts it as OnlineModeStubTest does), a hit opened in the document window, its link to the law
  * clicked as the pointer does it, the law shown in the same window, and the window's back button
- * bringing the first document back.
+ * bringing the first document back; the law's reverse links (the decision and the commentary link
+ * to it) and related documents opened from its icons; a closed document window not reused.
  */
 public class OnlineLinkTest {
 
@@ -55,8 +69,11 @@ public class OnlineLinkTest {
 	public void closeWindows() throws Exception {
 		settings.setShowHeadings(newWindow);
 		SwingUtilities.invokeAndWait(() -> {
-			if (frame != null) {
-				frame.dispose();
+			// the document windows and the windows opened from them
+			for (JInternalFrame open : MainWindow.getDesktopPane().getAllFrames()) {
+				if (open instanceof DocumentFrame || open instanceof ReverseLinkWindow || open instanceof RelatedDocumentsFrame) {
+					open.dispose();
+				}
 			}
 			// the notice of the law's other time state
 			for (Window window : Window.getWindows()) {
@@ -83,6 +100,59 @@ public class OnlineLinkTest {
 		});
 	}
 
+	/** The point of the window's text where a link of the type (any link: null) shows, waited for. */
+	private Point linkPoint(LinkType type) throws Exception {
+		return SampleSession.waitFor(() -> {
+			DocumentPanel panel = frame.getPageController();
+			for (int y = 0; y < panel.getHeight(); y += 2) {
+				for (int x = 0; x < panel.getWidth(); x += 2) {
+					for (Object line : panel.getDocument().getLines()) {
+						Link found = DocumentLayout.linkAt((DocumentLayout) line, x, y, false);
+						if (found != null && (type == null || found.getType() == type)) {
+							return new Point(x + 2, y + 1);
+						}
+					}
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The pointer moved over the point of the window's text, then a click of the button. */
+	private void click(Point at, int button) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			DocumentPanel panel = frame.getPageController();
+			long now = System.currentTimeMillis();
+			int down = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, now, 0, at.x, at.y, 0, false));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, down, at.x, at.y, 1, false, button));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, at.x, at.y, 1, false, button));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, now, 0, at.x, at.y, 1, false, button));
+		});
+	}
+
+	/** The reverse links of the type in a window of their own: the icon's menu entry "Megjelenítés új ablakban". */
+	private ReverseLinkWindow reverseLinks(LinkType type) throws Exception {
+		// the window of the law in front of the windows opened from it
+		SwingUtilities.invokeAndWait(() -> AppStart.getSession().setActiveDocument(frame));
+		click(linkPoint(type), MouseEvent.BUTTON3);
+		JPopupMenu menu = SampleSession.waitFor(() -> {
+			for (MenuElement shown : MenuSelectionManager.defaultManager().getSelectedPath()) {
+				if (shown instanceof JPopupMenu) {
+					return (JPopupMenu) shown;
+				}
+			}
+			return null;
+		});
+		assertEquals("Megjelen\u00edt\u00e9s \u00faj ablakban", onEdt(() -> ((JMenuItem) menu.getComponent(0)).getText()));
+		// as the menu item does on a click: the menu closes, then the item acts
+		SwingUtilities.invokeAndWait(() -> {
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			((JMenuItem) menu.getComponent(0)).doClick();
+		});
+		return SampleSession.waitForFrame(ReverseLinkWindow.class);
+	}
+
 	private AbstractButton backButton() throws Exception {
 		Field field = DocumentFrame.class.getDeclaredField("backButton");
 		field.setAccessible(true);
@@ -99,28 +169,7 @@ public class OnlineLinkTest {
 		assertFalse("no earlier document yet", onEdt(() -> backButton().isEnabled()));
 
 		// the pointer over the link "2026. évi I. törvény 2. §", then a click
-		Point link = onEdt(() -> {
-			DocumentPanel panel = frame.getPageController();
-			for (int y = 0; y < panel.getHeight(); y += 2) {
-				for (int x = 0; x < panel.getWidth(); x += 2) {
-					for (Object line : panel.getDocument().getLines()) {
-						if (DocumentLayout.linkAt((DocumentLayout) line, x, y, false) != null) {
-							return new Point(x + 2, y + 1);
-						}
-					}
-				}
-			}
-			return null;
-		});
-		assertNotNull("the decision shows its link", link);
-		SwingUtilities.invokeAndWait(() -> {
-			DocumentPanel panel = frame.getPageController();
-			long now = System.currentTimeMillis();
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, now, 0, link.x, link.y, 0, false));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, link.x, link.y, 1, false, MouseEvent.BUTTON1));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, link.x, link.y, 1, false, MouseEvent.BUTTON1));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, now, 0, link.x, link.y, 1, false, MouseEvent.BUTTON1));
-		});
+		click(linkPoint(null), MouseEvent.BUTTON1);
 		waitForDocument(40101);
 		assertSame("the law opens in the same window", frame, onEdt(() -> AppStart.getSession().getActiveDocument()));
 		assertEquals(1, (int) onEdt(() -> AppStart.getSession().getDocumentFrames().size()));
@@ -136,5 +185,50 @@ public class OnlineLinkTest {
 		});
 		waitForDocument(300101);
 		assertFalse("back at the first document", onEdt(() -> backButton().isEnabled()));
+	}
+
+	@Test
+	public void theLawListsTheDocumentsLinkingToItAndItsRelatedDocuments() throws Exception {
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
+		waitForDocument(40101);
+
+		// the heading of the law shows an icon for each kind of document linking to it
+		ReverseLinkWindow decisions = reverseLinks(LinkType.REVERSE_BH_LINK);
+		SampleSession.waitForPage(decisions, "http://documents/300101?rowid=2");
+		SampleSession.clickLink(decisions, "http://documents/300101?rowid=2");
+		SampleSession.waitForDocument(300101);
+
+		ReverseLinkWindow commentaries = reverseLinks(LinkType.REVERSE_COMMENTARY_LINK);
+		assertNotSame(decisions, commentaries);
+		SampleSession.waitForPage(commentaries, "http://documents/700101?rowid=3");
+		SampleSession.clickLink(commentaries, "http://documents/700101?rowid=3");
+		SampleSession.waitForDocument(700101);
+
+		click(linkPoint(LinkType.SEARCH_LINK), MouseEvent.BUTTON1);
+		RelatedDocumentsFrame related = SampleSession.waitForFrame(RelatedDocumentsFrame.class);
+		assertEquals(Arrays.asList("BH 2026.1.", "Kommentár a 2026. évi I. törvényhez"),
+				onEdt(() -> ((EditableCombobox) FormSession.find(related, EditableCombobox.class, null)).getItems()));
+	}
+
+	@Test
+	public void aClosedDocumentWindowIsLeftAndTheNextDocumentsOpenInWindowsOfTheirOwn() throws Exception {
+		settings.setShowHeadings(false);
+		DocumentFrame closed = onEdt(() -> AppStart.getSession().openDocumentById(300101));
+		frame = closed;
+		waitForDocument(300101);
+		// the window's close button
+		SwingUtilities.invokeAndWait(() -> closed.doDefaultCloseAction());
+		assertFalse(onEdt(() -> AppStart.getSession().getDocumentFrames().contains(closed)));
+
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
+		assertNotSame(closed, frame);
+		waitForDocument(40101);
+		assertTrue(onEdt(() -> frame.isShowing()));
+
+		// the news (a document of the start page) without a start page window open
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(700000));
+		assertNotNull(frame);
+		waitForDocument(700000);
+		assertTrue(onEdt(() -> frame.isShowing()));
 	}
 }

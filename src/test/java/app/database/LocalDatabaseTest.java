@@ -35,9 +35,9 @@ public class LocalDatabaseTest {
 
 		Paragraph2 doc = db.findDocument(40101);
 		Vector<DocElement> body = doc.getBody();
-		assertEquals(11, body.size());
-		assertEquals("2. §", body.get(7).getText());
-		Link link = body.get(8).getSpans();
+		assertEquals(12, body.size());
+		assertEquals("2. §", body.get(8).getText());
+		Link link = body.get(9).getSpans();
 		assertNotNull(link);
 		// the link points at paragraph 3 of the commentary, over the word "kommentár"
 		assertEquals(700101, link.getSourceId());

@@ -36,10 +36,10 @@ public class DocumentLoaderTest {
 		loader.load();
 		loader.loadTextRows();
 		Vector<DocElement> elements = document.getPending();
-		assertEquals(12, elements.size());
-		assertEquals("2. §", elements.get(7).getText());
+		assertEquals(13, elements.size());
+		assertEquals("2. §", elements.get(8).getText());
 		// the link of the 2nd section leads to the commentary, over the word "kommentár"
-		Link link = elements.get(8).getSpans();
+		Link link = elements.get(9).getSpans();
 		assertNotNull(link);
 		assertEquals("kommentár", link.getLinkText());
 		DocumentRecord target = index.getCachedDocument(link.getSourceId());
