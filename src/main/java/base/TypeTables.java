@@ -1,5 +1,7 @@
 package base;
 
+import java.util.Map;
+
 public final class TypeTables {
     private static byte KIND_0;
     private static byte KIND_1;
@@ -86,6 +88,29 @@ public final class TypeTables {
             }
         }
         return null;
+    }
+
+    /**
+     * The class of a type score (0..255) alone, without tag codes or document key: the class of
+     * its code rule, else the class its code/group rules give it when they all agree, else 0.
+     */
+    public static byte classifyScore(int score) {
+        Byte type = (Byte) classData.getSingleMap().get(shortKey((short) score));
+        if (type != null) {
+            return type;
+        }
+        byte found = 0;
+        for (Object entry : classData.getPairMap().entrySet()) {
+            // pairKey keeps the code in the bits above the group
+            if (((Long) ((Map.Entry) entry).getKey()).longValue() >> 16 == score) {
+                byte pairType = ((Byte) ((Map.Entry) entry).getValue()).byteValue();
+                if (found != 0 && found != pairType) {
+                    return 0;
+                }
+                found = pairType;
+            }
+        }
+        return found;
     }
 
     // Looks up the code/area pair first, then the code alone, then falls back to the document type.

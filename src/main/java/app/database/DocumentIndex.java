@@ -799,7 +799,7 @@ public abstract class DocumentIndex {
 			final byte code = idf.getTypeCode();
 			// The type code is shifted to 0..255 before mapping. Any failure, including an id that
 			// is not cached, returns 99.
-			return TypeCodes.resolve(code + 128);
+			return TypeCodes.codeFor(code + 128);
 		} catch (Exception ex) {
 		}
 		return 99;
