@@ -11,8 +11,9 @@ import app.form.model.XmlDocument;
 import app.form.model.PathUtils;
 import app.form.ref.XsdDocument;
 import app.form.selector.FieldMap;
-import app.login.CompressedStreamHolder;
 import app.search2.MainWindow;
+import app.search2.SampleSession;
+import enter.AppStart;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,9 +33,10 @@ import org.junit.Test;
  * element names) in its window: the check reports a value the schema refuses, "XML mentése"
  * writes the XML of the filled form, and "XML megtekintése" shows it as HTML through the
  * stylesheet the XML names. The document server's sample form (the stand-in's, written by
- * stubs/datagen/FormSampleGenerator.java) is read as the form window reads a form document: its
- * check flags what its XSD refuses, its company group is the one the partner register fills, and
- * its XML is shown through the stylesheet its namespace names on the server.
+ * stubs/datagen/FormSampleGenerator.java) opens online as its search hit opens it, through the
+ * program's background form worker: its check flags what its XSD refuses, its company group is
+ * the one the partner register fills, and its XML is shown through the stylesheet its namespace
+ * names on the server.
  */
 public class FormXmlTest {
 
@@ -92,23 +94,15 @@ public class FormXmlTest {
     }
 
     @Test(timeout = 120000)
-    public void theServersSampleFormIsCheckedTakesPartnerDataAndShowsItsXml() throws Exception {
-        FormSession.online();
-        final DocumentSource[] server = new DocumentSource[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    // as FormOpenWorker opens the form document 700100 of the server
-                    server[0] = new DocumentSource(700100, new CompressedStreamHolder(700100), false, true, null);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-                MainWindow.getDesktopPane().add(server[0]);
-                server[0].setVisible(true);
-                server[0].getEditor().load();
-            }
-        });
-        Vector nodes = server[0].getEditor().getCanvas().getHistory();
+    public void theServersSampleFormOpensFromItsHitIsCheckedTakesPartnerDataAndShowsItsXml() throws Exception {
+        SampleSession.startOnline();
+        // shown, as after the login: the form lays its fields out when it is drawn
+        SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
+        // as a hit of the search "formanyomtatvány" opens it: the background form worker puts the form on the desktop
+        SwingUtilities.invokeAndWait(() -> AppStart.getSession().openDocumentById(700100));
+        final DocumentSource server = SampleSession.waitForFrame(DocumentSource.class);
+        assertTrue(server.getTitle(), server.getTitle().contains("Minta formanyomtatvány"));
+        Vector nodes = server.getEditor().getCanvas().getHistory();
         FormNode zip = null;
         FormNode company = null;
         for (Object node : nodes) {
@@ -119,26 +113,26 @@ public class FormXmlTest {
             }
         }
         assertTrue(PathUtils.applyInput(zip, "0123") == 0);
-        PrintView messages = (PrintView) FormSession.find(server[0].getEditor(), PrintView.class, null);
-        FormSession.click(server[0].getEditor(), "Ellenőrzés");
+        PrintView messages = (PrintView) FormSession.find(server.getEditor(), PrintView.class, null);
+        FormSession.click(server.getEditor(), "Ellenőrzés");
         assertTrue(messages.getMessage(), messages.getMessage().contains("'0123'"));
 
         // The company group on the page is the partner rule's: its name and tax number take the partner's data.
         final FormNode name = (FormNode) company.getChildren().get(0);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                server[0].getEditor().getCanvas().selectItem(name, false);
+                server.getEditor().getCanvas().selectItem(name, false);
             }
         });
-        FieldMap partner = server[0].getEditor().getCanvas().getPartnerSelector().getSelected();
+        FieldMap partner = server.getEditor().getCanvas().getPartnerSelector().getSelected();
         assertNotNull(partner);
         assertEquals(0, PathUtils.applyInput(partner.get("fullname"), "Minta Informatikai Kft."));
         assertEquals(0, PathUtils.applyInput(partner.get("vatNumber"), "12345678-2-41"));
         assertEquals(0, PathUtils.applyInput(zip, "1051"));
-        FormSession.click(server[0].getEditor(), "Ellenőrzés");
+        FormSession.click(server.getEditor(), "Ellenőrzés");
         assertEquals("A nyomtatvány beküldésre alkalmas.", messages.getMessage());
 
-        FormSession.click(server[0].getEditor(), "XML megtekintése");
+        FormSession.click(server.getEditor(), "XML megtekintése");
         assertTrue(shownXml().htmlSource, shownXml().htmlSource.contains("Minta Informatikai Kft."));
     }
 
