@@ -52,10 +52,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 	}
 
 	/**
-	 * The folder last used in a file chooser; null until one is chosen.
+	 * The folder last used in a file chooser; the user's home folder until one is chosen.
 	 */
 	public final String getLastDirectory() {
-		return lastDirectory;
+		return lastDirectory != null ? lastDirectory : System.getProperty("user.home");
 	}
 	
 	public final void setLastDirectory(String directory) {

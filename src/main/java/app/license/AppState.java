@@ -995,7 +995,7 @@ public class AppState {
 	}
 
 	public static void setFlagV2(boolean flagV2) {
-		AppState.flagV2 = true;
+		AppState.flagV2 = flagV2;
 	}
 
 	public static boolean isFlagW() {
