@@ -1327,7 +1327,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					}
 				}
 
-				private void onPrintRequested () {
+				void onPrintRequested () {
 				if(prepareJob()) {
 				boolean choice;
 						PrintDocumentFrame self;

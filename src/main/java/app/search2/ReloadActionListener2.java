@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Action listener resetting the margins.
+ * Action listener of the print button: prints with the dialog's settings.
  */
 final class ReloadActionListener2 implements ActionListener
 {
@@ -23,11 +23,11 @@ final class ReloadActionListener2 implements ActionListener
   }
 
   /**
-   * Resets the margins of the associated dialog.
+   * Prints (or saves) the pages chosen in the associated dialog.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    // Delegates to the frame, which holds the margin fields; this listener keeps no state.
-    owner.resetMargins();
+    // Delegates to the frame, which holds the print settings; this listener keeps no state.
+    owner.onPrintRequested();
   }
 }
