@@ -117,10 +117,6 @@ public final class FormTemplateRenderer implements Printable {
         this.scale = scale;
     }
 
-    public final boolean isBusy() {
-        return busy;
-    }
-
     public final void setBusy(boolean busy) {
         this.busy = busy;
     }

@@ -1,14 +1,10 @@
 package app.print;
 
-import app.ui2.PrintProgressDialog;
 import app.util.AppUtils;
 import base.DocumentModel;
 import briteNor.ProgressDialog;
 
-import java.awt.BorderLayout;
-import java.awt.Frame;
 import java.awt.image.BufferedImage;
-import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.List;
 import java.util.Vector;
@@ -17,14 +13,13 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollBar;
-import javax.swing.SwingUtilities;
 
 /**
- * Nyomtatási előnézet és nyomtatás: a dokumentum sorait lapokra tördeli
- * (PrintJobThread), a lapokat megjeleníti (PreviewPanel), és a
- * nyomtatót a FormTemplateRenderer-rel hajtja meg.
+ * Nyomtatási előnézet: a dokumentum sorait lapokra tördeli (PrintJobThread),
+ * a lapokat a PreviewPanel rajzolja, a beállításokat a PrintOptionsDialog
+ * jelzi, a nyomtatást a PrintProgressDialog szakítja meg; ezek tagjait adja.
+ * A dokumentumok és a nyomtatványok a PrintDocumentFrame-en át nyomtatódnak.
  */
 public final class PrintJob extends JDialog {
 
@@ -69,51 +64,6 @@ public final class PrintJob extends JDialog {
 
     private JComboBox zoomBox = new JComboBox(new String[] {"50%", "75%", "100%", "150%"});
 
-    public PrintJob(Frame owner, DocumentModel source) {
-        super(owner, "Nyomtatási előnézet", false);
-        this.source = source;
-        setSize(700, 800);
-        setLocationRelativeTo(owner);
-
-        JPanel tools = new JPanel();
-        JButton printButton = new JButton("Nyomtatás");
-        JButton optionsButton = new JButton("Beállítások");
-        JButton fullButton = new JButton("Teljes oldal");
-        JButton refreshButton = new JButton("Frissítés");
-        tools.add(printButton);
-        tools.add(optionsButton);
-        tools.add(prevButton);
-        tools.add(pageLabel);
-        tools.add(nextButton);
-        tools.add(fullButton);
-        tools.add(zoomBox);
-        tools.add(refreshButton);
-        zoomBox.setSelectedItem("100%");
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(tools, BorderLayout.NORTH);
-        getContentPane().add(previewPanel, BorderLayout.CENTER);
-        getContentPane().add(scrollBar, BorderLayout.EAST);
-
-        printButton.addActionListener(e -> print());
-        optionsButton.addActionListener(e -> {
-            new PrintOptionsDialog(this).setVisible(true);
-            updatePreview();
-        });
-        prevButton.addActionListener(e -> showPage(currentPage - 1));
-        nextButton.addActionListener(e -> showPage(currentPage + 1));
-        fullButton.addActionListener(e -> {
-            showFullPage = !showFullPage;
-            scrollBar.setValue(0);
-            previewPanel.repaint();
-        });
-        zoomBox.addActionListener(new PreviewRefreshListener(this));
-        refreshButton.addActionListener(new PreviewButtonListener(this));
-        scrollBar.addAdjustmentListener(e -> previewPanel.repaint());
-
-        layoutPages();
-    }
-
     /**
      * Lapokra tördelés a háttérszálon; a hívó megvárja a végét.
      */
@@ -135,14 +85,6 @@ public final class PrintJob extends JDialog {
             AppUtils.logException(e);
         }
         useCachedImage = false;
-    }
-
-    private void showPage(int page) {
-        if (page >= 0 && page < pageRefCount) {
-            currentPage = page;
-            scrollBar.setValue(0);
-            previewPanel.repaint();
-        }
     }
 
     /**
@@ -174,36 +116,6 @@ public final class PrintJob extends JDialog {
         pageLabel.setText((currentPage + 1) + " / " + pageRefCount);
         prevButton.setEnabled(currentPage > 0);
         nextButton.setEnabled(currentPage + 1 < pageRefCount);
-    }
-
-    /**
-     * Kinyomtatja a lapokat a kiválasztott nyomtatón.
-     */
-    public final void printPages() throws PrinterException {
-        printerJob.setPrintable(formRenderer);
-        printerJob.setJobName(getTitle());
-        printerJob.print();
-    }
-
-    /**
-     * Nyomtatás háttérszálon, megszakítható folyamatjelzővel.
-     */
-    final void print() {
-        if (!printerJob.printDialog()) {
-            return;
-        }
-        final PrintProgressDialog dialog = new PrintProgressDialog(this);
-        dialog.printJob = this;
-        dialog.messageLabel.setText("Nyomtatás: " + pageRefCount + " oldal");
-        new Thread(() -> {
-            try {
-                printPages();
-            } catch (PrinterException e) {
-                AppUtils.logException(e);
-            }
-            SwingUtilities.invokeLater(dialog::dispose);
-        }).start();
-        dialog.setVisible(true);
     }
 
     /** A folyamatban lévő nyomtatás megszakítása. */

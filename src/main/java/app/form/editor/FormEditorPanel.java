@@ -13,6 +13,7 @@ import app.form.rules.RuleXmlLoader;
 import app.form.schema.RulesExporter;
 import app.ui.FileChooser;
 import app.search.CompanyFormType;
+import app.search2.PrintDocumentFrame;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Pair;
@@ -27,8 +28,6 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.print.PrinterException;
-import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -972,21 +971,9 @@ public final class FormEditorPanel extends JPanel {
         }
     }
 
-    /** Prints the form's pages. */
+    /** Prints the form's pages: the print window of the form, its preview and its PDF output. */
     final void execute() {
-        PrinterJob job = PrinterJob.getPrinterJob();
-        // The canvas never answers NO_SUCH_PAGE, so the job gets the form's pages as a book.
-        java.awt.print.Book book = new java.awt.print.Book();
-        book.append(canvas, job.defaultPage(), pageCount);
-        job.setPageable(book);
-        if (job.printDialog()) {
-            try {
-                job.print();
-            } catch (PrinterException e) {
-                AppUtils.logException(e);
-                AppUtils.showError(this, "A nyomtatás sikertelen!\n" + e.getMessage());
-            }
-        }
+        new PrintDocumentFrame(canvas.getHistory(), document).setVisible(true);
     }
 
     /** Back to the first page at full-page view. */
