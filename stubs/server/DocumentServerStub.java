@@ -687,6 +687,10 @@ public final class DocumentServerStub {
 			if (d == null || d.compressed == null) {
 				return status(4, null);
 			}
+			if (d.elements.isEmpty()) {
+				// the sample form: its body is the form file
+				return status(0, d.compressed);
+			}
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(text)) {
 				z.write(rows(d, Collections.emptySet()));

@@ -90,7 +90,7 @@ public class FormPrintWindowTest {
         zip.setInputText("    ");
         final File empty = new File(pdf.getParentFile(), "ures.pdf");
         SwingUtilities.invokeAndWait(() -> new PdfExporter(form.getEditor().getCanvas().getHistory(),
-                form.getXmlDocument(), empty, 36, 36, 36, 36));
+                form.getEditor().getDocument(), empty, 36, 36, 36, 36));
         int filled = inkOf(Files.readAllBytes(pdf.toPath()));
         int blank = inkOf(Files.readAllBytes(empty.toPath()));
         assertTrue(filled + " / " + blank, blank > 0 && filled > blank);
