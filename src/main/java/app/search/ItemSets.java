@@ -8,7 +8,8 @@ import java.util.TreeSet;
  * Base of the list queries: the hit range, the sublist, the two flags and the value sets of the
  * search fields (year, number, type, issuer, case and BDT fields, category, legal field, tag and
  * college). A value set stays null until its create method is called; create replaces any earlier
- * set with a new empty sorted one.
+ * set with a new empty sorted one. The type set is SearchQuery4's hashedIds, the type codes the
+ * case search restricts a query to.
  */
 public abstract class ItemSets extends SearchQuery4 {
 
@@ -16,7 +17,7 @@ public abstract class ItemSets extends SearchQuery4 {
 
 	protected boolean onlyActual = false, precedent = false;
 
-	protected Set closedSublist, year, num, type, issuer, caseYear, caseNum, caseIssuer,
+	protected Set closedSublist, year, num, issuer, caseYear, caseNum, caseIssuer,
 			bdtYear, bdtNum, bdtType, category, field, tagSymbol, college;
 
 	public final void setFromHits(final int fromHits) {
@@ -67,12 +68,12 @@ public abstract class ItemSets extends SearchQuery4 {
 	}
 
 	public final Collection getType() {
-		return type;
+		return hashedIds;
 	}
 
 	public final Collection createType() {
-		type = new TreeSet();
-		return type;
+		hashedIds = new TreeSet();
+		return hashedIds;
 	}
 
 	public final Collection getIssuer() {

@@ -154,7 +154,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
         toStringBuilder.append(formatList("closedsublist", closedSublist));
         toStringBuilder.append(formatList("year", year));
         toStringBuilder.append(formatList("num", num));
-        toStringBuilder.append(formatList("type", type));
+        toStringBuilder.append(formatList("type", hashedIds));
         toStringBuilder.append(formatList("issuer", issuer));
         toStringBuilder.append(formatList("caseyear", caseYear));
         toStringBuilder.append(formatList("casenum", caseNum));
@@ -249,7 +249,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
 
         appendJoined(buffer, "year", " ", "=", "&", year);
         appendJoined(buffer, "num", " ", "=", "&", num);
-        appendJoined(buffer, "type", " ", "=", "&", type);
+        appendJoined(buffer, "type", " ", "=", "&", hashedIds);
         appendJoined(buffer, "issuer", " ", "=", "&", issuer);
 
         appendJoined(buffer, "caseyear", " ", "=", "&", caseYear);
