@@ -1209,8 +1209,10 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 							sortBy = SortOrder.TITLE;
 							alphabeticCheck.setSelected(true);
 							sortForcedByTitle = true;
+							// This runs on the search thread, under the window's lock: the hint is
+							// shown on the event thread, which the search does not wait for.
 							if (showSortHint) {
-								showSortHint = !askShowAgain(SORT_TOOLTIP);
+								ProgressSupport.runOnEdtOrNow(() -> showSortHint = !askShowAgain(SORT_TOOLTIP));
 							}
 						}
 					}
