@@ -571,8 +571,9 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		sortAlphaBox.setEnabled(controlsOn);
 		caseYearList.setEnabled(controlsOn);
 		updateLineOptions(controlsOn);
-		// Once results exist outside simple mode, narrowButton keeps its state when loading ends.
-		if (loading || resultsPanel.isEmpty3() || simpleMode) {
+		// Outside simple mode narrowButton is enabled when loading ends with results (applyResult
+		// gives it the focus then); without results it stays disabled and new search takes Enter.
+		if (loading || !resultsPanel.isEmpty3() || simpleMode) {
 			narrowButton.setEnabled(controlsOn);
 		}
 		setPanelEnabled(titleTagPanel, controlsOn);
