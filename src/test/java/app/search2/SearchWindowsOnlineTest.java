@@ -296,6 +296,104 @@ public class SearchWindowsOnlineTest {
 			assertTrue(SwingUtilities.isDescendingFrom(field, frame.getContentPane()));
 		}
 		typeTitleAndOpenHit(frame, "2026.1.", "BH", "BH 2026.1.");
+		// the case search sends the decision types: the law and the commentary, whose titles hold
+		// 2026 too, are not listed
+		assertEquals(1, frame.totalCount);
+	}
+
+	@Test
+	public void theSortHintOfAShortFirstWordLeavesTheWindowTakingTyping() throws Exception {
+		final AdvancedSearchWindow frame = onEdt(new Callable<AdvancedSearchWindow>() {
+			public AdvancedSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				return frameOf(AdvancedSearchWindow.class);
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultList.getModel().getSize() > 1 && frame.searchThread == null;
+			}
+		});
+		typeTitle(frame, "BH 2026");
+		// a first word of at most 3 letters: the search sorts by title and says so in a dialog that
+		// the event thread shows (the search thread asking for it holds the window, which the event
+		// thread waits for at the next title search: a dialog of the search thread is closed here)
+		final boolean[] byEventThread = {false};
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				java.awt.Window hint = sortHintShowing();
+				if (hint != null && !(byEventThread[0] = Arrays.toString(Thread.currentThread().getStackTrace()).contains("askShowAgain"))) {
+					hint.dispose();
+				}
+				return hint != null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.searchThread == null;
+			}
+		});
+		assertTrue("the sort hint shown by the event thread", byEventThread[0]);
+		// the user types on while the hint shows: the second title is searched
+		typeTitle(frame, "BH 2026.1.");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.searchThread == null && String.valueOf(frame.searchParams.getMustTerms()).contains("2026.1.");
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				java.awt.Window hint = sortHintShowing();
+				if (hint != null) {
+					hint.dispose();
+				}
+				return hint == null;
+			}
+		});
+	}
+
+	/** The showing dialog of the sort hint. */
+	private static java.awt.Window sortHintShowing() {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			JOptionPane pane = window.isShowing() ? find(window, JOptionPane.class) : null;
+			if (pane != null && Arrays.deepToString(new Object[] {pane.getMessage()}).contains("betűrend szerint")) {
+				return window;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theSearchWindowNarrowsItsHitsByTheText() throws Exception {
+		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				SearchFrame2 search = newSearchFrame(new Runnable() {
+					public void run() {
+						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
+					}
+				});
+				search.titleField.setText("törvény");
+				pressEnter(search.titleField);
+				return search;
+			}
+		});
+		// the law and the commentary hold the word in their titles
+		waitForHits(frame.resultsPanel);
+		assertEquals(2, frame.getTotalCount());
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertTrue("narrowing offered", frame.narrowButton.isEnabled());
+				frame.textField.setText("hatályos");
+				frame.narrowButton.doClick();
+				return null;
+			}
+		});
+		// only the decision holds "hatályos", and not "törvény" in its title
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.getTotalCount() == 0;
+			}
+		});
 	}
 
 	@Test
@@ -383,9 +481,8 @@ public class SearchWindowsOnlineTest {
 		}
 	}
 
-	/** A title typed into the window: the hit whose label holds the mark is listed, and opens. */
-	private void typeTitleAndOpenHit(final AdvancedSearchWindow frame, final String text, final String mark, String title)
-			throws Exception {
+	/** A title typed into the window. */
+	private static void typeTitle(final AdvancedSearchWindow frame, final String text) throws Exception {
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				frame.titleField.setText(text);
@@ -393,6 +490,12 @@ public class SearchWindowsOnlineTest {
 				return null;
 			}
 		});
+	}
+
+	/** A title typed into the window: the hit whose label holds the mark is listed, and opens. */
+	private void typeTitleAndOpenHit(final AdvancedSearchWindow frame, final String text, final String mark, String title)
+			throws Exception {
+		typeTitle(frame, text);
 		final int[] hit = {-1};
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
