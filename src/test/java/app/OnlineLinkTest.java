@@ -91,25 +91,31 @@ public class OnlineLinkTest {
 		return task.get();
 	}
 
-	/** Waits until the window shows the document laid out. */
+	/** Waits until the window shows the document laid out and its loaders (reverse links too) have ended. */
 	private void waitForDocument(int key) throws Exception {
 		assertSame(frame, SampleSession.waitForDocument(key));
 		SampleSession.waitFor(() -> {
 			DocumentModel model = frame.getPageController().getDocument();
-			return !model.getLines().isEmpty() && ((DocumentLayout) model.getLines().get(0)).getLineCount() > 0 ? model : null;
+			return !frame.hasDocument() && !model.getLines().isEmpty()
+					&& ((DocumentLayout) model.getLines().get(0)).getLineCount() > 0 ? model : null;
 		});
 	}
 
-	/** The point of the window's text where a link of the type (any link: null) shows, waited for. */
-	private Point linkPoint(LinkType type) throws Exception {
-		return SampleSession.waitFor(() -> {
+	/**
+	 * The pointer moved over a link of the type (any link: null) in the window's text, then a
+	 * click of the button, in the same pass of the event thread that found the link (a relayout
+	 * between the two would move it); waited for until such a link shows.
+	 */
+	private void click(LinkType type, int button) throws Exception {
+		SampleSession.waitFor(() -> {
 			DocumentPanel panel = frame.getPageController();
 			for (int y = 0; y < panel.getHeight(); y += 2) {
 				for (int x = 0; x < panel.getWidth(); x += 2) {
 					for (Object line : panel.getDocument().getLines()) {
 						Link found = DocumentLayout.linkAt((DocumentLayout) line, x, y, false);
 						if (found != null && (type == null || found.getType() == type)) {
-							return new Point(x + 2, y + 1);
+							click(panel, new Point(x + 2, y + 1), button);
+							return found;
 						}
 					}
 				}
@@ -118,24 +124,20 @@ public class OnlineLinkTest {
 		});
 	}
 
-	/** The pointer moved over the point of the window's text, then a click of the button. */
-	private void click(Point at, int button) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			DocumentPanel panel = frame.getPageController();
-			long now = System.currentTimeMillis();
-			int down = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, now, 0, at.x, at.y, 0, false));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, down, at.x, at.y, 1, false, button));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, at.x, at.y, 1, false, button));
-			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, now, 0, at.x, at.y, 1, false, button));
-		});
+	private static void click(DocumentPanel panel, Point at, int button) {
+		long now = System.currentTimeMillis();
+		int down = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, now, 0, at.x, at.y, 0, false));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, down, at.x, at.y, 1, false, button));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, at.x, at.y, 1, false, button));
+		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, now, 0, at.x, at.y, 1, false, button));
 	}
 
 	/** The reverse links of the type in a window of their own: the icon's menu entry "Megjelenítés új ablakban". */
 	private ReverseLinkWindow reverseLinks(LinkType type) throws Exception {
 		// the window of the law in front of the windows opened from it
 		SwingUtilities.invokeAndWait(() -> AppStart.getSession().setActiveDocument(frame));
-		click(linkPoint(type), MouseEvent.BUTTON3);
+		click(type, MouseEvent.BUTTON3);
 		JPopupMenu menu = SampleSession.waitFor(() -> {
 			for (MenuElement shown : MenuSelectionManager.defaultManager().getSelectedPath()) {
 				if (shown instanceof JPopupMenu) {
@@ -170,7 +172,7 @@ public class OnlineLinkTest {
 		SampleSession.waitFor(() -> backButton().isEnabled() ? null : Boolean.TRUE);
 
 		// the pointer over the link "2026. évi I. törvény 2. §", then a click
-		click(linkPoint(null), MouseEvent.BUTTON1);
+		click(null, MouseEvent.BUTTON1);
 		waitForDocument(40101);
 		assertSame("the law opens in the same window", frame, onEdt(() -> AppStart.getSession().getActiveDocument()));
 		assertEquals(1, (int) onEdt(() -> AppStart.getSession().getDocumentFrames().size()));
@@ -205,7 +207,7 @@ public class OnlineLinkTest {
 		SampleSession.clickLink(commentaries, "http://documents/700101?rowid=3");
 		SampleSession.waitForDocument(700101);
 
-		click(linkPoint(LinkType.SEARCH_LINK), MouseEvent.BUTTON1);
+		click(LinkType.SEARCH_LINK, MouseEvent.BUTTON1);
 		RelatedDocumentsFrame related = SampleSession.waitForFrame(RelatedDocumentsFrame.class);
 		assertEquals(Arrays.asList("BH 2026.1.", "Kommentár a 2026. évi I. törvényhez"),
 				onEdt(() -> ((EditableCombobox) FormSession.find(related, EditableCombobox.class, null)).getItems()));

@@ -4736,12 +4736,12 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	/**
-	 * While busy (tables or embedded parts are loading), new states and loader callbacks are
-	 * ignored.
+	 * Marks the frame busy while tables or embedded parts are loading (the busy flag the relayout
+	 * reads). busy2 stays the refresh's own: a load must not make the window drop the next state.
 	 */
 	public final void setBusy(boolean busy)
 	{
-		this.busy2 = busy;
+		this.busy = busy;
 	}
 
 	public final JScrollBar getScrollBar()
