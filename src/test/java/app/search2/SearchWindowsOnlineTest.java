@@ -181,18 +181,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void titleSearchWindowFindsTheLawByItsTitleAndItsHitOpensIt() throws Exception {
-		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
-				SearchFrame2 search = newSearchFrame(new Runnable() {
-					public void run() {
-						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
-					}
-				});
-				search.titleField.setText("évi törvény");
-				pressEnter(search.titleField);
-				return search;
-			}
-		});
+		final SearchFrame2 frame = searchTitles("évi törvény");
 		waitForHits(frame.resultsPanel);
 		assertEquals(2, frame.getTotalCount());
 		openHit(frame.resultsPanel, 0, "2026. évi I. törvény");
@@ -200,18 +189,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void aQueryWithoutASearchedWordGetsTheMessageInsteadOfHits() throws Exception {
-		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
-				SearchFrame2 search = newSearchFrame(new Runnable() {
-					public void run() {
-						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
-					}
-				});
-				search.titleField.setText("-törvény");
-				pressEnter(search.titleField);
-				return search;
-			}
-		});
+		final SearchFrame2 frame = searchTitles("-törvény");
 		// the message of the window, and no search
 		final String message = "Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!";
 		waitFor(new Callable<Boolean>() {
@@ -365,18 +343,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void theSearchWindowNarrowsItsHitsByTheText() throws Exception {
-		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
-				SearchFrame2 search = newSearchFrame(new Runnable() {
-					public void run() {
-						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
-					}
-				});
-				search.titleField.setText("törvény");
-				pressEnter(search.titleField);
-				return search;
-			}
-		});
+		final SearchFrame2 frame = searchTitles("törvény");
 		// the law and the commentary hold the word in their titles
 		waitForHits(frame.resultsPanel);
 		assertEquals(2, frame.getTotalCount());
@@ -439,6 +406,22 @@ public class SearchWindowsOnlineTest {
 	}
 
 	/** The hit search window the action opens. */
+	/** The search window opened from the main window, the title searched for with Enter. */
+	private static SearchFrame2 searchTitles(final String title) throws Exception {
+		return onEdt(new Callable<SearchFrame2>() {
+			public SearchFrame2 call() {
+				SearchFrame2 search = newSearchFrame(new Runnable() {
+					public void run() {
+						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
+					}
+				});
+				search.titleField.setText(title);
+				pressEnter(search.titleField);
+				return search;
+			}
+		});
+	}
+
 	static SearchFrame2 newSearchFrame(Runnable action) {
 		List<JInternalFrame> before = Arrays.asList(MainWindow.getDesktopPane().getAllFrames());
 		action.run();
