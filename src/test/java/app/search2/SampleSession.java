@@ -184,18 +184,13 @@ public final class SampleSession {
 		});
 	}
 
-	/**
-	 * Takes the document windows off the desktop, so that a document opened next is a window of
-	 * its own. They are not disposed: closing a document window can hang the event thread
-	 * (DocumentLoader.dispose waiting in BackgroundTask.stopAndWait).
-	 */
+	/** Closes the document windows as their close button does, so that a document opened next is a window of its own. */
 	public static void closeDocuments() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
 					if (frame instanceof DocumentFrame) {
-						frame.setVisible(false);
-						MainWindow.getDesktopPane().remove(frame);
+						frame.doDefaultCloseAction();
 					}
 				}
 			}
