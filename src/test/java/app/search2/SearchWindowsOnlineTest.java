@@ -209,35 +209,15 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void advancedSearchListsTheTitlesTypedAndItsHitOpens() throws Exception {
-		final AdvancedSearchWindow frame = onEdt(new Callable<AdvancedSearchWindow>() {
-			public AdvancedSearchWindow call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
-				return frameOf(AdvancedSearchWindow.class);
-			}
-		});
-		// the window opens on its preset title search; then a title is typed
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultList.getModel().getSize() > 1 && frame.searchThread == null;
-			}
-		});
+		final AdvancedSearchWindow frame = openAdvancedSearch();
+		// then a title is typed
 		// the title found is listed with the typed word in bold, and opens
 		typeTitleAndOpenHit(frame, "Kommentár", "Kommentár</font> a 2026.", "Kommentár a 2026. évi I. törvényhez");
 	}
 
 	@Test
 	public void advancedSearchOfTheTextGoesOnInTheHitSearchWindow() throws Exception {
-		final AdvancedSearchWindow advanced = onEdt(new Callable<AdvancedSearchWindow>() {
-			public AdvancedSearchWindow call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
-				return frameOf(AdvancedSearchWindow.class);
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return advanced.resultList.getModel().getSize() > 1 && advanced.searchThread == null;
-			}
-		});
+		final AdvancedSearchWindow advanced = openAdvancedSearch();
 		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
 			public SearchFrame2 call() {
 				advanced.textField.setText("Kúria");
@@ -281,17 +261,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void theSortHintOfAShortFirstWordLeavesTheWindowTakingTyping() throws Exception {
-		final AdvancedSearchWindow frame = onEdt(new Callable<AdvancedSearchWindow>() {
-			public AdvancedSearchWindow call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
-				return frameOf(AdvancedSearchWindow.class);
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return frame.resultList.getModel().getSize() > 1 && frame.searchThread == null;
-			}
-		});
+		final AdvancedSearchWindow frame = openAdvancedSearch();
 		typeTitle(frame, "BH 2026");
 		// a first word of at most 3 letters: the search sorts by title and says so in a dialog that
 		// the event thread shows (the search thread asking for it holds the window, which the event
@@ -406,6 +376,22 @@ public class SearchWindowsOnlineTest {
 	}
 
 	/** The hit search window the action opens. */
+	/** The advanced search window opened from the main window, once its preset title search has listed its hits. */
+	private static AdvancedSearchWindow openAdvancedSearch() throws Exception {
+		final AdvancedSearchWindow frame = onEdt(new Callable<AdvancedSearchWindow>() {
+			public AdvancedSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				return frameOf(AdvancedSearchWindow.class);
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.resultList.getModel().getSize() > 1 && frame.searchThread == null;
+			}
+		});
+		return frame;
+	}
+
 	/** The search window opened from the main window, the title searched for with Enter. */
 	private static SearchFrame2 searchTitles(final String title) throws Exception {
 		return onEdt(new Callable<SearchFrame2>() {
