@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static app.search2.SampleSession.onEdt;
 
 import java.awt.Point;
 import java.awt.Window;
@@ -13,8 +14,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -83,12 +82,6 @@ public class OnlineLinkTest {
 			}
 			MainWindow.getInstance().setVisible(false);
 		});
-	}
-
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 
 	/** Waits until the window shows the document laid out and its loaders (reverse links too) have ended. */

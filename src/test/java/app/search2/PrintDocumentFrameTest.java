@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static app.search2.SampleSession.onEdt;
 
 import app.export.DocumentExporter;
 import app.form.FormSession;
@@ -21,8 +22,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -70,12 +69,6 @@ public class PrintDocumentFrameTest {
     @After
     public void closeLaw() throws Exception {
         SampleSession.closeDocuments();
-    }
-
-    private static <T> T onEdt(Callable<T> call) throws Exception {
-        FutureTask<T> task = new FutureTask<T>(call);
-        SwingUtilities.invokeAndWait(task);
-        return task.get();
     }
 
     /** The print window the document window's print opens, once its preview is made. */

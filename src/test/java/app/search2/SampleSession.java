@@ -157,13 +157,19 @@ public final class SampleSession {
 		});
 	}
 
+	/** What the call returns on the event thread. */
+	public static <T> T onEdt(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
 	/** What the call returns on the event thread once it is not null, waited for (10 s). */
 	public static <T> T waitFor(Callable<T> call) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			FutureTask<T> task = new FutureTask<T>(call);
-			SwingUtilities.invokeAndWait(task);
-			if (task.get() != null) {
-				return task.get();
+			T value = onEdt(call);
+			if (value != null) {
+				return value;
 			}
 			Thread.sleep(100);
 		}

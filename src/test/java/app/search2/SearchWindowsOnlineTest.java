@@ -3,6 +3,7 @@ package app.search2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.search2.SampleSession.onEdt;
 
 import app.ui2.DocumentFrame;
 
@@ -11,7 +12,6 @@ import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -512,12 +512,6 @@ public class SearchWindowsOnlineTest {
 				return false;
 			}
 		});
-	}
-
-	static <T> T onEdt(Callable<T> task) throws Exception {
-		FutureTask<T> future = new FutureTask<T>(task);
-		SwingUtilities.invokeAndWait(future);
-		return future.get();
 	}
 
 	/** Polls the condition on the event thread until it holds; fails after 20 seconds. */
