@@ -29,7 +29,6 @@ public class FormPrintTest {
     /** The ink on one printed page, asked for twice as the print system does. */
     private static int inkOf(Printable canvas, int page) throws Exception {
         BufferedImage image = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
-        int ink = 0;
         for (int pass = 0; pass < 2; pass++) {
             Graphics2D g = image.createGraphics();
             g.setColor(Color.WHITE);
@@ -37,14 +36,7 @@ public class FormPrintTest {
             assertEquals(Printable.PAGE_EXISTS, canvas.print(g, new PageFormat(), page));
             g.dispose();
         }
-        for (int x = 0; x < 600; x++) {
-            for (int y = 0; y < 850; y++) {
-                if (image.getRGB(x, y) != Color.WHITE.getRGB()) {
-                    ink++;
-                }
-            }
-        }
-        return ink;
+        return FormSession.inkOf(image);
     }
 
     @Test

@@ -16,10 +16,12 @@ import app.util.AppConfig;
 import enter.AppStart;
 import proxy.ProxyHelper;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -114,6 +116,19 @@ public final class FormSession {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The pixels of a printed page that are not white. */
+    public static int inkOf(BufferedImage page) {
+        int ink = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                if (page.getRGB(x, y) != Color.WHITE.getRGB()) {
+                    ink++;
+                }
+            }
+        }
+        return ink;
     }
 
     /** Sets a field the program keeps to itself, as the start does (the session, its main window, its tree). */

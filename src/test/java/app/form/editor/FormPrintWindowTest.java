@@ -10,7 +10,6 @@ import app.search2.SampleSession;
 import com.sun.pdfview.PDFFile;
 import com.sun.pdfview.PDFPage;
 
-import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,15 +41,7 @@ public class FormPrintWindowTest {
         Image image = page.getImage(595, 842, null, null, true, true);
         BufferedImage drawn = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
         drawn.getGraphics().drawImage(image, 0, 0, null);
-        int ink = 0;
-        for (int x = 0; x < 595; x++) {
-            for (int y = 0; y < 842; y++) {
-                if (drawn.getRGB(x, y) != Color.WHITE.getRGB()) {
-                    ink++;
-                }
-            }
-        }
-        return ink;
+        return FormSession.inkOf(drawn);
     }
 
     @Test
