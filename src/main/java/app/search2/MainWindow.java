@@ -841,10 +841,16 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	/** Opens the saved (compressed) form file at the path given. */
+	/** Opens the saved (compressed) form file at the path given for filling in, as Formanyomtatvány kitöltés does. */
 	public final void openForm(String path) {
-		java.io.File file = new java.io.File(path);
-		AppStart.getSession().openDocumentFromSource(new CompressedFileStream(this, file.getPath()), file.getName());
+		try {
+			app.form.editor.DocumentSource form = new app.form.editor.DocumentSource(new java.io.File(path));
+			desktopPane.add(form);
+			form.setVisible(true);
+		} catch (Exception e) {
+			AppUtils.logException(e);
+			AppUtils.showInfoMessage(this, "A formanyomtatvány megnyitása sikertelen!\nA hiba oka: " + e.getMessage());
+		}
 	}
 
 	/** Shows the EU terminology node selected in the library tree. */

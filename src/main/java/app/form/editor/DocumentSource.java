@@ -62,6 +62,20 @@ public final class DocumentSource extends BaseInternalFrame {
     }
 
     /**
+     * A saved (deflated) form file opened for filling in, as the form menu's fill item opens the
+     * file chosen; a file that can't be read throws, so no empty window is made.
+     */
+    public DocumentSource(File file) throws Exception {
+        super(true);
+        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        editor = new FormEditorPanel(this, document, false);
+        init();
+        read(new FileInputStream(file));
+        editor.setFilePath(file.getPath());
+        editor.fireLoaded();
+    }
+
+    /**
      * A form read from the document server's stream, opened for filling in; a copy forgets its file.
      */
     public DocumentSource(Integer formId, StreamHolder source, boolean unused, boolean copy, Object worker) throws Exception {
