@@ -156,8 +156,10 @@ public final class DragTool {
             context.getFormatting().setModified(true);
         }
         if (context.getTemplate() != null) {
+            // painted now: the key handler holds the event thread after each key, so a queued
+            // repaint would show the typed characters only once the keys have all been handled
             context.getTemplate().redraw(false);
-            context.getTemplate().repaint();
+            context.getTemplate().paintImmediately(0, 0, context.getTemplate().getWidth(), context.getTemplate().getHeight());
         }
     }
 

@@ -1,20 +1,27 @@
 package app.form.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
 import app.form.editor.DocumentSource;
 import app.form.model.FormNode;
 import app.search2.SampleSession;
+import app.search2.SavedFormsFrame;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -30,7 +37,8 @@ import org.junit.Test;
  * The form menu of the main window: a new form is made through its dialog, drawn with the design
  * tools (a line, a pattern field through its properties dialog, a second page with another field)
  * and saved from its window, then opened for filling from the menu, filled by typing and saved, and
- * opened again with the typed value.
+ * opened again with the typed value. A form saved in the designer opens for filling from the
+ * saved-forms list, and a character typed into its field is on the screen at once.
  */
 public class FormTemplateMenuTest {
 
@@ -86,6 +94,55 @@ public class FormTemplateMenuTest {
                 canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, x2, y2, 1, false, MouseEvent.BUTTON1));
             }
         });
+    }
+
+    /** A form with one field saved by the designer under a name (the saved-forms list names it). */
+    private static String savedForm() throws Exception {
+        final String path = new File(Files.createTempDirectory("forms").toFile(), "minta.kfn").getPath();
+        final app.form.editor.FormEditorPanel design = FormSession.editor(true);
+        FormNode field = FormSession.field("varos", 0, "CCCCCCCCCC", "          ");
+        field.setStartX(200);
+        field.setStartY(200);
+        field.setEndX(1000);
+        field.setEndY(300);
+        design.getCanvas().getHistory().add(field);
+        FormSession.whenDialogPress("Információ", "OK");
+        SwingUtilities.invokeAndWait(() -> design.getCanvas().saveAs(path));
+        return path;
+    }
+
+    @Test(timeout = 60000)
+    public void savedFormOpensForFillingFromTheSavedFormsList() throws Exception {
+        String path = savedForm();
+        SampleSession.clickMenu("Dokumentumok", "Mentett iratminták");
+        SavedFormsFrame list = SampleSession.waitForFrame(SavedFormsFrame.class);
+        SampleSession.waitForPage(list, "openform/" + path);
+        SampleSession.clickLink(list, "http://openform/" + path);
+        DocumentSource form = SampleSession.waitForFrame(DocumentSource.class);
+        assertFalse(form.getEditor().isDesignMode());
+        assertEquals("varos", ((FormNode) form.getEditor().getCanvas().getHistory().get(0)).getName());
+    }
+
+    @Test(timeout = 60000)
+    public void typedCharacterIsOnTheScreenBeforeTheEventThreadIsFree() throws Exception {
+        final String path = savedForm();
+        SwingUtilities.invokeAndWait(() -> main.window.openForm(path));
+        final DocumentSource form = lastForm();
+        final Component canvas = form.getEditor().getCanvas();
+        SwingUtilities.invokeAndWait(() -> form.getEditor().getCanvas().selectItem(
+                (FormNode) form.getEditor().getCanvas().getHistory().get(0), false));
+        Thread.sleep(500);
+        // the key, and the look at the screen, in one turn of the event thread: a repaint queued
+        // for later is not on the screen yet
+        boolean shown = SampleSession.onEdt(() -> {
+            Rectangle page = new Rectangle(canvas.getLocationOnScreen(), new java.awt.Dimension(400, 200));
+            BufferedImage before = new Robot().createScreenCapture(page);
+            canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'B'));
+            Toolkit.getDefaultToolkit().sync();
+            BufferedImage after = new Robot().createScreenCapture(page);
+            return !Arrays.equals(before.getRGB(0, 0, 400, 200, null, 0, 400), after.getRGB(0, 0, 400, 200, null, 0, 400));
+        });
+        assertTrue(shown);
     }
 
     @Test(timeout = 120000)
