@@ -413,15 +413,15 @@ public final class DragTool {
 
     /**
      * Paints a text node (4 or 6): its paragraphs one under the other, with the caret when it is
-     * the edited node.
+     * the edited node and the page is drawn on the screen, not printed.
      */
-    public final void paintHandles(FormNode item, Graphics2D g, boolean focus) {
+    public final void paintHandles(FormNode item, Graphics2D g, boolean print) {
         Vector rows = item.getRows();
         if (rows == null || rows.isEmpty()) {
             return;
         }
-        item.draw(g, focus, caretBounds);
-        boolean edited = isEditing() && item == node;
+        item.draw(g, print, caretBounds);
+        boolean edited = !print && isEditing() && item == node;
         float y = PaperSize.tenthsMmToPx(item.getPaddingRight());
         int offset = 0;
         for (int i = 0; i < rows.size(); i++) {
@@ -442,16 +442,17 @@ public final class DragTool {
 
     /**
      * Paints an input field (7): the pattern with its literal characters and the typed slots, or
-     * a box with a cross for a check field. The edited field is underlaid and shows its slot.
+     * a box with a cross for a check field. The edited field is underlaid and shows its slot on
+     * the screen, not in print.
      */
-    public final void paintNode(Graphics2D g, FormNode item, boolean handles) {
+    public final void paintNode(Graphics2D g, FormNode item, boolean print) {
         float x1 = PaperSize.tenthsMmToPx(Math.min(item.getStartX(), item.getEndX()));
         float y1 = PaperSize.tenthsMmToPx(Math.min(item.getStartY(), item.getEndY()));
         float width = Math.abs(item.getWidth2());
         float height = Math.abs(item.getHeight());
         Color saved = g.getColor();
         Stroke savedStroke = g.getStroke();
-        boolean edited = isEditing() && item == node;
+        boolean edited = !print && isEditing() && item == node;
         if (edited) {
             g.setColor(new Color(255, 255, 200));
             g.fill(new Rectangle2D.Float(x1, y1, width, height));

@@ -7,17 +7,22 @@ import app.form.FormSession;
 import app.form.model.FormNode;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The form window prints its canvas: each page of the form is drawn with its fields and values,
- * and a page without fields stays blank.
+ * and a page without fields stays blank; the caret of the text box or field being filled in stays
+ * on the screen, out of the printed page.
  */
 public class FormPrintTest {
 
@@ -52,5 +57,40 @@ public class FormPrintTest {
 
         assertTrue(inkOf(editor.getCanvas(), 0) > 0);
         assertEquals(0, inkOf(editor.getCanvas(), 1));
+    }
+
+    /** The node at (200, 200)-(800, 300) of the first page, selected and filled in by typing. */
+    private static int inkWhileFilling(final app.form.editor.FormEditorPanel editor, final FormNode node) throws Exception {
+        node.setStartX(200);
+        node.setStartY(200);
+        node.setEndX(800);
+        node.setEndY(300);
+        editor.getCanvas().getHistory().add(node);
+        final Component canvas = editor.getCanvas();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.update();
+            editor.getCanvas().selectItem(node, false);
+            // the canvas is not shown, so the keys go to its key handler itself
+            for (char c : "1051".toCharArray()) {
+                canvas.getKeyListeners()[0].keyTyped(new KeyEvent(canvas, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+            }
+        });
+        return inkOf(editor.getCanvas(), 0);
+    }
+
+    @Test
+    public void textBoxAndFieldBeingFilledInPrintWithoutTheirCaret() throws Exception {
+        app.form.editor.FormEditorPanel editor = FormSession.editor(false);
+        FormNode box = new FormNode();
+        box.setNodeType((byte) 6);
+        box.setHintFontSize((byte) 12);
+        int filling = inkWhileFilling(editor, box);
+        editor.getCanvas().getController().setActive(false);
+        assertEquals(inkOf(editor.getCanvas(), 0), filling);
+
+        editor = FormSession.editor(false);
+        filling = inkWhileFilling(editor, FormSession.field("irsz", 0, "####", "    "));
+        editor.getCanvas().getController().setActive(false);
+        assertEquals(inkOf(editor.getCanvas(), 0), filling);
     }
 }
