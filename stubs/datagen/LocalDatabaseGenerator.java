@@ -28,6 +28,9 @@
  *                                           RecordReader.readDateEntries)
  *   info_rec/casejump2.dat                  the courts and case types of the decision search, as the
  *                                           server sends them (CaseRegistry.loadConfig)
+ *   info_rec/issuers2.dat, courts2.dat      the issuers of the searches' lists (IssuerRegistry.load)
+ *                                           and the courts of the cases (DocumentIndex.loadCourts)
+ *   info_rec/jumpyears.dat                  the years of the searches' year pickers (YearIndex.load)
  *   info_rec/gazts.dat                      the gazette document ids (DocumentIndex.loadGazetteIds)
  *   info_rec/irsz.dat, info_rec/teao.dat    the postcodes and activity codes of the forms
  *                                           (TemplateCatalog.loadCatalog)
@@ -499,12 +502,16 @@ public final class LocalDatabaseGenerator {
 		// the search scopes (DocScope: bit 0 general, 1 laws, 2 cases, 4 commentaries).
 		b = new ByteArrayOutputStream();
 		o = new DataOutputStream(b);
-		int[][] types = {{22, 0x1, 1 | 2}, {176, 0x2, 1 | 4}, {49, 0xB, 1 | 16}};
+		int[][] types = {{22, 0x1, 1 | 2, 1}, {176, 0x2, 1 | 4, 2}, {49, 0xB, 1 | 16, 0}};
 		String[] typeNames = {"törvény", "bírósági határozat", "kommentár"};
 		for (int i = 0; i < types.length; i++) {
 			o.writeByte(1 - 128);
 			o.writeShort(types[i][0]);
-			o.writeShort(0);
+			// the related codes: the issuer of the type in issuers2.dat (IssuerRegistry.getIssuersFor)
+			o.writeShort(types[i][3] == 0 ? 0 : 1);
+			if (types[i][3] != 0) {
+				o.writeShort(types[i][3]);
+			}
 			o.writeUTF(typeNames[i]);
 			o.writeByte(1 - 128);
 			o.writeByte(types[i][1] - 128);
@@ -522,6 +529,35 @@ public final class LocalDatabaseGenerator {
 		o.writeUTF("BH 2026.1.");
 		o.writeBoolean(false);
 		writeZip(new File(dir, "casemeta_all2.dat"), b.toByteArray());
+		// issuers2.dat (zipped): the issuers of the searches' lists, 16-bit code and name
+		// (IssuerRegistry.load), the codes of kib_.dat.
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeShort(1);
+		o.writeUTF("Országgyűlés");
+		o.writeShort(2);
+		o.writeUTF("Kúria");
+		writeZip(new File(dir, "issuers2.dat"), b.toByteArray());
+		// courts2.dat (zipped): per court the 32-bit code, name, 16-bit court code (the issuer of its
+		// cases in casemeta_all2.dat plus 30000) and 32-bit order (DocumentIndex.loadCourts, findBestCourt).
+		b = new ByteArrayOutputStream();
+		o = new DataOutputStream(b);
+		o.writeInt(2);
+		o.writeUTF("Kúria");
+		o.writeShort(30000 + 2);
+		o.writeInt(1);
+		writeZip(new File(dir, "courts2.dat"), b.toByteArray());
+		// jumpyears.dat: per kind of reference (legal.catalog.ReferenceKind: 1 law, 2 case, 3 BDT,
+		// 4 KGD, 5 registration, 6 PJD) the kind byte (stored -128), a 16-bit count and the years as
+		// first and last year pairs (YearIndex.load): 2026, the year of the sample documents.
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "jumpyears.dat")))) {
+			for (int kind = 1; kind <= 6; kind++) {
+				out.writeByte(kind - 128);
+				out.writeShort(2);
+				out.writeShort(2026);
+				out.writeShort(2026);
+			}
+		}
 		// casejump2.dat (UTF-8 text, app.ui2.CaseRegistry.loadConfig; the server's copy of the decision
 		// search settings): the court (id:case types:name), the case type (id:name) and its rule.
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "casejump2.dat"))) {

@@ -148,6 +148,8 @@ public final class DocumentServerStub {
 		byte[] record;
 		byte[] compressed;
 		final List<Element> elements = new ArrayList<>();
+		/** The year and number of each of its cases (casemeta_all2.dat). */
+		final List<int[]> cases = new ArrayList<>();
 
 		String searchText() {
 			StringBuilder sb = new StringBuilder();
@@ -260,6 +262,7 @@ public final class DocumentServerStub {
 			}
 		}
 		loadRecords(files.get("infr.dat"));
+		loadCases(files.get("casemeta_all2.dat"));
 		loadTexts(Files.readAllBytes(new File(folder, "docs/database.idx").toPath()),
 				Files.readAllBytes(new File(folder, "docs/database.dat").toPath()));
 		linkBack();
@@ -317,6 +320,45 @@ public final class DocumentServerStub {
 		}
 		out.flush();
 		return rows.toByteArray();
+	}
+
+	/**
+	 * The cases of the decisions (the layout CaseRegistry.readCaseMetas reads, zipped): per case the
+	 * 24-bit document id, 16-bit issuer, year byte (year - 1900), 24-bit number, label and a flag.
+	 */
+	void loadCases(byte[] casemeta) throws IOException {
+		if (casemeta == null) {
+			return;
+		}
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(casemeta));
+		zip.getNextEntry();
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(zip.readAllBytes()));
+		while (in.available() > 0) {
+			Doc d = docs.get(readUInt24(in));
+			in.readShort();
+			int year = 1900 + in.readUnsignedByte();
+			int number = readUInt24(in);
+			in.readUTF();
+			in.readBoolean();
+			if (d != null) {
+				d.cases.add(new int[] {year, number});
+			}
+		}
+	}
+
+	/** Whether one of the document's cases has the registration year and number asked for ("caseyear", "casenum"). */
+	static boolean matchesCase(Doc d, Map<String, String> p) {
+		Set<String> years = list(p.get("caseyear"));
+		Set<String> nums = list(p.get("casenum"));
+		if (years == null && nums == null) {
+			return true;
+		}
+		for (int[] c : d.cases) {
+			if ((years == null || years.contains(String.valueOf(c[0]))) && (nums == null || nums.contains(String.valueOf(c[1])))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** infr.dat: a record count, then the records RecordReader.readItem reads. */
@@ -891,7 +933,8 @@ public final class DocumentServerStub {
 		Set<String> years = list(p.get("year"));
 		Set<String> nums = list(p.get("num"));
 		found.removeIf(d -> (years != null && !years.contains(String.valueOf(d.year)))
-				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters")));
+				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters"))
+				|| !matchesCase(d, p));
 		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
 		// as typed (no word forms): an exact match (block 33).
@@ -967,7 +1010,8 @@ public final class DocumentServerStub {
 				issuer |= issuers != null && issuers.contains(String.valueOf(tag));
 			}
 			if (issuer && (types == null || types.contains(String.valueOf(d.typeCode)) || types.contains(String.valueOf(d.typeCode + 128)))
-					&& (years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))) {
+					&& (years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))
+					&& matchesCase(d, p)) {
 				found.add(d);
 				for (short tag : d.tags) {
 					issuersFound.add(tag);

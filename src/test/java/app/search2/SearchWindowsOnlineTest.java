@@ -260,6 +260,51 @@ public class SearchWindowsOnlineTest {
 	}
 
 	@Test
+	public void caseSearchListsTheSampleCourtAndYearAndItsCaseNumberFindsTheDecisionOrNothing() throws Exception {
+		final CaseSearchWindow frame = onEdt(new Callable<CaseSearchWindow>() {
+			public CaseSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				AdvancedSearchWindow advanced = frameOf(AdvancedSearchWindow.class);
+				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(advanced.decisionLabel,
+						java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+				for (java.awt.event.MouseListener listener : advanced.decisionLabel.getMouseListeners()) {
+					listener.mouseClicked(click);
+				}
+				return frameOf(CaseSearchWindow.class);
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertTrue(frame.issuerList.getItems().toString(), frame.issuerList.getItems().toString().contains("Kúria"));
+				assertEquals("[2026]", frame.yearList.getItems().toString());
+				return null;
+			}
+		});
+		// a number of no case: no hits, and the window takes the next number
+		searchCaseNumber(frame, "12");
+		assertEquals(0, frame.totalCount);
+		searchCaseNumber(frame, "1");
+		assertEquals(1, frame.totalCount);
+		assertTrue(((JLabel) frame.resultList.getModel().getElementAt(0)).getText().contains("BH 2026.1."));
+	}
+
+	/** The case number typed into the window: its search ends with the window's controls enabled. */
+	private static void searchCaseNumber(final AdvancedSearchWindow frame, final String number) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.caseNumberField.setText(number);
+				releaseKey(frame.caseNumberField);
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
+			}
+		});
+	}
+
+	@Test
 	public void theSortHintOfAShortFirstWordLeavesTheWindowTakingTyping() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
 		typeTitle(frame, "BH 2026");
