@@ -1046,6 +1046,12 @@ public final class DocumentServerStub {
 			v.writeInt(num);
 		}
 		block(out, 6, values.toByteArray());
+		// A next page (AdvancedSearchWindow.loadGroup) sends the number of rows shown as
+		// shortnamejaid, and the page starts there; a short name search sends its law's key there.
+		String shown = p.get("shortnamejaid");
+		if (shown != null && !docs.containsKey(Integer.valueOf(shown))) {
+			p.put("fromhits", shown);
+		}
 		out.write(page(found, 0, p, 0, false));
 		return bytes.toByteArray();
 	}

@@ -50,7 +50,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 	
 	@Override
 	protected final boolean hasMore() {
-		return !host.isAllShown();
+		return host.isAllShown();
 	}
 	
 	/**
@@ -213,9 +213,9 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				}
 			}
 			int idx = model.lastIndexOf(item) + 1;
-			// The marker goes after the last row only when the host reports no more results and
-			// the group is 0 or not selected.
-			if (host.isAllShown() && (0 == group || 0 != group && null != state && !state.isSelected())) {
+			// The marker goes after the last row only while the host has not shown all its
+			// results, and the group is 0 or not selected.
+			if (!host.isAllShown() && (0 == group || 0 != group && null != state && !state.isSelected())) {
 				key = ((groups.size() != pageIndex && null != state && state.getColumn() <= 0) ? (byte) 0 : group);
 				insertItem(idx, "Kattintson ide a további találatokért...",
 								"<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a további találatokért...</font></html>", key);
@@ -276,7 +276,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 					// If the group ran to the end of items, the marker is added at the end of the
 					// list.
 					item = (ItemLabel) model.lastElement();
-					if (host.isAllShown() &&
+					if (!host.isAllShown() &&
 							(!state.isSelected() &&	(item).getKind() == key
 									&& !"Kattintson ide a további találatokért...".equals((item).getDisabledIconKey()))) {
 						insertItem(model.size(), "Kattintson ide a további találatokért...",

@@ -1,6 +1,7 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.search2.SampleSession.onEdt;
@@ -300,6 +301,21 @@ public class SearchWindowsOnlineTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
+			}
+		});
+	}
+
+	@Test
+	public void aListWhoseHitsAreAllShownHasNoMoreHitsRow() throws Exception {
+		final AdvancedSearchWindow frame = openAdvancedSearch();
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertEquals(frame.getCount(), frame.selectedCount);
+				for (int i = 0; i < frame.resultList.getModel().getSize(); i++) {
+					assertNotEquals("Kattintson ide a további találatokért...",
+							((jComponents.ItemLabel) frame.resultList.getModel().getElementAt(i)).getDisabledIconKey());
+				}
+				return null;
 			}
 		});
 	}
