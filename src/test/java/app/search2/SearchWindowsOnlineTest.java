@@ -1,6 +1,7 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.search2.SampleSession.onEdt;
@@ -257,6 +258,66 @@ public class SearchWindowsOnlineTest {
 		// the case search sends the decision types: the law and the commentary, whose titles hold
 		// 2026 too, are not listed
 		assertEquals(1, frame.totalCount);
+	}
+
+	@Test
+	public void caseSearchListsTheSampleCourtAndYearAndItsCaseNumberFindsTheDecisionOrNothing() throws Exception {
+		final CaseSearchWindow frame = onEdt(new Callable<CaseSearchWindow>() {
+			public CaseSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				AdvancedSearchWindow advanced = frameOf(AdvancedSearchWindow.class);
+				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(advanced.decisionLabel,
+						java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+				for (java.awt.event.MouseListener listener : advanced.decisionLabel.getMouseListeners()) {
+					listener.mouseClicked(click);
+				}
+				return frameOf(CaseSearchWindow.class);
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertTrue(frame.issuerList.getItems().toString(), frame.issuerList.getItems().toString().contains("Kúria"));
+				assertEquals("[2026]", frame.yearList.getItems().toString());
+				return null;
+			}
+		});
+		// a number of no case: no hits, and the window takes the next number
+		searchCaseNumber(frame, "12");
+		assertEquals(0, frame.totalCount);
+		searchCaseNumber(frame, "1");
+		assertEquals(1, frame.totalCount);
+		assertTrue(((JLabel) frame.resultList.getModel().getElementAt(0)).getText().contains("BH 2026.1."));
+	}
+
+	/** The case number typed into the window: its search ends with the window's controls enabled. */
+	private static void searchCaseNumber(final AdvancedSearchWindow frame, final String number) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.caseNumberField.setText(number);
+				releaseKey(frame.caseNumberField);
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
+			}
+		});
+	}
+
+	@Test
+	public void aListWhoseHitsAreAllShownHasNoMoreHitsRow() throws Exception {
+		final AdvancedSearchWindow frame = openAdvancedSearch();
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertEquals(frame.getCount(), frame.selectedCount);
+				for (int i = 0; i < frame.resultList.getModel().getSize(); i++) {
+					assertNotEquals("Kattintson ide a további találatokért...",
+							((jComponents.ItemLabel) frame.resultList.getModel().getElementAt(i)).getDisabledIconKey());
+				}
+				return null;
+			}
+		});
 	}
 
 	@Test
