@@ -182,9 +182,11 @@ public class MainWindow extends JFrame {
 		addItem(fileMenu, "Dokumentum aktiválása", new EnableAction2(this));
 		fileMenu.addSeparator();
 		addItem(fileMenu, "Ügyféladatok", new ConnectListener(this));
-		// The password is the online account's, so it is changed only in the online start.
+		// The password is the online account's, so it is changed only in the online start; so is
+		// the switch between online and offline use (MainSession.isBusy asks and switches).
 		if (AppConfig.flagE) {
 			addItem(fileMenu, "Jelszó megváltoztatása", new OpenWindowListener(this, OpenWindowListener.CHANGE_PASSWORD));
+			addItem(fileMenu, "Online / offline használat", new OnlineSwitchListener());
 		}
 		addItem(fileMenu, "Beállítások", new OpenWindowListener(this, OpenWindowListener.SETTINGS));
 		addItem(fileMenu, "Offline beállítások", new OpenWindowListener(this, OpenWindowListener.OFFLINE_SETTINGS));
@@ -1104,7 +1106,7 @@ public class MainWindow extends JFrame {
 		toolBar.setVisible(true);
 		extraToolPanel.setVisible(true);
 		headerPanel.refresh();
-		setControlsEnabled(editable);
+		setEditable(true);
 		updateLayout();
 	}
 
@@ -1322,17 +1324,18 @@ public class MainWindow extends JFrame {
 		if (confirm && AppUtils.confirm(instance, "Biztosan ki akar lépni a programból?", javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) {
 			return;
 		}
-		// While the session is busy the exit waits; ExitCheckRunnable retries it a second later.
-		if (AppStart.getSession().isBusy()) {
+		if (save) {
+			new CacheFlushRunnable(instance).run();
+			saveSettings();
+		}
+		// While a case search window is still being built (ConnectTask) the exit waits, the
+		// settings already saved; ExitCheckRunnable retries it a second later.
+		if (instance.runningTasks > 0) {
 			exitPending = true;
 			Timer retry = new Timer(1000, e -> new ExitCheckRunnable(instance).run());
 			retry.setRepeats(false);
 			retry.start();
 			return;
-		}
-		if (save) {
-			new CacheFlushRunnable(instance).run();
-			saveSettings();
 		}
 		quit();
 	}
