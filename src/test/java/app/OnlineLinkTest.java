@@ -207,6 +207,15 @@ public class OnlineLinkTest {
 	}
 
 	@Test
+	public void theOpenDocumentWindowTakesANewLook() throws Exception {
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
+		waitForDocument(40101);
+		// as UiResources.refreshLook restyles the open windows: the scroll bar asks whether the
+		// document is on the COVID list, which the server has not
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.updateComponentTreeUI(frame));
+	}
+
+	@Test
 	public void aClosedDocumentWindowIsLeftAndTheNextDocumentsOpenInWindowsOfTheirOwn() throws Exception {
 		settings.setShowHeadings(false);
 		DocumentFrame closed = onEdt(() -> AppStart.getSession().openDocumentById(300101));

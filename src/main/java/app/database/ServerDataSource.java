@@ -1199,7 +1199,7 @@ public class ServerDataSource extends DocumentIndex {
 	@Override
 	public final boolean isExpired(Object obj) {
 		Calendar expiry = (Calendar) this.expiryTimes.get(obj);
-		return expiry == null || !expiry.after(new GregorianCalendar());
+		return expiry != null && !expiry.after(new GregorianCalendar());
 	}
 
 	@Override
