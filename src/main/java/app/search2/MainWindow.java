@@ -916,7 +916,8 @@ public class MainWindow extends JFrame {
 			showFrame(new SystemInformationWindow());
 			break;
 		case OpenWindowListener.SETTINGS:
-			showFrame(new SettingsFrame());
+			JInternalFrame settings = findFrame("NezetForm");
+			showFrame(settings != null ? settings : new SettingsFrame());
 			break;
 		case OpenWindowListener.OFFLINE_SETTINGS:
 			showFrame(new FileUtils());

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import app.config.SqliteSettingsStore;
 import app.form.FormSession;
 import app.search2.MainWindow;
+import app.search2.SampleSession;
 import app.ui.FontLoadState;
 
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
@@ -36,5 +38,23 @@ public class SettingsFrameTest {
         FormSession.click(frame[0], "OK");
 
         assertEquals(BetMultiplier.ONE_WHOLE_SIX, new SqliteSettingsStore().getProject().getFilterMode());
+    }
+
+    @Test
+    public void openedTwiceItIsOneWindow() throws Exception {
+        FontLoadState.startFontLoading();
+        SampleSession.clickMenu("Fájl", "Beállítások");
+        SampleSession.clickMenu("Fájl", "Beállítások");
+        int frames = SampleSession.onEdt(() -> {
+            int count = 0;
+            for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+                if (frame instanceof SettingsFrame) {
+                    ((SettingsFrame) frame).closeFrame();
+                    count++;
+                }
+            }
+            return count;
+        });
+        assertEquals(1, frames);
     }
 }
