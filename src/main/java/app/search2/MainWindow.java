@@ -186,7 +186,7 @@ public class MainWindow extends JFrame {
 		// the switch between online and offline use (MainSession.isBusy asks and switches).
 		if (AppConfig.flagE) {
 			addItem(fileMenu, "Jelszó megváltoztatása", new OpenWindowListener(this, OpenWindowListener.CHANGE_PASSWORD));
-			addItem(fileMenu, "Online / offline használat", new OnlineSwitchListener());
+			addItem(fileMenu, "Online / offline használat", e -> AppStart.getSession().isBusy());
 		}
 		addItem(fileMenu, "Beállítások", new OpenWindowListener(this, OpenWindowListener.SETTINGS));
 		addItem(fileMenu, "Offline beállítások", new OpenWindowListener(this, OpenWindowListener.OFFLINE_SETTINGS));
