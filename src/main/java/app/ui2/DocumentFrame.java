@@ -608,8 +608,7 @@ public class DocumentFrame extends AbstractPanelBase {
         scrollBar.addAdjustmentListener(new ScrollValueListener(this));
         if (pageView != null) {
             preparePageView();
-            pageView.addMouseListener(new ExitListener(this));
-            scrollBar.addMouseListener(new ScrollPressAdapter(this));
+            pageView.addMouseListener(new ScrollPressAdapter(this));
         }
         addMouseWheelListener(new WheelScrollListener(this));
         // Wheel and arrow steps move 32 units; a page step moves 1000.

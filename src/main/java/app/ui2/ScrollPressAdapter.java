@@ -11,16 +11,14 @@ final class ScrollPressAdapter extends MouseAdapter {
 
     @Override
     public final void mousePressed(MouseEvent e) {
-        // The scroll bar takes focus before the page view sees the press; the press closes the
-        // page view's hover, as a wheel step does.
+        // The scroll bar takes focus before the page view sees the press.
         panel.scrollBar.grabFocus();
-        panel.pageView.setHoverEnabled(false);
+        panel.pageView.handleMouseDragged(e);
     }
 
     @Override
     public final void mouseReleased(MouseEvent e) {
-        // The hover state is taken up again at the pointer's place in the scrolled view.
-        panel.dispatchPointerEvent();
+        panel.pageView.reset();
     }
 
     private DocumentFrame panel;
