@@ -920,12 +920,12 @@ public final class DocumentLayout implements Cloneable {
 	}   
     
 	public final boolean containsNumber(DocElement elem) {
-		return containsNumber(elem.getIndex());	
+		return containsNumber(elem.getSszCode());	
 	}
 
 	public final boolean containsNumber(int num) {
 		for (int i = 0, n = rows.length; i < n; i++) {
-			if (rows[i].getIndex() == num) {
+			if (rows[i].getSszCode() == num) {
 				return true;
 			}
 		}
