@@ -102,9 +102,12 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
+import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.text.AbstractDocument;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.View;
 
 /**
  * Altalanos statikus segedfuggvenyek: naplozas, uzenetablakok, szovegvizsgalat, fajlok es
@@ -1723,12 +1726,20 @@ public final class AppUtils {
 
     /**
      * A cimke szoveget roviditi ("..."), hogy elferjen a megadott szelessegen; a teljes szoveg a
-     * sugoba kerul.
+     * sugoba kerul. HTML cimkenel a megjelenitett szoveget meri es roviditi, jelolesek nelkul.
      */
     public static void fitLabel(JLabel label, int width) {
         String text = label.getToolTipText() != null && label.getText().endsWith("...") ? label.getToolTipText() : label.getText();
         if (text == null) {
             return;
+        }
+        View html = (View) label.getClientProperty(BasicHTML.propertyKey);
+        if (html != null && text.equals(label.getText())) {
+            try {
+                text = html.getDocument().getText(0, html.getDocument().getLength()).trim();
+            } catch (BadLocationException e) {
+                return;
+            }
         }
         FontMetrics fm = label.getFontMetrics(label.getFont());
         int iconWidth = label.getIcon() != null ? label.getIcon().getIconWidth() + label.getIconTextGap() : 0;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.JLabel;
+
 import org.junit.Test;
 
 /**
@@ -40,5 +42,19 @@ public class AppUtilsTest {
     assertArrayEquals(new String[] {"12 §", "12/A §", "5 cikk"}, found);
     assertEquals(found[0], AppUtils.normalizeReference(" 12.  § "));
     assertNull(AppUtils.parseReferences("nincs benne hivatkozás"));
+  }
+
+  @Test
+  public void aLabelIsFittedByTheTextItShows() {
+    String shown = "Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: 2026.01.01 - (ide kattint\u00e1s vagy BAL ny\u00edl)";
+    JLabel label = new JLabel("<html><p>" + shown + "</p></html>");
+    int width = label.getFontMetrics(label.getFont()).stringWidth(shown);
+    // the whole text fits
+    AppUtils.fitLabel(label, width + 2);
+    assertEquals(shown, label.getText());
+    // it does not: a shortened plain text, the whole one in the tooltip
+    AppUtils.fitLabel(label, width / 2);
+    assertTrue(label.getText(), label.getText().startsWith("Visszaugr\u00e1s erre") && label.getText().endsWith("..."));
+    assertEquals(shown, label.getToolTipText());
   }
 }
