@@ -13,6 +13,10 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -37,6 +41,7 @@ import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
+import app.view.Selection;
 import base.DocumentModel;
 import base.Link;
 import base.LinkType;
@@ -167,6 +172,12 @@ public class OnlineLinkTest {
 		// the pointer over the link "2026. évi I. törvény 2. §", then a click
 		click(null, MouseEvent.BUTTON1);
 		waitForDocument(40101);
+		// the law shown at the link's target: the row of 2. §, in view
+		DocumentPanel panel = frame.getPageController();
+		DocumentLayout target = onEdt(() -> panel.getDocument().findEntryFor(panel.getDocument().getIndex().getDataSet()));
+		assertTrue(target.getPlainText(), target.getPlainText().startsWith("2. \u00a7"));
+		int top = onEdt(() -> panel.getScrollBar().getValue());
+		assertTrue(target.getOffset() + " in view from " + top, top <= target.getOffset() && target.getOffset() < top + panel.getHeight());
 		assertSame("the law opens in the same window", frame, onEdt(() -> AppStart.getSession().getActiveDocument()));
 		assertEquals(1, (int) onEdt(() -> AppStart.getSession().getDocumentFrames().size()));
 
@@ -226,5 +237,45 @@ public class OnlineLinkTest {
 		assertNotNull(frame);
 		waitForDocument(700000);
 		assertTrue(onEdt(() -> frame.isShowing()));
+	}
+
+	@Test
+	public void aDragOverPartOfAParagraphSelectsItAndCopyPutsThatTextOnTheClipboard() throws Exception {
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
+		waitForDocument(300101);
+		DocumentPanel panel = frame.getPageController();
+		Method sticky = DocumentPanel.class.getDeclaredMethod("getStickyOffset");
+		sticky.setAccessible(true);
+		// the paragraph "Az elsőfokú bíróság ..." pressed on its first line and dragged along it
+		DocumentLayout paragraph = (DocumentLayout) panel.getDocument().getLines().get(2);
+		int y = paragraph.getOffset() - panel.getScrollBar().getValue() + (int) sticky.invoke(panel) + 5;
+		SwingUtilities.invokeLater(() -> {
+			long now = System.currentTimeMillis();
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 60, y, 1, false, MouseEvent.BUTTON1));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, 400, y, 0, false));
+			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, 400, y, 1, false, MouseEvent.BUTTON1));
+		});
+		String text = paragraph.getText(false);
+		// the first selection's notice of the selection mode closed
+		Selection selected = SampleSession.waitFor(() -> closeNotices() && frame.getSelectedParts().size() == 1 ? frame.getSelectedParts().get(0) : null);
+		// part of the paragraph, from the press to the release
+		assertTrue(0 < selected.getStartPos() && selected.getStartPos() < selected.getEndPos() && selected.getEndPos() < text.length());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+		SwingUtilities.invokeLater(() -> frame.copyText(false));
+		// the copy limit's notice closed
+		String copied = SampleSession.waitFor(() -> {
+			String c = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+			return closeNotices() && c.isEmpty() ? null : c;
+		});
+		assertEquals(text.substring(selected.getStartPos(), selected.getEndPos()), copied.trim());
+	}
+
+	private static boolean closeNotices() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()) {
+				window.dispose();
+			}
+		}
+		return true;
 	}
 }
