@@ -198,6 +198,17 @@ public class OnlineLinkTest {
 	public void theLawListsTheDocumentsLinkingToItAndItsRelatedDocuments() throws Exception {
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
 		waitForDocument(40101);
+		// the icons at the heading, clicked: the documents linking to it listed under it
+		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
+		click(LinkType.REVERSE_COMMENTARY_LINK, MouseEvent.BUTTON1);
+		SampleSession.waitFor(() -> {
+			String lines = "";
+			for (Object line : frame.getPageController().getDocument().getLines()) {
+				lines += ((DocumentLayout) line).getPlainText() + "\n";
+			}
+			return lines.contains("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n")
+					&& lines.contains("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez") ? lines : null;
+		});
 
 		// the heading of the law shows an icon for each kind of document linking to it
 		ReverseLinkWindow decisions = reverseLinks(LinkType.REVERSE_BH_LINK);

@@ -1852,7 +1852,7 @@ public final class TextLayout2 {
         }
 
         Vector items;
-        DocumentLoader.sortByRank(items = index.getLinks(linkType),
+        DocumentLoader.resolveReverseLinks(items = index.getLinks(linkType),
                 Integer.MIN_VALUE);
         return this.collectItems(items, row, linkType, checkKeys, ignoreSize,
                 modeFlags, forceHighlight);
