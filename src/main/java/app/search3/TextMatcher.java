@@ -41,7 +41,7 @@ final class TextMatcher {
 					// The built expressions put the hit itself in group 2, between its delimiters.
 					final int group = m.groupCount() >= 2 ? 2 : 0;
 					if (m.end(group) > m.start(group)) {
-						spans.add(new MarkSpan(m.start(group), m.end(group) - m.start(group)));
+						spans.add(new MarkSpan(m.start(group) + 1, m.end(group) - m.start(group)));
 						found.add(term);
 					}
 				}
@@ -52,7 +52,7 @@ final class TextMatcher {
 				for (final Iterator it = pattern.getPatterns().iterator(); it.hasNext();) {
 					final WildcardTerm term = (WildcardTerm) it.next();
 					if (term.matches(words.group())) {
-						spans.add(new MarkSpan(words.start(), words.end() - words.start()));
+						spans.add(new MarkSpan(words.start() + 1, words.end() - words.start()));
 						found.add(term);
 						break;
 					}
@@ -77,7 +77,8 @@ final class TextMatcher {
 	}
 
 	/**
-	 * The hits in text order.
+	 * The hits in text order, their starts counted from 1 as the links of a row (Highlighter2 makes
+	 * its highlight links of them).
 	 */
 	final WeightedList getMatches() {
 		return matches;

@@ -11,6 +11,7 @@ import app.license.AppState;
 import app.login.BasicSession;
 import app.search2.PrintDocumentFrame;
 import app.search2.SampleSession;
+import app.search3.Match;
 import app.search3.SearchPattern;
 import app.ui.FontLoadState;
 import app.view.DocumentLayout;
@@ -95,6 +96,11 @@ public class DocumentFrameTest {
         }
         assertTrue(frame.exportToolbar.isFound());
         assertTrue(frame.exportToolbar.getCounterText(), frame.exportToolbar.getCounterText().endsWith("1 / 1"));
+        // the highlight covers the word found (a link's start counts from 1)
+        Match hit = (Match) frame.pageView.getDocument().getDocumentEntries().values().iterator().next();
+        String text = hit.getSource().getPlainText();
+        int start = hit.getChain().getStart() - 1;
+        assertEquals("hatályba", text.substring(start, start + hit.getChain().getLength()));
     }
 
     @Test
