@@ -1744,6 +1744,7 @@ public final class AppUtils {
         FontMetrics fm = label.getFontMetrics(label.getFont());
         int iconWidth = label.getIcon() != null ? label.getIcon().getIconWidth() + label.getIconTextGap() : 0;
         int available = width - iconWidth;
+        label.setToolTipText(text);
         if (fm.stringWidth(text) <= available) {
             label.setText(text);
             return;
@@ -1752,7 +1753,6 @@ public final class AppUtils {
         while (len > 0 && fm.stringWidth(text.substring(0, len) + "...") > available) {
             len--;
         }
-        label.setToolTipText(text);
         label.setText(text.substring(0, len) + "...");
     }
 

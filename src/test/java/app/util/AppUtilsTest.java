@@ -56,5 +56,10 @@ public class AppUtilsTest {
     AppUtils.fitLabel(label, width / 2);
     assertTrue(label.getText(), label.getText().startsWith("Visszaugr\u00e1s erre") && label.getText().endsWith("..."));
     assertEquals(shown, label.getToolTipText());
+    // a next text that fits: shown whole, the tooltip is its own
+    label.setText("<html><p>Visszaugr\u00e1s</p></html>");
+    AppUtils.fitLabel(label, width / 2);
+    assertEquals("Visszaugr\u00e1s", label.getText());
+    assertEquals("Visszaugr\u00e1s", label.getToolTipText());
   }
 }
