@@ -237,18 +237,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void caseSearchOpenedFromTheAdvancedSearchListsTheDecisionTypedAndItsHitOpens() throws Exception {
-		final CaseSearchWindow frame = onEdt(new Callable<CaseSearchWindow>() {
-			public CaseSearchWindow call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
-				AdvancedSearchWindow advanced = frameOf(AdvancedSearchWindow.class);
-				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(advanced.decisionLabel,
-						java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
-				for (java.awt.event.MouseListener listener : advanced.decisionLabel.getMouseListeners()) {
-					listener.mouseClicked(click);
-				}
-				return frameOf(CaseSearchWindow.class);
-			}
-		});
+		final CaseSearchWindow frame = openCaseSearchFromAdvancedSearch();
 		// the window shows its fields
 		for (Component field : new Component[] {frame.titleField, frame.textField, frame.yearList, frame.caseNumberField,
 				frame.abActsBox, frame.relatedButton, frame.resultCountLabel}) {
@@ -262,18 +251,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void caseSearchListsTheSampleCourtAndYearAndItsCaseNumberFindsTheDecisionOrNothing() throws Exception {
-		final CaseSearchWindow frame = onEdt(new Callable<CaseSearchWindow>() {
-			public CaseSearchWindow call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
-				AdvancedSearchWindow advanced = frameOf(AdvancedSearchWindow.class);
-				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(advanced.decisionLabel,
-						java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
-				for (java.awt.event.MouseListener listener : advanced.decisionLabel.getMouseListeners()) {
-					listener.mouseClicked(click);
-				}
-				return frameOf(CaseSearchWindow.class);
-			}
-		});
+		final CaseSearchWindow frame = openCaseSearchFromAdvancedSearch();
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				assertTrue(frame.issuerList.getItems().toString(), frame.issuerList.getItems().toString().contains("Kúria"));
@@ -287,6 +265,22 @@ public class SearchWindowsOnlineTest {
 		searchCaseNumber(frame, "1");
 		assertEquals(1, frame.totalCount);
 		assertTrue(((JLabel) frame.resultList.getModel().getElementAt(0)).getText().contains("BH 2026.1."));
+	}
+
+	/** The case search window, opened by a click on the advanced search window's decision label. */
+	private static CaseSearchWindow openCaseSearchFromAdvancedSearch() throws Exception {
+		return onEdt(new Callable<CaseSearchWindow>() {
+			public CaseSearchWindow call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+				AdvancedSearchWindow advanced = frameOf(AdvancedSearchWindow.class);
+				java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(advanced.decisionLabel,
+						java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+				for (java.awt.event.MouseListener listener : advanced.decisionLabel.getMouseListeners()) {
+					listener.mouseClicked(click);
+				}
+				return frameOf(CaseSearchWindow.class);
+			}
+		});
 	}
 
 	/** The case number typed into the window: its search ends with the window's controls enabled. */
