@@ -131,6 +131,17 @@ public class OnlineLinkTest {
 		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, now, 0, at.x, at.y, 1, false, button));
 	}
 
+	/** Waits until the window's page holds the text given (its lines one to a row). */
+	private void waitForLine(String text) throws Exception {
+		SampleSession.waitFor(() -> {
+			String lines = "";
+			for (Object line : frame.getPageController().getDocument().getLines()) {
+				lines += ((DocumentLayout) line).getPlainText() + "\n";
+			}
+			return lines.contains(text) ? lines : null;
+		});
+	}
+
 	/** The reverse links of the type in a window of their own: the icon's menu entry "Megjelenítés új ablakban". */
 	private ReverseLinkWindow reverseLinks(LinkType type) throws Exception {
 		// the window of the law in front of the windows opened from it
@@ -198,17 +209,13 @@ public class OnlineLinkTest {
 	public void theLawListsTheDocumentsLinkingToItAndItsRelatedDocuments() throws Exception {
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
 		waitForDocument(40101);
-		// the icons at the heading, clicked: the documents linking to it listed under it
+		// the icons at the heading, clicked one after the other as their lists show: the documents
+		// linking to it listed under it
 		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
+		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
 		click(LinkType.REVERSE_COMMENTARY_LINK, MouseEvent.BUTTON1);
-		SampleSession.waitFor(() -> {
-			String lines = "";
-			for (Object line : frame.getPageController().getDocument().getLines()) {
-				lines += ((DocumentLayout) line).getPlainText() + "\n";
-			}
-			return lines.contains("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n")
-					&& lines.contains("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez") ? lines : null;
-		});
+		waitForLine("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez");
+		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
 
 		// the heading of the law shows an icon for each kind of document linking to it
 		ReverseLinkWindow decisions = reverseLinks(LinkType.REVERSE_BH_LINK);
