@@ -285,13 +285,7 @@ public class SearchWindowsOnlineTest {
 
 	/** The case number typed into the window: its search ends with the window's controls enabled. */
 	private static void searchCaseNumber(final AdvancedSearchWindow frame, final String number) throws Exception {
-		onEdt(new Callable<Object>() {
-			public Object call() {
-				frame.caseNumberField.setText(number);
-				releaseKey(frame.caseNumberField);
-				return null;
-			}
-		});
+		type(frame.caseNumberField, number);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
@@ -317,7 +311,7 @@ public class SearchWindowsOnlineTest {
 	@Test
 	public void theSortHintOfAShortFirstWordLeavesTheWindowTakingTyping() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
-		typeTitle(frame, "BH 2026");
+		type(frame.titleField, "BH 2026");
 		// a first word of at most 3 letters: the search sorts by title and says so in a dialog that
 		// the event thread shows (the search thread asking for it holds the window, which the event
 		// thread waits for at the next title search: a dialog of the search thread is closed here)
@@ -338,7 +332,7 @@ public class SearchWindowsOnlineTest {
 		});
 		assertTrue("the sort hint shown by the event thread", byEventThread[0]);
 		// the user types on while the hint shows: the second title is searched
-		typeTitle(frame, "BH 2026.1.");
+		type(frame.titleField, "BH 2026.1.");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return frame.searchThread == null && String.valueOf(frame.searchParams.getMustTerms()).contains("2026.1.");
@@ -505,12 +499,12 @@ public class SearchWindowsOnlineTest {
 		}
 	}
 
-	/** A title typed into the window. */
-	private static void typeTitle(final AdvancedSearchWindow frame, final String text) throws Exception {
+	/** A text typed into a field of the window (the title, the case number). */
+	private static void type(final javax.swing.JFormattedTextField field, final String text) throws Exception {
 		onEdt(new Callable<Object>() {
 			public Object call() {
-				frame.titleField.setText(text);
-				releaseKey(frame.titleField);
+				field.setText(text);
+				releaseKey(field);
 				return null;
 			}
 		});
@@ -519,7 +513,7 @@ public class SearchWindowsOnlineTest {
 	/** A title typed into the window: the hit whose label holds the mark is listed, and opens. */
 	private void typeTitleAndOpenHit(final AdvancedSearchWindow frame, final String text, final String mark, String title)
 			throws Exception {
-		typeTitle(frame, text);
+		type(frame.titleField, text);
 		final int[] hit = {-1};
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
