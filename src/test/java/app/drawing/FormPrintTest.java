@@ -47,11 +47,7 @@ public class FormPrintTest {
     @Test
     public void filledPagePrintsItsValueAndAnEmptyPageStaysBlank() throws Exception {
         app.form.editor.FormEditorPanel editor = FormSession.editor(false);
-        FormNode zip = FormSession.field("irsz", 0, "####", "1051");
-        zip.setStartX(200);
-        zip.setStartY(200);
-        zip.setEndX(800);
-        zip.setEndY(300);
+        FormNode zip = FormSession.at(FormSession.field("irsz", 0, "####", "1051"), 200, 200, 800, 300);
         editor.getCanvas().getHistory().add(zip);
         editor.update();
 
@@ -61,11 +57,7 @@ public class FormPrintTest {
 
     /** The node at (200, 200)-(800, 300) of the first page, selected and filled in by typing. */
     private static int inkWhileFilling(final app.form.editor.FormEditorPanel editor, final FormNode node) throws Exception {
-        node.setStartX(200);
-        node.setStartY(200);
-        node.setEndX(800);
-        node.setEndY(300);
-        editor.getCanvas().getHistory().add(node);
+        editor.getCanvas().getHistory().add(FormSession.at(node, 200, 200, 800, 300));
         final Component canvas = editor.getCanvas();
         SwingUtilities.invokeAndWait(() -> {
             editor.update();

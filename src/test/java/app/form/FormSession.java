@@ -302,6 +302,15 @@ public final class FormSession {
         return node;
     }
 
+    /** The node placed on its page from (x1, y1) to (x2, y2), in tenths of a millimetre. */
+    public static FormNode at(FormNode node, int x1, int y1, int x2, int y2) {
+        node.setStartX(x1);
+        node.setStartY(y1);
+        node.setEndX(x2);
+        node.setEndY(y2);
+        return node;
+    }
+
     /** The first component of the given kind under root, or the first button with the given text or tooltip. */
     public static Component find(Container root, Class kind, String text) {
         for (Component c : root.getComponents()) {

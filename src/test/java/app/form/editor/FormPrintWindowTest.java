@@ -50,11 +50,7 @@ public class FormPrintWindowTest {
         FormSession.whenDialogPress("Új formanyomtatvány", "Rendben");
         SampleSession.clickMenu("Formanyomtatvány", "Új formanyomtatvány");
         final DocumentSource form = (DocumentSource) main.window.getDesktopPane().getSelectedFrame();
-        final FormNode zip = FormSession.field("irsz", 0, "####", "1051");
-        zip.setStartX(200);
-        zip.setStartY(200);
-        zip.setEndX(800);
-        zip.setEndY(300);
+        final FormNode zip = FormSession.at(FormSession.field("irsz", 0, "####", "1051"), 200, 200, 800, 300);
         form.getEditor().getCanvas().getHistory().add(zip);
         SwingUtilities.invokeAndWait(() -> form.getEditor().update());
 

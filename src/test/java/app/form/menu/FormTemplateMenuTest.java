@@ -100,11 +100,7 @@ public class FormTemplateMenuTest {
     private static String savedForm() throws Exception {
         final String path = new File(Files.createTempDirectory("forms").toFile(), "minta.kfn").getPath();
         final app.form.editor.FormEditorPanel design = FormSession.editor(true);
-        FormNode field = FormSession.field("varos", 0, "CCCCCCCCCC", "          ");
-        field.setStartX(200);
-        field.setStartY(200);
-        field.setEndX(1000);
-        field.setEndY(300);
+        FormNode field = FormSession.at(FormSession.field("varos", 0, "CCCCCCCCCC", "          "), 200, 200, 1000, 300);
         design.getCanvas().getHistory().add(field);
         FormSession.whenDialogPress("Információ", "OK");
         SwingUtilities.invokeAndWait(() -> design.getCanvas().saveAs(path));
