@@ -429,7 +429,7 @@ public final class DragTool {
             int length = row.getText().length();
             int local = edited && caret >= offset && caret <= offset + length ? caret - offset : -1;
             row.setCaretBounds(local >= 0 ? caretBounds : null);
-            y = row.paint(g, y, local, false, context, item.isHidden());
+            y = row.paint(g, y, local, print, context, item.isHidden());
             offset += length + 1;
         }
         if (edited) {

@@ -1780,14 +1780,6 @@ public final class DocumentLoader extends Thread {
      * @param items Elemek
      * @param counter Számláló
      */
-    /**
-     * Orders reverse links by the sort key their documents have in the given list; a list the
-     * registry does not know orders them by the documents' own sort keys.
-     */
-    public static void sortByRank(Vector links, int sortKey) {
-        Collections.sort(links, new SortKeyComparator(sortKey));
-    }
-
     public static void resolveReverseLinks(Vector items, int counter) {
         DocumentIndex c = AppStart.getSession().getDocumentStore();
         Link reference;

@@ -76,6 +76,8 @@ public class MainWindow extends JFrame {
 	static List searchWindows = new ArrayList();
 	/** Recent document windows open on the desktop. */
 	private static List openWindows = new ArrayList();
+	/** Frames that showed when hideAllFrames hid them. */
+	private final List<JInternalFrame> hiddenFrames = new ArrayList<>();
 
 	private static FrameDesktopPane desktopPane;
 	private static TaskBar taskBar;
@@ -437,13 +439,17 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void hideAllFrames() {
+		hiddenFrames.clear();
 		for (JInternalFrame frame : desktopPane.getAllFrames()) {
+			if (frame.isVisible()) {
+				hiddenFrames.add(frame);
+			}
 			frame.setVisible(false);
 		}
 	}
 
 	public final void refreshFrames() {
-		for (JInternalFrame frame : desktopPane.getAllFrames()) {
+		for (JInternalFrame frame : hiddenFrames) {
 			if (frame != contentTree) {
 				frame.setVisible(true);
 			}
@@ -1113,6 +1119,10 @@ public class MainWindow extends JFrame {
 		toolBar.setVisible(true);
 		extraToolPanel.setVisible(true);
 		headerPanel.refresh();
+		for (JInternalFrame frame : hiddenFrames) {
+			frame.setVisible(true);
+		}
+		hiddenFrames.clear();
 		setEditable(true);
 		updateLayout();
 	}

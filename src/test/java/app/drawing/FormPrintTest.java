@@ -22,7 +22,7 @@ import org.junit.Test;
 /**
  * The form window prints its canvas: each page of the form is drawn with its fields and values,
  * and a page without fields stays blank; the caret of the text box or field being filled in stays
- * on the screen, out of the printed page.
+ * on the screen, out of the printed page, and the text typed into a text box prints in the print colour.
  */
 public class FormPrintTest {
 
@@ -33,6 +33,10 @@ public class FormPrintTest {
 
     /** The ink on one printed page, asked for twice as the print system does. */
     private static int inkOf(Printable canvas, int page) throws Exception {
+        return FormSession.inkOf(printed(canvas, page));
+    }
+
+    private static BufferedImage printed(Printable canvas, int page) throws Exception {
         BufferedImage image = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB);
         for (int pass = 0; pass < 2; pass++) {
             Graphics2D g = image.createGraphics();
@@ -41,7 +45,7 @@ public class FormPrintTest {
             assertEquals(Printable.PAGE_EXISTS, canvas.print(g, new PageFormat(), page));
             g.dispose();
         }
-        return FormSession.inkOf(image);
+        return image;
     }
 
     @Test
@@ -79,6 +83,18 @@ public class FormPrintTest {
         int filling = inkWhileFilling(editor, box);
         editor.getCanvas().getController().setActive(false);
         assertEquals(inkOf(editor.getCanvas(), 0), filling);
+
+        // black ink takes all three channels alike; the screen's blue would leave the blue one white
+        BufferedImage page = printed(editor.getCanvas(), 0);
+        long red = 0, blue = 0;
+        for (int x = 0; x < page.getWidth(); x++) {
+            for (int y = 0; y < page.getHeight(); y++) {
+                Color ink = new Color(page.getRGB(x, y));
+                red += 255 - ink.getRed();
+                blue += 255 - ink.getBlue();
+            }
+        }
+        assertTrue(red > 0 && Math.abs(red - blue) < red / 10);
 
         editor = FormSession.editor(false);
         filling = inkWhileFilling(editor, FormSession.field("irsz", 0, "####", "    "));

@@ -19,11 +19,13 @@ import proxy.AuthResult;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -79,21 +81,34 @@ public class MainSessionTest {
 		session.offlineManager.start();
 		List<Object> asked = answerAll();
 		final ToolTipButton search = (ToolTipButton) FormSession.find(app.search2.MainWindow.getInstance(), ToolTipButton.class, "Összkereső");
+		List<JInternalFrame> shown = showingFrames();
 
 		SampleSession.clickMenu("Fájl", "Online / offline használat");
 		assertEquals(1, asked.size());
 		assertFalse(AppConfig.isAutoUpdateEnabled());
 		assertFalse("the desktop is locked", search.isEnabled());
+		assertTrue("no frame hidden before shows", shown.containsAll(showingFrames()));
 
 		SampleSession.clickMenu("Fájl", "Online / offline használat");
 		assertEquals(2, asked.size());
 		assertTrue(search.isEnabled());
+		assertEquals(shown, showingFrames());
 		// the ping the switch wakes finds the server and the session online again
 		for (int i = 0; i < 100 && !AppConfig.isAutoUpdateEnabled(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(AppConfig.isAutoUpdateEnabled());
 		session.offlineManager.shutdown();
+	}
+
+	private static List<JInternalFrame> showingFrames() {
+		List<JInternalFrame> showing = new ArrayList<JInternalFrame>();
+		for (JInternalFrame frame : app.search2.MainWindow.getDesktopPane().getAllFrames()) {
+			if (frame.isVisible()) {
+				showing.add(frame);
+			}
+		}
+		return showing;
 	}
 
 	/** The /i start's session, signed in, behind its main window (AppStart: MainSession; Fájl has the online items). */
