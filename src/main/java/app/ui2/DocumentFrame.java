@@ -2156,7 +2156,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					// Time-state targets are restored later on the event thread, and the frame is
 					// marked loading until then.
 					setWaiting(true);
-					SwingUtilities.invokeLater(new DocReloadTask(this));
+					SwingUtilities.invokeLater(new TimeStateNavigation(this));
 				}
 				else
 					navigateTo(Oval.getRowId(), Oval.getRowOffset());
