@@ -8,8 +8,8 @@ import base.DocElement;
  * stepping past the first or last hit wraps around the document.
  */
 public interface Direction {
-	String[] WRAP_TO_START = {"Keresés", "Elérte a dokumentum elejét. Folytatja a keresést a dokumentum végéről?"};
-	String[] WRAP_TO_END = {"Keresés", "Elérte a dokumentum végét. Folytatja a keresést a dokumentum elejéről?"};
+	String[] WRAP_TO_START = {"Keresés", "Elérte a dokumentum végét. Folytatja a keresést a dokumentum elejéről?"};
+	String[] WRAP_TO_END = {"Keresés", "Elérte a dokumentum elejét. Folytatja a keresést a dokumentum végéről?"};
 	String[] FORWARD_LABELS = {"Jelölt sorok", "Nincs több jelölt sor a dokumentum eleje felé. Folytatja a dokumentum végéről?"};
 	String[] FORWARD_IDS = {"Jelölt sorok", "Nincs több jelölt sor a dokumentum vége felé. Folytatja a dokumentum elejéről?"};
 	String[] NEXT_LABELS = {"Beágyazott szövegek", "Nincs több beágyazott szöveg a dokumentum eleje felé. Folytatja a dokumentum végéről?"};
