@@ -1,0 +1,103 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static app.search2.SampleSession.onEdt;
+import static app.search2.SampleSession.waitFor;
+
+import app.login.BasicSession;
+import app.search2.MainWindow;
+import app.search2.SampleSession;
+import app.search3.SearchPattern;
+import app.view.DocumentLayout;
+import base.DocumentState;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The law of the local sample database (stubs/datagen) in a document window too low for its
+ * text: 1. § (2) is valid in its earlier time state only. The state picked in the window's state
+ * combo is left and come back to with the window's back and forward buttons; the in-document
+ * search steps past its last hit and before its first and asks where it goes on.
+ */
+public class TimeStateHistoryTest {
+
+	private static final String REPEALED = "(2) A helyi adatbázis tartalomjegyzékét a kiadó állítja össze.";
+
+	private static DocumentFrame frame;
+
+	@BeforeClass
+	public static void openLaw() throws Exception {
+		final BasicSession session = SampleSession.start();
+		SwingUtilities.invokeAndWait(() -> {
+			MainWindow.getInstance().setVisible(true);
+			// MainWindow.createDocumentFrame and openDocumentState, past the access checks
+			DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(40101));
+			frame = new DocumentFrame(state);
+			MainWindow.getDesktopPane().add(frame);
+			frame.show();
+			frame.setSize(700, 260);
+			session.setActiveDocument(frame);
+			frame.setModel(state);
+		});
+		waitFor(() -> SampleSession.isShown(frame, 40101) ? frame : null);
+	}
+
+	@AfterClass
+	public static void closeFrame() throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	/** The combo's state and whether the text holds 1. § (2), once the loading mark is gone. */
+	private static String shown() {
+		if (frame.getGlassPane().isVisible()) {
+			return null;
+		}
+		boolean repealed = false;
+		for (Object line : frame.pageView.getDocument().getLines()) {
+			repealed |= ((DocumentLayout) line).getPlainText().equals(REPEALED);
+		}
+		return frame.stateHistory.getSelectedItem() + (repealed ? " with (2)" : "");
+	}
+
+	private static void waitForShown(String expected) throws Exception {
+		waitFor(() -> expected.equals(shown()) ? expected : null);
+	}
+
+	@Test
+	public void theTimeStateLeftIsShownAgainWithBackAndTheOtherWithForward() throws Exception {
+		String later = onEdt(() -> String.valueOf(frame.stateHistory.getSelectedItem()));
+		String earlier = onEdt(() -> String.valueOf(frame.stateHistory.getItems().get(0)));
+		SwingUtilities.invokeAndWait(() -> frame.stateHistory.setSelectedItem(frame.stateHistory.getItems().get(0)));
+		waitForShown(earlier + " with (2)");
+		SwingUtilities.invokeAndWait(() -> frame.backButton.doClick());
+		waitForShown(later);
+		SwingUtilities.invokeAndWait(() -> frame.forwardButton.doClick());
+		waitForShown(earlier + " with (2)");
+	}
+
+	@Test
+	public void theWrapQuestionsSayWhereTheSearchGoesOn() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			frame.exportToolbar.setQuery(new SearchPattern("törvény", false));
+			frame.exportToolbar.runSearch(true);
+		});
+		waitFor(() -> frame.exportToolbar.isFound() ? frame : null);
+		// Következő to the last hit, then once more; the question closed unanswered
+		int hits = onEdt(() -> frame.pageView.getDocument().getDocumentEntries().size());
+		for (int i = 1; i < hits; i++) {
+			SwingUtilities.invokeAndWait(() -> frame.exportToolbar.runSearch(true));
+		}
+		SwingUtilities.invokeLater(() -> frame.exportToolbar.runSearch(true));
+		assertEquals("Elérte a dokumentum végét. Folytatja a keresést a dokumentum elejéről?", SampleSession.closeMessage());
+		// Előző back to the first hit, then once more
+		for (int i = 1; i < hits; i++) {
+			SwingUtilities.invokeAndWait(() -> frame.exportToolbar.runSearch(false));
+		}
+		SwingUtilities.invokeLater(() -> frame.exportToolbar.runSearch(false));
+		assertEquals("Elérte a dokumentum elejét. Folytatja a keresést a dokumentum végéről?", SampleSession.closeMessage());
+	}
+}
