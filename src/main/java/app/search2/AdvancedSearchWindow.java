@@ -784,8 +784,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	@Override
-	protected final void clearSearch() {
-		super.clearSearch();
+	protected final void resetCounters() {
+		super.resetCounters();
 		resultList.clearAll();
 	}
 
@@ -945,7 +945,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					return;
 				} else if (!filterSearchPending) {
 					currentResult = result;
-					clearSearch();
+					resetCounters();
 					totalCount = currentResult.getCount();
 					resultList.setPageIndex(currentResult.getCount());
 					if (currentResult.getSortType() != null) {
