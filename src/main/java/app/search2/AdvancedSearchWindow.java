@@ -552,9 +552,9 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			issuers.addAll(IssuerRegistry.getIssuersFor(DocScope.LAW));
 			years.addAll(YearIndex.getYears(ReferenceKind.LAW));
 		}
-		setComponentValues(typeList, types);
-		setComponentValues(issuerList, issuers);
-		setComponentValues(yearList, years);
+		refreshListItems(typeList, types);
+		refreshListItems(issuerList, issuers);
+		refreshListItems(yearList, years);
 	}
 
 	@Override
@@ -1234,7 +1234,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						lastSearchMode = null;
 					}
 				}
-				Collection values = searchParams.getToggleButtons();
+				Collection values = searchParams.createToggleButtons();
 				if (jszToggle.isSelected()) {
 					values.add((byte) 1);
 				}
