@@ -41,6 +41,8 @@
  * --version V sets the version the update answer announces (by default the program's own,
  * app.util.AppConfig.buildDate); the program asks it at the address of <profile>/.publisher/user/update-url,
  * e.g. http://127.0.0.1:8765/update/.
+ * --state S makes the ping answer carry the line "AI=S", the state PingThread.processLine hands to
+ * AppConfig.setCurrentLocale (by default no such line).
  */
 
 import app.PbeCipher;
@@ -192,6 +194,8 @@ public final class DocumentServerStub {
 	String updateVersion;
 	/** The program's jar of that version, made at the first request. */
 	byte[] programJar;
+	/** The state the ping answer's "AI=" line carries (--state), by default none. */
+	String state;
 
 	DocumentServerStub(String user, String password) {
 		this.user = user;
@@ -205,6 +209,7 @@ public final class DocumentServerStub {
 		String data = null;
 		String generator = "stubs/datagen/LocalDatabaseGenerator.java";
 		String version = null;
+		String state = null;
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			switch (args[i]) {
 				case "--port": port = Integer.parseInt(args[i + 1]); break;
@@ -213,11 +218,13 @@ public final class DocumentServerStub {
 				case "--data": data = args[i + 1]; break;
 				case "--generator": generator = args[i + 1]; break;
 				case "--version": version = args[i + 1]; break;
+				case "--state": state = args[i + 1]; break;
 				default: throw new IllegalArgumentException("unknown switch " + args[i]);
 			}
 		}
 		DocumentServerStub stub = new DocumentServerStub(user, password);
 		stub.updateVersion = version;
+		stub.state = state;
 		File folder = data != null ? new File(data) : generate(generator);
 		if (data == null) {
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(folder)));
@@ -591,7 +598,8 @@ public final class DocumentServerStub {
 				if (posted.length > 0) {
 					form(new String(posted, StandardCharsets.UTF_8));
 				}
-				String answer = sessions.containsKey(String.valueOf(p.get("ClientId"))) ? "Online\r\n" : "CMD=RELOGIN\r\n";
+				String answer = (sessions.containsKey(String.valueOf(p.get("ClientId"))) ? "Online\r\n" : "CMD=RELOGIN\r\n")
+						+ (state != null ? "AI=" + state + "\r\n" : "");
 				System.out.println("ping from client " + p.get("ClientId") + ": " + answer.trim());
 				reply(ex, status(0, seal(PING_REPLY_KEY, answer).getBytes(StandardCharsets.ISO_8859_1)));
 			} else if ("change_password".equals(cmd)) {
