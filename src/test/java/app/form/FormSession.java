@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -72,6 +73,8 @@ public final class FormSession {
 
     private static Process stub;
     private static int port;
+    /** Switches of the stand-in's own (e.g. --state S) for the stand-in started next. */
+    public static String[] stubSwitches = {};
 
     /**
      * The program's main window on the session, as the start shows it (its form menu attached);
@@ -182,8 +185,10 @@ public final class FormSession {
 
     private static void startStub() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        stub = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
-                "--port", "0", "--user", "demo", "--password", "titok").redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs/server/DocumentServerStub.java",
+                "--port", "0", "--user", "demo", "--password", "titok");
+        builder.command().addAll(Arrays.asList(stubSwitches));
+        stub = builder.redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 stub.destroy();

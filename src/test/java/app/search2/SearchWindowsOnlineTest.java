@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static app.search2.SampleSession.onEdt;
 
+import app.form.FormSession;
+import app.search.PingThread;
+import app.search.Refresher;
 import app.ui2.DocumentFrame;
+import app.util.AppConfig;
+import legal.catalog.DocScope;
+import legal.catalog.DocumentType;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -35,6 +41,8 @@ import org.junit.Test;
 public class SearchWindowsOnlineTest {
 	@BeforeClass
 	public static void startOnline() throws Exception {
+		// the stand-in's ping answer gives a server state (its "AI=" line), which a ping of a test takes
+		FormSession.stubSwitches = new String[] {"--state", "Offline"};
 		SampleSession.startOnline();
 	}
 
@@ -217,6 +225,58 @@ public class SearchWindowsOnlineTest {
 	}
 
 	@Test
+	public void aTitleSearchOfTheAdvancedSearchKeepsItsWordsAndThePickersTheirItems() throws Exception {
+		final AdvancedSearchWindow frame = openAdvancedSearch();
+		final int years = onEdt(new Callable<Integer>() {
+			public Integer call() {
+				return frame.yearCombo.getItemCount();
+			}
+		});
+		searchTitle(frame, "Kommentár");
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertEquals("Kommentár", frame.titleField.getText());
+				assertEquals(years, frame.yearCombo.getItemCount());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void theBhButtonListsTheCaseTypesAndTheTitleSearchWithItEndsUsable() throws Exception {
+		final AdvancedSearchWindow frame = openAdvancedSearch();
+		searchTitle(frame, "2026.1.");
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				frame.bhToggle.doClick();
+				return null;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.searchThread == null && frame.resetButton.isEnabled();
+			}
+		});
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				assertEquals(DocumentType.getDocsFor(DocScope.CASE), frame.typeList.getItems());
+				assertTrue(frame.getCount() > 0);
+				return null;
+			}
+		});
+	}
+
+	/** The title typed into the window, its search ended with the window's controls enabled. */
+	private static void searchTitle(final AdvancedSearchWindow frame, final String title) throws Exception {
+		type(frame.titleField, title);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
+			}
+		});
+	}
+
+	@Test
 	public void advancedSearchOfTheTextGoesOnInTheHitSearchWindow() throws Exception {
 		final AdvancedSearchWindow advanced = openAdvancedSearch();
 		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
@@ -380,6 +440,34 @@ public class SearchWindowsOnlineTest {
 				return frame.getTotalCount() == 0;
 			}
 		});
+	}
+
+	@Test
+	public void megnyitasOpensTheSelectedHitOnceAPingHasGivenTheServersState() throws Exception {
+		SampleSession.closeDocuments();
+		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				search.setSearchInput("Kúria");
+				search.submitSearch();
+				return search;
+			}
+		});
+		waitForHits(frame.resultsController);
+		new PingThread(null, false).pingWith(null);
+		try {
+			onEdt(new Callable<Object>() {
+				public Object call() {
+					frame.resultsController.setSelectedIndex(0);
+					frame.openButton.doClick();
+					return null;
+				}
+			});
+			assertDocumentOpened("BH 2026.1.");
+		} finally {
+			AppConfig.setCurrentLocale(Refresher.DEFAULT);
+		}
 	}
 
 	@Test
