@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static app.search2.SampleSession.onEdt;
 
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -67,6 +69,10 @@ public class OnlineLinkTest {
 		settings = AppStart.getSession().getSession().getProject();
 		newWindow = settings.isShowHeadings();
 		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
+		// the display's own pointer off the window: its moves would set the row under it as the
+		// hovered row between the clicks that the tests give
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		new Robot().mouseMove(screen.width - 1, screen.height - 1);
 	}
 
 	@After
