@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
-import app.login.BasicSession;
-import app.search2.MainWindow;
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
 import app.view.DocumentLayout;
 import base.DocumentModel;
-import base.DocumentState;
 import briteNor.CompareStatesDialog;
 
+import java.awt.Dimension;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -38,24 +36,7 @@ public class ComparisonTaskTest {
 
 	@BeforeClass
 	public static void openLaw() throws Exception {
-		final BasicSession session = SampleSession.start();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				// the main window shown, as the program shows it, so that the document is laid out
-				MainWindow.getInstance().setVisible(true);
-				// MainWindow.createDocumentFrame and openDocumentState, past the access checks
-				DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(40101));
-				frame = new DocumentFrame(state);
-				MainWindow.getDesktopPane().add(frame);
-				frame.show();
-				frame.setSize(700, 260);
-				session.setActiveDocument(frame);
-				frame.setModel(state);
-			}
-		});
-		for (int i = 0; i < 100 && !isLaidOut(); i++) {
-			Thread.sleep(100);
-		}
+		frame = SampleSession.openDocument(SampleSession.start(), 40101, new Dimension(700, 260));
 	}
 
 	@AfterClass

@@ -18,6 +18,7 @@ import base.DocumentModel;
 import base.DocumentState;
 import enter.AppStart;
 
+import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
 import java.net.MalformedURLException;
@@ -291,6 +292,11 @@ public final class SampleSession {
 	 * is shown and can be exported.
 	 */
 	public static DocumentFrame openDocument(final BasicSession session, final int key) throws Exception {
+		return openDocument(session, key, null);
+	}
+
+	/** The document opened so, in a window of the size given (null: its own) before its text is laid out. */
+	public static DocumentFrame openDocument(final BasicSession session, final int key, final Dimension size) throws Exception {
 		final DocumentFrame[] frame = new DocumentFrame[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -299,6 +305,9 @@ public final class SampleSession {
 				frame[0] = new DocumentFrame(state);
 				MainWindow.getDesktopPane().add(frame[0]);
 				frame[0].show();
+				if (size != null) {
+					frame[0].setSize(size);
+				}
 				session.setActiveDocument(frame[0]);
 				frame[0].setModel(state);
 			}

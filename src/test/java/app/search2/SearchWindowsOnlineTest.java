@@ -174,15 +174,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void fullTextSearchFindsTheDecisionAndItsHitOpensIt() throws Exception {
-		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
-			public SearchFrame call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
-				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
-				search.setSearchInput("Kúria");
-				search.submitSearch();
-				return search;
-			}
-		});
+		final SearchFrame frame = searchFullText("Kúria");
 		waitForHits(frame.resultsController);
 		assertEquals(1, frame.resultCount2);
 		openHit(frame.resultsController, 0, "BH 2026.1.");
@@ -445,15 +437,7 @@ public class SearchWindowsOnlineTest {
 	@Test
 	public void megnyitasOpensTheSelectedHitOnceAPingHasGivenTheServersState() throws Exception {
 		SampleSession.closeDocuments();
-		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
-			public SearchFrame call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
-				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
-				search.setSearchInput("Kúria");
-				search.submitSearch();
-				return search;
-			}
-		});
+		final SearchFrame frame = searchFullText("Kúria");
 		waitForHits(frame.resultsController);
 		new PingThread(null, false).pingWith(null);
 		try {
@@ -540,6 +524,19 @@ public class SearchWindowsOnlineTest {
 				});
 				search.titleField.setText(title);
 				pressEnter(search.titleField);
+				return search;
+			}
+		});
+	}
+
+	/** The full-text search window, its search for the text submitted. */
+	private static SearchFrame searchFullText(final String text) throws Exception {
+		return onEdt(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				search.setSearchInput(text);
+				search.submitSearch();
 				return search;
 			}
 		});

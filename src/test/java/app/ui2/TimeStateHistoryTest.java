@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static app.search2.SampleSession.onEdt;
 import static app.search2.SampleSession.waitFor;
 
-import app.login.BasicSession;
-import app.search2.MainWindow;
 import app.search2.SampleSession;
 import app.search3.SearchPattern;
 import app.view.DocumentLayout;
-import base.DocumentState;
+
+import java.awt.Dimension;
 
 import javax.swing.SwingUtilities;
 
@@ -31,19 +30,7 @@ public class TimeStateHistoryTest {
 
 	@BeforeClass
 	public static void openLaw() throws Exception {
-		final BasicSession session = SampleSession.start();
-		SwingUtilities.invokeAndWait(() -> {
-			MainWindow.getInstance().setVisible(true);
-			// MainWindow.createDocumentFrame and openDocumentState, past the access checks
-			DocumentState state = DocumentState.forDocument(session.getDocumentStore().getCachedDocument(40101));
-			frame = new DocumentFrame(state);
-			MainWindow.getDesktopPane().add(frame);
-			frame.show();
-			frame.setSize(700, 260);
-			session.setActiveDocument(frame);
-			frame.setModel(state);
-		});
-		waitFor(() -> SampleSession.isShown(frame, 40101) ? frame : null);
+		frame = SampleSession.openDocument(SampleSession.start(), 40101, new Dimension(700, 260));
 	}
 
 	@AfterClass
