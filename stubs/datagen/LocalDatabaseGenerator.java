@@ -426,7 +426,8 @@ public final class LocalDatabaseGenerator {
 		o.writeUTF("Országgyűlés");
 		o.writeShort(2);
 		o.writeUTF("Kúria");
-		writeZip(new File(dir, "kib_.dat"), b.toByteArray());
+		byte[] issuers = b.toByteArray();
+		writeZip(new File(dir, "kib_.dat"), issuers);
 		// kib2.dat (zipped): issuer groups, code byte (stored -128) and name.
 		b = new ByteArrayOutputStream();
 		o = new DataOutputStream(b);
@@ -530,14 +531,8 @@ public final class LocalDatabaseGenerator {
 		o.writeBoolean(false);
 		writeZip(new File(dir, "casemeta_all2.dat"), b.toByteArray());
 		// issuers2.dat (zipped): the issuers of the searches' lists, 16-bit code and name
-		// (IssuerRegistry.load), the codes of kib_.dat.
-		b = new ByteArrayOutputStream();
-		o = new DataOutputStream(b);
-		o.writeShort(1);
-		o.writeUTF("Országgyűlés");
-		o.writeShort(2);
-		o.writeUTF("Kúria");
-		writeZip(new File(dir, "issuers2.dat"), b.toByteArray());
+		// (IssuerRegistry.load): the records of kib_.dat.
+		writeZip(new File(dir, "issuers2.dat"), issuers);
 		// courts2.dat (zipped): per court the 32-bit code, name, 16-bit court code (the issuer of its
 		// cases in casemeta_all2.dat plus 30000) and 32-bit order (DocumentIndex.loadCourts, findBestCourt).
 		b = new ByteArrayOutputStream();
