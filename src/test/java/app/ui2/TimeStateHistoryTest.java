@@ -1,15 +1,20 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static app.search2.SampleSession.onEdt;
 import static app.search2.SampleSession.waitFor;
 
+import app.form.FormSession;
 import app.search2.SampleSession;
 import app.search3.SearchPattern;
 import app.view.DocumentLayout;
+import briteNor.CompareStatesDialog;
 
 import java.awt.Dimension;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -20,7 +25,8 @@ import org.junit.Test;
  * The law of the local sample database (stubs/datagen) in a document window too low for its
  * text: 1. § (2) is valid in its earlier time state only. The state picked in the window's state
  * combo is left and come back to with the window's back and forward buttons; the in-document
- * search steps past its last hit and before its first and asks where it goes on.
+ * search steps past its last hit and before its first and asks where it goes on. A comparison of
+ * the two states is left for a state and come back to.
  */
 public class TimeStateHistoryTest {
 
@@ -86,5 +92,25 @@ public class TimeStateHistoryTest {
 		}
 		SwingUtilities.invokeLater(() -> frame.exportToolbar.runSearch(false));
 		assertEquals("Elérte a dokumentum elejét. Folytatja a keresést a dokumentum végéről?", SampleSession.closeMessage());
+	}
+
+	@Test
+	public void theComparisonSteppedBackToHasItsToggleAndTheStateSteppedForwardToNoHeader() throws Exception {
+		AbstractButton toggle = (AbstractButton) FormSession.find(frame.getContentPane(), AbstractButton.class, "Összehasonlítás");
+		String earlier = onEdt(() -> String.valueOf(frame.stateHistory.getItems().get(0)));
+		// compared from the later state, as the law opens, so that picking the earlier one steps
+		SwingUtilities.invokeAndWait(() -> frame.stateHistory.setSelectedItem(frame.stateHistory.getItems().get(1)));
+		waitForShown(onEdt(() -> String.valueOf(frame.stateHistory.getItems().get(1))));
+		SwingUtilities.invokeLater(() -> frame.toggleCompare(null));
+		FormSession.click(SampleSession.waitForDialog(CompareStatesDialog.class).getContentPane(), "Összehasonlítás");
+		waitFor(() -> frame.contentPane.isVisible() && toggle.isSelected() ? frame : null);
+		SwingUtilities.invokeAndWait(() -> frame.stateHistory.setSelectedItem(frame.stateHistory.getItems().get(0)));
+		waitForShown(earlier + " with (2)");
+		SwingUtilities.invokeAndWait(() -> frame.backButton.doClick());
+		waitFor(() -> frame.pageView.getDocument().isAlternate() && !frame.getGlassPane().isVisible() ? frame : null);
+		assertTrue(onEdt(() -> frame.contentPane.isVisible() && toggle.isSelected()));
+		SwingUtilities.invokeAndWait(() -> frame.forwardButton.doClick());
+		waitForShown(earlier + " with (2)");
+		assertFalse(onEdt(() -> frame.contentPane.isVisible() || toggle.isSelected()));
 	}
 }
