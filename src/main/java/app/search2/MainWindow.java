@@ -524,6 +524,7 @@ public class MainWindow extends JFrame {
 
 	public static void refreshWindows() {
 		taskBar.relayout();
+		refreshState();
 	}
 
 	// ------------------------------------------------------------------ the content tree
@@ -698,6 +699,7 @@ public class MainWindow extends JFrame {
 
 	public final void showStartPage() {
 		showFrame(getStartPage());
+		refreshState();
 	}
 
 	public final void showHome() {
