@@ -14,11 +14,13 @@ final class FrameVisibilityListener extends ComponentAdapter {
   public final void componentShown(ComponentEvent e) {
     // The main window lays the desktop out again around the content tree. The window is asked for
     // itself, as the tree is shown while the window is still being built, before the session
-    // holds it.
+    // holds it. The frames that bordered the tree when it was hidden go back beside it.
+    MainWindow.getInstance().arrangeFrames(this.panel.cachedList);
     MainWindow.getInstance().relayout();
   }
   
   public final void componentHidden(ComponentEvent e) {
+    this.panel.reloadList();
     MainWindow.getInstance().relayout();
   }
   
