@@ -999,12 +999,14 @@ public final class DocumentServerStub {
 	/**
 	 * A record list (RecordReader.readBlock, SearchSettingsReader): the documents of the words, and
 	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
-	 * (SearchQuery2 of LawSearchFrame); block 1 the count, blocks 8, 7, 5 and 6 the issuers, types,
-	 * years and numbers these documents have, then 4 and the records.
+	 * (SearchQuery2 of LawSearchFrame), and of the types of the scopes of the toggles sent (see
+	 * scopeTypes); block 1 the count, blocks 8, 7, 5 and 6 the issuers, types, years and numbers
+	 * these documents have, then 4 and the records.
 	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
 		Set<String> issuers = list(p.get("issuer"));
 		Set<String> types = list(p.get("type"));
+		Set<Byte> scopeTypes = scopeTypes(list(p.get("togglebutton")));
 		Set<String> years = list(p.get("year"));
 		Set<String> nums = list(p.get("num"));
 		List<Doc> found = new ArrayList<>();
@@ -1019,7 +1021,7 @@ public final class DocumentServerStub {
 			}
 			if (issuer && (types == null || types.contains(String.valueOf(d.typeCode)) || types.contains(String.valueOf(d.typeCode + 128)))
 					&& (years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))
-					&& matchesCase(d, p)) {
+					&& matchesCase(d, p) && (scopeTypes == null || scopeTypes.contains(d.typeCode))) {
 				found.add(d);
 				for (short tag : d.tags) {
 					issuersFound.add(tag);
@@ -1062,6 +1064,39 @@ public final class DocumentServerStub {
 		}
 		out.write(page(found, 0, p, 0, false));
 		return bytes.toByteArray();
+	}
+
+	/**
+	 * The type bytes of the records of the search scopes of the toggles ("togglebutton" of
+	 * AdvancedSearchWindow.buildCriteria: 1 JSZ, DocScope.LAW; 2 BH, DocScope.CASE), from doctypes.dat
+	 * as DocumentType.loadDocuments reads it for the window's lists (resetFilterLists): per type the
+	 * codes (type scores), the related codes, the name, the categories and the mask of the scopes.
+	 * Null when no toggle is sent.
+	 */
+	Set<Byte> scopeTypes(Set<String> toggles) throws IOException {
+		if (toggles == null) {
+			return null;
+		}
+		int mask = (toggles.contains("1") ? 1 << 1 : 0) | (toggles.contains("2") ? 1 << 2 : 0);
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(files.get("doctypes.dat")));
+		zip.getNextEntry();
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(zip.readAllBytes()));
+		Set<Byte> types = new HashSet<>();
+		while (in.available() > 0) {
+			short[] codes = new short[in.readByte() + 128];
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = in.readShort();
+			}
+			in.skipBytes(in.readShort() * 2);
+			in.readUTF();
+			in.skipBytes(in.readByte() + 128);
+			if ((in.readInt() & mask) != 0) {
+				for (short code : codes) {
+					types.add((byte) (code - 128));
+				}
+			}
+		}
+		return types;
 	}
 
 	/**

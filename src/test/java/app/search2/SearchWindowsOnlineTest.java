@@ -235,9 +235,10 @@ public class SearchWindowsOnlineTest {
 	}
 
 	@Test
-	public void theBhButtonListsTheCaseTypesAndTheTitleSearchWithItEndsUsable() throws Exception {
+	public void theBhButtonListsTheCaseTypesAndTheTitleSearchWithItEndsUsableWithTheDecisionAlone() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
-		searchTitle(frame, "2026.1.");
+		// the law, the decision and the commentary hold the word; the BH button keeps the case scope's types
+		searchTitle(frame, "törvény");
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				frame.bhToggle.doClick();
@@ -252,7 +253,8 @@ public class SearchWindowsOnlineTest {
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				assertEquals(DocumentType.getDocsFor(DocScope.CASE), frame.typeList.getItems());
-				assertTrue(frame.getCount() > 0);
+				assertEquals(1, frame.getCount());
+				assertTrue(((JLabel) frame.resultList.getModel().getElementAt(0)).getText().contains("BH 2026.1."));
 				return null;
 			}
 		});
