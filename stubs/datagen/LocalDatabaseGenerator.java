@@ -74,6 +74,9 @@ public final class LocalDatabaseGenerator {
 	static final int NEWS = 700000;
 	/** The system document the loader shows for a document without text. */
 	static final int PLACEHOLDER = 79900;
+	/** The product documents the Ablak menu opens (AppConfig.productIdA and productIdE: DialogOpenListener, DialogCloseListener2). */
+	static final int PRODUCT_DOC_A = 704018;
+	static final int PRODUCT_DOC_E = 704019;
 
 	/** A date code: (year - 2000) * 372 + (month - 1) * 31 + day. */
 	static short dateCode(int year, int month, int day) {
@@ -211,6 +214,12 @@ public final class LocalDatabaseGenerator {
 				.add(new Para(2, 39, 2, "Elkészült a helyi mintaadatbázis.")));
 		docs.add(new Doc(PLACEHOLDER, 22, "A dokumentum nem érhető el", null)
 				.add(new Para(1, 1, 1, "A dokumentum szövege ebben az adatbázisban nem érhető el.")));
+		docs.add(new Doc(PRODUCT_DOC_A, 49, "Tájékoztató a program használatáról", null)
+				.add(new Para(1, 1, 1, "Tájékoztató a program használatáról"))
+				.add(new Para(2, 39, 2, "A program menüit és ablakait a súgó írja le.")));
+		docs.add(new Doc(PRODUCT_DOC_E, 49, "Előfizetési tájékoztató", null)
+				.add(new Para(1, 1, 1, "Előfizetési tájékoztató"))
+				.add(new Para(2, 39, 2, "Az előfizetés a megrendeléstől számított egy évig érvényes.")));
 		return docs;
 	}
 

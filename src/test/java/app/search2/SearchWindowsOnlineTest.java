@@ -209,6 +209,19 @@ public class SearchWindowsOnlineTest {
 	}
 
 	@Test
+	public void theAblakMenusDialogItemOpensItsProductDocument() throws Exception {
+		// clicked from another thread: a document that cannot be opened says so in a modal message
+		new Thread(() -> {
+			try {
+				SampleSession.clickMenu("Ablak", "Párbeszéd megnyitása");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+		assertTrue(SampleSession.waitForDocument(704018).getTitle().contains("Tájékoztató"));
+	}
+
+	@Test
 	public void advancedSearchListsTheTitlesTypedAndItsHitOpens() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
 		// then a title is typed
