@@ -209,6 +209,19 @@ public class SearchWindowsOnlineTest {
 	}
 
 	@Test
+	public void theAblakMenusDialogItemOpensItsProductDocument() throws Exception {
+		// clicked from another thread: a document that cannot be opened says so in a modal message
+		new Thread(() -> {
+			try {
+				SampleSession.clickMenu("Ablak", "Párbeszéd megnyitása");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+		assertTrue(SampleSession.waitForDocument(704018).getTitle().contains("Tájékoztató"));
+	}
+
+	@Test
 	public void advancedSearchListsTheTitlesTypedAndItsHitOpens() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
 		// then a title is typed
@@ -235,9 +248,10 @@ public class SearchWindowsOnlineTest {
 	}
 
 	@Test
-	public void theBhButtonListsTheCaseTypesAndTheTitleSearchWithItEndsUsable() throws Exception {
+	public void theBhButtonListsTheCaseTypesAndTheTitleSearchWithItEndsUsableWithTheDecisionAlone() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
-		searchTitle(frame, "2026.1.");
+		// the law, the decision and the commentary hold the word; the BH button keeps the case scope's types
+		searchTitle(frame, "törvény");
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				frame.bhToggle.doClick();
@@ -252,7 +266,8 @@ public class SearchWindowsOnlineTest {
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				assertEquals(DocumentType.getDocsFor(DocScope.CASE), frame.typeList.getItems());
-				assertTrue(frame.getCount() > 0);
+				assertEquals(1, frame.getCount());
+				assertTrue(((JLabel) frame.resultList.getModel().getElementAt(0)).getText().contains("BH 2026.1."));
 				return null;
 			}
 		});
