@@ -27,6 +27,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import app.bubble.BubblePopup;
 import app.bubble.BubbleStyle;
@@ -712,6 +713,9 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void showHistory() {
+		// The history tab lists the children of the tree's selected node.
+		app.database.FavoritesTree tree = AppStart.getSession().getLibraryTree();
+		tree.setSelectionPath(new TreePath(tree.getHistoryNode().getPath()));
 		showStartPage();
 		startPage.loadHistoryTab();
 	}

@@ -3,13 +3,18 @@ package app.search2;
 import static org.junit.Assert.assertEquals;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import app.database.FavoritesTree;
+import app.login.BasicSession;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The start page on the main window: its Kedvencek tab fills, and after the switch to offline use
- * and back it lies beside the content tree again.
+ * The start page on the main window: its Kedvencek tab fills, the history command lists the
+ * documents opened, and after the switch to offline use and back it lies beside the content tree
+ * again.
  */
 public class StartPageTest {
 
@@ -31,6 +36,20 @@ public class StartPageTest {
 		WelcomeFrame start = showStartPage();
 		SwingUtilities.invokeAndWait(() -> start.selectTab(start.tabLabels[3]));
 		SampleSession.waitFor(() -> !start.getGlassPane().isVisible() && start.favoritesView.getDocument().getLength() > 1 ? start : null);
+	}
+
+	@Test
+	public void theHistoryCommandListsTheDocumentsOpened() throws Exception {
+		BasicSession session = SampleSession.start();
+		FavoritesTree tree = session.getLibraryTree();
+		SwingUtilities.invokeAndWait(() -> {
+			tree.addHistoryItem(session.getDocumentStore().getCachedDocument(40101), false);
+			// another node selected in the content tree, as after opening a document from it
+			tree.setSelectionPath(new TreePath(tree.getFavoritesNode().getPath()));
+		});
+		WelcomeFrame start = showStartPage();
+		SwingUtilities.invokeAndWait(MainWindow.getInstance()::showHistory);
+		SampleSession.waitFor(() -> start.historyView.getDocument().getText(0, start.historyView.getDocument().getLength()).contains("2026. évi I. törvény") ? start : null);
 	}
 
 	@Test
