@@ -13,7 +13,6 @@ import base.DocumentModel;
 import briteNor.CompareStatesDialog;
 
 import java.awt.Dimension;
-import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -75,16 +74,7 @@ public class ComparisonTaskTest {
 				frame.toggleCompare((YearRange) null);
 			}
 		});
-		CompareStatesDialog dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof CompareStatesDialog && window.isShowing()) {
-					dialog = (CompareStatesDialog) window;
-				}
-			}
-		}
-		assertNotNull(dialog);
+		CompareStatesDialog dialog = SampleSession.waitForDialog(CompareStatesDialog.class);
 		final AbstractButton compare = (AbstractButton) FormSession.find(dialog.getContentPane(), AbstractButton.class, "Összehasonlítás");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
