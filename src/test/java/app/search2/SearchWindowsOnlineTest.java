@@ -237,7 +237,7 @@ public class SearchWindowsOnlineTest {
 				return frame.yearCombo.getItemCount();
 			}
 		});
-		searchTitle(frame, "Kommentár");
+		searchTyped(frame, frame.titleField, "Kommentár");
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				assertEquals("Kommentár", frame.titleField.getText());
@@ -251,7 +251,7 @@ public class SearchWindowsOnlineTest {
 	public void theBhButtonListsTheCaseTypesAndTheTitleSearchWithItEndsUsableWithTheDecisionAlone() throws Exception {
 		final AdvancedSearchWindow frame = openAdvancedSearch();
 		// the law, the decision and the commentary hold the word; the BH button keeps the case scope's types
-		searchTitle(frame, "törvény");
+		searchTyped(frame, frame.titleField, "törvény");
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				frame.bhToggle.doClick();
@@ -273,9 +273,12 @@ public class SearchWindowsOnlineTest {
 		});
 	}
 
-	/** The title typed into the window, its search ended with the window's controls enabled. */
-	private static void searchTitle(final AdvancedSearchWindow frame, final String title) throws Exception {
-		type(frame.titleField, title);
+	/**
+	 * The text typed into a field of the window (its title, its case number), its search ended with
+	 * the window's controls enabled.
+	 */
+	private static void searchTyped(final AdvancedSearchWindow frame, final javax.swing.JFormattedTextField field, final String text) throws Exception {
+		type(field, text);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
@@ -327,9 +330,9 @@ public class SearchWindowsOnlineTest {
 			}
 		});
 		// a number of no case: no hits, and the window takes the next number
-		searchCaseNumber(frame, "12");
+		searchTyped(frame, frame.caseNumberField, "12");
 		assertEquals(0, frame.totalCount);
-		searchCaseNumber(frame, "1");
+		searchTyped(frame, frame.caseNumberField, "1");
 		assertEquals(1, frame.totalCount);
 		assertTrue(((JLabel) frame.resultList.getModel().getElementAt(0)).getText().contains("BH 2026.1."));
 	}
@@ -346,16 +349,6 @@ public class SearchWindowsOnlineTest {
 					listener.mouseClicked(click);
 				}
 				return frameOf(CaseSearchWindow.class);
-			}
-		});
-	}
-
-	/** The case number typed into the window: its search ends with the window's controls enabled. */
-	private static void searchCaseNumber(final AdvancedSearchWindow frame, final String number) throws Exception {
-		type(frame.caseNumberField, number);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !frame.searchTimer.isRunning() && frame.searchThread == null && frame.resetButton.isEnabled();
 			}
 		});
 	}
