@@ -218,7 +218,9 @@ public class SearchWindowsOnlineTest {
 				throw new IllegalStateException(e);
 			}
 		}).start();
-		assertTrue(SampleSession.waitForDocument(704018).getTitle().contains("Tájékoztató"));
+		DocumentFrame document = SampleSession.waitForDocument(704018);
+		// the window takes the document's key before its title
+		waitFor(() -> document.getTitle().contains("Tájékoztató"));
 	}
 
 	@Test
