@@ -900,7 +900,7 @@ public final class DocumentServerStub {
 				ok &= !text.contains(w) && !title.contains(w);
 			}
 			if (types != null && !types.isEmpty()) {
-				ok &= types.contains(String.valueOf(d.typeCode + 128));
+				ok &= types.contains(String.valueOf(d.typeCode)) || types.contains(String.valueOf(d.typeCode + 128));
 			}
 			if (ids != null && !ids.isEmpty()) {
 				ok &= ids.contains(String.valueOf(d.key));
@@ -943,6 +943,8 @@ public final class DocumentServerStub {
 		found.removeIf(d -> (years != null && !years.contains(String.valueOf(d.year)))
 				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters"))
 				|| !matchesCase(d, p));
+		Set<String> issuers = list(p.get("issuer"));
+		found.removeIf(d -> issuers != null && java.util.stream.IntStream.range(0, d.tags.length).noneMatch(t -> issuers.contains(String.valueOf(d.tags[t]))));
 		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
 		// as typed (no word forms): an exact match (block 33).

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.search2.SampleSession;
+import app.search2.SearchFrame2;
 import app.util.IntStringPair;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
+
+import jComponents.ResultList2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +109,52 @@ public class LawSearchFrameTest {
 		});
 		assertTrue(SampleSession.waitForDocument(40101).isVisible());
 		close(frame);
+	}
+
+	@Test
+	public void theSearchStartedListsTheDocumentsOfTheIssuerAndTypeChosen() throws Exception {
+		assertEquals("[1.  2026. évi I. törvény a helyi mintaadatbázis kezeléséről]", startSearch("Országgyűlés", "törvény"));
+		// the law, of another issuer and type, is not listed
+		assertEquals("[1.  BH 2026.1. A helyi adatbázis használatáról]", startSearch("Kúria", "bírósági határozat"));
+	}
+
+	/**
+	 * The titles the hit window lists when, after Mezők törlése, the issuer is chosen, the type list
+	 * narrowed to the type and Keresés indítása is clicked.
+	 */
+	private static String startSearch(final String issuer, final String type) throws Exception {
+		SampleSession.clickMenu("Keresés", "Jogszabálykereső");
+		final LawSearchFrame frame = SampleSession.waitForFrame(LawSearchFrame.class);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.clearButton.doClick();
+			frame.sectionCombo.setSelectedItem(issuer);
+		});
+		SampleSession.waitFor(() -> type.equals(String.valueOf(frame.issuerCombo.getSelectedItem())) ? frame : null);
+		SwingUtilities.invokeAndWait(() -> frame.searchButton.doClick());
+		final SearchFrame2 hits = SampleSession.waitForFrame(SearchFrame2.class);
+		final JList list = SampleSession.waitFor(() -> list(hits));
+		String titles = SampleSession.onEdt(() -> {
+			List<String> texts = new ArrayList<>();
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				texts.add(((JLabel) list.getModel().getElementAt(i)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim());
+			}
+			hits.dispose();
+			return texts.toString();
+		});
+		close(frame);
+		return titles;
+	}
+
+	/** The list of hits in the container once it shows some, else null. */
+	private static JList list(Container container) {
+		for (Component component : container.getComponents()) {
+			JList list = component instanceof ResultList2 && ((ResultList2) component).getModel().getSize() > 0 ? (JList) component
+					: component instanceof Container ? list((Container) component) : null;
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	@Test
