@@ -27,7 +27,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import app.bubble.BubblePopup;
 import app.bubble.BubbleStyle;
@@ -694,6 +693,7 @@ public class MainWindow extends JFrame {
 		if (startPage == null) {
 			startPage = new WelcomeFrame();
 			desktopPane.add(startPage);
+			startPage.fitToSidePanel();
 		}
 		return startPage;
 	}
@@ -713,11 +713,8 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void showHistory() {
-		// The history tab lists the children of the tree's selected node.
-		app.database.FavoritesTree tree = AppStart.getSession().getLibraryTree();
-		tree.setSelectionPath(new TreePath(tree.getHistoryNode().getPath()));
 		showStartPage();
-		startPage.loadHistoryTab();
+		startPage.selectTab(startPage.tabLabels[2]);
 	}
 
 	public final void openHistoryPage(boolean inWeb) {
@@ -733,7 +730,7 @@ public class MainWindow extends JFrame {
 			openInBrowser(null, null, null, false, "favorites");
 		} else {
 			showStartPage();
-			startPage.loadFavoritesTab();
+			startPage.selectTab(startPage.tabLabels[3]);
 		}
 	}
 

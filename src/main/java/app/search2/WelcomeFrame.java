@@ -1166,14 +1166,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	/**
-	 * Renders the children of the tree's selected node, each with a remove link.
+	 * Renders the children of the tree's history node, each with a remove link.
 	 */
 	public final void loadHistoryTab()
 	{
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && historyView != null)
 		{
-			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getSelectedNode(), true, false);
+			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getHistoryNode(), true, false);
 			historyView.showPage(s, false);
 		}
 	}

@@ -6,6 +6,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import app.database.FavoritesTree;
+import app.form.FormSession;
 import app.login.BasicSession;
 
 import org.junit.BeforeClass;
@@ -13,8 +14,9 @@ import org.junit.Test;
 
 /**
  * The start page on the main window: its Kedvencek tab fills, the history command lists the
- * documents opened, and after the switch to offline use and back it lies beside the content tree
- * again.
+ * documents opened, the history and favourites commands show their tabs, its maximize button
+ * leaves it beside the content tree, and after the switch to offline use and back it lies beside
+ * the content tree again.
  */
 public class StartPageTest {
 
@@ -50,6 +52,29 @@ public class StartPageTest {
 		WelcomeFrame start = showStartPage();
 		SwingUtilities.invokeAndWait(MainWindow.getInstance()::showHistory);
 		SampleSession.waitFor(() -> start.historyView.getDocument().getText(0, start.historyView.getDocument().getLength()).contains("2026. évi I. törvény") ? start : null);
+	}
+
+	@Test
+	public void theHistoryAndFavouritesCommandsShowTheirTabs() throws Exception {
+		WelcomeFrame start = showStartPage();
+		SwingUtilities.invokeAndWait(() -> start.selectTab(start.tabLabels[0]));
+		SampleSession.waitFor(() -> start.isNewsSelected() ? start : null);
+		SwingUtilities.invokeAndWait(MainWindow.getInstance()::showHistory);
+		SampleSession.waitFor(() -> start.isHistorySelected() ? start : null);
+		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().openFavoritesPage(false));
+		SampleSession.waitFor(() -> start.isFavoritesSelected() ? start : null);
+	}
+
+	@Test
+	public void theMaximizeButtonLeavesTheStartPageBesideTheTree() throws Exception {
+		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
+		// a start page made anew, as at the program's start
+		SwingUtilities.invokeAndWait(MainWindow.getStartPage()::dispose);
+		FormSession.setField(MainWindow.class, null, "startPage", null);
+		WelcomeFrame start = showStartPage();
+		// what the maximize button of its title bar calls
+		SwingUtilities.invokeAndWait(() -> start.setMaximum(true));
+		assertEquals(BaseInternalFrame.computeSideBounds(), SampleSession.onEdt(start::getBounds));
 	}
 
 	@Test
