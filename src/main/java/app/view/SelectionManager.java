@@ -859,7 +859,7 @@ public final class SelectionManager {
                 if (fwd) {
                     sel.setEndPos(-1);
                     sel.setEndParagraph((DocumentLayout) owner.getDocument().getLines().get(
-                            sel.getStartParagraph().getPosition() + counted));
+                            sel.getStartParagraph().getPosition() + counted - 1));
                 } else {
                     sel.setEndParagraph((DocumentLayout) owner.getDocument().getLines().get(
                             sel.getStartParagraph().getPosition() - counted + 1));

@@ -1,5 +1,6 @@
 package app.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.search2.SampleSession;
@@ -9,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -19,7 +21,8 @@ import org.junit.Test;
 /**
  * The document view of a sample document (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel): select-all then copy puts its text on
- * the clipboard. (A click on a link follows it online, OnlineLinkTest: the local product's links
+ * the clipboard, and a copy cut by the copy limit puts on it the paragraphs its message names. (A
+ * click on a link follows it online, OnlineLinkTest: the local product's links
  * are refused by the access check of an unregistered product.)
  */
 public class DocumentPanelTest {
@@ -57,6 +60,36 @@ public class DocumentPanelTest {
             copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         }
         assertTrue(copied, copied.contains("(1) E törvény hatálya a számítógépen tárolt jogszabályokra"));
+    }
+
+    @Test
+    public void copyCutByTheLimitPutsOnTheClipboardTheParagraphsItsMessageNames() throws Exception {
+        // a window of its own, its limit (10 paragraphs in 30 s) unused: the law's 6 paragraphs,
+        // then the 4 left
+        DocumentPanel view = SampleSession.openDocument(SampleSession.start(), LAW).getPageController();
+        copyAll(view);
+        assertEquals(4, copyAll(view));
+    }
+
+    /** Mindent kijelöl, Másolás: the paragraphs put on the clipboard, as many as the limit's message names. */
+    private static int copyAll(final DocumentPanel view) throws Exception {
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new RefreshAction(view).actionPerformed(null);
+                new CopyListener(view).actionPerformed(null);
+            }
+        });
+        String message = String.valueOf(SampleSession.closeMessage());
+        String copied = SampleSession.waitFor(new Callable<String>() {
+            public String call() throws Exception {
+                String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+                return text.isEmpty() ? null : text;
+            }
+        });
+        int paragraphs = copied.trim().split("\r?\n").length;
+        assertTrue(message + "\n" + copied, message.contains("\n" + paragraphs + " bekezdés került a vágólapra."));
+        return paragraphs;
     }
 
     private static void closeDialogs() throws Exception {
