@@ -3,6 +3,10 @@ package app.search2;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
+import javax.swing.JInternalFrame;
+
+import enter.AppStart;
+
 final class FrameVisibilityListener extends ComponentAdapter {
   
   private ContentTreeFrame panel;
@@ -14,7 +18,12 @@ final class FrameVisibilityListener extends ComponentAdapter {
   public final void componentShown(ComponentEvent e) {
     // The main window lays the desktop out again around the content tree. The window is asked for
     // itself, as the tree is shown while the window is still being built, before the session
-    // holds it. The frames that bordered the tree when it was hidden go back beside it.
+    // holds it. The frames that bordered the tree when it was hidden go back beside it, and so do
+    // those opened while it was hidden, which lie at its left edge.
+    if (this.panel.cachedList != null)
+      for (Object frame : AppStart.getSession().getDocumentWindows())
+        if (((JInternalFrame) frame).getX() == this.panel.getX() && !((JInternalFrame) frame).isIcon())
+          this.panel.cachedList.add(frame);
     MainWindow.getInstance().arrangeFrames(this.panel.cachedList);
     MainWindow.getInstance().relayout();
   }

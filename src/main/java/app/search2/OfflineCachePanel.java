@@ -304,8 +304,8 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
         clearWarning();
         final boolean enabled = enableCheck.isSelected();
         final float sizeGb = parseSize( sizeField.getText() );
+        if ( enabled ) applyPath( pathField.getText() );
         if ( enabled && !pathExists ) {
-            showWarning( "A kiválasztott mentési útvonal nem elérhető!" );
             return;
         }
         if ( enabled && sizeGb <= 0 ) {

@@ -7,6 +7,7 @@ import javax.swing.tree.TreePath;
 
 import app.database.FavoritesTree;
 import app.login.BasicSession;
+import app.ui2.DocumentFrame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.junit.Test;
 /**
  * The start page on the main window: its Kedvencek tab fills, the history command lists the
  * documents opened, and after the switch to offline use and back it lies beside the content tree
- * again.
+ * again, as does a document window opened while offline.
  */
 public class StartPageTest {
 
@@ -53,7 +54,7 @@ public class StartPageTest {
 	}
 
 	@Test
-	public void afterTheSwitchToOfflineUseAndBackTheStartPageLiesBesideTheTree() throws Exception {
+	public void afterTheSwitchToOfflineUseAndBackTheStartPageAndADocumentOpenedOfflineLieBesideTheTree() throws Exception {
 		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
 		ContentTreeFrame tree = MainWindow.getContentTree();
 		WelcomeFrame start = showStartPage();
@@ -66,7 +67,9 @@ public class StartPageTest {
 			window.refreshFrames();
 			window.setEditable(false);
 		});
+		DocumentFrame opened = SampleSession.openDocument(SampleSession.start(), 40101);
 		SwingUtilities.invokeAndWait(window::showMainControls);
 		assertEquals(tree.getX() + tree.getWidth(), (int) SampleSession.onEdt(start::getX));
+		assertEquals(tree.getX() + tree.getWidth(), (int) SampleSession.onEdt(opened::getX));
 	}
 }
