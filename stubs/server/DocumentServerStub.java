@@ -883,8 +883,11 @@ public final class DocumentServerStub {
 		return URLDecoder.decode(parts[0], StandardCharsets.UTF_8);
 	}
 
-	/** The documents matching all the words in their text (or title), none of the negated ones. */
-	List<Doc> find(List<String> must, List<String> titleMust, List<String> mustNot, Set<String> types, Set<String> ids) {
+	/**
+	 * The documents matching all the words in their text (or title), none of the negated ones, of
+	 * the types (type bytes or scores) and issuers (the records' tags) asked for.
+	 */
+	List<Doc> find(List<String> must, List<String> titleMust, List<String> mustNot, Set<String> types, Set<String> issuers, Set<String> ids) {
 		List<Doc> found = new ArrayList<>();
 		for (Doc d : docs.values()) {
 			String text = d.searchText();
@@ -901,6 +904,13 @@ public final class DocumentServerStub {
 			}
 			if (types != null && !types.isEmpty()) {
 				ok &= types.contains(String.valueOf(d.typeCode)) || types.contains(String.valueOf(d.typeCode + 128));
+			}
+			if (issuers != null) {
+				boolean issuer = false;
+				for (short tag : d.tags) {
+					issuer |= issuers.contains(String.valueOf(tag));
+				}
+				ok &= issuer;
 			}
 			if (ids != null && !ids.isEmpty()) {
 				ok &= ids.contains(String.valueOf(d.key));
@@ -935,7 +945,7 @@ public final class DocumentServerStub {
 		List<String> titleMust = words(expressionText(p.get("titleexpression")));
 		List<String> mustNot = words(expressionText(p.get("negation")));
 		mustNot.addAll(words(expressionText(p.get("titlenegation"))));
-		List<Doc> found = find(must, titleMust, mustNot, list(p.get("type")), list(p.get("ids")));
+		List<Doc> found = find(must, titleMust, mustNot, list(p.get("type")), list(p.get("issuer")), list(p.get("ids")));
 		// The years and numbers asked for (the law lookup's, the entry form's) and the filters (the
 		// kept terms of a narrowing) apply as well.
 		Set<String> years = list(p.get("year"));
@@ -943,8 +953,6 @@ public final class DocumentServerStub {
 		found.removeIf(d -> (years != null && !years.contains(String.valueOf(d.year)))
 				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters"))
 				|| !matchesCase(d, p));
-		Set<String> issuers = list(p.get("issuer"));
-		found.removeIf(d -> issuers != null && java.util.stream.IntStream.range(0, d.tags.length).noneMatch(t -> issuers.contains(String.valueOf(d.tags[t]))));
 		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
 		// as typed (no word forms): an exact match (block 33).
@@ -1006,8 +1014,6 @@ public final class DocumentServerStub {
 	 * these documents have, then 4 and the records.
 	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
-		Set<String> issuers = list(p.get("issuer"));
-		Set<String> types = list(p.get("type"));
 		Set<Byte> scopeTypes = scopeTypes(list(p.get("togglebutton")));
 		Set<String> years = list(p.get("year"));
 		Set<String> nums = list(p.get("num"));
@@ -1016,13 +1022,8 @@ public final class DocumentServerStub {
 		Set<Byte> typesFound = new TreeSet<>();
 		Set<Short> yearsFound = new TreeSet<>();
 		Set<Integer> numsFound = new TreeSet<>();
-		for (Doc d : find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), null, null)) {
-			boolean issuer = issuers == null;
-			for (short tag : d.tags) {
-				issuer |= issuers != null && issuers.contains(String.valueOf(tag));
-			}
-			if (issuer && (types == null || types.contains(String.valueOf(d.typeCode)) || types.contains(String.valueOf(d.typeCode + 128)))
-					&& (years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))
+		for (Doc d : find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), list(p.get("type")), list(p.get("issuer")), null)) {
+			if ((years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))
 					&& matchesCase(d, p) && (scopeTypes == null || scopeTypes.contains(d.typeCode))) {
 				found.add(d);
 				for (short tag : d.tags) {
