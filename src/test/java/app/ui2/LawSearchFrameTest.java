@@ -3,12 +3,12 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.form.FormSession;
+import app.search2.ResultPanelAdapter;
 import app.search2.SampleSession;
 import app.search2.SearchFrame2;
 import app.util.IntStringPair;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -16,8 +16,6 @@ import java.util.concurrent.Callable;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
-
-import jComponents.ResultList2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,7 +130,8 @@ public class LawSearchFrameTest {
 		SampleSession.waitFor(() -> type.equals(String.valueOf(frame.issuerCombo.getSelectedItem())) ? frame : null);
 		SwingUtilities.invokeAndWait(() -> frame.searchButton.doClick());
 		final SearchFrame2 hits = SampleSession.waitForFrame(SearchFrame2.class);
-		final JList list = SampleSession.waitFor(() -> list(hits));
+		final JList list = (JList) FormSession.find(hits, ResultPanelAdapter.class, null);
+		SampleSession.waitFor(() -> list.getModel().getSize() > 0 ? list : null);
 		String titles = SampleSession.onEdt(() -> {
 			List<String> texts = new ArrayList<>();
 			for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -143,18 +142,6 @@ public class LawSearchFrameTest {
 		});
 		close(frame);
 		return titles;
-	}
-
-	/** The list of hits in the container once it shows some, else null. */
-	private static JList list(Container container) {
-		for (Component component : container.getComponents()) {
-			JList list = component instanceof ResultList2 && ((ResultList2) component).getModel().getSize() > 0 ? (JList) component
-					: component instanceof Container ? list((Container) component) : null;
-			if (list != null) {
-				return list;
-			}
-		}
-		return null;
 	}
 
 	@Test
