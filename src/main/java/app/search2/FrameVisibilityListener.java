@@ -2,8 +2,7 @@ package app.search2;
 
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-
-import javax.swing.JInternalFrame;
+import java.util.List;
 
 import enter.AppStart;
 
@@ -21,8 +20,8 @@ final class FrameVisibilityListener extends ComponentAdapter {
     // holds it. The frames that bordered the tree when it was hidden go back beside it, and so do
     // those opened while it was hidden, which lie at its left edge.
     if (this.panel.cachedList != null)
-      for (Object frame : AppStart.getSession().getDocumentWindows())
-        if (((JInternalFrame) frame).getX() == this.panel.getX() && !((JInternalFrame) frame).isIcon())
+      for (BaseInternalFrame frame : (List<BaseInternalFrame>) AppStart.getSession().getDocumentWindows())
+        if (frame.getX() == this.panel.getX() && !frame.isIcon())
           this.panel.cachedList.add(frame);
     MainWindow.getInstance().arrangeFrames(this.panel.cachedList);
     MainWindow.getInstance().relayout();
