@@ -857,9 +857,9 @@ public final class SelectionManager {
                 fwd = layDel <= sel.getEndParagraph().getPosition();
                 
                 if (fwd) {
-                    sel.setEndPos(-1);
                     sel.setEndParagraph((DocumentLayout) owner.getDocument().getLines().get(
                             sel.getStartParagraph().getPosition() + counted - 1));
+                    sel.setEndPos(sel.getEndParagraph().getText(false).length());
                 } else {
                     sel.setEndParagraph((DocumentLayout) owner.getDocument().getLines().get(
                             sel.getStartParagraph().getPosition() - counted + 1));

@@ -1,5 +1,6 @@
 package app.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,8 @@ import org.junit.Test;
 /**
  * The document view of a sample document (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel): select-all then copy puts its text on
- * the clipboard, and a copy cut by the copy limit puts on it the paragraphs its message names. (A
- * click on a link follows it online, OnlineLinkTest: the local product's links
+ * the clipboard, and a copy cut by the copy limit puts on it and highlights the paragraphs its
+ * message names. (A click on a link follows it online, OnlineLinkTest: the local product's links
  * are refused by the access check of an unregistered product.)
  */
 public class DocumentPanelTest {
@@ -69,6 +70,9 @@ public class DocumentPanelTest {
         DocumentPanel view = SampleSession.openDocument(SampleSession.start(), LAW).getPageController();
         copyAll(view);
         assertEquals(4, copyAll(view));
+        // and highlights them: the last one, 1. § (1), to its end
+        DocumentLayout last = (DocumentLayout) view.getDocument().getLines().get(3);
+        assertArrayEquals(new int[] { 0, last.getText(false).length() }, view.selection.computeHighlights(last));
     }
 
     /** Mindent kijelöl, Másolás: the paragraphs put on the clipboard, as many as the limit's message names. */
