@@ -1192,6 +1192,9 @@ public class MainWindow extends JFrame {
 		if (contentTree.getX() == 0 && !contentTree.isIcon() && !contentTree.isMaximum()) {
 			contentTree.setBounds(0, 0, contentTree.getPreferredWidth(), desktopPane.getHeight());
 		}
+		// The frames in maximized state fill the area beside the tree again, and the law document
+		// or the start page stays inside a smaller desktop.
+		desktopPane.resizeSelectedFrame();
 		taskBar.relayout();
 		desktopArea.revalidate();
 	}

@@ -2,6 +2,8 @@ package app.search2;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Dimension;
+
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -17,7 +19,8 @@ import org.junit.Test;
  * The start page on the main window: its Kedvencek tab fills, the history command lists the
  * documents opened, the history and favourites commands show their tabs, its maximize button
  * leaves it beside the content tree, and after the switch to offline use and back it lies beside
- * the content tree again, as does a document window opened while offline.
+ * the content tree again, as does a document window opened while offline. After the main window is
+ * resized larger and smaller, it and a document window fill the area beside the tree.
  */
 public class StartPageTest {
 
@@ -97,4 +100,23 @@ public class StartPageTest {
 		assertEquals(tree.getX() + tree.getWidth(), (int) SampleSession.onEdt(start::getX));
 		assertEquals(tree.getX() + tree.getWidth(), (int) SampleSession.onEdt(opened::getX));
 	}
+
+	@Test
+	public void afterTheMainWindowIsResizedTheStartPageAndADocumentWindowFillTheAreaBesideTheTree() throws Exception {
+		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
+		WelcomeFrame start = showStartPage();
+		DocumentFrame opened = SampleSession.openDocument(SampleSession.start(), 40101);
+		// as app.login.MainWindow.openDocumentState maximizes a new document window
+		SwingUtilities.invokeAndWait(opened::maximize);
+		MainWindow window = MainWindow.getInstance();
+		// as a maximize does, and back to a smaller size
+		for (Dimension size : new Dimension[] { new Dimension(1280, 900), new Dimension(1000, 700) }) {
+			int height = SampleSession.onEdt(MainWindow.getDesktopPane()::getHeight);
+			SwingUtilities.invokeAndWait(() -> window.setSize(size));
+			SampleSession.waitFor(() -> MainWindow.getDesktopPane().getHeight() != height
+					&& start.getBounds().equals(BaseInternalFrame.computeSideBounds())
+					&& opened.getBounds().equals(BaseInternalFrame.computeSideBounds()) ? start : null);
+		}
+	}
+
 }
