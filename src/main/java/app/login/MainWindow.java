@@ -462,12 +462,13 @@ public abstract class MainWindow {
     }
     
     /**
-     * The frame content windows are placed on: the content tree of the desktop.
+     * The frame content windows are placed on: the start page, beside the content tree, as for
+     * the result windows.
      * 
-     * @return the content tree frame, or null before the desktop exists
+     * @return the start page, or null while there is none
      */
     public final JInternalFrame getContentAnchorFrame() {
-        return this.desktop == null ? null : app.search2.MainWindow.getContentTree();
+        return this.menuBar;
     }
     
     /**

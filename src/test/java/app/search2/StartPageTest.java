@@ -1,8 +1,10 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.Rectangle;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -20,7 +22,8 @@ import org.junit.Test;
  * documents opened, the history and favourites commands show their tabs, its maximize button
  * leaves it beside the content tree, and after the switch to offline use and back it lies beside
  * the content tree again, as does a document window opened while offline. After the main window is
- * resized larger and smaller, it and a document window fill the area beside the tree.
+ * resized larger and smaller, it and a document window fill the area beside the tree; a content
+ * index window opened from a folder of the tree lies beside the tree, placed on the start page.
  */
 public class StartPageTest {
 
@@ -119,4 +122,17 @@ public class StartPageTest {
 		}
 	}
 
+	@Test
+	public void aContentIndexWindowOpenedFromAFolderOfTheTreeLiesBesideTheTree() throws Exception {
+		BasicSession session = SampleSession.start();
+		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
+		ContentTreeFrame tree = MainWindow.getContentTree();
+		// the start page that the start keeps for the session (CaptureStateRunnable)
+		FormSession.setField(app.login.MainWindow.class, session, "menuBar", showStartPage());
+		// what a click on the label of the collapsed Előzmények folder opens
+		SwingUtilities.invokeAndWait(() -> ContentTreeFrame.refreshNode(session.getLibraryTree().getHistoryNode()));
+		Rectangle index = SampleSession.onEdt(SampleSession.waitForFrame(ContentWindow.class)::getBounds);
+		assertTrue(index + " beside " + tree.getBounds(), index.x >= tree.getX() + tree.getWidth()
+				&& index.x + index.width <= MainWindow.getDesktopPane().getWidth());
+	}
 }
