@@ -1,6 +1,10 @@
 package app.search2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -17,7 +21,9 @@ import org.junit.Test;
  * The start page on the main window: its Kedvencek tab fills, the history command lists the
  * documents opened, the history and favourites commands show their tabs, its maximize button
  * leaves it beside the content tree, and after the switch to offline use and back it lies beside
- * the content tree again, as does a document window opened while offline.
+ * the content tree again, as does a document window opened while offline. After the main window is
+ * resized larger and smaller, it and a document window fill the area beside the tree; a content
+ * index window opened from a folder of the tree lies beside the tree, placed on the start page.
  */
 public class StartPageTest {
 
@@ -96,5 +102,37 @@ public class StartPageTest {
 		SwingUtilities.invokeAndWait(window::showMainControls);
 		assertEquals(tree.getX() + tree.getWidth(), (int) SampleSession.onEdt(start::getX));
 		assertEquals(tree.getX() + tree.getWidth(), (int) SampleSession.onEdt(opened::getX));
+	}
+
+	@Test
+	public void afterTheMainWindowIsResizedTheStartPageAndADocumentWindowFillTheAreaBesideTheTree() throws Exception {
+		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
+		WelcomeFrame start = showStartPage();
+		DocumentFrame opened = SampleSession.openDocument(SampleSession.start(), 40101);
+		// as app.login.MainWindow.openDocumentState maximizes a new document window
+		SwingUtilities.invokeAndWait(opened::maximize);
+		MainWindow window = MainWindow.getInstance();
+		// as a maximize does, and back to a smaller size
+		for (Dimension size : new Dimension[] { new Dimension(1280, 900), new Dimension(1000, 700) }) {
+			int height = SampleSession.onEdt(MainWindow.getDesktopPane()::getHeight);
+			SwingUtilities.invokeAndWait(() -> window.setSize(size));
+			SampleSession.waitFor(() -> MainWindow.getDesktopPane().getHeight() != height
+					&& start.getBounds().equals(BaseInternalFrame.computeSideBounds())
+					&& opened.getBounds().equals(BaseInternalFrame.computeSideBounds()) ? start : null);
+		}
+	}
+
+	@Test
+	public void aContentIndexWindowOpenedFromAFolderOfTheTreeLiesBesideTheTree() throws Exception {
+		BasicSession session = SampleSession.start();
+		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
+		ContentTreeFrame tree = MainWindow.getContentTree();
+		// the start page that the start keeps for the session (CaptureStateRunnable)
+		FormSession.setField(app.login.MainWindow.class, session, "menuBar", showStartPage());
+		// what a click on the label of the collapsed Előzmények folder opens
+		SwingUtilities.invokeAndWait(() -> ContentTreeFrame.refreshNode(session.getLibraryTree().getHistoryNode()));
+		Rectangle index = SampleSession.onEdt(SampleSession.waitForFrame(ContentWindow.class)::getBounds);
+		assertTrue(index + " beside " + tree.getBounds(), index.x >= tree.getX() + tree.getWidth()
+				&& index.x + index.width <= MainWindow.getDesktopPane().getWidth());
 	}
 }
