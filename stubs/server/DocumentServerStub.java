@@ -937,8 +937,9 @@ public final class DocumentServerStub {
 	}
 
 	/**
-	 * A search reply (RecordReader.readBlockGroup): block 1 the number of documents found, block
-	 * 31 their number in all, block 33 (exact match), then 4 and the records of the requested page.
+	 * A search reply (RecordReader.readBlockGroup): blocks 8, 7, 5 and 6 the issuers, types, years
+	 * and numbers of the documents found (see values), block 1 their number, block 31 their number
+	 * in all, block 33 (exact match), then 4 and the records of the requested page.
 	 */
 	byte[] search(Map<String, String> p) throws IOException {
 		List<String> must = words(expressionText(p.get("expression")));
@@ -956,7 +957,11 @@ public final class DocumentServerStub {
 		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
 		// as typed (no word forms): an exact match (block 33).
-		return page(found, found.size(), p, 31, true);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		values(out, found);
+		out.write(page(found, found.size(), p, 31, true));
+		return bytes.toByteArray();
 	}
 
 	/**
@@ -1011,31 +1016,49 @@ public final class DocumentServerStub {
 	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
 	 * (SearchQuery2 of LawSearchFrame), and of the types of the scopes of the toggles sent (see
 	 * scopeTypes); block 1 the count, blocks 8, 7, 5 and 6 the issuers, types, years and numbers
-	 * these documents have, then 4 and the records.
+	 * these documents have (see values), then 4 and the records.
 	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
 		Set<Byte> scopeTypes = scopeTypes(list(p.get("togglebutton")));
 		Set<String> years = list(p.get("year"));
 		Set<String> nums = list(p.get("num"));
 		List<Doc> found = new ArrayList<>();
-		Set<Short> issuersFound = new TreeSet<>();
-		Set<Byte> typesFound = new TreeSet<>();
-		Set<Short> yearsFound = new TreeSet<>();
-		Set<Integer> numsFound = new TreeSet<>();
 		for (Doc d : find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), list(p.get("type")), list(p.get("issuer")), null)) {
 			if ((years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))
 					&& matchesCase(d, p) && (scopeTypes == null || scopeTypes.contains(d.typeCode))) {
 				found.add(d);
-				for (short tag : d.tags) {
-					issuersFound.add(tag);
-				}
-				typesFound.add(d.typeCode);
-				yearsFound.add(d.year);
-				numsFound.add((int) d.rank);
 			}
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
+		values(out, found);
+		// A next page (AdvancedSearchWindow.loadGroup) sends the number of rows shown as
+		// shortnamejaid, and the page starts there; a short name search sends its law's key there.
+		String shown = p.get("shortnamejaid");
+		if (shown != null && !docs.containsKey(Integer.valueOf(shown))) {
+			p.put("fromhits", shown);
+		}
+		out.write(page(found, 0, p, 0, false));
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * Blocks 8, 7, 5 and 6 of a record list or a search reply: the issuers (the records' tags),
+	 * types, years and numbers the documents have (the values of the filter fields).
+	 */
+	static void values(DataOutputStream out, List<Doc> found) throws IOException {
+		Set<Short> issuersFound = new TreeSet<>();
+		Set<Byte> typesFound = new TreeSet<>();
+		Set<Short> yearsFound = new TreeSet<>();
+		Set<Integer> numsFound = new TreeSet<>();
+		for (Doc d : found) {
+			for (short tag : d.tags) {
+				issuersFound.add(tag);
+			}
+			typesFound.add(d.typeCode);
+			yearsFound.add(d.year);
+			numsFound.add((int) d.rank);
+		}
 		ByteArrayOutputStream values = new ByteArrayOutputStream();
 		DataOutputStream v = new DataOutputStream(values);
 		for (short issuer : issuersFound) {
@@ -1059,14 +1082,6 @@ public final class DocumentServerStub {
 			v.writeInt(num);
 		}
 		block(out, 6, values.toByteArray());
-		// A next page (AdvancedSearchWindow.loadGroup) sends the number of rows shown as
-		// shortnamejaid, and the page starts there; a short name search sends its law's key there.
-		String shown = p.get("shortnamejaid");
-		if (shown != null && !docs.containsKey(Integer.valueOf(shown))) {
-			p.put("fromhits", shown);
-		}
-		out.write(page(found, 0, p, 0, false));
-		return bytes.toByteArray();
 	}
 
 	/**
