@@ -452,7 +452,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     /**
      * Same as clearForm, and also restores the combo headers.
      */
-    private void clearFormAndReload() {
+    final void clearFormAndReload() {
         currentField = null;
         resultPane.setText("");
         yearState = EditMode.ENABLE;

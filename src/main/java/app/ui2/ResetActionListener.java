@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that resets the window's combo boxes through resetCombos.
+ * Button handler that empties the window's fields and resets its combo boxes through clearFormAndReload.
  */
 final class ResetActionListener implements ActionListener {
 	
@@ -16,6 +16,6 @@ final class ResetActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        owner.resetCombos();
+        owner.clearFormAndReload();
     }
 }

@@ -10,9 +10,11 @@ import app.search2.SearchFrame2;
 import app.util.IntStringPair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -25,7 +27,8 @@ import org.junit.Test;
  * stand-in serves: the law combo starts on the entry without a law; a law chosen by its short
  * name, or looked up by its year and number, is found and opens in the document window, a number
  * no issuer has that year is told. The decision search window likewise: a decision
- * looked up by case type, year, court and number opens, an empty form gives its message.
+ * looked up by case type, year, court and number opens, an empty form gives its message, and
+ * Mezők törlése empties the form for a new lookup.
  */
 public class LawSearchFrameTest {
 
@@ -156,9 +159,20 @@ public class LawSearchFrameTest {
 			}
 		});
 		assertEquals("Ugráshoz meg kell adni az évet, számot és típust.", SampleSession.closeMessage());
+		lookUp(window);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				// each field as typed into after it got the focus
+				assertEquals(300101, window.selectedCaseId);
+				window.openSelectedCase(false);
+			}
+		});
+		assertTrue(SampleSession.waitForDocument(300101).isVisible());
+	}
+
+	/** The decision's type, year, court and number, each field as typed into after it got the focus. */
+	private static void lookUp(final DecisionSearchWindow window) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
 				window.currentField = RegistrationField.TYPE;
 				window.caseTypeBox.setSelectedItem("bírósági határozat");
 				window.currentField = RegistrationField.YEAR;
@@ -169,12 +183,22 @@ public class LawSearchFrameTest {
 				window.numberField.setText("1");
 			}
 		});
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				assertEquals(300101, window.selectedCaseId);
-				window.openSelectedCase(false);
-			}
+	}
+
+	@Test
+	public void clearingTheDecisionSearchEmptiesItsFieldsAndANewLookupFindsTheDecision() throws Exception {
+		SampleSession.clickMenu("Keresés", "Határozatkereső");
+		final DecisionSearchWindow window = SampleSession.waitForFrame(DecisionSearchWindow.class);
+		lookUp(window);
+		SwingUtilities.invokeAndWait(() -> {
+			((JButton) FormSession.find(window, JButton.class, "Mezők törlése")).doClick();
+			assertEquals("[, , , 0, ]", Arrays.asList(window.yearField.getText(), window.numberField.getText(), window.regNumberField.getText(),
+					window.caseTypeBox.getSelectedIndex(), window.resultPane.getText()).toString());
 		});
-		assertTrue(SampleSession.waitForDocument(300101).isVisible());
+		lookUp(window);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(300101, window.selectedCaseId);
+			window.dispose();
+		});
 	}
 }
