@@ -937,8 +937,8 @@ public final class DocumentServerStub {
 	}
 
 	/**
-	 * A search reply (RecordReader.readBlockGroup): blocks 8, 7, 5 and 6 the issuers, types, years
-	 * and numbers of the documents found (see values), block 1 their number, block 31 their number
+	 * A search reply (RecordReader.readBlockGroup): blocks 8, 7, 5, 6 and 10 the issuers, types, years,
+	 * numbers and categories of the documents found (see values), block 1 their number, block 31 their number
 	 * in all, block 33 (exact match), then 4 and the records of the requested page.
 	 */
 	byte[] search(Map<String, String> p) throws IOException {
@@ -951,8 +951,10 @@ public final class DocumentServerStub {
 		// kept terms of a narrowing) apply as well.
 		Set<String> years = list(p.get("year"));
 		Set<String> nums = list(p.get("num"));
+		Set<Byte> categoryTypes = categoryTypes(list(p.get("category")));
 		found.removeIf(d -> (years != null && !years.contains(String.valueOf(d.year)))
 				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters"))
+				|| (categoryTypes != null && !categoryTypes.contains(d.typeCode))
 				|| !matchesCase(d, p));
 		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
@@ -1015,8 +1017,8 @@ public final class DocumentServerStub {
 	 * A record list (RecordReader.readBlock, SearchSettingsReader): the documents of the words, and
 	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
 	 * (SearchQuery2 of LawSearchFrame), and of the types of the scopes of the toggles sent (see
-	 * scopeTypes); block 1 the count, blocks 8, 7, 5 and 6 the issuers, types, years and numbers
-	 * these documents have (see values), then 4 and the records.
+	 * scopeTypes); block 1 the count, blocks 8, 7, 5, 6 and 10 the issuers, types, years, numbers
+	 * and categories these documents have (see values), then 4 and the records.
 	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
 		Set<Byte> scopeTypes = scopeTypes(list(p.get("togglebutton")));
@@ -1043,10 +1045,11 @@ public final class DocumentServerStub {
 	}
 
 	/**
-	 * Blocks 8, 7, 5 and 6 of a record list or a search reply: the issuers (the records' tags),
-	 * types, years and numbers the documents have (the values of the filter fields).
+	 * Blocks 8, 7, 5, 6 and 10 of a record list or a search reply: the issuers (the records' tags),
+	 * types, years, numbers and categories (of their types) the documents have (the values of the
+	 * filter fields).
 	 */
-	static void values(DataOutputStream out, List<Doc> found) throws IOException {
+	void values(DataOutputStream out, List<Doc> found) throws IOException {
 		Set<Short> issuersFound = new TreeSet<>();
 		Set<Byte> typesFound = new TreeSet<>();
 		Set<Short> yearsFound = new TreeSet<>();
@@ -1082,35 +1085,82 @@ public final class DocumentServerStub {
 			v.writeInt(num);
 		}
 		block(out, 6, values.toByteArray());
+		values.reset();
+		for (DocType t : docTypes()) {
+			if (!Collections.disjoint(t.types, typesFound)) {
+				for (byte category : t.categories) {
+					v.writeByte(category);
+				}
+			}
+		}
+		block(out, 10, values.toByteArray());
+	}
+
+	/**
+	 * A type of doctypes.dat, as DocumentType.loadDocuments reads it for the window's lists
+	 * (resetFilterLists): the type bytes of its records (its codes, the type scores, less 128), its
+	 * categories (DocCategory) and the mask of its search scopes.
+	 */
+	static final class DocType {
+		final Set<Byte> types = new HashSet<>();
+		final Set<Byte> categories = new HashSet<>();
+		int scopes;
+	}
+
+	/** The types of doctypes.dat: per type the codes, the related codes, the name, the categories and the mask. */
+	List<DocType> docTypes() throws IOException {
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(files.get("doctypes.dat")));
+		zip.getNextEntry();
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(zip.readAllBytes()));
+		List<DocType> docTypes = new ArrayList<>();
+		while (in.available() > 0) {
+			DocType t = new DocType();
+			for (int i = in.readByte() + 128; i > 0; i--) {
+				t.types.add((byte) (in.readShort() - 128));
+			}
+			in.skipBytes(in.readShort() * 2);
+			in.readUTF();
+			for (int i = in.readByte() + 128; i > 0; i--) {
+				t.categories.add((byte) (in.readByte() + 128));
+			}
+			t.scopes = in.readInt();
+			docTypes.add(t);
+		}
+		return docTypes;
 	}
 
 	/**
 	 * The type bytes of the records of the search scopes of the toggles ("togglebutton" of
-	 * AdvancedSearchWindow.buildCriteria: 1 JSZ, DocScope.LAW; 2 BH, DocScope.CASE), from doctypes.dat
-	 * as DocumentType.loadDocuments reads it for the window's lists (resetFilterLists): per type the
-	 * codes (type scores), the related codes, the name, the categories and the mask of the scopes.
-	 * Null when no toggle is sent.
+	 * AdvancedSearchWindow.buildCriteria: 1 JSZ, DocScope.LAW; 2 BH, DocScope.CASE). Null when no
+	 * toggle is sent.
 	 */
 	Set<Byte> scopeTypes(Set<String> toggles) throws IOException {
 		if (toggles == null) {
 			return null;
 		}
 		int mask = (toggles.contains("1") ? 1 << 1 : 0) | (toggles.contains("2") ? 1 << 2 : 0);
-		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(files.get("doctypes.dat")));
-		zip.getNextEntry();
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(zip.readAllBytes()));
 		Set<Byte> types = new HashSet<>();
-		while (in.available() > 0) {
-			short[] codes = new short[in.readByte() + 128];
-			for (int i = 0; i < codes.length; i++) {
-				codes[i] = in.readShort();
+		for (DocType t : docTypes()) {
+			if ((t.scopes & mask) != 0) {
+				types.addAll(t.types);
 			}
-			in.skipBytes(in.readShort() * 2);
-			in.readUTF();
-			in.skipBytes(in.readByte() + 128);
-			if ((in.readInt() & mask) != 0) {
-				for (short code : codes) {
-					types.add((byte) (code - 128));
+		}
+		return types;
+	}
+
+	/**
+	 * The type bytes of the records of the categories asked for (the "category" of a search, chosen
+	 * in the Kategória field). Null when none is.
+	 */
+	Set<Byte> categoryTypes(Set<String> categories) throws IOException {
+		if (categories == null) {
+			return null;
+		}
+		Set<Byte> types = new HashSet<>();
+		for (DocType t : docTypes()) {
+			for (byte category : t.categories) {
+				if (categories.contains(String.valueOf(category))) {
+					types.addAll(t.types);
 				}
 			}
 		}

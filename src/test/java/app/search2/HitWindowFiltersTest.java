@@ -21,8 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The hit window's filter fields, online: after a search they list the years, numbers, types and
- * issuers of the documents found, and a type chosen in its field narrows the list to the hits of
+ * The hit window's filter fields, online: after a search they list the categories, years, numbers,
+ * types and issuers of the documents found, and a type chosen in its field narrows the list to the hits of
  * that type.
  */
 public class HitWindowFiltersTest {
@@ -48,7 +48,7 @@ public class HitWindowFiltersTest {
 		});
 		// the law, the decision and the commentary
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
-		assertEquals("Év: 2026 | 1 | [törvény, bírósági határozat, kommentár] | Kibocsátó: Országgyűlés; Kúria", SampleSession.onEdt(() -> fields(frame)));
+		assertEquals("Kategória: Joganyagok; Döntvények; Kommentárok | Év: 2026 | 1 | [törvény, bírósági határozat, kommentár] | Kibocsátó: Országgyűlés; Kúria", SampleSession.onEdt(() -> fields(frame)));
 		// bírósági határozat chosen in the type field's popup: its filter, Down, Enter and OK
 		SampleSession.onEdt(() -> {
 			frame.typeList.openPopup();
@@ -62,7 +62,7 @@ public class HitWindowFiltersTest {
 			return null;
 		});
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 1 && fields(frame).endsWith("Kúria") ? frame : null);
-		assertEquals("Év: 2026 | 1 | [bírósági határozat] | Kibocsátó: Kúria", SampleSession.onEdt(() -> fields(frame)));
+		assertEquals("Kategória: Döntvények | Év: 2026 | 1 | [bírósági határozat] | Kibocsátó: Kúria", SampleSession.onEdt(() -> fields(frame)));
 		assertEquals("1.  BH 2026.1. A helyi adatbázis használatáról", SampleSession.onEdt(() -> {
 			String title = ((JLabel) frame.resultsPanel.getModel().getElementAt(0)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim();
 			frame.dispose();
@@ -71,11 +71,12 @@ public class HitWindowFiltersTest {
 	}
 
 	/**
-	 * What the year, number, type and issuer fields show, each value once (the test session has
+	 * What the category, year, number, type and issuer fields show, each value once (the test session has
 	 * loaded the type list for both data sources, so it holds each type twice).
 	 */
 	private static String fields(SearchFrame2 frame) {
 		List<String> texts = new ArrayList<>();
+		texts.add(frame.categoryList.getTextField().getText());
 		texts.add(frame.yearList.getTextField().getText());
 		texts.add(((JTextField) frame.numberBox.getEditor().getEditorComponent()).getText());
 		texts.add(new LinkedHashSet<>(Arrays.asList(frame.typeList.getTextField().getText().replace("Típus: ", "").split("; "))).toString());
