@@ -183,6 +183,8 @@ public final class DocumentServerStub {
 	String password;
 	final Map<Integer, Doc> docs = new TreeMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	/** The types of doctypes.dat, for the search scopes and the categories. */
+	final List<DocType> docTypes = new ArrayList<>();
 	/** The sample form's files by name, and its rule file by the form's hash. */
 	final Map<String, byte[]> formFiles = new HashMap<>();
 	final Map<String, byte[]> formRules = new HashMap<>();
@@ -270,6 +272,7 @@ public final class DocumentServerStub {
 		}
 		loadRecords(files.get("infr.dat"));
 		loadCases(files.get("casemeta_all2.dat"));
+		loadDocTypes(files.get("doctypes.dat"));
 		loadTexts(Files.readAllBytes(new File(folder, "docs/database.idx").toPath()),
 				Files.readAllBytes(new File(folder, "docs/database.dat").toPath()));
 		linkBack();
@@ -1086,7 +1089,7 @@ public final class DocumentServerStub {
 		}
 		block(out, 6, values.toByteArray());
 		values.reset();
-		for (DocType t : docTypes()) {
+		for (DocType t : docTypes) {
 			if (!Collections.disjoint(t.types, typesFound)) {
 				for (byte category : t.categories) {
 					v.writeByte(category);
@@ -1107,12 +1110,11 @@ public final class DocumentServerStub {
 		int scopes;
 	}
 
-	/** The types of doctypes.dat: per type the codes, the related codes, the name, the categories and the mask. */
-	List<DocType> docTypes() throws IOException {
-		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(files.get("doctypes.dat")));
+	/** doctypes.dat (zipped): per type the codes, the related codes, the name, the categories and the mask. */
+	void loadDocTypes(byte[] doctypes) throws IOException {
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(doctypes));
 		zip.getNextEntry();
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(zip.readAllBytes()));
-		List<DocType> docTypes = new ArrayList<>();
 		while (in.available() > 0) {
 			DocType t = new DocType();
 			for (int i = in.readByte() + 128; i > 0; i--) {
@@ -1126,7 +1128,6 @@ public final class DocumentServerStub {
 			t.scopes = in.readInt();
 			docTypes.add(t);
 		}
-		return docTypes;
 	}
 
 	/**
@@ -1134,13 +1135,13 @@ public final class DocumentServerStub {
 	 * AdvancedSearchWindow.buildCriteria: 1 JSZ, DocScope.LAW; 2 BH, DocScope.CASE). Null when no
 	 * toggle is sent.
 	 */
-	Set<Byte> scopeTypes(Set<String> toggles) throws IOException {
+	Set<Byte> scopeTypes(Set<String> toggles) {
 		if (toggles == null) {
 			return null;
 		}
 		int mask = (toggles.contains("1") ? 1 << 1 : 0) | (toggles.contains("2") ? 1 << 2 : 0);
 		Set<Byte> types = new HashSet<>();
-		for (DocType t : docTypes()) {
+		for (DocType t : docTypes) {
 			if ((t.scopes & mask) != 0) {
 				types.addAll(t.types);
 			}
@@ -1152,12 +1153,12 @@ public final class DocumentServerStub {
 	 * The type bytes of the records of the categories asked for (the "category" of a search, chosen
 	 * in the Kategória field). Null when none is.
 	 */
-	Set<Byte> categoryTypes(Set<String> categories) throws IOException {
+	Set<Byte> categoryTypes(Set<String> categories) {
 		if (categories == null) {
 			return null;
 		}
 		Set<Byte> types = new HashSet<>();
-		for (DocType t : docTypes()) {
+		for (DocType t : docTypes) {
 			for (byte category : t.categories) {
 				if (categories.contains(String.valueOf(category))) {
 					types.addAll(t.types);
