@@ -64,6 +64,10 @@ final class LayoutResizeListener extends ComponentAdapter
 
 		// Runs last, after all the revalidations above.
 		owner.layoutPanels(true);
+		// layoutPanels takes the text area out of the grid and puts it back, which drops the resize
+		// event of centerPanel that the window's layout posted: its page view is fitted here.
+		DocumentFrame.layoutContent(owner);
+		owner.pageView.repaintRowsNow();
 	}
 
 	//

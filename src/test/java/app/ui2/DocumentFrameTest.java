@@ -21,12 +21,15 @@ import jComponents.StateComboBox;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -37,7 +40,7 @@ import org.junit.Test;
 /**
  * A document of the local sample database (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel), and the jobs run on it: its text is
- * laid out for the view, a word is found in it, it is copied to the clipboard, exported to PDF
+ * laid out for the view, and again for the window's new size, a word is found in it, it is copied to the clipboard, exported to PDF
  * and HTML, its print preview shows it, the bar of its jump back names the time state left, and
  * a note on it is saved and shown again when the document is opened again.
  */
@@ -81,6 +84,31 @@ public class DocumentFrameTest {
         }
         assertTrue(text.toString(), text.indexOf(PARAGRAPH) >= 0);
         assertTrue(frame.pageView.getWidth() > 0);
+    }
+
+    @Test
+    public void textFollowsTheWindowsSize() throws Exception {
+        final Rectangle bounds = frame.getBounds();
+        for (final Dimension size : new Dimension[] { new Dimension(600, 500), bounds.getSize() }) {
+            // as a drag of the window's border resizes it; the resize events it posts run before the next call
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, size.width, size.height);
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.setScrollPosition(frame.getScrollRange());
+                }
+            });
+            // the text fills its area, is laid out for its width and its last row can be scrolled into view
+            assertEquals(frame.pageView.getParent().getSize(), frame.pageView.getSize());
+            assertEquals(frame.pageView.getWidth() - frame.pageView.getLeftMargin() - frame.pageView.getRightMargin(),
+                    frame.pageView.getDocument().getModeFlags());
+            List lines = frame.pageView.getDocument().getLines();
+            DocumentLayout last = (DocumentLayout) lines.get(lines.size() - 1);
+            assertTrue(last.getOffset() + last.getHeight() <= frame.scrollBar.getValue() + frame.pageView.getHeight());
+        }
     }
 
     @Test
