@@ -80,7 +80,7 @@ final class TreeMouseListener implements MouseListener {
         // refreshes; it is not expanded here.
         if (!this.panel.tree.isExpanded(targetPath) && this.panel.tree.getSelectedNode().getChildCount() != 0 && this.panel.isLabelClick(e)) {
           if (this.panel.tree.getSelectedNode() == this.panel.tree.getHistoryNode()) {
-            AppStart.getSession().getDesktop().showHistory();
+            AppStart.getSession().getDesktop().showLibraryPanel();
           } else if (this.panel.tree.getSelectedNode() == this.panel.tree.getFavoritesNode()) {
             AppStart.getSession().getDesktop().openFavoritesPage(false);
           }
@@ -104,7 +104,7 @@ final class TreeMouseListener implements MouseListener {
           this.panel.tree.collapsePath(targetPath);
         } else {
           if (nodeUnder == this.panel.tree.getHistoryNode()) {
-            AppStart.getSession().getDesktop().showHistory();
+            AppStart.getSession().getDesktop().showLibraryPanel();
           } else if (nodeUnder == this.panel.tree.getFavoritesNode()) {
             AppStart.getSession().getDesktop().openFavoritesPage(false);
           } 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -23,7 +24,8 @@ import org.junit.Test;
  * leaves it beside the content tree, and after the switch to offline use and back it lies beside
  * the content tree again, as does a document window opened while offline. After the main window is
  * resized larger and smaller, it and a document window fill the area beside the tree; a content
- * index window opened from a folder of the tree lies beside the tree, placed on the start page.
+ * index window opened from a folder of the tree lies beside the tree, placed on the start page; a
+ * click on the label of the Előzmények folder shows its index window in front of the start page.
  */
 public class StartPageTest {
 
@@ -134,5 +136,35 @@ public class StartPageTest {
 		Rectangle index = SampleSession.onEdt(SampleSession.waitForFrame(ContentWindow.class)::getBounds);
 		assertTrue(index + " beside " + tree.getBounds(), index.x >= tree.getX() + tree.getWidth()
 				&& index.x + index.width <= MainWindow.getDesktopPane().getWidth());
+	}
+
+	@Test
+	public void aClickOnTheLabelOfTheHistoryFolderShowsItsIndexWindowInFront() throws Exception {
+		BasicSession session = SampleSession.start();
+		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
+		ContentTreeFrame tree = MainWindow.getContentTree();
+		WelcomeFrame start = showStartPage();
+		FormSession.setField(app.login.MainWindow.class, session, "menuBar", start);
+		SwingUtilities.invokeAndWait(() -> {
+			session.getLibraryTree().addHistoryItem(session.getDocumentStore().getCachedDocument(40101), false);
+			TreePath history = new TreePath(tree.tree.getHistoryNode().getPath());
+			tree.tree.collapsePath(history);
+			// the press of the click selects the folder, its click reaches the tree's mouse listener
+			tree.tree.setSelectionPath(history);
+			Rectangle label = tree.tree.getPathBounds(history);
+			tree.tree.dispatchEvent(new MouseEvent(tree.tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					label.x + 60, label.y + label.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
+		ContentWindow index = SampleSession.waitForFrame(ContentWindow.class);
+		SampleSession.waitForPage(index, "http://documents/40101");
+		// the tab switches that the click started in the background (ProgressSupport) have ended
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals("jComponents.CallbackThread")) {
+				thread.join();
+			}
+		}
+		assertTrue(SampleSession.onEdt(() -> MainWindow.getDesktopPane().getComponentZOrder(index)
+				< MainWindow.getDesktopPane().getComponentZOrder(start) && index.isSelected()));
+		SwingUtilities.invokeAndWait(index::dispose);
 	}
 }
