@@ -941,11 +941,13 @@ public final class DocumentServerStub {
 
 	/**
 	 * A search reply (RecordReader.readBlockGroup): blocks 8, 7, 5, 6 and 10 the issuers, types, years,
-	 * numbers and categories of the documents found (see values), block 1 their number, block 31 their number
-	 * in all, block 33 (exact match), then 4 and the records of the requested page.
+	 * numbers and categories of the documents found (see values), block 32 the terms the text was searched
+	 * for, block 1 their number, block 31 their number in all, block 33 (exact match), then 4 and the records
+	 * of the requested page.
 	 */
 	byte[] search(Map<String, String> p) throws IOException {
-		List<String> must = words(expressionText(p.get("expression")));
+		String text = expressionText(p.get("expression"));
+		List<String> must = words(text);
 		List<String> titleMust = words(expressionText(p.get("titleexpression")));
 		List<String> mustNot = words(expressionText(p.get("negation")));
 		mustNot.addAll(words(expressionText(p.get("titlenegation"))));
@@ -964,7 +966,16 @@ public final class DocumentServerStub {
 		// as typed (no word forms): an exact match (block 33).
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		values(out, found);
+		values(out, found, 10);
+		// Block 32 (ConfigSettingsReader, RecordReader.readStringList): the words searched for in the
+		// text (see text24); a quoted phrase as one entry, its words.
+		ByteArrayOutputStream terms = new ByteArrayOutputStream();
+		DataOutputStream t = new DataOutputStream(terms);
+		boolean quoted = text != null && text.length() > 1 && text.startsWith("\"") && text.endsWith("\"");
+		for (String term : quoted ? Collections.singletonList(String.join(" ", must)) : must) {
+			text24(t, term);
+		}
+		block(out, 32, terms.toByteArray());
 		out.write(page(found, found.size(), p, 31, true));
 		return bytes.toByteArray();
 	}
@@ -1020,7 +1031,7 @@ public final class DocumentServerStub {
 	 * A record list (RecordReader.readBlock, SearchSettingsReader): the documents of the words, and
 	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
 	 * (SearchQuery2 of LawSearchFrame), and of the types of the scopes of the toggles sent (see
-	 * scopeTypes); block 1 the count, blocks 8, 7, 5, 6 and 10 the issuers, types, years, numbers
+	 * scopeTypes); block 1 the count, blocks 8, 7, 5, 6 and 15 the issuers, types, years, numbers
 	 * and categories these documents have (see values), then 4 and the records.
 	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
@@ -1036,7 +1047,7 @@ public final class DocumentServerStub {
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		values(out, found);
+		values(out, found, 15);
 		// A next page (AdvancedSearchWindow.loadGroup) sends the number of rows shown as
 		// shortnamejaid, and the page starts there; a short name search sends its law's key there.
 		String shown = p.get("shortnamejaid");
@@ -1048,11 +1059,12 @@ public final class DocumentServerStub {
 	}
 
 	/**
-	 * Blocks 8, 7, 5, 6 and 10 of a record list or a search reply: the issuers (the records' tags),
-	 * types, years, numbers and categories (of their types) the documents have (the values of the
-	 * filter fields).
+	 * Blocks 8, 7, 5, 6 and categoryKind of a record list or a search reply: the issuers (the records'
+	 * tags), types, years, numbers and categories (of their types) the documents have (the values of the
+	 * filter fields). The search reply's reader (ConfigSettingsReader) takes the categories from block 10,
+	 * the record list's (SearchSettingsReader) from block 15.
 	 */
-	void values(DataOutputStream out, List<Doc> found) throws IOException {
+	void values(DataOutputStream out, List<Doc> found, int categoryKind) throws IOException {
 		Set<Short> issuersFound = new TreeSet<>();
 		Set<Byte> typesFound = new TreeSet<>();
 		Set<Short> yearsFound = new TreeSet<>();
@@ -1096,7 +1108,7 @@ public final class DocumentServerStub {
 				}
 			}
 		}
-		block(out, 10, values.toByteArray());
+		block(out, categoryKind, values.toByteArray());
 	}
 
 	/**

@@ -117,7 +117,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					endIndex = ByteBuffer.wrap(data).getInt();
 					return;
 				case 32:
-					RecordReader.readIntegers(initFilterList(), data);
+					RecordReader.readStringList(initFilterList(), data);
 					return;
 				case 33:
 					setExactMatch(true);

@@ -17,13 +17,15 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 
+import jComponents.EditableCombobox;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The hit window's filter fields, online: after a search they list the categories, years, numbers,
  * types and issuers of the documents found, and a type chosen in its field narrows the list to the hits of
- * that type.
+ * that type, the searched word kept; the advanced search's category field lists the categories of its hits.
  */
 public class HitWindowFiltersTest {
 
@@ -49,18 +51,8 @@ public class HitWindowFiltersTest {
 		// the law, the decision and the commentary
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
 		assertEquals("Kategória: Joganyagok; Döntvények; Kommentárok | Év: 2026 | 1 | [törvény, bírósági határozat, kommentár] | Kibocsátó: Országgyűlés; Kúria", SampleSession.onEdt(() -> fields(frame)));
-		// bírósági határozat chosen in the type field's popup: its filter, Down, Enter and OK
-		SampleSession.onEdt(() -> {
-			frame.typeList.openPopup();
-			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			JTextField filter = (JTextField) FormSession.find(popup, JTextField.class, null);
-			filter.setText("bírósági");
-			key(filter, KeyEvent.KEY_RELEASED, KeyEvent.VK_I);
-			key(filter, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
-			key(filter, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-			((AbstractButton) FormSession.find(popup, AbstractButton.class, "OK")).doClick();
-			return null;
-		});
+		// bírósági határozat chosen in the type field
+		choose(frame.typeList, "bírósági");
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 1 && fields(frame).endsWith("Kúria") ? frame : null);
 		assertEquals("Kategória: Döntvények | Év: 2026 | 1 | [bírósági határozat] | Kibocsátó: Kúria", SampleSession.onEdt(() -> fields(frame)));
 		assertEquals("1.  BH 2026.1. A helyi adatbázis használatáról", SampleSession.onEdt(() -> {
@@ -68,6 +60,58 @@ public class HitWindowFiltersTest {
 			frame.dispose();
 			return title;
 		}));
+	}
+
+	@Test
+	public void aTypeChosenAfterATextSearchListsItsHitsOfTheTypeWithTheWordKept() throws Exception {
+		final SearchFrame2 frame = SampleSession.onEdt(() -> {
+			MainWindow.getInstance().setVisible(true);
+			SearchFrame2 search = SearchWindowsOnlineTest.newSearchFrame(() -> MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH));
+			search.textField.setText("törvény");
+			search.newSearchButton.doClick();
+			return search;
+		});
+		// the law, the decision and the commentary hold the word
+		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
+		// kommentár chosen in the type field: a narrowing that sends the word of the term box again
+		choose(frame.typeList, "kommentár");
+		SampleSession.waitFor(() -> frame.getTotalCount() != 3 ? frame : null);
+		// the commentary alone, the word in its box and in bold in the hit
+		assertEquals("1 [törvény] Kommentár a 2026. évi I. <font style=\"font-weight:bold;\">törvény</font>hez", SampleSession.onEdt(() -> {
+			String label = ((JLabel) frame.resultsPanel.getModel().getElementAt(0)).getText();
+			frame.dispose();
+			return frame.getTotalCount() + " " + frame.textTerms + " " + label.replaceAll("^.*?(Kommentár.*?hez).*$", "$1");
+		}));
+	}
+
+	@Test
+	public void theAdvancedSearchsCategoryFieldListsTheCategoriesOfItsHits() throws Exception {
+		final AdvancedSearchWindow frame = SampleSession.onEdt(() -> {
+			MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
+			return SearchWindowsOnlineTest.frameOf(AdvancedSearchWindow.class);
+		});
+		// its record list of every document: the categories of their types, and no college
+		SampleSession.waitFor(() -> frame.resultList.getModel().getSize() > 1 && frame.searchThread == null ? frame : null);
+		assertEquals("Kategória: Joganyagok; Döntvények; Kommentárok | Ügyszak/Kollégium: nincs találat", SampleSession.onEdt(() -> {
+			String texts = frame.categoryList.getTextField().getText() + " | " + frame.collegeList.getTextField().getText();
+			frame.dispose();
+			return texts;
+		}));
+	}
+
+	/** The value chosen in the field's popup: its filter, Down, Enter and OK. */
+	private static void choose(EditableCombobox field, String filterText) throws Exception {
+		SampleSession.onEdt(() -> {
+			field.openPopup();
+			JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			JTextField filter = (JTextField) FormSession.find(popup, JTextField.class, null);
+			filter.setText(filterText);
+			key(filter, KeyEvent.KEY_RELEASED, KeyEvent.VK_I);
+			key(filter, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
+			key(filter, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+			((AbstractButton) FormSession.find(popup, AbstractButton.class, "OK")).doClick();
+			return null;
+		});
 	}
 
 	/**
