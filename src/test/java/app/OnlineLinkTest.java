@@ -95,12 +95,17 @@ public class OnlineLinkTest {
 		});
 	}
 
-	/** Waits until the window shows the document laid out and its loaders (reverse links too) have ended. */
+	/**
+	 * Waits until the window shows the document laid out, its loaders (reverse links too) have
+	 * ended and its loading overlay, which keeps the pointer off the page, is gone: the rows are
+	 * laid out before the first load ends (DocumentFrame.onFinish, on the loader's thread, refreshes
+	 * the view and so drops a selection made meanwhile, then hides the overlay).
+	 */
 	private void waitForDocument(int key) throws Exception {
 		assertSame(frame, SampleSession.waitForDocument(key));
 		SampleSession.waitFor(() -> {
 			DocumentModel model = frame.getPageController().getDocument();
-			return !frame.hasDocument() && !model.getLines().isEmpty()
+			return !frame.hasDocument() && !frame.isGlassPaneShown() && !model.getLines().isEmpty()
 					&& ((DocumentLayout) model.getLines().get(0)).getLineCount() > 0 ? model : null;
 		});
 	}
@@ -279,10 +284,16 @@ public class OnlineLinkTest {
 		DocumentPanel panel = frame.getPageController();
 		Method sticky = DocumentPanel.class.getDeclaredMethod("getStickyOffset");
 		sticky.setAccessible(true);
-		// the paragraph "Az elsőfokú bíróság ..." pressed on its first line and dragged along it
+		// the paragraph "Az elsőfokú bíróság ..." pressed on its first line and dragged along it; its
+		// place read in the pass of the event thread that gives the events (a relayout would move it)
 		DocumentLayout paragraph = (DocumentLayout) panel.getDocument().getLines().get(2);
-		int y = paragraph.getOffset() - panel.getScrollBar().getValue() + (int) sticky.invoke(panel) + 5;
 		SwingUtilities.invokeLater(() -> {
+			int y;
+			try {
+				y = paragraph.getOffset() - panel.getScrollBar().getValue() + (int) sticky.invoke(panel) + 5;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 			long now = System.currentTimeMillis();
 			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 60, y, 1, false, MouseEvent.BUTTON1));
 			panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, now, InputEvent.BUTTON1_DOWN_MASK, 400, y, 0, false));
