@@ -2118,6 +2118,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	// locking changes between threads
 	private final Object lock2 = new Object();
+	private final Object reloadLock = new Object();
 
 	public final void setModified(boolean remove) {
 		document.setCompared(remove);
@@ -3537,34 +3538,40 @@ public class DocumentFrame extends AbstractPanelBase {
         return new DocumentLayout(vector, model, collection);
     }
 
+    // One reload at a time: the first load's commit reloads on the loader's thread, and a refresh
+    // queued on the event thread meanwhile (a ping's server state, a time state) reloads too; two
+    // at once emptied each other's record index and rows. A lock of its own: the window's monitor
+    // is taken by Swing under its tree lock.
     public final void reloadDocument2(boolean keep) {
-        base.DocumentModel model = this.pageView.getDocument();
-        RecordIndex records;
-        if ((records = this.pageView.getDocument().getContext().getSummary()) != null) {
-            records.invalidate();
-        }
-
-        model.getLines().clear();
-        AppState.numberRows(model, true);
-        this.updateHorizontalScroll(keep);
-        this.leftPanel.refreshExpansion();
-        this.updateWebVisibility();
-        base.DocumentModel current;
-        if ((current = this.pageView.getDocument()).getLines().size() == 0) {
-            this.updateHorizontalScroll(true);
-        }
-
-        if (current.getIndex() == null) {
-            this.setScrollPosition(0);
-            this.pageView.repaintIfRequested();
-        } else {
-            this.pushHistory(current.getIndex());
-            if (this.currentDocument != null) {
-                this.currentDocument = null;
+        synchronized (reloadLock) {
+            base.DocumentModel model = this.pageView.getDocument();
+            RecordIndex records;
+            if ((records = this.pageView.getDocument().getContext().getSummary()) != null) {
+                records.invalidate();
             }
-        }
 
-        this.scrollBar.requestFocus();
+            model.getLines().clear();
+            AppState.numberRows(model, true);
+            this.updateHorizontalScroll(keep);
+            this.leftPanel.refreshExpansion();
+            this.updateWebVisibility();
+            base.DocumentModel current;
+            if ((current = this.pageView.getDocument()).getLines().size() == 0) {
+                this.updateHorizontalScroll(true);
+            }
+
+            if (current.getIndex() == null) {
+                this.setScrollPosition(0);
+                this.pageView.repaintIfRequested();
+            } else {
+                this.pushHistory(current.getIndex());
+                if (this.currentDocument != null) {
+                    this.currentDocument = null;
+                }
+            }
+
+            this.scrollBar.requestFocus();
+        }
     }
 
     /**
