@@ -210,6 +210,19 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void theAblakMenusDialogItemOpensItsProductDocument() throws Exception {
+		// the item loads the document into the active document window; while that window still loads
+		// the hit an earlier test opened, a modal message asks the user to wait for the end of the
+		// loading: clicked once the windows' loaders have ended and their loading overlays are gone
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
+					if (frame instanceof DocumentFrame && (((DocumentFrame) frame).hasDocument() || ((DocumentFrame) frame).isGlassPaneShown())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 		// clicked from another thread: a document that cannot be opened says so in a modal message
 		new Thread(() -> {
 			try {
