@@ -40,14 +40,7 @@ public class HitWindowFiltersTest {
 
 	@Test
 	public void theFieldsListTheValuesOfTheHitsAndATypeChosenNarrowsTheList() throws Exception {
-		final SearchFrame2 frame = SampleSession.onEdt(() -> {
-			// the field's popup shows on the shown main window
-			MainWindow.getInstance().setVisible(true);
-			SearchFrame2 search = SearchWindowsOnlineTest.newSearchFrame(() -> MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH));
-			search.titleField.setText("helyi");
-			search.newSearchButton.doClick();
-			return search;
-		});
+		final SearchFrame2 frame = search(false, "helyi");
 		// the law, the decision and the commentary
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
 		assertEquals("Kategória: Joganyagok; Döntvények; Kommentárok | Év: 2026 | 1 | [törvény, bírósági határozat, kommentár] | Kibocsátó: Országgyűlés; Kúria", SampleSession.onEdt(() -> fields(frame)));
@@ -64,13 +57,7 @@ public class HitWindowFiltersTest {
 
 	@Test
 	public void aTypeChosenAfterATextSearchListsItsHitsOfTheTypeWithTheWordKept() throws Exception {
-		final SearchFrame2 frame = SampleSession.onEdt(() -> {
-			MainWindow.getInstance().setVisible(true);
-			SearchFrame2 search = SearchWindowsOnlineTest.newSearchFrame(() -> MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH));
-			search.textField.setText("törvény");
-			search.newSearchButton.doClick();
-			return search;
-		});
+		final SearchFrame2 frame = search(true, "törvény");
 		// the law, the decision and the commentary hold the word
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
 		// kommentár chosen in the type field: a narrowing that sends the word of the term box again
@@ -97,6 +84,18 @@ public class HitWindowFiltersTest {
 			frame.dispose();
 			return texts;
 		}));
+	}
+
+	/** A new search window's search for the words typed into its text field or its title field. */
+	private static SearchFrame2 search(boolean inText, String words) throws Exception {
+		return SampleSession.onEdt(() -> {
+			// the fields' popups show on the shown main window
+			MainWindow.getInstance().setVisible(true);
+			SearchFrame2 search = SearchWindowsOnlineTest.newSearchFrame(() -> MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH));
+			(inText ? search.textField : search.titleField).setText(words);
+			search.newSearchButton.doClick();
+			return search;
+		});
 	}
 
 	/** The value chosen in the field's popup: its filter, Down, Enter and OK. */
