@@ -1031,17 +1031,20 @@ public final class DocumentServerStub {
 	 * A record list (RecordReader.readBlock, SearchSettingsReader): the documents of the words, and
 	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
 	 * (SearchQuery2 of LawSearchFrame), and of the types of the scopes of the toggles sent (see
-	 * scopeTypes); block 1 the count, blocks 8, 7, 5, 6 and 15 the issuers, types, years, numbers
-	 * and categories these documents have (see values), then 4 and the records.
+	 * scopeTypes) and of the categories sent (see categoryTypes); block 1 the count, blocks 8, 7, 5,
+	 * 6 and 15 the issuers, types, years, numbers and categories these documents have (see values),
+	 * then 4 and the records.
 	 */
 	byte[] recordList(Map<String, String> p) throws IOException {
 		Set<Byte> scopeTypes = scopeTypes(list(p.get("togglebutton")));
+		Set<Byte> categoryTypes = categoryTypes(list(p.get("category")));
 		Set<String> years = list(p.get("year"));
 		Set<String> nums = list(p.get("num"));
 		List<Doc> found = new ArrayList<>();
 		for (Doc d : find(words(p.get("must")), Collections.emptyList(), words(p.get("mustnot")), list(p.get("type")), list(p.get("issuer")), null)) {
 			if ((years == null || years.contains(String.valueOf(d.year))) && (nums == null || nums.contains(String.valueOf(d.rank)))
-					&& matchesCase(d, p) && (scopeTypes == null || scopeTypes.contains(d.typeCode))) {
+					&& matchesCase(d, p) && (scopeTypes == null || scopeTypes.contains(d.typeCode))
+					&& (categoryTypes == null || categoryTypes.contains(d.typeCode))) {
 				found.add(d);
 			}
 		}

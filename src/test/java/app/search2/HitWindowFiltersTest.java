@@ -86,6 +86,31 @@ public class HitWindowFiltersTest {
 		}));
 	}
 
+	@Test
+	public void aCategoryChosenInTheAdvancedSearchNarrowsItsTitleHits() throws Exception {
+		final AdvancedSearchWindow frame = SearchWindowsOnlineTest.openAdvancedSearch();
+		SampleSession.onEdt(() -> {
+			// the fields' popups show on the shown main window
+			MainWindow.getInstance().setVisible(true);
+			frame.titleField.setText("helyi");
+			SearchWindowsOnlineTest.releaseKey(frame.titleField);
+			return null;
+		});
+		// the law, the decision, the news and the commentary
+		SampleSession.waitFor(() -> frame.getCount() == 4 && frame.searchThread == null && !frame.searchTimer.isRunning() ? frame : null);
+		choose(frame.categoryList, "Komment");
+		// the news and the commentary, of the commentary type
+		SampleSession.waitFor(() -> frame.getCount() != 4 && frame.searchThread == null ? frame : null);
+		assertEquals("Kategória: Kommentárok | [1.  Hírek, 2.  Kommentár a 2026. évi I. törvényhez a helyi mintaadatbázis kezeléséről]", SampleSession.onEdt(() -> {
+			List<String> titles = new ArrayList<>();
+			for (int i = 0; i < frame.resultList.getModel().getSize(); i++) {
+				titles.add(((JLabel) frame.resultList.getModel().getElementAt(i)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim());
+			}
+			frame.dispose();
+			return frame.categoryList.getTextField().getText() + " | " + titles;
+		}));
+	}
+
 	/** A new search window's search for the words typed into its text field or its title field. */
 	private static SearchFrame2 search(boolean inText, String words) throws Exception {
 		return SampleSession.onEdt(() -> {

@@ -521,7 +521,7 @@ public class SearchWindowsOnlineTest {
 
 	/** The hit search window the action opens. */
 	/** The advanced search window opened from the main window, once its preset title search has listed its hits. */
-	private static AdvancedSearchWindow openAdvancedSearch() throws Exception {
+	static AdvancedSearchWindow openAdvancedSearch() throws Exception {
 		final AdvancedSearchWindow frame = onEdt(new Callable<AdvancedSearchWindow>() {
 			public AdvancedSearchWindow call() {
 				MainWindow.getInstance().openWindow(OpenWindowListener.ADVANCED_SEARCH);
