@@ -19,12 +19,15 @@ import java.lang.reflect.Method;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -32,15 +35,19 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.config.ViewSettings;
 import app.form.FormSession;
+import app.search.PingThread;
+import app.search.Refresher;
 import app.search2.MainWindow;
 import app.search2.RelatedDocumentsFrame;
 import app.search2.ReverseLinkWindow;
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
+import app.util.AppConfig;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import app.view.Selection;
@@ -62,6 +69,12 @@ public class OnlineLinkTest {
 	private ViewSettings settings;
 	private boolean newWindow;
 	private DocumentFrame frame;
+
+	@BeforeClass
+	public static void serverState() {
+		// the stand-in's ping answer gives a server state (its "AI=" line), which a ping of a test takes
+		FormSession.stubSwitches = new String[] {"--state", "Offline"};
+	}
 
 	@Before
 	public void startOnline() throws Exception {
@@ -175,10 +188,22 @@ public class OnlineLinkTest {
 		return SampleSession.waitForFrame(ReverseLinkWindow.class);
 	}
 
-	private AbstractButton backButton() throws Exception {
-		Field field = DocumentFrame.class.getDeclaredField("backButton");
+	/** The window's toolbar button of the field given (backButton, forwardButton). */
+	private AbstractButton button(String name) throws Exception {
+		Field field = DocumentFrame.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (AbstractButton) field.get(frame);
+	}
+
+	/** A click of the window's toolbar button of the field given. */
+	private void press(String name) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				button(name).doClick();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	@Test
@@ -189,7 +214,7 @@ public class OnlineLinkTest {
 		assertNotNull(frame);
 		waitForDocument(300101);
 		// no earlier document yet: the toolbar is set once the loaders have finished
-		SampleSession.waitFor(() -> backButton().isEnabled() ? null : Boolean.TRUE);
+		SampleSession.waitFor(() -> button("backButton").isEnabled() ? null : Boolean.TRUE);
 
 		// the pointer over the link "2026. évi I. törvény 2. §", then a click
 		click(null, MouseEvent.BUTTON1);
@@ -203,17 +228,42 @@ public class OnlineLinkTest {
 		assertSame("the law opens in the same window", frame, onEdt(() -> AppStart.getSession().getActiveDocument()));
 		assertEquals(1, (int) onEdt(() -> AppStart.getSession().getDocumentFrames().size()));
 
-		assertTrue("back leads to the decision", onEdt(() -> backButton().isEnabled()));
+		assertTrue("back leads to the decision", onEdt(() -> button("backButton").isEnabled()));
 		assertEquals("El\u0151z\u0151 dokumentum: BH 2026.1.", onEdt(() -> frame.getNavigationTooltip(true)));
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				backButton().doClick();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		press("backButton");
 		waitForDocument(300101);
-		assertFalse("back at the first document", onEdt(() -> backButton().isEnabled()));
+		assertFalse("back at the first document", onEdt(() -> button("backButton").isEnabled()));
+	}
+
+	@Test
+	public void afterANewServerStateBackAndForwardFindTheDocumentsAtTheirRowsWithoutAMessage() throws Exception {
+		settings.setShowHeadings(false);
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
+		waitForDocument(300101);
+		click(null, MouseEvent.BUTTON1);
+		waitForDocument(40101);
+		int shown = onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode());
+		// the ping brings the stand-in's server state (--state): every open window reloads its rows
+		new PingThread(null, false).pingWith(null);
+		try {
+			press("backButton");
+			waitForDocument(300101);
+			press("forwardButton");
+			waitForDocument(40101);
+			assertEquals("the law at the row it showed", shown, (int) onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode()));
+			// the message of a link or history step that does not find its place in the view
+			assertEquals(Arrays.asList(), onEdt(() -> {
+				List<Object> messages = new ArrayList<>();
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+						messages.add(((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage());
+					}
+				}
+				return messages;
+			}));
+		} finally {
+			AppConfig.setCurrentLocale(Refresher.DEFAULT);
+		}
 	}
 
 	@Test

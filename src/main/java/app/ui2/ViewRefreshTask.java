@@ -13,12 +13,12 @@ final class ViewRefreshTask implements Runnable {
    public final void run() {
       owner.commitPosition();
       DocumentModel pageModel = owner.pageView.getDocument();
-      // Selection is copied only when page document, index and document all exist; reload runs
-      // regardless.
+      // The top row and its offset are copied only when page document, index and document all
+      // exist; reload runs regardless.
       if (owner.getPageDocument() != null &&
           pageModel.getIndex() != null &&
           owner.document != null) {
-         owner.document.setLocation(pageModel.getIndex().getDataSet().getKey());
+         owner.document.setRowId(pageModel.getIndex().getDataSet().getSszCode());
          owner.document.setRowOffset(pageModel.getIndexOffset());
       }
       owner.reloadDocument2(false);
