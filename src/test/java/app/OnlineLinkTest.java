@@ -19,9 +19,8 @@ import java.lang.reflect.Method;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Optional;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -252,15 +251,7 @@ public class OnlineLinkTest {
 			waitForDocument(40101);
 			assertEquals("the law at the row it showed", shown, (int) onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode()));
 			// the message of a link or history step that does not find its place in the view
-			assertEquals(Arrays.asList(), onEdt(() -> {
-				List<Object> messages = new ArrayList<>();
-				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
-						messages.add(((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage());
-					}
-				}
-				return messages;
-			}));
+			assertEquals(Optional.empty(), onEdt(() -> Optional.ofNullable(SampleSession.messagePane()).map(JOptionPane::getMessage)));
 		} finally {
 			AppConfig.setCurrentLocale(Refresher.DEFAULT);
 		}

@@ -49,7 +49,7 @@ public class HitWindowFiltersTest {
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 1 && fields(frame).endsWith("Kúria") ? frame : null);
 		assertEquals("Kategória: Döntvények | Év: 2026 | 1 | [bírósági határozat] | Kibocsátó: Kúria", SampleSession.onEdt(() -> fields(frame)));
 		assertEquals("1.  BH 2026.1. A helyi adatbázis használatáról", SampleSession.onEdt(() -> {
-			String title = ((JLabel) frame.resultsPanel.getModel().getElementAt(0)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim();
+			String title = SampleSession.hitTitles(frame.resultsPanel).get(0);
 			frame.dispose();
 			return title;
 		}));
@@ -102,10 +102,7 @@ public class HitWindowFiltersTest {
 		// the news and the commentary, of the commentary type
 		SampleSession.waitFor(() -> frame.getCount() != 4 && frame.searchThread == null ? frame : null);
 		assertEquals("Kategória: Kommentárok | [1.  Hírek, 2.  Kommentár a 2026. évi I. törvényhez a helyi mintaadatbázis kezeléséről]", SampleSession.onEdt(() -> {
-			List<String> titles = new ArrayList<>();
-			for (int i = 0; i < frame.resultList.getModel().getSize(); i++) {
-				titles.add(((JLabel) frame.resultList.getModel().getElementAt(i)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim());
-			}
+			List<String> titles = SampleSession.hitTitles(frame.resultList);
 			frame.dispose();
 			return frame.categoryList.getTextField().getText() + " | " + titles;
 		}));

@@ -24,11 +24,15 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -237,16 +241,34 @@ public final class SampleSession {
 	public static Object closeMessage() throws Exception {
 		return waitFor(new Callable<Object>() {
 			public Object call() {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof JDialog && window.isShowing()
-							&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
-						window.dispose();
-						return ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).getMessage();
-					}
+				JOptionPane pane = messagePane();
+				if (pane == null) {
+					return null;
 				}
-				return null;
+				SwingUtilities.getWindowAncestor(pane).dispose();
+				return pane.getMessage();
 			}
 		});
+	}
+
+	/** The pane of the message dialog shown, or null (on the event thread). */
+	public static JOptionPane messagePane() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JDialog && window.isShowing()
+					&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+				return (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+			}
+		}
+		return null;
+	}
+
+	/** The texts of a hit list's rows, their markup left out (on the event thread). */
+	public static List<String> hitTitles(JList list) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getModel().getSize(); i++) {
+			titles.add(((JLabel) list.getModel().getElementAt(i)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim());
+		}
+		return titles;
 	}
 
 	/** The content tree as the documents menu shows it, the product's first branch (the laws) open. */

@@ -9,13 +9,10 @@ import app.search2.SampleSession;
 import app.search2.SearchFrame2;
 import app.util.IntStringPair;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -136,12 +133,9 @@ public class LawSearchFrameTest {
 		final JList list = (JList) FormSession.find(hits, ResultPanelAdapter.class, null);
 		SampleSession.waitFor(() -> list.getModel().getSize() > 0 ? list : null);
 		String titles = SampleSession.onEdt(() -> {
-			List<String> texts = new ArrayList<>();
-			for (int i = 0; i < list.getModel().getSize(); i++) {
-				texts.add(((JLabel) list.getModel().getElementAt(i)).getText().replaceAll("<style>.*</style>|<[^>]*>", "").trim());
-			}
+			String texts = SampleSession.hitTitles(list).toString();
 			hits.dispose();
-			return texts.toString();
+			return texts;
 		});
 		close(frame);
 		return titles;
