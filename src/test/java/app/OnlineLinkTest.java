@@ -258,6 +258,25 @@ public class OnlineLinkTest {
 	}
 
 	@Test
+	public void backAndForwardBringTheLawBackAtTheRowItWasLeftAt() throws Exception {
+		settings.setShowHeadings(false);
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
+		waitForDocument(300101);
+		// low enough that the law scrolls
+		SwingUtilities.invokeAndWait(() -> frame.setSize(frame.getWidth(), 300));
+		click(null, MouseEvent.BUTTON1);
+		waitForDocument(40101);
+		// the law, shown at its 2. §, scrolled up to its title, then left and come back to
+		SwingUtilities.invokeAndWait(() -> frame.getPageController().getScrollBar().setValue(0));
+		int title = onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode());
+		press("backButton");
+		waitForDocument(300101);
+		press("forwardButton");
+		waitForDocument(40101);
+		assertEquals("the law at its title", title, (int) onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode()));
+	}
+
+	@Test
 	public void theLawListsTheDocumentsLinkingToItAndItsRelatedDocuments() throws Exception {
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
 		waitForDocument(40101);

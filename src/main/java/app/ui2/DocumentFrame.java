@@ -2190,6 +2190,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (getPageDocument() != null &&
 			s.getIndex() != null &&
 			document != null) {
+			document.setRowId(s.getIndex().getDataSet().getSszCode());
 			document.setAnchor(s.getIndex().getDataSet().getKey());
 			document.setRowOffset(s.getIndexOffset());
 			document.setUnified(s.isReady());
