@@ -56,6 +56,7 @@ public final class DocumentState extends DocumentAttributes {
 
 	// files
 	private String label = null;
+	private String counterText = null;
 	private boolean expanded = true;
 
 	// text entries
@@ -222,6 +223,8 @@ public final class DocumentState extends DocumentAttributes {
 	// file entries
 	public final String getLabel()							{ return label; }
 		public final DocumentState setLabel(String label)	{ this.label = label; return this; }
+	public final String getCounterText()						{ return counterText; }
+		public final DocumentState setCounterText(String counterText)	{ this.counterText = counterText; return this; }
 	public final boolean isExpanded()						{ return expanded; }
 		public final DocumentState setExpanded(boolean expanded){ this.expanded = expanded; return this; }
 

@@ -2216,7 +2216,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			document.setOptions(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getPositions() : null);
 			document.setFlagged(exportToolbar.isVisible());
 			document.setGroups(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getLabels() : null);
-			document.setLabel(exportToolbar.getCounterText());
+			document.setCounterText(exportToolbar.getCounterText());
 
 			document.setComparePanelHidden(contentPane.isSaveMode());
 			document.setComparePanelSmall(contentPane.isHintShown());
@@ -5006,7 +5006,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			exportToolbar.setInflectionChecked(document.getTarget().isWordMode());
 			exportToolbar.setTocVisible(document.isLoaded());
 			exportToolbar.setTocChecked(document.getTarget().isParagraph());
-			exportToolbar.setCounterText(document.getLabel());
+			exportToolbar.setCounterText(document.getCounterText());
 			exportToolbar.setCurrentIndex(document.getJumpIndex());
 
 			d2.setDocumentPositions(document.getRanges());
@@ -6040,7 +6040,7 @@ public class DocumentFrame extends AbstractPanelBase {
             exportToolbar.setTocVisible(document.isTocView());
             exportToolbar.setFixedQuery(document.getTarget().getText());
 
-            exportToolbar.setCounterText(document.getLabel());
+            exportToolbar.setCounterText(document.getCounterText());
 
             int hitIndex = document.getJumpIndex();
             exportToolbar.setCurrentIndex(hitIndex);

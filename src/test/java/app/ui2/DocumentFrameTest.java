@@ -41,7 +41,7 @@ import org.junit.Test;
  * A document of the local sample database (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel), and the jobs run on it: its text is
  * laid out for the view, and again for the window's new size, a word is found in it, it is copied to the clipboard, exported to PDF
- * and HTML, its print preview shows it, the bar of its jump back names the time state left, and
+ * and HTML, its print preview shows it, the bar of its jump back names the time state or the place left, and
  * a note on it is saved and shown again when the document is opened again.
  */
 public class DocumentFrameTest {
@@ -185,6 +185,18 @@ public class DocumentFrameTest {
         String page = PdfTextExtractor.getTextFromPage(new PdfReader((byte[]) bytes.get(preview)), 1);
         preview.dispose();
         assertTrue(page, page.contains("E törvény hatálya a számítógépen tárolt"));
+    }
+
+    @Test
+    public void theJumpBackBarOfAnInnerLinkNamesThePlaceLeft() throws Exception {
+        for (Object line : frame.pageView.getDocument().getLines()) {
+            final DocumentLayout layout = (DocumentLayout) line;
+            if (layout.getPlainText().contains("\u00c1ltal\u00e1nos rendelkez\u00e9sek")) {
+                // as a double click on the heading in the table of contents jumps to it
+                SwingUtilities.invokeAndWait(() -> frame.navigateToPage(layout.getRows()[0]));
+            }
+        }
+        assertTrue(frame.backLinkLabel.getText(), frame.backLinkLabel.getText().contains("Visszaugr\u00e1s: "));
     }
 
     @Test
