@@ -1167,9 +1167,17 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final boolean matchesTitle(int id, String title) {
-		DocumentRecord record = getDocument(id);
-		return record != null && record.getTitle() != null && title != null
-				&& record.getTitle().toLowerCase().contains(title.toLowerCase());
+		// Whether a § (cikk) row of the document, in any of its time states, is the § given
+		// (LawSearchFrame.parseParagraph), keyed as the document window finds it (DocumentLoader.findLinkTarget).
+		String key = AppUtils.normalizeReference(title);
+		for (Object o : findDocument(id).getBody()) {
+			DocElement row = (DocElement) o;
+			String[] keys = row.getType() >= 20 && row.getType() <= 33 && !row.hasFormat() ? AppUtils.parseReferences(row.getText()) : null;
+			if (keys != null && java.util.Arrays.asList(keys).contains(key)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -3464,7 +3464,7 @@ public class DocumentFrame extends AbstractPanelBase {
         boolean found = false;
         if (!AppUtils.isNullOrEmpty(this.document.getLocation())) {
             base.DocElement element;
-            if ((element = this.currentSelection.getModel().findFirst(this.document.getLocation())) != null) {
+            if ((element = this.currentSelection.findLinkTarget(this.document.getLocation())) != null) {
                 this.document.setRowId(element.getSszCode());
                 found = true;
             } else {

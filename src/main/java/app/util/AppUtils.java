@@ -1883,20 +1883,21 @@ public final class AppUtils {
 /// Jogszabályhelyek
 
     /**
-     * Jogszabalyhely-hivatkozas a szovegben, pl. "12. §", "12/A. §", "5. cikk".
+     * Jogszabalyhely-hivatkozas a szovegben, pl. "12. §", "12/A. §", "6:519. §", "5. cikk".
      */
     private static final java.util.regex.Pattern REFERENCE_PATTERN = java.util.regex.Pattern.compile(
-            "\\d+(?:/[A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű])?\\s*\\.\\s*(?:§|[Cc][Ii][Kk][Kk])");
+            "(?:\\d+:)?\\d+(?:/?[A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű]{1,2})?\\s*\\.\\s*(?:§|[Cc][Ii][Kk][Kk])");
 
     /**
-     * A hivatkozas egysegesitett alakja (a keresokulcs): a pontok nelkul, a szokozok egyre
-     * vonva, levagva. Pl. "12. §" es "12 §" egyarant "12 §".
+     * A hivatkozas egysegesitett alakja (a keresokulcs), ahogy a §-mezobe irt szam is: a pontok es
+     * a § jel nelkul, a szokozok egyre vonva, levagva, nagybetusen. Pl. "12. §" es "12" egyarant
+     * "12", "5. cikk" es "5 cikk" egyarant "5 CIKK".
      */
     public static String normalizeReference(String reference) {
         if (reference == null) {
             return null;
         }
-        return reference.replace(".", " ").replaceAll("\\s+", " ").trim().replace("/ ", "/").replace(" /", "/");
+        return reference.replace(".", " ").replace("§", " ").replaceAll("\\s+", " ").trim().replace("/ ", "/").replace(" /", "/").toUpperCase();
     }
 
     /**

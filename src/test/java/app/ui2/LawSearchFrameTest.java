@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
@@ -8,6 +9,7 @@ import app.search2.ResultPanelAdapter;
 import app.search2.SampleSession;
 import app.search2.SearchFrame2;
 import app.util.IntStringPair;
+import base.DocumentModel;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -63,6 +65,28 @@ public class LawSearchFrameTest {
 			}
 		});
 		assertTrue(SampleSession.waitForDocument(40101).isVisible());
+		close(frame);
+	}
+
+	@Test
+	public void aParagraphOfTheLawOpensItThereAndOneNoTimeStateHasIsTold() throws Exception {
+		SampleSession.clickMenu("Keresés", "Jogszabálykereső");
+		final LawSearchFrame frame = SampleSession.waitForFrame(LawSearchFrame.class);
+		SwingUtilities.invokeAndWait(() -> frame.lawCombo.setSelectedItem(frame.lawCombo.getItemAt(1)));
+		SwingUtilities.invokeAndWait(() -> {
+			frame.paragraphField.setEditorText("9");
+			frame.searchButton.doClick();
+		});
+		assertEquals("A dokumentum egyik időállapotában sincs ilyen számú §. Törölje ki a §-mezőt, hogy láthassa az érvényes értékeket!",
+				SampleSession.closeMessage());
+		SwingUtilities.invokeAndWait(() -> {
+			frame.paragraphField.setEditorText("2");
+			frame.searchButton.doClick();
+		});
+		// the law shown at its 2. §, with no message
+		final DocumentModel law = SampleSession.waitForDocument(40101).getPageController().getDocument();
+		SampleSession.waitFor(() -> law.getIndex() != null && law.findEntryFor(law.getIndex().getDataSet()).getPlainText().startsWith("2. \u00a7") ? law : null);
+		assertNull(SampleSession.onEdt(SampleSession::messagePane));
 		close(frame);
 	}
 

@@ -39,7 +39,7 @@ public class AppUtilsTest {
   @Test
   public void referencesInTextMatchTheLookupKey() {
     String[] found = AppUtils.parseReferences("lásd a 12. § (3) bekezdését és a 12/A.§-t, továbbá az 5. cikket");
-    assertArrayEquals(new String[] {"12 §", "12/A §", "5 cikk"}, found);
+    assertArrayEquals(new String[] {"12", "12/A", "5 CIKK"}, found);
     assertEquals(found[0], AppUtils.normalizeReference(" 12.  § "));
     assertNull(AppUtils.parseReferences("nincs benne hivatkozás"));
   }
