@@ -1883,10 +1883,10 @@ public final class AppUtils {
 /// Jogszabályhelyek
 
     /**
-     * Jogszabalyhely-hivatkozas a szovegben, pl. "12. §", "12/A. §", "6:519. §", "5. cikk".
+     * Jogszabalyhely-hivatkozas a szovegben, pl. "12. §", "12/A. §", "5. cikk".
      */
     private static final java.util.regex.Pattern REFERENCE_PATTERN = java.util.regex.Pattern.compile(
-            "(?:\\d+:)?\\d+(?:/?[A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű]{1,2})?\\s*\\.\\s*(?:§|[Cc][Ii][Kk][Kk])");
+            "\\d+(?:/[A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű])?\\s*\\.\\s*(?:§|[Cc][Ii][Kk][Kk])");
 
     /**
      * A hivatkozas egysegesitett alakja (a keresokulcs), ahogy a §-mezobe irt szam is: a pontok es
