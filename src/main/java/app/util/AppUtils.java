@@ -1889,14 +1889,15 @@ public final class AppUtils {
             "\\d+(?:/[A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű])?\\s*\\.\\s*(?:§|[Cc][Ii][Kk][Kk])");
 
     /**
-     * A hivatkozas egysegesitett alakja (a keresokulcs): a pontok nelkul, a szokozok egyre
-     * vonva, levagva. Pl. "12. §" es "12 §" egyarant "12 §".
+     * A hivatkozas egysegesitett alakja (a keresokulcs), ahogy a §-mezobe irt szam is: a pontok es
+     * a § jel nelkul, a szokozok egyre vonva, levagva, nagybetusen. Pl. "12. §" es "12" egyarant
+     * "12", "5. cikk" es "5 cikk" egyarant "5 CIKK".
      */
     public static String normalizeReference(String reference) {
         if (reference == null) {
             return null;
         }
-        return reference.replace(".", " ").replaceAll("\\s+", " ").trim().replace("/ ", "/").replace(" /", "/");
+        return reference.replace(".", " ").replace("§", " ").replaceAll("\\s+", " ").trim().replace("/ ", "/").replace(" /", "/").toUpperCase();
     }
 
     /**
