@@ -2080,9 +2080,10 @@ public class DocumentPanel extends JPanel {
     }
 
     /**
-     * A látható sorok teljes újrarajzolása.
+     * A látható sorok teljes újrarajzolása. Synchronized as scrollBuffer: the rows' walk is shared,
+     * and a paint on the loader's thread between the seek and the paint leaves it at its end.
      */
-    public final void repaintRows() {
+    public final synchronized void repaintRows() {
         int scrollOffset = scrollBar.getValue();
         layout.seek(scrollOffset);
         paintVisibleRows(true, scrollOffset, getHeight(), getStickyOffset());

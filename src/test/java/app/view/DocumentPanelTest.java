@@ -11,6 +11,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
@@ -23,7 +25,8 @@ import org.junit.Test;
  * The document view of a sample document (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel): select-all then copy puts its text on
  * the clipboard, and a copy cut by the copy limit puts on it and highlights the paragraphs its
- * message names. (A click on a link follows it online, OnlineLinkTest: the local product's links
+ * message names, and rows repainted on the event thread while the loader's thread paints them
+ * are shown. (A click on a link follows it online, OnlineLinkTest: the local product's links
  * are refused by the access check of an unregistered product.)
  */
 public class DocumentPanelTest {
@@ -61,6 +64,31 @@ public class DocumentPanelTest {
             copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         }
         assertTrue(copied, copied.contains("(1) E törvény hatálya a számítógépen tárolt jogszabályokra"));
+    }
+
+    @Test
+    public void rowsRepaintedWhileTheLoaderPaintsThemAreShown() throws Exception {
+        final DocumentPanel view = frame.getPageController();
+        // the end of a load paints the rows on the loader's thread (DocumentFrame.onFinish:
+        // scrollBuffer, which holds the view) while the new window's resize repaints them on the
+        // event thread (repaintRowsNow)
+        synchronized (view) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    view.repaintRows();
+                }
+            });
+            Thread.sleep(300);
+            view.scrollBuffer(view.getScrollBar().getValue(), 0);
+        }
+        // the view shows more than its background
+        final BufferedImage shown = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                view.paint(shown.getGraphics());
+            }
+        });
+        assertTrue(Arrays.stream(shown.getRGB(0, 0, shown.getWidth(), shown.getHeight(), null, 0, shown.getWidth())).distinct().count() > 1);
     }
 
     @Test
