@@ -10,6 +10,10 @@
  *   minta.xsd              its XML schema (target namespace <base URL>minta#)
  *   minta.xslt             the stylesheet "XML megtekintése" turns the form's XML into HTML with
  *   minta-szabalyok.xml    its rule file (FORM_RULES, as app.form.rules.RuleXmlLoader reads it)
+ *   ceg.kfn                a company form (change registration of a Kft., in a namespace of the
+ *                          company register's forms, its XSD in the file alone): a company group
+ *                          with the registry number, name and address fields that the company
+ *                          register fills (the company data group of config.xml)
  * The namespace names where the schema and the stylesheet are served: <base URL>minta.xsd and
  * <base URL>minta.xslt (the stand-in gives its own loopback address).
  *
@@ -39,6 +43,9 @@ public final class FormSampleGenerator {
 		write(new File(out, "minta-szabalyok.xml"), rules());
 		try (DataOutputStream form = new DataOutputStream(new DeflaterOutputStream(new FileOutputStream(new File(out, "minta.kfn"))))) {
 			writeForm(form, xsd);
+		}
+		try (DataOutputStream form = new DataOutputStream(new DeflaterOutputStream(new FileOutputStream(new File(out, "ceg.kfn"))))) {
+			writeCompanyForm(form);
 		}
 		System.out.println("Sample form written to " + out);
 	}
@@ -98,27 +105,7 @@ public final class FormSampleGenerator {
 	// ---- the form file (FileCheck.readElements, readElement) ------------------------------------
 
 	static void writeForm(DataOutputStream out, String xsd) throws IOException {
-		out.writeByte(5);
-		out.writeInt(0);
-		out.writeUTF("A4");
-		out.writeFloat(210f);
-		out.writeFloat(297f);
-		longText(out, xsd);
-		longText(out, "Nyomtatvány");
-		// page settings
-		out.writeBoolean(false);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeUTF("");
-		out.writeInt(0);
-		out.writeInt(0);
-		out.writeInt(0);
-		// no guides
-		for (int i = 0; i < 10; i++) {
-			out.writeInt(0);
-		}
+		header(out, xsd, "Nyomtatvány");
 		out.writeInt(7);
 		node(out, LINE, 150, 250, 1900, 250, "", "", null);
 		text(out, 150, 150, 1900, 230, "Minta nyomtatvány");
@@ -133,10 +120,81 @@ public final class FormSampleGenerator {
 		out.writeBoolean(false);
 		out.writeBoolean(false);
 		out.writeInt(2);
-		head(out, TEXT_FIELD, 750, 460, 1900, 530, "Név#A cég teljes neve.", "", "Nyomtatvány::Cég::Név");
-		out.writeShort(1);
-		row(out, "");
+		textField(out, 750, 460, 1900, 530, "Név#A cég teljes neve.", "Nyomtatvány::Cég::Név");
 		node(out, INPUT, 750, 560, 1750, 630, "Adószám#A cég adószáma.", "########-#-##", "Nyomtatvány::Cég::Adószám");
+	}
+
+	/**
+	 * A change registration form of a Kft.: its namespace and its form kind (Cégforma 09) make it
+	 * a company form (app.form.catalog.FormType.formTypeOf gives KFT_VALT).
+	 */
+	static void writeCompanyForm(DataOutputStream out) throws IOException {
+		String ns = "http://schema.e-cegjegyzek.hu/schema/cegnyomtatvany20260101#";
+		String xsd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + ns + "\" xmlns=\""
+				+ ns + "\" elementFormDefault=\"qualified\">\n"
+				+ " <xs:element name=\"Nyomtatvány\"><xs:complexType><xs:sequence>\n"
+				+ "  <xs:element name=\"VáltozásbejegyzésiKérelem\"><xs:complexType>"
+				+ "<xs:attribute name=\"Cégforma\" type=\"xs:string\"/></xs:complexType></xs:element>\n"
+				+ "  <xs:element name=\"Cég\"><xs:complexType><xs:sequence>\n"
+				+ "   <xs:element name=\"Cégjegyzékszám\" type=\"xs:string\"/>\n"
+				+ "   <xs:element name=\"Név\" type=\"xs:string\"/>\n"
+				+ "   <xs:element name=\"Irányítószám\" type=\"xs:string\"/>\n"
+				+ "   <xs:element name=\"Település\" type=\"xs:string\"/>\n"
+				+ "   <xs:element name=\"Közterület\" type=\"xs:string\"/>\n"
+				+ "   <xs:element name=\"Jelleg\" type=\"xs:string\"/>\n"
+				+ "   <xs:element name=\"Házszám\" type=\"xs:string\"/>\n"
+				+ "  </xs:sequence></xs:complexType></xs:element>\n"
+				+ " </xs:sequence></xs:complexType></xs:element>\n"
+				+ "</xs:schema>\n";
+		// the form kind as a set value ('1' and the value), then the root element
+		header(out, xsd, "Nyomtatvány::VáltozásbejegyzésiKérelem!Cégforma=109\nNyomtatvány");
+		out.writeInt(7);
+		node(out, LINE, 150, 250, 1900, 250, "", "", null);
+		text(out, 150, 150, 1900, 230, "Minta cégnyomtatvány (változásbejegyzési kérelem, Kft.)");
+		text(out, 150, 330, 700, 390, "Cégjegyzékszám:");
+		text(out, 150, 430, 700, 490, "Cég neve:");
+		text(out, 150, 530, 700, 590, "Irányítószám, település:");
+		text(out, 150, 630, 700, 690, "Közterület, házszám:");
+		// the company group: its fields are the ones the company register fills
+		head(out, GROUP, 740, 310, 1900, 700, "Cég", "", "Nyomtatvány::Cég");
+		out.writeShort(0);
+		out.writeBoolean(false);
+		out.writeBoolean(false);
+		out.writeBoolean(false);
+		out.writeInt(7);
+		node(out, INPUT, 750, 320, 1250, 390, "Cégjegyzékszám#A cég cégjegyzékszáma.", "##-##-######", "Nyomtatvány::Cég::Cégjegyzékszám");
+		textField(out, 750, 420, 1900, 490, "Név#A cég teljes neve.", "Nyomtatvány::Cég::Név");
+		node(out, INPUT, 750, 520, 1000, 590, "Irányítószám#A székhely irányítószáma.", "####", "Nyomtatvány::Cég::Irányítószám");
+		textField(out, 1050, 520, 1900, 590, "Település#A székhely települése.", "Nyomtatvány::Cég::Település");
+		textField(out, 750, 620, 1300, 690, "Közterület#A székhely közterületének neve.", "Nyomtatvány::Cég::Közterület");
+		textField(out, 1350, 620, 1650, 690, "Jelleg#A közterület jellege.", "Nyomtatvány::Cég::Jelleg");
+		textField(out, 1700, 620, 1900, 690, "Házszám#A székhely házszáma.", "Nyomtatvány::Cég::Házszám");
+	}
+
+	/** The header up to the nodes: format 5 with the XSD and the root lines, A4, no page settings or guides. */
+	static void header(DataOutputStream out, String xsd, String root) throws IOException {
+		out.writeByte(5);
+		out.writeInt(0);
+		out.writeUTF("A4");
+		out.writeFloat(210f);
+		out.writeFloat(297f);
+		longText(out, xsd);
+		longText(out, root);
+		// page settings
+		out.writeBoolean(false);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeUTF("");
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		// no guides
+		for (int i = 0; i < 10; i++) {
+			out.writeInt(0);
+		}
 	}
 
 	static void longText(DataOutputStream out, String text) throws IOException {
@@ -149,6 +207,13 @@ public final class FormSampleGenerator {
 	static void node(DataOutputStream out, byte type, int x1, int y1, int x2, int y2, String label, String pattern, String name) throws IOException {
 		head(out, type, x1, y1, x2, y2, label, pattern, name);
 		out.writeShort(0);
+	}
+
+	/** A text field of one empty row, bound to its XML element. */
+	static void textField(DataOutputStream out, int x1, int y1, int x2, int y2, String label, String name) throws IOException {
+		head(out, TEXT_FIELD, x1, y1, x2, y2, label, "", name);
+		out.writeShort(1);
+		row(out, "");
 	}
 
 	/** A text node of one row. */

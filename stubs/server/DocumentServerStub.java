@@ -25,7 +25,8 @@
  *   /nyomtatvany/<file>         the XSD and the stylesheet of the sample form, which its namespace
  *                               names (stubs/datagen/FormSampleGenerator.java writes the form, its
  *                               XSD, stylesheet and rule file at start; the form is the document
- *                               "Minta formanyomtatvány", served by "INF2"/"GEI2" like the others)
+ *                               "Minta formanyomtatvány", served by "INF2"/"GEI2" like the others;
+ *                               its company form is the document "Minta cégnyomtatvány")
  * Its documents are the ones of the local sample database: at start it runs
  * stubs/datagen/LocalDatabaseGenerator.java into a temporary folder (or reads a folder given with
  * --data) and serves and searches that content. It signs in the one account of its settings
@@ -1371,8 +1372,8 @@ public final class DocumentServerStub {
 
 	// ---- the sample form ----------------------------------------------------------------------
 
-	/** The document key of the sample form. */
-	static final int SAMPLE_FORM = 700100;
+	/** The document keys of the sample form and of the sample company form. */
+	static final int SAMPLE_FORM = 700100, COMPANY_FORM = 700102;
 
 	/** Writes the sample form with its generator into a temporary folder, its namespace on this port. */
 	static File generateForm(int port) throws IOException, InterruptedException {
@@ -1389,23 +1390,43 @@ public final class DocumentServerStub {
 	}
 
 	/**
-	 * The sample form as a document of the form kind (type score 161, tags 207 and 111): its
-	 * record, its text (the deflated form file, deflated once more as the document texts are), and
-	 * its rule file under the hash the form window keys its rules by (the MD5 of its rule skeleton).
+	 * The sample form and the sample company form as documents of the form kind, and the sample
+	 * form's rule file under the hash the form window keys its rules by (the MD5 of its rule
+	 * skeleton).
 	 */
 	void loadForm(File folder) throws Exception {
 		for (File f : folder.listFiles()) {
 			formFiles.put(f.getName(), Files.readAllBytes(f.toPath()));
 		}
 		byte[] form = formFiles.get("minta.kfn");
+		addForm(SAMPLE_FORM, "Minta formanyomtatvány", "XML nyomtatvány ellenőrzéssel", form);
+		addForm(COMPANY_FORM, "Minta cégnyomtatvány", "Változásbejegyzési kérelem, Kft.", formFiles.get("ceg.kfn"));
+		// the skeleton is read from the form's nodes as the form window's getLookupKey does
+		java.util.Vector nodes = new utils.form.io.FileCheck(new app.form.model.XmlDocument(), null).readElements(
+				new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(form))), true, (byte) 0, null, null);
+		byte[] hash = java.security.MessageDigest.getInstance("MD5").digest(
+				app.form.rules.FormRulesXmlWriter.toXmlString(nodes).getBytes(StandardCharsets.UTF_8));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : hash) {
+			hex.append(String.format("%02x", b & 0xff));
+		}
+		formRules.put(hex.toString(), formFiles.get("minta-szabalyok.xml"));
+		System.out.println("sample form " + SAMPLE_FORM + ", rules under hash " + hex);
+	}
+
+	/**
+	 * A form as a document of the form kind (type score 161, tags 207 and 111): its record and its
+	 * text (the deflated form file, deflated once more as the document texts are).
+	 */
+	void addForm(int key, String title, String subtitle, byte[] form) throws Exception {
 		Doc d = new Doc();
-		d.key = SAMPLE_FORM;
+		d.key = key;
 		d.year = 2026;
 		d.typeCode = (byte) (161 - 128);
 		d.rank = 1;
 		d.tags = new short[] {207, 111};
-		d.title = "Minta formanyomtatvány";
-		d.subtitle = "XML nyomtatvány ellenőrzéssel";
+		d.title = title;
+		d.subtitle = subtitle;
 		d.mode = 0;
 		ByteArrayOutputStream record = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(record);
@@ -1439,21 +1460,10 @@ public final class DocumentServerStub {
 				java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new ByteArrayInputStream(e.getValue()));
 				zip.getNextEntry();
 				byte[] bits = zip.readAllBytes();
-				bits[(SAMPLE_FORM - 1) / 8] |= (byte) (0x80 >> ((SAMPLE_FORM - 1) % 8));
+				bits[(key - 1) / 8] |= (byte) (0x80 >> ((key - 1) % 8));
 				e.setValue(zip(bits));
 			}
 		}
-		// the skeleton is read from the form's nodes as the form window's getLookupKey does
-		java.util.Vector nodes = new utils.form.io.FileCheck(new app.form.model.XmlDocument(), null).readElements(
-				new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(form))), true, (byte) 0, null, null);
-		byte[] hash = java.security.MessageDigest.getInstance("MD5").digest(
-				app.form.rules.FormRulesXmlWriter.toXmlString(nodes).getBytes(StandardCharsets.UTF_8));
-		StringBuilder hex = new StringBuilder();
-		for (byte b : hash) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		formRules.put(hex.toString(), formFiles.get("minta-szabalyok.xml"));
-		System.out.println("sample form " + SAMPLE_FORM + ", rules under hash " + hex);
 	}
 
 	/** The files of the sample form its namespace names (/nyomtatvany/minta.xsd, /nyomtatvany/minta.xslt). */

@@ -1,6 +1,7 @@
 package enter;
 
 import app.config.CacheItem;
+import app.config.ConfigLoader;
 import app.config.RemoteHistory;
 import app.config.SqliteSettingsStore;
 import app.license.AppState;
@@ -804,6 +805,8 @@ public class AppStart {
     loadArgs(args);
 
     applySettings();
+
+    ConfigLoader.applyConfig();
 
     // Must follow applySettings, because the session whose window state names the look and feel is
     // created there.

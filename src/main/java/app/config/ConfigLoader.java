@@ -58,6 +58,14 @@ public final class ConfigLoader {
   private ConfigLoader() {}
 
 
+  /**
+   * Applies the config resource the program carries ({@link #configPath}).
+   */
+  public static void applyConfig() {
+    applyConfig(AppUtils.readResource(ConfigLoader.class, configPath));
+  }
+
+
 
   /**
    * Parses the given config XML and applies every known setting. Unknown elements are skipped.

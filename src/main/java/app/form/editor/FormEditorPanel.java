@@ -19,6 +19,7 @@ import app.util.AppUtils;
 import app.util.Pair;
 import app.util.ProgressWorker;
 import base.ExtensionFileFilter;
+import company.data.CompanyData;
 import enter.AppStart;
 
 import java.awt.BorderLayout;
@@ -720,9 +721,11 @@ public final class FormEditorPanel extends JPanel {
         if (isXmlMode() && !designMode) {
             // An XML form is checked while filling by the rules its schema types give; a company
             // form type without a template kind is left without them. Its partner fields are the
-            // ones the partner register's rule for its namespace names.
+            // ones the partner register's rule for its namespace names, its company data groups
+            // the ones the settings give its company form type.
             canvas.getPartnerSelector().setFormObject(app.form.schema.TemplateCatalog.getInstance().getPartnerInfo()
                     .findGroup(document.getPrimaryNode().getSchema().getTargetNamespace().getURI()));
+            canvas.getCompanyDataSelector().setFormObject(CompanyData.forDocument(document.getWriter()));
             try {
                 RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getWriter(), canvas.getHistory(), navigator);
             } catch (UnsupportedOperationException e) {

@@ -1,12 +1,19 @@
 package app.form.editor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.config.ConfigLoader;
 import app.form.FormSession;
+import app.form.model.FormNode;
+import app.search2.MainWindow;
+import app.search2.SampleSession;
+import enter.AppStart;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +21,8 @@ import org.junit.Test;
 /**
  * The company search beside a form being filled: the name typed into it goes through the
  * session's document store to the document server's company register (the stand-in
- * stubs/server/DocumentServerStub.java on a loopback port), and the company found is shown.
+ * stubs/server/DocumentServerStub.java on a loopback port), and the company found is shown. On a
+ * company form its data fills the form's company data group, as the program's config names it.
  */
 public class CompanySearchPanelTest {
 
@@ -29,11 +37,46 @@ public class CompanySearchPanelTest {
         CompanySearchPanel search = (CompanySearchPanel) FormSession.find(editor, CompanySearchPanel.class, null);
         assertNotNull(search);
 
-        ((JTextField) FormSession.find(search, JTextField.class, null)).setText("Minta Informatikai");
-        ((JButton) FormSession.find(search, JButton.class, "<html><b>Keresés</b></html>")).doClick();
+        search(search, "Minta Informatikai");
 
         String shown = search.resultPane.getText() + search.messagePane.getText();
         assertTrue(shown, shown.contains("Minta Informatikai"));
         assertTrue(shown, shown.contains("12345678-2-41"));
+    }
+
+    @Test(timeout = 120000)
+    public void theFoundCompanyFillsTheCompanyDataGroupOfTheServersCompanyForm() throws Exception {
+        SampleSession.startOnline();
+        // the settings of the program's config, as the start applies them
+        ConfigLoader.applyConfig();
+        SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
+        // the server's sample company form, as its search hit opens it
+        SwingUtilities.invokeAndWait(() -> AppStart.getSession().openDocumentById(700102));
+        final DocumentSource form = SampleSession.waitForFrame(DocumentSource.class);
+        assertTrue(form.getTitle(), form.getTitle().contains("Minta cégnyomtatvány"));
+        FormNode group = null;
+        for (Object node : form.getEditor().getCanvas().getHistory()) {
+            if (((FormNode) node).getNodeType() == 50) {
+                group = (FormNode) node;
+            }
+        }
+        // its Cégjegyzékszám field selected, the company found is filled into its group
+        final FormNode registry = (FormNode) group.getChildren().get(0);
+        SwingUtilities.invokeAndWait(() -> form.getEditor().getCanvas().selectItem(registry, false));
+        final CompanySearchPanel search = (CompanySearchPanel) FormSession.find(form.getEditor(), CompanySearchPanel.class, null);
+        search(search, "Minta");
+        assertTrue(search.resultPane.getText(), search.resultPane.getText().contains("http://fill/city"));
+        SwingUtilities.invokeAndWait(() -> search.handleAction("fill", "fillAll"));
+
+        assertEquals("0109123456", registry.getValue());
+        assertEquals("Minta Informatikai Korlátolt Felelősségű Társaság", ((FormNode) group.getChildren().get(1)).getValue());
+        assertEquals("1011", ((FormNode) group.getChildren().get(2)).getValue());
+        assertEquals("Budapest", ((FormNode) group.getChildren().get(3)).getValue());
+    }
+
+    /** The text typed into the search field and Keresés pressed. */
+    private static void search(CompanySearchPanel search, String text) {
+        ((JTextField) FormSession.find(search, JTextField.class, null)).setText(text);
+        ((JButton) FormSession.find(search, JButton.class, "<html><b>Keresés</b></html>")).doClick();
     }
 }
