@@ -114,12 +114,7 @@ public final class FormSampleGenerator {
 		text(out, 150, 470, 700, 530, "Cég neve:");
 		text(out, 150, 570, 700, 630, "Adószám:");
 		// the company group: its fields are the ones the partner register fills
-		head(out, GROUP, 740, 450, 1900, 650, "Cég", "", "Nyomtatvány::Cég");
-		out.writeShort(0);
-		out.writeBoolean(false);
-		out.writeBoolean(false);
-		out.writeBoolean(false);
-		out.writeInt(2);
+		group(out, 740, 450, 1900, 650, "Nyomtatvány::Cég", 2);
 		textField(out, 750, 460, 1900, 530, "Név#A cég teljes neve.", "Nyomtatvány::Cég::Név");
 		node(out, INPUT, 750, 560, 1750, 630, "Adószám#A cég adószáma.", "########-#-##", "Nyomtatvány::Cég::Adószám");
 	}
@@ -157,12 +152,7 @@ public final class FormSampleGenerator {
 		text(out, 150, 530, 700, 590, "Irányítószám, település:");
 		text(out, 150, 630, 700, 690, "Közterület, házszám:");
 		// the company group: its fields are the ones the company register fills
-		head(out, GROUP, 740, 310, 1900, 700, "Cég", "", "Nyomtatvány::Cég");
-		out.writeShort(0);
-		out.writeBoolean(false);
-		out.writeBoolean(false);
-		out.writeBoolean(false);
-		out.writeInt(7);
+		group(out, 740, 310, 1900, 700, "Nyomtatvány::Cég", 7);
 		node(out, INPUT, 750, 320, 1250, 390, "Cégjegyzékszám#A cég cégjegyzékszáma.", "##-##-######", "Nyomtatvány::Cég::Cégjegyzékszám");
 		textField(out, 750, 420, 1900, 490, "Név#A cég teljes neve.", "Nyomtatvány::Cég::Név");
 		node(out, INPUT, 750, 520, 1000, 590, "Irányítószám#A székhely irányítószáma.", "####", "Nyomtatvány::Cég::Irányítószám");
@@ -207,6 +197,16 @@ public final class FormSampleGenerator {
 	static void node(DataOutputStream out, byte type, int x1, int y1, int x2, int y2, String label, String pattern, String name) throws IOException {
 		head(out, type, x1, y1, x2, y2, label, pattern, name);
 		out.writeShort(0);
+	}
+
+	/** The head of the group "Cég" bound to its XML element, the count of its nodes following. */
+	static void group(DataOutputStream out, int x1, int y1, int x2, int y2, String name, int nodes) throws IOException {
+		head(out, GROUP, x1, y1, x2, y2, "Cég", "", name);
+		out.writeShort(0);
+		out.writeBoolean(false);
+		out.writeBoolean(false);
+		out.writeBoolean(false);
+		out.writeInt(nodes);
 	}
 
 	/** A text field of one empty row, bound to its XML element. */
