@@ -205,6 +205,19 @@ public class OnlineLinkTest {
 		});
 	}
 
+	/** The code of the window's top row. */
+	private int topRow() throws Exception {
+		return onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode());
+	}
+
+	/** Back to the decision, then forward to the law again. */
+	private void backAndForward() throws Exception {
+		press("backButton");
+		waitForDocument(300101);
+		press("forwardButton");
+		waitForDocument(40101);
+	}
+
 	@Test
 	public void aLinkOpensTheLawInTheWindowAndBackReturnsToTheDecision() throws Exception {
 		// the user's choice: documents do not always open in a new window
@@ -241,15 +254,12 @@ public class OnlineLinkTest {
 		waitForDocument(300101);
 		click(null, MouseEvent.BUTTON1);
 		waitForDocument(40101);
-		int shown = onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode());
+		int shown = topRow();
 		// the ping brings the stand-in's server state (--state): every open window reloads its rows
 		new PingThread(null, false).pingWith(null);
 		try {
-			press("backButton");
-			waitForDocument(300101);
-			press("forwardButton");
-			waitForDocument(40101);
-			assertEquals("the law at the row it showed", shown, (int) onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode()));
+			backAndForward();
+			assertEquals("the law at the row it showed", shown, topRow());
 			// the message of a link or history step that does not find its place in the view
 			assertEquals(Optional.empty(), onEdt(() -> Optional.ofNullable(SampleSession.messagePane()).map(JOptionPane::getMessage)));
 		} finally {
@@ -268,12 +278,9 @@ public class OnlineLinkTest {
 		waitForDocument(40101);
 		// the law, shown at its 2. §, scrolled up to its title, then left and come back to
 		SwingUtilities.invokeAndWait(() -> frame.getPageController().getScrollBar().setValue(0));
-		int title = onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode());
-		press("backButton");
-		waitForDocument(300101);
-		press("forwardButton");
-		waitForDocument(40101);
-		assertEquals("the law at its title", title, (int) onEdt(() -> frame.getCurrentPosition().getDataSet().getSszCode()));
+		int title = topRow();
+		backAndForward();
+		assertEquals("the law at its title", title, topRow());
 	}
 
 	@Test

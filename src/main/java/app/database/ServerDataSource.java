@@ -22,6 +22,7 @@ import app.search2.SearchSettingsReader;
 
 import app.config.ViewKey;
 
+import app.loader.DocumentLoader;
 import app.loader.TextLoader;
 
 import app.offline.CapturingInputStream;
@@ -1172,7 +1173,7 @@ public class ServerDataSource extends DocumentIndex {
 		String key = AppUtils.normalizeReference(title);
 		for (Object o : findDocument(id).getBody()) {
 			DocElement row = (DocElement) o;
-			String[] keys = row.getType() >= 20 && row.getType() <= 33 && !row.hasFormat() ? AppUtils.parseReferences(row.getText()) : null;
+			String[] keys = DocumentLoader.isLinkableElement(row) ? AppUtils.parseReferences(row.getText()) : null;
 			if (keys != null && java.util.Arrays.asList(keys).contains(key)) {
 				return true;
 			}

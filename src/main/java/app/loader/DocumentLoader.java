@@ -658,7 +658,7 @@ public final class DocumentLoader extends Thread {
        }
     }
 
-    private static boolean isLinkableElement(DocElement row) {
+    public static boolean isLinkableElement(DocElement row) {
         switch(row.getType()) {
             case 20:
             case 21:
