@@ -1169,29 +1169,37 @@ public class ServerDataSource extends DocumentIndex {
 	@Override
 	public final boolean matchesTitle(int id, String title) {
 		// Whether a § (cikk) row of the document, in any of its time states, is the § given
-		// (LawSearchFrame.parseParagraph), keyed as the document window finds it (DocumentLoader.findLinkTarget).
-		String key = AppUtils.normalizeReference(title);
-		for (Object o : findDocument(id).getBody()) {
-			DocElement row = (DocElement) o;
-			String[] keys = DocumentLoader.isLinkableElement(row) ? AppUtils.parseReferences(row.getText()) : null;
-			if (keys != null && java.util.Arrays.asList(keys).contains(key)) {
-				return true;
-			}
-		}
-		return false;
+		// (LawSearchFrame.parseParagraph).
+		return sectionKeys(id).contains(AppUtils.normalizeReference(title));
 	}
 
 	@Override
 	public final List getIdsForSubject(int subjectIndex) {
-		return parseIdsAsList(parseIdList(subjectIndex, 0, false));
+		// The §s (cikks) of the document as LawSearchFrame.showSectionNotFound lists them ("12. §", "5. cikk").
+		List labels = new Vector();
+		for (Object o : sectionKeys(subjectIndex)) {
+			String key = (String) o;
+			labels.add(key.endsWith(" CIKK") ? key.replace(" CIKK", ". cikk") : key + ". \u00A7");
+		}
+		return labels;
 	}
 
-	private static List parseIdsAsList(int[] ids) {
-		List out = new Vector();
-		for (int i = 0; i < ids.length; i++) {
-			out.add(ids[i]);
+	/**
+	 * The keys of the § (cikk) rows of the document, in all of its time states, each once, keyed as
+	 * the document window finds them (DocumentLoader.findLinkTarget).
+	 */
+	private List sectionKeys(int id) {
+		List keys = new Vector();
+		for (Object o : findDocument(id).getBody()) {
+			DocElement row = (DocElement) o;
+			String[] found = DocumentLoader.isLinkableElement(row) ? AppUtils.parseReferences(row.getText()) : null;
+			for (int i = 0; found != null && i < found.length; i++) {
+				if (!keys.contains(found[i])) {
+					keys.add(found[i]);
+				}
+			}
 		}
-		return out;
+		return keys;
 	}
 
 	@Override

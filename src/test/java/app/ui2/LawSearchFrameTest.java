@@ -79,8 +79,10 @@ public class LawSearchFrameTest {
 		});
 		assertEquals("A dokumentum egyik időállapotában sincs ilyen számú §. Törölje ki a §-mezőt, hogy láthassa az érvényes értékeket!",
 				SampleSession.closeMessage());
+		// the § field then lists the law's §s; the 2. § picked from the list
 		SwingUtilities.invokeAndWait(() -> {
-			frame.paragraphField.setEditorText("2");
+			assertEquals("[1, 2, 3]", Arrays.toString(frame.paragraphField.getItems()));
+			frame.paragraphField.setEditorText((String) frame.paragraphField.getItemAt(1));
 			frame.searchButton.doClick();
 		});
 		// the law shown at its 2. §, with no message
