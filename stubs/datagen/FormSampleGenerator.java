@@ -129,8 +129,7 @@ public final class FormSampleGenerator {
 				+ "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + ns + "\" xmlns=\""
 				+ ns + "\" elementFormDefault=\"qualified\">\n"
 				+ " <xs:element name=\"Nyomtatvány\"><xs:complexType><xs:sequence>\n"
-				+ "  <xs:element name=\"VáltozásbejegyzésiKérelem\"><xs:complexType>"
-				+ "<xs:attribute name=\"Cégforma\" type=\"xs:string\"/></xs:complexType></xs:element>\n"
+				+ "  <xs:element name=\"VáltozásbejegyzésiKérelem\"><xs:complexType><xs:sequence>\n"
 				+ "  <xs:element name=\"Cég\"><xs:complexType><xs:sequence>\n"
 				+ "   <xs:element name=\"Cégjegyzékszám\" type=\"xs:string\"/>\n"
 				+ "   <xs:element name=\"Név\" type=\"xs:string\"/>\n"
@@ -140,10 +139,11 @@ public final class FormSampleGenerator {
 				+ "   <xs:element name=\"Jelleg\" type=\"xs:string\"/>\n"
 				+ "   <xs:element name=\"Házszám\" type=\"xs:string\"/>\n"
 				+ "  </xs:sequence></xs:complexType></xs:element>\n"
+				+ "  </xs:sequence><xs:attribute name=\"Cégforma\" type=\"xs:string\"/></xs:complexType></xs:element>\n"
 				+ " </xs:sequence></xs:complexType></xs:element>\n"
 				+ "</xs:schema>\n";
-		// the form kind as a set value ('1' and the value), then the root element
-		header(out, xsd, "Nyomtatvány::VáltozásbejegyzésiKérelem!Cégforma=109\nNyomtatvány");
+		// the form kind as a set value ('1' and the value), then the root element: the request it is an attribute of
+		header(out, xsd, "Nyomtatvány::VáltozásbejegyzésiKérelem!Cégforma=109\nNyomtatvány::VáltozásbejegyzésiKérelem");
 		out.writeInt(7);
 		node(out, LINE, 150, 250, 1900, 250, "", "", null);
 		text(out, 150, 150, 1900, 230, "Minta cégnyomtatvány (változásbejegyzési kérelem, Kft.)");
@@ -152,14 +152,14 @@ public final class FormSampleGenerator {
 		text(out, 150, 530, 700, 590, "Irányítószám, település:");
 		text(out, 150, 630, 700, 690, "Közterület, házszám:");
 		// the company group: its fields are the ones the company register fills
-		group(out, 740, 310, 1900, 700, "Nyomtatvány::Cég", 7);
-		node(out, INPUT, 750, 320, 1250, 390, "Cégjegyzékszám#A cég cégjegyzékszáma.", "##-##-######", "Nyomtatvány::Cég::Cégjegyzékszám");
-		textField(out, 750, 420, 1900, 490, "Név#A cég teljes neve.", "Nyomtatvány::Cég::Név");
-		node(out, INPUT, 750, 520, 1000, 590, "Irányítószám#A székhely irányítószáma.", "####", "Nyomtatvány::Cég::Irányítószám");
-		textField(out, 1050, 520, 1900, 590, "Település#A székhely települése.", "Nyomtatvány::Cég::Település");
-		textField(out, 750, 620, 1300, 690, "Közterület#A székhely közterületének neve.", "Nyomtatvány::Cég::Közterület");
-		textField(out, 1350, 620, 1650, 690, "Jelleg#A közterület jellege.", "Nyomtatvány::Cég::Jelleg");
-		textField(out, 1700, 620, 1900, 690, "Házszám#A székhely házszáma.", "Nyomtatvány::Cég::Házszám");
+		group(out, 740, 310, 1900, 700, "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég", 7);
+		node(out, INPUT, 750, 320, 1250, 390, "Cégjegyzékszám#A cég cégjegyzékszáma.", "##-##-######", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Cégjegyzékszám");
+		textField(out, 750, 420, 1900, 490, "Név#A cég teljes neve.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Név");
+		node(out, INPUT, 750, 520, 1000, 590, "Irányítószám#A székhely irányítószáma.", "####", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Irányítószám");
+		textField(out, 1050, 520, 1900, 590, "Település#A székhely települése.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Település");
+		textField(out, 750, 620, 1300, 690, "Közterület#A székhely közterületének neve.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Közterület");
+		textField(out, 1350, 620, 1650, 690, "Jelleg#A közterület jellege.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Jelleg");
+		textField(out, 1700, 620, 1900, 690, "Házszám#A székhely házszáma.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Házszám");
 	}
 
 	/** The header up to the nodes: format 5 with the XSD and the root lines, A4, no page settings or guides. */

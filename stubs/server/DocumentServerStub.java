@@ -1344,7 +1344,7 @@ public final class DocumentServerStub {
 		String q = query.toLowerCase(HU).trim();
 		StringBuilder results = new StringBuilder();
 		for (String[] c : COMPANIES) {
-			if (c[1].toLowerCase(HU).contains(q) || c[2].toLowerCase(HU).contains(q) || c[3].replaceAll("\\D", "").equals(query.replaceAll("\\D", "")) || c[4].startsWith(query.trim())) {
+			if (c[1].toLowerCase(HU).contains(q) || c[2].toLowerCase(HU).contains(q) || c[3].replaceAll("\\D", "").equals(query.replaceAll("\\D", "")) || c[4].replaceAll("\\D", "").startsWith(query.replaceAll("[ -]", ""))) {
 				if (results.length() > 0) {
 					results.append(',');
 				}

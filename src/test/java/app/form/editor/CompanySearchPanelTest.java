@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.config.ConfigLoader;
+import app.drawing.PrintView;
 import app.form.FormSession;
 import app.form.model.FormNode;
+import app.form.ref.XmlBuilder;
 import app.search2.MainWindow;
 import app.search2.SampleSession;
 import enter.AppStart;
@@ -22,7 +24,8 @@ import org.junit.Test;
  * The company search beside a form being filled: the name typed into it goes through the
  * session's document store to the document server's company register (the stand-in
  * stubs/server/DocumentServerStub.java on a loopback port), and the company found is shown. On a
- * company form its data fills the form's company data group, as the program's config names it.
+ * company form its data fills the form's company data group, as the program's config names it,
+ * and the form so filled passes its check.
  */
 public class CompanySearchPanelTest {
 
@@ -72,6 +75,13 @@ public class CompanySearchPanelTest {
         assertEquals("Minta Informatikai Korlátolt Felelősségű Társaság", ((FormNode) group.getChildren().get(1)).getValue());
         assertEquals("1011", ((FormNode) group.getChildren().get(2)).getValue());
         assertEquals("Budapest", ((FormNode) group.getChildren().get(3)).getValue());
+
+        // checked, the filled form is fit to send, and its XML holds the form kind its root lines set
+        PrintView messages = (PrintView) FormSession.find(form.getEditor(), PrintView.class, null);
+        FormSession.click(form.getEditor(), "Ellenőrzés");
+        assertEquals("A nyomtatvány beküldésre alkalmas.", messages.getMessage());
+        String xml = new XmlBuilder(form.getEditor().getDocument()).getOutputXml();
+        assertTrue(xml, xml.contains("<VáltozásbejegyzésiKérelem Cégforma=\"09\">"));
     }
 
     /** The text typed into the search field and Keresés pressed. */
