@@ -772,7 +772,7 @@ public class SearchPanel2 extends JPanel {
 	}
 
 
-	private void showParagraphJump() {
+	public final void showParagraphJump() {
 		activate(false);
 	}
 

@@ -1308,7 +1308,10 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void run() {
-		AppStart.getSession().getActiveDocument();
+		DocumentFrame frame = AppStart.getSession().getActiveDocument();
+		if (frame != null) {
+			frame.getToolbar().showParagraphJump();
+		}
 	}
 
 	public static void endCompare() {

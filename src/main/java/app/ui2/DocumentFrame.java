@@ -3560,6 +3560,7 @@ public class DocumentFrame extends AbstractPanelBase {
             if ((current = this.pageView.getDocument()).getLines().size() == 0) {
                 this.updateHorizontalScroll(true);
             }
+            this.currentSelection.linkReferences();
 
             if (current.getIndex() == null) {
                 this.setScrollPosition(0);

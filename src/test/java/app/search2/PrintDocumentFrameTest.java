@@ -109,6 +109,22 @@ public class PrintDocumentFrameTest {
     }
 
     @Test
+    public void aParagraphRangePrintsItsParagraphsOnly() throws Exception {
+        final PrintDocumentFrame print = openPrintWindow();
+        FormSession.click(print, "§ -> §:");
+        SwingUtilities.invokeAndWait(() -> print.paragraphField.setText("2"));
+        final File pdf = new File(Files.createTempDirectory("print").toFile(), "paragrafus.pdf");
+        FormSession.whenDialogPress("Megerősítés", UIManager.getString("OptionPane.yesButtonText"));
+        FormSession.whenFileDialog("Dokumentum mentése", pdf);
+        // later: the message of a § not found would hold the test
+        SwingUtilities.invokeLater(() -> ((JButton) FormSession.find(print, JButton.class, "Nyomtatás")).doClick());
+        SampleSession.waitFor(() -> print.isDisplayable() ? null : pdf);
+
+        String page = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        assertTrue(page, page.contains("2. § Az adatbázisban") && !page.contains(PARAGRAPH));
+    }
+
+    @Test
     public void aRangeBeyondTheLastPageGetsTheProgramsMessage() throws Exception {
         final PrintDocumentFrame print = openPrintWindow();
         FormSession.click(print, "Oldalak:");

@@ -1,6 +1,7 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.config.ViewConfig;
@@ -26,6 +27,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -129,6 +131,23 @@ public class DocumentFrameTest {
         String text = hit.getSource().getPlainText();
         int start = hit.getChain().getStart() - 1;
         assertEquals("hatályba", text.substring(start, start + hit.getChain().getLength()));
+    }
+
+    @Test
+    public void paragraphJumpShowsTheParagraphTypedAtTheTop() throws Exception {
+        // the window low enough for the law's 2. § to reach the top
+        final Rectangle bounds = frame.getBounds();
+        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, 300));
+        // the "Paragrafusra ugrás" menu item, then "2" and Enter in the bar's field
+        SwingUtilities.invokeAndWait(() -> new ExecuteListener(frame).actionPerformed(null));
+        assertFalse(frame.exportToolbar.isSearchMode());
+        // later: the message of a § not found would hold the test
+        SwingUtilities.invokeLater(() -> {
+            frame.pageField.setText("2");
+            frame.pageField.dispatchEvent(new KeyEvent(frame.pageField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        SampleSession.waitFor(() -> frame.getCurrentPageSet().getPlainText().startsWith("2. §") ? frame : null);
+        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, bounds.height));
     }
 
     @Test
