@@ -420,7 +420,9 @@ public final class DragTool {
         if (rows == null || rows.isEmpty()) {
             return;
         }
-        item.draw(g, print, caretBounds);
+        // the edited node is laid out anew: setText writes paragraphs with no lines, and an empty
+        // one would keep none, so FormNode.setText could not store the next value into it
+        item.draw(g, print || item == node, caretBounds);
         boolean edited = !print && isEditing() && item == node;
         float y = PaperSize.tenthsMmToPx(item.getPaddingRight());
         int offset = 0;

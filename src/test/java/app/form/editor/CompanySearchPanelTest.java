@@ -11,6 +11,8 @@ import app.search2.MainWindow;
 import app.search2.SampleSession;
 import enter.AppStart;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -72,6 +74,19 @@ public class CompanySearchPanelTest {
         assertEquals("Minta Informatikai Korlátolt Felelősségű Társaság", ((FormNode) group.getChildren().get(1)).getValue());
         assertEquals("1011", ((FormNode) group.getChildren().get(2)).getValue());
         assertEquals("Budapest", ((FormNode) group.getChildren().get(3)).getValue());
+
+        // Cég neve emptied with Backspace in the form, its Teljes név arrow fills it again
+        final FormNode name = (FormNode) group.getChildren().get(1);
+        final app.drawing.FormEditorPanel canvas = form.getEditor().getCanvas();
+        SwingUtilities.invokeAndWait(() -> {
+            canvas.selectItem(name, false);
+            for (int i = name.getValue().length(); i > 0; i--) {
+                canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals("", name.getValue());
+        SwingUtilities.invokeAndWait(() -> search.handleAction("fill", "fullName"));
+        assertEquals("Minta Informatikai Korlátolt Felelősségű Társaság", name.getValue());
     }
 
     /** The text typed into the search field and Keresés pressed. */
