@@ -152,14 +152,15 @@ public final class FormSampleGenerator {
 		text(out, 150, 530, 700, 590, "Irányítószám, település:");
 		text(out, 150, 630, 700, 690, "Közterület, házszám:");
 		// the company group: its fields are the ones the company register fills
-		group(out, 740, 310, 1900, 700, "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég", 7);
-		node(out, INPUT, 750, 320, 1250, 390, "Cégjegyzékszám#A cég cégjegyzékszáma.", "##-##-######", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Cégjegyzékszám");
-		textField(out, 750, 420, 1900, 490, "Név#A cég teljes neve.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Név");
-		node(out, INPUT, 750, 520, 1000, 590, "Irányítószám#A székhely irányítószáma.", "####", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Irányítószám");
-		textField(out, 1050, 520, 1900, 590, "Település#A székhely települése.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Település");
-		textField(out, 750, 620, 1300, 690, "Közterület#A székhely közterületének neve.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Közterület");
-		textField(out, 1350, 620, 1650, 690, "Jelleg#A közterület jellege.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Jelleg");
-		textField(out, 1700, 620, 1900, 690, "Házszám#A székhely házszáma.", "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég::Házszám");
+		String company = "Nyomtatvány::VáltozásbejegyzésiKérelem::Cég";
+		group(out, 740, 310, 1900, 700, company, 7);
+		node(out, INPUT, 750, 320, 1250, 390, "Cégjegyzékszám#A cég cégjegyzékszáma.", "##-##-######", company + "::Cégjegyzékszám");
+		textField(out, 750, 420, 1900, 490, "Név#A cég teljes neve.", company + "::Név");
+		node(out, INPUT, 750, 520, 1000, 590, "Irányítószám#A székhely irányítószáma.", "####", company + "::Irányítószám");
+		textField(out, 1050, 520, 1900, 590, "Település#A székhely települése.", company + "::Település");
+		textField(out, 750, 620, 1300, 690, "Közterület#A székhely közterületének neve.", company + "::Közterület");
+		textField(out, 1350, 620, 1650, 690, "Jelleg#A közterület jellege.", company + "::Jelleg");
+		textField(out, 1700, 620, 1900, 690, "Házszám#A székhely házszáma.", company + "::Házszám");
 	}
 
 	/** The header up to the nodes: format 5 with the XSD and the root lines, A4, no page settings or guides. */

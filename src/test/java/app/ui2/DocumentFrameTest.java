@@ -138,16 +138,20 @@ public class DocumentFrameTest {
         // the window low enough for the law's 2. § to reach the top
         final Rectangle bounds = frame.getBounds();
         SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, 300));
-        // the "Paragrafusra ugrás" menu item, then "2" and Enter in the bar's field
-        SwingUtilities.invokeAndWait(() -> new ExecuteListener(frame).actionPerformed(null));
-        assertFalse(frame.exportToolbar.isSearchMode());
-        // later: the message of a § not found would hold the test
-        SwingUtilities.invokeLater(() -> {
-            frame.pageField.setText("2");
-            frame.pageField.dispatchEvent(new KeyEvent(frame.pageField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
-        });
-        SampleSession.waitFor(() -> frame.getCurrentPageSet().getPlainText().startsWith("2. §") ? frame : null);
-        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, bounds.height));
+        try {
+            // the "Paragrafusra ugrás" menu item, then "2" and Enter in the bar's field
+            SwingUtilities.invokeAndWait(() -> new ExecuteListener(frame).actionPerformed(null));
+            assertFalse(frame.exportToolbar.isSearchMode());
+            // later: the message of a § not found would hold the test
+            SwingUtilities.invokeLater(() -> {
+                frame.pageField.setText("2");
+                frame.pageField.dispatchEvent(new KeyEvent(frame.pageField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            });
+            SampleSession.waitFor(() -> frame.getCurrentPageSet().getPlainText().startsWith("2. §") ? frame : null);
+        } finally {
+            // the window's own size again for the tests that follow
+            SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, bounds.height));
+        }
     }
 
     @Test
