@@ -228,7 +228,7 @@ public class KodexButtonUI extends BasicButtonUI {
 	/**
 	 * One stateless listener is shared by all buttons.
 	 */
-	private static final MouseListener rolloverListener = new KodexButtonUI$1();
+	private static final MouseListener rolloverListener = new KodexButtonUIRolloverListener();
 	private static Insets borderInsets;
 	
 	private static final Color defaultBackground = new ColorUIResource(0x6a, 0x76, 0x74);
@@ -244,5 +244,5 @@ public class KodexButtonUI extends BasicButtonUI {
 		UIManager.put( "Button.defaultButtonFollowsFocus", Boolean.TRUE );
 	}
 	
-    private PropertyChangeListener borderChangeListener = new KodexButtonUI$2(this);
+    private PropertyChangeListener borderChangeListener = new KodexButtonUIBorderChangeListener(this);
 }

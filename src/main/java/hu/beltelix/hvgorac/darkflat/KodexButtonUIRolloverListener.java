@@ -11,7 +11,7 @@ import javax.swing.ButtonModel;
  * Sets the model's rollover flag on enter and exit, only for buttons with rollover enabled. It
  * repaints so the state image changes at once.
  */
-final class KodexButtonUI$1 extends MouseAdapter {
+final class KodexButtonUIRolloverListener extends MouseAdapter {
     public final void mouseEntered(MouseEvent e) {
 	Component comp = e.getComponent();
 	if (comp instanceof AbstractButton) {
@@ -36,6 +36,6 @@ final class KodexButtonUI$1 extends MouseAdapter {
 	}
     }
     
-    KodexButtonUI$1() {
+    KodexButtonUIRolloverListener() {
     }
 }

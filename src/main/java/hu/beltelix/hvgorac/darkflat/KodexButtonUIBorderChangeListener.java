@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  * A NeverBorder or HoverBorder makes the button non-opaque, so paint skips the fill. Opacity is
  * not restored by a later border.
  */
-class KodexButtonUI$2 implements PropertyChangeListener {
+class KodexButtonUIBorderChangeListener implements PropertyChangeListener {
     public void propertyChange(PropertyChangeEvent evt) {
 	if (evt.getSource() instanceof JComponent) {
 	    Object newObj = evt.getNewValue();
@@ -19,6 +19,6 @@ class KodexButtonUI$2 implements PropertyChangeListener {
 	}
     }
     
-    KodexButtonUI$2(KodexButtonUI buttonui) {
+    KodexButtonUIBorderChangeListener(KodexButtonUI buttonui) {
     }
 }
