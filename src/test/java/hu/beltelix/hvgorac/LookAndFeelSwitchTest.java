@@ -80,7 +80,8 @@ public class LookAndFeelSwitchTest {
         JToolTip tip = button.createToolTip();
         tip.setTipText("tooltip");
         Popup popup = PopupFactory.getSharedInstance().getPopup(button, tip, frame.getWidth() + 50, 10);
-        assertEquals(lafPackage + ".TranslucentPopupFactory$TranslucentPopup", popup.getClass().getName());
+        assertEquals(lafPackage, popup.getClass().getPackageName());
+        assertEquals("TranslucentPopup", popup.getClass().getSimpleName());
         popup.show();
         popup.hide();
       });

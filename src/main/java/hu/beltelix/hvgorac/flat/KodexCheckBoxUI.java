@@ -32,7 +32,7 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
     public void installDefaults(AbstractButton a) {
         super.installDefaults(a);
         if (!iconCreated) {
-            icon = new KodexCheckBoxUI$1(this, a);
+            icon = new KodexCheckBoxUIIcon(this, a);
             iconCreated = true;
 
         }

@@ -62,7 +62,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
     }
 
     protected ListCellRenderer createRenderer() {
-        return new KodexComboBoxUI$KodexListCellRenderer();
+        return new KodexListCellRenderer();
     }
 
     /**
@@ -116,12 +116,12 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
         else {
             background = DefaultLookup.getColor(comboBox, this, "ComboBox.disabledBackground", null);
         }
-        KodexComboDropButton b =  new KodexComboBoxUI$1(this, comboBox.isEditable() ? comboBox.getEditor().getEditorComponent() : comboBox, background);
+        KodexComboDropButton b =  new KodexComboBoxUIArrowButton(this, comboBox.isEditable() ? comboBox.getEditor().getEditorComponent() : comboBox, background);
         return b;
     }
 
     protected ComboBoxEditor createEditor() {
-        return new KodexComboBoxUI$2(this);
+        return new KodexComboBoxUIEditor(this);
     }
 
     protected void selectNextPossibleValue() {

@@ -22,14 +22,14 @@ import javax.swing.plaf.metal.MetalMenuBarUI;
  */
 public class KodexMenuBarUI extends MetalMenuBarUI {
 
-	private ContainerListener containerListener = new KodexMenuBarUI$1(this);
+	private ContainerListener containerListener = new KodexMenuBarUIContainerListener(this);
 	/**
 	 * Both stops use the same color, so the fill is flat. The gradient spans 21 pixels down from
 	 * the top.
 	 */
 	private static final GradientPaint backgroundPaint = new GradientPaint(0, 0, new ColorUIResource(215, 220, 220), 0,
 			21, new ColorUIResource(215, 220, 220));
-	protected MouseListener hoverListener = new KodexMenuBarUI$2(this);
+	protected MouseListener hoverListener = new KodexMenuBarUIMenuMouseListener(this);
 
 	public KodexMenuBarUI() {
 		super();

@@ -30,7 +30,7 @@ public class KodexRadioButtonUI extends BasicRadioButtonUI {
 		// The flag belongs to this delegate instance. The icon is created once, bound to the first
 		// button passed in, and kept across later reinstalls.
 		if (!installed) {
-			icon = new KodexRadioButtonUI$1(this, b);
+			icon = new KodexRadioButtonUIIcon(this, b);
 			installed = true;
 		}
 		// Built-in rollover is turned off. The shared mouse listener added in installListeners is

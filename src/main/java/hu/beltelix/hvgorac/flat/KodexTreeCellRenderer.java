@@ -396,7 +396,7 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
                 helperLabel.setBorder(BorderFactory.createEmptyBorder());
                 // The panel's real width can differ from preferredWidth, so the expander is
                 // re-aligned on each resize.
-                panel.addComponentListener(new KodexTreeCellRenderer$1(this, helperLabel, panel, helperOffset, height));
+                panel.addComponentListener(new KodexTreeCellRendererExpanderAligner(this, helperLabel, panel, helperOffset, height));
             }
         }
 
@@ -460,13 +460,13 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
         tree.removeKeyListener(keyListener2);
     }
 
-    private KeyListener keyListener2 = new KodexTreeCellRenderer$2(this);
+    private KeyListener keyListener2 = new KodexTreeCellRendererKeyListener(this);
 
-    private MouseListener mouseListener2 = new KodexTreeCellRenderer$3(this);
+    private MouseListener mouseListener2 = new KodexTreeCellRendererHoverExitListener(this);
 
-    private MouseMotionListener mouseMotionListener2 = new KodexTreeCellRenderer$4(this);
+    private MouseMotionListener mouseMotionListener2 = new KodexTreeCellRendererHoverMotionListener(this);
 
-    private TreeSelectionListener treeSelectionListener = new KodexTreeCellRenderer$5(this);
+    private TreeSelectionListener treeSelectionListener = new KodexTreeCellRendererSelectionListener(this);
 
     private JTree installedTree;
 

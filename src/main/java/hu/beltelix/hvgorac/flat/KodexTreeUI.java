@@ -173,12 +173,12 @@ public class KodexTreeUI extends BasicTreeUI {
   /**
    * Listener responsible for getting viewport change updates.
    */
-  private ChangeListener viewportListener = new KodexTreeUI$1(this);
+  private ChangeListener viewportListener = new KodexTreeUIViewportListener(this);
 
   /**
    * Listener responsible for getting hierarchy updates.
    */
-  private HierarchyListener hierarchyListener = new KodexTreeUI$2(this);
+  private HierarchyListener hierarchyListener = new KodexTreeUIHierarchyListener(this);
 
   /**
    * NodeDimensions is responsible for getting the size of a particular 

@@ -33,7 +33,7 @@ public class TranslucentPopupFactory extends PopupFactory {
     // When Transparency reports support, the tooltip gets a pooled translucent popup instead of
     // the delegate's.
     if (contents instanceof JToolTip && Transparency.isSupported()) {
-      return TranslucentPopupFactory$TranslucentPopup.obtain(owner, contents, mouseX, mouseY);
+      return TranslucentPopup.obtain(owner, contents, mouseX, mouseY);
     }
 
     return popup;

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
  * Keeps the level-0 expander right-aligned, using the same formula as the renderer but with the
  * panel's actual width.
  */
-class KodexTreeCellRenderer$1 extends ComponentAdapter
+class KodexTreeCellRendererExpanderAligner extends ComponentAdapter
 {
     private int height;
     private int indent;
@@ -18,7 +18,7 @@ class KodexTreeCellRenderer$1 extends ComponentAdapter
     private JPanel panel;
     private KodexTreeCellRenderer renderer;
 
-    KodexTreeCellRenderer$1(KodexTreeCellRenderer renderer, JLabel label, JPanel panel, int indent, int height)
+    KodexTreeCellRendererExpanderAligner(KodexTreeCellRenderer renderer, JLabel label, JPanel panel, int indent, int height)
     {
         this.label = label;
         this.panel = panel;

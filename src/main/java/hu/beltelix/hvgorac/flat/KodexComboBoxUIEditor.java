@@ -5,11 +5,11 @@ import jComponents.NoBorderTextField;
 import javax.swing.JTextField;
 import javax.swing.plaf.basic.BasicComboBoxEditor;
 
-class KodexComboBoxUI$2 extends BasicComboBoxEditor {
+class KodexComboBoxUIEditor extends BasicComboBoxEditor {
 
     private KodexComboBoxUI comboBoxUI;
 
-    KodexComboBoxUI$2(KodexComboBoxUI comboBoxUI) {
+    KodexComboBoxUIEditor(KodexComboBoxUI comboBoxUI) {
     }
 
     protected JTextField createEditorComponent() {

@@ -6,9 +6,9 @@ import javax.swing.event.ChangeListener;
 /**
  * Listener responsible for getting viewport change updates.
  */
-class KodexTreeUI$1 implements ChangeListener {
+class KodexTreeUIViewportListener implements ChangeListener {
 	private KodexTreeUI ui;
-	KodexTreeUI$1(
+	KodexTreeUIViewportListener(
 			KodexTreeUI ui
 			) {
 		this.ui = ui;

@@ -11,12 +11,12 @@ import javax.swing.Icon;
 /**
  * Icon that picks one of the preloaded radio images according to the button state.
  */
-class KodexRadioButtonUI$1 implements Icon
+class KodexRadioButtonUIIcon implements Icon
 {
  private AbstractButton button;
  private KodexRadioButtonUI owner;
  
- KodexRadioButtonUI$1(KodexRadioButtonUI ui,AbstractButton button)
+ KodexRadioButtonUIIcon(KodexRadioButtonUI ui,AbstractButton button)
  {
  	this.button=button;
  }

@@ -6,9 +6,9 @@ import java.awt.event.HierarchyListener;
 /**
  * Listener responsible for getting hierarchy updates.
  */
-class KodexTreeUI$2 implements HierarchyListener {
+class KodexTreeUIHierarchyListener implements HierarchyListener {
 	private KodexTreeUI ui;
-	KodexTreeUI$2(
+	KodexTreeUIHierarchyListener(
 			KodexTreeUI ui
 			) {
 		this.ui = ui;

@@ -3,11 +3,11 @@ package hu.beltelix.hvgorac.flat;
 import java.awt.Color;
 import java.awt.Component;
 
-class KodexComboBoxUI$1 extends KodexComboDropButton {
+class KodexComboBoxUIArrowButton extends KodexComboDropButton {
 
     private KodexComboBoxUI comboBoxUI;
 
-    KodexComboBoxUI$1(KodexComboBoxUI comboBoxUI, Component component, Color disabledBackground) {
+    KodexComboBoxUIArrowButton(KodexComboBoxUI comboBoxUI, Component component, Color disabledBackground) {
         super(component, disabledBackground);
     }
 

@@ -12,11 +12,11 @@ import javax.swing.tree.TreePath;
  * Expand, collapse and navigation keys for the tree. Every key is ignored when nothing is selected
  * or only the root is.
  */
-class KodexTreeCellRenderer$2 extends KeyAdapter
+class KodexTreeCellRendererKeyListener extends KeyAdapter
 {
     private KodexTreeCellRenderer renderer;
 
-    KodexTreeCellRenderer$2(KodexTreeCellRenderer renderer)
+    KodexTreeCellRendererKeyListener(KodexTreeCellRenderer renderer)
     {
     }
 

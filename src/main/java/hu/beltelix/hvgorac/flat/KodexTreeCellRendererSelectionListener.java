@@ -9,11 +9,11 @@ import javax.swing.tree.TreePath;
  * The on-path highlight depends on the whole selection path. So both the old and the new lead
  * paths are re-rendered.
  */
-class KodexTreeCellRenderer$5 implements TreeSelectionListener
+class KodexTreeCellRendererSelectionListener implements TreeSelectionListener
 {
     private KodexTreeCellRenderer renderer;
 
-    KodexTreeCellRenderer$5(KodexTreeCellRenderer renderer)
+    KodexTreeCellRendererSelectionListener(KodexTreeCellRenderer renderer)
     {
         this.renderer = renderer;
     }

@@ -21,7 +21,7 @@ import javax.swing.Timer;
  * Popup shown in its own always-on-top JWindow; hidden popups are pooled per owner window, at most
  * maxPoolSize each, and reused by obtain.
  */
-class TranslucentPopupFactory$TranslucentPopup extends Popup {
+class TranslucentPopup extends Popup {
   private static final int maxPoolSize = 5;
   static Map poolByWindow = new HashMap(2);
 
@@ -29,12 +29,12 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
     // With no owner or no window ancestor, a new popup is created every time.
     Window window = owner != null ? SwingUtilities.getWindowAncestor(owner)
         : null;
-    TranslucentPopupFactory$TranslucentPopup popup = null;
+    TranslucentPopup popup = null;
     if (window != null) {
-      popup = TranslucentPopupFactory$TranslucentPopup.takeFromPool(window);
+      popup = TranslucentPopup.takeFromPool(window);
     }
     if (popup == null) {
-      popup = new TranslucentPopupFactory$TranslucentPopup();
+      popup = new TranslucentPopup();
     }
     popup.reset(owner, contents, x, y);
 
@@ -44,14 +44,14 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
   /**
    * Takes the oldest entry; returns null when the window has no pool or the pool is empty.
    */
-  private static TranslucentPopupFactory$TranslucentPopup takeFromPool(Window window) {
-    synchronized (TranslucentPopupFactory$TranslucentPopup.class) {
+  private static TranslucentPopup takeFromPool(Window window) {
+    synchronized (TranslucentPopup.class) {
       if (!poolByWindow.containsKey(window)) {
         return null;
       }
       List list = (List) poolByWindow.get(window);
       if (list.size() > 0) {
-        TranslucentPopupFactory$TranslucentPopup result = (TranslucentPopupFactory$TranslucentPopup) list.get(0);
+        TranslucentPopup result = (TranslucentPopup) list.get(0);
         list.remove(0);
         return result;
       }
@@ -64,8 +64,8 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
    * a full pool. The first popup pooled for a window adds the close listener that empties the
    * pool.
    */
-  private static void addToPool(TranslucentPopupFactory$TranslucentPopup popup) {
-    synchronized (TranslucentPopupFactory$TranslucentPopup.class) {
+  private static void addToPool(TranslucentPopup popup) {
+    synchronized (TranslucentPopup.class) {
       Window ownerWindow = SwingUtilities.getWindowAncestor(popup.owner);
       if (ownerWindow == null || !ownerWindow.isVisible()) {
         popup.destroyWindow();
@@ -77,7 +77,7 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
       } else {
         list = new ArrayList();
         poolByWindow.put(ownerWindow, list);
-        ownerWindow.addWindowListener(new TranslucentPopupFactory$TranslucentPopup$1(ownerWindow));
+        ownerWindow.addWindowListener(new TranslucentPopupOwnerCloseListener(ownerWindow));
       }
       if (list.size() < maxPoolSize) {
         list.add(popup);
@@ -95,7 +95,7 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
    * A 10 ms delay before the window is really hidden; show() stops it so a popup reused within
    * that time stays visible.
    */
-  Timer hideTimer = new Timer(10, new TranslucentPopupFactory$TranslucentPopup$2(this));
+  Timer hideTimer = new Timer(10, new TranslucentPopupHideTimerListener(this));
 
   boolean translucencySupported = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
       .isWindowTranslucencySupported(WindowTranslucency.TRANSLUCENT);
@@ -103,10 +103,10 @@ class TranslucentPopupFactory$TranslucentPopup extends Popup {
   boolean perPixelSupported = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
       .isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSPARENT);
 
-  public TranslucentPopupFactory$TranslucentPopup() {
+  public TranslucentPopup() {
     this.window = new JWindow();
     this.window.setAlwaysOnTop(true);
-    this.window.addComponentListener(new TranslucentPopupFactory$TranslucentPopup$3(this));
+    this.window.addComponentListener(new TranslucentPopupResizeListener(this));
   }
 
   /**

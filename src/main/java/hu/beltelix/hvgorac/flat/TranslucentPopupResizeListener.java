@@ -4,11 +4,11 @@ import java.awt.Shape;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class TranslucentPopupFactory$TranslucentPopup$3 extends ComponentAdapter {
-  private TranslucentPopupFactory$TranslucentPopup popup;
+class TranslucentPopupResizeListener extends ComponentAdapter {
+  private TranslucentPopup popup;
   
-  TranslucentPopupFactory$TranslucentPopup$3(
-      TranslucentPopupFactory$TranslucentPopup popup
+  TranslucentPopupResizeListener(
+      TranslucentPopup popup
       ) {
     this.popup = popup;
   }

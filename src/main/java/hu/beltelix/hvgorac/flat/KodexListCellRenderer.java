@@ -12,9 +12,9 @@ import javax.swing.plaf.UIResource;
 
 import app.form.catalog.ComboItem;
 
-class KodexComboBoxUI$KodexListCellRenderer implements ListCellRenderer, UIResource {
+class KodexListCellRenderer implements ListCellRenderer, UIResource {
 
-    KodexComboBoxUI$KodexListCellRenderer() {
+    KodexListCellRenderer() {
         label = new JLabel();
     }
 

@@ -10,11 +10,11 @@ import javax.swing.tree.TreePath;
 /**
  * Tracks the row under the pointer by probing at x 0 with the pointer's y.
  */
-class KodexTreeCellRenderer$4 extends MouseMotionAdapter
+class KodexTreeCellRendererHoverMotionListener extends MouseMotionAdapter
 {
     private KodexTreeCellRenderer renderer;
 
-    KodexTreeCellRenderer$4(KodexTreeCellRenderer renderer)
+    KodexTreeCellRendererHoverMotionListener(KodexTreeCellRenderer renderer)
     {
         this.renderer = renderer;
     }

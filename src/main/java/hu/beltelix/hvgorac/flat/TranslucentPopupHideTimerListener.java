@@ -3,10 +3,10 @@ package hu.beltelix.hvgorac.flat;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class TranslucentPopupFactory$TranslucentPopup$2 implements ActionListener {
-  private TranslucentPopupFactory$TranslucentPopup popup;
+class TranslucentPopupHideTimerListener implements ActionListener {
+  private TranslucentPopup popup;
   
-  TranslucentPopupFactory$TranslucentPopup$2(TranslucentPopupFactory$TranslucentPopup popup) {
+  TranslucentPopupHideTimerListener(TranslucentPopup popup) {
     this.popup = popup;
   }
     

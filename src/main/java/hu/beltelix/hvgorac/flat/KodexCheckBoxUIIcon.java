@@ -15,13 +15,13 @@ import javax.swing.JCheckBox;
  * Icon that picks one of fifteen images from the button's enabled, rollover, armed, focus and
  * selection state.
  */
-class KodexCheckBoxUI$1 implements Icon {
+class KodexCheckBoxUIIcon implements Icon {
 
     private KodexCheckBoxUI checkBoxUI;
 
-    KodexCheckBoxUI$1(KodexCheckBoxUI checkBoxUI, AbstractButton a) {
+    KodexCheckBoxUIIcon(KodexCheckBoxUI checkBoxUI, AbstractButton button) {
         // The button is kept as the image observer used for the icon size.
-        this.button = a;
+        this.button = button;
     }
 
     public void paintIcon(Component c, Graphics g, int x, int y) {

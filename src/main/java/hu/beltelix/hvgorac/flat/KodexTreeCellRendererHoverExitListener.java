@@ -9,11 +9,11 @@ import javax.swing.JTree;
 /**
  * When the pointer leaves the tree, the hovered row is re-rendered and the hover state is cleared.
  */
-class KodexTreeCellRenderer$3 extends MouseAdapter
+class KodexTreeCellRendererHoverExitListener extends MouseAdapter
 {
     private KodexTreeCellRenderer renderer;
 
-    KodexTreeCellRenderer$3(KodexTreeCellRenderer renderer)
+    KodexTreeCellRendererHoverExitListener(KodexTreeCellRenderer renderer)
     {
         this.renderer = renderer;
     }

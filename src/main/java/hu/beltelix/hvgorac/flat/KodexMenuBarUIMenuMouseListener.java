@@ -9,10 +9,10 @@ import javax.swing.JMenu;
 /*
  * Arms a menu while the mouse is over it
  */
-class KodexMenuBarUI$2 extends MouseAdapter {
+class KodexMenuBarUIMenuMouseListener extends MouseAdapter {
 	private KodexMenuBarUI menuBar;
 
-	KodexMenuBarUI$2(KodexMenuBarUI ui) {
+	KodexMenuBarUIMenuMouseListener(KodexMenuBarUI ui) {
 	}
 
 	/*

@@ -10,13 +10,13 @@ import javax.swing.LookAndFeel;
 /**
  * Watch for children added and removed from the menu so that we can switch their opaque properties
  */
-class KodexMenuBarUI$1 extends ContainerAdapter {
+class KodexMenuBarUIContainerListener extends ContainerAdapter {
 	private KodexMenuBarUI menuBar;
 
 	/**
 	 * The delegate is kept only to reach its shared hover listener.
 	 */
-	KodexMenuBarUI$1(KodexMenuBarUI ui) {
+	KodexMenuBarUIContainerListener(KodexMenuBarUI ui) {
 		this.menuBar = ui;
 	}
 
