@@ -171,7 +171,7 @@ public final class RowHierarchy {
                 }
 
                 // real level of this DocElement
-                levelsByRow[docCode] = (short) level2;
+                levelsByRow[docCode] = level2;
 
                 // climb up from the last node according to the level difference
                 int diff = lastLev.intValue() - level2;
@@ -208,7 +208,7 @@ public final class RowHierarchy {
         // Always created, so callers of build never see a null map.
         final Map equivalentRows = new HashMap(kHashes.size());
         if (addEquivalence) {
-            for (Map.Entry<String, Set<DocElement>> mapEntry :(Set<Map.Entry<String, Set<DocElement>>>) kHashes.entrySet())
+            for (Map.Entry<String, Set<DocElement>> mapEntry : kHashes.entrySet())
             {
                 // The key ends with this row's upper-cased text, so this skips rows whose text
                 // ends with '-'. An empty text leaves '|' last and is kept.

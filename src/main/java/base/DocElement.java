@@ -1223,7 +1223,7 @@ public final class DocElement implements KeyedItem, Cloneable {
 
         Link previous = null;
         for (Link k = spans; k != null; k = k.getParent()) {
-            short length = (short) k.getLength();
+            short length = k.getLength();
             // Positions here add the span's getLevel() to getStart(), unlike spanAt and
             // sliceSpans, which use getStart() alone. end is the last covered position, inclusive.
             int start = k.getStart() + k.getLevel();

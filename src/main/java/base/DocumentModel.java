@@ -1152,7 +1152,7 @@ public final class DocumentModel {
 
       for (int i = 0; i < count; i++) {
          DocElement element;
-         if ((element = (DocElement)this.context.getPending().get(i)).getType() == 1
+         if ((element = this.context.getPending().get(i)).getType() == 1
             || element.getType() == 16) {
             names.add(element.getSszCode());
          }

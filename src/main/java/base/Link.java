@@ -164,7 +164,7 @@ public final class Link implements Serializable{
 	 * @return the rank
 	 */
 	public final short getRank() {
-		return (short) rank;
+		return rank;
 	}
 
 	/**

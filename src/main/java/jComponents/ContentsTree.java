@@ -105,9 +105,9 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 			RowTreeNode collapse) {
 		if (n == null)
 			return new Dimension();
-		int x = n == this.getRootNode() ? 0 : ((RowTreeNode) n).getIndent();
-		int y = n == this.getRootNode() ? 0 : ((RowTreeNode) n).getRowHeight();
-		TreePath p = new TreePath(((RowTreeNode) n).getPath());
+		int x = n == this.getRootNode() ? 0 : n.getIndent();
+		int y = n == this.getRootNode() ? 0 : n.getRowHeight();
+		TreePath p = new TreePath(n.getPath());
 
 		if (n != collapse && (n == select || this.isExpanded(p))) {
 			Enumeration en = n.children();
@@ -339,7 +339,7 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 				/* 1 elem egy RowTreeNode-nak */
 
 				for (DocElement el :
-						(Vector<DocElement>) this.controller.getCurrentLink().getDocument().getPending()) {
+						this.controller.getCurrentLink().getDocument().getPending()) {
 
 					try {
 						if (AppState.isOneOfTypes(el,new byte[]{})

@@ -119,7 +119,7 @@ public final class DocumentViewPanel extends JPanel {
 			self.view.setScrollBar(self.scrollBar);
 
 			// One arrow step scrolls 32 px.
-			self.scrollBar.setUnitIncrement((int)(32));
+			self.scrollBar.setUnitIncrement(32);
 			self.scrollBar.setOrientation(JScrollBar.VERTICAL);
 			self.scrollBar.addAdjustmentListener(new ScrollAdjustmentListener(self));
 			self.scrollBar.addFocusListener(new FocusStateListener(self));
@@ -185,7 +185,7 @@ public final class DocumentViewPanel extends JPanel {
 			view.setRightMargin(23);
 			view.setScrollBar(scrollBar);
 
-			scrollBar.setUnitIncrement((int)(32));
+			scrollBar.setUnitIncrement(32);
 			scrollBar.setOrientation(JScrollBar.VERTICAL);
 			scrollBar.addAdjustmentListener(new ScrollAdjustmentListener(DocumentViewPanel.this));
 			scrollBar.addFocusListener(new FocusStateListener(DocumentViewPanel.this));
@@ -306,12 +306,12 @@ public final class DocumentViewPanel extends JPanel {
 					int itemWidth = 0;
 
 					if (documentLayout.getRows()[0].getImage() != null) {
-						itemHeight = (int)(documentLayout.getRows()[0].getImage().getHeight());
-						itemWidth = (int)(documentLayout.getRows()[0].getImage().getWidth());
+						itemHeight = documentLayout.getRows()[0].getImage().getHeight();
+						itemWidth = documentLayout.getRows()[0].getImage().getWidth();
 					} else {
 						Dimension itemSize = documentLayout.getRows()[0].getImageSize();
-						itemHeight = (int)(itemSize.height);
-						itemWidth = (int)(itemSize.width);
+						itemHeight = itemSize.height;
+						itemWidth = itemSize.width;
 					}
 
 					// The stored height adds 10 px of padding, so a 120 px box gives 130.
@@ -697,8 +697,8 @@ public final class DocumentViewPanel extends JPanel {
 		scrollBar.setMaximum(computeHeight());
 		// A page step and the visible amount both equal the view height, which getMaxScroll relies
 		// on.
-		scrollBar.setBlockIncrement((int)view.getHeight());
-		scrollBar.setVisibleAmount((int)view.getHeight());
+		scrollBar.setBlockIncrement(view.getHeight());
+		scrollBar.setVisibleAmount(view.getHeight());
 	}
 
 	/**

@@ -361,7 +361,7 @@ public final class EditableCombobox extends JComponent {
 			
 			int index;
 			for (Iterator iter = pendingSelection.iterator(); iter.hasNext();) {
-				Object item = (Object) iter.next();
+				Object item = iter.next();
 				if ((index = selectedSnapshot.indexOf(item)) >= 0) {
 					((CheckableItem) selectedSnapshot.get(index)).setColor(UiResources.getColor("editableComboboxSelected"));
 				}
@@ -750,7 +750,7 @@ public final class EditableCombobox extends JComponent {
 	private static void removeMatching(List first, List second) {
 		Iterator iter = first.iterator();
 		while (iter.hasNext()) {
-			Object obj = (Object) iter.next();
+			Object obj = iter.next();
 			if (second.contains(((CheckableItem) obj).getValue())) {
 				iter.remove();
 			}

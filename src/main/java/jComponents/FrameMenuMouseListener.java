@@ -111,7 +111,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 			/*
 			 * if(close-button) ...
 			 */
-			if ((f = (javax.swing.JInternalFrame) owner.frames.get(i)).isClosable() && button == MouseEvent.BUTTON1
+			if ((f = owner.frames.get(i)).isClosable() && button == MouseEvent.BUTTON1
 					&& mevent.getX() >= this.button.getWidth() - 10 && mevent.getY() <= 10) {
 				f.doDefaultCloseAction();
 				return;

@@ -53,7 +53,7 @@ final class KeyHandler extends KeyAdapter {
 		}
 		
 
-		if(evt.getKeyChar() == KeyEvent.VK_SPACE || (((SearchingTextField)owner).searchEnabled && (keyCode == KeyEvent.VK_DOWN)) ) {
+		if(evt.getKeyChar() == KeyEvent.VK_SPACE || (owner.searchEnabled && (keyCode == KeyEvent.VK_DOWN)) ) {
 			owner.searchOnEdit();
 		} else {
 			owner.stopSearch(); 
@@ -67,7 +67,7 @@ final class KeyHandler extends KeyAdapter {
     	// Searches again after each key once the popup is hidden. Enter, Escape and Tab never
     	// trigger it; Up and Down do only when searching is enabled.
     	if(!owner.popup.isVisible() && keyCode != KeyEvent.VK_ENTER && keyCode != KeyEvent.VK_ESCAPE && keyCode != KeyEvent.VK_TAB &&
-    			(((SearchingTextField)owner).searchEnabled && (keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_UP) ||
+    			(owner.searchEnabled && (keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_UP) ||
         		keyCode != KeyEvent.VK_DOWN && keyCode != KeyEvent.VK_UP)) owner.searchOnEdit();
 	}
 

@@ -19,7 +19,7 @@ final class PopupHideFocusListener extends FocusAdapter {
 	@Override
 	public final void focusLost(FocusEvent fevent) {
 		int i = owner.popupMenus.indexOf(fevent.getSource());
-		((JPopupMenu) owner.popupMenus.get(i)).setVisible(false);
+		owner.popupMenus.get(i).setVisible(false);
 		owner.revalidate();
 	}
 }

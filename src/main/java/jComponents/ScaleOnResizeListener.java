@@ -20,7 +20,7 @@ final class ScaleOnResizeListener extends ComponentAdapter
     public final void componentResized(ComponentEvent e)
     {
     	//	bail if unscaled
-    	ScalableIconLabel lbl = (ScalableIconLabel)label;
+    	ScalableIconLabel lbl = label;
     	if(!lbl.scaled) return;
     	//	handle icon
     	if(label.icon != null)

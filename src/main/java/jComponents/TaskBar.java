@@ -210,13 +210,13 @@ public final class TaskBar
         	&& dockMode != MODE_SOUTH_RESIZE) {
         		button.setLocation(
                     0,
-                    (emptyTaskBar) ? 0 : ((JButton)bar.buttons.lastElement()).getLocation().y + ((JButton)bar.buttons.lastElement()).getSize().height + 1
+                    (emptyTaskBar) ? 0 : bar.buttons.lastElement().getLocation().y + bar.buttons.lastElement().getSize().height + 1
                );
 			}else{
 				// Horizontal placement: previous x plus its width plus a 1 px gap. Example: 0 +
 				// 100 + 1 = 101.
 				button.setLocation(
-				    (emptyTaskBar) ? 0 : ((JButton)bar.buttons.lastElement()).getLocation().x + ((JButton)bar.buttons.lastElement()).getSize().width + 1,
+				    (emptyTaskBar) ? 0 : bar.buttons.lastElement().getLocation().x + bar.buttons.lastElement().getSize().width + 1,
 				    0
 				);
 			}
@@ -226,7 +226,7 @@ public final class TaskBar
         	// Vertical placement: previous y plus its height plus 1. Example: 0 + 25 + 1 = 26.
         	button.setLocation(
 				0,
-				(emptyTaskBar) ? 0 : ((JButton)bar.buttons.lastElement()).getLocation().y + ((JButton)bar.buttons.lastElement()).getSize().height + 1
+				(emptyTaskBar) ? 0 : bar.buttons.lastElement().getLocation().y + bar.buttons.lastElement().getSize().height + 1
         	);
         	// The button takes the full width of the viewport's view, so it fills the column.
         	button.setSize(new Dimension((int)scrollPane.getViewport().getViewSize().getWidth(), 25));
@@ -263,7 +263,7 @@ public final class TaskBar
 			button.setMaximumSize(new Dimension(buttonMaxWidth, buttonHeight));
 			button.setSize(button.getMaximumSize().width, buttonHeight);
 			button.setLocation(
-			    (emptyTaskBar) ? 0 : ((JButton)bar.buttons.lastElement()).getLocation().x + ((JButton)bar.buttons.lastElement()).getSize().width + 1,
+			    (emptyTaskBar) ? 0 : bar.buttons.lastElement().getLocation().x + bar.buttons.lastElement().getSize().width + 1,
 			    0
 			);
 		}
@@ -341,11 +341,11 @@ public final class TaskBar
         	&& dockMode != MODE_SOUTH_RESIZE) {
         		button.setLocation(
                     0,
-                    (emptyTaskBar) ? 0 : ((JButton)this.buttons.lastElement()).getLocation().y + ((JButton)this.buttons.lastElement()).getSize().height + 1
+                    (emptyTaskBar) ? 0 : this.buttons.lastElement().getLocation().y + this.buttons.lastElement().getSize().height + 1
                );
 			}else{
 				button.setLocation(
-				    (emptyTaskBar) ? 0 : ((JButton)this.buttons.lastElement()).getLocation().x + ((JButton)this.buttons.lastElement()).getSize().width + 1,
+				    (emptyTaskBar) ? 0 : this.buttons.lastElement().getLocation().x + this.buttons.lastElement().getSize().width + 1,
 				    0
 				);
 			}
@@ -354,7 +354,7 @@ public final class TaskBar
        	&& dockMode != MODE_SOUTH_RESIZE) {
         	button.setLocation(
 				0,
-				(emptyTaskBar) ? 0 : ((JButton)this.buttons.lastElement()).getLocation().y + ((JButton)this.buttons.lastElement()).getSize().height + 1
+				(emptyTaskBar) ? 0 : this.buttons.lastElement().getLocation().y + this.buttons.lastElement().getSize().height + 1
         	);
         	button.setSize(new Dimension((int)scrollPane.getViewport().getViewSize().getWidth(), buttonHeight));
 
@@ -383,7 +383,7 @@ public final class TaskBar
 			button.setMaximumSize(new Dimension(buttonMaxWidth, buttonHeight));
 			button.setSize(button.getMaximumSize().width, buttonHeight);
 			button.setLocation(
-			    emptyTaskBar ? 0 : ((JButton)this.buttons.lastElement()).getLocation().x + ((JButton)this.buttons.lastElement()).getSize().width + 1,
+			    emptyTaskBar ? 0 : this.buttons.lastElement().getLocation().x + this.buttons.lastElement().getSize().width + 1,
 			    0
 			);
 		}
@@ -444,11 +444,11 @@ public final class TaskBar
         if (buttonIndex >= 0) {
 	        // Undoes the hiddenCount increment using the same test that hid the button.
 	        if (isLawSearchFrame(frame) 
-	        || isActiveTab((DocumentRecord)this.frameTypes.get(buttonIndex))) {
+	        || isActiveTab(this.frameTypes.get(buttonIndex))) {
 	        	this.hiddenCount--;
 			}
 	        
-	        final JButton button = (JButton)this.buttons.get(buttonIndex);
+	        final JButton button = this.buttons.get(buttonIndex);
 	        remove(button);
 	        // A gombok és ablakok vektorainak frissítése ----------------------------------
 	        this.buttons.remove(buttonIndex);
@@ -488,9 +488,9 @@ public final class TaskBar
     	if (this.frames.isEmpty()) {
     		return;
 		}
-    	if (this.isActiveTab((DocumentRecord)this.frameTypes.get(0))
+    	if (this.isActiveTab(this.frameTypes.get(0))
     	|| this.buttons.size() > 0){
-    		((JButton)this.buttons.get(0)).setLocation(0, 0);
+    		this.buttons.get(0).setLocation(0, 0);
     	}
     	this.refreshLayout();
     }
@@ -508,11 +508,11 @@ public final class TaskBar
         
         // A vetoed or failed iconify is ignored. The button is still recolored and deselected.
         try {
-            ((JInternalFrame)this.frames.get(buttonIndex)).setIcon(true);
+            this.frames.get(buttonIndex).setIcon(true);
         } catch(final Exception ex) {
         }
 
-        ((JButton)this.buttons.get(buttonIndex)).setForeground(UiResources.getColor(ICONIFIED_FOREGROUND_KEY));
+        this.buttons.get(buttonIndex).setForeground(UiResources.getColor(ICONIFIED_FOREGROUND_KEY));
         this.setButtonSelected(buttonIndex, false);
     }
     
@@ -526,7 +526,7 @@ public final class TaskBar
             return;
         }
 
-        ((JButton)this.buttons.get(buttonIndex))
+        this.buttons.get(buttonIndex)
             .setForeground(UiResources.getColor(TaskBar.ICONIFIED_FOREGROUND_KEY));
     }
     
@@ -554,7 +554,7 @@ public final class TaskBar
         
         // Buttons are clickable only while auto update is enabled.
         if(frameIndex >= 0) {
-            ((JButton)this.buttons.get(frameIndex))
+            this.buttons.get(frameIndex)
                 .setEnabled(AppConfig.isAutoUpdateEnabled());
         }
     }
@@ -571,10 +571,10 @@ public final class TaskBar
         }
         // If setIcon(false) is vetoed, the color, selection and front order stay unchanged.
         try {
-            ((JInternalFrame)frames.get(buttonIndex)).setIcon(false);
-            ((JButton)buttons.get(buttonIndex)).setForeground(UIManager.getColor(FOREGROUND_KEY));
+            frames.get(buttonIndex).setIcon(false);
+            buttons.get(buttonIndex).setForeground(UIManager.getColor(FOREGROUND_KEY));
             this.setButtonSelected(buttonIndex, true);
-            ((JInternalFrame)frames.get(buttonIndex)).moveToFront();
+            frames.get(buttonIndex).moveToFront();
         } catch(PropertyVetoException e) {
         }
     }
@@ -601,7 +601,7 @@ public final class TaskBar
 				new UpdateButtonRunnable(this, frame, title, type)
 			);
 		}else if (currentTab){
-			((JButton)this.buttons.get(this.frames.indexOf(frame))).setSize(0, 0);
+			this.buttons.get(this.frames.indexOf(frame)).setSize(0, 0);
         	this.hiddenCount++;
 			this.frameTypes.set(this.frames.indexOf(frame), type);
 			this.refreshLayout();
@@ -630,11 +630,11 @@ public final class TaskBar
     	if(this.buttons.isEmpty() || optionIndex < 0) {
     		return;
     	}
-    	((JButton)this.buttons.get(optionIndex)).setSelected(state);
+    	this.buttons.get(optionIndex).setSelected(state);
         // A veto leaves the button's selected state already changed while the frame's state does
         // not change.
         try {
-            ((JInternalFrame)frames.get(optionIndex)).setSelected(state);
+            frames.get(optionIndex).setSelected(state);
         } catch(PropertyVetoException e) {
         }
     }
@@ -836,18 +836,18 @@ public final class TaskBar
 		// The fields are checked for null before use. Popup menus are not in the component tree,
 		// so each is updated by hand.
 		if (this.popupMenus != null) {
-			for (final JPopupMenu popupMenu : (Vector<JPopupMenu>)this.popupMenus) {
+			for (final JPopupMenu popupMenu : this.popupMenus) {
 				SwingUtilities.updateComponentTreeUI(popupMenu);
 			}
 		}
 		if (this.frames != null
 		&& this.buttons != null) {
 			for(int i = 0; i < this.frames.size(); i++) {
-				JInternalFrame aFrame = (JInternalFrame)this.frames.get(i);
+				JInternalFrame aFrame = this.frames.get(i);
 				// Re-applies the iconified color to buttons of iconified frames after a
 				// look-and-feel change.
 				if(aFrame.isIcon()) {
-					((JButton)this.buttons.get(i))
+					this.buttons.get(i)
 						.setForeground(UiResources.getColor(ICONIFIED_FOREGROUND_KEY));
 				}
 			}

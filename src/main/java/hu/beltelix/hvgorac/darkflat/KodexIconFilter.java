@@ -17,6 +17,6 @@ public class KodexIconFilter extends RGBImageFilter
 	{
 		// Opaque white becomes fully transparent; other pixels keep their alpha and take the given
 		// colour.
-		return (rgb==(int)0xFFFFFFFF?0:rgb&(int)0xFF000000) | colorRgb;
+		return (rgb==0xFFFFFFFF?0:rgb&0xFF000000) | colorRgb;
 	}
 }

@@ -191,7 +191,7 @@ public class KodexProgressBarUI extends BasicProgressBarUI {
 		                    0,
 		                    c.getWidth(),
 		                    c.getHeight(),
-		                    (int)c.getWidth(),
+		                    c.getWidth(),
 		                    ins);
 		      else
 		        paintString(g, 

@@ -341,7 +341,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
    private String getAcceleratorTextOfTip() {
        String accelText = "";
        if (tooltip != null && !isAcceleratorHidden()) {
-           JComponent comp = (JComponent) tooltip.getComponent();
+           JComponent comp = tooltip.getComponent();
            if (!(comp instanceof AbstractButton)) {
                return accelText;
            } else {

@@ -381,7 +381,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
         }
 
         public void propertyChange(PropertyChangeEvent evt) {
-            String prop = (String) evt.getPropertyName();
+            String prop = evt.getPropertyName();
 
             // Only the paintActive flags change here; the base handler, called last, still handles
             // selection.
@@ -521,7 +521,7 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 
             for (Iterator<JButton> it = buttonList.iterator(); it.hasNext(); ) {
                 // y = 1 places every button one pixel below the top edge.
-                JButton b = (JButton) it.next();
+                JButton b = it.next();
                 // the last button is one pixel wider than the others
                 b.setBounds(x, y, (buttonWidth - (it.hasNext() ? 0 : -1)), buttonHeight);
                 x += buttonWidth;
