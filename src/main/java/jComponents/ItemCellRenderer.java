@@ -9,21 +9,21 @@ import javax.swing.ListCellRenderer;
 final class ItemCellRenderer implements ListCellRenderer {
    private ResultList2 context;
 
-   private ItemCellRenderer(ResultList2 var1, byte var2) {
-      this.context = var1;
+   private ItemCellRenderer(ResultList2 list, byte unused) {
+      this.context = list;
    }
 
    @Override
-   public final Component getListCellRendererComponent(JList var1, Object var2, int var3, boolean var4, boolean var5) {
-      ItemLabel var7;
-      (var7 = (ItemLabel)var2).setForeground(var7.isEnabled()?(var4?var1.getSelectionForeground():var1.getForeground()):Color.GRAY);
-      Color var6 = var4?var1.getSelectionBackground():(var7.isFlagged()?var1.getBackground():((ResultList2)this.context).deniedColor);
+   public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+      ItemLabel item;
+      (item = (ItemLabel)value).setForeground(item.isEnabled()?(isSelected?list.getSelectionForeground():list.getForeground()):Color.GRAY);
+      Color background = isSelected?list.getSelectionBackground():(item.isFlagged()?list.getBackground():this.context.deniedColor);
       // Rebuilds the colour as a plain opaque Color.
-      var7.setBackground(new Color(var6.getRGB()));
-      return var7;
+      item.setBackground(new Color(background.getRGB()));
+      return item;
    }
 
-   ItemCellRenderer(ResultList2 var1) {
-      this(var1, (byte)0);
+   ItemCellRenderer(ResultList2 list) {
+      this(list, (byte)0);
    }
 }

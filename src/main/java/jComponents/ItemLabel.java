@@ -6,6 +6,7 @@ import enter.AppStart;
 import java.awt.Font;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 /**
@@ -27,43 +28,42 @@ public final class ItemLabel extends ScalableIconLabel {
    private final Border padding = BorderFactory.createEmptyBorder(1, 4, 1, 4);
    private ResultList2 context;
 
-   private ItemLabel(ResultList2 var1, String var2, String var3, String var4, boolean var5) {
-      this((ResultList2)var1, (DocumentRecord)null, var2, var3, var4, var5, (byte)0, (Boolean)null, (Boolean)null);
+   private ItemLabel(ResultList2 list, String title, String subtitle, String text, boolean flagged) {
+      this(list, (DocumentRecord)null, title, subtitle, text, flagged, (byte)0, (Boolean)null, (Boolean)null);
    }
 
-   public ItemLabel(ResultList2 var1, String var2, String var3, String var4, boolean var5, byte var6) {
-      this(var1, (DocumentRecord)null, var2, var3, var4, true, var6, (Boolean)null, (Boolean)null);
+   public ItemLabel(ResultList2 list, String title, String subtitle, String text, boolean flagged, byte kind) {
+      this(list, (DocumentRecord)null, title, subtitle, text, true, kind, (Boolean)null, (Boolean)null);
    }
 
-   public ItemLabel(ResultList2 var1, String var2, String var3, String var4, boolean var5, byte var6, boolean var7, boolean var8) {
-      this(var1, (DocumentRecord)null, var2, var3, var4, true, var6, Boolean.valueOf(var7), Boolean.valueOf(var8));
+   public ItemLabel(ResultList2 list, String title, String subtitle, String text, boolean flagged, byte kind, boolean bold, boolean italic) {
+      this(list, (DocumentRecord)null, title, subtitle, text, true, kind, Boolean.valueOf(bold), Boolean.valueOf(italic));
    }
 
-   public ItemLabel(ResultList2 var1, DocumentRecord var2, String var3, String var4, String var5, boolean var6, byte var7) {
-      this(var1, var2, var3, var4, var5, var6, var7, (Boolean)null, (Boolean)null);
+   public ItemLabel(ResultList2 list, DocumentRecord record, String title, String subtitle, String text, boolean flagged, byte kind) {
+      this(list, record, title, subtitle, text, flagged, kind, (Boolean)null, (Boolean)null);
    }
 
-   private ItemLabel(ResultList2 var1, DocumentRecord var2, String var3, String var4, String var5, boolean var6, byte var7, Boolean var8, Boolean var9) {
+   private ItemLabel(ResultList2 list, DocumentRecord record, String title, String subtitle, String text, boolean flagged, byte kind, Boolean bold, Boolean italic) {
       super();
-      this.context = var1;
-      this.title = var3;
-      this.source = var2;
-      this.subtitle = var4;
-      this.text = var5;
-      this.flagged = var6;
-      this.kind = var7;
+      this.context = list;
+      this.title = title;
+      this.source = record;
+      this.subtitle = subtitle;
+      this.text = text;
+      this.flagged = flagged;
+      this.kind = kind;
       // An explicit Boolean wins. Otherwise the value comes from the record, and with no record it
       // is false.
-      this.bold = var8 != null?var8.booleanValue():(var2 != null?var2.isInactive():false);
-      this.italic = var9 != null?var9.booleanValue():(var2 != null?var2.isFuture():false);
+      this.bold = bold != null?bold.booleanValue():(record != null?record.isInactive():false);
+      this.italic = italic != null?italic.booleanValue():(record != null?record.isFuture():false);
       this.setOpaque(true);
       this.revalidate();
       this.setBorder(this.padding);
       this.setText(this.text);
-      Font var10 = this.getFont();
-      this.setFont(new Font(var10.getFamily(), this.bold?(this.italic?3:2):0, 14));
-      // A value of 1 is SwingConstants.TOP.
-      this.setVerticalTextPosition(1);
+      Font font = this.getFont();
+      this.setFont(new Font(font.getFamily(), this.bold?(this.italic?Font.BOLD | Font.ITALIC:Font.ITALIC):Font.PLAIN, FONT_SIZE));
+      this.setVerticalTextPosition(SwingConstants.TOP);
    }
 
    public final byte getKind() {
@@ -83,16 +83,16 @@ public final class ItemLabel extends ScalableIconLabel {
       return this.title;
    }
 
-   public final void setSubtitle(String var1) {
-      this.subtitle = var1;
+   public final void setSubtitle(String subtitle) {
+      this.subtitle = subtitle;
    }
 
    public final String getSubtitle() {
       return this.subtitle;
    }
 
-   public final void setDisplayText(String var1) {
-      this.text = var1;
+   public final void setDisplayText(String text) {
+      this.text = text;
    }
 
    public final String getDisplayText() {
@@ -106,13 +106,13 @@ public final class ItemLabel extends ScalableIconLabel {
    public final ItemLabel copy() {
       // The copy goes through the record constructor, so bold and italic are worked out again from
       // the record rather than copied.
-      ItemLabel var1 = new ItemLabel(this.context, this.source, this.title, this.subtitle, this.text, this.flagged, this.kind);
+      ItemLabel copy = new ItemLabel(this.context, this.source, this.title, this.subtitle, this.text, this.flagged, this.kind);
 
       // The icon scale and border are carried over by hand because the constructor resets the
       // border to padding.
-      var1.setIconKey(this.getIconKey());
-      var1.setBorder(this.getBorder());
-      return var1;
+      copy.setIconKey(this.getIconKey());
+      copy.setBorder(this.getBorder());
+      return copy;
    }
 
    @Override

@@ -12,35 +12,35 @@ public final class ItemState {
    private static int count;
    private ResultList2 context;
 
-   public ItemState(ResultList2 var1, int var2) {
-      this.context = var1;
+   public ItemState(ResultList2 list, int index) {
+      this.context = list;
       this.row = this.column = this.index = 0;
       this.selected = false;
-      this.setIndex(var2);
+      this.setIndex(index);
    }
 
-   private void setIndex(int var1) {
-      this.index = var1;
+   private void setIndex(int index) {
+      this.index = index;
    }
 
    public final int getIndex() {
       return this.index;
    }
 
-   public final void setRow(int var1) {
-      this.row = var1;
+   public final void setRow(int row) {
+      this.row = row;
    }
 
-   public final void setItem(ItemLabel var1) {
-      this.item = var1;
+   public final void setItem(ItemLabel item) {
+      this.item = item;
    }
 
-   public final void setColumn(int var1) {
-      this.column = var1;
+   public final void setColumn(int column) {
+      this.column = column;
    }
 
-   public final void setSelected(boolean var1) {
-      this.selected = var1;
+   public final void setSelected(boolean selected) {
+      this.selected = selected;
    }
 
    public final int getRow() {
@@ -61,13 +61,13 @@ public final class ItemState {
 
    public final ItemState copy() {
       // The context is shared and the label is copied.
-      ItemState var1 = new ItemState(this.context, this.index);
-      var1.selected = this.selected;
+      ItemState copy = new ItemState(this.context, this.index);
+      copy.selected = this.selected;
       // Throws NullPointerException if no item was set.
-      var1.item = this.item.copy();
-      var1.row = this.row;
-      var1.column = this.column;
-      return var1;
+      copy.item = this.item.copy();
+      copy.row = this.row;
+      copy.column = this.column;
+      return copy;
    }
 
    @Override
