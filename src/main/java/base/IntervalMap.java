@@ -26,54 +26,54 @@ final class IntervalMap
      * Every existing interval that overlaps the new one is logged, including intervals in the
      * target class. The interval is then added anyway, so duplicates are kept.
      */
-    public final void add(byte byte0, IdInterval idinterval)
+    public final void add(byte classKey, IdInterval interval)
     {
         for(Iterator iterator = intervalsByClass.keySet().iterator(); iterator.hasNext();)
         {
-            byte byte1 = ((Byte)iterator.next()).byteValue();
-            List list = (List)intervalsByClass.get(Byte.valueOf(byte1));
-            Iterator iterator2 = list.iterator();
-            while(iterator2.hasNext()) 
+            byte otherClass = ((Byte)iterator.next()).byteValue();
+            List list = (List)intervalsByClass.get(Byte.valueOf(otherClass));
+            Iterator otherIntervals = list.iterator();
+            while(otherIntervals.hasNext()) 
             {
-                IdInterval idinterval1 = (IdInterval)iterator2.next();
-                if(idinterval1.overlaps(idinterval))
-                    AppUtil.logMessage((new StringBuilder("WARNING: ")).append(idinterval).append(" adding to class=").append(byte0).append(" has overlap with interval ").append(idinterval1).append(" in class=").append(byte1).toString());
+                IdInterval other = (IdInterval)otherIntervals.next();
+                if(other.overlaps(interval))
+                    AppUtil.logMessage((new StringBuilder("WARNING: ")).append(interval).append(" adding to class=").append(classKey).append(" has overlap with interval ").append(other).append(" in class=").append(otherClass).toString());
             }
         }
 
-        List list2;
+        List intervals;
         // A class list is created only together with its first interval, so no stored list is ever
         // empty.
-        if((list2 = (List)intervalsByClass.get(Byte.valueOf(byte0))) == null)
-            intervalsByClass.put(Byte.valueOf(byte0), list2 = new ArrayList());
-        list2.add(idinterval);
+        if((intervals = (List)intervalsByClass.get(Byte.valueOf(classKey))) == null)
+            intervalsByClass.put(Byte.valueOf(classKey), intervals = new ArrayList());
+        intervals.add(interval);
     }
 
     /**
-     * Returns the class of the first interval containing i, in HashMap key order. Returns 0 when
+     * Returns the class of the first interval containing id, in HashMap key order. Returns 0 when
      * no interval contains it, so 0 also means "no class".
      */
-    private byte classOf(int i)
+    private byte classOf(int id)
     {
         for(Iterator iterator = intervalsByClass.keySet().iterator(); iterator.hasNext();)
         {
-            byte byte0 = ((Byte)iterator.next()).byteValue();
-            Iterator iterator1 = ((List)intervalsByClass.get(Byte.valueOf(byte0))).iterator();
-            while(iterator1.hasNext()) 
+            byte classKey = ((Byte)iterator.next()).byteValue();
+            Iterator intervals = ((List)intervalsByClass.get(Byte.valueOf(classKey))).iterator();
+            while(intervals.hasNext()) 
             {
-                IdInterval idinterval = (IdInterval)iterator1.next();
-                if(idinterval.contains(i))
-                    return byte0;
+                IdInterval idinterval = (IdInterval)intervals.next();
+                if(idinterval.contains(id))
+                    return classKey;
             }
         }
 
         return 0;
     }
 
-    public final boolean containsInClass(int i, byte byte0)
+    public final boolean containsInClass(int id, byte classKey)
     {
         List list;
-        if((list = (List)intervalsByClass.get(Byte.valueOf(byte0))) == null)
+        if((list = (List)intervalsByClass.get(Byte.valueOf(classKey))) == null)
             return false;
         Iterator iterator = list.iterator();
         IdInterval idinterval;
@@ -82,20 +82,20 @@ final class IntervalMap
             if(!iterator.hasNext())
                 return false;
             idinterval = (IdInterval)iterator.next();
-        } while(!idinterval.contains(i));
+        } while(!idinterval.contains(id));
         return true;
     }
 
     /**
      * A class with no intervals gives the literal "false" instead of wrapping an empty clause.
      */
-    public final String toNotClause(byte byte0, String s)
+    public final String toNotClause(byte classKey, String column)
     {
-        String s1;
-        if((s1 = toClause(byte0, s)).length() == 0)
+        String clause;
+        if((clause = toClause(classKey, column)).length() == 0)
             return "false";
         else
-            return (new StringBuilder("( NOT ")).append(s1).append(" )").toString();
+            return (new StringBuilder("( NOT ")).append(clause).append(" )").toString();
     }
 
     /**
@@ -103,25 +103,25 @@ final class IntervalMap
      * intervals [1,5] and [9,9], the result is "( ( id BETWEEN 1 AND 5 ) OR ( id BETWEEN 9 AND 9 )
      * )". A single interval gets no outer parentheses.
      */
-    public final String toClause(byte byte0, String s)
+    public final String toClause(byte classKey, String column)
     {
         List list;
-        if((list = (List)intervalsByClass.get(Byte.valueOf(byte0))) == null)
+        if((list = (List)intervalsByClass.get(Byte.valueOf(classKey))) == null)
             return "";
         Iterator iterator = list.iterator();
         StringBuffer stringbuffer = new StringBuffer();
-        int i;
-        for(i = 0; iterator.hasNext();)
+        int count;
+        for(count = 0; iterator.hasNext();)
         {
             IdInterval idinterval = (IdInterval)iterator.next();
-            stringbuffer.append(idinterval.toBetweenClause(s)).append(" OR ");
-            i++;
+            stringbuffer.append(idinterval.toBetweenClause(column)).append(" OR ");
+            count++;
         }
 
         // Every stored list holds at least one interval, so a trailing " OR " is always present to
         // cut.
         stringbuffer.setLength(stringbuffer.length() - " OR ".length());
-        if(i > 1)
+        if(count > 1)
             return (new StringBuilder("( ")).append(stringbuffer.toString()).append(" )").toString();
         else
             return stringbuffer.toString();
@@ -130,18 +130,18 @@ final class IntervalMap
     /**
      * Logs the same overlap warnings as add but stores nothing; the result is always false.
      */
-    private boolean warnOverlap(byte byte0, IdInterval idinterval)
+    private boolean warnOverlap(byte classKey, IdInterval interval)
     {
         for(Iterator iterator = intervalsByClass.keySet().iterator(); iterator.hasNext();)
         {
-            byte byte1 = ((Byte)iterator.next()).byteValue();
-            List list = (List)intervalsByClass.get(Byte.valueOf(byte1));
-            Iterator iterator2 = list.iterator();
-            while(iterator2.hasNext()) 
+            byte otherClass = ((Byte)iterator.next()).byteValue();
+            List list = (List)intervalsByClass.get(Byte.valueOf(otherClass));
+            Iterator otherIntervals = list.iterator();
+            while(otherIntervals.hasNext()) 
             {
-                IdInterval idinterval1 = (IdInterval)iterator2.next();
-                if(idinterval1.overlaps(idinterval))
-                    AppUtil.logMessage((new StringBuilder("WARNING: ")).append(idinterval).append(" adding to class=").append(byte0).append(" has overlap with interval ").append(idinterval1).append(" in class=").append(byte1).toString());
+                IdInterval other = (IdInterval)otherIntervals.next();
+                if(other.overlaps(interval))
+                    AppUtil.logMessage((new StringBuilder("WARNING: ")).append(interval).append(" adding to class=").append(classKey).append(" has overlap with interval ").append(other).append(" in class=").append(otherClass).toString());
             }
         }
 
@@ -154,20 +154,20 @@ final class IntervalMap
         // Indices run from 0 to 1000000. An interval reaching outside that range throws
         // ArrayIndexOutOfBoundsException. Where intervals of different classes overlap, the class
         // visited last in map order wins.
-        byte abyte0[] = new byte[1000001];
-        Arrays.fill(abyte0, (byte)0);
+        byte classById[] = new byte[1000001];
+        Arrays.fill(classById, (byte)0);
         for(Iterator iterator = intervalsByClass.entrySet().iterator(); iterator.hasNext();)
         {
             Map.Entry entry = (Map.Entry)iterator.next();
-            for(Iterator iterator1 = ((List)entry.getValue()).iterator(); iterator1.hasNext();)
+            for(Iterator intervals = ((List)entry.getValue()).iterator(); intervals.hasNext();)
             {
-                IdInterval idinterval = (IdInterval)iterator1.next();
+                IdInterval idinterval = (IdInterval)intervals.next();
                 // Inclusive of end, matching contains.
                 for(int i = idinterval.getStart(); i <= idinterval.getEnd(); i++)
-                    abyte0[i] = ((Byte)entry.getKey()).byteValue();
+                    classById[i] = ((Byte)entry.getKey()).byteValue();
             }
         }
 
-        return abyte0;
+        return classById;
     }
 }

@@ -7,11 +7,11 @@ public final class SortKey
     private byte kind;
     private byte level;
 
-    private SortKey(int i, byte byte0, byte byte1)
+    private SortKey(int value, byte kind, byte level)
     {
-        value = i;
-        kind = byte0;
-        level = byte1;
+        this.value = value;
+        this.kind = kind;
+        this.level = level;
     }
 
     /**
@@ -19,11 +19,11 @@ public final class SortKey
      * ClassCastException.
      */
     @Override
-    public final int compareTo(Object obj)
+    public final int compareTo(Object other)
     {
-        if(value < ((Integer)obj).intValue())
+        if(value < ((Integer)other).intValue())
             return -1;
-        if(value > ((Integer)obj).intValue())
+        if(value > ((Integer)other).intValue())
             return 1;
         else
             return 0;
@@ -34,9 +34,9 @@ public final class SortKey
         return value;
     }
 
-    private void setValue(int i)
+    private void setValue(int value)
     {
-        value = i;
+        this.value = value;
     }
 
     private byte getKind()
@@ -44,9 +44,9 @@ public final class SortKey
         return kind;
     }
 
-    private void setKind(byte byte0)
+    private void setKind(byte kind)
     {
-        kind = byte0;
+        this.kind = kind;
     }
 
     private byte getLevel()
@@ -54,8 +54,8 @@ public final class SortKey
         return level;
     }
 
-    private void setLevel(byte byte0)
+    private void setLevel(byte level)
     {
-        level = byte0;
+        this.level = level;
     }
 }

@@ -50,27 +50,27 @@ public final class StringStack
      * Each push copies all three arrays into new ones that are one longer, so n pushes cost O(n²).
      * The cast of size to short wraps past 32767 entries.
      */
-    private void push(String s, short word0, boolean flag)
+    private void push(String item, short id, boolean flag)
     {
-        int i = 0;
+        int count = 0;
         if(items != null)
-            i = items.length;
-        String s1[] = new String[i + 1];
-        short aword0[] = new short[i + 1];
-        boolean flag1[] = new boolean[i + 1];
-        for(int l = 0; l < i; l++)
+            count = items.length;
+        String newItems[] = new String[count + 1];
+        short newIds[] = new short[count + 1];
+        boolean newFlags[] = new boolean[count + 1];
+        for(int l = 0; l < count; l++)
         {
-            s1[l] = items[l];
-            aword0[l] = itemIds[l];
-            flag1[l] = itemFlags[l];
+            newItems[l] = items[l];
+            newIds[l] = itemIds[l];
+            newFlags[l] = itemFlags[l];
         }
 
-        s1[i] = s;
-        aword0[i] = word0;
-        flag1[i] = flag;
-        items = s1;
-        itemIds = aword0;
-        itemFlags = flag1;
+        newItems[count] = item;
+        newIds[count] = id;
+        newFlags[count] = flag;
+        items = newItems;
+        itemIds = newIds;
+        itemFlags = newFlags;
         size = (short)itemFlags.length;
     }
 
@@ -84,9 +84,9 @@ public final class StringStack
         return size;
     }
 
-    private void setSize(short word0)
+    private void setSize(short size)
     {
-        size = word0;
+        this.size = size;
     }
 
     private int getVersion()
@@ -94,9 +94,9 @@ public final class StringStack
         return version;
     }
 
-    private void setVersion(int i)
+    private void setVersion(int version)
     {
-        version = i;
+        this.version = version;
     }
 
     private String[] getItems()
@@ -104,9 +104,9 @@ public final class StringStack
         return items;
     }
 
-    private void setItems(String as[])
+    private void setItems(String items[])
     {
-        items = as;
+        this.items = items;
     }
 
     static 
