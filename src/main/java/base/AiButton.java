@@ -38,26 +38,26 @@ public final class AiButton
      * The docTypes and issuers arrays are kept by reference, so later changes by the caller change
      * matching in find.
      */
-    public AiButton(byte abyte0[], short aword0[], int i, int j, int k, int l, Color color1, 
-            Color color2, Color color3, Color color4, String s, String s1, String s2, 
-            String s3, String s4, String s5)
+    public AiButton(byte docTypes[], short issuers[], int width, int height, int minWidth, int minHeight, Color color, 
+            Color bgColor, Color hoverColor, Color hoverBgColor, String tooltip, String minTooltip, String html, 
+            String minHtml, String webFunc, String minAction)
     {
-        docTypes = abyte0;
-        issuers = aword0;
-        width = i;
-        height = j;
-        minWidth = k;
-        minHeight = l;
-        color = color1;
-        bgColor = color2;
-        hoverColor = color3;
-        hoverBgColor = color4;
-        tooltip = s;
-        minTooltip = s1;
-        html = s2;
-        minHtml = s3;
-        webFunc = s4;
-        minAction = s5;
+        this.docTypes = docTypes;
+        this.issuers = issuers;
+        this.width = width;
+        this.height = height;
+        this.minWidth = minWidth;
+        this.minHeight = minHeight;
+        this.color = color;
+        this.bgColor = bgColor;
+        this.hoverColor = hoverColor;
+        this.hoverBgColor = hoverBgColor;
+        this.tooltip = tooltip;
+        this.minTooltip = minTooltip;
+        this.html = html;
+        this.minHtml = minHtml;
+        this.webFunc = webFunc;
+        this.minAction = minAction;
     }
 
     public final int getWidth()
@@ -154,56 +154,56 @@ public final class AiButton
     }
 
     // Returns the first button whose doc types and issuers (when given) match the record.
-    public static AiButton find(DocumentRecord documentrecord)
+    public static AiButton find(DocumentRecord record)
     {
         // The first button in list order that passes both filters wins; null when none matches.
         for(Iterator iterator = instances.iterator(); iterator.hasNext();)
         {
-            AiButton aibutton = (AiButton)iterator.next();
+            AiButton button = (AiButton)iterator.next();
             // An empty docTypes accepts any type. Otherwise the record's type code must be one of
             // them. The array must not be null, because its length is read directly.
-            if(aibutton.docTypes.length > 0)
+            if(button.docTypes.length > 0)
             {
-                boolean flag = true;
-                byte abyte0[] = aibutton.docTypes;
-                for(int l = 0; l < abyte0.length; l++)
+                boolean typeMissing = true;
+                byte types[] = button.docTypes;
+                for(int l = 0; l < types.length; l++)
                 {
-                    byte byte1 = abyte0[l];
-                    if(byte1 != documentrecord.getTypeCode())
+                    byte type = types[l];
+                    if(type != record.getTypeCode())
                         continue;
-                    flag = false;
+                    typeMissing = false;
                     break;
                 }
 
-                if(flag)
+                if(typeMissing)
                     continue;
             }
             // An empty issuers array accepts any record. Otherwise at least one issuer must appear
             // among the record's tag codes. A non-null array is required here too.
-            if(aibutton.issuers.length > 0)
+            if(button.issuers.length > 0)
             {
-                boolean flag1 = true;
-                short aword1[] = documentrecord.getTagCodes();
-                short aword2[] = aibutton.issuers;
+                boolean issuerMissing = true;
+                short tagCodes[] = record.getTagCodes();
+                short buttonIssuers[] = button.issuers;
 // The label lets the first shared code leave both loops at once.
 label0:
-                for(int k = 0; k < aword2.length; k++)
+                for(int k = 0; k < buttonIssuers.length; k++)
                 {
-                    short word0 = aword2[k];
-                    for(int k1 = 0; k1 < aword1.length; k1++)
+                    short issuer = buttonIssuers[k];
+                    for(int k1 = 0; k1 < tagCodes.length; k1++)
                     {
-                        if(word0 != aword1[k1])
+                        if(issuer != tagCodes[k1])
                             continue;
-                        flag1 = false;
+                        issuerMissing = false;
                         break label0;
                     }
                 }
 
-                if(!flag1)
-                    return aibutton;
+                if(!issuerMissing)
+                    return button;
                 continue;
             }
-            return aibutton;
+            return button;
         }
 
         return null;
