@@ -34,7 +34,7 @@ public class AutoCompleteComboBox extends JComboBox {
 	private static final int DEFAULT_DELAY = 300;
 
 	public AutoCompleteComboBox() {
-		searchDelay = 300;
+		searchDelay = DEFAULT_DELAY;
 		syncPopup = true;
 		updating = false;
 		forcePopup = false;
@@ -47,19 +47,19 @@ public class AutoCompleteComboBox extends JComboBox {
 	/**
 	 * Items are stored as their toString() text; a null element throws.
 	 */
-	public AutoCompleteComboBox(Object aobj[]) {
-		searchDelay = 300;
+	public AutoCompleteComboBox(Object items[]) {
+		searchDelay = DEFAULT_DELAY;
 		syncPopup = true;
 		updating = false;
 		forcePopup = false;
 		keyListeners = new ArrayList();
 		focusListeners = new ArrayList();
 		keyFilter = null;
-		String as[] = new String[aobj.length];
-		for (int i = 0; i < aobj.length; i++)
-			as[i] = aobj[i].toString();
+		String texts[] = new String[items.length];
+		for (int i = 0; i < items.length; i++)
+			texts[i] = items[i].toString();
 
-		setUp(as);
+		setUp(texts);
 	}
 
 	private AutoCompleteComboBox(ComboKeyListener comboKeyListener) {
@@ -67,16 +67,16 @@ public class AutoCompleteComboBox extends JComboBox {
 		keyFilter = comboKeyListener;
 	}
 
-	public AutoCompleteComboBox(ComboKeyListener comboKeyListener, boolean flag) {
+	public AutoCompleteComboBox(ComboKeyListener comboKeyListener, boolean unused) {
 		this();
 		keyFilter = comboKeyListener;
 		forcePopup = true;
 	}
 
-	private void setUp(String as[]) {
+	private void setUp(String items[]) {
 		setLightWeightPopupEnabled(false);
 		setEditable(true);
-		suggestions = new AutoCompleteModel(this, as);
+		suggestions = new AutoCompleteModel(this, items);
 		setModel(suggestions);
 		// Read by FocusHandler, which hides the popup on focus loss only on 1.5 runtimes.
 		legacyFocus = System.getProperty("java.version").startsWith("1.5");
@@ -85,16 +85,16 @@ public class AutoCompleteComboBox extends JComboBox {
 	}
 
 	boolean isPopupKey(KeyEvent keyEvent) {
-		// Up and down (38/40) go to the key filter only when it accepts this combo.
+		// Up and down go to the key filter only when it accepts this combo.
 		if (keyFilter != null && keyFilter.isComboAcceptable(this))
-			return keyEvent.getKeyCode() == 38 || keyEvent.getKeyCode() == 40;
+			return keyEvent.getKeyCode() == KeyEvent.VK_UP || keyEvent.getKeyCode() == KeyEvent.VK_DOWN;
 		else
 			return false;
 	}
 
 	// Moves the registered listeners and the current text onto the (possibly new) editor component.
 	private void rebindEditor() {
-		String s = null;
+		String savedText = null;
 		// On the first call, made by updateUI from the JComboBox constructor, there is no editor
 		// yet, so nothing is detached or saved.
 		if (editorField != null) {
@@ -103,35 +103,35 @@ public class AutoCompleteComboBox extends JComboBox {
 				keyListener = (KeyListener) iterator.next();
 
 			FocusListener focusListener;
-			for (Iterator iterator1 = focusListeners.iterator(); iterator1.hasNext(); editorField.removeFocusListener(focusListener))
-				focusListener = (FocusListener) iterator1.next();
+			for (Iterator iterator = focusListeners.iterator(); iterator.hasNext(); editorField.removeFocusListener(focusListener))
+				focusListener = (FocusListener) iterator.next();
 
-			s = getUserText();
+			savedText = getUserText();
 		}
 		editorField = (JTextComponent) getEditor().getEditorComponent();
 		editorField.setBorder(BorderFactory.createCompoundBorder(editorField.getBorder(), BorderFactory.createEmptyBorder(0, 4, 0, 4)));
-		// Unbinds Ctrl+H (key 72, mask 2) in the editor.
-		editorField.getInputMap().put(KeyStroke.getKeyStroke(72, 2), "none");
+		// Unbinds Ctrl+H in the editor.
+		editorField.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_H, KeyEvent.CTRL_MASK), "none");
 		document = new AutoCompleteDocument(this);
 		editorField.setDocument(document);
 		// The hint goes back first; saved text is restored only if it is real input, not the hint.
 		setHint(hint);
-		if (!AppUtils.isNullOrEmpty(s) && !s.equals(hint))
-			setEditorText(s);
+		if (!AppUtils.isNullOrEmpty(savedText) && !savedText.equals(hint))
+			setEditorText(savedText);
 		// Pushes the current enabled state onto the new editor.
 		setEnabled(isEnabled());
 		// Null during the superclass constructor call, because this class's field assignments run
 		// only after it returns.
 		if (keyListeners != null) {
-			KeyListener keyListener1;
-			for (Iterator iterator2 = keyListeners.iterator(); iterator2.hasNext(); editorField.addKeyListener(keyListener1))
-				keyListener1 = (KeyListener) iterator2.next();
+			KeyListener keyListener;
+			for (Iterator iterator = keyListeners.iterator(); iterator.hasNext(); editorField.addKeyListener(keyListener))
+				keyListener = (KeyListener) iterator.next();
 
 		}
 		if (focusListeners != null) {
-			FocusListener focusListener1;
-			for (Iterator iterator3 = focusListeners.iterator(); iterator3.hasNext(); editorField.addFocusListener(focusListener1))
-				focusListener1 = (FocusListener) iterator3.next();
+			FocusListener focusListener;
+			for (Iterator iterator = focusListeners.iterator(); iterator.hasNext(); editorField.addFocusListener(focusListener))
+				focusListener = (FocusListener) iterator.next();
 
 		}
 	}
@@ -143,10 +143,10 @@ public class AutoCompleteComboBox extends JComboBox {
 	}
 
 	@Override
-	public void configureEditor(ComboBoxEditor comboboxeditor, Object obj) {
+	public void configureEditor(ComboBoxEditor editor, Object item) {
 		// A null item leaves the editor text as typed.
-		if (obj != null)
-			super.configureEditor(comboboxeditor, obj);
+		if (item != null)
+			super.configureEditor(editor, item);
 	}
 
 	@Override
@@ -176,8 +176,8 @@ public class AutoCompleteComboBox extends JComboBox {
 		searchDelay = displayDelay;
 	}
 
-	void setRawInput(boolean flag) {
-		rawInput = flag;
+	void setRawInput(boolean rawInput) {
+		this.rawInput = rawInput;
 	}
 
 	void moveCaretToEnd() {
@@ -197,42 +197,42 @@ public class AutoCompleteComboBox extends JComboBox {
 	}
 
 	void dispatchKey(KeyEvent keyEvent) {
-		KeyListener akeylistener[];
+		KeyListener listeners[];
 		// These are the listeners on the combo itself, not the ones forwarded to the editor.
-		int j = (akeylistener = getKeyListeners()).length;
-		for (int i = 0; i < j; i++) {
-			KeyListener keylistener = akeylistener[i];
-			keylistener.keyPressed(keyEvent);
+		int count = (listeners = getKeyListeners()).length;
+		for (int i = 0; i < count; i++) {
+			KeyListener listener = listeners[i];
+			listener.keyPressed(keyEvent);
 		}
 	}
 
 	private boolean hasNoSelection() {
-		String s;
-		return (s = editorField.getSelectedText()) == null || s.length() == 0;
+		String selected;
+		return (selected = editorField.getSelectedText()) == null || selected.length() == 0;
 	}
 
 	public final String[] getItems() {
-		List list;
-		return (String[]) (list = ((AutoCompleteModel) getModel()).getItems()).toArray(new String[list.size()]);
+		List items;
+		return (String[]) (items = ((AutoCompleteModel) getModel()).getItems()).toArray(new String[items.size()]);
 	}
 
 	/**
 	 * Remembered so rebindEditor can move it to a new editor after a UI change.
 	 */
-	public final void addKeyHandler(KeyListener keylistener) {
-		keyListeners.add(keylistener);
-		editorField.addKeyListener(keylistener);
+	public final void addKeyHandler(KeyListener listener) {
+		keyListeners.add(listener);
+		editorField.addKeyListener(listener);
 	}
 
-	public final void addFocusHandler(FocusListener focuslistener) {
-		focusListeners.add(focuslistener);
-		editorField.addFocusListener(focuslistener);
+	public final void addFocusHandler(FocusListener listener) {
+		focusListeners.add(listener);
+		editorField.addFocusListener(listener);
 	}
 
 	public final boolean containsText() {
-		String s;
-		if (!AppUtils.isNullOrEmpty(s = editorField.getText()))
-			return containsItem(s);
+		String text;
+		if (!AppUtils.isNullOrEmpty(text = editorField.getText()))
+			return containsItem(text);
 		else
 			return false;
 	}
@@ -249,16 +249,16 @@ public class AutoCompleteComboBox extends JComboBox {
 		suggestions.addItems(list);
 	}
 
-	public final void appendItem(String s) {
-		suggestions.addElement(s);
+	public final void appendItem(String item) {
+		suggestions.addElement(item);
 	}
 
-	public final boolean containsItem(Object obj) {
+	public final boolean containsItem(Object item) {
 		// Compares toString() text; an empty combo gives false.
-		String s = obj.toString();
-		int i = getItemCount();
-		for (int j = 0; j < i; j++)
-			if (getItemAt(j).equals(s))
+		String text = item.toString();
+		int count = getItemCount();
+		for (int j = 0; j < count; j++)
+			if (getItemAt(j).equals(text))
 				return true;
 
 		return false;
@@ -266,40 +266,40 @@ public class AutoCompleteComboBox extends JComboBox {
 
 	String resolveText() {
 		// Raw input from arrow navigation keeps the text; otherwise the model filters it.
-		String s = rawInput ? editorField.getText() : suggestions.applyFilter(editorField.getText());
+		String text = rawInput ? editorField.getText() : suggestions.applyFilter(editorField.getText());
 		if (syncPopup) {
 			updating = true;
 			// Assumes the combo's first accessible child is its ComboPopup.
-			ComboPopup combopopup = (ComboPopup) getAccessibleContext().getAccessibleChild(0);
-			combopopup.hide();
-			int i;
+			ComboPopup popup = (ComboPopup) getAccessibleContext().getAccessibleChild(0);
+			popup.hide();
+			int size;
 			// Always hidden first, then reopened for more than one match, or for exactly one
 			// unless forcePopup is set.
-			if ((i = getModel().getSize()) > 1 || i > 0 && !forcePopup)
-				combopopup.show();
+			if ((size = getModel().getSize()) > 1 || size > 0 && !forcePopup)
+				popup.show();
 			updating = false;
 		}
-		return s;
+		return text;
 	}
 
 	public final String getUserText() {
-		String s;
+		String text;
 		// Text equal to the hint counts as empty.
-		if ((s = editorField.getText()).equals(hint))
+		if ((text = editorField.getText()).equals(hint))
 			return "";
 		else
-			return s;
+			return text;
 	}
 
-	public void setEditorText(String s) {
+	public void setEditorText(String text) {
 		syncPopup = false;
-		document.replaceText(s);
+		document.replaceText(text);
 		syncPopup = true;
 	}
 
-	public final void setHint(String s) {
-		hint = s;
-		AppUtils.setPromptText(editorField, s);
+	public final void setHint(String hint) {
+		this.hint = hint;
+		AppUtils.setPromptText(editorField, hint);
 	}
 
 	public void reset() {
@@ -308,9 +308,9 @@ public class AutoCompleteComboBox extends JComboBox {
 	}
 
 	@Override
-	public void setEnabled(boolean flag) {
-		super.setEnabled(flag);
-		editorField.setEnabled(flag);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		editorField.setEnabled(enabled);
 	}
 
 	public final void clearItems() {
@@ -327,11 +327,11 @@ public class AutoCompleteComboBox extends JComboBox {
 		return editorField.getSelectedText();
 	}
 
-	public final void selectFromStart(int i) {
+	public final void selectFromStart(int unused) {
 		editorField.setSelectionStart(0);
 	}
 
-	public final void selectTo(int i) {
-		editorField.setSelectionEnd(i);
+	public final void selectTo(int end) {
+		editorField.setSelectionEnd(end);
 	}
 }

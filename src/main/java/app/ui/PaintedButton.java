@@ -39,186 +39,186 @@ public final class PaintedButton extends JButton {
 		addMouseListener(new ReleaseListener(this));
 	}
 
-	public PaintedButton(boolean flag) {
+	public PaintedButton(boolean unused) {
 		this();
 		selected = true;
 	}
 
-	private PaintedButton(boolean flag, byte byte0) {
+	private PaintedButton(boolean selected, byte code) {
 		this();
-		selected = flag;
+		this.selected = selected;
 		// Codes 1–4 select an arrow face; anything higher is taken as an icon code.
-		if (byte0 <= 4) {
-			type = byte0;
+		if (code <= 4) {
+			type = code;
 		} else {
-			iconType = byte0;
+			iconType = code;
 		}
 	}
 
-	private PaintedButton(String s) {
+	private PaintedButton(String tooltip) {
 		this(true);
-		setToolTipText(s);
+		setToolTipText(tooltip);
 	}
 
-	private PaintedButton(String s, byte byte0) {
+	private PaintedButton(String tooltip, byte code) {
 		this(true);
-		setToolTipText(s);
+		setToolTipText(tooltip);
 	}
 
 	public final void paint(Graphics g) {
 		super.paint(g);
-		int i = getWidth();
-		int j = getHeight();
+		int width = getWidth();
+		int height = getHeight();
 		// A width or height above 1000 counts as 0, so nothing is drawn along that axis.
-		if (i > 1000)
-			i = 0;
-		if (j > 1000)
-			j = 0;
+		if (width > 1000)
+			width = 0;
+		if (height > 1000)
+			height = 0;
 		if (iconType != 0) {
 			g.setColor(Color.white);
 			if (iconType == closeIcon) {
-				// Centers the 8×8 cross; a 20-pixel-wide button gives i1 = 6, spanning 6..13.
-				int i1 = (i - 8) / 2;
-				int k2 = (j - 8) / 2;
-				g.drawLine(i1, k2, i1 + 7, k2 + 7);
-				g.drawLine(i1 + 1, k2, i1 + 7, k2 + 6);
-				g.drawLine(i1, k2 + 1, i1 + 6, k2 + 7);
-				g.drawLine(i1, k2 + 7, i1 + 7, k2);
-				g.drawLine(i1 + 1, k2 + 7, i1 + 7, k2 + 1);
-				g.drawLine(i1, k2 + 6, i1 + 6, k2);
+				// Centers the 8×8 cross; a 20-pixel-wide button gives left = 6, spanning 6..13.
+				int left = (width - 8) / 2;
+				int top = (height - 8) / 2;
+				g.drawLine(left, top, left + 7, top + 7);
+				g.drawLine(left + 1, top, left + 7, top + 6);
+				g.drawLine(left, top + 1, left + 6, top + 7);
+				g.drawLine(left, top + 7, left + 7, top);
+				g.drawLine(left + 1, top + 7, left + 7, top + 1);
+				g.drawLine(left, top + 6, left + 6, top);
 			}
 			if (iconType == frameIcon) {
-				int j1 = (i - 9) / 2 + 1;
-				int l2 = (j - 8) / 2;
-				g.drawLine(j1, l2, j1 + 8, l2);
-				g.drawLine(j1, l2 + 1, j1 + 8, l2 + 1);
-				g.drawLine(j1, l2 + 2, j1, l2 + 7);
-				g.drawLine(j1 + 8, l2 + 2, j1 + 8, l2 + 7);
-				g.drawLine(j1 + 1, l2 + 7, j1 + 7, l2 + 7);
+				int left = (width - 9) / 2 + 1;
+				int top = (height - 8) / 2;
+				g.drawLine(left, top, left + 8, top);
+				g.drawLine(left, top + 1, left + 8, top + 1);
+				g.drawLine(left, top + 2, left, top + 7);
+				g.drawLine(left + 8, top + 2, left + 8, top + 7);
+				g.drawLine(left + 1, top + 7, left + 7, top + 7);
 			}
 			if (iconType == minusIcon) {
-				int k1 = (i - 9) / 2 + 1;
-				g.drawLine(k1, j - 5, k1 + 8, j - 5);
-				g.drawLine(k1, j - 4, k1 + 8, j - 4);
+				int left = (width - 9) / 2 + 1;
+				g.drawLine(left, height - 5, left + 8, height - 5);
+				g.drawLine(left, height - 4, left + 8, height - 4);
 			}
 		}
 		// Arrow buttons cover the whole face: background, border with single corner pixels,
 		// highlight ring, then fill.
 		if (type != 0) {
 			g.setColor(backgroundColor);
-			g.fillRect(0, 0, i, j);
+			g.fillRect(0, 0, width, height);
 			g.setColor(borderColor);
-			g.drawLine(2, 0, (i - 1) - 2, 0);
-			g.drawLine(2, j - 1, (i - 1) - 2, j - 1);
-			g.drawLine(0, 2, 0, (j - 1) - 2);
-			g.drawLine(i - 1, 2, i - 1, (j - 1) - 2);
+			g.drawLine(2, 0, (width - 1) - 2, 0);
+			g.drawLine(2, height - 1, (width - 1) - 2, height - 1);
+			g.drawLine(0, 2, 0, (height - 1) - 2);
+			g.drawLine(width - 1, 2, width - 1, (height - 1) - 2);
 			g.drawLine(1, 1, 1, 1);
-			g.drawLine((i - 1) - 1, 1, (i - 1) - 1, 1);
-			g.drawLine(1, (j - 1) - 1, 1, (j - 1) - 1);
-			g.drawLine((i - 1) - 1, (j - 1) - 1, (i - 1) - 1, (j - 1) - 1);
+			g.drawLine((width - 1) - 1, 1, (width - 1) - 1, 1);
+			g.drawLine(1, (height - 1) - 1, 1, (height - 1) - 1);
+			g.drawLine((width - 1) - 1, (height - 1) - 1, (width - 1) - 1, (height - 1) - 1);
 			g.setColor(highlightColor);
-			g.drawLine(3, 2, (i - 1) - 3, 2);
-			g.drawLine(2, 3, 2, (j - 1) - 3);
-			g.drawLine(3, (j - 1) - 2, (i - 1) - 3, (j - 1) - 2);
-			g.drawLine((i - 1) - 2, 3, (i - 1) - 2, (j - 1) - 3);
+			g.drawLine(3, 2, (width - 1) - 3, 2);
+			g.drawLine(2, 3, 2, (height - 1) - 3);
+			g.drawLine(3, (height - 1) - 2, (width - 1) - 3, (height - 1) - 2);
+			g.drawLine((width - 1) - 2, 3, (width - 1) - 2, (height - 1) - 3);
 			g.setColor(fillColor);
-			g.fillRect(3, 3, ((i - 1) - 3) - 2, ((j - 1) - 3) - 2);
+			g.fillRect(3, 3, ((width - 1) - 3) - 2, ((height - 1) - 3) - 2);
 			g.setColor(borderColor);
 			if (type == downArrow) {
-				int k = (i - 9) / 2;
-				int l = 10;
+				int x = (width - 9) / 2;
+				int startRow = 10;
 				// A press shifts each arrow one pixel against the direction it points.
 				if (pressed) {
-					l = 9;
+					startRow = 9;
 				}
 				// Four rows of paired 3-pixel strokes, each row one pixel closer to the middle.
-				for (int i3 = l; i3 >= l - 3; i3--) {
-					g.drawLine(k, i3, k + 2, i3);
-					g.drawLine((i - 1) - 2 - k, i3, ((i - 1) - 2 - k) + 2, i3);
-					k++;
+				for (int row = startRow; row >= startRow - 3; row--) {
+					g.drawLine(x, row, x + 2, row);
+					g.drawLine((width - 1) - 2 - x, row, ((width - 1) - 2 - x) + 2, row);
+					x++;
 				}
 
-				int j3 = (i - 9) / 2;
-				g.drawLine(j3 + 1, l + 1, j3 + 1, l + 1);
-				g.drawLine(j3 + 7, l + 1, j3 + 7, l + 1);
-				g.drawLine(j3 + 4, l - 4, j3 + 4, l - 4);
+				int left = (width - 9) / 2;
+				g.drawLine(left + 1, startRow + 1, left + 1, startRow + 1);
+				g.drawLine(left + 7, startRow + 1, left + 7, startRow + 1);
+				g.drawLine(left + 4, startRow - 4, left + 4, startRow - 4);
 			}
 			if (type == upArrow) {
-				byte byte1 = 0;
-				// byte1 is 1 for even widths, offsetting the right stroke so both sides meet on
+				byte evenOffset = 0;
+				// evenOffset is 1 for even widths, offsetting the right stroke so both sides meet on
 				// one column.
-				if (i / 2 == (float) i / 2.0F) {
-					byte1 = 1;
+				if (width / 2 == (float) width / 2.0F) {
+					evenOffset = 1;
 				}
-				int l1 = (i - 9) / 2;
-				int i2 = 6;
+				int x = (width - 9) / 2;
+				int startRow = 6;
 				if (pressed) {
-					i2 = 7;
+					startRow = 7;
 				}
-				int k3;
+				int row;
 				// Stops when the strokes meet; width 20 starts them at 5 and 13 and they meet at
 				// 9.
-				for (k3 = i2; k3 <= i; k3++) {
-					g.drawLine(l1, k3, l1 + 2, k3);
-					g.drawLine(((i - 1) - 2 - l1) + byte1, k3, (((i - 1) - 2 - l1) + 2) + byte1, k3);
-					if (((i - 1) - 2 - l1) + byte1 == l1)
+				for (row = startRow; row <= width; row++) {
+					g.drawLine(x, row, x + 2, row);
+					g.drawLine(((width - 1) - 2 - x) + evenOffset, row, (((width - 1) - 2 - x) + 2) + evenOffset, row);
+					if (((width - 1) - 2 - x) + evenOffset == x)
 						break;
-					l1++;
+					x++;
 				}
 
-				int l3 = (i - 9) / 2;
-				g.drawLine(l3 + 1, i2 - 1, l3 + 1, i2 - 1);
-				if (byte1 == 1)
-					g.drawLine(i - (l3 + byte1), i2 - 1, i - (l3 + byte1), i2 - 1);
+				int left = (width - 9) / 2;
+				g.drawLine(left + 1, startRow - 1, left + 1, startRow - 1);
+				if (evenOffset == 1)
+					g.drawLine(width - (left + evenOffset), startRow - 1, width - (left + evenOffset), startRow - 1);
 				else
-					g.drawLine(i - (l3 + 2), i2 - 1, i - (l3 + 2), i2 - 1);
+					g.drawLine(width - (left + 2), startRow - 1, width - (left + 2), startRow - 1);
 				// Apex pixel, one row past where the strokes met.
-				g.drawLine(i / 2, k3 + 1, i / 2, k3 + 1);
+				g.drawLine(width / 2, row + 1, width / 2, row + 1);
 			}
 			if (type == rightArrow) {
-				int i1 = (j - 9) / 2;
-				int j2 = 10;
+				int y = (height - 9) / 2;
+				int startColumn = 10;
 				if (pressed) {
-					j2 = 9;
+					startColumn = 9;
 				}
-				for (int l3 = j2; l3 >= j2 - 3; l3--) {
-					g.drawLine(l3, i1, l3, i1 + 2);
-					g.drawLine(l3, (j - 1) - 2 - i1, l3, ((j - 1) - 2 - i1) + 2);
-					i1++;
+				for (int column = startColumn; column >= startColumn - 3; column--) {
+					g.drawLine(column, y, column, y + 2);
+					g.drawLine(column, (height - 1) - 2 - y, column, ((height - 1) - 2 - y) + 2);
+					y++;
 				}
 
-				i1 = (j - 9) / 2;
-				g.drawLine(j2 + 1, i1 + 1, j2 + 1, i1 + 1);
-				g.drawLine(j2 + 1, i1 + 7, j2 + 1, i1 + 7);
-				g.drawLine(j2 - 4, i1 + 4, j2 - 4, i1 + 4);
+				y = (height - 9) / 2;
+				g.drawLine(startColumn + 1, y + 1, startColumn + 1, y + 1);
+				g.drawLine(startColumn + 1, y + 7, startColumn + 1, y + 7);
+				g.drawLine(startColumn - 4, y + 4, startColumn - 4, y + 4);
 			}
 			if (type == leftArrow) {
-				int j1 = (j - 9) / 2;
-				int k2 = 6;
+				int y = (height - 9) / 2;
+				int startColumn = 6;
 				if (pressed) {
-					k2 = 7;
+					startColumn = 7;
 				}
-				for (int i4 = k2; i4 <= k2 + 3; i4++) {
-					g.drawLine(i4, j1, i4, j1 + 2);
-					g.drawLine(i4, (j - 1) - 2 - j1, i4, ((j - 1) - 2 - j1) + 2);
-					j1++;
+				for (int column = startColumn; column <= startColumn + 3; column++) {
+					g.drawLine(column, y, column, y + 2);
+					g.drawLine(column, (height - 1) - 2 - y, column, ((height - 1) - 2 - y) + 2);
+					y++;
 				}
 
-				int k4 = (j - 9) / 2;
-				g.drawLine(k2 - 1, k4 + 1, k2 - 1, k4 + 1);
-				g.drawLine(k2 - 1, k4 + 7, k2 - 1, k4 + 7);
-				g.drawLine(k2 + 4, k4 + 4, k2 + 4, k4 + 4);
+				int top = (height - 9) / 2;
+				g.drawLine(startColumn - 1, top + 1, startColumn - 1, top + 1);
+				g.drawLine(startColumn - 1, top + 7, startColumn - 1, top + 7);
+				g.drawLine(startColumn + 4, top + 4, startColumn + 4, top + 4);
 			}
 		}
 		if (pressed && !selected && type == 0) {
 			g.setColor(shadowColor);
-			float f;
-			float f1;
+			float x;
+			float y;
 			// A pressed plain button gets shadow pixels wherever both coordinates are even.
-			for (f = 0.0F; f < (float) i; f++) {
-				for (f1 = 0.0F; f1 < (float) j; f1++) {
-					if (f / 2.0F == (float) Math.floor(f / 2.0F) && f1 / 2.0F == (float) Math.floor(f1 / 2.0F)) {
-						g.drawLine((int) f, (int) f1, (int) f, (int) f1);
+			for (x = 0.0F; x < (float) width; x++) {
+				for (y = 0.0F; y < (float) height; y++) {
+					if (x / 2.0F == (float) Math.floor(x / 2.0F) && y / 2.0F == (float) Math.floor(y / 2.0F)) {
+						g.drawLine((int) x, (int) y, (int) x, (int) y);
 					}
 				}
 
@@ -227,13 +227,13 @@ public final class PaintedButton extends JButton {
 		}
 		if (!dotted && !selected && type == 0) {
 			g.setColor(highlightColor);
-			float f2;
-			float f3;
+			float x;
+			float y;
 			// With dotting off, every third pixel inside a 1-pixel margin is highlighted.
-			for (f2 = 1.0F; f2 < (float) (i - 3); f2++) {
-				for (f3 = 1.0F; f3 < (float) (j - 3); f3++) {
-					if (f2 / 3.0F == (float) Math.floor(f2 / 3.0F) && f3 / 3.0F == (float) Math.floor(f3 / 3.0F)) {
-						g.drawLine((int) f2, (int) f3, (int) f2, (int) f3);
+			for (x = 1.0F; x < (float) (width - 3); x++) {
+				for (y = 1.0F; y < (float) (height - 3); y++) {
+					if (x / 3.0F == (float) Math.floor(x / 3.0F) && y / 3.0F == (float) Math.floor(y / 3.0F)) {
+						g.drawLine((int) x, (int) y, (int) x, (int) y);
 					}
 				}
 
@@ -242,18 +242,18 @@ public final class PaintedButton extends JButton {
 		}
 		if (pressed && selected && type == 0) {
 			g.setColor(borderColor);
-			g.drawRect(1, 1, (i - 1) - 2, (j - 1) - 2);
+			g.drawRect(1, 1, (width - 1) - 2, (height - 1) - 2);
 		}
 		if (hovered) {
 			g.setColor(borderColor);
 			// Only plain buttons get the hover outline; arrow faces keep their own border.
 			if (type == 0)
-				g.drawRect(0, 0, i - 1, j - 1);
+				g.drawRect(0, 0, width - 1, height - 1);
 		}
 	}
 
-	private void setDotted(boolean flag) {
-		dotted = flag;
+	private void setDotted(boolean dotted) {
+		this.dotted = dotted;
 		repaint();
 	}
 }
