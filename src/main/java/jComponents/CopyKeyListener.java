@@ -15,8 +15,8 @@ extends KeyAdapter {
 
    @Override
    public final void keyPressed(KeyEvent keyEvent) {
-      // The C key (67) with Command on macOS or Ctrl elsewhere.
-      if (keyEvent.getKeyCode() == 67) {
+      // The C key with Command on macOS or Ctrl elsewhere.
+      if (keyEvent.getKeyCode() == KeyEvent.VK_C) {
          boolean shortcutDown = AppConfig.isMac ? keyEvent.isMetaDown() : keyEvent.isControlDown();
          if (shortcutDown) {
             // Consumed first so the default copy binding does not also run. doClick then goes

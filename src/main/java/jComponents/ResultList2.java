@@ -24,6 +24,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
 import base.DocumentRecord;
@@ -79,9 +80,8 @@ extends JList {
     public ResultList2() {
         this.setModel(this.model);
         this.setCellRenderer(new ItemCellRenderer(this));
-        // Single selection and vertical layout (both constants 0).
-        this.setSelectionMode(0);
-        this.setLayoutOrientation(0);
+        this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.setLayoutOrientation(JList.VERTICAL);
         this.setBorder(BorderFactory.createLineBorder(new Color(164, 164, 164), 1));
         this.emptyPanel.showMessage(loadingMessage);
         this.popupMenu.add(this.newWindowItem);
@@ -101,8 +101,8 @@ extends JList {
     private void resetLayout() {
         this.setModel(this.model);
         this.setCellRenderer(new ItemCellRenderer(this));
-        this.setSelectionMode(0);
-        this.setLayoutOrientation(0);
+        this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.setLayoutOrientation(JList.VERTICAL);
         this.setBorder(BorderFactory.createLineBorder(new Color(164, 164, 164), 1));
         this.emptyPanel.showMessage(loadingMessage);
         this.popupMenu.add(this.newWindowItem);

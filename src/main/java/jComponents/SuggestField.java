@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentListener;
@@ -39,10 +40,10 @@ extends JTextField {
    DefaultListModel model = new DefaultListModel();
    final JPopupMenu popup = new JPopupMenu();
    /**
-    * Vertical scroll bar as needed (20) and horizontal scroll bar never (31); long rows widen the
+    * Vertical scroll bar as needed and horizontal scroll bar never; long rows widen the
     * popup instead.
     */
-   private final JScrollPane scrollPane = new JScrollPane(20, 31);
+   private final JScrollPane scrollPane = new JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
    /**
     * Computed popup size, reused until the results or the font change. Null means it must be
     * recomputed.
@@ -71,7 +72,7 @@ extends JTextField {
       this.addFocusListener(this.focusListener);
       this.addMouseListener(this.mouseListener);
       this.popup.setBorderPainted(true);
-      this.popup.setLayout(new BoxLayout(this.popup, 1));
+      this.popup.setLayout(new BoxLayout(this.popup, BoxLayout.Y_AXIS));
       this.popup.setOpaque(false);
       this.popup.setDoubleBuffered(true);
       // Nothing in the popup takes focus, so typing and arrow keys still reach the text field.
@@ -81,8 +82,8 @@ extends JTextField {
       this.scrollPane.setHorizontalScrollBar(null);
       this.scrollPane.setBorder(null);
       this.list.setFocusable(false);
-      // Single selection (0): Enter and the arrow keys work on exactly one row.
-      this.list.setSelectionMode(0);
+      // Single selection: Enter and the arrow keys work on exactly one row.
+      this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.list.addMouseListener(this.itemClickListener);
       this.list.setCellRenderer(this.cellRenderer);
       this.popup.add(this.scrollPane);

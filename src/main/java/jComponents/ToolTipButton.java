@@ -50,7 +50,7 @@ implements TooltipProvider {
    @Override
    protected void init(String text, Icon icon) {
       super.init(text, icon);
-      this.setCursor(Cursor.getPredefinedCursor(12));
+      this.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
    }
 
    @Override

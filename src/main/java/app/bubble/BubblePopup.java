@@ -90,7 +90,7 @@ public final class BubblePopup extends JComponent {
     /**
      * Vertical scroll bar as needed, never a horizontal one.
      */
-    JScrollPane scrollPane = new JScrollPane(content, 20, 31);
+    JScrollPane scrollPane = new JScrollPane(content, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     String primaryTitle;
     String secondaryTitle;
     String headline;
@@ -165,8 +165,7 @@ public final class BubblePopup extends JComponent {
         this.contextMenu.addMenuListener(new MenuChoiceListener(this));
         this.content.addMouseMotionListener(this.hoverListener);
         this.content.addMouseListener(this.hoverListener);
-        // Cursor 12 is the hand cursor.
-        this.deleteButton.setCursor(Cursor.getPredefinedCursor(12));
+        this.deleteButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         this.deleteButton.addMouseListener(new ClickCloseListener(this));
         this.copyTextButton.addActionListener(new ShowListener(this));
         this.searchButton.addActionListener(new CopyAndCloseListener(this));
@@ -853,7 +852,7 @@ public final class BubblePopup extends JComponent {
             this.hideTimer.start();
         }
 
-        this.setCursor(Cursor.getPredefinedCursor(0));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         // The listeners go on the full-pane component, so pointer events outside the bubble also
         // reach it.
         this.addMouseWheelListener(this.popupListener);

@@ -16,7 +16,7 @@ final class KeyNavListener extends KeyAdapter {
 		if (!combo.isPopupKey(event)) {
 			combo.setRawInput(false);
 			// For keys other than Enter, the popup stays open exactly while there are suggestions.
-			if (event.getKeyCode() != 10 && combo.isDisplayable()) {
+			if (event.getKeyCode() != KeyEvent.VK_ENTER && combo.isDisplayable()) {
 				boolean flag = combo.suggestions.getSize() > 0;
 				if (combo.isPopupVisible() != flag)
 					combo.setPopupVisible(flag);
