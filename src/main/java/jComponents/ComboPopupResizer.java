@@ -302,8 +302,7 @@ public final class ComboPopupResizer implements PopupMenuListener
     private static JScrollPane getScrollPane( BasicComboPopup popup ) {
         JList list = popup.getList();
         // Returns null when the list is not inside a scroll pane.
-        JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, list);
-        return scrollPane;
+        return (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, list);
     }
 
     /**

@@ -627,8 +627,7 @@ public final class EditableCombobox extends JComponent {
     
     @SuppressWarnings("unused")
     private static String joinItems(List list) {
-    	String str = list.size() > 0 ? AppUtils.joinArray(list.toArray(), SEPARATOR) : "";
-    	return str;
+    	return list.size() > 0 ? AppUtils.joinArray(list.toArray(), SEPARATOR) : "";
     }
 
     /**
@@ -903,8 +902,7 @@ public final class EditableCombobox extends JComponent {
      * Returns a copy; changing it does not affect this component.
      */
     public final List getItems() {
-    	List retList = new ArrayList(items);
-    	return retList;
+    	return new ArrayList(items);
     }
     
     @SuppressWarnings("unused")

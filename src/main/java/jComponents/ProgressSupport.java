@@ -126,8 +126,7 @@ public final class ProgressSupport {
             this.fireProgress(ProgressAction.STEP_PROGRESS, steps * multiplier);
         }
 
-        int oldMaxResult = oldMax;
-        return oldMaxResult;
+        return oldMax;
     }
 
     /**
@@ -149,8 +148,7 @@ public final class ProgressSupport {
                 progress.fireProgress(ProgressAction.STEP_PROGRESS, steps * multiplier);
             }
 
-            int oldMaxResult = oldMax;
-            return oldMaxResult;
+            return oldMax;
         } else {
             return 0;
         }

@@ -77,8 +77,7 @@ public final class TwoToneBorder implements Border
 	public final Insets getBorderInsets(Component component)
 	{
 		// One pixel on each side, matching the single line drawn per edge.
-		Insets returnValue = new Insets(1, 1, 1, 1);
-		return returnValue;
+		return new Insets(1, 1, 1, 1);
 	}
 
 	@Override

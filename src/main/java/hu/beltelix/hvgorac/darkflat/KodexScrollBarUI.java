@@ -82,8 +82,7 @@ public class KodexScrollBarUI extends javax.swing.plaf.basic.BasicScrollBarUI
 		{
 		// Basic layout reads the height for vertical bars and the width for horizontal ones. So a
 		// vertical thumb is at least 15 pixels long and a horizontal one at least 30.
-		Dimension dim = new Dimension(30,15);
-		return dim;
+		return new Dimension(30,15);
 		}
 	@Override
 	protected void paintThumb(java.awt.Graphics g, javax.swing.JComponent c, java.awt.Rectangle thumbBounds)

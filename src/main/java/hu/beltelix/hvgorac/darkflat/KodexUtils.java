@@ -30,8 +30,7 @@ public class KodexUtils
 		int h = image.getHeight(target);
 		BufferedImage buf = (BufferedImage) target.createImage(w, h);
 		buf.getGraphics().drawImage(image, 0, 0, target);
-		TexturePaint tp = new TexturePaint(buf, new Rectangle(0, 0, w, h));
-		return tp;
+		return new TexturePaint(buf, new Rectangle(0, 0, w, h));
 	}
 
 	/**
@@ -43,8 +42,7 @@ public class KodexUtils
 		WeakReference w = (WeakReference) KodexUtils.imageCache.get(urlStr);
 		if(w != null)
 		{
-			Image r = (Image) w.get();
-			return r;
+			return (Image) w.get();
 		}
 		Toolkit kit = Toolkit.getDefaultToolkit();
 		Image image = kit.getImage(url);

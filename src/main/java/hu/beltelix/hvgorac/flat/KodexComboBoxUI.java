@@ -116,8 +116,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
         else {
             background = DefaultLookup.getColor(comboBox, this, "ComboBox.disabledBackground", null);
         }
-        KodexComboDropButton b =  new KodexComboBoxUI$1(this, comboBox.isEditable() ? comboBox.getEditor().getEditorComponent() : comboBox, background);
-        return b;
+        return new KodexComboBoxUI$1(this, comboBox.isEditable() ? comboBox.getEditor().getEditorComponent() : comboBox, background);
     }
 
     protected ComboBoxEditor createEditor() {

@@ -110,13 +110,11 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	protected ComboPopup createPopup() {
 		// The popup type depends on the combo subclass. StateComboBox is tested first.
 		if (this.comboBox instanceof StateComboBox) {
-			ScrollingComboPopup popup = new ScrollingComboPopup(this.comboBox);
-			return popup;
+			return new ScrollingComboPopup(this.comboBox);
 		} else if (this.comboBox instanceof CommentComboBox) {
 			return new CustomComboPopup(this.comboBox);
 		}
-		BasicComboPopup normalPopup = new BasicComboPopup(this.comboBox);
-		return normalPopup;
+		return new BasicComboPopup(this.comboBox);
 	}
 
 	@Override
