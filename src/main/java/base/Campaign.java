@@ -37,10 +37,10 @@ public final class Campaign
      * true. Only one marker goes: "a&#32;&#32;" keeps "a&#32;". Null input gives null text and
      * false.
      */
-    public final Campaign withText(String s)
+    public final Campaign withText(String text)
     {
-        trailingSpace = endsWithMarker(s);
-        text = endsWithMarker(s) ? s.substring(0, s.length() - "&#32;".length()) : s;
+        trailingSpace = endsWithMarker(text);
+        this.text = endsWithMarker(text) ? text.substring(0, text.length() - "&#32;".length()) : text;
         return this;
     }
 
@@ -49,9 +49,9 @@ public final class Campaign
         return textColor;
     }
 
-    public final Campaign withTextColor(String s)
+    public final Campaign withTextColor(String textColor)
     {
-        textColor = s;
+        this.textColor = textColor;
         return this;
     }
 
@@ -60,9 +60,9 @@ public final class Campaign
         return bgColor;
     }
 
-    public final Campaign withBgColor(String s)
+    public final Campaign withBgColor(String bgColor)
     {
-        bgColor = s;
+        this.bgColor = bgColor;
         return this;
     }
 
@@ -71,21 +71,21 @@ public final class Campaign
      * docId; "'7" sets only rowId. An empty or non-numeric part throws NumberFormatException, and
      * null throws NullPointerException. URL stores the value as it is, and UNKNOWN ignores it.
      */
-    public final Campaign withLinkValue(String s)
+    public final Campaign withLinkValue(String value)
     {
         switch(type)
         {
         case JK_LINK:
-            String as[];
-            if((as = s.split("'")).length == 1 || as[0].length() > 0)
-                docId = Integer.parseInt(as[0]);
+            String parts[];
+            if((parts = value.split("'")).length == 1 || parts[0].length() > 0)
+                docId = Integer.parseInt(parts[0]);
             // With more than one apostrophe, as in "1'2'3", only docId is set.
-            if(as.length == 2 && as[1].length() > 0)
-                rowId = Integer.parseInt(as[1]);
+            if(parts.length == 2 && parts[1].length() > 0)
+                rowId = Integer.parseInt(parts[1]);
             break;
 
         case URL:
-            url = s;
+            url = value;
             break;
         }
         return this;
@@ -96,9 +96,9 @@ public final class Campaign
         return docId;
     }
 
-    private Campaign withDocId(int i)
+    private Campaign withDocId(int docId)
     {
-        docId = Integer.valueOf(i);
+        this.docId = Integer.valueOf(docId);
         return this;
     }
 
@@ -107,9 +107,9 @@ public final class Campaign
         return rowId;
     }
 
-    private Campaign withRowId(int i)
+    private Campaign withRowId(int rowId)
     {
-        rowId = Integer.valueOf(i);
+        this.rowId = Integer.valueOf(rowId);
         return this;
     }
 
@@ -118,9 +118,9 @@ public final class Campaign
         return url;
     }
 
-    private Campaign withUrl(String s)
+    private Campaign withUrl(String url)
     {
-        url = s;
+        this.url = url;
         return this;
     }
 
@@ -129,9 +129,9 @@ public final class Campaign
         return textSize;
     }
 
-    private Campaign withTextSize(short word0)
+    private Campaign withTextSize(short textSize)
     {
-        textSize = Short.valueOf(word0);
+        this.textSize = Short.valueOf(textSize);
         return this;
     }
 
@@ -153,9 +153,9 @@ public final class Campaign
         return trailingSpace;
     }
 
-    private Campaign withBgSize(short word0)
+    private Campaign withBgSize(short bgSize)
     {
-        bgSize = Short.valueOf(word0);
+        this.bgSize = Short.valueOf(bgSize);
         return this;
     }
 

@@ -21,9 +21,9 @@ public final class HyperLink
         return href;
     }
 
-    public final void setHref(String s)
+    public final void setHref(String href)
     {
-        href = s;
+        this.href = href;
     }
 
     private String getAlt()
@@ -31,9 +31,9 @@ public final class HyperLink
         return alt;
     }
 
-    public final void setAlt(String s)
+    public final void setAlt(String alt)
     {
-        alt = s;
+        this.alt = alt;
     }
 
     private String getFirstPart()
@@ -41,9 +41,9 @@ public final class HyperLink
         return firstPart;
     }
 
-    public final void setFirstPart(String s)
+    public final void setFirstPart(String firstPart)
     {
-        firstPart = s;
+        this.firstPart = firstPart;
     }
 
     private String getSecondPart()
@@ -51,9 +51,9 @@ public final class HyperLink
         return secondPart;
     }
 
-    public final void setSecondPart(String s)
+    public final void setSecondPart(String secondPart)
     {
-        secondPart = s;
+        this.secondPart = secondPart;
     }
 
     /**
@@ -73,9 +73,9 @@ public final class HyperLink
         return page;
     }
 
-    public final void setPage(short word0)
+    public final void setPage(short page)
     {
-        page = word0;
+        this.page = page;
     }
 
     private short getParagraph()
@@ -83,9 +83,9 @@ public final class HyperLink
         return paragraph;
     }
 
-    public final void setParagraph(short word0)
+    public final void setParagraph(short paragraph)
     {
-        paragraph = word0;
+        this.paragraph = paragraph;
     }
 
     private int getDocId()
@@ -93,9 +93,9 @@ public final class HyperLink
         return docId;
     }
 
-    public final void setDocId(int i)
+    public final void setDocId(int docId)
     {
-        docId = i;
+        this.docId = docId;
     }
 
     private String getAnchor()
@@ -103,9 +103,9 @@ public final class HyperLink
         return anchor;
     }
 
-    private void setAnchor(String s)
+    private void setAnchor(String anchor)
     {
-        anchor = s;
+        this.anchor = anchor;
     }
 
     private short getFlags()
@@ -113,8 +113,8 @@ public final class HyperLink
         return flags;
     }
 
-    public final void setFlags(short word0)
+    public final void setFlags(short flags)
     {
-        flags = word0;
+        this.flags = flags;
     }
 }

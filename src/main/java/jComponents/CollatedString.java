@@ -25,9 +25,9 @@ public final class CollatedString implements Comparable
 	/**
 	 * Rendezéshez kell.
 	 */
-	private int compareText(CollatedString obj)
+	private int compareText(CollatedString other)
 		{
-		return AppConfig.hungarianCollator.compare(this.text, obj.text);
+		return AppConfig.hungarianCollator.compare(this.text, other.text);
 		}
 
 	@Override

@@ -65,11 +65,11 @@ public final class ColorButton extends JButton {
 	 * @param color The fill color.
 	 */
 	public final void setFillColor(final Color color) {
-		Color color1 = fillColor;
+		Color oldColor = fillColor;
 		fillColor = color;
 		// Repaints only when the value really changes; null to null and equal colors do not
 		// repaint.
-		if (color1 != null ? !color1.equals(color) : color != null) {
+		if (oldColor != null ? !oldColor.equals(color) : color != null) {
 			repaint();
 		}
 	}
@@ -87,10 +87,10 @@ public final class ColorButton extends JButton {
 	 * @param color The hover color.
 	 */
 	private void setHoverColor(final Color color) {
-		Color color1 = hoverColor;
+		Color oldColor = hoverColor;
 		hoverColor = color;
 		// Same null-safe change check as setFillColor.
-		if (color1 != null ? !color1.equals(color) : color != null) {
+		if (oldColor != null ? !oldColor.equals(color) : color != null) {
 			repaint();
 		}
 	}
@@ -108,10 +108,10 @@ public final class ColorButton extends JButton {
 	 * @param color The border color.
 	 */
 	public final void setBorderColor(final Color color) {
-		Color color1 = borderColor;
+		Color oldColor = borderColor;
 		borderColor = color;
 		// Same null-safe change check as setFillColor.
-		if (color1 != null ? !color1.equals(color) : color != null) {
+		if (oldColor != null ? !oldColor.equals(color) : color != null) {
 			repaint();
 		}
 	}
@@ -129,10 +129,10 @@ public final class ColorButton extends JButton {
 	 * @param color The text color.
 	 */
 	private void setTextColor(final Color color) {
-		Color color1 = textColor;
+		Color oldColor = textColor;
 		textColor = color;
 		// Same null-safe change check as setFillColor.
-		if (color1 != null ? !color1.equals(color) : color != null) {
+		if (oldColor != null ? !oldColor.equals(color) : color != null) {
 			repaint();
 		}
 	}

@@ -539,17 +539,17 @@ public final class SuggestionTextField extends SearchingTextField {
 
             final StringBuffer sb = new StringBuffer();
             for (Object item : list) {
-                String str2 = (String) item;
-                if (SearchFrame2.isQuoted(str2)) {
-                    str2 = str2.substring(1, str2.length() - 1);
+                String term = (String) item;
+                if (SearchFrame2.isQuoted(term)) {
+                    term = term.substring(1, term.length() - 1);
                 }
                 if (sb.length() > 0) {
                     sb.append("|");
                 }
                 // Only ( ) . ? [ ] are escaped. '*' becomes a run of non-space chars, so "ab*"
                 // also matches "abcd". Each term may swallow trailing whitespace.
-                sb.append("(").append(AppUtils.isNullOrEmpty(str2) ? str2
-                        : str2.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)").
+                sb.append("(").append(AppUtils.isNullOrEmpty(term) ? term
+                        : term.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)").
                                 replaceAll("\\.", "\\\\.").replaceAll("\\?",
                                         "\\\\?").replaceAll("\\[", "\\\\[").replaceAll("\\]",
                                         "\\\\]").replaceAll("\\*", "[^\\\\s]*")).append(

@@ -103,8 +103,8 @@ public class SearchableComboBox {
                 combo.removeAllItems();
 
                 // and preparing new lists that will be sorted
-                List<Object> list1 = new ArrayList<Object>();
-                List<Object> list2 = new ArrayList<Object>();
+                List<Object> prefixMatches = new ArrayList<Object>();
+                List<Object> otherMatches = new ArrayList<Object>();
 
                 // searching for combo items that start with typed text
                 for (Object item : items) {
@@ -114,7 +114,7 @@ public class SearchableComboBox {
                         String sbTemp = item.toString().substring(0, sbText.length());
 
                         if (sbTemp.equalsIgnoreCase(sbText.toString())) {
-                            list1.add(item);
+                            prefixMatches.add(item);
                         }
                     }
                 }
@@ -126,23 +126,23 @@ public class SearchableComboBox {
                     // Items already in the prefix list are excluded so none appears twice.
                     // Matching ignores case, so "ab" puts "ABC" in the prefix list and "Cabin"
                     // here.
-                    if (sbTemp.contains(sbText.toString().toLowerCase()) && !list1.contains(item)) {
-                        list2.add(item);
+                    if (sbTemp.contains(sbText.toString().toLowerCase()) && !prefixMatches.contains(item)) {
+                        otherMatches.add(item);
                     }
                 }
 
                 // sorting results
-                Collections.sort(list1, AppConfig.hungarianComparator);
+                Collections.sort(prefixMatches, AppConfig.hungarianComparator);
                 // Each list is sorted separately, so prefix matches always come before substring
                 // matches in the rebuilt list.
-                Collections.sort(list2, AppConfig.hungarianComparator);
+                Collections.sort(otherMatches, AppConfig.hungarianComparator);
 
                 // then re-create combo box content
-                for (Object item : list1) {
+                for (Object item : prefixMatches) {
                     combo.addItem(item);
                 }
 
-                for (Object item : list2) {
+                for (Object item : otherMatches) {
                     combo.addItem(item);
                 }
 

@@ -95,15 +95,15 @@ public class KodexUtils {
 	 * constructor rejects components outside 0..1, so keep amount within that range.
 	 */
 	public static ColorUIResource blendColors(Color color1, Color color2, float amount) {
-		float[] l1 = new float[3];
-		float[] l2 = new float[3];
-		color1.getColorComponents(l1);
-		color2.getColorComponents(l2);
+		float[] rgb1 = new float[3];
+		float[] rgb2 = new float[3];
+		color1.getColorComponents(rgb1);
+		color2.getColorComponents(rgb2);
 		float a = (1.0f-amount);
-		for( int i = 0; i<l1.length; i++){
-			l1[i] = l1[i]*a + l2[i]*amount; 
+		for( int i = 0; i<rgb1.length; i++){
+			rgb1[i] = rgb1[i]*a + rgb2[i]*amount; 
 		}
-		return new ColorUIResource( l1[0], l1[1], l1[2] );
+		return new ColorUIResource( rgb1[0], rgb1[1], rgb1[2] );
 	}
 
 }
