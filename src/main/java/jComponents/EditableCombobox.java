@@ -361,7 +361,7 @@ public final class EditableCombobox extends JComponent {
 			
 			int index;
 			for (Iterator iter = pendingSelection.iterator(); iter.hasNext();) {
-				Object item = (Object) iter.next();
+				Object item = iter.next();
 				if ((index = selectedSnapshot.indexOf(item)) >= 0) {
 					((CheckableItem) selectedSnapshot.get(index)).setColor(UiResources.getColor("editableComboboxSelected"));
 				}
@@ -627,8 +627,7 @@ public final class EditableCombobox extends JComponent {
     
     @SuppressWarnings("unused")
     private static String joinItems(List list) {
-    	String str = list.size() > 0 ? AppUtils.joinArray(list.toArray(), SEPARATOR) : "";
-    	return str;
+    	return list.size() > 0 ? AppUtils.joinArray(list.toArray(), SEPARATOR) : "";
     }
 
     /**
@@ -750,7 +749,7 @@ public final class EditableCombobox extends JComponent {
 	private static void removeMatching(List first, List second) {
 		Iterator iter = first.iterator();
 		while (iter.hasNext()) {
-			Object obj = (Object) iter.next();
+			Object obj = iter.next();
 			if (second.contains(((CheckableItem) obj).getValue())) {
 				iter.remove();
 			}
@@ -903,8 +902,7 @@ public final class EditableCombobox extends JComponent {
      * Returns a copy; changing it does not affect this component.
      */
     public final List getItems() {
-    	List retList = new ArrayList(items);
-    	return retList;
+    	return new ArrayList(items);
     }
     
     @SuppressWarnings("unused")
