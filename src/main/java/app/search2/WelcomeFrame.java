@@ -24,6 +24,7 @@ import app.config.Favorite;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -34,7 +35,6 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	JComboBox sortCombo = new JComboBox();
 	ToolTipButton createFolderButton = new ToolTipButton("Mappa létrehozása");
 	private String welcomeHtml = null;
-	private String newsContent = null;
+	private String lawsContent = null;
 	private boolean initialized = false;
 	String currentTitle = null;
 	private static String FRAME_NAME = "WelcomeFrame";
@@ -204,7 +204,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			welcomeHtml = null;
 			// This walks every view held in the map directly, whether or not it is attached to the
 			// frame at the moment.
-			for(JComponent component : (Collection<JComponent>)viewsByLabel.values())
+			for(JComponent component : viewsByLabel.values())
 				SwingUtilities.updateComponentTreeUI(component);
 			contentPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 			tabGrid.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
@@ -229,9 +229,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	@Override
-	public final void accept(String s)
+	public final void accept(String title)
 	{
-		currentTitle = s;
+		currentTitle = title;
 	}
 
 	@Override
@@ -284,14 +284,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			contentPanel.setLayout(new GridBagLayout());
 			contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 			pagesPanel.setBorder(BorderFactory.createEmptyBorder(11, 23, 11, 23));
-			JPanel jpanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-			jpanel.setOpaque(false);
-			pagesPanel.add(jpanel, BorderLayout.WEST);
-			jpanel.add(searchFavoritesButton);
+			JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+			toolbar.setOpaque(false);
+			pagesPanel.add(toolbar, BorderLayout.WEST);
+			toolbar.add(searchFavoritesButton);
 			sortCombo.setPreferredSize(new Dimension(235, sortCombo.getPreferredSize().height));
-			jpanel.add(sortLabel);
-			jpanel.add(sortCombo);
-			jpanel.add(createFolderButton);
+			toolbar.add(sortLabel);
+			toolbar.add(sortCombo);
+			toolbar.add(createFolderButton);
 			TreeSelector.clearChecks();
 			createSearchField();
 			createProductButton();
@@ -312,8 +312,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			DocumentRecord documentrecord;
 			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
-			boolean flag = AppConfig.getSelectedProductId() != null;
-			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+			boolean productSelected = AppConfig.getSelectedProductId() != null;
+			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(productSelected ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
 				documentrecord = AppStart.getSession().getDocumentStore().getDocument(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
@@ -349,55 +349,55 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			infoText.setBackground(null);
 			infoText.setBorder(BorderFactory.createEmptyBorder());
 			infoText.setText("Pl.: szja; kft bej; Btk12; 2011 7 3§; ptk6:519; Ptk kom; 3150; horváth; 35.577/2014.; pk9; utazási szerződés; brüsszel IIa; kormány");
-			GridBagConstraints gridbagconstraints;
+			GridBagConstraints searchConstraints;
 			searchPanel = new JPanel(new GridBagLayout());
-			(gridbagconstraints = new GridBagConstraints()).insets = new Insets(25, 0, 0, 0);
-			gridbagconstraints.anchor = GridBagConstraints.CENTER;
-			gridbagconstraints.fill = GridBagConstraints.BOTH;
-			gridbagconstraints.gridy = 0;
-			gridbagconstraints.weightx = 0.0001D;
-			gridbagconstraints.weighty = 0.002D;
-			gridbagconstraints.gridwidth = 1;
-			searchPanel.add(searchButton, gridbagconstraints);
+			(searchConstraints = new GridBagConstraints()).insets = new Insets(25, 0, 0, 0);
+			searchConstraints.anchor = GridBagConstraints.CENTER;
+			searchConstraints.fill = GridBagConstraints.BOTH;
+			searchConstraints.gridy = 0;
+			searchConstraints.weightx = 0.0001D;
+			searchConstraints.weighty = 0.002D;
+			searchConstraints.gridwidth = 1;
+			searchPanel.add(searchButton, searchConstraints);
 			// The button's weight of 0.0001 against the field's 0.9 gives nearly all spare width
 			// to the search field.
-			gridbagconstraints.weightx = 0.90000000000000002D;
-			gridbagconstraints.gridx = 1;
+			searchConstraints.weightx = 0.90000000000000002D;
+			searchConstraints.gridx = 1;
 			getIconizedFrames();
 			searchField.setFontScale(15.0F);
-			searchPanel.add(searchField, gridbagconstraints);
-			gridbagconstraints.gridy = 1;
+			searchPanel.add(searchField, searchConstraints);
+			searchConstraints.gridy = 1;
 			// gridx is still 1 from the field, so the hint line sits under the field and not under
 			// the button.
-			gridbagconstraints.insets = new Insets(5, 8, 0, 0);
-			searchPanel.add(infoText, gridbagconstraints);
+			searchConstraints.insets = new Insets(5, 8, 0, 0);
+			searchPanel.add(infoText, searchConstraints);
 			searchPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
-			GridBagConstraints gridbagconstraints1;
-			(gridbagconstraints1 = new GridBagConstraints()).anchor = GridBagConstraints.CENTER;
-			gridbagconstraints1.fill = GridBagConstraints.BOTH;
-			gridbagconstraints1.gridx = 0;
-			gridbagconstraints1.gridy = 0;
-			gridbagconstraints1.weightx = 0.80000000000000004D;
-			gridbagconstraints1.weighty = 0.002D;
-			gridbagconstraints1.gridwidth = 1;
-			contentPanel.add(searchPanel, gridbagconstraints1);
+			GridBagConstraints contentConstraints;
+			(contentConstraints = new GridBagConstraints()).anchor = GridBagConstraints.CENTER;
+			contentConstraints.fill = GridBagConstraints.BOTH;
+			contentConstraints.gridx = 0;
+			contentConstraints.gridy = 0;
+			contentConstraints.weightx = 0.80000000000000004D;
+			contentConstraints.weighty = 0.002D;
+			contentConstraints.gridwidth = 1;
+			contentPanel.add(searchPanel, contentConstraints);
 			// This is the row index for the tab panel. It is 1 without the chat row and 2 when
 			// BH_CHAT adds one at row 1.
-			int i = 1;
+			int tabRow = 1;
 			if(FeatureFlag.BH_CHAT.isEnabled())
 			{
-				gridbagconstraints1.insets = new Insets(0, 0, 0, 0);
-				gridbagconstraints1.gridwidth = 1;
-				i++;
-				gridbagconstraints1.gridy = 1;
-				gridbagconstraints1.weightx = 0.80000000000000004D;
-				gridbagconstraints1.weighty = 0.002D;
+				contentConstraints.insets = new Insets(0, 0, 0, 0);
+				contentConstraints.gridwidth = 1;
+				tabRow++;
+				contentConstraints.gridy = 1;
+				contentConstraints.weightx = 0.80000000000000004D;
+				contentConstraints.weighty = 0.002D;
 				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 				questionField.setFontSize(15.0F);
 				removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 				removeIcon.setIconKey("remove2_disabled.png");
 				removeIcon.addMouseListener(new FieldMouseHandler(this));
-				chatLink.setFont(infoPanel.getFont().deriveFont(1, infoPanel.getFont().getSize() * 1.4F));
+				chatLink.setFont(infoPanel.getFont().deriveFont(Font.BOLD, infoPanel.getFont().getSize() * 1.4F));
 				aiAnswersLink.setFont(chatLink.getFont());
 				chatLink.setBorder(BorderFactory.createEmptyBorder(0, 32, 5, 15));
 				chatLink.addMouseListener(new HintLinkHandler(this));
@@ -405,83 +405,83 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				questionField.setFont(questionField.getFont().deriveFont(15F));
 				questionField.setToolTipText("Kérdezzen 329.234 bírósági döntvénytől!");
 				questionField.setTextAndRemember("Kérdezzen 329.234 bírósági döntvénytől!", true);
-				GridBagConstraints gridbagconstraints2;
-				(gridbagconstraints2 = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
-				gridbagconstraints2.gridy = 0;
-				gridbagconstraints2.gridwidth = 1;
-				gridbagconstraints2.weighty = 0.002D;
-				gridbagconstraints2.gridx = 0;
-				gridbagconstraints2.fill = GridBagConstraints.NONE;
-				gridbagconstraints2.anchor = GridBagConstraints.WEST;
-				gridbagconstraints2.weightx = 0.0001D;
-				infoPanel.add(chatLink, gridbagconstraints2);
-				gridbagconstraints2.gridx = 1;
-				gridbagconstraints2.fill = GridBagConstraints.NONE;
-				gridbagconstraints2.anchor = GridBagConstraints.WEST;
-				gridbagconstraints2.weightx = 0.0001D;
-				infoPanel.add(removeIcon, gridbagconstraints2);
-				gridbagconstraints2.gridx = 2;
-				gridbagconstraints2.fill = GridBagConstraints.BOTH;
-				gridbagconstraints2.anchor = GridBagConstraints.CENTER;
-				gridbagconstraints2.gridwidth = 2;
-				gridbagconstraints2.weightx = 0.90000000000000002D;
-				infoPanel.add(questionField, gridbagconstraints2);
-				gridbagconstraints2.gridy = 1;
-				gridbagconstraints2.gridx = 2;
-				gridbagconstraints2.gridwidth = 1;
-				gridbagconstraints2.fill = GridBagConstraints.NONE;
-				gridbagconstraints2.anchor = GridBagConstraints.WEST;
-				gridbagconstraints2.weightx = 0.0001D;
-				gridbagconstraints2.insets = new Insets(2, 4, 0, 0);
-				infoPanel.add(aiAnswersLink, gridbagconstraints2);
+				GridBagConstraints infoConstraints;
+				(infoConstraints = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
+				infoConstraints.gridy = 0;
+				infoConstraints.gridwidth = 1;
+				infoConstraints.weighty = 0.002D;
+				infoConstraints.gridx = 0;
+				infoConstraints.fill = GridBagConstraints.NONE;
+				infoConstraints.anchor = GridBagConstraints.WEST;
+				infoConstraints.weightx = 0.0001D;
+				infoPanel.add(chatLink, infoConstraints);
+				infoConstraints.gridx = 1;
+				infoConstraints.fill = GridBagConstraints.NONE;
+				infoConstraints.anchor = GridBagConstraints.WEST;
+				infoConstraints.weightx = 0.0001D;
+				infoPanel.add(removeIcon, infoConstraints);
+				infoConstraints.gridx = 2;
+				infoConstraints.fill = GridBagConstraints.BOTH;
+				infoConstraints.anchor = GridBagConstraints.CENTER;
+				infoConstraints.gridwidth = 2;
+				infoConstraints.weightx = 0.90000000000000002D;
+				infoPanel.add(questionField, infoConstraints);
+				infoConstraints.gridy = 1;
+				infoConstraints.gridx = 2;
+				infoConstraints.gridwidth = 1;
+				infoConstraints.fill = GridBagConstraints.NONE;
+				infoConstraints.anchor = GridBagConstraints.WEST;
+				infoConstraints.weightx = 0.0001D;
+				infoConstraints.insets = new Insets(2, 4, 0, 0);
+				infoPanel.add(aiAnswersLink, infoConstraints);
 				saveHintPane.setFont(infoText.getFont());
 				saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 				saveHintPane.setEditable(false);
 				saveHintPane.setBackground(null);
 				saveHintPane.setBorder(BorderFactory.createEmptyBorder());
 				saveHintPane.setText("Elküldés: CTRL+Enter");
-				gridbagconstraints2.gridy = 1;
-				gridbagconstraints2.gridx = 3;
-				gridbagconstraints2.weightx = 0.90000000000000002D;
-				gridbagconstraints2.anchor = GridBagConstraints.FIRST_LINE_END;
+				infoConstraints.gridy = 1;
+				infoConstraints.gridx = 3;
+				infoConstraints.weightx = 0.90000000000000002D;
+				infoConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
 				// The right inset equals the question field's spacing, so the hint's right edge
 				// lines up with the field's inner edge and not its border.
-				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
-				infoPanel.add(saveHintPane, gridbagconstraints2);
+				infoConstraints.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
+				infoPanel.add(saveHintPane, infoConstraints);
 				updateAiLinkState(AppConfig.isBhChatOn());
-				contentPanel.add(infoPanel, gridbagconstraints1);
+				contentPanel.add(infoPanel, contentConstraints);
 			}
 			// The left inset equals the search button's width, so the tab row starts level with
 			// the search field and not with the button beside it.
-			gridbagconstraints1.insets = new Insets(0, searchButton.getPreferredSize().width, 0, 0);
-			gridbagconstraints1.gridwidth = 1;
-			gridbagconstraints1.gridy = i;
-			gridbagconstraints1.weightx = 0.80000000000000004D;
-			gridbagconstraints1.weighty = 0.02D;
-			contentPanel.add(createTabsPanel(), gridbagconstraints1);
-			gridbagconstraints1.fill = GridBagConstraints.BOTH;
-			gridbagconstraints1.anchor = GridBagConstraints.EAST;
-			gridbagconstraints1.gridx = 1;
-			gridbagconstraints1.gridy = 0;
+			contentConstraints.insets = new Insets(0, searchButton.getPreferredSize().width, 0, 0);
+			contentConstraints.gridwidth = 1;
+			contentConstraints.gridy = tabRow;
+			contentConstraints.weightx = 0.80000000000000004D;
+			contentConstraints.weighty = 0.02D;
+			contentPanel.add(createTabsPanel(), contentConstraints);
+			contentConstraints.fill = GridBagConstraints.BOTH;
+			contentConstraints.anchor = GridBagConstraints.EAST;
+			contentConstraints.gridx = 1;
+			contentConstraints.gridy = 0;
 			// The side panel sits in column 1 and spans four rows from row 0. That covers the
 			// search row, the optional chat row and the tab row in either layout.
-			gridbagconstraints1.gridheight = 4;
-			gridbagconstraints1.weightx = 0.001D;
-			gridbagconstraints1.weighty = 1.0D;
-			contentPanel.add(createSidePanel(), gridbagconstraints1);
+			contentConstraints.gridheight = 4;
+			contentConstraints.weightx = 0.001D;
+			contentConstraints.weighty = 1.0D;
+			contentPanel.add(createSidePanel(), contentConstraints);
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
-			exception.printStackTrace();
+			e.printStackTrace();
 		}
 		setVisible(true);
 		try
 		{
 			clearMaximized();
 		}
-		catch(Exception exception1)
+		catch(Exception e)
 		{
-			exception1.printStackTrace();
+			e.printStackTrace();
 		}
 		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getSpacing()]);
 	}
@@ -500,14 +500,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			contentPanel.setLayout(new GridBagLayout());
 			contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
 			pagesPanel.setBorder(BorderFactory.createEmptyBorder(11, 23, 11, 23));
-			JPanel jpanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-			jpanel.setOpaque(false);
-			pagesPanel.add(jpanel, BorderLayout.WEST);
-			jpanel.add(searchFavoritesButton);
+			JPanel toolbar = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
+			toolbar.setOpaque(false);
+			pagesPanel.add(toolbar, BorderLayout.WEST);
+			toolbar.add(searchFavoritesButton);
 			sortCombo.setPreferredSize(new Dimension(235, sortCombo.getPreferredSize().height));
-			jpanel.add(sortLabel);
-			jpanel.add(sortCombo);
-			jpanel.add(createFolderButton);
+			toolbar.add(sortLabel);
+			toolbar.add(sortCombo);
+			toolbar.add(createFolderButton);
 			TreeSelector.clearChecks();
 			try
 			{
@@ -520,9 +520,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				});
 				searchField.addInputActionListener(new SearchActionListener4(this));
 			}
-			catch(Exception exception)
+			catch(Exception e)
 			{
-				exception.printStackTrace();
+				e.printStackTrace();
 			}
 			// Each side button is built in its own try block, so a failure in one does not stop
 			// the others from being created.
@@ -532,9 +532,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
 				product188Button.addMouseListener(new ClickListener(this));
 			}
-			catch(Exception exception1)
+			catch(Exception e)
 			{
-				exception1.printStackTrace();
+				e.printStackTrace();
 			}
 			try
 			{
@@ -543,9 +543,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				flowyerButton.setEnabled(linkstyle.isEnabled());
 				flowyerButton.addMouseListener(new DialogClickListener(this));
 			}
-			catch(Exception exception2)
+			catch(Exception e)
 			{
-				exception2.printStackTrace();
+				e.printStackTrace();
 			}
 			try
 			{
@@ -553,36 +553,36 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				interestCalcButton = new WelcomeButton(this, null, "open_interestcalc.png", "open_interestcalc_mouseover.png", null, color);
 				interestCalcButton.addMouseListener(new ClickListener2(this));
 			}
-			catch(Exception exception3)
+			catch(Exception e)
 			{
-				exception3.printStackTrace();
+				e.printStackTrace();
 			}
 			try
 			{
 				openFormButton = new WelcomeButton(this, null, "open_form.png", "open_form_mouseover.png", null, null);
 				openFormButton.addMouseListener(new ClickListener4(this));
 			}
-			catch(Exception exception4)
+			catch(Exception e)
 			{
-				exception4.printStackTrace();
+				e.printStackTrace();
 			}
 			try
 			{
 				openSzdbButton = new WelcomeButton(this, null, "open_szdb.png", "open_szdb_mouseover.png", null, null);
 				openSzdbButton.addMouseListener(new ClickListener3(this));
 			}
-			catch(Exception exception5)
+			catch(Exception e)
 			{
-				exception5.printStackTrace();
+				e.printStackTrace();
 			}
 			try
 			{
 				helpLabel = new jComponents.ScalableIconLabel("Észrevétel, segítségkérés", new app.ui.SearchableComboBox("bt209.png"));
 				helpLabel.addMouseListener(new TabMouseListener(this));
 			}
-			catch(Exception exception6)
+			catch(Exception e)
 			{
-				exception6.printStackTrace();
+				e.printStackTrace();
 			}
 			try
 			{
@@ -596,11 +596,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				logoLabel.setBackground(UiResources.getColor("welcomeFrameLogoBackground"));
 				logoLabel.setVerticalAlignment(SwingConstants.TOP);
 				logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
-				logoLabel.setAlignmentX(0.5F);
+				logoLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 			}
-			catch(Exception exception7)
+			catch(Exception e)
 			{
-				exception7.printStackTrace();
+				e.printStackTrace();
 			}
 			buildFolderMenus();
 			for(SortOrder sortorder : ViewSettings.SORT_MODES)
@@ -615,10 +615,10 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// for EMPTY_TAB.
 			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
-			boolean flag = AppConfig.getSelectedProductId() != null;
+			boolean productSelected = AppConfig.getSelectedProductId() != null;
 			// The selected product's record is used when a product is selected, otherwise a fixed
 			// record. If that lookup returns null, a second fixed record is used.
-			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(flag ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(productSelected ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
 				documentrecord = AppStart.getSession().getDocumentStore().getDocument(712895);
 			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
 			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
@@ -652,53 +652,53 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			infoText.setBackground(null);
 			infoText.setBorder(BorderFactory.createEmptyBorder());
 			infoText.setText("Pl.: szja; kft bej; Btk12; 2011 7 3§; ptk6:519; Ptk kom; 3150; horváth; 35.577/2014.; pk9; utazási szerződés; brüsszel IIa; kormány");
-			GridBagConstraints gridbagconstraints;
+			GridBagConstraints searchConstraints;
 			searchPanel = new JPanel(new GridBagLayout());
-			(gridbagconstraints = new GridBagConstraints()).insets = new Insets(25, 0, 0, 0);
-			gridbagconstraints.anchor = GridBagConstraints.CENTER;
-			gridbagconstraints.fill = GridBagConstraints.BOTH;
-			gridbagconstraints.gridy = 0;
-			gridbagconstraints.weightx = 0.0001D;
-			gridbagconstraints.weighty = 0.002D;
-			gridbagconstraints.gridwidth = 1;
-			searchPanel.add(searchButton, gridbagconstraints);
-			gridbagconstraints.weightx = 0.90000000000000002D;
-			gridbagconstraints.gridx = 1;
+			(searchConstraints = new GridBagConstraints()).insets = new Insets(25, 0, 0, 0);
+			searchConstraints.anchor = GridBagConstraints.CENTER;
+			searchConstraints.fill = GridBagConstraints.BOTH;
+			searchConstraints.gridy = 0;
+			searchConstraints.weightx = 0.0001D;
+			searchConstraints.weighty = 0.002D;
+			searchConstraints.gridwidth = 1;
+			searchPanel.add(searchButton, searchConstraints);
+			searchConstraints.weightx = 0.90000000000000002D;
+			searchConstraints.gridx = 1;
 			getIconizedFrames();
 			searchField.setFontScale(15.0F);
-			searchPanel.add(searchField, gridbagconstraints);
-			gridbagconstraints.gridy = 1;
-			gridbagconstraints.insets = new Insets(5, 8, 0, 0);
-			searchPanel.add(infoText, gridbagconstraints);
+			searchPanel.add(searchField, searchConstraints);
+			searchConstraints.gridy = 1;
+			searchConstraints.insets = new Insets(5, 8, 0, 0);
+			searchPanel.add(infoText, searchConstraints);
 			searchPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
-			GridBagConstraints gridbagconstraints1;
-			(gridbagconstraints1 = new GridBagConstraints()).anchor = GridBagConstraints.CENTER;
-			gridbagconstraints1.fill = GridBagConstraints.BOTH;
-			gridbagconstraints1.gridx = 0;
-			gridbagconstraints1.gridy = 0;
-			gridbagconstraints1.weightx = 0.80000000000000004D;
-			gridbagconstraints1.weighty = 0.002D;
-			gridbagconstraints1.gridwidth = 1;
-			contentPanel.add(searchPanel, gridbagconstraints1);
+			GridBagConstraints contentConstraints;
+			(contentConstraints = new GridBagConstraints()).anchor = GridBagConstraints.CENTER;
+			contentConstraints.fill = GridBagConstraints.BOTH;
+			contentConstraints.gridx = 0;
+			contentConstraints.gridy = 0;
+			contentConstraints.weightx = 0.80000000000000004D;
+			contentConstraints.weighty = 0.002D;
+			contentConstraints.gridwidth = 1;
+			contentPanel.add(searchPanel, contentConstraints);
 			// This is the row index for the tab panel. It is 1 without the chat row and 2 when
 			// BH_CHAT adds one at row 1.
-			int k = 1;
+			int tabRow = 1;
 			if(FeatureFlag.BH_CHAT.isEnabled())
 			{
-				gridbagconstraints1.insets = new Insets(0, 0, 0, 0);
-				gridbagconstraints1.gridwidth = 1;
-				k++;
-				gridbagconstraints1.gridy = 1;
-				gridbagconstraints1.weightx = 0.80000000000000004D;
-				gridbagconstraints1.weighty = 0.002D;
+				contentConstraints.insets = new Insets(0, 0, 0, 0);
+				contentConstraints.gridwidth = 1;
+				tabRow++;
+				contentConstraints.gridy = 1;
+				contentConstraints.weightx = 0.80000000000000004D;
+				contentConstraints.weighty = 0.002D;
 				(infoPanel = new JPanel(new GridBagLayout())).setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 				questionField.setFontSize(15.0F);
 				removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 				removeIcon.setIconKey("remove2_disabled.png");
 				removeIcon.addMouseListener(new FieldMouseHandler(this));
-				// Style 1 is Font.BOLD, at 1.4 times the panel font size. A 12pt panel font gives
+				// Bold, at 1.4 times the panel font size. A 12pt panel font gives
 				// 16.8pt, and aiAnswersLink copies the result.
-				chatLink.setFont(infoPanel.getFont().deriveFont(1, infoPanel.getFont().getSize() * 1.4F));
+				chatLink.setFont(infoPanel.getFont().deriveFont(Font.BOLD, infoPanel.getFont().getSize() * 1.4F));
 				aiAnswersLink.setFont(chatLink.getFont());
 				chatLink.setBorder(BorderFactory.createEmptyBorder(0, 32, 5, 15));
 				chatLink.addMouseListener(new HintLinkHandler(this));
@@ -706,87 +706,87 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				questionField.setFont(questionField.getFont().deriveFont(15F));
 				questionField.setToolTipText("Kérdezzen 329.234 bírósági döntvénytől!");
 				questionField.setTextAndRemember("Kérdezzen 329.234 bírósági döntvénytől!", true);
-				GridBagConstraints gridbagconstraints2;
-				(gridbagconstraints2 = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
-				gridbagconstraints2.gridy = 0;
-				gridbagconstraints2.gridwidth = 1;
-				gridbagconstraints2.weighty = 0.002D;
-				gridbagconstraints2.gridx = 0;
-				gridbagconstraints2.fill = GridBagConstraints.NONE;
-				gridbagconstraints2.anchor = GridBagConstraints.WEST;
-				gridbagconstraints2.weightx = 0.0001D;
-				infoPanel.add(chatLink, gridbagconstraints2);
-				gridbagconstraints2.gridx = 1;
-				gridbagconstraints2.fill = GridBagConstraints.NONE;
-				gridbagconstraints2.anchor = GridBagConstraints.WEST;
-				gridbagconstraints2.weightx = 0.0001D;
-				infoPanel.add(removeIcon, gridbagconstraints2);
-				gridbagconstraints2.gridx = 2;
-				gridbagconstraints2.fill = GridBagConstraints.BOTH;
-				gridbagconstraints2.anchor = GridBagConstraints.CENTER;
-				gridbagconstraints2.gridwidth = 2;
-				gridbagconstraints2.weightx = 0.90000000000000002D;
-				infoPanel.add(questionField, gridbagconstraints2);
-				gridbagconstraints2.gridy = 1;
-				gridbagconstraints2.gridx = 2;
-				gridbagconstraints2.gridwidth = 1;
-				gridbagconstraints2.fill = GridBagConstraints.NONE;
-				gridbagconstraints2.anchor = GridBagConstraints.WEST;
-				gridbagconstraints2.weightx = 0.0001D;
-				gridbagconstraints2.insets = new Insets(2, 4, 0, 0);
-				infoPanel.add(aiAnswersLink, gridbagconstraints2);
+				GridBagConstraints infoConstraints;
+				(infoConstraints = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
+				infoConstraints.gridy = 0;
+				infoConstraints.gridwidth = 1;
+				infoConstraints.weighty = 0.002D;
+				infoConstraints.gridx = 0;
+				infoConstraints.fill = GridBagConstraints.NONE;
+				infoConstraints.anchor = GridBagConstraints.WEST;
+				infoConstraints.weightx = 0.0001D;
+				infoPanel.add(chatLink, infoConstraints);
+				infoConstraints.gridx = 1;
+				infoConstraints.fill = GridBagConstraints.NONE;
+				infoConstraints.anchor = GridBagConstraints.WEST;
+				infoConstraints.weightx = 0.0001D;
+				infoPanel.add(removeIcon, infoConstraints);
+				infoConstraints.gridx = 2;
+				infoConstraints.fill = GridBagConstraints.BOTH;
+				infoConstraints.anchor = GridBagConstraints.CENTER;
+				infoConstraints.gridwidth = 2;
+				infoConstraints.weightx = 0.90000000000000002D;
+				infoPanel.add(questionField, infoConstraints);
+				infoConstraints.gridy = 1;
+				infoConstraints.gridx = 2;
+				infoConstraints.gridwidth = 1;
+				infoConstraints.fill = GridBagConstraints.NONE;
+				infoConstraints.anchor = GridBagConstraints.WEST;
+				infoConstraints.weightx = 0.0001D;
+				infoConstraints.insets = new Insets(2, 4, 0, 0);
+				infoPanel.add(aiAnswersLink, infoConstraints);
 				saveHintPane.setFont(infoText.getFont());
 				saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 				saveHintPane.setEditable(false);
 				saveHintPane.setBackground(null);
 				saveHintPane.setBorder(BorderFactory.createEmptyBorder());
 				saveHintPane.setText("Elküldés: CTRL+Enter");
-				gridbagconstraints2.gridy = 1;
-				gridbagconstraints2.gridx = 3;
-				gridbagconstraints2.weightx = 0.90000000000000002D;
-				gridbagconstraints2.anchor = GridBagConstraints.FIRST_LINE_END;
+				infoConstraints.gridy = 1;
+				infoConstraints.gridx = 3;
+				infoConstraints.weightx = 0.90000000000000002D;
+				infoConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
 				// The right inset equals the question field's spacing, so the hint's right edge
 				// lines up with the field's inner edge and not its border.
-				gridbagconstraints2.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
-				infoPanel.add(saveHintPane, gridbagconstraints2);
+				infoConstraints.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
+				infoPanel.add(saveHintPane, infoConstraints);
 				updateAiLinkState(AppConfig.isBhChatOn());
-				contentPanel.add(infoPanel, gridbagconstraints1);
+				contentPanel.add(infoPanel, contentConstraints);
 			}
 			// The left inset equals the search button's width, so the tab row starts level with
 			// the search field and not with the button beside it.
-			gridbagconstraints1.insets = new Insets(0, searchButton.getPreferredSize().width, 0, 0);
-			gridbagconstraints1.gridwidth = 1;
-			gridbagconstraints1.gridy = k;
-			gridbagconstraints1.weightx = 0.80000000000000004D;
-			gridbagconstraints1.weighty = 0.02D;
-			contentPanel.add(createTabsPanel(), gridbagconstraints1);
-			JPanel jpanel1;
-			(jpanel1 = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-			jpanel1.setLayout(new BoxLayout(jpanel1, BoxLayout.Y_AXIS));
-			jpanel1.add(flowyerButton);
-			jpanel1.add(interestCalcButton);
-			jpanel1.add(product188Button);
-			jpanel1.add(openFormButton);
-			jpanel1.add(openSzdbButton);
-			jpanel1.add(Box.createVerticalGlue());
-			helpLabel.setAlignmentX(0.5F);
-			jpanel1.add(helpLabel);
-			jpanel1.add(Box.createVerticalStrut(10));
-			jpanel1.add(logoLabel);
-			gridbagconstraints1.fill = GridBagConstraints.BOTH;
-			gridbagconstraints1.anchor = GridBagConstraints.EAST;
-			gridbagconstraints1.gridx = 1;
-			gridbagconstraints1.gridy = 0;
+			contentConstraints.insets = new Insets(0, searchButton.getPreferredSize().width, 0, 0);
+			contentConstraints.gridwidth = 1;
+			contentConstraints.gridy = tabRow;
+			contentConstraints.weightx = 0.80000000000000004D;
+			contentConstraints.weighty = 0.02D;
+			contentPanel.add(createTabsPanel(), contentConstraints);
+			JPanel buttonColumn;
+			(buttonColumn = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+			buttonColumn.setLayout(new BoxLayout(buttonColumn, BoxLayout.Y_AXIS));
+			buttonColumn.add(flowyerButton);
+			buttonColumn.add(interestCalcButton);
+			buttonColumn.add(product188Button);
+			buttonColumn.add(openFormButton);
+			buttonColumn.add(openSzdbButton);
+			buttonColumn.add(Box.createVerticalGlue());
+			helpLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+			buttonColumn.add(helpLabel);
+			buttonColumn.add(Box.createVerticalStrut(10));
+			buttonColumn.add(logoLabel);
+			contentConstraints.fill = GridBagConstraints.BOTH;
+			contentConstraints.anchor = GridBagConstraints.EAST;
+			contentConstraints.gridx = 1;
+			contentConstraints.gridy = 0;
 			// The side panel sits in column 1 and spans four rows from row 0. That covers the
 			// search row, the optional chat row and the tab row in either layout.
-			gridbagconstraints1.gridheight = 4;
-			gridbagconstraints1.weightx = 0.001D;
-			gridbagconstraints1.weighty = 1.0D;
-			contentPanel.add(jpanel1, gridbagconstraints1);
+			contentConstraints.gridheight = 4;
+			contentConstraints.weightx = 0.001D;
+			contentConstraints.weighty = 1.0D;
+			contentPanel.add(buttonColumn, contentConstraints);
 		}
-		catch(Exception exception8)
+		catch(Exception e)
 		{
-			exception8.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -807,7 +807,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		removeIcon.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 		removeIcon.setIconKey("remove2_disabled.png");
 		removeIcon.addMouseListener(new FieldMouseHandler(this));
-		chatLink.setFont(infoPanel.getFont().deriveFont(1, infoPanel.getFont().getSize() * 1.4F));
+		chatLink.setFont(infoPanel.getFont().deriveFont(Font.BOLD, infoPanel.getFont().getSize() * 1.4F));
 		aiAnswersLink.setFont(chatLink.getFont());
 		chatLink.setBorder(BorderFactory.createEmptyBorder(0, 32, 5, 15));
 		chatLink.addMouseListener(new HintLinkHandler(this));
@@ -815,47 +815,47 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		questionField.setFont(questionField.getFont().deriveFont(15F));
 		questionField.setToolTipText("Kérdezzen 329.234 bírósági döntvénytől!");
 		questionField.setTextAndRemember("Kérdezzen 329.234 bírósági döntvénytől!", true);
-		GridBagConstraints gridbagconstraints;
-		(gridbagconstraints = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
-		gridbagconstraints.gridy = 0;
-		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.weighty = 0.002D;
-		gridbagconstraints.gridx = 0;
-		gridbagconstraints.fill = GridBagConstraints.NONE;
-		gridbagconstraints.anchor = GridBagConstraints.WEST;
-		gridbagconstraints.weightx = 0.0001D;
-		infoPanel.add(chatLink, gridbagconstraints);
-		gridbagconstraints.gridx = 1;
-		gridbagconstraints.fill = GridBagConstraints.NONE;
-		gridbagconstraints.anchor = GridBagConstraints.WEST;
-		gridbagconstraints.weightx = 0.0001D;
-		infoPanel.add(removeIcon, gridbagconstraints);
-		gridbagconstraints.gridx = 2;
-		gridbagconstraints.fill = GridBagConstraints.BOTH;
-		gridbagconstraints.anchor = GridBagConstraints.CENTER;
-		gridbagconstraints.gridwidth = 2;
-		gridbagconstraints.weightx = 0.90000000000000002D;
-		infoPanel.add(questionField, gridbagconstraints);
-		gridbagconstraints.gridy = 1;
-		gridbagconstraints.gridx = 2;
-		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.fill = GridBagConstraints.NONE;
-		gridbagconstraints.anchor = GridBagConstraints.WEST;
-		gridbagconstraints.weightx = 0.0001D;
-		gridbagconstraints.insets = new Insets(2, 4, 0, 0);
-		infoPanel.add(aiAnswersLink, gridbagconstraints);
+		GridBagConstraints infoConstraints;
+		(infoConstraints = new GridBagConstraints()).insets = new Insets(5, 0, 0, 0);
+		infoConstraints.gridy = 0;
+		infoConstraints.gridwidth = 1;
+		infoConstraints.weighty = 0.002D;
+		infoConstraints.gridx = 0;
+		infoConstraints.fill = GridBagConstraints.NONE;
+		infoConstraints.anchor = GridBagConstraints.WEST;
+		infoConstraints.weightx = 0.0001D;
+		infoPanel.add(chatLink, infoConstraints);
+		infoConstraints.gridx = 1;
+		infoConstraints.fill = GridBagConstraints.NONE;
+		infoConstraints.anchor = GridBagConstraints.WEST;
+		infoConstraints.weightx = 0.0001D;
+		infoPanel.add(removeIcon, infoConstraints);
+		infoConstraints.gridx = 2;
+		infoConstraints.fill = GridBagConstraints.BOTH;
+		infoConstraints.anchor = GridBagConstraints.CENTER;
+		infoConstraints.gridwidth = 2;
+		infoConstraints.weightx = 0.90000000000000002D;
+		infoPanel.add(questionField, infoConstraints);
+		infoConstraints.gridy = 1;
+		infoConstraints.gridx = 2;
+		infoConstraints.gridwidth = 1;
+		infoConstraints.fill = GridBagConstraints.NONE;
+		infoConstraints.anchor = GridBagConstraints.WEST;
+		infoConstraints.weightx = 0.0001D;
+		infoConstraints.insets = new Insets(2, 4, 0, 0);
+		infoPanel.add(aiAnswersLink, infoConstraints);
 		saveHintPane.setFont(infoText.getFont());
 		saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 		saveHintPane.setEditable(false);
 		saveHintPane.setBackground(null);
 		saveHintPane.setBorder(BorderFactory.createEmptyBorder());
 		saveHintPane.setText("Elküldés: CTRL+Enter");
-		gridbagconstraints.gridy = 1;
-		gridbagconstraints.gridx = 3;
-		gridbagconstraints.weightx = 0.90000000000000002D;
-		gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_END;
-		gridbagconstraints.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
-		infoPanel.add(saveHintPane, gridbagconstraints);
+		infoConstraints.gridy = 1;
+		infoConstraints.gridx = 3;
+		infoConstraints.weightx = 0.90000000000000002D;
+		infoConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
+		infoConstraints.insets = new Insets(5, 0, 0, questionField.getButtonWidth());
+		infoPanel.add(saveHintPane, infoConstraints);
 		updateAiLinkState(AppConfig.isBhChatOn());
 		return infoPanel;
 	}
@@ -871,25 +871,25 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		tabsContainer.add(tabGrid);
 		tabsContainer.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
 		tabGrid.setLayout(new GridBagLayout());
-		GridBagConstraints gridbagconstraints;
-		(gridbagconstraints = new GridBagConstraints()).fill = 3;
-		gridbagconstraints.anchor = GridBagConstraints.LINE_START;
-		gridbagconstraints.gridwidth = 1;
-		gridbagconstraints.weighty = 0.01D;
-		gridbagconstraints.weightx = 1.0D;
-		gridbagconstraints.gridx = 0;
-		gridbagconstraints.insets = new Insets(2, 0, 4, 0);
-		tabGrid.add(tabLabels[0], gridbagconstraints);
-		gridbagconstraints.anchor = GridBagConstraints.CENTER;
+		GridBagConstraints tabConstraints;
+		(tabConstraints = new GridBagConstraints()).fill = GridBagConstraints.VERTICAL;
+		tabConstraints.anchor = GridBagConstraints.LINE_START;
+		tabConstraints.gridwidth = 1;
+		tabConstraints.weighty = 0.01D;
+		tabConstraints.weightx = 1.0D;
+		tabConstraints.gridx = 0;
+		tabConstraints.insets = new Insets(2, 0, 4, 0);
+		tabGrid.add(tabLabels[0], tabConstraints);
+		tabConstraints.anchor = GridBagConstraints.CENTER;
 		// The last tab label is not shown in the tab row
 		for(int i = 1; i < tabLabels.length - 1; i++)
 		{
-			gridbagconstraints.gridx = i;
+			tabConstraints.gridx = i;
 			// With six labels the row holds indices 0 to 4. Index 0 anchors at LINE_START, 1 to 3
 			// at CENTER, and 4, the second-to-last label, at LINE_END.
 			if(i == tabLabels.length - 2)
-				gridbagconstraints.anchor = GridBagConstraints.LINE_END;
-			tabGrid.add(tabLabels[i], gridbagconstraints);
+				tabConstraints.anchor = GridBagConstraints.LINE_END;
+			tabGrid.add(tabLabels[i], tabConstraints);
 		}
 
 		return tabsContainer;
@@ -897,20 +897,20 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 
 	private JPanel createSidePanel()
 	{
-		JPanel jpanel;
-		(jpanel = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-		jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.Y_AXIS));
-		jpanel.add(flowyerButton);
-		jpanel.add(interestCalcButton);
-		jpanel.add(product188Button);
-		jpanel.add(openFormButton);
-		jpanel.add(openSzdbButton);
-		jpanel.add(Box.createVerticalGlue());
-		helpLabel.setAlignmentX(0.5F);
-		jpanel.add(helpLabel);
-		jpanel.add(Box.createVerticalStrut(10));
-		jpanel.add(logoLabel);
-		return jpanel;
+		JPanel buttonColumn;
+		(buttonColumn = new JPanel()).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+		buttonColumn.setLayout(new BoxLayout(buttonColumn, BoxLayout.Y_AXIS));
+		buttonColumn.add(flowyerButton);
+		buttonColumn.add(interestCalcButton);
+		buttonColumn.add(product188Button);
+		buttonColumn.add(openFormButton);
+		buttonColumn.add(openSzdbButton);
+		buttonColumn.add(Box.createVerticalGlue());
+		helpLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
+		buttonColumn.add(helpLabel);
+		buttonColumn.add(Box.createVerticalStrut(10));
+		buttonColumn.add(logoLabel);
+		return buttonColumn;
 	}
 
 	private void createProductButton()
@@ -1009,7 +1009,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			logoLabel.setBackground(UiResources.getColor("welcomeFrameLogoBackground"));
 			logoLabel.setVerticalAlignment(SwingConstants.TOP);
 			logoLabel.setHorizontalAlignment(SwingConstants.CENTER);
-			logoLabel.setAlignmentX(0.5F);
+			logoLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
 		}
 		catch(Exception exception)
 		{
@@ -1067,14 +1067,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		favoritesView.registerLinkTypes(LinkType.DOCUMENT_LINK, DOCUMENT_LINK_MENU);
 	}
 
-	private void refreshNewsView(boolean flag)
+	private void refreshNewsView(boolean stop)
 	{
-		refreshView(newsView, flag);
+		refreshView(newsView, stop);
 	}
 
-	private void refreshEmptyView(boolean flag)
+	private void refreshEmptyView(boolean stop)
 	{
-		refreshView(emptyView, flag);
+		refreshView(emptyView, stop);
 	}
 
 	/**
@@ -1122,14 +1122,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	 * Fills lawsView with links under the resolved tree node, or with a placeholder when the
 	 * content is unavailable.
 	 */
-	private void loadNewsTab()
+	private void loadLawsTab()
 	{
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && lawsView != null)
 		{
-			// The laws page is built once and cached in newsContent. An empty result is cached
+			// The laws page is built once and cached in lawsContent. An empty result is cached
 			// too, because "" is not null, so it is not rebuilt on later calls.
-			if(newsContent == null)
+			if(lawsContent == null)
 			{
 				// When auto update is off, the placeholder is shown and nothing is cached, so the
 				// next call tries again.
@@ -1152,11 +1152,11 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				DefaultMutableTreeNode lawsNode = (DefaultMutableTreeNode)treepath.getLastPathComponent();
 				// Resolving the page also moves the tree's selection to this node.
 				AppStart.getSession().getLibraryTree().setSelectionPath(new TreePath(lawsNode.getPath()));
-				newsContent = buildPageHtml(lawsNode, false, false);
-				lawsView.showText(newsContent);
+				lawsContent = buildPageHtml(lawsNode, false, false);
+				lawsView.showText(lawsContent);
 			}
 			else
-				lawsView.showText(newsContent);
+				lawsView.showText(lawsContent);
 		}
 	}
 
@@ -1173,8 +1173,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && historyView != null)
 		{
-			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getHistoryNode(), true, false);
-			historyView.showPage(s, false);
+			String html = buildPageHtml(AppStart.getSession().getLibraryTree().getHistoryNode(), true, false);
+			historyView.showPage(html, false);
 		}
 	}
 
@@ -1193,32 +1193,32 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && favoritesView != null)
 		{
-			String s = buildPageHtml(AppStart.getSession().getLibraryTree().getFavoritesNode(), true, AppState.isFlagE());
+			String html = buildPageHtml(AppStart.getSession().getLibraryTree().getFavoritesNode(), true, AppState.isFlagE());
 			// buildPageHtml returns "" when the favorites node has no rendered children, and that
 			// is the case that shows the built-in empty page below.
-			if(!AppUtils.isNullOrEmpty(s))
-				favoritesView.showPage(s, false);
+			if(!AppUtils.isNullOrEmpty(html))
+				favoritesView.showPage(html, false);
 			else
 			{
-				String s1 = AppStart.getSession().getSession().getProject().getFontName();
+				String fontName = AppStart.getSession().getSession().getProject().getFontName();
 				// Index 14 of the font table is the base size for these pages, so the table must
 				// hold at least fifteen fonts.
-				int i = UiResources.getAllFonts()[14].getSize();
-				URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/empty_favorite_star.png");
-				URL url1 = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/empty_favorite_menu.png");
-				StringBuilder stringbuilder;
-				(stringbuilder = new StringBuilder("<html><body>")).append("<div align=\"center\"><img align=\"center\" src=\"").append(url).append("\"></img></div>");
-				stringbuilder.append("<br/>");
+				int fontSize = UiResources.getAllFonts()[14].getSize();
+				URL starUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/empty_favorite_star.png");
+				URL menuUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/empty_favorite_menu.png");
+				StringBuilder page;
+				(page = new StringBuilder("<html><body>")).append("<div align=\"center\"><img align=\"center\" src=\"").append(starUrl).append("\"></img></div>");
+				page.append("<br/>");
 				// The heading is 3.5 times the base size and the help text 1.5 times. A base of 12
 				// gives "42.0" and "18.0" in the style, since doubles are appended.
-				stringbuilder.append("<div align=\"center\"><p color=\"gray\" style=\"font-family: ").append(s1).append("; font-size: ").append(i * 3.5D).append("\">").append("Még nincsenek kedvencei").append("</p></div>");
-				stringbuilder.append("<br/>");
-				stringbuilder.append("<div color=\"gray\" align=\"left\"><p style=\"font-family: ").append(s1).append("; font-size:").append(i * 1.5D).append(";\">").append("Ha szeretne egy dokumentumot ehhez a listához adni, csak nyissa meg olvasásra, majd a menüből válassza a Dokumentum > Hozzáadás a Kedvencekhez opciót")
+				page.append("<div align=\"center\"><p color=\"gray\" style=\"font-family: ").append(fontName).append("; font-size: ").append(fontSize * 3.5D).append("\">").append("Még nincsenek kedvencei").append("</p></div>");
+				page.append("<br/>");
+				page.append("<div color=\"gray\" align=\"left\"><p style=\"font-family: ").append(fontName).append("; font-size:").append(fontSize * 1.5D).append(";\">").append("Ha szeretne egy dokumentumot ehhez a listához adni, csak nyissa meg olvasásra, majd a menüből válassza a Dokumentum > Hozzáadás a Kedvencekhez opciót")
 						.append("</p></div>");
-				stringbuilder.append("<br/>");
-				stringbuilder.append("<div align=\"center\"><img align=\"center\" src=\"").append(url1).append("\"></img></div>");
-				stringbuilder.append("</body></html>");
-				favoritesView.showPage(stringbuilder.toString(), false);
+				page.append("<br/>");
+				page.append("<div align=\"center\"><img align=\"center\" src=\"").append(menuUrl).append("\"></img></div>");
+				page.append("</body></html>");
+				favoritesView.showPage(page.toString(), false);
 			}
 		}
 	}
@@ -1232,9 +1232,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		ensureHtmlLoaded();
 		if(welcomeHtml != null && frequentView != null)
 		{
-			StringBuilder stringbuilder = new StringBuilder();
-			URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/most_viewed.png");
-			URL url1 = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
+			StringBuilder contents = new StringBuilder();
+			URL viewedIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/most_viewed.png");
+			URL removeIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
 			List items = AppStart.getSession().getSession().getOwner().describeEntries();
 			int count = items.size();
 			for(int j = 0; j < count; j++)
@@ -1244,30 +1244,30 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				// missing field or a non-numeric key throws here.
 				String parts[] = ((String)items.get(j)).split("\200");
 				String titleParts[] = parts[0].split(" - ");
-				int i = Integer.valueOf(parts[1]).intValue();
-				String s;
-				if((s = AppStart.getSession().getDocumentStore().getLabel(i)) != null)
-					titleParts[0] = s + " - " + titleParts[0];
-				String s1 = parts[2];
-				StringBuilder stringbuilder1 = new StringBuilder("<div class=\"Item\">");
+				int key = Integer.valueOf(parts[1]).intValue();
+				String label;
+				if((label = AppStart.getSession().getDocumentStore().getLabel(key)) != null)
+					titleParts[0] = label + " - " + titleParts[0];
+				String viewText = parts[2];
+				StringBuilder item = new StringBuilder("<div class=\"Item\">");
 				// Documents that are not available get the OFFLINE_LINK class, so the template can
 				// style them differently.
-				String s2 = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(i)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
-				stringbuilder1.append("<table style=\"width:100%\"><tr>");
-				stringbuilder1.append("<td style =\"align:right;text-align:right;width:2%;\"><a class=\"Item\" href=\"http://removeform/" + i + "\"><img src=\"" + url1 + "\" border=\"0\"/></a></td>");
+				String linkClass = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(key)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
+				item.append("<table style=\"width:100%\"><tr>");
+				item.append("<td style =\"align:right;text-align:right;width:2%;\"><a class=\"Item\" href=\"http://removeform/" + key + "\"><img src=\"" + removeIconUrl + "\" border=\"0\"/></a></td>");
 				// The part after " - " is drawn in black only when the title splits into exactly
 				// two parts. "A - B" shows both, while "A - B - C" shows only "A".
-				stringbuilder1.append("<td width=\"93%\"><a class=\"" + s2 + "\" href=\"http://" + "documents" + "/" + i + "\">" + titleParts[0] + (titleParts.length == 2 ? "<font color=\"black\"> " + titleParts[1] + "</font>" : "") + "</a></td>");
-				stringbuilder1.append("<td style =\"align:right;text-align:right;width:5%;\"><img src=\"" + url + "\"></img>" + s1 + "</td>");
-				stringbuilder1.append("</tr></table>");
-				stringbuilder1.append("</div>\r\n");
-				stringbuilder.append(stringbuilder1);
+				item.append("<td width=\"93%\"><a class=\"" + linkClass + "\" href=\"http://" + "documents" + "/" + key + "\">" + titleParts[0] + (titleParts.length == 2 ? "<font color=\"black\"> " + titleParts[1] + "</font>" : "") + "</a></td>");
+				item.append("<td style =\"align:right;text-align:right;width:5%;\"><img src=\"" + viewedIconUrl + "\"></img>" + viewText + "</td>");
+				item.append("</tr></table>");
+				item.append("</div>\r\n");
+				contents.append(item);
 			}
 
 			// An empty recent list still renders the template with empty contents, unlike
 			// buildPageHtml, which returns "".
 			String html = welcomeHtml.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()))
-					.replace("-*CONTENTS*-", stringbuilder.toString().intern())
+					.replace("-*CONTENTS*-", contents.toString().intern())
 					.replace("-*FONTFAMILY*-", AppStart.getSession().getSession().getProject().getFontName());
 			frequentView.showPage(html, false);
 		}
@@ -1316,15 +1316,15 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		return false;
 	}
 
-	public final void refreshSelected(boolean flag)
+	public final void refreshSelected(boolean toMax)
 	{
 		// Only the news view and the empty view react. They get the resize flag, and the other
 		// tabs are unaffected.
 		if(newsView != null && isNewsSelected())
-			newsView.copyDocument(flag);
+			newsView.copyDocument(toMax);
 		else
 		if(emptyView != null && isEmptySelected())
-			emptyView.copyDocument(flag);
+			emptyView.copyDocument(toMax);
 	}
 
 	@Override
@@ -1365,9 +1365,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	@Override
-	public final void onResizeStateChanged(boolean flag)
+	public final void onResizeStateChanged(boolean toMax)
 	{
-		refreshSelected(flag);
+		refreshSelected(toMax);
 	}
 
 	public final void onActivate()
@@ -1393,7 +1393,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			refreshView(newsView, on);
 		else
 		if(isLawsSelected())
-			loadNewsTab();
+			loadLawsTab();
 		else
 		if(isHistorySelected())
 			openDocuments();
@@ -1458,16 +1458,16 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final void openLinkWithResult(int i, int j, Link link, OpenMode openMode, SearchPattern pattern)
 	{
-		boolean flag = AppStart.getSession().getSession().getProject().isShowHeadings();
+		boolean showHeadings = AppStart.getSession().getSession().getProject().isShowHeadings();
 		// The open mode is resolved against the show-headings setting before the session opens the
 		// link.
-		AppStart.getSession().openDocumentFull(i, j, link, openMode.resolve(flag), pattern, null);
+		AppStart.getSession().openDocumentFull(i, j, link, openMode.resolve(showHeadings), pattern, null);
 		if(openMode.isBackground())
 		{
 			MainWindow desktop = AppStart.getSession().getDesktop();
-			// This branch runs only for background modes, so flag1 is always false here.
-			boolean flag1 = !openMode.isBackground();
-			desktop.getWindowManager().setFrameSelected(this, flag1);
+			// This branch runs only for background modes, so selected is always false here.
+			boolean selected = !openMode.isBackground();
+			desktop.getWindowManager().setFrameSelected(this, selected);
 		}
 	}
 
@@ -1480,9 +1480,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final void getIconizedFrames()
 	{
-		boolean flag = AppStart.getSession().getSession().getProject().isSortable();
-		searchField.setBackgroundColor(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
-		questionField.setTextBackground(flag ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+		boolean sortable = AppStart.getSession().getSession().getProject().isSortable();
+		searchField.setBackgroundColor(sortable ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
+		questionField.setTextBackground(sortable ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 	}
 
 	/**
@@ -1512,25 +1512,25 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	 */
 	private String buildTreeItemsHtml(DefaultMutableTreeNode node, boolean removable, boolean showAddedDate)
 	{
-		StringBuilder stringbuilder = new StringBuilder();
+		StringBuilder items = new StringBuilder();
 		try
 		{
 			Enumeration enumeration;
 			if(node != null && (enumeration = node.children()) != null)
 			{
-				URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
+				URL removeIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
 				while(enumeration.hasMoreElements())
 				{
 					DefaultMutableTreeNode child = (DefaultMutableTreeNode)enumeration.nextElement();
-					StringBuilder stringbuilder1 = new StringBuilder("<div class=\"Item\">");
+					StringBuilder item = new StringBuilder("<div class=\"Item\">");
 					if(child.getUserObject() instanceof TreeItem)
 					{
 						String title = ((TreeItem)child.getUserObject()).getTitle1();
 						// The folder title is placed into both the href and the link text as it
 						// is. The folder's children are rendered recursively inside the Folder
 						// div.
-						stringbuilder1.append("<a href=\"http://folder/" + title + "\" style=\"background:black;color:#EEEAE2;\">" + title + "</a>");
-						stringbuilder1.append("<div class=\"Folder\">" + buildTreeItemsHtml(child, removable, showAddedDate) + "</div>");
+						item.append("<a href=\"http://folder/" + title + "\" style=\"background:black;color:#EEEAE2;\">" + title + "</a>");
+						item.append("<div class=\"Folder\">" + buildTreeItemsHtml(child, removable, showAddedDate) + "</div>");
 					} else
 					if(child.getUserObject() instanceof DocumentRecord)
 					{
@@ -1538,23 +1538,23 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 						int key = record.getDocumentKey();
 						String text = AppUtils.getDocumentTitle(key);
 						Favorite favorite;
-						HashMap hashmap;
+						HashMap ids;
 						// The date is added only when asked for and when the favorite's map holds
 						// this key. The map value is epoch milliseconds as a Long.
-						if(showAddedDate && (favorite = Favorite.findById(Integer.valueOf(key))) != null && (hashmap = favorite.getIds()) != null
-								&& hashmap.containsKey(Integer.valueOf(key)))
-							text = text + ", Bekerülés ideje:" + DATE_FORMAT.format(new Date(((Long)hashmap.get(Integer.valueOf(key))).longValue()));
-						stringbuilder1.append("<table style=\"width:100%\"><tr>");
+						if(showAddedDate && (favorite = Favorite.findById(Integer.valueOf(key))) != null && (ids = favorite.getIds()) != null
+								&& ids.containsKey(Integer.valueOf(key)))
+							text = text + ", Bekerülés ideje:" + DATE_FORMAT.format(new Date(((Long)ids.get(Integer.valueOf(key))).longValue()));
+						item.append("<table style=\"width:100%\"><tr>");
 						// Removable lists get a narrow remove link first. Its pseudo-URL carries
 						// the document key after the host part.
 						if(removable)
-							stringbuilder1.append("</td><td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + key + "\"><img src=\"" + url + "\" border=\"0\"/></a></td>");
-						stringbuilder1.append("<td width=\"99%\">");
-						stringbuilder1.append(AppUtils.openingTags(record)).append(text).append(AppUtils.closingTags(record));
-						stringbuilder1.append("</td>");
+							item.append("</td><td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + key + "\"><img src=\"" + removeIconUrl + "\" border=\"0\"/></a></td>");
+						item.append("<td width=\"99%\">");
+						item.append(AppUtils.openingTags(record)).append(text).append(AppUtils.closingTags(record));
+						item.append("</td>");
 					}
-					stringbuilder1.append("</tr></table></div>\r\n");
-					stringbuilder.append(stringbuilder1);
+					item.append("</tr></table></div>\r\n");
+					items.append(item);
 				}
 			}
 		}
@@ -1566,7 +1566,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			// Because it returns from finally, a failure part way through still yields the items
 			// built up to that point, and the method never throws.
-			return stringbuilder.toString();
+			return items.toString();
 		}
 	}
 
@@ -1578,10 +1578,10 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	@Override
-	public final void onComplete(Object obj)
+	public final void onComplete(Object result)
 	{
 		// The argument must be a Runnable, or the cast throws ClassCastException.
-		Runnable runnable = (Runnable)obj;
+		Runnable runnable = (Runnable)result;
 		jComponents.ProgressSupport.runOnEdtOrNow(runnable);
 	}
 
