@@ -5,55 +5,55 @@ import java.util.Comparator;
 final class EntryComparator implements Comparator {
 
 	private boolean reverse;
-	private boolean fext1;
-	private boolean fext2;
+	private boolean past;
+	private boolean future;
 	private ChangeMonitorFrame owner;
 
 	/**
 	 * past selects past dates, then fut selects future dates, otherwise the plain date is used.
-	 * asc is stored as reverse.
+	 * descending is stored as reverse.
 	 */
-	EntryComparator(ChangeMonitorFrame owner, boolean past, boolean fut, boolean asc) {
+	EntryComparator(ChangeMonitorFrame owner, boolean past, boolean fut, boolean descending) {
 		this.owner = owner;
-		this.fext1 = past;
-		this.fext2 = fut;
-		this.reverse = asc;
+		this.past = past;
+		this.future = fut;
+		this.reverse = descending;
 	}
-	private int compareByValue(ChangeEntry entry, ChangeEntry entry1)
+	private int compareByValue(ChangeEntry first, ChangeEntry second)
 	{
-		Integer integer1 = fext1 ? entry.getPastDate() : fext2 ? entry.getFutureDate() : entry.getDate();
-		Integer integer2 = fext1 ? entry1.getPastDate() : fext2 ? entry1.getFutureDate() : entry1.getDate();
+		Integer firstDate = past ? first.getPastDate() : future ? first.getFutureDate() : first.getDate();
+		Integer secondDate = past ? second.getPastDate() : future ? second.getFutureDate() : second.getDate();
 		// When only one date is a real day code (not a sentinel), that entry sorts first.
-		boolean flag = !ChangeMonitorFrame.isSentinel(integer1);
-		boolean flag1 = !ChangeMonitorFrame.isSentinel(integer2);
+		boolean firstReal = !ChangeMonitorFrame.isSentinel(firstDate);
+		boolean secondReal = !ChangeMonitorFrame.isSentinel(secondDate);
 		
-		if ((flag) && (flag1)) {
+		if ((firstReal) && (secondReal)) {
 			
 			// Sorts by date difference, negated when past or reverse is set. Example: 20 vs 10
 			// gives 10, or -10 with past. The sign holds only while the values are less than 2^31
 			// apart.
-			int i = integer1.intValue() - integer2.intValue();
-			if (i != 0) 
-				return (fext1 || reverse ? -1 : 1) * i;
+			int diff = firstDate.intValue() - secondDate.intValue();
+			if (diff != 0) 
+				return (past || reverse ? -1 : 1) * diff;
 			else {
-				Long keypast = entry.getDocument().getSortKey();
-				Long keyfut = entry1.getDocument().getSortKey();
-				return keypast.compareTo(keyfut);
+				Long firstKey = first.getDocument().getSortKey();
+				Long secondKey = second.getDocument().getSortKey();
+				return firstKey.compareTo(secondKey);
 			}
-		} else if (flag)
+		} else if (firstReal)
 			return -1;
-		else if (flag1)
+		else if (secondReal)
 			return 1;
 		else {
 			// egyik sem valós dátum, ekkor sorba rendezve szerepelnek
 			// (entitás-azonosító szerint vesszük előfordulási sorrendben):
-			Long keypast = entry.getDocument().getSortKey();
-			Long keyfut = entry1.getDocument().getSortKey();
-			return keypast.compareTo(keyfut);
+			Long firstKey = first.getDocument().getSortKey();
+			Long secondKey = second.getDocument().getSortKey();
+			return firstKey.compareTo(secondKey);
 		}
 	}
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareByValue((ChangeEntry) obj, (ChangeEntry)obj1);
+	public int compare(Object first, Object second) {
+		return compareByValue((ChangeEntry) first, (ChangeEntry)second);
 	}
 }
