@@ -145,29 +145,29 @@ public abstract class QueryParam {
     /**
      * Сравнивает строки с учётом <code>null</code> ({@link String#compareTo(java.lang.String)}).
      * 
-     * @param arg1
+     * @param first
      *            Первый параметр
-     * @param arg2
+     * @param second
      *            Второй параметр
      * @return Результат сравнения. Возвращает 0, если оба параметра равны
      *         <code>null</code>, возвращает -1, если лишь первый параметр равен
      *         <code>null</code>, возвращает 1, если лишь второй параметр равен
      *         <code>null</code>.
      */
-    public static int compareNullable(final String arg1, final String arg2) {
+    public static int compareNullable(final String first, final String second) {
         // Null sorts before any string and two nulls count as equal, so sorting with this puts
         // null entries first.
-        if (arg1 == null && arg2 == null) {
+        if (first == null && second == null) {
             return 0;
         }
-        if (arg1 == null) {
+        if (first == null) {
             return -1;
         }
-        if (arg2 == null) {
+        if (second == null) {
             return 1;
         }
         // For two non-null strings this returns String.compareTo's result, which need not be -1 or
         // 1. For example, "a" against "c" gives -2, so callers should test only the sign.
-        return arg1.compareTo(arg2);
+        return first.compareTo(second);
     }
 }

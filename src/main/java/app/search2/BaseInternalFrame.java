@@ -83,15 +83,15 @@ public class BaseInternalFrame extends JInternalFrame {
 	}
 	
 	@Override
-	public void reshape(int x, int y, int param3, int param4) {
-		applyBounds(x, y, param3, param4, maximized && followResize && param4 == getHeight() && y == getY() && (param3!=getWidth() && x != getX()));
+	public void reshape(int x, int y, int width, int height) {
+		applyBounds(x, y, width, height, maximized && followResize && height == getHeight() && y == getY() && (width!=getWidth() && x != getX()));
 	}
 
 	/**
 	 * While visible, the current bounds are saved before moving so that setMaximum can restore
 	 * them later.
 	 */
-	protected final void applyBounds(int x, int y, int param3, int param4, boolean maximize) {
+	protected final void applyBounds(int x, int y, int width, int height, boolean maximize) {
 		if (isVisible()) {
 			savedX = getX();
 			savedY = getY();
@@ -102,7 +102,7 @@ public class BaseInternalFrame extends JInternalFrame {
 			if (maximized)
 				maximized = maximize;
 		}
-		super.reshape(x, y, param3, param4);
+		super.reshape(x, y, width, height);
 	}
 	
 

@@ -515,12 +515,12 @@ public class SearchPattern
 	private SearchPattern copy() {
 
 		try {
-			final SearchPattern object2 = (SearchPattern) super.clone();
-			object2.patterns = (Set) AppUtils.deepCopy((Object) this.patterns);
-			object2.regexes = (Set) AppUtils.deepCopy((Object) this.regexes);
-			object2.groups = (Set) AppUtils.deepCopy((Object) this.groups);
-			object2.phrases = (List) AppUtils.deepCopy((Object) this.phrases);
-			return object2;
+			final SearchPattern copy = (SearchPattern) super.clone();
+			copy.patterns = (Set) AppUtils.deepCopy(this.patterns);
+			copy.regexes = (Set) AppUtils.deepCopy(this.regexes);
+			copy.groups = (Set) AppUtils.deepCopy(this.groups);
+			copy.phrases = (List) AppUtils.deepCopy(this.phrases);
+			return copy;
 		} catch (final CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
