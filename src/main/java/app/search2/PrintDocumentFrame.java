@@ -20,6 +20,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -244,7 +245,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 */
 				private PrintDocumentFrame(Vector pages, JComponent component, XmlDocument xmlDoc, String jobName) {
 					// FORM when an XML document is given, TEMPLATE otherwise.
-					DocumentType mode = (DocumentType)(xmlDoc != null ? DocumentType.FORM : DocumentType.TEMPLATE);
+					DocumentType mode = xmlDoc != null ? DocumentType.FORM : DocumentType.TEMPLATE;
 					buildLayout(mode);
 					pack();
 					loadSettings();
@@ -277,7 +278,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * then read back for the preview.
 				 */
 				private PrintDocumentFrame(Vector pages, JComponent component, XmlDocument xmlDoc, File output, String jobName) {
-					DocumentType mode = (DocumentType)(xmlDoc != null ? DocumentType.FORM : DocumentType.TEMPLATE);
+					DocumentType mode = xmlDoc != null ? DocumentType.FORM : DocumentType.TEMPLATE;
 					buildLayout(mode);
 					pack();
 					loadSettings();
@@ -533,15 +534,15 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				constraints.insets = new Insets(0, 0, 5, 0);
 				constraints.gridy = 0;
 				marginsPanel.add(topMarginField, constraints);
-				JPanel panel1;
-				(panel1 = new JPanel(new BorderLayout())).add(marginsLabel, BorderLayout.BEFORE_LINE_BEGINS);
-				panel1.add(defaultsButton, BorderLayout.AFTER_LINE_ENDS);
+				JPanel marginsHeader;
+				(marginsHeader = new JPanel(new BorderLayout())).add(marginsLabel, BorderLayout.BEFORE_LINE_BEGINS);
+				marginsHeader.add(defaultsButton, BorderLayout.AFTER_LINE_ENDS);
 				settingsLayout.setHorizontalGroup(settingsLayout.createSequentialGroup()
 					.addGroup(settingsLayout.createParallelGroup()
 						.addGroup(settingsLayout.createSequentialGroup().addComponent(twoUpCheck).addGap(40).addComponent(duplexCheck))
 						.addComponent(changedLinesCheck).addComponent(footnotesCheck)
 						.addComponent(tableOfContentsCheck).addComponent(onlyChangesCheck).addComponent(singleSpacingCheck)
-						.addGroup(settingsLayout.createSequentialGroup().addComponent(panel1).addGap(13))
+						.addGroup(settingsLayout.createSequentialGroup().addComponent(marginsHeader).addGap(13))
 						.addGroup(GroupLayout.Alignment.TRAILING, settingsLayout.createSequentialGroup().addComponent(marginsPanel))
 						.addComponent(fontSizeLabel)
 						.addComponent(fontSizeSlider)
@@ -554,7 +555,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					.addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(twoUpCheck).addComponent(duplexCheck))
 					.addComponent(changedLinesCheck).addComponent(footnotesCheck)
 					.addComponent(tableOfContentsCheck).addComponent(onlyChangesCheck).addComponent(singleSpacingCheck)
-					.addComponent(panel1).addComponent(marginsPanel)
+					.addComponent(marginsHeader).addComponent(marginsPanel)
 					.addComponent(fontSizeLabel).addComponent(fontSizeSlider)
 					.addGap(5).addComponent(fontLabel).addComponent(fontCombo).addGap(5)
 					.addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
@@ -617,8 +618,8 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				}
 				singleSpacingCheck.addActionListener(new RefreshActionListener3(this));
 				narrowMarginCheck.addActionListener(new ApplyOptionListener(this));
-				// 27 is VK_ESCAPE; Escape anywhere in the window runs ClearAction.
-				KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0, false);
+				// Escape anywhere in the window runs ClearAction.
+				KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 				this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(keyStroke, "ESCAPE");
 				this.getRootPane().getActionMap().put("ESCAPE", new ClearAction(this));
 				addWindowListener(new WindowCloseHandler(this));
@@ -639,46 +640,46 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * PageMargin sizes.
 				 */
 				void setMarginFields(boolean useDefaults) {
-				JTextField field = topMarginField;
-				String text;
+				JTextField topField = topMarginField;
+				String topText;
 				if(useDefaults) {
 					StringBuilder builder = (new StringBuilder()).append("");
-				text = builder.append(defaultMargin(18)).toString();
+				topText = builder.append(defaultMargin(18)).toString();
 				} else {
-					text = PageMargin.TOP.toString();
+					topText = PageMargin.TOP.toString();
 				}
 
-				field.setText(text);
-				JTextField field1 = bottomMarginField;
-				String text1;
+				topField.setText(topText);
+				JTextField bottomField = bottomMarginField;
+				String bottomText;
 				if(useDefaults) {
 					StringBuilder builder = (new StringBuilder()).append("");
-					text1 = builder.append(defaultMargin(18)).toString();
+					bottomText = builder.append(defaultMargin(18)).toString();
 				} else {
-					text1 = PageMargin.BOTTOM.toString();
+					bottomText = PageMargin.BOTTOM.toString();
 				}
 
-				field1.setText(text1);
-				JTextField field2 = leftMarginField;
-				String text2;
+				bottomField.setText(bottomText);
+				JTextField leftField = leftMarginField;
+				String leftText;
 				if(useDefaults) {
 					StringBuilder builder = (new StringBuilder()).append("");
-					text2 = builder.append(defaultMargin(18)).toString();
+					leftText = builder.append(defaultMargin(18)).toString();
 				} else {
-					text2 = PageMargin.LEFT.toString();
+					leftText = PageMargin.LEFT.toString();
 				}
 
-				field2.setText(text2);
-				JTextField field3 = rightMarginField;
-				String text3;
+				leftField.setText(leftText);
+				JTextField rightField = rightMarginField;
+				String rightText;
 				if(useDefaults) {
 					StringBuilder builder = (new StringBuilder()).append("");
-					text3 = builder.append(defaultMargin(18)).toString();
+					rightText = builder.append(defaultMargin(18)).toString();
 				} else {
-					text3 = PageMargin.RIGHT.toString();
+					rightText = PageMargin.RIGHT.toString();
 				}
 
-				field3.setText(text3);
+				rightField.setText(rightText);
 				}
 
 			// millimetres to PDF points
@@ -686,7 +687,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			double inches;
 			// Millimetres become PDF points as mm / 25.4 * 72. The 13 mm default gives about 36.85
 			// pt, and the 6 mm narrow value gives about 17.0 pt.
-			return (float)((double)(inches = (double)margin.getSize() / 25.4d) * 72d);
+			return (float)((inches = (double)margin.getSize() / 25.4d) * 72d);
 			}
 
 				// narrow margin size, whatever value is asked for
