@@ -16,7 +16,7 @@ final class EnterKeyListener implements KeyListener {
 	public final void keyTyped(KeyEvent e){
 	}
 	public final void keyReleased(KeyEvent e){
-		if (e.getKeyCode()==10) target.runSelected();	
+		if (e.getKeyCode()==KeyEvent.VK_ENTER) target.runSelected();	
 	}
 	
 		

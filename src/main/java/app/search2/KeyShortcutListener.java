@@ -23,16 +23,16 @@ final class KeyShortcutListener implements KeyListener {
   
   public final void keyPressed(KeyEvent e) {
     // VK_ENTER opens the selected node; holding Ctrl opens it in a new window instead.
-    if (e.getKeyCode() == 10) {
+    if (e.getKeyCode() == KeyEvent.VK_ENTER) {
       this.panel.applyNodeAction(this.panel.tree.getSelectedNode(), e.isControlDown() ? OpenMode.NEW_WINDOW : OpenMode.NORMAL);
     }
     
     // Each shortcut below needs Ctrl, Alt and Shift together; VK_I prompts for a document id.
-    if (e.getKeyCode() == 73 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    if (e.getKeyCode() == KeyEvent.VK_I && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
     	AppStart.getSession().promptOpenDocumentId();
     }
     
-    if (e.getKeyCode() == 74 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    if (e.getKeyCode() == KeyEvent.VK_J && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
     	// Flips the export debug flag, and the message reads the flag back after the flip.
     	ClipboardExporter.setDebugMode( !ClipboardExporter.isDebugMode());
     	AppUtils.showInfoMessage(
@@ -48,10 +48,10 @@ final class KeyShortcutListener implements KeyListener {
         "Funkció korlátozás: " + (AppState.isImportReady()? "kikapcsolva" : "bekapcsolva"));
     }
     // VK_R rebuilds the tree; VK_B below toggles the debug bubble.
-    if (e.getKeyCode() == 82 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    if (e.getKeyCode() == KeyEvent.VK_R && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
       this.panel.refreshTree();
     }
-    if (e.getKeyCode() == 66 && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
+    if (e.getKeyCode() == KeyEvent.VK_B && e.isControlDown() && e.isAltDown() && e.isShiftDown()) {
     	AppStart.getSession().getDesktop().toggleDebugBubble();
     }
   }

@@ -17,7 +17,7 @@ final class PasswordKeyListener extends KeyAdapter {
 
    @Override
    public final void keyPressed(KeyEvent e) {
-      if(e.getKeyCode() == 10) {
+      if(e.getKeyCode() == KeyEvent.VK_ENTER) {
          this.enterPressed = true;
       }
 
@@ -25,7 +25,7 @@ final class PasswordKeyListener extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent e) {
-      if(this.enterPressed && e.getKeyCode() == 10) {
+      if(this.enterPressed && e.getKeyCode() == KeyEvent.VK_ENTER) {
          this.enterPressed = false;
          this.frame.loginButton.doClick();
       }

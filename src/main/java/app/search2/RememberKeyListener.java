@@ -15,7 +15,7 @@ final class RememberKeyListener extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent e) {
-      if(e.getKeyCode() == 10) {
+      if(e.getKeyCode() == KeyEvent.VK_ENTER) {
          this.frame.loginButton.doClick();
       }
 

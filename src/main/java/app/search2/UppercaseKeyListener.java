@@ -31,9 +31,9 @@ extends KeyAdapter {
   }
 
   public final void keyReleased(KeyEvent keyEvent) {
-    // Key code 10 is VK_ENTER and moves focus on. Other releases in caseNumberField mark the case
+    // Enter moves focus on. Other releases in caseNumberField mark the case
     // number as changed.
-    if (keyEvent.getKeyCode() == 10) {
+    if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
       owner.showResult(keyEvent.getSource());
     } else if (owner.caseNumberField.equals(keyEvent.getSource()))
       owner.onFieldChanged(SearchTarget.CASE_NUMBER);

@@ -16,7 +16,7 @@ final class UserNameKeyListener extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent e) {
-      if(e.getKeyCode() == 10) {
+      if(e.getKeyCode() == KeyEvent.VK_ENTER) {
          if(this.frame.savedUserName.equals(this.frame.nameField.getText()) && this.frame.savedPassword.equals(new String(this.frame.passwordField.getPassword()))) {
             this.frame.loginButton.doClick();
          } else {
