@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
 /**
@@ -514,7 +515,7 @@ public class EntryDialog extends BaseInternalFrame {
 			this.setFrameIcon(null);
 			this.setBounds(x - 200, y, 200, 300);
 			this.addInternalFrameListener(new FrameClosedListener2(this));
-			this.yearList.setSelectionMode(0);
+			this.yearList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			this.targetField = targetField;
 			String text = this.targetField.getText();
 			this.owner = owner;

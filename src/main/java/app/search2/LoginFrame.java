@@ -37,8 +37,10 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.WindowConstants;
 
 public final class LoginFrame extends JFrame {
    protected static final Image backgroundImage = UiResources.getImage("loginBackground.png");
@@ -68,10 +70,10 @@ public final class LoginFrame extends JFrame {
     * progress bar's row (y 235 to 250).
     */
    private static Shape createWindowShape() {
-      GeneralPath p = new GeneralPath(1);
+      GeneralPath p = new GeneralPath(GeneralPath.WIND_NON_ZERO);
       p.append(new RoundRectangle2D.Double(41.0D, 13.0D, 399.0D, 213.0D, 20.0D, 20.0D), false);
-      p.append(new Arc2D.Double(1.0D, 30.0D, 107.0D, 107.0D, 100.0D, 160.0D, 1), false);
-      p.append(new Arc2D.Double(70.0D, 2.0D, 120.0D, 120.0D, 50.0D, 80.0D, 1), false);
+      p.append(new Arc2D.Double(1.0D, 30.0D, 107.0D, 107.0D, 100.0D, 160.0D, Arc2D.CHORD), false);
+      p.append(new Arc2D.Double(70.0D, 2.0D, 120.0D, 120.0D, 50.0D, 80.0D, Arc2D.CHORD), false);
       p.append(new Rectangle(215, 235, 192, 15), false);
       return p;
    }
@@ -98,8 +100,8 @@ public final class LoginFrame extends JFrame {
       this.setTitle("Jogkódex");
       this.setUndecorated(true);
       this.setResizable(false);
-      // DISPOSE_ON_CLOSE. Quitting is handled by WindowCloseListener.
-      this.setDefaultCloseOperation(2);
+      // Quitting is handled by WindowCloseListener.
+      this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       this.setBounds(AppUtils.centerInDimension(Toolkit.getDefaultToolkit().getScreenSize(), backgroundImage.getWidth(this), backgroundImage.getHeight(this)));
       this.setLayout((LayoutManager)null);
       Container lObjContentPane = this.getContentPane();
@@ -158,7 +160,7 @@ public final class LoginFrame extends JFrame {
       this.passwordField.setBounds(0, 35, 200, 26);
       this.forgetButton.setBounds(185, 70, 15, 15);
       this.forgetLabel.setBounds(128, 67, 55, 21);
-      Font lObjFont = new Font("Dialog", 0, 12);
+      Font lObjFont = new Font("Dialog", Font.PLAIN, 12);
       this.loginButton.setFont(lObjFont);
       this.proxyButton.setFont(lObjFont);
       this.exitButton.setFont(lObjFont);
@@ -169,12 +171,12 @@ public final class LoginFrame extends JFrame {
       this.forgetButton.setFont(lObjFont);
       this.forgetLabel.setFont(lObjFont);
       this.forgetLabel.setForeground(UiResources.getColor("loginForgetText"));
-      this.forgetLabel.setHorizontalAlignment(4);
+      this.forgetLabel.setHorizontalAlignment(SwingConstants.RIGHT);
       this.rememberCheckBox.setOpaque(false);
-      this.loginButton.setCursor(Cursor.getPredefinedCursor(12));
-      this.proxyButton.setCursor(Cursor.getPredefinedCursor(12));
-      this.exitButton.setCursor(Cursor.getPredefinedCursor(12));
-      this.forgetButton.setCursor(Cursor.getPredefinedCursor(12));
+      this.loginButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+      this.proxyButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+      this.exitButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+      this.forgetButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       this.forgetButton.setIcon(UiResources.getIcon("forgetpwd.png"));
       this.forgetButton.setRolloverEnabled(true);
       this.forgetButton.setRolloverIcon(UiResources.getIcon("forgetpwd_hover.png"));

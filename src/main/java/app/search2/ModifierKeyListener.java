@@ -12,9 +12,9 @@ final class ModifierKeyListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      // In ActionEvent, mask 2 is Ctrl and 4 is Meta. Either one sets the flag, and any other
+      // Either Ctrl or Meta sets the flag, and any other
       // event clears it.
-      boolean modifierDown = (event.getModifiers() & 2) == 2 || (event.getModifiers() & 4) == 4;
+      boolean modifierDown = (event.getModifiers() & ActionEvent.CTRL_MASK) == ActionEvent.CTRL_MASK || (event.getModifiers() & ActionEvent.META_MASK) == ActionEvent.META_MASK;
       AppStart.getSession().getDesktop().setModifierDown(modifierDown);
    }
 }

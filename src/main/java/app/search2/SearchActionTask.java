@@ -18,7 +18,7 @@ final class SearchActionTask implements Runnable {
 	@Override
 	public final void run() {
 		if (AppConfig.isNonDefaultLocale()) {
-			boolean ctrlSelect = 2 == (event.getModifiers() & 2) || 4 == (event.getModifiers() & 4);
+			boolean ctrlSelect = ActionEvent.CTRL_MASK == (event.getModifiers() & ActionEvent.CTRL_MASK) || ActionEvent.META_MASK == (event.getModifiers() & ActionEvent.META_MASK);
 			AppStart.getSession().openDocumentVersion(listener.panel.getCurrentSelection(), null, 0,
 					ctrlSelect ? OpenMode.NEW_WINDOW : OpenMode.NORMAL, false);
 		}
