@@ -15,7 +15,7 @@ final class EnableAction extends AbstractAction {
    }
 
    @Override
-   public final void actionPerformed(ActionEvent arg0) {
+   public final void actionPerformed(ActionEvent e) {
       this.owner.setControlsEnabled(true);
    }
 }

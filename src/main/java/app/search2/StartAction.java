@@ -15,7 +15,7 @@ final class StartAction extends AbstractAction {
    }
 
    @Override
-   public final void actionPerformed(ActionEvent arg0) {
+   public final void actionPerformed(ActionEvent e) {
       this.owner.start();
    }
 }

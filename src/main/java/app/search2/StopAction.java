@@ -15,7 +15,7 @@ final class StopAction extends AbstractAction {
    }
 
    @Override
-   public final void actionPerformed(ActionEvent arg0) {
+   public final void actionPerformed(ActionEvent e) {
       this.owner.stop();
    }
 }

@@ -22,8 +22,8 @@ final class ViewLoadTask implements Runnable {
 					formPane.owner.scrollPane.getViewport().setViewPosition(new Point(0, 0));
 				formPane.refreshHint();
 			}
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			// Waiting is always cleared, even after an exception, which is only printed.
 			formPane.owner.setWaiting(false);
