@@ -1528,11 +1528,11 @@ public abstract class MainWindow {
             // current link is cleared, so the frame reaches no state of the chain any more.
             while (true) {
                 if (docState.getNext() != null) {
-                    ((DocumentState)docState.getNext()).setPrevious((DocumentState)null);
+                    docState.getNext().setPrevious((DocumentState)null);
                     docState.setNext((DocumentState)null);
                 } 
                 deleteDocumentContent(docState.getDocument());
-                if ((docState = (DocumentState)docState.getPrevious()) == null) {
+                if ((docState = docState.getPrevious()) == null) {
                     docFrame.resetCurrentLink((DocumentState)null);
                     break;
                 } 
@@ -1578,7 +1578,7 @@ public abstract class MainWindow {
                     if ((linkState = docFrame.getCurrentLink()) == null)
                         continue; 
                     while (linkState.getNext() != null)
-                        linkState = (DocumentState)linkState.getNext();
+                        linkState = linkState.getNext();
                     do {
                         if (linkState.getDocumentId() == documentId) {
                             canDelete = false;
@@ -1592,7 +1592,7 @@ public abstract class MainWindow {
                                     break search;
                                 } 
                             }  
-                    } while ((linkState = (DocumentState)linkState.getPrevious()) != null);
+                    } while ((linkState = linkState.getPrevious()) != null);
                     continue;
                 } 
                 if (frame instanceof ReverseLinkWindow)
@@ -1651,7 +1651,7 @@ public abstract class MainWindow {
                 if ((linkState = docFrame.getCurrentLink()) == null)
                     continue; 
                 while (linkState.getNext() != null)
-                    linkState = (DocumentState)linkState.getNext();
+                    linkState = linkState.getNext();
                 do {
                     if (linkState.getDocumentId() == docId)
                         return false; 
@@ -1661,7 +1661,7 @@ public abstract class MainWindow {
                             if (childId == docId)
                                 return false; 
                         }  
-                } while ((linkState = (DocumentState)linkState.getPrevious()) != null);
+                } while ((linkState = linkState.getPrevious()) != null);
                 continue;
             } 
             if (frame instanceof ReverseLinkWindow)

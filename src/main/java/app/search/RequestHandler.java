@@ -869,7 +869,7 @@ public final class RequestHandler extends Thread {
             int length;
             for(index = 0; index < count; ++index) {
                DocElement element;
-               if ((element = (DocElement)paragraph.getBody().get(index)).getSszCode() == startCode) {
+               if ((element = paragraph.getBody().get(index)).getSszCode() == startCode) {
                   started = true;
                }
 
@@ -925,7 +925,7 @@ public final class RequestHandler extends Thread {
 
                for(int i = 0; i < extraCount; ++i) {
                   DocElement extra;
-                  (extra = (DocElement)paragraph.getNotes().get(i)).setType((byte)40);
+                  (extra = paragraph.getNotes().get(i)).setType((byte)40);
                   writer.writeFieldInfo(extra, true, true);
                   extra.setType((byte)40);
                }
@@ -1722,7 +1722,7 @@ public final class RequestHandler extends Thread {
 
       for(int i = 0; i < count; ++i) {
          DocElement element;
-         if ((element = (DocElement)item.getParagraph().getBody().get(i)).getType() == 37) {
+         if ((element = item.getParagraph().getBody().get(i)).getType() == 37) {
            element.setText(String.valueOf(code) + "t" + String.valueOf(element.getSszCode()));
 
             try {

@@ -1177,7 +1177,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		tagList.copyFrom(model.tagList, useSelection, simpleMode);
 		modeCombo.setSelectedIndex(model.modeCombo.getSelectedIndex());
 
-		selectedValues = (Map) AppUtils.copyMap(model.selectedValues);
+		selectedValues = AppUtils.copyMap(model.selectedValues);
 	}
 	
 	protected boolean matchesDocument(SearchQuery4 query, boolean validOnly) {

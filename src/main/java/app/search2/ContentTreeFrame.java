@@ -363,7 +363,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
      * from index 2 up to the shorter length, so the first two levels never affect the result.
      */
     static boolean isAncestor(final DefaultMutableTreeNode parent, final DefaultMutableTreeNode node) {
-        final DefaultMutableTreeNode ancestor = (DefaultMutableTreeNode) parent;
+        final DefaultMutableTreeNode ancestor = parent;
         final TreeNode[] p1 = ancestor.getPath(),
                 p2 = node.getPath();
 

@@ -85,18 +85,18 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	
 	@Override
 	protected final Map getTextHighlights() {
-		return ((SearchFrame2) frame).textHighlights;
+		return frame.textHighlights;
 	}
 	
 	@Override
 	protected final Map getExtraHighlights() {
 		// Only with both line highlights and a current query are they merged with the query's
 		// expression and filters. Otherwise the plain map, possibly null, is returned.
-		if (null != ((SearchFrame2) frame).textLineHighlights && null != frame.currentQuery) {
-			return addExpressionTerms(AppUtils.copyMap(((SearchFrame2) frame).textLineHighlights),
+		if (null != frame.textLineHighlights && null != frame.currentQuery) {
+			return addExpressionTerms(AppUtils.copyMap(frame.textLineHighlights),
 										frame.currentQuery.getExpression(), frame.currentQuery.getFilters());
 		}
-		return ((SearchFrame2) frame).textLineHighlights;
+		return frame.textLineHighlights;
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	
 	@Override
 	protected final Map getTitleHighlights() {
-		return ((SearchFrame2) frame).titleHighlights;
+		return frame.titleHighlights;
 	}
 	
 	@Override
@@ -116,7 +116,7 @@ public final class ResultPanelAdapter extends jComponents.ResultList {
 	
 	@Override
 	protected final Map getTextTerms() {
-		return ((SearchFrame2) frame).pendingHighlights;
+		return frame.pendingHighlights;
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ final class ResultTabbedPane extends JTabbedPane {
 
             // Tooltips of the filter check boxes take precedence. filterCheckBoxes must be an
             // ArrayList, or the cast throws.
-            for (JComponent component : (ArrayList<JComponent>) owner.filterCheckBoxes) {
+            for (JComponent component : owner.filterCheckBoxes) {
                 if (owner.isOverComponent(component, point)) {
                     return component.getToolTipText();
                 }

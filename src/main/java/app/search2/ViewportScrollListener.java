@@ -38,7 +38,7 @@ final class ViewportScrollListener extends MouseAdapter {
 		// 550 (next).
 		final int vpTop = (int) view.lineScrollPane.getViewport()
 				.getViewPosition().getY();
-		final int vpHalf2 = (int) view.lineScrollPane.getHeight() / 2;
+		final int vpHalf2 = view.lineScrollPane.getHeight() / 2;
 		if (view.prevFilterLabel.equals(source)) {
 			view.prevFilter(vpTop - vpHalf2);
 		} else if (view.nextFilterLabel.equals(source)) {

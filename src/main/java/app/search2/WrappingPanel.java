@@ -539,7 +539,7 @@ final class WrappingPanel extends JPanel
                 else
                 {
                     /** try to shorten the label */
-                    SearchTermPanel term = findItemFor((JPanel) next);
+                    SearchTermPanel term = findItemFor(next);
                     
                     /** Was this term being moved far enough */
                     if (shortenLabel(term, used) == true)
@@ -788,7 +788,7 @@ final class WrappingPanel extends JPanel
                     placeComponent(secondRow, panel);
                     // Placed panels are removed after the loop. Removing them from pending while
                     // iterating it would throw ConcurrentModificationException.
-                    remove.add((JPanel) panel);
+                    remove.add(panel);
                 } /* END else .......... */
             } /* END for (Object obj : pending) */
             
@@ -965,7 +965,7 @@ final class WrappingPanel extends JPanel
         while (panel != null && index >= 0 && panel.getComponentCount() > index)
         {
             /** Check the component */
-            Component component = (Component) panel.getComponent(index);
+            Component component = panel.getComponent(index);
             
             /** not the extra panel */
             if (!extraPanel.equals(component))
