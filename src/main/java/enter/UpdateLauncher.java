@@ -77,11 +77,10 @@ public class UpdateLauncher {
 
 
 	public final static String readJarVersion(String jarPath) throws IOException {
-		JarFile af=new JarFile(jarPath);
-		Manifest man=af.getManifest();
-		Attributes atrs=man.getMainAttributes();
-		String version=atrs.getValue(UpdateLauncher.manifestVersionKey);
-		return version;
+		JarFile jar=new JarFile(jarPath);
+		Manifest manifest=jar.getManifest();
+		Attributes attributes=manifest.getMainAttributes();
+		return attributes.getValue(UpdateLauncher.manifestVersionKey);
 	}
 	
 	/**

@@ -58,8 +58,7 @@ public final class ClientVersionInfo extends ClientConstants {
 				String.valueOf(testMode)), "=");
 		SearchQuery4.appendSeparated(sb, test_key, "&");
 
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 
 	public String toString() {

@@ -1251,8 +1251,7 @@ public final class RecordReader extends DataInputStream {
    public final StringRecord readStringRecord() throws IOException {
       // Java evaluates the arguments left to right, so the constructor parameter order is the
       // stream order of the 17 strings.
-      StringRecord record = new StringRecord(readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true));
-      return record;
+      return new StringRecord(readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true), this.readModifiedUtf(true));
    }
    
    

@@ -528,8 +528,8 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
      * cascading from then on.
      */
     @Override
-    public void reshape(final int n, final int n2, final int n3, final int n4) {
-        super.applyBounds(n, n2, n3, n4, false);
+    public void reshape(final int x, final int y, final int width, final int height) {
+        super.applyBounds(x, y, width, height, false);
         this.unregisterFrame();
         this.repositioned = true;
     }
@@ -539,8 +539,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     }
 
     private SearchResult getPageState(final int n) {
-        SearchResult searchResult = null;
-        return searchResult;
+        return null;
     }
 
     // shows the given page html
