@@ -27,11 +27,11 @@ final class LegalNewsWindowRunnable implements Runnable {
 		final TaskBar taskBar = session.getDesktop().getTaskBar();
 		taskBar.addFrameButton("Jogi hírek", frame);
 		final Dimension preferredSize = session.getDesktop().getDesktopPane().getSize();
-		int width = AdvancedSearchWindow.getPreferredX();
+		int x = AdvancedSearchWindow.getPreferredX();
 		// The frame spans from the search window's x position to the pane's right edge and leaves
 		// 200 pixels of height. For example, a 1200×900 pane with x at 300 gives a 900×700 frame.
-		frame.setBounds(width, AdvancedSearchWindow.pressKey(4), preferredSize.width
-				- width, preferredSize.height - 200);
+		frame.setBounds(x, AdvancedSearchWindow.getPreferredY(4), preferredSize.width
+				- x, preferredSize.height - 200);
 
 		AppConfig.clearPendingNoticeB(false);
 

@@ -682,21 +682,21 @@ public final class RecordReader extends DataInputStream {
    @SneakyThrows
    public final int readUInt24() {
       int ch2;
-      int flag = 0;
+      int ch3 = 0;
       int ch1 = 0;
       if ((ch1 = read()) == -1) {
          return -1;
       }
       ch2 = read();
-      flag = read();
+      ch3 = read();
       // -1 is returned only when the stream ends before the first byte. Running out after that
       // throws EOFException.
-      if (((ch1 | ch2 | flag) < 0)) {
+      if (((ch1 | ch2 | ch3) < 0)) {
          throw new EOFException();
       }
       // Big-endian, so 0x01 0x02 0x03 gives 66051. The range is 0..16777215, which keeps -1 free
       // as the end-of-stream result.
-      return (ch1 << 16) + (ch2 << 8) + flag;
+      return (ch1 << 16) + (ch2 << 8) + ch3;
    }
 
    @SneakyThrows

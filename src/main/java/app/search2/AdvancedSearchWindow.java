@@ -1352,7 +1352,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		return MainWindow.getScreen().getWidth() - windowWidth + buttonWidth/2 + 20;
 	}
 
-	public static int pressKey(int key) {
+	public static int getPreferredY(int key) {
 		return 435;
 	}
 

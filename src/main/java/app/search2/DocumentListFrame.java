@@ -594,7 +594,7 @@ public final class DocumentListFrame extends ResultFrame {
      * is null. For example, separators at 1 and 51 give position 70 the mode of 51. Keys of 0 or
      * less are never chosen, because the search starts from 0.
      */
-    private byte pressKey(int position) {
+    private byte modeAt(int position) {
         byte mode = 0;
         if (this.itemsByPosition == null) {
             return 0;
@@ -634,7 +634,7 @@ public final class DocumentListFrame extends ResultFrame {
             int pageEnd = this.pageIndex * this.pageSize + this.pageSize > this.resultCount ? this.resultCount : this.pageIndex * this.pageSize + this.pageSize;
             // The starting mode comes from the last separator at or before the page's first
             // position, so a group heading from an earlier page still applies here.
-            byte mode = this.pressKey(this.pageSize * this.pageIndex + 1);
+            byte mode = this.modeAt(this.pageSize * this.pageIndex + 1);
 
             DocumentRecord[] pageRecords;
             // loadRange fetches missing records first. Slots whose request failed stay null and
@@ -797,7 +797,7 @@ public final class DocumentListFrame extends ResultFrame {
         for (int index = this.pageIndex * this.pageSize; index < this.documents.length; ++index) {
             DocumentRecord record;
             if ((record = this.documents[index]) != null && record.getDocumentKey() == documentKey) {
-                mode = this.pressKey(index + 1);
+                mode = this.modeAt(index + 1);
                 break;
             }
         }

@@ -58,7 +58,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	private static final String windowTitle = "Offline dokumentumok";
 	private static final String baseTemplate = "DocumentListBase.html";
 	/**
-	 * These are the tables that releaseKey deletes a document's rows from, one DELETE per table.
+	 * These are the tables that removeDocument deletes a document's rows from, one DELETE per table.
 	 */
 	static final String[] documentTables;
 	private static final String deleteSql = "DELETE FROM %s WHERE id = ?;";
@@ -189,19 +189,19 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	}
 
 	// A document can be updated when a stored version differs from the matching version info.
-	private static boolean pressKey(int documentId){
-		FlagFile object = OfflineCache.getVinfVersions();
+	private static boolean isUpdatable(int documentId){
+		FlagFile versionInfo = OfflineCache.getVinfVersions();
 		byte versionA;
-		// The values -128 (written by releaseKey) and 127 never count as outdated. A missing
+		// The values -128 (written by removeDocument) and 127 never count as outdated. A missing
 		// version info file also means not updatable.
-		if((versionA = OfflineCache.getDocumentVersions().getValue(documentId)) != -128 && versionA != Byte.MAX_VALUE && object != null 
-			&& versionA != object.getValue(documentId)){
+		if((versionA = OfflineCache.getDocumentVersions().getValue(documentId)) != -128 && versionA != Byte.MAX_VALUE && versionInfo != null 
+			&& versionA != versionInfo.getValue(documentId)){
 			return true;
 		}
 		// This is the same test for the rev link versions against the alternate version info.
-		object = OfflineCache.getVinfAlternateVersions();
-		if((versionA = OfflineCache.getRevLinkVersions().getValue(documentId)) != -128 && versionA != Byte.MAX_VALUE && object != null 
-			&& versionA != object.getValue(documentId)){
+		versionInfo = OfflineCache.getVinfAlternateVersions();
+		if((versionA = OfflineCache.getRevLinkVersions().getValue(documentId)) != -128 && versionA != Byte.MAX_VALUE && versionInfo != null 
+			&& versionA != versionInfo.getValue(documentId)){
 			return true;
 		}
 		return false;
@@ -253,19 +253,19 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	 * Both files are backed up first. Their backups are deleted only after commit and flush
 	 * succeed, so a failure midway leaves the backups in place. Errors are only logged.
 	 */
-	static void releaseKey(int documentId){
+	static void removeDocument(int documentId){
 		PreparedStatement preparedStatement = null;
 		try{
 			Connection connection;
 			if((connection = OfflineCache.getConnection()) != null){
-				FlagFile flagfile = OfflineCache.getDocumentVersions();
-				FlagFile flagfile1 = OfflineCache.getRevLinkVersions();
-				flagfile.backup();
-				flagfile1.backup();
-				String as[];
-				int i = (as = documentTables).length;
+				FlagFile documentVersions = OfflineCache.getDocumentVersions();
+				FlagFile revLinkVersions = OfflineCache.getRevLinkVersions();
+				documentVersions.backup();
+				revLinkVersions.backup();
+				String tables[];
+				int i = (tables = documentTables).length;
 				for(int j = 0; j < i; j++){
-					String tableName = as[j];
+					String tableName = tables[j];
 					if((preparedStatement = connection.prepareStatement(String.format("DELETE FROM %s WHERE id = ?;", tableName))) != null){
 						preparedStatement.setInt(1, documentId);
 						preparedStatement.execute();
@@ -273,12 +273,12 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 					}
 				}
 				connection.commit();
-				flagfile.setValue(documentId, (byte) -128);
-				flagfile1.setValue(documentId, (byte) -128);
-				flagfile.flush();
-				flagfile1.flush();
-				flagfile.deleteBackup();
-				flagfile1.deleteBackup();
+				documentVersions.setValue(documentId, (byte) -128);
+				revLinkVersions.setValue(documentId, (byte) -128);
+				documentVersions.flush();
+				revLinkVersions.flush();
+				documentVersions.deleteBackup();
+				revLinkVersions.deleteBackup();
 			}
 		}catch(Exception exception){
 			AppUtils.logException(exception);
@@ -309,7 +309,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 						DocumentRecord documentInfo = RecordFragment.loadInfoRecord(resultSet);
 						String downloadDate = resultSet.getString("download_date");
 						int documentKey = documentInfo.getDocumentKey();
-						arraylist.add(new CacheRecord(this, documentInfo, downloadDate, pressKey(documentKey), resultSet.getInt("favorite") == 1));
+						arraylist.add(new CacheRecord(this, documentInfo, downloadDate, isUpdatable(documentKey), resultSet.getInt("favorite") == 1));
 						if(integer == null) integer = Integer.valueOf(resultSet.getInt("count"));
 					}
 					pair = new Pair(integer == null ? 0 : integer.intValue(), arraylist);

@@ -24,7 +24,7 @@ final class OfflineFormRemoveHandler extends ListPanel {
                 final int formId = Integer.parseInt( destination );
                 // Files go first, then the window's entry, then the page is rebuilt.
                 OfflineCache.deleteFiles( formId, new DocumentFileType[0] );
-                OfflineDocumentsWindow.releaseKey( formId );
+                OfflineDocumentsWindow.removeDocument( formId );
                 panel.loadHtml( panel.buildPageHtml() );
             } catch ( final NumberFormatException e ) { }
         }
