@@ -94,16 +94,15 @@ final class WrapFlowLayout extends FlowLayout
             } /* END if ((cWidth = container.getWidth()) == 0) */
         
             /** Get the vertical and horizontal gap spacing */
-            int nGap = getHgap();
-            // By name, nGap holds the horizontal gap and hGap the vertical one.
-            int hGap = getVgap();
+            int horizontalGap = getHgap();
+            int verticalGap = getVgap();
             
             /** Account for the target's insets */
             Insets insets = target.getInsets();
             // This is the insets plus one gap on each side. With zero insets and the constructor's
             // gap of 10 it is 20, so an 800-wide container leaves 780 for components. With the
             // MAX_VALUE fallback the result stays huge, so nothing wraps.
-            int horizontal = insets.left + insets.right + (nGap * 2);
+            int horizontal = insets.left + insets.right + (horizontalGap * 2);
             int useWidth   = cWidth - horizontal;
         
             /** Create a basic return metric */
@@ -139,7 +138,7 @@ final class WrapFlowLayout extends FlowLayout
                     {
                         // The gap goes only between components, never before the first one in a
                         // row.
-                        x += nGap;
+                        x += horizontalGap;
                     } /* END if (x != 0) */
                 
                     /** Increment and update */
@@ -155,7 +154,7 @@ final class WrapFlowLayout extends FlowLayout
             /** Adjust the dimension too */
             dim.width  += horizontal;
             // The height gets the top and bottom insets plus one vertical gap above and one below.
-            dim.height += (insets.top + insets.bottom + (hGap * 2));
+            dim.height += (insets.top + insets.bottom + (verticalGap * 2));
             
             /** Finally were also inside a scroll pane ?? */
             JScrollPane scroller = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, target);
@@ -165,7 +164,7 @@ final class WrapFlowLayout extends FlowLayout
             {
                 // The width is reduced by hgap + 1 only inside a scroll pane and once the target
                 // is valid, so the first layout pass keeps the full width.
-                dim.width -= (nGap + 1);
+                dim.width -= (horizontalGap + 1);
             } /* END if (scroller != null && target.isValid()) */
             
             return dim;
