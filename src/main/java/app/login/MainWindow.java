@@ -54,6 +54,7 @@ import utils.form.io.AutocompleteLoader;
 import utils.form.io.PartnerLoader;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -296,10 +297,10 @@ public abstract class MainWindow {
         (new AutocompleteLoader()).start();
         this.desktop = new app.search2.MainWindow();
         AppState.setDataStore(this.desktop);
-        // 800x600 is the restored size. State 6 is Frame.MAXIMIZED_BOTH, so the window opens
+        // 800x600 is the restored size, and the window opens
         // maximized.
         this.desktop.setSize(800, 600);
-        this.desktop.setExtendedState(6);
+        this.desktop.setExtendedState(Frame.MAXIMIZED_BOTH);
         this.desktop.validate();
         // The status frame is hidden before the desktop is shown.
         this.statusBar.setVisible(false);

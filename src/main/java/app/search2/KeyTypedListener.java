@@ -26,7 +26,7 @@ final class KeyTypedListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent ev) {
-		if (10 == ev.getKeyCode()) {
+		if (KeyEvent.VK_ENTER == ev.getKeyCode()) {
 			SearchFrame.searchWith(panel, SearchFrame.searchTextFor(panel, SearchAction.Refine), SearchAction.Refine);
 		}
 	}

@@ -12,8 +12,8 @@ final class OpenSelectedKeyListener extends KeyAdapter{
 	
 	@Override
 	public final void keyReleased(KeyEvent keyevent){
-		// Key code 10 is KeyEvent.VK_ENTER, so Enter opens the selected abbreviation's document.
-		if(10 == keyevent.getKeyCode()){
+		// Enter opens the selected abbreviation's document.
+		if(KeyEvent.VK_ENTER == keyevent.getKeyCode()){
 			window.lastPageIndex();
 		}
 	}

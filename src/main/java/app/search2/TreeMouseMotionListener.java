@@ -36,13 +36,13 @@ final class TreeMouseMotionListener implements MouseMotionListener {
     if (node == null) {
       AppStart.getSession().getDesktop().hideBubble(true);
       this.panel.lastNode = null;
-      this.panel.tree.setCursor(Cursor.getPredefinedCursor(0));
+      this.panel.tree.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       return;
     } 
     
     // HAND_CURSOR for expandable nodes, the offline cursor otherwise; the same cursor goes to the
     // bubble.
-    Cursor hcand = Cursor.getPredefinedCursor(12);
+    Cursor hcand = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
     if (!this.panel.tree.canExpand(node)) {
       hcand = UiResources.getOfflineCursor();
     } 
