@@ -302,27 +302,27 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			createHelpLabel();
 			createLogoLabel();
 			buildFolderMenus();
-			for(SortOrder sortorder : ViewSettings.SORT_MODES)
-				sortCombo.addItem(sortorder.getLabel());
+			for(SortOrder sortMode : ViewSettings.SORT_MODES)
+				sortCombo.addItem(sortMode.getLabel());
 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ClickListener5(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
-			DocumentRecord documentrecord;
-			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
-				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
+			DocumentRecord record;
+			if((record = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
+				emptyView = new jComponents.DocumentViewPanel(record, this, true);
 			boolean productSelected = AppConfig.getSelectedProductId() != null;
-			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(productSelected ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
-				documentrecord = AppStart.getSession().getDocumentStore().getDocument(712895);
-			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
-			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
+			if((record = AppStart.getSession().getDocumentStore().getDocument(productSelected ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+				record = AppStart.getSession().getDocumentStore().getDocument(712895);
+			newsView = new jComponents.DocumentViewPanel(record, this, true);
+			TabMouseHandler tabHandler = new TabMouseHandler(this);
 			searchButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 			searchButton.addMouseListener(new SearchResetMouseHandler(this));
 			for(int j = 0; j < tabLabels.length; j++)
 			{
 				tabLabels[j] = new JLabel("<html><p style=\"font-size:16px;font-weight: normal;font-family:Open Sans;\">" + TAB_TITLES[j] + "</p></html>");
-				tabLabels[j].addMouseListener(tabmousehandler);
+				tabLabels[j].addMouseListener(tabHandler);
 			}
 
 			viewsByLabel.put(tabLabels[NEWS_TAB], newsView);
@@ -538,9 +538,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			}
 			try
 			{
-				LinkStyle linkstyle = AppConfig.getConnectionInfo();
-				flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, linkstyle.getColor());
-				flowyerButton.setEnabled(linkstyle.isEnabled());
+				LinkStyle connectionInfo = AppConfig.getConnectionInfo();
+				flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, connectionInfo.getColor());
+				flowyerButton.setEnabled(connectionInfo.isEnabled());
 				flowyerButton.addMouseListener(new DialogClickListener(this));
 			}
 			catch(Exception e)
@@ -603,31 +603,31 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				e.printStackTrace();
 			}
 			buildFolderMenus();
-			for(SortOrder sortorder : ViewSettings.SORT_MODES)
-				sortCombo.addItem(sortorder.getLabel());
+			for(SortOrder sortMode : ViewSettings.SORT_MODES)
+				sortCombo.addItem(sortMode.getLabel());
 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ClickListener5(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
-			DocumentRecord documentrecord;
+			DocumentRecord record;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
 			// for EMPTY_TAB.
-			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
-				emptyView = new jComponents.DocumentViewPanel(documentrecord, this, true);
+			if((record = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
+				emptyView = new jComponents.DocumentViewPanel(record, this, true);
 			boolean productSelected = AppConfig.getSelectedProductId() != null;
 			// The selected product's record is used when a product is selected, otherwise a fixed
 			// record. If that lookup returns null, a second fixed record is used.
-			if((documentrecord = AppStart.getSession().getDocumentStore().getDocument(productSelected ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
-				documentrecord = AppStart.getSession().getDocumentStore().getDocument(712895);
-			newsView = new jComponents.DocumentViewPanel(documentrecord, this, true);
-			TabMouseHandler tabmousehandler = new TabMouseHandler(this);
+			if((record = AppStart.getSession().getDocumentStore().getDocument(productSelected ? AppConfig.getSelectedProductId().intValue() : 700000)) == null)
+				record = AppStart.getSession().getDocumentStore().getDocument(712895);
+			newsView = new jComponents.DocumentViewPanel(record, this, true);
+			TabMouseHandler tabHandler = new TabMouseHandler(this);
 			searchButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
 			searchButton.addMouseListener(new SearchResetMouseHandler(this));
 			for(int j = 0; j < tabLabels.length; j++)
 			{
 				tabLabels[j] = new JLabel("<html><p style=\"font-size:16px;font-weight: normal;font-family:Open Sans;\">" + TAB_TITLES[j] + "</p></html>");
-				tabLabels[j].addMouseListener(tabmousehandler);
+				tabLabels[j].addMouseListener(tabHandler);
 			}
 
 			viewsByLabel.put(tabLabels[NEWS_TAB], newsView);
@@ -790,14 +790,14 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		}
 	}
 
-	void selectTab(JLabel jlabel)
+	void selectTab(JLabel tab)
 	{
 		// The history and favorites tabs are reloaded even when already selected
-		if(selectedTab != null && selectedTab.equals(jlabel) && selectedTab != tabLabels[HISTORY_TAB] && selectedTab != tabLabels[FAVORITES_TAB])
+		if(selectedTab != null && selectedTab.equals(tab) && selectedTab != tabLabels[HISTORY_TAB] && selectedTab != tabLabels[FAVORITES_TAB])
 			return;
 		// The switch runs through ProgressSupport with this frame as owner. selectedTab is not
 		// assigned in this method.
-		jComponents.ProgressSupport.runAsyncWithCallback(new DeferredShowTask(this), this, new TabSwitcher(this, jlabel));
+		jComponents.ProgressSupport.runAsyncWithCallback(new DeferredShowTask(this), this, new TabSwitcher(this, tab));
 	}
 
 	private JPanel createInfoPanel()
@@ -931,9 +931,9 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			LinkStyle linkstyle = AppConfig.getConnectionInfo();
-			flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, linkstyle.getColor());
-			flowyerButton.setEnabled(linkstyle.isEnabled());
+			LinkStyle connectionInfo = AppConfig.getConnectionInfo();
+			flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, connectionInfo.getColor());
+			flowyerButton.setEnabled(connectionInfo.isEnabled());
 			flowyerButton.addMouseListener(new DialogClickListener(this));
 		}
 		catch(Exception exception)
@@ -1138,18 +1138,18 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 					lawsView.showText("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
 					return;
 				}
-				TreePath treepath;
+				TreePath lawsPath;
 				// Each array element is a pattern for one tree level from the root down. The first
 				// level accepts either of two root names.
-				if((treepath = TreeSelector.resolvePath(AppStart.getSession().getLibraryTree().getModel(), new String[] {
+				if((lawsPath = TreeSelector.resolvePath(AppStart.getSession().getLibraryTree().getModel(), new String[] {
 					"Jogkódex( \\d+\\..*)?|Jogi normák.*", "Joganyagok",
 					"Kibocsátó és típus szerint", "Törvények és rendeletek", "Országgyűlés"
-				})) == null || treepath.getPathCount() <= 0 || !(treepath.getLastPathComponent() instanceof DefaultMutableTreeNode))
+				})) == null || lawsPath.getPathCount() <= 0 || !(lawsPath.getLastPathComponent() instanceof DefaultMutableTreeNode))
 				{
 					lawsView.showText("<html><p align=\"center\">Nem elérhető a tartalom!</p></html>");
 					return;
 				}
-				DefaultMutableTreeNode lawsNode = (DefaultMutableTreeNode)treepath.getLastPathComponent();
+				DefaultMutableTreeNode lawsNode = (DefaultMutableTreeNode)lawsPath.getLastPathComponent();
 				// Resolving the page also moves the tree's selection to this node.
 				AppStart.getSession().getLibraryTree().setSelectionPath(new TreePath(lawsNode.getPath()));
 				lawsContent = buildPageHtml(lawsNode, false, false);
