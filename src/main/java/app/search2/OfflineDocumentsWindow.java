@@ -297,8 +297,8 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		Pair pair = null;
 		try{
 			Connection connection = OfflineCache.getConnection();
-			ArrayList arraylist = new ArrayList();
-			Integer integer = null;
+			ArrayList records = new ArrayList();
+			Integer total = null;
 			// Favorites-first prepends "favorite desc, " to the chosen order.
 			if(connection != null && (preparedStatement = connection.prepareStatement((new StringBuilder(listQuery)).append(favoritesCheckBox.isSelected() ? (new StringBuilder("favorite desc, ")).append(orderBy).toString() : orderBy).append(limitClause).toString())) != null){
 				preparedStatement.setInt(1, pageSize);
@@ -309,10 +309,10 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 						DocumentRecord documentInfo = RecordFragment.loadInfoRecord(resultSet);
 						String downloadDate = resultSet.getString("download_date");
 						int documentKey = documentInfo.getDocumentKey();
-						arraylist.add(new CacheRecord(this, documentInfo, downloadDate, isUpdatable(documentKey), resultSet.getInt("favorite") == 1));
-						if(integer == null) integer = Integer.valueOf(resultSet.getInt("count"));
+						records.add(new CacheRecord(this, documentInfo, downloadDate, isUpdatable(documentKey), resultSet.getInt("favorite") == 1));
+						if(total == null) total = Integer.valueOf(resultSet.getInt("count"));
 					}
-					pair = new Pair(integer == null ? 0 : integer.intValue(), arraylist);
+					pair = new Pair(total == null ? 0 : total.intValue(), records);
 				}
 			}
 		}catch(Exception exception){

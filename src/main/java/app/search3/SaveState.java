@@ -434,15 +434,15 @@ public final class SaveState {
 			// The optional flags are stored as text. "null" restores null, and Boolean.valueOf
 			// turns any text other than a case-insensitive "true" into false.
 			if (ArgsChecker.isAtLeast(v,ArgsChecker.V11)) {
-				String s = dis.readUTF();
+				String flagOneText = dis.readUTF();
 				
-				this.optionalFlagOne = "null".equals(s) ? null : 
-					Boolean.valueOf(s);
+				this.optionalFlagOne = "null".equals(flagOneText) ? null : 
+					Boolean.valueOf(flagOneText);
 				
-				String s2 = dis.readUTF();
+				String flagTwoText = dis.readUTF();
 				
-				this.optionalFlagTwo = "null".equals(s2) ? null : 
-					Boolean.valueOf(s2);
+				this.optionalFlagTwo = "null".equals(flagTwoText) ? null : 
+					Boolean.valueOf(flagTwoText);
 			}
 
 			// These sections exist only when listMode is set, and toBytes uses the same condition,
