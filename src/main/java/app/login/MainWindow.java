@@ -54,6 +54,7 @@ import utils.form.io.AutocompleteLoader;
 import utils.form.io.PartnerLoader;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -296,10 +297,10 @@ public abstract class MainWindow {
         (new AutocompleteLoader()).start();
         this.desktop = new app.search2.MainWindow();
         AppState.setDataStore(this.desktop);
-        // 800x600 is the restored size. State 6 is Frame.MAXIMIZED_BOTH, so the window opens
+        // 800x600 is the restored size, and the window opens
         // maximized.
         this.desktop.setSize(800, 600);
-        this.desktop.setExtendedState(6);
+        this.desktop.setExtendedState(Frame.MAXIMIZED_BOTH);
         this.desktop.validate();
         // The status frame is hidden before the desktop is shown.
         this.statusBar.setVisible(false);
@@ -1528,11 +1529,11 @@ public abstract class MainWindow {
             // current link is cleared, so the frame reaches no state of the chain any more.
             while (true) {
                 if (docState.getNext() != null) {
-                    ((DocumentState)docState.getNext()).setPrevious((DocumentState)null);
+                    docState.getNext().setPrevious((DocumentState)null);
                     docState.setNext((DocumentState)null);
                 } 
                 deleteDocumentContent(docState.getDocument());
-                if ((docState = (DocumentState)docState.getPrevious()) == null) {
+                if ((docState = docState.getPrevious()) == null) {
                     docFrame.resetCurrentLink((DocumentState)null);
                     break;
                 } 
@@ -1578,7 +1579,7 @@ public abstract class MainWindow {
                     if ((linkState = docFrame.getCurrentLink()) == null)
                         continue; 
                     while (linkState.getNext() != null)
-                        linkState = (DocumentState)linkState.getNext();
+                        linkState = linkState.getNext();
                     do {
                         if (linkState.getDocumentId() == documentId) {
                             canDelete = false;
@@ -1592,7 +1593,7 @@ public abstract class MainWindow {
                                     break search;
                                 } 
                             }  
-                    } while ((linkState = (DocumentState)linkState.getPrevious()) != null);
+                    } while ((linkState = linkState.getPrevious()) != null);
                     continue;
                 } 
                 if (frame instanceof ReverseLinkWindow)
@@ -1651,7 +1652,7 @@ public abstract class MainWindow {
                 if ((linkState = docFrame.getCurrentLink()) == null)
                     continue; 
                 while (linkState.getNext() != null)
-                    linkState = (DocumentState)linkState.getNext();
+                    linkState = linkState.getNext();
                 do {
                     if (linkState.getDocumentId() == docId)
                         return false; 
@@ -1661,7 +1662,7 @@ public abstract class MainWindow {
                             if (childId == docId)
                                 return false; 
                         }  
-                } while ((linkState = (DocumentState)linkState.getPrevious()) != null);
+                } while ((linkState = linkState.getPrevious()) != null);
                 continue;
             } 
             if (frame instanceof ReverseLinkWindow)
