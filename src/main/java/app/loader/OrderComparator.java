@@ -32,7 +32,7 @@ public final class OrderComparator implements Comparator {
         return 0;
     }
 
-    public final int compare(Object obj1, Object obj2) {
-      return compareByDate((DocumentRecord) obj1, (DocumentRecord) obj2);
+    public final int compare(Object first, Object second) {
+      return compareByDate((DocumentRecord) first, (DocumentRecord) second);
     }
   }

@@ -17,9 +17,9 @@ final class SlotComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
+	public final int compare(Object first, Object second) {
 		return compareSlots(
-				(Pair) obj1, 
-				(Pair) obj2);
+				(Pair) first, 
+				(Pair) second);
 	}
 }

@@ -19,8 +19,8 @@ public final class SortKeyComparator
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		return compareByKey((ReverseLink) obj1, (ReverseLink) obj2);
+	public final int compare(Object first, Object second) {
+		return compareByKey((ReverseLink) first, (ReverseLink) second);
 	}
 
 	private int compareByKey(ReverseLink link1, ReverseLink link2) {
@@ -32,11 +32,11 @@ public final class SortKeyComparator
 		if (idr2 == null) {
 			return 1;
 		}
-		long long1 = idr1.getSortKeyFor(this.sortKey);
-		long long2 = idr2.getSortKeyFor(this.sortKey);
+		long key1 = idr1.getSortKeyFor(this.sortKey);
+		long key2 = idr2.getSortKeyFor(this.sortKey);
 		// Reduced to -1, 0 or 1 instead of cast to int, which would flip the sign for differences
 		// beyond the int range.
-		long comp = (long1 - long2);
+		long comp = (key1 - key2);
 		if (comp > 0)
 			return 1;
 		if (comp < 0)

@@ -24,7 +24,7 @@ public final class TValueComparator implements Comparator {
         return 0;
     }
 
-    public final int compare(Object obj1, Object obj2) {
-      return compareValues((DocumentRecord) obj1, (DocumentRecord) obj2);
+    public final int compare(Object first, Object second) {
+      return compareValues((DocumentRecord) first, (DocumentRecord) second);
     }
 }

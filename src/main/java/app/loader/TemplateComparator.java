@@ -16,8 +16,8 @@ public final class TemplateComparator
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		return compareTemplates((ReverseLink) obj1, (ReverseLink) obj2);
+	public final int compare(Object first, Object second) {
+		return compareTemplates((ReverseLink) first, (ReverseLink) second);
 	}
 
 	/**
@@ -34,10 +34,10 @@ public final class TemplateComparator
 			return 1;
 		}
 
-		String mdx1 = idr1.getTitle();
-		String mdx2 = idr2.getTitle();
+		String title1 = idr1.getTitle();
+		String title2 = idr2.getTitle();
 
-		int result = AppConfig.hungarianCollator.compare(mdx1, mdx2);
+		int result = AppConfig.hungarianCollator.compare(title1, title2);
 
 		return result;
 	}

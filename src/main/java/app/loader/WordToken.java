@@ -64,11 +64,11 @@ public final class WordToken implements KeyedItem {
 					builder.append(' ');
 				}
 			}
-			String str;
-			if ((str = builder.toString()).length() == 0 || " ".equals(str)) {
-				str = parts[i];
+			String key;
+			if ((key = builder.toString()).length() == 0 || " ".equals(key)) {
+				key = parts[i];
 			}
-			vector.add(new WordToken(str, parts[i]));
+			vector.add(new WordToken(key, parts[i]));
 		}
 		return vector;
 	}
@@ -78,32 +78,32 @@ public final class WordToken implements KeyedItem {
 	 * one WeightedList per input text, in input order.
 	 */
 	public static ComparisonResult compareTexts(List leftTexts, List rightTexts) {
-		Vector vector1 = new Vector();
-		Vector vector2 = new Vector();
+		Vector leftWords = new Vector();
+		Vector rightWords = new Vector();
 		List leftTokens = new ArrayList();
 		List rightTokens = new ArrayList();
 		Iterator iterator;
-		String str;
+		String text;
 		for (iterator = leftTexts.iterator(); iterator.hasNext();) {
-			str = (String) iterator.next();
+			text = (String) iterator.next();
 			Vector tokens;
-			leftTokens.add(tokens = tokenize(str));
-			vector1.addAll(tokens);
+			leftTokens.add(tokens = tokenize(text));
+			leftWords.addAll(tokens);
 		}
 
 		for (iterator = rightTexts.iterator(); iterator.hasNext();) {
-			str = (String) iterator.next();
+			text = (String) iterator.next();
 			Vector tokens;
-			rightTokens.add(tokens = tokenize(str));
-			vector2.addAll(tokens);
+			rightTokens.add(tokens = tokenize(text));
+			rightWords.addAll(tokens);
 		}
 
-		DiffSession session = new DiffSession(vector1, vector2);
+		DiffSession session = new DiffSession(leftWords, rightWords);
 
-		DocumentInfo documentinfo = session.computeDiff(false);
+		DocumentInfo changes = session.computeDiff(false);
 
-		return new ComparisonResult(markChanges(leftTokens, documentinfo, true), markChanges(rightTokens,
-				documentinfo, false));
+		return new ComparisonResult(markChanges(leftTokens, changes, true), markChanges(rightTokens,
+				changes, false));
 	}
 
 	// i counts the tokens of the current change still to mark, j is the token index across all lists
@@ -141,20 +141,20 @@ public final class WordToken implements KeyedItem {
 						// last token's trailing space. Example: originals "nagy " and "fa " give
 						// length 5+3-1 = 7.
 						int n = Math.min(i, tokens.size() - m);
-						int i1 = 0;
+						int spanLength = 0;
 
-						for (int i2 = 0; i2 < n; i2++) {
+						for (int t = 0; t < n; t++) {
 							WordToken part;
-							i1 += (part = (WordToken) tokens.get(m + i2)).length;
+							spanLength += (part = (WordToken) tokens.get(m + t)).length;
 						}
 						WordToken lastToken = (WordToken) tokens.get(m + n - 1);
 						i -= n;
 						String chunk = lastToken.original;
 						int trimToRemove = chunk.endsWith(" ") ? 1 : 0;
-						spans.addItem(new MarkSpan(k, i1 - trimToRemove));
+						spans.addItem(new MarkSpan(k, spanLength - trimToRemove));
 						m += n - 1;
 						j += n - 1;
-						k += i1;
+						k += spanLength;
 					} else {
 						k += token.length;
 					}

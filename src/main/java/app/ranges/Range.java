@@ -45,15 +45,15 @@ public final class Range implements Comparable {
     return start <= newEnd && newStart <= end;
   }
 
-  private int compareOrder(Range arg1) {
-    if (arg1.start == start) {
-      return end - arg1.end; // fontos: ha azonos a start, a nagyobb (later ending) lesz majd a következő!
-    } else if (arg1.start > start) return -1;
+  private int compareOrder(Range other) {
+    if (other.start == start) {
+      return end - other.end; // fontos: ha azonos a start, a nagyobb (later ending) lesz majd a következő!
+    } else if (other.start > start) return -1;
     return 1;
   }
 
   @Override
-  public final int compareTo(Object arg1) {
-    return compareOrder((Range) arg1);
+  public final int compareTo(Object other) {
+    return compareOrder((Range) other);
   }
 }

@@ -12,8 +12,8 @@ final class ReverseStringComparator implements Comparator {
 	ReverseStringComparator(DecisionSearchWindow decisionSearchWindow) {}
 
 	@Override
-	public int compare(Object object1, Object object2) {
-		 return -((String) object1).compareTo((String) object2);
+	public int compare(Object first, Object second) {
+		 return -((String) first).compareTo((String) second);
 	}
 
 }

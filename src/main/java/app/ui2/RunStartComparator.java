@@ -10,8 +10,8 @@ import base.StyleRun;
 final class RunStartComparator implements Comparator {
 
 	@Override
-	public int compare(Object object1, Object object2) {
-		return(((StyleRun)object1).getStart() - ((StyleRun)object2).getStart());
+	public int compare(Object first, Object second) {
+		return(((StyleRun)first).getStart() - ((StyleRun)second).getStart());
 	}
 
 }
