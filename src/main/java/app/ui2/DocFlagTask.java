@@ -3,18 +3,18 @@ package app.ui2;
 final class DocFlagTask implements Runnable {
 
    private DocumentFrame owner;
-   private boolean flag;
+   private boolean newWindow;
    
-   DocFlagTask(DocumentFrame frame, boolean flag) {
+   DocFlagTask(DocumentFrame frame, boolean newWindow) {
       owner = frame;
-      this.flag = flag;
+      this.newWindow = newWindow;
    }
       
    /**
-    * Defers DocumentFrame.applyFlag for the owner with the flag captured at construction.
+    * Defers DocumentFrame.openInMainWindow for the owner with the newWindow choice captured at construction.
     */
    public final void run() {
-      DocumentFrame.openInMainWindow(owner, flag, null);
+      DocumentFrame.openInMainWindow(owner, newWindow, null);
    }
    
 }

@@ -4350,7 +4350,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 	}
 
-	private void openInMainWindow(boolean flag, String text) {
+	private void openInMainWindow(boolean newWindow, String text) {
 		int position = 0;
 		YearRange range = null;
 		YearRange[] ranges = null;
@@ -4366,7 +4366,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		YearRange[] selected = ranges != null && ranges.length > 0 ? ranges
 				: range == null ? null : new YearRange[] { range };
 		AppStart.getSession().getDesktop().openDocument(Integer.valueOf(document.getDocumentId()),
-				Integer.valueOf(position), selected, flag, text);
+				Integer.valueOf(position), selected, newWindow, text);
 	}
 
 	public final void toggleFavorites() {
@@ -4858,7 +4858,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			layout = getCurrentPageSet();
 		}
 		
-		boolean flag = false;
+		boolean scrolledToHit = false;
 		
 		if (pageView.getDocument().isAlternate())
 		{
@@ -4951,11 +4951,11 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					jComponents.SearchResultRow row = changeNavigator.addRow(q, count2);
 					
-					// Only the last pattern scrolls. When it does, flag skips the layout or
+					// Only the last pattern scrolls. When it does, scrolledToHit skips the layout or
 					// element restore further down, so the scroll is not undone.
 					boolean isLast = scrollFlag && t2 + 1 == count ? true : false;
 					
-					flag |= isLast;
+					scrolledToHit |= isLast;
 					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
 					
 					// nothing found within one paragraph: retry without that restriction
@@ -5015,7 +5015,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			d2.setDocumentKey(document.getTarget());
 		}
 		
-		if (!flag)
+		if (!scrolledToHit)
 		{
 			if (layout != null)
 			{
@@ -5110,7 +5110,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	/**
 	 * The range is chosen in this order: the full range for a context of the product itself
 	 * (AppConfig.isMainProduct), then the model's current range, then a single time state of the
-	 * same context while document is enabled, then the open time state, then today. flag marks
+	 * same context while document is enabled, then the open time state, then today. dateChanged marks
 	 * that the shown date differs from the requested one and triggers the warning.
 	 */
 	public final void chooseDate()
@@ -5118,7 +5118,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		tryRestoreFromHistory();
 		
 		base.DocumentModel model = pageView.getDocument();
-		boolean flag = false;
+		boolean dateChanged = false;
 		YearRange current = null;
 		
 		if (AppConfig.isMainProduct(model.getContext().getDocumentKey()))
@@ -5147,7 +5147,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				current = model.getContext().findEntry(DateCodes.todayCode());
 			}
 			
-			boolean flag1 = isDateSelectable(current);
+			boolean selectable = isDateSelectable(current);
 			
 			YearRange current1 = null;
 			Vector u = model.getContext().getEntries();
@@ -5159,7 +5159,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					// A single time state is replaced by the closest range of the context when it
 					// is not selectable, or when it is not current and no open time state is
 					// given. Its parent is kept for the overlap check below.
-					if (!flag1 || document.getOpenTimeState() == null
+					if (!selectable || document.getOpenTimeState() == null
 							&& document.getTimeStates()[0] != null
 							&& !document.getTimeStates()[0].isCurrent())
 					{
@@ -5186,16 +5186,16 @@ public class DocumentFrame extends AbstractPanelBase {
 				// enabling.
 				document.setEnabled(false);
 				
-				flag = !flag1 ? true : false;
+				dateChanged = !selectable ? true : false;
 				
 				if (current1 != null && !current1.overlaps(current.getFrom(), current.getTo()))
 				{
-					flag = true;
+					dateChanged = true;
 				}
 				
 				if (document.getRowId() != 0)
 				{
-					if (!flag1 || !current.isCurrent())
+					if (!selectable || !current.isCurrent())
 					{
 						YearRange current2 = current;
 						base.DocumentModel model1 = pageView.getDocument();
@@ -5230,14 +5230,14 @@ public class DocumentFrame extends AbstractPanelBase {
 										t = d.getEndDate();
 									}
 									
-									boolean flag3 = AppState.matchesRange(d, current2, document.isTocView());
+									boolean inRange = AppState.matchesRange(d, current2, document.isTocView());
 									// A layout is built when the element needs one, or when it is
 									// blank and of type 39.
-									boolean flag2 = (!AppState.isTextType(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
+									boolean needsLayout = (!AppState.isTextType(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
 									
-									if (flag2)
+									if (needsLayout)
 									{
-										DocumentLayout layout = findMatchingPage(d, flag3 ? current2 : new YearRange(t, t));
+										DocumentLayout layout = findMatchingPage(d, inRange ? current2 : new YearRange(t, t));
 										
 										if (layout != null)
 										{
@@ -5260,7 +5260,7 @@ public class DocumentFrame extends AbstractPanelBase {
 											}
 											else
 											{
-												c = flag3 ? null : model1.getContext().findEntry(t);
+												c = inRange ? null : model1.getContext().findEntry(t);
 											}
 										}
 										else
@@ -5270,7 +5270,7 @@ public class DocumentFrame extends AbstractPanelBase {
 									}
 									else
 									{
-										c = flag3 ? null : model1.getContext().findEntry(t);
+										c = inRange ? null : model1.getContext().findEntry(t);
 									}
 								}
 							}
@@ -5322,14 +5322,14 @@ public class DocumentFrame extends AbstractPanelBase {
 					if (c != null && !current.equals(c))
 					{
 						current = c;
-						flag = true;
+						dateChanged = true;
 					}
 				}
 			}
 		}
 		
 		setDate(current);
-		if (flag)
+		if (dateChanged)
 		{
 			showMessage("Figyelem, d\u00e1tumv\u00e1ltoz\u00e1s t\u00f6rt\u00e9nt!");
 		}
@@ -6696,7 +6696,7 @@ public class DocumentFrame extends AbstractPanelBase {
       SwingUtilities.invokeLater(new ViewRefreshTask(this));
    }
 
-   static void openInMainWindow(DocumentFrame frame, boolean option, String text) {
+   static void openInMainWindow(DocumentFrame frame, boolean newWindow, String text) {
       int anchorNumber = 0;
       YearRange selected = null;
       YearRange[] states = null;
@@ -6710,7 +6710,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
       // An empty state array is treated like null, and the selected state is used instead.
       YearRange[] requested = states != null && states.length > 0 ? states : selected == null ? null : new YearRange[]{selected};
-      AppStart.getSession().getDesktop().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, option, text);
+      AppStart.getSession().getDesktop().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, newWindow, text);
    }
 
    static void saveDisplayOption(DocumentFrame frame, boolean enabled) {
