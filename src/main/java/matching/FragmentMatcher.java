@@ -81,7 +81,7 @@ public final class FragmentMatcher {
         final byte type = fr.getType();
         int max = seen.size();
         int i = 0;
-        boolean flag = false;
+        boolean found = false;
         DocElement result = null;
         byte visitedType = 0;
         if (type == 19) {
@@ -97,17 +97,17 @@ public final class FragmentMatcher {
 
         boolean typeIsGroup = RangeFilter.isStructuralType(type, false);
         for (i = 0; i < max; i++) {
-            if (!flag) {
+            if (!found) {
                 result = (DocElement) seen.get(i);
                 visitedType = result.getType();
             }
 
-            if (visitedType == type) flag = true;
+            if (visitedType == type) found = true;
             else if (typeIsGroup) {
-                if (RangeFilter.isRecordType(visitedType)) flag = true;
+                if (RangeFilter.isRecordType(visitedType)) found = true;
             }
 
-            if (flag) {
+            if (found) {
                 seen.remove(i);
                 i--;
                 max--;

@@ -163,13 +163,13 @@ public abstract class DocumentIndex {
 
 	public abstract void reload();
 
-	public abstract RecordReader openDataFile(String fileName, boolean hasMeta) throws IOException;
+	public abstract RecordReader openDataFile(String fileName, boolean zipped) throws IOException;
 
 	public abstract Paragraph2 findDocument(int id);
 
 	public abstract Paragraph2 searchDocuments(int id, ProgressSupport ps, boolean tv);
 
-	public abstract boolean isKnownName(String name,boolean flag);
+	public abstract boolean isKnownName(String name,boolean isCompany);
 
 	public abstract Vector filterVector(Vector items);
 
@@ -284,8 +284,8 @@ public abstract class DocumentIndex {
 	public final List parseLines() {
 		String id;
 		List items = new ArrayList();
-		String str = readRawList();
-		StringTokenizer st = new StringTokenizer(str, "\n");
+		String text = readRawList();
+		StringTokenizer st = new StringTokenizer(text, "\n");
 		int itokok = 0;
 		while (st.hasMoreElements()) {
 			String token = st.nextToken();
@@ -740,11 +740,11 @@ public abstract class DocumentIndex {
 					}
 				}
 			} else {
-				String k1 = String.valueOf(key);
+				String keyText = String.valueOf(key);
 				for (IntStringPair pair : (Vector<IntStringPair>) gvhrLists[priority].getItems()) {
 					String[] part = ((String) pair.getSecond()).split(";");
-					for (String k2 : part) {
-						if (k2.equals(k1)) {
+					for (String item : part) {
+						if (item.equals(keyText)) {
 							return new int[] { (Integer) pair.getFirst() };
 						}
 					}
@@ -755,7 +755,7 @@ public abstract class DocumentIndex {
 		}
 		return ids;
 	}//parseIdList
-	public final synchronized int[] parseIdsOf(int key, boolean flag) {
+	public final synchronized int[] parseIdsOf(int key, boolean commentaries) {
 		int[] ids = null;
 		try {
 			final String value;
@@ -766,7 +766,7 @@ public abstract class DocumentIndex {
 					final int id = Integer.valueOf(valueList[i]);
 					// Slots whose id does not match the commentary filter stay 0, so the array
 					// length always equals the number of stored ids.
-					if ((flag && JogAdatIdClassifier.isCommentary(id)) || (!flag && !JogAdatIdClassifier.isCommentary(id))) {
+					if ((commentaries && JogAdatIdClassifier.isCommentary(id)) || (!commentaries && !JogAdatIdClassifier.isCommentary(id))) {
 						ids[i] = id;
 					}
 				}

@@ -552,10 +552,10 @@ public final class FavoritesTree extends JTree {
     if (treepath==null) return -1;
     DefaultMutableTreeNode fgnd=(DefaultMutableTreeNode)treepath[1];
     if (fgnd==null) return -1;
-    Object obj=fgnd.getUserObject();
-    if (obj==null) return -1;
-    if (obj instanceof TreeItem)
-      return ((TreeItem)obj).type;
+    Object userObject=fgnd.getUserObject();
+    if (userObject==null) return -1;
+    if (userObject instanceof TreeItem)
+      return ((TreeItem)userObject).type;
     return -1;
   }
   

@@ -148,7 +148,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final RecordReader openDataFile(String name, boolean flag) throws IOException {
+   public final RecordReader openDataFile(String name, boolean zipped) throws IOException {
       // Tree, id, table-of-contents and product files come from the config folders (14 update, 6
       // base). Everything else comes from the data folders (12 update, 4 base).
       boolean isConfig = name.endsWith(".ids") || name.endsWith(".leg") || name.endsWith(".toc") || name.endsWith("prod.dat");
@@ -159,7 +159,7 @@ public class GameDatabase extends DocumentIndex {
       }
 
       BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(fileTocl), 524288);
-      if(flag) {
+      if(zipped) {
          // Only the first zip entry is read.
          ZipInputStream zipInputStream = new ZipInputStream(inputStream);
          zipInputStream.getNextEntry();

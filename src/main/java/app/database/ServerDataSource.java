@@ -359,7 +359,7 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	@Override
-	public final RecordReader openDataFile(String fileName, boolean hasMeta) throws IOException {
+	public final RecordReader openDataFile(String fileName, boolean zipped) throws IOException {
 		// The file's request tag, or the name itself for the tables of contents and id lists.
 		String tag = this.fileTags.containsKey(fileName) ? (String) this.fileTags.get(fileName) : fileName;
 		InputStream in;
@@ -368,7 +368,7 @@ public class ServerDataSource extends DocumentIndex {
 		} catch (UpdateException ex) {
 			throw new IOException("Failed to load '" + fileName + "'", ex);
 		}
-		return hasMeta ? unzip(in) : new RecordReader(in);
+		return zipped ? unzip(in) : new RecordReader(in);
 	}
 
 	@Override

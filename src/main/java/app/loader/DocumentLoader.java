@@ -648,8 +648,8 @@ public final class DocumentLoader extends Thread {
     public final void linkReferences() {
        model.clearIndex();
         List lines = model.getLines();
-       for(Object obj:lines) {
-           DocumentLayout rowLayout = (DocumentLayout) obj;
+       for(Object line:lines) {
+           DocumentLayout rowLayout = (DocumentLayout) line;
            for(DocElement row: rowLayout.getRows()) {
                if(isLinkableElement(row)) {
                  model.indexWords(row.getText().toUpperCase(), row);
@@ -706,8 +706,8 @@ public final class DocumentLoader extends Thread {
     /**
      * Naptár beállítása.
      */
-    public final synchronized void reloadAll(boolean flag) {
-        buildDateRanges(document, flag);
+    public final synchronized void reloadAll(boolean isFirstViewOfDoc) {
+        buildDateRanges(document, isFirstViewOfDoc);
     }
 
     private static void buildDateRanges(DocumentRecord ref, boolean isFirstViewOfDoc) {
@@ -1261,8 +1261,8 @@ public final class DocumentLoader extends Thread {
                     model.getView().getScrollBar().getValue(), 0);
             }
         } else {
-            for (DocElement obj: document.getPending()) {
-                row = (DocElement) obj;
+            for (DocElement pending: document.getPending()) {
+                row = (DocElement) pending;
                 if (row.getType() == 61) {
                     if (row.getSpans().getSourceId() == key) {
                         row.setText(text);
@@ -1312,8 +1312,8 @@ public final class DocumentLoader extends Thread {
             }
         }
 
-        for (DocElement obj: document.getPending()) {
-            row = (DocElement) obj;
+        for (DocElement pending: document.getPending()) {
+            row = (DocElement) pending;
             if (row.getSszCode() == key) {
                 row.setLocked(false);
             }
@@ -2143,8 +2143,8 @@ public final class DocumentLoader extends Thread {
         if(model != null) {
             DocumentLayout row;
             DocElement anchor;
-            for(Object obj:model.getLines()) {
-                row = (DocumentLayout) obj;
+            for(Object line:model.getLines()) {
+                row = (DocumentLayout) line;
                 DocElement[] rows = row.getRows();
                 if(rows.length > 0) {
                     anchor = rows[0];
@@ -2163,8 +2163,8 @@ public final class DocumentLoader extends Thread {
     public final void resetVisibility() {
         if(model != null) {
             DocElement anchor;
-            for(Object obj:model.getLines()) {
-                DocumentLayout row = (DocumentLayout) obj;
+            for(Object line:model.getLines()) {
+                DocumentLayout row = (DocumentLayout) line;
                 DocElement[] rows = row.getRows();
                 for (DocElement element: rows) {
                     anchor = element;

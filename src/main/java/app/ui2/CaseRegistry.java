@@ -150,13 +150,13 @@ public class CaseRegistry
         return true;
     }
 
-    private static Integer findKey(Map map, Object obj)
+    private static Integer findKey(Map map, Object value)
     {
         Map.Entry e;
         for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();)
         {
             e = (Map.Entry)iterator.next();
-            if(obj.equals(e.getValue()))
+            if(value.equals(e.getValue()))
                 return (Integer)e.getKey();
         }
 
@@ -255,8 +255,8 @@ public class CaseRegistry
         int id = Integer.parseInt(parts[0]);
         String typeStrs[] = parts[1].split(",");
         int typeIds[] = new int[typeStrs.length];
-        for(int i1 = 0; i1 < typeStrs.length; i1++)
-            typeIds[i1] = Integer.parseInt(typeStrs[i1]);
+        for(int i = 0; i < typeStrs.length; i++)
+            typeIds[i] = Integer.parseInt(typeStrs[i]);
 
         String name = parts[2];
         caseIssuers.add(new CaseIssuer(id, typeIds, name));

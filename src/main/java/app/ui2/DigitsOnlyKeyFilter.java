@@ -11,10 +11,10 @@ final class DigitsOnlyKeyFilter extends KeyAdapter {
 	private boolean allowAny;
 	private DecisionSearchWindow owner;
 	
-	DigitsOnlyKeyFilter(DecisionSearchWindow window, boolean flag)
+	DigitsOnlyKeyFilter(DecisionSearchWindow window, boolean allowAny)
 	{
 		owner = window;
-		allowAny = flag;
+		this.allowAny = allowAny;
 	}
 	
 	@Override

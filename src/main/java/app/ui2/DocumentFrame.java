@@ -2285,9 +2285,9 @@ public class DocumentFrame extends AbstractPanelBase {
 		return "K\u00f6vetkez\u0151 dokumentum";
 	}
 
-	public final void setBookmark(Boolean o) {
+	public final void setBookmark(Boolean visible) {
 		if (document != null)
-			document.setNavigatorVisible(o);
+			document.setNavigatorVisible(visible);
 	}
 
 	public final void applySearchResults() {
@@ -2350,24 +2350,24 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement Rval) {
 		DocumentModel s;
-		List          o;
+		List          matches;
 		String        valN = value;
 
 		if (!AppUtils.isNullOrEmpty(value) && doc != null &&
 			(s = doc.getModel()) != null) {
 			valN = buildSearchQuery(valN, doc.getDocumentKey());
 
-			if ((o = s.findMatching(valN.trim(), value.trim())) != null &&
-				!o.isEmpty()) {
+			if ((matches = s.findMatching(valN.trim(), value.trim())) != null &&
+				!matches.isEmpty()) {
 				// Matches are sorted, and the one after Rval is chosen. If Rval is absent or was
 				// the last match, the choice wraps to the first match.
-				Collections.sort(o, new FieldOrderComparator());
+				Collections.sort(matches, new FieldOrderComparator());
 
-				DocElement val = (DocElement) o.get(0);
+				DocElement val = (DocElement) matches.get(0);
 				int        i;
 
-				if (Rval != null && (i = o.indexOf(Rval)) >= 0 && i + 1 < o.size())
-					val = (DocElement) o.get(i + 1);
+				if (Rval != null && (i = matches.indexOf(Rval)) >= 0 && i + 1 < matches.size())
+					val = (DocElement) matches.get(i + 1);
 
 				if (val != null) {
 					doc.scrollToRow(val);
