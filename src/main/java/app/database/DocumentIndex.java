@@ -1333,7 +1333,7 @@ public abstract class DocumentIndex {
 		// && binds tighter than ||, so there are three separate ways to allow access. The first is
 		// that auto-update is enabled. The second is that the record is cached and marked. The
 		// third is that offline mode is on and OfflineCache knows the key.
-		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && ((DocumentRecord) documents.get(key)).isMarked() || AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.isVersionKnown(key);
+		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && documents.get(key).isMarked() || AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.isVersionKnown(key);
 	}//isAccessible
 	public final boolean hasIdTable(Integer key) {
 		return vectorCache.containsKey(key);
@@ -1343,7 +1343,7 @@ public abstract class DocumentIndex {
 		df.setTitle("Az dokumentum nincs az adatb\u00e1zisban!");
 		df.setSubtitle("id=" + key);
 		// A null key is stored as 0.
-		df.setDocumentKey(key == null ? (int) 0 : key);
+		df.setDocumentKey(key == null ? 0 : key);
 		return df;
 	}//createMissingDocument
 	private int getRevision() {

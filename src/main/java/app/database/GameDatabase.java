@@ -48,7 +48,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -92,7 +91,7 @@ public class GameDatabase extends DocumentIndex {
 
          try {
             Integer path = null;
-            Iterator externalStrLisp = ((ArrayList)AppStart.getSession().getAccessRights().getProducts()).iterator();
+            Iterator externalStrLisp = AppStart.getSession().getAccessRights().getProducts().iterator();
 
             loadLoop:
             while(true) {
@@ -184,7 +183,7 @@ public class GameDatabase extends DocumentIndex {
          File file = new File(AppStart.getPaths().getPath(entry.deleted?11:3), "database.dat");
          inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
          // Bytes are returned still compressed. searchDocuments and openPageStream inflate them.
-         inputStream.skip((long)entry.offset);
+         inputStream.skip(entry.offset);
          data = new byte[entry.length];
          inputStream.read(data);
       } catch (Exception ex) {
@@ -318,7 +317,7 @@ public class GameDatabase extends DocumentIndex {
             try {
                inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
                reader = new RecordReader(inputStream);
-               inputStream.skip((long)idx.offset);
+               inputStream.skip(idx.offset);
                // A zero or negative count gives an empty table.
                short count = reader.readShort();
                Vector ids = new Vector();
@@ -645,7 +644,7 @@ public class GameDatabase extends DocumentIndex {
       try {
          GroupKey descr = new GroupKey(type, classTag, relationType, versionNum);
          int[] ids;
-         if((ids = (int[])this.docIdsByKey.get(descr)) == null) {
+         if((ids = this.docIdsByKey.get(descr)) == null) {
             return null;
          } else {
             Vector referenceObjects = new Vector();
@@ -654,7 +653,7 @@ public class GameDatabase extends DocumentIndex {
 
             for(int i = 0; i < length; ++i) {
                int relationId = relationIds[i];
-               DocumentRecord relation = (DocumentRecord)this.documents.get(new Integer(relationId));
+               DocumentRecord relation = this.documents.get(new Integer(relationId));
                if(relation != null) {
                   referenceObjects.add(relation);
                }

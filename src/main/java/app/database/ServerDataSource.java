@@ -464,7 +464,7 @@ public class ServerDataSource extends DocumentIndex {
 			AppUtils.logException(ex);
 		}
 		for (Iterator it = items.iterator(); it.hasNext();) {
-			DocumentRecord record = (DocumentRecord) this.documents.get(it.next());
+			DocumentRecord record = this.documents.get(it.next());
 			if (record != null) {
 				out.add(record);
 			}
@@ -516,13 +516,13 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final synchronized Vector queryRecords(int type, short classTag, short relationType, byte versionNum) {
-		int[] ids = (int[]) this.docIdsByKey.get(new GroupKey(type, classTag, relationType, versionNum));
+		int[] ids = this.docIdsByKey.get(new GroupKey(type, classTag, relationType, versionNum));
 		if (ids == null) {
 			return null;
 		}
 		Vector out = new Vector();
 		for (int i = 0; i < ids.length; i++) {
-			DocumentRecord record = (DocumentRecord) this.documents.get(ids[i]);
+			DocumentRecord record = this.documents.get(ids[i]);
 			if (record != null) {
 				out.add(record);
 			}

@@ -45,7 +45,7 @@ public final class ComparisonTask {
 
 		for (int i = 0; i < this.document.getContext().getPending().size(); i++) {
 
-			DocElement doc = (DocElement) this.document.getContext().getPending().get(i);
+			DocElement doc = this.document.getContext().getPending().get(i);
 			doc.setChangeState(RowChange.EXTERNAL_DATA);
 			if (doc.getType() == 37 && doc.getImage() != null) {
 				doc.getImage().setChangeKind(RowChange.EXTERNAL_DATA);

@@ -1262,7 +1262,7 @@ public final class DocumentLoader extends Thread {
             }
         } else {
             for (DocElement pending: document.getPending()) {
-                row = (DocElement) pending;
+                row = pending;
                 if (row.getType() == 61) {
                     if (row.getSpans().getSourceId() == key) {
                         row.setText(text);
@@ -1313,7 +1313,7 @@ public final class DocumentLoader extends Thread {
         }
 
         for (DocElement pending: document.getPending()) {
-            row = (DocElement) pending;
+            row = pending;
             if (row.getSszCode() == key) {
                 row.setLocked(false);
             }
@@ -2185,7 +2185,7 @@ public final class DocumentLoader extends Thread {
 
     public final DocElement currentElement() {
         if(currentIndex >= 0) {
-            return (DocElement) document.getPending().get(currentIndex);
+            return document.getPending().get(currentIndex);
         }
 
         return null;

@@ -122,7 +122,7 @@ public final class ReverseLinkLoader extends BackgroundTask {
 		}
 		if (index != null) {
 			for (Iterator iter = index.iterator(); iter.hasNext();) {
-				Object o = (Object)iter.next();
+				Object o = iter.next();
 
 				if (Link.reverseCodes.containsKey(o)) {
 					Collection codeList = (Collection)Link.reverseCodes.get(o);

@@ -71,7 +71,7 @@ public final class TextLoader extends BackgroundTask {
 	}
 
 	private synchronized boolean allRowsDownloaded() {
-		for (DocElement el : (Vector<DocElement>) this.owner.getContext().getPending()) {
+		for (DocElement el : this.owner.getContext().getPending()) {
 			if (!el.isActive()) {
 				AppUtils.logInfo("Document has downloadable rows.");
 				return false;

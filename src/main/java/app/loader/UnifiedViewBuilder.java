@@ -402,7 +402,7 @@ public final class UnifiedViewBuilder extends QueueWorker
                 {
                     RecordIndex summaryIndex = document.getSummary();
                     this.loader.getModel();
-                    List summaryRecords = ((RecordIndex)summaryIndex).getRecordsFor(savedIndex);
+                    List summaryRecords = summaryIndex.getRecordsFor(savedIndex);
                     Iterator iter = summaryRecords.iterator();
                     while (iter.hasNext())
                     {
@@ -691,7 +691,7 @@ public final class UnifiedViewBuilder extends QueueWorker
 
                     if (AppUtils.isNotEmpty(cleanText))
                     {
-                        DocElement headerCopy = (DocElement)entry.copy();
+                        DocElement headerCopy = entry.copy();
                         headerCopy.setSpans(null);
                         headerCopy.setText(cleanText);
                         sectionGroup.add(headerCopy);

@@ -225,7 +225,7 @@ public class YearRange implements Cloneable, Comparable {
   public int hashCode() {
     int result;
     // Two shorts cannot overflow an int here: 32767 * 31 + 32767 = 1048544.
-    result = (int) (from * 31 + to);
+    result = from * 31 + to;
     result = 31 * result + (flagged ? 1231 : 1237);
     return result;
   }

@@ -588,7 +588,7 @@ public final class CompareModel extends JPanel
    */
   private static void normalizeRuns(base.StyledText styledText) {
     if (styledText.getRuns().length < styledText.getLabel().length()) {
-      styledText.setRuns((base.StyleRun[])Arrays.copyOf(
+      styledText.setRuns(Arrays.copyOf(
         styledText.getRuns(), 
         styledText.getLabel().length()));
     }
@@ -1227,15 +1227,15 @@ public final class CompareModel extends JPanel
 
   private void loadEncodedContent() {
     if (!this.compactMode) {
-      this.customFontField.setText(((base.DocElement)this.template.getPending().get(0)).getText());
+      this.customFontField.setText(this.template.getPending().get(0).getText());
     }
     String encoded = "";
 
     // The loop continues after a match, so the last element of type 100 supplies the encoded
     // content.
     for (int i = 0; i < this.template.getPending().size(); i++)
-      if (((base.DocElement)this.template.getPending().get(i)).getType() == 100) {
-        encoded = ((base.DocElement)this.template.getPending().get(i)).getText();
+      if (this.template.getPending().get(i).getType() == 100) {
+        encoded = this.template.getPending().get(i).getText();
       }
     InputStream decoded;
     // When nothing can be decoded, nothing is loaded and the current document stays.

@@ -3861,7 +3861,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.document.setRowOffset(rowOffset);
         YearRange range = this.pageView.getDocument().getCurrent();
         int missing = 1;
-        for (base.DocElement element : (Vector<base.DocElement>) this.pageView.getDocument().getContext().getPending()) {
+        for (base.DocElement element : this.pageView.getDocument().getContext().getPending()) {
             if (element.getSszCode() == rowId) {
                 missing = 0;
                 break;

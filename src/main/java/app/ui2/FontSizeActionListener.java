@@ -21,12 +21,12 @@ final class FontSizeActionListener implements ActionListener {
         try {
             // Sizes below 5 are ignored. With no selection the first list entry is used, and that
             // value skips the lower-bound check.
-            fsize = Integer.parseInt(((Object) editor.sizeCombo.getSelectedItem()).toString());
+            fsize = Integer.parseInt(editor.sizeCombo.getSelectedItem().toString());
             if (fsize < 5) {
                 return;
             }
         } catch (NullPointerException npe) {
-            fsize = Integer.parseInt(((Object) editor.sizeCombo.getItemAt(0)).toString());
+            fsize = Integer.parseInt(editor.sizeCombo.getItemAt(0).toString());
         } catch (NumberFormatException nfe) {
             return;
         }

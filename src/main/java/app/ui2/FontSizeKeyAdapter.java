@@ -38,7 +38,7 @@ final class FontSizeKeyAdapter extends KeyAdapter {
 
     public final void keyTyped(KeyEvent event) {
         // Only digit characters reach the size field.
-        if (!Character.isDigit((char) event.getKeyChar())) {
+        if (!Character.isDigit(event.getKeyChar())) {
             event.consume();
         }
     }

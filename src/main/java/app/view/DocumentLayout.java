@@ -1935,7 +1935,7 @@ public final class DocumentLayout implements Cloneable {
 	     }
 	     int correctPos = xPos - lm;
 	     if (r.getAlignment() == 3) { 
-	    	 correctPos -= (float) (w - lm - rm - r.getTextLayout().getAdvance()) / 2;	    	 
+	    	 correctPos -= (w - lm - rm - r.getTextLayout().getAdvance()) / 2;	    	 
 	     }
 	     if (r.getAlignment() == 2) {
 	    	 correctPos -= w - lm - rm - r.getTextLayout().getAdvance();

@@ -2014,11 +2014,11 @@ public class DocumentPanel extends JPanel {
      */
     private DocumentLayout findPreviousRow(int index) {
         while (index > 0
-                && layout.getTextLayout().rowOf((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
+                && layout.getTextLayout().rowOf(document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
             --index;
         }
         if (index > 0) {
-            return layout.getTextLayout().rowOf((base.DocElement) document.getSourceModel().getContext().getPending().get(index - 1));
+            return layout.getTextLayout().rowOf(document.getSourceModel().getContext().getPending().get(index - 1));
         } else {
             return (DocumentLayout) document.getLines().get(0);
         }

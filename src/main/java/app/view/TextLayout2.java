@@ -527,7 +527,7 @@ public final class TextLayout2 {
         int bound = this.source.getContext().getPending().size();
         while (bound > this.cursor) {
 
-            DocElement item = (DocElement) this.source.getContext().getPending().get(this.cursor);
+            DocElement item = this.source.getContext().getPending().get(this.cursor);
 
             if (AppState.isMatchingDocument(item, this.source, state)) {
 
