@@ -500,8 +500,7 @@ public final class FavoritesTree extends JTree {
   private static DefaultMutableTreeNode createLoadingNode(long childCount) {
     TreeItem tos=new TreeItem("Bet\u00f6lt\u00e9s...",(byte)114);
     tos.childCount=(int)childCount;
-    DefaultMutableTreeNode loadingNode=new DefaultMutableTreeNode(tos);
-    return loadingNode;
+    return new DefaultMutableTreeNode(tos);
   }
 
   public static int getProductId(DefaultMutableTreeNode _node) {
@@ -523,8 +522,7 @@ public final class FavoritesTree extends JTree {
   public final DocumentRecord getContentOf(final DefaultMutableTreeNode node) {
     DefaultMutableTreeNode docNode=findItemAncestor(node);
     if (docNode==null) return null;
-    DocumentRecord document=(DocumentRecord)docNode.getUserObject();
-    return document;
+    return (DocumentRecord)docNode.getUserObject();
   }
 
 

@@ -197,8 +197,7 @@ public class GameDatabase extends DocumentIndex {
 
    @Override
    public final InputStream openDocumentStream(int id) {
-      InputStream inputStream = new ByteArrayInputStream(this.readBytes(id));
-      return inputStream;
+      return new ByteArrayInputStream(this.readBytes(id));
    }
 
    @Override
@@ -280,8 +279,7 @@ public class GameDatabase extends DocumentIndex {
 
       // Returns null when the block has no object id2. Each call hands out the same cached stream,
       // so its read position carries over between callers.
-      ByteArrayInputStream inputStream = (ByteArrayInputStream)titles.get(id2);
-      return inputStream;
+      return (ByteArrayInputStream)titles.get(id2);
    }
 
    @Override
@@ -293,8 +291,7 @@ public class GameDatabase extends DocumentIndex {
          this.subjectIndex.put(id, titles);
       }
 
-      ByteArrayInputStream inputStream = (ByteArrayInputStream)titles.get(id2);
-      return inputStream;
+      return (ByteArrayInputStream)titles.get(id2);
    }
 
    /**
@@ -576,8 +573,7 @@ public class GameDatabase extends DocumentIndex {
 
    @Override
    public final SearchSettingsReader loadText(String mainTextFile) {
-      SearchSettingsReader e = new SearchSettingsReader();
-      return e;
+      return new SearchSettingsReader();
    }
 
    @Override
@@ -586,8 +582,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    private static ConfigSettingsReader createHelper() {
-      ConfigSettingsReader settingsElement = new ConfigSettingsReader();
-      return settingsElement;
+      return new ConfigSettingsReader();
    }
 
    @Override

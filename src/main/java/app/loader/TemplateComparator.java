@@ -37,8 +37,6 @@ public final class TemplateComparator
 		String title1 = idr1.getTitle();
 		String title2 = idr2.getTitle();
 
-		int result = AppConfig.hungarianCollator.compare(title1, title2);
-
-		return result;
+		return AppConfig.hungarianCollator.compare(title1, title2);
 	}
 }

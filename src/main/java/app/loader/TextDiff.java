@@ -75,7 +75,6 @@ public final class TextDiff {
 	private static String[] splitChars(String source) {
 		// Splits at every position except the start, giving one string per character; an empty
 		// input gives [""].
-		final String[] oldItems = source.split("(?!^)");
-		return oldItems;
+		return source.split("(?!^)");
 	}
 }

@@ -30,8 +30,7 @@ final class CopyAction extends AbstractAction {
 		}
 		catch (BadLocationException e)
 		{
-			BadLocationException e3 = e;
-			AppUtils.logException(e3);
+			AppUtils.logException(e);
 			owner.title = "";
 		}
 		// The ideal caret row is updated only when text is selected.

@@ -30,8 +30,7 @@ final class CutAction extends AbstractAction {
         }
         catch (BadLocationException e)
         {
-            BadLocationException e3 = e;
-            AppUtils.logException(e3);
+            AppUtils.logException(e);
             owner.title = "";
         }
         // Checked before the cut, while the selection still exists.

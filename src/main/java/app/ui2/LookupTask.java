@@ -136,8 +136,7 @@ final class LookupTask implements Runnable {
 			}
 			catch (Exception e)
 			{
-				Exception e3 = e;
-				AppUtils.logException(e3);
+				AppUtils.logException(e);
 			}
 		}
 		else

@@ -90,8 +90,7 @@ final class ParagraphInsertTask implements Runnable {
 		}
 		catch (Exception e)
 		{
-			Exception e3 = e;
-			AppUtils.logException(e3);
+			AppUtils.logException(e);
 			return;
 		}
 		finally

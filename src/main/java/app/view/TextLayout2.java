@@ -1398,8 +1398,7 @@ public final class TextLayout2 {
         float oldOverlapDesc = realCm.italicAngle * (rmOffset - overlapBot);
         float newOverlapShift = cm.italicAngle * (cmOffset - overlapTop);
         float newOverlapDesc = cm.italicAngle * (cmOffset - overlapBot);
-        float overlapShift = Math.max(oldOverlapShift - newOverlapShift, oldOverlapDesc - newOverlapDesc);
-        return overlapShift;
+        return Math.max(oldOverlapShift - newOverlapShift, oldOverlapDesc - newOverlapDesc);
     }
 
     private static Link findLink(Link[] links, int index, int[] info) {

@@ -94,8 +94,7 @@ public final class TreeSelector {
     }
 
     public static boolean fits(int height, int width) {
-        boolean result = height <= heightFor(width);
-        return result;
+        return height <= heightFor(width);
     }
 
     public static void paint(Graphics2D g, int startX, int startY, int width, Point p) {
@@ -323,8 +322,7 @@ public final class TreeSelector {
                 return null;
             }
         }
-        TreePath golden = new TreePath(terminalPath);
-        return golden;
+        return new TreePath(terminalPath);
     }
     
     private static void selectPathFor(String[] parts) {
