@@ -536,9 +536,7 @@ public final class FavoritesTree extends JTree {
 
     if (treePath==null) return null;
 
-    DefaultMutableTreeNode lastPathComponent=(DefaultMutableTreeNode)treePath.getLastPathComponent();
-
-    return lastPathComponent;
+    return (DefaultMutableTreeNode)treePath.getLastPathComponent();
   }
 
   /**
@@ -1564,9 +1562,7 @@ public final class FavoritesTree extends JTree {
     Component c=getCellRenderer().getTreeCellRendererComponent(this,node,false,false,false,row,false);
     c.setBounds(rect);
 
-    Component component=SwingUtilities.getDeepestComponentAt(c,(int)(x-rect.getX()),(int)(y-rect.getY()));
-
-    return component;
+    return SwingUtilities.getDeepestComponentAt(c,(int)(x-rect.getX()),(int)(y-rect.getY()));
   }
   
 }

@@ -5852,9 +5852,7 @@ public class DocumentFrame extends AbstractPanelBase {
         short targetDate = from ? period.getFrom() : period.getTo();
 
         if (targetDate == -31) {
-            String preVersion = (String) AppUtils.firstNonNull((Object) period.getLabel(), (Object) "1945 előtti");
-
-            return preVersion;
+            return (String) AppUtils.firstNonNull((Object) period.getLabel(), (Object) "1945 előtti");
         }
 
         switch (targetDate) {

@@ -104,10 +104,8 @@ public final class LinkPlacer {
      */
     public final LinkSpan place(int position, int increment, float factor) {
         if(fixedSize != 0) {
-            LinkSpan placed =
-                new LinkSpan(originX, fixedSize,
+            return new LinkSpan(originX, fixedSize,
                              originY, fixedSize+16, owner);
-            return placed;
         } else {
             // Origins accumulate across calls. The float product is added, then the result is
             // truncated back to short, e.g. origin 10, step 3, factor 1.5 gives 14.5, stored as
@@ -122,10 +120,8 @@ public final class LinkPlacer {
 
     public final LinkSpan place(int position, int increment, int advance){
         if(fixedSize != 0) {
-            LinkSpan placed =
-                new LinkSpan(originX, fixedSize,
+            return new LinkSpan(originX, fixedSize,
                             originY, fixedSize+16, owner);
-            return placed;
         } else {
             // Both origins advance by the same amount here; stepX and stepY are not used.
             originX += advance;
