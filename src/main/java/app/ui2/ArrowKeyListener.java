@@ -17,18 +17,18 @@ final class ArrowKeyListener extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent event)
 	{
-		// Up (38) and Down (40) move the owner's selection instead and are consumed so the combo
+		// Up and Down move the owner's selection instead and are consumed so the combo
 		// ignores them.
 		if (owner.isComboAcceptable(combo))
 		{
 			int keyCode;
-			if ((keyCode = event.getKeyCode()) == 38)
+			if ((keyCode = event.getKeyCode()) == KeyEvent.VK_UP)
 			{
 				owner.moveSelection(true);
 				event.consume();
 			}
 			else
-				if (keyCode == 40)
+				if (keyCode == KeyEvent.VK_DOWN)
 				{
 					owner.moveSelection(false);
 					event.consume();

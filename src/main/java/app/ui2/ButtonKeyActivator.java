@@ -17,11 +17,11 @@ final class ButtonKeyActivator extends KeyAdapter {
 	{
 		Object button = event.getSource();
 		int keyCode;
-		// Releasing Enter (10) or Space (32) clicks the source, which must be a JRadioButton for
+		// Releasing Enter or Space clicks the source, which must be a JRadioButton for
 		// the cast.
 		if
 		(
-			((keyCode = event.getKeyCode()) == 10 || keyCode == 32) &&
+			((keyCode = event.getKeyCode()) == KeyEvent.VK_ENTER || keyCode == KeyEvent.VK_SPACE) &&
 			button != null
 		)
 			((JRadioButton) button).doClick();

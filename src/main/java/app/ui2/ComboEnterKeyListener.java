@@ -20,21 +20,21 @@ final class ComboEnterKeyListener extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent event)
 	{
-		// Key code 10 is Enter. Records whether the popup was open at press time, because by
+		// Records whether the popup was open at press time, because by
 		// release the popup may already be closed.
-		if (event.getKeyCode() == 10)
+		if (event.getKeyCode() == KeyEvent.VK_ENTER)
 			popupWasVisible = combo.isPopupVisible();
 	}
 	
 	@Override
 	public final void keyReleased(KeyEvent event)
 	{
-		// Modifier mask 2 is Ctrl alone. Enter with only Ctrl held, or an Enter that closed an
+		// Enter with only Ctrl held, or an Enter that closed an
 		// open popup, opens no case.
 		if
 		(
-			event.getModifiers() != 2 &&
-			event.getKeyCode() == 10 &&
+			event.getModifiers() != KeyEvent.CTRL_MASK &&
+			event.getKeyCode() == KeyEvent.VK_ENTER &&
 			!popupWasVisible
 		)
 			owner.openSelectedCase(true);

@@ -20,6 +20,8 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.font.TextAttribute;
 import java.awt.font.TransformAttribute;
 import java.awt.geom.AffineTransform;
@@ -57,12 +59,14 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.plaf.basic.BasicComboPopup;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -268,15 +272,14 @@ public final class CompareModel extends JPanel
    */
   final void confirmClose()
   {
-    // 2 is dispose-on-close and 0 is do-nothing-on-close.
-    this.internalFrame.setDefaultCloseOperation(2);
+    this.internalFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     boolean close = false;
 
     if (this.document.getDirty()) {
       int answer = AppUtils.confirm(this, 
-        "A beállítások módosultak, de nem lettek elmentve.\nBiztos kilép mentés nélkül?", 0);
+        "A beállítások módosultak, de nem lettek elmentve.\nBiztos kilép mentés nélkül?", JOptionPane.YES_NO_OPTION);
 
-      if ((answer != 1) && (answer != -1)) {
+      if ((answer != JOptionPane.NO_OPTION) && (answer != JOptionPane.CLOSED_OPTION)) {
         close = true;
       }
     }
@@ -285,14 +288,14 @@ public final class CompareModel extends JPanel
     }
 
     if (close) {
-      this.internalFrame.setDefaultCloseOperation(2);
+      this.internalFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
       if ((this.template != null) && (this.template.getPending() != null))
         this.template.getPending().clear();
     }
     else
     {
-      this.internalFrame.setDefaultCloseOperation(0);
+      this.internalFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     }
   }
 
@@ -318,19 +321,19 @@ public final class CompareModel extends JPanel
     this.textPane.getActionMap().put(copyKey, copyKeyAction);
     this.textPane.getActionMap().put(cutKey, cutKeyAction);
     this.textPane.getActionMap().put(pasteKey, pasteKeyAction);
-    InputMap[] inputMaps = new InputMap[] { this.textPane.getInputMap(0), 
-      this.textPane.getInputMap(1), this.textPane.getInputMap(2) };
+    InputMap[] inputMaps = new InputMap[] { this.textPane.getInputMap(JComponent.WHEN_FOCUSED), 
+      this.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT), this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
     for (int i = 0; i < inputMaps.length; i++) { InputMap inputMap = inputMaps[i];
-      inputMap.put(KeyStroke.getKeyStroke(90, AppConfig.isMac ? 4 : 2), undoKey);
-      inputMap.put(KeyStroke.getKeyStroke(89, AppConfig.isMac ? 4 : 2), redoKey);
-      inputMap.put(KeyStroke.getKeyStroke(67, AppConfig.isMac ? 4 : 2), copyKey);
-      inputMap.put(KeyStroke.getKeyStroke(88, AppConfig.isMac ? 4 : 2), cutKey);
-      inputMap.put(KeyStroke.getKeyStroke(86, AppConfig.isMac ? 4 : 2), pasteKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteKey);
     }
   }
 
   /**
-   * Binds undo, redo, copy, cut and paste to Z, Y, C, X and V (KeyEvent codes 90, 89, 67, 88, 86),
+   * Binds undo, redo, copy, cut and paste to Z, Y, C, X and V,
    * with Command on Mac and Ctrl elsewhere. The strokes go into all three input maps (focused,
    * ancestor of focused, focused window), replacing the pane's defaults for them in each map.
    */
@@ -352,14 +355,14 @@ public final class CompareModel extends JPanel
     this.textPane.getActionMap().put(copyKey, copyKeyAction);
     this.textPane.getActionMap().put(cutKey, cutKeyAction);
     this.textPane.getActionMap().put(pasteKey, pasteKeyAction);
-    InputMap[] inputMaps = new InputMap[] { this.textPane.getInputMap(0), 
-      this.textPane.getInputMap(1), this.textPane.getInputMap(2) };
+    InputMap[] inputMaps = new InputMap[] { this.textPane.getInputMap(JComponent.WHEN_FOCUSED), 
+      this.textPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT), this.textPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW) };
     for (int i = 0; i < inputMaps.length; i++) { InputMap inputMap = inputMaps[i];
-      inputMap.put(KeyStroke.getKeyStroke(90, AppConfig.isMac ? 4 : 2), undoKey);
-      inputMap.put(KeyStroke.getKeyStroke(89, AppConfig.isMac ? 4 : 2), redoKey);
-      inputMap.put(KeyStroke.getKeyStroke(67, AppConfig.isMac ? 4 : 2), copyKey);
-      inputMap.put(KeyStroke.getKeyStroke(88, AppConfig.isMac ? 4 : 2), cutKey);
-      inputMap.put(KeyStroke.getKeyStroke(86, AppConfig.isMac ? 4 : 2), pasteKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), undoKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), redoKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), copyKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), cutKey);
+      inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_V, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), pasteKey);
     }
 
     this.textPane.addKeyListener(new TextKeyListener(this));
@@ -472,7 +475,7 @@ public final class CompareModel extends JPanel
   public final void loadDocuments(List documents)
     throws BadLocationException
   {
-    setCursor(Cursor.getPredefinedCursor(3));
+    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     int offset = 0;
 
     this.styleContext = new StyleContext();
@@ -571,7 +574,7 @@ public final class CompareModel extends JPanel
     // The inserts above mark the document dirty, and loading must not count as an edit.
     this.document.setDirty(false);
 
-    setCursor(Cursor.getPredefinedCursor(0));
+    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     this.applyingStyle = false;
     updateToolbarState(0);
     // Font families from all runs are collected, so missing ones are reported once, after loading.
@@ -747,7 +750,7 @@ public final class CompareModel extends JPanel
    * runs are filled. The wait cursor is shown while it runs.
    */
   private InputStream serializeDocuments() throws IOException {
-    this.setCursor(java.awt.Cursor.getPredefinedCursor(3));
+    this.setCursor(java.awt.Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     List documents = collectDocuments((byte)1);
     int size = documents.size();
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -783,7 +786,7 @@ public final class CompareModel extends JPanel
       }
     }
     output.close();
-    this.setCursor(java.awt.Cursor.getPredefinedCursor(0));
+    this.setCursor(java.awt.Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     return new ByteArrayInputStream(bos.toByteArray());
   }
 
@@ -1172,11 +1175,11 @@ public final class CompareModel extends JPanel
       outputFile = new File(path);
 
       if ((useChooser) && (outputFile.exists())) {
-        int choice = AppUtils.confirm(this.internalFrame, "A fájl már létezik.\nFelül kívánja írni?", 1);
+        int choice = AppUtils.confirm(this.internalFrame, "A fájl már létezik.\nFelül kívánja írni?", JOptionPane.YES_NO_CANCEL_OPTION);
 
-        if (choice == 0) {
+        if (choice == JOptionPane.YES_OPTION) {
           break;
-        }if (choice == 2) {
+        }if (choice == JOptionPane.CANCEL_OPTION) {
           return;
         }
       }

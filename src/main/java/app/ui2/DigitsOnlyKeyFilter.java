@@ -36,7 +36,7 @@ final class DigitsOnlyKeyFilter extends KeyAdapter {
 		char ch = event.getKeyChar();
 		// Enter opens the case unless only Ctrl is held. Other keys are blanked to '\0' unless
 		// they are digits or backspace. Roman numeral characters also pass when allowAny is false.
-		if (event.getModifiers() != 2 && ch == '\n')
+		if (event.getModifiers() != KeyEvent.CTRL_MASK && ch == '\n')
 		{
 			owner.openSelectedCase(true);
 			return;

@@ -6201,7 +6201,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
                 if (result.exists()
                         && AppUtils.confirm(UiResources.getMainWindow(),
-                                "A kiválasztott fájl már létezik.\nSzeretné felülírni?", 0) != JOptionPane.YES_OPTION) {
+                                "A kiválasztott fájl már létezik.\nSzeretné felülírni?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     continue;
                 }
 
@@ -6496,7 +6496,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
    private static JToolBar.Separator createSeparator() {
       JToolBar.Separator separator;
-      (separator = new JToolBar.Separator()).setOrientation(1);
+      (separator = new JToolBar.Separator()).setOrientation(SwingConstants.VERTICAL);
       separator.setSeparatorSize(new Dimension(4, 23));
       return separator;
    }

@@ -19,7 +19,7 @@ final class DoubleClickListener extends MouseAdapter {
 		(
 			owner.resultList.contains(event.getPoint()) &&
 			event.getClickCount() == 2 &&
-			event.getButton() == 1
+			event.getButton() == MouseEvent.BUTTON1
 		)
 			owner.openSelectedResult(true);
 	}

@@ -15,9 +15,9 @@ public final class EnterKeyListener2 extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       switch(event.getKeyCode()) {
-      // Key code 10 is Enter. It presses OK and consumes the key so the list does not handle it
+      // Enter presses OK and consumes the key so the list does not handle it
       // again.
-      case 10:
+      case KeyEvent.VK_ENTER:
          this.frame.okButton.doClick();
          event.consume();
       default:

@@ -66,6 +66,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.WindowConstants;
 import javax.swing.border.Border;
 
 public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListener {
@@ -308,7 +309,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 
 	private void layoutComponents() {
 		setName("Ugras");
-		setDefaultCloseOperation(0);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addInternalFrameListener(new LookupFrameListener(this));
 		setClosable(true);
 		setIconifiable(true);

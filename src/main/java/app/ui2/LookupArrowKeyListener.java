@@ -13,17 +13,17 @@ final class LookupArrowKeyListener extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       switch(event.getKeyCode()) {
-      // Space (32) and Enter (10) both start a search. Up (38) and down (40) move the list
+      // Space and Enter both start a search. Up and down move the list
       // selection and are consumed so nothing else handles them.
-      case 32:
-      case 10:
+      case KeyEvent.VK_SPACE:
+      case KeyEvent.VK_ENTER:
          LawSearchFrame.triggerSearch(this.dialog, true);
          return;
-      case 38:
+      case KeyEvent.VK_UP:
          LawSearchFrame.moveListSelection(this.dialog, true);
          event.consume();
          return;
-      case 40:
+      case KeyEvent.VK_DOWN:
          LawSearchFrame.moveListSelection(this.dialog, false);
          event.consume();
          return;

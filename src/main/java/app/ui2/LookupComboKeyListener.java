@@ -23,7 +23,7 @@ final class LookupComboKeyListener extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       // Enter starts a search only when the year popup is closed.
-      if (event.getKeyCode() == 10 && !this.dialog.yearField.isPopupVisible()) {
+      if (event.getKeyCode() == KeyEvent.VK_ENTER && !this.dialog.yearField.isPopupVisible()) {
          LawSearchFrame.triggerSearch(this.dialog, true);
       }
 

@@ -12,9 +12,9 @@ final class LookupEnterListener extends KeyAdapter {
 
    @Override
    public final void keyPressed(KeyEvent event) {
-      // Enter (key code 10) runs the law search only when the law radio is enabled and selected.
+      // Enter runs the law search only when the law radio is enabled and selected.
       // Otherwise it runs the other search.
-      if (event.getKeyCode() == 10) {
+      if (event.getKeyCode() == KeyEvent.VK_ENTER) {
          if (this.dialog.lawRadio.isEnabled() && this.dialog.lawRadio.isSelected()) {
             LawSearchFrame.triggerSearch(this.dialog, true);
          } else {

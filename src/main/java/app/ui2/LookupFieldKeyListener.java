@@ -24,7 +24,7 @@ final class LookupFieldKeyListener extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       // While the number popup is open, Enter only picks an item and does not also start a search.
-      if (event.getKeyCode() == 10 && !this.dialog.numberField.isPopupVisible()) {
+      if (event.getKeyCode() == KeyEvent.VK_ENTER && !this.dialog.numberField.isPopupVisible()) {
          LawSearchFrame.triggerSearch(this.dialog, true);
       }
 

@@ -13,7 +13,7 @@ final class LookupPopupKeyListener extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       // While the law combo popup is open, Enter only picks an item and does not start a search.
-      if (event.getKeyCode() == 10 && !this.dialog.lawCombo.isPopupVisible()) {
+      if (event.getKeyCode() == KeyEvent.VK_ENTER && !this.dialog.lawCombo.isPopupVisible()) {
          LawSearchFrame.triggerSearch(this.dialog, true);
       }
 

@@ -10,8 +10,8 @@ final class ModifierAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // 2 is ActionEvent.CTRL_MASK and 4 is META_MASK; either one held makes mod true.
-        boolean mod = (2 == (e.getModifiers() & 2)) || (4 == (e.getModifiers() & 4));
+        // Ctrl or Meta held makes mod true.
+        boolean mod = (ActionEvent.CTRL_MASK == (e.getModifiers() & ActionEvent.CTRL_MASK)) || (ActionEvent.META_MASK == (e.getModifiers() & ActionEvent.META_MASK));
         panel.openDocumentTab(mod);
     }
 

@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.Timer;
+import javax.swing.WindowConstants;
 
 public final class ProgressFrame extends JInternalFrame {
 	private static final int BASE_STEPS = 4;
@@ -27,8 +28,8 @@ public final class ProgressFrame extends JInternalFrame {
 	private ProgressFrame(String title, String html, int rowCount)
 	{
 		super(title, false, true, false, false);
-		// Mode 2 disposes on close, which fires internalFrameClosed and stops the timer.
-		setDefaultCloseOperation(2);
+		// Disposing on close fires internalFrameClosed, which stops the timer.
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		
 		Container pane = getContentPane();
 		pane.setLayout(new BorderLayout());

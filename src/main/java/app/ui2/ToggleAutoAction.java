@@ -17,9 +17,8 @@ final class ToggleAutoAction extends AbstractAction
 	@Override
 	public final void     actionPerformed(ActionEvent e) 
 	{
-	   // Bits 2 and 4 are the CTRL_MASK and META_MASK of ActionEvent; either one counts as
-	   // modified.
-	   boolean modified = 2 == (2 & e.getModifiers()) || 4 == (4 & e.getModifiers());
+	   // Ctrl or Meta held counts as modified.
+	   boolean modified = ActionEvent.CTRL_MASK == (ActionEvent.CTRL_MASK & e.getModifiers()) || ActionEvent.META_MASK == (ActionEvent.META_MASK & e.getModifiers());
 	   
        // A collapsed banner whose short form restores on click is expanded instead of opened,
        // unless a modifier is held or the close label shows.
