@@ -809,7 +809,7 @@ public final class CompareModel extends JPanel
       saveFile = new File(saveFile.getAbsolutePath() + ".doc");
     }
     if ((saveFile.exists()) && 
-      (AppUtils.confirmWith(this, "A fájl már létezik: " + saveFile.getAbsolutePath() + "\nKívánja felülírni?", title, 0) != 0)) {
+      (AppUtils.confirmWith(this, "A fájl már létezik: " + saveFile.getAbsolutePath() + "\nKívánja felülírni?", title, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
       return;
     }
     if (HtmlExporter.writeHtml(this.template.getTitle(), collectDocuments((byte)1), saveFile)) {

@@ -553,7 +553,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
         // Left and right arrows are not used for scrolling in this frame
-        InputMap map = this.scrollBar.getInputMap(1).getParent();
+        InputMap map = this.scrollBar.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent();
         map.remove(KeyStroke.getKeyStroke("LEFT"));
         map.remove(KeyStroke.getKeyStroke("RIGHT"));
 
