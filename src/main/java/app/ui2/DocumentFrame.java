@@ -4904,8 +4904,8 @@ public class DocumentFrame extends AbstractPanelBase {
 				model1.setSearchResults(t);
 				model1.setSearchPositions(q2);
 				
-				Map texts1 = document.getGroups();
-				Map texts2 = document.getOptions();
+				Map groups = document.getGroups();
+				Map options = document.getOptions();
 				
 				// Keys are search patterns, and null keys are skipped. Group text and option value
 				// are looked up per pattern and may be absent.
@@ -4915,8 +4915,8 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					if (q != null)
 					{
-						changeNavigator.addRow(q, texts1 != null ? (String) texts1.get(q) : null,
-								texts2 != null ? (Integer) texts2.get(q) : null, (Map) scoreEntry.getValue());
+						changeNavigator.addRow(q, groups != null ? (String) groups.get(q) : null,
+								options != null ? (Integer) options.get(q) : null, (Map) scoreEntry.getValue());
 						
 						if (q2 != null)
 						{
@@ -4935,36 +4935,36 @@ public class DocumentFrame extends AbstractPanelBase {
 				for (int t2 = 0; t2 < count; t2++)
 				{
 					SearchPattern q = queryTerms.get(t2);
-					Map t1 = model1.getSearchResults();
+					Map results = model1.getSearchResults();
 					// A fresh map is put into the model's results unless one exists, so the
 					// navigator row and the model share the hit map that runSearch fills.
-					Map count2 = new LinkedHashMap<>();
+					Map hits = new LinkedHashMap<>();
 					
-					if (t1.containsKey(q))
+					if (results.containsKey(q))
 					{
-						count2 = (Map) t1.get(q);
+						hits = (Map) results.get(q);
 					}
 					else
 					{
-						t1.put(q, count2);
+						results.put(q, hits);
 					}
 					
-					jComponents.SearchResultRow row = changeNavigator.addRow(q, count2);
+					jComponents.SearchResultRow row = changeNavigator.addRow(q, hits);
 					
 					// Only the last pattern scrolls. When it does, scrolledToHit skips the layout or
 					// element restore further down, so the scroll is not undone.
 					boolean isLast = scrollFlag && t2 + 1 == count ? true : false;
 					
 					scrolledToHit |= isLast;
-					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
+					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
 					
 					// nothing found within one paragraph: retry without that restriction
-					if (count2.isEmpty() && q.isAllInParagraph() && row != null)
+					if (hits.isEmpty() && q.isAllInParagraph() && row != null)
 					{
 						// This changes the pattern itself, and the row's checkbox is cleared to
 						// match.
 						q.setAllInParagraph(false);
-						isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
+						isVisible = runSearch(q, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
 						row.getParagraphCheck().setSelected(false);
 					}
 					
@@ -4973,7 +4973,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						refreshView(false, false);
 					}
 					
-					model1.updateView(q, HighlightType.SEARCH_RESULT, count2);
+					model1.updateView(q, HighlightType.SEARCH_RESULT, hits);
 				}
 			}
 		}
@@ -5293,14 +5293,14 @@ public class DocumentFrame extends AbstractPanelBase {
 						List<Short> dd = document.getSource().getCodes();
 						short td = DateCodes.todayCode();
 						int first = u1.size() - 1;
-						boolean current2 = false;
+						boolean todaySeen = false;
 						
 						// take the first matching range, preferring one at or after the range holding today
 						for (int i = 0; i < u1.size(); i++)
 						{
 							if (((YearRange) u1.get(i)).getFrom() <= td && ((YearRange) u1.get(i)).getTo() >= td)
 							{
-								current2 = true;
+								todaySeen = true;
 							}
 							
 							if (dd.contains(((YearRange) u1.get(i)).getFrom())
@@ -5308,7 +5308,7 @@ public class DocumentFrame extends AbstractPanelBase {
 							{
 								first = i;
 								
-								if (current2)
+								if (todaySeen)
 								{
 									break;
 								}
