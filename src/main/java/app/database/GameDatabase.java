@@ -91,12 +91,12 @@ public class GameDatabase extends DocumentIndex {
 
          try {
             Integer path = null;
-            Iterator externalStrLisp = AppStart.getSession().getAccessRights().getProducts().iterator();
+            Iterator productIds = AppStart.getSession().getAccessRights().getProducts().iterator();
 
             loadLoop:
             while(true) {
                while(true) {
-                  if(!externalStrLisp.hasNext()) {
+                  if(!productIds.hasNext()) {
                      AppStart.getSession().showStatus("Termékfa betöltése");
                      this.documents = this.buildIndex(true);
                      this.buildCodeMap();
@@ -120,7 +120,7 @@ public class GameDatabase extends DocumentIndex {
                      break loadLoop;
                   }
 
-                  Integer id = (Integer)externalStrLisp.next();
+                  Integer id = (Integer)productIds.next();
                   path = id;
                   // Ids already registered as known codes are skipped. For the rest, the tree from
                   // "<id>.toc" is read before the id table.
