@@ -500,8 +500,7 @@ public final class FavoritesTree extends JTree {
   private static DefaultMutableTreeNode createLoadingNode(long childCount) {
     TreeItem tos=new TreeItem("Bet\u00f6lt\u00e9s...",(byte)114);
     tos.childCount=(int)childCount;
-    DefaultMutableTreeNode loadingNode=new DefaultMutableTreeNode(tos);
-    return loadingNode;
+    return new DefaultMutableTreeNode(tos);
   }
 
   public static int getProductId(DefaultMutableTreeNode _node) {
@@ -523,8 +522,7 @@ public final class FavoritesTree extends JTree {
   public final DocumentRecord getContentOf(final DefaultMutableTreeNode node) {
     DefaultMutableTreeNode docNode=findItemAncestor(node);
     if (docNode==null) return null;
-    DocumentRecord document=(DocumentRecord)docNode.getUserObject();
-    return document;
+    return (DocumentRecord)docNode.getUserObject();
   }
 
 
@@ -538,9 +536,7 @@ public final class FavoritesTree extends JTree {
 
     if (treePath==null) return null;
 
-    DefaultMutableTreeNode lastPathComponent=(DefaultMutableTreeNode)treePath.getLastPathComponent();
-
-    return lastPathComponent;
+    return (DefaultMutableTreeNode)treePath.getLastPathComponent();
   }
 
   /**
@@ -552,10 +548,10 @@ public final class FavoritesTree extends JTree {
     if (treepath==null) return -1;
     DefaultMutableTreeNode fgnd=(DefaultMutableTreeNode)treepath[1];
     if (fgnd==null) return -1;
-    Object obj=fgnd.getUserObject();
-    if (obj==null) return -1;
-    if (obj instanceof TreeItem)
-      return ((TreeItem)obj).type;
+    Object userObject=fgnd.getUserObject();
+    if (userObject==null) return -1;
+    if (userObject instanceof TreeItem)
+      return ((TreeItem)userObject).type;
     return -1;
   }
   
@@ -1566,9 +1562,7 @@ public final class FavoritesTree extends JTree {
     Component c=getCellRenderer().getTreeCellRendererComponent(this,node,false,false,false,row,false);
     c.setBounds(rect);
 
-    Component component=SwingUtilities.getDeepestComponentAt(c,(int)(x-rect.getX()),(int)(y-rect.getY()));
-
-    return component;
+    return SwingUtilities.getDeepestComponentAt(c,(int)(x-rect.getX()),(int)(y-rect.getY()));
   }
   
 }

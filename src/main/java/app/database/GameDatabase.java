@@ -48,7 +48,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -92,12 +91,12 @@ public class GameDatabase extends DocumentIndex {
 
          try {
             Integer path = null;
-            Iterator externalStrLisp = ((ArrayList)AppStart.getSession().getAccessRights().getProducts()).iterator();
+            Iterator productIds = AppStart.getSession().getAccessRights().getProducts().iterator();
 
             loadLoop:
             while(true) {
                while(true) {
-                  if(!externalStrLisp.hasNext()) {
+                  if(!productIds.hasNext()) {
                      AppStart.getSession().showStatus("Termékfa betöltése");
                      this.documents = this.buildIndex(true);
                      this.buildCodeMap();
@@ -121,7 +120,7 @@ public class GameDatabase extends DocumentIndex {
                      break loadLoop;
                   }
 
-                  Integer id = (Integer)externalStrLisp.next();
+                  Integer id = (Integer)productIds.next();
                   path = id;
                   // Ids already registered as known codes are skipped. For the rest, the tree from
                   // "<id>.toc" is read before the id table.
@@ -148,7 +147,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final RecordReader openDataFile(String name, boolean flag) throws IOException {
+   public final RecordReader openDataFile(String name, boolean zipped) throws IOException {
       // Tree, id, table-of-contents and product files come from the config folders (14 update, 6
       // base). Everything else comes from the data folders (12 update, 4 base).
       boolean isConfig = name.endsWith(".ids") || name.endsWith(".leg") || name.endsWith(".toc") || name.endsWith("prod.dat");
@@ -159,7 +158,7 @@ public class GameDatabase extends DocumentIndex {
       }
 
       BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(fileTocl), 524288);
-      if(flag) {
+      if(zipped) {
          // Only the first zip entry is read.
          ZipInputStream zipInputStream = new ZipInputStream(inputStream);
          zipInputStream.getNextEntry();
@@ -184,7 +183,7 @@ public class GameDatabase extends DocumentIndex {
          File file = new File(AppStart.getPaths().getPath(entry.deleted?11:3), "database.dat");
          inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
          // Bytes are returned still compressed. searchDocuments and openPageStream inflate them.
-         inputStream.skip((long)entry.offset);
+         inputStream.skip(entry.offset);
          data = new byte[entry.length];
          inputStream.read(data);
       } catch (Exception ex) {
@@ -198,8 +197,7 @@ public class GameDatabase extends DocumentIndex {
 
    @Override
    public final InputStream openDocumentStream(int id) {
-      InputStream inputStream = new ByteArrayInputStream(this.readBytes(id));
-      return inputStream;
+      return new ByteArrayInputStream(this.readBytes(id));
    }
 
    @Override
@@ -281,8 +279,7 @@ public class GameDatabase extends DocumentIndex {
 
       // Returns null when the block has no object id2. Each call hands out the same cached stream,
       // so its read position carries over between callers.
-      ByteArrayInputStream inputStream = (ByteArrayInputStream)titles.get(id2);
-      return inputStream;
+      return (ByteArrayInputStream)titles.get(id2);
    }
 
    @Override
@@ -294,8 +291,7 @@ public class GameDatabase extends DocumentIndex {
          this.subjectIndex.put(id, titles);
       }
 
-      ByteArrayInputStream inputStream = (ByteArrayInputStream)titles.get(id2);
-      return inputStream;
+      return (ByteArrayInputStream)titles.get(id2);
    }
 
    /**
@@ -318,7 +314,7 @@ public class GameDatabase extends DocumentIndex {
             try {
                inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
                reader = new RecordReader(inputStream);
-               inputStream.skip((long)idx.offset);
+               inputStream.skip(idx.offset);
                // A zero or negative count gives an empty table.
                short count = reader.readShort();
                Vector ids = new Vector();
@@ -577,8 +573,7 @@ public class GameDatabase extends DocumentIndex {
 
    @Override
    public final SearchSettingsReader loadText(String mainTextFile) {
-      SearchSettingsReader e = new SearchSettingsReader();
-      return e;
+      return new SearchSettingsReader();
    }
 
    @Override
@@ -587,8 +582,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    private static ConfigSettingsReader createHelper() {
-      ConfigSettingsReader settingsElement = new ConfigSettingsReader();
-      return settingsElement;
+      return new ConfigSettingsReader();
    }
 
    @Override
@@ -645,7 +639,7 @@ public class GameDatabase extends DocumentIndex {
       try {
          GroupKey descr = new GroupKey(type, classTag, relationType, versionNum);
          int[] ids;
-         if((ids = (int[])this.docIdsByKey.get(descr)) == null) {
+         if((ids = this.docIdsByKey.get(descr)) == null) {
             return null;
          } else {
             Vector referenceObjects = new Vector();
@@ -654,7 +648,7 @@ public class GameDatabase extends DocumentIndex {
 
             for(int i = 0; i < length; ++i) {
                int relationId = relationIds[i];
-               DocumentRecord relation = (DocumentRecord)this.documents.get(new Integer(relationId));
+               DocumentRecord relation = this.documents.get(new Integer(relationId));
                if(relation != null) {
                   referenceObjects.add(relation);
                }

@@ -553,7 +553,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
         // Left and right arrows are not used for scrolling in this frame
-        InputMap map = this.scrollBar.getInputMap(1).getParent();
+        InputMap map = this.scrollBar.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent();
         map.remove(KeyStroke.getKeyStroke("LEFT"));
         map.remove(KeyStroke.getKeyStroke("RIGHT"));
 
@@ -2285,9 +2285,9 @@ public class DocumentFrame extends AbstractPanelBase {
 		return "K\u00f6vetkez\u0151 dokumentum";
 	}
 
-	public final void setBookmark(Boolean o) {
+	public final void setBookmark(Boolean visible) {
 		if (document != null)
-			document.setNavigatorVisible(o);
+			document.setNavigatorVisible(visible);
 	}
 
 	public final void applySearchResults() {
@@ -2350,24 +2350,24 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement Rval) {
 		DocumentModel s;
-		List          o;
+		List          matches;
 		String        valN = value;
 
 		if (!AppUtils.isNullOrEmpty(value) && doc != null &&
 			(s = doc.getModel()) != null) {
 			valN = buildSearchQuery(valN, doc.getDocumentKey());
 
-			if ((o = s.findMatching(valN.trim(), value.trim())) != null &&
-				!o.isEmpty()) {
+			if ((matches = s.findMatching(valN.trim(), value.trim())) != null &&
+				!matches.isEmpty()) {
 				// Matches are sorted, and the one after Rval is chosen. If Rval is absent or was
 				// the last match, the choice wraps to the first match.
-				Collections.sort(o, new FieldOrderComparator());
+				Collections.sort(matches, new FieldOrderComparator());
 
-				DocElement val = (DocElement) o.get(0);
+				DocElement val = (DocElement) matches.get(0);
 				int        i;
 
-				if (Rval != null && (i = o.indexOf(Rval)) >= 0 && i + 1 < o.size())
-					val = (DocElement) o.get(i + 1);
+				if (Rval != null && (i = matches.indexOf(Rval)) >= 0 && i + 1 < matches.size())
+					val = (DocElement) matches.get(i + 1);
 
 				if (val != null) {
 					doc.scrollToRow(val);
@@ -3861,7 +3861,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.document.setRowOffset(rowOffset);
         YearRange range = this.pageView.getDocument().getCurrent();
         int missing = 1;
-        for (base.DocElement element : (Vector<base.DocElement>) this.pageView.getDocument().getContext().getPending()) {
+        for (base.DocElement element : this.pageView.getDocument().getContext().getPending()) {
             if (element.getSszCode() == rowId) {
                 missing = 0;
                 break;
@@ -4350,7 +4350,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 	}
 
-	private void openInMainWindow(boolean flag, String text) {
+	private void openInMainWindow(boolean newWindow, String text) {
 		int position = 0;
 		YearRange range = null;
 		YearRange[] ranges = null;
@@ -4366,7 +4366,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		YearRange[] selected = ranges != null && ranges.length > 0 ? ranges
 				: range == null ? null : new YearRange[] { range };
 		AppStart.getSession().getDesktop().openDocument(Integer.valueOf(document.getDocumentId()),
-				Integer.valueOf(position), selected, flag, text);
+				Integer.valueOf(position), selected, newWindow, text);
 	}
 
 	public final void toggleFavorites() {
@@ -4858,7 +4858,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			layout = getCurrentPageSet();
 		}
 		
-		boolean flag = false;
+		boolean scrolledToHit = false;
 		
 		if (pageView.getDocument().isAlternate())
 		{
@@ -4904,8 +4904,8 @@ public class DocumentFrame extends AbstractPanelBase {
 				model1.setSearchResults(t);
 				model1.setSearchPositions(q2);
 				
-				Map texts1 = document.getGroups();
-				Map texts2 = document.getOptions();
+				Map groups = document.getGroups();
+				Map options = document.getOptions();
 				
 				// Keys are search patterns, and null keys are skipped. Group text and option value
 				// are looked up per pattern and may be absent.
@@ -4915,8 +4915,8 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					if (q != null)
 					{
-						changeNavigator.addRow(q, texts1 != null ? (String) texts1.get(q) : null,
-								texts2 != null ? (Integer) texts2.get(q) : null, (Map) scoreEntry.getValue());
+						changeNavigator.addRow(q, groups != null ? (String) groups.get(q) : null,
+								options != null ? (Integer) options.get(q) : null, (Map) scoreEntry.getValue());
 						
 						if (q2 != null)
 						{
@@ -4935,36 +4935,36 @@ public class DocumentFrame extends AbstractPanelBase {
 				for (int t2 = 0; t2 < count; t2++)
 				{
 					SearchPattern q = queryTerms.get(t2);
-					Map t1 = model1.getSearchResults();
+					Map results = model1.getSearchResults();
 					// A fresh map is put into the model's results unless one exists, so the
 					// navigator row and the model share the hit map that runSearch fills.
-					Map count2 = new LinkedHashMap<>();
+					Map hits = new LinkedHashMap<>();
 					
-					if (t1.containsKey(q))
+					if (results.containsKey(q))
 					{
-						count2 = (Map) t1.get(q);
+						hits = (Map) results.get(q);
 					}
 					else
 					{
-						t1.put(q, count2);
+						results.put(q, hits);
 					}
 					
-					jComponents.SearchResultRow row = changeNavigator.addRow(q, count2);
+					jComponents.SearchResultRow row = changeNavigator.addRow(q, hits);
 					
-					// Only the last pattern scrolls. When it does, flag skips the layout or
+					// Only the last pattern scrolls. When it does, scrolledToHit skips the layout or
 					// element restore further down, so the scroll is not undone.
 					boolean isLast = scrollFlag && t2 + 1 == count ? true : false;
 					
-					flag |= isLast;
-					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
+					scrolledToHit |= isLast;
+					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
 					
 					// nothing found within one paragraph: retry without that restriction
-					if (count2.isEmpty() && q.isAllInParagraph() && row != null)
+					if (hits.isEmpty() && q.isAllInParagraph() && row != null)
 					{
 						// This changes the pattern itself, and the row's checkbox is cleared to
 						// match.
 						q.setAllInParagraph(false);
-						isVisible = runSearch(q, HighlightType.SEARCH_RESULT, count2, true, false, isLast);
+						isVisible = runSearch(q, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
 						row.getParagraphCheck().setSelected(false);
 					}
 					
@@ -4973,7 +4973,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						refreshView(false, false);
 					}
 					
-					model1.updateView(q, HighlightType.SEARCH_RESULT, count2);
+					model1.updateView(q, HighlightType.SEARCH_RESULT, hits);
 				}
 			}
 		}
@@ -5015,7 +5015,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			d2.setDocumentKey(document.getTarget());
 		}
 		
-		if (!flag)
+		if (!scrolledToHit)
 		{
 			if (layout != null)
 			{
@@ -5110,7 +5110,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	/**
 	 * The range is chosen in this order: the full range for a context of the product itself
 	 * (AppConfig.isMainProduct), then the model's current range, then a single time state of the
-	 * same context while document is enabled, then the open time state, then today. flag marks
+	 * same context while document is enabled, then the open time state, then today. dateChanged marks
 	 * that the shown date differs from the requested one and triggers the warning.
 	 */
 	public final void chooseDate()
@@ -5118,7 +5118,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		tryRestoreFromHistory();
 		
 		base.DocumentModel model = pageView.getDocument();
-		boolean flag = false;
+		boolean dateChanged = false;
 		YearRange current = null;
 		
 		if (AppConfig.isMainProduct(model.getContext().getDocumentKey()))
@@ -5147,7 +5147,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				current = model.getContext().findEntry(DateCodes.todayCode());
 			}
 			
-			boolean flag1 = isDateSelectable(current);
+			boolean selectable = isDateSelectable(current);
 			
 			YearRange current1 = null;
 			Vector u = model.getContext().getEntries();
@@ -5159,7 +5159,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					// A single time state is replaced by the closest range of the context when it
 					// is not selectable, or when it is not current and no open time state is
 					// given. Its parent is kept for the overlap check below.
-					if (!flag1 || document.getOpenTimeState() == null
+					if (!selectable || document.getOpenTimeState() == null
 							&& document.getTimeStates()[0] != null
 							&& !document.getTimeStates()[0].isCurrent())
 					{
@@ -5186,16 +5186,16 @@ public class DocumentFrame extends AbstractPanelBase {
 				// enabling.
 				document.setEnabled(false);
 				
-				flag = !flag1 ? true : false;
+				dateChanged = !selectable ? true : false;
 				
 				if (current1 != null && !current1.overlaps(current.getFrom(), current.getTo()))
 				{
-					flag = true;
+					dateChanged = true;
 				}
 				
 				if (document.getRowId() != 0)
 				{
-					if (!flag1 || !current.isCurrent())
+					if (!selectable || !current.isCurrent())
 					{
 						YearRange current2 = current;
 						base.DocumentModel model1 = pageView.getDocument();
@@ -5230,14 +5230,14 @@ public class DocumentFrame extends AbstractPanelBase {
 										t = d.getEndDate();
 									}
 									
-									boolean flag3 = AppState.matchesRange(d, current2, document.isTocView());
+									boolean inRange = AppState.matchesRange(d, current2, document.isTocView());
 									// A layout is built when the element needs one, or when it is
 									// blank and of type 39.
-									boolean flag2 = (!AppState.isTextType(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
+									boolean needsLayout = (!AppState.isTextType(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
 									
-									if (flag2)
+									if (needsLayout)
 									{
-										DocumentLayout layout = findMatchingPage(d, flag3 ? current2 : new YearRange(t, t));
+										DocumentLayout layout = findMatchingPage(d, inRange ? current2 : new YearRange(t, t));
 										
 										if (layout != null)
 										{
@@ -5260,7 +5260,7 @@ public class DocumentFrame extends AbstractPanelBase {
 											}
 											else
 											{
-												c = flag3 ? null : model1.getContext().findEntry(t);
+												c = inRange ? null : model1.getContext().findEntry(t);
 											}
 										}
 										else
@@ -5270,7 +5270,7 @@ public class DocumentFrame extends AbstractPanelBase {
 									}
 									else
 									{
-										c = flag3 ? null : model1.getContext().findEntry(t);
+										c = inRange ? null : model1.getContext().findEntry(t);
 									}
 								}
 							}
@@ -5293,14 +5293,14 @@ public class DocumentFrame extends AbstractPanelBase {
 						List<Short> dd = document.getSource().getCodes();
 						short td = DateCodes.todayCode();
 						int first = u1.size() - 1;
-						boolean current2 = false;
+						boolean todaySeen = false;
 						
 						// take the first matching range, preferring one at or after the range holding today
 						for (int i = 0; i < u1.size(); i++)
 						{
 							if (((YearRange) u1.get(i)).getFrom() <= td && ((YearRange) u1.get(i)).getTo() >= td)
 							{
-								current2 = true;
+								todaySeen = true;
 							}
 							
 							if (dd.contains(((YearRange) u1.get(i)).getFrom())
@@ -5308,7 +5308,7 @@ public class DocumentFrame extends AbstractPanelBase {
 							{
 								first = i;
 								
-								if (current2)
+								if (todaySeen)
 								{
 									break;
 								}
@@ -5322,14 +5322,14 @@ public class DocumentFrame extends AbstractPanelBase {
 					if (c != null && !current.equals(c))
 					{
 						current = c;
-						flag = true;
+						dateChanged = true;
 					}
 				}
 			}
 		}
 		
 		setDate(current);
-		if (flag)
+		if (dateChanged)
 		{
 			showMessage("Figyelem, d\u00e1tumv\u00e1ltoz\u00e1s t\u00f6rt\u00e9nt!");
 		}
@@ -5852,9 +5852,7 @@ public class DocumentFrame extends AbstractPanelBase {
         short targetDate = from ? period.getFrom() : period.getTo();
 
         if (targetDate == -31) {
-            String preVersion = (String) AppUtils.firstNonNull((Object) period.getLabel(), (Object) "1945 előtti");
-
-            return preVersion;
+            return (String) AppUtils.firstNonNull((Object) period.getLabel(), (Object) "1945 előtti");
         }
 
         switch (targetDate) {
@@ -6203,7 +6201,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
                 if (result.exists()
                         && AppUtils.confirm(UiResources.getMainWindow(),
-                                "A kiválasztott fájl már létezik.\nSzeretné felülírni?", 0) != JOptionPane.YES_OPTION) {
+                                "A kiválasztott fájl már létezik.\nSzeretné felülírni?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     continue;
                 }
 
@@ -6498,7 +6496,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
    private static JToolBar.Separator createSeparator() {
       JToolBar.Separator separator;
-      (separator = new JToolBar.Separator()).setOrientation(1);
+      (separator = new JToolBar.Separator()).setOrientation(SwingConstants.VERTICAL);
       separator.setSeparatorSize(new Dimension(4, 23));
       return separator;
    }
@@ -6696,7 +6694,7 @@ public class DocumentFrame extends AbstractPanelBase {
       SwingUtilities.invokeLater(new ViewRefreshTask(this));
    }
 
-   static void openInMainWindow(DocumentFrame frame, boolean option, String text) {
+   static void openInMainWindow(DocumentFrame frame, boolean newWindow, String text) {
       int anchorNumber = 0;
       YearRange selected = null;
       YearRange[] states = null;
@@ -6710,7 +6708,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
       // An empty state array is treated like null, and the selected state is used instead.
       YearRange[] requested = states != null && states.length > 0 ? states : selected == null ? null : new YearRange[]{selected};
-      AppStart.getSession().getDesktop().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, option, text);
+      AppStart.getSession().getDesktop().openDocument(Integer.valueOf(frame.document.getDocumentId()), Integer.valueOf(anchorNumber), requested, newWindow, text);
    }
 
    static void saveDisplayOption(DocumentFrame frame, boolean enabled) {
