@@ -217,7 +217,7 @@ public final class ViewSettings implements Cloneable
       while (it.hasNext())
       {
         java.util.Map.Entry<LinkType, app.config.LinkGroup> current = it.next();
-        index = ((app.config.LinkGroup)current.getValue()).position;
+        index = current.getValue().position;
         parseLinkMode(current.getKey(), att, index);
       }
 

@@ -304,7 +304,7 @@ public abstract class PdfExporter extends DocumentExporter {
 						footnoteSize = valueOrDefault(next_.getFontSize(), 12);
 					}
 					
-					p_.add(applyDecorations((Chunk)createFootnoteChunk(style_, elem_, startNote)));
+					p_.add(applyDecorations(createFootnoteChunk(style_, elem_, startNote)));
 				}
 			}
 			else if(type != 61 || withLinks) {

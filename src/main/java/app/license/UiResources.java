@@ -877,7 +877,7 @@ public class UiResources {
 			Font font;
 
 			try {
-				font = (Font) Font.createFont(Font.TRUETYPE_FONT, UiResources.class
+				font = Font.createFont(Font.TRUETYPE_FONT, UiResources.class
 						.getResourceAsStream(fontDirectory + name));
 				boolean result = registerFont(font);
 				if (!result) {

@@ -63,7 +63,7 @@ public final class RecordUtils
 		String separator = "";
 		for (Iterator i = list.iterator(); i.hasNext(); )
 		{
-			final Object item = (Object)i.next();
+			final Object item = i.next();
 			builder.append(separator);
 			separator = ",";
 			builder.append(item);
