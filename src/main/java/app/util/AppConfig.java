@@ -15,6 +15,7 @@ import base.Link;
 import base.LinkType;
 import base.TypeTables;
 
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.IOException;
 import java.text.Collator;
@@ -573,7 +574,7 @@ public final class AppConfig {
         // process with status 1.
         if (!isWritableDir(userProfileDir)) {
             JOptionPane.showMessageDialog(null,
-                    "A felhaszn\u00e1l\u00f3i profil k\u00f6nyvt\u00e1ra nem \u00edrhat\u00f3: " + userProfileDir, "Hiba", 0);
+                    "A felhaszn\u00e1l\u00f3i profil k\u00f6nyvt\u00e1ra nem \u00edrhat\u00f3: " + userProfileDir, "Hiba", JOptionPane.ERROR_MESSAGE);
             System.exit(1);
         }
 
@@ -593,7 +594,7 @@ public final class AppConfig {
             // check. On other systems an unwritable user.home is still returned.
             if (!isWritableDir(userProfileDir)
                     && System.getProperty("os.name", "").contains("Win")
-                    && (envDir = (String) System.getenv().get("USERPROFILE")) != null) {
+                    && (envDir = System.getenv().get("USERPROFILE")) != null) {
                 if (isWritableDir(envDir)) {
                     userProfileDir = envDir;
                 } else {
@@ -602,7 +603,7 @@ public final class AppConfig {
                             null,
                             "A felhaszn\u00e1l\u00f3i profil k\u00f6nyvt\u00e1ra nem \u00edrhat\u00f3: " + userProfileDir + "\n"
                                     + " jvm=" + System.getProperty("user.home") + " env="
-                                    + (String) System.getenv().get("USERPROFILE"), "Hiba", 0);
+                                    + System.getenv().get("USERPROFILE"), "Hiba", JOptionPane.ERROR_MESSAGE);
                     // Neither candidate is usable, so the JVM ends with status 1 after the dialog.
                     System.exit(1);
                 }
@@ -941,9 +942,8 @@ public final class AppConfig {
         javaRuntimeInfo = System.getProperty("java.runtime.name") + " (" + System.getProperty("java.version") + ")";
         isLinux = System.getProperty("os.name").toLowerCase().startsWith("linux");
         isMac = System.getProperty("os.name").toLowerCase().startsWith("mac");
-        // 4 and 2 match the META and CTRL masks of java.awt.event.InputEvent, so menu shortcuts
-        // use Command on Mac and Ctrl elsewhere.
-        menuShortcutModifier = isMac ? 4 : 2;
+        // Menu shortcuts use Command on Mac and Ctrl elsewhere.
+        menuShortcutModifier = isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK;
         // For example, a Mac class path of /A.app/Contents/Resources/Java/app.jar has the parent
         // /A.app/Contents/Resources/Java, which becomes /A.app/Contents//. On other systems appDir
         // is empty.
