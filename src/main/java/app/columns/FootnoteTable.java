@@ -1,7 +1,9 @@
 package app.columns;
 
+import com.itextpdf.text.Element;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -37,7 +39,7 @@ public final class FootnoteTable {
 			table.setSpacingBefore(0);
 			table.setSpacingAfter(0);
 			PdfPCell cell = table.getDefaultCell();
-			cell.setHorizontalAlignment(3);
+			cell.setHorizontalAlignment(Element.ALIGN_JUSTIFIED);
 			cell.setLeading(font.getSize(), 0);
 			addRow("Lábjegyzetek:", true);
 			// The header height is recorded before any footnote row exists, so getContentHeight
@@ -54,7 +56,7 @@ public final class FootnoteTable {
 		p.setLeading(font.getSize());
 		PdfPCell cell = new PdfPCell(p);
 		cell.setPadding(0);
-		cell.setBorder(0);
+		cell.setBorder(Rectangle.NO_BORDER);
 		if (header) {
 			cell.setBorderWidthTop(0.5f);
 			cell.setPaddingTop(1.0f);
