@@ -431,7 +431,6 @@ public final class ConfigLoader {
 
 
   private static ClassificationData parseClassification(Element currentTag) {
-    ClassificationData result = null;
     
     Map<String, int[]> constMap = new HashMap<String, int[]>();
     List<Element> consts = currentTag.getChildren("const");
@@ -457,8 +456,7 @@ public final class ConfigLoader {
       if (issuers != null) classData[entryPointer][2] = toShortArray(issuers);
     }
 
-    result = new ClassificationData(classData);
-    return result;
+    return new ClassificationData(classData);
   }
 
 

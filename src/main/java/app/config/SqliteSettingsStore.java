@@ -733,8 +733,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				rs = stmt.executeQuery(SELECT_WORKSPACE_SQL);
 				if (rs != null && rs.next()) {
 					String xmlText = rs.getString("nvar2");
-					List frdList = FrameRestoreData.fromXmlList(xmlText);
-					return frdList;
+					return FrameRestoreData.fromXmlList(xmlText);
 				}
 			}
 		} catch (Exception ex) {

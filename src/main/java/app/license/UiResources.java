@@ -862,8 +862,7 @@ public class UiResources {
 	
 	private static boolean registerFont(Font font) {
 		GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
-		boolean result = env.registerFont(font);
-		return result;
+		return env.registerFont(font);
 	}
 
 	/** Registers the bundled Open Sans fonts. */
