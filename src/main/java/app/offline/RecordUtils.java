@@ -99,22 +99,22 @@ public final class RecordUtils
 				flags[i] = Short.valueOf(longFlagValues[i]).shortValue();
 			result.setTagCodes(flags);
 		}
-		final String flag2 = rs.getString(13);
-		if (flag2 != null)
+		final String byteFlags = rs.getString(13);
+		if (byteFlags != null)
 		{
-			final String flag2Values[] = flag2.split(";");
-			final byte flags[] = new byte[flag2Values.length];
-			for (int i = 0; i < flag2Values.length; i++)
-				flags[i] = Byte.valueOf(flag2Values[i]).byteValue();
+			final String byteFlagValues[] = byteFlags.split(";");
+			final byte flags[] = new byte[byteFlagValues.length];
+			for (int i = 0; i < byteFlagValues.length; i++)
+				flags[i] = Byte.valueOf(byteFlagValues[i]).byteValue();
 			result.setByteFlags(flags);
 		}
-		final String boxlf = rs.getString(14);
-		if (boxlf != null)
+		final String boxedCodes = rs.getString(14);
+		if (boxedCodes != null)
 		{
-			final String boxlfValues[] = boxlf.split(";");
-			final Short flags[] = new Short[boxlfValues.length];
-			for (int i = 0; i < boxlfValues.length; i++)
-				flags[i] = Short.valueOf(boxlfValues[i]);
+			final String boxedCodeValues[] = boxedCodes.split(";");
+			final Short flags[] = new Short[boxedCodeValues.length];
+			for (int i = 0; i < boxedCodeValues.length; i++)
+				flags[i] = Short.valueOf(boxedCodeValues[i]);
 			result.setBoxedCodes(flags);
 		}
 		result.setTitle(rs.getString(15));
@@ -134,12 +134,12 @@ public final class RecordUtils
 				// mismatch they stay unset and only a log line is written.
 				if (result.getMode() == version)
 				{
-					final byte data[] = items.getBytes(3);
-					if (data != null)
-						result.setPrimaryRef(new RecordReader(new ByteArrayInputStream(data)).readLinkChain(null, true));
-					final byte data2[] = items.getBytes(4);
-					if (data2 != null)
-						result.setSecondaryRef(new RecordReader(new ByteArrayInputStream(data2)).readLinkChain(null, true));
+					final byte primaryData[] = items.getBytes(3);
+					if (primaryData != null)
+						result.setPrimaryRef(new RecordReader(new ByteArrayInputStream(primaryData)).readLinkChain(null, true));
+					final byte secondaryData[] = items.getBytes(4);
+					if (secondaryData != null)
+						result.setSecondaryRef(new RecordReader(new ByteArrayInputStream(secondaryData)).readLinkChain(null, true));
 				}
 				else
 					AppUtils.logInfo("InfoRecord and TitleLink versions do not match (id: " + result.getDocumentKey() +
