@@ -57,10 +57,10 @@ public final class DocumentOrder {
         }
         for (int j = 0; j < types.length; j++) {
             // 1. szint: tipus
-            Map key = (Map) entries.get(types[j]);
-            if (key == null) {
-                key = new HashMap();
-                entries.put(types[j], key);
+            Map byIssuer = (Map) entries.get(types[j]);
+            if (byIssuer == null) {
+                byIssuer = new HashMap();
+                entries.put(types[j], byIssuer);
             }
             // 2. szint: kiado
             GroupingOptions vals = new GroupingOptions(flags, groupBy);
@@ -70,13 +70,13 @@ public final class DocumentOrder {
             // Example: issuer 5 holding 3 stays at 3 when 7 is added, and becomes 1 when 1 is
             // added.
             if (issuers == null || issuers.length == 0) {
-                key.put(NO_ISSUER, vals);
+                byIssuer.put(NO_ISSUER, vals);
             } else {
                 // a kisebb index marad meg
                 for (int i = 0; i < issuers.length; i++) {
-                    GroupingOptions get = (GroupingOptions) key.get(issuers[i]);
-                    if (get == null || get.getFlags() > flags) {
-                        key.put(issuers[i], vals);
+                    GroupingOptions existing = (GroupingOptions) byIssuer.get(issuers[i]);
+                    if (existing == null || existing.getFlags() > flags) {
+                        byIssuer.put(issuers[i], vals);
                     }
                 }
             }
@@ -95,23 +95,23 @@ public final class DocumentOrder {
      * @return a talalt beallitas, vagy null
      */
     public final GroupingOptions findOrder(int type, short[] issuers) {
-        Map get = (Map) entries.get(type);
+        Map byIssuer = (Map) entries.get(type);
         GroupingOptions ret = null;
-        if (get != null) {
+        if (byIssuer != null) {
             if (null != issuers) {
                 for (short issuer : issuers) {
                     // Short issuers are widened to int so they match the Integer keys stored by
                     // addOrder.
-                    GroupingOptions get1 = (GroupingOptions) get.get((int)issuer);
-                    if (get1 != null) {
-                        ret = get1.pickLower(ret);
+                    GroupingOptions options = (GroupingOptions) byIssuer.get((int)issuer);
+                    if (options != null) {
+                        ret = options.pickLower(ret);
                     }
                 }
             }
             // The issuer-less entry is used only when no listed issuer matched. A type with no
             // entries gives null.
             if (ret == null) {
-                ret = (GroupingOptions) get.get(NO_ISSUER);
+                ret = (GroupingOptions) byIssuer.get(NO_ISSUER);
             }
         }
         return ret;
@@ -179,19 +179,19 @@ public final class DocumentOrder {
                 String genOrd = null;
                 Map issuerMap = new TreeMap((Map) entries.get(element.getKey()));
 
-                for (Iterator iterator2 = ((List) element.getValue()).iterator(); iterator2.hasNext();) {
-                    Integer issuer = (Integer) iterator2.next();
+                for (Iterator issuerIterator = ((List) element.getValue()).iterator(); issuerIterator.hasNext();) {
+                    Integer issuer = (Integer) issuerIterator.next();
 
-                    GroupingOptions get = (GroupingOptions) issuerMap.get(issuer);
+                    GroupingOptions options = (GroupingOptions) issuerMap.get(issuer);
                     // order and idx come from the first issuer after sorting. idx is the same for
                     // the whole group, but the grouping options may differ between issuers.
                     if (genOrd == null) {
                         // Both flags give BY_ISSUER_YEAR; otherwise the one flag set names the
                         // order.
-                        genOrd = get.includesIssuer() && get.includesYear() ? "BY_ISSUER_YEAR" : get.includesYear() ? "BY_YEAR" : get.includesIssuer() ? "BY_ISSUER" : "UNORDERED";
+                        genOrd = options.includesIssuer() && options.includesYear() ? "BY_ISSUER_YEAR" : options.includesYear() ? "BY_YEAR" : options.includesIssuer() ? "BY_ISSUER" : "UNORDERED";
                     }
                     if (gr == null) {
-                        gr = get;
+                        gr = options;
                     }
                     // a kiado nelkuli kulcs azonossag alapjan ismerheto fel
                     if (issuer == NO_ISSUER) {
