@@ -13,8 +13,8 @@ final class RecencyComparator implements Comparator {
 	}
 	
 	@Override
-	public final int compare(Object arg0, Object arg1) {
-		FavoriteItem first = (FavoriteItem)arg0, second = (FavoriteItem)arg1;
+	public final int compare(Object o1, Object o2) {
+		FavoriteItem first = (FavoriteItem)o1, second = (FavoriteItem)o2;
 		return compareByTime(first, second);
 	}
 }

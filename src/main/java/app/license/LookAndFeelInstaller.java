@@ -93,8 +93,8 @@ final class LookAndFeelInstaller implements Runnable {
       exception.printStackTrace();
       try {
         UIManager.setLookAndFeel(new hu.beltelix.hvgorac.kodex.KodexLookAndFeel());
-      } catch (Exception exception1) {
-        exception1.printStackTrace();
+      } catch (Exception fallbackException) {
+        fallbackException.printStackTrace();
       }
     }
     // macOS only. This runs after setLookAndFeel because these input maps come from the newly
