@@ -1059,12 +1059,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 		} finally {
-			Vector wits;
+			Vector converted;
 			// Converted subtype 4 queries are appended after the stored bookmarks. filterBy
 			// returns null when there is nothing to convert, hence the check. Because this runs in
 			// finally, the conversion happens even when reading the subtype 13 rows failed.
-			if ((wits = loadDocumentBlobs()) != null) {
-				states.addAll(wits);
+			if ((converted = loadDocumentBlobs()) != null) {
+				states.addAll(converted);
 			}
 			ImageSet.close(rs);
 			ImageSet.close(stmt);
@@ -1108,12 +1108,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	// converts stored queries into save states and writes them back as bookmarks
 	@Override
-	public final Vector filterBy(Vector saveStates3) {
-		if (saveStates3 == null || saveStates3.isEmpty()) {
+	public final Vector filterBy(Vector queries) {
+		if (queries == null || queries.isEmpty()) {
 			return null;
 		}
-		Vector states = new Vector(saveStates3.size());
-		for (Object o : saveStates3) {
+		Vector states = new Vector(queries.size());
+		for (Object o : queries) {
 			SearchQuery3 sq = (SearchQuery3) o;
 			if (sq == null || !sq.isValid()) {
 				continue;
@@ -1179,15 +1179,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				StringBuilder builder = new StringBuilder();
 				// For phrases, underscores become spaces. For example, "a_b" is searched as "a b".
 				boolean removeUnderscores = mode == SearchMode.PHRASE;
-				List<String> texts2 = new ArrayList<String>(kw.size());
+				List<String> keywords = new ArrayList<String>(kw.size());
 				String text = null;
-				for (String text2 : kw) {
-					text = text2;
+				for (String keyword : kw) {
+					text = keyword;
 					if (removeUnderscores) {
 						text = text.replaceAll("_", " ");
 					}
 					SearchSettings.appendSeparated(builder, text, " ");
-					texts2.add(text);
+					keywords.add(text);
 				}
 				exp = builder.toString();
 				// The group's position selects its role: 0 text, 1 title, 2 excluded text, 3
@@ -1255,14 +1255,14 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				Map<String,List<String>> regexsAll = new LinkedHashMap<String,List<String>>();
 				Map<String,List<String>> regexsOne = new LinkedHashMap<String,List<String>>();
 				for (String key : texts) {
-					List<String> regexsAll2 = new ArrayList<String>();
-					List<String> regexsOne2 = new ArrayList<String>();
+					List<String> keyRegexs = new ArrayList<String>();
+					List<String> keyParts = new ArrayList<String>();
 					for (String kws : key.split(keySeparator)) {
-						regexsAll2.add(SearchFrame2.toRegex(kws));
-						regexsOne2.add(kws);
+						keyRegexs.add(SearchFrame2.toRegex(kws));
+						keyParts.add(kws);
 					}
-					regexsAll.put(key, regexsAll2);
-					regexsOne.put(key, regexsOne2);
+					regexsAll.put(key, keyRegexs);
+					regexsOne.put(key, keyParts);
 				}
 				docKeysAll.put((byte) 0, regexsAll);
 				docKeysOne.put((byte) 0, regexsOne);
@@ -1275,17 +1275,17 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		return states;
 	}
 
-	private void appendChainedQueries(SearchQuery q, SearchQuery3 q3, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
+	private void appendChainedQueries(SearchQuery q, SearchQuery3 chained, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
 		List<String> kw = null;
-		while (q3 != null) {
+		while (chained != null) {
 			// The query keeps no separate chained sets, so the values go into the primary query's
 			// sets (made by filterBy).
-			addIntegers(q.getHashedIds(), q3.getTypes(), true);
-			addIntegers(q.getHashedCases(), q3.getSources(), true);
-			addIntegers(q.getHashedTerms(), q3.getIssuers(), false);
-			addIntegers(q.getHashedTags(), q3.getSubjects(), false);
-			addIntegers(q.getProducts(), q3.getCollections(), false);
-			List keys = q3.getKeywords();
+			addIntegers(q.getHashedIds(), chained.getTypes(), true);
+			addIntegers(q.getHashedCases(), chained.getSources(), true);
+			addIntegers(q.getHashedTerms(), chained.getIssuers(), false);
+			addIntegers(q.getHashedTags(), chained.getSubjects(), false);
+			addIntegers(q.getProducts(), chained.getCollections(), false);
+			List keys = chained.getKeywords();
 			int keysSize = keys.size();
 			for (int k = 0; k < keysSize; k++) {
 				kw = (List<String>) keys.get(k);
@@ -1294,15 +1294,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				}
 				StringBuilder builder = new StringBuilder();
 				boolean removeUnderscores = mode == SearchMode.PHRASE;
-				List<String> texts2 = new ArrayList<String>(kw.size());
+				List<String> keywords = new ArrayList<String>(kw.size());
 				String text = null;
-				for (String text2 : kw) {
-					text = text2;
+				for (String keyword : kw) {
+					text = keyword;
 					if (removeUnderscores) {
 						text = text.replaceAll("_", " ");
 					}
 					SearchSettings.appendSeparated(builder, text, " ");
-					texts2.add(text);
+					keywords.add(text);
 				}
 				String exp = builder.toString();
 				switch (k) {
@@ -1325,12 +1325,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				}
 				SearchSettings.appendSeparated(expbuilder, exp, " ");
 			}
-			q3 = q3.getNext();
+			chained = chained.getNext();
 		}
 	}
 
-	private void saveDocumentRecords(Vector docs3) {
-		if (docs3 == null && !docs3.isEmpty()) {
+	private void saveDocumentRecords(Vector states) {
+		if (states == null && !states.isEmpty()) {
 			return;
 		}
 		PreparedStatement pstmt = null;
@@ -1340,8 +1340,8 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			stmt = connection.createStatement();
 			pstmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, nvar1, image1) values (0, 10, 13, ?, ?, ?);");
 			if (pstmt != null && stmt != null) {
-				for (Object doc3 : docs3) {
-					SaveState state = (SaveState) doc3;
+				for (Object o : states) {
+					SaveState state = (SaveState) o;
 					pstmt.setInt(1, state.isListMode() ? 1 : 0);
 					pstmt.setString(2, state.getName());
 					pstmt.setBytes(3, state.toBytes().toByteArray());
