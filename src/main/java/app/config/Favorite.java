@@ -311,8 +311,8 @@ public final class Favorite {
      * and newer {2,3} give updateDocuments([3]). If the cache holds {1,2}, document 1 is then
      * re-saved with false. Ids under DELETED favorites count as absent on both sides.
      */
-    public static void synchronize(List roots2, List cloud) {
-        if (roots2 == null) {
+    public static void synchronize(List newRoots, List cloud) {
+        if (newRoots == null) {
             // With no new roots the cloud list is adopted as-is, with no level merge and no save,
             // and only the view is refreshed.
             if (cloud != null) {
@@ -322,8 +322,8 @@ public final class Favorite {
             return;
         }
         Collection local = collectIds(roots);
-        Collection newer = collectIds(roots2);
-        mergeFavorites(roots2, true);
+        Collection newer = collectIds(newRoots);
+        mergeFavorites(newRoots, true);
         saveFavorites();
         List list = new LinkedList(newer);
         list.removeAll(local);
@@ -434,7 +434,7 @@ public final class Favorite {
         String sZwLevel, tag;
         if (pElement != null) {
             favorite = new Favorite();
-            FormatVersion version2 = FormatVersion.valueOf(pElement.getAttributeValue(VERSION_ATTR));
+            FormatVersion storedVersion = FormatVersion.valueOf(pElement.getAttributeValue(VERSION_ATTR));
             sZwLevel = pElement.getAttributeValue(LEVEL_ATTR);
             favorite.setName(pElement.getAttributeValue(NAME_ATTR));
             try {
@@ -584,7 +584,7 @@ public final class Favorite {
     private static Favorite fromJsonObject(CsvField cf) {
         if (cf != null) {
             Favorite favorite = new Favorite();
-            FormatVersion version2 = (cf.opt(VERSION_ATTR) == null)?
+            FormatVersion storedVersion = (cf.opt(VERSION_ATTR) == null)?
                 FormatVersion.V1 : FormatVersion.valueOf(cf.getString(VERSION_ATTR));
             favorite.setName(cf.getString(NAME_ATTR));
             String tag = cf.getString(LEVEL_ATTR);
@@ -688,12 +688,12 @@ public final class Favorite {
     private String toJsonString(boolean formatted) {
         String indentation;
         if (formatted) {
-            int level3 = level;
-            if (level3 < 32) {
-                indentation = "                                                                ".substring(0, level3 << 1);
+            int indentLevel = level;
+            if (indentLevel < 32) {
+                indentation = "                                                                ".substring(0, indentLevel << 1);
             } else {
                 StringBuilder indentations = new StringBuilder();
-                for (int i = 0; i < level3; i++) {
+                for (int i = 0; i < indentLevel; i++) {
                     indentations.append("  ");
                 }
                 indentation = indentations.toString();
@@ -803,21 +803,21 @@ public final class Favorite {
                 ArrayList simpleOverrideElements = new ArrayList();
                 
                 if (baseList != null && !baseList.isEmpty()) {
-                    Favorite favorite2, favorite3;
-                    ArrayList itemList2;
+                    Favorite base, attached;
+                    ArrayList levelItems;
                     
                     for (Iterator it = baseList.iterator(); it.hasNext();) {
-                        favorite2 = (Favorite)it.next();
+                        base = (Favorite)it.next();
                         //1-től indul, a 0. a legkisebb szint
                         for (int i = 1; i < intList.size(); i++) {
                             levelKey = (Integer)intList.get(i);
-                            itemList2 = (ArrayList)rmap.get(levelKey);
-                            if (itemList2 != null && !itemList2.isEmpty()) {
-                                for (Iterator it2 = itemList2.iterator(); it2.hasNext();) {
-                                    favorite3 = (Favorite)it2.next();
-                                    favorite3 = findAttachPoint(favorite2, favorite3);
-                                    if (favorite3 != null) {
-                                        simpleOverrideElements.add(favorite3);
+                            levelItems = (ArrayList)rmap.get(levelKey);
+                            if (levelItems != null && !levelItems.isEmpty()) {
+                                for (Iterator levelIt = levelItems.iterator(); levelIt.hasNext();) {
+                                    attached = (Favorite)levelIt.next();
+                                    attached = findAttachPoint(base, attached);
+                                    if (attached != null) {
+                                        simpleOverrideElements.add(attached);
                                     }
                                 }
                             }
@@ -869,8 +869,8 @@ public final class Favorite {
         if (f != null && level > 0) {
             f.level = ++level;
             for (Iterator it = f.children.iterator(); it.hasNext();) {
-                Favorite f2 = (Favorite)it.next();
-                setLevelRecursive(f2, level);
+                Favorite child = (Favorite)it.next();
+                setLevelRecursive(child, level);
             }
         }
     }
@@ -1030,8 +1030,8 @@ public final class Favorite {
         if (favorite != null) {
             favorite.state = RemovalStatus.DELETED;
             for (Iterator it = favorite.children.iterator(); it.hasNext();) {
-                Favorite favorite2 = (Favorite)it.next();
-                markDeleted(favorite2);
+                Favorite child = (Favorite)it.next();
+                markDeleted(child);
             }
         }
     }
@@ -1065,16 +1065,16 @@ public final class Favorite {
         return find(idKey, null, roots, null, false);
     }
     
-    private static Favorite findByIdIn(Integer idKey, List roots2) {
-        return find(idKey, null, roots2, null, false);
+    private static Favorite findByIdIn(Integer idKey, List list) {
+        return find(idKey, null, list, null, false);
     }
     
-    private static Favorite findByNode(DefaultMutableTreeNode dmtn, List roots2) {
-        return find(null, dmtn, roots2, null, false);
+    private static Favorite findByNode(DefaultMutableTreeNode dmtn, List list) {
+        return find(null, dmtn, list, null, false);
     }
 
-    private static Favorite findNodeOrParent(DefaultMutableTreeNode dmtn, List roots2, boolean parent) {
-        return find(null, dmtn, roots2, null, true);
+    private static Favorite findNodeOrParent(DefaultMutableTreeNode dmtn, List list, boolean parent) {
+        return find(null, dmtn, list, null, true);
     }
     
     /**
@@ -1128,8 +1128,8 @@ public final class Favorite {
             Collection ids = Favorite.collectIds(roots);
             cloud.addAll(ids);
             AppStart.getSession().getDocumentStore().loadDocuments(cloud);
-        } catch (UpdateException u_) {
-            AppUtils.logException(u_);
+        } catch (UpdateException ue) {
+            AppUtils.logException(ue);
         }
         setSortModeInternal(AppStart.getSession().getSession().getProject().getSortMode(), true);
     }
@@ -1186,8 +1186,8 @@ public final class Favorite {
                 Collections.sort(pList, new SortComparator(index, pSortMode));
                 LinkedHashMap sortBuffer = new LinkedHashMap();
                 HashMap numberedMap = new HashMap();
-                for (Iterator i5 = pList.iterator(); i5.hasNext();) {
-                    Map.Entry entry = (Map.Entry)i5.next();
+                for (Iterator entryIt = pList.iterator(); entryIt.hasNext();) {
+                    Map.Entry entry = (Map.Entry)entryIt.next();
                     Integer docId = (Integer)entry.getKey();
                     Long value = (Long)entry.getValue();
                     if (pSortMode == SortOrder.ABC) {
@@ -1222,8 +1222,8 @@ public final class Favorite {
                 if (!numberedMap.isEmpty()) {
                     List hierarchyLengthList = new ArrayList(numberedMap.keySet());
                     Collections.sort(hierarchyLengthList);
-                    for (Iterator i5 = hierarchyLengthList.iterator(); i5.hasNext();) {
-                        sortBuffer.putAll((Map)numberedMap.get(((Integer)i5.next()).intValue()));
+                    for (Iterator lengthIt = hierarchyLengthList.iterator(); lengthIt.hasNext();) {
+                        sortBuffer.putAll((Map)numberedMap.get(((Integer)lengthIt.next()).intValue()));
                     }
                 }
                 f.setIds(sortBuffer);
@@ -1291,8 +1291,8 @@ public final class Favorite {
             return;
         }
         //sorban
-        for (Iterator i4 = set.iterator(); i4.hasNext();) {
-            Integer docId = (Integer)i4.next();
+        for (Iterator it = set.iterator(); it.hasNext();) {
+            Integer docId = (Integer)it.next();
             AppStart.getSession().openDocumentMode(docId.intValue(), OpenMode.NEW_WINDOW);
         }
     }
