@@ -92,13 +92,13 @@ public class GroupingOptions {
 		String groupName = XmlUtil.getRequiredAttribute(company, "group");
 		CompanyGroup group = new CompanyGroup(groupName);
 		List kids = XmlUtil.selectElements(company, "field");
-		for (Iterator it2 = kids.iterator(); it2.hasNext();) {
-			Element off = (Element)it2.next();
+		for (Iterator it = kids.iterator(); it.hasNext();) {
+			Element field = (Element)it.next();
 			// id counts as true only for "true" in any letter case. An absent or any other value
 			// gives false.
-			group.addField(XmlUtil.getRequiredAttribute(off, "name"),
-				XmlUtil.getRequiredAttribute(off, "xml-path"),
-				"true".equalsIgnoreCase(off.getAttributeValue("id")));
+			group.addField(XmlUtil.getRequiredAttribute(field, "name"),
+				XmlUtil.getRequiredAttribute(field, "xml-path"),
+				"true".equalsIgnoreCase(field.getAttributeValue("id")));
 		}
 		return group;
 	}

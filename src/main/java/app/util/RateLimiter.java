@@ -119,8 +119,8 @@ public class RateLimiter {
         String pattern = XmlUtil.getRequiredAttribute(pRuleGroup, "xsd-pattern");
         List list = new ArrayList();
         final List children = pRuleGroup.getChildren("GROUP");
-        for (Object o1 : children) {
-            Element g = (Element) o1;
+        for (Object groupNode : children) {
+            Element g = (Element) groupNode;
             final String type = XmlUtil.getRequiredAttribute(g, "type");
             final String xmlTags = XmlUtil.getRequiredAttribute(g, "xml");
             // One XmlFieldGroup is made per tag in the xml attribute, split on commas, semicolons
@@ -131,16 +131,16 @@ public class RateLimiter {
 
                 XmlFieldGroup gg = new XmlFieldGroup(type, xml);
 
-                final List children1 = g.getChildren("FIELD");
-                for (Object o2 : children1) {
-                    Element f = (Element) o2;
+                final List fields = g.getChildren("FIELD");
+                for (Object fieldNode : fields) {
+                    Element f = (Element) fieldNode;
                     String name = XmlUtil.getRequiredAttribute(f, "name");
-                    String name2 = XmlUtil.getRequiredAttribute(f, "xml");
+                    String fieldXml = XmlUtil.getRequiredAttribute(f, "xml");
                     // id and main are optional. Any value other than "true", ignoring case, means
                     // false.
                     boolean isId = "true".equalsIgnoreCase(f.getAttributeValue("id"));
                     boolean saveAsMainName = "true".equalsIgnoreCase(f.getAttributeValue("main"));
-                    gg.addField(name, xml + "::" + name2, isId, saveAsMainName);
+                    gg.addField(name, xml + "::" + fieldXml, isId, saveAsMainName);
                 }
 
                 list.add(gg);

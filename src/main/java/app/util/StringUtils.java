@@ -89,18 +89,18 @@ public class StringUtils {
      */
     private static String removeSpaces(String str) {
         char[] cl = str.toCharArray();
-        char[] cl2 = new char[cl.length];
+        char[] kept = new char[cl.length];
         int pos = 0;
         for (char c : cl) {
             char cc;
             if ((cc = c) != ' ') {
-                cl2[pos++] = cc;
+                kept[pos++] = cc;
             }
         }
         // Only ' ' is removed; tabs and other whitespace stay. The same instance is returned when
         // nothing was removed.
         if (pos < cl.length) {
-            return new String(cl2, 0, pos);
+            return new String(kept, 0, pos);
         } else {
             // nem volt szokoz, az eredeti string marad
             return str;
