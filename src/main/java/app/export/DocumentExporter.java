@@ -56,7 +56,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	private final DocumentLoader host;
 	private Map rangeMap;
 	protected List exports;
-	private String title4;
+	private String docTitle;
 	private String subtitle;
 	private YearRange[] sources;
 	private boolean completed;
@@ -92,7 +92,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		withAnnotations = viewSettings.isFullTextVisible(false);
 		withLinks = viewSettings.isGroupByCase();
 		marksEnabled = host.getModel().isReady();
-		title4 = host.getLabel(0);
+		docTitle = host.getLabel(0);
 		subtitle = host.getLabel(1);
 		DocumentModel document = this.host.getModel();
 		DocumentExporter exporter;
@@ -120,7 +120,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	public abstract void closeDialog() throws FileNotFoundException;
 
 	public final String getResult() {
-		return title4;
+		return docTitle;
 	}
 
 	public final String getSubtitle() {
@@ -539,18 +539,18 @@ public abstract class DocumentExporter extends ProgressWorker {
 	}
 
 	/**
-	 * With flag false and a file, the image goes to the sibling folder "<name>_elemei" and the
+	 * With toTempFile false and a file, the image goes to the sibling folder "<name>_elemei" and the
 	 * path is relative to the file's parent, e.g. doc.html gives
 	 * doc.html_elemei/<prefix>i<code>.png. Otherwise a temp file deleted on exit is used and its
 	 * absolute path returned. Any failure is rethrown as RuntimeException.
 	 */
-	protected final String writeImage(DocElement element, File file, boolean flag) {
+	protected final String writeImage(DocElement element, File file, boolean toTempFile) {
 		Object marker = null;
 		ByteArrayInputStream stream = element.getImageData();
 		try {
 			File target;
 			String path;
-			if (!flag && file != null) {
+			if (!toTempFile && file != null) {
 				File folder;
 				if (!(folder = new File(file.getParent() + File.separator + file.getName() + "_elemei")).exists() ||
 						!folder.isDirectory()) {
@@ -603,7 +603,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 */
 	public final String describe() {
 		DocumentExporter exporter = this;
-		StringBuilder builder = (new StringBuilder(title4)).append(' ');
+		StringBuilder builder = (new StringBuilder(docTitle)).append(' ');
 		DocumentExporter self = this;
 		StringBuilder builder1 = builder.append(subtitle);
 		if (sources != null && sources[0] != null) {
@@ -647,10 +647,10 @@ public abstract class DocumentExporter extends ProgressWorker {
 	}
 
 	/**
-	 * Walks the parent chain. Without flag, a start above 0 moves back by one, e.g. start 5 length
+	 * Walks the parent chain. Without keepStart, a start above 0 moves back by one, e.g. start 5 length
 	 * 3 gives 4, 7.
 	 */
-	private static int[] linkOffsets(Link link, boolean flag) {
+	private static int[] linkOffsets(Link link, boolean keepStart) {
 		if (link == null) {
 			return null;
 		}
@@ -663,7 +663,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		int size = chain.size();
 		for (int i = 0; i < size; i++) {
 			Link current = (Link) chain.get(i);
-			offsets[i << 1] = !flag && current.getStart() > 0 ? current.getStart() - 1
+			offsets[i << 1] = !keepStart && current.getStart() > 0 ? current.getStart() - 1
 					: current.getStart();
 			offsets[(i << 1) + 1] = offsets[i << 1] + current.getLength();
 		}
@@ -672,10 +672,10 @@ public abstract class DocumentExporter extends ProgressWorker {
 	}
 
 	/**
-	 * Start/end pairs ending in 0. With flag, starts move forward by one, e.g. spans (2,3),(10,1)
-	 * without flag give [2,5,10,11,0].
+	 * Start/end pairs ending in 0. With shiftStart, starts move forward by one, e.g. spans (2,3),(10,1)
+	 * without shiftStart give [2,5,10,11,0].
 	 */
-	protected static int[] collectOffsets(WeightedList list, boolean flag) {
+	protected static int[] collectOffsets(WeightedList list, boolean shiftStart) {
 		if (list == null) {
 			return null;
 		}
@@ -683,7 +683,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			MarkSpan span = list.getItem(i);
-			offsets[i << 1] = span.getStart() + (flag ? 1 : 0);
+			offsets[i << 1] = span.getStart() + (shiftStart ? 1 : 0);
 			offsets[(i << 1) + 1] = offsets[i << 1] + span.getLength();
 		}
 		offsets[offsets.length - 1] = 0;
