@@ -27,14 +27,14 @@ public final class CssStyle extends StyleAttributes2 {
 	}
 
 	/**
-	 * A null flag writes nothing. true writes v1, and false writes v2 unless v2 is null.
+	 * A null flag writes nothing. true writes whenTrue, and false writes whenFalse unless it is null.
 	 */
-	private void appendFlagProperty(StringBuilder css, String name, String v1, String v2, Boolean style) {
+	private void appendFlagProperty(StringBuilder css, String name, String whenTrue, String whenFalse, Boolean style) {
 		if (style != null) {
 			if (style) {
-				appendProperty(css, name, v1);
-			} else if (v2 != null) {
-				appendProperty(css, name, v2);
+				appendProperty(css, name, whenTrue);
+			} else if (whenFalse != null) {
+				appendProperty(css, name, whenFalse);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public final class StyleSheet2 extends TagRegistry {
      * @param p_styfile Stílusfájl neve
      */
     public StyleSheet2(String p_styfile) {
-        InputStream istyle, istyle2 = null;
+        InputStream istyle, localStream = null;
         File file;
         IniParser defaults, local = null;
 
@@ -57,8 +57,8 @@ public final class StyleSheet2 extends TagRegistry {
                 File(AppStart.getPaths().getPath(18) + p_styfile);
 
             try {
-                istyle2 = new FileInputStream(file);
-                local = new IniParser(istyle2);
+                localStream = new FileInputStream(file);
+                local = new IniParser(localStream);
             }
             catch (IOException ex) {
                 try {
@@ -76,7 +76,7 @@ public final class StyleSheet2 extends TagRegistry {
             }
             
             AppUtils.closeQuietly(istyle);
-            AppUtils.closeQuietly(istyle2);
+            AppUtils.closeQuietly(localStream);
         }
 
         /* Összefésülés, majd a "*" szekció kiterjesztése */
@@ -172,18 +172,18 @@ public final class StyleSheet2 extends TagRegistry {
                 Map.Entry e = (Map.Entry)it.next();
                 // Wildcard values go in first and the section's own values override them. If "*"
                 // sets size=10 and the section sets size=12, the result is 12.
-                Map hm2 = new HashMap(wcm);
-                hm2.putAll((Map)e.getValue());
-                m.put(e.getKey(), hm2);
+                Map merged = new HashMap(wcm);
+                merged.putAll((Map)e.getValue());
+                m.put(e.getKey(), merged);
                 hs.remove(((String)e.getKey()).toLowerCase());
             }
 
             // Every known tag without a section of its own gets the wildcard values. All such tags
             // share one map instance.
             if (hs.size() > 0) {
-                Map hm3 = new HashMap(wcm);
+                Map wildcardOnly = new HashMap(wcm);
                 for (Iterator it = hs.iterator();it.hasNext();)
-                    m.put(it.next(), hm3);
+                    m.put(it.next(), wildcardOnly);
             }
         }
         return m;
