@@ -228,9 +228,9 @@ public class OfflineUpdater {
         // Here fresh means the alternate and reverse-link versions are equal. A forced call with
         // equal versions does nothing.
         final boolean linkOn = force;
-        final boolean linkOld2 = OfflineCache.getVinfAlternateVersions().getValue(documentId) ==
+        final boolean upToDate = OfflineCache.getVinfAlternateVersions().getValue(documentId) ==
                 OfflineCache.getRevLinkVersions().getValue(documentId);
-        if (linkOn && linkOld2) {
+        if (linkOn && upToDate) {
             return;
         }
         final Collection<Byte> docTypes = new HashSet<>();
@@ -239,7 +239,7 @@ public class OfflineUpdater {
         for (Collection<Byte> col : (Collection<Collection<Byte>>) Link.reverseCodes.values()) {
             for (Byte docType : col) {
                 final boolean exist = OfflineCache.fileExists(documentId, docType.toString(), DocumentFileType.REVL);
-                if (shouldUpdate(exist, linkOn, linkOld2)) {
+                if (shouldUpdate(exist, linkOn, upToDate)) {
                     docTypes.add(docType);
                 }
             }
@@ -285,10 +285,10 @@ public class OfflineUpdater {
         }
         TextLoader loader = new TextLoader(null, null, docs);
         loader.setDocumentId(documentId);
-        for (DocElement doc2 : docs) {
+        for (DocElement element : docs) {
             // Only inactive elements are added as loader rows.
-            if (!doc2.isActive()) {
-                loader.addRow(doc2);
+            if (!element.isActive()) {
+                loader.addRow(element);
             }
         }
         loader.requestStart();
@@ -299,18 +299,18 @@ public class OfflineUpdater {
         // The cast throws ClassCastException for any other data source type, which
         // DocumentUpdateTask.run logs.
         final ServerDataSource ds = (ServerDataSource) AppStart.getSession().getDocumentStore();
-        for (DocElement doc2 : docs) {
-            if (doc2.getType() == 38) {
-                ds.lookupValue(documentId, doc2.getSszCode());
+        for (DocElement element : docs) {
+            if (element.getType() == 38) {
+                ds.lookupValue(documentId, element.getSszCode());
             }
         }
     }
 
     private static void updateTableChoices(int documentId, Vector<DocElement> docs) {
-        for (DocElement doc2 : docs) {
+        for (DocElement element : docs) {
             // One getChoicesOfType call per document is enough, so the loop stops at the first
             // type 37 element.
-            if (doc2.getType() == 37) {
+            if (element.getType() == 37) {
                 ((ServerDataSource) AppStart.getSession().getDocumentStore()).getChoicesOfType(documentId);
                 return;
             }

@@ -308,8 +308,8 @@ public final class ServerUpdateTask extends UpdateWorker {
 			xml.write("</rss>\r\n");
 			xml.flush();
 			xml.close();
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -345,8 +345,8 @@ public final class ServerUpdateTask extends UpdateWorker {
 			try	{ AppUtils.copyRecursively(
 				new File(bckDir + File.separator + file),
 				new File(srcDir + File.separator + file)); 
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		publishMessage(

@@ -26,9 +26,9 @@ public final class UpdateMessage {
 		this.type = MessageType.PROCESS;
 		}
 	
-	public UpdateMessage(final MessageType flag, final int id, final String note) {
+	public UpdateMessage(final MessageType type, final int id, final String note) {
 		
-		this.type = flag;
+		this.type = type;
 		this.documentId = id;
 		this.text = note;
 		}
