@@ -77,14 +77,14 @@ public abstract class PdfExporter extends DocumentExporter {
 		this(loader, includes, subtitle, 0, 0, 0, 0, false);
 	}
 	
-	public PdfExporter(DocumentLoader loader, List includes, String subtitle, float left, float top, float right, float bottom, boolean flag) {
+	public PdfExporter(DocumentLoader loader, List includes, String subtitle, float left, float top, float right, float bottom, boolean unifiedView) {
 		super(loader, includes, subtitle);
-		setMargins(left, top, right, bottom, flag);
+		setMargins(left, top, right, bottom, unifiedView);
 	}
 	
-	public PdfExporter(List includes, DocumentLoader loader, String subtitle, float left, float top, float right, float bottom, boolean flag) {
+	public PdfExporter(List includes, DocumentLoader loader, String subtitle, float left, float top, float right, float bottom, boolean unifiedView) {
 		super(includes, loader, subtitle);
-		setMargins(left, top, right, bottom, flag);
+		setMargins(left, top, right, bottom, unifiedView);
 	}
 	
 	private void setMargins(float marginLeft, float marginTop, float marginRight, float marginBottom, boolean unifiedView) {
