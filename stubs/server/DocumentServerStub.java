@@ -239,7 +239,7 @@ public final class DocumentServerStub {
 				+ " (" + stub.docs.size() + " documents, account " + user + ")");
 	}
 
-	/** Writes the sample database with the documents helper's generator into a temporary folder. */
+	/** Writes the sample database with the given generator (by default LocalDatabaseGenerator) into a temporary folder. */
 	static File generate(String generator) throws IOException, InterruptedException {
 		File out = Files.createTempDirectory("stub-products").toFile();
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
