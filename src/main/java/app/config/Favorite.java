@@ -38,6 +38,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.jdom.Document;
@@ -1283,11 +1284,11 @@ public final class Favorite {
             if (AppUtils.confirm(AppStart.getSession().getDesktop(), "<html>" + set.size() + " db Kedvenc "
                     + "dokumentum megnyitásátó"
                     + "l a Lexora kliens működésképtelenné válhat!<br>Biztosan folytatj"
-                    + "a?</html>", 0) != 0) {
+                    + "a?</html>", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
         } else if (AppUtils.confirm(AppStart.getSession().getDesktop(), "Kívánja megnyitni a "
-                + set.size() + " db Kedvenc dokumentumot?", 0) != 0) {
+                + set.size() + " db Kedvenc dokumentumot?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         //sorban
