@@ -802,19 +802,18 @@ public class UiResources {
 			float maxSize) {
 		Font baseFont = component.getFont();
 		// current size
-		int width0 = component.getFontMetrics(baseFont).stringWidth(text);
+		int textWidth = component.getFontMetrics(baseFont).stringWidth(text);
 		// width of the label when set as available for scaling
-		int width1 = component.getWidth();
-		if (width1 != 0) { // not packed
+		int availableWidth = component.getWidth();
+		if (availableWidth != 0) { // not packed
 			// Scales the current font size by available width over text width, caps it at the
 			// component height, then clamps it to 10..14. Example: size 12, text 200 px wide,
-			// component 250 px wide and 30 px high gives 15, clamped to 14. For empty text width0
+			// component 250 px wide and 30 px high gives 15, clamped to 14. For empty text textWidth
 			// is 0, so the ratio is infinite and the int cast gives Integer.MAX_VALUE; the height
 			// then decides before clamping.
-			float size = Math.min(Math.max(10.0F, Math.min(
-					(int) (baseFont.getSize() * ((float) width1 / width0)), component
+			return Math.min(Math.max(10.0F, Math.min(
+					(int) (baseFont.getSize() * ((float) availableWidth / textWidth)), component
 							.getHeight())), 14.0F);
-			return size;
 		} else {
 			return -1; // error
 		}
