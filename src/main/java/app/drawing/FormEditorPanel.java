@@ -1084,8 +1084,8 @@ final void snapToGuides(){
 		for(float y = 0;y < context.getFieldOrder().getWidthMm();y += step){
 			for(float x = 0;x < context.getFieldOrder().getHeightMm();x += step){
 				float xp, yp;
-				xp = (float)PaperSize.tenthsMmToPx((int)(10 * y));
-				yp = (float)PaperSize.tenthsMmToPx((int)(10 * x));
+				xp = PaperSize.tenthsMmToPx((int)(10 * y));
+				yp = PaperSize.tenthsMmToPx((int)(10 * x));
 				if(!(xp < offX || xp > (width + offX) || yp < offY || yp > (height + offY))){
 					line.setLine(xp, yp, xp, yp);
 					g2.draw(line);
@@ -2520,7 +2520,7 @@ public final void redraw(boolean forceDialogs){
             if (((node = (FormNode) items.get(index)).getPageNumber() == context.getFormatting().getCurrentPage())) {
                 boolean inside = node.isHidden();
                 if (inside) {
-                    shiftItem(graphics, node, (int) dx, (int) dy);
+                    shiftItem(graphics, node, dx, dy);
                 }
             }
         }
@@ -2654,7 +2654,7 @@ public final void redraw(boolean forceDialogs){
         // the cursor are left unchanged.
         byte absMode = (byte) Math.abs(mode);
         if (context.getFormatting().isDesignMode()) {
-            dragMode = (byte) absMode;
+            dragMode = absMode;
             if (dragMode == 0) {
                 defaultCursor = 0;
                 return;

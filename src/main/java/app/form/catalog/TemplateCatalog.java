@@ -295,7 +295,7 @@ public class TemplateCatalog {
                                 else actItem.setText( text_str );
                                 // Skips an entry equal in code and text to the one directly before
                                 // it. Duplicates further apart are kept.
-                                if( lastItem==null || lastItem.getValue()!=actItem.getValue() || !( (CountedItem)lastItem ).getText().equals( actItem.getText() )) zipCodes.add( actItem );
+                                if( lastItem==null || lastItem.getValue()!=actItem.getValue() || !lastItem.getText().equals( actItem.getText() )) zipCodes.add( actItem );
                                 lastItem=actItem;
                             } else if( catalogType==1 ) {
                                 CountedSizedItem actItem=new CountedSizedItem();

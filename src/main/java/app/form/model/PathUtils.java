@@ -99,7 +99,7 @@ public final class PathUtils {
 		try {
 			String[] texts = new String[annotations.size()];
 			for (int i = 0, len = annotations.size(); i < len; i++) {
-				texts[i] = ((SchemaNode) annotations.get(i)).toString();
+				texts[i] = annotations.get(i).toString();
 			}
 			return texts;
 		} catch (Exception ex) {

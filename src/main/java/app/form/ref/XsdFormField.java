@@ -185,11 +185,11 @@ public final class XsdFormField {
 		try {
 			XSType xsType=resolveType(xsSchemaObject);
 			if (xsType!=null && xsType.isSimple()) {
-				if (!((XSType)xsType).getSimpleType().isRestriction()) {
+				if (!xsType.getSimpleType().isRestriction()) {
 					return true;
 				}
 				String[][] patterns=null;
-				XSType r=(XSType)xsType;
+				XSType r=xsType;
 				while ( r!=null
 					 && r.isSimple()
 					 && r.getSimpleType()!=null

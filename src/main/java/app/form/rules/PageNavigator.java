@@ -203,7 +203,7 @@ public class PageNavigator {
 					this.currentKey = (InputElement)nearEntry.getKey();
 					// If the nearest error is not on the page the editor shows, stay on the
 					// editor's page. The page number is compared as a short.
-					if ((short)this.document.getCurrentPage() != ((InputElement)this.currentKey).getFormField().getPageNumber()) {
+					if ((short)this.document.getCurrentPage() != this.currentKey.getFormField().getPageNumber()) {
 						showPage(this.document.getCurrentPage());
 						return;
 					}
