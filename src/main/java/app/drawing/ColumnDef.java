@@ -51,7 +51,6 @@ public final class ColumnDef extends JPanel {
 
     @Override
     public final Component add(Component comp) {
-        Component added = super.add(comp, canvas == null ? -1 : getComponentZOrder(canvas));
-        return added;
+        return super.add(comp, canvas == null ? -1 : getComponentZOrder(canvas));
     }
 }

@@ -1752,8 +1752,7 @@ public final void redraw(boolean forceDialogs){
       out = minOut;
     }
     // Pixels are converted back to whole tenths of a millimetre.
-    int d = Math.round(10f * PaperSize.pxToMm(out));
-    return d;
+    return Math.round(10f * PaperSize.pxToMm(out));
   }
 
   private int toDocCoord(float pix, boolean isHorizontal) {

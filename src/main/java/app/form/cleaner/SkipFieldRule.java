@@ -31,8 +31,7 @@ public final class SkipFieldRule extends FieldOverlay {
     private static List buildRules(FormEditorPanel editor, XsdPatternRule selected) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // Gives the same field list as collectElements, built from the editor history and the
         // document's root node.
-        List fields = GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), selected);
-        return fields;
+        return GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), selected);
     }// </editor-fold>
 
     /**
@@ -103,7 +102,6 @@ public final class SkipFieldRule extends FieldOverlay {
     public final List collectElements(FormEditorPanel editor, FormModel selected) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // The cast throws ClassCastException unless selected is an XsdPatternRule.
         XsdPatternRule rule = (XsdPatternRule) selected;
-        List fields = GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), rule);
-        return fields;
+        return GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), rule);
     }// </editor-fold>
 }

@@ -177,8 +177,7 @@ public final class XmlFormFrame extends ResultFrame {
 			}
 		} else {		
 			// visszaadjuk a formázott nyomtatványt
-			final String html = new StylesheetTransformer().transform(xml);
-			return html;
+			return new StylesheetTransformer().transform(xml);
 		}
 	}
 	

@@ -137,8 +137,7 @@ public final class PathUtils {
 				segments.add(segment);
 			}
 		}
-		final String[] segmentsArray = segments.toArray(new String[0]);
-		return segmentsArray;
+		return segments.toArray(new String[0]);
 	}
 
 	/**

@@ -514,8 +514,7 @@ public final class XsdFormField {
 	public final String getValue2() {
 		if (this.component!=null) {
 			if (this.component instanceof JTextField) {
-				String v=((JTextField)this.component).getText();
-				return v;
+				return ((JTextField)this.component).getText();
 			} else if (this.component instanceof JComboBox) {
 				return (String)((JComboBox)this.component).getSelectedItem();
 			} else {

@@ -376,8 +376,7 @@ public final class FormRulesXmlWriter {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         new FormRulesXmlWriter().write(formNodes, bout, CalcMode.FOR_CRC);
         ByteArrayInputStream bin = new ByteArrayInputStream(bout.toByteArray());
-        String result = AppUtil.readAll(bin);
-        return result;
+        return AppUtil.readAll(bin);
     }
 
     private static String getLabel(FormContext formContext) {

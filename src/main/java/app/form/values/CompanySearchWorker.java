@@ -26,8 +26,7 @@ final class CompanySearchWorker extends SwingWorker {
     private final LookupResult searchCompany() {
         String work = "Keresés...";
         publish(work);
-        LookupResult result = CompanyLookup.lookupCompany(query);
-        return result;
+        return CompanyLookup.lookupCompany(query);
     }
 
     /**
