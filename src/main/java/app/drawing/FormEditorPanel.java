@@ -663,7 +663,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         } else{
             //Ha hozzá van már rendelve egy állomány, akkor rákérdezünk
             if((targetNode.getAnnotations() == null) ||
-                    (AppUtils.confirm(this.context.getFormatting(), "Az objektumhoz jelenleg van hozzárendelve egy állomány!\nAz állomány tartalma az új hozzárendeléssel elvész. Biztosan felül szeretnéd írni?", JOptionPane.YES_NO_OPTION) == 0)){
+                    (AppUtils.confirm(this.context.getFormatting(), "Az objektumhoz jelenleg van hozzárendelve egy állomány!\nAz állomány tartalma az új hozzárendeléssel elvész. Biztosan felül szeretnéd írni?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)){
                 JFileChooser fileSelector;
                 (fileSelector = new FileChooser(AppStart.getSession().getSession().getLastDirectory())).setApproveButtonText("Választ");
                 fileSelector.setDialogTitle("Dokumentumba betöltendő állomány kiválasztása");
@@ -714,7 +714,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     protected final void detachFile(FormNode targetNode) {
         //Ha hozzá van rendelve egy állomány, akkor rákérdezünk, hogy biztosan törölni szeretnénk?
         if((targetNode.getAnnotations() == null) ||
-                (AppUtils.confirm(this.context.getFormatting(), "Biztosan el szeretné távolítani a csatolt állományt??", JOptionPane.YES_NO_OPTION) == 0)){
+                (AppUtils.confirm(this.context.getFormatting(), "Biztosan el szeretné távolítani a csatolt állományt??", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)){
             targetNode.setFileName(null);
             targetNode.setText("(nincs csatolt állomány)");
         }
@@ -2906,7 +2906,7 @@ public final void redraw(boolean forceDialogs){
         // The loop repeats only through continue, which needs the overwrite prompt, and that
         // appears only when a name is asked for. A name given by the caller passes through once.
         while (true) {
-            if (askForName && chooser.showSaveDialog(this) != 0)
+            if (askForName && chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
                 return false;
 
             // a name given by the caller is always saved with XML support
@@ -3046,7 +3046,7 @@ public final void redraw(boolean forceDialogs){
             else
                 chooser.setSelectedFile(new File(savedPath + "FNY" + DateCodes.nowString(false) + ".ftm"));
 
-            while (chooser.showSaveDialog(this) == 0) {
+            while (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
                 String path;
                 // The extension test ignores case, so "A.FTM" is kept as typed.
                 if (!(path = chooser.getSelectedFile().getPath()).toLowerCase().endsWith(".ftm"))
@@ -5757,7 +5757,7 @@ public final void redraw(boolean forceDialogs){
                         && (!context.getFormatting().isDesignMode() && (node.getNodeType() == 6 || node.getNodeType() == 7)
                                 || context.getFormatting().isDesignMode())
                         && editor.isActive()) {
-                    if (event.getButton() == 1 && editor.getNode() == node) {
+                    if (event.getButton() == MouseEvent.BUTTON1 && editor.getNode() == node) {
                         editor.placeCaret(x, y);
                     }
                     focusView = false;

@@ -5,6 +5,7 @@ import app.form.model.FormNode;
 import app.util.AppUtils;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -160,8 +161,8 @@ public final class DefaultStyles extends PropertiesDialog {
 		wrappedCheck.setSelected(node.isWrapped());
 		fontNameField.setText(node.getFontName());
 		fontSizeField.setText(String.valueOf(node.getFontSize()));
-		boldCheck.setSelected((node.getFontStyle() & 1) == 1);
-		italicCheck.setSelected((node.getFontStyle() & 2) == 2);
+		boldCheck.setSelected((node.getFontStyle() & Font.BOLD) == Font.BOLD);
+		italicCheck.setSelected((node.getFontStyle() & Font.ITALIC) == Font.ITALIC);
 		paddingTopField.setText(String.valueOf(node.getPaddingTop()));
 		paddingLeftField.setText(String.valueOf(node.getPaddingLeft()));
 		paddingRightField.setText(String.valueOf(node.getPaddingRight()));
@@ -206,7 +207,7 @@ public final class DefaultStyles extends PropertiesDialog {
 		wrapMode = wrappedCheck.isSelected();
 		fontName = fontNameField.getText();
 		fontSize = (byte) parse(fontSizeField, 12);
-		fontStyle = (byte) ((boldCheck.isSelected() ? 1 : 0) | (italicCheck.isSelected() ? 2 : 0));
+		fontStyle = (byte) ((boldCheck.isSelected() ? Font.BOLD : 0) | (italicCheck.isSelected() ? Font.ITALIC : 0));
 		paddingTop = parse(paddingTopField, 10);
 		paddingLeft = parse(paddingLeftField, 10);
 		paddingRight = parse(paddingRightField, 10);

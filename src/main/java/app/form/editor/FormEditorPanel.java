@@ -830,7 +830,7 @@ public final class FormEditorPanel extends JPanel {
      * Empties every filled value of the form after a question.
      */
     public final void clearAll() {
-        if (AppUtils.confirm(this, "Biztosan törli a nyomtatvány összes kitöltött adatát?", JOptionPane.YES_NO_OPTION) != 0) {
+        if (AppUtils.confirm(this, "Biztosan törli a nyomtatvány összes kitöltött adatát?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         clearValues(canvas.getHistory());
@@ -913,7 +913,7 @@ public final class FormEditorPanel extends JPanel {
     final void exportXmlWithChecks() {
         Vector errors = validateForm();
         if (!errors.isEmpty() && AppUtils.confirm(this, "A nyomtatvány hibás (" + errors.size()
-                + " hiba).\nMégis elmenti az XML-t?", JOptionPane.YES_NO_OPTION) != 0) {
+                + " hiba).\nMégis elmenti az XML-t?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         exportAll();
@@ -985,7 +985,7 @@ public final class FormEditorPanel extends JPanel {
     }
 
     final void open() {
-        if (modified && AppUtils.confirm(this, "A nyomtatvány nincs elmentve. Biztosan betölt egy másikat?", JOptionPane.YES_NO_OPTION) != 0) {
+        if (modified && AppUtils.confirm(this, "A nyomtatvány nincs elmentve. Biztosan betölt egy másikat?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
         canvas.loadForm(isXmlMode());
@@ -1025,10 +1025,10 @@ public final class FormEditorPanel extends JPanel {
     final void close() {
         if (modified) {
             int answer = AppUtils.confirm(this, "A nyomtatvány változásai nincsenek elmentve.\nElmenti bezárás előtt?", JOptionPane.YES_NO_CANCEL_OPTION);
-            if (answer == 2 || answer == -1) {
+            if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION) {
                 return;
             }
-            if (answer == 0 && !canvas.saveAs(filePath)) {
+            if (answer == JOptionPane.YES_OPTION && !canvas.saveAs(filePath)) {
                 return;
             }
         }

@@ -17,6 +17,7 @@ import java.util.Set;
 
 import javax.swing.Icon;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -264,21 +265,21 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
     public final void valueCommitted(String profileName, boolean silent, String value) {
         FormEditorPanel document;
         if ((document = getActiveDocument()) == null) {
-            AppUtils.showDialog(this, "Az aktív dokumentum ablak nem formanyomtatvány ablak.", Texts.DIALOG_TITLE, 2);
+            AppUtils.showDialog(this, "Az aktív dokumentum ablak nem formanyomtatvány ablak.", Texts.DIALOG_TITLE, JOptionPane.WARNING_MESSAGE);
             return;
         }
         FieldOverlay filler;
         if (!(filler = document.getPartnerSelector()).hasFormObject()) {
-            AppUtils.showDialog(this, "Az aktuális nyomtatványba nem lehet ügyféladatot beilleszteni.", Texts.DIALOG_TITLE, 2);
+            AppUtils.showDialog(this, "Az aktuális nyomtatványba nem lehet ügyféladatot beilleszteni.", Texts.DIALOG_TITLE, JOptionPane.WARNING_MESSAGE);
             return;
         }
         FieldMap group;
         if ((group = filler.getSelected()) == null) {
-            AppUtils.showDialog(this, "Az aktuális nyomtatvány oldalon nincs kijelölt ügyféladatot-csoport.", Texts.DIALOG_TITLE, 2);
+            AppUtils.showDialog(this, "Az aktuális nyomtatvány oldalon nincs kijelölt ügyféladatot-csoport.", Texts.DIALOG_TITLE, JOptionPane.WARNING_MESSAGE);
             return;
         }
         if (!acceptsData(group)) {
-            AppUtils.showDialog(this, "A kijelölt partneradat-csoport nem '" + getTypeLabel() + "' típusú.", Texts.DIALOG_TITLE, 2);
+            AppUtils.showDialog(this, "A kijelölt partneradat-csoport nem '" + getTypeLabel() + "' típusú.", Texts.DIALOG_TITLE, JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -306,7 +307,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 
         FormNode node;
         if ((node = group.get(profileName)) == null) {
-            AppUtils.showDialog(this, "A kitölteni kívánt mező nincs a kijelölt adatcsoportban.", Texts.DIALOG_TITLE, 2);
+            AppUtils.showDialog(this, "A kitölteni kívánt mező nincs a kijelölt adatcsoportban.", Texts.DIALOG_TITLE, JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -324,7 +325,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
             case 0: PathUtils.showPath(document, node, false);
                 return;
             case 2:
-                AppUtils.showDialog(this, "A kiválasztott szöveg formátuma nem megfelelő: " + value, Texts.DIALOG_TITLE, 2);
+                AppUtils.showDialog(this, "A kiválasztott szöveg formátuma nem megfelelő: " + value, Texts.DIALOG_TITLE, JOptionPane.WARNING_MESSAGE);
                 return;
         }
     }
