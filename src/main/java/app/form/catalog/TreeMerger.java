@@ -162,9 +162,9 @@ public final class TreeMerger {
                     if (!sourceEntry.isFixed()) {
                         String sourceText = sourceEntry.getText();
 
-                        for (Iterator iterator2 = _targetMap.entrySet().iterator(); iterator2.hasNext();) {
-                            Map.Entry indexEntry2 = (Map.Entry)iterator2.next();
-                            MergeEntry targetEntry = (MergeEntry)indexEntry2.getValue();
+                        for (Iterator targetIterator = _targetMap.entrySet().iterator(); targetIterator.hasNext();) {
+                            Map.Entry targetIndexEntry = (Map.Entry)targetIterator.next();
+                            MergeEntry targetEntry = (MergeEntry)targetIndexEntry.getValue();
 
                             // the first target entry with equal text is the match
 
@@ -197,8 +197,8 @@ public final class TreeMerger {
                 matchChildren(sourceNodes, targetMergeEntry.getNodes());
             } else {
                 // unmatched entry: mark all its nodes as dirty
-                for (Iterator iterator2 = mergeEntry.getNodes().iterator(); iterator2.hasNext();) {
-                    FormNode node = (FormNode)iterator2.next();
+                for (Iterator nodeIterator = mergeEntry.getNodes().iterator(); nodeIterator.hasNext();) {
+                    FormNode node = (FormNode)nodeIterator.next();
 
                     collectDirty(node);
                 }
@@ -301,9 +301,9 @@ public final class TreeMerger {
                     if (!sourceEntry.isFixed()) {
                         String sourceText = sourceEntry.getText();
 
-                        for (Iterator iterator2 = _targetMap.entrySet().iterator(); iterator2.hasNext();) {
-                            Map.Entry indexEntry2 = (Map.Entry)iterator2.next();
-                            MergeEntry targetEntry = (MergeEntry)indexEntry2.getValue();
+                        for (Iterator targetIterator = _targetMap.entrySet().iterator(); targetIterator.hasNext();) {
+                            Map.Entry targetIndexEntry = (Map.Entry)targetIterator.next();
+                            MergeEntry targetEntry = (MergeEntry)targetIndexEntry.getValue();
 
                             String targetText = targetEntry.getText();
 
@@ -337,8 +337,8 @@ public final class TreeMerger {
                 matchChildren(sourceNodes, targetMergeEntry.getNodes());
             } else {
                 // unmatched entry: mark all its nodes as dirty
-                for (Iterator iterator2 = mergeEntry.getNodes().iterator(); iterator2.hasNext();) {
-                    FormNode node = (FormNode)iterator2.next();
+                for (Iterator nodeIterator = mergeEntry.getNodes().iterator(); nodeIterator.hasNext();) {
+                    FormNode node = (FormNode)nodeIterator.next();
                     collectDirty(node);
                 }
             }
@@ -464,14 +464,14 @@ public final class TreeMerger {
 
                     FormNode targetNode = null;
 
-                    for (Iterator iterator2 = tempList.iterator(); iterator2.hasNext();) {
-                        FormNode sampleNode = (FormNode)iterator2.next();
+                    for (Iterator sampleIterator = tempList.iterator(); sampleIterator.hasNext();) {
+                        FormNode sampleNode = (FormNode)sampleIterator.next();
 
                         if ((sourceNode.getNodeType() == sampleNode.getNodeType()) && sourceNode.getName().equals(sampleNode.getName()))
                     {
                             targetNode = sampleNode;
 
-                            iterator2.remove();
+                            sampleIterator.remove();
 
                             break;
                         }
@@ -595,8 +595,8 @@ public final class TreeMerger {
 
                         tempEntry.setIndex(pages2[i]);
 
-                        for (Iterator iterator2 = _targetItems.iterator(); iterator2.hasNext();) {
-                            FormNode targetNode2 = (FormNode)iterator2.next();
+                        for (Iterator targetIterator = _targetItems.iterator(); targetIterator.hasNext();) {
+                            FormNode targetNode2 = (FormNode)targetIterator.next();
                             if (targetNode2.getPageNumber() == pageNumber2) {
                                 tempEntry.addNode(targetNode2);
                             }
@@ -773,8 +773,8 @@ public final class TreeMerger {
 
             Paragraph paragraph = (Paragraph)rows.get(i);
 
-            for (Iterator iterator2 = paragraph.getChars().iterator(); iterator2.hasNext();) {
-                CharEntry sourceStyle = (CharEntry)iterator2.next();
+            for (Iterator charIterator = paragraph.getChars().iterator(); charIterator.hasNext();) {
+                CharEntry sourceStyle = (CharEntry)charIterator.next();
 
                 result.append(sourceStyle.getChar());
             }
