@@ -6,25 +6,25 @@ import java.util.Comparator;
 
 final class PaperNameComparator implements Comparator {
 
-  private static int compareEntries(PaperName arg0, PaperName arg1) {
+  private static int compareEntries(PaperName this_, PaperName that) {
     // grouping by order
-    if (arg0.order != null && arg1.order != null) {
+    if (this_.order != null && that.order != null) {
       // descending
-      int compare = arg1.order.compareTo(arg0.order);
+      int compare = that.order.compareTo(this_.order);
       if (compare != 0) return compare;
     } else {
-      if (arg0.order != null) return -1;
+      if (this_.order != null) return -1;
       else {
-        if (arg1.order != null) return 1;
+        if (that.order != null) return 1;
       }
     }
 
     // grouping by custom
-    int compare = (arg0.type == 1 ? 1 : 0) - (arg1.type == 1 ? 1 : 0);
+    int compare = (this_.type == 1 ? 1 : 0) - (that.type == 1 ? 1 : 0);
     if (compare != 0) return compare;
 
     // sorting by sort key
-    return AppConfig.hungarianCollator.compare(arg0.sortKey, arg1.sortKey);
+    return AppConfig.hungarianCollator.compare(this_.sortKey, that.sortKey);
   }
 
   /**
@@ -33,9 +33,9 @@ final class PaperNameComparator implements Comparator {
    * sort as 5, 2, null.
    */
   @Override
-  public final int compare(Object arg0, Object arg1) {
-    PaperName this_ = (PaperName) arg0;
-    PaperName that = (PaperName) arg1;
+  public final int compare(Object o1, Object o2) {
+    PaperName this_ = (PaperName) o1;
+    PaperName that = (PaperName) o2;
 
     // grouping by order
     if (this_.order != null && that.order != null) {
