@@ -76,8 +76,8 @@ public class DocumentType {
 	}
 	
 	public final boolean hasCategory(int codeVal) {
-		for (DocCategory c2 : categories) {
-			if (c2.getCode() == codeVal) return true;
+		for (DocCategory category : categories) {
+			if (category.getCode() == codeVal) return true;
 		}
 		return false;
 	}
@@ -86,9 +86,9 @@ public class DocumentType {
 	 * Identity comparison is enough because categories are enum constants.
 	 */
 	private boolean hasAnyCategory(Collection categories) {
-		for (DocCategory c1 : (Collection<DocCategory>)categories) {
-			for (DocCategory c2 : this.categories) {
-				if (c2 == c1) return true;
+		for (DocCategory category : (Collection<DocCategory>)categories) {
+			for (DocCategory ownCategory : this.categories) {
+				if (ownCategory == category) return true;
 			}
 			
 		}
@@ -129,14 +129,14 @@ public class DocumentType {
 						}
 					}
 					
-					for (Byte flag2 : ignoredFlags) {
-						if (doc.hasCode(flag2.byteValue()) && DocScope.GENERAL.matches(scope)) {
+					for (Byte flag : ignoredFlags) {
+						if (doc.hasCode(flag.byteValue()) && DocScope.GENERAL.matches(scope)) {
 							secondaryDocs.add(doc);
 						}
 					}
 					
-					for (Byte flag2 : (Collection<Byte>)trackedFlags) {
-						if (doc.hasCode(flag2.byteValue()) && DocScope.GENERAL.matches(scope)
+					for (Byte flag : (Collection<Byte>)trackedFlags) {
+						if (doc.hasCode(flag.byteValue()) && DocScope.GENERAL.matches(scope)
 							&& !trackedDocs.contains(doc))
 						{
 							trackedDocs.add(doc);
@@ -179,8 +179,8 @@ public class DocumentType {
 			}
 		}
 		
-		for (Byte flag2 : ignoredFlags) {
-			if (doc.hasCode(flag2.byteValue()) && DocScope.GENERAL.matches(scope)) {
+		for (Byte flag : ignoredFlags) {
+			if (doc.hasCode(flag.byteValue()) && DocScope.GENERAL.matches(scope)) {
 				secondaryDocs.add(doc);
 			}
 		}
