@@ -229,19 +229,19 @@ public final class GroupRule {
       if (full) {
         // Iterates a snapshot because bound terms are appended to the same term list. The snapshot
         // also keeps terms added in this pass from being bound again.
-        ArrayList ee = new ArrayList(original.getExpressions().getChildren());
-        Iterator iter2 = ee.iterator();
-        while (iter2.hasNext()) {
-          Expression expression = (Expression) iter2.next();
+        ArrayList expressionSnapshot = new ArrayList(original.getExpressions().getChildren());
+        Iterator termIterator = expressionSnapshot.iterator();
+        while (termIterator.hasNext()) {
+          Expression expression = (Expression) termIterator.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
             original.getExpressions().getChildren().add(bound);
           }
         }
-        ArrayList eea = new ArrayList(original.getAlternatives().getChildren());
-        iter2 = eea.iterator();
-        while (iter2.hasNext()) {
-          Expression expression = (Expression) iter2.next();
+        ArrayList alternativeSnapshot = new ArrayList(original.getAlternatives().getChildren());
+        termIterator = alternativeSnapshot.iterator();
+        while (termIterator.hasNext()) {
+          Expression expression = (Expression) termIterator.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
             original.getAlternatives().getChildren().add(bound);
@@ -251,9 +251,9 @@ public final class GroupRule {
         // Each term is bound on its own and unbound terms are shared. The copy keeps the original
         // term order, with mapped terms swapped in place.
         ExpressionHolder copy = new ExpressionHolder();
-        Iterator iter2 = original.getExpressions().getChildren().iterator();
-        while (iter2.hasNext()) {
-          Expression expression = (Expression) iter2.next();
+        Iterator termIterator = original.getExpressions().getChildren().iterator();
+        while (termIterator.hasNext()) {
+          Expression expression = (Expression) termIterator.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
             copy.getExpressions().getChildren().add(bound);
@@ -262,9 +262,9 @@ public final class GroupRule {
             copy.getExpressions().getChildren().add(expression);
           }
         }
-        iter2 = original.getAlternatives().getChildren().iterator();
-        while (iter2.hasNext()) {
-          Expression expression = (Expression) iter2.next();
+        termIterator = original.getAlternatives().getChildren().iterator();
+        while (termIterator.hasNext()) {
+          Expression expression = (Expression) termIterator.next();
           Expression bound = expression.bind(map);
           if (bound != null) {
             copy.getAlternatives().getChildren().add(bound);
@@ -280,21 +280,21 @@ public final class GroupRule {
     if (full) {
       // Each original unique expression is kept, and its mapped copy, if any, is appended right
       // after it. Example: [U1, U2] with only U1 mapped gives [U1, U1', U2].
-      List equalRules = new LinkedList();
-      Iterator iter2 = this.uniqueExpressions.iterator();
-      while (iter2.hasNext()) {
-        GroupRuleExpression original = (GroupRuleExpression) iter2.next();
+      List uniqueCopies = new LinkedList();
+      Iterator uniqueIterator = this.uniqueExpressions.iterator();
+      while (uniqueIterator.hasNext()) {
+        GroupRuleExpression original = (GroupRuleExpression) uniqueIterator.next();
         result.addUniqueExpression(original);
         GroupRuleExpression copy = original.copyReplacing(map);
         if (copy != null) {
           result.addUniqueExpression(copy);
-          equalRules.add(copy);
+          uniqueCopies.add(copy);
         }
       }
       if (!modified) {
-        iter2 = equalRules.iterator();
-        while (iter2.hasNext()) {
-          this.addUniqueExpression((GroupRuleExpression) iter2.next());
+        uniqueIterator = uniqueCopies.iterator();
+        while (uniqueIterator.hasNext()) {
+          this.addUniqueExpression((GroupRuleExpression) uniqueIterator.next());
         }
       }
     } else {
@@ -316,12 +316,12 @@ public final class GroupRule {
     iter = this.inputTypeRules.entrySet().iterator();
     while (iter.hasNext()) {
       Map.Entry entry = (Map.Entry) iter.next();
-      FormContext copyObject = (FormContext) map.get(entry.getValue());
+      FormContext valueCopy = (FormContext) map.get(entry.getValue());
       FieldType fieldType = ((FieldType) entry.getKey()).copyReplacing(map);
-      if (copyObject != null || fieldType != null) {
+      if (valueCopy != null || fieldType != null) {
         modified = true;
         result.addInputTypeRule(fieldType == null ? (FieldType) entry.getKey() : fieldType,
-            (InputElement) (copyObject == null ? entry.getValue() : copyObject));
+            (InputElement) (valueCopy == null ? entry.getValue() : valueCopy));
       } else {
         result.addInputTypeRule((FieldType) entry.getKey(), (InputElement) entry.getValue());
       }
@@ -361,25 +361,25 @@ public final class GroupRule {
    * expressions in a different order give a different hash.
    */
   public final int hashCode() {
-    int i = 31 + (this.requiredSetsRequiredMessage == null ? 0 : this.requiredSetsRequiredMessage.hashCode());
-    i = i * 31 + (this.optionalRequiredExpression == null ? 0 : this.optionalRequiredExpression.hashCode());
-    i = i * 31 + (this.orExpressions == null ? 0 : this.orExpressions.hashCode());
-    i = i * 31 + (this.xorExpressions == null ? 0 : this.xorExpressions.hashCode());
-    i = i * 31 + (this.uniqueExpressions == null ? 0 : this.uniqueExpressions.hashCode());
-    i = i * 31 + (this.equalExpressions == null ? 0 : this.equalExpressions.hashCode());
-    i = i * 31 + (this.searchExpressions == null ? 0 : this.searchExpressions.hashCode());
-    i = i * 31 + (this.inputTypeRules == null ? 0 : this.inputTypeRules.hashCode());
-    i = i * 31 + (this.optionalSetsRequiredMessage == null ? 0 : this.optionalSetsRequiredMessage.hashCode());
-    i = i * 31 + (this.missingOrMessage == null ? 0 : this.missingOrMessage.hashCode());
-    i = i * 31 + (this.failingXorMessage == null ? 0 : this.failingXorMessage.hashCode());
-    i = i * 31 + (this.failingUniqueMessage == null ? 0 : this.failingUniqueMessage.hashCode());
-    i = i * 31 + (this.failingEqualMessage == null ? 0 : this.failingEqualMessage.hashCode());
-    i = i * 31 + (this.failingSearchMessage == null ? 0 : this.failingSearchMessage.hashCode());
-    i = i * 31 + (this.omitSelectionElements == null ? 0 : this.omitSelectionElements.hashCode());
-    i = i * 31 + (this.omitFromExportCheck ? 1231 : 1237);
-    i = i * 31 + (this.mandatory ? 1231 : 1237);
-    i = i * 31 + (this.checkedWhileFilling ? 1231 : 1237);
-    return i;
+    int result = 31 + (this.requiredSetsRequiredMessage == null ? 0 : this.requiredSetsRequiredMessage.hashCode());
+    result = result * 31 + (this.optionalRequiredExpression == null ? 0 : this.optionalRequiredExpression.hashCode());
+    result = result * 31 + (this.orExpressions == null ? 0 : this.orExpressions.hashCode());
+    result = result * 31 + (this.xorExpressions == null ? 0 : this.xorExpressions.hashCode());
+    result = result * 31 + (this.uniqueExpressions == null ? 0 : this.uniqueExpressions.hashCode());
+    result = result * 31 + (this.equalExpressions == null ? 0 : this.equalExpressions.hashCode());
+    result = result * 31 + (this.searchExpressions == null ? 0 : this.searchExpressions.hashCode());
+    result = result * 31 + (this.inputTypeRules == null ? 0 : this.inputTypeRules.hashCode());
+    result = result * 31 + (this.optionalSetsRequiredMessage == null ? 0 : this.optionalSetsRequiredMessage.hashCode());
+    result = result * 31 + (this.missingOrMessage == null ? 0 : this.missingOrMessage.hashCode());
+    result = result * 31 + (this.failingXorMessage == null ? 0 : this.failingXorMessage.hashCode());
+    result = result * 31 + (this.failingUniqueMessage == null ? 0 : this.failingUniqueMessage.hashCode());
+    result = result * 31 + (this.failingEqualMessage == null ? 0 : this.failingEqualMessage.hashCode());
+    result = result * 31 + (this.failingSearchMessage == null ? 0 : this.failingSearchMessage.hashCode());
+    result = result * 31 + (this.omitSelectionElements == null ? 0 : this.omitSelectionElements.hashCode());
+    result = result * 31 + (this.omitFromExportCheck ? 1231 : 1237);
+    result = result * 31 + (this.mandatory ? 1231 : 1237);
+    result = result * 31 + (this.checkedWhileFilling ? 1231 : 1237);
+    return result;
   }
 
   /**
