@@ -674,11 +674,11 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
                 extensionFileFilter.addExtension("pem");
                 extensionFileFilter.setDescription("Elektronikus aláírói tanúsítvány");
                 fileSelector.addChoosableFileFilter(extensionFileFilter);
-                String P = AppUtils.readTextFromDataDir("attach_load_path.dat");
+                String savedPath = AppUtils.readTextFromDataDir("attach_load_path.dat");
                 // The directory remembered in the data file replaces the one passed to the
                 // chooser. Without a remembered directory the root of drive c: is used.
-                fileSelector.setCurrentDirectory(P != null && P.length() != 0 ? new File(P) : new File("c:" + File.separatorChar));
-                boolean E = JFileChooser.APPROVE_OPTION == fileSelector.showOpenDialog(UiResources.getMainWindow());
+                fileSelector.setCurrentDirectory(savedPath != null && savedPath.length() != 0 ? new File(savedPath) : new File("c:" + File.separatorChar));
+                boolean approved = JFileChooser.APPROVE_OPTION == fileSelector.showOpenDialog(UiResources.getMainWindow());
                 if(fileSelector.getSelectedFile() != null){
                     String s;
                     // The directory is saved with a trailing separator. This happens whenever a
@@ -686,7 +686,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
                     if((s = fileSelector.getSelectedFile().getParent()).charAt(s.length() - 1) != File.separatorChar) s += File.separator;
                     AppUtils.writeTextToDataDir(s, "attach_load_path.dat");
                 }
-                if(E == false) ;
+                if(approved == false) ;
                 else if((targetNode.hasCertificatePattern() == true) && (AppUtils.readCertificate(fileSelector.getSelectedFile()) == null)){
                     AppUtils.showError((Component)this.context.getFormatting(), "Nem hitelesítés-szolgáltató által kiállított elektronikus tanúsítványt csatolt be, hanem más jellegű dokumentumot!");
                 } else{
@@ -822,7 +822,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 	}
 
 	public final void editSelected(){
-		FormNode obj;
+		FormNode node;
 		byte kind;
 		if(!editor.isSingleSelection()){
 			kind = selectedKind();
@@ -835,52 +835,52 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 				AppUtils.showError((Component)this, "Csak azonos t\u00edpus\u00fa objektumok jellemz\u0151-\ninek be\u00e1ll\u00edt\u00e1sa t\u00f6rt\u00e9nhet egyid\u0151ben!");
 				return;
 			}
-			obj = firstSelected();
-			if(obj==null) return;
+			node = firstSelected();
+			if(node==null) return;
 		}else{
-			obj = editor.getSingleSelection();
-			kind = obj.getNodeType();
+			node = editor.getSingleSelection();
+			kind = node.getNodeType();
 		}
 		if(kind==((byte)-1)) AppUtils.showError((Component)this, "Nincs kijel\u00f6lve szerkeszthet\u0151 objektum!");
 		if(kind==7 || kind==50){
-		  if(obj.getNodeType()==50){
-  			FormWindow window = new FormWindow(TemplateCatalog.getParentFrame(), context.getFormatting(), obj);
+		  if(node.getNodeType()==50){
+  			FormWindow window = new FormWindow(TemplateCatalog.getParentFrame(), context.getFormatting(), node);
   			window.setVisible(true);
   			if(window.getResult()!=null){
-  			  obj.setLabel(window.getResult().getName());
-  			  obj.setLabel(window.getResult().getTitle());
-  			  obj.setLabelPattern(window.getResult().getPattern());
-  			  obj.setFlag(8L, window.getResult().isFlagged());
-  			  obj.setLocked(window.getResult().getOption());
+  			  node.setLabel(window.getResult().getName());
+  			  node.setLabel(window.getResult().getTitle());
+  			  node.setLabelPattern(window.getResult().getPattern());
+  			  node.setFlag(8L, window.getResult().isFlagged());
+  			  node.setLocked(window.getResult().getOption());
   			}
 		  }else{
   		  CompanyInfo companyEditor = new CompanyInfo(TemplateCatalog.getParentFrame(), context.getFormatting());
-  			companyEditor.loadNode(obj);
+  			companyEditor.loadNode(node);
   			companyEditor.setVisible(true);
   			if(CompanyInfo.isConfirmed()) applySelectionChanges();
 		  }
 		}else if(kind==8){
   		ImagePropertiesDialog dialog = new ImagePropertiesDialog(TemplateCatalog.getParentFrame(), context.getFormatting());
-  		dialog.setValues(obj);
+  		dialog.setValues(node);
   		dialog.setVisible(true);
   		if(ImagePropertiesDialog.isAccepted()){
-  			obj.setLabel(ImagePropertiesDialog.getObjectName());
+  			node.setLabel(ImagePropertiesDialog.getObjectName());
   			if(ImagePropertiesDialog.getImageData()!=null){
-  				if(obj.getRows()==null) obj.setRows(new Vector());
-  				obj.getRows().clear();
-  				obj.getRows().add(ImagePropertiesDialog.getImageData());
+  				if(node.getRows()==null) node.setRows(new Vector());
+  				node.getRows().clear();
+  				node.getRows().add(ImagePropertiesDialog.getImageData());
   			}
   			int flags = 0;
   			if(ImagePropertiesDialog.isOriginalSize()) flags++;
   			if(ImagePropertiesDialog.isKeepSize()) flags+=2;
-  			obj.setLineIndex((short)flags);
+  			node.setLineIndex((short)flags);
   			redraw(false);
   			context.getFormatting().setModified(true);
   			context.getColumnDef().repaint();
   		}
   }else{
 		DefaultStyles stylesDialog = new DefaultStyles(TemplateCatalog.getParentFrame(), context.getFormatting(), kind);
-		stylesDialog.setValues(obj);
+		stylesDialog.setValues(node);
 		stylesDialog.setVisible(true);
 		if(DefaultStyles.isApplied()) applySelectionChanges();
 	}
@@ -893,8 +893,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 	private void applySelectionChanges(){
 		if(editor.isSingleSelection()){
 			applyStyle(editor.getSingleSelection());
-		}else for(FormNode obj : (Vector<FormNode>)items){
-			applyStyle(obj);
+		}else for(FormNode item : (Vector<FormNode>)items){
+			applyStyle(item);
 		}
 		context.getFormatting().setModified(true);
 		redraw(false);
@@ -1973,7 +1973,7 @@ public final void redraw(boolean forceDialogs){
         }
         // Exact equality, so any extra modifier bit gives 0. When this is nonzero, a click on
         // empty space keeps the current selection.
-        int altDown = event.getModifiers() == 18 ? 1 : 0;
+        int controlClick = event.getModifiers() == 18 ? 1 : 0;
         float rawX = event.getX() - offsetX - 5;
         FormEditorPanel panel = this;
         // Screen to document pixels: drop the scroll offset and the 5 px margin, then undo zoom.
@@ -1998,7 +1998,7 @@ public final void redraw(boolean forceDialogs){
             }
             if (node != null) {
                 showView(true);
-            } else if (altDown == 0) {
+            } else if (controlClick == 0) {
                 deselectAll();
             }
             setMode(0);
@@ -2081,10 +2081,10 @@ public final void redraw(boolean forceDialogs){
             // only, and matches go to refreshAncestor.
             Rectangle2D.Float area = boundsOf(startX, panel2.startY, panel2.anchorX2, panel2.prevY);
             FormEditorPanel panel3 = panel2;
-            int x1 = panel2.context.getFormatting().getCurrentPage();
+            int currentPage = panel2.context.getFormatting().getCurrentPage();
             for (int index = 0; index < panel3.items.size(); index++) {
                 FormNode node;
-                if ((node = (FormNode) panel3.items.get(index)).getPageNumber() == x1) {
+                if ((node = (FormNode) panel3.items.get(index)).getPageNumber() == currentPage) {
                     boolean inside = false;
                     // Type 1 counts only when both endpoints lie in the area.
                     if (node.getNodeType() == 1) {
