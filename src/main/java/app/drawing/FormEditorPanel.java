@@ -1973,7 +1973,7 @@ public final void redraw(boolean forceDialogs){
         }
         // Exact equality, so any extra modifier bit gives 0. When this is nonzero, a click on
         // empty space keeps the current selection.
-        int controlClick = event.getModifiers() == 18 ? 1 : 0;
+        int controlClick = event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK) ? 1 : 0;
         float rawX = event.getX() - offsetX - 5;
         FormEditorPanel panel = this;
         // Screen to document pixels: drop the scroll offset and the 5 px margin, then undo zoom.
@@ -5722,8 +5722,7 @@ public final void redraw(boolean forceDialogs){
         // Captured before handling, so a click that changes the page does not open the inline
         // editor.
         short page = currentLayer();
-        // Ctrl together with the left button
-        boolean controlClick = event.getModifiers() == 18;
+        boolean controlClick = event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK);
         boolean showPartners = false;
         // The three suggestion overlays see the click first. If any of them handles it, nothing
         // else runs.
@@ -5845,7 +5844,7 @@ public final void redraw(boolean forceDialogs){
                     }
                     // This is an equality test, not a bit test. Ctrl plus any extra modifier, such
                     // as Shift, counts as a plain click.
-                    if (event.getModifiers() == 18) {
+                    if (event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK)) {
                         if (row != -1) {
                             resetCounter(row, true);
                         }
