@@ -603,12 +603,12 @@ public final class XmlBuilder
       this.removeElementsWithText("CégvezetőNemNevezhetőKi", "true", "1");
 
       this.mergeElements(rootElement, "Együttes");
-      List l1;
+      List contracts;
 
       // When the contract has no Üzletrész, an empty one is inserted right after the first
       // Pótbefizetés. When it has some, their TagokTörzsbetétjéhezIgazodik children are removed
       // instead.
-      if ((l1 = XmlUtil.selectByPath(rootElement, "KftTársaságiSzerződés")).size() > 0) {
+      if ((contracts = XmlUtil.selectByPath(rootElement, "KftTársaságiSzerződés")).size() > 0) {
         this.mergeElements(rootElement, "KftTársaságiSzerződés::Üzletrész");
         this.mergeElements(rootElement, "KftTársaságiSzerződés::Üzletrész::KözösÜzletrész");
         this.mergeElements(rootElement, "KftTársaságiSzerződés::Üzletrész::KözösÜzletrész::Jogosultak");
@@ -622,7 +622,7 @@ public final class XmlBuilder
         List res = XmlUtil.selectByPath(rootElement, "KftTársaságiSzerződés::Üzletrész");
 
         if (res.isEmpty()) {
-          Element e = (Element) l1.get(0);
+          Element e = (Element) contracts.get(0);
           List el = e.getChildren();
 
           for (int i = 0, N = el.size(); i < N; i++) {
@@ -692,8 +692,8 @@ public final class XmlBuilder
       Element el = (Element) stel;
       String txt = el.getTextTrim();
 
-      for (String s2 : v)
-        if (s2.equals(txt)) {
+      for (String value : v)
+        if (value.equals(txt)) {
           Element se = el;
           Element pe = el.getParentElement();
 
@@ -712,17 +712,17 @@ public final class XmlBuilder
    */
   @SuppressWarnings("unchecked")
   private static Element mergeElements(Element parent, String path) {
-    List l0 = XmlUtil.selectByPath(parent, path);
+    List matches = XmlUtil.selectByPath(parent, path);
 
-    switch (l0.size()) {
+    switch (matches.size()) {
       case 0: return null;
-      case 1: return (Element) l0.get(0);
-      default: Element top = (Element) l0.remove(0);
-        for (Object stel : l0) {
+      case 1: return (Element) matches.get(0);
+      default: Element top = (Element) matches.remove(0);
+        for (Object stel : matches) {
           Element el = (Element) stel;
 
-          for (Element s2 : new ArrayList<Element>(el.getChildren()))
-            top.addContent(s2.detach());
+          for (Element child : new ArrayList<Element>(el.getChildren()))
+            top.addContent(child.detach());
 
           el.detach();
         }      
@@ -736,15 +736,15 @@ public final class XmlBuilder
    */
   @SuppressWarnings("unchecked")
   private static void groupSiblings(Element parent, String path) {
-    List l0 = XmlUtil.selectByPath(parent, path);
-    if (l0.size() <= 1) return;
+    List matches = XmlUtil.selectByPath(parent, path);
+    if (matches.size() <= 1) return;
     
-    Element top = (Element) l0.get(0);
+    Element top = (Element) matches.get(0);
     Element parentP = top.getParentElement();
-    int top_E = parentP.indexOf(top);
+    int topIndex = parentP.indexOf(top);
     
-    for (int i = 1, N = l0.size(); i < N; i++) {
-      parentP.addContent(top_E + i, ((Element) l0.get(i)).detach());
+    for (int i = 1, N = matches.size(); i < N; i++) {
+      parentP.addContent(topIndex + i, ((Element) matches.get(i)).detach());
     }
   }
   
@@ -754,17 +754,17 @@ public final class XmlBuilder
    * least two parts, including empty text, is left as it is.
    */
   private static void splitTextIntoElements(Element el, Pattern pattern) {
-    String[] sl = pattern.split(((String) AppUtils.firstNonNull(el.getText(), "")).trim());  //$NON-NLS-1$
+    String[] parts = pattern.split(((String) AppUtils.firstNonNull(el.getText(), "")).trim());  //$NON-NLS-1$
         
-    if (sl.length < 2) return;
+    if (parts.length < 2) return;
     
     Element parent = el.getParentElement();
-    int e0 = parent.indexOf(el);
+    int index = parent.indexOf(el);
     
-    el.setText(sl[0]);
+    el.setText(parts[0]);
     
-    for (int i = 1, N = sl.length; i < N; i++)
-      parent.addContent(e0 + i, new Element(el.getName(), el.getNamespace()).setText(sl[i]));
+    for (int i = 1, N = parts.length; i < N; i++)
+      parent.addContent(index + i, new Element(el.getName(), el.getNamespace()).setText(parts[i]));
    }
   
   private static void addShareElement(Element parent) {
