@@ -60,7 +60,7 @@ public abstract class AddressFieldNames extends FormField {
     /**
      * The last argument passed up is always false for every subclass.
      */
-    public AddressFieldNames(String s, String s1, boolean flag) {
-        super(s, s1, flag, false);
+    public AddressFieldNames(String fieldName, String xmlPath, boolean idFlag) {
+        super(fieldName, xmlPath, idFlag, false);
     }
 }

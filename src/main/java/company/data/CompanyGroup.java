@@ -10,7 +10,7 @@ public final class CompanyGroup extends FieldGroup {
     /**
      * The field is created with this group as its owner, so its getGroup returns this group.
      */
-    public final void addField(String s, String s1, boolean flag) {
-        addField(new GroupField(this, s, s1, flag));
+    public final void addField(String fieldName, String xmlPath, boolean idFlag) {
+        addField(new GroupField(this, fieldName, xmlPath, idFlag));
     }
 }

@@ -8,8 +8,8 @@ import app.form.selector.FieldGroup;
 final class GroupField extends AddressFieldNames {
     private CompanyGroup owner;
 
-    GroupField(CompanyGroup group, String s, String s1, boolean flag) {
-        super(s, s1, flag);
+    GroupField(CompanyGroup group, String fieldName, String xmlPath, boolean idFlag) {
+        super(fieldName, xmlPath, idFlag);
         owner = group;
     }
 
