@@ -196,47 +196,47 @@ public final class XmlDocument {
     }
 
     /**
-     * Counter names are case-insensitive. With flag the counter is raised before it is returned
+     * Counter names are case-insensitive. With increment the counter is raised before it is returned
      * (first call gives 1); without it the current value, 0 if unseen, is returned and stored. A
      * null name gives -1.
      */
-    public final int nextNumber(String s, boolean flag) {
-        if (s == null) {
+    public final int nextNumber(String name, boolean increment) {
+        if (name == null) {
             return -1;
         }
 
         Integer n;
-        if ((n = (Integer)counters.get(s.toUpperCase())) == null) {
+        if ((n = (Integer)counters.get(name.toUpperCase())) == null) {
             n = new Integer(0);
         }
-        if (flag) {
+        if (increment) {
             n = new Integer(n.intValue() + 1);
         }
-        counters.put(s.toUpperCase(), n);
+        counters.put(name.toUpperCase(), n);
         return n.intValue();
     }
 
     /**
-     * Returns the largest of i and every number parsed from type 6 nodes, descending into type 50
+     * Returns the largest of max and every number parsed from type 6 nodes, descending into type 50
      * nodes. Values that fail to parse are skipped.
      */
-    private int maxNumberIn(Vector vector, int i) {
+    private int maxNumberIn(Vector vector, int max) {
         for (FormNode e : (Vector<FormNode>)vector) {
 
             FormNode me;
             if ((me = e).getNodeType() == 50) {
-                i = maxNumberIn(me.getChildren(), i);
+                max = maxNumberIn(me.getChildren(), max);
             } else if (me.getNodeType() == 6 && me.hasPatternKind()) {
-                int a;
+                int number;
                 try {
-                    a = me.getPatternKind().parse(me.getValue());
-                    i = Math.max(i, a);
+                    number = me.getPatternKind().parse(me.getValue());
+                    max = Math.max(max, number);
                 } catch (Exception ex) {
                     // ignore
                 }
             }
         }
-        return i;
+        return max;
     }
 
     /**
