@@ -386,28 +386,28 @@ public final class XsdDocument {
 
         // Example: "root::child!code" walks to root, then to child, and then looks for attribute
         // code among child's children. A limit of 0 drops trailing empty segments.
-        String[] as = pathName.split("::",0);
-        String lastElement = (as.length > 0)?as[as.length-1]:null;
+        String[] segments = pathName.split("::",0);
+        String lastElement = (segments.length > 0)?segments[segments.length-1]:null;
         String attribute = null;
         int     n;
         if (lastElement != null && (n = lastElement.indexOf('!') ) >= 0) {
             attribute = lastElement.substring(n+1);
-            as[as.length-1] = lastElement.substring(0, n);
+            segments[segments.length-1] = lastElement.substring(0, n);
         }
 
         Vector child = elements;
 
         SchemaNode result = null;
-        for (String str : as) {
+        for (String segment : segments) {
             // A segment with no match leaves the search at the current level, and result keeps the
             // last matched element.
-            for (SchemaNode n2 : (Vector<SchemaNode>) child) {
+            for (SchemaNode node : (Vector<SchemaNode>) child) {
 
                 // Attribute nodes are skipped while walking the element path.
-                if (n2.getAttribute() == null && n2.getElement().getName().getLocalName().equals(str)) {
-                    n2.getChildCount();
-                    child = n2.getChildren();
-                    result = n2;
+                if (node.getAttribute() == null && node.getElement().getName().getLocalName().equals(segment)) {
+                    node.getChildCount();
+                    child = node.getChildren();
+                    result = node;
                     break;
                 }
             }
@@ -419,10 +419,10 @@ public final class XsdDocument {
 
         // The attribute is searched among the children of the last matched element, or among the
         // top-level nodes if no segment matched.
-        for (SchemaNode a : (Vector<SchemaNode>) child) {
-            if (a.getAttribute() != null &&
-                a.getAttribute().getName().getLocalName().equals(attribute)) {
-                return a;
+        for (SchemaNode node : (Vector<SchemaNode>) child) {
+            if (node.getAttribute() != null &&
+                node.getAttribute().getName().getLocalName().equals(attribute)) {
+                return node;
             }
         }
 
