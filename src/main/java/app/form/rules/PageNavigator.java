@@ -249,8 +249,8 @@ public class PageNavigator {
 /**
  * Beállítja az értékeket.
  */
-	public final void setValues(Map paramMap) {
-		this.values = paramMap;
+	public final void setValues(Map values) {
+		this.values = values;
 	}
 
 	public final Map getValues() {
