@@ -182,13 +182,13 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
 		    sectionStack.add(page);
 	        String name;
 		    if ((name = attributes.getValue("name")) != null) {
-		        FormNode obj;
-		        page.setFormField(obj = findFormObject("PAGE-" + page.getPageNumber(), name));
+		        FormNode formNode;
+		        page.setFormField(formNode = findFormObject("PAGE-" + page.getPageNumber(), name));
 		        // Az oldalhoz rendelt FormObject csak gyűjtő lehet
-		        if (obj != null && obj.getNodeType() != 50) {
+		        if (formNode != null && formNode.getNodeType() != 50) {
 		            if (issueCollector == null)
 		                throw new SAXException("Page's FormObject is not a collector: " + name);
-		            issueCollector.recordNode("PAGE-" + page.getPageNumber(), obj, lineNumber);
+		            issueCollector.recordNode("PAGE-" + page.getPageNumber(), formNode, lineNumber);
 		        }
 		    }
 
@@ -197,13 +197,13 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
 
 	        String name;
 		    if ((name = attributes.getValue("name")) != null) {
-		        FormNode obj;
-		        section.setFormField(obj = findFormObject("SECTION", name));
+		        FormNode formNode;
+		        section.setFormField(formNode = findFormObject("SECTION", name));
 		        // A szekcióhoz rendelt FormObject csak gyűjtő lehet
-		        if (obj != null && obj.getNodeType() != 50) {
+		        if (formNode != null && formNode.getNodeType() != 50) {
 		            if (issueCollector == null)
 		                throw new SAXException("Section's FormObject is not a collector: " + name);
-		            issueCollector.recordSectionNode("SECTION-" + name, obj, sectionStack, lineNumber);
+		            issueCollector.recordSectionNode("SECTION-" + name, formNode, sectionStack, lineNumber);
 		        }
 		    }
 		    ((FieldMap) sectionStack.getLast()).addSection(section);
