@@ -118,11 +118,11 @@ public class XmlUtil {
 			elems.add(rootElem);
 		}
 		
-		Object obj;
+		Object child;
         for(Iterator i=rootElem.getChildren().iterator(); i.hasNext();) {
-            obj=i.next();
-            if (obj instanceof Element) {
-            	collectMatches((Element)obj, path, elems);
+            child=i.next();
+            if (child instanceof Element) {
+            	collectMatches((Element)child, path, elems);
             }
         }
 	}
