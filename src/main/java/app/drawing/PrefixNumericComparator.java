@@ -23,18 +23,18 @@ final class PrefixNumericComparator implements Comparator {
 	 * compareKey. The remaining keys are compared as BigDecimal values.
 	 */
 	private int comparePrefixed(PaperName o1, PaperName o2) {
-		boolean f1 = AppUtils.isDigitsAfterFirst(o1.getSortKey());
-		boolean f2 = AppUtils.isDigitsAfterFirst(o2.getSortKey());
+		boolean numeric1 = AppUtils.isDigitsAfterFirst(o1.getSortKey());
+		boolean numeric2 = AppUtils.isDigitsAfterFirst(o2.getSortKey());
 		
-		if (!f1 && !f2) {
+		if (!numeric1 && !numeric2) {
 			return o1.compareKey(o2);
 		}
 			
-		if (!f1) {
+		if (!numeric1) {
 			return 1;
 		}
 		
-		if (!f2) {
+		if (!numeric2) {
 			return -1;
 		}
 		
@@ -48,28 +48,28 @@ final class PrefixNumericComparator implements Comparator {
 		
 		// Keys starting with the prefix come first. Among the others, longer keys come first:
 		// "123" precedes "45" because 2 - 3 = -1.
-		boolean s1 = o1.getSortKey().startsWith(prefix);
-		boolean s2 = o2.getSortKey().startsWith(prefix);
+		boolean prefixed1 = o1.getSortKey().startsWith(prefix);
+		boolean prefixed2 = o2.getSortKey().startsWith(prefix);
 		
-		if (s1 && s2) {
+		if (prefixed1 && prefixed2) {
 			return n1.compareTo(n2);
 		}
 		
-		if (s1) {
+		if (prefixed1) {
 			return -1;
 		}
 		
-		if (s2) {
+		if (prefixed2) {
 			return 1;
 		}
 		
-		int l = o2.getSortKey().length() - o1.getSortKey().length();
+		int lengthDiff = o2.getSortKey().length() - o1.getSortKey().length();
 		
-		if (l == 0) {
+		if (lengthDiff == 0) {
 			return n1.compareTo(n2);
 		}
 		
-		return l;
+		return lengthDiff;
 	}
 	
 	@Override
