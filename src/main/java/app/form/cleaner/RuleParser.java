@@ -29,8 +29,8 @@ public final class RuleParser {
         List models = new ArrayList();
         // Rules are kept in document order, which is the priority order later used by
         // RuleSet.findRule.
-        List children1 = rootElement.getChildren("SECTION-RULE");// Szabályonkénti ciklus
-        for (Iterator e = children1.iterator(); e.hasNext();) {
+        List sectionRules = rootElement.getChildren("SECTION-RULE");// Szabályonkénti ciklus
+        for (Iterator e = sectionRules.iterator(); e.hasNext();) {
             Element child = (Element) e.next();
             XsdPatternRule model = parseRule(child);
             models.add(model);

@@ -259,30 +259,30 @@ public class FormNode implements Serializable, Cloneable, Comparable {
         String mark = String.valueOf(pageNumber + 1);
         if (nodeType == TYPE_GROUP)
             mark = "(" + mark + ")";
-        String rv2 = "Névtelen objektum";
+        String title = "Névtelen objektum";
         if (label == null || label.length() == 0)
-            return mark + " " + rv2;
+            return mark + " " + title;
         int ind;
         if ((ind = label.indexOf("#")) < 0) {
-            rv2 = label;
+            title = label;
         } else {
-            if ((rv2 = label.substring(0, ind)).length() == 0)
-                rv2 = "Névtelen objektum";
+            if ((title = label.substring(0, ind)).length() == 0)
+                title = "Névtelen objektum";
         }
-        return mark + " " + rv2;
+        return mark + " " + title;
     }
 
     /**
      * Same ordering as compareTo.
      */
-    private int compareOrder(FormNode fn2) {
-        if (this.pageNumber < fn2.pageNumber) {
+    private int compareOrder(FormNode other) {
+        if (this.pageNumber < other.pageNumber) {
             return -1;
-        } else if (this.pageNumber > fn2.pageNumber) {
+        } else if (this.pageNumber > other.pageNumber) {
             return 1;
-        } else if (this.order < fn2.order) {
+        } else if (this.order < other.order) {
             return -1;
-        } else if (this.order > fn2.order) {
+        } else if (this.order > other.order) {
             return 1;
         }
         return 0;

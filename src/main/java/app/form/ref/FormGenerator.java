@@ -87,13 +87,13 @@ public class FormGenerator {
                 continue;
             }// Ha üres az elsődleges név
 
-            String name2 = names[names.length - 1];
+            String leafName = names[names.length - 1];
 
             XmlUtil rule = new XmlUtil(Arrays.copyOf(names, names.length - 1), ruleValues[1], ruleValues[2]);
-            Collection rules = (Collection) namespaces.get(name2);
+            Collection rules = (Collection) namespaces.get(leafName);
             if (rules == null) {
                 rules = new LinkedList();
-                namespaces.put(name2, rules);
+                namespaces.put(leafName, rules);
             }
             rules.add(rule);
 

@@ -82,9 +82,9 @@ public final class SchemaNode {
     /**
      * Adott nével rendelkező elem keresése
      */
-    private static SchemaNode findNode(XsdDocument sdoc2, String value) {// <editor-fold defaultstate="collapsed" desc="Comment">
-        if (sdoc2 != null) {
-            return sdoc2.findElement(value);
+    private static SchemaNode findNode(XsdDocument xsdDocument, String value) {// <editor-fold defaultstate="collapsed" desc="Comment">
+        if (xsdDocument != null) {
+            return xsdDocument.findElement(value);
         }
         return null;
     }// </editor-fold>
@@ -112,17 +112,17 @@ public final class SchemaNode {
     /**
      * A csomópont dokumentációjának lekérdezése
      */
-    public final String getDocumentation(XsdDocument sdoc2) {// <editor-fold defaultstate="collapsed" desc="Comment">
+    public final String getDocumentation(XsdDocument xsdDocument) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // Both flags being null means an empty node. In that case, as with a missing document,
         // there is nothing to look up.
-        if (sdoc2 == null || element == null && attribute == null) {// Ha érvénytelen paraméter
+        if (xsdDocument == null || element == null && attribute == null) {// Ha érvénytelen paraméter
             return null;
         }// Ha érvénytelen paraméter
         XSAnnotation[] annotations = null;
         // Element annotations are taken from the document's resolved element. Attribute
         // annotations are read directly from the attribute.
         if (attribute == null) {// Ha elem
-            annotations = sdoc2.resolveElement(element).getAnnotations();
+            annotations = xsdDocument.resolveElement(element).getAnnotations();
         } else {// Ha attribútum
 
             annotations = attribute.getAnnotations();
@@ -130,18 +130,18 @@ public final class SchemaNode {
         if (annotations == null || annotations.length <= 0) {
             return null;
         }// Ha nincs dokumentáció
-        StringBuilder doc2 = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         // Each documentation text is followed by "\n", so a non-null result ends with a newline.
         // Annotations without documentation give "".
         for (XSAnnotation annotation : annotations) {
             if (annotation.getDocumentations() != null) {
-                for (XSDocumentation d2 : annotation.getDocumentations()) {
-                    doc2.append(d2.getText());
-                    doc2.append("\n");
+                for (XSDocumentation documentation : annotation.getDocumentations()) {
+                    text.append(documentation.getText());
+                    text.append("\n");
                 }
             }// Ha van dokumentációja
         }
-        return doc2.toString();
+        return text.toString();
     }// </editor-fold>
 
     /**
@@ -273,8 +273,8 @@ public final class SchemaNode {
             if (particle.isElement()) {
                 children.add(new SchemaNode(particle.getElement(), null, this, null));
             } else if (particle.isGroup()) {// Ha másik xs:group
-                XSGroup group2 = particle.getGroup();
-                collectGroupChildren(group2);
+                XSGroup nestedGroup = particle.getGroup();
+                collectGroupChildren(nestedGroup);
             }
         }// Partikuláris ciklus
     }

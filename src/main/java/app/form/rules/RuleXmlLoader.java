@@ -543,9 +543,9 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
 				        // The regex accepts any number of digits, but a value outside the short
 				        // range throws NumberFormatException here, so the line is logged and
 				        // skipped.
-				        Short page1 = Short.valueOf(matcher.group(1));
+				        Short sourcePage = Short.valueOf(matcher.group(1));
 				        String edit = matcher.group(2);
-				        short page2 = Short.parseShort(matcher.group(3));
+				        short targetPage = Short.parseShort(matcher.group(3));
 
 				        String extra = matcher.group(4);
 				        String value = matcher.group(5);
@@ -557,9 +557,9 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
 				        if (rules == null)
 				            migrateRules.put(migrateFormHash, rules = new HashMap());
 
-				        List formulas = (List) rules.get(page1);
+				        List formulas = (List) rules.get(sourcePage);
 				        if (formulas == null)
-				            rules.put(page1, formulas = new ArrayList());
+				            rules.put(sourcePage, formulas = new ArrayList());
 
 				        // Without a marker the value is copied; "!" gives SKIP_BUT_INDICATE and
 				        // "+" gives SKIP.
@@ -570,7 +570,7 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
 				            else if (extra.startsWith("+"))
 					            compute = RuleAction.SKIP;
 				        }
-				        formulas.add(new FieldRule(edit, page2, value, compute));
+				        formulas.add(new FieldRule(edit, targetPage, value, compute));
 					}
 
 				} catch (Exception e) {
@@ -834,11 +834,11 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
 	    	String inputFile = fileChooser.getSelectedFile().getPath();
             try {
         		RuleXmlLoader parser;
-		    	String parent2;
+		    	String parentDir;
                 // The chosen directory is remembered before parsing, so it is kept even if loading
                 // fails.
-                if ((parent2 = fileChooser.getSelectedFile().getParent()) != null)
-                    fileNameHolder.setText(parent2);
+                if ((parentDir = fileChooser.getSelectedFile().getParent()) != null)
+                    fileNameHolder.setText(parentDir);
                 rulesObj = (parser = RuleXmlLoader.parseRulesWithIssues(formObjects, new InputSource(new FileInputStream(inputFile)), issueCollector)).getCurrentSection();
                 // The view gets the rules before the check; on any failure it is reset to null.
                 fileViewer.setForm(rulesObj);

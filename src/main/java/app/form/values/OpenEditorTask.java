@@ -2,8 +2,8 @@ package app.form.values;
 
 final class OpenEditorTask implements Runnable {
     private Partner party;
-    OpenEditorTask(Partner party0) {
-        this.party = party0;
+    OpenEditorTask(Partner party) {
+        this.party = party;
     }
     @Override
     public final void run() {
