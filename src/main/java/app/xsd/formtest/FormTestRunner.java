@@ -74,21 +74,21 @@ public final class FormTestRunner {
 
     private void checkNodes(Vector nodes) {
         for (final Object node : nodes) {
-            FormNode node1 = (FormNode)node;
+            FormNode formNode = (FormNode)node;
 
             // Nodes with a negative page are skipped together with their children.
-            if (node1.getPageNumber() < 0) {
+            if (formNode.getPageNumber() < 0) {
                 continue;
             }
 
             // Required nodes are never descended into. Only non-required nodes of type 50 are
             // searched recursively.
-            if ( node1.isRequired()) {
-                String normalizedValue = node1.getNormalizedValue();
+            if ( formNode.isRequired()) {
+                String normalizedValue = formNode.getNormalizedValue();
                 if (StringUtils.isEmpty(normalizedValue)) {
                     continue;
                 }
-                String xmlPath = node1.getNamesText();
+                String xmlPath = formNode.getNamesText();
 
                 if (StringUtils.isEmpty(xmlPath)) {
                     continue;
@@ -102,11 +102,11 @@ public final class FormTestRunner {
                         // The stored page is one greater than the node's own, as pages are shown from 1.
                         failures.add(
                             new FormFailure(
-                                node1.getPageNumber() + 1, xmlPath, normalizedValue, test.getMessage()));
+                                formNode.getPageNumber() + 1, xmlPath, normalizedValue, test.getMessage()));
                     }
                 }
-            } else if (node1.getNodeType() == 50) { // az 50-es típusú csomópont gyermekei is vizsgálandók
-                checkNodes(node1.getChildren());
+            } else if (formNode.getNodeType() == 50) { // az 50-es típusú csomópont gyermekei is vizsgálandók
+                checkNodes(formNode.getChildren());
             }
         }
     }
