@@ -3,6 +3,7 @@ package app.form.editor;
 import app.form.catalog.TemplateCatalog;
 import app.form.model.PageSettings;
 
+import java.awt.Font;
 import java.awt.GridLayout;
 
 import javax.swing.JCheckBox;
@@ -65,8 +66,8 @@ public final class FormSettingsDialog extends PropertiesDialog {
 			fontBox.setSelectedItem(settings.getFontName());
 		}
 		sizeBox.setSelectedItem(String.valueOf(settings.getLineSpacing()));
-		boldCheck.setSelected((settings.getRotation() & 1) == 1);
-		italicCheck.setSelected((settings.getRotation() & 2) == 2);
+		boldCheck.setSelected((settings.getRotation() & Font.BOLD) == Font.BOLD);
+		italicCheck.setSelected((settings.getRotation() & Font.ITALIC) == Font.ITALIC);
 		formatBox.setSelectedIndex(Math.max(0, Math.min(2, settings.getOffset())));
 	}
 
@@ -87,7 +88,7 @@ public final class FormSettingsDialog extends PropertiesDialog {
 			settings.setHeight(parse(marginYField.getText(), settings.getHeight()));
 			settings.setFontName((String) fontBox.getSelectedItem());
 			settings.setLineSpacing(parse(String.valueOf(sizeBox.getSelectedItem()), settings.getLineSpacing()));
-			settings.setRotation((boldCheck.isSelected() ? 1 : 0) | (italicCheck.isSelected() ? 2 : 0));
+			settings.setRotation((boldCheck.isSelected() ? Font.BOLD : 0) | (italicCheck.isSelected() ? Font.ITALIC : 0));
 			settings.setOffset(formatBox.getSelectedIndex());
 		}
 		dispose();
