@@ -2342,7 +2342,7 @@ public final void redraw(boolean forceDialogs){
         Stroke stroke = graphics.getStroke();
         graphics.setColor(Color.orange);
         // One unit on, one unit off would be too fine to see; this gives a 5 on, 5 off dash.
-        BasicStroke dashStroke = new BasicStroke(1.0F, 1, 0, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
+        BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
         int index = 0;
         graphics.setStroke(dashStroke);
         while (true) {
@@ -2533,7 +2533,7 @@ public final void redraw(boolean forceDialogs){
     private void drawHandles(Graphics2D g2) {
         Color color = g2.getColor();
         Stroke stroke = g2.getStroke();
-        BasicStroke dashStroke = new BasicStroke(1.0F, 1, 0, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
+        BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
         g2.setStroke(dashStroke);
         g2.setColor(Color.black);
         g2.draw(unitBounds(startX, startY, anchorX2, prevY, 0));
