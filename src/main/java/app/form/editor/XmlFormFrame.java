@@ -249,13 +249,13 @@ public final class XmlFormFrame extends ResultFrame {
 			if (htmlSaveFile.exists()) {
 				String s = "A kiválasztott állomány (" + path + ") már létezik!";
 				s += "\\nKívánja felülírni?";
-				int gpt = AppUtils.confirmWith(this, s, "Létező fájl", JOptionPane.YES_NO_CANCEL_OPTION);
+				int answer = AppUtils.confirmWith(this, s, "Létező fájl", JOptionPane.YES_NO_CANCEL_OPTION);
 				// nem
-				if (gpt == JOptionPane.NO_OPTION) {
+				if (answer == JOptionPane.NO_OPTION) {
 					// No shows the save dialog again.
 					continue;
 				// mégsem, visszatérés
-				} else if (gpt == JOptionPane.CANCEL_OPTION) {
+				} else if (answer == JOptionPane.CANCEL_OPTION) {
 					return;
 				// igen, elmentjük
 				}

@@ -60,12 +60,12 @@ public final class FormRulesXmlWriter {
             while (fc.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION) {
                 File f = new File(fc.getSelectedFile().getPath());
                 if (f.exists()) {
-                    int ui = AppUtil.showDialog(owner, "A kiválasztott állomány (" + fc.getSelectedFile().getPath() + ") már létezik!\nKívánja felülírni?", "Létező fájl", JOptionPane.YES_NO_CANCEL_OPTION);
+                    int answer = AppUtil.showDialog(owner, "A kiválasztott állomány (" + fc.getSelectedFile().getPath() + ") már létezik!\nKívánja felülírni?", "Létező fájl", JOptionPane.YES_NO_CANCEL_OPTION);
                     // nem: uj fajl valasztasa
-                    if (ui == JOptionPane.NO_OPTION) {
+                    if (answer == JOptionPane.NO_OPTION) {
                         continue;
                     }
-                    if (ui == JOptionPane.CANCEL_OPTION) {
+                    if (answer == JOptionPane.CANCEL_OPTION) {
                         return;
                     }
                 }
