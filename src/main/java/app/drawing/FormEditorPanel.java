@@ -2229,9 +2229,9 @@ public final void redraw(boolean forceDialogs){
         }
         if (node == null) {
             for (int index = 0; index < items.size(); index++) {
-                FormNode node1;
-                if ((node1 = (FormNode) items.get(index)).getPageNumber() == page) {
-                    paintItem(graphics, node1, selected, showHandles);
+                FormNode item;
+                if ((item = (FormNode) items.get(index)).getPageNumber() == page) {
+                    paintItem(graphics, item, selected, showHandles);
                 }
 
             }
