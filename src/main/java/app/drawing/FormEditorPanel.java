@@ -663,7 +663,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         } else{
             //Ha hozzá van már rendelve egy állomány, akkor rákérdezünk
             if((targetNode.getAnnotations() == null) ||
-                    (AppUtils.confirm(this.context.getFormatting(), "Az objektumhoz jelenleg van hozzárendelve egy állomány!\nAz állomány tartalma az új hozzárendeléssel elvész. Biztosan felül szeretnéd írni?", JOptionPane.YES_NO_OPTION) == 0)){
+                    (AppUtils.confirm(this.context.getFormatting(), "Az objektumhoz jelenleg van hozzárendelve egy állomány!\nAz állomány tartalma az új hozzárendeléssel elvész. Biztosan felül szeretnéd írni?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)){
                 JFileChooser fileSelector;
                 (fileSelector = new FileChooser(AppStart.getSession().getSession().getLastDirectory())).setApproveButtonText("Választ");
                 fileSelector.setDialogTitle("Dokumentumba betöltendő állomány kiválasztása");
@@ -674,11 +674,11 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
                 extensionFileFilter.addExtension("pem");
                 extensionFileFilter.setDescription("Elektronikus aláírói tanúsítvány");
                 fileSelector.addChoosableFileFilter(extensionFileFilter);
-                String P = AppUtils.readTextFromDataDir("attach_load_path.dat");
+                String savedPath = AppUtils.readTextFromDataDir("attach_load_path.dat");
                 // The directory remembered in the data file replaces the one passed to the
                 // chooser. Without a remembered directory the root of drive c: is used.
-                fileSelector.setCurrentDirectory(P != null && P.length() != 0 ? new File(P) : new File("c:" + File.separatorChar));
-                boolean E = JFileChooser.APPROVE_OPTION == fileSelector.showOpenDialog(UiResources.getMainWindow());
+                fileSelector.setCurrentDirectory(savedPath != null && savedPath.length() != 0 ? new File(savedPath) : new File("c:" + File.separatorChar));
+                boolean approved = JFileChooser.APPROVE_OPTION == fileSelector.showOpenDialog(UiResources.getMainWindow());
                 if(fileSelector.getSelectedFile() != null){
                     String s;
                     // The directory is saved with a trailing separator. This happens whenever a
@@ -686,7 +686,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
                     if((s = fileSelector.getSelectedFile().getParent()).charAt(s.length() - 1) != File.separatorChar) s += File.separator;
                     AppUtils.writeTextToDataDir(s, "attach_load_path.dat");
                 }
-                if(E == false) ;
+                if(approved == false) ;
                 else if((targetNode.hasCertificatePattern() == true) && (AppUtils.readCertificate(fileSelector.getSelectedFile()) == null)){
                     AppUtils.showError((Component)this.context.getFormatting(), "Nem hitelesítés-szolgáltató által kiállított elektronikus tanúsítványt csatolt be, hanem más jellegű dokumentumot!");
                 } else{
@@ -714,7 +714,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     protected final void detachFile(FormNode targetNode) {
         //Ha hozzá van rendelve egy állomány, akkor rákérdezünk, hogy biztosan törölni szeretnénk?
         if((targetNode.getAnnotations() == null) ||
-                (AppUtils.confirm(this.context.getFormatting(), "Biztosan el szeretné távolítani a csatolt állományt??", JOptionPane.YES_NO_OPTION) == 0)){
+                (AppUtils.confirm(this.context.getFormatting(), "Biztosan el szeretné távolítani a csatolt állományt??", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)){
             targetNode.setFileName(null);
             targetNode.setText("(nincs csatolt állomány)");
         }
@@ -822,7 +822,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 	}
 
 	public final void editSelected(){
-		FormNode obj;
+		FormNode node;
 		byte kind;
 		if(!editor.isSingleSelection()){
 			kind = selectedKind();
@@ -835,52 +835,52 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 				AppUtils.showError((Component)this, "Csak azonos t\u00edpus\u00fa objektumok jellemz\u0151-\ninek be\u00e1ll\u00edt\u00e1sa t\u00f6rt\u00e9nhet egyid\u0151ben!");
 				return;
 			}
-			obj = firstSelected();
-			if(obj==null) return;
+			node = firstSelected();
+			if(node==null) return;
 		}else{
-			obj = editor.getSingleSelection();
-			kind = obj.getNodeType();
+			node = editor.getSingleSelection();
+			kind = node.getNodeType();
 		}
 		if(kind==((byte)-1)) AppUtils.showError((Component)this, "Nincs kijel\u00f6lve szerkeszthet\u0151 objektum!");
 		if(kind==7 || kind==50){
-		  if(obj.getNodeType()==50){
-  			FormWindow window = new FormWindow(TemplateCatalog.getParentFrame(), context.getFormatting(), obj);
+		  if(node.getNodeType()==50){
+  			FormWindow window = new FormWindow(TemplateCatalog.getParentFrame(), context.getFormatting(), node);
   			window.setVisible(true);
   			if(window.getResult()!=null){
-  			  obj.setLabel(window.getResult().getName());
-  			  obj.setLabel(window.getResult().getTitle());
-  			  obj.setLabelPattern(window.getResult().getPattern());
-  			  obj.setFlag(8L, window.getResult().isFlagged());
-  			  obj.setLocked(window.getResult().getOption());
+  			  node.setLabel(window.getResult().getName());
+  			  node.setLabel(window.getResult().getTitle());
+  			  node.setLabelPattern(window.getResult().getPattern());
+  			  node.setFlag(8L, window.getResult().isFlagged());
+  			  node.setLocked(window.getResult().getOption());
   			}
 		  }else{
   		  CompanyInfo companyEditor = new CompanyInfo(TemplateCatalog.getParentFrame(), context.getFormatting());
-  			companyEditor.loadNode(obj);
+  			companyEditor.loadNode(node);
   			companyEditor.setVisible(true);
   			if(CompanyInfo.isConfirmed()) applySelectionChanges();
 		  }
 		}else if(kind==8){
   		ImagePropertiesDialog dialog = new ImagePropertiesDialog(TemplateCatalog.getParentFrame(), context.getFormatting());
-  		dialog.setValues(obj);
+  		dialog.setValues(node);
   		dialog.setVisible(true);
   		if(ImagePropertiesDialog.isAccepted()){
-  			obj.setLabel(ImagePropertiesDialog.getObjectName());
+  			node.setLabel(ImagePropertiesDialog.getObjectName());
   			if(ImagePropertiesDialog.getImageData()!=null){
-  				if(obj.getRows()==null) obj.setRows(new Vector());
-  				obj.getRows().clear();
-  				obj.getRows().add(ImagePropertiesDialog.getImageData());
+  				if(node.getRows()==null) node.setRows(new Vector());
+  				node.getRows().clear();
+  				node.getRows().add(ImagePropertiesDialog.getImageData());
   			}
   			int flags = 0;
   			if(ImagePropertiesDialog.isOriginalSize()) flags++;
   			if(ImagePropertiesDialog.isKeepSize()) flags+=2;
-  			obj.setLineIndex((short)flags);
+  			node.setLineIndex((short)flags);
   			redraw(false);
   			context.getFormatting().setModified(true);
   			context.getColumnDef().repaint();
   		}
   }else{
 		DefaultStyles stylesDialog = new DefaultStyles(TemplateCatalog.getParentFrame(), context.getFormatting(), kind);
-		stylesDialog.setValues(obj);
+		stylesDialog.setValues(node);
 		stylesDialog.setVisible(true);
 		if(DefaultStyles.isApplied()) applySelectionChanges();
 	}
@@ -893,8 +893,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 	private void applySelectionChanges(){
 		if(editor.isSingleSelection()){
 			applyStyle(editor.getSingleSelection());
-		}else for(FormNode obj : (Vector<FormNode>)items){
-			applyStyle(obj);
+		}else for(FormNode item : (Vector<FormNode>)items){
+			applyStyle(item);
 		}
 		context.getFormatting().setModified(true);
 		redraw(false);
@@ -1084,8 +1084,8 @@ final void snapToGuides(){
 		for(float y = 0;y < context.getFieldOrder().getWidthMm();y += step){
 			for(float x = 0;x < context.getFieldOrder().getHeightMm();x += step){
 				float xp, yp;
-				xp = (float)PaperSize.tenthsMmToPx((int)(10 * y));
-				yp = (float)PaperSize.tenthsMmToPx((int)(10 * x));
+				xp = PaperSize.tenthsMmToPx((int)(10 * y));
+				yp = PaperSize.tenthsMmToPx((int)(10 * x));
 				if(!(xp < offX || xp > (width + offX) || yp < offY || yp > (height + offY))){
 					line.setLine(xp, yp, xp, yp);
 					g2.draw(line);
@@ -1752,8 +1752,7 @@ public final void redraw(boolean forceDialogs){
       out = minOut;
     }
     // Pixels are converted back to whole tenths of a millimetre.
-    int d = Math.round(10f * PaperSize.pxToMm(out));
-    return d;
+    return Math.round(10f * PaperSize.pxToMm(out));
   }
 
   private int toDocCoord(float pix, boolean isHorizontal) {
@@ -1974,7 +1973,7 @@ public final void redraw(boolean forceDialogs){
         }
         // Exact equality, so any extra modifier bit gives 0. When this is nonzero, a click on
         // empty space keeps the current selection.
-        int altDown = event.getModifiers() == 18 ? 1 : 0;
+        int controlClick = event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK) ? 1 : 0;
         float rawX = event.getX() - offsetX - 5;
         FormEditorPanel panel = this;
         // Screen to document pixels: drop the scroll offset and the 5 px margin, then undo zoom.
@@ -1999,7 +1998,7 @@ public final void redraw(boolean forceDialogs){
             }
             if (node != null) {
                 showView(true);
-            } else if (altDown == 0) {
+            } else if (controlClick == 0) {
                 deselectAll();
             }
             setMode(0);
@@ -2082,10 +2081,10 @@ public final void redraw(boolean forceDialogs){
             // only, and matches go to refreshAncestor.
             Rectangle2D.Float area = boundsOf(startX, panel2.startY, panel2.anchorX2, panel2.prevY);
             FormEditorPanel panel3 = panel2;
-            int x1 = panel2.context.getFormatting().getCurrentPage();
+            int currentPage = panel2.context.getFormatting().getCurrentPage();
             for (int index = 0; index < panel3.items.size(); index++) {
                 FormNode node;
-                if ((node = (FormNode) panel3.items.get(index)).getPageNumber() == x1) {
+                if ((node = (FormNode) panel3.items.get(index)).getPageNumber() == currentPage) {
                     boolean inside = false;
                     // Type 1 counts only when both endpoints lie in the area.
                     if (node.getNodeType() == 1) {
@@ -2230,9 +2229,9 @@ public final void redraw(boolean forceDialogs){
         }
         if (node == null) {
             for (int index = 0; index < items.size(); index++) {
-                FormNode node1;
-                if ((node1 = (FormNode) items.get(index)).getPageNumber() == page) {
-                    paintItem(graphics, node1, selected, showHandles);
+                FormNode item;
+                if ((item = (FormNode) items.get(index)).getPageNumber() == page) {
+                    paintItem(graphics, item, selected, showHandles);
                 }
 
             }
@@ -2343,7 +2342,7 @@ public final void redraw(boolean forceDialogs){
         Stroke stroke = graphics.getStroke();
         graphics.setColor(Color.orange);
         // One unit on, one unit off would be too fine to see; this gives a 5 on, 5 off dash.
-        BasicStroke dashStroke = new BasicStroke(1.0F, 1, 0, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
+        BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
         int index = 0;
         graphics.setStroke(dashStroke);
         while (true) {
@@ -2520,7 +2519,7 @@ public final void redraw(boolean forceDialogs){
             if (((node = (FormNode) items.get(index)).getPageNumber() == context.getFormatting().getCurrentPage())) {
                 boolean inside = node.isHidden();
                 if (inside) {
-                    shiftItem(graphics, node, (int) dx, (int) dy);
+                    shiftItem(graphics, node, dx, dy);
                 }
             }
         }
@@ -2534,7 +2533,7 @@ public final void redraw(boolean forceDialogs){
     private void drawHandles(Graphics2D g2) {
         Color color = g2.getColor();
         Stroke stroke = g2.getStroke();
-        BasicStroke dashStroke = new BasicStroke(1.0F, 1, 0, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
+        BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
         g2.setStroke(dashStroke);
         g2.setColor(Color.black);
         g2.draw(unitBounds(startX, startY, anchorX2, prevY, 0));
@@ -2654,7 +2653,7 @@ public final void redraw(boolean forceDialogs){
         // the cursor are left unchanged.
         byte absMode = (byte) Math.abs(mode);
         if (context.getFormatting().isDesignMode()) {
-            dragMode = (byte) absMode;
+            dragMode = absMode;
             if (dragMode == 0) {
                 defaultCursor = 0;
                 return;
@@ -2907,7 +2906,7 @@ public final void redraw(boolean forceDialogs){
         // The loop repeats only through continue, which needs the overwrite prompt, and that
         // appears only when a name is asked for. A name given by the caller passes through once.
         while (true) {
-            if (askForName && chooser.showSaveDialog(this) != 0)
+            if (askForName && chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
                 return false;
 
             // a name given by the caller is always saved with XML support
@@ -3047,7 +3046,7 @@ public final void redraw(boolean forceDialogs){
             else
                 chooser.setSelectedFile(new File(savedPath + "FNY" + DateCodes.nowString(false) + ".ftm"));
 
-            while (chooser.showSaveDialog(this) == 0) {
+            while (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
                 String path;
                 // The extension test ignores case, so "A.FTM" is kept as typed.
                 if (!(path = chooser.getSelectedFile().getPath()).toLowerCase().endsWith(".ftm"))
@@ -5723,8 +5722,7 @@ public final void redraw(boolean forceDialogs){
         // Captured before handling, so a click that changes the page does not open the inline
         // editor.
         short page = currentLayer();
-        // Ctrl together with the left button
-        boolean controlClick = event.getModifiers() == 18;
+        boolean controlClick = event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK);
         boolean showPartners = false;
         // The three suggestion overlays see the click first. If any of them handles it, nothing
         // else runs.
@@ -5758,7 +5756,7 @@ public final void redraw(boolean forceDialogs){
                         && (!context.getFormatting().isDesignMode() && (node.getNodeType() == 6 || node.getNodeType() == 7)
                                 || context.getFormatting().isDesignMode())
                         && editor.isActive()) {
-                    if (event.getButton() == 1 && editor.getNode() == node) {
+                    if (event.getButton() == MouseEvent.BUTTON1 && editor.getNode() == node) {
                         editor.placeCaret(x, y);
                     }
                     focusView = false;
@@ -5846,7 +5844,7 @@ public final void redraw(boolean forceDialogs){
                     }
                     // This is an equality test, not a bit test. Ctrl plus any extra modifier, such
                     // as Shift, counts as a plain click.
-                    if (event.getModifiers() == 18) {
+                    if (event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK)) {
                         if (row != -1) {
                             resetCounter(row, true);
                         }

@@ -185,11 +185,11 @@ public final class XsdFormField {
 		try {
 			XSType xsType=resolveType(xsSchemaObject);
 			if (xsType!=null && xsType.isSimple()) {
-				if (!((XSType)xsType).getSimpleType().isRestriction()) {
+				if (!xsType.getSimpleType().isRestriction()) {
 					return true;
 				}
 				String[][] patterns=null;
-				XSType r=(XSType)xsType;
+				XSType r=xsType;
 				while ( r!=null
 					 && r.isSimple()
 					 && r.getSimpleType()!=null
@@ -514,8 +514,7 @@ public final class XsdFormField {
 	public final String getValue2() {
 		if (this.component!=null) {
 			if (this.component instanceof JTextField) {
-				String v=((JTextField)this.component).getText();
-				return v;
+				return ((JTextField)this.component).getText();
 			} else if (this.component instanceof JComboBox) {
 				return (String)((JComboBox)this.component).getSelectedItem();
 			} else {
