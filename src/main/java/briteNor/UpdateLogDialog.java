@@ -86,7 +86,7 @@ public final class UpdateLogDialog extends BaseInternalFrame
      */
     public final void addLogEntry(UpdateMessage message)
     {
-        String[] rowData = {AppState.getLongDateFormat().format(message.getTime2()), message.getType().toString(), String.valueOf(message.getDocumentId()), message.getText()};
+        String[] rowData = {AppState.getLongDateFormat().format(message.getTime()), message.getType().toString(), String.valueOf(message.getDocumentId()), message.getText()};
         tableModel.addRow(rowData);
         table.scrollRectToVisible(table.getCellRect(table.getRowCount() + 1, 0, true));
     }

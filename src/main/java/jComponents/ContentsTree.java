@@ -478,7 +478,7 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 		this.clearChildren(getRootNode(),true);
 		((DefaultTreeModel) this.getModel())
 				.nodeStructureChanged(this.getRootNode());
-		updateTimer.cancel2();
+		updateTimer.cancelPending();
 	}
 
 	@Override

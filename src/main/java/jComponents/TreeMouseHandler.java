@@ -56,7 +56,7 @@ final class TreeMouseHandler implements MouseListener {
 		}
 		if(e.getButton()==MouseEvent.BUTTON1&&
 				e.getClickCount()==2 && n!=null) {
-			this.tree.updateTimer.cancel2();
+			this.tree.updateTimer.cancelPending();
 			if (n.getUserObject() instanceof DocElement) {
 				this.tree.controller.navigateToPage((DocElement)n.getUserObject());
 			} 

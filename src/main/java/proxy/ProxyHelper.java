@@ -123,12 +123,12 @@ public class ProxyHelper {
 	 *
 	 * @return A url-nek megfelelo HttpURLConnection objektum
 	 */
-	public static HttpURLConnection openConnection2(URL url) throws IOException {
+	public static HttpURLConnection openConnection(URL url) throws IOException {
 		return openConnectionWithTimeouts(url, CONNECT_TIMEOUT_MS, DEFAULT_TIMEOUT_MS);
 	}
 
 	/**
-	 * Ugyanaz mint openConnection2, csak itt read-timeout 30mp.
+	 * Ugyanaz mint openConnection, csak itt read-timeout 30mp.
 	 */
 	public static HttpURLConnection openConnectionLongRead(URL url) throws IOException {
 		return openConnectionWithTimeouts(url, CONNECT_TIMEOUT_MS, LONG_READ_TIMEOUT_MS);
@@ -191,11 +191,11 @@ public class ProxyHelper {
 		return localIP;
 	}
 
-	public static InputStream openStream2(URL url) throws IOException {
+	public static InputStream openStream(URL url) throws IOException {
 		// proxy stays null until settings are applied; the plain openStream then uses JVM defaults
 		// without these timeouts or headers.
 		if (proxy != null) {
-			return openConnection2(url).getInputStream();
+			return openConnection(url).getInputStream();
 		} else {
 			return url.openStream();
 		}
@@ -481,7 +481,7 @@ public class ProxyHelper {
 
 		try {
 			AppUtils.logDebug("getDataFromServer('SIGN') => '" + url + "'");
-			is = ProxyHelper.openStream2(url);
+			is = ProxyHelper.openStream(url);
 			// Reading one byte forces the request and proves the server answered; any exception
 			// means failure.
 			is.read();

@@ -240,7 +240,7 @@ public final class Favorite {
         deletedIds.putAll(plmIds);
     }
     
-    public final List getChildren2() {
+    public final List getChildren() {
         return children;
     }
     

@@ -1017,7 +1017,7 @@ public final class FavoritesTree extends JTree {
     }
     nodes[level]=node;
     
-    List children=parent.getChildren2();
+    List children=parent.getChildren();
     if (children!=null) {
       for (Iterator iterator = children.iterator(); iterator.hasNext();) {
         Favorite child = (Favorite)iterator.next();

@@ -192,7 +192,7 @@ public final class ServerClient extends ProxyHelper {
 			AppUtils.logDebug("getDataFromServerDependingDatax('"
 					+ vocabularyPath + "', 'byte[]') => '" + url
 					+ "'");
-			httpConnection = openConnection2(url);
+			httpConnection = openConnection(url);
 			httpConnection.setRequestProperty("Content-Type",
 					"application/octet-stream");
 			httpConnection.setRequestProperty("Content-Length", String
@@ -247,7 +247,7 @@ public final class ServerClient extends ProxyHelper {
 			AppUtils.logDebug("getDataFromServer('" + query + "') => '"
 					+ detectSystemProxy() + "/kerem?" + query + "'");
 			url = buildUrl(detectSystemProxy() + "/kerem?" + query);
-			is = openStream2(url);
+			is = openStream(url);
 		} catch (IOException e) {
 			AppUtils.logExceptionIfDebug(new Exception("Failing query='"
 					+ query + "'", e));
@@ -268,7 +268,7 @@ public final class ServerClient extends ProxyHelper {
 		URL url_ = null;
 		try {
 			url_ = buildUrl(url);
-			is = openStream2(url_);
+			is = openStream(url_);
 		} catch (IOException e) {
 			AppUtils.logExceptionIfDebug(new Exception("Failing query='"
 					+ url + "'", e));

@@ -17,7 +17,7 @@ final class ConsoleLogListener implements UpdateListener {
 	
 	@Override
 	public final void onMessage(UpdateMessage message) {
-		System.out.print(AppState.getLongDateFormat().format(message.getTime2()));
+		System.out.print(AppState.getLongDateFormat().format(message.getTime()));
 		System.out.print("	");
 		System.out.print(message.getType().toString());
 		System.out.print("	");

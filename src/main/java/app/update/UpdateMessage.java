@@ -33,7 +33,7 @@ public final class UpdateMessage {
 		this.text = note;
 		}
 	
-	public final Date getTime2 () {
+	public final Date getTime () {
 		
 		return this.time;
 		}

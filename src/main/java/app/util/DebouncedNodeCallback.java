@@ -49,7 +49,7 @@ public final class DebouncedNodeCallback extends TimeoutThread
     SwingUtilities.invokeLater(new Thread(r, "antipattern"));
   }
 
-  public final void cancel2() {
+  public final void cancelPending() {
 	super.cancel();
 	pendingNode = null;
   }

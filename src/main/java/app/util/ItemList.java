@@ -31,7 +31,7 @@ public class ItemList
 	
 	private Object[] items = null;
 
-	static public InputStream openStream3(String url)
+	static public InputStream openStream(String url)
 	{
 	  InputStream is = null;
 	  try {

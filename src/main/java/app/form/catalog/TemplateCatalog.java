@@ -239,7 +239,7 @@ public class TemplateCatalog {
      * loadCatalog inflates the stream the same way whichever source is chosen.
      */
     private static InputStream openCatalogStream( final String filenameprefix ) throws IOException {
-        if( online ) return ItemList.openStream3( "http://www.catalog-host.example/docs/"+filenameprefix+".zip" );
+        if( online ) return ItemList.openStream( "http://www.catalog-host.example/docs/"+filenameprefix+".zip" );
         else return AppStart.getSession().getDocumentStore().openDataFile( filenameprefix+".dat", false );
     }
 
