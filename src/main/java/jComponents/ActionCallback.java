@@ -5,6 +5,6 @@ public interface ActionCallback {
     /**
      * Nothing is passed or returned; implementations act only through side effects.
      */
-    void getIconizedFrames();
+    void updateSearchFieldColors();
     
 }

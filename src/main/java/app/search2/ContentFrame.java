@@ -190,7 +190,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	public void updateUI() {
 		super.updateUI();
 		updateButtonStyles();
-		getIconizedFrames();
+		updateSearchFieldColors();
 	}
 
 	/**
@@ -566,14 +566,14 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	public final void initLayout(boolean mouseOut) {
 		// True means the field has no focus. Only then may the highlight colour apply.
 		highlighted = mouseOut;
-		getIconizedFrames();
+		updateSearchFieldColors();
 	}
 
 	/**
 	 * A beállítás ezt a kiemelési állapotot ellenőrzi.
 	 */
 	@Override
-	public final void getIconizedFrames() {
+	public final void updateSearchFieldColors() {
 		if (searchField != null) {
 			// The highlight applies only while unfocused and when the sortable view setting is on.
 			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isSortable();

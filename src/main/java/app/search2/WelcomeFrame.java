@@ -223,7 +223,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			createFolderButton.setBackground(UiResources.getColor("searchFrameButtonBackground"));
 			infoText.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
 			saveHintPane.setForeground(UiResources.getColor("welcomeFrameInfoForeground"));
-			getIconizedFrames();
+			updateSearchFieldColors();
 			refreshSelectedTab(false);
 		}
 	}
@@ -363,7 +363,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			// to the search field.
 			searchConstraints.weightx = 0.90000000000000002D;
 			searchConstraints.gridx = 1;
-			getIconizedFrames();
+			updateSearchFieldColors();
 			searchField.setFontScale(15.0F);
 			searchPanel.add(searchField, searchConstraints);
 			searchConstraints.gridy = 1;
@@ -664,7 +664,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			searchPanel.add(searchButton, searchConstraints);
 			searchConstraints.weightx = 0.90000000000000002D;
 			searchConstraints.gridx = 1;
-			getIconizedFrames();
+			updateSearchFieldColors();
 			searchField.setFontScale(15.0F);
 			searchPanel.add(searchField, searchConstraints);
 			searchConstraints.gridy = 1;
@@ -1478,7 +1478,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	}
 
 	@Override
-	public final void getIconizedFrames()
+	public final void updateSearchFieldColors()
 	{
 		boolean sortable = AppStart.getSession().getSession().getProject().isSortable();
 		searchField.setBackgroundColor(sortable ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);

@@ -1284,7 +1284,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 					}
 				}
 				else if (frame instanceof ActionCallback) {
-					((ActionCallback) frame).getIconizedFrames();
+					((ActionCallback) frame).updateSearchFieldColors();
 				}
 			}			
 		}
