@@ -21,7 +21,7 @@ final class RefreshButtonListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Earlier rows are cleared and the time is stamped before the refresh is started.
-        this.listener.dialog.getIconizedFrames();
+        this.listener.dialog.clearLog();
         AppState.getResourceManager().requestUpdate();
     }
 }

@@ -95,7 +95,7 @@ public final class UpdateLogDialog extends BaseInternalFrame
      * Clears all rows and writes the current time into the status field. This needs the frame to
      * have been shown once, because statusField is created there.
      */
-    public final void getIconizedFrames()
+    public final void clearLog()
     {
         tableModel.getDataVector().removeAllElements();
         this.statusField.setText(AppState.getLongDateFormat().format(Calendar.getInstance().getTime()));

@@ -82,7 +82,7 @@ public final class UserListDialog extends BaseInternalFrame
         // the remaining components are built when the frame is first shown
         this.addComponentListener(new UserDialogListener(this));
     }
-    private void getIconizedFrames()
+    private void clearUserTable()
     {
         userTable.removeAll();
     }

@@ -161,7 +161,7 @@ public final class CacheItem implements Cloneable {
 		   if( mainFrame == null){
 			   return checked;
 		   }
-		   mainFrame.getIconizedFrames();
+		   mainFrame.loadSettings();
 	   }
 	   return checked;
    }

@@ -1539,10 +1539,10 @@ public abstract class MainWindow {
                 } 
             } 
         } else if (baseFrame instanceof ReverseLinkWindow) {
-            // For a reverse-link window, only the record from getIconizedFrames() is considered
+            // For a reverse-link window, only the record from getDocument() is considered
             // for deletion.
             deleteDocumentContent(((ReverseLinkWindow)baseFrame)
-                    .getIconizedFrames());
+                    .getDocument());
         } 
     }
     
@@ -1598,7 +1598,7 @@ public abstract class MainWindow {
                 } 
                 if (frame instanceof ReverseLinkWindow)
                     if (((ReverseLinkWindow)frame)
-                        .getIconizedFrames()
+                        .getDocument()
                         .getDocumentKey() == documentId) {
                         canDelete = false;
                         break;
@@ -1667,7 +1667,7 @@ public abstract class MainWindow {
             } 
             if (frame instanceof ReverseLinkWindow)
                 if (((ReverseLinkWindow)frame)
-                    .getIconizedFrames()
+                    .getDocument()
                     .getDocumentKey() == docId)
                     return false; 
         } 

@@ -261,7 +261,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		this.alertIconUrl = UiResources.getImageUrl("change_monitoring_alert.png").toString();
 	}
 
-	public final void getIconizedFrames() {
+	public final void reloadChanges() {
 		this.reloadPage(true);
 	}
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Every combo action calls getIconizedFrames on the form, even re-selecting the same item.
+ * Every combo action calls reloadChanges on the form, even re-selecting the same item.
  */
 final class ComboChangeListener implements ActionListener {
 			private InitComboTask initComboTask;
@@ -15,6 +15,6 @@ final class ComboChangeListener implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-				initComboTask.form.getIconizedFrames();
+				initComboTask.form.reloadChanges();
 			}
 		}

@@ -113,7 +113,7 @@ public final class DocumentListWindow
     window.show();
   }
   
-  private void getIconizedFrames() {
+  private void addFilterToggle() {
 	  	this.toolBar.addSeparator();
 	    this.toolBar.add(this.filterToggle);
 	    this.filterToggle.setBorder(null);

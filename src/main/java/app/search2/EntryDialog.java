@@ -576,7 +576,7 @@ public class EntryDialog extends BaseInternalFrame {
 			this.yearList.addKeyListener(new EnterKeyListener2(this));
 		}
 
-		public final void getIconizedFrames() {
+		public final void closePicker() {
 			owner.closePicker();
 		}
 

@@ -100,7 +100,7 @@ public final class FileUtils extends BaseInternalFrame {
         addInternalFrameListener( new OfflineFrameCloseListener( this ) );
     }
 
-    public final void getIconizedFrames() { panel.loadSettings(); }
+    public final void loadSettings() { panel.loadSettings(); }
     public final void reloadPanel() { panel.refreshLayout(); }
 
     /**

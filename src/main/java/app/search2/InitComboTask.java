@@ -12,7 +12,7 @@ final class InitComboTask implements Runnable {
 		@Override
 		public final void run() {
 			// The selection is set before the listener is added, so the initial value does not
-			// trigger getIconizedFrames.
+			// trigger reloadChanges.
 			form.sortCombo3.setSelectedItem(selected);
 			form.sortCombo3.addActionListener(new ComboChangeListener( this));
 		}

@@ -57,7 +57,7 @@ public final class NotesDialog extends ResultFrame {
    /**
     * Repeats the constructor's setup with the current title and shows no wait message.
     */
-   private void getIconizedFrames() {
+   private void initAndShow() {
       this.setTitle(this.title);
       this.reloadPage(false);
       AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(this.getTitle(), this);

@@ -107,10 +107,10 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		favoritesCheckBox = new JCheckBox("Kedvencek felül");
 		updateButton = new ToolTipButton(new SearchableComboBox("update.png"));
 		lastToolbarComponent = null;
-		getIconizedFrames();
+		initFrame();
 	}
 
-	private void getIconizedFrames(){
+	private void initFrame(){
 		setName(windowName);
 		setTitle(windowTitle);
 		MainWindow mainWindow = AppStart.getSession().getDesktop();

@@ -29,7 +29,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	    setTitle(this.title);
 	    
 	    // Sizing, the first page build and toolbar relabelling run after the title is set.
-	    getIconizedFrames();
+	    initFrame();
 	    
 	    MainWindow mainWindow = AppStart.getSession().getDesktop();
 	    // On close, the listener removes this window from the window menu and the open-window
@@ -58,7 +58,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
    * Sets a 705 by 350 size, builds the first page, then relabels the toolbar label that contains
    * "Megjelenített".
    */
-  private void getIconizedFrames() {
+  private void initFrame() {
 	  setBounds(getBounds().x, getBounds().y, 705, 350);
 	    reloadPage(false);
 	      

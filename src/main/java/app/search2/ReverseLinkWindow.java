@@ -64,7 +64,7 @@ public final class ReverseLinkWindow extends ResultFrame
     /**
      * Returns the document whose reverse links this window lists.
      */
-    public final DocumentRecord getIconizedFrames()
+    public final DocumentRecord getDocument()
     {
         return document;
     }

@@ -192,7 +192,7 @@ public class SavedFormsFrame extends ResultFrame
         upButton.setEnabled(currentNode != rootNode);
     }
     
-    public final void getIconizedFrames() {
+    public final void reloadForms() {
     	reloadPage(true);
     }
     

@@ -127,7 +127,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         try {
             mainFrame = AppStart.getSession().getDesktop();
             caseService = mainFrame.getCaseRegistry();
-            getIconizedFrames();
+            initFrame();
             yearField.grabFocus();
             mainFrame.getFrameManager().addFrameButton(
                 getTitle(), this
@@ -138,7 +138,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         }
     }
 
-    private void getIconizedFrames() {
+    private void initFrame() {
         setName("UgrasJogesetre");
         setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
         setClosable(true);

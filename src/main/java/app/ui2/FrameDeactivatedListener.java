@@ -14,6 +14,6 @@ public final class FrameDeactivatedListener extends InternalFrameAdapter {
 
    @Override
    public final void internalFrameDeactivated(InternalFrameEvent event) {
-      this.frame.getIconizedFrames();
+      this.frame.closePicker();
    }
 }

@@ -1376,7 +1376,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		frame.showEmptyResults();
 	}
 
-	final void getIconizedFrames() {
+	final void issuerChanged() {
 		onIssuerChanged();
 	}
 

@@ -45,7 +45,7 @@ public final class XmlFormFrame extends ResultFrame {
 		// XML átalakítás HTML-be
 		htmlSource = convertXmlToHtml(xmltext);
 		// ikon, stb beállítások
-		getIconizedFrames();
+		initFrame();
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public final class XmlFormFrame extends ResultFrame {
 		htmlSource = convertXmlToHtml(xmltext);
 		
 		// ikon, stb beállítások 
-		getIconizedFrames();
+		initFrame();
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public final class XmlFormFrame extends ResultFrame {
 	/**
 	 * Dokumentum ikon, stb beállítások.
 	 */
-	private void getIconizedFrames() {
+	private void initFrame() {
 		// window-id beállítása
 		this.setName("FormShowXML");
 		
