@@ -460,8 +460,8 @@ public final class FrameDesktopPane extends JDesktopPane
 			if(f instanceof ContentFrame)
 			{
 				ContentFrame cf = (ContentFrame)f;
-				if(cf.refreshScrollHelper().getPath().length > 1 && cf.refreshScrollHelper().getPath()[1] == node)
-					frames.put(cf, cf.refreshScrollHelper().getPath());
+				if(cf.getCurrentNode().getPath().length > 1 && cf.getCurrentNode().getPath()[1] == node)
+					frames.put(cf, cf.getCurrentNode().getPath());
 			}
 		return frames;
 	}

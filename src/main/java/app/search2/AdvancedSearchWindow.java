@@ -173,7 +173,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		initWindow(top);
 		initLayout(true);
 		initLabels();
-		refreshScrollHelper();
+		applyComponentSizes();
 		// The layout is built after the sizes are set and before the first search runs, so every
 		// component is sized before it is placed.
 		lastPageIndex();
@@ -278,7 +278,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		}
 	}
 
-	protected void refreshScrollHelper() {
+	protected void applyComponentSizes() {
 		titleField.setPreferredSize(new Dimension(windowWidth - 25 - clearTitleIcon.getPreferredSize().width, rowHeight));
 		clearTitleIcon.setPreferredSize(new Dimension(clearTitleIcon.getPreferredSize().width, rowHeight));
 		clearBodyIcon.setPreferredSize(new Dimension(clearBodyIcon.getPreferredSize().width, rowHeight));

@@ -80,7 +80,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		initWindow();
 		initLayout(true);
 		initLabels();
-		refreshScrollHelper();
+		applyComponentSizes();
 		lastPageIndex();
 		simpleMode = true;
 		fillFromResult(caseModel);
@@ -193,8 +193,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void refreshScrollHelper() {
-		super.refreshScrollHelper();
+	protected final void applyComponentSizes() {
+		super.applyComponentSizes();
 
 		if (isLimitedMode()) {
 			applySize(collegeList, new Dimension(175, 19));

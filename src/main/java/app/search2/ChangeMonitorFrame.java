@@ -170,7 +170,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	/**
 	 * Repeats the constructor's window naming, placement and size limits.
 	 */
-	private void refreshScrollHelper() {
+	private void placeWindow() {
 		this.setName(windowName);
 		AppStart.getSession().getDesktop();
 		Dimension screen = MainWindow.getDesktopPane().getSize();

@@ -112,7 +112,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	/**
 	 * Az aktuálisan megjelenített csomópont.
 	 */
-	public final DefaultMutableTreeNode refreshScrollHelper() {
+	public final DefaultMutableTreeNode getCurrentNode() {
 		return currentNode;
 	}
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Refreshes the dialog's scroll helper when the action fires.
+ * Runs the frame's save-search dialog when the action fires.
  */
 final class DialogResetListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class DialogResetListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.refreshScrollHelper();
+        dialog.saveSearch();
     }
 }

@@ -862,7 +862,7 @@ public final class DocumentListFrame extends ResultFrame {
         openFrames.put(this, new Point(this.getX(), this.getY()));
     }
 
-    void refreshScrollHelper() {
+    void saveSearch() {
         boolean noTreeProduct = this.searchParams.getTreeSearchProd() == null;
         SaveSearchDialog dialog = new SaveSearchDialog(noTreeProduct);
         dialog.setVisible(true);

@@ -556,7 +556,7 @@ public class MainWindow extends JFrame {
 	/** Shows the node's content in a content window. */
 	public static void showNode(DefaultMutableTreeNode node) {
 		for (JInternalFrame frame : desktopPane.getAllFrames()) {
-			if (frame instanceof ContentFrame && ((ContentFrame) frame).refreshScrollHelper() == node) {
+			if (frame instanceof ContentFrame && ((ContentFrame) frame).getCurrentNode() == node) {
 				showFrame(frame);
 				return;
 			}

@@ -71,7 +71,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	    }
   }
   
-  private void refreshScrollHelper() {
+  private void reloadAndRevalidate() {
     super.reloadPage(false);
     revalidate();
   }

@@ -15,12 +15,12 @@ final class ResizeRefreshAdapter extends ComponentAdapter {
 
 	@Override
 	public final void componentResized(ComponentEvent e) {
-		SearchFrame.refreshScrollHelper(this.panel);
+		SearchFrame.updateScrollArrows(this.panel);
 	}
 
 	@Override
 	public final void componentShown(ComponentEvent e) {
-		SearchFrame.refreshScrollHelper(this.panel);
+		SearchFrame.updateScrollArrows(this.panel);
 	}
 
 }

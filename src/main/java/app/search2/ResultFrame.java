@@ -375,13 +375,13 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.reloadPage(false);
     }
 
-    private void refreshScrollHelper() {
+    private void clearScrollMarkers() {
         this.scrollHelper.getMarkers().clear();
     }
 
     // after a page change the markers of the previous page are dropped
     final void afterReload() {
-        this.refreshScrollHelper();
+        this.clearScrollMarkers();
     }
 
     // pagination commands from the navigation bar

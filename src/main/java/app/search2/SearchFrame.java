@@ -825,7 +825,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			termContainer.addPanel(panel.getPanel());
 		}
 		linesPanel.revalidate();
-		refreshScrollHelper(this);
+		updateScrollArrows(this);
 	}
 
 	// ------------------------------------------------------------------ running
@@ -1128,7 +1128,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	}
 
 	/** The arrows are shown only when the term lines are higher than their pane. */
-	static void refreshScrollHelper(SearchFrame frame) {
+	static void updateScrollArrows(SearchFrame frame) {
 		boolean more = frame.linesPanel.getPreferredSize().height > frame.lineScrollPane.getViewport().getHeight();
 		frame.prevFilterLabel.setVisible(more);
 		frame.nextFilterLabel.setVisible(more);
@@ -1137,7 +1137,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 
 	void refreshAfterRemove() {
 		selectedTerms.keySet().removeIf(term -> term != null && !termsByKey.containsKey(term.getText()));
-		refreshScrollHelper(this);
+		updateScrollArrows(this);
 	}
 
 	void showDocument(DocumentFrame frame) {

@@ -58,7 +58,7 @@ public final class SystemInformationWindow extends ResultFrame
      * previous one. For example, 1000 then 1200 gives "1,200 bytes (+200 bytes)" in an English
      * locale. With no readings it returns "nincs adat".
      */
-    private String refreshScrollHelper()
+    private String formatMemoryHistory()
     {
         StringBuilder s = new StringBuilder();
         s.append("");
@@ -139,7 +139,7 @@ public final class SystemInformationWindow extends ResultFrame
                 0))).
                 replace("-*PATH_DB*-", openFolderLink(AppStart.getPaths().getPath(
                 18))).
-                replace("-*SAVED_USED_MEMORY_LIST*-", refreshScrollHelper());
+                replace("-*SAVED_USED_MEMORY_LIST*-", formatMemoryHistory());
     }
 
     @Override

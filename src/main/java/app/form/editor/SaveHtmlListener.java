@@ -16,6 +16,6 @@ final class SaveHtmlListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		frame.refreshScrollHelper();
+		frame.saveHtml();
 	}
 }

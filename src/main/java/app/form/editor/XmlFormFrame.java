@@ -213,7 +213,7 @@ public final class XmlFormFrame extends ResultFrame {
 	/**
 	 * html állomány mentése
 	 */
-	void refreshScrollHelper() {
+	void saveHtml() {
 				
 		// dialógusablak, ha a felhasználó a mégsem-et választja, akkor visszatérünk
 		final JFileChooser fc = new FileChooser(AppStart.getSession().getSession().getLastDirectory());
