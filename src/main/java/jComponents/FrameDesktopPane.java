@@ -474,7 +474,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			if(frame instanceof ContentFrame)
 			{
 				ContentFrame cf = (ContentFrame)frame;
-				if(FavoritesTree.isFavoritesPath(cf.lastPageIndex()))
+				if(FavoritesTree.isFavoritesPath(cf.getNodePath()))
 					result.add(cf);
 			}
 

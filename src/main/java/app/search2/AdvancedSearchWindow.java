@@ -176,7 +176,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		applyComponentSizes();
 		// The layout is built after the sizes are set and before the first search runs, so every
 		// component is sized before it is placed.
-		lastPageIndex();
+		buildPanels();
 		resetSearchState();
 		initialized2 = true;
 		updateUI();
@@ -344,7 +344,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 																	- 5 - 40 - clearBodyIcon.getPreferredSize().width, rowHeight));
 	}
 
-	protected void lastPageIndex() {
+	protected void buildPanels() {
 		JPanel titlePanel = new JPanel(new GridPadding(3, 2, 2));
 		titlePanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		JPanel body = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

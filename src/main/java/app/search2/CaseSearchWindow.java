@@ -81,7 +81,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		initLayout(true);
 		initLabels();
 		applyComponentSizes();
-		lastPageIndex();
+		buildPanels();
 		simpleMode = true;
 		fillFromResult(caseModel);
 		applyDecisionTypes(typeList, false);
@@ -226,7 +226,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void lastPageIndex() {
+	protected final void buildPanels() {
 		JPanel topPanel = new JPanel(new GridPadding(3, 2, 2));
 		topPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 

@@ -183,7 +183,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * Rebuilds the header as the constructor does and reloads the content. The title is not set
 	 * here.
 	 */
-	private void lastPageIndex() {
+	private void rebuildHeader() {
 		this.toolBar.setLayout(new BorderLayout());
 		this.toolBar.removeAll();
 

@@ -14,7 +14,7 @@ final class ComboPopupListener implements PopupMenuListener {
     @Override public final void popupMenuWillBecomeVisible(final PopupMenuEvent e) { panel.selectedValue = panel.filterCombo.getSelectedItem(); }
     @Override public final void popupMenuWillBecomeInvisible(final PopupMenuEvent e) {
         // A null remembered value always counts as a change.
-        if ( panel.selectedValue == null || !panel.selectedValue.equals( panel.filterCombo.getSelectedItem() ) ) panel.lastPageIndex();
+        if ( panel.selectedValue == null || !panel.selectedValue.equals( panel.filterCombo.getSelectedItem() ) ) panel.openSelectedAbbreviation();
     }
     @Override public final void popupMenuCanceled(final PopupMenuEvent e) { }
 }

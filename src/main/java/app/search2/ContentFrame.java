@@ -119,7 +119,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	/**
 	 * Az aktuális csomópont útvonalának nevei.
 	 */
-	public final String[] lastPageIndex() {
+	public final String[] getNodePath() {
 		return nodePath;
 	}
 

@@ -163,7 +163,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	}
 
 	// Opens the document chosen in the abbreviations combo and resets the selection.
-	void lastPageIndex(){
+	void openSelectedAbbreviation(){
 		int i;
 		// Only positive ids open a document. Index 0 is the label entry the combo returns to.
 		if((i = ((Integer) ((IntStringPair) filterCombo.getSelectedItem()).getFirst()).intValue()) > 0){

@@ -14,7 +14,7 @@ final class OpenSelectedKeyListener extends KeyAdapter{
 	public final void keyReleased(KeyEvent keyevent){
 		// Enter opens the selected abbreviation's document.
 		if(KeyEvent.VK_ENTER == keyevent.getKeyCode()){
-			window.lastPageIndex();
+			window.openSelectedAbbreviation();
 		}
 	}
 }
