@@ -158,7 +158,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		// The combo is widened by 6 px so the longest label fits.
 		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
 
-		// Starting with no selection lets unregisterFrame pick the default ordering on the first
+		// Starting with no selection lets buildChangeEntries pick the default ordering on the first
 		// load.
 		this.sortCombo3.setSelectedIndex(-1);
 		this.currentFrameBounds();
@@ -269,7 +269,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * Builds one ChangeEntry per monitored document that the index still finds. Past and future
 	 * change dates come from the record's codes, and gazette dates come from the profile.
 	 */
-	private ArrayList unregisterFrame() {
+	private ArrayList buildChangeEntries() {
 		ArrayList resultSet = new ArrayList();
 		ChangeMonitor changeMonitor;
 		if ((changeMonitor = AppStart.getSession().getSession().getHistory()) != null) {
@@ -457,7 +457,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		int fixedRowCount = 0;
 
 		String html2 = this.html;
-		if ((changeMonitorData = this.unregisterFrame()) != null) {
+		if ((changeMonitorData = this.buildChangeEntries()) != null) {
 			// The title and window menu entry change only when the row count changes.
 			if ((fixedRowCount = changeMonitorData.size()) != this.resultCount3) {
 				this.resultCount3 = fixedRowCount;

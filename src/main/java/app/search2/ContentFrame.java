@@ -196,7 +196,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	/**
 	 * Az eltárolt útvonal alapján újra megkeresi és megnyitja az aktuális csomópontot.
 	 */
-	public final void unregisterFrame() {
+	public final void reopenCurrentNode() {
 		if (nodePath != null && FavoritesTree.isFavoritesPath(nodePath)) {
 			FavoritesTree tree = AppStart.getSession().getLibraryTree();
 			DefaultMutableTreeNode dmn = null;

@@ -208,7 +208,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	}
 
 	// Refills the abbreviations combo with the entries whose documents are stored offline.
-	private void unregisterFrame(){
+	private void refillAbbreviationsCombo(){
 		Statement statement = null;
 		ResultSet resultSet = null;
 		ArrayList list = new ArrayList();
@@ -350,7 +350,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 			// The abbreviations combo is refilled only when the total changes, as after a download
 			// or a removal.
 			if(resultCount != total){
-				unregisterFrame();
+				refillAbbreviationsCombo();
 				resultCount = total;
 			}
 			URL removeIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
