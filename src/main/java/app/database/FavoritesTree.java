@@ -369,7 +369,7 @@ public final class FavoritesTree extends JTree {
       Iterator nodesIterator=set.iterator();
       while (nodesIterator.hasNext()) {
         ContentFrame documentFrame=(ContentFrame)nodesIterator.next();
-        documentFrame.currentFrameBounds();
+        documentFrame.goToTopLevelNode();
       }
 
       try {

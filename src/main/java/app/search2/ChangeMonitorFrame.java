@@ -161,7 +161,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		// Starting with no selection lets buildChangeEntries pick the default ordering on the first
 		// load.
 		this.sortCombo3.setSelectedIndex(-1);
-		this.currentFrameBounds();
+		this.loadIconUrls();
 		this.reloadPage(false);
 		this.setTitle(String.format(titleFormat, this.resultCount3));
 		AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(this.getTitle(), this);
@@ -233,7 +233,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
 
 		this.sortCombo3.setSelectedIndex(-1);
-		this.currentFrameBounds();
+		this.loadIconUrls();
 		this.reloadPage(false);
 	}
 
@@ -245,7 +245,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	public final void updateUI() {
 		// Icon URLs are resolved before the superclass refresh. toolBar can still be null when
 		// this runs before the field is assigned.
-		this.currentFrameBounds();
+		this.loadIconUrls();
 		super.updateUI();
 		if (this.toolBar != null) {
 			this.toolBar.setLayout(new FlowLayout(FlowLayout.TRAILING, 5, 0));
@@ -256,7 +256,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * Both URLs must be in place before buildPageHtml, which embeds them in every favourite and
 	 * alert cell.
 	 */
-	private void currentFrameBounds() {
+	private void loadIconUrls() {
 		this.favouritesIconUrl = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/tf_kedvencek.png").toString();
 		this.alertIconUrl = UiResources.getImageUrl("change_monitoring_alert.png").toString();
 	}

@@ -133,7 +133,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	/**
 	 * Visszaugrás az aktuális útvonal gyökér alatti első szintjére.
 	 */
-	public final void currentFrameBounds() {
+	public final void goToTopLevelNode() {
 		if (!isGlassPaneShown()) setWaiting(true);
 		
 		// Index 1 of the path is the node directly below the root, so the current node must be at

@@ -176,7 +176,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	 * Returns true only when auto update and offline mode are both enabled. Otherwise it shows one
 	 * error, and the auto-update message takes precedence.
 	 */
-	final boolean currentFrameBounds(){
+	final boolean canUpdateDocuments(){
 		if(!AppConfig.isAutoUpdateEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítése offline módban nem lehetséges!");
 			return false;
@@ -400,9 +400,9 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 
 	@Override
 	public final void openLink(int documentId){
-		// This updates a single document only when currentFrameBounds allows it, with the window
+		// This updates a single document only when canUpdateDocuments allows it, with the window
 		// as callback.
-		if(currentFrameBounds()){
+		if(canUpdateDocuments()){
 			setWaiting(true);
 			OfflineUpdater.updateDocument(documentId, this);
 		}

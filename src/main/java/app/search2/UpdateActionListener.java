@@ -12,8 +12,8 @@ final class UpdateActionListener implements ActionListener{
 	}
 	@Override
 	public final void actionPerformed(ActionEvent actionevent){
-		// Updates every stored document, but only when currentFrameBounds allows it.
-		if(window.currentFrameBounds()){
+		// Updates every stored document, but only when canUpdateDocuments allows it.
+		if(window.canUpdateDocuments()){
 			window.setWaiting(true);
 			OfflineUpdater.updateAll(window);
 		}
