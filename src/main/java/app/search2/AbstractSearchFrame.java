@@ -365,7 +365,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 			collegeList.setItems(AppStart.getSession().getDocumentStore().getMainChoices(true));
 			tagList.setItems(AppStart.getSession().getDocumentStore().getSubjects(true));
 			legalFieldList.setItems(AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
-			caseYearList.setItems(initLayout(true));
+			caseYearList.setItems(listYears(true));
 		} catch (Exception e) {
 			AppUtils.logException(e);
 		}
@@ -390,12 +390,12 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		
 		// The item lists match those used by loadFilterOptions and resetFilterLists, so restored
 		// codes find the same items.
-		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getBlockedIds() : ((SearchQuery4) source).getSortedTerms()), initLayout(false));
+		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getBlockedIds() : ((SearchQuery4) source).getSortedTerms()), listYears(false));
 		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getFlags() : ((SearchQuery4) source).getHashedIds(), typeItems());
 		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQuery4) source).getHashedTerms(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
 		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQuery4) source).getHashedFields()
-				, initLayout(true));
+				, listYears(true));
 		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQuery4) source).getHashedIssuers()
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));
 		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQuery4) source).getHashedCases()
@@ -409,7 +409,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	protected void resetFilterLists() {
 		refreshListItems(typeList, typeItems());
 		refreshListItems(issuerList, IssuerRegistry.getIssuersFor(DocScope.GENERAL));
-		refreshListItems(yearList, initLayout(false));
+		refreshListItems(yearList, listYears(false));
 	}
 	
 	private List typeItems() {
@@ -424,7 +424,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	 * true gives REGNUM years, cut at 2010; false gives LAW and CASE years, cut at 2012. The cut
 	 * applies only in limited mode without flag E, the same condition typeItems uses.
 	 */
-	private List initLayout(boolean minYears) {
+	private List listYears(boolean minYears) {
 		List years;
 		
 		years = (minYears ? YearIndex.getYears(ReferenceKind.REGNUM)

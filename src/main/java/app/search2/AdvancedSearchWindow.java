@@ -171,7 +171,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		super();
 		titleField = new SanitizedTextField();
 		initWindow(top);
-		initLayout(true);
+		resetForm(true);
 		initLabels();
 		applyComponentSizes();
 		// The layout is built after the sizes are set and before the first search runs, so every
@@ -621,10 +621,10 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	protected final void resetAll() {
-		initLayout(true);
+		resetForm(true);
 	}
 
-	protected void initLayout(boolean full_reset) {
+	protected void resetForm(boolean full_reset) {
 		lastOther = "";
 		lastCaseNumber = "";
 		lastTitle = "";
@@ -829,23 +829,23 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				titleField.repaint();
 				clearTitleIcon.repaint();
 			}
-			// Each mode clears the whole form with initLayout(false) and then restores only the
+			// Each mode clears the whole form with resetForm(false) and then restores only the
 			// value that drives the search. A preset or a pending filter search skips this, so
 			// their state is kept.
 			if (!filterSearchPending && searchParams.getPreset() == null && searchMode != null) {
-				// initLayout resets the accessibility checkbox through the superclass, so its
+				// resetForm resets the accessibility checkbox through the superclass, so its
 				// value is saved here and restored after the switch.
 				boolean old = onlyAccessibleCheck.isSelected();
 				switch (searchMode) {
 					case SHORT_NAME:
 						int shortNameId = shortNameCombo.getSelectedIndex();
-						initLayout(false);
+						resetForm(false);
 						shortNameCombo.setSelectedIndex(shortNameId);
 						lastSearchMode = null;
 						break;
 					case CASE_NUMBER:
 						String caseNumber = getCaseNumber();
-						initLayout(false);
+						resetForm(false);
 						caseNumberField.setText(caseNumber);
 						lastSearchMode = searchMode;
 						break;
@@ -859,7 +859,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 							break;
 						}
 						// The selections, the number items and the lock states are captured before
-						// initLayout empties these combos.
+						// resetForm empties these combos.
 						Object y1 = yearCombo.getSelectedItem();
 						Object y2 = typeCombo.getSelectedItem();
 						Object yy = numberCombo.getSelectedItem();
@@ -871,7 +871,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						boolean lock1 = typeCombo.isSelectionLocked();
 						boolean lock2 = yearCombo.isSelectionLocked();
 						boolean lock3 = numberCombo.isSelectionLocked();
-						initLayout(false);
+						resetForm(false);
 						typeCombo.setSelection(y2, lock1);
 						// Years depend on the selected type, so they are reloaded only after the
 						// type selection is restored. They are cleared first because loadYears
@@ -1286,7 +1286,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			if (composite && preset == null) {
 				Set products = searchParams.getProducts();
 				if (products != null && products.isEmpty()) {
-					initLayout(true);
+					resetForm(true);
 				}
 			} else {
 				return searchParams.toQueryString();

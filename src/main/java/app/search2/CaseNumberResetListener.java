@@ -15,11 +15,11 @@ implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     // Stops any pending timed search before searching immediately.
     owner.searchTimer.stop();
-    // initLayout resets mode and fields, so the case number and CASE_NUMBER mode are saved and
+    // resetForm resets mode and fields, so the case number and CASE_NUMBER mode are saved and
     // restored around it.
     if (owner.searchMode == SortKey.CASE_NUMBER) {
       String s = owner.getCaseNumber();
-      owner.initLayout(false);
+      owner.resetForm(false);
       owner.searchMode = SortKey.CASE_NUMBER;
       owner.caseNumberField.setText(s);
     }

@@ -78,7 +78,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		titleField = new jComponents.SanitizedTextField();
 
 		initWindow();
-		initLayout(true);
+		resetForm(true);
 		initLabels();
 		applyComponentSizes();
 		buildPanels();
@@ -176,8 +176,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void initLayout(boolean initial) {
-		super.initLayout(initial);
+	protected final void resetForm(boolean initial) {
+		super.resetForm(initial);
 
 		if (isLimitedMode()) {
 			caseYearList.setEnabled(true);

@@ -563,7 +563,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		else super.openLinkInMode(childIndex, position, link, openMode);
 	}
 
-	public final void initLayout(boolean mouseOut) {
+	public final void setHighlighted(boolean mouseOut) {
 		// True means the field has no focus. Only then may the highlight colour apply.
 		highlighted = mouseOut;
 		updateSearchFieldColors();

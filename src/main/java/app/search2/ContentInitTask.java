@@ -13,7 +13,7 @@ final class ContentInitTask implements Runnable {
 	public final void run() {
 		try {
 			// This runs on the event thread, and failures are only logged.
-			dw.initLayout(true);
+			dw.setHighlighted(true);
 			dw.reloadPage(false);
 		}
 		catch (Exception ex) {

@@ -21,7 +21,7 @@ final class SearchFocusListener implements FocusListener {
 			((JTextComponent) comp).selectAll();
 		}
 		// A focused field drops the highlight, and losing focus restores it.
-		dw.initLayout(false);
+		dw.setHighlighted(false);
 	}
 
 	@Override
@@ -30,6 +30,6 @@ final class SearchFocusListener implements FocusListener {
 		if ((comp = fe.getComponent()).isEnabled() && comp instanceof JTextComponent) {
 			((JTextComponent) comp).select(0, 0);
 		}
-		dw.initLayout(true);
+		dw.setHighlighted(true);
 	}
 }
