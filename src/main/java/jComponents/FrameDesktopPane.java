@@ -460,8 +460,8 @@ public final class FrameDesktopPane extends JDesktopPane
 			if(f instanceof ContentFrame)
 			{
 				ContentFrame cf = (ContentFrame)f;
-				if(cf.refreshScrollHelper().getPath().length > 1 && cf.refreshScrollHelper().getPath()[1] == node)
-					frames.put(cf, cf.refreshScrollHelper().getPath());
+				if(cf.getCurrentNode().getPath().length > 1 && cf.getCurrentNode().getPath()[1] == node)
+					frames.put(cf, cf.getCurrentNode().getPath());
 			}
 		return frames;
 	}
@@ -474,7 +474,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			if(frame instanceof ContentFrame)
 			{
 				ContentFrame cf = (ContentFrame)frame;
-				if(FavoritesTree.isFavoritesPath(cf.lastPageIndex()))
+				if(FavoritesTree.isFavoritesPath(cf.getNodePath()))
 					result.add(cf);
 			}
 

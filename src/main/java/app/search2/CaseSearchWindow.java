@@ -78,10 +78,10 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		titleField = new jComponents.SanitizedTextField();
 
 		initWindow();
-		initLayout(true);
+		resetForm(true);
 		initLabels();
-		refreshScrollHelper();
-		lastPageIndex();
+		applyComponentSizes();
+		buildPanels();
 		simpleMode = true;
 		fillFromResult(caseModel);
 		applyDecisionTypes(typeList, false);
@@ -176,8 +176,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void initLayout(boolean initial) {
-		super.initLayout(initial);
+	protected final void resetForm(boolean initial) {
+		super.resetForm(initial);
 
 		if (isLimitedMode()) {
 			caseYearList.setEnabled(true);
@@ -193,8 +193,8 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void refreshScrollHelper() {
-		super.refreshScrollHelper();
+	protected final void applyComponentSizes() {
+		super.applyComponentSizes();
 
 		if (isLimitedMode()) {
 			applySize(collegeList, new Dimension(175, 19));
@@ -226,7 +226,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void lastPageIndex() {
+	protected final void buildPanels() {
 		JPanel topPanel = new JPanel(new GridPadding(3, 2, 2));
 		topPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 

@@ -158,10 +158,10 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		// The combo is widened by 6 px so the longest label fits.
 		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
 
-		// Starting with no selection lets unregisterFrame pick the default ordering on the first
+		// Starting with no selection lets buildChangeEntries pick the default ordering on the first
 		// load.
 		this.sortCombo3.setSelectedIndex(-1);
-		this.currentFrameBounds();
+		this.loadIconUrls();
 		this.reloadPage(false);
 		this.setTitle(String.format(titleFormat, this.resultCount3));
 		AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(this.getTitle(), this);
@@ -170,7 +170,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	/**
 	 * Repeats the constructor's window naming, placement and size limits.
 	 */
-	private void refreshScrollHelper() {
+	private void placeWindow() {
 		this.setName(windowName);
 		AppStart.getSession().getDesktop();
 		Dimension screen = MainWindow.getDesktopPane().getSize();
@@ -183,7 +183,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * Rebuilds the header as the constructor does and reloads the content. The title is not set
 	 * here.
 	 */
-	private void lastPageIndex() {
+	private void rebuildHeader() {
 		this.toolBar.setLayout(new BorderLayout());
 		this.toolBar.removeAll();
 
@@ -233,7 +233,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
 
 		this.sortCombo3.setSelectedIndex(-1);
-		this.currentFrameBounds();
+		this.loadIconUrls();
 		this.reloadPage(false);
 	}
 
@@ -245,7 +245,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	public final void updateUI() {
 		// Icon URLs are resolved before the superclass refresh. toolBar can still be null when
 		// this runs before the field is assigned.
-		this.currentFrameBounds();
+		this.loadIconUrls();
 		super.updateUI();
 		if (this.toolBar != null) {
 			this.toolBar.setLayout(new FlowLayout(FlowLayout.TRAILING, 5, 0));
@@ -256,12 +256,12 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * Both URLs must be in place before buildPageHtml, which embeds them in every favourite and
 	 * alert cell.
 	 */
-	private void currentFrameBounds() {
+	private void loadIconUrls() {
 		this.favouritesIconUrl = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/tf_kedvencek.png").toString();
 		this.alertIconUrl = UiResources.getImageUrl("change_monitoring_alert.png").toString();
 	}
 
-	public final void getIconizedFrames() {
+	public final void reloadChanges() {
 		this.reloadPage(true);
 	}
 
@@ -269,7 +269,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * Builds one ChangeEntry per monitored document that the index still finds. Past and future
 	 * change dates come from the record's codes, and gazette dates come from the profile.
 	 */
-	private ArrayList unregisterFrame() {
+	private ArrayList buildChangeEntries() {
 		ArrayList resultSet = new ArrayList();
 		ChangeMonitor changeMonitor;
 		if ((changeMonitor = AppStart.getSession().getSession().getHistory()) != null) {
@@ -457,7 +457,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		int fixedRowCount = 0;
 
 		String html2 = this.html;
-		if ((changeMonitorData = this.unregisterFrame()) != null) {
+		if ((changeMonitorData = this.buildChangeEntries()) != null) {
 			// The title and window menu entry change only when the row count changes.
 			if ((fixedRowCount = changeMonitorData.size()) != this.resultCount3) {
 				this.resultCount3 = fixedRowCount;

@@ -112,14 +112,14 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	/**
 	 * Az aktuálisan megjelenített csomópont.
 	 */
-	public final DefaultMutableTreeNode refreshScrollHelper() {
+	public final DefaultMutableTreeNode getCurrentNode() {
 		return currentNode;
 	}
 
 	/**
 	 * Az aktuális csomópont útvonalának nevei.
 	 */
-	public final String[] lastPageIndex() {
+	public final String[] getNodePath() {
 		return nodePath;
 	}
 
@@ -133,7 +133,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	/**
 	 * Visszaugrás az aktuális útvonal gyökér alatti első szintjére.
 	 */
-	public final void currentFrameBounds() {
+	public final void goToTopLevelNode() {
 		if (!isGlassPaneShown()) setWaiting(true);
 		
 		// Index 1 of the path is the node directly below the root, so the current node must be at
@@ -190,13 +190,13 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	public void updateUI() {
 		super.updateUI();
 		updateButtonStyles();
-		getIconizedFrames();
+		updateSearchFieldColors();
 	}
 
 	/**
 	 * Az eltárolt útvonal alapján újra megkeresi és megnyitja az aktuális csomópontot.
 	 */
-	public final void unregisterFrame() {
+	public final void reopenCurrentNode() {
 		if (nodePath != null && FavoritesTree.isFavoritesPath(nodePath)) {
 			FavoritesTree tree = AppStart.getSession().getLibraryTree();
 			DefaultMutableTreeNode dmn = null;
@@ -563,17 +563,17 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		else super.openLinkInMode(childIndex, position, link, openMode);
 	}
 
-	public final void initLayout(boolean mouseOut) {
+	public final void setHighlighted(boolean mouseOut) {
 		// True means the field has no focus. Only then may the highlight colour apply.
 		highlighted = mouseOut;
-		getIconizedFrames();
+		updateSearchFieldColors();
 	}
 
 	/**
 	 * A beállítás ezt a kiemelési állapotot ellenőrzi.
 	 */
 	@Override
-	public final void getIconizedFrames() {
+	public final void updateSearchFieldColors() {
 		if (searchField != null) {
 			// The highlight applies only while unfocused and when the sortable view setting is on.
 			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isSortable();

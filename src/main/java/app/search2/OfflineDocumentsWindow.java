@@ -107,10 +107,10 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		favoritesCheckBox = new JCheckBox("Kedvencek felül");
 		updateButton = new ToolTipButton(new SearchableComboBox("update.png"));
 		lastToolbarComponent = null;
-		getIconizedFrames();
+		initFrame();
 	}
 
-	private void getIconizedFrames(){
+	private void initFrame(){
 		setName(windowName);
 		setTitle(windowTitle);
 		MainWindow mainWindow = AppStart.getSession().getDesktop();
@@ -163,7 +163,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	}
 
 	// Opens the document chosen in the abbreviations combo and resets the selection.
-	void lastPageIndex(){
+	void openSelectedAbbreviation(){
 		int i;
 		// Only positive ids open a document. Index 0 is the label entry the combo returns to.
 		if((i = ((Integer) ((IntStringPair) filterCombo.getSelectedItem()).getFirst()).intValue()) > 0){
@@ -176,7 +176,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	 * Returns true only when auto update and offline mode are both enabled. Otherwise it shows one
 	 * error, and the auto-update message takes precedence.
 	 */
-	final boolean currentFrameBounds(){
+	final boolean canUpdateDocuments(){
 		if(!AppConfig.isAutoUpdateEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítése offline módban nem lehetséges!");
 			return false;
@@ -208,7 +208,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 	}
 
 	// Refills the abbreviations combo with the entries whose documents are stored offline.
-	private void unregisterFrame(){
+	private void refillAbbreviationsCombo(){
 		Statement statement = null;
 		ResultSet resultSet = null;
 		ArrayList list = new ArrayList();
@@ -350,7 +350,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 			// The abbreviations combo is refilled only when the total changes, as after a download
 			// or a removal.
 			if(resultCount != total){
-				unregisterFrame();
+				refillAbbreviationsCombo();
 				resultCount = total;
 			}
 			URL removeIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
@@ -400,9 +400,9 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 
 	@Override
 	public final void openLink(int documentId){
-		// This updates a single document only when currentFrameBounds allows it, with the window
+		// This updates a single document only when canUpdateDocuments allows it, with the window
 		// as callback.
-		if(currentFrameBounds()){
+		if(canUpdateDocuments()){
 			setWaiting(true);
 			OfflineUpdater.updateDocument(documentId, this);
 		}
