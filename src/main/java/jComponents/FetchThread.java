@@ -62,7 +62,7 @@ public final class FetchThread extends Thread {
 			}
 
 			if (termList != null) {
-				owner.showResults(termList.toShortList());
+				owner.showResults(termList.getTermResultList());
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);

@@ -313,7 +313,7 @@ public class SearchingTextField extends SanitizedTextField
 		query.setNegated(wildCard);
 		query.setPrecedent(doStarts);
 		//	shorten the definition for searching
-		return query.toShortList();
+		return query.toQueryString();
 	}
 
 

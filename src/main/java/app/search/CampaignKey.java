@@ -36,7 +36,7 @@ public final class CampaignKey extends CampaignBase {
     /**
      * Example: CampaignKey(7) gives "CAMPAIGN:id=7". With no id set it gives "CAMPAIGN:id=null".
      */
-    public final String toShortList() {
+    public final String toKeyString() {
         StringBuilder builder = new StringBuilder("CAMPAIGN");
         builder.append(":").append("id").append("=");
         builder.append(String.valueOf(this.campaignId));

@@ -150,7 +150,7 @@ public final class RecordReader extends DataInputStream {
             kind = readByte();
             switch (kind) {
                case 1: {
-                  Map values = settings.toShortList();
+                  Map values = settings.getMap();
                   // This loop stops only when readUInt24 reports the end of the stream, so a kind
                   // 1 section uses up the rest of the data.
                   while ((count = readUInt24()) >= 0) {
@@ -359,7 +359,7 @@ public final class RecordReader extends DataInputStream {
       int size;
       TermListQuery items = new TermListQuery();
       try {
-         List values = items.toShortList();
+         List values = items.getTermResultList();
          while (true) {
             NextTermResult t = new NextTermResult();
             size = readUInt24();

@@ -24,7 +24,7 @@ public final class RelationCollections extends RelationBase {
 	 * Always returns the same map instance after the first call, so changes made by callers
 	 * persist.
 	 */
-	public Map toShortList() {
+	public Map getMap() {
 		if (originColumns == null) {
 			originColumns = resetMap();
 		}

@@ -78,7 +78,7 @@ public final class RelationRequest extends RelationBase {
 	 * Each call replaces rowIds with a new empty insertion-ordered set, discarding any earlier
 	 * ids.
 	 */
-	public Collection toShortList() {
+	public Collection resetRowIds() {
 		rowIds = new LinkedHashSet();
 		return rowIds;
 	}

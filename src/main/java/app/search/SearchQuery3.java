@@ -10,7 +10,7 @@ public final class SearchQuery3 extends SearchTerm {
 	 * The must pair is skipped when text is null. range must be set, or range.toString() throws
 	 * NullPointerException. The title key carries the negated value.
 	 */
-	public String toShortList() {
+	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
 		String version_key = SearchQuery4.appendEncoded ("ver", ( String.valueOf(owner)), "=");
 		SearchQuery4.appendSeparated(sb, version_key, "&");

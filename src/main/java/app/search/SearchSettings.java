@@ -1,7 +1,7 @@
 package app.search;
 
 /**
- * Search options, with flags for the short list, line results and merged years.
+ * Search options, with flags for the active state, line results and merged years.
  */
 public class SearchSettings extends SearchQuery4 {
    
@@ -92,7 +92,7 @@ public class SearchSettings extends SearchQuery4 {
 	 /**
 	  * Returns the active flag, which only setActive sets here. It is false until set.
 	  */
-	 public final boolean toShortList(){
+	 public final boolean isActive(){
 			return active;
 		}
 	 

@@ -23,7 +23,7 @@ public abstract class SearchTerm extends SettingsBase {
     public SearchTerm() {
     }
 
-    private String toShortList() {
+    private String getText() {
         return text;
     }
 

@@ -15,7 +15,7 @@ public final class TermListQuery extends SearchTerm {
 	/**
 	 * Creates the list on the first call and returns the same list afterwards.
 	 */
-	public List toShortList() {
+	public List getTermResultList() {
 		if (termResultList == null) {
 			isNegated();
 		}

@@ -251,13 +251,13 @@ extends BaseInternalFrame {
       r.setRelationTypes(SEARCH_TYPES);
       RelationCollections col;
       if ((col = AppStart.getSession().getDocumentStore().findRelations(
-          r.toQueryString())) == null || col.toShortList().isEmpty()) {
+          r.toQueryString())) == null || col.getMap().isEmpty()) {
         results = null;
         suggestionBox.clearAll();
         suggestionBox.setEnabled(false);
       }
       else {
-        results = col.toShortList();
+        results = col.getMap();
         suggestionBox.setEnabled(true);
         ArrayList l = new ArrayList(results.keySet());
         suggestionBox.setItems(l);

@@ -57,7 +57,7 @@ final class SearchResultsTask implements Runnable {
 			app.login.MainWindow base = AppStart.getSession();
 			// Ids for each chosen name are added to this collection; names with no entry in
 			// the owner's results map are skipped.
-			final Collection ids = rel.toShortList();
+			final Collection ids = rel.resetRowIds();
 
 			Collection coll;
 			for (String item : (List<String>) this.results) {

@@ -812,7 +812,7 @@ public final class SaveState {
 			dis.writeBoolean(mainBoard.getLineResults());
 			dis.writeBoolean(mainBoard.isStrictMode());
 			dis.writeBoolean(mainBoard.isLineResults());
-			dis.writeBoolean(mainBoard.toShortList());
+			dis.writeBoolean(mainBoard.isActive());
 			dis.writeBoolean(mainBoard.isMergeYears());
 			dis.writeBoolean(mainBoard.getMergeYears());
 			dis.writeBoolean(mainBoard.isAllInOneParagraph());

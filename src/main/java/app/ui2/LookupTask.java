@@ -67,7 +67,7 @@ final class LookupTask implements Runnable {
 			try
 			{
 				RelationCollections relationcollections;
-				// A null result and an empty short list are both treated as no related decisions.
+				// A null result and an empty map are both treated as no related decisions.
 				if
 				(
 					(relationcollections = AppStart.getSession().getDocumentStore().fetchRelations
@@ -75,7 +75,7 @@ final class LookupTask implements Runnable {
 						request.toQueryString()
 					))
 					== null ||
-					relationcollections.toShortList().isEmpty()
+					relationcollections.getMap().isEmpty()
 				)
 				{
 					// Without precedent mode, tells the user and returns focus to the paragraph
@@ -117,7 +117,7 @@ final class LookupTask implements Runnable {
 					// The lastMatch keys become the section items, all preselected;
 					// ParagraphInsertTask later looks rows up in lastMatch by these keys.
 					owner.lastMatch = relationcollections
-					.toShortList();
+					.getMap();
 					owner.sectionPanel.setEnabled(true);
 					owner.setSectionPanelVisible
 					(

@@ -49,11 +49,11 @@ final class ParagraphInsertTask implements Runnable {
 			);
 			
 			Collection
-			c1 = request.toShortList(),
+			c1 = request.resetRowIds(),
 			c2;
 			
-			// Adds the related ids of each selected row found in lastMatch to the request's short
-			// list. Rows not found are skipped.
+			// Adds the related ids of each selected row found in lastMatch to the request's row
+			// ids. Rows not found are skipped.
 			for (String r : (List<String>) rows)
 				if ((c2 = (Collection) owner.lastMatch.get(r)) != null)
 					c1.addAll(c2);

@@ -166,7 +166,7 @@ public class SearchWindowsOnlineTest {
 		});
 		assertEquals("törvény", frame.currentQuery.getTitleExpression().getText());
 		assertNull(frame.currentQuery.getExpression());
-		assertTrue("title only", frame.currentQuery.toShortList());
+		assertTrue("title only", frame.currentQuery.isActive());
 		waitForHits(frame.resultsPanel);
 		// the law and the commentary, whose titles hold the word; not the decision citing the law
 		assertEquals(2, frame.getTotalCount());
