@@ -308,7 +308,7 @@ public class SearchingTextField extends SanitizedTextField
 		//	parse components of text
 		SearchQuery3 query = new SearchQuery3();
 		query.isBlank(title);
-		query.isNegated();
+		query.setRangeFromText();
 		//	integrate wildcard setting
 		query.setNegated(wildCard);
 		query.setPrecedent(doStarts);

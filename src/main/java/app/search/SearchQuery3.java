@@ -39,7 +39,7 @@ public final class SearchQuery3 extends SearchTerm {
 	 * Text ending in a space selects LAST_WORD_MATCH. Any other text, null included, selects
 	 * LAST_WORD_PREFIX_MATCH.
 	 */
-	public void isNegated() {
+	public void setRangeFromText() {
 		final boolean addWildcard = text != null && text.endsWith(" ");
 		setRange(addWildcard ? MatchType.LAST_WORD_MATCH
 				: MatchType.LAST_WORD_PREFIX_MATCH);

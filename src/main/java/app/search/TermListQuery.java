@@ -7,7 +7,7 @@ public final class TermListQuery extends SearchTerm {
 
 	private List termResultList = null;
 
-	private List isNegated() {
+	private List resetTermResultList() {
 		termResultList = new ArrayList();
 		return termResultList;
 	}
@@ -17,7 +17,7 @@ public final class TermListQuery extends SearchTerm {
 	 */
 	public List getTermResultList() {
 		if (termResultList == null) {
-			isNegated();
+			resetTermResultList();
 		}
 		return termResultList;
 	}
