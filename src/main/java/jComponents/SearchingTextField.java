@@ -307,7 +307,7 @@ public class SearchingTextField extends SanitizedTextField
 			return null;
 		//	parse components of text
 		SearchQuery3 query = new SearchQuery3();
-		query.isBlank(title);
+		query.setText(title);
 		query.setRangeFromText();
 		//	integrate wildcard setting
 		query.setNegated(wildCard);

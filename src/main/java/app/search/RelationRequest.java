@@ -58,7 +58,7 @@ public final class RelationRequest extends RelationBase {
 		return tags;
 	}
 
-	public void isBlank(String rootText) {
+	public void setRootText(String rootText) {
 		this.rootText = rootText;
 	}
 

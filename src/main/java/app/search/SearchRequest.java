@@ -295,7 +295,7 @@ public abstract class SearchRequest extends SearchSettings {
      * @param data
      *            Авторы
      */
-    private void isBlank(final String data) {
+    private void setAuthor(final String data) {
         author = data;
     }
 

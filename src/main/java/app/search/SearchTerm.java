@@ -27,7 +27,7 @@ public abstract class SearchTerm extends SettingsBase {
         return text;
     }
 
-    public final void isBlank(String text) {
+    public final void setText(String text) {
         this.text = text;
     }
 

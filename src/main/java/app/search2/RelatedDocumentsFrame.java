@@ -246,7 +246,7 @@ extends BaseInternalFrame {
   private void loadRelated() {
     RelationRequest r = new RelationRequest(ownerId);
     try {
-      r.isBlank(documentTitle);
+      r.setRootText(documentTitle);
       r.setTags(RELATED_TYPES);
       r.setRelationTypes(SEARCH_TYPES);
       RelationCollections col;

@@ -43,7 +43,7 @@ final class LookupTask implements Runnable {
 			owner.lastMatch = null;
 			owner.searchButton.setEnabled(true);
 			RelationRequest request = new RelationRequest(index);
-			request.isBlank
+			request.setRootText
 			(
 				owner.parseParagraph
 				(
