@@ -941,7 +941,7 @@ public final class DocumentServerStub {
 	}
 
 	/**
-	 * A search reply (RecordReader.readBlockGroup): blocks 8, 7, 5, 6 and 10 the issuers, types, years,
+	 * A search reply (RecordReader.readSearchReply): blocks 8, 7, 5, 6 and 10 the issuers, types, years,
 	 * numbers and categories of the documents found (see values), block 32 the terms the text was searched
 	 * for, block 1 their number, block 31 their number in all, block 33 (exact match), then 4 and the records
 	 * of the requested page.

@@ -761,13 +761,13 @@ public class ServerDataSource extends DocumentIndex {
 	// ---- queries -----------------------------------------------------------------------------
 
 	/**
-	 * A search: the reply's tagged blocks and the records found (RecordReader.readBlockGroup).
+	 * A search: the reply's tagged blocks and the records found (RecordReader.readSearchReply).
 	 */
 	@Override
 	public final SearchRequest loadDescriptor(String query) throws UpdateException {
 		RecordReader reader = new RecordReader(request("SRCH&" + query));
 		try {
-			SearchRequest result = reader.readBlockGroup();
+			SearchRequest result = reader.readSearchReply();
 			for (Iterator it = result.getResultsVector().iterator(); it.hasNext();) {
 				DocumentRecord record = (DocumentRecord) it.next();
 				if (!this.documents.containsKey(record.getDocumentKey())) {
@@ -783,13 +783,13 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	/**
-	 * A record list: the reply's tagged blocks and records (RecordReader.readBlock).
+	 * A record list: the reply's tagged blocks and records (RecordReader.readRecordList).
 	 */
 	@Override
 	public final SearchSettingsReader loadText(String query) throws UpdateException {
 		RecordReader reader = new RecordReader(request("RLST&" + query));
 		try {
-			return reader.readBlock();
+			return reader.readRecordList();
 		} catch (IOException ex) {
 			throw new UpdateException((byte) 19, ex);
 		} finally {

@@ -107,7 +107,7 @@ public final class RecordReader extends DataInputStream {
    }
 
 
-   public final SearchSettingsReader readBlock() throws IOException {
+   public final SearchSettingsReader readRecordList() throws IOException {
       byte kind;
       SearchSettingsReader settings = new SearchSettingsReader();
       while (true) {
@@ -325,7 +325,7 @@ public final class RecordReader extends DataInputStream {
       return items;
    }
 
-   public final ConfigSettingsReader readBlockGroup() throws IOException {
+   public final ConfigSettingsReader readSearchReply() throws IOException {
       byte kind;
       int size;
       ConfigSettingsReader items = new ConfigSettingsReader();
@@ -705,7 +705,7 @@ public final class RecordReader extends DataInputStream {
       try {
          item.setDocumentKey(readUInt24());
          // Any key outside 0..1000000, including the -1 returned at the end of the stream, yields
-         // null. Callers such as readBlock use that null to end their document loops.
+         // null. Callers such as readRecordList use that null to end their document loops.
          if (item.getDocumentKey() < 0 || item.getDocumentKey() > 1000000) {
             return null;
          }
