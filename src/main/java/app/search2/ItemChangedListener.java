@@ -31,7 +31,7 @@ final class ItemChangedListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Only the itemChanged command starts a refine; other commands are ignored.
 		if ("itemChanged".equals(e.getActionCommand())) {
-			owner.runSearch(owner.performSearch(SearchStep.Refine), SearchStep.Refine);
+			owner.runSearch(owner.buildQueryString(SearchStep.Refine), SearchStep.Refine);
 		}
 	}
 

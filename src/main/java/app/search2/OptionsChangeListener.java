@@ -19,7 +19,7 @@ final class OptionsChangeListener implements ActionListener {
 		// use the new value.
 		AppStart.getSession().getSession().getProject().setShowRecords(frame.onlyAccessibleCheck.isSelected());
 		AppStart.getSession().getDesktop().closeAllWindows();
-		frame.runSearch(frame.performSearch(SearchStep.Refine), SearchStep.Refine);
+		frame.runSearch(frame.buildQueryString(SearchStep.Refine), SearchStep.Refine);
 	}
 	
 }

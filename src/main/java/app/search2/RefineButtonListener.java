@@ -31,7 +31,7 @@ final class RefineButtonListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// Refining needs an existing query; with none, the click does nothing.
 		if (null != owner.currentQuery) {
-			owner.runSearch(owner.performSearch(SearchStep.Refine), SearchStep.Refine);
+			owner.runSearch(owner.buildQueryString(SearchStep.Refine), SearchStep.Refine);
 		}
 	}
 

@@ -26,7 +26,7 @@ final class RefineMenuListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		// Same rule as the refine button: with no current query nothing is run.
 		if (null != owner.currentQuery) {
-			owner.runSearch(owner.performSearch(SearchStep.Refine), SearchStep.Refine);
+			owner.runSearch(owner.buildQueryString(SearchStep.Refine), SearchStep.Refine);
 		}
 	}
 

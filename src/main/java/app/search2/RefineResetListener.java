@@ -16,7 +16,7 @@ final class RefineResetListener implements ActionListener {
 		// Exclusions are cleared before the query is built, so the refined search runs without
 		// them.
 		frame.excludedLines.clear();
-		frame.runSearch(frame.performSearch(SearchStep.Refine), SearchStep.Refine);
+		frame.runSearch(frame.buildQueryString(SearchStep.Refine), SearchStep.Refine);
 	}
 	
 }

@@ -39,7 +39,7 @@ final class RemoveTermListener extends MouseAdapter {
 		termBox.removeFromPanel(panel, termList, searchMap, refineMap);
 
 		// kell egy refresh az eredményekre az új lista alapján,
-		String query = termBox.owner.performSearch(SearchStep.Refine);
+		String query = termBox.owner.buildQueryString(SearchStep.Refine);
 		if (!AppUtils.isNullOrEmpty(query))
 			// de csak akkor, ha maradt kifejezés
 			termBox.owner.runSearch(query, SearchStep.Refine);

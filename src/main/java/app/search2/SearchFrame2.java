@@ -907,7 +907,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	}
 	
 	protected final String searchCurrent() {
-		return performSearch(SearchStep.Search);
+		return buildQueryString(SearchStep.Search);
 	}
 	
 	/**
@@ -915,7 +915,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * reported and skipped unless markDirty set skipDuplicateCheck. On success currentQuery is
 	 * replaced.
 	 */
-	final String performSearch(SearchStep step) {
+	final String buildQueryString(SearchStep step) {
 		try {
 			SearchQuery query;
 			// A null query from buildQuery also drops currentQuery.
