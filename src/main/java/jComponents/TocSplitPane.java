@@ -209,7 +209,7 @@ public final class TocSplitPane extends JSplitPane {
 
 	/** A bal oldalra a keskeny összecsukott panelt teszi. */
 	final void collapse() {
-		if(leftComponent != null) frame.setBookmark(false);
+		if(leftComponent != null) frame.setNavigatorVisible(false);
 		super.setLeftComponent(collapsedPanel);
 		if(leftComponent != null) leftComponent.setVisible(false);
 		// The divider goes to the strip's 15-pixel width before the minimums pin the sizes.
@@ -221,7 +221,7 @@ public final class TocSplitPane extends JSplitPane {
 	final void expand() {
 		// Without a left component the state is also left unchanged.
 		if(leftComponent == null) return;
-		frame.setBookmark(true);
+		frame.setNavigatorVisible(true);
 		super.setLeftComponent(leftComponent);
 		leftComponent.setVisible(true);
 		this.setDividerLocation(expandedLocation);

@@ -2285,7 +2285,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		return "K\u00f6vetkez\u0151 dokumentum";
 	}
 
-	public final void setBookmark(Boolean visible) {
+	public final void setNavigatorVisible(Boolean visible) {
 		if (document != null)
 			document.setNavigatorVisible(visible);
 	}
