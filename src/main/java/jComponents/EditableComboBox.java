@@ -100,7 +100,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
     /**
      * Syncs the border highlight with the edited state
      */
-    final void hasNoSelection() {
+    final void syncBorderHighlight() {
         editorBorder.setHighlighted(edited);
         buttonBorder.setHighlighted(edited);
 
@@ -157,7 +157,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
       public final void reset() {
         super.reset();
         edited = false;
-        hasNoSelection();
+        syncBorderHighlight();
 
         lastText = EMPTY_TEXT;
       }
@@ -172,7 +172,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
         setEditorText(userText);
         // Must come after setEditorText, which clears edited.
         edited = true;
-        hasNoSelection();
+        syncBorderHighlight();
 
       }
 
@@ -186,7 +186,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
         super.setEditorText(task);
         // reset select text
         edited = false;
-        hasNoSelection();
+        syncBorderHighlight();
 
       }
 
@@ -211,7 +211,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
       edited = other.edited;
       // A fresh list is passed rather than the other combo's own list.
       setItemList(new ArrayList(other.getItemList()));
-      hasNoSelection();
+      syncBorderHighlight();
     }
 
   }

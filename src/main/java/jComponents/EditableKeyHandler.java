@@ -33,7 +33,7 @@ final class EditableKeyHandler extends KeyAdapter {
 
     // typing marks the text as edited
       combo.edited = true;
-      combo.hasNoSelection();
+      combo.syncBorderHighlight();
 
     }
 

@@ -44,7 +44,7 @@ final class PopupCommitListener2 implements PopupMenuListener {
       // change.
       if (!combo.edited) {
         combo.edited = true;
-        combo.hasNoSelection();
+        combo.syncBorderHighlight();
       }
 
       // applyValue receives the editor component, not its text.
