@@ -42,12 +42,12 @@ public final class SearchPanel extends SearchPanel2
 	{ if(searchHelper != null) searchHelper.refreshHighlights(true); }
 	
 	//	start a search when a query is present
-	public final void isSuppressed()
+	public final void beginSearch()
 	{ if(searchHelper != null && !isQueryEmpty()) searchHelper.beginSearch(); }
 	
 	//	search the reloaded text again for the present query
 	public final void activate()
-	{ isSuppressed(); }
+	{ beginSearch(); }
 	
 	//	collect and highlight the hits of the changed text again
 	public final void refresh()

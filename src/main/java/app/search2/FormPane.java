@@ -76,11 +76,11 @@ final class FormPane extends HyperlinkPane {
 	}
 	
 	/**
-	 * isSuppressed is called on the popup only when it is visible and in tooltip mode.
+	 * beginSearch is called on the popup only when it is visible and in tooltip mode.
 	 */
 	final void refreshHint() {
 		boolean tooltip = (isHintVisible() && hintPopup.isSearchMode() ? true : false);
-		if (tooltip) this.hintPopup.isSuppressed();
+		if (tooltip) this.hintPopup.beginSearch();
 	}
 	
 	/**
