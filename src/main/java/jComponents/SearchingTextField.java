@@ -307,13 +307,13 @@ public class SearchingTextField extends SanitizedTextField
 			return null;
 		//	parse components of text
 		SearchQuery3 query = new SearchQuery3();
-		query.isBlank(title);
-		query.isNegated();
+		query.setText(title);
+		query.setRangeFromText();
 		//	integrate wildcard setting
 		query.setNegated(wildCard);
 		query.setPrecedent(doStarts);
 		//	shorten the definition for searching
-		return query.toShortList();
+		return query.toQueryString();
 	}
 
 

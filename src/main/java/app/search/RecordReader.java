@@ -107,7 +107,7 @@ public final class RecordReader extends DataInputStream {
    }
 
 
-   public final SearchSettingsReader readBlock() throws IOException {
+   public final SearchSettingsReader readRecordList() throws IOException {
       byte kind;
       SearchSettingsReader settings = new SearchSettingsReader();
       while (true) {
@@ -150,7 +150,7 @@ public final class RecordReader extends DataInputStream {
             kind = readByte();
             switch (kind) {
                case 1: {
-                  Map values = settings.toShortList();
+                  Map values = settings.getMap();
                   // This loop stops only when readUInt24 reports the end of the stream, so a kind
                   // 1 section uses up the rest of the data.
                   while ((count = readUInt24()) >= 0) {
@@ -325,7 +325,7 @@ public final class RecordReader extends DataInputStream {
       return items;
    }
 
-   public final ConfigSettingsReader readBlockGroup() throws IOException {
+   public final ConfigSettingsReader readSearchReply() throws IOException {
       byte kind;
       int size;
       ConfigSettingsReader items = new ConfigSettingsReader();
@@ -359,7 +359,7 @@ public final class RecordReader extends DataInputStream {
       int size;
       TermListQuery items = new TermListQuery();
       try {
-         List values = items.toShortList();
+         List values = items.getTermResultList();
          while (true) {
             NextTermResult t = new NextTermResult();
             size = readUInt24();
@@ -705,7 +705,7 @@ public final class RecordReader extends DataInputStream {
       try {
          item.setDocumentKey(readUInt24());
          // Any key outside 0..1000000, including the -1 returned at the end of the stream, yields
-         // null. Callers such as readBlock use that null to end their document loops.
+         // null. Callers such as readRecordList use that null to end their document loops.
          if (item.getDocumentKey() < 0 || item.getDocumentKey() > 1000000) {
             return null;
          }

@@ -10,7 +10,7 @@ public final class SearchQuery3 extends SearchTerm {
 	 * The must pair is skipped when text is null. range must be set, or range.toString() throws
 	 * NullPointerException. The title key carries the negated value.
 	 */
-	public String toShortList() {
+	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
 		String version_key = SearchQuery4.appendEncoded ("ver", ( String.valueOf(owner)), "=");
 		SearchQuery4.appendSeparated(sb, version_key, "&");
@@ -39,7 +39,7 @@ public final class SearchQuery3 extends SearchTerm {
 	 * Text ending in a space selects LAST_WORD_MATCH. Any other text, null included, selects
 	 * LAST_WORD_PREFIX_MATCH.
 	 */
-	public void isNegated() {
+	public void setRangeFromText() {
 		final boolean addWildcard = text != null && text.endsWith(" ");
 		setRange(addWildcard ? MatchType.LAST_WORD_MATCH
 				: MatchType.LAST_WORD_PREFIX_MATCH);

@@ -23,11 +23,11 @@ public abstract class SearchTerm extends SettingsBase {
     public SearchTerm() {
     }
 
-    private String toShortList() {
+    private String getText() {
         return text;
     }
 
-    public final void isBlank(String text) {
+    public final void setText(String text) {
         this.text = text;
     }
 

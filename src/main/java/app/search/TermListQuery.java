@@ -7,7 +7,7 @@ public final class TermListQuery extends SearchTerm {
 
 	private List termResultList = null;
 
-	private List isNegated() {
+	private List resetTermResultList() {
 		termResultList = new ArrayList();
 		return termResultList;
 	}
@@ -15,9 +15,9 @@ public final class TermListQuery extends SearchTerm {
 	/**
 	 * Creates the list on the first call and returns the same list afterwards.
 	 */
-	public List toShortList() {
+	public List getTermResultList() {
 		if (termResultList == null) {
-			isNegated();
+			resetTermResultList();
 		}
 		return termResultList;
 	}

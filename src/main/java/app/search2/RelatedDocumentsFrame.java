@@ -246,18 +246,18 @@ extends BaseInternalFrame {
   private void loadRelated() {
     RelationRequest r = new RelationRequest(ownerId);
     try {
-      r.isBlank(documentTitle);
+      r.setRootText(documentTitle);
       r.setTags(RELATED_TYPES);
       r.setRelationTypes(SEARCH_TYPES);
       RelationCollections col;
       if ((col = AppStart.getSession().getDocumentStore().findRelations(
-          r.toQueryString())) == null || col.toShortList().isEmpty()) {
+          r.toQueryString())) == null || col.getMap().isEmpty()) {
         results = null;
         suggestionBox.clearAll();
         suggestionBox.setEnabled(false);
       }
       else {
-        results = col.toShortList();
+        results = col.getMap();
         suggestionBox.setEnabled(true);
         ArrayList l = new ArrayList(results.keySet());
         suggestionBox.setItems(l);
