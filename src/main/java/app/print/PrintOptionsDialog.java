@@ -169,7 +169,7 @@ public final class PrintOptionsDialog extends JDialog {
         // written whether or not anything changed.
         boolean settingChanged = false;
 
-        if (SettingsFrame.getIconizedFrames() != footnotesCheckBox.isSelected()) {
+        if (SettingsFrame.isCompactView() != footnotesCheckBox.isSelected()) {
             settingChanged = true;
         }
 

@@ -1500,7 +1500,7 @@ public final class DocumentLayout implements Cloneable {
         if (text.compareTo("") == 0 || text == null) {
 			text = " ";
 		}
-        if (plain && !SettingsFrame.getIconizedFrames()) {
+        if (plain && !SettingsFrame.isCompactView()) {
             text = text.replace('\u00A1', ' ');
             text = text.replace('\u02C6', ' ');     	
             text = text.replace(MARK_STANDARD, ' ');
