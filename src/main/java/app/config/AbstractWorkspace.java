@@ -4,8 +4,8 @@ import app.TextHolder;
 import app.form.model.PaperName;
 import app.form.values.PartnerList;
 import app.util.AppUtils;
-import csv.CsvField;
-import csv.CsvRecord;
+import org.json.JSONObject;
+import org.json.JSONArray;
 import proxy.ProxyConfig;
 import java.util.Collection;
 import java.util.Collections;
@@ -185,15 +185,15 @@ public abstract class AbstractWorkspace implements TextHolder {
 		if (AppUtils.isNullOrEmpty(data)) {return;}
 		
 		try {
-			CsvField field = new CsvField(data);
-			CsvRecord items = field.getRecord(ViewKey.CHANGE_MONITORING.getKey());
-			CsvRecord views = field.getRecord(ViewKey.CHANGE_MONITORING_VIEWS.getKey());
+			JSONObject field = new JSONObject(data);
+			JSONArray items = field.optJSONArray(ViewKey.CHANGE_MONITORING.getKey());
+			JSONArray views = field.optJSONArray(ViewKey.CHANGE_MONITORING_VIEWS.getKey());
 			// apply() runs only after monitoring entries were restored. views may be null here.
 			if (items != null) {
 				history.restore(Favorite.fromJsonArray(items), views);
 				apply();
 			}
-			if ((items = field.getRecord(ViewKey.FAVORITES.getKey())) != null) {
+			if ((items = field.optJSONArray(ViewKey.FAVORITES.getKey())) != null) {
 				List result;
 				// Favorites are synchronized before being handed to addRecent as XML.
 				Favorite.synchronize((result = Favorite.fromJsonArray(items)), null);

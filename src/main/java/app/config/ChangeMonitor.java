@@ -2,7 +2,7 @@ package app.config;
 
 import enter.AppStart;
 
-import csv.CsvRecord;
+import org.json.JSONArray;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public final class ChangeMonitor {
    /**
     * A null or empty list keeps the current root; only the first element is used.
     */
-   public final void restore(final List entries, final CsvRecord dates ) {
+   public final void restore(final List entries, final JSONArray dates ) {
       if ( entries == null || entries.isEmpty() ) {
          
       }
@@ -39,7 +39,7 @@ public final class ChangeMonitor {
          recentDates.clear();
          Object date;
          String s;
-         for( int i = 0; i < dates.size(); i++ ) {
+         for( int i = 0; i < dates.length(); i++ ) {
             date = dates.get( i );
             s = date.toString();
             if ( s.length() > 0 ) {

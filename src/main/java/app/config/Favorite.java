@@ -2,8 +2,8 @@ package app.config;
 
 import base.DocumentRecord;
 
-import csv.CsvField;
-import csv.CsvRecord;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 import app.database.DocumentIndex;
 
@@ -553,7 +553,7 @@ public final class Favorite {
      */
     public static List fromJson(String qStr) {
         try {
-            CsvRecord cr = new CsvRecord(qStr);
+            JSONArray cr = new JSONArray(qStr);
             return fromJsonArray(cr);
         } catch (Exception e) {
             AppUtils.logException(e);
@@ -561,13 +561,13 @@ public final class Favorite {
         return null;
     }
     
-    public static List fromJsonArray(CsvRecord cr) {
+    public static List fromJsonArray(JSONArray cr) {
         if (cr != null) {
             List flist = new LinkedList();
-            CsvField cf;
+            JSONObject cf;
             Favorite favorite;
             for (int i = 0; i < cr.length(); i++) {
-                cf = cr.getField(i);
+                cf = cr.getJSONObject(i);
                 if ((favorite = fromJsonObject(cf)) != null) {
                     flist.add(favorite);
                 }
@@ -581,7 +581,7 @@ public final class Favorite {
      * A missing version means V1. A present but unknown version or state makes valueOf throw, and
      * fromJson then returns null. A null child field is ignored by addChild.
      */
-    private static Favorite fromJsonObject(CsvField cf) {
+    private static Favorite fromJsonObject(JSONObject cf) {
         if (cf != null) {
             Favorite favorite = new Favorite();
             FormatVersion version2 = (cf.opt(VERSION_ATTR) == null)?
@@ -594,7 +594,7 @@ public final class Favorite {
                 AppUtils.logException(e);
             }
             
-            tag = cf.getString(DATE_ATTR);
+            tag = cf.optString(DATE_ATTR, null);
             if (tag != null) {                                              //lehet, hogy nem jött ilyen tag
                 try {
                     favorite.setDate(Long.parseLong(tag));
@@ -606,17 +606,17 @@ public final class Favorite {
                 favorite.state = RemovalStatus.valueOf(cf.getString(STATE_ATTR));
             }
             LinkedHashMap lmap;
-            if (cf.has(ID_ATTR) && (lmap = parseIdsJson(cf.getRecord(ID_ATTR))) != null) {
+            if (cf.has(ID_ATTR) && (lmap = parseIdsJson(cf.optJSONArray(ID_ATTR))) != null) {
                 favorite.setIds(lmap);
             }
-            if (cf.has(DEL_ID_TAG) && (lmap = parseIdsJson(cf.getRecord(DEL_ID_TAG))) != null) {
+            if (cf.has(DEL_ID_TAG) && (lmap = parseIdsJson(cf.optJSONArray(DEL_ID_TAG))) != null) {
                 favorite.setDeletedIds(lmap);
             }
-            CsvRecord cr;
-            if (cf.has(CHILD_TAG) && (cr = cf.getRecord(CHILD_TAG)) != null) {
+            JSONArray cr;
+            if (cf.has(CHILD_TAG) && (cr = cf.optJSONArray(CHILD_TAG)) != null) {
                 Favorite child;
                 for (int i = 0; i < cr.length(); i++) {
-                    child = fromJsonObject(cr.getField(i));
+                    child = fromJsonObject(cr.getJSONObject(i));
                     favorite.addChild(child);
                 }
             }
@@ -629,13 +629,13 @@ public final class Favorite {
      * Unlike the XML parser, a bad or missing number here is not caught per entry. It aborts the
      * whole fromJson call, which then returns null.
      */
-    private static LinkedHashMap parseIdsJson(CsvRecord cr) {
+    private static LinkedHashMap parseIdsJson(JSONArray cr) {
         if (cr != null) {
             LinkedHashMap nmap = new LinkedHashMap();
-            CsvField cf;
+            JSONObject cf;
             for (int i = 0; i < cr.length(); i++) {
-                cf = cr.getField(i);
-                String sDate = cf.getString(DATE_ATTR),
+                cf = cr.getJSONObject(i);
+                String sDate = cf.optString(DATE_ATTR, null),
                         tag = cf.getString(DOC_ATTR);
                 nmap.put(Integer.parseInt(tag),
                         (sDate == null)? System.currentTimeMillis() : Long.parseLong(sDate));

@@ -2,7 +2,7 @@ package app.config;
 
 import app.util.AppUtils;
 import enter.AppStart;
-import csv.CsvRecord;
+import org.json.JSONArray;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -90,9 +90,9 @@ public final class RemoteHistory extends SqliteSettingsStore {
 		try {
 			// Reverses the order, for example ids 3,7,9 become [9,7,3]. Entries that are not
 			// numbers are logged and skipped.
-			CsvRecord record = new CsvRecord(s);
-			final Vector<Object> v = new Vector<Object>(record.size());
-			for (int i = 0; i < record.size(); i++)
+			JSONArray record = new JSONArray(s);
+			final Vector<Object> v = new Vector<Object>(record.length());
+			for (int i = 0; i < record.length(); i++)
 				if (record.get(i) instanceof Number)
 					v.insertElementAt(((Number)record.get(i)).intValue(), 0);
 				else if (record.get(i) instanceof String)

@@ -20,7 +20,7 @@ import app.search3.PatternType;
 import app.form.model.PaperName;
 import app.form.values.PartnerList;
 import base.DocumentRecord;
-import csv.CsvRecord;
+import org.json.JSONArray;
 import proxy.ProxyConfig;
 import proxy.AuthScheme;
 import proxy.ProxyMode;
@@ -213,7 +213,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					String views = rs.getString(2);
 					// lastViews is a comma-joined list, matching the joinIterable(..., ",") call
 					// in apply().
-					history.restore(Favorite.fromXml(xml), new CsvRecord(views.split(",")));
+					history.restore(Favorite.fromXml(xml), new JSONArray(views.split(",")));
 				}
 			}
 		} catch (Exception ex) {

@@ -858,14 +858,14 @@ public class ServerDataSource extends DocumentIndex {
 	@Override
 	public final search.RepresentativeRecord search(String service, String query) {
 		try {
-			csv.CsvField request = new csv.CsvField();
+			org.json.JSONObject request = new org.json.JSONObject();
 			request.put("userId", AppState.getServerSettings().getClientId());
 			request.put("query", query);
-			csv.CsvField r = new csv.CsvField(readText(post(service, request.toString().getBytes("UTF-8")))).getObject("response", new csv.CsvField());
-			return new search.RepresentativeRecord(r.getString("fullName", null), r.getString("barName", null), r.getString("id", null),
-					r.getString("email", null), r.getString("phoneNumber", null), r.getString("postalCode", null), r.getString("city", null),
-					r.getString("place", null), r.getString("addressType", null), r.getString("houseNumber", null),
-					r.getString("building", null), r.getString("stairwell", null), r.getString("floor", null), r.getString("door", null));
+			org.json.JSONObject r = new org.json.JSONObject(readText(post(service, request.toString().getBytes("UTF-8")))).optJSONObject("response", new org.json.JSONObject());
+			return new search.RepresentativeRecord(r.optString("fullName", null), r.optString("barName", null), r.optString("id", null),
+					r.optString("email", null), r.optString("phoneNumber", null), r.optString("postalCode", null), r.optString("city", null),
+					r.optString("place", null), r.optString("addressType", null), r.optString("houseNumber", null),
+					r.optString("building", null), r.optString("stairwell", null), r.optString("floor", null), r.optString("door", null));
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 			return null;

@@ -1,11 +1,11 @@
 package app.search;
 
-import csv.CsvField;
-import csv.CsvRecord;
-import csv.CsvReader;
+import org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONTokener;
 
 /**
- * Static helpers that read and write comma-separated records through CsvReader and CsvRecord.
+ * Static helpers that read and write comma-separated records through JSONTokener and JSONArray.
  */
 public class CsvUtil
 {
@@ -28,13 +28,13 @@ public class CsvUtil
 	 * Returns a quoted field's content, "" when the field is empty before a comma, and null when
 	 * the first character after any spaces or tabs is 0.
 	 */
-	public static String readField(CsvReader reader)
+	public static String readField(JSONTokener reader)
 	{
 
-		char ch = reader.b();
+		char ch = reader.next();
 
 		while ( ch == ' ' || ch == '\t' )
-			ch = reader.b();
+			ch = reader.next();
 		switch ( ch )
 		{
 			case '\'' :
@@ -45,17 +45,17 @@ public class CsvUtil
 				StringBuilder buffer = new StringBuilder();
 				for ( ;; )
 				{
-					ch = reader.b();
+					ch = reader.next();
 					if ( ch == quote )
 					{
-						char next = reader.b();
+						char next = reader.next();
 						// a following double quote escapes the closing quote
 						if ( next == '"' )
 							buffer.append(ch);
 						else
 						{
 							if ( next > 0 )
-								reader.a();
+								reader.back();
 							return buffer.toString();
 						}
 					}
@@ -65,7 +65,7 @@ public class CsvUtil
 								|| ch == '\n'
 								|| ch == '\r' )
 						{
-							throw reader.a("Missing close quote '"
+							throw reader.syntaxError("Missing close quote '"
 									+ quote
 									+ "'.");
 						}
@@ -73,30 +73,30 @@ public class CsvUtil
 					}
 				}
 			case ',' :
-				reader.a();
+				reader.back();
 				return "";
 			case 0 :
 				return null;
 		}
-		reader.a();
-		return reader.a(',');
+		reader.back();
+		return reader.nextTo(',');
 	}
 
-	public static CsvRecord readRecord(CsvReader reader)
+	public static JSONArray readRecord(JSONTokener reader)
 	{
-		CsvRecord record = new CsvRecord();
+		JSONArray record = new JSONArray();
 		for ( ;; )
 		{
 			String value = readField(reader);
-			char ch = reader.b();
+			char ch = reader.next();
 			// && binds tighter than ||, so this returns null at the end of input, or when the
 			// first field is empty and no comma follows it (a blank line).
-			if ( value == null || record.a() == 0
+			if ( value == null || record.length() == 0
 					&& value.length() == 0
 					&& ch != ',' )
 				return null;
 
-			record.a(value);
+			record.put(value);
 			// After a field, spaces are passed over and a comma starts the next field. '\n', '\r'
 			// or 0 ends the record; any other character throws with the character and its code,
 			// e.g. ';' (59).
@@ -105,7 +105,7 @@ public class CsvUtil
 				switch ( ch )
 				{
 					default :
-						throw reader.a("Bad character '"
+						throw reader.syntaxError("Bad character '"
 								+ ch
 								+ "' ("
 								+ (int) ch
@@ -117,7 +117,7 @@ public class CsvUtil
 					case ' ' :
 						break;
 				}
-				ch = reader.b();
+				ch = reader.next();
 			}
 		}
 	}
@@ -125,23 +125,23 @@ public class CsvUtil
 	/**
 	 * Returns null when no record can be read.
 	 */
-	public static CsvField matchRecord(CsvRecord headerRecord, CsvReader reader)
+	public static JSONObject matchRecord(JSONArray headerRecord, JSONTokener reader)
 	{
-		CsvRecord cr = readRecord(reader);
+		JSONArray cr = readRecord(reader);
 		if (cr != null) {
-			return cr.a(headerRecord);
+			return cr.toJSONObject(headerRecord);
 		}
 		return null;
 	}
-	public static String formatRecord(CsvRecord record)
+	public static String formatRecord(JSONArray record)
 	{
 		StringBuilder sb = new StringBuilder();
 
-		for ( int i = 0; i < record.a(); i++ )
+		for ( int i = 0; i < record.length(); i++ )
 		{
 			if ( i > 0 )
 				sb.append(',');
-			Object value = record.d(i);
+			Object value = record.opt(i);
 			if ( value != null )
 			{
 				String s = value.toString();
@@ -173,76 +173,76 @@ public class CsvUtil
 		return sb.toString();
 	}
 
-	private static CsvRecord parseLine(String line)
+	private static JSONArray parseLine(String line)
 	{
-		CsvReader reader = new CsvReader(line);
-		CsvRecord header = readRecord(reader);
+		JSONTokener reader = new JSONTokener(line);
+		JSONArray header = readRecord(reader);
 		return readRowsMatching(header, reader);
 	}
 
-	public static CsvRecord readAllRecords(CsvReader csvRows)
+	public static JSONArray readAllRecords(JSONTokener csvRows)
 	{
-		CsvRecord header = readRecord(csvRows);
+		JSONArray header = readRecord(csvRows);
 			return readRowsMatching(header, csvRows);
 	}
 	
-	private static CsvRecord parseWith(CsvRecord hr, String line)
+	private static JSONArray parseWith(JSONArray hr, String line)
 	{
-		CsvReader reader = new CsvReader(line);
+		JSONTokener reader = new JSONTokener(line);
 		return readRowsMatching(hr, reader);
 		
 	}
 
 	/**
 	 * Returns null for a null or empty header, or when no row matched. Reading stops at the first
-	 * record that is null or for which r.a(hr) yields null.
+	 * record that is null or for which r.toJSONObject(hr) yields null.
 	 */
-	public static CsvRecord readRowsMatching(CsvRecord hr,
-			CsvReader csvFields)
+	public static JSONArray readRowsMatching(JSONArray hr,
+			JSONTokener csvFields)
 	{
-		if ( hr == null || hr.a() == 0 )
+		if ( hr == null || hr.length() == 0 )
 			return null;
-		CsvRecord rows = new CsvRecord();
+		JSONArray rows = new JSONArray();
 		while ( true )
 		{
-			CsvRecord r = readRecord(csvFields);
-			CsvField field = r == null ? null : r.a(hr);
+			JSONArray r = readRecord(csvFields);
+			JSONObject field = r == null ? null : r.toJSONObject(hr);
 			if ( field == null )
 			  break;
-			rows.a(field);
+			rows.put(field);
 		}
-		if ( rows.a() == 0 )
+		if ( rows.length() == 0 )
 			return null;
 		
 		return rows;
 	}
 	
 	/**
-	 * The header comes from the first row's fi.b(). If either is missing the result is null.
+	 * The header comes from the first row's fi.names(). If either is missing the result is null.
 	 */
-	private static  String formatHeaderRows(CsvRecord rows)
+	private static  String formatHeaderRows(JSONArray rows)
 	{
-		CsvField fi = rows.e(0);
+		JSONObject fi = rows.optJSONObject(0);
 		if (fi != null) {
-			CsvRecord header = fi.b();
+			JSONArray header = fi.names();
 			if (header != null)
 				return formatRecord(header) + formatRows(header, rows);
 		}
 		return null;
 	}
 	
-	public static String formatRows(CsvRecord header, CsvRecord rows)
+	public static String formatRows(JSONArray header, JSONArray rows)
 	{
 		// Returns null for an empty header. Null rows are skipped.
-		if ( header == null || header.a() == 0 )
+		if ( header == null || header.length() == 0 )
 			return null;
 		StringBuilder sb = new StringBuilder();
 		
-		for ( int i = 0; i < rows.a(); i++ )
+		for ( int i = 0; i < rows.length(); i++ )
 		{
-			CsvField fi = rows.e(i);
+			JSONObject fi = rows.optJSONObject(i);
 			if (fi != null)
-				sb.append(formatRecord(fi.a(header)));
+				sb.append(formatRecord(fi.toJSONArray(header)));
 			
 		}
 		return sb.toString();

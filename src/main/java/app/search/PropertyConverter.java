@@ -1,6 +1,6 @@
 package app.search;
 
-import csv.CsvField;
+import org.json.JSONObject;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Класс для преобразования свойств <code>Properties</code> в
- * {@link CsvField} и обратно
+ * {@link JSONObject} и обратно
  *
  */
 public class PropertyConverter {
@@ -85,15 +85,15 @@ public class PropertyConverter {
     }
 
     /**
-     * Creates new {@link CsvField} from
+     * Creates new {@link JSONObject} from
      * {@link Properties}
      *
      * @param properties
      *            properties to copy
      * @return newly created holder with data from properties
      */
-    private static CsvField toHolder(final Properties properties) {
-        final CsvField result = new CsvField();
+    private static JSONObject toHolder(final Properties properties) {
+        final JSONObject result = new JSONObject();
 
         // Null or empty properties yield an empty holder, never null.
         if (properties != null && !properties.isEmpty()) {
@@ -111,14 +111,14 @@ public class PropertyConverter {
 
     /**
      * Creates new {@link Properties} from
-     * {@link CsvField}, skipping {@link CsvField#NULL} values
+     * {@link JSONObject}, skipping {@link JSONObject#NULL} values
      *
      * @param holder
      *            holder to copy
      * @return newly created properties from holder
      */
     private static Properties toProperties(
-            final CsvField holder) {
+            final JSONObject holder) {
         // A null holder also yields empty Properties, never null.
         final Properties result = new Properties();
         if (holder != null) {
@@ -131,10 +131,10 @@ public class PropertyConverter {
                 key = (String) iterator.next();
                 value = holder.get(key);
 
-                // Entries equal to CsvField.NULL are left out and read back as absent. Values are
+                // Entries equal to JSONObject.NULL are left out and read back as absent. Values are
                 // stored through toString because getProperty returns null for any value that is
                 // not a String.
-                if (!CsvField.NULL.equals(value)) {
+                if (!JSONObject.NULL.equals(value)) {
                     result.put(key, value.toString());
                 }
             }

@@ -15,7 +15,7 @@ import app.database.DocumentIndex;
 import app.search.ProfileCheckThread;
 import app.registry.ProductRegistry;
 import base.DocumentRecord;
-import csv.CsvField;
+import org.json.JSONObject;
 import jComponents.ScalableIconLabel;
 import jComponents.ProgressSupport;
 import jComponents.HyperlinkPane;
@@ -113,8 +113,8 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 			String profileEmail = null;
 			String profile;
 			if (((profile = AppStart.getSession().getDocumentStore().getProfileData()) != null) && (profile.length() > 0)) {
-				CsvField csvField = new CsvField(profile);
-				profileEmail = csvField.getValue("email");
+				JSONObject profileJson = new JSONObject(profile);
+				profileEmail = profileJson.optString("email", null);
 			}
 
 			if (profileEmail != null) {
@@ -123,10 +123,10 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 				try {
 					String changeMonitoringEmail;
 					if (((changeMonitoringEmail = AppStart.getSession().getDocumentStore().getSetting(ViewKey.CHANGE_MONITORING_EMAIL)) != null) && (changeMonitoringEmail.length() > 0)) {
-						CsvField changeMonitoringEmailCsvField = new CsvField(changeMonitoringEmail);
+						JSONObject changeMonitoringEmailJson = new JSONObject(changeMonitoringEmail);
 						// Sending is on only when the stored value is exactly "true". A missing or
 						// unreadable setting leaves the box unchecked.
-						emailSending = "true".equals(changeMonitoringEmailCsvField.getValue("emailsending"));
+						emailSending = "true".equals(changeMonitoringEmailJson.optString("emailsending", null));
 					}
 				} catch (Exception ex) {
 					AppUtils.logException(ex);
@@ -193,8 +193,8 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 			String profileEmail = null;
 			String profile;
 			if (((profile = AppStart.getSession().getDocumentStore().getProfileData()) != null) && (profile.length() > 0)) {
-				CsvField csvField = new CsvField(profile);
-				profileEmail = csvField.getValue("email");
+				JSONObject profileJson = new JSONObject(profile);
+				profileEmail = profileJson.optString("email", null);
 			}
 
 			if (profileEmail != null) {
@@ -203,8 +203,8 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 				try {
 					String changeMonitoringEmail;
 					if (((changeMonitoringEmail = AppStart.getSession().getDocumentStore().getSetting(ViewKey.CHANGE_MONITORING_EMAIL)) != null) && (changeMonitoringEmail.length() > 0)) {
-						CsvField changeMonitoringEmailCsvField = new CsvField(changeMonitoringEmail);
-						emailSending = "true".equals(changeMonitoringEmailCsvField.getValue("emailsending"));
+						JSONObject changeMonitoringEmailJson = new JSONObject(changeMonitoringEmail);
+						emailSending = "true".equals(changeMonitoringEmailJson.optString("emailsending", null));
 					}
 				} catch (Exception ex) {
 					AppUtils.logException(ex);

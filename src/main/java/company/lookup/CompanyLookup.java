@@ -2,8 +2,8 @@ package company.lookup;
 
 import app.license.AppState;
 import app.util.AppUtils;
-import csv.CsvField;
-import csv.CsvRecord;
+import org.json.JSONObject;
+import org.json.JSONArray;
 import enter.AppStart;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class CompanyLookup {
 			return cached;
 		}
 		String userId = AppState.getServerSettings().getClientId();
-		CsvField request = new CsvField();
+		JSONObject request = new JSONObject();
 		request.put("userId", userId);
 		request.put("query", query);
 		String response = AppStart.getSession().getDocumentStore().sendRequest(request.toString());
@@ -46,56 +46,56 @@ public final class CompanyLookup {
 			if(AppUtils.isNullOrEmpty(response) || !res.startsWith("{")) {
 				return LookupResult.EMPTY;
 			}
-			CsvField responseField = new CsvField(response);
+			JSONObject responseField = new JSONObject(response);
 			// Success needs a "status" key with a numeric value. Otherwise the error fields are
 			// logged, with errorCode and statusCode defaulting to 0 when absent.
-			boolean status = responseField.hasKey("status") && responseField.isNumeric("status");
+			boolean status = responseField.has("status") && responseField.opt("status") instanceof Number;
 			if (!status) {
-				String errorMessage = responseField.getRawString("error");
-				Integer errorCode = responseField.getInt("errorCode", 0);
-				Integer statusCode = responseField.getInt("statusCode", 0);
+				String errorMessage = responseField.optString("error", null);
+				Integer errorCode = responseField.optInt("errorCode", 0);
+				Integer statusCode = responseField.optInt("statusCode", 0);
 				System.err.printf("Companymanager | parseResponse: errorCode=%d statusCode=%d error=%s%n", errorCode, statusCode, errorMessage);
 				return LookupResult.EMPTY;
 			}
-			CsvField thisResponse = responseField.getObject("response", new CsvField());
-			CsvRecord rows = thisResponse.getArray("results");
+			JSONObject thisResponse = responseField.optJSONObject("response", new JSONObject());
+			JSONArray rows = thisResponse.optJSONArray("results");
 			List records = new ArrayList();
-			int rowCount = rows.size();
+			int rowCount = rows.length();
 			for (int i = 0; i < rowCount; i++) {
-				CsvField row = rows.getField(i);
+				JSONObject row = rows.getJSONObject(i);
 				CompanyRecord record = new CompanyRecord();
 
 				// If any read in this loop throws, the catch below discards every row of the
 				// reply, not only this one.
-				record.setId(row.getRequiredString("id"));
-				record.setFullName(row.getRequiredString("fullName"));
-				record.setShortName(row.getRequiredString("shortName"));
-				record.setRegistryNumber(row.getRawString("registryNumber"));
-				record.setEuid(row.getString("euid", null));
-				record.setNoeuid(row.getString("noeuid", null));
-				record.setVatNumber(row.getRequiredString("vatNumber"));
-				record.setFullAddress(row.getRequiredString("fullAddress"));
+				record.setId(row.getString("id"));
+				record.setFullName(row.getString("fullName"));
+				record.setShortName(row.getString("shortName"));
+				record.setRegistryNumber(row.optString("registryNumber", null));
+				record.setEuid(row.optString("euid", null));
+				record.setNoeuid(row.optString("noeuid", null));
+				record.setVatNumber(row.getString("vatNumber"));
+				record.setFullAddress(row.getString("fullAddress"));
 
-				record.setCountryCode(row.getString("countryCode", null));
-				record.setPostalCode(row.getString("postalCode", null));
-				record.setCity(row.getString("city", null));
-				record.setAddress(row.getString("address", null));
-				record.setDistrict(row.getString("district", null));
-				record.setAddressName(row.getString("addressName", null));
-				record.setAddressType(row.getString("addressType", null));
-				record.setHouseNumber(row.getString("houseNumber", null));
-				record.setBuildingNumber(row.getString("buildingNumber", null));
-				record.setStairwell(row.getString("stairwell", null));
-				record.setFloor(row.getString("floor", null));
-				record.setDoor(row.getString("door", null));
+				record.setCountryCode(row.optString("countryCode", null));
+				record.setPostalCode(row.optString("postalCode", null));
+				record.setCity(row.optString("city", null));
+				record.setAddress(row.optString("address", null));
+				record.setDistrict(row.optString("district", null));
+				record.setAddressName(row.optString("addressName", null));
+				record.setAddressType(row.optString("addressType", null));
+				record.setHouseNumber(row.optString("houseNumber", null));
+				record.setBuildingNumber(row.optString("buildingNumber", null));
+				record.setStairwell(row.optString("stairwell", null));
+				record.setFloor(row.optString("floor", null));
+				record.setDoor(row.optString("door", null));
 
-				record.setStatus(row.getRequiredString("status"));
+				record.setStatus(row.getString("status"));
 				records.add(record);
 			}
-			CsvField meta = thisResponse.getObject("meta", new CsvField());
+			JSONObject meta = thisResponse.optJSONObject("meta", new JSONObject());
 			// A missing "totalPages" counts as one page. Example: totalPages 3 makes morePages
 			// true, and totalPages 1 makes it false.
-			int totalPages = meta.getInt("totalPages", 1);
+			int totalPages = meta.optInt("totalPages", 1);
 			boolean morePages = totalPages > 1;
 			parseResponse = new LookupResult(true, morePages, records);
 		}
@@ -126,50 +126,50 @@ public final class CompanyLookup {
 		if(AppUtils.isNullOrEmpty(response) || !res.startsWith("{")) {
 			return LookupResult.EMPTY;
 		}
-		CsvField responseField = new CsvField(response);
-		boolean status = responseField.hasKey("status") && responseField.isNumeric("status");
+		JSONObject responseField = new JSONObject(response);
+		boolean status = responseField.has("status") && responseField.opt("status") instanceof Number;
 		if (!status) {
-			String errorMessage = responseField.getRawString("error");
-			Integer errorCode = responseField.getInt("errorCode", 0);
-			Integer statusCode = responseField.getInt("statusCode", 0);
+			String errorMessage = responseField.optString("error", null);
+			Integer errorCode = responseField.optInt("errorCode", 0);
+			Integer statusCode = responseField.optInt("statusCode", 0);
 			System.err.printf("Companymanager | parseResponse: errorCode=%d statusCode=%d error=%s%n", errorCode, statusCode, errorMessage);
 			return LookupResult.EMPTY;
 		}
-		CsvField thisResponse = responseField.getObject("response", new CsvField());
-		CsvRecord rows = thisResponse.getArray("results");
+		JSONObject thisResponse = responseField.optJSONObject("response", new JSONObject());
+		JSONArray rows = thisResponse.optJSONArray("results");
 		List records = new ArrayList();
-		int rowCount = rows.size();
+		int rowCount = rows.length();
 		for (int i = 0; i < rowCount; i++) {
-			CsvField row = rows.getField(i);
+			JSONObject row = rows.getJSONObject(i);
 			CompanyRecord record = new CompanyRecord();
 
-			record.setId(row.getRequiredString("id"));
-			record.setFullName(row.getRequiredString("fullName"));
-			record.setShortName(row.getRequiredString("shortName"));
-			record.setRegistryNumber(row.getRawString("registryNumber"));
-			record.setEuid(row.getString("euid", null));
-			record.setNoeuid(row.getString("noeuid", null));
-			record.setVatNumber(row.getRequiredString("vatNumber"));
-			record.setFullAddress(row.getRequiredString("fullAddress"));
+			record.setId(row.getString("id"));
+			record.setFullName(row.getString("fullName"));
+			record.setShortName(row.getString("shortName"));
+			record.setRegistryNumber(row.optString("registryNumber", null));
+			record.setEuid(row.optString("euid", null));
+			record.setNoeuid(row.optString("noeuid", null));
+			record.setVatNumber(row.getString("vatNumber"));
+			record.setFullAddress(row.getString("fullAddress"));
 
-			record.setCountryCode(row.getString("countryCode", null));
-			record.setPostalCode(row.getString("postalCode", null));
-			record.setCity(row.getString("city", null));
-			record.setAddress(row.getString("address", null));
-			record.setDistrict(row.getString("district", null));
-			record.setAddressName(row.getString("addressName", null));
-			record.setAddressType(row.getString("addressType", null));
-			record.setHouseNumber(row.getString("houseNumber", null));
-			record.setBuildingNumber(row.getString("buildingNumber", null));
-			record.setStairwell(row.getString("stairwell", null));
-			record.setFloor(row.getString("floor", null));
-			record.setDoor(row.getString("door", null));
+			record.setCountryCode(row.optString("countryCode", null));
+			record.setPostalCode(row.optString("postalCode", null));
+			record.setCity(row.optString("city", null));
+			record.setAddress(row.optString("address", null));
+			record.setDistrict(row.optString("district", null));
+			record.setAddressName(row.optString("addressName", null));
+			record.setAddressType(row.optString("addressType", null));
+			record.setHouseNumber(row.optString("houseNumber", null));
+			record.setBuildingNumber(row.optString("buildingNumber", null));
+			record.setStairwell(row.optString("stairwell", null));
+			record.setFloor(row.optString("floor", null));
+			record.setDoor(row.optString("door", null));
 
-			record.setStatus(row.getRequiredString("status"));
+			record.setStatus(row.getString("status"));
 			records.add(record);
 		}
-		CsvField meta = thisResponse.getObject("meta", new CsvField());
-		int totalPages = meta.getInt("totalPages", 1);
+		JSONObject meta = thisResponse.optJSONObject("meta", new JSONObject());
+		int totalPages = meta.optInt("totalPages", 1);
 		boolean morePages = totalPages > 1;
 		return new LookupResult(true, morePages, records);
 	}

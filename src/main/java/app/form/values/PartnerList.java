@@ -3,8 +3,8 @@ package app.form.values;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
-import csv.CsvField;
-import csv.CsvRecord;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,16 +37,16 @@ public final class PartnerList {
         if (!savedData.startsWith("["))
             return; // not a saved partner array
         try {
-            CsvRecord partnersRec = new CsvRecord(savedData);
-            for (int i = 0, n = partnersRec.size(); i < n; i++) {
-                CsvField partnerRec = partnersRec.getField(i);
+            JSONArray partnersRec = new JSONArray(savedData);
+            for (int i = 0, n = partnersRec.length(); i < n; i++) {
+                JSONObject partnerRec = partnersRec.getJSONObject(i);
                 int id = partnerRec.getInt(PartnerConstants.ID_KEY);
                 // The id, type and subject are taken out of the record so they do not end up among
                 // the attributes.
                 partnerRec.remove(PartnerConstants.ID_KEY);
 
                 Map savedMap = new LinkedHashMap();
-                for (String propName : (Set<String>) partnerRec.keys())
+                for (String propName : (Set<String>) partnerRec.keySet())
                     savedMap.put(propName, partnerRec.getString(propName));
                 Partner partner = new Partner(id,
                     (String) savedMap.remove(PartnerConstants.TYPE_KEY),
@@ -62,16 +62,16 @@ public final class PartnerList {
     //--- internals
 
     public final String toJson() {
-        CsvRecord partnersRec = new CsvRecord();
+        JSONArray partnersRec = new JSONArray();
         for (Object partner1 : partners) {
             Partner partner = (Partner) partner1;
-            CsvField partnerRec = new CsvField();
+            JSONObject partnerRec = new JSONObject();
             partnerRec.put(PartnerConstants.ID_KEY, partner.getPartnerId());
             partnerRec.put(PartnerConstants.TYPE_KEY, (Object) partner.getEntryType());
             for (Map.Entry propEntry : (Set<Map.Entry>) partner.toMap().entrySet())
                 partnerRec.put((String) propEntry.getKey(), propEntry.getValue());
             partnerRec.remove(PartnerConstants.PAGE_KEY);
-            partnersRec.add(partnerRec);
+            partnersRec.put(partnerRec);
         }
         return partnersRec.toString();
     }
