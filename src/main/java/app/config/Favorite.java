@@ -587,7 +587,7 @@ public final class Favorite {
             FormatVersion version2 = (cf.opt(VERSION_ATTR) == null)?
                 FormatVersion.V1 : FormatVersion.valueOf(cf.getString(VERSION_ATTR));
             favorite.setName(cf.getString(NAME_ATTR));
-            String tag = cf.getString(LEVEL_ATTR);
+            String tag = cf.optString(LEVEL_ATTR, null);
             try {
                 favorite.level = Integer.parseInt(tag);
             } catch (NumberFormatException e) {

@@ -47,7 +47,7 @@ public final class PartnerList {
 
                 Map savedMap = new LinkedHashMap();
                 for (String propName : (Set<String>) partnerRec.keySet())
-                    savedMap.put(propName, partnerRec.getString(propName));
+                    savedMap.put(propName, partnerRec.optString(propName, null));
                 Partner partner = new Partner(id,
                     (String) savedMap.remove(PartnerConstants.TYPE_KEY),
                     (String) savedMap.remove(PartnerConstants.SUBJECT_KEY),
