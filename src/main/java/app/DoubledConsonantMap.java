@@ -22,8 +22,8 @@ final class DoubledConsonantMap extends HashMap
     put("zs", "zzs");
 
     int l;
-    for (Iterator iter2 = keySet().iterator(); iter2.hasNext();)
-      if ((l = ((String) iter2.next()).length())>HungarianStemmer.maxKeyLength)
+    for (Iterator keys = keySet().iterator(); keys.hasNext();)
+      if ((l = ((String) keys.next()).length())>HungarianStemmer.maxKeyLength)
       HungarianStemmer.maxKeyLength = l;
   }
 }

@@ -487,8 +487,8 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 	}
 
 	@Override
-	public final void onComplete(Object arg0) {
-		Integer cmd = (Integer)arg0;
+	public final void onComplete(Object result) {
+		Integer cmd = (Integer)result;
 
 		if (cmd == null)
 			return;

@@ -14,7 +14,7 @@ final class ModeActionListener implements ActionListener {
 
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0) {
+	public final void actionPerformed(ActionEvent e) {
 		// Set only by user action, never reset here.
 		panel.inflectionOverride = true;
 	}

@@ -17,7 +17,7 @@ final class ToggleClickListener implements ActionListener
 		}
 
 	@Override
-	public final void actionPerformed(ActionEvent arg0)
+	public final void actionPerformed(ActionEvent e)
 		{
 		// Clicking the button while the menu is open first closes it, and that close stamps the
 		// time. Within 200 ms the click only unselects, so the menu does not reopen at once.
