@@ -240,7 +240,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
      */
     int offsetX2;
     int offsetY2;
-    private PageSettings elementStore = new PageSettings();
+    private PageSettings pageNumberSettings = new PageSettings();
     /** Element created from the current drag rectangle. */
     FormNode activeShape = null;
     /** The node whose choice list is shown. */
@@ -2245,45 +2245,44 @@ public final void redraw(boolean forceDialogs){
             FormEditorPanel panel = this;
             // This return also ends paintLayer; it is safe only because the label is the last
             // step.
-            if (!panel.elementStore.isBold()) {
+            if (!panel.pageNumberSettings.isShowPageNumber()) {
                 return;
             }
             String text = String.valueOf(pageNo);
             float textY;
             textY = 0.0F;
             float textX = 0.0F;
-            // Offset 1 gives "count/page", offset 2 gives "page/count", and any other value gives
+            // Number format 1 gives "count/page", 2 gives "page/count", and any other value gives
             // the page number alone.
-            if (panel.elementStore.getOffset() == 1) {
+            if (panel.pageNumberSettings.getNumberFormat() == 1) {
                 text = String.valueOf(panel.context.getFormatting().getPageCount()) + "/" + text;
             }
-            if (panel.elementStore.getOffset() == 2) {
+            if (panel.pageNumberSettings.getNumberFormat() == 2) {
                 text = text + "/" + String.valueOf(panel.context.getFormatting().getPageCount());
             }
-            // Font style and size come from getRotation() and getLineSpacing() as they stand.
-            g2.setFont(new Font(panel.elementStore.getFontName(), panel.elementStore.getRotation(), panel.elementStore.getLineSpacing()));
+            g2.setFont(new Font(panel.pageNumberSettings.getFontName(), panel.pageNumberSettings.getFontStyle(), panel.pageNumberSettings.getFontSize()));
             g2.setColor(Color.black);
             FontMetrics fontMetrics;
             int stringWidth = (fontMetrics = g2.getFontMetrics()).stringWidth(text);
             int ascent = fontMetrics.getAscent() + fontMetrics.getLeading();
-            float padX = PaperSize.tenthsMmToPx(panel.elementStore.getWidth());
-            float padY = PaperSize.tenthsMmToPx(panel.elementStore.getHeight());
-            // TopMargin 0 places the baseline ascent + leading + padding below the top edge;
-            // TopMargin 1 places it padding above the bottom edge.
-            if (panel.elementStore.getTopMargin() == 0) {
+            float padX = PaperSize.tenthsMmToPx(panel.pageNumberSettings.getMarginX());
+            float padY = PaperSize.tenthsMmToPx(panel.pageNumberSettings.getMarginY());
+            // Vertical position 0 places the baseline ascent + leading + padding below the top edge;
+            // vertical position 1 places it padding above the bottom edge.
+            if (panel.pageNumberSettings.getVerticalPosition() == 0) {
                 textY = ascent + padY;
             }
-            if (panel.elementStore.getTopMargin() == 1) {
+            if (panel.pageNumberSettings.getVerticalPosition() == 1) {
                 textY = panel.context.getFieldOrder().getHeightPx() - padY;
             }
-            // LeftMargin 0 is left-aligned, 1 is right-aligned, and 2 is centred with no padding.
-            if (panel.elementStore.getLeftMargin() == 0) {
+            // Horizontal position 0 is left-aligned, 1 is right-aligned, and 2 is centred with no padding.
+            if (panel.pageNumberSettings.getHorizontalPosition() == 0) {
                 textX = padX + 0.0F;
             }
-            if (panel.elementStore.getLeftMargin() == 1) {
+            if (panel.pageNumberSettings.getHorizontalPosition() == 1) {
                 textX = panel.context.getFieldOrder().getWidthPx() - stringWidth - padX;
             }
-            if (panel.elementStore.getLeftMargin() == 2) {
+            if (panel.pageNumberSettings.getHorizontalPosition() == 2) {
                 textX = (panel.context.getFieldOrder().getWidthPx() - stringWidth) / 2.0F;
             }
             g2.drawString(text, textX, textY);
@@ -2296,38 +2295,38 @@ public final void redraw(boolean forceDialogs){
      */
     private void paintLabel(Graphics2D graphics, int page) {
         float textY;
-        if (!elementStore.isBold()) {
+        if (!pageNumberSettings.isShowPageNumber()) {
             return;
         }
         String text = String.valueOf(page);
         textY = 0.0F;
         float textX = 0.0F;
-        if (elementStore.getOffset() == 1) {
+        if (pageNumberSettings.getNumberFormat() == 1) {
             text = String.valueOf(context.getFormatting().getPageCount()) + "/" + text;
         }
-        if (elementStore.getOffset() == 2) {
+        if (pageNumberSettings.getNumberFormat() == 2) {
             text = text + "/" + String.valueOf(context.getFormatting().getPageCount());
         }
-        graphics.setFont(new Font(elementStore.getFontName(), elementStore.getRotation(), elementStore.getLineSpacing()));
+        graphics.setFont(new Font(pageNumberSettings.getFontName(), pageNumberSettings.getFontStyle(), pageNumberSettings.getFontSize()));
         graphics.setColor(Color.black);
         FontMetrics fontMetrics;
         int stringWidth = (fontMetrics = graphics.getFontMetrics()).stringWidth(text);
         int ascent = fontMetrics.getAscent() + fontMetrics.getLeading();
-        float padX = PaperSize.tenthsMmToPx(elementStore.getWidth());
-        float padY = PaperSize.tenthsMmToPx(elementStore.getHeight());
-        if (elementStore.getTopMargin() == 0) {
+        float padX = PaperSize.tenthsMmToPx(pageNumberSettings.getMarginX());
+        float padY = PaperSize.tenthsMmToPx(pageNumberSettings.getMarginY());
+        if (pageNumberSettings.getVerticalPosition() == 0) {
             textY = ascent + padY;
         }
-        if (elementStore.getTopMargin() == 1) {
+        if (pageNumberSettings.getVerticalPosition() == 1) {
             textY = context.getFieldOrder().getHeightPx() - padY;
         }
-        if (elementStore.getLeftMargin() == 0) {
+        if (pageNumberSettings.getHorizontalPosition() == 0) {
             textX = padX + 0.0F;
         }
-        if (elementStore.getLeftMargin() == 1) {
+        if (pageNumberSettings.getHorizontalPosition() == 1) {
             textX = context.getFieldOrder().getWidthPx() - stringWidth - padX;
         }
-        if (elementStore.getLeftMargin() == 2) {
+        if (pageNumberSettings.getHorizontalPosition() == 2) {
             textX = (context.getFieldOrder().getWidthPx() - stringWidth) / 2.0F;
         }
         graphics.drawString(text, textX, textY);
@@ -3126,15 +3125,15 @@ public final void redraw(boolean forceDialogs){
 
         // These page settings close the header in this fixed order, and a reader must take them in
         // the same order.
-        writer.writeBoolean(this.elementStore.isBold());
-        writer.writeInt(this.elementStore.getLeftMargin());
-        writer.writeInt(this.elementStore.getTopMargin());
-        writer.writeInt(this.elementStore.getWidth());
-        writer.writeInt(this.elementStore.getHeight());
-        writer.writeModifiedUtf(this.elementStore.getFontName());
-        writer.writeInt(this.elementStore.getLineSpacing());
-        writer.writeInt(this.elementStore.getRotation());
-        writer.writeInt(this.elementStore.getOffset());
+        writer.writeBoolean(this.pageNumberSettings.isShowPageNumber());
+        writer.writeInt(this.pageNumberSettings.getHorizontalPosition());
+        writer.writeInt(this.pageNumberSettings.getVerticalPosition());
+        writer.writeInt(this.pageNumberSettings.getMarginX());
+        writer.writeInt(this.pageNumberSettings.getMarginY());
+        writer.writeModifiedUtf(this.pageNumberSettings.getFontName());
+        writer.writeInt(this.pageNumberSettings.getFontSize());
+        writer.writeInt(this.pageNumberSettings.getFontStyle());
+        writer.writeInt(this.pageNumberSettings.getNumberFormat());
     }
 
     void writeDocument(ClassFileWriter writer, boolean selectedOnly, Vector elements, boolean withXml) throws IOException {
@@ -5034,11 +5033,11 @@ public final void redraw(boolean forceDialogs){
     }
 
     public final PageSettings getPage() {
-        return elementStore;
+        return pageNumberSettings;
     }
 
-    private void setToolbox(PageSettings value) {
-        elementStore = value;
+    private void setPageNumberSettings(PageSettings value) {
+        pageNumberSettings = value;
     }
 
     public final float getScale() {
@@ -5298,7 +5297,7 @@ public final void redraw(boolean forceDialogs){
      */
     public final void showSettingsDialog() {
         FormSettingsDialog dialog = new FormSettingsDialog(TemplateCatalog.getParentFrame(), context.getFormatting());
-        dialog.applySettings(elementStore);
+        dialog.applySettings(pageNumberSettings);
         dialog.setVisible(true);
         repaintAll();
     }

@@ -53,22 +53,21 @@ public final class FormSettingsDialog extends PropertiesDialog {
 
 	/**
 	 * Loads the settings into the dialog; confirming writes the changes back into the same object.
-	 * Font style and size are kept in rotation and lineSpacing, as the page label paints them.
 	 */
 	public final void applySettings(final PageSettings settings) {
 		this.settings = settings;
-		showCheck.setSelected(settings.isBold());
-		horizontalBox.setSelectedIndex(Math.max(0, Math.min(2, settings.getLeftMargin())));
-		verticalBox.setSelectedIndex(Math.max(0, Math.min(1, settings.getTopMargin())));
-		marginXField.setText(String.valueOf(settings.getWidth()));
-		marginYField.setText(String.valueOf(settings.getHeight()));
+		showCheck.setSelected(settings.isShowPageNumber());
+		horizontalBox.setSelectedIndex(Math.max(0, Math.min(2, settings.getHorizontalPosition())));
+		verticalBox.setSelectedIndex(Math.max(0, Math.min(1, settings.getVerticalPosition())));
+		marginXField.setText(String.valueOf(settings.getMarginX()));
+		marginYField.setText(String.valueOf(settings.getMarginY()));
 		if (settings.getFontName() != null) {
 			fontBox.setSelectedItem(settings.getFontName());
 		}
-		sizeBox.setSelectedItem(String.valueOf(settings.getLineSpacing()));
-		boldCheck.setSelected((settings.getRotation() & Font.BOLD) == Font.BOLD);
-		italicCheck.setSelected((settings.getRotation() & Font.ITALIC) == Font.ITALIC);
-		formatBox.setSelectedIndex(Math.max(0, Math.min(2, settings.getOffset())));
+		sizeBox.setSelectedItem(String.valueOf(settings.getFontSize()));
+		boldCheck.setSelected((settings.getFontStyle() & Font.BOLD) == Font.BOLD);
+		italicCheck.setSelected((settings.getFontStyle() & Font.ITALIC) == Font.ITALIC);
+		formatBox.setSelectedIndex(Math.max(0, Math.min(2, settings.getNumberFormat())));
 	}
 
 	private static int parse(String text, int fallback) {
@@ -81,15 +80,15 @@ public final class FormSettingsDialog extends PropertiesDialog {
 
 	void confirm() {
 		if (settings != null) {
-			settings.setBold(showCheck.isSelected());
-			settings.setLeftMargin(horizontalBox.getSelectedIndex());
-			settings.setTopMargin(verticalBox.getSelectedIndex());
-			settings.setWidth(parse(marginXField.getText(), settings.getWidth()));
-			settings.setHeight(parse(marginYField.getText(), settings.getHeight()));
+			settings.setShowPageNumber(showCheck.isSelected());
+			settings.setHorizontalPosition(horizontalBox.getSelectedIndex());
+			settings.setVerticalPosition(verticalBox.getSelectedIndex());
+			settings.setMarginX(parse(marginXField.getText(), settings.getMarginX()));
+			settings.setMarginY(parse(marginYField.getText(), settings.getMarginY()));
 			settings.setFontName((String) fontBox.getSelectedItem());
-			settings.setLineSpacing(parse(String.valueOf(sizeBox.getSelectedItem()), settings.getLineSpacing()));
-			settings.setRotation((boldCheck.isSelected() ? Font.BOLD : 0) | (italicCheck.isSelected() ? Font.ITALIC : 0));
-			settings.setOffset(formatBox.getSelectedIndex());
+			settings.setFontSize(parse(String.valueOf(sizeBox.getSelectedItem()), settings.getFontSize()));
+			settings.setFontStyle((boldCheck.isSelected() ? Font.BOLD : 0) | (italicCheck.isSelected() ? Font.ITALIC : 0));
+			settings.setNumberFormat(formatBox.getSelectedIndex());
 		}
 		dispose();
 	}

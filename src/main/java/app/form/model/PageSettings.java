@@ -1,59 +1,59 @@
 package app.form.model;
 
 /**
- * Plain settings holder. Until set, size is 150 by 150, margins, rotation and offset are 0, line
- * spacing is 5, the font is Times New Roman and bold is off. Setters accept any value without
- * range checks.
+ * Plain settings holder. Until set, the margins are 150 by 150, the positions, font style and
+ * number format are 0, the font size is 5, the font is Times New Roman and the page number is off.
+ * Setters accept any value without range checks.
  */
 public final class PageSettings {
-    private boolean bold = false;
-    private int leftMargin = 0;
-    private int topMargin = 0;
-    private int width = 150;
-    private int height = 150;
+    private boolean showPageNumber = false;
+    private int horizontalPosition = 0;
+    private int verticalPosition = 0;
+    private int marginX = 150;
+    private int marginY = 150;
     private String fontName = "Times New Roman";
-    private int rotation = 0;
-    private int lineSpacing = 5;
-    private int offset = 0;
+    private int fontStyle = 0;
+    private int fontSize = 5;
+    private int numberFormat = 0;
 
-    public final boolean isBold() {
-        return bold;
+    public final boolean isShowPageNumber() {
+        return showPageNumber;
     }
 
-    public final void setBold(boolean bold) {
-        this.bold = bold;
+    public final void setShowPageNumber(boolean showPageNumber) {
+        this.showPageNumber = showPageNumber;
     }
 
-    public final int getLeftMargin() {
-        return leftMargin;
+    public final int getHorizontalPosition() {
+        return horizontalPosition;
     }
 
-    public final void setLeftMargin(int leftMargin) {
-        this.leftMargin = leftMargin;
+    public final void setHorizontalPosition(int horizontalPosition) {
+        this.horizontalPosition = horizontalPosition;
     }
 
-    public final int getTopMargin() {
-        return topMargin;
+    public final int getVerticalPosition() {
+        return verticalPosition;
     }
 
-    public final void setTopMargin(int topMargin) {
-        this.topMargin = topMargin;
+    public final void setVerticalPosition(int verticalPosition) {
+        this.verticalPosition = verticalPosition;
     }
 
-    public final int getWidth() {
-        return width;
+    public final int getMarginX() {
+        return marginX;
     }
 
-    public final void setWidth(int width) {
-        this.width = width;
+    public final void setMarginX(int marginX) {
+        this.marginX = marginX;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getMarginY() {
+        return marginY;
     }
 
-    public final void setHeight(int height) {
-        this.height = height;
+    public final void setMarginY(int marginY) {
+        this.marginY = marginY;
     }
 
     public final String getFontName() {
@@ -64,27 +64,27 @@ public final class PageSettings {
         this.fontName = fontName;
     }
 
-    public final int getRotation() {
-        return rotation;
+    public final int getFontStyle() {
+        return fontStyle;
     }
 
-    public final void setRotation(int rotation) {
-        this.rotation = rotation;
+    public final void setFontStyle(int fontStyle) {
+        this.fontStyle = fontStyle;
     }
 
-    public final int getLineSpacing() {
-        return lineSpacing;
+    public final int getFontSize() {
+        return fontSize;
     }
 
-    public final void setLineSpacing(int lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public final void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
-    public final int getOffset() {
-        return offset;
+    public final int getNumberFormat() {
+        return numberFormat;
     }
 
-    public final void setOffset(int offset) {
-        this.offset = offset;
+    public final void setNumberFormat(int numberFormat) {
+        this.numberFormat = numberFormat;
     }
 }

@@ -114,15 +114,15 @@ public final class FileCheck {
                 rootText = readLongText(in);
             }
             PageSettings settings = new PageSettings();
-            settings.setBold(in.readBoolean());
-            settings.setLeftMargin(in.readInt());
-            settings.setTopMargin(in.readInt());
-            settings.setWidth(in.readInt());
-            settings.setHeight(in.readInt());
+            settings.setShowPageNumber(in.readBoolean());
+            settings.setHorizontalPosition(in.readInt());
+            settings.setVerticalPosition(in.readInt());
+            settings.setMarginX(in.readInt());
+            settings.setMarginY(in.readInt());
             settings.setFontName(in.readUTF());
-            settings.setLineSpacing(in.readInt());
-            settings.setRotation(in.readInt());
-            settings.setOffset(in.readInt());
+            settings.setFontSize(in.readInt());
+            settings.setFontStyle(in.readInt());
+            settings.setNumberFormat(in.readInt());
             int[] gridX = new int[5];
             int[] gridY = new int[5];
             for (int i = 0; i < 5; i++) {
@@ -145,15 +145,15 @@ public final class FileCheck {
                 FormEditorPanel template = context.getTemplate();
                 if (template != null) {
                     PageSettings target = template.getPage();
-                    target.setBold(settings.isBold());
-                    target.setLeftMargin(settings.getLeftMargin());
-                    target.setTopMargin(settings.getTopMargin());
-                    target.setWidth(settings.getWidth());
-                    target.setHeight(settings.getHeight());
+                    target.setShowPageNumber(settings.isShowPageNumber());
+                    target.setHorizontalPosition(settings.getHorizontalPosition());
+                    target.setVerticalPosition(settings.getVerticalPosition());
+                    target.setMarginX(settings.getMarginX());
+                    target.setMarginY(settings.getMarginY());
                     target.setFontName(settings.getFontName());
-                    target.setLineSpacing(settings.getLineSpacing());
-                    target.setRotation(settings.getRotation());
-                    target.setOffset(settings.getOffset());
+                    target.setFontSize(settings.getFontSize());
+                    target.setFontStyle(settings.getFontStyle());
+                    target.setNumberFormat(settings.getNumberFormat());
                     System.arraycopy(gridX, 0, template.getLeftBounds(), 0, 5);
                     System.arraycopy(gridY, 0, template.getRightBounds(), 0, 5);
                 }
