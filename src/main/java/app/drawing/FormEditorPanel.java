@@ -5032,7 +5032,7 @@ public final void redraw(boolean forceDialogs){
         offsetY2 = value;
     }
 
-    public final PageSettings getPage() {
+    public final PageSettings getPageNumberSettings() {
         return pageNumberSettings;
     }
 

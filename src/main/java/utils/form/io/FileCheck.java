@@ -144,7 +144,7 @@ public final class FileCheck {
                 }
                 FormEditorPanel template = context.getTemplate();
                 if (template != null) {
-                    PageSettings target = template.getPage();
+                    PageSettings target = template.getPageNumberSettings();
                     target.setShowPageNumber(settings.isShowPageNumber());
                     target.setHorizontalPosition(settings.getHorizontalPosition());
                     target.setVerticalPosition(settings.getVerticalPosition());
