@@ -50,7 +50,7 @@ final class LevelState {
         this.rootNode = rootNode;
     }
 
-    public final Tree getRoot() {
+    public final Tree getTree() {
         return cursorNode;
     }
 

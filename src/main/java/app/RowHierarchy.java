@@ -125,7 +125,7 @@ public final class RowHierarchy {
 
                 LevelState level = (LevelState)levelStates.get(((Short) dateIt.next()).shortValue());
                 Stack levelStack = level.getStack();
-                Tree levelCursorNode = level.getRoot();
+                Tree levelCursorNode = level.getTree();
                 TreeNode2 lastTreeNode = level.getCursor();
 
                 short[] levelsByRow = level.getRowLevels();
@@ -242,7 +242,7 @@ public final class RowHierarchy {
         // The TreeMap orders trees by ascending date, which firstRowAt, lastRowAt and findRowFrom
         // rely on.
         for (Map.Entry<Short, LevelState> ls: (Set<Map.Entry<Short, LevelState>>) levelStates.entrySet()) {
-            levels.put(ls.getKey(), ls.getValue().getRoot());
+            levels.put(ls.getKey(), ls.getValue().getTree());
         }
 
         return new RowHierarchy(levels, equivalentRows);

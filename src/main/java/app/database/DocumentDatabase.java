@@ -218,7 +218,7 @@ public final class DocumentDatabase extends GameDatabase
 	/**
 	 * Removes only the index entry; the document's bytes stay in the data file.
 	 */
-	private void isSpecialCode(int celex)
+	private void removeIndexEntry(int celex)
 	{
 		this.index.remove(new Integer(celex));
 	}
