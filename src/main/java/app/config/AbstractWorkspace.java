@@ -82,7 +82,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public abstract void setSession(Settings newSession, boolean merge);
 	
-	public final PartnerList getSettings() {
+	public final PartnerList getPartnerList() {
 		return docState;
 	}
 	

@@ -483,7 +483,7 @@ extends JDialog {
 
         this.selectedPartner = partner;
 
-        final PartnerList clients = AppStart.getSession().getSession().getSettings();
+        final PartnerList clients = AppStart.getSession().getSession().getPartnerList();
         final String existsInDB = PartnerList.findMatch(clients.getPartners(), partner) != null
                 ? "<br><br><font color=red><i>Az ügyfél már "
                 + "benne van az ügyféladatbázisban.</i></font>"
@@ -529,7 +529,7 @@ extends JDialog {
         // normalizeName leaves no leading, trailing or repeated whitespace, so this split never
         // yields empty items.
         final String[] searchItems = normalizedSearchString.split(" ");
-        final Iterator iterator = AppStart.getSession().getSession().getSettings().getPartners().iterator();
+        final Iterator iterator = AppStart.getSession().getSession().getPartnerList().getPartners().iterator();
 
         while (iterator.hasNext()) {
 

@@ -733,7 +733,7 @@ public final class ClientDataDialog extends JDialog
 		selectedPartner.setAttributes(currentPanel.getValues());
 
 		// töltsük vissza a tárolóba
-		PartnerList memory = AppStart.getSession().getSession().getSettings();
+		PartnerList memory = AppStart.getSession().getSession().getPartnerList();
 		// The store copy is found by id and used without a null check, so the edited partner must
 		// still be in the store.
 		Partner toSave = memory.findById(selectedPartner.getPartnerId());
@@ -842,7 +842,7 @@ public final class ClientDataDialog extends JDialog
 	static final PartnerList getPartnerStore()
 	{
 		// Looked up on every call rather than kept in a field.
-		return AppStart.getSession().getSession().getSettings();
+		return AppStart.getSession().getSession().getPartnerList();
 	}
 
 	static final void persistStore()

@@ -72,7 +72,7 @@ public final class PartnerSearchResult extends PaperName {
         String partnerType = combobox.getSelected().getName();
         // Sorting acts on a copy, so the data set's own list keeps its order.
         List partners = new ArrayList(AppStart.getSession().getSession().
-                getSettings().getPartners());
+                getPartnerList().getPartners());
         Collections.sort(partners, Partner.NAME_ORDER);
         int length = partners.size();
         for (int i = 0; i < length; i++) {

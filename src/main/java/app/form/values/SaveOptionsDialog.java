@@ -48,7 +48,7 @@ public final class SaveOptionsDialog extends JDialog {
       return;
     }
     else {
-      List fileContent = AppStart.getSession().getSession().getSettings().getPartners();
+      List fileContent = AppStart.getSession().getSession().getPartnerList().getPartners();
       List unique = new ArrayList();
       
       // identify new partners
@@ -222,7 +222,7 @@ public final class SaveOptionsDialog extends JDialog {
    * Stores all partners marked to be saved.
    */
   void saveSelected() {
-    PartnerList partners = AppStart.getSession().getSession().getSettings();
+    PartnerList partners = AppStart.getSession().getSession().getPartnerList();
     boolean wasSaved = false;
     // Partners are added one by one; the register is written once after the loop, and only if
     // something was added.

@@ -66,7 +66,7 @@ final class SavePartnerListener implements ActionListener
 		dialog.selectedPartner.setAttributes(dialog.currentPanel.getValues());
 
 		// töltsük vissza a tárolóba
-		PartnerList memory = AppStart.getSession().getSession().getSettings();
+		PartnerList memory = AppStart.getSession().getSession().getPartnerList();
 		// Looked up by id without a null check, so the edited partner must still be in the store.
 		Partner toSave = memory.findById(dialog.selectedPartner.getPartnerId());
 		toSave.setAttributes(dialog.currentPanel.getValues());

@@ -37,7 +37,7 @@ public final class PartnerLoader extends Thread {
 	    // and is skipped. The clear happens even when the partner feature is off.
 	    String partnerLoadState = AppStart.getSession().getSession().getProject().getCustomName();
         if ("true".equals(partnerLoadState)) {
-            AppStart.getSession().getSession().getSettings().clear();
+            AppStart.getSession().getSession().getPartnerList().clear();
         }
 		if (!FeatureFlag.FORM_PARTNER.isEnabled()) return;
 		if ("1".equals(partnerLoadState)) {
@@ -51,7 +51,7 @@ public final class PartnerLoader extends Thread {
 		final FileCheck saver = new FileCheck(document, null);
 		File file;
 		int totalPartnerCount = 0;
-		final PartnerList partnerList = AppStart.getSession().getSession().getSettings();
+		final PartnerList partnerList = AppStart.getSession().getSession().getPartnerList();
 		List items;
 		Partner overwrittenParnter;
 		Partner normalPartner;
