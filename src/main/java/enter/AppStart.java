@@ -729,11 +729,11 @@ public class AppStart {
     try {
       if (session.getSession() == null) {
         SqliteSettingsStore store = new SqliteSettingsStore();
-        ProxyHelper.applySettings(store.getWindow());
+        ProxyHelper.applySettings(store.getProxyConfig());
         store.open();
       } else {
         ProxyHelper.applySettings(
-            session.getSession().getWindow());
+            session.getSession().getProxyConfig());
       }
     } catch (Exception ex) {
       AppUtils.logException(ex);
@@ -771,11 +771,11 @@ public class AppStart {
     try {
       if (session.getSession() == null) {
         SqliteSettingsStore store = new SqliteSettingsStore();
-        ProxyHelper.applySettings(store.getWindow());
+        ProxyHelper.applySettings(store.getProxyConfig());
         store.open();
       } else {
         ProxyHelper.applySettings(
-            session.getSession().getWindow());
+            session.getSession().getProxyConfig());
       }
     } catch (Exception ex) {
       AppUtils.logException(ex);

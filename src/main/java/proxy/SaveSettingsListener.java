@@ -36,7 +36,7 @@ final class SaveSettingsListener implements ActionListener {
 			boolean success = ProxyHelper.applySettings(config);
 			
 			// Rögzítjük az új beállításokat a session proxykezelőjébe
-			AppStart.getSession().getSession().setWindow(config);
+			AppStart.getSession().getSession().setProxyConfig(config);
 			
 			// The dialog closes only after valid input; otherwise it stays open for correction.
 			dialog.result = success ? 1 : 0; 

@@ -217,8 +217,8 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract NameValuePair getOptions();
 	public abstract void setOptions(NameValuePair options);
 	
-	public abstract ProxyConfig getWindow();
-	public abstract void setWindow(ProxyConfig window);
+	public abstract ProxyConfig getProxyConfig();
+	public abstract void setProxyConfig(ProxyConfig proxyConfig);
 	
 	public abstract void open();
 	

@@ -48,7 +48,7 @@ final class PersistenceLoader {
 		ObjectInputStream in = null;
 		try {
 			in = new ObjectInputStream(new FileInputStream(file));
-			store.setWindow((ProxyConfig) in.readObject());
+			store.setProxyConfig((ProxyConfig) in.readObject());
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 		} finally {

@@ -1617,7 +1617,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final ProxyConfig getWindow() {
+	public final ProxyConfig getProxyConfig() {
 		// A tracker held by AppState takes precedence over the stored row.
 		if (AppState.getProgressTracker() != null) {
 			return AppState.getProgressTracker();
@@ -1649,7 +1649,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void setWindow(final ProxyConfig proxyConfig) {
+	public final void setProxyConfig(final ProxyConfig proxyConfig) {
 		Statement stmt = null;
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;

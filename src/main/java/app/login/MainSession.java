@@ -61,7 +61,7 @@ public final class MainSession extends MainWindow {
         if( !settings.isActive() ) {
         	settings.setPlanFromPair(credentials);
         }
-        ProxyHelper.applySettings(getSession().getWindow());
+        ProxyHelper.applySettings(getSession().getProxyConfig());
 		setDocumentStore(new ServerDataSource());
 		System.out.println(getDocumentStore());
 		super.initialize();

@@ -47,7 +47,7 @@ public class SqliteSettingsStoreTest {
         proxy.setPort(3128);
         // no user name or password: the store encodes those with AppState.xorText, whose key the
         // repository does not hold
-        store.setWindow(proxy);
+        store.setProxyConfig(proxy);
 
         store.addEntry(12, 3, "note", "sub", "foot");
         store.open();
@@ -55,7 +55,7 @@ public class SqliteSettingsStoreTest {
         SqliteSettingsStore next = new SqliteSettingsStore();
         assertTrue(next.getProject().isShowNotes());
         assertTrue(next.getProject().isShowKeywords());
-        ProxyConfig read = next.getWindow();
+        ProxyConfig read = next.getProxyConfig();
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
         assertEquals("127.0.0.1", read.getHost());
         assertEquals(3128, read.getPort());

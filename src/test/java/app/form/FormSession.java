@@ -155,7 +155,7 @@ public final class FormSession {
         pointAt(serverPort());
         AppConfig.setAutoUpdateEnabled(true);
         // the proxy settings of the session, as the start applies them
-        ProxyHelper.applySettings(session.getSession().getWindow());
+        ProxyHelper.applySettings(session.getSession().getProxyConfig());
         session.setDocumentStore(new ServerDataSource());
         return session;
     }
