@@ -4828,19 +4828,19 @@ public final void redraw(boolean forceDialogs){
         statusLabel = value;
     }
 
-    public final int[] getLeftBounds() {
+    public final int[] getGridX() {
         return gridX;
     }
 
-    private void setLeftBounds(int[] values) {
+    private void setGridX(int[] values) {
         gridX = values;
     }
 
-    public final int[] getRightBounds() {
+    public final int[] getGridY() {
         return gridY;
     }
 
-    private void setRightBounds(int[] values) {
+    private void setGridY(int[] values) {
         gridY = values;
     }
 
@@ -4899,27 +4899,27 @@ public final void redraw(boolean forceDialogs){
     }
 
 
-    public final float getZoom() {
+    public final float getLastMouseX() {
         return lastMouseX;
     }
 
-    private void setZoomX(float value) {
+    private void setLastMouseX(float value) {
         lastMouseX = value;
     }
 
-    public final float getOffsetX() {
+    public final float getLastMouseY() {
         return lastMouseY;
     }
 
-    private void setZoomY(float value) {
+    private void setLastMouseY(float value) {
         lastMouseY = value;
     }
 
-    private boolean hasSelectionRect() {
+    private boolean isSnapToGrid() {
         return snapToGrid;
     }
 
-    public final void setLocked2(boolean value) {
+    public final void setSnapToGrid(boolean value) {
         snapToGrid = value;
     }
 
@@ -4950,51 +4950,51 @@ public final void redraw(boolean forceDialogs){
     }
 
 
-    private boolean isSnapToGrid() {
+    private boolean isShowGrid() {
         return showGrid;
     }
 
-    public final void setSnapToGrid(boolean value) {
+    public final void setShowGrid(boolean value) {
         showGrid = value;
     }
 
-    public final int getMode() {
+    public final int getGridSize() {
         return gridSize;
     }
 
-    public final void setZoomPercent(int value) {
+    public final void setGridSize(int value) {
         gridSize = value;
     }
 
-    private int getMarginLeft() {
+    private int getEndX() {
         return endX;
     }
 
-    private void setMarginLeft(int value) {
+    private void setEndX(int value) {
         endX = value;
     }
 
-    private int getMarginTop() {
+    private int getEndY() {
         return endY;
     }
 
-    private void setMarginTop(int value) {
+    private void setEndY(int value) {
         endY = value;
     }
 
-    private int getMarginRight() {
+    private int getStartX() {
         return startX;
     }
 
-    private void setMarginRight(int value) {
+    private void setStartX(int value) {
         startX = value;
     }
 
-    private int getMarginBottom() {
+    private int getStartY() {
         return startY;
     }
 
-    private void setMarginBottom(int value) {
+    private void setStartY(int value) {
         startY = value;
     }
 

@@ -659,11 +659,11 @@ public final class FormEditorPanel extends JPanel {
     }
 
     public final void setHelpGrid(boolean on) {
-        canvas.setSnapToGrid(on);
+        canvas.setShowGrid(on);
     }
 
     public final void setCursorEnabled(boolean on) {
-        canvas.setLocked2(on);
+        canvas.setSnapToGrid(on);
     }
 
     public final void setEditable(boolean editable) {

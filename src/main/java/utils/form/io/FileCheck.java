@@ -154,8 +154,8 @@ public final class FileCheck {
                     target.setFontSize(settings.getFontSize());
                     target.setFontStyle(settings.getFontStyle());
                     target.setNumberFormat(settings.getNumberFormat());
-                    System.arraycopy(gridX, 0, template.getLeftBounds(), 0, 5);
-                    System.arraycopy(gridY, 0, template.getRightBounds(), 0, 5);
+                    System.arraycopy(gridX, 0, template.getGridX(), 0, 5);
+                    System.arraycopy(gridY, 0, template.getGridY(), 0, 5);
                 }
             }
             int count = in.readInt();
