@@ -95,10 +95,10 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
         }
 
         if (footnotes.size() > 0) {
-            fw.horizontalRule().end().paragraphStyle(setResult(".footnoteLabel") + styleValue(".footnoteLabel_class")).text("Lábjegyzetek:").close().end();
+            fw.horizontalRule().end().paragraphStyle(lookupCss(".footnoteLabel") + styleValue(".footnoteLabel_class")).text("Lábjegyzetek:").close().end();
             int  indx = 1;
-            String footnoteNameStyle = setResult(".footnoteLink");
-            String footnoteDescriptionStyle = setResult(".footnoteText");
+            String footnoteNameStyle = lookupCss(".footnoteLink");
+            String footnoteDescriptionStyle = lookupCss(".footnoteText");
             String footnotePStyle = styleValue(".footnoteText_class");
 
             // Footnotes are numbered from 1, matching the index writeFragments assigned (list size
@@ -169,10 +169,10 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
         }
 
         if (footnotes.size() > 0) {
-            fw.horizontalRule().end().paragraphStyle(setResult(".footnoteLabel") + styleValue(".footnoteLabel_class")).text("Lábjegyzetek:").close().end();
+            fw.horizontalRule().end().paragraphStyle(lookupCss(".footnoteLabel") + styleValue(".footnoteLabel_class")).text("Lábjegyzetek:").close().end();
             int  indx = 1;
-            String footnoteNameStyle = setResult(".footnoteLink");
-            String footnoteDescriptionStyle = setResult(".footnoteText");
+            String footnoteNameStyle = lookupCss(".footnoteLink");
+            String footnoteDescriptionStyle = lookupCss(".footnoteText");
             String footnotePStyle = styleValue(".footnoteText_class");
 
             for(Iterator it = footnotes.iterator(); it.hasNext();indx++) {
@@ -217,7 +217,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
                         footnotes.add(note);
                         int indx = footnotes.size();
                         fw.raw("a").attr("href", "#fn" + indx)
-                                .attr("style", setResult(type))
+                                .attr("style", lookupCss(type))
                                 .attr("name", "fnl" + indx);
                         ReportWriter.applyColorStyle(fw, t);
                         fw.raw("sup").text("[" + indx + "]").endMany(2);
@@ -249,7 +249,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
                     }
 
                     // Grouped rows render text runs in italics.
-                    fw.spanStyle(setResult(type) + ReportWriter.getColorStyle(t) + (grouped? "font-style:italic;" : ""))
+                    fw.spanStyle(lookupCss(type) + ReportWriter.getColorStyle(t) + (grouped? "font-style:italic;" : ""))
                             .text(txt).close();
                     clipboardText.append(rawtxt);
             }
@@ -268,14 +268,14 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
     /**
      * Sets the inherited maxCount that exportAllPages returns.
      */
-    public final void setLevel(int maxCount) {
+    public final void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
     }
 
 
     // PIECES AND STYLES
 
-    private static String setResult(Object key) {
+    private static String lookupCss(Object key) {
         String id = key.toString().toLowerCase();
         String classNames = (String)nameCache.get(id);
         if (classNames == null) {
@@ -291,7 +291,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
     }
 
     /**
-     * Same lookup as setResult, but returns block-level CSS from its own cache.
+     * Same lookup as lookupCss, but returns block-level CSS from its own cache.
      */
     private static String styleValue(Object key) {
         String id = key.toString().toLowerCase();

@@ -2920,7 +2920,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					new ClipboardExporter(currentSelection, getSelectedParts(), onlyText);
 			// 10 is the same count the limiter was built with. -1 lets the exporter copy without a
 			// limit.
-			exporter.setLevel(requiredLevel==SearchScope.LIMIT ? 10 : -1);	// -1: nincs korlát
+			exporter.setMaxCount(requiredLevel==SearchScope.LIMIT ? 10 : -1);	// -1: nincs korlát
 			exporter.execute();
 			
 			if (inForeground)

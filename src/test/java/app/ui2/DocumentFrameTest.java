@@ -158,7 +158,7 @@ public class DocumentFrameTest {
     public void documentIsCopiedToTheClipboard() throws Exception {
         // as the frame's copy command runs it, here for the whole document (no selected parts)
         ClipboardExporter exporter = new ClipboardExporter(frame.currentSelection, null, false);
-        exporter.setLevel(-1);
+        exporter.setMaxCount(-1);
         exporter.execute();
         exporter.get();
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
