@@ -74,21 +74,21 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
     /**
      * @return boolean
      */
-    public final boolean rebindEditor() {
+    public final boolean isStrict() {
       return strict;
     }
 
     /**
      * @return boolean
      */
-    public final boolean getSearchDelay() {
+    public final boolean isEdited() {
       return edited;
     }
 
     /**
      * @param isSelected boolean
      */
-    public final void setRawInput(boolean isSelected) {
+    public final void setBorderSelected(boolean isSelected) {
         editorBorder.setSelected(isSelected);
         // The button shows the focus color only while the editor does not show the edited
         // highlight.
@@ -193,7 +193,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
     /**
      * Returns the user text if it was edited, else an empty string
      */
-    public final String moveCaretToEnd() {
+    public final String getEditedText() {
       if (edited) {
         return getUserText();
       } else {

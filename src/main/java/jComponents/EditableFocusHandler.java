@@ -30,7 +30,7 @@ final class EditableFocusHandler extends FocusAdapter {
           .requestFocus();
     }
     // show the focused border
-    combo.setRawInput(true);
+    combo.setBorderSelected(true);
 
     // Repaints so the focused border shows at once.
     combo.repaint();
@@ -42,7 +42,7 @@ final class EditableFocusHandler extends FocusAdapter {
    */
   @Override
   public final void focusLost(FocusEvent focusEvent) {
-    combo.setRawInput(false);
+    combo.setBorderSelected(false);
   }
 
 }

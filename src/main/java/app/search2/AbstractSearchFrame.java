@@ -537,11 +537,11 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				
 				if (field instanceof EditableComboBox) {
 					editableField = (EditableComboBox) field;
-					text = editableField.moveCaretToEnd();
+					text = editableField.getEditedText();
 					
 					if (anyText.equals(text)) {
 						text = emptyText;
-					} else if (editableField.rebindEditor()) {
+					} else if (editableField.isStrict()) {
 						// getFieldValue may rewrite a Roman number in the field to decimal. Text
 						// that is not an integer adds nothing.
 						text = getFieldValue(editableField);
@@ -825,7 +825,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 					if (numberBox.equals(component)) {
 						String replaceText;
 						
-						replaceText = numberList.moveCaretToEnd();
+						replaceText = numberList.getEditedText();
 						numberList.clearItems();
 						
 						if (! AppUtils.isNullOrEmpty(replaceText)) {
@@ -925,7 +925,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				boolean edited;
 				
 				// The edited flag is read before the items are replaced.
-				edited = resultPane.getSearchDelay();
+				edited = resultPane.isEdited();
 
 				resultPane.clearItems();
 				resultPane.setItemList(labelList);
@@ -1019,7 +1019,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 	protected static String getFieldValue(EditableComboBox numForm) {
 		String numberText;
 
-		numberText = numForm.moveCaretToEnd();
+		numberText = numForm.getEditedText();
 		
 		if (AppUtils.isNullOrEmpty(numberText)) {
 			return null;
