@@ -130,7 +130,7 @@ public final class StorageChecker implements Runnable
             }
             case 2:
             {
-               AppStart.getSession().getMenuBar().getSettings();
+               AppStart.getSession().getMenuBar().openOfflineSettings();
                return;
             }
          }

@@ -44,14 +44,14 @@ final class FormPane extends HyperlinkPane {
 	 * Returns the hint popup, which is null until one is created; callers check isHintVisible
 	 * first.
 	 */
-	SearchPanel configure() {
+	SearchPanel getHintPopup() {
 		return this.hintPopup;
 	}
 	
 	/**
 	 * Only suppresses closing of an existing hint popup; without one it does nothing.
 	 */
-	void isFirstLoad() {
+	void suppressHintClose() {
 		if (hintPopup!=null) hintPopup.suppressClose();
 	}
 	

@@ -58,7 +58,7 @@ final class PanelUpdater implements Runnable {
 
 			if (view != null) {
 				if (view.isHintVisible()) {
-					view.configure().grabFocus();
+					view.getHintPopup().grabFocus();
 					return;
 				} else
 					panel = view.createHint();

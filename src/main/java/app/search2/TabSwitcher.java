@@ -55,7 +55,7 @@ final class TabSwitcher implements Runnable {
 						if (prevView instanceof FormPane) {
 							FormPane v = (FormPane)prevView;
 							v.captureHref();
-							v.isFirstLoad();
+							v.suppressHintClose();
 							v.setHtml("");
 						}
 					}
@@ -87,7 +87,7 @@ final class TabSwitcher implements Runnable {
 						
 						FormPane f = owner.favoritesView;
 						if (f.isHintVisible()) {
-							owner.headerPanel.add(f.configure(), BorderLayout.NORTH);
+							owner.headerPanel.add(f.getHintPopup(), BorderLayout.NORTH);
 						}
 						
 						// The button UI refresh is queued to run after this layout change.
@@ -99,7 +99,7 @@ final class TabSwitcher implements Runnable {
 						
 						FormPane v = (FormPane) tabView;
 						if (v.isHintVisible()) {
-							owner.sidePanel.add(v.configure(), BorderLayout.NORTH);
+							owner.sidePanel.add(v.getHintPopup(), BorderLayout.NORTH);
 						}						
 					}
 

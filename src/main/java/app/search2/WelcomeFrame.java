@@ -1588,7 +1588,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	/**
 	 * Opens the offline settings, where the storage path and size can be changed.
 	 */
-	public final void getSettings()
+	public final void openOfflineSettings()
 	{
 		AppStart.getSession().getDesktop().openWindow(OpenWindowListener.OFFLINE_SETTINGS);
 	}
