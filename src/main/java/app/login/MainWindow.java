@@ -368,7 +368,7 @@ public abstract class MainWindow {
                     // The loop does not stop at the first match, so with several matching frames
                     // each one is activated in turn and the last stays active.
                     for (DocumentFrame documentFrame : (Vector<DocumentFrame>) AppStart.getSession().documentFrames) {
-                        if (documentFrame.getPageCount() == docId) {
+                        if (documentFrame.getDocumentId() == docId) {
                             AppStart.getSession().setActiveDocument(documentFrame);
                             shouldOpen = false;
                         } 
@@ -1355,7 +1355,7 @@ public abstract class MainWindow {
      */
     public final DocumentFrame findDocumentById(int docId) {
         for (DocumentFrame documentFrame : (Vector<DocumentFrame>) this.documentFrames) {
-            if (documentFrame.getPageCount() == docId)
+            if (documentFrame.getDocumentId() == docId)
                 return documentFrame; 
         } 
         return null;

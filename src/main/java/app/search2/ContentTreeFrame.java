@@ -627,7 +627,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                 // Reusing an existing loader shows the node in an open window instead of
                 // loading the document again. The active frame is tried first, then the open
                 // frames in order.
-                if ((docFrame = AppStart.getSession().getActiveDocument()) != null && docFrame.getPageCount() == docKey) {
+                if ((docFrame = AppStart.getSession().getActiveDocument()) != null && docFrame.getDocumentId() == docKey) {
                     docLoader = docFrame.getDocLoader();
                 } else {
                     // az első ugyanezt a dokumentumot mutató ablak betöltőjét használjuk
@@ -636,7 +636,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
                     while (iterator.hasNext()) {
                         javax.swing.JInternalFrame label = (javax.swing.JInternalFrame) iterator.next();
 
-                        if (label instanceof DocumentFrame && ((DocumentFrame) label).getPageCount() == docKey) {
+                        if (label instanceof DocumentFrame && ((DocumentFrame) label).getDocumentId() == docKey) {
                             docLoader = ((DocumentFrame) label).getDocLoader();
                             break;
                         }

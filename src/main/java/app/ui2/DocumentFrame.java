@@ -215,7 +215,7 @@ public class DocumentFrame extends AbstractPanelBase {
      * Returns the document id of the current state; nothing is counted here. It needs a non-null
      * document.
      */
-    public final int getPageCount() {
+    public final int getDocumentId() {
         return document.getDocumentId();
     }
 
