@@ -44,7 +44,7 @@ public final class FetchThread extends Thread {
 			// The busy state is set before the request; the finally block clears it on every path,
 			// including the early returns.
 			owner.scheduleSearch(true);
-			commId = ServerClient.getSettings();
+			commId = ServerClient.acquireCommId();
 			// The query is built from url plus the owner's auto-search and search-done flags.
 			stream = AppStart.getSession().getDocumentStore().openStream(SearchingTextField.buildSearchPattern(url, owner.isAutoSearch(), owner.isSearchDone()));
 

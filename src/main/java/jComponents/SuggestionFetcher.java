@@ -58,7 +58,7 @@ public final class SuggestionFetcher extends Thread {
 			// the early returns below.
 			this.view.scheduleSearch(true);
 			
-			commId = ServerClient.getSettings();
+			commId = ServerClient.acquireCommId();
 			
 			this.stream = AppStart.getSession().getDocumentStore().openSuggestionStream(fullQuery);
 			

@@ -19,7 +19,7 @@ public final class CompressedStreamHolder extends StreamHolder {
 	@Override
 	protected final InputStream createStream() {
 		// The value stored here is released on close, and -1 means createStream never ran.
-		startTime = ServerClient.getSettings();
+		startTime = ServerClient.acquireCommId();
 		return new BufferedInputStream(new InflaterInputStream(AppStart
 				.getSession().getDocumentStore().openDocumentStream(documentId)));
 	}

@@ -337,7 +337,7 @@ public final class MainSession extends MainWindow {
 
 			// ping stays -1 if an exception occurs before this point, and finally always releases
 			// whatever value it holds.
-			ping = ServerClient.getSettings();
+			ping = ServerClient.acquireCommId();
 
 			 ServerClient.postQuery(
 					act,

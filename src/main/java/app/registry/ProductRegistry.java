@@ -384,7 +384,7 @@ public final class ProductRegistry {
         try {
             String urlTemplate = "SRVLOGIN?servername=@localname&cid=@client&ver=@ver&clientos=@runningos";
             urlTemplate = urlTemplate.replaceAll("@localname", URLEncoder.encode(AppConfig.getLastStatus(), "utf-8")).replaceAll("@client", AppState.getBuildDate()).replaceAll("@ver", URLEncoder.encode(String.valueOf(AppConfig.majorVersion) + "." + String.valueOf(AppConfig.minorVersion) + "." + String.valueOf(AppConfig.buildNumber), "utf-8")).replaceAll("@runningos", AppConfig.osName);
-            connId = ServerClient.getSettings();
+            connId = ServerClient.acquireCommId();
             InputStream gr = ServerClient.getData(urlTemplate).getStream();
             gr.close();
             AppConfig.setNotified(true);

@@ -287,7 +287,7 @@ public final class ServerClient extends ProxyHelper {
 	private static long mCommMutexId = COMM_ID_INVALID;
 
 	// Waits for a free communication slot and returns its id.
-	public static long getSettings() {
+	public static long acquireCommId() {
 		// The one-second timed wait re-checks for a free slot even if a notify is missed.
 		synchronized (lock) {
 			try {
@@ -316,7 +316,7 @@ public final class ServerClient extends ProxyHelper {
 	}
 
 	/**
-	 * Each id returned by getSettings must be released exactly once, or its slot stays taken.
+	 * Each id returned by acquireCommId must be released exactly once, or its slot stays taken.
 	 * Releasing -1 or an unknown id removes nothing but still wakes waiters.
 	 */
 	public static void releaseCommId(long id) {

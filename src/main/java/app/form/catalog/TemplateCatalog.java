@@ -260,7 +260,7 @@ public class TemplateCatalog {
                     if( catalogType==1 ) filenameprefix="teao";
                     // The id is released in finally even when opening or reading fails. If
                     // getSettings itself throws, releaseCommId receives -1.
-                    CommId=ServerClient.getSettings();
+                    CommId=ServerClient.acquireCommId();
                     is=openCatalogStream( filenameprefix );
                     is=new InflaterInputStream( is );
                     // The catalog text is decoded as ISO-8859-2. Any other charset would garble
