@@ -70,7 +70,7 @@ public final class ItemLabel extends ScalableIconLabel {
       return this.kind;
    }
 
-   public final boolean isScaled() {
+   public final boolean isDocumentAccessible() {
       // True only when a record is attached and the document store can open its document.
       return this.source != null && AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(this.source.getDocumentKey()));
    }
@@ -79,7 +79,7 @@ public final class ItemLabel extends ScalableIconLabel {
       return this.source;
    }
 
-   public final String getDisabledIconKey() {
+   public final String getTitle() {
       return this.title;
    }
 

@@ -197,9 +197,9 @@ public abstract class ResultList extends ResultList2 {
                 offset = ((ItemState)this.groups.get(state)).getIndex();
                 oldState = state;
                 if (docItem == null) {
-                    if (!"Kattintson ide a további találatokért...".equals(item.getDisabledIconKey()) && !this.itemResults.containsKey(item)) {
+                    if (!"Kattintson ide a további találatokért...".equals(item.getTitle()) && !this.itemResults.containsKey(item)) {
                         DocumentRecord subItem = new DocumentRecord();
-                        subItem.setTitle(item.getDisabledIconKey());
+                        subItem.setTitle(item.getTitle());
                         subItem.setMode(state);
                         subList.put(offset + 1, subItem);
                     }
@@ -786,7 +786,7 @@ public abstract class ResultList extends ResultList2 {
             return;
         }
         ItemLabel nextItem = start && !this.model.isEmpty() ? (ItemLabel)this.model.get(this.model.size() - 1) : (ItemLabel)this.getSelectedValue();
-        if (nextItem != null && nextItem.isEnabled() && "Kattintson ide a további találatokért...".equals(nextItem.getDisabledIconKey())) {
+        if (nextItem != null && nextItem.isEnabled() && "Kattintson ide a további találatokért...".equals(nextItem.getTitle())) {
             this.model.removeElement((Object)nextItem);
             byte groupCode = nextItem.getKind();
             ItemState itemState = (ItemState)this.groups.get(groupCode);
@@ -814,11 +814,11 @@ public abstract class ResultList extends ResultList2 {
         final ItemLabel previous = (ItemLabel)this.getSelectedValue();
         if (previous == null || !previous.isEnabled()) return;
         DocumentRecord docItem = previous.getSource();
-        if ("Nyomjon ENTER-t a keresés megismétléséhez.".equals(previous.getDisabledIconKey())) {
+        if ("Nyomjon ENTER-t a keresés megismétléséhez.".equals(previous.getTitle())) {
             this.searchAgain();
             return;
         }
-        if ("Kattintson ide a további találatokért...".equals(previous.getDisabledIconKey())) {
+        if ("Kattintson ide a további találatokért...".equals(previous.getTitle())) {
             this.scrollToEdge(false);
             return;
         }
@@ -864,7 +864,7 @@ public abstract class ResultList extends ResultList2 {
                     break;
                 }
                 ItemLabel lastLabel = (ItemLabel)this.model.lastElement();
-                if (!this.hasMore() && !itemState.isSelected() && lastLabel.getKind() == groupCode && !"Kattintson ide a további találatokért...".equals(lastLabel.getDisabledIconKey())) {
+                if (!this.hasMore() && !itemState.isSelected() && lastLabel.getKind() == groupCode && !"Kattintson ide a további találatokért...".equals(lastLabel.getTitle())) {
                     this.insertItem(this.model.size(), "Kattintson ide a további találatokért...", "<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a további találatokért...</font></html>", groupCode);
                 }
                 return;
@@ -878,7 +878,7 @@ public abstract class ResultList extends ResultList2 {
             ArrayList<ItemLabel> toRemove = new ArrayList<ItemLabel>();
             for (int i = row; i < size; ++i) {
                 ItemLabel nextItem;
-                if ((nextItem = (ItemLabel)this.model.get(i)) == null || !"Kattintson ide a további találatokért...".equals(nextItem.getDisabledIconKey()) && groupCode != nextItem.getKind()) break;
+                if ((nextItem = (ItemLabel)this.model.get(i)) == null || !"Kattintson ide a további találatokért...".equals(nextItem.getTitle()) && groupCode != nextItem.getKind()) break;
                 toRemove.add(nextItem);
             }
             for (ItemLabel nextItem : toRemove) {
@@ -1111,7 +1111,7 @@ public abstract class ResultList extends ResultList2 {
         int selectedIndex = this.getSelectedIndex();
         // The load-more marker is taken to be the last row of both `model` and `items`, so both
         // last rows are removed when it is the selection.
-        if (selectedIndex >= 0 && selectedIndex < this.model.size() && "Kattintson ide a további találatokért...".equals(((ItemLabel)this.model.get(selectedIndex)).getDisabledIconKey())) {
+        if (selectedIndex >= 0 && selectedIndex < this.model.size() && "Kattintson ide a további találatokért...".equals(((ItemLabel)this.model.get(selectedIndex)).getTitle())) {
             this.model.remove(this.model.size() - 1);
             this.items.remove(this.items.size() - 1);
             this.selectLast();
@@ -1294,14 +1294,14 @@ public abstract class ResultList extends ResultList2 {
         int docCode = 0;
         for (int i = 0; i < size; ++i) {
             ItemLabel nextItem;
-            if ((nextItem = (ItemLabel)this.model.get(i)).isScaled()) {
+            if ((nextItem = (ItemLabel)this.model.get(i)).isDocumentAccessible()) {
                 DocumentRecord docItem;
                 if ((docItem = nextItem.getSource()) != null) {
                     docCode = docItem.getDocumentKey();
                 }
             }
             if (nextItem.isEnabled() && !enabled) {
-                if (nextItem.isScaled()) continue;
+                if (nextItem.isDocumentAccessible()) continue;
                 if (this.itemResults.containsKey(nextItem)) {
                     Pair subItem = (Pair)this.itemResults.get(nextItem);
                     if ((Integer)subItem.getFirst() == docCode) continue;

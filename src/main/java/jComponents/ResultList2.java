@@ -122,7 +122,7 @@ extends JList {
     protected final void copySelectedToClipboard() {
         // Copies the label's getDisabledIconKey text. A null selection throws
         // NullPointerException.
-        StringSelection stringSelection = new StringSelection(((ItemLabel)this.getSelectedValue()).getDisabledIconKey());
+        StringSelection stringSelection = new StringSelection(((ItemLabel)this.getSelectedValue()).getTitle());
         Toolkit toolkit = Toolkit.getDefaultToolkit();
         Clipboard clipboard = toolkit.getSystemClipboard();
         clipboard.setContents(stringSelection, null);
@@ -218,9 +218,9 @@ extends JList {
                 // group throws NullPointerException.
                 index = ((ItemState)this.groups.get(itemGroup)).getIndex();
                 // a group header without a record is stored as a titled placeholder
-                if (documentRecord == null && !"Kattintson ide a további találatokért...".equals(itemLabel.getDisabledIconKey())) {
+                if (documentRecord == null && !"Kattintson ide a további találatokért...".equals(itemLabel.getTitle())) {
                     DocumentRecord headerRecord = new DocumentRecord();
-                    headerRecord.setTitle(itemLabel.getDisabledIconKey());
+                    headerRecord.setTitle(itemLabel.getTitle());
                     titles.put(index + 1, headerRecord);
                     continue;
                 }
@@ -360,7 +360,7 @@ extends JList {
             ItemLabel itemLabel = (ItemLabel)this.model.get(i);
             // Disabling puts the subtitle on enabled labels that are not scaled. Enabling restores
             // the display text. Labels already in the requested state are untouched.
-            if (itemLabel.isEnabled() && !enabled && !itemLabel.isScaled()) {
+            if (itemLabel.isEnabled() && !enabled && !itemLabel.isDocumentAccessible()) {
                 itemLabel.setText(itemLabel.getSubtitle());
                 itemLabel.setEnabled(false);
                 continue;

@@ -94,7 +94,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 		// A selected marker row is expected to be last, so the last entry of both model and items
 		// is removed before new rows arrive.
 		if ((elIndex = getSelectedIndex()) >= 0 && elIndex < model.size()
-		&& "Kattintson ide a további találatokért...".equals(((ItemLabel) model.get(elIndex)).getDisabledIconKey())) {
+		&& "Kattintson ide a további találatokért...".equals(((ItemLabel) model.get(elIndex)).getTitle())) {
 			model.remove(model.size() - 1);
 			items.remove(items.size() - 1);
 			selectLast();
@@ -242,10 +242,10 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 	protected final void focusNextPanel() {
 		ItemLabel item, selection = (ItemLabel) getSelectedValue();
 		if (null != selection && (selection).isEnabled()) {
-			if ("Nyomjon ENTER-t a keresés megismétléséhez.".equals((selection).getDisabledIconKey())) {
+			if ("Nyomjon ENTER-t a keresés megismétléséhez.".equals((selection).getTitle())) {
 				host.runSearch();
 				return;
-			} else if ("Kattintson ide a további találatokért...".equals((selection).getDisabledIconKey())) {
+			} else if ("Kattintson ide a további találatokért...".equals((selection).getTitle())) {
 				scrollToEdge(false);
 				return;
 			}
@@ -278,7 +278,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 					item = (ItemLabel) model.lastElement();
 					if (!host.isAllShown() &&
 							(!state.isSelected() &&	(item).getKind() == key
-									&& !"Kattintson ide a további találatokért...".equals((item).getDisabledIconKey()))) {
+									&& !"Kattintson ide a további találatokért...".equals((item).getTitle()))) {
 						insertItem(model.size(), "Kattintson ide a további találatokért...",
 								"<html><font color=\"green\" style=\"font-weight:bold;\">Kattintson ide a további találatokért...</font></html>", key);
 					}
@@ -294,7 +294,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				// Works on a snapshot because removeElement shifts model indexes.
 				final List locator = Collections.list(model.elements());
 				while (idx < size && (item = (ItemLabel) locator.get(idx)) != null
-						&& ("Kattintson ide a további találatokért...".equals((item).getDisabledIconKey())
+						&& ("Kattintson ide a további találatokért...".equals((item).getTitle())
 									|| (key) == (item).getKind())) {
 					model.removeElement(item);
 					++idx;
@@ -322,7 +322,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 			final ItemLabel selection;
 			if ((selection = ((scroll && !model.isEmpty()) ? (ItemLabel) model.get(model.size() - 1) : (ItemLabel) getSelectedValue())) != null
 					&& selection.isEnabled()
-					&& "Kattintson ide a további találatokért...".equals(selection.getDisabledIconKey())) {
+					&& "Kattintson ide a további találatokért...".equals(selection.getTitle())) {
 				model.removeElement(selection);
 				final byte key = selection.getKind();
 				final ItemState state = (ItemState) groups.get(key);

@@ -376,7 +376,7 @@ public class SearchWindowsOnlineTest {
 				assertEquals(frame.getCount(), frame.selectedCount);
 				for (int i = 0; i < frame.resultList.getModel().getSize(); i++) {
 					assertNotEquals("Kattintson ide a további találatokért...",
-							((jComponents.ItemLabel) frame.resultList.getModel().getElementAt(i)).getDisabledIconKey());
+							((jComponents.ItemLabel) frame.resultList.getModel().getElementAt(i)).getTitle());
 				}
 				return null;
 			}
