@@ -1186,7 +1186,7 @@ public final class DocumentLoader extends Thread {
      */
     public final void addNote(DocumentLayout current, int key, String text) {
         DocumentPanel panel = AppStart.getSession().getDesktop().getCurrentPanel();
-        current.setHighlighted(true);
+        current.setNoted(true);
         List rows = model.getLines();
         int index = rows.indexOf(current);
         if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
@@ -1286,7 +1286,7 @@ public final class DocumentLoader extends Thread {
     public final void removeNote(DocumentLayout current, int key) {
         DocumentPanel panel = AppStart.getSession().getDesktop().getCurrentPanel();
         int index = model.getLines().indexOf(current);
-        current.setHighlighted(false);
+        current.setNoted(false);
         DocElement row;
         if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             List rows = model.getLines();

@@ -580,7 +580,7 @@ public final class DocumentLayout implements Cloneable {
 		this.imageHidden = imageHidden;
 	}
 
-	/** A saved note read back with the document (TextLayout2.refresh): the mark setHighlighted sets. */
+	/** A saved note read back with the document (TextLayout2.refresh): the mark setNoted sets. */
 	public final void setAnnotated(boolean annotated) {
 		this.noted = annotated;
 	}
@@ -2134,7 +2134,7 @@ public final class DocumentLayout implements Cloneable {
 	/**
 	 * Marks the layout as carrying a user note (addNote) or clears the mark (removeNote).
 	 */
-	public final void setHighlighted(boolean noted) {
+	public final void setNoted(boolean noted) {
 		this.noted = noted;
 	}
 
