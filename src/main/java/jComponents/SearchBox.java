@@ -316,15 +316,15 @@ public final class SearchBox extends JPanel {
     input.setSearchEnabled(toggleMode);
   }
 
-  public final void setInputFocusable(boolean toggleMode) {
+  public final void setSearchSuppressed(boolean toggleMode) {
     input.setSearchSuppressed(toggleMode);
   }
 
-  public final void setInputReady(boolean toggleMode) {
+  public final void setPassThrough(boolean toggleMode) {
     input.setPassThrough(true);
   }
 
-  public final void setSuggestionsShown(boolean toggleMode) {
+  public final void setExpandToFit(boolean toggleMode) {
     input.setExpandToFit(true);
   }
 
