@@ -511,7 +511,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			TreeSelector.clearChecks();
 			try
 			{
-				searchField.setSuggestionsShown(true);
+				searchField.setExpandToFit(true);
 				searchField.setToolTipText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!");
 				searchField.setQuery("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 				searchField.setActive(true);
@@ -1036,7 +1036,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	{
 		try
 		{
-			searchField.setSuggestionsShown(true);
+			searchField.setExpandToFit(true);
 			searchField.setToolTipText("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!");
 			searchField.setQuery("Keresés minden dokumentumban ...válasszon a gyorstalálatokból, vagy nyomjon ENTER-t!", true);
 			searchField.setActive(true);
@@ -1588,7 +1588,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	/**
 	 * Opens the offline settings, where the storage path and size can be changed.
 	 */
-	public final void getSettings()
+	public final void openOfflineSettings()
 	{
 		AppStart.getSession().getDesktop().openWindow(OpenWindowListener.OFFLINE_SETTINGS);
 	}
