@@ -112,7 +112,13 @@ public class PrintDocumentFrameTest {
     public void aParagraphRangePrintsItsParagraphsOnly() throws Exception {
         final PrintDocumentFrame print = openPrintWindow();
         FormSession.click(print, "§ -> §:");
-        SwingUtilities.invokeAndWait(() -> print.paragraphField.setText("2"));
+        // as Enter in the field does: the preview is made again for the range, and printed once made
+        final Object wholeLaw = print.pdfFile;
+        SwingUtilities.invokeAndWait(() -> {
+            print.paragraphField.setText("2");
+            print.onParagraphsChanged();
+        });
+        SampleSession.waitFor(() -> print.pdfFile != wholeLaw ? print.pdfFile : null);
         final File pdf = new File(Files.createTempDirectory("print").toFile(), "paragrafus.pdf");
         FormSession.whenDialogPress("Megerősítés", UIManager.getString("OptionPane.yesButtonText"));
         FormSession.whenFileDialog("Dokumentum mentése", pdf);
