@@ -223,7 +223,7 @@ public final class FrameDesktopPane extends JDesktopPane
 		MainWindow session;
 		BaseInternalFrame lawDoc = (session = AppStart.getSession()).findLawDocument();
 		if (lawDoc == null)
-			lawDoc = session.getMenuBar();
+			lawDoc = session.getWelcomeFrame();
 		if (lawDoc != null && !lawDoc.isMaximizedState())
 		{
 			lawDoc.clearMaximized();
@@ -250,7 +250,7 @@ public final class FrameDesktopPane extends JDesktopPane
 		MainWindow session;
 		BaseInternalFrame lawDoc = (session = AppStart.getSession()).findLawDocument();
 		if (lawDoc == null)
-			lawDoc = session.getMenuBar();
+			lawDoc = session.getWelcomeFrame();
 		if (lawDoc != null && !lawDoc.isMaximizedState())
 		{
 

@@ -88,7 +88,7 @@ public abstract class HyperlinkPane extends JEditorPane {
             // menu bar if there was none.
             if (d_Mode.isBackground()) {
                 AppStart.getSession().getDesktop().getFocusTracker().setFrameSelected((s_ActFrame == null) ? 
-                        AppStart.getSession().getMenuBar() : s_ActFrame, d_Mode.isBackground());
+                        AppStart.getSession().getWelcomeFrame() : s_ActFrame, d_Mode.isBackground());
             }
         }
 	}

@@ -153,10 +153,10 @@ public final class CacheItem implements Cloneable {
 	   checked = nowExist;
 	   if(notExistedBefore){
 		   OfflineCache.reset();
-		   if(AppStart.getSession().getMenuBar()==null){
+		   if(AppStart.getSession().getWelcomeFrame()==null){
 			   return checked;
 		   }
-		   AppStart.getSession().getMenuBar();
+		   AppStart.getSession().getWelcomeFrame();
 		   FileUtils mainFrame = (FileUtils) MainWindow.findFrame("offline_settings");
 		   if( mainFrame == null){
 			   return checked;

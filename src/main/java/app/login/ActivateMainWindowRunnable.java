@@ -13,8 +13,8 @@ final class ActivateMainWindowRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Skipped when no welcome frame exists yet.
-		if (AppStart.getSession().getMenuBar() != null) {
-			AppStart.getSession().getMenuBar().onShown();
+		if (AppStart.getSession().getWelcomeFrame() != null) {
+			AppStart.getSession().getWelcomeFrame().onShown();
 		}
 	}
 }

@@ -12,6 +12,6 @@ final class CaptureStateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Keeps a reference on the session to the desktop's current menu bar.
-		session.menuBar = app.search2.MainWindow.getStartPage();
+		session.welcomeFrame = app.search2.MainWindow.getStartPage();
 	}
 }

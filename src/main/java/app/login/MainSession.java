@@ -322,10 +322,10 @@ public final class MainSession extends MainWindow {
 		if (active) {
 			activityTracker.stopTimer(documentId);
 			// The inactive suffix is appended on deactivation and removed on activation.
-			AppStart.getSession().getMenuBar().setTitle(AppStart.getSession().getMenuBar().getTitle() + " (INAKTÍV)");
+			AppStart.getSession().getWelcomeFrame().setTitle(AppStart.getSession().getWelcomeFrame().getTitle() + " (INAKTÍV)");
 		} else {
 			activityTracker.startTimer(documentId);
-			AppStart.getSession().getMenuBar().setTitle(AppStart.getSession().getMenuBar().getTitle().replace(" (INAKTÍV)",""));
+			AppStart.getSession().getWelcomeFrame().setTitle(AppStart.getSession().getWelcomeFrame().getTitle().replace(" (INAKTÍV)",""));
 		}
 		
 

@@ -126,7 +126,7 @@ public abstract class MainWindow {
     /**
      * Used as the fallback selection when closeDocument finds no other frame.
      */
-    WelcomeFrame menuBar;
+    WelcomeFrame welcomeFrame;
     private boolean pendingHome = false;
 
     /**
@@ -469,7 +469,7 @@ public abstract class MainWindow {
      * @return the start page, or null while there is none
      */
     public final JInternalFrame getContentAnchorFrame() {
-        return this.menuBar;
+        return this.welcomeFrame;
     }
     
     /**
@@ -478,7 +478,7 @@ public abstract class MainWindow {
      * @return the start page, or null while there is none
      */
     public final JInternalFrame getResultAnchorFrame() {
-        return this.menuBar;
+        return this.welcomeFrame;
     }
     
     /**
@@ -1209,7 +1209,7 @@ public abstract class MainWindow {
             activeFrame = getActiveDocument();
         } 
         if (activeFrame == null)
-            activeFrame = this.menuBar; 
+            activeFrame = this.welcomeFrame; 
         if (activeFrame != null)
             selectFrame(activeFrame); 
         // Result frames are detached last; activeDocument is not changed here.
@@ -1317,8 +1317,8 @@ public abstract class MainWindow {
         return null;
     }
 
-    public final WelcomeFrame getMenuBar() {
-        return this.menuBar;
+    public final WelcomeFrame getWelcomeFrame() {
+        return this.welcomeFrame;
     }
     
     /**

@@ -74,7 +74,7 @@ public final class StorageChecker implements Runnable
    public static void reportProblem(StorageProblem problem)
    {
       // The handlers use the welcome frame, so without one the problem is dropped silently.
-      if (AppStart.getSession().getMenuBar() == null)
+      if (AppStart.getSession().getWelcomeFrame() == null)
       {
          return;
       }
@@ -123,14 +123,14 @@ public final class StorageChecker implements Runnable
                // through to disabling.
                if (!storage.isFull())
                {
-                  AppUtils.showInfoMessage(AppStart.getSession().getMenuBar(), "<html><body><p style='width: 200px;text-align:justify;'>A felszabadított tárhely mennyisége nem elegendő, ezért az offline funkció kikapcsolásra került. Később módosíthatja a beállításokat.</p></body></html>");
+                  AppUtils.showInfoMessage(AppStart.getSession().getWelcomeFrame(), "<html><body><p style='width: 200px;text-align:justify;'>A felszabadított tárhely mennyisége nem elegendő, ezért az offline funkció kikapcsolásra került. Később módosíthatja a beállításokat.</p></body></html>");
                   break;
                }
                return;
             }
             case 2:
             {
-               AppStart.getSession().getMenuBar().openOfflineSettings();
+               AppStart.getSession().getWelcomeFrame().openOfflineSettings();
                return;
             }
          }

@@ -26,7 +26,7 @@ final class StorageProblemHandler implements Runnable
       {
          case SAVING_PATH:
          case GIVEN_SIZE :
-            AppStart.getSession().getMenuBar().openOfflineSettings();
+            AppStart.getSession().getWelcomeFrame().openOfflineSettings();
             break;
             
          case PATH_SIZE :

@@ -21,7 +21,7 @@ final class RunSelectionAction implements ActionListener {
         // All three must hold: a non-empty selection, an existing welcome frame and a page view.
         // The page view is stopped before the frame is shown.
         if (!owner.selection.isEmpty() && 
-                (frame = AppStart.getSession().getMenuBar()) != null && 
+                (frame = AppStart.getSession().getWelcomeFrame()) != null && 
                 owner.pageView != null) {
             owner.pageView.copyAndWait();
             frame.clearSearch();

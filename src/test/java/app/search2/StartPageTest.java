@@ -130,7 +130,7 @@ public class StartPageTest {
 		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
 		ContentTreeFrame tree = MainWindow.getContentTree();
 		// the start page that the start keeps for the session (CaptureStateRunnable)
-		FormSession.setField(app.login.MainWindow.class, session, "menuBar", showStartPage());
+		FormSession.setField(app.login.MainWindow.class, session, "welcomeFrame", showStartPage());
 		// what a click on the label of the collapsed Előzmények folder opens
 		SwingUtilities.invokeAndWait(() -> ContentTreeFrame.refreshNode(session.getLibraryTree().getHistoryNode()));
 		Rectangle index = SampleSession.onEdt(SampleSession.waitForFrame(ContentWindow.class)::getBounds);
@@ -144,7 +144,7 @@ public class StartPageTest {
 		SampleSession.clickMenu("Dokumentumok", "Tartalomjegyzék");
 		ContentTreeFrame tree = MainWindow.getContentTree();
 		WelcomeFrame start = showStartPage();
-		FormSession.setField(app.login.MainWindow.class, session, "menuBar", start);
+		FormSession.setField(app.login.MainWindow.class, session, "welcomeFrame", start);
 		SwingUtilities.invokeAndWait(() -> {
 			session.getLibraryTree().addHistoryItem(session.getDocumentStore().getCachedDocument(40101), false);
 			TreePath history = new TreePath(tree.tree.getHistoryNode().getPath());
