@@ -1,6 +1,8 @@
 package app.drawing;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
@@ -40,6 +42,22 @@ public final class ColumnDef extends JPanel {
             if (resized && getWidth() > 0 && getHeight() > 0) {
                 canvas.repaintAll();
             }
+        }
+    }
+
+    /**
+     * Over the canvas: the drag preview, the selection frame and the guides, in the canvas's page
+     * coordinates (its offset, the 5 px margin and its zoom).
+     */
+    @Override
+    public final void paint(Graphics g) {
+        super.paint(g);
+        if (canvas != null) {
+            Graphics2D g2 = (Graphics2D) g.create();
+            g2.translate(canvas.offsetX + 5, canvas.offsetY + 5);
+            g2.scale(canvas.zoom, canvas.zoom);
+            canvas.paintOverlay(g2);
+            g2.dispose();
         }
     }
 

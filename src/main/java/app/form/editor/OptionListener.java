@@ -14,8 +14,10 @@ final class OptionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Copies the toggle's current selection into the view's cursor setting on every action.
+        // Copies the toggle's current selection into the view's cursor setting on every action and
+        // redraws the view, so the grid dots show at once.
         owner.document.getFormatting().setCursorEnabled(owner.cursorToggle.isSelected());
+        owner.document.getFormatting().refreshView();
     }
 
 }

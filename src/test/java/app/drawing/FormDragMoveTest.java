@@ -1,0 +1,73 @@
+package app.drawing;
+
+import static org.junit.Assert.assertEquals;
+
+import app.form.FormSession;
+import app.form.model.FormNode;
+import app.form.model.PaperSize;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * In the designer, a rectangle dragged by its border moves with the mouse: the page view paints
+ * the canvas's drag overlay, which shifts the selected elements as the mouse goes.
+ */
+public class FormDragMoveTest {
+
+    @BeforeClass
+    public static void startSession() throws Exception {
+        FormSession.start();
+    }
+
+    @Test
+    public void rectangleDraggedByItsBorderMoves() throws Exception {
+        final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(editor);
+            frame.setSize(900, 700);
+            frame.setVisible(true);
+            editor.getCanvas().setMode(2);
+        });
+        try {
+            // a rectangle drawn with the palette's Téglalap from 20 mm, 20 mm to 60 mm, 40 mm
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
+            FormNode box = (FormNode) editor.getCanvas().getHistory().lastElement();
+            int width = box.getEndX() - box.getStartX();
+            int height = box.getEndY() - box.getStartY();
+
+            // pressed on the top border at 40 mm, 20 mm and dragged 20 mm right and 10 mm down,
+            // each move painted before the next
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 400, 200);
+            for (int i = 1; i <= 4; i++) {
+                mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 400 + 50 * i, 200 + 25 * i);
+            }
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 300);
+
+            assertEquals(400, box.getStartX(), 5);
+            assertEquals(300, box.getStartY(), 5);
+            assertEquals(width, box.getEndX() - box.getStartX());
+            assertEquals(height, box.getEndY() - box.getStartY());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** The mouse at (x, y) tenths of a millimetre on the page, as the canvas shows it. */
+    private static void mouse(final FormEditorPanel canvas, final int id, final int x, final int y) throws Exception {
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, Math.round(PaperSize.tenthsMmToPx(x) * canvas.zoom) + canvas.offsetX + 5,
+                Math.round(PaperSize.tenthsMmToPx(y) * canvas.zoom) + canvas.offsetY + 5, 1, false, MouseEvent.BUTTON1)));
+        // the repaint the canvas asked for
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+}
