@@ -162,6 +162,12 @@ public class MainWindow extends JFrame {
 		if (AppConfig.flagG) {
 			new ConnectThread(this).start();
 		}
+		// The update worker that Súgó › Frissítési napló asks for a pass: the server updates its
+		// database, any other start runs no update. Its messages fill the log.
+		app.update.UpdateWorker worker = AppConfig.flagG ? new app.update.ServerUpdateTask() : new app.update.NoOpUpdateWorker();
+		worker.addListener(new LogListener(this));
+		worker.start();
+		app.license.AppState.setResourceManager(worker);
 
 		addComponentListener(new MainResizeListener(this));
 		addWindowListener(new WindowClosingListener(this));
