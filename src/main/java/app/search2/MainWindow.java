@@ -32,6 +32,7 @@ import app.bubble.BubblePopup;
 import app.bubble.BubbleStyle;
 import app.config.FrameRestoreData;
 import app.form.menu.FormTemplateMenu;
+import app.license.AppState;
 import app.license.UiResources;
 import app.loader.YearRange;
 import app.search.SearchQuery;
@@ -40,6 +41,9 @@ import app.ui2.DecisionSearchWindow;
 import app.ui2.DocumentFrame;
 import app.ui2.LawSearchFrame;
 import app.ui2.SettingsFrame;
+import app.update.NoOpUpdateWorker;
+import app.update.ServerUpdateTask;
+import app.update.UpdateWorker;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
@@ -164,10 +168,10 @@ public class MainWindow extends JFrame {
 		}
 		// The update worker that Súgó › Frissítési napló asks for a pass: the server updates its
 		// database, any other start runs no update. Its messages fill the log.
-		app.update.UpdateWorker worker = AppConfig.flagG ? new app.update.ServerUpdateTask() : new app.update.NoOpUpdateWorker();
+		UpdateWorker worker = AppConfig.flagG ? new ServerUpdateTask() : new NoOpUpdateWorker();
 		worker.addListener(new LogListener(this));
 		worker.start();
-		app.license.AppState.setResourceManager(worker);
+		AppState.setResourceManager(worker);
 
 		addComponentListener(new MainResizeListener(this));
 		addWindowListener(new WindowClosingListener(this));
