@@ -2662,7 +2662,7 @@ public final void redraw(boolean forceDialogs){
     }
 
     // Copies the selected items of the current page to the system clipboard.
-    public final boolean hasSelection() {
+    public final boolean copySelected() {
         if (this.editor.isActive())
             return false;
         if (this.countHiddenOnPage() == 0)
@@ -2685,12 +2685,12 @@ public final void redraw(boolean forceDialogs){
     }
 
     // Copies the selection to the clipboard, then removes it from the current page.
-    public final void deleteSelected() {
+    public final void cutSelected() {
         if (this.editor.isActive())
             return;
-        // hasSelection returns false when nothing on the current page is selected, so nothing is
+        // copySelected returns false when nothing on the current page is selected, so nothing is
         // removed then. Otherwise the clipboard already holds the copy before removal.
-        if (!this.hasSelection())
+        if (!this.copySelected())
             return;
         Iterator iterator = this.items.iterator();
 
@@ -2862,10 +2862,10 @@ public final void redraw(boolean forceDialogs){
     }
 
     // Removes the selected items of the current page.
-    public final void moveToFront() {
+    public final void deleteSelected() {
         if (this.editor.isActive())
             return;
-        // Unlike deleteSelected, nothing is copied to the clipboard before removal.
+        // Unlike cutSelected, nothing is copied to the clipboard before removal.
         Iterator iterator = this.items.iterator();
 
         while (true) {
@@ -3013,7 +3013,7 @@ public final void redraw(boolean forceDialogs){
     }
 
     // Saves the single selected template (node type 50) into an .ftm file.
-    public final void moveToBack() {
+    public final void saveTemplate() {
         FormNode template = null;
         int templateCount = 0;
 
@@ -5203,7 +5203,7 @@ public final void redraw(boolean forceDialogs){
     /**
      * kibontja a csoportosított komponenst
      */
-    public final void selectAll() {
+    public final void ungroupSelected() {
         int numShown;
         // Exactly one node on the current page must have its hidden flag set; that flag is what
         // marks the nodes taken here.
@@ -5312,7 +5312,7 @@ public final void redraw(boolean forceDialogs){
         context.getColumnDef().repaint();
     }
 
-    public final void redo() {
+    public final void sortByPosition() {
         sortRecursive(items);
         context.getFormatting().setModified(true);
     }
