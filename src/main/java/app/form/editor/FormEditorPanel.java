@@ -39,6 +39,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
@@ -234,6 +235,9 @@ public final class FormEditorPanel extends JPanel {
                     canvas.distributeEvenly();
                 }
             });
+            bar.add(button("Fent", e -> canvas.alignTop()));
+            bar.add(button("Lent", e -> canvas.alignBottom()));
+            bar.add(button("Sorköz", e -> canvas.distributeSpacing()));
         }
         add(bar, BorderLayout.PAGE_START);
     }
@@ -298,6 +302,9 @@ public final class FormEditorPanel extends JPanel {
         }));
         menu.add(item("XML exportálás ellenőrzés nélkül", new ExportListener(this)));
         menu.add(item("Mentés (kijelölt elemnél)", new ConditionalClearListener(this)));
+        if (designMode) {
+            addDesignItems(menu);
+        }
         final JButton more = new JButton("Továbbiak");
         more.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -309,6 +316,51 @@ public final class FormEditorPanel extends JPanel {
         bindKey("ctrl L", new FocusEditorAction(this));
         bindKey("ctrl R", new ClearAction(this));
         return more;
+    }
+
+    /**
+     * The canvas's commands on the page's elements; copy, cut, paste and delete also by their keys.
+     */
+    private void addDesignItems(JPopupMenu menu) {
+        Action copy = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                canvas.copySelected();
+            }
+        };
+        Action cut = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                canvas.cutSelected();
+            }
+        };
+        Action paste = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                canvas.paste();
+            }
+        };
+        Action delete = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                canvas.deleteSelected();
+            }
+        };
+        menu.addSeparator();
+        menu.add(item("Másolás (Ctrl+C)", copy));
+        menu.add(item("Kivágás (Ctrl+X)", cut));
+        menu.add(item("Beillesztés (Ctrl+V)", paste));
+        menu.add(item("Kijelöltek törlése (Delete)", delete));
+        bindKey("ctrl C", copy);
+        bindKey("ctrl X", cut);
+        bindKey("ctrl V", paste);
+        bindKey("DELETE", delete);
+        menu.add(item("Csoportosítás", e -> canvas.groupSelected()));
+        menu.add(item("Csoport bontása", e -> canvas.ungroupSelected()));
+        menu.add(item("Kitöltési sorrend beállítás", e -> canvas.openOrderDialog()));
+        menu.add(item("Kitöltési sorrend a helyzet szerint", e -> canvas.sortByPosition()));
+        menu.add(item("Oldalszámozás", e -> canvas.showSettingsDialog()));
+        menu.add(item("Sablon mentése új néven", e -> canvas.saveTemplate()));
+        menu.add(item("Sablon betöltése", e -> canvas.loadTemplate()));
+        menu.add(item("Új függőleges segédvonal", e -> canvas.setMode(101)));
+        menu.add(item("Új vízszintes segédvonal", e -> canvas.setMode(102)));
+        menu.add(item("Elem jellemzői...", e -> canvas.editSelected()));
     }
 
     private static JMenuItem item(String text, ActionListener listener) {
