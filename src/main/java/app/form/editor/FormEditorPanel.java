@@ -235,11 +235,9 @@ public final class FormEditorPanel extends JPanel {
                     canvas.distributeEvenly();
                 }
             });
-            bar.add(button("Fent", e -> canvas.alignTop()));
-            bar.add(button("Lent", e -> canvas.alignBottom()));
             bar.add(button("Sorköz", e -> canvas.distributeSpacing()));
         }
-        add(bar, BorderLayout.PAGE_START);
+        add(new JScrollPane(bar, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS), BorderLayout.PAGE_START);
     }
 
     /**
