@@ -314,6 +314,26 @@ public class OnlineLinkTest {
 	}
 
 	@Test
+	public void aSecondClickOnAnIconTakesItsEmbeddedDocumentsAwayAndLeavesTheOthers() throws Exception {
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
+		waitForDocument(40101);
+		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
+		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
+		click(LinkType.REVERSE_COMMENTARY_LINK, MouseEvent.BUTTON1);
+		waitForLine("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez");
+		// the decisions' icon again: their rows go, the commentary's stay
+		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
+		String lines = SampleSession.waitFor(() -> {
+			String text = "";
+			for (Object line : frame.getPageController().getDocument().getLines()) {
+				text += ((DocumentLayout) line).getPlainText() + "\n";
+			}
+			return text.contains("BH 2026.1.") ? null : text;
+		});
+		assertTrue(lines, lines.contains("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez"));
+	}
+
+	@Test
 	public void theOpenDocumentWindowTakesANewLook() throws Exception {
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
 		waitForDocument(40101);
