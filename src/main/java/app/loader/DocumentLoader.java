@@ -1507,7 +1507,7 @@ public final class DocumentLoader extends Thread {
             row = (DocumentLayout) lines.get(baseIndex);
             first = row.getRows()[0];
             if (first.getType() == 70 || row.isAnchored() &&
-                (first.getSpans() == null || linkType != first.getSpans().getType())) {
+                (first.getSpans() == null || linkType.precedes(first.getSpans().getType()))) {
                 baseIndex++;
                 continue;
             }
