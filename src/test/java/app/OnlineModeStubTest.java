@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,9 +32,11 @@ import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.search.SearchRequest;
 import app.util.AppConfig;
+import base.Campaign;
 import base.DocElement;
 import base.DocumentRecord;
 import base.Link;
+import com.sun.net.httpserver.HttpServer;
 import enter.AppStart;
 import proxy.AuthResult;
 import proxy.LoginService;
@@ -154,6 +160,36 @@ public class OnlineModeStubTest {
 			// back online as MainSession.onDisplay does it
 			AppConfig.setAutoUpdateEnabled(true);
 			ErrorLog.record((byte) 0);
+		}
+	}
+
+	@Test
+	public void theCampaignOfADocumentIsAskedForByItsKey() throws Exception {
+		// The stand-in has no campaigns: a server of the test's own answers the campaign request
+		// CAMPAIGN:id=7 with one campaign (kind, format 1, text, colours, link), all else with an error.
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(reply);
+		out.write(new byte[] {0, 1, 1});
+		out.writeUTF("Nyári kampány");
+		out.writeUTF("#000000");
+		out.writeUTF("#ffffff");
+		out.writeUTF("40101");
+		HttpServer campaigns = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		campaigns.createContext("/", exchange -> {
+			byte[] answer = "CAMPAIGN:id=7".equals(exchange.getRequestURI().getQuery()) ? reply.toByteArray() : new byte[] {1};
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		campaigns.start();
+		try {
+			FormSession.pointAt(campaigns.getAddress().getPort());
+			Campaign campaign = server.getCampaign(7);
+			assertNotNull("the campaign the server holds for the key", campaign);
+			assertEquals("Nyári kampány", campaign.getText());
+		} finally {
+			campaigns.stop(0);
+			FormSession.pointAt(port);
 		}
 	}
 }

@@ -1223,7 +1223,7 @@ public class ServerDataSource extends DocumentIndex {
 	public final Campaign loadCourtInfo(int id) {
 		RecordReader reader = null;
 		try {
-			reader = new RecordReader(request(new app.search.CampaignKey(id).toString()));
+			reader = new RecordReader(request(new app.search.CampaignKey(id).toKeyString()));
 			return reader.readTagged();
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
