@@ -137,7 +137,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void flush();
 	public abstract void reset();
 	
-	public abstract Collection getItems();
+	public abstract Collection getLoginLog();
 	
 	public abstract void sort();
 	public abstract void setOpenFiles(Vector vector);
@@ -151,8 +151,8 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void setBookmarks(Vector bookmarks);
 	
 	public abstract Vector filterBy(Vector result);
-	public abstract Hashtable getColumns(int index);
-	public abstract Hashtable getProperties();
+	public abstract Hashtable getUserNotes(int documentId);
+	public abstract Hashtable getAllUserNotes();
 	
 	/**
 	 * Produces {"changeMonitoring":...,"changeMonitoringViews":["a","b"],"favorites":...}. An

@@ -1396,21 +1396,21 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final Hashtable getColumns(int pixels) {
+	public final Hashtable getUserNotes(int documentId) {
 		Hashtable widthHash = new Hashtable();
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + pixels + ";");
+				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + documentId + ";");
 				while (rs != null && rs.next()) {
 					ViewConfig vh = new ViewConfig();
 					vh.setHeight(rs.getInt("int2"));
 					vh.setTitle(rs.getString("nvar1"));
 					vh.setSubtitle(rs.getString("nvar7"));
 					vh.setFooter(rs.getString("nvar8"));
-					vh.setWidth(pixels);
+					vh.setWidth(documentId);
 					// Keyed by height. Rows for this width with the same int2 overwrite each
 					// other, and the last one read wins.
 					widthHash.put(vh.getHeight(), vh);
@@ -1426,7 +1426,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final Hashtable getProperties() {
+	public final Hashtable getAllUserNotes() {
 		Hashtable heightHash = new Hashtable();
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -1719,7 +1719,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final Collection getItems() {
+	public final Collection getLoginLog() {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		Collection list = new ArrayList();

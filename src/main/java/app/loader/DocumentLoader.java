@@ -268,7 +268,7 @@ public final class DocumentLoader extends Thread {
             if (!this.document.isOverlayed()) {
                 try {
                     Hashtable info =
-                        AppStart.getSession().getSession().getColumns(
+                        AppStart.getSession().getSession().getUserNotes(
                                         this.document.getDocumentKey());
                     this.document.setExtras(copyAttributes(info));
                 } catch (Exception x) {
@@ -1166,7 +1166,7 @@ public final class DocumentLoader extends Thread {
         }
         try {
             Hashtable info =
-                    AppStart.getSession().getSession().getColumns(document.getDocumentKey());
+                    AppStart.getSession().getSession().getUserNotes(document.getDocumentKey());
             document.setExtras(copyAttributes(info));
         } catch (Exception x) {
             x.printStackTrace();

@@ -287,7 +287,7 @@ public final class MainSession extends MainWindow {
 
 	@Override
 	public final void onReady() {
-		Collection<Integer> pendingStats = getSession().getItems();
+		Collection<Integer> pendingStats = getSession().getLoginLog();
 		// Pending stats are cleared only when the store holds every pending id; otherwise they are
 		// kept for a later attempt.
 		if (pendingStats.size() > 0) {

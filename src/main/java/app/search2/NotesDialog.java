@@ -83,7 +83,7 @@ public final class NotesDialog extends ResultFrame {
       StringBuilder content = new StringBuilder();
       int position = 0;
       URL removeIcon = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-      this.entries = AppStart.getSession().getSession().getProperties();
+      this.entries = AppStart.getSession().getSession().getAllUserNotes();
       // This is the total number of notes, not the number on this page.
       this.resultCount = this.entries.keySet().size();
       Iterator iterator = this.entries.keySet().iterator();

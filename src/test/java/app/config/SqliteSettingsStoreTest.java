@@ -59,7 +59,7 @@ public class SqliteSettingsStoreTest {
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
         assertEquals("127.0.0.1", read.getHost());
         assertEquals(3128, read.getPort());
-        assertEquals("note", ((ViewConfig) next.getColumns(12).get(3)).getTitle());
+        assertEquals("note", ((ViewConfig) next.getUserNotes(12).get(3)).getTitle());
         next.open();
     }
 
@@ -69,12 +69,12 @@ public class SqliteSettingsStoreTest {
         store.addEntry(7, 1, "first", null, null);
         store.addEntry(7, 1, "second", null, null);
         store.addEntry(7, 2, "other", null, null);
-        assertEquals(2, store.getColumns(7).size());
-        assertEquals("second", ((ViewConfig) store.getColumns(7).get(1)).getTitle());
+        assertEquals(2, store.getUserNotes(7).size());
+        assertEquals("second", ((ViewConfig) store.getUserNotes(7).get(1)).getTitle());
 
         store.addEntry(7, 1, null, null, null);
-        assertNull(store.getColumns(7).get(1));
-        assertEquals(1, store.getColumns(7).size());
+        assertNull(store.getUserNotes(7).get(1));
+        assertEquals(1, store.getUserNotes(7).size());
         store.open();
     }
 
@@ -106,6 +106,6 @@ public class SqliteSettingsStoreTest {
         assertFalse(store.getProject().isShowNotes());
         store.addEntry(1, 1, "kept", null, null);
         store.open();
-        assertEquals("kept", ((ViewConfig) new SqliteSettingsStore().getColumns(1).get(1)).getTitle());
+        assertEquals("kept", ((ViewConfig) new SqliteSettingsStore().getUserNotes(1).get(1)).getTitle());
     }
 }

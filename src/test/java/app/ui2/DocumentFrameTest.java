@@ -253,7 +253,7 @@ public class DocumentFrameTest {
                 frame.currentSelection.addNote(row, key, "Saját megjegyzés");
             }
         });
-        assertEquals("Saját megjegyzés", ((ViewConfig) session.getSession().getColumns(40101).get(key)).getTitle());
+        assertEquals("Saját megjegyzés", ((ViewConfig) session.getSession().getUserNotes(40101).get(key)).getTitle());
         assertEquals("Saját megjegyzés", frame.pageView.getDocument().getContext().getExtras().get(key));
         assertTrue(row.hasNote());
 
