@@ -29,7 +29,7 @@ public final class ReverseLink {
     flags = (byte)meta.getLength();
     // With no elements, links stays null, and merge then treats this instance as empty.
     if (docElements != null) {
-      // info is the same object as meta, so setSourceId below also changes what getRank returns.
+      // info is the same object as meta, so setSourceId below also changes what getSourceId returns.
       Link info = meta;
 
       // Az első 70-es típusú elem adja a forrás azonosítóját
@@ -45,7 +45,7 @@ public final class ReverseLink {
     }
   }
 
-  public final int getRank() {
+  public final int getSourceId() {
     return meta.getSourceId();
   }
 

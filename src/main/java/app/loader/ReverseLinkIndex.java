@@ -91,7 +91,7 @@ public final class ReverseLinkIndex {
 					if (lt == null || lt.size() <= 1) {
 						final Map target = 
 								crlink.isHidden() ? priorities : rest;
-						target.put(crlink.getRank(), crlink);
+						target.put(crlink.getSourceId(), crlink);
 					} else /* size() > 1 */ {
 						// ugyanahoz a szekcióhoz több link
 						final DocElement crlinkelem = crlink.getTitle();
@@ -164,7 +164,7 @@ public final class ReverseLinkIndex {
 			final DocumentIndex rs = AppStart.getSession().getDocumentStore();
 			for (Iterator it = links.iterator(); it.hasNext();) {
 				final ReverseLink crlink = (ReverseLink) it.next();
-				final DocumentRecord idr = rs.getCachedDocument(crlink.getRank());
+				final DocumentRecord idr = rs.getCachedDocument(crlink.getSourceId());
 				boolean typeKompat = false;
 				// Compatible when the type code is in subtypeCodes and either maps to null, so no
 				// tag is needed, or lists one of the record's tag codes. Uncached records never

@@ -24,11 +24,11 @@ public final class SortKeyComparator
 	}
 
 	private int compareByKey(ReverseLink link1, ReverseLink link2) {
-		DocumentRecord idr1 = this.recordLookup.getCachedDocument(link1.getRank());
+		DocumentRecord idr1 = this.recordLookup.getCachedDocument(link1.getSourceId());
 		if (idr1 == null) {
 			return -1;
 		}
-		DocumentRecord idr2 = this.recordLookup.getCachedDocument(link2.getRank());
+		DocumentRecord idr2 = this.recordLookup.getCachedDocument(link2.getSourceId());
 		if (idr2 == null) {
 			return 1;
 		}

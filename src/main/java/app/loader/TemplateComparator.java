@@ -25,11 +25,11 @@ public final class TemplateComparator
 	 * Titles are compared with the Hungarian collator.
 	 */
 	private int compareTemplates(ReverseLink link1, ReverseLink link2) {
-		DocumentRecord idr1 = this.recordLookup.getCachedDocument(link1.getRank());
+		DocumentRecord idr1 = this.recordLookup.getCachedDocument(link1.getSourceId());
 		if (idr1 == null) {
 			return -1;
 		}
-		DocumentRecord idr2 = this.recordLookup.getCachedDocument(link2.getRank());
+		DocumentRecord idr2 = this.recordLookup.getCachedDocument(link2.getSourceId());
 		if (idr2 == null) {
 			return 1;
 		}

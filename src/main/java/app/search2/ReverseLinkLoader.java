@@ -60,7 +60,7 @@ final class ReverseLinkLoader extends Thread
                 link = (ReverseLink) rows.elementAt(i);
                 owner.items.addElement(link);
                 // Each link's rank goes into the list passed to loadDocuments.
-                documents.add(new Integer(link.getRank()));
+                documents.add(new Integer(link.getSourceId()));
             }
         }
 

@@ -1720,7 +1720,7 @@ public final class TextLayout2 {
 
             for (int i = 0; i < links.size(); i++) {
 
-                int offset = links.elementAt(i).getRank();
+                int offset = links.elementAt(i).getSourceId();
                 ReverseLink link = dest.get(offset);
                 dest.put(offset, ReverseLink.merge(link,
                         links.elementAt(i)));
@@ -1866,7 +1866,7 @@ public final class TextLayout2 {
         for (ReverseLink link : (Vector<ReverseLink>) items) {
 
             DocumentLayout reverseRows = new DocumentLayout(link.getTitle());
-            int offset = link.getRank();
+            int offset = link.getSourceId();
             TextLayout2.rowHeightLinked(reverseRows, ignoreSize, modeFlags, skipEmpty, this.source);
 
             slist.add(reverseRows);
