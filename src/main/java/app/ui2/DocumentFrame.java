@@ -2191,7 +2191,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			s.getIndex() != null &&
 			document != null) {
 			document.setRowId(s.getIndex().getDataSet().getSszCode());
-			document.setAnchor(s.getIndex().getDataSet().getKey());
+			document.setAnchor(s.getIndex().getDataSet().getText());
 			document.setRowOffset(s.getIndexOffset());
 			document.setUnified(s.isReady());
 
