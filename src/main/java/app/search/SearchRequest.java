@@ -281,11 +281,11 @@ public abstract class SearchRequest extends SearchSettings {
     }
 
     /**
-     * Возвращает ключ заголовка (искомые слова заголовка).
+     * Возвращает авторов.
      * 
-     * @return Ключ заголовка
+     * @return Авторы
      */
-    public String getTitleKey() {
+    public String getAuthor() {
         return author;
     }
 

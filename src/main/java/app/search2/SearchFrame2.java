@@ -1221,7 +1221,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
 				SearchExpression titleExpression = currentQuery.getTitleExpression();
 				SearchExpression expression = currentQuery.getExpression();
-				String titleKey = response.getTitleKey();
+				String titleKey = response.getAuthor();
 				resultsPanel.setSubResults(response.getHitMap());
 				resultsPanel.setExtraItems(response.getAttributes());
 				ArrayList filterList = new ArrayList();

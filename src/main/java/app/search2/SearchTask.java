@@ -103,7 +103,7 @@ final class SearchTask implements Runnable {
 				this.panel.allInOneFlag = this.panel.paragraphFlag = null;
 			}
 			final SearchRequest finalRequest = r;
-			this.panel.setTitleKey(r.getTitleKey());
+			this.panel.setTitleKey(r.getAuthor());
 			ProgressSupport.runOnEdtOrNow(new SearchResultsUpdater(this, finalRequest));
 		} catch (Exception ex) {
 			// Any failure shows a notification, stops loading and ends the searching state.
