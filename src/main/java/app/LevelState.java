@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Per-date building state used by RowHierarchy.build.
  */
 final class LevelState {
-    private Tree cursorNode;
-    private TreeNode2 rootNode;
+    private Tree tree;
+    private TreeNode2 cursor;
     private Stack stack;
     private short[] rowLevels;
     private AtomicInteger nextLevel;
@@ -35,23 +35,23 @@ final class LevelState {
         lastLevel = new AtomicInteger(0);
 
         // the tree of this level, starting at its root node
-        cursorNode = new Tree(size);
+        tree = new Tree(size);
         // The cursor starts at the root node, so the first row is linked under it.
-        rootNode = cursorNode.getRoot();
+        cursor = tree.getRoot();
     }
 
     // node to which the next row is appended
     public final TreeNode2 getCursor() {
-        return rootNode;
+        return cursor;
     }
 
     // node to which the next row is appended
-    public final void setCursor(TreeNode2 rootNode) {
-        this.rootNode = rootNode;
+    public final void setCursor(TreeNode2 cursor) {
+        this.cursor = cursor;
     }
 
     public final Tree getTree() {
-        return cursorNode;
+        return tree;
     }
 
     public final Stack getStack() {
