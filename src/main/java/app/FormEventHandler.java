@@ -65,10 +65,10 @@ public final class FormEventHandler implements PropertyChangeListener {
                 internalFrame.setVisible(true);
                 // append to desktop
                 AppStart.getSession().getDesktop();
-                MainWindow.getDesktop().add(internalFrame);
+                MainWindow.getDesktopPane().add(internalFrame);
                 
                 // register the frame in the window menu
-                AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(internalFrame.getTitle(), internalFrame);
+                AppStart.getSession().getDesktop().getTaskBar().addFrameButton(internalFrame.getTitle(), internalFrame);
                 
                 try
                 {
@@ -83,22 +83,22 @@ public final class FormEventHandler implements PropertyChangeListener {
             }
             case FORM_CLOSED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().removeFrameButton(internalFrame);
+                AppStart.getSession().getDesktop().getTaskBar().removeFrameButton(internalFrame);
                 break;
             }
             case FORM_ICONIFIED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().applyIconifiedStyle(internalFrame);
+                AppStart.getSession().getDesktop().getTaskBar().applyIconifiedStyle(internalFrame);
                 break;
             }
             case FORM_DEACTIVATED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().setFrameSelected(internalFrame, false);
+                AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(internalFrame, false);
                 break;
             }
             case FORM_ACTIVATED: {
                 JInternalFrame internalFrame = (JInternalFrame) xEvent.getNewValue();
-                AppStart.getSession().getDesktop().getWindowMenu().setFrameSelected(internalFrame, true);
+                AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(internalFrame, true);
                 break;
             }
             case GOT_UNKNOWN: {

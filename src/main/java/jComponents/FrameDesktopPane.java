@@ -445,7 +445,7 @@ public final class FrameDesktopPane extends JDesktopPane
 				topFrame = f;
 				break;
 			}
-		AppStart.getSession().getDesktop().getWindowManager().setFrameSelected(topFrame, true);
+		AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(topFrame, true);
 	}
 
 
@@ -552,7 +552,7 @@ public final class FrameDesktopPane extends JDesktopPane
 	{
 		JInternalFrame selectedWindow;
 		if((selectedWindow = getSelectedFrame()) != null)
-			AppStart.getSession().getDesktop().getWindowManager().setFrameSelected(selectedWindow, false);
+			AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(selectedWindow, false);
 		Collection frames = getReversedFrames();
 		for(Iterator it = frames.iterator(); it.hasNext();)
 		{
@@ -684,7 +684,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			{
 				ex.printStackTrace();
 			}
-			AppStart.getSession().getDesktop().getWindowManager().setFrameSelected(selectedWindow, true);
+			AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(selectedWindow, true);
 		}
 	}
 

@@ -198,7 +198,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 				final Point btnLoc = owner.buttons.get(i).getLocation();
 				final int pMenuHeight = pMenu.getPreferredSize().height;
 				// dock mode 1: the menu opens below the button, otherwise above it
-				pMenu.show(AppStart.getSession().getDesktop().getTaskBarComponent(), btnLoc.x,
+				pMenu.show(AppStart.getSession().getDesktop().getTaskBar(), btnLoc.x,
 						(owner.dockMode == 1) ? btnLoc.y + 25 : btnLoc.y - pMenuHeight);
 			}
 		}

@@ -87,7 +87,7 @@ public abstract class HyperlinkPane extends JEditorPane {
             // For background modes, focus goes back to the frame that was active before, or to the
             // menu bar if there was none.
             if (d_Mode.isBackground()) {
-                AppStart.getSession().getDesktop().getFocusTracker().setFrameSelected((s_ActFrame == null) ? 
+                AppStart.getSession().getDesktop().getTaskBar().setFrameSelected((s_ActFrame == null) ? 
                         AppStart.getSession().getWelcomeFrame() : s_ActFrame, d_Mode.isBackground());
             }
         }

@@ -916,11 +916,11 @@ public abstract class MainWindow {
                     // project keeps frame sizes.
                     if (!openType.isNewWindow() && activeDocument != null) {
                         if (!openType.isNewWindow() || activeDocument != null)
-                            this.desktop.getWindowMenu().updateFrameButton(activeDocument, title, document);
+                            this.desktop.getTaskBar().updateFrameButton(activeDocument, title, document);
                     } else {
                         this.activeDocument = createDocumentFrame(documentState);
                         if (!AppConfig.isMainProduct( document.getDocumentKey() ))
-                            this.desktop.getWindowMenu().addFrameButton(title, this.activeDocument, document);
+                            this.desktop.getTaskBar().addFrameButton(title, this.activeDocument, document);
                         if (!AppStart.getSession().session.getProject().isGroupByYear())
                             this.activeDocument.maximize();
                     } 
@@ -1048,7 +1048,7 @@ public abstract class MainWindow {
         app.search2.MainWindow.getDesktopPane().add(docFrame);
         docFrame.setBounds(app.search2.MainWindow.getDefaultFrameBounds());
         docFrame.toFront();
-        this.desktop.getWindowMenu().addFrameButton(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
+        this.desktop.getTaskBar().addFrameButton(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
         docFrame.show();
         if (!AppStart.getSession().session.getProject().isGroupByYear())
             docFrame.maximize();
@@ -1445,7 +1445,7 @@ public abstract class MainWindow {
             // The tooltip manager is reset and the window menu entry removed before the frame is
             // disposed.
             AppUtils.resetTooltipManager();
-            this.desktop.getWindowMenu().removeFrameButton(infoFrame);
+            this.desktop.getTaskBar().removeFrameButton(infoFrame);
             infoFrame.dispose();
         } 
     }

@@ -229,13 +229,13 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		super.initWindow();
 		setIconifiable(true);
 		MainWindow desktop = session.getDesktop();
-		Dimension size = MainWindow.getScreen().getSize();
+		Dimension size = MainWindow.getDesktopPane().getSize();
 		int left = size.width - windowWidth;
 		// A null top uses the 120 px margin. Otherwise top is capped at the preferred height. On a
 		// 1920×1080 screen with a null top, the bounds are (920, 120, 1000, 960).
 		int topPos = top == null ? buttonTopMargin : Math.min(top, (int) getPreferredSize().getHeight());
 		setBounds(left, topPos, windowWidth, size.height - topPos);
-		desktop.getWindowRegistry().addFrameButton(WINDOW_TITLE, this);
+		desktop.getTaskBar().addFrameButton(WINDOW_TITLE, this);
 	}
 
 	@Override
@@ -1349,7 +1349,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	public static int getPreferredX() {
 		AppStart.getSession().getDesktop();
 		// This evaluates to screen width − 1000 + 60 + 20. On a 1920 px screen, that gives 1000.
-		return MainWindow.getScreen().getWidth() - windowWidth + buttonWidth/2 + 20;
+		return MainWindow.getDesktopPane().getWidth() - windowWidth + buttonWidth/2 + 20;
 	}
 
 	public static int getPreferredY(int key) {

@@ -117,12 +117,12 @@ public class BaseInternalFrame extends JInternalFrame {
 		// The frames below are captured before iconifying, and on restore the frame is put back
 		// above them.
 		if (isIconiz)
-			setIconizedFrames(AppStart.getSession().getDesktop().getFrameDesktop().getFramesBelow((JInternalFrame) this));
+			setIconizedFrames(AppStart.getSession().getDesktop().getDesktopPane().getFramesBelow((JInternalFrame) this));
 
 		super.setIcon(isIconiz);
 
 		if (!isIconiz)
-			AppStart.getSession().getDesktop().getFrameDesktop().positionAfter(this, getIconizedFrames());
+			AppStart.getSession().getDesktop().getDesktopPane().positionAfter(this, getIconizedFrames());
 
 		if (!isIconiz)
 			firePropertyChange("JInternalFrame.isMaximized", !maximized, maximized);
@@ -249,7 +249,7 @@ public class BaseInternalFrame extends JInternalFrame {
 	public static Rectangle computeSideBounds() {
 		MainWindow session = AppStart.getSession().getDesktop();
 		ContentTreeFrame tree = session.getContentTree();
-		FrameDesktopPane desktop = session.getFrameDesktop();
+		FrameDesktopPane desktop = session.getDesktopPane();
 		boolean sidellspace = false;
 		// a tartalomfa nem látható a bal oldalon
 		sidellspace = !((tree.getX() <= desktop.getWidth() - (tree.getX() + tree.getWidth())) && !tree.isIcon() && tree.isVisible());

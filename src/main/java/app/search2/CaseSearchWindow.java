@@ -106,7 +106,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		Dimension desktopSize = MainWindow.getDesktopPane().getSize();
 		setBounds(desktopSize.width - 1000, 120, 1000, desktopSize.height - 120);
 
-		desktop.getWindowRegistry().addFrameButton(title, this);
+		desktop.getTaskBar().addFrameButton(title, this);
 
 		setFocusTraversalPolicy(new DefaultFocusPolicy(this));
 	}

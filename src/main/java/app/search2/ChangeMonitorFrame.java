@@ -164,7 +164,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		this.loadIconUrls();
 		this.reloadPage(false);
 		this.setTitle(String.format(titleFormat, this.resultCount3));
-		AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(this.getTitle(), this);
+		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
 	}
 
 	/**
@@ -447,7 +447,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 	private void refreshTitle() {
 		this.setTitle(String.format(titleFormat, this.resultCount3));
-		AppStart.getSession().getDesktop().getWindowMenu().updateFrameButton(this, this.getTitle(), null);
+		AppStart.getSession().getDesktop().getTaskBar().updateFrameButton(this, this.getTitle(), null);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		pageSize = 9999999;
 		this.initControls();
 		
-		windowButton = AppStart.getSession().getDesktop().getWindowList().addFrameButton(title, this);
+		windowButton = AppStart.getSession().getDesktop().getTaskBar().addFrameButton(title, this);
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			// This also moves this frame's own current node before the new frame is opened on it.
 			setCurrentNode((DefaultMutableTreeNode) childNodes.get(Integer.valueOf(childIndex)));
 			ContentFrame cf = new ContentFrame(currentNode);
-			AppStart.getSession().getDesktop().getDesktop().add(cf);
+			AppStart.getSession().getDesktop().getDesktopPane().add(cf);
 			cf.setVisible(true);
 		}
 		else super.openLinkInMode(childIndex, position, link, openMode);

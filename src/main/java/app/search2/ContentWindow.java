@@ -26,7 +26,7 @@ public final class ContentWindow extends ContentFrame {
 		int y = (int) xy.getY();
 		// This fills the desktop from the computed origin with 1 px spare. Example: width 1000 and
 		// x 20 give 979.
-		setBounds(x, y, mainWindow.getDesktop().getWidth() - x - 1, mainWindow.getDesktop().getHeight() - y - 1);
+		setBounds(x, y, mainWindow.getDesktopPane().getWidth() - x - 1, mainWindow.getDesktopPane().getHeight() - y - 1);
 
 		setWindowTitle("Törvények");
 		// Cleared after the title is set so later page builds cannot overwrite the fixed label.

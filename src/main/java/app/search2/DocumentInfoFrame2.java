@@ -38,7 +38,7 @@ public class DocumentInfoFrame2 extends ResultFrame {
 		this.setTitle(this.title);
 		this.document = doc;
 		// The frame is registered under its title, so the title is set first.
-		AppStart.getSession().getDesktop().getFrameRegistry().addFrameButton(this.getTitle(), this);
+		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
 		// A null document, or an id that isJszSystemId accepts, gets only a message in title1 and
 		// no loaded fields.
 		if (doc == null) {

@@ -409,7 +409,7 @@ public final class DocumentListFrame extends ResultFrame {
             (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, years, numbers, categories, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, flagFive, flagSix, flagOne, flagTwo)).reloadPage(true);
             AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().add(frame);
-            AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(frame.getTitle(), frame);
+            AppStart.getSession().getDesktop().getTaskBar().addFrameButton(frame.getTitle(), frame);
             frame.show();
         }
     }

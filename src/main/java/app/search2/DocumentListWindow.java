@@ -108,7 +108,7 @@ public final class DocumentListWindow
     window.reloadPage(true);
     
     AppStart.getSession().getDesktop();MainWindow.getDesktopPane().add(window);
-    AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(window.getTitle(), window);
+    AppStart.getSession().getDesktop().getTaskBar().addFrameButton(window.getTitle(), window);
     
     window.show();
   }

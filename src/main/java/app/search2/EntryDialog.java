@@ -157,7 +157,7 @@ public class EntryDialog extends BaseInternalFrame {
 		getRootPane().getActionMap().put("submit", new ActionHandler(this));
 		tabCombo.addFocusListener(new PanelFocusGainedListener(this));
 		addInternalFrameListener(new PanelInternalFrameCloseListener(this));
-		AppStart.getSession().getDesktop().getWindowMenu().addFrameButton(getTitle(), this);
+		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(getTitle(), this);
 		refreshSettings();
 		setBounds(0, 0, 520, 420);
 		activate(panelF);

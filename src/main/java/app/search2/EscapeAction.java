@@ -34,7 +34,7 @@ final class EscapeAction extends AbstractAction {
 			frame.closeFrame();
 
 			// The desktop UI is refreshed after the frame is disposed.
-			AppStart.getSession().getDesktop().getFrameDesktop().updateUI();
+			AppStart.getSession().getDesktop().getDesktopPane().updateUI();
 		}
 	};
 }

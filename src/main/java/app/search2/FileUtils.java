@@ -72,10 +72,10 @@ public final class FileUtils extends BaseInternalFrame {
         panel = new OfflineCachePanel( this );
 
         getContentPane().add( panel, BorderLayout.NORTH );
-        setBounds( AppUtils.centerRect( dc.getView().getBounds(), DIALOG_WIDTH, DIALOG_HEIGHT ) );
+        setBounds( AppUtils.centerRect( dc.getDesktopPane().getBounds(), DIALOG_WIDTH, DIALOG_HEIGHT ) );
         setVisible( true );
 
-        dc.getWindowManager().addFrameButton( TITLE, this );
+        dc.getTaskBar().addFrameButton( TITLE, this );
         addInternalFrameListener( new OfflineFrameCloseListener( this ) );
     }
 
@@ -93,10 +93,10 @@ public final class FileUtils extends BaseInternalFrame {
         panel = new OfflineCachePanel( this );
 
         getContentPane().add( panel, BorderLayout.NORTH );
-        setBounds( AppUtils.centerRect( dc.getView().getBounds(), DIALOG_WIDTH, DIALOG_HEIGHT ) );
+        setBounds( AppUtils.centerRect( dc.getDesktopPane().getBounds(), DIALOG_WIDTH, DIALOG_HEIGHT ) );
         setVisible( true );
 
-        dc.getWindowManager().addFrameButton( TITLE, this );
+        dc.getTaskBar().addFrameButton( TITLE, this );
         addInternalFrameListener( new OfflineFrameCloseListener( this ) );
     }
 

@@ -26,13 +26,13 @@ final class FrameStateListener extends InternalFrameAdapter {
         if (e.getInternalFrame().getDefaultCloseOperation() == WindowConstants.HIDE_ON_CLOSE)
         	internalFrameIconified(e);
         else {
-    		AppStart.getSession().getDesktop().getFrameRegistry().removeFrameButton(frame);
+    		AppStart.getSession().getDesktop().getTaskBar().removeFrameButton(frame);
 
     		// ha nem dokumentum ablak van elöl, de van nyitott dokumentum, az utolsót aktiváljuk
     		if (AppStart.getSession().getDesktop().getCurrentFrame() instanceof DocumentFrame == false && (!AppStart.getSession().getDocumentFrames().isEmpty()))
     			AppStart.getSession().setActiveDocument( (DocumentFrame) AppStart.getSession().getDocumentFrames().lastElement());
     		else {
-        		AppStart.getSession().getDesktop().getFrameDesktop().activateWelcomeFrames();
+        		AppStart.getSession().getDesktop().getDesktopPane().activateWelcomeFrames();
     		}
             // The frame is unregistered from the session only after another frame is activated or
             // openIaFrames runs.
@@ -43,19 +43,19 @@ final class FrameStateListener extends InternalFrameAdapter {
     @Override
     public final void internalFrameIconified(InternalFrameEvent e) {
 		// The registry is updated before openIaFrames runs.
-		AppStart.getSession().getDesktop().getFrameRegistry().iconifyButton(frame);
+		AppStart.getSession().getDesktop().getTaskBar().iconifyButton(frame);
 
-		AppStart.getSession().getDesktop().getFrameDesktop().activateWelcomeFrames();
+		AppStart.getSession().getDesktop().getDesktopPane().activateWelcomeFrames();
     }
     
     
     @Override
     public final void internalFrameActivated(InternalFrameEvent e) {
-    	AppStart.getSession().getDesktop().getFrameRegistry().setFrameSelected(frame, true);
+    	AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(frame, true);
     }
     
     @Override
     public final void internalFrameDeactivated(InternalFrameEvent e) {
-    	AppStart.getSession().getDesktop().getFrameRegistry().setFrameSelected(frame, false);
+    	AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(frame, false);
     }
 }

@@ -335,30 +335,6 @@ public class MainWindow extends JFrame {
 		return desktopPane;
 	}
 
-	public static FrameDesktopPane getDesktop() {
-		return desktopPane;
-	}
-
-	public static FrameDesktopPane getFrameDesktop() {
-		return desktopPane;
-	}
-
-	public static Component getDesktopComponent() {
-		return desktopPane;
-	}
-
-	public static Component getView() {
-		return desktopPane;
-	}
-
-	public static Component getScreen() {
-		return desktopPane;
-	}
-
-	public static MainWindow getFrame() {
-		return instance;
-	}
-
 	/** The free area of the desktop beside the content tree, where a new frame is placed. */
 	public static Rectangle getDesktopBounds() {
 		return BaseInternalFrame.computeSideBounds();
@@ -486,42 +462,6 @@ public class MainWindow extends JFrame {
 		return taskBar;
 	}
 
-	public static JComponent getTaskBarComponent() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowMenu() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowManager() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowRegistry() {
-		return taskBar;
-	}
-
-	public static TaskBar getFrameRegistry() {
-		return taskBar;
-	}
-
-	public static TaskBar getFrameManager() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowList() {
-		return taskBar;
-	}
-
-	public static TaskBar getShowIdAction() {
-		return taskBar;
-	}
-
-	public static TaskBar getFocusTracker() {
-		return taskBar;
-	}
-
 	public static void refreshWindows() {
 		taskBar.relayout();
 		refreshState();
@@ -530,14 +470,6 @@ public class MainWindow extends JFrame {
 	// ------------------------------------------------------------------ the content tree
 
 	public static ContentTreeFrame getContentTree() {
-		return contentTree;
-	}
-
-	public static ContentTreeFrame getTreeState() {
-		return contentTree;
-	}
-
-	public static ContentTreeFrame getTreeActions() {
 		return contentTree;
 	}
 
@@ -598,10 +530,6 @@ public class MainWindow extends JFrame {
 	public final void refreshAfterMove() {
 		contentTree.refreshTree();
 		refreshFavorites();
-	}
-
-	public final BubblePopup getPopup() {
-		return bubble;
 	}
 
 	/** Docks the task bar: 1 south, 2 south resizing the desktop, 3 west, 4 east. */
@@ -974,10 +902,6 @@ public class MainWindow extends JFrame {
 	}
 
 	public final DocumentAction getDeselectAction() {
-		return deselectAction;
-	}
-
-	public final DocumentAction getClearSelectionAction() {
 		return deselectAction;
 	}
 

@@ -43,7 +43,7 @@ public final class NotesDialog extends ResultFrame {
       this("DocumentListBase.html");
       this.setTitle(this.title = "Megjegyzések");
       this.reloadPage(false);
-      AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(this.getTitle(), this);
+      AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
       AppStart.getSession().getDesktop();
       MainWindow.getDesktopPane().add(this);
       this.setVisible(true);
@@ -60,7 +60,7 @@ public final class NotesDialog extends ResultFrame {
    private void initAndShow() {
       this.setTitle(this.title);
       this.reloadPage(false);
-      AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(this.getTitle(), this);
+      AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
       AppStart.getSession().getDesktop();
       MainWindow.getDesktopPane().add(this);
       this.setVisible(true);

@@ -114,13 +114,13 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		setName(windowName);
 		setTitle(windowTitle);
 		MainWindow mainWindow = AppStart.getSession().getDesktop();
-		Dimension screenSize = MainWindow.getFrame().getSize();
+		Dimension screenSize = MainWindow.getInstance().getSize();
 		// The window is anchored to the right edge of the main frame. For a 1920x1080 frame this
 		// gives x=920 and a height of 960.
 		setBounds(screenSize.width - 1000, 120, 1000, screenSize.height - 120);
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
-		mainWindow.getWindowMenu().addFrameButton(windowTitle, this);
+		mainWindow.getTaskBar().addFrameButton(windowTitle, this);
 		setToolBarSpacing(2);
 		shownCountLabel.setText("Megjelenítve:");
 		filterCombo.setEnabled(false);

@@ -18,6 +18,6 @@ final class PanelInternalFrameCloseListener extends InternalFrameAdapter
   {
     // Clears the dialog's active panel, then removes the closing frame from the window menu.
     owner.setActivePanel(null);
-    AppStart.getSession().getDesktop().getWindowMenu().removeFrameButton(e.getInternalFrame());
+    AppStart.getSession().getDesktop().getTaskBar().removeFrameButton(e.getInternalFrame());
   }
 }

@@ -61,7 +61,7 @@ final class PopupMenuListener2
 					
 					// If no node is found, nothing is deleted.
 					if (node != null) {
-						  AppStart.getSession().getDesktop().getTreeActions().deleteNode(node,true);
+						  AppStart.getSession().getDesktop().getContentTree().deleteNode(node,true);
 					}
 				} else
 				if ("Mappa \u00e1tnevez\u00e9se".equals(WelcomeFrame.CONTEXT_MENU_ITEMS[index])) {

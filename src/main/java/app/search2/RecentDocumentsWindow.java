@@ -36,7 +36,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	    // list.
 	    addInternalFrameListener(new RecentWindowCloseListener(this, mainWindow));
 	      
-	    mainWindow.getWindowMenu().addFrameButton(getTitle(), this);
+	    mainWindow.getTaskBar().addFrameButton(getTitle(), this);
   }
   
   /**

@@ -13,7 +13,7 @@ final class RecentWindowCloseListener extends javax.swing.event.InternalFrameAda
 	 * Drops the window from the window menu and from the shared open-window list.
 	 */
 	public final void internalFrameClosed(final javax.swing.event.InternalFrameEvent event) {
-	  this.mainWindow.getWindowMenu().removeFrameButton(recentWindow);
+	  this.mainWindow.getTaskBar().removeFrameButton(recentWindow);
 	  MainWindow.getOpenWindows().remove(recentWindow);
 	}
 }

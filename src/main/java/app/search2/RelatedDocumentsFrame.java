@@ -199,7 +199,7 @@ extends BaseInternalFrame {
       if (x > dim.width) x = top.x;
       setBounds(x, x2, FRAME_WIDTH, y);
     }
-    w.getWindowManager().addFrameButton(getTitle(), this);
+    w.getTaskBar().addFrameButton(getTitle(), this);
   }
 
   private void layoutComponents() {

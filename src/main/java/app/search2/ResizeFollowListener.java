@@ -19,6 +19,6 @@ final class ResizeFollowListener extends ComponentAdapter {
 		// Only frames with followResize set have an effect; a frame whose left edge is at x 400
 		// sets the panel width to 400.
 		if (frame.followResize)
-			AppStart.getSession().getDesktop().getFrameDesktop().setPanelWidth( frame.getBounds().x );
+			AppStart.getSession().getDesktop().getDesktopPane().setPanelWidth( frame.getBounds().x );
 	}
 }

@@ -456,7 +456,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     // location for a new frame: cascaded from an open result frame, otherwise centered on the anchor frame
     protected Point computeFrameBounds() {
         Rectangle rectangle = null;
-        FrameDesktopPane desktop = AppStart.getSession().getDesktop().getDesktop();
+        FrameDesktopPane desktop = AppStart.getSession().getDesktop().getDesktopPane();
         JInternalFrame[] allFrames = desktop.getAllFrames();
 
         ResultFrame lastResultFrame = null;
@@ -580,7 +580,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         // The preference's open mode is applied first, so isBackground reflects the resolved mode
         // rather than the requested one.
         if (resolve.isBackground()) {
-            AppStart.getSession().getDesktop().getFrameRegistry().setFrameSelected(this, !resolve.isBackground());
+            AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(this, !resolve.isBackground());
         }
     }
 
@@ -593,7 +593,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
             AppStart.getSession().openDocumentFull(n, n2, link, resolve, searchPattern, null);
         }
         if (resolve.isBackground()) {
-            AppStart.getSession().getDesktop().getFrameRegistry().setFrameSelected(this, !resolve.isBackground());
+            AppStart.getSession().getDesktop().getTaskBar().setFrameSelected(this, !resolve.isBackground());
         }
     }
 
@@ -637,7 +637,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     	// bottom-right corner. Example: point (100,50) on a 1200x800 desktop gives bounds (119,
     	// 69, 1081, 731).
     	if(AppStart.getSession().getSession().getProject().isGroupByYear()) {
-    		Dimension desktopSize = AppStart.getSession().getDesktop().getDesktop().getSize();
+    		Dimension desktopSize = AppStart.getSession().getDesktop().getDesktopPane().getSize();
     		this.childFrame.setBounds(point.x + CASCADE_OFFSET, point.y + CASCADE_OFFSET, desktopSize.width - point.x - CASCADE_OFFSET, desktopSize.height - point.y - CASCADE_OFFSET );
     	} else {
     		this.childFrame.setBounds(BaseInternalFrame.computeSideBounds());

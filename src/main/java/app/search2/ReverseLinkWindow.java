@@ -55,7 +55,7 @@ public final class ReverseLinkWindow extends ResultFrame
         title = (String) titlesByLink.get(linkType);
         setTitle(title);
         // The window is registered under its title, so the title must be set before this call.
-        AppStart.getSession().getDesktop().getFrameRegistry().addFrameButton(title, this);
+        AppStart.getSession().getDesktop().getTaskBar().addFrameButton(title, this);
         setWaiting(true);
         (new ReverseLinkLoader(this, "build_reverselink_window_contents",
                 doc, request, linkType)).start();

@@ -138,7 +138,7 @@ public class SavedFormsFrame extends ResultFrame
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
 
-		AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(savedFormsTitle,this);
+		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(savedFormsTitle,this);
     }
 
 	private void initLayout() {

@@ -215,7 +215,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		termContainer = new WrappingPanel(this);
 		resultsController = new ResultsPagerAdapter(this, resultsScrollPane);
 		initWindow();
-		session.getDesktop().getWindowMenu().addFrameButton(FRAME_TITLE, this);
+		session.getDesktop().getTaskBar().addFrameButton(FRAME_TITLE, this);
 		initListeners();
 		initLayout(AppStart.getSession().getSession().getProject().isUseCompactLayout());
 		setVisible(true);

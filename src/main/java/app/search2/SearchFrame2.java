@@ -376,7 +376,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			}
 			setBounds(caseX, caseY, 1000, height);
 		}
-		desktopController.getWindowMenu().addFrameButton(getProgressTitle(), this);
+		desktopController.getTaskBar().addFrameButton(getProgressTitle(), this);
 	}
 
 	protected void initSizes() {
@@ -706,7 +706,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				return;
 			}
 			setTitle(message);
-			session.getDesktop().getWindowMenu().updateFrameButton(this, message, null);
+			session.getDesktop().getTaskBar().updateFrameButton(this, message, null);
 		} else {
 			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
 		}

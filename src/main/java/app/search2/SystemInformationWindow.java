@@ -49,7 +49,7 @@ public final class SystemInformationWindow extends ResultFrame
         this.title = "Rendszer információk";
         this.setTitle(this.title);
         setName("SystemInformation");
-        AppStart.getSession().getDesktop().getFrameRegistry().addFrameButton(getTitle(), this);
+        AppStart.getSession().getDesktop().getTaskBar().addFrameButton(getTitle(), this);
         refresh();
     }
 

@@ -162,7 +162,7 @@ final class TreeMouseListener implements MouseListener {
           AppStart.getSession().openDocumentVersion(this.panel.tree.getContentOf(clicked2), (DocElement)clicked2.getUserObject(), 0, OpenMode.NEW_WINDOW_BACKGROUND, false);
         } 
         // Focus returns to the frame that was active before, or to the menu bar if there was none.
-        AppStart.getSession().getDesktop().getFrameManager().setFrameSelected((activeFrameBefore != null) ? activeFrameBefore : AppStart.getSession().getWelcomeFrame(), true);
+        AppStart.getSession().getDesktop().getTaskBar().setFrameSelected((activeFrameBefore != null) ? activeFrameBefore : AppStart.getSession().getWelcomeFrame(), true);
       } else if (btn == 3 && node != null) {
         this.panel.tree.setSelectionPath(new TreePath(node.getPath()));
         // With auto update on, or with no record, the three items keep the state they had before.

@@ -167,7 +167,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		add(contentPanel, BorderLayout.CENTER);
 		// The frame is added to the content and registered with the window manager before buildUi
 		// fills the panel.
-		desktop.getWindowManager().addFrameButton(HOME_TITLE, this);
+		desktop.getTaskBar().addFrameButton(HOME_TITLE, this);
 		buildUi();
 		setVisible(true);
 		try
@@ -274,7 +274,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
 		MainWindow desktop = AppStart.getSession().getDesktop();
 		add(contentPanel, BorderLayout.CENTER);
-		desktop.getWindowManager().addFrameButton(HOME_TITLE, this);
+		desktop.getTaskBar().addFrameButton(HOME_TITLE, this);
 		try
 		{
 			contentPanel.setBackground(UiResources.getColor("welcomeFramePanelBackground"));
@@ -1439,7 +1439,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		Point point = new Point(0, (int)searchField.getBounds().getY() + (int)searchField.getBounds().getHeight());
 		Container container = getContentPane();
 		AppStart.getSession().getDesktop();
-		point = SwingUtilities.convertPoint(container, point, MainWindow.getDesktopComponent());
+		point = SwingUtilities.convertPoint(container, point, MainWindow.getDesktopPane());
 		return (int)point.getY();
 	}
 
@@ -1467,7 +1467,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			MainWindow desktop = AppStart.getSession().getDesktop();
 			// This branch runs only for background modes, so selected is always false here.
 			boolean selected = !openMode.isBackground();
-			desktop.getWindowManager().setFrameSelected(this, selected);
+			desktop.getTaskBar().setFrameSelected(this, selected);
 		}
 	}
 

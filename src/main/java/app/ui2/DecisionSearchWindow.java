@@ -129,7 +129,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             caseService = mainFrame.getCaseRegistry();
             initFrame();
             yearField.grabFocus();
-            mainFrame.getFrameManager().addFrameButton(
+            mainFrame.getTaskBar().addFrameButton(
                 getTitle(), this
             );
         } catch (Exception ex) {

@@ -1661,7 +1661,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
 
 		this.selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
-		this.clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getClearSelectionAction());
+		this.clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getDeselectAction());
 
 		this.saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
 
@@ -1759,7 +1759,7 @@ public class DocumentFrame extends AbstractPanelBase {
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
             selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
-            clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getClearSelectionAction());
+            clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getDeselectAction());
 
             saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
             printItem.addActionListener(AppStart.getSession().getDesktop().getPrintAction());
@@ -1981,7 +1981,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		else w += 100;
         int w2 = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
         AppStart.getSession().getDesktop();
-        int maxAllowed = MainWindow.getFrame().getContentPane().getWidth() - getBounds().x;
+        int maxAllowed = MainWindow.getInstance().getContentPane().getWidth() - getBounds().x;
 		return Math.min(Math.max(w, w2), maxAllowed);
 	}
 

@@ -18,7 +18,7 @@ final class ExportActionListener implements ActionListener {
    * (the third label part) without and with the case prefix.
    */
   public final void actionPerformed(ActionEvent event) {
-    AppStart.getSession().getDesktop().getPopup()
+    AppStart.getSession().getDesktop().getBubblePopup()
         .show(owner.lastEvent, owner.owner.document.getDocument().getLabelParts(false)[2],
         owner.owner.document.getDocument().getTitle(), owner.owner.document.getDocument().getLabelParts(true)[2],
         null, null, null, null, Cursor.getDefaultCursor(), false, true, false, false);

@@ -41,18 +41,18 @@ final class HoverMenuListener extends MouseAdapter {
       hoverTimer.stop();
       // Leaving onto the popup keeps it open and watches global mouse motion; leaving elsewhere
       // hides it.
-      if (AppStart.getSession().getDesktop().getPopup().shouldStayOpen(evt)) {
+      if (AppStart.getSession().getDesktop().getBubblePopup().shouldStayOpen(evt)) {
          Toolkit.getDefaultToolkit().addAWTEventListener(globalListener, 
                AWTEvent.MOUSE_MOTION_EVENT_MASK);
       } else {
-         AppStart.getSession().getDesktop().getPopup().hide();
+         AppStart.getSession().getDesktop().getBubblePopup().hide();
       }
    }
    
    public final void mouseMoved(MouseEvent evt) {
       lastEvent = evt;
-      if (AppStart.getSession().getDesktop().getPopup().isVisible()) {
-         AppStart.getSession().getDesktop().getPopup().position(evt);
+      if (AppStart.getSession().getDesktop().getBubblePopup().isVisible()) {
+         AppStart.getSession().getDesktop().getBubblePopup().position(evt);
       }
    }
    
@@ -66,7 +66,7 @@ final class HoverMenuListener extends MouseAdapter {
          menu.addMenuListener(new HoverMenuItemListener(this));
          menu.show(evt.getComponent(), evt.getX(), evt.getY());
        } else if (evt.getButton() == MouseEvent.BUTTON2) {
-          AppStart.getSession().getDesktop().getPopup().hide();
+          AppStart.getSession().getDesktop().getBubblePopup().hide();
           hoverTimer.stop();
        }
       

@@ -203,7 +203,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				lawRadio.setSelected(true);
 			}
 
-			AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(getTitle(), this);
+			AppStart.getSession().getDesktop().getTaskBar().addFrameButton(getTitle(), this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -20,7 +20,7 @@ final class OutsideClickWatcher implements AWTEventListener
     @Override
     public final void eventDispatched(AWTEvent event)
     {
-        BubblePopup popup = AppStart.getSession().getDesktop().getPopup();
+        BubblePopup popup = AppStart.getSession().getDesktop().getBubblePopup();
         // Every event is cast to MouseEvent, so this listener must only receive mouse events.
         if (!popup.shouldStayOpen((MouseEvent) event))
         {

@@ -52,7 +52,7 @@ public final class ProgressFrame extends JInternalFrame {
 		pack();
 		
 		AppStart.getSession().getDesktop();
-		FrameDesktopPane desktop = MainWindow.getDesktop();
+		FrameDesktopPane desktop = MainWindow.getDesktopPane();
 		desktop.add(this);
 		// Centring uses the packed size, so pack must run first.
 		setBounds(AppUtils.centerRect(desktop.getBounds(), getWidth(), getHeight()));

@@ -205,7 +205,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
             		e.printStackTrace();
             	} 
             	
-                AppStart.getSession().getDesktop().getFrameRegistry().addFrameButton(getTitle(), this);
+                AppStart.getSession().getDesktop().getTaskBar().addFrameButton(getTitle(), this);
             }
         }
         catch (Exception ex) {
@@ -1010,7 +1010,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
         this.dispose();
         AppStart.getSession().getDesktop();
 
-        if (((activeFrame = MainWindow.getDesktop().getSelectedFrame()) != null) &&
+        if (((activeFrame = MainWindow.getDesktopPane().getSelectedFrame()) != null) &&
                 activeFrame instanceof DocumentFrame) {
             AppStart.getSession().selectFrame((DocumentFrame) activeFrame);
         }
@@ -1236,7 +1236,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 			
 			AppStart.getSession().getDesktop();
 			 
-			for (JInternalFrame frame : MainWindow.getDesktop().getAllFrames()) {
+			for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
 				if (frame instanceof ResultFrame) {
 					((ResultFrame)frame).reload();
 				}
@@ -1269,7 +1269,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		if (!regenNeeded) {
 			AppStart.getSession().getDesktop();
 			
-			for (JInternalFrame frame : MainWindow.getDesktop().getAllFrames()) {
+			for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
 				if (frame instanceof DocumentFrame) {
 					DocumentFrame docFrame = (DocumentFrame)frame;
 					
@@ -1297,7 +1297,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		if (settings.isAllowLinks() != old.isAllowLinks() || settings.isAllowComments() != old.isAllowComments()) {
 			AppStart.getSession().getDesktop();
 			 
-			for (JInternalFrame frame: MainWindow.getDesktop().getAllFrames()) {
+			for (JInternalFrame frame: MainWindow.getDesktopPane().getAllFrames()) {
 				if ((frame instanceof DocumentFrame)) {
 					DocumentFrame docFrame = (DocumentFrame)frame;
 					
@@ -1318,7 +1318,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		if (settings.isShowAll() != old.isShowAll()) {
 			AppStart.getSession().getDesktop();
 			 
-			for (JInternalFrame frame: MainWindow.getDesktop().getAllFrames()) {
+			for (JInternalFrame frame: MainWindow.getDesktopPane().getAllFrames()) {
 				if ((frame instanceof SearchFrame)) {
 					((SearchFrame)frame).initLayout(settings.isShowAll());					
 				}
@@ -1332,7 +1332,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 			AppStart.getSession().getDesktop();
 			
 			//Change tree state only if the option and the state differ
-			if (MainWindow.getTreeState().isExpanded() == settings.isAllowTaxes()) {
+			if (MainWindow.getContentTree().isExpanded() == settings.isAllowTaxes()) {
 				AppStart.getSession().getDesktop();
 				MainWindow.setTreeOpen(!settings.isAllowTaxes());
 			}

@@ -876,7 +876,7 @@ public class DocumentPanel extends JPanel {
                     null, null);
 
             if (background) {
-                AppStart.getSession().getDesktop().getFrameManager().setFrameSelected((pageView != null ? pageView : AppStart.getSession().getActiveDocument()), true);
+                AppStart.getSession().getDesktop().getTaskBar().setFrameSelected((pageView != null ? pageView : AppStart.getSession().getActiveDocument()), true);
             }
         }
     }

@@ -112,7 +112,7 @@ public final class XmlFormFrame extends ResultFrame {
 		// The title must be set before the register call below, which uses getTitle() as its key.
 		this.setTitle("Előnézet");
 		// windowId
-		AppStart.getSession().getDesktop().getShowIdAction().addFrameButton(getTitle(), this);
+		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(getTitle(), this);
 		// ablaklistába felvétel
 		AppStart.getSession().getDesktop();
 		// Adds the frame to the desktop's frame list.
