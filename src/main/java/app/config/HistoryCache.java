@@ -115,7 +115,7 @@ public final class HistoryCache {
 				timestamps.put(key, tmp);
 			}	
 			
-			AppStart.getSession().getDesktop().onHistoryChanged();		
+			AppStart.getSession().getDesktop().refreshHistory();		
 	}
 
 	/**

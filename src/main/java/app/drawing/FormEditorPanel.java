@@ -2967,7 +2967,7 @@ public final void redraw(boolean forceDialogs){
                     AppStart.getSession().getSession().getRecent().add(parent, fileName);
                     AppStart.getSession().getSession().pause();
                     AppStart.getSession().getDesktop();
-                    MainWindow.refreshRecentFiles();
+                    MainWindow.refreshState();
                 }
 
                 File target;
@@ -3423,7 +3423,7 @@ public final void redraw(boolean forceDialogs){
                         AppStart.getSession().getSession().getRecent().add(location, fileName);
                         AppStart.getSession().getSession().pause();
                         AppStart.getSession().getDesktop();
-                        MainWindow.refreshRecentFiles();
+                        MainWindow.refreshState();
                     }
 
                     FileInputStream fis = new FileInputStream(fileName);

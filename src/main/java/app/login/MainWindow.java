@@ -1046,7 +1046,7 @@ public abstract class MainWindow {
         this.documentFrames.add(docFrame);
         setActiveDocument(docFrame);
         app.search2.MainWindow.getDesktopPane().add(docFrame);
-        docFrame.setBounds(app.search2.MainWindow.getDefaultFrameBounds());
+        docFrame.setBounds(app.search2.MainWindow.getDesktopBounds());
         docFrame.toFront();
         this.desktop.getTaskBar().addFrameButton(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
         docFrame.show();

@@ -21,6 +21,6 @@ final class DialogShowListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         AppStart.getSession().getDesktop();
-        MainWindow.showSearchWindow(dialog.searchParams);
+        MainWindow.openSearch(dialog.searchParams);
     }
 }

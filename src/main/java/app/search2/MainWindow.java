@@ -340,10 +340,6 @@ public class MainWindow extends JFrame {
 		return BaseInternalFrame.computeSideBounds();
 	}
 
-	public static Rectangle getDefaultFrameBounds() {
-		return BaseInternalFrame.computeSideBounds();
-	}
-
 	/** The height of the desktop's top covered by the task bar when it is docked there. */
 	public final int getTopHeight() {
 		return taskBar.getParent() == desktopPane && taskBar.getY() == 0 ? taskBar.getHeight() : 0;
@@ -370,14 +366,6 @@ public class MainWindow extends JFrame {
 	public final DocumentPanel getCurrentPanel() {
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		return frame != null ? frame.getPageController() : null;
-	}
-
-	/**
-	 * The frame in front before a new one is opened, so a caller opening in the background can
-	 * bring it back to the front.
-	 */
-	public static JInternalFrame createFrame() {
-		return desktopPane.getSelectedFrame();
 	}
 
 	/** Adds the frame to the desktop unless it is there already, sizes a frame without a size to its preferred size, shows and selects it. */
@@ -523,10 +511,6 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	public final void onHistoryChanged() {
-		refreshHistory();
-	}
-
 	public final void refreshAfterMove() {
 		contentTree.refreshTree();
 		refreshFavorites();
@@ -631,10 +615,6 @@ public class MainWindow extends JFrame {
 		refreshState();
 	}
 
-	public final void showHome() {
-		showStartPage();
-	}
-
 	public final void showTabPage() {
 		showStartPage();
 		startPage.refreshSelected(true);
@@ -699,10 +679,6 @@ public class MainWindow extends JFrame {
 		showFrame(new SearchFrame2(query, criteria, count, kind, clonedAndReset));
 	}
 
-	public static void showSearchWindow(SearchQuery query) {
-		openSearch(query);
-	}
-
 	public final void search(SearchQuery query) {
 		openSearch(query);
 	}
@@ -744,10 +720,6 @@ public class MainWindow extends JFrame {
 	public final DocumentFrame openDocument(Integer documentId, Integer page, YearRange[] states, boolean newWindow, String source) {
 		return AppStart.getSession().openDocumentWithOptions(documentId.intValue(), page != null ? page.intValue() : 0, states, false, null,
 				newWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL, null, null);
-	}
-
-	public final DocumentFrame openView(Integer documentId, Integer page, YearRange[] states, boolean newWindow, String source) {
-		return openDocument(documentId, page, states, newWindow, source);
 	}
 
 	/** Opens the document (or, with no document, the given page) in the web browser. */
@@ -1149,10 +1121,6 @@ public class MainWindow extends JFrame {
 		refresh();
 	}
 
-	public final void refreshPanel() {
-		contentTree.refreshTree();
-	}
-
 	public static void refreshTable(MainWindow window) {
 		JInternalFrame frame = desktopPane.getSelectedFrame();
 		if (frame instanceof ResultFrame) {
@@ -1171,10 +1139,6 @@ public class MainWindow extends JFrame {
 				startPage.loadFrequentTab();
 			}
 		}
-	}
-
-	public static void refreshRecentFiles() {
-		refreshState();
 	}
 
 	public final void redraw() {

@@ -14,6 +14,6 @@ final class PanelRefreshListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.panel.refreshPanel();
+      this.panel.refreshCatalog();
    }
 }

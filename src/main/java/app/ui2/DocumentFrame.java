@@ -939,7 +939,7 @@ public class DocumentFrame extends AbstractPanelBase {
     final void buildUi() {
         setMinimumSize(new Dimension(370, 200));
         AppStart.getSession().getDesktop();
-        Rectangle newBounds = MainWindow.getDefaultFrameBounds();
+        Rectangle newBounds = MainWindow.getDesktopBounds();
         if (isDocFrameType()) {
             footerBar2.setVisible(true);
             // Field height follows paragraphButton's preferred height so the text fields and icon

@@ -29,7 +29,7 @@ final class ToggleBoundsAction implements ActionListener {
          owner.setBounds(bounds);
        } else {
          try {
-           owner.setBounds(app.search2.MainWindow.getDefaultFrameBounds());
+           owner.setBounds(app.search2.MainWindow.getDesktopBounds());
          } catch (Exception ex) {
             AppUtils.logException(ex);
          }

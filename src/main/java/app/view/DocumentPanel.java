@@ -794,7 +794,7 @@ public class DocumentPanel extends JPanel {
             } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)) {
                 openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
             } else if (linkType == base.LinkType.DECISION_EXTRACT_LINK) {
-                AppStart.getSession().getDesktop().openView(Integer.valueOf(document.getContext().getDocumentKey()), Integer.valueOf(0), null, b2, "DCEX");
+                AppStart.getSession().getDesktop().openDocument(Integer.valueOf(document.getContext().getDocumentKey()), Integer.valueOf(0), null, b2, "DCEX");
             }
         } else if (e.getButton() == MouseEvent.BUTTON2 && e.getClickCount() == 1 && hoveredLink != null) {
             if ((linkType == base.LinkType.NORMAL_LINK

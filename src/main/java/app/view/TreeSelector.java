@@ -202,7 +202,7 @@ public final class TreeSelector {
         if (hit != null) {
             // Action "1" goes home without touching the tree.
             if("1".equals(hit.getAction())){
-                AppStart.getSession().getDesktop().showHome();
+                AppStart.getSession().getDesktop().showStartPage();
                 return;
             }
             String[] parts = hit.getPathParts();

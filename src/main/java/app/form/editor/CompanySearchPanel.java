@@ -793,7 +793,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 			mode = OpenMode.NEW_WINDOW;
 		}
 		AppStart.getSession().getDesktop();
-		JInternalFrame frame = MainWindow.createFrame();
+		JInternalFrame frame = MainWindow.getActiveFrame();
 		AppStart.getSession().openDocumentFull(i, j, link, mode, result, null);
 		// In background mode the new frame is kept behind the current one.
 		if (mode.isBackground()) {
