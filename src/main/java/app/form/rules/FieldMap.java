@@ -32,20 +32,11 @@ public class FieldMap extends FormContext {
         return children;
     }
 
-    /** The pages, sections and inputs of this section. */
-    public final List getItems() {
-        return children;
-    }
-
     public final void addChild(FormContext child) {
         children.add(child);
     }
 
     public final void addPage(FormControl page) {
-        children.add(page);
-    }
-
-    public final void addControl(FormControl page) {
         children.add(page);
     }
 
@@ -62,10 +53,6 @@ public class FieldMap extends FormContext {
     }
 
     public final void addGroupRule(GroupRule rule) {
-        rules.add(rule);
-    }
-
-    public final void addRule(GroupRule rule) {
         rules.add(rule);
     }
 

@@ -385,7 +385,7 @@ public class PageNavigator {
 
 			int k;
 			for (k = 0; k < fromPages.length; ++k) {
-				Iterator iter = this.form.getItems().iterator();
+				Iterator iter = this.form.getChildren().iterator();
 
 				while (iter.hasNext()) {
 					FormContext item;
@@ -393,7 +393,7 @@ public class PageNavigator {
 					// over row k's fields and moved to toPages[k].
 					if (((FormControl)(item = (FormContext)iter.next())).getPageNumber() == fromPages[k]) {
 						(ruleGroup = ((FormControl)item).copyFor((Collection)formFieldRows.get(k), copiedObjectsMap)).setPage(toPages[k]);
-						this.form.addControl(ruleGroup);
+						this.form.addPage(ruleGroup);
 						break;
 					}
 				}
@@ -402,7 +402,7 @@ public class PageNavigator {
 			List ruleHolders;
 			for (Iterator iter = (ruleHolders = this.form.copyRules(copiedObjectsMap, true)).iterator(); iter.hasNext();) {
 				// Copied rules are attached to the last copy made.
-				ruleGroup.addRule((GroupRule)iter.next());
+				ruleGroup.addGroupRule((GroupRule)iter.next());
 			}
 
 			k = 0;
@@ -438,7 +438,7 @@ public class PageNavigator {
 			// Only when the source page was not copied itself are its rules, including those of
 			// nested groups, added to the copy.
 			if (k == 0) {
-				Iterator iter = this.form.getItems().iterator();
+				Iterator iter = this.form.getChildren().iterator();
 
 				while (iter.hasNext()) {
 					FormContext item;
@@ -496,7 +496,7 @@ public class PageNavigator {
 
 	private void applyItemChanges(FieldMap ruleGroup, FieldMap parentGroup, Map copiedObjectsMap) {
 		// Nested groups are handled depth-first, before this group's own rules are copied.
-		Iterator iter = parentGroup.getItems().iterator();
+		Iterator iter = parentGroup.getChildren().iterator();
 
 		FormContext item;
 		while (iter.hasNext()) {
@@ -508,7 +508,7 @@ public class PageNavigator {
 		iter = parentGroup.copyRules(copiedObjectsMap, false).iterator();
 
 		while (iter.hasNext()) {
-			ruleGroup.addRule((GroupRule)iter.next());
+			ruleGroup.addGroupRule((GroupRule)iter.next());
 		}
 
 	}
@@ -534,7 +534,7 @@ public class PageNavigator {
 			return;
 		}
 
-		Iterator iterFormObject = this.form.getItems().iterator();
+		Iterator iterFormObject = this.form.getChildren().iterator();
 
 		FormControl object;
 		Iterator iterNear;
