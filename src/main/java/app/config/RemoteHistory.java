@@ -22,7 +22,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 		Vector<?> o = new Vector<Object>();		
 		String l = null;
 		try {		
-			l = AppStart.getSession().getDocumentStore().load(ViewKey.HISTORY);			
+			l = AppStart.getSession().getDocumentStore().getSetting(ViewKey.HISTORY);			
 			if (l != null && l.length() > 0) {
 				// A null or empty parse result also falls through to the local history.
 				o = RemoteHistory.insertLogEvent(l);
@@ -52,7 +52,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 		try {
 			// The JSON goes as the URL-encoded form field "d".
 			final String json = "d=" + URLEncoder.encode(Favorite.toJson(favs), "UTF-8");
-			final String l = AppStart.getSession().getDocumentStore().send(key, json);
+			final String l = AppStart.getSession().getDocumentStore().saveSetting(key, json);
 			if (l != null && l.length() > 0) {				
 				final List<Favorite> fromWeb = Favorite.fromJson(l);
 				if (fromWeb != null && fromWeb.size() > 0) {

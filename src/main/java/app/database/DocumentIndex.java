@@ -217,7 +217,7 @@ public abstract class DocumentIndex {
 
 	public abstract List queryRange(Link c1,Link c2,short minLen,short maxLen,boolean optionalFlag);
 
-	public abstract RelationCollections findHeader(String sourceId);
+	public abstract RelationCollections findRelations(String sourceId);
 
 	public abstract boolean matchesTitle(int id,String title);
 
@@ -232,11 +232,11 @@ public abstract class DocumentIndex {
 	 * Igaz értéket ad vissza, amennyiben a megadott objektum lejárati ideje elmúlt.
 	 */
 	public abstract boolean isExpired(Object obj);
-	public abstract Campaign loadCourtInfo(int id);
+	public abstract Campaign getCampaign(int id);
 	public abstract String getCourtName(int id);
 	public abstract CatalogEntry findCourtEntry(String flag,String courtName);
-	public abstract SearchSettingsReader loadText(String fileName) throws UpdateException;
-	public abstract SearchRequest loadDescriptor(String decorator) throws UpdateException;
+	public abstract SearchSettingsReader fetchRecords(String fileName) throws UpdateException;
+	public abstract SearchRequest search(String decorator) throws UpdateException;
 
 	public abstract InputStream openPlainStream(String fileName) throws UpdateException,UnsupportedEncodingException,BadPaddingException,IllegalBlockSizeException;
 
@@ -257,11 +257,11 @@ public abstract class DocumentIndex {
 
 	public abstract Map getIndexMap();
 
-	public abstract String formatLabel(ViewKey key);
+	public abstract String getSetting(ViewKey key);
 
-	public abstract String formatLabelWith(ViewKey key,String joined);
+	public abstract String saveSetting(ViewKey key,String joined);
 
-	public abstract String formatDetail(ViewKey key,String name);
+	public abstract String setSettingOption(ViewKey key,String name);
 
 	public abstract String getLabel(int id);
 
@@ -1415,46 +1415,9 @@ public abstract class DocumentIndex {
 		Pair best = findBestCourt(getCachedDocument(id));
 		return best == null ? null : ((CaseMeta) best.getFirst()).getLabel();
 	}//getCaseLabel
-	// The names the callers use for the members above.
-	public final SearchRequest search(String query) throws UpdateException {
-		return loadDescriptor(query);
-	}//search
-	public final SearchSettingsReader fetchRecords(String query) throws UpdateException {
-		return loadText(query);
-	}//fetchRecords
-	public final RelationCollections findRelations(String query) {
-		return findHeader(query);
-	}//findRelations
-	public final RelationCollections fetchRelations(String query) {
-		return findHeader(query);
-	}//fetchRelations
 	public DocumentRecord getDocument(int id) {
 		return getCachedDocument(id);
 	}//getDocument
-	public final InputStream openStream(int id) throws IOException {
-		return openPageStream(id);
-	}//openStream
-	public final FlagFile getVinf() throws UpdateException {
-		return openPrimarySource();
-	}//getVinf
-	public final FlagFile getVinfAlternate() throws UpdateException {
-		return openSecondarySource();
-	}//getVinfAlternate
-	public final String load(ViewKey key) {
-		return formatLabel(key);
-	}//load
-	public final String getSetting(ViewKey key) {
-		return formatLabel(key);
-	}//getSetting
-	public final String send(ViewKey key, String data) {
-		return formatLabelWith(key, data);
-	}//send
-	public final String sendRequest(ViewKey key, String data) {
-		return formatDetail(key, data);
-	}//sendRequest
-	public final Campaign getCampaign(int id) {
-		return loadCourtInfo(id);
-	}//getCampaign
 	// The names the server mode (app.search.RequestHandler) uses.
 	public final short getRecordCode(int id) {
 		return readStatus(id);

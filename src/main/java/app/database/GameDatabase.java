@@ -572,7 +572,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final SearchSettingsReader loadText(String mainTextFile) {
+   public final SearchSettingsReader fetchRecords(String mainTextFile) {
       return new SearchSettingsReader();
    }
 
@@ -752,7 +752,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final RelationCollections findHeader(String name) {
+   public final RelationCollections findRelations(String name) {
       return null;
    }
 
@@ -775,7 +775,7 @@ public class GameDatabase extends DocumentIndex {
    public final void setExpiry(Object expiryDate, Calendar _cal) {}
 
    @Override
-   public final Campaign loadCourtInfo(int id) {
+   public final Campaign getCampaign(int id) {
       return null;
    }
 
@@ -785,17 +785,17 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final String formatLabel(ViewKey fragment) {
+   public final String getSetting(ViewKey fragment) {
       return null;
    }
 
    @Override
-   public final String formatLabelWith(ViewKey fragment, String details) {
+   public final String saveSetting(ViewKey fragment, String details) {
       return null;
    }
 
    @Override
-   public final String formatDetail(ViewKey fragment, String prefix) {
+   public final String setSettingOption(ViewKey fragment, String prefix) {
       return null;
    }
 
@@ -835,7 +835,7 @@ public class GameDatabase extends DocumentIndex {
    }
 
    @Override
-   public final SearchRequest loadDescriptor(String name) {
+   public final SearchRequest search(String name) {
       return new ConfigSettingsReader();
    }
 }

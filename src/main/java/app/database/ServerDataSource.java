@@ -764,7 +764,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * A search: the reply's tagged blocks and the records found (RecordReader.readSearchReply).
 	 */
 	@Override
-	public final SearchRequest loadDescriptor(String query) throws UpdateException {
+	public final SearchRequest search(String query) throws UpdateException {
 		RecordReader reader = new RecordReader(request("SRCH&" + query));
 		try {
 			SearchRequest result = reader.readSearchReply();
@@ -786,7 +786,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * A record list: the reply's tagged blocks and records (RecordReader.readRecordList).
 	 */
 	@Override
-	public final SearchSettingsReader loadText(String query) throws UpdateException {
+	public final SearchSettingsReader fetchRecords(String query) throws UpdateException {
 		RecordReader reader = new RecordReader(request("RLST&" + query));
 		try {
 			return reader.readRecordList();
@@ -802,7 +802,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * server cannot be read.
 	 */
 	@Override
-	public final RelationCollections findHeader(String query) {
+	public final RelationCollections findRelations(String query) {
 		RecordReader reader = null;
 		try {
 			reader = new RecordReader(request("RELS&" + query));
@@ -917,7 +917,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * A setting stored on the server for the user ("GSET&key=").
 	 */
 	@Override
-	public final String formatLabel(ViewKey key) {
+	public final String getSetting(ViewKey key) {
 		try {
 			return readText(request("GSET&key=" + encode(key.getKey())));
 		} catch (Exception ex) {
@@ -931,7 +931,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * returns the stored value the server answers.
 	 */
 	@Override
-	public final String formatLabelWith(ViewKey key, String joined) {
+	public final String saveSetting(ViewKey key, String joined) {
 		try {
 			return readText(post("SSET&key=" + encode(key.getKey()), joined.getBytes("UTF-8")));
 		} catch (Exception ex) {
@@ -945,7 +945,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * answers "OK" when it took it.
 	 */
 	@Override
-	public final String formatDetail(ViewKey key, String name) {
+	public final String setSettingOption(ViewKey key, String name) {
 		try {
 			return readText(post("SOPT&key=" + encode(key.getKey()), name.getBytes("UTF-8")));
 		} catch (Exception ex) {
@@ -1220,7 +1220,7 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	@Override
-	public final Campaign loadCourtInfo(int id) {
+	public final Campaign getCampaign(int id) {
 		RecordReader reader = null;
 		try {
 			reader = new RecordReader(request(new app.search.CampaignKey(id).toKeyString()));

@@ -226,10 +226,10 @@ public final class OfflineCache {
   static synchronized void loadVinf(){
 
     try {
-      // If getVinf throws while no VINF is loaded, the exception thrown in finally replaces the
+      // If openPrimarySource throws while no VINF is loaded, the exception thrown in finally replaces the
       // original one. If an older VINF is loaded, the original exception propagates and the old
       // VINF stays.
-      vinfVersions = AppStart.getSession().getDocumentStore().getVinf();
+      vinfVersions = AppStart.getSession().getDocumentStore().openPrimarySource();
     } finally {
       if (vinfVersions == null) {
         // If VINF has not been loaded, then it is considered a program error:
@@ -238,7 +238,7 @@ public final class OfflineCache {
     }
 
     // Getting alternate VINF:
-    vinfAlternateVersions = AppStart.getSession().getDocumentStore().getVinfAlternate();
+    vinfAlternateVersions = AppStart.getSession().getDocumentStore().openSecondarySource();
 
   }
 

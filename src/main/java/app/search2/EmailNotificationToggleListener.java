@@ -24,7 +24,7 @@ final class EmailNotificationToggleListener implements ActionListener {
 			// The flag goes as a quoted string, e.g. d={"emailsending":"true"}.
 			String uri = "d={\"emailsending\":\""+paramval+"\"}";
 
-			String valto = AppStart.getSession().getDocumentStore().sendRequest(
+			String valto = AppStart.getSession().getDocumentStore().setSettingOption(
 				ViewKey.CHANGE_MONITORING_EMAIL, uri);
 			
 			// Only the exact reply "OK" counts as success. Any other reply, including null,

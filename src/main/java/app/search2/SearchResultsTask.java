@@ -68,7 +68,7 @@ final class SearchResultsTask implements Runnable {
 			// -----------------------------------------------
 			DocumentIndex ds = base.getDocumentStore();
 			// The relation query string decides which ids the new search opens with.
-			RelationCollections rc = ds.findHeader(rel.toQueryString());
+			RelationCollections rc = ds.findRelations(rel.toQueryString());
 			SearchQuery query = new SearchQuery();
 			query.initIds().addAll(rc.getCollection());
 			base.getDesktop();

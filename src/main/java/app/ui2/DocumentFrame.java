@@ -2582,7 +2582,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// not read the store again.
 				if ((archive = document.getArchive()) == null) {
 					archive = new DocumentArchive(
-						AppStart.getSession().getDocumentStore().openStream(document.getDocumentId()));
+						AppStart.getSession().getDocumentStore().openPageStream(document.getDocumentId()));
 					document.setArchive(archive);
 				}
 
@@ -2649,7 +2649,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			}
 			else {
 				// content starting with '<' is shown as HTML
-				if ((doc = AppStart.getSession().getDocumentStore().openStream(document.getDocumentId())).read() ==
+				if ((doc = AppStart.getSession().getDocumentStore().openPageStream(document.getDocumentId())).read() ==
 					'<')
 					viewMode = DocFrameType.HTMLVIEWER_DOCFRAME;
 				doc.reset();

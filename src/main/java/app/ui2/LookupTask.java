@@ -70,7 +70,7 @@ final class LookupTask implements Runnable {
 				// A null result and an empty map are both treated as no related decisions.
 				if
 				(
-					(relationcollections = AppStart.getSession().getDocumentStore().fetchRelations
+					(relationcollections = AppStart.getSession().getDocumentStore().findRelations
 					(
 						request.toQueryString()
 					))

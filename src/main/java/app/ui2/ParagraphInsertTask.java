@@ -61,7 +61,7 @@ final class ParagraphInsertTask implements Runnable {
 			// These locals shadow the index and query fields; the title uses this.query.
 			DocumentIndex index;
 			RelationCollections related = (index = session.getDocumentStore())
-			.fetchRelations(request.toQueryString());
+			.findRelations(request.toQueryString());
 			
 			SearchQuery query = new SearchQuery();
 			query.initIds().addAll

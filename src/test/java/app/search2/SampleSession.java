@@ -115,7 +115,7 @@ public final class SampleSession {
 	/**
 	 * The session of start(), its documents then served by the document server stand-in of
 	 * FormSession.online() and signed in to as the login window does (see OnlineModeStubTest):
-	 * the window searches the local database answers empty (GameDatabase.loadDescriptor, loadText)
+	 * the window searches the local database answers empty (GameDatabase.search, fetchRecords)
 	 * get their hits there.
 	 */
 	public static synchronized BasicSession startOnline() throws Exception {
