@@ -1418,34 +1418,17 @@ public abstract class DocumentIndex {
 	public DocumentRecord getDocument(int id) {
 		return getCachedDocument(id);
 	}//getDocument
-	// The names the server mode (app.search.RequestHandler) uses.
-	public final short getRecordCode(int id) {
-		return readStatus(id);
-	}//getRecordCode
-	public final byte[] getRecordBytes(int id) {
-		return readBytes(id);
-	}//getRecordBytes
-	public final DocumentRecord findRecord(int id) {
-		return getCachedDocument(id);
-	}//findRecord
+	// Read by the server mode (app.search.RequestHandler).
 	public final boolean hasRecord(Integer id) {
 		return documents.containsKey(id);
 	}//hasRecord
-	public final Collection getAllRecords() {
-		return getCachedDocuments();
-	}//getAllRecords
+	// findDocument, declaring the UpdateException that the server mode's record cache catches.
 	public final Paragraph2 getRecordParagraph(int id) throws UpdateException {
 		return findDocument(id);
 	}//getRecordParagraph
-	public final ByteArrayInputStream getImageStream(int id, int imageId) {
-		return readBlock(id, imageId);
-	}//getImageStream
 	public final synchronized Vector getInfoItems(int priority) {
 		return tipLists[priority].getItems();
 	}//getInfoItems
-	public final Vector getKibItems(int priority) {
-		return getListItems(priority);
-	}//getKibItems
 	public final synchronized Vector getAllEntries() {
 		return joroList.getItems();
 	}//getAllEntries

@@ -602,13 +602,13 @@ public final class RequestHandler extends Thread {
 
       String id = request.text.substring(4);
       short code;
-      if ((code = AppStart.getSession().getDocumentStore().getRecordCode(Integer.parseInt(id))) == -32768) {
+      if ((code = AppStart.getSession().getDocumentStore().readStatus(Integer.parseInt(id))) == -32768) {
          try {
             output.close();
          } catch (IOException e) {
          }
       } else {
-         InputStream input = new ByteArrayInputStream(AppStart.getSession().getDocumentStore().getRecordBytes(Integer.parseInt(id)));
+         InputStream input = new ByteArrayInputStream(AppStart.getSession().getDocumentStore().readBytes(Integer.parseInt(id)));
          if (sendCrc && !sizePrefix) {
             try {
                String crc = AppUtils.crcOfStream(input);
@@ -651,7 +651,7 @@ public final class RequestHandler extends Thread {
 
       String id = request.text.substring(4);
       InputStream input =
-         new ByteArrayInputStream(AppStart.getSession().getDocumentStore().getRecordBytes(Integer.parseInt(id)));
+         new ByteArrayInputStream(AppStart.getSession().getDocumentStore().readBytes(Integer.parseInt(id)));
 
       while(true) {
          int b;
@@ -693,19 +693,19 @@ public final class RequestHandler extends Thread {
             }
 
             ++id;
-            short serverCode = AppStart.getSession().getDocumentStore().getRecordCode(id);
+            short serverCode = AppStart.getSession().getDocumentStore().readStatus(id);
             if (clientCode != 0 && DateCodes.compareCodes(clientCode, serverCode) == -1 || clientCode == 1) {
                if (serverCode != -32768) {
                   writer.writeUInt24(id);
-                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 1000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().readStatus(id + 1000000) != -32768) {
                      writer.writeUInt24(id + 1000000);
                   }
 
-                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 2000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().readStatus(id + 2000000) != -32768) {
                      writer.writeUInt24(id + 2000000);
                   }
 
-                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 3000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().readStatus(id + 3000000) != -32768) {
                      writer.writeUInt24(id + 3000000);
                   }
                }
@@ -738,7 +738,7 @@ public final class RequestHandler extends Thread {
       ClassFileWriter writer = new ClassFileWriter(zipOut);
 
       DocumentRecord record;
-      Iterator records = AppStart.getSession().getDocumentStore().getAllRecords().iterator();
+      Iterator records = AppStart.getSession().getDocumentStore().getCachedDocuments().iterator();
 
       while(true) {
          while(true) {
@@ -797,7 +797,7 @@ public final class RequestHandler extends Thread {
    private static void sendImage(String cmd, OutputStream output) {
 
       String args = cmd.substring(4);
-      ByteArrayInputStream input = AppStart.getSession().getDocumentStore().getImageStream(Integer.parseInt(args.substring(0, args.indexOf(44))), Integer.parseInt(args.substring(args.indexOf(44) + 1)));
+      ByteArrayInputStream input = AppStart.getSession().getDocumentStore().readBlock(Integer.parseInt(args.substring(0, args.indexOf(44))), Integer.parseInt(args.substring(args.indexOf(44) + 1)));
 
       try {
          if (input != null) {
@@ -815,7 +815,7 @@ public final class RequestHandler extends Thread {
    private static void sendInflatedRecord(String cmd, OutputStream output) throws IOException {
 
       int id = Integer.parseInt(cmd.substring(4)) + 3000000;
-      ByteArrayInputStream input = new ByteArrayInputStream(AppStart.getSession().getDocumentStore().getRecordBytes(id));
+      ByteArrayInputStream input = new ByteArrayInputStream(AppStart.getSession().getDocumentStore().readBytes(id));
       InputStream inflater = new InflaterInputStream(input);
       BufferedOutputStream buffered = new BufferedOutputStream(output, 65536);
 
@@ -942,7 +942,7 @@ public final class RequestHandler extends Thread {
       String id = cmd.substring(4);
 
       try {
-         DocumentRecord record = AppStart.getSession().getDocumentStore().findRecord(Integer.parseInt(id));
+         DocumentRecord record = AppStart.getSession().getDocumentStore().getCachedDocument(Integer.parseInt(id));
          ZipOutputStream zipOut;
          (zipOut = new ZipOutputStream(output)).putNextEntry(new ZipEntry("1"));
          ClassFileWriter writer = new ClassFileWriter(zipOut);
@@ -979,7 +979,7 @@ public final class RequestHandler extends Thread {
             }
 
             DocumentRecord record;
-            if ((record = AppStart.getSession().getDocumentStore().findRecord(id)) != null) {
+            if ((record = AppStart.getSession().getDocumentStore().getCachedDocument(id)) != null) {
                boolean tildeMarked = false;
                if (record.getSubtitleWithYear() != null && record.getSubtitleWithYear().length() > 0 && record.getSubtitleWithYear().charAt(0) == '~') {
                   tildeMarked = true;
@@ -1540,7 +1540,7 @@ public final class RequestHandler extends Thread {
          DataOutputStream dataOut = null;
          boolean first = true;
          Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getKibItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getListItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1594,7 +1594,7 @@ public final class RequestHandler extends Thread {
          DataOutputStream dataOut = null;
          boolean first = true;
          Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getKibItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getListItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1629,7 +1629,7 @@ public final class RequestHandler extends Thread {
          (zipOut = new ZipOutputStream(output)).putNextEntry(new ZipEntry("1"));
          DataOutputStream dataOut = new DataOutputStream(zipOut);
         Vector items;
-         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getKibItems(0)).iterator();
+         Iterator iterator = (items = AppStart.getSession().getDocumentStore().getListItems(0)).iterator();
 
          while(iterator.hasNext()) {
             IntStringPair item = (IntStringPair)iterator.next();
@@ -1706,7 +1706,7 @@ public final class RequestHandler extends Thread {
       DocumentModel model;
       DocumentFrame frame;
       if (AppStart.getSession().getDocumentStore().hasRecord(Integer.valueOf(code))
-              && (record = AppStart.getSession().getDocumentStore().findRecord(code)) != null
+              && (record = AppStart.getSession().getDocumentStore().getCachedDocument(code)) != null
               && (loader = record.getOwner()) != null
               && (model = loader.getModel()) != null
               && (frame = model.getView()) != null) {
@@ -1875,7 +1875,7 @@ public final class RequestHandler extends Thread {
             if (ProductRegistry.isProductEnabled(id, true, false)) {
                byte serverVersion = records.containsKey(Integer.valueOf(id))
                   ? ((DocumentRecord)records.get(Integer.valueOf(id))).getMode() : (byte) -1;
-               short serverBirth = AppStart.getSession().getDocumentStore().getRecordCode(id);
+               short serverBirth = AppStart.getSession().getDocumentStore().readStatus(id);
                int change = -1;
                if (clientVersion != serverVersion || clientBirth != serverBirth) {
                   change = 4;
@@ -1884,15 +1884,15 @@ public final class RequestHandler extends Thread {
                if (change != -1) {
                   BitSet documents;
                   (documents = new BitSet(8)).set(0);
-                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 1000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().readStatus(id + 1000000) != -32768) {
                      documents.set(1);
                   }
 
-                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 2000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().readStatus(id + 2000000) != -32768) {
                      documents.set(2);
                   }
 
-                  if (AppStart.getSession().getDocumentStore().getRecordCode(id + 3000000) != -32768) {
+                  if (AppStart.getSession().getDocumentStore().readStatus(id + 3000000) != -32768) {
                      documents.set(3);
                   }
 

@@ -108,7 +108,7 @@ public final class ReverseLinkWindow extends ResultFrame
 
             // Only links whose source record is found are rendered and counted toward the end of
             // the page.
-            if ((rec = AppStart.getSession().getDocumentStore().findRecord(l.getSourceId())) != null)
+            if ((rec = AppStart.getSession().getDocumentStore().getCachedDocument(l.getSourceId())) != null)
             {
                 if (rec.isInactive())
                 {
@@ -146,7 +146,7 @@ public final class ReverseLinkWindow extends ResultFrame
                         l = (Link) (pair = (Pair) j.next()).getFirst();
 
                         DocElement[] elements = (DocElement[]) pair.getSecond();
-                        if ((rec = AppStart.getSession().getDocumentStore().findRecord(l.getSourceId())) != null)
+                        if ((rec = AppStart.getSession().getDocumentStore().getCachedDocument(l.getSourceId())) != null)
                         {
                             if (rec.isInactive())
                             {

@@ -2077,7 +2077,7 @@ public final class AppUtils {
      * A dokumentum cime a dokumentumlistabol; ha nem ismert, az azonosito.
      */
     public static String getDocumentTitle(int id) {
-        DocumentRecord record = AppStart.getSession().getDocumentStore().findRecord(id);
+        DocumentRecord record = AppStart.getSession().getDocumentStore().getCachedDocument(id);
         return record != null ? record.getTitle() : String.valueOf(id);
     }
 
