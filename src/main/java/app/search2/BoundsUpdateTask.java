@@ -18,7 +18,7 @@ final class BoundsUpdateTask implements Runnable {
 	public final void run() {
 		try {
 			Font titleFont = UIManager.getFont("InternalFrame.titleFont");
-			String title = anchor.getFrameTitle2();
+			String title = anchor.getTitle();
 			int textWidth = anchor.getFontMetrics(titleFont).stringWidth(title);
 			Insets margins = anchor.getInsets();
 			int extra = margins == null ? 0 : margins.left + margins.right;

@@ -39,7 +39,7 @@ final class MouseDispatcher extends MouseAdapter {
 		boolean clicked = false;
 		final Point point = ev.getPoint();
 		for (JComponent jc : view.filterCheckBoxes) {
-			clicked = view.contains(jc, point);
+			clicked = view.isOverComponent(jc, point);
 			if (clicked) {
 				// Checkboxes are toggled through doClick; labels get a synthetic click event
 				// instead.
@@ -76,7 +76,7 @@ final class MouseDispatcher extends MouseAdapter {
 		final Point point = ev.getPoint();
 		for (JComponent jc : view.filterCheckBoxes) {
 			// Only the first component under the pointer gets the enter event.
-			if (view.contains(jc, point)) {
+			if (view.isOverComponent(jc, point)) {
 				if (jc instanceof TrackingCheckBox) {
 					((TrackingCheckBox) jc).processMouseEvent(view
 							.getMouseEvent(jc, MouseEvent.MOUSE_ENTERED, ev));

@@ -42,7 +42,7 @@ final class MouseMoveDispatcher extends MouseMotionAdapter {
 		// cleared too.
 		for (JComponent jc : view.filterCheckBoxes) {
 
-			clicked = view.contains(jc, point);
+			clicked = view.isOverComponent(jc, point);
 
 			if (clicked) {
 				// The tab pane gets a synthetic enter event whenever the pointer is over any

@@ -84,7 +84,7 @@ final class ResultTabbedPane extends JTabbedPane {
             owner.showFiltersCheck.setSelected(true);
         }
 
-        owner.onTabSelected(true);
+        owner.showFilters(true);
     }
 
     @Override

@@ -86,7 +86,7 @@ final class ResultsPagerAdapter extends ResultList {
 
     @Override
     protected final void openFrame(final DocumentFrame frame) {
-        owner.showDocument(frame);
+        owner.attachChildFrame(frame);
     }
 
     /**

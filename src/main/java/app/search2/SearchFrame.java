@@ -417,10 +417,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		}
 	}
 
-	void onTabSelected(boolean show) {
-		SwingUtilities.invokeLater(new TabSelectRunnable(this, show, false));
-	}
-
 	/**
 	 * True when the point, in tab pane coordinates, lies over the component.
 	 */
@@ -430,10 +426,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		}
 		Rectangle bounds = SwingUtilities.convertRectangle(component.getParent(), component.getBounds(), tabbedPane);
 		return bounds.contains(point);
-	}
-
-	boolean contains(JComponent component, Point point) {
-		return isOverComponent(component, point);
 	}
 
 	/**
@@ -447,11 +439,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 
 	/** GridBag helpers of the term panels: one cell, or a cell of width x height cells. */
 	void addComponent(Container target, GridBagConstraints constraints, Component component, int x, int y,
-			double weightX, double weightY) {
-		addGridComponent(target, constraints, component, x, y, weightX, weightY, 1, 1);
-	}
-
-	void addToPanel(Container target, GridBagConstraints constraints, Component component, int x, int y,
 			double weightX, double weightY) {
 		addGridComponent(target, constraints, component, x, y, weightX, weightY, 1, 1);
 	}
@@ -1140,10 +1127,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		updateScrollArrows(this);
 	}
 
-	void showDocument(DocumentFrame frame) {
-		attachChildFrame(frame);
-	}
-
 	/** The document of the selected result row, null when no document row is selected. */
 	DocumentRecord getCurrentSelection() {
 		Object value = resultsController.getSelectedValue();
@@ -1194,10 +1177,6 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			selectedTerms = relaxed;
 			SwingUtilities.invokeLater(new RefineRunnable(this));
 		}
-	}
-
-	String getFrameTitle2() {
-		return getTitle();
 	}
 
 	/** Colours the AB-acts box while it differs from its default. */

@@ -68,8 +68,8 @@ final class SearchTermPanel extends JPanel {
 
         // Both labels sit in column 0, one per row, and each button spans both rows. The 5 px left
         // inset is set only after the labels are placed, so only the buttons get the gap.
-        frame.addToPanel(this, gbc, textLabel, 0, 0, 0.6, 0.5);
-        frame.addToPanel(this, gbc, optionsLabel, 0, 1, 0.6, 0.5);
+        frame.addComponent(this, gbc, textLabel, 0, 0, 0.6, 0.5);
+        frame.addComponent(this, gbc, optionsLabel, 0, 1, 0.6, 0.5);
         gbc.insets = new Insets(0, 5, 0, 0);
         frame.addGridComponent(this, gbc, modifyButton, 1, 0, 0.2, 0.5, 1, 2);
         frame.addGridComponent(this, gbc, deleteButton, 2, 0, 0.2, 0.5, 1, 2);
