@@ -34,10 +34,4 @@ public final class SidePanel extends JPanel
 	//	moves the bar on by the given amount
 	public final void advance(int amount)
 	{ progressBar.setValue(progressBar.getValue() + amount); }
-
-	public final void addProgress(int delta)
-	{ advance(delta); }
-
-	public final void stepBy(int steps)
-	{ advance(steps); }
 }

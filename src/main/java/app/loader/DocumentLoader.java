@@ -399,7 +399,7 @@ public final class DocumentLoader extends Thread {
 
             processElement(elem);
             if(frame != null && frame.getRightPanel() != null) {
-                frame.getRightPanel().stepBy(1);
+                frame.getRightPanel().advance(1);
             }
         }
         // A legkorábbi bejegyzés alsó határ nélküli legyen

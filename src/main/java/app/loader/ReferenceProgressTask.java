@@ -26,7 +26,7 @@ final class ReferenceProgressTask implements Runnable
 
             if(this.tracker.dialog.getRightPanel() != null)
             {
-                this.tracker.dialog.getRightPanel().addProgress(this.delta);
+                this.tracker.dialog.getRightPanel().advance(this.delta);
             }
         }
 

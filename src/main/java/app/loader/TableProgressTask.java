@@ -20,7 +20,7 @@ final class TableProgressTask implements Runnable {
                 state.document.getTitleLabel().setText("Táblázatok letöltése: " + state.saved + "/" + state.total + " db");
             }
             if (state.document.getRightPanel() != null) {
-                state.document.getRightPanel().addProgress(delta);
+                state.document.getRightPanel().advance(delta);
             }
         }
     }
