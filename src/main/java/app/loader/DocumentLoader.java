@@ -1224,7 +1224,7 @@ public final class DocumentLoader extends Thread {
 
         AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
-        panel.scrollBuffer(model.getView().getScrollBar().getValue(), 0);
+        panel.scrollBuffer(model.getView().getVerticalScrollBar().getValue(), 0);
     }
 
     /**
@@ -1258,7 +1258,7 @@ public final class DocumentLoader extends Thread {
                     AppConfig.isMainProduct(document.getDocumentKey()), model);
                 panel.getLineIterator().getTextLayout().relayout(0);
                 panel.scrollBuffer(
-                    model.getView().getScrollBar().getValue(), 0);
+                    model.getView().getVerticalScrollBar().getValue(), 0);
             }
         } else {
             for (DocElement pending: document.getPending()) {
@@ -1302,7 +1302,7 @@ public final class DocumentLoader extends Thread {
                 }
             }
             if (current2 != null) {
-                int scrollPoint = model.getView().getScrollBar().getValue();
+                int scrollPoint = model.getView().getVerticalScrollBar().getValue();
                 panel.scrollBuffer(scrollPoint, 0);
                 model.getLines().remove(current2);
                 model.getContext().getPending().remove(current2.getRows()[0]);

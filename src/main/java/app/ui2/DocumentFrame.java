@@ -4752,11 +4752,6 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.busy = busy;
 	}
 
-	public final JScrollBar getScrollBar()
-	{
-		return scrollBar;
-	}
-
 	private boolean standalone = false;
 
 	public final base.DocumentState getCurrentLink()

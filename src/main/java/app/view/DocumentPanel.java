@@ -489,7 +489,7 @@ public class DocumentPanel extends JPanel {
         pageView = this.document.getView();
         // Without a frame the scroll bar set earlier stays in use.
         if (pageView != null) {
-            scrollBar = pageView.getScrollBar();
+            scrollBar = pageView.getVerticalScrollBar();
         }
         eventHandler.setPageState(this.document);
     }
