@@ -1356,10 +1356,6 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		frame.resetParagraphState();
 	}
 
-	static void updateSearch(LawSearchFrame frame, boolean visible) {
-		frame.setDecisionsVisible(visible);
-	}
-
 	static void moveListSelection(LawSearchFrame frame, boolean isUp) {
 		frame.moveListSelection(isUp);
 	}
@@ -1374,10 +1370,6 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 
 	static void showEmptyResults(LawSearchFrame frame) {
 		frame.showEmptyResults();
-	}
-
-	final void issuerChanged() {
-		onIssuerChanged();
 	}
 
 	final void moveSelection(boolean isUp) {

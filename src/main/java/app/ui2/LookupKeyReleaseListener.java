@@ -19,7 +19,7 @@ final class LookupKeyReleaseListener extends KeyAdapter {
             this.dialog.paragraphHintLabel.setEnabled(false);
          } else {
             this.dialog.clearSectionPanel();
-            LawSearchFrame.updateSearch(this.dialog, false);
+            LawSearchFrame.setDecisionsVisible(this.dialog, false);
          }
       } else if (this.dialog.lawRadio.isSelected()) {
          this.dialog.paragraphHintLabel.setEnabled(true);

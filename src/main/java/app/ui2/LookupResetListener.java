@@ -12,6 +12,6 @@ final class LookupResetListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      this.dialog.issuerChanged();
+      this.dialog.onIssuerChanged();
    }
 }
