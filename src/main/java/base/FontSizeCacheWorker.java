@@ -160,7 +160,7 @@ public final class FontSizeCacheWorker
 			}
 			finally
 			{
-				AppUtils.closeQuietlyOut(outStream);
+				AppUtils.closeQuietly(outStream);
 			}
 		}
 		

@@ -78,7 +78,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 						bytesDone=Updater.downloadFile(this, os, is, fileCount, fcount++, bytesDone, kbTotal, started, totalbyteCount);
 									
 					}finally{
-						AppUtils.closeQuietlyOut(os);
+						AppUtils.closeQuietly(os);
 					}
 
 					//check crc

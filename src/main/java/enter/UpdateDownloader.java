@@ -74,7 +74,7 @@ class UpdateDownloader extends ProgressWorker
 		        throw rte;
 		    } finally {
 		      AppUtils.closeQuietly(is);
-		      AppUtils.closeQuietlyOut(out);
+		      AppUtils.closeQuietly(out);
 		    }
 		
 		    try {

@@ -163,7 +163,7 @@ public final class DocumentDatabase extends GameDatabase
 			}
 			finally
 			{
-				AppUtils.closeQuietlyOut(writerObj);
+				AppUtils.closeQuietly(writerObj);
 			}
 		}
 		catch (Exception e)
@@ -211,7 +211,7 @@ public final class DocumentDatabase extends GameDatabase
 		}
 		finally
 		{
-			AppUtils.closeQuietlyOut(wr);
+			AppUtils.closeQuietly(wr);
 		}
 	}
 

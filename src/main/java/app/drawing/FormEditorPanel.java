@@ -3451,7 +3451,7 @@ public final void redraw(boolean forceDialogs){
                     return true;
                 }
             } catch (Exception exception) {
-                AppUtils.showInfo(
+                AppUtils.showInfoMessage(
                         TemplateCatalog.getParentFrame(),
                         "<html><b>Hiba történt a " + fileName + " olvasása közben. "
                         + "A file nem olvasható.</b>"
@@ -4719,7 +4719,7 @@ public final void redraw(boolean forceDialogs){
             String name = field.getFieldName();
             if (!PartnerUtils.startsWithNonLetter(name)) {
                 if (name != null && name.startsWith("f_")
-                        && AppUtils.arrayContains(PartnerConstants.ADDRESS_KEYS, name.substring("f_".length()))) {
+                        && AppUtils.contains(PartnerConstants.ADDRESS_KEYS, name.substring("f_".length()))) {
                     hasSplitField = true;
                     continue;
                 }
@@ -4730,7 +4730,7 @@ public final void redraw(boolean forceDialogs){
         for (Map.Entry entry : (Set<Map.Entry>) fields.entrySet()) {
             String key = (String) entry.getKey();
             String value = FieldFormat.format(key, (String) entry.getValue());
-            boolean split = AppUtils.arrayContains(PartnerConstants.ADDRESS_KEYS, key);
+            boolean split = AppUtils.contains(PartnerConstants.ADDRESS_KEYS, key);
             // Set for every copied field, so an empty field list leaves the modified flag
             // untouched.
             context.getFormatting().setModified(true);

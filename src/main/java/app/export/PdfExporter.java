@@ -161,7 +161,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		checkCancelled();
 		writer.writeEnd();
 		checkCancelled();
-		AppUtils.closeQuietlyOut(output);
+		AppUtils.closeQuietly(output);
 		checkCancelled();
 	}
 	

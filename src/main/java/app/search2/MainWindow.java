@@ -662,7 +662,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public static void showSyncWarning() {
-		AppUtils.showInfo(instance, "Az offline adatbázis nem egyezik a kiadványaival.\nKérjük, szinkronizálja az offline adatbázist!");
+		AppUtils.showInfoMessage(instance, "Az offline adatbázis nem egyezik a kiadványaival.\nKérjük, szinkronizálja az offline adatbázist!");
 	}
 
 	public static void showHelp(MainWindow window) {

@@ -1448,7 +1448,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				// A write failure leaves this method unchecked, and the frame is not disposed.
 				throw new IllegalStateException(e);
 			} finally {
-				AppUtils.closeQuietlyOut(stream);
+				AppUtils.closeQuietly(stream);
 			}
 
 			if(editableDocument && document != null) {

@@ -98,7 +98,7 @@ public class SavedFormsFrame extends ResultFrame
 	 */
 	private static final Pattern linkPlaceholderPattern = Pattern.compile("([a-z]+)-(\\d+)");
 
-	private static String htmlFileName = app.util.AppUtils.readTemplateResource(
+	private static String htmlFileName = app.util.AppUtils.readResource(
             SavedFormsFrame.class,"FrmSavedFormsFrame.html");
 
 

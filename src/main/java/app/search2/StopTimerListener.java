@@ -17,7 +17,7 @@ final class StopTimerListener implements java.awt.event.ActionListener {
 	 * Shows the stop-timer message first, then stops the main window's stop timer.
 	 */
 	public final void actionPerformed(final ActionEvent event) {
-	  AppUtils.showInfo(AppStart.getSession().getDesktop(), MainWindow.STOP_TIMER_MESSAGE);
+	  AppUtils.showInfoMessage(AppStart.getSession().getDesktop(), MainWindow.STOP_TIMER_MESSAGE);
 	  this.mainWindow.stopTimer.stop();
 	}
 }

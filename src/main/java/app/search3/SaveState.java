@@ -607,7 +607,7 @@ public final class SaveState {
 		} catch (Exception e) {
 			AppUtils.logException(e);
 		} finally {
-			AppUtils.closeQuietlyOut(dis);
+			AppUtils.closeQuietly(dis);
 		}
 
 		return out;

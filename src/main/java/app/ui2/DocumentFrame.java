@@ -529,7 +529,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 if (!(c instanceof AbstractButton))
                     continue;
                 btn = (AbstractButton) c;
-                if (!app.util.AppUtils.isEmpty(btn.getText())) continue;
+                if (!app.util.AppUtils.isNullOrEmpty(btn.getText())) continue;
                 btn.setBorderPainted(true);
                 btn.setOpaque(true);
                 if (color == null) continue;
@@ -4183,17 +4183,17 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (state.getRowId() > 0) {
 				int offset = state.getRowId();
 				addHistoryEntry(pageView.findByNumber(offset));
-			} else if (!AppUtils.isEmpty(state.getLocation())) {
+			} else if (!AppUtils.isNullOrEmpty(state.getLocation())) {
 				String param = state.getLocation();
 				setWaiting(true);
 				SwingUtilities.invokeLater(new DocLoadTask(this, param));
 				// Prevent double-processing
 				state.setLocation((String) null);
 			}
-			AppUtils.log("StartDoc: old - DO NOTHING");
+			AppUtils.logInfo("StartDoc: old - DO NOTHING");
 			return;
 		}
-		AppUtils.log("StartDoc: new");
+		AppUtils.logInfo("StartDoc: new");
 		setWaiting(true);
 		setCurrentLink(state);
 		refreshDocument();
@@ -4331,7 +4331,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					}
 					// Document type 8 is refused here before any selection prompt.
 					if (model != null && AppStart.getSession().getDocumentStore().getCodeOf(model.getContext().getDocumentKey()) == 8) {
-						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
+						AppUtils.showInfoMessage((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
 					if (model != null && pageView.getSelection().getRanges().size() != 0) {
@@ -4346,7 +4346,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				}
 				return;
 			}
-			AppUtils.showInfo((Component) this, "Ez az iratminta nem nyomtatható ki.");
+			AppUtils.showInfoMessage((Component) this, "Ez az iratminta nem nyomtatható ki.");
 		}
 	}
 
@@ -4485,7 +4485,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// failure point.
 				start = true;
 			} else {
-				AppUtils.showInfo((Component) this,
+				AppUtils.showInfoMessage((Component) this,
 						"A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
 			}
 		}
@@ -4562,7 +4562,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			List chapters = model.getPrecedingTokens(e);
 			// Chapter titles are joined with spaces. Section text is appended after them, and it
 			// is the whole label when there are no titles.
-			String text = chapters.isEmpty() ? "" : AppUtils.join(chapters.toArray(), " ");
+			String text = chapters.isEmpty() ? "" : AppUtils.joinArray(chapters.toArray(), " ");
 			if (e.isSpecialParagraph()) {
 				if (AppUtils.isNotEmpty(text))
 					text += " ";

@@ -178,13 +178,6 @@ public final class AppUtils {
     }
 
     /**
-     * Egy sort ir a naploba (ugyanaz, mint a logInfo).
-     */
-    public static void log(String msg) {
-        logInfo(msg);
-    }
-
-    /**
      * Egy hibasort ir a naploba.
      */
     public static void logError(String msg) {
@@ -234,10 +227,6 @@ public final class AppUtils {
 
     public static void showInfoMessage(Component parent, String message) {
         JOptionPane.showMessageDialog(parent, message, INFO_TITLE, JOptionPane.INFORMATION_MESSAGE);
-    }
-
-    public static void showInfo(Component parent, String message) {
-        showInfoMessage(parent, message);
     }
 
     public static void showWarning(Component parent, String message) {
@@ -295,10 +284,6 @@ public final class AppUtils {
 
     public static boolean isNotEmpty(String s) {
         return s != null && s.length() > 0;
-    }
-
-    public static boolean isEmpty(String s) {
-        return isNullOrEmpty(s);
     }
 
     /**
@@ -409,10 +394,6 @@ public final class AppUtils {
             sb.append(items[i]);
         }
         return sb.toString();
-    }
-
-    public static String join(Object[] items, String separator) {
-        return joinArray(items, separator);
     }
 
     /**
@@ -566,10 +547,6 @@ public final class AppUtils {
         return (c >= 33 && c <= 47) || (c >= 58 && c <= 64) || (c >= 91 && c <= 96) || (c >= 123 && c <= 126);
     }
 
-    public static boolean arrayContains(String[] array, String value) {
-        return contains(array, value);
-    }
-
     public static boolean contains(Object[] array, Object value) {
         if (array == null) {
             return false;
@@ -701,13 +678,6 @@ public final class AppUtils {
                 // szandekosan elnyelve
             }
         }
-    }
-
-    /**
-     * Lezarja a kimenetet (a lezaras elott kiirja a puffert), a hibat elnyeli.
-     */
-    public static void closeQuietlyOut(Closeable c) {
-        closeQuietly(c);
     }
 
     /**
@@ -1297,13 +1267,6 @@ public final class AppUtils {
             logException(e);
             return null;
         }
-    }
-
-    /**
-     * Az owner osztalya melletti sablon (HTML) eroforras szovege; ha nincs ilyen, ures szoveg.
-     */
-    public static String readTemplateResource(Object owner, String name) {
-        return readResource(owner, name);
     }
 
     /**

@@ -101,7 +101,7 @@ public final class StyleSheet2 extends TagRegistry {
         } catch (IOException ex) {
             AppUtils.logException(ex);
         } finally {
-            AppUtils.closeQuietlyOut(ostream);
+            AppUtils.closeQuietly(ostream);
         }
     }
 

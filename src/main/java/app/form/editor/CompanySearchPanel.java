@@ -818,7 +818,7 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 		// The varargs array is overwritten in place with the template contents, so callers must
 		// pass a fresh array. The font size is scaled too. Example: 12 pt gives 16.
 		for (int i = 0, length = templates.length; i < length; i++) {
-			templates[i] = AppUtils.readTemplateResource(this, templates[i]);
+			templates[i] = AppUtils.readResource(this, templates[i]);
 		}
 		return new Template(AppUtils.mergeHtmlVarargs(templates))
 				.bind("FONTFAMILY", AppStart.getSession().getSession().getProject().getFontName())

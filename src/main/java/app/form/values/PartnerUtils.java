@@ -111,7 +111,7 @@ public final class PartnerUtils {
 
     /** Returns true if the key refers to an address field. */
     public static boolean isAddressKey(String key) {
-        return AppUtils.arrayContains(PartnerConstants.ADDRESS_KEYS, key);
+        return AppUtils.contains(PartnerConstants.ADDRESS_KEYS, key);
     }
 
     /** Returns true if the key refers to a foreign address (has the <code>f_</code> prefix). */
@@ -119,7 +119,7 @@ public final class PartnerUtils {
         // "f_addressCity" gives true; "addressCity" and "f_fullname" give false.
         if (key != null && key.startsWith(FOREIGN_PREFIX)) {
             String key2 = key.substring(FOREIGN_PREFIX.length());
-            return AppUtils.arrayContains(PartnerConstants.ADDRESS_KEYS, key2);
+            return AppUtils.contains(PartnerConstants.ADDRESS_KEYS, key2);
         }
         return false;
     }
