@@ -739,7 +739,7 @@ public final class TaskBar
 			Set todo = new HashSet();
 			todo.addAll(this.frames);
 			AppStart.getSession().getDesktop();
-			todo.add(MainWindow.getMainFrame());
+			todo.add(MainWindow.getStartPage());
 			Iterator i = todo.iterator();
 			while (i.hasNext()) {
 				JInternalFrame frame = (JInternalFrame)i.next();

@@ -358,11 +358,6 @@ public class MainWindow extends JFrame {
 		return desktopPane.getSelectedFrame();
 	}
 
-	/** The start page, the frame that is always on the desktop. */
-	public static JInternalFrame getMainFrame() {
-		return getStartPage();
-	}
-
 	public final DocumentPanel getCurrentPanel() {
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		return frame != null ? frame.getPageController() : null;
