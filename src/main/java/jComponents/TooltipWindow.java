@@ -81,14 +81,14 @@ public final class TooltipWindow extends JWindow {
       // Full translucency takes precedence over per-pixel shaping; each branch matches the
       // installed popup factory so tooltips look like popups.
       if (PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory) {
-        Transparency.applyTransparency(this, false);
+        Transparency.setWindowOpaque(this, false);
       } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.flat.TranslucentPopupFactory) {
-        hu.beltelix.hvgorac.flat.Transparency.applyTransparency(this, false);
+        hu.beltelix.hvgorac.flat.Transparency.setWindowOpaque(this, false);
       } else if (PopupFactory.getSharedInstance() instanceof hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory) {
-        hu.beltelix.hvgorac.darkflat.Transparency.applyTransparency(this,false);
+        hu.beltelix.hvgorac.darkflat.Transparency.setWindowOpaque(this,false);
       } else {
         // With no known popup factory the call is made with true instead of false.
-        Transparency.applyTransparency(this, true);
+        Transparency.setWindowOpaque(this, true);
       }
     } else if (perPixel) {
       if (PopupFactory.getSharedInstance() instanceof TranslucentPopupFactory) {

@@ -58,7 +58,7 @@ public class TranslucentPopupFactory extends PopupFactory
 		if (!(contents instanceof JToolTip))
 			return delegatePopup;
 
-		if (!Transparency.isSupported())
+		if (!Transparency.isAvailable())
 			return delegatePopup;
 
 		// Only tooltips get a pooled translucent popup.

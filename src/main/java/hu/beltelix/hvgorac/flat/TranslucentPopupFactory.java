@@ -32,7 +32,7 @@ public class TranslucentPopupFactory extends PopupFactory {
     }
     // When Transparency reports support, the tooltip gets a pooled translucent popup instead of
     // the delegate's.
-    if (contents instanceof JToolTip && Transparency.isSupported()) {
+    if (contents instanceof JToolTip && Transparency.isAvailable()) {
       return TranslucentPopup.obtain(owner, contents, mouseX, mouseY);
     }
 

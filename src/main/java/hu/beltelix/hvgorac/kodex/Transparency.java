@@ -23,11 +23,6 @@ public class Transparency {
 				.isWindowTranslucencySupported(WindowTranslucency.PERPIXEL_TRANSLUCENT);
 	}
 
-	/** The same as isAvailable(), under the name the flat and darkflat popup factories ask. */
-	public static boolean isSupported() {
-		return isAvailable();
-	}
-
 	/**
 	 * A non-opaque window gets a fully transparent background, so only its non-opaque contents
 	 * paint; an opaque window gets its background color back with full alpha.
@@ -38,13 +33,5 @@ public class Transparency {
 			bg = Color.BLACK;
 		}
 		window.setBackground(new Color(bg.getRed(), bg.getGreen(), bg.getBlue(), opaque ? 255 : 0));
-	}
-
-	/**
-	 * Used by the tooltip windows outside the popup factory: makes them see-through like the
-	 * translucent popups, or opaque again.
-	 */
-	public static void applyTransparency(Window window, boolean opaque) {
-		setWindowOpaque(window, opaque);
 	}
 }
