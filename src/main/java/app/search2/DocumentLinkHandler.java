@@ -30,9 +30,9 @@ final class DocumentLinkHandler extends ListPanel {
 				// választás: mit csinálunk (miután a frissítő szál "elindult")
 				if ("removeform".equals(action)) {
 					
-					resetSelection();
+					captureHref();
 					
-					// resetSelection has already run when the id is parsed.
+					// captureHref has already run when the id is parsed.
 					int docIdToDelete = Integer.parseInt(documentUrl);
 
 					AppStart.getSession().getSession().getHistory().removeId(

@@ -46,7 +46,7 @@ final class FormLinkHandler extends ListPanel {
             frame.reloadPage(true);
 		}
 		else if ("removeform".equals(action)) {
-			resetSelection();
+			captureHref();
             frame.recentEntries.remove(dirCode, fileName);
             // Preferences are not saved here; the rebuilt table saves them.
             frame.loadHtml(frame.buildPageHtml());

@@ -71,10 +71,6 @@ final class FormPane extends HyperlinkPane {
 		this.refreshHint();
 	}
 	
-	final void loadContent() {
-		scrollToHref();
-	}
-	
 	/**
 	 * beginSearch is called on the popup only when it is visible and in tooltip mode.
 	 */

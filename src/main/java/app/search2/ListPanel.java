@@ -13,14 +13,6 @@ public class ListPanel extends HyperlinkPane {
 		super(listener);
 	}
 	
-	/**
-	 * Called by a link handler before its action changes the list: keeps the link at the top of
-	 * the view so the rebuilt page can scroll back to it.
-	 */
-	protected final void resetSelection() {
-		captureHref();
-	}
-	
 	@Override
 	protected void onLinkChanged(String oldLink,
 			String newLink) {

@@ -20,7 +20,7 @@ final class OfflineFormRemoveHandler extends ListPanel {
             try {
                 // Runs before parsing, so a non-numeric destination still dismisses but deletes
                 // nothing.
-                resetSelection();
+                captureHref();
                 final int formId = Integer.parseInt( destination );
                 // Files go first, then the window's entry, then the page is rebuilt.
                 OfflineCache.deleteFiles( formId, new DocumentFileType[0] );

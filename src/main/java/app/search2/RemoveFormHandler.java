@@ -21,7 +21,7 @@ final class RemoveFormHandler extends ListPanel {
 		// Link names other than "removeform" are ignored.
 		if ("removeform".equals(fName)) {
 			try {
-				resetSelection();
+				captureHref();
 				int idx = Integer.parseInt(fixedId);
 				AppStart.getSession().getSession().getOwner().removeEntry(idx);
 				AppStart.getSession().getSession().start();

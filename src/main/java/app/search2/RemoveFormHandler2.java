@@ -22,7 +22,7 @@ final class RemoveFormHandler2 extends ListPanel {
       // texts to updateNote for the note's document, then rebuilds the page.
       if ("removeform".equals(host) && this.notesDialog.entries != null) {
          try {
-            this.resetSelection();
+            this.captureHref();
             int noteId = Integer.parseInt(path);
             int documentId = ((ViewConfig)this.notesDialog.entries.get(noteId)).getWidth();
             AppStart.getSession().getSession().addEntry(documentId, noteId, (String)null, (String)null, (String)null);

@@ -16,7 +16,7 @@ final class ViewLoadTask implements Runnable {
 	public final void run() {
 		try {
 			if (reload)
-				formPane.loadContent();
+				formPane.scrollToHref();
 			else {
 				if (formPane.owner.scrollPane != null)
 					formPane.owner.scrollPane.getViewport().setViewPosition(new Point(0, 0));
