@@ -268,7 +268,7 @@ public final class DocumentLoader extends Thread {
             if (!this.document.isOverlayed()) {
                 try {
                     Hashtable info =
-                        AppStart.getSession().getSession().getColumns(
+                        AppStart.getSession().getSession().getUserNotes(
                                         this.document.getDocumentKey());
                     this.document.setExtras(copyAttributes(info));
                 } catch (Exception x) {
@@ -399,7 +399,7 @@ public final class DocumentLoader extends Thread {
 
             processElement(elem);
             if(frame != null && frame.getRightPanel() != null) {
-                frame.getRightPanel().stepBy(1);
+                frame.getRightPanel().advance(1);
             }
         }
         // A legkorábbi bejegyzés alsó határ nélküli legyen
@@ -1166,7 +1166,7 @@ public final class DocumentLoader extends Thread {
         }
         try {
             Hashtable info =
-                    AppStart.getSession().getSession().getColumns(document.getDocumentKey());
+                    AppStart.getSession().getSession().getUserNotes(document.getDocumentKey());
             document.setExtras(copyAttributes(info));
         } catch (Exception x) {
             x.printStackTrace();
@@ -1224,7 +1224,7 @@ public final class DocumentLoader extends Thread {
 
         AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
-        panel.scrollBuffer(model.getView().getScrollBar().getValue(), 0);
+        panel.scrollBuffer(model.getView().getVerticalScrollBar().getValue(), 0);
     }
 
     /**
@@ -1258,7 +1258,7 @@ public final class DocumentLoader extends Thread {
                     AppConfig.isMainProduct(document.getDocumentKey()), model);
                 panel.getLineIterator().getTextLayout().relayout(0);
                 panel.scrollBuffer(
-                    model.getView().getScrollBar().getValue(), 0);
+                    model.getView().getVerticalScrollBar().getValue(), 0);
             }
         } else {
             for (DocElement pending: document.getPending()) {
@@ -1302,7 +1302,7 @@ public final class DocumentLoader extends Thread {
                 }
             }
             if (current2 != null) {
-                int scrollPoint = model.getView().getScrollBar().getValue();
+                int scrollPoint = model.getView().getVerticalScrollBar().getValue();
                 panel.scrollBuffer(scrollPoint, 0);
                 model.getLines().remove(current2);
                 model.getContext().getPending().remove(current2.getRows()[0]);

@@ -345,36 +345,8 @@ public class MainWindow extends JFrame {
 		return desktopPane;
 	}
 
-	public static FrameDesktopPane getDesktop() {
-		return desktopPane;
-	}
-
-	public static FrameDesktopPane getFrameDesktop() {
-		return desktopPane;
-	}
-
-	public static Component getDesktopComponent() {
-		return desktopPane;
-	}
-
-	public static Component getView() {
-		return desktopPane;
-	}
-
-	public static Component getScreen() {
-		return desktopPane;
-	}
-
-	public static MainWindow getFrame() {
-		return instance;
-	}
-
 	/** The free area of the desktop beside the content tree, where a new frame is placed. */
 	public static Rectangle getDesktopBounds() {
-		return BaseInternalFrame.computeSideBounds();
-	}
-
-	public static Rectangle getDefaultFrameBounds() {
 		return BaseInternalFrame.computeSideBounds();
 	}
 
@@ -396,22 +368,9 @@ public class MainWindow extends JFrame {
 		return desktopPane.getSelectedFrame();
 	}
 
-	/** The start page, the frame that is always on the desktop. */
-	public static JInternalFrame getMainFrame() {
-		return getStartPage();
-	}
-
 	public final DocumentPanel getCurrentPanel() {
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		return frame != null ? frame.getPageController() : null;
-	}
-
-	/**
-	 * The frame in front before a new one is opened, so a caller opening in the background can
-	 * bring it back to the front.
-	 */
-	public static JInternalFrame createFrame() {
-		return desktopPane.getSelectedFrame();
 	}
 
 	/** Adds the frame to the desktop unless it is there already, sizes a frame without a size to its preferred size, shows and selects it. */
@@ -496,42 +455,6 @@ public class MainWindow extends JFrame {
 		return taskBar;
 	}
 
-	public static JComponent getTaskBarComponent() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowMenu() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowManager() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowRegistry() {
-		return taskBar;
-	}
-
-	public static TaskBar getFrameRegistry() {
-		return taskBar;
-	}
-
-	public static TaskBar getFrameManager() {
-		return taskBar;
-	}
-
-	public static TaskBar getWindowList() {
-		return taskBar;
-	}
-
-	public static TaskBar getShowIdAction() {
-		return taskBar;
-	}
-
-	public static TaskBar getFocusTracker() {
-		return taskBar;
-	}
-
 	public static void refreshWindows() {
 		taskBar.relayout();
 		refreshState();
@@ -540,14 +463,6 @@ public class MainWindow extends JFrame {
 	// ------------------------------------------------------------------ the content tree
 
 	public static ContentTreeFrame getContentTree() {
-		return contentTree;
-	}
-
-	public static ContentTreeFrame getTreeState() {
-		return contentTree;
-	}
-
-	public static ContentTreeFrame getTreeActions() {
 		return contentTree;
 	}
 
@@ -601,17 +516,9 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	public final void onHistoryChanged() {
-		refreshHistory();
-	}
-
 	public final void refreshAfterMove() {
 		contentTree.refreshTree();
 		refreshFavorites();
-	}
-
-	public final BubblePopup getPopup() {
-		return bubble;
 	}
 
 	/** Docks the task bar: 1 south, 2 south resizing the desktop, 3 west, 4 east. */
@@ -713,10 +620,6 @@ public class MainWindow extends JFrame {
 		refreshState();
 	}
 
-	public final void showHome() {
-		showStartPage();
-	}
-
 	public final void showTabPage() {
 		showStartPage();
 		startPage.refreshSelected(true);
@@ -764,7 +667,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public static void showSyncWarning() {
-		AppUtils.showInfo(instance, "Az offline adatbázis nem egyezik a kiadványaival.\nKérjük, szinkronizálja az offline adatbázist!");
+		AppUtils.showInfoMessage(instance, "Az offline adatbázis nem egyezik a kiadványaival.\nKérjük, szinkronizálja az offline adatbázist!");
 	}
 
 	public static void showHelp(MainWindow window) {
@@ -779,10 +682,6 @@ public class MainWindow extends JFrame {
 
 	public static void openSearch(SearchQuery query, String criteria, String count, BlockKind kind, boolean clonedAndReset) {
 		showFrame(new SearchFrame2(query, criteria, count, kind, clonedAndReset));
-	}
-
-	public static void showSearchWindow(SearchQuery query) {
-		openSearch(query);
 	}
 
 	public final void search(SearchQuery query) {
@@ -826,10 +725,6 @@ public class MainWindow extends JFrame {
 	public final DocumentFrame openDocument(Integer documentId, Integer page, YearRange[] states, boolean newWindow, String source) {
 		return AppStart.getSession().openDocumentWithOptions(documentId.intValue(), page != null ? page.intValue() : 0, states, false, null,
 				newWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL, null, null);
-	}
-
-	public final DocumentFrame openView(Integer documentId, Integer page, YearRange[] states, boolean newWindow, String source) {
-		return openDocument(documentId, page, states, newWindow, source);
 	}
 
 	/** Opens the document (or, with no document, the given page) in the web browser. */
@@ -984,10 +879,6 @@ public class MainWindow extends JFrame {
 	}
 
 	public final DocumentAction getDeselectAction() {
-		return deselectAction;
-	}
-
-	public final DocumentAction getClearSelectionAction() {
 		return deselectAction;
 	}
 
@@ -1235,10 +1126,6 @@ public class MainWindow extends JFrame {
 		refresh();
 	}
 
-	public final void refreshPanel() {
-		contentTree.refreshTree();
-	}
-
 	public static void refreshTable(MainWindow window) {
 		JInternalFrame frame = desktopPane.getSelectedFrame();
 		if (frame instanceof ResultFrame) {
@@ -1257,10 +1144,6 @@ public class MainWindow extends JFrame {
 				startPage.loadFrequentTab();
 			}
 		}
-	}
-
-	public static void refreshRecentFiles() {
-		refreshState();
 	}
 
 	public final void redraw() {

@@ -43,7 +43,7 @@ public final class NotesDialog extends ResultFrame {
       this("DocumentListBase.html");
       this.setTitle(this.title = "Megjegyzések");
       this.reloadPage(false);
-      AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(this.getTitle(), this);
+      AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
       AppStart.getSession().getDesktop();
       MainWindow.getDesktopPane().add(this);
       this.setVisible(true);
@@ -60,7 +60,7 @@ public final class NotesDialog extends ResultFrame {
    private void initAndShow() {
       this.setTitle(this.title);
       this.reloadPage(false);
-      AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(this.getTitle(), this);
+      AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
       AppStart.getSession().getDesktop();
       MainWindow.getDesktopPane().add(this);
       this.setVisible(true);
@@ -83,7 +83,7 @@ public final class NotesDialog extends ResultFrame {
       StringBuilder content = new StringBuilder();
       int position = 0;
       URL removeIcon = this.getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-      this.entries = AppStart.getSession().getSession().getProperties();
+      this.entries = AppStart.getSession().getSession().getAllUserNotes();
       // This is the total number of notes, not the number on this page.
       this.resultCount = this.entries.keySet().size();
       Iterator iterator = this.entries.keySet().iterator();

@@ -98,7 +98,7 @@ public class SavedFormsFrame extends ResultFrame
 	 */
 	private static final Pattern linkPlaceholderPattern = Pattern.compile("([a-z]+)-(\\d+)");
 
-	private static String htmlFileName = app.util.AppUtils.readTemplateResource(
+	private static String htmlFileName = app.util.AppUtils.readResource(
             SavedFormsFrame.class,"FrmSavedFormsFrame.html");
 
 
@@ -138,7 +138,7 @@ public class SavedFormsFrame extends ResultFrame
 		setMinimumSize(new Dimension(675, 350));
 		setVisible(true);
 
-		AppStart.getSession().getDesktop().getWindowRegistry().addFrameButton(savedFormsTitle,this);
+		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(savedFormsTitle,this);
     }
 
 	private void initLayout() {

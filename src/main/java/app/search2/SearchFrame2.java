@@ -376,7 +376,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			}
 			setBounds(caseX, caseY, 1000, height);
 		}
-		desktopController.getWindowMenu().addFrameButton(getProgressTitle(), this);
+		desktopController.getTaskBar().addFrameButton(getProgressTitle(), this);
 	}
 
 	protected void initSizes() {
@@ -706,7 +706,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				return;
 			}
 			setTitle(message);
-			session.getDesktop().getWindowMenu().updateFrameButton(this, message, null);
+			session.getDesktop().getTaskBar().updateFrameButton(this, message, null);
 		} else {
 			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
 		}
@@ -1221,7 +1221,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
 				SearchExpression titleExpression = currentQuery.getTitleExpression();
 				SearchExpression expression = currentQuery.getExpression();
-				String titleKey = response.getTitleKey();
+				String titleKey = response.getAuthor();
 				resultsPanel.setSubResults(response.getHitMap());
 				resultsPanel.setExtraItems(response.getAttributes());
 				ArrayList filterList = new ArrayList();

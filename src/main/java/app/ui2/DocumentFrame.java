@@ -529,7 +529,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 if (!(c instanceof AbstractButton))
                     continue;
                 btn = (AbstractButton) c;
-                if (!app.util.AppUtils.isEmpty(btn.getText())) continue;
+                if (!app.util.AppUtils.isNullOrEmpty(btn.getText())) continue;
                 btn.setBorderPainted(true);
                 btn.setOpaque(true);
                 if (color == null) continue;
@@ -939,7 +939,7 @@ public class DocumentFrame extends AbstractPanelBase {
     final void buildUi() {
         setMinimumSize(new Dimension(370, 200));
         AppStart.getSession().getDesktop();
-        Rectangle newBounds = MainWindow.getDefaultFrameBounds();
+        Rectangle newBounds = MainWindow.getDesktopBounds();
         if (isDocFrameType()) {
             footerBar2.setVisible(true);
             // Field height follows paragraphButton's preferred height so the text fields and icon
@@ -1661,7 +1661,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
 
 		this.selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
-		this.clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getClearSelectionAction());
+		this.clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getDeselectAction());
 
 		this.saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
 
@@ -1759,7 +1759,7 @@ public class DocumentFrame extends AbstractPanelBase {
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
             selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
-            clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getClearSelectionAction());
+            clearSelectionItem.addActionListener(AppStart.getSession().getDesktop().getDeselectAction());
 
             saveItem.addActionListener(AppStart.getSession().getDesktop().getSaveAction());
             printItem.addActionListener(AppStart.getSession().getDesktop().getPrintAction());
@@ -1981,7 +1981,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		else w += 100;
         int w2 = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
         AppStart.getSession().getDesktop();
-        int maxAllowed = MainWindow.getFrame().getContentPane().getWidth() - getBounds().x;
+        int maxAllowed = MainWindow.getInstance().getContentPane().getWidth() - getBounds().x;
 		return Math.min(Math.max(w, w2), maxAllowed);
 	}
 
@@ -2191,7 +2191,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			s.getIndex() != null &&
 			document != null) {
 			document.setRowId(s.getIndex().getDataSet().getSszCode());
-			document.setAnchor(s.getIndex().getDataSet().getKey());
+			document.setAnchor(s.getIndex().getDataSet().getText());
 			document.setRowOffset(s.getIndexOffset());
 			document.setUnified(s.isReady());
 
@@ -2582,7 +2582,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// not read the store again.
 				if ((archive = document.getArchive()) == null) {
 					archive = new DocumentArchive(
-						AppStart.getSession().getDocumentStore().openStream(document.getDocumentId()));
+						AppStart.getSession().getDocumentStore().openPageStream(document.getDocumentId()));
 					document.setArchive(archive);
 				}
 
@@ -2649,7 +2649,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			}
 			else {
 				// content starting with '<' is shown as HTML
-				if ((doc = AppStart.getSession().getDocumentStore().openStream(document.getDocumentId())).read() ==
+				if ((doc = AppStart.getSession().getDocumentStore().openPageStream(document.getDocumentId())).read() ==
 					'<')
 					viewMode = DocFrameType.HTMLVIEWER_DOCFRAME;
 				doc.reset();
@@ -4183,17 +4183,17 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (state.getRowId() > 0) {
 				int offset = state.getRowId();
 				addHistoryEntry(pageView.findByNumber(offset));
-			} else if (!AppUtils.isEmpty(state.getLocation())) {
+			} else if (!AppUtils.isNullOrEmpty(state.getLocation())) {
 				String param = state.getLocation();
 				setWaiting(true);
 				SwingUtilities.invokeLater(new DocLoadTask(this, param));
 				// Prevent double-processing
 				state.setLocation((String) null);
 			}
-			AppUtils.log("StartDoc: old - DO NOTHING");
+			AppUtils.logInfo("StartDoc: old - DO NOTHING");
 			return;
 		}
-		AppUtils.log("StartDoc: new");
+		AppUtils.logInfo("StartDoc: new");
 		setWaiting(true);
 		setCurrentLink(state);
 		refreshDocument();
@@ -4331,7 +4331,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					}
 					// Document type 8 is refused here before any selection prompt.
 					if (model != null && AppStart.getSession().getDocumentStore().getCodeOf(model.getContext().getDocumentKey()) == 8) {
-						AppUtils.showInfo((Component) this, "A formanyomtatványok nem nyomtathatók.");
+						AppUtils.showInfoMessage((Component) this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
 					if (model != null && pageView.getSelection().getRanges().size() != 0) {
@@ -4346,7 +4346,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				}
 				return;
 			}
-			AppUtils.showInfo((Component) this, "Ez az iratminta nem nyomtatható ki.");
+			AppUtils.showInfoMessage((Component) this, "Ez az iratminta nem nyomtatható ki.");
 		}
 	}
 
@@ -4485,7 +4485,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// failure point.
 				start = true;
 			} else {
-				AppUtils.showInfo((Component) this,
+				AppUtils.showInfoMessage((Component) this,
 						"A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
 			}
 		}
@@ -4562,7 +4562,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			List chapters = model.getPrecedingTokens(e);
 			// Chapter titles are joined with spaces. Section text is appended after them, and it
 			// is the whole label when there are no titles.
-			String text = chapters.isEmpty() ? "" : AppUtils.join(chapters.toArray(), " ");
+			String text = chapters.isEmpty() ? "" : AppUtils.joinArray(chapters.toArray(), " ");
 			if (e.isSpecialParagraph()) {
 				if (AppUtils.isNotEmpty(text))
 					text += " ";
@@ -4750,11 +4750,6 @@ public class DocumentFrame extends AbstractPanelBase {
 	public final void setBusy(boolean busy)
 	{
 		this.busy = busy;
-	}
-
-	public final JScrollBar getScrollBar()
-	{
-		return scrollBar;
 	}
 
 	private boolean standalone = false;
