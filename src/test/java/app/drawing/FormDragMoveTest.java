@@ -23,6 +23,10 @@ public class FormDragMoveTest {
 
     @BeforeClass
     public static void startSession() throws Exception {
+        // MouseEvent's class set-up takes the toolkit's lock. Done here, before a window shows, it
+        // can't meet the toolkit thread, which holds that lock while it waits for the set-up to
+        // make the event of the window's first crossing under the pointer.
+        Class.forName(MouseEvent.class.getName());
         FormSession.start();
     }
 
