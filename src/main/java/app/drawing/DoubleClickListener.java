@@ -15,7 +15,7 @@ final class DoubleClickListener extends MouseAdapter {
 		// Only a click count of exactly 2 counts. The input field takes focus before editing
 		// begins.
 		if (me.getClickCount() == 2) {
-			owner.context.getFormatting().getInputField().grabFocus();
+			owner.context.getFormatting().getCanvas().grabFocus();
 			owner.applyChoice();
 		}
 	}

@@ -15,7 +15,7 @@ final class EnterGrabListener extends KeyAdapter {
 		// Keyboard counterpart of the double click: the input field takes focus, then editing
 		// begins.
 		if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-			owner.context.getFormatting().getInputField().grabFocus();
+			owner.context.getFormatting().getCanvas().grabFocus();
 			owner.applyChoice();
 		}
 	}

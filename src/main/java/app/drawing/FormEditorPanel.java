@@ -297,7 +297,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         this.context.getFormatting().setModified(true);
         // Focus goes back to the form view only outside design mode.
         if(!this.context.getFormatting().isDesignMode()) {
-            this.context.getFormatting().getInputField().grabFocus();
+            this.context.getFormatting().getCanvas().grabFocus();
         }
 
     }
@@ -1114,14 +1114,14 @@ public final void redraw(boolean forceDialogs){
 		partnerSelector.drawDeleteButton(g2);
 		sectionCleaner.drawDeleteButton(g2);
     // Non-draft forms get a cyan frame and a filled corner triangle, draft forms a black frame.
-    if(!context.getFormatting().isDraft()){
+    if(!context.getFormatting().isDesignMode()){
       g2.setColor(Color.CYAN);
     }else g2.setColor(Color.BLACK);
     if(context.getFieldOrder()!=null){
       // The frame sits one pixel outside the page so it does not cover page content.
       g2.drawRect(-1,-1,Math.round(context.getFieldOrder().getWidthPx())+1,Math.round(context.getFieldOrder().getHeightPx())+1);
     }
-    if(!context.getFormatting().isDraft()){
+    if(!context.getFormatting().isDesignMode()){
       final GeneralPath path = new GeneralPath();
       path.reset();
       path.moveTo(0,0);
@@ -5414,7 +5414,7 @@ public final void redraw(boolean forceDialogs){
 
     public final void insertItem(FormNode el, boolean refresh) {
         String error;
-        if ((error = context.getFormatting().getSectionChecker().checkRemoval(el)) != null) {
+        if ((error = context.getFormatting().getNavigator().checkRemoval(el)) != null) {
             AppUtils.showInfoMessage(context.getFormatting(), error);
             // When the checker refuses, a C or D node whose input was just set to "X" is reset to
             // " ", so nothing looks attached.
@@ -5446,7 +5446,7 @@ public final void redraw(boolean forceDialogs){
             newPages[i] = (short) (newLevel + i);
             parts.add(copyPageElements(oldPages[i], newPages[i], options));
         }
-        context.getFormatting().getSectionChecker().moveFields(el.getPageNumber(), oldPages, newPages, parts);
+        context.getFormatting().getNavigator().moveFields(el.getPageNumber(), oldPages, newPages, parts);
         if (refresh) {
             // The page notice runs on the event thread once the current event has finished.
             SwingUtilities.invokeLater(new PageNotifier(this, oldPages, newLevel));
@@ -5570,7 +5570,7 @@ public final void redraw(boolean forceDialogs){
             // if each removal moves the following pages down by one.
             for (int i = 0; i < oldPages.length; i++) {
                 removePageElements(items, oldPage);
-                form.getSectionChecker().removePage((short) oldPage);
+                form.getNavigator().removePage((short) oldPage);
             }
             form.setPageCount(form.getPageCount() - oldPages.length);
             form.updatePageLabels();

@@ -577,7 +577,7 @@ public final class Paragraph implements Serializable
         document.getFormatting().getFontNameBox().getModel().setSelectedItem( cinfo.getFontName() );
         document.getFormatting().getFontSizeBox().getModel().setSelectedItem( String.valueOf( cinfo.getFontSize() ));
         
-        if( document.getFormatting().hasStyleButtons() )
+        if( document.getFormatting().isDesignMode() )
         {
             // Style bits: 1 bold, 2 italic, 4 underline, 8 superscript, 16 subscript.
             document.getFormatting().getBoldButton().setSelected( (cinfo.getStyle() & 1) == 1 );

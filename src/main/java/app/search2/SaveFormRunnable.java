@@ -31,7 +31,7 @@ final class SaveFormRunnable implements Runnable
     // Create a new PDF exporter
     ByteArrayOutputStream output=new ByteArrayOutputStream();
     XmlDocument xmlDoc=((DocumentSource)listener.owner.currentWindow).
-      getDocument().getXmlDocument();
+      getDocument().getDocument();
     Vector elements=xmlDoc.getTemplate().getHistory();
     // Margins are passed in top, left, right, bottom order, each converted to points by the frame.
     new PdfExporter(elements,xmlDoc,output,fld,

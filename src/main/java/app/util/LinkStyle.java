@@ -104,14 +104,14 @@ public class LinkStyle {
 						// and the result is offered as suggestions instead.
 						if (name.contains("#")) {
 							nameNode.setText("");
-							tool.getEditor().getSuggestions().showSuggestions(nameNode, name);
+							tool.getEditor().getCanvas().showSuggestions(nameNode, name);
 						}
 						else {
 							// Strips "(2003)" and "(2008)" from the name.
 							name = name.replaceAll("\\(200[38]\\)", "");
 							nameNode.setText(name);
 							
-							tool.getEditor().getSuggestions().showSuggestions(nameNode, "");
+							tool.getEditor().getCanvas().showSuggestions(nameNode, "");
 							
 							if (name.length() > 0) {
 								// Once a name is found, a leading space in a code of two or more
@@ -138,7 +138,7 @@ public class LinkStyle {
 				FormNode check = (FormNode)field.getParent().getChildren().get(i);
 				if (check != field && 
 						FormEditorPanel.canSelect(check)) {
-					tool.getEditor().getSuggestions().clearItem(check);
+					tool.getEditor().getCanvas().clearItem(check);
 				}
 			}
 		}
@@ -151,7 +151,7 @@ public class LinkStyle {
 				FormNode check = (FormNode)field.getParent().getChildren().get(i);
 				if (check != field && 
 						FormEditorPanel.canSelect(check)) {
-					tool.getEditor().getSuggestions().clearItem(check);
+					tool.getEditor().getCanvas().clearItem(check);
 				}
 			}
 		}
@@ -162,10 +162,10 @@ public class LinkStyle {
 			// Only the exact text "X" inserts the item. Any other text, including empty, removes
 			// it.
 			if (field.getInputText().equals("X")) {
-				tool.getEditor().getSuggestions().insertItem(field, true);
+				tool.getEditor().getCanvas().insertItem(field, true);
 			}
 			else {
-				tool.getEditor().getSuggestions().removeItem(field);
+				tool.getEditor().getCanvas().removeItem(field);
 			}
 		}
 		
@@ -188,11 +188,11 @@ public class LinkStyle {
 				// '#' clears it and offers the result as suggestions.
 				if (city.indexOf("#") < 0) {
 					before.setText(city);
-					tool.getEditor().getSuggestions().showSuggestions(before, "");
+					tool.getEditor().getCanvas().showSuggestions(before, "");
 				}
 				else {
 					before.setText("");
-					tool.getEditor().getSuggestions().showSuggestions(before, city);
+					tool.getEditor().getCanvas().showSuggestions(before, city);
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class LinkStyle {
 			}
 			// Editing VAROS resets the suggestions on the IRSZAM sibling.
 			if (before.getLabel().startsWith("IRSZAM")) {
-				tool.getEditor().getSuggestions().showSuggestions(before, "");
+				tool.getEditor().getCanvas().showSuggestions(before, "");
 			}
 		}
 		

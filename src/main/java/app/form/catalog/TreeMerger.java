@@ -46,7 +46,7 @@ public final class TreeMerger {
         _targetItems = _targetModel.getDocument().getTemplate().getItems();
 
         // The reference map is looked up once, by the source editor's lookup key, and may be null.
-        _referenceMap = (Map)_targetModel.getSectionChecker().getValues().get(_sourceModel.getLookupKey());
+        _referenceMap = (Map)_targetModel.getNavigator().getValues().get(_sourceModel.getLookupKey());
     }
 
     public final SortedSet getDirtyIndices() {

@@ -49,7 +49,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -388,16 +387,6 @@ public final class FormEditorPanel extends JPanel {
         return canvas;
     }
 
-    /** The canvas offers the suggestion lists and attaches or removes the continuation pages. */
-    public final app.drawing.FormEditorPanel getSuggestions() {
-        return canvas;
-    }
-
-    /** The document the print and PDF export take the pages of. */
-    public final XmlDocument getXmlDocument() {
-        return document;
-    }
-
     public final boolean hasFilledPages() {
         return !getFilledPages().isEmpty();
     }
@@ -439,11 +428,6 @@ public final class FormEditorPanel extends JPanel {
         return navigator;
     }
 
-    /** The section checker of continuation pages is the rule navigator. */
-    public final PageNavigator getSectionChecker() {
-        return navigator;
-    }
-
     /**
      * The key the migration rules of a newer form version are stored under (the MIGRATE_FORM hash):
      * the MD5 of the form's rule skeleton.
@@ -464,10 +448,6 @@ public final class FormEditorPanel extends JPanel {
     }
 
     public final boolean isDesignMode() {
-        return designMode;
-    }
-
-    public final boolean isDraft() {
         return designMode;
     }
 
@@ -529,10 +509,6 @@ public final class FormEditorPanel extends JPanel {
         this.toolMode = mode;
         // Tool 1 is the selection tool, the canvas's mode 0.
         canvas.setMode(mode == 1 ? 0 : mode);
-    }
-
-    public final JComponent getInputField() {
-        return canvas;
     }
 
     public final JScrollBar getVerticalScrollBar() {
@@ -825,10 +801,6 @@ public final class FormEditorPanel extends JPanel {
 
     public final void setUpdating(boolean updating) {
         this.updating = updating;
-    }
-
-    public final boolean hasStyleButtons() {
-        return designMode;
     }
 
     public final JComboBox getFontNameBox() { return fontNameBox; }
