@@ -74,7 +74,7 @@ final class FormOpenWorker extends ProgressWorker {
         if (error == null) {
             if (this.title3 != null) {
                 // Copies get a "new" prefix in front of the given title.
-                form.setDisplayTitle((copy ? "Új - " : "") + this.title3);
+                form.setFormTitle((copy ? "Új - " : "") + this.title3);
             }
             // Hozzáadja az asztalhoz
             form.setBounds(app.search2.MainWindow.getDesktopBounds());

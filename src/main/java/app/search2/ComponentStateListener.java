@@ -21,7 +21,7 @@ final class ComponentStateListener implements ItemListener
     if (owner.allPagesButton.isSelected())
     {
       owner.filledPagesOnlyCheck.setEnabled(((DocumentSource)owner.currentWindow).
-        getDocument().hasFilledPages());
+        getEditor().hasFilledPages());
     }
     else
     {

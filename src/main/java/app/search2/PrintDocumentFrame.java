@@ -569,7 +569,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					.addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(filledPagesOnlyCheck)));
 				// FORM mode requires the active window to be a DocumentSource. The filled-pages
 				// option is enabled only when the form has filled pages.
-				filledPagesOnlyCheck.setEnabled(((DocumentSource)currentWindow).getFormController().hasFilledPages());
+				filledPagesOnlyCheck.setEnabled(((DocumentSource)currentWindow).getEditor().hasFilledPages());
 				allPagesButton.addItemListener(new ComponentStateListener(this));
 				filledPagesOnlyCheck.addItemListener(new PrintModeItemListener(this));
 			}
@@ -1525,7 +1525,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 		if(selectedPages != null || editableDocument) {
 				// Filled pages come from the form, so currentWindow must be a DocumentSource here.
 				if(filledPagesOnlyCheck.isEnabled() && filledPagesOnlyCheck.isSelected()) {
-					return encode(new Vector(((DocumentSource)currentWindow).getFormController().getFilledPages()));
+					return encode(new Vector(((DocumentSource)currentWindow).getEditor().getFilledPages()));
 				} else {
 					if(pageRangeButton.isSelected()) {
 						try {
@@ -1919,7 +1919,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								Vector elements;
 				if(currentWindow instanceof DocumentSource) {
 				XmlDocument xmlDoc;
-				elements = (xmlDoc = ((DocumentSource)currentWindow).getFormController().getDocument()).getTemplate().getHistory();
+				elements = (xmlDoc = ((DocumentSource)currentWindow).getEditor().getDocument()).getTemplate().getHistory();
 						// the exporter writes into the stream while it is constructed
 						new PdfExporter(elements, xmlDoc, stream, set, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM));
 						} else if(document != null && document.getFrameType() == DocFrameType.EDITABLEVIEWER_DOCFRAME) {

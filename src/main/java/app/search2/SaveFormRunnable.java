@@ -25,13 +25,13 @@ final class SaveFormRunnable implements Runnable
     Set fld=null;
     if (listener.owner.filledPagesOnlyCheck.isSelected())
     {
-      fld=((DocumentSource)listener.owner.currentWindow).getDocument(
+      fld=((DocumentSource)listener.owner.currentWindow).getEditor(
         ).getFilledPages();
     }
     // Create a new PDF exporter
     ByteArrayOutputStream output=new ByteArrayOutputStream();
     XmlDocument xmlDoc=((DocumentSource)listener.owner.currentWindow).
-      getDocument().getDocument();
+      getEditor().getDocument();
     Vector elements=xmlDoc.getTemplate().getHistory();
     // Margins are passed in top, left, right, bottom order, each converted to points by the frame.
     new PdfExporter(elements,xmlDoc,output,fld,

@@ -123,21 +123,9 @@ public final class DocumentSource extends BaseInternalFrame {
         return editor;
     }
 
-    public final FormEditorPanel getFormController() {
-        return editor;
-    }
-
-    public final FormEditorPanel getDocument() {
-        return editor;
-    }
-
     public final void setFormTitle(String title) {
         this.formTitle = title;
         updateTitle();
-    }
-
-    public final void setDisplayTitle(String title) {
-        setFormTitle(title);
     }
 
     /**
