@@ -40,11 +40,6 @@ public final class FormWindow extends JDialog {
 			return name;
 		}
 
-		/** The group's title is its name. */
-		public final String getTitle() {
-			return name;
-		}
-
 		public final String getPattern() {
 			return pattern;
 		}
