@@ -105,18 +105,6 @@ public final class DragTool {
         }
     }
 
-    public final void setTarget(FormNode node) {
-        setNode(node);
-    }
-
-    public final boolean isSingleSelection() {
-        return active && node != null;
-    }
-
-    public final FormNode getSingleSelection() {
-        return node;
-    }
-
     /**
      * Text nodes can be typed into only in design mode; boxes (6) and fields (7) when filling in.
      */

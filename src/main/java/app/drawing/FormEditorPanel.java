@@ -824,7 +824,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 	public final void editSelected(){
 		FormNode node;
 		byte kind;
-		if(!editor.isSingleSelection()){
+		if(!editor.isEnabled()){
 			kind = selectedKind();
 			// With nothing selected, the general item editor opens instead.
 			if(kind==((byte)-2)){
@@ -838,7 +838,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 			node = firstSelected();
 			if(node==null) return;
 		}else{
-			node = editor.getSingleSelection();
+			node = editor.getNode();
 			kind = node.getNodeType();
 		}
 		if(kind==((byte)-1)) AppUtils.showError((Component)this, "Nincs kijel\u00f6lve szerkeszthet\u0151 objektum!");
@@ -891,8 +891,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 	 * active page or not selected.
 	 */
 	private void applySelectionChanges(){
-		if(editor.isSingleSelection()){
-			applyStyle(editor.getSingleSelection());
+		if(editor.isEnabled()){
+			applyStyle(editor.getNode());
 		}else for(FormNode item : (Vector<FormNode>)items){
 			applyStyle(item);
 		}
@@ -2064,7 +2064,7 @@ public final void redraw(boolean forceDialogs){
             activeShape.setPrevEndY(activeShape.getEndY());
             // The inline editor opens only for shapes created by this release in modes 4, 6 or 7.
             if ((inserted != 0) && ((dragMode == 4) || (dragMode == 6) || (dragMode == 7))) {
-                editor.setTarget(activeShape);
+                editor.setNode(activeShape);
                 grabFocus();
                 editor.setActive(true);
             }
