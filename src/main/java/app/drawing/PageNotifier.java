@@ -30,7 +30,7 @@ final class PageNotifier implements Runnable {
 					"ra lett" + (pageNumbers.length > 1 ? "ek" : "") + " beszúrva!",  
 				"Információ", 0, 1, 
 				null, label, label[0]) == 1) {
-			owner.context.getFormatting().setPage(pageIndex, false);
+			owner.context.getFormatting().goToPage(pageIndex, false);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class CheckBoxStateListener implements ChangeListener {
         // Button ChangeEvents also fire on rollover and press, so this can refresh the view
         // repeatedly.
         owner.document.getFormatting().setHelpGrid(owner.helpGridToggle.isSelected());
-        owner.document.getFormatting().refreshView();
+        owner.document.getFormatting().refresh();
     }
 
 }

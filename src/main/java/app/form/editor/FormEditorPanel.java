@@ -552,10 +552,6 @@ public final class FormEditorPanel extends JPanel {
         }
     }
 
-    public final void setPage(int page, boolean focus) {
-        goToPage(page, focus);
-    }
-
     public final void showPage(int page) {
         if (page != currentPage) {
             goToPage(page, false);
@@ -674,14 +670,6 @@ public final class FormEditorPanel extends JPanel {
         }
         canvas.repaintAll();
         view.repaint();
-    }
-
-    public final void refreshView() {
-        refresh();
-    }
-
-    final void repaintCurrent() {
-        refresh();
     }
 
     public final void setHelpGrid(boolean on) {

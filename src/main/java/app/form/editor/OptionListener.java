@@ -17,7 +17,7 @@ final class OptionListener implements ActionListener {
         // Copies the toggle's current selection into the view's cursor setting on every action and
         // redraws the view, so the grid dots show at once.
         owner.document.getFormatting().setCursorEnabled(owner.cursorToggle.isSelected());
-        owner.document.getFormatting().refreshView();
+        owner.document.getFormatting().refresh();
     }
 
 }

@@ -27,6 +27,6 @@ final class ResetAction extends AbstractAction {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
 		// Only repaints; unlike RepaintListener2 it does not refit or mark the page dirty.
-		parent.repaintCurrent();
+		parent.refresh();
 	}
 }
