@@ -807,7 +807,7 @@ public final class FormEditorPanel extends JPanel {
      * The style buttons and font boxes apply to the text node being edited; the syncing from the
      * text (updating) does not write back.
      */
-    private void applyStyleButtons() {
+    final void applyStyleButtons() {
         FormNode node = canvas.getController().getNode();
         if (updating || node == null) {
             return;
@@ -822,16 +822,6 @@ public final class FormEditorPanel extends JPanel {
                 | (underlineButton.isSelected() ? 4 : 0) | (superscriptButton.isSelected() ? 8 : 0) | (subscriptButton.isSelected() ? 16 : 0)));
         setModified(true);
         refresh();
-    }
-
-    /** Superscript was chosen: subscript is switched off by the listener before this. */
-    public final void resetSpecial() {
-        applyStyleButtons();
-    }
-
-    /** Subscript was chosen: superscript is switched off by the listener before this. */
-    public final void resetOther() {
-        applyStyleButtons();
     }
 
     // --- kitöltés, ellenőrzés, mentés

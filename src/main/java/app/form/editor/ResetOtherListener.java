@@ -18,7 +18,7 @@ final class ResetOtherListener implements ActionListener {
             // Only when owner.busy is clear: the superscript button is deselected first, then the
             // view is reset.
             owner.superscriptButton.setSelected(false);
-            owner.document.getFormatting().resetOther();
+            owner.document.getFormatting().applyStyleButtons();
         }
     }
 

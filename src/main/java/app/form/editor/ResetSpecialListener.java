@@ -18,7 +18,7 @@ final class ResetSpecialListener implements ActionListener {
             // Only when owner.busy is clear: the subscript button is deselected first, then the
             // view is reset.
             owner.subscriptButton.setSelected(false);
-            owner.document.getFormatting().resetSpecial();
+            owner.document.getFormatting().applyStyleButtons();
         }
     }
 
