@@ -49,7 +49,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -388,16 +387,6 @@ public final class FormEditorPanel extends JPanel {
         return canvas;
     }
 
-    /** The canvas offers the suggestion lists and attaches or removes the continuation pages. */
-    public final app.drawing.FormEditorPanel getSuggestions() {
-        return canvas;
-    }
-
-    /** The document the print and PDF export take the pages of. */
-    public final XmlDocument getXmlDocument() {
-        return document;
-    }
-
     public final boolean hasFilledPages() {
         return !getFilledPages().isEmpty();
     }
@@ -439,11 +428,6 @@ public final class FormEditorPanel extends JPanel {
         return navigator;
     }
 
-    /** The section checker of continuation pages is the rule navigator. */
-    public final PageNavigator getSectionChecker() {
-        return navigator;
-    }
-
     /**
      * The key the migration rules of a newer form version are stored under (the MIGRATE_FORM hash):
      * the MD5 of the form's rule skeleton.
@@ -464,10 +448,6 @@ public final class FormEditorPanel extends JPanel {
     }
 
     public final boolean isDesignMode() {
-        return designMode;
-    }
-
-    public final boolean isDraft() {
         return designMode;
     }
 
@@ -531,10 +511,6 @@ public final class FormEditorPanel extends JPanel {
         canvas.setMode(mode == 1 ? 0 : mode);
     }
 
-    public final JComponent getInputField() {
-        return canvas;
-    }
-
     public final JScrollBar getVerticalScrollBar() {
         return scroll.getVerticalScrollBar();
     }
@@ -574,10 +550,6 @@ public final class FormEditorPanel extends JPanel {
         if (focus) {
             canvas.grabFocus();
         }
-    }
-
-    public final void setPage(int page, boolean focus) {
-        goToPage(page, focus);
     }
 
     public final void showPage(int page) {
@@ -700,14 +672,6 @@ public final class FormEditorPanel extends JPanel {
         view.repaint();
     }
 
-    public final void refreshView() {
-        refresh();
-    }
-
-    final void repaintCurrent() {
-        refresh();
-    }
-
     public final void setHelpGrid(boolean on) {
         canvas.setShowGrid(on);
     }
@@ -827,10 +791,6 @@ public final class FormEditorPanel extends JPanel {
         this.updating = updating;
     }
 
-    public final boolean hasStyleButtons() {
-        return designMode;
-    }
-
     public final JComboBox getFontNameBox() { return fontNameBox; }
     public final JComboBox getFontSizeBox() { return fontSizeBox; }
     public final AbstractButton getBoldButton() { return boldButton; }
@@ -847,7 +807,7 @@ public final class FormEditorPanel extends JPanel {
      * The style buttons and font boxes apply to the text node being edited; the syncing from the
      * text (updating) does not write back.
      */
-    private void applyStyleButtons() {
+    final void applyStyleButtons() {
         FormNode node = canvas.getController().getNode();
         if (updating || node == null) {
             return;
@@ -862,16 +822,6 @@ public final class FormEditorPanel extends JPanel {
                 | (underlineButton.isSelected() ? 4 : 0) | (superscriptButton.isSelected() ? 8 : 0) | (subscriptButton.isSelected() ? 16 : 0)));
         setModified(true);
         refresh();
-    }
-
-    /** Superscript was chosen: subscript is switched off by the listener before this. */
-    public final void resetSpecial() {
-        applyStyleButtons();
-    }
-
-    /** Subscript was chosen: superscript is switched off by the listener before this. */
-    public final void resetOther() {
-        applyStyleButtons();
     }
 
     // --- kitöltés, ellenőrzés, mentés
