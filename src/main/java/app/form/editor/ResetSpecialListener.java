@@ -16,7 +16,7 @@ final class ResetSpecialListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         if (!owner.busy) {
             // Only when owner.busy is clear: the subscript button is deselected first, then the
-            // view is reset.
+            // style buttons are applied to the edited text.
             owner.subscriptButton.setSelected(false);
             owner.document.getFormatting().applyStyleButtons();
         }
