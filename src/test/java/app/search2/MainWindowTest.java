@@ -10,12 +10,10 @@ import enter.AppStart;
 
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
@@ -50,29 +48,11 @@ public class MainWindowTest {
         assertTrue(home.mkdirs());
         SampleSession.generate(products);
 
-        // switches left over from another test in this JVM must not reach this start
-        Field settings = AppStart.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        ((Map) settings.get(null)).clear();
-        AppStart.main(new String[] { "/l", "/maindb=" + products.getAbsolutePath(), "/profile=" + home.getAbsolutePath() });
-
-        final MainWindow window = waitForMainWindow();
+        final MainWindow window = SampleSession.startProgram("/l", "/maindb=" + products.getAbsolutePath(), "/profile=" + home.getAbsolutePath());
         assertEquals(SourceMode.DB_READY, AppStart.getSession().getDocumentStore().getMode());
         assertSame(window, AppStart.getSession().getDesktop());
         // the start with "/l" keeps the local records that a start without it deletes
         assertTrue(new File(products, "info_rec" + File.separator + "infr.dat").isFile());
-
-        // the start's own dialogs (registration of the unregistered copy, offline use) are closed
-        Thread.sleep(3000);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Window other : Window.getWindows()) {
-                    if (other != window && other.isShowing()) {
-                        other.dispose();
-                    }
-                }
-            }
-        });
 
         // the start page the start opens after its dialogs
         SampleSession.waitForFrame(WelcomeFrame.class);
@@ -92,17 +72,5 @@ public class MainWindowTest {
         assertTrue(String.valueOf(opened), opened instanceof SystemInformationWindow);
         assertTrue(opened.isVisible());
         assertEquals(opened, MainWindow.getDesktopPane().getSelectedFrame());
-    }
-
-    private static MainWindow waitForMainWindow() throws InterruptedException {
-        long end = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < end) {
-            MainWindow window = MainWindow.getInstance();
-            if (window != null && window.isShowing()) {
-                return window;
-            }
-            Thread.sleep(250);
-        }
-        throw new AssertionError("the main window did not come up");
     }
 }

@@ -21,11 +21,13 @@ import enter.AppStart;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -141,6 +143,35 @@ public final class SampleSession {
 			online = true;
 		}
 		return s;
+	}
+
+	/**
+	 * The program started by AppStart.main with these switches (those left over from another test in
+	 * this JVM don't reach it): its main window once it shows, with the start's own dialogs
+	 * (registration of the unregistered copy, offline use) closed.
+	 */
+	public static MainWindow startProgram(String... switches) throws Exception {
+		Field settings = AppStart.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		((Map) settings.get(null)).clear();
+		AppStart.main(switches);
+		long end = System.currentTimeMillis() + 120000;
+		while (MainWindow.getInstance() == null || !MainWindow.getInstance().isShowing()) {
+			assertTrue("the main window did not come up", System.currentTimeMillis() < end);
+			Thread.sleep(250);
+		}
+		final MainWindow window = MainWindow.getInstance();
+		Thread.sleep(3000);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window other : Window.getWindows()) {
+					if (other != window && other.isShowing()) {
+						other.dispose();
+					}
+				}
+			}
+		});
+		return window;
 	}
 
 	/** Clicks the item of the main window's menu. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import enter.AppStart;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -48,31 +46,15 @@ public class UpdateLogTest {
         File home = new File(root, "home");
         assertTrue(home.mkdirs());
         SampleSession.generate(products);
-        AppStart.main(new String[] { "/l", "/server", "/listenerport=0", "/maindb=" + products.getAbsolutePath(),
-                "/updatedb=" + new File(products, "updates").getAbsolutePath(), "/profile=" + home.getAbsolutePath() });
-        long end = System.currentTimeMillis() + 120000;
-        while (MainWindow.getInstance() == null || !MainWindow.getInstance().isShowing()) {
-            assertTrue("the main window did not come up", System.currentTimeMillis() < end);
-            Thread.sleep(250);
-        }
-        // the start's own dialogs (registration of the unregistered copy) are closed
-        Thread.sleep(3000);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Window other : Window.getWindows()) {
-                    if (other != MainWindow.getInstance() && other.isShowing()) {
-                        other.dispose();
-                    }
-                }
-            }
-        });
+        SampleSession.startProgram("/l", "/server", "/listenerport=0", "/maindb=" + products.getAbsolutePath(),
+                "/updatedb=" + new File(products, "updates").getAbsolutePath(), "/profile=" + home.getAbsolutePath());
 
         SampleSession.clickMenu("Súgó", "Frissítési napló");
         final String waiting = SampleSession.onEdt(() -> find(MainWindow.logPanel, JTextField.class, null).getText());
         SwingUtilities.invokeAndWait(() -> find(MainWindow.logPanel, AbstractButton.class, "Azonnali frissítés").doClick());
         final JTable table = find(MainWindow.logPanel, JTable.class, null);
         List<String> texts = new ArrayList<String>();
-        end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 60000;
         while (!texts.contains("Frissítés befejezve")) {
             assertTrue("the pass did not end: " + texts, System.currentTimeMillis() < end);
             Thread.sleep(200);
