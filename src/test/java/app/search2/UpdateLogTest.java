@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
+import app.form.FormSession;
+
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -50,9 +50,9 @@ public class UpdateLogTest {
                 "/updatedb=" + new File(products, "updates").getAbsolutePath(), "/profile=" + home.getAbsolutePath());
 
         SampleSession.clickMenu("Súgó", "Frissítési napló");
-        final String waiting = SampleSession.onEdt(() -> find(MainWindow.logPanel, JTextField.class, null).getText());
-        SwingUtilities.invokeAndWait(() -> find(MainWindow.logPanel, AbstractButton.class, "Azonnali frissítés").doClick());
-        final JTable table = find(MainWindow.logPanel, JTable.class, null);
+        final String waiting = SampleSession.onEdt(() -> ((JTextField) FormSession.find(MainWindow.logPanel, JTextField.class, null)).getText());
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) FormSession.find(MainWindow.logPanel, AbstractButton.class, "Azonnali frissítés")).doClick());
+        final JTable table = (JTable) FormSession.find(MainWindow.logPanel, JTable.class, null);
         List<String> texts = new ArrayList<String>();
         long end = System.currentTimeMillis() + 60000;
         while (!texts.contains("Frissítés befejezve")) {
@@ -66,22 +66,8 @@ public class UpdateLogTest {
                 return rows;
             });
         }
-        assertNotEquals(waiting, SampleSession.onEdt(() -> find(MainWindow.logPanel, JTextField.class, null).getText()));
+        assertNotEquals(waiting, SampleSession.onEdt(() -> ((JTextField) FormSession.find(MainWindow.logPanel, JTextField.class, null)).getText()));
         assertEquals(texts.toString(), "Jogkódex frissítése", texts.get(0));
         assertTrue(texts.toString(), texts.contains("Visszaállítás befejezve.") && texts.contains("Kiszolgáló elindítva."));
-    }
-
-    /** The first component of the type in the container (with the text, when given). */
-    private static <T extends Component> T find(Container container, Class<T> type, String text) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText()))) {
-                return type.cast(component);
-            }
-            T inner = component instanceof Container ? find((Container) component, type, text) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }
