@@ -4371,6 +4371,7 @@ public final void redraw(boolean forceDialogs){
         activeShape.setNodeType(mode);
         activeShape.setHidden(true);
         activeShape.setPageNumber(currentLayer());
+        activeShape.setPattern("");
         addItem(activeShape);
     }
 

@@ -6,6 +6,7 @@ import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.model.PaperSize;
 
+import java.awt.Cursor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -61,6 +62,29 @@ public class FormDragMoveTest {
             assertEquals(300, box.getStartY(), 5);
             assertEquals(width, box.getEndX() - box.getStartX());
             assertEquals(height, box.getEndY() - box.getStartY());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    @Test
+    public void newRectangleHoveredOnItsBorderShowsTheMoveCursor() throws Exception {
+        final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(editor);
+            frame.setSize(900, 700);
+            frame.setVisible(true);
+            editor.getCanvas().setMode(2);
+        });
+        try {
+            // a rectangle drawn with the palette's Téglalap, still selected, hovered on its top border
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
+
+            assertEquals(Cursor.MOVE_CURSOR, editor.getCanvas().getCursor().getType());
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
