@@ -115,6 +115,14 @@ public final class DocumentSource extends BaseInternalFrame {
         setSize(900, 700);
     }
 
+    /**
+     * Esc closes as the title bar's close does: a changed form asks to save first.
+     */
+    @Override
+    public void closeFrame() {
+        doDefaultCloseAction();
+    }
+
     public static void setEditorMode(boolean mode) {
         editorMode = mode;
     }
