@@ -153,6 +153,17 @@ public final class ProductRegistry {
         return count;
     }
 
+    /**
+     * The number of the table's product ids that are registered; registers nothing.
+     */
+    public final int checkPublication(Hashtable table) {
+        int count = 0;
+        for (Enumeration e = table.keys(); e.hasMoreElements();) {
+            if (isRegistered(((Integer) e.nextElement()).intValue())) count++;
+        }
+        return count;
+    }
+
     private void unregisterProduct(Integer id) {
         // The Integer argument selects remove(Object); passing an int would remove by list index
         // instead.

@@ -88,6 +88,7 @@ public final class RequestHandler extends Thread {
          if ((request = this.readRequest(this.socket.getInputStream())) == null || request.bytes == null && request.text == null) {
             this.socket.getOutputStream().close();
             this.socket.close();
+            Refresher.releaseSlot();
             return;
          }
 

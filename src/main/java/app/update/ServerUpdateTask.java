@@ -101,7 +101,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 			}
 			// Ellenőrizzük, hogy van-e aktív regisztrációval rendelkező termék
 			logMessage("Regisztrációs információk beolvasása...");
-			int entryCount = AppStart.getSession().getAccessRights().registerFromTable(
+			int entryCount = AppStart.getSession().getAccessRights().checkPublication(
 					AppStart.getSession().getAccessRights().readProductNames()
 					);
 			// Zero or a negative count both mean no product has an active registration, and the
@@ -197,7 +197,7 @@ public final class ServerUpdateTask extends UpdateWorker {
 	protected final boolean checkUpdate() {
 		// Returns false when no registered product is found, the same check performUpdate makes
 		// before downloading.
-		int entryCount = AppStart.getSession().getAccessRights().registerFromTable(
+		int entryCount = AppStart.getSession().getAccessRights().checkPublication(
 				AppStart.getSession().getAccessRights().readProductNames()
 				);
 		if (entryCount <= 0) {
