@@ -1536,7 +1536,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 					{
 						DocumentRecord record = (DocumentRecord)child.getUserObject();
 						int key = record.getDocumentKey();
-						String text = AppUtils.getDocumentTitle(key);
+						String text = AppUtils.getDocumentLink(key);
 						Favorite favorite;
 						HashMap ids;
 						// The date is added only when asked for and when the favorite's map holds

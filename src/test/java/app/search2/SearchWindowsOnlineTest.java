@@ -11,11 +11,13 @@ import app.search.PingThread;
 import app.search.Refresher;
 import app.ui2.DocumentFrame;
 import app.util.AppConfig;
+import enter.AppStart;
 import legal.catalog.DocScope;
 import legal.catalog.DocumentType;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,6 +26,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
 
 import jComponents.ResultList2;
 import jComponents.SuggestionTextField;
@@ -36,7 +39,8 @@ import org.junit.Test;
 /**
  * The search windows opened from the main window, online against the document server stand-in
  * (stubs/server/DocumentServerStub.java, started once on a free loopback port): a typed query
- * finds its documents and a hit opens its document window.
+ * finds its documents and a hit opens its document window; a document of the start page's
+ * Előzmények tab opens with a click on it.
  */
 public class SearchWindowsOnlineTest {
 	@BeforeClass
@@ -234,6 +238,20 @@ public class SearchWindowsOnlineTest {
 		DocumentFrame document = SampleSession.waitForDocument(704018);
 		// the window takes the document's key before its title
 		waitFor(() -> document.getTitle().contains("Tájékoztató"));
+	}
+
+	@Test
+	public void aDocumentOfTheStartPagesHistoryTabOpensWithAClickOnIt() throws Exception {
+		final WelcomeFrame start = onEdt(() -> {
+			AppStart.getSession().getLibraryTree().addHistoryItem(AppStart.getSession().getDocumentStore().getCachedDocument(40101), false);
+			MainWindow.getInstance().showHistory();
+			return MainWindow.getStartPage();
+		});
+		waitFor(() -> start.historyView.getText().contains("href=\"http://documents/40101\""));
+		// what a click on that link hands to the tab's hyperlink handler
+		final URL link = new URL("http://documents/40101");
+		SwingUtilities.invokeLater(() -> start.historyView.fireHyperlinkUpdate(new HyperlinkEvent(start.historyView, HyperlinkEvent.EventType.ACTIVATED, link)));
+		assertDocumentOpened("2026. évi I. törvény a helyi");
 	}
 
 	@Test
