@@ -34,18 +34,8 @@ public class FormDragMoveTest {
     @Test
     public void rectangleDraggedByItsBorderMoves() throws Exception {
         final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
-        final JFrame frame = new JFrame();
-        SwingUtilities.invokeAndWait(() -> {
-            frame.add(editor);
-            frame.setSize(900, 700);
-            frame.setVisible(true);
-            editor.getCanvas().setMode(2);
-        });
+        final JFrame frame = showWithRectangle(editor);
         try {
-            // a rectangle drawn with the palette's Téglalap from 20 mm, 20 mm to 60 mm, 40 mm
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
             FormNode box = (FormNode) editor.getCanvas().getHistory().lastElement();
             int width = box.getEndX() - box.getStartX();
             int height = box.getEndY() - box.getStartY();
@@ -70,6 +60,19 @@ public class FormDragMoveTest {
     @Test
     public void newRectangleHoveredOnItsBorderShowsTheMoveCursor() throws Exception {
         final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
+        final JFrame frame = showWithRectangle(editor);
+        try {
+            // the new rectangle, still selected, hovered on its top border
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
+
+            assertEquals(Cursor.MOVE_CURSOR, editor.getCanvas().getCursor().getType());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** The editor in a window, a rectangle drawn with the palette's Téglalap from 20 mm, 20 mm to 60 mm, 40 mm. */
+    private static JFrame showWithRectangle(final app.form.editor.FormEditorPanel editor) throws Exception {
         final JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
             frame.add(editor);
@@ -77,17 +80,10 @@ public class FormDragMoveTest {
             frame.setVisible(true);
             editor.getCanvas().setMode(2);
         });
-        try {
-            // a rectangle drawn with the palette's Téglalap, still selected, hovered on its top border
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
-
-            assertEquals(Cursor.MOVE_CURSOR, editor.getCanvas().getCursor().getType());
-        } finally {
-            SwingUtilities.invokeAndWait(frame::dispose);
-        }
+        mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
+        mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
+        mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
+        return frame;
     }
 
     /** The mouse at (x, y) tenths of a millimetre on the page, as the canvas shows it. */
