@@ -319,26 +319,10 @@ public final class FormEditorPanel extends JPanel {
      * The canvas's commands on the page's elements; copy, cut, paste and delete also by their keys.
      */
     private void addDesignItems(JPopupMenu menu) {
-        Action copy = new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                canvas.copySelected();
-            }
-        };
-        Action cut = new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                canvas.cutSelected();
-            }
-        };
-        Action paste = new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                canvas.paste();
-            }
-        };
-        Action delete = new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                canvas.deleteSelected();
-            }
-        };
+        Action copy = action(e -> canvas.copySelected());
+        Action cut = action(e -> canvas.cutSelected());
+        Action paste = action(e -> canvas.paste());
+        Action delete = action(e -> canvas.deleteSelected());
         menu.addSeparator();
         menu.add(item("Másolás (Ctrl+C)", copy));
         menu.add(item("Kivágás (Ctrl+X)", cut));
@@ -364,6 +348,15 @@ public final class FormEditorPanel extends JPanel {
         JMenuItem item = new JMenuItem(text);
         item.addActionListener(listener);
         return item;
+    }
+
+    /** The listener as an Action, for a menu item that also has a key. */
+    private static Action action(final ActionListener listener) {
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                listener.actionPerformed(e);
+            }
+        };
     }
 
     private void bindKey(String key, Action action) {
