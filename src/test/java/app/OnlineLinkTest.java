@@ -154,6 +154,19 @@ public class OnlineLinkTest {
 		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, now, 0, at.x, at.y, 1, false, button));
 	}
 
+	/**
+	 * The law opened, its icons at the heading clicked one after the other as their lists show:
+	 * the decisions and the commentary linking to it embedded under it.
+	 */
+	private void openTheLawWithBothEmbedded() throws Exception {
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
+		waitForDocument(40101);
+		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
+		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
+		click(LinkType.REVERSE_COMMENTARY_LINK, MouseEvent.BUTTON1);
+		waitForLine("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez");
+	}
+
 	/** Waits until the window's page holds the text given (its lines one to a row). */
 	private void waitForLine(String text) throws Exception {
 		SampleSession.waitFor(() -> {
@@ -285,14 +298,7 @@ public class OnlineLinkTest {
 
 	@Test
 	public void theLawListsTheDocumentsLinkingToItAndItsRelatedDocuments() throws Exception {
-		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
-		waitForDocument(40101);
-		// the icons at the heading, clicked one after the other as their lists show: the documents
-		// linking to it listed under it
-		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
-		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
-		click(LinkType.REVERSE_COMMENTARY_LINK, MouseEvent.BUTTON1);
-		waitForLine("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez");
+		openTheLawWithBothEmbedded();
 		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
 
 		// the heading of the law shows an icon for each kind of document linking to it
@@ -315,12 +321,7 @@ public class OnlineLinkTest {
 
 	@Test
 	public void aSecondClickOnAnIconTakesItsEmbeddedDocumentsAwayAndLeavesTheOthers() throws Exception {
-		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
-		waitForDocument(40101);
-		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
-		waitForLine("\nBH 2026.1. A helyi adatb\u00e1zis haszn\u00e1lat\u00e1r\u00f3l\n");
-		click(LinkType.REVERSE_COMMENTARY_LINK, MouseEvent.BUTTON1);
-		waitForLine("\nKomment\u00e1r a 2026. \u00e9vi I. t\u00f6rv\u00e9nyhez");
+		openTheLawWithBothEmbedded();
 		// the decisions' icon again: their rows go, the commentary's stay
 		click(LinkType.REVERSE_BH_LINK, MouseEvent.BUTTON1);
 		String lines = SampleSession.waitFor(() -> {
