@@ -5103,6 +5103,7 @@ public final void redraw(boolean forceDialogs){
         el.setNodeType((byte) 8);
         el.setHidden(true);
         el.setPageNumber(currentLayer());
+        el.setPattern("");
         return el;
     }
 

@@ -34,7 +34,7 @@ public class FormDragMoveTest {
     @Test
     public void rectangleDraggedByItsBorderMoves() throws Exception {
         final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
-        final JFrame frame = showWithRectangle(editor);
+        final JFrame frame = showWithShape(editor, 2);
         try {
             FormNode box = (FormNode) editor.getCanvas().getHistory().lastElement();
             int width = box.getEndX() - box.getStartX();
@@ -60,7 +60,7 @@ public class FormDragMoveTest {
     @Test
     public void newRectangleHoveredOnItsBorderShowsTheMoveCursor() throws Exception {
         final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
-        final JFrame frame = showWithRectangle(editor);
+        final JFrame frame = showWithShape(editor, 2);
         try {
             // the new rectangle, still selected, hovered on its top border
             mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
@@ -71,14 +71,31 @@ public class FormDragMoveTest {
         }
     }
 
-    /** The editor in a window, a rectangle drawn with the palette's Téglalap from 20 mm, 20 mm to 60 mm, 40 mm. */
-    private static JFrame showWithRectangle(final app.form.editor.FormEditorPanel editor) throws Exception {
+    @Test
+    public void newImageBoxHoveredOnItsBorderShowsTheMoveCursor() throws Exception {
+        final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
+        final JFrame frame = showWithShape(editor, 8);
+        try {
+            // the new image box, still selected, hovered on its top border
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
+
+            assertEquals(Cursor.MOVE_CURSOR, editor.getCanvas().getCursor().getType());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /**
+     * The editor in a window, a shape drawn with the palette's tool of the given mode (2 Téglalap,
+     * 8 Kép) from 20 mm, 20 mm to 60 mm, 40 mm.
+     */
+    private static JFrame showWithShape(final app.form.editor.FormEditorPanel editor, final int mode) throws Exception {
         final JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
             frame.add(editor);
             frame.setSize(900, 700);
             frame.setVisible(true);
-            editor.getCanvas().setMode(2);
+            editor.getCanvas().setMode(mode);
         });
         mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
         mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
