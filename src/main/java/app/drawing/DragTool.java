@@ -143,6 +143,13 @@ public final class DragTool {
         if (context.getFormatting() != null) {
             context.getFormatting().setModified(true);
         }
+        paint();
+    }
+
+    /**
+     * Paints the edited node and its caret; a caret moved leaves the form unchanged.
+     */
+    private void paint() {
         if (context.getTemplate() != null) {
             // painted now: the key handler holds the event thread after each key, so a queued
             // repaint would show the typed characters only once the keys have all been handled
@@ -248,7 +255,7 @@ public final class DragTool {
                 caret = Math.min(text.length(), offset + ((Paragraph) rows.get(row)).getText().length());
             }
         }
-        changed();
+        paint();
     }
 
     /**
@@ -296,14 +303,16 @@ public final class DragTool {
                 case KeyEvent.VK_BACK_SPACE:
                     node.setIndent(Math.max(0, node.getIndent() - 1));
                     node.setCharAt(' ');
-                    break;
+                    changed();
+                    return;
                 case KeyEvent.VK_DELETE:
                     node.setCharAt(' ');
-                    break;
+                    changed();
+                    return;
                 default:
                     return;
             }
-            changed();
+            paint();
         } else if (e.getID() == KeyEvent.KEY_TYPED && !Character.isISOControl(e.getKeyChar())) {
             node.setCharAt(e.getKeyChar());
             node.setIndent(Math.min(slots - 1, node.getIndent() + 1));
@@ -337,18 +346,20 @@ public final class DragTool {
                     text = text.substring(0, caret - 1) + text.substring(caret);
                     caret--;
                     setText(text);
-                    break;
+                    changed();
+                    return;
                 case KeyEvent.VK_DELETE:
                     if (caret >= text.length()) {
                         return;
                     }
                     text = text.substring(0, caret) + text.substring(caret + 1);
                     setText(text);
-                    break;
+                    changed();
+                    return;
                 default:
                     return;
             }
-            changed();
+            paint();
         } else if (e.getID() == KeyEvent.KEY_TYPED) {
             char c = e.getKeyChar();
             if (c == '\r') {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
+import app.form.menu.FormTemplateMenuTest;
+import app.form.model.PaperSize;
 import app.search2.SampleSession;
 
 import java.awt.Component;
@@ -18,7 +20,8 @@ import org.junit.Test;
 
 /**
  * Esc in a changed form window asks to save it, as the title bar's close does; Mégse keeps the
- * window with its drawing.
+ * window with its drawing. A form opened for filling, only clicked into and stepped through with
+ * the arrow keys, has not changed: Esc closes it without asking.
  */
 public class FormEscapeTest {
 
@@ -42,5 +45,29 @@ public class FormEscapeTest {
         });
         assertTrue(design.getEditor().isModified());
         assertFalse(design.isClosed());
+    }
+
+    @Test(timeout = 60000)
+    public void escapeAfterAClickAndArrowKeysInAFilledFormClosesWithoutAsking() throws Exception {
+        final String path = FormTemplateMenuTest.savedForm();
+        SwingUtilities.invokeAndWait(() -> main.window.openForm(path));
+        final DocumentSource form = (DocumentSource) main.window.getDesktopPane().getSelectedFrame();
+        final app.drawing.FormEditorPanel canvas = form.getEditor().getCanvas();
+        SwingUtilities.invokeAndWait(() -> {
+            long t = System.currentTimeMillis();
+            // its field (20 mm, 20 mm to 100 mm, 30 mm) clicked at 40 mm, 25 mm
+            int x = Math.round(PaperSize.tenthsMmToPx(400) * canvas.getScale()) + canvas.getOffsetX2() + 5;
+            int y = Math.round(PaperSize.tenthsMmToPx(250) * canvas.getScale()) + canvas.getOffsetY() + 5;
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+            for (int key : new int[] {KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT, KeyEvent.VK_END, KeyEvent.VK_HOME}) {
+                canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, t, 0, key, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertTrue(canvas.getController().isEditing());
+        assertFalse(form.getTitle(), form.getEditor().isModified());
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+                KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(form.isClosed());
     }
 }

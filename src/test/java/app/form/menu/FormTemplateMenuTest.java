@@ -97,7 +97,7 @@ public class FormTemplateMenuTest {
     }
 
     /** A form with one field saved by the designer under a name (the saved-forms list names it). */
-    private static String savedForm() throws Exception {
+    public static String savedForm() throws Exception {
         final String path = new File(Files.createTempDirectory("forms").toFile(), "minta.kfn").getPath();
         final app.form.editor.FormEditorPanel design = FormSession.editor(true);
         FormNode field = FormSession.at(FormSession.field("varos", 0, "CCCCCCCCCC", "          "), 200, 200, 1000, 300);
