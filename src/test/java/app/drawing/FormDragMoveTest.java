@@ -59,27 +59,21 @@ public class FormDragMoveTest {
 
     @Test
     public void newRectangleHoveredOnItsBorderShowsTheMoveCursor() throws Exception {
-        final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
-        final JFrame frame = showWithShape(editor, 2);
-        try {
-            // the new rectangle, still selected, hovered on its top border
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
-
-            assertEquals(Cursor.MOVE_CURSOR, editor.getCanvas().getCursor().getType());
-        } finally {
-            SwingUtilities.invokeAndWait(frame::dispose);
-        }
+        assertEquals(Cursor.MOVE_CURSOR, cursorOnTheTopBorderOfANewShape(2));
     }
 
     @Test
     public void newImageBoxHoveredOnItsBorderShowsTheMoveCursor() throws Exception {
-        final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
-        final JFrame frame = showWithShape(editor, 8);
-        try {
-            // the new image box, still selected, hovered on its top border
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
+        assertEquals(Cursor.MOVE_CURSOR, cursorOnTheTopBorderOfANewShape(8));
+    }
 
-            assertEquals(Cursor.MOVE_CURSOR, editor.getCanvas().getCursor().getType());
+    /** The cursor type over the top border of a shape just drawn, still selected, with the tool of the mode. */
+    private static int cursorOnTheTopBorderOfANewShape(final int mode) throws Exception {
+        final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
+        final JFrame frame = showWithShape(editor, mode);
+        try {
+            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
+            return editor.getCanvas().getCursor().getType();
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
