@@ -848,7 +848,6 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
   			window.setVisible(true);
   			if(window.getResult()!=null){
   			  node.setLabel(window.getResult().getName());
-  			  node.setLabel(window.getResult().getName());
   			  node.setLabelPattern(window.getResult().getPattern());
   			  node.setFlag(8L, window.getResult().isFlagged());
   			  node.setLocked(window.getResult().getOption());
