@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import app.form.FormSession;
 import app.form.model.FormNode;
-import app.form.model.PaperSize;
 
 import java.awt.Cursor;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
@@ -42,11 +40,11 @@ public class FormDragMoveTest {
 
             // pressed on the top border at 40 mm, 20 mm and dragged 20 mm right and 10 mm down,
             // each move painted before the next
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 400, 200);
+            FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 400, 200);
             for (int i = 1; i <= 4; i++) {
-                mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 400 + 50 * i, 200 + 25 * i);
+                FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 400 + 50 * i, 200 + 25 * i);
             }
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 300);
+            FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 300);
 
             assertEquals(400, box.getStartX(), 5);
             assertEquals(300, box.getStartY(), 5);
@@ -72,7 +70,7 @@ public class FormDragMoveTest {
         final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
         final JFrame frame = showWithShape(editor, mode);
         try {
-            mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
+            FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_MOVED, 400, 200);
             return editor.getCanvas().getCursor().getType();
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
@@ -91,18 +89,9 @@ public class FormDragMoveTest {
             frame.setVisible(true);
             editor.getCanvas().setMode(mode);
         });
-        mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
-        mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
-        mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
+        FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_PRESSED, 200, 200);
+        FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_DRAGGED, 600, 400);
+        FormSession.mouse(editor.getCanvas(), MouseEvent.MOUSE_RELEASED, 600, 400);
         return frame;
-    }
-
-    /** The mouse at (x, y) tenths of a millimetre on the page, as the canvas shows it. */
-    private static void mouse(final FormEditorPanel canvas, final int id, final int x, final int y) throws Exception {
-        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
-                InputEvent.BUTTON1_MASK, Math.round(PaperSize.tenthsMmToPx(x) * canvas.zoom) + canvas.offsetX + 5,
-                Math.round(PaperSize.tenthsMmToPx(y) * canvas.zoom) + canvas.offsetY + 5, 1, false, MouseEvent.BUTTON1)));
-        // the repaint the canvas asked for
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

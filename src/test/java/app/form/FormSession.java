@@ -21,6 +21,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -314,6 +316,15 @@ public final class FormSession {
         node.setEndX(x2);
         node.setEndY(y2);
         return node;
+    }
+
+    /** The mouse at (x, y) tenths of a millimetre on the page, as the canvas shows it. */
+    public static void mouse(final app.drawing.FormEditorPanel canvas, final int id, final int x, final int y) throws Exception {
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
+                InputEvent.BUTTON1_MASK, Math.round(PaperSize.tenthsMmToPx(x) * canvas.getScale()) + canvas.getOffsetX2() + 5,
+                Math.round(PaperSize.tenthsMmToPx(y) * canvas.getScale()) + canvas.getOffsetY() + 5, 1, false, MouseEvent.BUTTON1)));
+        // the repaint the canvas asked for
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** The first component of the given kind under root, or the first button with the given text or tooltip. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
 import app.form.menu.FormTemplateMenuTest;
-import app.form.model.PaperSize;
 import app.search2.SampleSession;
 
 import java.awt.Component;
@@ -53,15 +52,12 @@ public class FormEscapeTest {
         SwingUtilities.invokeAndWait(() -> main.window.openForm(path));
         final DocumentSource form = (DocumentSource) main.window.getDesktopPane().getSelectedFrame();
         final app.drawing.FormEditorPanel canvas = form.getEditor().getCanvas();
+        // its field (20 mm, 20 mm to 100 mm, 30 mm) clicked at 40 mm, 25 mm
+        FormSession.mouse(canvas, MouseEvent.MOUSE_PRESSED, 400, 250);
+        FormSession.mouse(canvas, MouseEvent.MOUSE_RELEASED, 400, 250);
         SwingUtilities.invokeAndWait(() -> {
-            long t = System.currentTimeMillis();
-            // its field (20 mm, 20 mm to 100 mm, 30 mm) clicked at 40 mm, 25 mm
-            int x = Math.round(PaperSize.tenthsMmToPx(400) * canvas.getScale()) + canvas.getOffsetX2() + 5;
-            int y = Math.round(PaperSize.tenthsMmToPx(250) * canvas.getScale()) + canvas.getOffsetY() + 5;
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
             for (int key : new int[] {KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT, KeyEvent.VK_END, KeyEvent.VK_HOME}) {
-                canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, t, 0, key, KeyEvent.CHAR_UNDEFINED));
+                canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
             }
         });
         assertTrue(canvas.getController().isEditing());
