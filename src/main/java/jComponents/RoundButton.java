@@ -23,8 +23,8 @@ public final class RoundButton extends JButton {
         super(text);
         this.borderColor = border;
         this.fillColor = fill;
-        this.arcSize = 20;
-        this.inset = 3;
+        this.arcSize = arcSize;
+        this.inset = inset;
         this.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         this.setForeground(foreground);
     }
