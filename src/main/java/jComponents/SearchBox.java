@@ -81,31 +81,27 @@ public final class SearchBox extends JPanel {
    * Constructor used only internally
    */
   private SearchBox(boolean showHistory, boolean showScopes) {
-    // showScopes is not used here; buildLayout(false) never adds the scope arrow.
     input = new SuggestionTextField(showHistory, true);
-    buildLayout(false);
+    buildLayout(showScopes);
   }
 
   public SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer) {
-    // showHistory and showScopes are not used: history is always on and the scope arrow is always
-    // added.
-    input = new SuggestionTextField(true, true, consumer);
-    buildLayout(true);
+    input = new SuggestionTextField(showHistory, true, consumer);
+    buildLayout(showScopes);
   }
 
   private SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer, SelectionListener2 selectionListener) {
     input = new SuggestionTextField(showHistory, true, consumer);
     titleListener = selectionListener;
-    // This is the only constructor whose layout follows its showScopes argument.
+    // The layout follows the showScopes argument.
     buildLayout(showScopes);
   }
 
   public SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer, SelectionListener2 selectionListener,
       Refreshable suggestions) {
-    // History is forced off and the scope arrow is always added, whatever the two flags say.
-    input = new SuggestionTextField(false, true, consumer, suggestions);
+    input = new SuggestionTextField(showHistory, true, consumer, suggestions);
     titleListener = selectionListener;
-    buildLayout(true);
+    buildLayout(showScopes);
   }
 
   @Override
@@ -291,8 +287,7 @@ public final class SearchBox extends JPanel {
   }
 
   public final void openPopup(boolean history) {
-    // The flag is not consulted; history is enabled on every call.
-    input.setHistoryEnabled(true);
+    input.setHistoryEnabled(history);
   }
 
   /**
@@ -321,11 +316,11 @@ public final class SearchBox extends JPanel {
   }
 
   public final void setPassThrough(boolean toggleMode) {
-    input.setPassThrough(true);
+    input.setPassThrough(toggleMode);
   }
 
   public final void setExpandToFit(boolean toggleMode) {
-    input.setExpandToFit(true);
+    input.setExpandToFit(toggleMode);
   }
 
   public final boolean hasPendingSuggestions() {
@@ -457,7 +452,7 @@ public final class SearchBox extends JPanel {
   }
 
   public final void setFontScale(float scale) {
-    input.setFont(input.getFont().deriveFont(15f));
+    input.setFont(input.getFont().deriveFont(scale));
   }
 
   public final void addInputActionListener(ActionListener listener) {
