@@ -253,7 +253,8 @@ public class SearchPanel2 extends JPanel {
 		components.add(phraseCheck);
 		// paragraphCheck joins the mode-toggled set only when it was added to the panel.
 		if(simplyfied) components.add(paragraphCheck);
-		components.add(inflectionCheck);
+		if(!simplyfied) components.add(inflectionCheck);
+		else components.remove(inflectionCheck);
 		components.add(matchLabel);
 		components.add(tocCheck);
 		components.add(counterLabel);
