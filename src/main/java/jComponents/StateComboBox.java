@@ -172,6 +172,7 @@ public final class StateComboBox extends JComboBox implements TooltipProvider
 			// selectDefault reads currentRecord, which must already be assigned above.
 			selected = selectDefault(date);
 			source.setCurrent(selected);
+			this.updating = false;
 		}
 
 		// Set the combo box content and state according to the selected time-period.
