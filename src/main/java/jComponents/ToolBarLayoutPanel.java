@@ -96,8 +96,7 @@ public final class ToolBarLayoutPanel extends GradientPanel {
             // the row below.
             bars[i + 1].setLocation( (int) actualBar.getBounds().getX() +
                                     actualBar.getSize().width,
-                                    (int) actualBar.getBounds().getY() +
-                                    bars[i + 1].getSize().height);
+                                    (int) actualBar.getBounds().getY());
           } else {
             // place bar one row below actualBar
             bars[i + 1].setLocation(1,
