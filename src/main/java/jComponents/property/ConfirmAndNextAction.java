@@ -23,8 +23,9 @@ final class ConfirmAndNextAction extends AbstractAction {
         // Keressük a következő szerkeszthető sort.
         int next = this.table.findEditableRow(this.table.getSelectedRow(), 1);
         if (next >= 0) {
-            this.table.changeSelection(next, 1, false, false);
-            this.table.editCellAt(next, 1);
+            int valueColumn = this.table.convertColumnIndexToView(1);
+            this.table.changeSelection(next, valueColumn, false, false);
+            this.table.editCellAt(next, valueColumn);
         }
     }
 }
