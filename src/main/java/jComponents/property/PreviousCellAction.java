@@ -21,9 +21,10 @@ final class PreviousCellAction extends AbstractAction {
         // Keressük az előző szerkeszthető sort.
         int previous = this.table.findEditableRow(this.table.getSelectedRow(), -1);
         if (previous >= 0) {
-            // Column 1 is the value column, the only one with an editor besides the icon column.
-            this.table.changeSelection(previous, 1, false, false);
-            this.table.editCellAt(previous, 1);
+            // Model column 1 is the value column, the only one with an editor besides the icon column.
+            int valueColumn = this.table.convertColumnIndexToView(1);
+            this.table.changeSelection(previous, valueColumn, false, false);
+            this.table.editCellAt(previous, valueColumn);
         }
     }
 }

@@ -220,10 +220,11 @@ public final class PropertyTable extends JTable {
                 if (!row.isFullWidth() && key.equals(row.getKey())) {
                     PropertyRow nextRow = (PropertyRow) row;
                     if (!nextRow.isHidden()) {
-                        this.changeSelection(i, VALUE_COLUMN, false, false);
+                        int valueColumn = this.convertColumnIndexToView(VALUE_COLUMN);
+                        this.changeSelection(i, valueColumn, false, false);
                         // If editCellAt does not start editing, getEditorComponent returns null
                         // and no focus is requested.
-                        this.editCellAt(i, VALUE_COLUMN);
+                        this.editCellAt(i, valueColumn);
 
                         Component editor = this.getEditorComponent();
                         if (editor != null) {
