@@ -160,6 +160,8 @@ public final class PropertyCellEditor extends AbstractCellEditor implements java
 
         // Full-width row
         if (row.isFullWidth()) {
+            this.row = null;
+            textField.setText(value != null ? value.toString() : "");
             this.editorComponent = textField;
             return textField;
         }
