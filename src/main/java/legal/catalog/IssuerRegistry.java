@@ -36,6 +36,7 @@ public final class IssuerRegistry {
 		try {
 			names.clear();
 			indexes.clear();
+			issuers.clear();
 			reader = AppStart.getSession().getDocumentStore().openDataFile("issuers2.dat", true);
 			
 			for (int pos = 0;; pos++) {
