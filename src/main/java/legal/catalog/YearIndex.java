@@ -42,6 +42,7 @@ public final class YearIndex {
 		try {
 			yearSets.clear();
 			listCache.clear();
+			recentYears.clear();
 			
 			// Each record: unsigned-byte type code, short count, then that many year values.
 			// Errors end reading silently.
