@@ -169,7 +169,8 @@ public class ProxyHelper {
 			// With a proxy in use the socket goes to the proxy, so the returned address is the
 			// local interface that reaches the proxy. Any failure yields null.
 			if (proxy != null && proxy != Proxy.NO_PROXY) {
-				sockaddr = new InetSocketAddress(settings.getHost(), settings.getPort());
+				InetSocketAddress proxyAddr = (InetSocketAddress) proxy.address();
+				sockaddr = new InetSocketAddress(proxyAddr.getHostName(), proxyAddr.getPort());
 			} else {
 				sockaddr = new InetSocketAddress(host, port);
 			}
@@ -298,7 +299,7 @@ public class ProxyHelper {
 			case NTLMv2:
 				System.setProperty("http.auth.ntlm.dom", settings.getDomain());
 				// use NTLMv2 hash if possible (LAN Manager compatibility level within the jcifs package)
-				Config.setProperty("jcifs.smb.lmCompatibility ", "3");
+				Config.setProperty("jcifs.smb.lmCompatibility", "3");
 			// NTLMv2 has no break, so it continues here and also sets the jcifs client
 			// credentials.
 			case NTLM:
