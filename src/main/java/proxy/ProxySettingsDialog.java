@@ -304,12 +304,12 @@ public final class ProxySettingsDialog extends JDialog {
 		
 		// Ha felhasználó-azonosítás előírt: mindenféleképpen kell lennie felhasználónévnek,
 		// és NTLM/NTLMv2 séma esetén domainnek is
-		if (config.getAuthScheme() != AuthScheme.NONE) {
+		if (config.getAuthScheme() != AuthScheme.NONE && usernameField.isEnabled()) {
 			
 			// Ha valamelyik hiányzik: hibaüzenet és kilépés
 			if ("".equals(usernameField.getText())) {
-				// This runs in every proxy mode, because the scheme comes from authCombo even when
-				// it is disabled.
+				// This runs only while the username field is enabled, so a scheme left selected in
+				// a disabled authCombo does not block saving.
 				ProxyHelper.showResultMessage(
 						ProxyTestResult.AUTH_USERNAME_MISSING, self);
 				usernameField.grabFocus();
