@@ -93,7 +93,11 @@ public final class ProgressInputStream extends FilterInputStream {
   }
 
   public final void close() throws IOException{
-    // The bar drops to 0 before the underlying stream closes. in is then nulled.
+    if (in == null) {
+      return;
+    }
+    // The bar drops to 0 before the underlying stream closes. in is then nulled, so a later close
+    // does nothing.
     owner.updateProgress(0);
     in.close();
     in = null;

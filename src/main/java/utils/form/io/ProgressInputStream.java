@@ -83,8 +83,13 @@ public final class ProgressInputStream extends FilterInputStream {
     @Override
     public final void close() throws IOException {
 
-        // The bar returns to 0 first. With in set to null, any later call on this stream throws
-        // NullPointerException.
+        if (this.in == null) {
+
+            return;
+        }
+
+        // The bar returns to 0 first. With in set to null, a later close does nothing and any other
+        // later call on this stream throws NullPointerException.
         this.bar.updateProgress(0);
         this.in.close();
         this.in = null;
