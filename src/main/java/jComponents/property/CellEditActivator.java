@@ -35,11 +35,7 @@ final class CellEditActivator extends MouseAdapter {
         PropertyRow pr;
         if ((pr = (PropertyRow) r).isHidden())
             return;
-        // editCellAt and changeSelection take view indexes, so model column 1 is converted before
-        // use.
-        final int col = table.convertColumnIndexToView(1); // view index of the value column
-        table.changeSelection(row, col, false, false);
-        table.editCellAt(row, col);
+        table.editValue(row);
         final Component editor;
         // The editor can be null when editCellAt declined to start editing.
         if ((editor = table.getEditorComponent()) != null) {

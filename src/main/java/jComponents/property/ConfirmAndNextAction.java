@@ -23,9 +23,7 @@ final class ConfirmAndNextAction extends AbstractAction {
         // Keressük a következő szerkeszthető sort.
         int next = this.table.findEditableRow(this.table.getSelectedRow(), 1);
         if (next >= 0) {
-            int valueColumn = this.table.convertColumnIndexToView(1);
-            this.table.changeSelection(next, valueColumn, false, false);
-            this.table.editCellAt(next, valueColumn);
+            this.table.editValue(next);
         }
     }
 }

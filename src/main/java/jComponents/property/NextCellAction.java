@@ -21,11 +21,8 @@ final class NextCellAction extends AbstractAction {
         // Keressük a következő szerkeszthető sort.
         int next = this.table.findEditableRow(this.table.getSelectedRow(), 1);
         if (next >= 0) {
-            // Model column 1 is the value column. stopEditing above commits the edit before the
-            // selection moves.
-            int valueColumn = this.table.convertColumnIndexToView(1);
-            this.table.changeSelection(next, valueColumn, false, false);
-            this.table.editCellAt(next, valueColumn);
+            // stopEditing above commits the edit before the selection moves.
+            this.table.editValue(next);
         }
     }
 }

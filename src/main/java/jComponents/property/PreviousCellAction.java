@@ -21,10 +21,7 @@ final class PreviousCellAction extends AbstractAction {
         // Keressük az előző szerkeszthető sort.
         int previous = this.table.findEditableRow(this.table.getSelectedRow(), -1);
         if (previous >= 0) {
-            // Model column 1 is the value column, the only one with an editor besides the icon column.
-            int valueColumn = this.table.convertColumnIndexToView(1);
-            this.table.changeSelection(previous, valueColumn, false, false);
-            this.table.editCellAt(previous, valueColumn);
+            this.table.editValue(previous);
         }
     }
 }

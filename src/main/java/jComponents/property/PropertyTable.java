@@ -206,6 +206,16 @@ public final class PropertyTable extends JTable {
     }
 
     /**
+     * Selects the row's value cell, wherever setColumnPosition has put the value column, and
+     * starts editing it.
+     */
+    final void editValue(int row) {
+        int valueColumn = this.convertColumnIndexToView(VALUE_COLUMN);
+        this.changeSelection(row, valueColumn, false, false);
+        this.editCellAt(row, valueColumn);
+    }
+
+    /**
      * Fókuszba hozza a megadott paraméter értékszerkesztőjét, ha létezik.
      * @param key a paraméter kulcsa
      */
@@ -220,11 +230,9 @@ public final class PropertyTable extends JTable {
                 if (!row.isFullWidth() && key.equals(row.getKey())) {
                     PropertyRow nextRow = (PropertyRow) row;
                     if (!nextRow.isHidden()) {
-                        int valueColumn = this.convertColumnIndexToView(VALUE_COLUMN);
-                        this.changeSelection(i, valueColumn, false, false);
-                        // If editCellAt does not start editing, getEditorComponent returns null
-                        // and no focus is requested.
-                        this.editCellAt(i, valueColumn);
+                        // If editing does not start, getEditorComponent returns null and no focus
+                        // is requested.
+                        this.editValue(i);
 
                         Component editor = this.getEditorComponent();
                         if (editor != null) {
