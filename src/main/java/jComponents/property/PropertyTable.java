@@ -320,14 +320,14 @@ public final class PropertyTable extends JTable {
             // Teljes szélességű sorra nem állhat a kijelölés, a következő szerkeszthető sorra lépünk.
             int editableRow = this.findEditableRow(row, 1);
             if (editableRow >= 0) {
-                super.changeSelection(editableRow, VALUE_COLUMN, toggle, extend);
+                super.changeSelection(editableRow, this.convertColumnIndexToView(VALUE_COLUMN), toggle, extend);
             }
         } else {
             // A név cellába sem engedjünk állni.
-            if (column == NAME_COLUMN) {
+            if (this.convertColumnIndexToModel(column) == NAME_COLUMN) {
                 // A click or key press on the name column selects the value column of the same
                 // row.
-                column = VALUE_COLUMN;
+                column = this.convertColumnIndexToView(VALUE_COLUMN);
             }
 
             super.changeSelection(row, column, toggle, extend);
