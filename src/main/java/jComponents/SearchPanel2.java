@@ -266,6 +266,8 @@ public class SearchPanel2 extends JPanel {
 		gotoParagraphButton.setOpaque(false);
 
 		/* EVENTS */
+		// Registered once a panel: reset() lays the bar out again on the same components.
+		if(initialized) return;
 		input.addKeyListener(new SearchKeyAdapter(this));
 		// Maps Ctrl+H to a no-op action name, so the text field's own Ctrl+H binding does nothing.
 		input.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK), "none");

@@ -42,7 +42,7 @@ import org.junit.Test;
 /**
  * A document of the local sample database (stubs/datagen) opened in the document window as the
  * session opens it (new frame on the desktop, then setModel), and the jobs run on it: its text is
- * laid out for the view, and again for the window's new size, a word is found in it, it is copied to the clipboard, exported to PDF
+ * laid out for the view, and again for the window's new size, a word is found in it, also after the search bar is cleared, it is copied to the clipboard, exported to PDF
  * and HTML, its print preview shows it, the bar of its jump back names the time state or the place left, and
  * a note on it is saved and shown again when the document is opened again.
  */
@@ -131,6 +131,29 @@ public class DocumentFrameTest {
         String text = hit.getSource().getPlainText();
         int start = hit.getChain().getStart() - 1;
         assertEquals("hatályba", text.substring(start, start + hit.getChain().getLength()));
+    }
+
+    @Test
+    public void afterTheClearButtonOneNextClickStepsOneHit() throws Exception {
+        // the window low enough to show one hit at a time
+        final Rectangle bounds = frame.getBounds();
+        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, 300));
+        try {
+            // the bar in word search, cleared twice by the (x) beside its field, then "törvény" searched
+            SwingUtilities.invokeAndWait(() -> {
+                frame.exportToolbar.showSearch();
+                new ResetSearchClickListener(frame).mouseClicked(null);
+                new ResetSearchClickListener(frame).mouseClicked(null);
+                frame.exportToolbar.setQuery(new SearchPattern("törvény", false));
+                frame.exportToolbar.runSearch(true);
+            });
+            String counter = SampleSession.waitFor(() -> frame.exportToolbar.getCounterText().endsWith(" / 5") ? frame.exportToolbar.getCounterText() : null);
+            int hit = Integer.parseInt(counter.replaceAll(".*: (\\d+) / 5", "$1"));
+            SwingUtilities.invokeAndWait(() -> frame.exportToolbar.clickNext());
+            assertEquals(counter.replace(hit + " /", (hit + 1) + " /"), frame.exportToolbar.getCounterText());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, bounds.height));
+        }
     }
 
     @Test
