@@ -38,6 +38,7 @@ import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /**
  * A document of the local sample database (stubs/datagen) opened in the document window as the
@@ -134,11 +135,9 @@ public class DocumentFrameTest {
     }
 
     @Test
-    public void afterTheClearButtonOneNextClickStepsOneHit() throws Exception {
+    public void afterTheClearButtonOneNextClickStepsOneHit() throws Throwable {
         // the window low enough to show one hit at a time
-        final Rectangle bounds = frame.getBounds();
-        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, 300));
-        try {
+        inALowWindow(() -> {
             // the bar in word search, cleared twice by the (x) beside its field, then "törvény" searched
             SwingUtilities.invokeAndWait(() -> {
                 frame.exportToolbar.showSearch();
@@ -151,17 +150,13 @@ public class DocumentFrameTest {
             int hit = Integer.parseInt(counter.replaceAll(".*: (\\d+) / 5", "$1"));
             SwingUtilities.invokeAndWait(() -> frame.exportToolbar.clickNext());
             assertEquals(counter.replace(hit + " /", (hit + 1) + " /"), frame.exportToolbar.getCounterText());
-        } finally {
-            SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, bounds.height));
-        }
+        });
     }
 
     @Test
-    public void paragraphJumpShowsTheParagraphTypedAtTheTop() throws Exception {
+    public void paragraphJumpShowsTheParagraphTypedAtTheTop() throws Throwable {
         // the window low enough for the law's 2. § to reach the top
-        final Rectangle bounds = frame.getBounds();
-        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, 300));
-        try {
+        inALowWindow(() -> {
             // the "Paragrafusra ugrás" menu item, then "2" and Enter in the bar's field
             SwingUtilities.invokeAndWait(() -> new ExecuteListener(frame).actionPerformed(null));
             assertFalse(frame.exportToolbar.isSearchMode());
@@ -171,8 +166,16 @@ public class DocumentFrameTest {
                 frame.pageField.dispatchEvent(new KeyEvent(frame.pageField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             });
             SampleSession.waitFor(() -> frame.getCurrentPageSet().getPlainText().startsWith("2. §") ? frame : null);
+        });
+    }
+
+    /** The body run with the window 300 pixels high, then the window's own size again for the tests that follow. */
+    private static void inALowWindow(ThrowingRunnable body) throws Throwable {
+        final Rectangle bounds = frame.getBounds();
+        SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, 300));
+        try {
+            body.run();
         } finally {
-            // the window's own size again for the tests that follow
             SwingUtilities.invokeAndWait(() -> frame.getDesktopPane().getDesktopManager().resizeFrame(frame, bounds.x, bounds.y, bounds.width, bounds.height));
         }
     }
