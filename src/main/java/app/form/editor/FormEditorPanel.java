@@ -270,13 +270,13 @@ public final class FormEditorPanel extends JPanel {
      */
     private JButton moreButton() {
         final JPopupMenu menu = new JPopupMenu();
-        menu.add(item("75%", new ViewMode2Listener(this)));
-        menu.add(item("100%", new ViewMode1Listener(this)));
-        menu.add(item("Lapszélesség", new ViewMode3Listener(this)));
-        menu.add(item("125%", new ViewMode4Listener(this)));
-        menu.add(item("150%", new ViewMode6Listener(this)));
-        menu.add(item("200%", new ViewMode7Listener(this)));
-        menu.add(item("50%", new ViewMode8Listener(this)));
+        menu.add(item("75%", new Zoom75Listener(this)));
+        menu.add(item("100%", new Zoom100Listener(this)));
+        menu.add(item("Lapszélesség", new FitWidthListener(this)));
+        menu.add(item("125%", new Zoom125Listener(this)));
+        menu.add(item("150%", new Zoom150Listener(this)));
+        menu.add(item("200%", new Zoom200Listener(this)));
+        menu.add(item("50%", new Zoom50Listener(this)));
         menu.add(item("Teljes lap, szerkesztés vége", new RepaintListener(this)));
         menu.add(item("Újrailleszt", new RepaintListener2(this)));
         menu.addSeparator();

@@ -3,19 +3,19 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewMode7Listener implements ActionListener {
+final class Zoom75Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ViewMode7Listener(FormEditorPanel owner) {
+    Zoom75Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the owner's own view mode to 7, with no owner.busy check.
-        owner.setViewMode((byte) 7);
+        // Sets the owner's own view mode to 2, with no owner.busy check.
+        owner.setViewMode((byte) 2);
     }
 
 }

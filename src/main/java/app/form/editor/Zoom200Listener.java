@@ -3,19 +3,19 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewMode8Listener implements ActionListener {
+final class Zoom200Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ViewMode8Listener(FormEditorPanel owner) {
+    Zoom200Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the owner's own view mode to 8, with no owner.busy check.
-        owner.setViewMode((byte) 8);
+        // Sets the owner's own view mode to 7, with no owner.busy check.
+        owner.setViewMode((byte) 7);
     }
 
 }

@@ -3,19 +3,19 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewMode2Listener implements ActionListener {
+final class Zoom50Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ViewMode2Listener(FormEditorPanel owner) {
+    Zoom50Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the owner's own view mode to 2, with no owner.busy check.
-        owner.setViewMode((byte) 2);
+        // Sets the owner's own view mode to 8, with no owner.busy check.
+        owner.setViewMode((byte) 8);
     }
 
 }

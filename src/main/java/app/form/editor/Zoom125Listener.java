@@ -3,19 +3,19 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewMode6Listener implements ActionListener {
+final class Zoom125Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ViewMode6Listener(FormEditorPanel owner) {
+    Zoom125Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the owner's own view mode to 6, with no owner.busy check.
-        owner.setViewMode((byte) 6);
+        // Sets the owner's own view mode to 4, with no owner.busy check.
+        owner.setViewMode((byte) 4);
     }
 
 }

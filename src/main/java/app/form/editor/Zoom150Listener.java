@@ -3,19 +3,19 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewMode3Listener implements ActionListener {
+final class Zoom150Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ViewMode3Listener(FormEditorPanel owner) {
+    Zoom150Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the owner's own view mode to 3, not the document view's.
-        owner.setViewMode((byte) 3);
+        // Sets the owner's own view mode to 6, with no owner.busy check.
+        owner.setViewMode((byte) 6);
     }
 
 }

@@ -3,19 +3,19 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewMode4Listener implements ActionListener {
+final class Zoom100Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ViewMode4Listener(FormEditorPanel owner) {
+    Zoom100Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Sets the owner's own view mode to 4, with no owner.busy check.
-        owner.setViewMode((byte) 4);
+        // Sets the owner's own view mode, not the document view's, and has no busy check.
+        owner.setViewMode((byte) 1);
     }
 
 }
