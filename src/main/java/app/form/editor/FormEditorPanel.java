@@ -280,10 +280,10 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("Teljes lap, szerkesztés vége", new RepaintListener(this)));
         menu.add(item("Újrailleszt", new RepaintListener2(this)));
         menu.addSeparator();
-        menu.add(item("Nézet: 100% (dokumentum)", new ModeOneListener(this)));
-        menu.add(item("Nézet: 75% (dokumentum)", new ModeTwoListener(this)));
-        menu.add(item("Nézet: lapszélesség (dokumentum)", new ModeThreeListener(this)));
-        menu.add(item("Nézet: 125% (dokumentum)", new ModeFourListener(this)));
+        menu.add(item("Nézet: 100% (dokumentum)", new DocumentZoom100Listener(this)));
+        menu.add(item("Nézet: 75% (dokumentum)", new DocumentZoom75Listener(this)));
+        menu.add(item("Nézet: lapszélesség (dokumentum)", new DocumentFitWidthListener(this)));
+        menu.add(item("Nézet: 125% (dokumentum)", new DocumentZoom125Listener(this)));
         menu.addSeparator();
         menu.add(item("Következő oldal", new PageStepListener(this)));
         menu.add(item("Léptetés", new PageStepListener2(this)));
@@ -631,11 +631,11 @@ public final class FormEditorPanel extends JPanel {
         refresh();
     }
 
-    final void applyModeTwo() {
+    final void zoomTo75() {
         setViewMode((byte) 2);
     }
 
-    final void applyModeFour() {
+    final void zoomTo125() {
         setViewMode((byte) 4);
     }
 

@@ -3,20 +3,20 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ModeThreeListener implements ActionListener {
+final class DocumentZoom75Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ModeThreeListener(FormEditorPanel owner) {
+    DocumentZoom75Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Does nothing while owner.busy is set; otherwise switches the document view to mode 3.
+        // Skipped while owner.busy is set; otherwise applies mode two to the document view.
         if (!owner.busy) {
-            owner.document.getFormatting().setViewMode((byte) 3);
+            owner.document.getFormatting().zoomTo75();
         }
     }
 

@@ -3,20 +3,20 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ModeTwoListener implements ActionListener {
+final class DocumentFitWidthListener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ModeTwoListener(FormEditorPanel owner) {
+    DocumentFitWidthListener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Skipped while owner.busy is set; otherwise applies mode two to the document view.
+        // Does nothing while owner.busy is set; otherwise switches the document view to mode 3.
         if (!owner.busy) {
-            owner.document.getFormatting().applyModeTwo();
+            owner.document.getFormatting().setViewMode((byte) 3);
         }
     }
 

@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ModeOneListener implements ActionListener {
+final class DocumentZoom100Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ModeOneListener(FormEditorPanel owner) {
+    DocumentZoom100Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ModeFourListener implements ActionListener {
+final class DocumentZoom125Listener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ModeFourListener(FormEditorPanel owner) {
+    DocumentZoom125Listener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class ModeFourListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Skipped while owner.busy is set; otherwise applies mode four to the document view.
         if (!owner.busy) {
-            owner.document.getFormatting().applyModeFour();
+            owner.document.getFormatting().zoomTo125();
         }
     }
 
