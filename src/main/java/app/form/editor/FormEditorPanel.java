@@ -156,7 +156,7 @@ public final class FormEditorPanel extends JPanel {
         pageField.addActionListener(new PageSetListener(this));
         bar.add(pageLabel);
         bar.add(button(">", new NextPageListener(this)));
-        bar.add(button(">|", new ZoomOutListener(this)));
+        bar.add(button(">|", new LastPageListener(this)));
         bar.add(sectionBox);
         sectionBox.addItemListener(new EditorSelectionListener(this));
         sectionBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
@@ -288,7 +288,7 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("Következő oldal", new PageStepListener(this)));
         menu.add(item("Léptetés", new PageStepListener2(this)));
         menu.add(item("Ugrás a beírt oldalra", new PageJumpListener(this)));
-        menu.add(item("Utolsó oldal", new ZoomInListener(this)));
+        menu.add(item("Utolsó oldal", new LastPageMenuListener(this)));
         menu.add(item("Első oldal, teljes nézet", new ResetListener(this)));
         menu.addSeparator();
         menu.add(item("Újraszámolás", new RecalcListener(this)));

@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ZoomOutListener implements ActionListener {
+final class LastPageListener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ZoomOutListener(FormEditorPanel owner) {
+    LastPageListener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
