@@ -168,7 +168,7 @@ public final class FormEditorPanel extends JPanel {
         bar.add(button("Ellenőrzés", new ValidateListener(this)));
         bar.add(nextErrorButton);
         nextErrorButton.addActionListener(new ApplyListener(this));
-        bar.add(button("XML mentése", new RefreshListener(this)));
+        bar.add(button("XML mentése", new CheckedExportListener(this)));
         bar.add(button("XML megtekintése", new ShowListener(this)));
         bar.add(button("Mentés", new SaveListener(this)));
         bar.add(button("Betöltés", new OpenListener(this)));
@@ -298,7 +298,7 @@ public final class FormEditorPanel extends JPanel {
             }
         }));
         menu.add(item("XML exportálás ellenőrzés nélkül", new ExportListener(this)));
-        menu.add(item("Mentés (kijelölt elemnél)", new ConditionalClearListener(this)));
+        menu.add(item("Mentés (kijelölt elemnél)", new SelectionSaveListener(this)));
         if (designMode) {
             addDesignItems(menu);
         }
@@ -311,7 +311,7 @@ public final class FormEditorPanel extends JPanel {
         bindKey("F1", new HelpAction(this));
         bindKey("F5", new ResetAction(this));
         bindKey("ctrl L", new FocusEditorAction(this));
-        bindKey("ctrl R", new ClearAction(this));
+        bindKey("ctrl R", new RecalcAction(this));
         return more;
     }
 

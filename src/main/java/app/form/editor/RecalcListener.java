@@ -14,7 +14,7 @@ final class RecalcListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Makes the same call as ClearAction: both recalculate through the owner.
+        // Makes the same call as RecalcAction: both recalculate through the owner.
         owner.recalculate();
     }
 

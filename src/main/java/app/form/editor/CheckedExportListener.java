@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class RefreshListener implements ActionListener {
+final class CheckedExportListener implements ActionListener {
 	
 	/** szülő editor */
 	private FormEditorPanel parent;
@@ -16,7 +16,7 @@ final class RefreshListener implements ActionListener {
 	/**
 	 * Alapértékadás
 	 */
-	RefreshListener(final FormEditorPanel parent) {
+	CheckedExportListener(final FormEditorPanel parent) {
 		this.parent = parent;
 	}
 	

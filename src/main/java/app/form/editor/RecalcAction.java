@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ClearAction extends AbstractAction {
+final class RecalcAction extends AbstractAction {
 
     private FormEditorPanel owner;
 
 
-    ClearAction(FormEditorPanel owner) {
+    RecalcAction(FormEditorPanel owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class ConditionalClearListener implements ActionListener {
+final class SelectionSaveListener implements ActionListener {
 
 	/** szülő editor */
 	private FormEditorPanel parent;
@@ -16,7 +16,7 @@ final class ConditionalClearListener implements ActionListener {
 	/**
 	 * Az adaptert inicializálja
 	 */
-	ConditionalClearListener(final FormEditorPanel parent) {
+	SelectionSaveListener(final FormEditorPanel parent) {
 		this.parent = parent;
 	}
 	
