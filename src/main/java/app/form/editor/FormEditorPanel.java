@@ -167,7 +167,7 @@ public final class FormEditorPanel extends JPanel {
         bar.addSeparator();
         bar.add(button("Ellenőrzés", new ValidateListener(this)));
         bar.add(nextErrorButton);
-        nextErrorButton.addActionListener(new ApplyListener(this));
+        nextErrorButton.addActionListener(new NextErrorListener(this));
         bar.add(button("XML mentése", new CheckedExportListener(this)));
         bar.add(button("XML megtekintése", new ShowListener(this)));
         bar.add(button("Mentés", new SaveListener(this)));
@@ -896,7 +896,7 @@ public final class FormEditorPanel extends JPanel {
     }
 
     /** Jumps to the next rule error. */
-    final void doForwardBack() {
+    final void goToNextError() {
         navigator.forward();
     }
 

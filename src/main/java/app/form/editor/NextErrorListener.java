@@ -8,18 +8,18 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class ApplyListener implements ActionListener {
+final class NextErrorListener implements ActionListener {
 
 	/** szülő editor */
 	private FormEditorPanel parent;
 	
-	ApplyListener(FormEditorPanel parent) {
+	NextErrorListener(FormEditorPanel parent) {
 		this.parent = parent;
 	}
 	
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		// Every action event is forwarded to doForwardBack, with no check of its source.
-		parent.doForwardBack();
+		// Every action event is forwarded to goToNextError, with no check of its source.
+		parent.goToNextError();
 	}
 }
