@@ -207,9 +207,9 @@ public final class FormEditorPanel extends JPanel {
             bar.add(underlineButton);
             underlineButton.addActionListener(style);
             bar.add(superscriptButton);
-            superscriptButton.addActionListener(new ResetSpecialListener(this));
+            superscriptButton.addActionListener(new SuperscriptListener(this));
             bar.add(subscriptButton);
-            subscriptButton.addActionListener(new ResetOtherListener(this));
+            subscriptButton.addActionListener(new SubscriptListener(this));
             bar.add(alignLeftButton);
             bar.add(alignCenterButton);
             bar.add(alignRightButton);

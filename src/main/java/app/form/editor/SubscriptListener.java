@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetOtherListener implements ActionListener {
+final class SubscriptListener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ResetOtherListener(FormEditorPanel owner) {
+    SubscriptListener(FormEditorPanel owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetSpecialListener implements ActionListener {
+final class SuperscriptListener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    ResetSpecialListener(FormEditorPanel owner) {
+    SuperscriptListener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
