@@ -80,7 +80,7 @@ public final class FormEditorPanel extends JPanel {
     int pageCount = 1;
     int currentPage = 0;
 
-    JCheckBox cursorToggle = new JCheckBox("Rácshoz igazítás");
+    JCheckBox snapToGridToggle = new JCheckBox("Rácshoz igazítás");
     JCheckBox helpGridToggle = new JCheckBox("Segédvonalak", true);
     JToggleButton boldButton = new JToggleButton("F");
     JToggleButton italicButton = new JToggleButton("D");
@@ -185,8 +185,8 @@ public final class FormEditorPanel extends JPanel {
         bar.add(new JLabel(" "));
         bar.add(helpLink);
         bar.addSeparator();
-        bar.add(cursorToggle);
-        cursorToggle.addActionListener(new OptionListener(this));
+        bar.add(snapToGridToggle);
+        snapToGridToggle.addActionListener(new SnapToGridListener(this));
         bar.add(helpGridToggle);
         helpGridToggle.addChangeListener(new CheckBoxStateListener(this));
         if (designMode) {
@@ -669,7 +669,7 @@ public final class FormEditorPanel extends JPanel {
         canvas.setShowGrid(on);
     }
 
-    public final void setCursorEnabled(boolean on) {
+    public final void setSnapToGrid(boolean on) {
         canvas.setSnapToGrid(on);
     }
 

@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OptionListener implements ActionListener {
+final class SnapToGridListener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    OptionListener(FormEditorPanel owner) {
+    SnapToGridListener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class OptionListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Copies the toggle's current selection into the view's cursor setting on every action and
         // redraws the view, so the grid dots show at once.
-        owner.document.getFormatting().setCursorEnabled(owner.cursorToggle.isSelected());
+        owner.document.getFormatting().setSnapToGrid(owner.snapToGridToggle.isSelected());
         owner.document.getFormatting().refresh();
     }
 
