@@ -178,9 +178,9 @@ public final class CompanySearchPanel extends JPanel implements LinkActionListen
 			label.setMaximumSize(new Dimension(Integer.MAX_VALUE, label.getPreferredSize().height));
 			collapsedPanel.add(label);
 		}
-		collapsedPanel.addMouseListener(new FirstClickAdapter(this));
-		expandButton.addMouseListener(new SecondClickAdapter(this));
-		collapseButton.addMouseListener(new ThirdClickAdapter(this));
+		collapsedPanel.addMouseListener(new CollapsedBarClickAdapter(this));
+		expandButton.addMouseListener(new ExpandButtonClickAdapter(this));
+		collapseButton.addMouseListener(new CollapseButtonClickAdapter(this));
 	}
 
 	private void initSearchControls() {

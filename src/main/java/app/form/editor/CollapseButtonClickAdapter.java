@@ -4,11 +4,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Első mező beállítása
+ * Harmadik mező beállítása
  * 
  * 
  */
-final class FirstClickAdapter extends MouseAdapter {
+final class CollapseButtonClickAdapter extends MouseAdapter {
 
 	/** tulajdonos panel */
 	private CompanySearchPanel parent;
@@ -16,13 +16,13 @@ final class FirstClickAdapter extends MouseAdapter {
 	/**
 	 * Az adaptert inicializálja
 	 */
-	FirstClickAdapter(final CompanySearchPanel parent) {
+	CollapseButtonClickAdapter(final CompanySearchPanel parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
-		// Any click, whatever the button or click count, picks up the first value.
-		parent.expand();
+		// Any click, whatever the button or click count, picks up the third value.
+		parent.collapse();
 	}
 }

@@ -4,11 +4,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Kattintásra az első mező beállítása
+ * Első mező beállítása
  * 
  * 
  */
-final class SecondClickAdapter extends MouseAdapter {
+final class CollapsedBarClickAdapter extends MouseAdapter {
 
 	/** tulajdonos panel */
 	private CompanySearchPanel parent;
@@ -16,13 +16,13 @@ final class SecondClickAdapter extends MouseAdapter {
 	/**
 	 * Az adaptert inicializálja
 	 */
-	SecondClickAdapter(final CompanySearchPanel parent) {
+	CollapsedBarClickAdapter(final CompanySearchPanel parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
-		// Calls pickupFirstValue, the same action as FirstClickAdapter, on any click.
+		// Any click, whatever the button or click count, picks up the first value.
 		parent.expand();
 	}
 }

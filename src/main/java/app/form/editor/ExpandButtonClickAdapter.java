@@ -4,11 +4,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Harmadik mező beállítása
+ * Kattintásra az első mező beállítása
  * 
  * 
  */
-final class ThirdClickAdapter extends MouseAdapter {
+final class ExpandButtonClickAdapter extends MouseAdapter {
 
 	/** tulajdonos panel */
 	private CompanySearchPanel parent;
@@ -16,13 +16,13 @@ final class ThirdClickAdapter extends MouseAdapter {
 	/**
 	 * Az adaptert inicializálja
 	 */
-	ThirdClickAdapter(final CompanySearchPanel parent) {
+	ExpandButtonClickAdapter(final CompanySearchPanel parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
-		// Any click, whatever the button or click count, picks up the third value.
-		parent.collapse();
+		// Calls pickupFirstValue, the same action as CollapsedBarClickAdapter, on any click.
+		parent.expand();
 	}
 }
