@@ -267,9 +267,9 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         this.scrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.choiceScroll.getViewport().add(choiceList);
         this.propertiesScroll.getViewport().add(layerList);
-        context.getColumnDef().add(this.choiceScroll);
-        context.getColumnDef().add(this.scrollPane);
-        context.getColumnDef().add(this.propertiesScroll);
+        context.getPageView().add(this.choiceScroll);
+        context.getPageView().add(this.scrollPane);
+        context.getPageView().add(this.propertiesScroll);
         this.valueList.addFocusListener(new FocusLostListener(this));
         this.context = context;
         this.editor = new DragTool(context);
@@ -397,7 +397,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 
         this.redraw(false);
         this.repaint();
-        this.context.getColumnDef().repaint();
+        this.context.getPageView().repaint();
 
         if((moveFocusToList) && (PartnerSearchResult.findResults(partnerSelector).size() > 0)) {
             updateBounds();
@@ -482,7 +482,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         }
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
         return ret;
     }
 
@@ -507,7 +507,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         }
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
         return ret;
     }
 
@@ -783,7 +783,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 			item.setLineIndex((short)flags);
 			redraw(false);
 			context.getFormatting().setModified(true);
-			context.getColumnDef().repaint();
+			context.getPageView().repaint();
 		}
 	}
 
@@ -875,7 +875,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
   			node.setLineIndex((short)flags);
   			redraw(false);
   			context.getFormatting().setModified(true);
-  			context.getColumnDef().repaint();
+  			context.getPageView().repaint();
   		}
   }else{
 		DefaultStyles stylesDialog = new DefaultStyles(TemplateCatalog.getParentFrame(), context.getFormatting(), kind);
@@ -898,7 +898,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 		context.getFormatting().setModified(true);
 		redraw(false);
 		repaint();
-		context.getColumnDef().repaint();
+		context.getPageView().repaint();
 	}
 
 	private void applyStyle(FormNode item){
@@ -1490,7 +1490,7 @@ public final void redraw(boolean forceDialogs){
         context.getFormatting().setCursor(Cursor.getPredefinedCursor(defaultCursor));
       }
     }
-    context.getColumnDef().repaint();
+    context.getPageView().repaint();
   }
 
   /** A megadott értékhez 5 pixelen belül eső segédvonal indexe, vagy -1. */
@@ -1800,7 +1800,7 @@ public final void redraw(boolean forceDialogs){
     }
     redraw(false);
     repaint();
-    context.getColumnDef().repaint();
+    context.getPageView().repaint();
   }
 
   /**
@@ -1906,7 +1906,7 @@ public final void redraw(boolean forceDialogs){
   }
 
   void showView(boolean selection) {
-    context.getColumnDef().setVisible(true);
+    context.getPageView().setVisible(true);
   }
 
   /**
@@ -2004,7 +2004,7 @@ public final void redraw(boolean forceDialogs){
             activeShape = null;
             redraw(false);
             repaint();
-            context.getColumnDef().repaint();
+            context.getPageView().repaint();
             return;
         }
 
@@ -2108,14 +2108,14 @@ public final void redraw(boolean forceDialogs){
             }
             panel3.redraw(false);
             panel3.repaint();
-            panel3.context.getColumnDef().repaint();
+            panel3.context.getPageView().repaint();
         }
         // Runs on every path that reaches here, including after mode 100, so the panel always ends
         // in mode 0.
         setMode(0);
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
     }
 
     /**
@@ -2146,7 +2146,7 @@ public final void redraw(boolean forceDialogs){
         }
         panel.redraw(false);
         panel.repaint();
-        panel.context.getColumnDef().repaint();
+        panel.context.getPageView().repaint();
     }
 
     /**
@@ -2176,7 +2176,7 @@ public final void redraw(boolean forceDialogs){
         }
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
     }
 
     /**
@@ -2699,7 +2699,7 @@ public final void redraw(boolean forceDialogs){
                 if (!iterator.hasNext()) {
                     this.redraw(false);
                     this.repaint();
-                    this.context.getColumnDef().repaint();
+                    this.context.getPageView().repaint();
                     return;
                 }
 
@@ -2806,7 +2806,7 @@ public final void redraw(boolean forceDialogs){
 
         this.redraw(false);
         this.repaint();
-        this.context.getColumnDef().repaint();
+        this.context.getPageView().repaint();
     }
 
     private void placeNew(FormNode node) {
@@ -2873,7 +2873,7 @@ public final void redraw(boolean forceDialogs){
                 if (!iterator.hasNext()) {
                     this.redraw(false);
                     this.repaint();
-                    this.context.getColumnDef().repaint();
+                    this.context.getPageView().repaint();
                     return;
                 }
 
@@ -3533,7 +3533,7 @@ public final void redraw(boolean forceDialogs){
                 context.getFormatting().setModified(true);
                 redraw(false);
                 this.repaint();
-                context.getColumnDef().repaint();
+                context.getPageView().repaint();
             }
         }
     }
@@ -4689,7 +4689,7 @@ public final void redraw(boolean forceDialogs){
         LinkStyle.applyRules(selectedObject, editor, true);
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
     }
 
     private void applySuggestion(PaperName suggestion) {
@@ -5186,7 +5186,7 @@ public final void redraw(boolean forceDialogs){
         reindexItems(items, true);
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
     }
 
     private static void reindexItems(Vector nodes, boolean needsSort) {
@@ -5252,7 +5252,7 @@ public final void redraw(boolean forceDialogs){
         items.addAll(removeList);
         redraw(false);
         repaint();
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
     }
 
     void refreshAncestor(FormNode element, boolean refresh) {
@@ -5270,7 +5270,7 @@ public final void redraw(boolean forceDialogs){
         if (refresh) {
             redraw(false);
             repaint();
-            context.getColumnDef().repaint();
+            context.getPageView().repaint();
         }
     }
 
@@ -5310,7 +5310,7 @@ public final void redraw(boolean forceDialogs){
         } else {
             gridY[index] = 0;
         }
-        context.getColumnDef().repaint();
+        context.getPageView().repaint();
     }
 
     public final void sortByPosition() {
@@ -5361,7 +5361,7 @@ public final void redraw(boolean forceDialogs){
     }
 
     private void toggleVisibility() {
-        context.getColumnDef().setVisible(!context.getColumnDef().isVisible());
+        context.getPageView().setVisible(!context.getPageView().isVisible());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.form.editor;
 
-import app.drawing.ColumnDef;
+import app.drawing.PageView;
 import app.drawing.PrintView;
 import app.form.catalog.TemplateCatalog;
 import app.form.model.FormNode;
@@ -101,7 +101,7 @@ public final class FormEditorPanel extends JPanel {
     private JButton nextErrorButton = new JButton("Következő hiba");
 
     private final app.drawing.FormEditorPanel canvas;
-    private final ColumnDef view = new ColumnDef();
+    private final PageView view = new PageView();
     private final JScrollPane scroll = new JScrollPane(view);
     private final PrintView messages = new PrintView();
     private final TreeView navigator;
@@ -124,7 +124,7 @@ public final class FormEditorPanel extends JPanel {
         this.document = document;
         this.designMode = designMode;
         document.setFormatting(this);
-        document.setColumnDef(view);
+        document.setPageView(view);
         canvas = new app.drawing.FormEditorPanel(document);
         document.setTemplate(canvas);
         view.setCanvas(canvas);

@@ -17,7 +17,7 @@ final class RepaintListener implements ActionListener {
         // Editing is turned off before both repaints, and the owner then returns to view mode 0.
         owner.document.getFormatting().setEditable(false);
         owner.document.getFormatting().repaint();
-        owner.document.getColumnDef().repaint();
+        owner.document.getPageView().repaint();
         owner.setViewMode((byte) 0);
     }
 

@@ -29,7 +29,7 @@ final class RepaintListener2 implements ActionListener {
 		// the page to repaint.
 		parent.fitToWindow(false);
 		parent.document.getTemplate().redraw(true);
-		parent.document.getColumnDef().repaint();
+		parent.document.getPageView().repaint();
 		parent.document.getTemplate().repaint();
 	}
 }

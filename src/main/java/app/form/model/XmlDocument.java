@@ -1,6 +1,6 @@
 package app.form.model;
 
-import app.drawing.ColumnDef;
+import app.drawing.PageView;
 import app.drawing.Section;
 import app.form.catalog.FormType;
 import app.form.editor.FormEditorPanel;
@@ -28,7 +28,7 @@ public final class XmlDocument {
     private app.drawing.FormEditorPanel template;
     private Section header;
     private Section footer;
-    private ColumnDef columnDef;
+    private PageView pageView;
     private FormEditorPanel formatting;
     private PaperSize fieldOrder;
     private XsdDocument primaryNode = null;
@@ -68,12 +68,12 @@ public final class XmlDocument {
         footer = footer1;
     }
 
-    public final ColumnDef getColumnDef() {
-        return columnDef;
+    public final PageView getPageView() {
+        return pageView;
     }
 
-    public final void setColumnDef(ColumnDef columnDef) {
-        this.columnDef = columnDef;
+    public final void setPageView(PageView pageView) {
+        this.pageView = pageView;
     }
 
     public final FormEditorPanel getFormatting() {

@@ -103,7 +103,7 @@ public class PageNavigator {
 		setComponentsEnabled(this.selectedKeys, true);
 		this.document.getDocument().getTemplate().redraw(false);
 		this.document.getDocument().getTemplate().repaint();
-		this.document.getDocument().getColumnDef().repaint();
+		this.document.getDocument().getPageView().repaint();
 	}
 
 	private void applyPageRequest(PageRequest request) {

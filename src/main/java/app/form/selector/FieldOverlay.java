@@ -364,7 +364,7 @@ public abstract class FieldOverlay {
         panel.getDocument().getFormatting().setModified(true);
         panel.redraw(false);
         panel.repaint();
-        panel.getDocument().getColumnDef().repaint();
+        panel.getDocument().getPageView().repaint();
       }
       return true;
     }

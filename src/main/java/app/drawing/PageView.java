@@ -10,11 +10,11 @@ import javax.swing.JPanel;
  * The page view of a form: it holds the drawing canvas, filling the whole view, and the popups the
  * canvas places over it (choice lists and suggestion lists) in the canvas's own coordinates.
  */
-public final class ColumnDef extends JPanel {
+public final class PageView extends JPanel {
 
     private FormEditorPanel canvas;
 
-    public ColumnDef() {
+    public PageView() {
         super(null);
     }
 
