@@ -1,7 +1,7 @@
 package app.form.editor;
 
 import app.drawing.PageView;
-import app.drawing.PrintView;
+import app.drawing.MessageBar;
 import app.form.catalog.TemplateCatalog;
 import app.form.model.FormNode;
 import app.form.model.PaperSize;
@@ -103,7 +103,7 @@ public final class FormEditorPanel extends JPanel {
     private final app.drawing.FormEditorPanel canvas;
     private final PageView view = new PageView();
     private final JScrollPane scroll = new JScrollPane(view);
-    private final PrintView messages = new PrintView();
+    private final MessageBar messages = new MessageBar();
     private final TreeView navigator;
 
     private boolean designMode;

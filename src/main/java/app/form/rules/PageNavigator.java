@@ -12,7 +12,7 @@ import java.util.NavigableMap;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.drawing.PrintView;
+import app.drawing.MessageBar;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
 import app.util.AppUtils;
@@ -24,7 +24,7 @@ import app.util.AppUtils;
  */
 public class PageNavigator {
 	private FormEditorPanel document;
-	private PrintView view;
+	private MessageBar view;
 	private InputElement currentKey;
 	private String message;
 	private FieldMap form;
@@ -44,7 +44,7 @@ public class PageNavigator {
  * @param aFeedBack Az üzenetablak
  * @param fieldList Az urlap mezői
  */
-	public PageNavigator(FormEditorPanel aDocument, PrintView aFeedBack, List fieldList) {
+	public PageNavigator(FormEditorPanel aDocument, MessageBar aFeedBack, List fieldList) {
 		this.document = aDocument;
 		this.view = aFeedBack;
 		this.fields = fieldList;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.config.ConfigLoader;
-import app.drawing.PrintView;
+import app.drawing.MessageBar;
 import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.ref.XmlBuilder;
@@ -92,7 +92,7 @@ public class CompanySearchPanelTest {
         assertEquals("Minta Informatikai Korlátolt Felelősségű Társaság", name.getValue());
 
         // checked, the filled form is fit to send, and its XML holds the form kind its root lines set
-        PrintView messages = (PrintView) FormSession.find(form.getEditor(), PrintView.class, null);
+        MessageBar messages = (MessageBar) FormSession.find(form.getEditor(), MessageBar.class, null);
         FormSession.click(form.getEditor(), "Ellenőrzés");
         assertEquals("A nyomtatvány beküldésre alkalmas.", messages.getMessage());
         String xml = new XmlBuilder(form.getEditor().getDocument()).getOutputXml();

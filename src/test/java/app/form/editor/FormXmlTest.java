@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import app.drawing.PrintView;
+import app.drawing.MessageBar;
 import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.model.XmlDocument;
@@ -113,7 +113,7 @@ public class FormXmlTest {
             }
         }
         assertTrue(PathUtils.applyInput(zip, "0123") == 0);
-        PrintView messages = (PrintView) FormSession.find(server.getEditor(), PrintView.class, null);
+        MessageBar messages = (MessageBar) FormSession.find(server.getEditor(), MessageBar.class, null);
         FormSession.click(server.getEditor(), "Ellenőrzés");
         assertTrue(messages.getMessage(), messages.getMessage().contains("'0123'"));
 
@@ -139,7 +139,7 @@ public class FormXmlTest {
     @Test
     public void wrongValueIsReportedThenTheXmlIsSavedAndShownAsHtml() throws Exception {
         // the message line under the form
-        PrintView messages = (PrintView) FormSession.find(form.getEditor(), PrintView.class, null);
+        MessageBar messages = (MessageBar) FormSession.find(form.getEditor(), MessageBar.class, null);
         FormSession.click(form.getEditor(), "Ellenőrzés");
         assertTrue(messages.getMessage(), messages.getMessage().contains("'0123'"));
 

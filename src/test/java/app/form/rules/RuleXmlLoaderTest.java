@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.drawing.PrintView;
+import app.drawing.MessageBar;
 import app.form.FormSession;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
@@ -108,7 +108,7 @@ public class RuleXmlLoaderTest {
 
         FormSession.click(editor, "Ellenőrzés");
 
-        String message = ((PrintView) FormSession.find(editor, PrintView.class, null)).getMessage();
+        String message = ((MessageBar) FormSession.find(editor, MessageBar.class, null)).getMessage();
         assertTrue(message, message.contains("A megadott érték nem felel meg a(z) nem kódja típusnak."));
         frame.dispose();
     }

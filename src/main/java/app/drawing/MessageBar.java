@@ -12,12 +12,12 @@ import javax.swing.JTextArea;
  * Üzenetsáv a nyomtatvány ellenőrzéséhez: a szabályok üzenete, és ha van, hogy az hányadik a
  * hibák között.
  */
-public final class PrintView extends JPanel {
+public final class MessageBar extends JPanel {
 
     private final JLabel positionLabel = new JLabel(" ");
     private final JTextArea messageArea = new JTextArea(3, 40);
 
-    public PrintView() {
+    public MessageBar() {
         super(new BorderLayout());
         messageArea.setEditable(false);
         messageArea.setLineWrap(true);
