@@ -456,8 +456,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         int f, g;
         // Upper limit for coordinates in tenths of mm. The cast truncates before the
         // multiplication, so a width of 210.5 gives (int)209.5 * 10 = 2090. The lower limit is 10.
-        f = (int)(context.getFieldOrder().getWidthMm() - 1f)*10;
-        g = (int)(context.getFieldOrder().getHeightMm() - 1f)*10;
+        f = (int)(context.getPaperSize().getWidthMm() - 1f)*10;
+        g = (int)(context.getPaperSize().getHeightMm() - 1f)*10;
         boolean ret = false;
         FormNode cf;
         for(Object o : item){
@@ -488,8 +488,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 
     private boolean isOnSelection(int x, int y){
         int f, g;
-        f = (int)(context.getFieldOrder().getWidthMm() - 1f)*10;
-        g = (int)(context.getFieldOrder().getHeightMm() - 1f)*10;
+        f = (int)(context.getPaperSize().getWidthMm() - 1f)*10;
+        g = (int)(context.getPaperSize().getHeightMm() - 1f)*10;
         boolean ret = false;
         FormNode cf;
         for(int i = 0; i < items.size(); i++){
@@ -1051,8 +1051,8 @@ final void snapToGuides(){
 		if(snapToGrid){
 			float gx = -1, gy = -1;
 			float step = gridSize / 10.0f;
-			float right = context.getFieldOrder().getWidthMm();
-			float bottom = context.getFieldOrder().getHeightMm();
+			float right = context.getPaperSize().getWidthMm();
+			float bottom = context.getPaperSize().getHeightMm();
 			for(float y1 = 0;y1 < right;y1 += step)
 				for(float x1 = 0;x1 < bottom;x1 += step){
 					float d = (float)Point2D.distance(px, py, y1, x1);
@@ -1080,8 +1080,8 @@ final void snapToGuides(){
 		final float offY = -offsetY / zoom;
 		g2.setColor(Color.gray);
 		Line2D.Float line = new Line2D.Float();
-		for(float y = 0;y < context.getFieldOrder().getWidthMm();y += step){
-			for(float x = 0;x < context.getFieldOrder().getHeightMm();x += step){
+		for(float y = 0;y < context.getPaperSize().getWidthMm();y += step){
+			for(float x = 0;x < context.getPaperSize().getHeightMm();x += step){
 				float xp, yp;
 				xp = PaperSize.tenthsMmToPx((int)(10 * y));
 				yp = PaperSize.tenthsMmToPx((int)(10 * x));
@@ -1116,9 +1116,9 @@ public final void redraw(boolean forceDialogs){
     if(!context.getFormatting().isDesignMode()){
       g2.setColor(Color.CYAN);
     }else g2.setColor(Color.BLACK);
-    if(context.getFieldOrder()!=null){
+    if(context.getPaperSize()!=null){
       // The frame sits one pixel outside the page so it does not cover page content.
-      g2.drawRect(-1,-1,Math.round(context.getFieldOrder().getWidthPx())+1,Math.round(context.getFieldOrder().getHeightPx())+1);
+      g2.drawRect(-1,-1,Math.round(context.getPaperSize().getWidthPx())+1,Math.round(context.getPaperSize().getHeightPx())+1);
     }
     if(!context.getFormatting().isDesignMode()){
       final GeneralPath path = new GeneralPath();
@@ -1171,10 +1171,10 @@ public final void redraw(boolean forceDialogs){
 		g2.translate(offsetX + 5, offsetY + 5);
 		g2.scale(zoom, zoom);
 	    g2.setColor(Color.black);
-    	if(context.getFieldOrder()!=null){
+    	if(context.getPaperSize()!=null){
     	    g2.setBackground(background);
-    	    int width = Math.round(context.getFieldOrder().getWidthPx()),
-    	    height = Math.round(context.getFieldOrder().getHeightPx());
+    	    int width = Math.round(context.getPaperSize().getWidthPx()),
+    	    height = Math.round(context.getPaperSize().getHeightPx());
     	    g2.clearRect(0,0,width, height);
 			// outdated forms get a crossed-out watermark
 			if(context.isReady()){
@@ -1728,7 +1728,7 @@ public final void redraw(boolean forceDialogs){
    */
   int toDocCoordLimited(float pix, boolean isHorizontal, boolean bLimited) {
     // Without a field order there is no page, so 0 is returned.
-    if (context.getFieldOrder() == null) {
+    if (context.getPaperSize() == null) {
       return 0;
     }
     float out = 0f;
@@ -1736,13 +1736,13 @@ public final void redraw(boolean forceDialogs){
     // horizontal and false for vertical.
     if (isHorizontal == enabled) {
       out = (pix - offsetX - 5.0F) / zoom;
-      if (out > context.getFieldOrder().getWidthPx()) {
-        out = PaperSize.tenthsMmToPx(((int) (context.getFieldOrder().getWidthMm() - 1.0F) * 10));
+      if (out > context.getPaperSize().getWidthPx()) {
+        out = PaperSize.tenthsMmToPx(((int) (context.getPaperSize().getWidthMm() - 1.0F) * 10));
       }
     } else {
       out = (pix - offsetY - 5.0F) / zoom;
-      if (out > context.getFieldOrder().getHeightPx()) {
-        out = PaperSize.tenthsMmToPx(((int) (context.getFieldOrder().getHeightMm() - 1.0F) * 10));
+      if (out > context.getPaperSize().getHeightPx()) {
+        out = PaperSize.tenthsMmToPx(((int) (context.getPaperSize().getHeightMm() - 1.0F) * 10));
       }
     }
     // Results never fall below 10 tenths, that is 1 mm.
@@ -2209,8 +2209,8 @@ public final void redraw(boolean forceDialogs){
             float px;
             float py;
             Line2D.Float line = new Line2D.Float();
-            for (x = 0.0F; x < panel.context.getFieldOrder().getWidthMm(); x += step) {
-                for (y = 0.0F; y < panel.context.getFieldOrder().getHeightMm(); y += step) {
+            for (x = 0.0F; x < panel.context.getPaperSize().getWidthMm(); x += step) {
+                for (y = 0.0F; y < panel.context.getPaperSize().getHeightMm(); y += step) {
                     px = PaperSize.tenthsMmToPx((int) (x * 10.0F));
                     py = PaperSize.tenthsMmToPx((int) (y * 10.0F));
                     // Only dots inside the visible viewport are drawn. The offsets are divided by
@@ -2272,17 +2272,17 @@ public final void redraw(boolean forceDialogs){
                 textY = ascent + padY;
             }
             if (panel.pageNumberSettings.getVerticalPosition() == 1) {
-                textY = panel.context.getFieldOrder().getHeightPx() - padY;
+                textY = panel.context.getPaperSize().getHeightPx() - padY;
             }
             // Horizontal position 0 is left-aligned, 1 is right-aligned, and 2 is centred with no padding.
             if (panel.pageNumberSettings.getHorizontalPosition() == 0) {
                 textX = padX + 0.0F;
             }
             if (panel.pageNumberSettings.getHorizontalPosition() == 1) {
-                textX = panel.context.getFieldOrder().getWidthPx() - stringWidth - padX;
+                textX = panel.context.getPaperSize().getWidthPx() - stringWidth - padX;
             }
             if (panel.pageNumberSettings.getHorizontalPosition() == 2) {
-                textX = (panel.context.getFieldOrder().getWidthPx() - stringWidth) / 2.0F;
+                textX = (panel.context.getPaperSize().getWidthPx() - stringWidth) / 2.0F;
             }
             g2.drawString(text, textX, textY);
         }
@@ -2317,16 +2317,16 @@ public final void redraw(boolean forceDialogs){
             textY = ascent + padY;
         }
         if (pageNumberSettings.getVerticalPosition() == 1) {
-            textY = context.getFieldOrder().getHeightPx() - padY;
+            textY = context.getPaperSize().getHeightPx() - padY;
         }
         if (pageNumberSettings.getHorizontalPosition() == 0) {
             textX = padX + 0.0F;
         }
         if (pageNumberSettings.getHorizontalPosition() == 1) {
-            textX = context.getFieldOrder().getWidthPx() - stringWidth - padX;
+            textX = context.getPaperSize().getWidthPx() - stringWidth - padX;
         }
         if (pageNumberSettings.getHorizontalPosition() == 2) {
-            textX = (context.getFieldOrder().getWidthPx() - stringWidth) / 2.0F;
+            textX = (context.getPaperSize().getWidthPx() - stringWidth) / 2.0F;
         }
         graphics.drawString(text, textX, textY);
     }
@@ -2348,11 +2348,11 @@ public final void redraw(boolean forceDialogs){
                 break;
             }
             if (gridX[index] != 0) {
-                Line2D.Float line = new Line2D.Float(0.0F, PaperSize.tenthsMmToPx(gridX[index]), (int) context.getFieldOrder().getWidthPx(), PaperSize.tenthsMmToPx(gridX[index]));
+                Line2D.Float line = new Line2D.Float(0.0F, PaperSize.tenthsMmToPx(gridX[index]), (int) context.getPaperSize().getWidthPx(), PaperSize.tenthsMmToPx(gridX[index]));
                 graphics.draw(line);
             }
             if (gridY[index] != 0) {
-                Line2D.Float line1 = new Line2D.Float(PaperSize.tenthsMmToPx(gridY[index]), 0.0F, PaperSize.tenthsMmToPx(gridY[index]), (int) context.getFieldOrder().getHeightPx());
+                Line2D.Float line1 = new Line2D.Float(PaperSize.tenthsMmToPx(gridY[index]), 0.0F, PaperSize.tenthsMmToPx(gridY[index]), (int) context.getPaperSize().getHeightPx());
                 graphics.draw(line1);
             }
             index++;
@@ -2466,11 +2466,11 @@ public final void redraw(boolean forceDialogs){
         if (minY < 10) {
             shiftTop = 10 - minY;
         }
-        if (maxX > (context.getFieldOrder().getWidthMm() - 1) * 10) {
-            shiftRight = (int) (context.getFieldOrder().getWidthMm() - 1) * 10 - maxX;
+        if (maxX > (context.getPaperSize().getWidthMm() - 1) * 10) {
+            shiftRight = (int) (context.getPaperSize().getWidthMm() - 1) * 10 - maxX;
         }
-        if (maxY > (context.getFieldOrder().getHeightMm() - 1) * 10) {
-            shiftBottom = (int) (context.getFieldOrder().getHeightMm() - 1) * 10 - maxY;
+        if (maxY > (context.getPaperSize().getHeightMm() - 1) * 10) {
+            shiftBottom = (int) (context.getPaperSize().getHeightMm() - 1) * 10 - maxY;
         }
         if (shiftLeft != 0) {
             shiftX = shiftLeft;
@@ -2774,11 +2774,11 @@ public final void redraw(boolean forceDialogs){
             int height = PaperSize.pxToMmTenths(imageHeight);
 
             // keep the pasted image within the page
-            if (width / 10 > this.context.getFieldOrder().getWidthMm())
-                width = (int) this.context.getFieldOrder().getWidthMm() * 10;
+            if (width / 10 > this.context.getPaperSize().getWidthMm())
+                width = (int) this.context.getPaperSize().getWidthMm() * 10;
 
-            if (height / 10 > this.context.getFieldOrder().getHeightMm())
-                height = (int) this.context.getFieldOrder().getHeightMm() * 10;
+            if (height / 10 > this.context.getPaperSize().getHeightMm())
+                height = (int) this.context.getPaperSize().getHeightMm() * 10;
 
             imageNode.setEndX(imageNode.getStartX() + width);
             imageNode.setEndY(imageNode.getStartY() + height);
@@ -3083,9 +3083,9 @@ public final void redraw(boolean forceDialogs){
 
     private void writeHeader(ClassFileWriter writer, boolean withXml) throws IOException {
         writer.writeInt(this.context.getFormatting().getFormType());
-        writer.writeModifiedUtf(this.context.getFieldOrder().getName());
-        writer.writeFloat(this.context.getFieldOrder().getWidthMm());
-        writer.writeFloat(this.context.getFieldOrder().getHeightMm());
+        writer.writeModifiedUtf(this.context.getPaperSize().getName());
+        writer.writeFloat(this.context.getPaperSize().getWidthMm());
+        writer.writeFloat(this.context.getPaperSize().getHeightMm());
         // The XML block is the UTF-8 primary name with an int length prefix (length 0 when there
         // is no primary node), then a length-prefixed text, or a single int 0 when the root or
         // primary node is missing.
@@ -3885,8 +3885,8 @@ public final void redraw(boolean forceDialogs){
                 imageDrawn = 1;
                 // Page size in pixels. The millimetre value is truncated before scaling to tenths,
                 // so 210.7 mm becomes 2100 tenths.
-                pageWidthPx = PaperSize.tenthsMmToPx((int) context.getFieldOrder().getWidthMm() * 10);
-                pageHeightPx = PaperSize.tenthsMmToPx((int) context.getFieldOrder().getHeightMm() * 10);
+                pageWidthPx = PaperSize.tenthsMmToPx((int) context.getPaperSize().getWidthMm() * 10);
+                pageHeightPx = PaperSize.tenthsMmToPx((int) context.getPaperSize().getHeightMm() * 10);
                 float scaleX = node.getWidth2() / image.getWidth();
                 float scaleY = node.getHeight() / image.getHeight();
                 float renderX = image.getWidth();
@@ -3900,13 +3900,13 @@ public final void redraw(boolean forceDialogs){
                     // Overflow past the right edge shifts the box left by the excess. With a page
                     // 2100 tenths wide, start 1800 and width 500, the end is 2300, so start
                     // becomes 1600 and end 2100.
-                    if (node.getEndX() > context.getFieldOrder().getWidthMm() * 10.0F) {
-                        canonicalX2 = node.getEndX() - (int) context.getFieldOrder().getWidthMm() * 10;
+                    if (node.getEndX() > context.getPaperSize().getWidthMm() * 10.0F) {
+                        canonicalX2 = node.getEndX() - (int) context.getPaperSize().getWidthMm() * 10;
                         node.setStartX(node.getStartX() - canonicalX2);
                         node.setEndX(node.getEndX() - canonicalX2);
                     }
-                    if (node.getEndY() > context.getFieldOrder().getHeightMm() * 10.0F) {
-                        canonicalY2 = node.getEndY() - (int) context.getFieldOrder().getHeightMm() * 10;
+                    if (node.getEndY() > context.getPaperSize().getHeightMm() * 10.0F) {
+                        canonicalY2 = node.getEndY() - (int) context.getPaperSize().getHeightMm() * 10;
                         node.setStartY(node.getStartY() - canonicalY2);
                         node.setEndY(node.getEndY() - canonicalY2);
                     }

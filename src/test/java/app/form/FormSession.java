@@ -294,7 +294,7 @@ public final class FormSession {
     /** The form window's editor on a new form of the first predefined paper size, in design or fill mode. */
     public static FormEditorPanel editor(boolean design) {
         XmlDocument document = new XmlDocument();
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         return new FormEditorPanel(null, document, design);
     }
 

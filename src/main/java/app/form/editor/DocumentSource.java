@@ -34,7 +34,7 @@ public final class DocumentSource extends BaseInternalFrame {
      */
     public DocumentSource(PaperSize template, String category, String name, String description) {
         super(true);
-        document.setFieldOrder(template != null ? template : (PaperSize) PaperSize.getPredefined().get(0));
+        document.setPaperSize(template != null ? template : (PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, true);
         editor.setCode(category);
         init();
@@ -52,7 +52,7 @@ public final class DocumentSource extends BaseInternalFrame {
      */
     public DocumentSource(boolean loadFromFile) throws Exception {
         super(true);
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, loadFromFile);
         init();
         if (!editor.getCanvas().loadForm(false)) {
@@ -67,7 +67,7 @@ public final class DocumentSource extends BaseInternalFrame {
      */
     public DocumentSource(File file) throws Exception {
         super(true);
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, false);
         init();
         read(new FileInputStream(file));
@@ -80,7 +80,7 @@ public final class DocumentSource extends BaseInternalFrame {
      */
     public DocumentSource(Integer formId, StreamHolder source, boolean unused, boolean copy, Object worker) throws Exception {
         super(true);
-        document.setFieldOrder((PaperSize) PaperSize.getPredefined().get(0));
+        document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, false);
         init();
         InputStream in = source.getStream();

@@ -605,7 +605,7 @@ public final class FormEditorPanel extends JPanel {
      */
     public final void setViewMode(byte mode) {
         viewMode = mode;
-        PaperSize paper = document.getFieldOrder();
+        PaperSize paper = document.getPaperSize();
         float zoom = 1.0f;
         if (paper != null && paper.getWidthPx() > 0) {
             Dimension visible = scroll.getViewport().getExtentSize();

@@ -42,8 +42,8 @@ public final class ItemEditor extends PropertiesDialog {
 		super(frame, context == null ? "Új formanyomtatvány" : "Formanyomtatvány jellemzői");
 		result = 0;
 		this.context = context;
-		if (context != null && context.getFieldOrder() != null) {
-			PaperSize current = context.getFieldOrder();
+		if (context != null && context.getPaperSize() != null) {
+			PaperSize current = context.getPaperSize();
 			for (int i = 0; i < paperBox.getItemCount(); i++) {
 				if (current.getName() != null && current.getName().equals(paperBox.getItemAt(i).toString())) {
 					paperBox.setSelectedIndex(i);
@@ -101,7 +101,7 @@ public final class ItemEditor extends PropertiesDialog {
 		selectedTemplate = paper;
 		selectedCategory = categoryField.getText();
 		if (context != null) {
-			context.setFieldOrder(paper);
+			context.setPaperSize(paper);
 			if (context.getFormatting() != null) {
 				context.getFormatting().setModified(true);
 				context.getFormatting().refresh();

@@ -30,7 +30,7 @@ public final class XmlDocument {
     private Section footer;
     private PageView pageView;
     private FormEditorPanel formatting;
-    private PaperSize fieldOrder;
+    private PaperSize paperSize;
     private XsdDocument primaryNode = null;
     private SchemaNode rootNode = null;
     private Map numberedValues = new HashMap();
@@ -84,12 +84,12 @@ public final class XmlDocument {
         this.formatting = formatting;
     }
 
-    public final PaperSize getFieldOrder() {
-        return fieldOrder;
+    public final PaperSize getPaperSize() {
+        return paperSize;
     }
 
-    public final void setFieldOrder(PaperSize fieldOrder) {
-        this.fieldOrder = fieldOrder;
+    public final void setPaperSize(PaperSize paperSize) {
+        this.paperSize = paperSize;
     }
 
     public final XsdDocument getPrimaryNode() {

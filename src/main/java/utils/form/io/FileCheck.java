@@ -132,7 +132,7 @@ public final class FileCheck {
                 gridY[i] = in.readInt();
             }
             if (!controlsOnly) {
-                context.setFieldOrder(new PaperSize(paperName, width, height, (byte) 0));
+                context.setPaperSize(new PaperSize(paperName, width, height, (byte) 0));
                 if (primaryText != null && primaryText.length() > 0) {
                     context.setPrimaryNode(new XsdDocument(primaryText, false, null));
                     if (rootText != null && rootText.length() > 0) {

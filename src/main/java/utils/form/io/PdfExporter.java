@@ -158,7 +158,7 @@ public final class PdfExporter {
         this.rows = rows;
         this.form = form;
         // The height passed is the A4 height less the bottom margin, e.g. 842 - 36 = 806.
-        this.form.getFieldOrder().setHeightPt(PageSize.A4.getHeight() - bottomMargin);
+        this.form.getPaperSize().setHeightPt(PageSize.A4.getHeight() - bottomMargin);
         document = new Document(PageSize.A4, leftMargin, rightMargin, topMargin, bottomMargin);
         this.pages = pages;
         createWriter(file, buffer);
