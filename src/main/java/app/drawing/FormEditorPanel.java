@@ -4408,7 +4408,7 @@ public final void redraw(boolean forceDialogs){
             Object nameKey = (selectedObject.getAnnotations() != null && !selectedObject.getAnnotations().isEmpty()) ?
                     ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName2() : selectedObject;
             values = (Collection) AppStart.getSession().getSession().getMonitoredViews().get(nameKey);
-            FormType type = FormType.fromRequest(context.getWriter());
+            FormType type = FormType.fromRequest(context.getFormType());
             boolean highlight = type != null && hasMatchingPattern();
             // With no stored values and no pattern match there is nothing to offer, and the popup
             // stays closed. With a match, an empty list still lets catalog entries come through.
@@ -4513,7 +4513,7 @@ public final void redraw(boolean forceDialogs){
         Object nameKey = (selectedObject.getAnnotations() != null && !selectedObject.getAnnotations().isEmpty()) ?
                 ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName2() : selectedObject;
         Collection values = (Collection) AppStart.getSession().getSession().getMonitoredViews().get(nameKey);
-        FormType type = FormType.fromRequest(context.getWriter());
+        FormType type = FormType.fromRequest(context.getFormType());
         boolean highlight = type != null && hasMatchingPattern();
         if (values == null) {
             if (!highlight) {

@@ -732,9 +732,9 @@ public final class FormEditorPanel extends JPanel {
             // the ones the settings give its company form type.
             canvas.getPartnerSelector().setFormObject(app.form.schema.TemplateCatalog.getInstance().getPartnerInfo()
                     .findGroup(document.getPrimaryNode().getSchema().getTargetNamespace().getURI()));
-            canvas.getCompanyDataSelector().setFormObject(CompanyData.forDocument(document.getWriter()));
+            canvas.getCompanyDataSelector().setFormObject(CompanyData.forDocument(document.getFormType()));
             try {
-                RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getWriter(), canvas.getHistory(), navigator);
+                RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getFormType(), canvas.getHistory(), navigator);
             } catch (UnsupportedOperationException e) {
                 AppUtils.logException(e);
             }
@@ -758,7 +758,7 @@ public final class FormEditorPanel extends JPanel {
      */
     private void warnIfObsolete() {
         CompanyFormType type;
-        if (designMode || document.getPrimaryNode() == null || (type = document.getWriter()) == null) {
+        if (designMode || document.getPrimaryNode() == null || (type = document.getFormType()) == null) {
             return;
         }
         String regex = AppConfig.getCompanyFormName(type);

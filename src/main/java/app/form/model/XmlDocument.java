@@ -35,7 +35,7 @@ public final class XmlDocument {
     private SchemaNode rootNode = null;
     private Map numberedValues = new HashMap();
     private Map counters = new HashMap();
-    private CompanyFormType writer;
+    private CompanyFormType formType;
     private boolean ready;
 
     public XmlDocument() {
@@ -128,13 +128,13 @@ public final class XmlDocument {
 
 // PROPERTIES END
 
-    public final CompanyFormType getWriter() {
+    public final CompanyFormType getFormType() {
         // Resolved on first call and then cached; later changes to this document do not change the
         // returned type.
-        if (writer == null) {
-            writer = FormType.formTypeOf(this);
+        if (formType == null) {
+            formType = FormType.formTypeOf(this);
         }
-        return writer;
+        return formType;
     }
 
     @Override

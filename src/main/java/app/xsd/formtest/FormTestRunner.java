@@ -37,7 +37,7 @@ public final class FormTestRunner {
 
     private FormTestRunner(XmlDocument doc,
                            Element     root) {
-        CompanyFormType type = doc.getWriter();
+        CompanyFormType type = doc.getFormType();
         // messages is static, so setMessages changes the rules for every later run.
         for(final Object failure : messages.getFailures()) {
             FormTestCase test = (FormTestCase) failure;
