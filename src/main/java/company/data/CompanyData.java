@@ -36,15 +36,14 @@ public final class CompanyData extends FormModel {
         List requiredNames = new ArrayList();
         List allGroups = new ArrayList();
         for (CompanyData d : (List<CompanyData>)companyDataList){
-            CompanyData data = d;
-            String[] atomString = d.fieldNames;
-            for (int i = 0, atomString$length = atomString.length; i < atomString$length; ++i) {
-                String fName = atomString[i];
+            String[] names = d.fieldNames;
+            for (int i = 0, count = names.length; i < count; ++i) {
+                String fName = names[i];
                 // Each matching name adds the entry's groups again, so an entry with two matching
                 // names contributes its groups twice.
                 if (formType.matchesName(fName)) {
                     requiredNames.add(fName);
-                    allGroups.addAll(data.getGroups());
+                    allGroups.addAll(d.getGroups());
                 }
             }
         }

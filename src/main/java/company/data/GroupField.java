@@ -19,7 +19,6 @@ final class GroupField extends AddressFieldNames {
 
     @Override
     public final FieldGroup getGroup() {
-        GroupField _this = this;
         return owner;
     }
 }

@@ -144,20 +144,17 @@ public final class XmlDocument {
 
     // Each line is either "name=value" (value prefixed with '1' when set) or the name of the root element
     public final boolean parseLines(String s) {
-        XmlDocument _this = this;
-
         // Only the values are cleared; rootNode keeps a root from an earlier parse if this input
         // names none.
         numberedValues.clear();
-        String[] atomString = s.split("\n", 0);
-        String[] lines = atomString;
+        String[] lines = s.split("\n", 0);
 
         // The greedy first group splits at the last '=' ("a=b=c" gives name "a=b", value "c"), and
         // "name=" with an empty value does not match, so it is tried as a root name.
         Pattern pattern = Pattern.compile("^(.+)=(.+)");
         Matcher matcher;
 
-        for (int i = 0, lines$length = lines.length; i < lines$length; ++i) {
+        for (int i = 0, lineCount = lines.length; i < lineCount; ++i) {
             String line = lines[i];
             SchemaNode node;
             if ((matcher = pattern.matcher(line)).matches()) {
@@ -267,8 +264,6 @@ public final class XmlDocument {
      * template must be set.
      */
     public final void rebuildCounters() {
-        XmlDocument _this = this;
-
         Vector vector = template.getHistory();
         HashMap map = new HashMap();
 
