@@ -1974,12 +1974,10 @@ public final void redraw(boolean forceDialogs){
         // empty space keeps the current selection.
         int controlClick = event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK) ? 1 : 0;
         float rawX = event.getX() - offsetX - 5;
-        FormEditorPanel panel = this;
         // Screen to document pixels: drop the scroll offset and the 5 px margin, then undo zoom.
         // For example x=205, offsetX=0, zoom=2 gives 100.
         float docX = rawX / zoom;
         float rawY = event.getY() - offsetY - 5;
-        FormEditorPanel panel1 = this;
         float docY = rawY / zoom;
 
         if (dragMode == 7) {
@@ -2075,15 +2073,13 @@ public final void redraw(boolean forceDialogs){
             setMode(0);
             snapToGuides();
         } else if (dragMode == 0) {
-            FormEditorPanel panel2 = this;
             // Rubber-band selection. This follows the same rule as selectInRectangle: current page
             // only, and matches go to refreshAncestor.
-            Rectangle2D.Float area = boundsOf(startX, panel2.startY, panel2.anchorX2, panel2.prevY);
-            FormEditorPanel panel3 = panel2;
-            int currentPage = panel2.context.getFormatting().getCurrentPage();
-            for (int index = 0; index < panel3.items.size(); index++) {
+            Rectangle2D.Float area = boundsOf(startX, startY, anchorX2, prevY);
+            int currentPage = context.getFormatting().getCurrentPage();
+            for (int index = 0; index < items.size(); index++) {
                 FormNode node;
-                if ((node = (FormNode) panel3.items.get(index)).getPageNumber() == currentPage) {
+                if ((node = (FormNode) items.get(index)).getPageNumber() == currentPage) {
                     boolean inside = false;
                     // Type 1 counts only when both endpoints lie in the area.
                     if (node.getNodeType() == 1) {
@@ -2102,13 +2098,13 @@ public final void redraw(boolean forceDialogs){
                         inside = area.contains(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
                     }
                     if (inside) {
-                        panel3.refreshAncestor(node, false);
+                        refreshAncestor(node, false);
                     }
                 }
             }
-            panel3.redraw(false);
-            panel3.repaint();
-            panel3.context.getPageView().repaint();
+            redraw(false);
+            repaint();
+            context.getPageView().repaint();
         }
         // Runs on every path that reaches here, including after mode 100, so the panel always ends
         // in mode 0.
@@ -2123,11 +2119,10 @@ public final void redraw(boolean forceDialogs){
      */
     private void selectInRectangle() {
         Rectangle2D.Float area = boundsOf(startX, startY, anchorX2, prevY);
-        FormEditorPanel panel = this;
-        int x1 = context.getFormatting().getCurrentPage();
-        for (int index = 0; index < panel.items.size(); index++) {
+        int currentPage = context.getFormatting().getCurrentPage();
+        for (int index = 0; index < items.size(); index++) {
             FormNode node;
-            if ((node = (FormNode) panel.items.get(index)).getPageNumber() == x1) {
+            if ((node = (FormNode) items.get(index)).getPageNumber() == currentPage) {
                 boolean inside = false;
                 if (node.getNodeType() == 1) {
                     inside = area.contains(node.getStartX(), node.getStartY()) && area.contains(node.getEndX(), node.getEndY());
@@ -2140,13 +2135,13 @@ public final void redraw(boolean forceDialogs){
                     inside = area.contains(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
                 }
                 if (inside) {
-                    panel.refreshAncestor(node, false);
+                    refreshAncestor(node, false);
                 }
             }
         }
-        panel.redraw(false);
-        panel.repaint();
-        panel.context.getPageView().repaint();
+        redraw(false);
+        repaint();
+        context.getPageView().repaint();
     }
 
     /**
@@ -2154,10 +2149,10 @@ public final void redraw(boolean forceDialogs){
      * pixels.
      */
     private void selectWithin(Rectangle2D.Float area) {
-        int x1 = context.getFormatting().getCurrentPage();
+        int currentPage = context.getFormatting().getCurrentPage();
         for (int index = 0; index < items.size(); index++) {
             FormNode node;
-            if ((node = (FormNode) items.get(index)).getPageNumber() == x1) {
+            if ((node = (FormNode) items.get(index)).getPageNumber() == currentPage) {
                 boolean inside = false;
                 if (node.getNodeType() == 1) {
                     inside = area.contains(node.getStartX(), node.getStartY()) && area.contains(node.getEndX(), node.getEndY());
@@ -2186,22 +2181,17 @@ public final void redraw(boolean forceDialogs){
     public final void paintLayer(Graphics2D graphics, FormNode node, boolean selected, int page, boolean showHandles, boolean topLayer) {
         if (topLayer && (snapToGrid && !selected)) {
             Graphics2D g2 = graphics;
-            FormEditorPanel panel = this;
             // Integer division. gridSize 50 gives a 5 mm step, and gridSize must be at least 10
             // for the step to be nonzero.
-            float step = (float) (panel.gridSize / 10);
-            float heightPx = panel.getHeight();
-            FormEditorPanel panel1 = panel;
-            float heightDoc = heightPx / panel.zoom;
-            float widthPx = panel.getWidth();
-            FormEditorPanel panel2 = panel;
-            float widthDoc = widthPx / panel.zoom;
-            float offsetXPx = panel.offsetX;
-            FormEditorPanel panel3 = panel;
-            float offsetXDoc = offsetXPx / panel.zoom;
-            float offsetYPx = panel.offsetY;
-            FormEditorPanel panel4 = panel;
-            float offsetYDoc = offsetYPx / panel.zoom;
+            float step = (float) (gridSize / 10);
+            float heightPx = getHeight();
+            float heightDoc = heightPx / zoom;
+            float widthPx = getWidth();
+            float widthDoc = widthPx / zoom;
+            float offsetXPx = offsetX;
+            float offsetXDoc = offsetXPx / zoom;
+            float offsetYPx = offsetY;
+            float offsetYDoc = offsetYPx / zoom;
 
             g2.setColor(Color.gray);
             float x;
@@ -2209,8 +2199,8 @@ public final void redraw(boolean forceDialogs){
             float px;
             float py;
             Line2D.Float line = new Line2D.Float();
-            for (x = 0.0F; x < panel.context.getPaperSize().getWidthMm(); x += step) {
-                for (y = 0.0F; y < panel.context.getPaperSize().getHeightMm(); y += step) {
+            for (x = 0.0F; x < context.getPaperSize().getWidthMm(); x += step) {
+                for (y = 0.0F; y < context.getPaperSize().getHeightMm(); y += step) {
                     px = PaperSize.tenthsMmToPx((int) (x * 10.0F));
                     py = PaperSize.tenthsMmToPx((int) (y * 10.0F));
                     // Only dots inside the visible viewport are drawn. The offsets are divided by
@@ -2241,10 +2231,9 @@ public final void redraw(boolean forceDialogs){
             // Page is zero-based here, so the label shows page + 1.
             int pageNo = page + 1;
             Graphics2D g2 = graphics;
-            FormEditorPanel panel = this;
             // This return also ends paintLayer; it is safe only because the label is the last
             // step.
-            if (!panel.pageNumberSettings.isShowPageNumber()) {
+            if (!pageNumberSettings.isShowPageNumber()) {
                 return;
             }
             String text = String.valueOf(pageNo);
@@ -2253,36 +2242,36 @@ public final void redraw(boolean forceDialogs){
             float textX = 0.0F;
             // Number format 1 gives "count/page", 2 gives "page/count", and any other value gives
             // the page number alone.
-            if (panel.pageNumberSettings.getNumberFormat() == 1) {
-                text = String.valueOf(panel.context.getFormatting().getPageCount()) + "/" + text;
+            if (pageNumberSettings.getNumberFormat() == 1) {
+                text = String.valueOf(context.getFormatting().getPageCount()) + "/" + text;
             }
-            if (panel.pageNumberSettings.getNumberFormat() == 2) {
-                text = text + "/" + String.valueOf(panel.context.getFormatting().getPageCount());
+            if (pageNumberSettings.getNumberFormat() == 2) {
+                text = text + "/" + String.valueOf(context.getFormatting().getPageCount());
             }
-            g2.setFont(new Font(panel.pageNumberSettings.getFontName(), panel.pageNumberSettings.getFontStyle(), panel.pageNumberSettings.getFontSize()));
+            g2.setFont(new Font(pageNumberSettings.getFontName(), pageNumberSettings.getFontStyle(), pageNumberSettings.getFontSize()));
             g2.setColor(Color.black);
             FontMetrics fontMetrics;
             int stringWidth = (fontMetrics = g2.getFontMetrics()).stringWidth(text);
             int ascent = fontMetrics.getAscent() + fontMetrics.getLeading();
-            float padX = PaperSize.tenthsMmToPx(panel.pageNumberSettings.getMarginX());
-            float padY = PaperSize.tenthsMmToPx(panel.pageNumberSettings.getMarginY());
+            float padX = PaperSize.tenthsMmToPx(pageNumberSettings.getMarginX());
+            float padY = PaperSize.tenthsMmToPx(pageNumberSettings.getMarginY());
             // Vertical position 0 places the baseline ascent + leading + padding below the top edge;
             // vertical position 1 places it padding above the bottom edge.
-            if (panel.pageNumberSettings.getVerticalPosition() == 0) {
+            if (pageNumberSettings.getVerticalPosition() == 0) {
                 textY = ascent + padY;
             }
-            if (panel.pageNumberSettings.getVerticalPosition() == 1) {
-                textY = panel.context.getPaperSize().getHeightPx() - padY;
+            if (pageNumberSettings.getVerticalPosition() == 1) {
+                textY = context.getPaperSize().getHeightPx() - padY;
             }
             // Horizontal position 0 is left-aligned, 1 is right-aligned, and 2 is centred with no padding.
-            if (panel.pageNumberSettings.getHorizontalPosition() == 0) {
+            if (pageNumberSettings.getHorizontalPosition() == 0) {
                 textX = padX + 0.0F;
             }
-            if (panel.pageNumberSettings.getHorizontalPosition() == 1) {
-                textX = panel.context.getPaperSize().getWidthPx() - stringWidth - padX;
+            if (pageNumberSettings.getHorizontalPosition() == 1) {
+                textX = context.getPaperSize().getWidthPx() - stringWidth - padX;
             }
-            if (panel.pageNumberSettings.getHorizontalPosition() == 2) {
-                textX = (panel.context.getPaperSize().getWidthPx() - stringWidth) / 2.0F;
+            if (pageNumberSettings.getHorizontalPosition() == 2) {
+                textX = (context.getPaperSize().getWidthPx() - stringWidth) / 2.0F;
             }
             g2.drawString(text, textX, textY);
         }
@@ -2383,18 +2372,15 @@ public final void redraw(boolean forceDialogs){
             paintElementHandles(node, graphics, showHandles);
         }
         if (node.getNodeType() == 7) {
-            final boolean handles = showHandles;
-            FormNode node1 = node;
             Graphics2D g2 = graphics;
-            FormEditorPanel panel = this;
-            panel.editor.paintNode(g2, node1, handles);
+            editor.paintNode(g2, node, showHandles);
             // Gray handles appear only when the inline editor is idle, the node's isHidden() is
             // true, and the form is editable.
-            if (!panel.editor.isEditing() && (node1.isHidden() && panel.context.getFormatting().isDesignMode())) {
-                int startX = node1.getStartX(),
-                 endX = node1.getEndX();
-                int startY = node1.getStartY(),
-                 endY = node1.getEndY();
+            if (!editor.isEditing() && (node.isHidden() && context.getFormatting().isDesignMode())) {
+                int startX = node.getStartX(),
+                 endX = node.getEndX();
+                int startY = node.getStartY(),
+                 endY = node.getEndY();
 
                 Color color = g2.getColor();
                 g2.setColor(Color.LIGHT_GRAY);
