@@ -229,7 +229,7 @@ extends JDialog {
         final JPanel panel = new JPanel(new BorderLayout(10, 10));
         panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        final ResetViewListener listener = new ResetViewListener(this);
+        final CreateFromNameListener listener = new CreateFromNameListener(this);
         this.nameField.addActionListener(listener);
         this.nameField.getDocument().addDocumentListener(new SearchFieldChangeListener(this));
 
@@ -284,15 +284,15 @@ extends JDialog {
         final JPanel panel = new JPanel(new BorderLayout(10, 10));
         panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
-        final SaveViewListener saveOrSearchListener = new SaveViewListener(this);
+        final SearchListener searchListener = new SearchListener(this);
         this.searchTitle.setFont(this.searchTitle.getFont().deriveFont(Font.BOLD, this.searchTitle.getFont().getSize() + 2));
         this.searchTitle.setAlignmentX(Component.LEFT_ALIGNMENT);
-        this.searchField.addActionListener(saveOrSearchListener);
+        this.searchField.addActionListener(searchListener);
         this.emptyCreateButton.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.emptyCreateButton.addActionListener(new ShowPersonListener(this));
 
         final JButton searchButton = new JButton("Keresés");
-        searchButton.addActionListener(saveOrSearchListener);
+        searchButton.addActionListener(searchListener);
 
         final JPanel emptyButtonsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         emptyButtonsPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -320,7 +320,7 @@ extends JDialog {
 
         this.resultInfo.setAlignmentX(Component.LEFT_ALIGNMENT);
         this.createButton.setVisible(false);
-        this.createButton.addActionListener(new RestoreViewListener(this));
+        this.createButton.addActionListener(new CreateSelectedListener(this));
 
         final JPanel searchResultPanel = new JPanel();
         searchResultPanel.setLayout(new BoxLayout(searchResultPanel, BoxLayout.Y_AXIS));

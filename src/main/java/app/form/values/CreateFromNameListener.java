@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Search field and button action that runs the owner dialog's search.
+ * Name field and button action that creates the partner from the typed name.
  */
-final class SaveViewListener implements ActionListener {
+final class CreateFromNameListener implements ActionListener {
 
     private AddPartnerDialog owner;
 
-    SaveViewListener(AddPartnerDialog owner) {
+    CreateFromNameListener(AddPartnerDialog owner) {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.runSearch();
+        owner.createPartnerFromName();
     }
 }

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Closes the dialog and hands the selected partner back through createdPartner, unlike
  * CloseDialogListener.
  */
-final class RestoreViewListener implements ActionListener {
+final class CreateSelectedListener implements ActionListener {
 
     private AddPartnerDialog owner;
 
-    RestoreViewListener(AddPartnerDialog owner) {
+    CreateSelectedListener(AddPartnerDialog owner) {
         this.owner = owner;
     }
 

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Name field and button action that creates the partner from the typed name.
+ * Search field and button action that runs the owner dialog's search.
  */
-final class ResetViewListener implements ActionListener {
+final class SearchListener implements ActionListener {
 
     private AddPartnerDialog owner;
 
-    ResetViewListener(AddPartnerDialog owner) {
+    SearchListener(AddPartnerDialog owner) {
         this.owner = owner;
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.createPartnerFromName();
+        owner.runSearch();
     }
 }
