@@ -82,7 +82,7 @@ public final class ClientDataDialog extends JDialog
 
 	final JTextField searchField = new JTextField();
 	/**
-	 * Set to fire once, SEARCH_DELAY_MS after being started, and run ReloadAction. The key
+	 * Set to fire once, SEARCH_DELAY_MS after being started, and run SearchChangedAction. The key
 	 * listener on searchField is wired to it.
 	 */
 	Timer searchTimer;
@@ -165,7 +165,7 @@ public final class ClientDataDialog extends JDialog
 		// ----------------------------------------
 		// a keresést a timer szemeteli be, kell egy kis delay
 		// ----------------------------------------
-		searchTimer = new Timer(SEARCH_DELAY_MS, new ReloadAction(this));
+		searchTimer = new Timer(SEARCH_DELAY_MS, new SearchChangedAction(this));
 		// Single-shot, so there is one reload per pause in typing rather than one every
 		// SEARCH_DELAY_MS.
 		searchTimer.setRepeats(false);
@@ -257,10 +257,10 @@ public final class ClientDataDialog extends JDialog
 		MainWindow.getInstance().addPropertyChangeListener("activeInternalFrame",
 		                                                   new app.form.values.ModelChangeListener(this));
 
-		searchIcon.addMouseListener(new app.form.values.ClickReloadHandler(this));
+		searchIcon.addMouseListener(new app.form.values.ClearSearchClickHandler(this));
 		searchField.addKeyListener(new app.form.values.KeyTimerRestarter(this));
-		filterBox.addActionListener(new app.form.values.ApplyChangesAction(this));
-		orderBox.addActionListener(new app.form.values.ApplyChangesAltAction(this));
+		filterBox.addActionListener(new app.form.values.FilterBoxListener(this));
+		orderBox.addActionListener(new app.form.values.OrderBoxListener(this));
 		newButton.addActionListener(new app.form.values.NewPartnerListener(this));
 		deleteButton.addActionListener(new app.form.values.DeletePartnerListener(this));
 		saveButton.addActionListener(new app.form.values.SavePartnerListener(this));
@@ -893,7 +893,7 @@ public final class ClientDataDialog extends JDialog
 			}
 
 			// A listener is added on every call, so this should run once per button.
-			button.addActionListener(new app.form.values.RefreshAllAction());
+			button.addActionListener(new app.form.values.OpenDialogAction());
 		}
 	}
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Holds no dialog reference, unlike the other actions; opens through the static entry point.
  */
-final class RefreshAllAction implements ActionListener {
+final class OpenDialogAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
            ClientDataDialog.openDialog();

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Reloads data for the dialog it was built with on each action.
  */
-final class ReloadAction implements ActionListener {
+final class SearchChangedAction implements ActionListener {
     private ClientDataDialog frame;
-    ReloadAction(ClientDataDialog f) { frame = f; }
+    SearchChangedAction(ClientDataDialog f) { frame = f; }
     @Override
     public final void actionPerformed(ActionEvent e) {
         frame.onSearchChanged();

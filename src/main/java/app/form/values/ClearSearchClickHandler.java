@@ -3,9 +3,9 @@ package app.form.values;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class ClickReloadHandler extends MouseAdapter {
+final class ClearSearchClickHandler extends MouseAdapter {
     private ClientDataDialog frame;
-    ClickReloadHandler(ClientDataDialog f) {
+    ClearSearchClickHandler(ClientDataDialog f) {
         super();
         frame = f;
     }

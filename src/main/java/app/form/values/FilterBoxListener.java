@@ -3,14 +3,14 @@ package app.form.values;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyChangesAction implements ActionListener {
+final class FilterBoxListener implements ActionListener {
     private ClientDataDialog frame;
-    ApplyChangesAction(ClientDataDialog f) {
+    FilterBoxListener(ClientDataDialog f) {
         frame = f;
     }
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Refreshes and keeps the current selection; same behavior as ApplyChangesAltAction.
+        // Refreshes and keeps the current selection; same behavior as OrderBoxListener.
         frame.refreshAndReselect();
     }
 }
