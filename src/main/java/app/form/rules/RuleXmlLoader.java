@@ -64,8 +64,8 @@ public final class RuleXmlLoader extends DefaultHandler2 implements LexicalHandl
         // Built-ins are keyed by their own getName(). The TYPE handling keeps these names
         // reserved.
         builtinTypes = new HashMap();
-        builtinTypes.put(LinkUpdater.getInstance().getName(), LinkUpdater.getInstance());
-        builtinTypes.put(ArgsChecker.getInstance().getName(), ArgsChecker.getInstance());
+        builtinTypes.put(LinkedFieldRule.getInstance().getName(), LinkedFieldRule.getInstance());
+        builtinTypes.put(MatchingValueRule.getInstance().getName(), MatchingValueRule.getInstance());
         builtinTypes.put(DateRule.getInstance().getName(), DateRule.getInstance());
         builtinTypes.put(StreetNameRule.getInstance().getName(), StreetNameRule.getInstance());
         builtinTypes.put(MonthDayRule.getInstance().getName(), MonthDayRule.getInstance());

@@ -6,16 +6,16 @@ import java.util.Map;
  * Beépített típus: a mező értékének meg kell egyeznie a "value" paraméterként megadott mező
  * értékével (például megismételt adat).
  */
-public final class ArgsChecker extends FieldType implements Cloneable {
+public final class MatchingValueRule extends FieldType implements Cloneable {
 
-    private static final ArgsChecker INSTANCE = new ArgsChecker();
+    private static final MatchingValueRule INSTANCE = new MatchingValueRule();
 
-    private ArgsChecker() {
+    private MatchingValueRule() {
         setTypeName("{Egyezes}");
         setErrorMessage("A megadott érték nem egyezik a hivatkozott mező értékével.");
     }
 
-    public static ArgsChecker getInstance() {
+    public static MatchingValueRule getInstance() {
         return INSTANCE;
     }
 

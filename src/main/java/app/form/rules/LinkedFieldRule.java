@@ -6,16 +6,16 @@ import java.util.Map;
  * Beépített típus: ha a mező ki van töltve, a "link" paraméterként megadott mezőt is ki kell
  * tölteni; a hibát a hivatkozott mező kapja.
  */
-public final class LinkUpdater extends FieldType implements Cloneable {
+public final class LinkedFieldRule extends FieldType implements Cloneable {
 
-    private static final LinkUpdater INSTANCE = new LinkUpdater();
+    private static final LinkedFieldRule INSTANCE = new LinkedFieldRule();
 
-    private LinkUpdater() {
+    private LinkedFieldRule() {
         setTypeName("{Kapcsolt}");
         setErrorMessage("A kapcsolódó mezőt is ki kell tölteni.");
     }
 
-    public static LinkUpdater getInstance() {
+    public static LinkedFieldRule getInstance() {
         return INSTANCE;
     }
 
