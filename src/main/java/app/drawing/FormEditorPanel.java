@@ -262,7 +262,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     public FormEditorPanel(XmlDocument context) {
         this.setFocusable(true);
         this.choiceList.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        this.choiceList.setCellRenderer(new TypeSet());
+        this.choiceList.setCellRenderer(new ChoiceCellRenderer());
         this.scrollPane.getViewport().add(valueList);
         this.scrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.choiceScroll.getViewport().add(choiceList);
@@ -5305,7 +5305,7 @@ public final void redraw(boolean forceDialogs){
     }
 
     private void sortRecursive(Vector nodes) {
-        Collections.sort(nodes, new ViewSetFilter());
+        Collections.sort(nodes, new ReadingOrderComparator());
         FormNode node;
         for (int i = 0; i < nodes.size(); i++) {
             (node = (FormNode) nodes.get(i)).setOrder(i);

@@ -10,7 +10,7 @@ import javax.swing.JList;
  * A választéklista elemeit jeleníti meg; a régi (2003-as) tevékenységi katalógusból származó
  * tételek szürkén látszanak.
  */
-final class TypeSet extends DefaultListCellRenderer {
+final class ChoiceCellRenderer extends DefaultListCellRenderer {
 
 	@Override
 	public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Olvasási sorrend: oldal, majd a felső él, majd a bal él szerint.
  */
-final class ViewSetFilter implements Comparator {
+final class ReadingOrderComparator implements Comparator {
 
 	@Override
 	public final int compare(Object o1, Object o2) {
