@@ -19,13 +19,13 @@ final class GroupedFieldRule extends XmlFieldRule {
         this.group = groupArg;
     }// </editor-fold>
 
-    private FieldRuleGroup getGroup3() {
+    private FieldRuleGroup getRuleGroup() {
         return group;
     }
 
     @Override
     public final FieldGroup getGroup() {
         // Narrows the inherited contract: the result is always the owning FieldRuleGroup.
-        return this.getGroup3();
+        return this.getRuleGroup();
     }
 }
