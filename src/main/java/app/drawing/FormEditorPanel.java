@@ -4392,7 +4392,7 @@ public final void redraw(boolean forceDialogs){
             // Values are looked up by the local name of the last schema annotation. A node with no
             // annotations is used as the key itself.
             Object nameKey = (selectedObject.getAnnotations() != null && !selectedObject.getAnnotations().isEmpty()) ?
-                    ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName2() : selectedObject;
+                    ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName() : selectedObject;
             values = (Collection) AppStart.getSession().getSession().getMonitoredViews().get(nameKey);
             FormType type = FormType.fromRequest(context.getFormType());
             boolean highlight = type != null && hasMatchingPattern();
@@ -4497,7 +4497,7 @@ public final void redraw(boolean forceDialogs){
     // Builds the suggestion list for the selected field, or null when there is nothing to offer.
     private List collectSuggestions() {
         Object nameKey = (selectedObject.getAnnotations() != null && !selectedObject.getAnnotations().isEmpty()) ?
-                ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName2() : selectedObject;
+                ((SchemaNode) selectedObject.getAnnotations().get(selectedObject.getAnnotations().size() - 1)).getLocalName() : selectedObject;
         Collection values = (Collection) AppStart.getSession().getSession().getMonitoredViews().get(nameKey);
         FormType type = FormType.fromRequest(context.getFormType());
         boolean highlight = type != null && hasMatchingPattern();
@@ -4765,7 +4765,7 @@ public final void redraw(boolean forceDialogs){
             return;
         }
         String key = node.getAnnotations() != null && !node.getAnnotations().isEmpty()
-                ? ((SchemaNode) node.getAnnotations().get(node.getAnnotations().size() - 1)).getLocalName2() : null;
+                ? ((SchemaNode) node.getAnnotations().get(node.getAnnotations().size() - 1)).getLocalName() : null;
         if (!AppUtils.hasText(key)) {
             return;
         }

@@ -32,7 +32,7 @@ final class RemoveItemCallback implements SelectionListener3 {
 
 		// The map key is the local name of the selected object's last path node, or null when the
 		// path is null or empty. The key is removed from that collection only when one is found.
-		Collection tag = (Collection) AppStart.getSession().getSession().getMonitoredViews().get((owner.selectedObject.getAnnotations() == null || owner.selectedObject.getAnnotations().isEmpty() ? null : ((SchemaNode) owner.selectedObject.getAnnotations().get(owner.selectedObject.getAnnotations().size() - 1)).getLocalName2()));
+		Collection tag = (Collection) AppStart.getSession().getSession().getMonitoredViews().get((owner.selectedObject.getAnnotations() == null || owner.selectedObject.getAnnotations().isEmpty() ? null : ((SchemaNode) owner.selectedObject.getAnnotations().get(owner.selectedObject.getAnnotations().size() - 1)).getLocalName()));
 		
 		if (tag != null) {
 			tag.remove(key);

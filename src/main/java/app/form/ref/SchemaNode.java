@@ -92,7 +92,7 @@ public final class SchemaNode {
     /**
      * Csomópont neve, elsősorban label formázáshoz
      */
-    public final String getLocalName2() {// <editor-fold defaultstate="collapsed" desc="Comment">
+    public final String getLocalName() {// <editor-fold defaultstate="collapsed" desc="Comment">
         // An attribute node also carries its owner's element, so the attribute is checked inside
         // the element branch.
         if (element != null) {// Ha elemhez köttetett

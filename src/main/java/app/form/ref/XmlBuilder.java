@@ -483,7 +483,7 @@ public final class XmlBuilder
         return false;
 
       if (("VezetőTisztségviselő".equals(element.getName()) || "Tisztségviselő".equals(element.getName())) &&
-        "Tisztség".equals(fnode.getParent().getLocalName2()) && value != null && value.startsWith(otherPrefix))
+        "Tisztség".equals(fnode.getParent().getLocalName()) && value != null && value.startsWith(otherPrefix))
       {
         // Normalizes the spacing after the prefix, for example "egyéb:   x" becomes "egyéb: x".
         value = otherPrefix + " " + value.substring(otherPrefix.length()).trim(); //$NON-NLS-1$
@@ -805,7 +805,7 @@ public final class XmlBuilder
    */
   private Element createElement(SchemaNode sn, Map xmlGrouping)
   {
-    Element el = new Element(sn.getLocalName2(), this.namespace);
+    Element el = new Element(sn.getLocalName(), this.namespace);
 
     if (!sn.hasSimpleType())
     {

@@ -190,7 +190,7 @@ public final class LegalRepresentativeLoader {
 				SchemaNode schema = (SchemaNode) iterator.next();
 				for (SchemaNode parent = schema.getParent(); parent != null;
 						parent = parent.getParent()) {
-					if (LEGAL_REPRESENTATIVE_KEY.equals(parent.getLocalName2())) {
+					if (LEGAL_REPRESENTATIVE_KEY.equals(parent.getLocalName())) {
 						final String schemaToString;
 						final int endPos = (schemaToString =  schema.toString()).indexOf(LEGAL_REPRESENTATIVE_KEY)
 								+ LEGAL_REPRESENTATIVE_KEY.length() + 2;
