@@ -231,7 +231,7 @@ public final class DragTool {
             return;
         }
         float left = PaperSize.tenthsMmToPx(Math.min(node.getStartX(), node.getEndX()));
-        float width = Math.abs(node.getWidth2());
+        float width = Math.abs(node.getWidth());
         if (node.getNodeType() == 7) {
             int slots = node.countPlaceholders();
             if (slots > 0 && width > 0) {
@@ -449,7 +449,7 @@ public final class DragTool {
     public final void paintNode(Graphics2D g, FormNode item, boolean print) {
         float x1 = PaperSize.tenthsMmToPx(Math.min(item.getStartX(), item.getEndX()));
         float y1 = PaperSize.tenthsMmToPx(Math.min(item.getStartY(), item.getEndY()));
-        float width = Math.abs(item.getWidth2());
+        float width = Math.abs(item.getWidth());
         float height = Math.abs(item.getHeight());
         Color saved = g.getColor();
         Stroke savedStroke = g.getStroke();
@@ -468,7 +468,7 @@ public final class DragTool {
                 g.draw(new java.awt.geom.Line2D.Float(x1 + side, y1, x1, y1 + side));
             }
         } else {
-            String pattern = item.getPattern2() == null ? "" : item.getPattern2();
+            String pattern = item.getPattern() == null ? "" : item.getPattern();
             String input = item.getInputText() == null ? "" : item.getInputText();
             Font font = item.getMaxWidth() > 0 ? item.fitFont(g)
                     : new Font(item.getFontFamily() == null ? "Times New Roman" : item.getFontFamily(), item.getHintFontStyle() & 0x03, item.getHintFontSize());

@@ -1225,8 +1225,8 @@ public final void redraw(boolean forceDialogs){
       // Java binds && tighter than ||, so this matches type 7 with pattern "C", or any item with
       // pattern "D" whose label starts with "Folytatás". handleMousePress tests the same two
       // cases.
-      if (itemX.getNodeType() == 7 && itemX.getPattern2().equals("C")
-          || itemX.getPattern2().equals("D")
+      if (itemX.getNodeType() == 7 && itemX.getPattern().equals("C")
+          || itemX.getPattern().equals("D")
           && itemX.getLabel().startsWith("Folytat\u00e1s")) {
         // A continuation item's level holds the page it jumps to. 0 means none, so only positive
         // values are remapped.
@@ -1429,8 +1429,8 @@ public final void redraw(boolean forceDialogs){
       // The tooltip below is shown only when this is 1.
       int hintY = (!shape.isRequired() && shape.getNodeType() != 4
           || context.getFormatting().isDesignMode()) && !context.getFormatting().isDesignMode() ? 0 : 1;
-      if ((shape.getNodeType() == 7 && shape.getPattern2().equals("C"))
-          || (shape.getPattern2().equals("D") && shape.getLabel().startsWith("Folytat\u00e1s"))) {
+      if ((shape.getNodeType() == 7 && shape.getPattern().equals("C"))
+          || (shape.getPattern().equals("D") && shape.getLabel().startsWith("Folytat\u00e1s"))) {
         int pn = shape.getLevel();
         if (pn != 0) {
           // A csatolt lapok felsorolása
@@ -1944,7 +1944,7 @@ public final void redraw(boolean forceDialogs){
       currentShape.setMinHeight(CompanyInfo.getMinHeightValue());
       currentShape.setEndY(CompanyInfo.getEndYValue());
       // the text keeps the pattern's literals and a blank in every slot, as long as the pattern
-      if (!CompanyInfo.getPatternText().equals(currentShape.getPattern2())) {
+      if (!CompanyInfo.getPatternText().equals(currentShape.getPattern())) {
         currentShape.setInputText(CompanyInfo.getPatternText().replaceAll("[#CD=]", " "));
       }
       currentShape.setPattern(CompanyInfo.getPatternText());
@@ -3187,7 +3187,7 @@ public final void redraw(boolean forceDialogs){
         w.writeInt(el.getMaxWidth());
         w.writeInt(el.getMinWidth());
         w.writeInt(el.getMinHeight());
-        w.writeModifiedUtf(el.getPattern2() == null ? "" : el.getPattern2());
+        w.writeModifiedUtf(el.getPattern() == null ? "" : el.getPattern());
 
         w.writeModifiedUtf(el.getFontName() == null ? "" : el.getFontName());
         w.writeByte(el.getFontSize());
@@ -3791,7 +3791,7 @@ public final void redraw(boolean forceDialogs){
             float x = PaperSize.tenthsMmToPx(element.getStartX());
             float y = PaperSize.tenthsMmToPx(element.getStartY());
             graphics.drawString(
-                    element.getPattern2(),
+                    element.getPattern(),
                     rel[0] + x, rel[1] + y);
         }
     }
@@ -3873,7 +3873,7 @@ public final void redraw(boolean forceDialogs){
                 // so 210.7 mm becomes 2100 tenths.
                 pageWidthPx = PaperSize.tenthsMmToPx((int) context.getPaperSize().getWidthMm() * 10);
                 pageHeightPx = PaperSize.tenthsMmToPx((int) context.getPaperSize().getHeightMm() * 10);
-                float scaleX = node.getWidth2() / image.getWidth();
+                float scaleX = node.getWidth() / image.getWidth();
                 float scaleY = node.getHeight() / image.getHeight();
                 float renderX = image.getWidth();
                 float renderY = image.getHeight();
@@ -4581,7 +4581,7 @@ public final void redraw(boolean forceDialogs){
     final void sizeSuggestionList() {
         if (selectedObject != null) {
             // Width follows the field's scaled width, with 2 extra pixels for type 7.
-            int width = (int) (selectedObject.getWidth2() * zoom);
+            int width = (int) (selectedObject.getWidth() * zoom);
             if (selectedObject.getNodeType() == 7) {
                 width += 2;
             }
@@ -4910,7 +4910,7 @@ public final void redraw(boolean forceDialogs){
     }
 
 
-    public final int getOffsetX2() {
+    public final int getOffsetX() {
         return offsetX;
     }
 
@@ -5405,7 +5405,7 @@ public final void redraw(boolean forceDialogs){
             AppUtils.showInfoMessage(context.getFormatting(), error);
             // When the checker refuses, a C or D node whose input was just set to "X" is reset to
             // " ", so nothing looks attached.
-            if ((el.getPattern2().equals("C") || el.getPattern2().equals("D")) && "X".equals(el.getInputText())) {
+            if ((el.getPattern().equals("C") || el.getPattern().equals("D")) && "X".equals(el.getInputText())) {
                 el.setInputText(" ");
             }
             return;
@@ -5504,7 +5504,7 @@ public final void redraw(boolean forceDialogs){
                 }
             }
             if (!(node.getPageNumber() < oldPage || node.getPageNumber() >= oldPage + pageCount)) {
-                if (node.getNodeType() == 7 && (node.getPattern2().equals("C") || node.getPattern2().equals("D"))) {
+                if (node.getNodeType() == 7 && (node.getPattern().equals("C") || node.getPattern().equals("D"))) {
                     if (node.getLabel().startsWith("Folytatás")) {
                         if (node.getLevel() != 0) {
                             return true;
@@ -5615,7 +5615,7 @@ public final void redraw(boolean forceDialogs){
         for (int i = 0; i < nameList.size(); i++) {
             choiceModel.addElement(nameList.get(i));
         }
-        choiceScroll.setBounds((int) PaperSize.tenthsMmToPx((int) (el.getStartX() * zoom)) + 5 + offsetX, (int) PaperSize.tenthsMmToPx((int) (el.getEndY() * zoom)) + 5 + offsetY, (int) (el.getWidth2()), Math.min(100, nameList.size() * 17));
+        choiceScroll.setBounds((int) PaperSize.tenthsMmToPx((int) (el.getStartX() * zoom)) + 5 + offsetX, (int) PaperSize.tenthsMmToPx((int) (el.getEndY() * zoom)) + 5 + offsetY, (int) (el.getWidth()), Math.min(100, nameList.size() * 17));
         choiceScroll.setVisible(true);
     }
 

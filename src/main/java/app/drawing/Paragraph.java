@@ -169,7 +169,7 @@ public final class Paragraph implements Serializable
 
         fromOffset = this.resolveOffset( fromOffset, -1 );
         int chlen=this.chars.size();
-        float rowWidth = this.settings.getWidth2();
+        float rowWidth = this.settings.getWidth();
         // Masking with 0x3 keeps only the bold (1) and italic (2) bits, which are all
         // java.awt.Font styles accept. This font is used only for the metrics of an empty line.
         FontMetrics fm = g2d.getFontMetrics(new java.awt.Font( this.settings.getFontFamily(), (this.settings.getHintFontStyle() & 0x3), this.settings.getHintFontSize() ));
@@ -435,7 +435,7 @@ public final class Paragraph implements Serializable
         float x = 0;
         float spaceWidth = 0;
         float charWidth = 0;
-        float rowWidth = this.settings.getWidth2();
+        float rowWidth = this.settings.getWidth();
         int begin = lineInfo.getStart();
         int end = this.chars.size();
         // For every line but the last, drawing stops at the next line's start. If that line entry
@@ -647,7 +647,7 @@ public final class Paragraph implements Serializable
 
         if( this.align == ALIGN_JUSTIFY )
         {
-            spaceWidth = justifySpace( line, this.settings.getWidth2() );
+            spaceWidth = justifySpace( line, this.settings.getWidth() );
         }
         if( line < this.lineCount-1 )
         {
@@ -857,11 +857,11 @@ public final class Paragraph implements Serializable
         }
         if( this.align == ALIGN_CENTER )
         {
-            x += (tmp-PaperSize.tenthsMmToPx( ((this.focusLine!=-1 && this.focusLine-1 == line) ? this.markerIndent : this.leftMargin)  +this.settings.getPaddingTop())-lineContentWidth(line)+this.settings.getWidth2())/2;
+            x += (tmp-PaperSize.tenthsMmToPx( ((this.focusLine!=-1 && this.focusLine-1 == line) ? this.markerIndent : this.leftMargin)  +this.settings.getPaddingTop())-lineContentWidth(line)+this.settings.getWidth())/2;
         }
         if( this.align == ALIGN_RIGHT )
         {
-            x += this.settings.getWidth2()-PaperSize.tenthsMmToPx( ((this.focusLine!=-1 && this.focusLine-1 == line) ? this.markerIndent : this.leftMargin)  +this.settings.getPaddingTop())-lineContentWidth(line);
+            x += this.settings.getWidth()-PaperSize.tenthsMmToPx( ((this.focusLine!=-1 && this.focusLine-1 == line) ? this.markerIndent : this.leftMargin)  +this.settings.getPaddingTop())-lineContentWidth(line);
         }
         return x;
     }
@@ -882,7 +882,7 @@ public final class Paragraph implements Serializable
 
         if( this.align == ALIGN_JUSTIFY )
         {
-            spaceWidth = justifySpace( line, this.settings.getWidth2() );
+            spaceWidth = justifySpace( line, this.settings.getWidth() );
         }
         if( this.lines.size() <= line )
         {

@@ -143,9 +143,9 @@ public class LinkStyle {
 			}
 		}
 		
-		if (field.getNodeType() == 7 && field.getPattern2() != null && 
-				field.getPattern2().length() == 1 && 
-				(field.getPattern2().charAt(0) == 'C' || field.getPattern2().charAt(0) == 'D') && 
+		if (field.getNodeType() == 7 && field.getPattern() != null && 
+				field.getPattern().length() == 1 && 
+				(field.getPattern().charAt(0) == 'C' || field.getPattern().charAt(0) == 'D') && 
 				field.getParent() != null && field.getParent().hasFlag(8L)) {
 			for (int i = 0; i < field.getParent().getChildren().size(); i++) {
 				FormNode check = (FormNode)field.getParent().getChildren().get(i);
@@ -156,8 +156,8 @@ public class LinkStyle {
 			}
 		}
 		
-		if (field.getNodeType() == 7 && field.getLabel() != null && field.getPattern2() != null &&
-				(field.getPattern2().equals("C") || field.getPattern2().equals("D")) &&
+		if (field.getNodeType() == 7 && field.getLabel() != null && field.getPattern() != null &&
+				(field.getPattern().equals("C") || field.getPattern().equals("D")) &&
 				field.getLabel().startsWith("Folytatás")) {
 			// Only the exact text "X" inserts the item. Any other text, including empty, removes
 			// it.

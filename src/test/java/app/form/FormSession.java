@@ -321,7 +321,7 @@ public final class FormSession {
     /** The mouse at (x, y) tenths of a millimetre on the page, as the canvas shows it. */
     public static void mouse(final app.drawing.FormEditorPanel canvas, final int id, final int x, final int y) throws Exception {
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, System.currentTimeMillis(),
-                InputEvent.BUTTON1_MASK, Math.round(PaperSize.tenthsMmToPx(x) * canvas.getScale()) + canvas.getOffsetX2() + 5,
+                InputEvent.BUTTON1_MASK, Math.round(PaperSize.tenthsMmToPx(x) * canvas.getScale()) + canvas.getOffsetX() + 5,
                 Math.round(PaperSize.tenthsMmToPx(y) * canvas.getScale()) + canvas.getOffsetY() + 5, 1, false, MouseEvent.BUTTON1)));
         // the repaint the canvas asked for
         SwingUtilities.invokeAndWait(() -> { });

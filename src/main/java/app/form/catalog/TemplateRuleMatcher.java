@@ -27,7 +27,7 @@ public final class TemplateRuleMatcher
     	return this.entries;
     }
     
-    private boolean matches2( String xsd )
+    private boolean matches( String xsd )
     {
     	return this.pattern.matcher( xsd ).matches();
     }

@@ -707,7 +707,7 @@ public final class TreeMerger {
     private void fillPlaceholders(final FormNode sourceNode, final FormNode targetNode) {
 
         StringBuilder sb = new StringBuilder(targetNode.getInputText());
-        String targetPattern = targetNode.getPattern2();
+        String targetPattern = targetNode.getPattern();
 
         String sourceText = collectText(sourceNode);
 
@@ -784,11 +784,11 @@ public final class TreeMerger {
     }
 
     private void mergeStrings(FormNode sourceNode, FormNode targetNode) {
-        String sourcePattern = sourceNode.getPattern2();
+        String sourcePattern = sourceNode.getPattern();
 
         int sourceLimit = countPlaceholders(sourcePattern);
 
-        String targetPattern = targetNode.getPattern2();
+        String targetPattern = targetNode.getPattern();
         int targetLimit = countPlaceholders(targetPattern);
 
         // Identical patterns copy the whole input text. A source with more placeholders than the

@@ -78,7 +78,7 @@ public final class CompanyInfo extends PropertiesDialog {
 	public final void loadNode(final FormNode node) {
 		labelField.setText(node.getLabel());
 		labelPatternField.setText(node.getLabelPattern());
-		patternField.setText(node.getPattern2());
+		patternField.setText(node.getPattern());
 		fontNameField.setText(node.getFontName());
 		fontFamilyField.setText(node.getFontFamily());
 		maxWidthField.setText(String.valueOf(node.getMaxWidth()));

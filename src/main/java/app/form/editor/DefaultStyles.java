@@ -175,7 +175,7 @@ public final class DefaultStyles extends PropertiesDialog {
 		flag32Check.setSelected(node.hasFlag(32L));
 		endXField.setText(String.valueOf(node.getEndX()));
 		adjustableCheck.setSelected(node.isAdjustable());
-		patternField.setText(node.getPattern2());
+		patternField.setText(node.getPattern());
 		readOnlyCheck.setSelected(node.isReadOnly());
 		inputTextField.setText(node.getInputText());
 		lockedCheck.setSelected(node.isLocked());

@@ -207,7 +207,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
     /**
      * abs makes the result independent of which corner is the start.
      */
-    public final float getWidth2() {
+    public final float getWidth() {
         return AppUtils.toPoints(Math.abs(this.endX - this.startX));
     }
 
@@ -1432,7 +1432,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
         this.gap = gap;
     }
 
-    public final String getPattern2() {
+    public final String getPattern() {
         return pattern;
     }
 

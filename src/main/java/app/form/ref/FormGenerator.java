@@ -185,7 +185,7 @@ public class FormGenerator {
         Namespace namespace = null;
         // A matching rule can also rename the element to its local name.
         if (bestRule != null) {
-            namespace = bestRule.getNamespace2();
+            namespace = bestRule.getNamespace();
             if (bestRule.getLocalName() != null) {
                 elem.setName(bestRule.getLocalName());
             }

@@ -537,7 +537,7 @@ public final class XmlBuilder
               {
                 XmlObject xo = (XmlObject)git.next();
 
-                if (xo.getFormObject().getPattern2().equals("D"))
+                if (xo.getFormObject().getPattern().equals("D"))
                 {
                   if (xo.getFormObject().isChecked())
                     continue;

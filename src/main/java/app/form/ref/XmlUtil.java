@@ -40,7 +40,7 @@ public class XmlUtil {
 		return this.localName;
 	}
 
-	public final Namespace getNamespace2() {
+	public final Namespace getNamespace() {
 		return this.namespace;
 	}
 

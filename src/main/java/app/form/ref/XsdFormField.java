@@ -511,7 +511,7 @@ public final class XsdFormField {
 	/**
 	 * Null when there is no component, or when it is neither a text field nor a combo.
 	 */
-	public final String getValue2() {
+	public final String getValue() {
 		if (this.component!=null) {
 			if (this.component instanceof JTextField) {
 				return ((JTextField)this.component).getText();
