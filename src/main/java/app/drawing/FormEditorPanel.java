@@ -2387,17 +2387,17 @@ public final void redraw(boolean forceDialogs){
 
                 // Each handle is a 4 x 4 square shifted by 2 so it is centred on the corner or
                 // edge point.
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx(startX) - (float) 2, PaperSize.tenthsMmToPx(startY) - (float) 2, (float) 4, (float) 4));
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx(startX) - (float) 2, PaperSize.tenthsMmToPx(endY) - (float) 2, (float) 4, (float) 4));
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx(endX) - 2, PaperSize.tenthsMmToPx(startY) - (float) 2, (float) 4, (float) 4));
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx(endX) - (float) 2, PaperSize.tenthsMmToPx(endY) - (float) 2, (float) 4, (float) 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx(startX) - 2, PaperSize.tenthsMmToPx(startY) - 2, 4, 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx(startX) - 2, PaperSize.tenthsMmToPx(endY) - 2, 4, 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx(endX) - 2, PaperSize.tenthsMmToPx(startY) - 2, 4, 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx(endX) - 2, PaperSize.tenthsMmToPx(endY) - 2, 4, 4));
 
                 // Midpoints use integer division in tenths of a millimetre, so odd sums round down
                 // by 0.05 mm.
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx((startX + endX) / 2) - (float) 2, PaperSize.tenthsMmToPx(startY) - (float) 2, (float) 4, (float) 4));
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx((startX + endX) / 2) - (float) 2, PaperSize.tenthsMmToPx(endY) - (float) 2, (float) 4, (float) 4));
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx(startX) - (float) 2, PaperSize.tenthsMmToPx((startY + endY) / 2) - (float) 2, (float) 4, (float) 4));
-                g2.fill(handleBounds(PaperSize.tenthsMmToPx(endX) - (float) 2, PaperSize.tenthsMmToPx((startY + endY) / 2) - (float) 2, (float) 4, (float) 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx((startX + endX) / 2) - 2, PaperSize.tenthsMmToPx(startY) - 2, 4, 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx((startX + endX) / 2) - 2, PaperSize.tenthsMmToPx(endY) - 2, 4, 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx(startX) - 2, PaperSize.tenthsMmToPx((startY + endY) / 2) - 2, 4, 4));
+                g2.fill(handleBounds(PaperSize.tenthsMmToPx(endX) - 2, PaperSize.tenthsMmToPx((startY + endY) / 2) - 2, 4, 4));
                 g2.setColor(color);
             }
         }
@@ -2569,7 +2569,7 @@ public final void redraw(boolean forceDialogs){
         float x = (float) bounds2D.getX();
         float y = (float) bounds2D.getY();
         float pad = PaperSize.tenthsMmToPx(padding);
-        return new Rectangle2D.Float(x - pad, y - pad, width + pad * (float) 2, height + pad * (float) 2);
+        return new Rectangle2D.Float(x - pad, y - pad, width + pad * 2, height + pad * 2);
     }
 
     /**
