@@ -67,7 +67,7 @@ public final class PartnerList {
             Partner partner = (Partner) partner1;
             JSONObject partnerRec = new JSONObject();
             partnerRec.put(PartnerConstants.ID_KEY, partner.getPartnerId());
-            partnerRec.put(PartnerConstants.TYPE_KEY, (Object) partner.getEntryType());
+            partnerRec.put(PartnerConstants.TYPE_KEY, partner.getEntryType());
             for (Map.Entry propEntry : (Set<Map.Entry>) partner.toMap().entrySet())
                 partnerRec.put((String) propEntry.getKey(), propEntry.getValue());
             partnerRec.remove(PartnerConstants.PAGE_KEY);
