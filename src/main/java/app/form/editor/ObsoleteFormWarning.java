@@ -10,32 +10,32 @@ import app.util.Pair;
  */
 final class ObsoleteFormWarning implements Runnable {
 
-    private CompanyFormType namespace;
+    private CompanyFormType formType;
     private FormEditorPanel owner;
-    private Pair nsSupplier;
+    private Pair typeAndRegex;
     private String nsUri;
     private boolean regex;
 
 
-    ObsoleteFormWarning(FormEditorPanel owner, String nsUri, boolean regex, CompanyFormType namespace, Pair nsSupplier) {
+    ObsoleteFormWarning(FormEditorPanel owner, String nsUri, boolean regex, CompanyFormType formType, Pair typeAndRegex) {
         this.owner = owner;
         this.nsUri = nsUri;
         this.regex = regex;
-        this.namespace = namespace;
-        this.nsSupplier = nsSupplier;
+        this.formType = formType;
+        this.typeAndRegex = typeAndRegex;
     }
 
     /**
-     * The regex flag chooses the second label: the namespace's regex label or the fixed xsd label.
-     * Either way it is followed by nsSupplier.getSecond().
+     * The regex flag chooses the second label: the formType's regex label or the fixed xsd label.
+     * Either way it is followed by typeAndRegex.getSecond().
      */
     @Override
     public final void run() {
         // namespace details are appended only when the flag is set
         String tech = AppState.isFlagE()
                 ? "\n\nxsd nsURI: '" + nsUri + "'\n" +
-                (regex ? namespace + " nsURI regex: '" : "KFT_BEJ xsd nsURI: '") +
-                nsSupplier.getSecond() + "'"
+                (regex ? formType + " nsURI regex: '" : "KFT_BEJ xsd nsURI: '") +
+                typeAndRegex.getSecond() + "'"
                 : "";
         // When the flag is off, tech is empty and only the base message is shown.
         AppUtils.showInfoMessage(owner.frame, "Ez a formanyomtatvány elavult, benyújtáshoz töltse ki a hatályos változatot!" + tech);
