@@ -10,18 +10,18 @@ public enum ReferenceKind {
 	PJD(0x6);
 	
 	final byte code;
-	private final LoaderHost key;
+	private final ReferenceKindKey key;
 	
 	private ReferenceKind(int code) {
 		this.code = (byte)code;
 		// Each constant builds its single-kind key once, so getKey always returns the same
 		// instance; YearIndex stores year sets under it.
-		this.key = new LoaderHost(new ReferenceKind[] { this });
+		this.key = new ReferenceKindKey(new ReferenceKind[] { this });
 	}
 
 	private byte getCode() { return code; }
 	
-	public final LoaderHost getKey() { return key; }
+	public final ReferenceKindKey getKey() { return key; }
 
 	public final String toString() {
 		final StringBuilder sb;

@@ -97,7 +97,7 @@ public final class YearIndex {
 	 */
 	public static List getYears(ReferenceKind... types) {
 		List years;
-		final LoaderHost key = keyOf(types);
+		final ReferenceKindKey key = keyOf(types);
 		if ((years = (List)listCache.get(key)) == null) {
 			years = toLabels(collectYears(key));
 			listCache.put(key, years);
@@ -111,7 +111,7 @@ public final class YearIndex {
 	 * A multi-kind key gets the union of its kinds' sets, stored back in yearSets; kinds without
 	 * data add nothing.
 	 */
-	private static Set collectYears(LoaderHost key) {
+	private static Set collectYears(ReferenceKindKey key) {
 		
 		Set filteredYears;
 		if ((filteredYears = (Set)yearSets.get(key)) == null) {
@@ -121,7 +121,7 @@ public final class YearIndex {
 			Set typeSet;
 			for (int i = 0, len = kinds.length; i < len; i++) {
 				final ReferenceKind type = kinds[i];
-				final LoaderHost typeKey = new LoaderHost(new ReferenceKind[] { type });
+				final ReferenceKindKey typeKey = new ReferenceKindKey(new ReferenceKind[] { type });
 				if ((typeSet = (Set)yearSets.get(typeKey)) != null) {
 					filteredYears.addAll(typeSet);
 				}
@@ -171,8 +171,8 @@ public final class YearIndex {
 		return null;
 	}
 
-	private static LoaderHost keyOf(ReferenceKind... types) {
+	private static ReferenceKindKey keyOf(ReferenceKind... types) {
 		return types.length == 1 ? 
-			types[0].getKey() : new LoaderHost(types);
+			types[0].getKey() : new ReferenceKindKey(types);
 	}
 }

@@ -7,11 +7,11 @@ import java.util.Comparator;
  * A small key over a set of reference kinds: equal when the same kinds are given, in any order.
  * The year index stores its year sets under it.
  */
-public final class LoaderHost {
+public final class ReferenceKindKey {
 
 	private final ReferenceKind[] kinds;
 
-	public LoaderHost(ReferenceKind[] kinds) {
+	public ReferenceKindKey(ReferenceKind[] kinds) {
 		this.kinds = kinds.clone();
 		Arrays.sort(this.kinds, new Comparator<ReferenceKind>() {
 			public int compare(ReferenceKind a, ReferenceKind b) {
@@ -26,7 +26,7 @@ public final class LoaderHost {
 
 	@Override
 	public final boolean equals(Object o) {
-		return o instanceof LoaderHost && Arrays.equals(kinds, ((LoaderHost) o).kinds);
+		return o instanceof ReferenceKindKey && Arrays.equals(kinds, ((ReferenceKindKey) o).kinds);
 	}
 
 	@Override
