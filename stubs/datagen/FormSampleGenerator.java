@@ -3,7 +3,7 @@
  * server hands forms to the program, for the document-server stand-in
  * (stubs/server/DocumentServerStub.java) to serve. Into the folder given it writes
  *   minta.kfn              the form itself: the deflated saved-form layout the form window reads
- *                          (utils.form.io.FileCheck.readElements: format 5 with the XSD and the root
+ *                          (utils.form.io.FormFileReader.readElements: format 5 with the XSD and the root
  *                          element in the header, then the nodes): a line, labels, a postal code
  *                          field (pattern ####) and a company group with a name field and a tax
  *                          number field (pattern ########-#-##), each bound to its XML element
@@ -102,7 +102,7 @@ public final class FormSampleGenerator {
 				+ "</FORM_RULES>\n";
 	}
 
-	// ---- the form file (FileCheck.readElements, readElement) ------------------------------------
+	// ---- the form file (FormFileReader.readElements, readElement) ------------------------------------
 
 	static void writeForm(DataOutputStream out, String xsd) throws IOException {
 		header(out, xsd, "Nyomtatvány");
@@ -224,7 +224,7 @@ public final class FormSampleGenerator {
 		row(out, text);
 	}
 
-	/** A node up to its rows, in the order FileCheck.readElement reads it. */
+	/** A node up to its rows, in the order FormFileReader.readElement reads it. */
 	static void head(DataOutputStream out, byte type, int x1, int y1, int x2, int y2, String label, String pattern, String name) throws IOException {
 		out.writeInt(x1);
 		out.writeInt(y1);

@@ -1402,7 +1402,7 @@ public final class DocumentServerStub {
 		addForm(SAMPLE_FORM, "Minta formanyomtatvány", "XML nyomtatvány ellenőrzéssel", form);
 		addForm(COMPANY_FORM, "Minta cégnyomtatvány", "Változásbejegyzési kérelem, Kft.", formFiles.get("ceg.kfn"));
 		// the skeleton is read from the form's nodes as the form window's getLookupKey does
-		java.util.Vector nodes = new utils.form.io.FileCheck(new app.form.model.XmlDocument(), null).readElements(
+		java.util.Vector nodes = new utils.form.io.FormFileReader(new app.form.model.XmlDocument(), null).readElements(
 				new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(form))), true, (byte) 0, null, null);
 		byte[] hash = java.security.MessageDigest.getInstance("MD5").digest(
 				app.form.rules.FormRulesXmlWriter.toXmlString(nodes).getBytes(StandardCharsets.UTF_8));

@@ -113,7 +113,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolTip;
 import javax.swing.SwingUtilities;
 import utils.form.io.DocumentNames;
-import utils.form.io.FileCheck;
+import utils.form.io.FormFileReader;
 import utils.form.io.FormLoadOptions;
 import utils.form.io.LegalRepresentativeLoader;
 import utils.form.io.SerializedTransferable;
@@ -2931,7 +2931,7 @@ public final void redraw(boolean forceDialogs){
                 }
 
                 // The document is written to memory, deflated and stored in name.tmp, then checked
-                // with FileCheck.isValid before the existing file is touched. An invalid write
+                // with FormFileReader.isValid before the existing file is touched. An invalid write
                 // therefore leaves the original unchanged.
                 ByteArrayOutputStream rawBytes = new ByteArrayOutputStream();
                 writer = new ClassFileWriter(rawBytes);
@@ -2942,7 +2942,7 @@ public final void redraw(boolean forceDialogs){
                 BufferedOutputStream output;
                 (output = new BufferedOutputStream(fileStream)).write(packedBytes.toByteArray());
                 output.close();
-                if (!FileCheck.isValid(tempFile))
+                if (!FormFileReader.isValid(tempFile))
                     throw new IOException("Saved file is invalid: \'" + fileName + ".tmp'");
 
                 this.context.getFormatting().setModified(false);
@@ -3025,7 +3025,7 @@ public final void redraw(boolean forceDialogs){
             String savedPath;
             // An empty saved path falls back to the root of drive c:. A saved path ends with a
             // separator, because writeSavedPath below always stores one.
-            if ((savedPath = FileCheck.readSavedPath("frmSaveTemplatePath.dat")).length() == 0)
+            if ((savedPath = FormFileReader.readSavedPath("frmSaveTemplatePath.dat")).length() == 0)
                 chooser.setSelectedFile(new File("c:" + File.separatorChar + "FNY" + DateCodes.nowString(false) + ".ftm"));
             else
                 chooser.setSelectedFile(new File(savedPath + "FNY" + DateCodes.nowString(false) + ".ftm"));
@@ -3052,7 +3052,7 @@ public final void redraw(boolean forceDialogs){
                     if ((parent = file.getParent()).charAt(parent.length() - 1) != File.separatorChar)
                         parent = parent + File.separator;
 
-                    FileCheck.writeSavedPath("frmSaveTemplatePath.dat", parent);
+                    FormFileReader.writeSavedPath("frmSaveTemplatePath.dat", parent);
                     FileOutputStream fileStream = new FileOutputStream(path);
                     DeflaterOutputStream deflated = new DeflaterOutputStream(fileStream);
                     ClassFileWriter writer = new ClassFileWriter(deflated);
@@ -3475,7 +3475,7 @@ public final void redraw(boolean forceDialogs){
         fileChooser.setDialogTitle("Válassza ki a betöltendő sablont");
 
         // An empty stored setting falls back to the root of drive c:.
-        String initialDir = FileCheck.readSavedPath("frmLoadTemplatePath.dat");
+        String initialDir = FormFileReader.readSavedPath("frmLoadTemplatePath.dat");
         fileChooser.setCurrentDirectory(initialDir.length() == 0
                 ? new File("c:" + File.separatorChar)
                 : new File(initialDir));
@@ -3483,14 +3483,14 @@ public final void redraw(boolean forceDialogs){
         int returnVal = fileChooser.showOpenDialog(this);
         FormNode newItem = null;
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            FileCheck fc = new FileCheck(context, editor);
+            FormFileReader fc = new FormFileReader(context, editor);
             fc.setTemplateVersion(5);
             String dir = fileChooser.getSelectedFile().getParent();
             // The stored directory always ends with a separator.
             if (dir.charAt(dir.length() - 1) != File.separatorChar) {
                 dir += File.separator;
             }
-            FileCheck.writeSavedPath("frmLoadTemplatePath.dat", dir);
+            FormFileReader.writeSavedPath("frmLoadTemplatePath.dat", dir);
             String fileName = fileChooser.getSelectedFile().getPath();
 
             // A name containing "_ver1." after its first character switches the reader to template
@@ -3654,8 +3654,8 @@ public final void redraw(boolean forceDialogs){
     private Vector readElements(DataInputStream source,
             boolean controlsOnly, byte ioMode, FormLoadOptions options,
             ProgressWorker worker) {
-        FileCheck checker = new FileCheck(context, editor);
-        return checker.readElements(source, controlsOnly, ioMode, options, worker);
+        FormFileReader reader = new FormFileReader(context, editor);
+        return reader.readElements(source, controlsOnly, ioMode, options, worker);
     }
 
     public final void alignLeft() {

@@ -8,7 +8,7 @@ import app.form.FormSession;
 import app.form.model.FormNode;
 import app.form.model.XmlDocument;
 import app.search.ClassFileWriter;
-import utils.form.io.FileCheck;
+import utils.form.io.FormFileReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A form saved by the canvas (writeDocument) reads back through FileCheck.readElements with its
+ * A form saved by the canvas (writeDocument) reads back through FormFileReader.readElements with its
  * fields, values and groups.
  */
 public class FormSaveLoadTest {
@@ -42,7 +42,7 @@ public class FormSaveLoadTest {
     }
 
     private static Vector read(byte[] data) {
-        return new FileCheck(new XmlDocument(), null).readElements(
+        return new FormFileReader(new XmlDocument(), null).readElements(
                 new DataInputStream(new ByteArrayInputStream(data)), false, (byte) 0, null, null);
     }
 
@@ -88,6 +88,6 @@ public class FormSaveLoadTest {
         out.write(packed, 0, packed.length / 2);
         out.close();
 
-        assertFalse(FileCheck.isValid(file));
+        assertFalse(FormFileReader.isValid(file));
     }
 }

@@ -39,7 +39,7 @@ public final class AutocompleteLoader extends Thread {
 		final List favorites = AppStart.getSession().getSession().getRecent().getEntries();
 		final XmlDocument root = new XmlDocument();
 		FavoriteItem item;
-		final FileCheck saver = new FileCheck(root, null);
+		final FormFileReader reader = new FormFileReader(root, null);
 		File file;
 		for (Iterator<FavoriteItem> i = favorites.iterator(); i.hasNext();) {
 			item = i.next();
@@ -47,7 +47,7 @@ public final class AutocompleteLoader extends Thread {
 			try {
 			    if ((file = new File(item.getDirectory() + item.getFileName())).exists()) {
 			        in = new DataInputStream(new BufferedInputStream(new InflaterInputStream(new FileInputStream(file))));
-	                FormEditorPanel.storeValues(saver.readElements(in, false, (byte) 0, null, null));
+	                FormEditorPanel.storeValues(reader.readElements(in, false, (byte) 0, null, null));
 			    } else {
 			        AppUtil.logMessage("Skipped autocomplete loading from unexistent file: '" + item.getDirectory()
 			                + item.getFileName() + "'!");

@@ -86,7 +86,7 @@ public final class LegalRepresentativeLoader {
 	    	List favorites = new ArrayList(AppStart.getSession().getSession().getRecent().getEntries());
 	        Collections.sort(favorites, new FileDateComparator()); // prefers latest modified file
 	        XmlDocument root = new XmlDocument();
-	        FileCheck saver = new FileCheck(root, null);
+	        FormFileReader reader = new FormFileReader(root, null);
 	        FavoriteItem item;
 	        File file;
 	        // The first file that storeRepresentatives accepts wins and stops the scan. Missing or
@@ -102,7 +102,7 @@ public final class LegalRepresentativeLoader {
 	                    }
 	                    in = new DataInputStream(new BufferedInputStream(
 	                            new InflaterInputStream(new FileInputStream(file))));
-	                    if (storeRepresentatives(saver.readElements(in, false, (byte) 0, null, null))) break;
+	                    if (storeRepresentatives(reader.readElements(in, false, (byte) 0, null, null))) break;
 	                } catch (Exception e) {
 	                    AppUtils.logException(e);
 	                } finally {

@@ -48,7 +48,7 @@ public final class PartnerLoader extends Thread {
 		final List favorites = AppStart.getSession().getSession().getRecent().getEntries();
 		final XmlDocument document = new XmlDocument();
 		FavoriteItem item;
-		final FileCheck saver = new FileCheck(document, null);
+		final FormFileReader reader = new FormFileReader(document, null);
 		File file;
 		int totalPartnerCount = 0;
 		final PartnerList partnerList = AppStart.getSession().getSession().getPartnerList();
@@ -70,7 +70,7 @@ public final class PartnerLoader extends Thread {
 		        try {
 		            fileIn = new FileInputStream(file);
 			        in = new DataInputStream(new BufferedInputStream(new InflaterInputStream(fileIn)));
-			        final Vector nodes = saver.readElements(in, false, (byte) 0, null, null);
+			        final Vector nodes = reader.readElements(in, false, (byte) 0, null, null);
 			        final PartnerMerger merger = new PartnerMerger(document, nodes);
 			        // Holds the partners added from this file, as returned by partnerList.add.
 			        items = new ArrayList();

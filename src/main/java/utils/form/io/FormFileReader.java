@@ -30,14 +30,14 @@ import java.util.zip.InflaterInputStream;
  * the header into the document, then the nodes. Also keeps the remembered directories of the
  * save and load dialogs.
  */
-public final class FileCheck {
+public final class FormFileReader {
 
     private final XmlDocument context;
     private final DragTool editor;
     /** Templates written before version 5 carry no XML names and no group extras. */
     private int templateVersion = 5;
 
-    public FileCheck(XmlDocument context, DragTool editor) {
+    public FormFileReader(XmlDocument context, DragTool editor) {
         this.context = context;
         this.editor = editor;
     }
@@ -53,7 +53,7 @@ public final class FileCheck {
         DataInputStream in = null;
         try {
             in = new DataInputStream(new BufferedInputStream(new InflaterInputStream(new FileInputStream(file))));
-            return new FileCheck(new XmlDocument(), null).readElements(in, false, (byte) 0, null, null) != null;
+            return new FormFileReader(new XmlDocument(), null).readElements(in, false, (byte) 0, null, null) != null;
         } catch (Exception e) {
             AppUtils.logException(e);
             return false;
