@@ -436,28 +436,28 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         }
         boolean ret = false;
         if(!shiftKey){
-            if(e.getKeyCode() == KeyEvent.VK_LEFT) ret = collectItemsInRect(-unit * step, 0, items);
-            if(e.getKeyCode() == KeyEvent.VK_RIGHT) ret = collectItemsInRect(unit * step, 0, items);
-            if(e.getKeyCode() == KeyEvent.VK_DOWN) ret = collectItemsInRect(0, unit * step, items);
-            if(e.getKeyCode() == KeyEvent.VK_UP) ret = collectItemsInRect(0, -unit * step, items);
+            if(e.getKeyCode() == KeyEvent.VK_LEFT) ret = moveItems(-unit * step, 0, items);
+            if(e.getKeyCode() == KeyEvent.VK_RIGHT) ret = moveItems(unit * step, 0, items);
+            if(e.getKeyCode() == KeyEvent.VK_DOWN) ret = moveItems(0, unit * step, items);
+            if(e.getKeyCode() == KeyEvent.VK_UP) ret = moveItems(0, -unit * step, items);
         }
         else{
-            if(e.getKeyCode() == KeyEvent.VK_LEFT) ret = isOnSelection(-unit * step, 0);
-            if(e.getKeyCode() == KeyEvent.VK_RIGHT) ret = isOnSelection(unit * step, 0);
-            if(e.getKeyCode() == KeyEvent.VK_DOWN) ret = isOnSelection(0, unit * step);
-            if(e.getKeyCode() == KeyEvent.VK_UP) ret = isOnSelection(0, -unit * step);
+            if(e.getKeyCode() == KeyEvent.VK_LEFT) ret = resizeItems(-unit * step, 0);
+            if(e.getKeyCode() == KeyEvent.VK_RIGHT) ret = resizeItems(unit * step, 0);
+            if(e.getKeyCode() == KeyEvent.VK_DOWN) ret = resizeItems(0, unit * step);
+            if(e.getKeyCode() == KeyEvent.VK_UP) ret = resizeItems(0, -unit * step);
         }
         // The document is marked modified only if at least one node actually moved or resized.
         if(ret != true) return;
         context.getFormatting().setModified(true);
     }
 
-    private boolean collectItemsInRect(int x, int y, Vector item){
-        int f, g;
+    private boolean moveItems(int x, int y, Vector item){
+        int maxX, maxY;
         // Upper limit for coordinates in tenths of mm. The cast truncates before the
         // multiplication, so a width of 210.5 gives (int)209.5 * 10 = 2090. The lower limit is 10.
-        f = (int)(context.getPaperSize().getWidthMm() - 1f)*10;
-        g = (int)(context.getPaperSize().getHeightMm() - 1f)*10;
+        maxX = (int)(context.getPaperSize().getWidthMm() - 1f)*10;
+        maxY = (int)(context.getPaperSize().getHeightMm() - 1f)*10;
         boolean ret = false;
         FormNode cf;
         for(Object o : item){
@@ -469,8 +469,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
             // other nodes still move.
             if(x < 0 && (cf.getStartX() + x < 10 || cf.getEndX() + x < 10)) continue;
             if(y < 0 && (cf.getStartY() + y < 10 || cf.getEndY() + y < 10)) continue;
-            if(x > 0 && (cf.getStartX() + x > f || cf.getEndX() + x > f)) continue;
-            if(y > 0 && (cf.getStartY() + y > g || cf.getEndY() + y > g)) continue;
+            if(x > 0 && (cf.getStartX() + x > maxX || cf.getEndX() + x > maxX)) continue;
+            if(y > 0 && (cf.getStartY() + y > maxY || cf.getEndY() + y > maxY)) continue;
             cf.setStartX(cf.getStartX() + x);
             cf.setEndX(cf.getEndX() + x);
             cf.setStartY(cf.getStartY() + y);
@@ -478,7 +478,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
             ret = true;
             // Type 50 nodes carry their children along by the same offset. The children pass
             // through the same page and limit checks, and their result is not counted in ret.
-            if(cf.getNodeType() == 50) collectItemsInRect(x, y, cf.getChildren());
+            if(cf.getNodeType() == 50) moveItems(x, y, cf.getChildren());
         }
         redraw(false);
         repaint();
@@ -486,10 +486,10 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         return ret;
     }
 
-    private boolean isOnSelection(int x, int y){
-        int f, g;
-        f = (int)(context.getPaperSize().getWidthMm() - 1f)*10;
-        g = (int)(context.getPaperSize().getHeightMm() - 1f)*10;
+    private boolean resizeItems(int x, int y){
+        int maxX, maxY;
+        maxX = (int)(context.getPaperSize().getWidthMm() - 1f)*10;
+        maxY = (int)(context.getPaperSize().getHeightMm() - 1f)*10;
         boolean ret = false;
         FormNode cf;
         for(int i = 0; i < items.size(); i++){
@@ -499,7 +499,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
             // Resizing moves only the end corner. It is skipped if the resulting width or height
             // would be under 5 units, or if the end would leave [10, limit].
             if(Math.abs(cf.getEndX() + x - cf.getStartX()) < 5 || Math.abs(cf.getEndY() + y - cf.getStartY()) < 5) continue;
-            if(cf.getEndY() + y > g || cf.getEndX() + x > f) continue;
+            if(cf.getEndY() + y > maxY || cf.getEndX() + x > maxX) continue;
             if(cf.getEndY() + y < 10 || cf.getEndX() + x < 10) continue;
             cf.setEndX(cf.getEndX() + x);
             cf.setEndY(cf.getEndY() + y);
