@@ -517,14 +517,14 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
      */
     private static byte kindOf(FormNode c){
         if(c == null) return -1;
-        if(c.getNodeType() == 2) return 0;
-        if(c.getNodeType() == 3) return 0;
-        if(c.getNodeType() == 8) return 3;
-        if(c.getNodeType() == 1) return 0;
-        if(c.getNodeType() == 4) return 1;
-        if(c.getNodeType() == 6) return 1;
+        if(c.getNodeType() == 2) return KIND_PLAIN;
+        if(c.getNodeType() == 3) return KIND_PLAIN;
+        if(c.getNodeType() == 8) return KIND_IMAGE;
+        if(c.getNodeType() == 1) return KIND_PLAIN;
+        if(c.getNodeType() == 4) return KIND_EDITABLE;
+        if(c.getNodeType() == 6) return KIND_EDITABLE;
         if(c.getNodeType() == 7){
-            return 1;
+            return KIND_EDITABLE;
         }
         return -1;
     }
@@ -597,7 +597,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         }
 
         //Kattintottunk dupla kattintást?
-        if(e.getClickCount() == 2 && kindOf(c) == 1 && editor.isActive()){
+        if(e.getClickCount() == 2 && kindOf(c) == KIND_EDITABLE && editor.isActive()){
             // A double-click on an editable node starts in-place editing and returns, so the path
             // copy and updateBounds are skipped.
             editor.editAt(a, b);
@@ -5854,7 +5854,7 @@ public final void redraw(boolean forceDialogs){
                 context.getFormatting().grabFocus();
             }
             // a single click on an editable node opens the inline editor
-            if (event.getClickCount() == 1 && page == currentLayer() && kindOf(node) == 1
+            if (event.getClickCount() == 1 && page == currentLayer() && kindOf(node) == KIND_EDITABLE
                     && (context.getFormatting().getCursor().getType() == Cursor.TEXT_CURSOR || !context.getFormatting().isDesignMode())
                     && (!editor.isActive() || editor.isActive() && node != editor.getNode())) {
                 editor.setActive(false);
