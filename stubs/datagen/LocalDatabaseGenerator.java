@@ -3,9 +3,9 @@
  *
  * Writes a small local database, in the layouts its readers document, into OUTDIR (the program's
  * "products" folder, which it looks for at <working directory>/../products):
- *   docs/database.idx, docs/database.dat    the documents (GameDatabase.loadIndex, readBytes,
+ *   docs/database.idx, docs/database.dat    the documents (LocalDatabase.loadIndex, readBytes,
  *                                           searchDocuments; RecordReader.readFormat)
- *   info_rec/infr.dat                       the document records (GameDatabase.buildIndex,
+ *   info_rec/infr.dat                       the document records (LocalDatabase.buildIndex,
  *                                           RecordReader.readItem)
  *                                           The law has two time states (its record lists both start
  *                                           dates, DocumentLoader.buildDateRanges): 1. § (2) is valid
@@ -18,7 +18,7 @@
  *                                           tip2, jote, joro, typical_abbr, gvhr, tind, kozlony,
  *                                           celx, info)
  *   toc/<product>.toc, toc/<product>.ids    the table of contents of the product and the document
- *                                           ids under its items (GameDatabase.ensureLoaded,
+ *                                           ids under its items (LocalDatabase.ensureLoaded,
  *                                           DocumentIndex.loadIdTable, readPageRange)
  *   toc/prod.dat                            the product names (ProductRegistry.readProductNames)
  *   toc/<product>.leg                       the documents of the product, one bit per document id
@@ -504,7 +504,7 @@ public final class LocalDatabaseGenerator {
 			out.writeByte(0);
 		}
 		// celx.dat: 24-bit code, length byte, name, up to the end of the file (RecordReader.readUInt24
-		// gives -1 only there, GameDatabase.loadCelexNames); the sample holds no names.
+		// gives -1 only there, LocalDatabase.loadCelexNames); the sample holds no names.
 		new FileOutputStream(new File(dir, "celx.dat")).close();
 		// doctypes.dat (zipped): per type a byte count of codes (stored -128) and the 16-bit type
 		// scores of the records (the reader shifts them by -128 to the records' type byte), a 16-bit count of related codes, the name, a byte

@@ -404,14 +404,14 @@ public final class DocumentServerStub {
 				d.subtitle = null;
 			}
 			d.record = Arrays.copyOfRange(infr, start, infr.length - bytes.available());
-			// The mode is sent as the program holds it after reading the file (GameDatabase.buildIndex).
+			// The mode is sent as the program holds it after reading the file (LocalDatabase.buildIndex).
 			d.record[modeAt] = (byte) (d.record[modeAt] + 128);
 			d.mode = d.record[modeAt];
 			docs.put(d.key, d);
 		}
 	}
 
-	/** database.idx and database.dat (GameDatabase.loadIndex, RecordReader.readFormat). */
+	/** database.idx and database.dat (LocalDatabase.loadIndex, RecordReader.readFormat). */
 	void loadTexts(byte[] idx, byte[] dat) throws IOException {
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(idx));
 		in.skipBytes(12);

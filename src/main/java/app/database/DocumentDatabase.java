@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Hashtable;
 
-public final class DocumentDatabase extends GameDatabase
+public final class DocumentDatabase extends LocalDatabase
 {
 	private String dataPath = null;
 

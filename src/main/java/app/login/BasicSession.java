@@ -1,6 +1,6 @@
 package app.login;
 
-import app.database.GameDatabase;
+import app.database.LocalDatabase;
 import app.registry.ProductRegistry;
 import app.search2.LoginFrame;
 
@@ -9,7 +9,7 @@ public final class BasicSession extends MainWindow {
 	@Override
 	public final void initialize() {
 		statusBar = new LoginFrame(this, false);
-		setDocumentStore(new GameDatabase());
+		setDocumentStore(new LocalDatabase());
 		// fájl beolvasás
 		getAccessRights().loadTreeFile(false);
 		// An access tree with a size of zero or less marks the product registry as unlocked.

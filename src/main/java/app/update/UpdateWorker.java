@@ -3,7 +3,7 @@ package app.update;
 import base.DocumentRecord;
 
 import app.DateCodes;
-import app.database.GameDatabase;
+import app.database.LocalDatabase;
 import app.database.IndexEntry;
 import app.index.IndexBuilder;
 import app.license.AppState;
@@ -362,7 +362,7 @@ public abstract class UpdateWorker extends Thread {
 						// BirthDay:
 						IndexEntry entry;
 						
-						if ((entry = ((GameDatabase)AppStart.getSession().getDocumentStore()).getChoicesOfType(index)) == null) {
+						if ((entry = ((LocalDatabase)AppStart.getSession().getDocumentStore()).getChoicesOfType(index)) == null) {
 							
 							writer.writeShort(birthDay);
 							if (AppState.isFlagB() == true) System.out.println(new StringBuilder().append("Local ID: ").append(index)

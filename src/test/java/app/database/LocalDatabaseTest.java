@@ -20,11 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class LocalDatabaseTest {
-	private static GameDatabase db;
+	private static LocalDatabase db;
 
 	@BeforeClass
 	public static void generate() throws Exception {
-		db = (GameDatabase) SampleSession.start().getDocumentStore();
+		db = (LocalDatabase) SampleSession.start().getDocumentStore();
 	}
 
 	@Test

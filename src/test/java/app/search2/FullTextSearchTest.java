@@ -21,7 +21,7 @@ import org.junit.Test;
 /**
  * The full-text search window opened from the main window's menu on the local session: the typed
  * text becomes the query's expression and goes to the local data source, whose answer
- * (GameDatabase.search: the local database serves no query results) leaves the list empty
+ * (LocalDatabase.search: the local database serves no query results) leaves the list empty
  * with the window's no-hit hint.
  */
 public class FullTextSearchTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.database.FavoritesTree;
-import app.database.GameDatabase;
+import app.database.LocalDatabase;
 import app.database.ServerDataSource;
 import app.database.SourceMode;
 import app.export.DocumentExporter;
@@ -92,7 +92,7 @@ public final class SampleSession {
 		new File(user + "user").mkdirs();
 		// BasicSession.initialize: the status window (not shown), the local database, the tree file
 		FormSession.setField(app.login.MainWindow.class, s, "statusBar", new LoginFrame(s, false));
-		s.setDocumentStore(new GameDatabase());
+		s.setDocumentStore(new LocalDatabase());
 		s.getAccessRights().loadTreeFile(false);
 		FormSession.setField(app.login.MainWindow.class, s, "libraryTree", new FavoritesTree());
 		// InitDatabaseThread
@@ -117,7 +117,7 @@ public final class SampleSession {
 	/**
 	 * The session of start(), its documents then served by the document server stand-in of
 	 * FormSession.online() and signed in to as the login window does (see OnlineModeStubTest):
-	 * the window searches the local database answers empty (GameDatabase.search, fetchRecords)
+	 * the window searches the local database answers empty (LocalDatabase.search, fetchRecords)
 	 * get their hits there.
 	 */
 	public static synchronized BasicSession startOnline() throws Exception {

@@ -66,7 +66,7 @@ import java.util.zip.ZipInputStream;
  * folder can hold a copy of a file that takes precedence over the base copy. Many lookups here
  * only return null, empty or fixed values.
  */
-public class GameDatabase extends DocumentIndex {
+public class LocalDatabase extends DocumentIndex {
 
    private String dbName;
    private String dbPath;
@@ -743,7 +743,7 @@ public class GameDatabase extends DocumentIndex {
    @Override
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
       int targetid = link.getSourceId();
-      GameDatabase db = this;
+      LocalDatabase db = this;
       Paragraph2 doc = this.searchDocuments(targetid, (ProgressSupport)null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
