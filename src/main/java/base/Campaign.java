@@ -40,7 +40,7 @@ public final class Campaign
     public final Campaign withText(String text)
     {
         trailingSpace = endsWithMarker(text);
-        this.text = endsWithMarker(text) ? text.substring(0, text.length() - "&#32;".length()) : text;
+        this.text = endsWithMarker(text) ? text.substring(0, text.length() - SPACE_MARKER.length()) : text;
         return this;
     }
 
@@ -185,7 +185,7 @@ public final class Campaign
     private static String stripMarker(String s)
     {
         if(endsWithMarker(s))
-            return s.substring(0, s.length() - "&#32;".length());
+            return s.substring(0, s.length() - SPACE_MARKER.length());
         else
             return s;
     }
@@ -193,6 +193,6 @@ public final class Campaign
     private static boolean endsWithMarker(String s)
     {
         // Null, and strings shorter than the marker, give false.
-        return s != null && s.length() >= "&#32;".length() && "&#32;".equals(s.substring(s.length() - "&#32;".length()));
+        return s != null && s.length() >= SPACE_MARKER.length() && SPACE_MARKER.equals(s.substring(s.length() - SPACE_MARKER.length()));
     }
 }
