@@ -190,9 +190,9 @@ label0:
                 for(int k = 0; k < buttonIssuers.length; k++)
                 {
                     short issuer = buttonIssuers[k];
-                    for(int k1 = 0; k1 < tagCodes.length; k1++)
+                    for(int tagIndex = 0; tagIndex < tagCodes.length; tagIndex++)
                     {
-                        if(issuer != tagCodes[k1])
+                        if(issuer != tagCodes[tagIndex])
                             continue;
                         issuerMissing = false;
                         break label0;

@@ -123,8 +123,8 @@ public final class TypeTables {
         if (area != null) {
             // Area groups are tried in order and the first match wins, so reordering area can
             // change the result. A null or empty area goes straight to the single map.
-            for (short s2 : area) {
-                if ((supcodeType = (Byte) classData.getPairMap().get(pairKey(shiftedType, s2))) != null) {
+            for (short areaCode : area) {
+                if ((supcodeType = (Byte) classData.getPairMap().get(pairKey(shiftedType, areaCode))) != null) {
                     break;
                 }
             }

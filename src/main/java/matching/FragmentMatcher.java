@@ -51,9 +51,9 @@ public final class FragmentMatcher {
     }
 
     private static boolean covers(DocElement frag, short date) {
-        final boolean t1 = frag.getStartDate() <= date;
-        final boolean t2 = date <= frag.getEndDate();
-        return t1 && t2 && frag.getType() != 55;
+        final boolean started = frag.getStartDate() <= date;
+        final boolean notEnded = date <= frag.getEndDate();
+        return started && notEnded && frag.getType() != 55;
     }
 
     private static void renumber(List fragments) {

@@ -1016,15 +1016,15 @@ public abstract class DocumentIndex {
 				// The page number is stored as a signed byte and is shown unsigned, so -56 prints
 				// as 200.
 				String desc = gazInfo.get((int) f.typeCode) + " " + arr[0] + "/" + (f.pageNumber < 0 ? f.pageNumber + 256 : f.pageNumber);
-				byte f1, f2;
+				byte lastPageOffset, partNumber;
 				// The high nibble of flags gives the offset of the last page, and the low nibble
 				// gives a part number, shown only when it is greater than 1. For example, page 12
 				// with flags 0x32 gives "…/12-15-II. (…)".
-				if ((f1 = (byte) ((f.flags & 240) >> 4)) != 0) {
-					desc += "-" + (f.pageNumber + f1);
+				if ((lastPageOffset = (byte) ((f.flags & 240) >> 4)) != 0) {
+					desc += "-" + (f.pageNumber + lastPageOffset);
 				}
-				if ((f2 = (byte) (f.flags & 15)) > 1) {
-					desc += "-" + AppUtils.toRomanNumeral((int) f2);
+				if ((partNumber = (byte) (f.flags & 15)) > 1) {
+					desc += "-" + AppUtils.toRomanNumeral((int) partNumber);
 				}
 				desc += ". (" + AppUtils.toRomanNumeral(arr[1]) + ". " + arr[2] + ")";
 				f.label = desc;

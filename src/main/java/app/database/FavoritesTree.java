@@ -1160,10 +1160,10 @@ public final class FavoritesTree extends JTree {
   
   private void loadHistory() {
     try {
-      Vector v=AppStart.getSession().getSession().getOpenFiles();
-      Vector v2=AppStart.getSession().getProductCache().resolveDocuments(v);
+      Vector openFiles=AppStart.getSession().getSession().getOpenFiles();
+      Vector records=AppStart.getSession().getProductCache().resolveDocuments(openFiles);
 
-      for (Iterator iterator=v2.iterator(); iterator.hasNext();) {
+      for (Iterator iterator=records.iterator(); iterator.hasNext();) {
         DocumentRecord record=(DocumentRecord)iterator.next();
         addHistoryItem(record,false);
       }

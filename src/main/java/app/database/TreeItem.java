@@ -48,9 +48,9 @@ public final class TreeItem
 	{
 		if ((second instanceof TreeItem))
 		{
-			TreeItem t2 = (TreeItem) second;
+			TreeItem other = (TreeItem) second;
 
-			if ((t2.title1.equals(this.title1)) && (t2.type == this.type))
+			if ((other.title1.equals(this.title1)) && (other.type == this.type))
 			{
 				return true;
 			}

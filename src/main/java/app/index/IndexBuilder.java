@@ -245,24 +245,24 @@ public final class IndexBuilder extends Thread {
         } else {
 
             short boost = 0;
-            DocumentRecord doc2 = null;
+            DocumentRecord record = null;
 
-            if ((doc2 = loadItem(azon)) == null) {
+            if ((record = loadItem(azon)) == null) {
 
                 return false;
             }
 
-            boost = this.computeBoost(doc2);
+            boost = this.computeBoost(record);
 
             // A record whose validity ended before today always gets the -30000 boost, whatever
             // its codes give.
-            if (this.threshold > doc2.getValidTo()) boost = -30000;
+            if (this.threshold > record.getValidTo()) boost = -30000;
 
             /*
              *  --- hozzáadjuk indexhez
              */
             Document dd = null;
-            if ((dd = DocFactory.createDocument(doc2, boost, true)) != null) {
+            if ((dd = DocFactory.createDocument(record, boost, true)) != null) {
 
                 this.writer.addDocument(dd);
             }
@@ -270,24 +270,24 @@ public final class IndexBuilder extends Thread {
             /*
              *  --- a listák felszabadítása
              */
-            if (doc2.getPending() != null) {
+            if (record.getPending() != null) {
 
                 // The lists are dropped only after addDocument has used them. This is the object
                 // getCachedDocument returned, so anything else holding it sees them as null.
-                doc2.getPending().clear();
-                doc2.setPending(null);
+                record.getPending().clear();
+                record.setPending(null);
             }
 
-            if (doc2.getEntries() != null) {
+            if (record.getEntries() != null) {
 
-                doc2.getEntries().clear();
-                doc2.setEntries(null);
+                record.getEntries().clear();
+                record.setEntries(null);
             }
 
-            if (doc2.getSummary() != null) {
+            if (record.getSummary() != null) {
 
-                doc2.getEntries().clear();
-                doc2.setEntries(null);
+                record.getEntries().clear();
+                record.setEntries(null);
             }
         }
 
@@ -300,7 +300,7 @@ public final class IndexBuilder extends Thread {
     private static HashSet readIndexedIds(String indexDir) {
 
         HashSet indexedIds = new HashSet(50000, (float) 50000);
-        Document d1 = null;
+        Document doc = null;
 
         try {
 
@@ -315,12 +315,12 @@ public final class IndexBuilder extends Thread {
                     continue;
                 }
 
-                if ((d1 = reader.document(j)) == null) {
+                if ((doc = reader.document(j)) == null) {
 
                     continue;
                 }
 
-                String s = d1.get("id");
+                String s = doc.get("id");
 
                 // The id field must parse as an int. A missing or non-numeric value throws
                 // NumberFormatException, which the catch below does not cover.

@@ -54,11 +54,11 @@ public final class ComparisonTask {
 				continue;
 			}
 			DocumentFrame frame = this.document.getView();
-			boolean bool = ((frame != null) && (frame.isWrapping()));
-			if (AppState.matchesRange(doc, ranges[0], bool)) {
+			boolean wrapping = ((frame != null) && (frame.isWrapping()));
+			if (AppState.matchesRange(doc, ranges[0], wrapping)) {
 				this.leftRows.add(doc);
 			}
-			if (AppState.matchesRange(doc, ranges[1], bool)) {
+			if (AppState.matchesRange(doc, ranges[1], wrapping)) {
 				this.rightRows.add(doc);
 			}
 		}
@@ -200,19 +200,19 @@ public final class ComparisonTask {
 
 		// look forward for a row shown in either state, then backward from the start row
 		int j = i;
-		DocumentFrame frame1;
-		boolean bool = (frame1 = this.document.getView()) != null && frame1.isWrapping();
+		DocumentFrame frame;
+		boolean wrapping = (frame = this.document.getView()) != null && frame.isWrapping();
 
 		while ((i < n)
-				&& (!AppState.matchesRange((DocElement) list.get(i), ranges[0], bool))
-				&& (!AppState.matchesRange((DocElement) list.get(i), ranges[1], bool))) {
+				&& (!AppState.matchesRange((DocElement) list.get(i), ranges[0], wrapping))
+				&& (!AppState.matchesRange((DocElement) list.get(i), ranges[1], wrapping))) {
 			i++;
 		}
 		if (i == n) {
 			i = j - 1;
 			while ((i >= 0)
-					&& (!AppState.matchesRange((DocElement) list.get(i), ranges[0], bool))
-					&& (!AppState.matchesRange((DocElement) list.get(i), ranges[1], bool))) {
+					&& (!AppState.matchesRange((DocElement) list.get(i), ranges[0], wrapping))
+					&& (!AppState.matchesRange((DocElement) list.get(i), ranges[1], wrapping))) {
 				i--;
 			}
 			if (i < 0) {

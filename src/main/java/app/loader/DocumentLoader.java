@@ -987,9 +987,9 @@ public final class DocumentLoader extends Thread {
 
     private boolean singleRowNotice(List rows, String label, boolean forward) {
         if (rows.size() == 1) {
-            DocumentFrame parent2 = model.getView();
-            int topRow = parent2.getScrollPosition();
-            int bottomRow = topRow + parent2.getPageController().getHeight();
+            DocumentFrame view = model.getView();
+            int topRow = view.getScrollPosition();
+            int bottomRow = topRow + view.getPageController().getHeight();
             DocumentLayout field = (DocumentLayout) rows.get(0);
             int rank = Highlighter2.compareRange(field.getOffset(), topRow, bottomRow);
             if (rank == 0) {

@@ -64,21 +64,21 @@ public final class CommParaFilter {
    *     abbr pattern or null if not given
    */
   public CommParaFilter(final String search, final Pattern abbrPattern) {
-    final String search2;
+    final String trimmed;
     // Null or blank input leaves every field unset, so isEmpty reports true.
-    if ((search2 = StringUtils.trimToNull(search)) == null) {
+    if ((trimmed = StringUtils.trimToNull(search)) == null) {
       return;
     }
     // source file abbreviation, section and/or paragraph
-    final String search3 = search2.toLowerCase(AppConfig.hungarianLocale);
+    final String lowerSearch = trimmed.toLowerCase(AppConfig.hungarianLocale);
     String paramsStr;
     Matcher m;
     // leading source file abbreviation, if any
-    if (abbrPattern != null && (m = abbrPattern.matcher(search3)).find()) {
+    if (abbrPattern != null && (m = abbrPattern.matcher(lowerSearch)).find()) {
       abbr = m.group(1);
-      paramsStr = search3.substring(m.end());
+      paramsStr = lowerSearch.substring(m.end());
     } else {
-      paramsStr = search3;
+      paramsStr = lowerSearch;
     }
 
     // Every group is optional, so find() always matches at index 0, possibly with an empty match.

@@ -87,10 +87,10 @@ public final class CommParaIndex {
    * Same normalization as the idByText keys.
    */
   private static String normalizeKey(final String key) {
-      final String search2 = key.toLowerCase(AppConfig.hungarianLocale);
-      Pattern tmpPattern = CommParaFilter.buildPattern(Collections.singletonList(search2));
-      Matcher m = tmpPattern.matcher(search2);
-      return m.find() ? m.group(1) : search2;
+      final String lowerKey = key.toLowerCase(AppConfig.hungarianLocale);
+      Pattern tmpPattern = CommParaFilter.buildPattern(Collections.singletonList(lowerKey));
+      Matcher m = tmpPattern.matcher(lowerKey);
+      return m.find() ? m.group(1) : lowerKey;
   }
 
   // public

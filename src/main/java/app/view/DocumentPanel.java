@@ -684,8 +684,8 @@ public class DocumentPanel extends JPanel {
         AppStart.getSession().isNewWindowMode();
         // Ctrl or Meta held alone forces a new window; the view setting can force one for every
         // click.
-        boolean b2 = (e.getModifiersEx() == MouseEvent.CTRL_DOWN_MASK) || (e.getModifiersEx() == MouseEvent.META_MASK);
-        boolean openNewWindow = b2 || vs.isShowHeadings();
+        boolean ctrlOrMeta = (e.getModifiersEx() == MouseEvent.CTRL_DOWN_MASK) || (e.getModifiersEx() == MouseEvent.META_MASK);
+        boolean openNewWindow = ctrlOrMeta || vs.isShowHeadings();
 
         // bal egérgomb linken
         if (e.getButton() == MouseEvent.BUTTON1 && hoveredLink != null && base.LinkType.isClickable(linkType)) {
@@ -765,7 +765,7 @@ public class DocumentPanel extends JPanel {
                     || linkType == base.LinkType.LANGUAGE_DE_LINK) {
 
                 // ugyanazon dokumentumon belül odagörget
-                if (!b2 && hoveredLink.getSourceId() == document.getContext().getDocumentKey()) {
+                if (!ctrlOrMeta && hoveredLink.getSourceId() == document.getContext().getDocumentKey()) {
                     pageView.scrollToLink(hoveredLink, hoveredRow.getOffset());
                 } else {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
@@ -775,7 +775,7 @@ public class DocumentPanel extends JPanel {
             } else if (linkType == base.LinkType.NORMAL_TABLE_LINK) {
                 document.getSelection().showTable(hoveredRow, hoveredLink);
             } else if (linkType == base.LinkType.CHANGEMONITOR_LINK) {
-                AppStart.getSession().getDesktop().openChangeMonitor(hoveredLink.getSourceId(), b2);
+                AppStart.getSession().getDesktop().openChangeMonitor(hoveredLink.getSourceId(), ctrlOrMeta);
             } else if (DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType)) {
                 if (hoveredRow.isEmbedded()) {
                     openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
@@ -794,13 +794,13 @@ public class DocumentPanel extends JPanel {
             } else if (DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)) {
                 openLink(hoveredLink, (openNewWindow ? OpenMode.NEW_WINDOW : OpenMode.NORMAL));
             } else if (linkType == base.LinkType.DECISION_EXTRACT_LINK) {
-                AppStart.getSession().getDesktop().openDocument(Integer.valueOf(document.getContext().getDocumentKey()), Integer.valueOf(0), null, b2, "DCEX");
+                AppStart.getSession().getDesktop().openDocument(Integer.valueOf(document.getContext().getDocumentKey()), Integer.valueOf(0), null, ctrlOrMeta, "DCEX");
             }
         } else if (e.getButton() == MouseEvent.BUTTON2 && e.getClickCount() == 1 && hoveredLink != null) {
             if ((linkType == base.LinkType.NORMAL_LINK
                     || linkType == base.LinkType.INDOKOLAS_LINK
                     || linkType == base.LinkType.EGYSEGES_SZERK_DOC_LINK)
-                    && (b2 || hoveredLink.getSourceId() != document.getContext().getDocumentKey()) || DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)
+                    && (ctrlOrMeta || hoveredLink.getSourceId() != document.getContext().getDocumentKey()) || DocumentLayout.SPECIAL_LINK_INFO.containsKey(linkType)
                     || DocumentLayout.REVERSE_LINK_INFO.containsKey(linkType) && hoveredRow.isEmbedded()) {
                 openLink(hoveredLink, OpenMode.NEW_WINDOW_BACKGROUND);
             } else if (linkType == base.LinkType.EGYSEGESKOMM_SZERK_LINK
@@ -1198,8 +1198,8 @@ public class DocumentPanel extends JPanel {
                 // beágyazott sornál a fölötte lévő első fejléc sor
                 for (int i = rowIndex - 1; i >= 0; i--) {
                     DocumentLayout previous = (DocumentLayout) list.get(i);
-                    byte t2 = previous.getFirstRowType();
-                    if (previous.isHeading() && t2 != 61 && t2 != 67) {
+                    byte rowType = previous.getFirstRowType();
+                    if (previous.isHeading() && rowType != 61 && rowType != 67) {
                         return previous;
                     }
                 }

@@ -1502,8 +1502,8 @@ public final class TextLayout2 {
 
                     out[0] = row;
                     int[] links = line.getRowOffsets();
-                    int bound2 = links.length;
-                    for (int i = 0; i < bound2; i++) {
+                    int offsetCount = links.length;
+                    for (int i = 0; i < offsetCount; i++) {
 
                         out[1] = i;
                         if (index + links[i] >= position) {
