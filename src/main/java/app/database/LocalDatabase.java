@@ -643,11 +643,10 @@ public class LocalDatabase extends DocumentIndex {
             return null;
          } else {
             Vector referenceObjects = new Vector();
-            int[] relationIds = ids;
             int length = ids.length;
 
             for(int i = 0; i < length; ++i) {
-               int relationId = relationIds[i];
+               int relationId = ids[i];
                DocumentRecord relation = this.documents.get(new Integer(relationId));
                if(relation != null) {
                   referenceObjects.add(relation);
@@ -742,9 +741,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
-      int targetid = link.getSourceId();
-      LocalDatabase db = this;
-      Paragraph2 doc = this.searchDocuments(targetid, (ProgressSupport)null, true);
+      Paragraph2 doc = this.searchDocuments(link.getSourceId(), (ProgressSupport)null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
             endLink == null?null:Short.valueOf((short)endLink.getTargetId()),

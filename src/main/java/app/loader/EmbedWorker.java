@@ -86,7 +86,6 @@ final class EmbedWorker extends QueueWorker {
 					"A beágyazáshoz szükséges információk nem állnak rendelkezésre!");
 			}
 		} catch (Exception ex) {
-			Exception error = ex;
 			AppUtils.logException(ex);
 			return null;
 		} finally {

@@ -29,19 +29,17 @@ public final class ReverseLink {
     flags = (byte)meta.getLength();
     // With no elements, links stays null, and merge then treats this instance as empty.
     if (docElements != null) {
-      // info is the same object as meta, so setSourceId below also changes what getSourceId returns.
-      Link info = meta;
-
+      // setSourceId below on meta also changes what getSourceId returns.
       // Az első 70-es típusú elem adja a forrás azonosítóját
       for (DocElement element : docElements) {
         if (element.getType() == 70) {
-          info.setSourceId(element.getReverseLinks());
+          meta.setSourceId(element.getReverseLinks());
           break;
         }
       }
 
       links = new TreeSet(ReverseLinkIndex.linkComparator);
-      links.add(new Pair(info, docElements));
+      links.add(new Pair(meta, docElements));
     }
   }
 

@@ -187,9 +187,8 @@ public final class CommParaIndex {
       }
     }
     // Add date notes to matches found above.
-    final CommMatch[] dups2 = dups;
-    for (int i = 0, n = dups2.length; i < n; i++) {
-      final CommMatch m = dups2[i];
+    for (int i = 0, n = dups.length; i < n; i++) {
+      final CommMatch m = dups[i];
       if (m == null) continue;
       final short endPara = m.getPara().getEndDate();
       // Matches with an open end get no note. Both notes hold the same unescaped string, shaped "

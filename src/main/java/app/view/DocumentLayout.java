@@ -1407,9 +1407,8 @@ public final class DocumentLayout implements Cloneable {
             } catch (Exception any) {
             	any.printStackTrace();
             }
-            Image image = bufImg;
             // Invert the image whenever its selection state changes.
-			if (isRealImage(image) == true && !dirty && (locations != null) != elem.isMarked()) {
+			if (isRealImage(bufImg) == true && !dirty && (locations != null) != elem.isMarked()) {
 				AppUtils.paintInvertedBackground(bufImg);
 				elem.setMarked(!elem.isMarked());
 			}

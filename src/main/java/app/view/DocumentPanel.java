@@ -217,96 +217,95 @@ public class DocumentPanel extends JPanel {
      */
     public DocumentPanel(DocFrameType frameType) {
         DocFrameType defaultFrameType = DocFrameType.LAW_DOCFRAME;
-        final DocumentPanel docPanel = this;
-        docPanel.scrollTimer = new Timer(10, new AutoScrollAction(docPanel));
+        this.scrollTimer = new Timer(10, new AutoScrollAction(this));
 
-        docPanel.addMouseListener(new MousePressHandler(docPanel));
-        PopupCancelHandler popupListener = new PopupCancelHandler(docPanel);
-        docPanel.popupMenu = new ContextMenu(new MenuEntry[0]);
-        docPanel.popupMenu.add(docPanel.newWindowItem);
-        docPanel.newWindowItem.addActionListener(new OpenNewWindowAction(docPanel));
-        docPanel.popupMenu.add(docPanel.newWindowBackgroundItem);
-        docPanel.newWindowBackgroundItem.addActionListener(new OpenBackgroundWindowAction(docPanel));
-        docPanel.popupMenu.add(docPanel.webItem);
-        docPanel.webItem.addActionListener(new OpenWebAction(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.selectAllItem);
-        docPanel.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.selectAllItem.addActionListener(new RefreshAction(docPanel));
-        docPanel.popupMenu.add(docPanel.clearSelectionItem);
-        docPanel.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.clearSelectionItem.addActionListener(new EnableSelectionAction(docPanel));
-        docPanel.popupMenu.add(docPanel.copyItem);
-        docPanel.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.copyItem.addActionListener(new CopyListener(docPanel));
-        docPanel.popupMenu.add(docPanel.copyWithNoteItem);
-        docPanel.copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.copyWithNoteItem.addActionListener(new CopyWithNoteListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.saveItem);
-        docPanel.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.saveItem.addActionListener(new SaveListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.infoPageItem);
-        docPanel.infoPageItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.infoPageItem.addActionListener(new InfoPageListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.printItem);
-        docPanel.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        docPanel.printItem.addActionListener(new PrintListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.addToFavoritesItem);
-        docPanel.addToFavoritesItem.addActionListener(new AddFavoriteListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.editNoteItem);
-        docPanel.editNoteItem.addActionListener(new EditNoteListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.compareItem);
-        docPanel.compareItem.addActionListener(new CompareListener(docPanel));
-        docPanel.popupMenu.addSeparator();
-        docPanel.popupMenu.add(docPanel.copyTitleItem);
-        docPanel.copyTitleItem.addActionListener(new CopyDocumentTitleListener(docPanel));
+        this.addMouseListener(new MousePressHandler(this));
+        PopupCancelHandler popupListener = new PopupCancelHandler(this);
+        this.popupMenu = new ContextMenu(new MenuEntry[0]);
+        this.popupMenu.add(this.newWindowItem);
+        this.newWindowItem.addActionListener(new OpenNewWindowAction(this));
+        this.popupMenu.add(this.newWindowBackgroundItem);
+        this.newWindowBackgroundItem.addActionListener(new OpenBackgroundWindowAction(this));
+        this.popupMenu.add(this.webItem);
+        this.webItem.addActionListener(new OpenWebAction(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.selectAllItem);
+        this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.selectAllItem.addActionListener(new RefreshAction(this));
+        this.popupMenu.add(this.clearSelectionItem);
+        this.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.clearSelectionItem.addActionListener(new EnableSelectionAction(this));
+        this.popupMenu.add(this.copyItem);
+        this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.copyItem.addActionListener(new CopyListener(this));
+        this.popupMenu.add(this.copyWithNoteItem);
+        this.copyWithNoteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.copyWithNoteItem.addActionListener(new CopyWithNoteListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.saveItem);
+        this.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.saveItem.addActionListener(new SaveListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.infoPageItem);
+        this.infoPageItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.infoPageItem.addActionListener(new InfoPageListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.printItem);
+        this.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
+        this.printItem.addActionListener(new PrintListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.addToFavoritesItem);
+        this.addToFavoritesItem.addActionListener(new AddFavoriteListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.editNoteItem);
+        this.editNoteItem.addActionListener(new EditNoteListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.compareItem);
+        this.compareItem.addActionListener(new CompareListener(this));
+        this.popupMenu.addSeparator();
+        this.popupMenu.add(this.copyTitleItem);
+        this.copyTitleItem.addActionListener(new CopyDocumentTitleListener(this));
         // Entries shown only when flag Q is set. handleMouseClick sets their visibility and texts
         // on each right click.
         if (AppState.isFlagQ()) {
-            docPanel.popupMenu.addSeparator();
+            this.popupMenu.addSeparator();
             JMenuItem idItem = new JMenuItem("Mi az ID?");
-            docPanel.popupMenu.add(idItem);
-            idItem.addActionListener(new ShowIdAction(docPanel));
-            docPanel.popupMenu.add(docPanel.rowLinkItem);
-            docPanel.rowLinkItem.addActionListener(new CopyLabelAction(docPanel));
-            docPanel.popupMenu.add(docPanel.exceptionItem);
-            docPanel.exceptionItem.addActionListener(new CopyFirstTooltipAction(docPanel));
-            docPanel.popupMenu.add(docPanel.rowCodeItem);
-            docPanel.rowCodeItem.addActionListener(new CopySecondTooltipAction(docPanel));
+            this.popupMenu.add(idItem);
+            idItem.addActionListener(new ShowIdAction(this));
+            this.popupMenu.add(this.rowLinkItem);
+            this.rowLinkItem.addActionListener(new CopyLabelAction(this));
+            this.popupMenu.add(this.exceptionItem);
+            this.exceptionItem.addActionListener(new CopyFirstTooltipAction(this));
+            this.popupMenu.add(this.rowCodeItem);
+            this.rowCodeItem.addActionListener(new CopySecondTooltipAction(this));
         }
-        docPanel.popupMenu.add(docPanel.copyReferenceTitleItem);
-        docPanel.copyReferenceTitleItem.addActionListener(new CopySelectedTextAction(docPanel));
-        docPanel.popupMenu.add(docPanel.copySelectionToSearchItem);
-        docPanel.copySelectionToSearchItem.addActionListener(new RunSelectionAction(docPanel));
-        docPanel.popupMenu.setInvoker(docPanel);
+        this.popupMenu.add(this.copyReferenceTitleItem);
+        this.copyReferenceTitleItem.addActionListener(new CopySelectedTextAction(this));
+        this.popupMenu.add(this.copySelectionToSearchItem);
+        this.copySelectionToSearchItem.addActionListener(new RunSelectionAction(this));
+        this.popupMenu.setInvoker(this);
 
         if (!AppState.isFlagX()) {
             // Index 15 counts entries in the order they are added above. Adding or removing an
             // entry before it changes which one is affected.
-            docPanel.popupMenu.disableItem(15, false);
+            this.popupMenu.disableItem(15, false);
         }
 
-        docPanel.popupMenu.addPopupMenuListener(popupListener);
-        docPanel.viewPopupMenu = new ContextMenu(new MenuEntry[]
+        this.popupMenu.addPopupMenuListener(popupListener);
+        this.viewPopupMenu = new ContextMenu(new MenuEntry[]
             {
                 new MenuEntry("Megjelenítés új ablakban"),
                 new MenuEntry("Megjelenítés beágyazva"),
                 new MenuEntry("Beágyazott megjelenítés megszüntetése")
             });
-        docPanel.viewPopupMenu.setInvoker(docPanel);
-        docPanel.viewPopupMenu.addMenuListener(new ModeChangeListener(docPanel));
-        docPanel.viewPopupMenu.addPopupMenuListener(popupListener);
+        this.viewPopupMenu.setInvoker(this);
+        this.viewPopupMenu.addMenuListener(new ModeChangeListener(this));
+        this.viewPopupMenu.addPopupMenuListener(popupListener);
 
-        docPanel.addMouseListener(new HoverTracker(docPanel));
-        docPanel.addMouseMotionListener(new MouseMotionHandler(docPanel));
+        this.addMouseListener(new HoverTracker(this));
+        this.addMouseMotionListener(new MouseMotionHandler(this));
 
-        docPanel.layout = new PropertyCellEditor(AppState.getFontContext());
+        this.layout = new PropertyCellEditor(AppState.getFontContext());
         selection = new SelectionManager(this);
 
         // Runs before any document is set; getBufferGraphics catches the NullPointerException that

@@ -215,13 +215,11 @@ public final class TreeSelector {
             // null when any segment has no matching child, and then nothing is selected.
             TreePath extant = resolvePath(tree.getModel(), parts);
             if (extant != null) {
-                TreePath truePath = extant;
-                JTree sourceTree = tree;
 		// Expanding before selecting and scrolling keeps the target row reachable in the tree.
-		if (tree.isCollapsed(truePath)){
-                    sourceTree.expandPath(truePath);
+		if (tree.isCollapsed(extant)){
+                    tree.expandPath(extant);
                 }
-                TreeNode node = (TreeNode)truePath.getLastPathComponent();
+                TreeNode node = (TreeNode)extant.getLastPathComponent();
                 if(node instanceof DefaultMutableTreeNode){
                     DefaultMutableTreeNode theNode =
                         (DefaultMutableTreeNode) node;
@@ -233,8 +231,8 @@ public final class TreeSelector {
                                                        .refreshCatalog();
                     }
                 }
-		sourceTree.setSelectionPath(truePath);
-                ((FavoritesTree)sourceTree).scrollToPath(truePath);
+		tree.setSelectionPath(extant);
+                ((FavoritesTree)tree).scrollToPath(extant);
             }
         }
     }
@@ -333,11 +331,9 @@ public final class TreeSelector {
         }
         TreePath extant = resolvePath(tree.getModel(), parts);
         if (extant != null) {
-            TreePath truePath = extant;
-            JTree sourceTree = tree;
-            if (tree.isCollapsed(truePath))
-                sourceTree.expandPath(truePath);
-            TreeNode node = (TreeNode)truePath.getLastPathComponent();
+            if (tree.isCollapsed(extant))
+                tree.expandPath(extant);
+            TreeNode node = (TreeNode)extant.getLastPathComponent();
             if(node instanceof DefaultMutableTreeNode){
                 DefaultMutableTreeNode theNode =
                     (DefaultMutableTreeNode) node;
@@ -349,8 +345,8 @@ public final class TreeSelector {
                                                        .refreshCatalog();
                     }
             }
-            sourceTree.setSelectionPath(truePath);
-            ((FavoritesTree)sourceTree).scrollToPath(truePath);
+            tree.setSelectionPath(extant);
+            ((FavoritesTree)tree).scrollToPath(extant);
         }
     }
 
