@@ -69,15 +69,15 @@ public final class DocumentModel {
    private boolean busy;
 
    public DocumentModel(DocumentRecord context) {
-      this(context, (DocumentViewPanel)null, (DocumentPanel)null);
+      this(context, null, null);
    }
 
    public DocumentModel(DocumentRecord context, DocumentViewPanel documentView, DocumentPanel canvas) {
-      this(context, (DocumentFrame)null, canvas, documentView);
+      this(context, null, canvas, documentView);
    }
 
    public DocumentModel(DocumentRecord context, DocumentFrame frame) {
-      this(context, frame, (DocumentPanel)null, (DocumentViewPanel)null);
+      this(context, frame, null, null);
    }
 
    private DocumentModel(DocumentRecord context, DocumentFrame frame, DocumentPanel canvas, DocumentViewPanel documentView) {
@@ -566,7 +566,7 @@ public final class DocumentModel {
    }
 
    public final void refreshAllOf(HighlightType type, boolean repaint) {
-      this.refreshFor((SearchPattern)null, type, repaint);
+      this.refreshFor(null, type, repaint);
    }
 
    public final void refreshFor(SearchPattern key, HighlightType type, boolean repaint) {
@@ -576,7 +576,7 @@ public final class DocumentModel {
                this.searchPositions.remove(key);
             }
 
-            new Highlighter2((SearchPattern)null, this, type, (Map)this.searchResults.get(key)).clear2();
+            new Highlighter2(null, this, type, (Map)this.searchResults.get(key)).clear2();
             this.searchResults.remove(key);
          } else {
             this.searchPositions = null;
@@ -584,7 +584,7 @@ public final class DocumentModel {
 
             while (iterator.hasNext()) {
                SearchPattern searchKey = (SearchPattern)iterator.next();
-               new Highlighter2((SearchPattern)null, this, type, (Map)this.searchResults.get(searchKey)).clear2();
+               new Highlighter2(null, this, type, (Map)this.searchResults.get(searchKey)).clear2();
             }
          }
 
@@ -594,7 +594,7 @@ public final class DocumentModel {
       if (type == HighlightType.DOCUMENT || type == HighlightType.ALL) {
          this.documentPositions = null;
          this.documentKey = null;
-         new Highlighter2((SearchPattern)null, this, type, this.documentEntries).clear2();
+         new Highlighter2(null, this, type, this.documentEntries).clear2();
       }
 
       if (repaint) {
@@ -792,7 +792,7 @@ public final class DocumentModel {
    private boolean hasEntries(Map entries) {
       if (entries.isEmpty()) {
          if (this.frame != null && this.frame.isToolBarVisible() || this.documentView != null && this.documentView.isPopupVisible()) {
-            AppUtils.showInfoMessage((Component)null, "Nem tal\u00e1lhat\u00f3 a keresett felt\u00e9telnek megfelel\u0151 sor!");
+            AppUtils.showInfoMessage(null, "Nem tal\u00e1lhat\u00f3 a keresett felt\u00e9telnek megfelel\u0151 sor!");
          }
 
          return false;
@@ -1092,7 +1092,7 @@ public final class DocumentModel {
    }
 
    public final List getPrecedingTokens(DocElement element) {
-      return this.collectPreceding(element, (DocElement)null, false, true);
+      return this.collectPreceding(element, null, false, true);
    }
 
    public final List collectPreceding(DocElement element, DocElement stop, boolean includeSections, boolean includeGroups) {

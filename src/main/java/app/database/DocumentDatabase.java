@@ -159,7 +159,7 @@ public final class DocumentDatabase extends LocalDatabase
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				AppUtils.showError((Component) null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>" + e.toString() + "</i></html>");
+				AppUtils.showError(null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>" + e.toString() + "</i></html>");
 			}
 			finally
 			{
@@ -207,7 +207,7 @@ public final class DocumentDatabase extends LocalDatabase
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			AppUtils.showError((Component) null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>" + e.toString() + "</i></html>");
+			AppUtils.showError(null, "<html><b>Hiba történt az adatbázis index fájl létrehozása közben.</b><br><br>További részletek:<br><i>" + e.toString() + "</i></html>");
 		}
 		finally
 		{

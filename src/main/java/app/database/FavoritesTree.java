@@ -682,7 +682,7 @@ public final class FavoritesTree extends JTree {
     TreeItem favFolder=new TreeItem(pname,(byte)117);
     for (int i=0; i<currentFolder.getChildCount(); i++) {
       if (((DefaultMutableTreeNode)currentFolder.getChildAt(i)).getUserObject().equals(favFolder)) {
-        AppUtils.showError((Component)null,"Ez a k\u00f6nyvt\u00e1r m\u00e1r szerepel a Kedvencek kiv\u00e1lasztott \u00e1g\u00e1ban.");
+        AppUtils.showError(null,"Ez a k\u00f6nyvt\u00e1r m\u00e1r szerepel a Kedvencek kiv\u00e1lasztott \u00e1g\u00e1ban.");
         return null;
       }
     }
@@ -697,7 +697,7 @@ public final class FavoritesTree extends JTree {
     for (int i=0; i<folder.getParent().getChildCount(); i++) {
       if (((DefaultMutableTreeNode)folder.getParent().getChildAt(i)).getUserObject() instanceof TreeItem) {
         if (newFolderName.equals(((DefaultMutableTreeNode)folder.getParent().getChildAt(i)).getUserObject().toString())) {
-          AppUtils.showError((Component)null,"A megadott n\u00e9vvel m\u00e1r l\u00e9tezik k\u00f6nyvt\u00e1r a Kedvencek kiv\u00e1lasztott \u00e1g\u00e1ban.");
+          AppUtils.showError(null,"A megadott n\u00e9vvel m\u00e1r l\u00e9tezik k\u00f6nyvt\u00e1r a Kedvencek kiv\u00e1lasztott \u00e1g\u00e1ban.");
           return;
         }
       }

@@ -115,7 +115,7 @@ public class LocalDatabase extends DocumentIndex {
                      this.loadSuffixes();
                      this.loadCovidDocs();
                      // Passing null makes loadIndex use folders 3 and 11.
-                     this.indexEntries = this.loadIndex((String)null, (String)null, true);
+                     this.indexEntries = this.loadIndex(null, null, true);
                      this.dbMode = SourceMode.DB_READY;
                      break loadLoop;
                   }
@@ -222,7 +222,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final Paragraph2 findDocument(int signal) {
-      return this.searchDocuments(signal, (ProgressSupport)null, true);
+      return this.searchDocuments(signal, null, true);
    }
 
    @Override
@@ -741,7 +741,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
-      Paragraph2 doc = this.searchDocuments(link.getSourceId(), (ProgressSupport)null, true);
+      Paragraph2 doc = this.searchDocuments(link.getSourceId(), null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
             endLink == null?null:Short.valueOf((short)endLink.getTargetId()),

@@ -882,7 +882,7 @@ public final class DocumentLoader extends Thread {
     public final void stepLink(boolean forward) {
         List elements = collectSelectable();
         if (elements.isEmpty()) {
-            AppUtils.showInfoMessage((Component) null, "");
+            AppUtils.showInfoMessage(null, "");
             return;
         }
         navigateRows(elements, forward, "",
@@ -900,7 +900,7 @@ public final class DocumentLoader extends Thread {
     public final void stepReverseLink(LinkType type, boolean forward) {
         List elements = collectRowsWithLink(type);
         if (elements.isEmpty()) {
-            AppUtils.showInfoMessage((Component) null,
+            AppUtils.showInfoMessage(null,
                     "Ilyen típusú cím jelenleg nincs beágyazva a dokumentum szövegébe.");
             return;
         }
@@ -925,7 +925,7 @@ public final class DocumentLoader extends Thread {
         List elements =
                 collectCurrentlyDisplayed();
         if (elements.isEmpty()) {
-            AppUtils.showInfoMessage((Component) null, "");
+            AppUtils.showInfoMessage(null, "");
             return;
         }
         navigateRows(elements, forward,

@@ -82,7 +82,7 @@ final class EmbedWorker extends QueueWorker {
 				}
 				DocumentLoader.unmarkSelection(linkType, item, view.getCurrentLink().getTableIndex());
 			} else {
-				AppUtils.showInfoMessage((Component) null,
+				AppUtils.showInfoMessage(null,
 					"A beágyazáshoz szükséges információk nem állnak rendelkezésre!");
 			}
 		} catch (Exception ex) {

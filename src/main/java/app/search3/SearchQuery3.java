@@ -157,7 +157,7 @@ public final class SearchQuery3 {
 			if (doc == null) {
 				throw new UpdateException((byte) 19);
 			}
-			results.add(new SearchResult((SearchPattern) null, doc));
+			results.add(new SearchResult(null, doc));
 		}
 		return results;
 	}

@@ -17,7 +17,7 @@ final class CompareListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (owner.pageView != null) {
-            owner.pageView.toggleCompare((YearRange) null);
+            owner.pageView.toggleCompare(null);
         }
     }
 }

@@ -828,7 +828,7 @@ public final class TextLayout2 {
 
                         Link item;
                         item = new Link();
-                        item.setDocument((DocElement) null);
+                        item.setDocument(null);
                         item.setType(LinkType.NORMAL_IMAGE_LINK);
                         links.add(new LinkSpan(index + (available - 202) / 2, 10,
                                 index + (available - 202) / 2 + 202, 62, item));

@@ -232,7 +232,7 @@ public final class TreeSelector {
                     }
                 }
 		tree.setSelectionPath(extant);
-                ((FavoritesTree)tree).scrollToPath(extant);
+                tree.scrollToPath(extant);
             }
         }
     }
@@ -346,7 +346,7 @@ public final class TreeSelector {
                     }
             }
             tree.setSelectionPath(extant);
-            ((FavoritesTree)tree).scrollToPath(extant);
+            tree.scrollToPath(extant);
         }
     }
 
