@@ -206,8 +206,8 @@ public final class DocumentRecord {
                 // 3100 minus the year puts later years first in ascending order: 2020 gives 1080
                 // and 2021 gives 1079. For type scores 29 and 161, fallbackScore replaces the year
                 // unless it holds Short.MIN_VALUE.
-                int yearScore = 3100 - ((typeScore == 29 || typeScore == 161) && this.fallbackScore != -32768 ? (int) this.fallbackScore :
-                    (refPair == null ? (int) DateCodes.getFullYear(this.publishYearCode) : ((CaseMeta) refPair.getFirst()).getYear()));
+                int yearScore = 3100 - ((typeScore == 29 || typeScore == 161) && this.fallbackScore != -32768 ? this.fallbackScore :
+                    (refPair == null ? DateCodes.getFullYear(this.publishYearCode) : ((CaseMeta) refPair.getFirst()).getYear()));
                 boolean fallbackFlag = rowOptions != null && rowOptions.getFlags() < 300;
                 if (fallbackFlag || refPair == null) {
                     // The cap of 3300 keeps this field below 10^4, so it cannot carry into the

@@ -1024,7 +1024,7 @@ public abstract class DocumentIndex {
 					desc += "-" + (f.pageNumber + lastPageOffset);
 				}
 				if ((partNumber = (byte) (f.flags & 15)) > 1) {
-					desc += "-" + AppUtils.toRomanNumeral((int) partNumber);
+					desc += "-" + AppUtils.toRomanNumeral(partNumber);
 				}
 				desc += ". (" + AppUtils.toRomanNumeral(arr[1]) + ". " + arr[2] + ")";
 				f.label = desc;

@@ -1549,14 +1549,14 @@ public final class DocumentLayout implements Cloneable {
         // The first line's record prefix, flags characters long, gets its own font. A count of 2
         // covers characters 0 and 1.
         if (index == 0) {
-            if ((int) intialCount != 0) {
+            if (intialCount != 0) {
 				try {
         		if (!plain) {
 					astr.addAttribute(TextAttribute.FONT, UiResources.getAllFonts()[18], 0, 
-							(int) intialCount);
+							intialCount);
 				} else {
 					astr.addAttribute(TextAttribute.FONT, UiResources.getAllFonts()[40], 0, 
-							(int) intialCount);
+							intialCount);
 				} 
 				} catch (Exception any) {
 					any.printStackTrace();

@@ -2263,7 +2263,7 @@ public class DocumentPanel extends JPanel {
                 String t[] = applicableValue.split("/");
                 key += Long.parseLong(t[0]) << 40;
                 if (t.length > 1) {
-                    key += (long) t[1].charAt(0);
+                    key += t[1].charAt(0);
                 }
             }
         } catch (NumberFormatException ex) {

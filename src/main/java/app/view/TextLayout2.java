@@ -295,7 +295,7 @@ public final class TextLayout2 {
 
                     case 18:
 
-                        if ((width = (int) row.getLevel()) < ROW_WIDTHS.length) {
+                        if ((width = row.getLevel()) < ROW_WIDTHS.length) {
 
                             return ROW_WIDTHS[width];
                         }
@@ -1589,7 +1589,7 @@ public final class TextLayout2 {
                     noteElement.setEndDate(tr.getEndDate());
                     noteElement.setStartDate(tr.getStartDate());
                     Link target = new Link();
-                    target.setTargetId((int) (short) sourceId);
+                    target.setTargetId((short) sourceId);
                     target.setType(LinkType.NOTE);
                     target.setDocument(tr);
                     noteElement.setSpans(target);
@@ -1904,8 +1904,8 @@ public final class TextLayout2 {
                         rows.addHighlight(LinkType.REV_TEXT_ICON_LINK, new Link(rec, LinkType.REV_TEXT_ICON_LINK,
                                         0, offset, ((Link) pair.getFirst()).getTargetId()),
                                 new String[]{"Hatályos: "
-                                        + DateCodes.formatDate((int) rec.getStartDate()) + " - "
-                                        + DateCodes.formatDate((int) rec.getEndDate()), text});
+                                        + DateCodes.formatDate(rec.getStartDate()) + " - "
+                                        + DateCodes.formatDate(rec.getEndDate()), text});
 
                         if (i + 1 == n && iter.hasNext()) {
 
