@@ -203,7 +203,7 @@ public abstract class DocumentIndex {
 
 	public abstract List getAllIds();
 
-	public abstract Map collectMatches(int blockStart,Collection ids1,Collection ids2,Collection ids3,ProgressSupport ps);
+	public abstract Map collectMatches(int documentId,Collection rows,Collection codes,Collection indexCodes,ProgressSupport ps);
 
 	public abstract FlagFile openPrimarySource() throws UpdateException;
 
@@ -215,7 +215,7 @@ public abstract class DocumentIndex {
 
 	public abstract Map getDateIndex();
 
-	public abstract List queryRange(Link c1,Link c2,short minLen,short maxLen,boolean optionalFlag);
+	public abstract List queryRange(Link link,Link endLink,short minLen,short maxLen,boolean optionalFlag);
 
 	public abstract RelationCollections findRelations(String sourceId);
 

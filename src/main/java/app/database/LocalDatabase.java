@@ -705,7 +705,7 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final Map collectMatches(int seedType, Collection targetIds, Collection targetTypes, Collection excludeFlags, ProgressSupport progressSupport) {
+   public final Map collectMatches(int documentId, Collection rows, Collection codes, Collection indexCodes, ProgressSupport progressSupport) {
       return null;
    }
 

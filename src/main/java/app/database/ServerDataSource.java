@@ -751,10 +751,10 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	@Override
-	public final List queryRange(Link c1, Link c2, short minLen, short maxLen, boolean optionalFlag) {
-		Paragraph2 doc = searchDocuments(c1.getSourceId(), null, true);
-		return PipeLoader.buildList(doc.getBody(), c1.getSourceId(), (short) c1.getTargetId(),
-				c2 == null ? null : Short.valueOf((short) c2.getTargetId()),
+	public final List queryRange(Link link, Link endLink, short minLen, short maxLen, boolean optionalFlag) {
+		Paragraph2 doc = searchDocuments(link.getSourceId(), null, true);
+		return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short) link.getTargetId(),
+				endLink == null ? null : Short.valueOf((short) endLink.getTargetId()),
 				minLen, maxLen, Boolean.valueOf(optionalFlag), false);
 	}
 
