@@ -1,19 +1,19 @@
 package base;
 
-import app.database.Paragraph2;
+import app.database.DocumentContent;
 
 /**
  * Pairs a paragraph with a time; they are null and 0 until set.
  */
 public class TimedItem {
-	private Paragraph2 paragraph;
+	private DocumentContent paragraph;
 	private long time;
 
-	public final Paragraph2 getParagraph() {
+	public final DocumentContent getParagraph() {
 		return paragraph;
 	}
 
-	public final void setParagraph(Paragraph2 par) {
+	public final void setParagraph(DocumentContent par) {
 		this.paragraph = par;
 	}
 

@@ -69,7 +69,7 @@ public final class DocFactory {
 		doc.add(new Field(DATE, String.valueOf(dateCode), Field.Store.YES, Field.Index.NOT_ANALYZED));
 		Vector elements = record.getPending();
 		if (elements == null && loadText) {
-			Paragraph2 paragraph = AppStart.getSession().getDocumentStore().findDocument(record.getDocumentKey());
+			DocumentContent paragraph = AppStart.getSession().getDocumentStore().findDocument(record.getDocumentKey());
 			if (paragraph != null) {
 				elements = paragraph.getBody();
 				record.setPending(elements);

@@ -165,9 +165,9 @@ public abstract class DocumentIndex {
 
 	public abstract RecordReader openDataFile(String fileName, boolean zipped) throws IOException;
 
-	public abstract Paragraph2 findDocument(int id);
+	public abstract DocumentContent findDocument(int id);
 
-	public abstract Paragraph2 searchDocuments(int id, ProgressSupport ps, boolean tv);
+	public abstract DocumentContent searchDocuments(int id, ProgressSupport ps, boolean tv);
 
 	public abstract boolean isKnownName(String name,boolean isCompany);
 
@@ -1321,7 +1321,7 @@ public abstract class DocumentIndex {
 		return new ByteArrayInputStream(os.toByteArray());
 	}//injectImageUrls
 
-	private static void addUnavailableNotice(Paragraph2 resultParag) {
+	private static void addUnavailableNotice(DocumentContent resultParag) {
 		final DocElement notice = new DocElement();
 		notice.setText("A szolg\u00e1ltat\u00e1s \u00e1tmenetileg nem el\u00e9rhet\u0151!");
 		notice.setSszCode(1);
@@ -1423,7 +1423,7 @@ public abstract class DocumentIndex {
 		return documents.containsKey(id);
 	}//hasRecord
 	// findDocument, declaring the UpdateException that the server mode's record cache catches.
-	public final Paragraph2 getRecordParagraph(int id) throws UpdateException {
+	public final DocumentContent getRecordParagraph(int id) throws UpdateException {
 		return findDocument(id);
 	}//getRecordParagraph
 	public final synchronized Vector getInfoItems(int priority) {

@@ -221,15 +221,15 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final Paragraph2 findDocument(int signal) {
+   public final DocumentContent findDocument(int signal) {
       return this.searchDocuments(signal, null, true);
    }
 
    @Override
-   public final Paragraph2 searchDocuments(int signal, ProgressSupport progressSupport, boolean async) {
+   public final DocumentContent searchDocuments(int signal, ProgressSupport progressSupport, boolean async) {
       // On a read or inflate error the exception is printed. The document is still marked complete
       // and holds the elements read before the error.
-      Paragraph2 document = new Paragraph2();
+      DocumentContent document = new DocumentContent();
       document.setId(signal);
       document.setBody(new Vector());
       document.setNotes(new Vector());
@@ -741,7 +741,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
-      Paragraph2 doc = this.searchDocuments(link.getSourceId(), null, true);
+      DocumentContent doc = this.searchDocuments(link.getSourceId(), null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
             endLink == null?null:Short.valueOf((short)endLink.getTargetId()),

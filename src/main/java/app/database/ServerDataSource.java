@@ -573,13 +573,13 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	@Override
-	public final Paragraph2 findDocument(int id) {
+	public final DocumentContent findDocument(int id) {
 		return searchDocuments(id, null, true);
 	}
 
 	@Override
-	public final Paragraph2 searchDocuments(int id, ProgressSupport ps, boolean tv) {
-		Paragraph2 document = new Paragraph2();
+	public final DocumentContent searchDocuments(int id, ProgressSupport ps, boolean tv) {
+		DocumentContent document = new DocumentContent();
 		document.setId(id);
 		document.setBody(new Vector());
 		document.setNotes(new Vector());
@@ -752,7 +752,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final List queryRange(Link link, Link endLink, short minLen, short maxLen, boolean optionalFlag) {
-		Paragraph2 doc = searchDocuments(link.getSourceId(), null, true);
+		DocumentContent doc = searchDocuments(link.getSourceId(), null, true);
 		return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short) link.getTargetId(),
 				endLink == null ? null : Short.valueOf((short) endLink.getTargetId()),
 				minLen, maxLen, Boolean.valueOf(optionalFlag), false);

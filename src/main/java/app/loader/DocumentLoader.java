@@ -38,7 +38,7 @@ import app.DateCodes;
 import app.config.ViewConfig;
 import app.config.ViewSettings;
 import app.database.DocumentIndex;
-import app.database.Paragraph2;
+import app.database.DocumentContent;
 import app.reference.CommParaIndex;
 import app.database.ServerDataSource;
 import app.offline.DocumentInfos;
@@ -230,7 +230,7 @@ public final class DocumentLoader extends Thread {
 
         synchronized(this) {
 
-            Paragraph2 paragraph =
+            DocumentContent paragraph =
                     AppStart.getSession().getDocumentStore().searchDocuments(this.document.getDocumentKey(),
                             forced ? textLoader.execute() : null, true);
 

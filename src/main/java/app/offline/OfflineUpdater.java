@@ -2,7 +2,7 @@ package app.offline;
 
 import app.config.CacheItem;
 import app.config.Favorite;
-import app.database.Paragraph2;
+import app.database.DocumentContent;
 import app.database.ServerDataSource;
 import app.loader.TextLoader;
 import app.search.FlagFile;
@@ -156,7 +156,7 @@ public class OfflineUpdater {
                 if (upToDate && doc.isMarked()) {
                     docs = doc.getPending();
                 } else {
-                    final Paragraph2 searchResults = AppStart.getSession().getDocumentStore().searchDocuments(documentId, null, false);
+                    final DocumentContent searchResults = AppStart.getSession().getDocumentStore().searchDocuments(documentId, null, false);
                     if (searchResults == null) {
                         // A null search result ends the whole update, so reverse links and the
                         // info-record queue are skipped too.

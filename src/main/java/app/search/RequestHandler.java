@@ -8,7 +8,7 @@ import app.license.AppState;
 import app.registry.LoginParams;
 import app.registry.ProductRegistry;
 import app.DateCodes;
-import app.database.Paragraph2;
+import app.database.DocumentContent;
 import app.loader.DocumentLoader;
 import app.loader.TableRenderer;
 import app.ui2.DocumentFrame;
@@ -853,7 +853,7 @@ public final class RequestHandler extends Thread {
          id = Integer.parseInt(args);
       }
 
-      Paragraph2 paragraph;
+      DocumentContent paragraph;
       if ((paragraph = this.getCachedRecord(id, DateCodes.todayCode())) != null) {
          try {
 
@@ -1674,7 +1674,7 @@ public final class RequestHandler extends Thread {
       }
    }
 
-   private Paragraph2 getCachedRecord(int code, short dateCode) {
+   private DocumentContent getCachedRecord(int code, short dateCode) {
       TimedItem item;
       if ((item = (TimedItem)Refresher.getRecordCache().get(new Integer(code))) == null) {
 

@@ -33,7 +33,7 @@ public class LocalDatabaseTest {
 		assertNotNull(law);
 		assertEquals("2026. évi I. törvény", law.getTitle());
 
-		Paragraph2 doc = db.findDocument(40101);
+		DocumentContent doc = db.findDocument(40101);
 		Vector<DocElement> body = doc.getBody();
 		assertEquals(12, body.size());
 		assertEquals("2. §", body.get(8).getText());

@@ -9,7 +9,7 @@ import java.util.Vector;
  * A document as read from its source: the body elements in order, the notes (type 40 elements)
  * apart from them, and what the source tells about the document besides.
  */
-public class Paragraph2 {
+public class DocumentContent {
 	private int id;
 	private Vector<DocElement> body;
 	private Vector<DocElement> notes;
