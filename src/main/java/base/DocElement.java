@@ -2,7 +2,7 @@ package base;
 
 import app.DateCodes;
 import app.form.ref.FormGenerator;
-import app.loader.Document2;
+import app.loader.TableElement;
 import app.loader.LinkGroup;
 import app.loader.RowChange;
 import app.loader.WordToken;
@@ -44,7 +44,7 @@ public final class DocElement implements KeyedItem, Cloneable {
 
     private DocumentLayout attachment = null;
 
-    private Document2 image = null;
+    private TableElement image = null;
 
     private FormGenerator style = null;
 
@@ -453,11 +453,11 @@ public final class DocElement implements KeyedItem, Cloneable {
         attachment = z;
     }
 
-    public final Document2 getImage() {
+    public final TableElement getImage() {
         return image;
     }
 
-    public final void setImage(Document2 i) {
+    public final void setImage(TableElement i) {
         image = i;
     }
 

@@ -4,7 +4,7 @@ import base.Cell;
 import base.DocElement;
 
 import app.loader.CellGrid;
-import app.loader.Document2;
+import app.loader.TableElement;
 
 import app.util.AppUtils;
 
@@ -22,7 +22,7 @@ public final class HtmlTableWriter {
      */
     private static final int WIDTH_LIMIT = 900;
 
-    private Document2 rowFilter;
+    private TableElement rowFilter;
     private StyleRepository styles;
     private DocElement root;
 
@@ -67,7 +67,7 @@ public final class HtmlTableWriter {
             for (int row = 0; row < rowCount; row++) {
                 // Skipped rows emit no tr, but row keeps counting source rows, so the filter and
                 // the border lookups still use the grid's own row numbers.
-                if (filter != null && !Document2.isRowIncluded(filter, row, tableIndex)) continue;
+                if (filter != null && !TableElement.isRowIncluded(filter, row, tableIndex)) continue;
                 Cell[] rowCells = cells[row];
                 html.raw("tr");
                 int cellCount = rowCells.length;
@@ -189,7 +189,7 @@ public final class HtmlTableWriter {
                 for (int row = 0; row < rowCount; row++) {
                     // tableIndex advances once per grid, even for grids whose rows are all
                     // filtered out.
-                    if (filter != null && !Document2.isRowIncluded(filter, row, tableIndex)) continue;
+                    if (filter != null && !TableElement.isRowIncluded(filter, row, tableIndex)) continue;
                     Cell[] rowCells = cells[row];
                     html.raw("tr");
                     int cellCount = rowCells.length;

@@ -1,7 +1,7 @@
 package app.export;
 
 import app.loader.CellGrid;
-import app.loader.Document2;
+import app.loader.TableElement;
 import export.style.PdfFontStyle;
 import export.style.StyleRepository;
 import base.Cell;
@@ -28,7 +28,7 @@ public final class TableExporter {
 
   private StyleRepository context;
   private Font font;
-  private Document2 model;
+  private TableElement model;
   private CellGrid[] tables;
 
   /**
@@ -115,7 +115,7 @@ public final class TableExporter {
     // sorok
     for(int row = 0; row < cells.length; row++) {
       // a szűréseknek megfelelően nem látható sor kimarad
-      if(model.getRowFilter() != null && !Document2.isRowIncluded(model.getRowFilter(), row, index)) {
+      if(model.getRowFilter() != null && !TableElement.isRowIncluded(model.getRowFilter(), row, index)) {
         // Hidden rows are dropped whole, so the row index passed to the filter is the source row,
         // not the output row.
         continue;

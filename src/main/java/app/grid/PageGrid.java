@@ -2,7 +2,7 @@ package app.grid;
 
 import app.form.ref.FormGenerator;
 import app.loader.CellGrid;
-import app.loader.Document2;
+import app.loader.TableElement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,12 +12,12 @@ import java.util.List;
  * One grid of a table with the search hits found in its cells, one generator per hit cell.
  */
 public final class PageGrid {
-	private final Document2 document;
+	private final TableElement document;
 	private final int index;
 	private final CellGrid layer;
 	private final List generators = new ArrayList();
 
-	public PageGrid(Document2 document, int index, CellGrid layer) {
+	public PageGrid(TableElement document, int index, CellGrid layer) {
 		this.document = document;
 		this.index = index;
 		this.layer = layer;
@@ -26,7 +26,7 @@ public final class PageGrid {
 	/**
 	 * The table the grid belongs to.
 	 */
-	public final Document2 getDocument() {
+	public final TableElement getDocument() {
 		return document;
 	}
 

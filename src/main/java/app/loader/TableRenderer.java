@@ -55,6 +55,6 @@ public final class TableRenderer {
 			grid.computeSize();
 			grids[g] = grid;
 		}
-		element.setImage(new Document2(grids));
+		element.setImage(new TableElement(grids));
 	}
 }

@@ -7,7 +7,7 @@ import base.Link;
 import base.LinkType;
 import enter.AppStart;
 import app.license.AppState;
-import app.loader.Document2;
+import app.loader.TableElement;
 import app.view.DocumentLayout;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public final class Highlighter2 {
     private void highlightSubFields(final DocElement element, final DocumentLayout line) {
         final DocumentSpecification grids;
         final ImageMatcher matcher;
-        final Document2 image;
+        final TableElement image;
 
         image = element.getImage();
         matcher = new ImageMatcher(image, this.searchPattern);

@@ -3,7 +3,7 @@ package app.search3;
 import app.form.ref.FormGenerator;
 import app.grid.PageGrid;
 import app.loader.CellGrid;
-import app.loader.Document2;
+import app.loader.TableElement;
 import base.Cell;
 
 /**
@@ -13,7 +13,7 @@ import base.Cell;
 public final class ImageMatcher {
 	private final DocumentSpecification specification = new DocumentSpecification();
 
-	public ImageMatcher(final Document2 table, final SearchPattern pattern) {
+	public ImageMatcher(final TableElement table, final SearchPattern pattern) {
 		if (table == null) {
 			return;
 		}

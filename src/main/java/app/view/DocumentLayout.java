@@ -14,7 +14,7 @@ import app.ui2.SettingsFrame;
 import enter.AppStart;
 
 import app.loader.YearRange;
-import app.loader.Document2;
+import app.loader.TableElement;
 import app.loader.RowChange;
 
 import jComponents.DocumentViewPanel;
@@ -957,7 +957,7 @@ public final class DocumentLayout implements Cloneable {
 	private String extractText(boolean part, int [] indices) {
 	     if (rows[0].getType() == 37) {
 	    	 StringBuilder buf = new StringBuilder(); 
-	    	 Document2 doc = null;
+	    	 TableElement doc = null;
 	         if ((doc = rows[0].getImage()) == null) {
 				buf.append("---------------------------------------------------------------------------------------------------------------\r\n");
 				buf.append("--- T\u00e1bl\u00e1zat --------------------------------------------------------------------------------------------------\r\n");
@@ -968,7 +968,7 @@ public final class DocumentLayout implements Cloneable {
 		    		 int rowCount = doc.getTables()[i].getRows();
 		    		 int colCount = doc.getTables()[i].getColumns();
 		    		 for (int j = 0; j < rowCount; j++) {
-		    			 if (Document2.isRowIncluded(indices, j, i)) {
+		    			 if (TableElement.isRowIncluded(indices, j, i)) {
 		    				 for (int k = 0; k < colCount; k++) {
 		    					 if (doc.getTables()[i].getCells()[j][k] != null && doc.getTables()[i].getCells()[j][k].getText() != null) {
 		    						 buf.append(doc.getTables()[i].getCells()[j][k].getText());
@@ -1364,7 +1364,7 @@ public final class DocumentLayout implements Cloneable {
             if (image instanceof BufferedImage) {
                 return new TextRow((BufferedImage) image, xOffset, (byte) 1, flags); 
             } 
-            return new TextRow((Document2) image, xOffset, (byte) 1, flags); 
+            return new TextRow((TableElement) image, xOffset, (byte) 1, flags); 
         } else if (rows[0].getType() == 67) {
         	return new TextRow((byte) 67, xOffset, (byte) 1, (short) 0);
         } else if (type == 38) {        	

@@ -11,7 +11,7 @@ import enter.AppStart;
 import app.util.TreeNode2;
 
 import app.loader.YearRange;
-import app.loader.Document2;
+import app.loader.TableElement;
 import app.loader.UnifiedViewBuilder;
 import app.loader.DocumentLoader;
 
@@ -1546,7 +1546,7 @@ public class DocumentPanel extends JPanel {
             }
 
             if (row.getTable() != null) {
-                Document2 table = row.getTable();
+                TableElement table = row.getTable();
                 int tableWidth = table.getWidth();
                 int left = leftMargin;
                 int right = textIndent;
@@ -2306,7 +2306,7 @@ public class DocumentPanel extends JPanel {
             if (elem.getType() != 68) {
                 continue;
             }
-            Document2 dest = elem.getImage();
+            TableElement dest = elem.getImage();
             if (linkTargetGroups.containsKey(dest)) {
                 ((Set) linkTargetGroups.get(dest)).add(elem);
             } else {

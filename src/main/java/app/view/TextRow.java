@@ -1,6 +1,6 @@
 package app.view;
 
-import app.loader.Document2;
+import app.loader.TableElement;
 
 import java.awt.Color;
 import java.awt.font.TextLayout;
@@ -14,7 +14,7 @@ import java.awt.image.BufferedImage;
 public final class TextRow {
 	private TextLayout textLayout;
 	private BufferedImage image;
-	private Document2 table;
+	private TableElement table;
 	private byte type;
 	private int indent;
 	private final int y;
@@ -46,7 +46,7 @@ public final class TextRow {
 		this.flags = flags;
 	}
 
-	public TextRow(Document2 table, int y, byte alignment, short flags) {
+	public TextRow(TableElement table, int y, byte alignment, short flags) {
 		this.table = table;
 		this.y = y;
 		this.alignment = alignment;
@@ -99,7 +99,7 @@ public final class TextRow {
 		return image;
 	}
 
-	public final Document2 getTable() {
+	public final TableElement getTable() {
 		return table;
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
  * A table element: its grids stacked top to bottom, and an optional row filter that keeps only
  * some rows of them.
  */
-public final class Document2 {
+public final class TableElement {
 	private final CellGrid[] tables;
 	/**
 	 * Pairs of table index and row index, or null for every row.
@@ -21,7 +21,7 @@ public final class Document2 {
 	 */
 	private RowChange changeKind = RowChange.UNCHANGED;
 
-	public Document2(CellGrid[] tables) {
+	public TableElement(CellGrid[] tables) {
 		this.tables = tables;
 		for (int i = 0; i < tables.length; i++) {
 			tables[i].computeSize();
