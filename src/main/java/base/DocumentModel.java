@@ -538,7 +538,7 @@ public final class DocumentModel {
    private boolean runPass(SearchPattern key, HighlightType type, Map entries, boolean clear) {
       Highlighter2 highlighter = new Highlighter2(key, this, type, entries);
       if (clear) {
-         highlighter.clear2();
+         highlighter.clear();
       }
 
       return key != null && highlighter.highlight();
@@ -576,7 +576,7 @@ public final class DocumentModel {
                this.searchPositions.remove(key);
             }
 
-            new Highlighter2(null, this, type, (Map)this.searchResults.get(key)).clear2();
+            new Highlighter2(null, this, type, (Map)this.searchResults.get(key)).clear();
             this.searchResults.remove(key);
          } else {
             this.searchPositions = null;
@@ -584,7 +584,7 @@ public final class DocumentModel {
 
             while (iterator.hasNext()) {
                SearchPattern searchKey = (SearchPattern)iterator.next();
-               new Highlighter2(null, this, type, (Map)this.searchResults.get(searchKey)).clear2();
+               new Highlighter2(null, this, type, (Map)this.searchResults.get(searchKey)).clear();
             }
          }
 
@@ -594,7 +594,7 @@ public final class DocumentModel {
       if (type == HighlightType.DOCUMENT || type == HighlightType.ALL) {
          this.documentPositions = null;
          this.documentKey = null;
-         new Highlighter2(null, this, type, this.documentEntries).clear2();
+         new Highlighter2(null, this, type, this.documentEntries).clear();
       }
 
       if (repaint) {

@@ -209,7 +209,7 @@ public final class Highlighter2 {
     /**
      Törli a kiemeléseket.
      */
-    public final void clear2() {
+    public final void clear() {
         if (this.type == HighlightType.ALL) {
             this.source.removeKey(this.searchPattern);
             this.source.getDocumentEntries().clear();
