@@ -129,7 +129,7 @@ public final class IndexBuilder extends Thread {
                 for (int j = 0; j < indexed; j++) {
                     // The term must match the stored "id" field text, which is the decimal form of
                     // the int, e.g. 4711 becomes "4711".
-                    reader.deleteDocuments(new Term("id", String.valueOf(
+                    reader.deleteDocuments(new Term(DocFactory.ID, String.valueOf(
                             ((Integer) ids.get(j)).intValue())));
                 }
 
@@ -320,7 +320,7 @@ public final class IndexBuilder extends Thread {
                     continue;
                 }
 
-                String s = doc.get("id");
+                String s = doc.get(DocFactory.ID);
 
                 // The id field must parse as an int. A missing or non-numeric value throws
                 // NumberFormatException, which the catch below does not cover.

@@ -2,6 +2,7 @@ package app.search3;
 
 import base.DocumentRecord;
 import app.database.DocumentIndex;
+import app.database.DocFactory;
 import enter.AppStart;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public final class SearchEngine {
 
 			pattern = query.getPattern();
 			for (int i = 0; i < hits.length(); i++) {
-				storedDocument = index.getCachedDocument(Integer.parseInt(hits.doc(i).get("id")));
+				storedDocument = index.getCachedDocument(Integer.parseInt(hits.doc(i).get(DocFactory.ID)));
 				if (storedDocument != null) {
 					results.add(new SearchResult(pattern, storedDocument));
 				}
