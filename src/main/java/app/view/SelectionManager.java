@@ -32,7 +32,7 @@ public final class SelectionManager {
      * The index of the layout at which the last selection was started, 
      * or -1 if there is none.
      */
-    private int selectedIndex = -1;
+    private int selectedIndex = NO_INDEX;
     
     /**
      * The index of lastUnit in the document's list of layouts.
@@ -239,7 +239,7 @@ public final class SelectionManager {
      * @param update do you want to repaint the pane?
      */
     public final void reset(boolean update) {
-        selectedIndex = -1;
+        selectedIndex = NO_INDEX;
         current = null;
         ranges.clear();
         
