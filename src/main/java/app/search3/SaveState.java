@@ -79,7 +79,7 @@ public final class SaveState {
 	/**
 	 * This tag is always written by toBytes, and readFrom branches on the tag it reads.
 	 */
-	private static final ArgsChecker currentVersion = ArgsChecker.V12;
+	private static final SaveStateVersion currentVersion = SaveStateVersion.V12;
 
 	public SaveState(ByteArrayInputStream reader) {
 		readFrom(reader);
@@ -364,9 +364,9 @@ public final class SaveState {
 		DataInputStream in = new DataInputStream(reader);
 		RecordReader dis = new RecordReader(in);
 		try {
-			ArgsChecker v = ArgsChecker.valueOf(readString(dis));
+			SaveStateVersion v = SaveStateVersion.valueOf(readString(dis));
 			name = readString(dis);
-			if (ArgsChecker.V1 == v) {
+			if (SaveStateVersion.V1 == v) {
 				readSingleMap(dis, categories);
 			} else {
 				readStringLists(dis, categories);
@@ -374,7 +374,7 @@ public final class SaveState {
 
 			listMode = dis.readBoolean();
 			size = dis.readInt();
-			if (ArgsChecker.V1 == v) {
+			if (SaveStateVersion.V1 == v) {
 				readSingleMap(dis, candidates);
 				readSingleMap(dis, exclusions);
 			} else {
@@ -389,16 +389,16 @@ public final class SaveState {
 			selectedBytes = new HashSet();
 			readNumbers(dis, selectedBytes, Byte.class);
 
-			if (ArgsChecker.isAtLeast(v,ArgsChecker.V6)) {
+			if (SaveStateVersion.isAtLeast(v,SaveStateVersion.V6)) {
 				selectedInts = new HashSet();
 				readNumbers(dis, selectedInts, Integer.class);
 			}
 
-			if (ArgsChecker.isAtLeast(v, ArgsChecker.V7)) {
+			if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V7)) {
 				strictMode = dis.readBoolean();
 			}
 
-			if (ArgsChecker.isAtLeast(v,ArgsChecker.V8)) {
+			if (SaveStateVersion.isAtLeast(v,SaveStateVersion.V8)) {
 				hasExtended = dis.readBoolean();
 
 				if (hasExtended) {
@@ -418,12 +418,12 @@ public final class SaveState {
 				}
 			}
 
-			if (ArgsChecker.isAtLeast(v,ArgsChecker.V9)) {
+			if (SaveStateVersion.isAtLeast(v,SaveStateVersion.V9)) {
 				reversed = dis.readBoolean();
 				locked = dis.readBoolean();
 			}
 			
-			if (ArgsChecker.isAtLeast(v, ArgsChecker.V10)) {
+			if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V10)) {
 				frozen = dis.readBoolean();
 				// hidden may already have been read in the extended block. For V10 and later this
 				// value is the one that stays. toBytes writes the same field in both places.
@@ -433,7 +433,7 @@ public final class SaveState {
 			
 			// The optional flags are stored as text. "null" restores null, and Boolean.valueOf
 			// turns any text other than a case-insensitive "true" into false.
-			if (ArgsChecker.isAtLeast(v,ArgsChecker.V11)) {
+			if (SaveStateVersion.isAtLeast(v,SaveStateVersion.V11)) {
 				String flagOneText = dis.readUTF();
 				
 				this.optionalFlagOne = "null".equals(flagOneText) ? null : 
@@ -486,7 +486,7 @@ public final class SaveState {
 			// The main board is always read, and the aux board only from V8 on.
 			mainBoard = readBoard(dis, v);
 			
-			if (ArgsChecker.isAtLeast(v,ArgsChecker.V8)) {
+			if (SaveStateVersion.isAtLeast(v,SaveStateVersion.V8)) {
 				auxBoard = readBoard(dis, v);
 			}
 		}
@@ -617,7 +617,7 @@ public final class SaveState {
 	 * Builds a new SearchQuery from the stream. Fields that older versions lack are left unset
 	 * here.
 	 */
-	private SearchQuery readBoard(RecordReader dis, ArgsChecker v) throws IOException {
+	private SearchQuery readBoard(RecordReader dis, SaveStateVersion v) throws IOException {
 		SearchQuery mainBoard = new SearchQuery();
 
 		mainBoard.setTreeSearchProd(dis.readInt());
@@ -629,7 +629,7 @@ public final class SaveState {
 
 		readNumbers(dis, mainBoard.newSortedIds(), Byte.class);
 		// Streams older than V4 stored these codes as shorts, and they are widened to int here.
-		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
+		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			Collection shorts = new ArrayList();
 			readNumbers(dis, shorts, Short.class);
 			Collection intcodes = mainBoard.newSortedKeys();
@@ -645,7 +645,7 @@ public final class SaveState {
 		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
 		// For streams older than V4 the values in getIntCodes3 are narrowed to shorts, so 40000
 		// becomes -25536.
-		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
+		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			for (Iterator s = mainBoard.getHashedFields().iterator(); 
 					s.hasNext();) {
 				Short id = ((Integer)s.next()).shortValue();
@@ -671,7 +671,7 @@ public final class SaveState {
 
 		// Streams older than V4 hold the four expressions as bare strings plus one shared strict
 		// flag. They become SearchExpression objects further down, once the mode has been read.
-		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
+		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			sf = dis.readBoolean();
 			expr1 = readString(dis);
 			expr2 = readString(dis);
@@ -685,7 +685,7 @@ public final class SaveState {
 		}
 
 		readNumbers(dis, mainBoard.initProducts(), Short.class);
-		if (ArgsChecker.isAtLeast(v, ArgsChecker.V4)) {
+		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V4)) {
 			readNumbers(dis, mainBoard.initFavorites(), Integer.class);
 			readNumbers(dis, mainBoard.initHistory(), Integer.class);
 		}
@@ -696,7 +696,7 @@ public final class SaveState {
 		SearchMode modeType = SearchMode.AUTOMATA; // fallback
 		// Streams older than V4 give the search mode and four filter strings here. Later versions
 		// store full filter entries followed by a sort order.
-		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
+		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			modeType = SearchMode.valueOf(readString(dis));
 			filterExpr1 = readString(dis);
 			filterExpr2 = readString(dis);
@@ -707,10 +707,10 @@ public final class SaveState {
 			mainBoard.setSortType(SortOrder.valueOf(readString(dis)));
 		}
 
-		if (ArgsChecker.isOlderThan(v, ArgsChecker.V4)) {
+		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			// V3 streams carry two extra booleans that are read and dropped so the following reads
 			// stay aligned.
-			if (v == ArgsChecker.V3) {
+			if (v == SaveStateVersion.V3) {
 				dis.readBoolean();
 				dis.readBoolean();
 			}
@@ -738,23 +738,23 @@ public final class SaveState {
 		
 		mainBoard.setLineResults(dis.readBoolean());
 
-		if (ArgsChecker.isAtLeast(v, ArgsChecker.V5)) {
+		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V5)) {
 			mainBoard.setStrictMode(dis.readBoolean());
 		}
 		
-		if (ArgsChecker.isAtLeast(v, ArgsChecker.V10)) {
+		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V10)) {
 			mainBoard.setLineResults2(dis.readBoolean());    
 		    mainBoard.setActive(dis.readBoolean());
 		    mainBoard.setMergeYears2(dis.readBoolean());
 		    mainBoard.setMergeYears(dis.readBoolean());    
 		}
 		
-		if (ArgsChecker.isAtLeast(v, ArgsChecker.V11)) {
+		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V11)) {
 		    mainBoard.setAllInOneParagraph(dis.readBoolean());
 		    mainBoard.setAllExpressionsInOneParagraph(dis.readBoolean());
 		}
 		
-		if (ArgsChecker.isAtLeast(v, ArgsChecker.V12)) {
+		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V12)) {
 			mainBoard.setNeedFilterDesignateWords(dis.readBoolean());
 			mainBoard.setOnlyExactMatches(dis.readBoolean());
 		}
