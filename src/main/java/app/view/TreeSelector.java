@@ -25,7 +25,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Lays out visible PasteCellAction items in a grid of 200-wide cells and 90-high rows. A new row
+ * Lays out visible StartPageTile items in a grid of 200-wide cells and 90-high rows. A new row
  * starts when the next cell would pass the given width.
  */
 public final class TreeSelector {
@@ -44,10 +44,10 @@ public final class TreeSelector {
         try {
             Iterator iter = source.iterator();
             while (iter.hasNext()){
-                PasteCellAction original =(PasteCellAction) iter.next();
+                StartPageTile original =(StartPageTile) iter.next();
                 // If any clone fails, the loop stops and the items cloned so far are returned, and
                 // cached by visibleItems().
-                PasteCellAction clone = (PasteCellAction) original.clone();
+                StartPageTile clone = (StartPageTile) original.clone();
                 result.add(clone);
             }
             
@@ -105,7 +105,7 @@ public final class TreeSelector {
         int y = PADDING / 2;
         Iterator iter = visibleItems().iterator();
         while (iter.hasNext()){
-            PasteCellAction item = (PasteCellAction) iter.next();
+            StartPageTile item = (StartPageTile) iter.next();
             if (x + CELL_WIDTH > width) {
                 x = PADDING;
                 y = y + ROW_HEIGHT;
@@ -120,8 +120,8 @@ public final class TreeSelector {
         }
     }
 
-    private static PasteCellAction itemAt(Point p, int startX, int startY, int width) {
-        PasteCellAction winner = null;
+    private static StartPageTile itemAt(Point p, int startX, int startY, int width) {
+        StartPageTile winner = null;
         int height = heightFor(width);
         // Y enters with the opposite sign to X, both here and in the translation. Example: startX
         // 5, startY 20 turns point (15, -10) into (10, 10).
@@ -131,7 +131,7 @@ public final class TreeSelector {
             testPoint.translate(-startX, startY);
             Iterator rows = visibleItems().iterator();
             while (rows.hasNext()) {
-                PasteCellAction item = (PasteCellAction) rows.next();
+                StartPageTile item = (StartPageTile) rows.next();
                 Rectangle r = item.getBounds();
                 if (r.contains(testPoint)) {
                     winner = item;
@@ -142,14 +142,14 @@ public final class TreeSelector {
         return winner;
     }
 
-    private static boolean setChecked(PasteCellAction item, boolean b){
+    private static boolean setChecked(StartPageTile item, boolean b){
         item.setCheckedValue(b ? Boolean.TRUE : Boolean.FALSE);
         return b;
     }
 
-    private static PasteCellAction findItem(Point p, int startX, int startY, int width, boolean updateRendering) {
+    private static StartPageTile findItem(Point p, int startX, int startY, int width, boolean updateRendering) {
         
-        PasteCellAction foundItem = null;
+        StartPageTile foundItem = null;
         int height = heightFor(width);
         Rectangle containerRect = new Rectangle(startX, -startY, width, height);
         if (containerRect.contains(p)) {
@@ -157,7 +157,7 @@ public final class TreeSelector {
             testPoint.translate(-startX, startY);
             Iterator iter = visibleItems().iterator();
             while (iter.hasNext()) {
-                PasteCellAction candidate = (PasteCellAction) iter.next();
+                StartPageTile candidate = (StartPageTile) iter.next();
                 Rectangle r = candidate.getBounds();
                 if (r.contains(testPoint)) {
                     foundItem = candidate;
@@ -172,7 +172,7 @@ public final class TreeSelector {
     }
     
     // Uses the cached check result unless there is none or a recheck is forced.
-    static boolean updateItem(PasteCellAction item, boolean success){
+    static boolean updateItem(StartPageTile item, boolean success){
         boolean result = false;
         if(item != null){
             // null means not yet checked; clearChecks() resets items to null. A null item always
@@ -198,7 +198,7 @@ public final class TreeSelector {
         Point pt = new Point(e.getX(), e.getY());
         // A click forces a fresh check, while isHit() relies on the cached result.
         boolean success = true;
-        PasteCellAction hit = findItem(pt, oX, oY, w, success);       
+        StartPageTile hit = findItem(pt, oX, oY, w, success);       
         if (hit != null) {
             // Action "1" goes home without touching the tree.
             if("1".equals(hit.getAction())){
@@ -240,7 +240,7 @@ public final class TreeSelector {
     public static boolean isHit(MouseEvent e, int oX, int oY, int w, boolean resetUnchecked) {
         Point pt = new Point(e.getX(), e.getY());
         boolean success = false;
-        PasteCellAction hit = findItem(pt, oX, oY, w, success);        
+        StartPageTile hit = findItem(pt, oX, oY, w, success);        
         return hit != null;
     }
     
@@ -371,7 +371,7 @@ public final class TreeSelector {
     public static void clearChecks(){
         Iterator iter = visibleItems().iterator();
         while(iter.hasNext()){
-            PasteCellAction item = (PasteCellAction) iter.next();
+            StartPageTile item = (StartPageTile) iter.next();
             // Resetting to null forces the next updateItem() to recheck.
             item.setCheckedValue(null);
         }
@@ -380,7 +380,7 @@ public final class TreeSelector {
     public static void refreshAll(){
         Iterator iter = visibleItems().iterator();
         while(iter.hasNext()){
-            PasteCellAction item = (PasteCellAction) iter.next();
+            StartPageTile item = (StartPageTile) iter.next();
             item.reload();
         }
     }

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
  * per path segment, separated by "/"), the action it runs, its place on the page and whether its
  * node was found in the tree (null until checked).
  */
-final class PasteCellAction implements Cloneable {
+final class StartPageTile implements Cloneable {
 	private static final int WIDTH = 190;
 	private static final int HEIGHT = 80;
 
@@ -24,7 +24,7 @@ final class PasteCellAction implements Cloneable {
 	private BufferedImage image;
 	private BufferedImage hoverImage;
 
-	PasteCellAction(String pattern, String action) {
+	StartPageTile(String pattern, String action) {
 		this.pattern = pattern;
 		this.action = action;
 		reload();
@@ -94,7 +94,7 @@ final class PasteCellAction implements Cloneable {
 	 */
 	@Override
 	public final Object clone() throws CloneNotSupportedException {
-		PasteCellAction copy = (PasteCellAction) super.clone();
+		StartPageTile copy = (StartPageTile) super.clone();
 		copy.bounds = new Rectangle(bounds);
 		return copy;
 	}
