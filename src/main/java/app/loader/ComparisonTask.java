@@ -119,8 +119,7 @@ public final class ComparisonTask {
 				return false;
 			}
 			AppStart.getSession().getConnection().reconnect();
-			boolean bool;
-			if (bool = frame.isSearchPanelVisible()) {
+			if (frame.isSearchPanelVisible()) {
 				AppUtils.showInfoMessage(frame,
 						"Csak kapcsol\u00f3d\u00f3 anyagok megjelen\u00edt\u00e9se\nn\u00e9lk\u00fcl van lehet\u0151s\u00e9ge az \u00f6sszehasonl\u00edt\u00e1sra.");
 				frame.setTocSelected(false);
