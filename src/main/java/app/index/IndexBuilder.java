@@ -171,13 +171,13 @@ public final class IndexBuilder extends Thread {
             return doc.getBoxedCodes()[doc.getBoxedCodes().length - 1].shortValue();
         }
 
-        for (int aa = 0; aa < doc.getBoxedCodes().length; aa++) {
+        for (int i = 0; i < doc.getBoxedCodes().length; i++) {
 
-            if (doc.getBoxedCodes()[aa].shortValue() > this.threshold) {
+            if (doc.getBoxedCodes()[i].shortValue() > this.threshold) {
 
-                if (aa != 0) {
+                if (i != 0) {
 
-                    boost = doc.getBoxedCodes()[aa - 1].shortValue();
+                    boost = doc.getBoxedCodes()[i - 1].shortValue();
 
                 } else {
 
