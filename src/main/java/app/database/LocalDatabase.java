@@ -90,7 +90,6 @@ public class LocalDatabase extends DocumentIndex {
          ProductRegistry.readProductNames();
 
          try {
-            Integer path = null;
             Iterator productIds = AppStart.getSession().getAccessRights().getProducts().iterator();
 
             loadLoop:
@@ -121,12 +120,11 @@ public class LocalDatabase extends DocumentIndex {
                   }
 
                   Integer id = (Integer)productIds.next();
-                  path = id;
                   // Ids already registered as known codes are skipped. For the rest, the tree from
                   // "<id>.toc" is read before the id table.
                   if(!AppConfig.isKnownCode(id.intValue())) {
-                     this.ensureLoaded(path.intValue());
-                     this.loadIdTable(path.intValue());
+                     this.ensureLoaded(id.intValue());
+                     this.loadIdTable(id.intValue());
                   }
                }
             }
@@ -386,8 +384,7 @@ public class LocalDatabase extends DocumentIndex {
       // dataFileNames entry in folder 4. Any exception counts as missing data.
       boolean isLoaded = true;
       try {
-         boolean exists = new File(AppStart.getPaths().getPath(3) + "database.dat").exists() && new File(AppStart.getPaths().getPath(3) + "database.idx").exists();
-         isLoaded = exists;
+         isLoaded = new File(AppStart.getPaths().getPath(3) + "database.dat").exists() && new File(AppStart.getPaths().getPath(3) + "database.idx").exists();
          String[] fileNames;
          int length = (fileNames = this.dataFileNames).length;
 
@@ -620,13 +617,13 @@ public class LocalDatabase extends DocumentIndex {
       byte flags = this.getFlags(docId);
       // The page is fully inflated before the flag is checked.
       InflaterInputStream inflaterInputStream = new InflaterInputStream(new ByteArrayInputStream(this.readBytes(docId)));
-      Object inputStream = AppUtils.readInflated(inflaterInputStream);
+      InputStream inputStream = AppUtils.readInflated(inflaterInputStream);
       // Only pages whose flag byte is -76 get image URLs injected.
       if(flags == -76) {
-         inputStream = this.injectImageUrls((InputStream)inputStream);
+         inputStream = this.injectImageUrls(inputStream);
       }
 
-      return (InputStream)inputStream;
+      return inputStream;
    }
 
    @Override
