@@ -177,19 +177,19 @@ public final class WordToken implements KeyedItem {
 		if (spans == null) {
 			return null;
 		}
-		Object result = new ArrayList();
+		List result = new ArrayList();
 		Iterator spanIterator = spans.iterator();
 		while (spanIterator.hasNext()) {
 			MarkSpan markSpan = (MarkSpan) spanIterator.next();
 			Iterator rangeIterator = ranges.iterator();
 			while (rangeIterator.hasNext()) {
 				AttributeRange range = (AttributeRange) rangeIterator.next();
-				((List) result).add(new AttributeRange(range.getAttribute(), range.getValue(),
+				result.add(new AttributeRange(range.getAttribute(), range.getValue(),
 						offset + markSpan.getStart(), offset + markSpan.getStart()
 								+ markSpan.getLength()));
 			}
 		}
-		return (List) result;
+		return result;
 	}
 
 	/**
@@ -200,20 +200,20 @@ public final class WordToken implements KeyedItem {
 		if (spans == null) {
 			return null;
 		}
-		Object result = new ArrayList();
+		List result = new ArrayList();
 		Iterator iterator = spans.iterator();
 
 		while (iterator.hasNext()) {
 			MarkSpan markSpan = (MarkSpan) iterator.next();
-			Object link;
+			Link link;
 			link = new Link();
-			((Link) link).setStart(markSpan.getStart() + offset);
-			((Link) link).setLength((short) markSpan.getLength());
-			((Link) link).setType(type);
-			((List) result).add(link);
+			link.setStart(markSpan.getStart() + offset);
+			link.setLength((short) markSpan.getLength());
+			link.setType(type);
+			result.add(link);
 		}
 
-		return ((List) result);
+		return result;
 	}
 
 	private static Link toNode(MarkSpan span,
