@@ -633,26 +633,26 @@ public class DocumentPanel extends JPanel {
                             int offset = s.getCorrectStartPos();
                             int index = 0;
                             base.DocElement[] docElements = s.getCorrectStartParagraph().getRows();
-                            for (base.DocElement e2 : docElements) {
+                            for (base.DocElement element : docElements) {
                                 // Type 40 elements count as one position in the selection offset;
                                 // every other element spans its text length. Example: elements
                                 // [type 40, "abc", "de"] with offset 3: "abc" covers positions
                                 // 1-3, so its number is used.
-                                if (e2.getType() == 40) {
+                                if (element.getType() == 40) {
                                     index++;
                                     continue;
                                 }
-                                if (index <= offset && offset < index + e2.getText().length()) {
-                                    rowId.append(e2.getSszCode());
+                                if (index <= offset && offset < index + element.getText().length()) {
+                                    rowId.append(element.getSszCode());
                                     anchorHtml.append("<a id=").append(document.getContext().getDocumentKey())
-                                            .append(" ssz=").append(e2.getSszCode())
+                                            .append(" ssz=").append(element.getSszCode())
                                             .append("></a>");
                                     psp.append(document.getContext().getDocumentKey())
                                             .append('\'')
-                                            .append(e2.getSszCode());
+                                            .append(element.getSszCode());
                                     break;
                                 }
-                                index += e2.getText().length();
+                                index += element.getText().length();
                             }
                             // One entry per selection, space-separated; trim drops the trailing
                             // separator.
