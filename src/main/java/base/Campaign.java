@@ -162,19 +162,19 @@ public final class Campaign
     public final String toString()
     {
         StringBuilder stringbuilder;
-        (stringbuilder = new StringBuilder("Campaign[")).append((new StringBuilder("type=")).append(type).toString()).append(", ");
-        stringbuilder.append((new StringBuilder("text='")).append(text).toString()).append("', ");
-        stringbuilder.append((new StringBuilder("textcolor=")).append(textColor).toString()).append(", ");
-        stringbuilder.append((new StringBuilder("bgcolor=")).append(bgColor).toString()).append(", ");
+        (stringbuilder = new StringBuilder("Campaign[")).append("type=").append(type).append(", ");
+        stringbuilder.append("text='").append(text).append("', ");
+        stringbuilder.append("textcolor=").append(textColor).append(", ");
+        stringbuilder.append("bgcolor=").append(bgColor).append(", ");
         // For JK_LINK, docid is printed even when null; rowid only when set.
         if(type == LinkType2.JK_LINK)
         {
-            stringbuilder.append((new StringBuilder("docid=")).append(docId).toString()).append(", ");
+            stringbuilder.append("docid=").append(docId).append(", ");
             if(rowId != null)
-                stringbuilder.append((new StringBuilder("rowid=")).append(rowId).toString()).append(", ");
+                stringbuilder.append("rowid=").append(rowId).append(", ");
         } else
         if(type == LinkType2.URL)
-            stringbuilder.append((new StringBuilder("url='")).append(url).toString()).append("', ");
+            stringbuilder.append("url='").append(url).append("', ");
         // At least type, text and both colors end with ", ", so there is always a separator to
         // cut.
         stringbuilder.setLength(stringbuilder.length() - ", ".length());
