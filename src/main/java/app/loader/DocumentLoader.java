@@ -1339,7 +1339,7 @@ public final class DocumentLoader extends Thread {
      * @param link Hivatkozás.
      */
     public final void showImage(DocumentLayout current, Link link) {
-        AutoCompleteBase as = new AutoCompleteBase(this, current, link);
+        ShowImageWorker as = new ShowImageWorker(this, current, link);
         as.execute();
     }
 

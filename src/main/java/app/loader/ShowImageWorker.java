@@ -14,13 +14,13 @@ import java.util.Arrays;
  * panel is laid out again after each, and the link that asked for them is removed. The frame stays
  * busy while it runs.
  */
-final class AutoCompleteBase extends QueueWorker
+final class ShowImageWorker extends QueueWorker
 {
     private DocumentLayout task;
     private Link progress;
     private DocumentLoader context;
 
-    AutoCompleteBase(DocumentLoader host, DocumentLayout layout, Link link)
+    ShowImageWorker(DocumentLoader host, DocumentLayout layout, Link link)
     {
         this.context = host;
         this.task = layout;
