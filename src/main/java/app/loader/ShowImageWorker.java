@@ -16,15 +16,15 @@ import java.util.Arrays;
  */
 final class ShowImageWorker extends QueueWorker
 {
-    private DocumentLayout task;
-    private Link progress;
+    private DocumentLayout layout;
+    private Link link;
     private DocumentLoader context;
 
     ShowImageWorker(DocumentLoader host, DocumentLayout layout, Link link)
     {
         this.context = host;
-        this.task = layout;
-        this.progress = link;
+        this.layout = layout;
+        this.link = link;
     }
 
     @Override
@@ -40,17 +40,17 @@ final class ShowImageWorker extends QueueWorker
 
             try
             {
-                final DocElement[] rows = this.task.getRows();
+                final DocElement[] rows = this.layout.getRows();
                 for(int i = 0; i < rows.length; ++i)
                 {
                     if(rows[i].getType() == 38)
                     {
                         this.context.imageLoader.loadManual(Arrays.asList(new DocElement[]{rows[i]}));
-                        panel.layoutFrom(this.task);
+                        panel.layoutFrom(this.layout);
                     }
                 }
 
-                this.task.removeLinks(this.progress);
+                this.layout.removeLinks(this.link);
             }
             finally
             {

@@ -11,15 +11,15 @@ import java.util.Arrays;
 
 final class TableLoadWorker extends QueueWorker
 {
-    private DocumentLayout task;
-    private Link progress;
+    private DocumentLayout layout;
+    private Link link;
     private DocumentLoader context;
 
     TableLoadWorker(DocumentLoader host, DocumentLayout layout, Link link)
     {
         this.context = host;
-        this.task = layout;
-        this.progress = link;
+        this.layout = layout;
+        this.link = link;
     }
 
     @Override
@@ -35,7 +35,7 @@ final class TableLoadWorker extends QueueWorker
 
             try
             {
-                final DocElement[] rows = this.task.getRows();
+                final DocElement[] rows = this.layout.getRows();
                 final int count = rows.length;
 
                 // Only rows of type 37 are laid out, one at a time, with the panel relaid after
@@ -46,11 +46,11 @@ final class TableLoadWorker extends QueueWorker
                     if((row = rows[i]).getType() == 37)
                     {
                         this.context.tableLoader.showTables(Arrays.asList(new DocElement[]{row}));
-                        panel.layoutFrom(this.task);
+                        panel.layoutFrom(this.layout);
                     }
                 }
 
-                this.task.removeLinks(this.progress);
+                this.layout.removeLinks(this.link);
             }
             finally
             {
