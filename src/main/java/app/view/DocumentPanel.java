@@ -129,7 +129,7 @@ public class DocumentPanel extends JPanel {
     private boolean suppressAutoRepeat = false;
     boolean mousePressed = false;
 
-    PropertyCellEditor layout;
+    LineIterator layout;
     /**
      * Rows are drawn here; paint only copies it to the screen.
      */
@@ -305,7 +305,7 @@ public class DocumentPanel extends JPanel {
         this.addMouseListener(new HoverTracker(this));
         this.addMouseMotionListener(new MouseMotionHandler(this));
 
-        this.layout = new PropertyCellEditor(AppState.getFontContext());
+        this.layout = new LineIterator(AppState.getFontContext());
         selection = new SelectionManager(this);
 
         // Runs before any document is set; getBufferGraphics catches the NullPointerException that
@@ -425,7 +425,7 @@ public class DocumentPanel extends JPanel {
         addMouseListener(new HoverTracker(this));
         addMouseMotionListener(new MouseMotionHandler(this));
 
-        layout = new PropertyCellEditor(AppState.getFontContext());
+        layout = new LineIterator(AppState.getFontContext());
 
     }
 
@@ -2211,7 +2211,7 @@ public class DocumentPanel extends JPanel {
         suppressAutoRepeat = arg;
     }
 
-    public final PropertyCellEditor getLineIterator() {
+    public final LineIterator getLineIterator() {
         return layout;
     }
 

@@ -8,7 +8,7 @@ import java.awt.font.FontRenderContext;
  * Walks the visual lines of a document panel: the lines of each laid out paragraph in turn, built
  * as TextRows with the panel's font render context. seek and seekRow set where the walk starts.
  */
-public final class PropertyCellEditor {
+public final class LineIterator {
 	private final FontRenderContext frc;
 	private final ParagraphIterator paragraphs = new ParagraphIterator();
 	private DocumentModel document;
@@ -23,7 +23,7 @@ public final class PropertyCellEditor {
 	private int startLine;
 	private boolean done;
 
-	public PropertyCellEditor(FontRenderContext frc) {
+	public LineIterator(FontRenderContext frc) {
 		this.frc = frc;
 	}
 
