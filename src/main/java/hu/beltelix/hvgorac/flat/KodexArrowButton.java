@@ -107,25 +107,25 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 
 	private static final Insets insets = new Insets(2, 2, 2, 2);
 
-	private static final Image scrollUpImage = KodexUtils.getImage2("scrollUp.png");
-	private static final Image scrollUpPressedImage = KodexUtils.getImage2("scrollUpPressed.png");
-	private static final Image scrollUpHoverImage = KodexUtils.getImage2("scrollUpHover.png");
-	private static final Image scrollUpDisabledImage = KodexUtils.getImage2("scrollUpDisabled.png");
+	private static final Image scrollUpImage = KodexUtils.loadImage("scrollUp.png");
+	private static final Image scrollUpPressedImage = KodexUtils.loadImage("scrollUpPressed.png");
+	private static final Image scrollUpHoverImage = KodexUtils.loadImage("scrollUpHover.png");
+	private static final Image scrollUpDisabledImage = KodexUtils.loadImage("scrollUpDisabled.png");
 
-	private static final Image scrollDownImage = KodexUtils.getImage2("scrollDown.png");
-	private static final Image scrollDownPressedImage = KodexUtils.getImage2("scrollDownPressed.png");
-	private static final Image scrollDownHoverImage = KodexUtils.getImage2("scrollDownHover.png");
-	private static final Image scrollDownDisabledImage = KodexUtils.getImage2("scrollDownDisabled.png");
+	private static final Image scrollDownImage = KodexUtils.loadImage("scrollDown.png");
+	private static final Image scrollDownPressedImage = KodexUtils.loadImage("scrollDownPressed.png");
+	private static final Image scrollDownHoverImage = KodexUtils.loadImage("scrollDownHover.png");
+	private static final Image scrollDownDisabledImage = KodexUtils.loadImage("scrollDownDisabled.png");
 
-	private static final Image scrollLeftImage = KodexUtils.getImage2("scrollLeft.png");
-	private static final Image scrollLeftPressedImage = KodexUtils.getImage2("scrollLeftPressed.png");
-	private static final Image scrollLeftHoverImage = KodexUtils.getImage2("scrollLeftHover.png");
-	private static final Image scrollLeftDisabledImage = KodexUtils.getImage2("scrollLeftDisabled.png");
+	private static final Image scrollLeftImage = KodexUtils.loadImage("scrollLeft.png");
+	private static final Image scrollLeftPressedImage = KodexUtils.loadImage("scrollLeftPressed.png");
+	private static final Image scrollLeftHoverImage = KodexUtils.loadImage("scrollLeftHover.png");
+	private static final Image scrollLeftDisabledImage = KodexUtils.loadImage("scrollLeftDisabled.png");
 
-	private static final Image scrollRightImage = KodexUtils.getImage2("scrollRight.png");
-	private static final Image scrollRightPressedImage = KodexUtils.getImage2("scrollRightPressed.png");
-	private static final Image scrollRightHoverImage = KodexUtils.getImage2("scrollRightHover.png");
-	private static final Image scrollRightDisabledImage = KodexUtils.getImage2("scrollRightDisabled.png");
+	private static final Image scrollRightImage = KodexUtils.loadImage("scrollRight.png");
+	private static final Image scrollRightPressedImage = KodexUtils.loadImage("scrollRightPressed.png");
+	private static final Image scrollRightHoverImage = KodexUtils.loadImage("scrollRightHover.png");
+	private static final Image scrollRightDisabledImage = KodexUtils.loadImage("scrollRightDisabled.png");
 
 	/**
 	 * Offsets step by 4 because each direction has four state images. They must match the order of

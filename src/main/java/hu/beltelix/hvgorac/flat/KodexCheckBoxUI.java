@@ -57,24 +57,24 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
     private boolean iconCreated = false;
 
     private static final MouseListener hoverListener = ButtonHover.instance;
-    static final Image checkboxImage = KodexUtils.getImage2("checkbox.png");
-    static final Image checkboxSelectedImage = KodexUtils.getImage2("checkboxSelected.png");
-    static final Image checkboxTransitionImage = KodexUtils.getImage2("checkboxTransition.png");
-    static final Image checkboxHoverImage = KodexUtils.getImage2("checkboxHover.png");
-    static final Image checkboxHoverSelectedImage = KodexUtils.getImage2("checkboxHoverSelected.png");
-    static final Image checkboxHoverTransitionImage = KodexUtils.getImage2("checkboxHoverTransition.png");
-    static final Image checkboxPressedImage = KodexUtils.getImage2("checkboxPressed.png");
-    static final Image checkboxPressedSelectedImage = KodexUtils.getImage2("checkboxPressedSelected.png");
-    static final Image checkboxPressedTransitionImage = KodexUtils.getImage2("checkboxPressedTransition.png");
-    static final Image checkboxDisabledImage = KodexUtils.getImage2("checkboxDisabled.png");
-    static final Image checkboxDisabledSelectedImage = KodexUtils.getImage2("checkboxDisabledSelected.png");
-    static final Image checkboxDisabledTransitionImage = KodexUtils.getImage2("checkboxDisabledTransition.png");
+    static final Image checkboxImage = KodexUtils.loadImage("checkbox.png");
+    static final Image checkboxSelectedImage = KodexUtils.loadImage("checkboxSelected.png");
+    static final Image checkboxTransitionImage = KodexUtils.loadImage("checkboxTransition.png");
+    static final Image checkboxHoverImage = KodexUtils.loadImage("checkboxHover.png");
+    static final Image checkboxHoverSelectedImage = KodexUtils.loadImage("checkboxHoverSelected.png");
+    static final Image checkboxHoverTransitionImage = KodexUtils.loadImage("checkboxHoverTransition.png");
+    static final Image checkboxPressedImage = KodexUtils.loadImage("checkboxPressed.png");
+    static final Image checkboxPressedSelectedImage = KodexUtils.loadImage("checkboxPressedSelected.png");
+    static final Image checkboxPressedTransitionImage = KodexUtils.loadImage("checkboxPressedTransition.png");
+    static final Image checkboxDisabledImage = KodexUtils.loadImage("checkboxDisabled.png");
+    static final Image checkboxDisabledSelectedImage = KodexUtils.loadImage("checkboxDisabledSelected.png");
+    static final Image checkboxDisabledTransitionImage = KodexUtils.loadImage("checkboxDisabledTransition.png");
     /**
      * These load the same files as the hover images. The icon uses them for the focused state.
      */
-    static final Image checkboxHoverAltImage = KodexUtils.getImage2("checkboxHover.png");
-    static final Image checkboxHoverSelectedAltImage = KodexUtils.getImage2("checkboxHoverSelected.png");
-    static final Image checkboxHoverTransitionAltImage = KodexUtils.getImage2("checkboxHoverTransition.png");
+    static final Image checkboxHoverAltImage = KodexUtils.loadImage("checkboxHover.png");
+    static final Image checkboxHoverSelectedAltImage = KodexUtils.loadImage("checkboxHoverSelected.png");
+    static final Image checkboxHoverTransitionAltImage = KodexUtils.loadImage("checkboxHoverTransition.png");
     /**
      * Outline colour drawn around check boxes whose border is painted flat.
      */

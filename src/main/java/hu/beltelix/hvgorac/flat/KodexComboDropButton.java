@@ -34,8 +34,8 @@ public class KodexComboDropButton extends Scale9Button {
     private Component owner;
     private Color disabledBackground;
     private static final Insets noInsets = new Insets(0, 0, 0, 0);
-    private static final Image normalImage2 = KodexUtils.getImage2("comboDropButton.png");
-    private static final Image disabledImage2 = KodexUtils.getImage2("comboDropButtonDisabled.png");
-    private static final Image hoverImage = KodexUtils.getImage2("comboDropButtonHover.png");
-    private static final Image pressedImage2 = KodexUtils.getImage2("comboDropButtonPressed.png");
+    private static final Image normalImage2 = KodexUtils.loadImage("comboDropButton.png");
+    private static final Image disabledImage2 = KodexUtils.loadImage("comboDropButtonDisabled.png");
+    private static final Image hoverImage = KodexUtils.loadImage("comboDropButtonHover.png");
+    private static final Image pressedImage2 = KodexUtils.loadImage("comboDropButtonPressed.png");
 }

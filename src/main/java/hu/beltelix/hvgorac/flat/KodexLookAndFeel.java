@@ -461,25 +461,25 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 	 * Images are loaded while the class initializes; the static block below waits for them to
 	 * finish.
 	 */
-	private static final Image minimizeImage = KodexUtils.getImage2("windowMinimize.png");
+	private static final Image minimizeImage = KodexUtils.loadImage("windowMinimize.png");
 	private static final Icon minimizeIcon = new CenterIcon(minimizeImage, 16);
 
-	private static final Image maximizeImage = KodexUtils.getImage2("windowMaximized.png");
+	private static final Image maximizeImage = KodexUtils.loadImage("windowMaximized.png");
 	private static final Icon maximizeIcon = new CenterIcon(maximizeImage, 16);
 
-	private static final Image closeImage = KodexUtils.getImage2("windowClose.png");
+	private static final Image closeImage = KodexUtils.loadImage("windowClose.png");
 	private static final Icon closeIcon = new CenterIcon(closeImage, 16);
 
-	private static final Image internalMinImage = KodexUtils.getImage2("internalMinIcon.png");
+	private static final Image internalMinImage = KodexUtils.loadImage("internalMinIcon.png");
 	private static final Icon internalMinIcon = new CenterIcon(internalMinImage, 17);
 
-	private static final Image internalMaxImage = KodexUtils.getImage2("internalMaxIcon.png");
+	private static final Image internalMaxImage = KodexUtils.loadImage("internalMaxIcon.png");
 	private static final Icon internalMaxIcon = new CenterIcon(internalMaxImage, 17);
 
-	private static final Image internalPrevSizeImage = KodexUtils.getImage2("internalPrevSizeIcon.png");
+	private static final Image internalPrevSizeImage = KodexUtils.loadImage("internalPrevSizeIcon.png");
 	private static final Icon internalPrevSizeIcon = new CenterIcon(internalPrevSizeImage, 17);
 	
-	protected static final Image internalCloseImage = KodexUtils.getImage2("internalCloseIcon.png");
+	protected static final Image internalCloseImage = KodexUtils.loadImage("internalCloseIcon.png");
 	private static final Icon internalCloseIcon = new CenterIcon(internalCloseImage, 17);
 	
 	/**
@@ -487,19 +487,19 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
 	 */
 	private static final Icon dummyIcon = new CenterIcon(null, 17);
 	
-	private static final Image folderUpImage = KodexUtils.getImage2("folderUp.png");
+	private static final Image folderUpImage = KodexUtils.loadImage("folderUp.png");
 	private static final Icon folderUpIcon = new CenterIcon(folderUpImage, 16);
 	
-	private static final Image folderNewImage = KodexUtils.getImage2("folderNew.png");
+	private static final Image folderNewImage = KodexUtils.loadImage("folderNew.png");
 	private static final Icon folderNewIcon = new CenterIcon(folderNewImage, 16);
 	
-	private static final Image folderHomeImage = KodexUtils.getImage2("folderHome.png");
+	private static final Image folderHomeImage = KodexUtils.loadImage("folderHome.png");
 	private static final Icon folderHomeIcon = new CenterIcon(folderHomeImage, 16);
 	
-	private static final Image folderListImage = KodexUtils.getImage2("folderList.png");
+	private static final Image folderListImage = KodexUtils.loadImage("folderList.png");
 	private static final Icon folderListIcon = new CenterIcon(folderListImage, 16);
 	
-	private static final Image folderDetailsImage = KodexUtils.getImage2("folderDetails.png");
+	private static final Image folderDetailsImage = KodexUtils.loadImage("folderDetails.png");
 	private static final Icon folderDetailsIcon = new CenterIcon(folderDetailsImage, 16);
 	
 	static {

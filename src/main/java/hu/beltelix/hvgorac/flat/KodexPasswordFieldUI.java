@@ -94,7 +94,7 @@ public class KodexPasswordFieldUI extends BasicPasswordFieldUI {
 	}
 
 	private static final Insets borderInsets = new Insets(5, 5, 5, 5);
-	private static Image textInputImage = KodexUtils.getImage2("textInput.png");
+	private static Image textInputImage = KodexUtils.loadImage("textInput.png");
 	static {
 		// wait for icons to load
 		MediaTracker tracker = new MediaTracker(new JPanel());

@@ -136,8 +136,8 @@ public class KodexProgressBarUI extends BasicProgressBarUI {
 	static private final Color selectionForeground;
 	static private final Color selectionBackground;
 	static {
-		progressBackgroundImage = KodexUtils.getImage2("progressBackground.png");
-		progressForegroundImage = KodexUtils.getImage2("progressForeground.png");
+		progressBackgroundImage = KodexUtils.loadImage("progressBackground.png");
+		progressForegroundImage = KodexUtils.loadImage("progressForeground.png");
 
 		// Class loading waits for both images. An interrupted wait continues with whatever has
 		// loaded.

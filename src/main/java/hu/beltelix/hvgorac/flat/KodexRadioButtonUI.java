@@ -63,17 +63,17 @@ public class KodexRadioButtonUI extends BasicRadioButtonUI {
 	final static Image radioFocusImage;
 	final static Image radioFocusSelectedImage;
 	static {
-		radioImage = KodexUtils.getImage2("radio.png");
-		radioSelectedImage = KodexUtils.getImage2("radioSelected.png");
-		radioHoverImage = KodexUtils.getImage2("radioHover.png");
-		radioHoverSelectedImage = KodexUtils.getImage2("radioHoverSelected.png");
-		radioPressedImage = KodexUtils.getImage2("radioPressed.png");
-		radioPressedSelectedImage = KodexUtils.getImage2("radioPressedSelected.png");
-		radioDisabledImage = KodexUtils.getImage2("radioDisabled.png");
-		radioDisabledSelectedImage = KodexUtils.getImage2("radioDisabledSelected.png");
+		radioImage = KodexUtils.loadImage("radio.png");
+		radioSelectedImage = KodexUtils.loadImage("radioSelected.png");
+		radioHoverImage = KodexUtils.loadImage("radioHover.png");
+		radioHoverSelectedImage = KodexUtils.loadImage("radioHoverSelected.png");
+		radioPressedImage = KodexUtils.loadImage("radioPressed.png");
+		radioPressedSelectedImage = KodexUtils.loadImage("radioPressedSelected.png");
+		radioDisabledImage = KodexUtils.loadImage("radioDisabled.png");
+		radioDisabledSelectedImage = KodexUtils.loadImage("radioDisabledSelected.png");
 		// The focus states reuse the hover images.
-		radioFocusImage = KodexUtils.getImage2("radioHover.png");
-		radioFocusSelectedImage = KodexUtils.getImage2("radioHoverSelected.png");
+		radioFocusImage = KodexUtils.loadImage("radioHover.png");
+		radioFocusSelectedImage = KodexUtils.loadImage("radioHoverSelected.png");
 		// The ids only label the images; waitForAll waits for all of them. An interrupted wait
 		// continues with whatever has loaded.
 		MediaTracker tracker = new MediaTracker(new JPanel());

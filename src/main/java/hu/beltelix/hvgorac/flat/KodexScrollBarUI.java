@@ -251,19 +251,19 @@ public class KodexScrollBarUI extends BasicScrollBarUI {
 
     private static final Insets trackInsets = new Insets(1, 1, 1, 1);
 
-    private static final Image thumbImage = KodexUtils.getImage2("scrollThumb.png");
+    private static final Image thumbImage = KodexUtils.loadImage("scrollThumb.png");
 
-    private static final Image thumbHoverImage = KodexUtils.getImage2("scrollThumbHover.png");
+    private static final Image thumbHoverImage = KodexUtils.loadImage("scrollThumbHover.png");
 
-    private static final Image thumbDisabledImage = KodexUtils.getImage2("scrollThumbDisabled.png");
+    private static final Image thumbDisabledImage = KodexUtils.loadImage("scrollThumbDisabled.png");
 
-    private static final Image thumbPatternImage = KodexUtils.getImage2("scrollThumbPattern.png");
+    private static final Image thumbPatternImage = KodexUtils.loadImage("scrollThumbPattern.png");
 
-    private static final Image thumbPressedImage = KodexUtils.getImage2("scrollThumbPressed.png");
+    private static final Image thumbPressedImage = KodexUtils.loadImage("scrollThumbPressed.png");
 
-    private static final Image activeThumbPatternImage = KodexUtils.getImage2("scrollingThumbPattern.png");
+    private static final Image activeThumbPatternImage = KodexUtils.loadImage("scrollingThumbPattern.png");
 
-    private static final Image trackImage = KodexUtils.getImage2("scrollTrack.png");
+    private static final Image trackImage = KodexUtils.loadImage("scrollTrack.png");
 
     static {
         // MediaTracker needs a component, so a throwaway panel is used. Class initialization

@@ -162,9 +162,9 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI {
 
     private static final Insets selectedTabInsets = new Insets(6, 6, 1, 6);
 
-    private static final Image tabImage = KodexUtils.getImage2("tab.png");
+    private static final Image tabImage = KodexUtils.loadImage("tab.png");
 
-    private static final Image selectedTabImage = KodexUtils.getImage2("tabSelected.png");
+    private static final Image selectedTabImage = KodexUtils.loadImage("tabSelected.png");
 
     static {
     	MediaTracker tracker = new MediaTracker(new JPanel());

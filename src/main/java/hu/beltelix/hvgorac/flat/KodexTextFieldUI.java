@@ -64,7 +64,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI {
         JTextComponent tc = getComponent();
         // The disabled image is fetched on each paint and is not waited for by the MediaTracker
         // below.
-        Image image = tc.isEnabled() ? textInputImage : KodexUtils.getImage2("textInputDisabled.png");
+        Image image = tc.isEnabled() ? textInputImage : KodexUtils.loadImage("textInputDisabled.png");
 
         final Class themeClass = (Class) tc.getClientProperty("themeClass");
 
@@ -72,7 +72,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI {
         // and stored under "theme_textInput".
         if (themeClass != null) {
             image = tc.isEnabled() ? KodexUtils.loadImage(themeClass, "textInput.png") : KodexUtils
-                .getImage2("textInputDisabled.png");
+                .loadImage("textInputDisabled.png");
 			tc.putClientProperty("theme_textInput", image);
         }
         
@@ -112,7 +112,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI {
      */
     protected static final java.awt.Insets textInsets = new java.awt.Insets(0, 5, 0, 5);
 
-    protected static final Image textInputImage = KodexUtils.getImage2("textInput.png");
+    protected static final Image textInputImage = KodexUtils.loadImage("textInput.png");
 
     static {
     	// Class initialization waits until the shared input image has loaded. An interrupt is

@@ -56,6 +56,6 @@ public class KodexToolBarSeparatorUI extends BasicToolBarSeparatorUI {
         }
     }
 
-    private static final Image separatorImage = KodexUtils.getImage2("toolbarSeparator.png");
+    private static final Image separatorImage = KodexUtils.loadImage("toolbarSeparator.png");
 
 }

@@ -387,15 +387,15 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
     private static final EmptyBorder tipBorder = new EmptyBorderUIResource(padding);
 
     /** Tooltip keret: bal-felső sarok. */
-    private static final Image cornerUpperLeftImage = KodexUtils.getImage2("toolTipUL.png");
+    private static final Image cornerUpperLeftImage = KodexUtils.loadImage("toolTipUL.png");
     /** Tooltip keret: jobb-felső sarok.*/
-    private static final Image cornerUpperRightImage = KodexUtils.getImage2("toolTipUR.png");
+    private static final Image cornerUpperRightImage = KodexUtils.loadImage("toolTipUR.png");
     /** Tooltip keret: bal-alsó sarok.*/
-    private static final Image cornerLowerLeftImage = KodexUtils.getImage2("toolTipDL.png");
+    private static final Image cornerLowerLeftImage = KodexUtils.loadImage("toolTipDL.png");
     /** Tooltip keret: jobb-alsó sarok. */
-    private static final Image cornerLowerRightImage = KodexUtils.getImage2("toolTipDR.png");
+    private static final Image cornerLowerRightImage = KodexUtils.loadImage("toolTipDR.png");
     /** Tooltip keret: felső él.*/
-    private static final Image edgeUpperImage = KodexUtils.getImage2("toolTipU.png");
+    private static final Image edgeUpperImage = KodexUtils.loadImage("toolTipU.png");
     /** Tooltip keret: háttérképek. */
     private final static List backgroundImages = Collections.unmodifiableList(Arrays.asList(new Image[] {
     cornerUpperLeftImage, cornerUpperRightImage, cornerLowerLeftImage, cornerLowerRightImage, edgeUpperImage}));

@@ -39,21 +39,21 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
     /**
      * Every image loads once when the class initialises and is shared by all renderer instances.
      */
-    private static final Image nodeOpenImage2 = KodexUtils.getImage2("nodeOpen.png");
-    private static final Image nodeClosedImage2 = KodexUtils.getImage2("nodeClosed.png");
-    private static final Image nodeOpenHoverImage2 = KodexUtils.getImage2("nodeOpenHover.png");
-    private static final Image nodeClosedHoverImage2 = KodexUtils.getImage2("nodeClosedHover.png");
-    private static final Image mainNodeOpenImage2 = KodexUtils.getImage2("mainNodeOpen.png");
-    private static final Image mainNodeOpenHoverImage2 = KodexUtils.getImage2("mainNodeOpenHover.png");
-    private static final Image mainNodeOpenSelectedImage = KodexUtils.getImage2("mainNodeOpenSelected.png");
-    private static final Image mainNodeClosedImage2 = KodexUtils.getImage2("mainNodeClosed.png");
-    private static final Image mainNodeClosedHoverImage2 = KodexUtils.getImage2("mainNodeClosedHover.png");
-    private static final Image mainNodeClosedSelectedImage = KodexUtils.getImage2("mainNodeClosedSelected.png");
+    private static final Image nodeOpenImage2 = KodexUtils.loadImage("nodeOpen.png");
+    private static final Image nodeClosedImage2 = KodexUtils.loadImage("nodeClosed.png");
+    private static final Image nodeOpenHoverImage2 = KodexUtils.loadImage("nodeOpenHover.png");
+    private static final Image nodeClosedHoverImage2 = KodexUtils.loadImage("nodeClosedHover.png");
+    private static final Image mainNodeOpenImage2 = KodexUtils.loadImage("mainNodeOpen.png");
+    private static final Image mainNodeOpenHoverImage2 = KodexUtils.loadImage("mainNodeOpenHover.png");
+    private static final Image mainNodeOpenSelectedImage = KodexUtils.loadImage("mainNodeOpenSelected.png");
+    private static final Image mainNodeClosedImage2 = KodexUtils.loadImage("mainNodeClosed.png");
+    private static final Image mainNodeClosedHoverImage2 = KodexUtils.loadImage("mainNodeClosedHover.png");
+    private static final Image mainNodeClosedSelectedImage = KodexUtils.loadImage("mainNodeClosedSelected.png");
 
-    private static final Image secondaryNodeOpenImage = KodexUtils.getImage2("secondaryNodeOpen.png");
-    private static final Image secondaryNodeOpenHoverImage = KodexUtils.getImage2("secondaryNodeOpenHover.png");
-    private static final Image secondaryNodeClosedImage = KodexUtils.getImage2("secondaryNodeClosed.png");
-    private static final Image secondaryNodeClosedHoverImage = KodexUtils.getImage2("secondaryNodeClosedHover.png");
+    private static final Image secondaryNodeOpenImage = KodexUtils.loadImage("secondaryNodeOpen.png");
+    private static final Image secondaryNodeOpenHoverImage = KodexUtils.loadImage("secondaryNodeOpenHover.png");
+    private static final Image secondaryNodeClosedImage = KodexUtils.loadImage("secondaryNodeClosed.png");
+    private static final Image secondaryNodeClosedHoverImage = KodexUtils.loadImage("secondaryNodeClosedHover.png");
 
     private static final Color rowBackground = new ColorUIResource(0xf6e9b5);
     private static final Color selectedRowBackground = new ColorUIResource(0xeaca4d);

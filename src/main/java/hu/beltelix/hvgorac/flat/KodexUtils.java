@@ -59,7 +59,7 @@ public class KodexUtils {
 		return rv;
 	}
 	
-	public static Image getImage2(String path) {
+	public static Image loadImage(String path) {
 		return loadImage(KodexUtils.class, path);
 	}
 	

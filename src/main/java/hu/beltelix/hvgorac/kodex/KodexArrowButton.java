@@ -89,22 +89,22 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 	}
 	
 	private static final Insets margin = new Insets(2, 2, 2, 2);
-	private static final Image upImage = KodexUtils.getImage3("scrollUp.png");
-	private static final Image upPressedImage = KodexUtils.getImage3("scrollUpPressed.png");
-	private static final Image upHoverImage = KodexUtils.getImage3("scrollUpHover.png");
-	private static final Image upDisabledImage = KodexUtils.getImage3("scrollUpDisabled.png");
-	private static final Image downImage = KodexUtils.getImage3("scrollDown.png");
-	private static final Image downPressedImage = KodexUtils.getImage3("scrollDownPressed.png");
-	private static final Image downHoverImage = KodexUtils.getImage3("scrollDownHover.png");
-	private static final Image downDisabledImage = KodexUtils.getImage3("scrollDownDisabled.png");
-	private static final Image leftImage = KodexUtils.getImage3("scrollLeft.png");
-	private static final Image leftPressedImage = KodexUtils.getImage3("scrollLeftPressed.png");
-	private static final Image leftHoverImage = KodexUtils.getImage3("scrollLeftHover.png");
-	private static final Image leftDisabledImage = KodexUtils.getImage3("scrollLeftDisabled.png");
-	private static final Image rightImage = KodexUtils.getImage3("scrollRight.png");
-	private static final Image rightPressedImage = KodexUtils.getImage3("scrollRightPressed.png");
-	private static final Image rightHoverImage = KodexUtils.getImage3("scrollRightHover.png");
-	private static final Image rightDisabledImage = KodexUtils.getImage3("scrollRightDisabled.png");
+	private static final Image upImage = KodexUtils.loadImage("scrollUp.png");
+	private static final Image upPressedImage = KodexUtils.loadImage("scrollUpPressed.png");
+	private static final Image upHoverImage = KodexUtils.loadImage("scrollUpHover.png");
+	private static final Image upDisabledImage = KodexUtils.loadImage("scrollUpDisabled.png");
+	private static final Image downImage = KodexUtils.loadImage("scrollDown.png");
+	private static final Image downPressedImage = KodexUtils.loadImage("scrollDownPressed.png");
+	private static final Image downHoverImage = KodexUtils.loadImage("scrollDownHover.png");
+	private static final Image downDisabledImage = KodexUtils.loadImage("scrollDownDisabled.png");
+	private static final Image leftImage = KodexUtils.loadImage("scrollLeft.png");
+	private static final Image leftPressedImage = KodexUtils.loadImage("scrollLeftPressed.png");
+	private static final Image leftHoverImage = KodexUtils.loadImage("scrollLeftHover.png");
+	private static final Image leftDisabledImage = KodexUtils.loadImage("scrollLeftDisabled.png");
+	private static final Image rightImage = KodexUtils.loadImage("scrollRight.png");
+	private static final Image rightPressedImage = KodexUtils.loadImage("scrollRightPressed.png");
+	private static final Image rightHoverImage = KodexUtils.loadImage("scrollRightHover.png");
+	private static final Image rightDisabledImage = KodexUtils.loadImage("scrollRightDisabled.png");
 
 	private static final int NORTH_INDEX = 0;
 	private static final int SOUTH_INDEX = 4;

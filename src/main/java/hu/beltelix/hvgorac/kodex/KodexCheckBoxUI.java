@@ -243,34 +243,34 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 	 * them in textual order. The wait there relies on these fields already being set.
 	 */
 	static final Image checkboxImage = KodexUtils
-			.getImage3("checkbox.png");
+			.loadImage("checkbox.png");
 	static final Image checkboxSelectedImage = KodexUtils
-			.getImage3("checkboxSelected.png");
-	static final Image checkboxTransitionImage = KodexUtils.getImage3(
+			.loadImage("checkboxSelected.png");
+	static final Image checkboxTransitionImage = KodexUtils.loadImage(
 			"checkboxTransition.png");
 	static final Image checkboxHoverImage = KodexUtils
-			.getImage3("checkboxHover.png");
-	static final Image checkboxHoverSelectedImage = KodexUtils.getImage3(
+			.loadImage("checkboxHover.png");
+	static final Image checkboxHoverSelectedImage = KodexUtils.loadImage(
 			"checkboxHoverSelected.png");
-	static final Image checkboxHoverTransitionImage = KodexUtils.getImage3(
+	static final Image checkboxHoverTransitionImage = KodexUtils.loadImage(
 			"checkboxHoverTransition.png");
 	static final Image checkboxPressedImage = KodexUtils
-			.getImage3("checkboxPressed.png");
-	static final Image checkboxPressedSelectedImage = KodexUtils.getImage3(
+			.loadImage("checkboxPressed.png");
+	static final Image checkboxPressedSelectedImage = KodexUtils.loadImage(
 			"checkboxPressedSelected.png");
-	static final Image checkboxPressedTransitionImage = KodexUtils.getImage3(
+	static final Image checkboxPressedTransitionImage = KodexUtils.loadImage(
 			"checkboxPressedTransition.png");
 	static final Image checkboxDisabledImage = KodexUtils
-			.getImage3("checkboxDisabled.png");
-	static final Image checkboxDisabledSelectedImage = KodexUtils.getImage3(
+			.loadImage("checkboxDisabled.png");
+	static final Image checkboxDisabledSelectedImage = KodexUtils.loadImage(
 			"checkboxDisabledSelected.png");
-	static final Image checkboxDisabledTransitionImage = KodexUtils.getImage3(
+	static final Image checkboxDisabledTransitionImage = KodexUtils.loadImage(
 			"checkboxDisabledTransition.png");
 	static final Image checkboxHoverImageAlt = KodexUtils
-			.getImage3("checkboxHover.png");
-	static final Image checkboxHoverSelectedImageAlt = KodexUtils.getImage3(
+			.loadImage("checkboxHover.png");
+	static final Image checkboxHoverSelectedImageAlt = KodexUtils.loadImage(
 			"checkboxHoverSelected.png");
-	static final Image checkboxHoverTransitionImageAlt = KodexUtils.getImage3(
+	static final Image checkboxHoverTransitionImageAlt = KodexUtils.loadImage(
 			"checkboxHoverTransition.png");
 
 	static {

@@ -302,17 +302,17 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	private static final Insets buttonInsets = new Insets(1, 1, 1, 1);
 
 	private static final Image comboBackgroundImage = KodexUtils
-			.getImage3("comboBackground.png");
+			.loadImage("comboBackground.png");
 	private static final Image comboBackgroundDisabledImage = KodexUtils
-			.getImage3("comboBackgroundDisabled.png");
+			.loadImage("comboBackgroundDisabled.png");
 	private static final Image comboDropButtonImage = KodexUtils
-			.getImage3("comboDropButton.png");
+			.loadImage("comboDropButton.png");
 	private static final Image comboDropButtonDisabledImage = KodexUtils
-			.getImage3("comboDropButtonDisabled.png");
+			.loadImage("comboDropButtonDisabled.png");
 	private static final Image comboDropButtonHoverImage = KodexUtils
-			.getImage3("comboDropButtonHover.png");
+			.loadImage("comboDropButtonHover.png");
 	private static final Image comboDropButtonPressedImage = KodexUtils
-			.getImage3("comboDropButtonPressed.png");
+			.loadImage("comboDropButtonPressed.png");
 
 	/**
 	 * Swing's client property key that marks a combo used as a table cell editor.

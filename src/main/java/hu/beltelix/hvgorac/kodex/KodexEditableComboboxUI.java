@@ -47,12 +47,12 @@ public class KodexEditableComboboxUI extends ComponentUI {
     }
 
     private static final Image comboDropButtonImage = KodexUtils
-            .getImage3("comboDropButton.png");
+            .loadImage("comboDropButton.png");
     private static final Image comboDropButtonDisabledImage = KodexUtils
-            .getImage3("comboDropButtonDisabled.png");
+            .loadImage("comboDropButtonDisabled.png");
     private static final Image comboDropButtonHoverImage = KodexUtils
-            .getImage3("comboDropButtonHover.png");
+            .loadImage("comboDropButtonHover.png");
     private static final Image comboDropButtonPressedImage = KodexUtils
-            .getImage3("comboDropButtonPressed.png");
+            .loadImage("comboDropButtonPressed.png");
     private static final Insets buttonInsets = new Insets(1, 1, 1, 1);
 }

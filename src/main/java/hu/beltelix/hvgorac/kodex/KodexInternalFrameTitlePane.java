@@ -49,8 +49,8 @@ public class KodexInternalFrameTitlePane extends BasicInternalFrameTitlePane {
 
     int buttonsWidth = 0;
 
-    protected static final Image titleImage = KodexUtils.getImage3("internalFrameTitle.png");
-    protected static final Image buttonBackgroundImage = KodexUtils.getImage3("internalFrameTitleButtonBackground.png");
+    protected static final Image titleImage = KodexUtils.loadImage("internalFrameTitle.png");
+    protected static final Image buttonBackgroundImage = KodexUtils.loadImage("internalFrameTitleButtonBackground.png");
 
     /**
      * buttonsWidth starts at 0, so until the first layout the title image covers the whole pane

@@ -463,50 +463,50 @@ public class KodexLookAndFeel extends MetalLookAndFeel {
    }
 
    // file chooser icons
-   private static final Image folderUpImage = KodexUtils.getImage3("folderUp.png");
+   private static final Image folderUpImage = KodexUtils.loadImage("folderUp.png");
    /**
     * Window and file chooser icons are 16-pixel squares; the internal frame button icons below are
     * 17.
     */
    private static final Icon folderUpIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.folderUpImage, 16 );
-   private static final Image folderNewImage = KodexUtils.getImage3("folderNew.png");
+   private static final Image folderNewImage = KodexUtils.loadImage("folderNew.png");
    private static final Icon folderNewIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.folderNewImage, 16 );
-   private static final Image folderHomeImage = KodexUtils.getImage3("folderHome.png");
+   private static final Image folderHomeImage = KodexUtils.loadImage("folderHome.png");
    private static final Icon folderHomeIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.folderHomeImage, 16 );
-   private static final Image folderListImage = KodexUtils.getImage3("folderList.png");
+   private static final Image folderListImage = KodexUtils.loadImage("folderList.png");
    private static final Icon folderListIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.folderListImage, 16 );
    private static final Image folderDetailsImage = 
-           KodexUtils.getImage3("folderDetails.png");
+           KodexUtils.loadImage("folderDetails.png");
    private static final Icon folderDetailsIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.folderDetailsImage, 16 );
 
    // minimize, maximize, close window buttons
-   private static final Image minimizeImage = KodexUtils.getImage3("windowMinimize.png");
+   private static final Image minimizeImage = KodexUtils.loadImage("windowMinimize.png");
    private static final Icon minimizeIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.minimizeImage, 16 );
-   private static final Image maximizeImage = KodexUtils.getImage3("windowMaximized.png");
+   private static final Image maximizeImage = KodexUtils.loadImage("windowMaximized.png");
    private static final Icon maximizeIcon = new KodexLookAndFeel.CenterIcon(  
            KodexLookAndFeel.maximizeImage, 16 );
-   private static final Image closeImage = KodexUtils.getImage3("windowClose.png");
+   private static final Image closeImage = KodexUtils.loadImage("windowClose.png");
    private static final Icon closeIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.closeImage, 16 );
 
    // minimize, maximize, close internal frame buttons
-   private static final Image internalMinImage = KodexUtils.getImage3("internalMinIcon.png");
+   private static final Image internalMinImage = KodexUtils.loadImage("internalMinIcon.png");
    private static final Icon internalMinIcon = new KodexLookAndFeel.CenterIcon(  
            KodexLookAndFeel.internalMinImage, 17 );
-   private static final Image internalMaxImage = KodexUtils.getImage3("internalMaxIcon.png");
+   private static final Image internalMaxImage = KodexUtils.loadImage("internalMaxIcon.png");
    private static final Icon internalMaxIcon = new KodexLookAndFeel.CenterIcon(  
            KodexLookAndFeel.internalMaxImage, 17 );
    private static final Image internalPrevSizeImage = 
-           KodexUtils.getImage3("internalPrevSizeIcon.png");
+           KodexUtils.loadImage("internalPrevSizeIcon.png");
    private static final Icon internalPrevSizeIcon = new KodexLookAndFeel.CenterIcon( 
            KodexLookAndFeel.internalPrevSizeImage, 17 );
-   protected static final Image internalCloseImage = KodexUtils.getImage3("internalCloseIcon.png");
+   protected static final Image internalCloseImage = KodexUtils.loadImage("internalCloseIcon.png");
    private static final Icon internalCloseIcon = new KodexLookAndFeel.CenterIcon(  
            KodexLookAndFeel.internalCloseImage, 17 );
    // "dummy" icon, not visible

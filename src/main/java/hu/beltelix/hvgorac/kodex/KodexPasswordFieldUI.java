@@ -31,7 +31,7 @@ public class KodexPasswordFieldUI extends BasicPasswordFieldUI {
   static {
     // Class loading blocks until the shared image has fully loaded, so the first paint draws it
     // complete. An interrupt ends the wait early and is ignored.
-    textInputImage = KodexUtils.getImage3("textInput.png");
+    textInputImage = KodexUtils.loadImage("textInput.png");
 
     final MediaTracker tracker = new MediaTracker(new JPanel());
 

@@ -29,9 +29,9 @@ public class KodexProgressBarUI extends BasicProgressBarUI {
    */
   private static final Insets borderInsets = defaultBorderInsets;
 
-  private static final Image backgroundImage = KodexUtils.getImage3("progressBackground.png");
+  private static final Image backgroundImage = KodexUtils.loadImage("progressBackground.png");
 
-  private static final Image foregroundImage = KodexUtils.getImage3("progressForeground.png");
+  private static final Image foregroundImage = KodexUtils.loadImage("progressForeground.png");
 
 
   private static final Color selectionForegroundColor;

@@ -124,28 +124,28 @@ public class KodexRadioButtonUI extends BasicRadioButtonUI {
   private static final MouseListener hoverListener = ButtonHover.instance;
 
 
-  static final Image radioImage = KodexUtils.getImage3("radio.png");
+  static final Image radioImage = KodexUtils.loadImage("radio.png");
 
-  static final Image radioSelectedImage = KodexUtils.getImage3("radioSelected.png");
+  static final Image radioSelectedImage = KodexUtils.loadImage("radioSelected.png");
 
-  static final Image radioHoverImage = KodexUtils.getImage3("radioHover.png");
+  static final Image radioHoverImage = KodexUtils.loadImage("radioHover.png");
 
-  static final Image radioHoverSelectedImage = KodexUtils.getImage3("radioHoverSelected.png");
+  static final Image radioHoverSelectedImage = KodexUtils.loadImage("radioHoverSelected.png");
 
-  static final Image radioPressedImage = KodexUtils.getImage3("radioPressed.png");
+  static final Image radioPressedImage = KodexUtils.loadImage("radioPressed.png");
 
-  static final Image radioPressedSelectedImage = KodexUtils.getImage3("radioPressedSelected.png");
+  static final Image radioPressedSelectedImage = KodexUtils.loadImage("radioPressedSelected.png");
 
-  static final Image radioDisabledImage = KodexUtils.getImage3("radioDisabled.png");
+  static final Image radioDisabledImage = KodexUtils.loadImage("radioDisabled.png");
 
-  static final Image radioDisabledSelectedImage = KodexUtils.getImage3("radioDisabledSelected.png");
+  static final Image radioDisabledSelectedImage = KodexUtils.loadImage("radioDisabledSelected.png");
 
   /**
    * The focused states reuse the hover images.
    */
-  static final Image radioFocusedImage = KodexUtils.getImage3("radioHover.png");
+  static final Image radioFocusedImage = KodexUtils.loadImage("radioHover.png");
 
-  static final Image radioFocusedSelectedImage = KodexUtils.getImage3("radioHoverSelected.png");
+  static final Image radioFocusedSelectedImage = KodexUtils.loadImage("radioHoverSelected.png");
 
   static {
     // All ten images are loaded during class loading, so the first paint and the icon size see

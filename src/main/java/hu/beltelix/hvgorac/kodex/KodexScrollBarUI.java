@@ -340,13 +340,13 @@ public class KodexScrollBarUI extends BasicScrollBarUI
 	private static final Insets thumbInsets = new Insets( 1, 1, 1, 1 );
 	private static final Insets trackInsets = new Insets( 1, 1, 1, 1 );
 
-	private static final Image thumbImage = KodexUtils.getImage3( "scrollThumb.png" );
-	private static final Image thumbHoverImage = KodexUtils.getImage3( "scrollThumbHover.png" );
-	private static final Image thumbDisabledImage = KodexUtils.getImage3( "scrollThumbDisabled.png" );
-	private static final Image thumbPatternImage = KodexUtils.getImage3( "scrollThumbPattern.png" );
-	private static final Image thumbPressedImage = KodexUtils.getImage3( "scrollThumbPressed.png" );
-	private static final Image scrollingThumbPatternImage = KodexUtils.getImage3( "scrollingThumbPattern.png" );
-	private static final Image trackImage = KodexUtils.getImage3( "scrollTrack.png" );
+	private static final Image thumbImage = KodexUtils.loadImage( "scrollThumb.png" );
+	private static final Image thumbHoverImage = KodexUtils.loadImage( "scrollThumbHover.png" );
+	private static final Image thumbDisabledImage = KodexUtils.loadImage( "scrollThumbDisabled.png" );
+	private static final Image thumbPatternImage = KodexUtils.loadImage( "scrollThumbPattern.png" );
+	private static final Image thumbPressedImage = KodexUtils.loadImage( "scrollThumbPressed.png" );
+	private static final Image scrollingThumbPatternImage = KodexUtils.loadImage( "scrollingThumbPattern.png" );
+	private static final Image trackImage = KodexUtils.loadImage( "scrollTrack.png" );
 
 	static {
 		// Waits until every image is fully loaded before the first paint. An interrupt ends the

@@ -218,8 +218,8 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI
 	private static final Insets unselectedTabInsets = new Insets( 6, 6, 1, 6 );
 	private static final Insets selectedTabInsets = new Insets( 6, 6, 1, 6 );
 
-	private static final Image tabImage = KodexUtils.getImage3( "tab.png" );
-	private static final Image selectedTabImage = KodexUtils.getImage3( "tabSelected.png" );
+	private static final Image tabImage = KodexUtils.loadImage( "tab.png" );
+	private static final Image selectedTabImage = KodexUtils.loadImage( "tabSelected.png" );
 
 	static {
 		MediaTracker m = new MediaTracker( new JPanel() );

@@ -74,14 +74,14 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 
 		// The disabled image is looked up on each paint; only the enabled image is preloaded
 		// below.
-		Image inputImage = c.isEnabled() ? textInputImage : KodexUtils.getImage3( "textInputDisabled.png" );
+		Image inputImage = c.isEnabled() ? textInputImage : KodexUtils.loadImage( "textInputDisabled.png" );
 
 		Class<?> themeClass = ( Class<?> ) c.getClientProperty( "themeClass" );
 
 		if ( themeClass != null )
 		{
 			inputImage = c.isEnabled() ? KodexUtils.loadImage( themeClass, "textInput.png" ) :
-					KodexUtils.getImage3( "textInputDisabled.png" );
+					KodexUtils.loadImage( "textInputDisabled.png" );
 
 			c.putClientProperty( "theme_textInput", inputImage );
 		}
@@ -135,7 +135,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 	 */
 	protected static final Insets borderInsets = new Insets( 0, 5, 0, 5 );
 
-	protected static final Image textInputImage = KodexUtils.getImage3( "textInput.png" );
+	protected static final Image textInputImage = KodexUtils.loadImage( "textInput.png" );
 
 	static {
 		MediaTracker tracker = new MediaTracker( new JPanel() );

@@ -71,5 +71,5 @@ public class KodexToolBarSeparatorUI extends BasicToolBarSeparatorUI
 		g.drawImage( separatorImage, c.getWidth() / 2 - 1, 0, c );
 	}
 
-	private static final Image separatorImage = KodexUtils.getImage3( "toolbarSeparator.png" );
+	private static final Image separatorImage = KodexUtils.loadImage( "toolbarSeparator.png" );
 }

@@ -278,11 +278,11 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
      */
     public static final Insets tipInsets = new Insets(14, 12, 14, 12);
     private static final EmptyBorder tipBorder = new EmptyBorderUIResource(tipInsets);
-    private static final Image upperLeftImage = KodexUtils.getImage3("toolTipUL.png");
-    private static final Image upperRightImage = KodexUtils.getImage3("toolTipUR.png");
-    private static final Image lowerLeftImage = KodexUtils.getImage3("toolTipDL.png");
-    private static final Image lowerRightImage = KodexUtils.getImage3("toolTipDR.png");
-    private static final Image upperImage = KodexUtils.getImage3("toolTipU.png");
+    private static final Image upperLeftImage = KodexUtils.loadImage("toolTipUL.png");
+    private static final Image upperRightImage = KodexUtils.loadImage("toolTipUR.png");
+    private static final Image lowerLeftImage = KodexUtils.loadImage("toolTipDL.png");
+    private static final Image lowerRightImage = KodexUtils.loadImage("toolTipDR.png");
+    private static final Image upperImage = KodexUtils.loadImage("toolTipU.png");
 
     private static final List tipImages;
 

@@ -58,20 +58,20 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
 
     public static final Insets cellInsets = new Insets(1, 2, 1, 2);
 
-    private static final Image mainCellImage = KodexUtils.getImage3("mainCell.png");
-    private static final Image mainCellOpenImage = KodexUtils.getImage3("mainCellOpen.png");
-    private static final Image mainSeparatorImage = KodexUtils.getImage3("mainSeparator.png");
-    private static final Image mainSeparatorOpenImage = KodexUtils.getImage3("mainSeparatorOpen.png");
-    private static final Image secondaryCellImage = KodexUtils.getImage3("secondaryCell.png");
-    private static final Image secondaryCellOpenImage = KodexUtils.getImage3("secondaryCellOpen.png");
-    private static final Image nodeOpenImage = KodexUtils.getImage3("nodeOpen.png");
-    private static final Image nodeClosedImage = KodexUtils.getImage3("nodeClosed.png");
-    private static final Image nodeOpenHoverImage = KodexUtils.getImage3("nodeOpenHover.png");
-    private static final Image nodeClosedHoverImage = KodexUtils.getImage3("nodeClosedHover.png");
-    private static final Image mainNodeOpenImage = KodexUtils.getImage3("mainNodeOpen.png");
-    private static final Image mainNodeOpenHoverImage = KodexUtils.getImage3("mainNodeOpenHover.png");
-    private static final Image mainNodeClosedImage = KodexUtils.getImage3("mainNodeClosed.png");
-    private static final Image mainNodeClosedHoverImage = KodexUtils.getImage3("mainNodeClosedHover.png");
+    private static final Image mainCellImage = KodexUtils.loadImage("mainCell.png");
+    private static final Image mainCellOpenImage = KodexUtils.loadImage("mainCellOpen.png");
+    private static final Image mainSeparatorImage = KodexUtils.loadImage("mainSeparator.png");
+    private static final Image mainSeparatorOpenImage = KodexUtils.loadImage("mainSeparatorOpen.png");
+    private static final Image secondaryCellImage = KodexUtils.loadImage("secondaryCell.png");
+    private static final Image secondaryCellOpenImage = KodexUtils.loadImage("secondaryCellOpen.png");
+    private static final Image nodeOpenImage = KodexUtils.loadImage("nodeOpen.png");
+    private static final Image nodeClosedImage = KodexUtils.loadImage("nodeClosed.png");
+    private static final Image nodeOpenHoverImage = KodexUtils.loadImage("nodeOpenHover.png");
+    private static final Image nodeClosedHoverImage = KodexUtils.loadImage("nodeClosedHover.png");
+    private static final Image mainNodeOpenImage = KodexUtils.loadImage("mainNodeOpen.png");
+    private static final Image mainNodeOpenHoverImage = KodexUtils.loadImage("mainNodeOpenHover.png");
+    private static final Image mainNodeClosedImage = KodexUtils.loadImage("mainNodeClosed.png");
+    private static final Image mainNodeClosedHoverImage = KodexUtils.loadImage("mainNodeClosedHover.png");
 
     private static final Color inactiveColor = new ColorUIResource(172, 172, 172);
     private static final Color highlightColor = new ColorUIResource(253, 212, 79);

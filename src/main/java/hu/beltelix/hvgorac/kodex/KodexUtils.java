@@ -57,7 +57,7 @@ public class KodexUtils {
 	/**
 	 * Loads an image resource located relative to this class.
 	 */
-	public static Image getImage3( String resourceName ){
+	public static Image loadImage( String resourceName ){
 		return loadImage( KodexUtils.class, resourceName );
 	}
 
