@@ -602,19 +602,17 @@ public abstract class DocumentExporter extends ProgressWorker {
 	 * when the first is present.
 	 */
 	public final String describe() {
-		DocumentExporter exporter = this;
 		StringBuilder builder = (new StringBuilder(docTitle)).append(' ');
-		DocumentExporter self = this;
-		StringBuilder builder1 = builder.append(subtitle);
+		builder.append(subtitle);
 		if (sources != null && sources[0] != null) {
-			builder1.append(" - ");
-			builder1.append(sources[0]);
+			builder.append(" - ");
+			builder.append(sources[0]);
 			if (sources.length > 1 && sources[1] != null) {
-				builder1.append(" <-> ");
-				builder1.append(sources[1]);
+				builder.append(" <-> ");
+				builder.append(sources[1]);
 			}
 		}
-		return builder1.append(" - ").append("Jogkódex").toString();
+		return builder.append(" - ").append("Jogkódex").toString();
 	}
 
 	/** Image size limited to 900 x 500 with the aspect ratio kept. */

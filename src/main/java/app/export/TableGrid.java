@@ -85,10 +85,9 @@ public final class TableGrid {
     private int spanOf(DocElement cell) {
         if (this.spanCounts != null) {
             for (Map.Entry entry : (Set<Map.Entry>) this.spanCounts.entrySet()) {
-                Map.Entry entry2 = entry;
-                DocElement cell2 = (DocElement) entry2.getKey();
+                DocElement cell2 = (DocElement) entry.getKey();
                 if (cell2.getSszCode() == cell.getSszCode() && cell.getType() == cell2.getType()) {
-                    return ((Integer) entry2.getValue()).intValue();
+                    return ((Integer) entry.getValue()).intValue();
                 }
             }
             return 0;
