@@ -1,5 +1,6 @@
 package app.columns;
 
+import app.text.Strings;
 import app.config.Settings;
 import app.util.Pair;
 
@@ -261,7 +262,7 @@ public final class DocumentWriter {
 		if (subtitle != null) {
 			document.addSubject(subtitle);
 		}
-		document.addCreator("Jogkódex");
+		document.addCreator(Strings.APP_TITLE);
 		document.addCreationDate();
 	}
 

@@ -1,5 +1,6 @@
 package app.export;
 
+import app.text.Strings;
 import base.DocElement;
 import base.DocumentModel;
 import base.Link;
@@ -612,7 +613,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 				builder.append(sources[1]);
 			}
 		}
-		return builder.append(" - ").append("Jogkódex").toString();
+		return builder.append(" - ").append(Strings.APP_TITLE).toString();
 	}
 
 	/** Image size limited to 900 x 500 with the aspect ratio kept. */

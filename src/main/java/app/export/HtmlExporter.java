@@ -1,5 +1,6 @@
 package app.export;
 
+import app.text.Strings;
 import base.DocElement;
 import base.ComponentState;
 
@@ -83,7 +84,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         beginStage(4);
         endStage();
         styles = new ReportWriter(describe(), getSources(), settings);
-        styles.putExtra("Generator", "Jogkódex");
+        styles.putExtra("Generator", Strings.APP_TITLE);
         // The header and stylesheet must be written before the body is appended to styles'
         // document.
         styles.write(lineHeightEnabled);
