@@ -56,9 +56,7 @@ public class KodexToolBarSeparatorUI extends BasicToolBarSeparatorUI
 
 			// The matrix (0,1,1,0) swaps x and y. Width and height are passed as the component's
 			// height and width.
-			AffineTransform at1 = new AffineTransform( 0, 1, 1, 0, 0, 0 );
-
-			g2d.transform( at1 );
+			g2d.transform( new AffineTransform( 0, 1, 1, 0, 0, 0 ) );
 
 			g.drawImage( separatorImage, c.getHeight() / 2 - 1, 0, c.getHeight(), c.getWidth(), c );
 
