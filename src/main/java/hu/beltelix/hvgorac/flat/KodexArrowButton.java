@@ -37,7 +37,7 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 	}
 
 	@Override
-	public void paint(final Graphics g1) {
+	public void paint(final Graphics graphics) {
 		// Image index is direction offset plus state, e.g. WEST pressed = 8 + 1 = 9, which is
 		// scrollLeftPressedImage.
 		int quadrant = northOffset;
@@ -45,8 +45,8 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 		Composite oldComposite = null;
 		// The composite is switched only for Graphics2D and restored after drawing, so later
 		// painting on the same context is unaffected.
-		if (g1 instanceof Graphics2D) {
-			g = (Graphics2D) g1;
+		if (graphics instanceof Graphics2D) {
+			g = (Graphics2D) graphics;
 			oldComposite = g.getComposite();
 			g.setComposite(AlphaComposite.SrcOver);
 		}
@@ -87,7 +87,7 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 			state = KodexArrowButton.stateDisabled;
 		}
 
-		Scale9Panel.drawNineSlice(g1, 0,0, getWidth(), getHeight(), (Image) KodexArrowButton.scrollImages.get(quadrant + state), KodexArrowButton.insets, this);
+		Scale9Panel.drawNineSlice(graphics, 0,0, getWidth(), getHeight(), (Image) KodexArrowButton.scrollImages.get(quadrant + state), KodexArrowButton.insets, this);
 
 		if (g != null) {
 			g.setComposite(oldComposite);

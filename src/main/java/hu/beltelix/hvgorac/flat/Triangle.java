@@ -33,13 +33,13 @@ public class Triangle implements Shape {
 		polygon.addPoint(p3.x, p3.y);
 	}
 	
-	private void drawOutline(final Graphics inG2) {
-		inG2.drawPolygon(polygon);
+	private void drawOutline(final Graphics g) {
+		g.drawPolygon(polygon);
 	}
 	
 	@SuppressWarnings("unused")
-	private void fillShape(final Graphics inG2) {
-		inG2.fillPolygon(polygon);
+	private void fillShape(final Graphics g) {
+		g.fillPolygon(polygon);
 	}
 
 	@Override

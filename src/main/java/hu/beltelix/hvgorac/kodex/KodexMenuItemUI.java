@@ -23,7 +23,7 @@ public class KodexMenuItemUI extends BasicMenuItemUI {
   private static final ColorUIResource defaultForeground = new ColorUIResource(Color.WHITE);
 
 
-  public static ComponentUI createUI(final JComponent item2) {
+  public static ComponentUI createUI(final JComponent c) {
     return new KodexMenuItemUI();
   }
 
