@@ -103,9 +103,9 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI {
         // The image is widened by up to 6 px on the left, clamped at 0, and by the same amount on
         // the right. Its right end is cut at the pane width. x = 20 draws from 14 with w + 12; x =
         // 3 draws from 0 with w + 6.
-        int x2 = Math.max(0, x - 6);
-        w += (x - x2) * 2;
-        Scale9Panel.drawNineSlice(g, x2, y, Math.min(tabPane.getWidth(), x2 + w) - x2, h + 1, tabImage, tabInsets, tabPane);
+        int left = Math.max(0, x - 6);
+        w += (x - left) * 2;
+        Scale9Panel.drawNineSlice(g, left, y, Math.min(tabPane.getWidth(), left + w) - left, h + 1, tabImage, tabInsets, tabPane);
 
         g2.setComposite(old);
     }
@@ -129,10 +129,10 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI {
             || selRect.x < x || selRect.x > x + w) {
             g.drawLine(x, y, x + w - 2, y);
         } else {
-            int a = selRect.x;
+            int oldX = selRect.x;
             selRect.x = Math.max(0, selRect.x - 5);
-            int b = a - selRect.x;
-            selRect.width += b + b;
+            int grow = oldX - selRect.x;
+            selRect.width += grow + grow;
             g.drawLine(x, y, selRect.x - 1, y);
             if ((selRect.x + selRect.width) < (x + w - 2)) {
                 g.drawLine(selRect.x + selRect.width, y, x + w - 2, y);

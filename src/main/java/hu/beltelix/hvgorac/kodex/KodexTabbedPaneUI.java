@@ -130,13 +130,13 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI
 		}
 
 		// widen the tab on both sides
-		int x1 = Math.max( 0, x - 6 );
-		int x2 = Math.min( tabPane.getWidth(), x1 + ( x - x1 + w ) + ( x - x1 ) );
+		int left = Math.max( 0, x - 6 );
+		int right = Math.min( tabPane.getWidth(), left + ( x - left + w ) + ( x - left ) );
 
 		Scale9Panel.drawNineSlice(
 				g,
-				x1, y,
-				x2 - x1, h + 1,
+				left, y,
+				right - left, h + 1,
 				image,
 				imageInsets,
 				tabPane );
@@ -159,14 +159,14 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI
 		if ( tabPlacement == TOP && selectedIndex >= 0 && ( selectedRect.y + selectedRect.height + 1 ) >= y &&
 				( selectedRect.x >= x ) && ( selectedRect.x <= x + w ) )
 		{
-			int x1 = selectedRect.x;
+			int oldX = selectedRect.x;
 
 			// gap below the selected tab is a bit wider on both sides
 			selectedRect.x = Math.max( 0, selectedRect.x - 5 );
 
 			// The right edge grows by the same amount as the left. x=40, width=60 becomes x=35,
 			// width=70.
-			selectedRect.width += ( x1 - selectedRect.x ) + ( x1 - selectedRect.x );
+			selectedRect.width += ( oldX - selectedRect.x ) + ( oldX - selectedRect.x );
 
 			g.drawLine( x, y, selectedRect.x - 1, y );
 
