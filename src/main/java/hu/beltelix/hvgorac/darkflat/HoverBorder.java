@@ -25,7 +25,7 @@ public class HoverBorder extends EmptyBorder implements UIResource
    /**
     * All four arguments are ignored, unlike in the Insets constructor.
     */
-   public HoverBorder(int size, int another, int yetAnother, int ohYesYetAgain)
+   public HoverBorder(int top, int left, int bottom, int right)
    {
       super(5, 5, 5, 5); // a parameterektol fuggetlenul mindig 5 pixeles keret
    }

@@ -26,13 +26,13 @@ public class Scale9Panel extends JPanel
 	}
 
 	@Override
-	public void paint(Graphics grphcs)
+	public void paint(Graphics graphics)
 	{
 		// The image is painted first and then only the children, so the panel's own background and
 		// border are never painted.
-		drawScale9(grphcs, 0, 0,
+		drawScale9(graphics, 0, 0,
 		getWidth(), getHeight(), image, insets, this);
-		super.paintChildren(grphcs);
+		super.paintChildren(graphics);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class NeverBorder extends EmptyBorder implements UIResource {
 	/**
 	 * The arguments are not used; this border always has zero insets.
 	 */
-	public NeverBorder(int thickness, int gap, int thickness2, int gap2) {
+	public NeverBorder(int top, int left, int bottom, int right) {
 		super(0, 0, 0, 0);
 	}
 }
