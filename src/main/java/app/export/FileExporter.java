@@ -36,8 +36,8 @@ public class FileExporter extends PdfExporter implements ExportTarget {
     }
 
     @Override
-    public final void setOutputFile(File i) {
-        outputFile = i;
+    public final void setOutputFile(File file) {
+        outputFile = file;
     }
 
     /**

@@ -156,8 +156,8 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
     }
 
     @Override
-    public final void setOutputFile(File i) {
-        outputFile = i;
+    public final void setOutputFile(File file) {
+        outputFile = file;
     }
 
     /**

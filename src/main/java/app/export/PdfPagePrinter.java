@@ -30,16 +30,16 @@ public final class PdfPagePrinter implements Printable
         PDFRenderer renderer;
         PDFPage page;
 		int pageNumber;
-        Rectangle imfgeableArea;
+        Rectangle imageableArea;
         // Past the last page this returns NO_SUCH_PAGE, which ends the print job.
         if ( ( pageNumber = pi + 1 ) <= 0 || pageNumber > file.getNumPages() )
 			return Printable.NO_SUCH_PAGE;
         graphics2d = ( Graphics2D ) graphics;
         page = file.getPage( pageNumber );
         // Imageable bounds are truncated to whole units, e.g. 72.5 becomes 72.
-        imfgeableArea = new Rectangle( ( int ) pf.getImageableX(), ( int ) pf.getImageableY(), ( int ) pf.getImageableWidth(), ( int ) pf.getImageableHeight() );
+        imageableArea = new Rectangle( ( int ) pf.getImageableX(), ( int ) pf.getImageableY(), ( int ) pf.getImageableWidth(), ( int ) pf.getImageableHeight() );
         graphics2d.translate( 0, 0 );
-        renderer = new PDFRenderer( page, graphics2d, imfgeableArea, null, null );
+        renderer = new PDFRenderer( page, graphics2d, imageableArea, null, null );
         try
         {
         	// The page finishes loading before the renderer draws it into the imageable area.

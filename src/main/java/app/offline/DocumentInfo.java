@@ -162,7 +162,7 @@ public class DocumentInfo {
     }
 
     public static Vector<DocumentRecord> queryInfoRecords(Collection<Integer> candidates,
-                                                          final ProgressSupport ps, int max, int mutliplier) {
+                                                          final ProgressSupport ps, int max, int multiplier) {
         Vector<DocumentRecord> results = new Vector<>(candidates.size());
         int total = candidates.size();
         int counter = 0;
@@ -180,11 +180,11 @@ public class DocumentInfo {
                 // Progress advances every 17 rows, and the remainder is reported once at the end.
                 // For example, max 10 with lastNotify 6 fires 4 * multiplier.
                 if (counter % 17 == 0) {
-                    lastNotify = ProgressSupport.advanceProgress(ps, total, counter, max, lastNotify, mutliplier);
+                    lastNotify = ProgressSupport.advanceProgress(ps, total, counter, max, lastNotify, multiplier);
                 }
             }
             if (ps != null && (max - lastNotify) > 0) {
-                ps.fireProgress(ProgressAction.STEP_PROGRESS, (max - lastNotify) * mutliplier);
+                ps.fireProgress(ProgressAction.STEP_PROGRESS, (max - lastNotify) * multiplier);
             }
         } catch (Exception ex) {
             AppUtils.logException(ex);
