@@ -179,28 +179,28 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 		// As a table cell editor only the popup list selection moves; the combo's selection stays
 		// unchanged.
 		boolean isTableCellEditor = Boolean.TRUE.equals(comboBox.getClientProperty(tableCellEditorKey));
-		int si;
+		int selectedIndex;
 		if (isTableCellEditor)
 		{
-			si = listBox.getSelectedIndex();
+			selectedIndex = listBox.getSelectedIndex();
 		}
 		else
 		{
-			si = comboBox.getSelectedIndex();
+			selectedIndex = comboBox.getSelectedIndex();
 		}
 
 		// Wraps around: size 5, index 4 gives 0, and no selection (-1) gives 0. The model must not
 		// be empty, since a size of 0 makes the remainder throw.
-		int newI = (si+1)%comboBox.getModel().getSize();
+		int newIndex = (selectedIndex+1)%comboBox.getModel().getSize();
 
 		if (isTableCellEditor)
 		{
-			listBox.setSelectedIndex(newI);
-			listBox.ensureIndexIsVisible(newI);
+			listBox.setSelectedIndex(newIndex);
+			listBox.ensureIndexIsVisible(newIndex);
 		}
 		else
 		{
-			comboBox.setSelectedIndex(newI);
+			comboBox.setSelectedIndex(newIndex);
 		}
 		comboBox.repaint();
 	}
@@ -209,29 +209,29 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 	protected void selectPreviousPossibleValue()
 	{
 		boolean isTableCellEditor = Boolean.TRUE.equals(comboBox.getClientProperty(tableCellEditorKey));
-		int si;
+		int selectedIndex;
 		if (isTableCellEditor)
 		{
-			si = listBox.getSelectedIndex();
+			selectedIndex = listBox.getSelectedIndex();
 		}
 		else
 		{
-			si = comboBox.getSelectedIndex();
+			selectedIndex = comboBox.getSelectedIndex();
 		}
 
 		int modelSize = comboBox.getModel().getSize();
 		// Adding the size keeps the dividend non-negative because Java's remainder keeps the sign;
 		// index 0 with size 5 gives 4.
-		int newI = (si-1+modelSize)%modelSize;
+		int newIndex = (selectedIndex-1+modelSize)%modelSize;
 
 		if (isTableCellEditor)
 		{
-			listBox.setSelectedIndex(newI);
-			listBox.ensureIndexIsVisible(newI);
+			listBox.setSelectedIndex(newIndex);
+			listBox.ensureIndexIsVisible(newIndex);
 		}
 		else
 		{
-			comboBox.setSelectedIndex(newI);
+			comboBox.setSelectedIndex(newIndex);
 		}
 		comboBox.repaint();
 	}
@@ -251,15 +251,15 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 		private final JLabel label = new JLabel();
 
 		@Override
-		public Component getListCellRendererComponent(JList list, Object val, int index, boolean isLite, boolean cellFoc)
+		public Component getListCellRendererComponent(JList list, Object val, int index, boolean isSelected, boolean cellHasFocus)
 		{
 			// The closed display area stays transparent unless selected; list rows are always
 			// opaque.
-			boolean focParam = index>=0 || isLite;
-			label.setOpaque(focParam);
+			boolean opaque = index>=0 || isSelected;
+			label.setOpaque(opaque);
 
-			label.setBackground(isLite?accentColor:lightBackground);
-			label.setForeground(focParam?(isLite?Color.WHITE:Color.BLACK):Color.BLACK);
+			label.setBackground(isSelected?accentColor:lightBackground);
+			label.setForeground(opaque?(isSelected?Color.WHITE:Color.BLACK):Color.BLACK);
 			label.setText(val==null?"":val.toString());
 			label.setBorder(new EmptyBorderUIResource(listCellInsets));
 
@@ -271,7 +271,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 			// otherwise.
 			if ((val instanceof ComboItem) && ((ComboItem)val).isHighlighted())
 			{
-				if (isLite) label.setForeground(yellowForeground); else label.setForeground(blueForeground);
+				if (isSelected) label.setForeground(yellowForeground); else label.setForeground(blueForeground);
 			}
 			return label;
 		}

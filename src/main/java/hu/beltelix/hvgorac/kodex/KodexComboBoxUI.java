@@ -211,16 +211,16 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	@Override
 	protected void selectNextPossibleValue() {
 
-		int si;
+		int selectedIndex;
 		// In table-cell-editor mode only the list selection moves. The combo's selected item stays
 		// unchanged.
 		boolean isTableCellEditor = Boolean.TRUE.equals(this.comboBox
 				.getClientProperty(tableCellEditorProperty));
 
 		if (isTableCellEditor) {
-			si = this.listBox.getSelectedIndex();
+			selectedIndex = this.listBox.getSelectedIndex();
 		} else {
-			si = this.comboBox.getSelectedIndex();
+			selectedIndex = this.comboBox.getSelectedIndex();
 		}
 
 		int size = this.comboBox.getModel().getSize();
@@ -230,14 +230,14 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 		}
 
 		// With size 3, index 2 wraps to 0. With no selection (-1), the next index is 0.
-		++si;
-		si = si % size;
+		++selectedIndex;
+		selectedIndex = selectedIndex % size;
 
 		if (isTableCellEditor) {
-			this.listBox.setSelectedIndex(si);
-			this.listBox.ensureIndexIsVisible(si);
+			this.listBox.setSelectedIndex(selectedIndex);
+			this.listBox.ensureIndexIsVisible(selectedIndex);
 		} else {
-			this.comboBox.setSelectedIndex(si);
+			this.comboBox.setSelectedIndex(selectedIndex);
 		}
 
 		this.comboBox.repaint();
@@ -249,33 +249,33 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
 	 */
 	@Override
 	protected void selectPreviousPossibleValue() {
-		int si;
+		int selectedIndex;
 		boolean isTableCellEditor = Boolean.TRUE.equals(this.comboBox
 				.getClientProperty(tableCellEditorProperty));
 
 		if (isTableCellEditor) {
-			si = this.listBox.getSelectedIndex();
+			selectedIndex = this.listBox.getSelectedIndex();
 		} else {
-			si = this.comboBox.getSelectedIndex();
+			selectedIndex = this.comboBox.getSelectedIndex();
 		}
 
 		int size = this.comboBox.getModel().getSize();
 		if (size == 0) {
 			return;
 		}
-		--si;
+		--selectedIndex;
 
 		// With size 3, index 0 becomes -1 and then 2.
-		if (si < 0) {
-			si += size;
+		if (selectedIndex < 0) {
+			selectedIndex += size;
 		}
-		si = si % size;
+		selectedIndex = selectedIndex % size;
 
 		if (isTableCellEditor) {
-			this.listBox.setSelectedIndex(si);
-			this.listBox.ensureIndexIsVisible(si);
+			this.listBox.setSelectedIndex(selectedIndex);
+			this.listBox.ensureIndexIsVisible(selectedIndex);
 		} else {
-			this.comboBox.setSelectedIndex(si);
+			this.comboBox.setSelectedIndex(selectedIndex);
 		}
 
 		this.comboBox.repaint();
