@@ -46,12 +46,10 @@ public class Scale9Panel extends JPanel
 		int iWidth = image.getWidth(obs); 
 		int iHeight = image.getHeight(obs);
 
-		// Going by their use, topbarH and rightbarH are column widths taken from the left and
-		// right insets, and leftbarH and bottombarH are row heights.
-		int topbarH = insets.left;
-		int leftbarH = insets.top;
-		int rightbarH = insets.right;
-		int bottombarH = insets.bottom;
+		int left = insets.left;
+		int top = insets.top;
+		int right = insets.right;
+		int bottom = insets.bottom;
 
 		// This hint stays set on the caller's Graphics after the method returns.
 		if(g instanceof Graphics2D) {
@@ -61,47 +59,47 @@ public class Scale9Panel extends JPanel
 		}
 
 		// left corners
-		if(topbarH > 0) {
-			if(leftbarH > 0)
-				g.drawImage(image, x, y, x+topbarH, y+leftbarH, 
-				0, 0, topbarH, leftbarH, obs);
-			if(bottombarH > 0)
-				g.drawImage(image, x, y+h-bottombarH, x+topbarH, y+h, 
-				0, iHeight-bottombarH, topbarH, iHeight, obs);
+		if(left > 0) {
+			if(top > 0)
+				g.drawImage(image, x, y, x+left, y+top, 
+				0, 0, left, top, obs);
+			if(bottom > 0)
+				g.drawImage(image, x, y+h-bottom, x+left, y+h, 
+				0, iHeight-bottom, left, iHeight, obs);
 		}
 		// right corners
-		if(rightbarH > 0) {
-			if(leftbarH > 0)
-				g.drawImage(image, x+w-rightbarH, y, x+w, y+leftbarH, 
-				iWidth-rightbarH, 0, iWidth, leftbarH, obs);
-			if(bottombarH > 0)
-				g.drawImage(image, x+w-rightbarH, y+h-bottombarH, x+w, y+h, 
-				iWidth-rightbarH, iHeight-bottombarH, iWidth, iHeight, obs);
+		if(right > 0) {
+			if(top > 0)
+				g.drawImage(image, x+w-right, y, x+w, y+top, 
+				iWidth-right, 0, iWidth, top, obs);
+			if(bottom > 0)
+				g.drawImage(image, x+w-right, y+h-bottom, x+w, y+h, 
+				iWidth-right, iHeight-bottom, iWidth, iHeight, obs);
 		}
 
 		// top line
-		if(leftbarH > 0)
-			g.drawImage(image, x+topbarH, y, x+w-rightbarH, y+leftbarH, 
-			topbarH, 0, iWidth-rightbarH, leftbarH, obs);
+		if(top > 0)
+			g.drawImage(image, x+left, y, x+w-right, y+top, 
+			left, 0, iWidth-right, top, obs);
 
 		// right line
-		if(rightbarH > 0)
-			g.drawImage(image, x+w-rightbarH, y+leftbarH, x+w, y+h-bottombarH, 
-			iWidth-rightbarH, leftbarH, iWidth, iHeight-bottombarH, obs);
+		if(right > 0)
+			g.drawImage(image, x+w-right, y+top, x+w, y+h-bottom, 
+			iWidth-right, top, iWidth, iHeight-bottom, obs);
 
 		// bottom line
-		if(bottombarH > 0)
-			g.drawImage(image, x+topbarH, y+h-bottombarH, x+w-rightbarH, y+h, 
-			topbarH, iHeight-bottombarH, iWidth-rightbarH, iHeight, obs);
+		if(bottom > 0)
+			g.drawImage(image, x+left, y+h-bottom, x+w-right, y+h, 
+			left, iHeight-bottom, iWidth-right, iHeight, obs);
 
 		// left line
-		if(topbarH > 0)
-			g.drawImage(image, x, y+leftbarH, x+topbarH, y+h-bottombarH, 
-			0, leftbarH, topbarH, iHeight-bottombarH, obs);
+		if(left > 0)
+			g.drawImage(image, x, y+top, x+left, y+h-bottom, 
+			0, top, left, iHeight-bottom, obs);
 
 		// background
-		g.drawImage(image, x+topbarH, y+leftbarH, x+w-rightbarH, y+h-bottombarH, 
-		topbarH, leftbarH, iWidth-rightbarH, iHeight-bottombarH, obs);
+		g.drawImage(image, x+left, y+top, x+w-right, y+h-bottom, 
+		left, top, iWidth-right, iHeight-bottom, obs);
 	}
 
 }
