@@ -47,8 +47,7 @@ public class Scale9Panel extends JPanel {
     // was passed in.
     if (graphics instanceof Graphics2D) {
       Graphics2D graphics2d = (Graphics2D) graphics;
-      Object renderingHint = RenderingHints.VALUE_INTERPOLATION_BICUBIC;
-      graphics2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, renderingHint);
+      graphics2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
     }
     
     // 1. Sarok
