@@ -138,16 +138,14 @@ public abstract class DocumentExporter extends ProgressWorker {
 		// exception.
 		completed = false;
 		try {
-			DocumentExporter exporter = this;
 			publishProgress(1);
 			// rangeMap is a TreeMap, so paragraphs are exported in ascending order.
-			if (exporter.rangeMap != null && !exporter.explicit) {
-				DocumentExporter self = exporter;
-				List lines = exporter.host.getModel().getLines();
-				for (Map.Entry entry : (Set<Map.Entry>) self.rangeMap.entrySet()) {
+			if (rangeMap != null && !explicit) {
+				List lines = host.getModel().getLines();
+				for (Map.Entry entry : (Set<Map.Entry>) rangeMap.entrySet()) {
 					// A maxCount of 0 or less means no limit. Otherwise stop once exactly that
 					// many grids are collected.
-					if (self.maxCount > 0 && self.exports.size() == self.maxCount) {
+					if (maxCount > 0 && exports.size() == maxCount) {
 						break;
 					}
 					DocumentLayout layout;
@@ -157,11 +155,11 @@ public abstract class DocumentExporter extends ProgressWorker {
 							// Type 37 grids are exported whole and their ranges are ignored.
 							if (grid.getType() != 37) {
 								List cells = new ArrayList();
-								grid.setSpanCounts(RecordIndex.countHiddenBefore(grid.getCells(), self.host.getModel()));
+								grid.setSpanCounts(RecordIndex.countHiddenBefore(grid.getCells(), host.getModel()));
 								// the entry value holds (from, to) pairs; 0/-1 stands for the whole paragraph
 								Iterator iterator = ((List) entry.getValue()).iterator();
 								while (iterator.hasNext()) {
-									self.mergeBlocks(grid);
+									mergeBlocks(grid);
 									grid.normalizeLists();
 									int from = ((Integer) iterator.next()).intValue();
 									int to = ((Integer) iterator.next()).intValue();
@@ -170,19 +168,18 @@ public abstract class DocumentExporter extends ProgressWorker {
 								}
 								grid.setCells(cells);
 							}
-							self.exports.add(grid);
+							exports.add(grid);
 						}
 					}
 				}
-			} else if (exporter.explicit) {
-				exporter.exportGrouped();
+			} else if (explicit) {
+				exportGrouped();
 			} else {
-				exporter.exportAllPages();
+				exportAllPages();
 			}
 			closeDialog();
 			completed = true;
 		} catch (Exception ex) {
-			Exception error = ex;
 			AppUtils.logException(ex);
 		}
 		return null;
@@ -276,10 +273,9 @@ public abstract class DocumentExporter extends ProgressWorker {
 	private void exportRanged() {
 		publishProgress(1);
 		if (rangeMap != null && !explicit) {
-			DocumentExporter self = this;
 			List lines = host.getModel().getLines();
-			for (Map.Entry entry : (Set<Map.Entry>) self.rangeMap.entrySet()) {
-				if (self.maxCount > 0 && self.exports.size() == self.maxCount) {
+			for (Map.Entry entry : (Set<Map.Entry>) rangeMap.entrySet()) {
+				if (maxCount > 0 && exports.size() == maxCount) {
 					break;
 				}
 				DocumentLayout layout;
@@ -300,7 +296,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 							}
 							grid.setCells(cells);
 						}
-						self.exports.add(grid);
+						exports.add(grid);
 					}
 				}
 			}

@@ -56,8 +56,7 @@ public final class TableGrid {
      * keep their earlier values.
      */
     private void updateTypeFromCells() {
-        for (DocElement item : (List<DocElement>) this.cells) {
-            DocElement cell = item;
+        for (DocElement cell : (List<DocElement>) this.cells) {
             if (cell.getType() != (byte) 40) {
                 this.type = cell.getType();
                 this.visible = cell.getNumbering() == ComponentState.VISIBLE;
@@ -97,8 +96,7 @@ public final class TableGrid {
 
     final void setCells(List cells) {
         this.cells = cells;
-        for (DocElement item : (List<DocElement>) this.cells) {
-            DocElement cell = item;
+        for (DocElement cell : (List<DocElement>) this.cells) {
             if (cell.getType() != (byte) 40) {
                 this.type = cell.getType();
                 this.visible = cell.getNumbering() == ComponentState.VISIBLE;
@@ -145,8 +143,7 @@ public final class TableGrid {
         int effectiveEnd = end != -1 ? end : text.length();
         if (cropped.getLayout() != null) {
             WeightedList spans = new WeightedList();
-            for (MarkSpan mark : (java.util.Collection<MarkSpan>) cropped.getLayout()) {
-                MarkSpan span = mark;
+            for (MarkSpan span : (java.util.Collection<MarkSpan>) cropped.getLayout()) {
                 // Marks that overlap [start, effectiveEnd] are shifted by -start. Example: mark at
                 // 5 with length 3, start 2, end 10 gives start 3 and end min(6,8)+1 = 7, so length
                 // 4.
@@ -219,8 +216,7 @@ public final class TableGrid {
      */
     public final List getCellsOfType(byte type) {
         List matching = new ArrayList();
-        for (DocElement item : (List<DocElement>) this.cells) {
-            DocElement cell = item;
+        for (DocElement cell : (List<DocElement>) this.cells) {
             if (cell.getType() == type) {
                 matching.add(cell);
             }
