@@ -501,13 +501,12 @@ public class DocumentInfos
 				// Links follow their name directly, and each link's source is that name's id.
 				for( int j = 0, m = record.readUInt24(); j < m; j++ )
 				{
-					int srcId = id;
 					int offset = record.readUInt24();
 					String key = record.readStringValue();
 					short lang = record.readShort();
 					short retfile = record.readShort();
 					int destId = record.readUInt24();
-					links.add( new Link( srcId, offset, key, lang, retfile, destId ) );
+					links.add( new Link( id, offset, key, lang, retfile, destId ) );
 				}
 			}
 

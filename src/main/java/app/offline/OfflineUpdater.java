@@ -227,10 +227,9 @@ public class OfflineUpdater {
     private static void updateReverseLinks(int documentId, boolean force) {
         // Here fresh means the alternate and reverse-link versions are equal. A forced call with
         // equal versions does nothing.
-        final boolean linkOn = force;
         final boolean upToDate = OfflineCache.getVinfAlternateVersions().getValue(documentId) ==
                 OfflineCache.getRevLinkVersions().getValue(documentId);
-        if (linkOn && upToDate) {
+        if (force && upToDate) {
             return;
         }
         final Collection<Byte> docTypes = new HashSet<>();
@@ -239,7 +238,7 @@ public class OfflineUpdater {
         for (Collection<Byte> col : (Collection<Collection<Byte>>) Link.reverseCodes.values()) {
             for (Byte docType : col) {
                 final boolean exist = OfflineCache.fileExists(documentId, docType.toString(), DocumentFileType.REVL);
-                if (shouldUpdate(exist, linkOn, upToDate)) {
+                if (shouldUpdate(exist, force, upToDate)) {
                     docTypes.add(docType);
                 }
             }
