@@ -79,57 +79,57 @@ public class KodexButtonUI extends BasicButtonUI {
 		ButtonModel model = b.getModel();
 		
 		// Default images, replaced by the theme's own when a theme class is set
-		Image nimage = buttonImage;
-                Image simage = buttonHoverImage;
-                Image timage = buttonPressedImage;
-                Image bimage = buttonDisabledImage;
-                Image cimage = buttonFocusedImage;
+		Image normalImage = buttonImage;
+                Image hoverImage = buttonHoverImage;
+                Image pressedImage = buttonPressedImage;
+                Image disabledImage = buttonDisabledImage;
+                Image focusedImage = buttonFocusedImage;
 
                 // When a theme class is set, its images are reloaded on every paint and also
                 // published as client properties.
                 Class<Component> themeClass = (Class<Component>)c.getClientProperty("themeClass");
                 if(themeClass != null) {
-                    nimage = KodexUtils.loadImage(themeClass, "button.png");
-                    c.putClientProperty("theme_button", nimage);
-                    simage = KodexUtils.loadImage(themeClass, "buttonHover.png");
-                    c.putClientProperty("theme_buttonHover", simage);
-                    timage = KodexUtils.loadImage(themeClass, "buttonPressed.png");
-                    c.putClientProperty("theme_buttonPressed", timage);
-                    bimage = KodexUtils.loadImage(themeClass, "buttonDisabled.png");
-                    c.putClientProperty("theme_buttonDisabled", bimage);
-                    cimage = KodexUtils.loadImage(themeClass, "buttonFocused.png");
-                    c.putClientProperty("theme_buttonFocused", cimage);
+                    normalImage = KodexUtils.loadImage(themeClass, "button.png");
+                    c.putClientProperty("theme_button", normalImage);
+                    hoverImage = KodexUtils.loadImage(themeClass, "buttonHover.png");
+                    c.putClientProperty("theme_buttonHover", hoverImage);
+                    pressedImage = KodexUtils.loadImage(themeClass, "buttonPressed.png");
+                    c.putClientProperty("theme_buttonPressed", pressedImage);
+                    disabledImage = KodexUtils.loadImage(themeClass, "buttonDisabled.png");
+                    c.putClientProperty("theme_buttonDisabled", disabledImage);
+                    focusedImage = KodexUtils.loadImage(themeClass, "buttonFocused.png");
+                    c.putClientProperty("theme_buttonFocused", focusedImage);
                 }
 		
-		Image image = nimage;
+		Image image = normalImage;
 		// Later checks override earlier ones: focus, then rollover, then armed, pressed or
 		// selected. Disabled overrides everything.
 		if (model.isEnabled()) {
 			if (b.isFocusPainted() && b.hasFocus()) {
-				image = cimage;
+				image = focusedImage;
 			}
 			if (model.isRollover()) {
-				image = simage;
+				image = hoverImage;
 			}
 			if (model.isArmed() || model.isPressed() || model.isSelected()) {
-				image = timage;
+				image = pressedImage;
 			}
 		} else {
-			image = bimage;
+			image = disabledImage;
 		}
 
 		// With no border, or border painting off, the normal state draws nothing and hover falls
 		// back to the normal image.
 		if (c.getBorder() == null || !b.isBorderPainted()) {
-			if (image == nimage)
+			if (image == normalImage)
 				image = null;
 			
-			if (image == simage)
-				image = nimage;
+			if (image == hoverImage)
+				image = normalImage;
 		}
 
 		// A toggle button with an empty border draws no background in its normal state.
-		if (model instanceof JToggleButton.ToggleButtonModel && c.getBorder() instanceof EmptyBorder && image == nimage)
+		if (model instanceof JToggleButton.ToggleButtonModel && c.getBorder() instanceof EmptyBorder && image == normalImage)
 			image = null;
 
 		if (c.getBorder() instanceof NeverBorder)
