@@ -183,16 +183,16 @@ public class KodexScrollBarUI extends BasicScrollBarUI
 			// restore old composite
 			g2d.setComposite( oldComposite );
 
-			Image thumbPatternImage1 = thumbPatternImage;
+			Image patternImage = thumbPatternImage;
 
 			// normal, over, pressed
 			if ( pressed || hover )
 			{
-				thumbPatternImage1 = scrollingThumbPatternImage;
+				patternImage = scrollingThumbPatternImage;
 			}
 			else
 			{
-				thumbPatternImage1 = KodexScrollBarUI.thumbPatternImage;
+				patternImage = KodexScrollBarUI.thumbPatternImage;
 			}
 
 			// use cached pattern
@@ -209,7 +209,7 @@ public class KodexScrollBarUI extends BasicScrollBarUI
 			// first time each of the two caches is filled.
 			if ( thumbPattern == null )
 			{
-				thumbPattern = KodexUtils.toTexturePaint( c, thumbPatternImage1 );
+				thumbPattern = KodexUtils.toTexturePaint( c, patternImage );
 			}
 
 			// store pattern for later use
