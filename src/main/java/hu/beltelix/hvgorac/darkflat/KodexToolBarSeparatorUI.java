@@ -36,7 +36,6 @@ public class KodexToolBarSeparatorUI extends BasicToolBarSeparatorUI
 	}
     @Override public void paint(Graphics g, final JComponent c)
         {
-        Image img = separatorImage;
         // Any separator wider than it is tall is drawn horizontally, whatever its orientation
         // property says.
         if (c.getWidth()>c.getHeight())
@@ -48,14 +47,14 @@ public class KodexToolBarSeparatorUI extends BasicToolBarSeparatorUI
 
             // Under the swapped axes the image spans the full width, starting h/2-1 pixels down.
             // For example, at 100x10 it starts 4 pixels down.
-            g.drawImage(img,(c.getHeight()/2)-1,0,c.getHeight(),c.getWidth(),c);
+            g.drawImage(separatorImage,(c.getHeight()/2)-1,0,c.getHeight(),c.getWidth(),c);
             g2d.setTransform(transform);
             return;
             }
 
         // A vertical separator draws the image at its natural size, with its left edge at w/2-1.
         // For example, w=10 gives x=4.
-        g.drawImage(img,(c.getWidth()/2)-1,0,c);
+        g.drawImage(separatorImage,(c.getWidth()/2)-1,0,c);
         }
 
     private static final Image separatorImage = KodexUtils.loadImage("toolbarSeparator.png");
