@@ -27,18 +27,18 @@ public class Scale9Button extends JButton implements TooltipProvider
 	/**
 	 * A minimum one kep legyen megadva
 	 */
-	private Scale9Button( Image nImage, Insets insets) {
+	private Scale9Button( Image normalImage, Insets insets) {
 		super();
-		normalImage = nImage;
+		this.normalImage = normalImage;
 		this.insets = insets;
 	}
 	
-	public Scale9Button(Image nImage, Image dImage, Image rImage, Image pImage, Insets insets ){
+	public Scale9Button(Image normalImage, Image disabledImage, Image rolloverImage, Image pressedImage, Insets insets ){
 		super();
-		this.normalImage = nImage;
-		this.disabledImage = dImage;
-		this.rolloverImage = rImage;
-		this.pressedImage = pImage;
+		this.normalImage = normalImage;
+		this.disabledImage = disabledImage;
+		this.rolloverImage = rolloverImage;
+		this.pressedImage = pressedImage;
 		this.insets = insets;
 		addMouseListener( ButtonHover.instance );
 	}
