@@ -51,8 +51,8 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
 
     private boolean withFootnotes = false;
 
-    public ClipboardExporter(DocumentLoader docu, List txt, boolean withNotes) {
-        super(docu, txt, null);
+    public ClipboardExporter(DocumentLoader loader, List sourceList, boolean withNotes) {
+        super(loader, sourceList, null);
         checkNotDisabled(ClipboardExporter.class, AppState.isFlagV2());
         this.withFootnotes = withNotes;
         fw = HtmlBuilder.create();

@@ -16,8 +16,8 @@ public class FileExporter extends PdfExporter implements ExportTarget {
 
     private File outputFile;
 
-    public FileExporter(DocumentLoader docu, List txt, String version) {
-        super(docu, txt, version);
+    public FileExporter(DocumentLoader loader, List sourceList, String version) {
+        super(loader, sourceList, version);
         checkNotDisabled(FileExporter.class, AppState.isFlagV2());
         settings.setColumns(1);
         settings.setVibrate(true);

@@ -38,22 +38,22 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
     // ctor, setters
 
-    public HtmlExporter(DocumentLoader docu, Settings opt, List txt, String version) {
-        this(docu, opt, txt, version, false);
+    public HtmlExporter(DocumentLoader loader, Settings opt, List sourceList, String version) {
+        this(loader, opt, sourceList, version, false);
     }
 
     /**
-     * Passes txt before docu to the superclass, unlike the other constructors.
+     * Passes sourceList before loader to the superclass, unlike the other constructors.
      */
-    public HtmlExporter(DocumentLoader docu, List txt, Settings opt, String version, boolean withLineSpacing) {
-        super(txt, docu, version);
+    public HtmlExporter(DocumentLoader loader, List sourceList, Settings opt, String version, boolean withLineSpacing) {
+        super(sourceList, loader, version);
         this.withLineSpacing = withLineSpacing;
         checkNotDisabled(HtmlExporter.class, AppState.isFlagV2());
         setSettings(opt);
     }
 
-    public HtmlExporter(DocumentLoader docu, Settings opt, List txt, String version, boolean withLineSpacing) {
-        super(docu, txt, version);
+    public HtmlExporter(DocumentLoader loader, Settings opt, List sourceList, String version, boolean withLineSpacing) {
+        super(loader, sourceList, version);
         this.withLineSpacing = withLineSpacing;
         checkNotDisabled(HtmlExporter.class, AppState.isFlagV2());
         setSettings(opt);
