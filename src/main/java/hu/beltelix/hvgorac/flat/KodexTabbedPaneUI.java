@@ -34,7 +34,7 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI {
     }
 
     @Override
-	protected void paintTabArea(Graphics g, int p, int selectedIndex) {
+	protected void paintTabArea(Graphics g, int tabPlacement, int selectedIndex) {
         int tabCount = tabPane.getTabCount();
         Rectangle iconRect = new Rectangle();
         Rectangle textRect = new Rectangle();
@@ -51,15 +51,15 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI {
             int end = next != 0 ? next - 1 : tabCount - 1;
             if (selectedIndex < start || selectedIndex > end) {
                 for (int j = start; j <= end; j++) {
-                    paintTabIfIntersects(g, p, selectedIndex, iconRect, textRect, clipRect, j);
+                    paintTabIfIntersects(g, tabPlacement, selectedIndex, iconRect, textRect, clipRect, j);
                 }
             } else {
                 for (int j = start; j < selectedIndex; j++) {
-                    paintTabIfIntersects(g, p, selectedIndex, iconRect, textRect, clipRect, j);
+                    paintTabIfIntersects(g, tabPlacement, selectedIndex, iconRect, textRect, clipRect, j);
                 }
 
                 for (int j = end; j > selectedIndex; j--) {
-                    paintTabIfIntersects(g, p, selectedIndex, iconRect, textRect, clipRect, j);
+                    paintTabIfIntersects(g, tabPlacement, selectedIndex, iconRect, textRect, clipRect, j);
                 }
 
             }
@@ -68,17 +68,17 @@ public class KodexTabbedPaneUI extends BasicTabbedPaneUI {
         // selectedIndex is -1 when nothing is selected.
         if (selectedIndex >= 0) {
             if (rects[selectedIndex].intersects(clipRect)) {
-                paintTab(g, p, rects, selectedIndex, iconRect, textRect);
+                paintTab(g, tabPlacement, rects, selectedIndex, iconRect, textRect);
             }
         }
     }
 
-    private void paintTabIfIntersects(Graphics g, int p, int selectedIndex, Rectangle ir,
-        Rectangle tr, Rectangle cr, int j) {
+    private void paintTabIfIntersects(Graphics g, int tabPlacement, int selectedIndex, Rectangle iconRect,
+        Rectangle textRect, Rectangle clipRect, int tabIndex) {
         // The selected tab is skipped here because paintTabArea paints it last.
-        if (j != selectedIndex) {
-            if (rects[j].intersects(cr)) {
-                paintTab(g, p, rects, j, ir, tr);
+        if (tabIndex != selectedIndex) {
+            if (rects[tabIndex].intersects(clipRect)) {
+                paintTab(g, tabPlacement, rects, tabIndex, iconRect, textRect);
             }
         }
     }
