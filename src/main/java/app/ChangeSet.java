@@ -253,20 +253,20 @@ public class ChangeSet {
         offset = 0;
         original = list;
 
-        for (int i = info.rowId + amendmentType; i < info.rowId + amendmentType + info.size; i++) {
+        for (int i = info.oldStart + amendmentType; i < info.oldStart + amendmentType + info.deletedLength; i++) {
             DocElement elementAt = (DocElement) list.get(i);
             deleted.add(elementAt);
         }
-        for (int i = 0; i < info.depth; i++) {
-            DocElement elementAt = (DocElement) ins.get(info.pageNo + i);
+        for (int i = 0; i < info.insertedLength; i++) {
+            DocElement elementAt = (DocElement) ins.get(info.newStart + i);
             if (list.contains(elementAt)) {
                 elementAt = (DocElement) elementAt.clone();
             }
-            positions.put(info.rowId + i + amendmentType, elementAt);
+            positions.put(info.oldStart + i + amendmentType, elementAt);
             inserted.add(elementAt);
         }
 
-        offset = info.depth;
+        offset = info.insertedLength;
     }
 
     public boolean isSimpleReplacement() {

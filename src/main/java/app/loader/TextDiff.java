@@ -26,35 +26,35 @@ public final class TextDiff {
 		DocumentInfo found = null;
 		found = session.computeDiff(old);
 		int lastNEnd = 0;
-		// Each node gives start in newdoc (pageNo), start in olddoc (rowId), deleted length (size)
-		// and inserted length (depth). Nodes are chained through parent.
+		// Each node gives start in newdoc (newStart), start in olddoc (oldStart), deleted length
+		// (deletedLength) and inserted length (insertedLength). Nodes are chained through parent.
 		while (found != null) {
-			if (lastNEnd < found.pageNo) {
+			if (lastNEnd < found.newStart) {
 				// változatlan szakasz
 				boolean oldnew = false;
 				results.add(new OfflineUpdater(
-						oldnew, false, newdoc.substring(lastNEnd, found.pageNo)));
+						oldnew, false, newdoc.substring(lastNEnd, found.newStart)));
 			}
 
-			if (found.size > 0) {
+			if (found.deletedLength > 0) {
 				// törölt szakasz az olddoc-ból
 				boolean oldnew = false;
 				results.add(new OfflineUpdater(
-						oldnew, true, olddoc.substring(found.rowId, found.rowId 
-						+ found.size)));
+						oldnew, true, olddoc.substring(found.oldStart, found.oldStart 
+						+ found.deletedLength)));
 			}
 
-			if (found.depth > 0) {
+			if (found.insertedLength > 0) {
 				// beszúrt szakasz a newdoc-ból
 				boolean oldnew = true;
 				results.add(new OfflineUpdater(
-						oldnew, false, newdoc.substring(found.pageNo, found.pageNo + found.depth)));
+						oldnew, false, newdoc.substring(found.newStart, found.newStart + found.insertedLength)));
 			}
 
 			// Unchanged text is taken from newdoc between nodes. Example: for old "abc" and new
-			// "axc" with one node pageNo=1, rowId=1, size=1, depth=1, the result is "a", deleted
-			// "b", inserted "x", then tail "c".
-			lastNEnd = found.pageNo + found.depth;
+			// "axc" with one node newStart=1, oldStart=1, deletedLength=1, insertedLength=1, the
+			// result is "a", deleted "b", inserted "x", then tail "c".
+			lastNEnd = found.newStart + found.insertedLength;
 
 			DocumentInfo current = found;
 			found = found.parent;

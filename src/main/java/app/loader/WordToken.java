@@ -114,9 +114,9 @@ public final class WordToken implements KeyedItem {
 		if (changes == null) {
 			i = 0;
 		} else if (left) {
-			i = change.size;
+			i = change.deletedLength;
 		} else {
-			i = change.depth;
+			i = change.insertedLength;
 		}
 		int j = 0;
 
@@ -127,10 +127,10 @@ public final class WordToken implements KeyedItem {
 			for (int m = 0; m < tokens.size(); m++) {
 
 				WordToken token = (WordToken) tokens.get(m);
-				// The left side reads each change's start from rowId and its token count from
-				// size. The right side reads pageNo and depth.
-				boolean isChangePoint = change != null && j >= (left ? change.rowId
-						: change.pageNo);
+				// The left side reads each change's start from oldStart and its token count from
+				// deletedLength. The right side reads newStart and insertedLength.
+				boolean isChangePoint = change != null && j >= (left ? change.oldStart
+						: change.newStart);
 
 				if (!isChangePoint) {
 					k += token.length;
@@ -160,7 +160,7 @@ public final class WordToken implements KeyedItem {
 					}
 					// Moves to the next change only once the current one is fully marked.
 					if ((i == 0) && (change = change.parent) != null) {
-						i = left ? change.size : change.depth;
+						i = left ? change.deletedLength : change.insertedLength;
 					}
 				}
 				j++;

@@ -29,10 +29,10 @@ import java.util.Vector;
 public class DocumentInfo {
 
     public DocumentInfo parent;
-    public int rowId;
-    public int size;
-    public int depth;
-    public int pageNo;
+    public int oldStart;
+    public int deletedLength;
+    public int insertedLength;
+    public int newStart;
 
     private DocumentInfo() {
     }
@@ -195,11 +195,11 @@ public class DocumentInfo {
         return results;
     }
 
-    public DocumentInfo(int id, int pageNo, int size, int depth, DocumentInfo parent) {
-        this.rowId = id;
-        this.pageNo = pageNo;
-        this.size = size;
-        this.depth = depth;
+    public DocumentInfo(int oldStart, int newStart, int deletedLength, int insertedLength, DocumentInfo parent) {
+        this.oldStart = oldStart;
+        this.newStart = newStart;
+        this.deletedLength = deletedLength;
+        this.insertedLength = insertedLength;
         this.parent = parent;
     }
 }
