@@ -38,8 +38,8 @@ public class OfflineUpdater {
     public final static byte INVALID = Byte.MIN_VALUE;
     public final static byte PARTIAL = Byte.MAX_VALUE;
 
-    public boolean first;
-    public boolean second;
+    public boolean inserted;
+    public boolean deleted;
     public String text;
 
     private OfflineUpdater() {
@@ -448,18 +448,18 @@ public class OfflineUpdater {
         }
     }
 
-    public OfflineUpdater(boolean first, boolean second, String text) {
-        this.first = first;
-        this.second = second;
+    public OfflineUpdater(boolean inserted, boolean deleted, String text) {
+        this.inserted = inserted;
+        this.deleted = deleted;
         this.text = text;
     }
 
-    public boolean isFirst() {
-        return first;
+    public boolean isInserted() {
+        return inserted;
     }
 
-    public boolean isSecond() {
-        return second;
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public String getText() {
