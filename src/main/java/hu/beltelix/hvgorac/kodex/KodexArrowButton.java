@@ -53,7 +53,7 @@ public class KodexArrowButton extends BasicArrowButton implements UIResource {
 			case SOUTH : baseIndex = SOUTH_INDEX; break;
 			case WEST : baseIndex = WEST_INDEX; break;
 			case EAST : baseIndex = EAST_INDEX; break;
-			default : baseIndex = 0;
+			default : baseIndex = NORTH_INDEX;
 		}
 		
 		ButtonModel buttonModel = getModel();
