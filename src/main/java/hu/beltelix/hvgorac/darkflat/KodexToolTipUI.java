@@ -77,7 +77,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
   private static final Image bottomRightImage = KodexUtils.loadImage("toolTipDR.png");
   private static final Image topImage = KodexUtils.loadImage("toolTipU.png");
   /**
-   * List order must match the index constants, because paint picks an image by gap value 0 to 4.
+   * List order must match the index constants, because paint picks an image by imageIndex 0 to 4.
    */
   private static final java.util.List cornerImages = java.util.Collections.unmodifiableList(java.util.Arrays.asList(new Image[] { 
     topLeftImage,topRightImage, bottomLeftImage, bottomRightImage, topImage
@@ -204,7 +204,7 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
     SwingUtilities.convertPointToScreen(paintCoord, component);
     textR.setLocation(paintCoord);
 
-    int gap = 0;
+    int imageIndex = 0;
     if ((component instanceof TooltipProvider) || (component.getParent() instanceof TooltipProvider)) {
       Point tipPt = tip.getLocationOnScreen();
       Point compPt = component.getLocationOnScreen();
@@ -215,22 +215,22 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
         flipY = 0;
       }
 
-      // Worked example: a tip above and left of its component gives flipY 0 and flipX 0, so gap is
-      // 3 and the bottom-right image is used. A tip below and right gives gap 0 and the top-left
+      // Worked example: a tip above and left of its component gives flipY 0 and flipX 0, so imageIndex is
+      // 3 and the bottom-right image is used. A tip below and right gives imageIndex 0 and the top-left
       // image.
-      gap = flipY == 0 ? 2 : 0;
-      gap += flipX == 0 ? 1 : 0;
+      imageIndex = flipY == 0 ? 2 : 0;
+      imageIndex += flipX == 0 ? 1 : 0;
     } else if (component.getComponentOrientation() == ComponentOrientation.RIGHT_TO_LEFT) // flip images horizontally
     {
-      gap = 1;
+      imageIndex = topRightIndex;
       
     } else {
       // Index 4 selects the top image.
-      gap = 4;
+      imageIndex = topIndex;
     }
         
-    // determine images according to gap
-    Scale9Panel.drawScale9(g, 0, 0, c.getWidth(), c.getHeight(), (Image)cornerImages.get(gap), tipInsets, c);
+    // determine images according to imageIndex
+    Scale9Panel.drawScale9(g, 0, 0, c.getWidth(), c.getHeight(), (Image)cornerImages.get(imageIndex), tipInsets, c);
 
     Font font = c.getFont();
     FontMetrics metrics = SwingUtilities2.getFontMetrics(c, g, font);
@@ -257,15 +257,15 @@ public class KodexToolTipUI extends BasicToolTipUI implements MouseListener {
     java.awt.Rectangle bounds = new Rectangle(insets.left + 3, insets.top, size.width - (insets.left
         + insets.right) - 6 - accelWidth, size.height - (insets.top + insets.bottom));
 
-    // Gaps 0 and 1 move the text down 3 pixels and gaps 2 and 3 move it up 3; gap 4 leaves it
-    // unchanged.
-    switch (gap) {
-      case 0 :
-      case 1 :
+    // The top corners move the text down 3 pixels and the bottom corners move it up 3; the top
+    // image leaves it unchanged.
+    switch (imageIndex) {
+      case topLeftIndex :
+      case topRightIndex :
         bounds.y += 3;
         break;
-      case 2 :
-      case 3 :
+      case bottomLeftIndex :
+      case bottomRightIndex :
         bounds.y -= 3;
         break;
     }
