@@ -260,7 +260,7 @@ public final class OfflineCache {
     if (versionFileUpdater == null) {
         // VersionFileUpdater ignores these arguments and always passes one hour and 1000 to
         // PeriodicChecker.
-        versionFileUpdater = new VersionFileUpdater("VersionFileUpdater", 3600000, 1000);
+        versionFileUpdater = new VersionFileUpdater("VersionFileUpdater", ONE_HOUR_MILLIS, 1000);
     }
 
     // In online mode the updater is only queued and runs from runScheduledTasks(). Otherwise the
