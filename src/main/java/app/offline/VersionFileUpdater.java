@@ -11,7 +11,7 @@ final class VersionFileUpdater extends PeriodicChecker {
 		/**
 		 * The arguments are ignored; the period is always one hour with 1000.
 		 */
-		VersionFileUpdater(String name, int days, int milliseconds) {
+		VersionFileUpdater(String name, int period, int firstDelay) {
 			super(name, 60 * 60 * 1000, 1000);
 		}
 
