@@ -201,9 +201,9 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
                 case 38:
                     if (withAnnotations || t.getNumbering() == ComponentState.VISIBLE) {
                         String src = writeImage(t, null, true);
-                        Size tlSize = scaledImage(t, 900, 500);
+                        Size imageSize = scaledImage(t, 900, 500);
                         fw.image(src)
-                                .attrs("width", (int) tlSize.getWidth(), "height", (int) tlSize.getHeight(),
+                                .attrs("width", (int) imageSize.getWidth(), "height", (int) imageSize.getHeight(),
                                         "style", ReportWriter.getBorderStyle(t)).close();
                         clipboardText.append("\r\nKÉP");
                     }

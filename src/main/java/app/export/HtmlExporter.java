@@ -257,10 +257,10 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
                 case 38:
                     if (withAnnotations || t.getNumbering() == ComponentState.VISIBLE) {
                         String src = writeImage(t, outputFile, false);
-                        Size tlSize = scaledImage(t, 900, 500);
+                        Size imageSize = scaledImage(t, 900, 500);
                         // The centring style is set on the current element before the image opens.
                         fw.attr("style", "text-align:center");
-                        fw.image(src).attrs("width", (int) tlSize.getWidth(), "height", (int) tlSize.getHeight());
+                        fw.image(src).attrs("width", (int) imageSize.getWidth(), "height", (int) imageSize.getHeight());
                         ReportWriter.applyChangeClass(fw, t);
                         fw.close();
                     }
