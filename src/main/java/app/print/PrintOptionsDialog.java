@@ -142,15 +142,15 @@ public final class PrintOptionsDialog extends JDialog {
         getContentPane().add(contentPane);
         // Three rows of two cells are filled row by row. The left column gets the three marking
         // checkboxes, and the right column gets the two column radios and the contents checkbox.
-        JPanel right = new JPanel(new GridLayout(3, 2, 50, 20));
+        JPanel optionsPanel = new JPanel(new GridLayout(3, 2, 50, 20));
 
-        contentPane.add(right, new GridPadding(20, 3, 2));
-        right.add(changedRowsCheckBox);
-        right.add(singleColumnRadio, null);
-        right.add(footnotesCheckBox);
-        right.add(twoColumnRadio, null);
-        right.add(pageNumbersCheckBox);
-        right.add(tableOfContentsCheckBox, null);
+        contentPane.add(optionsPanel, new GridPadding(20, 3, 2));
+        optionsPanel.add(changedRowsCheckBox);
+        optionsPanel.add(singleColumnRadio, null);
+        optionsPanel.add(footnotesCheckBox);
+        optionsPanel.add(twoColumnRadio, null);
+        optionsPanel.add(pageNumbersCheckBox);
+        optionsPanel.add(tableOfContentsCheckBox, null);
 
         JPanel buttons = new JPanel(new HorizBagLayout(10));
         buttons.add(okButton);
