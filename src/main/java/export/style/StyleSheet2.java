@@ -118,12 +118,12 @@ public final class StyleSheet2 extends TagRegistry {
                                    OutputStream p_ostream,
                                    int p_size) throws IOException {
         int nsz;
-        byte[] lonely_bag = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         // Reads until end of stream (-1). A zero-length read writes nothing and the loop
         // continues.
-        while ((nsz = p_istream.read(lonely_bag)) >= 0) {
-            p_ostream.write(lonely_bag, 0, nsz);
+        while ((nsz = p_istream.read(buffer)) >= 0) {
+            p_ostream.write(buffer, 0, nsz);
         }
     }
 
