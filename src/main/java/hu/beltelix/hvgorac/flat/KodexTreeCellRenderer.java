@@ -60,8 +60,8 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
     private static final Color blendedRowBackground = KodexUtils.blendColors(rowBackground, selectedRowBackground, 0.5f);
 
     private static final Color level0Background = new ColorUIResource(0xd7dcdc);
-    private static final Color level0SelectedBackground = new ColorUIResource(0xbdc5c7);
-    private static final Color level0HoverBackground = new ColorUIResource(0x892336);
+    private static final Color level0HoverBackground = new ColorUIResource(0xbdc5c7);
+    private static final Color level0SelectedBackground = new ColorUIResource(0x892336);
 
     private static final Color level1Background = new ColorUIResource(0xd7dcdc);
     private static final Color level1SelectedBackground = new ColorUIResource(0xd7dcdc);
@@ -196,7 +196,7 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
         if (level == 0)
         {
             // For level 0, being on the selected path outranks hover.
-            backgroundColor = parentSelected ? level0HoverBackground : (hover ? level0SelectedBackground : level0Background) ;
+            backgroundColor = parentSelected ? level0SelectedBackground : (hover ? level0HoverBackground : level0Background) ;
         }
         else if (level == 1)
         {
@@ -209,18 +209,18 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
                     DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
                     if (parent.getUserObject() != null && parent.getUserObject() instanceof TreeItem)
                     {
-                        TreeItem treeItem2 = (TreeItem)parent.getUserObject();
+                        TreeItem parentItem = (TreeItem)parent.getUserObject();
                         // Parent types 116, 117 and 119 pick a base colour. Any other type keeps
                         // level1Background.
-                        if (treeItem2.getType() == 116)
+                        if (parentItem.getType() == 116)
                         {
                             baseBackground = mainNodeBackground;
                         }
-                        else if (treeItem2.getType() == 117)
+                        else if (parentItem.getType() == 117)
                         {
                             baseBackground = ekonyvNodeBackground;
                         }
-                        else if (treeItem2.getType() == 119)
+                        else if (parentItem.getType() == 119)
                         {
                             baseBackground = secondaryNodeBackground;
                         }
