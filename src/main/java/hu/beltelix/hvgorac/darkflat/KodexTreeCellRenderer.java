@@ -116,15 +116,15 @@ public class KodexTreeCellRenderer extends hu.beltelix.hvgorac.kodex.KodexTreeCe
 				DefaultMutableTreeNode parent = (DefaultMutableTreeNode)((DefaultMutableTreeNode)value).getParent();
 				if(parent.getUserObject() != null && parent.getUserObject() instanceof TreeItem)
 				{
-					TreeItem node = (TreeItem)parent.getUserObject();
+					TreeItem parentItem = (TreeItem)parent.getUserObject();
 
 					// The parent item's type picks the collapsed background for level-1 rows. Any
 					// other type keeps branchBackground.
-					if(node.getType() == 116)
+					if(parentItem.getType() == 116)
 						contentsBackground = KodexTreeCellRenderer.typeOneBackground;
-					else if(node.getType() == 117)
+					else if(parentItem.getType() == 117)
 						contentsBackground = KodexTreeCellRenderer.typeTwoBackground;
-					else if(node.getType() == 119)
+					else if(parentItem.getType() == 119)
 						contentsBackground = KodexTreeCellRenderer.typeThreeBackground;
 				}
 			}
