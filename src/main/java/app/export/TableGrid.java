@@ -36,7 +36,7 @@ public final class TableGrid {
      */
     public TableGrid(DocumentLayout layout) {
         this.spanCounts = null;
-        this.type = (byte) 0;
+        this.type = 0;
         this.normalized = false;
         this.visible = false;
         this.table = layout;
@@ -57,7 +57,7 @@ public final class TableGrid {
      */
     private void updateTypeFromCells() {
         for (DocElement cell : (List<DocElement>) this.cells) {
-            if (cell.getType() != (byte) 40) {
+            if (cell.getType() != 40) {
                 this.type = cell.getType();
                 this.visible = cell.getNumbering() == ComponentState.VISIBLE;
                 return;
@@ -97,7 +97,7 @@ public final class TableGrid {
     final void setCells(List cells) {
         this.cells = cells;
         for (DocElement cell : (List<DocElement>) this.cells) {
-            if (cell.getType() != (byte) 40) {
+            if (cell.getType() != 40) {
                 this.type = cell.getType();
                 this.visible = cell.getNumbering() == ComponentState.VISIBLE;
                 return;
@@ -135,7 +135,7 @@ public final class TableGrid {
      */
     private DocElement cropCell(int cellIndex, int start, int end) {
         DocElement cell = (DocElement) this.cells.get(cellIndex);
-        if (cell.getType() == (byte) 40) {
+        if (cell.getType() == 40) {
             return cell.copy();
         }
         DocElement cropped = cell.copy();
@@ -187,7 +187,7 @@ public final class TableGrid {
                 offset += spanLen;
             }
             // A type-40 cell takes up exactly one position.
-            int len = cell.getType() == (byte) 40 ? 1 : cell.getTextLength();
+            int len = cell.getType() == 40 ? 1 : cell.getTextLength();
             int cellEnd = offset + len;
             // A hidden cell, or the only cell of a standalone table, takes positions beyond its
             // length and clamps the cursor to len. Example: offset 0, len 5, position 8 gives
@@ -247,7 +247,7 @@ public final class TableGrid {
             int size = this.cells.size();
             for (int idx = 0; idx < size; idx++) {
                 DocElement cell = (DocElement) this.cells.get(idx);
-                if (cell.getType() != (byte) 40) {
+                if (cell.getType() != 40) {
                     if (needsSpace) {
                         cell = cell.copy();
                         this.normalized = true;
