@@ -353,8 +353,8 @@ public class DocumentInfos
 				statement.execute( "DELETE FROM RevFile WHERE id = " + id );
 
 				// Evicted ids get the same value in both flag files.
-				actual.setValue( id, (byte) -128 );
-				actualReverse.setValue( id, (byte) -128 );
+				actual.setValue( id, OfflineUpdater.INVALID );
+				actualReverse.setValue( id, OfflineUpdater.INVALID );
 			}
 
 			connection.commit();

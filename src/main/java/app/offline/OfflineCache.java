@@ -449,7 +449,7 @@ public final class OfflineCache {
     FlagFile mappings;
 
     // A value of -128 is taken as no version stored for the id. A disabled cache gives false.
-    if ((mappings = getDocumentVersions()) != null && mappings.getValue(docId) != -128) {
+    if ((mappings = getDocumentVersions()) != null && mappings.getValue(docId) != OfflineUpdater.INVALID) {
 
       return true;
 
