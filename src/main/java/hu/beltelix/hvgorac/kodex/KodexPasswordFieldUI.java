@@ -79,11 +79,11 @@ public class KodexPasswordFieldUI extends BasicPasswordFieldUI {
 
     final JTextComponent c = getComponent();
     // When a theme class is set, the image is reloaded from that theme on every paint.
-    final Class<?> loader = (Class<?>) c.getClientProperty("themeClass");
+    final Class<?> themeClass = (Class<?>) c.getClientProperty("themeClass");
 
-    if (loader != null) {
+    if (themeClass != null) {
 
-      backgroundImage = KodexUtils.loadImage(loader, "textInput.png");
+      backgroundImage = KodexUtils.loadImage(themeClass, "textInput.png");
       c.putClientProperty("theme_textInput", backgroundImage);
     }
 

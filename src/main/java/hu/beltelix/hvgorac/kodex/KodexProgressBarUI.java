@@ -117,13 +117,13 @@ public class KodexProgressBarUI extends BasicProgressBarUI {
 
     // When a theme class is set, both images are reloaded from that theme on every paint and
     // stored as client properties.
-    final Class<?> loader = (Class<?>) c.getClientProperty("themeClass");
+    final Class<?> themeClass = (Class<?>) c.getClientProperty("themeClass");
 
-    if (loader != null) {
-      backgroundImage = KodexUtils.loadImage(loader, "progressBackground.png");
+    if (themeClass != null) {
+      backgroundImage = KodexUtils.loadImage(themeClass, "progressBackground.png");
       c.putClientProperty("theme_progressBackground", backgroundImage);
 
-      foregroundImage = KodexUtils.loadImage(loader, "progressForeground.png");
+      foregroundImage = KodexUtils.loadImage(themeClass, "progressForeground.png");
       c.putClientProperty("theme_progressForeground", foregroundImage);
     }
 
