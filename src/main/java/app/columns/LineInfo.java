@@ -22,10 +22,10 @@ public final class LineInfo {
 	LineInfo(com.itextpdf.text.pdf.PdfLineWrapper line) {
 		this.height = line.getHeight();
 		for (Iterator i = line.chunkIterator(); i.hasNext(); ) {
-			String obj;
-			if ((obj = (String) com.itextpdf.text.pdf.PdfChunkHelper.getChunkAttribute((PdfChunk) i.next(),
-				"GENERICTAG")) != null && obj.startsWith("FOOTNOTE*")) {
-				this.footnotes.add(obj.substring(9));
+			String tag;
+			if ((tag = (String) com.itextpdf.text.pdf.PdfChunkHelper.getChunkAttribute((PdfChunk) i.next(),
+				"GENERICTAG")) != null && tag.startsWith("FOOTNOTE*")) {
+				this.footnotes.add(tag.substring(9));
 			}
 		}
 	}
