@@ -257,16 +257,13 @@ public class KodexTreeUI extends BasicTreeUI {
                 return bounds;
             }
             if (ui.currentCellRenderer != null) {
-                Object          tmpNode;
                 Component       aComponent;
-
-                tmpNode = value;
 
                 // The renderer is called without focus, so measured sizes do not depend on focus.
                 aComponent = ui.currentCellRenderer.
                              getTreeCellRendererComponent(ui.
-                        kodexTree, tmpNode, ui.kodexTree.isRowSelected( row ),
-                        expanded, ui.treeModel.isLeaf( tmpNode ),
+                        kodexTree, value, ui.kodexTree.isRowSelected( row ),
+                        expanded, ui.treeModel.isLeaf( value ),
                         row, false);
                 // Validating inside the renderer pane lays out the panel before its preferred size
                 // is read.
