@@ -150,9 +150,9 @@ public class KodexTreeCellRenderer implements UIResource, TreeCellRenderer {
         TreeItem item = null;
         if (value instanceof DefaultMutableTreeNode) {
             level = ((DefaultMutableTreeNode)value).getLevel();
-            Object obj;
-            if ((obj = ((DefaultMutableTreeNode)value).getUserObject()) instanceof TreeItem) {
-                item = (TreeItem) obj;
+            Object userObject;
+            if ((userObject = ((DefaultMutableTreeNode)value).getUserObject()) instanceof TreeItem) {
+                item = (TreeItem) userObject;
             }
         }
         if (value instanceof LevelHelper) {
