@@ -24,16 +24,16 @@ final class StyleMerger {
 			String k = entry.getKey().toLowerCase();
 			// Styles are merged attribute by attribute. Sheet 0 {bold:1} and sheet 1 {bold:0,
 			// size:10} give {bold:1, size:10}.
-			Map mold = (Map) this.styles.get(k);
-			if (mold == null) {
-				mold = new HashMap();
-				this.styles.put(k, mold);
+			Map merged = (Map) this.styles.get(k);
+			if (merged == null) {
+				merged = new HashMap();
+				this.styles.put(k, merged);
 			}
 			for (Map.Entry<String, String> e : ((Map<String, String>) entry.getValue()).entrySet()) {
 				// Lower-casing the keys makes "Bold" and "bold" one attribute.
 				final String ke = e.getKey().toLowerCase();
 				final String value = e.getValue();
-				mold.put(ke, value);
+				merged.put(ke, value);
 			}
 		}
 	}
