@@ -32,8 +32,7 @@ final class StyleMerger {
 			for (Map.Entry<String, String> e : ((Map<String, String>) entry.getValue()).entrySet()) {
 				// Lower-casing the keys makes "Bold" and "bold" one attribute.
 				final String ke = e.getKey().toLowerCase();
-				final String value = e.getValue();
-				merged.put(ke, value);
+				merged.put(ke, e.getValue());
 			}
 		}
 	}
