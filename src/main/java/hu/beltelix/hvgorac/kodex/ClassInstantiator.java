@@ -29,7 +29,7 @@ public class ClassInstantiator implements UIDefaults.LazyValue {
             resultDefaults[i] = key;
             // Only String values are wrapped. Other values are copied across unchanged.
             resultDefaults[i + 1] =
-                (value instanceof String) ? (Object) new ClassInstantiator((String) value) : value;
+                (value instanceof String) ? new ClassInstantiator((String) value) : value;
         }
         defaults.putDefaults(resultDefaults);
     }
