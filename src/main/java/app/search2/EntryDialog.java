@@ -64,14 +64,14 @@ public class EntryDialog extends BaseInternalFrame {
 	private static final String NO_CRITERIA = "Kérem, adjon meg legalább egy keresési feltételt!";
 	private static final Color ACTIVE_COLOR = new Color(0xDD, 0xE8, 0xF8);
 
-	JPanel panelF, panelG, panelH;
-	JPanel panelW, panelX, panelY, panelZ;
-	JPanel panelBa;
-	JPanel panelBo, panelBp, panelBq, panelBr;
-	JPanel panelBI, panelBJ, panelBK;
-	JPanel panelBD;
-	JPanel panelBW, panelBX;
-	JPanel panelCm, panelCn, panelCo, panelCp, panelCq;
+	JPanel lawTitlePanel, lawTextPanel, lawNumberPanel;
+	JPanel lawYearPanel, lawTypePanel, lawIssuerPanel, lawAreaPanel;
+	JPanel lawSectionPanel;
+	JPanel caseTitlePanel, caseTextPanel, caseNumberPanel, caseCourtPanel;
+	JPanel caseFilingYearPanel, caseDivisionPanel, caseKeywordPanel;
+	JPanel caseYearPanel;
+	JPanel otherTitlePanel, otherTextPanel;
+	JPanel otherAuthorPanel, otherPublicationPanel, otherCategoryPanel, otherYearPanel, otherKeywordPanel;
 
 	/** The tabs of the criteria. */
 	JTabbedPane tabCombo = new JTabbedPane();
@@ -104,33 +104,33 @@ public class EntryDialog extends BaseInternalFrame {
 		getContentPane().setLayout(new BorderLayout());
 
 		JPanel lawTab = new JPanel(new GridLayout(0, 1, 0, 5));
-		panelF = addRowPanel(lawTab, 0, "Cím", new PanelActionAListener(this), false);
-		panelG = addRowPanel(lawTab, 0, "Szöveg", new PanelActionBListener(this), false);
-		panelH = addRowPanel(lawTab, 0, "Szám", new PanelActionCListener(this), false);
-		panelW = addRowPanel(lawTab, 0, "Év", new PanelActionDListener(this), true);
-		panelX = addRowPanel(lawTab, 0, "Típus", new PanelActionEListener(this), false);
-		panelY = addRowPanel(lawTab, 0, "Kibocsátó", new PanelActionFListener(this), false);
-		panelZ = addRowPanel(lawTab, 0, "Jogterület", new PanelActionGListener(this), false);
-		panelBa = addRowPanel(lawTab, 0, "§-szám", new PanelActionHListener(this), false);
+		lawTitlePanel = addRowPanel(lawTab, 0, "Cím", new PanelActionAListener(this), false);
+		lawTextPanel = addRowPanel(lawTab, 0, "Szöveg", new PanelActionBListener(this), false);
+		lawNumberPanel = addRowPanel(lawTab, 0, "Szám", new PanelActionCListener(this), false);
+		lawYearPanel = addRowPanel(lawTab, 0, "Év", new PanelActionDListener(this), true);
+		lawTypePanel = addRowPanel(lawTab, 0, "Típus", new PanelActionEListener(this), false);
+		lawIssuerPanel = addRowPanel(lawTab, 0, "Kibocsátó", new PanelActionFListener(this), false);
+		lawAreaPanel = addRowPanel(lawTab, 0, "Jogterület", new PanelActionGListener(this), false);
+		lawSectionPanel = addRowPanel(lawTab, 0, "§-szám", new PanelActionHListener(this), false);
 
 		JPanel caseTab = new JPanel(new GridLayout(0, 1, 0, 5));
-		panelBo = addRowPanel(caseTab, 1, "Cím", new PanelActionIListener(this), false);
-		panelBp = addRowPanel(caseTab, 1, "Szöveg", new PanelActionJListener(this), false);
-		panelBq = addRowPanel(caseTab, 1, "Ügyszám", new PanelActionLListener(this), false);
-		panelBr = addRowPanel(caseTab, 1, "Bíróság", new PanelActionMListener(this), false);
-		panelBI = addRowPanel(caseTab, 1, "Iktatás éve", new PanelActionNListener(this), true);
-		panelBJ = addRowPanel(caseTab, 1, "Ügyszak/Kollégium", new PanelActionOListener(this), false);
-		panelBK = addRowPanel(caseTab, 1, "Tárgyszó", new PanelActionPListener(this), false);
-		panelBD = addRowPanel(caseTab, 1, "Év", new PanelActionQListener(this), true);
+		caseTitlePanel = addRowPanel(caseTab, 1, "Cím", new PanelActionIListener(this), false);
+		caseTextPanel = addRowPanel(caseTab, 1, "Szöveg", new PanelActionJListener(this), false);
+		caseNumberPanel = addRowPanel(caseTab, 1, "Ügyszám", new PanelActionLListener(this), false);
+		caseCourtPanel = addRowPanel(caseTab, 1, "Bíróság", new PanelActionMListener(this), false);
+		caseFilingYearPanel = addRowPanel(caseTab, 1, "Iktatás éve", new PanelActionNListener(this), true);
+		caseDivisionPanel = addRowPanel(caseTab, 1, "Ügyszak/Kollégium", new PanelActionOListener(this), false);
+		caseKeywordPanel = addRowPanel(caseTab, 1, "Tárgyszó", new PanelActionPListener(this), false);
+		caseYearPanel = addRowPanel(caseTab, 1, "Év", new PanelActionQListener(this), true);
 
 		JPanel otherTab = new JPanel(new GridLayout(0, 1, 0, 5));
-		panelBW = addRowPanel(otherTab, 2, "Cím", new PanelActionRListener(this), false);
-		panelBX = addRowPanel(otherTab, 2, "Szöveg", new PanelActionSListener(this), false);
-		panelCm = addRowPanel(otherTab, 2, "Szerző", new PanelActionTListener(this), false);
-		panelCn = addRowPanel(otherTab, 2, "Kiadvány", new PanelActionUListener(this), false);
-		panelCo = addRowPanel(otherTab, 2, "Kategória", new PanelActionWListener(this), false);
-		panelCp = addRowPanel(otherTab, 2, "Év", new PanelActionXListener(this), true);
-		panelCq = addRowPanel(otherTab, 2, "Tárgyszó", new PanelActionYListener(this), false);
+		otherTitlePanel = addRowPanel(otherTab, 2, "Cím", new PanelActionRListener(this), false);
+		otherTextPanel = addRowPanel(otherTab, 2, "Szöveg", new PanelActionSListener(this), false);
+		otherAuthorPanel = addRowPanel(otherTab, 2, "Szerző", new PanelActionTListener(this), false);
+		otherPublicationPanel = addRowPanel(otherTab, 2, "Kiadvány", new PanelActionUListener(this), false);
+		otherCategoryPanel = addRowPanel(otherTab, 2, "Kategória", new PanelActionWListener(this), false);
+		otherYearPanel = addRowPanel(otherTab, 2, "Év", new PanelActionXListener(this), true);
+		otherKeywordPanel = addRowPanel(otherTab, 2, "Tárgyszó", new PanelActionYListener(this), false);
 
 		tabCombo.addTab("Jogszabályok", new JScrollPane(lawTab));
 		tabCombo.addTab("Döntvények", new JScrollPane(caseTab));
@@ -160,7 +160,7 @@ public class EntryDialog extends BaseInternalFrame {
 		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(getTitle(), this);
 		refreshSettings();
 		setBounds(0, 0, 520, 420);
-		activate(panelF);
+		activate(lawTitlePanel);
 	}
 
 	/**
@@ -306,9 +306,9 @@ public class EntryDialog extends BaseInternalFrame {
 				query.setTitleExpression(new SearchExpression(text, SearchMode.ALL_WORDS, false, false, false, true));
 			} else if (i == 1) {
 				query.setExpression(new SearchExpression(text, SearchMode.ALL_WORDS, false, false, true, false));
-			} else if (field == fields.get(panelH) && AppUtils.isInteger(text)) {
+			} else if (field == fields.get(lawNumberPanel) && AppUtils.isInteger(text)) {
 				query.newSortedKeys().add(Integer.valueOf(text));
-			} else if (!field.isEditable() && field != fields.get(panelBI)) {
+			} else if (!field.isEditable() && field != fields.get(caseFilingYearPanel)) {
 				Collection years = query.newSortedTerms();
 				for (String year : yearsOf(text)) {
 					years.add(Short.valueOf(year));

@@ -27,7 +27,7 @@ final class PanelActionAListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelF.
-   owner.activate(owner.panelF);
+   // Each listener class is bound to one fixed panel field; this one always activates lawTitlePanel.
+   owner.activate(owner.lawTitlePanel);
   }
 }

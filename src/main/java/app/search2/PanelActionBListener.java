@@ -27,7 +27,7 @@ final class PanelActionBListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelG.
-   owner.activate(owner.panelG);
+   // Each listener class is bound to one fixed panel field; this one always activates lawTextPanel.
+   owner.activate(owner.lawTextPanel);
   }
 }

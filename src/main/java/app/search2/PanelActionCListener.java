@@ -27,7 +27,7 @@ final class PanelActionCListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelH.
-   owner.activate(owner.panelH);
+   // Each listener class is bound to one fixed panel field; this one always activates lawNumberPanel.
+   owner.activate(owner.lawNumberPanel);
   }
 }

@@ -27,7 +27,7 @@ final class PanelActionDListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelW.
-   owner.activate(owner.panelW);
+   // Each listener class is bound to one fixed panel field; this one always activates lawYearPanel.
+   owner.activate(owner.lawYearPanel);
   }
 }

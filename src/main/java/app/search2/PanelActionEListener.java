@@ -27,7 +27,7 @@ final class PanelActionEListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelX.
-   owner.activate(owner.panelX);
+   // Each listener class is bound to one fixed panel field; this one always activates lawTypePanel.
+   owner.activate(owner.lawTypePanel);
   }
 }

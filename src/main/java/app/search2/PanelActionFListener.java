@@ -27,7 +27,7 @@ final class PanelActionFListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelY.
-   owner.activate(owner.panelY);
+   // Each listener class is bound to one fixed panel field; this one always activates lawIssuerPanel.
+   owner.activate(owner.lawIssuerPanel);
   }
 }

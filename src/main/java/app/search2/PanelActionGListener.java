@@ -27,7 +27,7 @@ final class PanelActionGListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelZ.
-   owner.activate(owner.panelZ);
+   // Each listener class is bound to one fixed panel field; this one always activates lawAreaPanel.
+   owner.activate(owner.lawAreaPanel);
   }
 }

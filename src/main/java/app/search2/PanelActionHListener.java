@@ -27,7 +27,7 @@ final class PanelActionHListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelBa.
-   owner.activate(owner.panelBa);
+   // Each listener class is bound to one fixed panel field; this one always activates lawSectionPanel.
+   owner.activate(owner.lawSectionPanel);
   }
 }

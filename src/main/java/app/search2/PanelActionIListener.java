@@ -27,7 +27,7 @@ final class PanelActionIListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates panelBo.
-   owner.activate(owner.panelBo);
+   // Each listener class is bound to one fixed panel field; this one always activates caseTitlePanel.
+   owner.activate(owner.caseTitlePanel);
   }
 }

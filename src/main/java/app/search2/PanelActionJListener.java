@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBp of the owning dialog.
+ * Button listener that always activates caseTextPanel of the owning dialog.
  */
 final class PanelActionJListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionJListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBp);
+   owner.activate(owner.caseTextPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBq of the owning dialog.
+ * Button listener that always activates caseNumberPanel of the owning dialog.
  */
 final class PanelActionLListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionLListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBq);
+   owner.activate(owner.caseNumberPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBr of the owning dialog.
+ * Button listener that always activates caseCourtPanel of the owning dialog.
  */
 final class PanelActionMListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionMListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBr);
+   owner.activate(owner.caseCourtPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBI of the owning dialog.
+ * Button listener that always activates caseFilingYearPanel of the owning dialog.
  */
 final class PanelActionNListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionNListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBI);
+   owner.activate(owner.caseFilingYearPanel);
   }
 }

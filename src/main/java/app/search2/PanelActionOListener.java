@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBJ of the owning dialog.
+ * Button listener that always activates caseDivisionPanel of the owning dialog.
  */
 final class PanelActionOListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionOListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBJ);
+   owner.activate(owner.caseDivisionPanel);
   }
 }

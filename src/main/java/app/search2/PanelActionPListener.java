@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBK of the owning dialog.
+ * Button listener that always activates caseKeywordPanel of the owning dialog.
  */
 final class PanelActionPListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionPListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBK);
+   owner.activate(owner.caseKeywordPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBD of the owning dialog.
+ * Button listener that always activates caseYearPanel of the owning dialog.
  */
 final class PanelActionQListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionQListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBD);
+   owner.activate(owner.caseYearPanel);
   }
 }

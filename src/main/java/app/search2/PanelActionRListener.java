@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBW of the owning dialog.
+ * Button listener that always activates otherTitlePanel of the owning dialog.
  */
 final class PanelActionRListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionRListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBW);
+   owner.activate(owner.otherTitlePanel);
   }
 }

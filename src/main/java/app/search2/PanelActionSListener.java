@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelBX of the owning dialog.
+ * Button listener that always activates otherTextPanel of the owning dialog.
  */
 final class PanelActionSListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionSListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelBX);
+   owner.activate(owner.otherTextPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelCm of the owning dialog.
+ * Button listener that always activates otherAuthorPanel of the owning dialog.
  */
 final class PanelActionTListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionTListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelCm);
+   owner.activate(owner.otherAuthorPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelCn of the owning dialog.
+ * Button listener that always activates otherPublicationPanel of the owning dialog.
  */
 final class PanelActionUListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionUListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelCn);
+   owner.activate(owner.otherPublicationPanel);
   }
 }

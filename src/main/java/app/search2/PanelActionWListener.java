@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelCo of the owning dialog.
+ * Button listener that always activates otherCategoryPanel of the owning dialog.
  */
 final class PanelActionWListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionWListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelCo);
+   owner.activate(owner.otherCategoryPanel);
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelCp of the owning dialog.
+ * Button listener that always activates otherYearPanel of the owning dialog.
  */
 final class PanelActionXListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionXListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelCp);
+   owner.activate(owner.otherYearPanel);
   }
 }

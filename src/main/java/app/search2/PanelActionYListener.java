@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button listener that always activates panelCq of the owning dialog.
+ * Button listener that always activates otherKeywordPanel of the owning dialog.
  */
 final class PanelActionYListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class PanelActionYListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-   owner.activate(owner.panelCq);
+   owner.activate(owner.otherKeywordPanel);
   }
 }

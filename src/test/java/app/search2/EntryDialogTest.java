@@ -43,7 +43,7 @@ public class EntryDialogTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				// the title field of the laws' tab
-				((JTextField) dialog.panelF.getComponent(1)).setText("mintaadatbázis");
+				((JTextField) dialog.lawTitlePanel.getComponent(1)).setText("mintaadatbázis");
 				dialog.submit();
 			}
 		});
@@ -70,7 +70,7 @@ public class EntryDialogTest {
 		SampleSession.startOnline();
 		SampleSession.clickMenu("Keresés", "Összkereső");
 		final EntryDialog dialog = SampleSession.waitForFrame(EntryDialog.class);
-		final JTextField yearField = (JTextField) dialog.panelW.getComponent(1);
+		final JTextField yearField = (JTextField) dialog.lawYearPanel.getComponent(1);
 		assertEquals("---", yearField.getText());
 		final EntryDialog.YearPickerFrame picker = openPicker(yearField);
 		SwingUtilities.invokeAndWait(new Runnable() {
