@@ -104,33 +104,33 @@ public class EntryDialog extends BaseInternalFrame {
 		getContentPane().setLayout(new BorderLayout());
 
 		JPanel lawTab = new JPanel(new GridLayout(0, 1, 0, 5));
-		lawTitlePanel = addRowPanel(lawTab, 0, "Cím", new PanelActionAListener(this), false);
-		lawTextPanel = addRowPanel(lawTab, 0, "Szöveg", new PanelActionBListener(this), false);
-		lawNumberPanel = addRowPanel(lawTab, 0, "Szám", new PanelActionCListener(this), false);
-		lawYearPanel = addRowPanel(lawTab, 0, "Év", new PanelActionDListener(this), true);
-		lawTypePanel = addRowPanel(lawTab, 0, "Típus", new PanelActionEListener(this), false);
-		lawIssuerPanel = addRowPanel(lawTab, 0, "Kibocsátó", new PanelActionFListener(this), false);
-		lawAreaPanel = addRowPanel(lawTab, 0, "Jogterület", new PanelActionGListener(this), false);
-		lawSectionPanel = addRowPanel(lawTab, 0, "§-szám", new PanelActionHListener(this), false);
+		lawTitlePanel = addRowPanel(lawTab, 0, "Cím", new ActivateLawTitleListener(this), false);
+		lawTextPanel = addRowPanel(lawTab, 0, "Szöveg", new ActivateLawTextListener(this), false);
+		lawNumberPanel = addRowPanel(lawTab, 0, "Szám", new ActivateLawNumberListener(this), false);
+		lawYearPanel = addRowPanel(lawTab, 0, "Év", new ActivateLawYearListener(this), true);
+		lawTypePanel = addRowPanel(lawTab, 0, "Típus", new ActivateLawTypeListener(this), false);
+		lawIssuerPanel = addRowPanel(lawTab, 0, "Kibocsátó", new ActivateLawIssuerListener(this), false);
+		lawAreaPanel = addRowPanel(lawTab, 0, "Jogterület", new ActivateLawAreaListener(this), false);
+		lawSectionPanel = addRowPanel(lawTab, 0, "§-szám", new ActivateLawSectionListener(this), false);
 
 		JPanel caseTab = new JPanel(new GridLayout(0, 1, 0, 5));
-		caseTitlePanel = addRowPanel(caseTab, 1, "Cím", new PanelActionIListener(this), false);
-		caseTextPanel = addRowPanel(caseTab, 1, "Szöveg", new PanelActionJListener(this), false);
-		caseNumberPanel = addRowPanel(caseTab, 1, "Ügyszám", new PanelActionLListener(this), false);
-		caseCourtPanel = addRowPanel(caseTab, 1, "Bíróság", new PanelActionMListener(this), false);
-		caseFilingYearPanel = addRowPanel(caseTab, 1, "Iktatás éve", new PanelActionNListener(this), true);
-		caseDivisionPanel = addRowPanel(caseTab, 1, "Ügyszak/Kollégium", new PanelActionOListener(this), false);
-		caseKeywordPanel = addRowPanel(caseTab, 1, "Tárgyszó", new PanelActionPListener(this), false);
-		caseYearPanel = addRowPanel(caseTab, 1, "Év", new PanelActionQListener(this), true);
+		caseTitlePanel = addRowPanel(caseTab, 1, "Cím", new ActivateCaseTitleListener(this), false);
+		caseTextPanel = addRowPanel(caseTab, 1, "Szöveg", new ActivateCaseTextListener(this), false);
+		caseNumberPanel = addRowPanel(caseTab, 1, "Ügyszám", new ActivateCaseNumberListener(this), false);
+		caseCourtPanel = addRowPanel(caseTab, 1, "Bíróság", new ActivateCaseCourtListener(this), false);
+		caseFilingYearPanel = addRowPanel(caseTab, 1, "Iktatás éve", new ActivateCaseFilingYearListener(this), true);
+		caseDivisionPanel = addRowPanel(caseTab, 1, "Ügyszak/Kollégium", new ActivateCaseDivisionListener(this), false);
+		caseKeywordPanel = addRowPanel(caseTab, 1, "Tárgyszó", new ActivateCaseKeywordListener(this), false);
+		caseYearPanel = addRowPanel(caseTab, 1, "Év", new ActivateCaseYearListener(this), true);
 
 		JPanel otherTab = new JPanel(new GridLayout(0, 1, 0, 5));
-		otherTitlePanel = addRowPanel(otherTab, 2, "Cím", new PanelActionRListener(this), false);
-		otherTextPanel = addRowPanel(otherTab, 2, "Szöveg", new PanelActionSListener(this), false);
-		otherAuthorPanel = addRowPanel(otherTab, 2, "Szerző", new PanelActionTListener(this), false);
-		otherPublicationPanel = addRowPanel(otherTab, 2, "Kiadvány", new PanelActionUListener(this), false);
-		otherCategoryPanel = addRowPanel(otherTab, 2, "Kategória", new PanelActionWListener(this), false);
-		otherYearPanel = addRowPanel(otherTab, 2, "Év", new PanelActionXListener(this), true);
-		otherKeywordPanel = addRowPanel(otherTab, 2, "Tárgyszó", new PanelActionYListener(this), false);
+		otherTitlePanel = addRowPanel(otherTab, 2, "Cím", new ActivateOtherTitleListener(this), false);
+		otherTextPanel = addRowPanel(otherTab, 2, "Szöveg", new ActivateOtherTextListener(this), false);
+		otherAuthorPanel = addRowPanel(otherTab, 2, "Szerző", new ActivateOtherAuthorListener(this), false);
+		otherPublicationPanel = addRowPanel(otherTab, 2, "Kiadvány", new ActivateOtherPublicationListener(this), false);
+		otherCategoryPanel = addRowPanel(otherTab, 2, "Kategória", new ActivateOtherCategoryListener(this), false);
+		otherYearPanel = addRowPanel(otherTab, 2, "Év", new ActivateOtherYearListener(this), true);
+		otherKeywordPanel = addRowPanel(otherTab, 2, "Tárgyszó", new ActivateOtherKeywordListener(this), false);
 
 		tabCombo.addTab("Jogszabályok", new JScrollPane(lawTab));
 		tabCombo.addTab("Döntvények", new JScrollPane(caseTab));

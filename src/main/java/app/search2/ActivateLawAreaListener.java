@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionHListener implements ActionListener
+final class ActivateLawAreaListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionHListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionHListener(EntryDialog o)
+  ActivateLawAreaListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionHListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawSectionPanel.
-   owner.activate(owner.lawSectionPanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawAreaPanel.
+   owner.activate(owner.lawAreaPanel);
   }
 }

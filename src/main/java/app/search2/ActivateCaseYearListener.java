@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseYearPanel of the owning dialog.
  */
-final class PanelActionQListener implements ActionListener
+final class ActivateCaseYearListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionQListener(EntryDialog o)
+  ActivateCaseYearListener(EntryDialog o)
   {
    owner=o;
   }

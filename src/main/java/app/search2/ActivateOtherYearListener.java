@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherYearPanel of the owning dialog.
  */
-final class PanelActionXListener implements ActionListener
+final class ActivateOtherYearListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionXListener(EntryDialog o)
+  ActivateOtherYearListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseFilingYearPanel of the owning dialog.
  */
-final class PanelActionNListener implements ActionListener
+final class ActivateCaseFilingYearListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionNListener(EntryDialog o)
+  ActivateCaseFilingYearListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionGListener implements ActionListener
+final class ActivateLawYearListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionGListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionGListener(EntryDialog o)
+  ActivateLawYearListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionGListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawAreaPanel.
-   owner.activate(owner.lawAreaPanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawYearPanel.
+   owner.activate(owner.lawYearPanel);
   }
 }

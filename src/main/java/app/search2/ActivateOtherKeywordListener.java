@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherKeywordPanel of the owning dialog.
  */
-final class PanelActionYListener implements ActionListener
+final class ActivateOtherKeywordListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionYListener(EntryDialog o)
+  ActivateOtherKeywordListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionCListener implements ActionListener
+final class ActivateLawIssuerListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionCListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionCListener(EntryDialog o)
+  ActivateLawIssuerListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionCListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawNumberPanel.
-   owner.activate(owner.lawNumberPanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawIssuerPanel.
+   owner.activate(owner.lawIssuerPanel);
   }
 }

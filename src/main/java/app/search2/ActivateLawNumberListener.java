@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionAListener implements ActionListener
+final class ActivateLawNumberListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionAListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionAListener(EntryDialog o)
+  ActivateLawNumberListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionAListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawTitlePanel.
-   owner.activate(owner.lawTitlePanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawNumberPanel.
+   owner.activate(owner.lawNumberPanel);
   }
 }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionDListener implements ActionListener
+final class ActivateLawSectionListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionDListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionDListener(EntryDialog o)
+  ActivateLawSectionListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionDListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawYearPanel.
-   owner.activate(owner.lawYearPanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawSectionPanel.
+   owner.activate(owner.lawSectionPanel);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseDivisionPanel of the owning dialog.
  */
-final class PanelActionOListener implements ActionListener
+final class ActivateCaseDivisionListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionOListener(EntryDialog o)
+  ActivateCaseDivisionListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionIListener implements ActionListener
+final class ActivateLawTitleListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionIListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionIListener(EntryDialog o)
+  ActivateLawTitleListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionIListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates caseTitlePanel.
-   owner.activate(owner.caseTitlePanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawTitlePanel.
+   owner.activate(owner.lawTitlePanel);
   }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseNumberPanel of the owning dialog.
  */
-final class PanelActionLListener implements ActionListener
+final class ActivateCaseNumberListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionLListener(EntryDialog o)
+  ActivateCaseNumberListener(EntryDialog o)
   {
    owner=o;
   }

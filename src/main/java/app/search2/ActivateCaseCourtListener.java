@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseCourtPanel of the owning dialog.
  */
-final class PanelActionMListener implements ActionListener
+final class ActivateCaseCourtListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionMListener(EntryDialog o)
+  ActivateCaseCourtListener(EntryDialog o)
   {
    owner=o;
   }

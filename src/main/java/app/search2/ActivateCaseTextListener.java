@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseTextPanel of the owning dialog.
  */
-final class PanelActionJListener implements ActionListener
+final class ActivateCaseTextListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionJListener(EntryDialog o)
+  ActivateCaseTextListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherCategoryPanel of the owning dialog.
  */
-final class PanelActionWListener implements ActionListener
+final class ActivateOtherCategoryListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionWListener(EntryDialog o)
+  ActivateOtherCategoryListener(EntryDialog o)
   {
    owner=o;
   }

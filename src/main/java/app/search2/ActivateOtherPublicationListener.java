@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherPublicationPanel of the owning dialog.
  */
-final class PanelActionUListener implements ActionListener
+final class ActivateOtherPublicationListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionUListener(EntryDialog o)
+  ActivateOtherPublicationListener(EntryDialog o)
   {
    owner=o;
   }

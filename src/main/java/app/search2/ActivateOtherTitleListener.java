@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherTitlePanel of the owning dialog.
  */
-final class PanelActionRListener implements ActionListener
+final class ActivateOtherTitleListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionRListener(EntryDialog o)
+  ActivateOtherTitleListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates caseKeywordPanel of the owning dialog.
  */
-final class PanelActionPListener implements ActionListener
+final class ActivateCaseKeywordListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionPListener(EntryDialog o)
+  ActivateCaseKeywordListener(EntryDialog o)
   {
    owner=o;
   }

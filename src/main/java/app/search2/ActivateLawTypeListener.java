@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionBListener implements ActionListener
+final class ActivateLawTypeListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionBListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionBListener(EntryDialog o)
+  ActivateLawTypeListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionBListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawTextPanel.
-   owner.activate(owner.lawTextPanel);
+   // Each listener class is bound to one fixed panel field; this one always activates lawTypePanel.
+   owner.activate(owner.lawTypePanel);
   }
 }

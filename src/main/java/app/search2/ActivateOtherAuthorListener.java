@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherAuthorPanel of the owning dialog.
  */
-final class PanelActionTListener implements ActionListener
+final class ActivateOtherAuthorListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionTListener(EntryDialog o)
+  ActivateOtherAuthorListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Button listener that always activates otherTextPanel of the owning dialog.
  */
-final class PanelActionSListener implements ActionListener
+final class ActivateOtherTextListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelActionSListener(EntryDialog o)
+  ActivateOtherTextListener(EntryDialog o)
   {
    owner=o;
   }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Makes the corresponding panel active.
  */
-final class PanelActionFListener implements ActionListener
+final class ActivateCaseTitleListener implements ActionListener
 {
   /**
    * The associated dialog.
@@ -17,7 +17,7 @@ final class PanelActionFListener implements ActionListener
    * Class constructor.
    * @param o The associated dialog
    */
-  PanelActionFListener(EntryDialog o)
+  ActivateCaseTitleListener(EntryDialog o)
   {
    owner=o;
   }
@@ -27,7 +27,7 @@ final class PanelActionFListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent e)
   {
-   // Each listener class is bound to one fixed panel field; this one always activates lawIssuerPanel.
-   owner.activate(owner.lawIssuerPanel);
+   // Each listener class is bound to one fixed panel field; this one always activates caseTitlePanel.
+   owner.activate(owner.caseTitlePanel);
   }
 }
