@@ -307,7 +307,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
-			createFolderButton.addActionListener(new ClickListener5(this));
+			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
 			DocumentRecord record;
 			if((record = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
@@ -551,7 +551,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			{
 				Color color = AppConfig.getConnectionInfo().getColor() == null ? Color.YELLOW : null;
 				interestCalcButton = new WelcomeButton(this, null, "open_interestcalc.png", "open_interestcalc_mouseover.png", null, color);
-				interestCalcButton.addMouseListener(new ClickListener2(this));
+				interestCalcButton.addMouseListener(new OpenHistoryPageListener(this));
 			}
 			catch(Exception e)
 			{
@@ -560,7 +560,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			try
 			{
 				openFormButton = new WelcomeButton(this, null, "open_form.png", "open_form_mouseover.png", null, null);
-				openFormButton.addMouseListener(new ClickListener4(this));
+				openFormButton.addMouseListener(new OpenFormsListener(this));
 			}
 			catch(Exception e)
 			{
@@ -569,7 +569,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			try
 			{
 				openSzdbButton = new WelcomeButton(this, null, "open_szdb.png", "open_szdb_mouseover.png", null, null);
-				openSzdbButton.addMouseListener(new ClickListener3(this));
+				openSzdbButton.addMouseListener(new OpenFavoritesPageListener(this));
 			}
 			catch(Exception e)
 			{
@@ -608,7 +608,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
-			createFolderButton.addActionListener(new ClickListener5(this));
+			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
 			searchFavoritesButton.addActionListener(new EnableAction3(this));
 			DocumentRecord record;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
@@ -948,7 +948,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			Color color = AppConfig.getConnectionInfo().getColor() == null ? Color.YELLOW : null;
 			interestCalcButton = new WelcomeButton(this, null, "open_interestcalc.png", "open_interestcalc_mouseover.png", null, color);
-			interestCalcButton.addMouseListener(new ClickListener2(this));
+			interestCalcButton.addMouseListener(new OpenHistoryPageListener(this));
 		}
 		catch(Exception exception)
 		{
@@ -961,7 +961,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		try
 		{
 			openSzdbButton = new WelcomeButton(this, null, "open_szdb.png", "open_szdb_mouseover.png", null, null);
-			openSzdbButton.addMouseListener(new ClickListener3(this));
+			openSzdbButton.addMouseListener(new OpenFavoritesPageListener(this));
 		}
 		catch(Exception exception)
 		{
@@ -974,7 +974,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		try
 		{
 			openFormButton = new WelcomeButton(this, null, "open_form.png", "open_form_mouseover.png", null, null);
-			openFormButton.addMouseListener(new ClickListener4(this));
+			openFormButton.addMouseListener(new OpenFormsListener(this));
 		}
 		catch(Exception exception)
 		{

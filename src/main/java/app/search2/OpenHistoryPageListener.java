@@ -5,11 +5,11 @@ import enter.AppStart;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class ClickListener2 extends MouseAdapter {
+final class OpenHistoryPageListener extends MouseAdapter {
 
     private WelcomeFrame owner;
 
-    ClickListener2(final WelcomeFrame frame) {
+    OpenHistoryPageListener(final WelcomeFrame frame) {
 
     }
 

@@ -5,11 +5,11 @@ import enter.AppStart;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class ClickListener4 extends MouseAdapter {
+final class OpenFormsListener extends MouseAdapter {
 
     private WelcomeFrame owner;
 
-    ClickListener4(final WelcomeFrame frame) {
+    OpenFormsListener(final WelcomeFrame frame) {
 
     }
 

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Creates a new folder through the session; the frame argument is not used.
  */
-final class ClickListener5 implements ActionListener {
+final class ShowFavoritesDialogListener implements ActionListener {
 	
 	private WelcomeFrame owner;
 	
-	ClickListener5(final WelcomeFrame frame) {
+	ShowFavoritesDialogListener(final WelcomeFrame frame) {
 
 	}
 	

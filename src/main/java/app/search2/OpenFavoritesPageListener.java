@@ -5,11 +5,11 @@ import enter.AppStart;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class ClickListener3 extends MouseAdapter {
+final class OpenFavoritesPageListener extends MouseAdapter {
 
     private WelcomeFrame owner;
 
-    ClickListener3(final WelcomeFrame frame) {
+    OpenFavoritesPageListener(final WelcomeFrame frame) {
 
     }
 
