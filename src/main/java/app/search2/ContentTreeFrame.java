@@ -209,8 +209,8 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         addFavoriteItem.addActionListener(new AddFavoriteListener(this));
 
         searchInItem.addActionListener(new NodeActionListener(this));
-        addWatchItem.addActionListener(new ReloadListener3(this));
-        removeWatchItem.addActionListener(new TreeRefreshListener(this));
+        addWatchItem.addActionListener(new AddWatchListener(this));
+        removeWatchItem.addActionListener(new RemoveWatchListener(this));
         removeFavoriteItem.addActionListener(new SelectNodeListener(this));
         createFolderItem.addActionListener(new ReloadAppListener(this));
         deleteFolderItem.addActionListener(new ExpandSelectedListener(this));

@@ -191,7 +191,7 @@ public class MainWindow extends JFrame {
 		addItem(fileMenu, "Iratminta megnyitása fájlból...", new OpenWindowListener(this, OpenWindowListener.OPEN_FILE));
 		fileMenu.addSeparator();
 		addItem(fileMenu, "Dokumentum inaktiválása", new CloseSessionAction(this));
-		addItem(fileMenu, "Dokumentum aktiválása", new EnableAction2(this));
+		addItem(fileMenu, "Dokumentum aktiválása", new ActivateDocumentAction(this));
 		fileMenu.addSeparator();
 		addItem(fileMenu, "Ügyféladatok", new ConnectListener(this));
 		// The password is the online account's, so it is changed only in the online start; so is

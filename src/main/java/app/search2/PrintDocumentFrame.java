@@ -583,7 +583,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				saveSettingsButton.addActionListener(new ClearCacheListener(this));
 				cancelButton.addActionListener(new DisposeListener(this));
 				defaultsButton.addActionListener(new ResetSettingsListener(this));
-				printButton.addActionListener(new ReloadActionListener2(this));
+				printButton.addActionListener(new PrintRequestListener(this));
 				pageIndicatorField.addKeyListener(new PageNumberKeyListener(this));
 				topMarginField.addKeyListener(new TopEdgeKeyListener(this));
 				bottomMarginField.addKeyListener(new BottomEdgeKeyListener(this));

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Every action calls handleRecordAction with false (the change monitor's remove item); the event
  * itself is never inspected.
  */
-final class TreeRefreshListener implements ActionListener {
+final class RemoveWatchListener implements ActionListener {
   
   private ContentTreeFrame panel;
 
-  TreeRefreshListener(ContentTreeFrame owner) {
+  RemoveWatchListener(ContentTreeFrame owner) {
     this.panel = owner;
   }
   

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Action listener of the print button: prints with the dialog's settings.
  */
-final class ReloadActionListener2 implements ActionListener
+final class PrintRequestListener implements ActionListener
 {
   /**
    * The controller object.
@@ -17,7 +17,7 @@ final class ReloadActionListener2 implements ActionListener
    * Class constructor
    * @param o The associated dialog object
    */
-  ReloadActionListener2(PrintDocumentFrame o)
+  PrintRequestListener(PrintDocumentFrame o)
   {
     owner=o;
   }

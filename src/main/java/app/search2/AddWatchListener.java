@@ -3,10 +3,10 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReloadListener3 implements ActionListener {
+final class AddWatchListener implements ActionListener {
 	private ContentTreeFrame contentsTreeFrame;
 
-	ReloadListener3(ContentTreeFrame frm) {
+	AddWatchListener(ContentTreeFrame frm) {
 		this.contentsTreeFrame = frm;
 	}
 

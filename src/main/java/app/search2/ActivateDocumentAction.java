@@ -11,11 +11,11 @@ import app.ui2.DocumentFrame;
 /**
  * Marks the current active document frame as active; does nothing when no document frame is open.
  */
-final class EnableAction2 extends AbstractAction {
+final class ActivateDocumentAction extends AbstractAction {
 
     private MainWindow owner;
 
-    EnableAction2(MainWindow controller) {
+    ActivateDocumentAction(MainWindow controller) {
     }
 
     @Override
