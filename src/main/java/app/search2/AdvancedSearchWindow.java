@@ -452,7 +452,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		precedentCheck.addActionListener(new FilterResetListener(this));
 		onlyInForceCheck.addActionListener(new FilterApplyListener(this));
 		addInternalFrameListener(new FocusRestoreListener(this));
-		makeListButton.addActionListener(new SearchActionListener2(this));
+		makeListButton.addActionListener(new MakeListListener(this));
 		titleField.addMouseListener( new TitleMiddleClickListener(this));
 		titleField.addKeyListener( new NavigationKeyListener(this));
 		// This 1000 ms timer is the debounce delay that onFieldChanged starts and restarts.

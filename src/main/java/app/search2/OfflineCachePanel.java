@@ -136,9 +136,9 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
         cacheSlider.addMouseListener( new SliderReleaseListener( this ) );
         sizeField.addKeyListener( new PathKeyListener( this ) );
         sizeField.addFocusListener( new PathFocusListener( this ) );
-        onlineOnlyCheck.addActionListener( new RefreshActionListener2( this ) );
-        speedCheck.addActionListener( new RefreshActionListener2( this ) );
-        favoritesCheck.addActionListener( new RefreshActionListener2( this ) );
+        onlineOnlyCheck.addActionListener( new ClearWarningListener( this ) );
+        speedCheck.addActionListener( new ClearWarningListener( this ) );
+        favoritesCheck.addActionListener( new ClearWarningListener( this ) );
         saveButton.addActionListener( this );
         final CloseActionListener3 closeListener = new CloseActionListener3( this );
         cancelButton.addActionListener( closeListener );

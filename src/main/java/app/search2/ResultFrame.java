@@ -546,7 +546,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     protected final void loadHtml(final String text) {
         // This blocks until the busy state is set, so the frame is busy before the new html
         // replaces the old.
-        ProgressSupport.runOnEdtBlocking(new ReloadTask2(this));
+        ProgressSupport.runOnEdtBlocking(new SetWaitingTask(this));
 
         this.resultView.setHtml(text);
         // Scrolling to the href is queued after the content change, and LoadTask clears the busy

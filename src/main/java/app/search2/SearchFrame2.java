@@ -519,10 +519,10 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		sameParagraphBox.addActionListener(caseTypeListener);
 		showHitRowsBox.addActionListener(caseTypeListener);
 		onlyInForceCheck.addActionListener(new SelectionToggleListener(this));
-		prevHitsButton.addActionListener(new RefreshListener2(this));
+		prevHitsButton.addActionListener(new PreviousTitleListener(this));
 		nextHitsButton.addActionListener(new ToolbarActionListener(this));
 		clearFieldsButton.addActionListener(new CloseActionListener(this));
-		resetButton.addActionListener(new ToolbarActionListener2(this));
+		resetButton.addActionListener(new ClearSearchListener(this));
 		openButton.addActionListener(new RefineActionListener(this));
 		cloneWindowButton.addActionListener(createCloneListener());
 		makeListButton.addActionListener(new ExportActionListener(this));
@@ -708,7 +708,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			setTitle(message);
 			session.getDesktop().getTaskBar().updateFrameButton(this, message, null);
 		} else {
-			SwingUtilities.invokeLater(new SearchTask2(this, message, refresh));
+			SwingUtilities.invokeLater(new ShowMessageTask(this, message, refresh));
 		}
 	}
 	

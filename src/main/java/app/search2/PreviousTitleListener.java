@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener2 implements ActionListener {
+final class PreviousTitleListener implements ActionListener {
 	
 	private SearchFrame2 frame;
 	
-	RefreshListener2(final SearchFrame2 frame) {
+	PreviousTitleListener(final SearchFrame2 frame) {
 		this.frame = frame;
 	}
 	

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  *
  */
-final class ToolbarActionListener2 implements ActionListener {
+final class ClearSearchListener implements ActionListener {
 
 	/**
 	 * View reference
@@ -20,7 +20,7 @@ final class ToolbarActionListener2 implements ActionListener {
 	 * 
 	 * @param owner
 	 */
-	ToolbarActionListener2(SearchFrame2 owner) {
+	ClearSearchListener(SearchFrame2 owner) {
 		this.owner = owner;
 	}
 

@@ -9,12 +9,12 @@ import java.util.HashMap;
 
 import app.search.SortOrder;
 
-final class SearchActionListener2
+final class MakeListListener
 implements ActionListener {
   
   private AdvancedSearchWindow owner;
   
-  SearchActionListener2(final AdvancedSearchWindow owner) {
+  MakeListListener(final AdvancedSearchWindow owner) {
     this.owner = owner;
   }
 

@@ -3,9 +3,9 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener2 implements ActionListener {
+final class ClearWarningListener implements ActionListener {
     private OfflineCachePanel panel;
-    RefreshActionListener2(final OfflineCachePanel panel) { this.panel = panel; }
+    ClearWarningListener(final OfflineCachePanel panel) { this.panel = panel; }
     /**
      * Any action from the source just clears the shown warning.
      */

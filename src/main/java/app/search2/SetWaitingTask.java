@@ -3,11 +3,11 @@ package app.search2;
 /**
  * loadHtml runs this through runOnEdtBlocking, so busy is set before the new html is shown.
  */
-final class ReloadTask2 implements Runnable {
+final class SetWaitingTask implements Runnable {
 
 	private ResultFrame owner;
 
-	ReloadTask2(final ResultFrame owner) {
+	SetWaitingTask(final ResultFrame owner) {
 		this.owner = owner;
 	}
 

@@ -1,6 +1,6 @@
 package app.search2;
 
-final class SearchTask2 implements Runnable {
+final class ShowMessageTask implements Runnable {
 
 	/**
 	 * Query String
@@ -23,7 +23,7 @@ final class SearchTask2 implements Runnable {
 	 * @param query
 	 * @param reset
 	 */
-	SearchTask2(SearchFrame2 owner, String query, boolean reset) {
+	ShowMessageTask(SearchFrame2 owner, String query, boolean reset) {
 		this.owner = owner;
 		this.query = query;
 		this.reset = reset;
