@@ -465,7 +465,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	protected ActionListener createSearchAction() {
-		return new CloseActionListener2(this);
+		return new TextSearchListener(this);
 	}
 
 	private void warnIfNoEnter() {

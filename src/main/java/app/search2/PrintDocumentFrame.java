@@ -579,7 +579,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				prevPageButton.addActionListener(new PreviousPageListener2(this));
 				nextPageButton.addActionListener(new NextPageListener3(this));
 				lastPageButton.addActionListener(new PageNavigateListener(this));
-				loadSettingsButton.addActionListener(new ClearButtonListener2(this));
+				loadSettingsButton.addActionListener(new ResetMarginsListener(this));
 				saveSettingsButton.addActionListener(new ClearCacheListener(this));
 				cancelButton.addActionListener(new DisposeListener(this));
 				defaultsButton.addActionListener(new ResetSettingsListener(this));

@@ -3,9 +3,9 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearButtonListener2 implements ActionListener {
+final class ResetMarginsListener implements ActionListener {
     private PrintDocumentFrame panel;
-    ClearButtonListener2(final PrintDocumentFrame panel) { this.panel = panel; }
+    ResetMarginsListener(final PrintDocumentFrame panel) { this.panel = panel; }
     /**
      * Resets the margins and disables saving, the reverse of the change listeners.
      */

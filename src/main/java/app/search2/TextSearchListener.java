@@ -3,12 +3,12 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseActionListener2
+final class TextSearchListener
 implements ActionListener {
 
   private AdvancedSearchWindow owner;
   
-  CloseActionListener2(final AdvancedSearchWindow owner) {
+  TextSearchListener(final AdvancedSearchWindow owner) {
     this.owner = owner;
   }
   
