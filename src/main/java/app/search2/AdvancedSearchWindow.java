@@ -432,7 +432,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		alphabeticCheck.addActionListener(new ApplyFilterListener(this));
 		wideScreenCheck.addActionListener(new CheckboxListener(this));
 		decisionLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		decisionLabel.addMouseListener(new HelpMouseListener(this));
+		decisionLabel.addMouseListener(new CaseSearchClickListener(this));
 
 		new ToggleButtonListener(this);
 		UppercaseKeyListener uppercaseListener = new UppercaseKeyListener(this);

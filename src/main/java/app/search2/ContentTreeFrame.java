@@ -213,15 +213,15 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
         removeWatchItem.addActionListener(new RemoveWatchListener(this));
         removeFavoriteItem.addActionListener(new SelectNodeListener(this));
         createFolderItem.addActionListener(new ReloadAppListener(this));
-        deleteFolderItem.addActionListener(new ExpandSelectedListener(this));
-        renameFolderItem.addActionListener(new ShowMainMenuListener(this));
+        deleteFolderItem.addActionListener(new DeleteFolderListener(this));
+        renameFolderItem.addActionListener(new RenameFolderListener(this));
         sortAbcItem.addActionListener(new SortAbcListener(this));
         sortYearItem.addActionListener(new SortYearListener(this));
         sortDateItem.addActionListener(new SortDateListener(this));
         sortOrderItem.addActionListener(new SortGorderListener(this));
-        deleteSearchItem.addActionListener(new CollapseSelectedListener(this));
-        openAllItem.addActionListener(new ApplySelectedListener(this));
-        loadIdItem.addActionListener(new UpdateListener(this));
+        deleteSearchItem.addActionListener(new DeleteSearchListener(this));
+        openAllItem.addActionListener(new OpenAllListener(this));
+        loadIdItem.addActionListener(new OpenByIdListener(this));
 
         popupMenu.setInvoker(tree);
     }

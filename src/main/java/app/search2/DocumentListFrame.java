@@ -132,10 +132,10 @@ public final class DocumentListFrame extends ResultFrame {
         frame.showDetailsToggle.setSelected(true);
         frame.narrowButton.setToolTipText("Keres\u00e9s sz\u0171k\u00edt\u00e9se");
         frame.clearToolBorders();
-        frame.showFiltersToggle.addActionListener(new DialogCloseListener(frame));
-        frame.showDetailsToggle.addActionListener(new DialogCancelListener(frame));
-        frame.saveButton.addActionListener(new DialogResetListener(frame));
-        frame.narrowButton.addActionListener(new DialogShowListener(frame));
+        frame.showFiltersToggle.addActionListener(new FiltersToggleListener(frame));
+        frame.showDetailsToggle.addActionListener(new DetailsToggleListener(frame));
+        frame.saveButton.addActionListener(new SaveSearchListener(frame));
+        frame.narrowButton.addActionListener(new NarrowSearchListener(frame));
         frame.setTitle(frame.title);
         this.documents = documents;
         this.itemsByPosition = itemsByPosition;
@@ -435,10 +435,10 @@ public final class DocumentListFrame extends ResultFrame {
         this.showDetailsToggle.setSelected(true);
         this.narrowButton.setToolTipText("Keres\u00e9s sz\u0171k\u00edt\u00e9se");
         this.clearToolBorders();
-        this.showFiltersToggle.addActionListener(new DialogCloseListener(this));
-        this.showDetailsToggle.addActionListener(new DialogCancelListener(this));
-        this.saveButton.addActionListener(new DialogResetListener(this));
-        this.narrowButton.addActionListener(new DialogShowListener(this));
+        this.showFiltersToggle.addActionListener(new FiltersToggleListener(this));
+        this.showDetailsToggle.addActionListener(new DetailsToggleListener(this));
+        this.saveButton.addActionListener(new SaveSearchListener(this));
+        this.narrowButton.addActionListener(new NarrowSearchListener(this));
         this.setTitle(this.title);
     }
 

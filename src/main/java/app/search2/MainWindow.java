@@ -190,10 +190,10 @@ public class MainWindow extends JFrame {
 		addItem(fileMenu, "Offline dokumentumok", new OpenWindowListener(this, OpenWindowListener.OFFLINE_DOCUMENTS));
 		addItem(fileMenu, "Iratminta megnyitása fájlból...", new OpenWindowListener(this, OpenWindowListener.OPEN_FILE));
 		fileMenu.addSeparator();
-		addItem(fileMenu, "Dokumentum inaktiválása", new CloseSessionAction(this));
+		addItem(fileMenu, "Dokumentum inaktiválása", new DeactivateDocumentAction(this));
 		addItem(fileMenu, "Dokumentum aktiválása", new ActivateDocumentAction(this));
 		fileMenu.addSeparator();
-		addItem(fileMenu, "Ügyféladatok", new ConnectListener(this));
+		addItem(fileMenu, "Ügyféladatok", new ClientDataListener(this));
 		// The password is the online account's, so it is changed only in the online start; so is
 		// the switch between online and offline use (MainSession.isBusy asks and switches).
 		if (AppConfig.flagE) {
@@ -237,7 +237,7 @@ public class MainWindow extends JFrame {
 		addItem(viewMenu, "Újrarajzolás", new RedrawListener(this));
 		addItem(viewMenu, "Panel frissítése", new PanelRefreshListener(this));
 		addItem(viewMenu, "Alaphelyzet", new ResetListener2(this));
-		addItem(viewMenu, "Kis méretre", new StateOneListener(this));
+		addItem(viewMenu, "Kis méretre", new MinimizeListener(this));
 		addItem(viewMenu, "Ablakhely mentése", new LocationSaveListener(this));
 		extraToolPanel.add(viewMenu);
 

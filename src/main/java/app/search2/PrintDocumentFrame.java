@@ -580,7 +580,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				nextPageButton.addActionListener(new NextPageListener3(this));
 				lastPageButton.addActionListener(new PageNavigateListener(this));
 				loadSettingsButton.addActionListener(new ResetMarginsListener(this));
-				saveSettingsButton.addActionListener(new ClearCacheListener(this));
+				saveSettingsButton.addActionListener(new SavePrintSettingsListener(this));
 				cancelButton.addActionListener(new DisposeListener(this));
 				defaultsButton.addActionListener(new ResetSettingsListener(this));
 				printButton.addActionListener(new PrintRequestListener(this));

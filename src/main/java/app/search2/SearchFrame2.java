@@ -520,8 +520,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		showHitRowsBox.addActionListener(caseTypeListener);
 		onlyInForceCheck.addActionListener(new SelectionToggleListener(this));
 		prevHitsButton.addActionListener(new PreviousTitleListener(this));
-		nextHitsButton.addActionListener(new ToolbarActionListener(this));
-		clearFieldsButton.addActionListener(new CloseActionListener(this));
+		nextHitsButton.addActionListener(new NextTitleListener(this));
+		clearFieldsButton.addActionListener(new ClearFieldsButtonListener(this));
 		resetButton.addActionListener(new ClearSearchListener(this));
 		openButton.addActionListener(new RefineActionListener(this));
 		cloneWindowButton.addActionListener(createCloneListener());

@@ -530,7 +530,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			{
 				product188Button = new WelcomeButton(this, null, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png", null);
 				product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
-				product188Button.addMouseListener(new ClickListener(this));
+				product188Button.addMouseListener(new StartPageClickListener(this));
 			}
 			catch(Exception e)
 			{
@@ -541,7 +541,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				LinkStyle connectionInfo = AppConfig.getConnectionInfo();
 				flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, connectionInfo.getColor());
 				flowyerButton.setEnabled(connectionInfo.isEnabled());
-				flowyerButton.addMouseListener(new DialogClickListener(this));
+				flowyerButton.addMouseListener(new OnlinePageClickListener(this));
 			}
 			catch(Exception e)
 			{
@@ -919,7 +919,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			product188Button = new WelcomeButton(this, null, "product_188.png", "product_188_mouseover.png", "product_188_inactive.png", null);
 			product188Button.setEnabled(AppStart.getSession().getAccessRights().getProducts().contains(Integer.valueOf(188)));
-			product188Button.addMouseListener(new ClickListener(this));
+			product188Button.addMouseListener(new StartPageClickListener(this));
 		}
 		catch(Exception exception)
 		{
@@ -934,7 +934,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			LinkStyle connectionInfo = AppConfig.getConnectionInfo();
 			flowyerButton = new WelcomeButton(this, null, "open_flowyer.png", "open_flowyer_mouseover.png", null, connectionInfo.getColor());
 			flowyerButton.setEnabled(connectionInfo.isEnabled());
-			flowyerButton.addMouseListener(new DialogClickListener(this));
+			flowyerButton.addMouseListener(new OnlinePageClickListener(this));
 		}
 		catch(Exception exception)
 		{

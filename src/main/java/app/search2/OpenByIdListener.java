@@ -5,11 +5,11 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UpdateListener implements ActionListener {
+final class OpenByIdListener implements ActionListener {
   
   private ContentTreeFrame panel;
 
-  UpdateListener(ContentTreeFrame owner) {}
+  OpenByIdListener(ContentTreeFrame owner) {}
   
   public final void actionPerformed(ActionEvent e) {
 	  // Asks for a document id through the session; the event is ignored.

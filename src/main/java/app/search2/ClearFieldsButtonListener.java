@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  *
  */
-final class CloseActionListener implements ActionListener {
+final class ClearFieldsButtonListener implements ActionListener {
 
 	private SearchFrame2 owner;
 
@@ -17,7 +17,7 @@ final class CloseActionListener implements ActionListener {
 	 * 
 	 * @param owner
 	 */
-	CloseActionListener(SearchFrame2 owner) {
+	ClearFieldsButtonListener(SearchFrame2 owner) {
 		this.owner = owner;
 	}
 

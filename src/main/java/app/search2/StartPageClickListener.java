@@ -8,11 +8,11 @@ import java.awt.event.MouseEvent;
 /**
  * Any click shows the start page; the frame argument is not used.
  */
-final class ClickListener extends MouseAdapter {
+final class StartPageClickListener extends MouseAdapter {
 
     private WelcomeFrame owner;
 
-    ClickListener(final WelcomeFrame frame) {
+    StartPageClickListener(final WelcomeFrame frame) {
 
     }
 

@@ -3,7 +3,7 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToolbarActionListener implements ActionListener {
+final class NextTitleListener implements ActionListener {
 
 	private SearchFrame2 owner;
 
@@ -12,7 +12,7 @@ final class ToolbarActionListener implements ActionListener {
 	 * 
 	 * @param owner
 	 */
-	ToolbarActionListener(SearchFrame2 owner) {
+	NextTitleListener(SearchFrame2 owner) {
 		this.owner = owner;
 	}
 

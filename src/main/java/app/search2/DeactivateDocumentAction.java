@@ -11,8 +11,8 @@ import app.ui2.DocumentFrame;
 /**
  * The controller argument is not kept. The action works only on the session's document frame.
  */
-final class CloseSessionAction extends AbstractAction {
-   CloseSessionAction(MainWindow c) {
+final class DeactivateDocumentAction extends AbstractAction {
+   DeactivateDocumentAction(MainWindow c) {
    }
 
    @Override

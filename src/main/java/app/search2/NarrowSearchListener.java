@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Opens the search window with the search parameters of this dialog.
  */
-final class DialogShowListener implements ActionListener
+final class NarrowSearchListener implements ActionListener
 {
     private DocumentListFrame dialog;
 
-    DialogShowListener(DocumentListFrame dialog)
+    NarrowSearchListener(DocumentListFrame dialog)
     {
         this.dialog = dialog;
     }

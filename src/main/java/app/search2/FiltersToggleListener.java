@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Rebuilds the dialog's current page when the action fires.
  */
-final class DialogCancelListener implements ActionListener
+final class FiltersToggleListener implements ActionListener
 {
     private DocumentListFrame dialog;
-    DialogCancelListener(DocumentListFrame dialog)
+    FiltersToggleListener(DocumentListFrame dialog)
     {
         this.dialog = dialog;
     }

@@ -3,12 +3,12 @@ package app.search2;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class HelpMouseListener
+final class CaseSearchClickListener
 extends MouseAdapter {
   
   private AdvancedSearchWindow owner;
   
-  HelpMouseListener(final AdvancedSearchWindow owner) {
+  CaseSearchClickListener(final AdvancedSearchWindow owner) {
     this.owner = owner;
   }
   

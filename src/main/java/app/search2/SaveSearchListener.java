@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Rebuilds the dialog's current page when the action fires.
+ * Runs the frame's save-search dialog when the action fires.
  */
-final class DialogCloseListener implements ActionListener
+final class SaveSearchListener implements ActionListener
 {
     private DocumentListFrame dialog;
-    DialogCloseListener(DocumentListFrame dialog)
+    SaveSearchListener(DocumentListFrame dialog)
     {
         this.dialog = dialog;
     }
@@ -17,6 +17,6 @@ final class DialogCloseListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.reloadPage(false);
+        dialog.saveSearch();
     }
 }

@@ -3,9 +3,9 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearCacheListener implements ActionListener {
+final class SavePrintSettingsListener implements ActionListener {
     private PrintDocumentFrame panel;
-    ClearCacheListener(final PrintDocumentFrame panel) { this.panel = panel; }
+    SavePrintSettingsListener(final PrintDocumentFrame panel) { this.panel = panel; }
     /**
      * Saves with true, then disables the save button until the next change.
      */

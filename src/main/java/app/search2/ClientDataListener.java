@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /**
  * Opens the client data dialog on every action event, whatever its source.
  */
-final class ConnectListener implements ActionListener {
+final class ClientDataListener implements ActionListener {
    private MainWindow panel;
 
-   ConnectListener(MainWindow desktop) {
+   ClientDataListener(MainWindow desktop) {
    }
 
    public final void actionPerformed(ActionEvent event) {

@@ -5,17 +5,17 @@ import java.awt.event.ActionListener;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-final class CollapseSelectedListener implements ActionListener {
+final class DeleteSearchListener implements ActionListener {
   
   private ContentTreeFrame panel;
 
-  CollapseSelectedListener(ContentTreeFrame owner) {
+  DeleteSearchListener(ContentTreeFrame owner) {
     this.panel = owner;
   }
   
   public final void actionPerformed(ActionEvent e) {
     DefaultMutableTreeNode selNode = this.panel.tree.getSelectedNode();
-    // Like ExpandSelectedListener but passes false; the selection, which may be null, is not
+    // Like DeleteFolderListener but passes false; the selection, which may be null, is not
     // checked.
     this.panel.deleteNode(selNode, false);
   }

@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StateOneListener implements ActionListener {
+final class MinimizeListener implements ActionListener {
 
     private MainWindow owner;
 
-    StateOneListener(MainWindow controller) {
+    MinimizeListener(MainWindow controller) {
         this.owner = controller;
     }
 

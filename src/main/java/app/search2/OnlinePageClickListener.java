@@ -6,11 +6,11 @@ import enter.AppStart;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class DialogClickListener extends MouseAdapter {
+final class OnlinePageClickListener extends MouseAdapter {
 
     private WelcomeFrame owner;
 
-    DialogClickListener(final WelcomeFrame frame) {
+    OnlinePageClickListener(final WelcomeFrame frame) {
 
     }
 

@@ -1,22 +1,24 @@
 package app.search2;
 
+import app.config.Favorite;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-final class ExpandSelectedListener implements ActionListener {
+final class OpenAllListener implements ActionListener {
   
   private ContentTreeFrame panel;
 
-  ExpandSelectedListener(ContentTreeFrame owner) {
+  OpenAllListener(ContentTreeFrame owner) {
     this.panel = owner;
   }
   
   public final void actionPerformed(ActionEvent e) {
     DefaultMutableTreeNode selNode = this.panel.tree.getSelectedNode();
-    // The selection is passed as it is, even null, with true; CollapseSelectedListener passes
-    // false.
-    this.panel.deleteNode(selNode, true);
+    // Hands the selected node to Favorite.openAll unchecked, so it may be null when nothing is
+    // selected.
+    Favorite.openAll(selNode);
   }
 }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs the frame's save-search dialog when the action fires.
+ * Rebuilds the dialog's current page when the action fires.
  */
-final class DialogResetListener implements ActionListener
+final class DetailsToggleListener implements ActionListener
 {
     private DocumentListFrame dialog;
-    DialogResetListener(DocumentListFrame dialog)
+    DetailsToggleListener(DocumentListFrame dialog)
     {
         this.dialog = dialog;
     }
@@ -17,6 +17,6 @@ final class DialogResetListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        dialog.saveSearch();
+        dialog.reloadPage(false);
     }
 }

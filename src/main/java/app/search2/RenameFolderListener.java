@@ -5,11 +5,11 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ShowMainMenuListener implements ActionListener {
+final class RenameFolderListener implements ActionListener {
   
   private ContentTreeFrame panel;
 
-  ShowMainMenuListener(ContentTreeFrame owner) {}
+  RenameFolderListener(ContentTreeFrame owner) {}
   
   /**
    * Opens all favorites through the current session; the event is ignored.
