@@ -12,10 +12,10 @@ final class MinimizeListener implements ActionListener {
     }
 
     /**
-     * Always sets the controller state to 1, whatever event arrives.
+     * Always sets the window state to ICONIFIED (minimized), whatever event arrives.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.setState(1);
+        owner.setState(MainWindow.ICONIFIED);
     }
 }
