@@ -551,7 +551,7 @@ public abstract class MainWindow {
         dialog.setVisible(true);
     }
     
-    public final void openAllFavorites() {
+    public final void renameSelectedFolder() {
         renameLibrary(this.libraryTree.getSelectedNode());
     }
     

@@ -15,6 +15,6 @@ final class RenameFolderListener implements ActionListener {
    * Opens all favorites through the current session; the event is ignored.
    */
   public final void actionPerformed(ActionEvent e) {
-	  AppStart.getSession().openAllFavorites();
+	  AppStart.getSession().renameSelectedFolder();
   }
 }
