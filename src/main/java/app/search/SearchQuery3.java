@@ -3,7 +3,7 @@ package app.search;
 public final class SearchQuery3 extends SearchTerm {
 
 	public SearchQuery3() {
-		owner = QueryVersion.V2;
+		version = QueryVersion.V2;
 	}
 
 	/**
@@ -12,7 +12,7 @@ public final class SearchQuery3 extends SearchTerm {
 	 */
 	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
-		String version_key = SearchQuery4.appendEncoded ("ver", ( String.valueOf(owner)), "=");
+		String version_key = SearchQuery4.appendEncoded ("ver", ( String.valueOf(version)), "=");
 		SearchQuery4.appendSeparated(sb, version_key, "&");
 		appendParam(sb, "must", text);
 		appendParam(sb, "searchtype", range.toString());
@@ -26,7 +26,7 @@ public final class SearchQuery3 extends SearchTerm {
 
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append("protocol=" + owner).append(", ");
+		sb.append("protocol=" + version).append(", ");
 		sb.append("searchtype=" + range).append(", ");
 		sb.append("istitle=" + negated).append(", ");
 		

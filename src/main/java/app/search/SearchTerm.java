@@ -12,7 +12,7 @@ public abstract class SearchTerm extends SettingsBase {
             TITLE_KEY = "title",
             SEARCH_TYPE_KEY = "searchtype",
             PRECEDENT_KEY = "precedent";
-    protected QueryVersion owner;
+    protected QueryVersion version;
     protected String 
             text = null;
     protected boolean 
@@ -39,12 +39,12 @@ public abstract class SearchTerm extends SettingsBase {
         this.negated = negated;
     }
 
-    private QueryVersion getOwner() {
-        return owner;
+    private QueryVersion getVersion() {
+        return version;
     }
 
-    private void setOwner(QueryVersion owner) {
-        this.owner = owner;
+    private void setVersion(QueryVersion version) {
+        this.version = version;
     }
 
     private MatchType getRange() {
