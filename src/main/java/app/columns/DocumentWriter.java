@@ -113,7 +113,7 @@ public final class DocumentWriter {
 		writer.setPageEvent(new PdfPageEventHelper() {
 			@Override
 			public void onGenericTag(PdfWriter w, Document d, Rectangle rect, String text) {
-				if (settings.isDarkMode() && text.startsWith("TITLE")) {
+				if (settings.isTableOfContents() && text.startsWith("TITLE")) {
 					new PdfOutline(w.getDirectContent().getRootOutline(),
 						new PdfDestination(PdfDestination.XYZ, rect.getLeft(), rect.getTop(), 0), text.substring(5));
 				}
@@ -212,7 +212,7 @@ public final class DocumentWriter {
 			throw new IllegalStateException(ex);
 		}
 		yLine = ct.getYLine();
-		if (marked && settings.isVibrate()) {
+		if (marked && settings.isMarkChangedLines()) {
 			PdfContentByte cb = writer.getDirectContent();
 			cb.setLineWidth(1.5f);
 			cb.moveTo(column.getLeft() - 4, partTop);

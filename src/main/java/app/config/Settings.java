@@ -3,23 +3,23 @@ package app.config;
 public final class Settings {
    public Settings() {
    }
-   public final String getToken() {
-      return token;
+   public final String getSides() {
+      return sides;
    }
-   public final void setToken( String token ) {
-      this.token = token;
+   public final void setSides( String sides ) {
+      this.sides = sides;
    }
-   public final boolean isVibrate() {
-      return vibrate;
+   public final boolean isMarkChangedLines() {
+      return markChangedLines;
    }
-   public final void setVibrate( boolean vibrate ) {
-      this.vibrate = vibrate;
+   public final void setMarkChangedLines( boolean markChangedLines ) {
+      this.markChangedLines = markChangedLines;
    }
-   public final boolean isSound() {
-      return sound;
+   public final boolean isPrintFootnotes() {
+      return printFootnotes;
    }
-   public final void setSound( boolean sound ) {
-      this.sound = sound;
+   public final void setPrintFootnotes( boolean printFootnotes ) {
+      this.printFootnotes = printFootnotes;
    }
    /**
     * Always true.
@@ -30,12 +30,12 @@ public final class Settings {
    public final void setLegacy( boolean legacy ) {
       
    }
-   public final boolean isDarkMode() {
-      return darkMode;
+   public final boolean isTableOfContents() {
+      return tableOfContents;
    }
 
-   public final void setDarkMode( boolean darkMode ) {
-      this.darkMode = darkMode;
+   public final void setTableOfContents( boolean tableOfContents ) {
+      this.tableOfContents = tableOfContents;
    }
 
    public final int getColumns() {
@@ -46,12 +46,12 @@ public final class Settings {
       this.columns = columns;
    }
 
-   public final void setOffset( int offset ) {
-      this.offset = offset;
+   public final void setPrintSpeed( int printSpeed ) {
+      this.printSpeed = printSpeed;
    }
 
-   public final int getOffset() {
-      return offset;
+   public final int getPrintSpeed() {
+      return printSpeed;
    }
 
    public final int getFontLevel() {
@@ -77,52 +77,52 @@ public final class Settings {
       return fontScale;
    }
    
-   public final boolean isAutoLogin() { return autoLogin; }
-   public final void setAutoLogin( boolean autoLogin ) { this.autoLogin = autoLogin; }
-   public final boolean isShowHints() { return showHints; }
-   public final void setShowHints( boolean showHints ) { this.showHints = showHints; }
-   public final boolean isConfirmDelete() { return confirmDelete; }
-   public final void setConfirmDelete( boolean confirmDelete ) { this.confirmDelete = confirmDelete; }
-   public final boolean isCompact() { return compact; }
-   public final void setCompact( boolean compact ) { this.compact = compact; }
-   public final String getEmail() { return email; }
-   public final void setEmail( String email ) { this.email = email; }
-   public final int getPageSize() { return pageSize; }
-   public final void setPageSize( int pageSize ) { this.pageSize = pageSize; }
-   public final int getThumbSize() { return thumbSize; }
-   public final void setThumbSize( int thumbSize ) { this.thumbSize = thumbSize; }
-   public final int getIconSize() { return iconSize; }
-   public final void setIconSize( int iconSize ) { this.iconSize = iconSize; }
-   public final int getRowHeight() { return rowHeight; }
-   public final void setRowHeight( int rowHeight ) { this.rowHeight = rowHeight; }
+   public final boolean isNarrowMargin() { return narrowMargin; }
+   public final void setNarrowMargin( boolean narrowMargin ) { this.narrowMargin = narrowMargin; }
+   public final boolean isDefaultFont() { return defaultFont; }
+   public final void setDefaultFont( boolean defaultFont ) { this.defaultFont = defaultFont; }
+   public final boolean isSingleSpacing() { return singleSpacing; }
+   public final void setSingleSpacing( boolean singleSpacing ) { this.singleSpacing = singleSpacing; }
+   public final boolean isFilledPagesOnly() { return filledPagesOnly; }
+   public final void setFilledPagesOnly( boolean filledPagesOnly ) { this.filledPagesOnly = filledPagesOnly; }
+   public final String getPrinterName() { return printerName; }
+   public final void setPrinterName( String printerName ) { this.printerName = printerName; }
+   public final int getLeftMargin() { return leftMargin; }
+   public final void setLeftMargin( int leftMargin ) { this.leftMargin = leftMargin; }
+   public final int getRightMargin() { return rightMargin; }
+   public final void setRightMargin( int rightMargin ) { this.rightMargin = rightMargin; }
+   public final int getTopMargin() { return topMargin; }
+   public final void setTopMargin( int topMargin ) { this.topMargin = topMargin; }
+   public final int getBottomMargin() { return bottomMargin; }
+   public final void setBottomMargin( int bottomMargin ) { this.bottomMargin = bottomMargin; }
 
    /**
-    * token and email stay null until set; callers must handle null.
+    * sides and printerName stay null until set; callers must handle null.
     */
-   private String token = null;
-   private boolean vibrate = false;
-   private boolean sound = true;
+   private String sides = null;
+   private boolean markChangedLines = false;
+   private boolean printFootnotes = true;
    private boolean legacy;
-   private boolean darkMode = false;
+   private boolean tableOfContents = false;
    /**
     * The remaining defaults are used as they stand until a setter replaces them.
     */
    private int columns = 2;
-   private int offset = 0;
+   private int printSpeed = 0;
    /**
     * Derived from the default scale so that fontLevel and fontScale agree from the start.
     */
    private int fontLevel = FontScale.getDefault().getLevel();
    private FontScale fontScale = FontScale.getDefault(); 
    
-   private boolean autoLogin = false;
-   private boolean showHints = true;
-   private boolean confirmDelete = true;
-   private boolean compact = false;
-   private String email;
-   private int pageSize = 13;
-   private int thumbSize = 13;
-   private int iconSize = 13;
-   private int rowHeight = 13;
+   private boolean narrowMargin = false;
+   private boolean defaultFont = true;
+   private boolean singleSpacing = true;
+   private boolean filledPagesOnly = false;
+   private String printerName;
+   private int leftMargin = 13;
+   private int rightMargin = 13;
+   private int topMargin = 13;
+   private int bottomMargin = 13;
 
 }

@@ -467,44 +467,44 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				} else {
 					if (rs.next()) {
 						Settings ps = new Settings();
-						ps.setVibrate(rs.getInt("int1") == 1);
-						ps.setSound(rs.getInt("int2") == 1);
+						ps.setMarkChangedLines(rs.getInt("int1") == 1);
+						ps.setPrintFootnotes(rs.getInt("int2") == 1);
 						// int3 is read and ignored. setSession always writes 1 there.
 						rs.getInt("int3");
-						ps.setDarkMode(rs.getInt("int4") == 1);
+						ps.setTableOfContents(rs.getInt("int4") == 1);
 						ps.setColumns(rs.getInt("int5"));
-						ps.setOffset(rs.getInt("int6"));
+						ps.setPrintSpeed(rs.getInt("int6"));
 						// For int7 to int11, a NULL column keeps the Settings default instead of
 						// reading 0.
 						if (rs.getObject("int7") != null) {
 							ps.setFontLevel(rs.getInt("int7"));
 						}
 						if (rs.getObject("int8") != null) {
-							ps.setAutoLogin(rs.getInt("int8") == 1);
+							ps.setNarrowMargin(rs.getInt("int8") == 1);
 						}
 						if (rs.getObject("int9") != null) {
-							ps.setShowHints(rs.getInt("int9") == 1);
+							ps.setDefaultFont(rs.getInt("int9") == 1);
 						} else {
-							ps.setShowHints(viewSettings.isShowHints());
+							ps.setDefaultFont(viewSettings.isShowHints());
 						}
 						if (rs.getObject("int10") != null) {
-							ps.setConfirmDelete(rs.getInt("int10") == 1);
+							ps.setSingleSpacing(rs.getInt("int10") == 1);
 						}
 						if (rs.getObject("int11") != null) {
-							ps.setCompact(rs.getInt("int11") == 1);
+							ps.setFilledPagesOnly(rs.getInt("int11") == 1);
 						}
-						ps.setToken(rs.getString("nvar2"));
+						ps.setSides(rs.getString("nvar2"));
 						// nvar3 holds four comma-separated sizes as written by setSession, for
 						// example "12,14,16,20". 13 is passed as the fallback for each part.
 						String sizes = rs.getString("nvar3");
 						if (sizes != null) {
 							String[] asizes = sizes.split(",");
-							ps.setPageSize(AppUtils.parseIntOrDefault(asizes[0], 13));
-							ps.setThumbSize(AppUtils.parseIntOrDefault(asizes[1], 13));
-							ps.setIconSize(AppUtils.parseIntOrDefault(asizes[2], 13));
-							ps.setRowHeight(AppUtils.parseIntOrDefault(asizes[3], 13));
+							ps.setLeftMargin(AppUtils.parseIntOrDefault(asizes[0], 13));
+							ps.setRightMargin(AppUtils.parseIntOrDefault(asizes[1], 13));
+							ps.setTopMargin(AppUtils.parseIntOrDefault(asizes[2], 13));
+							ps.setBottomMargin(AppUtils.parseIntOrDefault(asizes[3], 13));
 						}
-						ps.setEmail(rs.getString("nvar4"));
+						ps.setPrinterName(rs.getString("nvar4"));
 						this.printSettings = ps;
 					} else {
 						printSettings = new Settings();
@@ -864,20 +864,20 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					}
 					pstmt = connection.prepareStatement(query);
 					if (pstmt != null) {
-						pstmt.setInt(1, printSettings.isVibrate() ? 1 : 0);
-						pstmt.setInt(2, printSettings.isSound() ? 1 : 0);
+						pstmt.setInt(1, printSettings.isMarkChangedLines() ? 1 : 0);
+						pstmt.setInt(2, printSettings.isPrintFootnotes() ? 1 : 0);
 						pstmt.setInt(3, 1);
-						pstmt.setInt(4, printSettings.isDarkMode() ? 1 : 0);
+						pstmt.setInt(4, printSettings.isTableOfContents() ? 1 : 0);
 						pstmt.setInt(5, printSettings.getColumns());
-						pstmt.setInt(6, printSettings.getOffset());
+						pstmt.setInt(6, printSettings.getPrintSpeed());
 						pstmt.setInt(7, printSettings.getFontLevel());
-						pstmt.setInt(8, printSettings.isAutoLogin() ? 1 : 0);
-						pstmt.setInt(9, printSettings.isShowHints() ? 1 : 0);
-						pstmt.setInt(10, printSettings.isConfirmDelete() ? 1 : 0);
-						pstmt.setInt(11, printSettings.isCompact() ? 1 : 0);
-						pstmt.setString(12, printSettings.getToken());
-						pstmt.setString(13, AppUtils.joinArray(new Integer[]{printSettings.getPageSize(), printSettings.getThumbSize(), printSettings.getIconSize(), printSettings.getRowHeight()}, ","));
-						pstmt.setString(14, printSettings.getEmail());
+						pstmt.setInt(8, printSettings.isNarrowMargin() ? 1 : 0);
+						pstmt.setInt(9, printSettings.isDefaultFont() ? 1 : 0);
+						pstmt.setInt(10, printSettings.isSingleSpacing() ? 1 : 0);
+						pstmt.setInt(11, printSettings.isFilledPagesOnly() ? 1 : 0);
+						pstmt.setString(12, printSettings.getSides());
+						pstmt.setString(13, AppUtils.joinArray(new Integer[]{printSettings.getLeftMargin(), printSettings.getRightMargin(), printSettings.getTopMargin(), printSettings.getBottomMargin()}, ","));
+						pstmt.setString(14, printSettings.getPrinterName());
 						pstmt.executeUpdate();
 					}
 				}

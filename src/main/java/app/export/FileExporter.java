@@ -10,7 +10,7 @@ import app.loader.DocumentLoader;
 import app.license.AppState;
 
 /**
- * Writes the PDF directly to outputFile with a single column, and vibrate and dark mode forced on.
+ * Writes the PDF directly to outputFile with a single column, and changed-line marking and table of contents forced on.
  */
 public class FileExporter extends PdfExporter implements ExportTarget {
 
@@ -20,8 +20,8 @@ public class FileExporter extends PdfExporter implements ExportTarget {
         super(loader, sourceList, version);
         checkNotDisabled(FileExporter.class, AppState.isFlagV2());
         settings.setColumns(1);
-        settings.setVibrate(true);
-        settings.setDarkMode(true);
+        settings.setMarkChangedLines(true);
+        settings.setTableOfContents(true);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
             boolean hasImages = hasImages(export);
             boolean grouped = hasMarkedPieces(export);
 
-            // In vibrate mode, marked tables get a wrapper div with a left border.
-            boolean specialAreaStyle = this.settings != null && this.settings.isVibrate() && export.getTable().isChanged();
+            // With changed lines marked, marked tables get a wrapper div with a left border.
+            boolean specialAreaStyle = this.settings != null && this.settings.isMarkChangedLines() && export.getTable().isChanged();
             if (specialAreaStyle) {
                 fw.div().attr("style", "border-left: 2px solid; margin-left: -5px; padding-left: 3px;")
                         .endBlock();
@@ -204,7 +204,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
             boolean hasImages = hasImages(export);
             boolean grouped = hasMarkedPieces(export);
 
-            boolean specialAreaStyle = this.settings != null && this.settings.isVibrate() && export.getTable().isChanged();
+            boolean specialAreaStyle = this.settings != null && this.settings.isMarkChangedLines() && export.getTable().isChanged();
             if (specialAreaStyle) {
                 fw.div().attr("style", "border-left: 2px solid; margin-left: -5px; padding-left: 3px;")
                         .endBlock();
@@ -267,9 +267,9 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
                     break;
 
                 case 40:
-                    // Footnotes are dropped only when settings exist and isSound is false. With
+                    // Footnotes are dropped only when settings exist and isPrintFootnotes is false. With
                     // null settings they are kept.
-                    if (settings != null && !settings.isSound()) break;
+                    if (settings != null && !settings.isPrintFootnotes()) break;
                     String note = t.getText();
                     footnotes.add(note);
                     int indx = footnotes.size();

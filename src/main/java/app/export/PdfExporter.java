@@ -101,7 +101,7 @@ public abstract class PdfExporter extends DocumentExporter {
 	@Override
 	public void closeDialog() throws FileNotFoundException {
 		fontCache = StyleRepository.getPrintScaled(settings.getFontScale());
-		Integer fontSize = (settings.isAutoLogin() ? defaultFontSize : null);
+		Integer fontSize = (settings.isNarrowMargin() ? defaultFontSize : null);
 		publishProgress(9);
 		
 		ViewSettings appSettings;
@@ -147,7 +147,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		output = exportRanged();
 		checkCancelled();
 		
-		// When settings.isAutoLogin() is true, all four margins become defaultFontSize (18)
+		// When settings.isNarrowMargin() is true, all four margins become defaultFontSize (18)
 		// instead of the constructor values.
 		DocumentWriter writer = new DocumentWriter(cleanText(this.getResult()), cleanText(this.getSubtitle()), this.getSources(), settings, this.elements, output, pageSize, (fontSize != null? fontSize.intValue() : marginLeft), (fontSize != null? fontSize.intValue() : marginTop), (fontSize != null? fontSize.intValue() : marginRight), (fontSize != null? fontSize.intValue() : marginBottom));
 		checkCancelled();
@@ -295,7 +295,7 @@ public abstract class PdfExporter extends DocumentExporter {
 			byte type;
 			
 			if((type = elem_.getType()) == 40) { // footnote reference
-				if(settings.isSound()) {
+				if(settings.isPrintFootnotes()) {
 					PdfFontStyle next_;
 					
 					// If no text cell in this block has set a size yet, the size comes from the
@@ -428,9 +428,9 @@ public abstract class PdfExporter extends DocumentExporter {
 			}
 		}
 		
-		// When settings.isDarkMode() is on, the first chunk of a heading carries the tag "TITLE"
+		// When settings.isTableOfContents() is on, the first chunk of a heading carries the tag "TITLE"
 		// followed by its text.
-		if(settings.isDarkMode() && AppState.isStructuralType(elem_.getType(), true)) {
+		if(settings.isTableOfContents() && AppState.isStructuralType(elem_.getType(), true)) {
 			((Chunk)chunks.get(0)).setGenericTag("TITLE" + text);
 		}
 		
@@ -537,10 +537,10 @@ public abstract class PdfExporter extends DocumentExporter {
 	
 	private void addElement(Element element, TableGrid grid) {
 		// The flag paired with each element is true when the grid's table is inserted, or when it
-		// is marked while settings.isVibrate() is on. Elements with no table get false.
+		// is marked while settings.isMarkChangedLines() is on. Elements with no table get false.
 		elements.add(new Pair(element,
 				Boolean.valueOf(grid.getTable() != null && (
-						(this.settings.isVibrate() && grid.getTable().isChanged()) ||
+						(this.settings.isMarkChangedLines() && grid.getTable().isChanged()) ||
 						(grid.getTable().getChangeKind() == RowChange.INSERTED)))));
 	}
 	

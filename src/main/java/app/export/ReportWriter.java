@@ -58,7 +58,7 @@ public final class ReportWriter
 		else
 		{
 			styles = StyleRepository.getHtmlScaled( this.options.getFontScale() );
-			if ( !this.options.isShowHints() )
+			if ( !this.options.isDefaultFont() )
 				StyleRepository.applyFontNames( AppStart.getSession().getSession().getProject().getFontName(), styles );
 		}
 	}
@@ -121,7 +121,7 @@ public final class ReportWriter
 					close().end().
 				close().end().
 			body().endBlock().
-			divClass((( options == null ) || options.isAutoLogin() ) ? "pagenarrowmargin" : "page" );
+			divClass((( options == null ) || options.isNarrowMargin() ) ? "pagenarrowmargin" : "page" );
 		if ( full )
 		{
 			doc.divClass( "header" ).text( "Lexitár - Jogszabályok, Szakcikkek, Döntvények, Könyvek (" ).

@@ -882,32 +882,32 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						}
 
 				/**
-				 * Each control is stored under a Settings property of its own: two columns in
-				 * columns (2 or 1), changed lines in vibrate, footnotes in sound, table of
-				 * contents in darkMode, speed index in offset, narrow margin in autoLogin, single
-				 * spacing in confirmDelete, filled pages in compact, slider in fontLevel, font
-				 * choice in showHints, Sides in token, the left, right, top and bottom margins in
-				 * pageSize, thumbSize, iconSize and rowHeight, and the printer name in email.
+				 * Each control is stored under the Settings property named after it: two columns in
+				 * columns (2 or 1), changed lines in markChangedLines, footnotes in printFootnotes,
+				 * table of contents in tableOfContents, speed index in printSpeed, narrow margin in
+				 * narrowMargin, single spacing in singleSpacing, filled pages in filledPagesOnly, slider
+				 * in fontLevel, font choice in defaultFont, Sides in sides, the four margins in
+				 * leftMargin, rightMargin, topMargin and bottomMargin, and the printer in printerName.
 				 * saveSettings writes the same mapping, so change both together.
 				 */
 				final void loadSettings() {
 				Settings settings = AppStart.getSession().getSession().getSession();
 				twoUpCheck.setSelected(settings.getColumns() != 1);
-				boolean autoLogin = settings.isAutoLogin();
-				changedLinesCheck.setSelected(settings.isVibrate());
-				footnotesCheck.setSelected(settings.isSound());
-				tableOfContentsCheck.setSelected(settings.isDarkMode());
-				speedCombo.setSelectedIndex(settings.getOffset());
-				narrowMarginCheck.setSelected(autoLogin);
-				singleSpacingCheck.setSelected(settings.isConfirmDelete());
-				filledPagesOnlyCheck.setSelected(settings.isCompact());
+				boolean narrowMargin = settings.isNarrowMargin();
+				changedLinesCheck.setSelected(settings.isMarkChangedLines());
+				footnotesCheck.setSelected(settings.isPrintFootnotes());
+				tableOfContentsCheck.setSelected(settings.isTableOfContents());
+				speedCombo.setSelectedIndex(settings.getPrintSpeed());
+				narrowMarginCheck.setSelected(narrowMargin);
+				singleSpacingCheck.setSelected(settings.isSingleSpacing());
+				filledPagesOnlyCheck.setSelected(settings.isFilledPagesOnly());
 				fontSizeSlider.setValue(settings.getFontLevel());
-				fontCombo.setSelectedIndex(settings.isShowHints()?0: 1);
+				fontCombo.setSelectedIndex(settings.isDefaultFont()?0: 1);
 				String sides;
 					// A stored Sides value is put into requestAttributes, and only DUPLEX ticks
 					// the duplex box. With nothing stored, DUPLEX becomes the default, but only if
 					// requestAttributes holds no Sides yet.
-					if(!AppUtils.isNullOrEmpty(sides = settings.getToken())) {
+					if(!AppUtils.isNullOrEmpty(sides = settings.getSides())) {
 							duplexCheck.setSelected(false);
 							if(Sides.ONE_SIDED.toString().equals(sides)) {
 								requestAttributes.add(Sides.ONE_SIDED);
@@ -926,20 +926,20 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 										requestAttributes.add(Sides.DUPLEX);
 							}
 
-						PageMargin.LEFT.setSize(settings.getPageSize());
-						PageMargin.RIGHT.setSize(settings.getThumbSize());
-						PageMargin.TOP.setSize(settings.getIconSize());
-				PageMargin.BOTTOM.setSize(settings.getRowHeight());
+						PageMargin.LEFT.setSize(settings.getLeftMargin());
+						PageMargin.RIGHT.setSize(settings.getRightMargin());
+						PageMargin.TOP.setSize(settings.getTopMargin());
+				PageMargin.BOTTOM.setSize(settings.getBottomMargin());
 				// With narrow margin on, all four fields show defaultMargin's value, while
 				// PageMargin keeps the stored sizes.
-				setMarginFields(autoLogin);
+				setMarginFields(narrowMargin);
 			// The printer is matched by its display name, the second of the Pair. If no item
 			// matches, the current selection stays. This must remain the last step, because the
 			// loop returns as soon as it finds a match.
-			if(settings.getEmail() != null) {
+			if(settings.getPrinterName() != null) {
 				for(int i = 0; i < printerCombo.getItemCount(); ++i) {
 						Pair itemAt = (Pair)printerCombo.getItemAt(i);
-						if(settings.getEmail().equals(itemAt.getSecond())) {
+						if(settings.getPrinterName().equals(itemAt.getSecond())) {
 				printerCombo.setSelectedIndex(i);
 								return;
 				}
@@ -1015,31 +1015,31 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			 * the same name. The flag is passed on to savePrintSettings unchanged, and the preview
 			 * code always passes false.
 			 */
-			void saveSettings (boolean autoLogin) {
+			void saveSettings (boolean alsoSaveToFile) {
 			Settings settings;
-					(settings = new Settings()).setVibrate(changedLinesCheck.isSelected());
-					settings.setSound(footnotesCheck.isSelected());
-					settings.setDarkMode(tableOfContentsCheck.isSelected());
+					(settings = new Settings()).setMarkChangedLines(changedLinesCheck.isSelected());
+					settings.setPrintFootnotes(footnotesCheck.isSelected());
+					settings.setTableOfContents(tableOfContentsCheck.isSelected());
 				settings.setColumns(twoUpCheck.isSelected()?2: 1);
-					settings.setOffset(speedCombo.getSelectedIndex());
+					settings.setPrintSpeed(speedCombo.getSelectedIndex());
 				settings.setFontLevel(fontSizeSlider.getValue());
-				settings.setAutoLogin(narrowMarginCheck.isSelected());
-				settings.setConfirmDelete(singleSpacingCheck.isSelected());
-				settings.setCompact(filledPagesOnlyCheck.isSelected());
-				settings.setShowHints(fontCombo.getSelectedIndex() == 0);
+				settings.setNarrowMargin(narrowMarginCheck.isSelected());
+				settings.setSingleSpacing(singleSpacingCheck.isSelected());
+				settings.setFilledPagesOnly(filledPagesOnlyCheck.isSelected());
+				settings.setDefaultFont(fontCombo.getSelectedIndex() == 0);
 				Attribute attribute;
 					if((attribute = requestAttributes.get(Sides.class)) != null) {
-					settings.setToken(attribute.toString());
+					settings.setSides(attribute.toString());
 					}
 
-					settings.setPageSize(PageMargin.LEFT.getSize());
-					settings.setThumbSize(PageMargin.RIGHT.getSize());
-					settings.setIconSize(PageMargin.TOP.getSize());
-					settings.setRowHeight(PageMargin.BOTTOM.getSize());
+					settings.setLeftMargin(PageMargin.LEFT.getSize());
+					settings.setRightMargin(PageMargin.RIGHT.getSize());
+					settings.setTopMargin(PageMargin.TOP.getSize());
+					settings.setBottomMargin(PageMargin.BOTTOM.getSize());
 					// The export items are stored by name as well, so a PDF or HTML choice is
 					// restored on the next opening.
-					settings.setEmail(printerCombo.getSelectedItem() == null?null: (String)((Pair)printerCombo.getSelectedItem()).getSecond());
-						AppStart.getSession().getSession().setSession(settings, autoLogin);
+					settings.setPrinterName(printerCombo.getSelectedItem() == null?null: (String)((Pair)printerCombo.getSelectedItem()).getSecond());
+						AppStart.getSession().getSession().setSession(settings, alsoSaveToFile);
 							}
 
 							/**

@@ -3065,8 +3065,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			else if (outputFile.getName().endsWith(".doc"))
 			{
 				Settings settings = new Settings();
-				settings.setSound(false);
-				settings.setAutoLogin(true);
+				settings.setPrintFootnotes(false);
+				settings.setNarrowMargin(true);
 				settings.setFontScale(FontScale.NO_SCALE);
 				HtmlExporter exporter = 
 						new HtmlExporter(currentSelection, settings, contents, "Dokumentum mentés...");
@@ -4278,7 +4278,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				try {
 					PrintDocumentFrame print = null;
 					Vector documents = compareModel.collectDocuments((byte) 2);
-					int type = AppStart.getSession().getSession().getSession().getOffset();
+					int type = AppStart.getSession().getSession().getSession().getPrintSpeed();
 					// Output mode 0 prints through a temporary PDF that is removed at JVM exit.
 					// Mode 1 prints directly.
 					switch (type) {
