@@ -77,10 +77,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract ViewSettings getProject();
 	public abstract void setProject(ViewSettings newProject, boolean merge);
 	
-	public abstract Settings getSession();
+	public abstract Settings getPrintSettings();
 	public abstract void load();
 	
-	public abstract void setSession(Settings newSession, boolean merge);
+	public abstract void setPrintSettings(Settings newSettings, boolean alsoSaveToFile);
 	
 	public final PartnerList getPartnerList() {
 		return docState;

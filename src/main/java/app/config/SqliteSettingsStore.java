@@ -469,7 +469,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 						Settings ps = new Settings();
 						ps.setMarkChangedLines(rs.getInt("int1") == 1);
 						ps.setPrintFootnotes(rs.getInt("int2") == 1);
-						// int3 is read and ignored. setSession always writes 1 there.
+						// int3 is read and ignored. setPrintSettings always writes 1 there.
 						rs.getInt("int3");
 						ps.setTableOfContents(rs.getInt("int4") == 1);
 						ps.setColumns(rs.getInt("int5"));
@@ -494,7 +494,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 							ps.setFilledPagesOnly(rs.getInt("int11") == 1);
 						}
 						ps.setSides(rs.getString("nvar2"));
-						// nvar3 holds four comma-separated sizes as written by setSession, for
+						// nvar3 holds four comma-separated sizes as written by setPrintSettings, for
 						// example "12,14,16,20". 13 is passed as the fallback for each part.
 						String sizes = rs.getString("nvar3");
 						if (sizes != null) {
@@ -837,12 +837,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final Settings getSession() {
+	public final Settings getPrintSettings() {
 		return printSettings;
 	}
 
 	@Override
-	public final void setSession(final Settings printSettings, boolean alsoSaveToFile) {
+	public final void setPrintSettings(final Settings printSettings, boolean alsoSaveToFile) {
 		// The field changes even when alsoSaveToFile is false or the write fails. Only the stored
 		// row depends on the flag.
 		this.printSettings = printSettings;

@@ -891,7 +891,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				 * saveSettings writes the same mapping, so change both together.
 				 */
 				final void loadSettings() {
-				Settings settings = AppStart.getSession().getSession().getSession();
+				Settings settings = AppStart.getSession().getSession().getPrintSettings();
 				twoUpCheck.setSelected(settings.getColumns() != 1);
 				boolean narrowMargin = settings.isNarrowMargin();
 				changedLinesCheck.setSelected(settings.isMarkChangedLines());
@@ -1039,7 +1039,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					// The export items are stored by name as well, so a PDF or HTML choice is
 					// restored on the next opening.
 					settings.setPrinterName(printerCombo.getSelectedItem() == null?null: (String)((Pair)printerCombo.getSelectedItem()).getSecond());
-						AppStart.getSession().getSession().setSession(settings, alsoSaveToFile);
+						AppStart.getSession().getSession().setPrintSettings(settings, alsoSaveToFile);
 							}
 
 							/**
@@ -1047,7 +1047,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							 * preview in that order.
 							 */
 							void resetSettings () {
-							AppStart.getSession().getSession().setSession(new Settings(), true);
+							AppStart.getSession().getSession().setPrintSettings(new Settings(), true);
 					loadSettings();
 					refreshPreview();
 					}
@@ -1466,11 +1466,11 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							try {
 								HtmlExporter exporter;
 				if(isParagraphMode()) {
-					exporter = new HtmlExporter(document.getDocLoader(), getParagraphPages(), AppStart.getSession().getSession().getSession(), "Html mentés...", singleSpacingCheck.isSelected());
+					exporter = new HtmlExporter(document.getDocLoader(), getParagraphPages(), AppStart.getSession().getSession().getPrintSettings(), "Html mentés...", singleSpacingCheck.isSelected());
 				} else {
 						List list = document.getSelectedParts();
 					exporter = new HtmlExporter(
-							document.getDocLoader(), AppStart.getSession().getSession().getSession(),
+							document.getDocLoader(), AppStart.getSession().getSession().getPrintSettings(),
 						list.size() > 0? list: null, "Html mentés...", singleSpacingCheck.isSelected());
 			}
 
@@ -1813,7 +1813,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 							// Replaces the job name from setJobName with the first six words of
 							// the title.
 							requestAttributes.add(new JobName(DocumentExporter.truncateWords(pagedDoc.getResult(), 6), Locale.getDefault()));
-								pagedDoc.setSettings(AppStart.getSession().getSession().getSession());
+								pagedDoc.setSettings(AppStart.getSession().getSession().getPrintSettings());
 							pagedDoc.setExplicit(onlyChangesCheck.isSelected());
 						savedFontSize = fontSizeSlider.getValue();
 							pagedDoc.execute();

@@ -4278,7 +4278,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				try {
 					PrintDocumentFrame print = null;
 					Vector documents = compareModel.collectDocuments((byte) 2);
-					int type = AppStart.getSession().getSession().getSession().getPrintSpeed();
+					int type = AppStart.getSession().getSession().getPrintSettings().getPrintSpeed();
 					// Output mode 0 prints through a temporary PDF that is removed at JVM exit.
 					// Mode 1 prints directly.
 					switch (type) {
