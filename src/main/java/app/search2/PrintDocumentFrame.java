@@ -1012,7 +1012,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 
 			/**
 			 * Mirror of loadSettings; every property written here must be read back there under
-			 * the same name. The flag is passed on to savePrintSettings unchanged, and the preview
+			 * the same name. The flag is passed on to setPrintSettings unchanged, and the preview
 			 * code always passes false.
 			 */
 			void saveSettings (boolean alsoSaveToFile) {
