@@ -153,13 +153,12 @@ public final class DocumentListWindow
           List list = AppStart.getSession().getDocumentStore().fetchRecords(qstr).toVector();
           int n = first;
           for (DocumentRecord record : (List<DocumentRecord>)list) {
-            DocumentRecord doc2;
             // Records with a positive key fill consecutive slots from first; others are stored
             // under the 1-based position of the next slot, and n does not advance.
-            if ((doc2 = record).getDocumentKey() > 0) {
-              this.documents[(n++)] = doc2;
+            if (record.getDocumentKey() > 0) {
+              this.documents[(n++)] = record;
             } else {
-              this.overflowDocuments.put(Integer.valueOf(n + 1), doc2);
+              this.overflowDocuments.put(Integer.valueOf(n + 1), record);
             }
           }
         } catch (UpdateException ex) {
@@ -217,11 +216,10 @@ public final class DocumentListWindow
    */
   private void storeDocuments(int n, List list) {
 	  for (DocumentRecord record : (List<DocumentRecord>)list) {
-          DocumentRecord doc2;
-          if ((doc2 = record).getDocumentKey() > 0) {
-            this.documents[(n++)] = doc2;
+          if (record.getDocumentKey() > 0) {
+            this.documents[(n++)] = record;
           } else {
-              this.overflowDocuments.put(Integer.valueOf(n + 1), doc2);
+              this.overflowDocuments.put(Integer.valueOf(n + 1), record);
           }
 	  }
   }
