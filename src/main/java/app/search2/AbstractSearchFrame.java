@@ -1060,8 +1060,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		// Splitting on single whitespace leaves empty parts for runs of spaces, which are skipped.
 		// E.g. "a  b" lists "a", "b". The popup is shown later on the event thread.
 		StringBuilder popupBuilder;
-		String text, partText;
-		String[] parts;
+		String text;
 		
 		/* Checks that the popup text is valid */
 		if (popupText == null
@@ -1075,12 +1074,12 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		popupBuilder.append("A ");
 		
 		text = "";
-		for (String part : (parts = popupText.split("\\s"))) {
-			if (! AppUtils.isNullOrEmpty(partText = part)) {
+		for (String part : popupText.split("\\s")) {
+			if (! AppUtils.isNullOrEmpty(part)) {
 				popupBuilder.append(text);
 				text = ", ";
 				popupBuilder.append("\"");
-				popupBuilder.append(partText);
+				popupBuilder.append(part);
 				popupBuilder.append("\"");
 			}
 		}

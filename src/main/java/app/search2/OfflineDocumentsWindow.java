@@ -262,10 +262,9 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 				FlagFile revLinkVersions = OfflineCache.getRevLinkVersions();
 				documentVersions.backup();
 				revLinkVersions.backup();
-				String tables[];
-				int i = (tables = documentTables).length;
+				int i = documentTables.length;
 				for(int j = 0; j < i; j++){
-					String tableName = tables[j];
+					String tableName = documentTables[j];
 					if((preparedStatement = connection.prepareStatement(String.format("DELETE FROM %s WHERE id = ?;", tableName))) != null){
 						preparedStatement.setInt(1, documentId);
 						preparedStatement.execute();

@@ -1114,9 +1114,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			boolean negated, boolean inParagraph, boolean isText, boolean inTitle) {
 		if (!terms.isEmpty()) {
 			for (String term: (ArrayList<String>)terms) {
-				String item;
-				if (!AppUtils.isNullOrEmpty((item = term))) {
-					query.getFilters().add(new SearchExpression(item, type, negated, inParagraph, isText, inTitle));
+				if (!AppUtils.isNullOrEmpty(term)) {
+					query.getFilters().add(new SearchExpression(term, type, negated, inParagraph, isText, inTitle));
 					if (isText && !negated) {
 						textSearchEnabled = true;
 					}
