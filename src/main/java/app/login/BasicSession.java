@@ -8,7 +8,7 @@ public final class BasicSession extends MainWindow {
 
 	@Override
 	public final void initialize() {
-		statusBar = new LoginFrame(this, false);
+		loginFrame = new LoginFrame(this, false);
 		setDocumentStore(new LocalDatabase());
 		// fájl beolvasás
 		getAccessRights().loadTreeFile(false);
@@ -18,7 +18,7 @@ public final class BasicSession extends MainWindow {
 		}
 		// The status bar and the document store are both set before the base initialization runs.
 		super.initialize();
-		statusBar.display();
+		loginFrame.display();
 		// The database loads on its own thread, which either starts the application or exits.
 		new InitDatabaseThread(this, "init_database").start();
 

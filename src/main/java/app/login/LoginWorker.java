@@ -65,11 +65,11 @@ final class LoginWorker extends SwingWorker
 				final int i = o.intValue();
 				if (i == 0) // 0-t kapva
 				{
-					this.owner.statusBar.incrementProgress();
+					this.owner.loginFrame.incrementProgress();
 				}
 				else if (i > 0) // pozitív számot kapva
 				{
-					this.owner.statusBar.setProgressMaximum(i);
+					this.owner.loginFrame.setProgressMaximum(i);
 				}
 				else // negatív számot kapva
 				{
@@ -79,13 +79,13 @@ final class LoginWorker extends SwingWorker
 							this.owner.startApplication();
 							break;
 						case -2: // bejelentkező űrlap elrejtése
-							this.owner.statusBar.setFormVisible(false);
+							this.owner.loginFrame.setFormVisible(false);
 							break;
 						case -3: // bejelentkezés action disable-ból enabled-be cserélése
-							this.owner.statusBar.setAllButtonsEnabled(true);
+							this.owner.loginFrame.setAllButtonsEnabled(true);
 							break;
 						case -4: // bejelentkezés action enable-ből disable-be cserélése...
-							this.owner.statusBar.setAllButtonsEnabled(false);
+							this.owner.loginFrame.setAllButtonsEnabled(false);
 							break;
 						// -5 disconnects the session. Every rejected-login branch except the
 						// server-error path publishes it.
@@ -93,14 +93,14 @@ final class LoginWorker extends SwingWorker
 							LoginFrame.disconnectSession();
 							break;
 						case -6: // bejelentkező űrlap megjelenítése
-							this.owner.statusBar.setFormVisible(true);
+							this.owner.loginFrame.setFormVisible(true);
 					}
 				}
 			}
 			else if (obj instanceof String)
 			{
 				final String status = (String) obj; // a szöveg a folyamatjelzőre kerül
-				this.owner.statusBar.setProgressText(status);
+				this.owner.loginFrame.setProgressText(status);
 			}
 		}
 	}
@@ -118,19 +118,19 @@ final class LoginWorker extends SwingWorker
 				this.owner.startApplication();
 				break;
 			case -2:
-				this.owner.statusBar.setFormVisible(false);
+				this.owner.loginFrame.setFormVisible(false);
 				break;
 			case -3:
-				this.owner.statusBar.setAllButtonsEnabled(true);
+				this.owner.loginFrame.setAllButtonsEnabled(true);
 				break;
 			case -4:
-				this.owner.statusBar.setAllButtonsEnabled(false);
+				this.owner.loginFrame.setAllButtonsEnabled(false);
 				break;
 			case -5:
 				LoginFrame.disconnectSession();
 				break;
 			case -6:
-				this.owner.statusBar.setFormVisible(true);
+				this.owner.loginFrame.setFormVisible(true);
 		}
 	}
 
@@ -144,14 +144,14 @@ final class LoginWorker extends SwingWorker
 		publish(-4);
 
 		boolean loginSuccess = false;
-		final String uName = this.owner.statusBar.getUserName();
-		final String uPass = this.owner.statusBar.getPassword();
+		final String uName = this.owner.loginFrame.getUserName();
+		final String uPass = this.owner.loginFrame.getPassword();
 
 		// Only an empty name with a non-empty password is refused here. When both are empty, the
 		// login goes on to the server.
 		if (AppUtils.isNullOrEmpty(uName) && AppUtils.isNotEmpty(uPass))
 		{
-			AppUtils.showError(this.owner.statusBar,
+			AppUtils.showError(this.owner.loginFrame,
 					"A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 			publish(-5);
 		}
@@ -159,7 +159,7 @@ final class LoginWorker extends SwingWorker
 		{
 			// Credentials are stored before loadDatabases runs, and the fields are read again
 			// rather than taken from uName and uPass.
-			AppState.getServerSettings().setCredentials(this.owner.statusBar.getUserName(), this.owner.statusBar.getPassword());
+			AppState.getServerSettings().setCredentials(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword());
 			AuthResult result;
 			if ((result = this.owner.loadDatabases(false)).isSuccess())
 			{
@@ -183,19 +183,19 @@ final class LoginWorker extends SwingWorker
 			}
 			else if (result == AuthResult.authResultAccessDeniedBan)
 			{
-				AppUtils.showInfoMessage(this.owner.statusBar,
+				AppUtils.showInfoMessage(this.owner.loginFrame,
 						"Önnek nincs Jogkódex-előfizetése, vagy az korlátozva van.\nIngyenesen Jogkódexezni a docs.example-n tud.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultAccessDenied)
 			{
-				AppUtils.showError(this.owner.statusBar,
+				AppUtils.showError(this.owner.loginFrame,
 						"A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultUserLimitExceed)
 			{
-				AppUtils.showInfoMessage(this.owner.statusBar,
+				AppUtils.showInfoMessage(this.owner.loginFrame,
 						Strings.userLimitExceededMessage);
 				publish(-5);
 			}
@@ -216,7 +216,7 @@ final class LoginWorker extends SwingWorker
 							{
 								final Object[] options =
 										{"Ok", "Ne jelenjen meg többet ez az üzenet."};
-								int opt = CustomOptionPane.showOptionDialog(this.owner.statusBar,
+								int opt = CustomOptionPane.showOptionDialog(this.owner.loginFrame,
 										"<html><body>" +
 										"<p style='width: 500px;text-align:justify;'>" +
 										"Önnek nincs internetkapcsolata, ezért a Jogkódex offline üzemmódban fog elindulni." +
@@ -253,19 +253,19 @@ final class LoginWorker extends SwingWorker
 							}
 							else
 							{
-								AppUtils.showError(this.owner.statusBar,
+								AppUtils.showError(this.owner.loginFrame,
 										"Az internetkapcsolat nélküli bejelentkezés sikertelen!");
 							}
 						}
 						else
 						{
-							AppUtils.showError(this.owner.statusBar,
+							AppUtils.showError(this.owner.loginFrame,
 									"Az internetkapcsolat nélküli bejelentkezés időkorlátja lejárt!");
 						}
 					}
 					else
 					{
-						AppUtils.showError(this.owner.statusBar, "<html><b>" +
+						AppUtils.showError(this.owner.loginFrame, "<html><b>" +
 								"<html><body>" + "" +
 								"<p style='width: 350px;text-align:justify;'>" +
 								"Az internetkapcsolat nélküli mód engedélyezés óta nem történt online bejelentkezés ezzel " +
@@ -277,14 +277,14 @@ final class LoginWorker extends SwingWorker
 				{
 					// No server-error branch publishes -5, so on failure only the form and buttons
 					// are restored below.
-					AppUtils.showError(this.owner.statusBar, "A kiszolgálá nem elérhető.\n" +
+					AppUtils.showError(this.owner.loginFrame, "A kiszolgálá nem elérhető.\n" +
 							"Ellenőrizze az internetkapcsolatot!\n" +
 							"Ha a számítógép tűzfal mögött van, állítsa be a paramétereit!");
 				}
 			}
 			else if (result == AuthResult.authresultInvalidServerResponse)
 			{
-				AppUtils.showError(this.owner.statusBar,
+				AppUtils.showError(this.owner.loginFrame,
 						"A kiszolgálótól kapott válasz nem megfelelő.\nJogosultság ellenőrzés sikertelen.");
 				publish(-5);
 			}
@@ -297,10 +297,10 @@ final class LoginWorker extends SwingWorker
 			// Chunks reach process in order, so the form is hidden before -1 starts the
 			// application.
 			publish(-2);
-			if (this.owner.statusBar.isRememberSelected())
+			if (this.owner.loginFrame.isRememberSelected())
 			{
 				this.owner.getSession().setOptions(
-						new NameValuePair(this.owner.statusBar.getUserName(), this.owner.statusBar.getPassword()));
+						new NameValuePair(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword()));
 			}
 			this.owner.getSession().setOnlineStatus(AppConfig.isServerActive());
 			if (AppConfig.isPendingNoticeC())
@@ -342,18 +342,18 @@ final class LoginWorker extends SwingWorker
 	{
 		// These are the same checks as login, but this returns the outcome and publishes neither
 		// -4 nor -6 and -3. The caller has to manage form visibility and button state.
-		final String uName = this.owner.statusBar.getUserName();
-		final String uPass = this.owner.statusBar.getPassword();
+		final String uName = this.owner.loginFrame.getUserName();
+		final String uPass = this.owner.loginFrame.getPassword();
 
 		if (AppUtils.isNullOrEmpty(uName) && AppUtils.isNotEmpty(uPass))
 		{
-			AppUtils.showError(this.owner.statusBar, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
+			AppUtils.showError(this.owner.loginFrame, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 			publish(-5);
 			return false;
 		}
 		else
 		{
-			AppState.getServerSettings().setCredentials(this.owner.statusBar.getUserName(), this.owner.statusBar.getPassword());
+			AppState.getServerSettings().setCredentials(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword());
 
 			final AuthResult result = this.owner.loadDatabases(false);
 			if (result.isSuccess())
@@ -377,18 +377,18 @@ final class LoginWorker extends SwingWorker
 
 			if (result == AuthResult.authResultAccessDeniedBan)
 			{
-				AppUtils.showInfoMessage(this.owner.statusBar,
+				AppUtils.showInfoMessage(this.owner.loginFrame,
 						"Önnek nincs Jogkódex-előfizetése, vagy az korlátozva van.\nIngyenesen Jogkódexezni a docs.example-n tud.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultAccessDenied)
 			{
-				AppUtils.showError(this.owner.statusBar, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
+				AppUtils.showError(this.owner.loginFrame, "A megadott belépő adatok nem megfelelőek.\nA belépés visszautasítva.");
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultUserLimitExceed)
 			{
-				AppUtils.showInfoMessage(this.owner.statusBar, Strings.userLimitExceededMessage);
+				AppUtils.showInfoMessage(this.owner.loginFrame, Strings.userLimitExceededMessage);
 				publish(-5);
 			}
 			else if (result == AuthResult.authresultServerError)
@@ -404,7 +404,7 @@ final class LoginWorker extends SwingWorker
 							{
 								final Object[] options =
 										{"Ok", "Ne jelenjen meg többet ez az üzenet."};
-								int opt = CustomOptionPane.showOptionDialog(this.owner.statusBar,
+								int opt = CustomOptionPane.showOptionDialog(this.owner.loginFrame,
 										"<html><body>" +
 										"<p style='width: 500px;text-align:justify;'>" +
 										"Önnek nincs internetkapcsolata, ezért a Jogkódex offline üzemmódban fog elindulni." +
@@ -441,18 +441,18 @@ final class LoginWorker extends SwingWorker
 							}
 							else
 							{
-								AppUtils.showError(this.owner.statusBar, "Az internetkapcsolat nélküli bejelentkezés sikertelen!");
+								AppUtils.showError(this.owner.loginFrame, "Az internetkapcsolat nélküli bejelentkezés sikertelen!");
 							}
 						}
 						else
 						{
-							AppUtils.showError(this.owner.statusBar,
+							AppUtils.showError(this.owner.loginFrame,
 									"Az internetkapcsolat nélküli bejelentkezés időkorlátja lejárt!");
 						}
 					}
 					else
 					{
-						AppUtils.showError(this.owner.statusBar, "<html><b>" +
+						AppUtils.showError(this.owner.loginFrame, "<html><b>" +
 								"<html><body>" + "" +
 								"<p style='width: 350px;text-align:justify;'>" +
 								"Az internetkapcsolat nélküli mód engedélyezés óta nem történt online bejelentkezés ezzel " +
@@ -462,14 +462,14 @@ final class LoginWorker extends SwingWorker
 				}
 				else
 				{
-					AppUtils.showError(this.owner.statusBar, "A kiszolgálá nem elérhető.\n" +
+					AppUtils.showError(this.owner.loginFrame, "A kiszolgálá nem elérhető.\n" +
 							"Ellenőrizze az internetkapcsolatot!\n" +
 							"Ha a számítógép tűzfal mögött van, állítsa be a paramétereit!");
 				}
 			}
 			else if (result == AuthResult.authresultInvalidServerResponse)
 			{
-				AppUtils.showError(this.owner.statusBar,
+				AppUtils.showError(this.owner.loginFrame,
 						"A kiszolgálótól kapott válasz nem megfelelő.\nJogosultság ellenőrzés sikertelen.");
 				publish(-5);
 			}

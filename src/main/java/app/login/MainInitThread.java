@@ -25,7 +25,7 @@ final class MainInitThread extends Thread {
 			if (AppState.getServerSettings().isActive()) {
 				new LoginWorker(session).execute();
 			} else {
-				session.statusBar.setLoginEnabled(true);
+				session.loginFrame.setLoginEnabled(true);
 				System.out.println("DB_Ready");
 			}
 
@@ -34,7 +34,7 @@ final class MainInitThread extends Thread {
 			// An enabled cache means an offline start without any earlier online login; otherwise
 			// the server was unreachable.
 			if (session.getSession().getState().isEnabled()) {
-				AppUtils.showError(session.statusBar,
+				AppUtils.showError(session.loginFrame,
 						"<html>" + "<b>Az offline mód engedélyezése óta nem történt online bejelentkezés.\n"+
 								"Ennek hiányában az offline használat nem lehetséges!");
 			} else {
@@ -49,7 +49,7 @@ final class MainInitThread extends Thread {
 
 			}
 			// Every failure disables login, offers the proxy settings, and then quits.
-			session.statusBar.setLoginEnabled(false);
+			session.loginFrame.setLoginEnabled(false);
 			ProxyHelper.openSettingsDialog();
 			session.quit();
 

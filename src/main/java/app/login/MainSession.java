@@ -73,21 +73,21 @@ public final class MainSession extends MainWindow {
 		}
 
 		// LoginFrame set up
-		statusBar = new LoginFrame(this, !AppState.getServerSettings().isActive());
-		statusBar.addLoginListener(new SyncListener(this));
-		statusBar.addProxyListener(new ProxyChangeListener(this));
-		statusBar.addForgetListener(new ClearCredentialsListener(this));
+		loginFrame = new LoginFrame(this, !AppState.getServerSettings().isActive());
+		loginFrame.addLoginListener(new SyncListener(this));
+		loginFrame.addProxyListener(new ProxyChangeListener(this));
+		loginFrame.addForgetListener(new ClearCredentialsListener(this));
 
 		// Active settings prefill the plan fields. Otherwise an online start shows an empty form,
 		// and an offline start prefills the saved credentials.
 		if (AppState.getServerSettings().isActive()) {
-			statusBar.displayWithCredentials(AppState.getServerSettings().getPlan(),
+			loginFrame.displayWithCredentials(AppState.getServerSettings().getPlan(),
 					AppState.getServerSettings().getPlanDetail(), false);
 		} else {
 			if (AppConfig.isServerActive()) {
-				statusBar.display();
+				loginFrame.display();
 			} else {
-				statusBar.displayWithCredentials(credentials.getName(),
+				loginFrame.displayWithCredentials(credentials.getName(),
 						credentials.getValue(), true);
 			}
 		}
@@ -232,7 +232,7 @@ public final class MainSession extends MainWindow {
 			message = message.replaceFirst("%n", Integer.toString(daysOffline));
 			message = message.replaceFirst("%n", daysLeftString);
 			
-			AppUtils.showInfoMessage(statusBar, message);
+			AppUtils.showInfoMessage(loginFrame, message);
 		}
 		// The offline state is refreshed whether or not the message was shown.
 		getSession().save();
@@ -360,7 +360,7 @@ public final class MainSession extends MainWindow {
 
 	private void scheduleWelcome() {
 		NameValuePair nvp = getSession().getOptions();
-		statusBar.displayWithCredentials(nvp.getName(), nvp.getValue(), true);
+		loginFrame.displayWithCredentials(nvp.getName(), nvp.getValue(), true);
 	}
 
 	@Override

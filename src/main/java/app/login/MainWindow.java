@@ -122,7 +122,7 @@ public abstract class MainWindow {
      * showStatus and startApplication dereference it, so it must be assigned before either is
      * called.
      */
-    protected LoginFrame statusBar;
+    protected LoginFrame loginFrame;
     /**
      * Used as the fallback selection when closeDocument finds no other frame.
      */
@@ -283,7 +283,7 @@ public abstract class MainWindow {
      * @param status the status message to display
      */
     public final void showStatus(String status) {
-        statusBar.setProgressText(status);
+        loginFrame.setProgressText(status);
     }
     
     /**
@@ -303,7 +303,7 @@ public abstract class MainWindow {
         this.desktop.setExtendedState(Frame.MAXIMIZED_BOTH);
         this.desktop.validate();
         // The status frame is hidden before the desktop is shown.
-        this.statusBar.setVisible(false);
+        this.loginFrame.setVisible(false);
         this.desktop.setVisible(true);
 
         // The registration dialog is shown before any startup runnable is queued.

@@ -14,7 +14,7 @@ final class ProgressBridge implements ProgressListener {
 
 	@Override
 	public final void step() {
-		session.statusBar.incrementProgress();
+		session.loginFrame.incrementProgress();
 	}
 
 	/**
@@ -26,11 +26,11 @@ final class ProgressBridge implements ProgressListener {
 
 	@Override
 	public final void setMaximum(int maximum) {
-		session.statusBar.setProgressMaximum(maximum);
+		session.loginFrame.setProgressMaximum(maximum);
 	}
 
 	@Override
 	public final void reset() {
-		session.statusBar.resetProgress();
+		session.loginFrame.resetProgress();
 	}
 }

@@ -19,7 +19,7 @@ final class ProxyChangeListener implements ActionListener {
 		// A result of 1 means the proxy settings changed, and the application quits because the
 		// change needs a restart.
 		if (result == 1) {
-			AppUtils.showInfoMessage(session.statusBar,
+			AppUtils.showInfoMessage(session.loginFrame,
 					"A proxy-beállításokban bekövetkezett változások\nmiatt az alkalmazást újra kell indítani.");
 			session.quit();
 		}

@@ -122,7 +122,7 @@ public class MainSessionTest {
 		session.setDocumentStore(online.getDocumentStore());
 		FormSession.setField(MainWindow.class, session, "libraryTree", online.getLibraryTree());
 		FormSession.setField(MainWindow.class, session, "desktop", window);
-		FormSession.setField(MainWindow.class, session, "statusBar", new LoginFrame(session, false));
+		FormSession.setField(MainWindow.class, session, "loginFrame", new LoginFrame(session, false));
 		FormSession.setField(AppStart.class, null, "session", session);
 		AppState.setVersionText(null);
 		AppState.getServerSettings().setCredentials("demo", "titok");

@@ -91,7 +91,7 @@ public final class SampleSession {
 		AppStart.getPaths().setPath(19, user + "user" + File.separator);
 		new File(user + "user").mkdirs();
 		// BasicSession.initialize: the status window (not shown), the local database, the tree file
-		FormSession.setField(app.login.MainWindow.class, s, "statusBar", new LoginFrame(s, false));
+		FormSession.setField(app.login.MainWindow.class, s, "loginFrame", new LoginFrame(s, false));
 		s.setDocumentStore(new LocalDatabase());
 		s.getAccessRights().loadTreeFile(false);
 		FormSession.setField(app.login.MainWindow.class, s, "libraryTree", new FavoritesTree());
