@@ -102,7 +102,7 @@ public final class MainSession extends MainWindow {
 				(!cache.isChecked() || 
 				!cache.isFull() || 
 				!cache.hasRemaining())) {
-			ProgressSupport.runOnEdtBlocking(new FlushRunnable(this));
+			ProgressSupport.runOnEdtBlocking(new OfflineSettingsDialogRunnable(this));
 		}
 		// Database reload and the decision to log in continue on this thread.
 		new MainInitThread(this, "init_database").start();

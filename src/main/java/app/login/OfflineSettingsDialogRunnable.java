@@ -2,11 +2,11 @@ package app.login;
 
 import app.search2.FileUtils;
 
-final class FlushRunnable implements Runnable {
+final class OfflineSettingsDialogRunnable implements Runnable {
 
 	private MainSession session;
 
-	FlushRunnable(MainSession session) {
+	OfflineSettingsDialogRunnable(MainSession session) {
 		
 	}
 
