@@ -224,12 +224,12 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	protected abstract void initialize();
 	
-	public abstract void start();
-	protected abstract void onStop();
+	public abstract void saveMostViewed();
+	protected abstract void loadFormAutocomplete();
 	
 	public abstract void dispose();
-	public abstract void pause();
-	public abstract void resume();
+	public abstract void saveRecentItems();
+	public abstract void loadRecentItems();
 	
 	public abstract void setViews(List views);
 	public abstract List getViews();

@@ -141,10 +141,10 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(rs);
 			ImageSet.close(stmt);
 		}
-		// Loads recent items (subtype 14) and then the form autocomplete values. onStop also
+		// Loads recent items (subtype 14) and then the form autocomplete values. loadFormAutocomplete also
 		// creates its table when it is absent.
-		resume();
-		onStop();
+		loadRecentItems();
+		loadFormAutocomplete();
 		stmt = null;
 		rs = null;
 		try {
@@ -615,7 +615,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void start() {
+	public final void saveMostViewed() {
 		PreparedStatement pstmt = null;
 		Statement stmt = null;
 		try {
@@ -641,7 +641,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void pause() {
+	public final void saveRecentItems() {
 		PreparedStatement pstmt = null;
 		Statement stmt = null;
 		try {
@@ -649,7 +649,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			stmt = connection.createStatement();
 			if (stmt != null) {
 				// Recent items are replaced as subtype 14 rows. The timestamp is stored as text,
-				// and resume() parses it back with Long.parseLong.
+				// and loadRecentItems() parses it back with Long.parseLong.
 				stmt.execute("DELETE FROM PersonalStore WHERE type = 10 and subtype = 14;");
 				pstmt = connection.prepareStatement("INSERT INTO PersonalStore ( CustomerId, type, subtype, nvar1, nvar2, nvar3 ) values ( 0, 10, 14, ?, ?, ? );");
 				if (pstmt != null) {
@@ -674,7 +674,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void resume() {
+	public final void loadRecentItems() {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -1859,7 +1859,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	protected final void onStop() {
+	protected final void loadFormAutocomplete() {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {

@@ -2950,7 +2950,7 @@ public final void redraw(boolean forceDialogs){
                 if (!AppUtils.isNullOrEmpty(parent)) {
                     AppStart.getSession().getSession().setLastDirectory(parent);
                     AppStart.getSession().getSession().getRecent().add(parent, fileName);
-                    AppStart.getSession().getSession().pause();
+                    AppStart.getSession().getSession().saveRecentItems();
                     AppStart.getSession().getDesktop();
                     MainWindow.refreshState();
                 }
@@ -3406,7 +3406,7 @@ public final void redraw(boolean forceDialogs){
                     if (!AppUtils.isNullOrEmpty(location)) {
                         AppStart.getSession().getSession().setLastDirectory(location);
                         AppStart.getSession().getSession().getRecent().add(location, fileName);
-                        AppStart.getSession().getSession().pause();
+                        AppStart.getSession().getSession().saveRecentItems();
                         AppStart.getSession().getDesktop();
                         MainWindow.refreshState();
                     }

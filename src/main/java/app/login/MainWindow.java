@@ -924,11 +924,11 @@ public abstract class MainWindow {
                         if (!AppStart.getSession().session.getProject().isGroupByYear())
                             this.activeDocument.maximize();
                     } 
-                    // The document is registered with the session owner and the session is started
-                    // before the frame receives the state. loadState runs last, after the frame
+                    // The document is registered with the session owner and the most viewed list is
+                    // saved before the frame receives the state. loadState runs last, after the frame
                     // has been made active.
                     this.session.getOwner().addEntry(document);
-                    this.session.start();
+                    this.session.saveMostViewed();
                     // Background opens still pass through setActiveDocument below, so the frame
                     // becomes the active document even though it is sent behind the others.
                     if (openType.isBackground())

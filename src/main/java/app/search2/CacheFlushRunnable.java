@@ -13,6 +13,6 @@ final class CacheFlushRunnable implements Runnable {
 	 * Flushes the shared recent-items list: the settings store writes it back.
 	 */
 	public final void run() {
-	  AppStart.getSession().getSession().pause();
+	  AppStart.getSession().getSession().saveRecentItems();
 	}
 }

@@ -42,7 +42,7 @@ final class FormLinkHandler extends ListPanel {
 			// openForm receives the raw parameter, including any leading slash.
 			AppStart.getSession().getDesktop().openForm(param);
             frame.recentEntries.add(dirCode, fileName);
-            AppStart.getSession().getSession().pause();
+            AppStart.getSession().getSession().saveRecentItems();
             frame.reloadPage(true);
 		}
 		else if ("removeform".equals(action)) {

@@ -24,7 +24,7 @@ final class RemoveFormHandler extends ListPanel {
 				captureHref();
 				int idx = Integer.parseInt(fixedId);
 				AppStart.getSession().getSession().getOwner().removeEntry(idx);
-				AppStart.getSession().getSession().start();
+				AppStart.getSession().getSession().saveMostViewed();
 				owner.loadHtml(owner.buildPageHtml());
 			} catch (NumberFormatException ex) {
 			}

@@ -305,7 +305,7 @@ public class SavedFormsFrame extends ResultFrame
 		// Missing files are dropped from the stored list, and preferences are saved on every page
 		// build.
 		recentEntries.removeAll(toDelete);
-		AppStart.getSession().getSession().pause();
+		AppStart.getSession().getSession().saveRecentItems();
 
 		sb.append("</table>");
 

@@ -19,7 +19,7 @@ final class WindowLostFocusListener
      * Settings and recent items are saved every time the window loses focus.
      */
     public final void windowLostFocus(WindowEvent e) {
-      AppStart.getSession().getSession().pause();
-      AppStart.getSession().getSession().start();
+      AppStart.getSession().getSession().saveRecentItems();
+      AppStart.getSession().getSession().saveMostViewed();
     }
   }

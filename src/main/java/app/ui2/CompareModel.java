@@ -1210,7 +1210,7 @@ public final class CompareModel extends JPanel
       if (!AppUtils.isNullOrEmpty(parent)) {
         AppStart.getSession().getSession().setLastDirectory(parent);
         AppStart.getSession().getSession().getRecent().add(parent, this.filePath);
-        AppStart.getSession().getSession().pause();
+        AppStart.getSession().getSession().saveRecentItems();
 
         AppStart.getSession().getDesktop();
         app.search2.MainWindow.refresh();

@@ -85,7 +85,7 @@ public class SqliteSettingsStoreTest {
         store.getRecent().add(dir, dir + "berlet.frm");
         store.getRecent().add(dir, dir + "meghatalmazas.frm");
         store.getRecent().remove(dir, dir + "berlet.frm");
-        store.pause();
+        store.saveRecentItems();
         store.open();
 
         SqliteSettingsStore next = new SqliteSettingsStore();
