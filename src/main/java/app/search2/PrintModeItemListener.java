@@ -30,6 +30,6 @@ final class PrintModeItemListener implements ItemListener
   {
     // Deferred with invokeLater so regeneration runs after the item change has finished on the
     // event thread.
-    SwingUtilities.invokeLater(new SaveFormRunnable(this));
+    SwingUtilities.invokeLater(new PreviewPdfRunnable(this));
   }
 }

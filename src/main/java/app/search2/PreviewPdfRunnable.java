@@ -9,11 +9,11 @@ import java.util.Vector;
 
 import utils.form.io.PdfExporter;
 
-final class SaveFormRunnable implements Runnable
+final class PreviewPdfRunnable implements Runnable
 {
   private PrintModeItemListener listener;
 
-  SaveFormRunnable(PrintModeItemListener l)
+  PreviewPdfRunnable(PrintModeItemListener l)
   {
     listener=l;
   }
