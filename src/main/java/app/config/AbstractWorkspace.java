@@ -188,10 +188,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 			JSONObject field = new JSONObject(data);
 			JSONArray items = field.optJSONArray(ViewKey.CHANGE_MONITORING.getKey());
 			JSONArray views = field.optJSONArray(ViewKey.CHANGE_MONITORING_VIEWS.getKey());
-			// apply() runs only after monitoring entries were restored. views may be null here.
+			// saveChangeMonitoring() runs only after monitoring entries were restored. views may be null here.
 			if (items != null) {
 				history.restore(Favorite.fromJsonArray(items), views);
-				apply();
+				saveChangeMonitoring();
 			}
 			if ((items = field.optJSONArray(ViewKey.FAVORITES.getKey())) != null) {
 				List result;
@@ -204,10 +204,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 		}
 	}
 	
-	public abstract void update();
+	public abstract void loadChangeMonitoring();
 	
 	public abstract void commit();
-	public abstract void apply();
+	public abstract void saveChangeMonitoring();
 	
 	public abstract void addEntry(int source, int target, String key, String baseId, String caller);
 	

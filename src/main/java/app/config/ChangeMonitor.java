@@ -61,7 +61,7 @@ public final class ChangeMonitor {
             recentDates.remove( 0 );
          }
          recentDates.add( date );
-         AppStart.getSession().getSession().apply();
+         AppStart.getSession().getSession().saveChangeMonitoring();
       }
    }
    
@@ -81,7 +81,7 @@ public final class ChangeMonitor {
    public void addId(int id) {
       if ( root.getIds().containsKey( id ) == false ) {
          root.addId( id );
-         AppStart.getSession().getSession().apply();
+         AppStart.getSession().getSession().saveChangeMonitoring();
       }
    }
    /**
@@ -95,7 +95,7 @@ public final class ChangeMonitor {
          Long date = (Long) root.getIds().remove( id );
          if( date != null ) {
             root.putDeletedId( id, date );
-            AppStart.getSession().getSession().apply();
+            AppStart.getSession().getSession().saveChangeMonitoring();
          }
       }
    }
@@ -104,7 +104,7 @@ public final class ChangeMonitor {
     */
    public void removeId( Integer id ) {
       if ( id != null && root.getIds().remove( id ) != null ) {
-         AppStart.getSession().getSession().apply();
+         AppStart.getSession().getSession().saveChangeMonitoring();
       }
    }
    public Collection getIds() {

@@ -74,7 +74,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 		// The server's answer may be null here when the send failed or returned nothing.
 		history.restore(fromWeb, null);
 		// Applied before the main window is told, so the window reads the updated state.
-		super.apply();
+		super.saveChangeMonitoring();
 		AppStart.getSession().getDesktop().onMonitoringChanged();
 	}
 	

@@ -201,7 +201,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void update() {
+	public final void loadChangeMonitoring() {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -212,14 +212,14 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					String xml = rs.getString(1);
 					String views = rs.getString(2);
 					// lastViews is a comma-joined list, matching the joinIterable(..., ",") call
-					// in apply().
+					// in saveChangeMonitoring().
 					history.restore(Favorite.fromXml(xml), new JSONArray(views.split(",")));
 				}
 			}
 		} catch (Exception ex) {
 			String errMsg = ex.getMessage();
 			// First run with the new table: it is created, then the document ids from the older
-			// ChangeMonitoring table are imported and written at once with apply(). If the old
+			// ChangeMonitoring table are imported and written at once with saveChangeMonitoring(). If the old
 			// table is missing too, its query throws, the error is logged and nothing is imported.
 			if (errMsg.contains("no such table")) {
 				Collection<Integer> changes = new LinkedList<Integer>();
@@ -244,7 +244,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				}
 				if (!changes.isEmpty()) {
 					history.removeAll(changes);
-					apply();
+					saveChangeMonitoring();
 					return;
 				} else {
 					return;
@@ -258,11 +258,11 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	public void commit() {
-		apply();
+		saveChangeMonitoring();
 	}
 
 	@Override
-	public final void apply() {
+	public final void saveChangeMonitoring() {
 		PreparedStatement pstmt = null;
 		Statement stmt = null;
 		try {

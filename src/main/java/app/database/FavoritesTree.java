@@ -195,7 +195,7 @@ public final class FavoritesTree extends JTree {
       AbstractWorkspace workspace=AppStart.getSession().getSession();
       
       workspace.clearCache();
-      workspace.update();
+      workspace.loadChangeMonitoring();
       
       reloadFavorites();
 
@@ -900,7 +900,7 @@ public final class FavoritesTree extends JTree {
       AbstractWorkspace workspace=AppStart.getSession().getSession();
 
       workspace.clearCache();
-      workspace.update();
+      workspace.loadChangeMonitoring();
       reloadFavorites();
 
       ProfileCheckThread.refreshProfile();
