@@ -134,12 +134,12 @@ public abstract class AbstractWorkspace implements TextHolder {
 		}
 	}
 	public abstract void refresh();
-	public abstract void flush();
-	public abstract void reset();
+	public abstract void logLogin();
+	public abstract void logLogout();
 	
 	public abstract Collection getLoginLog();
 	
-	public abstract void sort();
+	public abstract void clearLoginLog();
 	public abstract void setOpenFiles(Vector vector);
 	
 	public abstract void clearCache();
@@ -234,6 +234,6 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void setViews(List views);
 	public abstract List getViews();
 	
-	public abstract void select();
-	public abstract void deselect();
+	public abstract void loadPartnerList();
+	public abstract void savePartnerList();
 }

@@ -747,7 +747,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void select() {
+	public final void loadPartnerList() {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -771,14 +771,14 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void deselect() {
+	public final void savePartnerList() {
 		PreparedStatement pstmt = null;
 		Statement stmt = null;
 		try {
 			setAutoCommit(false);
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				// Keeps a single subtype 16 row, which select() reads back.
+				// Keeps a single subtype 16 row, which loadPartnerList() reads back.
 				stmt.execute(DELETE_DOC_STATE_SQL);
 				pstmt = connection.prepareStatement(INSERT_DOC_STATE_SQL);
 				if (pstmt != null) {
@@ -1688,12 +1688,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void flush() {
+	public final void logLogin() {
 		insertLogEvent(LOGIN_EVENT);
 	}
 
 	@Override
-	public final void reset() {
+	public final void logLogout() {
 		insertLogEvent(LOGOUT_EVENT);
 	}
 
@@ -1742,7 +1742,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void sort() {
+	public final void clearLoginLog() {
 		PreparedStatement pstmt = null;
 		try {
 			pstmt = connection.prepareStatement(DELETE_LOGIN_LOG_SQL);

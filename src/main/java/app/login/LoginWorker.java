@@ -244,7 +244,7 @@ final class LoginWorker extends SwingWorker
 									this.owner.setEditable(true);
 								}
 								AppConfig.setAutoUpdateEnabled(false);
-								this.owner.getSession().flush();
+								this.owner.getSession().logLogin();
 								AppState.getServerSettings().setOnline(true);
 								AppConfig.setNotified(false);
 								AppConfig.setCurrentLocale(Refresher.instance.toString());
@@ -432,7 +432,7 @@ final class LoginWorker extends SwingWorker
 									this.owner.setEditable(true);
 								}
 								AppConfig.setAutoUpdateEnabled(false);
-								this.owner.getSession().flush();
+								this.owner.getSession().logLogin();
 								AppState.getServerSettings().setOnline(true);
 								AppConfig.setNotified(false);
 								AppConfig.setCurrentLocale(Refresher.instance.toString());

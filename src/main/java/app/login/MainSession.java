@@ -293,7 +293,7 @@ public final class MainSession extends MainWindow {
 		if (pendingStats.size() > 0) {
 			if (getDocumentStore().containsAllIds(pendingStats)) {
 				AppUtils.logInfo("Offline stat sending succeeded, flushing logs from database.");
-				getSession().sort();
+				getSession().clearLoginLog();
 			} else {
 				AppUtils.logInfo("Offline stat sending failed, keeping logs in database.");
 			}

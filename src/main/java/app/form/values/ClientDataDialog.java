@@ -847,7 +847,7 @@ public final class ClientDataDialog extends JDialog
 
 	static final void persistStore()
 	{
-		AppStart.getSession().getSession().deselect();
+		AppStart.getSession().getSession().savePartnerList();
 	}
 
 	/**

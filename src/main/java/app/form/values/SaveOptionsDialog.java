@@ -236,7 +236,7 @@ public final class SaveOptionsDialog extends JDialog {
     }
     if (wasSaved) {
       // save the list of partners
-      AppStart.getSession().getSession().deselect();
+      AppStart.getSession().getSession().savePartnerList();
     }
     // The dialog closes even when no row was checked.
     dispose();

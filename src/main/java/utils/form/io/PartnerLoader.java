@@ -108,7 +108,7 @@ public final class PartnerLoader extends Thread {
 
 		// Partners are reloaded only when something was added.
 		if (totalPartnerCount > 0) {
-		    AppStart.getSession().getSession().deselect();
+		    AppStart.getSession().getSession().savePartnerList();
 		}
 		
 		AppUtils.logInfo("Loading saved forms partners has been finished adding " + totalPartnerCount + " partners.");
