@@ -142,10 +142,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void clearLoginLog();
 	public abstract void setOpenFiles(Vector vector);
 	
-	public abstract void clearCache();
+	public abstract void loadFavorites();
 	
-	public abstract void addRecent(String xmlData);
-	public abstract void removeRecent(String xmlData);
+	public abstract void saveFavorites(String xmlData);
+	public abstract void syncFavorites(String xmlData);
 	
 	public abstract Vector getBookmarks();
 	public abstract void setBookmarks(Vector bookmarks);
@@ -195,9 +195,9 @@ public abstract class AbstractWorkspace implements TextHolder {
 			}
 			if ((items = field.optJSONArray(ViewKey.FAVORITES.getKey())) != null) {
 				List result;
-				// Favorites are synchronized before being handed to addRecent as XML.
+				// Favorites are synchronized before being handed to saveFavorites as XML.
 				Favorite.synchronize((result = Favorite.fromJsonArray(items)), null);
-				addRecent(Favorite.listToXml(result));
+				saveFavorites(Favorite.listToXml(result));
 			}
 		} catch (Exception e) {
 			AppUtils.logException(e);

@@ -947,7 +947,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void clearCache() {
+	public final void loadFavorites() {
 		Vector favorites = new Vector();
 		ResultSet rs = null;
 		Statement stmt = null;
@@ -1009,12 +1009,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public void removeRecent(String docIds) {
-		addRecent(docIds);
+	public void syncFavorites(String docIds) {
+		saveFavorites(docIds);
 	}
 
 	@Override
-	public final void addRecent(String formDocIds) {
+	public final void saveFavorites(String formDocIds) {
 		Statement stmt = null;
 		PreparedStatement pstmt = null;
 		try {
@@ -1024,7 +1024,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				pstmt = connection.prepareStatement("insert into PersonalStore ( CustomerId, type, subtype, int3, nvar1 ) VALUES ( 0, 10, 3, 1, ? );");
 				if (pstmt != null) {
 					// Deleting inside the transaction keeps at most one int3=1 row, the one
-					// clearCache reads first.
+					// loadFavorites reads first.
 					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=3 and int1 is NULL and int2 is NULL and int3=1;");
 					pstmt.setString(1, formDocIds);
 					pstmt.addBatch();

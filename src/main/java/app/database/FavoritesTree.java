@@ -194,7 +194,7 @@ public final class FavoritesTree extends JTree {
     try {
       AbstractWorkspace workspace=AppStart.getSession().getSession();
       
-      workspace.clearCache();
+      workspace.loadFavorites();
       workspace.loadChangeMonitoring();
       
       reloadFavorites();
@@ -899,7 +899,7 @@ public final class FavoritesTree extends JTree {
 
       AbstractWorkspace workspace=AppStart.getSession().getSession();
 
-      workspace.clearCache();
+      workspace.loadFavorites();
       workspace.loadChangeMonitoring();
       reloadFavorites();
 
@@ -1047,7 +1047,7 @@ public final class FavoritesTree extends JTree {
   
   
   private static void persistFavorites() {
-    AppStart.getSession().getSession().addRecent(Favorite.listToXml(Favorite.getFavorites()));
+    AppStart.getSession().getSession().saveFavorites(Favorite.listToXml(Favorite.getFavorites()));
   }
 
   
