@@ -730,7 +730,7 @@ public class AppStart {
       if (session.getSession() == null) {
         SqliteSettingsStore store = new SqliteSettingsStore();
         ProxyHelper.applySettings(store.getProxyConfig());
-        store.open();
+        store.closeConnection();
       } else {
         ProxyHelper.applySettings(
             session.getSession().getProxyConfig());
@@ -772,7 +772,7 @@ public class AppStart {
       if (session.getSession() == null) {
         SqliteSettingsStore store = new SqliteSettingsStore();
         ProxyHelper.applySettings(store.getProxyConfig());
-        store.open();
+        store.closeConnection();
       } else {
         ProxyHelper.applySettings(
             session.getSession().getProxyConfig());

@@ -220,7 +220,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract ProxyConfig getProxyConfig();
 	public abstract void setProxyConfig(ProxyConfig proxyConfig);
 	
-	public abstract void open();
+	public abstract void closeConnection();
 	
 	protected abstract void initialize();
 	

@@ -1923,13 +1923,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	protected void finalize() throws Throwable {
-		// open() closes the connection and clears the field. The store does not reopen it.
-		open();
+		// closeConnection() closes the connection and clears the field. The store does not reopen it.
+		closeConnection();
 		super.finalize();
 	}
 
 	@Override
-	public final void open() {
+	public final void closeConnection() {
 		try {
 			connection.close();
 			connection = null;

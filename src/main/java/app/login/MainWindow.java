@@ -485,10 +485,10 @@ public abstract class MainWindow {
      * Closes the application after running {@link #beforeQuit()}.
      */
     public final void quit() {
-    	// beforeQuit runs first, then session.open(). System.exit ends the process, so nothing
+    	// beforeQuit runs first, then session.closeConnection(). System.exit ends the process, so nothing
     	// after it runs.
     	beforeQuit();
-        this.session.open();
+        this.session.closeConnection();
         System.out.println("Quit");
         System.exit(0);
     }
@@ -499,7 +499,7 @@ public abstract class MainWindow {
      */
     public final void shutdown() {
         beforeQuit();
-        this.session.open();
+        this.session.closeConnection();
     }
     
     /**
@@ -508,7 +508,7 @@ public abstract class MainWindow {
     public abstract void beforeQuit();
     
     private void exitApplication() {
-        this.session.open();
+        this.session.closeConnection();
         System.out.println("Quit");
         System.exit(0);
     }

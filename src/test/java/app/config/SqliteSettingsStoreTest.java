@@ -50,7 +50,7 @@ public class SqliteSettingsStoreTest {
         store.setProxyConfig(proxy);
 
         store.addEntry(12, 3, "note", "sub", "foot");
-        store.open();
+        store.closeConnection();
 
         SqliteSettingsStore next = new SqliteSettingsStore();
         assertTrue(next.getProject().isShowNotes());
@@ -60,7 +60,7 @@ public class SqliteSettingsStoreTest {
         assertEquals("127.0.0.1", read.getHost());
         assertEquals(3128, read.getPort());
         assertEquals("note", ((ViewConfig) next.getUserNotes(12).get(3)).getTitle());
-        next.open();
+        next.closeConnection();
     }
 
     @Test
@@ -75,7 +75,7 @@ public class SqliteSettingsStoreTest {
         store.addEntry(7, 1, null, null, null);
         assertNull(store.getUserNotes(7).get(1));
         assertEquals(1, store.getUserNotes(7).size());
-        store.open();
+        store.closeConnection();
     }
 
     @Test
@@ -86,14 +86,14 @@ public class SqliteSettingsStoreTest {
         store.getRecent().add(dir, dir + "meghatalmazas.frm");
         store.getRecent().remove(dir, dir + "berlet.frm");
         store.saveRecentItems();
-        store.open();
+        store.closeConnection();
 
         SqliteSettingsStore next = new SqliteSettingsStore();
         assertEquals(1, next.getRecent().getEntries().size());
         FavoriteItem item = (FavoriteItem) next.getRecent().getEntries().get(0);
         assertEquals(dir, item.getDirectory());
         assertEquals("meghatalmazas.frm", item.getFileName());
-        next.open();
+        next.closeConnection();
     }
 
     @Test
@@ -105,7 +105,7 @@ public class SqliteSettingsStoreTest {
         SqliteSettingsStore store = new SqliteSettingsStore();
         assertFalse(store.getProject().isShowNotes());
         store.addEntry(1, 1, "kept", null, null);
-        store.open();
+        store.closeConnection();
         assertEquals("kept", ((ViewConfig) new SqliteSettingsStore().getUserNotes(1).get(1)).getTitle());
     }
 }
