@@ -8,15 +8,15 @@ import java.awt.event.WindowEvent;
 final class WindowLostFocusListener
     extends WindowAdapter
   {
-    private MainWindow mainWindow2;
+    private MainWindow mainWindow;
     
-    WindowLostFocusListener(MainWindow mainWindow2)
+    WindowLostFocusListener(MainWindow mainWindow)
     {
-      this.mainWindow2 = mainWindow2;
+      this.mainWindow = mainWindow;
     }
     
     /**
-     * Settings and recent items are saved every time the window loses focus.
+     * Recent items and the most viewed list are saved every time the window loses focus.
      */
     public final void windowLostFocus(WindowEvent e) {
       AppStart.getSession().getSession().saveRecentItems();
