@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 final class WindowClosingListener
     extends WindowAdapter
   {
-    private MainWindow mainWindow2;
+    private MainWindow mainWindow;
     
-    WindowClosingListener(MainWindow mainWindow2)
+    WindowClosingListener(MainWindow mainWindow)
     {
     }
     
