@@ -46,7 +46,7 @@ import javax.swing.JToolBar;
  */
 public final class OfflineDocumentsWindow extends ResultFrame implements Callback2{
 
-	private JComboBox sortCombo2;
+	private JComboBox sortCombo;
 	JComboBox filterCombo;
 	private JCheckBox favoritesCheckBox;
 	private JButton updateButton;
@@ -101,7 +101,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		super(baseTemplate, true);
 		// The first value of each pair is pasted into the SQL ORDER BY text, so it must stay a
 		// valid order expression.
-		sortCombo2 = new JComboBox(new Pair[] { new Pair("date desc", "Letöltési idő szerint csökkenő"), new Pair("date", "Letöltési idő szerint növekvő"), 
+		sortCombo = new JComboBox(new Pair[] { new Pair("date desc", "Letöltési idő szerint csökkenő"), new Pair("date", "Letöltési idő szerint növekvő"), 
 			new Pair("c1 desc", "Cím szerint csökkenő"), new Pair("c1", "Cím szerint növekvő") });
 		filterCombo = new JComboBox();
 		favoritesCheckBox = new JCheckBox("Kedvencek felül");
@@ -126,14 +126,14 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		filterCombo.setEnabled(false);
 		filterCombo.addItem(new IntStringPair(0, shortcutsItemLabel));
 		updateButton.setToolTipText("Az összes letöltött és elavult dokumentum frissítése");
-		sortCombo2.setPreferredSize(new Dimension(230, COMBO_HEIGHT));
+		sortCombo.setPreferredSize(new Dimension(230, COMBO_HEIGHT));
 		filterCombo.setPreferredSize(new Dimension(200, COMBO_HEIGHT));
 		// Inserting at indices 5 and 6 requires the inherited toolbar to already hold at least
 		// five components, or Container.add throws IllegalArgumentException.
 		toolBar.add(filterCombo, 5);
 		toolBar.add(new JToolBar.Separator(null), 6);
 		toolBar.addSeparator();
-		toolBar.add(sortCombo2, null);
+		toolBar.add(sortCombo, null);
 		toolBar.addSeparator();
 		toolBar.add(favoritesCheckBox, null);
 		toolBar.addSeparator();
@@ -147,7 +147,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		toolBar.addComponentListener(new ToolbarResizeListener(this));
 		favoritesCheckBox.addActionListener(new FavoritesActionListener(this));
 		updateButton.addActionListener(new UpdateActionListener(this));
-		sortCombo2.addActionListener(new SortActionListener(this));
+		sortCombo.addActionListener(new SortActionListener(this));
 		filterCombo.addKeyListener(new OpenSelectedKeyListener(this));
 		filterCombo.addPopupMenuListener(new ComboPopupListener(this));
 		// The first load runs only after every listener is attached.
@@ -336,7 +336,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Callbac
 		String finalTemplate;
 		List pageResult;
 		try{
-			String orderBy = String.valueOf(((Pair) sortCombo2.getSelectedItem()).getFirst());
+			String orderBy = String.valueOf(((Pair) sortCombo.getSelectedItem()).getFirst());
 			StringBuilder htmlTable = new StringBuilder(tableHeaderHtml);
 			String template = html;
 			Pair pair = null;
