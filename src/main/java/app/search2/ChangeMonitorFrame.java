@@ -61,14 +61,14 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	 * The labels also serve as sort keys, because sortRows compares them by string equality.
 	 * Renaming one changes the ordering it selects.
 	 */
-	JComboBox sortCombo3 = new JComboBox(new String[] { sortByPublishDesc, sortByAmendmentAsc, sortByLaterChangeDesc });
+	JComboBox sortCombo = new JComboBox(new String[] { sortByPublishDesc, sortByAmendmentAsc, sortByLaterChangeDesc });
 	JCheckBox emailCheckBox = new JCheckBox();
 
 	private JLabel helpLabel = new ScalableIconLabel(new SearchableComboBox("question.png"));
 
 	private String favouritesIconUrl = null;
 	private String alertIconUrl = null;
-	private int resultCount3 = 0;
+	private int resultCount = 0;
 	boolean loaded = false;
 
 	private static final String colWidthZeroA = "0%";
@@ -153,17 +153,17 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 			this.emailCheckBox.setBorder(BorderFactory.createEmptyBorder());
 		}
 		this.emailCheckBox.addActionListener(new EmailNotificationToggleListener(this));
-		this.toolBar.add(this.sortCombo3, BorderLayout.EAST);
+		this.toolBar.add(this.sortCombo, BorderLayout.EAST);
 		this.toolBar.add(Box.createHorizontalStrut(4));
 		// The combo is widened by 6 px so the longest label fits.
-		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
+		this.sortCombo.setPreferredSize(new Dimension(this.sortCombo.getPreferredSize().width + 6, this.sortCombo.getPreferredSize().height));
 
 		// Starting with no selection lets buildChangeEntries pick the default ordering on the first
 		// load.
-		this.sortCombo3.setSelectedIndex(-1);
+		this.sortCombo.setSelectedIndex(-1);
 		this.loadIconUrls();
 		this.reloadPage(false);
-		this.setTitle(String.format(titleFormat, this.resultCount3));
+		this.setTitle(String.format(titleFormat, this.resultCount));
 		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
 	}
 
@@ -228,11 +228,11 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 			this.emailCheckBox.setBorder(BorderFactory.createEmptyBorder());
 		}
 		this.emailCheckBox.addActionListener(new EmailNotificationToggleListener(this));
-		this.toolBar.add(this.sortCombo3, BorderLayout.EAST);
+		this.toolBar.add(this.sortCombo, BorderLayout.EAST);
 		this.toolBar.add(Box.createHorizontalStrut(4));
-		this.sortCombo3.setPreferredSize(new Dimension(this.sortCombo3.getPreferredSize().width + 6, this.sortCombo3.getPreferredSize().height));
+		this.sortCombo.setPreferredSize(new Dimension(this.sortCombo.getPreferredSize().width + 6, this.sortCombo.getPreferredSize().height));
 
-		this.sortCombo3.setSelectedIndex(-1);
+		this.sortCombo.setSelectedIndex(-1);
 		this.loadIconUrls();
 		this.reloadPage(false);
 	}
@@ -313,7 +313,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 			// With no sort chosen yet, a gazette date for every monitored id selects
 			// publish-descending, otherwise amendment-ascending. runLater waits on the event
 			// thread, so sortRows below reads the combo only after InitComboTask has run.
-			if (this.sortCombo3.getSelectedIndex() < 0) {
+			if (this.sortCombo.getSelectedIndex() < 0) {
 				if (ids.size() == gazetteDates.size()) {
 					this.runLater(sortByPublishDesc);
 				} else {
@@ -378,7 +378,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 
 						// Sorting runs only after every entry is built. An exception is logged,
 						// and the rows added before it are returned unsorted.
-						this.sortRows(resultSet, (String) this.sortCombo3.getSelectedItem());
+						this.sortRows(resultSet, (String) this.sortCombo.getSelectedItem());
 					}
 				} catch (Exception ex) {
 					AppUtils.logException(ex);
@@ -446,7 +446,7 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 	}
 
 	private void refreshTitle() {
-		this.setTitle(String.format(titleFormat, this.resultCount3));
+		this.setTitle(String.format(titleFormat, this.resultCount));
 		AppStart.getSession().getDesktop().getTaskBar().updateFrameButton(this, this.getTitle(), null);
 	}
 
@@ -459,8 +459,8 @@ public final class ChangeMonitorFrame extends ResultFrame implements LinkActionL
 		String html2 = this.html;
 		if ((changeMonitorData = this.buildChangeEntries()) != null) {
 			// The title and window menu entry change only when the row count changes.
-			if ((fixedRowCount = changeMonitorData.size()) != this.resultCount3) {
-				this.resultCount3 = fixedRowCount;
+			if ((fixedRowCount = changeMonitorData.size()) != this.resultCount) {
+				this.resultCount = fixedRowCount;
 				this.refreshTitle();
 			}
 			if (!changeMonitorData.isEmpty()) {

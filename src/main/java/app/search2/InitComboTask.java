@@ -13,7 +13,7 @@ final class InitComboTask implements Runnable {
 		public final void run() {
 			// The selection is set before the listener is added, so the initial value does not
 			// trigger reloadChanges.
-			form.sortCombo3.setSelectedItem(selected);
-			form.sortCombo3.addActionListener(new ComboChangeListener( this));
+			form.sortCombo.setSelectedItem(selected);
+			form.sortCombo.addActionListener(new ComboChangeListener( this));
 		}
 	}
