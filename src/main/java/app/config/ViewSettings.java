@@ -3,7 +3,7 @@ package app.config;
 import app.license.UiResources;
 
 
-import app.ui2.BetMultiplier;
+import app.ui2.LineSpacing;
 
 import app.util.AppConfig;
 
@@ -134,7 +134,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showTemplates = false;
 
-  private BetMultiplier filterMode = BetMultiplier.ONE;
+  private LineSpacing filterMode = LineSpacing.ONE;
 
   private boolean showSubtitles = false;
 
@@ -279,7 +279,7 @@ public final class ViewSettings implements Cloneable
         : ("Verdana".equals(att[/* INDEX_FONT_CLASS */13]) ? UiResources.getDefaultFontFamily() : att[/* INDEX_FONT_CLASS */13]);
 
       if (att.length > /* INDEX_FILTER_MODE */44)
-        this.filterMode = BetMultiplier.fromDisplayName(att[/* INDEX_FILTER_MODE */44]);
+        this.filterMode = LineSpacing.fromDisplayName(att[/* INDEX_FILTER_MODE */44]);
 
       this.expanded = (att.length <= /* INDEX_EXPANDED */46) || ("true".equalsIgnoreCase(att[/* INDEX_EXPANDED */46]));
 
@@ -805,12 +805,12 @@ public final class ViewSettings implements Cloneable
     this.orderType = orderType;
   }
 
-  public final void setFilterMode(BetMultiplier filterMode)
+  public final void setFilterMode(LineSpacing filterMode)
   {
     this.filterMode = filterMode;
   }
 
-  public final BetMultiplier getFilterMode()
+  public final LineSpacing getFilterMode()
   {
     return this.filterMode;
   }

@@ -10,7 +10,7 @@ import app.columns.Size;
 
 import app.config.Settings;
 import app.license.AppState;
-import app.ui2.BetMultiplier;
+import app.ui2.LineSpacing;
 import app.util.AppUtils;
 import app.view.TextLayout2;
 
@@ -92,11 +92,11 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         endStage();
 
         HtmlBuilder fw = styles.getDocument();
-        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getFilterMode();
+        LineSpacing lspace = AppStart.getSession().getSession().getProject().getFilterMode();
         // Inline line-height is added only when the constructor did not ask for line spacing and
         // the session spacing is not ONE. For example, a total multiplier of 1.5 gives
         // "line-height: 1.5;".
-        boolean doSpacesAllowed = !withLineSpacing && lspace != BetMultiplier.ONE;
+        boolean doSpacesAllowed = !withLineSpacing && lspace != LineSpacing.ONE;
         String lineSpaceStyle = doSpacesAllowed? "line-height: " + lspace.getTotalMultiplier() + ";" : "";
 
         // empty rows are skipped
@@ -192,8 +192,8 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
         HtmlBuilder fw = styles.getDocument();
 
-        BetMultiplier lspace = AppStart.getSession().getSession().getProject().getFilterMode();
-        boolean doSpacesAllowed = !withLineSpacing && lspace != BetMultiplier.ONE;
+        LineSpacing lspace = AppStart.getSession().getSession().getProject().getFilterMode();
+        boolean doSpacesAllowed = !withLineSpacing && lspace != LineSpacing.ONE;
         String lineSpaceStyle = doSpacesAllowed? "line-height: " + lspace.getTotalMultiplier() + ";" : "";
 
         // empty rows are skipped

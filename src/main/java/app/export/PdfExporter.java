@@ -3,7 +3,7 @@ package app.export;
 import base.DocElement;
 
 import app.ui2.SettingsFrame;
-import app.ui2.BetMultiplier;
+import app.ui2.LineSpacing;
 
 import app.view.TextLayout2;
 
@@ -168,12 +168,12 @@ public abstract class PdfExporter extends DocumentExporter {
 	private void exportMarked() {
 		// Unified view ignores the app scale, and the text types of TextLayout2 (titles)
 		// always use the ONE multiplier.
-		double default_multiplier = (unifiedView? BetMultiplier.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getFilterMode().getTotalMultiplier());
+		double default_multiplier = (unifiedView? LineSpacing.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getFilterMode().getTotalMultiplier());
 		
 		for(Iterator i_ = exports.iterator(); i_.hasNext();) {
 			TableGrid block;
 			byte type;
-			double multiplier = (TextLayout2.isTextType(type = (block = (TableGrid)i_.next()).getType())? BetMultiplier.ONE.getTotalMultiplier() : default_multiplier);
+			double multiplier = (TextLayout2.isTextType(type = (block = (TableGrid)i_.next()).getType())? LineSpacing.ONE.getTotalMultiplier() : default_multiplier);
 			
 			switch(type) {
 				case 37: { // tables

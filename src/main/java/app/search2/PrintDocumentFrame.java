@@ -85,7 +85,7 @@ import app.ui.SearchableComboBox;
 import app.ui2.DocFrameType;
 import app.ui2.DocumentFrame;
 import app.ui2.ExportFormat;
-import app.ui2.BetMultiplier;
+import app.ui2.LineSpacing;
 import app.ui2.LawSearchFrame;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -612,7 +612,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				onlyChangesCheck.addActionListener(new CacheSelectionListener(this));
 				// When the view already uses single spacing, the box is forced on and cannot be
 				// changed.
-				if (BetMultiplier.ONE == AppStart.getSession().getSession().getProject().getFilterMode()) {
+				if (LineSpacing.ONE == AppStart.getSession().getSession().getProject().getFilterMode()) {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}

@@ -101,7 +101,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 	 * This is -1 until the first constructor copies the stored font size index.
 	 */
 	static short sizeLevel = -1;
-	static BetMultiplier pageScale = BetMultiplier.ONE;
+	static LineSpacing pageScale = LineSpacing.ONE;
 	static String defaultPath = "";
 	static boolean exportFlag;
 
@@ -770,7 +770,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		sliderPanel.add(sizeBox);
 		displayPanel.add(sliderPanel, constraints);
 		
-		for (BetMultiplier unit: BetMultiplier.values()) {
+		for (LineSpacing unit: LineSpacing.values()) {
 			unitCombo.addItem(unit.getLabel());
 		}
 
@@ -1150,8 +1150,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 			settings.setColumns(1);
 		}
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
-		// The combo holds BetMultiplier labels.
-		settings.setFilterMode(BetMultiplier.find(unitCombo.getSelectedItem().toString(), true));
+		// The combo holds LineSpacing labels.
+		settings.setFilterMode(LineSpacing.find(unitCombo.getSelectedItem().toString(), true));
 		settings.setAllowTaxes(treeHiddenBox.isSelected());
 		settings.setExpanded(popupBox.isSelected());
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.

@@ -11,7 +11,7 @@ import base.Link;
 import base.LinkSpan;
 import base.LinkType;
 
-import app.ui2.BetMultiplier;
+import app.ui2.LineSpacing;
 import app.ui2.DocFrameType;
 import app.ui2.DocumentFrame;
 
@@ -164,9 +164,9 @@ public final class TextLayout2 {
         }
         int width = 0;
         byte type = row.getType();
-        BetMultiplier multiplier = (AppStart.getSession().getSession()
+        LineSpacing multiplier = (AppStart.getSession().getSession()
                 .getProject().getFilterMode());
-        if (!leading && (multiplier != BetMultiplier.ONE) && availalwidth >= 0) {
+        if (!leading && (multiplier != LineSpacing.ONE) && availalwidth >= 0) {
 
             int offset = -1;
             switch (type) {

@@ -4,7 +4,7 @@ package app.ui2;
  * The factor is the extra above one, and getTotalMultiplier adds the one back. Example: 1,3x has
  * factor 0.3, total 1.3.
  */
-public enum BetMultiplier {
+public enum LineSpacing {
 
 	ONE       ("1x", 0.0),      /** szorzó nélkül */
 	ONE_WHOLE_THREE("1,3x", 0.3),
@@ -18,20 +18,20 @@ public enum BetMultiplier {
 	/**
 	 * Matches constant names such as "double", not labels like "2x".
 	 */
-	public static BetMultiplier fromDisplayName(String value) {
+	public static LineSpacing fromDisplayName(String value) {
 		return(find(value, false));
 	}
 	
-	private static BetMultiplier findByLabel(String value) {
+	private static LineSpacing findByLabel(String value) {
 		return(find(value, true));
 	}
 	
 	/**
 	 * Comparison ignores case. An unknown or null value yields ONE.
 	 */
-	static BetMultiplier find(String name, boolean byLabel) {
+	static LineSpacing find(String name, boolean byLabel) {
 		
-		for(BetMultiplier bmf : BetMultiplier.values()) {
+		for(LineSpacing bmf : LineSpacing.values()) {
 			if(byLabel && bmf.label.equalsIgnoreCase(name))
 				return(bmf);
 			if(!byLabel && bmf.toString().equalsIgnoreCase(name))
@@ -40,7 +40,7 @@ public enum BetMultiplier {
 		return(ONE);
 	}
 	
-	private BetMultiplier(String label, double factor) {
+	private LineSpacing(String label, double factor) {
 		this.label = label;
 		this.factor = factor;
 	}
