@@ -279,7 +279,7 @@ public final class ViewSettings implements Cloneable
         : ("Verdana".equals(att[/* INDEX_FONT_CLASS */13]) ? UiResources.getDefaultFontFamily() : att[/* INDEX_FONT_CLASS */13]);
 
       if (att.length > /* INDEX_FILTER_MODE */44)
-        this.filterMode = LineSpacing.fromDisplayName(att[/* INDEX_FILTER_MODE */44]);
+        this.filterMode = LineSpacing.fromConstantName(att[/* INDEX_FILTER_MODE */44]);
 
       this.expanded = (att.length <= /* INDEX_EXPANDED */46) || ("true".equalsIgnoreCase(att[/* INDEX_EXPANDED */46]));
 

@@ -18,7 +18,7 @@ public enum LineSpacing {
 	/**
 	 * Matches constant names such as "double", not labels like "2x".
 	 */
-	public static LineSpacing fromDisplayName(String value) {
+	public static LineSpacing fromConstantName(String value) {
 		return(find(value, false));
 	}
 	
@@ -31,11 +31,11 @@ public enum LineSpacing {
 	 */
 	static LineSpacing find(String name, boolean byLabel) {
 		
-		for(LineSpacing bmf : LineSpacing.values()) {
-			if(byLabel && bmf.label.equalsIgnoreCase(name))
-				return(bmf);
-			if(!byLabel && bmf.toString().equalsIgnoreCase(name))
-				return(bmf);
+		for(LineSpacing spacing : LineSpacing.values()) {
+			if(byLabel && spacing.label.equalsIgnoreCase(name))
+				return(spacing);
+			if(!byLabel && spacing.toString().equalsIgnoreCase(name))
+				return(spacing);
 		}
 		return(ONE);
 	}
