@@ -101,8 +101,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 	 * This is -1 until the first constructor copies the stored font size index.
 	 */
 	static short sizeLevel = -1;
-	static LineSpacing pageScale = LineSpacing.ONE;
-	static String defaultPath = "";
+	static LineSpacing lineSpacing = LineSpacing.ONE;
+	static String fontName = "";
 	static boolean exportFlag;
 
     private JLabel contentLabel = new ScalableIconLabel("Joganyagok tartalmi beállításai");
@@ -128,9 +128,9 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 	 */
 	JSlider fontSizeSlider = new JSlider(JSlider.HORIZONTAL, 0, 6, 0);
 	private Box sizeBox = null;
-	JComboBox unitCombo = new JComboBox<>();
-	JComboBox fontCombo = new JComboBox<>();
 	JComboBox lineSpacingCombo = new JComboBox<>();
+	JComboBox fontCombo = new JComboBox<>();
+	JComboBox colorSchemeCombo = new JComboBox<>();
 	JComboBox lookAndFeelCombo = new JComboBox<>();
 	JComboBox startupCombo = new JComboBox<>(WelcomeFrame.TAB_TITLES);
 	JCheckBox showImagesBox = new JCheckBox();
@@ -184,8 +184,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 
             	ViewSettings settings = AppStart.getSession().getSession().getProject();
             	sizeLevel = settings.getFontSizeIndex();
-            	defaultPath = settings.getFontName();
-            	pageScale = settings.getFilterMode();
+            	fontName = settings.getFontName();
+            	lineSpacing = settings.getFilterMode();
             	// Controls must exist before loadSettings writes their state.
             	initControls();
 
@@ -233,12 +233,12 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
     		}
     	}
     	
-    	if (lineSpacingCombo != null) {
-    		if (lineSpacingCombo.getRenderer() == null) {
-    			lineSpacingCombo.setRenderer(new ColorCellRenderer(this, new DefaultListCellRenderer()));
+    	if (colorSchemeCombo != null) {
+    		if (colorSchemeCombo.getRenderer() == null) {
+    			colorSchemeCombo.setRenderer(new ColorCellRenderer(this, new DefaultListCellRenderer()));
     		}
-    		else if (!(lineSpacingCombo.getRenderer() instanceof ColorCellRenderer)) {
-    			lineSpacingCombo.setRenderer(new ColorCellRenderer(this, lineSpacingCombo.getRenderer())); 
+    		else if (!(colorSchemeCombo.getRenderer() instanceof ColorCellRenderer)) {
+    			colorSchemeCombo.setRenderer(new ColorCellRenderer(this, colorSchemeCombo.getRenderer())); 
     		}
     	}
     	
@@ -570,18 +570,18 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		}
 		
 		textStyleLabel.setFont(smallFont);
-		lineSpacingCombo.addItem(new ColorScheme(1, 0, 0));
-		lineSpacingCombo.addItem(new ColorScheme(2, 3, 3));
-		lineSpacingCombo.addItem(new ColorScheme(3, 1, 0));
-		lineSpacingCombo.addItem(new ColorScheme(4, 2, 0));
-		lineSpacingCombo.addItem(new ColorScheme(5, 0, 1));
-		lineSpacingCombo.addItem(new ColorScheme(6, 1, 1));
-		lineSpacingCombo.addItem(new ColorScheme(7, 2, 1));
-		lineSpacingCombo.addItem(new ColorScheme(8, 0, 2));
-		lineSpacingCombo.addItem(new ColorScheme(9, 1, 2));
-		lineSpacingCombo.addItem(new ColorScheme(10, 2, 2));
+		colorSchemeCombo.addItem(new ColorScheme(1, 0, 0));
+		colorSchemeCombo.addItem(new ColorScheme(2, 3, 3));
+		colorSchemeCombo.addItem(new ColorScheme(3, 1, 0));
+		colorSchemeCombo.addItem(new ColorScheme(4, 2, 0));
+		colorSchemeCombo.addItem(new ColorScheme(5, 0, 1));
+		colorSchemeCombo.addItem(new ColorScheme(6, 1, 1));
+		colorSchemeCombo.addItem(new ColorScheme(7, 2, 1));
+		colorSchemeCombo.addItem(new ColorScheme(8, 0, 2));
+		colorSchemeCombo.addItem(new ColorScheme(9, 1, 2));
+		colorSchemeCombo.addItem(new ColorScheme(10, 2, 2));
 		
-		lineSpacingCombo.addItemListener(toggleListener);
+		colorSchemeCombo.addItemListener(toggleListener);
 		lookAndFeelCombo.addItemListener(toggleListener);
 		startupLabel.setFont(smallFont);
 		startupCombo.addItemListener(toggleListener);
@@ -771,16 +771,16 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		displayPanel.add(sliderPanel, constraints);
 		
 		for (LineSpacing unit: LineSpacing.values()) {
-			unitCombo.addItem(unit.getLabel());
+			lineSpacingCombo.addItem(unit.getLabel());
 		}
 
-		unitCombo.addItemListener(new OptionsToggleListener(this));
+		lineSpacingCombo.addItemListener(new OptionsToggleListener(this));
 		constraints.insets = new Insets(8, 0, 0, 0);
 		constraints.gridy++;
 		displayPanel.add(spacingLabel, constraints);
 		constraints.insets = new Insets(0, 0, 0, 0);
 		constraints.gridy++;
-		displayPanel.add(unitCombo, constraints);
+		displayPanel.add(lineSpacingCombo, constraints);
 		constraints.insets = new Insets(8, 0, 0, 0);
 		constraints.gridy++;
 		displayPanel.add(screenFontLabel, constraints);
@@ -792,7 +792,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		displayPanel.add(textStyleLabel, constraints);
 		constraints.insets = new Insets(0, 0, 0, 0);
 		constraints.gridy++;
-		displayPanel.add(lineSpacingCombo, constraints);
+		displayPanel.add(colorSchemeCombo, constraints);
 		constraints.insets = new Insets(8, 0, 0, 0);
 		if (AppState.isDeveloperMode()) {
 		    lookAndFeelCombo.addItem(new LookAndFeelOption(KodexLookAndFeel.getKodexTitle(), KodexLookAndFeel.class.getName()));
@@ -967,11 +967,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
     		}
 
     		//Font changes are applied through a progress task that calls back with the old settings
-    		if (sizeLevel != settings.getFontSizeIndex() || !defaultPath.equals(settings.getFontName())
-    				|| pageScale != settings.getFilterMode()) {
+    		if (sizeLevel != settings.getFontSizeIndex() || !fontName.equals(settings.getFontName())
+    				|| lineSpacing != settings.getFilterMode()) {
     			sizeLevel = settings.getFontSizeIndex();
-    			defaultPath = settings.getFontName();
-    			pageScale = settings.getFilterMode();
+    			fontName = settings.getFontName();
+    			lineSpacing = settings.getFilterMode();
     			UiResources.applyFontFamily(settings.getFontName(), settings.getFontSize());
     			ProgressSupport.runAsyncWithCallback(new OptionsStartupTask(this), this, old);
     			return;
@@ -1071,11 +1071,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		showImagesBox.setSelected(settings.isFullTextVisible(false));
 		showNotesBox.setSelected(settings.isGroupByCase());
 		fontSizeSlider.setValue(settings.getFontSizeIndex());
-		unitCombo.setSelectedItem(settings.getFilterMode().getLabel());
+		lineSpacingCombo.setSelectedItem(settings.getFilterMode().getLabel());
 		fontCombo.setSelectedItem(withDefaultLabel(settings.getFontName()));
 		// The first argument is 0 here, while list entries use 1 to 10. Whether an entry gets
 		// selected therefore depends on how ColorScheme compares instances.
-		lineSpacingCombo.setSelectedItem(new ColorScheme(0, settings.getIndentLeft(), settings.getIndentTop()));
+		colorSchemeCombo.setSelectedItem(new ColorScheme(0, settings.getIndentLeft(), settings.getIndentTop()));
 		searchPaidBox.setSelected(settings.isShowRecords());
 		titlesOnlyBox.setSelected(settings.isShowNotes());
 		linkedNewWindowBox.setSelected(settings.isShowHints());
@@ -1151,7 +1151,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		}
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
 		// The combo holds LineSpacing labels.
-		settings.setFilterMode(LineSpacing.find(unitCombo.getSelectedItem().toString(), true));
+		settings.setFilterMode(LineSpacing.find(lineSpacingCombo.getSelectedItem().toString(), true));
 		settings.setAllowTaxes(treeHiddenBox.isSelected());
 		settings.setExpanded(popupBox.isSelected());
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.
@@ -1162,7 +1162,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setGroupByYear(openDocsBox.isSelected());
 		settings.setShowAllFields(synonymsBox.isSelected());
 		// Every entry in this combo is a ColorScheme, added in initControls.
-		ColorScheme selectedItem = (ColorScheme)lineSpacingCombo.getSelectedItem();
+		ColorScheme selectedItem = (ColorScheme)colorSchemeCombo.getSelectedItem();
 		settings.setIndentLeft(selectedItem.getBackgroundIndex());
 		settings.setIndentTop(selectedItem.getForegroundIndex());
 		// The combo is empty when theme selection is disabled, so this is null. The stored class

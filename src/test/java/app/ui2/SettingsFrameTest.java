@@ -32,7 +32,7 @@ public class SettingsFrameTest {
                 frame[0] = new SettingsFrame();
                 MainWindow.getDesktopPane().add(frame[0]);
                 frame[0].show();
-                frame[0].unitCombo.setSelectedItem("1,6x");
+                frame[0].lineSpacingCombo.setSelectedItem("1,6x");
             }
         });
         FormSession.click(frame[0], "OK");
