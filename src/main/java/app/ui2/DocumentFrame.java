@@ -3137,7 +3137,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// The ranges are cloned so that sorting does not reorder the panel's own selection vector.
 		// The result is never null and is empty when nothing is selected.
 		selection = (Vector<Selection>)selection.clone();
-		Collections.sort(selection, new TreeNodeComparator());
+		Collections.sort(selection, new SelectionPositionComparator());
 		Vector<Selection> rows = new Vector<Selection>(selection.size());
 		
 		// Átfedő kijelölések egyesítése

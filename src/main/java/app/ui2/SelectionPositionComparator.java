@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Comparator ordering selections by the position of their start paragraph,
  * then by their start position.
  */
-final class TreeNodeComparator implements Comparator<Selection>
+final class SelectionPositionComparator implements Comparator<Selection>
 {
     @Override
     public final int       compare(Selection s1, Selection s2)
@@ -18,12 +18,12 @@ final class TreeNodeComparator implements Comparator<Selection>
 
     private static int     compareByKey(Selection s1, Selection s2)
     {
-        int                depthCompare = s1.getCorrectStartParagraph().getPosition() -
+        int                paragraphCompare = s1.getCorrectStartParagraph().getPosition() -
                                           s2.getCorrectStartParagraph().getPosition(); 
         
         // Same paragraph falls back to start position. Both steps subtract, so earlier
         // selections sort first.
-        if      (depthCompare == 0) return s1.getCorrectStartPos() - s2.getCorrectStartPos();
+        if      (paragraphCompare == 0) return s1.getCorrectStartPos() - s2.getCorrectStartPos();
         else                        return s1.getCorrectStartParagraph().getPosition() - 
                                             s2.getCorrectStartParagraph().getPosition();        
     }
