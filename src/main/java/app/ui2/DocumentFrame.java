@@ -3148,23 +3148,23 @@ public class DocumentFrame extends AbstractPanelBase {
 			for (int j = i+1; j<selection.size(); ++j)
 			{
 				Selection sel2 = selection.get(j);
-				int _p1 = sel1.getCorrectEndParagraph().getPosition();
-				int _p2 = sel2.getCorrectStartParagraph().getPosition();
-				int p5 = sel2.getCorrectEndParagraph().getPosition();
-				int p1 = sel1.getCorrectEndPos();
-				int p2 = sel2.getCorrectStartPos();
-				int p3 = sel2.getCorrectEndPos();
+				int sel1EndParagraph = sel1.getCorrectEndParagraph().getPosition();
+				int sel2StartParagraph = sel2.getCorrectStartParagraph().getPosition();
+				int sel2EndParagraph = sel2.getCorrectEndParagraph().getPosition();
+				int sel1EndPos = sel1.getCorrectEndPos();
+				int sel2StartPos = sel2.getCorrectStartPos();
+				int sel2EndPos = sel2.getCorrectEndPos();
 				
 				// The inner loop stops at the first range that starts at or after sel1's end,
 				// comparing paragraph position first and then offset. Any range before that
 				// overlaps sel1 and is never added on its own, because i = j skips it.
-				if (_p1<=_p2 && (_p1!=_p2 || p1<=p2))
+				if (sel1EndParagraph<=sel2StartParagraph && (sel1EndParagraph!=sel2StartParagraph || sel1EndPos<=sel2StartPos))
 					break;
 				// Example: sel1 covering paragraph 3, 0..20 and sel2 covering paragraph 3, 10..40
 				// become one range 0..40. Widening only happens when sel2 ends in the same
 				// paragraph as sel1 and further on.
-				if (_p1==p5 && p1<p3)
-					sel1 = new Selection(sel1.getCorrectStartParagraph(), sel2.getCorrectEndParagraph(), sel1.getCorrectStartPos(), p3);
+				if (sel1EndParagraph==sel2EndParagraph && sel1EndPos<sel2EndPos)
+					sel1 = new Selection(sel1.getCorrectStartParagraph(), sel2.getCorrectEndParagraph(), sel1.getCorrectStartPos(), sel2EndPos);
 				i = j;		// a for ciklus végére az i++ hatására a belső ciklus soron következő eleméből indul.
 			}
 			rows.add(sel1);
