@@ -565,14 +565,14 @@ public class DocumentFrame extends AbstractPanelBase {
         // redirects PAGE_DOWN to PageDownAction and PAGE_UP to NextEntryAction.
         if (mode == DocFrameType.LAW_DOCFRAME) {
             final ActionMap actions = this.scrollBar.getActionMap();
-            final String a = "pageDown";
-            final String b = "pageUp";
+            final String pageDownKey = "pageDown";
+            final String pageUpKey = "pageUp";
 
-            actions.put(a, new PageDownAction(this));
-            actions.put(b, new NextEntryAction(this));
+            actions.put(pageDownKey, new PageDownAction(this));
+            actions.put(pageUpKey, new NextEntryAction(this));
 
-            map.put(KeyStroke.getKeyStroke("PAGE_DOWN"), a);
-            map.put(KeyStroke.getKeyStroke("PAGE_UP"), b);
+            map.put(KeyStroke.getKeyStroke("PAGE_DOWN"), pageDownKey);
+            map.put(KeyStroke.getKeyStroke("PAGE_UP"), pageUpKey);
 
 
         }
@@ -4111,7 +4111,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private static boolean hasLinkAt(DocElement element, int index, LinkType type, int end) {
 		Link pointer = element.getSpans();
 		int st, ed;
-		boolean b = false;
+		boolean found = false;
 		if (pointer != null) {
 			for (; pointer != null; pointer = pointer.getParent()) {
 				st = pointer.getStart();
@@ -4122,10 +4122,10 @@ public class DocumentFrame extends AbstractPanelBase {
 				// Every link is tested with no early exit, so any matching link makes the result
 				// true.
 				if (index - 1 >= st && index - 1 <= ed && pointer.getType() == type)
-					b = true;
+					found = true;
 			}
 		}
-		return b;
+		return found;
 	}
 
 	private void setChildrenEnabled(boolean enable) {
@@ -4522,7 +4522,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	public final void scrollToLink(Link link, int caretOffset) {
 		// Visibility is recorded before navigating so the offset correction below applies only
 		// when the info panel has just appeared.
-		boolean f = infoPanel.isVisible();
+		boolean infoWasVisible = infoPanel.isVisible();
 		// When the shown target differs from the link's target, a state for the current target is
 		// recorded before it is overwritten.
 		if (document.getPane() != null && document.getPane() != link.getDocument())
@@ -4537,7 +4537,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// panel makes it -20, which is kept. A 60 px panel would make it 10, which is positive and
 		// so becomes 0.
 		int scroll = compactLayout ? 0 : scrollBar.getValue() - caretOffset;
-		if (!compactLayout && !f && (infoPanel.isVisible() && (scroll += infoPanel.getPreferredSize().height) > 0))
+		if (!compactLayout && !infoWasVisible && (infoPanel.isVisible() && (scroll += infoPanel.getPreferredSize().height) > 0))
 			scroll = 0;
 		state.setTimeOffset(scroll);
 		document.setTimeOffset(scroll);
