@@ -34,25 +34,25 @@ final class ComboChangeListener implements ActionListener {
 		// box" is handled and the rebuild below does not recurse.
 		if (source.getName()!=null) {
 			if (source.getName().equals("Amit box")) {
-				YearRange deAselected=(YearRange)dialog.olderCombo
+				YearRange olderSelected=(YearRange)dialog.olderCombo
 						.getSelectedItem();
-				YearRange deBelected=(YearRange)dialog.newerCombo
+				YearRange newerSelected=(YearRange)dialog.newerCombo
 						.getSelectedItem();
 				int location=-1;
 				dialog.newerCombo.removeAllItems();
 				CompareStatesDialog.fillNewerCombo(dialog.newerCombo,
-						deAselected, dialog.states);
+						olderSelected, dialog.states);
 
 				// a korábbi B kijelölés már nem érvényes
-				if (deAselected.equals(deBelected)||
-						deBelected.getTo()<deAselected.getFrom()) {
+				if (olderSelected.equals(newerSelected)||
+						newerSelected.getTo()<olderSelected.getFrom()) {
 					// When the older state contains today or lies wholly after it, the first newer
 					// state is chosen. Otherwise the last newer state containing today is chosen,
 					// and failing that the previous one.
 					short today=DateCodes.todayCode();
-					if ((deAselected.getFrom()<=today&&
-							deAselected.getTo()>=today)||
-							deAselected.getFrom()>today) {
+					if ((olderSelected.getFrom()<=today&&
+							olderSelected.getTo()>=today)||
+							olderSelected.getFrom()>today) {
 						dialog.newerCombo.setSelectedIndex(0);
 						return;
 					} else {
@@ -70,7 +70,7 @@ final class ComboChangeListener implements ActionListener {
 				if (location>=0) {
 					dialog.newerCombo.setSelectedIndex(location);
 				} else {
-					dialog.newerCombo.setSelectedItem(deBelected);
+					dialog.newerCombo.setSelectedItem(newerSelected);
 				}
 			}
 		}

@@ -40,7 +40,7 @@ public final class SaveSearchDialog extends JDialog {
     private JButton cancelButton = new JButton();
     JRadioButton listRadio = new TooltipRadioButton("Találati lista mentése");
     private JRadioButton criteriaRadio = new TooltipRadioButton("Keresési feltétel mentése");
-    JTextField myField = new JTextField();
+    JTextField nameField = new JTextField();
     private JLabel nameLabel = new JLabel("Nevezze meg a keresést:");
 
     //ez mondja hogy kell-e a lekérdezés feltétel mentési lehetősége vagy csak a lista
@@ -97,7 +97,7 @@ public final class SaveSearchDialog extends JDialog {
         listRadio.setBounds(25, 9, 250, 24);
         criteriaRadio.setBounds(25, 34, 230, 24);
         nameLabel.setBounds(28, 64, 250, 14);
-        myField.setBounds(28, 80, 209, 24);
+        nameField.setBounds(28, 80, 209, 24);
         saveButton.setBounds(28, 111, 90, 23);
         cancelButton.setBounds(146, 111, 90, 23);
 
@@ -110,7 +110,7 @@ public final class SaveSearchDialog extends JDialog {
         add(listRadio);
         add(criteriaRadio);
         add(nameLabel);
-        add(myField);
+        add(nameField);
         add(saveButton);
         add(cancelButton);
 
@@ -118,7 +118,7 @@ public final class SaveSearchDialog extends JDialog {
         SaveListener saveListener= new SaveListener(this);
         saveButton.addActionListener(saveListener);
         // Enter in the name field runs the same validation as the Save button.
-        myField.addActionListener(saveListener);
+        nameField.addActionListener(saveListener);
         cancelButton.addActionListener(new CancelListener(this));
 
         //bevezet escape-re Cancel működést
@@ -136,18 +136,18 @@ public final class SaveSearchDialog extends JDialog {
      */
     void validateAndSave() {
 
-        if (myField.getText().length() == 0) {
+        if (nameField.getText().length() == 0) {
             AppUtils. showError(SaveSearchDialog.this, "Üresen hagyta a keresési találat megnevezése mezőt.\nTöltse ki, hogy a későbbiekben könnyedén megtalálhassa\na keresett találati listáját!");
             return;
         }
 
         // A name the data manager already holds is rejected, so saved names stay unique.
-        if (AppStart.getSession().getLibraryTree().hasSavedSearch(myField.getText())) {
+        if (AppStart.getSession().getLibraryTree().hasSavedSearch(nameField.getText())) {
             AppUtils. showError(SaveSearchDialog.this, "A megadott név már létezik!");
             return;
         }
 
-        savedName = myField.getText();
+        savedName = nameField.getText();
 
         if (listRadio.isSelected()) {
             result = resultList;
