@@ -83,7 +83,7 @@ public final class FrameDesktopPane extends JDesktopPane
 			// The Object cast selects the constraints overload, so the Integer is read as a layer
 			// rather than a child index. A failure is only printed, and the frame is still
 			// selected below.
-			super.add(frame, (Object) layer);
+			super.add(frame, layer);
 		}
 		catch(Exception ex)
 		{

@@ -94,7 +94,7 @@ public final class ProgressSupport {
     }
 
     private static void runWithCallback(Runnable action, Callback2 callback) {
-        runAsyncWithCallback(action, callback, (Object)null);
+        runAsyncWithCallback(action, callback, null);
     }
 
     /**

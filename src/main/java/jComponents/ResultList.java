@@ -210,7 +210,7 @@ public abstract class ResultList extends ResultList2 {
             }
             docList[offset++] = docItem;
         }
-        return new Pair((Object)docList, (Object)subList);
+        return new Pair(docList, subList);
     }
 
     public final Map getSubResults() {
@@ -264,11 +264,11 @@ public abstract class ResultList extends ResultList2 {
                             found.add(toRemove);
                         }
                         for (ItemLabel nextItem : found) {
-                            this.model.removeElement((Object)nextItem);
-                            this.items.remove((Object)nextItem);
+                            this.model.removeElement(nextItem);
+                            this.items.remove(nextItem);
                             // Removal happens after the scan so the model indices stay valid while
                             // scanning.
-                            this.itemResults.remove((Object)nextItem);
+                            this.itemResults.remove(nextItem);
                         }
                     }
                 }
@@ -433,7 +433,7 @@ public abstract class ResultList extends ResultList2 {
                             List terms_;
                             terms_ = (List)groupMap.get(entry.getKey());
                             for (String term : entry.getValue()) {
-                                AppUtils.addIfAbsent(terms_, (Object)term);
+                                AppUtils.addIfAbsent(terms_, term);
                             }
                             continue;
                         }
@@ -493,7 +493,7 @@ public abstract class ResultList extends ResultList2 {
         Map foundTerms = ResultList.mapForGroup(documentCode, terms);
         mode.resolve(AppStart.getSession().getController().getSession().getProject().isShowHeadings());
         Byte docCodeByte = documentCode;
-        boolean inGroup = groupCodes != null && groupCodes.contains((Object)docCodeByte);
+        boolean inGroup = groupCodes != null && groupCodes.contains(docCodeByte);
         if (!loadingAll && foundTerms != null && !foundTerms.isEmpty()) {
             Map matchesMap = ResultList.toRegexMap(foundTerms);
             ArrayList<SearchPattern> patternList = new ArrayList<SearchPattern>();
@@ -509,23 +509,23 @@ public abstract class ResultList extends ResultList2 {
                 HashSet sourceSet = new HashSet();
                 for (String term : entry.getValue()) {
                     String pattern = ResultList.toWildcardPattern(term);
-                    AppUtils.addIfAbsent(placeholders, (Object)ResultList.toWildcardPattern(term));
+                    AppUtils.addIfAbsent(placeholders, ResultList.toWildcardPattern(term));
                     if (foundTerms.containsKey(term)) {
                         for (String synonym : (List<String>)foundTerms.get(term)) {
-                            AppUtils.addIfAbsent(highlights, (Object)synonym);
+                            AppUtils.addIfAbsent(highlights, synonym);
                         }
                     }
-                    AppUtils.addIfAbsent(highlights, (Object)term);
+                    AppUtils.addIfAbsent(highlights, term);
                     if (matchesMap != null && matchesMap.containsKey(term)) {
                         List matches = (List)matchesMap.get(term);
                         patterns.addAll(matches);
                         sourceSet.add(new HashSet<String>(matches));
                     } else {
                         ArrayList<String> patternList_ = new ArrayList<String>();
-                        AppUtils.addIfAbsent(patternList_, (Object)pattern);
+                        AppUtils.addIfAbsent(patternList_, pattern);
                         sourceSet.add(new HashSet(patternList_));
                     }
-                    AppUtils.addIfAbsent(patterns, (Object)pattern);
+                    AppUtils.addIfAbsent(patterns, pattern);
                 }
                 if (placeholders.isEmpty() || patterns.isEmpty()) continue;
                 boolean paragraph = inGroup;
@@ -787,7 +787,7 @@ public abstract class ResultList extends ResultList2 {
         }
         ItemLabel nextItem = start && !this.model.isEmpty() ? (ItemLabel)this.model.get(this.model.size() - 1) : (ItemLabel)this.getSelectedValue();
         if (nextItem != null && nextItem.isEnabled() && "Kattintson ide a további találatokért...".equals(nextItem.getTitle())) {
-            this.model.removeElement((Object)nextItem);
+            this.model.removeElement(nextItem);
             byte groupCode = nextItem.getKind();
             ItemState itemState = (ItemState)this.groups.get(groupCode);
             this.loadMore(itemState == null ? null : itemState.getRow(), groupCode);
@@ -829,8 +829,8 @@ public abstract class ResultList extends ResultList2 {
             }
         } else if (!this.itemResults.containsKey(previous)) {
             byte groupCode = previous.getKind();
-            if (this.loadedKeys.contains((Object)groupCode)) {
-                this.loadedKeys.remove((Object)groupCode);
+            if (this.loadedKeys.contains(groupCode)) {
+                this.loadedKeys.remove(groupCode);
                 ItemState itemState = (ItemState)this.groups.get(groupCode);
                 previous.setIconKey("down_arrow.png");
                 // Expanding re-inserts the group's rows after the header. Sub-hit rows come back
@@ -838,8 +838,8 @@ public abstract class ResultList extends ResultList2 {
                 // which is down, that is, expanded. A skipped row does not advance the model
                 // position; the decrement cancels the increment below.
                 boolean iconEqual = false;
-                row = this.items.indexOf((Object)previous) + 1;
-                int nextRow = this.model.indexOf((Object)previous) + 1;
+                row = this.items.indexOf(previous) + 1;
+                int nextRow = this.model.indexOf(previous) + 1;
                 while (row < this.items.size()) {
                     ItemLabel nextLabel;
                     if ((nextLabel = (ItemLabel)this.items.get(row)).getKind() == groupCode) {
@@ -873,7 +873,7 @@ public abstract class ResultList extends ResultList2 {
             // load-more marker among them. The scan stops at the first row of another group.
             this.loadedKeys.add(groupCode);
             previous.setIconKey("right_arrow.png");
-            row = this.model.lastIndexOf((Object)previous) + 1;
+            row = this.model.lastIndexOf(previous) + 1;
             int size = this.model.size();
             ArrayList<ItemLabel> toRemove = new ArrayList<ItemLabel>();
             for (int i = row; i < size; ++i) {
@@ -954,7 +954,7 @@ public abstract class ResultList extends ResultList2 {
                     if (termMap.containsKey(termEntry.getKey())) {
                         List matchList = (List)termMap.get(termEntry.getKey());
                         for (String term : (List<String>) termEntry.getValue()) {
-                            AppUtils.addIfAbsent(matchList, (Object)term);
+                            AppUtils.addIfAbsent(matchList, term);
                         }
                         continue;
                     }
@@ -977,7 +977,7 @@ public abstract class ResultList extends ResultList2 {
         if ((subMap = ResultList.mapForGroup(groupCode, termMap)) != null) {
             for (Map.Entry entry : (Set<Map.Entry>) subMap.entrySet()) {
                 for (String matchText : (List<String>) entry.getValue()) {
-                    AppUtils.addIfAbsent(foundTerms, (Object)matchText);
+                    AppUtils.addIfAbsent(foundTerms, matchText);
                 }
             }
         }
@@ -1000,8 +1000,8 @@ public abstract class ResultList extends ResultList2 {
         }
         if (!this.closedIds.contains(docCode)) {
             itemLabel.setIconKey("down_arrow.png");
-            this.visibleIndex = this.model.indexOf((Object)itemLabel);
-            this.allIndex = this.items.indexOf((Object)itemLabel);
+            this.visibleIndex = this.model.indexOf(itemLabel);
+            this.allIndex = this.items.indexOf(itemLabel);
             this.loadingIds.add(docCode);
             this.expandedIds.add(docCode);
             byte groupCode = itemLabel.getKind();
@@ -1075,7 +1075,7 @@ public abstract class ResultList extends ResultList2 {
                 // Both the highlighted and the plain text are kept, so setItemsEnabled can switch
                 // between them.
                 ItemLabel subItem = new ItemLabel(this, text, altText, displayText, true, groupCode, isScaled, isFuture);
-                this.itemResults.put(subItem, new Pair((Object)docCode, (Object)nextItem));
+                this.itemResults.put(subItem, new Pair(docCode, nextItem));
                 // Sub-hit rows are indented 15 px past the document row's left inset.
                 subItem.setBorder(BorderFactory.createEmptyBorder(0, itemLabel.getInsets().left + 15, 0, 0));
                 this.addItem(subItem);
@@ -1089,7 +1089,7 @@ public abstract class ResultList extends ResultList2 {
                 String altTextRed = String.format("<html><div><font color=\"red\">Ez a dokumentum első %s találata. A dokumentum címére kattintva, és a kívánt időállapotot beállítva megtalálhatja valamennyi találatot</font><hr></div></html>", itemsSize);
                 String altTextPlain = String.format("<html><div>Ez a dokumentum első %s találata. A dokumentum címére kattintva, és a kívánt időállapotot beállítva megtalálhatja valamennyi találatot<hr></div></html>", itemsSize);
                 ItemLabel moreItem = new ItemLabel(this, displayText, altTextPlain, altTextRed, true, groupCode);
-                this.itemResults.put(moreItem, new Pair((Object)docCode, null));
+                this.itemResults.put(moreItem, new Pair(docCode, null));
                 moreItem.setBorder(BorderFactory.createEmptyBorder(0, itemLabel.getInsets().left + 15, 0, 0));
                 this.addItem(moreItem);
             }
@@ -1125,8 +1125,8 @@ public abstract class ResultList extends ResultList2 {
         if (groupCode != 0 && this.groups.containsKey(groupCode)) {
             ItemState groupItem = (ItemState)this.groups.get(groupCode);
             ItemLabel groupLabel = groupItem.getItem();
-            this.visibleIndex = this.model.lastIndexOf((Object)groupLabel);
-            this.allIndex = this.items.lastIndexOf((Object)groupLabel);
+            this.visibleIndex = this.model.lastIndexOf(groupLabel);
+            this.allIndex = this.items.lastIndexOf(groupLabel);
             DocumentRecord docItem;
             if ((docItem = groupLabel.getSource()) != null) {
                 int groupDocCode = docItem.getDocumentKey();
@@ -1236,7 +1236,7 @@ public abstract class ResultList extends ResultList2 {
         }
         // The marker goes after the last row plus its visible sub-hits, and the notice row if
         // there is one. Example: last row at 40 with 120 hits gives 41 + 120 + 1 = 162.
-        groupLimit = this.model.lastIndexOf((Object)previous) + 1;
+        groupLimit = this.model.lastIndexOf(previous) + 1;
         if (this.subResults.containsKey(docCode) && this.loadingIds.contains(docCode)) {
             int itemLimit;
             if ((itemLimit = ((HitIndex)this.subResults.get(docCode)).getItems().size()) >= 100) {
@@ -1364,7 +1364,7 @@ public abstract class ResultList extends ResultList2 {
         int size = other.model.size();
         for (int i = 0; i < size; ++i) {
             ItemLabel label = (ItemLabel)other.model.get(i);
-            ItemLabel copyLabel = (ItemLabel)itemMap.get((Object)label);
+            ItemLabel copyLabel = (ItemLabel)itemMap.get(label);
             if (copyLabel == null) {
                 copyLabel = label.copy();
             }

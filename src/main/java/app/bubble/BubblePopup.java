@@ -228,7 +228,7 @@ public final class BubblePopup extends JComponent {
                 // A full relayout happens only when the popup is hidden or the headline, subline
                 // or tokens differ. Otherwise the popup is only repositioned and keeps its scroll
                 // position.
-                if(!this.isVisible() || !AppUtils.equalsNullable((Object)this.headline, (Object)newHead) || !AppUtils.equalsNullable((Object)this.subline, (Object)newSub) || !AppUtils.equalsNullable(this.tokens, tokens)) {
+                if(!this.isVisible() || !AppUtils.equalsNullable(this.headline, newHead) || !AppUtils.equalsNullable(this.subline, newSub) || !AppUtils.equalsNullable(this.tokens, tokens)) {
                     // These layout steps match layoutContent step for step. A change to one needs
                     // the same change in the other.
                     this.openedAt = System.currentTimeMillis();

@@ -2205,10 +2205,10 @@ public class DocumentFrame extends AbstractPanelBase {
 			YearRange shown = s.getCurrent() != null ? s.getCurrent() : s.getContext().findEntry(DateCodes.todayCode());
 			document.setTimeStates(s.getCursors() == null ? new YearRange[] {shown} : s.getCursors().clone());
 
-			document.setFilters((Map) AppUtils.deepCopy((Object) s.getDocumentEntries()));
-			document.setSortKeys((Map) AppUtils.deepCopy((Object) s.getSearchResults()));
-			document.setRanges((Map) AppUtils.deepCopy((Object) s.getDocumentPositions()));
-			document.setSelections((Map) AppUtils.deepCopy((Object) s.getSearchPositions()));
+			document.setFilters((Map) AppUtils.deepCopy(s.getDocumentEntries()));
+			document.setSortKeys((Map) AppUtils.deepCopy(s.getSearchResults()));
+			document.setRanges((Map) AppUtils.deepCopy(s.getDocumentPositions()));
+			document.setSelections((Map) AppUtils.deepCopy(s.getSearchPositions()));
 
 			document.setJumpIndex(exportToolbar.getCurrentIndex());
 			// Navigator positions and labels are saved only while the navigator is visible, and
@@ -3913,7 +3913,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         if (!set.isEmpty()) {
             ClassLoader classLoader = this.getClass().getClassLoader();
-            String html = AppUtils.readResourceTextNoCheck((Object) this, "/" + UiResources.getTemplatesRoot() + "/DocumentReverseLinks.html");
+            String html = AppUtils.readResourceTextNoCheck(this, "/" + UiResources.getTemplatesRoot() + "/DocumentReverseLinks.html");
             String closeImage = classLoader.getResource(UiResources.getTemplatesRoot() + "/images/panelclose-big.gif").toString();
             String upImage = classLoader.getResource(UiResources.getTemplatesRoot() + "/images/n_active_up.png").toString();
             String downImage = classLoader.getResource(UiResources.getTemplatesRoot() + "/images/n_active_down.png").toString();
@@ -5526,7 +5526,7 @@ public class DocumentFrame extends AbstractPanelBase {
         if (AppStart.getSession().getDocumentStore().isCovidDoc(document.getDocumentId())) {
 
             String messageBoxContent
-                    = AppUtils.readResource((Object) this, "/"
+                    = AppUtils.readResource(this, "/"
                             + UiResources.getTemplatesRoot() + "/COVIDLabel.html");
 
             ClassLoader loader = this.getClass().getClassLoader();
@@ -5789,7 +5789,7 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         String summaryText
-                = AppUtils.readResource((Object) this, "/"
+                = AppUtils.readResource(this, "/"
                         + UiResources.getTemplatesRoot() + "/DocumentComparerLabel.html").replace("-*FROMTS*-",
                         formatVersionRange(model.getCursors()[0]));
 
@@ -5847,7 +5847,7 @@ public class DocumentFrame extends AbstractPanelBase {
         short targetDate = from ? period.getFrom() : period.getTo();
 
         if (targetDate == -31) {
-            return (String) AppUtils.firstNonNull((Object) period.getLabel(), (Object) "1945 előtti");
+            return (String) AppUtils.firstNonNull(period.getLabel(), "1945 előtti");
         }
 
         switch (targetDate) {

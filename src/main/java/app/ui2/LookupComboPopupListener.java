@@ -12,7 +12,7 @@ final class LookupComboPopupListener implements PopupMenuListener {
 
    @Override
    public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
-      this.dialog.yearField.setSelectedItem((Object)null);
+      this.dialog.yearField.setSelectedItem(null);
       this.dialog.refreshResults();
       this.dialog.yearField.clearInvalid();
    }

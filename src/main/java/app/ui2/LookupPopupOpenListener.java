@@ -14,7 +14,7 @@ final class LookupPopupOpenListener implements PopupMenuListener {
    public final void popupMenuWillBecomeVisible(PopupMenuEvent event) {
       // Clears the current selection, runs the search again, and only then refreshes the popup, so
       // it lists the new results.
-      this.dialog.numberField.setSelectedItem((Object)null);
+      this.dialog.numberField.setSelectedItem(null);
       this.dialog.runCurrentSearch();
       this.dialog.numberField.clearInvalid();
    }
