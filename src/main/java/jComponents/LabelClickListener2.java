@@ -1,6 +1,5 @@
 package jComponents;
 
-import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -44,7 +43,7 @@ final class LabelClickListener2 extends MouseAdapter
         }
         else
         {
-            owner.showLabelText((Component) label);
+            owner.showLabelText(label);
         }
     }
 }

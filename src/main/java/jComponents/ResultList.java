@@ -111,7 +111,7 @@ public abstract class ResultList extends ResultList2 {
     
     public ResultList(JScrollPane scrollPane, boolean addListener) {
         this.loader = new DelayedRefresher(this);
-        this.subResults = (Map)new HashMap();
+        this.subResults = new HashMap();
         this.extraItems2 = new HashMap();
         this.itemsByIndex = new HashMap();
         this.itemResults = new HashMap();
@@ -539,9 +539,9 @@ public abstract class ResultList extends ResultList2 {
             if (subList != null) {
                 List hitList = subList.getItems();
                 List codeList = ResultList.toCodeList(subList);
-                searchResult = new SearchResult(previousItem, (List<SearchPattern>)patternList, extraList, hitList, codeList);
+                searchResult = new SearchResult(previousItem, patternList, extraList, hitList, codeList);
             } else {
-                searchResult = new SearchResult((List<SearchPattern>)patternList, previousItem, extraList);
+                searchResult = new SearchResult(patternList, previousItem, extraList);
             }
         }
         return AppStart.getSession().openDocumentFull(docCode, sid, null, mode, null, loadingAll ? null : searchResult);

@@ -234,14 +234,14 @@ public final class TocSplitPane extends JSplitPane {
 	public final void updateUI() {
 		// Updates whichever of the two components is currently outside the pane before the pane's
 		// own update.
-		if(leftComponent != null) SwingUtilities.updateComponentTreeUI((state == TocVisibility.VISIBLE) ? (Component)collapsedPanel : leftComponent);
+		if(leftComponent != null) SwingUtilities.updateComponentTreeUI((state == TocVisibility.VISIBLE) ? collapsedPanel : leftComponent);
 		super.updateUI();
 		// A new UI brings a new divider, so the listener has to be installed on it again.
 		installDividerListener();
 	}
 	
 	public final void removeAll() {
-		if(leftComponent != null) remove((state == TocVisibility.VISIBLE) ? (Component)collapsedPanel : leftComponent);
+		if(leftComponent != null) remove((state == TocVisibility.VISIBLE) ? collapsedPanel : leftComponent);
 		super.removeAll();
 	}
 }

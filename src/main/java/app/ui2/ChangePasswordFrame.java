@@ -10,7 +10,6 @@ import app.search.ServerClient;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
-import java.awt.Component;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.io.InputStream;
@@ -92,26 +91,26 @@ public final class ChangePasswordFrame extends JInternalFrame
     {
         if(oldPasswordField.getPassword().length == 0)
         {
-            AppUtils.showError((Component)this, "A régi jelszó nem lehet üres!\nMódosítás sikertelen.");
+            AppUtils.showError(this, "A régi jelszó nem lehet üres!\nMódosítás sikertelen.");
             oldPasswordField.grabFocus();
             return;
         }
         if(usernameField.getText().equals(""))
         {
-            AppUtils.showError((Component)this, "Adja meg a felhasználói nevet!\nMódosítás sikertelen.");
+            AppUtils.showError(this, "Adja meg a felhasználói nevet!\nMódosítás sikertelen.");
             usernameField.grabFocus();
             return;
         }
         if(newPasswordField.getPassword().length == 0)
         {
-            AppUtils.showError((Component)this, "Az új jelszó nem lehet üres!\nMódosítás sikertelen.");
+            AppUtils.showError(this, "Az új jelszó nem lehet üres!\nMódosítás sikertelen.");
             newPasswordField.grabFocus();
             return;
         }
         String newPassword;
         if(!(newPassword = new String(newPasswordField.getPassword())).equals(new String(confirmPasswordField.getPassword())))
         {
-            AppUtils.showError((Component)this, "Az új jelszó és a jelszó megismétlése különbözik!\nMódosítás sikertelen.");
+            AppUtils.showError(this, "Az új jelszó és a jelszó megismétlése különbözik!\nMódosítás sikertelen.");
             newPasswordField.grabFocus();
             return;
         }
@@ -132,12 +131,12 @@ public final class ChangePasswordFrame extends JInternalFrame
         }
         if((newPassword = response.trim()).indexOf("UnknownUserName") == 0)
         {
-            AppUtils.showError((Component)this, "A megadott felhasználói név nem létezik.\nMódosítás sikertelen.");
+            AppUtils.showError(this, "A megadott felhasználói név nem létezik.\nMódosítás sikertelen.");
             usernameField.grabFocus();
             return;
         } else if(newPassword.indexOf("PasswordError") == 0)
         {
-            AppUtils.showError((Component)this, "A régi jelszó nem helyes.\nMódosítás sikertelen.");
+            AppUtils.showError(this, "A régi jelszó nem helyes.\nMódosítás sikertelen.");
             oldPasswordField.grabFocus();
             return;
         } else if(newPassword.indexOf("Success") == 0)

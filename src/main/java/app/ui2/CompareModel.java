@@ -15,7 +15,6 @@ import jComponents.ToolTipButton;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -1222,7 +1221,7 @@ public final class CompareModel extends JPanel
       if (((exception instanceof FileNotFoundException)) && 
         (((FileNotFoundException)exception).toString().indexOf("volume label syntax is incorrect") > 0))
       {
-        AppUtils.showError((Component)this.internalFrame, 
+        AppUtils.showError(this.internalFrame, 
           "A fájlnévben nem megengedett karaktereket is megadott.\nA mentés nem sikerült.");
       }return;
     }

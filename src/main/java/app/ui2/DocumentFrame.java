@@ -4331,7 +4331,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					}
 					// Document type 8 is refused here before any selection prompt.
 					if (model != null && AppStart.getSession().getDocumentStore().getCodeOf(model.getContext().getDocumentKey()) == 8) {
-						AppUtils.showInfoMessage((Component) this, "A formanyomtatványok nem nyomtathatók.");
+						AppUtils.showInfoMessage(this, "A formanyomtatványok nem nyomtathatók.");
 						return;
 					}
 					if (model != null && pageView.getSelection().getRanges().size() != 0) {
@@ -4346,7 +4346,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				}
 				return;
 			}
-			AppUtils.showInfoMessage((Component) this, "Ez az iratminta nem nyomtatható ki.");
+			AppUtils.showInfoMessage(this, "Ez az iratminta nem nyomtatható ki.");
 		}
 	}
 
@@ -4485,7 +4485,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				// failure point.
 				start = true;
 			} else {
-				AppUtils.showInfoMessage((Component) this,
+				AppUtils.showInfoMessage(this,
 						"A dokumentumnak nincs elég időállapota az összehasonlításhoz.");
 			}
 		}

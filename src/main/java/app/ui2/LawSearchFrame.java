@@ -28,7 +28,6 @@ import jComponents.ScalableIconLabel;
 import jComponents.SearchPanel2;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -1208,7 +1207,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	}
 
 	private void showSectionNotFound(int documentKey) {
-		AppUtils.showError((Component) this, NO_SUCH_SECTION_TEXT);
+		AppUtils.showError(this, NO_SUCH_SECTION_TEXT);
 		clearSectionPanel();
 		paragraphField.clearItems();
 		searchButton.setEnabled(true);
