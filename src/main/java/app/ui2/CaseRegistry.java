@@ -109,27 +109,27 @@ public class CaseRegistry
                 if(isConstantName(t))
                     currentSection = t;
                 else
-                if("CASE_ISSUERS".equals(currentSection))
+                if(caseIssuersSection.equals(currentSection))
                 {
                     String parts_CASE_ISSUERS[] = splitFields(t);
                     addCaseIssuer(parts_CASE_ISSUERS);
                 } else
-                if("BHTYPES".equals(currentSection))
+                if(bhTypesSection.equals(currentSection))
                 {
                     String parts_BHTYPES[] = splitFields(t);
                     bhTypeNames.put(Integer.valueOf(Integer.parseInt(parts_BHTYPES[0])), parts_BHTYPES[1]);
                 } else
-                if("RULES".equals(currentSection))
+                if(rulesSection.equals(currentSection))
                 {
                     String parts_RULES[] = splitFields(t);
                     rulesByIssuer.put(Integer.valueOf(Integer.parseInt(parts_RULES[0])), parseRuleClauses(parts_RULES[1].split(";")));
                 } else
-                if("EXCEPTIONS".equals(currentSection))
+                if(exceptionsSection.equals(currentSection))
                 {
                     String parts_EXCEPTIONS[] = splitFields(t);
                     exceptionRules.add(parseExceptionRule(parts_EXCEPTIONS));
                 } else
-                if("REG_ISSUERS".equals(currentSection))
+                if(regIssuersSection.equals(currentSection))
                 {
                     String parts_REG_ISSUERS[] = splitFields(t);
                     regIssuerNames.put(Integer.valueOf(Integer.parseInt(parts_REG_ISSUERS[0])), parts_REG_ISSUERS[1]);
