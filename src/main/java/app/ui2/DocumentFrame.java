@@ -506,7 +506,7 @@ public class DocumentFrame extends AbstractPanelBase {
             // Toolbars also hold separators and other components; only buttons are styled.
             if (!((o = o2) instanceof AbstractButton))
                 continue;
-            (btn = (AbstractButton) o).setMinimumSize(updateToolbarState);
+            (btn = (AbstractButton) o).setMinimumSize(TOOLBAR_BUTTON_SIZE);
 
 
             btn.setBorder(BorderFactory.createEmptyBorder());
@@ -896,7 +896,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Forward counterpart of BACK_COMPARE_TEXT, with two %s arguments.
      */
-    private static final String findLatestVersion = "El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]";
+    private static final String FORWARD_COMPARE_TEXT = "El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]";
 
     private static final int refreshSummary = 80;
 
@@ -905,7 +905,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     private static final String CHUP_ICON = "chup.png";
 
-    private static final String layoutPanels = "chup_inactive.png";
+    private static final String UP_INACTIVE_ICON = "chup_inactive.png";
 
     private static final String DOWN_ICON = "chDown.png";
 
@@ -922,7 +922,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Minimum size given to every styled toolbar button in styleToolBars.
      */
-    static final Dimension updateToolbarState = new Dimension(28, 28);
+    static final Dimension TOOLBAR_BUTTON_SIZE = new Dimension(28, 28);
 
 	private static final Color HIGHLIGHT_COLOR = new Color(0, 255, 255);
     private static final Set SUPPORTED_TYPES = new IdSet();

@@ -20,7 +20,7 @@ final class ToolbarSeparator extends JToolBar.Separator
 		// Reapplied after each look-and-feel change, so the separator keeps its 4-pixel width and
 		// the toolbar height.
 		setSeparatorSize(new Dimension(4, DocumentFrame.
-			updateToolbarState.height));
+			TOOLBAR_BUTTON_SIZE.height));
 	}
 	
 	// Data
