@@ -500,13 +500,12 @@ public class DocumentFrame extends AbstractPanelBase {
         buttons.addAll(Arrays.asList(bottomToolBar.getComponents()));
 
 
-        Object o;
         AbstractButton btn;
-        for (final Object o2 : buttons) {
+        for (final Object component : buttons) {
             // Toolbars also hold separators and other components; only buttons are styled.
-            if (!((o = o2) instanceof AbstractButton))
+            if (!(component instanceof AbstractButton))
                 continue;
-            (btn = (AbstractButton) o).setMinimumSize(TOOLBAR_BUTTON_SIZE);
+            (btn = (AbstractButton) component).setMinimumSize(TOOLBAR_BUTTON_SIZE);
 
 
             btn.setBorder(BorderFactory.createEmptyBorder());
