@@ -99,11 +99,10 @@ public class CaseRegistry
     {
         String configLines[] = configText.split("\n");
         String currentSection = "";
-        String as[] = configLines;
-        int i = as.length;
+        int i = configLines.length;
         for(int j = 0; j < i; j++)
         {
-            String line = as[j];
+            String line = configLines[j];
             String t = line.trim();
             if(t.length() != 0 && t.charAt(0) != ';')
                 if(isConstantName(t))
@@ -171,12 +170,11 @@ public class CaseRegistry
     private Map parseRuleClauses(String clauses[])
     {
         Map ruleMap = new HashMap();
-        String as[] = clauses;
-        int i = as.length;
+        int i = clauses.length;
         for(int j = 0; j < i; j++)
         {
             String cl;
-            if((cl = as[j]).contains("then"))
+            if((cl = clauses[j]).contains("then"))
             {
                 String parts[] = cl.split("then");
                 String condition = parts[0];
