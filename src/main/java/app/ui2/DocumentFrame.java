@@ -2139,31 +2139,31 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	@Override
-	protected final void onActiveChanged(boolean v) {
+	protected final void onActiveChanged(boolean back) {
 		clearPendingNavigation();
-		DocumentState Oval;
+		DocumentState target;
 		if (document != null &&
-			(Oval = v ? document.getPrevious() : document.getNext()) != null)
-			if (document.getDocumentId() == Oval.getDocumentId()) {
+			(target = back ? document.getPrevious() : document.getNext()) != null)
+			if (document.getDocumentId() == target.getDocumentId()) {
 				// Keeps the outgoing state because setCurrentLink replaces document. For backward
 				// moves, the link type is read from this outgoing state.
-				DocumentState Vval = document;
-				setCurrentLink(Oval);
-				if ((v ? Vval : Oval).getType() == DocumentType.INNER_LINK &&
-					Oval.getPane() != null)
-					navigateTo(Oval.getPane().getSszCode(), Oval.getTimeOffset());
-				else if (Oval.getTimeStates() != null) {
+				DocumentState outgoing = document;
+				setCurrentLink(target);
+				if ((back ? outgoing : target).getType() == DocumentType.INNER_LINK &&
+					target.getPane() != null)
+					navigateTo(target.getPane().getSszCode(), target.getTimeOffset());
+				else if (target.getTimeStates() != null) {
 					// Time-state targets are restored later on the event thread, and the frame is
 					// marked loading until then.
 					setWaiting(true);
 					SwingUtilities.invokeLater(new TimeStateNavigation(this));
 				}
 				else
-					navigateTo(Oval.getRowId(), Oval.getRowOffset());
+					navigateTo(target.getRowId(), target.getRowOffset());
 				updateNavButtons();
 			}
 			else
-				AppStart.getSession().openDocumentState(Oval, OpenMode.NORMAL);
+				AppStart.getSession().openDocumentState(target, OpenMode.NORMAL);
 	}
 
 	public final void updateNavButtons() {
@@ -2347,25 +2347,25 @@ public class DocumentFrame extends AbstractPanelBase {
 		stateHistory.setEnabled(key && AppState.isCompareAvailable());
 	}
 
-	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement Rval) {
+	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement previousMatch) {
 		DocumentModel s;
 		List          matches;
-		String        valN = value;
+		String        query = value;
 
 		if (!AppUtils.isNullOrEmpty(value) && doc != null &&
 			(s = doc.getModel()) != null) {
-			valN = buildSearchQuery(valN, doc.getDocumentKey());
+			query = buildSearchQuery(query, doc.getDocumentKey());
 
-			if ((matches = s.findMatching(valN.trim(), value.trim())) != null &&
+			if ((matches = s.findMatching(query.trim(), value.trim())) != null &&
 				!matches.isEmpty()) {
-				// Matches are sorted, and the one after Rval is chosen. If Rval is absent or was
+				// Matches are sorted, and the one after previousMatch is chosen. If previousMatch is absent or was
 				// the last match, the choice wraps to the first match.
 				Collections.sort(matches, new FieldOrderComparator());
 
 				DocElement val = (DocElement) matches.get(0);
 				int        i;
 
-				if (Rval != null && (i = matches.indexOf(Rval)) >= 0 && i + 1 < matches.size())
+				if (previousMatch != null && (i = matches.indexOf(previousMatch)) >= 0 && i + 1 < matches.size())
 					val = (DocElement) matches.get(i + 1);
 
 				if (val != null) {
@@ -2376,28 +2376,28 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 
 		// alert user
-		AppUtils.showInfoMessage((Component) null, "Ebben a n\u00e9zetben nincsen " + valN + " !");
+		AppUtils.showInfoMessage((Component) null, "Ebben a n\u00e9zetben nincsen " + query + " !");
 		return null;
 	}
 
 	private static String buildSearchQuery(String value, int index) {
-		String       valN = value;
+		String       query = value;
 		int          hits = -1;
 
 		// EU indexes get " cikk" appended unless the value already ends with it, ignoring case and
 		// surrounding spaces.
 		if (!value.trim().toLowerCase().endsWith(" cikk") &&
 			JogAdatIdClassifier.isEu(index))
-			valN += " cikk";
+			query += " cikk";
 
 		// After normalization, the text before the last space gets a "." and the rest is
 		// lowercased with the space kept. For example, "12 CIKK" becomes "12. cikk". A value
 		// without a space is returned as normalized.
-		if ((hits = (valN = AppUtils.normalizeReference(valN)).lastIndexOf(' ')) == -1)
-			return valN;
+		if ((hits = (query = AppUtils.normalizeReference(query)).lastIndexOf(' ')) == -1)
+			return query;
 		else
-			return valN.substring(0, hits) + "." +
-				   valN.substring(hits, valN.length()).toLowerCase();
+			return query.substring(0, hits) + "." +
+				   query.substring(hits, query.length()).toLowerCase();
 	}
 
 	final void commitPosition() {
