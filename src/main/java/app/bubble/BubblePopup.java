@@ -264,23 +264,23 @@ public final class BubblePopup extends JComponent {
                     // widened.
                     int floatRight = this.deleteButton.getPreferredSize().width + 10;
                     if(this.headlineText != null || this.sublineText != null) {
-                        List dim = wrapLines(this.headlineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
+                        List headLines = wrapLines(this.headlineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
                         if(this.headlineText != null) {
                             floatRight = 0;
                         }
 
-                        Dimension dim1 = totalSize(dim);
-                        List dim2 = wrapLines(this.sublineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
+                        Dimension headSize = totalSize(headLines);
+                        List subLines = wrapLines(this.sublineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
                         if(this.sublineText != null) {
                             floatRight = 0;
                         }
 
-                        Dimension dim3 = totalSize(dim2);
+                        Dimension subSize = totalSize(subLines);
                         Dimension lastLine = null;
-                        if(!dim2.isEmpty()) {
-                            lastLine = (Dimension)dim2.get(dim2.size() - 1);
-                        } else if(!dim.isEmpty()) {
-                            lastLine = (Dimension)dim.get(dim.size() - 1);
+                        if(!subLines.isEmpty()) {
+                            lastLine = (Dimension)subLines.get(subLines.size() - 1);
+                        } else if(!headLines.isEmpty()) {
+                            lastLine = (Dimension)headLines.get(headLines.size() - 1);
                         }
 
                         if(lastLine != null) {
@@ -288,59 +288,59 @@ public final class BubblePopup extends JComponent {
                             rightPad = lastLine.height;
                         }
 
-                        this.contentHeight += 5 + dim3.height + dim1.height;
-                        this.contentWidth = Math.max(dim1.width, dim3.width);
+                        this.contentHeight += 5 + subSize.height + headSize.height;
+                        this.contentWidth = Math.max(headSize.width, subSize.width);
                     }
 
                     if(this.tokens != null) {
                         this.groups = DocumentModel.groupIntoEntries(this.tokens);
                         if(this.groups != null && !this.groups.isEmpty()) {
-                            Iterator newDim = this.groups.iterator();
+                            Iterator iterator = this.groups.iterator();
 
-                            String prevDim;
-                            DocumentLayout dim4;
-                            while(newDim.hasNext()) {
-                                dim4 = (DocumentLayout)newDim.next();
-                                prevDim = spanText(dim4);
-                                if(prevDim != null) {
-                                    this.groupLabels.put(dim4, prevDim);
+                            String label;
+                            DocumentLayout group;
+                            while(iterator.hasNext()) {
+                                group = (DocumentLayout)iterator.next();
+                                label = spanText(group);
+                                if(label != null) {
+                                    this.groupLabels.put(group, label);
                                 }
                             }
 
                             // If every group carries the same span label, the label is shown once,
                             // after the last group. With no labels the set is empty and nothing
                             // changes.
-                            Set dim5 = new HashSet(this.groupLabels.values());
-                            if(dim5.size() == 1) {
+                            Set labels = new HashSet(this.groupLabels.values());
+                            if(labels.size() == 1) {
                                 this.groupLabels.clear();
-                                this.groupLabels.put(this.groups.get(this.groups.size() - 1), (String)dim5.iterator().next());
+                                this.groupLabels.put(this.groups.get(this.groups.size() - 1), (String)labels.iterator().next());
                             }
 
-                            newDim = this.groups.iterator();
+                            iterator = this.groups.iterator();
 
-                            while(newDim.hasNext()) {
-                                dim4 = (DocumentLayout)newDim.next();
-                                TextLayout2.layoutRow(dim4, 0, 340, false, (DocumentModel)null, true, floatRight);
+                            while(iterator.hasNext()) {
+                                group = (DocumentLayout)iterator.next();
+                                TextLayout2.layoutRow(group, 0, 340, false, (DocumentModel)null, true, floatRight);
                                 floatRight = 0;
-                                dim4.setPosition(-1);
-                                dim4.setOffset(this.contentHeight);
-                                this.contentHeight += dim4.getHeight();
+                                group.setPosition(-1);
+                                group.setOffset(this.contentHeight);
+                                this.contentHeight += group.getHeight();
                                 // rightPad becomes the height of the last row: the whole entry
                                 // height for a single row, else the gap between the last two row
                                 // offsets.
-                                if(dim4.getRowOffsets().length < 2) {
-                                    rightPad = dim4.getHeight();
+                                if(group.getRowOffsets().length < 2) {
+                                    rightPad = group.getHeight();
                                 } else {
-                                    rightPad = dim4.getRowOffsets()[dim4.getRowOffsets().length - 1] - dim4.getRowOffsets()[dim4.getRowOffsets().length - 2];
+                                    rightPad = group.getRowOffsets()[group.getRowOffsets().length - 1] - group.getRowOffsets()[group.getRowOffsets().length - 2];
                                 }
 
-                                int[] prevDim3 = dim4.getRowWidths();
-                                int newDim3 = prevDim3.length;
+                                int[] rowWidths = group.getRowWidths();
+                                int rowCount = rowWidths.length;
 
                                 // size ends as the width of the last row, while contentWidth grows
                                 // to the widest row.
-                                for(int index = 0; index < newDim3; ++index) {
-                                    int w = prevDim3[index];
+                                for(int index = 0; index < rowCount; ++index) {
+                                    int w = rowWidths[index];
                                     size = w;
                                     if(w > this.contentWidth) {
                                         this.contentWidth = w;
@@ -349,16 +349,16 @@ public final class BubblePopup extends JComponent {
 
                                 // A group label adds 5 pixels plus its wrapped height, and it
                                 // becomes the last line that the buttons are fitted beside.
-                                prevDim = (String)this.groupLabels.get(dim4);
-                                if(prevDim != null) {
-                                    AttributedString prevDim1 = new AttributedString(prevDim);
-                                    prevDim1.addAttribute(TextAttribute.FONT, UiResources.getNormalFont());
-                                    Dimension newDim1 = totalSize(wrapLines(prevDim1, (Graphics2D)null, 0.0F, 0.0F, 0));
-                                    this.contentHeight += 5 + newDim1.height;
-                                    size = newDim1.width;
-                                    rightPad = newDim1.height + 5;
-                                    if(newDim1.width > this.contentWidth) {
-                                        this.contentWidth = newDim1.width;
+                                label = (String)this.groupLabels.get(group);
+                                if(label != null) {
+                                    AttributedString labelText = new AttributedString(label);
+                                    labelText.addAttribute(TextAttribute.FONT, UiResources.getNormalFont());
+                                    Dimension labelSize = totalSize(wrapLines(labelText, (Graphics2D)null, 0.0F, 0.0F, 0));
+                                    this.contentHeight += 5 + labelSize.height;
+                                    size = labelSize.width;
+                                    rightPad = labelSize.height + 5;
+                                    if(labelSize.width > this.contentWidth) {
+                                        this.contentWidth = labelSize.width;
                                     }
                                 }
                             }
@@ -371,11 +371,11 @@ public final class BubblePopup extends JComponent {
                                     floatRight = this.deleteButton.getPreferredSize().width + 10;
                                 }
 
-                                newDim = this.groups.iterator();
+                                iterator = this.groups.iterator();
 
-                                while(newDim.hasNext()) {
-                                    dim4 = (DocumentLayout)newDim.next();
-                                    TextLayout2.layoutRow(dim4, 0, this.contentWidth, false, this.host, true, floatRight);
+                                while(iterator.hasNext()) {
+                                    group = (DocumentLayout)iterator.next();
+                                    TextLayout2.layoutRow(group, 0, this.contentWidth, false, this.host, true, floatRight);
                                     floatRight = 0;
                                 }
                             }
@@ -384,8 +384,8 @@ public final class BubblePopup extends JComponent {
 
                     // The delete button sits 5 pixels from the top and right edges. Its x is
                     // clamped at 0 when the content is narrower than the button.
-                    Dimension dim5 = this.deleteButton.getPreferredSize();
-                    this.deleteButton.setBounds(Math.max(0, this.contentWidth - dim5.width - 5), 5, dim5.width, dim5.height);
+                    Dimension deleteSize = this.deleteButton.getPreferredSize();
+                    this.deleteButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
                     // Both text buttons are fitted against the same last line (size wide, rightPad
                     // tall).
                     this.copyTextButton.setVisible(!this.groupLabels.isEmpty() || this.mode == BubbleStyle.TITLE);
@@ -397,17 +397,17 @@ public final class BubblePopup extends JComponent {
                     // Compare and switch share a new bottom row. Content is widened so both fit
                     // with a 5-pixel gap.
                     if(this.activeSpan != null) {
-                        Dimension dim6 = this.compareButton.getPreferredSize();
+                        Dimension compareSize = this.compareButton.getPreferredSize();
                         Dimension sw = this.switchButton.getPreferredSize();
-                        this.contentHeight += dim6.height;
-                        if(dim6.width + 5 + sw.width > this.contentWidth) {
-                            this.contentWidth = dim6.width + 5 + sw.width;
+                        this.contentHeight += compareSize.height;
+                        if(compareSize.width + 5 + sw.width > this.contentWidth) {
+                            this.contentWidth = compareSize.width + 5 + sw.width;
                         }
 
-                        this.compareButton.setBounds(0, Math.max(0, this.contentHeight - dim6.height), dim6.width, dim6.height);
+                        this.compareButton.setBounds(0, Math.max(0, this.contentHeight - compareSize.height), compareSize.width, compareSize.height);
                         // The switch button lines up with the right end of the last line but never
                         // starts left of the compare button's end.
-                        this.switchButton.setBounds(Math.max(dim6.width + 5, size - sw.width), Math.max(0, this.contentHeight - sw.height), sw.width, sw.height);
+                        this.switchButton.setBounds(Math.max(compareSize.width + 5, size - sw.width), Math.max(0, this.contentHeight - sw.height), sw.width, sw.height);
                     }
 
                     // The preferred size is set before the 10-pixel side margins are added,
