@@ -1100,12 +1100,12 @@ public final class BubblePopup extends JComponent {
             boolean isAlpont;
             DocElement ellipsis;
             for(iterator = this.groups.iterator(); iterator.hasNext(); ) {
-                DocumentLayout length = (DocumentLayout)iterator.next();
+                DocumentLayout group = (DocumentLayout)iterator.next();
                 // Counts the note groups whose last row is not type 74, and among them those that
                 // start with a type 21 row.
-                if(AppState.isNoteRecord(length.getRows()[0]) && length.getRows()[length.getRows().length - 1].getType() != 74) {
+                if(AppState.isNoteRecord(group.getRows()[0]) && group.getRows()[group.getRows().length - 1].getType() != 74) {
                     ++noteCount;
-                    if(length.getRows()[0].getType() == 21) {
+                    if(group.getRows()[0].getType() == 21) {
                         ++subCount;
                     }
                 }
