@@ -4,7 +4,6 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.JComboBox;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.event.PopupMenuEvent;
@@ -46,9 +45,8 @@ final class ComboPopupListener implements PopupMenuListener {
 		if (item == null)
 			return;
 
-		JComboBox box = combo;
 		Component scroll;
-		Container popup = ((Container) box.getUI().getAccessibleChild(box, 0));
+		Container popup = ((Container) combo.getUI().getAccessibleChild(combo, 0));
 		if ((scroll = popup.getComponent(0)) instanceof JScrollPane) {
 			JScrollBar bar = ((JScrollPane) scroll).getVerticalScrollBar();
 			// Assumes equal row heights: a maximum of 300 over 30 entries gives 10 per row, so

@@ -3185,10 +3185,9 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		for (DocumentLayout layout: list)
 		{
-			DocumentLayout row = layout;
 			// Only the first element of each line is checked. Returns 3 for an inactive title or
 			// embedded row, otherwise 0; onHidden turns non-zero codes into a message.
-			DocElement elem = row.getRows()[0];
+			DocElement elem = layout.getRows()[0];
 			LinkType type = elem.getAnnotation();
 			
 			if (!elem.isActive())
