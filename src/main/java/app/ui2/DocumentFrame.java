@@ -4888,32 +4888,32 @@ public class DocumentFrame extends AbstractPanelBase {
 			changeNavigator.updateFrom(model1);
 			changeNavigator.clear();
 			
-			Map t = document.getSortKeys();
+			Map searchResults = document.getSortKeys();
 			
-			if (t != null)
+			if (searchResults != null)
 			{
-				Map q2 = document.getSelections();
+				Map searchPositions = document.getSelections();
 				
-				model1.setSearchResults(t);
-				model1.setSearchPositions(q2);
+				model1.setSearchResults(searchResults);
+				model1.setSearchPositions(searchPositions);
 				
 				Map groups = document.getGroups();
 				Map options = document.getOptions();
 				
 				// Keys are search patterns, and null keys are skipped. Group text and option value
 				// are looked up per pattern and may be absent.
-				for (Map.Entry scoreEntry : (Set<Map.Entry>) t.entrySet())
+				for (Map.Entry scoreEntry : (Set<Map.Entry>) searchResults.entrySet())
 				{
-					SearchPattern q = (SearchPattern) scoreEntry.getKey();
+					SearchPattern pattern = (SearchPattern) scoreEntry.getKey();
 					
-					if (q != null)
+					if (pattern != null)
 					{
-						changeNavigator.addRow(q, groups != null ? (String) groups.get(q) : null,
-								options != null ? (Integer) options.get(q) : null, (Map) scoreEntry.getValue());
+						changeNavigator.addRow(pattern, groups != null ? (String) groups.get(pattern) : null,
+								options != null ? (Integer) options.get(pattern) : null, (Map) scoreEntry.getValue());
 						
-						if (q2 != null)
+						if (searchPositions != null)
 						{
-							model1.scrollIntoView(q, (Map) scoreEntry.getValue(), (Map) q2.get(q));
+							model1.scrollIntoView(pattern, (Map) scoreEntry.getValue(), (Map) searchPositions.get(pattern));
 						}
 					}
 				}
@@ -4925,39 +4925,39 @@ public class DocumentFrame extends AbstractPanelBase {
 				// takes precedence.
 				boolean scrollFlag = document.getRowId() > 0 ? false : true;
 				
-				for (int t2 = 0; t2 < count; t2++)
+				for (int index = 0; index < count; index++)
 				{
-					SearchPattern q = queryTerms.get(t2);
+					SearchPattern pattern = queryTerms.get(index);
 					Map results = model1.getSearchResults();
 					// A fresh map is put into the model's results unless one exists, so the
 					// navigator row and the model share the hit map that runSearch fills.
 					Map hits = new LinkedHashMap<>();
 					
-					if (results.containsKey(q))
+					if (results.containsKey(pattern))
 					{
-						hits = (Map) results.get(q);
+						hits = (Map) results.get(pattern);
 					}
 					else
 					{
-						results.put(q, hits);
+						results.put(pattern, hits);
 					}
 					
-					jComponents.SearchResultRow row = changeNavigator.addRow(q, hits);
+					jComponents.SearchResultRow row = changeNavigator.addRow(pattern, hits);
 					
 					// Only the last pattern scrolls. When it does, scrolledToHit skips the layout or
 					// element restore further down, so the scroll is not undone.
-					boolean isLast = scrollFlag && t2 + 1 == count ? true : false;
+					boolean isLast = scrollFlag && index + 1 == count ? true : false;
 					
 					scrolledToHit |= isLast;
-					boolean isVisible = runSearch(q, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
+					boolean isVisible = runSearch(pattern, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
 					
 					// nothing found within one paragraph: retry without that restriction
-					if (hits.isEmpty() && q.isAllInParagraph() && row != null)
+					if (hits.isEmpty() && pattern.isAllInParagraph() && row != null)
 					{
 						// This changes the pattern itself, and the row's checkbox is cleared to
 						// match.
-						q.setAllInParagraph(false);
-						isVisible = runSearch(q, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
+						pattern.setAllInParagraph(false);
+						isVisible = runSearch(pattern, HighlightType.SEARCH_RESULT, hits, true, false, isLast);
 						row.getParagraphCheck().setSelected(false);
 					}
 					
@@ -4966,7 +4966,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						refreshView(false, false);
 					}
 					
-					model1.updateView(q, HighlightType.SEARCH_RESULT, hits);
+					model1.updateView(pattern, HighlightType.SEARCH_RESULT, hits);
 				}
 			}
 		}
