@@ -5142,8 +5142,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			
 			boolean selectable = isDateSelectable(current);
 			
-			YearRange current1 = null;
-			Vector u = model.getContext().getEntries();
+			YearRange timeStateParent = null;
+			Vector entries = model.getContext().getEntries();
 			
 			if (document.getTimeStates() != null)
 			{
@@ -5156,12 +5156,12 @@ public class DocumentFrame extends AbstractPanelBase {
 							&& document.getTimeStates()[0] != null
 							&& !document.getTimeStates()[0].isCurrent())
 					{
-						current1 = document.getTimeStates()[0].getParent();
-						YearRange c2 = YearRange.findClosest(document.getTimeStates()[0], u, true);
+						timeStateParent = document.getTimeStates()[0].getParent();
+						YearRange closest = YearRange.findClosest(document.getTimeStates()[0], entries, true);
 						
-						if (c2 != null)
+						if (closest != null)
 						{
-							current = c2;
+							current = closest;
 						}
 					}
 				}
@@ -5170,7 +5170,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			// This falls back to the last time range, so the context needs at least one range.
 			if (current == null)
 			{
-				current = (YearRange) u.get(u.size() - 1);
+				current = (YearRange) entries.get(entries.size() - 1);
 			}
 		
 			if (document.isEnabled())
@@ -5181,7 +5181,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 				dateChanged = !selectable ? true : false;
 				
-				if (current1 != null && !current1.overlaps(current.getFrom(), current.getTo()))
+				if (timeStateParent != null && !timeStateParent.overlaps(current.getFrom(), current.getTo()))
 				{
 					dateChanged = true;
 				}
@@ -5190,9 +5190,8 @@ public class DocumentFrame extends AbstractPanelBase {
 				{
 					if (!selectable || !current.isCurrent())
 					{
-						YearRange current2 = current;
 						base.DocumentModel model1 = pageView.getDocument();
-						YearRange c = null;
+						YearRange found = null;
 						
 						if (document.getRowId() != 0 && model1.getCursors() == null)
 						{
@@ -5205,7 +5204,7 @@ public class DocumentFrame extends AbstractPanelBase {
 								// is.
 								if (d.getStartDate() > d.getEndDate())
 								{
-									c = d.isDirty() ? model1.getContext().findPrimaryEntry() : null;
+									found = d.isDirty() ? model1.getContext().findPrimaryEntry() : null;
 								}
 								else
 								{
@@ -5223,14 +5222,14 @@ public class DocumentFrame extends AbstractPanelBase {
 										t = d.getEndDate();
 									}
 									
-									boolean inRange = AppState.matchesRange(d, current2, document.isTocView());
+									boolean inRange = AppState.matchesRange(d, current, document.isTocView());
 									// A layout is built when the element needs one, or when it is
 									// blank and of type 39.
 									boolean needsLayout = (!AppState.isTextType(d) && (!d.isBlank() || d.getType() != 39)) ? false : true;
 									
 									if (needsLayout)
 									{
-										DocumentLayout layout = findMatchingPage(d, inRange ? current2 : new YearRange(t, t));
+										DocumentLayout layout = findMatchingPage(d, inRange ? current : new YearRange(t, t));
 										
 										if (layout != null)
 										{
@@ -5244,60 +5243,60 @@ public class DocumentFrame extends AbstractPanelBase {
 												
 												if (t < layout.getRows()[0].getStartDate())
 												{
-													c = model1.getContext().findPrimaryEntry();
+													found = model1.getContext().findPrimaryEntry();
 												}
 												else
 												{
-													c = model1.getContext().findEntry(t);
+													found = model1.getContext().findEntry(t);
 												}
 											}
 											else
 											{
-												c = inRange ? null : model1.getContext().findEntry(t);
+												found = inRange ? null : model1.getContext().findEntry(t);
 											}
 										}
 										else
 										{
-											c = model1.getContext().findEntry(t);
+											found = model1.getContext().findEntry(t);
 										}
 									}
 									else
 									{
-										c = inRange ? null : model1.getContext().findEntry(t);
+										found = inRange ? null : model1.getContext().findEntry(t);
 									}
 								}
 							}
 						}
 						
 						// A found range replaces current only when it differs.
-						if (c != null && !current2.equals(c))
+						if (found != null && !current.equals(found))
 						{
-							current = c;
+							current = found;
 						}
 					}
 				}
 				else if (document.getSource() != null)
 				{
-					YearRange c = null;
+					YearRange found = null;
 					
 					if (document.getSource() != null && document.getSource().getCodes() != null)
 					{
-						Vector u1 = currentSelection.getDocument().getEntries();
+						Vector selectionEntries = currentSelection.getDocument().getEntries();
 						List<Short> dd = document.getSource().getCodes();
 						short td = DateCodes.todayCode();
-						int first = u1.size() - 1;
+						int first = selectionEntries.size() - 1;
 						boolean todaySeen = false;
 						
 						// take the first matching range, preferring one at or after the range holding today
-						for (int i = 0; i < u1.size(); i++)
+						for (int i = 0; i < selectionEntries.size(); i++)
 						{
-							if (((YearRange) u1.get(i)).getFrom() <= td && ((YearRange) u1.get(i)).getTo() >= td)
+							if (((YearRange) selectionEntries.get(i)).getFrom() <= td && ((YearRange) selectionEntries.get(i)).getTo() >= td)
 							{
 								todaySeen = true;
 							}
 							
-							if (dd.contains(((YearRange) u1.get(i)).getFrom())
-									|| document.getSource().isFlagged() && ((YearRange) u1.get(i)).isFlagged())
+							if (dd.contains(((YearRange) selectionEntries.get(i)).getFrom())
+									|| document.getSource().isFlagged() && ((YearRange) selectionEntries.get(i)).isFlagged())
 							{
 								first = i;
 								
@@ -5308,13 +5307,13 @@ public class DocumentFrame extends AbstractPanelBase {
 							}
 						}
 						
-						c = (YearRange) u1.get(first);
+						found = (YearRange) selectionEntries.get(first);
 					}
 					
 					// Unlike the row branch, a changed range here also raises the warning.
-					if (c != null && !current.equals(c))
+					if (found != null && !current.equals(found))
 					{
-						current = c;
+						current = found;
 						dateChanged = true;
 					}
 				}
