@@ -2053,11 +2053,11 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
     public final void selectDefaultItem() {
-        DocumentModel p = pageView.getDocument();
+        DocumentModel model = pageView.getDocument();
         // When cursors are present, cursor 1 is preferred if it is the current one, otherwise
         // cursor 0 is used. The cursors array must then hold at least two entries. Without
         // cursors, the model's current state is selected.
-        YearRange st2 = (p.getCursors() != null) ? (p.getCursors()[1].isCurrent() ? p.getCursors()[1] : p.getCursors()[0]) : p.getCurrent();
+        YearRange st2 = (model.getCursors() != null) ? (model.getCursors()[1].isCurrent() ? model.getCursors()[1] : model.getCursors()[0]) : model.getCurrent();
         stateHistory.setSelectedItem(st2);
 	}
 
@@ -2072,10 +2072,10 @@ public class DocumentFrame extends AbstractPanelBase {
         // The row under the current scroll value picks the line, and that line is cast to
         // DocumentLayout. The page passed to rebuildIndex may be null when findMatchingPage finds
         // no match.
-        int c = pageView.getRowIndexAt(scrollBar.getValue());
+        int rowIndex = pageView.getRowIndexAt(scrollBar.getValue());
         DocumentModel model = pageView.getDocument();
-        DocumentLayout p = (DocumentLayout)model.getLines().get(c);
-        DocElement page = findMatchingPage(p, model.getCurrent());
+        DocumentLayout layout = (DocumentLayout)model.getLines().get(rowIndex);
+        DocElement page = findMatchingPage(layout, model.getCurrent());
 		model.rebuildIndex(page);
 	}
 
@@ -2185,29 +2185,29 @@ public class DocumentFrame extends AbstractPanelBase {
 		// scroll point.
 		commitPosition();
 
-		DocumentModel s = pageView.getDocument();
+		DocumentModel model = pageView.getDocument();
 		if (getPageDocument() != null &&
-			s.getIndex() != null &&
+			model.getIndex() != null &&
 			document != null) {
-			document.setRowId(s.getIndex().getDataSet().getSszCode());
-			document.setAnchor(s.getIndex().getDataSet().getText());
-			document.setRowOffset(s.getIndexOffset());
-			document.setUnified(s.isReady());
+			document.setRowId(model.getIndex().getDataSet().getSszCode());
+			document.setAnchor(model.getIndex().getDataSet().getText());
+			document.setRowOffset(model.getIndexOffset());
+			document.setUnified(model.isReady());
 
 			// Deep copies keep later edits to the live model from changing the saved history
 			// entry.
-			document.setTarget((SearchPattern) AppUtils.deepCopy(s.getCurrentDocumentKey()));
+			document.setTarget((SearchPattern) AppUtils.deepCopy(model.getCurrentDocumentKey()));
 			// Without cursors, the single current range is wrapped in a one-element array. Readers
 			// treat length 2 as a comparison and otherwise use element 0. When the time-state box
 			// has cleared the model's range (a refused comparison entry), today's range is stored,
 			// the one a document opens in.
-			YearRange shown = s.getCurrent() != null ? s.getCurrent() : s.getContext().findEntry(DateCodes.todayCode());
-			document.setTimeStates(s.getCursors() == null ? new YearRange[] {shown} : s.getCursors().clone());
+			YearRange shown = model.getCurrent() != null ? model.getCurrent() : model.getContext().findEntry(DateCodes.todayCode());
+			document.setTimeStates(model.getCursors() == null ? new YearRange[] {shown} : model.getCursors().clone());
 
-			document.setFilters((Map) AppUtils.deepCopy(s.getDocumentEntries()));
-			document.setSortKeys((Map) AppUtils.deepCopy(s.getSearchResults()));
-			document.setRanges((Map) AppUtils.deepCopy(s.getDocumentPositions()));
-			document.setSelections((Map) AppUtils.deepCopy(s.getSearchPositions()));
+			document.setFilters((Map) AppUtils.deepCopy(model.getDocumentEntries()));
+			document.setSortKeys((Map) AppUtils.deepCopy(model.getSearchResults()));
+			document.setRanges((Map) AppUtils.deepCopy(model.getDocumentPositions()));
+			document.setSelections((Map) AppUtils.deepCopy(model.getSearchPositions()));
 
 			document.setJumpIndex(exportToolbar.getCurrentIndex());
 			// Navigator positions and labels are saved only while the navigator is visible, and
@@ -2298,21 +2298,21 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	private boolean runSearch(SearchPattern key, HighlightType type, Map filters, boolean firstOnly, boolean spaceSensitive, boolean withHint) {
-		DocumentModel s = pageView.getDocument();
+		DocumentModel model = pageView.getDocument();
 
-		s.setSelectedIndex(-1);
-		if (s.applyState(key, type, filters, false)) {
+		model.setSelectedIndex(-1);
+		if (model.applyState(key, type, filters, false)) {
 			refreshView(true, false);
 
 			// A disabled scroll bar means the whole document is visible, so only the counters are
 			// reset (current index -1) instead of scrolling to a hit.
 			if (!scrollBar.isEnabled()) {
 				if (type == HighlightType.DOCUMENT)
-					exportToolbar.updateCounter(-1, 0, s.getDocumentEntries().size());
+					exportToolbar.updateCounter(-1, 0, model.getDocumentEntries().size());
 				else if (type == HighlightType.SEARCH_RESULT) {
 					Map sort;
 
-					if ((sort = s.getSearchResults()) != null)
+					if ((sort = model.getSearchResults()) != null)
 						changeNavigator.updateCounts(key,
 													 -1,
 													 0,
@@ -2320,7 +2320,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				}
 			}
 			else if (withHint)
-				s.showKey(key, type, filters, true);
+				model.showKey(key, type, filters, true);
 
 			return true;
 		}
@@ -5066,15 +5066,15 @@ public class DocumentFrame extends AbstractPanelBase {
 		{
 			if (!document.getSource().getEntries().isEmpty())
 			{
-				YearRange c = pageView.getDocument().getCurrent();
+				YearRange current = pageView.getDocument().getCurrent();
 				
-				if (c != null)
+				if (current != null)
 				{
-					for (LineStruct tt : (List<LineStruct>) document.getSource().getEntries())
+					for (LineStruct line : (List<LineStruct>) document.getSource().getEntries())
 					{
-						if (c.overlaps(tt.getSd(), tt.getEd()))
+						if (current.overlaps(line.getSd(), line.getEd()))
 						{
-							document.setRowId(tt.getSid());
+							document.setRowId(line.getSid());
 							break;
 						}
 					}
@@ -5091,11 +5091,11 @@ public class DocumentFrame extends AbstractPanelBase {
 	{
 		if (document.getRowId() != 0)
 		{
-			base.DocElement p = pageView.findByNumber(document.getRowId());
+			base.DocElement element = pageView.findByNumber(document.getRowId());
 			
-			if (p != null)
+			if (element != null)
 			{
-				pageView.getDocument().rebuildIndexAt(p,document.getRowOffset());
+				pageView.getDocument().rebuildIndexAt(element,document.getRowOffset());
 			}
 		}
 	}
