@@ -113,8 +113,8 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 			Enumeration en = n.children();
 
 			while (en.hasMoreElements()) {
-				RowTreeNode i = (RowTreeNode) en.nextElement();
-				Dimension child = measureNode(i, select, collapse);
+				RowTreeNode childNode = (RowTreeNode) en.nextElement();
+				Dimension child = measureNode(childNode, select, collapse);
 
 				if (child.getWidth() > x)
 					x = (int) child.getWidth();
@@ -208,10 +208,10 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 		Enumeration en = n.children();
 
 		while (en.hasMoreElements()) {
-			RowTreeNode i = (RowTreeNode) en.nextElement();
+			RowTreeNode child = (RowTreeNode) en.nextElement();
 
-			if (this.isExpanded(new TreePath(i.getPath())))
-				collectExpandedPaths(i, r);
+			if (this.isExpanded(new TreePath(child.getPath())))
+				collectExpandedPaths(child, r);
 		}
 		return r;
 	}
@@ -221,26 +221,26 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 	}
 
 	void expandToPath(TreePath p) {
-		boolean missing = true;
+		boolean matched = true;
 		RowTreeNode n = this.getRootNode();
 
-		for (int i = 1; missing && i < p.getPath().length; i++) {
-			missing = false;
+		for (int i = 1; matched && i < p.getPath().length; i++) {
+			matched = false;
 
 			Enumeration en = n.children();
 
 			while (en.hasMoreElements()) {
-				RowTreeNode k = (RowTreeNode) en.nextElement();
+				RowTreeNode child = (RowTreeNode) en.nextElement();
 
-				DocElement left = (DocElement) k.getUserObject();
+				DocElement left = (DocElement) child.getUserObject();
 				DocElement right = (DocElement) ((RowTreeNode) p.getPath()[i])
 						.getUserObject();
 
 				if (left != null && right != null) {
 					if ((left).getSszCode() == right.getSszCode()
 							|| left.toString().equals(right.toString())) {
-						missing = true;
-						n = k;
+						matched = true;
+						n = child;
 						break;
 					}
 				}
@@ -256,26 +256,26 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 	}
 	
 	private RowTreeNode findNodeForPath(TreePath p) {
-		boolean missing = true;
+		boolean matched = true;
 		RowTreeNode n = this.getRootNode();
 
-		for (int i = 1; missing && i < p.getPath().length; i++) {
-			missing = false;
+		for (int i = 1; matched && i < p.getPath().length; i++) {
+			matched = false;
 
 			Enumeration en = n.children();
 
 			while (en.hasMoreElements()) {
-				RowTreeNode k = (RowTreeNode) en.nextElement();
+				RowTreeNode child = (RowTreeNode) en.nextElement();
 
-				DocElement left = (DocElement) k.getUserObject();
+				DocElement left = (DocElement) child.getUserObject();
 				DocElement right = (DocElement) ((RowTreeNode) p.getPath()[i])
 						.getUserObject();
 
 				if (left != null && right != null) {
 					if ((left).getSszCode() == right.getSszCode()
 							|| left.toString().equals(right.toString())) {
-						missing = true;
-						n = k;
+						matched = true;
+						n = child;
 						break;
 					}
 				}
