@@ -702,22 +702,22 @@ public final class FrameDesktopPane extends JDesktopPane
 	public final void closeFramesExcept(CloseMode closeMode, JInternalFrame exceptFrame)
 	{
 		// ALL asks for each frame; the other modes ask once up front
-		boolean x = true;
+		boolean prompt = true;
 		JInternalFrame[] frames = getAllFrames();
 		for(JInternalFrame f : frames)
 		{
 			if(f.isClosable() && !(f instanceof ContentTreeFrame) && (exceptFrame == null || !f.equals(exceptFrame)))
 			{
-				if(x && closeMode != CloseMode.ALL)
+				if(prompt && closeMode != CloseMode.ALL)
 				{
 					int ret = AppUtils.confirm(null, closeMode == CloseMode.ONCE ? "Valóban minden ablakot bezár?" : "Valóban bezárja a többi ablakot?", 0);
 					// A dismissed dialog (-1) or answer 1 cancels everything. After that, frames
 					// close without further prompts.
 					if(ret == -1 || ret == 1)
 						return;
-					x = false;
+					prompt = false;
 				}
-				if(x)
+				if(prompt)
 				{
 					String title = null;
 					if(f instanceof BaseInternalFrame)
@@ -742,7 +742,7 @@ public final class FrameDesktopPane extends JDesktopPane
 				else
 					f.doDefaultCloseAction();
 				// Prompting per frame continues only in ALL mode.
-				x = closeMode == CloseMode.ALL;
+				prompt = closeMode == CloseMode.ALL;
 			}
 		}
 	}

@@ -19,18 +19,18 @@ final class TreeReloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		RowTreeNode r = tree.getRootNode();
+		RowTreeNode root = tree.getRootNode();
 		List flagged = new LinkedList();
 
-		int v = tree.controller.getCurrentLink().getDocument().getMode();
+		int mode = tree.controller.getCurrentLink().getDocument().getMode();
 
-		if (v == tree.lastVersion) {
-			tree.collectExpandedPaths(r, flagged);
+		if (mode == tree.lastVersion) {
+			tree.collectExpandedPaths(root, flagged);
 		}		
 
-		if (r.getChildCount() != 0) {
-			tree.clearChildren(r,false);
-			tree.getTreeModel().nodeStructureChanged(r);
+		if (root.getChildCount() != 0) {
+			tree.clearChildren(root,false);
+			tree.getTreeModel().nodeStructureChanged(root);
 		}
 
 		tree.rebuild();
@@ -38,11 +38,11 @@ final class TreeReloadTask implements Runnable {
 		if (expand) tree.expandAllNodes();
 		else tree.expandTopLevels();
 
-		Iterator i = flagged.iterator();
-		while (i.hasNext())
-			tree.expandToPath((TreePath) i.next());
+		Iterator paths = flagged.iterator();
+		while (paths.hasNext())
+			tree.expandToPath((TreePath) paths.next());
 
-		if (v != tree.lastVersion && tree.getRootNode().getChildCount() > 0
+		if (mode != tree.lastVersion && tree.getRootNode().getChildCount() > 0
 				&& tree.getParent() instanceof JViewport) {
 			JViewport vp = (JViewport) tree.getParent();
 			vp.setViewPosition(new Point(0, 0));
