@@ -399,9 +399,9 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		decisionRadio.addActionListener(new RadioListener(this));
 		lawRadio.addActionListener(new ApplyListener2(this));
 		
-		ButtonKeyActivator el1 = new ButtonKeyActivator(this);
-		decisionRadio.addKeyListener(el1);
-		lawRadio.addKeyListener(el1);
+		ButtonKeyActivator radioKeyActivator = new ButtonKeyActivator(this);
+		decisionRadio.addKeyListener(radioKeyActivator);
+		lawRadio.addKeyListener(radioKeyActivator);
 		sectionPanel.setActionListener(new ActionEnabledListener(this));
 		removeButton.addMouseListener(new ComponentClickListener(this));
 		delayTimer = new Timer(50, new StopTimerListener(this));
@@ -413,9 +413,9 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		paragraphField.getEditor().getEditorComponent().addKeyListener(new LookupKeyReleaseListener(this));
 		paragraphField.addKeyHandler(new LookupEnterListener(this));
 		numberField.addKeyHandler(new LookupFieldKeyListener(this));
-		LookupUpdateListener h1 = new LookupUpdateListener(this);
-		yearField.addActionListener(h1);
-		numberField.addActionListener(h1);
+		LookupUpdateListener updateListener = new LookupUpdateListener(this);
+		yearField.addActionListener(updateListener);
+		numberField.addActionListener(updateListener);
 		numberField.addPopupMenuListener(new LookupPopupOpenListener(this));
 		issuerCombo.addActionListener(new LookupResetListener(this));
 		issuerCombo.addKeyListener(new LookupTypeListener(this));
