@@ -337,7 +337,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             return;
         }
         if (numberCombo.equals(cb)) {
-            Object sv = cb.getSelectedItem();
+            Object selected = cb.getSelectedItem();
             cb.removeAllItems();
             cb.addItem(NUMBER_LABEL);
             List labels = YearIndex.toLabels(items);
@@ -346,10 +346,10 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             }
             if (items.size() == 1) {
                 cb.addItem(ANY_LABEL);
-                sv = labels.get(0);
+                selected = labels.get(0);
             }
-            if (sv != null) {
-                cb.setSelection(sv, cb.isSelectionLocked());
+            if (selected != null) {
+                cb.setSelection(selected, cb.isSelectionLocked());
             }
             return;
         }
@@ -607,11 +607,11 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
                 RuleClause clause =
                     (RuleClause) item;
                 String op = clause.getOperator();
-                int y = clause.getYear();
-                int ty = yearValue != null ? yearValue.intValue() : 0;
-                if (!(("<".equals(op) && ty < y) ||
-                      (">".equals(op) && ty > y) ||
-                      ("=".equals(op) && ty == y))) {
+                int clauseYear = clause.getYear();
+                int enteredYear = yearValue != null ? yearValue.intValue() : 0;
+                if (!(("<".equals(op) && enteredYear < clauseYear) ||
+                      (">".equals(op) && enteredYear > clauseYear) ||
+                      ("=".equals(op) && enteredYear == clauseYear))) {
                     if (clause.getElseValue() != null) {
                         setIssuerOptions(clause.getElseValue(), caseTypeNum);
                     }
@@ -631,23 +631,23 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      */
     private void setIssuerOptions(Object item, int caseTypeCode) {
         if (item instanceof List) {
-            List l = (List) item;
+            List issuerCodes = (List) item;
             ComboBoxModel model = issuerBox.getModel();
             // The model is rebuilt only when the type or the list differs, so the user's selection
             // survives repeated rule passes for the same type.
             if (!(model instanceof CollectionComboModel) ||
                 !((CollectionComboModel) model).matches(caseTypeCode,
-                                                           l)) {
+                                                           issuerCodes)) {
                 CollectionComboModel cbm = new CollectionComboModel(this, caseTypeCode,
-                    l);
+                    issuerCodes);
                 CaseIssuer iss;
-                for (Iterator i = l.iterator(); i.hasNext();) {
-                    Integer ki = (Integer) i.next();
-                    if (ki.intValue() == 0) {
+                for (Iterator i = issuerCodes.iterator(); i.hasNext();) {
+                    Integer issuerCode = (Integer) i.next();
+                    if (issuerCode.intValue() == 0) {
                         cbm.addElement("");
                     } else {
                         iss = caseService.findCaseIssuer(
-                            ki.intValue(), caseTypeCode);
+                            issuerCode.intValue(), caseTypeCode);
                         if (iss != null) {
                             cbm.addElement(iss.getName());
                         }
