@@ -1600,7 +1600,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * and next document use the bare arrow keys.
 	 */
 	private ToggleMenuPanel buildMenu() {
-		ToggleMenuPanel toggleMenuPanel1 = new ToggleMenuPanel("bt107.png", "Kezelő");
+		ToggleMenuPanel menu = new ToggleMenuPanel("bt107.png", "Kezelő");
 		
 		this.infoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, 
 				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
@@ -1670,34 +1670,34 @@ public class DocumentFrame extends AbstractPanelBase {
 				
 		// Insertion order is the menu order. Separators split it into groups: favorites, info and
 		// views, documents, search, comparison, selection and copy, output.
-		toggleMenuPanel1.addMenuItem(this.addFavoriteItem);			
-		UiResources.addSeparator(toggleMenuPanel1);
-		toggleMenuPanel1.addMenuItem(this.infoItem);
-		toggleMenuPanel1.addMenuItem(this.baseViewMenuItem);
-		UiResources.addSeparator(toggleMenuPanel1);
-		toggleMenuPanel1.addMenuItem(this.prevDocItem);
-		toggleMenuPanel1.addMenuItem(this.nextDocItem);
-		UiResources.addSeparator(toggleMenuPanel1);
-		toggleMenuPanel1.addMenuItem(this.gotoParagraphItem);
-		toggleMenuPanel1.addMenuItem(this.findItem);
-		UiResources.addSeparator(toggleMenuPanel1);
-		toggleMenuPanel1.addMenuItem(this.compareItem);
-		toggleMenuPanel1.addMenuItem(this.prevChangeItem);
-		toggleMenuPanel1.addMenuItem(this.nextChangeItem);
-		UiResources.addSeparator(toggleMenuPanel1);
-		toggleMenuPanel1.addMenuItem(this.selectAllItem);
-		toggleMenuPanel1.addMenuItem(this.clearSelectionItem);
-		toggleMenuPanel1.addMenuItem(this.copyItem);
-		toggleMenuPanel1.addMenuItem(this.copyNoteItem);
-		UiResources.addSeparator(toggleMenuPanel1);
-		toggleMenuPanel1.addMenuItem(this.saveItem);
-		toggleMenuPanel1.addMenuItem(this.printItem);
-		toggleMenuPanel1.addMenuItem(this.openInBrowserItem);
+		menu.addMenuItem(this.addFavoriteItem);			
+		UiResources.addSeparator(menu);
+		menu.addMenuItem(this.infoItem);
+		menu.addMenuItem(this.baseViewMenuItem);
+		UiResources.addSeparator(menu);
+		menu.addMenuItem(this.prevDocItem);
+		menu.addMenuItem(this.nextDocItem);
+		UiResources.addSeparator(menu);
+		menu.addMenuItem(this.gotoParagraphItem);
+		menu.addMenuItem(this.findItem);
+		UiResources.addSeparator(menu);
+		menu.addMenuItem(this.compareItem);
+		menu.addMenuItem(this.prevChangeItem);
+		menu.addMenuItem(this.nextChangeItem);
+		UiResources.addSeparator(menu);
+		menu.addMenuItem(this.selectAllItem);
+		menu.addMenuItem(this.clearSelectionItem);
+		menu.addMenuItem(this.copyItem);
+		menu.addMenuItem(this.copyNoteItem);
+		UiResources.addSeparator(menu);
+		menu.addMenuItem(this.saveItem);
+		menu.addMenuItem(this.printItem);
+		menu.addMenuItem(this.openInBrowserItem);
 		
 		// Enabled in every mode except mode byte 2. This method checks it only once, when the menu
 		// is built.
 		this.infoItem.setEnabled(AppState.getModeByte() != 2);
-		return toggleMenuPanel1;
+		return menu;
 	}
 
     private void buildToolbars() {
