@@ -28,11 +28,10 @@ public final class CaseIssuer
     public final boolean hasType(int caseTypeId)
     {
         assert caseTypeId != 0;
-        int ai[];
-        int j = (ai = typeIds).length;
+        int j = typeIds.length;
         for(int i = 0; i < j; i++)
         {
-            int typeId = ai[i];
+            int typeId = typeIds[i];
             if(typeId == caseTypeId)
                 return true;
         }

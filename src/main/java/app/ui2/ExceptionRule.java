@@ -16,11 +16,10 @@ class ExceptionRule
     {
         if(!(this.caseIssuerId != caseIssuerId || this.year != year || this.num != num))
         {
-            int ai[];
-            int j = (ai = typeIds).length;
+            int j = typeIds.length;
             for(int i = 0; i < j; i++)
             {
-                int tid = ai[i];
+                int tid = typeIds[i];
                 if(tid == typeId)
                     return true;
             }
