@@ -16,6 +16,6 @@ final class CollapseClickListener extends MouseAdapter {
 	 */
 	@Override
 	public final void mouseClicked( MouseEvent e ) {
-		frame.exportToolbar.setSearchMode( false );
+		frame.searchBar.setSearchMode( false );
 	}
 }

@@ -231,7 +231,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
     public final boolean hasChanges() {
-        return exportToolbar.isPending();
+        return searchBar.isPending();
     }
 
 
@@ -598,7 +598,7 @@ public class DocumentFrame extends AbstractPanelBase {
             changeNavigator.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         // Keeps the narrow state of the search toolbar in step with the auto-fit setting after
         // every theme change.
-        exportToolbar.setNarrow(shouldAutoFit());
+        searchBar.setNarrow(shouldAutoFit());
     }
 
 
@@ -712,7 +712,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Kereső panel.
      */
-    SearchPanel2 exportToolbar;
+    SearchPanel2 searchBar;
 
     private CommParaIndex contextRegistry;
 
@@ -1208,7 +1208,7 @@ public class DocumentFrame extends AbstractPanelBase {
             htmlPane.setBorder(BorderFactory.createEmptyBorder(30, 30, 30, 30));
             // In the HTML modes the search bar works on htmlPane and on the HTML scroll pane's own
             // vertical bar. The other modes bind DocumentSearchPanel to scrollBar instead.
-            exportToolbar = new SearchPanel(this, htmlPane, htmlScroll.getVerticalScrollBar());
+            searchBar = new SearchPanel(this, htmlPane, htmlScroll.getVerticalScrollBar());
             bottomPanel2.add(htmlScroll, BorderLayout.CENTER);
             htmlScroll.getViewport().add(htmlPane, null);
             // Each scroll step moves the HTML view by 32 pixels.
@@ -1216,7 +1216,7 @@ public class DocumentFrame extends AbstractPanelBase {
             getContentPane().add(bottomPanel2, BorderLayout.CENTER);
             topArea.add(getHelpPanel(), BorderLayout.NORTH);
             topArea.add(footerBar2, BorderLayout.CENTER);
-            topArea.add(exportToolbar, BorderLayout.SOUTH);
+            topArea.add(searchBar, BorderLayout.SOUTH);
             showCampaign();
             initHtmlView();
             return;
@@ -1227,10 +1227,10 @@ public class DocumentFrame extends AbstractPanelBase {
         splitPane = new TocSplitPane(this);
         getContentPane().add(splitPane, BorderLayout.CENTER);
         bottomPanel2.add(gridPanel, BorderLayout.CENTER);
-        exportToolbar = new DocumentSearchPanel(this, null, scrollBar);
+        searchBar = new DocumentSearchPanel(this, null, scrollBar);
         changeNavigator = new HitsSearchPanel(this, null, scrollBar);
-        // changeNavigator copies exportToolbar's preferred size so both bars take the same space.
-        changeNavigator.setPreferredSize(exportToolbar.getPreferredSize());
+        // changeNavigator copies searchBar's preferred size so both bars take the same space.
+        changeNavigator.setPreferredSize(searchBar.getPreferredSize());
         layoutPanels(true);
         updateSearchBorder();
         // The three HTML panes stay non-editable because a JEditorPane delivers hyperlink events
@@ -1308,7 +1308,7 @@ public class DocumentFrame extends AbstractPanelBase {
         extraPanel.setFocusable(true);
         extraPanel.add(holder, BorderLayout.WEST);
         extraPanel.add(closeButton, BorderLayout.EAST);
-        // previewPane takes topArea's SOUTH slot, which the HTML modes give to exportToolbar.
+        // previewPane takes topArea's SOUTH slot, which the HTML modes give to searchBar.
         topArea.add(previewPane, BorderLayout.SOUTH);
         previewPane.setContentType("text/html");
         previewPane.setOpaque(true);
@@ -1385,10 +1385,10 @@ public class DocumentFrame extends AbstractPanelBase {
         }
         // The search bar uses pageField as its second input and statusLabel2 as its counter,
         // sharing these toolbar controls instead of its own.
-        exportToolbar.setSecondaryInput(pageField);
-        exportToolbar.setExternalCounterLabel(statusLabel2);
-        exportToolbar.hideInput(false);
-        exportToolbar.hideCounter(false);
+        searchBar.setSecondaryInput(pageField);
+        searchBar.setExternalCounterLabel(statusLabel2);
+        searchBar.hideInput(false);
+        searchBar.hideCounter(false);
         addMouseListener(new ExitListener(this));
         AbstractSearchFrame.markCheckBox(leftClickCheck);
         // This runs last, after webButton and openInBrowserItem have been created and placed.
@@ -1422,7 +1422,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			addToPanel(rightGrid, c, auxPane, 0, 0, 0.1, 0.1);
 			
 			addToPanel(rightGrid, c, getHelpPanel(), 0, 1, 0.1, 0.1);
-			addToPanel(rightGrid, c, exportToolbar, 0, 2, 0.1, 0.1);
+			addToPanel(rightGrid, c, searchBar, 0, 2, 0.1, 0.1);
 			addToPanel(rightGrid, c, changeNavigator, 0, 3, 0.1, 0.1);
 			addToPanel(rightGrid, c, contentPane, 0, 4, 0.1, 0.1);
 			addToPanel(rightGrid, c, backPanel2, 0, 5, 0.1, 0.1);
@@ -1542,12 +1542,12 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 	
 	/**
-	 * A null or empty keyword starts no search. A non-empty one needs exportToolbar to be set.
+	 * A null or empty keyword starts no search. A non-empty one needs searchBar to be set.
 	 */
 	private void runTextSearch() {
 		String keyword = this.searchField.getText();
 		if (!AppUtils.isNullOrEmpty(keyword)) {
-			this.exportToolbar.searchFor(keyword);
+			this.searchBar.searchFor(keyword);
 		}
 	}
 
@@ -1556,10 +1556,10 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * the navigator is hidden, the border is left as it was.
 	 */
 	private void updateTextBorder() {
-		if (this.exportToolbar != null && 
+		if (this.searchBar != null && 
 				this.changeNavigator != null && this.changeNavigator.isVisible()) {
 			int offset = this.changeNavigator.getScrollOffset();
-			this.exportToolbar.setBorder(BorderFactory.createEmptyBorder(0, offset, 0, 0));
+			this.searchBar.setBorder(BorderFactory.createEmptyBorder(0, offset, 0, 0));
 		}
 	}
 		
@@ -2209,22 +2209,22 @@ public class DocumentFrame extends AbstractPanelBase {
 			document.setRanges((Map) AppUtils.deepCopy(model.getDocumentPositions()));
 			document.setSelections((Map) AppUtils.deepCopy(model.getSearchPositions()));
 
-			document.setJumpIndex(exportToolbar.getCurrentIndex());
+			document.setJumpIndex(searchBar.getCurrentIndex());
 			// Navigator positions and labels are saved only while the navigator is visible, and
 			// are null otherwise.
 			document.setOptions(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getPositions() : null);
-			document.setFlagged(exportToolbar.isVisible());
+			document.setFlagged(searchBar.isVisible());
 			document.setGroups(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getLabels() : null);
-			document.setCounterText(exportToolbar.getCounterText());
+			document.setCounterText(searchBar.getCounterText());
 
 			document.setComparePanelHidden(contentPane.isSaveMode());
 			document.setComparePanelSmall(contentPane.isHintShown());
 			document.setCovidPanelSmall(auxPane.isHintShown());
 			document.setCampaignSmall(getHelpPanel().isHintShown());
 
-			document.setExpanded(exportToolbar.isSearchMode());
+			document.setExpanded(searchBar.isSearchMode());
 
-			document.setLoaded(exportToolbar.isTocVisible());
+			document.setLoaded(searchBar.isTocVisible());
 		}
 	}
 
@@ -2293,7 +2293,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		DocumentModel s;
 
 		if ((s = pageView.getDocument()) != null) {
-			s.handleEvent(exportToolbar, changeNavigator);
+			s.handleEvent(searchBar, changeNavigator);
 		}
 	}
 
@@ -2308,7 +2308,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			// reset (current index -1) instead of scrolling to a hit.
 			if (!scrollBar.isEnabled()) {
 				if (type == HighlightType.DOCUMENT)
-					exportToolbar.updateCounter(-1, 0, model.getDocumentEntries().size());
+					searchBar.updateCounter(-1, 0, model.getDocumentEntries().size());
 				else if (type == HighlightType.SEARCH_RESULT) {
 					Map sort;
 
@@ -3688,7 +3688,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 this.pageView.getDocument().clearPositions();
             }
 
-            if (this.exportToolbar != null && this.exportToolbar.isVisible()) {
+            if (this.searchBar != null && this.searchBar.isVisible()) {
                 this.updateTextBorder();
             }
 
@@ -3755,7 +3755,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         this.getRootPane().removeAll();
         this.auxPane = null;
-        this.exportToolbar = null;
+        this.searchBar = null;
         this.changeNavigator = null;
         this.pageView = null;
         this.bottomPanel2 = null;
@@ -3797,7 +3797,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         this.getRootPane().removeAll();
         this.auxPane = null;
-        this.exportToolbar = null;
+        this.searchBar = null;
         this.changeNavigator = null;
         this.pageView = null;
         this.bottomPanel2 = null;
@@ -4976,32 +4976,32 @@ public class DocumentFrame extends AbstractPanelBase {
 				changeNavigator.setVisible(false);
 		}
 		
-		exportToolbar.setQuery(document.getTarget());
+		searchBar.setQuery(document.getTarget());
 		
 		base.DocumentModel d2 = pageView.getDocument();
-		exportToolbar.setSession(d2);
-		exportToolbar.setNarrow(shouldAutoFit());
-		exportToolbar.showQueryTerms(document.getTarget());
+		searchBar.setSession(d2);
+		searchBar.setNarrow(shouldAutoFit());
+		searchBar.showQueryTerms(document.getTarget());
 		
 		// Without a target the toolbar falls back to paragraph on, phrase and inflection off, and
 		// an empty counter.
 		if (document.getTarget() == null)
 		{
-			exportToolbar.setParagraphChecked(true);
-			exportToolbar.setPhraseChecked(false);
-			exportToolbar.setInflectionChecked(false);
-			exportToolbar.setCounterText("");
-			exportToolbar.setTocVisible(document.isLoaded());
+			searchBar.setParagraphChecked(true);
+			searchBar.setPhraseChecked(false);
+			searchBar.setInflectionChecked(false);
+			searchBar.setCounterText("");
+			searchBar.setTocVisible(document.isLoaded());
 		}
 		else
 		{
-			exportToolbar.setParagraphChecked(document.getTarget().isAllInParagraph());
-			exportToolbar.setPhraseChecked(document.getTarget().isExact());
-			exportToolbar.setInflectionChecked(document.getTarget().isWordMode());
-			exportToolbar.setTocVisible(document.isLoaded());
-			exportToolbar.setTocChecked(document.getTarget().isParagraph());
-			exportToolbar.setCounterText(document.getCounterText());
-			exportToolbar.setCurrentIndex(document.getJumpIndex());
+			searchBar.setParagraphChecked(document.getTarget().isAllInParagraph());
+			searchBar.setPhraseChecked(document.getTarget().isExact());
+			searchBar.setInflectionChecked(document.getTarget().isWordMode());
+			searchBar.setTocVisible(document.isLoaded());
+			searchBar.setTocChecked(document.getTarget().isParagraph());
+			searchBar.setCounterText(document.getCounterText());
+			searchBar.setCurrentIndex(document.getJumpIndex());
 
 			d2.setDocumentPositions(document.getRanges());
 			d2.setDocumentEntries(document.getFilters());
@@ -5997,44 +5997,44 @@ public class DocumentFrame extends AbstractPanelBase {
      * Kereső panel szinkronizálása a dokumentum állapotához.
      */
     final void refreshToolbar() {
-        exportToolbar.setSession(pageView.getDocument());
-        exportToolbar.setSearchMode(document.isExpanded());
-        exportToolbar.setVisible(document.isFlagged());
-        exportToolbar.setTocVisible(document.isTocView());
+        searchBar.setSession(pageView.getDocument());
+        searchBar.setSearchMode(document.isExpanded());
+        searchBar.setVisible(document.isFlagged());
+        searchBar.setTocVisible(document.isTocView());
     }
 
     /**
      * Toolbar szinkronizálás.
      */
     private void syncSearchState() {
-        exportToolbar.setQuery(document.getTarget());
+        searchBar.setQuery(document.getTarget());
         final DocumentModel model = pageView.getDocument();
 
-        exportToolbar.setSession(model);
+        searchBar.setSession(model);
 
-        exportToolbar.setNarrow(shouldAutoFit());
+        searchBar.setNarrow(shouldAutoFit());
 
-        exportToolbar.showQueryTerms(document.getTarget());
+        searchBar.showQueryTerms(document.getTarget());
 
         // Without a query, the checkboxes go back to their defaults: paragraph on, phrase and
         // inflection off, and no counter.
         if (document.getTarget() == null) {
-            exportToolbar.setParagraphChecked(true);
-            exportToolbar.setPhraseChecked(false);
-            exportToolbar.setInflectionChecked(false);
-            exportToolbar.setCounterText("");
-            exportToolbar.setTocVisible(document.isTocView());
+            searchBar.setParagraphChecked(true);
+            searchBar.setPhraseChecked(false);
+            searchBar.setInflectionChecked(false);
+            searchBar.setCounterText("");
+            searchBar.setTocVisible(document.isTocView());
         } else {
-            exportToolbar.setParagraphChecked(document.getTarget().isParagraph());
-            exportToolbar.setPhraseChecked(document.getTarget().isExact());
-            exportToolbar.setInflectionChecked(document.getTarget().isWordMode());
-            exportToolbar.setTocVisible(document.isTocView());
-            exportToolbar.setFixedQuery(document.getTarget().getText());
+            searchBar.setParagraphChecked(document.getTarget().isParagraph());
+            searchBar.setPhraseChecked(document.getTarget().isExact());
+            searchBar.setInflectionChecked(document.getTarget().isWordMode());
+            searchBar.setTocVisible(document.isTocView());
+            searchBar.setFixedQuery(document.getTarget().getText());
 
-            exportToolbar.setCounterText(document.getCounterText());
+            searchBar.setCounterText(document.getCounterText());
 
             int hitIndex = document.getJumpIndex();
-            exportToolbar.setCurrentIndex(hitIndex);
+            searchBar.setCurrentIndex(hitIndex);
 
             model.setDocumentPositions(document.getRanges());
             model.setDocumentEntries(document.getFilters());
@@ -6067,22 +6067,22 @@ public class DocumentFrame extends AbstractPanelBase {
             return;
         }
 
-        if (!exportToolbar.isVisible()) {
+        if (!searchBar.isVisible()) {
 
             if (pageView != null) {
-                exportToolbar.setSession(this.pageView.getDocument());
+                searchBar.setSession(this.pageView.getDocument());
             }
 
             updateTextBorder();
-            exportToolbar.showSearch();
+            searchBar.showSearch();
 
             if (leftPanel != null) {
-                exportToolbar.setTocVisible(!leftPanel.isExpanded());
+                searchBar.setTocVisible(!leftPanel.isExpanded());
             }
 
             refreshAll();
         } else {
-            exportToolbar.grabFocus();
+            searchBar.grabFocus();
         }
     }
 
@@ -6218,7 +6218,7 @@ public class DocumentFrame extends AbstractPanelBase {
      * Visszaadja a kereső panelt.
      */
     public final SearchPanel2 getToolbar() {
-        return exportToolbar;
+        return searchBar;
     }
 
     public final HitsSearchPanel getResultsPanel() {
@@ -6804,7 +6804,7 @@ public class DocumentFrame extends AbstractPanelBase {
    static void performSearch(DocumentFrame frame) {
       String text;
       if (!AppUtils.isBlank(text = frame.searchField.getText())) {
-         frame.exportToolbar.searchFor(text);
+         frame.searchBar.searchFor(text);
       }
    }
 

@@ -16,6 +16,6 @@ final class ExpandClickListener extends MouseAdapter {
 	 */
 	@Override
 	public final void mouseClicked( MouseEvent e ) {
-		frame.exportToolbar.setSearchMode( true );
+		frame.searchBar.setSearchMode( true );
 	}
 }

@@ -45,7 +45,7 @@ final class LayoutResizeListener extends ComponentAdapter
 				{
 					owner.fitWidthBox.setSelected(false);
 					owner.updateNavButtons();
-					owner.exportToolbar.setNarrow(false);
+					owner.searchBar.setNarrow(false);
 				}
 			}
 		}

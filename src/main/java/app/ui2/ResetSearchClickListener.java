@@ -16,14 +16,14 @@ final class ResetSearchClickListener extends MouseAdapter {
      // option defaults: only-current on, every other option off.
      if (owner.pageField.isEnabled()) {
        owner.pageField.setText("");
-       owner.exportToolbar.setQuery(null);
+       owner.searchBar.setQuery(null);
        owner.pageField.requestFocus();
-       owner.exportToolbar.reset();
-       owner.exportToolbar.setPhraseChecked(false);
-       owner.exportToolbar.setParagraphChecked(true);
-       owner.exportToolbar.setTocChecked(false);
-       owner.exportToolbar.clearInflectionOverride(false);
-       owner.exportToolbar.setInflectionChecked(false);
+       owner.searchBar.reset();
+       owner.searchBar.setPhraseChecked(false);
+       owner.searchBar.setParagraphChecked(true);
+       owner.searchBar.setTocChecked(false);
+       owner.searchBar.clearInflectionOverride(false);
+       owner.searchBar.setInflectionChecked(false);
      }
    }
    

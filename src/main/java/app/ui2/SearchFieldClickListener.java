@@ -15,10 +15,10 @@ final class SearchFieldClickListener extends MouseAdapter {
      // Clicks are ignored while pageField is disabled; the toolbar is expanded even when already
      // visible.
      if (owner.pageField.isEnabled()) {
-       if (!owner.exportToolbar.isVisible()) {
+       if (!owner.searchBar.isVisible()) {
          owner.focusSearchPanel();
        }
-       owner.exportToolbar.showSearch();
+       owner.searchBar.showSearch();
      }
    }
    

@@ -18,7 +18,7 @@ final class ToggleBoundsAction implements ActionListener {
      DocumentFrame.disableAutoFit(owner, true);
      DocumentFrame.saveNarrowWrap(owner);
      // The toolbar's maximized flag mirrors fit-width before the bounds change.
-     owner.exportToolbar.setNarrow(owner.fitWidthBox.isSelected());
+     owner.searchBar.setNarrow(owner.fitWidthBox.isSelected());
      if (owner.fitWidthBox.isSelected()) {
        owner.resizeToBounds();
      } else {

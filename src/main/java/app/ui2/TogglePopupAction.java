@@ -16,10 +16,10 @@ final class TogglePopupAction implements ActionListener {
     * it.
     */
    public final void actionPerformed(ActionEvent e) {
-     if (owner.exportToolbar.isVisible()) {
-       owner.exportToolbar.closeSearch();
+     if (owner.searchBar.isVisible()) {
+       owner.searchBar.closeSearch();
      } else {
-       owner.exportToolbar.showSearch();
+       owner.searchBar.showSearch();
      }
    }
    

@@ -118,15 +118,15 @@ public class DocumentFrameTest {
     public void wordIsFoundInTheDocument() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                frame.exportToolbar.setQuery(new SearchPattern("hatályba", false));
-                frame.exportToolbar.runSearch(true);
+                frame.searchBar.setQuery(new SearchPattern("hatályba", false));
+                frame.searchBar.runSearch(true);
             }
         });
-        for (int i = 0; i < 50 && !frame.exportToolbar.isFound(); i++) {
+        for (int i = 0; i < 50 && !frame.searchBar.isFound(); i++) {
             Thread.sleep(100);
         }
-        assertTrue(frame.exportToolbar.isFound());
-        assertTrue(frame.exportToolbar.getCounterText(), frame.exportToolbar.getCounterText().endsWith("1 / 1"));
+        assertTrue(frame.searchBar.isFound());
+        assertTrue(frame.searchBar.getCounterText(), frame.searchBar.getCounterText().endsWith("1 / 1"));
         // the highlight covers the word found (a link's start counts from 1)
         Match hit = (Match) frame.pageView.getDocument().getDocumentEntries().values().iterator().next();
         String text = hit.getSource().getPlainText();
@@ -140,16 +140,16 @@ public class DocumentFrameTest {
         inALowWindow(() -> {
             // the bar in word search, cleared twice by the (x) beside its field, then "törvény" searched
             SwingUtilities.invokeAndWait(() -> {
-                frame.exportToolbar.showSearch();
+                frame.searchBar.showSearch();
                 new ResetSearchClickListener(frame).mouseClicked(null);
                 new ResetSearchClickListener(frame).mouseClicked(null);
-                frame.exportToolbar.setQuery(new SearchPattern("törvény", false));
-                frame.exportToolbar.runSearch(true);
+                frame.searchBar.setQuery(new SearchPattern("törvény", false));
+                frame.searchBar.runSearch(true);
             });
-            String counter = SampleSession.waitFor(() -> frame.exportToolbar.getCounterText().endsWith(" / 5") ? frame.exportToolbar.getCounterText() : null);
+            String counter = SampleSession.waitFor(() -> frame.searchBar.getCounterText().endsWith(" / 5") ? frame.searchBar.getCounterText() : null);
             int hit = Integer.parseInt(counter.replaceAll(".*: (\\d+) / 5", "$1"));
-            SwingUtilities.invokeAndWait(() -> frame.exportToolbar.clickNext());
-            assertEquals(counter.replace(hit + " /", (hit + 1) + " /"), frame.exportToolbar.getCounterText());
+            SwingUtilities.invokeAndWait(() -> frame.searchBar.clickNext());
+            assertEquals(counter.replace(hit + " /", (hit + 1) + " /"), frame.searchBar.getCounterText());
         });
     }
 
@@ -159,7 +159,7 @@ public class DocumentFrameTest {
         inALowWindow(() -> {
             // the "Paragrafusra ugrás" menu item, then "2" and Enter in the bar's field
             SwingUtilities.invokeAndWait(() -> new ExecuteListener(frame).actionPerformed(null));
-            assertFalse(frame.exportToolbar.isSearchMode());
+            assertFalse(frame.searchBar.isSearchMode());
             // later: the message of a § not found would hold the test
             SwingUtilities.invokeLater(() -> {
                 frame.pageField.setText("2");

@@ -75,22 +75,22 @@ public class TimeStateHistoryTest {
 	@Test
 	public void theWrapQuestionsSayWhereTheSearchGoesOn() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			frame.exportToolbar.setQuery(new SearchPattern("törvény", false));
-			frame.exportToolbar.runSearch(true);
+			frame.searchBar.setQuery(new SearchPattern("törvény", false));
+			frame.searchBar.runSearch(true);
 		});
-		waitFor(() -> frame.exportToolbar.isFound() ? frame : null);
+		waitFor(() -> frame.searchBar.isFound() ? frame : null);
 		// Következő to the last hit, then once more; the question closed unanswered
 		int hits = onEdt(() -> frame.pageView.getDocument().getDocumentEntries().size());
 		for (int i = 1; i < hits; i++) {
-			SwingUtilities.invokeAndWait(() -> frame.exportToolbar.runSearch(true));
+			SwingUtilities.invokeAndWait(() -> frame.searchBar.runSearch(true));
 		}
-		SwingUtilities.invokeLater(() -> frame.exportToolbar.runSearch(true));
+		SwingUtilities.invokeLater(() -> frame.searchBar.runSearch(true));
 		assertEquals("Elérte a dokumentum végét. Folytatja a keresést a dokumentum elejéről?", SampleSession.closeMessage());
 		// Előző back to the first hit, then once more
 		for (int i = 1; i < hits; i++) {
-			SwingUtilities.invokeAndWait(() -> frame.exportToolbar.runSearch(false));
+			SwingUtilities.invokeAndWait(() -> frame.searchBar.runSearch(false));
 		}
-		SwingUtilities.invokeLater(() -> frame.exportToolbar.runSearch(false));
+		SwingUtilities.invokeLater(() -> frame.searchBar.runSearch(false));
 		assertEquals("Elérte a dokumentum elejét. Folytatja a keresést a dokumentum végéről?", SampleSession.closeMessage());
 	}
 
