@@ -273,10 +273,10 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
     /**
-     * True once changeNavigator has been assigned; until then updateSearchBorder cannot run.
+     * True once resultsPanel has been assigned; until then updateSearchBorder cannot run.
      */
     public final boolean hasSearchPanel() {
-        if (changeNavigator != null) {
+        if (resultsPanel != null) {
             return true;
         }
         return false;
@@ -584,18 +584,18 @@ public class DocumentFrame extends AbstractPanelBase {
 
     /**
      * With a theme color, draws a one-pixel line under the search panel only; otherwise an empty
-     * border. changeNavigator must be non-null, which updateUI ensures by calling this only when a
+     * border. resultsPanel must be non-null, which updateUI ensures by calling this only when a
      * page view exists.
      */
     private void updateSearchBorder() {
         java.awt.Color border = null;
         if ((border = UiResources
                 .getColor("searchPanelBottomLine"))
-                != null) changeNavigator.setBorder(
+                != null) resultsPanel.setBorder(
                 BorderFactory.createMatteBorder(
                         0, 0, 1, 0, border));
         else
-            changeNavigator.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+            resultsPanel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         // Keeps the narrow state of the search toolbar in step with the auto-fit setting after
         // every theme change.
         searchBar.setNarrow(shouldAutoFit());
@@ -716,7 +716,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     private CommParaIndex contextRegistry;
 
-    private HitsSearchPanel changeNavigator;
+    private HitsSearchPanel resultsPanel;
 
 	// *************************************************************************
 	// Components for Toolbar
@@ -1228,9 +1228,9 @@ public class DocumentFrame extends AbstractPanelBase {
         getContentPane().add(splitPane, BorderLayout.CENTER);
         bottomPanel2.add(gridPanel, BorderLayout.CENTER);
         searchBar = new DocumentSearchPanel(this, null, scrollBar);
-        changeNavigator = new HitsSearchPanel(this, null, scrollBar);
-        // changeNavigator copies searchBar's preferred size so both bars take the same space.
-        changeNavigator.setPreferredSize(searchBar.getPreferredSize());
+        resultsPanel = new HitsSearchPanel(this, null, scrollBar);
+        // resultsPanel copies searchBar's preferred size so both bars take the same space.
+        resultsPanel.setPreferredSize(searchBar.getPreferredSize());
         layoutPanels(true);
         updateSearchBorder();
         // The three HTML panes stay non-editable because a JEditorPane delivers hyperlink events
@@ -1423,7 +1423,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			
 			addToPanel(rightGrid, c, getHelpPanel(), 0, 1, 0.1, 0.1);
 			addToPanel(rightGrid, c, searchBar, 0, 2, 0.1, 0.1);
-			addToPanel(rightGrid, c, changeNavigator, 0, 3, 0.1, 0.1);
+			addToPanel(rightGrid, c, resultsPanel, 0, 3, 0.1, 0.1);
 			addToPanel(rightGrid, c, contentPane, 0, 4, 0.1, 0.1);
 			addToPanel(rightGrid, c, backPanel2, 0, 5, 0.1, 0.1);
 			addToPanel(rightGrid, c, infoPanel, 0, 6, 0.1, 0.1);
@@ -1557,8 +1557,8 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	private void updateTextBorder() {
 		if (this.searchBar != null && 
-				this.changeNavigator != null && this.changeNavigator.isVisible()) {
-			int offset = this.changeNavigator.getScrollOffset();
+				this.resultsPanel != null && this.resultsPanel.isVisible()) {
+			int offset = this.resultsPanel.getScrollOffset();
 			this.searchBar.setBorder(BorderFactory.createEmptyBorder(0, offset, 0, 0));
 		}
 	}
@@ -2001,8 +2001,8 @@ public class DocumentFrame extends AbstractPanelBase {
 	private void updateNavigation(boolean _compact) {
 		document.setCompactView(_compact);
 		// The navigator is refreshed only when it exists, and pageView must then be set.
-		if (changeNavigator != null)
-			changeNavigator.updateFrom(pageView.getDocument());
+		if (resultsPanel != null)
+			resultsPanel.updateFrom(pageView.getDocument());
 	}
 
 	public final boolean hasActiveSelection() {
@@ -2212,9 +2212,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			document.setJumpIndex(searchBar.getCurrentIndex());
 			// Navigator positions and labels are saved only while the navigator is visible, and
 			// are null otherwise.
-			document.setOptions(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getPositions() : null);
+			document.setOptions(resultsPanel != null && resultsPanel.isVisible() ? resultsPanel.getPositions() : null);
 			document.setFlagged(searchBar.isVisible());
-			document.setGroups(changeNavigator != null && changeNavigator.isVisible() ? changeNavigator.getLabels() : null);
+			document.setGroups(resultsPanel != null && resultsPanel.isVisible() ? resultsPanel.getLabels() : null);
 			document.setCounterText(searchBar.getCounterText());
 
 			document.setComparePanelHidden(contentPane.isSaveMode());
@@ -2293,7 +2293,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		DocumentModel s;
 
 		if ((s = pageView.getDocument()) != null) {
-			s.handleEvent(searchBar, changeNavigator);
+			s.handleEvent(searchBar, resultsPanel);
 		}
 	}
 
@@ -2313,7 +2313,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					Map sort;
 
 					if ((sort = model.getSearchResults()) != null)
-						changeNavigator.updateCounts(key,
+						resultsPanel.updateCounts(key,
 													 -1,
 													 0,
 													 sort.containsKey(key) ? ((Map) sort.get(key)).size() : 0);
@@ -3756,7 +3756,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.getRootPane().removeAll();
         this.auxPane = null;
         this.searchBar = null;
-        this.changeNavigator = null;
+        this.resultsPanel = null;
         this.pageView = null;
         this.bottomPanel2 = null;
         this.splitPane = null;
@@ -3798,7 +3798,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.getRootPane().removeAll();
         this.auxPane = null;
         this.searchBar = null;
-        this.changeNavigator = null;
+        this.resultsPanel = null;
         this.pageView = null;
         this.bottomPanel2 = null;
         this.splitPane = null;
@@ -4880,13 +4880,13 @@ public class DocumentFrame extends AbstractPanelBase {
 			
 		if(document.getSource() != null)
 		{
-			changeNavigator.setVisible(true);
+			resultsPanel.setVisible(true);
 			
 			List<SearchPattern> queryTerms = document.getSource().getExtras();
 			base.DocumentModel model1 = pageView.getDocument();
 			model1.setSearchKeys(queryTerms);
-			changeNavigator.updateFrom(model1);
-			changeNavigator.clear();
+			resultsPanel.updateFrom(model1);
+			resultsPanel.clear();
 			
 			Map searchResults = document.getSortKeys();
 			
@@ -4908,7 +4908,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					if (pattern != null)
 					{
-						changeNavigator.addRow(pattern, groups != null ? (String) groups.get(pattern) : null,
+						resultsPanel.addRow(pattern, groups != null ? (String) groups.get(pattern) : null,
 								options != null ? (Integer) options.get(pattern) : null, (Map) scoreEntry.getValue());
 						
 						if (searchPositions != null)
@@ -4942,7 +4942,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						results.put(pattern, hits);
 					}
 					
-					jComponents.SearchResultRow row = changeNavigator.addRow(pattern, hits);
+					jComponents.SearchResultRow row = resultsPanel.addRow(pattern, hits);
 					
 					// Only the last pattern scrolls. When it does, scrolledToHit skips the layout or
 					// element restore further down, so the scroll is not undone.
@@ -4972,8 +4972,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 		else
 		{
-			if (changeNavigator != null)
-				changeNavigator.setVisible(false);
+			if (resultsPanel != null)
+				resultsPanel.setVisible(false);
 		}
 		
 		searchBar.setQuery(document.getTarget());
@@ -5867,8 +5867,8 @@ public class DocumentFrame extends AbstractPanelBase {
         boolean hasHits = document.getSource() != null;
         document.setCompactView(hasHits);
 
-        if (changeNavigator!= null) {
-            changeNavigator.updateFrom(pageView.getDocument());
+        if (resultsPanel!= null) {
+            resultsPanel.updateFrom(pageView.getDocument());
         }
     }
 
@@ -5878,12 +5878,12 @@ public class DocumentFrame extends AbstractPanelBase {
     private boolean populateSearchResults() {
 
         // Becomes true only when the row id is not positive and the last keyword is searched, so
-        // an empty keyword list returns false. changeNavigator must exist whenever the document
+        // an empty keyword list returns false. resultsPanel must exist whenever the document
         // has a source.
         boolean multiSelection = false;
 
         if (document.getSource() != null) {
-            changeNavigator.setVisible(true);
+            resultsPanel.setVisible(true);
 
             List keywords = document.getSource().getExtras();
 
@@ -5891,8 +5891,8 @@ public class DocumentFrame extends AbstractPanelBase {
             final DocumentModel model = pageView.getDocument();
             model.setSearchKeys(keywords);
 
-            changeNavigator.updateFrom(model);
-            changeNavigator.clear();
+            resultsPanel.updateFrom(model);
+            resultsPanel.clear();
 
             Map hits;
 
@@ -5913,7 +5913,7 @@ public class DocumentFrame extends AbstractPanelBase {
                     SearchPattern key;
 
                     if ((key = ((SearchPattern) entry.getKey())) != null) {
-                        changeNavigator.addRow(key, hitNames != null
+                        resultsPanel.addRow(key, hitNames != null
                                 ? ((String) hitNames.get(key)) : null,
                                 hitCounts != null ? ((Integer) hitCounts.get(key)) : null,
                                 ((Map) entry.getValue()));
@@ -5943,7 +5943,7 @@ public class DocumentFrame extends AbstractPanelBase {
                         resultSet.put(currentKeyword, docResults);
                     }
 
-                    SearchResultRow rowItem = changeNavigator.addRow(currentKeyword, docResults);
+                    SearchResultRow rowItem = resultsPanel.addRow(currentKeyword, docResults);
 
                     // Only the final keyword's search gets the last-key flag, and only for
                     // documents without a positive row id.
@@ -5986,8 +5986,8 @@ public class DocumentFrame extends AbstractPanelBase {
                     model.updateView(currentKeyword, HighlightType.SEARCH_RESULT, docResults);
                 }
             }
-        } else if (changeNavigator != null) {
-            changeNavigator.setVisible(false);
+        } else if (resultsPanel != null) {
+            resultsPanel.setVisible(false);
         }
 
         return multiSelection;
@@ -6222,7 +6222,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     public final HitsSearchPanel getResultsPanel() {
-        return changeNavigator;
+        return resultsPanel;
     }
 
     /**
