@@ -20,11 +20,11 @@ final class ComparisonLinkListener implements HyperlinkListener {
             URL url = e.getURL();
             String type = url.getHost();
             if ("compared_up".equalsIgnoreCase(type)) {
-                panel.currentSelection.previousCompared();
+                panel.docLoader.previousCompared();
             }
 
             if ("compared_down".equalsIgnoreCase(type)) {
-                panel.currentSelection.nextCompared();
+                panel.docLoader.nextCompared();
 
             }
 

@@ -22,7 +22,7 @@ final class CovidLinkListener implements HyperlinkListener {
             // Jumps only when the selection has a target; the return keeps the close check from
             // running.
             if ("covid_jump".equalsIgnoreCase(type)) {
-                DocElement entry = panel.currentSelection.currentElement();
+                DocElement entry = panel.docLoader.currentElement();
                 if (entry != null) {
                     panel.navigateToPage(entry);
                 }

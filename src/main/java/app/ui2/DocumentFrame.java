@@ -642,7 +642,7 @@ public class DocumentFrame extends AbstractPanelBase {
     private void initHtmlView() {
         htmlPane.addHyperlinkListener(new AnchorLinkListener(this));
     }
-    DocumentLoader currentSelection = null;
+    DocumentLoader docLoader = null;
     // Date range for the next bookmark jump; cleared once used
     private YearRange currentDocument = null;
 
@@ -2328,19 +2328,19 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final void navigateBack() {
-		currentSelection.goBack();
+		docLoader.goBack();
 	}
 
 	public final void navigateForward() {
-		currentSelection.goForward();
+		docLoader.goForward();
 	}
 
 	void goPrevious() {
-		currentSelection.showPreviousChanged();
+		docLoader.showPreviousChanged();
 	}
 
 	void goNext() {
-		currentSelection.showNextChanged();
+		docLoader.showNextChanged();
 	}
 
 	private void setExportEnabled(boolean key) {
@@ -2469,7 +2469,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final void setPageHeight(DocumentLayout content) {
-		if (!currentSelection.getModel().isDirty())
+		if (!docLoader.getModel().isDirty())
 			return;
 
 		scrollAdjusting = true;
@@ -2764,7 +2764,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		{
 			// Select-all is attempted only once loading is ready; before that, hiding does nothing
 			// in the page view.
-			if (!currentSelection.hasTasks())
+			if (!docLoader.hasTasks())
 			{
 				byte b = checkExportRestriction();
 				if (b!=0)
@@ -2858,7 +2858,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			return;
 		}
 		
-		if (!DocumentExporter.canExport(currentSelection))
+		if (!DocumentExporter.canExport(docLoader))
 		{
 			AppUtils.showInfoMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
 			return;
@@ -2916,7 +2916,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			}
 
 			ClipboardExporter exporter =
-					new ClipboardExporter(currentSelection, getSelectedParts(), onlyText);
+					new ClipboardExporter(docLoader, getSelectedParts(), onlyText);
 			// 10 is the same count the limiter was built with. -1 lets the exporter copy without a
 			// limit.
 			exporter.setMaxCount(requiredLevel==SearchScope.LIMIT ? 10 : -1);	// -1: nincs korlát
@@ -3032,7 +3032,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		// Permission checks come first, so a restricted user gets the permission message even
 		// while the document is still loading.
-		if (!DocumentExporter.canExport(currentSelection))
+		if (!DocumentExporter.canExport(docLoader))
 		{
 			AppUtils.showInfoMessage(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
 			return;
@@ -3057,7 +3057,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (outputFile.getName().endsWith(".htm") || outputFile.getName().endsWith(".html"))
 			{
 				HtmlExporter exporter = 
-						new HtmlExporter(currentSelection, null, contents, "Html mentés...");
+						new HtmlExporter(docLoader, null, contents, "Html mentés...");
 				exporter.setOutputFile(outputFile);
 				exporter.execute();
 			}
@@ -3068,7 +3068,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				settings.setNarrowMargin(true);
 				settings.setFontScale(FontScale.NO_SCALE);
 				HtmlExporter exporter = 
-						new HtmlExporter(currentSelection, settings, contents, "Dokumentum mentés...");
+						new HtmlExporter(docLoader, settings, contents, "Dokumentum mentés...");
 				exporter.disableLineHeight(false);
 				
 				exporter.setOutputFile(outputFile);
@@ -3077,7 +3077,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			else
 			{
 				FileExporter exporter = 
-						new FileExporter(currentSelection, contents, "pdf mentés...");
+						new FileExporter(docLoader, contents, "pdf mentés...");
 				exporter.setOutputFile(outputFile);
 				exporter.execute();	
 			}
@@ -3424,8 +3424,8 @@ public class DocumentFrame extends AbstractPanelBase {
         List list = this.document.getRows();
 
         pageView.setSelecting(false);
-        this.currentSelection.resetVisibility();
-        this.currentSelection.refreshImages();
+        this.docLoader.resetVisibility();
+        this.docLoader.refreshImages();
 
         if (savePosition) {
             commitPosition();
@@ -3463,7 +3463,7 @@ public class DocumentFrame extends AbstractPanelBase {
         boolean found = false;
         if (!AppUtils.isNullOrEmpty(this.document.getLocation())) {
             base.DocElement element;
-            if ((element = this.currentSelection.findLinkTarget(this.document.getLocation())) != null) {
+            if ((element = this.docLoader.findLinkTarget(this.document.getLocation())) != null) {
                 this.document.setRowId(element.getSszCode());
                 found = true;
             } else {
@@ -3558,7 +3558,7 @@ public class DocumentFrame extends AbstractPanelBase {
             if ((current = this.pageView.getDocument()).getLines().size() == 0) {
                 this.updateHorizontalScroll(true);
             }
-            this.currentSelection.linkReferences();
+            this.docLoader.linkReferences();
 
             if (current.getIndex() == null) {
                 this.setScrollPosition(0);
@@ -3578,7 +3578,7 @@ public class DocumentFrame extends AbstractPanelBase {
      * Reacts to a view event of a law document frame.
      */
     public final void onViewEvent(ViewEvent event) {
-        if (this.currentSelection != null && this.viewMode == DocFrameType.LAW_DOCFRAME) {
+        if (this.docLoader != null && this.viewMode == DocFrameType.LAW_DOCFRAME) {
             this.stateHistory.setEnabled(this.viewMode == DocFrameType.LAW_DOCFRAME && AppState.isCompareAvailable());
             base.DocumentModel model = this.pageView.getDocument();
             switch (event) {
@@ -3588,8 +3588,8 @@ public class DocumentFrame extends AbstractPanelBase {
                 case TIMESTATE_CHANGED: {
                     setTocSelected(false);
                     this.stateHistory.setRecord(model);
-                    if (this.currentSelection.getModel().isReady()) {
-                        UnifiedViewBuilder.launch(this.currentSelection, 0, false);
+                    if (this.docLoader.getModel().isReady()) {
+                        UnifiedViewBuilder.launch(this.docLoader, 0, false);
                     } else {
                         if (model.isAlternate()) {
                             model.setAlternate(false);
@@ -3642,7 +3642,7 @@ public class DocumentFrame extends AbstractPanelBase {
                             this.cachedPosition = null;
                         }
 
-                        AppStart.getSession().getLibraryTree().openItemAsync(model.getContext(), this.currentSelection);
+                        AppStart.getSession().getLibraryTree().openItemAsync(model.getContext(), this.docLoader);
                     }
 
                     this.applyBlockPairs(this.document.getRows());
@@ -3650,8 +3650,8 @@ public class DocumentFrame extends AbstractPanelBase {
                 }
                 case VIEW_REFRESH:
                     try {
-                        if (this.currentSelection.settingsChanged()) {
-                            this.currentSelection.applySettings(true);
+                        if (this.docLoader.settingsChanged()) {
+                            this.docLoader.applySettings(true);
                             this.applyBlockPairs(this.document.getRows());
                             break;
                         }
@@ -3665,7 +3665,7 @@ public class DocumentFrame extends AbstractPanelBase {
                     break;
             }
 
-            this.historyControl.setSearchIndex(this.currentSelection.getSearchIndex());
+            this.historyControl.setSearchIndex(this.docLoader.getSearchIndex());
         }
     }
 
@@ -3684,7 +3684,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 this.scrollBar.setEnabled(true);
             }
 
-            if (this.currentSelection != null) {
+            if (this.docLoader != null) {
                 this.pageView.getDocument().clearPositions();
             }
 
@@ -3723,7 +3723,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     public final boolean hasDocument() {
-        return this.currentSelection != null && this.currentSelection.hasTasks();
+        return this.docLoader != null && this.docLoader.hasTasks();
     }
 
     @Override
@@ -3733,8 +3733,8 @@ public class DocumentFrame extends AbstractPanelBase {
             this.pageView.clearDocument();
         }
 
-        if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.currentSelection != null) {
-            this.currentSelection.dispose();
+        if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.docLoader != null) {
+            this.docLoader.dispose();
         }
 
         if (this.splitPane != null) {
@@ -3775,8 +3775,8 @@ public class DocumentFrame extends AbstractPanelBase {
             this.pageView.clearDocument();
         }
 
-        if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.currentSelection != null) {
-            this.currentSelection.dispose();
+        if (this.viewMode == DocFrameType.LAW_DOCFRAME && this.docLoader != null) {
+            this.docLoader.dispose();
         }
 
         if (this.splitPane != null) {
@@ -3822,7 +3822,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.pageLabel = null;
         this.dateLabel = null;
         this.horizontalScrollBar = null;
-        this.currentSelection = null;
+        this.docLoader = null;
     }
 
     public final void updateHorizontalScroll(boolean fromStart) {
@@ -3902,7 +3902,7 @@ public class DocumentFrame extends AbstractPanelBase {
     public final void updateReverseLinks(DocumentLayout layout) {
         Set set = new HashSet();
 
-        for (DocumentLayout page : (List<DocumentLayout>) this.currentSelection.getModel().getLines()) {
+        for (DocumentLayout page : (List<DocumentLayout>) this.docLoader.getModel().getLines()) {
             base.LinkType linkType;
             if ((linkType = page.getFirstLinkType()) != null) {
                 set.add(linkType);
@@ -4046,7 +4046,7 @@ public class DocumentFrame extends AbstractPanelBase {
         int value = this.scrollBar.getValue();
 
         for (base.DocElement element : (Vector<base.DocElement>) vector) {
-            this.currentSelection.applyLinkOffsets(element);
+            this.docLoader.applyLinkOffsets(element);
             DocumentLayout layout;
             if ((layout = this.lookup(element)) != null && layout.getRows()[0] != null) {
                 layout.setDirty(true);
@@ -4132,7 +4132,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final DocumentLoader getDocLoader() {
-		return currentSelection;
+		return docLoader;
 	}
 
 	public final SidePanel getRightPanel() {
@@ -4161,7 +4161,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	@Override
 	protected final void onReset() {
-		currentSelection.dispose();
+		docLoader.dispose();
 		setTitle("Hiba!");
 		setWaiting(false);
 		setToolbarEnabled(false);
@@ -4206,13 +4206,13 @@ public class DocumentFrame extends AbstractPanelBase {
 		updateWebVisibility();
 		styleToolBars();
 		// Terminates the old loader task
-		if (currentSelection != null)
-			currentSelection.dispose();
+		if (docLoader != null)
+			docLoader.dispose();
 		model = new DocumentModel(document.getDocument(), this);
-		currentSelection = new DocumentLoader(model);
-		currentSelection.setInteractive(false);
+		docLoader = new DocumentLoader(model);
+		docLoader.setInteractive(false);
 		pageView.setDocument(model);
-		currentSelection.start();
+		docLoader.start();
 		searchField.setText("");
 		setTocSelected(document.isCompared());
 		refreshFavoriteState();
@@ -4260,9 +4260,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (viewMode != DocFrameType.EDITABLEVIEWER_DOCFRAME
 					&& viewMode != DocFrameType.HTMLVIEWER_DOCFRAME
 					&& viewMode != DocFrameType.DOCXTEMPLATE_DOCFRAME) {
-				if (currentSelection != null && currentSelection.getDocument() != null
-						&& currentSelection.getDocument().isClosable()) {
-					if (!DocumentExporter.canExport(currentSelection)) {
+				if (docLoader != null && docLoader.getDocument() != null
+						&& docLoader.getDocument().isClosable()) {
+					if (!DocumentExporter.canExport(docLoader)) {
 						AppUtils.showWarning(this, "A dokumentum betöltése nem fejeződött be. Kérem, várjon...");
 						return;
 					}
@@ -4768,16 +4768,16 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	private void startLoader()
 	{
-		if (currentSelection != null)
+		if (docLoader != null)
 		{
-			currentSelection.dispose();
+			docLoader.dispose();
 		}
 		
 		base.DocumentModel model = new base.DocumentModel(document.getDocument(), this);
-		currentSelection = new DocumentLoader(model);
-		currentSelection.setInteractive(false);
+		docLoader = new DocumentLoader(model);
+		docLoader.setInteractive(false);
 		pageView.setDocument(model);
-		currentSelection.start();
+		docLoader.start();
 	}
 	
 	@Override
@@ -4802,7 +4802,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 		base.DocumentModel model = pageView.getDocument();
 
-		currentSelection.loadDocument(currentSelection.getDocument());
+		docLoader.loadDocument(docLoader.getDocument());
 		
 		// Exactly two time states mark a comparison. Both become cursors, the model switches to
 		// alternate mode, and the alignment the ComparisonTask builds becomes the model's tokens.
@@ -5022,7 +5022,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		if (model.isReady())
 		{
-			UnifiedViewBuilder.launch(currentSelection, 0, false);
+			UnifiedViewBuilder.launch(docLoader, 0, false);
 			
 			pageView.toggleInfoPane();
 		}
@@ -5053,7 +5053,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	public final void handleUpdateError()
 	{
-		currentSelection.showUnavailable();
+		docLoader.showUnavailable();
 	}
 	
 	/**
@@ -5281,7 +5281,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					
 					if (document.getSource() != null && document.getSource().getCodes() != null)
 					{
-						Vector selectionEntries = currentSelection.getDocument().getEntries();
+						Vector selectionEntries = docLoader.getDocument().getEntries();
 						List<Short> dd = document.getSource().getCodes();
 						short td = DateCodes.todayCode();
 						int first = selectionEntries.size() - 1;
@@ -5374,7 +5374,7 @@ public class DocumentFrame extends AbstractPanelBase {
      * state. Each match overwrites the index, and the scan stops at the first match found once the
      * range covering today has been reached. Example: ranges A, B, C, D with today inside B and
      * matches at A and C gives C. If only A matches, the result is A. The ranges must not be empty
-     * and currentSelection must be set.
+     * and docLoader must be set.
      */
     private YearRange findLatestVersion() {
         if (document.getSource() == null
@@ -5382,7 +5382,7 @@ public class DocumentFrame extends AbstractPanelBase {
             return null;
         }
 
-        Vector ranges = this.currentSelection.getDocument().getEntries();
+        Vector ranges = this.docLoader.getDocument().getEntries();
         List docIds = document.getSource().getCodes();
 
         short currentDate = DateCodes.todayCode();
@@ -6258,7 +6258,7 @@ public class DocumentFrame extends AbstractPanelBase {
    public final String getPrintNotice() {
       String quota = "2 percenként 5 oldal nyomtatható.";
       if (AppUtils.isLawDocFrame(this)) {
-         return this.withQuotaNote((AppUtils.isSpecialDocById(this.currentSelection.getDocumentKey()) ? "Könyvből " : "A dokumentumból ") + quota);
+         return this.withQuotaNote((AppUtils.isSpecialDocById(this.docLoader.getDocumentKey()) ? "Könyvből " : "A dokumentumból ") + quota);
       }
       if (this.hasLawSection()) {
          return this.withQuotaNote("Könyvek szövegsorának beágyazása esetén a jogszabályból\n" + quota);
@@ -6526,8 +6526,8 @@ public class DocumentFrame extends AbstractPanelBase {
                      }
 
                      selection = (Selection)iterator.next();
-                     start = this.currentSelection.getModel().findEntryFor(selection.getStartParagraph().getRows()[0]);
-                     end = this.currentSelection.getModel().findEntryFor(selection.getEndParagraph().getRows()[0]);
+                     start = this.docLoader.getModel().findEntryFor(selection.getStartParagraph().getRows()[0]);
+                     end = this.docLoader.getModel().findEntryFor(selection.getEndParagraph().getRows()[0]);
                   } while(start == null);
                } while(end == null);
             } while(!sameContent(start, selection.getStartParagraph()));
@@ -6580,14 +6580,14 @@ public class DocumentFrame extends AbstractPanelBase {
          while(iterator.hasNext()) {
             Selection selection = (Selection)iterator.next();
             DocumentLayout start;
-            if ((start = this.currentSelection.getModel().findEntryFor(selection.getCorrectStartParagraph().getRows()[0])) != null) {
+            if ((start = this.docLoader.getModel().findEntryFor(selection.getCorrectStartParagraph().getRows()[0])) != null) {
                // a block starts only where it does not continue the previous one
                if (lastPosition == null || start.getPosition() > lastPosition + 1) {
                   blocks.add(start);
                }
 
                DocumentLayout end;
-               if ((end = this.currentSelection.getModel().findEntryFor(selection.getCorrectEndParagraph().getRows()[0])) != null) {
+               if ((end = this.docLoader.getModel().findEntryFor(selection.getCorrectEndParagraph().getRows()[0])) != null) {
                   lastPosition = end.getPosition();
                } else {
                   // If the end paragraph cannot be found, the block is treated as ending at its
@@ -6678,7 +6678,7 @@ public class DocumentFrame extends AbstractPanelBase {
          this.footerBar.setVisible(false);
          this.closeLabel.setVisible(false);
       } else {
-         this.currentSelection.addAiSummaryLink();
+         this.docLoader.addAiSummaryLink();
          this.updateBanner();
       }
 

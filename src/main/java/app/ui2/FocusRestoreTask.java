@@ -13,7 +13,7 @@ final class FocusRestoreTask implements Runnable {
       owner.updateNavButtons();
       if (owner.document.getTimeStates() != null) {
          if (owner.document.isCompared()) {
-            owner.currentSelection.showFirstChanged();
+            owner.docLoader.showFirstChanged();
          }
       }
       // Focus moves only while a component in the frame holds it; the search field wins over the

@@ -25,10 +25,10 @@ final class LinkListener implements HyperlinkListener
 			String      host = e.getURL().getHost();
 			
 			if ("unified_up".equalsIgnoreCase(host))
-				owner.currentSelection.moveUp();
+				owner.docLoader.moveUp();
 			
 			if ("unified_down".equalsIgnoreCase(host))
-				owner.currentSelection.moveDown();			
+				owner.docLoader.moveDown();			
 
 			if ("unified_close".equalsIgnoreCase(host))
 				owner.pageView.toggleInfoPane();	

@@ -34,53 +34,53 @@ final class ReverseLinkListener implements HyperlinkListener {
                 // the order of these checks does not change the result. A host with an unknown
                 // prefix is ignored.
                 if (type.startsWith("jsz_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_LAW_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_LAW_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("bh_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_BH_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_BH_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("prec_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_PRECEDENT_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_PRECEDENT_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("bhgy_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_BHGY_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_BHGY_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("gvh_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_GVH_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_GVH_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("k_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_COMMENTARY_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_COMMENTARY_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("sz_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_PUBLICATION_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_PUBLICATION_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("ind_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_JUSTIFICATION_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_JUSTIFICATION_LINK, down);
                     return;
                 }
 
                 if (type.startsWith("asz_")) {
-                    panel.currentSelection.stepReverseLink(LinkType.REVERSE_TAX_LINK, down);
+                    panel.docLoader.stepReverseLink(LinkType.REVERSE_TAX_LINK, down);
                     return;
                 }
 
                 // "n_" steps ordinary links rather than a reverse link type.
                 if (type.startsWith("n_")) {
-                    panel.currentSelection.stepLink(down);
+                    panel.docLoader.stepLink(down);
                     return;
                 }
             } else {

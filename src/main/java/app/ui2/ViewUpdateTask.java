@@ -19,8 +19,8 @@ final class ViewUpdateTask implements Runnable {
     */
    public final void run() {
       owner.stateHistory.setRecord(state);
-      AppStart.getSession().getLibraryTree().openItemAsync(state.getContext(), owner.currentSelection);
-      owner.historyControl.setSearchIndex(owner.currentSelection.getSearchIndex());
+      AppStart.getSession().getLibraryTree().openItemAsync(state.getContext(), owner.docLoader);
+      owner.historyControl.setSearchIndex(owner.docLoader.getSearchIndex());
    }
    
 }

@@ -183,7 +183,7 @@ public class DocumentFrameTest {
     @Test
     public void documentIsCopiedToTheClipboard() throws Exception {
         // as the frame's copy command runs it, here for the whole document (no selected parts)
-        ClipboardExporter exporter = new ClipboardExporter(frame.currentSelection, null, false);
+        ClipboardExporter exporter = new ClipboardExporter(frame.docLoader, null, false);
         exporter.setMaxCount(-1);
         exporter.execute();
         exporter.get();
@@ -194,7 +194,7 @@ public class DocumentFrameTest {
     @Test
     public void documentIsExportedToPdfAndHtml() throws Exception {
         File pdf = File.createTempFile("document", ".pdf");
-        FileExporter pdfExporter = new FileExporter(frame.currentSelection, null, "pdf mentés...");
+        FileExporter pdfExporter = new FileExporter(frame.docLoader, null, "pdf mentés...");
         pdfExporter.setOutputFile(pdf);
         pdfExporter.execute();
         pdfExporter.get();
@@ -202,7 +202,7 @@ public class DocumentFrameTest {
         assertTrue(page, page.contains(PARAGRAPH));
 
         File html = File.createTempFile("document", ".html");
-        HtmlExporter htmlExporter = new HtmlExporter(frame.currentSelection, null, null, "Html mentés...");
+        HtmlExporter htmlExporter = new HtmlExporter(frame.docLoader, null, null, "Html mentés...");
         htmlExporter.setOutputFile(html);
         htmlExporter.execute();
         htmlExporter.get();
@@ -276,7 +276,7 @@ public class DocumentFrameTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 // what the note dialog's save button does for a new note
-                frame.currentSelection.addNote(row, key, "Saját megjegyzés");
+                frame.docLoader.addNote(row, key, "Saját megjegyzés");
             }
         });
         assertEquals("Saját megjegyzés", ((ViewConfig) session.getSession().getUserNotes(40101).get(key)).getTitle());
@@ -299,6 +299,6 @@ public class DocumentFrameTest {
         }
         // the row carries the note icon again, and the note dialog opened on it reads the text
         assertTrue(reopened != row && reopened.hasNote());
-        assertEquals("Saját megjegyzés", frame.currentSelection.getExtra(key));
+        assertEquals("Saját megjegyzés", frame.docLoader.getExtra(key));
     }
 }
