@@ -15,12 +15,12 @@ final class ReaderLoader implements Runnable
 	 * Initializes a new instance of the {@link ReaderLoader} class.
 	 * 
 	 * @param ui
-	 * @param r2
+	 * @param source
 	 */
-	ReaderLoader(DocumentFrame ui, Reader r2)
+	ReaderLoader(DocumentFrame ui, Reader source)
 	{
 		owner = ui;
-		reader = r2;
+		reader = source;
 	}
 
 	@Override
