@@ -168,27 +168,25 @@ public final class PropertyCellEditor extends AbstractCellEditor implements java
 
         // Regular property
         this.row = (PropertyRow) row;
-        final String value_ = this.row.getValue();
+        final String rowValue = this.row.getValue();
 
         switch (this.row.getProperty()) {
             case CHECKBOX -> {
                 // Only "true", in any case, checks the box; null or any other text leaves it
                 // unchecked.
-                boolean selected = "true".equalsIgnoreCase(value_);
+                boolean selected = "true".equalsIgnoreCase(rowValue);
                 checkBox.setSelected(selected);
                 this.editorComponent = checkBox;
             }
             case COMBOBOX -> {
-                PropertyRow pr = this.row;
-                String val = value_;
 
                 JComboBox<String> combo = new JComboBox<>();
-                for (String item : pr.getOptions()) {
+                for (String item : this.row.getOptions()) {
                     combo.addItem(item);
                 }
                 // The combo is not editable, so a value missing from the options leaves the first
                 // option selected.
-                combo.setSelectedItem(val);
+                combo.setSelectedItem(rowValue);
                 // Added after setSelectedItem, so setting the initial selection does not commit at
                 // once.
                 combo.addActionListener(new ComboBoxStopEditingListener(this));
@@ -197,13 +195,11 @@ public final class PropertyCellEditor extends AbstractCellEditor implements java
                 this.editorComponent = combo;
             }
             case MASKED -> {
-                this.editorComponent = createMaskedField(this.row, value_);
+                this.editorComponent = createMaskedField(this.row, rowValue);
             }
             case AUTOCOMPLETE -> {
-                PropertyRow pr = this.row;
-                String val = value_;
-                List<String> options = pr.getOptions();
-                JTextField field = new JTextField(val);
+                List<String> options = this.row.getOptions();
+                JTextField field = new JTextField(rowValue);
                 JPopupMenu popup = new JPopupMenu();
                 // The popup and list never take focus, so typing stays in the field while
                 // suggestions show.
@@ -225,7 +221,7 @@ public final class PropertyCellEditor extends AbstractCellEditor implements java
                 this.editorComponent = field;
             }
             default -> {
-                textField.setText(value_);
+                textField.setText(rowValue);
                 this.editorComponent = textField;
             }
         }
