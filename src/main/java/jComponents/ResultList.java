@@ -240,7 +240,7 @@ public abstract class ResultList extends ResultList2 {
                         } else if (AppConfig.isAutoUpdateEnabled()) {
                             // The arrow is cleared while the lookup runs, so the row cannot be
                             // toggled again until the hits arrive.
-                            previous.setIconKey("no_arrow.png");
+                            previous.setIconKey(NO_ARROW_ICON);
                             byte groupCode = previous.getKind();
                             this.loadGroup(docCode, groupCode);
                         } else {
@@ -251,7 +251,7 @@ public abstract class ResultList extends ResultList2 {
                     // Collapse: removes the run of sub-hit rows that directly follows the
                     // document. It stops at the first row that is not in itemResults, so the next
                     // document's rows stay.
-                    previous.setIconKey("right_arrow.png");
+                    previous.setIconKey(RIGHT_ARROW_ICON);
                     int index = this.getSelectedIndex() + 1;
                     int nextSize = this.model.size();
                     if (nextSize > index) {
@@ -832,7 +832,7 @@ public abstract class ResultList extends ResultList2 {
             if (this.loadedKeys.contains(groupCode)) {
                 this.loadedKeys.remove(groupCode);
                 ItemState itemState = (ItemState)this.groups.get(groupCode);
-                previous.setIconKey("down_arrow.png");
+                previous.setIconKey(DOWN_ARROW_ICON);
                 // Expanding re-inserts the group's rows after the header. Sub-hit rows come back
                 // only when the last document above them has the same arrow icon as the header,
                 // which is down, that is, expanded. A skipped row does not advance the model
@@ -872,7 +872,7 @@ public abstract class ResultList extends ResultList2 {
             // Collapsing removes the following model rows that belong to this group, plus any
             // load-more marker among them. The scan stops at the first row of another group.
             this.loadedKeys.add(groupCode);
-            previous.setIconKey("right_arrow.png");
+            previous.setIconKey(RIGHT_ARROW_ICON);
             row = this.model.lastIndexOf(previous) + 1;
             int size = this.model.size();
             ArrayList<ItemLabel> toRemove = new ArrayList<ItemLabel>();
@@ -999,17 +999,17 @@ public abstract class ResultList extends ResultList2 {
             return;
         }
         if (!this.closedIds.contains(docCode)) {
-            itemLabel.setIconKey("down_arrow.png");
+            itemLabel.setIconKey(DOWN_ARROW_ICON);
             this.visibleIndex = this.model.indexOf(itemLabel);
             this.allIndex = this.items.indexOf(itemLabel);
             this.loadingIds.add(docCode);
             this.expandedIds.add(docCode);
             byte groupCode = itemLabel.getKind();
-            String itemFormat = "<html><div class=\"size\"><table><tr><td width=\"90px\"><font color=\"blue\"><b>%s</b></font></td><td><b>%s</b></td></tr></table><p>%s</p><hr></div></html>";
+            String itemFormat = ITEM_HTML;
             if (this.loading) {
                 itemFormat = itemFormat.replace("<div class=\"size\">", this.widthDivStart);
             }
-            String itemFormatPlain = "<html><div class=\"size\"><table><tr><td><b>%s</b></td></tr></table><p>%s</p><hr></div></html>";
+            String itemFormatPlain = ITEM_HTML_PLAIN;
             if (this.loading) {
                 itemFormatPlain = itemFormatPlain.replace("<div class=\"size\">", this.widthDivStart);
             }
@@ -1021,7 +1021,7 @@ public abstract class ResultList extends ResultList2 {
                 // A line message is tab-separated. Field 0 is the text, field 2 is the title, and
                 // field 3, if present, is joined onto the title. Lines with a null message are
                 // skipped.
-                if ((message = nextItem.getMessage()) == null || (messageParts = message.split("\t")).length == 0) continue;
+                if ((message = nextItem.getMessage()) == null || (messageParts = message.split(TAB_SEPARATOR)).length == 0) continue;
                 String text = messageParts[0];
                 String title = null;
                 if (messageParts.length < 3 || AppUtils.isNullOrEmpty(messageParts[2].trim())) {
@@ -1029,7 +1029,7 @@ public abstract class ResultList extends ResultList2 {
                 } else {
                     title = messageParts[2].trim();
                     if (messageParts.length > 3 && !AppUtils.isNullOrEmpty(title)) {
-                        title = AppUtils.joinNonEmpty(messageParts[2], messageParts[3], " ");
+                        title = AppUtils.joinNonEmpty(messageParts[2], messageParts[3], SPACE);
                     }
                 }
                 StringBuilder docDates = new StringBuilder();
@@ -1066,10 +1066,10 @@ public abstract class ResultList extends ResultList2 {
                 String displayText = null;
                 String altText = null;
                 if (AppUtils.isNullOrEmpty(title)) {
-                    displayText = String.format(itemFormatPlain, datePart, Highlighter2.highlight(text, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", terms));
+                    displayText = String.format(itemFormatPlain, datePart, Highlighter2.highlight(text, HIGHLIGHT_TEMPLATE, terms));
                     altText = String.format(itemFormatPlain, datePart, text);
                 } else {
-                    displayText = String.format(itemFormat, title, datePart, Highlighter2.highlight(text, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", terms));
+                    displayText = String.format(itemFormat, title, datePart, Highlighter2.highlight(text, HIGHLIGHT_TEMPLATE, terms));
                     altText = String.format(itemFormat, title, datePart, text);
                 }
                 // Both the highlighted and the plain text are kept, so setItemsEnabled can switch
@@ -1085,9 +1085,9 @@ public abstract class ResultList extends ResultList2 {
             // LineStruct, so openItem ignores it. loadItems counts it as one more row when it
             // works out where to insert.
             if (itemsSize >= 100) {
-                String displayText = String.format("Ez a dokumentum első %s találata. A dokumentum címére kattintva, és a kívánt időállapotot beállítva megtalálhatja valamennyi találatot", itemsSize);
-                String altTextRed = String.format("<html><div><font color=\"red\">Ez a dokumentum első %s találata. A dokumentum címére kattintva, és a kívánt időállapotot beállítva megtalálhatja valamennyi találatot</font><hr></div></html>", itemsSize);
-                String altTextPlain = String.format("<html><div>Ez a dokumentum első %s találata. A dokumentum címére kattintva, és a kívánt időállapotot beállítva megtalálhatja valamennyi találatot<hr></div></html>", itemsSize);
+                String displayText = String.format(MORE_RESULTS_TEXT, itemsSize);
+                String altTextRed = String.format(MORE_RESULTS_HTML_RED, itemsSize);
+                String altTextPlain = String.format(MORE_RESULTS_HTML, itemsSize);
                 ItemLabel moreItem = new ItemLabel(this, displayText, altTextPlain, altTextRed, true, groupCode);
                 this.itemResults.put(moreItem, new Pair(docCode, null));
                 moreItem.setBorder(BorderFactory.createEmptyBorder(0, itemLabel.getInsets().left + 15, 0, 0));
@@ -1139,7 +1139,7 @@ public abstract class ResultList extends ResultList2 {
         }
         ItemLabel previous = null;
         int docCode = 0;
-        String htmlFormat = "<html><style>.paragraph {color: blue;}</style><body><div class=\"size\"><font color=\"#808080\">%s.</font>  %s %s</div></body></html>";
+        String htmlFormat = HEADER_HTML;
         if (this.loading) {
             htmlFormat = htmlFormat.replace("<div class=\"size\">", this.widthDivStart);
         }
@@ -1150,23 +1150,23 @@ public abstract class ResultList extends ResultList2 {
             // Documents are numbered on from firstIndex. The number appears as the "N." prefix.
             boolean has_code = (docCode = nextItem.getDocumentKey()) > 0;
             if (has_code) {
-                String itemText = " ";
+                String itemText = SPACE;
                 if (AppState.isFlagE()) {
                     itemText = itemText + AppUtils.describeDocument(nextItem, null, null);
                 }
                 ++currentIndex;
-                String realText = Highlighter2.highlight(nextText, "<font style=\"font-weight:bold;\">%s</font>", termList);
+                String realText = Highlighter2.highlight(nextText, BOLD_TEMPLATE, termList);
                 // The two marker characters become the paragraph span tags, but only in the
                 // highlighted text.
-                realText = realText.replaceAll(String.valueOf('\u263a'), "<span class='paragraph'>");
-                realText = realText.replaceAll(String.valueOf('\u263b'), "</span>");
+                realText = realText.replaceAll(String.valueOf('\u263a'), PARAGRAPH_OPEN);
+                realText = realText.replaceAll(String.valueOf('\u263b'), PARAGRAPH_CLOSE);
                 ItemLabel item = new ItemLabel(this, nextItem, nextText.concat(itemText).trim(), String.format(htmlFormat, currentIndex, nextText, itemText), String.format(htmlFormat, currentIndex, realText, itemText), ProductRegistry.isProductEnabled(docCode, true, false), currentCode);
                 // Documents in bindingIds get an extra 75 px indent. Rows under a visible non-zero
                 // group get 15 px, otherwise 5 px.
-                int indent = bindingIds != null && bindingIds.contains(Integer.valueOf(docCode)) ? 75 : 0;
-                item.setBorder(BorderFactory.createEmptyBorder(0, indent + (currentCode != 0 && !this.hiddenGroups.contains(currentCode) ? 15 : 5), 0, 0));
+                int indent = bindingIds != null && bindingIds.contains(Integer.valueOf(docCode)) ? RELATED_INDENT : 0;
+                item.setBorder(BorderFactory.createEmptyBorder(0, indent + (currentCode != 0 && !this.hiddenGroups.contains(currentCode) ? GROUP_INDENT : ITEM_INDENT), 0, 0));
                 previous = item;
-                previous.setIconKey("no_arrow.png");
+                previous.setIconKey(NO_ARROW_ICON);
                 this.itemsByIndex.put(docCode, previous);
             } else {
                 // A header closes the previous group. The column is set to this position. An
@@ -1185,7 +1185,7 @@ public abstract class ResultList extends ResultList2 {
                 this.state = currentCode;
                 String headerHtml = "<html><body><table class=\"size\" style='width:700px;'><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>" + nextText.replaceAll("^-*|-*$", "") + "</td><td'><hr /></td></tr></table></body></html>";
                 previous = new ItemLabel(this, nextText, headerHtml, headerHtml, true, currentCode);
-                previous.setIconKey("down_arrow.png");
+                previous.setIconKey(DOWN_ARROW_ICON);
                 this.addGroup(currentCode, currentIndex);
                 // A hidden group's header row is not added; its documents still are.
                 if (this.hiddenGroups.contains(currentCode)) continue;
@@ -1198,16 +1198,16 @@ public abstract class ResultList extends ResultList2 {
                 // collapsed arrow.
                 if (has_code && this.isExpandableMode() && !this.closedIds.contains(docCode)) {
                     if (!this.isExpandable(docCode)) {
-                        previous.setIconKey("no_arrow.png");
+                        previous.setIconKey(NO_ARROW_ICON);
                         continue;
                     }
                     if (this.isLoadAll() && this.subResults.containsKey(docCode)) {
-                        previous.setIconKey("down_arrow.png");
+                        previous.setIconKey(DOWN_ARROW_ICON);
                         this.showSubResults(docCode, previous, (HitIndex)this.subResults.get(docCode));
                         continue;
                     }
                     if (!this.isLoadAll()) {
-                        previous.setIconKey("right_arrow.png");
+                        previous.setIconKey(RIGHT_ARROW_ICON);
                     }
                 }
             }
@@ -1386,14 +1386,14 @@ public abstract class ResultList extends ResultList2 {
     }
 
     private static void markNoArrow(ItemLabel item) {
-        item.setIconKey("no_arrow.png");
+        item.setIconKey(NO_ARROW_ICON);
     }
 
     /**
      * A row with no icon, or with the no-arrow icon, cannot be expanded.
      */
     private static boolean isLeaf(ItemLabel item) {
-        if (item.getIcon() == null || item.getIconKey() == "no_arrow.png") {
+        if (item.getIcon() == null || item.getIconKey() == NO_ARROW_ICON) {
             return true;
         }
         return false;

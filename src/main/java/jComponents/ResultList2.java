@@ -57,7 +57,7 @@ extends JList {
     protected final JMenuItem newWindowItem = new JMenuItem(OpenMode.NEW_WINDOW.getLabel());
     private JMenuItem newWindowBgItem = new JMenuItem(OpenMode.NEW_WINDOW_BACKGROUND.getLabel());
     private JMenuItem webItem = new JMenuItem(OpenMode.WEB.getLabel());
-    protected final JMenuItem copyItem = new JMenuItem("Cím másolása");
+    protected final JMenuItem copyItem = new JMenuItem(copyLabel);
     private static final byte DEFAULT_MODE = 0;
     private static int DEFAULT_ROWS = 10;
     private static int PAGE_SIZE = 50;
@@ -218,7 +218,7 @@ extends JList {
                 // group throws NullPointerException.
                 index = ((ItemState)this.groups.get(itemGroup)).getIndex();
                 // a group header without a record is stored as a titled placeholder
-                if (documentRecord == null && !"Kattintson ide a további találatokért...".equals(itemLabel.getTitle())) {
+                if (documentRecord == null && !moreResultsText.equals(itemLabel.getTitle())) {
                     DocumentRecord headerRecord = new DocumentRecord();
                     headerRecord.setTitle(itemLabel.getTitle());
                     titles.put(index + 1, headerRecord);
