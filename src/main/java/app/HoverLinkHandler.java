@@ -227,7 +227,7 @@ public final class HoverLinkHandler {
         if (!hoverTimer.isRunning() && list == null) { // Még nincs gyorsítótárazott lista
           // Unit links use 500 ms, the same value as HOVER_DELAY_SHORT. Other links use
           // HOVER_DELAY.
-          hoverTimer.setInitialDelay(500);
+          hoverTimer.setInitialDelay(HOVER_DELAY_SHORT);
           hoverTimer.start();
         }
       } else if (!hoverTimer.isRunning()) {

@@ -323,8 +323,8 @@ public final class ListBubble
     private void updateHint()
     {
         // Same texts as HINT_VIEW and HINT_EDIT, picked by the current mode.
-        this.hint = !editing ? "Kattintson a lista szerkesztéséhez!"
-                             : "Kattintson a buborékon kívül, ha befejezte a lista szerkesztését!";
+        this.hint = !editing ? HINT_VIEW
+                             : HINT_EDIT;
 
         hintText = new AttributedString(this.hint);
         hintText.addAttribute(TextAttribute.FONT, UiResources.getVerdanaBold12());

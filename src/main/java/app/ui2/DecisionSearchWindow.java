@@ -496,9 +496,9 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             }
         }
         if (years != null && !years.isEmpty()) {
-            // "Év" equals YEAR_LABEL. isYearAndNumberChosen and openSelectedCase compare against
-            // these same literals, so the header texts must stay in step.
-            yearCombo.addItem("Év");
+            // The header is YEAR_LABEL. isYearAndNumberChosen and openSelectedCase compare against
+            // the same constants, so the header texts stay in step.
+            yearCombo.addItem(YEAR_LABEL);
             for (Iterator i = years.iterator(); i.hasNext();) {
                 yearCombo.addItem(i.next());
             }
@@ -507,8 +507,8 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     }
 
     private boolean isYearAndNumberChosen() {
-        if (!"Év".equals(yearCombo.getSelectedItem()) &&
-            !"Szám".equals(numberCombo.getSelectedItem())) {
+        if (!YEAR_LABEL.equals(yearCombo.getSelectedItem()) &&
+            !NUMBER_LABEL.equals(numberCombo.getSelectedItem())) {
             return true;
         }
         return false;
@@ -521,8 +521,8 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
      */
     void openSelectedCase(boolean warning) {
         boolean selectionChosen =
-            !"Év".equals(yearCombo.getSelectedItem()) &&
-            !"Szám".equals(numberCombo.getSelectedItem());
+            !YEAR_LABEL.equals(yearCombo.getSelectedItem()) &&
+            !NUMBER_LABEL.equals(numberCombo.getSelectedItem());
         if (!selectionChosen &&
             ((numberState == EditMode.ENABLE && AppUtils.isNullOrEmpty(numberField.getText())) ||
              (yearState == EditMode.ENABLE && AppUtils.isNullOrEmpty(yearField.getText())))) {
