@@ -817,10 +817,10 @@ public class DocumentFrame extends AbstractPanelBase {
 
     private ScalableIconLabel closeButton = new ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
 
-    private ScalableIconLabel scrollUpButton = new ScalableIconLabel(new app.ui.SearchableComboBox("chup_inactive.png"));
+    private ScalableIconLabel scrollUpButton = new ScalableIconLabel(new app.ui.SearchableComboBox(UP_INACTIVE_ICON));
 
 	// scrollDownButton
-	private ScalableIconLabel scrollDownButton = new ScalableIconLabel(new app.ui.SearchableComboBox("chDown_inactive.png"));
+	private ScalableIconLabel scrollDownButton = new ScalableIconLabel(new app.ui.SearchableComboBox(DOWN_INACTIVE_ICON));
     JLabel hintLabel = new JLabel("A kijel\u00f6l\u00e9sek m\u00e1sol\u00e1s\u00e1hoz kattintson IDE, vagy CTRL+C!");
 
 	// tools panel
@@ -867,11 +867,11 @@ public class DocumentFrame extends AbstractPanelBase {
 
     JPanel infoPanel = new JPanel(new BorderLayout());
     JPanel backPanel = null;
-    JLabel backLinkLabel = new JLabel("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
+    JLabel backLinkLabel = new JLabel(jumpBackHtml);
 	/**
 	 * 4 is SwingConstants.RIGHT, which right-aligns the forward link.
 	 */
-	JLabel forwardLinkLabel = new JLabel("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+	JLabel forwardLinkLabel = new JLabel(jumpForwardHtml,
 			4);
     private JLabel closeLabel2 = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
     private static final int BUTTON_SIZE2 = 18;
@@ -2239,11 +2239,11 @@ public class DocumentFrame extends AbstractPanelBase {
 							AppStart.getSession().getDocumentStore().getTitles(document.getPrevious().getDocumentId())[0];
 				else if (document.getPrevious().getTimeStates() != null)
 					if (document.getPrevious().getTimeStates().length == 2)
-						return String.format("Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]",
+						return String.format(BACK_COMPARE_TEXT,
 								document.getPrevious().getTimeStates()[0],
 								document.getPrevious().getTimeStates()[1]);
 					else
-						return String.format("Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s",
+						return String.format(REVISION_BACK_TEXT,
 								document.getPrevious().getTimeStates()[0]);
 				else
 					return "Visszaugr\u00e1s";
@@ -2266,11 +2266,11 @@ public class DocumentFrame extends AbstractPanelBase {
 						AppStart.getSession().getDocumentStore().getTitles(document.getNext().getDocumentId())[0];
 			else if (document.getNext().getTimeStates() != null)
 				if (document.getNext().getTimeStates().length == 2)
-					return String.format("El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s]",
+					return String.format(FORWARD_COMPARE_TEXT,
 							document.getNext().getTimeStates()[0],
 							document.getNext().getTimeStates()[1]);
 				else
-					return String.format("El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s",
+					return String.format(FORWARD_STATE_TEXT,
 							document.getNext().getTimeStates()[0]);
 			else
 				return "El\u0151re ugr\u00e1s";
@@ -2724,8 +2724,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			if (commentCheck.isSelected())
 				document.setRows(new LinkedList(getSelectedParts()));
 			
-			scrollUpButton.setIconKey(visible ? "chup.png" : "chup_inactive.png");
-			scrollDownButton.setIconKey(visible ? "chDown.png" : "chDown_inactive.png");
+			scrollUpButton.setIconKey(visible ? CHUP_ICON : UP_INACTIVE_ICON);
+			scrollDownButton.setIconKey(visible ? DOWN_ICON : DOWN_INACTIVE_ICON);
 		}
 	}
 	
@@ -4621,12 +4621,12 @@ public class DocumentFrame extends AbstractPanelBase {
 						// holds for the link source code, a dash otherwise.
 						if (AppState.isStructuralType(state.getPrevious().getPane().getType(), true))
 						{
-							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
+							backLinkLabel.setText(String.format(BACK_TEXT_WITH_DATE,
 									state.getPrevious().getLabel()));
 						}
 						else
 						{
-							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s: %s - ide kattint\u00e1s vagy BAL ny\u00edl</p></html>",
+							backLinkLabel.setText(String.format(jumpBackFormatHtml,
 									state.getPrevious().getLabel()));
 						}
 					}
@@ -4636,18 +4636,18 @@ public class DocumentFrame extends AbstractPanelBase {
 						// entry, so the array must not be empty.
 						if (state.getPrevious().getTimeStates().length == 2)
 						{
-							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
+							backLinkLabel.setText(String.format(COMPARE_BACK_TEXT,
 									state.getPrevious().getTimeStates()[0], state.getPrevious().getTimeStates()[1]));
 						}
 						else
 						{
-							backLinkLabel.setText(String.format("<html><p>Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>",
+							backLinkLabel.setText(String.format(backTimeLinkFormat,
 									state.getPrevious().getTimeStates()[0]));
 						}
 					}
 					else
 					{
-						backLinkLabel.setText("<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>");
+						backLinkLabel.setText(jumpBackHtml);
 					}
 				}
 				
@@ -4659,12 +4659,12 @@ public class DocumentFrame extends AbstractPanelBase {
 					{
 						if (AppState.isStructuralType(state.getNext().getPane().getType(), true))
 						{
-							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+							forwardLinkLabel.setText(String.format(FORWARD_TEXT_WITH_DATE_ALT,
 									state.getNext().getLabel()));
 						}
 						else
 						{
-							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s: %s - ide kattint\u00e1s vagy JOBB ny\u00edl</p></html>",
+							forwardLinkLabel.setText(String.format(FORWARD_TEXT_WITH_DATE,
 									state.getNext().getLabel()));
 						}
 					}
@@ -4672,18 +4672,18 @@ public class DocumentFrame extends AbstractPanelBase {
 					{
 						if (state.getNext().getTimeStates().length == 2)
 						{
-							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az \u00f6sszehasonl\u00edt\u00e1sra: [%s] \u00e9s [%s] (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+							forwardLinkLabel.setText(String.format(COMPARE_FORWARD_TEXT,
 									state.getNext().getTimeStates()[0], state.getNext().getTimeStates()[1]));
 						}
 						else
 						{
-							forwardLinkLabel.setText(String.format("<html><p align=\"right\">El\u0151re ugr\u00e1s erre az id\u0151\u00e1llapotra: %s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>",
+							forwardLinkLabel.setText(String.format(forwardTimeLinkFormat,
 									state.getNext().getTimeStates()[0]));
 						}
 					}
 					else
 					{
-						forwardLinkLabel.setText("<html><p align=\"right\">El\u0151re ugr\u00e1s (ide kattint\u00e1s vagy JOBB ny\u00edl)</p></html>");
+						forwardLinkLabel.setText(jumpForwardHtml);
 					}
 				}
 				
