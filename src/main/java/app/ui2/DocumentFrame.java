@@ -769,7 +769,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	/**
 	 * Save button, used for product view only
 	 */
-    private JButton copyButton2 = new ToolTipButton(new app.ui.SearchableComboBox("bt105.png"));
+    private JButton toolbarSaveButton = new ToolTipButton(new app.ui.SearchableComboBox("bt105.png"));
 	/**
 	 * Button to select all text in the document
 	 */
@@ -1832,7 +1832,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 			bottomToolBar.add(fitWidthBox);
 			bottomToolBar.addSeparator();
-			bottomToolBar.add(copyButton2);
+			bottomToolBar.add(toolbarSaveButton);
 			bottomToolBar.add(printButton);
             bottomToolBar.add(webButton);
 		}
@@ -1876,7 +1876,7 @@ public class DocumentFrame extends AbstractPanelBase {
         selectAllButton.addActionListener(new OnHiddenAction(this));
         copyButton.addActionListener(new HidePopupAction(this));
         btnForward.addActionListener(new ShowPopupAction(this));
-        copyButton2.addActionListener(new SaveAction(this));
+        toolbarSaveButton.addActionListener(new SaveAction(this));
         exportDocxButton.addActionListener(new ShowPanelAction(this));
         exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
 		searchTemplateButton.addActionListener(new TogglePopupAction(this));
@@ -1927,7 +1927,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		else {
 			// Only the product view has the save button, so its tooltip is set only in this
 			// branch.
-			AppUtils.setButtonTooltip(copyButton2, "Mentés", null, KeyStroke.getKeyStroke('S', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+			AppUtils.setButtonTooltip(toolbarSaveButton, "Mentés", null, KeyStroke.getKeyStroke('S', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 		}
 		AppUtils.setButtonTooltip(printButton, "Nyomtatás", null, KeyStroke.getKeyStroke('N', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 		AppUtils.setButtonTooltip(webButton, "Megnyitás böngészőben", null, KeyStroke.getKeyStroke('E', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
@@ -3009,7 +3009,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	public final void saveDocument()
 	{
 		// A disabled copy button means export is not allowed, so saving stops silently.
-		if (!copyButton2.isEnabled())	// export nem enged 
+		if (!toolbarSaveButton.isEnabled())	// export nem enged 
 			return;
 		
 		if (!AppState.isImportReady())
@@ -4230,7 +4230,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		selectAllButton.setEnabled(value);
 		baseViewMenuItem.setEnabled(value);
 		printButton.setEnabled(value);
-		copyButton2.setEnabled(value);
+		toolbarSaveButton.setEnabled(value);
 	}
 
 	public final void onPrint() {
