@@ -537,8 +537,8 @@ public class DocumentFrame extends AbstractPanelBase {
 
         }
 
-        if (statusLabel2 != null)
-            statusLabel2.setForeground(Color.BLACK);
+        if (hitCounterLabel != null)
+            hitCounterLabel.setForeground(Color.BLACK);
     }
 
 
@@ -863,7 +863,7 @@ public class DocumentFrame extends AbstractPanelBase {
     private JLabel dateLabel = new JLabel();
 
     private JLabel infoLabel = new JLabel();
-    private JLabel statusLabel2 = new JLabel();
+    private JLabel hitCounterLabel = new JLabel();
 
     JPanel infoPanel = new JPanel(new BorderLayout());
     JPanel backPanel = null;
@@ -873,7 +873,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	JLabel forwardLinkLabel = new JLabel(jumpForwardHtml,
 			4);
-    private JLabel closeLabel2 = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
+    private JLabel infoCloseLabel = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("windowClose-big.png"));
     private static final int BUTTON_SIZE2 = 18;
 
     private static final String jumpBackHtml = "<html><p>Visszaugr\u00e1s (ide kattint\u00e1s vagy BAL ny\u00edl)</p></html>";
@@ -964,12 +964,12 @@ public class DocumentFrame extends AbstractPanelBase {
             font = pageField.getFont();
             font = font.deriveFont((float) 13);
             pageField.setFont(font);
-            // statusLabel2 gets a fixed preferred width of 300 pixels and keeps its own preferred
+            // hitCounterLabel gets a fixed preferred width of 300 pixels and keeps its own preferred
             // height.
-            statusLabel2.setPreferredSize(new Dimension(300, statusLabel2.getPreferredSize().height));
-            font = statusLabel2.getFont();
+            hitCounterLabel.setPreferredSize(new Dimension(300, hitCounterLabel.getPreferredSize().height));
+            font = hitCounterLabel.getFont();
             font = font.deriveFont((float) 13);
-            statusLabel2.setFont(font);
+            hitCounterLabel.setFont(font);
             pageField.setMaximumSize(pageField.getPreferredSize());
             applyLookAndFeelColors();
             footerBar2.add(bottomToolBar, BorderLayout.EAST);
@@ -1086,7 +1086,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 mainToolBar.add(pageField);
                 mainToolBar.add(bookmarkButton);
                 mainToolBar.add(Box.createHorizontalStrut(30));
-                mainToolBar.add(statusLabel2);
+                mainToolBar.add(hitCounterLabel);
                 bottomToolBar.add(fitWidthBox);
                 bottomToolBar.addSeparator();
                 bottomToolBar.add(saveButton);
@@ -1260,9 +1260,9 @@ public class DocumentFrame extends AbstractPanelBase {
         auxPane.setVisible(false);
         auxPane.addHyperlinkListener(new CovidLinkListener(this));
         showCampaign();
-        closeLabel2.setBorder(BorderFactory.createEmptyBorder());
-        closeLabel2.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        closeLabel2.addMouseListener(new HidePanelClickAdapter(this));
+        infoCloseLabel.setBorder(BorderFactory.createEmptyBorder());
+        infoCloseLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        infoCloseLabel.addMouseListener(new HidePanelClickAdapter(this));
         backLinkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         backLinkLabel.addMouseListener(new LeftLinkMouseAdapter(this));
         forwardLinkLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -1274,7 +1274,7 @@ public class DocumentFrame extends AbstractPanelBase {
         backPanel.add(backLinkLabel, BorderLayout.WEST);
         backPanel.add(forwardLinkLabel, BorderLayout.EAST);
         infoPanel.add(backPanel, BorderLayout.CENTER);
-        infoPanel.add(closeLabel2, BorderLayout.EAST);
+        infoPanel.add(infoCloseLabel, BorderLayout.EAST);
         infoPanel.setVisible(false);
         backPanel.addComponentListener(new ResizeHandler(this));
         FlowLayout leftLayout = new FlowLayout(FlowLayout.LEFT, 2, 1);
@@ -1383,10 +1383,10 @@ public class DocumentFrame extends AbstractPanelBase {
         if (document != null) {
             splitPane.setUserVisible(!document.getNavigatorVisible());
         }
-        // The search bar uses pageField as its second input and statusLabel2 as its counter,
+        // The search bar uses pageField as its second input and hitCounterLabel as its counter,
         // sharing these toolbar controls instead of its own.
         searchBar.setSecondaryInput(pageField);
-        searchBar.setExternalCounterLabel(statusLabel2);
+        searchBar.setExternalCounterLabel(hitCounterLabel);
         searchBar.hideInput(false);
         searchBar.hideCounter(false);
         addMouseListener(new ExitListener(this));
@@ -1828,7 +1828,7 @@ public class DocumentFrame extends AbstractPanelBase {
             mainToolBar.add(pageField);
             mainToolBar.add(bookmarkButton);
             mainToolBar.add(Box.createHorizontalStrut(30));
-            mainToolBar.add(statusLabel2);
+            mainToolBar.add(hitCounterLabel);
 
 			bottomToolBar.add(fitWidthBox);
 			bottomToolBar.addSeparator();
