@@ -307,7 +307,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	private RateLimiter copyLimiter = new RateLimiter(10, refreshDelay);
     private app.util.RateLimiter printQuota = new app.util.RateLimiter(5, renderTimeout);
     private static final int ENTRY_LIMIT = 10;
-    static boolean debugMode = false;
+    static boolean infoBarClosed = false;
 
     boolean pendingUpdate;
 
@@ -4603,7 +4603,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				state.setPrevious(document);
 			}
 			
-			if (!debugMode)
+			if (!infoBarClosed)
 			{
 				// This is the visibility before the update. It is compared below to tell whether
 				// the bar has just appeared.
@@ -6773,9 +6773,9 @@ public class DocumentFrame extends AbstractPanelBase {
       frame.reloadDocument2(true);
    }
 
-   static boolean enableDebugMode(boolean flag) {
-      // The flag argument is ignored, and debugMode is only ever set to true.
-      debugMode = true;
+   static boolean markInfoBarClosed(boolean flag) {
+      // The flag argument is ignored, and infoBarClosed is only ever set to true.
+      infoBarClosed = true;
       return true;
    }
 

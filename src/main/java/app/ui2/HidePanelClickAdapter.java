@@ -12,7 +12,7 @@ final class HidePanelClickAdapter extends MouseAdapter {
     public final void mouseClicked(MouseEvent event) {
         // The static flag keeps the back and forward bar hidden for every frame.
         panel.infoPanel.setVisible(false);
-        DocumentFrame.enableDebugMode(true);
+        DocumentFrame.markInfoBarClosed(true);
     }
 
     private DocumentFrame panel;
