@@ -662,9 +662,9 @@ public class DocumentFrame extends AbstractPanelBase {
     private JPanel extraPanel = new JPanel(new BorderLayout());
 	JPanel           centerPanel = new JPanel(new BorderLayout());
 
-    ColorButton findPalette = new ColorButton();
+    ColorButton bannerButton = new ColorButton();
 
-    ColorButton footerBar = new ColorButton();
+    ColorButton logoButton = new ColorButton();
 
     ColorButton closeLabel = new ColorButton();
 
@@ -1137,10 +1137,10 @@ public class DocumentFrame extends AbstractPanelBase {
             searchTemplateButton.addActionListener(new TogglePopupAction(this));
             printButton.addActionListener(new RefreshAction(this));
             webButton.addActionListener(openInBrowserAction);
-            // findPalette and footerBar share paletteListener, while closeLabel has its own close
+            // bannerButton and logoButton share paletteListener, while closeLabel has its own close
             // listener.
-            findPalette.addActionListener(nextAction);
-            footerBar.addActionListener(nextAction);
+            bannerButton.addActionListener(nextAction);
+            logoButton.addActionListener(nextAction);
             closeLabel.addActionListener(closeAction);
             fitWidthBox.addActionListener(new ToggleBoundsAction(this));
             extraPanel.setVisible(false);
@@ -1336,10 +1336,10 @@ public class DocumentFrame extends AbstractPanelBase {
         // pageView must be non-null here in every mode except HTML viewer and DOCX template,
         // because Container.add throws on a null component.
         colorPanel.add(pageView, JLayeredPane.DEFAULT_LAYER);
-        findPalette.setVisible(false);
-        colorPanel.add(findPalette, JLayeredPane.PALETTE_LAYER);
-        footerBar.setVisible(false);
-        colorPanel.add(footerBar, JLayeredPane.PALETTE_LAYER);
+        bannerButton.setVisible(false);
+        colorPanel.add(bannerButton, JLayeredPane.PALETTE_LAYER);
+        logoButton.setVisible(false);
+        colorPanel.add(logoButton, JLayeredPane.PALETTE_LAYER);
         closeLabel.setVisible(false);
         colorPanel.add(closeLabel, JLayeredPane.PALETTE_LAYER);
         bottomPanel.add(centerPanel, BorderLayout.CENTER);
@@ -1882,8 +1882,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		searchTemplateButton.addActionListener(new TogglePopupAction(this));
         printButton.addActionListener(new RefreshAction(this));
         webButton.addActionListener(openInBrowserAction);
-        findPalette.addActionListener(nextAction);
-        footerBar.addActionListener(nextAction);
+        bannerButton.addActionListener(nextAction);
+        logoButton.addActionListener(nextAction);
         closeLabel.addActionListener(closeAction);
         fitWidthBox.addActionListener(new ToggleBoundsAction(this));
 
@@ -5586,32 +5586,32 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         if (banner == null) {
-            findPalette.setVisible(false);
-            footerBar.setVisible(false);
+            bannerButton.setVisible(false);
+            logoButton.setVisible(false);
             closeLabel.setVisible(false);
         } else {
 
-            findPalette.setBackground(banner.getBgColor());
-            findPalette.setForeground(banner.getColor());
-            findPalette.setFillColor(banner.getHoverBgColor());
-            findPalette.setBorderColor(banner.getHoverColor());
-            findPalette.setBorder(null);
-            findPalette.setBounds(0, 0, banner.getWidth(),
+            bannerButton.setBackground(banner.getBgColor());
+            bannerButton.setForeground(banner.getColor());
+            bannerButton.setFillColor(banner.getHoverBgColor());
+            bannerButton.setBorderColor(banner.getHoverColor());
+            bannerButton.setBorder(null);
+            bannerButton.setBounds(0, 0, banner.getWidth(),
                     banner.getHeight());
-            findPalette.setText(banner.getHtml());
-            findPalette.setToolTipText(banner.getTooltip());
-            findPalette.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            findPalette.setVisible(AppConfig.isBhChatOn());
+            bannerButton.setText(banner.getHtml());
+            bannerButton.setToolTipText(banner.getTooltip());
+            bannerButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            bannerButton.setVisible(AppConfig.isBhChatOn());
 
-            footerBar.setBackground(banner.getBgColor());
-            footerBar.setForeground(banner.getColor());
-            footerBar.setFillColor(banner.getHoverBgColor());
-            footerBar.setBorderColor(banner.getHoverColor());
-            footerBar.setBorder(BorderFactory.createLineBorder(Color.RED, 2));
-            footerBar.setBounds(0, 0, 40, 40);
-            footerBar.setText("<html><img height=\"22\" width=\"26\" src=\"" + UiResources.getImageUrl("Jx_AI_logo_feher.gif") + "\"></html>");
-            footerBar.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-            findPalette.setVisible(AppConfig.isBhChatOn());
+            logoButton.setBackground(banner.getBgColor());
+            logoButton.setForeground(banner.getColor());
+            logoButton.setFillColor(banner.getHoverBgColor());
+            logoButton.setBorderColor(banner.getHoverColor());
+            logoButton.setBorder(BorderFactory.createLineBorder(Color.RED, 2));
+            logoButton.setBounds(0, 0, 40, 40);
+            logoButton.setText("<html><img height=\"22\" width=\"26\" src=\"" + UiResources.getImageUrl("Jx_AI_logo_feher.gif") + "\"></html>");
+            logoButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            bannerButton.setVisible(AppConfig.isBhChatOn());
 
             closeLabel.setBackground(banner.getBgColor());
             closeLabel.setForeground(banner.getColor());
@@ -5626,8 +5626,8 @@ public class DocumentFrame extends AbstractPanelBase {
 
             // Every call that shows a banner adds one more listener to each of the three buttons.
             ButtonRolloverListener palListener = new ButtonRolloverListener(this);
-            findPalette.addMouseListener(palListener);
-            footerBar.addMouseListener(palListener);
+            bannerButton.addMouseListener(palListener);
+            logoButton.addMouseListener(palListener);
             closeLabel.addMouseListener(palListener);
 
             // The banner starts collapsed only if it is closable and the workspace option says so.
@@ -5643,34 +5643,34 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     final void layoutBanner(final boolean collapsed) {
         if (banner == null) {
-            findPalette.setVisible(false);
-            footerBar.setVisible(false);
+            bannerButton.setVisible(false);
+            logoButton.setVisible(false);
             closeLabel.setVisible(false);
             return;
         }
 
-        if (!findPalette.isVisible()) {
+        if (!bannerButton.isVisible()) {
             return;
         }
 
         if (collapsed) {
-            findPalette.setVisible(AppConfig.isBhChatOn());
-            footerBar.setVisible(false);
+            bannerButton.setVisible(AppConfig.isBhChatOn());
+            logoButton.setVisible(false);
             closeLabel.setVisible(false);
-            findPalette.setText(banner.getMinHtml());
-            findPalette.setToolTipText(banner.getMinTooltip());
+            bannerButton.setText(banner.getMinHtml());
+            bannerButton.setToolTipText(banner.getMinTooltip());
             placeBanner(banner.getMinWidth(), banner.getMinHeight());
 
         } else {
 
-            findPalette.setVisible(AppConfig.isBhChatOn());
-            footerBar.setVisible(AppConfig.isBhChatOn());
+            bannerButton.setVisible(AppConfig.isBhChatOn());
+            logoButton.setVisible(AppConfig.isBhChatOn());
 
             closeLabel.setVisible(banner.hasMinHtml()
                     && AppConfig.isBhChatOn());
 
-            findPalette.setText(banner.getHtml());
-            findPalette.setToolTipText(banner.getTooltip());
+            bannerButton.setText(banner.getHtml());
+            bannerButton.setToolTipText(banner.getTooltip());
 
             // The palette must be sized first because positionLogo and positionCloseButton read
             // its width and height.
@@ -5681,7 +5681,7 @@ public class DocumentFrame extends AbstractPanelBase {
             positionCloseButton();
 
             ((JLayeredPane) closeLabel.getParent()).moveToFront(closeLabel);
-            ((JLayeredPane) footerBar.getParent()).moveToFront(footerBar);
+            ((JLayeredPane) logoButton.getParent()).moveToFront(logoButton);
         }
     }
 
@@ -5714,9 +5714,9 @@ public class DocumentFrame extends AbstractPanelBase {
         pageView.setBounds(0, 0, w, h);
 
         // The banner keeps its current size; only its position follows the resized center panel.
-        if (findPalette.isVisible()) {
-            placeBanner(findPalette.getWidth(),
-                    findPalette.getHeight());
+        if (bannerButton.isVisible()) {
+            placeBanner(bannerButton.getWidth(),
+                    bannerButton.getHeight());
 
             positionLogo();
 
@@ -5736,7 +5736,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     private void placeBanner(final int bannerWidth,
             final int bannerHeight) {
-        findPalette.setBounds(centerPanel.getWidth()
+        bannerButton.setBounds(centerPanel.getWidth()
                 - bannerWidth - 30, centerPanel.getHeight()
                 - bannerHeight - 30, bannerWidth, bannerHeight);
     }
@@ -5746,12 +5746,12 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     final void positionLogo() {
         final int logoLeft = centerPanel.getWidth()
-                - findPalette.getWidth() - 30;
+                - bannerButton.getWidth() - 30;
 
         final int logoTop = centerPanel.getHeight()
-                - findPalette.getHeight() - 30;
+                - bannerButton.getHeight() - 30;
 
-        footerBar.setLocation(logoLeft, logoTop);
+        logoButton.setLocation(logoLeft, logoTop);
     }
 
     /**
@@ -5763,7 +5763,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 - closeLabel.getWidth() - 30;
 
         final int spaceTop = centerPanel.getHeight()
-                - findPalette.getHeight() - 30;
+                - bannerButton.getHeight() - 30;
 
         closeLabel.setLocation(spaceLeft, spaceTop);
     }
@@ -6674,8 +6674,8 @@ public class DocumentFrame extends AbstractPanelBase {
             }
          }
 
-         this.findPalette.setVisible(false);
-         this.footerBar.setVisible(false);
+         this.bannerButton.setVisible(false);
+         this.logoButton.setVisible(false);
          this.closeLabel.setVisible(false);
       } else {
          this.docLoader.addAiSummaryLink();
@@ -6789,8 +6789,8 @@ public class DocumentFrame extends AbstractPanelBase {
       // The page view always fills the center panel, and the overlays are placed only while
       // visible.
       frame.pageView.setBounds(0, 0, width, height);
-      if (frame.findPalette.isVisible()) {
-         frame.placeBanner(frame.findPalette.getWidth(), frame.findPalette.getHeight());
+      if (frame.bannerButton.isVisible()) {
+         frame.placeBanner(frame.bannerButton.getWidth(), frame.bannerButton.getHeight());
          frame.positionLogo();
       }
 

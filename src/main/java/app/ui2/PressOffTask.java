@@ -12,9 +12,9 @@ final class PressOffTask implements Runnable {
     * Clears pressed on the same three models PressOnTask sets.
     */
    public final void run() {
-      outer.owner.footerBar.getModel().setPressed(false);
+      outer.owner.logoButton.getModel().setPressed(false);
       outer.owner.closeLabel.getModel().setPressed(false);
-      outer.owner.findPalette.getModel().setPressed(false);
+      outer.owner.bannerButton.getModel().setPressed(false);
    }
    
 }

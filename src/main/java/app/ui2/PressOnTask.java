@@ -12,9 +12,9 @@ final class PressOnTask implements Runnable {
     * Sets pressed on all three models together; PressOffTask clears them.
     */
    public final void run() {
-      outer.owner.footerBar.getModel().setPressed(true);
+      outer.owner.logoButton.getModel().setPressed(true);
       outer.owner.closeLabel.getModel().setPressed(true);
-      outer.owner.findPalette.getModel().setPressed(true);
+      outer.owner.bannerButton.getModel().setPressed(true);
    }
    
 }

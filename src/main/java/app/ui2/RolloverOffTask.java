@@ -12,9 +12,9 @@ final class RolloverOffTask implements Runnable {
     * Clears rollover on the same three button models RolloverOnTask sets.
     */
    public final void run() {
-      outer.owner.footerBar.getModel().setRollover(false);
+      outer.owner.logoButton.getModel().setRollover(false);
       outer.owner.closeLabel.getModel().setRollover(false);
-      outer.owner.findPalette.getModel().setRollover(false);
+      outer.owner.bannerButton.getModel().setRollover(false);
    }
    
 }

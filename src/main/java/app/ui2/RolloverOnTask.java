@@ -12,9 +12,9 @@ final class RolloverOnTask implements Runnable {
     * Marks all three button models as rolled over, matching RolloverOffTask.
     */
    public final void run() {
-      outer.owner.footerBar.getModel().setRollover(true);
+      outer.owner.logoButton.getModel().setRollover(true);
       outer.owner.closeLabel.getModel().setRollover(true);
-      outer.owner.findPalette.getModel().setRollover(true);
+      outer.owner.bannerButton.getModel().setRollover(true);
    }
    
 }
