@@ -221,7 +221,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
     public final void setState(app.loader.YearRange st) {
-        currentDocument = st;
+        pendingRange = st;
     }
 
 
@@ -644,7 +644,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
     DocumentLoader docLoader = null;
     // Date range for the next bookmark jump; cleared once used
-    private YearRange currentDocument = null;
+    private YearRange pendingRange = null;
 
 	SaveHintPane           contentPane = new SaveHintPane();
 
@@ -2130,7 +2130,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	// A history step drops the position and date range waiting for the state being left.
 	private void clearPendingNavigation() {
 		cachedPosition = null;
-		currentDocument = null;
+		pendingRange = null;
 	}
 
 	// Ends the pending phase started by setPending(true), so scroll adjustments count again.
@@ -3241,8 +3241,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			pushHistory(linesView.getIndex());
 			
 			// Once a stored index has been applied, the pending year range is dropped.
-			if (currentDocument != null)
-				currentDocument = null;
+			if (pendingRange != null)
+				pendingRange = null;
 		}
 		scrollBar.requestFocus();
 	}
@@ -3565,8 +3565,8 @@ public class DocumentFrame extends AbstractPanelBase {
                 this.pageView.repaintIfRequested();
             } else {
                 this.pushHistory(current.getIndex());
-                if (this.currentDocument != null) {
-                    this.currentDocument = null;
+                if (this.pendingRange != null) {
+                    this.pendingRange = null;
                 }
             }
 
@@ -3959,9 +3959,9 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     private void pushHistory(base.Bookmark bookmark) {
-        if (this.currentDocument != null) {
-            this.pageView.scrollToTarget(bookmark, this.currentDocument);
-            this.currentDocument = null;
+        if (this.pendingRange != null) {
+            this.pageView.scrollToTarget(bookmark, this.pendingRange);
+            this.pendingRange = null;
         } else if (bookmark.getDataSet() != null) {
             this.pageView.scrollToTarget(bookmark, new YearRange(bookmark.getDataSet().getStartDate(), bookmark.getDataSet().getEndDate()));
         }
