@@ -13,8 +13,8 @@ final class ClearFieldClickListener extends MouseAdapter {
 
    public final void mouseClicked(MouseEvent e) {
      // Empties the history control text, then returns focus to it.
-     owner.historyControl.setText("");
-     owner.historyControl.requestFocus();
+     owner.suggestField.setText("");
+     owner.suggestField.requestFocus();
    }
    
 }

@@ -798,7 +798,7 @@ public class DocumentFrame extends AbstractPanelBase {
      */
     JTextField searchField = new JTextField();
 
-    SuggestField historyControl = new SuggestField();
+    SuggestField suggestField = new SuggestField();
 
     private ScalableIconLabel clearSearchButton
             = new ScalableIconLabel(new app.ui.SearchableComboBox("remove3.png"));
@@ -948,18 +948,18 @@ public class DocumentFrame extends AbstractPanelBase {
             font = font.deriveFont((float) 13);
             searchField.setFont(font);
             // Capping the maximum size at the preferred size stops the toolbar's box layout from
-            // stretching the field across spare width. The same applies to historyControl and
+            // stretching the field across spare width. The same applies to suggestField and
             // pageField below.
             searchField.setMaximumSize(searchField.getPreferredSize());
-            // searchField and historyControl start disabled, and nothing in this method enables
+            // searchField and suggestField start disabled, and nothing in this method enables
             // them.
             searchField.setEnabled(false);
-            historyControl.setPreferredSize(new Dimension(160, paragraphButton.getPreferredSize().height));
+            suggestField.setPreferredSize(new Dimension(160, paragraphButton.getPreferredSize().height));
             font = searchField.getFont();
             font = font.deriveFont((float) 13);
-            historyControl.setFont(font);
-            historyControl.setMaximumSize(historyControl.getPreferredSize());
-            historyControl.setEnabled(false);
+            suggestField.setFont(font);
+            suggestField.setMaximumSize(suggestField.getPreferredSize());
+            suggestField.setEnabled(false);
             pageField.setPreferredSize(new Dimension(200, bookmarkButton.getPreferredSize().height));
             font = pageField.getFont();
             font = font.deriveFont((float) 13);
@@ -1076,7 +1076,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 mainToolBar.add(searchField);
                 mainToolBar.add(clearSearchButton);
                 mainToolBar.add(spacer);
-                mainToolBar.add(historyControl);
+                mainToolBar.add(suggestField);
                 mainToolBar.add(paragraphButton);
                 mainToolBar.add(Box.createHorizontalStrut(3));
                 mainToolBar.addSeparator();
@@ -1125,7 +1125,7 @@ public class DocumentFrame extends AbstractPanelBase {
             SearchFieldFocusListener fieldFocus = new SearchFieldFocusListener(this);
             pageField.addFocusListener(fieldFocus);
             searchField.addFocusListener(fieldFocus);
-            historyControl.addFocusListener(fieldFocus);
+            suggestField.addFocusListener(fieldFocus);
             selectAllButton.addActionListener(new OnHiddenAction(this));
             copyButton.addActionListener(new HidePopupAction(this));
             btnForward.addActionListener(new ShowPopupAction(this));
@@ -1506,19 +1506,19 @@ public class DocumentFrame extends AbstractPanelBase {
 	 * changes.
 	 */
 	final void updateSearchState() {
-		DocumentRecord ui2;
-		if (this.document == null || (ui2 = this.document.getDocument()) == null) return;
+		DocumentRecord record;
+		if (this.document == null || (record = this.document.getDocument()) == null) return;
 		// Computed from the text before the branch. The plain field stays enabled once it holds
 		// text, even for a type code not in restrictedCodes.
-		boolean field1Enabled = LawSearchFrame.restrictedCodes.contains(ui2.getTypeCode()) || !this.searchField.getText().isEmpty();
+		boolean field1Enabled = LawSearchFrame.restrictedCodes.contains(record.getTypeCode()) || !this.searchField.getText().isEmpty();
 		
-		this.contextRegistry = CommParaIndex.forId(ui2.getDocumentKey());
+		this.contextRegistry = CommParaIndex.forId(record.getDocumentKey());
 		if (this.contextRegistry != null) {
 			
-			this.historyControl.setSearchIndex(this.contextRegistry);
-			this.historyControl.setVisible(true);
-			this.historyControl.setEnabled(true);
-			this.historyControl.revalidate();
+			this.suggestField.setSearchIndex(this.contextRegistry);
+			this.suggestField.setVisible(true);
+			this.suggestField.setEnabled(true);
+			this.suggestField.revalidate();
 			
 			this.clearSearchButton.setVisible(true);
 			this.spacer.setVisible(true);
@@ -1527,8 +1527,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			this.searchField.setVisible(false);
 		} else {
 			
-			this.historyControl.setEnabled(false);
-			this.historyControl.setVisible(false);
+			this.suggestField.setEnabled(false);
+			this.suggestField.setVisible(false);
 			
 			this.clearSearchButton.setVisible(false);
 			this.spacer.setVisible(false);
@@ -1538,7 +1538,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			this.searchField.revalidate();
 		}
 		// Paragraph jump is offered whenever whichever search input is showing is enabled.
-		this.gotoParagraphItem.setEnabled(this.searchField.isEnabled() || this.historyControl.isEnabled());
+		this.gotoParagraphItem.setEnabled(this.searchField.isEnabled() || this.suggestField.isEnabled());
 	}
 	
 	/**
@@ -1818,7 +1818,7 @@ public class DocumentFrame extends AbstractPanelBase {
             mainToolBar.add(searchField);
             mainToolBar.add(clearSearchButton);
             mainToolBar.add(spacer);
-            mainToolBar.add(historyControl);
+            mainToolBar.add(suggestField);
             mainToolBar.add(paragraphButton);
             mainToolBar.add(Box.createHorizontalStrut(3));
             mainToolBar.addSeparator();
@@ -1872,7 +1872,7 @@ public class DocumentFrame extends AbstractPanelBase {
         SearchFieldFocusListener fieldFocusListener = new SearchFieldFocusListener(this);
         pageField.addFocusListener(fieldFocusListener);
         searchField.addFocusListener(fieldFocusListener);
-        historyControl.addFocusListener(fieldFocusListener);
+        suggestField.addFocusListener(fieldFocusListener);
         selectAllButton.addActionListener(new OnHiddenAction(this));
         copyButton.addActionListener(new HidePopupAction(this));
         btnForward.addActionListener(new ShowPopupAction(this));
@@ -3665,7 +3665,7 @@ public class DocumentFrame extends AbstractPanelBase {
                     break;
             }
 
-            this.historyControl.setSearchIndex(this.docLoader.getSearchIndex());
+            this.suggestField.setSearchIndex(this.docLoader.getSearchIndex());
         }
     }
 
@@ -6100,9 +6100,9 @@ public class DocumentFrame extends AbstractPanelBase {
         }
 
         // The suggest field takes precedence over the plain search field when both are enabled.
-        if (historyControl.isEnabled()) {
-            historyControl.selectAll();
-            historyControl.requestFocus();
+        if (suggestField.isEnabled()) {
+            suggestField.selectAll();
+            suggestField.requestFocus();
             return;
         }
 

@@ -21,8 +21,8 @@ final class FocusRestoreTask implements Runnable {
       if (owner.getFocusOwner() == null) return;
       if (owner.searchField.isEnabled()) {
         owner.searchField.requestFocus();
-      } else if (owner.historyControl.isEnabled()) {
-         owner.historyControl.requestFocus();
+      } else if (owner.suggestField.isEnabled()) {
+         owner.suggestField.requestFocus();
       }
    }
    

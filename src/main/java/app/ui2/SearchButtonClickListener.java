@@ -16,9 +16,9 @@ final class SearchButtonClickListener extends MouseAdapter {
      if (owner.searchField.isEnabled()) {
        DocumentFrame.performSearch(owner);
      }
-     if (owner.historyControl.isEnabled()) {
-       owner.historyControl.requestFocus();
-       owner.historyControl.showPopup();
+     if (owner.suggestField.isEnabled()) {
+       owner.suggestField.requestFocus();
+       owner.suggestField.showPopup();
      }
    }
    

@@ -20,7 +20,7 @@ final class ViewUpdateTask implements Runnable {
    public final void run() {
       owner.stateHistory.setRecord(state);
       AppStart.getSession().getLibraryTree().openItemAsync(state.getContext(), owner.docLoader);
-      owner.historyControl.setSearchIndex(owner.docLoader.getSearchIndex());
+      owner.suggestField.setSearchIndex(owner.docLoader.getSearchIndex());
    }
    
 }
