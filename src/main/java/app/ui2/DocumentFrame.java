@@ -1510,7 +1510,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (this.document == null || (record = this.document.getDocument()) == null) return;
 		// Computed from the text before the branch. The plain field stays enabled once it holds
 		// text, even for a type code not in restrictedCodes.
-		boolean field1Enabled = LawSearchFrame.restrictedCodes.contains(record.getTypeCode()) || !this.searchField.getText().isEmpty();
+		boolean searchFieldEnabled = LawSearchFrame.restrictedCodes.contains(record.getTypeCode()) || !this.searchField.getText().isEmpty();
 		
 		this.contextRegistry = CommParaIndex.forId(record.getDocumentKey());
 		if (this.contextRegistry != null) {
@@ -1533,7 +1533,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			this.clearSearchButton.setVisible(false);
 			this.spacer.setVisible(false);
 			
-			this.searchField.setEnabled(field1Enabled);
+			this.searchField.setEnabled(searchFieldEnabled);
 			this.searchField.setVisible(true);
 			this.searchField.revalidate();
 		}
