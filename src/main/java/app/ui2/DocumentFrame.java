@@ -1978,10 +1978,10 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (pageView != null && splitPane != null)
 			w += pageView.getLeftMargin()+pageView.getRightMargin()+splitPane.getLeftEdge();
 		else w += 100;
-        int w2 = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
+        int toolbarsWidth = mainToolBar.getPreferredSize().width+bottomToolBar.getPreferredSize().width + 9;
         AppStart.getSession().getDesktop();
         int maxAllowed = MainWindow.getInstance().getContentPane().getWidth() - getBounds().x;
-		return Math.min(Math.max(w, w2), maxAllowed);
+		return Math.min(Math.max(w, toolbarsWidth), maxAllowed);
 	}
 
 	/**
@@ -2057,8 +2057,8 @@ public class DocumentFrame extends AbstractPanelBase {
         // When cursors are present, cursor 1 is preferred if it is the current one, otherwise
         // cursor 0 is used. The cursors array must then hold at least two entries. Without
         // cursors, the model's current state is selected.
-        YearRange st2 = (model.getCursors() != null) ? (model.getCursors()[1].isCurrent() ? model.getCursors()[1] : model.getCursors()[0]) : model.getCurrent();
-        stateHistory.setSelectedItem(st2);
+        YearRange selected = (model.getCursors() != null) ? (model.getCursors()[1].isCurrent() ? model.getCursors()[1] : model.getCursors()[0]) : model.getCurrent();
+        stateHistory.setSelectedItem(selected);
 	}
 
 	public final YearRange getSelectedItem() {
@@ -3827,17 +3827,17 @@ public class DocumentFrame extends AbstractPanelBase {
 
     public final void updateHorizontalScroll(boolean fromStart) {
         base.DocumentModel model = this.pageView.getDocument();
-        TextLayout2 layout2 = this.getPageDocument();
+        TextLayout2 layout = this.getPageDocument();
         int width = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
         if (fromStart && model.getLines().isEmpty()) {
-            layout2.refresh(width);
+            layout.refresh(width);
         }
 
         if (width != model.getModeFlags()) {
-            layout2.relayoutAt(this.pageView.getLeftMargin(), width, false);
+            layout.relayoutAt(this.pageView.getLeftMargin(), width, false);
         }
 
-        layout2.relayout(0);
+        layout.relayout(0);
         this.updateScrollMaximum();
     }
 
