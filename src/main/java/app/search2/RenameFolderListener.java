@@ -12,7 +12,7 @@ final class RenameFolderListener implements ActionListener {
   RenameFolderListener(ContentTreeFrame owner) {}
   
   /**
-   * Opens all favorites through the current session; the event is ignored.
+   * Renames the selected library folder through the current session; the event is ignored.
    */
   public final void actionPerformed(ActionEvent e) {
 	  AppStart.getSession().renameSelectedFolder();
