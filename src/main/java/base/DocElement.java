@@ -44,7 +44,7 @@ public final class DocElement implements KeyedItem, Cloneable {
 
     private DocumentLayout attachment = null;
 
-    private TableElement image = null;
+    private TableElement table = null;
 
     private FormGenerator style = null;
 
@@ -191,13 +191,13 @@ public final class DocElement implements KeyedItem, Cloneable {
         text = null;
         children = null;
         imageData = null;
-        image = null;
+        table = null;
         attachment = null;
     }
 
     /**
      * Builds a new element with the same content. Layout and spans are copied through their own
-     * copy() methods. children is a new Vector holding the same child objects. attachment, image,
+     * copy() methods. children is a new Vector holding the same child objects. attachment, table,
      * annotation, reference and format are shared with this element. style, label, reverseLinks
      * and the cached imageSize are not carried over and keep their defaults, and the values set by
      * the two-argument constructor are then overwritten.
@@ -229,8 +229,8 @@ public final class DocElement implements KeyedItem, Cloneable {
         if (attachment != null) {
             l.attachment = attachment;
         }
-        if (image != null) {
-            l.image = image;
+        if (table != null) {
+            l.table = table;
         }
 
         l.spans = spans != null ? spans.copy() : null;
@@ -270,7 +270,7 @@ public final class DocElement implements KeyedItem, Cloneable {
     }
 
     /**
-     * The result is cached in imageSize. An image takes precedence over raw imageData.
+     * The result is cached in imageSize. A table takes precedence over raw imageData.
      */
     public final Dimension getImageSize() {
         if (imageSize != null) {
@@ -282,8 +282,8 @@ public final class DocElement implements KeyedItem, Cloneable {
         Dimension result = new Dimension(1, 52);
         imageSize = result;
 
-        if (image != null) {
-            result = new Dimension(image.getWidth(), image.getHeight());
+        if (table != null) {
+            result = new Dimension(table.getWidth(), table.getHeight());
             imageSize = result;
         } else if (imageData != null) {
             try {
@@ -453,12 +453,12 @@ public final class DocElement implements KeyedItem, Cloneable {
         attachment = z;
     }
 
-    public final TableElement getImage() {
-        return image;
+    public final TableElement getTable() {
+        return table;
     }
 
-    public final void setImage(TableElement i) {
-        image = i;
+    public final void setTable(TableElement t) {
+        table = t;
     }
 
     public final FormGenerator getStyle() {

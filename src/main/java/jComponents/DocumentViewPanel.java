@@ -305,9 +305,9 @@ public final class DocumentViewPanel extends JPanel {
 					int itemHeight = 0;
 					int itemWidth = 0;
 
-					if (documentLayout.getRows()[0].getImage() != null) {
-						itemHeight = documentLayout.getRows()[0].getImage().getHeight();
-						itemWidth = documentLayout.getRows()[0].getImage().getWidth();
+					if (documentLayout.getRows()[0].getTable() != null) {
+						itemHeight = documentLayout.getRows()[0].getTable().getHeight();
+						itemWidth = documentLayout.getRows()[0].getTable().getWidth();
 					} else {
 						Dimension itemSize = documentLayout.getRows()[0].getImageSize();
 						itemHeight = itemSize.height;

@@ -28,7 +28,7 @@ public final class HtmlTableWriter {
 
     public HtmlTableWriter(DocElement doc, StyleRepository styles) {
         this.root = doc;
-        this.rowFilter = doc.getImage();
+        this.rowFilter = doc.getTable();
         this.styles = styles;
     }
 

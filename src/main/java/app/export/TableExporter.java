@@ -41,7 +41,7 @@ public final class TableExporter {
     this.context = context;
     // Style 37 must be a PdfFontStyle or this cast throws; all table text uses this one font.
     font = ((PdfFontStyle)this.context.getStyle(37)).getFont();
-    model = doc.getImage();
+    model = doc.getTable();
     tables = model.getTables();
   }
 

@@ -47,8 +47,8 @@ public final class ComparisonTask {
 
 			DocElement doc = this.document.getContext().getPending().get(i);
 			doc.setChangeState(RowChange.EXTERNAL_DATA);
-			if (doc.getType() == 37 && doc.getImage() != null) {
-				doc.getImage().setChangeKind(RowChange.EXTERNAL_DATA);
+			if (doc.getType() == 37 && doc.getTable() != null) {
+				doc.getTable().setChangeKind(RowChange.EXTERNAL_DATA);
 			}
 			if (doc.getAnnotation() != null) {
 				continue;

@@ -612,7 +612,7 @@ public final class DocumentLoader extends Thread {
                              "" + String.valueOf(row.getSszCode());
             row.setText(rowText);
 
-            if(row.getImage() == null) {
+            if(row.getTable() == null) {
                 tableLoader.addPending(row);
             }
 

@@ -55,6 +55,6 @@ public final class TableRenderer {
 			grid.computeSize();
 			grids[g] = grid;
 		}
-		element.setImage(new TableElement(grids));
+		element.setTable(new TableElement(grids));
 	}
 }

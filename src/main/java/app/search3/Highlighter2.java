@@ -89,7 +89,7 @@ public final class Highlighter2 {
                 dof = rows[i];
                 if (!this.searchPattern.isParagraph()) {
                     if (dof.getType() == 37 && showImage) {
-                        if (dof.getImage() != null) {
+                        if (dof.getTable() != null) {
                             this.highlightSubFields(dof, source);
                             paragraf = false;
                         }
@@ -126,7 +126,7 @@ public final class Highlighter2 {
         final ImageMatcher matcher;
         final TableElement image;
 
-        image = element.getImage();
+        image = element.getTable();
         matcher = new ImageMatcher(image, this.searchPattern);
         if (matcher.hasMatches()) {
             grids = matcher.getSpecification();
@@ -136,7 +136,7 @@ public final class Highlighter2 {
                 currentElement = new DocElement("", (byte) 68);
                 localGrid.setPanel(element);
                 currentElement.setStyle(localGrid);
-                currentElement.setImage(image);
+                currentElement.setTable(image);
                 this.hits.put(currentElement, new Match(currentElement, line, matcher));
             }
         }

@@ -3988,9 +3988,9 @@ public class DocumentFrame extends AbstractPanelBase {
             if ((layout = this.lookup((base.DocElement) item)) != null && layout.getRows()[0] != null) {
                 int rowHeight;
                 int rowWidth;
-                if (layout.getRows()[0].getImage() != null) {
-                    rowHeight = layout.getRows()[0].getImage().getHeight();
-                    rowWidth = layout.getRows()[0].getImage().getWidth();
+                if (layout.getRows()[0].getTable() != null) {
+                    rowHeight = layout.getRows()[0].getTable().getHeight();
+                    rowWidth = layout.getRows()[0].getTable().getWidth();
                 } else {
                     Dimension dimension;
                     rowWidth = (dimension = layout.getRows()[0].getImageSize()).width;

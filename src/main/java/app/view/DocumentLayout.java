@@ -226,8 +226,8 @@ public final class DocumentLayout implements Cloneable {
         	byte type = elem.getType();
         	if (model != null && model.getTokens() == null && type == 37) {
         		elem.setChangeState(RowChange.EXTERNAL_DATA);
-        		if (elem.getImage() != null) {
-        			elem.getImage().setChangeKind(RowChange.EXTERNAL_DATA);
+        		if (elem.getTable() != null) {
+        			elem.getTable().setChangeKind(RowChange.EXTERNAL_DATA);
         		}
         	}
         	
@@ -299,8 +299,8 @@ public final class DocumentLayout implements Cloneable {
     					rowHighlights.put(elem, elem.getInsertedHighlights(1 + offset)); 
     				}
     			} else {
-    				if (elem.getImage() != null) {
-    					elem.getImage().setChangeKind(RowChange.INSERTED);
+    				if (elem.getTable() != null) {
+    					elem.getTable().setChangeKind(RowChange.INSERTED);
     				}
     				this.changeKind = RowChange.EXTERNAL_DATA;
     			}
@@ -315,8 +315,8 @@ public final class DocumentLayout implements Cloneable {
     					rowHighlights.put(elem, elem.getDeletedHighlights(1 + offset));
     				}
     			} else {
-    				if (elem.getImage() != null) {
-    					elem.getImage().setChangeKind(RowChange.DELETED);
+    				if (elem.getTable() != null) {
+    					elem.getTable().setChangeKind(RowChange.DELETED);
     				}
     				this.changeKind = RowChange.EXTERNAL_DATA;
     			}        		
@@ -958,7 +958,7 @@ public final class DocumentLayout implements Cloneable {
 	     if (rows[0].getType() == 37) {
 	    	 StringBuilder buf = new StringBuilder(); 
 	    	 TableElement doc = null;
-	         if ((doc = rows[0].getImage()) == null) {
+	         if ((doc = rows[0].getTable()) == null) {
 				buf.append("---------------------------------------------------------------------------------------------------------------\r\n");
 				buf.append("--- T\u00e1bl\u00e1zat --------------------------------------------------------------------------------------------------\r\n");
 				buf.append("--- A Be\u00e1ll\u00edt\u00e1sok/N\u00e9zet men\u00fcpontban kattintsa be a t\u00e1bl\u00e1zatok let\u00f6lt\u00e9se kapcsol\u00f3t a t\u00e1bl\u00e1zat megjelen\u00e9shez! ---\r\n");
@@ -1335,17 +1335,17 @@ public final class DocumentLayout implements Cloneable {
 			}
 			Object image = null;
 			if (!plain && AppStart.getSession().getSession().getProject().isFullTextVisible(false) && elem.getNumbering() == ComponentState.VISIBLE) {
-				image = elem.getImage();
-				elem.getImage().setSelection(locations);
+				image = elem.getTable();
+				elem.getTable().setSelection(locations);
 			} else {
 				if (!plain && !AppStart.getSession().getSession().getProject().isFullTextVisible(false)) {
-					image = elem.getImage();
-					if (elem.getImage() == null) {
+					image = elem.getTable();
+					if (elem.getTable() == null) {
 						image = UiResources.getImage("dp2.jpg");
 						dirty = true;
 						elem.setNumbering(ComponentState.NOT_READY);
 					} else {
-						elem.getImage().setSelection(locations);
+						elem.getTable().setSelection(locations);
 						elem.setNumbering(ComponentState.DISABLED);
 					}					
 				} else {

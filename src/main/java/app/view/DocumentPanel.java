@@ -1725,7 +1725,7 @@ public class DocumentPanel extends JPanel {
             }
             // Keyed by table; when two matched elements share a table, which one stays depends on
             // set iteration order.
-            linkTargets.put(elem.getImage(), elem);
+            linkTargets.put(elem.getTable(), elem);
         }
 
         rebuildLinkGroups();
@@ -2286,7 +2286,7 @@ public class DocumentPanel extends JPanel {
             if (elem.getType() != 68) {
                 continue;
             }
-            linkTargets.put(elem.getImage(), elem);
+            linkTargets.put(elem.getTable(), elem);
         }
     }
 
@@ -2306,7 +2306,7 @@ public class DocumentPanel extends JPanel {
             if (elem.getType() != 68) {
                 continue;
             }
-            TableElement dest = elem.getImage();
+            TableElement dest = elem.getTable();
             if (linkTargetGroups.containsKey(dest)) {
                 ((Set) linkTargetGroups.get(dest)).add(elem);
             } else {

@@ -384,8 +384,8 @@ public final class SelectionManager {
         if ((t = unit.getRows()[0].getType()) == 67)
             res = -1;
         else if (t == 37) {
-            if (unit.getRows()[0].getImage() != null)
-                res = unit.getRows()[0].getImage().getIndexAt((y-unit.getOffset())-10);
+            if (unit.getRows()[0].getTable() != null)
+                res = unit.getRows()[0].getTable().getIndexAt((y-unit.getOffset())-10);
             else 
                 res = 1;
         } else if (t == 38) {
@@ -412,9 +412,9 @@ public final class SelectionManager {
         else if (t == 37) {
             // Table offsets are based at 10000000 per grid, as in computeHighlights. Example: a
             // first grid of 250 rows gives 10000250.
-            if (unit.getRows()[0].getImage() != null)
+            if (unit.getRows()[0].getTable() != null)
                 res = 10000000 + 
-                    unit.getRows()[0].getImage().getTables()[0].getCells().length;
+                    unit.getRows()[0].getTable().getTables()[0].getCells().length;
             else 
                 res = 1;
         } else if(t == 38) {
@@ -510,9 +510,9 @@ public final class SelectionManager {
         max = ((DocumentLayout) pendingUnits.get(ttl - 1)).getText(false).length();
         
         // A last unit that is an image ends at an image-based offset, not at its text length.
-        if (e.getType() == 37 && e.getImage() != null)
+        if (e.getType() == 37 && e.getTable() != null)
             max = 10000000 + 
-                e.getImage().getTables()[0].getCells().length;
+                e.getTable().getTables()[0].getCells().length;
         
         // Replaces every earlier range with one range from the start of the first unit to the end
         // of the last.
@@ -669,16 +669,16 @@ public final class SelectionManager {
                     quartet[i+1] = keyEnd;
                 } // start till early
                 i += 2;
-            } else if (unit.getRows()[0].getImage() != null) {
+            } else if (unit.getRows()[0].getTable() != null) {
                 int j, len, len2, lenAll;
                 
-                len = unit.getRows()[0].getImage().getTables().length;
-                len2 = unit.getRows()[0].getImage().getTables()[len-1].getCells().length;
+                len = unit.getRows()[0].getTable().getTables().length;
+                len2 = unit.getRows()[0].getTable().getTables()[len-1].getCells().length;
                 lenAll = 0;
                 
                 // lenAll adds up the row counts of every grid.
                 for (j = 0; j < len; j++)
-                    lenAll += unit.getRows()[0].getImage().getTables()[j].getCells().length;
+                    lenAll += unit.getRows()[0].getTable().getTables()[j].getCells().length;
                 
                 // Table pairs use offsets based at 10000000 per grid, so the pairs are appended
                 // rather than placed in fixed slots.

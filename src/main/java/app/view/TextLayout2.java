@@ -809,7 +809,7 @@ public final class TextLayout2 {
                             index + (available - 202) / 2 + 202, 62, element.getSpans()));
                 }
                 if (t == 37 && element.getNumbering() != ComponentState.VISIBLE
-                        && (element.getImage() == null || !settings.isFullTextVisible(false))
+                        && (element.getTable() == null || !settings.isFullTextVisible(false))
                         || t == 38 && element.getNumbering() != ComponentState.VISIBLE
                         && (element.getAttachment() == null || !settings.isFullTextVisible(highlighted))) {
 
