@@ -63,7 +63,7 @@ public final class DocumentRecord {
     private short validFrom;
     private short validTo;
     private Short[] boxedCodes;
-    private short fallbackScore;
+    private short year;
     private short rank;
     private int firstNumber;
     private int lastNumber;
@@ -204,9 +204,9 @@ public final class DocumentRecord {
                 }
                 GroupingOptions rowOptions = AppConfig.primaryMapping.findOrder(typeScore, this.tagCodes);
                 // 3100 minus the year puts later years first in ascending order: 2020 gives 1080
-                // and 2021 gives 1079. For type scores 29 and 161, fallbackScore replaces the year
+                // and 2021 gives 1079. For type scores 29 and 161, the year field replaces that year
                 // unless it holds Short.MIN_VALUE.
-                int yearScore = 3100 - ((typeScore == 29 || typeScore == 161) && this.fallbackScore != -32768 ? this.fallbackScore :
+                int yearScore = 3100 - ((typeScore == 29 || typeScore == 161) && this.year != -32768 ? this.year :
                     (refPair == null ? DateCodes.getFullYear(this.publishYearCode) : ((CaseMeta) refPair.getFirst()).getYear()));
                 boolean fallbackFlag = rowOptions != null && rowOptions.getFlags() < 300;
                 if (fallbackFlag || refPair == null) {
@@ -424,12 +424,12 @@ public final class DocumentRecord {
         this.boxedCodes = boxedCodes;
     }
 
-    public final short getFallbackScore() {
-        return this.fallbackScore;
+    public final short getYear() {
+        return this.year;
     }
 
-    public final void setFallbackScore(short fallbackScore) {
-        this.fallbackScore = fallbackScore;
+    public final void setYear(short year) {
+        this.year = year;
     }
 
     public final short getRank() {

@@ -184,7 +184,7 @@ public class RecordFragment {
 		// Columns are read by position 1 to 16, so the query's column order must match exactly.
 		final DocumentRecord t= new DocumentRecord();
 		t.setDocumentKey(rs.getInt(1));
-		t.setFallbackScore(rs.getShort(2));
+		t.setYear(rs.getShort(2));
 		t.setFirstNumber(rs.getShort(3));
 		t.setLastNumber(rs.getShort(4));
 		t.setCategoryCode(rs.getShort(5));

@@ -35,9 +35,9 @@ final class SortComparator implements Comparator
 				// Negated, so newer dates come first.
 				return -((Long) e1.getValue()).compareTo((Long) e2.getValue());
 			case YEAR :
-				// A higher fallback score sorts first. Equal scores fall back to ascending sort
+				// A later year sorts first. Equal years fall back to ascending sort
 				// key.
-				int diff = doc1.getFallbackScore() - doc2.getFallbackScore();
+				int diff = doc1.getYear() - doc2.getYear();
 				return diff == 0
 						? Long.valueOf(doc1.getSortKey()).compareTo(Long.valueOf(doc2.getSortKey()))
 						: -diff;

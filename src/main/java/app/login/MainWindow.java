@@ -1008,7 +1008,7 @@ public abstract class MainWindow {
                 document.setSubtitle(indexDocument.getSubtitle());
                 document.setRank(indexDocument.getRank());
                 document.setCategoryCode(indexDocument.getCategoryCode());
-                document.setFallbackScore(indexDocument.getFallbackScore());
+                document.setYear(indexDocument.getYear());
                 document.setFirstNumber(indexDocument.getFirstNumber());
                 document.setLastNumber(indexDocument.getLastNumber());
                 document.setPublishYearCode(indexDocument.getPublishYearCode());

@@ -71,7 +71,7 @@ public class DocumentInfo {
                     "INSERT OR REPLACE INTO TitleLink2 VALUES(?,?,?,?)");
             for (DocumentRecord docRecord : newInfoDocs) {
                 ps.setInt(1, docRecord.getDocumentKey());
-                ps.setShort(2, docRecord.getFallbackScore());
+                ps.setShort(2, docRecord.getYear());
                 ps.setInt(3, docRecord.getFirstNumber());
                 ps.setInt(4, docRecord.getLastNumber());
                 ps.setShort(5, docRecord.getCategoryCode());

@@ -80,7 +80,7 @@ public final class RecordUtils
 	{
 		final DocumentRecord result = new DocumentRecord();
 		result.setDocumentKey(rs.getInt(1));
-		result.setFallbackScore(rs.getShort(2));
+		result.setYear(rs.getShort(2));
 		result.setFirstNumber((int)rs.getShort(3));
 		result.setLastNumber((int)rs.getShort(4));
 		result.setCategoryCode(rs.getShort(5));

@@ -116,7 +116,7 @@ public final class ClassFileWriter extends DataOutputStream {
         // 22 bytes of fixed fields: 3+2+3+3+2+2+2+2+1+2.
         int size = 22;
         writeUInt24(record.getDocumentKey());
-        writeShort(record.getFallbackScore());
+        writeShort(record.getYear());
         writeUInt24(record.getFirstNumber());
         writeUInt24(record.getLastNumber());
         writeShort(record.getCategoryCode());
@@ -156,7 +156,7 @@ public final class ClassFileWriter extends DataOutputStream {
     public final int writeMethodInfo(DocumentRecord record) throws IOException {
         int size = 22;
         writeUInt24(record.getDocumentKey());
-        writeShort(record.getFallbackScore());
+        writeShort(record.getYear());
         writeUInt24(record.getFirstNumber());
         writeUInt24(record.getLastNumber());
         writeShort(record.getCategoryCode());

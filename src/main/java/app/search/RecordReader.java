@@ -715,7 +715,7 @@ public final class RecordReader extends DataInputStream {
       if (item.getDocumentKey() == -1) {
          return null;
       }
-      item.setFallbackScore(readShort());
+      item.setYear(readShort());
       item.setFirstNumber(readUInt24());
       item.setLastNumber(readUInt24());
       item.setCategoryCode(readShort());
@@ -758,7 +758,7 @@ public final class RecordReader extends DataInputStream {
    }
 
    private void fillItem(DocumentRecord item) throws IOException {
-      item.setFallbackScore(readShort());
+      item.setYear(readShort());
       item.setFirstNumber(readUInt24());
       item.setLastNumber(readUInt24());
       item.setCategoryCode(readShort());
@@ -797,7 +797,7 @@ public final class RecordReader extends DataInputStream {
       }
       // The library document is updated in place, using the same field order as readItemRecord.
       DocumentRecord item = AppStart.getSession().getDocumentStore().getDocument(itemId);
-      item.setFallbackScore(readShort());
+      item.setYear(readShort());
       item.setFirstNumber(readUInt24());
       item.setLastNumber(readUInt24());
       item.setCategoryCode(readShort());

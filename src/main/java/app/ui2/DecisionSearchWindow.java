@@ -1005,14 +1005,14 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
             // TYPE is not the current field.
             caseTypeBox.setSelectedItem(caseService.getBhTypeName(caseTypeCode));
             applyCaseRules(Integer.valueOf(rd.getTypeCode() +
-                                           128), Integer.valueOf(rd.getFallbackScore()));
+                                           128), Integer.valueOf(rd.getYear()));
             if (numberState != EditMode.DISABLE) {
                 numberField.setText(Integer.toString(rd.getRank()));
             }
             if (yearState != EditMode.DISABLE) {
-                // The record's fallback score is used as the year both for the rules and for the
+                // The record's year is used both for the rules and for the
                 // year field.
-                yearField.setText(Integer.toString(rd.getFallbackScore()));
+                yearField.setText(Integer.toString(rd.getYear()));
             }
             if (issuerBox.getModel().getSize() > 0) {
                 short[] issuerCodes = rd.getTagCodes();

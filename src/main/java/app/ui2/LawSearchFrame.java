@@ -652,7 +652,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// For these documents only the year is filled in. Section and type are cleared, so the
 			// form does not narrow to them.
 			if (AppUtils.isSpecialDocById(chosenDocument.getDocumentKey())) {
-				yearField.setEditorText(String.valueOf(chosenDocument.getFallbackScore()));
+				yearField.setEditorText(String.valueOf(chosenDocument.getYear()));
 				numberField.setEditorText("");
 				sectionCombo.setSelectedItem(null);
 				results = new DocumentRecord[] { chosenDocument };
@@ -662,7 +662,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				busy = false;
 				return;
 			}
-			yearField.setEditorText(String.valueOf(chosenDocument.getFallbackScore()));
+			yearField.setEditorText(String.valueOf(chosenDocument.getYear()));
 			// The number field is filled only for a positive rank and only for keys other than the
 			// two special codes.
 			if (chosenDocument.getDocumentKey() != SPECIAL_CODE_A && chosenDocument.getDocumentKey() != SPECIAL_CODE_B
@@ -990,7 +990,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// Skips the lookup when the single current result already has this year, number and
 			// type, and carries the selected section among its tag codes.
 			if (results != null && results.length == 1 && results[0].getTagCodes() != null
-					&& results[0].getFallbackScore() == (short) yr && results[0].getRank() == sorszam.shortValue()
+					&& results[0].getYear() == (short) yr && results[0].getRank() == sorszam.shortValue()
 					&& results[0].getTypeCode() == ((Integer) selectedIssuer.getFirst()).byteValue()) {
 				for (short code : results[0].getTagCodes()) {
 					if (code == sect) {
