@@ -3,18 +3,18 @@ package base;
 import app.database.DocumentContent;
 
 /**
- * Pairs a paragraph with a time; they are null and 0 until set.
+ * Pairs a document's content with a time; they are null and 0 until set.
  */
 public class TimedItem {
-	private DocumentContent paragraph;
+	private DocumentContent content;
 	private long time;
 
-	public final DocumentContent getParagraph() {
-		return paragraph;
+	public final DocumentContent getContent() {
+		return content;
 	}
 
-	public final void setParagraph(DocumentContent par) {
-		this.paragraph = par;
+	public final void setContent(DocumentContent content) {
+		this.content = content;
 	}
 
 	public final long getTime() {

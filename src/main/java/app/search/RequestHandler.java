@@ -1685,13 +1685,13 @@ public final class RequestHandler extends Thread {
          item = new TimedItem();
 
          try {
-            item.setParagraph(AppStart.getSession().getDocumentStore().getRecordParagraph(code));
+            item.setContent(AppStart.getSession().getDocumentStore().getRecordParagraph(code));
          } catch (UpdateException e) {
          }
 
-         if (item.getParagraph() == null) {
+         if (item.getContent() == null) {
             try {
-               item.setParagraph(AppStart.getSession().getDocumentStore().getRecordParagraph(79999));
+               item.setContent(AppStart.getSession().getDocumentStore().getRecordParagraph(79999));
             } catch (UpdateException e) {
             }
          } else {
@@ -1714,16 +1714,16 @@ public final class RequestHandler extends Thread {
          activeLink = frame.getCurrentLink().isTocView();
       }
 
-      AppState.numberVector(item.getParagraph().getBody(), Short.valueOf(dateCode), null, activeLink);
-      return item.getParagraph();
+      AppState.numberVector(item.getContent().getBody(), Short.valueOf(dateCode), null, activeLink);
+      return item.getContent();
    }
 
    private static void prepareRecord(int code, TimedItem item) {
-      int count = item.getParagraph().getBody().size();
+      int count = item.getContent().getBody().size();
 
       for(int i = 0; i < count; ++i) {
          DocElement element;
-         if ((element = item.getParagraph().getBody().get(i)).getType() == 37) {
+         if ((element = item.getContent().getBody().get(i)).getType() == 37) {
            element.setText(String.valueOf(code) + "t" + String.valueOf(element.getSszCode()));
 
             try {
