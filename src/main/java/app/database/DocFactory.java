@@ -69,9 +69,9 @@ public final class DocFactory {
 		doc.add(new Field(DATE, String.valueOf(dateCode), Field.Store.YES, Field.Index.NOT_ANALYZED));
 		Vector elements = record.getPending();
 		if (elements == null && loadText) {
-			DocumentContent paragraph = AppStart.getSession().getDocumentStore().findDocument(record.getDocumentKey());
-			if (paragraph != null) {
-				elements = paragraph.getBody();
+			DocumentContent content = AppStart.getSession().getDocumentStore().findDocument(record.getDocumentKey());
+			if (content != null) {
+				elements = content.getBody();
 				record.setPending(elements);
 			}
 		}

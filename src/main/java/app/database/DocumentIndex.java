@@ -1321,13 +1321,13 @@ public abstract class DocumentIndex {
 		return new ByteArrayInputStream(os.toByteArray());
 	}//injectImageUrls
 
-	private static void addUnavailableNotice(DocumentContent resultParag) {
+	private static void addUnavailableNotice(DocumentContent content) {
 		final DocElement notice = new DocElement();
 		notice.setText("A szolg\u00e1ltat\u00e1s \u00e1tmenetileg nem el\u00e9rhet\u0151!");
 		notice.setSszCode(1);
 		notice.setType((byte) 1);
 		notice.setActive(true);
-		resultParag.getBody().addElement(notice);
+		content.getBody().addElement(notice);
 	}//addUnavailableNotice
 	public final boolean isAccessible(Integer key) {
 		// && binds tighter than ||, so there are three separate ways to allow access. The first is
@@ -1423,9 +1423,9 @@ public abstract class DocumentIndex {
 		return documents.containsKey(id);
 	}//hasRecord
 	// findDocument, declaring the UpdateException that the server mode's record cache catches.
-	public final DocumentContent getRecordParagraph(int id) throws UpdateException {
+	public final DocumentContent getRecordContent(int id) throws UpdateException {
 		return findDocument(id);
-	}//getRecordParagraph
+	}//getRecordContent
 	public final synchronized Vector getInfoItems(int priority) {
 		return tipLists[priority].getItems();
 	}//getInfoItems

@@ -230,17 +230,17 @@ public final class DocumentLoader extends Thread {
 
         synchronized(this) {
 
-            DocumentContent paragraph =
+            DocumentContent content =
                     AppStart.getSession().getDocumentStore().searchDocuments(this.document.getDocumentKey(),
                             forced ? textLoader.execute() : null, true);
 
-            if (paragraph == null || paragraph.getBody() == null ||
-                    paragraph.getBody().size() == 0) {
-                paragraph =
+            if (content == null || content.getBody() == null ||
+                    content.getBody().size() == 0) {
+                content =
                         AppStart.getSession().getDocumentStore().findDocument(79900);
             }
 
-            this.document.setPending(paragraph.getBody());
+            this.document.setPending(content.getBody());
 
             // Hivatkozás létrehozása az egységeket összesítő bejegyzéshez
             Pattern pattern = Pattern.compile("");
@@ -297,7 +297,7 @@ public final class DocumentLoader extends Thread {
                 String authorText = AppUtils.describeDocument(this.document, null, null);
                 firstRow.setText(firstRow.getText() + authorText);
             }
-            if(paragraph.hasChangeMonitor()) {
+            if(content.hasChangeMonitor()) {
                 firstRow.setText(firstRow.getText() + CHANGES_SUFFIX);
                 Link changes =
                     new Link((short) (CHANGES_SUFFIX.length()-1),
@@ -317,7 +317,7 @@ public final class DocumentLoader extends Thread {
                 }
             }
 
-            if(!AppConfig.isFlagD() && paragraph.hasDecisionExtract()) {
+            if(!AppConfig.isFlagD() && content.hasDecisionExtract()) {
                 addAiSummaryLink();
             }
 
@@ -326,10 +326,10 @@ public final class DocumentLoader extends Thread {
             }
 
             if (this.document.getSummary() == null) {
-                this.document.setSummary(new RecordIndex(paragraph.getNotes()));
+                this.document.setSummary(new RecordIndex(content.getNotes()));
             }
-            this.document.setAttributes(paragraph.getAttributes());
-            textLoader.setLimit(paragraph.getBody().size() + paragraph.getNotes().size());
+            this.document.setAttributes(content.getAttributes());
+            textLoader.setLimit(content.getBody().size() + content.getNotes().size());
         }
     }
 

@@ -1685,13 +1685,13 @@ public final class RequestHandler extends Thread {
          item = new TimedItem();
 
          try {
-            item.setContent(AppStart.getSession().getDocumentStore().getRecordParagraph(code));
+            item.setContent(AppStart.getSession().getDocumentStore().getRecordContent(code));
          } catch (UpdateException e) {
          }
 
          if (item.getContent() == null) {
             try {
-               item.setContent(AppStart.getSession().getDocumentStore().getRecordParagraph(79999));
+               item.setContent(AppStart.getSession().getDocumentStore().getRecordContent(79999));
             } catch (UpdateException e) {
             }
          } else {
