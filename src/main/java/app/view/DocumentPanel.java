@@ -129,7 +129,7 @@ public class DocumentPanel extends JPanel {
     private boolean suppressAutoRepeat = false;
     boolean mousePressed = false;
 
-    LineIterator layout;
+    LineIterator lineIterator;
     /**
      * Rows are drawn here; paint only copies it to the screen.
      */
@@ -305,7 +305,7 @@ public class DocumentPanel extends JPanel {
         this.addMouseListener(new HoverTracker(this));
         this.addMouseMotionListener(new MouseMotionHandler(this));
 
-        this.layout = new LineIterator(AppState.getFontContext());
+        this.lineIterator = new LineIterator(AppState.getFontContext());
         selection = new SelectionManager(this);
 
         // Runs before any document is set; getBufferGraphics catches the NullPointerException that
@@ -425,7 +425,7 @@ public class DocumentPanel extends JPanel {
         addMouseListener(new HoverTracker(this));
         addMouseMotionListener(new MouseMotionHandler(this));
 
-        layout = new LineIterator(AppState.getFontContext());
+        lineIterator = new LineIterator(AppState.getFontContext());
 
     }
 
@@ -483,7 +483,7 @@ public class DocumentPanel extends JPanel {
         }
         this.document = document;
         leftMargin = this.document.getContext().isForeign() ? 27 : 10;
-        layout.setDocument(document);
+        lineIterator.setDocument(document);
         selection.setPendingUnits(document.getLines());
         pageView = this.document.getView();
         // Without a frame the scroll bar set earlier stays in use.
@@ -523,7 +523,7 @@ public class DocumentPanel extends JPanel {
             return;
         }
 
-        layout.seek(offset);
+        lineIterator.seek(offset);
 
         Graphics2D g = getBufferGraphics(false);
         if (delta == 0) {
@@ -539,7 +539,7 @@ public class DocumentPanel extends JPanel {
             g.clearRect(0, height - delta, width, delta);
             // The seek and the start passed on both begin 10 pixels earlier, so a row straddling
             // the copied edge is redrawn in full.
-            layout.seek(offset - 10);
+            lineIterator.seek(offset - 10);
             paintVisibleRows(false, offset - delta - 10, height, newOffset);
         } else if (delta < 0) {
             // Scrolling up moves the content down, so the copy runs in strips of -delta rows from
@@ -849,7 +849,7 @@ public class DocumentPanel extends JPanel {
 
                 } else {
 
-                    int[] cursorPosition = layout.getTextLayout().locate(clickPositionY);
+                    int[] cursorPosition = lineIterator.getTextLayout().locate(clickPositionY);
                     selection.addRangeAt(doc, cursorPosition, e.getX());
 
                     updateAutoScroll();
@@ -994,7 +994,7 @@ public class DocumentPanel extends JPanel {
 
         // Document y removes the header offset that the rows are painted with.
         docMouseY = e.getY() + scrollBar.getValue() - getStickyOffset();
-        int[] rowOffset = layout.getTextLayout().locate(docMouseY);
+        int[] rowOffset = lineIterator.getTextLayout().locate(docMouseY);
 
         // A negative row index means the point is outside all rows.
         if (rowOffset[0] < 0) {
@@ -1039,7 +1039,7 @@ public class DocumentPanel extends JPanel {
         }
 
         docMouseY = e.getY() + scrollBar.getValue() - getStickyOffset();
-        int[] rowOffset = layout.getTextLayout().locate(docMouseY);
+        int[] rowOffset = lineIterator.getTextLayout().locate(docMouseY);
         if (rowOffset[0] < 0) {
             return;
         }
@@ -1208,14 +1208,14 @@ public class DocumentPanel extends JPanel {
     }
 
     private DocumentLayout findRowOf(base.DocElement element) {
-        return layout.getTextLayout().rowOf(element);
+        return lineIterator.getTextLayout().rowOf(element);
     }
 
     /**
      * Negative when no row is at docMouseY; callers check for that.
      */
     public final int getRowIndexAt(int docMouseY) {
-        return layout.getTextLayout().locate(docMouseY)[0];
+        return lineIterator.getTextLayout().locate(docMouseY)[0];
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class DocumentPanel extends JPanel {
         }
 
         docMouseY = mouseY + scrollBar.getValue();
-        int[] rowOffset = layout.getTextLayout().locate(docMouseY);
+        int[] rowOffset = lineIterator.getTextLayout().locate(docMouseY);
         if (rowOffset[0] < 0) {
             return;
         }
@@ -1276,7 +1276,7 @@ public class DocumentPanel extends JPanel {
      */
     public final void handleMousePressed(MouseEvent e) {
         TextLayout2 l;
-        l = layout.getTextLayout();
+        l = lineIterator.getTextLayout();
         if (document == null || (pageView != null && pageView.isGlassPaneShown()) || l == null || l.source == null || l.source.getLines().isEmpty()) {
             return;
         }
@@ -1651,23 +1651,23 @@ public class DocumentPanel extends JPanel {
 
         // While set, setDocument waits until this loop finishes.
         repainting = true;
-        layout.seekRow(row);
+        lineIterator.seekRow(row);
         // Rows are placed relative to the scroll value minus the header offset, so y - top is the
         // panel position.
         int top = scrollBar.getValue() - getStickyOffset();
 
         Graphics2D g = getBufferGraphics(false);
-        while (layout.hasNext()) {
-            TextRow line = (TextRow) layout.next();
+        while (lineIterator.hasNext()) {
+            TextRow line = (TextRow) lineIterator.next();
 
-            if (layout.isDone()) {
+            if (lineIterator.isDone()) {
                 break;
             }
 
             if (line == null) {
                 break;
             }
-            if (!layout.isSeparator()) {
+            if (!lineIterator.isSeparator()) {
                 boolean result = drawRow(g, line, line.getY() - top, line.getY(), height, top, true);
                 if (result) {
                     break;
@@ -1696,7 +1696,7 @@ public class DocumentPanel extends JPanel {
     }
 
     /**
-     * Paints rows from the layout's current position, which callers set with seek, until one lies
+     * Paints rows from the iterator's current position, which callers set with seek, until one lies
      * below maxY. all clears the whole buffer first. startLine is the panel y: row y 1200, scroll
      * value 1000 and yOffset 40 give 240.
      */
@@ -1731,10 +1731,10 @@ public class DocumentPanel extends JPanel {
         rebuildLinkGroups();
 
         TextRow row;
-        while (layout.hasNext() && (row = (TextRow) layout.next()) != null) {
+        while (lineIterator.hasNext() && (row = (TextRow) lineIterator.next()) != null) {
             startLine = row.getY() - scrollOffset + yOffset;
 
-            if (layout.isSeparator()) {
+            if (lineIterator.isSeparator()) {
                 if (startLine <= maxY) {
                     Color selectionColor = UiResources.getColor("revLinkBackground");
                     drawLine(g, null, selectionColor, leftMargin, startLine, width - rightMargin, startLine);
@@ -1838,7 +1838,7 @@ public class DocumentPanel extends JPanel {
         base.DocElement elementToScroll = selection.getDataSet();
         int newOffset = selection.getDataSetOffset();
 
-        DocumentLayout row = layout.getTextLayout().rowOfIndex(elementToScroll, newOffset);
+        DocumentLayout row = lineIterator.getTextLayout().rowOfIndex(elementToScroll, newOffset);
 
         boolean exact = row == null;
 
@@ -2013,11 +2013,11 @@ public class DocumentPanel extends JPanel {
      */
     private DocumentLayout findPreviousRow(int index) {
         while (index > 0
-                && layout.getTextLayout().rowOf(document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
+                && lineIterator.getTextLayout().rowOf(document.getSourceModel().getContext().getPending().get(index - 1)) == null) {
             --index;
         }
         if (index > 0) {
-            return layout.getTextLayout().rowOf(document.getSourceModel().getContext().getPending().get(index - 1));
+            return lineIterator.getTextLayout().rowOf(document.getSourceModel().getContext().getPending().get(index - 1));
         } else {
             return (DocumentLayout) document.getLines().get(0);
         }
@@ -2084,7 +2084,7 @@ public class DocumentPanel extends JPanel {
      */
     public final synchronized void repaintRows() {
         int scrollOffset = scrollBar.getValue();
-        layout.seek(scrollOffset);
+        lineIterator.seek(scrollOffset);
         paintVisibleRows(true, scrollOffset, getHeight(), getStickyOffset());
         repaint();
     }
@@ -2186,7 +2186,7 @@ public class DocumentPanel extends JPanel {
         scrollTimer = null;
         popupMenu = null;
         viewPopupMenu = null;
-        layout = null;
+        lineIterator = null;
         offscreenBuffer = null;
         identityTransform = null;
         copyOp = null;
@@ -2212,7 +2212,7 @@ public class DocumentPanel extends JPanel {
     }
 
     public final LineIterator getLineIterator() {
-        return layout;
+        return lineIterator;
     }
 
     public final SelectionManager getSelection() {
