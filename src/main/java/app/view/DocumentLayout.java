@@ -957,21 +957,21 @@ public final class DocumentLayout implements Cloneable {
 	private String extractText(boolean part, int [] indices) {
 	     if (rows[0].getType() == 37) {
 	    	 StringBuilder buf = new StringBuilder(); 
-	    	 TableElement doc = null;
-	         if ((doc = rows[0].getTable()) == null) {
+	    	 TableElement table = null;
+	         if ((table = rows[0].getTable()) == null) {
 				buf.append("---------------------------------------------------------------------------------------------------------------\r\n");
 				buf.append("--- T\u00e1bl\u00e1zat --------------------------------------------------------------------------------------------------\r\n");
 				buf.append("--- A Be\u00e1ll\u00edt\u00e1sok/N\u00e9zet men\u00fcpontban kattintsa be a t\u00e1bl\u00e1zatok let\u00f6lt\u00e9se kapcsol\u00f3t a t\u00e1bl\u00e1zat megjelen\u00e9shez! ---\r\n");
 				buf.append("---------------------------------------------------------------------------------------------------------------\r\n");
 	         } else {
-		    	 for (int i=0; i < doc.getTables().length; i++) {
-		    		 int rowCount = doc.getTables()[i].getRows();
-		    		 int colCount = doc.getTables()[i].getColumns();
+		    	 for (int i=0; i < table.getTables().length; i++) {
+		    		 int rowCount = table.getTables()[i].getRows();
+		    		 int colCount = table.getTables()[i].getColumns();
 		    		 for (int j = 0; j < rowCount; j++) {
 		    			 if (TableElement.isRowIncluded(indices, j, i)) {
 		    				 for (int k = 0; k < colCount; k++) {
-		    					 if (doc.getTables()[i].getCells()[j][k] != null && doc.getTables()[i].getCells()[j][k].getText() != null) {
-		    						 buf.append(doc.getTables()[i].getCells()[j][k].getText());
+		    					 if (table.getTables()[i].getCells()[j][k] != null && table.getTables()[i].getCells()[j][k].getText() != null) {
+		    						 buf.append(table.getTables()[i].getCells()[j][k].getText());
 		    					 }
 			    				 buf.append("\r\n");
 		    				 }		    					 
