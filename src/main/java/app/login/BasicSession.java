@@ -16,7 +16,7 @@ public final class BasicSession extends MainWindow {
 		if (getAccessRights().size() <= 0) {
 			ProductRegistry.markUnlocked(true);
 		}
-		// The status bar and the document store are both set before the base initialization runs.
+		// The login frame and the document store are both set before the base initialization runs.
 		super.initialize();
 		loginFrame.display();
 		// The database loads on its own thread, which either starts the application or exits.

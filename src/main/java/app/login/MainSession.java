@@ -96,7 +96,7 @@ public final class MainSession extends MainWindow {
 		getSession().save();
 		
 		CacheItem cache = getSession().getState();
-		// When caching is enabled, the flush dialog blocks on the event thread if the cache is
+		// When caching is enabled, the offline settings dialog blocks on the event thread if the cache is
 		// unchecked, not full, or has nothing remaining.
 		if (cache.isEnabled() && 
 				(!cache.isChecked() || 

@@ -12,7 +12,7 @@ final class OfflineSettingsDialogRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Shows the file dialog, and during initialization it runs blocking on the event thread.
+		// Shows the offline settings dialog, and during initialization it runs blocking on the event thread.
 		FileUtils.showDialog();
 	}
 }

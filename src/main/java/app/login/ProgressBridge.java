@@ -3,7 +3,7 @@ package app.login;
 import jComponents.ProgressListener;
 
 /**
- * Forwards progress events to the session's status bar.
+ * Forwards progress events to the session's login frame.
  */
 final class ProgressBridge implements ProgressListener {
 	private MainWindow session;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Szerkesztõ bezárása
+ * Keresőmezők törlése
  * 
  *
  */

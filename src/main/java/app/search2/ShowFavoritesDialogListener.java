@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Creates a new folder through the session; the frame argument is not used.
+ * Opens the add-to-favorites dialog through the session; the frame argument is not used.
  */
 final class ShowFavoritesDialogListener implements ActionListener {
 	

@@ -12,7 +12,7 @@ final class ClearFieldClickListener extends MouseAdapter {
    }
 
    public final void mouseClicked(MouseEvent e) {
-     // Empties the history control text, then returns focus to it.
+     // Empties the suggest field's text, then returns focus to it.
      owner.suggestField.setText("");
      owner.suggestField.requestFocus();
    }

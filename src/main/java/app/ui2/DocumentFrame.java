@@ -1137,7 +1137,7 @@ public class DocumentFrame extends AbstractPanelBase {
             searchTemplateButton.addActionListener(new TogglePopupAction(this));
             printButton.addActionListener(new RefreshAction(this));
             webButton.addActionListener(openInBrowserAction);
-            // bannerButton and logoButton share paletteListener, while closeLabel has its own close
+            // bannerButton and logoButton share nextAction, while closeLabel has its own close
             // listener.
             bannerButton.addActionListener(nextAction);
             logoButton.addActionListener(nextAction);
@@ -1552,8 +1552,8 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	/**
-	 * Indents the search toolbar by the change navigator's scroll offset. If either is missing or
-	 * the navigator is hidden, the border is left as it was.
+	 * Indents the search bar by the results panel's scroll offset. If either is missing or
+	 * the results panel is hidden, the border is left as it was.
 	 */
 	private void updateTextBorder() {
 		if (this.searchBar != null && 
@@ -2000,7 +2000,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	private void updateNavigation(boolean _compact) {
 		document.setCompactView(_compact);
-		// The navigator is refreshed only when it exists, and pageView must then be set.
+		// The results panel is refreshed only when it exists, and pageView must then be set.
 		if (resultsPanel != null)
 			resultsPanel.updateFrom(pageView.getDocument());
 	}
@@ -2210,7 +2210,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			document.setSelections((Map) AppUtils.deepCopy(model.getSearchPositions()));
 
 			document.setJumpIndex(searchBar.getCurrentIndex());
-			// Navigator positions and labels are saved only while the navigator is visible, and
+			// Results panel positions and labels are saved only while it is visible, and
 			// are null otherwise.
 			document.setOptions(resultsPanel != null && resultsPanel.isVisible() ? resultsPanel.getPositions() : null);
 			document.setFlagged(searchBar.isVisible());
@@ -3008,7 +3008,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
 	public final void saveDocument()
 	{
-		// A disabled copy button means export is not allowed, so saving stops silently.
+		// A disabled toolbarSaveButton means export is not allowed, so saving stops silently.
 		if (!toolbarSaveButton.isEnabled())	// export nem enged 
 			return;
 		
@@ -4930,7 +4930,7 @@ public class DocumentFrame extends AbstractPanelBase {
 					SearchPattern pattern = queryTerms.get(index);
 					Map results = model1.getSearchResults();
 					// A fresh map is put into the model's results unless one exists, so the
-					// navigator row and the model share the hit map that runSearch fills.
+					// results panel row and the model share the hit map that runSearch fills.
 					Map hits = new LinkedHashMap<>();
 					
 					if (results.containsKey(pattern))
@@ -5637,8 +5637,8 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     /**
-     * A hidden palette leaves everything unchanged, so when AI is unavailable this is a no-op.
-     * Otherwise collapsed shows only the palette with its short text; expanded also shows the logo
+     * A hidden banner button leaves everything unchanged, so when AI is unavailable this is a no-op.
+     * Otherwise collapsed shows only the banner button with its short text; expanded also shows the logo
      * and the close button.
      */
     final void layoutBanner(final boolean collapsed) {
@@ -5672,7 +5672,7 @@ public class DocumentFrame extends AbstractPanelBase {
             bannerButton.setText(banner.getHtml());
             bannerButton.setToolTipText(banner.getTooltip());
 
-            // The palette must be sized first because positionLogo and positionCloseButton read
+            // The banner button must be sized first because positionLogo and positionCloseButton read
             // its width and height.
             placeBanner(banner.getWidth(), banner.getHeight());
 

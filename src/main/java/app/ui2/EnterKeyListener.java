@@ -12,7 +12,7 @@ final class EnterKeyListener extends KeyAdapter  {
    }
    
    public final void keyPressed(KeyEvent e) {
-     // Enter moves to the search panel only while the export toolbar is hidden.
+     // Enter moves to the search panel only while the search bar is hidden.
      if ((e.getKeyCode() == KeyEvent.VK_ENTER) && !(owner.searchBar.isVisible())) {
        owner.focusSearchPanel();
      }

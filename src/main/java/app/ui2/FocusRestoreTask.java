@@ -17,7 +17,7 @@ final class FocusRestoreTask implements Runnable {
          }
       }
       // Focus moves only while a component in the frame holds it; the search field wins over the
-      // history control.
+      // suggest field.
       if (owner.getFocusOwner() == null) return;
       if (owner.searchField.isEnabled()) {
         owner.searchField.requestFocus();

@@ -12,7 +12,7 @@ final class SearchButtonClickListener extends MouseAdapter {
    }
 
    public final void mouseClicked(MouseEvent e) {
-     // Both steps can run on one click: search first, then focus and open the history control.
+     // Both steps can run on one click: search first, then focus and open the suggest field.
      if (owner.searchField.isEnabled()) {
        DocumentFrame.performSearch(owner);
      }

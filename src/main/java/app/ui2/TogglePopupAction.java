@@ -12,7 +12,7 @@ final class TogglePopupAction implements ActionListener {
    }
    
    /**
-    * Visibility of the export toolbar decides the branch: visible hides the panel, hidden shows
+    * Visibility of the search bar decides the branch: visible hides the panel, hidden shows
     * it.
     */
    public final void actionPerformed(ActionEvent e) {

@@ -15,7 +15,7 @@ final class ViewUpdateTask implements Runnable {
    
    /**
     * Fills the time-state combo from the model first, then reloads the document's node in the
-    * library tree and hands the loader's search index to the history control.
+    * library tree and hands the loader's search index to the suggest field.
     */
    public final void run() {
       owner.stateHistory.setRecord(state);

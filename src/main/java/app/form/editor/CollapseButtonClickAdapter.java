@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Harmadik mező beállítása
+ * Kattintásra összecsukja a panelt
  * 
  * 
  */
@@ -22,7 +22,7 @@ final class CollapseButtonClickAdapter extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
-		// Any click, whatever the button or click count, picks up the third value.
+		// Any click, whatever the button or click count, collapses the panel.
 		parent.collapse();
 	}
 }

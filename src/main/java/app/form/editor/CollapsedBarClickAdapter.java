@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Első mező beállítása
+ * Kattintásra kinyitja a panelt
  * 
  * 
  */
@@ -22,7 +22,7 @@ final class CollapsedBarClickAdapter extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
-		// Any click, whatever the button or click count, picks up the first value.
+		// Any click, whatever the button or click count, expands the panel.
 		parent.expand();
 	}
 }

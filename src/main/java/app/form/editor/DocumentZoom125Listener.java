@@ -14,7 +14,7 @@ final class DocumentZoom125Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Skipped while owner.busy is set; otherwise applies mode four to the document view.
+        // Skipped while owner.busy is set; otherwise zooms the document view to 125%.
         if (!owner.busy) {
             owner.document.getFormatting().zoomTo125();
         }

@@ -14,7 +14,7 @@ final class DocumentZoom75Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Skipped while owner.busy is set; otherwise applies mode two to the document view.
+        // Skipped while owner.busy is set; otherwise zooms the document view to 75%.
         if (!owner.busy) {
             owner.document.getFormatting().zoomTo75();
         }

@@ -4,7 +4,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Kattintásra az első mező beállítása
+ * Kattintásra kinyitja a panelt
  * 
  * 
  */
@@ -22,7 +22,7 @@ final class ExpandButtonClickAdapter extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(final MouseEvent e) {
-		// Calls pickupFirstValue, the same action as CollapsedBarClickAdapter, on any click.
+		// Calls expand, the same action as CollapsedBarClickAdapter, on any click.
 		parent.expand();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reloads data for the dialog it was built with on each action.
+ * Refilters the dialog's list when its search text has changed.
  */
 final class SearchChangedAction implements ActionListener {
     private ClientDataDialog frame;
