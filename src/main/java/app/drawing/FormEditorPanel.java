@@ -1727,7 +1727,7 @@ public final void redraw(boolean forceDialogs){
    * igazítva.
    */
   int toDocCoordLimited(float pix, boolean isHorizontal, boolean bLimited) {
-    // Without a field order there is no page, so 0 is returned.
+    // Without a paper size there is no page, so 0 is returned.
     if (context.getPaperSize() == null) {
       return 0;
     }

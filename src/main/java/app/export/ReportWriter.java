@@ -114,7 +114,7 @@ public final class ReportWriter
 		// a LinkedHashMap.
 		for ( Object me : extraAttrs.entrySet() )
 			doc.metaTag(( String ) (( Map.Entry ) me ).getKey(), ( String ) (( Map.Entry ) me ).getValue()).close().end();
-		// The page div gets the narrow margin class when there are no settings or auto login is
+		// The page div gets the narrow margin class when there are no settings or narrow margin is
 		// on.
 		doc.raw( "style" ).attr( "type", "text/css" ).endBlock().
 						text( buildStyles() ).end().

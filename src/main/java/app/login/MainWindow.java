@@ -278,7 +278,7 @@ public abstract class MainWindow {
     }
 
     /**
-     * Displays status message in the status frame.
+     * Displays status message in the login frame.
      * 
      * @param status the status message to display
      */
@@ -302,7 +302,7 @@ public abstract class MainWindow {
         this.desktop.setSize(800, 600);
         this.desktop.setExtendedState(Frame.MAXIMIZED_BOTH);
         this.desktop.validate();
-        // The status frame is hidden before the desktop is shown.
+        // The login frame is hidden before the desktop is shown.
         this.loginFrame.setVisible(false);
         this.desktop.setVisible(true);
 

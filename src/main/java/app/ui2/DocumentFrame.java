@@ -1868,7 +1868,7 @@ public class DocumentFrame extends AbstractPanelBase {
         clearSearchButton.addMouseListener(new ClearFieldClickListener(this));
         clearPageButton.addMouseListener(new ResetSearchClickListener(this));
 
-        // The same focus listener also watches the history field.
+        // The same focus listener also watches the suggest field.
         SearchFieldFocusListener fieldFocusListener = new SearchFieldFocusListener(this);
         pageField.addFocusListener(fieldFocusListener);
         searchField.addFocusListener(fieldFocusListener);

@@ -90,7 +90,7 @@ public final class SampleSession {
 		String user = AppStart.getPaths().getPath(18);
 		AppStart.getPaths().setPath(19, user + "user" + File.separator);
 		new File(user + "user").mkdirs();
-		// BasicSession.initialize: the status window (not shown), the local database, the tree file
+		// BasicSession.initialize: the login frame (not shown), the local database, the tree file
 		FormSession.setField(app.login.MainWindow.class, s, "loginFrame", new LoginFrame(s, false));
 		s.setDocumentStore(new LocalDatabase());
 		s.getAccessRights().loadTreeFile(false);

@@ -266,7 +266,7 @@ public final class FormEditorPanel extends JPanel {
     }
 
     /**
-     * The less used commands: view modes, page steps, recalculation, export and clearing.
+     * The less used commands: view modes, page steps, recalculation, export and saving.
      */
     private JButton moreButton() {
         final JPopupMenu menu = new JPopupMenu();
