@@ -5638,7 +5638,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     /**
      * A hidden banner button leaves everything unchanged, so when AI is unavailable this is a no-op.
-     * Otherwise collapsed shows only the banner button with its short text; expanded also shows the logo
+     * Otherwise collapsed shows only the banner with its short text; expanded also shows the logo
      * and the close button.
      */
     final void layoutBanner(final boolean collapsed) {

@@ -14,7 +14,7 @@ final class SnapToGridListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Copies the toggle's current selection into the view's snap-to-grid setting on every action and
+        // Copies the toggle's current selection into the view's grid snapping on every action and
         // redraws the view, so the grid dots show at once.
         owner.document.getFormatting().setSnapToGrid(owner.snapToGridToggle.isSelected());
         owner.document.getFormatting().refresh();
