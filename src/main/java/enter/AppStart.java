@@ -256,7 +256,7 @@ public class AppStart {
     }
 
     // The "i" switch selects MainSession and points path 2 at path 19; otherwise BasicSession is
-    // used. The session must exist before setLoadTask and applyOfflineSettings.
+    // used. The session must exist before setSession and applyOfflineSettings.
     if (isFlagSet("i")) {
       AppConfig.flagE = true;
       session = new MainSession();
@@ -851,7 +851,7 @@ public class AppStart {
 
     AppState.checkDatabaseFiles();
 
-    // The infr .dat files are deleted only when featureFlagL is off. File.delete returns false
+    // The infr .dat files are deleted only when AppConfig.flagF is off. File.delete returns false
     // rather than throwing when a file is missing.
     if (!AppConfig.flagF) {
       try {
@@ -909,7 +909,7 @@ public class AppStart {
 
     boolean showErr = explicitCheck;
 
-    // Does nothing and returns false unless featureFlagK is set by the "i" switch.
+    // Does nothing and returns false unless AppConfig.flagE is set by the "i" switch.
     if (AppConfig.flagE) {
       String updateUrl = "http://update.legaldb.example/online-v1/";
 

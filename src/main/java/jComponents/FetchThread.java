@@ -68,7 +68,7 @@ public final class FetchThread extends Thread {
 			AppUtils.logException(e);
 		} finally {
 			owner.scheduleSearch(false);
-			// Runs even when getSettings was never reached, in which case commId is still -1.
+			// Runs even when acquireCommId was never reached, in which case commId is still -1.
 			ServerClient.releaseCommId(commId);
 			ImageSet.close(stream);
 		}

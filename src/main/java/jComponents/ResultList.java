@@ -318,7 +318,7 @@ public abstract class ResultList extends ResultList2 {
         final String anyChar = ".";
         StringBuilder builder = new StringBuilder();
         // Each whitespace-separated token is matched on its own. Tokens are joined by
-        // appendSegment with a separator that allows one punctuation mark and one space between
+        // appendSeparated with a separator that allows one punctuation mark and one space between
         // words. Two or more tokens are wrapped in one extra group.
         String[] tokens = input.split("\\s");
         for (String token : tokens) {
@@ -558,7 +558,7 @@ public abstract class ResultList extends ResultList2 {
     /**
      * Opens the document behind the selected sub-hit row at that line's sid. The "more hits"
      * notice row has no LineStruct and opens nothing. Only a new-window open hands the frame to
-     * openFrame; a normal open is left to the session's openDocument.
+     * openFrame; a normal open is left to the session's openDocumentFull.
      */
     private void openItem(OpenMode mode) {
         Pair foundInfo;

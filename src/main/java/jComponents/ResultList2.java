@@ -120,7 +120,7 @@ extends JList {
     }
 
     protected final void copySelectedToClipboard() {
-        // Copies the label's getDisabledIconKey text. A null selection throws
+        // Copies the label's getTitle text. A null selection throws
         // NullPointerException.
         StringSelection stringSelection = new StringSelection(((ItemLabel)this.getSelectedValue()).getTitle());
         Toolkit toolkit = Toolkit.getDefaultToolkit();

@@ -39,7 +39,7 @@ public final class ScrollablePopupMenu extends JPopupMenu {
 	}
 	
 	/**
-	 * Creates a ScrollPopupMenu whose scroll bars are never shown. The arguments are not used.
+	 * Creates a ScrollablePopupMenu whose scroll bars are never shown. The arguments are not used.
 	 */
 	public ScrollablePopupMenu(final int verticalScrollbar, final int horizontalScrollBar) {
 		this(null);

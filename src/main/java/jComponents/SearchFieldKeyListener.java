@@ -45,7 +45,7 @@ final class SearchFieldKeyListener extends KeyAdapter
         }
         
         // Runs before the panel handling below. Any key that is not a navigation key hides the
-        // panel, so handleKey only receives navigation keys.
+        // panel, so navigate only receives navigation keys.
         if (!SuggestionTextField.isNavigationKey(event))
         {
             // hide the suggestion popup, unless the user is still cycling through it using the arrow keys

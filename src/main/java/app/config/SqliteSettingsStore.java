@@ -1571,7 +1571,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				if (rs != null && rs.next()) {
 					hostname = AppState.xorText(rs.getString("nvar3"));
 					// The pair is bound to the host it was saved on. A different host name (case
-					// ignored) gives an empty pair. AppState.crypt is applied both when writing
+					// ignored) gives an empty pair. AppState.xorText is applied both when writing
 					// and when reading.
 					if (hostname.equalsIgnoreCase(InetAddress.getLocalHost().getHostName())) {
 						pair.setName(AppState.xorText(rs.getString("nvar1")));

@@ -5,7 +5,7 @@ import app.loader.DocumentLoader;
 import base.DocumentRecord;
 
 /**
- * Same as LoadDocumentTask, except that the last argument to loadDocument is true.
+ * Same as LoadDocumentTask, except that the last argument to openItemAt is true.
  */
 final class ReloadDocumentTask implements Runnable
 {

@@ -3139,7 +3139,7 @@ public final void redraw(boolean forceDialogs){
             writer.writeInt(this.gridY[i]);
 
         // With selectedOnly the count must equal the number of nodes the loop below writes: hidden
-        // nodes on the current page. countSelectedOnPage has to apply the same filter, or a reader
+        // nodes on the current page. countHiddenOnPage has to apply the same filter, or a reader
         // would expect the wrong number of elements.
         int count = elements.size();
         if (selectedOnly)
@@ -3424,7 +3424,7 @@ public final void redraw(boolean forceDialogs){
                     context.getFormatting().setFilePath(location);
                     // attachedItems is the ordered list with type 50 nodes stripped. It is a
                     // separate vector, so items still holds the groups and is what the registry,
-                    // saveFields and the representative loader receive.
+                    // storeValues and the representative loader receive.
                     attachedItems = removeGroupElements(orderElements(items));
                     context.getFormatting().getNavigator().setFields(items);
                     context.getFormatting().getNavigator().setForm((app.form.rules.FieldMap) null);

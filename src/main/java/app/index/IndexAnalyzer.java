@@ -35,7 +35,7 @@ public final class IndexAnalyzer extends Analyzer {
     public IndexAnalyzer() {
 
         // Stop words come from the shared AppConfig list; the cast throws ClassCastException
-        // unless getValues returns a String array.
+        // unless getItems returns a String array.
         this((String[]) AppConfig.stopWords.getItems());
     }
 

@@ -925,7 +925,7 @@ public abstract class MainWindow {
                             this.activeDocument.maximize();
                     } 
                     // The document is registered with the session owner and the most viewed list is
-                    // saved before the frame receives the state. loadState runs last, after the frame
+                    // saved before the frame receives the state. setModel runs last, after the frame
                     // has been made active.
                     this.session.getOwner().addEntry(document);
                     this.session.saveMostViewed();

@@ -637,7 +637,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		onlyInForceCheck.setSelected(false);
 		yearCombo.removeAllItems();
 		numberCombo.removeAllItems();
-		// The number combo always starts with its "Szám" placeholder, which hasCriteria and
+		// The number combo always starts with its "Szám" placeholder, which hasAnyFilter and
 		// setControlsEnabled rely on.
 		numberCombo.addItem(NUMBER_ITEM);
 		typeCombo.removeAllItems();
@@ -1024,7 +1024,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					setComponentValues(categoryList, currentResult.getCategory());
 					setComponentValues(legalFieldList, currentResult.getField());
 					setComponentValues(tagList, currentResult.getTagSymbol());
-					// Remembering the value just searched lets onFieldChanged and onFocusChanged
+					// Remembering the value just searched lets onFieldChanged and showResult
 					// skip repeated searches for unchanged input.
 					if (searchMode != null) {
 						if (lastSearchMode == null) {
@@ -1241,7 +1241,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				if (bhToggle.isSelected()) {
 					values.add((byte) 2);
 				}
-				// The single & operators are deliberate: every matchesSelection call must run so
+				// The single & operators are deliberate: every collectSelection call must run so
 				// that each criteria collection is filled from its list. A short-circuiting &&
 				// would stop at the first false and leave the remaining criteria unset.
 				composite &= collectSelection(searchParams.createNum(), numberBox)
@@ -1277,7 +1277,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				failed = matchesDocument(searchParams, composite);
 			}
 			// When simpleMode is off, failed stays true, so composite is unchanged. When it is on,
-			// composite also requires applyParams to report true.
+			// composite also requires matchesDocument to report true.
 			composite &= failed;
 			searchParams.setSortType(sortBy);
 			// composite still true means no criterion was set. No query is returned and

@@ -35,14 +35,14 @@ final class FrameStateListener extends InternalFrameAdapter {
         		AppStart.getSession().getDesktop().getDesktopPane().activateWelcomeFrames();
     		}
             // The frame is unregistered from the session only after another frame is activated or
-            // openIaFrames runs.
+            // activateWelcomeFrames runs.
             AppStart.getSession().unregisterFrame(frame);
         }
     }
     
     @Override
     public final void internalFrameIconified(InternalFrameEvent e) {
-		// The registry is updated before openIaFrames runs.
+		// The registry is updated before activateWelcomeFrames runs.
 		AppStart.getSession().getDesktop().getTaskBar().iconifyButton(frame);
 
 		AppStart.getSession().getDesktop().getDesktopPane().activateWelcomeFrames();

@@ -22,7 +22,7 @@ final class IndexActionListener implements ActionListener {
 		DefaultMutableTreeNode selNode = formContentTree.tree.getSelectedNode();
 		Object selnode = selNode.getUserObject();
 		// Documents, document elements and search queries have no index and get a message. Every
-		// other node type goes to openIndex. A null selection throws.
+		// other node type goes to refreshNode. A null selection throws.
 		if (selnode instanceof DocumentRecord || selnode instanceof DocElement || selnode instanceof SearchQuery)
 			AppUtils.showInfoMessage((Component) null, "A kiválasztott dokumentumhoz nem tartozik címmutató!");
 		else formContentTree.refreshNode(selNode);

@@ -157,8 +157,8 @@ public final class NotesDialog extends ResultFrame {
 
    /**
     * Finds the first element with this code. Fixed types return fixed labels. Otherwise it joins
-    * the text of preceding elements that pass notOverlap, until a stop element. It returns "" when
-    * no element matches.
+    * the text of preceding elements that pass rangesOverlap, until a stop element. It returns ""
+    * when no element matches.
     */
    public static String buildItemTitle(DocumentRecord document, int code) {
       // The document's pending list must be non-null here.

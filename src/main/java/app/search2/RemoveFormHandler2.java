@@ -19,7 +19,7 @@ final class RemoveFormHandler2 extends ListPanel {
       }
 
       // Only removeform links act, and only after entries has been filled. The handler passes null
-      // texts to updateNote for the note's document, then rebuilds the page.
+      // texts to addEntry for the note's document, then rebuilds the page.
       if ("removeform".equals(host) && this.notesDialog.entries != null) {
          try {
             this.captureHref();

@@ -11,7 +11,7 @@ public final class ResultPaneHandler extends EditableComboBox {
 	}
 	
 	/**
-	 * A chosen value is forwarded to the frame's applyResult.
+	 * A chosen value is forwarded to the frame's showResult.
 	 */
 	protected final void applyValue(Object value) {
 		this.owner.showResult(value);

@@ -166,8 +166,8 @@ final class ResultsPagerAdapter extends ResultList {
 
     @Override
     protected final Map getTextTerms() {
-        // With a current result, the terms go through applyFilter with its expression and filters.
-        // Otherwise, or when fullTerms is null, the field is returned unchanged.
+        // With a current result, the terms go through addExpressionTerms with its expression and
+        // filters. Otherwise, or when fullTerms is null, the field is returned unchanged.
         if (owner.fullTerms != null) {
             if (owner.currentResult != null) {
                 return addExpressionTerms(AppUtils.copyMap(owner.fullTerms), owner.currentResult.getExpression(), owner.currentResult.getFilters());

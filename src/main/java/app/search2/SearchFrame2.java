@@ -747,8 +747,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 */
 	protected final void runSearch(String queryText, SearchStep step) {
 		if (!AppUtils.isNullOrEmpty(queryText)) {
-			// A focused search field sets loadingPreset, so finishLoading runs in applyResult when
-			// the response arrives.
+			// A focused search field sets loadingPreset, so requestFocusLater runs in applyResult
+			// when the response arrives.
 			loadingPreset = loadingPreset || titleField.isFocusOwner() || textField.isFocusOwner();
 			new Thread(new SearchRunnable2(this, queryText, step)).start();
 		}
@@ -1348,7 +1348,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				resultsPanel.showFirst();
 			}
 			// Set by runSearch when a search field had focus, or while a preset loads.
-			// finishLoading then runs once, for this response.
+			// requestFocusLater then runs once, for this response.
 			if (loadingPreset) {
 				requestFocusLater();
 				loadingPreset = false;

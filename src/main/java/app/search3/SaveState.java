@@ -643,7 +643,7 @@ public final class SaveState {
 		readNumbers(dis, mainBoard.newHashedIds(), Byte.class);
 		readNumbers(dis, mainBoard.newHashedTerms(), Short.class);
 		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
-		// For streams older than V4 the values in getIntCodes3 are narrowed to shorts, so 40000
+		// For streams older than V4 the values in getHashedFields are narrowed to shorts, so 40000
 		// becomes -25536.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			for (Iterator s = mainBoard.getHashedFields().iterator(); 

@@ -2088,7 +2088,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	 */
     private DocElement findMatchingPage(DocumentLayout lap, YearRange kieg) {
         // Finds the page of the layout's first row, then searches forward from that page,
-        // inclusive, for one that passes matchesFilter for the given state. If none does, it
+        // inclusive, for one that passes matchesRange for the given state. If none does, it
         // searches backward from the page just before it. For example, with page codes [5, 7, 7,
         // 9] and a first-row code of 7, the start is index 1; if indexes 1 to 3 all fail the
         // filter, index 0 is tried next. The layout must have at least one row.
@@ -3392,7 +3392,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		finally
 		{
 			// Runs on the early return and after exceptions too, so a refresh always follows
-			// setPendingUpdate(true).
+			// setPending(true).
 			onViewEvent(ViewEvent.VIEW_REFRESH);
 		}
 

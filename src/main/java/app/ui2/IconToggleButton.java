@@ -5,8 +5,8 @@ import javax.swing.JToggleButton;
 import app.license.UiResources;
 
 /**
- * Toggle button of the template editor's tool bar that shows the icon named by an AppIcon and
- * paints no focus ring.
+ * Toggle button of the template editor's tool bar that shows the icon named by a SearchableComboBox
+ * and paints no focus ring.
  */
 final class IconToggleButton extends JToggleButton {
     IconToggleButton(app.ui.SearchableComboBox icon) {

@@ -3,7 +3,7 @@ package company.lookup;
 /**
  * Plain holder for one company row from a lookup response. Every field starts null and changes
  * only through its setter. CompanyLookup fills id, fullName, shortName, vatNumber, fullAddress and
- * status with getRequiredString, and registryNumber with getRawString. The address parts, euid and
+ * status with getString, and registryNumber with optString. The address parts, euid and
  * noeuid are read with a null default.
  */
 public final class CompanyRecord {

@@ -259,7 +259,7 @@ public class TemplateCatalog {
                     int type=2003;
                     if( catalogType==1 ) filenameprefix="teao";
                     // The id is released in finally even when opening or reading fails. If
-                    // getSettings itself throws, releaseCommId receives -1.
+                    // acquireCommId itself throws, releaseCommId receives -1.
                     CommId=ServerClient.acquireCommId();
                     is=openCatalogStream( filenameprefix );
                     is=new InflaterInputStream( is );

@@ -292,8 +292,8 @@ public final class ClientDataDialog extends JDialog
 		keys.addAll(saved.keySet());
 		keys.addAll(edited.keySet());
 
-		// The "$" key is compared before the loop, whatever PartnerFields.isIgnoredKey says about
-		// it.
+		// The "$" key is compared before the loop, whatever PartnerUtils.startsWithNonLetter says
+		// about it.
 		if (AppUtils.equalsNullable(StringUtils.trimToNull(saved.get("$")),
 		                            StringUtils.trimToNull((String) edited.get("$"))) == false)
 		{

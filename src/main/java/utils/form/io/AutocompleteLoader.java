@@ -31,7 +31,7 @@ public final class AutocompleteLoader extends Thread {
 
 	/**
 	 * Reads every favorite, whatever its extension, and passes its fields to
-	 * FormEditorPanel.saveFields. A missing or failing file is logged and skipped.
+	 * FormEditorPanel.storeValues. A missing or failing file is logged and skipped.
 	 */
 	public final void run() {
 		if (AppStart.getSession().getSession().getProject().isShowTemplates()) return;

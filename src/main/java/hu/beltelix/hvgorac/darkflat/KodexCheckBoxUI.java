@@ -68,8 +68,8 @@ public class KodexCheckBoxUI extends MetalCheckBoxUI {
 					Image checkboxHoverTransitionAlt = checkboxHoverTransitionAltImage;
 
 					// A "themeClass" client property must hold a Class, or the cast throws. When
-					// set, all fifteen images are looked up through imageCache on every paint and
-					// stored on the button.
+					// set, all fifteen images are looked up through loadClassImage on every paint
+					// and stored on the button.
 					Class themeClass = (Class) b.getClientProperty("themeClass");
 
 					if (themeClass != null) {
