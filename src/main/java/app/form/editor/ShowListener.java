@@ -14,7 +14,7 @@ final class ShowListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Calls the owner's show() with no owner.busy check.
+        // Calls the owner's showXml() with no owner.busy check.
         owner.showXml();
     }
 

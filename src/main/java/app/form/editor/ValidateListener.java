@@ -14,7 +14,7 @@ final class ValidateListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Calls the owner's validate() with no owner.busy guard.
+        // Calls the owner's validateForm() with no owner.busy guard.
         owner.validateForm();
     }
 

@@ -284,7 +284,7 @@ public final class ClientDataDialog extends JDialog
 	final boolean hasUnsavedChanges()
 	{
 		// Keys are compared over the union of both maps, so a key present on only one side is
-		// compared against null. All values go through normalize first, and the first difference
+		// compared against null. All values go through trimToNull first, and the first difference
 		// returns true.
 		final Map<String, String> saved = selectedPartner.toMap();
 		final Map edited = currentPanel.getValues();
