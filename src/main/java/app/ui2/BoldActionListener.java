@@ -22,4 +22,4 @@ final class BoldActionListener implements ActionListener {
 		editor.applyAttributes(attr);
 		editor.textPane.grabFocus();
 	} //actionPerformed
-} //boldActionListener
+} //BoldActionListener

@@ -22,4 +22,4 @@ final class ItalicActionListener implements ActionListener {
 		editor.applyAttributes(attr);
 		editor.textPane.grabFocus();
 	} //actionPerformed
-} //italicActionListener
+} //ItalicActionListener

@@ -25,4 +25,4 @@ final class KeyLogListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent evt) {
 		System.out.println(evt.toString());
 	}
-} //keyLogListener
+} //KeyLogListener

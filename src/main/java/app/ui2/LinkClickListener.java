@@ -22,4 +22,4 @@ final class LinkClickListener extends MouseAdapter {
 				AppUtils.openUrl(url);
 		}
 	}
-} //linkClickListener
+} //LinkClickListener

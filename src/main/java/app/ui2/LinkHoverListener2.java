@@ -26,4 +26,4 @@ final class LinkHoverListener2 extends MouseMotionAdapter {
 			editor.textPane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 		}
 	}
-} //linkHoverListener
+} //LinkHoverListener2

@@ -17,4 +17,4 @@ final class ModifierClickListener implements ActionListener {
 		boolean downloadMode = (InputEvent.CTRL_MASK == (evt.getModifiers() & InputEvent.CTRL_MASK)) || (InputEvent.META_MASK == (evt.getModifiers() & InputEvent.META_MASK));
 		editor.openInBrowser(downloadMode);
 	}
-} //modifierClickListener
+} //ModifierClickListener

@@ -16,4 +16,4 @@ final class PlaceholderItemListener implements ItemListener {
 		// Any selection change restores the normal color that the placeholder replaced.
 		combo.textEditor.setForeground(combo.defaultForeground);
 	} //itemStateChanged
-} //itemListener
+} //PlaceholderItemListener

@@ -15,4 +15,4 @@ final class RefreshActionListener3 implements ActionListener {
 		// Same color update as StyleChangeListener, triggered by an action event.
 		editor.applyColorFromCombo();
 	}
-} //refreshActionListener
+} //RefreshActionListener3

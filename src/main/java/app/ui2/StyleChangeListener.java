@@ -15,4 +15,4 @@ final class StyleChangeListener implements ItemListener {
 		// Runs for both the deselect and the select event of one change.
 		editor.applyColorFromCombo();
 	}
-} //styleChangeListener
+} //StyleChangeListener

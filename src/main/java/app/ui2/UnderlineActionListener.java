@@ -22,4 +22,4 @@ final class UnderlineActionListener implements ActionListener {
 		editor.applyAttributes(attr);
 		editor.textPane.grabFocus();
 	} //actionPerformed
-} //underlineActionListener
+} //UnderlineActionListener
