@@ -134,7 +134,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showTemplates = false;
 
-  private LineSpacing filterMode = LineSpacing.ONE;
+  private LineSpacing lineSpacing = LineSpacing.ONE;
 
   private boolean showSubtitles = false;
 
@@ -278,8 +278,8 @@ public final class ViewSettings implements Cloneable
       this.fontName = (att.length > /* INDEX_FONT_NAME */43) ? att[/* INDEX_FONT_NAME */43]
         : ("Verdana".equals(att[/* INDEX_FONT_CLASS */13]) ? UiResources.getDefaultFontFamily() : att[/* INDEX_FONT_CLASS */13]);
 
-      if (att.length > /* INDEX_FILTER_MODE */44)
-        this.filterMode = LineSpacing.fromConstantName(att[/* INDEX_FILTER_MODE */44]);
+      if (att.length > /* INDEX_LINE_SPACING */44)
+        this.lineSpacing = LineSpacing.fromConstantName(att[/* INDEX_LINE_SPACING */44]);
 
       this.expanded = (att.length <= /* INDEX_EXPANDED */46) || ("true".equalsIgnoreCase(att[/* INDEX_EXPANDED */46]));
 
@@ -805,14 +805,14 @@ public final class ViewSettings implements Cloneable
     this.orderType = orderType;
   }
 
-  public final void setFilterMode(LineSpacing filterMode)
+  public final void setLineSpacing(LineSpacing lineSpacing)
   {
-    this.filterMode = filterMode;
+    this.lineSpacing = lineSpacing;
   }
 
-  public final LineSpacing getFilterMode()
+  public final LineSpacing getLineSpacing()
   {
-    return this.filterMode;
+    return this.lineSpacing;
   }
 
   public final void setShowKeywords(boolean showKeywords)
@@ -969,7 +969,7 @@ public final class ViewSettings implements Cloneable
         + this.indentLeft + "," + this.indentTop + "," + this.margin + "," + this.showTree + "," + this.counter
         + "," + this.showMarks + "," + this.allowLinks + "," + this.allowComments + "," + this.allowTaxes + ","
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
-        + this.showAll + "," + this.fontName + "," + this.filterMode
+        + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
         + this.showDates + "," + this.showSources + "," + this.sortMode.toString()
         + "," + this.sortable + "," + this.spacing + "," + this.spacing + "," + this.orderType
@@ -1162,7 +1162,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.filterMode != viewSettings.filterMode)
+    if (this.lineSpacing != viewSettings.lineSpacing)
     {
       return false;
     }
@@ -1266,7 +1266,7 @@ public final class ViewSettings implements Cloneable
       return true;
     }
 
-    if (this.filterMode != o.filterMode)
+    if (this.lineSpacing != o.lineSpacing)
     {
       return true;
     }

@@ -92,7 +92,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
         endStage();
 
         HtmlBuilder fw = styles.getDocument();
-        LineSpacing lspace = AppStart.getSession().getSession().getProject().getFilterMode();
+        LineSpacing lspace = AppStart.getSession().getSession().getProject().getLineSpacing();
         // Inline line-height is added only when the constructor did not ask for line spacing and
         // the session spacing is not ONE. For example, a total multiplier of 1.5 gives
         // "line-height: 1.5;".
@@ -192,7 +192,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
 
         HtmlBuilder fw = styles.getDocument();
 
-        LineSpacing lspace = AppStart.getSession().getSession().getProject().getFilterMode();
+        LineSpacing lspace = AppStart.getSession().getSession().getProject().getLineSpacing();
         boolean doSpacesAllowed = !withLineSpacing && lspace != LineSpacing.ONE;
         String lineSpaceStyle = doSpacesAllowed? "line-height: " + lspace.getTotalMultiplier() + ";" : "";
 

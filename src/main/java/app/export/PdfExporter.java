@@ -168,7 +168,7 @@ public abstract class PdfExporter extends DocumentExporter {
 	private void exportMarked() {
 		// Unified view ignores the app scale, and the text types of TextLayout2 (titles)
 		// always use the ONE multiplier.
-		double default_multiplier = (unifiedView? LineSpacing.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getFilterMode().getTotalMultiplier());
+		double default_multiplier = (unifiedView? LineSpacing.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getLineSpacing().getTotalMultiplier());
 		
 		for(Iterator i_ = exports.iterator(); i_.hasNext();) {
 			TableGrid block;

@@ -612,7 +612,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 				onlyChangesCheck.addActionListener(new CacheSelectionListener(this));
 				// When the view already uses single spacing, the box is forced on and cannot be
 				// changed.
-				if (LineSpacing.ONE == AppStart.getSession().getSession().getProject().getFilterMode()) {
+				if (LineSpacing.ONE == AppStart.getSession().getSession().getProject().getLineSpacing()) {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}

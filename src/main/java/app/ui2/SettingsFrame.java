@@ -185,7 +185,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
             	ViewSettings settings = AppStart.getSession().getSession().getProject();
             	sizeLevel = settings.getFontSizeIndex();
             	fontName = settings.getFontName();
-            	lineSpacing = settings.getFilterMode();
+            	lineSpacing = settings.getLineSpacing();
             	// Controls must exist before loadSettings writes their state.
             	initControls();
 
@@ -968,10 +968,10 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 
     		//Font changes are applied through a progress task that calls back with the old settings
     		if (sizeLevel != settings.getFontSizeIndex() || !fontName.equals(settings.getFontName())
-    				|| lineSpacing != settings.getFilterMode()) {
+    				|| lineSpacing != settings.getLineSpacing()) {
     			sizeLevel = settings.getFontSizeIndex();
     			fontName = settings.getFontName();
-    			lineSpacing = settings.getFilterMode();
+    			lineSpacing = settings.getLineSpacing();
     			UiResources.applyFontFamily(settings.getFontName(), settings.getFontSize());
     			ProgressSupport.runAsyncWithCallback(new OptionsStartupTask(this), this, old);
     			return;
@@ -1071,7 +1071,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		showImagesBox.setSelected(settings.isFullTextVisible(false));
 		showNotesBox.setSelected(settings.isGroupByCase());
 		fontSizeSlider.setValue(settings.getFontSizeIndex());
-		lineSpacingCombo.setSelectedItem(settings.getFilterMode().getLabel());
+		lineSpacingCombo.setSelectedItem(settings.getLineSpacing().getLabel());
 		fontCombo.setSelectedItem(withDefaultLabel(settings.getFontName()));
 		// The first argument is 0 here, while list entries use 1 to 10. Whether an entry gets
 		// selected therefore depends on how ColorScheme compares instances.
@@ -1151,7 +1151,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		}
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
 		// The combo holds LineSpacing labels.
-		settings.setFilterMode(LineSpacing.find(lineSpacingCombo.getSelectedItem().toString(), true));
+		settings.setLineSpacing(LineSpacing.find(lineSpacingCombo.getSelectedItem().toString(), true));
 		settings.setAllowTaxes(treeHiddenBox.isSelected());
 		settings.setExpanded(popupBox.isSelected());
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.

@@ -1392,7 +1392,7 @@ public class DocumentPanel extends JPanel {
             descent = (int) Math.ceil(row.getTextLayout().getDescent());
             // Line spacing scales the leading plus half a pixel: leading 2 at spacing 1.5 gives
             // ceil(3.75)=4.
-            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getFilterMode().getTotalMultiplier());
+            extraLead = (int) Math.ceil((row.getTextLayout().getLeading() + 0.5) * AppStart.getSession().getSession().getProject().getLineSpacing().getTotalMultiplier());
 
         } else {
 

@@ -165,7 +165,7 @@ public final class TextLayout2 {
         int width = 0;
         byte type = row.getType();
         LineSpacing multiplier = (AppStart.getSession().getSession()
-                .getProject().getFilterMode());
+                .getProject().getLineSpacing());
         if (!leading && (multiplier != LineSpacing.ONE) && availalwidth >= 0) {
 
             int offset = -1;

@@ -37,7 +37,7 @@ public class SettingsFrameTest {
         });
         FormSession.click(frame[0], "OK");
 
-        assertEquals(LineSpacing.ONE_WHOLE_SIX, new SqliteSettingsStore().getProject().getFilterMode());
+        assertEquals(LineSpacing.ONE_WHOLE_SIX, new SqliteSettingsStore().getProject().getLineSpacing());
     }
 
     @Test
