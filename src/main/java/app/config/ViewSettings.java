@@ -120,12 +120,12 @@ public final class ViewSettings implements Cloneable
 
   private boolean allowComments = false;
 
-  private boolean allowTaxes = false;
+  private boolean contentTreeHidden = false;
 
   private boolean expanded = true;
 
   /**
-   * Each decrementRemaining call lowers this, and reaching zero turns allowTaxes on, so from the
+   * Each decrementRemaining call lowers this, and reaching zero turns contentTreeHidden on, so from the
    * default it takes seven calls.
    */
   private int remaining = 7;
@@ -250,7 +250,7 @@ public final class ViewSettings implements Cloneable
 
       this.allowLinks = (att.length > /* INDEX_ALLOW_LINKS */33) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_LINKS */33]) : false;
       this.allowComments = (att.length > /* INDEX_ALLOW_COMMENTS */34) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_COMMENTS */34]) : false;
-      this.allowTaxes = (att.length > /* INDEX_ALLOW_TAXES */35) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_TAXES */35]) : false;
+      this.contentTreeHidden = (att.length > /* INDEX_CONTENT_TREE_HIDDEN */35) ? "true".equalsIgnoreCase(att[/* INDEX_CONTENT_TREE_HIDDEN */35]) : false;
 
       if (att.length > /* INDEX_REMAINING */36)
         this.remaining = Integer.valueOf(att[/* INDEX_REMAINING */36]);
@@ -454,14 +454,14 @@ public final class ViewSettings implements Cloneable
     this.allowComments = allowComments;
   }
 
-  public final boolean isAllowTaxes()
+  public final boolean isContentTreeHidden()
   {
-    return this.allowTaxes;
+    return this.contentTreeHidden;
   }
 
-  public final void setAllowTaxes(boolean allowTaxes)
+  public final void setContentTreeHidden(boolean contentTreeHidden)
   {
-    this.allowTaxes = allowTaxes;
+    this.contentTreeHidden = contentTreeHidden;
   }
 
   public final boolean isExpanded()
@@ -475,7 +475,7 @@ public final class ViewSettings implements Cloneable
   }
 
   /**
-   * Does nothing once remaining is zero or less. Example: from 1 it drops to 0 and allowTaxes
+   * Does nothing once remaining is zero or less. Example: from 1 it drops to 0 and contentTreeHidden
    * becomes true.
    */
   public final void decrementRemaining()
@@ -485,13 +485,13 @@ public final class ViewSettings implements Cloneable
       this.remaining--;
       if (this.remaining <= 0)
       {
-        this.allowTaxes = true;
+        this.contentTreeHidden = true;
       }
     }
   }
 
   /**
-   * Zeroes the count without changing allowTaxes.
+   * Zeroes the count without changing contentTreeHidden.
    */
   public final void resetRemaining()
   {
@@ -967,7 +967,7 @@ public final class ViewSettings implements Cloneable
         + hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() + ","
         + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.showKeywords + ","
         + this.indentLeft + "," + this.indentTop + "," + this.margin + "," + this.showTree + "," + this.counter
-        + "," + this.showMarks + "," + this.allowLinks + "," + this.allowComments + "," + this.allowTaxes + ","
+        + "," + this.showMarks + "," + this.allowLinks + "," + this.allowComments + "," + this.contentTreeHidden + ","
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
@@ -1137,7 +1137,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.allowTaxes != viewSettings.allowTaxes)
+    if (this.contentTreeHidden != viewSettings.contentTreeHidden)
     {
       return false;
     }

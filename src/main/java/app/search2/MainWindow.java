@@ -147,7 +147,7 @@ public class MainWindow extends JFrame {
 		getLayeredPane().add(bubble, JLayeredPane.POPUP_LAYER);
 
 		// The "tree hidden" setting decides whether the content tree starts collapsed.
-		contentTree = new ContentTreeFrame(AppStart.getSession().getLibraryTree(), AppStart.getSession().getSession().getProject().isAllowTaxes());
+		contentTree = new ContentTreeFrame(AppStart.getSession().getLibraryTree(), AppStart.getSession().getSession().getProject().isContentTreeHidden());
 		desktopPane.add(contentTree);
 		contentTree.setVisible(true);
 		// The tree's product, favourite, saved search and history nodes are filled on the event thread.

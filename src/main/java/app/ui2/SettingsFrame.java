@@ -1082,7 +1082,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		noteLastBox.setSelected(settings.isShowMarks());
 		tocHiddenBox.setSelected(settings.isAllowLinks());
 		tocExpandBox.setSelected(settings.isAllowComments());
-		treeHiddenBox.setSelected(settings.isAllowTaxes());
+		treeHiddenBox.setSelected(settings.isContentTreeHidden());
         popupBox.setSelected(settings.isExpanded());
         doubleClickBox.setSelected(!settings.isShowDates());
         historyStartupBox.setSelected(settings.isShowSources());
@@ -1152,7 +1152,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
 		// The combo holds LineSpacing labels.
 		settings.setLineSpacing(LineSpacing.find(lineSpacingCombo.getSelectedItem().toString(), true));
-		settings.setAllowTaxes(treeHiddenBox.isSelected());
+		settings.setContentTreeHidden(treeHiddenBox.isSelected());
 		settings.setExpanded(popupBox.isSelected());
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.
 		// loadSettings negates it the same way.
@@ -1327,14 +1327,14 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		
 		// The option ticked means the tree is hidden. The tree is toggled only when its open state
 		// equals the option, that is, when the two disagree.
-		if (settings.isAllowTaxes() != old.isAllowTaxes()) {
+		if (settings.isContentTreeHidden() != old.isContentTreeHidden()) {
 			settings.resetRemaining();
 			AppStart.getSession().getDesktop();
 			
 			//Change tree state only if the option and the state differ
-			if (MainWindow.getContentTree().isExpanded() == settings.isAllowTaxes()) {
+			if (MainWindow.getContentTree().isExpanded() == settings.isContentTreeHidden()) {
 				AppStart.getSession().getDesktop();
-				MainWindow.setTreeOpen(!settings.isAllowTaxes());
+				MainWindow.setTreeOpen(!settings.isContentTreeHidden());
 			}
 		}
 
