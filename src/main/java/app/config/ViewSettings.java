@@ -142,7 +142,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showSources = true;
 
-  private boolean sortable = true;
+  private boolean highlightSearchFields = true;
 
   private SortOrder sortMode = SortOrder.ABC;
 
@@ -306,8 +306,8 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_SHOW_ORDER */50)
         this.sortMode = SortOrder.valueOf(att[/* INDEX_SHOW_ORDER */50]);
 
-      if (att.length > /* INDEX_SORTABLE */51)
-        this.sortable = "true".equalsIgnoreCase(att[/* INDEX_SORTABLE */51]);
+      if (att.length > /* INDEX_HIGHLIGHT_SEARCH_FIELDS */51)
+        this.highlightSearchFields = "true".equalsIgnoreCase(att[/* INDEX_HIGHLIGHT_SEARCH_FIELDS */51]);
 
       // Index 53 wins when present. With only index 52, a stored 5 means 0; with neither, spacing
       // copies margin.
@@ -568,14 +568,14 @@ public final class ViewSettings implements Cloneable
     this.sortMode = sortMode;
   }
 
-  public final boolean isSortable()
+  public final boolean isHighlightSearchFields()
   {
-    return this.sortable;
+    return this.highlightSearchFields;
   }
 
-  public final void setSortable(boolean sortable)
+  public final void setHighlightSearchFields(boolean highlightSearchFields)
   {
-    this.sortable = sortable;
+    this.highlightSearchFields = highlightSearchFields;
   }
 
   public final boolean isGroupByYear()
@@ -972,7 +972,7 @@ public final class ViewSettings implements Cloneable
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
         + this.showDates + "," + this.showSources + "," + this.sortMode.toString()
-        + "," + this.sortable + "," + this.spacing + "," + this.spacing + "," + this.orderType
+        + "," + this.highlightSearchFields + "," + this.spacing + "," + this.spacing + "," + this.orderType
         + "," + this.showMarks + "," + this.showTree + "," + this.groupByYear
         + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.showAllFields + "," + this.showLegend + "," + this.customName;
 
@@ -1182,7 +1182,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.sortable != viewSettings.sortable)
+    if (this.highlightSearchFields != viewSettings.highlightSearchFields)
     {
       return false;
     }

@@ -575,8 +575,8 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	@Override
 	public final void updateSearchFieldColors() {
 		if (searchField != null) {
-			// The highlight applies only while unfocused and when the sortable view setting is on.
-			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isSortable();
+			// The highlight applies only while unfocused and when the highlightSearchFields view setting is on.
+			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isHighlightSearchFields();
 
 			searchField.setForeground(Color.BLACK);
 			searchField.setBackground(bkColor ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
@@ -589,7 +589,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	 */
 	private void updateSearchButtonBackground() {
 		if (searchButton != null) {
-			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isSortable();
+			boolean bkColor = highlighted && AppStart.getSession().getSession().getProject().isHighlightSearchFields();
 			
 			// Under the Kodex look and feel the button stays transparent and takes no highlight
 			// background.

@@ -1480,7 +1480,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final void updateSearchFieldColors()
 	{
-		boolean sortable = AppStart.getSession().getSession().getProject().isSortable();
+		boolean sortable = AppStart.getSession().getSession().getProject().isHighlightSearchFields();
 		searchField.setBackgroundColor(sortable ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 		questionField.setTextBackground(sortable ? UiResources.getColor("contentSearchTextFieldHighlightBackground") : Color.WHITE);
 	}

@@ -1086,7 +1086,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
         popupBox.setSelected(settings.isExpanded());
         doubleClickBox.setSelected(!settings.isShowDates());
         historyStartupBox.setSelected(settings.isShowSources());
-        greenHighlightBox.setSelected(settings.isSortable());
+        greenHighlightBox.setSelected(settings.isHighlightSearchFields());
         openDocsBox.setSelected(settings.isGroupByYear());
         synonymsBox.setSelected(settings.isShowAllFields());
         exportFlag = settings.isShowTitles();
@@ -1158,7 +1158,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		// loadSettings negates it the same way.
 		settings.setShowDates(!doubleClickBox.isSelected());
 		settings.setShowSources(historyStartupBox.isSelected());
-		settings.setSortable(greenHighlightBox.isSelected());
+		settings.setHighlightSearchFields(greenHighlightBox.isSelected());
 		settings.setGroupByYear(openDocsBox.isSelected());
 		settings.setShowAllFields(synonymsBox.isSelected());
 		// Every entry in this combo is a ColorScheme, added in initControls.
