@@ -108,9 +108,9 @@ public final class ViewSettings implements Cloneable
 
   private String lookAndFeelClass = KodexLookAndFeel.class.getName();
 
-  private int indentLeft = 0;
+  private int backgroundColorIndex = 0;
 
-  private int indentTop = 0;
+  private int foregroundColorIndex = 0;
 
   private int spacing = 0;
 
@@ -239,11 +239,11 @@ public final class ViewSettings implements Cloneable
 
       if (att.length > /* INDEX_SHOW_KEYWORDS */26)
         this.showKeywords = "true".equalsIgnoreCase(att[/* INDEX_SHOW_KEYWORDS */26]);
-      if (att.length > /* INDEX_INDENT_LEFT */27)
-        this.indentLeft = Integer.valueOf(att[/* INDEX_INDENT_LEFT */27]);
+      if (att.length > /* INDEX_BACKGROUND_COLOR_INDEX */27)
+        this.backgroundColorIndex = Integer.valueOf(att[/* INDEX_BACKGROUND_COLOR_INDEX */27]);
 
-      if (att.length > /* INDEX_INDENT_TOP */28)
-        this.indentTop = Integer.valueOf(att[/* INDEX_INDENT_TOP */28]);
+      if (att.length > /* INDEX_FOREGROUND_COLOR_INDEX */28)
+        this.foregroundColorIndex = Integer.valueOf(att[/* INDEX_FOREGROUND_COLOR_INDEX */28]);
 
       if (att.length > /* INDEX_MARGIN */29)
         this.margin = Integer.valueOf(att[/* INDEX_MARGIN */29]);
@@ -890,24 +890,24 @@ public final class ViewSettings implements Cloneable
     this.lookAndFeelClass = lookAndFeelClass;
   }
 
-  public final int getIndentLeft()
+  public final int getBackgroundColorIndex()
   {
-    return this.indentLeft;
+    return this.backgroundColorIndex;
   }
 
-  public final void setIndentLeft(int indentLeft)
+  public final void setBackgroundColorIndex(int backgroundColorIndex)
   {
-    this.indentLeft = indentLeft;
+    this.backgroundColorIndex = backgroundColorIndex;
   }
 
-  public final int getIndentTop()
+  public final int getForegroundColorIndex()
   {
-    return this.indentTop;
+    return this.foregroundColorIndex;
   }
 
-  public final void setIndentTop(int indentTop)
+  public final void setForegroundColorIndex(int foregroundColorIndex)
   {
-    this.indentTop = indentTop;
+    this.foregroundColorIndex = foregroundColorIndex;
   }
 
   public final int getSpacing()
@@ -966,7 +966,7 @@ public final class ViewSettings implements Cloneable
         + "," + this.linkModes.get(LinkType.REVERSE_PUBLICATION_LINK) + "," + this.showHints + ","
         + hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() + ","
         + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.showKeywords + ","
-        + this.indentLeft + "," + this.indentTop + "," + this.margin + "," + this.showTree + "," + this.counter
+        + this.backgroundColorIndex + "," + this.foregroundColorIndex + "," + this.margin + "," + this.showTree + "," + this.counter
         + "," + this.showMarks + "," + this.allowLinks + "," + this.allowComments + "," + this.contentTreeHidden + ","
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
@@ -1092,12 +1092,12 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.indentLeft != viewSettings.indentLeft)
+    if (this.backgroundColorIndex != viewSettings.backgroundColorIndex)
     {
       return false;
     }
 
-    if (this.indentTop != viewSettings.indentTop)
+    if (this.foregroundColorIndex != viewSettings.foregroundColorIndex)
     {
       return false;
     }
@@ -1216,7 +1216,7 @@ public final class ViewSettings implements Cloneable
   }
 
   /**
-   * True when a field that changes rendered content differs. Look and feel and indents are checked
+   * True when a field that changes rendered content differs. Look and feel and colour indexes are checked
    * by hasLookAndFeelDifference instead.
    */
   public final boolean hasVisualDifference(ViewSettings o)
@@ -1281,12 +1281,12 @@ public final class ViewSettings implements Cloneable
       return true;
     }
 
-    if (this.indentLeft != o.indentLeft)
+    if (this.backgroundColorIndex != o.backgroundColorIndex)
     {
       return true;
     }
 
-    if (this.indentTop != o.indentTop)
+    if (this.foregroundColorIndex != o.foregroundColorIndex)
     {
       return true;
     }

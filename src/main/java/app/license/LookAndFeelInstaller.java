@@ -50,9 +50,9 @@ final class LookAndFeelInstaller implements Runnable {
     // Settings indexes select entries in the colour arrays. An out-of-range index throws here,
     // before any map or look and feel is installed.
     realMap.put("documentBackground", UiResources.backgroundColors[AppStart.getSession()
-        .getSession().getProject().getIndentLeft()]);
+        .getSession().getProject().getBackgroundColorIndex()]);
     realMap.put("documentForeground", UiResources.textColors[AppStart.getSession().getSession()
-        .getProject().getIndentTop()]);
+        .getProject().getForegroundColorIndex()]);
     // Stored as an explicit null: the key is present with a null value.
     realMap.put("formEmptyComponentBackground", null);
     realMap.put("formIncorrectBackground", UiResources.isWhiteOnBlack()

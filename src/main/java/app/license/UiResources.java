@@ -896,8 +896,8 @@ public class UiResources {
 		ViewSettings viewSettings = AppStart.getSession().getSession()
 				.getProject();
 
-		if (Color.WHITE.equals(textColors[viewSettings.getIndentTop()])
-				&& Color.BLACK.equals(backgroundColors[viewSettings.getIndentLeft()])) {
+		if (Color.WHITE.equals(textColors[viewSettings.getForegroundColorIndex()])
+				&& Color.BLACK.equals(backgroundColors[viewSettings.getBackgroundColorIndex()])) {
 			return true;
 		} else {
 			return false;

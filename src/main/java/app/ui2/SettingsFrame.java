@@ -1075,7 +1075,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		fontCombo.setSelectedItem(withDefaultLabel(settings.getFontName()));
 		// The first argument is 0 here, while list entries use 1 to 10. Whether an entry gets
 		// selected therefore depends on how ColorScheme compares instances.
-		colorSchemeCombo.setSelectedItem(new ColorScheme(0, settings.getIndentLeft(), settings.getIndentTop()));
+		colorSchemeCombo.setSelectedItem(new ColorScheme(0, settings.getBackgroundColorIndex(), settings.getForegroundColorIndex()));
 		searchPaidBox.setSelected(settings.isShowRecords());
 		titlesOnlyBox.setSelected(settings.isShowNotes());
 		linkedNewWindowBox.setSelected(settings.isShowHints());
@@ -1163,8 +1163,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setShowAllFields(synonymsBox.isSelected());
 		// Every entry in this combo is a ColorScheme, added in initControls.
 		ColorScheme selectedItem = (ColorScheme)colorSchemeCombo.getSelectedItem();
-		settings.setIndentLeft(selectedItem.getBackgroundIndex());
-		settings.setIndentTop(selectedItem.getForegroundIndex());
+		settings.setBackgroundColorIndex(selectedItem.getBackgroundIndex());
+		settings.setForegroundColorIndex(selectedItem.getForegroundIndex());
 		// The combo is empty when theme selection is disabled, so this is null. The stored class
 		// is then kept rather than cleared.
 		UIManager.LookAndFeelInfo classInfo = (UIManager.LookAndFeelInfo)lookAndFeelCombo.getSelectedItem();
