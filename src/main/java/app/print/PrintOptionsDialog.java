@@ -94,17 +94,17 @@ public final class PrintOptionsDialog extends JDialog {
             // Stored settings are applied after initComponents and override the defaults set
             // there. An exception only prints a stack trace and leaves the remaining controls at
             // their defaults.
-            footnotesCheckBox.setSelected(SettingsFrame.isCompactView());
-            pageNumbersCheckBox.setSelected(SettingsFrame.isShowThumbnails());
-            tableOfContentsCheckBox.setSelected(SettingsFrame.isKeepOpen());
-            twoColumnRadio.setSelected(SettingsFrame.isAutoOpen());
-            singleColumnRadio.setSelected(!SettingsFrame.isAutoOpen());
+            footnotesCheckBox.setSelected(SettingsFrame.isPrintFootnotes());
+            pageNumbersCheckBox.setSelected(SettingsFrame.isPrintPageNumbers());
+            tableOfContentsCheckBox.setSelected(SettingsFrame.isPrintTableOfContents());
+            twoColumnRadio.setSelected(SettingsFrame.isPrintTwoColumns());
+            singleColumnRadio.setSelected(!SettingsFrame.isPrintTwoColumns());
             // One layout radio is selected for a scale of 0, 1 or 2. Any other scale leaves all
             // three unselected.
             layoutTwoRadio.setSelected(SettingsFrame.getUiScale() == 2);
             layoutOneRadio.setSelected(SettingsFrame.getUiScale() == 1);
             layoutZeroRadio.setSelected(SettingsFrame.getUiScale() == 0);
-            changedRowsCheckBox.setSelected(SettingsFrame.isLinkTabs());
+            changedRowsCheckBox.setSelected(SettingsFrame.isMarkChangedRows());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,33 +169,33 @@ public final class PrintOptionsDialog extends JDialog {
         // written whether or not anything changed.
         boolean settingChanged = false;
 
-        if (SettingsFrame.isCompactView() != footnotesCheckBox.isSelected()) {
+        if (SettingsFrame.isPrintFootnotes() != footnotesCheckBox.isSelected()) {
             settingChanged = true;
         }
 
-        if (SettingsFrame.isShowThumbnails() != pageNumbersCheckBox.isSelected()) {
+        if (SettingsFrame.isPrintPageNumbers() != pageNumbersCheckBox.isSelected()) {
             settingChanged = true;
         }
 
-        if (SettingsFrame.isLinkTabs() != changedRowsCheckBox.isSelected()) {
+        if (SettingsFrame.isMarkChangedRows() != changedRowsCheckBox.isSelected()) {
             settingChanged = true;
         }
 
-        if (SettingsFrame.isKeepOpen() != tableOfContentsCheckBox.isSelected()) {
+        if (SettingsFrame.isPrintTableOfContents() != tableOfContentsCheckBox.isSelected()) {
             settingChanged = true;
         }
 
-        if (SettingsFrame.isAutoOpen() != twoColumnRadio.isSelected()) {
+        if (SettingsFrame.isPrintTwoColumns() != twoColumnRadio.isSelected()) {
             settingChanged = true;
         }
 
         // The comparisons above must run before these setters, because afterwards every stored
         // value matches its control.
-        SettingsFrame.setCompactView(footnotesCheckBox.isSelected());
-        SettingsFrame.setShowThumbnails(pageNumbersCheckBox.isSelected());
-        SettingsFrame.setLinkTabs(changedRowsCheckBox.isSelected());
-        SettingsFrame.setKeepOpen(tableOfContentsCheckBox.isSelected());
-        SettingsFrame.setAutoOpen(twoColumnRadio.isSelected());
+        SettingsFrame.setPrintFootnotes(footnotesCheckBox.isSelected());
+        SettingsFrame.setPrintPageNumbers(pageNumbersCheckBox.isSelected());
+        SettingsFrame.setMarkChangedRows(changedRowsCheckBox.isSelected());
+        SettingsFrame.setPrintTableOfContents(tableOfContentsCheckBox.isSelected());
+        SettingsFrame.setPrintTwoColumns(twoColumnRadio.isSelected());
 
         if (AppConfig.flagE) {
             String registrySettings = "";

@@ -89,11 +89,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 	private static String []fontNames;
 	boolean modified;
 	
-	private static boolean autoOpen;
-	private static boolean keepOpen;
-	private static boolean showThumbnails;
-	private static boolean compactView;
-	private static boolean linkTabs;
+	private static boolean printTwoColumns;
+	private static boolean printTableOfContents;
+	private static boolean printPageNumbers;
+	private static boolean printFootnotes;
+	private static boolean markChangedRows;
 	private static boolean initialized = false;
 	
 	private static short uiScale;
@@ -301,22 +301,22 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		}		
 	}
 	
-	public static boolean getIconizedFrames() {
-		return compactView;
+	public static boolean getPrintFootnotes() {
+		return printFootnotes;
 	}
 	
-	public static boolean isAutoOpen() {
-		return autoOpen;
+	public static boolean isPrintTwoColumns() {
+		return printTwoColumns;
 	}
-	public static void setAutoOpen(boolean autoOpen) {
-		SettingsFrame.autoOpen = autoOpen;
+	public static void setPrintTwoColumns(boolean printTwoColumns) {
+		SettingsFrame.printTwoColumns = printTwoColumns;
 	}
 	
-	public static boolean isKeepOpen() {
-		return keepOpen;
+	public static boolean isPrintTableOfContents() {
+		return printTableOfContents;
 	}
-	public static void setKeepOpen(boolean keepOpen) {
-		SettingsFrame.keepOpen = keepOpen;
+	public static void setPrintTableOfContents(boolean printTableOfContents) {
+		SettingsFrame.printTableOfContents = printTableOfContents;
 	}
 
 	public static short getUiScale() {
@@ -327,28 +327,28 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		SettingsFrame.uiScale = uiScale;
 	}
 
-	public static boolean isShowThumbnails() {
-		return showThumbnails;
+	public static boolean isPrintPageNumbers() {
+		return printPageNumbers;
 	}
 
-	public static void setShowThumbnails(boolean showThumbnails) {
-		SettingsFrame.showThumbnails = showThumbnails;
+	public static void setPrintPageNumbers(boolean printPageNumbers) {
+		SettingsFrame.printPageNumbers = printPageNumbers;
 	}
 
-	public static boolean isCompactView() {
-		return compactView;
+	public static boolean isPrintFootnotes() {
+		return printFootnotes;
 	}
 
-	public static void setCompactView(boolean compactView) {
-		SettingsFrame.compactView = compactView;
+	public static void setPrintFootnotes(boolean printFootnotes) {
+		SettingsFrame.printFootnotes = printFootnotes;
 	}
 
-	public static boolean isLinkTabs() {
-		return linkTabs;
+	public static boolean isMarkChangedRows() {
+		return markChangedRows;
 	}
 
-	public static void setLinkTabs(boolean linkTabs) {
-		SettingsFrame.linkTabs = linkTabs;
+	public static void setMarkChangedRows(boolean markChangedRows) {
+		SettingsFrame.markChangedRows = markChangedRows;
 	}
 	
     private static short getSizeLevel() {

@@ -1499,7 +1499,7 @@ public final class DocumentLayout implements Cloneable {
         if (text.compareTo("") == 0 || text == null) {
 			text = " ";
 		}
-        if (plain && !SettingsFrame.isCompactView()) {
+        if (plain && !SettingsFrame.isPrintFootnotes()) {
             text = text.replace('\u00A1', ' ');
             text = text.replace('\u02C6', ' ');     	
             text = text.replace(MARK_STANDARD, ' ');
