@@ -212,7 +212,7 @@ public final class DocumentState extends DocumentAttributes {
 		 */
 		public final void resolveNavigatorVisible(){
 			if(navigatorVisible == null){
-				navigatorVisible = !AppStart.getSession().getSession().getProject().isAllowLinks();
+				navigatorVisible = !AppStart.getSession().getSession().getProject().isTocHidden();
 			}
 		}
 

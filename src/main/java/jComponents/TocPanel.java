@@ -90,7 +90,7 @@ public final class TocPanel extends JPanel {
     public final void refreshExpansion() {
         // Reloads the tree using the saved default-expansion setting and keeps the button icon in
         // step with it.
-        boolean useExpansions = AppStart.getSession().getSession().getProject().isAllowComments();
+        boolean useExpansions = AppStart.getSession().getSession().getProject().isTocFullyExpanded();
         contentTree.reload(useExpansions);
         if (useExpansions) {
             expandButtons.setFullyExpandedState();

@@ -116,9 +116,9 @@ public final class ViewSettings implements Cloneable
 
   private int margin = 0;
 
-  private boolean allowLinks = false;
+  private boolean tocHidden = false;
 
-  private boolean allowComments = false;
+  private boolean tocFullyExpanded = false;
 
   private boolean contentTreeHidden = false;
 
@@ -248,8 +248,8 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_MARGIN */29)
         this.margin = Integer.valueOf(att[/* INDEX_MARGIN */29]);
 
-      this.allowLinks = (att.length > /* INDEX_ALLOW_LINKS */33) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_LINKS */33]) : false;
-      this.allowComments = (att.length > /* INDEX_ALLOW_COMMENTS */34) ? "true".equalsIgnoreCase(att[/* INDEX_ALLOW_COMMENTS */34]) : false;
+      this.tocHidden = (att.length > /* INDEX_TOC_HIDDEN */33) ? "true".equalsIgnoreCase(att[/* INDEX_TOC_HIDDEN */33]) : false;
+      this.tocFullyExpanded = (att.length > /* INDEX_TOC_FULLY_EXPANDED */34) ? "true".equalsIgnoreCase(att[/* INDEX_TOC_FULLY_EXPANDED */34]) : false;
       this.contentTreeHidden = (att.length > /* INDEX_CONTENT_TREE_HIDDEN */35) ? "true".equalsIgnoreCase(att[/* INDEX_CONTENT_TREE_HIDDEN */35]) : false;
 
       if (att.length > /* INDEX_REMAINING */36)
@@ -434,24 +434,24 @@ public final class ViewSettings implements Cloneable
     this.showMarks = showMarks;
   }
 
-  public final boolean isAllowLinks()
+  public final boolean isTocHidden()
   {
-    return this.allowLinks;
+    return this.tocHidden;
   }
 
-  public final void setAllowLinks(boolean allowLinks)
+  public final void setTocHidden(boolean tocHidden)
   {
-    this.allowLinks = allowLinks;
+    this.tocHidden = tocHidden;
   }
 
-  public final boolean isAllowComments()
+  public final boolean isTocFullyExpanded()
   {
-    return this.allowComments;
+    return this.tocFullyExpanded;
   }
 
-  public final void setAllowComments(boolean allowComments)
+  public final void setTocFullyExpanded(boolean tocFullyExpanded)
   {
-    this.allowComments = allowComments;
+    this.tocFullyExpanded = tocFullyExpanded;
   }
 
   public final boolean isContentTreeHidden()
@@ -967,7 +967,7 @@ public final class ViewSettings implements Cloneable
         + hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() + ","
         + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.showKeywords + ","
         + this.backgroundColorIndex + "," + this.foregroundColorIndex + "," + this.margin + "," + this.showTree + "," + this.counter
-        + "," + this.showMarks + "," + this.allowLinks + "," + this.allowComments + "," + this.contentTreeHidden + ","
+        + "," + this.showMarks + "," + this.tocHidden + "," + this.tocFullyExpanded + "," + this.contentTreeHidden + ","
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
@@ -1127,12 +1127,12 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.allowLinks != viewSettings.allowLinks)
+    if (this.tocHidden != viewSettings.tocHidden)
     {
       return false;
     }
 
-    if (this.allowComments != viewSettings.allowComments)
+    if (this.tocFullyExpanded != viewSettings.tocFullyExpanded)
     {
       return false;
     }

@@ -1080,8 +1080,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		titlesOnlyBox.setSelected(settings.isShowNotes());
 		linkedNewWindowBox.setSelected(settings.isShowHints());
 		noteLastBox.setSelected(settings.isShowMarks());
-		tocHiddenBox.setSelected(settings.isAllowLinks());
-		tocExpandBox.setSelected(settings.isAllowComments());
+		tocHiddenBox.setSelected(settings.isTocHidden());
+		tocExpandBox.setSelected(settings.isTocFullyExpanded());
 		treeHiddenBox.setSelected(settings.isContentTreeHidden());
         popupBox.setSelected(settings.isExpanded());
         doubleClickBox.setSelected(!settings.isShowDates());
@@ -1137,8 +1137,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setShowTitles(exportFlag);
 		settings.setShowHeadings(newWindowBox.isSelected());
 		settings.setShowMarks(noteLastBox.isSelected());
-		settings.setAllowLinks(tocHiddenBox.isSelected());
-		settings.setAllowComments(tocExpandBox.isSelected());
+		settings.setTocHidden(tocHiddenBox.isSelected());
+		settings.setTocFullyExpanded(tocExpandBox.isSelected());
 		//Tab placement: 3 = left, 2 = bottom, 1 = default
 		if (leftTabsBox.isSelected()) {
 			settings.setColumns(3);
@@ -1294,7 +1294,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		}
 		
 		// Each pane is toggled only for the setting that actually changed.
-		if (settings.isAllowLinks() != old.isAllowLinks() || settings.isAllowComments() != old.isAllowComments()) {
+		if (settings.isTocHidden() != old.isTocHidden() || settings.isTocFullyExpanded() != old.isTocFullyExpanded()) {
 			AppStart.getSession().getDesktop();
 			 
 			for (JInternalFrame frame: MainWindow.getDesktopPane().getAllFrames()) {
@@ -1302,12 +1302,12 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 					DocumentFrame docFrame = (DocumentFrame)frame;
 					
 					if (docFrame.getFrameType() == DocFrameType.LAW_DOCFRAME) {
-						if (settings.isAllowLinks() != old.isAllowLinks()) {
-                            docFrame.setLeftPaneVisible(settings.isAllowLinks());
+						if (settings.isTocHidden() != old.isTocHidden()) {
+                            docFrame.setLeftPaneVisible(settings.isTocHidden());
 						}
 						
-						if (settings.isAllowComments() != old.isAllowComments()) {
-                            docFrame.setLeftPanelVisible(settings.isAllowComments());
+						if (settings.isTocFullyExpanded() != old.isTocFullyExpanded()) {
+                            docFrame.setLeftPanelVisible(settings.isTocFullyExpanded());
 						}
 					}
 				}
