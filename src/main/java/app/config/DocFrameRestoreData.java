@@ -88,7 +88,7 @@ public final class DocFrameRestoreData extends FrameRestoreData
 				OpenMode.NEW_WINDOW);
 		// Saved bounds are applied only if the preferences ask for it. Otherwise the frame is
 		// fitted to the side panel.
-		if (AppStart.getSession().getSession().getProject().isGroupByYear()) {
+		if (AppStart.getSession().getSession().getProject().isCascadeDocuments()) {
 			df.setBounds(this.position.x, this.position.y,
 					(int) this.size.getWidth(), (int) this.size.getHeight());
 		} else {

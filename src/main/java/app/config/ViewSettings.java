@@ -152,7 +152,7 @@ public final class ViewSettings implements Cloneable
    */
   public static final SortOrder[] SORT_MODES = {SortOrder.ABC, SortOrder.YEAR, SortOrder.DATE, SortOrder.GORDER};
 
-  private boolean groupByYear = false;
+  private boolean cascadeDocuments = false;
 
   private boolean showAllFields = true;
 
@@ -336,8 +336,8 @@ public final class ViewSettings implements Cloneable
 
       this.showMarks = (att.length > /* INDEX_SHOW_MARKS */55) ? "true".equalsIgnoreCase(att[/* INDEX_SHOW_MARKS */55]) : false;
 
-      if (att.length > /* INDEX_GROUP_BY_YEAR */57)
-        this.groupByYear = "true".equals(att[ /* INDEX_GROUP_BY_YEAR */57]);
+      if (att.length > /* INDEX_CASCADE_DOCUMENTS */57)
+        this.cascadeDocuments = "true".equals(att[ /* INDEX_CASCADE_DOCUMENTS */57]);
 
       if (att.length > /* INDEX_SHOW_TREE */56)
         this.showTree = "true".equalsIgnoreCase(att[ /* INDEX_SHOW_TREE */56]);
@@ -578,14 +578,14 @@ public final class ViewSettings implements Cloneable
     this.highlightSearchFields = highlightSearchFields;
   }
 
-  public final boolean isGroupByYear()
+  public final boolean isCascadeDocuments()
   {
-    return this.groupByYear;
+    return this.cascadeDocuments;
   }
 
-  public final void setGroupByYear(boolean groupByYear)
+  public final void setCascadeDocuments(boolean cascadeDocuments)
   {
-    this.groupByYear = groupByYear;
+    this.cascadeDocuments = cascadeDocuments;
   }
 
   public final boolean isShowAllFields()
@@ -973,7 +973,7 @@ public final class ViewSettings implements Cloneable
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
         + this.showDates + "," + this.showSources + "," + this.sortMode.toString()
         + "," + this.highlightSearchFields + "," + this.spacing + "," + this.spacing + "," + this.orderType
-        + "," + this.showMarks + "," + this.showTree + "," + this.groupByYear
+        + "," + this.showMarks + "," + this.showTree + "," + this.cascadeDocuments
         + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.showAllFields + "," + this.showLegend + "," + this.customName;
 
     return returnValue;
@@ -1192,7 +1192,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.groupByYear != viewSettings.groupByYear)
+    if (this.cascadeDocuments != viewSettings.cascadeDocuments)
     {
       return false;
     }

@@ -83,7 +83,7 @@ final class FormOpenWorker extends ProgressWorker {
             form.show();
             // Belső nagyítás beállítása
             if (!AppStart.getSession().getSession().getProject()
-                    .isGroupByYear()) form.fitToSidePanel();
+                    .isCascadeDocuments()) form.fitToSidePanel();
 
             // Without a source form the editor loads its own data. Otherwise the old form's data
             // is merged in, and the user is told which pages failed.

@@ -921,7 +921,7 @@ public abstract class MainWindow {
                         this.activeDocument = createDocumentFrame(documentState);
                         if (!AppConfig.isMainProduct( document.getDocumentKey() ))
                             this.desktop.getTaskBar().addFrameButton(title, this.activeDocument, document);
-                        if (!AppStart.getSession().session.getProject().isGroupByYear())
+                        if (!AppStart.getSession().session.getProject().isCascadeDocuments())
                             this.activeDocument.maximize();
                     } 
                     // The document is registered with the session owner and the most viewed list is
@@ -1050,7 +1050,7 @@ public abstract class MainWindow {
         docFrame.toFront();
         this.desktop.getTaskBar().addFrameButton(docFrame.getTitle(), docFrame, (documentState != null) ? documentState.getDocument() : null);
         docFrame.show();
-        if (!AppStart.getSession().session.getProject().isGroupByYear())
+        if (!AppStart.getSession().session.getProject().isCascadeDocuments())
             docFrame.maximize();
         DocumentOpenThread loadThread = new DocumentOpenThread(this, file, docFrame, documentState);
         loadThread.start();

@@ -636,7 +636,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     	// When cascading is on, the child is offset by 19 px and stretched to the desktop's
     	// bottom-right corner. Example: point (100,50) on a 1200x800 desktop gives bounds (119,
     	// 69, 1081, 731).
-    	if(AppStart.getSession().getSession().getProject().isGroupByYear()) {
+    	if(AppStart.getSession().getSession().getProject().isCascadeDocuments()) {
     		Dimension desktopSize = AppStart.getSession().getDesktop().getDesktopPane().getSize();
     		this.childFrame.setBounds(point.x + CASCADE_OFFSET, point.y + CASCADE_OFFSET, desktopSize.width - point.x - CASCADE_OFFSET, desktopSize.height - point.y - CASCADE_OFFSET );
     	} else {

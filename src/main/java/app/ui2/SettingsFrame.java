@@ -1087,7 +1087,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
         doubleClickBox.setSelected(!settings.isShowDates());
         historyStartupBox.setSelected(settings.isShowSources());
         greenHighlightBox.setSelected(settings.isHighlightSearchFields());
-        openDocsBox.setSelected(settings.isGroupByYear());
+        openDocsBox.setSelected(settings.isCascadeDocuments());
         synonymsBox.setSelected(settings.isShowAllFields());
         exportFlag = settings.isShowTitles();
         // The display name is empty, so the match depends on how LookAndFeelOption compares
@@ -1159,7 +1159,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setShowDates(!doubleClickBox.isSelected());
 		settings.setShowSources(historyStartupBox.isSelected());
 		settings.setHighlightSearchFields(greenHighlightBox.isSelected());
-		settings.setGroupByYear(openDocsBox.isSelected());
+		settings.setCascadeDocuments(openDocsBox.isSelected());
 		settings.setShowAllFields(synonymsBox.isSelected());
 		// Every entry in this combo is a ColorScheme, added in initControls.
 		ColorScheme selectedItem = (ColorScheme)colorSchemeCombo.getSelectedItem();
