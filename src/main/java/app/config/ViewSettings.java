@@ -154,7 +154,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean cascadeDocuments = false;
 
-  private boolean showAllFields = true;
+  private boolean suggestSynonyms = true;
 
   private boolean showLegend;
 
@@ -356,8 +356,8 @@ public final class ViewSettings implements Cloneable
           this.showTree = false;
         }
 
-      if (att.length > /* SHOW_ALL_FIELDS */60)
-        this.showAllFields = Boolean.parseBoolean(att[ /* SHOW_ALL_FIELDS */60]);
+      if (att.length > /* SUGGEST_SYNONYMS */60)
+        this.suggestSynonyms = Boolean.parseBoolean(att[ /* SUGGEST_SYNONYMS */60]);
 
       if (att.length > /* SHOW_LEGEND */61)
         this.showLegend = Boolean.parseBoolean(att[ /* SHOW_LEGEND */61]);
@@ -588,14 +588,14 @@ public final class ViewSettings implements Cloneable
     this.cascadeDocuments = cascadeDocuments;
   }
 
-  public final boolean isShowAllFields()
+  public final boolean isSuggestSynonyms()
   {
-    return this.showAllFields;
+    return this.suggestSynonyms;
   }
 
-  public final void setShowAllFields(boolean showAllFields)
+  public final void setSuggestSynonyms(boolean suggestSynonyms)
   {
-    this.showAllFields = showAllFields;
+    this.suggestSynonyms = suggestSynonyms;
   }
 
   public final boolean isShowLegend()
@@ -974,7 +974,7 @@ public final class ViewSettings implements Cloneable
         + this.showDates + "," + this.showSources + "," + this.sortMode.toString()
         + "," + this.highlightSearchFields + "," + this.spacing + "," + this.spacing + "," + this.orderType
         + "," + this.showMarks + "," + this.showTree + "," + this.cascadeDocuments
-        + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.showAllFields + "," + this.showLegend + "," + this.customName;
+        + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.suggestSynonyms + "," + this.showLegend + "," + this.customName;
 
     return returnValue;
   }
@@ -1197,7 +1197,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.showAllFields != viewSettings.showAllFields)
+    if (this.suggestSynonyms != viewSettings.suggestSynonyms)
     {
       return false;
     }

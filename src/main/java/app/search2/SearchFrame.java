@@ -1029,7 +1029,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		boolean found = response != null && !response.hasNoResults();
 		SwingUtilities.invokeLater(new EnableButtonRunnable(frame, frame.currentResult != null));
 		if (!found && !aiDisabled && frame.currentResult != null
-				&& AppStart.getSession().getSession().getProject().isShowAllFields()) {
+				&& AppStart.getSession().getSession().getProject().isSuggestSynonyms()) {
 			SwingUtilities.invokeLater(new SynonymDialogRunnable(frame));
 		}
 	}

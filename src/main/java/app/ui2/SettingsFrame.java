@@ -1088,7 +1088,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
         historyStartupBox.setSelected(settings.isShowSources());
         greenHighlightBox.setSelected(settings.isHighlightSearchFields());
         openDocsBox.setSelected(settings.isCascadeDocuments());
-        synonymsBox.setSelected(settings.isShowAllFields());
+        synonymsBox.setSelected(settings.isSuggestSynonyms());
         exportFlag = settings.isShowTitles();
         // The display name is empty, so the match depends on how LookAndFeelOption compares
         // instances.
@@ -1160,7 +1160,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setShowSources(historyStartupBox.isSelected());
 		settings.setHighlightSearchFields(greenHighlightBox.isSelected());
 		settings.setCascadeDocuments(openDocsBox.isSelected());
-		settings.setShowAllFields(synonymsBox.isSelected());
+		settings.setSuggestSynonyms(synonymsBox.isSelected());
 		// Every entry in this combo is a ColorScheme, added in initControls.
 		ColorScheme selectedItem = (ColorScheme)colorSchemeCombo.getSelectedItem();
 		settings.setBackgroundColorIndex(selectedItem.getBackgroundIndex());
