@@ -140,7 +140,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showDates = false;
 
-  private boolean showSources = true;
+  private boolean askHistoryAtStartup = true;
 
   private boolean highlightSearchFields = true;
 
@@ -300,8 +300,8 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_SHOW_DATES */48)
         this.showDates = "true".equalsIgnoreCase(att[/* INDEX_SHOW_DATES */48]);
 
-      if (att.length > /* INDEX_SHOW_SOURCES */49)
-        this.showSources = "true".equalsIgnoreCase(att[/* INDEX_SHOW_SOURCES */49]);
+      if (att.length > /* INDEX_ASK_HISTORY_AT_STARTUP */49)
+        this.askHistoryAtStartup = "true".equalsIgnoreCase(att[/* INDEX_ASK_HISTORY_AT_STARTUP */49]);
 
       if (att.length > /* INDEX_SHOW_ORDER */50)
         this.sortMode = SortOrder.valueOf(att[/* INDEX_SHOW_ORDER */50]);
@@ -548,14 +548,14 @@ public final class ViewSettings implements Cloneable
     this.showDates = showDates;
   }
 
-  public final boolean isShowSources()
+  public final boolean isAskHistoryAtStartup()
   {
-    return this.showSources;
+    return this.askHistoryAtStartup;
   }
 
-  public final void setShowSources(boolean showSources)
+  public final void setAskHistoryAtStartup(boolean askHistoryAtStartup)
   {
-    this.showSources = showSources;
+    this.askHistoryAtStartup = askHistoryAtStartup;
   }
 
   public final SortOrder getSortMode()
@@ -971,7 +971,7 @@ public final class ViewSettings implements Cloneable
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
-        + this.showDates + "," + this.showSources + "," + this.sortMode.toString()
+        + this.showDates + "," + this.askHistoryAtStartup + "," + this.sortMode.toString()
         + "," + this.highlightSearchFields + "," + this.spacing + "," + this.spacing + "," + this.orderType
         + "," + this.showMarks + "," + this.showTree + "," + this.cascadeDocuments
         + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.suggestSynonyms + "," + this.showLegend + "," + this.customName;
@@ -1177,7 +1177,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.showSources != viewSettings.showSources)
+    if (this.askHistoryAtStartup != viewSettings.askHistoryAtStartup)
     {
       return false;
     }

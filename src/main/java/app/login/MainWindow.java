@@ -317,7 +317,7 @@ public abstract class MainWindow {
         if (!AppConfig.flagG)
             scheduleDeferredPanel(); 
         // The project is read from AppStart.getSession(), not from this.session.
-        if (AppStart.getSession().session.getProject().isShowSources())
+        if (AppStart.getSession().session.getProject().isAskHistoryAtStartup())
             scheduleOpenDefaults(); 
         CacheItem state;
         if ((state = this.session.getState()).isActive())
@@ -328,7 +328,7 @@ public abstract class MainWindow {
         SwingUtilities.invokeLater(new CaptureStateRunnable(this));
         if (!AppConfig.flagG)
             SwingUtilities.invokeLater(new DeferredActionRunnable(this)); 
-        if (AppStart.getSession().session.getProject().isShowSources())
+        if (AppStart.getSession().session.getProject().isAskHistoryAtStartup())
             SwingUtilities.invokeLater(new RecentDocsRunnable(this)); 
     }
     

@@ -1085,7 +1085,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		treeHiddenBox.setSelected(settings.isContentTreeHidden());
         popupBox.setSelected(settings.isExpanded());
         doubleClickBox.setSelected(!settings.isShowDates());
-        historyStartupBox.setSelected(settings.isShowSources());
+        historyStartupBox.setSelected(settings.isAskHistoryAtStartup());
         greenHighlightBox.setSelected(settings.isHighlightSearchFields());
         openDocsBox.setSelected(settings.isCascadeDocuments());
         synonymsBox.setSelected(settings.isSuggestSynonyms());
@@ -1157,7 +1157,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		// The checkbox is inverted relative to the setting: ticked means showDates is false.
 		// loadSettings negates it the same way.
 		settings.setShowDates(!doubleClickBox.isSelected());
-		settings.setShowSources(historyStartupBox.isSelected());
+		settings.setAskHistoryAtStartup(historyStartupBox.isSelected());
 		settings.setHighlightSearchFields(greenHighlightBox.isSelected());
 		settings.setCascadeDocuments(openDocsBox.isSelected());
 		settings.setSuggestSynonyms(synonymsBox.isSelected());
