@@ -104,7 +104,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showHints = false;
 
-  private boolean showMarks = false;
+  private boolean lastFootnoteOnly = false;
 
   private String lookAndFeelClass = KodexLookAndFeel.class.getName();
 
@@ -334,7 +334,7 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_ORDER_TYPE */54)
         this.orderType = app.search.SortOrder.valueOf(att[/* INDEX_ORDER_TYPE */54]);
 
-      this.showMarks = (att.length > /* INDEX_SHOW_MARKS */55) ? "true".equalsIgnoreCase(att[/* INDEX_SHOW_MARKS */55]) : false;
+      this.lastFootnoteOnly = (att.length > /* INDEX_LAST_FOOTNOTE_ONLY */55) ? "true".equalsIgnoreCase(att[/* INDEX_LAST_FOOTNOTE_ONLY */55]) : false;
 
       if (att.length > /* INDEX_CASCADE_DOCUMENTS */57)
         this.cascadeDocuments = "true".equals(att[ /* INDEX_CASCADE_DOCUMENTS */57]);
@@ -424,14 +424,14 @@ public final class ViewSettings implements Cloneable
     return this.showHints;
   }
 
-  public final boolean isShowMarks()
+  public final boolean isLastFootnoteOnly()
   {
-    return this.showMarks;
+    return this.lastFootnoteOnly;
   }
 
-  public final void setShowMarks(boolean showMarks)
+  public final void setLastFootnoteOnly(boolean lastFootnoteOnly)
   {
-    this.showMarks = showMarks;
+    this.lastFootnoteOnly = lastFootnoteOnly;
   }
 
   public final boolean isTocHidden()
@@ -943,7 +943,7 @@ public final class ViewSettings implements Cloneable
    * Writes 63 fields in a fixed order that must match the indexes the String constructor reads and
    * the positions in DefaultLinkModes, so new fields go at the end. Several values are written
    * twice (showRecords 6 and 23, fontName 13 and 43, showTree 30 and 56, counter 31 and 58,
-   * showMarks 32 and 55, spacing 52 and 53). Index 22 is always a class name the parser skips.
+   * lastFootnoteOnly 32 and 55, spacing 52 and 53). Index 22 is always a class name the parser skips.
    * Null link modes and a null customName appear as "null".
    */
   public final String toString()
@@ -967,13 +967,13 @@ public final class ViewSettings implements Cloneable
         + hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() + ","
         + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.showKeywords + ","
         + this.backgroundColorIndex + "," + this.foregroundColorIndex + "," + this.margin + "," + this.showTree + "," + this.counter
-        + "," + this.showMarks + "," + this.tocHidden + "," + this.tocFullyExpanded + "," + this.contentTreeHidden + ","
+        + "," + this.lastFootnoteOnly + "," + this.tocHidden + "," + this.tocFullyExpanded + "," + this.contentTreeHidden + ","
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
         + this.showDates + "," + this.askHistoryAtStartup + "," + this.sortMode.toString()
         + "," + this.highlightSearchFields + "," + this.spacing + "," + this.spacing + "," + this.orderType
-        + "," + this.showMarks + "," + this.showTree + "," + this.cascadeDocuments
+        + "," + this.lastFootnoteOnly + "," + this.showTree + "," + this.cascadeDocuments
         + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.suggestSynonyms + "," + this.showLegend + "," + this.customName;
 
     return returnValue;
@@ -1122,7 +1122,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.showMarks != viewSettings.showMarks)
+    if (this.lastFootnoteOnly != viewSettings.lastFootnoteOnly)
     {
       return false;
     }
@@ -1261,7 +1261,7 @@ public final class ViewSettings implements Cloneable
       return true;
     }
 
-    if (this.showMarks != o.showMarks)
+    if (this.lastFootnoteOnly != o.lastFootnoteOnly)
     {
       return true;
     }

@@ -1079,7 +1079,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		searchPaidBox.setSelected(settings.isShowRecords());
 		titlesOnlyBox.setSelected(settings.isShowNotes());
 		linkedNewWindowBox.setSelected(settings.isShowHints());
-		noteLastBox.setSelected(settings.isShowMarks());
+		noteLastBox.setSelected(settings.isLastFootnoteOnly());
 		tocHiddenBox.setSelected(settings.isTocHidden());
 		tocExpandBox.setSelected(settings.isTocFullyExpanded());
 		treeHiddenBox.setSelected(settings.isContentTreeHidden());
@@ -1136,7 +1136,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		// unchanged here.
 		settings.setShowTitles(exportFlag);
 		settings.setShowHeadings(newWindowBox.isSelected());
-		settings.setShowMarks(noteLastBox.isSelected());
+		settings.setLastFootnoteOnly(noteLastBox.isSelected());
 		settings.setTocHidden(tocHiddenBox.isSelected());
 		settings.setTocFullyExpanded(tocExpandBox.isSelected());
 		//Tab placement: 3 = left, 2 = bottom, 1 = default
