@@ -112,7 +112,7 @@ public final class ViewSettings implements Cloneable
 
   private int foregroundColorIndex = 0;
 
-  private int spacing = 0;
+  private int startupTab = 0;
 
   private int margin = 0;
 
@@ -309,26 +309,26 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_HIGHLIGHT_SEARCH_FIELDS */51)
         this.highlightSearchFields = "true".equalsIgnoreCase(att[/* INDEX_HIGHLIGHT_SEARCH_FIELDS */51]);
 
-      // Index 53 wins when present. With only index 52, a stored 5 means 0; with neither, spacing
+      // Index 53 wins when present. With only index 52, a stored 5 means 0; with neither, startupTab
       // copies margin.
       if (att.length > 53)
       {
-        this.spacing = Integer.valueOf(att[53]);
+        this.startupTab = Integer.valueOf(att[53]);
       }
       else
-        if (att.length > /* INDEX_SPACING */52)
+        if (att.length > /* INDEX_STARTUP_TAB */52)
         {
-          this.spacing = Integer.valueOf(att[/* INDEX_SPACING */52]);
+          this.startupTab = Integer.valueOf(att[/* INDEX_STARTUP_TAB */52]);
 
-          if (this.spacing == 5)
+          if (this.startupTab == 5)
           {
-            this.spacing = 0;
+            this.startupTab = 0;
           }
 
         }
         else
         {
-          this.spacing = this.margin;
+          this.startupTab = this.margin;
         }
 
       if (att.length > /* INDEX_ORDER_TYPE */54)
@@ -910,14 +910,14 @@ public final class ViewSettings implements Cloneable
     this.foregroundColorIndex = foregroundColorIndex;
   }
 
-  public final int getSpacing()
+  public final int getStartupTab()
   {
-    return this.spacing;
+    return this.startupTab;
   }
 
-  public final void setSpacing(int spacing)
+  public final void setStartupTab(int startupTab)
   {
-    this.spacing = spacing;
+    this.startupTab = startupTab;
   }
 
   public final int getMargin()
@@ -943,7 +943,7 @@ public final class ViewSettings implements Cloneable
    * Writes 63 fields in a fixed order that must match the indexes the String constructor reads and
    * the positions in DefaultLinkModes, so new fields go at the end. Several values are written
    * twice (showRecords 6 and 23, fontName 13 and 43, showTree 30 and 56, counter 31 and 58,
-   * lastFootnoteOnly 32 and 55, spacing 52 and 53). Index 22 is always a class name the parser skips.
+   * lastFootnoteOnly 32 and 55, startupTab 52 and 53). Index 22 is always a class name the parser skips.
    * Null link modes and a null customName appear as "null".
    */
   public final String toString()
@@ -972,7 +972,7 @@ public final class ViewSettings implements Cloneable
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
         + this.showDates + "," + this.askHistoryAtStartup + "," + this.sortMode.toString()
-        + "," + this.highlightSearchFields + "," + this.spacing + "," + this.spacing + "," + this.orderType
+        + "," + this.highlightSearchFields + "," + this.startupTab + "," + this.startupTab + "," + this.orderType
         + "," + this.lastFootnoteOnly + "," + this.showTree + "," + this.cascadeDocuments
         + "," + this.counter + "," + this.linkModes.get(LinkType.REVERSE_TEMPLATE_LINK) + "," + this.suggestSynonyms + "," + this.showLegend + "," + this.customName;
 
@@ -1107,7 +1107,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.spacing != viewSettings.spacing)
+    if (this.startupTab != viewSettings.startupTab)
     {
       return false;
     }

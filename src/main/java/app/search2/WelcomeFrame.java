@@ -181,7 +181,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		}
 		// With a selected product the news tab is forced. Otherwise the stored default tab is used
 		// as an index into tabLabels, so it must be between 0 and 5.
-		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getSpacing()]);
+		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getStartupTab()]);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		sidePanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
 		// Set only after every field has been built. The JInternalFrame constructor already calls
@@ -483,7 +483,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 		{
 			e.printStackTrace();
 		}
-		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getSpacing()]);
+		selectTab(AppConfig.getSelectedProductId() != null ? tabLabels[NEWS_TAB] : tabLabels[AppStart.getSession().getSession().getProject().getStartupTab()]);
 	}
 
 	@Override

@@ -1093,9 +1093,9 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
         // The display name is empty, so the match depends on how LookAndFeelOption compares
         // instances.
         lookAndFeelCombo.setSelectedItem(new LookAndFeelOption("", settings.getLookAndFeelClass()));
-        // The stored spacing is used as a tab index and must be within the range of
+        // The stored startupTab is used as a tab index and must be within the range of
         // WelcomeFrame.TAB_TITLES.
-        startupCombo.setSelectedIndex(settings.getSpacing());
+        startupCombo.setSelectedIndex(settings.getStartupTab());
     }
     
     private ViewSettings collectSettings() {
@@ -1179,7 +1179,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		    settings.setLookAndFeelClass(classInfo.getClassName());
 		}
 
-		settings.setSpacing(startupCombo.getSelectedIndex());
+		settings.setStartupTab(startupCombo.getSelectedIndex());
 		// Storing happens here, inside collection. applySettings relies on the store already
 		// holding the new values when it reads them back.
 		AppStart.getSession().getSession().setProject(settings, true);
