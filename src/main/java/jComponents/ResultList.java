@@ -491,7 +491,7 @@ public abstract class ResultList extends ResultList2 {
         SearchResult searchResult = null;
         sid = sid < 0 ? 0 : sid;
         Map foundTerms = ResultList.mapForGroup(documentCode, terms);
-        mode.resolve(AppStart.getSession().getController().getSession().getProject().isShowHeadings());
+        mode.resolve(AppStart.getSession().getController().getSession().getProject().isOpenInNewWindow());
         Byte docCodeByte = documentCode;
         boolean inGroup = groupCodes != null && groupCodes.contains(docCodeByte);
         if (!loadingAll && foundTerms != null && !foundTerms.isEmpty()) {

@@ -79,7 +79,7 @@ public class OnlineLinkTest {
 	public void startOnline() throws Exception {
 		SampleSession.startOnline();
 		settings = AppStart.getSession().getSession().getProject();
-		newWindow = settings.isShowHeadings();
+		newWindow = settings.isOpenInNewWindow();
 		SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
 		// the display's own pointer off the window: its moves would set the row under it as the
 		// hovered row between the clicks that the tests give
@@ -89,7 +89,7 @@ public class OnlineLinkTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		settings.setShowHeadings(newWindow);
+		settings.setOpenInNewWindow(newWindow);
 		SwingUtilities.invokeAndWait(() -> {
 			// the document windows and the windows opened from them
 			for (JInternalFrame open : MainWindow.getDesktopPane().getAllFrames()) {
@@ -234,7 +234,7 @@ public class OnlineLinkTest {
 	@Test
 	public void aLinkOpensTheLawInTheWindowAndBackReturnsToTheDecision() throws Exception {
 		// the user's choice: documents do not always open in a new window
-		settings.setShowHeadings(false);
+		settings.setOpenInNewWindow(false);
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
 		assertNotNull(frame);
 		waitForDocument(300101);
@@ -262,7 +262,7 @@ public class OnlineLinkTest {
 
 	@Test
 	public void afterANewServerStateBackAndForwardFindTheDocumentsAtTheirRowsWithoutAMessage() throws Exception {
-		settings.setShowHeadings(false);
+		settings.setOpenInNewWindow(false);
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
 		waitForDocument(300101);
 		click(null, MouseEvent.BUTTON1);
@@ -282,7 +282,7 @@ public class OnlineLinkTest {
 
 	@Test
 	public void backAndForwardBringTheLawBackAtTheRowItWasLeftAt() throws Exception {
-		settings.setShowHeadings(false);
+		settings.setOpenInNewWindow(false);
 		frame = onEdt(() -> AppStart.getSession().openDocumentById(300101));
 		waitForDocument(300101);
 		// low enough that the law scrolls
@@ -345,7 +345,7 @@ public class OnlineLinkTest {
 
 	@Test
 	public void aClosedDocumentWindowIsLeftAndTheNextDocumentsOpenInWindowsOfTheirOwn() throws Exception {
-		settings.setShowHeadings(false);
+		settings.setOpenInNewWindow(false);
 		DocumentFrame closed = onEdt(() -> AppStart.getSession().openDocumentById(300101));
 		frame = closed;
 		waitForDocument(300101);

@@ -86,7 +86,7 @@ public final class ViewSettings implements Cloneable
 
   private app.search.SortOrder orderType = app.search.SortOrder.GORDER;
 
-  private boolean showHeadings = true;
+  private boolean openInNewWindow = true;
 
   private boolean useIconSpacing = false;
 
@@ -203,7 +203,7 @@ public final class ViewSettings implements Cloneable
       this.showLinks = att[3].equalsIgnoreCase("true");
       this.showIcons = att[4].equalsIgnoreCase("true");
       this.defaultFontSizeIndex = Short.valueOf(att[5]).shortValue();
-      this.showHeadings = (att.length < 10) || ("true".equalsIgnoreCase(att[9]));
+      this.openInNewWindow = (att.length < 10) || ("true".equalsIgnoreCase(att[9]));
       this.showTitles = (att.length < 11) ? false : "true".equalsIgnoreCase(att[10]);
       this.useIconSpacing = (att.length < 12) ? false : "true".equalsIgnoreCase(att[11]);
       this.showBorders = (att.length < 13) ? false : "true".equalsIgnoreCase(att[12]);
@@ -735,9 +735,9 @@ public final class ViewSettings implements Cloneable
       this.linkModes.put(linkType, linkMode);
   }
 
-  public final boolean isShowHeadings()
+  public final boolean isOpenInNewWindow()
   {
-    return this.showHeadings;
+    return this.openInNewWindow;
   }
 
   public final boolean isShowNotes()
@@ -750,9 +750,9 @@ public final class ViewSettings implements Cloneable
     this.showNotes = showNotes;
   }
 
-  public final void setShowHeadings(boolean showHeadings)
+  public final void setOpenInNewWindow(boolean openInNewWindow)
   {
-    this.showHeadings = showHeadings;
+    this.openInNewWindow = openInNewWindow;
   }
 
   public final int getColumns()
@@ -956,7 +956,7 @@ public final class ViewSettings implements Cloneable
         + this.defaultFontSizeIndex + "," + this.showRecords + ","
         + this.linkModes.get(LinkType.REVERSE_LAW_LINK) + "," + this.linkModes.get(LinkType.REVERSE_BH_LINK)
         + ","
-        + this.showHeadings + "," + this.showTitles + "," + this.useIconSpacing + ","
+        + this.openInNewWindow + "," + this.showTitles + "," + this.useIconSpacing + ","
         + this.showBorders + "," + this.fontName + ","
         + this.showHeaders + ","
         + this.showNotes
@@ -1021,7 +1021,7 @@ public final class ViewSettings implements Cloneable
     {
       return false;
     }
-    if (this.showHeadings != viewSettings.showHeadings)
+    if (this.openInNewWindow != viewSettings.openInNewWindow)
     {
       return false;
     }

@@ -459,7 +459,7 @@ public abstract class MainWindow {
      * @return the project's new-window setting
      */
     public final boolean isNewWindowMode() {
-        return this.session.getProject().isShowHeadings();
+        return this.session.getProject().isOpenInNewWindow();
     }
     
     /**

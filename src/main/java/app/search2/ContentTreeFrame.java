@@ -569,7 +569,7 @@ public final class ContentTreeFrame extends JInternalFrame implements NodeCallba
 
         if (AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(record.getDocumentKey()))) {
             AppStart.getSession().openDocumentVersion(record, null, 0,
-                    mode.resolve(AppStart.getSession().getSession().getProject().isShowHeadings()), false);
+                    mode.resolve(AppStart.getSession().getSession().getProject().isOpenInNewWindow()), false);
         }
     }
 

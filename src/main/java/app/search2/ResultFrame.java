@@ -571,7 +571,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         // A new child frame is opened when the resolved mode asks for a new window, or when the
         // current child is missing, closed, iconified or has no current page. Otherwise the
         // document opens without replacing childFrame.
-        if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().isShowHeadings())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getDocument() == null) || this.childFrame.isIcon()) {
+        if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().isOpenInNewWindow())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getDocument() == null) || this.childFrame.isIcon()) {
             this.childFrame = AppStart.getSession().openDocumentFull(oId, oId2, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
@@ -586,7 +586,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 
     private void openChildFrame(final int n, final int n2, final Link link, final OpenMode openMode, final SearchPattern searchPattern, final SearchResult searchResult) {
         OpenMode resolve;
-        if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().isShowHeadings())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getDocument() == null) || this.childFrame.isIcon()) {
+        if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().isOpenInNewWindow())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getDocument() == null) || this.childFrame.isIcon()) {
             this.childFrame = AppStart.getSession().openDocumentFull(n, n2, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {

@@ -1458,8 +1458,8 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	@Override
 	public final void openLinkWithResult(int i, int j, Link link, OpenMode openMode, SearchPattern pattern)
 	{
-		boolean showHeadings = AppStart.getSession().getSession().getProject().isShowHeadings();
-		// The open mode is resolved against the show-headings setting before the session opens the
+		boolean showHeadings = AppStart.getSession().getSession().getProject().isOpenInNewWindow();
+		// The open mode is resolved against the open-in-new-window setting before the session opens the
 		// link.
 		AppStart.getSession().openDocumentFull(i, j, link, openMode.resolve(showHeadings), pattern, null);
 		if(openMode.isBackground())

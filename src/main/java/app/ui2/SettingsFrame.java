@@ -1059,7 +1059,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 			box.setChecked(mode == LinkMode.DOCUMENT_TITLE);
 		}
 
-    	newWindowBox.setSelected(settings.isShowHeadings());
+    	newWindowBox.setSelected(settings.isOpenInNewWindow());
     	categoryBox.setSelected(settings.isShowAll());
     	narrowSpacingBox.setSelected(settings.isShowKeywords());
     	selectLeftBox.setSelected(settings.isShowTree());
@@ -1135,7 +1135,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		// exportFlag has no control on the form. It is read in loadSettings and written back
 		// unchanged here.
 		settings.setShowTitles(exportFlag);
-		settings.setShowHeadings(newWindowBox.isSelected());
+		settings.setOpenInNewWindow(newWindowBox.isSelected());
 		settings.setLastFootnoteOnly(noteLastBox.isSelected());
 		settings.setTocHidden(tocHiddenBox.isSelected());
 		settings.setTocFullyExpanded(tocExpandBox.isSelected());

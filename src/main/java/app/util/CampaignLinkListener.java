@@ -42,7 +42,7 @@ final class CampaignLinkListener implements HyperlinkListener {
 						presenter, 
 						context != null ? context :
 							presenter != null ? presenter.getCampaign() : null, 
-						AppStart.getSession().getSession().getProject().isShowHeadings());
+						AppStart.getSession().getSession().getProject().isOpenInNewWindow());
 			}
 		}
 	}

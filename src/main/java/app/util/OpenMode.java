@@ -88,7 +88,7 @@ public enum OpenMode {
      */
     public static OpenMode fromSettings() {
         // Reads the current session config on every call. A background or web mode never results.
-        if (AppStart.getSession().getSession().getProject().isShowHeadings()) {
+        if (AppStart.getSession().getSession().getProject().isOpenInNewWindow()) {
             return NEW_WINDOW;
         } else {
             return NORMAL;

@@ -684,7 +684,7 @@ public class DocumentPanel extends JPanel {
         // Ctrl or Meta held alone forces a new window; the view setting can force one for every
         // click.
         boolean ctrlOrMeta = (e.getModifiersEx() == MouseEvent.CTRL_DOWN_MASK) || (e.getModifiersEx() == MouseEvent.META_MASK);
-        boolean openNewWindow = ctrlOrMeta || vs.isShowHeadings();
+        boolean openNewWindow = ctrlOrMeta || vs.isOpenInNewWindow();
 
         // bal egérgomb linken
         if (e.getButton() == MouseEvent.BUTTON1 && hoveredLink != null && base.LinkType.isClickable(linkType)) {
