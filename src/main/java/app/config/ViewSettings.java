@@ -92,7 +92,7 @@ public final class ViewSettings implements Cloneable
 
   private int columns = 1;
 
-  private boolean showKeywords = false;
+  private boolean fitWidth = false;
 
   private boolean showTree = false;
 
@@ -237,8 +237,8 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_LOOK_AND_FEEL_CLASS */24)
         this.lookAndFeelClass = att[/* INDEX_LOOK_AND_FEEL_CLASS */24];
 
-      if (att.length > /* INDEX_SHOW_KEYWORDS */26)
-        this.showKeywords = "true".equalsIgnoreCase(att[/* INDEX_SHOW_KEYWORDS */26]);
+      if (att.length > /* INDEX_FIT_WIDTH */26)
+        this.fitWidth = "true".equalsIgnoreCase(att[/* INDEX_FIT_WIDTH */26]);
       if (att.length > /* INDEX_BACKGROUND_COLOR_INDEX */27)
         this.backgroundColorIndex = Integer.valueOf(att[/* INDEX_BACKGROUND_COLOR_INDEX */27]);
 
@@ -815,14 +815,14 @@ public final class ViewSettings implements Cloneable
     return this.lineSpacing;
   }
 
-  public final void setShowKeywords(boolean showKeywords)
+  public final void setFitWidth(boolean fitWidth)
   {
-    this.showKeywords = showKeywords;
+    this.fitWidth = fitWidth;
   }
 
-  public final boolean isShowKeywords()
+  public final boolean isFitWidth()
   {
-    return this.showKeywords;
+    return this.fitWidth;
   }
 
   public final boolean isShowTree()
@@ -965,7 +965,7 @@ public final class ViewSettings implements Cloneable
         + "," + this.linkModes.get(LinkType.REVERSE_TAX_LINK) + "," + this.linkModes.get(LinkType.REVERSE_JUSTIFICATION_LINK)
         + "," + this.linkModes.get(LinkType.REVERSE_PUBLICATION_LINK) + "," + this.showHints + ","
         + hu.beltelix.hvgorac.kodex.KodexLookAndFeel.class.getName() + ","
-        + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.showKeywords + ","
+        + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.fitWidth + ","
         + this.backgroundColorIndex + "," + this.foregroundColorIndex + "," + this.margin + "," + this.showTree + "," + this.counter
         + "," + this.lastFootnoteOnly + "," + this.tocHidden + "," + this.tocFullyExpanded + "," + this.contentTreeHidden + ","
         + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
@@ -1102,7 +1102,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.showKeywords != viewSettings.showKeywords)
+    if (this.fitWidth != viewSettings.fitWidth)
     {
       return false;
     }
@@ -1246,7 +1246,7 @@ public final class ViewSettings implements Cloneable
       return true;
     }
 
-    if (this.showKeywords != o.showKeywords)
+    if (this.fitWidth != o.fitWidth)
     {
       return true;
     }

@@ -1095,8 +1095,8 @@ public class DocumentFrame extends AbstractPanelBase {
             }
             fitWidthBox.setFocusable(false);
             // fitWidthBox is not focusable, so clicking it leaves keyboard focus where it was. Its
-            // initial state comes from ViewSettings.isShowKeywords.
-            fitWidthBox.setSelected(AppStart.getSession().getSession().getProject().isShowKeywords());
+            // initial state comes from ViewSettings.isFitWidth.
+            fitWidthBox.setSelected(AppStart.getSession().getSession().getProject().isFitWidth());
             favoriteToggle.addActionListener(new SaveActionListener(this));
             monitorToggle.addActionListener(new OfflineCheckListener(this));
             backButton.addMouseListener(new ToolTipEnterListener(this));
@@ -1840,7 +1840,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// Keeps the checkbox from taking keyboard focus; its initial state comes from the
 		// project's show-keywords setting.
 		fitWidthBox.setFocusable(false);
-        fitWidthBox.setSelected(AppStart.getSession().getSession().getProject().isShowKeywords());
+        fitWidthBox.setSelected(AppStart.getSession().getSession().getProject().isFitWidth());
         favoriteToggle.addActionListener(new SaveActionListener(this));
         monitorToggle.addActionListener(new OfflineCheckListener(this));
         backButton.addMouseListener(new ToolTipEnterListener(this));
@@ -1941,7 +1941,7 @@ public class DocumentFrame extends AbstractPanelBase {
         // the project back before the main window layout is refreshed.
         AbstractWorkspace workspace = AppStart.getSession().getSession();
         ViewSettings project = workspace.getProject();
-        project.setShowKeywords(fitWidthBox.isSelected());
+        project.setFitWidth(fitWidthBox.isSelected());
 		workspace.setProject(project, true);
         AppStart.getSession().getDesktop();
         MainWindow.refreshLayout();
@@ -3293,7 +3293,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		// once the preference triggers a fit, later calls keep fitting through the checkbox even
 		// if the preference is switched off.
 		if (isDocFrameType() && (fitWidthBox.isSelected() ||
-					!autoFitDisabled && AppStart.getSession().getSession().getProject().isShowKeywords()))
+					!autoFitDisabled && AppStart.getSession().getSession().getProject().isFitWidth()))
 		{
 			return true;
 		}
@@ -6723,7 +6723,7 @@ public class DocumentFrame extends AbstractPanelBase {
    static void saveNarrowWrap(DocumentFrame frame) {
       AbstractWorkspace store;
       ViewSettings settings;
-      (settings = (store = AppStart.getSession().getSession()).getProject()).setShowKeywords(frame.fitWidthBox.isSelected());
+      (settings = (store = AppStart.getSession().getSession()).getProject()).setFitWidth(frame.fitWidthBox.isSelected());
       store.setProject(settings, true);
       AppStart.getSession().getDesktop();
       MainWindow.refreshLayouts();

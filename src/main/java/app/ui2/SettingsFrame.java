@@ -1061,7 +1061,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 
     	newWindowBox.setSelected(settings.isOpenInNewWindow());
     	categoryBox.setSelected(settings.isShowAll());
-    	narrowSpacingBox.setSelected(settings.isShowKeywords());
+    	narrowSpacingBox.setSelected(settings.isFitWidth());
     	selectLeftBox.setSelected(settings.isShowTree());
 		//Tab placement: 3 = left, 2 = bottom
 		int columns = settings.getColumns();
@@ -1130,7 +1130,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setShowRecords(searchPaidBox.isSelected());
 		settings.setShowNotes(titlesOnlyBox.isSelected());
 		settings.setShowAll(categoryBox.isSelected());
-		settings.setShowKeywords(narrowSpacingBox.isSelected());
+		settings.setFitWidth(narrowSpacingBox.isSelected());
 		settings.setShowTree(selectLeftBox.isSelected());
 		// exportFlag has no control on the form. It is read in loadSettings and written back
 		// unchanged here.

@@ -38,7 +38,7 @@ public class SqliteSettingsStoreTest {
 
         ViewSettings view = store.getProject();
         view.setShowNotes(true);
-        view.setShowKeywords(true);
+        view.setFitWidth(true);
         store.setProject(view, true);
 
         ProxyConfig proxy = new ProxyConfig();
@@ -54,7 +54,7 @@ public class SqliteSettingsStoreTest {
 
         SqliteSettingsStore next = new SqliteSettingsStore();
         assertTrue(next.getProject().isShowNotes());
-        assertTrue(next.getProject().isShowKeywords());
+        assertTrue(next.getProject().isFitWidth());
         ProxyConfig read = next.getProxyConfig();
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
         assertEquals("127.0.0.1", read.getHost());
