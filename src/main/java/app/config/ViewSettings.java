@@ -100,7 +100,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean showBorders = false;
 
-  private boolean showNotes = false;
+  private boolean hitTitlesOnly = false;
 
   private boolean showHints = false;
 
@@ -208,7 +208,7 @@ public final class ViewSettings implements Cloneable
       this.useIconSpacing = (att.length < 12) ? false : "true".equalsIgnoreCase(att[11]);
       this.showBorders = (att.length < 13) ? false : "true".equalsIgnoreCase(att[12]);
       this.showHeaders = (att.length < 15) || ("true".equalsIgnoreCase(att[14]));
-      this.showNotes = (att.length < 16) ? false : "true".equalsIgnoreCase(att[15]);
+      this.hitTitlesOnly = (att.length < 16) ? false : "true".equalsIgnoreCase(att[15]);
 
       // Each default link type is read from the position its LinkGroup holds, so those positions
       // must match the order toString writes.
@@ -740,14 +740,14 @@ public final class ViewSettings implements Cloneable
     return this.openInNewWindow;
   }
 
-  public final boolean isShowNotes()
+  public final boolean isHitTitlesOnly()
   {
-    return this.showNotes;
+    return this.hitTitlesOnly;
   }
 
-  public final void setShowNotes(boolean showNotes)
+  public final void setHitTitlesOnly(boolean hitTitlesOnly)
   {
-    this.showNotes = showNotes;
+    this.hitTitlesOnly = hitTitlesOnly;
   }
 
   public final void setOpenInNewWindow(boolean openInNewWindow)
@@ -959,7 +959,7 @@ public final class ViewSettings implements Cloneable
         + this.openInNewWindow + "," + this.showTitles + "," + this.useIconSpacing + ","
         + this.showBorders + "," + this.fontName + ","
         + this.showHeaders + ","
-        + this.showNotes
+        + this.hitTitlesOnly
         + "," + this.linkModes.get(LinkType.REVERSE_COMMENTARY_LINK) + ","
         + this.linkModes.get(LinkType.REVERSE_BHGY_LINK)
         + "," + this.linkModes.get(LinkType.REVERSE_TAX_LINK) + "," + this.linkModes.get(LinkType.REVERSE_JUSTIFICATION_LINK)
@@ -1072,7 +1072,7 @@ public final class ViewSettings implements Cloneable
       return false;
     }
 
-    if (this.showNotes != viewSettings.showNotes)
+    if (this.hitTitlesOnly != viewSettings.hitTitlesOnly)
     {
       return false;
     }

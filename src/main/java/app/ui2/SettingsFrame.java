@@ -1077,7 +1077,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		// selected therefore depends on how ColorScheme compares instances.
 		colorSchemeCombo.setSelectedItem(new ColorScheme(0, settings.getBackgroundColorIndex(), settings.getForegroundColorIndex()));
 		searchPaidBox.setSelected(settings.isShowRecords());
-		titlesOnlyBox.setSelected(settings.isShowNotes());
+		titlesOnlyBox.setSelected(settings.isHitTitlesOnly());
 		linkedNewWindowBox.setSelected(settings.isShowHints());
 		noteLastBox.setSelected(settings.isLastFootnoteOnly());
 		tocHiddenBox.setSelected(settings.isTocHidden());
@@ -1128,7 +1128,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setFontSizeIndex((short)fontSizeSlider.getValue());
 		settings.setShowHints(linkedNewWindowBox.isSelected());
 		settings.setShowRecords(searchPaidBox.isSelected());
-		settings.setShowNotes(titlesOnlyBox.isSelected());
+		settings.setHitTitlesOnly(titlesOnlyBox.isSelected());
 		settings.setShowAll(categoryBox.isSelected());
 		settings.setFitWidth(narrowSpacingBox.isSelected());
 		settings.setShowTree(selectLeftBox.isSelected());

@@ -37,7 +37,7 @@ public class SqliteSettingsStoreTest {
         assertTrue(new File(folder, "settings.db").length() > 0);
 
         ViewSettings view = store.getProject();
-        view.setShowNotes(true);
+        view.setHitTitlesOnly(true);
         view.setFitWidth(true);
         store.setProject(view, true);
 
@@ -53,7 +53,7 @@ public class SqliteSettingsStoreTest {
         store.closeConnection();
 
         SqliteSettingsStore next = new SqliteSettingsStore();
-        assertTrue(next.getProject().isShowNotes());
+        assertTrue(next.getProject().isHitTitlesOnly());
         assertTrue(next.getProject().isFitWidth());
         ProxyConfig read = next.getProxyConfig();
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
@@ -103,7 +103,7 @@ public class SqliteSettingsStoreTest {
         out.close();
 
         SqliteSettingsStore store = new SqliteSettingsStore();
-        assertFalse(store.getProject().isShowNotes());
+        assertFalse(store.getProject().isHitTitlesOnly());
         store.addEntry(1, 1, "kept", null, null);
         store.closeConnection();
         assertEquals("kept", ((ViewConfig) new SqliteSettingsStore().getUserNotes(1).get(1)).getTitle());
