@@ -90,7 +90,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean useIconSpacing = false;
 
-  private int columns = 1;
+  private int tabPlacement = 1;
 
   private boolean fitWidth = false;
 
@@ -255,12 +255,12 @@ public final class ViewSettings implements Cloneable
       if (att.length > /* INDEX_REMAINING */36)
         this.remaining = Integer.valueOf(att[/* INDEX_REMAINING */36]);
 
-      // Without index 37, icon spacing implies three columns and otherwise one. A value that
+      // Without index 37, icon spacing implies tab placement three and otherwise one. A value that
       // TaskBar.isValidDockMode rejects falls back to 1.
-      this.columns = (att.length > /* INDEX_COLUMNS */37) ? Integer.valueOf(att[/* INDEX_COLUMNS */37]) : (this.useIconSpacing ? 3
+      this.tabPlacement = (att.length > /* INDEX_TAB_PLACEMENT */37) ? Integer.valueOf(att[/* INDEX_TAB_PLACEMENT */37]) : (this.useIconSpacing ? 3
         : 1);
 
-      this.columns = TaskBar.isValidDockMode(this.columns) ? this.columns : 1;
+      this.tabPlacement = TaskBar.isValidDockMode(this.tabPlacement) ? this.tabPlacement : 1;
 
       this.hideEmpty = (att.length > /* INDEX_HIDE_EMPTY */38) ? "true".equalsIgnoreCase(att[/* INDEX_HIDE_EMPTY */38]) : false;
       this.useCompactLayout = (att.length > /* INDEX_USE_COMPACT_LAYOUT */39) ? "true".equalsIgnoreCase(att[/* INDEX_USE_COMPACT_LAYOUT */39])
@@ -755,14 +755,14 @@ public final class ViewSettings implements Cloneable
     this.openInNewWindow = openInNewWindow;
   }
 
-  public final int getColumns()
+  public final int getTabPlacement()
   {
-    return this.columns;
+    return this.tabPlacement;
   }
 
-  public final void setColumns(int columns)
+  public final void setTabPlacement(int tabPlacement)
   {
-    this.columns = columns;
+    this.tabPlacement = tabPlacement;
   }
 
   private boolean isHideEmpty()
@@ -968,7 +968,7 @@ public final class ViewSettings implements Cloneable
         + this.showRecords + "," + this.lookAndFeelClass + "," + this.linkModes.get(LinkType.REVERSE_GVH_LINK) + "," + this.fitWidth + ","
         + this.backgroundColorIndex + "," + this.foregroundColorIndex + "," + this.margin + "," + this.showTree + "," + this.counter
         + "," + this.lastFootnoteOnly + "," + this.tocHidden + "," + this.tocFullyExpanded + "," + this.contentTreeHidden + ","
-        + this.remaining + "," + this.columns + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
+        + this.remaining + "," + this.tabPlacement + "," + this.hideEmpty + "," + this.useCompactLayout + "," + this.hideUnused + "," + this.showTemplates + ","
         + this.showAll + "," + this.fontName + "," + this.lineSpacing
         + "," + this.linkModes.get(LinkType.REVERSE_PRECEDENT_LINK) + "," + this.expanded + "," + this.fontSizeIndex + ","
         + this.showDates + "," + this.askHistoryAtStartup + "," + this.sortMode.toString()
@@ -1029,7 +1029,7 @@ public final class ViewSettings implements Cloneable
     {
       return false;
     }
-    if (this.columns != viewSettings.columns)
+    if (this.tabPlacement != viewSettings.tabPlacement)
     {
       return false;
     }
@@ -1368,11 +1368,11 @@ public final class ViewSettings implements Cloneable
   }
 
   /**
-   * Documents open as tabs when the tab placement (columns) is left (3) or bottom (2).
+   * Documents open as tabs when the tab placement is left (3) or bottom (2).
    */
   public final boolean useTabs()
   {
-    return this.columns != 1;
+    return this.tabPlacement != 1;
   }
 
   public final boolean isDocumentTitle(LinkType linkType)

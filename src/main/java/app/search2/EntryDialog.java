@@ -263,7 +263,7 @@ public class EntryDialog extends BaseInternalFrame {
 
 	/** The tab placement of the settings: 3 left, 2 bottom, anything else on top. */
 	public final void refreshSettings() {
-		int placement = AppStart.getSession().getSession().getProject().getColumns();
+		int placement = AppStart.getSession().getSession().getProject().getTabPlacement();
 		tabCombo.setTabPlacement(placement == 3 ? JTabbedPane.LEFT : placement == 2 ? JTabbedPane.BOTTOM : JTabbedPane.TOP);
 	}
 

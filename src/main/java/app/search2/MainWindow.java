@@ -140,7 +140,7 @@ public class MainWindow extends JFrame {
 		headerPanel = new HeaderPanel(toolBar);
 		getContentPane().add(headerPanel, BorderLayout.NORTH);
 		getContentPane().add(desktopArea, BorderLayout.CENTER);
-		taskBar.dockInto(AppStart.getSession().getSession().getProject().getColumns(), desktopPane, desktopArea);
+		taskBar.dockInto(AppStart.getSession().getSession().getProject().getTabPlacement(), desktopPane, desktopArea);
 
 		bubble = new BubblePopup(BubbleStyle.NORMAL);
 		bubble.setVisible(false);

@@ -951,8 +951,8 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
     		// old-versus-new comparison in applySettings depends on this order.
     		ViewSettings old = (ViewSettings)AppStart.getSession().getSession().getProject().clone();
     		ViewSettings settings = collectSettings();
-    		int oldPlacement = old.getColumns();
-    		int newPlacement = settings.getColumns();
+    		int oldPlacement = old.getTabPlacement();
+    		int newPlacement = settings.getTabPlacement();
 
     		if (oldPlacement != newPlacement) {
     			// Tab placement is pushed to the frame manager only when it changed. The values
@@ -1064,9 +1064,9 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
     	narrowSpacingBox.setSelected(settings.isFitWidth());
     	selectLeftBox.setSelected(settings.isShowTree());
 		//Tab placement: 3 = left, 2 = bottom
-		int columns = settings.getColumns();
-		leftTabsBox.setSelected(columns == 3);
-		bottomTabsBox.setSelected(columns == 2);
+		int tabPlacement = settings.getTabPlacement();
+		leftTabsBox.setSelected(tabPlacement == 3);
+		bottomTabsBox.setSelected(tabPlacement == 2);
 		showTablesBox.setSelected(settings.isVisible());
 		showImagesBox.setSelected(settings.isFullTextVisible(false));
 		showNotesBox.setSelected(settings.isGroupByCase());
@@ -1141,13 +1141,13 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		settings.setTocFullyExpanded(tocExpandBox.isSelected());
 		//Tab placement: 3 = left, 2 = bottom, 1 = default
 		if (leftTabsBox.isSelected()) {
-			settings.setColumns(3);
+			settings.setTabPlacement(3);
 		}
 		else if (bottomTabsBox.isSelected()) {
-			settings.setColumns(2);
+			settings.setTabPlacement(2);
 		}
 		else {
-			settings.setColumns(1);
+			settings.setTabPlacement(1);
 		}
 		settings.setFontName(fontNameOf(fontCombo.getSelectedItem()));
 		// The combo holds LineSpacing labels.
