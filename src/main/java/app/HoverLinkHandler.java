@@ -519,7 +519,7 @@ public final class HoverLinkHandler {
         showFootnotePreview(new MouseEvent(owner, 1, 1L,
             503,
             lastPoint.x, lastPoint.y, 0, false), currentLink.getDocument());
-      } else if (t == LinkType.NORMAL_TABLE_LINK && AppStart.getSession().getSession().getProject().isVisible())
+      } else if (t == LinkType.NORMAL_TABLE_LINK && AppStart.getSession().getSession().getProject().isShowTables())
         showTooltip(
           new MouseEvent(owner, 1, 1L, 503,
                          lastPoint.x, lastPoint.y, 0, false), null,
@@ -761,7 +761,7 @@ public final class HoverLinkHandler {
       showTooltip(e, null, "Előző változott sorra ugrás", cur);
     else if (t == LinkType.FOOTNOTE) { // Lábjegyzet
       showFootnotePreview(e, currentLink.getDocument());
-    } else if (t == LinkType.NORMAL_TABLE_LINK && AppStart.getSession().getSession().getProject().isVisible())
+    } else if (t == LinkType.NORMAL_TABLE_LINK && AppStart.getSession().getSession().getProject().isShowTables())
       showTooltip(e, null, "Táblázat betöltése", cur);
     else if (t == LinkType.NORMAL_IMAGE_LINK && AppStart.getSession().getSession().getProject().isFullTextVisible(false))
       showTooltip(e, null, "Kép betöltése", cur);

@@ -33,7 +33,7 @@ public final class ViewSettings implements Cloneable
 
   private boolean fullText = false;
 
-  private boolean visible = true;
+  private boolean showTables = true;
 
   private boolean groupByCase = false;
 
@@ -198,7 +198,7 @@ public final class ViewSettings implements Cloneable
         throw new Exception("INVALID_FORMAT");
 
       this.fullText = att[0].equalsIgnoreCase("true");
-      this.visible = att[1].equalsIgnoreCase("true");
+      this.showTables = att[1].equalsIgnoreCase("true");
       this.groupByCase = att[2].equalsIgnoreCase("true");
       this.showLinks = att[3].equalsIgnoreCase("true");
       this.showIcons = att[4].equalsIgnoreCase("true");
@@ -637,14 +637,14 @@ public final class ViewSettings implements Cloneable
     this.fullText = fullText;
   }
 
-  public final boolean isVisible()
+  public final boolean isShowTables()
   {
-    return this.visible;
+    return this.showTables;
   }
 
-  public final void setVisible(boolean visible)
+  public final void setShowTables(boolean showTables)
   {
-    this.visible = visible;
+    this.showTables = showTables;
   }
 
   public final boolean isGroupByCase()
@@ -952,7 +952,7 @@ public final class ViewSettings implements Cloneable
     returnValue =
       "viewsettings:"
         + this.fullText
-        + "," + this.visible + "," + this.groupByCase + "," + this.showLinks + "," + this.showIcons + ","
+        + "," + this.showTables + "," + this.groupByCase + "," + this.showLinks + "," + this.showIcons + ","
         + this.defaultFontSizeIndex + "," + this.showRecords + ","
         + this.linkModes.get(LinkType.REVERSE_LAW_LINK) + "," + this.linkModes.get(LinkType.REVERSE_BH_LINK)
         + ","
@@ -1005,7 +1005,7 @@ public final class ViewSettings implements Cloneable
     {
       return false;
     }
-    if (this.visible != viewSettings.visible)
+    if (this.showTables != viewSettings.showTables)
     {
       return false;
     }
@@ -1226,7 +1226,7 @@ public final class ViewSettings implements Cloneable
       return true;
     }
 
-    if (this.visible != o.visible)
+    if (this.showTables != o.showTables)
     {
       return true;
     }

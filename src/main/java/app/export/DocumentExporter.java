@@ -89,7 +89,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		this.host = host;
 		setTitle(title);
 		ViewSettings viewSettings = AppStart.getSession().getSession().getProject();
-		withNotes = viewSettings.isVisible();
+		withNotes = viewSettings.isShowTables();
 		withAnnotations = viewSettings.isFullTextVisible(false);
 		withLinks = viewSettings.isGroupByCase();
 		marksEnabled = host.getModel().isReady();
@@ -585,7 +585,7 @@ public abstract class DocumentExporter extends ProgressWorker {
 		if (viewSettings.isFullTextVisible(false) && !document.isCancelled()) {
 			return false;
 		}
-		if (viewSettings.isVisible() && !document.isClosing()) {
+		if (viewSettings.isShowTables() && !document.isClosing()) {
 			return false;
 		}
 		if (!document.isBusy()) {

@@ -433,7 +433,7 @@ public final class DocumentLoader extends Thread {
             registerTask(imageLoader);
         }
 
-        if(model.getSettings().isVisible()) {
+        if(model.getSettings().isShowTables()) {
             registerTask(tableLoader);
         }
 
@@ -1649,7 +1649,7 @@ public final class DocumentLoader extends Thread {
         }
 
         if (model.getSettings()
-                .isVisible() != settings.isVisible()) {
+                .isShowTables() != settings.isShowTables()) {
             registerTask(tableLoader);
         }
         model.setSettings((ViewSettings) settings.clone());

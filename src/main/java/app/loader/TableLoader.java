@@ -74,8 +74,8 @@ public final class TableLoader extends BackgroundTask {
 	
 	@Override
 	protected final boolean canStart() {
-		// The loader starts only when the settings are visible.
-		return owner.getSettings().isVisible();
+		// The loader starts only when the settings show tables.
+		return owner.getSettings().isShowTables();
 	}
 	
 	//renders the given tables at once and makes them visible

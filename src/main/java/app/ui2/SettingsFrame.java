@@ -1067,7 +1067,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		int tabPlacement = settings.getTabPlacement();
 		leftTabsBox.setSelected(tabPlacement == 3);
 		bottomTabsBox.setSelected(tabPlacement == 2);
-		showTablesBox.setSelected(settings.isVisible());
+		showTablesBox.setSelected(settings.isShowTables());
 		showImagesBox.setSelected(settings.isFullTextVisible(false));
 		showNotesBox.setSelected(settings.isGroupByCase());
 		fontSizeSlider.setValue(settings.getFontSizeIndex());
@@ -1122,7 +1122,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 			settings.setLinkMode((LinkType)entry.getKey(), mode);   		
     	}
     	
-    	settings.setVisible(showTablesBox.isSelected());
+    	settings.setShowTables(showTablesBox.isSelected());
     	settings.setFullText(showImagesBox.isSelected());
     	settings.setGroupByCase(showNotesBox.isSelected());
 		settings.setFontSizeIndex((short)fontSizeSlider.getValue());
