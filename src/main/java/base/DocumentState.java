@@ -2,7 +2,7 @@ package base;
 
 import enter.AppStart;
 
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.loader.YearRange;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
@@ -73,7 +73,7 @@ public final class DocumentState extends DocumentAttributes {
 	private Map tableIndex	= new DefaultSetMap();
 
 	// widget pane
-	private DocumentSource renderer = null;
+	private FormFrame renderer = null;
 	private String anchor = null;
 	private DocElement pane;
 	private short timeOffset;
@@ -242,8 +242,8 @@ public final class DocumentState extends DocumentAttributes {
 	public final Map getTableIndex()						{ return tableIndex; }
 
 	// widget document
-	public final DocumentSource getRenderer()				{ return renderer; }
-		public final DocumentState setRenderer(DocumentSource renderer){ this.renderer = renderer; return this; }
+	public final FormFrame getRenderer()				{ return renderer; }
+		public final DocumentState setRenderer(FormFrame renderer){ this.renderer = renderer; return this; }
 	public final String getAnchor()								{ return anchor; }
 		public final DocumentState setAnchor(String anchor){ this.anchor = anchor; return this; }
 	public final DocElement getPane()						{ return pane; }

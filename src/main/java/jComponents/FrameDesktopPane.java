@@ -24,7 +24,7 @@ import app.util.AppUtils;
 import app.config.DocFrameRestoreData;
 import app.config.FrameRestoreData;
 import app.registry.ProductRegistry;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.editor.XmlFormFrame;
 import base.DocumentRecord;
 
@@ -523,7 +523,7 @@ public final class FrameDesktopPane extends JDesktopPane
 
 	private static boolean isTrackedFrame(JInternalFrame frame)
 	{
-		return frame instanceof DocumentFrame || frame instanceof DocumentSource || frame instanceof XmlFormFrame;
+		return frame instanceof DocumentFrame || frame instanceof FormFrame || frame instanceof XmlFormFrame;
 	}
 
 

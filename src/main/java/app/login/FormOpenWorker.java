@@ -2,7 +2,7 @@ package app.login;
 
 import app.form.catalog.TemplateCatalog;
 import app.form.catalog.TreeMerger;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.license.UiResources;
 import app.util.AppUtils;
 import app.util.ProgressWorker;
@@ -23,12 +23,12 @@ final class FormOpenWorker extends ProgressWorker {
     private boolean copy;
     private String title3;
     private String error = null;
-    private DocumentSource form = null;
-    private DocumentSource sourceForm;
+    private FormFrame form = null;
+    private FormFrame sourceForm;
 
     FormOpenWorker(MainWindow session, String showThrobber,
                    Integer formId, StreamHolder streamHolder, boolean newForm,
-                   String title3, DocumentSource sourceForm) {
+                   String title3, FormFrame sourceForm) {
         super(showThrobber);
         this.session = session;
         this.formId = formId;
@@ -50,10 +50,10 @@ final class FormOpenWorker extends ProgressWorker {
             // The catalog parent is set only once, so later workers reuse the first desktop and
             // editor mode.
             if (TemplateCatalog.getParentFrame() == null) {
-                DocumentSource.setEditorMode(true);
+                FormFrame.setEditorMode(true);
                 TemplateCatalog.setParentFrame(session.desktop);
             }
-            form = new DocumentSource(formId, source, false, copy, this);
+            form = new FormFrame(formId, source, false, copy, this);
         } catch (Exception e) {
             // Only the message is kept here; done() takes the failure branch whenever error is
             // non-null.

@@ -31,7 +31,7 @@ import app.config.CacheItem;
 import app.loader.YearRange;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.search.UpdateException;
 import app.license.AppState;
 import app.ui.FontLoadState;
@@ -664,9 +664,9 @@ public abstract class MainWindow {
      * Opens a document in a new window with a specific document source.
      * 
      * @param docId the document ID to open
-     * @param docSource the DocumentSource to use
+     * @param docSource the FormFrame to use
      */
-    public final void openDocumentInWindow(int docId, DocumentSource docSource) {
+    public final void openDocumentInWindow(int docId, FormFrame docSource) {
         openDocumentWithLinks(docId, 0, null, false, OpenMode.NEW_WINDOW, null, null, docSource, null);
     }
     
@@ -742,11 +742,11 @@ public abstract class MainWindow {
      * @param mode the OpenMode for how to open the document
      * @param searchPattern the search pattern to apply (can be null)
      * @param searchResult the search result to navigate to (can be null)
-     * @param documentSource the DocumentSource to use
+     * @param documentSource the FormFrame to use
      * @param timeState time state to open (nullable)
      * @return the opened DocumentFrame, or null if operation failed
      */
-    public final DocumentFrame openDocumentWithLinks(int docId, int page, YearRange[] timeStates, boolean isHighlight, OpenMode mode, SearchPattern searchPattern, SearchResult searchResult, DocumentSource documentSource, Short timeState) {
+    public final DocumentFrame openDocumentWithLinks(int docId, int page, YearRange[] timeStates, boolean isHighlight, OpenMode mode, SearchPattern searchPattern, SearchResult searchResult, FormFrame documentSource, Short timeState) {
         // Inaccessible documents return null silently, before web mode is even considered.
         if ( !documentStore.isAccessible(Integer.valueOf(docId)) )
             return null; 
@@ -946,7 +946,7 @@ public abstract class MainWindow {
                 fSource.setReader(documentState.getContext());
                 documentState.setContext((Callback)null);
                 String fTitle = document.getTitle();
-                DocumentSource fDocSource = documentState.getRenderer();
+                FormFrame fDocSource = documentState.getRenderer();
                 loadDocumentInBackground(docId, fSource, fTitle, fDocSource);
                 return null;
             } 
@@ -1061,7 +1061,7 @@ public abstract class MainWindow {
         startDocumentLoad( null, fSource, fTitle, null, false );
     }
 
-    private void loadDocumentInBackground(int docId, StreamHolder fSource, String fTitle, DocumentSource fDocSource) {
+    private void loadDocumentInBackground(int docId, StreamHolder fSource, String fTitle, FormFrame fDocSource) {
         startDocumentLoad( Integer.valueOf(docId), fSource, fTitle, fDocSource, true );
     }
 
@@ -1074,7 +1074,7 @@ public abstract class MainWindow {
      * @param fDocSource document source
      * @param isBackground flag forwarded to the loader worker
      */
-    private void startDocumentLoad(Integer docId, StreamHolder fSource, String fTitle, DocumentSource fDocSource, boolean isBackground) {
+    private void startDocumentLoad(Integer docId, StreamHolder fSource, String fTitle, FormFrame fDocSource, boolean isBackground) {
         ProgressWorker loadWorker = new FormOpenWorker(this, "Betöltés...", docId, fSource, isBackground, fTitle, fDocSource);
         // The initial progress value is published before the worker is started.
         loadWorker.publishProgress(13);

@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -20,7 +20,7 @@ final class ComponentStateListener implements ItemListener
     // filled pages.
     if (owner.allPagesButton.isSelected())
     {
-      owner.filledPagesOnlyCheck.setEnabled(((DocumentSource)owner.currentWindow).
+      owner.filledPagesOnlyCheck.setEnabled(((FormFrame)owner.currentWindow).
         getEditor().hasFilledPages());
     }
     else

@@ -760,7 +760,7 @@ public class MainWindow extends JFrame {
 	/** Opens the saved (compressed) form file at the path given for filling in, as Formanyomtatvány kitöltés does. */
 	public final void openForm(String path) {
 		try {
-			app.form.editor.DocumentSource form = new app.form.editor.DocumentSource(new java.io.File(path));
+			app.form.editor.FormFrame form = new app.form.editor.FormFrame(new java.io.File(path));
 			desktopPane.add(form);
 			form.setVisible(true);
 		} catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.model.XmlDocument;
 
 import java.io.ByteArrayOutputStream;
@@ -25,12 +25,12 @@ final class PreviewPdfRunnable implements Runnable
     Set fld=null;
     if (listener.owner.filledPagesOnlyCheck.isSelected())
     {
-      fld=((DocumentSource)listener.owner.currentWindow).getEditor(
+      fld=((FormFrame)listener.owner.currentWindow).getEditor(
         ).getFilledPages();
     }
     // Create a new PDF exporter
     ByteArrayOutputStream output=new ByteArrayOutputStream();
-    XmlDocument xmlDoc=((DocumentSource)listener.owner.currentWindow).
+    XmlDocument xmlDoc=((FormFrame)listener.owner.currentWindow).
       getEditor().getDocument();
     Vector elements=xmlDoc.getTemplate().getHistory();
     // Margins are passed in top, left, right, bottom order, each converted to points by the frame.

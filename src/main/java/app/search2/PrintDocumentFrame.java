@@ -77,7 +77,7 @@ import app.export.DocumentExporter;
 import app.export.HtmlExporter;
 import app.export.PagedDocument;
 import app.export.VectorEncoder;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.model.XmlDocument;
 import app.license.UiResources;
 import app.loader.YearRange;
@@ -567,9 +567,9 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						.addGroup(settingsLayout.createSequentialGroup().addComponent(filledPagesOnlyCheck))));
 				settingsLayout.setVerticalGroup(settingsLayout.createSequentialGroup()
 					.addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(filledPagesOnlyCheck)));
-				// FORM mode requires the active window to be a DocumentSource. The filled-pages
+				// FORM mode requires the active window to be a FormFrame. The filled-pages
 				// option is enabled only when the form has filled pages.
-				filledPagesOnlyCheck.setEnabled(((DocumentSource)currentWindow).getEditor().hasFilledPages());
+				filledPagesOnlyCheck.setEnabled(((FormFrame)currentWindow).getEditor().hasFilledPages());
 				allPagesButton.addItemListener(new ComponentStateListener(this));
 				filledPagesOnlyCheck.addItemListener(new PrintModeItemListener(this));
 			}
@@ -1523,9 +1523,9 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 		 */
 		final byte[] getPrintBytes () {
 		if(selectedPages != null || editableDocument) {
-				// Filled pages come from the form, so currentWindow must be a DocumentSource here.
+				// Filled pages come from the form, so currentWindow must be a FormFrame here.
 				if(filledPagesOnlyCheck.isEnabled() && filledPagesOnlyCheck.isSelected()) {
-					return encode(new Vector(((DocumentSource)currentWindow).getEditor().getFilledPages()));
+					return encode(new Vector(((FormFrame)currentWindow).getEditor().getFilledPages()));
 				} else {
 					if(pageRangeButton.isSelected()) {
 						try {
@@ -1917,9 +1917,9 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								// duplicates.
 								TreeSet set = new TreeSet(editableDocument? getEffectivePages(): pages);
 								Vector elements;
-				if(currentWindow instanceof DocumentSource) {
+				if(currentWindow instanceof FormFrame) {
 				XmlDocument xmlDoc;
-				elements = (xmlDoc = ((DocumentSource)currentWindow).getEditor().getDocument()).getTemplate().getHistory();
+				elements = (xmlDoc = ((FormFrame)currentWindow).getEditor().getDocument()).getTemplate().getHistory();
 						// the exporter writes into the stream while it is constructed
 						new PdfExporter(elements, xmlDoc, stream, set, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM));
 						} else if(document != null && document.getFrameType() == DocFrameType.EDITABLEVIEWER_DOCFRAME) {

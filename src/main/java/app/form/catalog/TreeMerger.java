@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import app.drawing.CharEntry;
 import app.drawing.Paragraph;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.editor.FormEditorPanel;
 import app.form.model.FormNode;
 import app.form.rules.FieldRule;
@@ -35,7 +35,7 @@ public final class TreeMerger {
     private FormEditorPanel _targetModel;
     private FormEditorPanel _sourceModel;
 
-    public TreeMerger(DocumentSource sourceInput, DocumentSource targetInput) {
+    public TreeMerger(FormFrame sourceInput, FormFrame targetInput) {
 
         _sourceModel = sourceInput.getEditor();
 

@@ -70,7 +70,7 @@ public final class FormEditorPanel extends JPanel {
     /** a kitöltött dokumentum */
     XmlDocument document;
     /** a tartalmazó ablak */
-    DocumentSource frame;
+    FormFrame frame;
     /** hosszú művelet közben a gombok nem reagálnak */
     boolean busy = false;
     /** lapozási irány: előlapon előre számol */
@@ -118,7 +118,7 @@ public final class FormEditorPanel extends JPanel {
     private ProgressWorker progressWorker;
     private boolean refreshEnabled = true;
 
-    public FormEditorPanel(DocumentSource frame, XmlDocument document, boolean designMode) {
+    public FormEditorPanel(FormFrame frame, XmlDocument document, boolean designMode) {
         super(new BorderLayout());
         this.frame = frame;
         this.document = document;

@@ -1,6 +1,6 @@
 package app.form.menu;
 
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.editor.ItemEditor;
 
 /**
@@ -92,20 +92,20 @@ public final class FormTemplateMenu {
         editor.setVisible( true );
         if( ItemEditor.getResult()==0 ) return;
         // Dokumentum létrehozása, ennek alapján létrehozzuk az űrlapot:
-        final DocumentSource doc=new DocumentSource( ItemEditor.getSelectedTemplate(), ItemEditor.getSelectedCategory(), editor.getFormName(), editor.getFormDescription() );
+        final FormFrame doc=new FormFrame( ItemEditor.getSelectedTemplate(), ItemEditor.getSelectedCategory(), editor.getFormName(), editor.getFormDescription() );
         doc.setFormTitle( "Új formanyomtatvány" );
         desktop.add( doc );
         doc.setVisible( true );
     }
     
     /**
-     * loadFromFile is passed to DocumentSource: the load item passes true and the fill item false.
+     * loadFromFile is passed to FormFrame: the load item passes true and the fill item false.
      * If construction throws, nothing is added to the desktop.
      */
     final void openForm( boolean loadFromFile )
     {
             try {
-                DocumentSource doc=new DocumentSource( loadFromFile );
+                FormFrame doc=new FormFrame( loadFromFile );
                 desktop.add( doc );
                 doc.setVisible( true );
             }

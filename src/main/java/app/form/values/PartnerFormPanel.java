@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.license.UiResources;
 import app.text.Texts;
 import app.drawing.FormEditorPanel;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.model.FormNode;
 import app.form.model.PathUtils;
 import app.form.schema.TemplateCatalog;
@@ -395,14 +395,14 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
     }
 
     /**
-     * Returns null when the active internal frame is not a DocumentSource, including when there is
+     * Returns null when the active internal frame is not a FormFrame, including when there is
      * no active frame.
      */
     public static FormEditorPanel getActiveDocument() {
         AppStart.getSession().getDesktop();
 
         JInternalFrame window = MainWindow.getActiveFrame();
-        if (!(window instanceof DocumentSource)) return null;
-        return ((DocumentSource)window).getEditor().getCanvas();
+        if (!(window instanceof FormFrame)) return null;
+        return ((FormFrame)window).getEditor().getCanvas();
     }
 }

@@ -57,7 +57,7 @@ public class CompanySearchPanelTest {
         SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
         // the server's sample company form, as its search hit opens it
         SwingUtilities.invokeAndWait(() -> AppStart.getSession().openDocumentById(700102));
-        final DocumentSource form = SampleSession.waitForFrame(DocumentSource.class);
+        final FormFrame form = SampleSession.waitForFrame(FormFrame.class);
         assertTrue(form.getTitle(), form.getTitle().contains("Minta cégnyomtatvány"));
         FormNode group = null;
         for (Object node : form.getEditor().getCanvas().getHistory()) {

@@ -31,7 +31,7 @@ public class FormEscapeTest {
     public void escapeInAChangedDesignerAsksAndCancelKeepsTheWindow() throws Exception {
         FormSession.whenDialogPress("Új formanyomtatvány", "Rendben");
         SampleSession.clickMenu("Formanyomtatvány", "Új formanyomtatvány");
-        final DocumentSource design = (DocumentSource) main.window.getDesktopPane().getSelectedFrame();
+        final FormFrame design = (FormFrame) main.window.getDesktopPane().getSelectedFrame();
         FormSession.click(design.getEditor(), "Téglalap");
         final Component canvas = design.getEditor().getCanvas();
         FormSession.whenDialogPress("Megerősítés", UIManager.getString("OptionPane.cancelButtonText"));
@@ -50,7 +50,7 @@ public class FormEscapeTest {
     public void escapeAfterAClickAndArrowKeysInAFilledFormClosesWithoutAsking() throws Exception {
         final String path = FormTemplateMenuTest.savedForm();
         SwingUtilities.invokeAndWait(() -> main.window.openForm(path));
-        final DocumentSource form = (DocumentSource) main.window.getDesktopPane().getSelectedFrame();
+        final FormFrame form = (FormFrame) main.window.getDesktopPane().getSelectedFrame();
         final app.drawing.FormEditorPanel canvas = form.getEditor().getCanvas();
         // its field (20 mm, 20 mm to 100 mm, 30 mm) clicked at 40 mm, 25 mm
         FormSession.mouse(canvas, MouseEvent.MOUSE_PRESSED, 400, 250);

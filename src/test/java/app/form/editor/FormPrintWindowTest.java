@@ -49,7 +49,7 @@ public class FormPrintWindowTest {
         // a form with one field, made through the menu's dialog, the field filled in
         FormSession.whenDialogPress("Új formanyomtatvány", "Rendben");
         SampleSession.clickMenu("Formanyomtatvány", "Új formanyomtatvány");
-        final DocumentSource form = (DocumentSource) main.window.getDesktopPane().getSelectedFrame();
+        final FormFrame form = (FormFrame) main.window.getDesktopPane().getSelectedFrame();
         final FormNode zip = FormSession.at(FormSession.field("irsz", 0, "####", "1051"), 200, 200, 800, 300);
         form.getEditor().getCanvas().getHistory().add(zip);
         SwingUtilities.invokeAndWait(() -> form.getEditor().update());

@@ -42,7 +42,7 @@ public class FormXmlTest {
 
     @Rule
     public final FormSession.MainWindowRule main = new FormSession.MainWindowRule();
-    private DocumentSource form;
+    private FormFrame form;
     private FormNode zip;
     private File folder;
 
@@ -66,7 +66,7 @@ public class FormXmlTest {
                 + "</xs:sequence></xs:complexType></xs:element></xs:schema>";
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                form = new DocumentSource(null, "", "Minta", "");
+                form = new FormFrame(null, "", "Minta", "");
                 XmlDocument document = form.getEditor().getDocument();
                 document.setPrimaryNode(new XsdDocument(xsd, false, null));
                 document.parseLines("Nyomtatvány");
@@ -100,7 +100,7 @@ public class FormXmlTest {
         SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
         // as a hit of the search "formanyomtatvány" opens it: the background form worker puts the form on the desktop
         SwingUtilities.invokeAndWait(() -> AppStart.getSession().openDocumentById(700100));
-        final DocumentSource server = SampleSession.waitForFrame(DocumentSource.class);
+        final FormFrame server = SampleSession.waitForFrame(FormFrame.class);
         assertTrue(server.getTitle(), server.getTitle().contains("Minta formanyomtatvány"));
         Vector nodes = server.getEditor().getCanvas().getHistory();
         FormNode zip = null;

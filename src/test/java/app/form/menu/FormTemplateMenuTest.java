@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.form.FormSession;
-import app.form.editor.DocumentSource;
+import app.form.editor.FormFrame;
 import app.form.model.FormNode;
 import app.search2.SampleSession;
 import app.search2.SavedFormsFrame;
@@ -51,9 +51,9 @@ public class FormTemplateMenuTest {
         desktop = main.window.getDesktopPane();
     }
 
-    private DocumentSource lastForm() {
+    private FormFrame lastForm() {
         // a window shown on the desktop becomes its selected one
-        return (DocumentSource) desktop.getSelectedFrame();
+        return (FormFrame) desktop.getSelectedFrame();
     }
 
     /** The texts fields of root in their order. */
@@ -71,7 +71,7 @@ public class FormTemplateMenuTest {
      * Chooses the tool and drags it over the page; a field's properties dialog gets its name and
      * pattern.
      */
-    private static void draw(DocumentSource design, String tool, final int x1, final int y1, final int x2, final int y2,
+    private static void draw(FormFrame design, String tool, final int x1, final int y1, final int x2, final int y2,
             final String name, final String pattern) throws Exception {
         FormSession.click(design.getEditor(), tool);
         if (name != null) {
@@ -114,7 +114,7 @@ public class FormTemplateMenuTest {
         SavedFormsFrame list = SampleSession.waitForFrame(SavedFormsFrame.class);
         SampleSession.waitForPage(list, "openform/" + path);
         SampleSession.clickLink(list, "http://openform/" + path);
-        DocumentSource form = SampleSession.waitForFrame(DocumentSource.class);
+        FormFrame form = SampleSession.waitForFrame(FormFrame.class);
         assertFalse(form.getEditor().isDesignMode());
         assertEquals("varos", ((FormNode) form.getEditor().getCanvas().getHistory().get(0)).getName());
     }
@@ -123,7 +123,7 @@ public class FormTemplateMenuTest {
     public void typedCharacterIsOnTheScreenBeforeTheEventThreadIsFree() throws Exception {
         final String path = savedForm();
         SwingUtilities.invokeAndWait(() -> main.window.openForm(path));
-        final DocumentSource form = lastForm();
+        final FormFrame form = lastForm();
         final Component canvas = form.getEditor().getCanvas();
         SwingUtilities.invokeAndWait(() -> form.getEditor().getCanvas().selectItem(
                 (FormNode) form.getEditor().getCanvas().getHistory().get(0), false));
@@ -150,7 +150,7 @@ public class FormTemplateMenuTest {
         // page with another field; the form is saved.
         FormSession.whenDialogPress("Új formanyomtatvány", "Rendben");
         SampleSession.clickMenu("Formanyomtatvány", "Új formanyomtatvány");
-        DocumentSource design = lastForm();
+        FormFrame design = lastForm();
         assertTrue(design.getEditor().isDesignMode());
         draw(design, "Vonal", 30, 30, 300, 30, null, null);
         draw(design, "Beviteli mező", 30, 80, 150, 100, "irsz", "####");
@@ -166,7 +166,7 @@ public class FormTemplateMenuTest {
         // Filling: the menu opens the saved form, the field takes typed digits, the form is saved.
         FormSession.whenFileDialog("Betöltendő formanyomtatvány", template);
         SampleSession.clickMenu("Formanyomtatvány", "Formanyomtatvány kitöltés");
-        final DocumentSource form = lastForm();
+        final FormFrame form = lastForm();
         assertTrue(!form.getEditor().isDesignMode());
         Vector fields = form.getEditor().getCanvas().getHistory();
         assertEquals(3, fields.size());

@@ -20,7 +20,7 @@ import javax.swing.WindowConstants;
  * The form window: an internal frame holding the form panel of one document. Its constructors
  * open a new blank form, a saved form chosen by the user, or a form read from a stream.
  */
-public final class DocumentSource extends BaseInternalFrame {
+public final class FormFrame extends BaseInternalFrame {
 
     /** Set once the forms run on the main window's desktop (FormOpenWorker). */
     private static boolean editorMode = false;
@@ -32,7 +32,7 @@ public final class DocumentSource extends BaseInternalFrame {
     /**
      * A new blank form of the given paper size, for designing.
      */
-    public DocumentSource(PaperSize template, String category, String name, String description) {
+    public FormFrame(PaperSize template, String category, String name, String description) {
         super(true);
         document.setPaperSize(template != null ? template : (PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, true);
@@ -50,7 +50,7 @@ public final class DocumentSource extends BaseInternalFrame {
      * A saved form chosen by the user: loadFromFile opens it for designing, otherwise for filling
      * in. Cancelling the choice throws, so no empty window is made.
      */
-    public DocumentSource(boolean loadFromFile) throws Exception {
+    public FormFrame(boolean loadFromFile) throws Exception {
         super(true);
         document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, loadFromFile);
@@ -65,7 +65,7 @@ public final class DocumentSource extends BaseInternalFrame {
      * A saved (deflated) form file opened for filling in, as the form menu's fill item opens the
      * file chosen; a file that can't be read throws, so no empty window is made.
      */
-    public DocumentSource(File file) throws Exception {
+    public FormFrame(File file) throws Exception {
         super(true);
         document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, false);
@@ -78,7 +78,7 @@ public final class DocumentSource extends BaseInternalFrame {
     /**
      * A form read from the document server's stream, opened for filling in; a copy forgets its file.
      */
-    public DocumentSource(Integer formId, StreamHolder source, boolean unused, boolean copy, Object worker) throws Exception {
+    public FormFrame(Integer formId, StreamHolder source, boolean unused, boolean copy, Object worker) throws Exception {
         super(true);
         document.setPaperSize((PaperSize) PaperSize.getPredefined().get(0));
         editor = new FormEditorPanel(this, document, false);
