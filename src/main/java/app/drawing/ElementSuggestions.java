@@ -23,7 +23,7 @@ final class ElementSuggestions extends FieldOverlay {
 	}
 	
 	private static List findElements(FormEditorPanel owner, CompanyData comp) {
-		return GroupCollector.collect(owner.getHistory(), owner.getDocument().getFormatting().getCurrentPage(), comp);
+		return GroupCollector.collect(owner.getNodes(), owner.getDocument().getFormatting().getCurrentPage(), comp);
 	}
 
 	/**
@@ -31,6 +31,6 @@ final class ElementSuggestions extends FieldOverlay {
 	 */
 	@Override
 	public final List collectElements(FormEditorPanel owner, FormModel comp) {
-		return GroupCollector.collect(owner.getHistory(), owner.getDocument().getFormatting().getCurrentPage(), (CompanyData) comp);
+		return GroupCollector.collect(owner.getNodes(), owner.getDocument().getFormatting().getCurrentPage(), (CompanyData) comp);
 	}
 }

@@ -4851,11 +4851,11 @@ public final void redraw(boolean forceDialogs){
         context = value;
     }
 
-    public final Vector getHistory() {
+    public final Vector getNodes() {
         return items;
     }
 
-    private void setHistory(Vector value) {
+    private void setNodes(Vector value) {
         items = value;
     }
 

@@ -19,13 +19,13 @@ final class ParamSuggestions extends FieldOverlay {
 	}
 
 	private static List findElements(FormEditorPanel owner, PatternFieldGroup hc) {
-		return GroupCollector.collect(owner.getHistory(), 
+		return GroupCollector.collect(owner.getNodes(), 
 			owner.getDocument().getFormatting().getCurrentPage(), hc);
 	}
 
 	@Override
 	public final List collectElements(FormEditorPanel owner, FormModel comp) {
-		return GroupCollector.collect(owner.getHistory(),
+		return GroupCollector.collect(owner.getNodes(),
 			owner.getDocument().getFormatting().getCurrentPage(), (PatternFieldGroup) comp);
 	}
 }

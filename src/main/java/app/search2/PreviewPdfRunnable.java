@@ -32,7 +32,7 @@ final class PreviewPdfRunnable implements Runnable
     ByteArrayOutputStream output=new ByteArrayOutputStream();
     XmlDocument xmlDoc=((FormFrame)listener.owner.currentWindow).
       getEditor().getDocument();
-    Vector elements=xmlDoc.getTemplate().getHistory();
+    Vector elements=xmlDoc.getTemplate().getNodes();
     // Margins are passed in top, left, right, bottom order, each converted to points by the frame.
     new PdfExporter(elements,xmlDoc,output,fld,
       listener.owner.marginToPoints(PageMargin.TOP),

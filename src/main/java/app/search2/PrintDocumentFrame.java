@@ -1919,7 +1919,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								Vector elements;
 				if(currentWindow instanceof FormFrame) {
 				XmlDocument xmlDoc;
-				elements = (xmlDoc = ((FormFrame)currentWindow).getEditor().getDocument()).getTemplate().getHistory();
+				elements = (xmlDoc = ((FormFrame)currentWindow).getEditor().getDocument()).getTemplate().getNodes();
 						// the exporter writes into the stream while it is constructed
 						new PdfExporter(elements, xmlDoc, stream, set, marginToPoints(PageMargin.TOP), marginToPoints(PageMargin.LEFT), marginToPoints(PageMargin.RIGHT), marginToPoints(PageMargin.BOTTOM));
 						} else if(document != null && document.getFrameType() == DocFrameType.EDITABLEVIEWER_DOCFRAME) {

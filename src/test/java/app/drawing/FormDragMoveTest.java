@@ -34,7 +34,7 @@ public class FormDragMoveTest {
         final app.form.editor.FormEditorPanel editor = FormSession.editor(true);
         final JFrame frame = showWithShape(editor, 2);
         try {
-            FormNode box = (FormNode) editor.getCanvas().getHistory().lastElement();
+            FormNode box = (FormNode) editor.getCanvas().getNodes().lastElement();
             int width = box.getEndX() - box.getStartX();
             int height = box.getEndY() - box.getStartY();
 

@@ -52,7 +52,7 @@ public class FormPrintTest {
     public void filledPagePrintsItsValueAndAnEmptyPageStaysBlank() throws Exception {
         app.form.editor.FormEditorPanel editor = FormSession.editor(false);
         FormNode zip = FormSession.at(FormSession.field("irsz", 0, "####", "1051"), 200, 200, 800, 300);
-        editor.getCanvas().getHistory().add(zip);
+        editor.getCanvas().getNodes().add(zip);
         editor.update();
 
         assertTrue(inkOf(editor.getCanvas(), 0) > 0);
@@ -61,7 +61,7 @@ public class FormPrintTest {
 
     /** The node at (200, 200)-(800, 300) of the first page, selected and filled in by typing. */
     private static int inkWhileFilling(final app.form.editor.FormEditorPanel editor, final FormNode node) throws Exception {
-        editor.getCanvas().getHistory().add(FormSession.at(node, 200, 200, 800, 300));
+        editor.getCanvas().getNodes().add(FormSession.at(node, 200, 200, 800, 300));
         final Component canvas = editor.getCanvas();
         SwingUtilities.invokeAndWait(() -> {
             editor.update();

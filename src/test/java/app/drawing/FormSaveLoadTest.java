@@ -33,7 +33,7 @@ public class FormSaveLoadTest {
 
     private static byte[] save(Vector nodes) throws Exception {
         app.form.editor.FormEditorPanel editor = FormSession.editor(true);
-        editor.getCanvas().getHistory().addAll(nodes);
+        editor.getCanvas().getNodes().addAll(nodes);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ClassFileWriter writer = new ClassFileWriter(bytes);
         editor.getCanvas().writeDocument(writer, false, null, false);

@@ -29,9 +29,9 @@ public final class SkipFieldRule extends FieldOverlay {
      * A mintaszabályhoz tartozó mezőket gyűjti össze
      */
     private static List buildRules(FormEditorPanel editor, XsdPatternRule selected) {// <editor-fold defaultstate="collapsed" desc="Comment">
-        // Gives the same field list as collectElements, built from the editor history and the
+        // Gives the same field list as collectElements, built from the editor nodes and the
         // document's root node.
-        return GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), selected);
+        return GroupCollector.collect(editor.getNodes(), editor.getDocument().getFormatting().getCurrentPage(), selected);
     }// </editor-fold>
 
     /**
@@ -102,6 +102,6 @@ public final class SkipFieldRule extends FieldOverlay {
     public final List collectElements(FormEditorPanel editor, FormModel selected) {// <editor-fold defaultstate="collapsed" desc="Comment">
         // The cast throws ClassCastException unless selected is an XsdPatternRule.
         XsdPatternRule rule = (XsdPatternRule) selected;
-        return GroupCollector.collect(editor.getHistory(), editor.getDocument().getFormatting().getCurrentPage(), rule);
+        return GroupCollector.collect(editor.getNodes(), editor.getDocument().getFormatting().getCurrentPage(), rule);
     }// </editor-fold>
 }

@@ -128,7 +128,7 @@ public final class FormEditorPanel extends JPanel {
         canvas = new app.drawing.FormEditorPanel(document);
         document.setTemplate(canvas);
         view.setCanvas(canvas);
-        navigator = new TreeView(this, messages, canvas.getHistory());
+        navigator = new TreeView(this, messages, canvas.getNodes());
         buildToolbar();
         add(scroll, BorderLayout.CENTER);
         // Filling in is helped by the company search side panel, designing by the drawing tools.
@@ -389,7 +389,7 @@ public final class FormEditorPanel extends JPanel {
      * pages in order from 1.
      */
     public final Set getFilledPages() {
-        Vector nodes = canvas.getHistory();
+        Vector nodes = canvas.getNodes();
         Vector pageNumbers = new Vector();
         for (int i = 0; nodes != null && i < nodes.size(); i++) {
             Integer page = Integer.valueOf(((FormNode) nodes.get(i)).getPageNumber());
@@ -428,7 +428,7 @@ public final class FormEditorPanel extends JPanel {
     public final String getLookupKey() {
         try {
             byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(
-                    app.form.rules.FormRulesXmlWriter.toXmlString(canvas.getHistory()).getBytes("UTF-8"));
+                    app.form.rules.FormRulesXmlWriter.toXmlString(canvas.getNodes()).getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (int i = 0; i < digest.length; i++) {
                 hex.append(String.format("%02x", digest[i] & 0xff));
@@ -708,12 +708,12 @@ public final class FormEditorPanel extends JPanel {
      */
     public final void update() {
         int maxPage = 0;
-        Vector items = canvas.getHistory();
+        Vector items = canvas.getNodes();
         for (int i = 0; items != null && i < items.size(); i++) {
             maxPage = Math.max(maxPage, ((FormNode) items.get(i)).getPageNumber());
         }
         setPageCount(maxPage + 1);
-        navigator.setFields(canvas.getHistory());
+        navigator.setFields(canvas.getNodes());
         updatePageLabels();
         setViewMode(viewMode);
     }
@@ -734,7 +734,7 @@ public final class FormEditorPanel extends JPanel {
                     .findGroup(document.getPrimaryNode().getSchema().getTargetNamespace().getURI()));
             canvas.getCompanyDataSelector().setFormObject(CompanyData.forDocument(document.getFormType()));
             try {
-                RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getFormType(), canvas.getHistory(), navigator);
+                RulesExporter.export(app.form.schema.TemplateCatalog.getInstance().getTemplates(), document.getFormType(), canvas.getNodes(), navigator);
             } catch (UnsupportedOperationException e) {
                 AppUtils.logException(e);
             }
@@ -826,7 +826,7 @@ public final class FormEditorPanel extends JPanel {
         if (AppUtils.confirm(this, "Biztosan törli a nyomtatvány összes kitöltött adatát?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
-        clearValues(canvas.getHistory());
+        clearValues(canvas.getNodes());
         setModified(true);
         navigator.reloadPages(false);
         refresh();
@@ -891,7 +891,7 @@ public final class FormEditorPanel extends JPanel {
      * check button follows whether rules are loaded.
      */
     final void loadRules() {
-        RuleXmlLoader.chooseAndLoadRules(this, AppStart.getSession().getSession(), canvas.getHistory(), navigator);
+        RuleXmlLoader.chooseAndLoadRules(this, AppStart.getSession().getSession(), canvas.getNodes(), navigator);
         updateCheckButton();
     }
 
@@ -996,7 +996,7 @@ public final class FormEditorPanel extends JPanel {
 
     /** Prints the form's pages: the print window of the form, its preview and its PDF output. */
     final void execute() {
-        new PrintDocumentFrame(canvas.getHistory(), document).setVisible(true);
+        new PrintDocumentFrame(canvas.getNodes(), document).setVisible(true);
     }
 
     /** Back to the first page at full-page view. */

@@ -163,7 +163,7 @@ public final class FormFrame extends BaseInternalFrame {
         DataInputStream dis = new DataInputStream(new InflaterInputStream(in));
         try {
             editor.getCanvas().readForm(dis, (byte) 0, null);
-            LegalRepresentativeLoader.storeRepresentatives(editor.getCanvas().getHistory());
+            LegalRepresentativeLoader.storeRepresentatives(editor.getCanvas().getNodes());
             editor.update();
         } finally {
             dis.close();

@@ -264,7 +264,7 @@ public final class XmlDocument {
      * template must be set.
      */
     public final void rebuildCounters() {
-        Vector vector = template.getHistory();
+        Vector vector = template.getNodes();
         HashMap map = new HashMap();
 
         collectCounters(vector, map);

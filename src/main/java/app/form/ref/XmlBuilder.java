@@ -106,7 +106,7 @@ public final class XmlBuilder
     if (xmlDoc.getPrimaryNode() == null)
       throw new Exception("Ebből a dokumentumból nem lehet XML-t generálni!");
 
-    if ((this.nodes = this.buildNodes(xmlDoc.getTemplate().getHistory())) == null)
+    if ((this.nodes = this.buildNodes(xmlDoc.getTemplate().getNodes())) == null)
       throw new Exception("A dokumentum nem tartalmaz XML hozzárendeléseket!");
 
     this.encoding = xmlDoc.getPrimaryNode().getEncoding();

@@ -56,7 +56,7 @@ public final class FormTestRunner {
 
         // Only nodes under the activity code tree are checked. A failure is a required, non-empty
         // value whose path ends with a rule's path.
-        checkNodes(doc.getTemplate().getHistory());
+        checkNodes(doc.getTemplate().getNodes());
 
         // a kiírt XML-ben megtalált értékek nem hibák
         for (Iterator it = failures.iterator(); it.hasNext(); ) {

@@ -60,7 +60,7 @@ public class CompanySearchPanelTest {
         final FormFrame form = SampleSession.waitForFrame(FormFrame.class);
         assertTrue(form.getTitle(), form.getTitle().contains("Minta cégnyomtatvány"));
         FormNode group = null;
-        for (Object node : form.getEditor().getCanvas().getHistory()) {
+        for (Object node : form.getEditor().getCanvas().getNodes()) {
             if (((FormNode) node).getNodeType() == 50) {
                 group = (FormNode) node;
             }

@@ -39,7 +39,7 @@ public class DesignerClipboardTest {
             frame.setSize(800, 600);
             frame.setVisible(true);
             app.drawing.FormEditorPanel canvas = editor.getCanvas();
-            Vector items = canvas.getHistory();
+            Vector items = canvas.getNodes();
             FormNode box = FormSession.at(new FormNode(), 100, 100, 300, 200);
             box.setNodeType((byte) 2);
             box.updateStroke(1f);

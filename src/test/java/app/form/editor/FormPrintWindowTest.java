@@ -51,7 +51,7 @@ public class FormPrintWindowTest {
         SampleSession.clickMenu("Formanyomtatvány", "Új formanyomtatvány");
         final FormFrame form = (FormFrame) main.window.getDesktopPane().getSelectedFrame();
         final FormNode zip = FormSession.at(FormSession.field("irsz", 0, "####", "1051"), 200, 200, 800, 300);
-        form.getEditor().getCanvas().getHistory().add(zip);
+        form.getEditor().getCanvas().getNodes().add(zip);
         SwingUtilities.invokeAndWait(() -> form.getEditor().update());
 
         // pressed later: a modal dialog it might open does not hold the test
@@ -76,7 +76,7 @@ public class FormPrintWindowTest {
         // the same page without the value, written by the exporter the print window uses
         zip.setInputText("    ");
         final File empty = new File(pdf.getParentFile(), "ures.pdf");
-        SwingUtilities.invokeAndWait(() -> new PdfExporter(form.getEditor().getCanvas().getHistory(),
+        SwingUtilities.invokeAndWait(() -> new PdfExporter(form.getEditor().getCanvas().getNodes(),
                 form.getEditor().getDocument(), empty, 36, 36, 36, 36));
         int filled = inkOf(Files.readAllBytes(pdf.toPath()));
         int blank = inkOf(Files.readAllBytes(empty.toPath()));

@@ -74,7 +74,7 @@ public class FormXmlTest {
                 List names = new ArrayList();
                 names.add(document.getPrimaryNode().findElement("Nyomtatvány::irsz"));
                 zip.setAnnotations(names);
-                form.getEditor().getCanvas().getHistory().add(zip);
+                form.getEditor().getCanvas().getNodes().add(zip);
                 form.getEditor().update();
                 MainWindow.getDesktopPane().add(form);
                 form.setVisible(true);
@@ -102,7 +102,7 @@ public class FormXmlTest {
         SwingUtilities.invokeAndWait(() -> AppStart.getSession().openDocumentById(700100));
         final FormFrame server = SampleSession.waitForFrame(FormFrame.class);
         assertTrue(server.getTitle(), server.getTitle().contains("Minta formanyomtatvány"));
-        Vector nodes = server.getEditor().getCanvas().getHistory();
+        Vector nodes = server.getEditor().getCanvas().getNodes();
         FormNode zip = null;
         FormNode company = null;
         for (Object node : nodes) {

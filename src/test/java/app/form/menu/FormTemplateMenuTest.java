@@ -101,7 +101,7 @@ public class FormTemplateMenuTest {
         final String path = new File(Files.createTempDirectory("forms").toFile(), "minta.kfn").getPath();
         final app.form.editor.FormEditorPanel design = FormSession.editor(true);
         FormNode field = FormSession.at(FormSession.field("varos", 0, "CCCCCCCCCC", "          "), 200, 200, 1000, 300);
-        design.getCanvas().getHistory().add(field);
+        design.getCanvas().getNodes().add(field);
         FormSession.whenDialogPress("Információ", "OK");
         SwingUtilities.invokeAndWait(() -> design.getCanvas().saveAs(path));
         return path;
@@ -116,7 +116,7 @@ public class FormTemplateMenuTest {
         SampleSession.clickLink(list, "http://openform/" + path);
         FormFrame form = SampleSession.waitForFrame(FormFrame.class);
         assertFalse(form.getEditor().isDesignMode());
-        assertEquals("varos", ((FormNode) form.getEditor().getCanvas().getHistory().get(0)).getName());
+        assertEquals("varos", ((FormNode) form.getEditor().getCanvas().getNodes().get(0)).getName());
     }
 
     @Test(timeout = 60000)
@@ -126,7 +126,7 @@ public class FormTemplateMenuTest {
         final FormFrame form = lastForm();
         final Component canvas = form.getEditor().getCanvas();
         SwingUtilities.invokeAndWait(() -> form.getEditor().getCanvas().selectItem(
-                (FormNode) form.getEditor().getCanvas().getHistory().get(0), false));
+                (FormNode) form.getEditor().getCanvas().getNodes().get(0), false));
         Thread.sleep(500);
         // the key, and the look at the screen, in one turn of the event thread: a repaint queued
         // for later is not on the screen yet
@@ -157,7 +157,7 @@ public class FormTemplateMenuTest {
         FormSession.click(design.getEditor(), "Új oldal");
         draw(design, "Beviteli mező", 30, 80, 150, 100, "kod", "##-##");
         assertEquals(2, design.getEditor().getPageCount());
-        assertEquals(3, design.getEditor().getCanvas().getHistory().size());
+        assertEquals(3, design.getEditor().getCanvas().getNodes().size());
         FormSession.whenFileDialog("Formanyomtatvány mentése", template);
         FormSession.whenDialogPress("Információ", "OK");
         FormSession.click(design.getEditor(), "Mentés");
@@ -168,7 +168,7 @@ public class FormTemplateMenuTest {
         SampleSession.clickMenu("Formanyomtatvány", "Formanyomtatvány kitöltés");
         final FormFrame form = lastForm();
         assertTrue(!form.getEditor().isDesignMode());
-        Vector fields = form.getEditor().getCanvas().getHistory();
+        Vector fields = form.getEditor().getCanvas().getNodes();
         assertEquals(3, fields.size());
         assertEquals(2, form.getEditor().getPageCount());
         final FormNode zip = (FormNode) fields.get(1);
@@ -192,7 +192,7 @@ public class FormTemplateMenuTest {
         // Loaded again from the menu, the window shows the typed value.
         FormSession.whenFileDialog("Betöltendő formanyomtatvány", template);
         SampleSession.clickMenu("Formanyomtatvány", "Formanyomtatvány kitöltés");
-        FormNode back = (FormNode) lastForm().getEditor().getCanvas().getHistory().get(1);
+        FormNode back = (FormNode) lastForm().getEditor().getCanvas().getNodes().get(1);
         assertEquals("irsz", back.getName());
         assertEquals("1051", back.getValue());
     }

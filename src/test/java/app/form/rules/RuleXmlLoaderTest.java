@@ -41,7 +41,7 @@ public class RuleXmlLoaderTest {
 
     private static FieldMap load(String rules, FormEditorPanel editor) throws Exception {
         return RuleXmlLoader.loadRulesFromStream(new ByteArrayInputStream(rules.getBytes("UTF-8")),
-                editor.getCanvas().getHistory(), editor.getNavigator());
+                editor.getCanvas().getNodes(), editor.getNavigator());
     }
 
     private static String messageFor(Map errors, FormNode node) {
@@ -58,8 +58,8 @@ public class RuleXmlLoaderTest {
         FormEditorPanel editor = FormSession.editor(true);
         FormNode gender = FormSession.field("nem", 0, "#", " ");
         FormNode zip = FormSession.field("irsz", 0, "####", "    ");
-        editor.getCanvas().getHistory().add(gender);
-        editor.getCanvas().getHistory().add(zip);
+        editor.getCanvas().getNodes().add(gender);
+        editor.getCanvas().getNodes().add(zip);
 
         Map errors = new HashMap();
         load(RULES, editor).fill(errors, FillMode.EXPORT);
@@ -72,8 +72,8 @@ public class RuleXmlLoaderTest {
     public void valueBreakingThePatternIsReported() throws Exception {
         FormEditorPanel editor = FormSession.editor(true);
         FormNode zip = FormSession.field("irsz", 0, "####", "0123");
-        editor.getCanvas().getHistory().add(FormSession.field("nem", 0, "#", "F"));
-        editor.getCanvas().getHistory().add(zip);
+        editor.getCanvas().getNodes().add(FormSession.field("nem", 0, "#", "F"));
+        editor.getCanvas().getNodes().add(zip);
 
         Map errors = new HashMap();
         load(RULES, editor).fill(errors, FillMode.EXPORT);
@@ -85,7 +85,7 @@ public class RuleXmlLoaderTest {
     @Test
     public void ruleFileNamingAnUnknownTypeIsRejected() throws Exception {
         FormEditorPanel editor = FormSession.editor(true);
-        editor.getCanvas().getHistory().add(FormSession.field("nem", 0, "#", "F"));
+        editor.getCanvas().getNodes().add(FormSession.field("nem", 0, "#", "F"));
         String rules = "<FORM_RULES><PAGE number=\"0\"><INPUT name=\"nem\" descr=\"Neme\" type=\"nincsilyen\"/>"
                 + "</PAGE></FORM_RULES>";
 
@@ -96,8 +96,8 @@ public class RuleXmlLoaderTest {
     @Test
     public void checkButtonOfTheFormWindowShowsTheWrongValue() throws Exception {
         FormEditorPanel editor = FormSession.editor(false);
-        editor.getCanvas().getHistory().add(FormSession.field("nem", 0, "#", "X"));
-        editor.getCanvas().getHistory().add(FormSession.field("irsz", 0, "####", "1051"));
+        editor.getCanvas().getNodes().add(FormSession.field("nem", 0, "#", "X"));
+        editor.getCanvas().getNodes().add(FormSession.field("irsz", 0, "####", "1051"));
         load(RULES, editor);
         // as in its window, the form is shown
         javax.swing.JFrame frame = new javax.swing.JFrame();
