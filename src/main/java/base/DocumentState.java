@@ -73,7 +73,7 @@ public final class DocumentState extends DocumentAttributes {
 	private Map tableIndex	= new DefaultSetMap();
 
 	// widget pane
-	private FormFrame renderer = null;
+	private FormFrame formFrame = null;
 	private String anchor = null;
 	private DocElement pane;
 	private short timeOffset;
@@ -242,8 +242,8 @@ public final class DocumentState extends DocumentAttributes {
 	public final Map getTableIndex()						{ return tableIndex; }
 
 	// widget document
-	public final FormFrame getRenderer()				{ return renderer; }
-		public final DocumentState setRenderer(FormFrame renderer){ this.renderer = renderer; return this; }
+	public final FormFrame getFormFrame()				{ return formFrame; }
+		public final DocumentState setFormFrame(FormFrame formFrame){ this.formFrame = formFrame; return this; }
 	public final String getAnchor()								{ return anchor; }
 		public final DocumentState setAnchor(String anchor){ this.anchor = anchor; return this; }
 	public final DocElement getPane()						{ return pane; }

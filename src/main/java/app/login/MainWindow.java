@@ -661,13 +661,13 @@ public abstract class MainWindow {
     }
     
     /**
-     * Opens a document in a new window with a specific document source.
+     * Opens a document in a new window with a specific form window.
      * 
      * @param docId the document ID to open
-     * @param docSource the FormFrame to use
+     * @param formFrame the FormFrame to use
      */
-    public final void openDocumentInWindow(int docId, FormFrame docSource) {
-        openDocumentWithLinks(docId, 0, null, false, OpenMode.NEW_WINDOW, null, null, docSource, null);
+    public final void openDocumentInWindow(int docId, FormFrame formFrame) {
+        openDocumentWithLinks(docId, 0, null, false, OpenMode.NEW_WINDOW, null, null, formFrame, null);
     }
     
     /**
@@ -742,11 +742,11 @@ public abstract class MainWindow {
      * @param mode the OpenMode for how to open the document
      * @param searchPattern the search pattern to apply (can be null)
      * @param searchResult the search result to navigate to (can be null)
-     * @param documentSource the FormFrame to use
+     * @param formFrame the FormFrame to use
      * @param timeState time state to open (nullable)
      * @return the opened DocumentFrame, or null if operation failed
      */
-    public final DocumentFrame openDocumentWithLinks(int docId, int page, YearRange[] timeStates, boolean isHighlight, OpenMode mode, SearchPattern searchPattern, SearchResult searchResult, FormFrame documentSource, Short timeState) {
+    public final DocumentFrame openDocumentWithLinks(int docId, int page, YearRange[] timeStates, boolean isHighlight, OpenMode mode, SearchPattern searchPattern, SearchResult searchResult, FormFrame formFrame, Short timeState) {
         // Inaccessible documents return null silently, before web mode is even considered.
         if ( !documentStore.isAccessible(Integer.valueOf(docId)) )
             return null; 
@@ -767,7 +767,7 @@ public abstract class MainWindow {
         if ((doc = documentStore.getCachedDocument(docId)) == null && docId == AppConfig.getCurrentProductId())
             this.pendingHome = false; 
         // The state is pinned exactly when a single time state was given.
-        DocumentState documentState = DocumentState.forDocument(doc).setRowId(page).setTimeStates(timeStates).setUnified(isHighlight).setTarget(searchPattern).setSource(searchResult).setRenderer(documentSource).setOpenTimeState(timeState).setPinned((timeState != null)).setCovidPanelSmall(this.session.getProject().isShowLegend());
+        DocumentState documentState = DocumentState.forDocument(doc).setRowId(page).setTimeStates(timeStates).setUnified(isHighlight).setTarget(searchPattern).setSource(searchResult).setFormFrame(formFrame).setOpenTimeState(timeState).setPinned((timeState != null)).setCovidPanelSmall(this.session.getProject().isShowLegend());
         return openDocumentState(documentState, mode);
     }
     
@@ -946,8 +946,8 @@ public abstract class MainWindow {
                 fSource.setReader(documentState.getContext());
                 documentState.setContext((Callback)null);
                 String fTitle = document.getTitle();
-                FormFrame fDocSource = documentState.getRenderer();
-                loadDocumentInBackground(docId, fSource, fTitle, fDocSource);
+                FormFrame fFormFrame = documentState.getFormFrame();
+                loadDocumentInBackground(docId, fSource, fTitle, fFormFrame);
                 return null;
             } 
             return openDocumentFromFile(documentState, (File)null);
@@ -1061,8 +1061,8 @@ public abstract class MainWindow {
         startDocumentLoad( null, fSource, fTitle, null, false );
     }
 
-    private void loadDocumentInBackground(int docId, StreamHolder fSource, String fTitle, FormFrame fDocSource) {
-        startDocumentLoad( Integer.valueOf(docId), fSource, fTitle, fDocSource, true );
+    private void loadDocumentInBackground(int docId, StreamHolder fSource, String fTitle, FormFrame fFormFrame) {
+        startDocumentLoad( Integer.valueOf(docId), fSource, fTitle, fFormFrame, true );
     }
 
     /**
@@ -1071,11 +1071,11 @@ public abstract class MainWindow {
      * @param docId document ID (null if unknown)
      * @param fSource stream holder for document content
      * @param fTitle document title
-     * @param fDocSource document source
+     * @param fFormFrame form window
      * @param isBackground flag forwarded to the loader worker
      */
-    private void startDocumentLoad(Integer docId, StreamHolder fSource, String fTitle, FormFrame fDocSource, boolean isBackground) {
-        ProgressWorker loadWorker = new FormOpenWorker(this, "Betöltés...", docId, fSource, isBackground, fTitle, fDocSource);
+    private void startDocumentLoad(Integer docId, StreamHolder fSource, String fTitle, FormFrame fFormFrame, boolean isBackground) {
+        ProgressWorker loadWorker = new FormOpenWorker(this, "Betöltés...", docId, fSource, isBackground, fTitle, fFormFrame);
         // The initial progress value is published before the worker is started.
         loadWorker.publishProgress(13);
         loadWorker.execute();
