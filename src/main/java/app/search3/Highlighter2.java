@@ -123,11 +123,11 @@ public final class Highlighter2 {
      */
     private void highlightSubFields(final DocElement element, final DocumentLayout line) {
         final DocumentSpecification grids;
-        final ImageMatcher matcher;
+        final TableMatcher matcher;
         final TableElement image;
 
         image = element.getTable();
-        matcher = new ImageMatcher(image, this.searchPattern);
+        matcher = new TableMatcher(image, this.searchPattern);
         if (matcher.hasMatches()) {
             grids = matcher.getSpecification();
             for (final FormGenerator localGrid : (List<FormGenerator>) flattenGrids(grids)) {

@@ -7,7 +7,7 @@ import app.view.DocumentLayout;
 
 /**
  Egy kiemelt találat adatai: az elem, a dokumentumrész,
- valamint a kiemelési lánc vagy a képes illesztő.
+ valamint a kiemelési lánc vagy a táblázatos illesztő.
  */
 public final class Match
 		implements Cloneable {
@@ -28,12 +28,12 @@ public final class Match
 	private Link chain;
 
 	/**
-	 Képes találatnál az illesztő, egyébként null.
+	 Táblázatos találatnál az illesztő, egyébként null.
 	 */
-	private ImageMatcher matcher;
+	private TableMatcher matcher;
 
 	/**
-	 A lánc hossza, képes találatnál a generátorból számolt érték.
+	 A lánc hossza, táblázatos találatnál a generátorból számolt érték.
 	 */
 	private int nodeCount = 0;
 
@@ -47,7 +47,7 @@ public final class Match
 		}
 	}
 
-	public Match(final DocElement key, final DocumentLayout source, final ImageMatcher matcher) {
+	public Match(final DocElement key, final DocumentLayout source, final TableMatcher matcher) {
 		super();
 		this.key = key;
 		this.source = source;
@@ -69,7 +69,7 @@ public final class Match
 		return chain;
 	}
 
-	public final ImageMatcher getMatcher() {
+	public final TableMatcher getMatcher() {
 		return matcher;
 	}
 

@@ -10,10 +10,10 @@ import base.Cell;
  * Searches the cells of a table for a pattern: every cell whose text matches gets a generator in
  * the grid it belongs to.
  */
-public final class ImageMatcher {
+public final class TableMatcher {
 	private final DocumentSpecification specification = new DocumentSpecification();
 
-	public ImageMatcher(final TableElement table, final SearchPattern pattern) {
+	public TableMatcher(final TableElement table, final SearchPattern pattern) {
 		if (table == null) {
 			return;
 		}
