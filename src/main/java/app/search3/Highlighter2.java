@@ -116,18 +116,18 @@ public final class Highlighter2 {
     }
 
     /**
-     Képes elemnél az illesztő minden generátorához új elemet
+     Táblázatos elemnél az illesztő minden generátorához új elemet
      vesz fel a találatok közé.
-     @param element	a képes elem
+     @param element	a táblázatos elem
      @param line		a tartalmazó dokumentumrész
      */
     private void highlightSubFields(final DocElement element, final DocumentLayout line) {
         final DocumentSpecification grids;
         final TableMatcher matcher;
-        final TableElement image;
+        final TableElement table;
 
-        image = element.getTable();
-        matcher = new TableMatcher(image, this.searchPattern);
+        table = element.getTable();
+        matcher = new TableMatcher(table, this.searchPattern);
         if (matcher.hasMatches()) {
             grids = matcher.getSpecification();
             for (final FormGenerator localGrid : (List<FormGenerator>) flattenGrids(grids)) {
@@ -136,7 +136,7 @@ public final class Highlighter2 {
                 currentElement = new DocElement("", (byte) 68);
                 localGrid.setPanel(element);
                 currentElement.setStyle(localGrid);
-                currentElement.setTable(image);
+                currentElement.setTable(table);
                 this.hits.put(currentElement, new Match(currentElement, line, matcher));
             }
         }
