@@ -853,14 +853,14 @@ public final class RequestHandler extends Thread {
          id = Integer.parseInt(args);
       }
 
-      DocumentContent paragraph;
-      if ((paragraph = this.getCachedRecord(id, DateCodes.todayCode())) != null) {
+      DocumentContent content;
+      if ((content = this.getCachedRecord(id, DateCodes.todayCode())) != null) {
          try {
 
             ZipOutputStream zipOut;
             (zipOut = new ZipOutputStream(output)).putNextEntry(new ZipEntry("1"));
             ClassFileWriter writer = new ClassFileWriter(zipOut);
-            int count = paragraph.getBody().size();
+            int count = content.getBody().size();
             boolean started = false;
             boolean hasMore = false;
             int written = 0;
@@ -870,7 +870,7 @@ public final class RequestHandler extends Thread {
             int length;
             for(index = 0; index < count; ++index) {
                DocElement element;
-               if ((element = paragraph.getBody().get(index)).getSszCode() == startCode) {
+               if ((element = content.getBody().get(index)).getSszCode() == startCode) {
                   started = true;
                }
 
@@ -922,11 +922,11 @@ public final class RequestHandler extends Thread {
             }
 
             if (ranges == null) {
-               int extraCount = paragraph.getNotes().size();
+               int extraCount = content.getNotes().size();
 
                for(int i = 0; i < extraCount; ++i) {
                   DocElement extra;
-                  (extra = paragraph.getNotes().get(i)).setType((byte)40);
+                  (extra = content.getNotes().get(i)).setType((byte)40);
                   writer.writeFieldInfo(extra, true, true);
                   extra.setType((byte)40);
                }
