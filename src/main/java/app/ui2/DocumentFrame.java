@@ -2116,7 +2116,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	// locking changes between threads
-	private final Object lock2 = new Object();
+	private final Object scrollLock = new Object();
 	private final Object reloadLock = new Object();
 
 	public final void setModified(boolean remove) {
@@ -2494,7 +2494,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		if (position < 0)
 			return;
 
-		synchronized (lock2) {
+		synchronized (scrollLock) {
 			int max = getScrollRange();
 
 			scrollAdjusting = true;
@@ -2508,19 +2508,19 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
 	public final int getScrollPosition() {
-		synchronized (lock2) {
+		synchronized (scrollLock) {
 			return scrollBar.getValue();
 		}
 	}
 
 	private int getScrollMaximum() {
-		synchronized (lock2) {
+		synchronized (scrollLock) {
 			return scrollBar.getMaximum();
 		}
 	}
 
 	public final int getScrollRange() {
-		synchronized (lock2) {
+		synchronized (scrollLock) {
 			// The last valid top position is the maximum minus the visible height. For example, a
 			// maximum of 5000 and a height of 800 give 4200. Without a page view, the raw maximum
 			// is used.
