@@ -161,7 +161,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
     public final boolean isSearchPanelVisible() {
-        return backPanel2.isVisible();
+        return reverseLinksPane.isVisible();
     }
 
 
@@ -176,7 +176,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     public final int getSearchPanelHeight() {
-        return backPanel2.getPreferredSize().height;
+        return reverseLinksPane.getPreferredSize().height;
     }
 
 
@@ -432,7 +432,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 // show on these panes.
                 contentPane.setBorder(null);
                 previewPane.setBorder(null);
-                backPanel2.setBorder(null);
+                reverseLinksPane.setBorder(null);
                 auxPane.setBorder(null);
                 getToolbar().setBorder(null);
 
@@ -650,7 +650,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     private JEditorPane previewPane = new JEditorPane();
 
-    SaveHintPane backPanel2 = new SaveHintPane();
+    SaveHintPane reverseLinksPane = new SaveHintPane();
 
     // plusz szöveg megjelenítéséhez használt panel
     SaveHintPane auxPane = new SaveHintPane(this);
@@ -1242,15 +1242,15 @@ public class DocumentFrame extends AbstractPanelBase {
         contentPane.setBorder(null);
         contentPane.setVisible(false);
         contentPane.addHyperlinkListener(new ComparisonLinkListener(this));
-        backPanel2.setContentType("text/html");
-        backPanel2.setOpaque(true);
-        backPanel2.setEditable(false);
-        backPanel2.setBorder(null);
-        backPanel2.setVisible(false);
-        backPanel2.addHyperlinkListener(new ReverseLinkListener(this));
-        // One resize adapter instance is shared by backPanel2, auxPane and the header pane.
+        reverseLinksPane.setContentType("text/html");
+        reverseLinksPane.setOpaque(true);
+        reverseLinksPane.setEditable(false);
+        reverseLinksPane.setBorder(null);
+        reverseLinksPane.setVisible(false);
+        reverseLinksPane.addHyperlinkListener(new ReverseLinkListener(this));
+        // One resize adapter instance is shared by reverseLinksPane, auxPane and the header pane.
         ComponentResizeAdapter compListener = new ComponentResizeAdapter(this);
-        backPanel2.addComponentListener(compListener);
+        reverseLinksPane.addComponentListener(compListener);
         auxPane.addComponentListener(compListener);
         getHelpPanel().addComponentListener(compListener);
         auxPane.setContentType("text/html");
@@ -1425,7 +1425,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			addToPanel(rightGrid, c, searchBar, 0, 2, 0.1, 0.1);
 			addToPanel(rightGrid, c, resultsPanel, 0, 3, 0.1, 0.1);
 			addToPanel(rightGrid, c, contentPane, 0, 4, 0.1, 0.1);
-			addToPanel(rightGrid, c, backPanel2, 0, 5, 0.1, 0.1);
+			addToPanel(rightGrid, c, reverseLinksPane, 0, 5, 0.1, 0.1);
 			addToPanel(rightGrid, c, infoPanel, 0, 6, 0.1, 0.1);
 			addToPanel(rightGrid, c, extraPanel, 0, 7, 0.1, 0.1);
 
@@ -3929,22 +3929,22 @@ public class DocumentFrame extends AbstractPanelBase {
 
             String withDown = html.replace("-*IMAGE_CLOSE*-", closeImage).replace("-*IMAGE_N_UP*-", upImage)
                     .replace("-*IMAGE_N_DOWN*-", downImage);
-            this.backPanel2.setText(withDown);
-            if (!this.backPanel2.isVisible()) {
-                this.backPanel2.setCaretPosition(0);
+            this.reverseLinksPane.setText(withDown);
+            if (!this.reverseLinksPane.isVisible()) {
+                this.reverseLinksPane.setCaretPosition(0);
                 if (layout != null && this.getCurrentPageSet() == layout) {
-                    this.backPanel2.setHandler(layout);
+                    this.reverseLinksPane.setHandler(layout);
                 }
 
-                this.backPanel2.setVisible(true);
-                this.backPanel2.invalidate();
+                this.reverseLinksPane.setVisible(true);
+                this.reverseLinksPane.invalidate();
             }
         } else {
-            if (this.backPanel2.isHintShown()) {
-                this.backPanel2.exitSaveMode();
+            if (this.reverseLinksPane.isHintShown()) {
+                this.reverseLinksPane.exitSaveMode();
             }
 
-            this.backPanel2.cancelSave();
+            this.reverseLinksPane.cancelSave();
         }
     }
 

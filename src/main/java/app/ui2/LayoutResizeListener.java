@@ -54,7 +54,7 @@ final class LayoutResizeListener extends ComponentAdapter
 		lastWidth = owner.getWidth();
 
 		if (owner.isSearchPanelVisible())
-			owner.backPanel2.revalidate();
+			owner.reverseLinksPane.revalidate();
 
 		if (owner.isBottomPanelVisible())
 			owner.auxPane.revalidate();

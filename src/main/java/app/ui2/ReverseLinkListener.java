@@ -85,7 +85,7 @@ final class ReverseLinkListener implements HyperlinkListener {
                 }
             } else {
                 if ("reverse_close".equalsIgnoreCase(type)) {
-                    panel.backPanel2.cancelSave();
+                    panel.reverseLinksPane.cancelSave();
                 }
             }
         }
