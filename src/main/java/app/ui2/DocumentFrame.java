@@ -351,7 +351,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.addInternalFrameListener(new FrameClosedListener(this));
 
 
-        footerBar2.setVisible(false);
+        toolBarPanel.setVisible(false);
 
         this.addComponentListener(new LayoutResizeListener(this));
 
@@ -481,7 +481,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 
         mainToolBar.setOpaque(false);
-        footerBar2.setOpaque(false);
+        toolBarPanel.setOpaque(false);
         bottomToolBar.setOpaque(false);
 
 
@@ -730,7 +730,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Panel holding the two toolbars.
      */
-    ToolBarLayoutPanel footerBar2 = new ToolBarLayoutPanel(bottomToolBar, new BorderLayout());
+    ToolBarLayoutPanel toolBarPanel = new ToolBarLayoutPanel(bottomToolBar, new BorderLayout());
 
 	/**
 	 * History combo box displaying document versions, used for product view only
@@ -940,7 +940,7 @@ public class DocumentFrame extends AbstractPanelBase {
         AppStart.getSession().getDesktop();
         Rectangle newBounds = MainWindow.getDesktopBounds();
         if (isDocFrameType()) {
-            footerBar2.setVisible(true);
+            toolBarPanel.setVisible(true);
             // Field height follows paragraphButton's preferred height so the text fields and icon
             // buttons line up in one toolbar row.
             searchField.setPreferredSize(new Dimension(80, paragraphButton.getPreferredSize().height));
@@ -972,14 +972,14 @@ public class DocumentFrame extends AbstractPanelBase {
             hitCounterLabel.setFont(font);
             pageField.setMaximumSize(pageField.getPreferredSize());
             applyLookAndFeelColors();
-            footerBar2.add(bottomToolBar, BorderLayout.EAST);
+            toolBarPanel.add(bottomToolBar, BorderLayout.EAST);
             bottomToolBar.setFloatable(false);
             // The DOCX template frame gets only the export and template-search buttons. Every
             // other type gets the Kezelő menu plus the navigation, compare, search and page
             // controls. In both cases fitWidthBox and webButton go on the bottom toolbar.
             if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
                 mainToolBar.setFloatable(false);
-                footerBar2.add(mainToolBar, BorderLayout.WEST);
+                toolBarPanel.add(mainToolBar, BorderLayout.WEST);
                 mainToolBar.add(Box.createHorizontalStrut(5));
                 mainToolBar.add(exportDocxButton);
                 mainToolBar.add(Box.createHorizontalStrut(5));
@@ -993,7 +993,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 bottomToolBar.add(webButton);
             } else {
                 mainToolBar.setFloatable(false);
-                footerBar2.add(mainToolBar, BorderLayout.WEST);
+                toolBarPanel.add(mainToolBar, BorderLayout.WEST);
                 mainToolBar.add(Box.createHorizontalStrut(2));
                 ToggleMenuPanel menuPanel = new ToggleMenuPanel("bt107.png", "Kezelő");
                 // Shortcuts use Cmd on macOS and Ctrl elsewhere. Every accelerator and tooltip
@@ -1190,7 +1190,7 @@ public class DocumentFrame extends AbstractPanelBase {
         } else {
             // Frame types without the document toolbar hide the whole strip and take the default
             // bounds directly.
-            footerBar2.setVisible(false);
+            toolBarPanel.setVisible(false);
             setBounds(newBounds);
         }
         setClosable(true);
@@ -1215,13 +1215,13 @@ public class DocumentFrame extends AbstractPanelBase {
             htmlScroll.getVerticalScrollBar().setUnitIncrement(32);
             getContentPane().add(bottomPanel2, BorderLayout.CENTER);
             topArea.add(getHelpPanel(), BorderLayout.NORTH);
-            topArea.add(footerBar2, BorderLayout.CENTER);
+            topArea.add(toolBarPanel, BorderLayout.CENTER);
             topArea.add(searchBar, BorderLayout.SOUTH);
             showCampaign();
             initHtmlView();
             return;
         }
-        topArea.add(footerBar2, BorderLayout.NORTH);
+        topArea.add(toolBarPanel, BorderLayout.NORTH);
         JPanel middlePanel = new JPanel(new BorderLayout());
         bottomPanel2.add(middlePanel, BorderLayout.SOUTH);
         splitPane = new TocSplitPane(this);
@@ -1701,14 +1701,14 @@ public class DocumentFrame extends AbstractPanelBase {
 	}
 
     private void buildToolbars() {
-        footerBar2.add(bottomToolBar, BorderLayout.EAST);
+        toolBarPanel.add(bottomToolBar, BorderLayout.EAST);
         bottomToolBar.setFloatable(false);
 
 		// The docx template view gets only the export, search and checkbox controls. Every other
 		// mode gets the full menu, history, change navigation, search and page controls.
 		if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
 			mainToolBar.setFloatable(false);
-			footerBar2.add(mainToolBar, BorderLayout.WEST);
+			toolBarPanel.add(mainToolBar, BorderLayout.WEST);
 			mainToolBar.add(Box.createHorizontalStrut(5));
 			mainToolBar.add(exportDocxButton);
 			mainToolBar.add(Box.createHorizontalStrut(5));
@@ -1723,7 +1723,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		}
 		else {
             mainToolBar.setFloatable(false);
-            footerBar2.add(mainToolBar, BorderLayout.WEST);
+            toolBarPanel.add(mainToolBar, BorderLayout.WEST);
             mainToolBar.add(Box.createHorizontalStrut(2));
             ToggleMenuPanel menuButton = new ToggleMenuPanel("bt107.png","Kezelő");
 

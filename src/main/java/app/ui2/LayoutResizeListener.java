@@ -21,16 +21,16 @@ final class LayoutResizeListener extends ComponentAdapter
 	@Override
 	public final void componentResized(ComponentEvent e)
 	{
-		if (owner.footerBar2.isVisible())
+		if (owner.toolBarPanel.isVisible())
 		{
-			owner.footerBar2.setLayout(null);
-			owner.footerBar2.layoutBars();
+			owner.toolBarPanel.setLayout(null);
+			owner.toolBarPanel.layoutBars();
 			// The height is the larger of the main toolbar height and the bottom edge of the
 			// bottom toolbar.
-			owner.footerBar2.setPreferredSize(new Dimension(owner.footerBar2.getPreferredSize().width,
+			owner.toolBarPanel.setPreferredSize(new Dimension(owner.toolBarPanel.getPreferredSize().width,
 					(int) Math.max(owner.mainToolBar.getBounds().getHeight(),
 							owner.bottomToolBar.getBounds().getY() + owner.bottomToolBar.getBounds().height)));
-			owner.footerBar2.revalidate();
+			owner.toolBarPanel.revalidate();
 
 			if (owner.splitPane != null)
 				TocSplitPane.updateSideWidth(owner);
