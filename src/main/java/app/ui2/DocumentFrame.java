@@ -657,7 +657,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     TocSplitPane splitPane;
 
-    private JPanel bottomPanel2 = new JPanel(new BorderLayout());
+    private JPanel documentPanel = new JPanel(new BorderLayout());
 
     private JPanel extraPanel = new JPanel(new BorderLayout());
 	JPanel           centerPanel = new JPanel(new BorderLayout());
@@ -1209,11 +1209,11 @@ public class DocumentFrame extends AbstractPanelBase {
             // In the HTML modes the search bar works on htmlPane and on the HTML scroll pane's own
             // vertical bar. The other modes bind DocumentSearchPanel to scrollBar instead.
             searchBar = new SearchPanel(this, htmlPane, htmlScroll.getVerticalScrollBar());
-            bottomPanel2.add(htmlScroll, BorderLayout.CENTER);
+            documentPanel.add(htmlScroll, BorderLayout.CENTER);
             htmlScroll.getViewport().add(htmlPane, null);
             // Each scroll step moves the HTML view by 32 pixels.
             htmlScroll.getVerticalScrollBar().setUnitIncrement(32);
-            getContentPane().add(bottomPanel2, BorderLayout.CENTER);
+            getContentPane().add(documentPanel, BorderLayout.CENTER);
             topArea.add(getHelpPanel(), BorderLayout.NORTH);
             topArea.add(toolBarPanel, BorderLayout.CENTER);
             topArea.add(searchBar, BorderLayout.SOUTH);
@@ -1223,10 +1223,10 @@ public class DocumentFrame extends AbstractPanelBase {
         }
         topArea.add(toolBarPanel, BorderLayout.NORTH);
         JPanel middlePanel = new JPanel(new BorderLayout());
-        bottomPanel2.add(middlePanel, BorderLayout.SOUTH);
+        documentPanel.add(middlePanel, BorderLayout.SOUTH);
         splitPane = new TocSplitPane(this);
         getContentPane().add(splitPane, BorderLayout.CENTER);
-        bottomPanel2.add(gridPanel, BorderLayout.CENTER);
+        documentPanel.add(gridPanel, BorderLayout.CENTER);
         searchBar = new DocumentSearchPanel(this, null, scrollBar);
         resultsPanel = new HitsSearchPanel(this, null, scrollBar);
         // resultsPanel copies searchBar's preferred size so both bars take the same space.
@@ -1372,7 +1372,7 @@ public class DocumentFrame extends AbstractPanelBase {
             middlePanel.add(holderPanel, BorderLayout.SOUTH);
         }
         splitPane.setRightMinimumSize(new Dimension(300, 100));
-        splitPane.setRightComponent(bottomPanel2);
+        splitPane.setRightComponent(documentPanel);
         // An existing TocPanel is reused, so a second buildUi call keeps the same
         // table-of-contents panel.
         if (leftPanel == null) {
@@ -3749,8 +3749,8 @@ public class DocumentFrame extends AbstractPanelBase {
             this.bottomPanel.removeAll();
         }
 
-        if (this.bottomPanel2 != null) {
-            this.bottomPanel2.removeAll();
+        if (this.documentPanel != null) {
+            this.documentPanel.removeAll();
         }
 
         this.getRootPane().removeAll();
@@ -3758,7 +3758,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.searchBar = null;
         this.resultsPanel = null;
         this.pageView = null;
-        this.bottomPanel2 = null;
+        this.documentPanel = null;
         this.splitPane = null;
         this.leftPanel = null;
 
@@ -3791,8 +3791,8 @@ public class DocumentFrame extends AbstractPanelBase {
             this.bottomPanel.removeAll();
         }
 
-        if (this.bottomPanel2 != null) {
-            this.bottomPanel2.removeAll();
+        if (this.documentPanel != null) {
+            this.documentPanel.removeAll();
         }
 
         this.getRootPane().removeAll();
@@ -3800,7 +3800,7 @@ public class DocumentFrame extends AbstractPanelBase {
         this.searchBar = null;
         this.resultsPanel = null;
         this.pageView = null;
-        this.bottomPanel2 = null;
+        this.documentPanel = null;
         this.splitPane = null;
         this.leftPanel = null;
 
