@@ -322,8 +322,8 @@ public class DocumentFrame extends AbstractPanelBase {
     /** Bookmark set as the model index on the next time-state change */
     private base.Bookmark cachedPosition;
 
-	// busyness
-	private boolean busy2 = false;
+	// set once onRefresh2 has released the frame's parts
+	private boolean released = false;
     /**
      * Stays false until the very last constructor step, so updateUI skips the frame-specific work
      * while fields and panels are still being set up.
@@ -3728,7 +3728,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     @Override
     protected final void onRefresh2() {
-        this.busy2 = true;
+        this.released = true;
         if (this.pageView != null) {
             this.pageView.clearDocument();
         }
@@ -4171,8 +4171,8 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	@Override
 	protected final void onModelSet(DocumentState state) {
-		// While busy2 is set, incoming states are ignored completely.
-		if (busy2)
+		// While released is set, incoming states are ignored completely.
+		if (released)
 			return;
 		DocumentModel model = pageView.getDocument();
 		// For the record already shown, only the offset or the pending command is applied, and the
@@ -4743,7 +4743,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
 	/**
 	 * Marks the frame busy while tables or embedded parts are loading (the busy flag the relayout
-	 * reads). busy2 stays the refresh's own: a load must not make the window drop the next state.
+	 * reads). released stays the refresh's own: a load must not make the window drop the next state.
 	 */
 	public final void setBusy(boolean busy)
 	{
@@ -4784,7 +4784,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	protected final void onValidate()
 	{
 		// Calls during a busy phase are ignored; onCommit and onFinish open with the same guard.
-		if (busy2)
+		if (released)
 			return;
 		
 		commitPosition();
@@ -4797,7 +4797,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	@Override
 	protected final void onCommit()
 	{
-		if (busy2)
+		if (released)
 			return;
 
 		base.DocumentModel model = pageView.getDocument();
@@ -4834,7 +4834,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	@Override
 	protected final void onFinish()
 	{
-		if (busy2)
+		if (released)
 			return;
 		
 		base.DocumentModel model = pageView.getDocument();
