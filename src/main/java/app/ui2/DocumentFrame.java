@@ -4783,7 +4783,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	@Override
 	protected final void onValidate()
 	{
-		// Calls during a busy phase are ignored; onCommit and onFinish open with the same guard.
+		// Calls after the frame is released are ignored; onCommit and onFinish open with the same guard.
 		if (released)
 			return;
 		
