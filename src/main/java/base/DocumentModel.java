@@ -21,7 +21,6 @@ import jComponents.DocumentViewPanel;
 import jComponents.HitsSearchPanel;
 import jComponents.SearchPanel2;
 
-import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;

@@ -8,7 +8,6 @@ import enter.AppStart;
 
 import jComponents.ProgressAction;
 
-import java.awt.Component;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -16,7 +16,6 @@ import app.search2.NotesDialog;
 
 import jComponents.DocumentViewPanel;
 
-import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;

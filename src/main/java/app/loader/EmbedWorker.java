@@ -9,7 +9,6 @@ import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import app.view.TextLayout2;
 
-import java.awt.Component;
 import java.util.List;
 
 /**

@@ -1,6 +1,5 @@
 package app.view;
 
-import app.loader.YearRange;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
