@@ -156,8 +156,8 @@ public final class TaskBar
      * Az eseménykezelő szálon frissíti a tálca méretét és elrendezését
      */
     final void relayoutSoon() {
-    	// Both runnables go onto the event queue, so the size update runs before the repaint
-    	// queued by refreshLayout.
+    	// Both runnables go onto the event queue, so the size update runs before the button
+    	// layout queued by refreshLayout.
     	SwingUtilities.invokeLater(new TaskBarLayoutUpdater(this));
     	this.refreshLayout();
     }
@@ -469,8 +469,8 @@ public final class TaskBar
 	    		));
 	    		
 			}
-	        // If the first button was removed, the new first button is moved to the origin.
-	        // Otherwise only a repaint is queued; the remaining buttons keep their positions.
+	        // If the first button was removed, the new first button is moved to the origin. Either
+	        // way the remaining buttons are laid out again.
 	        if (buttonIndex == 0) {
 	        	arrangeButtons();
 	        }else{
@@ -643,7 +643,7 @@ public final class TaskBar
      * Frissíti a tálca elrendezését
      */
     final void refreshLayout() {
-    	SwingUtilities.invokeLater(new RepaintRunnable(this));
+    	SwingUtilities.invokeLater(new LayoutButtonsRunnable(this));
     }
 
     /**

@@ -1,5 +1,6 @@
 package jComponents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ import app.search2.MainWindow;
 /**
  * The main window's task bar: each window on the desktop gets a button; a click brings its window
  * forward, a second click on the selected window's button minimizes it and a third restores it;
- * the button goes when the window does.
+ * the button goes when the window does; docked on the left it shows a button a window in a column.
  */
 public class TaskBarTest {
 
@@ -58,6 +59,22 @@ public class TaskBarTest {
 
 			first.doDefaultCloseAction();
 			assertFalse(Arrays.asList(bar.getComponents()).contains(firstButton));
+		});
+	}
+
+	@Test
+	public void dockedOnTheLeftTheBarShowsAButtonForEachWindowInAColumn() throws Exception {
+		JButton[] buttons = new JButton[2];
+		SwingUtilities.invokeAndWait(() -> {
+			buttons[0] = MainWindow.getTaskBar().addFrameButton("első", frame("első"));
+			buttons[1] = MainWindow.getTaskBar().addFrameButton("második", frame("második"));
+			// "Dokumentum-fülek a bal oldalon" confirmed in Beállítások
+			main.window.setTabPlacement(3);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(MainWindow.getTaskBar().isVisible());
+			assertEquals(buttons[0].getX(), buttons[1].getX());
+			assertEquals(buttons[0].getY() + 26, buttons[1].getY());
 		});
 	}
 }
