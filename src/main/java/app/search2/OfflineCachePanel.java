@@ -140,7 +140,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
         speedCheck.addActionListener( new ClearWarningListener( this ) );
         favoritesCheck.addActionListener( new ClearWarningListener( this ) );
         saveButton.addActionListener( this );
-        final CloseActionListener3 closeListener = new CloseActionListener3( this );
+        final OfflineCacheCloseListener closeListener = new OfflineCacheCloseListener( this );
         cancelButton.addActionListener( closeListener );
         closeButton.addActionListener( closeListener );
 
