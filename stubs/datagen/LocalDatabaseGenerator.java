@@ -74,7 +74,7 @@ public final class LocalDatabaseGenerator {
 	static final int NEWS = 700000;
 	/** The system document the loader shows for a document without text. */
 	static final int PLACEHOLDER = 79900;
-	/** The product documents the Ablak menu opens (AppConfig.productIdA and productIdE: DialogOpenListener, DialogCloseListener2). */
+	/** The product documents the Ablak menu opens (AppConfig.productIdA and productIdE: DialogOpenListener, DialogCloseMenuListener). */
 	static final int PRODUCT_DOC_A = 704018;
 	static final int PRODUCT_DOC_E = 704019;
 

@@ -245,7 +245,7 @@ public class MainWindow extends JFrame {
 		addItem(frameMenu, "Vezérlők tiltása", new DisableAction(this));
 		addItem(frameMenu, "Vezérlők engedélyezése", new EnableAction(this));
 		addItem(frameMenu, "Párbeszéd megnyitása", new DialogOpenListener(this));
-		addItem(frameMenu, "Párbeszéd bezárása", new DialogCloseListener2(this));
+		addItem(frameMenu, "Párbeszéd bezárása", new DialogCloseMenuListener(this));
 		addItem(frameMenu, "Munkamenet-időzítő leállítása", new StopTimerListener(this));
 		addItem(frameMenu, "Összes ablak bezárása", new OpenWindowListener(this, OpenWindowListener.CLOSE_ALL));
 		extraToolPanel.add(frameMenu);

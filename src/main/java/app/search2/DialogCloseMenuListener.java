@@ -5,10 +5,10 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogCloseListener2 implements ActionListener {
+final class DialogCloseMenuListener implements ActionListener {
    private MainWindow panel;
 
-   DialogCloseListener2(MainWindow desktop) {
+   DialogCloseMenuListener(MainWindow desktop) {
    }
 
    public final void actionPerformed(ActionEvent event) {
