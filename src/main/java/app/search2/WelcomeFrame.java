@@ -308,7 +308,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
-			searchFavoritesButton.addActionListener(new EnableAction3(this));
+			searchFavoritesButton.addActionListener(new SessionActivityListener(this));
 			DocumentRecord record;
 			if((record = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(record, this, true);
@@ -609,7 +609,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
-			searchFavoritesButton.addActionListener(new EnableAction3(this));
+			searchFavoritesButton.addActionListener(new SessionActivityListener(this));
 			DocumentRecord record;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
 			// for EMPTY_TAB.

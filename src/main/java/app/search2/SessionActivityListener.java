@@ -5,9 +5,9 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EnableAction3 implements ActionListener {
+final class SessionActivityListener implements ActionListener {
 	
-	EnableAction3(WelcomeFrame a) {
+	SessionActivityListener(WelcomeFrame a) {
 		super();
 	}
 
