@@ -460,7 +460,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		openButton.addActionListener(new ReloadActionListener(this));
 		resetButton.addActionListener(new RefreshActionListener(this));
 		clearFieldsButton.addActionListener(new ClearActionListener(this));
-		textField.addKeyListener(new EnterKeyListener2(this));
+		textField.addKeyListener(new AdvancedSearchKeyListener(this));
 		searchButton.addActionListener(createSearchAction());
 	}
 

@@ -3,12 +3,12 @@ package app.search2;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class EnterKeyListener2
+final class AdvancedSearchKeyListener
 extends KeyAdapter {
 
   private AdvancedSearchWindow owner;
   
-  EnterKeyListener2(final AdvancedSearchWindow owner) {
+  AdvancedSearchKeyListener(final AdvancedSearchWindow owner) {
     this.owner = owner;
   }
   
