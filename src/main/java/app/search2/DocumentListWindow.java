@@ -70,7 +70,7 @@ public final class DocumentListWindow
     this.filterToggle.setBorder(null);
     this.filterToggle.setToolTipText("Keresési feltételek megjelenítése");
     this.filterToggle.setOpaque(false);
-    this.filterToggle.addActionListener(new FilterToggleListener2(this));
+    this.filterToggle.addActionListener(new DocumentListFilterListener(this));
     
     this.pager = pager;
     this.pager.setOptions((byte)0);
@@ -119,7 +119,7 @@ public final class DocumentListWindow
 	    this.filterToggle.setBorder(null);
 	    this.filterToggle.setToolTipText("Keresési feltételek megjelenítése");
 	    this.filterToggle.setOpaque(false);
-	    this.filterToggle.addActionListener(new FilterToggleListener2(this));
+	    this.filterToggle.addActionListener(new DocumentListFilterListener(this));
   }
 
   /**

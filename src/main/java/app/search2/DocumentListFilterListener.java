@@ -1,9 +1,9 @@
 package app.search2;
 
-final class FilterToggleListener2 implements java.awt.event.ActionListener {
+final class DocumentListFilterListener implements java.awt.event.ActionListener {
 	private DocumentListWindow owner;
 	
-	 FilterToggleListener2(DocumentListWindow owner) {
+	 DocumentListFilterListener(DocumentListWindow owner) {
 		this.owner = owner;
 	 }
 
