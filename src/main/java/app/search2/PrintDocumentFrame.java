@@ -575,7 +575,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			}
 
 				printerCombo.addActionListener(new ModeSelectionListener(this));
-				firstPageButton.addActionListener(new FirstPageListener2(this));
+				firstPageButton.addActionListener(new PrintFirstPageListener(this));
 				prevPageButton.addActionListener(new PreviousPageListener2(this));
 				nextPageButton.addActionListener(new NextPageListener3(this));
 				lastPageButton.addActionListener(new PageNavigateListener(this));

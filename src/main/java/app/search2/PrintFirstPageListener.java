@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Returns to the first page.
  */
-final class FirstPageListener2 implements ActionListener
+final class PrintFirstPageListener implements ActionListener
 {
   /**
    * The associated print document frame.
@@ -18,7 +18,7 @@ final class FirstPageListener2 implements ActionListener
    *
    * @param o The associated print document frame
    */
-  FirstPageListener2(PrintDocumentFrame o)
+  PrintFirstPageListener(PrintDocumentFrame o)
   {
     owner=o;
   }
