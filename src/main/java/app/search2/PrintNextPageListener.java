@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Advances to the next page.
  */
-final class NextPageListener3 implements ActionListener
+final class PrintNextPageListener implements ActionListener
 {
   /**
    * The associated print document frame.
@@ -18,7 +18,7 @@ final class NextPageListener3 implements ActionListener
    *
    * @param o The associated print document frame
    */
-  NextPageListener3(PrintDocumentFrame o)
+  PrintNextPageListener(PrintDocumentFrame o)
   {
     owner=o;
   }
