@@ -576,7 +576,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 
 				printerCombo.addActionListener(new ModeSelectionListener(this));
 				firstPageButton.addActionListener(new PrintFirstPageListener(this));
-				prevPageButton.addActionListener(new PreviousPageListener2(this));
+				prevPageButton.addActionListener(new PrintPreviousPageListener(this));
 				nextPageButton.addActionListener(new PrintNextPageListener(this));
 				lastPageButton.addActionListener(new PageNavigateListener(this));
 				loadSettingsButton.addActionListener(new ResetMarginsListener(this));

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Returns to previous page.
  */
-final class PreviousPageListener2 implements ActionListener
+final class PrintPreviousPageListener implements ActionListener
 {
   /**
    * The associated print document frame.
@@ -18,7 +18,7 @@ final class PreviousPageListener2 implements ActionListener
    *
    * @param o The associated print document frame
    */
-  PreviousPageListener2(PrintDocumentFrame o)
+  PrintPreviousPageListener(PrintDocumentFrame o)
   {
     owner=o;
   }
