@@ -616,7 +616,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}
-				singleSpacingCheck.addActionListener(new RefreshActionListener3(this));
+				singleSpacingCheck.addActionListener(new PrintPreviewRefreshListener(this));
 				narrowMarginCheck.addActionListener(new ApplyOptionListener(this));
 				// Escape anywhere in the window runs ClearAction.
 				KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);

@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener3 implements ActionListener
+final class PrintPreviewRefreshListener implements ActionListener
 {
   private PrintDocumentFrame owner;
 
-  RefreshActionListener3(PrintDocumentFrame o)
+  PrintPreviewRefreshListener(PrintDocumentFrame o)
   {
     owner=o;
   }
