@@ -280,7 +280,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		refreshTimer = new Timer(RELAYOUT_DELAY, null);
 		refreshTimer.addActionListener(new UpdateListener2(this));
 		refreshTimer.setRepeats(false);
-		addInternalFrameListener(new FrameClosingListener2(this));
+		addInternalFrameListener(new SearchFrameClosingListener(this));
 		filterCheckBoxes.add(showFiltersCheck);
 		filterCheckBoxes.add(clearFiltersLabel);
 		clearFiltersLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

@@ -3,7 +3,7 @@ package app.search2;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-final class FrameClosingListener2 extends InternalFrameAdapter {
+final class SearchFrameClosingListener extends InternalFrameAdapter {
 
 	private SearchFrame view;
 
@@ -12,7 +12,7 @@ final class FrameClosingListener2 extends InternalFrameAdapter {
 	 * 
 	 * @param view
 	 */
-	FrameClosingListener2(SearchFrame view) {
+	SearchFrameClosingListener(SearchFrame view) {
 		this.view = view;
 	}
 
