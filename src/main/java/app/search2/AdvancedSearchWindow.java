@@ -438,7 +438,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		UppercaseKeyListener uppercaseListener = new UppercaseKeyListener(this);
 		numberBox.getEditor().getEditorComponent().addKeyListener(uppercaseListener);
 		caseNumberField.addKeyListener(uppercaseListener);
-		ItemChangedListener2 itemListener2 = new ItemChangedListener2(this);
+		AdvancedSearchItemListener itemListener2 = new AdvancedSearchItemListener(this);
 		yearList.setActionListener(itemListener2);
 		typeList.setActionListener(itemListener2);
 		issuerList.setActionListener(itemListener2);

@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ItemChangedListener2 implements ActionListener {
+final class AdvancedSearchItemListener implements ActionListener {
 
 	private AdvancedSearchWindow owner;
 
-	ItemChangedListener2(AdvancedSearchWindow owner) {
+	AdvancedSearchItemListener(AdvancedSearchWindow owner) {
 		this.owner = owner;
 	}
 
