@@ -223,7 +223,7 @@ public class MainWindow extends JFrame {
 		addItem(documentMenu, "Mentett iratminták", new OpenWindowListener(this, OpenWindowListener.SAVED_FORMS));
 		addItem(documentMenu, "Jegyzetek", new OpenDialogListener(this));
 		addItem(documentMenu, "Előző oldal", new PrevPageListener(this));
-		addItem(documentMenu, "Következő oldal", new NextPageListener2(this));
+		addItem(documentMenu, "Következő oldal", new DocumentNextPageListener(this));
 		addItem(documentMenu, "Lista frissítése", new RefreshTableListener(this));
 		addItem(documentMenu, "Mezők törlése", new ClearListener(this));
 		extraToolPanel.add(documentMenu);

@@ -3,10 +3,10 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class NextPageListener2 implements ActionListener {
+final class DocumentNextPageListener implements ActionListener {
    private MainWindow panel;
 
-   NextPageListener2(MainWindow desktop) {
+   DocumentNextPageListener(MainWindow desktop) {
       this.panel = desktop;
    }
 
