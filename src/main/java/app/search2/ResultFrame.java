@@ -195,7 +195,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.prevButton.addActionListener(new PreviousPageListener(this));
         this.nextButton.addActionListener(new NextPageListener(this));
         this.lastButton.addActionListener(new LastPageListener(this));
-        this.pageSizeCombo.addActionListener(new PageSizeListener2(this));
+        this.pageSizeCombo.addActionListener(new ResultPageSizeListener(this));
         // A subclass may already have set scrollHelper in onInit or createResultView, in which
         // case it is kept.
         if (this.scrollHelper == null) {
@@ -279,7 +279,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.prevButton.addActionListener(new PreviousPageListener(this));
         this.nextButton.addActionListener(new NextPageListener(this));
         this.lastButton.addActionListener(new LastPageListener(this));
-        this.pageSizeCombo.addActionListener(new PageSizeListener2(this));
+        this.pageSizeCombo.addActionListener(new ResultPageSizeListener(this));
         if (this.scrollHelper == null) {
             this.scrollHelper = new SearchPanel(this, this.resultView, this.scrollPane.getVerticalScrollBar());
             this.scrollHelper.setMarkerColor(Color.GREEN);

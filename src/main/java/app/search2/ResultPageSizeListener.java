@@ -1,9 +1,9 @@
 package app.search2;
 
-final class PageSizeListener2 implements java.awt.event.ActionListener {
+final class ResultPageSizeListener implements java.awt.event.ActionListener {
 	private ResultFrame owner;
 	
-	PageSizeListener2(ResultFrame owner) {
+	ResultPageSizeListener(ResultFrame owner) {
 		this.owner = owner;
 	}
 
