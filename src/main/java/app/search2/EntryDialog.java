@@ -151,7 +151,7 @@ public class EntryDialog extends BaseInternalFrame {
 
 		searchButton.addActionListener(new ActionHandler(this));
 		clearButton.addActionListener(new ClearFieldsListener());
-		filledOnlyCheck.addActionListener(new PanelRefreshListener2(this));
+		filledOnlyCheck.addActionListener(new EntryLayoutRefreshListener(this));
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
 				.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "submit");
 		getRootPane().getActionMap().put("submit", new ActionHandler(this));

@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelRefreshListener2 implements ActionListener
+final class EntryLayoutRefreshListener implements ActionListener
 {
   private EntryDialog owner;
 
-  PanelRefreshListener2(EntryDialog o)
+  EntryLayoutRefreshListener(EntryDialog o)
   {
     owner=o;
   }
