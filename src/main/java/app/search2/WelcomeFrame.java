@@ -1060,7 +1060,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			menuEntries[i] = new jComponents.MenuEntry(CONTEXT_MENU_ITEMS[i]);
 
 		jComponents.ContextMenu contextMenu;
-		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new PopupMenuListener2(this, contextMenu));
+		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new WelcomeContextMenuListener(this, contextMenu));
 		favoritesView.setDispatcher(contextMenu);
 		favoritesView.registerLinkTypes(LinkType.ANY_TYPE, FOLDER_CREATE_MENU);
 		favoritesView.registerLinkTypes(LinkType.FOLDER_LINK, FOLDER_LINK_MENU);

@@ -10,13 +10,13 @@ import jComponents.ContextMenuListener;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-final class PopupMenuListener2
+final class WelcomeContextMenuListener
 		implements ContextMenuListener {
 
 	private WelcomeFrame owner;
 	private ContextMenu controller;
 
-	PopupMenuListener2(WelcomeFrame frame,ContextMenu controller) {
+	WelcomeContextMenuListener(WelcomeFrame frame,ContextMenu controller) {
 		owner = frame;
 		this.controller = controller;
 	}
