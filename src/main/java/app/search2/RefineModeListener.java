@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
 
-final class RefineActionListener2 implements ActionListener
+final class RefineModeListener implements ActionListener
 {
   private SearchFrame owner;
 
-  RefineActionListener2(SearchFrame o)
+  RefineModeListener(SearchFrame o)
   {
     owner=o;
   }
