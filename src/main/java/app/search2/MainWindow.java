@@ -280,7 +280,7 @@ public class MainWindow extends JFrame {
 		addTool("Esetkereső", new StartAction(this));
 		addTool("Esetkeresők bezárása", new StopAction(this));
 		monitoringButton = addTool("Változásfigyelés", new OpenWindowListener(this, OpenWindowListener.CHANGE_MONITOR));
-		addTool("Frissítés", new RefreshListener3(this));
+		addTool("Frissítés", new ToolbarRefreshListener(this));
 	}
 
 	private ToolTipButton addTool(String text, ActionListener listener) {

@@ -1,9 +1,9 @@
 package app.search2;
 
-final class RefreshListener3 implements java.awt.event.ActionListener {
+final class ToolbarRefreshListener implements java.awt.event.ActionListener {
 	private MainWindow mainWindow;
 	
-	 RefreshListener3(MainWindow mainWindow) {
+	 ToolbarRefreshListener(MainWindow mainWindow) {
 		 this.mainWindow = mainWindow;
 	 }
 
