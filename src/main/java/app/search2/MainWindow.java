@@ -233,7 +233,7 @@ public class MainWindow extends JFrame {
 		addItem(viewMenu, "Lapos megjelenés", new LafFlatListener(this));
 		addItem(viewMenu, "Sötét lapos megjelenés", new LafDarkFlatListener(this));
 		viewMenu.addSeparator();
-		addItem(viewMenu, "Frissítés", new RefreshListener4(this));
+		addItem(viewMenu, "Frissítés", new MenuRefreshListener(this));
 		addItem(viewMenu, "Újrarajzolás", new RedrawListener(this));
 		addItem(viewMenu, "Panel frissítése", new PanelRefreshListener(this));
 		addItem(viewMenu, "Alaphelyzet", new ResetListener2(this));

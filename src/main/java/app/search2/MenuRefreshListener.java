@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener4 implements ActionListener {
+final class MenuRefreshListener implements ActionListener {
 
     private MainWindow owner;
 
-    RefreshListener4(MainWindow controller) {
+    MenuRefreshListener(MainWindow controller) {
         this.owner = controller;
     }
 
