@@ -70,7 +70,7 @@ public final class NotesDialog extends ResultFrame {
     * This dialog serves as both owner and link listener. The handler receives the scroll pane.
     */
    protected final HyperlinkPane createResultView() {
-      RemoveFormHandler2 handler = new RemoveFormHandler2(this, this);
+      RemoveNoteHandler handler = new RemoveNoteHandler(this, this);
       handler.setScrollPane(this.scrollPane);
       return handler;
    }
@@ -125,7 +125,7 @@ public final class NotesDialog extends ResultFrame {
 
             itemHtml = "<div class=\"Item\">" + itemHtml;
             itemHtml = itemHtml + "<table style=\"width:100%\"><tr>";
-            // The pseudo-URL's host "removeform" and numeric path are what RemoveFormHandler2
+            // The pseudo-URL's host "removeform" and numeric path are what RemoveNoteHandler
             // parses to find the note.
             itemHtml = itemHtml + "<td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + noteId + "\"><img src=\"" + removeIcon + "\" border=\"0\"/></a></td>";
             itemHtml = itemHtml + "<td style =\"align:left;text-align:left;width:99%;\">" + AppUtils.buildDocumentLink(((ViewConfig)this.entries.get(noteId)).getWidth(), noteId, "DOCUMENT_LINK") + "</td>";

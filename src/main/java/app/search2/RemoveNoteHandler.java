@@ -4,10 +4,10 @@ import app.config.ViewConfig;
 import enter.AppStart;
 import jComponents.LinkActionListener;
 
-final class RemoveFormHandler2 extends ListPanel {
+final class RemoveNoteHandler extends ListPanel {
    private NotesDialog notesDialog;
 
-   RemoveFormHandler2(NotesDialog dialog, LinkActionListener listener) {
+   RemoveNoteHandler(NotesDialog dialog, LinkActionListener listener) {
       super(dialog, listener);
       this.notesDialog = dialog;
    }
