@@ -236,7 +236,7 @@ public class MainWindow extends JFrame {
 		addItem(viewMenu, "Frissítés", new MenuRefreshListener(this));
 		addItem(viewMenu, "Újrarajzolás", new RedrawListener(this));
 		addItem(viewMenu, "Panel frissítése", new PanelRefreshListener(this));
-		addItem(viewMenu, "Alaphelyzet", new ResetListener2(this));
+		addItem(viewMenu, "Alaphelyzet", new MainWindowResetListener(this));
 		addItem(viewMenu, "Kis méretre", new MinimizeListener(this));
 		addItem(viewMenu, "Ablakhely mentése", new LocationSaveListener(this));
 		extraToolPanel.add(viewMenu);

@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetListener2 implements ActionListener {
+final class MainWindowResetListener implements ActionListener {
 
     private MainWindow owner;
 
-    ResetListener2(MainWindow controller) {
+    MainWindowResetListener(MainWindow controller) {
         this.owner = controller;
     }
 
