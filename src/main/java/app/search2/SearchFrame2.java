@@ -512,7 +512,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		narrowHelpLabel.setToolTipText(getHelpText());
 		narrowButton.setToolTipText(getHelpText());
 		super.initLabels();
-		newSearchButton.addActionListener(new SearchActionListener3(this));
+		newSearchButton.addActionListener(new NewSearchListener(this));
 		narrowButton.addActionListener(new RefineResetListener(this));
 		onlyAccessibleCheck.addActionListener(new OptionsChangeListener(this));
 		ParseAndShowListener caseTypeListener = new ParseAndShowListener(this);

@@ -5,11 +5,11 @@ import app.util.AppUtils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SearchActionListener3 implements ActionListener {
+final class NewSearchListener implements ActionListener {
 	
 	private SearchFrame2 frame;
 	
-	SearchActionListener3(final SearchFrame2 frame) {
+	NewSearchListener(final SearchFrame2 frame) {
 		this.frame = frame;
 	}
 	
