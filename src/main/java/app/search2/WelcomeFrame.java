@@ -518,7 +518,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				searchField.setMenuItems(new SearchScope[] {
 					SearchScope.ALL, SearchScope.TITLE
 				});
-				searchField.addInputActionListener(new SearchActionListener4(this));
+				searchField.addInputActionListener(new WelcomeSearchListener(this));
 			}
 			catch(Exception e)
 			{
@@ -1043,7 +1043,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			searchField.setMenuItems(new SearchScope[] {
 				SearchScope.ALL, SearchScope.TITLE
 			});
-			searchField.addInputActionListener(new SearchActionListener4(this));
+			searchField.addInputActionListener(new WelcomeSearchListener(this));
 		}
 		catch(Exception exception)
 		{

@@ -11,12 +11,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.ParseException;
 
-final class SearchActionListener4
+final class WelcomeSearchListener
 		implements ActionListener {
 
 	private WelcomeFrame owner;
 
-	SearchActionListener4(WelcomeFrame frame) {
+	WelcomeSearchListener(WelcomeFrame frame) {
 		owner = frame;
 	}
 
