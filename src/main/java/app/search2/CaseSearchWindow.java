@@ -134,7 +134,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		numberHintLabel.setText(blankText);
 
-		ToolbarActionListener3 listener = new ToolbarActionListener3(this);
+		CaseSearchButtonListener listener = new CaseSearchButtonListener(this);
 		relatedButton.addActionListener(listener);
 		queryField.addActionListener(listener);
 

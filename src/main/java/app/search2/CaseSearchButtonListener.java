@@ -6,11 +6,11 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ToolbarActionListener3 implements ActionListener {
+final class CaseSearchButtonListener implements ActionListener {
 	
 	private CaseSearchWindow window;
 	
-	ToolbarActionListener3(final CaseSearchWindow window) {
+	CaseSearchButtonListener(final CaseSearchWindow window) {
 		this.window = window;
 	}
 	
