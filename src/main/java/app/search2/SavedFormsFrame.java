@@ -149,7 +149,7 @@ public class SavedFormsFrame extends ResultFrame
 		upButton.setPreferredSize(BUTTON_SIZE);
 		upButton.setToolTipText("Egy szinttel feljebb");
 		upButton.setBorderPainted(true);
-		upButton.addActionListener(new UpButtonListener2(this));
+		upButton.addActionListener(new SavedFormsUpListener(this));
 
 		JPanel panel = new JPanel(new FlowLayout());
 		panel.setOpaque(false);

@@ -3,12 +3,12 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UpButtonListener2
+final class SavedFormsUpListener
 		implements ActionListener {
 
 	private SavedFormsFrame frame;
 
-	UpButtonListener2(SavedFormsFrame frame) {
+	SavedFormsUpListener(SavedFormsFrame frame) {
 		this.frame = frame;
 	}
 
