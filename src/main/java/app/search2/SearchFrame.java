@@ -242,7 +242,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		abActsCheck.addActionListener(new DefaultToggleListener(this));
 		decisionsOnlyCheck.addActionListener(new UserModeRefineListener(this));
 		favoritesOnlyCheck.addActionListener(new RefineSettingListener(this));
-		ownAccessCheck.addActionListener(new ChainedActionListener(this, new UpdateListener2(this)));
+		ownAccessCheck.addActionListener(new ChainedActionListener(this, new UpdateResultsListener(this)));
 		wrapLinesCheck.addActionListener(new FilterToggleListener(this));
 		showFiltersCheck.addActionListener(new PrecedentToggleListener(this));
 		legalHierarchyRadio.addActionListener(new OrderToggleListener(this));
@@ -278,7 +278,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		relayoutTimer.addActionListener(new SearchTimerListener(this, relayoutTimer));
 		addComponentListener(new ResizeTimerListener(this, relayoutTimer));
 		refreshTimer = new Timer(RELAYOUT_DELAY, null);
-		refreshTimer.addActionListener(new UpdateListener2(this));
+		refreshTimer.addActionListener(new UpdateResultsListener(this));
 		refreshTimer.setRepeats(false);
 		addInternalFrameListener(new SearchFrameClosingListener(this));
 		filterCheckBoxes.add(showFiltersCheck);

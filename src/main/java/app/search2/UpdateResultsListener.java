@@ -3,10 +3,10 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UpdateListener2 implements ActionListener {
+final class UpdateResultsListener implements ActionListener {
 	private SearchFrame panel;
 
-	UpdateListener2(SearchFrame panel) {
+	UpdateResultsListener(SearchFrame panel) {
 		this.panel = panel;
 	}
 
