@@ -962,7 +962,7 @@ public final class DocumentServerStub {
 				|| (nums != null && !nums.contains(String.valueOf(d.rank))) || !matchesFilters(d, p.get("filters"))
 				|| (categoryTypes != null && !categoryTypes.contains(d.typeCode))
 				|| !matchesCase(d, p));
-		// Block 31 is the number of documents found in all (the "shown/total" of SearchFrame2 and
+		// Block 31 is the number of documents found in all (the "shown/total" of TitleTextSearchFrame and
 		// the length of the list DocumentListFrame pages through). The stand-in matches the words
 		// as typed (no word forms): an exact match (block 33).
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -13,7 +13,7 @@ import app.search2.FileUtils;
 import app.search2.RecentDocumentsWindow;
 import app.search2.ResultFrame;
 import app.search2.SearchFrame;
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.search2.WelcomeFrame;
 import app.ui2.DocumentFrame;
 import app.ui2.LawSearchFrame;
@@ -417,8 +417,8 @@ public final class FrameDesktopPane extends JDesktopPane
 				}
 				else if (f instanceof SearchFrame)
 					f.doDefaultCloseAction();
-				else if (f instanceof SearchFrame2)
-					((SearchFrame2)f).refreshOptions();
+				else if (f instanceof TitleTextSearchFrame)
+					((TitleTextSearchFrame)f).refreshOptions();
 				else if (f instanceof ResultFrame)
 					((ResultFrame)f).reload();
 				else if (f instanceof DocumentFrame)

@@ -32,7 +32,7 @@ import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.search.SearchQuery4;
 import app.search.SearchSettings;
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
 import app.search3.Highlighter2;
@@ -529,7 +529,7 @@ public abstract class ResultList extends ResultList2 {
                 }
                 if (placeholders.isEmpty() || patterns.isEmpty()) continue;
                 boolean paragraph = inGroup;
-                if (SearchFrame2.isQuoted(entry.getKey())) {
+                if (TitleTextSearchFrame.isQuoted(entry.getKey())) {
                     paragraph = true;
                 }
                 patternList.add(new SearchPattern(entry.getKey(), placeholders, highlights, patterns, sourceSet, paragraph, isStrict));

@@ -12,7 +12,7 @@ import app.search.SearchSuggestion;
 import app.search.SuggestionItem;
 import app.search2.MainWindow;
 import app.search2.SearchFrame;
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
@@ -515,7 +515,7 @@ public final class SuggestionTextField extends SearchingTextField {
             // The pattern is built from lowercased text and compiled case-insensitive, matching
             // how highlightMatches lowercases its input.
             String copy = str.trim().toLowerCase(AppConfig.hungarianLocale);
-            if (SearchFrame2.isQuoted(copy)) {
+            if (TitleTextSearchFrame.isQuoted(copy)) {
                 // Quoted input drops its quotes and becomes a single group with no term splitting.
                 copy = copy.substring(1, copy.length() - 1);
                 return Pattern.compile("(" + copy + ")", CASE_INSENSITIVE);
@@ -540,7 +540,7 @@ public final class SuggestionTextField extends SearchingTextField {
             final StringBuffer sb = new StringBuffer();
             for (Object item : list) {
                 String term = (String) item;
-                if (SearchFrame2.isQuoted(term)) {
+                if (TitleTextSearchFrame.isQuoted(term)) {
                     term = term.substring(1, term.length() - 1);
                 }
                 if (sb.length() > 0) {

@@ -2,7 +2,7 @@ package app.config;
 
 import enter.AppStart;
 
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.search2.FileUtils;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -1245,7 +1245,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				for (String key : titles) {
 					List<String> regexs = new ArrayList<String>();
 					for (String kws : key.split(keySeparator)) {
-						regexs.add(SearchFrame2.toRegex(kws));
+						regexs.add(TitleTextSearchFrame.toRegex(kws));
 					}
 					map.put(key, regexs);
 				}
@@ -1258,7 +1258,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					List<String> keyRegexs = new ArrayList<String>();
 					List<String> keyParts = new ArrayList<String>();
 					for (String kws : key.split(keySeparator)) {
-						keyRegexs.add(SearchFrame2.toRegex(kws));
+						keyRegexs.add(TitleTextSearchFrame.toRegex(kws));
 						keyParts.add(kws);
 					}
 					regexsAll.put(key, keyRegexs);

@@ -5,7 +5,7 @@ import app.search.SearchQuery;
 final class ApplyResultTask implements Runnable {
 
 	private SearchQuery target;
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Construct
@@ -13,7 +13,7 @@ final class ApplyResultTask implements Runnable {
 	 * @param owner
 	 * @param target
 	 */
-	ApplyResultTask(SearchFrame2 owner, SearchQuery target) {
+	ApplyResultTask(TitleTextSearchFrame owner, SearchQuery target) {
 		this.owner = owner;
 		this.target = target;
 	}

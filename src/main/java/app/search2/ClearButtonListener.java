@@ -13,14 +13,14 @@ final class ClearButtonListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	ClearButtonListener(SearchFrame2 owner) {
+	ClearButtonListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

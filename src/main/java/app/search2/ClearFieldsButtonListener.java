@@ -10,14 +10,14 @@ import java.awt.event.ActionListener;
  */
 final class ClearFieldsButtonListener implements ActionListener {
 
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	ClearFieldsButtonListener(SearchFrame2 owner) {
+	ClearFieldsButtonListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

@@ -13,14 +13,14 @@ final class ClearSearchListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	ClearSearchListener(SearchFrame2 owner) {
+	ClearSearchListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

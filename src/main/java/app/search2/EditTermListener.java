@@ -15,13 +15,13 @@ import app.util.AppUtils;
  */
 final class EditTermListener extends MouseAdapter {
 	
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 	private Map searchMap, refineMap;
 	private JPanel panel;
 	private ArrayList termList;
 	private SearchTermBox termBox;
 	
-	EditTermListener(SearchTermBox termBox, SearchFrame2 owner, Map highlight, Map titleHighlight, JPanel panel, ArrayList termList) {
+	EditTermListener(SearchTermBox termBox, TitleTextSearchFrame owner, Map highlight, Map titleHighlight, JPanel panel, ArrayList termList) {
 		this.termBox = termBox;
 		this.searchMap = highlight;
 		this.refineMap = titleHighlight;
@@ -53,8 +53,8 @@ final class EditTermListener extends MouseAdapter {
 		actualField.setText((AppUtils.isNullOrEmpty(actualQuery) ? "" : actualQuery+" ") + actualTerm);
 		// Highlights are copied to the pending maps before removeFromPanel removes the term from
 		// these maps.
-		SearchFrame2.copyHighlights(termBox.originalTerm, searchMap, termBox.owner.pendingHighlights);
-		SearchFrame2.copyHighlights(termBox.originalTerm, refineMap, termBox.owner.pendingTitleHighlights);
+		TitleTextSearchFrame.copyHighlights(termBox.originalTerm, searchMap, termBox.owner.pendingHighlights);
+		TitleTextSearchFrame.copyHighlights(termBox.originalTerm, refineMap, termBox.owner.pendingTitleHighlights);
 		
 		termBox.owner.markDirty();
 		

@@ -13,14 +13,14 @@ final class EnterKeyListener extends KeyAdapter {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	EnterKeyListener(SearchFrame2 owner) {
+	EnterKeyListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

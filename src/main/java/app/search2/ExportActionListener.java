@@ -17,14 +17,14 @@ final class ExportActionListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	ExportActionListener(SearchFrame2 owner) {
+	ExportActionListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

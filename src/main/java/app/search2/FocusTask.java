@@ -2,14 +2,14 @@ package app.search2;
 
 final class FocusTask implements Runnable {
 
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	FocusTask(SearchFrame2 owner) {
+	FocusTask(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

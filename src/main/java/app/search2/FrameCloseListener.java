@@ -10,14 +10,14 @@ import javax.swing.event.InternalFrameEvent;
  */
 final class FrameCloseListener extends InternalFrameAdapter {
 
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	FrameCloseListener(SearchFrame2 owner) {
+	FrameCloseListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

@@ -13,14 +13,14 @@ final class ItemChangedListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	ItemChangedListener(SearchFrame2 owner) {
+	ItemChangedListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

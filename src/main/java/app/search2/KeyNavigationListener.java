@@ -17,14 +17,14 @@ final class KeyNavigationListener extends KeyAdapter {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	KeyNavigationListener(SearchFrame2 owner) {
+	KeyNavigationListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

@@ -677,11 +677,11 @@ public class MainWindow extends JFrame {
 	// ------------------------------------------------------------------ opening windows
 
 	public static void openSearch(SearchQuery query) {
-		showFrame(new SearchFrame2(query));
+		showFrame(new TitleTextSearchFrame(query));
 	}
 
 	public static void openSearch(SearchQuery query, String criteria, String count, BlockKind kind, boolean clonedAndReset) {
-		showFrame(new SearchFrame2(query, criteria, count, kind, clonedAndReset));
+		showFrame(new TitleTextSearchFrame(query, criteria, count, kind, clonedAndReset));
 	}
 
 	public final void search(SearchQuery query) {
@@ -693,7 +693,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void openSaveState(SaveState state) {
-		showFrame(new SearchFrame2(state));
+		showFrame(new TitleTextSearchFrame(state));
 	}
 
 	public final void openSavedSearch(SaveState state) {
@@ -783,7 +783,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void runWindowSearch() {
-		showFrame(new SearchFrame2());
+		showFrame(new TitleTextSearchFrame());
 	}
 
 	public static void closeResults() {
@@ -794,7 +794,7 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	public static void resetFrame(SearchFrame2 frame) {
+	public static void resetFrame(TitleTextSearchFrame frame) {
 		frame.clearSearch();
 	}
 
@@ -802,7 +802,7 @@ public class MainWindow extends JFrame {
 	final void openWindow(int window) {
 		switch (window) {
 		case OpenWindowListener.SEARCH:
-			showFrame(new SearchFrame2());
+			showFrame(new TitleTextSearchFrame());
 			break;
 		case OpenWindowListener.ENTRY_DIALOG:
 			showSearch();

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class NewSearchListener implements ActionListener {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	NewSearchListener(final SearchFrame2 frame) {
+	NewSearchListener(final TitleTextSearchFrame frame) {
 		this.frame = frame;
 	}
 	

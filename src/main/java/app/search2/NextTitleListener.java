@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 final class NextTitleListener implements ActionListener {
 
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	NextTitleListener(SearchFrame2 owner) {
+	NextTitleListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

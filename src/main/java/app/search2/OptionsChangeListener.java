@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 final class OptionsChangeListener implements ActionListener {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	OptionsChangeListener(final SearchFrame2 frame) {
+	OptionsChangeListener(final TitleTextSearchFrame frame) {
 		this.frame = frame;
 	}
 	

@@ -6,9 +6,9 @@ import java.text.ParseException;
 
 final class ParseAndShowListener implements ActionListener {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	ParseAndShowListener(final SearchFrame2 frame) {
+	ParseAndShowListener(final TitleTextSearchFrame frame) {
 		this.frame = frame;
 	}
 	

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class PreviousTitleListener implements ActionListener {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	PreviousTitleListener(final SearchFrame2 frame) {
+	PreviousTitleListener(final TitleTextSearchFrame frame) {
 		this.frame = frame;
 	}
 	

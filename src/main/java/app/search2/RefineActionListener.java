@@ -13,14 +13,14 @@ final class RefineActionListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	RefineActionListener(SearchFrame2 owner) {
+	RefineActionListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

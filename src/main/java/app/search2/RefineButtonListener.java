@@ -13,14 +13,14 @@ final class RefineButtonListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
 	 * 
 	 * @param owner
 	 */
-	RefineButtonListener(SearchFrame2 owner) {
+	RefineButtonListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

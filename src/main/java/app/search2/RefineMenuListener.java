@@ -13,9 +13,9 @@ final class RefineMenuListener implements ActionListener {
 	/**
 	 * View reference
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
-	RefineMenuListener(SearchFrame2 owner) {
+	RefineMenuListener(TitleTextSearchFrame owner) {
 		this.owner = owner;
 	}
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RefineResetListener implements ActionListener {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	RefineResetListener(final SearchFrame2 frame) {
+	RefineResetListener(final TitleTextSearchFrame frame) {
 		this.frame = frame;
 	}
 	

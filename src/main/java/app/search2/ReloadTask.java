@@ -12,7 +12,7 @@ final class ReloadTask implements Runnable {
 	/**
 	 * Owner Frame
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
@@ -20,7 +20,7 @@ final class ReloadTask implements Runnable {
 	 * @param owner
 	 * @param item
 	 */
-	ReloadTask(SearchFrame2 owner, AbstractSearchFrame item) {
+	ReloadTask(TitleTextSearchFrame owner, AbstractSearchFrame item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -31,10 +31,10 @@ final class ReloadTask implements Runnable {
 	@Override
 	public final void run() {
 		String query = null;
-		// Another SearchFrame2 is copied directly; any other frame kind is adapted and may start a
+		// Another TitleTextSearchFrame is copied directly; any other frame kind is adapted and may start a
 		// search.
-		if (item instanceof SearchFrame2) {
-			owner.copyFrom((SearchFrame2) item);
+		if (item instanceof TitleTextSearchFrame) {
+			owner.copyFrom((TitleTextSearchFrame) item);
 		} else {
 			owner.copyFrom(item);
 			// A non-empty current query starts a search and returns early, so the controls are

@@ -14,13 +14,13 @@ import app.util.AppUtils;
  */
 final class RemoveTermListener extends MouseAdapter {
 	
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 	private JPanel panel;
 	private ArrayList termList;
 	private Map searchMap, refineMap;
 	private SearchTermBox termBox;
 	
-	RemoveTermListener(SearchTermBox termBox, SearchFrame2 owner, JPanel panel, ArrayList termList, Map highlight, Map titleHighlight) {
+	RemoveTermListener(SearchTermBox termBox, TitleTextSearchFrame owner, JPanel panel, ArrayList termList, Map highlight, Map titleHighlight) {
 		this.termBox = termBox;
 		this.panel = panel;
 		this.termList = termList;

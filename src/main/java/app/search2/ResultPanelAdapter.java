@@ -10,14 +10,14 @@ import java.util.Map;
 import javax.swing.JScrollPane;
 
 /**
- * Connects the generic ResultList to SearchFrame2. Each hook forwards to the frame, which holds
+ * Connects the generic ResultList to TitleTextSearchFrame. Each hook forwards to the frame, which holds
  * the list state.
  */
 public final class ResultPanelAdapter extends jComponents.ResultList {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	public ResultPanelAdapter(final SearchFrame2 parent, final JScrollPane scrollPane) {
+	public ResultPanelAdapter(final TitleTextSearchFrame parent, final JScrollPane scrollPane) {
 		super(scrollPane, true);
 		frame = parent;
 	}

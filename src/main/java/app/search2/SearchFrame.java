@@ -103,7 +103,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	SearchExpression selectedTerm;
 
 	/**
-	 * Highlight maps, each Byte level -> (term -> keyword list), as SearchFrame2 keeps them: the
+	 * Highlight maps, each Byte level -> (term -> keyword list), as TitleTextSearchFrame keeps them: the
 	 * text terms, the title terms, the terms within one paragraph, and the phrase and word forms
 	 * of the term being edited.
 	 */
@@ -114,7 +114,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	Map wordTerms = new HashMap();
 	/**
 	 * The kept terms by their text, each with the set of its words the search left out, as
-	 * SearchFrame2's omittedWords: the list window and its saved search take it over.
+	 * TitleTextSearchFrame's omittedWords: the list window and its saved search take it over.
 	 */
 	Map termsByKey = new HashMap();
 
@@ -516,7 +516,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (result.startsWith("-")) {
 			result = result.substring(1);
 		}
-		if (SearchFrame2.isQuoted(result)) {
+		if (TitleTextSearchFrame.isQuoted(result)) {
 			result = result.substring(1, result.length() - 1);
 		}
 		return result.replaceAll("\\s+", " ").trim();
@@ -957,8 +957,8 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			frame.lastDecisionsOnly = frame.decisionsOnlyCheck.isSelected();
 			applyQuery(frame, frame.currentResult, false, false);
 		}
-		SearchFrame2.mergeHighlights(frame.paragraphTerms, frame.fullTerms, response.getMetadata());
-		SearchFrame2.mergeHighlights(null, frame.titleTerms, response.getExtras());
+		TitleTextSearchFrame.mergeHighlights(frame.paragraphTerms, frame.fullTerms, response.getMetadata());
+		TitleTextSearchFrame.mergeHighlights(null, frame.titleTerms, response.getExtras());
 		frame.resultsController.addExtraItems(response.getExtras());
 		frame.resultsController.loadItems(response.getResultsVector(), frame.lineCount,
 				(byte) 0, response.getCitations());
@@ -983,10 +983,10 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			}
 			List words = SearchQuery4.splitKeywords(expression.getText());
 			if (!expression.isNegated()) {
-				SearchFrame2.addHighlightString(expression.isSearchInText() ? fullTerms : titleTerms,
+				TitleTextSearchFrame.addHighlightString(expression.isSearchInText() ? fullTerms : titleTerms,
 						expression.getText(), expression.getText(), (byte) 0, true);
 				if (expression.isInParagraph()) {
-					SearchFrame2.addHighlightString(paragraphTerms, expression.getText(), expression.getText(), (byte) 0, false);
+					TitleTextSearchFrame.addHighlightString(paragraphTerms, expression.getText(), expression.getText(), (byte) 0, false);
 				}
 			}
 			if (termsByKey.containsKey(expression.getText())) {

@@ -19,7 +19,7 @@ final class SearchRunnable2 implements Runnable {
 	/**
 	 * view
 	 */
-	final SearchFrame2 owner;
+	final TitleTextSearchFrame owner;
 
 	/**
 	 * Create Runnable
@@ -28,7 +28,7 @@ final class SearchRunnable2 implements Runnable {
 	 * @param query
 	 * @param mode
 	 */
-	SearchRunnable2(SearchFrame2 owner, String query, SearchStep mode) {
+	SearchRunnable2(TitleTextSearchFrame owner, String query, SearchStep mode) {
 		this.owner = owner;
 		this.query = query;
 		this.mode = mode;

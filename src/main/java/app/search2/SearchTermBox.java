@@ -22,7 +22,7 @@ final class SearchTermBox extends Box {
 	
 	private static final int STRUT_WIDTH = 2;
 	private static final String TERM_SEPARATOR = ", ";
-	final SearchFrame2 owner;
+	final TitleTextSearchFrame owner;
 	
 
 	private static final String EDIT_TOOLTIP = "Ide kattintva a beviteli mezőben átszerkesztheti a keresett kifejezést!";
@@ -37,11 +37,11 @@ final class SearchTermBox extends Box {
 	boolean negated;
 	JLabel label;
 
-	public SearchTermBox(SearchFrame2 owner, ArrayList termList, String display, String term, boolean searchMode, boolean negated) {
+	public SearchTermBox(TitleTextSearchFrame owner, ArrayList termList, String display, String term, boolean searchMode, boolean negated) {
 		this(owner, termList, null, null, display, term, searchMode, true);
 	}
 
-	public SearchTermBox(SearchFrame2 owner, ArrayList termList, Map highlight, Map titleHighlight, String display, String term, boolean searchMode) {
+	public SearchTermBox(TitleTextSearchFrame owner, ArrayList termList, Map highlight, Map titleHighlight, String display, String term, boolean searchMode) {
 		this(owner, termList, highlight, titleHighlight, display, term, searchMode, false);
 	}
 
@@ -49,7 +49,7 @@ final class SearchTermBox extends Box {
 	 * An empty display and term returns early, so the box stays empty, is added to no panel and
 	 * keeps label null.
 	 */
-	private SearchTermBox(SearchFrame2 owner, ArrayList termList, Map highlight, Map titleHighlight, String display, String term, boolean searchMode, boolean negated) {
+	private SearchTermBox(TitleTextSearchFrame owner, ArrayList termList, Map highlight, Map titleHighlight, String display, String term, boolean searchMode, boolean negated) {
 		super(BoxLayout.X_AXIS);
 
 		this.owner = owner;
@@ -145,8 +145,8 @@ final class SearchTermBox extends Box {
 		// This cleanup runs even when the box was not found on the panel.
 		if (!AppUtils.isNullOrEmpty(originalTerm)) {
 			owner.removeOmitted(originalTerm);
-			SearchFrame2.removeWord(highlight, originalTerm);
-			SearchFrame2.removeWord(titleHighlight, originalTerm);
+			TitleTextSearchFrame.removeWord(highlight, originalTerm);
+			TitleTextSearchFrame.removeWord(titleHighlight, originalTerm);
 			if (termList != null) {
 				termList.remove(originalTerm);
 			}

@@ -171,8 +171,8 @@ final class SearchTermPanel extends JPanel {
      */
     final void removeTermAndUpdate(final Map primaryMap, final Map secondaryMap, final boolean actionActive) {
         owner.termsByKey.remove(term);
-        SearchFrame2.removeWord(primaryMap, term);
-        SearchFrame2.removeWord(secondaryMap, term);
+        TitleTextSearchFrame.removeWord(primaryMap, term);
+        TitleTextSearchFrame.removeWord(secondaryMap, term);
 
         if (owner.selectedTerms != null) {
             String putTerm, tempTerm = term;

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class SelectionToggleListener implements ActionListener {
 	
-	private SearchFrame2 frame;
+	private TitleTextSearchFrame frame;
 	
-	SelectionToggleListener(final SearchFrame2 frame) {
+	SelectionToggleListener(final TitleTextSearchFrame frame) {
 		this.frame = frame;
 	}
 	

@@ -14,7 +14,7 @@ final class ShowMessageTask implements Runnable {
 	/**
 	 * view
 	 */
-	private SearchFrame2 owner;
+	private TitleTextSearchFrame owner;
 
 	/**
 	 * Constructor
@@ -23,7 +23,7 @@ final class ShowMessageTask implements Runnable {
 	 * @param query
 	 * @param reset
 	 */
-	ShowMessageTask(SearchFrame2 owner, String query, boolean reset) {
+	ShowMessageTask(TitleTextSearchFrame owner, String query, boolean reset) {
 		this.owner = owner;
 		this.query = query;
 		this.reset = reset;

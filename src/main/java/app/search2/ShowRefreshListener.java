@@ -15,7 +15,7 @@ final class ShowRefreshListener extends ComponentAdapter {
 	/**
 	 * View reference
 	 */
-	final SearchFrame2 owner;
+	final TitleTextSearchFrame owner;
 
 	/**
 	 * handle
@@ -28,7 +28,7 @@ final class ShowRefreshListener extends ComponentAdapter {
 	 * @param owner
 	 * @param refreshOnShow
 	 */
-	ShowRefreshListener(SearchFrame2 owner, boolean refreshOnShow) {
+	ShowRefreshListener(TitleTextSearchFrame owner, boolean refreshOnShow) {
 		this.owner = owner;
 		// Fixed at construction; when false, showing the frame never triggers a refresh.
 		this.refreshOnShow = refreshOnShow;

@@ -56,14 +56,14 @@ final class TermClickTask implements Runnable {
             // NullPointerException.
             switch (listener.termPanel.scope) {
             case ALL:
-                SearchFrame2.copyHighlights(listener.termPanel.term, listener.termPanel.owner.fullTerms, listener.termPanel.owner.wordTerms);
-                SearchFrame2.copyHighlights(listener.termPanel.term, listener.termPanel.owner.titleTerms, listener.termPanel.owner.phraseTerms);
-                SearchFrame2.copyHighlights(listener.termPanel.term, listener.termPanel.owner.paragraphTerms, listener.termPanel.owner.phraseTerms);
+                TitleTextSearchFrame.copyHighlights(listener.termPanel.term, listener.termPanel.owner.fullTerms, listener.termPanel.owner.wordTerms);
+                TitleTextSearchFrame.copyHighlights(listener.termPanel.term, listener.termPanel.owner.titleTerms, listener.termPanel.owner.phraseTerms);
+                TitleTextSearchFrame.copyHighlights(listener.termPanel.term, listener.termPanel.owner.paragraphTerms, listener.termPanel.owner.phraseTerms);
 
                 break;
 
             case TITLE:
-                SearchFrame2.copyHighlights(listener.termPanel.term, listener.termPanel.owner.paragraphTerms, listener.termPanel.owner.phraseTerms);
+                TitleTextSearchFrame.copyHighlights(listener.termPanel.term, listener.termPanel.owner.paragraphTerms, listener.termPanel.owner.phraseTerms);
 
                 break;
             }

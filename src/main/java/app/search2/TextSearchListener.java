@@ -14,8 +14,8 @@ implements ActionListener {
   
   public final void actionPerformed(ActionEvent e) {
     // The text search runs in the hit search window, which takes over this window's fields
-    // (SearchFrame2(AbstractSearchFrame) and its ReloadTask); this window is then closed.
-    MainWindow.showFrame(new SearchFrame2(owner));
+    // (TitleTextSearchFrame(AbstractSearchFrame) and its ReloadTask); this window is then closed.
+    MainWindow.showFrame(new TitleTextSearchFrame(owner));
     MainWindow.closeFrame(owner);
   }
 }

@@ -37,7 +37,7 @@ public class DocumentListFrameTest {
 	}
 
 	/** A search window on the text, as the main window hands a query over, its hits waited for. */
-	private static SearchFrame2 search(final String text) throws Exception {
+	private static TitleTextSearchFrame search(final String text) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				SearchQuery query = new SearchQuery();
@@ -45,7 +45,7 @@ public class DocumentListFrameTest {
 				MainWindow.openSearch(query);
 			}
 		});
-		SearchFrame2 search = SampleSession.waitForFrame(SearchFrame2.class);
+		TitleTextSearchFrame search = SampleSession.waitForFrame(TitleTextSearchFrame.class);
 		for (int i = 0; i < 100 && search.totalCount == 0; i++) {
 			Thread.sleep(100);
 		}
@@ -54,7 +54,7 @@ public class DocumentListFrameTest {
 
 	@Test
 	public void theHitsOfASearchAreListedPageByPageAndOpen() throws Exception {
-		final SearchFrame2 search = search("helyi");
+		final TitleTextSearchFrame search = search("helyi");
 		assertEquals(4, search.totalCount);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -85,7 +85,7 @@ public class DocumentListFrameTest {
 
 	@Test
 	public void aSearchSavedFromTheListRunsAgainFromTheTree() throws Exception {
-		final SearchFrame2 search = search("Kúria");
+		final TitleTextSearchFrame search = search("Kúria");
 		assertEquals(1, search.totalCount);
 		// the hits as a list, saved from there as a search (its criteria)
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -93,7 +93,7 @@ public class DocumentListFrameTest {
 				search.makeListButton.doClick();
 			}
 		});
-		final SearchFrame2 again = saveTheListAndRunItAgain("Kúria", search);
+		final TitleTextSearchFrame again = saveTheListAndRunItAgain("Kúria", search);
 		assertEquals("Kúria", again.currentQuery.getExpression().getText());
 		assertEquals(1, again.totalCount);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -120,7 +120,7 @@ public class DocumentListFrameTest {
 			}
 		});
 		FormSession.click(search, "Lista készítése");
-		final SearchFrame2 again = saveTheListAndRunItAgain("Kúria a teljes szövegben", search);
+		final TitleTextSearchFrame again = saveTheListAndRunItAgain("Kúria a teljes szövegben", search);
 		assertEquals(1, again.totalCount);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -134,7 +134,7 @@ public class DocumentListFrameTest {
 	 * the search window closed; the search window the saved search opens from the tree, its hits
 	 * waited for.
 	 */
-	private static SearchFrame2 saveTheListAndRunItAgain(final String name, final JInternalFrame search) throws Exception {
+	private static TitleTextSearchFrame saveTheListAndRunItAgain(final String name, final JInternalFrame search) throws Exception {
 		final DocumentListFrame list = SampleSession.waitForFrame(DocumentListFrame.class);
 		SampleSession.waitForPage(list, "http://documents/300101");
 		SwingUtilities.invokeLater(new Runnable() {
@@ -172,7 +172,7 @@ public class DocumentListFrameTest {
 				tree.tree.dispatchEvent(new MouseEvent(tree.tree, MouseEvent.MOUSE_CLICKED, 1L, 0, row.x + 5, row.y + 3, 2, false, MouseEvent.BUTTON1));
 			}
 		});
-		final SearchFrame2 again = SampleSession.waitForFrame(SearchFrame2.class);
+		final TitleTextSearchFrame again = SampleSession.waitForFrame(TitleTextSearchFrame.class);
 		for (int i = 0; i < 100 && again.totalCount == 0; i++) {
 			Thread.sleep(100);
 		}

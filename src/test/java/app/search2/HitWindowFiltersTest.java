@@ -40,7 +40,7 @@ public class HitWindowFiltersTest {
 
 	@Test
 	public void theFieldsListTheValuesOfTheHitsAndATypeChosenNarrowsTheList() throws Exception {
-		final SearchFrame2 frame = search(false, "helyi");
+		final TitleTextSearchFrame frame = search(false, "helyi");
 		// the law, the decision and the commentary
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
 		assertEquals("Kategória: Joganyagok; Döntvények; Kommentárok | Év: 2026 | 1 | [törvény, bírósági határozat, kommentár] | Kibocsátó: Országgyűlés; Kúria", SampleSession.onEdt(() -> fields(frame)));
@@ -57,7 +57,7 @@ public class HitWindowFiltersTest {
 
 	@Test
 	public void aTypeChosenAfterATextSearchListsItsHitsOfTheTypeWithTheWordKept() throws Exception {
-		final SearchFrame2 frame = search(true, "törvény");
+		final TitleTextSearchFrame frame = search(true, "törvény");
 		// the law, the decision and the commentary hold the word
 		SampleSession.waitFor(() -> frame.resultsPanel.getModel().getSize() == 3 ? frame : null);
 		// kommentár chosen in the type field: a narrowing that sends the word of the term box again
@@ -109,11 +109,11 @@ public class HitWindowFiltersTest {
 	}
 
 	/** A new search window's search for the words typed into its text field or its title field. */
-	private static SearchFrame2 search(boolean inText, String words) throws Exception {
+	private static TitleTextSearchFrame search(boolean inText, String words) throws Exception {
 		return SampleSession.onEdt(() -> {
 			// the fields' popups show on the shown main window
 			MainWindow.getInstance().setVisible(true);
-			SearchFrame2 search = SearchWindowsOnlineTest.newSearchFrame(() -> MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH));
+			TitleTextSearchFrame search = SearchWindowsOnlineTest.newSearchFrame(() -> MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH));
 			(inText ? search.textField : search.titleField).setText(words);
 			search.newSearchButton.doClick();
 			return search;
@@ -139,7 +139,7 @@ public class HitWindowFiltersTest {
 	 * What the category, year, number, type and issuer fields show, each value once (the test session has
 	 * loaded the type list for both data sources, so it holds each type twice).
 	 */
-	private static String fields(SearchFrame2 frame) {
+	private static String fields(TitleTextSearchFrame frame) {
 		List<String> texts = new ArrayList<>();
 		texts.add(frame.categoryList.getTextField().getText());
 		texts.add(frame.yearList.getTextField().getText());

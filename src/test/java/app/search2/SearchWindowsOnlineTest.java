@@ -89,8 +89,8 @@ public class SearchWindowsOnlineTest {
 			}
 		});
 		// Enter: the hit search window, the typed text searched in titles and texts
-		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
+		final TitleTextSearchFrame frame = onEdt(new Callable<TitleTextSearchFrame>() {
+			public TitleTextSearchFrame call() {
 				return newSearchFrame(new Runnable() {
 					public void run() {
 						input.postActionEvent();
@@ -154,8 +154,8 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void quickSearchInTitlesOnlySearchesTheTitles() throws Exception {
-		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
+		final TitleTextSearchFrame frame = onEdt(new Callable<TitleTextSearchFrame>() {
+			public TitleTextSearchFrame call() {
 				MainWindow.getInstance().showStartPage();
 				WelcomeFrame page = MainWindow.getStartPage();
 				page.searchField.selectMenuItem(SearchScope.TITLE.toString());
@@ -186,7 +186,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void titleSearchWindowFindsTheLawByItsTitleAndItsHitOpensIt() throws Exception {
-		final SearchFrame2 frame = searchTitles("évi törvény");
+		final TitleTextSearchFrame frame = searchTitles("évi törvény");
 		waitForHits(frame.resultsPanel);
 		assertEquals(2, frame.getTotalCount());
 		openHit(frame.resultsPanel, 0, "2026. évi I. törvény");
@@ -194,7 +194,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void aQueryWithoutASearchedWordGetsTheMessageInsteadOfHits() throws Exception {
-		final SearchFrame2 frame = searchTitles("-törvény");
+		final TitleTextSearchFrame frame = searchTitles("-törvény");
 		// the message of the window, and no search
 		final String message = "Keresőszónak tartalmaznia kell legalább egy Keresett szótöredéket!";
 		waitFor(new Callable<Boolean>() {
@@ -322,8 +322,8 @@ public class SearchWindowsOnlineTest {
 	@Test
 	public void advancedSearchOfTheTextGoesOnInTheHitSearchWindow() throws Exception {
 		final AdvancedSearchWindow advanced = openAdvancedSearch();
-		final SearchFrame2 frame = onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
+		final TitleTextSearchFrame frame = onEdt(new Callable<TitleTextSearchFrame>() {
+			public TitleTextSearchFrame call() {
 				advanced.textField.setText("Kúria");
 				return newSearchFrame(new Runnable() {
 					public void run() {
@@ -455,7 +455,7 @@ public class SearchWindowsOnlineTest {
 
 	@Test
 	public void theSearchWindowNarrowsItsHitsByTheText() throws Exception {
-		final SearchFrame2 frame = searchTitles("törvény");
+		final TitleTextSearchFrame frame = searchTitles("törvény");
 		// the law and the commentary hold the word in their titles
 		waitForHits(frame.resultsPanel);
 		assertEquals(2, frame.getTotalCount());
@@ -555,10 +555,10 @@ public class SearchWindowsOnlineTest {
 	}
 
 	/** The search window opened from the main window, the title searched for with Enter. */
-	private static SearchFrame2 searchTitles(final String title) throws Exception {
-		return onEdt(new Callable<SearchFrame2>() {
-			public SearchFrame2 call() {
-				SearchFrame2 search = newSearchFrame(new Runnable() {
+	private static TitleTextSearchFrame searchTitles(final String title) throws Exception {
+		return onEdt(new Callable<TitleTextSearchFrame>() {
+			public TitleTextSearchFrame call() {
+				TitleTextSearchFrame search = newSearchFrame(new Runnable() {
 					public void run() {
 						MainWindow.getInstance().openWindow(OpenWindowListener.SEARCH);
 					}
@@ -583,12 +583,12 @@ public class SearchWindowsOnlineTest {
 		});
 	}
 
-	static SearchFrame2 newSearchFrame(Runnable action) {
+	static TitleTextSearchFrame newSearchFrame(Runnable action) {
 		List<JInternalFrame> before = Arrays.asList(MainWindow.getDesktopPane().getAllFrames());
 		action.run();
 		for (JInternalFrame frame : MainWindow.getDesktopPane().getAllFrames()) {
-			if (frame instanceof SearchFrame2 && !before.contains(frame)) {
-				return (SearchFrame2) frame;
+			if (frame instanceof TitleTextSearchFrame && !before.contains(frame)) {
+				return (TitleTextSearchFrame) frame;
 			}
 		}
 		return null;

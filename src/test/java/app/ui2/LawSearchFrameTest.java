@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.form.FormSession;
 import app.search2.ResultPanelAdapter;
 import app.search2.SampleSession;
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.util.IntStringPair;
 import base.DocumentModel;
 
@@ -155,7 +155,7 @@ public class LawSearchFrameTest {
 		});
 		SampleSession.waitFor(() -> type.equals(String.valueOf(frame.issuerCombo.getSelectedItem())) ? frame : null);
 		SwingUtilities.invokeAndWait(() -> frame.searchButton.doClick());
-		final SearchFrame2 hits = SampleSession.waitForFrame(SearchFrame2.class);
+		final TitleTextSearchFrame hits = SampleSession.waitForFrame(TitleTextSearchFrame.class);
 		final JList list = (JList) FormSession.find(hits, ResultPanelAdapter.class, null);
 		SampleSession.waitFor(() -> list.getModel().getSize() > 0 ? list : null);
 		String titles = SampleSession.onEdt(() -> {

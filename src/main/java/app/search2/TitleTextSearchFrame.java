@@ -63,7 +63,7 @@ import app.search3.SaveState;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
-public class SearchFrame2 extends AbstractSearchFrame {
+public class TitleTextSearchFrame extends AbstractSearchFrame {
 	
 	protected ToolTipButton newSearchButton = new ToolTipButton("Új keresés");
 	protected ToolTipButton narrowButton = new ToolTipButton("Szűkítés");
@@ -177,7 +177,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			"<br/><br/>Ajánlott megnyomni az Ablak klónozása gombot a keresési előzmények " +
 			"megtartása érdekében.</p></body></html>";
 	
-	public SearchFrame2() {
+	public TitleTextSearchFrame() {
 		this(BlockKind.Default);
 	}
 	
@@ -185,7 +185,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Order matters. resultsPanel must exist before clearSearch, which clears it. The case-context
 	 * fields must be set before initLabels adds prompts and listeners to them.
 	 */
-	public SearchFrame2(BlockKind mode) {
+	public TitleTextSearchFrame(BlockKind mode) {
 		super(mode.hasCaseContext(), mode == BlockKind.Precedent);
 		this.mode = mode;
 		this.documentMode = this.mode.isParagraphKind();
@@ -212,12 +212,12 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		setVisible(true);
 	}
 	
-	public SearchFrame2(SearchQuery query) {
+	public TitleTextSearchFrame(SearchQuery query) {
 		this();
 		loadQuery(query);
 	}
 	
-	private SearchFrame2(SearchQuery query, String criteria, String count) {
+	private TitleTextSearchFrame(SearchQuery query, String criteria, String count) {
 		this(query, criteria, count, BlockKind.Default, false);
 	}
 	
@@ -226,7 +226,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * thread, and its result is applied as Refine so the terms show as boxes. A failure is logged
 	 * and leaves the titled frame without results.
 	 */
-	public SearchFrame2(SearchQuery query, String criteria, String count,
+	public TitleTextSearchFrame(SearchQuery query, String criteria, String count,
 			BlockKind parentKind, boolean clonedAndReset) {
 		this(parentKind);
 		String title;
@@ -270,7 +270,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Restores a saved frame in this order: highlight maps and omitted words, then case-mode
 	 * state, then the query, whose search runs on a background thread.
 	 */
-	public SearchFrame2(SaveState filter) {
+	public TitleTextSearchFrame(SaveState filter) {
 		this(modeFromFilter(filter));
 		if (filter != null) {
 			Map defaultHighlights;
@@ -315,7 +315,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * The source's state is loaded later on the event thread by ReloadTask. Until then the
 	 * controls are in the loading state.
 	 */
-	public SearchFrame2(AbstractSearchFrame src) {
+	public TitleTextSearchFrame(AbstractSearchFrame src) {
 		this(modeOf(src));
 		if (src != null) {
 			loadingPreset = true;
@@ -1696,7 +1696,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Used when cloning a frame. The term lists go into new ArrayLists and the term boxes are
 	 * rebuilt from the source panels.
 	 */
-	protected final void copyFrom(SearchFrame2 source) {
+	protected final void copyFrom(TitleTextSearchFrame source) {
 		super.copyFromWithOptions(source, true);
 		mode = source.mode;
 		selectedIndex = source.selectedIndex;
