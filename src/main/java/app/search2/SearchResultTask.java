@@ -11,7 +11,7 @@ final class SearchResultTask implements Runnable {
 	/***
 	 * owner
 	 */
-	private SearchRunnable2 task;
+	private TitleTextSearchRunnable task;
 
 	/**
 	 * Construct
@@ -19,7 +19,7 @@ final class SearchResultTask implements Runnable {
 	 * @param task
 	 * @param result
 	 */
-	SearchResultTask(SearchRunnable2 task, SearchRequest result) {
+	SearchResultTask(TitleTextSearchRunnable task, SearchRequest result) {
 		this.task = task;
 		this.result = result;
 	}

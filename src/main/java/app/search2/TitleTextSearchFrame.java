@@ -750,7 +750,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 			// A focused search field sets loadingPreset, so requestFocusLater runs in applyResult
 			// when the response arrives.
 			loadingPreset = loadingPreset || titleField.isFocusOwner() || textField.isFocusOwner();
-			new Thread(new SearchRunnable2(this, queryText, step)).start();
+			new Thread(new TitleTextSearchRunnable(this, queryText, step)).start();
 		}
 	}
 	

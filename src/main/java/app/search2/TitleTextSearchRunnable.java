@@ -5,7 +5,7 @@ import app.util.AppUtils;
 
 import javax.swing.SwingUtilities;
 
-final class SearchRunnable2 implements Runnable {
+final class TitleTextSearchRunnable implements Runnable {
 
 	/**
 	 * Query String
@@ -28,7 +28,7 @@ final class SearchRunnable2 implements Runnable {
 	 * @param query
 	 * @param mode
 	 */
-	SearchRunnable2(TitleTextSearchFrame owner, String query, SearchStep mode) {
+	TitleTextSearchRunnable(TitleTextSearchFrame owner, String query, SearchStep mode) {
 		this.owner = owner;
 		this.query = query;
 		this.mode = mode;
