@@ -7,7 +7,7 @@ import app.search2.AdvancedSearchWindow;
 import app.search2.BaseInternalFrame;
 import app.search2.ContentFrame;
 import app.search2.ContentTreeFrame;
-import app.search2.DocumentInfoFrame2;
+import app.search2.DocumentDetailsFrame;
 import app.search2.EntryDialog;
 import app.search2.FileUtils;
 import app.search2.RecentDocumentsWindow;
@@ -158,9 +158,9 @@ public final class FrameDesktopPane extends JDesktopPane
 	}
 
 
-	public final DocumentInfoFrame2 getDocumentInfoFrame()
+	public final DocumentDetailsFrame getDocumentInfoFrame()
 	{
-		return (DocumentInfoFrame2)findFrameOfType(DocumentInfoFrame2.class);
+		return (DocumentDetailsFrame)findFrameOfType(DocumentDetailsFrame.class);
 	}
 
 
@@ -177,7 +177,7 @@ public final class FrameDesktopPane extends JDesktopPane
 		{
 			if (
 				(filterClass == DocumentFrame.class && frames[j] instanceof DocumentFrame && !((DocumentFrame)frames[j]).canClose()) ||
-				(filterClass == DocumentInfoFrame2.class && frames[j] instanceof DocumentInfoFrame2) ||
+				(filterClass == DocumentDetailsFrame.class && frames[j] instanceof DocumentDetailsFrame) ||
 				(filterClass == BaseInternalFrame.class && frames[j] instanceof BaseInternalFrame && !frames[j].isIcon())
 			)
 			{

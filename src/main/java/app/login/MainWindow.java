@@ -4,7 +4,7 @@ import app.search.ConnectionMonitor;
 import app.search2.BaseInternalFrame;
 import app.search2.ContentFrame;
 import app.search2.ContentWindow;
-import app.search2.DocumentInfoFrame2;
+import app.search2.DocumentDetailsFrame;
 import app.search2.LoginFrame;
 import app.search2.ResultFrame;
 import app.search2.ReverseLinkWindow;
@@ -1438,7 +1438,7 @@ public abstract class MainWindow {
                 AppUtils.showInfoMessage(this.desktop, "Ehhez a dokumentum típushoz nem tartozik info oldal.");
                 return;
             } 
-            DocumentInfoFrame2 dc = new DocumentInfoFrame2( activeFrame.getDocLoader() );
+            DocumentDetailsFrame dc = new DocumentDetailsFrame( activeFrame.getDocLoader() );
             app.search2.MainWindow.getDesktopPane().add(dc);
             dc.show();
         } else {

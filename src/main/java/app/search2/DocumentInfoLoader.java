@@ -7,9 +7,9 @@ import app.DateCodes;
 // Fills the fields of the document info frame, then reloads its page.
 final class DocumentInfoLoader extends Thread {
 
-	private DocumentInfoFrame2 owner;
+	private DocumentDetailsFrame owner;
 
-	DocumentInfoLoader(final DocumentInfoFrame2 owner, final String name) {
+	DocumentInfoLoader(final DocumentDetailsFrame owner, final String name) {
 		super(name);
 		this.owner = owner;
 	}

@@ -12,7 +12,7 @@ import legal.catalog.DocumentType;
 import java.util.List;
 
 // Frame showing the information page of a document.
-public class DocumentInfoFrame2 extends ResultFrame {
+public class DocumentDetailsFrame extends ResultFrame {
 
 	private static final String DOC_INFO_PAGE = "DocumentInformationBase.html";
 	private static final String DOC_INFO_PUBLICATION_PAGE = "DocumentInformationBasePublication.html";
@@ -26,11 +26,11 @@ public class DocumentInfoFrame2 extends ResultFrame {
 	String title1 = "";
 	String title2 = "";
 
-	private DocumentInfoFrame2(String htmlFileName) {
+	private DocumentDetailsFrame(String htmlFileName) {
 		super(htmlFileName, false);
 	}
 
-	public DocumentInfoFrame2(DocumentLoader doc) {
+	public DocumentDetailsFrame(DocumentLoader doc) {
 		// The template must be chosen before super runs. A null document or a non-publication gets
 		// the base info page.
 		this(doc != null && isPublication(doc) ? DOC_INFO_PUBLICATION_PAGE : DOC_INFO_PAGE);
