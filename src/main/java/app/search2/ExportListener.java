@@ -21,7 +21,7 @@ final class ExportListener implements ActionListener {
 		DocumentListFrame.openSearch(panel.exportSource, (DocumentRecord[]) payload.getFirst(),
 				(HashMap) payload.getSecond(), panel.resultsController.getSubResults(),
 				panel.resultsController.getExtraItems(),
-				panel.paragraphTerms, panel.titleTerms, panel.fullTerms, panel.resultCount2, panel.sortMode,
+				panel.paragraphTerms, panel.titleTerms, panel.fullTerms, panel.resultCount, panel.sortMode,
 				panel.termsByKey, panel.hiddenKeys, panel.decisionsOnlyCheck.isSelected(),
 				panel.favoritesOnlyCheck.isSelected(), panel.formName, panel.searchKey);
 	}

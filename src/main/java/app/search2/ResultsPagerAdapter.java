@@ -29,7 +29,7 @@ final class ResultsPagerAdapter extends ResultList {
     @Override
     protected final boolean hasMore() {
         // The list counts as complete once the loaded line count reaches the total result count.
-        return owner.resultCount2 <= owner.lineCount;
+        return owner.resultCount <= owner.lineCount;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class ResultsPagerAdapter extends ResultList {
 
     @Override
     protected final int countResults() {
-        return owner.resultCount2;
+        return owner.resultCount;
     }
 
     @Override

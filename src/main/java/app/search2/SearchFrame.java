@@ -124,7 +124,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	/** The category items ticked when the results were applied. */
 	Collection sortMode = new ArrayList();
 
-	int resultCount2 = 0;
+	int resultCount = 0;
 	int lineCount = 0;
 	boolean linesMode = false;
 	int treeLevel = 0;
@@ -856,7 +856,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	 * and true is returned.
 	 */
 	static boolean tryDirectSearch(SearchFrame frame, SearchQuery query) {
-		return query != null && frame.currentResult != null && frame.resultCount2 > 0
+		return query != null && frame.currentResult != null && frame.resultCount > 0
 				&& query.toQueryString().equals(frame.currentResult.toQueryString());
 	}
 
@@ -929,7 +929,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	 */
 	static synchronized void applyResult(SearchFrame frame, SearchRequest response, SearchAction action, SearchScope scope) {
 		if (response == null) {
-			frame.resultCount2 = 0;
+			frame.resultCount = 0;
 			return;
 		}
 		if (!AppUtils.isNullOrEmpty(response.getTitle())) {
@@ -942,7 +942,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		}
 		if (action == SearchAction.Search || action == SearchAction.Refine
 				|| action == SearchAction.RefineWithoutAllInOneParagraphChange || action == SearchAction.ViewLineResults) {
-			frame.resultCount2 = response.getStartIndex();
+			frame.resultCount = response.getStartIndex();
 			frame.lineCount = 0;
 			frame.resultsController.clearAll();
 			frame.hiddenIds.clear();
@@ -1008,17 +1008,17 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (!AppUtils.isNullOrEmpty(titleKey)) {
 			title = titleKey + " - " + title;
 		}
-		final String shown = title + " (" + resultCount2 + " találat)";
+		final String shown = title + " (" + resultCount + " találat)";
 		ProgressSupport.runOnEdtOrNow(() -> setTitle(shown));
 	}
 
 	static boolean hasResults(SearchFrame frame) {
-		return frame.resultCount2 > 0;
+		return frame.resultCount > 0;
 	}
 
 	/** Shows the empty-list hint when the search found nothing. */
 	void refreshEmptyHint() {
-		hintLabel.setText(currentResult != null && resultCount2 == 0 ? EMPTY_HINT : "");
+		hintLabel.setText(currentResult != null && resultCount == 0 ? EMPTY_HINT : "");
 	}
 
 	/**
@@ -1240,7 +1240,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		wordTerms.clear();
 		clearResultPanel();
 		clearFilters();
-		resultCount2 = 0;
+		resultCount = 0;
 		lineCount = 0;
 		refineMode = false;
 		refineActive = false;

@@ -48,11 +48,11 @@ public class EntryDialogTest {
 			}
 		});
 		final SearchFrame frame = SampleSession.waitForFrame(SearchFrame.class);
-		for (int i = 0; i < 100 && frame.resultCount2 == 0; i++) {
+		for (int i = 0; i < 100 && frame.resultCount == 0; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("mintaadatbázis", frame.currentResult.getTitleExpression().getText());
-		assertTrue(frame.resultCount2 > 0);
+		assertTrue(frame.resultCount > 0);
 		close(dialog, frame);
 	}
 
@@ -130,7 +130,7 @@ public class EntryDialogTest {
 				return frame.getTitle().endsWith("találat)") ? frame : null;
 			}
 		});
-		assertEquals(found, frame.resultCount2 > 0);
+		assertEquals(found, frame.resultCount > 0);
 		if (!found) {
 			// the hint that a narrowing may have left hits out
 			SampleSession.closeMessage();

@@ -58,7 +58,7 @@ public class FullTextSearchTest {
 		SearchQuery query = frame[0].currentResult;
 		assertEquals("kúria", query.getExpression() != null ? query.getExpression().getText()
 				: ((SearchExpression) query.getFilters().get(0)).getText());
-		assertEquals(0, frame[0].resultCount2);
+		assertEquals(0, frame[0].resultCount);
 		assertTrue(shown);
 	}
 

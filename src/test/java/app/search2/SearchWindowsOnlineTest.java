@@ -180,7 +180,7 @@ public class SearchWindowsOnlineTest {
 	public void fullTextSearchFindsTheDecisionAndItsHitOpensIt() throws Exception {
 		final SearchFrame frame = searchFullText("Kúria");
 		waitForHits(frame.resultsController);
-		assertEquals(1, frame.resultCount2);
+		assertEquals(1, frame.resultCount);
 		openHit(frame.resultsController, 0, "BH 2026.1.");
 	}
 
@@ -509,7 +509,7 @@ public class SearchWindowsOnlineTest {
 		});
 		// the law and the commentary hold the word in their titles
 		waitForHits(frame.resultsController);
-		assertEquals(2, frame.resultCount2);
+		assertEquals(2, frame.resultCount);
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				frame.fieldCombo.setSelectedItem(SearchScope.ALL);
@@ -524,7 +524,7 @@ public class SearchWindowsOnlineTest {
 			}
 		});
 		// only the decision holds "hatályos", and not "törvény" in its title
-		assertEquals(0, frame.resultCount2);
+		assertEquals(0, frame.resultCount);
 	}
 
 	/** The window of the class on the desktop. */
