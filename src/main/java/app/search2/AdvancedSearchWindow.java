@@ -110,7 +110,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	boolean sortForcedByTitle = false;
 	protected boolean numberRangeWarned = false;
 
-	protected boolean initialized2 = false;
+	protected boolean initialized = false;
 
 	private static boolean showSortHint = true;
 	private static final int MIN_TITLE_LENGTH = 3;
@@ -178,7 +178,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		// component is sized before it is placed.
 		buildPanels();
 		resetSearchState();
-		initialized2 = true;
+		initialized = true;
 		updateUI();
 		setVisible(true);
 	}
@@ -202,9 +202,9 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	public void updateUI() {
 		super.updateUI();
 		// The superclass constructor may call updateUI before this class's field initializers have
-		// run. initialized2 stays false until the constructor ends, which keeps this block away
+		// run. initialized stays false until the constructor ends, which keeps this block away
 		// from null fields.
-		if (initialized2) {
+		if (initialized) {
 			resultList.updateUI();
 			// The border is cleared before updateUI so that the look and feel installs its default
 			// border. That default then becomes the inner border of the highlight border.

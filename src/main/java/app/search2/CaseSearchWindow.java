@@ -85,7 +85,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		simpleMode = true;
 		fillFromResult(caseModel);
 		applyDecisionTypes(typeList, false);
-		initialized2 = true;
+		initialized = true;
 
 		updateUI();
 		setVisible(true);
@@ -297,14 +297,14 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 	@Override
 	public final void updateUI() {
-		if (initialized2) {
+		if (initialized) {
 			relatedButton.setBackground((Color) null);
 			queryField.setBackground((Color) null);
 		}
 
 		super.updateUI();
 
-		if (initialized2) {
+		if (initialized) {
 			loadYears();
 		}
 	}
