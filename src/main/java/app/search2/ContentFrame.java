@@ -53,7 +53,7 @@ import javax.swing.tree.TreeNode;
  */
 public class ContentFrame extends ResultFrame implements ActionCallback {
 	private static final String TEMPLATE_PAGE = "ListTableOfContent.html";
-	private final DefaultComboBoxModel pageSizeModel2 = new DefaultComboBoxModel(new String[] { "100", "250", "500", "Mind" } );
+	private final DefaultComboBoxModel contentPageSizeModel = new DefaultComboBoxModel(new String[] { "100", "250", "500", "Mind" } );
 
 	private ToolTipButton upButton = new ToolTipButton(new SearchableComboBox("arrow_dir_up.png"));
 	private ToolTipButton windowSearchButton = new ToolTipButton(new SearchableComboBox("bt303.png"));
@@ -317,7 +317,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	 * Gombkezelők felaggatása.
 	 */
 	private void initControls() {
-		pageSizeCombo.setModel(pageSizeModel2);
+		pageSizeCombo.setModel(contentPageSizeModel);
 		// Any value other than the 9999999 marker must match one of the model's number strings to
 		// be selected.
 		pageSizeCombo.getModel().setSelectedItem(pageSize == 9999999 ? "Mind" : Integer.toString(pageSize));
