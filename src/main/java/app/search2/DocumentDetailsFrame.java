@@ -23,7 +23,7 @@ public class DocumentDetailsFrame extends ResultFrame {
 	String publishers = "";
 	String legalFields = "";
 	String officialJournals = "";
-	String title1 = "";
+	String heading = "";
 	String title2 = "";
 
 	private DocumentDetailsFrame(String htmlFileName) {
@@ -39,15 +39,15 @@ public class DocumentDetailsFrame extends ResultFrame {
 		this.document = doc;
 		// The frame is registered under its title, so the title is set first.
 		AppStart.getSession().getDesktop().getTaskBar().addFrameButton(this.getTitle(), this);
-		// A null document, or an id that isJszSystemId accepts, gets only a message in title1 and
+		// A null document, or an id that isJszSystemId accepts, gets only a message in heading and
 		// no loaded fields.
 		if (doc == null) {
-			title1 = "Az inform\u00e1ci\u00f3s oldal nem jelen\u00edthet\u0151 meg!";
+			heading = "Az inform\u00e1ci\u00f3s oldal nem jelen\u00edthet\u0151 meg!";
 		} else if (JogAdatIdClassifier.isJszSystemId(document.getDocumentKey())) {
-			title1 = "Az aktu\u00e1lis dokumentumhoz nem tartozik inform\u00e1ci\u00f3s oldal!";
+			heading = "Az aktu\u00e1lis dokumentumhoz nem tartozik inform\u00e1ci\u00f3s oldal!";
 		}
-		// title1 still holds the initial empty literal only when no message was set above.
-		if (title1 == "") {
+		// heading still holds the initial empty literal only when no message was set above.
+		if (heading == "") {
 			// the info fields are filled in the background
 			ProgressSupport.runOnEdtOrNow(new DocumentInfoLoader(this, "prepare_document_info_ID:" + this.document.getDocumentKey()));
 		} else {
@@ -70,7 +70,7 @@ public class DocumentDetailsFrame extends ResultFrame {
 		// Each marker is replaced with its field. Fields still holding "" make their markers
 		// disappear.
 		String htmlPage = html;
-		htmlPage = htmlPage.replace("<!--TITLE1-->", title1);
+		htmlPage = htmlPage.replace("<!--TITLE1-->", heading);
 		htmlPage = htmlPage.replace("<!--TITLE2-->", title2);
 		htmlPage = htmlPage.replace("<!--TIMESTATES-->", timeStates);
 		htmlPage = htmlPage.replace("<!--OFFICIAL_JOURNALS-->", officialJournals);

@@ -16,7 +16,7 @@ final class DocumentInfoLoader extends Thread {
 
 	@Override
 	public final void run() {
-        this.owner.title1 = this.owner.document.getLabel(0);
+        this.owner.heading = this.owner.document.getLabel(0);
         this.owner.title2 = this.owner.document.getLabel(1);
     	this.owner.timeStates = this.owner.document.joinTexts("<br>");
     	try {
