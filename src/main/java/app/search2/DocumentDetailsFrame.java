@@ -24,7 +24,7 @@ public class DocumentDetailsFrame extends ResultFrame {
 	String legalFields = "";
 	String officialJournals = "";
 	String heading = "";
-	String title2 = "";
+	String subheading = "";
 
 	private DocumentDetailsFrame(String htmlFileName) {
 		super(htmlFileName, false);
@@ -71,7 +71,7 @@ public class DocumentDetailsFrame extends ResultFrame {
 		// disappear.
 		String htmlPage = html;
 		htmlPage = htmlPage.replace("<!--TITLE1-->", heading);
-		htmlPage = htmlPage.replace("<!--TITLE2-->", title2);
+		htmlPage = htmlPage.replace("<!--TITLE2-->", subheading);
 		htmlPage = htmlPage.replace("<!--TIMESTATES-->", timeStates);
 		htmlPage = htmlPage.replace("<!--OFFICIAL_JOURNALS-->", officialJournals);
 		htmlPage = htmlPage.replace("<!--DATE_OF_PUBLISH-->", dateOfPublish);

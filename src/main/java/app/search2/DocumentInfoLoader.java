@@ -17,7 +17,7 @@ final class DocumentInfoLoader extends Thread {
 	@Override
 	public final void run() {
         this.owner.heading = this.owner.document.getLabel(0);
-        this.owner.title2 = this.owner.document.getLabel(1);
+        this.owner.subheading = this.owner.document.getLabel(1);
     	this.owner.timeStates = this.owner.document.joinTexts("<br>");
     	try {
 			// When the publish date is -31, the year is taken from the first four characters of
