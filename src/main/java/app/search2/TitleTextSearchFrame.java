@@ -767,14 +767,14 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 	 */
 	final void fillFromQuery(SearchQuery query) {
 		SearchExpression expression = query.getTitleExpression();
-		SearchExpression expression2 = query.getExpression();
+		SearchExpression textExpression = query.getExpression();
 		titleField.setText((expression != null ? expression.getText() : ""));
-		textField.setText((expression2 != null ? expression2.getText() : ""));
+		textField.setText((textExpression != null ? textExpression.getText() : ""));
 		SearchMode searchMode = SearchMode.AUTOMATA;
 		boolean inParagraph = false;
-		if (expression2 != null) {
-			inParagraph = expression2.isInParagraph();
-			textSearchEnabled = !AppUtils.isNullOrEmpty(expression2.getText());
+		if (textExpression != null) {
+			inParagraph = textExpression.isInParagraph();
+			textSearchEnabled = !AppUtils.isNullOrEmpty(textExpression.getText());
 		} else if (expression != null) {
 			inParagraph = expression.isInParagraph();
 			searchMode = expression.getSearchType();
