@@ -540,16 +540,16 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		narrowButton.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		newSearchButton.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		numberBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
-		ItemChangedListener listener1 = new ItemChangedListener(this);
-		yearList.setActionListener(listener1);
-		numberBox.addActionListener(listener1);
-		typeList.setActionListener(listener1);
-		issuerList.setActionListener(listener1);
-		caseYearList.setActionListener(listener1);
-		collegeList.setActionListener(listener1);
-		categoryList.setActionListener(listener1);
-		legalFieldList.setActionListener(listener1);
-		tagList.setActionListener(listener1);
+		ItemChangedListener itemListener = new ItemChangedListener(this);
+		yearList.setActionListener(itemListener);
+		numberBox.addActionListener(itemListener);
+		typeList.setActionListener(itemListener);
+		issuerList.setActionListener(itemListener);
+		caseYearList.setActionListener(itemListener);
+		collegeList.setActionListener(itemListener);
+		categoryList.setActionListener(itemListener);
+		legalFieldList.setActionListener(itemListener);
+		tagList.setActionListener(itemListener);
 	}
 	
 	/**
