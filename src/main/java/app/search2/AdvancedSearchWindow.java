@@ -438,15 +438,15 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		UppercaseKeyListener uppercaseListener = new UppercaseKeyListener(this);
 		numberBox.getEditor().getEditorComponent().addKeyListener(uppercaseListener);
 		caseNumberField.addKeyListener(uppercaseListener);
-		AdvancedSearchItemListener itemListener2 = new AdvancedSearchItemListener(this);
-		yearList.setActionListener(itemListener2);
-		typeList.setActionListener(itemListener2);
-		issuerList.setActionListener(itemListener2);
-		caseYearList.setActionListener(itemListener2);
-		collegeList.setActionListener(itemListener2);
-		categoryList.setActionListener(itemListener2);
-		legalFieldList.setActionListener(itemListener2);
-		tagList.setActionListener(itemListener2);
+		AdvancedSearchItemListener itemListener = new AdvancedSearchItemListener(this);
+		yearList.setActionListener(itemListener);
+		typeList.setActionListener(itemListener);
+		issuerList.setActionListener(itemListener);
+		caseYearList.setActionListener(itemListener);
+		collegeList.setActionListener(itemListener);
+		categoryList.setActionListener(itemListener);
+		legalFieldList.setActionListener(itemListener);
+		tagList.setActionListener(itemListener);
 
 		onlyAccessibleCheck.addActionListener(new SettingToggleListener(this));
 		precedentCheck.addActionListener(new FilterResetListener(this));
