@@ -102,17 +102,17 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	        name = parts[0];
 	      String count = parts[2];
 	      
-	      String title2 = "<div class=\"Item\">";
+	      String itemHtml = "<div class=\"Item\">";
 	      
 	      String style = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(documentId)) ? "DOCUMENT_LINK" : "OFFLINE_LINK";
 	      
-	      title2 = title2 + "<table style=\"width:100%\"><tr>";
-	      title2 = title2 + "<td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + documentId + "\"><img src=\"" + url + "\" border=\"0\"/></a></td>";
-	      title2 = title2 + "<td style =\"align:left;text-align:left;width:99%;\"><a class=\"" + style + "\" href=\"http://" + "documents" + "/" + documentId + "\">" + name + "</a></td>";
-	      title2 = title2 + "</tr></table>";
-	      title2 = title2 + "<div style =\"display:inline-block;text-align:right;width:250px;\">Megnyitások száma: " + count + "</div>";
+	      itemHtml = itemHtml + "<table style=\"width:100%\"><tr>";
+	      itemHtml = itemHtml + "<td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + documentId + "\"><img src=\"" + url + "\" border=\"0\"/></a></td>";
+	      itemHtml = itemHtml + "<td style =\"align:left;text-align:left;width:99%;\"><a class=\"" + style + "\" href=\"http://" + "documents" + "/" + documentId + "\">" + name + "</a></td>";
+	      itemHtml = itemHtml + "</tr></table>";
+	      itemHtml = itemHtml + "<div style =\"display:inline-block;text-align:right;width:250px;\">Megnyitások száma: " + count + "</div>";
 	      
-	      sb.append(title2 + "</div>\r\n");
+	      sb.append(itemHtml + "</div>\r\n");
 	    }
 	    html = html.replace("-*FONTSIZE*-", String.valueOf(UiResources.getAllFonts()[14].getSize()));
 	    html = html.replace("-*TITLESIZE*-", String.valueOf(UiResources.getAllFonts()[6].getSize()));
