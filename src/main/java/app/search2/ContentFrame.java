@@ -66,7 +66,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	private static final int SEARCH_FIELD_WIDTH = 200;
 	private boolean highlighted;
 	
-	JComboBox pageSizeBox = new JComboBox();
+	JComboBox sortOrderBox = new JComboBox();
 
 	DefaultMutableTreeNode currentNode = null;
 	private String[] nodePath = null;
@@ -257,22 +257,22 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			toolBar.add(separator);
 			toolBar.add(Box.createHorizontalStrut(3));
 			for (SortOrder mode : ViewSettings.SORT_MODES) {
-				pageSizeBox.addItem(mode.getLabel());
+				sortOrderBox.addItem(mode.getLabel());
 			}
-			pageSizeBox.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
-			toolBar.add(pageSizeBox);
+			sortOrderBox.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
+			toolBar.add(sortOrderBox);
 
 			// All mode-specific controls start hidden. The switch below shows what the detected
 			// mode needs.
 			searchPanel.setVisible(false);
 			separator.setVisible(false);
-			pageSizeBox.setVisible(false);
+			sortOrderBox.setVisible(false);
 			updateButtonStyles();
 		}	
 		else switch (this.viewMode) {
 			case FAVORITE: {
 				separator.setVisible(false);
-				pageSizeBox.setVisible(false);
+				sortOrderBox.setVisible(false);
 				searchPanel.setVisible(false);
 				break;
 			}
@@ -289,7 +289,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			// into PRODUCT.
 			case FAVORITE: {
 				separator.setVisible(true);
-				pageSizeBox.setVisible(true);
+				sortOrderBox.setVisible(true);
 				// a keresőpanel kedvencek esetén is látszik
 			}
 			case PRODUCT: {
@@ -343,7 +343,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		clearButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		clearButton.addMouseListener(new SearchClearMouseListener(this));
 		searchField.addKeyListener(new SearchKeyListener(this));
-		pageSizeBox.addActionListener(new PageSizeListener(this));
+		sortOrderBox.addActionListener(new PageSizeListener(this));
 
 		if (!isVisible()) setVisible(true);
 		searchButton.addMouseListener(new SearchButtonMouseListener(this));

@@ -16,6 +16,6 @@ final class PageSizeListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
 		// The page is rebuilt only when setSortMode reports that the order actually changed.
-		if (Favorite.setSortMode(SortOrder.fromLabel((String) dw.pageSizeBox.getSelectedItem()))) dw.reloadPage(true);
+		if (Favorite.setSortMode(SortOrder.fromLabel((String) dw.sortOrderBox.getSelectedItem()))) dw.reloadPage(true);
 	}
 }
