@@ -343,7 +343,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		clearButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		clearButton.addMouseListener(new SearchClearMouseListener(this));
 		searchField.addKeyListener(new SearchKeyListener(this));
-		sortOrderBox.addActionListener(new PageSizeListener(this));
+		sortOrderBox.addActionListener(new SortOrderListener(this));
 
 		if (!isVisible()) setVisible(true);
 		searchButton.addMouseListener(new SearchButtonMouseListener(this));

@@ -6,10 +6,10 @@ import app.config.SortOrder;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PageSizeListener implements ActionListener {
+final class SortOrderListener implements ActionListener {
 	private ContentFrame dw;
 
-	PageSizeListener(ContentFrame dw) {
+	SortOrderListener(ContentFrame dw) {
 		this.dw = dw;
 	}
 
