@@ -243,7 +243,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		decisionsOnlyCheck.addActionListener(new UserModeRefineListener(this));
 		favoritesOnlyCheck.addActionListener(new RefineSettingListener(this));
 		ownAccessCheck.addActionListener(new ChainedActionListener(this, new UpdateResultsListener(this)));
-		wrapLinesCheck.addActionListener(new FilterToggleListener(this));
+		wrapLinesCheck.addActionListener(new WrapLinesListener(this));
 		showFiltersCheck.addActionListener(new PrecedentToggleListener(this));
 		legalHierarchyRadio.addActionListener(new OrderToggleListener(this));
 		defaultOrderRadio.addActionListener(new OrderToggleListener(this));

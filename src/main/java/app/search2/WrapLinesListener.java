@@ -3,11 +3,11 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FilterToggleListener implements ActionListener {
+final class WrapLinesListener implements ActionListener {
   
   private SearchFrame owner;
 
-  FilterToggleListener(SearchFrame owner) {
+  WrapLinesListener(SearchFrame owner) {
     this.owner = owner;
   }
   
