@@ -59,7 +59,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 	private static int pendingPage = -1;
 	private static int pageSizeIndex = 0;
 	private static int DEFAULT_WIDTH = 675;
-	private static int DEFAULT_HEIGHT2 = 350;
+	private static int DEFAULT_HEIGHT = 350;
 	private static int MIND_SIZE = 9999999;
 	private static final int DEFAULT_PAGE_SIZE = 100;
 	private static String REMOVE_FORM_KEY = "removeform";
@@ -144,7 +144,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         Point location = this.computeFrameBounds();
         // setBounds ends in the reshape override, which sets repositioned; the next line resets it
         // so the initial placement does not count as a user move.
-        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
         this.repositioned = false;
         // onInit runs from this constructor, before any subclass field initializers, so an
         // override must not rely on subclass fields.
@@ -232,7 +232,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     private void initLayout(final boolean showToolBar) {
 
         final Point location = this.computeFrameBounds();
-        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
         this.repositioned = false;
         this.onInit();
         this.setDoubleBuffered(true);
@@ -470,7 +470,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 
             Point location = lastResultFrame.getLocation();
 
-            rectangle = new Rectangle((int) (location.getX() + ResultFrame.CASCADE_OFFSET), (int) (location.getY() + ResultFrame.CASCADE_OFFSET), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+            rectangle = new Rectangle((int) (location.getX() + ResultFrame.CASCADE_OFFSET), (int) (location.getY() + ResultFrame.CASCADE_OFFSET), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
         } else {
 
             JInternalFrame internalFrame = null;
@@ -484,9 +484,9 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
             }
 
             if (internalFrame != null) {
-                rectangle = AppUtils.centerRect(internalFrame.getBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+                rectangle = AppUtils.centerRect(internalFrame.getBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
             } else {
-                rectangle = AppUtils.centerRect(this.getMaximizedBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+                rectangle = AppUtils.centerRect(this.getMaximizedBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
             }
         }
 
@@ -499,10 +499,10 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
             x = desktopBounds.getWidth() - ResultFrame.DEFAULT_WIDTH;
         }
         double y;
-        if (rectangle.getY() + ResultFrame.DEFAULT_HEIGHT2 < desktopBounds.getHeight()) {
+        if (rectangle.getY() + ResultFrame.DEFAULT_HEIGHT < desktopBounds.getHeight()) {
             y = rectangle.getY();
         } else {
-            y = desktopBounds.getHeight() - ResultFrame.DEFAULT_HEIGHT2;
+            y = desktopBounds.getHeight() - ResultFrame.DEFAULT_HEIGHT;
         }
         return new Point((int) x, (int) y);
     }
