@@ -558,7 +558,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     protected abstract String buildPageHtml();
 
     @Override
-    public abstract void openLink(final int p0);
+    public abstract void openLink(final int index);
 
     @Override
     public void openLinkInMode(final int oId, final int oId2, final Link link, final OpenMode openMode) {
