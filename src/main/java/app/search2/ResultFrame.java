@@ -561,21 +561,21 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     public abstract void openLink(final int index);
 
     @Override
-    public void openLinkInMode(final int oId, final int page, final Link link, final OpenMode openMode) {
-        this.openLinkWithResult(oId, page, link, openMode, null);
+    public void openLinkInMode(final int docId, final int page, final Link link, final OpenMode openMode) {
+        this.openLinkWithResult(docId, page, link, openMode, null);
     }
 
     @Override
-    public final void openLinkWithResult(final int oId, final int page, final Link link, final OpenMode openMode, final SearchPattern searchPattern) {
+    public final void openLinkWithResult(final int docId, final int page, final Link link, final OpenMode openMode, final SearchPattern searchPattern) {
         OpenMode resolve;
         // A new child frame is opened when the resolved mode asks for a new window, or when the
         // current child is missing, closed, iconified or has no current page. Otherwise the
         // document opens without replacing childFrame.
         if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().isOpenInNewWindow())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getDocument() == null) || this.childFrame.isIcon()) {
-            this.childFrame = AppStart.getSession().openDocumentFull(oId, page, link, resolve, searchPattern, null);
+            this.childFrame = AppStart.getSession().openDocumentFull(docId, page, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
-            AppStart.getSession().openDocumentFull(oId, page, link, resolve, searchPattern, null);
+            AppStart.getSession().openDocumentFull(docId, page, link, resolve, searchPattern, null);
         }
         // The preference's open mode is applied first, so isBackground reflects the resolved mode
         // rather than the requested one.
