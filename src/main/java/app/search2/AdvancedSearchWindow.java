@@ -110,7 +110,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	boolean sortForcedByTitle = false;
 	protected boolean numberRangeWarned = false;
 
-	protected boolean initialized2 = false;
+	protected boolean initialized = false;
 
 	private static boolean showSortHint = true;
 	private static final int MIN_TITLE_LENGTH = 3;
@@ -178,7 +178,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		// component is sized before it is placed.
 		buildPanels();
 		resetSearchState();
-		initialized2 = true;
+		initialized = true;
 		updateUI();
 		setVisible(true);
 	}
@@ -202,9 +202,9 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	public void updateUI() {
 		super.updateUI();
 		// The superclass constructor may call updateUI before this class's field initializers have
-		// run. initialized2 stays false until the constructor ends, which keeps this block away
+		// run. initialized stays false until the constructor ends, which keeps this block away
 		// from null fields.
-		if (initialized2) {
+		if (initialized) {
 			resultList.updateUI();
 			// The border is cleared before updateUI so that the look and feel installs its default
 			// border. That default then becomes the inner border of the highlight border.
@@ -438,15 +438,15 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		UppercaseKeyListener uppercaseListener = new UppercaseKeyListener(this);
 		numberBox.getEditor().getEditorComponent().addKeyListener(uppercaseListener);
 		caseNumberField.addKeyListener(uppercaseListener);
-		ItemChangedListener2 itemListener2 = new ItemChangedListener2(this);
-		yearList.setActionListener(itemListener2);
-		typeList.setActionListener(itemListener2);
-		issuerList.setActionListener(itemListener2);
-		caseYearList.setActionListener(itemListener2);
-		collegeList.setActionListener(itemListener2);
-		categoryList.setActionListener(itemListener2);
-		legalFieldList.setActionListener(itemListener2);
-		tagList.setActionListener(itemListener2);
+		AdvancedSearchItemListener itemListener = new AdvancedSearchItemListener(this);
+		yearList.setActionListener(itemListener);
+		typeList.setActionListener(itemListener);
+		issuerList.setActionListener(itemListener);
+		caseYearList.setActionListener(itemListener);
+		collegeList.setActionListener(itemListener);
+		categoryList.setActionListener(itemListener);
+		legalFieldList.setActionListener(itemListener);
+		tagList.setActionListener(itemListener);
 
 		onlyAccessibleCheck.addActionListener(new SettingToggleListener(this));
 		precedentCheck.addActionListener(new FilterResetListener(this));
@@ -460,7 +460,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		openButton.addActionListener(new ReloadActionListener(this));
 		resetButton.addActionListener(new RefreshActionListener(this));
 		clearFieldsButton.addActionListener(new ClearActionListener(this));
-		textField.addKeyListener(new EnterKeyListener2(this));
+		textField.addKeyListener(new AdvancedSearchKeyListener(this));
 		searchButton.addActionListener(createSearchAction());
 	}
 

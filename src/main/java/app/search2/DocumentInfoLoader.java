@@ -7,17 +7,17 @@ import app.DateCodes;
 // Fills the fields of the document info frame, then reloads its page.
 final class DocumentInfoLoader extends Thread {
 
-	private DocumentInfoFrame2 owner;
+	private DocumentDetailsFrame owner;
 
-	DocumentInfoLoader(final DocumentInfoFrame2 owner, final String name) {
+	DocumentInfoLoader(final DocumentDetailsFrame owner, final String name) {
 		super(name);
 		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-        this.owner.title1 = this.owner.document.getLabel(0);
-        this.owner.title2 = this.owner.document.getLabel(1);
+        this.owner.heading = this.owner.document.getLabel(0);
+        this.owner.subheading = this.owner.document.getLabel(1);
     	this.owner.timeStates = this.owner.document.joinTexts("<br>");
     	try {
 			// When the publish date is -31, the year is taken from the first four characters of

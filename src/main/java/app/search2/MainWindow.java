@@ -223,7 +223,7 @@ public class MainWindow extends JFrame {
 		addItem(documentMenu, "Mentett iratminták", new OpenWindowListener(this, OpenWindowListener.SAVED_FORMS));
 		addItem(documentMenu, "Jegyzetek", new OpenDialogListener(this));
 		addItem(documentMenu, "Előző oldal", new PrevPageListener(this));
-		addItem(documentMenu, "Következő oldal", new NextPageListener2(this));
+		addItem(documentMenu, "Következő oldal", new DocumentNextPageListener(this));
 		addItem(documentMenu, "Lista frissítése", new RefreshTableListener(this));
 		addItem(documentMenu, "Mezők törlése", new ClearListener(this));
 		extraToolPanel.add(documentMenu);
@@ -233,10 +233,10 @@ public class MainWindow extends JFrame {
 		addItem(viewMenu, "Lapos megjelenés", new LafFlatListener(this));
 		addItem(viewMenu, "Sötét lapos megjelenés", new LafDarkFlatListener(this));
 		viewMenu.addSeparator();
-		addItem(viewMenu, "Frissítés", new RefreshListener4(this));
+		addItem(viewMenu, "Frissítés", new MenuRefreshListener(this));
 		addItem(viewMenu, "Újrarajzolás", new RedrawListener(this));
 		addItem(viewMenu, "Panel frissítése", new PanelRefreshListener(this));
-		addItem(viewMenu, "Alaphelyzet", new ResetListener2(this));
+		addItem(viewMenu, "Alaphelyzet", new MainWindowResetListener(this));
 		addItem(viewMenu, "Kis méretre", new MinimizeListener(this));
 		addItem(viewMenu, "Ablakhely mentése", new LocationSaveListener(this));
 		extraToolPanel.add(viewMenu);
@@ -245,7 +245,7 @@ public class MainWindow extends JFrame {
 		addItem(frameMenu, "Vezérlők tiltása", new DisableAction(this));
 		addItem(frameMenu, "Vezérlők engedélyezése", new EnableAction(this));
 		addItem(frameMenu, "Párbeszéd megnyitása", new DialogOpenListener(this));
-		addItem(frameMenu, "Párbeszéd bezárása", new DialogCloseListener2(this));
+		addItem(frameMenu, "Párbeszéd bezárása", new DialogCloseMenuListener(this));
 		addItem(frameMenu, "Munkamenet-időzítő leállítása", new StopTimerListener(this));
 		addItem(frameMenu, "Összes ablak bezárása", new OpenWindowListener(this, OpenWindowListener.CLOSE_ALL));
 		extraToolPanel.add(frameMenu);
@@ -280,7 +280,7 @@ public class MainWindow extends JFrame {
 		addTool("Esetkereső", new StartAction(this));
 		addTool("Esetkeresők bezárása", new StopAction(this));
 		monitoringButton = addTool("Változásfigyelés", new OpenWindowListener(this, OpenWindowListener.CHANGE_MONITOR));
-		addTool("Frissítés", new RefreshListener3(this));
+		addTool("Frissítés", new ToolbarRefreshListener(this));
 	}
 
 	private ToolTipButton addTool(String text, ActionListener listener) {
@@ -677,11 +677,11 @@ public class MainWindow extends JFrame {
 	// ------------------------------------------------------------------ opening windows
 
 	public static void openSearch(SearchQuery query) {
-		showFrame(new SearchFrame2(query));
+		showFrame(new TitleTextSearchFrame(query));
 	}
 
 	public static void openSearch(SearchQuery query, String criteria, String count, BlockKind kind, boolean clonedAndReset) {
-		showFrame(new SearchFrame2(query, criteria, count, kind, clonedAndReset));
+		showFrame(new TitleTextSearchFrame(query, criteria, count, kind, clonedAndReset));
 	}
 
 	public final void search(SearchQuery query) {
@@ -693,7 +693,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void openSaveState(SaveState state) {
-		showFrame(new SearchFrame2(state));
+		showFrame(new TitleTextSearchFrame(state));
 	}
 
 	public final void openSavedSearch(SaveState state) {
@@ -783,7 +783,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public final void runWindowSearch() {
-		showFrame(new SearchFrame2());
+		showFrame(new TitleTextSearchFrame());
 	}
 
 	public static void closeResults() {
@@ -794,7 +794,7 @@ public class MainWindow extends JFrame {
 		}
 	}
 
-	public static void resetFrame(SearchFrame2 frame) {
+	public static void resetFrame(TitleTextSearchFrame frame) {
 		frame.clearSearch();
 	}
 
@@ -802,7 +802,7 @@ public class MainWindow extends JFrame {
 	final void openWindow(int window) {
 		switch (window) {
 		case OpenWindowListener.SEARCH:
-			showFrame(new SearchFrame2());
+			showFrame(new TitleTextSearchFrame());
 			break;
 		case OpenWindowListener.ENTRY_DIALOG:
 			showSearch();

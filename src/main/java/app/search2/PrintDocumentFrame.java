@@ -575,9 +575,9 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 			}
 
 				printerCombo.addActionListener(new ModeSelectionListener(this));
-				firstPageButton.addActionListener(new FirstPageListener2(this));
-				prevPageButton.addActionListener(new PreviousPageListener2(this));
-				nextPageButton.addActionListener(new NextPageListener3(this));
+				firstPageButton.addActionListener(new PrintFirstPageListener(this));
+				prevPageButton.addActionListener(new PrintPreviousPageListener(this));
+				nextPageButton.addActionListener(new PrintNextPageListener(this));
 				lastPageButton.addActionListener(new PageNavigateListener(this));
 				loadSettingsButton.addActionListener(new ResetMarginsListener(this));
 				saveSettingsButton.addActionListener(new SavePrintSettingsListener(this));
@@ -616,7 +616,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 					singleSpacingCheck.setSelected(true);
 					singleSpacingCheck.setEnabled(false);
 				}
-				singleSpacingCheck.addActionListener(new RefreshActionListener3(this));
+				singleSpacingCheck.addActionListener(new PrintPreviewRefreshListener(this));
 				narrowMarginCheck.addActionListener(new ApplyOptionListener(this));
 				// Escape anywhere in the window runs ClearAction.
 				KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);

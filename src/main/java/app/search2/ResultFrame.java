@@ -59,7 +59,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 	private static int pendingPage = -1;
 	private static int pageSizeIndex = 0;
 	private static int DEFAULT_WIDTH = 675;
-	private static int DEFAULT_HEIGHT2 = 350;
+	private static int DEFAULT_HEIGHT = 350;
 	private static int MIND_SIZE = 9999999;
 	private static final int DEFAULT_PAGE_SIZE = 100;
 	private static String REMOVE_FORM_KEY = "removeform";
@@ -144,7 +144,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         Point location = this.computeFrameBounds();
         // setBounds ends in the reshape override, which sets repositioned; the next line resets it
         // so the initial placement does not count as a user move.
-        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
         this.repositioned = false;
         // onInit runs from this constructor, before any subclass field initializers, so an
         // override must not rely on subclass fields.
@@ -195,7 +195,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.prevButton.addActionListener(new PreviousPageListener(this));
         this.nextButton.addActionListener(new NextPageListener(this));
         this.lastButton.addActionListener(new LastPageListener(this));
-        this.pageSizeCombo.addActionListener(new PageSizeListener2(this));
+        this.pageSizeCombo.addActionListener(new ResultPageSizeListener(this));
         // A subclass may already have set scrollHelper in onInit or createResultView, in which
         // case it is kept.
         if (this.scrollHelper == null) {
@@ -232,7 +232,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     private void initLayout(final boolean showToolBar) {
 
         final Point location = this.computeFrameBounds();
-        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+        this.setBounds((int) location.getX(), (int) location.getY(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
         this.repositioned = false;
         this.onInit();
         this.setDoubleBuffered(true);
@@ -279,7 +279,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
         this.prevButton.addActionListener(new PreviousPageListener(this));
         this.nextButton.addActionListener(new NextPageListener(this));
         this.lastButton.addActionListener(new LastPageListener(this));
-        this.pageSizeCombo.addActionListener(new PageSizeListener2(this));
+        this.pageSizeCombo.addActionListener(new ResultPageSizeListener(this));
         if (this.scrollHelper == null) {
             this.scrollHelper = new SearchPanel(this, this.resultView, this.scrollPane.getVerticalScrollBar());
             this.scrollHelper.setMarkerColor(Color.GREEN);
@@ -470,7 +470,7 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
 
             Point location = lastResultFrame.getLocation();
 
-            rectangle = new Rectangle((int) (location.getX() + ResultFrame.CASCADE_OFFSET), (int) (location.getY() + ResultFrame.CASCADE_OFFSET), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+            rectangle = new Rectangle((int) (location.getX() + ResultFrame.CASCADE_OFFSET), (int) (location.getY() + ResultFrame.CASCADE_OFFSET), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
         } else {
 
             JInternalFrame internalFrame = null;
@@ -484,9 +484,9 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
             }
 
             if (internalFrame != null) {
-                rectangle = AppUtils.centerRect(internalFrame.getBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+                rectangle = AppUtils.centerRect(internalFrame.getBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
             } else {
-                rectangle = AppUtils.centerRect(this.getMaximizedBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT2);
+                rectangle = AppUtils.centerRect(this.getMaximizedBounds(), ResultFrame.DEFAULT_WIDTH, ResultFrame.DEFAULT_HEIGHT);
             }
         }
 
@@ -499,10 +499,10 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
             x = desktopBounds.getWidth() - ResultFrame.DEFAULT_WIDTH;
         }
         double y;
-        if (rectangle.getY() + ResultFrame.DEFAULT_HEIGHT2 < desktopBounds.getHeight()) {
+        if (rectangle.getY() + ResultFrame.DEFAULT_HEIGHT < desktopBounds.getHeight()) {
             y = rectangle.getY();
         } else {
-            y = desktopBounds.getHeight() - ResultFrame.DEFAULT_HEIGHT2;
+            y = desktopBounds.getHeight() - ResultFrame.DEFAULT_HEIGHT;
         }
         return new Point((int) x, (int) y);
     }
@@ -558,24 +558,24 @@ public abstract class ResultFrame extends BaseInternalFrame implements LinkActio
     protected abstract String buildPageHtml();
 
     @Override
-    public abstract void openLink(final int p0);
+    public abstract void openLink(final int index);
 
     @Override
-    public void openLinkInMode(final int oId, final int oId2, final Link link, final OpenMode openMode) {
-        this.openLinkWithResult(oId, oId2, link, openMode, null);
+    public void openLinkInMode(final int docId, final int page, final Link link, final OpenMode openMode) {
+        this.openLinkWithResult(docId, page, link, openMode, null);
     }
 
     @Override
-    public final void openLinkWithResult(final int oId, final int oId2, final Link link, final OpenMode openMode, final SearchPattern searchPattern) {
+    public final void openLinkWithResult(final int docId, final int page, final Link link, final OpenMode openMode, final SearchPattern searchPattern) {
         OpenMode resolve;
         // A new child frame is opened when the resolved mode asks for a new window, or when the
         // current child is missing, closed, iconified or has no current page. Otherwise the
         // document opens without replacing childFrame.
         if ((resolve = openMode.resolve(AppStart.getSession().getSession().getProject().isOpenInNewWindow())).isNewWindow() || this.childFrame == null || this.childFrame.isClosed() || (this.childFrame.getPageController() != null && this.childFrame.getPageController().getDocument() == null) || this.childFrame.isIcon()) {
-            this.childFrame = AppStart.getSession().openDocumentFull(oId, oId2, link, resolve, searchPattern, null);
+            this.childFrame = AppStart.getSession().openDocumentFull(docId, page, link, resolve, searchPattern, null);
             this.attachChildFrame(this.childFrame);
         } else {
-            AppStart.getSession().openDocumentFull(oId, oId2, link, resolve, searchPattern, null);
+            AppStart.getSession().openDocumentFull(docId, page, link, resolve, searchPattern, null);
         }
         // The preference's open mode is applied first, so isBackground reflects the resolved mode
         // rather than the requested one.

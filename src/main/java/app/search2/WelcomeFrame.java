@@ -308,7 +308,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
-			searchFavoritesButton.addActionListener(new EnableAction3(this));
+			searchFavoritesButton.addActionListener(new SessionActivityListener(this));
 			DocumentRecord record;
 			if((record = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(record, this, true);
@@ -518,7 +518,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				searchField.setMenuItems(new SearchScope[] {
 					SearchScope.ALL, SearchScope.TITLE
 				});
-				searchField.addInputActionListener(new SearchActionListener4(this));
+				searchField.addInputActionListener(new WelcomeSearchListener(this));
 			}
 			catch(Exception e)
 			{
@@ -609,7 +609,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
-			searchFavoritesButton.addActionListener(new EnableAction3(this));
+			searchFavoritesButton.addActionListener(new SessionActivityListener(this));
 			DocumentRecord record;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
 			// for EMPTY_TAB.
@@ -1043,7 +1043,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			searchField.setMenuItems(new SearchScope[] {
 				SearchScope.ALL, SearchScope.TITLE
 			});
-			searchField.addInputActionListener(new SearchActionListener4(this));
+			searchField.addInputActionListener(new WelcomeSearchListener(this));
 		}
 		catch(Exception exception)
 		{
@@ -1060,7 +1060,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			menuEntries[i] = new jComponents.MenuEntry(CONTEXT_MENU_ITEMS[i]);
 
 		jComponents.ContextMenu contextMenu;
-		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new PopupMenuListener2(this, contextMenu));
+		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new WelcomeContextMenuListener(this, contextMenu));
 		favoritesView.setDispatcher(contextMenu);
 		favoritesView.registerLinkTypes(LinkType.ANY_TYPE, FOLDER_CREATE_MENU);
 		favoritesView.registerLinkTypes(LinkType.FOLDER_LINK, FOLDER_LINK_MENU);

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Advances to the next page.
+ * Returns to previous page.
  */
-final class NextPageListener3 implements ActionListener
+final class PrintPreviousPageListener implements ActionListener
 {
   /**
    * The associated print document frame.
@@ -18,22 +18,22 @@ final class NextPageListener3 implements ActionListener
    *
    * @param o The associated print document frame
    */
-  NextPageListener3(PrintDocumentFrame o)
+  PrintPreviousPageListener(PrintDocumentFrame o)
   {
     owner=o;
   }
 
   /**
-   * Advances to the next page.
+   * Goes one page back.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    // Stops at the last page, but the label is refreshed even when the page does not change.
-    if (owner.currentPage < owner.pdfFile.getNumPages())
+    // Stops at page 1; on the first page nothing changes and the label is not updated.
+    if (owner.currentPage>1)
     {
-      owner.currentPage++;
+      owner.currentPage--;
       owner.pagePreview.showPage(owner.pdfFile.getPage(owner.currentPage));
+      owner.updatePageLabel();
     }
-    owner.updatePageLabel();
   }
 }

@@ -3,19 +3,19 @@ package app.search2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener4 implements ActionListener {
+final class MainWindowResetListener implements ActionListener {
 
     private MainWindow owner;
 
-    RefreshListener4(MainWindow controller) {
+    MainWindowResetListener(MainWindow controller) {
         this.owner = controller;
     }
 
     /**
-     * Forwards every event to the owning controller's refresh, ignoring the event itself.
+     * Forwards every event to the owning controller's reset, ignoring the event itself.
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.refresh();
+        owner.reset();
     }
 }

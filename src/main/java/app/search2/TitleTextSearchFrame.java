@@ -63,7 +63,7 @@ import app.search3.SaveState;
 import app.util.AppConfig;
 import app.util.AppUtils;
 
-public class SearchFrame2 extends AbstractSearchFrame {
+public class TitleTextSearchFrame extends AbstractSearchFrame {
 	
 	protected ToolTipButton newSearchButton = new ToolTipButton("Új keresés");
 	protected ToolTipButton narrowButton = new ToolTipButton("Szűkítés");
@@ -177,7 +177,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			"<br/><br/>Ajánlott megnyomni az Ablak klónozása gombot a keresési előzmények " +
 			"megtartása érdekében.</p></body></html>";
 	
-	public SearchFrame2() {
+	public TitleTextSearchFrame() {
 		this(BlockKind.Default);
 	}
 	
@@ -185,7 +185,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Order matters. resultsPanel must exist before clearSearch, which clears it. The case-context
 	 * fields must be set before initLabels adds prompts and listeners to them.
 	 */
-	public SearchFrame2(BlockKind mode) {
+	public TitleTextSearchFrame(BlockKind mode) {
 		super(mode.hasCaseContext(), mode == BlockKind.Precedent);
 		this.mode = mode;
 		this.documentMode = this.mode.isParagraphKind();
@@ -212,12 +212,12 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		setVisible(true);
 	}
 	
-	public SearchFrame2(SearchQuery query) {
+	public TitleTextSearchFrame(SearchQuery query) {
 		this();
 		loadQuery(query);
 	}
 	
-	private SearchFrame2(SearchQuery query, String criteria, String count) {
+	private TitleTextSearchFrame(SearchQuery query, String criteria, String count) {
 		this(query, criteria, count, BlockKind.Default, false);
 	}
 	
@@ -226,7 +226,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * thread, and its result is applied as Refine so the terms show as boxes. A failure is logged
 	 * and leaves the titled frame without results.
 	 */
-	public SearchFrame2(SearchQuery query, String criteria, String count,
+	public TitleTextSearchFrame(SearchQuery query, String criteria, String count,
 			BlockKind parentKind, boolean clonedAndReset) {
 		this(parentKind);
 		String title;
@@ -270,7 +270,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Restores a saved frame in this order: highlight maps and omitted words, then case-mode
 	 * state, then the query, whose search runs on a background thread.
 	 */
-	public SearchFrame2(SaveState filter) {
+	public TitleTextSearchFrame(SaveState filter) {
 		this(modeFromFilter(filter));
 		if (filter != null) {
 			Map defaultHighlights;
@@ -315,7 +315,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * The source's state is loaded later on the event thread by ReloadTask. Until then the
 	 * controls are in the loading state.
 	 */
-	public SearchFrame2(AbstractSearchFrame src) {
+	public TitleTextSearchFrame(AbstractSearchFrame src) {
 		this(modeOf(src));
 		if (src != null) {
 			loadingPreset = true;
@@ -512,7 +512,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		narrowHelpLabel.setToolTipText(getHelpText());
 		narrowButton.setToolTipText(getHelpText());
 		super.initLabels();
-		newSearchButton.addActionListener(new SearchActionListener3(this));
+		newSearchButton.addActionListener(new NewSearchListener(this));
 		narrowButton.addActionListener(new RefineResetListener(this));
 		onlyAccessibleCheck.addActionListener(new OptionsChangeListener(this));
 		ParseAndShowListener caseTypeListener = new ParseAndShowListener(this);
@@ -540,16 +540,16 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		narrowButton.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		newSearchButton.setFocusTraversalKeys(java.awt.KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		numberBox.getEditor().getEditorComponent().addKeyListener(new EnterKeyListener(this));
-		ItemChangedListener listener1 = new ItemChangedListener(this);
-		yearList.setActionListener(listener1);
-		numberBox.addActionListener(listener1);
-		typeList.setActionListener(listener1);
-		issuerList.setActionListener(listener1);
-		caseYearList.setActionListener(listener1);
-		collegeList.setActionListener(listener1);
-		categoryList.setActionListener(listener1);
-		legalFieldList.setActionListener(listener1);
-		tagList.setActionListener(listener1);
+		ItemChangedListener itemListener = new ItemChangedListener(this);
+		yearList.setActionListener(itemListener);
+		numberBox.addActionListener(itemListener);
+		typeList.setActionListener(itemListener);
+		issuerList.setActionListener(itemListener);
+		caseYearList.setActionListener(itemListener);
+		collegeList.setActionListener(itemListener);
+		categoryList.setActionListener(itemListener);
+		legalFieldList.setActionListener(itemListener);
+		tagList.setActionListener(itemListener);
 	}
 	
 	/**
@@ -750,7 +750,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			// A focused search field sets loadingPreset, so requestFocusLater runs in applyResult
 			// when the response arrives.
 			loadingPreset = loadingPreset || titleField.isFocusOwner() || textField.isFocusOwner();
-			new Thread(new SearchRunnable2(this, queryText, step)).start();
+			new Thread(new TitleTextSearchRunnable(this, queryText, step)).start();
 		}
 	}
 	
@@ -767,14 +767,14 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 */
 	final void fillFromQuery(SearchQuery query) {
 		SearchExpression expression = query.getTitleExpression();
-		SearchExpression expression2 = query.getExpression();
+		SearchExpression textExpression = query.getExpression();
 		titleField.setText((expression != null ? expression.getText() : ""));
-		textField.setText((expression2 != null ? expression2.getText() : ""));
+		textField.setText((textExpression != null ? textExpression.getText() : ""));
 		SearchMode searchMode = SearchMode.AUTOMATA;
 		boolean inParagraph = false;
-		if (expression2 != null) {
-			inParagraph = expression2.isInParagraph();
-			textSearchEnabled = !AppUtils.isNullOrEmpty(expression2.getText());
+		if (textExpression != null) {
+			inParagraph = textExpression.isInParagraph();
+			textSearchEnabled = !AppUtils.isNullOrEmpty(textExpression.getText());
 		} else if (expression != null) {
 			inParagraph = expression.isInParagraph();
 			searchMode = expression.getSearchType();
@@ -1696,7 +1696,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 	 * Used when cloning a frame. The term lists go into new ArrayLists and the term boxes are
 	 * rebuilt from the source panels.
 	 */
-	protected final void copyFrom(SearchFrame2 source) {
+	protected final void copyFrom(TitleTextSearchFrame source) {
 		super.copyFromWithOptions(source, true);
 		mode = source.mode;
 		selectedIndex = source.selectedIndex;

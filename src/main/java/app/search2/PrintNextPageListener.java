@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Returns to previous page.
+ * Advances to the next page.
  */
-final class PreviousPageListener2 implements ActionListener
+final class PrintNextPageListener implements ActionListener
 {
   /**
    * The associated print document frame.
@@ -18,22 +18,22 @@ final class PreviousPageListener2 implements ActionListener
    *
    * @param o The associated print document frame
    */
-  PreviousPageListener2(PrintDocumentFrame o)
+  PrintNextPageListener(PrintDocumentFrame o)
   {
     owner=o;
   }
 
   /**
-   * Goes one page back.
+   * Advances to the next page.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    // Stops at page 1; on the first page nothing changes and the label is not updated.
-    if (owner.currentPage>1)
+    // Stops at the last page, but the label is refreshed even when the page does not change.
+    if (owner.currentPage < owner.pdfFile.getNumPages())
     {
-      owner.currentPage--;
+      owner.currentPage++;
       owner.pagePreview.showPage(owner.pdfFile.getPage(owner.currentPage));
-      owner.updatePageLabel();
     }
+    owner.updatePageLabel();
   }
 }
