@@ -397,7 +397,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		buttonGroup.add(lawRadio);
 		buttonGroup.add(decisionRadio);
 		decisionRadio.addActionListener(new RadioListener(this));
-		lawRadio.addActionListener(new ApplyListener2(this));
+		lawRadio.addActionListener(new LawRadioListener(this));
 		
 		ButtonKeyActivator radioKeyActivator = new ButtonKeyActivator(this);
 		decisionRadio.addKeyListener(radioKeyActivator);

@@ -3,10 +3,10 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplyListener2 implements ActionListener {
+final class LawRadioListener implements ActionListener {
 	private LawSearchFrame owner;
 	
-	ApplyListener2(LawSearchFrame owner)
+	LawRadioListener(LawSearchFrame owner)
 	{
 		this.owner = owner;
 	}
