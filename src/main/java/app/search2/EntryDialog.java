@@ -9,7 +9,7 @@ import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.ui2.ConfirmListener;
-import app.ui2.EnterKeyListener2;
+import app.ui2.YearPickerEnterListener;
 import app.ui2.FrameClosedListener2;
 import app.ui2.FrameDeactivatedListener;
 import app.ui2.FromYearKeyListener;
@@ -573,7 +573,7 @@ public class EntryDialog extends BaseInternalFrame {
 			this.yearsPanel.add(this.noneButton, "South");
 			this.getContentPane().add(this.okButton, "South");
 			this.tabs.setSelectedIndex(0);
-			this.yearList.addKeyListener(new EnterKeyListener2(this));
+			this.yearList.addKeyListener(new YearPickerEnterListener(this));
 		}
 
 		public final void closePicker() {

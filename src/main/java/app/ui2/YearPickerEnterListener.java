@@ -5,10 +5,10 @@ import app.search2.EntryDialog.YearPickerFrame;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-public final class EnterKeyListener2 extends KeyAdapter {
+public final class YearPickerEnterListener extends KeyAdapter {
    private YearPickerFrame frame;
 
-   public EnterKeyListener2(YearPickerFrame frame) {
+   public YearPickerEnterListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 
