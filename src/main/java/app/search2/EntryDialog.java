@@ -10,7 +10,7 @@ import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.ui2.ConfirmListener;
 import app.ui2.YearPickerEnterListener;
-import app.ui2.FrameClosedListener2;
+import app.ui2.YearPickerClosedListener;
 import app.ui2.FrameDeactivatedListener;
 import app.ui2.FromYearKeyListener;
 import app.ui2.NoneSelectedListener;
@@ -514,7 +514,7 @@ public class EntryDialog extends BaseInternalFrame {
 			this.setResizable(false);
 			this.setFrameIcon(null);
 			this.setBounds(x - 200, y, 200, 300);
-			this.addInternalFrameListener(new FrameClosedListener2(this));
+			this.addInternalFrameListener(new YearPickerClosedListener(this));
 			this.yearList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			this.targetField = targetField;
 			String text = this.targetField.getText();

@@ -8,10 +8,10 @@ import javax.swing.event.InternalFrameEvent;
 /**
  * Tells the owning dialog the picker is gone once this frame has closed.
  */
-public final class FrameClosedListener2 extends InternalFrameAdapter {
+public final class YearPickerClosedListener extends InternalFrameAdapter {
    private YearPickerFrame frame;
 
-   public FrameClosedListener2(YearPickerFrame frame) {
+   public YearPickerClosedListener(YearPickerFrame frame) {
       this.frame = frame;
    }
 
