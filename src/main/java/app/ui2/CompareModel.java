@@ -215,7 +215,7 @@ public final class CompareModel extends JPanel
     this.textPane.addCaretListener(new CaretStyleListener(this));
     this.textPane.addFocusListener(new CaretFocusListener(this));
     this.textPane.addMouseListener(new LinkClickListener(this));
-    this.textPane.addMouseMotionListener(new LinkHoverListener2(this));
+    this.textPane.addMouseMotionListener(new TextPaneLinkHoverListener(this));
     updateToolbarState(0);
     this.document.addUndoableEditListener(new UndoableEditHandler(this));
     if (template != null) {

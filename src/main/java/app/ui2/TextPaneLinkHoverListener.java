@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 //CompareModel.textPane.addMouseMotionListener
-final class LinkHoverListener2 extends MouseMotionAdapter {
+final class TextPaneLinkHoverListener extends MouseMotionAdapter {
 	private CompareModel editor;
 	
-	LinkHoverListener2(CompareModel model) {
+	TextPaneLinkHoverListener(CompareModel model) {
 		super();
 		editor = model;
 	}
@@ -26,4 +26,4 @@ final class LinkHoverListener2 extends MouseMotionAdapter {
 			editor.textPane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
 		}
 	}
-} //LinkHoverListener2
+} //TextPaneLinkHoverListener
