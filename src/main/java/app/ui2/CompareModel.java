@@ -309,7 +309,7 @@ public final class CompareModel extends JPanel
     String cutKey = "Cut";
     String pasteKey = "Paste";
 
-    UndoAction2 undoKeyAction = new UndoAction2(this);
+    UndoKeyAction undoKeyAction = new UndoKeyAction(this);
     RedoAction2 redoKeyAction = new RedoAction2(this);
     CopyAction copyKeyAction = new CopyAction(this);
     CutAction cutKeyAction = new CutAction(this);
@@ -343,7 +343,7 @@ public final class CompareModel extends JPanel
     String cutKey = "Cut";
     String pasteKey = "Paste";
 
-    UndoAction2 undoKeyAction = new UndoAction2(this);
+    UndoKeyAction undoKeyAction = new UndoKeyAction(this);
     RedoAction2 redoKeyAction = new RedoAction2(this);
     CopyAction copyKeyAction = new CopyAction(this);
     CutAction cutKeyAction = new CutAction(this);

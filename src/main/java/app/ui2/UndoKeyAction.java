@@ -10,9 +10,9 @@ import app.util.AppUtils;
 /**
  * Undo is gated on the undo button, so a disabled button also blocks this action.
  */
-final class UndoAction2 extends AbstractAction {
+final class UndoKeyAction extends AbstractAction {
     
-    UndoAction2(CompareModel editor) {
+    UndoKeyAction(CompareModel editor) {
         this.editor = editor;
     }
 
