@@ -310,7 +310,7 @@ public final class CompareModel extends JPanel
     String pasteKey = "Paste";
 
     UndoKeyAction undoKeyAction = new UndoKeyAction(this);
-    RedoAction2 redoKeyAction = new RedoAction2(this);
+    RedoKeyAction redoKeyAction = new RedoKeyAction(this);
     CopyAction copyKeyAction = new CopyAction(this);
     CutAction cutKeyAction = new CutAction(this);
     PasteAndSuggestAction pasteKeyAction = new PasteAndSuggestAction(this);
@@ -344,7 +344,7 @@ public final class CompareModel extends JPanel
     String pasteKey = "Paste";
 
     UndoKeyAction undoKeyAction = new UndoKeyAction(this);
-    RedoAction2 redoKeyAction = new RedoAction2(this);
+    RedoKeyAction redoKeyAction = new RedoKeyAction(this);
     CopyAction copyKeyAction = new CopyAction(this);
     CutAction cutKeyAction = new CutAction(this);
     PasteAndSuggestAction pasteKeyAction = new PasteAndSuggestAction(this);

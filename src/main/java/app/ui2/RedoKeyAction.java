@@ -8,9 +8,9 @@ import javax.swing.undo.CannotRedoException;
 /**
  * Redo is gated on the redo button. A failed redo is only printed, not logged.
  */
-final class RedoAction2 extends AbstractAction {
+final class RedoKeyAction extends AbstractAction {
 
-    RedoAction2(CompareModel editor) {
+    RedoKeyAction(CompareModel editor) {
         this.editor = editor;
     }
 
