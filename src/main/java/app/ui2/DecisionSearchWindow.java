@@ -423,7 +423,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     }
 
     private void bindSelection(JComboBox combo, RegistrationField regField) {
-        combo.addActionListener(new RefreshActionListener2(this, regField));
+        combo.addActionListener(new FieldSelectionListener(this, regField));
     }
 
     private boolean isCurrentField(RegistrationField f) {

@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Calls onFieldChanged when the component's action fires, the same path that document edits take.
  */
-final class RefreshActionListener2 implements ActionListener {
+final class FieldSelectionListener implements ActionListener {
 
 	private RegistrationField target;
 	private DecisionSearchWindow owner;
 
-	RefreshActionListener2(DecisionSearchWindow decisionSearchWindow, RegistrationField registrationField) {
+	FieldSelectionListener(DecisionSearchWindow decisionSearchWindow, RegistrationField registrationField) {
         owner = decisionSearchWindow;
         target = registrationField;
     }
