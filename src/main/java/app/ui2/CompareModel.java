@@ -1084,7 +1084,7 @@ public final class CompareModel extends JPanel
       this.colorApplyButton.setText("Sz");
       StyleChangeListener colorItemListener = new StyleChangeListener(this);
 
-      RefreshActionListener3 colorApplyListener = new RefreshActionListener3(this);
+      ColorApplyListener colorApplyListener = new ColorApplyListener(this);
 
       this.colorApplyButton.addActionListener(colorApplyListener);
       this.colorCombo.addItemListener(colorItemListener);

@@ -3,10 +3,10 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener3 implements ActionListener {
+final class ColorApplyListener implements ActionListener {
 	private CompareModel editor;
 	
-	RefreshActionListener3(CompareModel model) {
+	ColorApplyListener(CompareModel model) {
 		editor = model;
 	}
 	
@@ -15,4 +15,4 @@ final class RefreshActionListener3 implements ActionListener {
 		// Same color update as StyleChangeListener, triggered by an action event.
 		editor.applyColorFromCombo();
 	}
-} //RefreshActionListener3
+} //ColorApplyListener
