@@ -294,7 +294,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         bindSelection(regYearBox, RegistrationField.REG_YEAR);
         bindSelection(regIssuerBox, RegistrationField.REG_ISSUER);
         clearButton.addActionListener(new ResetActionListener(this));
-        jumpButton.addActionListener(new RefreshListener2(this));
+        jumpButton.addActionListener(new OpenSelectedCaseListener(this));
         resetCombos();
         loadYears();
     }

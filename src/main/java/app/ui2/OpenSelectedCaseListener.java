@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Jumps to the chosen case, passing false so that a missing match is reported.
  */
-final class RefreshListener2 implements ActionListener {
+final class OpenSelectedCaseListener implements ActionListener {
 
 	private DecisionSearchWindow owner;
 
-	RefreshListener2(DecisionSearchWindow decisionSearchWindow) {
+	OpenSelectedCaseListener(DecisionSearchWindow decisionSearchWindow) {
         owner = decisionSearchWindow;
     }
 
