@@ -184,7 +184,7 @@ public final class CompareModel extends JPanel
     ownerFrame = owner;
     this.compactMode = true;
     this.internalFrame = internalFrame;
-    this.internalFrame.addComponentListener(new ResizeListener2(this));
+    this.internalFrame.addComponentListener(new ToolBarWrapListener(this));
     buildToolBar();
 
     this.textPane = new JTextPane();

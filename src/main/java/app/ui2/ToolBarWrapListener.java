@@ -4,11 +4,11 @@ import java.awt.Dimension;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-final class ResizeListener2 extends ComponentAdapter {
+final class ToolBarWrapListener extends ComponentAdapter {
 	private boolean shrunk;
 	private CompareModel owner;
 	
-	ResizeListener2(CompareModel owner)
+	ToolBarWrapListener(CompareModel owner)
 	{
 		shrunk = false;
 		this.owner = owner;
