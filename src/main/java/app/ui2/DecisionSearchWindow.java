@@ -411,7 +411,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     }
 
     private void bindFocus(JTextField c, RegistrationField regField) {
-        c.addFocusListener(new SelectAllOnFocusListener2(this, c, regField));
+        c.addFocusListener(new SelectAllSetActiveListener(this, c, regField));
     }
 
     private void bindFocus(JComboBox c, RegistrationField regField) {

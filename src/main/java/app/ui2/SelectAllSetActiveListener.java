@@ -9,13 +9,13 @@ import javax.swing.JTextField;
  * On focus, selects the whole text and marks the target as current. On focus loss, it collapses
  * the selection to the start.
  */
-final class SelectAllOnFocusListener2 extends FocusAdapter {
+final class SelectAllSetActiveListener extends FocusAdapter {
 
 	private RegistrationField target;
 	private DecisionSearchWindow owner;
 	private JTextField field;
 
-    SelectAllOnFocusListener2(DecisionSearchWindow decisionSearchWindow, JTextField textField, RegistrationField registrationField) {
+    SelectAllSetActiveListener(DecisionSearchWindow decisionSearchWindow, JTextField textField, RegistrationField registrationField) {
         owner = decisionSearchWindow;
         field = textField;
         target = registrationField;
