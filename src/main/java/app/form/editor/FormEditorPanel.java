@@ -174,7 +174,7 @@ public final class FormEditorPanel extends JPanel {
         bar.add(button("Betöltés", new OpenListener(this)));
         bar.add(button("Nyomtatás", new PrintAction(this)));
         bar.add(button("Törlés", new ClearListener(this)));
-        bar.add(button("Bezárás", new CloseListener2(this)));
+        bar.add(button("Bezárás", new PanelCloseListener(this)));
         bar.add(moreButton());
         JLabel formLink = new JLabel("<html><u>XML nyomtatványok</u></html>");
         JLabel helpLink = new JLabel("<html><u>Ellenőrző</u></html>");

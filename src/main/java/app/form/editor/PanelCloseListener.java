@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class CloseListener2 implements ActionListener {
+final class PanelCloseListener implements ActionListener {
 
 	/** szülő editor */
 	private FormEditorPanel parent;
 	
-	CloseListener2(FormEditorPanel parent) {
+	PanelCloseListener(FormEditorPanel parent) {
 		this.parent = parent;
 	}
 	
