@@ -278,7 +278,7 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("200%", new Zoom200Listener(this)));
         menu.add(item("50%", new Zoom50Listener(this)));
         menu.add(item("Teljes lap, szerkesztés vége", new RepaintListener(this)));
-        menu.add(item("Újrailleszt", new RepaintListener2(this)));
+        menu.add(item("Újrailleszt", new RefitListener(this)));
         menu.addSeparator();
         menu.add(item("Nézet: 100% (dokumentum)", new DocumentZoom100Listener(this)));
         menu.add(item("Nézet: 75% (dokumentum)", new DocumentZoom75Listener(this)));

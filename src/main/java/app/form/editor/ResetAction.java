@@ -26,7 +26,7 @@ final class ResetAction extends AbstractAction {
 	 */
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		// Only repaints; unlike RepaintListener2 it does not refit or mark the page dirty.
+		// Only repaints; unlike RefitListener it does not refit or mark the page dirty.
 		parent.refresh();
 	}
 }

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class RepaintListener2 implements ActionListener {
+final class RefitListener implements ActionListener {
 	
 	/** tulajdonos panel */
 	private FormEditorPanel parent;
@@ -16,7 +16,7 @@ final class RepaintListener2 implements ActionListener {
 	/**
 	 * Csak példányosítja
 	 */
-	RepaintListener2(final FormEditorPanel parent) {
+	RefitListener(final FormEditorPanel parent) {
 		this.parent = parent;
 	}
 	
