@@ -286,7 +286,7 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("Nézet: 125% (dokumentum)", new DocumentZoom125Listener(this)));
         menu.addSeparator();
         menu.add(item("Következő oldal", new PageStepListener(this)));
-        menu.add(item("Léptetés", new PageStepListener2(this)));
+        menu.add(item("Léptetés", new ReversiblePageStepListener(this)));
         menu.add(item("Ugrás a beírt oldalra", new PageJumpListener(this)));
         menu.add(item("Utolsó oldal", new LastPageMenuListener(this)));
         menu.add(item("Első oldal, teljes nézet", new ResetListener(this)));

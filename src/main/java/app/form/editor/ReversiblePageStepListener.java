@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * 
  * 
  */
-final class PageStepListener2 implements ActionListener {
+final class ReversiblePageStepListener implements ActionListener {
 
 	/** tulajdonos panel */
 	private FormEditorPanel parent;
@@ -16,7 +16,7 @@ final class PageStepListener2 implements ActionListener {
 	/**
 	 * Az adaptert inicializálja
 	 */
-	PageStepListener2(final FormEditorPanel parent) {
+	ReversiblePageStepListener(final FormEditorPanel parent) {
 		this.parent = parent;
 	}
 
