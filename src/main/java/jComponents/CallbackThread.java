@@ -1,16 +1,16 @@
 package jComponents;
 
-import app.util.Callback2;
+import app.util.CompletionCallback;
 
 /**
  * Worker thread that runs the task, then hands the callback and its argument to the event thread.
  */
 final class CallbackThread extends Thread {
     private Runnable task;
-    final Callback2 callback;
+    final CompletionCallback callback;
     final Object argument;
 
-    CallbackThread(Runnable action, Callback2 callback, Object arg) {
+    CallbackThread(Runnable action, CompletionCallback callback, Object arg) {
         this.task     = action;
         this.callback = callback;
         this.argument = arg;

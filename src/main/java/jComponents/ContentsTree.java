@@ -8,7 +8,7 @@ import app.loader.YearRange;
 import app.search.ResponseReader;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 import app.util.DebouncedNodeCallback;
 import app.util.NodeCallback;
 import base.DocElement;
@@ -36,7 +36,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
-public final class ContentsTree extends JTree implements NodeCallback, Callback2 {
+public final class ContentsTree extends JTree implements NodeCallback, CompletionCallback {
 	
 	private static final int MODE_ALL = 0;
 	private static final int MODE_TOP = 1;

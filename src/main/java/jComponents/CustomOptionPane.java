@@ -26,7 +26,7 @@ import javax.swing.UIManager;
 
 import app.license.UiResources;
 import app.util.BlockingResult;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 
 /**
  * An enhanced Swing JOptionPane which is adopted for use with blocking dialogs.
@@ -364,7 +364,7 @@ public final class CustomOptionPane extends JOptionPane {
 		);
 
 		BlockingResult result = new BlockingResult();
-		Callback2 callback = result;
+		CompletionCallback callback = result;
 		// Off the event dispatch thread, the dialog is handed over to it and this thread waits on
 		// result. On that thread it is shown directly, so result is already set before awaitValue.
 		if (!SwingUtilities.isEventDispatchThread()) {
@@ -398,7 +398,7 @@ public final class CustomOptionPane extends JOptionPane {
 		}
 	}
 
-	private static void dispatchOnEdt(MessageDialog dialog, Callback2 callback) {
+	private static void dispatchOnEdt(MessageDialog dialog, CompletionCallback callback) {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			ProgressSupport.runOnEdtOrNow(new DispatchRunnable(callback, dialog));
 		} else {

@@ -1,6 +1,6 @@
 package jComponents;
 
-import app.util.Callback2;
+import app.util.CompletionCallback;
 
 /**
  * A runnable that shows a message dialog and passes its result to a callback.
@@ -11,10 +11,10 @@ final class DispatchRunnable implements Runnable {
 	 * Shows the dialog and passes its return value to the callback, which releases the waiting
 	 * thread.
 	 */
-	private Callback2 callback;
+	private CompletionCallback callback;
 	private MessageDialog pane;
 
-	DispatchRunnable(Callback2 callback, MessageDialog pane) {
+	DispatchRunnable(CompletionCallback callback, MessageDialog pane) {
 		this.callback = callback;
 		this.pane = pane;
 	}

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 
 /**
  * Sends progress actions to ProgressListener subscribers and keeps the last maximum set. It also
@@ -93,7 +93,7 @@ public final class ProgressSupport {
         }
     }
 
-    private static void runWithCallback(Runnable action, Callback2 callback) {
+    private static void runWithCallback(Runnable action, CompletionCallback callback) {
         runAsyncWithCallback(action, callback, null);
     }
 
@@ -101,7 +101,7 @@ public final class ProgressSupport {
      * On the event thread, the action runs on a new thread and the callback comes back on the
      * event thread. From any other thread, both run inline and block the caller.
      */
-    public static void runAsyncWithCallback(Runnable action, Callback2 callback, Object callbackArg) {
+    public static void runAsyncWithCallback(Runnable action, CompletionCallback callback, Object callbackArg) {
         if(SwingUtilities.isEventDispatchThread()) {
             CallbackThread cbt = new CallbackThread(action, callback, callbackArg);
             cbt.start();

@@ -8,7 +8,7 @@ import app.loader.TextLoader;
 import app.search.FlagFile;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 import app.view.ImageSet;
 
 import base.DocElement;
@@ -48,7 +48,7 @@ public class OfflineUpdater {
     /**
      * Check for outdated files and update them
      */
-    public static void updateAll(Callback2 callback) {
+    public static void updateAll(CompletionCallback callback) {
 
         final FlagFile offOldVersions = OfflineCache.getDocumentVersions();
         final FlagFile offNewVersions = OfflineCache.getVinfVersions();
@@ -75,9 +75,9 @@ public class OfflineUpdater {
         }
     }
 
-    private static void updateEach(List<Integer> ids, Callback2 callback) {
+    private static void updateEach(List<Integer> ids, CompletionCallback callback) {
         for (int i = 0; i < ids.size(); i++) {
-            Callback2 action = null;
+            CompletionCallback action = null;
             // Only the last task carries the callback. The executor runs tasks one at a time in
             // submission order, so the callback is queued after every other document has been
             // handled.
@@ -89,13 +89,13 @@ public class OfflineUpdater {
         }
     }
 
-    public static void updateDocument(int documentId, Callback2 callback) {
+    public static void updateDocument(int documentId, CompletionCallback callback) {
         // A forced update refreshes only files that already exist, as decided by shouldUpdate.
         final DocumentUpdateTask task = new DocumentUpdateTask(documentId, true, callback);
         OfflineExecutor.submit(task);
     }
 
-    public static void updateNamed(String code, String view, Callback2 callback) {
+    public static void updateNamed(String code, String view, CompletionCallback callback) {
         final DocumentUpdateTask task = new DocumentUpdateTask(code, view, null);
         OfflineExecutor.submit(task);
     }
@@ -391,15 +391,15 @@ public class OfflineUpdater {
         private int id;
         private String name;
         private String value;
-        final Callback2 callback;
+        final CompletionCallback callback;
 
-        public DocumentUpdateTask(int id, boolean force, Callback2 callback) {
+        public DocumentUpdateTask(int id, boolean force, CompletionCallback callback) {
             this.id = id;
             this.force = force;
             this.callback = callback;
         }
 
-        public DocumentUpdateTask(String name, String value, Callback2 callback) {
+        public DocumentUpdateTask(String name, String value, CompletionCallback callback) {
             this.name = name;
             this.value = value;
             this.force = false;

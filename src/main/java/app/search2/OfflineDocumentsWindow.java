@@ -14,7 +14,7 @@ import app.registry.ProductRegistry;
 import app.ui.SearchableComboBox;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 import app.util.IntStringPair;
 import app.util.OpenMode;
 import app.util.Pair;
@@ -41,10 +41,10 @@ import javax.swing.JToolBar;
 
 /**
  * Lists the documents stored offline a page at a time, with sort and favorites-first options, an
- * abbreviations combo and update actions. As the Callback2 target it reloads the page whenever
+ * abbreviations combo and update actions. As the CompletionCallback target it reloads the page whenever
  * data changes.
  */
-public final class OfflineDocumentsWindow extends ResultFrame implements Callback2{
+public final class OfflineDocumentsWindow extends ResultFrame implements CompletionCallback{
 
 	private JComboBox sortCombo;
 	JComboBox filterCombo;

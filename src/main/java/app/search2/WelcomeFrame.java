@@ -8,7 +8,7 @@ import app.license.UiResources;
 import app.license.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 import app.util.LinkStyle;
 import app.util.OpenMode;
 import app.config.FeatureFlag;
@@ -58,7 +58,7 @@ import javax.swing.border.Border;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public final class WelcomeFrame extends BaseInternalFrame implements Callback2, jComponents.TextConsumer, jComponents.ActionCallback, jComponents.LinkActionListener
+public final class WelcomeFrame extends BaseInternalFrame implements CompletionCallback, jComponents.TextConsumer, jComponents.ActionCallback, jComponents.LinkActionListener
 {
 	/**
 	 * These indexes must match the order of TAB_TITLES, because tabLabels is indexed by them.

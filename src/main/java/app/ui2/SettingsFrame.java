@@ -18,7 +18,7 @@ import app.license.UiResources;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 
 import app.config.LinkGroup;
 import app.config.LinkMode;
@@ -74,7 +74,7 @@ import javax.swing.border.Border;
  * Internal settings frame that edits ViewSettings. Static fields mirror values that other code
  * reads without an instance. Callback receives the pre-save settings after a font change.
  */
-public final class SettingsFrame extends BaseInternalFrame implements Callback2 {
+public final class SettingsFrame extends BaseInternalFrame implements CompletionCallback {
 
 	public final static String[] FONT_NAMES = new String[] {"Arial", "Calibri", "Georgia",
 			"Tahoma", "Times New Roman", "Verdana", "Open Sans"};

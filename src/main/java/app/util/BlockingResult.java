@@ -4,7 +4,7 @@ package app.util;
  * One-shot handoff: awaitValue blocks until onComplete has run, and since ready is never reset,
  * every later call returns the same value at once.
  */
-public final class BlockingResult implements Callback2 {
+public final class BlockingResult implements CompletionCallback {
 
     private Object value;
     private boolean ready = false;

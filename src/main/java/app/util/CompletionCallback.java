@@ -4,7 +4,7 @@ package app.util;
  * Visszahivas egy hatterben futo feladat befejezesekor; az argumentum a feladat eredmenye vagy a
  * hivo altal megadott ertek (lehet null).
  */
-public interface Callback2 {
+public interface CompletionCallback {
 
     void onComplete(Object result);
 }
