@@ -1,7 +1,7 @@
 package app;
 
 import app.util.Tree;
-import app.util.TreeNode2;
+import app.util.KeyedTreeNode;
 
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class LevelState {
     private Tree tree;
-    private TreeNode2 cursor;
+    private KeyedTreeNode cursor;
     private Stack stack;
     private short[] rowLevels;
     private AtomicInteger nextLevel;
@@ -41,12 +41,12 @@ final class LevelState {
     }
 
     // node to which the next row is appended
-    public final TreeNode2 getCursor() {
+    public final KeyedTreeNode getCursor() {
         return cursor;
     }
 
     // node to which the next row is appended
-    public final void setCursor(TreeNode2 cursor) {
+    public final void setCursor(KeyedTreeNode cursor) {
         this.cursor = cursor;
     }
 

@@ -2,7 +2,7 @@ package app;
 
 import app.search.CompanyRecord;
 import app.util.Tree;
-import app.util.TreeNode2;
+import app.util.KeyedTreeNode;
 
 import base.DocElement;
 
@@ -126,7 +126,7 @@ public final class RowHierarchy {
                 LevelState level = (LevelState)levelStates.get(((Short) dateIt.next()).shortValue());
                 Stack levelStack = level.getStack();
                 Tree levelCursorNode = level.getTree();
-                TreeNode2 lastTreeNode = level.getCursor();
+                KeyedTreeNode lastTreeNode = level.getCursor();
 
                 short[] levelsByRow = level.getRowLevels();
 
@@ -186,7 +186,7 @@ public final class RowHierarchy {
                 lastLev.lazySet(level2);
 
                 // Link the new DocElement to the tree
-                TreeNode2 currentNode = new TreeNode2(levelCursorNode, lastTreeNode, docCode, doc);
+                KeyedTreeNode currentNode = new KeyedTreeNode(levelCursorNode, lastTreeNode, docCode, doc);
                 // set current node as last node
                 level.setCursor(currentNode);
 
@@ -346,7 +346,7 @@ public final class RowHierarchy {
      * @param node - the relevant tree node
      * @return the builder holding the key
      */
-    private static StringBuilder pathKey(TreeNode2 node) {
+    private static StringBuilder pathKey(KeyedTreeNode node) {
         // Example: a root without a value gives ""; its child of type 5 with text "ab" gives
         // "TAG=5|AB"; a grandchild of type 7 with text "x" gives "TAG=5|AB/TAG=7|X". A null node
         // gives "LEV0".
@@ -375,7 +375,7 @@ public final class RowHierarchy {
     }
 
     /**
-     * @return the distinct parent {@link TreeNode2}s of the requested row over all levels
+     * @return the distinct parent {@link KeyedTreeNode}s of the requested row over all levels
      */
     private Collection nextRowsFor(Integer date) {
         // A parent code found on several levels is kept once, from the first level in map order.
@@ -383,10 +383,10 @@ public final class RowHierarchy {
         Set strings = new HashSet();
         // search the row in each dataSet
         for (Object ds : mLevels.values()) {
-            TreeNode2 tRow = ((Tree) ds).find(date);
+            KeyedTreeNode tRow = ((Tree) ds).find(date);
             if (tRow != null) {
                 // check if parent/next exists
-                TreeNode2 nextRow = tRow.getParent();
+                KeyedTreeNode nextRow = tRow.getParent();
                 if (nextRow != null && nextRow.getValue() != null) {
                     // check if similar row was not put into rows already
                     if (!strings.contains((short) ((DocElement) nextRow.getValue()).getSszCode())) {
@@ -411,14 +411,14 @@ public final class RowHierarchy {
         Set strings = new HashSet();
         // search the row in each dataSet
         for (Object ds : mLevels.values()) {
-            TreeNode2 tRow = ((Tree) ds).find(date);
+            KeyedTreeNode tRow = ((Tree) ds).find(date);
             if (tRow != null) {
                 // check if childs exist at all
                 List childs = tRow.getChildren();
                 if (childs != null) {
                     // looking for exactly one tag child
-                    TreeNode2 tagRow = null;
-                    for (TreeNode2 child : (List<TreeNode2>)childs) {
+                    KeyedTreeNode tagRow = null;
+                    for (KeyedTreeNode child : (List<KeyedTreeNode>)childs) {
                         DocElement elem = (DocElement) child.getValue();
                         if (elem != null && elem.getType() == 39) {
                             if (tagRow != null) {	// No, we found the second one
@@ -455,7 +455,7 @@ public final class RowHierarchy {
             AppUtil.logMessage("WARNING: getEquivalentRowIds will not work without mEquivalentRows (instantiate using getRowHierAndEquivalence)!");
             return ids;
         }
-        for (TreeNode2 node :(Collection<TreeNode2>) nodes) {
+        for (KeyedTreeNode node :(Collection<KeyedTreeNode>) nodes) {
             if (node.getValue() != null) {
                 // The key must be boxed as Short, as stored in build; an Integer key would never
                 // match.
@@ -473,9 +473,9 @@ public final class RowHierarchy {
     /**
      * First match in level order, which for a TreeMap is the earliest date.
      */
-    private TreeNode2 firstRowAt(Integer date) {
+    private KeyedTreeNode firstRowAt(Integer date) {
         for (Object ds : mLevels.values()) {
-            TreeNode2 node = ((Tree) ds).find(date);
+            KeyedTreeNode node = ((Tree) ds).find(date);
             if (node != null) {
                 return node;
             }
@@ -486,10 +486,10 @@ public final class RowHierarchy {
     /**
      * Last match in level order, which for a TreeMap is the latest date.
      */
-    private TreeNode2 lastRowAt(Integer date) {
-        TreeNode2 nearest = null;
+    private KeyedTreeNode lastRowAt(Integer date) {
+        KeyedTreeNode nearest = null;
         for (Object ds : mLevels.values()) {
-            TreeNode2 node = ((Tree) ds).find(date);
+            KeyedTreeNode node = ((Tree) ds).find(date);
             if (node != null) {
                 nearest = node;
             }
@@ -501,7 +501,7 @@ public final class RowHierarchy {
      * Only the first level at or above startLevel is searched; a miss there returns null without
      * trying later levels.
      */
-    private TreeNode2 findRowFrom(Integer date, short startLevel) {
+    private KeyedTreeNode findRowFrom(Integer date, short startLevel) {
         for (Map.Entry<Short, Tree> ds : (Set<Map.Entry<Short,Tree>>) mLevels.entrySet()) {
             if (ds.getKey().shortValue() >= startLevel) {
                 return ds.getValue().find(date);
@@ -598,7 +598,7 @@ public final class RowHierarchy {
         // head. Without endRow, only the first row is a head.
         if (foundType != null) {
             Tree data = new Tree(relevantRows.size());
-            TreeNode2 lastNode = data.getRoot();
+            KeyedTreeNode lastNode = data.getRoot();
             // Rows of the found unit type are attached to the root
             for (int i = 0; i < relevantRows.size(); i++) {
                 DocElement doc = (DocElement) relevantRows.get(i);
@@ -610,11 +610,11 @@ public final class RowHierarchy {
                     unitType = ChangeSet.parseUnitType(doc.getText());
                 }
                 if (unitType == foundType) {
-                    lastNode = new TreeNode2(data, data.getRoot(), doc.getSszCode(), doc);
+                    lastNode = new KeyedTreeNode(data, data.getRoot(), doc.getSszCode(), doc);
                 }
                 // other rows are attached to the last unit start
                 else {
-                    new TreeNode2(data, lastNode, doc.getSszCode(), doc);
+                    new KeyedTreeNode(data, lastNode, doc.getSszCode(), doc);
                 }
             }
             Map levels = new HashMap(1);
@@ -706,7 +706,7 @@ public final class RowHierarchy {
         }
         if (foundType != null) {
             Tree data = new Tree(relevantRows.size());
-            TreeNode2 lastNode = data.getRoot();
+            KeyedTreeNode lastNode = data.getRoot();
             // Rows of the found unit type are attached to the root
             for (int i = 0; i < relevantRows.size(); i++) {
                 DocElement doc = (DocElement) relevantRows.get(i);
@@ -718,11 +718,11 @@ public final class RowHierarchy {
                     unitType = ChangeSet.parseUnitType(doc.getText());
                 }
                 if (unitType == foundType) {
-                    lastNode = new TreeNode2(data, data.getRoot(), doc.getSszCode(), doc);
+                    lastNode = new KeyedTreeNode(data, data.getRoot(), doc.getSszCode(), doc);
                 }
                 // other rows are attached to the last unit start
                 else {
-                    new TreeNode2(data, lastNode, doc.getSszCode(), doc);
+                    new KeyedTreeNode(data, lastNode, doc.getSszCode(), doc);
                 }
             }
             Map levels = new HashMap(1);
@@ -760,7 +760,7 @@ public final class RowHierarchy {
         List relevantRows = new ArrayList(rows.subList(startRow, row + 1));
         RowHierarchy rowHier = fromRows(relevantRows);
         // Looked up by the row's code in the last date tree holding it.
-        TreeNode2 node = rowHier.lastRowAt(paraElem.getSszCode());
+        KeyedTreeNode node = rowHier.lastRowAt(paraElem.getSszCode());
         // collect the ancestor rows if the node has a parent row
         if (node != null && node.getParent() != null && node.getParent().getValue() != null)
         {
@@ -773,7 +773,7 @@ public final class RowHierarchy {
                     && !((DocElement) node.getParent().getValue()).isSpecialParagraph()
                     && node.getParent().getChildren().size() == 2)
             {
-                TreeNode2 sibling = (TreeNode2) node.getParent().getChildren().get(0);
+                KeyedTreeNode sibling = (KeyedTreeNode) node.getParent().getChildren().get(0);
                 if (sibling != node && ((DocElement) sibling.getValue()).getType() == 39
                         && !(((DocElement) sibling.getValue()).getText().startsWith("[")
                                 && ((DocElement) sibling.getValue()).getText().endsWith("]"))

@@ -7,7 +7,7 @@ import app.ShortRange;
 import app.license.AppState;
 import app.util.AppConfig;
 import app.util.Tree;
-import app.util.TreeNode2;
+import app.util.KeyedTreeNode;
 import base.DocElement;
 import java.io.IOException;
 import java.io.InputStream;
@@ -146,8 +146,8 @@ public class ResponseReader {
                 for (Iterator iterator = elementPairs.entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry candidate = (Map.Entry) iterator.next();
 
-                    TreeNode2 nodePrev = currentRowHierarchy.find(((DocElement) candidate.getKey()).getSszCode());
-                    TreeNode2 nodeNext = currentRowHierarchy.find(((DocElement) candidate.getValue()).getSszCode());
+                    KeyedTreeNode nodePrev = currentRowHierarchy.find(((DocElement) candidate.getKey()).getSszCode());
+                    KeyedTreeNode nodeNext = currentRowHierarchy.find(((DocElement) candidate.getValue()).getSszCode());
                     // Both elements must be present in the hierarchy
                     boolean pair = nodePrev != null && nodeNext != null;
 
@@ -172,7 +172,7 @@ public class ResponseReader {
      * @param nodeNext
      * @return true if the nodes form a pair
      */
-    public static boolean isValidPair(TreeNode2 nodePrev, TreeNode2 nodeNext) {
+    public static boolean isValidPair(KeyedTreeNode nodePrev, KeyedTreeNode nodeNext) {
         // Rules in order: type 2 then 18 pairs when the nodes share a parent or next is prev's
         // first child. Type 3, 7 or 19 followed by 18 always pairs. Otherwise the types must be
         // equal, with no type 19 at prev or above it.
@@ -214,10 +214,10 @@ public class ResponseReader {
      * @param nodePrev
      * @return true if the node or one of its ancestors has type 19
      */
-    private static boolean hasType19Ancestor(TreeNode2 nodePrev) {
+    private static boolean hasType19Ancestor(KeyedTreeNode nodePrev) {
         // The node itself counts, so a type 19 node returns true. Nodes with a null value are
         // passed over.
-        TreeNode2 node = nodePrev;
+        KeyedTreeNode node = nodePrev;
         while (node != null) {
             if (node.getValue() != null && ((DocElement) node.getValue()).getType() == 19) {
                 return true;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class Tree {
 
-    private TreeNode2 root;
+    private KeyedTreeNode root;
     private Map nodes;
 
     public Tree() {
@@ -16,25 +16,25 @@ public class Tree {
         this.nodes = new HashMap(initialCapacity);
     }
 
-    public final TreeNode2 getRoot() {
+    public final KeyedTreeNode getRoot() {
         // The root is created lazily with a null key, so it is never put in the nodes index.
         if (root == null) {
-            root = new TreeNode2(this, null, null, null);
+            root = new KeyedTreeNode(this, null, null, null);
         }
         return root;
     }
 
-    public final void register(Integer id, TreeNode2 node) {
+    public final void register(Integer id, KeyedTreeNode node) {
         // Null ids are not indexed. A repeated id replaces the node stored earlier.
         if (id != null) {
             nodes.put(id, node);
         }
     }
 
-    public final TreeNode2 find(Integer id) {
+    public final KeyedTreeNode find(Integer id) {
         if (id != null) {
             Object root = nodes.get(id);
-            return (TreeNode2) root;
+            return (KeyedTreeNode) root;
         } else {
             return null;
         }

@@ -8,7 +8,7 @@ import app.ui2.DocFrameType;
 
 import enter.AppStart;
 
-import app.util.TreeNode2;
+import app.util.KeyedTreeNode;
 
 import app.loader.YearRange;
 import app.loader.TableElement;
@@ -1922,7 +1922,7 @@ public class DocumentPanel extends JPanel {
                 Map.Entry entry = (Map.Entry) it.next();
                 if (((Short) entry.getKey()).shortValue() <= window.getFrom()) {
                     Token token = (Token) entry.getValue();
-                    TreeNode2 node = token.find(Integer.valueOf(elementToScroll.getSszCode()));
+                    KeyedTreeNode node = token.find(Integer.valueOf(elementToScroll.getSszCode()));
                     if (node != null) {
                         includes = node.getPath();
                     }

@@ -11,7 +11,7 @@ import app.form.values.xml.PatternGroupList;
 import app.util.AppUtils;
 import app.util.RateLimiter;
 import app.util.Tree;
-import app.util.TreeNode2;
+import app.util.KeyedTreeNode;
 
 
 import java.io.StringReader;
@@ -235,7 +235,7 @@ public final class TemplateCatalog {
 		return list;
 	}
 
-	private static void parseAttachmentTree( Element el, TreeNode2 node, Tree tree, int l )
+	private static void parseAttachmentTree( Element el, KeyedTreeNode node, Tree tree, int l )
 	{
 		int k = l;
 
@@ -249,7 +249,7 @@ public final class TemplateCatalog {
 			// Ids are l*100 plus a running counter that starts at l. At l=0 the first DIR gets id
 			// 0 and its children are parsed with l=1, giving ids 101, 102 and so on. NODE ids
 			// continue after the DIR ids.
-			TreeNode2 n = new TreeNode2( tree, null, l * 100 + k++, term );
+			KeyedTreeNode n = new KeyedTreeNode( tree, null, l * 100 + k++, term );
 			node.addChild( n );
 			parseAttachmentTree( dir, n, tree, l * 100 + k );
 		}
@@ -272,12 +272,12 @@ public final class TemplateCatalog {
 					Integer.valueOf( Integer.parseInt( child.getAttributeValue( "prio" ) ) ) : null;
 
 			SearchTerm term = new SearchTerm( text, priority, targets );
-			TreeNode2 n = new TreeNode2( tree, null, Integer.valueOf( l * 100 + k++ ), term );
+			KeyedTreeNode n = new KeyedTreeNode( tree, null, Integer.valueOf( l * 100 + k++ ), term );
 			node.addChild( n );
 		}
 	}
 
-	private static void collectPathNames( TreeNode2 n, List names )
+	private static void collectPathNames( KeyedTreeNode n, List names )
 	{
 		if ( n != null )
 		{
@@ -290,7 +290,7 @@ public final class TemplateCatalog {
 		}
 	}
 
-	private static void collectLeafNodes( TreeNode2 node, Set leafs )
+	private static void collectLeafNodes( KeyedTreeNode node, Set leafs )
 	{
 		SearchTerm term = (SearchTerm) node.getValue();
 		// A node whose term has keywords counts as a leaf, and its children are not visited.
@@ -300,7 +300,7 @@ public final class TemplateCatalog {
 		}
 		else
 		{
-            for ( TreeNode2 n : (List<TreeNode2>) node.getChildren() )
+            for ( KeyedTreeNode n : (List<KeyedTreeNode>) node.getChildren() )
 			{
 				collectLeafNodes( n, leafs );
 			}

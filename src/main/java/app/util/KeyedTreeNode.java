@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * Fa csomopont kulccsal es ertekkel.
  */
-public final class TreeNode2 {
+public final class KeyedTreeNode {
 
     private Integer key;
     private Object value;
-    private TreeNode2 parent;
+    private KeyedTreeNode parent;
     private List children = new LinkedList();
     private Tree tree;
 
@@ -18,7 +18,7 @@ public final class TreeNode2 {
      * Every node with a non-null key is indexed in the tree when constructed: through the parent's
      * addChild, or directly when it has no parent.
      */
-    public TreeNode2(Tree tree, TreeNode2 parent, Integer key, Object value) {
+    public KeyedTreeNode(Tree tree, KeyedTreeNode parent, Integer key, Object value) {
         this.value = value;
         this.key = key;
         this.parent = parent;
@@ -31,7 +31,7 @@ public final class TreeNode2 {
         }
     }
 
-    public final void addChild(TreeNode2 node) {
+    public final void addChild(KeyedTreeNode node) {
         children.add(node);
         // The child is indexed in this node's tree, not the tree passed to the child.
         tree.register(node.key, node);
@@ -47,14 +47,14 @@ public final class TreeNode2 {
     public final List getDescendants() {
         List all = new LinkedList();
         for (Object o : children) {
-            TreeNode2 child = (TreeNode2) o;
+            KeyedTreeNode child = (KeyedTreeNode) o;
             all.add(child);
             all.addAll(child.getDescendants());
         }
         return all;
     }
 
-    public final TreeNode2 getParent() {
+    public final KeyedTreeNode getParent() {
         return parent;
     }
 
@@ -105,7 +105,7 @@ public final class TreeNode2 {
 
         // disp. children
         for (Object o : children) {
-            TreeNode2 child = (TreeNode2) o;
+            KeyedTreeNode child = (KeyedTreeNode) o;
             String s = child.render(indent + 1);
             spc.append(s);
         }
