@@ -25,7 +25,7 @@ import app.util.AppUtils;
 import app.util.OpenMode;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 import base.DocElement;
 import base.DocumentModel;
 import base.DocumentRecord;
@@ -212,9 +212,9 @@ public final class DocumentViewPanel extends JPanel {
 	/**
 	 * Visszaadja az aktuális dokumentumot.
 	 * 
-	 * @return TextLayout2
+	 * @return RowLayouter
 	 */
-	private TextLayout2 currentDocument() {
+	private RowLayouter currentDocument() {
 		// Returns null while there is no view or page layout.
 		if (view == null || view.getLineIterator() == null) {
 			return null;
@@ -666,7 +666,7 @@ public final class DocumentViewPanel extends JPanel {
 	 * @param force boolean
 	 */
 	private void layoutDocument(boolean force) {
-		TextLayout2 layout = null;
+		RowLayouter layout = null;
 		// Requires a page layout; layout is dereferenced below.
 		if (view != null && view.getLineIterator() != null) {
 			layout = view.getLineIterator().getTextLayout();

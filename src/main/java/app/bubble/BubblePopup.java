@@ -23,7 +23,7 @@ import app.util.AppUtils;
 import app.util.OpenMode;
 
 import app.view.DocumentLayout;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 import jComponents.ContextMenu;
 import jComponents.MenuEntry;
@@ -320,7 +320,7 @@ public final class BubblePopup extends JComponent {
 
                             while(iterator.hasNext()) {
                                 group = (DocumentLayout)iterator.next();
-                                TextLayout2.layoutRow(group, 0, 340, false, (DocumentModel)null, true, floatRight);
+                                RowLayouter.layoutRow(group, 0, 340, false, (DocumentModel)null, true, floatRight);
                                 floatRight = 0;
                                 group.setPosition(-1);
                                 group.setOffset(this.contentHeight);
@@ -375,7 +375,7 @@ public final class BubblePopup extends JComponent {
 
                                 while(iterator.hasNext()) {
                                     group = (DocumentLayout)iterator.next();
-                                    TextLayout2.layoutRow(group, 0, this.contentWidth, false, this.host, true, floatRight);
+                                    RowLayouter.layoutRow(group, 0, this.contentWidth, false, this.host, true, floatRight);
                                     floatRight = 0;
                                 }
                             }
@@ -508,7 +508,7 @@ public final class BubblePopup extends JComponent {
 
                 while(iterator.hasNext()) {
                     entry = (DocumentLayout)iterator.next();
-                    TextLayout2.layoutRow(entry, 0, 340, false, (DocumentModel)null, true, floatRight);
+                    RowLayouter.layoutRow(entry, 0, 340, false, (DocumentModel)null, true, floatRight);
                     floatRight = 0;
                     entry.setPosition(-1);
                     entry.setOffset(this.contentHeight);
@@ -553,7 +553,7 @@ public final class BubblePopup extends JComponent {
 
                     while(iterator.hasNext()) {
                         entry = (DocumentLayout)iterator.next();
-                        TextLayout2.layoutRow(entry, 0, this.contentWidth, false, this.host, true, floatRight);
+                        RowLayouter.layoutRow(entry, 0, this.contentWidth, false, this.host, true, floatRight);
                         floatRight = 0;
                     }
                 }

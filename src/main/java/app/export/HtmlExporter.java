@@ -12,7 +12,7 @@ import app.config.Settings;
 import app.license.AppState;
 import app.ui2.LineSpacing;
 import app.util.AppUtils;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 import enter.AppStart;
 
@@ -127,7 +127,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
             else fw.divClass("p" + type + classes);
 
             // Text types never get the inline line-height.
-            if (doSpacesAllowed && !TextLayout2.isTextType(type)) fw.attr("style", lineSpaceStyle);
+            if (doSpacesAllowed && !RowLayouter.isTextType(type)) fw.attr("style", lineSpaceStyle);
 
             writeParagraph(fw, export);
             if (specialAreaStyle) fw.close().end();
@@ -220,7 +220,7 @@ public class HtmlExporter extends DocumentExporter implements ExportTarget {
                 fw.paragraphClass("p" + type + classes);
             else fw.divClass("p" + type + classes);
 
-            if (doSpacesAllowed && !TextLayout2.isTextType(type)) fw.attr("style", lineSpaceStyle);
+            if (doSpacesAllowed && !RowLayouter.isTextType(type)) fw.attr("style", lineSpaceStyle);
 
             writeParagraph(fw, export);
             if (specialAreaStyle) fw.close().end();

@@ -5,7 +5,7 @@ import base.DocElement;
 import app.ui2.SettingsFrame;
 import app.ui2.LineSpacing;
 
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 import app.util.AppUtils;
 import app.util.Pair;
@@ -166,14 +166,14 @@ public abstract class PdfExporter extends DocumentExporter {
 	}
 	
 	private void exportMarked() {
-		// Unified view ignores the app scale, and the text types of TextLayout2 (titles)
+		// Unified view ignores the app scale, and the text types of RowLayouter (titles)
 		// always use the ONE multiplier.
 		double default_multiplier = (unifiedView? LineSpacing.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getLineSpacing().getTotalMultiplier());
 		
 		for(Iterator i_ = exports.iterator(); i_.hasNext();) {
 			TableGrid block;
 			byte type;
-			double multiplier = (TextLayout2.isTextType(type = (block = (TableGrid)i_.next()).getType())? LineSpacing.ONE.getTotalMultiplier() : default_multiplier);
+			double multiplier = (RowLayouter.isTextType(type = (block = (TableGrid)i_.next()).getType())? LineSpacing.ONE.getTotalMultiplier() : default_multiplier);
 			
 			switch(type) {
 				case 37: { // tables

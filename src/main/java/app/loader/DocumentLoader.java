@@ -51,7 +51,7 @@ import app.util.Pair;
 import app.util.AppConfig;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 /**
  * A lapozóalapul használt szöveg- és képbetöltő.
@@ -1200,7 +1200,7 @@ public final class DocumentLoader extends Thread {
                     next = (DocumentLayout) rows.get(index);
                 }
             }
-            TextLayout2.rowHeightLinked(
+            RowLayouter.rowHeightLinked(
                 note,
                 panel.getLeftMargin(),
                 panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
@@ -1214,7 +1214,7 @@ public final class DocumentLoader extends Thread {
         DocElement row = current.getRows()[0];
         link.setType(LinkType.NOTE);
         link.setSourceId(row.getSszCode());
-        int width = TextLayout2.rowWidth(row, true);
+        int width = RowLayouter.rowWidth(row, true);
         current.addLinkSpan(
                 new LinkSpan(20, width, 25,
                         width + 16, link));
@@ -1250,7 +1250,7 @@ public final class DocumentLoader extends Thread {
             }
             if (use != null) {
                 use.getRows()[0].setText(text);
-                TextLayout2.rowHeightLinked(
+                RowLayouter.rowHeightLinked(
                     use,
                     panel.getLeftMargin(),
                     panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
@@ -1325,7 +1325,7 @@ public final class DocumentLoader extends Thread {
 
         }
         DocElement first = current.getRows()[0];
-        current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
+        current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, RowLayouter.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
         AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, null, null, null);

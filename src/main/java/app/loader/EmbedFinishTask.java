@@ -3,7 +3,7 @@ package app.loader;
 import app.ui2.DocumentFrame;
 import app.util.Task;
 import app.view.DocumentPanel;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 /**
  * Runs after embedding: relays out, restores the scroll position, then clears the busy flag.
@@ -11,11 +11,11 @@ import app.view.TextLayout2;
 final class EmbedFinishTask implements Task {
 
 	private EmbedWorker worker;
-	private TextLayout2 layout;
+	private RowLayouter layout;
 	private DocumentFrame document;
 	private DocumentPanel view;
 
-	EmbedFinishTask(EmbedWorker worker, TextLayout2 layout, DocumentFrame document,
+	EmbedFinishTask(EmbedWorker worker, RowLayouter layout, DocumentFrame document,
 			DocumentPanel view) {
 		this.worker = worker;
 		this.layout = layout;

@@ -7,7 +7,7 @@ import app.util.AppUtils;
 import app.util.QueueWorker;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ final class EmbedWorker extends QueueWorker {
 	protected final Void compute() {
 		DocumentFrame view = owner.model.getView();
 		DocumentPanel source = owner.model.getCanvas();
-		TextLayout2 layout = source.getLineIterator().getTextLayout();
+		RowLayouter layout = source.getLineIterator().getTextLayout();
 		// Embedding is refused while comparing. This returns before the lock task is published, so
 		// the frame is never left busy.
 		if (owner.model.isAlternate()) {

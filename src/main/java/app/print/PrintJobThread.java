@@ -1,7 +1,7 @@
 package app.print;
 
 import app.view.DocumentLayout;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 import base.DocumentRef;
 
 /**
@@ -10,8 +10,8 @@ import base.DocumentRef;
  */
 final class PrintJobThread extends Thread {
 
-    /** TextLayout2 object */
-    private TextLayout2 tlWorker = new TextLayout2();
+    /** RowLayouter object */
+    private RowLayouter tlWorker = new RowLayouter();
 
     /** PrintJob object */
     private PrintJob printPreview = null;

@@ -5,7 +5,7 @@ import app.loader.ReverseLinkIndex;
 import app.search.UpdateException;
 import app.util.AppUtils;
 import app.view.DocumentLayout;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 import base.DocumentModel;
 import base.LinkType;
 import enter.AppStart;
@@ -42,7 +42,7 @@ final class ReverseLinkLoader extends Thread
         ReverseLink link;
         int          i;
         documents = new Vector();
-        aborig = TextLayout2.buildLinks(doc, request, linkType, true);
+        aborig = RowLayouter.buildLinks(doc, request, linkType, true);
         // A missing index and an empty link list are both treated as nothing found.
         rows = aborig != null ? aborig.getLinks(linkType) : null;
 

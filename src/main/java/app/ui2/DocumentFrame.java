@@ -37,7 +37,7 @@ import app.util.StringUtils;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import app.view.Selection;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 import app.view.TreeSelector;
 import base.AiButton;
 import base.Bookmark;
@@ -2556,7 +2556,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		AppStart.getSession().onStartup();
 	}
 
-	public final TextLayout2 getPageDocument() {
+	public final RowLayouter getPageDocument() {
 		if (pageView != null && pageView.getLineIterator() != null)
 			return pageView.getLineIterator().getTextLayout();
 		else
@@ -3827,7 +3827,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     public final void updateHorizontalScroll(boolean fromStart) {
         base.DocumentModel model = this.pageView.getDocument();
-        TextLayout2 layout = this.getPageDocument();
+        RowLayouter layout = this.getPageDocument();
         int width = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
         if (fromStart && model.getLines().isEmpty()) {
             layout.refresh(width);
@@ -4068,7 +4068,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		int size;
 		DocumentLayout layout = null;
 		try {
-			TextLayout2 doc = getPageDocument();
+			RowLayouter doc = getPageDocument();
 			List paged = doc.source.getLines();
 			size = paged.size();
 			// Searches from the page of the last hit onwards first, then wraps around

@@ -6,7 +6,7 @@ import java.util.List;
 import javax.swing.AbstractAction;
 
 import app.view.DocumentLayout;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 /**
  * Selects the layout found at a position derived from the current layout and the page view height.
@@ -35,10 +35,10 @@ final class NextEntryAction extends AbstractAction {
         DocumentLayout newEntry = panel.pageView.getRowAt(offset);
 
         if (newEntry != null) {
-            // If the offset lies further past the layout start than TextLayout2.rowWidth of its
+            // If the offset lies further past the layout start than RowLayouter.rowWidth of its
             // first row, the following layout is selected instead; when none follows, nothing
             // changes.
-            if (offset - TextLayout2.rowWidth(newEntry.getRows()[0], true) > newEntry.getOffset()) {
+            if (offset - RowLayouter.rowWidth(newEntry.getRows()[0], true) > newEntry.getOffset()) {
                 List<DocumentLayout> caps = panel.pageView.getDocument().getLines();
                 if (caps != null && !caps.isEmpty()) {
                     int index = caps.indexOf(newEntry);

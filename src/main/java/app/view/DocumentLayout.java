@@ -580,7 +580,7 @@ public final class DocumentLayout implements Cloneable {
 		this.imageHidden = imageHidden;
 	}
 
-	/** A saved note read back with the document (TextLayout2.refresh): the mark setNoted sets. */
+	/** A saved note read back with the document (RowLayouter.refresh): the mark setNoted sets. */
 	public final void setAnnotated(boolean annotated) {
 		this.noted = annotated;
 	}
@@ -1453,7 +1453,7 @@ public final class DocumentLayout implements Cloneable {
         boolean hasAnnotation = elem.getAnnotation() != null;
 		Font fnt = null;
         if (type == 45) {
-			fnt = TextLayout2.fontFor(elem.getSubtype(), plain);
+			fnt = RowLayouter.fontFor(elem.getSubtype(), plain);
         }
         // Paragraph-level flags go on the first line only.
         if (start == 0) {
@@ -1523,7 +1523,7 @@ public final class DocumentLayout implements Cloneable {
         }
 		
 		byte alignmentValue = TextRow.alignmentOf(prev, newline, elem.getSubtype());
-        byte fontIndex = TextLayout2.fontIndex(prev, customLevel, hasAnnotation, true);   	
+        byte fontIndex = RowLayouter.fontIndex(prev, customLevel, hasAnnotation, true);   	
         if (plain) {
         	// Plain fonts sit 22 slots after their display counterparts. An index of -3 falls back
         	// to 1.
@@ -1541,7 +1541,7 @@ public final class DocumentLayout implements Cloneable {
             astr.addAttribute(TextAttribute.FONT, fnt);
         } else {
             astr.addAttribute(TextAttribute.FONT, fnt);
-			if ((alignmentValue = TextLayout2.alignOf(elem.getSubtype())) == 4 && newline) {
+			if ((alignmentValue = RowLayouter.alignOf(elem.getSubtype())) == 4 && newline) {
 				alignmentValue = 1;
 			}
         }
@@ -1637,12 +1637,12 @@ public final class DocumentLayout implements Cloneable {
 						}
 					}
 					// A last line holding only an icon is pulled left by the difference between
-					// the average line width and the width TextLayout2 gives the last row. The row
+					// the average line width and the width RowLayouter gives the last row. The row
 					// is flagged as an overlay.
 					if (newline && (text.length() == 1)) {
 						DocElement last = rows[rows.length - 1] ;
 	        			int rowWidth = rowOffsets[index]/lineCount;
-						xOffset -= (rowWidth - TextLayout2.rowWidthFor(last, newline, rowWidth));
+						xOffset -= (rowWidth - RowLayouter.rowWidthFor(last, newline, rowWidth));
 						overflow = true;
 					}					
 				}

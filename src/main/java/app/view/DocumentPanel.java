@@ -1275,7 +1275,7 @@ public class DocumentPanel extends JPanel {
      * header band, or while the frame is loading, are ignored.
      */
     public final void handleMousePressed(MouseEvent e) {
-        TextLayout2 l;
+        RowLayouter l;
         l = lineIterator.getTextLayout();
         if (document == null || (pageView != null && pageView.isGlassPaneShown()) || l == null || l.source == null || l.source.getLines().isEmpty()) {
             return;
@@ -2068,7 +2068,7 @@ public class DocumentPanel extends JPanel {
                 int loc = row.getOffset();
                 base.DocElement[] r = row.getRows();
                 if (r != null && r.length > 0) {
-                    loc += TextLayout2.rowWidth(r[0], true);
+                    loc += RowLayouter.rowWidth(r[0], true);
                 }
                 if (offset <= width && loc < offset + sum + width) {
                     return Math.max(width - loc, 0);

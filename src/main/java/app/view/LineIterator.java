@@ -101,7 +101,7 @@ public final class LineIterator {
 		return current != null && line == 1 && current.getRows()[0].getType() == 70;
 	}
 
-	public final TextLayout2 getTextLayout() {
+	public final RowLayouter getTextLayout() {
 		return paragraphs.getStore();
 	}
 }

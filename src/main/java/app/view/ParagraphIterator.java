@@ -5,13 +5,13 @@ import java.util.Iterator;
 import base.DocumentModel;
 
 public final class ParagraphIterator implements Iterator {
-	private TextLayout2 store;
+	private RowLayouter store;
 	private int index = 0;
     private DocumentModel document;
 
 	public ParagraphIterator() {
 		this.index = 0;
-		this.store = new TextLayout2();
+		this.store = new RowLayouter();
 	}
 
 	final void rewind() {
@@ -60,7 +60,7 @@ public final class ParagraphIterator implements Iterator {
         this.store.attach(document);
     }
 
-	public final TextLayout2 getStore() {
+	public final RowLayouter getStore() {
 		return this.store;
 	}
 

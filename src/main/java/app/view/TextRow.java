@@ -76,7 +76,7 @@ public final class TextRow {
 				alignment = 2;
 				break;
 			case 45:
-				alignment = TextLayout2.alignOf(subtype);
+				alignment = RowLayouter.alignOf(subtype);
 				break;
 			default:
 				alignment = 4;

@@ -59,7 +59,7 @@ import app.DateCodes;
  * Az egyes sorok (bekezdések) dokumentumba illesztését végző
  * layouter.
  */
-public final class TextLayout2 {
+public final class RowLayouter {
 
     private static int liveCount = 0;
     private static short BUTTON_OFFSET = 52;
@@ -128,7 +128,7 @@ public final class TextLayout2 {
     /**
      * Objektum létrehozó.
      */
-    public TextLayout2() {
+    public RowLayouter() {
 
         liveCount++;
     }
@@ -138,12 +138,12 @@ public final class TextLayout2 {
         int mode = -1;
         boolean always = true;
 
-        return TextLayout2.measureItem(row, always, mode, false);
+        return RowLayouter.measureItem(row, always, mode, false);
     }
 
     public static int rowWidthFor(DocElement row, boolean stick, int size) {
 
-        return TextLayout2.measureItem(row, stick, size, false);
+        return RowLayouter.measureItem(row, stick, size, false);
     }
 
     /**
@@ -713,7 +713,7 @@ public final class TextLayout2 {
     public static int rowHeight(DocumentLayout row, int index, int width,
                                 boolean linked, DocumentModel source) {
 
-        return TextLayout2.rowHeightLinked(row, index, width, false, null);
+        return RowLayouter.rowHeightLinked(row, index, width, false, null);
     }
 
     public static int rowHeightLinked(DocumentLayout row, int index, int width,
@@ -903,11 +903,11 @@ public final class TextLayout2 {
             }
             if (t == 45) {
 
-                f = TextLayout2.fontFor(element.getSubtype(), false);
+                f = RowLayouter.fontFor(element.getSubtype(), false);
             }
             Link[] linkArray = row.getLinks(source);
             int mstate = 0;
-            Map map = TextLayout2.indexLinks(linkArray);
+            Map map = RowLayouter.indexLinks(linkArray);
             List alignments = new ArrayList();
             int ln = isSection ? 0 : length;
 
@@ -949,7 +949,7 @@ public final class TextLayout2 {
                     prev_x += worker.charWidth(c, f);
                 } else if (inSymbolSet || c < 500) {
 
-                    font = TextLayout2.fontIndex(t, middle, annotated, ci > state);
+                    font = RowLayouter.fontIndex(t, middle, annotated, ci > state);
                     if (!inSymbolSet) {
 
                         prev_x += f == null ? worker.glyphWidth(font, c)
@@ -988,7 +988,7 @@ public final class TextLayout2 {
                     }
                     row_widths.add(Integer.valueOf(cs));
                     byte gutter = f == null ? TextRow.alignmentOf(t, nextFound, sub)
-                            : TextLayout2.alignOf(element.getSubtype());
+                            : RowLayouter.alignOf(element.getSubtype());
 
                     switch (gutter) {
 
@@ -1025,7 +1025,7 @@ public final class TextLayout2 {
                     int line_spacing = (int) Math.ceil((worker.getMetric(font,
                             FontMetricKind.Leading) + 0.5)
                             * AppStart.getSession().getSession().getProject().getFontSize());
-                    int top = prev_y + (lift = TextLayout2.measureItem(element, rowNo == 1,
+                    int top = prev_y + (lift = RowLayouter.measureItem(element, rowNo == 1,
                             line_height + line_descent, mapped));
                     if (lastLink != null) {
 
@@ -1202,7 +1202,7 @@ public final class TextLayout2 {
                 links.addAll(row.collectDecorations(total - average + lift, lift, average, index, alignments,
                         f == null ? (int) worker.glyphWidth(font, 32)
                                 : (int) worker.charWidth(' ', f),
-                        (int) TextLayout2.italicShift(string_height,
+                        (int) RowLayouter.italicShift(string_height,
                                 f == null ? UiResources.getAllFonts()[font] : f)));
             }
             row.setHeight(row.isContinued() ? prev_y + 10 : prev_y);
@@ -1598,7 +1598,7 @@ public final class TextLayout2 {
 
                     row.setAnnotated(true);
                     DocumentLayout noteRow;
-                    TextLayout2.rowHeightLinked(noteRow = new DocumentLayout(noteElement), left, modeFlags,
+                    RowLayouter.rowHeightLinked(noteRow = new DocumentLayout(noteElement), left, modeFlags,
                             skipEmpty, this.source);
                     (skipCols = new ArrayList()).add(noteRow);
                 }
@@ -1606,7 +1606,7 @@ public final class TextLayout2 {
 
             if (modeFlags >= 0 && row.isSimple()) {
 
-                TextLayout2.rowHeightLinked(row, left, modeFlags, skipEmpty, this.source);
+                RowLayouter.rowHeightLinked(row, left, modeFlags, skipEmpty, this.source);
             }
             if (skip) {
 
@@ -1624,7 +1624,7 @@ public final class TextLayout2 {
             }
 
             ReverseLinkIndex index;
-            if (hasNote && (index = TextLayout2.buildLinks(row, this.source, null, false)) != null) {
+            if (hasNote && (index = RowLayouter.buildLinks(row, this.source, null, false)) != null) {
 
                 for (LinkType t : (Set<LinkType>) DocumentLayout.REVERSE_LINK_INFO.keySet()) {
 
@@ -1749,7 +1749,7 @@ public final class TextLayout2 {
 
                 if (!forceHighlight || row.isDirty()) {
 
-                    TextLayout2.rowHeightLinked(row, ignoreSize, modeFlags, skipEmpty,
+                    RowLayouter.rowHeightLinked(row, ignoreSize, modeFlags, skipEmpty,
                             this.source);
                 }
             }
@@ -1844,7 +1844,7 @@ public final class TextLayout2 {
                                    int ignoreSize, int modeFlags, boolean forceHighlight,
                                    boolean checkKeys) {
 
-        ReverseLinkIndex index = TextLayout2.buildLinks(row, this.source, linkType, true);
+        ReverseLinkIndex index = RowLayouter.buildLinks(row, this.source, linkType, true);
         if (index == null) {
 
             return null;
@@ -1867,7 +1867,7 @@ public final class TextLayout2 {
 
             DocumentLayout reverseRows = new DocumentLayout(link.getTitle());
             int offset = link.getSourceId();
-            TextLayout2.rowHeightLinked(reverseRows, ignoreSize, modeFlags, skipEmpty, this.source);
+            RowLayouter.rowHeightLinked(reverseRows, ignoreSize, modeFlags, skipEmpty, this.source);
 
             slist.add(reverseRows);
             Collection section = link.getLinks();
@@ -1911,7 +1911,7 @@ public final class TextLayout2 {
 
                             rows.setContinued(true);
                         }
-                        TextLayout2.rowHeightLinked(rows, ignoreSize, modeFlags, skipEmpty, this.source);
+                        RowLayouter.rowHeightLinked(rows, ignoreSize, modeFlags, skipEmpty, this.source);
                         slist.add(rows);
                     }
                 }
