@@ -906,8 +906,8 @@ public class DocumentPanel extends JPanel {
     final void openNoteDialog(int docMouseY) {
         try {
             DocumentLoader loader = document.getSelection();
-            DocumentLayout row = findRowAt2(docMouseY);
-            base.DocElement docElement = AppState.firstContentElement(findRowAt2(docMouseY));
+            DocumentLayout row = findNoteRowAt(docMouseY);
+            base.DocElement docElement = AppState.firstContentElement(findNoteRowAt(docMouseY));
             int positionId = (docElement == null) ? 0 : docElement.getSszCode();
             NoteDialog noteDlg = new NoteDialog(loader, row, positionId);
             noteDlg.setBounds(AppUtils.centerRect(AppState.getDataStore().getBounds(), 500, 294));
@@ -1155,11 +1155,11 @@ public class DocumentPanel extends JPanel {
     }
 
     /**
-     * Number of the first element of the row findRowAt2 resolves, or 0.
+     * Number of the first element of the row findNoteRowAt resolves, or 0.
      */
     private int findRowAt(int docMouseY) {
         DocumentLayout row;
-        row = findRowAt2(docMouseY);
+        row = findNoteRowAt(docMouseY);
         base.DocElement docElement = AppState.firstContentElement(row);
         if (docElement == null) {
             return 0;
@@ -1173,7 +1173,7 @@ public class DocumentPanel extends JPanel {
      * it, one of type 67 for the row below. An embedded row resolves to the nearest header above
      * that is neither type; without one the hit row is returned.
      */
-    private DocumentLayout findRowAt2(int docMouseY) {
+    private DocumentLayout findNoteRowAt(int docMouseY) {
         int rowIndex = getRowIndexAt(docMouseY);
         List list = document.getLines();
         DocumentLayout row;
