@@ -523,7 +523,7 @@ public class SearchPanel2 extends JPanel {
 		DocumentFrame frame = (session != null ? session.getView() : null);
 
 		// Suppression applies only to a frame that has a search panel but no second document.
-		if(frame != null && frame.hasSearchPanel() && !frame.hasDocument2()) {
+		if(frame != null && frame.hasSearchPanel() && !frame.hasSearchResult()) {
 			if(isSuppressed()) return;
 		}
 

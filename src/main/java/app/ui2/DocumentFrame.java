@@ -245,7 +245,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
 
-    public final boolean hasDocument2() {
+    public final boolean hasSearchResult() {
         if (document.getSource() != null)
             return true;
         return false;
