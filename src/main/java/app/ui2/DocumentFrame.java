@@ -3433,7 +3433,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         if (!keepState) {
             clearPendingState();
-            reloadDocument2(true);
+            reloadDocument(true);
         }
         if (refreshAll) {
             model.refreshAll();
@@ -3475,7 +3475,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     private void showErrorLater(String message) {
-        this.reloadDocument2(true);
+        this.reloadDocument(true);
         SwingUtilities.invokeLater(new DocLoadTask(this, message));
     }
 
@@ -3541,7 +3541,7 @@ public class DocumentFrame extends AbstractPanelBase {
     // queued on the event thread meanwhile (a ping's server state, a time state) reloads too; two
     // at once emptied each other's record index and rows. A lock of its own: the window's monitor
     // is taken by Swing under its tree lock.
-    public final void reloadDocument2(boolean keep) {
+    public final void reloadDocument(boolean keep) {
         synchronized (reloadLock) {
             base.DocumentModel model = this.pageView.getDocument();
             RecordIndex records;
@@ -3656,7 +3656,7 @@ public class DocumentFrame extends AbstractPanelBase {
                             break;
                         }
 
-                        this.reloadDocument2(false);
+                        this.reloadDocument(false);
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
@@ -4789,7 +4789,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		commitPosition();
 		
-		reloadDocument2(true);
+		reloadDocument(true);
 		
 		jComponents.ProgressSupport.runOnEdtOrNow(new DocReloadTask(this));
 	}
@@ -4825,7 +4825,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		if (!model.isReady())
 		{
-			reloadDocument2(true);
+			reloadDocument(true);
 		}
 		
 		jComponents.ProgressSupport.runOnEdtOrNow(new FocusRestoreTask(this));
@@ -6770,7 +6770,7 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    static void reloadView(DocumentFrame frame, boolean flag) {
-      frame.reloadDocument2(true);
+      frame.reloadDocument(true);
    }
 
    static boolean markInfoBarClosed(boolean flag) {

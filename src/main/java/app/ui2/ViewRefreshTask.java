@@ -21,7 +21,7 @@ final class ViewRefreshTask implements Runnable {
          owner.document.setRowId(pageModel.getIndex().getDataSet().getSszCode());
          owner.document.setRowOffset(pageModel.getIndexOffset());
       }
-      owner.reloadDocument2(false);
+      owner.reloadDocument(false);
    }
 
 }
