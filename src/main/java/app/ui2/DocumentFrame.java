@@ -4151,7 +4151,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		return horizontalScrollBar;
 	}
 
-	public final JEditorPane getContentPane2() {
+	public final JEditorPane getSaveHintPane() {
 		return contentPane;
 	}
 
