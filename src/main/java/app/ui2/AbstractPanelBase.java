@@ -44,11 +44,11 @@ public abstract class AbstractPanelBase extends BaseInternalFrame
     {
         synchronized (lock)
         {
-            onRefresh2();
+            onRelease();
         }
     }
 
-    protected abstract void onRefresh2();
+    protected abstract void onRelease();
 
     public final void setItems(Vector selected)
     {

@@ -322,7 +322,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /** Bookmark set as the model index on the next time-state change */
     private base.Bookmark cachedPosition;
 
-	// set once onRefresh2 has released the frame's parts
+	// set once onRelease has released the frame's parts
 	private boolean released = false;
     /**
      * Stays false until the very last constructor step, so updateUI skips the frame-specific work
@@ -3727,7 +3727,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     @Override
-    protected final void onRefresh2() {
+    protected final void onRelease() {
         this.released = true;
         if (this.pageView != null) {
             this.pageView.clearDocument();
