@@ -949,8 +949,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 		// Attachment and input settings apply only to type 6. Type 4 takes only flag 1.
 		if(item.getNodeType()==6){
 			item.setFlag(4L, DefaultStyles.getDefaultFlag4());
-			item.setFlag(32L, DefaultStyles.getDefaultFlag32());
-			if(DefaultStyles.getDefaultFlag32()){
+			item.setFlag(32L, DefaultStyles.getDefaultAttachable());
+			if(DefaultStyles.getDefaultAttachable()){
 				item.setFileName(null);
 				item.setText("(nincs csatolt \u00e1llom\u00e1ny)");
 			}else item.setText("");

@@ -52,7 +52,7 @@ public final class DefaultStyles extends PropertiesDialog {
 	static boolean flag1 = false;
 	static boolean flag4 = false;
 	static boolean flag16 = false;
-	static boolean flag32 = false;
+	static boolean attachable = false;
 	static int endX = 0;
 	static boolean adjustable = false;
 	static boolean readOnly = false;
@@ -82,7 +82,7 @@ public final class DefaultStyles extends PropertiesDialog {
 	private JCheckBox flag1Check = new JCheckBox();
 	private JCheckBox flag4Check = new JCheckBox();
 	private JCheckBox flag16Check = new JCheckBox();
-	private JCheckBox flag32Check = new JCheckBox();
+	private JCheckBox attachableCheck = new JCheckBox();
 	private JCheckBox adjustableCheck = new JCheckBox();
 	private JCheckBox readOnlyCheck = new JCheckBox();
 	private JCheckBox lockedCheck = new JCheckBox();
@@ -132,7 +132,7 @@ public final class DefaultStyles extends PropertiesDialog {
 		}
 		if (kind == 6) {
 			add(fields, "Rejtett minta:", flag4Check);
-			add(fields, "Állomány csatolható:", flag32Check);
+			add(fields, "Állomány csatolható:", attachableCheck);
 			add(fields, "Lista:", flag16Check);
 			add(fields, "Szélesség vége:", endXField);
 			add(fields, "Állítható:", adjustableCheck);
@@ -172,7 +172,7 @@ public final class DefaultStyles extends PropertiesDialog {
 		flag1Check.setSelected(node.hasFlag(1L));
 		flag4Check.setSelected(node.hasFlag(4L));
 		flag16Check.setSelected(node.hasFlag(16L));
-		flag32Check.setSelected(node.hasFlag(32L));
+		attachableCheck.setSelected(node.hasFlag(32L));
 		endXField.setText(String.valueOf(node.getEndX()));
 		adjustableCheck.setSelected(node.isAdjustable());
 		patternField.setText(node.getPattern());
@@ -217,7 +217,7 @@ public final class DefaultStyles extends PropertiesDialog {
 		flag1 = flag1Check.isSelected();
 		flag4 = flag4Check.isSelected();
 		flag16 = flag16Check.isSelected();
-		flag32 = flag32Check.isSelected();
+		attachable = attachableCheck.isSelected();
 		endX = parse(endXField, 0);
 		adjustable = adjustableCheck.isSelected();
 		pattern = patternField.getText();
@@ -253,7 +253,7 @@ public final class DefaultStyles extends PropertiesDialog {
 	public static boolean getDefaultFlag1() { return flag1; }
 	public static boolean getDefaultFlag4() { return flag4; }
 	public static boolean getDefaultFlag16() { return flag16; }
-	public static boolean getDefaultFlag32() { return flag32; }
+	public static boolean getDefaultAttachable() { return attachable; }
 	public static int getDefaultEndX() { return endX; }
 	public static boolean getDefaultAdjustable() { return adjustable; }
 	public static boolean getDefaultReadOnly() { return readOnly; }
