@@ -169,7 +169,7 @@ public class YearRange implements Cloneable, Comparable {
       // An open candidate reaches Long.MAX_VALUE, so every later range overlaps it.
       long nextDateTo   = (next.to != OPEN_END ? DateCodes.codeToMillis(next.to) : Long.MAX_VALUE);
 
-      if (AppUtils.kozosrészeIndulo(dateFrom, dateTo, nextDateFrom, nextDateTo)) {
+      if (AppUtils.timeRangesOverlap(dateFrom, dateTo, nextDateFrom, nextDateTo)) {
 
         if (next.includes(dateToday))
           return next;

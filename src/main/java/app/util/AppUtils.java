@@ -859,7 +859,7 @@ public final class AppUtils {
     /**
      * Van-e kozos resze a ket zart (ezredmasodpercben adott) idointervallumnak.
      */
-    public static boolean kozosrészeIndulo(long from1, long to1, long from2, long to2) {
+    public static boolean timeRangesOverlap(long from1, long to1, long from2, long to2) {
         return from1 <= to2 && from2 <= to1;
     }
 
