@@ -172,7 +172,7 @@ public final class ConfigLoader {
           }
           case DISABLE_SYNONYM: {
             final Boolean disableSynonymSearch = (Boolean) configEntry.getValue();
-            AppConfig.setFlagA(disableSynonymSearch);
+            AppConfig.setSynonymSearchDisabled(disableSynonymSearch);
             continue;
           }
           case DISABLE_SPELLCHECK: {

@@ -708,7 +708,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Completion
         openPanel.add(createCheckRow(greenHighlightBox, false, new FontLabel("Zöld kiemelés ", boldFont),
                 new FontLabel("keresősávokon", plainFont)), constraints);
         constraints.gridy++;
-        if (!AppConfig.isFlagA()) {
+        if (!AppConfig.isSynonymSearchDisabled()) {
             openPanel.add(createCheckRow(synonymsBox, false, new FontLabel("Szinonimák/elírások ", boldFont),
                     new FontLabel("automatikus ajánlása ", plainFont)), constraints);
             constraints.gridy++;

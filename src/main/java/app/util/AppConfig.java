@@ -141,7 +141,7 @@ public final class AppConfig {
     private static String companyFormValidatorUrlAlt;
     private static String xmlUploadUrl;
     private static String xmlUploadUrlAlt;
-    private static boolean flagA;
+    private static boolean synonymSearchDisabled;
     private static boolean flagB;
     private static boolean flagC;
     private static boolean flagD;
@@ -728,14 +728,14 @@ public final class AppConfig {
         xmlUploadUrl = url;
     }
 
-    public static boolean isFlagA() {
+    public static boolean isSynonymSearchDisabled() {
         // For the default locale, flags A, B and D always read true and C reads false. The stored
         // flags matter only for a non-default locale.
-        return !isNonDefault(currentLocale) || flagA;
+        return !isNonDefault(currentLocale) || synonymSearchDisabled;
     }
 
-    public static void setFlagA(boolean b) {
-        flagA = b;
+    public static void setSynonymSearchDisabled(boolean b) {
+        synonymSearchDisabled = b;
     }
 
     public static boolean isFlagB() {
@@ -987,7 +987,7 @@ public final class AppConfig {
         companyFormValidatorUrlAlt = "https://cegeljaras.e-cegjegyzek.hu/#/company-form-validator";
         xmlUploadUrl = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
         xmlUploadUrlAlt = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
-        flagA = false;
+        synonymSearchDisabled = false;
         flagB = false;
         flagC = false;
         flagD = false;
