@@ -177,7 +177,7 @@ public final class ConfigLoader {
           }
           case DISABLE_SPELLCHECK: {
             final Boolean disableSpellCheck = (Boolean) configEntry.getValue();
-            AppConfig.setFlagB(disableSpellCheck);
+            AppConfig.setSpellCheckDisabled(disableSpellCheck);
             continue;
           }
           case ENABLE_FULL_SPELLCHECK: {

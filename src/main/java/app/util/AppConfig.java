@@ -142,7 +142,7 @@ public final class AppConfig {
     private static String xmlUploadUrl;
     private static String xmlUploadUrlAlt;
     private static boolean synonymSearchDisabled;
-    private static boolean flagB;
+    private static boolean spellCheckDisabled;
     private static boolean flagC;
     private static boolean flagD;
     private static String currentLocale;
@@ -738,12 +738,12 @@ public final class AppConfig {
         synonymSearchDisabled = b;
     }
 
-    public static boolean isFlagB() {
-        return !isNonDefault(currentLocale) || flagB;
+    public static boolean isSpellCheckDisabled() {
+        return !isNonDefault(currentLocale) || spellCheckDisabled;
     }
 
-    public static void setFlagB(boolean b) {
-        flagB = b;
+    public static void setSpellCheckDisabled(boolean b) {
+        spellCheckDisabled = b;
     }
 
     public static boolean isFlagC() {
@@ -988,7 +988,7 @@ public final class AppConfig {
         xmlUploadUrl = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
         xmlUploadUrlAlt = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
         synonymSearchDisabled = false;
-        flagB = false;
+        spellCheckDisabled = false;
         flagC = false;
         flagD = false;
         // Starts at the default locale, so flags A, B and D read true and C reads false until
