@@ -182,7 +182,7 @@ public final class ConfigLoader {
           }
           case ENABLE_FULL_SPELLCHECK: {
             final Boolean enableFullSpellcheck = (Boolean) configEntry.getValue();
-            AppConfig.setFlagC(enableFullSpellcheck);
+            AppConfig.setFullSpellCheckEnabled(enableFullSpellcheck);
             continue;
           }
           case DISABLE_DECISIONEXTRACT: {

@@ -143,7 +143,7 @@ public final class AppConfig {
     private static String xmlUploadUrlAlt;
     private static boolean synonymSearchDisabled;
     private static boolean spellCheckDisabled;
-    private static boolean flagC;
+    private static boolean fullSpellCheckEnabled;
     private static boolean flagD;
     private static String currentLocale;
     private static CellStateMap charSettings;
@@ -746,12 +746,12 @@ public final class AppConfig {
         spellCheckDisabled = b;
     }
 
-    public static boolean isFlagC() {
-        return isNonDefault(currentLocale) && flagC;
+    public static boolean isFullSpellCheckEnabled() {
+        return isNonDefault(currentLocale) && fullSpellCheckEnabled;
     }
 
-    public static void setFlagC(boolean b) {
-        flagC = b;
+    public static void setFullSpellCheckEnabled(boolean b) {
+        fullSpellCheckEnabled = b;
     }
 
     public static boolean isFlagD() {
@@ -989,7 +989,7 @@ public final class AppConfig {
         xmlUploadUrlAlt = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
         synonymSearchDisabled = false;
         spellCheckDisabled = false;
-        flagC = false;
+        fullSpellCheckEnabled = false;
         flagD = false;
         // Starts at the default locale, so flags A, B and D read true and C reads false until
         // setCurrentLocale changes it.
