@@ -187,7 +187,7 @@ public final class ConfigLoader {
           }
           case DISABLE_DECISIONEXTRACT: {
             final Boolean disableDecisionExtract = (Boolean) configEntry.getValue();
-            AppConfig.setFlagD(disableDecisionExtract);
+            AppConfig.setDecisionExtractDisabled(disableDecisionExtract);
             continue;
           }
           case UI_COLOR: {

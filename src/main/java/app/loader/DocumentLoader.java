@@ -316,7 +316,7 @@ public final class DocumentLoader extends Thread {
                 }
             }
 
-            if(!AppConfig.isFlagD() && content.hasDecisionExtract()) {
+            if(!AppConfig.isDecisionExtractDisabled() && content.hasDecisionExtract()) {
                 addAiSummaryLink();
             }
 

@@ -19,7 +19,7 @@ final class OnlinePageClickListener extends MouseAdapter {
 
         // Clicks show the online page only when flag D is enabled. The modifier check does not
         // affect the result.
-        if (AppConfig.isFlagD()) {
+        if (AppConfig.isDecisionExtractDisabled()) {
 
             if (me.getModifiersEx() != MouseEvent.CTRL_DOWN_MASK) {
                 me.getModifiersEx();

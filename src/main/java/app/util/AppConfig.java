@@ -144,7 +144,7 @@ public final class AppConfig {
     private static boolean synonymSearchDisabled;
     private static boolean spellCheckDisabled;
     private static boolean fullSpellCheckEnabled;
-    private static boolean flagD;
+    private static boolean decisionExtractDisabled;
     private static String currentLocale;
     private static CellStateMap charSettings;
     private static LinkStyle connectionInfo;
@@ -754,12 +754,12 @@ public final class AppConfig {
         fullSpellCheckEnabled = b;
     }
 
-    public static boolean isFlagD() {
-        return !isNonDefault(currentLocale) || flagD;
+    public static boolean isDecisionExtractDisabled() {
+        return !isNonDefault(currentLocale) || decisionExtractDisabled;
     }
 
-    public static void setFlagD(boolean b) {
-        flagD = b;
+    public static void setDecisionExtractDisabled(boolean b) {
+        decisionExtractDisabled = b;
     }
 
     public static void setCurrentLocale(String locale) {
@@ -990,7 +990,7 @@ public final class AppConfig {
         synonymSearchDisabled = false;
         spellCheckDisabled = false;
         fullSpellCheckEnabled = false;
-        flagD = false;
+        decisionExtractDisabled = false;
         // Starts at the default locale, so flags A, B and D read true and C reads false until
         // setCurrentLocale changes it.
         currentLocale = Refresher.DEFAULT.toString();
