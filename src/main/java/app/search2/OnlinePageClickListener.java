@@ -17,7 +17,7 @@ final class OnlinePageClickListener extends MouseAdapter {
     @Override
     public final void mouseClicked(final MouseEvent me) {
 
-        // Clicks show the online page only when flag D is enabled. The modifier check does not
+        // Clicks show the online page only when decisionExtractDisabled reads true. The modifier check does not
         // affect the result.
         if (AppConfig.isDecisionExtractDisabled()) {
 

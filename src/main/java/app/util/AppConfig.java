@@ -729,7 +729,7 @@ public final class AppConfig {
     }
 
     public static boolean isSynonymSearchDisabled() {
-        // For the default locale, flags A, B and D always read true and C reads false. The stored
+        // For the default locale, the three disabled flags always read true and fullSpellCheckEnabled reads false. The stored
         // flags matter only for a non-default locale.
         return !isNonDefault(currentLocale) || synonymSearchDisabled;
     }
@@ -991,7 +991,7 @@ public final class AppConfig {
         spellCheckDisabled = false;
         fullSpellCheckEnabled = false;
         decisionExtractDisabled = false;
-        // Starts at the default locale, so flags A, B and D read true and C reads false until
+        // Starts at the default locale, so the three disabled flags read true and fullSpellCheckEnabled reads false until
         // setCurrentLocale changes it.
         currentLocale = Refresher.DEFAULT.toString();
         charSettings = new CellStateMap();
