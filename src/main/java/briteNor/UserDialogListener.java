@@ -49,9 +49,9 @@ final class UserDialogListener implements ComponentListener
         // margin on each side.
         scrollPane.setBounds(4, 4, this.dialog.getContentPane().getWidth() - 8, 510);
         scrollPane.setBorder(BorderFactory.createBevelBorder(2));
-        // With AppConfig.flagH the field starts at x=230, leaving room for the master status
+        // With AppConfig.remoteServerMode the field starts at x=230, leaving room for the master status
         // labels. Otherwise it runs from x=4 up to just left of the send button.
-        Rectangle sendFieldBounds = AppConfig.flagH ? new Rectangle(230, 518, this.dialog.getContentPane().getWidth() - 350, 22) : new Rectangle(4, 518, this.dialog.getContentPane().getWidth() - 120, 22);
+        Rectangle sendFieldBounds = AppConfig.remoteServerMode ? new Rectangle(230, 518, this.dialog.getContentPane().getWidth() - 350, 22) : new Rectangle(4, 518, this.dialog.getContentPane().getWidth() - 120, 22);
         this.dialog.masterStatusLabel = new JLabel("Mester kiszolgáló állapota: ");
         this.dialog.masterStatusLabel.setBounds(4, 518, 150, 22);
         this.dialog.statusLabel = new JLabel();
@@ -83,8 +83,8 @@ final class UserDialogListener implements ComponentListener
         this.dialog.closeButton.addActionListener(new CloseButtonListener(this));
         this.dialog.sendButton.addActionListener(new SendButtonListener(this));
         this.dialog.userTable.removeAll();
-        // statusLabel is set to OFFLINE only when AppConfig.flagH is set. Otherwise it has no text.
-        if (AppConfig.flagH) this.dialog.setOnline(false);
+        // statusLabel is set to OFFLINE only when AppConfig.remoteServerMode is set. Otherwise it has no text.
+        if (AppConfig.remoteServerMode) this.dialog.setOnline(false);
     }
 
     @Override

@@ -411,7 +411,7 @@ public class AppStart {
     String remoteServer;
     if ((remoteServer = getArg("remoteserver")) != null) {
       AppConfig.flagG = true;
-      AppConfig.flagH = true;
+      AppConfig.remoteServerMode = true;
 
       AppConfig.setLastStatus(remoteServer);
     }

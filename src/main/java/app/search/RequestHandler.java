@@ -153,7 +153,7 @@ public final class RequestHandler extends Thread {
                boolean passwordChange =
                   request.text.indexOf("change_password") >= 0 || request.text.indexOf("jchgpwd") >= 0;
                remoteURL = gatewayServer() + request.text;
-               if (AppConfig.flagH && AppConfig.isNotified()) {
+               if (AppConfig.remoteServerMode && AppConfig.isNotified()) {
                   remoteURL =
                      ServerClient.detectSystemProxy()
                         + request.text
@@ -407,7 +407,7 @@ public final class RequestHandler extends Thread {
 
       if (cmdToklet.text.startsWith("PING")) {
          Refresher.handlePing(cmdToklet.text, stream);
-         if (AppConfig.flagH) {
+         if (AppConfig.remoteServerMode) {
             InputStream response = ServerClient.getData(cmdToklet.text).getStream();
             response.close();
          }
@@ -415,7 +415,7 @@ public final class RequestHandler extends Thread {
 
       if (cmdToklet.text.startsWith("QUIT")) {
          Refresher.handleQuit(cmdToklet.text);
-         if (AppConfig.flagH) {
+         if (AppConfig.remoteServerMode) {
             InputStream response = ServerClient.getData(cmdToklet.text).getStream();
             response.close();
          }

@@ -193,7 +193,7 @@ public final class AppConfig {
     public static boolean flagE;
     public static boolean flagF;
     public static boolean flagG;
-    public static boolean flagH;
+    public static boolean remoteServerMode;
     private static String lastStatus;
     private static boolean notified;
     private static int serverPort;
@@ -1201,7 +1201,7 @@ public final class AppConfig {
         flagE = false;
         flagF = false;
         flagG = false;
-        flagH = false;
+        remoteServerMode = false;
         lastStatus = "unknown";
         notified = false;
         serverPort = 80;
