@@ -548,7 +548,7 @@ public class AppStart {
     }
 
     if (isFlagSet("preloadtree")) {
-      AppConfig.setPendingNoticeC(true);
+      AppConfig.setPreloadTree(true);
     }
 
     if (isFlagSet("nolimit")) {

@@ -303,7 +303,7 @@ final class LoginWorker extends SwingWorker
 						new NameValuePair(this.owner.loginFrame.getUserName(), this.owner.loginFrame.getPassword()));
 			}
 			this.owner.getSession().setOnlineStatus(AppConfig.isServerActive());
-			if (AppConfig.isPendingNoticeC())
+			if (AppConfig.isPreloadTree())
 			{
 				((ServerDataSource) this.owner.getDocumentStore()).getChoicesExceptAny();
 			}

@@ -224,7 +224,7 @@ public final class AppConfig {
     public static final Comparator hungarianComparator;
     private static boolean pendingNoticeA;
     private static boolean pendingNoticeB;
-    private static boolean pendingNoticeC;
+    private static boolean preloadTree;
     private static Map componentsById;
     private static Map nameById;
     private static String userAgent;
@@ -293,12 +293,12 @@ public final class AppConfig {
         pendingNoticeA = false;
     }
 
-    public static boolean isPendingNoticeC() {
-        return pendingNoticeC;
+    public static boolean isPreloadTree() {
+        return preloadTree;
     }
 
-    public static void setPendingNoticeC(boolean newValue) {
-        pendingNoticeC = true;
+    public static void setPreloadTree(boolean newValue) {
+        preloadTree = true;
     }
 
     public static String getLastStatus() {
@@ -1243,7 +1243,7 @@ public final class AppConfig {
         hungarianComparator = new PrefixComparator();
         pendingNoticeA = true;
         pendingNoticeB = true;
-        pendingNoticeC = false;
+        preloadTree = false;
         // Both maps stay empty until their setters run, so getCampaign and getCompanyFormName
         // return null before then.
         componentsById = Collections.EMPTY_MAP;
