@@ -21,20 +21,20 @@ final class FormOpenWorker extends ProgressWorker {
     private Integer formId;
     final StreamHolder source;
     private boolean copy;
-    private String title3;
+    private String formTitle;
     private String error = null;
     private FormFrame form = null;
     private FormFrame sourceForm;
 
     FormOpenWorker(MainWindow session, String showThrobber,
                    Integer formId, StreamHolder streamHolder, boolean newForm,
-                   String title3, FormFrame sourceForm) {
+                   String formTitle, FormFrame sourceForm) {
         super(showThrobber);
         this.session = session;
         this.formId = formId;
         this.source = streamHolder;
         this.copy = newForm;
-        this.title3 = title3;
+        this.formTitle = formTitle;
         this.sourceForm = sourceForm;
     }
 
@@ -72,9 +72,9 @@ final class FormOpenWorker extends ProgressWorker {
             SwingUtilities.invokeLater(new FormOpenDoneRunnable(this));
         }
         if (error == null) {
-            if (this.title3 != null) {
+            if (this.formTitle != null) {
                 // Copies get a "new" prefix in front of the given title.
-                form.setFormTitle((copy ? "Új - " : "") + this.title3);
+                form.setFormTitle((copy ? "Új - " : "") + this.formTitle);
             }
             // Hozzáadja az asztalhoz
             form.setBounds(app.search2.MainWindow.getDesktopBounds());
