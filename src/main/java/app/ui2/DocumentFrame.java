@@ -1020,7 +1020,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 infoItem.addActionListener(new ApplyListener(this));
                 gotoParagraphItem.addActionListener(new ExecuteListener(this));
                 prevDocItem.addActionListener(new UnsetListener(this));
-                nextDocItem.addActionListener(new SetListener(this));
+                nextDocItem.addActionListener(new NextDocumentListener(this));
                 prevChangeItem.addActionListener(new PreviousChangeListener(this));
                 nextChangeItem.addActionListener(new NextChangeListener(this));
                 compareItem.addActionListener(new SyncSelectListener(this));
@@ -1647,7 +1647,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.gotoParagraphItem.addActionListener(new ExecuteListener(this));
 				
 		this.prevDocItem.addActionListener(new UnsetListener(this));
-		this.nextDocItem.addActionListener(new SetListener(this));
+		this.nextDocItem.addActionListener(new NextDocumentListener(this));
 		
 		this.prevChangeItem.addActionListener(new RefreshListener(this));
 		
@@ -1752,7 +1752,7 @@ public class DocumentFrame extends AbstractPanelBase {
             infoItem.addActionListener(new ApplyListener(this));
             gotoParagraphItem.addActionListener(new ExecuteListener(this));
             prevDocItem.addActionListener(new UnsetListener(this));
-            nextDocItem.addActionListener(new SetListener(this));
+            nextDocItem.addActionListener(new NextDocumentListener(this));
             prevChangeItem.addActionListener(new RefreshListener(this));
             nextChangeItem.addActionListener(new CancelAction(this));
             compareItem.addActionListener(new SyncSelectListener(this));

@@ -5,14 +5,14 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SetListener implements ActionListener
+final class NextDocumentListener implements ActionListener
 {
 	/** 
-	 * Initializes a new instance of the {@link SetListener} class.
+	 * Initializes a new instance of the {@link NextDocumentListener} class.
 	 * 
 	 * @param doc
 	 */
-	SetListener(DocumentFrame doc)
+	NextDocumentListener(DocumentFrame doc)
 	{
 	}
 	
