@@ -1019,7 +1019,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
                 infoItem.addActionListener(new ApplyListener(this));
                 gotoParagraphItem.addActionListener(new ExecuteListener(this));
-                prevDocItem.addActionListener(new UnsetListener(this));
+                prevDocItem.addActionListener(new PreviousDocumentListener(this));
                 nextDocItem.addActionListener(new NextDocumentListener(this));
                 prevChangeItem.addActionListener(new PreviousChangeListener(this));
                 nextChangeItem.addActionListener(new NextChangeListener(this));
@@ -1646,7 +1646,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		this.gotoParagraphItem.addActionListener(new ExecuteListener(this));
 				
-		this.prevDocItem.addActionListener(new UnsetListener(this));
+		this.prevDocItem.addActionListener(new PreviousDocumentListener(this));
 		this.nextDocItem.addActionListener(new NextDocumentListener(this));
 		
 		this.prevChangeItem.addActionListener(new RefreshListener(this));
@@ -1751,7 +1751,7 @@ public class DocumentFrame extends AbstractPanelBase {
             baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
             infoItem.addActionListener(new ApplyListener(this));
             gotoParagraphItem.addActionListener(new ExecuteListener(this));
-            prevDocItem.addActionListener(new UnsetListener(this));
+            prevDocItem.addActionListener(new PreviousDocumentListener(this));
             nextDocItem.addActionListener(new NextDocumentListener(this));
             prevChangeItem.addActionListener(new RefreshListener(this));
             nextChangeItem.addActionListener(new CancelAction(this));

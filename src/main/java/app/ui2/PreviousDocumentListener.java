@@ -5,14 +5,14 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UnsetListener implements ActionListener
+final class PreviousDocumentListener implements ActionListener
 {
 	/**
-	 * Initializes a new instance of the {@link UnsetListener} class.
+	 * Initializes a new instance of the {@link PreviousDocumentListener} class.
 	 * 
 	 * @param doc
 	 */
-	UnsetListener(DocumentFrame doc)
+	PreviousDocumentListener(DocumentFrame doc)
 	{
 	}
 	
