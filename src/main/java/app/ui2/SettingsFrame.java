@@ -472,7 +472,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Completion
 		pg.addItemListener(new ExclusiveCheckListener(this, pg, hg));
 		okButton.setMinimumSize(new Dimension(100, 21));
 		okButton.setText("OK");
-		okButton.addActionListener(new RefreshActionListener(this));
+		okButton.addActionListener(new SettingsOkListener(this));
 		addInternalFrameListener(new InternalFrameCloseListener(this));
 		showImagesBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 		showImagesBox.setOpaque(false);

@@ -3,11 +3,11 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener implements ActionListener {
+final class SettingsOkListener implements ActionListener {
 	
 	private SettingsFrame editor;
 
-    RefreshActionListener(SettingsFrame favoritesEditor) {
+    SettingsOkListener(SettingsFrame favoritesEditor) {
         editor = favoritesEditor;
     }
 
