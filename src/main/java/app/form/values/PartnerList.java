@@ -46,7 +46,7 @@ public final class PartnerList {
                 partnerRec.remove(PartnerConstants.ID_KEY);
 
                 Map savedMap = new LinkedHashMap();
-                for (String propName : (Set<String>) partnerRec.keySet())
+                for (String propName : partnerRec.keySet())
                     savedMap.put(propName, partnerRec.optString(propName, null));
                 Partner partner = new Partner(id,
                     (String) savedMap.remove(PartnerConstants.TYPE_KEY),
