@@ -231,7 +231,7 @@ public class DocumentPanel extends JPanel {
         this.popupMenu.addSeparator();
         this.popupMenu.add(this.selectAllItem);
         this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        this.selectAllItem.addActionListener(new RefreshAction(this));
+        this.selectAllItem.addActionListener(new SelectAllAction(this));
         this.popupMenu.add(this.clearSelectionItem);
         this.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         this.clearSelectionItem.addActionListener(new EnableSelectionAction(this));
@@ -354,7 +354,7 @@ public class DocumentPanel extends JPanel {
         popupMenu.addSeparator();
         popupMenu.add(selectAllItem);
         selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        selectAllItem.addActionListener(new RefreshAction(this));
+        selectAllItem.addActionListener(new SelectAllAction(this));
         popupMenu.add(clearSelectionItem);
         clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         clearSelectionItem.addActionListener(new EnableSelectionAction(this));

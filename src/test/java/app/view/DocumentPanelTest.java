@@ -47,7 +47,7 @@ public class DocumentPanelTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 // the view's popup entry "Mindent kijelöl"
-                new RefreshAction(view).actionPerformed(null);
+                new SelectAllAction(view).actionPerformed(null);
             }
         });
         assertTrue(!view.selection.isEmpty());
@@ -108,7 +108,7 @@ public class DocumentPanelTest {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                new RefreshAction(view).actionPerformed(null);
+                new SelectAllAction(view).actionPerformed(null);
                 new CopyListener(view).actionPerformed(null);
             }
         });

@@ -3,10 +3,10 @@ package app.view;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshAction implements ActionListener {
+final class SelectAllAction implements ActionListener {
     private DocumentPanel owner;
     
-    RefreshAction(DocumentPanel host) {
+    SelectAllAction(DocumentPanel host) {
         this.owner = host;
     }
     
