@@ -1135,7 +1135,7 @@ public class DocumentFrame extends AbstractPanelBase {
             exportDocxButton.addActionListener(new ShowPanelAction(this));
             exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
             searchTemplateButton.addActionListener(new TogglePopupAction(this));
-            printButton.addActionListener(new RefreshAction(this));
+            printButton.addActionListener(new FramePrintListener(this));
             webButton.addActionListener(openInBrowserAction);
             // bannerButton and logoButton share nextAction, while closeLabel has its own close
             // listener.
@@ -1880,7 +1880,7 @@ public class DocumentFrame extends AbstractPanelBase {
         exportDocxButton.addActionListener(new ShowPanelAction(this));
         exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
 		searchTemplateButton.addActionListener(new TogglePopupAction(this));
-        printButton.addActionListener(new RefreshAction(this));
+        printButton.addActionListener(new FramePrintListener(this));
         webButton.addActionListener(openInBrowserAction);
         bannerButton.addActionListener(nextAction);
         logoButton.addActionListener(nextAction);

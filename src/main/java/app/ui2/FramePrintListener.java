@@ -3,11 +3,11 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshAction implements ActionListener  {
+final class FramePrintListener implements ActionListener  {
 
    private DocumentFrame owner;
    
-   RefreshAction(DocumentFrame frame) {
+   FramePrintListener(DocumentFrame frame) {
       owner = frame;
    }
    
