@@ -1906,7 +1906,7 @@ public final class AppUtils {
      * Novekvo sorrendbe rendezi a lista elemeit (helyben): a szamokat ertek szerint, a tobbit a
      * termeszetes rendezesuk szerint.
      */
-    public static void filterVisibleItems(List items) {
+    public static void sortAscending(List items) {
         Collections.sort(items, new Comparator() {
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof Number && o2 instanceof Number) {

@@ -138,7 +138,7 @@ public final class YearIndex {
 	public static List toLabels(Collection years) {
 		
 		List mutableYears;
-		AppUtils.filterVisibleItems(mutableYears = new ArrayList(years));
+		AppUtils.sortAscending(mutableYears = new ArrayList(years));
 		final List labels = new ArrayList(mutableYears.size());
 		short code;
 		IntStringPair entry;
