@@ -172,22 +172,22 @@ public final class ConfigLoader {
           }
           case DISABLE_SYNONYM: {
             final Boolean disableSynonymSearch = (Boolean) configEntry.getValue();
-            AppConfig.setFlagA(disableSynonymSearch);
+            AppConfig.setSynonymSearchDisabled(disableSynonymSearch);
             continue;
           }
           case DISABLE_SPELLCHECK: {
             final Boolean disableSpellCheck = (Boolean) configEntry.getValue();
-            AppConfig.setFlagB(disableSpellCheck);
+            AppConfig.setSpellCheckDisabled(disableSpellCheck);
             continue;
           }
           case ENABLE_FULL_SPELLCHECK: {
             final Boolean enableFullSpellcheck = (Boolean) configEntry.getValue();
-            AppConfig.setFlagC(enableFullSpellcheck);
+            AppConfig.setFullSpellCheckEnabled(enableFullSpellcheck);
             continue;
           }
           case DISABLE_DECISIONEXTRACT: {
             final Boolean disableDecisionExtract = (Boolean) configEntry.getValue();
-            AppConfig.setFlagD(disableDecisionExtract);
+            AppConfig.setDecisionExtractDisabled(disableDecisionExtract);
             continue;
           }
           case UI_COLOR: {

@@ -141,10 +141,10 @@ public final class AppConfig {
     private static String companyFormValidatorUrlAlt;
     private static String xmlUploadUrl;
     private static String xmlUploadUrlAlt;
-    private static boolean flagA;
-    private static boolean flagB;
-    private static boolean flagC;
-    private static boolean flagD;
+    private static boolean synonymSearchDisabled;
+    private static boolean spellCheckDisabled;
+    private static boolean fullSpellCheckEnabled;
+    private static boolean decisionExtractDisabled;
     private static String currentLocale;
     private static CellStateMap charSettings;
     private static LinkStyle connectionInfo;
@@ -193,7 +193,7 @@ public final class AppConfig {
     public static boolean flagE;
     public static boolean flagF;
     public static boolean flagG;
-    public static boolean flagH;
+    public static boolean remoteServerMode;
     private static String lastStatus;
     private static boolean notified;
     private static int serverPort;
@@ -224,7 +224,7 @@ public final class AppConfig {
     public static final Comparator hungarianComparator;
     private static boolean pendingNoticeA;
     private static boolean pendingNoticeB;
-    private static boolean pendingNoticeC;
+    private static boolean preloadTree;
     private static Map componentsById;
     private static Map nameById;
     private static String userAgent;
@@ -293,12 +293,12 @@ public final class AppConfig {
         pendingNoticeA = false;
     }
 
-    public static boolean isPendingNoticeC() {
-        return pendingNoticeC;
+    public static boolean isPreloadTree() {
+        return preloadTree;
     }
 
-    public static void setPendingNoticeC(boolean newValue) {
-        pendingNoticeC = true;
+    public static void setPreloadTree(boolean newValue) {
+        preloadTree = true;
     }
 
     public static String getLastStatus() {
@@ -728,38 +728,38 @@ public final class AppConfig {
         xmlUploadUrl = url;
     }
 
-    public static boolean isFlagA() {
-        // For the default locale, flags A, B and D always read true and C reads false. The stored
+    public static boolean isSynonymSearchDisabled() {
+        // For the default locale, the three disabled flags always read true and fullSpellCheckEnabled reads false. The stored
         // flags matter only for a non-default locale.
-        return !isNonDefault(currentLocale) || flagA;
+        return !isNonDefault(currentLocale) || synonymSearchDisabled;
     }
 
-    public static void setFlagA(boolean b) {
-        flagA = b;
+    public static void setSynonymSearchDisabled(boolean b) {
+        synonymSearchDisabled = b;
     }
 
-    public static boolean isFlagB() {
-        return !isNonDefault(currentLocale) || flagB;
+    public static boolean isSpellCheckDisabled() {
+        return !isNonDefault(currentLocale) || spellCheckDisabled;
     }
 
-    public static void setFlagB(boolean b) {
-        flagB = b;
+    public static void setSpellCheckDisabled(boolean b) {
+        spellCheckDisabled = b;
     }
 
-    public static boolean isFlagC() {
-        return isNonDefault(currentLocale) && flagC;
+    public static boolean isFullSpellCheckEnabled() {
+        return isNonDefault(currentLocale) && fullSpellCheckEnabled;
     }
 
-    public static void setFlagC(boolean b) {
-        flagC = b;
+    public static void setFullSpellCheckEnabled(boolean b) {
+        fullSpellCheckEnabled = b;
     }
 
-    public static boolean isFlagD() {
-        return !isNonDefault(currentLocale) || flagD;
+    public static boolean isDecisionExtractDisabled() {
+        return !isNonDefault(currentLocale) || decisionExtractDisabled;
     }
 
-    public static void setFlagD(boolean b) {
-        flagD = b;
+    public static void setDecisionExtractDisabled(boolean b) {
+        decisionExtractDisabled = b;
     }
 
     public static void setCurrentLocale(String locale) {
@@ -987,11 +987,11 @@ public final class AppConfig {
         companyFormValidatorUrlAlt = "https://cegeljaras.e-cegjegyzek.hu/#/company-form-validator";
         xmlUploadUrl = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
         xmlUploadUrlAlt = "https://cegeljaras.e-cegjegyzek.hu/#/xml-upload";
-        flagA = false;
-        flagB = false;
-        flagC = false;
-        flagD = false;
-        // Starts at the default locale, so flags A, B and D read true and C reads false until
+        synonymSearchDisabled = false;
+        spellCheckDisabled = false;
+        fullSpellCheckEnabled = false;
+        decisionExtractDisabled = false;
+        // Starts at the default locale, so the three disabled flags read true and fullSpellCheckEnabled reads false until
         // setCurrentLocale changes it.
         currentLocale = Refresher.DEFAULT.toString();
         charSettings = new CellStateMap();
@@ -1201,7 +1201,7 @@ public final class AppConfig {
         flagE = false;
         flagF = false;
         flagG = false;
-        flagH = false;
+        remoteServerMode = false;
         lastStatus = "unknown";
         notified = false;
         serverPort = 80;
@@ -1243,7 +1243,7 @@ public final class AppConfig {
         hungarianComparator = new PrefixComparator();
         pendingNoticeA = true;
         pendingNoticeB = true;
-        pendingNoticeC = false;
+        preloadTree = false;
         // Both maps stay empty until their setters run, so getCampaign and getCompanyFormName
         // return null before then.
         componentsById = Collections.EMPTY_MAP;

@@ -859,7 +859,7 @@ public final class AppUtils {
     /**
      * Van-e kozos resze a ket zart (ezredmasodpercben adott) idointervallumnak.
      */
-    public static boolean kozosrészeIndulo(long from1, long to1, long from2, long to2) {
+    public static boolean timeRangesOverlap(long from1, long to1, long from2, long to2) {
         return from1 <= to2 && from2 <= to1;
     }
 
@@ -1906,7 +1906,7 @@ public final class AppUtils {
      * Novekvo sorrendbe rendezi a lista elemeit (helyben): a szamokat ertek szerint, a tobbit a
      * termeszetes rendezesuk szerint.
      */
-    public static void filterVisibleItems(List items) {
+    public static void sortAscending(List items) {
         Collections.sort(items, new Comparator() {
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof Number && o2 instanceof Number) {

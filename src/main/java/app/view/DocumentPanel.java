@@ -8,7 +8,7 @@ import app.ui2.DocFrameType;
 
 import enter.AppStart;
 
-import app.util.TreeNode2;
+import app.util.KeyedTreeNode;
 
 import app.loader.YearRange;
 import app.loader.TableElement;
@@ -231,7 +231,7 @@ public class DocumentPanel extends JPanel {
         this.popupMenu.addSeparator();
         this.popupMenu.add(this.selectAllItem);
         this.selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        this.selectAllItem.addActionListener(new RefreshAction(this));
+        this.selectAllItem.addActionListener(new SelectAllAction(this));
         this.popupMenu.add(this.clearSelectionItem);
         this.clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         this.clearSelectionItem.addActionListener(new EnableSelectionAction(this));
@@ -354,7 +354,7 @@ public class DocumentPanel extends JPanel {
         popupMenu.addSeparator();
         popupMenu.add(selectAllItem);
         selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
-        selectAllItem.addActionListener(new RefreshAction(this));
+        selectAllItem.addActionListener(new SelectAllAction(this));
         popupMenu.add(clearSelectionItem);
         clearSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, (AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK)));
         clearSelectionItem.addActionListener(new EnableSelectionAction(this));
@@ -906,8 +906,8 @@ public class DocumentPanel extends JPanel {
     final void openNoteDialog(int docMouseY) {
         try {
             DocumentLoader loader = document.getSelection();
-            DocumentLayout row = findRowAt2(docMouseY);
-            base.DocElement docElement = AppState.firstContentElement(findRowAt2(docMouseY));
+            DocumentLayout row = findNoteRowAt(docMouseY);
+            base.DocElement docElement = AppState.firstContentElement(findNoteRowAt(docMouseY));
             int positionId = (docElement == null) ? 0 : docElement.getSszCode();
             NoteDialog noteDlg = new NoteDialog(loader, row, positionId);
             noteDlg.setBounds(AppUtils.centerRect(AppState.getDataStore().getBounds(), 500, 294));
@@ -1155,11 +1155,11 @@ public class DocumentPanel extends JPanel {
     }
 
     /**
-     * Number of the first element of the row findRowAt2 resolves, or 0.
+     * Number of the first element of the row findNoteRowAt resolves, or 0.
      */
     private int findRowAt(int docMouseY) {
         DocumentLayout row;
-        row = findRowAt2(docMouseY);
+        row = findNoteRowAt(docMouseY);
         base.DocElement docElement = AppState.firstContentElement(row);
         if (docElement == null) {
             return 0;
@@ -1173,7 +1173,7 @@ public class DocumentPanel extends JPanel {
      * it, one of type 67 for the row below. An embedded row resolves to the nearest header above
      * that is neither type; without one the hit row is returned.
      */
-    private DocumentLayout findRowAt2(int docMouseY) {
+    private DocumentLayout findNoteRowAt(int docMouseY) {
         int rowIndex = getRowIndexAt(docMouseY);
         List list = document.getLines();
         DocumentLayout row;
@@ -1275,7 +1275,7 @@ public class DocumentPanel extends JPanel {
      * header band, or while the frame is loading, are ignored.
      */
     public final void handleMousePressed(MouseEvent e) {
-        TextLayout2 l;
+        RowLayouter l;
         l = lineIterator.getTextLayout();
         if (document == null || (pageView != null && pageView.isGlassPaneShown()) || l == null || l.source == null || l.source.getLines().isEmpty()) {
             return;
@@ -1922,7 +1922,7 @@ public class DocumentPanel extends JPanel {
                 Map.Entry entry = (Map.Entry) it.next();
                 if (((Short) entry.getKey()).shortValue() <= window.getFrom()) {
                     Token token = (Token) entry.getValue();
-                    TreeNode2 node = token.find(Integer.valueOf(elementToScroll.getSszCode()));
+                    KeyedTreeNode node = token.find(Integer.valueOf(elementToScroll.getSszCode()));
                     if (node != null) {
                         includes = node.getPath();
                     }
@@ -2068,7 +2068,7 @@ public class DocumentPanel extends JPanel {
                 int loc = row.getOffset();
                 base.DocElement[] r = row.getRows();
                 if (r != null && r.length > 0) {
-                    loc += TextLayout2.rowWidth(r[0], true);
+                    loc += RowLayouter.rowWidth(r[0], true);
                 }
                 if (offset <= width && loc < offset + sum + width) {
                     return Math.max(width - loc, 0);

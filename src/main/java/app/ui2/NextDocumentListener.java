@@ -5,27 +5,27 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class UnsetListener implements ActionListener
+final class NextDocumentListener implements ActionListener
 {
-	/**
-	 * Initializes a new instance of the {@link UnsetListener} class.
+	/** 
+	 * Initializes a new instance of the {@link NextDocumentListener} class.
 	 * 
 	 * @param doc
 	 */
-	UnsetListener(DocumentFrame doc)
+	NextDocumentListener(DocumentFrame doc)
 	{
 	}
 	
 	@Override
 	public final void     actionPerformed(ActionEvent e)
 	{
-		// Steps back in the history of the document window active at click time (its "Előző
-		// dokumentum" item). Nothing happens when none is open.
+		// Steps forward in the history of the document window active at click time (its
+		// "Következő dokumentum" item). Nothing happens when none is open.
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 		{
-			frame.navigateBack();
+			frame.navigateForward();
 		}
 	}
 	

@@ -5,27 +5,27 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SetListener implements ActionListener
+final class PreviousDocumentListener implements ActionListener
 {
-	/** 
-	 * Initializes a new instance of the {@link SetListener} class.
+	/**
+	 * Initializes a new instance of the {@link PreviousDocumentListener} class.
 	 * 
 	 * @param doc
 	 */
-	SetListener(DocumentFrame doc)
+	PreviousDocumentListener(DocumentFrame doc)
 	{
 	}
 	
 	@Override
 	public final void     actionPerformed(ActionEvent e)
 	{
-		// Steps forward in the history of the document window active at click time (its
-		// "Következő dokumentum" item). Nothing happens when none is open.
+		// Steps back in the history of the document window active at click time (its "Előző
+		// dokumentum" item). Nothing happens when none is open.
 		DocumentFrame frame = AppStart.getSession().getActiveDocument();
 		
 		if (frame != null)
 		{
-			frame.navigateForward();
+			frame.navigateBack();
 		}
 	}
 	
