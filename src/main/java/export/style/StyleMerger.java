@@ -12,10 +12,10 @@ final class StyleMerger {
 
 	private Map styles = new HashMap();
 
-	StyleMerger(StyleSheet2... styleSheet2s) {
+	StyleMerger(StyleFile... styleFiles) {
 		// Walks the sheets backwards, so the first sheet writes last and its values win.
-		for (int i = styleSheet2s.length - 1; i >= 0; i--) {
-			mergeStyles(styleSheet2s[i].getStyles());
+		for (int i = styleFiles.length - 1; i >= 0; i--) {
+			mergeStyles(styleFiles[i].getStyles());
 		}
 	}
 

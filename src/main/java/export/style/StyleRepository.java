@@ -8,7 +8,7 @@ import java.util.Map;
 import app.config.FontScale;
 
 /**
- * Stílus repozitory, {@link StyleSheet2} instance-ból keletkezve, adott
+ * Stílus repozitory, {@link StyleFile} instance-ból keletkezve, adott
  * kontextusban szükséges {@link StyleFactory} projektumként.
  * Az egyes stílusok kulcsa egy konstans érték, vagy karakterlánc.
  * Referenciákként tárolja a stílus példányokat.
@@ -29,17 +29,17 @@ public final class StyleRepository {
      * Loaded at class initialization. A missing bundled file makes the whole class fail to
      * initialize.
      */
-    private final static StyleSheet2 baseSheet = new StyleSheet2("export_base.style");
+    private final static StyleFile baseSheet = new StyleFile("export_base.style");
 
-    private final static StyleSheet2 htmlSheet = new StyleSheet2("export_html.style");
+    private final static StyleFile htmlSheet = new StyleFile("export_html.style");
 
-    private final static StyleSheet2 clipboardSheet = new StyleSheet2(
+    private final static StyleFile clipboardSheet = new StyleFile(
             "export_clipboard.style");
 
-    private final static StyleSheet2 printSheet = new StyleSheet2(
+    private final static StyleFile printSheet = new StyleFile(
             "export_print.style");
     
-    private final static StyleSheet2 graphicsSheet = new StyleSheet2(
+    private final static StyleFile graphicsSheet = new StyleFile(
         "export_graphics.style");
 
     /**

@@ -15,7 +15,7 @@ public final class StyleSheet extends TagRegistry {
 
 	private Map namedStyles = new Hashtable();
 
-	public StyleSheet(StyleSheet2... stylesheets) {
+	public StyleSheet(StyleFile... stylesheets) {
 		StyleMerger styleMerger = new StyleMerger(stylesheets);
 		for (Map.Entry<String, Map> entry : ((Map<String, Map>) styleMerger.getStyles()).entrySet()) {
 			addStyle(entry.getKey(), new StyleAttributes(entry.getValue()));

@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Extends TagRegistry to reach tagNames when expanding the "*" section.
  */
-public final class StyleSheet2 extends TagRegistry {
+public final class StyleFile extends TagRegistry {
     
     private Map styles;
 
@@ -34,7 +34,7 @@ public final class StyleSheet2 extends TagRegistry {
      *
      * @param p_styfile Stílusfájl neve
      */
-    public StyleSheet2(String p_styfile) {
+    public StyleFile(String p_styfile) {
         InputStream istyle, localStream = null;
         File file;
         IniParser defaults, local = null;
