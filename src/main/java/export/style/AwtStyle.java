@@ -8,11 +8,11 @@ import java.text.AttributedString;
 /**
  * Renders the style as an AWT font and text attributes.
  */
-public final class AwtStyle extends StyleAttributes2 {
+public final class AwtStyle extends TextStyle {
 
 	private Font font;
 
-	public AwtStyle(StyleAttributes2 style) {
+	public AwtStyle(TextStyle style) {
 		super(style);
 	}
 

@@ -8,13 +8,13 @@ import java.util.Set;
  * Renders the style as two CSS declaration strings, one inline and one block-level. Both stay null
  * until refresh() runs.
  */
-public final class CssStyle extends StyleAttributes2 {
+public final class CssStyle extends TextStyle {
 
 	private String css;
 
 	private String blockCss;
 
-	public CssStyle(StyleAttributes2 style) {
+	public CssStyle(TextStyle style) {
 		super(style);
 	}
 

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stílus csak PDF exporthoz.
  */
-public final class PdfFontStyle extends StyleAttributes2 {
+public final class PdfFontStyle extends TextStyle {
     /**
      * Keys are lower-case names, because resolveBaseFont lowercases each name before the lookup.
      */
@@ -32,9 +32,9 @@ public final class PdfFontStyle extends StyleAttributes2 {
     private Font font;
 
     /**
-     * @see StyleAttributes2#StyleAttributes2(StyleAttributes2)
+     * @see TextStyle#TextStyle(TextStyle)
      */
-    public PdfFontStyle(StyleAttributes2 p_other) {
+    public PdfFontStyle(TextStyle p_other) {
         super(p_other);
     }
 
@@ -48,7 +48,7 @@ public final class PdfFontStyle extends StyleAttributes2 {
     }
 
     /**
-     * @see StyleAttributes2#refresh()
+     * @see TextStyle#refresh()
      * Belső állapotot frissíti, a super szinten beállított PDF font adatokkal.
      */
     @Override

@@ -1,12 +1,12 @@
 package export.style;
 
 final class PdfFontStyleFactory implements StyleFactory {
-    private static PdfFontStyle createPdfFont(StyleAttributes2 p_sa) {
+    private static PdfFontStyle createPdfFont(TextStyle p_sa) {
         return new PdfFontStyle(p_sa);
     }
 
     @Override
-    public final StyleAttributes2 create(StyleAttributes2 p_sa) {
+    public final TextStyle create(TextStyle p_sa) {
         // Used for print. The copy builds its PDF font during construction.
         return new PdfFontStyle(p_sa);
     }

@@ -8,9 +8,9 @@ public interface StyleFactory {
      * Létrehozza a megadott stílus másolatát, a factory által meghatározott
      * típusban.
      *
-     * @param p_original StyleAttributes objektum, melyről a másolat készül.
+     * @param p_original TextStyle objektum, melyről a másolat készül.
      *
-     * @return StyleAttributes
+     * @return TextStyle
      */
-    StyleAttributes2 create(StyleAttributes2 p_original);
+    TextStyle create(TextStyle p_original);
 }

@@ -82,8 +82,8 @@ public final class StyleRepository {
         for (Iterator it = p_sh.getByteStyles().entrySet().iterator();
             it.hasNext();) {
             Map.Entry e = (Map.Entry)it.next();
-            StyleAttributes2 newAttributes =
-                p_factory.create((StyleAttributes2)e.getValue());
+            TextStyle newAttributes =
+                p_factory.create((TextStyle)e.getValue());
             
             styleByTag.put(e.getKey(), newAttributes);
         }
@@ -91,7 +91,7 @@ public final class StyleRepository {
         for (Iterator it = p_sh.getNamedStyles().entrySet().iterator();it.hasNext();) {
             Map.Entry e = (Map.Entry)it.next();
 
-            StyleAttributes2 newAttributes = p_factory.create((StyleAttributes2)e.getValue());
+            TextStyle newAttributes = p_factory.create((TextStyle)e.getValue());
 
             // Lowercased so that getStyle(String) matches regardless of case.
             styleByName.put(((String)e.getKey()).toLowerCase(), newAttributes);
@@ -103,11 +103,11 @@ public final class StyleRepository {
      */
     private StyleRepository(StyleRepository p_sr, FontScale p_ratio) {
         factory = p_sr.factory;
-        StyleAttributes2 sa;
+        TextStyle sa;
 
         for (Iterator it = p_sr.styleByTag.entrySet().iterator();it.hasNext();) {
             Map.Entry e = (Map.Entry)it.next();
-            styleByTag.put(e.getKey(), scaleStyle((StyleAttributes2)e.getValue(),p_ratio.getTextScale()));
+            styleByTag.put(e.getKey(), scaleStyle((TextStyle)e.getValue(),p_ratio.getTextScale()));
         }
 
         for (Iterator it = p_sr.styleByName.entrySet().iterator();it.hasNext();) {
@@ -119,7 +119,7 @@ public final class StyleRepository {
                 p_ratio.getWidthScale() : footerKey.equals(e.getKey())?
                     p_ratio.getHeightScale() : p_ratio.getTextScale();
 
-            sa = scaleStyle((StyleAttributes2)e.getValue(),d);
+            sa = scaleStyle((TextStyle)e.getValue(),d);
             styleByName.put(e.getKey(), sa);
         }
     }
@@ -127,16 +127,16 @@ public final class StyleRepository {
     /*
      * Alapértelmezett tag stílust ad vissza, ha nincs egyezés.
      */
-    public final StyleAttributes2 getStyle(int p_tag) {
-        StyleAttributes2 s;
+    public final TextStyle getStyle(int p_tag) {
+        TextStyle s;
         if ((s = 
-            (StyleAttributes2)styleByTag.
+            (TextStyle)styleByTag.
                 get(Byte.valueOf((byte)p_tag))) == null) {
             System.err.println(getClass().getSimpleName() +
                 ": Not found style by tag: " + p_tag);
             // The fallback is built fresh on each miss and never stored. The message repeats on
             // every such lookup, changes to the fallback are lost, and its size is 12.
-            s = factory.create(new StyleAttributes2());
+            s = factory.create(new TextStyle());
         }
         return s;
     }
@@ -148,12 +148,12 @@ public final class StyleRepository {
     /*
      * Alapértelmezett tag stílust ad vissza, ha nincs egyezés.
      */
-    public final StyleAttributes2 getStyle(String p_name) {
-        StyleAttributes2 s;
+    public final TextStyle getStyle(String p_name) {
+        TextStyle s;
         // A null name throws.
-        if ((s = (StyleAttributes2)styleByName.get(p_name.toLowerCase())) == null) {
+        if ((s = (TextStyle)styleByName.get(p_name.toLowerCase())) == null) {
             System.err.println(getClass().getSimpleName() + ": Not found style by tag: " + p_name);
-            s = factory.create(new StyleAttributes2());
+            s = factory.create(new TextStyle());
         }
         return s;
     }
@@ -214,7 +214,7 @@ public final class StyleRepository {
      */
     public synchronized static void applyFontNames(String p_fontnames,
                                                    StyleRepository p_repository) {
-        StyleAttributes2 sa;
+        TextStyle sa;
 
         if (p_repository != null) {
             String[] nvs;
@@ -222,7 +222,7 @@ public final class StyleRepository {
             nvs = p_fontnames == null ? null : new String[] {p_fontnames};
 
             for (Iterator it = p_repository.styleByTag.values().iterator();it.hasNext();) {
-                (sa = (StyleAttributes2)it.next()).setFontNames(nvs);
+                (sa = (TextStyle)it.next()).setFontNames(nvs);
                 // Rebuilds derived state, such as a PDF font, from the new names.
                 sa.refresh();
             }
@@ -230,7 +230,7 @@ public final class StyleRepository {
             for (Iterator it =
                 Collections.unmodifiableMap(p_repository.styleByName).
                     values().iterator();it.hasNext();) {
-                (sa = (StyleAttributes2)it.next()).setFontNames(nvs);
+                (sa = (TextStyle)it.next()).setFontNames(nvs);
                 sa.refresh();
             }
         }
@@ -245,9 +245,9 @@ public final class StyleRepository {
      *
      * @return Skálázott stílus másolat
      */
-    private StyleAttributes2 scaleStyle(StyleAttributes2 p_sa, double p_size) {
+    private TextStyle scaleStyle(TextStyle p_sa, double p_size) {
         // Copies first, so the original stays untouched.
-        StyleAttributes2 sa = factory.create(p_sa);
+        TextStyle sa = factory.create(p_sa);
 
         // A style without a font size is returned unscaled. Indents, leading and rise are never
         // scaled.

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Builds one StyleAttributes2 for each merged style and files it either under a Byte code or under
+ * Builds one TextStyle for each merged style and files it either under a Byte code or under
  * its lower-cased name.
  */
 public final class StyleSheet extends TagRegistry {
@@ -23,7 +23,7 @@ public final class StyleSheet extends TagRegistry {
 	}
 
 	private void addStyle(String name, StyleAttributes sa) {
-		StyleAttributes2 style = buildStyle(sa);
+		TextStyle style = buildStyle(sa);
 
 		// dobavljaem skrytye atributy:
 		final String prefix = "-";
@@ -38,7 +38,7 @@ public final class StyleSheet extends TagRegistry {
 		storeStyle(name, style);
 	}
 
-	private void storeStyle(String name, StyleAttributes2 style) {
+	private void storeStyle(String name, TextStyle style) {
 		Byte b;
 		// Names that findCode resolves are stored under the returned Byte, and all others under
 		// the lower-cased name. An entry with the same key replaces the earlier one.
@@ -49,8 +49,8 @@ public final class StyleSheet extends TagRegistry {
 		}
 	}
 
-	private static StyleAttributes2 buildStyle(StyleAttributes c) {
-		StyleAttributes2 style = new StyleAttributes2();
+	private static TextStyle buildStyle(StyleAttributes c) {
+		TextStyle style = new TextStyle();
 		style.setFontNames(c.getStringArray("font-family"));
 		// Only size has a default: 12 when it is missing or not an integer. The other integers
 		// stay null.

@@ -12,7 +12,7 @@ import java.util.Map;
  * {@link #attributes} property tartalmazza. Leszármazottak a
  * {@link #refresh()} során dolgozzák fel az adatokat.
  */
-public class StyleAttributes2 {
+public class TextStyle {
     /**
      * The array is shared, not copied, by the copy constructor and by setFontNames.
      */
@@ -51,14 +51,14 @@ public class StyleAttributes2 {
 
     private Map attributes;
 
-    /* non-public */StyleAttributes2() {
+    /* non-public */TextStyle() {
         // A 12 point size is set before refresh(), so an overriding refresh never sees a null
         // size.
         fontSize = Integer.valueOf(12);
         refresh();
     }
 
-    public StyleAttributes2(StyleAttributes2 p_other) {
+    public TextStyle(TextStyle p_other) {
         fontNames = p_other.fontNames;
         fontSize = p_other.fontSize;
         alignment = p_other.alignment;
