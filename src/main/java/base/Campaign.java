@@ -6,7 +6,7 @@ public final class Campaign
      * The HTML numeric character reference for a space.
      */
     private static final String SPACE_MARKER = "&#32;";
-    private final LinkType2 type;
+    private final CampaignLinkType type;
     private String text;
     private String textColor;
     private String bgColor;
@@ -17,12 +17,12 @@ public final class Campaign
     private Short bgSize;
     private boolean trailingSpace;
 
-    public Campaign(LinkType2 linktype2)
+    public Campaign(CampaignLinkType linkType)
     {
-        type = linktype2;
+        type = linkType;
     }
 
-    public final LinkType2 getType()
+    public final CampaignLinkType getType()
     {
         return type;
     }
@@ -167,13 +167,13 @@ public final class Campaign
         stringbuilder.append("textcolor=").append(textColor).append(", ");
         stringbuilder.append("bgcolor=").append(bgColor).append(", ");
         // For JK_LINK, docid is printed even when null; rowid only when set.
-        if(type == LinkType2.JK_LINK)
+        if(type == CampaignLinkType.JK_LINK)
         {
             stringbuilder.append("docid=").append(docId).append(", ");
             if(rowId != null)
                 stringbuilder.append("rowid=").append(rowId).append(", ");
         } else
-        if(type == LinkType2.URL)
+        if(type == CampaignLinkType.URL)
             stringbuilder.append("url='").append(url).append("', ");
         // At least type, text and both colors end with ", ", so there is always a separator to
         // cut.

@@ -2,7 +2,7 @@ package app.config;
 
 import base.AiButton;
 import base.Campaign;
-import base.LinkType2;
+import base.CampaignLinkType;
 import base.ClassificationData;
 import base.DocumentRecord;
 import base.TypeTables;
@@ -509,7 +509,7 @@ public final class ConfigLoader {
     for (int docCounter = 0; docCounter < docs.size(); docCounter++) {
       Element currentDoc = docs.get(docCounter);
       int docId = Integer.parseInt(currentDoc.getAttributeValue("id"));
-      LinkType2 type = LinkType2.fromCode(Integer.parseInt(currentDoc.getAttributeValue("type")));
+      CampaignLinkType type = CampaignLinkType.fromCode(Integer.parseInt(currentDoc.getAttributeValue("type")));
       Campaign campaign = new Campaign(type);
       campaign.withBgColor(currentDoc.getAttributeValue("bgcolor"));
       campaign.withTextColor(currentDoc.getAttributeValue("textcolor"));

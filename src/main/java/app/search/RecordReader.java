@@ -18,7 +18,7 @@ import base.DocElement;
 import base.Link;
 import base.DocumentRecord;
 import base.Campaign;
-import base.LinkType2;
+import base.CampaignLinkType;
 import base.LinkType;
 import base.Span;
 import base.PropertyBag;
@@ -187,7 +187,7 @@ public final class RecordReader extends DataInputStream {
       while (true) {
          try {
             kind = readByte();
-            tagRecord = new Campaign(LinkType2.fromCode(kind));
+            tagRecord = new Campaign(CampaignLinkType.fromCode(kind));
             // After the kind byte comes a format byte. Format 1 carries four UTF strings. Any
             // other format is a length-prefixed blob that is skipped.
             switch (readByte()) {
