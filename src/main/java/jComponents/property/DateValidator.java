@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 /**
  * Dátumvalidáló belső implementáció. A {@link Validators#dateValidator()} fabrikmetódus hozza létre.
  */
-final class DateValidator implements Validator2 {
+final class DateValidator implements Validator {
     @Override
     public final boolean validate(String value) {
         if (value != null && !value.isEmpty()) {

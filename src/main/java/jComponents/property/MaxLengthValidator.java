@@ -1,9 +1,9 @@
 package jComponents.property;
 
 /**
- * Karakterhossz szerinti {@link Validator2}. A {@link Validators#maxLengthValidator(int)} fabrikmetódus hozza létre.
+ * Karakterhossz szerinti {@link Validator}. A {@link Validators#maxLengthValidator(int)} fabrikmetódus hozza létre.
  */
-final class MaxLengthValidator implements Validator2 {
+final class MaxLengthValidator implements Validator {
     private int maxLength;
 
     MaxLengthValidator(int maxLength) {

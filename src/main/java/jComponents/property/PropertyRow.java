@@ -96,7 +96,7 @@ public final class PropertyRow extends Row {
      * @param validator a hozzáadandó validátor
      * @return a módosított példány (láncolható)
      */
-    public final PropertyRow addValidator(Validator2 validator) {
+    public final PropertyRow addValidator(Validator validator) {
         // A null validator is ignored.
         if (validator != null) {
             this.validators.add(validator);
@@ -110,7 +110,7 @@ public final class PropertyRow extends Row {
      * @param validators a hozzáadandó validátorok
      * @return az aktuális példány
      */
-    public final PropertyRow addValidators(Validator2... validators) {
+    public final PropertyRow addValidators(Validator... validators) {
         // Appended in argument order after any validators already present.
         Collections.addAll(this.validators, validators);
         return this;
@@ -236,7 +236,7 @@ public final class PropertyRow extends Row {
     }
 
     /**
-     * @return a sort validáló {@link Validator2} példányok listája
+     * @return a sort validáló {@link Validator} példányok listája
      */
     private List getValidators() {
         return this.validators;
@@ -314,14 +314,14 @@ public final class PropertyRow extends Row {
     }
 
     /**
-     * Frissíti az aktuális érték érvényességét a hozzátartozó {@link Validator2} példányok alapján.
+     * Frissíti az aktuális érték érvényességét a hozzátartozó {@link Validator} példányok alapján.
      *
      * @return {@code true}, ha az érték érvényes
      */
     private boolean updateValidity() {
         // The cast holds because only addValidator and addValidators fill the list, and both take
-        // Validator2.
-        for (Validator2 validator : (List<Validator2>) this.validators) {
+        // Validator.
+        for (Validator validator : (List<Validator>) this.validators) {
             // Stops at the first failure. With no validators the value is always valid.
             if (!validator.validate(this.value)) {
                 this.valid = false;
@@ -334,10 +334,10 @@ public final class PropertyRow extends Row {
     }
 
     /**
-     * @return az első nem-valid {@link Validator2} üzenete, vagy {@code null}, ha minden rendben
+     * @return az első nem-valid {@link Validator} üzenete, vagy {@code null}, ha minden rendben
      */
     private String findErrorMessage() {
-        for (Validator2 validator : (List<Validator2>) this.validators) {
+        for (Validator validator : (List<Validator>) this.validators) {
             // Runs the validators again rather than reading valid, so the message reflects the
             // current value.
             if (!validator.validate(this.value)) {

@@ -4,10 +4,10 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 /**
- * Reguláris kifejezés szerinti {@link Validator2}. A {@link Validators#regexValidatorWithMessage(String, String)}
+ * Reguláris kifejezés szerinti {@link Validator}. A {@link Validators#regexValidatorWithMessage(String, String)}
  * fabrikmetódus hozza létre.
  */
-final class RegexValidator implements Validator2 {
+final class RegexValidator implements Validator {
     private Pattern pattern;
     private String message;
 

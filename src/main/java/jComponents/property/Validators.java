@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.regex.Pattern;
 
 /**
- * Kész {@link Validator2} példányokat szolgáltató fabrikmetódusok.
+ * Kész {@link Validator} példányokat szolgáltató fabrikmetódusok.
  */
 public final class Validators {
     /**
@@ -29,7 +29,7 @@ public final class Validators {
      * @param regexp a vizsgálathoz használt reguláris kifejezés
      * @return az elkészített validátor
      */
-    public static Validator2 regexValidator(String regexp) {
+    public static Validator regexValidator(String regexp) {
         return regexValidatorWithMessage(regexp, null);
     }
 
@@ -41,7 +41,7 @@ public final class Validators {
      * @param message   az érték formájának helytelensége esetén megjelenítendő egyedi üzenet
      * @return az elkészített validátor
      */
-    public static Validator2 regexValidatorWithMessage(String regexp, String message) {
+    public static Validator regexValidatorWithMessage(String regexp, String message) {
         // Compiled once here, so a malformed regexp throws PatternSyntaxException when the
         // validator is created.
         Pattern pattern = Pattern.compile(regexp);
@@ -58,7 +58,7 @@ public final class Validators {
      * @param limit a megengedett karakterszám
      * @return az elkészített validátor
      */
-    public static Validator2 maxLengthValidator(int limit) {
+    public static Validator maxLengthValidator(int limit) {
         return new MaxLengthValidator(limit);
     }
 
@@ -67,7 +67,7 @@ public final class Validators {
      *
      * @return az elkészített validátor
      */
-    public static Validator2 dateValidator() {
+    public static Validator dateValidator() {
         return new DateValidator();
     }
 }

@@ -6,7 +6,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.StringUtils;
 import company.lookup.RegistryNumbers;
-import jComponents.property.Validator2;
+import jComponents.property.Validator;
 import jComponents.property.Validators;
 
 import java.awt.BorderLayout;
@@ -686,7 +686,7 @@ extends JDialog {
      * Accepts "36" followed by six digits, e.g. "36123456". When validation fails, its message is
      * shown as result info.
      */
-    static final Validator2 chamberIdValidator = Validators.regexValidatorWithMessage(
+    static final Validator chamberIdValidator = Validators.regexValidatorWithMessage(
             "36\\d{6}",
             "Hibás kamarai azonosító formátum.");
 

@@ -39,7 +39,7 @@ import jComponents.property.CommitListener;
 import jComponents.property.EditorType;
 import jComponents.property.PropertyRow;
 import jComponents.property.PropertyTable;
-import jComponents.property.Validator2;
+import jComponents.property.Validator;
 import jComponents.property.Validators;
 
 /**
@@ -63,7 +63,7 @@ public abstract class PartnerFormPanel extends JPanel implements CommitListener 
 /*------------------------------------------------------------------------------------------*
  * Validátor a speciális karakterek szűrésére.                                              *
  *------------------------------------------------------------------------------------------*/
-    protected static final Validator2 allowedCharsRegex =
+    protected static final Validator allowedCharsRegex =
             Validators.regexValidatorWithMessage(
                     "[0-9A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű!\"&'<>\\(\\)\\*\\+\\./,:;@\\?#$%=\\[\\]_\\{\\|\\}\\^~§äÄß-]" +
                             "[ 0-9A-Za-zÁÉÍÓÖŐÚÜŰáéíóöőúüű!\"&'<>\\(\\)\\*\\+\\./,:;@\\?#$%=\\[\\]_\\{\\|\\}\\^~§äÄß-]*",

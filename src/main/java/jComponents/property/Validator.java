@@ -3,7 +3,7 @@ package jComponents.property;
 /**
  * Szöveges értéket ellenőrző validátor.
  */
-public interface Validator2 {
+public interface Validator {
     /**
      * @param value a vizsgált érték
      * @return {@code true}, ha az érték érvényes a validátor szabályai szerint
