@@ -7,9 +7,9 @@ import app.util.AppConfig;
 
 final class CopyKeyListener
 extends KeyAdapter {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   CopyKeyListener(ResultList2 owner) {
+   CopyKeyListener(PagedResultList owner) {
       this.owner = owner;
    }
 

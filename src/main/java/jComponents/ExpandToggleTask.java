@@ -3,9 +3,9 @@ package jComponents;
 final class ExpandToggleTask
 implements Runnable {
    private boolean expanded;
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   ExpandToggleTask(ResultList2 owner, boolean expanded) {
+   ExpandToggleTask(PagedResultList owner, boolean expanded) {
       this.owner = owner;
       this.expanded = expanded;
    }

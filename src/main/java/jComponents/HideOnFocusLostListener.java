@@ -8,9 +8,9 @@ import java.awt.event.FocusEvent;
  */
 final class HideOnFocusLostListener
 extends FocusAdapter {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   HideOnFocusLostListener(ResultList2 owner) {
+   HideOnFocusLostListener(PagedResultList owner) {
       this.owner = owner;
    }
 

@@ -7,9 +7,9 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 final class ItemCellRenderer implements ListCellRenderer {
-   private ResultList2 context;
+   private PagedResultList context;
 
-   private ItemCellRenderer(ResultList2 list, byte unused) {
+   private ItemCellRenderer(PagedResultList list, byte unused) {
       this.context = list;
    }
 
@@ -23,7 +23,7 @@ final class ItemCellRenderer implements ListCellRenderer {
       return item;
    }
 
-   ItemCellRenderer(ResultList2 list) {
+   ItemCellRenderer(PagedResultList list) {
       this(list, (byte)0);
    }
 }

@@ -26,25 +26,25 @@ public final class ItemLabel extends ScalableIconLabel {
     * One pixel of empty space above and below, four pixels left and right.
     */
    private final Border padding = BorderFactory.createEmptyBorder(1, 4, 1, 4);
-   private ResultList2 context;
+   private PagedResultList context;
 
-   private ItemLabel(ResultList2 list, String title, String subtitle, String text, boolean flagged) {
+   private ItemLabel(PagedResultList list, String title, String subtitle, String text, boolean flagged) {
       this(list, (DocumentRecord)null, title, subtitle, text, flagged, (byte)0, (Boolean)null, (Boolean)null);
    }
 
-   public ItemLabel(ResultList2 list, String title, String subtitle, String text, boolean flagged, byte kind) {
+   public ItemLabel(PagedResultList list, String title, String subtitle, String text, boolean flagged, byte kind) {
       this(list, (DocumentRecord)null, title, subtitle, text, true, kind, (Boolean)null, (Boolean)null);
    }
 
-   public ItemLabel(ResultList2 list, String title, String subtitle, String text, boolean flagged, byte kind, boolean bold, boolean italic) {
+   public ItemLabel(PagedResultList list, String title, String subtitle, String text, boolean flagged, byte kind, boolean bold, boolean italic) {
       this(list, (DocumentRecord)null, title, subtitle, text, true, kind, Boolean.valueOf(bold), Boolean.valueOf(italic));
    }
 
-   public ItemLabel(ResultList2 list, DocumentRecord record, String title, String subtitle, String text, boolean flagged, byte kind) {
+   public ItemLabel(PagedResultList list, DocumentRecord record, String title, String subtitle, String text, boolean flagged, byte kind) {
       this(list, record, title, subtitle, text, flagged, kind, (Boolean)null, (Boolean)null);
    }
 
-   private ItemLabel(ResultList2 list, DocumentRecord record, String title, String subtitle, String text, boolean flagged, byte kind, Boolean bold, Boolean italic) {
+   private ItemLabel(PagedResultList list, DocumentRecord record, String title, String subtitle, String text, boolean flagged, byte kind, Boolean bold, Boolean italic) {
       super();
       this.context = list;
       this.title = title;

@@ -10,9 +10,9 @@ public final class ItemState {
    private int column;
    private boolean selected;
    private static int count;
-   private ResultList2 context;
+   private PagedResultList context;
 
-   public ItemState(ResultList2 list, int index) {
+   public ItemState(PagedResultList list, int index) {
       this.context = list;
       this.row = this.column = this.index = 0;
       this.selected = false;

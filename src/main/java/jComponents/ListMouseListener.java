@@ -8,9 +8,9 @@ import javax.swing.SwingUtilities;
 
 final class ListMouseListener
 extends MouseAdapter {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   ListMouseListener(ResultList2 owner) {
+   ListMouseListener(PagedResultList owner) {
       this.owner = owner;
    }
 

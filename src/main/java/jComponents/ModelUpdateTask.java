@@ -9,9 +9,9 @@ import javax.swing.DefaultListModel;
 final class ModelUpdateTask
 implements Runnable {
    private DefaultListModel model;
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   ModelUpdateTask(ResultList2 owner, DefaultListModel defaultListModel) {
+   ModelUpdateTask(PagedResultList owner, DefaultListModel defaultListModel) {
       this.owner = owner;
       this.model = defaultListModel;
    }

@@ -7,9 +7,9 @@ import app.util.OpenMode;
 
 final class NewWindowActionListener
 implements ActionListener {
-    private ResultList2 owner;
+    private PagedResultList owner;
 
-    NewWindowActionListener(ResultList2 resultList2) {
+    NewWindowActionListener(PagedResultList resultList2) {
         this.owner = resultList2;
     }
 

@@ -10,9 +10,9 @@ import app.util.OpenMode;
  */
 final class NewWindowListener
 implements ActionListener {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   NewWindowListener(ResultList2 owner) {
+   NewWindowListener(PagedResultList owner) {
       this.owner = owner;
    }
 

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 final class OwnerActionListener
 implements ActionListener {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   OwnerActionListener(ResultList2 owner) {
+   OwnerActionListener(PagedResultList owner) {
       this.owner = owner;
    }
 

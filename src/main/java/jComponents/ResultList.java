@@ -48,7 +48,7 @@ import base.DocumentRecord;
  * expand into sub-hit rows, one per matching line. `items` holds every row, including rows hidden
  * by a collapsed group. `model` holds only the rows on screen.
  */
-public abstract class ResultList extends ResultList2 {
+public abstract class ResultList extends PagedResultList {
 
     private DelayedRefresher loader;
     private Map subResults;
@@ -739,7 +739,7 @@ public abstract class ResultList extends ResultList2 {
         }
         // Keys typed in another component are replayed on this list and consumed so they are not
         // handled twice.
-        if (!(keyEvent.getSource() instanceof ResultList2)) {
+        if (!(keyEvent.getSource() instanceof PagedResultList)) {
             this.processKeyEvent(keyEvent);
             keyEvent.consume();
         }

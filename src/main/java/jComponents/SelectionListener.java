@@ -5,9 +5,9 @@ import javax.swing.event.ListSelectionListener;
 
 final class SelectionListener
 implements ListSelectionListener {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   SelectionListener(ResultList2 owner) {
+   SelectionListener(PagedResultList owner) {
       this.owner = owner;
    }
 

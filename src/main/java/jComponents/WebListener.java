@@ -10,9 +10,9 @@ import app.util.OpenMode;
  */
 final class WebListener
 implements ActionListener {
-   private ResultList2 owner;
+   private PagedResultList owner;
 
-   WebListener(ResultList2 owner) {
+   WebListener(PagedResultList owner) {
       this.owner = owner;
    }
 

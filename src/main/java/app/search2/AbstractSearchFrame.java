@@ -7,7 +7,7 @@ import jComponents.AutoWidthComboBox;
 import jComponents.EditableCombobox;
 import jComponents.EditableComboBox;
 import jComponents.HighlightBorder;
-import jComponents.ResultList2;
+import jComponents.PagedResultList;
 import jComponents.ScalableIconLabel;
 import jComponents.SearchingTextField;
 
@@ -478,7 +478,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		return separator;
 	}
 	
-	protected final void showTextResults(final ResultList2 resList, final String title, final boolean left) {
+	protected final void showTextResults(final PagedResultList resList, final String title, final boolean left) {
 		SwingUtilities.invokeLater(new FinishTask(this, left, resList, title));
 	}
 	

@@ -1,17 +1,17 @@
 package app.search2;
 
 import app.util.AppUtils;
-import jComponents.ResultList2;
+import jComponents.PagedResultList;
 
 import java.awt.Component;
 
 final class FinishTask implements Runnable {
 	private boolean isSkipped;
-	private ResultList2 rt;
+	private PagedResultList rt;
 	private String text;
 	private AbstractSearchFrame owner;
 	
-	FinishTask(AbstractSearchFrame documentFrame, boolean isSkipped, ResultList2 rt, String text) {
+	FinishTask(AbstractSearchFrame documentFrame, boolean isSkipped, PagedResultList rt, String text) {
 		super();
 		this.owner = documentFrame;
 		this.isSkipped = isSkipped;

@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
  * host window. Records with a document key above 0 become result rows. Other records become group
  * headers, and a trailing marker row asks the host to load more.
  */
-public final class ResultListPopup extends jComponents.ResultList2 {
+public final class ResultListPopup extends jComponents.PagedResultList {
 	
 	private AdvancedSearchWindow host;
 	

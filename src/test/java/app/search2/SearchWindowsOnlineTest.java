@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
-import jComponents.ResultList2;
+import jComponents.PagedResultList;
 import jComponents.SuggestionTextField;
 
 import org.junit.After;
@@ -655,7 +655,7 @@ public class SearchWindowsOnlineTest {
 	}
 
 	/** The list shows hits. */
-	private static void waitForHits(final ResultList2 list) throws Exception {
+	private static void waitForHits(final PagedResultList list) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getModel().getSize() > 0;
@@ -664,7 +664,7 @@ public class SearchWindowsOnlineTest {
 	}
 
 	/** The hit of the list at the index is opened: a document window of the title opens. */
-	private void openHit(final ResultList2 list, final int index, String title) throws Exception {
+	private void openHit(final PagedResultList list, final int index, String title) throws Exception {
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				list.setSelectedIndex(index);

@@ -37,7 +37,7 @@ import app.util.Pair;
  * Paged result list. The model holds the displayed labels, while items can also hold loaded labels
  * not shown. Subclasses supply paging, positioning and actions.
  */
-public abstract class ResultList2
+public abstract class PagedResultList
 extends JList {
     protected List items = new ArrayList();
     public DefaultListModel model = new DefaultListModel();
@@ -77,7 +77,7 @@ extends JList {
     private static String headerHtmlPrefix = "<html><body><table class=\"size\" style='width:700px;'><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>";
     private static String headerHtmlSuffix = "</td><td'><hr /></td></tr></table></body></html>";
 
-    public ResultList2() {
+    public PagedResultList() {
         this.setModel(this.model);
         this.setCellRenderer(new ItemCellRenderer(this));
         this.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -235,8 +235,8 @@ extends JList {
         if (this.isEnabled()) {
             // Events forwarded from another component run through the list's own key handling
             // first and are consumed. The navigation below then sees the moved selection.
-            if (!(keyEvent.getSource() instanceof ResultList2)) {
-                ResultList2 resultList2 = this;
+            if (!(keyEvent.getSource() instanceof PagedResultList)) {
+                PagedResultList resultList2 = this;
                 resultList2.processKeyEvent(keyEvent);
                 keyEvent.consume();
             }
@@ -394,12 +394,12 @@ extends JList {
         int size = this.model.size();
         for (int i = 0; i < size; ++i) {
             ItemLabel itemLabel = (ItemLabel)this.model.get(i);
-            ResultList2.applyReplace(itemLabel, regex, replacement);
+            PagedResultList.applyReplace(itemLabel, regex, replacement);
             defaultListModel.addElement(itemLabel);
             arrayList.remove(itemLabel);
         }
         for (Object item : arrayList) {
-            ResultList2.applyReplace((ItemLabel)item, regex, replacement);
+            PagedResultList.applyReplace((ItemLabel)item, regex, replacement);
         }
         // The rebuilt model is applied only when something was displayed.
         if (size != 0) {
