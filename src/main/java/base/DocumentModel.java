@@ -19,7 +19,7 @@ import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import jComponents.DocumentViewPanel;
 import jComponents.HitsSearchPanel;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -737,7 +737,7 @@ public final class DocumentModel {
       this.documentPositions = null;
    }
 
-   public final void handleEvent(SearchPanel2 searchPanel, HitsSearchPanel hitsPanel) {
+   public final void handleEvent(SearchBar searchPanel, HitsSearchPanel hitsPanel) {
       if (searchPanel != null && searchPanel.isSearchMode() && searchPanel.isVisible() && searchPanel.isFound()) {
          SearchPattern query = searchPanel.buildQuery();
          if (this.runPass(query, HighlightType.DOCUMENT, this.documentEntries, true)) {

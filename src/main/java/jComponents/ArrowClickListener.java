@@ -11,14 +11,14 @@ final class ArrowClickListener extends MouseAdapter {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  ArrowClickListener(SearchPanel2 parent) {
+  ArrowClickListener(SearchBar parent) {
     owner = parent;
   }
 

@@ -11,14 +11,14 @@ final class ButtonClickListener extends MouseAdapter {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  ButtonClickListener(SearchPanel2 parent) {
+  ButtonClickListener(SearchBar parent) {
     owner = parent;
   }
 

@@ -11,14 +11,14 @@ final class ClearClickListener extends MouseAdapter {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  ClearClickListener(SearchPanel2 parent) {
+  ClearClickListener(SearchBar parent) {
     owner = parent;
   }
 

@@ -7,7 +7,7 @@ import app.search2.BaseInternalFrame;
 import app.search3.HighlightType;
 
 public final class DocumentSearchPanel
-extends SearchPanel2 {
+extends SearchBar {
     BaseInternalFrame searchSource;
     private DocumentSearchListener listener;
     JScrollBar scrollBar;

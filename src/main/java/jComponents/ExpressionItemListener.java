@@ -5,10 +5,10 @@ import java.awt.event.ItemListener;
 
 final class ExpressionItemListener implements ItemListener {
 
-	private SearchPanel2 panel;
+	private SearchBar panel;
 
 
-	ExpressionItemListener(SearchPanel2 panel) {
+	ExpressionItemListener(SearchBar panel) {
 		this.panel = panel;
 	}
 

@@ -11,14 +11,14 @@ final class FieldClickListener extends MouseAdapter {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  FieldClickListener(SearchPanel2 parent) {
+  FieldClickListener(SearchBar parent) {
     owner = parent;
   }
 

@@ -8,10 +8,10 @@ final class FocusHighlightListener implements FocusListener {
 
 	private Color originalBackground;
 	private Color highlight;
-	private SearchPanel2 panel;
+	private SearchBar panel;
 
 
-	FocusHighlightListener(SearchPanel2 panel, Color highlight) {
+	FocusHighlightListener(SearchBar panel, Color highlight) {
 		this.panel = panel;
 		this.highlight = highlight;
 		// Captured once here and restored on every focus loss.

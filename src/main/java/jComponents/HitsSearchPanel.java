@@ -73,7 +73,7 @@ final public class HitsSearchPanel extends JPanel {
 	void navigate(boolean forward) {
 		
 		if(host instanceof DocumentFrame) {
-			SearchPanel2 toolbar = ((DocumentFrame)host).getToolbar();
+			SearchBar toolbar = ((DocumentFrame)host).getToolbar();
 			if (toolbar != null && toolbar.isVisible() && toolbar.isFound()) {
 				toolbar.runSearch(forward);
 				return;

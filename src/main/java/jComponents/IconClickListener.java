@@ -11,14 +11,14 @@ final class IconClickListener extends MouseAdapter {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  IconClickListener(SearchPanel2 parent) {
+  IconClickListener(SearchBar parent) {
     owner = parent;
   }
 

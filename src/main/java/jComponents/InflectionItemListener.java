@@ -5,10 +5,10 @@ import java.awt.event.ItemListener;
 
 final class InflectionItemListener implements ItemListener {
 
-	private SearchPanel2 panel;
+	private SearchBar panel;
 
 
-	InflectionItemListener(SearchPanel2 panel) {
+	InflectionItemListener(SearchBar panel) {
 		this.panel = panel;
 	}
 

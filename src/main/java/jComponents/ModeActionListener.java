@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 final class ModeActionListener implements ActionListener {
 
-    private SearchPanel2 panel;
+    private SearchBar panel;
 
 
-	ModeActionListener(SearchPanel2 panel) {
+	ModeActionListener(SearchBar panel) {
 		this.panel = panel;
 	}
 

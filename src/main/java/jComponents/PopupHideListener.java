@@ -11,14 +11,14 @@ final class PopupHideListener implements ActionListener {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  PopupHideListener(SearchPanel2 parent) {
+  PopupHideListener(SearchBar parent) {
     owner = parent;
   }
 

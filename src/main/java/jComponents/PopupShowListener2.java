@@ -11,14 +11,14 @@ final class PopupShowListener2 implements ActionListener {
   /**
    * Hivatkozás a panelre
    */
-  private SearchPanel2     owner;
+  private SearchBar     owner;
 
   /**
    * Konstruktor: osztály példányosítása
    * 
    * @param parent Kereső panel
    */
-  PopupShowListener2(SearchPanel2 parent) {
+  PopupShowListener2(SearchBar parent) {
     owner = parent;
   }
 

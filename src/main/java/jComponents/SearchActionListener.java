@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 final class SearchActionListener implements ActionListener {
 
-	private SearchPanel2 panel;
+	private SearchBar panel;
 
 
-	SearchActionListener(SearchPanel2 panel) {
+	SearchActionListener(SearchBar panel) {
 		this.panel = panel;
 	}
 

@@ -19,14 +19,14 @@ public final class SearchController implements Direction
 {
 	//	access fields
 	private SearchPanel owner;
-	private SearchPanel2 searchBase;
+	private SearchBar searchBase;
 	private JEditorPane editor;
 	private JScrollBar scrollBar;
 	private SearchEngine engine;
 	private Color markerColor = Color.YELLOW;
 	
 	//	construct
-	SearchController(SearchPanel n, SearchPanel2 p, JEditorPane r, JScrollBar b)
+	SearchController(SearchPanel n, SearchBar p, JEditorPane r, JScrollBar b)
 	{
 		this.owner = n;
 		this.editor = r;

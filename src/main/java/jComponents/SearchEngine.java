@@ -27,14 +27,14 @@ final class SearchEngine
 
 	private JEditorPane editor;
 	private SearchPattern pattern;
-	private SearchPanel2 searchBase;
+	private SearchBar searchBase;
 	private Highlighter.HighlightPainter painter;
 	//	start offsets of the hits in document order, and their highlight tags
 	private List hits = new ArrayList();
 	private List tags = new ArrayList();
 	private int current = -1;
 
-	SearchEngine(JEditorPane editor, SearchPattern pattern, SearchPanel2 searchBase, Color markerColor)
+	SearchEngine(JEditorPane editor, SearchPattern pattern, SearchBar searchBase, Color markerColor)
 	{
 		this.editor = editor;
 		this.painter = new DefaultHighlighter.DefaultHighlightPainter(markerColor);

@@ -5,10 +5,10 @@ import java.awt.event.KeyEvent;
 
 final class SearchKeyAdapter extends KeyAdapter {
 
-	private SearchPanel2 panel;
+	private SearchBar panel;
 
 
-	SearchKeyAdapter(SearchPanel2 panel) {
+	SearchKeyAdapter(SearchBar panel) {
 		super();
 		this.panel = panel;
 	}

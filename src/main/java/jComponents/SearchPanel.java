@@ -12,7 +12,7 @@ import base.DocumentModel;
 /**
  * The panel is its own search base, and a SearchController acts as its host.
  */
-public final class SearchPanel extends SearchPanel2
+public final class SearchPanel extends SearchBar
 {
 	//	frame notified of waiting state
 	BaseInternalFrame parent;

@@ -300,7 +300,7 @@ final public class SearchResultRow extends Box {
 	 * While the clear box is ticked, the counter text is not shown.
 	 */
 	void updateStatus(int count, int current, int total) {
-		String text = SearchPanel2.formatCounter(count, current, total);
+		String text = SearchBar.formatCounter(count, current, total);
 		if(!clearCheck.isSelected()) setStatus(text);
 	}
 	

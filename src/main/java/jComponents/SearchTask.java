@@ -10,12 +10,12 @@ import app.util.AppUtils;
  */
 final class SearchTask implements Runnable {
 
-	private SearchPanel2 panel;
+	private SearchBar panel;
 	private SearchPattern query;
 	private boolean forward;
 
 
-	SearchTask(SearchPanel2 panel, SearchPattern query, boolean forward) {
+	SearchTask(SearchBar panel, SearchPattern query, boolean forward) {
 		this.panel = panel;
 		this.query = query;
 		this.forward = forward;

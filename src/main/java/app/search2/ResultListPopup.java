@@ -8,7 +8,7 @@ import app.util.OpenMode;
 import base.DocumentRecord;
 import jComponents.ItemLabel;
 import jComponents.ItemState;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public final class ResultListPopup extends jComponents.PagedResultList {
 			if (null != (min = (selection).getSource())) {
 				final String query;
 				if (!AppUtils.isNullOrEmpty(query = host.getSectionText())) {
-					if (SearchPanel2.isValidParagraph(query)) {
+					if (SearchBar.isValidParagraph(query)) {
 						host.openLinkWithResult(min.getDocumentKey(), 0, null, mode, new TextOwner(query, (byte) 0));
 					}
 				} else host.openLinkWithResult(min.getDocumentKey(), 0, null, mode, null);

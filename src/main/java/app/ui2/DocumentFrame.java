@@ -60,7 +60,7 @@ import jComponents.SaveHintPane;
 import jComponents.DocumentSearchPanel;
 import jComponents.HitsSearchPanel;
 import jComponents.ScalableIconLabel;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 import jComponents.SearchPanel;
 import jComponents.SearchResultRow;
 import jComponents.SidePanel;
@@ -712,7 +712,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Kereső panel.
      */
-    SearchPanel2 searchBar;
+    SearchBar searchBar;
 
     private CommParaIndex contextRegistry;
 
@@ -6217,7 +6217,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Visszaadja a kereső panelt.
      */
-    public final SearchPanel2 getToolbar() {
+    public final SearchBar getToolbar() {
         return searchBar;
     }
 

@@ -25,7 +25,7 @@ import base.GridPadding;
 import jComponents.ComboKeyListener;
 import jComponents.EditableCombobox;
 import jComponents.ScalableIconLabel;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -1193,7 +1193,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		String text = paragraphField.getUserText();
 		if (!AppUtils.isNullOrEmpty(text)) {
 			lastParagraph = text;
-			if (!SearchPanel2.isValidParagraph(text)) {
+			if (!SearchBar.isValidParagraph(text)) {
 				return null;
 			}
 		}
@@ -1203,7 +1203,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	private boolean isParagraphValid() {
 		String paragraphText = paragraphField.getUserText();
 		return AppUtils.isNullOrEmpty(paragraphText) ?
-			true : SearchPanel2.isValidParagraphLoose(paragraphText);
+			true : SearchBar.isValidParagraphLoose(paragraphText);
 	}
 
 	private void showSectionNotFound(int documentKey) {

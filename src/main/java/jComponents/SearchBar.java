@@ -41,7 +41,7 @@ import app.util.AppUtils;
  * Search bar with two modes: text search (searchMode true) and paragraph jump (false). Switching
  * modes toggles the components registered in the components set.
  */
-public class SearchPanel2 extends JPanel {
+public class SearchBar extends JPanel {
 
 	JTextField input = new JTextField();
 	private JTextField secondaryInput = null;
@@ -109,11 +109,11 @@ public class SearchPanel2 extends JPanel {
 	/**
 	 * Builds no UI. buildUi or reset must run, and setHost must be called, before use.
 	 */
-	public SearchPanel2() {
+	public SearchBar() {
 	}
 
 	
-	private SearchPanel2(Direction host) {
+	private SearchBar(Direction host) {
 		super();
 		this.host = host;
 		buildUi(true);
