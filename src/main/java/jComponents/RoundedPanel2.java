@@ -8,13 +8,13 @@ import javax.swing.JPanel;
 /** Rounded background panel of the search input */
 public final class RoundedPanel2 extends JPanel
 {
-	private SearchPanel3 panel;
+	private ChatQuestionPanel panel;
 	
 	/**
 	 * The byte argument only tells this constructor apart from the package one, and its value is
 	 * not used.
 	 */
-	private RoundedPanel2 (SearchPanel3 panel, GridBagLayout layout, byte dummy)
+	private RoundedPanel2 (ChatQuestionPanel panel, GridBagLayout layout, byte dummy)
 	{
 		super(layout);
 		
@@ -39,7 +39,7 @@ public final class RoundedPanel2 extends JPanel
 		
 	}
 
-	RoundedPanel2 (SearchPanel3 panel, GridBagLayout layout)
+	RoundedPanel2 (ChatQuestionPanel panel, GridBagLayout layout)
 	{
 		this(panel, layout, (byte) 0);
 	}

@@ -11,9 +11,9 @@ final class SearchButtonListener extends MouseAdapter
 	/**
 	 * Package-private so the cursor runnables can reach the panel's search button.
 	 */
-	final SearchPanel3 panel;
+	final ChatQuestionPanel panel;
 	
-	SearchButtonListener (SearchPanel3 panel)
+	SearchButtonListener (ChatQuestionPanel panel)
 	{
 		super();
 		

@@ -10,9 +10,9 @@ final class SearchDocumentListener implements DocumentListener
 	 * Each of the three notifications leads to the same counter refresh. changedUpdate reports
 	 * attribute changes, which leave the length unchanged.
 	 */
-	private SearchPanel3 panel;
+	private ChatQuestionPanel panel;
 	
-	SearchDocumentListener (SearchPanel3 panel)
+	SearchDocumentListener (ChatQuestionPanel panel)
 	{
 		super();
 		

@@ -10,9 +10,9 @@ import app.license.AppState;
  */
 final class SearchKeyListener2 extends KeyAdapter
 {
-	private SearchPanel3 panel;
+	private ChatQuestionPanel panel;
 	
-	SearchKeyListener2 (SearchPanel3 panel)
+	SearchKeyListener2 (ChatQuestionPanel panel)
 	{
 		super();
 

@@ -2,9 +2,9 @@ package jComponents;
 
 final class UpdateCharCounter implements Runnable
 {
-	private SearchPanel3 panel;
+	private ChatQuestionPanel panel;
 	
-	UpdateCharCounter (SearchPanel3 panel)
+	UpdateCharCounter (ChatQuestionPanel panel)
 	{
 		super();
 

@@ -4,9 +4,9 @@ import app.license.UiResources;
 
 final class UpdateColors implements Runnable
 {
-	private SearchPanel3 panel;
+	private ChatQuestionPanel panel;
 	
-	UpdateColors (SearchPanel3 panel)
+	UpdateColors (ChatQuestionPanel panel)
 	{
 		super();
 		
@@ -17,9 +17,9 @@ final class UpdateColors implements Runnable
 	public final void run ()
 	{
 		panel.searchField.setBackground(panel.getTextBackground());
-		// A new border is built each time. The radius 10 matches CORNER_RADIUS in SearchPanel3.
+		// A new border is built each time. The radius 10 matches CORNER_RADIUS in ChatQuestionPanel.
 		panel.inputPanel.setBorder(new RoundedBorder(
-				panel.isEnabled() ? SearchPanel3.BORDER_COLOR : UiResources.getColor("disabledTextFieldBorder"),
+				panel.isEnabled() ? ChatQuestionPanel.BORDER_COLOR : UiResources.getColor("disabledTextFieldBorder"),
 				panel.isEnabled() ? panel.getTextBackground() : UiResources.getColor("disabledTextFieldBackground"),
 				10));
 	}

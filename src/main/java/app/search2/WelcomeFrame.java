@@ -80,7 +80,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	private JLabel chatLink = new jComponents.ScalableIconLabel("<html><u><font color='blue'><b>BH-chat</b></font></u></html>");
 	JLabel aiAnswersLink = new jComponents.ScalableIconLabel();
 	private JTextPane saveHintPane = new JTextPane();
-	jComponents.SearchPanel3 questionField = new jComponents.SearchPanel3();
+	jComponents.ChatQuestionPanel questionField = new jComponents.ChatQuestionPanel();
 	jComponents.ScalableIconLabel searchButton = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("remove2.png"));
 	jComponents.SearchBox searchField = new jComponents.SearchBox(true, true, this);
 	JScrollPane scrollPane = new JScrollPane();

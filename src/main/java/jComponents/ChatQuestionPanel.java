@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 /** Kereshez teljes elemekkel */
-public final class SearchPanel3 extends JPanel
+public final class ChatQuestionPanel extends JPanel
 {
 	/**
 	 * Input Panel roundCorner
@@ -77,7 +77,7 @@ public final class SearchPanel3 extends JPanel
 	/**
 	 * Keresõ panel konstruktor.
 	 */
-	public SearchPanel3 ()
+	public ChatQuestionPanel ()
 	{
 		initComponents();
 	}
@@ -381,4 +381,4 @@ public final class SearchPanel3 extends JPanel
 		// elsewhere.
 		return searchButton.getPreferredSize().width;
 	}
-} // end SearchPanel3
+} // end ChatQuestionPanel
