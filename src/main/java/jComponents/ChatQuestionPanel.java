@@ -66,7 +66,7 @@ public final class ChatQuestionPanel extends JPanel
 	 * The rounded panel asks this panel for getTextBackground on every paint, so color changes
 	 * only need a repaint or a new border.
 	 */
-	RoundedPanel2 inputPanel = new RoundedPanel2(this,new GridBagLayout());
+	QuestionInputPanel inputPanel = new QuestionInputPanel(this,new GridBagLayout());
 	
 	/**
 	 * Written by UpdateCharCounter. It remembers whether the previous count was at the limit, so

@@ -6,7 +6,7 @@ import java.awt.GridBagLayout;
 import javax.swing.JPanel;
 
 /** Rounded background panel of the search input */
-public final class RoundedPanel2 extends JPanel
+public final class QuestionInputPanel extends JPanel
 {
 	private ChatQuestionPanel panel;
 	
@@ -14,7 +14,7 @@ public final class RoundedPanel2 extends JPanel
 	 * The byte argument only tells this constructor apart from the package one, and its value is
 	 * not used.
 	 */
-	private RoundedPanel2 (ChatQuestionPanel panel, GridBagLayout layout, byte dummy)
+	private QuestionInputPanel (ChatQuestionPanel panel, GridBagLayout layout, byte dummy)
 	{
 		super(layout);
 		
@@ -39,8 +39,8 @@ public final class RoundedPanel2 extends JPanel
 		
 	}
 
-	RoundedPanel2 (ChatQuestionPanel panel, GridBagLayout layout)
+	QuestionInputPanel (ChatQuestionPanel panel, GridBagLayout layout)
 	{
 		this(panel, layout, (byte) 0);
 	}
-} // end RoundedPanel2
+} // end QuestionInputPanel
