@@ -36,7 +36,7 @@ public final class ChatQuestionPanel extends JPanel
 	 */
 	private static final int MAX_LENGTH = 500; // input maximum length
 	/**
-	 * Passed to LineLimitedTextArea. SearchKeyListener2 uses the same limit of 5 when deciding
+	 * Passed to LineLimitedTextArea. QuestionKeyListener uses the same limit of 5 when deciding
 	 * whether Enter may add a line.
 	 */
 	private static final int MAX_LINES = 5; // max lines in the search field
@@ -154,7 +154,7 @@ public final class ChatQuestionPanel extends JPanel
 	    searchButton.addMouseListener(new SearchButtonListener(this)); 	// keresés gomb listerner
 		// Beállítások a text mezõre
 	    AppUtils.setFocusTraversalKeys(searchField);
-	    searchField.addKeyListener(new SearchKeyListener2(this));
+	    searchField.addKeyListener(new QuestionKeyListener(this));
 		// Every edit, including setText, goes through this listener to refresh the
 		// remaining-character counter.
 		searchField.getDocument().addDocumentListener(new SearchDocumentListener(this));

@@ -8,11 +8,11 @@ import app.license.AppState;
 /**
  * Billentyû események kezelése.
  */
-final class SearchKeyListener2 extends KeyAdapter
+final class QuestionKeyListener extends KeyAdapter
 {
 	private ChatQuestionPanel panel;
 	
-	SearchKeyListener2 (ChatQuestionPanel panel)
+	QuestionKeyListener (ChatQuestionPanel panel)
 	{
 		super();
 
@@ -54,4 +54,4 @@ final class SearchKeyListener2 extends KeyAdapter
 			}
 		}
 	} // end keyPressed
-} // end SearchKeyListener2
+} // end QuestionKeyListener
