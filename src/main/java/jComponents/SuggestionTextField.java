@@ -492,7 +492,7 @@ public final class SuggestionTextField extends SearchingTextField {
                     l.setForeground(c);
                 }
 
-                l.addMouseListener(new LabelClickListener2(this, type == 5, l));
+                l.addMouseListener(new SuggestionLabelClickListener(this, type == 5, l));
 
                 // The label-to-item map is what showLabelText and resizePopup later look up.
                 componentLabels.put(l, item);

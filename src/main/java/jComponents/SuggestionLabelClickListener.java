@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 /**
  * Invoked when a suggestion in the suggestion list is clicked on.
  */
-final class LabelClickListener2 extends MouseAdapter
+final class SuggestionLabelClickListener extends MouseAdapter
 {
     /** Whether the label is passed to the label selector. */
     private boolean selected;
@@ -24,7 +24,7 @@ final class LabelClickListener2 extends MouseAdapter
      * 
      * @param owner the associated class owner
      */
-    LabelClickListener2(final SuggestionTextField owner, final boolean selected, final JLabel label)
+    SuggestionLabelClickListener(final SuggestionTextField owner, final boolean selected, final JLabel label)
     {
         super();
         this.owner = owner;
