@@ -60,7 +60,7 @@ public abstract class EditableComboBox extends AutoCompleteComboBox {
       public EditableComboBox() {
         addKeyHandler(new EditableKeyHandler(this));
         addFocusHandler(new EditableFocusHandler(this));
-        addPopupMenuListener(new PopupCommitListener2(this));
+        addPopupMenuListener(new TextCommitPopupListener(this));
 
         // The call from the super constructor runs before the fields are set, so borders are
         // applied only by this second call.

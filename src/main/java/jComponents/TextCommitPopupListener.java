@@ -7,13 +7,13 @@ import javax.swing.event.PopupMenuListener;
  * Commits the editor content when the popup closes
  * with a text differing from the one it opened with
  */
-final class PopupCommitListener2 implements PopupMenuListener {
+final class TextCommitPopupListener implements PopupMenuListener {
   private EditableComboBox combo;
 
   /**
    * @param editableFixedComboBox
    */
-  PopupCommitListener2(EditableComboBox editableFixedComboBox) {
+  TextCommitPopupListener(EditableComboBox editableFixedComboBox) {
     combo = editableFixedComboBox;
   }
 
