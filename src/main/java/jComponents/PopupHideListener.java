@@ -24,7 +24,7 @@ final class PopupHideListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Differs from PopupShowListener2 only in the flag: this listener always passes false to
+    // Differs from NextHitListener only in the flag: this listener always passes false to
     // runSearch.
     owner.runSearch(false);
   }

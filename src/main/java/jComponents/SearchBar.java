@@ -279,7 +279,7 @@ public class SearchBar extends JPanel {
 		// Ctrl+F3 steps back and F3 steps forward, anywhere in the focused window.
 		prevButton.registerKeyboardAction(prevListener, KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
-		PopupShowListener2 nextListener = new PopupShowListener2(this);
+		NextHitListener nextListener = new NextHitListener(this);
 		nextButton.addActionListener(nextListener);
 		nextButton.registerKeyboardAction(nextListener, KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Kereső panel: popup megjelenítése
  */
-final class PopupShowListener2 implements ActionListener {
+final class NextHitListener implements ActionListener {
 
   /**
    * Hivatkozás a panelre
@@ -18,7 +18,7 @@ final class PopupShowListener2 implements ActionListener {
    * 
    * @param parent Kereső panel
    */
-  PopupShowListener2(SearchBar parent) {
+  NextHitListener(SearchBar parent) {
     owner = parent;
   }
 
