@@ -469,7 +469,7 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 			this.updateSize();
 			break;
 		case MODE_NONE:
-				ProgressSupport.runOnEdtBlocking(new RefreshTask2(this));
+				ProgressSupport.runOnEdtBlocking(new ClearBusyTask(this));
 			break;
 		}
 	}
@@ -499,7 +499,7 @@ public final class ContentsTree extends JTree implements NodeCallback, Callback2
 			this.updateSize();
 			break;
 		case MODE_NONE:
-				ProgressSupport.runOnEdtBlocking(new RefreshTask2(this));
+				ProgressSupport.runOnEdtBlocking(new ClearBusyTask(this));
 			break;
 		}
 	}

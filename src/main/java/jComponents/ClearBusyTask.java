@@ -1,9 +1,9 @@
 package jComponents;
 
-final class RefreshTask2 implements Runnable {
+final class ClearBusyTask implements Runnable {
 	private ContentsTree tree;
 	
-	RefreshTask2(ContentsTree tree) {
+	ClearBusyTask(ContentsTree tree) {
 		this.tree = tree;
 	}
 	
