@@ -369,7 +369,7 @@ public final class SuggestionTextField extends SearchingTextField {
     }
 
     public final void updateSuggestions(List items, Map termMap) {
-        SwingUtilities.invokeLater(new RefreshTask3(this, items, termMap));
+        SwingUtilities.invokeLater(new UpdateSuggestionsTask(this, items, termMap));
     }
 
     void buildSuggestionLabels(List labels,

@@ -8,7 +8,7 @@ import java.util.Map;
  *  
  * @see #run()
  */
-final class RefreshTask3 implements Runnable
+final class UpdateSuggestionsTask implements Runnable
 {
     /** The updated suggestion list. */
     private List items;
@@ -25,7 +25,7 @@ final class RefreshTask3 implements Runnable
      * @param items the items that will be added to the suggestion panel
      * @param valueMap the map holding all suggestion values
      */
-    RefreshTask3(final SuggestionTextField owner, final List items, final Map valueMap)
+    UpdateSuggestionsTask(final SuggestionTextField owner, final List items, final Map valueMap)
     {
         this.owner = owner;
         this.items = items;
