@@ -46,8 +46,8 @@ public final class SearchBox extends JPanel {
   private String currentTitle = null;
 
   JPopupMenu popupMenu = new JPopupMenu();
-  private SelectionListener2 titleListener = null;
-  private SelectionListener2 selectionListener;
+  private ScopeSelectionListener titleListener = null;
+  private ScopeSelectionListener selectionListener;
 
   Color background = Color.WHITE;
 
@@ -90,14 +90,14 @@ public final class SearchBox extends JPanel {
     buildLayout(showScopes);
   }
 
-  private SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer, SelectionListener2 selectionListener) {
+  private SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer, ScopeSelectionListener selectionListener) {
     input = new SuggestionTextField(showHistory, true, consumer);
     titleListener = selectionListener;
     // The layout follows the showScopes argument.
     buildLayout(showScopes);
   }
 
-  public SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer, SelectionListener2 selectionListener,
+  public SearchBox(boolean showHistory, boolean showScopes, TextConsumer consumer, ScopeSelectionListener selectionListener,
       Refreshable suggestions) {
     input = new SuggestionTextField(showHistory, true, consumer, suggestions);
     titleListener = selectionListener;

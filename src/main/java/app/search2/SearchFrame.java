@@ -7,7 +7,7 @@ import jComponents.ItemLabel;
 import jComponents.ProgressSupport;
 import jComponents.Refreshable;
 import jComponents.SearchBox;
-import jComponents.SelectionListener2;
+import jComponents.ScopeSelectionListener;
 import jComponents.TextConsumer;
 
 import java.awt.BorderLayout;
@@ -65,7 +65,7 @@ import base.DocumentRecord;
  * query built from these terms. The results are listed by resultsController, the narrowing
  * filters sit in the tabs of tabbedPane.
  */
-public class SearchFrame extends AbstractSearchFrame implements TextConsumer, SelectionListener2, Refreshable {
+public class SearchFrame extends AbstractSearchFrame implements TextConsumer, ScopeSelectionListener, Refreshable {
 
 	/** Background of the clear buttons and of the input while it holds an unsearched text. */
 	public static final Color redColor = new Color(255, 204, 204);

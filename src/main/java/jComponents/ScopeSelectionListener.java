@@ -2,7 +2,7 @@ package jComponents;
 
 import app.search2.SearchScope;
 
-public interface SelectionListener2 {
+public interface ScopeSelectionListener {
     
     /**
      * Receives the scope that was picked; no result is expected.
