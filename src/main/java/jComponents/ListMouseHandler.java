@@ -69,7 +69,7 @@ final class ListMouseHandler extends MouseAdapter {
                                     Iterator iterator = this.list.selectables.iterator();
 
                                     while(iterator.hasNext()) {
-                                        SelectionListener3 listener = (SelectionListener3)iterator.next();
+                                        ItemRemovedListener listener = (ItemRemovedListener)iterator.next();
                                         // Each listener gets the removed element after the row has
                                         // already left the model.
                                         listener.selected(removed);

@@ -22,7 +22,7 @@ import app.ui.SearchableComboBox;
  */
 public final class SelectableList extends JList {
     /**
-     * Holds the SelectionListener3 subscribers in insertion order; adding the same listener twice
+     * Holds the ItemRemovedListener subscribers in insertion order; adding the same listener twice
      * keeps one copy.
      */
     Set selectables = new LinkedHashSet();
@@ -136,11 +136,11 @@ public final class SelectableList extends JList {
         this.renderer = cellRenderer;
     }
 
-    public final void addSelectionListener(SelectionListener3 listener) {
+    public final void addSelectionListener(ItemRemovedListener listener) {
         this.selectables.add(listener);
     }
 
-    private void removeSelectionListener(SelectionListener3 listener) {
+    private void removeSelectionListener(ItemRemovedListener listener) {
         this.selectables.remove(listener);
     }
 

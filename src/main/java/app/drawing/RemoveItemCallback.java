@@ -2,7 +2,7 @@ package app.drawing;
 
 import enter.AppStart;
 
-import jComponents.SelectionListener3;
+import jComponents.ItemRemovedListener;
 
 import app.form.ref.SchemaNode;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
  * Elem eltávolitásakor frissiti a felajánlási listát, és az elemet a kijelölési gyűjteményből is eltávolitja.
  * 
  */
-final class RemoveItemCallback implements SelectionListener3 {
+final class RemoveItemCallback implements ItemRemovedListener {
 	private FormEditorPanel owner;
 	
 	RemoveItemCallback(FormEditorPanel owner) {

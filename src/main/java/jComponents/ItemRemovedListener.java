@@ -3,6 +3,6 @@ package jComponents;
 /**
  * Called once for each row removed through the close icon, with the removed element.
  */
-public interface SelectionListener3 {
+public interface ItemRemovedListener {
     void selected(Object selectedItem);
 }
