@@ -76,7 +76,7 @@ public final class ScrollablePopupMenu extends JPopupMenu {
 			 * A custom scroll pane whose preferred size follows the preferred size of its view
 			 */
 			scrollPane = new AdaptiveScrollPane(this);
-			scrollPane.addMouseWheelListener(new WheelScrollListener2(this));
+			scrollPane.addMouseWheelListener(new TooltipResetWheelListener(this));
 			/*Adds a JScrollpane to this component's center panel*/
 			super.addImpl(scrollPane, BorderLayout.CENTER, -1);
 			content = new JPanel();

@@ -5,10 +5,10 @@ import java.awt.event.MouseWheelListener;
 
 import app.util.AppUtils;
 
-final class WheelScrollListener2 implements MouseWheelListener {
+final class TooltipResetWheelListener implements MouseWheelListener {
 	private ScrollablePopupMenu owner;
 
-	WheelScrollListener2(final ScrollablePopupMenu menu) {
+	TooltipResetWheelListener(final ScrollablePopupMenu menu) {
 	}	
 	
 	/**
