@@ -24,7 +24,7 @@ final class NextHitListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // Counterpart of PopupHideListener, making the same panel call but always passing true as the
+    // Counterpart of PreviousHitListener, making the same panel call but always passing true as the
     // flag.
     owner.runSearch(true);
   }

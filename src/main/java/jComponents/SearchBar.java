@@ -274,7 +274,7 @@ public class SearchBar extends JPanel {
 
 		gotoParagraphButton.addActionListener(new SearchActionListener(this));
 
-		PopupHideListener prevListener = new PopupHideListener(this);
+		PreviousHitListener prevListener = new PreviousHitListener(this);
 		prevButton.addActionListener(prevListener);
 		// Ctrl+F3 steps back and F3 steps forward, anywhere in the focused window.
 		prevButton.registerKeyboardAction(prevListener, KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);

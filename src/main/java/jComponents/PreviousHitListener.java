@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Kereső panel: popup elrejtése
  */
-final class PopupHideListener implements ActionListener {
+final class PreviousHitListener implements ActionListener {
 
   /**
    * Hivatkozás a panelre
@@ -18,7 +18,7 @@ final class PopupHideListener implements ActionListener {
    * 
    * @param parent Kereső panel
    */
-  PopupHideListener(SearchBar parent) {
+  PreviousHitListener(SearchBar parent) {
     owner = parent;
   }
 
