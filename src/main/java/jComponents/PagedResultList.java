@@ -183,7 +183,7 @@ extends JList {
         }
     }
 
-    public final boolean isEmpty3() {
+    public final boolean isEmpty() {
         return this.model.isEmpty();
     }
 

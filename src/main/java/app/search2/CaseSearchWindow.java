@@ -319,7 +319,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 	@Override
 	protected final boolean isMultiMode() {
-		boolean inSync = super.isMultiMode() || (searchRequested && !resultList.isEmpty3());
+		boolean inSync = super.isMultiMode() || (searchRequested && !resultList.isEmpty());
 		if (!inSync) {
 			return false;
 		}

@@ -25,8 +25,8 @@ final class FinishTask implements Runnable {
 	public final void run() {
 		this.owner.setControlsEnabled(false);
 		
-		// The help icon captions and the hint change only when skipped and rt.isEmpty3() holds.
-		if (this.isSkipped && rt.isEmpty3()) {
+		// The help icon captions and the hint change only when skipped and rt.isEmpty() holds.
+		if (this.isSkipped && rt.isEmpty()) {
 			this.owner.leftHelpIcon.setText("Kihagyott: ");
 			this.owner.rightHelpIcon.setText("Kizárt: ");
 			

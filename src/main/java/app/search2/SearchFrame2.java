@@ -573,7 +573,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		updateLineOptions(controlsOn);
 		// Outside simple mode narrowButton is enabled when loading ends with results (applyResult
 		// gives it the focus then); without results it stays disabled and new search takes Enter.
-		if (loading || !resultsPanel.isEmpty3() || simpleMode) {
+		if (loading || !resultsPanel.isEmpty() || simpleMode) {
 			narrowButton.setEnabled(controlsOn);
 		}
 		setPanelEnabled(titleTagPanel, controlsOn);
