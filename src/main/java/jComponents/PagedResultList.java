@@ -142,7 +142,7 @@ extends JList {
 
     protected abstract int countResults();
 
-    protected abstract JScrollBar getVerticalScrollBar2();
+    protected abstract JScrollBar getVerticalScrollBar();
 
     protected abstract JScrollPane getScrollPane();
 
@@ -267,7 +267,7 @@ extends JList {
     }
 
     private void scrollToEdge(boolean toEnd) {
-        JScrollBar jScrollBar = this.getVerticalScrollBar2();
+        JScrollBar jScrollBar = this.getVerticalScrollBar();
         if (toEnd) {
             jScrollBar.setValue(jScrollBar.getMaximum());
         } else {

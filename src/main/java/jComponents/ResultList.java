@@ -650,7 +650,7 @@ public abstract class ResultList extends PagedResultList {
     }
 
     @Override
-    protected JScrollBar getVerticalScrollBar2() {
+    protected JScrollBar getVerticalScrollBar() {
         return this.scrollPane.getVerticalScrollBar();
     }
 

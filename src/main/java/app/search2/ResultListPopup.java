@@ -39,7 +39,7 @@ public final class ResultListPopup extends jComponents.PagedResultList {
 	}
 	
 	@Override
-	protected final JScrollBar getVerticalScrollBar2() {
+	protected final JScrollBar getVerticalScrollBar() {
 		return host.getVerticalScrollBar();
 	}
 	

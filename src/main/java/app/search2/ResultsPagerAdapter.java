@@ -43,7 +43,7 @@ final class ResultsPagerAdapter extends ResultList {
     }
 
     @Override
-    protected final JScrollBar getVerticalScrollBar2() {
+    protected final JScrollBar getVerticalScrollBar() {
         return owner.resultsScrollPane.getVerticalScrollBar();
     }
 
