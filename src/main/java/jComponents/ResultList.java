@@ -52,7 +52,7 @@ public abstract class ResultList extends PagedResultList {
 
     private DelayedRefresher loader;
     private Map subResults;
-    private Map extraItems2;
+    private Map extraItemsByDoc;
     private Map itemsByIndex;
     /**
      * Maps each sub-hit row to a Pair of (document code, LineStruct). The "more hits" notice row
@@ -112,7 +112,7 @@ public abstract class ResultList extends PagedResultList {
     public ResultList(JScrollPane scrollPane, boolean addListener) {
         this.loader = new DelayedRefresher(this);
         this.subResults = new HashMap();
-        this.extraItems2 = new HashMap();
+        this.extraItemsByDoc = new HashMap();
         this.itemsByIndex = new HashMap();
         this.itemResults = new HashMap();
         this.closedIds = new HashSet();
@@ -218,7 +218,7 @@ public abstract class ResultList extends PagedResultList {
     }
 
     public final Map getExtraItems() {
-        return this.extraItems2;
+        return this.extraItemsByDoc;
     }
 
     /**
@@ -575,7 +575,7 @@ public abstract class ResultList extends PagedResultList {
             int sid = lineInfo.getSid();
             byte groupCode = nextItem.getKind();
             Map mergedTerms = ResultList.mergeByteMaps(this.getTextTerms(), this.getExtraHighlights());
-            List extraList = (List)this.extraItems2.get(docCode);
+            List extraList = (List)this.extraItemsByDoc.get(docCode);
             this.prepareQuery();
             DocumentFrame frame = ResultList.createRequest(docCode, sid, groupCode, previousDoc, mergedTerms, subList, extraList, mode, this.getGroupCodes(), this.isLoading(docCode), this.isStrictSearch());
             if (mode.isNewWindow()) {
@@ -683,8 +683,8 @@ public abstract class ResultList extends PagedResultList {
             int docCode = docItem.getDocumentKey();
             HitIndex subList = null;
             List extraList = null;
-            if (this.extraItems2.containsKey(docCode)) {
-                extraList = (List)this.extraItems2.get(docCode);
+            if (this.extraItemsByDoc.containsKey(docCode)) {
+                extraList = (List)this.extraItemsByDoc.get(docCode);
             }
             int sid = docItem.getFirstNumber();
             if (this.subResults.containsKey(docCode)) {
@@ -708,7 +708,7 @@ public abstract class ResultList extends PagedResultList {
         // Own maps are cleared before the base state so that no stale row keys outlive the rows.
         this.itemsByIndex.clear();
         this.subResults.clear();
-        this.extraItems2.clear();
+        this.extraItemsByDoc.clear();
         this.itemResults.clear();
         this.closedIds.clear();
         this.loadingIds.clear();
@@ -895,7 +895,7 @@ public abstract class ResultList extends PagedResultList {
 
     public final void addExtraItems(Map extras) {
         if (extras != null) {
-            this.extraItems2.putAll(extras);
+            this.extraItemsByDoc.putAll(extras);
         }
     }
 
@@ -905,7 +905,7 @@ public abstract class ResultList extends PagedResultList {
      */
     public final void setExtraItems(Map extras) {
         if (extras != null) {
-            this.extraItems2.clear();
+            this.extraItemsByDoc.clear();
             this.addExtraItems(extras);
         }
     }
@@ -1341,7 +1341,7 @@ public abstract class ResultList extends PagedResultList {
      */
     public final void copyFrom(ResultList other) {
         this.subResults = AppUtils.copyMap(other.subResults);
-        this.extraItems2 = AppUtils.copyMap(other.extraItems2);
+        this.extraItemsByDoc = AppUtils.copyMap(other.extraItemsByDoc);
         this.itemsByIndex = new HashMap(other.itemsByIndex.size());
         this.itemResults = new HashMap(other.itemResults.size());
         this.closedIds = new HashSet(other.closedIds);
