@@ -14,7 +14,7 @@ final class FocusLostHandler extends FocusAdapter {
     public final void focusLost(FocusEvent focusEvent) {
         // The copy popup is hidden on focus loss, and revalidation lets the layout reclaim its
         // space.
-        owner.popupMenu2.setVisible(false);
+        owner.subHitMenu.setVisible(false);
         owner.revalidate();
     }
 }

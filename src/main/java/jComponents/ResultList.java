@@ -72,7 +72,7 @@ public abstract class ResultList extends PagedResultList {
      * where to insert.
      */
     private Set loadingIds;
-    JPopupMenu popupMenu2 = new JPopupMenu();
+    JPopupMenu subHitMenu = new JPopupMenu();
     private JMenuItem sortMenuItem = new JMenuItem("Sor másolása");
     JScrollPane scrollPane;
     private Set hiddenGroups;
@@ -124,9 +124,9 @@ public abstract class ResultList extends PagedResultList {
         // The list is made the viewport view before the loader starts, so a refresh never runs
         // against a pane that shows something else.
         this.loader.start();
-        this.popupMenu2.add(this.sortMenuItem);
+        this.subHitMenu.add(this.sortMenuItem);
         this.sortMenuItem.addActionListener(new ActionCallbackListener(this));
-        this.popupMenu2.addFocusListener(new FocusLostHandler(this));
+        this.subHitMenu.addFocusListener(new FocusLostHandler(this));
         // Only lists built with addListener react to the scroll bar reaching its end; the others
         // load more only through key or click.
         if (addListener) {
@@ -724,7 +724,7 @@ public abstract class ResultList extends PagedResultList {
             this.newWindowItem.setEnabled(item.isEnabled());
             this.popupMenu.show(this, left, top);
         } else if (this.itemResults.containsKey(item)) {
-            this.popupMenu2.show(this, left, top);
+            this.subHitMenu.show(this, left, top);
         }
     }
 
