@@ -73,7 +73,7 @@ public abstract class ResultList extends PagedResultList {
      */
     private Set loadingIds;
     JPopupMenu subHitMenu = new JPopupMenu();
-    private JMenuItem sortMenuItem = new JMenuItem("Sor másolása");
+    private JMenuItem copyRowItem = new JMenuItem("Sor másolása");
     JScrollPane scrollPane;
     private Set hiddenGroups;
     /**
@@ -124,8 +124,8 @@ public abstract class ResultList extends PagedResultList {
         // The list is made the viewport view before the loader starts, so a refresh never runs
         // against a pane that shows something else.
         this.loader.start();
-        this.subHitMenu.add(this.sortMenuItem);
-        this.sortMenuItem.addActionListener(new ActionCallbackListener(this));
+        this.subHitMenu.add(this.copyRowItem);
+        this.copyRowItem.addActionListener(new ActionCallbackListener(this));
         this.subHitMenu.addFocusListener(new FocusLostHandler(this));
         // Only lists built with addListener react to the scroll bar reaching its end; the others
         // load more only through key or click.
