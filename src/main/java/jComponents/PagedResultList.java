@@ -236,8 +236,7 @@ extends JList {
             // Events forwarded from another component run through the list's own key handling
             // first and are consumed. The navigation below then sees the moved selection.
             if (!(keyEvent.getSource() instanceof PagedResultList)) {
-                PagedResultList resultList2 = this;
-                resultList2.processKeyEvent(keyEvent);
+                this.processKeyEvent(keyEvent);
                 keyEvent.consume();
             }
             // 9 Tab, 10 Enter, 38/224 Up and keypad Up, 40/225 Down and keypad Down.
