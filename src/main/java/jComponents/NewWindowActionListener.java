@@ -9,8 +9,8 @@ final class NewWindowActionListener
 implements ActionListener {
     private PagedResultList owner;
 
-    NewWindowActionListener(PagedResultList resultList2) {
-        this.owner = resultList2;
+    NewWindowActionListener(PagedResultList resultList) {
+        this.owner = resultList;
     }
 
     @Override
