@@ -289,16 +289,16 @@ public final class TaskBar
         button.setSelected(true);
         button.addActionListener(new TaskButtonListener(bar));
         
-        JMenuItem menuCloseAll = new JMenuItem(MENU_CLOSE);
+        JMenuItem menuClose = new JMenuItem(MENU_CLOSE);
         JMenuItem menuMinimize = new JMenuItem(MENU_SMALL_SIZE);
         JMenuItem menuRestore = new JMenuItem(MENU_FULL_SIZE);
-        JMenuItem menuCloseAll2 = new JMenuItem(MENU_CLOSE_ALL);
+        JMenuItem menuCloseAll = new JMenuItem(MENU_CLOSE_ALL);
         JMenuItem menuCloseOther = new JMenuItem(MENU_CLOSE_OTHER);
         JMenuItem menuAllToFavorites = new JMenuItem(MENU_ALL_TO_FAVORITES);
         JMenuItem menuCloseAlt = new JMenuItem(MENU_CLOSE_ALTERNATE);
         JMenuItem menuCopyTitle = new JMenuItem(MENU_COPY_TITLE);
 
-        button.addMouseListener(new FrameMenuMouseListener(bar, button, menuCloseAll, menuMinimize, menuRestore, menuCloseAll2, menuCloseAlt, menuCloseOther, menuAllToFavorites, menuCopyTitle));
+        button.addMouseListener(new FrameMenuMouseListener(bar, button, menuClose, menuMinimize, menuRestore, menuCloseAll, menuCloseAlt, menuCloseOther, menuAllToFavorites, menuCopyTitle));
 
         popupMenu.addFocusListener(new PopupHideFocusListener(this));
         
@@ -406,17 +406,17 @@ public final class TaskBar
         // Eseménykezelők --------------------------------------------------------------
         button.addActionListener(new TaskButtonListener(this));
         
-        JMenuItem menuCloseAll = new JMenuItem(MENU_CLOSE);
+        JMenuItem menuClose = new JMenuItem(MENU_CLOSE);
         JMenuItem menuMinimize = new JMenuItem(MENU_SMALL_SIZE);
         JMenuItem menuRestore = new JMenuItem(MENU_FULL_SIZE);
-        JMenuItem menuCloseAll2 = new JMenuItem(MENU_CLOSE_ALL);
+        JMenuItem menuCloseAll = new JMenuItem(MENU_CLOSE_ALL);
         JMenuItem menuCloseOther = new JMenuItem(MENU_CLOSE_OTHER);
         JMenuItem menuAllToFavorites = new JMenuItem(MENU_ALL_TO_FAVORITES);
         JMenuItem menuCloseAlt = new JMenuItem(MENU_CLOSE_ALTERNATE);
         JMenuItem menuCopyTitle = new JMenuItem(MENU_COPY_TITLE);
 
         button.addMouseListener(new FrameMenuMouseListener(
-            this, button, menuCloseAll, menuMinimize, menuRestore, menuCloseAll2,
+            this, button, menuClose, menuMinimize, menuRestore, menuCloseAll,
             menuCloseAlt, menuCloseOther, menuAllToFavorites, menuCopyTitle));
 
         popupMenu.addFocusListener(new PopupHideFocusListener(this));
