@@ -12,8 +12,8 @@ public final class ClassificationData {
     /**
      * The maps are filled once here. Later changes to the rules array do not reach them.
      */
-    public ClassificationData(short[][][] rules2) {
-        this.rules = rules2;
+    public ClassificationData(short[][][] rules) {
+        this.rules = rules;
         buildMaps();
     }
 
@@ -47,8 +47,8 @@ public final class ClassificationData {
         return this.rules;
     }
 
-    private void setRules(short[][][] rules2) {
-        this.rules = rules2;
+    private void setRules(short[][][] rules) {
+        this.rules = rules;
     }
 
     public final void copyFrom(ClassificationData other) {
