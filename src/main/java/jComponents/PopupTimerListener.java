@@ -10,8 +10,8 @@ final class PopupTimerListener implements ActionListener {
 	
 	private EditableCombobox owner;
 	
-	PopupTimerListener(EditableCombobox owner2) {
-		owner = owner2;
+	PopupTimerListener(EditableCombobox comboBox) {
+		owner = comboBox;
 	}
 
 	@Override
