@@ -5,7 +5,7 @@ package jComponents;
  */
 final class AnyOptionItem extends CheckableItem
 	{
-	private FilterList list2;
+	private FilterList filterList;
 	private FilterListModel model;
 
 	AnyOptionItem(FilterListModel model, Object value, FilterList list)
