@@ -615,29 +615,29 @@ public final class FrameDesktopPane extends JDesktopPane
 			break;
 
 		case TOPDOWN:
-			int offsetY3 = 0;
+			int stripY = 0;
 			// Equal strips, with /1 guarding zero frames. A height of 600 with 4 frames gives 150
 			// each; any remainder of the division stays empty.
 			int step = getHeight() / (frames.size() != 0 ? frames.size() : 1);
 			for(Iterator it = frames.iterator(); it.hasNext();)
 			{
 				JInternalFrame f = (JInternalFrame)it.next();
-				f.setBounds(treeWith, offsetY3, getWidth() - treeWith, step);
+				f.setBounds(treeWith, stripY, getWidth() - treeWith, step);
 				f.toFront();
-				offsetY3 += step;
+				stripY += step;
 				selectedWindow = f;
 			}
 			break;
 
 		case SIDEBYSIDE:
-			int offsetX4 = treeWith;
-			int step1 = (getWidth() - treeWith) / (frames.size() != 0 ? frames.size() : 1);
+			int columnX = treeWith;
+			int columnWidth = (getWidth() - treeWith) / (frames.size() != 0 ? frames.size() : 1);
 			for(Iterator it = frames.iterator(); it.hasNext();)
 			{
 				JInternalFrame f = (JInternalFrame)it.next();
-				f.setBounds(offsetX4, 0, step1, getHeight());
+				f.setBounds(columnX, 0, columnWidth, getHeight());
 				f.toFront();
-				offsetX4 += step1;
+				columnX += columnWidth;
 				selectedWindow = f;
 			}
 			break;
@@ -649,25 +649,25 @@ public final class FrameDesktopPane extends JDesktopPane
 			int rows = frames.size() != 1 ? 2 : 1;
 			int cols = frames.size() != 1 ? (frames.size() + 1) / rows : 1;
 			int countInLastRow = frames.size() - cols * (rows - 1);
-			int width5 = (getWidth() - treeWith) / (cols != 0 ? cols : 1);
-			int height5 = getHeight() / rows;
-			int offsetX5 = treeWith;
-			int offsetY5 = 0;
+			int tileWidth = (getWidth() - treeWith) / (cols != 0 ? cols : 1);
+			int tileHeight = getHeight() / rows;
+			int tileX = treeWith;
+			int tileY = 0;
 			int count = 0;
 			for(Iterator it = frames.iterator(); it.hasNext();)
 			{
 				JInternalFrame f = (JInternalFrame)it.next();
-				f.setBounds(offsetX5, offsetY5, width5, height5);
+				f.setBounds(tileX, tileY, tileWidth, tileHeight);
 				f.toFront();
-				offsetX5 += width5;
+				tileX += tileWidth;
 				count++;
 				if(count % cols == 0)
 				{
 					// the last row spreads its frames over the full width
 					if(count >= cols * (rows - 1))
-						width5 = (getWidth() - treeWith) / (countInLastRow != 0 ? countInLastRow : 1);
-					offsetX5 = treeWith;
-					offsetY5 += height5;
+						tileWidth = (getWidth() - treeWith) / (countInLastRow != 0 ? countInLastRow : 1);
+					tileX = treeWith;
+					tileY += tileHeight;
 				}
 				selectedWindow = f;
 			}
