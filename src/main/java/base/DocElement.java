@@ -46,7 +46,7 @@ public final class DocElement implements KeyedItem, Cloneable {
 
     private TableElement table = null;
 
-    private FormGenerator style = null;
+    private FormGenerator tableGrid = null;
 
     private int sszCode;
 
@@ -198,7 +198,7 @@ public final class DocElement implements KeyedItem, Cloneable {
     /**
      * Builds a new element with the same content. Layout and spans are copied through their own
      * copy() methods. children is a new Vector holding the same child objects. attachment, table,
-     * annotation, reference and format are shared with this element. style, label, reverseLinks
+     * annotation, reference and format are shared with this element. tableGrid, label, reverseLinks
      * and the cached imageSize are not carried over and keep their defaults, and the values set by
      * the two-argument constructor are then overwritten.
      */
@@ -461,12 +461,12 @@ public final class DocElement implements KeyedItem, Cloneable {
         table = t;
     }
 
-    public final FormGenerator getStyle() {
-        return style;
+    public final FormGenerator getTableGrid() {
+        return tableGrid;
     }
 
-    public final void setStyle(FormGenerator style) {
-        this.style = style;
+    public final void setTableGrid(FormGenerator tableGrid) {
+        this.tableGrid = tableGrid;
     }
 
     public final int getSszCode() {

@@ -689,7 +689,7 @@ public final class DocumentModel {
             DocElement element = match.getKey();
             int offset = match.getSource().getOffset();
             if (element.getType() == 68) {
-               FormGenerator generator = element.getStyle();
+               FormGenerator generator = element.getTableGrid();
                offset += generator.getSize();
             }
 
@@ -992,7 +992,7 @@ public final class DocumentModel {
          DocElement element = match.getKey();
          int offset = match.getSource().getOffset();
          if (element.getType() == 68) {
-            FormGenerator generator = element.getStyle();
+            FormGenerator generator = element.getTableGrid();
             offset += generator.getSize();
          }
 
@@ -1004,7 +1004,7 @@ public final class DocumentModel {
 
    private static int convertPosition(DocElement element, int offset) {
       if (element.getType() == 68) {
-         FormGenerator generator = element.getStyle();
+         FormGenerator generator = element.getTableGrid();
          offset += generator.getSize();
       }
 

@@ -135,7 +135,7 @@ public final class Highlighter2 {
 
                 currentElement = new DocElement("", (byte) 68);
                 localGrid.setPanel(element);
-                currentElement.setStyle(localGrid);
+                currentElement.setTableGrid(localGrid);
                 currentElement.setTable(table);
                 this.hits.put(currentElement, new Match(currentElement, line, matcher));
             }

@@ -52,7 +52,7 @@ public final class Match
 		this.key = key;
 		this.source = source;
 		this.matcher = matcher;
-		final FormGenerator generator = key.getStyle();
+		final FormGenerator generator = key.getTableGrid();
 		this.nodeCount = generator.getProject().count(generator.getColumn());
 	}
 
