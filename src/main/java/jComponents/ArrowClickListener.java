@@ -24,7 +24,7 @@ final class ArrowClickListener extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // Arrow clicks share the handler of the button, field and icon listeners; only the source
+    // Arrow clicks share the handler of the phrase, contents-only and inflection check listeners; only the source
     // differs.
     owner.searchIfNotEmpty();
   }

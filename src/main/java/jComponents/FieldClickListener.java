@@ -24,7 +24,7 @@ final class FieldClickListener extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // A click on the text field goes to the same panel handler as the button click.
+    // A click on the text field goes to the same panel handler as the phrase check click.
     owner.searchIfNotEmpty();
   }
 

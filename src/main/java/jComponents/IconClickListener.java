@@ -24,7 +24,7 @@ final class IconClickListener extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // The panel cannot tell icon clicks from button, arrow or field clicks.
+    // The panel cannot tell icon clicks from phrase, paragraph or contents-only check clicks.
     owner.searchIfNotEmpty();
   }
 

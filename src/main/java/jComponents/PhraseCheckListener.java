@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Kereső panel: gomb kattintása
  */
-final class ButtonClickListener extends MouseAdapter {
+final class PhraseCheckListener extends MouseAdapter {
 
   /**
    * Hivatkozás a panelre
@@ -18,13 +18,13 @@ final class ButtonClickListener extends MouseAdapter {
    * 
    * @param parent Kereső panel
    */
-  ButtonClickListener(SearchBar parent) {
+  PhraseCheckListener(SearchBar parent) {
     owner = parent;
   }
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // Button, arrow, field and icon clicks all end in the same panel handler.
+    // Phrase, paragraph, contents-only and inflection check clicks all end in the same panel handler.
     owner.searchIfNotEmpty();
   }
 }
