@@ -284,7 +284,7 @@ public class SearchBar extends JPanel {
 		nextButton.registerKeyboardAction(nextListener, KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		phraseCheck.addMouseListener(new PhraseCheckListener(this));
-		paragraphCheck.addMouseListener(new ArrowClickListener(this));
+		paragraphCheck.addMouseListener(new ParagraphCheckListener(this));
 		tocCheck.addMouseListener(new FieldClickListener(this));
 		inflectionCheck.addMouseListener(new IconClickListener(this));
 		

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Kereső panel: lefelé-nyílra kattintás
  */
-final class ArrowClickListener extends MouseAdapter {
+final class ParagraphCheckListener extends MouseAdapter {
 
   /**
    * Hivatkozás a panelre
@@ -18,13 +18,13 @@ final class ArrowClickListener extends MouseAdapter {
    * 
    * @param parent Kereső panel
    */
-  ArrowClickListener(SearchBar parent) {
+  ParagraphCheckListener(SearchBar parent) {
     owner = parent;
   }
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // Arrow clicks share the handler of the phrase, contents-only and inflection check listeners; only the source
+    // Paragraph check clicks share the handler of the phrase, contents-only and inflection check listeners; only the source
     // differs.
     owner.searchIfNotEmpty();
   }
