@@ -285,7 +285,7 @@ public class SearchBar extends JPanel {
 
 		phraseCheck.addMouseListener(new PhraseCheckListener(this));
 		paragraphCheck.addMouseListener(new ParagraphCheckListener(this));
-		tocCheck.addMouseListener(new FieldClickListener(this));
+		tocCheck.addMouseListener(new TocCheckListener(this));
 		inflectionCheck.addMouseListener(new IconClickListener(this));
 		
 		closeButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 11));

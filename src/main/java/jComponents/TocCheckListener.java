@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Kereső panel: szövegmező kattintása
  */
-final class FieldClickListener extends MouseAdapter {
+final class TocCheckListener extends MouseAdapter {
 
   /**
    * Hivatkozás a panelre
@@ -18,13 +18,13 @@ final class FieldClickListener extends MouseAdapter {
    * 
    * @param parent Kereső panel
    */
-  FieldClickListener(SearchBar parent) {
+  TocCheckListener(SearchBar parent) {
     owner = parent;
   }
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // A click on the text field goes to the same panel handler as the phrase check click.
+    // A click on the contents-only check goes to the same panel handler as the phrase check click.
     owner.searchIfNotEmpty();
   }
 
