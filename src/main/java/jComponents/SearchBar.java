@@ -286,7 +286,7 @@ public class SearchBar extends JPanel {
 		phraseCheck.addMouseListener(new PhraseCheckListener(this));
 		paragraphCheck.addMouseListener(new ParagraphCheckListener(this));
 		tocCheck.addMouseListener(new TocCheckListener(this));
-		inflectionCheck.addMouseListener(new IconClickListener(this));
+		inflectionCheck.addMouseListener(new InflectionCheckListener(this));
 		
 		closeButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 11));
 		closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

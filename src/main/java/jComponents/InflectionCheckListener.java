@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Kereső panel: ikonra kattintás
  */
-final class IconClickListener extends MouseAdapter {
+final class InflectionCheckListener extends MouseAdapter {
 
   /**
    * Hivatkozás a panelre
@@ -18,13 +18,13 @@ final class IconClickListener extends MouseAdapter {
    * 
    * @param parent Kereső panel
    */
-  IconClickListener(SearchBar parent) {
+  InflectionCheckListener(SearchBar parent) {
     owner = parent;
   }
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // The panel cannot tell icon clicks from phrase, paragraph or contents-only check clicks.
+    // The panel cannot tell inflection check clicks from phrase, paragraph or contents-only check clicks.
     owner.searchIfNotEmpty();
   }
 
