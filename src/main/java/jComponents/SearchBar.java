@@ -290,7 +290,7 @@ public class SearchBar extends JPanel {
 		
 		closeButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 11));
 		closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		closeButton.addMouseListener(new ClearClickListener(this));
+		closeButton.addMouseListener(new CloseSearchListener(this));
 
 		// A user click marks inflection as chosen by hand, which stops runSearch from setting it
 		// automatically. setSelected fires no action event, so programmatic changes don't count.

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 /**
  * Kereső panel: X-re kattintás
  */
-final class ClearClickListener extends MouseAdapter {
+final class CloseSearchListener extends MouseAdapter {
 
   /**
    * Hivatkozás a panelre
@@ -18,7 +18,7 @@ final class ClearClickListener extends MouseAdapter {
    * 
    * @param parent Kereső panel
    */
-  ClearClickListener(SearchBar parent) {
+  CloseSearchListener(SearchBar parent) {
     owner = parent;
   }
 
