@@ -91,7 +91,7 @@ extends JList {
         this.newWindowItem.addActionListener(new NewWindowActionListener(this));
         this.newWindowBgItem.addActionListener(new NewWindowListener(this));
         this.webItem.addActionListener(new WebListener(this));
-        this.copyItem.addActionListener(new OwnerActionListener(this));
+        this.copyItem.addActionListener(new CopyItemListener(this));
         this.popupMenu.addFocusListener(new HideOnFocusLostListener(this));
         this.addMouseListener(new ListMouseListener(this));
         this.addListSelectionListener(new SelectionListener(this));
@@ -112,7 +112,7 @@ extends JList {
         this.newWindowItem.addActionListener(new NewWindowActionListener(this));
         this.newWindowBgItem.addActionListener(new NewWindowListener(this));
         this.webItem.addActionListener(new WebListener(this));
-        this.copyItem.addActionListener(new OwnerActionListener(this));
+        this.copyItem.addActionListener(new CopyItemListener(this));
         this.popupMenu.addFocusListener(new HideOnFocusLostListener(this));
         this.addMouseListener(new ListMouseListener(this));
         this.addListSelectionListener(new SelectionListener(this));

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Copies the list's current selection to the clipboard.
  */
-final class OwnerActionListener
+final class CopyItemListener
 implements ActionListener {
    private PagedResultList owner;
 
-   OwnerActionListener(PagedResultList owner) {
+   CopyItemListener(PagedResultList owner) {
       this.owner = owner;
    }
 
