@@ -125,7 +125,7 @@ public abstract class ResultList extends PagedResultList {
         // against a pane that shows something else.
         this.loader.start();
         this.subHitMenu.add(this.copyRowItem);
-        this.copyRowItem.addActionListener(new ActionCallbackListener(this));
+        this.copyRowItem.addActionListener(new CopyRowListener(this));
         this.subHitMenu.addFocusListener(new FocusLostHandler(this));
         // Only lists built with addListener react to the scroll bar reaching its end; the others
         // load more only through key or click.

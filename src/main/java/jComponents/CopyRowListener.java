@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action handler that copies the selected row of the owning ResultList.
  */
-final class ActionCallbackListener implements ActionListener {
+final class CopyRowListener implements ActionListener {
     private ResultList owner;
 
-    ActionCallbackListener(ResultList resultList) {
+    CopyRowListener(ResultList resultList) {
         this.owner= resultList;
     }
 
