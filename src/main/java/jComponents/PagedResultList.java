@@ -89,7 +89,7 @@ extends JList {
         this.popupMenu.add(this.webItem);
         this.popupMenu.add(this.copyItem);
         this.newWindowItem.addActionListener(new NewWindowActionListener(this));
-        this.newWindowBgItem.addActionListener(new NewWindowListener(this));
+        this.newWindowBgItem.addActionListener(new NewBackgroundWindowListener(this));
         this.webItem.addActionListener(new WebListener(this));
         this.copyItem.addActionListener(new CopyItemListener(this));
         this.popupMenu.addFocusListener(new HideOnFocusLostListener(this));
@@ -110,7 +110,7 @@ extends JList {
         this.popupMenu.add(this.webItem);
         this.popupMenu.add(this.copyItem);
         this.newWindowItem.addActionListener(new NewWindowActionListener(this));
-        this.newWindowBgItem.addActionListener(new NewWindowListener(this));
+        this.newWindowBgItem.addActionListener(new NewBackgroundWindowListener(this));
         this.webItem.addActionListener(new WebListener(this));
         this.copyItem.addActionListener(new CopyItemListener(this));
         this.popupMenu.addFocusListener(new HideOnFocusLostListener(this));

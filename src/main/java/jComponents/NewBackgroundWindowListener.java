@@ -8,11 +8,11 @@ import app.util.OpenMode;
 /**
  * Opens the selected result in a new background window.
  */
-final class NewWindowListener
+final class NewBackgroundWindowListener
 implements ActionListener {
    private PagedResultList owner;
 
-   NewWindowListener(PagedResultList owner) {
+   NewBackgroundWindowListener(PagedResultList owner) {
       this.owner = owner;
    }
 
