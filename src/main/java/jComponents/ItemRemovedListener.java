@@ -4,5 +4,5 @@ package jComponents;
  * Called once for each row removed through the close icon, with the removed element.
  */
 public interface ItemRemovedListener {
-    void selected(Object selectedItem);
+    void itemRemoved(Object removedItem);
 }

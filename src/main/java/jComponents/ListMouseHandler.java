@@ -72,7 +72,7 @@ final class ListMouseHandler extends MouseAdapter {
                                         ItemRemovedListener listener = (ItemRemovedListener)iterator.next();
                                         // Each listener gets the removed element after the row has
                                         // already left the model.
-                                        listener.selected(removed);
+                                        listener.itemRemoved(removed);
                                     }
                                     break;
                                 }

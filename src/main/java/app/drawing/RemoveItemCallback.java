@@ -20,7 +20,7 @@ final class RemoveItemCallback implements ItemRemovedListener {
 	}
 
 	@Override
-	public final void selected(Object key) {
+	public final void itemRemoved(Object key) {
 		// An emptied list clears the properties pane; otherwise the list is resized to its
 		// remaining items.
 		if (owner.layerList.getListModel().getSize() == 0) {
