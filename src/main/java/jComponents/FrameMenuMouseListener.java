@@ -165,7 +165,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 					if (pMenu.getComponentIndex(resetOnceItem) == -1) {
 						resetOnceItem.updateUI();
 						pMenu.add(resetOnceItem);
-						resetOnceItem.addActionListener(new ResetOnceListener(this));
+						resetOnceItem.addActionListener(new CloseAllListener(this));
 					}
 					if (pMenu.getComponentIndex(resetAllItem) == -1) {
 						resetAllItem.updateUI();

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 
 import app.search2.MainWindow;
 
-final class ResetOnceListener implements ActionListener {
+final class CloseAllListener implements ActionListener {
 	private FrameMenuMouseListener owner;
-	ResetOnceListener(final FrameMenuMouseListener frameMenuMouseListener) {
+	CloseAllListener(final FrameMenuMouseListener frameMenuMouseListener) {
 	}
 
 	/**
