@@ -170,7 +170,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 					if (pMenu.getComponentIndex(resetAllItem) == -1) {
 						resetAllItem.updateUI();
 						pMenu.add(resetAllItem);
-						resetAllItem.addActionListener(new ResetAllListener(this));
+						resetAllItem.addActionListener(new AlternateCloseListener(this));
 					}
 				}
 				// The reset-other and toggle items are added for every frame.

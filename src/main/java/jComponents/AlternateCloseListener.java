@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
 
 import app.search2.MainWindow;
 
-final class ResetAllListener implements ActionListener {
+final class AlternateCloseListener implements ActionListener {
 	private FrameMenuMouseListener owner;
 
-	ResetAllListener(final FrameMenuMouseListener frameMenuMouseListener) {
+	AlternateCloseListener(final FrameMenuMouseListener frameMenuMouseListener) {
 	}
 
 	/**
