@@ -177,7 +177,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 				if (pMenu.getComponentIndex(resetOtherItem) == -1) {
 					resetOtherItem.updateUI();
 					pMenu.add(resetOtherItem);
-					resetOtherItem.addActionListener(new ResetOtherListener(this, f));
+					resetOtherItem.addActionListener(new CloseOtherListener(this, f));
 				}
 				if (pMenu.getComponentIndex(toggleItem) == -1) {
 					toggleItem.updateUI();

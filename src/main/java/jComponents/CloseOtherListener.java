@@ -9,11 +9,11 @@ import javax.swing.JInternalFrame;
 
 import app.search2.MainWindow;
 
-final class ResetOtherListener implements ActionListener {
+final class CloseOtherListener implements ActionListener {
 	private FrameMenuMouseListener owner;
 	private JInternalFrame frame;
 
-	ResetOtherListener(final FrameMenuMouseListener frameMenuMouseListener, final JInternalFrame frame) {
+	CloseOtherListener(final FrameMenuMouseListener frameMenuMouseListener, final JInternalFrame frame) {
 		this.frame = frame;
 	}
 
