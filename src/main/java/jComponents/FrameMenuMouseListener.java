@@ -184,12 +184,12 @@ final class FrameMenuMouseListener extends MouseAdapter {
 					pMenu.add(toggleItem);
 					toggleItem.addActionListener(new ToggleListener(this));
 				}
-				// Refresh is offered only for DocumentFrame, which RefreshFrameListener casts to.
+				// Refresh is offered only for DocumentFrame, which CopyTitleListener casts to.
 				if (f instanceof DocumentFrame) {
 					if (pMenu.getComponentIndex(refreshItem) == -1) {
 						refreshItem.updateUI();
 						pMenu.add(refreshItem);
-						refreshItem.addActionListener(new RefreshFrameListener(this, f));
+						refreshItem.addActionListener(new CopyTitleListener(this, f));
 					}
 				}
 				// The location is in task bar coordinates. 25 is the button height used by the

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import app.ui2.DocumentFrame;
 
-final class RefreshFrameListener implements ActionListener {
+final class CopyTitleListener implements ActionListener {
 	private javax.swing.JInternalFrame frame;
 	private FrameMenuMouseListener owner;
-	RefreshFrameListener(final FrameMenuMouseListener frameMenuMouseListener, final javax.swing.JInternalFrame frame) {
+	CopyTitleListener(final FrameMenuMouseListener frameMenuMouseListener, final javax.swing.JInternalFrame frame) {
 		this.frame = frame;
 	}
 	
