@@ -37,9 +37,9 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 */
 	maximizeItem,
 	/**
-	 * The reset once menu item.
+	 * The close-all menu item.
 	 */
-	resetOnceItem,
+	closeAllItem,
 	/**
 	 * The reset all menu item.
 	 */
@@ -70,8 +70,8 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 *            the iconify item
 	 * @param maximizeItem
 	 *            the maximize item
-	 * @param resetOnceItem
-	 *            the reset once item
+	 * @param closeAllItem
+	 *            the close-all item
 	 * @param resetAllItem
 	 *            the reset all item
 	 * @param resetOtherItem
@@ -83,7 +83,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 */
 	FrameMenuMouseListener(final TaskBar taskBar, final javax.swing.JButton button,
 			final javax.swing.JMenuItem closeItem, final javax.swing.JMenuItem iconifyItem,
-			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem resetOnceItem,
+			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem closeAllItem,
 			final javax.swing.JMenuItem resetAllItem, final javax.swing.JMenuItem resetOtherItem,
 			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem refreshItem) {
 
@@ -93,7 +93,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 		this.closeItem = closeItem;
 		this.iconifyItem = iconifyItem;
 		this.maximizeItem = maximizeItem;
-		this.resetOnceItem = resetOnceItem;
+		this.closeAllItem = closeAllItem;
 		this.resetAllItem = resetAllItem;
 		this.resetOtherItem = resetOtherItem;
 		this.toggleItem = toggleItem;
@@ -160,12 +160,12 @@ final class FrameMenuMouseListener extends MouseAdapter {
 								.setText("Teljes méret");
 					}
 				}
-				// The reset-once and reset-all items are offered only for closable frames.
+				// The close-all and reset-all items are offered only for closable frames.
 				if (f.isClosable()) { /* closable */
-					if (pMenu.getComponentIndex(resetOnceItem) == -1) {
-						resetOnceItem.updateUI();
-						pMenu.add(resetOnceItem);
-						resetOnceItem.addActionListener(new CloseAllListener(this));
+					if (pMenu.getComponentIndex(closeAllItem) == -1) {
+						closeAllItem.updateUI();
+						pMenu.add(closeAllItem);
+						closeAllItem.addActionListener(new CloseAllListener(this));
 					}
 					if (pMenu.getComponentIndex(resetAllItem) == -1) {
 						resetAllItem.updateUI();
