@@ -41,9 +41,9 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 */
 	closeAllItem,
 	/**
-	 * The reset all menu item.
+	 * The alternate-close menu item.
 	 */
-	resetAllItem,
+	alternateCloseItem,
 	/**
 	 * The reset other menu item.
 	 */
@@ -72,8 +72,8 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 *            the maximize item
 	 * @param closeAllItem
 	 *            the close-all item
-	 * @param resetAllItem
-	 *            the reset all item
+	 * @param alternateCloseItem
+	 *            the alternate-close item
 	 * @param resetOtherItem
 	 *            the reset other item
 	 * @param toggleItem
@@ -84,7 +84,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	FrameMenuMouseListener(final TaskBar taskBar, final javax.swing.JButton button,
 			final javax.swing.JMenuItem closeItem, final javax.swing.JMenuItem iconifyItem,
 			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem closeAllItem,
-			final javax.swing.JMenuItem resetAllItem, final javax.swing.JMenuItem resetOtherItem,
+			final javax.swing.JMenuItem alternateCloseItem, final javax.swing.JMenuItem resetOtherItem,
 			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem refreshItem) {
 
 		super();
@@ -94,7 +94,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 		this.iconifyItem = iconifyItem;
 		this.maximizeItem = maximizeItem;
 		this.closeAllItem = closeAllItem;
-		this.resetAllItem = resetAllItem;
+		this.alternateCloseItem = alternateCloseItem;
 		this.resetOtherItem = resetOtherItem;
 		this.toggleItem = toggleItem;
 		this.refreshItem = refreshItem;
@@ -160,17 +160,17 @@ final class FrameMenuMouseListener extends MouseAdapter {
 								.setText("Teljes méret");
 					}
 				}
-				// The close-all and reset-all items are offered only for closable frames.
+				// The close-all and alternate-close items are offered only for closable frames.
 				if (f.isClosable()) { /* closable */
 					if (pMenu.getComponentIndex(closeAllItem) == -1) {
 						closeAllItem.updateUI();
 						pMenu.add(closeAllItem);
 						closeAllItem.addActionListener(new CloseAllListener(this));
 					}
-					if (pMenu.getComponentIndex(resetAllItem) == -1) {
-						resetAllItem.updateUI();
-						pMenu.add(resetAllItem);
-						resetAllItem.addActionListener(new AlternateCloseListener(this));
+					if (pMenu.getComponentIndex(alternateCloseItem) == -1) {
+						alternateCloseItem.updateUI();
+						pMenu.add(alternateCloseItem);
+						alternateCloseItem.addActionListener(new AlternateCloseListener(this));
 					}
 				}
 				// The reset-other and toggle items are added for every frame.
