@@ -45,9 +45,9 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 */
 	alternateCloseItem,
 	/**
-	 * The reset other menu item.
+	 * The close-other menu item.
 	 */
-	resetOtherItem,
+	closeOtherItem,
 	/**
 	 * The toggle menu item.
 	 */
@@ -74,8 +74,8 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 *            the close-all item
 	 * @param alternateCloseItem
 	 *            the alternate-close item
-	 * @param resetOtherItem
-	 *            the reset other item
+	 * @param closeOtherItem
+	 *            the close-other item
 	 * @param toggleItem
 	 *            the toggle item
 	 * @param refreshItem
@@ -84,7 +84,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	FrameMenuMouseListener(final TaskBar taskBar, final javax.swing.JButton button,
 			final javax.swing.JMenuItem closeItem, final javax.swing.JMenuItem iconifyItem,
 			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem closeAllItem,
-			final javax.swing.JMenuItem alternateCloseItem, final javax.swing.JMenuItem resetOtherItem,
+			final javax.swing.JMenuItem alternateCloseItem, final javax.swing.JMenuItem closeOtherItem,
 			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem refreshItem) {
 
 		super();
@@ -95,7 +95,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 		this.maximizeItem = maximizeItem;
 		this.closeAllItem = closeAllItem;
 		this.alternateCloseItem = alternateCloseItem;
-		this.resetOtherItem = resetOtherItem;
+		this.closeOtherItem = closeOtherItem;
 		this.toggleItem = toggleItem;
 		this.refreshItem = refreshItem;
 	}
@@ -173,11 +173,11 @@ final class FrameMenuMouseListener extends MouseAdapter {
 						alternateCloseItem.addActionListener(new AlternateCloseListener(this));
 					}
 				}
-				// The reset-other and toggle items are added for every frame.
-				if (pMenu.getComponentIndex(resetOtherItem) == -1) {
-					resetOtherItem.updateUI();
-					pMenu.add(resetOtherItem);
-					resetOtherItem.addActionListener(new CloseOtherListener(this, f));
+				// The close-other and toggle items are added for every frame.
+				if (pMenu.getComponentIndex(closeOtherItem) == -1) {
+					closeOtherItem.updateUI();
+					pMenu.add(closeOtherItem);
+					closeOtherItem.addActionListener(new CloseOtherListener(this, f));
 				}
 				if (pMenu.getComponentIndex(toggleItem) == -1) {
 					toggleItem.updateUI();
