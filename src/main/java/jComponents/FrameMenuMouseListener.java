@@ -53,9 +53,9 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 */
 	toggleItem,
 	/**
-	 * The refresh menu.
+	 * The copy-title menu item.
 	 */
-	refreshItem;
+	copyTitleItem;
 
 	/**
 	 * Instantiates a new frame menu mouse listener.
@@ -78,14 +78,14 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 *            the close-other item
 	 * @param toggleItem
 	 *            the toggle item
-	 * @param refreshItem
-	 *            the refresh item
+	 * @param copyTitleItem
+	 *            the copy-title item
 	 */
 	FrameMenuMouseListener(final TaskBar taskBar, final javax.swing.JButton button,
 			final javax.swing.JMenuItem closeItem, final javax.swing.JMenuItem iconifyItem,
 			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem closeAllItem,
 			final javax.swing.JMenuItem alternateCloseItem, final javax.swing.JMenuItem closeOtherItem,
-			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem refreshItem) {
+			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem copyTitleItem) {
 
 		super();
 		this.owner = taskBar;
@@ -97,7 +97,7 @@ final class FrameMenuMouseListener extends MouseAdapter {
 		this.alternateCloseItem = alternateCloseItem;
 		this.closeOtherItem = closeOtherItem;
 		this.toggleItem = toggleItem;
-		this.refreshItem = refreshItem;
+		this.copyTitleItem = copyTitleItem;
 	}
 
 	@Override
@@ -184,12 +184,12 @@ final class FrameMenuMouseListener extends MouseAdapter {
 					pMenu.add(toggleItem);
 					toggleItem.addActionListener(new ToggleListener(this));
 				}
-				// Refresh is offered only for DocumentFrame, which CopyTitleListener casts to.
+				// Copy title is offered only for DocumentFrame, which CopyTitleListener casts to.
 				if (f instanceof DocumentFrame) {
-					if (pMenu.getComponentIndex(refreshItem) == -1) {
-						refreshItem.updateUI();
-						pMenu.add(refreshItem);
-						refreshItem.addActionListener(new CopyTitleListener(this, f));
+					if (pMenu.getComponentIndex(copyTitleItem) == -1) {
+						copyTitleItem.updateUI();
+						pMenu.add(copyTitleItem);
+						copyTitleItem.addActionListener(new CopyTitleListener(this, f));
 					}
 				}
 				// The location is in task bar coordinates. 25 is the button height used by the
