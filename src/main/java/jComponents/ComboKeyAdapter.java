@@ -13,7 +13,7 @@ final class ComboKeyAdapter extends KeyAdapter {
 		switch(keyEvent.getKeyCode()) {
 			case KeyEvent.VK_DOWN:
 			case KeyEvent.VK_UP:
-			case KeyEvent.VK_ENTER: owner.modelFactory.processKey(keyEvent);
+			case KeyEvent.VK_ENTER: owner.checkList.processKey(keyEvent);
 		}
 	}
 
@@ -21,7 +21,7 @@ final class ComboKeyAdapter extends KeyAdapter {
 		// Every release reapplies the filter and redraws the list before Escape handling, even if
 		// the text did not change.
 		owner.model.setFilter(owner.filterField.getText());
-		owner.modelFactory.updateUI();
+		owner.checkList.updateUI();
 		
 		owner.handleEscapeKey(keyEvent);
 	}

@@ -45,7 +45,7 @@ public final class EditableCombobox extends JComponent {
     JFormattedTextField filterField;
     JButton dropdownButton;
     private JPopupMenu popupMenu;
-    FilterList modelFactory;
+    FilterList checkList;
     FilterListModel model;
     ActionListener actionListener;
     List items;
@@ -105,7 +105,7 @@ public final class EditableCombobox extends JComponent {
     	textField = new JFormattedTextField();
     	filterField = new JFormattedTextField();
     	popupMenu = new JPopupMenu();
-    	modelFactory = new FilterList();
+    	checkList = new FilterList();
         this.items = new ArrayList();
         selectedSnapshot = new ArrayList(0);
         pendingSelection = new ArrayList(0);
@@ -133,7 +133,7 @@ public final class EditableCombobox extends JComponent {
 		if (items != null) {
 			this.items.addAll(items);
 		}
-    	model = modelFactory.createModel(this.items);
+    	model = checkList.createModel(this.items);
         init();
     }
     
@@ -304,14 +304,14 @@ public final class EditableCombobox extends JComponent {
 		buttonsPanel.add(noneButton);
 		buttonsPanel.add(okButton);
         
-        listScrollPane.getViewport().add(modelFactory, null);
+        listScrollPane.getViewport().add(checkList, null);
         panel.setLayout(new BorderLayout());
         panel.add(buttonsPanel, "South");
         panel.add(listScrollPane, "Center");
         
-        modelFactory.setModel(model);
+        checkList.setModel(model);
         // Enter in the list is routed to the OK button.
-        modelFactory.addKeyListener(new EnterKeyAdapter(this, okButton));
+        checkList.addKeyListener(new EnterKeyAdapter(this, okButton));
         filterField.addKeyListener(new ComboKeyAdapter(this));
         popupMenu.addPopupMenuListener(new PopupVisibilityListener(this));
         okButton.addActionListener(new ComboActionListener(this));
@@ -453,7 +453,7 @@ public final class EditableCombobox extends JComponent {
 		
 		// Replace the scroll pane's own height with the full height of the list
 		int visibleHeight = listScrollPane.getPreferredSize().height;
-		int fullHeight = modelFactory.getPreferredSize().height;
+		int fullHeight = checkList.getPreferredSize().height;
 
 		// Both branches add fullHeight - visibleHeight, which may be negative.
 		if (visibleHeight > fullHeight) {
@@ -665,8 +665,8 @@ public final class EditableCombobox extends JComponent {
     		this.items.clear();
     		this.items.addAll(items);
     		textField.setText("");
-    		model = modelFactory.createModel(this.items);
-    		modelFactory.setModel(model);
+    		model = checkList.createModel(this.items);
+    		checkList.setModel(model);
     		updateEditable();
     		
     		if (autoResize) {
@@ -687,8 +687,8 @@ public final class EditableCombobox extends JComponent {
 	private void appendItems(List items) {
     	if (items != null && !items.isEmpty()) {
     		this.items.addAll(items);
-    		model = modelFactory.createModel(this.items);
-    		modelFactory.setModel(model);
+    		model = checkList.createModel(this.items);
+    		checkList.setModel(model);
     		updateEditable();
     	}
     }
@@ -730,8 +730,8 @@ public final class EditableCombobox extends JComponent {
     		}
     		
     		// Rebuilt before updateSelection, which reads checked values from the current model.
-    		model = modelFactory.createModel(this.items);
-    		modelFactory.setModel(model);
+    		model = checkList.createModel(this.items);
+    		checkList.setModel(model);
     		if (list.isEmpty()) {
     			clearFilter();
     		} else {
@@ -856,7 +856,7 @@ public final class EditableCombobox extends JComponent {
         
         newItems.addAll(checkedItems);
         newItems.addAll(toAdd);
-        model = modelFactory.createModel(newItems);
+        model = checkList.createModel(newItems);
 
         setItemsSelected(appendItems, true);
         setItemsSelected(checkedItems, true);
@@ -877,7 +877,7 @@ public final class EditableCombobox extends JComponent {
         }
         
         updateTextAndTooltip();
-        modelFactory.setModel(model);
+        checkList.setModel(model);
         
         // A model with checks outside checked mode drops the highlight and the pending selection.
         if (model.isAnyChecked() && !checkedMode) {
@@ -985,8 +985,8 @@ public final class EditableCombobox extends JComponent {
         clearText();
         items.clear();
         model.clear();
-        modelFactory.setModel(model);
-        modelFactory.updateUI();
+        checkList.setModel(model);
+        checkList.updateUI();
         updateEditable();
         clearLists();
     }

@@ -79,7 +79,7 @@ final class PopupVisibilityListener implements PopupMenuListener {
 		// Cleared on every close, changed or not, so the next opening lists all items.
 		combo.filterField.setText("");
 		combo.model.setFilter("");
-		combo.modelFactory.updateUI();
+		combo.checkList.updateUI();
 		
 		if(uiTask != null) uiTask.start();
 		

@@ -14,6 +14,6 @@ final class ResetActionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent actionEvent) {
 		owner.model.uncheckAll();
 		owner.setSelectedVisual(false);
-		owner.modelFactory.updateUI();
+		owner.checkList.updateUI();
 	}
 }

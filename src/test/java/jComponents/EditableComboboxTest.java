@@ -56,14 +56,14 @@ public class EditableComboboxTest {
 			combo.filterField.setText("al");
 			key(combo.filterField, KeyEvent.KEY_RELEASED, KeyEvent.VK_L);
 			List<Object> shown = new ArrayList<>();
-			for (int i = 0; i < combo.modelFactory.getModel().getSize(); i++) {
-				shown.add(combo.modelFactory.getModel().getElementAt(i).toString());
+			for (int i = 0; i < combo.checkList.getModel().getSize(); i++) {
+				shown.add(combo.checkList.getModel().getElementAt(i).toString());
 			}
 			assertEquals(Arrays.asList("Alma", "Kalap"), shown);
 
 			key(combo.filterField, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN);
 			key(combo.filterField, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-			((AbstractButton) FormSession.find(combo.modelFactory.getParent().getParent().getParent(), AbstractButton.class, "OK")).doClick();
+			((AbstractButton) FormSession.find(combo.checkList.getParent().getParent().getParent(), AbstractButton.class, "OK")).doClick();
 
 			assertEquals("Alma", combo.getTextField().getText());
 			assertEquals(Arrays.asList("Alma"), combo.getSelectedItems());
