@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Kereső panel: popup megjelenítése
+ * Kereső panel: következő találat
  */
 final class NextHitListener implements ActionListener {
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Kereső panel: popup elrejtése
+ * Kereső panel: előző találat
  */
 final class PreviousHitListener implements ActionListener {
 
