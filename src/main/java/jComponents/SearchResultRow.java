@@ -215,7 +215,7 @@ final public class SearchResultRow extends Box {
 		try {
 	
 			markBusy();
-			owner.navigator.addResult(query, results);
+			owner.navigator.showNextResult(query, results);
 			
 		}
 		catch (Exception e) {
@@ -236,7 +236,7 @@ final public class SearchResultRow extends Box {
 		try {
 	
 			markBusy();
-			owner.navigator.removeResult(query, results);
+			owner.navigator.showPreviousResult(query, results);
 
 		}
 		catch (Exception e) {

@@ -62,11 +62,11 @@ implements Direction {
         return false;
     }
 
-    public final void addResult(SearchPattern searchPattern, Map map) {
+    public final void showNextResult(SearchPattern searchPattern, Map map) {
         this.searchSession.showSearchResult(searchPattern, map, true);
     }
 
-    public final void removeResult(SearchPattern searchPattern, Map map) {
+    public final void showPreviousResult(SearchPattern searchPattern, Map map) {
         this.searchSession.showSearchResult(searchPattern, map, false);
     }
 
