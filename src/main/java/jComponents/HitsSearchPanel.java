@@ -156,9 +156,9 @@ final public class HitsSearchPanel extends JPanel {
 		// When no row qualifies, nothing moves.
 		if(foundAt != null) {
 			if (forward)
-				foundAt.goPrevious();
-			else
 				foundAt.goNext();
+			else
+				foundAt.goPrevious();
 		}			
 		
 	}

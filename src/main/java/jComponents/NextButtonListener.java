@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Every press calls the row's goPrevious.
+ * Every press calls the row's goNext.
  */
 final class NextButtonListener implements ActionListener {
 
@@ -16,7 +16,7 @@ final class NextButtonListener implements ActionListener {
 	
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		row.goPrevious();
+		row.goNext();
 	}
 	
 }

@@ -210,7 +210,7 @@ final public class SearchResultRow extends Box {
 	 * Busy is always cleared in finally, even when the navigator throws. The current scroll
 	 * position is then stored as the index.
 	 */
-	void goPrevious() {
+	void goNext() {
 	
 		try {
 	
@@ -231,7 +231,7 @@ final public class SearchResultRow extends Box {
 	 * Busy is always cleared in finally, even when the navigator throws. The current scroll
 	 * position is then stored as the index.
 	 */
-	void goNext() {
+	void goPrevious() {
 	
 		try {
 	
