@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hides the owning panel's results; OpenActionListener passes true instead of false.
+ * Hides the owning panel's results; StepForwardListener passes true instead of false.
  */
 final class CloseActionListener
 implements ActionListener {

@@ -192,7 +192,7 @@ final public class SearchResultRow extends Box {
 		nextButton = createButton("chDown23.png", "Következő");
 		nextButton.addActionListener(new NextButtonListener(this));
 		// F3 is bound while the window is focused, not just this button.
-		nextButton.registerKeyboardAction(new OpenActionListener(this), 
+		nextButton.registerKeyboardAction(new StepForwardListener(this), 
 				KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);	
 		return nextButton;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Shows the owning panel's results when this row action fires.
  */
-final class OpenActionListener
+final class StepForwardListener
 implements ActionListener {
     private SearchResultRow target;
 
-    OpenActionListener(SearchResultRow searchResultRow) {
+    StepForwardListener(SearchResultRow searchResultRow) {
         this.target = searchResultRow;
     }
 
