@@ -201,7 +201,7 @@ final public class SearchResultRow extends Box {
 		prevButton = createButton("chup23.png", "Előző");
 		prevButton.addActionListener(new RefreshActionListener(this));
 		// Ctrl+F3 is bound while the window is focused.
-		prevButton.registerKeyboardAction(new CloseActionListener(this), 
+		prevButton.registerKeyboardAction(new StepBackListener(this), 
 				KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);	
 		return prevButton;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Hides the owning panel's results; StepForwardListener passes true instead of false.
  */
-final class CloseActionListener
+final class StepBackListener
 implements ActionListener {
     private SearchResultRow target;
 
-    CloseActionListener(SearchResultRow searchResultRow) {
+    StepBackListener(SearchResultRow searchResultRow) {
         this.target = searchResultRow;
     }
 
