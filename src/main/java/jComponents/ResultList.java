@@ -71,7 +71,7 @@ public abstract class ResultList extends PagedResultList {
      * and collapsing removes from it. loadItems uses it to step past those rows when choosing
      * where to insert.
      */
-    private Set loadingIds;
+    private Set shownSubHitIds;
     JPopupMenu subHitMenu = new JPopupMenu();
     private JMenuItem copyRowItem = new JMenuItem("Sor másolása");
     JScrollPane scrollPane;
@@ -117,7 +117,7 @@ public abstract class ResultList extends PagedResultList {
         this.itemResults = new HashMap();
         this.closedIds = new HashSet();
         this.expandedIds = new HashSet();
-        this.loadingIds = new HashSet();
+        this.shownSubHitIds = new HashSet();
         this.hiddenGroups = new HashSet();
         this.scrollPane = scrollPane;
         this.scrollPane.setViewportView(this);
@@ -230,7 +230,7 @@ public abstract class ResultList extends PagedResultList {
         if ((docItem = previous.getSource()) != null) {
             int docCode = docItem.getDocumentKey();
             if (!ResultList.isLeaf(previous) && !this.closedIds.contains(docCode)) {
-                if (!this.loadingIds.contains(docCode)) {
+                if (!this.shownSubHitIds.contains(docCode)) {
                     if (!this.closedIds.contains(docCode)) {
                         // Cached hits are shown at once. Otherwise they are fetched through
                         // loadGroup, which works only when auto update is enabled. In offline mode
@@ -256,7 +256,7 @@ public abstract class ResultList extends PagedResultList {
                     int nextSize = this.model.size();
                     if (nextSize > index) {
                         this.expandedIds.add(docCode);
-                        this.loadingIds.remove(docCode);
+                        this.shownSubHitIds.remove(docCode);
                         List<ItemLabel> found = new ArrayList<ItemLabel>();
                         for (int i = index; i < nextSize; ++i) {
                             ItemLabel toRemove = (ItemLabel)this.model.get(i);
@@ -711,7 +711,7 @@ public abstract class ResultList extends PagedResultList {
         this.extraItemsByDoc.clear();
         this.itemResults.clear();
         this.closedIds.clear();
-        this.loadingIds.clear();
+        this.shownSubHitIds.clear();
         this.expandedIds.clear();
         super.clearAll();
     }
@@ -1002,7 +1002,7 @@ public abstract class ResultList extends PagedResultList {
             itemLabel.setIconKey(DOWN_ARROW_ICON);
             this.visibleIndex = this.model.indexOf(itemLabel);
             this.allIndex = this.items.indexOf(itemLabel);
-            this.loadingIds.add(docCode);
+            this.shownSubHitIds.add(docCode);
             this.expandedIds.add(docCode);
             byte groupCode = itemLabel.getKind();
             String itemFormat = ITEM_HTML;
@@ -1130,7 +1130,7 @@ public abstract class ResultList extends PagedResultList {
             DocumentRecord docItem;
             if ((docItem = groupLabel.getSource()) != null) {
                 int groupDocCode = docItem.getDocumentKey();
-                if (this.loadingIds.contains(groupDocCode)) {
+                if (this.shownSubHitIds.contains(groupDocCode)) {
                     groupLimit = ((HitIndex)this.subResults.get(groupDocCode)).getItems().size();
                     this.visibleIndex += groupLimit;
                     this.allIndex += groupLimit;
@@ -1237,7 +1237,7 @@ public abstract class ResultList extends PagedResultList {
         // The marker goes after the last row plus its visible sub-hits, and the notice row if
         // there is one. Example: last row at 40 with 120 hits gives 41 + 120 + 1 = 162.
         groupLimit = this.model.lastIndexOf(previous) + 1;
-        if (this.subResults.containsKey(docCode) && this.loadingIds.contains(docCode)) {
+        if (this.subResults.containsKey(docCode) && this.shownSubHitIds.contains(docCode)) {
             int itemLimit;
             if ((itemLimit = ((HitIndex)this.subResults.get(docCode)).getItems().size()) >= 100) {
                 ++itemLimit;
@@ -1346,7 +1346,7 @@ public abstract class ResultList extends PagedResultList {
         this.itemResults = new HashMap(other.itemResults.size());
         this.closedIds = new HashSet(other.closedIds);
         this.expandedIds = new HashSet(other.expandedIds);
-        this.loadingIds = new HashSet(other.loadingIds);
+        this.shownSubHitIds = new HashSet(other.shownSubHitIds);
         HashMap itemMap = new HashMap(other.items.size());
         this.items = new ArrayList(other.items.size());
         this.loadedKeys = new HashSet(other.loadedKeys);
