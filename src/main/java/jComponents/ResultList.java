@@ -48,11 +48,11 @@ import base.DocumentRecord;
  * expand into sub-hit rows, one per matching line. `items` holds every row, including rows hidden
  * by a collapsed group. `model` holds only the rows on screen.
  */
-public abstract class ResultList extends ResultList2 {
+public abstract class ResultList extends PagedResultList {
 
     private DelayedRefresher loader;
     private Map subResults;
-    private Map extraItems2;
+    private Map extraItemsByDoc;
     private Map itemsByIndex;
     /**
      * Maps each sub-hit row to a Pair of (document code, LineStruct). The "more hits" notice row
@@ -71,9 +71,9 @@ public abstract class ResultList extends ResultList2 {
      * and collapsing removes from it. loadItems uses it to step past those rows when choosing
      * where to insert.
      */
-    private Set loadingIds;
-    JPopupMenu popupMenu2 = new JPopupMenu();
-    private JMenuItem sortMenuItem = new JMenuItem("Sor másolása");
+    private Set shownSubHitIds;
+    JPopupMenu subHitMenu = new JPopupMenu();
+    private JMenuItem copyRowItem = new JMenuItem("Sor másolása");
     JScrollPane scrollPane;
     private Set hiddenGroups;
     /**
@@ -112,21 +112,21 @@ public abstract class ResultList extends ResultList2 {
     public ResultList(JScrollPane scrollPane, boolean addListener) {
         this.loader = new DelayedRefresher(this);
         this.subResults = new HashMap();
-        this.extraItems2 = new HashMap();
+        this.extraItemsByDoc = new HashMap();
         this.itemsByIndex = new HashMap();
         this.itemResults = new HashMap();
         this.closedIds = new HashSet();
         this.expandedIds = new HashSet();
-        this.loadingIds = new HashSet();
+        this.shownSubHitIds = new HashSet();
         this.hiddenGroups = new HashSet();
         this.scrollPane = scrollPane;
         this.scrollPane.setViewportView(this);
         // The list is made the viewport view before the loader starts, so a refresh never runs
         // against a pane that shows something else.
         this.loader.start();
-        this.popupMenu2.add(this.sortMenuItem);
-        this.sortMenuItem.addActionListener(new ActionCallbackListener(this));
-        this.popupMenu2.addFocusListener(new FocusLostHandler(this));
+        this.subHitMenu.add(this.copyRowItem);
+        this.copyRowItem.addActionListener(new CopyRowListener(this));
+        this.subHitMenu.addFocusListener(new FocusLostHandler(this));
         // Only lists built with addListener react to the scroll bar reaching its end; the others
         // load more only through key or click.
         if (addListener) {
@@ -218,7 +218,7 @@ public abstract class ResultList extends ResultList2 {
     }
 
     public final Map getExtraItems() {
-        return this.extraItems2;
+        return this.extraItemsByDoc;
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class ResultList extends ResultList2 {
         if ((docItem = previous.getSource()) != null) {
             int docCode = docItem.getDocumentKey();
             if (!ResultList.isLeaf(previous) && !this.closedIds.contains(docCode)) {
-                if (!this.loadingIds.contains(docCode)) {
+                if (!this.shownSubHitIds.contains(docCode)) {
                     if (!this.closedIds.contains(docCode)) {
                         // Cached hits are shown at once. Otherwise they are fetched through
                         // loadGroup, which works only when auto update is enabled. In offline mode
@@ -256,7 +256,7 @@ public abstract class ResultList extends ResultList2 {
                     int nextSize = this.model.size();
                     if (nextSize > index) {
                         this.expandedIds.add(docCode);
-                        this.loadingIds.remove(docCode);
+                        this.shownSubHitIds.remove(docCode);
                         List<ItemLabel> found = new ArrayList<ItemLabel>();
                         for (int i = index; i < nextSize; ++i) {
                             ItemLabel toRemove = (ItemLabel)this.model.get(i);
@@ -575,7 +575,7 @@ public abstract class ResultList extends ResultList2 {
             int sid = lineInfo.getSid();
             byte groupCode = nextItem.getKind();
             Map mergedTerms = ResultList.mergeByteMaps(this.getTextTerms(), this.getExtraHighlights());
-            List extraList = (List)this.extraItems2.get(docCode);
+            List extraList = (List)this.extraItemsByDoc.get(docCode);
             this.prepareQuery();
             DocumentFrame frame = ResultList.createRequest(docCode, sid, groupCode, previousDoc, mergedTerms, subList, extraList, mode, this.getGroupCodes(), this.isLoading(docCode), this.isStrictSearch());
             if (mode.isNewWindow()) {
@@ -650,7 +650,7 @@ public abstract class ResultList extends ResultList2 {
     }
 
     @Override
-    protected JScrollBar getVerticalScrollBar2() {
+    protected JScrollBar getVerticalScrollBar() {
         return this.scrollPane.getVerticalScrollBar();
     }
 
@@ -683,8 +683,8 @@ public abstract class ResultList extends ResultList2 {
             int docCode = docItem.getDocumentKey();
             HitIndex subList = null;
             List extraList = null;
-            if (this.extraItems2.containsKey(docCode)) {
-                extraList = (List)this.extraItems2.get(docCode);
+            if (this.extraItemsByDoc.containsKey(docCode)) {
+                extraList = (List)this.extraItemsByDoc.get(docCode);
             }
             int sid = docItem.getFirstNumber();
             if (this.subResults.containsKey(docCode)) {
@@ -708,10 +708,10 @@ public abstract class ResultList extends ResultList2 {
         // Own maps are cleared before the base state so that no stale row keys outlive the rows.
         this.itemsByIndex.clear();
         this.subResults.clear();
-        this.extraItems2.clear();
+        this.extraItemsByDoc.clear();
         this.itemResults.clear();
         this.closedIds.clear();
-        this.loadingIds.clear();
+        this.shownSubHitIds.clear();
         this.expandedIds.clear();
         super.clearAll();
     }
@@ -724,7 +724,7 @@ public abstract class ResultList extends ResultList2 {
             this.newWindowItem.setEnabled(item.isEnabled());
             this.popupMenu.show(this, left, top);
         } else if (this.itemResults.containsKey(item)) {
-            this.popupMenu2.show(this, left, top);
+            this.subHitMenu.show(this, left, top);
         }
     }
 
@@ -739,7 +739,7 @@ public abstract class ResultList extends ResultList2 {
         }
         // Keys typed in another component are replayed on this list and consumed so they are not
         // handled twice.
-        if (!(keyEvent.getSource() instanceof ResultList2)) {
+        if (!(keyEvent.getSource() instanceof PagedResultList)) {
             this.processKeyEvent(keyEvent);
             keyEvent.consume();
         }
@@ -895,7 +895,7 @@ public abstract class ResultList extends ResultList2 {
 
     public final void addExtraItems(Map extras) {
         if (extras != null) {
-            this.extraItems2.putAll(extras);
+            this.extraItemsByDoc.putAll(extras);
         }
     }
 
@@ -905,7 +905,7 @@ public abstract class ResultList extends ResultList2 {
      */
     public final void setExtraItems(Map extras) {
         if (extras != null) {
-            this.extraItems2.clear();
+            this.extraItemsByDoc.clear();
             this.addExtraItems(extras);
         }
     }
@@ -1002,7 +1002,7 @@ public abstract class ResultList extends ResultList2 {
             itemLabel.setIconKey(DOWN_ARROW_ICON);
             this.visibleIndex = this.model.indexOf(itemLabel);
             this.allIndex = this.items.indexOf(itemLabel);
-            this.loadingIds.add(docCode);
+            this.shownSubHitIds.add(docCode);
             this.expandedIds.add(docCode);
             byte groupCode = itemLabel.getKind();
             String itemFormat = ITEM_HTML;
@@ -1130,7 +1130,7 @@ public abstract class ResultList extends ResultList2 {
             DocumentRecord docItem;
             if ((docItem = groupLabel.getSource()) != null) {
                 int groupDocCode = docItem.getDocumentKey();
-                if (this.loadingIds.contains(groupDocCode)) {
+                if (this.shownSubHitIds.contains(groupDocCode)) {
                     groupLimit = ((HitIndex)this.subResults.get(groupDocCode)).getItems().size();
                     this.visibleIndex += groupLimit;
                     this.allIndex += groupLimit;
@@ -1237,7 +1237,7 @@ public abstract class ResultList extends ResultList2 {
         // The marker goes after the last row plus its visible sub-hits, and the notice row if
         // there is one. Example: last row at 40 with 120 hits gives 41 + 120 + 1 = 162.
         groupLimit = this.model.lastIndexOf(previous) + 1;
-        if (this.subResults.containsKey(docCode) && this.loadingIds.contains(docCode)) {
+        if (this.subResults.containsKey(docCode) && this.shownSubHitIds.contains(docCode)) {
             int itemLimit;
             if ((itemLimit = ((HitIndex)this.subResults.get(docCode)).getItems().size()) >= 100) {
                 ++itemLimit;
@@ -1341,12 +1341,12 @@ public abstract class ResultList extends ResultList2 {
      */
     public final void copyFrom(ResultList other) {
         this.subResults = AppUtils.copyMap(other.subResults);
-        this.extraItems2 = AppUtils.copyMap(other.extraItems2);
+        this.extraItemsByDoc = AppUtils.copyMap(other.extraItemsByDoc);
         this.itemsByIndex = new HashMap(other.itemsByIndex.size());
         this.itemResults = new HashMap(other.itemResults.size());
         this.closedIds = new HashSet(other.closedIds);
         this.expandedIds = new HashSet(other.expandedIds);
-        this.loadingIds = new HashSet(other.loadingIds);
+        this.shownSubHitIds = new HashSet(other.shownSubHitIds);
         HashMap itemMap = new HashMap(other.items.size());
         this.items = new ArrayList(other.items.size());
         this.loadedKeys = new HashSet(other.loadedKeys);

@@ -192,7 +192,7 @@ final public class SearchResultRow extends Box {
 		nextButton = createButton("chDown23.png", "Következő");
 		nextButton.addActionListener(new NextButtonListener(this));
 		// F3 is bound while the window is focused, not just this button.
-		nextButton.registerKeyboardAction(new OpenActionListener(this), 
+		nextButton.registerKeyboardAction(new StepForwardListener(this), 
 				KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);	
 		return nextButton;
 	}
@@ -201,7 +201,7 @@ final public class SearchResultRow extends Box {
 		prevButton = createButton("chup23.png", "Előző");
 		prevButton.addActionListener(new RefreshActionListener(this));
 		// Ctrl+F3 is bound while the window is focused.
-		prevButton.registerKeyboardAction(new CloseActionListener(this), 
+		prevButton.registerKeyboardAction(new StepBackListener(this), 
 				KeyStroke.getKeyStroke(KeyEvent.VK_F3, InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);	
 		return prevButton;
 	}
@@ -210,12 +210,12 @@ final public class SearchResultRow extends Box {
 	 * Busy is always cleared in finally, even when the navigator throws. The current scroll
 	 * position is then stored as the index.
 	 */
-	void goPrevious() {
+	void goNext() {
 	
 		try {
 	
 			markBusy();
-			owner.navigator.addResult(query, results);
+			owner.navigator.showNextResult(query, results);
 			
 		}
 		catch (Exception e) {
@@ -231,12 +231,12 @@ final public class SearchResultRow extends Box {
 	 * Busy is always cleared in finally, even when the navigator throws. The current scroll
 	 * position is then stored as the index.
 	 */
-	void goNext() {
+	void goPrevious() {
 	
 		try {
 	
 			markBusy();
-			owner.navigator.removeResult(query, results);
+			owner.navigator.showPreviousResult(query, results);
 
 		}
 		catch (Exception e) {
@@ -300,7 +300,7 @@ final public class SearchResultRow extends Box {
 	 * While the clear box is ticked, the counter text is not shown.
 	 */
 	void updateStatus(int count, int current, int total) {
-		String text = SearchPanel2.formatCounter(count, current, total);
+		String text = SearchBar.formatCounter(count, current, total);
 		if(!clearCheck.isSelected()) setStatus(text);
 	}
 	

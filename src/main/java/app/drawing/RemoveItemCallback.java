@@ -2,7 +2,7 @@ package app.drawing;
 
 import enter.AppStart;
 
-import jComponents.SelectionListener3;
+import jComponents.ItemRemovedListener;
 
 import app.form.ref.SchemaNode;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
  * Elem eltávolitásakor frissiti a felajánlási listát, és az elemet a kijelölési gyűjteményből is eltávolitja.
  * 
  */
-final class RemoveItemCallback implements SelectionListener3 {
+final class RemoveItemCallback implements ItemRemovedListener {
 	private FormEditorPanel owner;
 	
 	RemoveItemCallback(FormEditorPanel owner) {
@@ -20,7 +20,7 @@ final class RemoveItemCallback implements SelectionListener3 {
 	}
 
 	@Override
-	public final void selected(Object key) {
+	public final void itemRemoved(Object key) {
 		// An emptied list clears the properties pane; otherwise the list is resized to its
 		// remaining items.
 		if (owner.layerList.getListModel().getSize() == 0) {

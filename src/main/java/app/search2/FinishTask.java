@@ -1,17 +1,17 @@
 package app.search2;
 
 import app.util.AppUtils;
-import jComponents.ResultList2;
+import jComponents.PagedResultList;
 
 import java.awt.Component;
 
 final class FinishTask implements Runnable {
 	private boolean isSkipped;
-	private ResultList2 rt;
+	private PagedResultList rt;
 	private String text;
 	private AbstractSearchFrame owner;
 	
-	FinishTask(AbstractSearchFrame documentFrame, boolean isSkipped, ResultList2 rt, String text) {
+	FinishTask(AbstractSearchFrame documentFrame, boolean isSkipped, PagedResultList rt, String text) {
 		super();
 		this.owner = documentFrame;
 		this.isSkipped = isSkipped;
@@ -25,8 +25,8 @@ final class FinishTask implements Runnable {
 	public final void run() {
 		this.owner.setControlsEnabled(false);
 		
-		// The help icon captions and the hint change only when skipped and rt.isEmpty3() holds.
-		if (this.isSkipped && rt.isEmpty3()) {
+		// The help icon captions and the hint change only when skipped and rt.isEmpty() holds.
+		if (this.isSkipped && rt.isEmpty()) {
 			this.owner.leftHelpIcon.setText("Kihagyott: ");
 			this.owner.rightHelpIcon.setText("Kizárt: ");
 			
