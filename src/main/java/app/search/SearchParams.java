@@ -11,7 +11,7 @@ import java.util.TreeSet;
 public final class SearchParams extends QueryBase {
     private static final String LIST_SEPARATOR = ", ";
 
-    private ProtocolVersion2 protocol;
+    private SearchParamsProtocol protocol;
 
     private String search;
 
@@ -33,10 +33,10 @@ public final class SearchParams extends QueryBase {
      * The protocol is always V2, and nothing shown changes it.
      */
     public SearchParams() {
-        this.protocol = ProtocolVersion2.V2;
+        this.protocol = SearchParamsProtocol.V2;
     }
 
-    private ProtocolVersion2 getProtocol() {
+    private SearchParamsProtocol getProtocol() {
         return this.protocol;
     }
 

@@ -3,7 +3,7 @@ package app.search;
 /**
  * The constant name goes into the query as "ver", so renaming changes the request.
  */
-public enum ProtocolVersion2 {
+public enum SearchParamsProtocol {
     V1,
     V2
 }
