@@ -30,7 +30,7 @@ import app.search.LineStruct;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchSettings;
 import app.search2.SearchFrame2;
 import app.search3.SearchPattern;
@@ -469,7 +469,7 @@ public abstract class ResultList extends ResultList2 {
                 String text = nextExpression.getText();
                 if (!defaultTerms.containsKey(text)) continue;
                 defaultTerms.remove(text);
-                for (String subTerm : (List<String>) SearchQuery4.splitKeywords(text)) {
+                for (String subTerm : (List<String>) SearchQueryBase.splitKeywords(text)) {
                     ArrayList<String> subList = new ArrayList<String>();
                     if (subTerm.startsWith("\"") && subTerm.endsWith("\"")) {
                         subTerm = subTerm.substring(1, subTerm.length() - 1);

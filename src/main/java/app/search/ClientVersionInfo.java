@@ -46,17 +46,17 @@ public final class ClientVersionInfo extends ClientConstants {
 	 * come from String.valueOf, so the protocol is sent by name, for example "V1".
 	 */
 	public String toQueryString() {
-		String version_key = SearchQuery4.appendEncoded("ver", (String.valueOf(protocol)), "=");
+		String version_key = SearchQueryBase.appendEncoded("ver", (String.valueOf(protocol)), "=");
 		StringBuilder sb = new StringBuilder();
-		SearchQuery4.appendSeparated(sb, version_key, "&");
+		SearchQueryBase.appendSeparated(sb, version_key, "&");
 		if (clientVersion != null) {
-			String clientversion_key = SearchQuery4.appendEncoded("clientversion", (String
+			String clientversion_key = SearchQueryBase.appendEncoded("clientversion", (String
 					.valueOf(clientVersion)), "=");
-			SearchQuery4.appendSeparated(sb, clientversion_key, "&");
+			SearchQueryBase.appendSeparated(sb, clientversion_key, "&");
 		}
-		String test_key = SearchQuery4.appendEncoded("test", (
+		String test_key = SearchQueryBase.appendEncoded("test", (
 				String.valueOf(testMode)), "=");
-		SearchQuery4.appendSeparated(sb, test_key, "&");
+		SearchQueryBase.appendSeparated(sb, test_key, "&");
 
 		return sb.toString();
 	}

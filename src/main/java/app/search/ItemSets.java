@@ -8,10 +8,10 @@ import java.util.TreeSet;
  * Base of the list queries: the hit range, the sublist, the two flags and the value sets of the
  * search fields (year, number, type, issuer, case and BDT fields, category, legal field, tag and
  * college). A value set stays null until its create method is called; create replaces any earlier
- * set with a new empty sorted one. The type set is SearchQuery4's hashedIds, the type codes the
+ * set with a new empty sorted one. The type set is SearchQueryBase's hashedIds, the type codes the
  * case search restricts a query to.
  */
-public abstract class ItemSets extends SearchQuery4 {
+public abstract class ItemSets extends SearchQueryBase {
 
 	protected int fromHits, toHits, subListId;
 

@@ -36,7 +36,7 @@ public class ParsedQuery {
 			final StringBuilder stringBuilder = new StringBuilder();
 			final Iterator iterator = this.includedTerms.iterator();
 			while (iterator.hasNext()) {
-				SearchQuery4.appendSeparated(stringBuilder, (String) iterator.next(), " ");
+				SearchQueryBase.appendSeparated(stringBuilder, (String) iterator.next(), " ");
 			}
 			includedText = stringBuilder.toString();
 		}
@@ -45,7 +45,7 @@ public class ParsedQuery {
 			final StringBuilder stringBuilder = new StringBuilder();
 			final Iterator iterator = this.excludedTerms.iterator();
 			while (iterator.hasNext()) {
-				SearchQuery4.appendSeparated(stringBuilder, (String) iterator.next(), " ");
+				SearchQueryBase.appendSeparated(stringBuilder, (String) iterator.next(), " ");
 			}
 			excludedText = stringBuilder.toString();
 		}

@@ -3,7 +3,7 @@ package app.search;
 /**
  * Abstract base that holds only private relation key constants and adds no behaviour.
  */
-public abstract class RelationBase extends SearchQuery4 {
+public abstract class RelationBase extends SearchQueryBase {
 	private static String ID_KEY = "id";
 	private static String ROOT_TEXT_KEY = "roottext";
 	private static String TAGS_KEY = "tags";

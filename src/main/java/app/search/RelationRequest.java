@@ -97,12 +97,12 @@ public final class RelationRequest extends RelationBase {
 	 */
 	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
-		String id_key = SearchQuery4.appendEncoded("id", (
+		String id_key = SearchQueryBase.appendEncoded("id", (
 				String.valueOf(id)), "=");
-		SearchQuery4.appendSeparated(sb, id_key, "&");
-		String roottext_key = SearchQuery4.appendEncoded("roottext",
+		SearchQueryBase.appendSeparated(sb, id_key, "&");
+		String roottext_key = SearchQueryBase.appendEncoded("roottext",
 				(String.valueOf(rootText)), "=");
-		SearchQuery4.appendSeparated(sb, roottext_key, "&");
+		SearchQueryBase.appendSeparated(sb, roottext_key, "&");
 		if (relationTypes != null && relationTypes.size() > 0) {
 			appendJoined(sb, "rltypes", " ",
 					"=", "&", relationTypes);

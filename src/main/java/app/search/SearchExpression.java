@@ -74,11 +74,11 @@ public final class SearchExpression implements Cloneable {
         final java.util.List mainTermList = negated ? query.getExcludedTerms()
                 : query.getIncludedTerms();
         // Switches to PHRASE only when the requested mode is not AUTOMATA and the chosen side has
-        // exactly one term that SearchQuery4.isQuoted accepts. An AUTOMATA request is never
+        // exactly one term that SearchQueryBase.isQuoted accepts. An AUTOMATA request is never
         // changed, and a null or longer list keeps the given mode.
         if (this.searchType != SearchMode.AUTOMATA && mainTermList != null
                 && mainTermList.size() == 1
-                && SearchQuery4.isQuoted((String) mainTermList.get(0))) {
+                && SearchQueryBase.isQuoted((String) mainTermList.get(0))) {
             this.searchType = SearchMode.PHRASE;
         }
     }

@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 /**
  * Класс <code>SearchQuery</code> описывает входной документ поиска.
  * 
- * @see SearchQuery4
+ * @see SearchQueryBase
  * @see SearchSettings
  * 
  */
@@ -732,7 +732,7 @@ public final class SearchQuery extends SearchSettings {
      * off. Returns true if anything was copied or set.
      */
     private boolean copyCollectionsInto(
-            final SearchQuery4 query) {
+            final SearchQueryBase query) {
         boolean result = false;
         if (this.getHashedFields() != null) {
             query.newHashedFields().addAll(getHashedFields());

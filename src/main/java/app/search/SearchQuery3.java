@@ -12,14 +12,14 @@ public final class SearchQuery3 extends SearchTerm {
 	 */
 	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
-		String version_key = SearchQuery4.appendEncoded ("ver", ( String.valueOf(version)), "=");
-		SearchQuery4.appendSeparated(sb, version_key, "&");
+		String version_key = SearchQueryBase.appendEncoded ("ver", ( String.valueOf(version)), "=");
+		SearchQueryBase.appendSeparated(sb, version_key, "&");
 		appendParam(sb, "must", text);
 		appendParam(sb, "searchtype", range.toString());
-		String title_key = SearchQuery4.appendEncoded ("title", ( String.valueOf(negated)), "=");
-		SearchQuery4.appendSeparated(sb, title_key, "&");
-		String precedent_key = SearchQuery4.appendEncoded ("precedent", ( String.valueOf(precedent)), "=");
-		SearchQuery4.appendSeparated(sb, precedent_key, "&");
+		String title_key = SearchQueryBase.appendEncoded ("title", ( String.valueOf(negated)), "=");
+		SearchQueryBase.appendSeparated(sb, title_key, "&");
+		String precedent_key = SearchQueryBase.appendEncoded ("precedent", ( String.valueOf(precedent)), "=");
+		SearchQueryBase.appendSeparated(sb, precedent_key, "&");
 
 		return sb.toString().trim();
 	}
@@ -48,8 +48,8 @@ public final class SearchQuery3 extends SearchTerm {
 	private static void appendParam(final StringBuilder sb, final String key,
 			final String value) {
 		if (value != null) {
-			String pair = SearchQuery4.appendEncoded(key, value, "=");
-			SearchQuery4.appendSeparated(sb, pair, "&");
+			String pair = SearchQueryBase.appendEncoded(key, value, "=");
+			SearchQueryBase.appendSeparated(sb, pair, "&");
 		}
 	}
 }

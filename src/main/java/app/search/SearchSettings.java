@@ -3,7 +3,7 @@ package app.search;
 /**
  * Search options, with flags for the active state, line results and merged years.
  */
-public class SearchSettings extends SearchQuery4 {
+public class SearchSettings extends SearchQueryBase {
    
 
 	private static char SMILEY_MARK = '\u263a';

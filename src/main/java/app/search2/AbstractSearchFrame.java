@@ -14,7 +14,7 @@ import jComponents.SearchingTextField;
 import app.login.MainWindow;
 import app.license.AppState;
 import app.license.UiResources;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search3.SaveState;
 import app.ui.SearchableComboBox;
 import app.util.AppConfig;
@@ -376,10 +376,10 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		Collection reportKeys;
 		
 		isSave = (source instanceof SaveState);
-		// The source must be a SaveState or a SearchQuery4. Each facet below reads the getter
+		// The source must be a SaveState or a SearchQueryBase. Each facet below reads the getter
 		// paired with it for its source type, so the pairing of getters and facets must stay in
 		// step.
-		reportKeys = isSave ? ((SaveState) source).getScores() : ((SearchQuery4) source).getSortedKeys();
+		reportKeys = isSave ? ((SaveState) source).getScores() : ((SearchQueryBase) source).getSortedKeys();
 		
 		if (reportKeys != null && ! reportKeys.isEmpty()) {
 			// The number facet is only recorded when non-empty; an older entry otherwise remains.
@@ -390,19 +390,19 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		
 		// The item lists match those used by loadFilterOptions and resetFilterLists, so restored
 		// codes find the same items.
-		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getBlockedIds() : ((SearchQuery4) source).getSortedTerms()), listYears(false));
-		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getFlags() : ((SearchQuery4) source).getHashedIds(), typeItems());
-		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQuery4) source).getHashedTerms(),
+		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getBlockedIds() : ((SearchQueryBase) source).getSortedTerms()), listYears(false));
+		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getFlags() : ((SearchQueryBase) source).getHashedIds(), typeItems());
+		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQueryBase) source).getHashedTerms(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
-		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQuery4) source).getHashedFields()
+		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQueryBase) source).getHashedFields()
 				, listYears(true));
-		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQuery4) source).getHashedIssuers()
+		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQueryBase) source).getHashedIssuers()
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));
-		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQuery4) source).getHashedCases()
+		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQueryBase) source).getHashedCases()
 				, DocCategory.getLabeledCategories());
-		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getTags() : ((SearchQuery4) source).getHashedTags()
+		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getTags() : ((SearchQueryBase) source).getHashedTags()
 				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
-		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQuery4) source).getHashedCourts()
+		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQueryBase) source).getHashedCourts()
 				, AppStart.getSession().getDocumentStore().getSubjects(true));
 	}
 	
@@ -1179,7 +1179,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		selectedValues = AppUtils.copyMap(model.selectedValues);
 	}
 	
-	protected boolean matchesDocument(SearchQuery4 query, boolean validOnly) {
+	protected boolean matchesDocument(SearchQueryBase query, boolean validOnly) {
 		return true;
 	}
 

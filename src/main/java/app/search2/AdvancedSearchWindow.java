@@ -5,7 +5,7 @@ import enter.AppStart;
 import app.ui.SearchableComboBox;
 import app.search.ParsedQuery;
 import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchType;
 import app.search.SortOrder;
 import app.license.UiResources;
@@ -1008,7 +1008,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
 																											+ appendHighlight(currentResult.getUrl(), currentResult.getValue())));
-					resultList.setItems(SearchQuery4.splitKeywords(currentResult.getLabel()));
+					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getLabel()));
 
 					textSearchActive = false;
 					setComponentValues(yearList, currentResult.getYear());
@@ -1316,7 +1316,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	private void parseTitleQuery(String query) throws ParseException {
-		ParsedQuery parsed = SearchQuery4.parseWithExclusions(query);
+		ParsedQuery parsed = SearchQueryBase.parseWithExclusions(query);
 		String inc = parsed.getIncludedText();
 		String exc = parsed.getExcludedText();
 		// A query that only excludes terms, such as "–módosítás", is rejected. buildCriteria

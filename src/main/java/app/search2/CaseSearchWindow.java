@@ -5,7 +5,7 @@ import enter.AppStart;
 import app.license.UiResources;
 import app.search.RecordList;
 import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import base.GridPadding;
 import jComponents.EditableCombobox;
 import jComponents.ToolTipButton;
@@ -150,7 +150,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		}
 
 		List activeCodes = new ArrayList();
-		SearchQuery4 queryBuilder = new SearchQuery4();
+		SearchQueryBase queryBuilder = new SearchQueryBase();
 
 		filterDecisions(queryBuilder, false, !keepAll);
 
@@ -368,12 +368,12 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final boolean matchesDocument(SearchQuery4 query, boolean ignoreFilters) {
+	protected final boolean matchesDocument(SearchQueryBase query, boolean ignoreFilters) {
 		return filterDecisions(query, ignoreFilters, !abActsBox.isSelected());
 	}
 
 	// Returns true only when the query was left untouched.
-	public static boolean filterDecisions(SearchQuery4 query, boolean ignoreFilters, boolean excludeAb) {
+	public static boolean filterDecisions(SearchQueryBase query, boolean ignoreFilters, boolean excludeAb) {
 		if (ignoreFilters) {
 			return true;
 		}
@@ -413,7 +413,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	private static Collection collectTypes(boolean excludeAb) {
-		SearchQuery4 queryBuilder = new SearchQuery4();
+		SearchQueryBase queryBuilder = new SearchQueryBase();
 
 		filterDecisions(queryBuilder, false, excludeAb);
 

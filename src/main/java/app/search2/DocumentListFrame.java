@@ -10,7 +10,7 @@ import app.search.HitIndex;
 import app.search.LineStruct;
 import app.search.SearchExpression;
 import app.search.SearchQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchRequest;
 import app.search.SearchSettings;
 import app.search.UpdateException;
@@ -242,10 +242,10 @@ public final class DocumentListFrame extends ResultFrame {
                 String otherMarker = String.valueOf(0);
                 for (Object number : numbers) {
                     if (otherMarker.equals(number.toString())) {
-                        SearchQuery4.appendSeparated(numberText, "- minden m\u00e1s -", separator);
+                        SearchQueryBase.appendSeparated(numberText, "- minden m\u00e1s -", separator);
                         continue;
                     }
-                    SearchQuery4.appendSeparated(numberText, number.toString(), separator);
+                    SearchQueryBase.appendSeparated(numberText, number.toString(), separator);
                 }
 
                 summary.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "sz\u00e1m", numberText.toString()));
@@ -282,7 +282,7 @@ public final class DocumentListFrame extends ResultFrame {
                 for (Number code : (Collection<Number>) typeCodes) {
                     for (DocumentType type : (List<DocumentType>) DocumentType.getDocsFor(DocScope.GENERAL)) {
                         if (containsShort(type.getCodes(), code)) {
-                            SearchQuery4.appendSeparated(typeNames, type.getName(), separator);
+                            SearchQueryBase.appendSeparated(typeNames, type.getName(), separator);
                             break;
                         }
                     }
@@ -379,7 +379,7 @@ public final class DocumentListFrame extends ResultFrame {
                 // Matches by intValue. When no id has a label, the row is still returned with an
                 // empty value cell.
                 if (((Number) pair.getFirst()).intValue() == ((Number) id).intValue()) {
-                    SearchQuery4.appendSeparated(builder, (String) pair.getSecond(), separator);
+                    SearchQueryBase.appendSeparated(builder, (String) pair.getSecond(), separator);
                     break;
                 }
             }

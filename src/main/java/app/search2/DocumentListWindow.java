@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.search.RecordList;
 import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.UpdateException;
 import app.search3.Highlighter2;
 import app.license.AppState;
@@ -87,7 +87,7 @@ public final class DocumentListWindow
     this.overflowDocuments = overflowDocuments;
     
     // Keywords are kept for bold highlighting in item names.
-    queryTerms.addAll(SearchQuery4.splitKeywords(recordList.getLabel()));
+    queryTerms.addAll(SearchQueryBase.splitKeywords(recordList.getLabel()));
     // Summary table that buildPageHtml inserts only while the filter toggle is selected.
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
     		                      AdvancedSearchWindow.appendHighlight(recordList.getLabel(), recordList.getCode()) + 

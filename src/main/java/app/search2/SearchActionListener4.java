@@ -4,7 +4,7 @@ import app.search.ParsedQuery;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import enter.AppStart;
 
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ final class SearchActionListener4
                         SearchScope.TITLE.toString().equalsIgnoreCase(searchType);
 
                 ParsedQuery parsed =
-                        SearchQuery4.parseQuery(owner.searchField.getText());
+                        SearchQueryBase.parseQuery(owner.searchField.getText());
 
                 if (!app.util.AppUtils.isNullOrEmpty(parsed.getIncludedText())) {
                     SearchExpression main =

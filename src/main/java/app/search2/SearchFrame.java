@@ -51,7 +51,7 @@ import app.search.ParsedQuery;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchRequest;
 import app.search.UpdateException;
 import app.ui2.DocumentFrame;
@@ -642,7 +642,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	 * actions start from the kept terms of currentResult. The conflict rule says what happens
 	 * with the term being edited (selectedTerm): MERGE keeps it beside the input, WITHDRAW drops
 	 * it for the input, DELETE drops the terms no panel shows any more. The input is split by
-	 * SearchQuery4.parseQuery into the searched and the excluded ("-") part; they go into the
+	 * SearchQueryBase.parseQuery into the searched and the excluded ("-") part; they go into the
 	 * text expressions for the ALL scope and the title expressions for TITLE. Returns null when
 	 * nothing is searched; throws when only exclusions are given.
 	 */
@@ -667,7 +667,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			}
 		}
 
-		ParsedQuery parsed = SearchQuery4.parseQuery(action == SearchAction.Search || frame.refineActive
+		ParsedQuery parsed = SearchQueryBase.parseQuery(action == SearchAction.Search || frame.refineActive
 				|| !frame.isInputUnchanged() ? frame.getSearchText() : "");
 		String included = parsed.getIncludedText();
 		String excluded = parsed.getExcludedText();
@@ -785,7 +785,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (expression != null && !AppUtils.isNullOrEmpty(expression.getText())
 				&& !frame.termsByKey.containsKey(expression.getText())) {
 			frame.addSearchTerm(expression, expression.isSearchInText() ? SearchScope.ALL : SearchScope.TITLE,
-					expression.isNegated() ? null : new ArrayList(SearchQuery4.splitKeywords(expression.getText())));
+					expression.isNegated() ? null : new ArrayList(SearchQueryBase.splitKeywords(expression.getText())));
 		}
 	}
 
@@ -981,7 +981,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			if (expression == null || AppUtils.isNullOrEmpty(expression.getText())) {
 				continue;
 			}
-			List words = SearchQuery4.splitKeywords(expression.getText());
+			List words = SearchQueryBase.splitKeywords(expression.getText());
 			if (!expression.isNegated()) {
 				SearchFrame2.addHighlightString(expression.isSearchInText() ? fullTerms : titleTerms,
 						expression.getText(), expression.getText(), (byte) 0, true);

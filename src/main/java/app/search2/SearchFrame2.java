@@ -50,7 +50,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import app.search.ParsedQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
@@ -1007,8 +1007,8 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		// Limited mode always searches precedents, whatever the box says.
 		query.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
 		query.newSortedIds();
-		ParsedQuery title = SearchQuery4.parseQuery(getTitleQueryText());
-		ParsedQuery text = SearchQuery4.parseQuery(getTextQueryText());
+		ParsedQuery title = SearchQueryBase.parseQuery(getTitleQueryText());
+		ParsedQuery text = SearchQueryBase.parseQuery(getTextQueryText());
 		String inTitle = title.getIncludedText();
 		String outTitle = title.getExcludedText();
 		String inText = text.getIncludedText();
@@ -1392,7 +1392,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 		StringBuilder show = new StringBuilder("Kihagyott: "); 
 		for (String item: (Set<String>)omitted) {
-			SearchQuery4.appendSeparated(show,
+			SearchQueryBase.appendSeparated(show,
 					String.format("<font color=\"red\">%s</font>", item), " ");
 		}
 		leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>", show.toString()));
@@ -1446,7 +1446,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			omitted.addAll(keys);
 		}
 		for (String item: (Set<String>)omitted) {
-			SearchQuery4.appendSeparated(build,
+			SearchQueryBase.appendSeparated(build,
 					String.format("<font color=\"red\">%s</font>", item), " ");
 		}
 		leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>", build.toString()));
@@ -1477,7 +1477,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		if (AppUtils.isNullOrEmpty(key) || highlights == null) {
 			return;
 		}
-		List item = SearchQuery4.splitKeywords(key);
+		List item = SearchQueryBase.splitKeywords(key);
 		// With refreshWhenLoaded each keyword is replaced by its toRegex form, so wildcards work.
 		// Without it the keywords are stored literally.
 		if (refreshWhenLoaded && !item.isEmpty()) {
@@ -1556,7 +1556,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		for (Map.Entry item: (Set<Map.Entry>)newItems.entrySet()) {
 			byte level = ((Byte)item.getKey()).byteValue();
 			for (Map.Entry entry: (Set<Map.Entry>)((Map) item.getValue()).entrySet()) {
-				for (String term: (List<String>)SearchQuery4.splitKeywords((String)entry.getKey())) {
+				for (String term: (List<String>)SearchQueryBase.splitKeywords((String)entry.getKey())) {
 					for (String highlight: (List<String>)entry.getValue()) {
 						addHighlightString(highlightMap, highlight, term, level, true);
 						addHighlightString(lineHighlights, highlight, term, level, false);

@@ -11,14 +11,14 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * The search boxes hand their text to SearchQuery4: words and quoted phrases are searched for,
+ * The search boxes hand their text to SearchQueryBase: words and quoted phrases are searched for,
  * a leading minus excludes, and a word may not be both searched for and excluded.
  */
-public class SearchQuery4Test {
+public class SearchQueryBaseTest {
 
   @Test
   public void splitsSearchedAndExcludedTermsKeepingQuotedPhrases() throws ParseException {
-    ParsedQuery parsed = SearchQuery4.parseWithExclusions("ptk -módosítás \"polgári törvénykönyv\"");
+    ParsedQuery parsed = SearchQueryBase.parseWithExclusions("ptk -módosítás \"polgári törvénykönyv\"");
     assertEquals(Arrays.asList("ptk", "\"polgári törvénykönyv\""), parsed.getIncludedTerms());
     assertEquals(Arrays.asList("módosítás"), parsed.getExcludedTerms());
     assertEquals("ptk \"polgári törvénykönyv\"", parsed.getIncludedText());
@@ -27,7 +27,7 @@ public class SearchQuery4Test {
 
   @Test
   public void leadingMinusExcludesTheWholeTextAsOnePhrase() throws ParseException {
-    ParsedQuery parsed = SearchQuery4.parseQuery("-foo  \"bar\"");
+    ParsedQuery parsed = SearchQueryBase.parseQuery("-foo  \"bar\"");
     assertTrue(parsed.getIncludedTerms().isEmpty());
     assertEquals(Arrays.asList("\"foo bar\""), parsed.getExcludedTerms());
   }
@@ -35,7 +35,7 @@ public class SearchQuery4Test {
   @Test
   public void aWordBothSearchedAndExcludedGivesTheMessage() {
     try {
-      SearchQuery4.parseQuery("adó -ADÓ");
+      SearchQueryBase.parseQuery("adó -ADÓ");
       fail("mixed keyword accepted");
     } catch (ParseException e) {
       assertEquals("Keresőszó nem lehet egyszerre Keresett és Kizárt!", e.getMessage());
@@ -45,13 +45,13 @@ public class SearchQuery4Test {
   @Test
   public void keywordsAreLowerCasedAndPhrasesUnquoted() {
     assertEquals(Arrays.asList("adó", "személyi jövedelem", "2024"),
-        SearchQuery4.splitKeywords("Adó  \"Személyi Jövedelem\" 2024"));
-    assertTrue(SearchQuery4.splitKeywords("").isEmpty());
+        SearchQueryBase.splitKeywords("Adó  \"Személyi Jövedelem\" 2024"));
+    assertTrue(SearchQueryBase.splitKeywords("").isEmpty());
   }
 
   @Test
   public void excludingQueryStringNegatesEveryTerm() {
-    assertEquals("-a -\"b c\" -d", SearchQuery4.toQueryString("a \"b c\" d"));
-    assertNull(SearchQuery4.toQueryString(""));
+    assertEquals("-a -\"b c\" -d", SearchQueryBase.toQueryString("a \"b c\" d"));
+    assertNull(SearchQueryBase.toQueryString(""));
   }
 }

@@ -17,7 +17,7 @@ import java.util.TreeSet;
 /**
  * Search Manager.
  */
-public class SearchQuery4 {
+public class SearchQueryBase {
 	/**
 	 * Hungarian locale.
 	 */
