@@ -1031,7 +1031,7 @@ public final class DocumentServerStub {
 	/**
 	 * A record list (RecordReader.readBlock, SearchSettingsReader): the documents of the words, and
 	 * of the issuers (the records' tags), types (type bytes or scores), years and numbers asked for
-	 * (SearchQuery2 of LawSearchFrame), and of the types of the scopes of the toggles sent (see
+	 * (ListQuery of LawSearchFrame), and of the types of the scopes of the toggles sent (see
 	 * scopeTypes) and of the categories sent (see categoryTypes); block 1 the count, blocks 8, 7, 5,
 	 * 6 and 15 the issuers, types, years, numbers and categories these documents have (see values),
 	 * then 4 and the records.

@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.ui.SearchableComboBox;
 import app.search.ParsedQuery;
-import app.search.SearchQuery2;
+import app.search.ListQuery;
 import app.search.SearchQueryBase;
 import app.search.SearchType;
 import app.search.SortOrder;
@@ -83,7 +83,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	protected ScalableIconLabel clearTitleIcon = new ScalableIconLabel(new SearchableComboBox( "remove3.png"));
 	protected ScalableIconLabel clearBodyIcon = new ScalableIconLabel(new SearchableComboBox( "remove3.png"));
 
-	protected SearchQuery2 searchParams = new SearchQuery2();
+	protected ListQuery searchParams = new ListQuery();
 	private HighlightBorder fieldBorder = new HighlightBorder(new Insets(1, 5, 1, 1), 1);
 	private FocusAdapter focusHandler = new FocusLossListener(this);
 	SearchSettingsReader currentResult;
@@ -189,7 +189,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	 */
 	protected void resetSearchState() {
 		alphaSortEnabled = false;
-		searchParams = new SearchQuery2(SearchType.CIMKERESO);
+		searchParams = new ListQuery(SearchType.CIMKERESO);
 		searchPending = true;
 		runSearch();
 	}
@@ -628,7 +628,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		lastOther = "";
 		lastCaseNumber = "";
 		lastTitle = "";
-		searchParams = new SearchQuery2();
+		searchParams = new ListQuery();
 		resultList.clearAll();
 		caseNumberField.setText("");
 		jszToggle.setSelected(false);
@@ -1170,7 +1170,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The preset is read before searchParams is replaced and then copied into the new
 			// query. Without this, the preset would be lost.
 			SearchType preset = searchParams.getPreset();
-			searchParams = new SearchQuery2();
+			searchParams = new ListQuery();
 			// The preset survives only the first search after resetSearchState. From then on
 			// searchPending is false, so the check above clears the preset.
 			searchPending = false;
@@ -1301,7 +1301,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		return filterByDate || filterByStatus || filterByCourt || filterByType;
 	}
 
-	protected void applyFilters(SearchQuery2 searchParams) {
+	protected void applyFilters(ListQuery searchParams) {
 		filterByDate = false;
 		filterByStatus = false;
 		filterByCourt = false;

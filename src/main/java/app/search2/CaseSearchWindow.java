@@ -4,7 +4,7 @@ import enter.AppStart;
 
 import app.license.UiResources;
 import app.search.RecordList;
-import app.search.SearchQuery2;
+import app.search.ListQuery;
 import app.search.SearchQueryBase;
 import base.GridPadding;
 import jComponents.EditableCombobox;
@@ -59,7 +59,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	ToolTipButton relatedButton;
 	private ToolTipButton queryField;
 
-	private static SearchQuery2 cachedFilter = null;
+	private static ListQuery cachedFilter = null;
 	private static RecordList caseModel = null;
 
 	private boolean pendingRefresh = false;
@@ -328,7 +328,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void applyFilters(SearchQuery2 filter) {
+	protected final void applyFilters(ListQuery filter) {
 		super.applyFilters(filter);
 		matchesDocument(filter, false);
 		searchRequested = false;
@@ -349,9 +349,9 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		searchParams = warnIfNoEnter();
 	}
 
-	public static SearchQuery2 warnIfNoEnter() {
+	public static ListQuery warnIfNoEnter() {
 		if (cachedFilter == null) {
-			cachedFilter = new SearchQuery2();
+			cachedFilter = new ListQuery();
 
 			Collection codes = cachedFilter.createType();
 			List decisionTypes = DocumentType.getDocsFor(DocScope.CASE);

@@ -3,7 +3,7 @@ package app.search2;
 import enter.AppStart;
 
 import app.search.RecordList;
-import app.search.SearchQuery2;
+import app.search.ListQuery;
 import app.search.SearchQueryBase;
 import app.search.UpdateException;
 import app.search3.Highlighter2;
@@ -50,14 +50,14 @@ public final class DocumentListWindow
   
   private DocumentRecord[] documents;
   private Map overflowDocuments;
-  private SearchQuery2 pager;
+  private ListQuery pager;
   private String queryText;
   private ArrayList queryTerms = new ArrayList();
   private String pendingQuery;
   
   private JToggleButton filterToggle = new ToolTipToggleButton(new SearchableComboBox("btnShowFilters.png"));
 
-  private DocumentListWindow(SearchQuery2 pager, RecordList recordList, 
+  private DocumentListWindow(ListQuery pager, RecordList recordList, 
 		  							DocumentRecord[] documents, HashMap overflowDocuments, String filterExpr)
   {
     super("DocumentListBase.html", true);
@@ -100,7 +100,7 @@ public final class DocumentListWindow
    * Returns without opening a window if any of pager, recordList, documents or overflowDocuments
    * is null.
    */
-  public static void open(SearchQuery2 pager, RecordList recordList, DocumentRecord[] documents, HashMap overflowDocuments, String filterExpr)
+  public static void open(ListQuery pager, RecordList recordList, DocumentRecord[] documents, HashMap overflowDocuments, String filterExpr)
   {
     if ((pager == null) || (recordList == null) || (documents == null) || (overflowDocuments == null)) return;
     DocumentListWindow window = new DocumentListWindow(pager.copy(), recordList, documents, overflowDocuments, filterExpr);

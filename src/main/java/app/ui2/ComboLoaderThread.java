@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import app.search.SearchQuery2;
+import app.search.ListQuery;
 import app.search2.SearchSettingsReader;
 import app.util.AppUtils;
 
@@ -27,7 +27,7 @@ final class ComboLoaderThread extends Thread {
 
     @Override
     public final void run() {
-        SearchQuery2 query = new SearchQuery2();
+        ListQuery query = new ListQuery();
         try {
             DecisionSearchWindow.collectSelection(query.getYear(), owner.yearCombo);
             DecisionSearchWindow.collectSelection(query.getNum(), owner.numberCombo);

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import app.util.AppConfig;
 import app.license.UiResources;
 import app.search.SearchQuery;
-import app.search.SearchQuery2;
+import app.search.ListQuery;
 import app.search.UpdateException;
 import app.search3.TextOwner;
 import legal.catalog.DocumentType;
@@ -158,10 +158,10 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	Timer delayTimer;
 	private String selectedSection = null;
 	private IntStringPair selectedIssuer = null;
-	private SearchQuery2 lastLawQuery = null;
-	private SearchQuery2 lastIssuerQuery = null;
-	private SearchQuery2 lastSectionQuery = null;
-	private SearchQuery2 lastSearchQuery = null;
+	private ListQuery lastLawQuery = null;
+	private ListQuery lastIssuerQuery = null;
+	private ListQuery lastSectionQuery = null;
+	private ListQuery lastSearchQuery = null;
 	SearchSettingsReader currentResult = null;
 	boolean suppressPopup = true;
 	private boolean initialized = false;
@@ -1766,8 +1766,8 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * -128 expands to every section or every type, and a null year expands to every year in
 	 * lawCategories. The cache checks compare filter sizes against these same lists.
 	 */
-	private static SearchQuery2 buildSearchQuery(int section, int issuer, Short year, Integer sorszam) {
-		SearchQuery2 query = new SearchQuery2();
+	private static ListQuery buildSearchQuery(int section, int issuer, Short year, Integer sorszam) {
+		ListQuery query = new ListQuery();
 		query.setAutomaticSort(false);
 		query.setJumpFormMode(true);
 		query.setShortNameId(0);

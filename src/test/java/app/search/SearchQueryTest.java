@@ -59,7 +59,7 @@ public class SearchQueryTest {
 
   @Test
   public void lawSearchQuerySendsThePageSizeOnlyForAForwardRange() {
-    SearchQuery2 query = new SearchQuery2();
+    ListQuery query = new ListQuery();
     query.createYear().add((short) 1999);
     query.createCollege().add(4);
     query.setFromHits(20);

@@ -9,7 +9,7 @@ import java.util.TreeSet;
  * This class offers the ability to write itself as a HTTP query string.
  *
  */
-public final class SearchQuery2 extends ItemSets implements Cloneable {
+public final class ListQuery extends ItemSets implements Cloneable {
     /**
      * Used by toString and formatList; each entry ends with it, except the last one in toString.
      */
@@ -29,7 +29,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
     /**
      * Default constructor
      */
-    public SearchQuery2() {
+    public ListQuery() {
         // New queries start on V6, which toQueryString sends as "ver=V6".
         protocol = QueryProtocol.V6;
         preset = null;
@@ -40,7 +40,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
      *
      * @param typeIn
      */
-    public SearchQuery2(SearchType typeIn) {
+    public ListQuery(SearchType typeIn) {
         this();
         setPreset(typeIn);
         // This runs after this(), so a query built for a preset starts with a null sortType.
@@ -313,9 +313,9 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
      * Returns a copy of this search 
      * object.
      */
-    public final SearchQuery2 copy() {
+    public final ListQuery copy() {
 
-        final SearchQuery2 copy = new SearchQuery2();
+        final ListQuery copy = new ListQuery();
         copy.mustTerms = this.mustTerms;
         copy.shortNameId = this.shortNameId;
         copy.setSortType(this.sortType);
