@@ -16,7 +16,7 @@ import javax.swing.Timer;
 import javax.swing.plaf.TextUI;
 
 import app.search.NextTermResult;
-import app.search.SearchQuery3;
+import app.search.SearchTermQuery;
 import app.ui.SearchableComboBox;
 import app.util.AppUtils;
 import app.util.AppConfig;
@@ -306,7 +306,7 @@ public class SearchingTextField extends SanitizedTextField
 		if(AppUtils.isNullOrEmpty(title))
 			return null;
 		//	parse components of text
-		SearchQuery3 query = new SearchQuery3();
+		SearchTermQuery query = new SearchTermQuery();
 		query.setText(title);
 		query.setRangeFromText();
 		//	integrate wildcard setting

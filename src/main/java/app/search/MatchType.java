@@ -1,7 +1,7 @@
 package app.search;
 
 /**
- * SearchQuery3.setRangeFromText picks one of these from the trailing character of its text.
+ * SearchTermQuery.setRangeFromText picks one of these from the trailing character of its text.
  */
 public enum MatchType {
 	LAST_WORD_MATCH, LAST_WORD_PREFIX_MATCH

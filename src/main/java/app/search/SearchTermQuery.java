@@ -1,8 +1,8 @@
 package app.search;
 
-public final class SearchQuery3 extends SearchTerm {
+public final class SearchTermQuery extends SearchTerm {
 
-	public SearchQuery3() {
+	public SearchTermQuery() {
 		version = QueryVersion.V2;
 	}
 
