@@ -14,7 +14,7 @@ import app.search.SearchSettings;
 import app.search.SearchMode;
 import app.search.UpdateException;
 import app.search3.SaveState;
-import app.search3.SearchQuery3;
+import app.search3.StoredSearch;
 import app.search3.SearchResult;
 import app.search3.PatternType;
 import app.form.model.PaperName;
@@ -1114,7 +1114,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		}
 		Vector states = new Vector(queries.size());
 		for (Object o : queries) {
-			SearchQuery3 sq = (SearchQuery3) o;
+			StoredSearch sq = (StoredSearch) o;
 			if (sq == null || !sq.isValid()) {
 				continue;
 			}
@@ -1275,7 +1275,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		return states;
 	}
 
-	private void appendChainedQueries(SearchQuery q, SearchQuery3 chained, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
+	private void appendChainedQueries(SearchQuery q, StoredSearch chained, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
 		List<String> kw = null;
 		while (chained != null) {
 			// The query keeps no separate chained sets, so the values go into the primary query's
@@ -1380,7 +1380,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				rs = stmt.executeQuery("select image1 from PersonalStore where type=10 and subtype=4 order by ID;");
 				while (rs != null && rs.next()) {
 					ByteArrayInputStream in = new ByteArrayInputStream(rs.getBytes("image1"));
-					SearchQuery3 queryBlob = new SearchQuery3(in);
+					StoredSearch queryBlob = new StoredSearch(in);
 					queries.add(queryBlob);
 				}
 			}

@@ -20,7 +20,7 @@ import java.util.Vector;
  * then a flag and the chained query that follows. A blob that cannot be read gives an invalid
  * query.
  */
-public final class SearchQuery3 {
+public final class StoredSearch {
 	private String name;
 	private boolean listMode;
 	private final List types = new ArrayList();
@@ -32,10 +32,10 @@ public final class SearchQuery3 {
 	private final List patternTypes = new ArrayList();
 	private Map documentMap;
 	private final List resultIds = new ArrayList();
-	private SearchQuery3 next;
+	private StoredSearch next;
 	private boolean valid;
 
-	public SearchQuery3(InputStream stream) {
+	public StoredSearch(InputStream stream) {
 		try {
 			read(new DataInputStream(stream));
 			valid = true;
@@ -44,7 +44,7 @@ public final class SearchQuery3 {
 		}
 	}
 
-	private SearchQuery3(DataInputStream in) throws IOException {
+	private StoredSearch(DataInputStream in) throws IOException {
 		read(in);
 		valid = true;
 	}
@@ -85,7 +85,7 @@ public final class SearchQuery3 {
 		}
 		readInts(in, resultIds);
 		if (in.readBoolean()) {
-			next = new SearchQuery3(in);
+			next = new StoredSearch(in);
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class SearchQuery3 {
 		return results;
 	}
 
-	public SearchQuery3 getNext() {
+	public StoredSearch getNext() {
 		return next;
 	}
 }
