@@ -8,7 +8,7 @@ import app.license.AppState;
 import app.loader.DocumentLoader;
 import app.loader.YearRange;
 import app.search3.Direction;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.search3.HighlightType;
 import app.search3.Match;
 import app.search3.SearchPattern;
@@ -535,7 +535,7 @@ public final class DocumentModel {
    }
 
    private boolean runPass(SearchPattern key, HighlightType type, Map entries, boolean clear) {
-      Highlighter2 highlighter = new Highlighter2(key, this, type, entries);
+      HitHighlighter highlighter = new HitHighlighter(key, this, type, entries);
       if (clear) {
          highlighter.clear();
       }
@@ -545,7 +545,7 @@ public final class DocumentModel {
 
    public final void refreshAll() {
       if (this.documentKey != null) {
-         new Highlighter2(this.documentKey, this, HighlightType.DOCUMENT, this.documentEntries).highlight();
+         new HitHighlighter(this.documentKey, this, HighlightType.DOCUMENT, this.documentEntries).highlight();
          this.documentPositions = null;
       }
 
@@ -554,7 +554,7 @@ public final class DocumentModel {
 
          while (iterator.hasNext()) {
             SearchPattern key = (SearchPattern)iterator.next();
-            new Highlighter2(key, this, HighlightType.SEARCH_RESULT, (Map)this.searchResults.get(key)).highlight();
+            new HitHighlighter(key, this, HighlightType.SEARCH_RESULT, (Map)this.searchResults.get(key)).highlight();
          }
 
          this.rebuildFlatResults();
@@ -575,7 +575,7 @@ public final class DocumentModel {
                this.searchPositions.remove(key);
             }
 
-            new Highlighter2(null, this, type, (Map)this.searchResults.get(key)).clear();
+            new HitHighlighter(null, this, type, (Map)this.searchResults.get(key)).clear();
             this.searchResults.remove(key);
          } else {
             this.searchPositions = null;
@@ -583,7 +583,7 @@ public final class DocumentModel {
 
             while (iterator.hasNext()) {
                SearchPattern searchKey = (SearchPattern)iterator.next();
-               new Highlighter2(null, this, type, (Map)this.searchResults.get(searchKey)).clear();
+               new HitHighlighter(null, this, type, (Map)this.searchResults.get(searchKey)).clear();
             }
          }
 
@@ -593,7 +593,7 @@ public final class DocumentModel {
       if (type == HighlightType.DOCUMENT || type == HighlightType.ALL) {
          this.documentPositions = null;
          this.documentKey = null;
-         new Highlighter2(null, this, type, this.documentEntries).clear();
+         new HitHighlighter(null, this, type, this.documentEntries).clear();
       }
 
       if (repaint) {
@@ -824,7 +824,7 @@ public final class DocumentModel {
          if (keys.size() > found) {
             target = (DocElement)keys.get(found);
             int hits = ((Match)entries.get(target)).getNodeCount();
-            int counter = Highlighter2.compareRange(
+            int counter = HitHighlighter.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
                == 0
@@ -834,7 +834,7 @@ public final class DocumentModel {
                key,
                type,
                found,
-               Highlighter2.compareRange(
+               HitHighlighter.compareRange(
                      ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                   )
                   == 0 && counter <= 3
@@ -860,13 +860,13 @@ public final class DocumentModel {
          if ((target = found >= positions.size() ? (DocElement)keys.get(0) : (DocElement)keys.get(found)) != null) {
             int limit = this.frame != null ? this.frame.getScrollRange() : (this.documentView != null ? this.documentView.getMaxScroll() : 0);
             int hits = ((Match)entries.get(target)).getNodeCount();
-            int counter = Highlighter2.compareRange(
+            int counter = HitHighlighter.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
                == 0
                ? hits + entries.size() - found
                : hits;
-            int shown = Highlighter2.compareRange(
+            int shown = HitHighlighter.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
                == 0 && counter <= 3
@@ -889,7 +889,7 @@ public final class DocumentModel {
          if (limit > 0 && this.hasMovement(positions, 1) && sameAs(Direction.WRAP_TO_END)) {
             target = (DocElement)keys.get(size - 1);
             int hits = ((Match)entries.get(target)).getNodeCount();
-            int counter = Highlighter2.compareRange(
+            int counter = HitHighlighter.compareRange(
                   ((Integer)positions.get(target)).intValue(), limit, limit + this.canvas.getHeight()
                )
                == 0
@@ -953,7 +953,7 @@ public final class DocumentModel {
          int top = this.frame != null ? this.frame.getScrollPosition() - this.frame.getContentHeight() : this.documentView.getScrollValue();
          int bottom = top + this.canvas.getHeight();
          int position = (Integer)((Map.Entry)positions.entrySet().iterator().next()).getValue();
-         if (Highlighter2.compareRange(position, top, bottom) * direction > 0) {
+         if (HitHighlighter.compareRange(position, top, bottom) * direction > 0) {
             return true;
          } else {
             return false;

@@ -35,7 +35,7 @@ import app.search.SearchSettings;
 import app.search2.SearchFrame2;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.ui2.DocumentFrame;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -1066,10 +1066,10 @@ public abstract class ResultList extends ResultList2 {
                 String displayText = null;
                 String altText = null;
                 if (AppUtils.isNullOrEmpty(title)) {
-                    displayText = String.format(itemFormatPlain, datePart, Highlighter2.highlight(text, HIGHLIGHT_TEMPLATE, terms));
+                    displayText = String.format(itemFormatPlain, datePart, HitHighlighter.highlight(text, HIGHLIGHT_TEMPLATE, terms));
                     altText = String.format(itemFormatPlain, datePart, text);
                 } else {
-                    displayText = String.format(itemFormat, title, datePart, Highlighter2.highlight(text, HIGHLIGHT_TEMPLATE, terms));
+                    displayText = String.format(itemFormat, title, datePart, HitHighlighter.highlight(text, HIGHLIGHT_TEMPLATE, terms));
                     altText = String.format(itemFormat, title, datePart, text);
                 }
                 // Both the highlighted and the plain text are kept, so setItemsEnabled can switch
@@ -1155,7 +1155,7 @@ public abstract class ResultList extends ResultList2 {
                     itemText = itemText + AppUtils.describeDocument(nextItem, null, null);
                 }
                 ++currentIndex;
-                String realText = Highlighter2.highlight(nextText, BOLD_TEMPLATE, termList);
+                String realText = HitHighlighter.highlight(nextText, BOLD_TEMPLATE, termList);
                 // The two marker characters become the paragraph span tags, but only in the
                 // highlighted text.
                 realText = realText.replaceAll(String.valueOf('\u263a'), PARAGRAPH_OPEN);

@@ -43,7 +43,7 @@ import app.database.ServerDataSource;
 import app.offline.DocumentInfos;
 import app.license.AppState;
 import app.search3.Direction;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
 import app.util.IntStringPair;
@@ -990,7 +990,7 @@ public final class DocumentLoader extends Thread {
             int topRow = view.getScrollPosition();
             int bottomRow = topRow + view.getPageController().getHeight();
             DocumentLayout field = (DocumentLayout) rows.get(0);
-            int rank = Highlighter2.compareRange(field.getOffset(), topRow, bottomRow);
+            int rank = HitHighlighter.compareRange(field.getOffset(), topRow, bottomRow);
             if (rank == 0) {
                 if (label != null) {
                     AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),

@@ -15,7 +15,7 @@ import app.search.SearchRequest;
 import app.search.SearchSettings;
 import app.search.UpdateException;
 import app.search3.SaveState;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.ui.SearchableComboBox;
 import app.util.AppUtils;
 import app.util.IntStringPair;
@@ -670,8 +670,8 @@ public final class DocumentListFrame extends ResultFrame {
                     String linkClass = !AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
                     String linkStart = new StringBuilder().append(". <a class=\"").append(linkClass).append("\" href=\"http://").append("documents").append("/").append(documentKey).toString();
                     List titleTerms = ResultList.collectTerms(this.yearFilters, mode);
-                    String label = linkStart + "\">" + Highlighter2.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
-                    label = label + Highlighter2.highlight(labelParts[1], "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms);
+                    String label = linkStart + "\">" + HitHighlighter.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
+                    label = label + HitHighlighter.highlight(labelParts[1], "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms);
                     String itemHtml = "<div class=\"" + (subscribed ? "Item" : "ItemNotSubscribed") + "\">" + position;
                     itemHtml = itemHtml + AppUtils.openingTags(record) + label + AppUtils.closingTags(record);
                     itemHtml = itemHtml + "</div>\r\n";
@@ -741,7 +741,7 @@ public final class DocumentListFrame extends ResultFrame {
                                 itemHtml = itemHtml + "<div style=\"margin-left:45px;margin-right:15px;margin-bottom:3px;\">";
                                 itemHtml = itemHtml + "<table><tr><td width=\"100\"><b>" + stateLink + "</b></td><td><b>";
                                 itemHtml = itemHtml + stateText + "</b></td></tr></table>";
-                                itemHtml = itemHtml + Highlighter2.highlight(snippet, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", (ArrayList) snippetTerms);
+                                itemHtml = itemHtml + HitHighlighter.highlight(snippet, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", (ArrayList) snippetTerms);
                                 itemHtml = itemHtml + "<hr>";
                                 itemHtml = itemHtml + "</div>\r\n";
                             }

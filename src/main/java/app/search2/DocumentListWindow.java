@@ -6,7 +6,7 @@ import app.search.RecordList;
 import app.search.ListQuery;
 import app.search.SearchQueryBase;
 import app.search.UpdateException;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.license.AppState;
 import app.license.UiResources;
 import app.registry.ProductRegistry;
@@ -282,10 +282,10 @@ public final class DocumentListWindow
 	          sb.append("\">");
 	          // Name part 0 goes inside the link, and part 1 follows the appspec text in black;
 	          // both are highlighted with the query terms.
-	          sb.append(Highlighter2.highlight(nameparts[0], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
+	          sb.append(HitHighlighter.highlight(nameparts[0], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
 	          sb.append(appspec);
 	          sb.append(" <font color=\"black\">");
-	          sb.append(Highlighter2.highlight(nameparts[1], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
+	          sb.append(HitHighlighter.highlight(nameparts[1], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
 	          sb.append("</font></a> ");
 	          sb.append(AppUtils.closingTags(doc));
 	          sb.append("</div>\r\n");

@@ -2,7 +2,7 @@ package app.search2;
 
 import app.registry.ProductRegistry;
 import app.search3.TextOwner;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import base.DocumentRecord;
@@ -134,7 +134,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				final int offset = ((0 != group) ? (10) : (0));
 				item = new ItemLabel(this, rec, text.concat(suffix).trim(), String.format(itemFormat, offset, index, text, suffix),
 										String.format(itemFormat, offset, index,
-														Highlighter2.highlight(text, "<font style=\"font-weight:bold;\">%s</font>", extraItems),
+														HitHighlighter.highlight(text, "<font style=\"font-weight:bold;\">%s</font>", extraItems),
                                         suffix),
 								ProductRegistry.isProductEnabled(docKey, true, false), group);
 			} else {

@@ -77,7 +77,7 @@ final class TextMatcher {
 	}
 
 	/**
-	 * The hits in text order, their starts counted from 1 as the links of a row (Highlighter2 makes
+	 * The hits in text order, their starts counted from 1 as the links of a row (HitHighlighter makes
 	 * its highlight links of them).
 	 */
 	final WeightedList getMatches() {

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Keresési találatok kiemelése egy dokumentumban.
  */
-public final class Highlighter2 {
+public final class HitHighlighter {
     /**
      A kiemelendő dokumentum.
      */
@@ -47,7 +47,7 @@ public final class Highlighter2 {
      @param type		a kiemelés célja
      @param hits		a találatok tárolója, null esetén új
      */
-    public Highlighter2(final SearchPattern newPattern, final DocumentModel source,
+    public HitHighlighter(final SearchPattern newPattern, final DocumentModel source,
             final HighlightType type, final Map hits) {
         super();
         this.source = source;
