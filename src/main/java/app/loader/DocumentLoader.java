@@ -807,7 +807,7 @@ public final class DocumentLoader extends Thread {
         trimToVisible(elements);
         int listSize = elements.size(), index = 0;
 
-        Filter2 bottomFilter, topFilter;
+        IndexFilter bottomFilter, topFilter;
         int wrapIndex;
         String[] prompt;
 

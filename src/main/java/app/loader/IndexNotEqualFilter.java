@@ -2,7 +2,7 @@ package app.loader;
 
 import app.ui2.DocumentFrame;
 
-final class IndexNotEqualFilter implements Filter2
+final class IndexNotEqualFilter implements IndexFilter
 {
     private int index;
     private DocumentFrame frame;

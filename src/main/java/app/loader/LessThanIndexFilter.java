@@ -1,6 +1,6 @@
 package app.loader;
 
-final class LessThanIndexFilter implements Filter2
+final class LessThanIndexFilter implements IndexFilter
 {
     private int bound;
 

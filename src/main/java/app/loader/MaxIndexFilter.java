@@ -1,6 +1,6 @@
 package app.loader;
 
-final class MaxIndexFilter implements Filter2
+final class MaxIndexFilter implements IndexFilter
 {
     private int maxIndex;
 

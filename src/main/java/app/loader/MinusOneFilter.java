@@ -1,6 +1,6 @@
 package app.loader;
 
-final class MinusOneFilter implements Filter2
+final class MinusOneFilter implements IndexFilter
 {
     MinusOneFilter(DocumentLoader host)
     {

@@ -1,6 +1,6 @@
 package app.loader;
 
-public interface Filter2
+public interface IndexFilter
 {
     /**
      * These filters cast the array itself to Integer[] and read element 0, so it needs at least
