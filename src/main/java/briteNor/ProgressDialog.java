@@ -1,6 +1,6 @@
 package briteNor;
 
-import app.Action2;
+import app.ProgressCallback;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,7 +26,7 @@ public final class ProgressDialog extends JDialog {
     private final JProgressBar progressBar = new JProgressBar();
 
     /** Bezáráskor (vagy megszakításkor) végrehajtandó művelet, lehet null. */
-    private final Action2 onClose;
+    private final ProgressCallback onClose;
 
     /**
      * Modális folyamatjelző: a setVisible(true) addig vár, amíg a munkát végző
@@ -46,7 +46,7 @@ public final class ProgressDialog extends JDialog {
      * @param cancelable van-e megszakítás gomb
      * @param onClose bezáráskor / megszakításkor végrehajtandó művelet
      */
-    public ProgressDialog(String title, boolean modal, boolean cancelable, Action2 onClose) {
+    public ProgressDialog(String title, boolean modal, boolean cancelable, ProgressCallback onClose) {
         super((Frame) null, title, modal);
         this.onClose = onClose;
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.Action2;
+import app.ProgressCallback;
 import java.util.List;
 import javax.swing.SwingWorker;
 import briteNor.ProgressDialog;
@@ -8,7 +8,7 @@ import briteNor.ProgressDialog;
 /**
  * SwingWorker, amely a publikalt ertekek alapjan progress dialogust mutat.
  */
-public abstract class ProgressWorker extends SwingWorker implements Action2 {
+public abstract class ProgressWorker extends SwingWorker implements ProgressCallback {
 
     private String title;
     private Object result;

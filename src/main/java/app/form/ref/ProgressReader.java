@@ -3,7 +3,7 @@ package app.form.ref;
 import java.io.IOException;
 import java.io.StringReader;
 
-import app.Action2;
+import app.ProgressCallback;
 
 /**
  * A beolvasott karakterek száma alapján 20 lépésben jelzi
@@ -22,13 +22,13 @@ final class ProgressReader extends StringReader {
     private final float charsPerStep;
 
 
-    private Action2 progress;
+    private ProgressCallback progress;
 
     private      app.form.ref.XsdDocument owner;
 
 //----------------------------------------------------------------------------------------------------------------------
 
-    ProgressReader(app.form.ref.XsdDocument owner, String s, Action2 progressListener) {
+    ProgressReader(app.form.ref.XsdDocument owner, String s, ProgressCallback progressListener) {
         super(s);
 
         this.owner = owner;

@@ -25,7 +25,7 @@ import org.apache.ws.jaxme.xs.types.XSAnyType;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import app.Action2;
+import app.ProgressCallback;
 
 /**
  * Egy XSD keretrendszeren belüli reprezentációja.
@@ -56,7 +56,7 @@ public final class XsdDocument {
 
 //----------------------------------------------------------------------------------------------------------------------
 
-    public XsdDocument(String s, boolean isFile, final Action2 progressListener) {
+    public XsdDocument(String s, boolean isFile, final ProgressCallback progressListener) {
         // Any failure while reading or parsing, checked or not, is rethrown unchanged through
         // sneakyThrow, so no half-built object is ever returned.
         try {

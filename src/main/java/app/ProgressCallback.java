@@ -3,7 +3,7 @@ package app;
 /**
  * A callback with no arguments and no result.
  */
-public interface Action2
+public interface ProgressCallback
 {
   void perform();
 }
