@@ -519,7 +519,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append("lineresults=" + lineResults2).append(PARAM_SEPARATOR);
         buf.append("hasnexttermsearch=" + getLineResults()).append(
                 PARAM_SEPARATOR);
-        buf.append("jumpsearchmode=" + getMergeYears()).append(
+        buf.append("jumpsearchmode=" + getJumpSearchMode()).append(
                 PARAM_SEPARATOR);
         // formatParam returns an empty string for a null collection, so an unset set disappears
         // from the output together with its separator.
@@ -675,7 +675,7 @@ public final class SearchQuery extends SearchSettings {
         if (getLineResults()) {
             appendParam(body, "nextterm", String.valueOf(true));
         }
-        if (getMergeYears()) {
+        if (getJumpSearchMode()) {
             appendParam(body, "jumpsearchmode", String.valueOf(true));
         }
 
@@ -826,7 +826,7 @@ public final class SearchQuery extends SearchSettings {
         me.lineResults2 = lineResults2;
         me.setSortType(sortType);
         me.setLineResults(getLineResults());
-        me.setMergeYears(getMergeYears());
+        me.setJumpSearchMode(getJumpSearchMode());
         me.mergeYears2 = mergeYears2;
         me.onlyActual = onlyActual;
         me.precedent = precedent;

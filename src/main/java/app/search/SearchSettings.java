@@ -1,7 +1,7 @@
 package app.search;
 
 /**
- * Search options, with flags for the active state, line results and merged years.
+ * Search options, with flags for the active state, line results and jump search mode.
  */
 public class SearchSettings extends SearchQueryBase {
    
@@ -115,12 +115,12 @@ public class SearchSettings extends SearchQueryBase {
 		/**
 		 * Defaults to false.
 		 */
-		private boolean mergeYears = false;
-		public final boolean getMergeYears(){
-			return mergeYears;
+		private boolean jumpSearchMode = false;
+		public final boolean getJumpSearchMode(){
+			return jumpSearchMode;
 		}
-		public final void setMergeYears(boolean mergeYears){
-			this.mergeYears = mergeYears;
+		public final void setJumpSearchMode(boolean jumpSearchMode){
+			this.jumpSearchMode = jumpSearchMode;
 		}
 
 

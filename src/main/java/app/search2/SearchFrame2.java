@@ -1003,7 +1003,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				break;
 		}
 		query.setLineResults(showHitRowsBox.isSelected());
-		query.setMergeYears(false);
+		query.setJumpSearchMode(false);
 		// Limited mode always searches precedents, whatever the box says.
 		query.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
 		query.newSortedIds();

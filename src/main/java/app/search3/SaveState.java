@@ -746,7 +746,7 @@ public final class SaveState {
 			mainBoard.setLineResults2(dis.readBoolean());    
 		    mainBoard.setActive(dis.readBoolean());
 		    mainBoard.setMergeYears2(dis.readBoolean());
-		    mainBoard.setMergeYears(dis.readBoolean());    
+		    mainBoard.setJumpSearchMode(dis.readBoolean());    
 		}
 		
 		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V11)) {
@@ -814,7 +814,7 @@ public final class SaveState {
 			dis.writeBoolean(mainBoard.isLineResults());
 			dis.writeBoolean(mainBoard.isActive());
 			dis.writeBoolean(mainBoard.isMergeYears());
-			dis.writeBoolean(mainBoard.getMergeYears());
+			dis.writeBoolean(mainBoard.getJumpSearchMode());
 			dis.writeBoolean(mainBoard.isAllInOneParagraph());
 			dis.writeBoolean(mainBoard.isAllExpressionsInOneParagraph());
 			dis.writeBoolean(mainBoard.isNeedFilterDesignateWords());
