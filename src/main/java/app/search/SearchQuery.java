@@ -67,7 +67,7 @@ public final class SearchQuery extends SearchSettings {
     /**
      * Флаг объединения результатов поиска разных годов
      */
-    private boolean mergeYears2 = true;
+    private boolean mergeYears = true;
 
     /**
      * Флаг, что все слова в одном абзаце
@@ -330,20 +330,20 @@ public final class SearchQuery extends SearchSettings {
     /**
      * Возвращает флаг объединения результатов поиска разных годов
      * 
-     * @return mergeYears2
+     * @return mergeYears
      */
     public boolean isMergeYears() {
-        return mergeYears2;
+        return mergeYears;
     }
 
     /**
      * Устанавливает флаг объединения результатов поиска разных годов.
      * 
-     * @param mergeYears2
-     *            the mergeYears2 to set
+     * @param mergeYears
+     *            the mergeYears to set
      */
-    public void setMergeYears2(final boolean mergeYears2) {
-        this.mergeYears2 = mergeYears2;
+    public void setMergeYears(final boolean mergeYears) {
+        this.mergeYears = mergeYears;
     }
 
     /**
@@ -540,7 +540,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append("sorttype").append("=").append(sortType).append(PARAM_SEPARATOR);
         buf.append("onlyactual").append("=").append(onlyActual).append(PARAM_SEPARATOR);
         buf.append("precedent").append("=").append(precedent).append(PARAM_SEPARATOR);
-        buf.append("mergeyears").append("=").append(mergeYears2).append(PARAM_SEPARATOR);
+        buf.append("mergeyears").append("=").append(mergeYears).append(PARAM_SEPARATOR);
         buf.append("excludehcourt").append("=").append(strictMode).append(PARAM_SEPARATOR);
         buf.append("allInOneParagraph").append("=").append(allInOneParagraph)
                 .append(PARAM_SEPARATOR);
@@ -688,7 +688,7 @@ public final class SearchQuery extends SearchSettings {
         appendSeparated(body, appendEncoded("precedent", Boolean.toString(precedent),
                 "="), "&");
         appendSeparated(body, appendEncoded("mergeyears", Boolean
-                .toString(mergeYears2), "="), "&");
+                .toString(mergeYears), "="), "&");
         appendSeparated(body, appendEncoded("excludehcourt", Boolean
                 .toString(strictMode), "="), "&");
         appendSeparated(body, appendEncoded("allInOneParagraph", Boolean
@@ -827,7 +827,7 @@ public final class SearchQuery extends SearchSettings {
         me.setSortType(sortType);
         me.setLineResults(getLineResults());
         me.setJumpSearchMode(getJumpSearchMode());
-        me.mergeYears2 = mergeYears2;
+        me.mergeYears = mergeYears;
         me.onlyActual = onlyActual;
         me.precedent = precedent;
         me.setStrictMode(strictMode);

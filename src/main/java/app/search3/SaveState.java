@@ -745,7 +745,7 @@ public final class SaveState {
 		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V10)) {
 			mainBoard.setLineResults2(dis.readBoolean());    
 		    mainBoard.setActive(dis.readBoolean());
-		    mainBoard.setMergeYears2(dis.readBoolean());
+		    mainBoard.setMergeYears(dis.readBoolean());
 		    mainBoard.setJumpSearchMode(dis.readBoolean());    
 		}
 		
