@@ -151,7 +151,7 @@ public abstract class SearchRequest extends SearchSettings {
     /**
      * Флаги
      */
-    private Map flags2;
+    private Map flags;
 
     /**
      * Строки попаданий по идентификатору документа
@@ -467,7 +467,7 @@ public abstract class SearchRequest extends SearchSettings {
     public Map initAttributes() {
         // Each call replaces the previous table. A Hashtable rejects null keys and values with
         // NullPointerException, so callers must never store null here. The same holds for extras,
-        // flags2, metadata and tags.
+        // flags, metadata and tags.
         attributes = new Hashtable();
         return attributes;
     }
@@ -503,20 +503,20 @@ public abstract class SearchRequest extends SearchSettings {
     /**
      * Создаёт новую таблицу флагов
      * 
-     * @return flags2
+     * @return flags
      */
     public Map initFlags() {
-        flags2 = new Hashtable();
-        return flags2;
+        flags = new Hashtable();
+        return flags;
     }
 
     /**
      * Получает флаги
      * 
-     * @return flags2
+     * @return flags
      */
     private Map getFlags() {
-        return flags2;
+        return flags;
     }
 
     /**
