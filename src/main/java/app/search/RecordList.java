@@ -18,17 +18,17 @@ public abstract class RecordList extends ItemSets {
 	 */
 	protected int count;
 	protected String name, label, url, code, value;
-	private List items2 = null;
+	private List records = null;
 	/**
 	 * Hit lines by document id, filled by the reader.
 	 */
 	private final Map hitMap = new Hashtable();
 	private RecordList(int capacity) {
-		this.items2 = new ArrayList(capacity);
+		this.records = new ArrayList(capacity);
 		sortType = null;
 	}
 	public final void add(DocumentRecord e) {
-		items2.add(e);
+		records.add(e);
 	}
 	public RecordList() {
 		// 10 is only the initial capacity, and the list grows as records are added.
@@ -38,16 +38,16 @@ public abstract class RecordList extends ItemSets {
 		return count;
 	}
 	private int size() {
-		return items2.size();
+		return records.size();
 	}
 	private boolean isEmpty() {
-		return items2.isEmpty();
+		return records.isEmpty();
 	}
 	public final String getName() {
 		return name;
 	}
 	private DocumentRecord getItem(final int index) {
-		return (DocumentRecord)items2.get(index);
+		return (DocumentRecord)records.get(index);
 	}
 	public final String getLabel() {
 		return label;
@@ -88,7 +88,7 @@ public abstract class RecordList extends ItemSets {
 	 */
 	public final Vector toVector() {
 		// This returns a new Vector of the current records, so later adds do not show up in it.
-		return new Vector(items2);
+		return new Vector(records);
 	}
 	abstract public void onMatch(byte type, byte[] v);
 		
