@@ -94,7 +94,7 @@ public final class WildcardTerm
 	}
 
 
-	private static String reverse2(final String input) {
+	private static String reverse(final String input) {
 		return new StringBuffer(input).reverse().toString();
 	}
 
