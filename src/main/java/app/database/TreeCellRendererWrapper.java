@@ -58,7 +58,7 @@ final class TreeCellRendererWrapper implements UIResource, TreeCellRenderer
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 		if ((node.getUserObject() instanceof TreeItem))
 		{
-			labelText = ((TreeItem) node.getUserObject()).getTitle1();
+			labelText = ((TreeItem) node.getUserObject()).getTitle();
 		}
 		else if ((node.getUserObject() instanceof DocumentRecord))
 		{

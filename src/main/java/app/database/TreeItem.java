@@ -11,10 +11,10 @@ public final class TreeItem
 
 	int childCount = 0;
 	/**
-	 * toString returns title1. A null title1 makes toString return null and makes equals throw
+	 * toString returns title. A null title makes toString return null and makes equals throw
 	 * when it is the argument's title.
 	 */
-	private String title1 = "";
+	private String title = "";
 	String title2 = "";
 
 	public TreeItem()
@@ -23,25 +23,25 @@ public final class TreeItem
 
 	public TreeItem(String title, byte type)
 	{
-		this.title1 = title;
+		this.title = title;
 		this.type = type;
 	}
 
 	@Override
 	public final String toString()
 	{
-		return this.title1;
+		return this.title;
 	}
 
 	@Override
 	public final int hashCode()
 	{
-		String toHash = "type:" + this.type + ",title1:" + this.title1 + ",title2:" + this.title2;
+		String toHash = "type:" + this.type + ",title1:" + this.title + ",title2:" + this.title2;
 		return toHash.hashCode();
 	}
 
 	/**
-	 * Equal when title1 and type match; title2, rank, depth and child count are not compared.
+	 * Equal when title and type match; title2, rank, depth and child count are not compared.
 	 */
 	@Override
 	public final boolean equals(Object second)
@@ -50,7 +50,7 @@ public final class TreeItem
 		{
 			TreeItem other = (TreeItem) second;
 
-			if ((other.title1.equals(this.title1)) && (other.type == this.type))
+			if ((other.title.equals(this.title)) && (other.type == this.type))
 			{
 				return true;
 			}
@@ -99,14 +99,14 @@ public final class TreeItem
 		this.childCount = childCount;
 	}
 
-	public final String getTitle1()
+	public final String getTitle()
 	{
-		return this.title1;
+		return this.title;
 	}
 
-	public final void setTitle1(String title)
+	public final void setTitle(String title)
 	{
-		this.title1 = title;
+		this.title = title;
 	}
 
 	public final String getTitle2()

@@ -76,7 +76,7 @@ public final class ClassFileWriter extends DataOutputStream {
         writeShort(header.getType());
         writeUInt24(header.getChildCount());
         writeShort(header.getRank());
-        writeUTF(header.getTitle1());
+        writeUTF(header.getTitle());
     }
 
     /**

@@ -89,7 +89,7 @@ public final class RecordReader extends DataInputStream {
       }
       chunk.setChildCount(readUInt24());
       chunk.setRank(readShort());
-      chunk.setTitle1(readModifiedUtf(true));
+      chunk.setTitle(readModifiedUtf(true));
       return chunk;
    }
 

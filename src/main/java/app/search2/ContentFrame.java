@@ -467,7 +467,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		// The link is marked offline only when auto update is off and the item's rank is not in
 		// the offline cache.
 		String classname = !AppConfig.isAutoUpdateEnabled() && !AppStart.getSession().getProductCache().isProductLoaded(Integer.valueOf(item.getRank())) ? "OFFLINE_LINK" : "NODE_LINK";
-		return divOpenTag + "<a class=\"" + classname + "\" href=\"http://" + "treenode" + "/" + childIndex + "\">" + item.getTitle1() + "</a>" + divCloseTag;
+		return divOpenTag + "<a class=\"" + classname + "\" href=\"http://" + "treenode" + "/" + childIndex + "\">" + item.getTitle() + "</a>" + divCloseTag;
 	}
 
 	public static String buildSubscriptionHtml(DocumentRecord documentRecord, String divOpenFormat, String itemClass, String classSuffix, String divClose) {

@@ -67,7 +67,7 @@ final class TreeMouseMotionListener implements MouseMotionListener {
     	AppStart.getSession().getDesktop().moveBubble(e);
       } 
     } else if (node.getUserObject() instanceof TreeItem && ((TreeItem)node.getUserObject()).getType() == 112) {
-      String title = ((TreeItem)node.getUserObject()).getTitle1();
+      String title = ((TreeItem)node.getUserObject()).getTitle();
       // Levels 0 and 1 both use row offset 0 because of the max.
       int offset = UiResources.getRowOffset(Math.max(0, node.getLevel() - 1));
       int textWidth = ContentTreeFrame.spareLabel.getFontMetrics(ContentTreeFrame.spareLabel.getFont()).stringWidth(title);

@@ -1525,7 +1525,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 					StringBuilder item = new StringBuilder("<div class=\"Item\">");
 					if(child.getUserObject() instanceof TreeItem)
 					{
-						String title = ((TreeItem)child.getUserObject()).getTitle1();
+						String title = ((TreeItem)child.getUserObject()).getTitle();
 						// The folder title is placed into both the href and the link text as it
 						// is. The folder's children are rendered recursively inside the Folder
 						// div.

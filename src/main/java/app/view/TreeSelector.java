@@ -272,7 +272,7 @@ public final class TreeSelector {
             // The segment is a regular expression that must match the whole title, e.g. "Abc.*"
             // matches "Abcdef" but "Abc" does not. An invalid pattern throws
             // PatternSyntaxException, which is not caught here.
-            if (item != null && Pattern.matches(title, item.getTitle1())) {
+            if (item != null && Pattern.matches(title, item.getTitle())) {
                 return n;
             } else return null;
         } catch (ClassCastException cce) {

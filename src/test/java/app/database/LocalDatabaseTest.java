@@ -51,7 +51,7 @@ public class LocalDatabaseTest {
 		// the product's own entry, then its three items
 		assertEquals(4, toc.size());
 		TreeItem decisions = (TreeItem) toc.get(2);
-		assertEquals("Bírósági határozatok", decisions.getTitle1());
+		assertEquals("Bírósági határozatok", decisions.getTitle());
 		db.loadIdTable(50);
 		Integer[] ids = (Integer[]) ((Hashtable) db.idTables.get(50)).get(decisions.getChildCount() - 1);
 		assertEquals(300101, ids[0].intValue());

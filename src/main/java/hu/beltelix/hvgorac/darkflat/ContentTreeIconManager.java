@@ -129,11 +129,11 @@ public class ContentTreeIconManager
       
       // Title patterns win over the type lookup. "Jogkódex" or "Jogkódex 3. ..." gets the blue
       // icon, and "e-könyv: ..." the yellow one, whatever the type.
-      if (jogkodexTitlePattern.matcher(item.getTitle1()).find())
+      if (jogkodexTitlePattern.matcher(item.getTitle()).find())
       {
          icon = blueIcon;
       }
-      else if (ebookTitlePattern.matcher(item.getTitle1()).find())
+      else if (ebookTitlePattern.matcher(item.getTitle()).find())
       {
          icon = yellowIcon;
       }

@@ -127,9 +127,9 @@ public class ContentTreeIconManager {
 		ImageIcon icon = null;
 		// Title patterns take precedence over the type/subtype lookup. A null title throws
 		// NullPointerException from Pattern.matcher.
-		if (jogkodexPattern.matcher(item.getTitle1()).find()) {
+		if (jogkodexPattern.matcher(item.getTitle()).find()) {
 			icon = blueBookIcon;
-		} else if (ekonyvPattern.matcher(item.getTitle1()).find()) {
+		} else if (ekonyvPattern.matcher(item.getTitle()).find()) {
 			icon = yellowBookIcon;
 		} else {
 			icon = (ImageIcon) iconByKey.get(iconKey(item.getType(), item.getTitle2()));

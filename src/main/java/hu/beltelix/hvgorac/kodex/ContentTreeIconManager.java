@@ -78,10 +78,10 @@ public class ContentTreeIconManager {
    * Get the icon for a certain content item
    */
   public static ImageIcon iconFor(TreeItem aItem) {
-    if (jogkodexPattern.matcher(aItem.getTitle1()).find()) {
+    if (jogkodexPattern.matcher(aItem.getTitle()).find()) {
       return bookBlue;
     }
-    if (ebookPattern.matcher(aItem.getTitle1()).find()) {
+    if (ebookPattern.matcher(aItem.getTitle()).find()) {
       return bookYellow;
     }
     return (ImageIcon) cache.get(caption(aItem.getType(), aItem.getTitle2()));
