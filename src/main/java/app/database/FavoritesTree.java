@@ -220,7 +220,7 @@ public final class FavoritesTree extends JTree {
   
   private DefaultMutableTreeNode createNode(int id, String title) {
     TreeItem tos=new TreeItem(title,(byte)118);
-    tos.title2=String.valueOf(id);
+    tos.idText=String.valueOf(id);
     DefaultMutableTreeNode node=new DefaultMutableTreeNode(tos);
 
     ((DefaultTreeModel)getModel()).insertNodeInto(createLoadingNode(-1),node,node.getChildCount());
@@ -512,7 +512,7 @@ public final class FavoritesTree extends JTree {
 
     }
     TreeItem tos=(TreeItem)((DefaultMutableTreeNode)_node.getPath()[1]).getUserObject();
-    return new Integer(tos.title2);
+    return new Integer(tos.idText);
   }
 
 

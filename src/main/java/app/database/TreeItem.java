@@ -15,7 +15,7 @@ public final class TreeItem
 	 * when it is the argument's title.
 	 */
 	private String title = "";
-	String title2 = "";
+	String idText = "";
 
 	public TreeItem()
 	{
@@ -36,12 +36,12 @@ public final class TreeItem
 	@Override
 	public final int hashCode()
 	{
-		String toHash = "type:" + this.type + ",title1:" + this.title + ",title2:" + this.title2;
+		String toHash = "type:" + this.type + ",title1:" + this.title + ",title2:" + this.idText;
 		return toHash.hashCode();
 	}
 
 	/**
-	 * Equal when title and type match; title2, rank, depth and child count are not compared.
+	 * Equal when title and type match; idText, rank, depth and child count are not compared.
 	 */
 	@Override
 	public final boolean equals(Object second)
@@ -109,8 +109,8 @@ public final class TreeItem
 		this.title = title;
 	}
 
-	public final String getTitle2()
+	public final String getIdText()
 	{
-		return this.title2;
+		return this.idText;
 	}
 }

@@ -139,7 +139,7 @@ public class ContentTreeIconManager
       }
       else
       {
-         icon = (ImageIcon) iconsByKey.get(iconKey(item.getType(), item.getTitle2()));
+         icon = (ImageIcon) iconsByKey.get(iconKey(item.getType(), item.getIdText()));
       }
       // Keys that were never registered fall back to the grey icon.
       if (icon == null)

@@ -132,7 +132,7 @@ public class ContentTreeIconManager {
 		} else if (ekonyvPattern.matcher(item.getTitle()).find()) {
 			icon = yellowBookIcon;
 		} else {
-			icon = (ImageIcon) iconByKey.get(iconKey(item.getType(), item.getTitle2()));
+			icon = (ImageIcon) iconByKey.get(iconKey(item.getType(), item.getIdText()));
 		}
 		// Any item without a registered key falls back to the grey book.
 		if (icon == null) {

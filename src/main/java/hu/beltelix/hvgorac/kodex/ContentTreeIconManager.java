@@ -84,7 +84,7 @@ public class ContentTreeIconManager {
     if (ebookPattern.matcher(aItem.getTitle()).find()) {
       return bookYellow;
     }
-    return (ImageIcon) cache.get(caption(aItem.getType(), aItem.getTitle2()));
+    return (ImageIcon) cache.get(caption(aItem.getType(), aItem.getIdText()));
   }
 
   static {
