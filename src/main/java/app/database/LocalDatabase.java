@@ -297,11 +297,11 @@ public class LocalDatabase extends DocumentIndex {
     * short count, then count headers of id and length, then the object bytes back to back in
     * header order. Returns an empty table when the index has no entry or the file is missing.
     */
-   private synchronized Hashtable lookupValue(int id, int id2) {
+   private synchronized Hashtable lookupValue(int id, int keyRange) {
       BufferedInputStream inputStream = null;
       RecordReader reader = null;
       Hashtable titleList = new Hashtable();
-      IndexEntry idx = (IndexEntry)this.indexEntries.get(new Integer(id + id2));
+      IndexEntry idx = (IndexEntry)this.indexEntries.get(new Integer(id + keyRange));
       if(idx == null) {
          return titleList;
       } else {
@@ -322,7 +322,7 @@ public class LocalDatabase extends DocumentIndex {
                int objectLen;
                for(i = 0; i < count; ++i) {
                   // blocks of the 1000000 range store short ids, the others int ids
-                  objectId = id2 == 1000000?reader.readShort():reader.readInt();
+                  objectId = keyRange == 1000000?reader.readShort():reader.readInt();
                   objectLen = reader.readInt();
                   ids.add(new Pair(Integer.valueOf(objectId), Integer.valueOf(objectLen)));
                }
