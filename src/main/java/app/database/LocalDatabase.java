@@ -265,7 +265,7 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final ByteArrayInputStream readBlock(int id, int id2) {
+   public final ByteArrayInputStream readBlock(int id, int objectId) {
       // Titles sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
       // in titleIndex on first use. An empty table is cached when no block exists, so a missing
       // block is not looked up again.
@@ -275,13 +275,13 @@ public class LocalDatabase extends DocumentIndex {
          this.titleIndex.put(id, titles);
       }
 
-      // Returns null when the block has no object id2. Each call hands out the same cached stream,
+      // Returns null when the block has no objectId. Each call hands out the same cached stream,
       // so its read position carries over between callers.
-      return (ByteArrayInputStream)titles.get(id2);
+      return (ByteArrayInputStream)titles.get(objectId);
    }
 
    @Override
-   public final ByteArrayInputStream readRawBlock(int id, int id2) {
+   public final ByteArrayInputStream readRawBlock(int id, int objectId) {
       // Same as readBlock, but with key id + 1000000 and the subjectIndex cache.
       Hashtable titles = (Hashtable)this.subjectIndex.get(id);
       if(titles == null) {
@@ -289,7 +289,7 @@ public class LocalDatabase extends DocumentIndex {
          this.subjectIndex.put(id, titles);
       }
 
-      return (ByteArrayInputStream)titles.get(id2);
+      return (ByteArrayInputStream)titles.get(objectId);
    }
 
    /**
