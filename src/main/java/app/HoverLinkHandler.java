@@ -268,23 +268,23 @@ public final class HoverLinkHandler {
     try {
       int parn; // A vizsgált karakter helye
       char ch; // A vizsgált karakter
-      Link m1; // Vizsgált link
+      Link neighbour; // Vizsgált link
       // The forward check reads the link's own last character: with start 10 and length 5 it tests
       // position 14 for a hyphen or en dash, then takes the span covering position 16. The span
       // must have the same source id and a target id other than 1.
       if ( (parn = currentLink.getStart() + currentLink.getLength() - 1) < doc.getTextLength() &&
           ( (ch = doc.getText()
-                 .charAt(parn)) == '-' || ch == '\u2013') && (m1 = doc.spanAt(parn + 2)) != null &&
-          m1.getSourceId() == currentLink.getSourceId()) { // A link után következő kapcsolt link
-        if (m1.getTargetId() != 1)
-          return m1;
+                 .charAt(parn)) == '-' || ch == '\u2013') && (neighbour = doc.spanAt(parn + 2)) != null &&
+          neighbour.getSourceId() == currentLink.getSourceId()) { // A link után következő kapcsolt link
+        if (neighbour.getTargetId() != 1)
+          return neighbour;
       }
       else if ( (parn = currentLink.getStart() - 2) >= 0 &&
           ( (ch = doc.getText()
-                 .charAt(parn)) == '-' || ch == '\u2013') && (m1 = doc.spanAt(parn)) != null &&
-          m1.getSourceId() == currentLink.getSourceId()) { // A link előtti kapcsolt link
-        if (m1.getTargetId() != 1)
-          return m1;
+                 .charAt(parn)) == '-' || ch == '\u2013') && (neighbour = doc.spanAt(parn)) != null &&
+          neighbour.getSourceId() == currentLink.getSourceId()) { // A link előtti kapcsolt link
+        if (neighbour.getTargetId() != 1)
+          return neighbour;
       }
     }
     catch (Exception e2) {
