@@ -310,11 +310,11 @@ public final class HoverLinkHandler {
       // All others are queried from the server.
       if (list == null // Nincs még gyorsítótárazott lista
           && hoverInfo.getFirst().getTargetId() > 1) {
-        List list2;
+        List fetched;
         DocumentRecord dr = AppStart.getSession().getDocumentStore().getDocument(hoverInfo.getFirst().
             getSourceId());
         if (dr.isMarked())
-          list2 = PipeLoader.buildList( dr.getPending(),
+          fetched = PipeLoader.buildList( dr.getPending(),
                                        hoverInfo.getFirst().
                                        getSourceId(),
                                        (short) hoverInfo.getFirst().getTargetId(),
@@ -326,13 +326,13 @@ public final class HoverLinkHandler {
                                        hoverInfo.getThird().isFlagged(),
                                        false);
         else
-          list2 = AppStart.getSession().getDocumentStore().queryRange(hoverInfo.getFirst(),
+          fetched = AppStart.getSession().getDocumentStore().queryRange(hoverInfo.getFirst(),
               hoverInfo.getSecond(),
               hoverInfo.getThird().getFrom(),
               hoverInfo.getThird().getTo(),
               hoverInfo.getThird().isFlagged());
-        if (list2 != null) {
-          list = list2;
+        if (fetched != null) {
+          list = fetched;
           // Shortening is applied only to freshly fetched lists before caching, so cached hits are
           // already shortened. It alters the type 39 elements themselves.
           if (!list.isEmpty() && ins) {
