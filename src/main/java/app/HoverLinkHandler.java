@@ -785,12 +785,12 @@ public final class HoverLinkHandler {
      * Nyelvi link tooltipja: kiemelt tartományok esetén az első, egyébként a második szöveg jelenik meg
      */
   final void showLabelledLink(DocumentLayout doc, Link link, MouseEvent e,
-      Cursor cur, String tip1, String tip2) {
+      Cursor cur, String highlightedTip, String tip) {
     int [] highlight = null;
     // A non-null highlight range array, even an empty one, switches to the first text.
     if (doc != null && (highlight = doc.getHighlights()) != null)
-      tip2 = tip1;
-    showTooltip(e, null, tip2, cur);
+      tip = highlightedTip;
+    showTooltip(e, null, tip, cur);
     // currentLink is set after showing, so it names the link this tooltip belongs to.
     currentLink = link;
   }
