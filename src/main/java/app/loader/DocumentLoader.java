@@ -1290,21 +1290,21 @@ public final class DocumentLoader extends Thread {
         if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout field;
-            DocumentLayout current2 = null;
+            DocumentLayout noteLine = null;
 
             for (Object o: rows) {
                 field = (DocumentLayout) o;
                 if (field.getRows()[0].getType() == 61 &&
                     field.getRows()[0].getSpans().getSourceId() == key) {
-                    current2 = field;
+                    noteLine = field;
                     break;
                 }
             }
-            if (current2 != null) {
+            if (noteLine != null) {
                 int scrollPoint = model.getView().getVerticalScrollBar().getValue();
                 panel.scrollBuffer(scrollPoint, 0);
-                model.getLines().remove(current2);
-                model.getContext().getPending().remove(current2.getRows()[0]);
+                model.getLines().remove(noteLine);
+                model.getContext().getPending().remove(noteLine.getRows()[0]);
                 panel.getLineIterator().getTextLayout().
                         relayout(0);
                 panel.scrollBuffer(scrollPoint, 0);
