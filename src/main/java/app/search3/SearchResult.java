@@ -180,8 +180,8 @@ public final class  SearchResult
                for(final Iterator i = this.source.getEntries().iterator(); i.hasNext(); ) {
                   final YearRange range = (YearRange)i.next();
                   for(final Iterator j = this.ranges.iterator(); j.hasNext(); ) {
-                     final Short[] range2 = (Short[])j.next();
-                     if(range2[0].shortValue() <= range.getFrom() && range2[1].shortValue() >= range.getFrom()) {
+                     final Short[] bounds = (Short[])j.next();
+                     if(bounds[0].shortValue() <= range.getFrom() && bounds[1].shortValue() >= range.getFrom()) {
                         this.codes.add(Short.valueOf(range.getFrom()));
                      }
                   }
