@@ -142,7 +142,7 @@ public final class RowHierarchy {
                     levelsByRow[docCode] = 2;
                 }
 
-                short level2;
+                short rowLevel;
 
                 // in which branch level should this doc be shown
                 if (matchedParentDoc != null) {
@@ -154,13 +154,13 @@ public final class RowHierarchy {
                     levelIndex.set(parentLevel);
                     // child of parent: + 1
                     levelIndex.incrementAndGet();
-                    level2 = parentLevel;
+                    rowLevel = parentLevel;
                 } else {
                     // not child of parent
-                    level2 = (short) levelIndex.intValue();
+                    rowLevel = (short) levelIndex.intValue();
                     // Type 34 is pinned to level 2 without moving the next-level counter.
                     if (docType == 34) {
-                        level2 = 2;
+                        rowLevel = 2;
                     }
                     // The opener itself takes the current level; only the rows after it are
                     // indented.
@@ -171,10 +171,10 @@ public final class RowHierarchy {
                 }
 
                 // real level of this DocElement
-                levelsByRow[docCode] = level2;
+                levelsByRow[docCode] = rowLevel;
 
                 // climb up from the last node according to the level difference
-                int diff = lastLev.intValue() - level2;
+                int diff = lastLev.intValue() - rowLevel;
                 // The loop climbs diff + 1 steps and stops at the root. Last row on 3 and new row
                 // on 3 gives one step (sibling); new row on 4 gives none (child); last on 4 and
                 // new on 2 gives three steps.
@@ -183,7 +183,7 @@ public final class RowHierarchy {
                     lastTreeNode = lastTreeNode.getParent();
                     i++;
                 }
-                lastLev.lazySet(level2);
+                lastLev.lazySet(rowLevel);
 
                 // Link the new DocElement to the tree
                 TreeNode2 currentNode = new TreeNode2(levelCursorNode, lastTreeNode, docCode, doc);
