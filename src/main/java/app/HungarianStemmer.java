@@ -285,9 +285,9 @@ public final class HungarianStemmer {
     for (Iterator iter = forms.iterator(); iter.hasNext();) {
       String form = (String) iter.next();
       boolean prefix = false;
-      for (String form2 : (Collection<String>) forms) {
+      for (String otherForm : (Collection<String>) forms) {
         // Reference comparison suffices because a set holds no two equal strings.
-        if (form!=form2 && form.startsWith(form2)) {
+        if (form!=otherForm && form.startsWith(otherForm)) {
           prefix = true;
           break;
         }
