@@ -659,10 +659,10 @@ public final class SaveState {
 		readNumbers(dis, mainBoard.newHashedCases(), Byte.class);
 		mainBoard.setIncludeRelated(dis.readBoolean());
 
-		String expr1 = null;
-		String expr2 = null;
-		String expr3 = null;
-		String expr4 = null;
+		String expressionText = null;
+		String negationText = null;
+		String titleExpressionText = null;
+		String titleNegationText = null;
 		String filterExpr1 = null;
 		String filterExpr2 = null;
 		String filterExpr3 = null;
@@ -673,10 +673,10 @@ public final class SaveState {
 		// flag. They become SearchExpression objects further down, once the mode has been read.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			sf = dis.readBoolean();
-			expr1 = readString(dis);
-			expr2 = readString(dis);
-			expr3 = readString(dis);
-			expr4 = readString(dis);
+			expressionText = readString(dis);
+			negationText = readString(dis);
+			titleExpressionText = readString(dis);
+			titleNegationText = readString(dis);
 		} else {
 			mainBoard.setExpression(readEntry(dis));
 			mainBoard.setNegation(readEntry(dis));
@@ -717,13 +717,13 @@ public final class SaveState {
 			// Old streams always get protocol V3, replacing the value read above.
 			mainBoard.setProtocol(SearchProtocol.V3);
 			mainBoard.setExpression(
-					newEntry(expr1, modeType, false, sf, true, false));
+					newEntry(expressionText, modeType, false, sf, true, false));
 			mainBoard.setNegation(
-					newEntry(expr2, modeType, true, sf, true, false));
+					newEntry(negationText, modeType, true, sf, true, false));
 			mainBoard.setTitleExpression(
-					newEntry(expr3, modeType, false, sf, false, true));
+					newEntry(titleExpressionText, modeType, false, sf, false, true));
 			mainBoard.setTitleNegation(
-					newEntry(expr4, modeType, true, sf, false, true));
+					newEntry(titleNegationText, modeType, true, sf, false, true));
 
 			List filters = mainBoard.getFilters();
 			addEntries(filters, 
