@@ -663,10 +663,10 @@ public final class SaveState {
 		String negationText = null;
 		String titleExpressionText = null;
 		String titleNegationText = null;
-		String filterExpr1 = null;
-		String filterExpr2 = null;
-		String filterExpr3 = null;
-		String filterExpr4 = null;
+		String textFilters = null;
+		String textNegationFilters = null;
+		String titleFilters = null;
+		String titleNegationFilters = null;
 		boolean sf = false;
 
 		// Streams older than V4 hold the four expressions as bare strings plus one shared strict
@@ -698,10 +698,10 @@ public final class SaveState {
 		// store full filter entries followed by a sort order.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			modeType = SearchMode.valueOf(readString(dis));
-			filterExpr1 = readString(dis);
-			filterExpr2 = readString(dis);
-			filterExpr3 = readString(dis);
-			filterExpr4 = readString(dis);
+			textFilters = readString(dis);
+			textNegationFilters = readString(dis);
+			titleFilters = readString(dis);
+			titleNegationFilters = readString(dis);
 		} else {
 			readEntries(dis, mainBoard.getFilters());
 			mainBoard.setSortType(SortOrder.valueOf(readString(dis)));
@@ -727,13 +727,13 @@ public final class SaveState {
 
 			List filters = mainBoard.getFilters();
 			addEntries(filters, 
-					filterExpr1, modeType, false, sf, true, false);
+					textFilters, modeType, false, sf, true, false);
 			addEntries(filters, 
-					filterExpr2, modeType, true, sf, true, false);
+					textNegationFilters, modeType, true, sf, true, false);
 			addEntries(filters, 
-					filterExpr3, modeType, false, sf, false, true);
+					titleFilters, modeType, false, sf, false, true);
 			addEntries(filters, 
-					filterExpr4, modeType, true, sf, false, true);
+					titleNegationFilters, modeType, true, sf, false, true);
 		}
 		
 		mainBoard.setLineResults(dis.readBoolean());
