@@ -667,12 +667,12 @@ public final class SaveState {
 		String textNegationFilters = null;
 		String titleFilters = null;
 		String titleNegationFilters = null;
-		boolean sf = false;
+		boolean strictFlag = false;
 
 		// Streams older than V4 hold the four expressions as bare strings plus one shared strict
 		// flag. They become SearchExpression objects further down, once the mode has been read.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
-			sf = dis.readBoolean();
+			strictFlag = dis.readBoolean();
 			expressionText = readString(dis);
 			negationText = readString(dis);
 			titleExpressionText = readString(dis);
@@ -717,23 +717,23 @@ public final class SaveState {
 			// Old streams always get protocol V3, replacing the value read above.
 			mainBoard.setProtocol(SearchProtocol.V3);
 			mainBoard.setExpression(
-					newEntry(expressionText, modeType, false, sf, true, false));
+					newEntry(expressionText, modeType, false, strictFlag, true, false));
 			mainBoard.setNegation(
-					newEntry(negationText, modeType, true, sf, true, false));
+					newEntry(negationText, modeType, true, strictFlag, true, false));
 			mainBoard.setTitleExpression(
-					newEntry(titleExpressionText, modeType, false, sf, false, true));
+					newEntry(titleExpressionText, modeType, false, strictFlag, false, true));
 			mainBoard.setTitleNegation(
-					newEntry(titleNegationText, modeType, true, sf, false, true));
+					newEntry(titleNegationText, modeType, true, strictFlag, false, true));
 
 			List filters = mainBoard.getFilters();
 			addEntries(filters, 
-					textFilters, modeType, false, sf, true, false);
+					textFilters, modeType, false, strictFlag, true, false);
 			addEntries(filters, 
-					textNegationFilters, modeType, true, sf, true, false);
+					textNegationFilters, modeType, true, strictFlag, true, false);
 			addEntries(filters, 
-					titleFilters, modeType, false, sf, false, true);
+					titleFilters, modeType, false, strictFlag, false, true);
 			addEntries(filters, 
-					titleNegationFilters, modeType, true, sf, false, true);
+					titleNegationFilters, modeType, true, strictFlag, false, true);
 		}
 		
 		mainBoard.setLineResults(dis.readBoolean());
