@@ -666,22 +666,20 @@ public class SearchQueryBase {
 				|| separator == null || paramLabel == null || fieldSeparator == null) {
 			return;
 		}
-		final Collection col = collection;
-		final String itemSeparator = separator;
 		// join(collection, separator)
 		StringBuilder builder = new StringBuilder();
 		boolean empty = true;
-		final Iterator iterator = col.iterator();
+		final Iterator iterator = collection.iterator();
 		while (iterator.hasNext()) {
 			final Object element;
 			if ((element = iterator.next()) != null) {
 				builder.append(element.toString());
-				builder.append(itemSeparator);
+				builder.append(separator);
 				empty = false;
 			}
 		}
 		if (!empty) {
-			builder.setLength(builder.length() - itemSeparator.length());
+			builder.setLength(builder.length() - separator.length());
 		}
 		// append
 		appendSeparated(stringBuilder, appendEncoded(paramName, builder.toString(),
@@ -716,9 +714,8 @@ public class SearchQueryBase {
 			final String decoded;
 			if (!isBlank(decoded = subText.replace(QUOTE, "").trim().replaceAll(
 					"\\s+", SPACE))) {
-				final String encoded;
 				return new ParsedQuery(Collections.EMPTY_LIST, Arrays
-						.asList(new String[] {(encoded = QUOTE + decoded + QUOTE)}));
+						.asList(new String[] {QUOTE + decoded + QUOTE}));
 			}
 		}
 		return parseWithExclusions(trimmedInput);
@@ -847,8 +844,7 @@ public class SearchQueryBase {
 			return null;
 		}
 		StringBuilder builder = new StringBuilder();
-		final String query = text;
-		final String[] splittenQuery = query.split(WHITESPACE_REGEX);
+		final String[] splittenQuery = text.split(WHITESPACE_REGEX);
 		int position = 0;
 		for (int index = 0; index < splittenQuery.length; 
 			index++, position++) {
