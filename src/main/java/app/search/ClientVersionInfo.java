@@ -46,15 +46,15 @@ public final class ClientVersionInfo extends ClientConstants {
 	 * come from String.valueOf, so the protocol is sent by name, for example "V1".
 	 */
 	public String toQueryString() {
-		String version_key = SearchQueryBase.appendEncoded("ver", (String.valueOf(protocol)), "=");
+		String version_key = SearchQueryBase.encodeParam("ver", (String.valueOf(protocol)), "=");
 		StringBuilder sb = new StringBuilder();
 		SearchQueryBase.appendSeparated(sb, version_key, "&");
 		if (clientVersion != null) {
-			String clientversion_key = SearchQueryBase.appendEncoded("clientversion", (String
+			String clientversion_key = SearchQueryBase.encodeParam("clientversion", (String
 					.valueOf(clientVersion)), "=");
 			SearchQueryBase.appendSeparated(sb, clientversion_key, "&");
 		}
-		String test_key = SearchQueryBase.appendEncoded("test", (
+		String test_key = SearchQueryBase.encodeParam("test", (
 				String.valueOf(testMode)), "=");
 		SearchQueryBase.appendSeparated(sb, test_key, "&");
 

@@ -219,32 +219,32 @@ public final class ListQuery extends ItemSets implements Cloneable {
 
 
         appendSeparated(buffer,
-                appendEncoded("ver", String.valueOf(protocol), "="), "&");
+                encodeParam("ver", String.valueOf(protocol), "="), "&");
 
         appendSeparated(buffer,
-                appendEncoded("fromhits", String.valueOf(fromHits), "="), "&");
+                encodeParam("fromhits", String.valueOf(fromHits), "="), "&");
         // The page size is derived from the bounds, so fromHits 20 and toHits 50 give hitsno=30.
         // If toHits is 0 or not above fromHits, no hitsno is sent.
         if (toHits != 0 && fromHits < toHits) {
             appendSeparated(buffer,
-                    appendEncoded("hitsno", String.valueOf(toHits - fromHits), "="), "&");
+                    encodeParam("hitsno", String.valueOf(toHits - fromHits), "="), "&");
         }
         // A sublist id of 0 means no sublist parameter is sent.
         if (subListId != 0) {
             appendSeparated(buffer,
-                    appendEncoded("sublist", String.valueOf(subListId), "="), "&");
+                    encodeParam("sublist", String.valueOf(subListId), "="), "&");
         }
 
         if (mustTerms != null) {
             appendSeparated(buffer,
-                    appendEncoded("must", mustTerms, "="), "&");
+                    encodeParam("must", mustTerms, "="), "&");
         }
         if (closedSublist != null && !closedSublist.isEmpty()) {
             appendJoined(buffer, "closedsublist", " ", "=", "&", closedSublist);
         }
         if (mustNotTerms != null) {
             appendSeparated(buffer,
-                    appendEncoded("mustnot", mustNotTerms, "="), "&");
+                    encodeParam("mustnot", mustNotTerms, "="), "&");
         }
 
         appendJoined(buffer, "year", " ", "=", "&", year);
@@ -267,12 +267,12 @@ public final class ListQuery extends ItemSets implements Cloneable {
 
         if (shortNameId != null) {
             appendSeparated(buffer,
-                    appendEncoded("shortnamejaid", shortNameId.toString(), "="), "&");
+                    encodeParam("shortnamejaid", shortNameId.toString(), "="), "&");
         }
 
         // Precondition: sortType is non-null, because toString is called on it directly.
         appendSeparated(buffer,
-                appendEncoded("sorttype",
+                encodeParam("sorttype",
                         sortType.toString(),
                         "="),
                 "&");
@@ -280,28 +280,28 @@ public final class ListQuery extends ItemSets implements Cloneable {
 
         if (preset != null) {
             appendSeparated(buffer,
-                    appendEncoded("preset", preset.toString(), "="), "&");
+                    encodeParam("preset", preset.toString(), "="), "&");
         }
 
         // The four boolean flags are always sent, as "true" or "false".
         appendSeparated(buffer,
-                appendEncoded("automaticsort",
+                encodeParam("automaticsort",
                         Boolean.toString(automaticSort),
                         "="),
                 "&");
 
         appendSeparated(buffer,
-                appendEncoded("jumpformmode",
+                encodeParam("jumpformmode",
                         Boolean.toString(jumpFormMode),
                         "="),
                 "&");
         appendSeparated(buffer,
-                appendEncoded("onlyactual",
+                encodeParam("onlyactual",
                         Boolean.toString(onlyActual),
                         "="),
                 "&");
         appendSeparated(buffer,
-                appendEncoded("precedent",
+                encodeParam("precedent",
                         Boolean.toString(precedent),
                         "="),
                 "&");

@@ -97,10 +97,10 @@ public final class RelationRequest extends RelationBase {
 	 */
 	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
-		String id_key = SearchQueryBase.appendEncoded("id", (
+		String id_key = SearchQueryBase.encodeParam("id", (
 				String.valueOf(id)), "=");
 		SearchQueryBase.appendSeparated(sb, id_key, "&");
-		String roottext_key = SearchQueryBase.appendEncoded("roottext",
+		String roottext_key = SearchQueryBase.encodeParam("roottext",
 				(String.valueOf(rootText)), "=");
 		SearchQueryBase.appendSeparated(sb, roottext_key, "&");
 		if (relationTypes != null && relationTypes.size() > 0) {

@@ -593,22 +593,22 @@ public final class SearchQuery extends SearchSettings {
     public String toQueryString() {
         final StringBuilder body = new StringBuilder();
         // The version is sent as the enum name, for example "V8" by default.
-        appendSeparated(body, appendEncoded("ver", String.valueOf(protocol),
+        appendSeparated(body, encodeParam("ver", String.valueOf(protocol),
                 "="), "&");
         if (expression != null) {
-            appendSeparated(body, appendEncoded("expression", expression
+            appendSeparated(body, encodeParam("expression", expression
                     .encode(), "="), "&");
         }
         if (negation != null) {
-            appendSeparated(body, appendEncoded("negation", negation.encode(),
+            appendSeparated(body, encodeParam("negation", negation.encode(),
                     "="), "&");
         }
         if (titleExpression != null) {
-            appendSeparated(body, appendEncoded("titleexpression",
+            appendSeparated(body, encodeParam("titleexpression",
                     titleExpression.encode(), "="), "&");
         }
         if (titleNegation != null) {
-            appendSeparated(body, appendEncoded("titlenegation", titleNegation
+            appendSeparated(body, encodeParam("titlenegation", titleNegation
                     .encode(), "="), "&");
         }
         // An empty filter list sends no filters parameter at all.
@@ -626,7 +626,7 @@ public final class SearchQuery extends SearchSettings {
                     // divider as the only boundary between filters.
                     sb.append(URLEncoder.encode(filter.encode(), "UTF-8"));
                 }
-                appendSeparated(body, appendEncoded("filters", sb.toString(),
+                appendSeparated(body, encodeParam("filters", sb.toString(),
                         "="), "&");
             } catch (final UnsupportedEncodingException e) {
                 // UTF-8 is a charset every Java platform must support, so this branch does not run
@@ -636,19 +636,19 @@ public final class SearchQuery extends SearchSettings {
         }
 
         // fromhits and rowsearch are sent on every call, even when their values are zero.
-        appendSeparated(body, appendEncoded("fromhits", String.valueOf(page),
+        appendSeparated(body, encodeParam("fromhits", String.valueOf(page),
                 "="), "&");
-        appendSeparated(body, appendEncoded("rowsearch", String.valueOf(active),
+        appendSeparated(body, encodeParam("rowsearch", String.valueOf(active),
                 "="), "&");
-        appendSeparated(body, appendEncoded("sublist", String.valueOf(options),
+        appendSeparated(body, encodeParam("sublist", String.valueOf(options),
                 "="), "&");
-        appendSeparated(body, appendEncoded("lineresults", String
+        appendSeparated(body, encodeParam("lineresults", String
                 .valueOf(lineResults2), "="), "&");
         // hitsno is the count rows - page. It is sent only when rows is set and exceeds page, so
         // it is never zero or negative. For example, page 20 and rows 50 give hitsno=30, while
         // rows 0, or rows not above page, sends nothing.
         if (rows != 0 && page < rows) {
-            appendSeparated(body, appendEncoded("hitsno", String.valueOf(rows
+            appendSeparated(body, encodeParam("hitsno", String.valueOf(rows
                     - page), "="), "&");
         }
 
@@ -667,7 +667,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "closedsublist", " ", "=", "&", sortedIds);
 
         // sortType must be non-null, because toString() is called on it directly.
-        appendSeparated(body, appendEncoded("sorttype", sortType.toString(),
+        appendSeparated(body, encodeParam("sorttype", sortType.toString(),
                 "="), "&");
 
         // nextterm and jumpsearchmode are sent only when true; when false the key is left out.
@@ -683,32 +683,32 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "history", " ", "=", "&", history);
 
         // These flags are always sent, as "true" or "false".
-        appendSeparated(body, appendEncoded("onlyactual", Boolean.toString(onlyActual),
+        appendSeparated(body, encodeParam("onlyactual", Boolean.toString(onlyActual),
                 "="), "&");
-        appendSeparated(body, appendEncoded("precedent", Boolean.toString(precedent),
+        appendSeparated(body, encodeParam("precedent", Boolean.toString(precedent),
                 "="), "&");
-        appendSeparated(body, appendEncoded("mergeyears", Boolean
+        appendSeparated(body, encodeParam("mergeyears", Boolean
                 .toString(mergeYears), "="), "&");
-        appendSeparated(body, appendEncoded("excludehcourt", Boolean
+        appendSeparated(body, encodeParam("excludehcourt", Boolean
                 .toString(strictMode), "="), "&");
-        appendSeparated(body, appendEncoded("allInOneParagraph", Boolean
+        appendSeparated(body, encodeParam("allInOneParagraph", Boolean
                 .toString(allInOneParagraph), "="), "&");
-        appendSeparated(body, appendEncoded("allExpressionsInOneParagraph",
+        appendSeparated(body, encodeParam("allExpressionsInOneParagraph",
                 Boolean.toString(allExpressionsInOneParagraph), "="), "&");
-        appendSeparated(body, appendEncoded("needFilterDesignateWords", Boolean
+        appendSeparated(body, encodeParam("needFilterDesignateWords", Boolean
                 .toString(needFilterDesignateWords), "="), "&");
-        appendSeparated(body, appendEncoded("onlyExactMatches", Boolean
+        appendSeparated(body, encodeParam("onlyExactMatches", Boolean
                 .toString(onlyExactMatches), "="), "&");
         // The tree parameters are sent only when the product id is set. treeSearchNode must then
         // be non-null too, because intValue() is called on it. The CRC alone is optional.
         if (treeSearchProd != null) {
-            appendSeparated(body, appendEncoded("treeSearchProd", Integer
+            appendSeparated(body, encodeParam("treeSearchProd", Integer
                     .toString(treeSearchProd.intValue()), "="), "&");
             if (treeSearchProdCrc != null) {
-                appendSeparated(body, appendEncoded("treeSearchProdCRC",
+                appendSeparated(body, encodeParam("treeSearchProdCRC",
                         treeSearchProdCrc, "="), "&");
             }
-            appendSeparated(body, appendEncoded("treeSearchNode", Integer
+            appendSeparated(body, encodeParam("treeSearchNode", Integer
                     .toString(treeSearchNode.intValue()), "="), "&");
         }
 
@@ -721,7 +721,7 @@ public final class SearchQuery extends SearchSettings {
     private static void appendParam(final StringBuilder dest,
             final String name, final String value) {
         if (value != null) {
-            appendSeparated(dest, appendEncoded(name, value, "="), "&");
+            appendSeparated(dest, encodeParam(name, value, "="), "&");
         }
     }
 

@@ -592,7 +592,7 @@ public class SearchQueryBase {
 	 * @param separator Separator
 	 * @return The stringBuilder
 	 */	
-	protected static String appendEncoded(final String stringBuilder,
+	protected static String encodeParam(final String stringBuilder,
 			final String value , final String separator) {
 		// Not a builder: returns a new string of name, separator and the URL-encoded trimmed
 		// value, so must, a b and = give must=a+b. A null value throws NullPointerException. UTF-8
@@ -682,7 +682,7 @@ public class SearchQueryBase {
 			builder.setLength(builder.length() - separator.length());
 		}
 		// append
-		appendSeparated(stringBuilder, appendEncoded(paramName, builder.toString(),
+		appendSeparated(stringBuilder, encodeParam(paramName, builder.toString(),
 				paramLabel), fieldSeparator);
 	}
 

@@ -12,13 +12,13 @@ public final class SearchTermQuery extends SearchTerm {
 	 */
 	public String toQueryString() {
 		StringBuilder sb = new StringBuilder();
-		String version_key = SearchQueryBase.appendEncoded ("ver", ( String.valueOf(version)), "=");
+		String version_key = SearchQueryBase.encodeParam ("ver", ( String.valueOf(version)), "=");
 		SearchQueryBase.appendSeparated(sb, version_key, "&");
 		appendParam(sb, "must", text);
 		appendParam(sb, "searchtype", range.toString());
-		String title_key = SearchQueryBase.appendEncoded ("title", ( String.valueOf(negated)), "=");
+		String title_key = SearchQueryBase.encodeParam ("title", ( String.valueOf(negated)), "=");
 		SearchQueryBase.appendSeparated(sb, title_key, "&");
-		String precedent_key = SearchQueryBase.appendEncoded ("precedent", ( String.valueOf(precedent)), "=");
+		String precedent_key = SearchQueryBase.encodeParam ("precedent", ( String.valueOf(precedent)), "=");
 		SearchQueryBase.appendSeparated(sb, precedent_key, "&");
 
 		return sb.toString().trim();
@@ -48,7 +48,7 @@ public final class SearchTermQuery extends SearchTerm {
 	private static void appendParam(final StringBuilder sb, final String key,
 			final String value) {
 		if (value != null) {
-			String pair = SearchQueryBase.appendEncoded(key, value, "=");
+			String pair = SearchQueryBase.encodeParam(key, value, "=");
 			SearchQueryBase.appendSeparated(sb, pair, "&");
 		}
 	}
