@@ -587,18 +587,18 @@ public class SearchQueryBase {
 
 	/**
 	 * Append an encoded String field to a buffer.
-	 * @param stringBuilder Destination
+	 * @param name Parameter name
 	 * @param value Value to set
 	 * @param separator Separator
-	 * @return The stringBuilder
+	 * @return name, separator and encoded value
 	 */	
-	protected static String encodeParam(final String stringBuilder,
+	protected static String encodeParam(final String name,
 			final String value , final String separator) {
 		// Not a builder: returns a new string of name, separator and the URL-encoded trimmed
 		// value, so must, a b and = give must=a+b. A null value throws NullPointerException. UTF-8
 		// support is required on every Java platform, so the catch cannot run.
 		try {
-			return stringBuilder + separator
+			return name + separator
 					+ URLEncoder.encode(value.trim(), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e) {
