@@ -302,7 +302,7 @@ public final class SuggestionTextField extends SearchingTextField {
                 sp.newHashedIds().addAll(issTypes);
             }
             if (issYears != null) {
-                sp.newSortedTerms().addAll(issYears);
+                sp.newYears().addAll(issYears);
             }
             if (issIss != null) {
                 sp.newHashedTerms().addAll(issIss);

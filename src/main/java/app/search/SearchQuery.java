@@ -524,7 +524,7 @@ public final class SearchQuery extends SearchSettings {
         // formatParam returns an empty string for a null collection, so an unset set disappears
         // from the output together with its separator.
         buf.append(formatParam("closedsublist", sortedIds));
-        buf.append(formatParam("year", sortedTerms));
+        buf.append(formatParam("year", years));
         buf.append(formatParam("num", sortedKeys));
         buf.append(formatParam("type", hashedIds));
         buf.append(formatParam("issuer", hashedTerms));
@@ -653,7 +653,7 @@ public final class SearchQuery extends SearchSettings {
         }
 
         // The order of these calls fixes the order of the parameters in the query string.
-        appendJoined(body, "year", " ", "=", "&", sortedTerms);
+        appendJoined(body, "year", " ", "=", "&", years);
         appendJoined(body, "num", " ", "=", "&", sortedKeys);
         appendJoined(body, "type", " ", "=", "&", hashedIds);
         appendJoined(body, "category", " ", "=", "&", hashedCases);
@@ -762,8 +762,8 @@ public final class SearchQuery extends SearchSettings {
             query.newHashedIds().addAll(getHashedIds());
             result = true;
         }
-        if (this.getSortedTerms() != null) {
-            query.newSortedTerms().addAll(getSortedTerms());
+        if (this.getYears() != null) {
+            query.newYears().addAll(getYears());
             result = true;
         }
         if (this.getHashedIssuers() != null) {

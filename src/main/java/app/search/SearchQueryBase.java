@@ -172,7 +172,7 @@ public class SearchQueryBase {
 	/**
 	 * Collections.
 	 */
-	protected Set sortedTerms;
+	protected Set years;
 	/**
 	 * Collections.
 	 */
@@ -335,17 +335,17 @@ public class SearchQueryBase {
 	 * Collection factory method.
 	 * @return The sorted terms
 	 */
-	public final Collection getSortedTerms() {
-		return this.sortedTerms;
+	public final Collection getYears() {
+		return this.years;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The sortedTerms to get
+	 * @return The years to get
 	 */
-	public final Collection newSortedTerms() {
-		this.sortedTerms = new TreeSet();
-		return this.sortedTerms;
+	public final Collection newYears() {
+		this.years = new TreeSet();
+		return this.years;
 	}
 
 	/**

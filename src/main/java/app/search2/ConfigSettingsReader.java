@@ -34,7 +34,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					source = normalize(new String(data, "UTF-8"));
 					return;
 				case 5:
-					RecordReader.readShorts(newSortedTerms(), data);
+					RecordReader.readShorts(newYears(), data);
 					return;
 				case 6:
 					RecordReader.readIntValues(newSortedKeys(), data);

@@ -222,7 +222,7 @@ public final class DocumentListFrame extends ResultFrame {
             }
 
             Collection typeCodes = this.searchParams.getHashedIds();
-            Collection years = this.searchParams.getSortedTerms();
+            Collection years = this.searchParams.getYears();
             Collection legalFields = this.searchParams.getHashedTags();
             Collection issuers = this.searchParams.getHashedTerms();
             Collection regnumYears = this.searchParams.getHashedFields();

@@ -309,7 +309,7 @@ public class EntryDialog extends BaseInternalFrame {
 			} else if (field == fields.get(lawNumberPanel) && AppUtils.isInteger(text)) {
 				query.newSortedKeys().add(Integer.valueOf(text));
 			} else if (!field.isEditable() && field != fields.get(caseFilingYearPanel)) {
-				Collection years = query.newSortedTerms();
+				Collection years = query.newYears();
 				for (String year : yearsOf(text)) {
 					years.add(Short.valueOf(year));
 				}

@@ -843,7 +843,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		sameParagraphBox.setSelected(inParagraph);
 		sortAlphaBox.setSelected(query.getSortType() == SortOrder.TITLE);
 		precedentCheck.setSelected(query.isPrecedent());
-		restoreValues(yearList, query.getSortedTerms());
+		restoreValues(yearList, query.getYears());
 		restoreValues(numberBox, query.getSortedKeys());
 		restoreValues(typeList, query.getHashedIds());
 		restoreValues(issuerList, query.getHashedTerms());
@@ -1078,7 +1078,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 			throw new ParseException("Keresőszónak tartalmaznia kell legalább egy " + 
 					"Keresett szótöredéket!", 0);
 		}
-		allowAll &= collectSelection(query.newSortedTerms(), yearList);
+		allowAll &= collectSelection(query.newYears(), yearList);
 		allowAll &= collectSelection(query.newSortedKeys(), numberBox);
 		allowAll &= collectSelection(query.newHashedIds(), typeList);
 		allowAll &= collectSelection(query.newHashedTerms(), issuerList);
@@ -1207,7 +1207,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				totalCount = response.getStartIndex();
 				totalHits = response.getEndIndex();
 				resultsPanel.setSubResults(response.getHitMap());
-				setComponentValues(yearList, response.getSortedTerms());
+				setComponentValues(yearList, response.getYears());
 				setComponentValues(numberBox, response.getSortedKeys());
 				setComponentValues(typeList, response.getHashedIds());
 				setComponentValues(issuerList, response.getHashedTerms());

@@ -639,7 +639,7 @@ public final class SaveState {
 		} else {
 			readNumbers(dis, mainBoard.newSortedKeys(), Integer.class);
 		}
-		readNumbers(dis, mainBoard.newSortedTerms(), Short.class);
+		readNumbers(dis, mainBoard.newYears(), Short.class);
 		readNumbers(dis, mainBoard.newHashedIds(), Byte.class);
 		readNumbers(dis, mainBoard.newHashedTerms(), Short.class);
 		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
@@ -649,7 +649,7 @@ public final class SaveState {
 			for (Iterator s = mainBoard.getHashedFields().iterator(); 
 					s.hasNext();) {
 				Short id = ((Integer)s.next()).shortValue();
-				mainBoard.getSortedTerms().add(id);
+				mainBoard.getYears().add(id);
 			}
 			mainBoard.newHashedFields();
 		}
@@ -775,7 +775,7 @@ public final class SaveState {
 			
 			writeNumbers(dis, mainBoard.getSortedIds(), Byte.class);
 			writeNumbers(dis, mainBoard.getSortedKeys(), Integer.class);
-			writeNumbers(dis, mainBoard.getSortedTerms(), Short.class);
+			writeNumbers(dis, mainBoard.getYears(), Short.class);
 			writeNumbers(dis, mainBoard.getHashedIds(), Byte.class);
 			writeNumbers(dis, mainBoard.getHashedTerms(), Short.class);
 			writeNumbers(dis, mainBoard.getHashedFields(), Integer.class);

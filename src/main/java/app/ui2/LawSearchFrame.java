@@ -1267,7 +1267,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// Year and number are added as filters only when the field offers more than one
 			// suggestion.
 			if (!yearField.isTextEmpty() && yearField.containsText()) {
-				query.newSortedTerms().add(Short.parseShort(yearField.getUserText()));
+				query.newYears().add(Short.parseShort(yearField.getUserText()));
 			}
 			if (!numberField.isTextEmpty() && numberField.containsText()) {
 				query.newSortedKeys().add(Integer.parseInt(numberField.getUserText()));

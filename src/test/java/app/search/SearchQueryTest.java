@@ -22,7 +22,7 @@ public class SearchQueryTest {
   @Test
   public void facetFiltersOfTheSearchWindowGoToTheirOwnParameters() {
     SearchQuery query = new SearchQuery();
-    query.newSortedTerms().add((short) 2020);
+    query.newYears().add((short) 2020);
     query.newSortedKeys().add(12);
     query.newHashedIds().add((byte) 3);
     query.newHashedTerms().add((short) 7);

@@ -137,7 +137,7 @@ public class EntryDialogTest {
 		}
 		assertTrue(frame.currentResult.getFilters().isEmpty());
 		List<String> years = new ArrayList<String>();
-		for (Object year : frame.currentResult.getSortedTerms()) {
+		for (Object year : frame.currentResult.getYears()) {
 			years.add(String.valueOf(year));
 		}
 		SwingUtilities.invokeAndWait(new Runnable() {
