@@ -525,7 +525,7 @@ public final class SearchQuery extends SearchSettings {
         // from the output together with its separator.
         buf.append(formatParam("closedsublist", sortedIds));
         buf.append(formatParam("year", years));
-        buf.append(formatParam("num", sortedKeys));
+        buf.append(formatParam("num", numbers));
         buf.append(formatParam("type", hashedIds));
         buf.append(formatParam("issuer", hashedTerms));
         buf.append(formatParam("caseyear", hashedFields));
@@ -654,7 +654,7 @@ public final class SearchQuery extends SearchSettings {
 
         // The order of these calls fixes the order of the parameters in the query string.
         appendJoined(body, "year", " ", "=", "&", years);
-        appendJoined(body, "num", " ", "=", "&", sortedKeys);
+        appendJoined(body, "num", " ", "=", "&", numbers);
         appendJoined(body, "type", " ", "=", "&", hashedIds);
         appendJoined(body, "category", " ", "=", "&", hashedCases);
         appendJoined(body, "issuer", " ", "=", "&", hashedTerms);
@@ -750,8 +750,8 @@ public final class SearchQuery extends SearchSettings {
             query.newHashedTags().addAll(getHashedTags());
             result = true;
         }
-        if (this.getSortedKeys() != null) {
-            query.newSortedKeys().addAll(getSortedKeys());
+        if (this.getNumbers() != null) {
+            query.newNumbers().addAll(getNumbers());
             result = true;
         }
         if (this.getHashedCourts() != null) {

@@ -168,7 +168,7 @@ public class SearchQueryBase {
 	/**
 	 * Collections.
 	 */
-	protected Set sortedKeys;
+	protected Set numbers;
 	/**
 	 * Collections.
 	 */
@@ -316,19 +316,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Search manager.
-	 * @return The sortedKeys
+	 * @return The numbers
 	 */
-	public final Collection getSortedKeys() {
-		return this.sortedKeys;
+	public final Collection getNumbers() {
+		return this.numbers;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The sortedKeys to get
+	 * @return The numbers to get
 	 */
-	public final Collection newSortedKeys() {
-		this.sortedKeys = new TreeSet();
-		return this.sortedKeys;
+	public final Collection newNumbers() {
+		this.numbers = new TreeSet();
+		return this.numbers;
 	}
 
 	/**
@@ -520,11 +520,11 @@ public class SearchQueryBase {
 	 * @return Searcgmanager
 	 */
 	private Collection toShortList() {
-		if (this.sortedKeys == null) {
+		if (this.numbers == null) {
 			return null;
 		}
-		final Collection shorts = new ArrayList(this.sortedKeys.size());
-		final Iterator iterator = this.sortedKeys.iterator();
+		final Collection shorts = new ArrayList(this.numbers.size());
+		final Iterator iterator = this.numbers.iterator();
 		while (iterator.hasNext()) {
 			shorts.add(new Short(((Integer) iterator.next()).shortValue()));
 		}

@@ -37,7 +37,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readShorts(newYears(), data);
 					return;
 				case 6:
-					RecordReader.readIntValues(newSortedKeys(), data);
+					RecordReader.readIntValues(newNumbers(), data);
 					return;
 				case 7:
 					RecordReader.readByteValues(newHashedIds(), data);
@@ -58,7 +58,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readIntValues(newHashedCourts(), data);
 					return;
 				case 13:
-					RecordReader.readIntegers(newSortedKeys(), data);
+					RecordReader.readIntegers(newNumbers(), data);
 					return;
 				case 14:
 					number = normalize(new String(data, "UTF-8"));

@@ -229,7 +229,7 @@ public final class DocumentListFrame extends ResultFrame {
             Collection categoryCodes = this.searchParams.getHashedCases();
             Collection courtSessions = this.searchParams.getHashedIssuers();
             Collection keywordTags = this.searchParams.getHashedCourts();
-            Collection numbers = this.searchParams.getSortedKeys();
+            Collection numbers = this.searchParams.getNumbers();
             // Each facet row lists the labels of the selected ids. Ids without a label are left
             // out, but the row is still added.
             if (years != null && !years.isEmpty()) {

@@ -307,7 +307,7 @@ public class EntryDialog extends BaseInternalFrame {
 			} else if (i == 1) {
 				query.setExpression(new SearchExpression(text, SearchMode.ALL_WORDS, false, false, true, false));
 			} else if (field == fields.get(lawNumberPanel) && AppUtils.isInteger(text)) {
-				query.newSortedKeys().add(Integer.valueOf(text));
+				query.newNumbers().add(Integer.valueOf(text));
 			} else if (!field.isEditable() && field != fields.get(caseFilingYearPanel)) {
 				Collection years = query.newYears();
 				for (String year : yearsOf(text)) {

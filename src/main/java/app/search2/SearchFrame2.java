@@ -844,7 +844,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		sortAlphaBox.setSelected(query.getSortType() == SortOrder.TITLE);
 		precedentCheck.setSelected(query.isPrecedent());
 		restoreValues(yearList, query.getYears());
-		restoreValues(numberBox, query.getSortedKeys());
+		restoreValues(numberBox, query.getNumbers());
 		restoreValues(typeList, query.getHashedIds());
 		restoreValues(issuerList, query.getHashedTerms());
 		restoreValues(caseYearList, query.getHashedFields());
@@ -1079,7 +1079,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 					"Keresett szótöredéket!", 0);
 		}
 		allowAll &= collectSelection(query.newYears(), yearList);
-		allowAll &= collectSelection(query.newSortedKeys(), numberBox);
+		allowAll &= collectSelection(query.newNumbers(), numberBox);
 		allowAll &= collectSelection(query.newHashedIds(), typeList);
 		allowAll &= collectSelection(query.newHashedTerms(), issuerList);
 		allowAll &= collectSelection(query.newHashedFields(), caseYearList);
@@ -1208,7 +1208,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				totalHits = response.getEndIndex();
 				resultsPanel.setSubResults(response.getHitMap());
 				setComponentValues(yearList, response.getYears());
-				setComponentValues(numberBox, response.getSortedKeys());
+				setComponentValues(numberBox, response.getNumbers());
 				setComponentValues(typeList, response.getHashedIds());
 				setComponentValues(issuerList, response.getHashedTerms());
 				setComponentValues(caseYearList, response.getHashedFields());

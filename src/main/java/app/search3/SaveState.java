@@ -632,12 +632,12 @@ public final class SaveState {
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			Collection shorts = new ArrayList();
 			readNumbers(dis, shorts, Short.class);
-			Collection intcodes = mainBoard.newSortedKeys();
+			Collection intcodes = mainBoard.newNumbers();
 			for (Iterator s = shorts.iterator(); s.hasNext();) {
 				intcodes.add(((Short)s.next()).intValue());
 			}
 		} else {
-			readNumbers(dis, mainBoard.newSortedKeys(), Integer.class);
+			readNumbers(dis, mainBoard.newNumbers(), Integer.class);
 		}
 		readNumbers(dis, mainBoard.newYears(), Short.class);
 		readNumbers(dis, mainBoard.newHashedIds(), Byte.class);
@@ -774,7 +774,7 @@ public final class SaveState {
 			dis.writeInt(mainBoard.getRows());
 			
 			writeNumbers(dis, mainBoard.getSortedIds(), Byte.class);
-			writeNumbers(dis, mainBoard.getSortedKeys(), Integer.class);
+			writeNumbers(dis, mainBoard.getNumbers(), Integer.class);
 			writeNumbers(dis, mainBoard.getYears(), Short.class);
 			writeNumbers(dis, mainBoard.getHashedIds(), Byte.class);
 			writeNumbers(dis, mainBoard.getHashedTerms(), Short.class);

@@ -1270,7 +1270,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 				query.newYears().add(Short.parseShort(yearField.getUserText()));
 			}
 			if (!numberField.isTextEmpty() && numberField.containsText()) {
-				query.newSortedKeys().add(Integer.parseInt(numberField.getUserText()));
+				query.newNumbers().add(Integer.parseInt(numberField.getUserText()));
 			}
 			Object selectedSection;
 			int sectionCode;

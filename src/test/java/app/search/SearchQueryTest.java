@@ -23,7 +23,7 @@ public class SearchQueryTest {
   public void facetFiltersOfTheSearchWindowGoToTheirOwnParameters() {
     SearchQuery query = new SearchQuery();
     query.newYears().add((short) 2020);
-    query.newSortedKeys().add(12);
+    query.newNumbers().add(12);
     query.newHashedIds().add((byte) 3);
     query.newHashedTerms().add((short) 7);
     query.newHashedIssuers().add((short) 5);
