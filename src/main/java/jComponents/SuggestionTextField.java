@@ -299,7 +299,7 @@ public final class SuggestionTextField extends SearchingTextField {
             final SearchQuery sp = new SearchQuery();
             final Set issTypes = ss.getTypes(), issYears = ss.getYears(), issIss = ss.getIssuers();
             if (issTypes != null) {
-                sp.newHashedIds().addAll(issTypes);
+                sp.newTypes().addAll(issTypes);
             }
             if (issYears != null) {
                 sp.newYears().addAll(issYears);

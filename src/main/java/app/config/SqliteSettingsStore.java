@@ -1122,7 +1122,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// Types and sources are shifted down by 128 (see addIntegers). Issuers, subjects and
 			// collections are copied unchanged. They go into the query's type, category, issuer,
 			// legal field and product sets.
-			addIntegers(q.newHashedIds(), sq.getTypes(), true);
+			addIntegers(q.newTypes(), sq.getTypes(), true);
 			addIntegers(q.newHashedCases(), sq.getSources(), true);
 			addIntegers(q.newHashedTerms(), sq.getIssuers(), false);
 			addIntegers(q.newHashedTags(), sq.getSubjects(), false);
@@ -1280,7 +1280,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		while (chained != null) {
 			// The query keeps no separate chained sets, so the values go into the primary query's
 			// sets (made by filterBy).
-			addIntegers(q.getHashedIds(), chained.getTypes(), true);
+			addIntegers(q.getTypes(), chained.getTypes(), true);
 			addIntegers(q.getHashedCases(), chained.getSources(), true);
 			addIntegers(q.getHashedTerms(), chained.getIssuers(), false);
 			addIntegers(q.getHashedTags(), chained.getSubjects(), false);

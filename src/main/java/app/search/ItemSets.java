@@ -8,7 +8,7 @@ import java.util.TreeSet;
  * Base of the list queries: the hit range, the sublist, the two flags and the value sets of the
  * search fields (year, number, type, issuer, case and BDT fields, category, legal field, tag and
  * college). A value set stays null until its create method is called; create replaces any earlier
- * set with a new empty sorted one. The type set is SearchQueryBase's hashedIds, the type codes the
+ * set with a new empty sorted one. The type set is SearchQueryBase's types, the type codes the
  * case search restricts a query to.
  */
 public abstract class ItemSets extends SearchQueryBase {
@@ -68,12 +68,12 @@ public abstract class ItemSets extends SearchQueryBase {
 	}
 
 	public final Collection getType() {
-		return hashedIds;
+		return types;
 	}
 
 	public final Collection createType() {
-		hashedIds = new TreeSet();
-		return hashedIds;
+		types = new TreeSet();
+		return types;
 	}
 
 	public final Collection getIssuer() {

@@ -154,7 +154,7 @@ public final class ListQuery extends ItemSets implements Cloneable {
         toStringBuilder.append(formatList("closedsublist", closedSublist));
         toStringBuilder.append(formatList("year", year));
         toStringBuilder.append(formatList("num", num));
-        toStringBuilder.append(formatList("type", hashedIds));
+        toStringBuilder.append(formatList("type", types));
         toStringBuilder.append(formatList("issuer", issuer));
         toStringBuilder.append(formatList("caseyear", caseYear));
         toStringBuilder.append(formatList("casenum", caseNum));
@@ -249,7 +249,7 @@ public final class ListQuery extends ItemSets implements Cloneable {
 
         appendJoined(buffer, "year", " ", "=", "&", year);
         appendJoined(buffer, "num", " ", "=", "&", num);
-        appendJoined(buffer, "type", " ", "=", "&", hashedIds);
+        appendJoined(buffer, "type", " ", "=", "&", types);
         appendJoined(buffer, "issuer", " ", "=", "&", issuer);
 
         appendJoined(buffer, "caseyear", " ", "=", "&", caseYear);

@@ -526,7 +526,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("closedsublist", sortedIds));
         buf.append(formatParam("year", years));
         buf.append(formatParam("num", numbers));
-        buf.append(formatParam("type", hashedIds));
+        buf.append(formatParam("type", types));
         buf.append(formatParam("issuer", hashedTerms));
         buf.append(formatParam("caseyear", hashedFields));
         buf.append(formatParam("category", hashedCases));
@@ -655,7 +655,7 @@ public final class SearchQuery extends SearchSettings {
         // The order of these calls fixes the order of the parameters in the query string.
         appendJoined(body, "year", " ", "=", "&", years);
         appendJoined(body, "num", " ", "=", "&", numbers);
-        appendJoined(body, "type", " ", "=", "&", hashedIds);
+        appendJoined(body, "type", " ", "=", "&", types);
         appendJoined(body, "category", " ", "=", "&", hashedCases);
         appendJoined(body, "issuer", " ", "=", "&", hashedTerms);
         appendJoined(body, "caseyear", " ", "=", "&", hashedFields);
@@ -758,8 +758,8 @@ public final class SearchQuery extends SearchSettings {
             query.newHashedCourts().addAll(getHashedCourts());
             result = true;
         }
-        if (this.getHashedIds() != null) {
-            query.newHashedIds().addAll(getHashedIds());
+        if (this.getTypes() != null) {
+            query.newTypes().addAll(getTypes());
             result = true;
         }
         if (this.getYears() != null) {

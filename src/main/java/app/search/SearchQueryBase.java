@@ -176,7 +176,7 @@ public class SearchQueryBase {
 	/**
 	 * Collections.
 	 */
-	protected Set hashedIds;
+	protected Set types;
 	/**
 	 * Collections.
 	 */
@@ -350,19 +350,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Search manager.
-	 * @return The hashedIds
+	 * @return The types
 	 */
-	public final Collection getHashedIds() {
-		return this.hashedIds;
+	public final Collection getTypes() {
+		return this.types;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedIds to get
+	 * @return The types to get
 	 */
-	public final Collection newHashedIds() {
-		this.hashedIds = new HashSet();
-		return this.hashedIds;
+	public final Collection newTypes() {
+		this.types = new HashSet();
+		return this.types;
 	}
 
 	/**

@@ -815,13 +815,13 @@ public abstract class SearchRequest extends SearchSettings {
     }
 
     /**
-     * Проверяет, содержит ли hashedIds хотя бы один из кодов RuleTable
+     * Проверяет, содержит ли types хотя бы один из кодов RuleTable
      */
     public boolean containsAnyByte() {
-        // A null hashedIds counts as no match. The loop returns at the first code found.
-        if (hashedIds != null) {
+        // A null types counts as no match. The loop returns at the first code found.
+        if (types != null) {
             for (final Byte b : RuleTable.primaryFlags) {
-                if (hashedIds.contains(b)) {
+                if (types.contains(b)) {
                     return true;
                 }
             }
@@ -830,13 +830,13 @@ public abstract class SearchRequest extends SearchSettings {
     }
 
     /**
-     * Проверяет, входят ли все элементы hashedIds в коды RuleTable
+     * Проверяет, входят ли все элементы types в коды RuleTable
      */
     public boolean containsAllBytes() {
-        if (hashedIds != null) {
-            // A null hashedIds gives false, but an empty one gives true, because containsAll with
+        if (types != null) {
+            // A null types gives false, but an empty one gives true, because containsAll with
             // an empty argument is always true.
-            return Arrays.asList(RuleTable.primaryFlags).containsAll(hashedIds);
+            return Arrays.asList(RuleTable.primaryFlags).containsAll(types);
         }
         return false;
     }

@@ -154,7 +154,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		filterDecisions(queryBuilder, false, !keepAll);
 
-		Iterator iterator = queryBuilder.getHashedIds().iterator();
+		Iterator iterator = queryBuilder.getTypes().iterator();
 		while (iterator.hasNext()) {
 			byte code = ((Byte) iterator.next()).byteValue();
 			DocumentType candidate = DocumentType.findBestByCode(code);
@@ -381,27 +381,27 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		boolean accepted = false;
 
 		if (query != null) {
-			if (query.getHashedIds() == null || query.getHashedIds().isEmpty()) {
-				query.newHashedIds().addAll(warnIfNoEnter().getType());
+			if (query.getTypes() == null || query.getTypes().isEmpty()) {
+				query.newTypes().addAll(warnIfNoEnter().getType());
 				accepted = true;
 			}
 
-			if (query.getHashedIds() != null) {
+			if (query.getTypes() != null) {
 				if (excludeAb) {
-					query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
+					query.getTypes().removeAll(Arrays.asList(DocumentType.primaryFlags));
 
-					if (query.getHashedIds().isEmpty()) {
-						query.newHashedIds().addAll(warnIfNoEnter().getType());
-						query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
+					if (query.getTypes().isEmpty()) {
+						query.newTypes().addAll(warnIfNoEnter().getType());
+						query.getTypes().removeAll(Arrays.asList(DocumentType.primaryFlags));
 					}
 
 					accepted = true;
 				} else {
 					List replacement = new ArrayList(warnIfNoEnter().getType());
-					replacement.removeAll(query.getHashedIds());
+					replacement.removeAll(query.getTypes());
 
-					if (replacement.isEmpty() || query.getHashedIds().isEmpty()) {
-						query.getHashedIds().addAll(Arrays.asList(DocumentType.primaryFlags));
+					if (replacement.isEmpty() || query.getTypes().isEmpty()) {
+						query.getTypes().addAll(Arrays.asList(DocumentType.primaryFlags));
 					}
 
 					accepted = true;
@@ -417,7 +417,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		filterDecisions(queryBuilder, false, excludeAb);
 
-		return queryBuilder.getHashedIds();
+		return queryBuilder.getTypes();
 	}
 
 	@Override

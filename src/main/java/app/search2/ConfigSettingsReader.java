@@ -40,7 +40,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readIntValues(newNumbers(), data);
 					return;
 				case 7:
-					RecordReader.readByteValues(newHashedIds(), data);
+					RecordReader.readByteValues(newTypes(), data);
 					return;
 				case 8:
 					RecordReader.readShortValues(newHashedTerms(), data);

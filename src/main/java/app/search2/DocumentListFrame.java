@@ -221,7 +221,7 @@ public final class DocumentListFrame extends ResultFrame {
                 summary.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "sz\u00f6vegben kiz\u00e1rt", textNegation.getText() + " (" + MatchMode.fromEngineType(textNegation.getSearchType(), textNegation.isInParagraph()) + ")"));
             }
 
-            Collection typeCodes = this.searchParams.getHashedIds();
+            Collection typeCodes = this.searchParams.getTypes();
             Collection years = this.searchParams.getYears();
             Collection legalFields = this.searchParams.getHashedTags();
             Collection issuers = this.searchParams.getHashedTerms();

@@ -845,7 +845,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		precedentCheck.setSelected(query.isPrecedent());
 		restoreValues(yearList, query.getYears());
 		restoreValues(numberBox, query.getNumbers());
-		restoreValues(typeList, query.getHashedIds());
+		restoreValues(typeList, query.getTypes());
 		restoreValues(issuerList, query.getHashedTerms());
 		restoreValues(caseYearList, query.getHashedFields());
 		restoreValues(collegeList, query.getHashedIssuers());
@@ -1080,7 +1080,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		}
 		allowAll &= collectSelection(query.newYears(), yearList);
 		allowAll &= collectSelection(query.newNumbers(), numberBox);
-		allowAll &= collectSelection(query.newHashedIds(), typeList);
+		allowAll &= collectSelection(query.newTypes(), typeList);
 		allowAll &= collectSelection(query.newHashedTerms(), issuerList);
 		allowAll &= collectSelection(query.newHashedFields(), caseYearList);
 		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
@@ -1209,7 +1209,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				resultsPanel.setSubResults(response.getHitMap());
 				setComponentValues(yearList, response.getYears());
 				setComponentValues(numberBox, response.getNumbers());
-				setComponentValues(typeList, response.getHashedIds());
+				setComponentValues(typeList, response.getTypes());
 				setComponentValues(issuerList, response.getHashedTerms());
 				setComponentValues(caseYearList, response.getHashedFields());
 				setComponentValues(collegeList, response.getHashedIssuers());

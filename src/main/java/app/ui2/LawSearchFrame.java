@@ -1280,7 +1280,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			}
 			IntStringPair selectedIssuer;
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getFirst()).intValue() != -128) {
-				query.newHashedIds().add((byte)((Integer) selectedIssuer.getFirst()).intValue());
+				query.newTypes().add((byte)((Integer) selectedIssuer.getFirst()).intValue());
 			}
 			query.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
 			AppStart.getSession().getDesktop();

@@ -24,7 +24,7 @@ public class SearchQueryTest {
     SearchQuery query = new SearchQuery();
     query.newYears().add((short) 2020);
     query.newNumbers().add(12);
-    query.newHashedIds().add((byte) 3);
+    query.newTypes().add((byte) 3);
     query.newHashedTerms().add((short) 7);
     query.newHashedIssuers().add((short) 5);
     query.setPrecedent(true);
@@ -44,16 +44,16 @@ public class SearchQueryTest {
   @Test
   public void aCopyKeepsPrecedentAndCourtFlagsAndOwnsItsSets() {
     SearchQuery query = new SearchQuery();
-    query.newHashedIds().add((byte) 3);
+    query.newTypes().add((byte) 3);
     query.setPrecedent(true);
     query.setStrictMode(true);
 
     SearchQuery copy = query.copy();
-    copy.getHashedIds().add((byte) 4);
+    copy.getTypes().add((byte) 4);
 
     assertTrue(copy.isPrecedent());
     assertTrue(copy.isStrictMode());
-    assertEquals(1, query.getHashedIds().size());
+    assertEquals(1, query.getTypes().size());
     assertFalse(new SearchQuery().isPrecedent());
   }
 
