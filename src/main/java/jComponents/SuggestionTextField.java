@@ -305,7 +305,7 @@ public final class SuggestionTextField extends SearchingTextField {
                 sp.newYears().addAll(issYears);
             }
             if (issIss != null) {
-                sp.newHashedTerms().addAll(issIss);
+                sp.newIssuers().addAll(issIss);
             }
             sp.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
             AppStart.getSession().getDesktop();

@@ -1124,7 +1124,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// legal field and product sets.
 			addIntegers(q.newTypes(), sq.getTypes(), true);
 			addIntegers(q.newHashedCases(), sq.getSources(), true);
-			addIntegers(q.newHashedTerms(), sq.getIssuers(), false);
+			addIntegers(q.newIssuers(), sq.getIssuers(), false);
 			addIntegers(q.newHashedTags(), sq.getSubjects(), false);
 			addIntegers(q.initProducts(), sq.getCollections(), false);
 			List keys = sq.getKeywords();
@@ -1282,7 +1282,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// sets (made by filterBy).
 			addIntegers(q.getTypes(), chained.getTypes(), true);
 			addIntegers(q.getHashedCases(), chained.getSources(), true);
-			addIntegers(q.getHashedTerms(), chained.getIssuers(), false);
+			addIntegers(q.getIssuers(), chained.getIssuers(), false);
 			addIntegers(q.getHashedTags(), chained.getSubjects(), false);
 			addIntegers(q.getProducts(), chained.getCollections(), false);
 			List keys = chained.getKeywords();

@@ -527,7 +527,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("year", years));
         buf.append(formatParam("num", numbers));
         buf.append(formatParam("type", types));
-        buf.append(formatParam("issuer", hashedTerms));
+        buf.append(formatParam("issuer", issuers));
         buf.append(formatParam("caseyear", hashedFields));
         buf.append(formatParam("category", hashedCases));
         buf.append(formatParam("field", hashedTags));
@@ -657,7 +657,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "num", " ", "=", "&", numbers);
         appendJoined(body, "type", " ", "=", "&", types);
         appendJoined(body, "category", " ", "=", "&", hashedCases);
-        appendJoined(body, "issuer", " ", "=", "&", hashedTerms);
+        appendJoined(body, "issuer", " ", "=", "&", issuers);
         appendJoined(body, "caseyear", " ", "=", "&", hashedFields);
         appendJoined(body, "field", " ", "=", "&", hashedTags);
         appendJoined(body, "tagsym", " ", "=", "&", hashedCourts);
@@ -742,8 +742,8 @@ public final class SearchQuery extends SearchSettings {
             query.newHashedCases().addAll(getHashedCases());
             result = true;
         }
-        if (this.getHashedTerms() != null) {
-            query.newHashedTerms().addAll(getHashedTerms());
+        if (this.getIssuers() != null) {
+            query.newIssuers().addAll(getIssuers());
             result = true;
         }
         if (this.getHashedTags() != null) {

@@ -180,7 +180,7 @@ public class SearchQueryBase {
 	/**
 	 * Collections.
 	 */
-	protected Set hashedTerms;
+	protected Set issuers;
 	protected Set hashedFields;
 	protected Set hashedTags;
 	protected Set hashedCourts;
@@ -367,19 +367,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Search manager.
-	 * @return The hashedTerms
+	 * @return The issuers
 	 */
-	public final Collection getHashedTerms() {
-		return this.hashedTerms;
+	public final Collection getIssuers() {
+		return this.issuers;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedTerms to get
+	 * @return The issuers to get
 	 */
-	public final Collection newHashedTerms() {
-		this.hashedTerms = new HashSet();
-		return this.hashedTerms;
+	public final Collection newIssuers() {
+		this.issuers = new HashSet();
+		return this.issuers;
 	}
 
 	/**

@@ -392,7 +392,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		// codes find the same items.
 		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getBlockedIds() : ((SearchQueryBase) source).getYears()), listYears(false));
 		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getFlags() : ((SearchQueryBase) source).getTypes(), typeItems());
-		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQueryBase) source).getHashedTerms(),
+		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQueryBase) source).getIssuers(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
 		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQueryBase) source).getHashedFields()
 				, listYears(true));

@@ -43,7 +43,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readByteValues(newTypes(), data);
 					return;
 				case 8:
-					RecordReader.readShortValues(newHashedTerms(), data);
+					RecordReader.readShortValues(newIssuers(), data);
 					return;
 				case 9:
 					RecordReader.readIntValues(newHashedIssuers(), data);

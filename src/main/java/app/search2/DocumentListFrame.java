@@ -224,7 +224,7 @@ public final class DocumentListFrame extends ResultFrame {
             Collection typeCodes = this.searchParams.getTypes();
             Collection years = this.searchParams.getYears();
             Collection legalFields = this.searchParams.getHashedTags();
-            Collection issuers = this.searchParams.getHashedTerms();
+            Collection issuers = this.searchParams.getIssuers();
             Collection regnumYears = this.searchParams.getHashedFields();
             Collection categoryCodes = this.searchParams.getHashedCases();
             Collection courtSessions = this.searchParams.getHashedIssuers();

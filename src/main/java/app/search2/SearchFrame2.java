@@ -846,7 +846,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		restoreValues(yearList, query.getYears());
 		restoreValues(numberBox, query.getNumbers());
 		restoreValues(typeList, query.getTypes());
-		restoreValues(issuerList, query.getHashedTerms());
+		restoreValues(issuerList, query.getIssuers());
 		restoreValues(caseYearList, query.getHashedFields());
 		restoreValues(collegeList, query.getHashedIssuers());
 		restoreValues(categoryList, query.getHashedCases());
@@ -1081,7 +1081,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		allowAll &= collectSelection(query.newYears(), yearList);
 		allowAll &= collectSelection(query.newNumbers(), numberBox);
 		allowAll &= collectSelection(query.newTypes(), typeList);
-		allowAll &= collectSelection(query.newHashedTerms(), issuerList);
+		allowAll &= collectSelection(query.newIssuers(), issuerList);
 		allowAll &= collectSelection(query.newHashedFields(), caseYearList);
 		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
 		allowAll &= collectSelection(query.newHashedCases(), categoryList);
@@ -1210,7 +1210,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(yearList, response.getYears());
 				setComponentValues(numberBox, response.getNumbers());
 				setComponentValues(typeList, response.getTypes());
-				setComponentValues(issuerList, response.getHashedTerms());
+				setComponentValues(issuerList, response.getIssuers());
 				setComponentValues(caseYearList, response.getHashedFields());
 				setComponentValues(collegeList, response.getHashedIssuers());
 				setComponentValues(categoryList, response.getHashedCases());

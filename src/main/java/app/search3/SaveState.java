@@ -641,7 +641,7 @@ public final class SaveState {
 		}
 		readNumbers(dis, mainBoard.newYears(), Short.class);
 		readNumbers(dis, mainBoard.newTypes(), Byte.class);
-		readNumbers(dis, mainBoard.newHashedTerms(), Short.class);
+		readNumbers(dis, mainBoard.newIssuers(), Short.class);
 		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
 		// For streams older than V4 the values in getHashedFields are narrowed to shorts, so 40000
 		// becomes -25536.
@@ -777,7 +777,7 @@ public final class SaveState {
 			writeNumbers(dis, mainBoard.getNumbers(), Integer.class);
 			writeNumbers(dis, mainBoard.getYears(), Short.class);
 			writeNumbers(dis, mainBoard.getTypes(), Byte.class);
-			writeNumbers(dis, mainBoard.getHashedTerms(), Short.class);
+			writeNumbers(dis, mainBoard.getIssuers(), Short.class);
 			writeNumbers(dis, mainBoard.getHashedFields(), Integer.class);
 			writeNumbers(dis, mainBoard.getHashedTags(), Byte.class);
 			

@@ -1276,7 +1276,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			int sectionCode;
 			if ((selectedSection = sectionCombo.getSelectedItem()) != null
 					&& (sectionCode = sectionCodeFor(selectedSection.toString())) != -128) {
-				query.newHashedTerms().add((short) sectionCode);
+				query.newIssuers().add((short) sectionCode);
 			}
 			IntStringPair selectedIssuer;
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getFirst()).intValue() != -128) {

@@ -25,7 +25,7 @@ public class SearchQueryTest {
     query.newYears().add((short) 2020);
     query.newNumbers().add(12);
     query.newTypes().add((byte) 3);
-    query.newHashedTerms().add((short) 7);
+    query.newIssuers().add((short) 7);
     query.newHashedIssuers().add((short) 5);
     query.setPrecedent(true);
     query.setStrictMode(true);
