@@ -528,7 +528,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("num", numbers));
         buf.append(formatParam("type", types));
         buf.append(formatParam("issuer", issuers));
-        buf.append(formatParam("caseyear", hashedFields));
+        buf.append(formatParam("caseyear", caseYears));
         buf.append(formatParam("category", hashedCases));
         buf.append(formatParam("field", hashedTags));
         buf.append(formatParam("tagsym", hashedCourts));
@@ -658,7 +658,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "type", " ", "=", "&", types);
         appendJoined(body, "category", " ", "=", "&", hashedCases);
         appendJoined(body, "issuer", " ", "=", "&", issuers);
-        appendJoined(body, "caseyear", " ", "=", "&", hashedFields);
+        appendJoined(body, "caseyear", " ", "=", "&", caseYears);
         appendJoined(body, "field", " ", "=", "&", hashedTags);
         appendJoined(body, "tagsym", " ", "=", "&", hashedCourts);
         appendJoined(body, "products", " ", "=", "&", products);
@@ -734,8 +734,8 @@ public final class SearchQuery extends SearchSettings {
     private boolean copyCollectionsInto(
             final SearchQueryBase query) {
         boolean result = false;
-        if (this.getHashedFields() != null) {
-            query.newHashedFields().addAll(getHashedFields());
+        if (this.getCaseYears() != null) {
+            query.newCaseYears().addAll(getCaseYears());
             result = true;
         }
         if (this.getHashedCases() != null) {

@@ -181,7 +181,7 @@ public class SearchQueryBase {
 	 * Collections.
 	 */
 	protected Set issuers;
-	protected Set hashedFields;
+	protected Set caseYears;
 	protected Set hashedTags;
 	protected Set hashedCourts;
 	protected Set hashedIssuers;
@@ -384,19 +384,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedFields
+	 * @return The caseYears
 	 */
-	public final Collection getHashedFields() {
-		return this.hashedFields;
+	public final Collection getCaseYears() {
+		return this.caseYears;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedFields to get
+	 * @return The caseYears to get
 	 */
-	public final Collection newHashedFields() {
-		this.hashedFields = new HashSet();
-		return this.hashedFields;
+	public final Collection newCaseYears() {
+		this.caseYears = new HashSet();
+		return this.caseYears;
 	}
 
 	/**

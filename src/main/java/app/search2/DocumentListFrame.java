@@ -225,7 +225,7 @@ public final class DocumentListFrame extends ResultFrame {
             Collection years = this.searchParams.getYears();
             Collection legalFields = this.searchParams.getHashedTags();
             Collection issuers = this.searchParams.getIssuers();
-            Collection regnumYears = this.searchParams.getHashedFields();
+            Collection regnumYears = this.searchParams.getCaseYears();
             Collection categoryCodes = this.searchParams.getHashedCases();
             Collection courtSessions = this.searchParams.getHashedIssuers();
             Collection keywordTags = this.searchParams.getHashedCourts();

@@ -847,7 +847,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		restoreValues(numberBox, query.getNumbers());
 		restoreValues(typeList, query.getTypes());
 		restoreValues(issuerList, query.getIssuers());
-		restoreValues(caseYearList, query.getHashedFields());
+		restoreValues(caseYearList, query.getCaseYears());
 		restoreValues(collegeList, query.getHashedIssuers());
 		restoreValues(categoryList, query.getHashedCases());
 		restoreValues(legalFieldList, query.getHashedTags());
@@ -1082,7 +1082,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		allowAll &= collectSelection(query.newNumbers(), numberBox);
 		allowAll &= collectSelection(query.newTypes(), typeList);
 		allowAll &= collectSelection(query.newIssuers(), issuerList);
-		allowAll &= collectSelection(query.newHashedFields(), caseYearList);
+		allowAll &= collectSelection(query.newCaseYears(), caseYearList);
 		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
 		allowAll &= collectSelection(query.newHashedCases(), categoryList);
 		allowAll &= collectSelection(query.newHashedTags(), legalFieldList);
@@ -1211,7 +1211,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(numberBox, response.getNumbers());
 				setComponentValues(typeList, response.getTypes());
 				setComponentValues(issuerList, response.getIssuers());
-				setComponentValues(caseYearList, response.getHashedFields());
+				setComponentValues(caseYearList, response.getCaseYears());
 				setComponentValues(collegeList, response.getHashedIssuers());
 				setComponentValues(categoryList, response.getHashedCases());
 				setComponentValues(legalFieldList, response.getHashedTags());

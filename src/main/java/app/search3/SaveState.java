@@ -642,16 +642,16 @@ public final class SaveState {
 		readNumbers(dis, mainBoard.newYears(), Short.class);
 		readNumbers(dis, mainBoard.newTypes(), Byte.class);
 		readNumbers(dis, mainBoard.newIssuers(), Short.class);
-		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
-		// For streams older than V4 the values in getHashedFields are narrowed to shorts, so 40000
+		readNumbers(dis, mainBoard.newCaseYears(), Integer.class);
+		// For streams older than V4 the values in getCaseYears are narrowed to shorts, so 40000
 		// becomes -25536.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
-			for (Iterator s = mainBoard.getHashedFields().iterator(); 
+			for (Iterator s = mainBoard.getCaseYears().iterator(); 
 					s.hasNext();) {
 				Short id = ((Integer)s.next()).shortValue();
 				mainBoard.getYears().add(id);
 			}
-			mainBoard.newHashedFields();
+			mainBoard.newCaseYears();
 		}
 		readNumbers(dis, mainBoard.newHashedTags(), Byte.class);
 		readNumbers(dis, mainBoard.newHashedCourts(), Integer.class);
@@ -778,7 +778,7 @@ public final class SaveState {
 			writeNumbers(dis, mainBoard.getYears(), Short.class);
 			writeNumbers(dis, mainBoard.getTypes(), Byte.class);
 			writeNumbers(dis, mainBoard.getIssuers(), Short.class);
-			writeNumbers(dis, mainBoard.getHashedFields(), Integer.class);
+			writeNumbers(dis, mainBoard.getCaseYears(), Integer.class);
 			writeNumbers(dis, mainBoard.getHashedTags(), Byte.class);
 			
 			writeNumbers(dis, mainBoard.getHashedCourts(), Integer.class);
