@@ -1123,7 +1123,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// collections are copied unchanged. They go into the query's type, category, issuer,
 			// legal field and product sets.
 			addIntegers(q.newTypes(), sq.getTypes(), true);
-			addIntegers(q.newHashedCases(), sq.getSources(), true);
+			addIntegers(q.newCategories(), sq.getSources(), true);
 			addIntegers(q.newIssuers(), sq.getIssuers(), false);
 			addIntegers(q.newHashedTags(), sq.getSubjects(), false);
 			addIntegers(q.initProducts(), sq.getCollections(), false);
@@ -1281,7 +1281,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// The query keeps no separate chained sets, so the values go into the primary query's
 			// sets (made by filterBy).
 			addIntegers(q.getTypes(), chained.getTypes(), true);
-			addIntegers(q.getHashedCases(), chained.getSources(), true);
+			addIntegers(q.getCategories(), chained.getSources(), true);
 			addIntegers(q.getIssuers(), chained.getIssuers(), false);
 			addIntegers(q.getHashedTags(), chained.getSubjects(), false);
 			addIntegers(q.getProducts(), chained.getCollections(), false);

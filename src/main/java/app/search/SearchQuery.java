@@ -529,7 +529,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("type", types));
         buf.append(formatParam("issuer", issuers));
         buf.append(formatParam("caseyear", caseYears));
-        buf.append(formatParam("category", hashedCases));
+        buf.append(formatParam("category", categories));
         buf.append(formatParam("field", hashedTags));
         buf.append(formatParam("tagsym", hashedCourts));
         buf.append(formatParam("products", products));
@@ -656,7 +656,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "year", " ", "=", "&", years);
         appendJoined(body, "num", " ", "=", "&", numbers);
         appendJoined(body, "type", " ", "=", "&", types);
-        appendJoined(body, "category", " ", "=", "&", hashedCases);
+        appendJoined(body, "category", " ", "=", "&", categories);
         appendJoined(body, "issuer", " ", "=", "&", issuers);
         appendJoined(body, "caseyear", " ", "=", "&", caseYears);
         appendJoined(body, "field", " ", "=", "&", hashedTags);
@@ -738,8 +738,8 @@ public final class SearchQuery extends SearchSettings {
             query.newCaseYears().addAll(getCaseYears());
             result = true;
         }
-        if (this.getHashedCases() != null) {
-            query.newHashedCases().addAll(getHashedCases());
+        if (this.getCategories() != null) {
+            query.newCategories().addAll(getCategories());
             result = true;
         }
         if (this.getIssuers() != null) {

@@ -185,7 +185,7 @@ public class SearchQueryBase {
 	protected Set hashedTags;
 	protected Set hashedCourts;
 	protected Set hashedIssuers;
-	protected Set hashedCases;
+	protected Set categories;
 	/**
 	 * Search manager.
 	 */
@@ -452,19 +452,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCases
+	 * @return The categories
 	 */
-	public final Collection getHashedCases() {
-		return this.hashedCases;
+	public final Collection getCategories() {
+		return this.categories;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCases to get
+	 * @return The categories to get
 	 */
-	public final Collection newHashedCases() {
-		this.hashedCases = new HashSet();
-		return this.hashedCases;
+	public final Collection newCategories() {
+		this.categories = new HashSet();
+		return this.categories;
 	}
 
 	/**

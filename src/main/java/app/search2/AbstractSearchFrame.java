@@ -398,7 +398,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				, listYears(true));
 		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQueryBase) source).getHashedIssuers()
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));
-		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQueryBase) source).getHashedCases()
+		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQueryBase) source).getCategories()
 				, DocCategory.getLabeledCategories());
 		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getTags() : ((SearchQueryBase) source).getHashedTags()
 				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));

@@ -49,7 +49,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readIntValues(newHashedIssuers(), data);
 					return;
 				case 10:
-					RecordReader.readByteValues(newHashedCases(), data);
+					RecordReader.readByteValues(newCategories(), data);
 					return;
 				case 11:
 					RecordReader.readByteValues(newHashedTags(), data);

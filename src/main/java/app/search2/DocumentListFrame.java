@@ -226,7 +226,7 @@ public final class DocumentListFrame extends ResultFrame {
             Collection legalFields = this.searchParams.getHashedTags();
             Collection issuers = this.searchParams.getIssuers();
             Collection regnumYears = this.searchParams.getCaseYears();
-            Collection categoryCodes = this.searchParams.getHashedCases();
+            Collection categoryCodes = this.searchParams.getCategories();
             Collection courtSessions = this.searchParams.getHashedIssuers();
             Collection keywordTags = this.searchParams.getHashedCourts();
             Collection numbers = this.searchParams.getNumbers();

@@ -849,7 +849,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		restoreValues(issuerList, query.getIssuers());
 		restoreValues(caseYearList, query.getCaseYears());
 		restoreValues(collegeList, query.getHashedIssuers());
-		restoreValues(categoryList, query.getHashedCases());
+		restoreValues(categoryList, query.getCategories());
 		restoreValues(legalFieldList, query.getHashedTags());
 		restoreValues(tagList, query.getHashedCourts());
 	}
@@ -1084,7 +1084,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		allowAll &= collectSelection(query.newIssuers(), issuerList);
 		allowAll &= collectSelection(query.newCaseYears(), caseYearList);
 		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
-		allowAll &= collectSelection(query.newHashedCases(), categoryList);
+		allowAll &= collectSelection(query.newCategories(), categoryList);
 		allowAll &= collectSelection(query.newHashedTags(), legalFieldList);
 		allowAll &= collectSelection(query.newHashedCourts(), tagList);
 		if (simpleMode) {
@@ -1213,7 +1213,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(issuerList, response.getIssuers());
 				setComponentValues(caseYearList, response.getCaseYears());
 				setComponentValues(collegeList, response.getHashedIssuers());
-				setComponentValues(categoryList, response.getHashedCases());
+				setComponentValues(categoryList, response.getCategories());
 				setComponentValues(legalFieldList, response.getHashedTags());
 				setComponentValues(tagList, response.getHashedCourts());
 				SearchExpression negation = currentQuery.getNegation();

@@ -656,7 +656,7 @@ public final class SaveState {
 		readNumbers(dis, mainBoard.newHashedTags(), Byte.class);
 		readNumbers(dis, mainBoard.newHashedCourts(), Integer.class);
 		readNumbers(dis, mainBoard.newHashedIssuers(), Short.class);
-		readNumbers(dis, mainBoard.newHashedCases(), Byte.class);
+		readNumbers(dis, mainBoard.newCategories(), Byte.class);
 		mainBoard.setIncludeRelated(dis.readBoolean());
 
 		String expressionText = null;
@@ -783,7 +783,7 @@ public final class SaveState {
 			
 			writeNumbers(dis, mainBoard.getHashedCourts(), Integer.class);
 			writeNumbers(dis, mainBoard.getHashedIssuers(), Short.class);
-			writeNumbers(dis, mainBoard.getHashedCases(), Byte.class);
+			writeNumbers(dis, mainBoard.getCategories(), Byte.class);
 			
 			dis.writeBoolean(mainBoard.isIncludeRelated());
 			writeEntry(dis, mainBoard.getExpression());
