@@ -1125,7 +1125,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			addIntegers(q.newTypes(), sq.getTypes(), true);
 			addIntegers(q.newCategories(), sq.getSources(), true);
 			addIntegers(q.newIssuers(), sq.getIssuers(), false);
-			addIntegers(q.newHashedTags(), sq.getSubjects(), false);
+			addIntegers(q.newLegalFields(), sq.getSubjects(), false);
 			addIntegers(q.initProducts(), sq.getCollections(), false);
 			List keys = sq.getKeywords();
 			List modes = sq.getPatternTypes();
@@ -1283,7 +1283,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			addIntegers(q.getTypes(), chained.getTypes(), true);
 			addIntegers(q.getCategories(), chained.getSources(), true);
 			addIntegers(q.getIssuers(), chained.getIssuers(), false);
-			addIntegers(q.getHashedTags(), chained.getSubjects(), false);
+			addIntegers(q.getLegalFields(), chained.getSubjects(), false);
 			addIntegers(q.getProducts(), chained.getCollections(), false);
 			List keys = chained.getKeywords();
 			int keysSize = keys.size();

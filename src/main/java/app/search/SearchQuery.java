@@ -530,7 +530,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("issuer", issuers));
         buf.append(formatParam("caseyear", caseYears));
         buf.append(formatParam("category", categories));
-        buf.append(formatParam("field", hashedTags));
+        buf.append(formatParam("field", legalFields));
         buf.append(formatParam("tagsym", hashedCourts));
         buf.append(formatParam("products", products));
         buf.append(formatParam("college", hashedIssuers));
@@ -659,7 +659,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "category", " ", "=", "&", categories);
         appendJoined(body, "issuer", " ", "=", "&", issuers);
         appendJoined(body, "caseyear", " ", "=", "&", caseYears);
-        appendJoined(body, "field", " ", "=", "&", hashedTags);
+        appendJoined(body, "field", " ", "=", "&", legalFields);
         appendJoined(body, "tagsym", " ", "=", "&", hashedCourts);
         appendJoined(body, "products", " ", "=", "&", products);
         appendJoined(body, "college", " ", "=", "&", hashedIssuers);
@@ -746,8 +746,8 @@ public final class SearchQuery extends SearchSettings {
             query.newIssuers().addAll(getIssuers());
             result = true;
         }
-        if (this.getHashedTags() != null) {
-            query.newHashedTags().addAll(getHashedTags());
+        if (this.getLegalFields() != null) {
+            query.newLegalFields().addAll(getLegalFields());
             result = true;
         }
         if (this.getNumbers() != null) {

@@ -182,7 +182,7 @@ public class SearchQueryBase {
 	 */
 	protected Set issuers;
 	protected Set caseYears;
-	protected Set hashedTags;
+	protected Set legalFields;
 	protected Set hashedCourts;
 	protected Set hashedIssuers;
 	protected Set categories;
@@ -401,19 +401,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedTags
+	 * @return The legalFields
 	 */
-	public final Collection getHashedTags() {
-		return this.hashedTags;
+	public final Collection getLegalFields() {
+		return this.legalFields;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedTags to get
+	 * @return The legalFields to get
 	 */
-	public final Collection newHashedTags() {
-		this.hashedTags = new HashSet();
-		return this.hashedTags;
+	public final Collection newLegalFields() {
+		this.legalFields = new HashSet();
+		return this.legalFields;
 	}
 
 	/**

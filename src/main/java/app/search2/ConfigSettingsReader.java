@@ -52,7 +52,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readByteValues(newCategories(), data);
 					return;
 				case 11:
-					RecordReader.readByteValues(newHashedTags(), data);
+					RecordReader.readByteValues(newLegalFields(), data);
 					return;
 				case 12:
 					RecordReader.readIntValues(newHashedCourts(), data);

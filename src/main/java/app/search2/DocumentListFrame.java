@@ -223,7 +223,7 @@ public final class DocumentListFrame extends ResultFrame {
 
             Collection typeCodes = this.searchParams.getTypes();
             Collection years = this.searchParams.getYears();
-            Collection legalFields = this.searchParams.getHashedTags();
+            Collection legalFields = this.searchParams.getLegalFields();
             Collection issuers = this.searchParams.getIssuers();
             Collection regnumYears = this.searchParams.getCaseYears();
             Collection categoryCodes = this.searchParams.getCategories();

@@ -850,7 +850,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		restoreValues(caseYearList, query.getCaseYears());
 		restoreValues(collegeList, query.getHashedIssuers());
 		restoreValues(categoryList, query.getCategories());
-		restoreValues(legalFieldList, query.getHashedTags());
+		restoreValues(legalFieldList, query.getLegalFields());
 		restoreValues(tagList, query.getHashedCourts());
 	}
 	
@@ -1085,7 +1085,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		allowAll &= collectSelection(query.newCaseYears(), caseYearList);
 		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
 		allowAll &= collectSelection(query.newCategories(), categoryList);
-		allowAll &= collectSelection(query.newHashedTags(), legalFieldList);
+		allowAll &= collectSelection(query.newLegalFields(), legalFieldList);
 		allowAll &= collectSelection(query.newHashedCourts(), tagList);
 		if (simpleMode) {
 			allowAll &= matchesDocument(query, allowAll);
@@ -1214,7 +1214,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(caseYearList, response.getCaseYears());
 				setComponentValues(collegeList, response.getHashedIssuers());
 				setComponentValues(categoryList, response.getCategories());
-				setComponentValues(legalFieldList, response.getHashedTags());
+				setComponentValues(legalFieldList, response.getLegalFields());
 				setComponentValues(tagList, response.getHashedCourts());
 				SearchExpression negation = currentQuery.getNegation();
 				SearchExpression titleNegation = currentQuery.getTitleNegation();

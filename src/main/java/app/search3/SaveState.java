@@ -653,7 +653,7 @@ public final class SaveState {
 			}
 			mainBoard.newCaseYears();
 		}
-		readNumbers(dis, mainBoard.newHashedTags(), Byte.class);
+		readNumbers(dis, mainBoard.newLegalFields(), Byte.class);
 		readNumbers(dis, mainBoard.newHashedCourts(), Integer.class);
 		readNumbers(dis, mainBoard.newHashedIssuers(), Short.class);
 		readNumbers(dis, mainBoard.newCategories(), Byte.class);
@@ -779,7 +779,7 @@ public final class SaveState {
 			writeNumbers(dis, mainBoard.getTypes(), Byte.class);
 			writeNumbers(dis, mainBoard.getIssuers(), Short.class);
 			writeNumbers(dis, mainBoard.getCaseYears(), Integer.class);
-			writeNumbers(dis, mainBoard.getHashedTags(), Byte.class);
+			writeNumbers(dis, mainBoard.getLegalFields(), Byte.class);
 			
 			writeNumbers(dis, mainBoard.getHashedCourts(), Integer.class);
 			writeNumbers(dis, mainBoard.getHashedIssuers(), Short.class);
