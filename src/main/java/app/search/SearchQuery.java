@@ -531,7 +531,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("caseyear", caseYears));
         buf.append(formatParam("category", categories));
         buf.append(formatParam("field", legalFields));
-        buf.append(formatParam("tagsym", hashedCourts));
+        buf.append(formatParam("tagsym", tagSymbols));
         buf.append(formatParam("products", products));
         buf.append(formatParam("college", hashedIssuers));
         buf.append(formatParam("ids", ids));
@@ -660,7 +660,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "issuer", " ", "=", "&", issuers);
         appendJoined(body, "caseyear", " ", "=", "&", caseYears);
         appendJoined(body, "field", " ", "=", "&", legalFields);
-        appendJoined(body, "tagsym", " ", "=", "&", hashedCourts);
+        appendJoined(body, "tagsym", " ", "=", "&", tagSymbols);
         appendJoined(body, "products", " ", "=", "&", products);
         appendJoined(body, "college", " ", "=", "&", hashedIssuers);
         appendJoined(body, "ids", " ", "=", "&", ids);
@@ -754,8 +754,8 @@ public final class SearchQuery extends SearchSettings {
             query.newNumbers().addAll(getNumbers());
             result = true;
         }
-        if (this.getHashedCourts() != null) {
-            query.newHashedCourts().addAll(getHashedCourts());
+        if (this.getTagSymbols() != null) {
+            query.newTagSymbols().addAll(getTagSymbols());
             result = true;
         }
         if (this.getTypes() != null) {

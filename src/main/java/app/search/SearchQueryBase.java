@@ -183,7 +183,7 @@ public class SearchQueryBase {
 	protected Set issuers;
 	protected Set caseYears;
 	protected Set legalFields;
-	protected Set hashedCourts;
+	protected Set tagSymbols;
 	protected Set hashedIssuers;
 	protected Set categories;
 	/**
@@ -418,19 +418,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCourts
+	 * @return The tagSymbols
 	 */
-	public final Collection getHashedCourts() {
-		return this.hashedCourts;
+	public final Collection getTagSymbols() {
+		return this.tagSymbols;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCourts to get
+	 * @return The tagSymbols to get
 	 */
-	public final Collection newHashedCourts() {
-		this.hashedCourts = new HashSet();
-		return this.hashedCourts;
+	public final Collection newTagSymbols() {
+		this.tagSymbols = new HashSet();
+		return this.tagSymbols;
 	}
 
 	/**

@@ -402,7 +402,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				, DocCategory.getLabeledCategories());
 		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getTags() : ((SearchQueryBase) source).getLegalFields()
 				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
-		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQueryBase) source).getHashedCourts()
+		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQueryBase) source).getTagSymbols()
 				, AppStart.getSession().getDocumentStore().getSubjects(true));
 	}
 	

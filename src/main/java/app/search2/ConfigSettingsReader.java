@@ -55,7 +55,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readByteValues(newLegalFields(), data);
 					return;
 				case 12:
-					RecordReader.readIntValues(newHashedCourts(), data);
+					RecordReader.readIntValues(newTagSymbols(), data);
 					return;
 				case 13:
 					RecordReader.readIntegers(newNumbers(), data);

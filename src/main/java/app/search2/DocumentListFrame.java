@@ -228,7 +228,7 @@ public final class DocumentListFrame extends ResultFrame {
             Collection regnumYears = this.searchParams.getCaseYears();
             Collection categoryCodes = this.searchParams.getCategories();
             Collection courtSessions = this.searchParams.getHashedIssuers();
-            Collection keywordTags = this.searchParams.getHashedCourts();
+            Collection keywordTags = this.searchParams.getTagSymbols();
             Collection numbers = this.searchParams.getNumbers();
             // Each facet row lists the labels of the selected ids. Ids without a label are left
             // out, but the row is still added.

@@ -851,7 +851,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		restoreValues(collegeList, query.getHashedIssuers());
 		restoreValues(categoryList, query.getCategories());
 		restoreValues(legalFieldList, query.getLegalFields());
-		restoreValues(tagList, query.getHashedCourts());
+		restoreValues(tagList, query.getTagSymbols());
 	}
 	
 	final String omittedWordsFor(String text) {
@@ -1086,7 +1086,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
 		allowAll &= collectSelection(query.newCategories(), categoryList);
 		allowAll &= collectSelection(query.newLegalFields(), legalFieldList);
-		allowAll &= collectSelection(query.newHashedCourts(), tagList);
+		allowAll &= collectSelection(query.newTagSymbols(), tagList);
 		if (simpleMode) {
 			allowAll &= matchesDocument(query, allowAll);
 		}
@@ -1215,7 +1215,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(collegeList, response.getHashedIssuers());
 				setComponentValues(categoryList, response.getCategories());
 				setComponentValues(legalFieldList, response.getLegalFields());
-				setComponentValues(tagList, response.getHashedCourts());
+				setComponentValues(tagList, response.getTagSymbols());
 				SearchExpression negation = currentQuery.getNegation();
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
 				SearchExpression titleExpression = currentQuery.getTitleExpression();

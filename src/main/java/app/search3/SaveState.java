@@ -654,7 +654,7 @@ public final class SaveState {
 			mainBoard.newCaseYears();
 		}
 		readNumbers(dis, mainBoard.newLegalFields(), Byte.class);
-		readNumbers(dis, mainBoard.newHashedCourts(), Integer.class);
+		readNumbers(dis, mainBoard.newTagSymbols(), Integer.class);
 		readNumbers(dis, mainBoard.newHashedIssuers(), Short.class);
 		readNumbers(dis, mainBoard.newCategories(), Byte.class);
 		mainBoard.setIncludeRelated(dis.readBoolean());
@@ -781,7 +781,7 @@ public final class SaveState {
 			writeNumbers(dis, mainBoard.getCaseYears(), Integer.class);
 			writeNumbers(dis, mainBoard.getLegalFields(), Byte.class);
 			
-			writeNumbers(dis, mainBoard.getHashedCourts(), Integer.class);
+			writeNumbers(dis, mainBoard.getTagSymbols(), Integer.class);
 			writeNumbers(dis, mainBoard.getHashedIssuers(), Short.class);
 			writeNumbers(dis, mainBoard.getCategories(), Byte.class);
 			
