@@ -533,7 +533,7 @@ public final class SearchQuery extends SearchSettings {
         buf.append(formatParam("field", legalFields));
         buf.append(formatParam("tagsym", tagSymbols));
         buf.append(formatParam("products", products));
-        buf.append(formatParam("college", hashedIssuers));
+        buf.append(formatParam("college", colleges));
         buf.append(formatParam("ids", ids));
         buf.append(formatParam("favorites", favorites));
         buf.append(formatParam("history", history));
@@ -662,7 +662,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "field", " ", "=", "&", legalFields);
         appendJoined(body, "tagsym", " ", "=", "&", tagSymbols);
         appendJoined(body, "products", " ", "=", "&", products);
-        appendJoined(body, "college", " ", "=", "&", hashedIssuers);
+        appendJoined(body, "college", " ", "=", "&", colleges);
         appendJoined(body, "ids", " ", "=", "&", ids);
         appendJoined(body, "closedsublist", " ", "=", "&", sortedIds);
 
@@ -766,8 +766,8 @@ public final class SearchQuery extends SearchSettings {
             query.newYears().addAll(getYears());
             result = true;
         }
-        if (this.getHashedIssuers() != null) {
-            query.newHashedIssuers().addAll(getHashedIssuers());
+        if (this.getColleges() != null) {
+            query.newColleges().addAll(getColleges());
             result = true;
         }
         if (this.isIncludeRelated()) {

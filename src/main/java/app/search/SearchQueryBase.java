@@ -184,7 +184,7 @@ public class SearchQueryBase {
 	protected Set caseYears;
 	protected Set legalFields;
 	protected Set tagSymbols;
-	protected Set hashedIssuers;
+	protected Set colleges;
 	protected Set categories;
 	/**
 	 * Search manager.
@@ -435,19 +435,19 @@ public class SearchQueryBase {
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedIssuers
+	 * @return The colleges
 	 */
-	public final Collection getHashedIssuers() {
-		return this.hashedIssuers;
+	public final Collection getColleges() {
+		return this.colleges;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedIssuers to get
+	 * @return The colleges to get
 	 */
-	public final Collection newHashedIssuers() {
-		this.hashedIssuers = new HashSet();
-		return this.hashedIssuers;
+	public final Collection newColleges() {
+		this.colleges = new HashSet();
+		return this.colleges;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public final class ConfigSettingsReader extends SearchRequest {
 					RecordReader.readShortValues(newIssuers(), data);
 					return;
 				case 9:
-					RecordReader.readIntValues(newHashedIssuers(), data);
+					RecordReader.readIntValues(newColleges(), data);
 					return;
 				case 10:
 					RecordReader.readByteValues(newCategories(), data);

@@ -227,7 +227,7 @@ public final class DocumentListFrame extends ResultFrame {
             Collection issuers = this.searchParams.getIssuers();
             Collection regnumYears = this.searchParams.getCaseYears();
             Collection categoryCodes = this.searchParams.getCategories();
-            Collection courtSessions = this.searchParams.getHashedIssuers();
+            Collection courtSessions = this.searchParams.getColleges();
             Collection keywordTags = this.searchParams.getTagSymbols();
             Collection numbers = this.searchParams.getNumbers();
             // Each facet row lists the labels of the selected ids. Ids without a label are left

@@ -848,7 +848,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		restoreValues(typeList, query.getTypes());
 		restoreValues(issuerList, query.getIssuers());
 		restoreValues(caseYearList, query.getCaseYears());
-		restoreValues(collegeList, query.getHashedIssuers());
+		restoreValues(collegeList, query.getColleges());
 		restoreValues(categoryList, query.getCategories());
 		restoreValues(legalFieldList, query.getLegalFields());
 		restoreValues(tagList, query.getTagSymbols());
@@ -1083,7 +1083,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		allowAll &= collectSelection(query.newTypes(), typeList);
 		allowAll &= collectSelection(query.newIssuers(), issuerList);
 		allowAll &= collectSelection(query.newCaseYears(), caseYearList);
-		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
+		allowAll &= collectSelection(query.newColleges(), collegeList);
 		allowAll &= collectSelection(query.newCategories(), categoryList);
 		allowAll &= collectSelection(query.newLegalFields(), legalFieldList);
 		allowAll &= collectSelection(query.newTagSymbols(), tagList);
@@ -1212,7 +1212,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 				setComponentValues(typeList, response.getTypes());
 				setComponentValues(issuerList, response.getIssuers());
 				setComponentValues(caseYearList, response.getCaseYears());
-				setComponentValues(collegeList, response.getHashedIssuers());
+				setComponentValues(collegeList, response.getColleges());
 				setComponentValues(categoryList, response.getCategories());
 				setComponentValues(legalFieldList, response.getLegalFields());
 				setComponentValues(tagList, response.getTagSymbols());

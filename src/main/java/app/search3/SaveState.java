@@ -655,7 +655,7 @@ public final class SaveState {
 		}
 		readNumbers(dis, mainBoard.newLegalFields(), Byte.class);
 		readNumbers(dis, mainBoard.newTagSymbols(), Integer.class);
-		readNumbers(dis, mainBoard.newHashedIssuers(), Short.class);
+		readNumbers(dis, mainBoard.newColleges(), Short.class);
 		readNumbers(dis, mainBoard.newCategories(), Byte.class);
 		mainBoard.setIncludeRelated(dis.readBoolean());
 
@@ -782,7 +782,7 @@ public final class SaveState {
 			writeNumbers(dis, mainBoard.getLegalFields(), Byte.class);
 			
 			writeNumbers(dis, mainBoard.getTagSymbols(), Integer.class);
-			writeNumbers(dis, mainBoard.getHashedIssuers(), Short.class);
+			writeNumbers(dis, mainBoard.getColleges(), Short.class);
 			writeNumbers(dis, mainBoard.getCategories(), Byte.class);
 			
 			dis.writeBoolean(mainBoard.isIncludeRelated());

@@ -26,7 +26,7 @@ public class SearchQueryTest {
     query.newNumbers().add(12);
     query.newTypes().add((byte) 3);
     query.newIssuers().add((short) 7);
-    query.newHashedIssuers().add((short) 5);
+    query.newColleges().add((short) 5);
     query.setPrecedent(true);
     query.setStrictMode(true);
 
