@@ -523,7 +523,7 @@ public final class SearchQuery extends SearchSettings {
                 PARAM_SEPARATOR);
         // formatParam returns an empty string for a null collection, so an unset set disappears
         // from the output together with its separator.
-        buf.append(formatParam("closedsublist", sortedIds));
+        buf.append(formatParam("closedsublist", closedSublists));
         buf.append(formatParam("year", years));
         buf.append(formatParam("num", numbers));
         buf.append(formatParam("type", types));
@@ -664,7 +664,7 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "products", " ", "=", "&", products);
         appendJoined(body, "college", " ", "=", "&", colleges);
         appendJoined(body, "ids", " ", "=", "&", ids);
-        appendJoined(body, "closedsublist", " ", "=", "&", sortedIds);
+        appendJoined(body, "closedsublist", " ", "=", "&", closedSublists);
 
         // sortType must be non-null, because toString() is called on it directly.
         appendSeparated(body, encodeParam("sorttype", sortType.toString(),
@@ -839,8 +839,8 @@ public final class SearchQuery extends SearchSettings {
         me.treeSearchProdCrc = treeSearchProdCrc;
         me.treeSearchNode = treeSearchNode;
         // A set that is null here stays null in the copy rather than becoming empty.
-        if (getSortedIds() != null) {
-            me.newSortedIds().addAll(getSortedIds());
+        if (getClosedSublists() != null) {
+            me.newClosedSublists().addAll(getClosedSublists());
         }
         if (products != null) {
             // initProducts makes a TreeSet, so the copy keeps products sorted.

@@ -164,7 +164,7 @@ public class SearchQueryBase {
 	 */
 	protected SortOrder sortType = SortOrder.TITLE;
 
-	protected Set sortedIds;
+	protected Set closedSublists;
 	/**
 	 * Collections.
 	 */
@@ -297,21 +297,21 @@ public class SearchQueryBase {
 
 	/**
 	 * Search manager.
-	 * @return The sortedIds
+	 * @return The closedSublists
 	 */
-	public final Collection getSortedIds() {
-		return this.sortedIds;
+	public final Collection getClosedSublists() {
+		return this.closedSublists;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The sortedIds to get
+	 * @return The closedSublists to get
 	 */
-	public final Collection newSortedIds() {
+	public final Collection newClosedSublists() {
 		// TreeSet: elements must be mutually Comparable and iterate in sorted order; the hashed
 		// sets have no order.
-		this.sortedIds = new TreeSet();
-		return this.sortedIds;
+		this.closedSublists = new TreeSet();
+		return this.closedSublists;
 	}
 
 	/**

@@ -106,7 +106,7 @@ public final class DocumentListFrame extends ResultFrame {
             this.searchParams.initIds();
         }
 
-        this.searchParams.newSortedIds();
+        this.searchParams.newClosedSublists();
         // The first letter of the title is lowercase after a saved name and uppercase otherwise,
         // so both forms read as one phrase.
         this.title = savedName != null ? savedName + " k" : " K";

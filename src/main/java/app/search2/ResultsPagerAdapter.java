@@ -101,7 +101,7 @@ final class ResultsPagerAdapter extends ResultList {
 
         owner.currentResult.setPage(value == null ? owner.lineCount : value.intValue());
         owner.currentResult.setOptions(item);
-        owner.currentResult.newSortedIds().addAll(owner.resultsController.getKeys());
+        owner.currentResult.newClosedSublists().addAll(owner.resultsController.getKeys());
 
         // In favorites-only mode the bookmark ids are added, and a null list adds nothing.
         if (owner.favoritesOnlyCheck.isSelected()) {

@@ -1006,7 +1006,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		query.setJumpSearchMode(false);
 		// Limited mode always searches precedents, whatever the box says.
 		query.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
-		query.newSortedIds();
+		query.newClosedSublists();
 		ParsedQuery title = SearchQueryBase.parseQuery(getTitleQueryText());
 		ParsedQuery text = SearchQueryBase.parseQuery(getTextQueryText());
 		String inTitle = title.getIncludedText();
@@ -1131,7 +1131,7 @@ public class SearchFrame2 extends AbstractSearchFrame {
 		// A null page continues from selectedCount.
 		currentQuery.setPage(page == null ? selectedCount : page.intValue());
 		currentQuery.setOptions(level);
-		currentQuery.newSortedIds().addAll(resultsPanel.getKeys());
+		currentQuery.newClosedSublists().addAll(resultsPanel.getKeys());
 		if (simpleMode && allowedIds != null) {
 			if (!currentQuery.getLineResults()) {
 				currentQuery.setLineResults(textHighlights.isEmpty());

@@ -627,7 +627,7 @@ public final class SaveState {
 		mainBoard.setOptions(dis.readByte());
 		mainBoard.setRows(dis.readInt());
 
-		readNumbers(dis, mainBoard.newSortedIds(), Byte.class);
+		readNumbers(dis, mainBoard.newClosedSublists(), Byte.class);
 		// Streams older than V4 stored these codes as shorts, and they are widened to int here.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			Collection shorts = new ArrayList();
@@ -773,7 +773,7 @@ public final class SaveState {
 			dis.writeByte(mainBoard.getOptions());
 			dis.writeInt(mainBoard.getRows());
 			
-			writeNumbers(dis, mainBoard.getSortedIds(), Byte.class);
+			writeNumbers(dis, mainBoard.getClosedSublists(), Byte.class);
 			writeNumbers(dis, mainBoard.getNumbers(), Integer.class);
 			writeNumbers(dis, mainBoard.getYears(), Short.class);
 			writeNumbers(dis, mainBoard.getTypes(), Byte.class);
