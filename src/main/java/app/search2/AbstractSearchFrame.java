@@ -390,7 +390,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		
 		// The item lists match those used by loadFilterOptions and resetFilterLists, so restored
 		// codes find the same items.
-		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getBlockedIds() : ((SearchQueryBase) source).getYears()), listYears(false));
+		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getYears() : ((SearchQueryBase) source).getYears()), listYears(false));
 		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getFlags() : ((SearchQueryBase) source).getTypes(), typeItems());
 		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQueryBase) source).getIssuers(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));

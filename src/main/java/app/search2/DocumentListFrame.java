@@ -898,7 +898,7 @@ public final class DocumentListFrame extends ResultFrame {
                     Collection values = (Collection) entry.getValue();
                     switch ((FacetType) entry.getKey()) {
                         case Year:
-                            state.addBlockedIds(values);
+                            state.addYears(values);
                             break;
                         case Number:
                             state.addScores(values);

@@ -41,7 +41,7 @@ public final class SaveState {
 	private Map categories = new HashMap();
 	
 	/*extended*/
-	private Collection blockedIds = new ArrayList();
+	private Collection years = new ArrayList();
 	private Collection flags = new ArrayList();
 	private Collection ranks = new ArrayList();
 	private Collection counts = new ArrayList();
@@ -184,15 +184,15 @@ public final class SaveState {
 		return name;
 	}
 
-	public final Collection getBlockedIds() {
-		return blockedIds;
+	public final Collection getYears() {
+		return years;
 	}
 
 	/**
 	 * Appends to the live list, so repeated calls keep duplicates.
 	 */
-	public final void addBlockedIds(Collection list) {
-		blockedIds.addAll(list);
+	public final void addYears(Collection list) {
+		years.addAll(list);
 	}
 
 	public final Collection getFlags() {
@@ -403,7 +403,7 @@ public final class SaveState {
 
 				if (hasExtended) {
 					hidden = dis.readBoolean();
-					readNumbers(dis, blockedIds, Short.class);
+					readNumbers(dis, years, Short.class);
 					readNumbers(dis, flags, Byte.class);
 					readNumbers(dis, ranks, Short.class);
 					readNumbers(dis, counts, Integer.class);
@@ -521,7 +521,7 @@ public final class SaveState {
 
 			if (hasExtended) {
 				dis.writeBoolean(hidden);
-				writeNumbers(dis, blockedIds, Short.class);
+				writeNumbers(dis, years, Short.class);
 				writeNumbers(dis, flags, Byte.class);
 				writeNumbers(dis, ranks, Short.class);
 				writeNumbers(dis, counts, Integer.class);
