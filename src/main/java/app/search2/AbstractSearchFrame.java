@@ -379,7 +379,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		// The source must be a SaveState or a SearchQueryBase. Each facet below reads the getter
 		// paired with it for its source type, so the pairing of getters and facets must stay in
 		// step.
-		reportKeys = isSave ? ((SaveState) source).getScores() : ((SearchQueryBase) source).getNumbers();
+		reportKeys = isSave ? ((SaveState) source).getNumbers() : ((SearchQueryBase) source).getNumbers();
 		
 		if (reportKeys != null && ! reportKeys.isEmpty()) {
 			// The number facet is only recorded when non-empty; an older entry otherwise remains.

@@ -901,7 +901,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addYears(values);
                             break;
                         case Number:
-                            state.addScores(values);
+                            state.addNumbers(values);
                             break;
                         case Types:
                             state.addFlags(values);

@@ -49,7 +49,7 @@ public final class SaveState {
 	private Collection levels = new ArrayList();
 	private Collection tags = new ArrayList();
 	private Collection weights = new ArrayList();
-	private Collection scores = new ArrayList();
+	private Collection numbers = new ArrayList();
 
 	private Map index;
 
@@ -267,12 +267,12 @@ public final class SaveState {
 		weights.addAll(list);
 	}
 
-	public final Collection getScores() {
-		return scores;
+	public final Collection getNumbers() {
+		return numbers;
 	}
 
-	public final void addScores(Collection list) {
-		scores.addAll(list);
+	public final void addNumbers(Collection list) {
+		numbers.addAll(list);
 	}
 
 	public final void setPrimaryLabel(String label) {
@@ -411,7 +411,7 @@ public final class SaveState {
 					readNumbers(dis, levels, Byte.class);
 					readNumbers(dis, tags, Byte.class);
 					readNumbers(dis, weights, Integer.class);
-					readNumbers(dis, scores, Integer.class);
+					readNumbers(dis, numbers, Integer.class);
 					primaryLabel = readString(dis);
 					secondaryLabel = readString(dis);
 					sequence = dis.readInt();
@@ -529,7 +529,7 @@ public final class SaveState {
 				writeNumbers(dis, levels, Byte.class);
 				writeNumbers(dis, tags, Byte.class);
 				writeNumbers(dis, weights, Integer.class);
-				writeNumbers(dis, scores, Integer.class);
+				writeNumbers(dis, numbers, Integer.class);
 				writeString(dis, primaryLabel);
 				writeString(dis, secondaryLabel);
 				dis.writeInt(sequence);
