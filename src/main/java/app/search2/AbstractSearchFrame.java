@@ -391,7 +391,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		// The item lists match those used by loadFilterOptions and resetFilterLists, so restored
 		// codes find the same items.
 		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getYears() : ((SearchQueryBase) source).getYears()), listYears(false));
-		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getFlags() : ((SearchQueryBase) source).getTypes(), typeItems());
+		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getTypes() : ((SearchQueryBase) source).getTypes(), typeItems());
 		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQueryBase) source).getIssuers(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
 		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQueryBase) source).getCaseYears()

@@ -904,7 +904,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addNumbers(values);
                             break;
                         case Types:
-                            state.addFlags(values);
+                            state.addTypes(values);
                             break;
                         case Issuers:
                             state.addRanks(values);

@@ -42,7 +42,7 @@ public final class SaveState {
 	
 	/*extended*/
 	private Collection years = new ArrayList();
-	private Collection flags = new ArrayList();
+	private Collection types = new ArrayList();
 	private Collection ranks = new ArrayList();
 	private Collection counts = new ArrayList();
 	private Collection offsets = new ArrayList();
@@ -195,12 +195,12 @@ public final class SaveState {
 		years.addAll(list);
 	}
 
-	public final Collection getFlags() {
-		return flags;
+	public final Collection getTypes() {
+		return types;
 	}
 
-	public final void addFlags(Collection list) {
-		flags.addAll(list);
+	public final void addTypes(Collection list) {
+		types.addAll(list);
 	}
 
 	public final Collection getRanks() {
@@ -404,7 +404,7 @@ public final class SaveState {
 				if (hasExtended) {
 					hidden = dis.readBoolean();
 					readNumbers(dis, years, Short.class);
-					readNumbers(dis, flags, Byte.class);
+					readNumbers(dis, types, Byte.class);
 					readNumbers(dis, ranks, Short.class);
 					readNumbers(dis, counts, Integer.class);
 					readNumbers(dis, offsets, Short.class);
@@ -522,7 +522,7 @@ public final class SaveState {
 			if (hasExtended) {
 				dis.writeBoolean(hidden);
 				writeNumbers(dis, years, Short.class);
-				writeNumbers(dis, flags, Byte.class);
+				writeNumbers(dis, types, Byte.class);
 				writeNumbers(dis, ranks, Short.class);
 				writeNumbers(dis, counts, Integer.class);
 				writeNumbers(dis, offsets, Short.class);
