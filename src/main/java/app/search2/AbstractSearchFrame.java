@@ -392,7 +392,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		// codes find the same items.
 		restoreSelection(yearList, FacetType.Year, (isSave ? ((SaveState) source).getYears() : ((SearchQueryBase) source).getYears()), listYears(false));
 		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getTypes() : ((SearchQueryBase) source).getTypes(), typeItems());
-		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getRanks() : ((SearchQueryBase) source).getIssuers(),
+		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getIssuers() : ((SearchQueryBase) source).getIssuers(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
 		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQueryBase) source).getCaseYears()
 				, listYears(true));

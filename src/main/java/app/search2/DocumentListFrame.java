@@ -907,7 +907,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addTypes(values);
                             break;
                         case Issuers:
-                            state.addRanks(values);
+                            state.addIssuers(values);
                             break;
                         case CaseYears:
                             state.addCounts(values);

@@ -43,7 +43,7 @@ public final class SaveState {
 	/*extended*/
 	private Collection years = new ArrayList();
 	private Collection types = new ArrayList();
-	private Collection ranks = new ArrayList();
+	private Collection issuers = new ArrayList();
 	private Collection counts = new ArrayList();
 	private Collection offsets = new ArrayList();
 	private Collection levels = new ArrayList();
@@ -203,12 +203,12 @@ public final class SaveState {
 		types.addAll(list);
 	}
 
-	public final Collection getRanks() {
-		return ranks;
+	public final Collection getIssuers() {
+		return issuers;
 	}
 
-	public final void addRanks(Collection list) {
-		ranks.addAll(list);
+	public final void addIssuers(Collection list) {
+		issuers.addAll(list);
 	}
 
 	public final Collection getCounts() {
@@ -405,7 +405,7 @@ public final class SaveState {
 					hidden = dis.readBoolean();
 					readNumbers(dis, years, Short.class);
 					readNumbers(dis, types, Byte.class);
-					readNumbers(dis, ranks, Short.class);
+					readNumbers(dis, issuers, Short.class);
 					readNumbers(dis, counts, Integer.class);
 					readNumbers(dis, offsets, Short.class);
 					readNumbers(dis, levels, Byte.class);
@@ -523,7 +523,7 @@ public final class SaveState {
 				dis.writeBoolean(hidden);
 				writeNumbers(dis, years, Short.class);
 				writeNumbers(dis, types, Byte.class);
-				writeNumbers(dis, ranks, Short.class);
+				writeNumbers(dis, issuers, Short.class);
 				writeNumbers(dis, counts, Integer.class);
 				writeNumbers(dis, offsets, Short.class);
 				writeNumbers(dis, levels, Byte.class);
