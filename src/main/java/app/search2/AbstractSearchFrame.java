@@ -394,7 +394,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 		restoreSelection(typeList, FacetType.Types, isSave ? ((SaveState) source).getTypes() : ((SearchQueryBase) source).getTypes(), typeItems());
 		restoreSelection(issuerList, FacetType.Issuers, isSave ? ((SaveState) source).getIssuers() : ((SearchQueryBase) source).getIssuers(),
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
-		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCounts() : ((SearchQueryBase) source).getCaseYears()
+		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCaseYears() : ((SearchQueryBase) source).getCaseYears()
 				, listYears(true));
 		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQueryBase) source).getColleges()
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));

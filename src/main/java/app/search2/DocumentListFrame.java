@@ -910,7 +910,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addIssuers(values);
                             break;
                         case CaseYears:
-                            state.addCounts(values);
+                            state.addCaseYears(values);
                             break;
                         case IssuerColleges:
                             state.addOffsets(values);

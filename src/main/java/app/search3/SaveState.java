@@ -44,7 +44,7 @@ public final class SaveState {
 	private Collection years = new ArrayList();
 	private Collection types = new ArrayList();
 	private Collection issuers = new ArrayList();
-	private Collection counts = new ArrayList();
+	private Collection caseYears = new ArrayList();
 	private Collection offsets = new ArrayList();
 	private Collection levels = new ArrayList();
 	private Collection tags = new ArrayList();
@@ -211,8 +211,8 @@ public final class SaveState {
 		issuers.addAll(list);
 	}
 
-	public final Collection getCounts() {
-		return counts;
+	public final Collection getCaseYears() {
+		return caseYears;
 	}
 
 	public final void setAuxBoard(SearchQuery board) {
@@ -231,8 +231,8 @@ public final class SaveState {
 		return sequence;
 	}
 
-	public final void addCounts(Collection list) {
-		counts.addAll(list);
+	public final void addCaseYears(Collection list) {
+		caseYears.addAll(list);
 	}
 
 	public final Collection getOffsets() {
@@ -406,7 +406,7 @@ public final class SaveState {
 					readNumbers(dis, years, Short.class);
 					readNumbers(dis, types, Byte.class);
 					readNumbers(dis, issuers, Short.class);
-					readNumbers(dis, counts, Integer.class);
+					readNumbers(dis, caseYears, Integer.class);
 					readNumbers(dis, offsets, Short.class);
 					readNumbers(dis, levels, Byte.class);
 					readNumbers(dis, tags, Byte.class);
@@ -524,7 +524,7 @@ public final class SaveState {
 				writeNumbers(dis, years, Short.class);
 				writeNumbers(dis, types, Byte.class);
 				writeNumbers(dis, issuers, Short.class);
-				writeNumbers(dis, counts, Integer.class);
+				writeNumbers(dis, caseYears, Integer.class);
 				writeNumbers(dis, offsets, Short.class);
 				writeNumbers(dis, levels, Byte.class);
 				writeNumbers(dis, tags, Byte.class);
