@@ -396,7 +396,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				IssuerRegistry.getIssuersFor(DocScope.GENERAL));
 		restoreSelection(caseYearList, FacetType.CaseYears, isSave ? ((SaveState) source).getCaseYears() : ((SearchQueryBase) source).getCaseYears()
 				, listYears(true));
-		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getOffsets() : ((SearchQueryBase) source).getColleges()
+		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getColleges() : ((SearchQueryBase) source).getColleges()
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));
 		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQueryBase) source).getCategories()
 				, DocCategory.getLabeledCategories());

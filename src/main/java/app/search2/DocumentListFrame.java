@@ -913,7 +913,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addCaseYears(values);
                             break;
                         case IssuerColleges:
-                            state.addOffsets(values);
+                            state.addColleges(values);
                             break;
                         case Categories:
                             state.addLevels(values);

@@ -45,7 +45,7 @@ public final class SaveState {
 	private Collection types = new ArrayList();
 	private Collection issuers = new ArrayList();
 	private Collection caseYears = new ArrayList();
-	private Collection offsets = new ArrayList();
+	private Collection colleges = new ArrayList();
 	private Collection levels = new ArrayList();
 	private Collection tags = new ArrayList();
 	private Collection weights = new ArrayList();
@@ -235,12 +235,12 @@ public final class SaveState {
 		caseYears.addAll(list);
 	}
 
-	public final Collection getOffsets() {
-		return offsets;
+	public final Collection getColleges() {
+		return colleges;
 	}
 
-	public final void addOffsets(Collection list) {
-		offsets.addAll(list);
+	public final void addColleges(Collection list) {
+		colleges.addAll(list);
 	}
 
 	public final Collection getLevels() {
@@ -407,7 +407,7 @@ public final class SaveState {
 					readNumbers(dis, types, Byte.class);
 					readNumbers(dis, issuers, Short.class);
 					readNumbers(dis, caseYears, Integer.class);
-					readNumbers(dis, offsets, Short.class);
+					readNumbers(dis, colleges, Short.class);
 					readNumbers(dis, levels, Byte.class);
 					readNumbers(dis, tags, Byte.class);
 					readNumbers(dis, weights, Integer.class);
@@ -525,7 +525,7 @@ public final class SaveState {
 				writeNumbers(dis, types, Byte.class);
 				writeNumbers(dis, issuers, Short.class);
 				writeNumbers(dis, caseYears, Integer.class);
-				writeNumbers(dis, offsets, Short.class);
+				writeNumbers(dis, colleges, Short.class);
 				writeNumbers(dis, levels, Byte.class);
 				writeNumbers(dis, tags, Byte.class);
 				writeNumbers(dis, weights, Integer.class);
