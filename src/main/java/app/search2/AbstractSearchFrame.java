@@ -400,7 +400,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));
 		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQueryBase) source).getCategories()
 				, DocCategory.getLabeledCategories());
-		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getTags() : ((SearchQueryBase) source).getLegalFields()
+		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getLegalFields() : ((SearchQueryBase) source).getLegalFields()
 				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
 		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQueryBase) source).getTagSymbols()
 				, AppStart.getSession().getDocumentStore().getSubjects(true));

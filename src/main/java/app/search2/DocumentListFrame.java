@@ -919,7 +919,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addLevels(values);
                             break;
                         case LegalFields:
-                            state.addTags(values);
+                            state.addLegalFields(values);
                             break;
                         case Tagsynms:
                             state.addWeights(values);

@@ -47,7 +47,7 @@ public final class SaveState {
 	private Collection caseYears = new ArrayList();
 	private Collection colleges = new ArrayList();
 	private Collection levels = new ArrayList();
-	private Collection tags = new ArrayList();
+	private Collection legalFields = new ArrayList();
 	private Collection weights = new ArrayList();
 	private Collection numbers = new ArrayList();
 
@@ -251,12 +251,12 @@ public final class SaveState {
 		levels.addAll(list);
 	}
 
-	public final Collection getTags() {
-		return tags;
+	public final Collection getLegalFields() {
+		return legalFields;
 	}
 
-	public final void addTags(Collection list) {
-		tags.addAll(list);
+	public final void addLegalFields(Collection list) {
+		legalFields.addAll(list);
 	}
 
 	public final Collection getWeights() {
@@ -409,7 +409,7 @@ public final class SaveState {
 					readNumbers(dis, caseYears, Integer.class);
 					readNumbers(dis, colleges, Short.class);
 					readNumbers(dis, levels, Byte.class);
-					readNumbers(dis, tags, Byte.class);
+					readNumbers(dis, legalFields, Byte.class);
 					readNumbers(dis, weights, Integer.class);
 					readNumbers(dis, numbers, Integer.class);
 					primaryLabel = readString(dis);
@@ -527,7 +527,7 @@ public final class SaveState {
 				writeNumbers(dis, caseYears, Integer.class);
 				writeNumbers(dis, colleges, Short.class);
 				writeNumbers(dis, levels, Byte.class);
-				writeNumbers(dis, tags, Byte.class);
+				writeNumbers(dis, legalFields, Byte.class);
 				writeNumbers(dis, weights, Integer.class);
 				writeNumbers(dis, numbers, Integer.class);
 				writeString(dis, primaryLabel);
