@@ -402,7 +402,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				, DocCategory.getLabeledCategories());
 		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getLegalFields() : ((SearchQueryBase) source).getLegalFields()
 				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));
-		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getWeights() : ((SearchQueryBase) source).getTagSymbols()
+		restoreSelection(tagList, FacetType.Tagsynms, isSave ? ((SaveState) source).getTagSymbols() : ((SearchQueryBase) source).getTagSymbols()
 				, AppStart.getSession().getDocumentStore().getSubjects(true));
 	}
 	

@@ -922,7 +922,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addLegalFields(values);
                             break;
                         case Tagsynms:
-                            state.addWeights(values);
+                            state.addTagSymbols(values);
                     }
                 }
             }

@@ -48,7 +48,7 @@ public final class SaveState {
 	private Collection colleges = new ArrayList();
 	private Collection levels = new ArrayList();
 	private Collection legalFields = new ArrayList();
-	private Collection weights = new ArrayList();
+	private Collection tagSymbols = new ArrayList();
 	private Collection numbers = new ArrayList();
 
 	private Map index;
@@ -259,12 +259,12 @@ public final class SaveState {
 		legalFields.addAll(list);
 	}
 
-	public final Collection getWeights() {
-		return weights;
+	public final Collection getTagSymbols() {
+		return tagSymbols;
 	}
 
-	public final void addWeights(Collection list) {
-		weights.addAll(list);
+	public final void addTagSymbols(Collection list) {
+		tagSymbols.addAll(list);
 	}
 
 	public final Collection getNumbers() {
@@ -410,7 +410,7 @@ public final class SaveState {
 					readNumbers(dis, colleges, Short.class);
 					readNumbers(dis, levels, Byte.class);
 					readNumbers(dis, legalFields, Byte.class);
-					readNumbers(dis, weights, Integer.class);
+					readNumbers(dis, tagSymbols, Integer.class);
 					readNumbers(dis, numbers, Integer.class);
 					primaryLabel = readString(dis);
 					secondaryLabel = readString(dis);
@@ -528,7 +528,7 @@ public final class SaveState {
 				writeNumbers(dis, colleges, Short.class);
 				writeNumbers(dis, levels, Byte.class);
 				writeNumbers(dis, legalFields, Byte.class);
-				writeNumbers(dis, weights, Integer.class);
+				writeNumbers(dis, tagSymbols, Integer.class);
 				writeNumbers(dis, numbers, Integer.class);
 				writeString(dis, primaryLabel);
 				writeString(dis, secondaryLabel);
