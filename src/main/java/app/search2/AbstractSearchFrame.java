@@ -398,7 +398,7 @@ public abstract class AbstractSearchFrame extends ResultFrame {
 				, listYears(true));
 		restoreSelection(collegeList, FacetType.IssuerColleges, isSave ? ((SaveState) source).getColleges() : ((SearchQueryBase) source).getColleges()
 				, AppStart.getSession().getDocumentStore().getMainChoices(true));
-		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getLevels() : ((SearchQueryBase) source).getCategories()
+		restoreSelection(categoryList, FacetType.Categories, isSave ? ((SaveState) source).getCategoryCodes() : ((SearchQueryBase) source).getCategories()
 				, DocCategory.getLabeledCategories());
 		restoreSelection(legalFieldList, FacetType.LegalFields, isSave ? ((SaveState) source).getLegalFields() : ((SearchQueryBase) source).getLegalFields()
 				, AppStart.getSession().getDocumentStore().getChoicesWithAll(true));

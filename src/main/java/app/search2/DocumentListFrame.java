@@ -916,7 +916,7 @@ public final class DocumentListFrame extends ResultFrame {
                             state.addColleges(values);
                             break;
                         case Categories:
-                            state.addLevels(values);
+                            state.addCategoryCodes(values);
                             break;
                         case LegalFields:
                             state.addLegalFields(values);

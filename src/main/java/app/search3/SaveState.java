@@ -46,7 +46,7 @@ public final class SaveState {
 	private Collection issuers = new ArrayList();
 	private Collection caseYears = new ArrayList();
 	private Collection colleges = new ArrayList();
-	private Collection levels = new ArrayList();
+	private Collection categoryCodes = new ArrayList();
 	private Collection legalFields = new ArrayList();
 	private Collection tagSymbols = new ArrayList();
 	private Collection numbers = new ArrayList();
@@ -243,12 +243,12 @@ public final class SaveState {
 		colleges.addAll(list);
 	}
 
-	public final Collection getLevels() {
-		return levels;
+	public final Collection getCategoryCodes() {
+		return categoryCodes;
 	}
 
-	public final void addLevels(Collection list) {
-		levels.addAll(list);
+	public final void addCategoryCodes(Collection list) {
+		categoryCodes.addAll(list);
 	}
 
 	public final Collection getLegalFields() {
@@ -408,7 +408,7 @@ public final class SaveState {
 					readNumbers(dis, issuers, Short.class);
 					readNumbers(dis, caseYears, Integer.class);
 					readNumbers(dis, colleges, Short.class);
-					readNumbers(dis, levels, Byte.class);
+					readNumbers(dis, categoryCodes, Byte.class);
 					readNumbers(dis, legalFields, Byte.class);
 					readNumbers(dis, tagSymbols, Integer.class);
 					readNumbers(dis, numbers, Integer.class);
@@ -526,7 +526,7 @@ public final class SaveState {
 				writeNumbers(dis, issuers, Short.class);
 				writeNumbers(dis, caseYears, Integer.class);
 				writeNumbers(dis, colleges, Short.class);
-				writeNumbers(dis, levels, Byte.class);
+				writeNumbers(dis, categoryCodes, Byte.class);
 				writeNumbers(dis, legalFields, Byte.class);
 				writeNumbers(dis, tagSymbols, Integer.class);
 				writeNumbers(dis, numbers, Integer.class);
