@@ -94,7 +94,7 @@ public abstract class DocumentIndex {
 	protected Hashtable idTables;
 	protected Hashtable vectorCache;
 	private Hashtable spareTable;
-	protected Hashtable titleIndex;
+	protected Hashtable imageCache;
 	protected Hashtable subjectIndex;
 	private Map abbreviations;
 	protected SourceMode dbMode;
@@ -121,7 +121,7 @@ public abstract class DocumentIndex {
 		idTables = new Hashtable();
 		vectorCache = new Hashtable();
 		new Hashtable();
-		titleIndex = new Hashtable();
+		imageCache = new Hashtable();
 		subjectIndex = new Hashtable();
 		abbreviations = new HashMap();
 		dbMode = SourceMode.DB_NEW;
@@ -152,9 +152,9 @@ public abstract class DocumentIndex {
 	public static boolean isDocumentAvailable(int id) {
 		return Favorite.containsId(id);
 	}//isDocumentAvailable
-	public final Hashtable getTitleIndex() {
-		return titleIndex;
-	}//getTitleIndex
+	public final Hashtable getImageCache() {
+		return imageCache;
+	}//getImageCache
 	public final Hashtable getSubjectIndex() {
 		return subjectIndex;
 	}//getSubjectIndex

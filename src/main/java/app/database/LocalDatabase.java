@@ -267,12 +267,12 @@ public class LocalDatabase extends DocumentIndex {
    @Override
    public final ByteArrayInputStream readBlock(int id, int objectId) {
       // Titles sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
-      // in titleIndex on first use. An empty table is cached when no block exists, so a missing
+      // in imageCache on first use. An empty table is cached when no block exists, so a missing
       // block is not looked up again.
-      Hashtable titles = (Hashtable)this.titleIndex.get(id);
+      Hashtable titles = (Hashtable)this.imageCache.get(id);
       if(titles == null) {
          titles = this.lookupValue(id, 2000000);
-         this.titleIndex.put(id, titles);
+         this.imageCache.put(id, titles);
       }
 
       // Returns null when the block has no objectId. Each call hands out the same cached stream,

@@ -698,10 +698,10 @@ public class ServerDataSource extends DocumentIndex {
 	 * Reads one image of a document ("GIMGid,image") and keeps it for readBlock.
 	 */
 	public final synchronized ByteArrayInputStream lookupValue(int documentId, int imageId) {
-		Hashtable images = (Hashtable) this.titleIndex.get(documentId);
+		Hashtable images = (Hashtable) this.imageCache.get(documentId);
 		if (images == null) {
 			images = new Hashtable();
-			this.titleIndex.put(documentId, images);
+			this.imageCache.put(documentId, images);
 		}
 		try {
 			InputStream in = request("GIMG" + documentId + "," + imageId);
@@ -719,7 +719,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final ByteArrayInputStream readBlock(int id, int imageId) {
-		Hashtable images = (Hashtable) this.titleIndex.get(id);
+		Hashtable images = (Hashtable) this.imageCache.get(id);
 		ByteArrayInputStream image = images == null ? null : (ByteArrayInputStream) images.get(imageId);
 		if (image == null) {
 			image = lookupValue(id, imageId);

@@ -1610,9 +1610,9 @@ public abstract class MainWindow {
             // had before it was cleared.
             boolean isLocked = documentRecord.isLocked();
             documentRecord.reset();
-            // Both the title index and the subject index are keyed by the boxed document key, and
+            // Both the image cache and the subject index are keyed by the boxed document key, and
             // the record is removed from both.
-            this.documentStore.getTitleIndex().remove(Integer.valueOf(documentRecord
+            this.documentStore.getImageCache().remove(Integer.valueOf(documentRecord
                     .getDocumentKey()));
             this.documentStore.getSubjectIndex().remove(Integer.valueOf(documentRecord
                     .getDocumentKey()));
