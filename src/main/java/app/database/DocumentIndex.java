@@ -95,7 +95,7 @@ public abstract class DocumentIndex {
 	protected Hashtable vectorCache;
 	private Hashtable spareTable;
 	protected Hashtable imageCache;
-	protected Hashtable subjectIndex;
+	protected Hashtable tableCache;
 	private Map abbreviations;
 	protected SourceMode dbMode;
 	private Collection gazetteIds;
@@ -122,7 +122,7 @@ public abstract class DocumentIndex {
 		vectorCache = new Hashtable();
 		new Hashtable();
 		imageCache = new Hashtable();
-		subjectIndex = new Hashtable();
+		tableCache = new Hashtable();
 		abbreviations = new HashMap();
 		dbMode = SourceMode.DB_NEW;
 		gazetteIds = new HashSet();
@@ -155,9 +155,9 @@ public abstract class DocumentIndex {
 	public final Hashtable getImageCache() {
 		return imageCache;
 	}//getImageCache
-	public final Hashtable getSubjectIndex() {
-		return subjectIndex;
-	}//getSubjectIndex
+	public final Hashtable getTableCache() {
+		return tableCache;
+	}//getTableCache
 
 	protected abstract Hashtable buildIndex(boolean forcedRebuild);
 

@@ -282,11 +282,11 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final ByteArrayInputStream readRawBlock(int id, int objectId) {
-      // Same as readBlock, but with key id + 1000000 and the subjectIndex cache.
-      Hashtable titles = (Hashtable)this.subjectIndex.get(id);
+      // Same as readBlock, but with key id + 1000000 and the tableCache.
+      Hashtable titles = (Hashtable)this.tableCache.get(id);
       if(titles == null) {
          titles = this.lookupValue(id, 1000000);
-         this.subjectIndex.put(id, titles);
+         this.tableCache.put(id, titles);
       }
 
       return (ByteArrayInputStream)titles.get(objectId);

@@ -690,7 +690,7 @@ public class ServerDataSource extends DocumentIndex {
 		} finally {
 			AppUtils.closeQuietly(reader);
 		}
-		this.subjectIndex.put(documentId, tables);
+		this.tableCache.put(documentId, tables);
 		return tables;
 	}
 
@@ -729,7 +729,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final ByteArrayInputStream readRawBlock(int id, int tableId) {
-		Hashtable tables = (Hashtable) this.subjectIndex.get(id);
+		Hashtable tables = (Hashtable) this.tableCache.get(id);
 		if (tables == null) {
 			tables = getChoicesOfType(id);
 		}

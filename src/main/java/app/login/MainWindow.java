@@ -1610,11 +1610,11 @@ public abstract class MainWindow {
             // had before it was cleared.
             boolean isLocked = documentRecord.isLocked();
             documentRecord.reset();
-            // Both the image cache and the subject index are keyed by the boxed document key, and
+            // Both the image cache and the table cache are keyed by the boxed document key, and
             // the record is removed from both.
             this.documentStore.getImageCache().remove(Integer.valueOf(documentRecord
                     .getDocumentKey()));
-            this.documentStore.getSubjectIndex().remove(Integer.valueOf(documentRecord
+            this.documentStore.getTableCache().remove(Integer.valueOf(documentRecord
                     .getDocumentKey()));
             AppUtils.logInfo("Deleted document content: (id: " + documentRecord
                     .getDocumentKey() + ") " + documentRecord);
