@@ -269,27 +269,27 @@ public class LocalDatabase extends DocumentIndex {
       // Titles sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
       // in imageCache on first use. An empty table is cached when no block exists, so a missing
       // block is not looked up again.
-      Hashtable titles = (Hashtable)this.imageCache.get(id);
-      if(titles == null) {
-         titles = this.lookupValue(id, 2000000);
-         this.imageCache.put(id, titles);
+      Hashtable images = (Hashtable)this.imageCache.get(id);
+      if(images == null) {
+         images = this.lookupValue(id, 2000000);
+         this.imageCache.put(id, images);
       }
 
       // Returns null when the block has no objectId. Each call hands out the same cached stream,
       // so its read position carries over between callers.
-      return (ByteArrayInputStream)titles.get(objectId);
+      return (ByteArrayInputStream)images.get(objectId);
    }
 
    @Override
    public final ByteArrayInputStream readRawBlock(int id, int objectId) {
       // Same as readBlock, but with key id + 1000000 and the tableCache.
-      Hashtable titles = (Hashtable)this.tableCache.get(id);
-      if(titles == null) {
-         titles = this.lookupValue(id, 1000000);
-         this.tableCache.put(id, titles);
+      Hashtable tables = (Hashtable)this.tableCache.get(id);
+      if(tables == null) {
+         tables = this.lookupValue(id, 1000000);
+         this.tableCache.put(id, tables);
       }
 
-      return (ByteArrayInputStream)titles.get(objectId);
+      return (ByteArrayInputStream)tables.get(objectId);
    }
 
    /**
