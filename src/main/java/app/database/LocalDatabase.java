@@ -300,14 +300,14 @@ public class LocalDatabase extends DocumentIndex {
    private synchronized Hashtable lookupValue(int id, int keyRange) {
       BufferedInputStream inputStream = null;
       RecordReader reader = null;
-      Hashtable titleList = new Hashtable();
+      Hashtable objects = new Hashtable();
       IndexEntry idx = (IndexEntry)this.indexEntries.get(new Integer(id + keyRange));
       if(idx == null) {
-         return titleList;
+         return objects;
       } else {
          File file = new File(AppStart.getPaths().getPath(idx.deleted?11:3) + "database.dat");
          if(!file.exists()) {
-            return titleList;
+            return objects;
          } else {
             try {
                inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
@@ -342,7 +342,7 @@ public class LocalDatabase extends DocumentIndex {
                         throw new Exception("Error while loading embedded object (invalid length). ID: " + entry.getFirst());
                      }
 
-                     titleList.put(entry.getFirst(), new ByteArrayInputStream(bytes));
+                     objects.put(entry.getFirst(), new ByteArrayInputStream(bytes));
                   } catch (Exception ex) {
                      ex.printStackTrace();
                   }
@@ -354,7 +354,7 @@ public class LocalDatabase extends DocumentIndex {
                AppUtils.closeQuietly(inputStream);
             }
 
-            return titleList;
+            return objects;
          }
       }
    }
