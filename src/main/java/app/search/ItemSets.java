@@ -40,7 +40,7 @@ public abstract class ItemSets extends SearchQueryBase {
 		this.precedent = precedent;
 	}
 
-	public final Collection getClosedSublistSource() {
+	public final Collection getClosedSublist() {
 		return closedSublist;
 	}
 

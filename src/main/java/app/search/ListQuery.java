@@ -332,8 +332,8 @@ public final class ListQuery extends ItemSets implements Cloneable {
 
         // Null collections stay null in the copy. Non-null ones are filled through the copy's own
         // create method instead of assigning the reference.
-        if (this.getClosedSublistSource() != null) {
-            copy.createClosedSublist().addAll(this.getClosedSublistSource());
+        if (this.getClosedSublist() != null) {
+            copy.createClosedSublist().addAll(this.getClosedSublist());
         }
         if (this.getNum() != null) {
             copy.createNum().addAll(this.getNum());
