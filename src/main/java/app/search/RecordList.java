@@ -17,7 +17,7 @@ public abstract class RecordList extends ItemSets {
 	 * insertion order.
 	 */
 	protected int count;
-	protected String name, label, url, code, value;
+	protected String name, label, excludedText, code, value;
 	private List records = null;
 	/**
 	 * Hit lines by document id, filled by the reader.
@@ -55,11 +55,11 @@ public abstract class RecordList extends ItemSets {
 	public final void setTitleText(final String label) {
 		this.label = label;
 	}
-	public final String getUrl() {
-		return url;
+	public final String getExcludedText() {
+		return excludedText;
 	}
-	public final void setExcludedText(final String url) {
-		this.url = url;
+	public final void setExcludedText(final String excludedText) {
+		this.excludedText = excludedText;
 	}
 	public final String getCode() {
 		return code;

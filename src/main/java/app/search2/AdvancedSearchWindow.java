@@ -989,7 +989,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 										&& AppUtils.isNullOrEmpty(currentResult.getCode())) {
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getUrl())
+					if (AppUtils.isNullOrEmpty(currentResult.getExcludedText())
 										&& AppUtils.isNullOrEmpty(currentResult.getValue())) {
 						currentResult.setExcludedText(searchParams.getMustNotTerms());
 					}
@@ -1007,7 +1007,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 																													: String.format("<font color=\"red\">%s</font>", message))));
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
-																											+ appendHighlight(currentResult.getUrl(), currentResult.getValue())));
+																											+ appendHighlight(currentResult.getExcludedText(), currentResult.getValue())));
 					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getLabel()));
 
 					textSearchActive = false;

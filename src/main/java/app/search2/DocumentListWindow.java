@@ -92,7 +92,7 @@ public final class DocumentListWindow
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
     		                      AdvancedSearchWindow.appendHighlight(recordList.getLabel(), recordList.getCode()) + 
 	                                  "</td></tr><tr><td>" + "Kizárt: " + "</td><td>" + 
-	                                  AdvancedSearchWindow.appendHighlight(recordList.getUrl(), recordList.getValue()) + 
+	                                  AdvancedSearchWindow.appendHighlight(recordList.getExcludedText(), recordList.getValue()) + 
 	                                  "</td></tr></table>");
   } 
   

@@ -30,7 +30,7 @@ public final class SearchSettingsReader extends RecordList {
 					label = normalize(new String(data, "UTF-8"));
 					return;
 				case 3:
-					url = normalize(new String(data, "UTF-8"));
+					excludedText = normalize(new String(data, "UTF-8"));
 					return;
 				case 5:
 					RecordReader.readShorts(createYear(), data);
