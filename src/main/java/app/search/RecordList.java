@@ -17,7 +17,7 @@ public abstract class RecordList extends ItemSets {
 	 * insertion order.
 	 */
 	protected int count;
-	protected String name, label, excludedText, code, value;
+	protected String name, titleText, excludedText, code, value;
 	private List records = null;
 	/**
 	 * Hit lines by document id, filled by the reader.
@@ -49,11 +49,11 @@ public abstract class RecordList extends ItemSets {
 	private DocumentRecord getItem(final int index) {
 		return (DocumentRecord)records.get(index);
 	}
-	public final String getLabel() {
-		return label;
+	public final String getTitleText() {
+		return titleText;
 	}
-	public final void setTitleText(final String label) {
-		this.label = label;
+	public final void setTitleText(final String titleText) {
+		this.titleText = titleText;
 	}
 	public final String getExcludedText() {
 		return excludedText;

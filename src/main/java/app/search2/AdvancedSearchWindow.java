@@ -985,7 +985,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 							}
 						}
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getLabel())
+					if (AppUtils.isNullOrEmpty(currentResult.getTitleText())
 										&& AppUtils.isNullOrEmpty(currentResult.getCode())) {
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
@@ -1008,7 +1008,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
 																											+ appendHighlight(currentResult.getExcludedText(), currentResult.getValue())));
-					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getLabel()));
+					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getTitleText()));
 
 					textSearchActive = false;
 					setComponentValues(yearList, currentResult.getYear());

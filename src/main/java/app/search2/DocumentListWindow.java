@@ -87,10 +87,10 @@ public final class DocumentListWindow
     this.overflowDocuments = overflowDocuments;
     
     // Keywords are kept for bold highlighting in item names.
-    queryTerms.addAll(SearchQueryBase.splitKeywords(recordList.getLabel()));
+    queryTerms.addAll(SearchQueryBase.splitKeywords(recordList.getTitleText()));
     // Summary table that buildPageHtml inserts only while the filter toggle is selected.
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
-    		                      AdvancedSearchWindow.appendHighlight(recordList.getLabel(), recordList.getCode()) + 
+    		                      AdvancedSearchWindow.appendHighlight(recordList.getTitleText(), recordList.getCode()) + 
 	                                  "</td></tr><tr><td>" + "Kizárt: " + "</td><td>" + 
 	                                  AdvancedSearchWindow.appendHighlight(recordList.getExcludedText(), recordList.getValue()) + 
 	                                  "</td></tr></table>");

@@ -27,7 +27,7 @@ public final class SearchSettingsReader extends RecordList {
 					count = ByteBuffer.wrap(data).getInt();
 					return;
 				case 2:
-					label = normalize(new String(data, "UTF-8"));
+					titleText = normalize(new String(data, "UTF-8"));
 					return;
 				case 3:
 					excludedText = normalize(new String(data, "UTF-8"));
