@@ -17,7 +17,7 @@ public abstract class RecordList extends ItemSets {
 	 * insertion order.
 	 */
 	protected int count;
-	protected String name, titleText, excludedText, code, value;
+	protected String name, titleText, excludedText, omittedTerms, value;
 	private List records = null;
 	/**
 	 * Hit lines by document id, filled by the reader.
@@ -61,11 +61,11 @@ public abstract class RecordList extends ItemSets {
 	public final void setExcludedText(final String excludedText) {
 		this.excludedText = excludedText;
 	}
-	public final String getCode() {
-		return code;
+	public final String getOmittedTerms() {
+		return omittedTerms;
 	}
-	private void setCode(final String code) {
-		this.code = code;
+	private void setOmittedTerms(final String omittedTerms) {
+		this.omittedTerms = omittedTerms;
 	}
 	public final String getValue() {
 		return value;

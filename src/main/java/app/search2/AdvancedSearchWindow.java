@@ -986,19 +986,19 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						}
 					}
 					if (AppUtils.isNullOrEmpty(currentResult.getTitleText())
-										&& AppUtils.isNullOrEmpty(currentResult.getCode())) {
+										&& AppUtils.isNullOrEmpty(currentResult.getOmittedTerms())) {
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
 					if (AppUtils.isNullOrEmpty(currentResult.getExcludedText())
 										&& AppUtils.isNullOrEmpty(currentResult.getValue())) {
 						currentResult.setExcludedText(searchParams.getMustNotTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getCode()) && AppUtils.isNullOrEmpty(currentResult.getValue())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getOmittedTerms()) && AppUtils.isNullOrEmpty(currentResult.getValue())) {
 						titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 					} else {
 						titleField.setToolTipText(NO_SEARCH_TOOLTIP);
 					}
-					message = currentResult.getCode();
+					message = currentResult.getOmittedTerms();
 					showOmittedTerms(message);
 					leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																						 "Kihagyott: "

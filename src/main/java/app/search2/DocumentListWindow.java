@@ -90,7 +90,7 @@ public final class DocumentListWindow
     queryTerms.addAll(SearchQueryBase.splitKeywords(recordList.getTitleText()));
     // Summary table that buildPageHtml inserts only while the filter toggle is selected.
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
-    		                      AdvancedSearchWindow.appendHighlight(recordList.getTitleText(), recordList.getCode()) + 
+    		                      AdvancedSearchWindow.appendHighlight(recordList.getTitleText(), recordList.getOmittedTerms()) + 
 	                                  "</td></tr><tr><td>" + "Kizárt: " + "</td><td>" + 
 	                                  AdvancedSearchWindow.appendHighlight(recordList.getExcludedText(), recordList.getValue()) + 
 	                                  "</td></tr></table>");

@@ -80,7 +80,7 @@ public final class SearchSettingsReader extends RecordList {
 					RecordReader.readIntegers(createBdtNum(), data);
 					return;
 				case 21:
-					code = normalize(new String(data, "UTF-8"));
+					omittedTerms = normalize(new String(data, "UTF-8"));
 					return;
 				case 22:
 					value = normalize(new String(data, "UTF-8"));
