@@ -17,7 +17,7 @@ public abstract class RecordList extends ItemSets {
 	 * insertion order.
 	 */
 	protected int count;
-	protected String name, titleText, excludedText, omittedTerms, value;
+	protected String name, titleText, excludedText, omittedTerms, omittedExcludedTerms;
 	private List records = null;
 	/**
 	 * Hit lines by document id, filled by the reader.
@@ -67,11 +67,11 @@ public abstract class RecordList extends ItemSets {
 	private void setOmittedTerms(final String omittedTerms) {
 		this.omittedTerms = omittedTerms;
 	}
-	public final String getValue() {
-		return value;
+	public final String getOmittedExcludedTerms() {
+		return omittedExcludedTerms;
 	}
-	private void setValue(final String value) {
-		this.value = value;
+	private void setOmittedExcludedTerms(final String omittedExcludedTerms) {
+		this.omittedExcludedTerms = omittedExcludedTerms;
 	}
 	public final Map getHitMap() {
 		return hitMap;

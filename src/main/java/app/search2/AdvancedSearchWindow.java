@@ -990,10 +990,10 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
 					if (AppUtils.isNullOrEmpty(currentResult.getExcludedText())
-										&& AppUtils.isNullOrEmpty(currentResult.getValue())) {
+										&& AppUtils.isNullOrEmpty(currentResult.getOmittedExcludedTerms())) {
 						currentResult.setExcludedText(searchParams.getMustNotTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getOmittedTerms()) && AppUtils.isNullOrEmpty(currentResult.getValue())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getOmittedTerms()) && AppUtils.isNullOrEmpty(currentResult.getOmittedExcludedTerms())) {
 						titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 					} else {
 						titleField.setToolTipText(NO_SEARCH_TOOLTIP);
@@ -1007,7 +1007,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 																													: String.format("<font color=\"red\">%s</font>", message))));
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
-																											+ appendHighlight(currentResult.getExcludedText(), currentResult.getValue())));
+																											+ appendHighlight(currentResult.getExcludedText(), currentResult.getOmittedExcludedTerms())));
 					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getTitleText()));
 
 					textSearchActive = false;

@@ -92,7 +92,7 @@ public final class DocumentListWindow
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
     		                      AdvancedSearchWindow.appendHighlight(recordList.getTitleText(), recordList.getOmittedTerms()) + 
 	                                  "</td></tr><tr><td>" + "Kizárt: " + "</td><td>" + 
-	                                  AdvancedSearchWindow.appendHighlight(recordList.getExcludedText(), recordList.getValue()) + 
+	                                  AdvancedSearchWindow.appendHighlight(recordList.getExcludedText(), recordList.getOmittedExcludedTerms()) + 
 	                                  "</td></tr></table>");
   } 
   

@@ -83,7 +83,7 @@ public final class SearchSettingsReader extends RecordList {
 					omittedTerms = normalize(new String(data, "UTF-8"));
 					return;
 				case 22:
-					value = normalize(new String(data, "UTF-8"));
+					omittedExcludedTerms = normalize(new String(data, "UTF-8"));
 					return;
 				case 23:
 					fromHits = ByteBuffer.wrap(data).getInt();
