@@ -299,13 +299,13 @@ public final class SuggestionTextField extends SearchingTextField {
             final SearchQuery sp = new SearchQuery();
             final Set issTypes = ss.getTypes(), issYears = ss.getYears(), issIss = ss.getIssuers();
             if (issTypes != null) {
-                sp.newHashedIds().addAll(issTypes);
+                sp.newTypes().addAll(issTypes);
             }
             if (issYears != null) {
-                sp.newSortedTerms().addAll(issYears);
+                sp.newYears().addAll(issYears);
             }
             if (issIss != null) {
-                sp.newHashedTerms().addAll(issIss);
+                sp.newIssuers().addAll(issIss);
             }
             sp.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
             AppStart.getSession().getDesktop();

@@ -265,31 +265,31 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final ByteArrayInputStream readBlock(int id, int id2) {
+   public final ByteArrayInputStream readBlock(int id, int objectId) {
       // Titles sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
-      // in titleIndex on first use. An empty table is cached when no block exists, so a missing
+      // in imageCache on first use. An empty table is cached when no block exists, so a missing
       // block is not looked up again.
-      Hashtable titles = (Hashtable)this.titleIndex.get(id);
-      if(titles == null) {
-         titles = this.lookupValue(id, 2000000);
-         this.titleIndex.put(id, titles);
+      Hashtable images = (Hashtable)this.imageCache.get(id);
+      if(images == null) {
+         images = this.lookupValue(id, 2000000);
+         this.imageCache.put(id, images);
       }
 
-      // Returns null when the block has no object id2. Each call hands out the same cached stream,
+      // Returns null when the block has no objectId. Each call hands out the same cached stream,
       // so its read position carries over between callers.
-      return (ByteArrayInputStream)titles.get(id2);
+      return (ByteArrayInputStream)images.get(objectId);
    }
 
    @Override
-   public final ByteArrayInputStream readRawBlock(int id, int id2) {
-      // Same as readBlock, but with key id + 1000000 and the subjectIndex cache.
-      Hashtable titles = (Hashtable)this.subjectIndex.get(id);
-      if(titles == null) {
-         titles = this.lookupValue(id, 1000000);
-         this.subjectIndex.put(id, titles);
+   public final ByteArrayInputStream readRawBlock(int id, int objectId) {
+      // Same as readBlock, but with key id + 1000000 and the tableCache.
+      Hashtable tables = (Hashtable)this.tableCache.get(id);
+      if(tables == null) {
+         tables = this.lookupValue(id, 1000000);
+         this.tableCache.put(id, tables);
       }
 
-      return (ByteArrayInputStream)titles.get(id2);
+      return (ByteArrayInputStream)tables.get(objectId);
    }
 
    /**
@@ -297,17 +297,17 @@ public class LocalDatabase extends DocumentIndex {
     * short count, then count headers of id and length, then the object bytes back to back in
     * header order. Returns an empty table when the index has no entry or the file is missing.
     */
-   private synchronized Hashtable lookupValue(int id, int id2) {
+   private synchronized Hashtable lookupValue(int id, int keyRange) {
       BufferedInputStream inputStream = null;
       RecordReader reader = null;
-      Hashtable titleList = new Hashtable();
-      IndexEntry idx = (IndexEntry)this.indexEntries.get(new Integer(id + id2));
+      Hashtable objects = new Hashtable();
+      IndexEntry idx = (IndexEntry)this.indexEntries.get(new Integer(id + keyRange));
       if(idx == null) {
-         return titleList;
+         return objects;
       } else {
          File file = new File(AppStart.getPaths().getPath(idx.deleted?11:3) + "database.dat");
          if(!file.exists()) {
-            return titleList;
+            return objects;
          } else {
             try {
                inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
@@ -322,7 +322,7 @@ public class LocalDatabase extends DocumentIndex {
                int objectLen;
                for(i = 0; i < count; ++i) {
                   // blocks of the 1000000 range store short ids, the others int ids
-                  objectId = id2 == 1000000?reader.readShort():reader.readInt();
+                  objectId = keyRange == 1000000?reader.readShort():reader.readInt();
                   objectLen = reader.readInt();
                   ids.add(new Pair(Integer.valueOf(objectId), Integer.valueOf(objectLen)));
                }
@@ -342,7 +342,7 @@ public class LocalDatabase extends DocumentIndex {
                         throw new Exception("Error while loading embedded object (invalid length). ID: " + entry.getFirst());
                      }
 
-                     titleList.put(entry.getFirst(), new ByteArrayInputStream(bytes));
+                     objects.put(entry.getFirst(), new ByteArrayInputStream(bytes));
                   } catch (Exception ex) {
                      ex.printStackTrace();
                   }
@@ -354,7 +354,7 @@ public class LocalDatabase extends DocumentIndex {
                AppUtils.closeQuietly(inputStream);
             }
 
-            return titleList;
+            return objects;
          }
       }
    }

@@ -43,7 +43,7 @@ import app.database.ServerDataSource;
 import app.offline.DocumentInfos;
 import app.license.AppState;
 import app.search3.Direction;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
 import app.util.IntStringPair;
@@ -807,7 +807,7 @@ public final class DocumentLoader extends Thread {
         trimToVisible(elements);
         int listSize = elements.size(), index = 0;
 
-        Filter2 bottomFilter, topFilter;
+        IndexFilter bottomFilter, topFilter;
         int wrapIndex;
         String[] prompt;
 
@@ -990,7 +990,7 @@ public final class DocumentLoader extends Thread {
             int topRow = view.getScrollPosition();
             int bottomRow = topRow + view.getPageController().getHeight();
             DocumentLayout field = (DocumentLayout) rows.get(0);
-            int rank = Highlighter2.compareRange(field.getOffset(), topRow, bottomRow);
+            int rank = HitHighlighter.compareRange(field.getOffset(), topRow, bottomRow);
             if (rank == 0) {
                 if (label != null) {
                     AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),
@@ -1290,21 +1290,21 @@ public final class DocumentLoader extends Thread {
         if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout field;
-            DocumentLayout current2 = null;
+            DocumentLayout noteLine = null;
 
             for (Object o: rows) {
                 field = (DocumentLayout) o;
                 if (field.getRows()[0].getType() == 61 &&
                     field.getRows()[0].getSpans().getSourceId() == key) {
-                    current2 = field;
+                    noteLine = field;
                     break;
                 }
             }
-            if (current2 != null) {
+            if (noteLine != null) {
                 int scrollPoint = model.getView().getVerticalScrollBar().getValue();
                 panel.scrollBuffer(scrollPoint, 0);
-                model.getLines().remove(current2);
-                model.getContext().getPending().remove(current2.getRows()[0]);
+                model.getLines().remove(noteLine);
+                model.getContext().getPending().remove(noteLine.getRows()[0]);
                 panel.getLineIterator().getTextLayout().
                         relayout(0);
                 panel.scrollBuffer(scrollPoint, 0);

@@ -17,18 +17,18 @@ public abstract class RecordList extends ItemSets {
 	 * insertion order.
 	 */
 	protected int count;
-	protected String name, label, url, code, value;
-	private List items2 = null;
+	protected String name, titleText, excludedText, omittedTerms, omittedExcludedTerms;
+	private List records = null;
 	/**
 	 * Hit lines by document id, filled by the reader.
 	 */
 	private final Map hitMap = new Hashtable();
 	private RecordList(int capacity) {
-		this.items2 = new ArrayList(capacity);
+		this.records = new ArrayList(capacity);
 		sortType = null;
 	}
 	public final void add(DocumentRecord e) {
-		items2.add(e);
+		records.add(e);
 	}
 	public RecordList() {
 		// 10 is only the initial capacity, and the list grows as records are added.
@@ -38,40 +38,40 @@ public abstract class RecordList extends ItemSets {
 		return count;
 	}
 	private int size() {
-		return items2.size();
+		return records.size();
 	}
 	private boolean isEmpty() {
-		return items2.isEmpty();
+		return records.isEmpty();
 	}
 	public final String getName() {
 		return name;
 	}
 	private DocumentRecord getItem(final int index) {
-		return (DocumentRecord)items2.get(index);
+		return (DocumentRecord)records.get(index);
 	}
-	public final String getLabel() {
-		return label;
+	public final String getTitleText() {
+		return titleText;
 	}
-	public final void setTitleText(final String label) {
-		this.label = label;
+	public final void setTitleText(final String titleText) {
+		this.titleText = titleText;
 	}
-	public final String getUrl() {
-		return url;
+	public final String getExcludedText() {
+		return excludedText;
 	}
-	public final void setExcludedText(final String url) {
-		this.url = url;
+	public final void setExcludedText(final String excludedText) {
+		this.excludedText = excludedText;
 	}
-	public final String getCode() {
-		return code;
+	public final String getOmittedTerms() {
+		return omittedTerms;
 	}
-	private void setCode(final String code) {
-		this.code = code;
+	private void setOmittedTerms(final String omittedTerms) {
+		this.omittedTerms = omittedTerms;
 	}
-	public final String getValue() {
-		return value;
+	public final String getOmittedExcludedTerms() {
+		return omittedExcludedTerms;
 	}
-	private void setValue(final String value) {
-		this.value = value;
+	private void setOmittedExcludedTerms(final String omittedExcludedTerms) {
+		this.omittedExcludedTerms = omittedExcludedTerms;
 	}
 	public final Map getHitMap() {
 		return hitMap;
@@ -88,7 +88,7 @@ public abstract class RecordList extends ItemSets {
 	 */
 	public final Vector toVector() {
 		// This returns a new Vector of the current records, so later adds do not show up in it.
-		return new Vector(items2);
+		return new Vector(records);
 	}
 	abstract public void onMatch(byte type, byte[] v);
 		

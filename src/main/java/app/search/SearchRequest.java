@@ -151,7 +151,7 @@ public abstract class SearchRequest extends SearchSettings {
     /**
      * Флаги
      */
-    private Map flags2;
+    private Map flags;
 
     /**
      * Строки попаданий по идентификатору документа
@@ -467,7 +467,7 @@ public abstract class SearchRequest extends SearchSettings {
     public Map initAttributes() {
         // Each call replaces the previous table. A Hashtable rejects null keys and values with
         // NullPointerException, so callers must never store null here. The same holds for extras,
-        // flags2, metadata and tags.
+        // flags, metadata and tags.
         attributes = new Hashtable();
         return attributes;
     }
@@ -503,20 +503,20 @@ public abstract class SearchRequest extends SearchSettings {
     /**
      * Создаёт новую таблицу флагов
      * 
-     * @return flags2
+     * @return flags
      */
     public Map initFlags() {
-        flags2 = new Hashtable();
-        return flags2;
+        flags = new Hashtable();
+        return flags;
     }
 
     /**
      * Получает флаги
      * 
-     * @return flags2
+     * @return flags
      */
     private Map getFlags() {
-        return flags2;
+        return flags;
     }
 
     /**
@@ -815,13 +815,13 @@ public abstract class SearchRequest extends SearchSettings {
     }
 
     /**
-     * Проверяет, содержит ли hashedIds хотя бы один из кодов RuleTable
+     * Проверяет, содержит ли types хотя бы один из кодов RuleTable
      */
     public boolean containsAnyByte() {
-        // A null hashedIds counts as no match. The loop returns at the first code found.
-        if (hashedIds != null) {
+        // A null types counts as no match. The loop returns at the first code found.
+        if (types != null) {
             for (final Byte b : RuleTable.primaryFlags) {
-                if (hashedIds.contains(b)) {
+                if (types.contains(b)) {
                     return true;
                 }
             }
@@ -830,13 +830,13 @@ public abstract class SearchRequest extends SearchSettings {
     }
 
     /**
-     * Проверяет, входят ли все элементы hashedIds в коды RuleTable
+     * Проверяет, входят ли все элементы types в коды RuleTable
      */
     public boolean containsAllBytes() {
-        if (hashedIds != null) {
-            // A null hashedIds gives false, but an empty one gives true, because containsAll with
+        if (types != null) {
+            // A null types gives false, but an empty one gives true, because containsAll with
             // an empty argument is always true.
-            return Arrays.asList(RuleTable.primaryFlags).containsAll(hashedIds);
+            return Arrays.asList(RuleTable.primaryFlags).containsAll(types);
         }
         return false;
     }

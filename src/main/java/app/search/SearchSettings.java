@@ -1,9 +1,9 @@
 package app.search;
 
 /**
- * Search options, with flags for the active state, line results and merged years.
+ * Search options, with flags for the active state, line results and jump search mode.
  */
-public class SearchSettings extends SearchQuery4 {
+public class SearchSettings extends SearchQueryBase {
    
 
 	private static char SMILEY_MARK = '\u263a';
@@ -115,12 +115,12 @@ public class SearchSettings extends SearchQuery4 {
 		/**
 		 * Defaults to false.
 		 */
-		private boolean mergeYears = false;
-		public final boolean getMergeYears(){
-			return mergeYears;
+		private boolean jumpSearchMode = false;
+		public final boolean getJumpSearchMode(){
+			return jumpSearchMode;
 		}
-		public final void setMergeYears(boolean mergeYears){
-			this.mergeYears = mergeYears;
+		public final void setJumpSearchMode(boolean jumpSearchMode){
+			this.jumpSearchMode = jumpSearchMode;
 		}
 
 

@@ -4,8 +4,8 @@ import enter.AppStart;
 
 import app.ui.SearchableComboBox;
 import app.search.ParsedQuery;
-import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.ListQuery;
+import app.search.SearchQueryBase;
 import app.search.SearchType;
 import app.search.SortOrder;
 import app.license.UiResources;
@@ -83,7 +83,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	protected ScalableIconLabel clearTitleIcon = new ScalableIconLabel(new SearchableComboBox( "remove3.png"));
 	protected ScalableIconLabel clearBodyIcon = new ScalableIconLabel(new SearchableComboBox( "remove3.png"));
 
-	protected SearchQuery2 searchParams = new SearchQuery2();
+	protected ListQuery searchParams = new ListQuery();
 	private HighlightBorder fieldBorder = new HighlightBorder(new Insets(1, 5, 1, 1), 1);
 	private FocusAdapter focusHandler = new FocusLossListener(this);
 	SearchSettingsReader currentResult;
@@ -189,7 +189,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	 */
 	protected void resetSearchState() {
 		alphaSortEnabled = false;
-		searchParams = new SearchQuery2(SearchType.CIMKERESO);
+		searchParams = new ListQuery(SearchType.CIMKERESO);
 		searchPending = true;
 		runSearch();
 	}
@@ -628,7 +628,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		lastOther = "";
 		lastCaseNumber = "";
 		lastTitle = "";
-		searchParams = new SearchQuery2();
+		searchParams = new ListQuery();
 		resultList.clearAll();
 		caseNumberField.setText("");
 		jszToggle.setSelected(false);
@@ -985,20 +985,20 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 							}
 						}
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getLabel())
-										&& AppUtils.isNullOrEmpty(currentResult.getCode())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getTitleText())
+										&& AppUtils.isNullOrEmpty(currentResult.getOmittedTerms())) {
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getUrl())
-										&& AppUtils.isNullOrEmpty(currentResult.getValue())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getExcludedText())
+										&& AppUtils.isNullOrEmpty(currentResult.getOmittedExcludedTerms())) {
 						currentResult.setExcludedText(searchParams.getMustNotTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getCode()) && AppUtils.isNullOrEmpty(currentResult.getValue())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getOmittedTerms()) && AppUtils.isNullOrEmpty(currentResult.getOmittedExcludedTerms())) {
 						titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 					} else {
 						titleField.setToolTipText(NO_SEARCH_TOOLTIP);
 					}
-					message = currentResult.getCode();
+					message = currentResult.getOmittedTerms();
 					showOmittedTerms(message);
 					leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																						 "Kihagyott: "
@@ -1007,8 +1007,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 																													: String.format("<font color=\"red\">%s</font>", message))));
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
-																											+ appendHighlight(currentResult.getUrl(), currentResult.getValue())));
-					resultList.setItems(SearchQuery4.splitKeywords(currentResult.getLabel()));
+																											+ appendHighlight(currentResult.getExcludedText(), currentResult.getOmittedExcludedTerms())));
+					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getTitleText()));
 
 					textSearchActive = false;
 					setComponentValues(yearList, currentResult.getYear());
@@ -1170,7 +1170,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The preset is read before searchParams is replaced and then copied into the new
 			// query. Without this, the preset would be lost.
 			SearchType preset = searchParams.getPreset();
-			searchParams = new SearchQuery2();
+			searchParams = new ListQuery();
 			// The preset survives only the first search after resetSearchState. From then on
 			// searchPending is false, so the check above clears the preset.
 			searchPending = false;
@@ -1301,7 +1301,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		return filterByDate || filterByStatus || filterByCourt || filterByType;
 	}
 
-	protected void applyFilters(SearchQuery2 searchParams) {
+	protected void applyFilters(ListQuery searchParams) {
 		filterByDate = false;
 		filterByStatus = false;
 		filterByCourt = false;
@@ -1316,7 +1316,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	private void parseTitleQuery(String query) throws ParseException {
-		ParsedQuery parsed = SearchQuery4.parseWithExclusions(query);
+		ParsedQuery parsed = SearchQueryBase.parseWithExclusions(query);
 		String inc = parsed.getIncludedText();
 		String exc = parsed.getExcludedText();
 		// A query that only excludes terms, such as "–módosítás", is rejected. buildCriteria

@@ -10,12 +10,12 @@ import app.search.HitIndex;
 import app.search.LineStruct;
 import app.search.SearchExpression;
 import app.search.SearchQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchRequest;
 import app.search.SearchSettings;
 import app.search.UpdateException;
 import app.search3.SaveState;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.ui.SearchableComboBox;
 import app.util.AppUtils;
 import app.util.IntStringPair;
@@ -106,7 +106,7 @@ public final class DocumentListFrame extends ResultFrame {
             this.searchParams.initIds();
         }
 
-        this.searchParams.newSortedIds();
+        this.searchParams.newClosedSublists();
         // The first letter of the title is lowercase after a saved name and uppercase otherwise,
         // so both forms read as one phrase.
         this.title = savedName != null ? savedName + " k" : " K";
@@ -221,15 +221,15 @@ public final class DocumentListFrame extends ResultFrame {
                 summary.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "sz\u00f6vegben kiz\u00e1rt", textNegation.getText() + " (" + MatchMode.fromEngineType(textNegation.getSearchType(), textNegation.isInParagraph()) + ")"));
             }
 
-            Collection typeCodes = this.searchParams.getHashedIds();
-            Collection years = this.searchParams.getSortedTerms();
-            Collection legalFields = this.searchParams.getHashedTags();
-            Collection issuers = this.searchParams.getHashedTerms();
-            Collection regnumYears = this.searchParams.getHashedFields();
-            Collection categoryCodes = this.searchParams.getHashedCases();
-            Collection courtSessions = this.searchParams.getHashedIssuers();
-            Collection keywordTags = this.searchParams.getHashedCourts();
-            Collection numbers = this.searchParams.getSortedKeys();
+            Collection typeCodes = this.searchParams.getTypes();
+            Collection years = this.searchParams.getYears();
+            Collection legalFields = this.searchParams.getLegalFields();
+            Collection issuers = this.searchParams.getIssuers();
+            Collection regnumYears = this.searchParams.getCaseYears();
+            Collection categoryCodes = this.searchParams.getCategories();
+            Collection courtSessions = this.searchParams.getColleges();
+            Collection keywordTags = this.searchParams.getTagSymbols();
+            Collection numbers = this.searchParams.getNumbers();
             // Each facet row lists the labels of the selected ids. Ids without a label are left
             // out, but the row is still added.
             if (years != null && !years.isEmpty()) {
@@ -242,10 +242,10 @@ public final class DocumentListFrame extends ResultFrame {
                 String otherMarker = String.valueOf(0);
                 for (Object number : numbers) {
                     if (otherMarker.equals(number.toString())) {
-                        SearchQuery4.appendSeparated(numberText, "- minden m\u00e1s -", separator);
+                        SearchQueryBase.appendSeparated(numberText, "- minden m\u00e1s -", separator);
                         continue;
                     }
-                    SearchQuery4.appendSeparated(numberText, number.toString(), separator);
+                    SearchQueryBase.appendSeparated(numberText, number.toString(), separator);
                 }
 
                 summary.append(String.format("<tr><td>%s:</td><td>%s</td></tr>", "sz\u00e1m", numberText.toString()));
@@ -282,7 +282,7 @@ public final class DocumentListFrame extends ResultFrame {
                 for (Number code : (Collection<Number>) typeCodes) {
                     for (DocumentType type : (List<DocumentType>) DocumentType.getDocsFor(DocScope.GENERAL)) {
                         if (containsShort(type.getCodes(), code)) {
-                            SearchQuery4.appendSeparated(typeNames, type.getName(), separator);
+                            SearchQueryBase.appendSeparated(typeNames, type.getName(), separator);
                             break;
                         }
                     }
@@ -379,7 +379,7 @@ public final class DocumentListFrame extends ResultFrame {
                 // Matches by intValue. When no id has a label, the row is still returned with an
                 // empty value cell.
                 if (((Number) pair.getFirst()).intValue() == ((Number) id).intValue()) {
-                    SearchQuery4.appendSeparated(builder, (String) pair.getSecond(), separator);
+                    SearchQueryBase.appendSeparated(builder, (String) pair.getSecond(), separator);
                     break;
                 }
             }
@@ -670,8 +670,8 @@ public final class DocumentListFrame extends ResultFrame {
                     String linkClass = !AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
                     String linkStart = new StringBuilder().append(". <a class=\"").append(linkClass).append("\" href=\"http://").append("documents").append("/").append(documentKey).toString();
                     List titleTerms = ResultList.collectTerms(this.yearFilters, mode);
-                    String label = linkStart + "\">" + Highlighter2.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
-                    label = label + Highlighter2.highlight(labelParts[1], "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms);
+                    String label = linkStart + "\">" + HitHighlighter.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
+                    label = label + HitHighlighter.highlight(labelParts[1], "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms);
                     String itemHtml = "<div class=\"" + (subscribed ? "Item" : "ItemNotSubscribed") + "\">" + position;
                     itemHtml = itemHtml + AppUtils.openingTags(record) + label + AppUtils.closingTags(record);
                     itemHtml = itemHtml + "</div>\r\n";
@@ -741,7 +741,7 @@ public final class DocumentListFrame extends ResultFrame {
                                 itemHtml = itemHtml + "<div style=\"margin-left:45px;margin-right:15px;margin-bottom:3px;\">";
                                 itemHtml = itemHtml + "<table><tr><td width=\"100\"><b>" + stateLink + "</b></td><td><b>";
                                 itemHtml = itemHtml + stateText + "</b></td></tr></table>";
-                                itemHtml = itemHtml + Highlighter2.highlight(snippet, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", (ArrayList) snippetTerms);
+                                itemHtml = itemHtml + HitHighlighter.highlight(snippet, "<font color=\"black\" style=\"background-color: yellow;\">%s</font>", (ArrayList) snippetTerms);
                                 itemHtml = itemHtml + "<hr>";
                                 itemHtml = itemHtml + "</div>\r\n";
                             }
@@ -898,31 +898,31 @@ public final class DocumentListFrame extends ResultFrame {
                     Collection values = (Collection) entry.getValue();
                     switch ((FacetType) entry.getKey()) {
                         case Year:
-                            state.addBlockedIds(values);
+                            state.addYears(values);
                             break;
                         case Number:
-                            state.addScores(values);
+                            state.addNumbers(values);
                             break;
                         case Types:
-                            state.addFlags(values);
+                            state.addTypes(values);
                             break;
                         case Issuers:
-                            state.addRanks(values);
+                            state.addIssuers(values);
                             break;
                         case CaseYears:
-                            state.addCounts(values);
+                            state.addCaseYears(values);
                             break;
                         case IssuerColleges:
-                            state.addOffsets(values);
+                            state.addColleges(values);
                             break;
                         case Categories:
-                            state.addLevels(values);
+                            state.addCategoryCodes(values);
                             break;
                         case LegalFields:
-                            state.addTags(values);
+                            state.addLegalFields(values);
                             break;
                         case Tagsynms:
-                            state.addWeights(values);
+                            state.addTagSymbols(values);
                     }
                 }
             }

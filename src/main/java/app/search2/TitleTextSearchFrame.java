@@ -50,7 +50,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import app.search.ParsedQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
@@ -843,15 +843,15 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		sameParagraphBox.setSelected(inParagraph);
 		sortAlphaBox.setSelected(query.getSortType() == SortOrder.TITLE);
 		precedentCheck.setSelected(query.isPrecedent());
-		restoreValues(yearList, query.getSortedTerms());
-		restoreValues(numberBox, query.getSortedKeys());
-		restoreValues(typeList, query.getHashedIds());
-		restoreValues(issuerList, query.getHashedTerms());
-		restoreValues(caseYearList, query.getHashedFields());
-		restoreValues(collegeList, query.getHashedIssuers());
-		restoreValues(categoryList, query.getHashedCases());
-		restoreValues(legalFieldList, query.getHashedTags());
-		restoreValues(tagList, query.getHashedCourts());
+		restoreValues(yearList, query.getYears());
+		restoreValues(numberBox, query.getNumbers());
+		restoreValues(typeList, query.getTypes());
+		restoreValues(issuerList, query.getIssuers());
+		restoreValues(caseYearList, query.getCaseYears());
+		restoreValues(collegeList, query.getColleges());
+		restoreValues(categoryList, query.getCategories());
+		restoreValues(legalFieldList, query.getLegalFields());
+		restoreValues(tagList, query.getTagSymbols());
 	}
 	
 	final String omittedWordsFor(String text) {
@@ -1003,12 +1003,12 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 				break;
 		}
 		query.setLineResults(showHitRowsBox.isSelected());
-		query.setMergeYears(false);
+		query.setJumpSearchMode(false);
 		// Limited mode always searches precedents, whatever the box says.
 		query.setPrecedent(precedentCheck.isSelected() || isLimitedMode());
-		query.newSortedIds();
-		ParsedQuery title = SearchQuery4.parseQuery(getTitleQueryText());
-		ParsedQuery text = SearchQuery4.parseQuery(getTextQueryText());
+		query.newClosedSublists();
+		ParsedQuery title = SearchQueryBase.parseQuery(getTitleQueryText());
+		ParsedQuery text = SearchQueryBase.parseQuery(getTextQueryText());
 		String inTitle = title.getIncludedText();
 		String outTitle = title.getExcludedText();
 		String inText = text.getIncludedText();
@@ -1078,15 +1078,15 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 			throw new ParseException("Keresőszónak tartalmaznia kell legalább egy " + 
 					"Keresett szótöredéket!", 0);
 		}
-		allowAll &= collectSelection(query.newSortedTerms(), yearList);
-		allowAll &= collectSelection(query.newSortedKeys(), numberBox);
-		allowAll &= collectSelection(query.newHashedIds(), typeList);
-		allowAll &= collectSelection(query.newHashedTerms(), issuerList);
-		allowAll &= collectSelection(query.newHashedFields(), caseYearList);
-		allowAll &= collectSelection(query.newHashedIssuers(), collegeList);
-		allowAll &= collectSelection(query.newHashedCases(), categoryList);
-		allowAll &= collectSelection(query.newHashedTags(), legalFieldList);
-		allowAll &= collectSelection(query.newHashedCourts(), tagList);
+		allowAll &= collectSelection(query.newYears(), yearList);
+		allowAll &= collectSelection(query.newNumbers(), numberBox);
+		allowAll &= collectSelection(query.newTypes(), typeList);
+		allowAll &= collectSelection(query.newIssuers(), issuerList);
+		allowAll &= collectSelection(query.newCaseYears(), caseYearList);
+		allowAll &= collectSelection(query.newColleges(), collegeList);
+		allowAll &= collectSelection(query.newCategories(), categoryList);
+		allowAll &= collectSelection(query.newLegalFields(), legalFieldList);
+		allowAll &= collectSelection(query.newTagSymbols(), tagList);
 		if (simpleMode) {
 			allowAll &= matchesDocument(query, allowAll);
 		}
@@ -1131,7 +1131,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		// A null page continues from selectedCount.
 		currentQuery.setPage(page == null ? selectedCount : page.intValue());
 		currentQuery.setOptions(level);
-		currentQuery.newSortedIds().addAll(resultsPanel.getKeys());
+		currentQuery.newClosedSublists().addAll(resultsPanel.getKeys());
 		if (simpleMode && allowedIds != null) {
 			if (!currentQuery.getLineResults()) {
 				currentQuery.setLineResults(textHighlights.isEmpty());
@@ -1207,15 +1207,15 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 				totalCount = response.getStartIndex();
 				totalHits = response.getEndIndex();
 				resultsPanel.setSubResults(response.getHitMap());
-				setComponentValues(yearList, response.getSortedTerms());
-				setComponentValues(numberBox, response.getSortedKeys());
-				setComponentValues(typeList, response.getHashedIds());
-				setComponentValues(issuerList, response.getHashedTerms());
-				setComponentValues(caseYearList, response.getHashedFields());
-				setComponentValues(collegeList, response.getHashedIssuers());
-				setComponentValues(categoryList, response.getHashedCases());
-				setComponentValues(legalFieldList, response.getHashedTags());
-				setComponentValues(tagList, response.getHashedCourts());
+				setComponentValues(yearList, response.getYears());
+				setComponentValues(numberBox, response.getNumbers());
+				setComponentValues(typeList, response.getTypes());
+				setComponentValues(issuerList, response.getIssuers());
+				setComponentValues(caseYearList, response.getCaseYears());
+				setComponentValues(collegeList, response.getColleges());
+				setComponentValues(categoryList, response.getCategories());
+				setComponentValues(legalFieldList, response.getLegalFields());
+				setComponentValues(tagList, response.getTagSymbols());
 				SearchExpression negation = currentQuery.getNegation();
 				SearchExpression titleNegation = currentQuery.getTitleNegation();
 				SearchExpression titleExpression = currentQuery.getTitleExpression();
@@ -1392,7 +1392,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		}
 		StringBuilder show = new StringBuilder("Kihagyott: "); 
 		for (String item: (Set<String>)omitted) {
-			SearchQuery4.appendSeparated(show,
+			SearchQueryBase.appendSeparated(show,
 					String.format("<font color=\"red\">%s</font>", item), " ");
 		}
 		leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>", show.toString()));
@@ -1446,7 +1446,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 			omitted.addAll(keys);
 		}
 		for (String item: (Set<String>)omitted) {
-			SearchQuery4.appendSeparated(build,
+			SearchQueryBase.appendSeparated(build,
 					String.format("<font color=\"red\">%s</font>", item), " ");
 		}
 		leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>", build.toString()));
@@ -1477,7 +1477,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		if (AppUtils.isNullOrEmpty(key) || highlights == null) {
 			return;
 		}
-		List item = SearchQuery4.splitKeywords(key);
+		List item = SearchQueryBase.splitKeywords(key);
 		// With refreshWhenLoaded each keyword is replaced by its toRegex form, so wildcards work.
 		// Without it the keywords are stored literally.
 		if (refreshWhenLoaded && !item.isEmpty()) {
@@ -1556,7 +1556,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		for (Map.Entry item: (Set<Map.Entry>)newItems.entrySet()) {
 			byte level = ((Byte)item.getKey()).byteValue();
 			for (Map.Entry entry: (Set<Map.Entry>)((Map) item.getValue()).entrySet()) {
-				for (String term: (List<String>)SearchQuery4.splitKeywords((String)entry.getKey())) {
+				for (String term: (List<String>)SearchQueryBase.splitKeywords((String)entry.getKey())) {
 					for (String highlight: (List<String>)entry.getValue()) {
 						addHighlightString(highlightMap, highlight, term, level, true);
 						addHighlightString(lineHighlights, highlight, term, level, false);

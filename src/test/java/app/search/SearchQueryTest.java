@@ -22,11 +22,11 @@ public class SearchQueryTest {
   @Test
   public void facetFiltersOfTheSearchWindowGoToTheirOwnParameters() {
     SearchQuery query = new SearchQuery();
-    query.newSortedTerms().add((short) 2020);
-    query.newSortedKeys().add(12);
-    query.newHashedIds().add((byte) 3);
-    query.newHashedTerms().add((short) 7);
-    query.newHashedIssuers().add((short) 5);
+    query.newYears().add((short) 2020);
+    query.newNumbers().add(12);
+    query.newTypes().add((byte) 3);
+    query.newIssuers().add((short) 7);
+    query.newColleges().add((short) 5);
     query.setPrecedent(true);
     query.setStrictMode(true);
 
@@ -44,22 +44,22 @@ public class SearchQueryTest {
   @Test
   public void aCopyKeepsPrecedentAndCourtFlagsAndOwnsItsSets() {
     SearchQuery query = new SearchQuery();
-    query.newHashedIds().add((byte) 3);
+    query.newTypes().add((byte) 3);
     query.setPrecedent(true);
     query.setStrictMode(true);
 
     SearchQuery copy = query.copy();
-    copy.getHashedIds().add((byte) 4);
+    copy.getTypes().add((byte) 4);
 
     assertTrue(copy.isPrecedent());
     assertTrue(copy.isStrictMode());
-    assertEquals(1, query.getHashedIds().size());
+    assertEquals(1, query.getTypes().size());
     assertFalse(new SearchQuery().isPrecedent());
   }
 
   @Test
   public void lawSearchQuerySendsThePageSizeOnlyForAForwardRange() {
-    SearchQuery2 query = new SearchQuery2();
+    ListQuery query = new ListQuery();
     query.createYear().add((short) 1999);
     query.createCollege().add(4);
     query.setFromHits(20);

@@ -17,7 +17,7 @@ import java.util.TreeSet;
 /**
  * Search Manager.
  */
-public class SearchQuery4 {
+public class SearchQueryBase {
 	/**
 	 * Hungarian locale.
 	 */
@@ -164,28 +164,28 @@ public class SearchQuery4 {
 	 */
 	protected SortOrder sortType = SortOrder.TITLE;
 
-	protected Set sortedIds;
+	protected Set closedSublists;
 	/**
 	 * Collections.
 	 */
-	protected Set sortedKeys;
+	protected Set numbers;
 	/**
 	 * Collections.
 	 */
-	protected Set sortedTerms;
+	protected Set years;
 	/**
 	 * Collections.
 	 */
-	protected Set hashedIds;
+	protected Set types;
 	/**
 	 * Collections.
 	 */
-	protected Set hashedTerms;
-	protected Set hashedFields;
-	protected Set hashedTags;
-	protected Set hashedCourts;
-	protected Set hashedIssuers;
-	protected Set hashedCases;
+	protected Set issuers;
+	protected Set caseYears;
+	protected Set legalFields;
+	protected Set tagSymbols;
+	protected Set colleges;
+	protected Set categories;
 	/**
 	 * Search manager.
 	 */
@@ -297,174 +297,174 @@ public class SearchQuery4 {
 
 	/**
 	 * Search manager.
-	 * @return The sortedIds
+	 * @return The closedSublists
 	 */
-	public final Collection getSortedIds() {
-		return this.sortedIds;
+	public final Collection getClosedSublists() {
+		return this.closedSublists;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The sortedIds to get
+	 * @return The closedSublists to get
 	 */
-	public final Collection newSortedIds() {
+	public final Collection newClosedSublists() {
 		// TreeSet: elements must be mutually Comparable and iterate in sorted order; the hashed
 		// sets have no order.
-		this.sortedIds = new TreeSet();
-		return this.sortedIds;
+		this.closedSublists = new TreeSet();
+		return this.closedSublists;
 	}
 
 	/**
 	 * Search manager.
-	 * @return The sortedKeys
+	 * @return The numbers
 	 */
-	public final Collection getSortedKeys() {
-		return this.sortedKeys;
+	public final Collection getNumbers() {
+		return this.numbers;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The sortedKeys to get
+	 * @return The numbers to get
 	 */
-	public final Collection newSortedKeys() {
-		this.sortedKeys = new TreeSet();
-		return this.sortedKeys;
+	public final Collection newNumbers() {
+		this.numbers = new TreeSet();
+		return this.numbers;
 	}
 
 	/**
 	 * Collection factory method.
 	 * @return The sorted terms
 	 */
-	public final Collection getSortedTerms() {
-		return this.sortedTerms;
+	public final Collection getYears() {
+		return this.years;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The sortedTerms to get
+	 * @return The years to get
 	 */
-	public final Collection newSortedTerms() {
-		this.sortedTerms = new TreeSet();
-		return this.sortedTerms;
+	public final Collection newYears() {
+		this.years = new TreeSet();
+		return this.years;
 	}
 
 	/**
 	 * Search manager.
-	 * @return The hashedIds
+	 * @return The types
 	 */
-	public final Collection getHashedIds() {
-		return this.hashedIds;
+	public final Collection getTypes() {
+		return this.types;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedIds to get
+	 * @return The types to get
 	 */
-	public final Collection newHashedIds() {
-		this.hashedIds = new HashSet();
-		return this.hashedIds;
+	public final Collection newTypes() {
+		this.types = new HashSet();
+		return this.types;
 	}
 
 	/**
 	 * Search manager.
-	 * @return The hashedTerms
+	 * @return The issuers
 	 */
-	public final Collection getHashedTerms() {
-		return this.hashedTerms;
+	public final Collection getIssuers() {
+		return this.issuers;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedTerms to get
+	 * @return The issuers to get
 	 */
-	public final Collection newHashedTerms() {
-		this.hashedTerms = new HashSet();
-		return this.hashedTerms;
+	public final Collection newIssuers() {
+		this.issuers = new HashSet();
+		return this.issuers;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedFields
+	 * @return The caseYears
 	 */
-	public final Collection getHashedFields() {
-		return this.hashedFields;
+	public final Collection getCaseYears() {
+		return this.caseYears;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedFields to get
+	 * @return The caseYears to get
 	 */
-	public final Collection newHashedFields() {
-		this.hashedFields = new HashSet();
-		return this.hashedFields;
+	public final Collection newCaseYears() {
+		this.caseYears = new HashSet();
+		return this.caseYears;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedTags
+	 * @return The legalFields
 	 */
-	public final Collection getHashedTags() {
-		return this.hashedTags;
+	public final Collection getLegalFields() {
+		return this.legalFields;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedTags to get
+	 * @return The legalFields to get
 	 */
-	public final Collection newHashedTags() {
-		this.hashedTags = new HashSet();
-		return this.hashedTags;
+	public final Collection newLegalFields() {
+		this.legalFields = new HashSet();
+		return this.legalFields;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCourts
+	 * @return The tagSymbols
 	 */
-	public final Collection getHashedCourts() {
-		return this.hashedCourts;
+	public final Collection getTagSymbols() {
+		return this.tagSymbols;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCourts to get
+	 * @return The tagSymbols to get
 	 */
-	public final Collection newHashedCourts() {
-		this.hashedCourts = new HashSet();
-		return this.hashedCourts;
+	public final Collection newTagSymbols() {
+		this.tagSymbols = new HashSet();
+		return this.tagSymbols;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedIssuers
+	 * @return The colleges
 	 */
-	public final Collection getHashedIssuers() {
-		return this.hashedIssuers;
+	public final Collection getColleges() {
+		return this.colleges;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedIssuers to get
+	 * @return The colleges to get
 	 */
-	public final Collection newHashedIssuers() {
-		this.hashedIssuers = new HashSet();
-		return this.hashedIssuers;
+	public final Collection newColleges() {
+		this.colleges = new HashSet();
+		return this.colleges;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCases
+	 * @return The categories
 	 */
-	public final Collection getHashedCases() {
-		return this.hashedCases;
+	public final Collection getCategories() {
+		return this.categories;
 	}
 
 	/**
 	 * Collection factory method.
-	 * @return The hashedCases to get
+	 * @return The categories to get
 	 */
-	public final Collection newHashedCases() {
-		this.hashedCases = new HashSet();
-		return this.hashedCases;
+	public final Collection newCategories() {
+		this.categories = new HashSet();
+		return this.categories;
 	}
 
 	/**
@@ -520,11 +520,11 @@ public class SearchQuery4 {
 	 * @return Searcgmanager
 	 */
 	private Collection toShortList() {
-		if (this.sortedKeys == null) {
+		if (this.numbers == null) {
 			return null;
 		}
-		final Collection shorts = new ArrayList(this.sortedKeys.size());
-		final Iterator iterator = this.sortedKeys.iterator();
+		final Collection shorts = new ArrayList(this.numbers.size());
+		final Iterator iterator = this.numbers.iterator();
 		while (iterator.hasNext()) {
 			shorts.add(new Short(((Integer) iterator.next()).shortValue()));
 		}
@@ -587,18 +587,18 @@ public class SearchQuery4 {
 
 	/**
 	 * Append an encoded String field to a buffer.
-	 * @param stringBuilder Destination
+	 * @param name Parameter name
 	 * @param value Value to set
 	 * @param separator Separator
-	 * @return The stringBuilder
+	 * @return name, separator and encoded value
 	 */	
-	protected static String appendEncoded(final String stringBuilder,
+	protected static String encodeParam(final String name,
 			final String value , final String separator) {
 		// Not a builder: returns a new string of name, separator and the URL-encoded trimmed
 		// value, so must, a b and = give must=a+b. A null value throws NullPointerException. UTF-8
 		// support is required on every Java platform, so the catch cannot run.
 		try {
-			return stringBuilder + separator
+			return name + separator
 					+ URLEncoder.encode(value.trim(), "UTF-8");
 		}
 		catch (UnsupportedEncodingException e) {
@@ -666,25 +666,23 @@ public class SearchQuery4 {
 				|| separator == null || paramLabel == null || fieldSeparator == null) {
 			return;
 		}
-		final Collection col = collection;
-		final String itemSeparator = separator;
 		// join(collection, separator)
 		StringBuilder builder = new StringBuilder();
 		boolean empty = true;
-		final Iterator iterator = col.iterator();
+		final Iterator iterator = collection.iterator();
 		while (iterator.hasNext()) {
 			final Object element;
 			if ((element = iterator.next()) != null) {
 				builder.append(element.toString());
-				builder.append(itemSeparator);
+				builder.append(separator);
 				empty = false;
 			}
 		}
 		if (!empty) {
-			builder.setLength(builder.length() - itemSeparator.length());
+			builder.setLength(builder.length() - separator.length());
 		}
 		// append
-		appendSeparated(stringBuilder, appendEncoded(paramName, builder.toString(),
+		appendSeparated(stringBuilder, encodeParam(paramName, builder.toString(),
 				paramLabel), fieldSeparator);
 	}
 
@@ -716,9 +714,8 @@ public class SearchQuery4 {
 			final String decoded;
 			if (!isBlank(decoded = subText.replace(QUOTE, "").trim().replaceAll(
 					"\\s+", SPACE))) {
-				final String encoded;
 				return new ParsedQuery(Collections.EMPTY_LIST, Arrays
-						.asList(new String[] {(encoded = QUOTE + decoded + QUOTE)}));
+						.asList(new String[] {QUOTE + decoded + QUOTE}));
 			}
 		}
 		return parseWithExclusions(trimmedInput);
@@ -847,8 +844,7 @@ public class SearchQuery4 {
 			return null;
 		}
 		StringBuilder builder = new StringBuilder();
-		final String query = text;
-		final String[] splittenQuery = query.split(WHITESPACE_REGEX);
+		final String[] splittenQuery = text.split(WHITESPACE_REGEX);
 		int position = 0;
 		for (int index = 0; index < splittenQuery.length; 
 			index++, position++) {

@@ -9,7 +9,7 @@ import java.util.TreeSet;
  * This class offers the ability to write itself as a HTTP query string.
  *
  */
-public final class SearchQuery2 extends ItemSets implements Cloneable {
+public final class ListQuery extends ItemSets implements Cloneable {
     /**
      * Used by toString and formatList; each entry ends with it, except the last one in toString.
      */
@@ -29,7 +29,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
     /**
      * Default constructor
      */
-    public SearchQuery2() {
+    public ListQuery() {
         // New queries start on V6, which toQueryString sends as "ver=V6".
         protocol = QueryProtocol.V6;
         preset = null;
@@ -40,7 +40,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
      *
      * @param typeIn
      */
-    public SearchQuery2(SearchType typeIn) {
+    public ListQuery(SearchType typeIn) {
         this();
         setPreset(typeIn);
         // This runs after this(), so a query built for a preset starts with a null sortType.
@@ -154,7 +154,7 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
         toStringBuilder.append(formatList("closedsublist", closedSublist));
         toStringBuilder.append(formatList("year", year));
         toStringBuilder.append(formatList("num", num));
-        toStringBuilder.append(formatList("type", hashedIds));
+        toStringBuilder.append(formatList("type", types));
         toStringBuilder.append(formatList("issuer", issuer));
         toStringBuilder.append(formatList("caseyear", caseYear));
         toStringBuilder.append(formatList("casenum", caseNum));
@@ -219,37 +219,37 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
 
 
         appendSeparated(buffer,
-                appendEncoded("ver", String.valueOf(protocol), "="), "&");
+                encodeParam("ver", String.valueOf(protocol), "="), "&");
 
         appendSeparated(buffer,
-                appendEncoded("fromhits", String.valueOf(fromHits), "="), "&");
+                encodeParam("fromhits", String.valueOf(fromHits), "="), "&");
         // The page size is derived from the bounds, so fromHits 20 and toHits 50 give hitsno=30.
         // If toHits is 0 or not above fromHits, no hitsno is sent.
         if (toHits != 0 && fromHits < toHits) {
             appendSeparated(buffer,
-                    appendEncoded("hitsno", String.valueOf(toHits - fromHits), "="), "&");
+                    encodeParam("hitsno", String.valueOf(toHits - fromHits), "="), "&");
         }
         // A sublist id of 0 means no sublist parameter is sent.
         if (subListId != 0) {
             appendSeparated(buffer,
-                    appendEncoded("sublist", String.valueOf(subListId), "="), "&");
+                    encodeParam("sublist", String.valueOf(subListId), "="), "&");
         }
 
         if (mustTerms != null) {
             appendSeparated(buffer,
-                    appendEncoded("must", mustTerms, "="), "&");
+                    encodeParam("must", mustTerms, "="), "&");
         }
         if (closedSublist != null && !closedSublist.isEmpty()) {
             appendJoined(buffer, "closedsublist", " ", "=", "&", closedSublist);
         }
         if (mustNotTerms != null) {
             appendSeparated(buffer,
-                    appendEncoded("mustnot", mustNotTerms, "="), "&");
+                    encodeParam("mustnot", mustNotTerms, "="), "&");
         }
 
         appendJoined(buffer, "year", " ", "=", "&", year);
         appendJoined(buffer, "num", " ", "=", "&", num);
-        appendJoined(buffer, "type", " ", "=", "&", hashedIds);
+        appendJoined(buffer, "type", " ", "=", "&", types);
         appendJoined(buffer, "issuer", " ", "=", "&", issuer);
 
         appendJoined(buffer, "caseyear", " ", "=", "&", caseYear);
@@ -267,12 +267,12 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
 
         if (shortNameId != null) {
             appendSeparated(buffer,
-                    appendEncoded("shortnamejaid", shortNameId.toString(), "="), "&");
+                    encodeParam("shortnamejaid", shortNameId.toString(), "="), "&");
         }
 
         // Precondition: sortType is non-null, because toString is called on it directly.
         appendSeparated(buffer,
-                appendEncoded("sorttype",
+                encodeParam("sorttype",
                         sortType.toString(),
                         "="),
                 "&");
@@ -280,28 +280,28 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
 
         if (preset != null) {
             appendSeparated(buffer,
-                    appendEncoded("preset", preset.toString(), "="), "&");
+                    encodeParam("preset", preset.toString(), "="), "&");
         }
 
         // The four boolean flags are always sent, as "true" or "false".
         appendSeparated(buffer,
-                appendEncoded("automaticsort",
+                encodeParam("automaticsort",
                         Boolean.toString(automaticSort),
                         "="),
                 "&");
 
         appendSeparated(buffer,
-                appendEncoded("jumpformmode",
+                encodeParam("jumpformmode",
                         Boolean.toString(jumpFormMode),
                         "="),
                 "&");
         appendSeparated(buffer,
-                appendEncoded("onlyactual",
+                encodeParam("onlyactual",
                         Boolean.toString(onlyActual),
                         "="),
                 "&");
         appendSeparated(buffer,
-                appendEncoded("precedent",
+                encodeParam("precedent",
                         Boolean.toString(precedent),
                         "="),
                 "&");
@@ -313,9 +313,9 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
      * Returns a copy of this search 
      * object.
      */
-    public final SearchQuery2 copy() {
+    public final ListQuery copy() {
 
-        final SearchQuery2 copy = new SearchQuery2();
+        final ListQuery copy = new ListQuery();
         copy.mustTerms = this.mustTerms;
         copy.shortNameId = this.shortNameId;
         copy.setSortType(this.sortType);
@@ -332,8 +332,8 @@ public final class SearchQuery2 extends ItemSets implements Cloneable {
 
         // Null collections stay null in the copy. Non-null ones are filled through the copy's own
         // create method instead of assigning the reference.
-        if (this.getClosedSublistSource() != null) {
-            copy.createClosedSublist().addAll(this.getClosedSublistSource());
+        if (this.getClosedSublist() != null) {
+            copy.createClosedSublist().addAll(this.getClosedSublist());
         }
         if (this.getNum() != null) {
             copy.createNum().addAll(this.getNum());
