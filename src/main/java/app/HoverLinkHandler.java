@@ -268,23 +268,23 @@ public final class HoverLinkHandler {
     try {
       int parn; // A vizsgált karakter helye
       char ch; // A vizsgált karakter
-      Link m1; // Vizsgált link
+      Link neighbour; // Vizsgált link
       // The forward check reads the link's own last character: with start 10 and length 5 it tests
       // position 14 for a hyphen or en dash, then takes the span covering position 16. The span
       // must have the same source id and a target id other than 1.
       if ( (parn = currentLink.getStart() + currentLink.getLength() - 1) < doc.getTextLength() &&
           ( (ch = doc.getText()
-                 .charAt(parn)) == '-' || ch == '\u2013') && (m1 = doc.spanAt(parn + 2)) != null &&
-          m1.getSourceId() == currentLink.getSourceId()) { // A link után következő kapcsolt link
-        if (m1.getTargetId() != 1)
-          return m1;
+                 .charAt(parn)) == '-' || ch == '\u2013') && (neighbour = doc.spanAt(parn + 2)) != null &&
+          neighbour.getSourceId() == currentLink.getSourceId()) { // A link után következő kapcsolt link
+        if (neighbour.getTargetId() != 1)
+          return neighbour;
       }
       else if ( (parn = currentLink.getStart() - 2) >= 0 &&
           ( (ch = doc.getText()
-                 .charAt(parn)) == '-' || ch == '\u2013') && (m1 = doc.spanAt(parn)) != null &&
-          m1.getSourceId() == currentLink.getSourceId()) { // A link előtti kapcsolt link
-        if (m1.getTargetId() != 1)
-          return m1;
+                 .charAt(parn)) == '-' || ch == '\u2013') && (neighbour = doc.spanAt(parn)) != null &&
+          neighbour.getSourceId() == currentLink.getSourceId()) { // A link előtti kapcsolt link
+        if (neighbour.getTargetId() != 1)
+          return neighbour;
       }
     }
     catch (Exception e2) {
@@ -310,11 +310,11 @@ public final class HoverLinkHandler {
       // All others are queried from the server.
       if (list == null // Nincs még gyorsítótárazott lista
           && hoverInfo.getFirst().getTargetId() > 1) {
-        List list2;
+        List fetched;
         DocumentRecord dr = AppStart.getSession().getDocumentStore().getDocument(hoverInfo.getFirst().
             getSourceId());
         if (dr.isMarked())
-          list2 = PipeLoader.buildList( dr.getPending(),
+          fetched = PipeLoader.buildList( dr.getPending(),
                                        hoverInfo.getFirst().
                                        getSourceId(),
                                        (short) hoverInfo.getFirst().getTargetId(),
@@ -326,13 +326,13 @@ public final class HoverLinkHandler {
                                        hoverInfo.getThird().isFlagged(),
                                        false);
         else
-          list2 = AppStart.getSession().getDocumentStore().queryRange(hoverInfo.getFirst(),
+          fetched = AppStart.getSession().getDocumentStore().queryRange(hoverInfo.getFirst(),
               hoverInfo.getSecond(),
               hoverInfo.getThird().getFrom(),
               hoverInfo.getThird().getTo(),
               hoverInfo.getThird().isFlagged());
-        if (list2 != null) {
-          list = list2;
+        if (fetched != null) {
+          list = fetched;
           // Shortening is applied only to freshly fetched lists before caching, so cached hits are
           // already shortened. It alters the type 39 elements themselves.
           if (!list.isEmpty() && ins) {
@@ -785,12 +785,12 @@ public final class HoverLinkHandler {
      * Nyelvi link tooltipja: kiemelt tartományok esetén az első, egyébként a második szöveg jelenik meg
      */
   final void showLabelledLink(DocumentLayout doc, Link link, MouseEvent e,
-      Cursor cur, String tip1, String tip2) {
+      Cursor cur, String highlightedTip, String tip) {
     int [] highlight = null;
     // A non-null highlight range array, even an empty one, switches to the first text.
     if (doc != null && (highlight = doc.getHighlights()) != null)
-      tip2 = tip1;
-    showTooltip(e, null, tip2, cur);
+      tip = highlightedTip;
+    showTooltip(e, null, tip, cur);
     // currentLink is set after showing, so it names the link this tooltip belongs to.
     currentLink = link;
   }

@@ -37,25 +37,25 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 */
 	maximizeItem,
 	/**
-	 * The reset once menu item.
+	 * The close-all menu item.
 	 */
-	resetOnceItem,
+	closeAllItem,
 	/**
-	 * The reset all menu item.
+	 * The alternate-close menu item.
 	 */
-	resetAllItem,
+	alternateCloseItem,
 	/**
-	 * The reset other menu item.
+	 * The close-other menu item.
 	 */
-	resetOtherItem,
+	closeOtherItem,
 	/**
 	 * The toggle menu item.
 	 */
 	toggleItem,
 	/**
-	 * The refresh menu.
+	 * The copy-title menu item.
 	 */
-	refreshItem;
+	copyTitleItem;
 
 	/**
 	 * Instantiates a new frame menu mouse listener.
@@ -70,22 +70,22 @@ final class FrameMenuMouseListener extends MouseAdapter {
 	 *            the iconify item
 	 * @param maximizeItem
 	 *            the maximize item
-	 * @param resetOnceItem
-	 *            the reset once item
-	 * @param resetAllItem
-	 *            the reset all item
-	 * @param resetOtherItem
-	 *            the reset other item
+	 * @param closeAllItem
+	 *            the close-all item
+	 * @param alternateCloseItem
+	 *            the alternate-close item
+	 * @param closeOtherItem
+	 *            the close-other item
 	 * @param toggleItem
 	 *            the toggle item
-	 * @param refreshItem
-	 *            the refresh item
+	 * @param copyTitleItem
+	 *            the copy-title item
 	 */
 	FrameMenuMouseListener(final TaskBar taskBar, final javax.swing.JButton button,
 			final javax.swing.JMenuItem closeItem, final javax.swing.JMenuItem iconifyItem,
-			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem resetOnceItem,
-			final javax.swing.JMenuItem resetAllItem, final javax.swing.JMenuItem resetOtherItem,
-			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem refreshItem) {
+			final javax.swing.JMenuItem maximizeItem, final javax.swing.JMenuItem closeAllItem,
+			final javax.swing.JMenuItem alternateCloseItem, final javax.swing.JMenuItem closeOtherItem,
+			final javax.swing.JMenuItem toggleItem, final javax.swing.JMenuItem copyTitleItem) {
 
 		super();
 		this.owner = taskBar;
@@ -93,11 +93,11 @@ final class FrameMenuMouseListener extends MouseAdapter {
 		this.closeItem = closeItem;
 		this.iconifyItem = iconifyItem;
 		this.maximizeItem = maximizeItem;
-		this.resetOnceItem = resetOnceItem;
-		this.resetAllItem = resetAllItem;
-		this.resetOtherItem = resetOtherItem;
+		this.closeAllItem = closeAllItem;
+		this.alternateCloseItem = alternateCloseItem;
+		this.closeOtherItem = closeOtherItem;
 		this.toggleItem = toggleItem;
-		this.refreshItem = refreshItem;
+		this.copyTitleItem = copyTitleItem;
 	}
 
 	@Override
@@ -160,36 +160,36 @@ final class FrameMenuMouseListener extends MouseAdapter {
 								.setText("Teljes méret");
 					}
 				}
-				// The reset-once and reset-all items are offered only for closable frames.
+				// The close-all and alternate-close items are offered only for closable frames.
 				if (f.isClosable()) { /* closable */
-					if (pMenu.getComponentIndex(resetOnceItem) == -1) {
-						resetOnceItem.updateUI();
-						pMenu.add(resetOnceItem);
-						resetOnceItem.addActionListener(new ResetOnceListener(this));
+					if (pMenu.getComponentIndex(closeAllItem) == -1) {
+						closeAllItem.updateUI();
+						pMenu.add(closeAllItem);
+						closeAllItem.addActionListener(new CloseAllListener(this));
 					}
-					if (pMenu.getComponentIndex(resetAllItem) == -1) {
-						resetAllItem.updateUI();
-						pMenu.add(resetAllItem);
-						resetAllItem.addActionListener(new ResetAllListener(this));
+					if (pMenu.getComponentIndex(alternateCloseItem) == -1) {
+						alternateCloseItem.updateUI();
+						pMenu.add(alternateCloseItem);
+						alternateCloseItem.addActionListener(new AlternateCloseListener(this));
 					}
 				}
-				// The reset-other and toggle items are added for every frame.
-				if (pMenu.getComponentIndex(resetOtherItem) == -1) {
-					resetOtherItem.updateUI();
-					pMenu.add(resetOtherItem);
-					resetOtherItem.addActionListener(new ResetOtherListener(this, f));
+				// The close-other and toggle items are added for every frame.
+				if (pMenu.getComponentIndex(closeOtherItem) == -1) {
+					closeOtherItem.updateUI();
+					pMenu.add(closeOtherItem);
+					closeOtherItem.addActionListener(new CloseOtherListener(this, f));
 				}
 				if (pMenu.getComponentIndex(toggleItem) == -1) {
 					toggleItem.updateUI();
 					pMenu.add(toggleItem);
 					toggleItem.addActionListener(new ToggleListener(this));
 				}
-				// Refresh is offered only for DocumentFrame, which RefreshFrameListener casts to.
+				// Copy title is offered only for DocumentFrame, which CopyTitleListener casts to.
 				if (f instanceof DocumentFrame) {
-					if (pMenu.getComponentIndex(refreshItem) == -1) {
-						refreshItem.updateUI();
-						pMenu.add(refreshItem);
-						refreshItem.addActionListener(new RefreshFrameListener(this, f));
+					if (pMenu.getComponentIndex(copyTitleItem) == -1) {
+						copyTitleItem.updateUI();
+						pMenu.add(copyTitleItem);
+						copyTitleItem.addActionListener(new CopyTitleListener(this, f));
 					}
 				}
 				// The location is in task bar coordinates. 25 is the button height used by the

@@ -73,7 +73,7 @@ final public class HitsSearchPanel extends JPanel {
 	void navigate(boolean forward) {
 		
 		if(host instanceof DocumentFrame) {
-			SearchPanel2 toolbar = ((DocumentFrame)host).getToolbar();
+			SearchBar toolbar = ((DocumentFrame)host).getToolbar();
 			if (toolbar != null && toolbar.isVisible() && toolbar.isFound()) {
 				toolbar.runSearch(forward);
 				return;
@@ -156,9 +156,9 @@ final public class HitsSearchPanel extends JPanel {
 		// When no row qualifies, nothing moves.
 		if(foundAt != null) {
 			if (forward)
-				foundAt.goPrevious();
-			else
 				foundAt.goNext();
+			else
+				foundAt.goPrevious();
 		}			
 		
 	}

@@ -12,7 +12,7 @@ import app.search.SearchSuggestion;
 import app.search.SuggestionItem;
 import app.search2.MainWindow;
 import app.search2.SearchFrame;
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.OpenMode;
@@ -299,13 +299,13 @@ public final class SuggestionTextField extends SearchingTextField {
             final SearchQuery sp = new SearchQuery();
             final Set issTypes = ss.getTypes(), issYears = ss.getYears(), issIss = ss.getIssuers();
             if (issTypes != null) {
-                sp.newHashedIds().addAll(issTypes);
+                sp.newTypes().addAll(issTypes);
             }
             if (issYears != null) {
-                sp.newSortedTerms().addAll(issYears);
+                sp.newYears().addAll(issYears);
             }
             if (issIss != null) {
-                sp.newHashedTerms().addAll(issIss);
+                sp.newIssuers().addAll(issIss);
             }
             sp.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
             AppStart.getSession().getDesktop();
@@ -369,7 +369,7 @@ public final class SuggestionTextField extends SearchingTextField {
     }
 
     public final void updateSuggestions(List items, Map termMap) {
-        SwingUtilities.invokeLater(new RefreshTask3(this, items, termMap));
+        SwingUtilities.invokeLater(new UpdateSuggestionsTask(this, items, termMap));
     }
 
     void buildSuggestionLabels(List labels,
@@ -492,7 +492,7 @@ public final class SuggestionTextField extends SearchingTextField {
                     l.setForeground(c);
                 }
 
-                l.addMouseListener(new LabelClickListener2(this, type == 5, l));
+                l.addMouseListener(new SuggestionLabelClickListener(this, type == 5, l));
 
                 // The label-to-item map is what showLabelText and resizePopup later look up.
                 componentLabels.put(l, item);
@@ -515,7 +515,7 @@ public final class SuggestionTextField extends SearchingTextField {
             // The pattern is built from lowercased text and compiled case-insensitive, matching
             // how highlightMatches lowercases its input.
             String copy = str.trim().toLowerCase(AppConfig.hungarianLocale);
-            if (SearchFrame2.isQuoted(copy)) {
+            if (TitleTextSearchFrame.isQuoted(copy)) {
                 // Quoted input drops its quotes and becomes a single group with no term splitting.
                 copy = copy.substring(1, copy.length() - 1);
                 return Pattern.compile("(" + copy + ")", CASE_INSENSITIVE);
@@ -540,7 +540,7 @@ public final class SuggestionTextField extends SearchingTextField {
             final StringBuffer sb = new StringBuffer();
             for (Object item : list) {
                 String term = (String) item;
-                if (SearchFrame2.isQuoted(term)) {
+                if (TitleTextSearchFrame.isQuoted(term)) {
                     term = term.substring(1, term.length() - 1);
                 }
                 if (sb.length() > 0) {

@@ -2,7 +2,7 @@ package app.config;
 
 import enter.AppStart;
 
-import app.search2.SearchFrame2;
+import app.search2.TitleTextSearchFrame;
 import app.search2.FileUtils;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -14,7 +14,7 @@ import app.search.SearchSettings;
 import app.search.SearchMode;
 import app.search.UpdateException;
 import app.search3.SaveState;
-import app.search3.SearchQuery3;
+import app.search3.StoredSearch;
 import app.search3.SearchResult;
 import app.search3.PatternType;
 import app.form.model.PaperName;
@@ -1114,7 +1114,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		}
 		Vector states = new Vector(queries.size());
 		for (Object o : queries) {
-			SearchQuery3 sq = (SearchQuery3) o;
+			StoredSearch sq = (StoredSearch) o;
 			if (sq == null || !sq.isValid()) {
 				continue;
 			}
@@ -1122,10 +1122,10 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			// Types and sources are shifted down by 128 (see addIntegers). Issuers, subjects and
 			// collections are copied unchanged. They go into the query's type, category, issuer,
 			// legal field and product sets.
-			addIntegers(q.newHashedIds(), sq.getTypes(), true);
-			addIntegers(q.newHashedCases(), sq.getSources(), true);
-			addIntegers(q.newHashedTerms(), sq.getIssuers(), false);
-			addIntegers(q.newHashedTags(), sq.getSubjects(), false);
+			addIntegers(q.newTypes(), sq.getTypes(), true);
+			addIntegers(q.newCategories(), sq.getSources(), true);
+			addIntegers(q.newIssuers(), sq.getIssuers(), false);
+			addIntegers(q.newLegalFields(), sq.getSubjects(), false);
 			addIntegers(q.initProducts(), sq.getCollections(), false);
 			List keys = sq.getKeywords();
 			List modes = sq.getPatternTypes();
@@ -1245,7 +1245,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				for (String key : titles) {
 					List<String> regexs = new ArrayList<String>();
 					for (String kws : key.split(keySeparator)) {
-						regexs.add(SearchFrame2.toRegex(kws));
+						regexs.add(TitleTextSearchFrame.toRegex(kws));
 					}
 					map.put(key, regexs);
 				}
@@ -1258,7 +1258,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					List<String> keyRegexs = new ArrayList<String>();
 					List<String> keyParts = new ArrayList<String>();
 					for (String kws : key.split(keySeparator)) {
-						keyRegexs.add(SearchFrame2.toRegex(kws));
+						keyRegexs.add(TitleTextSearchFrame.toRegex(kws));
 						keyParts.add(kws);
 					}
 					regexsAll.put(key, keyRegexs);
@@ -1275,15 +1275,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		return states;
 	}
 
-	private void appendChainedQueries(SearchQuery q, SearchQuery3 chained, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
+	private void appendChainedQueries(SearchQuery q, StoredSearch chained, ArrayList<String> titles, ArrayList<String> texts, StringBuilder expbuilder, SearchMode mode, boolean allInPara) {
 		List<String> kw = null;
 		while (chained != null) {
 			// The query keeps no separate chained sets, so the values go into the primary query's
 			// sets (made by filterBy).
-			addIntegers(q.getHashedIds(), chained.getTypes(), true);
-			addIntegers(q.getHashedCases(), chained.getSources(), true);
-			addIntegers(q.getHashedTerms(), chained.getIssuers(), false);
-			addIntegers(q.getHashedTags(), chained.getSubjects(), false);
+			addIntegers(q.getTypes(), chained.getTypes(), true);
+			addIntegers(q.getCategories(), chained.getSources(), true);
+			addIntegers(q.getIssuers(), chained.getIssuers(), false);
+			addIntegers(q.getLegalFields(), chained.getSubjects(), false);
 			addIntegers(q.getProducts(), chained.getCollections(), false);
 			List keys = chained.getKeywords();
 			int keysSize = keys.size();
@@ -1380,7 +1380,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				rs = stmt.executeQuery("select image1 from PersonalStore where type=10 and subtype=4 order by ID;");
 				while (rs != null && rs.next()) {
 					ByteArrayInputStream in = new ByteArrayInputStream(rs.getBytes("image1"));
-					SearchQuery3 queryBlob = new SearchQuery3(in);
+					StoredSearch queryBlob = new StoredSearch(in);
 					queries.add(queryBlob);
 				}
 			}

@@ -94,8 +94,8 @@ public abstract class DocumentIndex {
 	protected Hashtable idTables;
 	protected Hashtable vectorCache;
 	private Hashtable spareTable;
-	protected Hashtable titleIndex;
-	protected Hashtable subjectIndex;
+	protected Hashtable imageCache;
+	protected Hashtable tableCache;
 	private Map abbreviations;
 	protected SourceMode dbMode;
 	private Collection gazetteIds;
@@ -121,8 +121,8 @@ public abstract class DocumentIndex {
 		idTables = new Hashtable();
 		vectorCache = new Hashtable();
 		new Hashtable();
-		titleIndex = new Hashtable();
-		subjectIndex = new Hashtable();
+		imageCache = new Hashtable();
+		tableCache = new Hashtable();
 		abbreviations = new HashMap();
 		dbMode = SourceMode.DB_NEW;
 		gazetteIds = new HashSet();
@@ -152,12 +152,12 @@ public abstract class DocumentIndex {
 	public static boolean isDocumentAvailable(int id) {
 		return Favorite.containsId(id);
 	}//isDocumentAvailable
-	public final Hashtable getTitleIndex() {
-		return titleIndex;
-	}//getTitleIndex
-	public final Hashtable getSubjectIndex() {
-		return subjectIndex;
-	}//getSubjectIndex
+	public final Hashtable getImageCache() {
+		return imageCache;
+	}//getImageCache
+	public final Hashtable getTableCache() {
+		return tableCache;
+	}//getTableCache
 
 	protected abstract Hashtable buildIndex(boolean forcedRebuild);
 

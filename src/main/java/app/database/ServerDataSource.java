@@ -690,7 +690,7 @@ public class ServerDataSource extends DocumentIndex {
 		} finally {
 			AppUtils.closeQuietly(reader);
 		}
-		this.subjectIndex.put(documentId, tables);
+		this.tableCache.put(documentId, tables);
 		return tables;
 	}
 
@@ -698,10 +698,10 @@ public class ServerDataSource extends DocumentIndex {
 	 * Reads one image of a document ("GIMGid,image") and keeps it for readBlock.
 	 */
 	public final synchronized ByteArrayInputStream lookupValue(int documentId, int imageId) {
-		Hashtable images = (Hashtable) this.titleIndex.get(documentId);
+		Hashtable images = (Hashtable) this.imageCache.get(documentId);
 		if (images == null) {
 			images = new Hashtable();
-			this.titleIndex.put(documentId, images);
+			this.imageCache.put(documentId, images);
 		}
 		try {
 			InputStream in = request("GIMG" + documentId + "," + imageId);
@@ -719,7 +719,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final ByteArrayInputStream readBlock(int id, int imageId) {
-		Hashtable images = (Hashtable) this.titleIndex.get(id);
+		Hashtable images = (Hashtable) this.imageCache.get(id);
 		ByteArrayInputStream image = images == null ? null : (ByteArrayInputStream) images.get(imageId);
 		if (image == null) {
 			image = lookupValue(id, imageId);
@@ -729,7 +729,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final ByteArrayInputStream readRawBlock(int id, int tableId) {
-		Hashtable tables = (Hashtable) this.subjectIndex.get(id);
+		Hashtable tables = (Hashtable) this.tableCache.get(id);
 		if (tables == null) {
 			tables = getChoicesOfType(id);
 		}

@@ -43,7 +43,7 @@ import app.database.ServerDataSource;
 import app.offline.DocumentInfos;
 import app.license.AppState;
 import app.search3.Direction;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.ui2.DocumentFrame;
 import app.util.AppUtils;
 import app.util.IntStringPair;
@@ -51,7 +51,7 @@ import app.util.Pair;
 import app.util.AppConfig;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 
 /**
  * A lapozóalapul használt szöveg- és képbetöltő.
@@ -316,7 +316,7 @@ public final class DocumentLoader extends Thread {
                 }
             }
 
-            if(!AppConfig.isFlagD() && content.hasDecisionExtract()) {
+            if(!AppConfig.isDecisionExtractDisabled() && content.hasDecisionExtract()) {
                 addAiSummaryLink();
             }
 
@@ -807,7 +807,7 @@ public final class DocumentLoader extends Thread {
         trimToVisible(elements);
         int listSize = elements.size(), index = 0;
 
-        Filter2 bottomFilter, topFilter;
+        IndexFilter bottomFilter, topFilter;
         int wrapIndex;
         String[] prompt;
 
@@ -990,7 +990,7 @@ public final class DocumentLoader extends Thread {
             int topRow = view.getScrollPosition();
             int bottomRow = topRow + view.getPageController().getHeight();
             DocumentLayout field = (DocumentLayout) rows.get(0);
-            int rank = Highlighter2.compareRange(field.getOffset(), topRow, bottomRow);
+            int rank = HitHighlighter.compareRange(field.getOffset(), topRow, bottomRow);
             if (rank == 0) {
                 if (label != null) {
                     AppUtils.showInfoMessage(AppStart.getSession().getDesktop(),
@@ -1200,7 +1200,7 @@ public final class DocumentLoader extends Thread {
                     next = (DocumentLayout) rows.get(index);
                 }
             }
-            TextLayout2.rowHeightLinked(
+            RowLayouter.rowHeightLinked(
                 note,
                 panel.getLeftMargin(),
                 panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
@@ -1214,7 +1214,7 @@ public final class DocumentLoader extends Thread {
         DocElement row = current.getRows()[0];
         link.setType(LinkType.NOTE);
         link.setSourceId(row.getSszCode());
-        int width = TextLayout2.rowWidth(row, true);
+        int width = RowLayouter.rowWidth(row, true);
         current.addLinkSpan(
                 new LinkSpan(20, width, 25,
                         width + 16, link));
@@ -1250,7 +1250,7 @@ public final class DocumentLoader extends Thread {
             }
             if (use != null) {
                 use.getRows()[0].setText(text);
-                TextLayout2.rowHeightLinked(
+                RowLayouter.rowHeightLinked(
                     use,
                     panel.getLeftMargin(),
                     panel.getWidth() - panel.getRightMargin() - panel.getLeftMargin(),
@@ -1290,21 +1290,21 @@ public final class DocumentLoader extends Thread {
         if (AppStart.getSession().getSession().getProject().isGroupByCase()) {
             List rows = model.getLines();
             DocumentLayout field;
-            DocumentLayout current2 = null;
+            DocumentLayout noteLine = null;
 
             for (Object o: rows) {
                 field = (DocumentLayout) o;
                 if (field.getRows()[0].getType() == 61 &&
                     field.getRows()[0].getSpans().getSourceId() == key) {
-                    current2 = field;
+                    noteLine = field;
                     break;
                 }
             }
-            if (current2 != null) {
+            if (noteLine != null) {
                 int scrollPoint = model.getView().getVerticalScrollBar().getValue();
                 panel.scrollBuffer(scrollPoint, 0);
-                model.getLines().remove(current2);
-                model.getContext().getPending().remove(current2.getRows()[0]);
+                model.getLines().remove(noteLine);
+                model.getContext().getPending().remove(noteLine.getRows()[0]);
                 panel.getLineIterator().getTextLayout().
                         relayout(0);
                 panel.scrollBuffer(scrollPoint, 0);
@@ -1325,7 +1325,7 @@ public final class DocumentLoader extends Thread {
 
         }
         DocElement first = current.getRows()[0];
-        current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, TextLayout2.rowWidth(first, true), true));
+        current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, RowLayouter.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
         AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, null, null, null);

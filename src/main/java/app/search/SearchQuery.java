@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 /**
  * Класс <code>SearchQuery</code> описывает входной документ поиска.
  * 
- * @see SearchQuery4
+ * @see SearchQueryBase
  * @see SearchSettings
  * 
  */
@@ -67,7 +67,7 @@ public final class SearchQuery extends SearchSettings {
     /**
      * Флаг объединения результатов поиска разных годов
      */
-    private boolean mergeYears2 = true;
+    private boolean mergeYears = true;
 
     /**
      * Флаг, что все слова в одном абзаце
@@ -330,20 +330,20 @@ public final class SearchQuery extends SearchSettings {
     /**
      * Возвращает флаг объединения результатов поиска разных годов
      * 
-     * @return mergeYears2
+     * @return mergeYears
      */
     public boolean isMergeYears() {
-        return mergeYears2;
+        return mergeYears;
     }
 
     /**
      * Устанавливает флаг объединения результатов поиска разных годов.
      * 
-     * @param mergeYears2
-     *            the mergeYears2 to set
+     * @param mergeYears
+     *            the mergeYears to set
      */
-    public void setMergeYears2(final boolean mergeYears2) {
-        this.mergeYears2 = mergeYears2;
+    public void setMergeYears(final boolean mergeYears) {
+        this.mergeYears = mergeYears;
     }
 
     /**
@@ -519,28 +519,28 @@ public final class SearchQuery extends SearchSettings {
         buf.append("lineresults=" + lineResults2).append(PARAM_SEPARATOR);
         buf.append("hasnexttermsearch=" + getLineResults()).append(
                 PARAM_SEPARATOR);
-        buf.append("jumpsearchmode=" + getMergeYears()).append(
+        buf.append("jumpsearchmode=" + getJumpSearchMode()).append(
                 PARAM_SEPARATOR);
         // formatParam returns an empty string for a null collection, so an unset set disappears
         // from the output together with its separator.
-        buf.append(formatParam("closedsublist", sortedIds));
-        buf.append(formatParam("year", sortedTerms));
-        buf.append(formatParam("num", sortedKeys));
-        buf.append(formatParam("type", hashedIds));
-        buf.append(formatParam("issuer", hashedTerms));
-        buf.append(formatParam("caseyear", hashedFields));
-        buf.append(formatParam("category", hashedCases));
-        buf.append(formatParam("field", hashedTags));
-        buf.append(formatParam("tagsym", hashedCourts));
+        buf.append(formatParam("closedsublist", closedSublists));
+        buf.append(formatParam("year", years));
+        buf.append(formatParam("num", numbers));
+        buf.append(formatParam("type", types));
+        buf.append(formatParam("issuer", issuers));
+        buf.append(formatParam("caseyear", caseYears));
+        buf.append(formatParam("category", categories));
+        buf.append(formatParam("field", legalFields));
+        buf.append(formatParam("tagsym", tagSymbols));
         buf.append(formatParam("products", products));
-        buf.append(formatParam("college", hashedIssuers));
+        buf.append(formatParam("college", colleges));
         buf.append(formatParam("ids", ids));
         buf.append(formatParam("favorites", favorites));
         buf.append(formatParam("history", history));
         buf.append("sorttype").append("=").append(sortType).append(PARAM_SEPARATOR);
         buf.append("onlyactual").append("=").append(onlyActual).append(PARAM_SEPARATOR);
         buf.append("precedent").append("=").append(precedent).append(PARAM_SEPARATOR);
-        buf.append("mergeyears").append("=").append(mergeYears2).append(PARAM_SEPARATOR);
+        buf.append("mergeyears").append("=").append(mergeYears).append(PARAM_SEPARATOR);
         buf.append("excludehcourt").append("=").append(strictMode).append(PARAM_SEPARATOR);
         buf.append("allInOneParagraph").append("=").append(allInOneParagraph)
                 .append(PARAM_SEPARATOR);
@@ -593,22 +593,22 @@ public final class SearchQuery extends SearchSettings {
     public String toQueryString() {
         final StringBuilder body = new StringBuilder();
         // The version is sent as the enum name, for example "V8" by default.
-        appendSeparated(body, appendEncoded("ver", String.valueOf(protocol),
+        appendSeparated(body, encodeParam("ver", String.valueOf(protocol),
                 "="), "&");
         if (expression != null) {
-            appendSeparated(body, appendEncoded("expression", expression
+            appendSeparated(body, encodeParam("expression", expression
                     .encode(), "="), "&");
         }
         if (negation != null) {
-            appendSeparated(body, appendEncoded("negation", negation.encode(),
+            appendSeparated(body, encodeParam("negation", negation.encode(),
                     "="), "&");
         }
         if (titleExpression != null) {
-            appendSeparated(body, appendEncoded("titleexpression",
+            appendSeparated(body, encodeParam("titleexpression",
                     titleExpression.encode(), "="), "&");
         }
         if (titleNegation != null) {
-            appendSeparated(body, appendEncoded("titlenegation", titleNegation
+            appendSeparated(body, encodeParam("titlenegation", titleNegation
                     .encode(), "="), "&");
         }
         // An empty filter list sends no filters parameter at all.
@@ -626,7 +626,7 @@ public final class SearchQuery extends SearchSettings {
                     // divider as the only boundary between filters.
                     sb.append(URLEncoder.encode(filter.encode(), "UTF-8"));
                 }
-                appendSeparated(body, appendEncoded("filters", sb.toString(),
+                appendSeparated(body, encodeParam("filters", sb.toString(),
                         "="), "&");
             } catch (final UnsupportedEncodingException e) {
                 // UTF-8 is a charset every Java platform must support, so this branch does not run
@@ -636,38 +636,38 @@ public final class SearchQuery extends SearchSettings {
         }
 
         // fromhits and rowsearch are sent on every call, even when their values are zero.
-        appendSeparated(body, appendEncoded("fromhits", String.valueOf(page),
+        appendSeparated(body, encodeParam("fromhits", String.valueOf(page),
                 "="), "&");
-        appendSeparated(body, appendEncoded("rowsearch", String.valueOf(active),
+        appendSeparated(body, encodeParam("rowsearch", String.valueOf(active),
                 "="), "&");
-        appendSeparated(body, appendEncoded("sublist", String.valueOf(options),
+        appendSeparated(body, encodeParam("sublist", String.valueOf(options),
                 "="), "&");
-        appendSeparated(body, appendEncoded("lineresults", String
+        appendSeparated(body, encodeParam("lineresults", String
                 .valueOf(lineResults2), "="), "&");
         // hitsno is the count rows - page. It is sent only when rows is set and exceeds page, so
         // it is never zero or negative. For example, page 20 and rows 50 give hitsno=30, while
         // rows 0, or rows not above page, sends nothing.
         if (rows != 0 && page < rows) {
-            appendSeparated(body, appendEncoded("hitsno", String.valueOf(rows
+            appendSeparated(body, encodeParam("hitsno", String.valueOf(rows
                     - page), "="), "&");
         }
 
         // The order of these calls fixes the order of the parameters in the query string.
-        appendJoined(body, "year", " ", "=", "&", sortedTerms);
-        appendJoined(body, "num", " ", "=", "&", sortedKeys);
-        appendJoined(body, "type", " ", "=", "&", hashedIds);
-        appendJoined(body, "category", " ", "=", "&", hashedCases);
-        appendJoined(body, "issuer", " ", "=", "&", hashedTerms);
-        appendJoined(body, "caseyear", " ", "=", "&", hashedFields);
-        appendJoined(body, "field", " ", "=", "&", hashedTags);
-        appendJoined(body, "tagsym", " ", "=", "&", hashedCourts);
+        appendJoined(body, "year", " ", "=", "&", years);
+        appendJoined(body, "num", " ", "=", "&", numbers);
+        appendJoined(body, "type", " ", "=", "&", types);
+        appendJoined(body, "category", " ", "=", "&", categories);
+        appendJoined(body, "issuer", " ", "=", "&", issuers);
+        appendJoined(body, "caseyear", " ", "=", "&", caseYears);
+        appendJoined(body, "field", " ", "=", "&", legalFields);
+        appendJoined(body, "tagsym", " ", "=", "&", tagSymbols);
         appendJoined(body, "products", " ", "=", "&", products);
-        appendJoined(body, "college", " ", "=", "&", hashedIssuers);
+        appendJoined(body, "college", " ", "=", "&", colleges);
         appendJoined(body, "ids", " ", "=", "&", ids);
-        appendJoined(body, "closedsublist", " ", "=", "&", sortedIds);
+        appendJoined(body, "closedsublist", " ", "=", "&", closedSublists);
 
         // sortType must be non-null, because toString() is called on it directly.
-        appendSeparated(body, appendEncoded("sorttype", sortType.toString(),
+        appendSeparated(body, encodeParam("sorttype", sortType.toString(),
                 "="), "&");
 
         // nextterm and jumpsearchmode are sent only when true; when false the key is left out.
@@ -675,7 +675,7 @@ public final class SearchQuery extends SearchSettings {
         if (getLineResults()) {
             appendParam(body, "nextterm", String.valueOf(true));
         }
-        if (getMergeYears()) {
+        if (getJumpSearchMode()) {
             appendParam(body, "jumpsearchmode", String.valueOf(true));
         }
 
@@ -683,32 +683,32 @@ public final class SearchQuery extends SearchSettings {
         appendJoined(body, "history", " ", "=", "&", history);
 
         // These flags are always sent, as "true" or "false".
-        appendSeparated(body, appendEncoded("onlyactual", Boolean.toString(onlyActual),
+        appendSeparated(body, encodeParam("onlyactual", Boolean.toString(onlyActual),
                 "="), "&");
-        appendSeparated(body, appendEncoded("precedent", Boolean.toString(precedent),
+        appendSeparated(body, encodeParam("precedent", Boolean.toString(precedent),
                 "="), "&");
-        appendSeparated(body, appendEncoded("mergeyears", Boolean
-                .toString(mergeYears2), "="), "&");
-        appendSeparated(body, appendEncoded("excludehcourt", Boolean
+        appendSeparated(body, encodeParam("mergeyears", Boolean
+                .toString(mergeYears), "="), "&");
+        appendSeparated(body, encodeParam("excludehcourt", Boolean
                 .toString(strictMode), "="), "&");
-        appendSeparated(body, appendEncoded("allInOneParagraph", Boolean
+        appendSeparated(body, encodeParam("allInOneParagraph", Boolean
                 .toString(allInOneParagraph), "="), "&");
-        appendSeparated(body, appendEncoded("allExpressionsInOneParagraph",
+        appendSeparated(body, encodeParam("allExpressionsInOneParagraph",
                 Boolean.toString(allExpressionsInOneParagraph), "="), "&");
-        appendSeparated(body, appendEncoded("needFilterDesignateWords", Boolean
+        appendSeparated(body, encodeParam("needFilterDesignateWords", Boolean
                 .toString(needFilterDesignateWords), "="), "&");
-        appendSeparated(body, appendEncoded("onlyExactMatches", Boolean
+        appendSeparated(body, encodeParam("onlyExactMatches", Boolean
                 .toString(onlyExactMatches), "="), "&");
         // The tree parameters are sent only when the product id is set. treeSearchNode must then
         // be non-null too, because intValue() is called on it. The CRC alone is optional.
         if (treeSearchProd != null) {
-            appendSeparated(body, appendEncoded("treeSearchProd", Integer
+            appendSeparated(body, encodeParam("treeSearchProd", Integer
                     .toString(treeSearchProd.intValue()), "="), "&");
             if (treeSearchProdCrc != null) {
-                appendSeparated(body, appendEncoded("treeSearchProdCRC",
+                appendSeparated(body, encodeParam("treeSearchProdCRC",
                         treeSearchProdCrc, "="), "&");
             }
-            appendSeparated(body, appendEncoded("treeSearchNode", Integer
+            appendSeparated(body, encodeParam("treeSearchNode", Integer
                     .toString(treeSearchNode.intValue()), "="), "&");
         }
 
@@ -721,7 +721,7 @@ public final class SearchQuery extends SearchSettings {
     private static void appendParam(final StringBuilder dest,
             final String name, final String value) {
         if (value != null) {
-            appendSeparated(dest, appendEncoded(name, value, "="), "&");
+            appendSeparated(dest, encodeParam(name, value, "="), "&");
         }
     }
 
@@ -732,42 +732,42 @@ public final class SearchQuery extends SearchSettings {
      * off. Returns true if anything was copied or set.
      */
     private boolean copyCollectionsInto(
-            final SearchQuery4 query) {
+            final SearchQueryBase query) {
         boolean result = false;
-        if (this.getHashedFields() != null) {
-            query.newHashedFields().addAll(getHashedFields());
+        if (this.getCaseYears() != null) {
+            query.newCaseYears().addAll(getCaseYears());
             result = true;
         }
-        if (this.getHashedCases() != null) {
-            query.newHashedCases().addAll(getHashedCases());
+        if (this.getCategories() != null) {
+            query.newCategories().addAll(getCategories());
             result = true;
         }
-        if (this.getHashedTerms() != null) {
-            query.newHashedTerms().addAll(getHashedTerms());
+        if (this.getIssuers() != null) {
+            query.newIssuers().addAll(getIssuers());
             result = true;
         }
-        if (this.getHashedTags() != null) {
-            query.newHashedTags().addAll(getHashedTags());
+        if (this.getLegalFields() != null) {
+            query.newLegalFields().addAll(getLegalFields());
             result = true;
         }
-        if (this.getSortedKeys() != null) {
-            query.newSortedKeys().addAll(getSortedKeys());
+        if (this.getNumbers() != null) {
+            query.newNumbers().addAll(getNumbers());
             result = true;
         }
-        if (this.getHashedCourts() != null) {
-            query.newHashedCourts().addAll(getHashedCourts());
+        if (this.getTagSymbols() != null) {
+            query.newTagSymbols().addAll(getTagSymbols());
             result = true;
         }
-        if (this.getHashedIds() != null) {
-            query.newHashedIds().addAll(getHashedIds());
+        if (this.getTypes() != null) {
+            query.newTypes().addAll(getTypes());
             result = true;
         }
-        if (this.getSortedTerms() != null) {
-            query.newSortedTerms().addAll(getSortedTerms());
+        if (this.getYears() != null) {
+            query.newYears().addAll(getYears());
             result = true;
         }
-        if (this.getHashedIssuers() != null) {
-            query.newHashedIssuers().addAll(getHashedIssuers());
+        if (this.getColleges() != null) {
+            query.newColleges().addAll(getColleges());
             result = true;
         }
         if (this.isIncludeRelated()) {
@@ -826,8 +826,8 @@ public final class SearchQuery extends SearchSettings {
         me.lineResults2 = lineResults2;
         me.setSortType(sortType);
         me.setLineResults(getLineResults());
-        me.setMergeYears(getMergeYears());
-        me.mergeYears2 = mergeYears2;
+        me.setJumpSearchMode(getJumpSearchMode());
+        me.mergeYears = mergeYears;
         me.onlyActual = onlyActual;
         me.precedent = precedent;
         me.setStrictMode(strictMode);
@@ -839,8 +839,8 @@ public final class SearchQuery extends SearchSettings {
         me.treeSearchProdCrc = treeSearchProdCrc;
         me.treeSearchNode = treeSearchNode;
         // A set that is null here stays null in the copy rather than becoming empty.
-        if (getSortedIds() != null) {
-            me.newSortedIds().addAll(getSortedIds());
+        if (getClosedSublists() != null) {
+            me.newClosedSublists().addAll(getClosedSublists());
         }
         if (products != null) {
             // initProducts makes a TreeSet, so the copy keeps products sorted.

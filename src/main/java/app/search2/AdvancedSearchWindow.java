@@ -4,8 +4,8 @@ import enter.AppStart;
 
 import app.ui.SearchableComboBox;
 import app.search.ParsedQuery;
-import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.ListQuery;
+import app.search.SearchQueryBase;
 import app.search.SearchType;
 import app.search.SortOrder;
 import app.license.UiResources;
@@ -83,7 +83,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	protected ScalableIconLabel clearTitleIcon = new ScalableIconLabel(new SearchableComboBox( "remove3.png"));
 	protected ScalableIconLabel clearBodyIcon = new ScalableIconLabel(new SearchableComboBox( "remove3.png"));
 
-	protected SearchQuery2 searchParams = new SearchQuery2();
+	protected ListQuery searchParams = new ListQuery();
 	private HighlightBorder fieldBorder = new HighlightBorder(new Insets(1, 5, 1, 1), 1);
 	private FocusAdapter focusHandler = new FocusLossListener(this);
 	SearchSettingsReader currentResult;
@@ -110,7 +110,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	boolean sortForcedByTitle = false;
 	protected boolean numberRangeWarned = false;
 
-	protected boolean initialized2 = false;
+	protected boolean initialized = false;
 
 	private static boolean showSortHint = true;
 	private static final int MIN_TITLE_LENGTH = 3;
@@ -178,7 +178,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		// component is sized before it is placed.
 		buildPanels();
 		resetSearchState();
-		initialized2 = true;
+		initialized = true;
 		updateUI();
 		setVisible(true);
 	}
@@ -189,7 +189,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	 */
 	protected void resetSearchState() {
 		alphaSortEnabled = false;
-		searchParams = new SearchQuery2(SearchType.CIMKERESO);
+		searchParams = new ListQuery(SearchType.CIMKERESO);
 		searchPending = true;
 		runSearch();
 	}
@@ -202,9 +202,9 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	public void updateUI() {
 		super.updateUI();
 		// The superclass constructor may call updateUI before this class's field initializers have
-		// run. initialized2 stays false until the constructor ends, which keeps this block away
+		// run. initialized stays false until the constructor ends, which keeps this block away
 		// from null fields.
-		if (initialized2) {
+		if (initialized) {
 			resultList.updateUI();
 			// The border is cleared before updateUI so that the look and feel installs its default
 			// border. That default then becomes the inner border of the highlight border.
@@ -438,15 +438,15 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		UppercaseKeyListener uppercaseListener = new UppercaseKeyListener(this);
 		numberBox.getEditor().getEditorComponent().addKeyListener(uppercaseListener);
 		caseNumberField.addKeyListener(uppercaseListener);
-		ItemChangedListener2 itemListener2 = new ItemChangedListener2(this);
-		yearList.setActionListener(itemListener2);
-		typeList.setActionListener(itemListener2);
-		issuerList.setActionListener(itemListener2);
-		caseYearList.setActionListener(itemListener2);
-		collegeList.setActionListener(itemListener2);
-		categoryList.setActionListener(itemListener2);
-		legalFieldList.setActionListener(itemListener2);
-		tagList.setActionListener(itemListener2);
+		AdvancedSearchItemListener itemListener = new AdvancedSearchItemListener(this);
+		yearList.setActionListener(itemListener);
+		typeList.setActionListener(itemListener);
+		issuerList.setActionListener(itemListener);
+		caseYearList.setActionListener(itemListener);
+		collegeList.setActionListener(itemListener);
+		categoryList.setActionListener(itemListener);
+		legalFieldList.setActionListener(itemListener);
+		tagList.setActionListener(itemListener);
 
 		onlyAccessibleCheck.addActionListener(new SettingToggleListener(this));
 		precedentCheck.addActionListener(new FilterResetListener(this));
@@ -460,7 +460,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		openButton.addActionListener(new ReloadActionListener(this));
 		resetButton.addActionListener(new RefreshActionListener(this));
 		clearFieldsButton.addActionListener(new ClearActionListener(this));
-		textField.addKeyListener(new EnterKeyListener2(this));
+		textField.addKeyListener(new AdvancedSearchKeyListener(this));
 		searchButton.addActionListener(createSearchAction());
 	}
 
@@ -628,7 +628,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		lastOther = "";
 		lastCaseNumber = "";
 		lastTitle = "";
-		searchParams = new SearchQuery2();
+		searchParams = new ListQuery();
 		resultList.clearAll();
 		caseNumberField.setText("");
 		jszToggle.setSelected(false);
@@ -985,20 +985,20 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 							}
 						}
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getLabel())
-										&& AppUtils.isNullOrEmpty(currentResult.getCode())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getTitleText())
+										&& AppUtils.isNullOrEmpty(currentResult.getOmittedTerms())) {
 						currentResult.setTitleText(searchParams.getMustTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getUrl())
-										&& AppUtils.isNullOrEmpty(currentResult.getValue())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getExcludedText())
+										&& AppUtils.isNullOrEmpty(currentResult.getOmittedExcludedTerms())) {
 						currentResult.setExcludedText(searchParams.getMustNotTerms());
 					}
-					if (AppUtils.isNullOrEmpty(currentResult.getCode()) && AppUtils.isNullOrEmpty(currentResult.getValue())) {
+					if (AppUtils.isNullOrEmpty(currentResult.getOmittedTerms()) && AppUtils.isNullOrEmpty(currentResult.getOmittedExcludedTerms())) {
 						titleField.setToolTipText(TITLE_TOOLTIP_HTML);
 					} else {
 						titleField.setToolTipText(NO_SEARCH_TOOLTIP);
 					}
-					message = currentResult.getCode();
+					message = currentResult.getOmittedTerms();
 					showOmittedTerms(message);
 					leftHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																						 "Kihagyott: "
@@ -1007,8 +1007,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 																													: String.format("<font color=\"red\">%s</font>", message))));
 					rightHelpIcon.setText(String.format("<html><nobr>%s</nobr></html>",
 																							"Kizárt: "
-																											+ appendHighlight(currentResult.getUrl(), currentResult.getValue())));
-					resultList.setItems(SearchQuery4.splitKeywords(currentResult.getLabel()));
+																											+ appendHighlight(currentResult.getExcludedText(), currentResult.getOmittedExcludedTerms())));
+					resultList.setItems(SearchQueryBase.splitKeywords(currentResult.getTitleText()));
 
 					textSearchActive = false;
 					setComponentValues(yearList, currentResult.getYear());
@@ -1170,7 +1170,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			// The preset is read before searchParams is replaced and then copied into the new
 			// query. Without this, the preset would be lost.
 			SearchType preset = searchParams.getPreset();
-			searchParams = new SearchQuery2();
+			searchParams = new ListQuery();
 			// The preset survives only the first search after resetSearchState. From then on
 			// searchPending is false, so the check above clears the preset.
 			searchPending = false;
@@ -1301,7 +1301,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		return filterByDate || filterByStatus || filterByCourt || filterByType;
 	}
 
-	protected void applyFilters(SearchQuery2 searchParams) {
+	protected void applyFilters(ListQuery searchParams) {
 		filterByDate = false;
 		filterByStatus = false;
 		filterByCourt = false;
@@ -1316,7 +1316,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 	}
 
 	private void parseTitleQuery(String query) throws ParseException {
-		ParsedQuery parsed = SearchQuery4.parseWithExclusions(query);
+		ParsedQuery parsed = SearchQueryBase.parseWithExclusions(query);
 		String inc = parsed.getIncludedText();
 		String exc = parsed.getExcludedText();
 		// A query that only excludes terms, such as "–módosítás", is rejected. buildCriteria

@@ -4,8 +4,8 @@ import enter.AppStart;
 
 import app.license.UiResources;
 import app.search.RecordList;
-import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.ListQuery;
+import app.search.SearchQueryBase;
 import base.GridPadding;
 import jComponents.EditableCombobox;
 import jComponents.ToolTipButton;
@@ -59,7 +59,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	ToolTipButton relatedButton;
 	private ToolTipButton queryField;
 
-	private static SearchQuery2 cachedFilter = null;
+	private static ListQuery cachedFilter = null;
 	private static RecordList caseModel = null;
 
 	private boolean pendingRefresh = false;
@@ -85,7 +85,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		simpleMode = true;
 		fillFromResult(caseModel);
 		applyDecisionTypes(typeList, false);
-		initialized2 = true;
+		initialized = true;
 
 		updateUI();
 		setVisible(true);
@@ -134,7 +134,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 		numberHintLabel.setText(blankText);
 
-		ToolbarActionListener3 listener = new ToolbarActionListener3(this);
+		CaseSearchButtonListener listener = new CaseSearchButtonListener(this);
 		relatedButton.addActionListener(listener);
 		queryField.addActionListener(listener);
 
@@ -150,11 +150,11 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		}
 
 		List activeCodes = new ArrayList();
-		SearchQuery4 queryBuilder = new SearchQuery4();
+		SearchQueryBase queryBuilder = new SearchQueryBase();
 
 		filterDecisions(queryBuilder, false, !keepAll);
 
-		Iterator iterator = queryBuilder.getHashedIds().iterator();
+		Iterator iterator = queryBuilder.getTypes().iterator();
 		while (iterator.hasNext()) {
 			byte code = ((Byte) iterator.next()).byteValue();
 			DocumentType candidate = DocumentType.findBestByCode(code);
@@ -297,14 +297,14 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 	@Override
 	public final void updateUI() {
-		if (initialized2) {
+		if (initialized) {
 			relatedButton.setBackground((Color) null);
 			queryField.setBackground((Color) null);
 		}
 
 		super.updateUI();
 
-		if (initialized2) {
+		if (initialized) {
 			loadYears();
 		}
 	}
@@ -319,7 +319,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 
 	@Override
 	protected final boolean isMultiMode() {
-		boolean inSync = super.isMultiMode() || (searchRequested && !resultList.isEmpty3());
+		boolean inSync = super.isMultiMode() || (searchRequested && !resultList.isEmpty());
 		if (!inSync) {
 			return false;
 		}
@@ -328,7 +328,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final void applyFilters(SearchQuery2 filter) {
+	protected final void applyFilters(ListQuery filter) {
 		super.applyFilters(filter);
 		matchesDocument(filter, false);
 		searchRequested = false;
@@ -349,9 +349,9 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		searchParams = warnIfNoEnter();
 	}
 
-	public static SearchQuery2 warnIfNoEnter() {
+	public static ListQuery warnIfNoEnter() {
 		if (cachedFilter == null) {
-			cachedFilter = new SearchQuery2();
+			cachedFilter = new ListQuery();
 
 			Collection codes = cachedFilter.createType();
 			List decisionTypes = DocumentType.getDocsFor(DocScope.CASE);
@@ -368,12 +368,12 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	@Override
-	protected final boolean matchesDocument(SearchQuery4 query, boolean ignoreFilters) {
+	protected final boolean matchesDocument(SearchQueryBase query, boolean ignoreFilters) {
 		return filterDecisions(query, ignoreFilters, !abActsBox.isSelected());
 	}
 
 	// Returns true only when the query was left untouched.
-	public static boolean filterDecisions(SearchQuery4 query, boolean ignoreFilters, boolean excludeAb) {
+	public static boolean filterDecisions(SearchQueryBase query, boolean ignoreFilters, boolean excludeAb) {
 		if (ignoreFilters) {
 			return true;
 		}
@@ -381,27 +381,27 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		boolean accepted = false;
 
 		if (query != null) {
-			if (query.getHashedIds() == null || query.getHashedIds().isEmpty()) {
-				query.newHashedIds().addAll(warnIfNoEnter().getType());
+			if (query.getTypes() == null || query.getTypes().isEmpty()) {
+				query.newTypes().addAll(warnIfNoEnter().getType());
 				accepted = true;
 			}
 
-			if (query.getHashedIds() != null) {
+			if (query.getTypes() != null) {
 				if (excludeAb) {
-					query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
+					query.getTypes().removeAll(Arrays.asList(DocumentType.primaryFlags));
 
-					if (query.getHashedIds().isEmpty()) {
-						query.newHashedIds().addAll(warnIfNoEnter().getType());
-						query.getHashedIds().removeAll(Arrays.asList(DocumentType.primaryFlags));
+					if (query.getTypes().isEmpty()) {
+						query.newTypes().addAll(warnIfNoEnter().getType());
+						query.getTypes().removeAll(Arrays.asList(DocumentType.primaryFlags));
 					}
 
 					accepted = true;
 				} else {
 					List replacement = new ArrayList(warnIfNoEnter().getType());
-					replacement.removeAll(query.getHashedIds());
+					replacement.removeAll(query.getTypes());
 
-					if (replacement.isEmpty() || query.getHashedIds().isEmpty()) {
-						query.getHashedIds().addAll(Arrays.asList(DocumentType.primaryFlags));
+					if (replacement.isEmpty() || query.getTypes().isEmpty()) {
+						query.getTypes().addAll(Arrays.asList(DocumentType.primaryFlags));
 					}
 
 					accepted = true;
@@ -413,11 +413,11 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 	}
 
 	private static Collection collectTypes(boolean excludeAb) {
-		SearchQuery4 queryBuilder = new SearchQuery4();
+		SearchQueryBase queryBuilder = new SearchQueryBase();
 
 		filterDecisions(queryBuilder, false, excludeAb);
 
-		return queryBuilder.getHashedIds();
+		return queryBuilder.getTypes();
 	}
 
 	@Override

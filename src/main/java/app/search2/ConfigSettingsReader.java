@@ -34,31 +34,31 @@ public final class ConfigSettingsReader extends SearchRequest {
 					source = normalize(new String(data, "UTF-8"));
 					return;
 				case 5:
-					RecordReader.readShorts(newSortedTerms(), data);
+					RecordReader.readShorts(newYears(), data);
 					return;
 				case 6:
-					RecordReader.readIntValues(newSortedKeys(), data);
+					RecordReader.readIntValues(newNumbers(), data);
 					return;
 				case 7:
-					RecordReader.readByteValues(newHashedIds(), data);
+					RecordReader.readByteValues(newTypes(), data);
 					return;
 				case 8:
-					RecordReader.readShortValues(newHashedTerms(), data);
+					RecordReader.readShortValues(newIssuers(), data);
 					return;
 				case 9:
-					RecordReader.readIntValues(newHashedIssuers(), data);
+					RecordReader.readIntValues(newColleges(), data);
 					return;
 				case 10:
-					RecordReader.readByteValues(newHashedCases(), data);
+					RecordReader.readByteValues(newCategories(), data);
 					return;
 				case 11:
-					RecordReader.readByteValues(newHashedTags(), data);
+					RecordReader.readByteValues(newLegalFields(), data);
 					return;
 				case 12:
-					RecordReader.readIntValues(newHashedCourts(), data);
+					RecordReader.readIntValues(newTagSymbols(), data);
 					return;
 				case 13:
-					RecordReader.readIntegers(newSortedKeys(), data);
+					RecordReader.readIntegers(newNumbers(), data);
 					return;
 				case 14:
 					number = normalize(new String(data, "UTF-8"));

@@ -53,7 +53,7 @@ import javax.swing.tree.TreeNode;
  */
 public class ContentFrame extends ResultFrame implements ActionCallback {
 	private static final String TEMPLATE_PAGE = "ListTableOfContent.html";
-	private final DefaultComboBoxModel pageSizeModel2 = new DefaultComboBoxModel(new String[] { "100", "250", "500", "Mind" } );
+	private final DefaultComboBoxModel contentPageSizeModel = new DefaultComboBoxModel(new String[] { "100", "250", "500", "Mind" } );
 
 	private ToolTipButton upButton = new ToolTipButton(new SearchableComboBox("arrow_dir_up.png"));
 	private ToolTipButton windowSearchButton = new ToolTipButton(new SearchableComboBox("bt303.png"));
@@ -66,7 +66,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	private static final int SEARCH_FIELD_WIDTH = 200;
 	private boolean highlighted;
 	
-	JComboBox pageSizeBox = new JComboBox();
+	JComboBox sortOrderBox = new JComboBox();
 
 	DefaultMutableTreeNode currentNode = null;
 	private String[] nodePath = null;
@@ -257,22 +257,22 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			toolBar.add(separator);
 			toolBar.add(Box.createHorizontalStrut(3));
 			for (SortOrder mode : ViewSettings.SORT_MODES) {
-				pageSizeBox.addItem(mode.getLabel());
+				sortOrderBox.addItem(mode.getLabel());
 			}
-			pageSizeBox.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
-			toolBar.add(pageSizeBox);
+			sortOrderBox.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
+			toolBar.add(sortOrderBox);
 
 			// All mode-specific controls start hidden. The switch below shows what the detected
 			// mode needs.
 			searchPanel.setVisible(false);
 			separator.setVisible(false);
-			pageSizeBox.setVisible(false);
+			sortOrderBox.setVisible(false);
 			updateButtonStyles();
 		}	
 		else switch (this.viewMode) {
 			case FAVORITE: {
 				separator.setVisible(false);
-				pageSizeBox.setVisible(false);
+				sortOrderBox.setVisible(false);
 				searchPanel.setVisible(false);
 				break;
 			}
@@ -289,7 +289,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 			// into PRODUCT.
 			case FAVORITE: {
 				separator.setVisible(true);
-				pageSizeBox.setVisible(true);
+				sortOrderBox.setVisible(true);
 				// a keresőpanel kedvencek esetén is látszik
 			}
 			case PRODUCT: {
@@ -317,7 +317,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 	 * Gombkezelők felaggatása.
 	 */
 	private void initControls() {
-		pageSizeCombo.setModel(pageSizeModel2);
+		pageSizeCombo.setModel(contentPageSizeModel);
 		// Any value other than the 9999999 marker must match one of the model's number strings to
 		// be selected.
 		pageSizeCombo.getModel().setSelectedItem(pageSize == 9999999 ? "Mind" : Integer.toString(pageSize));
@@ -343,7 +343,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		clearButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		clearButton.addMouseListener(new SearchClearMouseListener(this));
 		searchField.addKeyListener(new SearchKeyListener(this));
-		pageSizeBox.addActionListener(new PageSizeListener(this));
+		sortOrderBox.addActionListener(new SortOrderListener(this));
 
 		if (!isVisible()) setVisible(true);
 		searchButton.addMouseListener(new SearchButtonMouseListener(this));
@@ -467,7 +467,7 @@ public class ContentFrame extends ResultFrame implements ActionCallback {
 		// The link is marked offline only when auto update is off and the item's rank is not in
 		// the offline cache.
 		String classname = !AppConfig.isAutoUpdateEnabled() && !AppStart.getSession().getProductCache().isProductLoaded(Integer.valueOf(item.getRank())) ? "OFFLINE_LINK" : "NODE_LINK";
-		return divOpenTag + "<a class=\"" + classname + "\" href=\"http://" + "treenode" + "/" + childIndex + "\">" + item.getTitle1() + "</a>" + divCloseTag;
+		return divOpenTag + "<a class=\"" + classname + "\" href=\"http://" + "treenode" + "/" + childIndex + "\">" + item.getTitle() + "</a>" + divCloseTag;
 	}
 
 	public static String buildSubscriptionHtml(DocumentRecord documentRecord, String divOpenFormat, String itemClass, String classSuffix, String divClose) {

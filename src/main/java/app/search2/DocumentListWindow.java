@@ -3,10 +3,10 @@ package app.search2;
 import enter.AppStart;
 
 import app.search.RecordList;
-import app.search.SearchQuery2;
-import app.search.SearchQuery4;
+import app.search.ListQuery;
+import app.search.SearchQueryBase;
 import app.search.UpdateException;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.license.AppState;
 import app.license.UiResources;
 import app.registry.ProductRegistry;
@@ -50,14 +50,14 @@ public final class DocumentListWindow
   
   private DocumentRecord[] documents;
   private Map overflowDocuments;
-  private SearchQuery2 pager;
+  private ListQuery pager;
   private String queryText;
   private ArrayList queryTerms = new ArrayList();
   private String pendingQuery;
   
   private JToggleButton filterToggle = new ToolTipToggleButton(new SearchableComboBox("btnShowFilters.png"));
 
-  private DocumentListWindow(SearchQuery2 pager, RecordList recordList, 
+  private DocumentListWindow(ListQuery pager, RecordList recordList, 
 		  							DocumentRecord[] documents, HashMap overflowDocuments, String filterExpr)
   {
     super("DocumentListBase.html", true);
@@ -70,7 +70,7 @@ public final class DocumentListWindow
     this.filterToggle.setBorder(null);
     this.filterToggle.setToolTipText("Keresési feltételek megjelenítése");
     this.filterToggle.setOpaque(false);
-    this.filterToggle.addActionListener(new FilterToggleListener2(this));
+    this.filterToggle.addActionListener(new DocumentListFilterListener(this));
     
     this.pager = pager;
     this.pager.setOptions((byte)0);
@@ -87,12 +87,12 @@ public final class DocumentListWindow
     this.overflowDocuments = overflowDocuments;
     
     // Keywords are kept for bold highlighting in item names.
-    queryTerms.addAll(SearchQuery4.splitKeywords(recordList.getLabel()));
+    queryTerms.addAll(SearchQueryBase.splitKeywords(recordList.getTitleText()));
     // Summary table that buildPageHtml inserts only while the filter toggle is selected.
     queryText = ("<table class='Query'><tr><td>Keresett:</td><td>" + 
-    		                      AdvancedSearchWindow.appendHighlight(recordList.getLabel(), recordList.getCode()) + 
+    		                      AdvancedSearchWindow.appendHighlight(recordList.getTitleText(), recordList.getOmittedTerms()) + 
 	                                  "</td></tr><tr><td>" + "Kizárt: " + "</td><td>" + 
-	                                  AdvancedSearchWindow.appendHighlight(recordList.getUrl(), recordList.getValue()) + 
+	                                  AdvancedSearchWindow.appendHighlight(recordList.getExcludedText(), recordList.getOmittedExcludedTerms()) + 
 	                                  "</td></tr></table>");
   } 
   
@@ -100,7 +100,7 @@ public final class DocumentListWindow
    * Returns without opening a window if any of pager, recordList, documents or overflowDocuments
    * is null.
    */
-  public static void open(SearchQuery2 pager, RecordList recordList, DocumentRecord[] documents, HashMap overflowDocuments, String filterExpr)
+  public static void open(ListQuery pager, RecordList recordList, DocumentRecord[] documents, HashMap overflowDocuments, String filterExpr)
   {
     if ((pager == null) || (recordList == null) || (documents == null) || (overflowDocuments == null)) return;
     DocumentListWindow window = new DocumentListWindow(pager.copy(), recordList, documents, overflowDocuments, filterExpr);
@@ -119,7 +119,7 @@ public final class DocumentListWindow
 	    this.filterToggle.setBorder(null);
 	    this.filterToggle.setToolTipText("Keresési feltételek megjelenítése");
 	    this.filterToggle.setOpaque(false);
-	    this.filterToggle.addActionListener(new FilterToggleListener2(this));
+	    this.filterToggle.addActionListener(new DocumentListFilterListener(this));
   }
 
   /**
@@ -282,10 +282,10 @@ public final class DocumentListWindow
 	          sb.append("\">");
 	          // Name part 0 goes inside the link, and part 1 follows the appspec text in black;
 	          // both are highlighted with the query terms.
-	          sb.append(Highlighter2.highlight(nameparts[0], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
+	          sb.append(HitHighlighter.highlight(nameparts[0], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
 	          sb.append(appspec);
 	          sb.append(" <font color=\"black\">");
-	          sb.append(Highlighter2.highlight(nameparts[1], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
+	          sb.append(HitHighlighter.highlight(nameparts[1], "<font style=\"font-weight:bold;\">%s</font>", queryTerms));
 	          sb.append("</font></a> ");
 	          sb.append(AppUtils.closingTags(doc));
 	          sb.append("</div>\r\n");

@@ -9,8 +9,8 @@ import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
 import app.ui2.ConfirmListener;
-import app.ui2.EnterKeyListener2;
-import app.ui2.FrameClosedListener2;
+import app.ui2.YearPickerEnterListener;
+import app.ui2.YearPickerClosedListener;
 import app.ui2.FrameDeactivatedListener;
 import app.ui2.FromYearKeyListener;
 import app.ui2.NoneSelectedListener;
@@ -151,7 +151,7 @@ public class EntryDialog extends BaseInternalFrame {
 
 		searchButton.addActionListener(new ActionHandler(this));
 		clearButton.addActionListener(new ClearFieldsListener());
-		filledOnlyCheck.addActionListener(new PanelRefreshListener2(this));
+		filledOnlyCheck.addActionListener(new EntryLayoutRefreshListener(this));
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
 				.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "submit");
 		getRootPane().getActionMap().put("submit", new ActionHandler(this));
@@ -307,9 +307,9 @@ public class EntryDialog extends BaseInternalFrame {
 			} else if (i == 1) {
 				query.setExpression(new SearchExpression(text, SearchMode.ALL_WORDS, false, false, true, false));
 			} else if (field == fields.get(lawNumberPanel) && AppUtils.isInteger(text)) {
-				query.newSortedKeys().add(Integer.valueOf(text));
+				query.newNumbers().add(Integer.valueOf(text));
 			} else if (!field.isEditable() && field != fields.get(caseFilingYearPanel)) {
-				Collection years = query.newSortedTerms();
+				Collection years = query.newYears();
 				for (String year : yearsOf(text)) {
 					years.add(Short.valueOf(year));
 				}
@@ -514,7 +514,7 @@ public class EntryDialog extends BaseInternalFrame {
 			this.setResizable(false);
 			this.setFrameIcon(null);
 			this.setBounds(x - 200, y, 200, 300);
-			this.addInternalFrameListener(new FrameClosedListener2(this));
+			this.addInternalFrameListener(new YearPickerClosedListener(this));
 			this.yearList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			this.targetField = targetField;
 			String text = this.targetField.getText();
@@ -573,7 +573,7 @@ public class EntryDialog extends BaseInternalFrame {
 			this.yearsPanel.add(this.noneButton, "South");
 			this.getContentPane().add(this.okButton, "South");
 			this.tabs.setSelectedIndex(0);
-			this.yearList.addKeyListener(new EnterKeyListener2(this));
+			this.yearList.addKeyListener(new YearPickerEnterListener(this));
 		}
 
 		public final void closePicker() {

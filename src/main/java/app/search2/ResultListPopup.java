@@ -2,13 +2,13 @@ package app.search2;
 
 import app.registry.ProductRegistry;
 import app.search3.TextOwner;
-import app.search3.Highlighter2;
+import app.search3.HitHighlighter;
 import app.util.AppUtils;
 import app.util.OpenMode;
 import base.DocumentRecord;
 import jComponents.ItemLabel;
 import jComponents.ItemState;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import javax.swing.JScrollPane;
  * host window. Records with a document key above 0 become result rows. Other records become group
  * headers, and a trailing marker row asks the host to load more.
  */
-public final class ResultListPopup extends jComponents.ResultList2 {
+public final class ResultListPopup extends jComponents.PagedResultList {
 	
 	private AdvancedSearchWindow host;
 	
@@ -39,7 +39,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 	}
 	
 	@Override
-	protected final JScrollBar getVerticalScrollBar2() {
+	protected final JScrollBar getVerticalScrollBar() {
 		return host.getVerticalScrollBar();
 	}
 	
@@ -66,7 +66,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 			if (null != (min = (selection).getSource())) {
 				final String query;
 				if (!AppUtils.isNullOrEmpty(query = host.getSectionText())) {
-					if (SearchPanel2.isValidParagraph(query)) {
+					if (SearchBar.isValidParagraph(query)) {
 						host.openLinkWithResult(min.getDocumentKey(), 0, null, mode, new TextOwner(query, (byte) 0));
 					}
 				} else host.openLinkWithResult(min.getDocumentKey(), 0, null, mode, null);
@@ -134,7 +134,7 @@ public final class ResultListPopup extends jComponents.ResultList2 {
 				final int offset = ((0 != group) ? (10) : (0));
 				item = new ItemLabel(this, rec, text.concat(suffix).trim(), String.format(itemFormat, offset, index, text, suffix),
 										String.format(itemFormat, offset, index,
-														Highlighter2.highlight(text, "<font style=\"font-weight:bold;\">%s</font>", extraItems),
+														HitHighlighter.highlight(text, "<font style=\"font-weight:bold;\">%s</font>", extraItems),
                                         suffix),
 								ProductRegistry.isProductEnabled(docKey, true, false), group);
 			} else {

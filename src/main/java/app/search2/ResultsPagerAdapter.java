@@ -29,7 +29,7 @@ final class ResultsPagerAdapter extends ResultList {
     @Override
     protected final boolean hasMore() {
         // The list counts as complete once the loaded line count reaches the total result count.
-        return owner.resultCount2 <= owner.lineCount;
+        return owner.resultCount <= owner.lineCount;
     }
 
     @Override
@@ -39,11 +39,11 @@ final class ResultsPagerAdapter extends ResultList {
 
     @Override
     protected final int countResults() {
-        return owner.resultCount2;
+        return owner.resultCount;
     }
 
     @Override
-    protected final JScrollBar getVerticalScrollBar2() {
+    protected final JScrollBar getVerticalScrollBar() {
         return owner.resultsScrollPane.getVerticalScrollBar();
     }
 
@@ -101,7 +101,7 @@ final class ResultsPagerAdapter extends ResultList {
 
         owner.currentResult.setPage(value == null ? owner.lineCount : value.intValue());
         owner.currentResult.setOptions(item);
-        owner.currentResult.newSortedIds().addAll(owner.resultsController.getKeys());
+        owner.currentResult.newClosedSublists().addAll(owner.resultsController.getKeys());
 
         // In favorites-only mode the bookmark ids are added, and a null list adds nothing.
         if (owner.favoritesOnlyCheck.isSelected()) {

@@ -7,7 +7,7 @@ import jComponents.ItemLabel;
 import jComponents.ProgressSupport;
 import jComponents.Refreshable;
 import jComponents.SearchBox;
-import jComponents.SelectionListener2;
+import jComponents.ScopeSelectionListener;
 import jComponents.TextConsumer;
 
 import java.awt.BorderLayout;
@@ -51,7 +51,7 @@ import app.search.ParsedQuery;
 import app.search.SearchExpression;
 import app.search.SearchMode;
 import app.search.SearchQuery;
-import app.search.SearchQuery4;
+import app.search.SearchQueryBase;
 import app.search.SearchRequest;
 import app.search.UpdateException;
 import app.ui2.DocumentFrame;
@@ -65,7 +65,7 @@ import base.DocumentRecord;
  * query built from these terms. The results are listed by resultsController, the narrowing
  * filters sit in the tabs of tabbedPane.
  */
-public class SearchFrame extends AbstractSearchFrame implements TextConsumer, SelectionListener2, Refreshable {
+public class SearchFrame extends AbstractSearchFrame implements TextConsumer, ScopeSelectionListener, Refreshable {
 
 	/** Background of the clear buttons and of the input while it holds an unsearched text. */
 	public static final Color redColor = new Color(255, 204, 204);
@@ -103,7 +103,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	SearchExpression selectedTerm;
 
 	/**
-	 * Highlight maps, each Byte level -> (term -> keyword list), as SearchFrame2 keeps them: the
+	 * Highlight maps, each Byte level -> (term -> keyword list), as TitleTextSearchFrame keeps them: the
 	 * text terms, the title terms, the terms within one paragraph, and the phrase and word forms
 	 * of the term being edited.
 	 */
@@ -114,7 +114,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	Map wordTerms = new HashMap();
 	/**
 	 * The kept terms by their text, each with the set of its words the search left out, as
-	 * SearchFrame2's omittedWords: the list window and its saved search take it over.
+	 * TitleTextSearchFrame's omittedWords: the list window and its saved search take it over.
 	 */
 	Map termsByKey = new HashMap();
 
@@ -124,7 +124,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	/** The category items ticked when the results were applied. */
 	Collection sortMode = new ArrayList();
 
-	int resultCount2 = 0;
+	int resultCount = 0;
 	int lineCount = 0;
 	boolean linesMode = false;
 	int treeLevel = 0;
@@ -242,8 +242,8 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		abActsCheck.addActionListener(new DefaultToggleListener(this));
 		decisionsOnlyCheck.addActionListener(new UserModeRefineListener(this));
 		favoritesOnlyCheck.addActionListener(new RefineSettingListener(this));
-		ownAccessCheck.addActionListener(new ChainedActionListener(this, new UpdateListener2(this)));
-		wrapLinesCheck.addActionListener(new FilterToggleListener(this));
+		ownAccessCheck.addActionListener(new ChainedActionListener(this, new UpdateResultsListener(this)));
+		wrapLinesCheck.addActionListener(new WrapLinesListener(this));
 		showFiltersCheck.addActionListener(new PrecedentToggleListener(this));
 		legalHierarchyRadio.addActionListener(new OrderToggleListener(this));
 		defaultOrderRadio.addActionListener(new OrderToggleListener(this));
@@ -278,9 +278,9 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		relayoutTimer.addActionListener(new SearchTimerListener(this, relayoutTimer));
 		addComponentListener(new ResizeTimerListener(this, relayoutTimer));
 		refreshTimer = new Timer(RELAYOUT_DELAY, null);
-		refreshTimer.addActionListener(new UpdateListener2(this));
+		refreshTimer.addActionListener(new UpdateResultsListener(this));
 		refreshTimer.setRepeats(false);
-		addInternalFrameListener(new FrameClosingListener2(this));
+		addInternalFrameListener(new SearchFrameClosingListener(this));
 		filterCheckBoxes.add(showFiltersCheck);
 		filterCheckBoxes.add(clearFiltersLabel);
 		clearFiltersLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -516,7 +516,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (result.startsWith("-")) {
 			result = result.substring(1);
 		}
-		if (SearchFrame2.isQuoted(result)) {
+		if (TitleTextSearchFrame.isQuoted(result)) {
 			result = result.substring(1, result.length() - 1);
 		}
 		return result.replaceAll("\\s+", " ").trim();
@@ -642,7 +642,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	 * actions start from the kept terms of currentResult. The conflict rule says what happens
 	 * with the term being edited (selectedTerm): MERGE keeps it beside the input, WITHDRAW drops
 	 * it for the input, DELETE drops the terms no panel shows any more. The input is split by
-	 * SearchQuery4.parseQuery into the searched and the excluded ("-") part; they go into the
+	 * SearchQueryBase.parseQuery into the searched and the excluded ("-") part; they go into the
 	 * text expressions for the ALL scope and the title expressions for TITLE. Returns null when
 	 * nothing is searched; throws when only exclusions are given.
 	 */
@@ -667,7 +667,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			}
 		}
 
-		ParsedQuery parsed = SearchQuery4.parseQuery(action == SearchAction.Search || frame.refineActive
+		ParsedQuery parsed = SearchQueryBase.parseQuery(action == SearchAction.Search || frame.refineActive
 				|| !frame.isInputUnchanged() ? frame.getSearchText() : "");
 		String included = parsed.getIncludedText();
 		String excluded = parsed.getExcludedText();
@@ -785,7 +785,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (expression != null && !AppUtils.isNullOrEmpty(expression.getText())
 				&& !frame.termsByKey.containsKey(expression.getText())) {
 			frame.addSearchTerm(expression, expression.isSearchInText() ? SearchScope.ALL : SearchScope.TITLE,
-					expression.isNegated() ? null : new ArrayList(SearchQuery4.splitKeywords(expression.getText())));
+					expression.isNegated() ? null : new ArrayList(SearchQueryBase.splitKeywords(expression.getText())));
 		}
 	}
 
@@ -856,7 +856,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	 * and true is returned.
 	 */
 	static boolean tryDirectSearch(SearchFrame frame, SearchQuery query) {
-		return query != null && frame.currentResult != null && frame.resultCount2 > 0
+		return query != null && frame.currentResult != null && frame.resultCount > 0
 				&& query.toQueryString().equals(frame.currentResult.toQueryString());
 	}
 
@@ -929,7 +929,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 	 */
 	static synchronized void applyResult(SearchFrame frame, SearchRequest response, SearchAction action, SearchScope scope) {
 		if (response == null) {
-			frame.resultCount2 = 0;
+			frame.resultCount = 0;
 			return;
 		}
 		if (!AppUtils.isNullOrEmpty(response.getTitle())) {
@@ -942,7 +942,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		}
 		if (action == SearchAction.Search || action == SearchAction.Refine
 				|| action == SearchAction.RefineWithoutAllInOneParagraphChange || action == SearchAction.ViewLineResults) {
-			frame.resultCount2 = response.getStartIndex();
+			frame.resultCount = response.getStartIndex();
 			frame.lineCount = 0;
 			frame.resultsController.clearAll();
 			frame.hiddenIds.clear();
@@ -957,8 +957,8 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			frame.lastDecisionsOnly = frame.decisionsOnlyCheck.isSelected();
 			applyQuery(frame, frame.currentResult, false, false);
 		}
-		SearchFrame2.mergeHighlights(frame.paragraphTerms, frame.fullTerms, response.getMetadata());
-		SearchFrame2.mergeHighlights(null, frame.titleTerms, response.getExtras());
+		TitleTextSearchFrame.mergeHighlights(frame.paragraphTerms, frame.fullTerms, response.getMetadata());
+		TitleTextSearchFrame.mergeHighlights(null, frame.titleTerms, response.getExtras());
 		frame.resultsController.addExtraItems(response.getExtras());
 		frame.resultsController.loadItems(response.getResultsVector(), frame.lineCount,
 				(byte) 0, response.getCitations());
@@ -981,12 +981,12 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 			if (expression == null || AppUtils.isNullOrEmpty(expression.getText())) {
 				continue;
 			}
-			List words = SearchQuery4.splitKeywords(expression.getText());
+			List words = SearchQueryBase.splitKeywords(expression.getText());
 			if (!expression.isNegated()) {
-				SearchFrame2.addHighlightString(expression.isSearchInText() ? fullTerms : titleTerms,
+				TitleTextSearchFrame.addHighlightString(expression.isSearchInText() ? fullTerms : titleTerms,
 						expression.getText(), expression.getText(), (byte) 0, true);
 				if (expression.isInParagraph()) {
-					SearchFrame2.addHighlightString(paragraphTerms, expression.getText(), expression.getText(), (byte) 0, false);
+					TitleTextSearchFrame.addHighlightString(paragraphTerms, expression.getText(), expression.getText(), (byte) 0, false);
 				}
 			}
 			if (termsByKey.containsKey(expression.getText())) {
@@ -1008,17 +1008,17 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		if (!AppUtils.isNullOrEmpty(titleKey)) {
 			title = titleKey + " - " + title;
 		}
-		final String shown = title + " (" + resultCount2 + " találat)";
+		final String shown = title + " (" + resultCount + " találat)";
 		ProgressSupport.runOnEdtOrNow(() -> setTitle(shown));
 	}
 
 	static boolean hasResults(SearchFrame frame) {
-		return frame.resultCount2 > 0;
+		return frame.resultCount > 0;
 	}
 
 	/** Shows the empty-list hint when the search found nothing. */
 	void refreshEmptyHint() {
-		hintLabel.setText(currentResult != null && resultCount2 == 0 ? EMPTY_HINT : "");
+		hintLabel.setText(currentResult != null && resultCount == 0 ? EMPTY_HINT : "");
 	}
 
 	/**
@@ -1240,7 +1240,7 @@ public class SearchFrame extends AbstractSearchFrame implements TextConsumer, Se
 		wordTerms.clear();
 		clearResultPanel();
 		clearFilters();
-		resultCount2 = 0;
+		resultCount = 0;
 		lineCount = 0;
 		refineMode = false;
 		refineActive = false;

@@ -27,10 +27,10 @@ public final class SearchSettingsReader extends RecordList {
 					count = ByteBuffer.wrap(data).getInt();
 					return;
 				case 2:
-					label = normalize(new String(data, "UTF-8"));
+					titleText = normalize(new String(data, "UTF-8"));
 					return;
 				case 3:
-					url = normalize(new String(data, "UTF-8"));
+					excludedText = normalize(new String(data, "UTF-8"));
 					return;
 				case 5:
 					RecordReader.readShorts(createYear(), data);
@@ -80,10 +80,10 @@ public final class SearchSettingsReader extends RecordList {
 					RecordReader.readIntegers(createBdtNum(), data);
 					return;
 				case 21:
-					code = normalize(new String(data, "UTF-8"));
+					omittedTerms = normalize(new String(data, "UTF-8"));
 					return;
 				case 22:
-					value = normalize(new String(data, "UTF-8"));
+					omittedExcludedTerms = normalize(new String(data, "UTF-8"));
 					return;
 				case 23:
 					fromHits = ByteBuffer.wrap(data).getInt();

@@ -8,7 +8,7 @@ import app.license.UiResources;
 import app.license.AppState;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 import app.util.LinkStyle;
 import app.util.OpenMode;
 import app.config.FeatureFlag;
@@ -58,7 +58,7 @@ import javax.swing.border.Border;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public final class WelcomeFrame extends BaseInternalFrame implements Callback2, jComponents.TextConsumer, jComponents.ActionCallback, jComponents.LinkActionListener
+public final class WelcomeFrame extends BaseInternalFrame implements CompletionCallback, jComponents.TextConsumer, jComponents.ActionCallback, jComponents.LinkActionListener
 {
 	/**
 	 * These indexes must match the order of TAB_TITLES, because tabLabels is indexed by them.
@@ -80,7 +80,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 	private JLabel chatLink = new jComponents.ScalableIconLabel("<html><u><font color='blue'><b>BH-chat</b></font></u></html>");
 	JLabel aiAnswersLink = new jComponents.ScalableIconLabel();
 	private JTextPane saveHintPane = new JTextPane();
-	jComponents.SearchPanel3 questionField = new jComponents.SearchPanel3();
+	jComponents.ChatQuestionPanel questionField = new jComponents.ChatQuestionPanel();
 	jComponents.ScalableIconLabel searchButton = new jComponents.ScalableIconLabel(new app.ui.SearchableComboBox("remove2.png"));
 	jComponents.SearchBox searchField = new jComponents.SearchBox(true, true, this);
 	JScrollPane scrollPane = new JScrollPane();
@@ -308,7 +308,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
-			searchFavoritesButton.addActionListener(new EnableAction3(this));
+			searchFavoritesButton.addActionListener(new SessionActivityListener(this));
 			DocumentRecord record;
 			if((record = AppStart.getSession().getDocumentStore().getDocument(718402)) != null)
 				emptyView = new jComponents.DocumentViewPanel(record, this, true);
@@ -518,7 +518,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 				searchField.setMenuItems(new SearchScope[] {
 					SearchScope.ALL, SearchScope.TITLE
 				});
-				searchField.addInputActionListener(new SearchActionListener4(this));
+				searchField.addInputActionListener(new WelcomeSearchListener(this));
 			}
 			catch(Exception e)
 			{
@@ -609,7 +609,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			sortCombo.setSelectedItem(AppStart.getSession().getSession().getProject().getSortMode().getLabel());
 			sortCombo.addActionListener(new ComboSelectionListener(this));
 			createFolderButton.addActionListener(new ShowFavoritesDialogListener(this));
-			searchFavoritesButton.addActionListener(new EnableAction3(this));
+			searchFavoritesButton.addActionListener(new SessionActivityListener(this));
 			DocumentRecord record;
 			// The extra view exists only when its record is found. Otherwise the map gets no entry
 			// for EMPTY_TAB.
@@ -1043,7 +1043,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			searchField.setMenuItems(new SearchScope[] {
 				SearchScope.ALL, SearchScope.TITLE
 			});
-			searchField.addInputActionListener(new SearchActionListener4(this));
+			searchField.addInputActionListener(new WelcomeSearchListener(this));
 		}
 		catch(Exception exception)
 		{
@@ -1060,7 +1060,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 			menuEntries[i] = new jComponents.MenuEntry(CONTEXT_MENU_ITEMS[i]);
 
 		jComponents.ContextMenu contextMenu;
-		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new PopupMenuListener2(this, contextMenu));
+		(contextMenu = new jComponents.ContextMenu(menuEntries)).addMenuListener(new WelcomeContextMenuListener(this, contextMenu));
 		favoritesView.setDispatcher(contextMenu);
 		favoritesView.registerLinkTypes(LinkType.ANY_TYPE, FOLDER_CREATE_MENU);
 		favoritesView.registerLinkTypes(LinkType.FOLDER_LINK, FOLDER_LINK_MENU);
@@ -1525,7 +1525,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements Callback2, 
 					StringBuilder item = new StringBuilder("<div class=\"Item\">");
 					if(child.getUserObject() instanceof TreeItem)
 					{
-						String title = ((TreeItem)child.getUserObject()).getTitle1();
+						String title = ((TreeItem)child.getUserObject()).getTitle();
 						// The folder title is placed into both the href and the link text as it
 						// is. The folder's children are rendered recursively inside the Folder
 						// div.

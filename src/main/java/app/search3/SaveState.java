@@ -41,15 +41,15 @@ public final class SaveState {
 	private Map categories = new HashMap();
 	
 	/*extended*/
-	private Collection blockedIds = new ArrayList();
-	private Collection flags = new ArrayList();
-	private Collection ranks = new ArrayList();
-	private Collection counts = new ArrayList();
-	private Collection offsets = new ArrayList();
-	private Collection levels = new ArrayList();
-	private Collection tags = new ArrayList();
-	private Collection weights = new ArrayList();
-	private Collection scores = new ArrayList();
+	private Collection years = new ArrayList();
+	private Collection types = new ArrayList();
+	private Collection issuers = new ArrayList();
+	private Collection caseYears = new ArrayList();
+	private Collection colleges = new ArrayList();
+	private Collection categoryCodes = new ArrayList();
+	private Collection legalFields = new ArrayList();
+	private Collection tagSymbols = new ArrayList();
+	private Collection numbers = new ArrayList();
 
 	private Map index;
 
@@ -184,35 +184,35 @@ public final class SaveState {
 		return name;
 	}
 
-	public final Collection getBlockedIds() {
-		return blockedIds;
+	public final Collection getYears() {
+		return years;
 	}
 
 	/**
 	 * Appends to the live list, so repeated calls keep duplicates.
 	 */
-	public final void addBlockedIds(Collection list) {
-		blockedIds.addAll(list);
+	public final void addYears(Collection list) {
+		years.addAll(list);
 	}
 
-	public final Collection getFlags() {
-		return flags;
+	public final Collection getTypes() {
+		return types;
 	}
 
-	public final void addFlags(Collection list) {
-		flags.addAll(list);
+	public final void addTypes(Collection list) {
+		types.addAll(list);
 	}
 
-	public final Collection getRanks() {
-		return ranks;
+	public final Collection getIssuers() {
+		return issuers;
 	}
 
-	public final void addRanks(Collection list) {
-		ranks.addAll(list);
+	public final void addIssuers(Collection list) {
+		issuers.addAll(list);
 	}
 
-	public final Collection getCounts() {
-		return counts;
+	public final Collection getCaseYears() {
+		return caseYears;
 	}
 
 	public final void setAuxBoard(SearchQuery board) {
@@ -231,48 +231,48 @@ public final class SaveState {
 		return sequence;
 	}
 
-	public final void addCounts(Collection list) {
-		counts.addAll(list);
+	public final void addCaseYears(Collection list) {
+		caseYears.addAll(list);
 	}
 
-	public final Collection getOffsets() {
-		return offsets;
+	public final Collection getColleges() {
+		return colleges;
 	}
 
-	public final void addOffsets(Collection list) {
-		offsets.addAll(list);
+	public final void addColleges(Collection list) {
+		colleges.addAll(list);
 	}
 
-	public final Collection getLevels() {
-		return levels;
+	public final Collection getCategoryCodes() {
+		return categoryCodes;
 	}
 
-	public final void addLevels(Collection list) {
-		levels.addAll(list);
+	public final void addCategoryCodes(Collection list) {
+		categoryCodes.addAll(list);
 	}
 
-	public final Collection getTags() {
-		return tags;
+	public final Collection getLegalFields() {
+		return legalFields;
 	}
 
-	public final void addTags(Collection list) {
-		tags.addAll(list);
+	public final void addLegalFields(Collection list) {
+		legalFields.addAll(list);
 	}
 
-	public final Collection getWeights() {
-		return weights;
+	public final Collection getTagSymbols() {
+		return tagSymbols;
 	}
 
-	public final void addWeights(Collection list) {
-		weights.addAll(list);
+	public final void addTagSymbols(Collection list) {
+		tagSymbols.addAll(list);
 	}
 
-	public final Collection getScores() {
-		return scores;
+	public final Collection getNumbers() {
+		return numbers;
 	}
 
-	public final void addScores(Collection list) {
-		scores.addAll(list);
+	public final void addNumbers(Collection list) {
+		numbers.addAll(list);
 	}
 
 	public final void setPrimaryLabel(String label) {
@@ -403,15 +403,15 @@ public final class SaveState {
 
 				if (hasExtended) {
 					hidden = dis.readBoolean();
-					readNumbers(dis, blockedIds, Short.class);
-					readNumbers(dis, flags, Byte.class);
-					readNumbers(dis, ranks, Short.class);
-					readNumbers(dis, counts, Integer.class);
-					readNumbers(dis, offsets, Short.class);
-					readNumbers(dis, levels, Byte.class);
-					readNumbers(dis, tags, Byte.class);
-					readNumbers(dis, weights, Integer.class);
-					readNumbers(dis, scores, Integer.class);
+					readNumbers(dis, years, Short.class);
+					readNumbers(dis, types, Byte.class);
+					readNumbers(dis, issuers, Short.class);
+					readNumbers(dis, caseYears, Integer.class);
+					readNumbers(dis, colleges, Short.class);
+					readNumbers(dis, categoryCodes, Byte.class);
+					readNumbers(dis, legalFields, Byte.class);
+					readNumbers(dis, tagSymbols, Integer.class);
+					readNumbers(dis, numbers, Integer.class);
 					primaryLabel = readString(dis);
 					secondaryLabel = readString(dis);
 					sequence = dis.readInt();
@@ -521,15 +521,15 @@ public final class SaveState {
 
 			if (hasExtended) {
 				dis.writeBoolean(hidden);
-				writeNumbers(dis, blockedIds, Short.class);
-				writeNumbers(dis, flags, Byte.class);
-				writeNumbers(dis, ranks, Short.class);
-				writeNumbers(dis, counts, Integer.class);
-				writeNumbers(dis, offsets, Short.class);
-				writeNumbers(dis, levels, Byte.class);
-				writeNumbers(dis, tags, Byte.class);
-				writeNumbers(dis, weights, Integer.class);
-				writeNumbers(dis, scores, Integer.class);
+				writeNumbers(dis, years, Short.class);
+				writeNumbers(dis, types, Byte.class);
+				writeNumbers(dis, issuers, Short.class);
+				writeNumbers(dis, caseYears, Integer.class);
+				writeNumbers(dis, colleges, Short.class);
+				writeNumbers(dis, categoryCodes, Byte.class);
+				writeNumbers(dis, legalFields, Byte.class);
+				writeNumbers(dis, tagSymbols, Integer.class);
+				writeNumbers(dis, numbers, Integer.class);
 				writeString(dis, primaryLabel);
 				writeString(dis, secondaryLabel);
 				dis.writeInt(sequence);
@@ -627,56 +627,56 @@ public final class SaveState {
 		mainBoard.setOptions(dis.readByte());
 		mainBoard.setRows(dis.readInt());
 
-		readNumbers(dis, mainBoard.newSortedIds(), Byte.class);
+		readNumbers(dis, mainBoard.newClosedSublists(), Byte.class);
 		// Streams older than V4 stored these codes as shorts, and they are widened to int here.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			Collection shorts = new ArrayList();
 			readNumbers(dis, shorts, Short.class);
-			Collection intcodes = mainBoard.newSortedKeys();
+			Collection intcodes = mainBoard.newNumbers();
 			for (Iterator s = shorts.iterator(); s.hasNext();) {
 				intcodes.add(((Short)s.next()).intValue());
 			}
 		} else {
-			readNumbers(dis, mainBoard.newSortedKeys(), Integer.class);
+			readNumbers(dis, mainBoard.newNumbers(), Integer.class);
 		}
-		readNumbers(dis, mainBoard.newSortedTerms(), Short.class);
-		readNumbers(dis, mainBoard.newHashedIds(), Byte.class);
-		readNumbers(dis, mainBoard.newHashedTerms(), Short.class);
-		readNumbers(dis, mainBoard.newHashedFields(), Integer.class);
-		// For streams older than V4 the values in getHashedFields are narrowed to shorts, so 40000
+		readNumbers(dis, mainBoard.newYears(), Short.class);
+		readNumbers(dis, mainBoard.newTypes(), Byte.class);
+		readNumbers(dis, mainBoard.newIssuers(), Short.class);
+		readNumbers(dis, mainBoard.newCaseYears(), Integer.class);
+		// For streams older than V4 the values in getCaseYears are narrowed to shorts, so 40000
 		// becomes -25536.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
-			for (Iterator s = mainBoard.getHashedFields().iterator(); 
+			for (Iterator s = mainBoard.getCaseYears().iterator(); 
 					s.hasNext();) {
 				Short id = ((Integer)s.next()).shortValue();
-				mainBoard.getSortedTerms().add(id);
+				mainBoard.getYears().add(id);
 			}
-			mainBoard.newHashedFields();
+			mainBoard.newCaseYears();
 		}
-		readNumbers(dis, mainBoard.newHashedTags(), Byte.class);
-		readNumbers(dis, mainBoard.newHashedCourts(), Integer.class);
-		readNumbers(dis, mainBoard.newHashedIssuers(), Short.class);
-		readNumbers(dis, mainBoard.newHashedCases(), Byte.class);
+		readNumbers(dis, mainBoard.newLegalFields(), Byte.class);
+		readNumbers(dis, mainBoard.newTagSymbols(), Integer.class);
+		readNumbers(dis, mainBoard.newColleges(), Short.class);
+		readNumbers(dis, mainBoard.newCategories(), Byte.class);
 		mainBoard.setIncludeRelated(dis.readBoolean());
 
-		String expr1 = null;
-		String expr2 = null;
-		String expr3 = null;
-		String expr4 = null;
-		String filterExpr1 = null;
-		String filterExpr2 = null;
-		String filterExpr3 = null;
-		String filterExpr4 = null;
-		boolean sf = false;
+		String expressionText = null;
+		String negationText = null;
+		String titleExpressionText = null;
+		String titleNegationText = null;
+		String textFilters = null;
+		String textNegationFilters = null;
+		String titleFilters = null;
+		String titleNegationFilters = null;
+		boolean strictFlag = false;
 
 		// Streams older than V4 hold the four expressions as bare strings plus one shared strict
 		// flag. They become SearchExpression objects further down, once the mode has been read.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
-			sf = dis.readBoolean();
-			expr1 = readString(dis);
-			expr2 = readString(dis);
-			expr3 = readString(dis);
-			expr4 = readString(dis);
+			strictFlag = dis.readBoolean();
+			expressionText = readString(dis);
+			negationText = readString(dis);
+			titleExpressionText = readString(dis);
+			titleNegationText = readString(dis);
 		} else {
 			mainBoard.setExpression(readEntry(dis));
 			mainBoard.setNegation(readEntry(dis));
@@ -698,10 +698,10 @@ public final class SaveState {
 		// store full filter entries followed by a sort order.
 		if (SaveStateVersion.isOlderThan(v, SaveStateVersion.V4)) {
 			modeType = SearchMode.valueOf(readString(dis));
-			filterExpr1 = readString(dis);
-			filterExpr2 = readString(dis);
-			filterExpr3 = readString(dis);
-			filterExpr4 = readString(dis);
+			textFilters = readString(dis);
+			textNegationFilters = readString(dis);
+			titleFilters = readString(dis);
+			titleNegationFilters = readString(dis);
 		} else {
 			readEntries(dis, mainBoard.getFilters());
 			mainBoard.setSortType(SortOrder.valueOf(readString(dis)));
@@ -717,23 +717,23 @@ public final class SaveState {
 			// Old streams always get protocol V3, replacing the value read above.
 			mainBoard.setProtocol(SearchProtocol.V3);
 			mainBoard.setExpression(
-					newEntry(expr1, modeType, false, sf, true, false));
+					newEntry(expressionText, modeType, false, strictFlag, true, false));
 			mainBoard.setNegation(
-					newEntry(expr2, modeType, true, sf, true, false));
+					newEntry(negationText, modeType, true, strictFlag, true, false));
 			mainBoard.setTitleExpression(
-					newEntry(expr3, modeType, false, sf, false, true));
+					newEntry(titleExpressionText, modeType, false, strictFlag, false, true));
 			mainBoard.setTitleNegation(
-					newEntry(expr4, modeType, true, sf, false, true));
+					newEntry(titleNegationText, modeType, true, strictFlag, false, true));
 
 			List filters = mainBoard.getFilters();
 			addEntries(filters, 
-					filterExpr1, modeType, false, sf, true, false);
+					textFilters, modeType, false, strictFlag, true, false);
 			addEntries(filters, 
-					filterExpr2, modeType, true, sf, true, false);
+					textNegationFilters, modeType, true, strictFlag, true, false);
 			addEntries(filters, 
-					filterExpr3, modeType, false, sf, false, true);
+					titleFilters, modeType, false, strictFlag, false, true);
 			addEntries(filters, 
-					filterExpr4, modeType, true, sf, false, true);
+					titleNegationFilters, modeType, true, strictFlag, false, true);
 		}
 		
 		mainBoard.setLineResults(dis.readBoolean());
@@ -745,8 +745,8 @@ public final class SaveState {
 		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V10)) {
 			mainBoard.setLineResults2(dis.readBoolean());    
 		    mainBoard.setActive(dis.readBoolean());
-		    mainBoard.setMergeYears2(dis.readBoolean());
-		    mainBoard.setMergeYears(dis.readBoolean());    
+		    mainBoard.setMergeYears(dis.readBoolean());
+		    mainBoard.setJumpSearchMode(dis.readBoolean());    
 		}
 		
 		if (SaveStateVersion.isAtLeast(v, SaveStateVersion.V11)) {
@@ -773,17 +773,17 @@ public final class SaveState {
 			dis.writeByte(mainBoard.getOptions());
 			dis.writeInt(mainBoard.getRows());
 			
-			writeNumbers(dis, mainBoard.getSortedIds(), Byte.class);
-			writeNumbers(dis, mainBoard.getSortedKeys(), Integer.class);
-			writeNumbers(dis, mainBoard.getSortedTerms(), Short.class);
-			writeNumbers(dis, mainBoard.getHashedIds(), Byte.class);
-			writeNumbers(dis, mainBoard.getHashedTerms(), Short.class);
-			writeNumbers(dis, mainBoard.getHashedFields(), Integer.class);
-			writeNumbers(dis, mainBoard.getHashedTags(), Byte.class);
+			writeNumbers(dis, mainBoard.getClosedSublists(), Byte.class);
+			writeNumbers(dis, mainBoard.getNumbers(), Integer.class);
+			writeNumbers(dis, mainBoard.getYears(), Short.class);
+			writeNumbers(dis, mainBoard.getTypes(), Byte.class);
+			writeNumbers(dis, mainBoard.getIssuers(), Short.class);
+			writeNumbers(dis, mainBoard.getCaseYears(), Integer.class);
+			writeNumbers(dis, mainBoard.getLegalFields(), Byte.class);
 			
-			writeNumbers(dis, mainBoard.getHashedCourts(), Integer.class);
-			writeNumbers(dis, mainBoard.getHashedIssuers(), Short.class);
-			writeNumbers(dis, mainBoard.getHashedCases(), Byte.class);
+			writeNumbers(dis, mainBoard.getTagSymbols(), Integer.class);
+			writeNumbers(dis, mainBoard.getColleges(), Short.class);
+			writeNumbers(dis, mainBoard.getCategories(), Byte.class);
 			
 			dis.writeBoolean(mainBoard.isIncludeRelated());
 			writeEntry(dis, mainBoard.getExpression());
@@ -814,7 +814,7 @@ public final class SaveState {
 			dis.writeBoolean(mainBoard.isLineResults());
 			dis.writeBoolean(mainBoard.isActive());
 			dis.writeBoolean(mainBoard.isMergeYears());
-			dis.writeBoolean(mainBoard.getMergeYears());
+			dis.writeBoolean(mainBoard.getJumpSearchMode());
 			dis.writeBoolean(mainBoard.isAllInOneParagraph());
 			dis.writeBoolean(mainBoard.isAllExpressionsInOneParagraph());
 			dis.writeBoolean(mainBoard.isNeedFilterDesignateWords());

@@ -184,7 +184,7 @@ public final class CompareModel extends JPanel
     ownerFrame = owner;
     this.compactMode = true;
     this.internalFrame = internalFrame;
-    this.internalFrame.addComponentListener(new ResizeListener2(this));
+    this.internalFrame.addComponentListener(new ToolBarWrapListener(this));
     buildToolBar();
 
     this.textPane = new JTextPane();
@@ -215,7 +215,7 @@ public final class CompareModel extends JPanel
     this.textPane.addCaretListener(new CaretStyleListener(this));
     this.textPane.addFocusListener(new CaretFocusListener(this));
     this.textPane.addMouseListener(new LinkClickListener(this));
-    this.textPane.addMouseMotionListener(new LinkHoverListener2(this));
+    this.textPane.addMouseMotionListener(new TextPaneLinkHoverListener(this));
     updateToolbarState(0);
     this.document.addUndoableEditListener(new UndoableEditHandler(this));
     if (template != null) {
@@ -309,8 +309,8 @@ public final class CompareModel extends JPanel
     String cutKey = "Cut";
     String pasteKey = "Paste";
 
-    UndoAction2 undoKeyAction = new UndoAction2(this);
-    RedoAction2 redoKeyAction = new RedoAction2(this);
+    UndoKeyAction undoKeyAction = new UndoKeyAction(this);
+    RedoKeyAction redoKeyAction = new RedoKeyAction(this);
     CopyAction copyKeyAction = new CopyAction(this);
     CutAction cutKeyAction = new CutAction(this);
     PasteAndSuggestAction pasteKeyAction = new PasteAndSuggestAction(this);
@@ -343,8 +343,8 @@ public final class CompareModel extends JPanel
     String cutKey = "Cut";
     String pasteKey = "Paste";
 
-    UndoAction2 undoKeyAction = new UndoAction2(this);
-    RedoAction2 redoKeyAction = new RedoAction2(this);
+    UndoKeyAction undoKeyAction = new UndoKeyAction(this);
+    RedoKeyAction redoKeyAction = new RedoKeyAction(this);
     CopyAction copyKeyAction = new CopyAction(this);
     CutAction cutKeyAction = new CutAction(this);
     PasteAndSuggestAction pasteKeyAction = new PasteAndSuggestAction(this);
@@ -1084,7 +1084,7 @@ public final class CompareModel extends JPanel
       this.colorApplyButton.setText("Sz");
       StyleChangeListener colorItemListener = new StyleChangeListener(this);
 
-      RefreshActionListener3 colorApplyListener = new RefreshActionListener3(this);
+      ColorApplyListener colorApplyListener = new ColorApplyListener(this);
 
       this.colorApplyButton.addActionListener(colorApplyListener);
       this.colorCombo.addItemListener(colorItemListener);

@@ -294,7 +294,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
         bindSelection(regYearBox, RegistrationField.REG_YEAR);
         bindSelection(regIssuerBox, RegistrationField.REG_ISSUER);
         clearButton.addActionListener(new ResetActionListener(this));
-        jumpButton.addActionListener(new RefreshListener2(this));
+        jumpButton.addActionListener(new OpenSelectedCaseListener(this));
         resetCombos();
         loadYears();
     }
@@ -411,7 +411,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     }
 
     private void bindFocus(JTextField c, RegistrationField regField) {
-        c.addFocusListener(new SelectAllOnFocusListener2(this, c, regField));
+        c.addFocusListener(new SelectAllSetActiveListener(this, c, regField));
     }
 
     private void bindFocus(JComboBox c, RegistrationField regField) {
@@ -423,7 +423,7 @@ public final class DecisionSearchWindow extends BaseInternalFrame {
     }
 
     private void bindSelection(JComboBox combo, RegistrationField regField) {
-        combo.addActionListener(new RefreshActionListener2(this, regField));
+        combo.addActionListener(new FieldSelectionListener(this, regField));
     }
 
     private boolean isCurrentField(RegistrationField f) {

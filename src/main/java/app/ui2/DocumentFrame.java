@@ -37,7 +37,7 @@ import app.util.StringUtils;
 import app.view.DocumentLayout;
 import app.view.DocumentPanel;
 import app.view.Selection;
-import app.view.TextLayout2;
+import app.view.RowLayouter;
 import app.view.TreeSelector;
 import base.AiButton;
 import base.Bookmark;
@@ -60,7 +60,7 @@ import jComponents.SaveHintPane;
 import jComponents.DocumentSearchPanel;
 import jComponents.HitsSearchPanel;
 import jComponents.ScalableIconLabel;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 import jComponents.SearchPanel;
 import jComponents.SearchResultRow;
 import jComponents.SidePanel;
@@ -245,7 +245,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
 
-    public final boolean hasDocument2() {
+    public final boolean hasSearchResult() {
         if (document.getSource() != null)
             return true;
         return false;
@@ -322,7 +322,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /** Bookmark set as the model index on the next time-state change */
     private base.Bookmark cachedPosition;
 
-	// set once onRefresh2 has released the frame's parts
+	// set once onRelease has released the frame's parts
 	private boolean released = false;
     /**
      * Stays false until the very last constructor step, so updateUI skips the frame-specific work
@@ -712,7 +712,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Kereső panel.
      */
-    SearchPanel2 searchBar;
+    SearchBar searchBar;
 
     private CommParaIndex contextRegistry;
 
@@ -1019,8 +1019,8 @@ public class DocumentFrame extends AbstractPanelBase {
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
                 infoItem.addActionListener(new ApplyListener(this));
                 gotoParagraphItem.addActionListener(new ExecuteListener(this));
-                prevDocItem.addActionListener(new UnsetListener(this));
-                nextDocItem.addActionListener(new SetListener(this));
+                prevDocItem.addActionListener(new PreviousDocumentListener(this));
+                nextDocItem.addActionListener(new NextDocumentListener(this));
                 prevChangeItem.addActionListener(new PreviousChangeListener(this));
                 nextChangeItem.addActionListener(new NextChangeListener(this));
                 compareItem.addActionListener(new SyncSelectListener(this));
@@ -1135,7 +1135,7 @@ public class DocumentFrame extends AbstractPanelBase {
             exportDocxButton.addActionListener(new ShowPanelAction(this));
             exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
             searchTemplateButton.addActionListener(new TogglePopupAction(this));
-            printButton.addActionListener(new RefreshAction(this));
+            printButton.addActionListener(new FramePrintListener(this));
             webButton.addActionListener(openInBrowserAction);
             // bannerButton and logoButton share nextAction, while closeLabel has its own close
             // listener.
@@ -1646,8 +1646,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		this.gotoParagraphItem.addActionListener(new ExecuteListener(this));
 				
-		this.prevDocItem.addActionListener(new UnsetListener(this));
-		this.nextDocItem.addActionListener(new SetListener(this));
+		this.prevDocItem.addActionListener(new PreviousDocumentListener(this));
+		this.nextDocItem.addActionListener(new NextDocumentListener(this));
 		
 		this.prevChangeItem.addActionListener(new RefreshListener(this));
 		
@@ -1751,8 +1751,8 @@ public class DocumentFrame extends AbstractPanelBase {
             baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
             infoItem.addActionListener(new ApplyListener(this));
             gotoParagraphItem.addActionListener(new ExecuteListener(this));
-            prevDocItem.addActionListener(new UnsetListener(this));
-            nextDocItem.addActionListener(new SetListener(this));
+            prevDocItem.addActionListener(new PreviousDocumentListener(this));
+            nextDocItem.addActionListener(new NextDocumentListener(this));
             prevChangeItem.addActionListener(new RefreshListener(this));
             nextChangeItem.addActionListener(new CancelAction(this));
             compareItem.addActionListener(new SyncSelectListener(this));
@@ -1880,7 +1880,7 @@ public class DocumentFrame extends AbstractPanelBase {
         exportDocxButton.addActionListener(new ShowPanelAction(this));
         exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
 		searchTemplateButton.addActionListener(new TogglePopupAction(this));
-        printButton.addActionListener(new RefreshAction(this));
+        printButton.addActionListener(new FramePrintListener(this));
         webButton.addActionListener(openInBrowserAction);
         bannerButton.addActionListener(nextAction);
         logoButton.addActionListener(nextAction);
@@ -2556,7 +2556,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		AppStart.getSession().onStartup();
 	}
 
-	public final TextLayout2 getPageDocument() {
+	public final RowLayouter getPageDocument() {
 		if (pageView != null && pageView.getLineIterator() != null)
 			return pageView.getLineIterator().getTextLayout();
 		else
@@ -3433,7 +3433,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         if (!keepState) {
             clearPendingState();
-            reloadDocument2(true);
+            reloadDocument(true);
         }
         if (refreshAll) {
             model.refreshAll();
@@ -3475,7 +3475,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     private void showErrorLater(String message) {
-        this.reloadDocument2(true);
+        this.reloadDocument(true);
         SwingUtilities.invokeLater(new DocLoadTask(this, message));
     }
 
@@ -3541,7 +3541,7 @@ public class DocumentFrame extends AbstractPanelBase {
     // queued on the event thread meanwhile (a ping's server state, a time state) reloads too; two
     // at once emptied each other's record index and rows. A lock of its own: the window's monitor
     // is taken by Swing under its tree lock.
-    public final void reloadDocument2(boolean keep) {
+    public final void reloadDocument(boolean keep) {
         synchronized (reloadLock) {
             base.DocumentModel model = this.pageView.getDocument();
             RecordIndex records;
@@ -3656,7 +3656,7 @@ public class DocumentFrame extends AbstractPanelBase {
                             break;
                         }
 
-                        this.reloadDocument2(false);
+                        this.reloadDocument(false);
                     } catch (Exception ex) {
                         AppUtils.logException(ex);
                     }
@@ -3727,7 +3727,7 @@ public class DocumentFrame extends AbstractPanelBase {
     }
 
     @Override
-    protected final void onRefresh2() {
+    protected final void onRelease() {
         this.released = true;
         if (this.pageView != null) {
             this.pageView.clearDocument();
@@ -3827,7 +3827,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
     public final void updateHorizontalScroll(boolean fromStart) {
         base.DocumentModel model = this.pageView.getDocument();
-        TextLayout2 layout = this.getPageDocument();
+        RowLayouter layout = this.getPageDocument();
         int width = this.pageView.getWidth() - this.pageView.getLeftMargin() - this.pageView.getRightMargin();
         if (fromStart && model.getLines().isEmpty()) {
             layout.refresh(width);
@@ -4068,7 +4068,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		int size;
 		DocumentLayout layout = null;
 		try {
-			TextLayout2 doc = getPageDocument();
+			RowLayouter doc = getPageDocument();
 			List paged = doc.source.getLines();
 			size = paged.size();
 			// Searches from the page of the last hit onwards first, then wraps around
@@ -4151,7 +4151,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		return horizontalScrollBar;
 	}
 
-	public final JEditorPane getContentPane2() {
+	public final JEditorPane getSaveHintPane() {
 		return contentPane;
 	}
 
@@ -4789,7 +4789,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		commitPosition();
 		
-		reloadDocument2(true);
+		reloadDocument(true);
 		
 		jComponents.ProgressSupport.runOnEdtOrNow(new DocReloadTask(this));
 	}
@@ -4825,7 +4825,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		if (!model.isReady())
 		{
-			reloadDocument2(true);
+			reloadDocument(true);
 		}
 		
 		jComponents.ProgressSupport.runOnEdtOrNow(new FocusRestoreTask(this));
@@ -6217,7 +6217,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Visszaadja a kereső panelt.
      */
-    public final SearchPanel2 getToolbar() {
+    public final SearchBar getToolbar() {
         return searchBar;
     }
 
@@ -6770,7 +6770,7 @@ public class DocumentFrame extends AbstractPanelBase {
    }
 
    static void reloadView(DocumentFrame frame, boolean flag) {
-      frame.reloadDocument2(true);
+      frame.reloadDocument(true);
    }
 
    static boolean markInfoBarClosed(boolean flag) {

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import app.util.AppConfig;
 import app.license.UiResources;
 import app.search.SearchQuery;
-import app.search.SearchQuery2;
+import app.search.ListQuery;
 import app.search.UpdateException;
 import app.search3.TextOwner;
 import legal.catalog.DocumentType;
@@ -25,7 +25,7 @@ import base.GridPadding;
 import jComponents.ComboKeyListener;
 import jComponents.EditableCombobox;
 import jComponents.ScalableIconLabel;
-import jComponents.SearchPanel2;
+import jComponents.SearchBar;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -158,10 +158,10 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	Timer delayTimer;
 	private String selectedSection = null;
 	private IntStringPair selectedIssuer = null;
-	private SearchQuery2 lastLawQuery = null;
-	private SearchQuery2 lastIssuerQuery = null;
-	private SearchQuery2 lastSectionQuery = null;
-	private SearchQuery2 lastSearchQuery = null;
+	private ListQuery lastLawQuery = null;
+	private ListQuery lastIssuerQuery = null;
+	private ListQuery lastSectionQuery = null;
+	private ListQuery lastSearchQuery = null;
 	SearchSettingsReader currentResult = null;
 	boolean suppressPopup = true;
 	private boolean initialized = false;
@@ -397,7 +397,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		buttonGroup.add(lawRadio);
 		buttonGroup.add(decisionRadio);
 		decisionRadio.addActionListener(new RadioListener(this));
-		lawRadio.addActionListener(new ApplyListener2(this));
+		lawRadio.addActionListener(new LawRadioListener(this));
 		
 		ButtonKeyActivator radioKeyActivator = new ButtonKeyActivator(this);
 		decisionRadio.addKeyListener(radioKeyActivator);
@@ -1193,7 +1193,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		String text = paragraphField.getUserText();
 		if (!AppUtils.isNullOrEmpty(text)) {
 			lastParagraph = text;
-			if (!SearchPanel2.isValidParagraph(text)) {
+			if (!SearchBar.isValidParagraph(text)) {
 				return null;
 			}
 		}
@@ -1203,7 +1203,7 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	private boolean isParagraphValid() {
 		String paragraphText = paragraphField.getUserText();
 		return AppUtils.isNullOrEmpty(paragraphText) ?
-			true : SearchPanel2.isValidParagraphLoose(paragraphText);
+			true : SearchBar.isValidParagraphLoose(paragraphText);
 	}
 
 	private void showSectionNotFound(int documentKey) {
@@ -1267,20 +1267,20 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 			// Year and number are added as filters only when the field offers more than one
 			// suggestion.
 			if (!yearField.isTextEmpty() && yearField.containsText()) {
-				query.newSortedTerms().add(Short.parseShort(yearField.getUserText()));
+				query.newYears().add(Short.parseShort(yearField.getUserText()));
 			}
 			if (!numberField.isTextEmpty() && numberField.containsText()) {
-				query.newSortedKeys().add(Integer.parseInt(numberField.getUserText()));
+				query.newNumbers().add(Integer.parseInt(numberField.getUserText()));
 			}
 			Object selectedSection;
 			int sectionCode;
 			if ((selectedSection = sectionCombo.getSelectedItem()) != null
 					&& (sectionCode = sectionCodeFor(selectedSection.toString())) != -128) {
-				query.newHashedTerms().add((short) sectionCode);
+				query.newIssuers().add((short) sectionCode);
 			}
 			IntStringPair selectedIssuer;
 			if ((selectedIssuer = (IntStringPair) issuerCombo.getSelectedItem()) != null && ((Integer) selectedIssuer.getFirst()).intValue() != -128) {
-				query.newHashedIds().add((byte)((Integer) selectedIssuer.getFirst()).intValue());
+				query.newTypes().add((byte)((Integer) selectedIssuer.getFirst()).intValue());
 			}
 			query.setSortType(AppStart.getSession().getSession().getProject().getOrderType());
 			AppStart.getSession().getDesktop();
@@ -1766,8 +1766,8 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 	 * -128 expands to every section or every type, and a null year expands to every year in
 	 * lawCategories. The cache checks compare filter sizes against these same lists.
 	 */
-	private static SearchQuery2 buildSearchQuery(int section, int issuer, Short year, Integer sorszam) {
-		SearchQuery2 query = new SearchQuery2();
+	private static ListQuery buildSearchQuery(int section, int issuer, Short year, Integer sorszam) {
+		ListQuery query = new ListQuery();
 		query.setAutomaticSort(false);
 		query.setJumpFormMode(true);
 		query.setShortNameId(0);

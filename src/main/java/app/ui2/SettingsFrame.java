@@ -18,7 +18,7 @@ import app.license.UiResources;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.Callback2;
+import app.util.CompletionCallback;
 
 import app.config.LinkGroup;
 import app.config.LinkMode;
@@ -74,7 +74,7 @@ import javax.swing.border.Border;
  * Internal settings frame that edits ViewSettings. Static fields mirror values that other code
  * reads without an instance. Callback receives the pre-save settings after a font change.
  */
-public final class SettingsFrame extends BaseInternalFrame implements Callback2 {
+public final class SettingsFrame extends BaseInternalFrame implements CompletionCallback {
 
 	public final static String[] FONT_NAMES = new String[] {"Arial", "Calibri", "Georgia",
 			"Tahoma", "Times New Roman", "Verdana", "Open Sans"};
@@ -472,7 +472,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
 		pg.addItemListener(new ExclusiveCheckListener(this, pg, hg));
 		okButton.setMinimumSize(new Dimension(100, 21));
 		okButton.setText("OK");
-		okButton.addActionListener(new RefreshActionListener(this));
+		okButton.addActionListener(new SettingsOkListener(this));
 		addInternalFrameListener(new InternalFrameCloseListener(this));
 		showImagesBox.setFont(new Font("Dialog", Font.PLAIN, 11));
 		showImagesBox.setOpaque(false);
@@ -708,7 +708,7 @@ public final class SettingsFrame extends BaseInternalFrame implements Callback2 
         openPanel.add(createCheckRow(greenHighlightBox, false, new FontLabel("Zöld kiemelés ", boldFont),
                 new FontLabel("keresősávokon", plainFont)), constraints);
         constraints.gridy++;
-        if (!AppConfig.isFlagA()) {
+        if (!AppConfig.isSynonymSearchDisabled()) {
             openPanel.add(createCheckRow(synonymsBox, false, new FontLabel("Szinonimák/elírások ", boldFont),
                     new FontLabel("automatikus ajánlása ", plainFont)), constraints);
             constraints.gridy++;

@@ -174,7 +174,7 @@ public final class FormEditorPanel extends JPanel {
         bar.add(button("Betöltés", new OpenListener(this)));
         bar.add(button("Nyomtatás", new PrintAction(this)));
         bar.add(button("Törlés", new ClearListener(this)));
-        bar.add(button("Bezárás", new CloseListener2(this)));
+        bar.add(button("Bezárás", new PanelCloseListener(this)));
         bar.add(moreButton());
         JLabel formLink = new JLabel("<html><u>XML nyomtatványok</u></html>");
         JLabel helpLink = new JLabel("<html><u>Ellenőrző</u></html>");
@@ -278,7 +278,7 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("200%", new Zoom200Listener(this)));
         menu.add(item("50%", new Zoom50Listener(this)));
         menu.add(item("Teljes lap, szerkesztés vége", new RepaintListener(this)));
-        menu.add(item("Újrailleszt", new RepaintListener2(this)));
+        menu.add(item("Újrailleszt", new RefitListener(this)));
         menu.addSeparator();
         menu.add(item("Nézet: 100% (dokumentum)", new DocumentZoom100Listener(this)));
         menu.add(item("Nézet: 75% (dokumentum)", new DocumentZoom75Listener(this)));
@@ -286,7 +286,7 @@ public final class FormEditorPanel extends JPanel {
         menu.add(item("Nézet: 125% (dokumentum)", new DocumentZoom125Listener(this)));
         menu.addSeparator();
         menu.add(item("Következő oldal", new PageStepListener(this)));
-        menu.add(item("Léptetés", new PageStepListener2(this)));
+        menu.add(item("Léptetés", new ReversiblePageStepListener(this)));
         menu.add(item("Ugrás a beírt oldalra", new PageJumpListener(this)));
         menu.add(item("Utolsó oldal", new LastPageMenuListener(this)));
         menu.add(item("Első oldal, teljes nézet", new ResetListener(this)));

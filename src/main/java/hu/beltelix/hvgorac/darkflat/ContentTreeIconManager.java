@@ -129,17 +129,17 @@ public class ContentTreeIconManager
       
       // Title patterns win over the type lookup. "Jogkódex" or "Jogkódex 3. ..." gets the blue
       // icon, and "e-könyv: ..." the yellow one, whatever the type.
-      if (jogkodexTitlePattern.matcher(item.getTitle1()).find())
+      if (jogkodexTitlePattern.matcher(item.getTitle()).find())
       {
          icon = blueIcon;
       }
-      else if (ebookTitlePattern.matcher(item.getTitle1()).find())
+      else if (ebookTitlePattern.matcher(item.getTitle()).find())
       {
          icon = yellowIcon;
       }
       else
       {
-         icon = (ImageIcon) iconsByKey.get(iconKey(item.getType(), item.getTitle2()));
+         icon = (ImageIcon) iconsByKey.get(iconKey(item.getType(), item.getIdText()));
       }
       // Keys that were never registered fall back to the grey icon.
       if (icon == null)

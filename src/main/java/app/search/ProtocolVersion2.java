@@ -1,9 +1,0 @@
-package app.search;
-
-/**
- * The constant name goes into the query as "ver", so renaming changes the request.
- */
-public enum ProtocolVersion2 {
-    V1,
-    V2
-}
