@@ -1649,7 +1649,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.prevDocItem.addActionListener(new PreviousDocumentListener(this));
 		this.nextDocItem.addActionListener(new NextDocumentListener(this));
 		
-		this.prevChangeItem.addActionListener(new RefreshListener(this));
+		this.prevChangeItem.addActionListener(new NavigateForwardListener(this));
 		
 		this.nextChangeItem.addActionListener(new CancelAction(this));
 		
@@ -1753,7 +1753,7 @@ public class DocumentFrame extends AbstractPanelBase {
             gotoParagraphItem.addActionListener(new ExecuteListener(this));
             prevDocItem.addActionListener(new PreviousDocumentListener(this));
             nextDocItem.addActionListener(new NextDocumentListener(this));
-            prevChangeItem.addActionListener(new RefreshListener(this));
+            prevChangeItem.addActionListener(new NavigateForwardListener(this));
             nextChangeItem.addActionListener(new CancelAction(this));
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());

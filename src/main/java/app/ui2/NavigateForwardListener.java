@@ -5,12 +5,12 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshListener implements ActionListener
+final class NavigateForwardListener implements ActionListener
 {
 	/**
-	 * Initializes a new instance of the {@link RefreshListener} class.
+	 * Initializes a new instance of the {@link NavigateForwardListener} class.
 	 */
-	RefreshListener(DocumentFrame doc)
+	NavigateForwardListener(DocumentFrame doc)
 	{
 	}
 	
