@@ -1651,7 +1651,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		this.prevChangeItem.addActionListener(new NavigateForwardListener(this));
 		
-		this.nextChangeItem.addActionListener(new CancelAction(this));
+		this.nextChangeItem.addActionListener(new FrameNavigateBackListener(this));
 		
 		this.compareItem.addActionListener(new SyncSelectListener(this));
 
@@ -1754,7 +1754,7 @@ public class DocumentFrame extends AbstractPanelBase {
             prevDocItem.addActionListener(new PreviousDocumentListener(this));
             nextDocItem.addActionListener(new NextDocumentListener(this));
             prevChangeItem.addActionListener(new NavigateForwardListener(this));
-            nextChangeItem.addActionListener(new CancelAction(this));
+            nextChangeItem.addActionListener(new FrameNavigateBackListener(this));
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
             selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
@@ -1855,7 +1855,7 @@ public class DocumentFrame extends AbstractPanelBase {
             JComponent.WHEN_IN_FOCUSED_WINDOW);
         highlightToggle.addActionListener(new ClearTargetAction(this));
 		prevChangeButton.addActionListener(new ReadyAction(this));
-		nextChangeButton.addActionListener(new CancelAction(this));
+		nextChangeButton.addActionListener(new FrameNavigateBackListener(this));
         pageField.addKeyListener(new EnterKeyListener(this));
         bookmarkButton.addMouseListener(new SearchFieldClickListener(this));
 		searchField.addKeyListener(new EnterSearchListener(this));

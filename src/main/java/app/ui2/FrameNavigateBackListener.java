@@ -3,11 +3,11 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelAction implements ActionListener  {
+final class FrameNavigateBackListener implements ActionListener  {
    
    private DocumentFrame owner;
    
-   CancelAction(DocumentFrame frame) {
+   FrameNavigateBackListener(DocumentFrame frame) {
       owner = frame;
    }
    
