@@ -2838,18 +2838,18 @@ public class DocumentFrame extends AbstractPanelBase {
 	
 	/**
 	 * Szöveg vágólapra másolása
-	 * @param onlyText
+	 * @param withNotes
 	 */
-	public final void copyText(boolean onlyText)
+	public final void copyText(boolean withNotes)
 	{
-		doCopy(onlyText, false);
+		doCopy(withNotes, false);
 	}
 	
 	/**
 	 * Szöveg vágólapra másolása (háttérben)
 	 * @param inForeground - előtérben fut, várja a végét
 	 */
-	private void doCopy(boolean onlyText, boolean inForeground)
+	private void doCopy(boolean withNotes, boolean inForeground)
 	{
 		// formanyomtatvány
 		if (AppStart.getSession().getDocumentStore().getCodeOf(document.getDocumentId())==8)
@@ -2916,7 +2916,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			}
 
 			ClipboardExporter exporter =
-					new ClipboardExporter(docLoader, getSelectedParts(), onlyText);
+					new ClipboardExporter(docLoader, getSelectedParts(), withNotes);
 			// 10 is the same count the limiter was built with. -1 lets the exporter copy without a
 			// limit.
 			exporter.setMaxCount(requiredLevel==SearchScope.LIMIT ? 10 : -1);	// -1: nincs korlát
