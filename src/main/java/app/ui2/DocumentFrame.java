@@ -1014,7 +1014,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                copyItem.addActionListener(new DisableActionListener(this));
+                copyItem.addActionListener(new CopyListener(this));
                 copyNoteItem.addActionListener(new EnableActionListener(this));
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
                 infoItem.addActionListener(new ApplyListener(this));
@@ -1637,7 +1637,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, 
 				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 
-		this.copyItem.addActionListener(new DisableActionListener(this));
+		this.copyItem.addActionListener(new CopyListener(this));
 		this.copyNoteItem.addActionListener(new EnableActionListener(this));
 
 		this.baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
@@ -1746,7 +1746,7 @@ public class DocumentFrame extends AbstractPanelBase {
             printItem.setAccelerator(KeyStroke.getKeyStroke('N', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
             openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke('E', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 
-            copyItem.addActionListener(new DisableActionListener(this));
+            copyItem.addActionListener(new CopyListener(this));
             copyNoteItem.addActionListener(new EnableActionListener(this));
             baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
             infoItem.addActionListener(new ApplyListener(this));

@@ -5,12 +5,12 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DisableActionListener implements ActionListener
+final class CopyListener implements ActionListener
 {
 	/**
-	 * Initializes a new instance of the {@link DisableActionListener} class.
+	 * Initializes a new instance of the {@link CopyListener} class.
 	 */
-	DisableActionListener(DocumentFrame doc)
+	CopyListener(DocumentFrame doc)
 	{
 	}
 	
