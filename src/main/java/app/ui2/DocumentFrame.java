@@ -1015,7 +1015,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 copyItem.addActionListener(new CopyListener(this));
-                copyNoteItem.addActionListener(new EnableActionListener(this));
+                copyNoteItem.addActionListener(new CopyWithNoteListener(this));
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
                 infoItem.addActionListener(new ApplyListener(this));
                 gotoParagraphItem.addActionListener(new ExecuteListener(this));
@@ -1638,7 +1638,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 
 		this.copyItem.addActionListener(new CopyListener(this));
-		this.copyNoteItem.addActionListener(new EnableActionListener(this));
+		this.copyNoteItem.addActionListener(new CopyWithNoteListener(this));
 
 		this.baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
 		
@@ -1747,7 +1747,7 @@ public class DocumentFrame extends AbstractPanelBase {
             openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke('E', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 
             copyItem.addActionListener(new CopyListener(this));
-            copyNoteItem.addActionListener(new EnableActionListener(this));
+            copyNoteItem.addActionListener(new CopyWithNoteListener(this));
             baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
             infoItem.addActionListener(new ApplyListener(this));
             gotoParagraphItem.addActionListener(new ExecuteListener(this));

@@ -5,12 +5,12 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EnableActionListener implements ActionListener
+final class CopyWithNoteListener implements ActionListener
 {
 	/**
-	 * Initializes a new instance of the {@link EnableActionListener} class.
+	 * Initializes a new instance of the {@link CopyWithNoteListener} class.
 	 */
-	EnableActionListener(DocumentFrame doc)
+	CopyWithNoteListener(DocumentFrame doc)
 	{
 	}
 
