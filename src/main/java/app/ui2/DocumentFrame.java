@@ -1127,7 +1127,7 @@ public class DocumentFrame extends AbstractPanelBase {
             searchField.addFocusListener(fieldFocus);
             suggestField.addFocusListener(fieldFocus);
             selectAllButton.addActionListener(new OnHiddenAction(this));
-            copyButton.addActionListener(new HidePopupAction(this));
+            copyButton.addActionListener(new FrameCopyListener(this));
             btnForward.addActionListener(new ShowPopupAction(this));
             // In the template branch saveButton and printButton are not placed on any toolbar.
             // They still receive listeners here and tooltips below.
@@ -1874,7 +1874,7 @@ public class DocumentFrame extends AbstractPanelBase {
         searchField.addFocusListener(fieldFocusListener);
         suggestField.addFocusListener(fieldFocusListener);
         selectAllButton.addActionListener(new OnHiddenAction(this));
-        copyButton.addActionListener(new HidePopupAction(this));
+        copyButton.addActionListener(new FrameCopyListener(this));
         btnForward.addActionListener(new ShowPopupAction(this));
         toolbarSaveButton.addActionListener(new SaveAction(this));
         exportDocxButton.addActionListener(new ShowPanelAction(this));

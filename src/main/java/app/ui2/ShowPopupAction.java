@@ -12,7 +12,7 @@ final class ShowPopupAction implements ActionListener {
    }
    
    /**
-    * Calls copyText with true; HidePopupAction passes false.
+    * Calls copyText with true; FrameCopyListener passes false.
     */
    public final void actionPerformed(ActionEvent e) {
      owner.copyText(true);

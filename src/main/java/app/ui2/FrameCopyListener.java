@@ -3,11 +3,11 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HidePopupAction implements ActionListener {
+final class FrameCopyListener implements ActionListener {
 
    private DocumentFrame owner;
    
-   HidePopupAction(DocumentFrame frame) {
+   FrameCopyListener(DocumentFrame frame) {
       owner = frame;
    }
    
