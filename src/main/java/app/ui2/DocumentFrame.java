@@ -1128,7 +1128,7 @@ public class DocumentFrame extends AbstractPanelBase {
             suggestField.addFocusListener(fieldFocus);
             selectAllButton.addActionListener(new OnHiddenAction(this));
             copyButton.addActionListener(new FrameCopyListener(this));
-            btnForward.addActionListener(new ShowPopupAction(this));
+            btnForward.addActionListener(new FrameCopyWithNoteListener(this));
             // In the template branch saveButton and printButton are not placed on any toolbar.
             // They still receive listeners here and tooltips below.
             saveButton.addActionListener(new SaveAction(this));
@@ -1875,7 +1875,7 @@ public class DocumentFrame extends AbstractPanelBase {
         suggestField.addFocusListener(fieldFocusListener);
         selectAllButton.addActionListener(new OnHiddenAction(this));
         copyButton.addActionListener(new FrameCopyListener(this));
-        btnForward.addActionListener(new ShowPopupAction(this));
+        btnForward.addActionListener(new FrameCopyWithNoteListener(this));
         toolbarSaveButton.addActionListener(new SaveAction(this));
         exportDocxButton.addActionListener(new ShowPanelAction(this));
         exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));

@@ -12,7 +12,7 @@ final class FrameCopyListener implements ActionListener {
    }
    
    /**
-    * Calls copyText with false; ShowPopupAction passes true.
+    * Calls copyText with false; FrameCopyWithNoteListener passes true.
     */
    public final void actionPerformed(ActionEvent e) {
      owner.copyText(false);

@@ -3,11 +3,11 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ShowPopupAction implements ActionListener {
+final class FrameCopyWithNoteListener implements ActionListener {
 
    private DocumentFrame owner;
    
-   ShowPopupAction(DocumentFrame frame) {
+   FrameCopyWithNoteListener(DocumentFrame frame) {
       owner = frame;
    }
    
