@@ -787,7 +787,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	/**
 	 * Button to copy the selected text together with the footnotes
 	 */
-    private JButton btnForward = new ToolTipButton(new app.ui.SearchableComboBox("bt113.png"));
+    private JButton copyWithNoteButton = new ToolTipButton(new app.ui.SearchableComboBox("bt113.png"));
 	/**
 	 * Button to open the document in a web browser
 	 */
@@ -1128,7 +1128,7 @@ public class DocumentFrame extends AbstractPanelBase {
             suggestField.addFocusListener(fieldFocus);
             selectAllButton.addActionListener(new OnHiddenAction(this));
             copyButton.addActionListener(new FrameCopyListener(this));
-            btnForward.addActionListener(new FrameCopyWithNoteListener(this));
+            copyWithNoteButton.addActionListener(new FrameCopyWithNoteListener(this));
             // In the template branch saveButton and printButton are not placed on any toolbar.
             // They still receive listeners here and tooltips below.
             saveButton.addActionListener(new SaveAction(this));
@@ -1161,7 +1161,7 @@ public class DocumentFrame extends AbstractPanelBase {
             nextChangeButton.setToolTipText("Következő változás");
             AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(KeyEvent.VK_A, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke(KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-            AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(copyWithNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
                 // The "with notes" wording is appended only if exportDocxNoNotesButton is visible
                 // at this moment. Changing its visibility later does not rewrite this tooltip.
@@ -1875,7 +1875,7 @@ public class DocumentFrame extends AbstractPanelBase {
         suggestField.addFocusListener(fieldFocusListener);
         selectAllButton.addActionListener(new OnHiddenAction(this));
         copyButton.addActionListener(new FrameCopyListener(this));
-        btnForward.addActionListener(new FrameCopyWithNoteListener(this));
+        copyWithNoteButton.addActionListener(new FrameCopyWithNoteListener(this));
         toolbarSaveButton.addActionListener(new SaveAction(this));
         exportDocxButton.addActionListener(new ShowPanelAction(this));
         exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
@@ -1908,7 +1908,7 @@ public class DocumentFrame extends AbstractPanelBase {
         nextChangeButton.setToolTipText("Következő változás");
         AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke('A', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
         AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke('C', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
-        AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke('X', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+        AppUtils.setButtonTooltip(copyWithNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke('X', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 
 		if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
 			// The "with footnotes" suffix depends on whether the no-notes button is visible at
