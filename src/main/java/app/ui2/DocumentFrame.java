@@ -1018,7 +1018,7 @@ public class DocumentFrame extends AbstractPanelBase {
                 copyNoteItem.addActionListener(new CopyWithNoteListener(this));
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
                 infoItem.addActionListener(new ApplyListener(this));
-                gotoParagraphItem.addActionListener(new ExecuteListener(this));
+                gotoParagraphItem.addActionListener(new ParagraphJumpListener(this));
                 prevDocItem.addActionListener(new PreviousDocumentListener(this));
                 nextDocItem.addActionListener(new NextDocumentListener(this));
                 prevChangeItem.addActionListener(new PreviousChangeListener(this));
@@ -1644,7 +1644,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		this.infoItem.addActionListener(new ApplyListener(this));
 		
-		this.gotoParagraphItem.addActionListener(new ExecuteListener(this));
+		this.gotoParagraphItem.addActionListener(new ParagraphJumpListener(this));
 				
 		this.prevDocItem.addActionListener(new PreviousDocumentListener(this));
 		this.nextDocItem.addActionListener(new NextDocumentListener(this));
@@ -1750,7 +1750,7 @@ public class DocumentFrame extends AbstractPanelBase {
             copyNoteItem.addActionListener(new CopyWithNoteListener(this));
             baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
             infoItem.addActionListener(new ApplyListener(this));
-            gotoParagraphItem.addActionListener(new ExecuteListener(this));
+            gotoParagraphItem.addActionListener(new ParagraphJumpListener(this));
             prevDocItem.addActionListener(new PreviousDocumentListener(this));
             nextDocItem.addActionListener(new NextDocumentListener(this));
             prevChangeItem.addActionListener(new NavigateForwardListener(this));

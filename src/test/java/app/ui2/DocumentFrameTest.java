@@ -158,7 +158,7 @@ public class DocumentFrameTest {
         // the window low enough for the law's 2. § to reach the top
         inALowWindow(() -> {
             // the "Paragrafusra ugrás" menu item, then "2" and Enter in the bar's field
-            SwingUtilities.invokeAndWait(() -> new ExecuteListener(frame).actionPerformed(null));
+            SwingUtilities.invokeAndWait(() -> new ParagraphJumpListener(frame).actionPerformed(null));
             assertFalse(frame.searchBar.isSearchMode());
             // later: the message of a § not found would hold the test
             SwingUtilities.invokeLater(() -> {

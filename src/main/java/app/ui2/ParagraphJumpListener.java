@@ -5,14 +5,14 @@ import enter.AppStart;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExecuteListener implements ActionListener
+final class ParagraphJumpListener implements ActionListener
 {
 	/**
-	 * Initializes a new instance of the {@link ExecuteListener} class.
+	 * Initializes a new instance of the {@link ParagraphJumpListener} class.
 	 * 
 	 * @param doc
 	 */
-	ExecuteListener(DocumentFrame doc)
+	ParagraphJumpListener(DocumentFrame doc)
 	{
 	}
 	
