@@ -3,12 +3,12 @@ package app.form.editor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PreviousPageListener implements ActionListener {
+final class GoToFirstPageListener implements ActionListener {
 
     private FormEditorPanel owner;
 
 
-    PreviousPageListener(FormEditorPanel owner) {
+    GoToFirstPageListener(FormEditorPanel owner) {
         this.owner = owner;
     }
 
