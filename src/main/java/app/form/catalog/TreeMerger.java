@@ -562,11 +562,11 @@ public final class TreeMerger {
     private void relocateGroup(FormNode sourceNode, FormNode targetNode) {
 
         short[] pages = sourceNode.getPageNumbers();
-        short[] pages2 = targetNode.getPageNumbers();
+        short[] targetPages = targetNode.getPageNumbers();
 
         // Both continuations must cover the same number of pages. Otherwise nothing is moved and
         // the source node stays undecided.
-        if (pages.length != pages2.length) {
+        if (pages.length != targetPages.length) {
             ; // out of sync
         } else {
 
@@ -581,24 +581,24 @@ public final class TreeMerger {
             short targetLevel = (short)targetNode.getLevel();
 
             // For each level the continuation covers, this builds a temporary target entry from
-            // the target items whose page index equals targetLevel + i, using pages2[i] as its
+            // the target items whose page index equals targetLevel + i, using targetPages[i] as its
             // index. That entry is not put in _targetMap.
-            for (int i = 0, limit = pages2.length;; i++) {
+            for (int i = 0, limit = targetPages.length;; i++) {
                 if (i < limit) {
                     // The (short) cast keeps the key a Short. Without it the key would box to an
                     // Integer and never equal the Short keys made by groupByIndex.
                     MergeEntry mergeEntry = (MergeEntry)_sourceMap.get((short)(sourceLevel + i));
                     if (mergeEntry == null) ; // out of sync
                     else {
-                        short pageNumber2 = (short)(targetLevel + i);
-                        MergeEntry tempEntry = new MergeEntry(pageNumber2);
+                        short targetPageNumber = (short)(targetLevel + i);
+                        MergeEntry tempEntry = new MergeEntry(targetPageNumber);
 
-                        tempEntry.setIndex(pages2[i]);
+                        tempEntry.setIndex(targetPages[i]);
 
                         for (Iterator targetIterator = _targetItems.iterator(); targetIterator.hasNext();) {
-                            FormNode targetNode2 = (FormNode)targetIterator.next();
-                            if (targetNode2.getPageNumber() == pageNumber2) {
-                                tempEntry.addNode(targetNode2);
+                            FormNode targetItem = (FormNode)targetIterator.next();
+                            if (targetItem.getPageNumber() == targetPageNumber) {
+                                tempEntry.addNode(targetItem);
                             }
                         }
 
