@@ -135,21 +135,21 @@ public final class XmlFormFrame extends ResultFrame {
 			// 1/a. html lapból vágja le a META blokkot
 			String html = htmlSource;
 			StringBuilder content = new StringBuilder(html.length());
-			int pos = html.indexOf("<META");
+			int metaStart = html.indexOf("<META");
 			// The page must contain a META tag and, after it, a COLGROUP block. The kept parts are
 			// the text before META, the text between its closing ">" and COLGROUP, and the text
 			// after the COLGROUP block.
-			content.append(html.substring(0, pos));
+			content.append(html.substring(0, metaStart));
 			
 			// 1/b. html lapból vágja le a COLGROUP blokkot
-			int pos2 = html.indexOf(">", pos);
-			int pos3 = html.indexOf("<COLGROUP>", pos2);
-			content.append(html.substring(pos2+1, pos3));
+			int metaEnd = html.indexOf(">", metaStart);
+			int colgroupStart = html.indexOf("<COLGROUP>", metaEnd);
+			content.append(html.substring(metaEnd+1, colgroupStart));
 			
 			// 1/c. html lapból vágja le a COLGROUP blokkot
-			int pos4 = html.indexOf("</COLGROUP>", pos3);
+			int colgroupEnd = html.indexOf("</COLGROUP>", colgroupStart);
 			// 11 is the length of "</COLGROUP>", so the closing tag itself is dropped.
-			content.append(html.substring(pos4+11));
+			content.append(html.substring(colgroupEnd+11));
 			
 			return content.toString();
 		}
