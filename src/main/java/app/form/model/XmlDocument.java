@@ -64,8 +64,8 @@ public final class XmlDocument {
         return footer;
     }
 
-    public final void setFooter(Section footer1) {
-        footer = footer1;
+    public final void setFooter(Section footer) {
+        this.footer = footer;
     }
 
     public final PageView getPageView() {
