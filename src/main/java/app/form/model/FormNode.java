@@ -729,7 +729,7 @@ public class FormNode implements Serializable, Cloneable, Comparable {
             txt = "";
         }
         float width = (float) fm.getStringBounds(label, g).getWidth();
-        float width2 = (float) fm.getStringBounds(txt, g).getWidth();
+        float textWidth = (float) fm.getStringBounds(txt, g).getWidth();
         if (!hasFlag(FLAG_BIT_4)) {
             ((Paragraph) rows.get(0)).setFirstIndent(0);
         } else {
@@ -747,9 +747,9 @@ public class FormNode implements Serializable, Cloneable, Comparable {
             }
         }
 
-        if (width2 != 0) {
-            int indent2 = (int) (Math.ceil(AppUtils.toMillimeters(width2)) + 2) * 10;
-            ((Paragraph) rows.get(0)).setMarkerIndent(indent2);
+        if (textWidth != 0) {
+            int markerIndent = (int) (Math.ceil(AppUtils.toMillimeters(textWidth)) + 2) * 10;
+            ((Paragraph) rows.get(0)).setMarkerIndent(markerIndent);
         } else {
             ((Paragraph) rows.get(0)).setMarkerIndent(0);
         }
