@@ -20,8 +20,8 @@ public final class PartnerUtils {
     public static Partner fillPersonFields(Partner personPartner, CompanyRecord record) {
         personPartner.setAttribute(PartnerConstants.SUBJECT_KEY, record.getFullName());
         personPartner.setAttribute(PartnerConstants.FULL_NAME_KEY, record.getFullName());
-        String regNumber1 = RegistryNumbers.formatNumber(record.getRegistryNumber());
-        personPartner.setAttribute(PartnerConstants.COMPANY_REGISTRATION_NUMBER_KEY, regNumber1);
+        String regNumber = RegistryNumbers.formatNumber(record.getRegistryNumber());
+        personPartner.setAttribute(PartnerConstants.COMPANY_REGISTRATION_NUMBER_KEY, regNumber);
         personPartner.setAttribute(PartnerConstants.EUID_KEY, record.getEuid());
         if ("nincs".equals(record.getNoeuid()))
             personPartner.setAttribute(PartnerConstants.NO_EUID_KEY, Boolean.toString(true));
@@ -118,8 +118,8 @@ public final class PartnerUtils {
     public static boolean isForeignAddressKey(String key) {
         // "f_addressCity" gives true; "addressCity" and "f_fullname" give false.
         if (key != null && key.startsWith(FOREIGN_PREFIX)) {
-            String key2 = key.substring(FOREIGN_PREFIX.length());
-            return AppUtils.contains(PartnerConstants.ADDRESS_KEYS, key2);
+            String unprefixedKey = key.substring(FOREIGN_PREFIX.length());
+            return AppUtils.contains(PartnerConstants.ADDRESS_KEYS, unprefixedKey);
         }
         return false;
     }
