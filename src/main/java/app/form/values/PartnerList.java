@@ -63,8 +63,8 @@ public final class PartnerList {
 
     public final String toJson() {
         JSONArray partnersRec = new JSONArray();
-        for (Object partner1 : partners) {
-            Partner partner = (Partner) partner1;
+        for (Object item : partners) {
+            Partner partner = (Partner) item;
             JSONObject partnerRec = new JSONObject();
             partnerRec.put(PartnerConstants.ID_KEY, partner.getPartnerId());
             partnerRec.put(PartnerConstants.TYPE_KEY, partner.getEntryType());
@@ -100,8 +100,8 @@ public final class PartnerList {
     }
 
     public final Partner findById(int partnerId) {
-        for (Object partner1 : partners) {
-            Partner partner = (Partner) partner1;
+        for (Object item : partners) {
+            Partner partner = (Partner) item;
             if (partner.getPartnerId() == partnerId)
                 return partner;
         }
@@ -125,37 +125,37 @@ public final class PartnerList {
      * Tries Partner.matches first. Failing that, it looks for the same type (case-insensitive) and
      * the same full name lowercased in AppConfig.hungarianLocale.
      */
-    public static Partner findMatch(List partners, Partner partner2) {
-        Partner partner = findMatchingPartner(partners, partner2);
+    public static Partner findMatch(List partners, Partner wanted) {
+        Partner partner = findMatchingPartner(partners, wanted);
         if (partner != null)
             return partner;
-        partner = findByFullName(partners, partner2);
+        partner = findByFullName(partners, wanted);
         if (partner != null)
             return partner;
         return null;
     }
 
-    private static Partner findMatchingPartner(List partners, Partner partner2) {
-        for (Object partner1 : partners) {
-            Partner partner = (Partner) partner1;
-            if (partner.matches(partner2))
+    private static Partner findMatchingPartner(List partners, Partner wanted) {
+        for (Object item : partners) {
+            Partner partner = (Partner) item;
+            if (partner.matches(wanted))
                 return partner;
         }
         return null;
     }
 
-    private static Partner findByFullName(List partners, Partner partner2) {
-        String type2 = partner2.getEntryType();
-        String name2 = StringUtils.toLowerCase(
-            partner2.getAttribute(PartnerConstants.FULL_NAME_KEY), AppConfig.hungarianLocale);
+    private static Partner findByFullName(List partners, Partner wanted) {
+        String wantedType = wanted.getEntryType();
+        String wantedName = StringUtils.toLowerCase(
+            wanted.getAttribute(PartnerConstants.FULL_NAME_KEY), AppConfig.hungarianLocale);
 
-        for (Object partner1 : partners) {
-            Partner partner = (Partner) partner1;
-            if (!type2.equalsIgnoreCase(partner.getEntryType()))
+        for (Object item : partners) {
+            Partner partner = (Partner) item;
+            if (!wantedType.equalsIgnoreCase(partner.getEntryType()))
                 continue;
-            String name1 = StringUtils.toLowerCase(
+            String name = StringUtils.toLowerCase(
                 partner.getAttribute(PartnerConstants.FULL_NAME_KEY), AppConfig.hungarianLocale);
-            if (name2.equals(name1))
+            if (wantedName.equals(name))
                 return partner;
         }
         return null;
