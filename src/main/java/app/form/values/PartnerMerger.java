@@ -140,19 +140,19 @@ public final class PartnerMerger {
     /**
      * Every pair is compared. A later partner that matches is folded into the earlier one and
      * removed. The index j is then decremented so the element that shifted into its slot is still
-     * examined. The map of p1 is rebuilt on each pass, so later comparisons use the merged
+     * examined. The map of earlier is rebuilt on each pass, so later comparisons use the merged
      * attributes.
      */
     private void mergeDuplicates() {
         for (int i = 0; i < partners.size() - 1; i++) {
-            Partner p1 = (Partner) partners.get(i);
+            Partner earlier = (Partner) partners.get(i);
             for (int j = i + 1; j < partners.size(); j++) {
-                Partner p2 = (Partner) partners.get(j);
-                Map map1 = p1.toMap();
-                Map map2 = p2.toMap();
-                Map mergedMap = tryMergeFields(map1, map2, MIN_MATCH_COUNT);
+                Partner later = (Partner) partners.get(j);
+                Map earlierMap = earlier.toMap();
+                Map laterMap = later.toMap();
+                Map mergedMap = tryMergeFields(earlierMap, laterMap, MIN_MATCH_COUNT);
                 if (mergedMap != null) {
-                    p1.setAttributes(mergedMap);
+                    earlier.setAttributes(mergedMap);
                     partners.remove(j);
                     --j;
                 }
@@ -165,44 +165,44 @@ public final class PartnerMerger {
      * neededMatches fields agree. Keys that do not start with a letter, such as "$page", are
      * copied but never compared. Partners from different pages can therefore still merge.
      */
-    private static Map tryMergeFields(Map map1, Map map2, int neededMatches) {
-        if (map1 == null || map2 == null)
+    private static Map tryMergeFields(Map firstMap, Map secondMap, int neededMatches) {
+        if (firstMap == null || secondMap == null)
             return null;
         int matchCount = 0;
         Map mergedMap = new HashMap();
 
-        Set keys = new HashSet(map1.keySet());
-        keys.addAll(map2.keySet());
+        Set keys = new HashSet(firstMap.keySet());
+        keys.addAll(secondMap.keySet());
         for (Object obj : keys) {
             String key = (String) obj;
-            String value1 = StringUtils.trimToNull((String) map1.get(key));
-            String value2 = StringUtils.trimToNull((String) map2.get(key));
-            if (value1 == null && value2 == null) {
+            String firstValue = StringUtils.trimToNull((String) firstMap.get(key));
+            String secondValue = StringUtils.trimToNull((String) secondMap.get(key));
+            if (firstValue == null && secondValue == null) {
                 // skip null fields
-            } else if (value1 != null) {
+            } else if (firstValue != null) {
                 // take first not-empty value
-                mergedMap.put(key, value1);
-                if (value2 != null) {
+                mergedMap.put(key, firstValue);
+                if (secondValue != null) {
                     if (PartnerUtils.startsWithNonLetter(key)) {
                         // fields whose key does not start with a letter are not compared
                     } else {
                         // both values are present try to match them
-                        if (value1.equals(value2))
+                        if (firstValue.equals(secondValue))
                             matchCount++;
-                        else if (equalsIgnoringPunctuation(value1, value2)) {
+                        else if (equalsIgnoringPunctuation(firstValue, secondValue)) {
                             // When values differ only in punctuation, the longer one is kept; for
                             // example "Kft." wins over "Kft".
                             matchCount++;
                             // keep the longer value
-                            if (value2.length() > value1.length())
-                                mergedMap.put(key, value2);
+                            if (secondValue.length() > firstValue.length())
+                                mergedMap.put(key, secondValue);
                         } else
                             return null; // not equal values don't merge
                     }
                 }
             } else {
                 // Only the second map has a value here, so it is taken as is.
-                mergedMap.put(key, value2);
+                mergedMap.put(key, secondValue);
             }
         }
         if (matchCount < neededMatches)
