@@ -256,7 +256,7 @@ public final class FormRulesXmlWriter {
         // block. Exceptions are logged, and any blocks gathered so far are kept.
         if (!e.getFormField().isCheckable() && e.getFormField().getAnnotations() != null) {
             try {
-                loop0:
+                annotationLoop:
                 for (Object annotation : e.getFormField().getAnnotations()) {
                     SchemaNode schemaNode = (SchemaNode) annotation;
                     if (schemaNode.getType().isSimple() && schemaNode.getType().getSimpleType() != null) {
@@ -284,7 +284,7 @@ public final class FormRulesXmlWriter {
                     XSType type = XsdFormField.resolveType(schemaNode.getSchemaObject());
                     if (type == null || type.getName() == null) continue;
                     typeName = type.getName().toString();
-                    break loop0;
+                    break annotationLoop;
                 }
             } catch (Exception xex) {
                 AppUtil.logError(xex);
