@@ -231,10 +231,10 @@ public final class XmlBuilder
 
         // Annotations are scanned only until a non-empty key value is found. An empty normalized
         // value does not count, so a later node can still supply one.
-        for (Iterator it2 = fon.getAnnotations().iterator(); it2.hasNext() &&
+        for (Iterator annotationIt = fon.getAnnotations().iterator(); annotationIt.hasNext() &&
           (this.matchedGroup == null || "".equals(this.matchedGroup));)
         {
-          SchemaNode sn = (SchemaNode)it2.next();
+          SchemaNode sn = (SchemaNode)annotationIt.next();
 
           for (String kpath : keyPaths)
             if (sn.toString().endsWith(kpath))
@@ -323,9 +323,9 @@ public final class XmlBuilder
       }
       else // egy elemet több csoporthoz is rendelhetünk!
       {
-        for (Iterator it2 = gm.iterator(); it2.hasNext();)
+        for (Iterator annotationIt = gm.iterator(); annotationIt.hasNext();)
         {
-          gk = (SchemaNode)it2.next();
+          gk = (SchemaNode)annotationIt.next();
 
           if (targetParent.getNamespaceMap() == null)
             targetParent.setNamespaceMap(new LinkedHashMap());
