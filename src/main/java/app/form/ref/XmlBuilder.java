@@ -864,8 +864,8 @@ public final class XmlBuilder
 
       for (Iterator it = sn.getChildren().iterator(); it.hasNext() && res == null;)
       {
-        SchemaNode sn2 = (SchemaNode)it.next();
-        res = (sn2.getAttribute() == at) ? sn2 : null;
+        SchemaNode child = (SchemaNode)it.next();
+        res = (child.getAttribute() == at) ? child : null;
       }
 
       if (res != null)
