@@ -236,11 +236,11 @@ public final class SchemaNode {
                 XSComplexType complexType = type.getComplexType();
                 XSAttributable[] attributes = complexType.getAttributes();
                 if (attributes != null) {
-                    for (XSAttributable attr2 : attributes) {
-                        if (attr2 instanceof XSAttribute) {
+                    for (XSAttributable attributable : attributes) {
+                        if (attributable instanceof XSAttribute) {
                             // Attributes come first in the child list. Each one is a node sharing
                             // this element, with this node as parent.
-                            children.add(new SchemaNode(this.element, (XSAttribute) attr2, this, null));
+                            children.add(new SchemaNode(this.element, (XSAttribute) attributable, this, null));
                         }
                     }
                 }

@@ -313,8 +313,8 @@ public final class XsdFormField {
 			enumsToBind=simple.getEnumerations();
 			if (enumsToBind!=null && enumsToBind.length>0) {
 				boolean valid=false;
-				for(XSEnumeration enum2 : enumsToBind) {
-					if (enum2.getValue().equals(value)) {
+				for(XSEnumeration enumeration : enumsToBind) {
+					if (enumeration.getValue().equals(value)) {
 						valid=true;
 						break;
 					}
