@@ -4883,9 +4883,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			resultsPanel.setVisible(true);
 			
 			List<SearchPattern> queryTerms = document.getSource().getExtras();
-			base.DocumentModel model1 = pageView.getDocument();
-			model1.setSearchKeys(queryTerms);
-			resultsPanel.updateFrom(model1);
+			base.DocumentModel documentModel = pageView.getDocument();
+			documentModel.setSearchKeys(queryTerms);
+			resultsPanel.updateFrom(documentModel);
 			resultsPanel.clear();
 			
 			Map searchResults = document.getSortKeys();
@@ -4894,8 +4894,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			{
 				Map searchPositions = document.getSelections();
 				
-				model1.setSearchResults(searchResults);
-				model1.setSearchPositions(searchPositions);
+				documentModel.setSearchResults(searchResults);
+				documentModel.setSearchPositions(searchPositions);
 				
 				Map groups = document.getGroups();
 				Map options = document.getOptions();
@@ -4913,7 +4913,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						
 						if (searchPositions != null)
 						{
-							model1.scrollIntoView(pattern, (Map) scoreEntry.getValue(), (Map) searchPositions.get(pattern));
+							documentModel.scrollIntoView(pattern, (Map) scoreEntry.getValue(), (Map) searchPositions.get(pattern));
 						}
 					}
 				}
@@ -4928,7 +4928,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				for (int index = 0; index < count; index++)
 				{
 					SearchPattern pattern = queryTerms.get(index);
-					Map results = model1.getSearchResults();
+					Map results = documentModel.getSearchResults();
 					// A fresh map is put into the model's results unless one exists, so the
 					// results panel row and the model share the hit map that runSearch fills.
 					Map hits = new LinkedHashMap<>();
@@ -4966,7 +4966,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						refreshView(false, false);
 					}
 					
-					model1.updateView(pattern, HighlightType.SEARCH_RESULT, hits);
+					documentModel.updateView(pattern, HighlightType.SEARCH_RESULT, hits);
 				}
 			}
 		}
@@ -4978,8 +4978,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		searchBar.setQuery(document.getTarget());
 		
-		base.DocumentModel d2 = pageView.getDocument();
-		searchBar.setSession(d2);
+		base.DocumentModel documentModel = pageView.getDocument();
+		searchBar.setSession(documentModel);
 		searchBar.setNarrow(shouldAutoFit());
 		searchBar.showQueryTerms(document.getTarget());
 		
@@ -5003,9 +5003,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			searchBar.setCounterText(document.getCounterText());
 			searchBar.setCurrentIndex(document.getJumpIndex());
 
-			d2.setDocumentPositions(document.getRanges());
-			d2.setDocumentEntries(document.getFilters());
-			d2.setDocumentKey(document.getTarget());
+			documentModel.setDocumentPositions(document.getRanges());
+			documentModel.setDocumentEntries(document.getFilters());
+			documentModel.setDocumentKey(document.getTarget());
 		}
 		
 		if (!scrolledToHit)
@@ -5190,10 +5190,10 @@ public class DocumentFrame extends AbstractPanelBase {
 				{
 					if (!selectable || !current.isCurrent())
 					{
-						base.DocumentModel model1 = pageView.getDocument();
+						base.DocumentModel documentModel = pageView.getDocument();
 						YearRange found = null;
 						
-						if (document.getRowId() != 0 && model1.getCursors() == null)
+						if (document.getRowId() != 0 && documentModel.getCursors() == null)
 						{
 							base.DocElement d = pageView.findByNumber(document.getRowId());
 							
@@ -5204,7 +5204,7 @@ public class DocumentFrame extends AbstractPanelBase {
 								// is.
 								if (d.getStartDate() > d.getEndDate())
 								{
-									found = d.isDirty() ? model1.getContext().findPrimaryEntry() : null;
+									found = d.isDirty() ? documentModel.getContext().findPrimaryEntry() : null;
 								}
 								else
 								{
@@ -5243,26 +5243,26 @@ public class DocumentFrame extends AbstractPanelBase {
 												
 												if (t < layout.getRows()[0].getStartDate())
 												{
-													found = model1.getContext().findPrimaryEntry();
+													found = documentModel.getContext().findPrimaryEntry();
 												}
 												else
 												{
-													found = model1.getContext().findEntry(t);
+													found = documentModel.getContext().findEntry(t);
 												}
 											}
 											else
 											{
-												found = inRange ? null : model1.getContext().findEntry(t);
+												found = inRange ? null : documentModel.getContext().findEntry(t);
 											}
 										}
 										else
 										{
-											found = model1.getContext().findEntry(t);
+											found = documentModel.getContext().findEntry(t);
 										}
 									}
 									else
 									{
-										found = inRange ? null : model1.getContext().findEntry(t);
+										found = inRange ? null : documentModel.getContext().findEntry(t);
 									}
 								}
 							}
