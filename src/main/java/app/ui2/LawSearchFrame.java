@@ -358,14 +358,14 @@ public class LawSearchFrame extends BaseInternalFrame implements ComboKeyListene
 		mainPanel.add(resultScroll);
 		mainPanel.add(horizontalRow(lawCombo, abbrevLabel));
 		
-		JPanel decisionPanel1 = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		decisionPanel1.add(decisionsLabel);
-		decisionPanel1.add(precedentToggle);
-		decisionPanel1.add(searchLabel);
+		JPanel decisionOptionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		decisionOptionsPanel.add(decisionsLabel);
+		decisionOptionsPanel.add(precedentToggle);
+		decisionOptionsPanel.add(searchLabel);
 		
 		JPanel topPanel = new JPanel(new GridLayout(2, 3));
 		topPanel.add(horizontalRow(lawRadio, paragraphHintLabel));
-		topPanel.add(horizontalRow(decisionRadio, sectionPanel, decisionPanel1));
+		topPanel.add(horizontalRow(decisionRadio, sectionPanel, decisionOptionsPanel));
 		
 		mainPanel.add(horizontalRow(removeButton, paragraphField, dotLabel, topPanel));
 		mainPanel.add(horizontalRow(reasonCheckBox, searchButton, (JComponent) Box.createHorizontalStrut(ROW_HEIGHT), clearButton));
