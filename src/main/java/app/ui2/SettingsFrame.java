@@ -249,11 +249,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Completion
             Package package_ = UIManager.getLookAndFeel().getClass().getPackage();
             String packageName = package_.getName().replace('.', '/');
             ClassLoader loader = getClass().getClassLoader(); 
-            URL path1 = loader.getResource(packageName + "/checkboxTransition.png");
-            URL path2 = loader.getResource(packageName + "/checkboxSelected.png");
+            URL transitionIconUrl = loader.getResource(packageName + "/checkboxTransition.png");
+            URL selectedIconUrl = loader.getResource(packageName + "/checkboxSelected.png");
             
-            checkboxTipLabel.setToolTipText("<html>A jelölőnégyzet <img src=\"" + path1 + "\"> állapotában csak a címek kerülnek beágyazásra, " +
-              "<img src=\"" + path2 + "\"> állapotában pedig a címek és a szövegsorok is. ");
+            checkboxTipLabel.setToolTipText("<html>A jelölőnégyzet <img src=\"" + transitionIconUrl + "\"> állapotában csak a címek kerülnek beágyazásra, " +
+              "<img src=\"" + selectedIconUrl + "\"> állapotában pedig a címek és a szövegsorok is. ");
     	}
     	
     	Color foreground;
@@ -285,11 +285,11 @@ public final class SettingsFrame extends BaseInternalFrame implements Completion
         Package package_ = UIManager.getLookAndFeel().getClass().getPackage();
         String packageName = package_.getName().replace('.', '/');
         ClassLoader loader = getClass().getClassLoader(); 
-        URL path1 = loader.getResource(packageName + "/checkboxTransition.png");
-        URL path2 = loader.getResource(packageName + "/checkboxSelected.png");
+        URL transitionIconUrl = loader.getResource(packageName + "/checkboxTransition.png");
+        URL selectedIconUrl = loader.getResource(packageName + "/checkboxSelected.png");
         
-        checkboxTipLabel.setToolTipText("<html>A jelölőnégyzet <img src=\"" + path1 + "\"> állapotában csak a címek kerülnek beágyazásra, " +
-          "<img src=\"" + path2 + "\"> állapotában pedig a címek és a szövegsorok is. ");
+        checkboxTipLabel.setToolTipText("<html>A jelölőnégyzet <img src=\"" + transitionIconUrl + "\"> állapotában csak a címek kerülnek beágyazásra, " +
+          "<img src=\"" + selectedIconUrl + "\"> állapotában pedig a címek és a szövegsorok is. ");
     }
     
 	private void installFontRenderer() {
