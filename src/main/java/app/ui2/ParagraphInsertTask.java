@@ -49,14 +49,14 @@ final class ParagraphInsertTask implements Runnable {
 			);
 			
 			Collection
-			c1 = request.resetRowIds(),
-			c2;
+			rowIds = request.resetRowIds(),
+			relatedIds;
 			
 			// Adds the related ids of each selected row found in lastMatch to the request's row
 			// ids. Rows not found are skipped.
 			for (String r : (List<String>) rows)
-				if ((c2 = (Collection) owner.lastMatch.get(r)) != null)
-					c1.addAll(c2);
+				if ((relatedIds = (Collection) owner.lastMatch.get(r)) != null)
+					rowIds.addAll(relatedIds);
 			
 			// These locals shadow the index and query fields; the title uses this.query.
 			DocumentIndex index;
