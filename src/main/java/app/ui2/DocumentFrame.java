@@ -1854,7 +1854,7 @@ public class DocumentFrame extends AbstractPanelBase {
             KeyStroke.getKeyStroke('O', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK),
             JComponent.WHEN_IN_FOCUSED_WINDOW);
         highlightToggle.addActionListener(new ClearTargetAction(this));
-		prevChangeButton.addActionListener(new ReadyAction(this));
+		prevChangeButton.addActionListener(new FrameNavigateForwardListener(this));
 		nextChangeButton.addActionListener(new FrameNavigateBackListener(this));
         pageField.addKeyListener(new EnterKeyListener(this));
         bookmarkButton.addMouseListener(new SearchFieldClickListener(this));

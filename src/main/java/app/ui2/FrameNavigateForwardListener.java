@@ -3,11 +3,11 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReadyAction implements ActionListener {
+final class FrameNavigateForwardListener implements ActionListener {
 
    private DocumentFrame owner;
    
-   ReadyAction(DocumentFrame frame) {
+   FrameNavigateForwardListener(DocumentFrame frame) {
       owner = frame;
    }
    
