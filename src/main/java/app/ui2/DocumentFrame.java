@@ -1107,7 +1107,7 @@ public class DocumentFrame extends AbstractPanelBase {
             // WHEN_IN_FOCUSED_WINDOW binding only fires while highlightToggle is inside the
             // window. That happens only in the non-template branch, where it is added to
             // mainToolBar.
-            highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+            highlightToggle.registerKeyboardAction(new ToggleCompareAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
             highlightToggle.addActionListener(new ClearTargetAction(this));
             prevChangeButton.addActionListener(new PreviousChangeListener(this));
             nextChangeButton.addActionListener(new NextChangeListener(this));
@@ -1850,7 +1850,7 @@ public class DocumentFrame extends AbstractPanelBase {
 
         // Uses the same Ctrl/Command+O as the compare menu item, registered WHEN_IN_FOCUSED_WINDOW
         // so it fires whenever the window has focus, not only when the toggle has it.
-        highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare",
+        highlightToggle.registerKeyboardAction(new ToggleCompareAction(this), "compare",
             KeyStroke.getKeyStroke('O', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK),
             JComponent.WHEN_IN_FOCUSED_WINDOW);
         highlightToggle.addActionListener(new ClearTargetAction(this));

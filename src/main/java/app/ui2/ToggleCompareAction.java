@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import app.loader.YearRange;
 
-final class ClearSelectionAction implements ActionListener {
+final class ToggleCompareAction implements ActionListener {
 
    private DocumentFrame owner;
    
-   ClearSelectionAction(DocumentFrame frame) {
+   ToggleCompareAction(DocumentFrame frame) {
       owner = frame;
    }
    
