@@ -1108,7 +1108,7 @@ public class DocumentFrame extends AbstractPanelBase {
             // window. That happens only in the non-template branch, where it is added to
             // mainToolBar.
             highlightToggle.registerKeyboardAction(new ToggleCompareAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
-            highlightToggle.addActionListener(new ClearTargetAction(this));
+            highlightToggle.addActionListener(new StartCompareAction(this));
             prevChangeButton.addActionListener(new PreviousChangeListener(this));
             nextChangeButton.addActionListener(new NextChangeListener(this));
             pageField.addKeyListener(new EnterKeyListener(this));
@@ -1853,7 +1853,7 @@ public class DocumentFrame extends AbstractPanelBase {
         highlightToggle.registerKeyboardAction(new ToggleCompareAction(this), "compare",
             KeyStroke.getKeyStroke('O', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK),
             JComponent.WHEN_IN_FOCUSED_WINDOW);
-        highlightToggle.addActionListener(new ClearTargetAction(this));
+        highlightToggle.addActionListener(new StartCompareAction(this));
 		prevChangeButton.addActionListener(new FrameNavigateForwardListener(this));
 		nextChangeButton.addActionListener(new FrameNavigateBackListener(this));
         pageField.addKeyListener(new EnterKeyListener(this));

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import app.loader.YearRange;
 
-final class ClearTargetAction implements ActionListener {
+final class StartCompareAction implements ActionListener {
 
    private DocumentFrame owner;
    
-   ClearTargetAction(DocumentFrame frame) {
+   StartCompareAction(DocumentFrame frame) {
       owner = frame;
    }
    
