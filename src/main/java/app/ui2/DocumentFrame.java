@@ -787,7 +787,7 @@ public class DocumentFrame extends AbstractPanelBase {
 	/**
 	 * Button to copy the selected text together with the footnotes
 	 */
-    private JButton btnForward = new ToolTipButton(new app.ui.SearchableComboBox("bt113.png"));
+    private JButton copyWithNoteButton = new ToolTipButton(new app.ui.SearchableComboBox("bt113.png"));
 	/**
 	 * Button to open the document in a web browser
 	 */
@@ -1014,11 +1014,11 @@ public class DocumentFrame extends AbstractPanelBase {
                 saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
                 openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-                copyItem.addActionListener(new DisableActionListener(this));
-                copyNoteItem.addActionListener(new EnableActionListener(this));
+                copyItem.addActionListener(new CopyListener(this));
+                copyNoteItem.addActionListener(new CopyWithNoteListener(this));
                 baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
                 infoItem.addActionListener(new ApplyListener(this));
-                gotoParagraphItem.addActionListener(new ExecuteListener(this));
+                gotoParagraphItem.addActionListener(new ParagraphJumpListener(this));
                 prevDocItem.addActionListener(new PreviousDocumentListener(this));
                 nextDocItem.addActionListener(new NextDocumentListener(this));
                 prevChangeItem.addActionListener(new PreviousChangeListener(this));
@@ -1107,8 +1107,8 @@ public class DocumentFrame extends AbstractPanelBase {
             // WHEN_IN_FOCUSED_WINDOW binding only fires while highlightToggle is inside the
             // window. That happens only in the non-template branch, where it is added to
             // mainToolBar.
-            highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
-            highlightToggle.addActionListener(new ClearTargetAction(this));
+            highlightToggle.registerKeyboardAction(new ToggleCompareAction(this), "compare", KeyStroke.getKeyStroke(KeyEvent.VK_O, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
+            highlightToggle.addActionListener(new StartCompareAction(this));
             prevChangeButton.addActionListener(new PreviousChangeListener(this));
             nextChangeButton.addActionListener(new NextChangeListener(this));
             pageField.addKeyListener(new EnterKeyListener(this));
@@ -1127,8 +1127,8 @@ public class DocumentFrame extends AbstractPanelBase {
             searchField.addFocusListener(fieldFocus);
             suggestField.addFocusListener(fieldFocus);
             selectAllButton.addActionListener(new OnHiddenAction(this));
-            copyButton.addActionListener(new HidePopupAction(this));
-            btnForward.addActionListener(new ShowPopupAction(this));
+            copyButton.addActionListener(new FrameCopyListener(this));
+            copyWithNoteButton.addActionListener(new FrameCopyWithNoteListener(this));
             // In the template branch saveButton and printButton are not placed on any toolbar.
             // They still receive listeners here and tooltips below.
             saveButton.addActionListener(new SaveAction(this));
@@ -1161,7 +1161,7 @@ public class DocumentFrame extends AbstractPanelBase {
             nextChangeButton.setToolTipText("Következő változás");
             AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke(KeyEvent.VK_A, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke(KeyEvent.VK_C, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
-            AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
+            AppUtils.setButtonTooltip(copyWithNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke(KeyEvent.VK_X, AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
             if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
                 // The "with notes" wording is appended only if exportDocxNoNotesButton is visible
                 // at this moment. Changing its visibility later does not rewrite this tooltip.
@@ -1637,21 +1637,21 @@ public class DocumentFrame extends AbstractPanelBase {
 		this.openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, 
 				AppConfig.isMac ? InputEvent.META_MASK : InputEvent.CTRL_MASK));
 
-		this.copyItem.addActionListener(new DisableActionListener(this));
-		this.copyNoteItem.addActionListener(new EnableActionListener(this));
+		this.copyItem.addActionListener(new CopyListener(this));
+		this.copyNoteItem.addActionListener(new CopyWithNoteListener(this));
 
 		this.baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
 		
 		this.infoItem.addActionListener(new ApplyListener(this));
 		
-		this.gotoParagraphItem.addActionListener(new ExecuteListener(this));
+		this.gotoParagraphItem.addActionListener(new ParagraphJumpListener(this));
 				
 		this.prevDocItem.addActionListener(new PreviousDocumentListener(this));
 		this.nextDocItem.addActionListener(new NextDocumentListener(this));
 		
-		this.prevChangeItem.addActionListener(new RefreshListener(this));
+		this.prevChangeItem.addActionListener(new NavigateForwardListener(this));
 		
-		this.nextChangeItem.addActionListener(new CancelAction(this));
+		this.nextChangeItem.addActionListener(new FrameNavigateBackListener(this));
 		
 		this.compareItem.addActionListener(new SyncSelectListener(this));
 
@@ -1746,15 +1746,15 @@ public class DocumentFrame extends AbstractPanelBase {
             printItem.setAccelerator(KeyStroke.getKeyStroke('N', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
             openInBrowserItem.setAccelerator(KeyStroke.getKeyStroke('E', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 
-            copyItem.addActionListener(new DisableActionListener(this));
-            copyNoteItem.addActionListener(new EnableActionListener(this));
+            copyItem.addActionListener(new CopyListener(this));
+            copyNoteItem.addActionListener(new CopyWithNoteListener(this));
             baseViewMenuItem.addActionListener(new SyncCatalogListener(this));
             infoItem.addActionListener(new ApplyListener(this));
-            gotoParagraphItem.addActionListener(new ExecuteListener(this));
+            gotoParagraphItem.addActionListener(new ParagraphJumpListener(this));
             prevDocItem.addActionListener(new PreviousDocumentListener(this));
             nextDocItem.addActionListener(new NextDocumentListener(this));
-            prevChangeItem.addActionListener(new RefreshListener(this));
-            nextChangeItem.addActionListener(new CancelAction(this));
+            prevChangeItem.addActionListener(new NavigateForwardListener(this));
+            nextChangeItem.addActionListener(new FrameNavigateBackListener(this));
             compareItem.addActionListener(new SyncSelectListener(this));
             findItem.addActionListener(AppStart.getSession().getDesktop().getFindAction());
             selectAllItem.addActionListener(AppStart.getSession().getDesktop().getSelectAllAction());
@@ -1850,12 +1850,12 @@ public class DocumentFrame extends AbstractPanelBase {
 
         // Uses the same Ctrl/Command+O as the compare menu item, registered WHEN_IN_FOCUSED_WINDOW
         // so it fires whenever the window has focus, not only when the toggle has it.
-        highlightToggle.registerKeyboardAction(new ClearSelectionAction(this), "compare",
+        highlightToggle.registerKeyboardAction(new ToggleCompareAction(this), "compare",
             KeyStroke.getKeyStroke('O', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK),
             JComponent.WHEN_IN_FOCUSED_WINDOW);
-        highlightToggle.addActionListener(new ClearTargetAction(this));
-		prevChangeButton.addActionListener(new ReadyAction(this));
-		nextChangeButton.addActionListener(new CancelAction(this));
+        highlightToggle.addActionListener(new StartCompareAction(this));
+		prevChangeButton.addActionListener(new FrameNavigateForwardListener(this));
+		nextChangeButton.addActionListener(new FrameNavigateBackListener(this));
         pageField.addKeyListener(new EnterKeyListener(this));
         bookmarkButton.addMouseListener(new SearchFieldClickListener(this));
 		searchField.addKeyListener(new EnterSearchListener(this));
@@ -1874,8 +1874,8 @@ public class DocumentFrame extends AbstractPanelBase {
         searchField.addFocusListener(fieldFocusListener);
         suggestField.addFocusListener(fieldFocusListener);
         selectAllButton.addActionListener(new OnHiddenAction(this));
-        copyButton.addActionListener(new HidePopupAction(this));
-        btnForward.addActionListener(new ShowPopupAction(this));
+        copyButton.addActionListener(new FrameCopyListener(this));
+        copyWithNoteButton.addActionListener(new FrameCopyWithNoteListener(this));
         toolbarSaveButton.addActionListener(new SaveAction(this));
         exportDocxButton.addActionListener(new ShowPanelAction(this));
         exportDocxNoNotesButton.addActionListener(new HidePanelAction(this));
@@ -1908,7 +1908,7 @@ public class DocumentFrame extends AbstractPanelBase {
         nextChangeButton.setToolTipText("Következő változás");
         AppUtils.setButtonTooltip(selectAllButton, "Mindent kijelöl", null, KeyStroke.getKeyStroke('A', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
         AppUtils.setButtonTooltip(copyButton, "Másolás", null, KeyStroke.getKeyStroke('C', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
-        AppUtils.setButtonTooltip(btnForward, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke('X', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
+        AppUtils.setButtonTooltip(copyWithNoteButton, "Másolás lábjegyzettel", null, KeyStroke.getKeyStroke('X', isMac ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
 
 		if (viewMode == DocFrameType.DOCXTEMPLATE_DOCFRAME) {
 			// The "with footnotes" suffix depends on whether the no-notes button is visible at
@@ -2343,8 +2343,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		docLoader.showNextChanged();
 	}
 
-	private void setExportEnabled(boolean key) {
-		stateHistory.setEnabled(key && AppState.isCompareAvailable());
+	private void setStateHistoryEnabled(boolean enabled) {
+		stateHistory.setEnabled(enabled && AppState.isCompareAvailable());
 	}
 
 	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement previousMatch) {
@@ -2838,18 +2838,18 @@ public class DocumentFrame extends AbstractPanelBase {
 	
 	/**
 	 * Szöveg vágólapra másolása
-	 * @param onlyText
+	 * @param withNotes
 	 */
-	public final void copyText(boolean onlyText)
+	public final void copyText(boolean withNotes)
 	{
-		doCopy(onlyText, false);
+		doCopy(withNotes, false);
 	}
 	
 	/**
 	 * Szöveg vágólapra másolása (háttérben)
 	 * @param inForeground - előtérben fut, várja a végét
 	 */
-	private void doCopy(boolean onlyText, boolean inForeground)
+	private void doCopy(boolean withNotes, boolean inForeground)
 	{
 		// formanyomtatvány
 		if (AppStart.getSession().getDocumentStore().getCodeOf(document.getDocumentId())==8)
@@ -2916,7 +2916,7 @@ public class DocumentFrame extends AbstractPanelBase {
 			}
 
 			ClipboardExporter exporter =
-					new ClipboardExporter(docLoader, getSelectedParts(), onlyText);
+					new ClipboardExporter(docLoader, getSelectedParts(), withNotes);
 			// 10 is the same count the limiter was built with. -1 lets the exporter copy without a
 			// limit.
 			exporter.setMaxCount(requiredLevel==SearchScope.LIMIT ? 10 : -1);	// -1: nincs korlát
@@ -4239,7 +4239,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean invoke;
 		// b is true only when no time has elapsed. It decides both whether a dismissed notice
 		// blocks printing and whether an earlier revision still prints.
-		boolean b = getElapsedMillis() == 0;
+		boolean b = getRemainingPrintPages() == 0;
 		String s = getPrintNotice();
 		// A dismissed notice with no elapsed time cancels printing. A law section always warns and
 		// then prints. An earlier revision warns and prints only after time has elapsed.
@@ -4883,9 +4883,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			resultsPanel.setVisible(true);
 			
 			List<SearchPattern> queryTerms = document.getSource().getExtras();
-			base.DocumentModel model1 = pageView.getDocument();
-			model1.setSearchKeys(queryTerms);
-			resultsPanel.updateFrom(model1);
+			base.DocumentModel documentModel = pageView.getDocument();
+			documentModel.setSearchKeys(queryTerms);
+			resultsPanel.updateFrom(documentModel);
 			resultsPanel.clear();
 			
 			Map searchResults = document.getSortKeys();
@@ -4894,8 +4894,8 @@ public class DocumentFrame extends AbstractPanelBase {
 			{
 				Map searchPositions = document.getSelections();
 				
-				model1.setSearchResults(searchResults);
-				model1.setSearchPositions(searchPositions);
+				documentModel.setSearchResults(searchResults);
+				documentModel.setSearchPositions(searchPositions);
 				
 				Map groups = document.getGroups();
 				Map options = document.getOptions();
@@ -4913,7 +4913,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						
 						if (searchPositions != null)
 						{
-							model1.scrollIntoView(pattern, (Map) scoreEntry.getValue(), (Map) searchPositions.get(pattern));
+							documentModel.scrollIntoView(pattern, (Map) scoreEntry.getValue(), (Map) searchPositions.get(pattern));
 						}
 					}
 				}
@@ -4928,7 +4928,7 @@ public class DocumentFrame extends AbstractPanelBase {
 				for (int index = 0; index < count; index++)
 				{
 					SearchPattern pattern = queryTerms.get(index);
-					Map results = model1.getSearchResults();
+					Map results = documentModel.getSearchResults();
 					// A fresh map is put into the model's results unless one exists, so the
 					// results panel row and the model share the hit map that runSearch fills.
 					Map hits = new LinkedHashMap<>();
@@ -4966,7 +4966,7 @@ public class DocumentFrame extends AbstractPanelBase {
 						refreshView(false, false);
 					}
 					
-					model1.updateView(pattern, HighlightType.SEARCH_RESULT, hits);
+					documentModel.updateView(pattern, HighlightType.SEARCH_RESULT, hits);
 				}
 			}
 		}
@@ -4978,8 +4978,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		
 		searchBar.setQuery(document.getTarget());
 		
-		base.DocumentModel d2 = pageView.getDocument();
-		searchBar.setSession(d2);
+		base.DocumentModel documentModel = pageView.getDocument();
+		searchBar.setSession(documentModel);
 		searchBar.setNarrow(shouldAutoFit());
 		searchBar.showQueryTerms(document.getTarget());
 		
@@ -5003,9 +5003,9 @@ public class DocumentFrame extends AbstractPanelBase {
 			searchBar.setCounterText(document.getCounterText());
 			searchBar.setCurrentIndex(document.getJumpIndex());
 
-			d2.setDocumentPositions(document.getRanges());
-			d2.setDocumentEntries(document.getFilters());
-			d2.setDocumentKey(document.getTarget());
+			documentModel.setDocumentPositions(document.getRanges());
+			documentModel.setDocumentEntries(document.getFilters());
+			documentModel.setDocumentKey(document.getTarget());
 		}
 		
 		if (!scrolledToHit)
@@ -5190,10 +5190,10 @@ public class DocumentFrame extends AbstractPanelBase {
 				{
 					if (!selectable || !current.isCurrent())
 					{
-						base.DocumentModel model1 = pageView.getDocument();
+						base.DocumentModel documentModel = pageView.getDocument();
 						YearRange found = null;
 						
-						if (document.getRowId() != 0 && model1.getCursors() == null)
+						if (document.getRowId() != 0 && documentModel.getCursors() == null)
 						{
 							base.DocElement d = pageView.findByNumber(document.getRowId());
 							
@@ -5204,7 +5204,7 @@ public class DocumentFrame extends AbstractPanelBase {
 								// is.
 								if (d.getStartDate() > d.getEndDate())
 								{
-									found = d.isDirty() ? model1.getContext().findPrimaryEntry() : null;
+									found = d.isDirty() ? documentModel.getContext().findPrimaryEntry() : null;
 								}
 								else
 								{
@@ -5243,26 +5243,26 @@ public class DocumentFrame extends AbstractPanelBase {
 												
 												if (t < layout.getRows()[0].getStartDate())
 												{
-													found = model1.getContext().findPrimaryEntry();
+													found = documentModel.getContext().findPrimaryEntry();
 												}
 												else
 												{
-													found = model1.getContext().findEntry(t);
+													found = documentModel.getContext().findEntry(t);
 												}
 											}
 											else
 											{
-												found = inRange ? null : model1.getContext().findEntry(t);
+												found = inRange ? null : documentModel.getContext().findEntry(t);
 											}
 										}
 										else
 										{
-											found = model1.getContext().findEntry(t);
+											found = documentModel.getContext().findEntry(t);
 										}
 									}
 									else
 									{
-										found = inRange ? null : model1.getContext().findEntry(t);
+										found = inRange ? null : documentModel.getContext().findEntry(t);
 									}
 								}
 							}
@@ -6239,7 +6239,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Registers the current time with the limiter of 5 per renderTimeout and returns its result.
      */
-    public final int getElapsedMillis() {
+    public final int getRemainingPrintPages() {
         return printQuota.remaining(System.currentTimeMillis());
     }
    private static final int maxSelectionLength = 160;
@@ -6372,11 +6372,11 @@ public class DocumentFrame extends AbstractPanelBase {
 
    /**
     * Returns whether printing may go on. requireFullVersion is always called first, because it is
-    * the left operand. When it passes and getElapsedMillis() is zero, the method returns false at
+    * the left operand. When it passes and getRemainingPrintPages() is zero, the method returns false at
     * once.
     */
    private boolean handlePrintNotice() {
-      boolean noTimeLeft = this.getElapsedMillis() == 0;
+      boolean noTimeLeft = this.getRemainingPrintPages() == 0;
       String notice = this.getPrintNotice();
       if (!AppUtils.requireFullVersion(this, notice) || !noTimeLeft) {
          if (this.hasLawSection()) {

@@ -231,10 +231,10 @@ public final class XmlBuilder
 
         // Annotations are scanned only until a non-empty key value is found. An empty normalized
         // value does not count, so a later node can still supply one.
-        for (Iterator it2 = fon.getAnnotations().iterator(); it2.hasNext() &&
+        for (Iterator annotationIt = fon.getAnnotations().iterator(); annotationIt.hasNext() &&
           (this.matchedGroup == null || "".equals(this.matchedGroup));)
         {
-          SchemaNode sn = (SchemaNode)it2.next();
+          SchemaNode sn = (SchemaNode)annotationIt.next();
 
           for (String kpath : keyPaths)
             if (sn.toString().endsWith(kpath))
@@ -323,9 +323,9 @@ public final class XmlBuilder
       }
       else // egy elemet több csoporthoz is rendelhetünk!
       {
-        for (Iterator it2 = gm.iterator(); it2.hasNext();)
+        for (Iterator annotationIt = gm.iterator(); annotationIt.hasNext();)
         {
-          gk = (SchemaNode)it2.next();
+          gk = (SchemaNode)annotationIt.next();
 
           if (targetParent.getNamespaceMap() == null)
             targetParent.setNamespaceMap(new LinkedHashMap());
@@ -864,8 +864,8 @@ public final class XmlBuilder
 
       for (Iterator it = sn.getChildren().iterator(); it.hasNext() && res == null;)
       {
-        SchemaNode sn2 = (SchemaNode)it.next();
-        res = (sn2.getAttribute() == at) ? sn2 : null;
+        SchemaNode child = (SchemaNode)it.next();
+        res = (child.getAttribute() == at) ? child : null;
       }
 
       if (res != null)
