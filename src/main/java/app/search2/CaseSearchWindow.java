@@ -52,7 +52,7 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 			+ "pl.: „polg törv –módosítás” (=a címben szerepeljenek a „polg” és „törv” töredékek, de ne szerepeljenek a „módosítás” töredékek)"
 			+ "</html>";
 
-	private static final int wideWidth2 = 580;
+	private static final int rightHelpWidth = 580;
 
 	private static final int buttonHeight = 27;
 
@@ -211,14 +211,14 @@ public final class CaseSearchWindow extends AdvancedSearchWindow {
 		applySize(abActsBox, new Dimension(precedentCheck.getPreferredSize().width,
 				abActsBox.getPreferredSize().height));
 		applySize(leftHelpIcon, new Dimension(440, 19));
-		applySize(rightHelpIcon, new Dimension(wideWidth2, 19));
+		applySize(rightHelpIcon, new Dimension(rightHelpWidth, 19));
 
 		applySize(relatedButton, new Dimension(200, buttonHeight));
 
 		applySize(numberBox, new Dimension(90, 19));
 		applySize(numberHintLabel, new Dimension(104, 25));
 		applySize(caseNumberField, new Dimension(195, 19));
-		applySize(queryField, new Dimension(wideWidth2 - 409, buttonHeight));
+		applySize(queryField, new Dimension(rightHelpWidth - 409, buttonHeight));
 		applySize(typeLabel, new Dimension(145, 19));
 		applySize(yearCombo, new Dimension(79, 19));
 		applySize(typeCombo, new Dimension(85, 19));
