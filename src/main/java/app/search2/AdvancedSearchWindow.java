@@ -868,21 +868,21 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						for (int i = 0; i < count; i++) {
 							items.add(numberCombo.getItemAt(i));
 						}
-						boolean lock1 = typeCombo.isSelectionLocked();
-						boolean lock2 = yearCombo.isSelectionLocked();
-						boolean lock3 = numberCombo.isSelectionLocked();
+						boolean typeLocked = typeCombo.isSelectionLocked();
+						boolean yearLocked = yearCombo.isSelectionLocked();
+						boolean numberLocked = numberCombo.isSelectionLocked();
 						resetForm(false);
-						typeCombo.setSelection(y2, lock1);
+						typeCombo.setSelection(y2, typeLocked);
 						// Years depend on the selected type, so they are reloaded only after the
 						// type selection is restored. They are cleared first because loadYears
 						// appends.
 						yearCombo.removeAllItems();
 						loadYears();
-						yearCombo.setSelection(y1, lock2);
+						yearCombo.setSelection(y1, yearLocked);
 						for (Object obj : items) {
 							numberCombo.addItem(obj);
 						}
-						numberCombo.setSelection(yy, lock3);
+						numberCombo.setSelection(yy, numberLocked);
 						lastSearchMode = searchMode;
 						break;
 				}
