@@ -860,9 +860,9 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						}
 						// The selections, the number items and the lock states are captured before
 						// resetForm empties these combos.
-						Object y1 = yearCombo.getSelectedItem();
-						Object y2 = typeCombo.getSelectedItem();
-						Object yy = numberCombo.getSelectedItem();
+						Object selectedYear = yearCombo.getSelectedItem();
+						Object selectedType = typeCombo.getSelectedItem();
+						Object selectedNumber = numberCombo.getSelectedItem();
 						int count = numberCombo.getItemCount();
 						List<Object> items = new ArrayList<>(count);
 						for (int i = 0; i < count; i++) {
@@ -872,17 +872,17 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						boolean yearLocked = yearCombo.isSelectionLocked();
 						boolean numberLocked = numberCombo.isSelectionLocked();
 						resetForm(false);
-						typeCombo.setSelection(y2, typeLocked);
+						typeCombo.setSelection(selectedType, typeLocked);
 						// Years depend on the selected type, so they are reloaded only after the
 						// type selection is restored. They are cleared first because loadYears
 						// appends.
 						yearCombo.removeAllItems();
 						loadYears();
-						yearCombo.setSelection(y1, yearLocked);
+						yearCombo.setSelection(selectedYear, yearLocked);
 						for (Object obj : items) {
 							numberCombo.addItem(obj);
 						}
-						numberCombo.setSelection(yy, numberLocked);
+						numberCombo.setSelection(selectedNumber, numberLocked);
 						lastSearchMode = searchMode;
 						break;
 				}
