@@ -375,16 +375,16 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		auxRow.add(onlyInForceCheck);
 		auxRow.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
 		filterPanel.add(auxRow);
-		JPanel body1 = new JPanel(new GridPadding(3, 2, 1));
-		addRow(body1, 10, 0, categoryList, legalFieldList, tagList);
-		addRow(body1, 10, 0, createSeparator(10, 5, body1.getPreferredSize().width + 10 + 5));
-		addRow(body1, 10, 0, createRowBox(0, typeLabel, yearCombo), numberCombo, typeCombo,
+		JPanel listsPanel = new JPanel(new GridPadding(3, 2, 1));
+		addRow(listsPanel, 10, 0, categoryList, legalFieldList, tagList);
+		addRow(listsPanel, 10, 0, createSeparator(10, 5, listsPanel.getPreferredSize().width + 10 + 5));
+		addRow(listsPanel, 10, 0, createRowBox(0, typeLabel, yearCombo), numberCombo, typeCombo,
 				(JComponent) Box.createHorizontalStrut(10), alphabeticCheck, decisionRow);
-		addRow(titlePanel, 0, 0, filterPanel, body1);
+		addRow(titlePanel, 0, 0, filterPanel, listsPanel);
 		Container panel = getContentPane();
 		panel.add(titlePanel, BorderLayout.NORTH);
-		JPanel body2 = new JPanel(new GridPadding(0, 2, 1));
-		body2.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
+		JPanel bottomPanel = new JPanel(new GridPadding(0, 2, 1));
+		bottomPanel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
 		Box buttonRow = Box.createHorizontalBox();
 		buttonRow.add(leftHelpIcon);
 		buttonRow.add(resultCountLabel);
@@ -393,8 +393,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 		messageRow.add(rightHelpIcon);
 		messageBox.add(buttonRow);
 		messageBox.add(messageRow);
-		addRow(body2, 10, 10, sectionField, openButton, clearFieldsButton, resetButton, makeListButton, messageBox);
-		panel.add(body2, BorderLayout.SOUTH);
+		addRow(bottomPanel, 10, 10, sectionField, openButton, clearFieldsButton, resetButton, makeListButton, messageBox);
+		panel.add(bottomPanel, BorderLayout.SOUTH);
 		panel.add(scrollPane, BorderLayout.CENTER);
 	}
 
