@@ -153,13 +153,13 @@ final class TreeMouseListener implements MouseListener {
         } 
       } else if (btn == 2 && clicks == 1) {
         this.panel.tree.setSelectionPath(new TreePath(node.getPath()));
-        DefaultMutableTreeNode clicked2 = this.panel.tree.getSelectedNode();
+        DefaultMutableTreeNode selectedNode = this.panel.tree.getSelectedNode();
         AppStart.getSession().getDesktop();
         JInternalFrame activeFrameBefore = MainWindow.getActiveFrame();
-        if (clicked2.getUserObject() instanceof DocumentRecord) {
-          this.panel.applyNodeAction(clicked2, OpenMode.NEW_WINDOW_BACKGROUND);
-        } else if (clicked2.getUserObject() instanceof DocElement) {
-          AppStart.getSession().openDocumentVersion(this.panel.tree.getContentOf(clicked2), (DocElement)clicked2.getUserObject(), 0, OpenMode.NEW_WINDOW_BACKGROUND, false);
+        if (selectedNode.getUserObject() instanceof DocumentRecord) {
+          this.panel.applyNodeAction(selectedNode, OpenMode.NEW_WINDOW_BACKGROUND);
+        } else if (selectedNode.getUserObject() instanceof DocElement) {
+          AppStart.getSession().openDocumentVersion(this.panel.tree.getContentOf(selectedNode), (DocElement)selectedNode.getUserObject(), 0, OpenMode.NEW_WINDOW_BACKGROUND, false);
         } 
         // Focus returns to the frame that was active before, or to the menu bar if there was none.
         AppStart.getSession().getDesktop().getTaskBar().setFrameSelected((activeFrameBefore != null) ? activeFrameBefore : AppStart.getSession().getWelcomeFrame(), true);
@@ -167,12 +167,12 @@ final class TreeMouseListener implements MouseListener {
         this.panel.tree.setSelectionPath(new TreePath(node.getPath()));
         // With auto update on, or with no record, the three items keep the state they had before.
         if (!AppConfig.isAutoUpdateEnabled()) {
-          DefaultMutableTreeNode clicked2 = this.panel.tree.getSelectedNode();
+          DefaultMutableTreeNode selectedNode = this.panel.tree.getSelectedNode();
           DocumentRecord record = null;
-          if (clicked2.getUserObject() instanceof DocumentRecord) {
-            record = (DocumentRecord)clicked2.getUserObject();
-          } else if (clicked2.getUserObject() instanceof DocElement) {
-            record = this.panel.tree.getContentOf(clicked2);
+          if (selectedNode.getUserObject() instanceof DocumentRecord) {
+            record = (DocumentRecord)selectedNode.getUserObject();
+          } else if (selectedNode.getUserObject() instanceof DocElement) {
+            record = this.panel.tree.getContentOf(selectedNode);
           }
           if (record != null) {
             boolean value = AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(record.getDocumentKey()));
