@@ -173,16 +173,16 @@ final class WrappingPanel extends JPanel
         else
         {
             /** Remove the component */
-            int removed1 = firstRow.getComponentCount();
+            int firstRowCount = firstRow.getComponentCount();
             // Counts taken before removing show which row held the component. Container.remove
             // ignores a component that is not its child.
-            int removed2 = secondRow.getComponentCount();
+            int secondRowCount = secondRow.getComponentCount();
             firstRow.remove(component);
             secondRow.remove(component);
             Component next;
             
             /** Row 1 was modified */
-            if (removed1 != firstRow.getComponentCount())
+            if (firstRowCount != firstRow.getComponentCount())
             {
                 /** Line1 was modified first ..... */
                 int used = totalWidth(firstRow);
@@ -204,10 +204,10 @@ final class WrappingPanel extends JPanel
                     /** Adjust used and go again */
                     used += (next.getPreferredSize().width + SPACING);
                 } /* END while ((next = getVisibleComponent(secondRow, 0)) != null) */
-            } /* END if (removed1 != firstRow.getComponentCount()) */
+            } /* END if (firstRowCount != firstRow.getComponentCount()) */
 
             /** Row 2 was modified */
-            if (removed2 != secondRow.getComponentCount() && 
+            if (secondRowCount != secondRow.getComponentCount() && 
                     (next = getVisibleComponent(secondRow, secondRow.getComponentCount() - 1)) != null)
             {
                 /** All removes came from the second row ------- */
@@ -234,7 +234,7 @@ final class WrappingPanel extends JPanel
                         } /* END if (term.edited) */
                     } /* END if (term != null) */
                 } /* END else.... */
-            } /* END if (removed2 != secondRow.getComponentCount() && */
+            } /* END if (secondRowCount != secondRow.getComponentCount() && */
                     
             /** Any pending items to add????? */
             if (!pending.isEmpty()) 
