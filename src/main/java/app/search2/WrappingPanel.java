@@ -316,10 +316,10 @@ final class WrappingPanel extends JPanel
         if (which >= 0)
         {
             /** Which Row? */
-            int count1 = firstRow.getComponentCount();
+            int firstRowCount = firstRow.getComponentCount();
             
             /** The position lies in line 2 */
-            if (count1 < which)
+            if (firstRowCount < which)
             {
                 // which becomes an index within row two. For example, with 4 components in row
                 // one, 6 becomes 2. Because the test is strict, which equal to the row one count
@@ -349,7 +349,7 @@ final class WrappingPanel extends JPanel
                     /** Simply place in the line 2 */
                     secondRow.add(next, which);
                 } /* END else.... */
-            } /* END if (count1 < which) */
+            } /* END if (firstRowCount < which) */
             else
             {
                 /** Items that moved to next line - when this was added  yeah..*/
@@ -367,7 +367,7 @@ final class WrappingPanel extends JPanel
                 boolean place = false;
                 
                 /** at the very end */
-                if (count1 == which)
+                if (firstRowCount == which)
                 {
                     adjust = next.getPreferredSize().width;
                     
@@ -383,14 +383,14 @@ final class WrappingPanel extends JPanel
                         // The panel fits, so it is appended at the end of row one.
                         place = true;
                     } /* END else.... */
-                } /* END if (count1 == which) */
+                } /* END if (firstRowCount == which) */
                 else
                 {
                     // Row one is walked in order, keeping components while they fit from the left.
                     // From the first one that does not fit, that component and every later one are
                     // collected for row two. At index which, the new panel is tested before the
                     // component already there.
-                    for (int i = 0; i < count1; i++)
+                    for (int i = 0; i < firstRowCount; i++)
                     {
                         /** Starting point to move things around */
                         if (i == which)
@@ -435,7 +435,7 @@ final class WrappingPanel extends JPanel
                                 has = true;
                             } /* END else....... */
                         } /* END if ((move = getVisibleComponent(firstRow, i)) != null) */
-                    } /* END for (int i = 0; i < count1; i++) */
+                    } /* END for (int i = 0; i < firstRowCount; i++) */
                 } /* END else..... */
                 
                 /** if it fits in line 1 - place it there */
