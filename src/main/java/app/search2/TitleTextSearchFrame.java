@@ -282,7 +282,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 				textLineHighlights = AppUtils.copyMap(lineMap);
 			}
 			Map titleMap;
-			if ((titleMap = filter.getCandidates()) != null) {
+			if ((titleMap = filter.getTitleHighlights()) != null) {
 				titleHighlights = AppUtils.copyMap(titleMap);
 			}
 			Map map;

@@ -34,7 +34,7 @@ import java.util.Set;
  */
 public final class SaveState {
 	private DocumentRecord[] documents;
-	private Map candidates = new HashMap();
+	private Map titleHighlights = new HashMap();
 	
 	private Map exclusions = new HashMap();
 	
@@ -86,7 +86,7 @@ public final class SaveState {
 	}
 
 	public SaveState(SearchQuery mainBoard, DocumentRecord[] documents,
-			Map candidates, Map exclusions, HashMap extras, Map shortGroups,
+			Map titleHighlights, Map exclusions, HashMap extras, Map shortGroups,
 			String name, Map categories, int size, 
 			Collection bytesSelection, Map index,
 			Collection intsSelection, boolean strictMode, boolean hasExtended, 
@@ -98,11 +98,11 @@ public final class SaveState {
 		this.documents = documents;
 		this.mainBoard = mainBoard;
 
-		// A null map keeps the field's default: an empty map for candidates, exclusions and
+		// A null map keeps the field's default: an empty map for titleHighlights, exclusions and
 		// categories, and null for index, extras and shortGroups. Non-null maps are stored by
 		// reference.
-		if (candidates != null) {
-			this.candidates = candidates;
+		if (titleHighlights != null) {
+			this.titleHighlights = titleHighlights;
 		}
 
 		if (exclusions != null) {
@@ -152,8 +152,8 @@ public final class SaveState {
 		return documents;
 	}
 
-	public final Map getCandidates() {
-		return candidates;
+	public final Map getTitleHighlights() {
+		return titleHighlights;
 	}
 
 	public final Map getExclusions() {
@@ -375,10 +375,10 @@ public final class SaveState {
 			listMode = dis.readBoolean();
 			size = dis.readInt();
 			if (SaveStateVersion.V1 == v) {
-				readSingleMap(dis, candidates);
+				readSingleMap(dis, titleHighlights);
 				readSingleMap(dis, exclusions);
 			} else {
-				readStringLists(dis, candidates);
+				readStringLists(dis, titleHighlights);
 				readStringLists(dis, exclusions);
 
 				// For V1 streams the index stays null.
@@ -511,7 +511,7 @@ public final class SaveState {
 			writeNestedMap(dis, categories);
 			dis.writeBoolean(listMode);
 			dis.writeInt(size);
-			writeNestedMap(dis, candidates);
+			writeNestedMap(dis, titleHighlights);
 			writeNestedMap(dis, exclusions);
 			writeStringSets(dis, index);
 			writeNumbers(dis, selectedBytes, Byte.class);
