@@ -274,7 +274,7 @@ public class TitleTextSearchFrame extends AbstractSearchFrame {
 		this(modeFromFilter(filter));
 		if (filter != null) {
 			Map defaultHighlights;
-			if ((defaultHighlights = filter.getExclusions()) != null) {
+			if ((defaultHighlights = filter.getTextHighlights()) != null) {
 				textHighlights = AppUtils.copyMap(defaultHighlights);
 			}
 			Map lineMap;

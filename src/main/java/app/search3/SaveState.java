@@ -36,7 +36,7 @@ public final class SaveState {
 	private DocumentRecord[] documents;
 	private Map titleHighlights = new HashMap();
 	
-	private Map exclusions = new HashMap();
+	private Map textHighlights = new HashMap();
 	
 	private Map categories = new HashMap();
 	
@@ -86,7 +86,7 @@ public final class SaveState {
 	}
 
 	public SaveState(SearchQuery mainBoard, DocumentRecord[] documents,
-			Map titleHighlights, Map exclusions, HashMap extras, Map shortGroups,
+			Map titleHighlights, Map textHighlights, HashMap extras, Map shortGroups,
 			String name, Map categories, int size, 
 			Collection bytesSelection, Map index,
 			Collection intsSelection, boolean strictMode, boolean hasExtended, 
@@ -98,15 +98,15 @@ public final class SaveState {
 		this.documents = documents;
 		this.mainBoard = mainBoard;
 
-		// A null map keeps the field's default: an empty map for titleHighlights, exclusions and
+		// A null map keeps the field's default: an empty map for titleHighlights, textHighlights and
 		// categories, and null for index, extras and shortGroups. Non-null maps are stored by
 		// reference.
 		if (titleHighlights != null) {
 			this.titleHighlights = titleHighlights;
 		}
 
-		if (exclusions != null) {
-			this.exclusions = exclusions;
+		if (textHighlights != null) {
+			this.textHighlights = textHighlights;
 		}
 
 		if (categories != null) {
@@ -156,8 +156,8 @@ public final class SaveState {
 		return titleHighlights;
 	}
 
-	public final Map getExclusions() {
-		return exclusions;
+	public final Map getTextHighlights() {
+		return textHighlights;
 	}
 
 	public final Map getCategories() {
@@ -376,10 +376,10 @@ public final class SaveState {
 			size = dis.readInt();
 			if (SaveStateVersion.V1 == v) {
 				readSingleMap(dis, titleHighlights);
-				readSingleMap(dis, exclusions);
+				readSingleMap(dis, textHighlights);
 			} else {
 				readStringLists(dis, titleHighlights);
-				readStringLists(dis, exclusions);
+				readStringLists(dis, textHighlights);
 
 				// For V1 streams the index stays null.
 				index = new HashMap();
@@ -512,7 +512,7 @@ public final class SaveState {
 			dis.writeBoolean(listMode);
 			dis.writeInt(size);
 			writeNestedMap(dis, titleHighlights);
-			writeNestedMap(dis, exclusions);
+			writeNestedMap(dis, textHighlights);
 			writeStringSets(dis, index);
 			writeNumbers(dis, selectedBytes, Byte.class);
 			writeNumbers(dis, selectedInts, Integer.class);
