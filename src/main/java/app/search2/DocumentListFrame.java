@@ -417,7 +417,7 @@ public final class DocumentListFrame extends ResultFrame {
     public static void openFromSnapshot(SaveState state) {
         // Reopens a saved state with fromSaved set, so the save button is hidden. No hit map is
         // passed, and the state's description becomes the saved-search heading.
-        openSearchInternal(state.getMainBoard(), state.getCells(), state.getExtras(), null, state.getShortGroups(), state.getTitleHighlights(), state.getTextHighlights(), state.getCategories(), state.describe(), state.getSize(), true, state.getSelectedBytes(), state.getIndex(), state.getSelectedInts(), null, state.getPrimaryLabel(), state.getSecondaryLabel(), state.isStrictMode(), state.hasExtended(), state.isHidden(), state.getAuxBoard(), state.getSequence(), state.isReversed(), state.isLocked(), state.isFrozen(), state.isReadonly(), state.getOptionalFlagOne(), state.getOptionalFlagTwo());
+        openSearchInternal(state.getMainBoard(), state.getCells(), state.getExtras(), null, state.getCodesByDocument(), state.getTitleHighlights(), state.getTextHighlights(), state.getCategories(), state.describe(), state.getSize(), true, state.getSelectedBytes(), state.getIndex(), state.getSelectedInts(), null, state.getPrimaryLabel(), state.getSecondaryLabel(), state.isStrictMode(), state.hasExtended(), state.isHidden(), state.getAuxBoard(), state.getSequence(), state.isReversed(), state.isLocked(), state.isFrozen(), state.isReadonly(), state.getOptionalFlagOne(), state.getOptionalFlagTwo());
     }
 
     private void initLayout(boolean hideSave) {

@@ -57,7 +57,7 @@ public final class SaveState {
 	private String secondaryLabel = null;
 
 	private HashMap extras;
-	private Map shortGroups;
+	private Map codesByDocument;
 	private SearchQuery mainBoard, auxBoard;
 	private String name;
 	private int sequence;
@@ -86,7 +86,7 @@ public final class SaveState {
 	}
 
 	public SaveState(SearchQuery mainBoard, DocumentRecord[] documents,
-			Map titleHighlights, Map textHighlights, HashMap extras, Map shortGroups,
+			Map titleHighlights, Map textHighlights, HashMap extras, Map codesByDocument,
 			String name, Map categories, int size, 
 			Collection bytesSelection, Map index,
 			Collection intsSelection, boolean strictMode, boolean hasExtended, 
@@ -99,7 +99,7 @@ public final class SaveState {
 		this.mainBoard = mainBoard;
 
 		// A null map keeps the field's default: an empty map for titleHighlights, textHighlights and
-		// categories, and null for index, extras and shortGroups. Non-null maps are stored by
+		// categories, and null for index, extras and codesByDocument. Non-null maps are stored by
 		// reference.
 		if (titleHighlights != null) {
 			this.titleHighlights = titleHighlights;
@@ -121,8 +121,8 @@ public final class SaveState {
 			this.extras = extras;
 		}
 
-		if (shortGroups != null) {
-			this.shortGroups = shortGroups;
+		if (codesByDocument != null) {
+			this.codesByDocument = codesByDocument;
 		}
 
 		// These may be null, and writeNumbers writes a null collection as count 0.
@@ -172,8 +172,8 @@ public final class SaveState {
 		return extras;
 	}
 
-	public final Map getShortGroups() {
-		return shortGroups;
+	public final Map getCodesByDocument() {
+		return codesByDocument;
 	}
 
 	public final Map getIndex() {
@@ -446,12 +446,12 @@ public final class SaveState {
 			}
 
 			// These sections exist only when listMode is set, and toBytes uses the same condition,
-			// so both sides must change together. shortGroups and extras stay null when their
+			// so both sides must change together. codesByDocument and extras stay null when their
 			// count is zero.
 			if (listMode) {
 				int size = 0;
 				if ((size = dis.readInt()) > 0) {
-					shortGroups = new HashMap(size);
+					codesByDocument = new HashMap(size);
 
 					for (int i = 0; i < size; i++) {
 						int key = dis.readInt();
@@ -460,7 +460,7 @@ public final class SaveState {
 						for (int j = 0; j < vsize; j++) {
 							list.add(Short.valueOf(dis.readShort()));
 						}
-						shortGroups.put(key, list);
+						codesByDocument.put(key, list);
 					}
 				}
 
@@ -548,9 +548,9 @@ public final class SaveState {
 				optionalFlagTwo.toString());
 
 			if (listMode) {
-				if (shortGroups != null) {
-					dis.writeInt(shortGroups.size());
-					for (Iterator i = shortGroups.entrySet().iterator(); 
+				if (codesByDocument != null) {
+					dis.writeInt(codesByDocument.size());
+					for (Iterator i = codesByDocument.entrySet().iterator(); 
 					i.hasNext();) {
 						// Keys must be Integer and values lists of Short, matching what readFrom
 						// builds.
