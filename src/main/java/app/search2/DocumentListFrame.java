@@ -64,7 +64,7 @@ public final class DocumentListFrame extends ResultFrame {
     private JToggleButton showDetailsToggle = new ToolTipToggleButton(new SearchableComboBox("btnShowDetails.png"));
     Map titleHighlights = new HashMap();
     Map textHighlights = new HashMap();
-    Map categoryFilters = new HashMap();
+    Map textLineHighlights = new HashMap();
     DocumentRecord[] documents;
     Map facetSelections = new HashMap();
     String sortOrder = null;
@@ -94,7 +94,7 @@ public final class DocumentListFrame extends ResultFrame {
     private static final String ITEM_HEADER = "<table class='Item' style='width:100%;background-color:#FFFFFF;';><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>";
     private static final String ITEM_FOOTER = "</td><td><hr /></td></tr></table>";
 
-    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map categories, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, SearchQuery parentParams, int maxResults, boolean showCounts, boolean groupByDocument, boolean flagFive, boolean flagSix, Boolean flagOne, Boolean flagTwo) {
+    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, SearchQuery parentParams, int maxResults, boolean showCounts, boolean groupByDocument, boolean flagFive, boolean flagSix, Boolean flagOne, Boolean flagTwo) {
         super("DocumentListBase.html", true);
         this.searchParams = searchParams;
         this.parentParams = parentParams;
@@ -158,8 +158,8 @@ public final class DocumentListFrame extends ResultFrame {
             this.textHighlights = AppUtils.copyMap(textHighlights);
         }
 
-        if (categories != null) {
-            this.categoryFilters = AppUtils.copyMap(categories);
+        if (textLineHighlights != null) {
+            this.textLineHighlights = AppUtils.copyMap(textLineHighlights);
         }
 
         if (scopeMap != null) {
@@ -388,25 +388,25 @@ public final class DocumentListFrame extends ResultFrame {
         return String.format("<tr><td>%s:</td><td>%s</td></tr>", label, builder.toString());
     }
 
-    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map categories, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean includeTitles, boolean showCounts, Boolean flagOne, Boolean flagTwo) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, categories, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, includeTitles, false, false, null, -1, showCounts, false, false, false, flagOne, flagTwo);
+    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean includeTitles, boolean showCounts, Boolean flagOne, Boolean flagTwo) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, includeTitles, false, false, null, -1, showCounts, false, false, false, flagOne, flagTwo);
     }
 
-    private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map categories, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, categories, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, null, -1, false, false, false, false, null, null);
+    private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, null, -1, false, false, false, false, null, null);
     }
 
-    public static void openSearchDetailed(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map categories, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, boolean groupByDocument, SearchQuery parentQuery, int maxResults, boolean flagFive, boolean flagSix) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, categories, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, false, flagSeven, flagEight, parentQuery, maxResults, false, groupByDocument, flagFive, flagSix, null, null);
+    public static void openSearchDetailed(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, boolean groupByDocument, SearchQuery parentQuery, int maxResults, boolean flagFive, boolean flagSix) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, false, flagSeven, flagEight, parentQuery, maxResults, false, groupByDocument, flagFive, flagSix, null, null);
     }
 
-    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map categories, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, SearchQuery parentQuery, int maxResults, boolean showCounts, boolean groupByDocument, boolean flagFive, boolean flagSix, Boolean flagOne, Boolean flagTwo) {
+    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, SearchQuery parentQuery, int maxResults, boolean showCounts, boolean groupByDocument, boolean flagFive, boolean flagSix, Boolean flagOne, Boolean flagTwo) {
         // Nothing opens when the query or the documents array is null.
         if (query != null && documents != null) {
             // The query and the parent query are copied for the frame. The first page is loaded
             // before the frame is added to the desktop and to the window menu.
             DocumentListFrame frame;
-            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, categories, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, flagFive, flagSix, flagOne, flagTwo)).reloadPage(true);
+            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, flagFive, flagSix, flagOne, flagTwo)).reloadPage(true);
             AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().add(frame);
             AppStart.getSession().getDesktop().getTaskBar().addFrameButton(frame.getTitle(), frame);
@@ -814,7 +814,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         // excludedIds must not be null here. The frame opened by createRequest becomes this
         // frame's child.
-        this.attachChildFrame(ResultList.createRequest(documentKey, position, mode, document, this.categoryFilters, hits, matches, openMode, this.selectedItems, this.excludedIds.contains(Integer.valueOf(documentKey)), this.searchParams.isOnlyExactMatches()));
+        this.attachChildFrame(ResultList.createRequest(documentKey, position, mode, document, this.textLineHighlights, hits, matches, openMode, this.selectedItems, this.excludedIds.contains(Integer.valueOf(documentKey)), this.searchParams.isOnlyExactMatches()));
     }
 
     @Override
@@ -874,7 +874,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         // The state gets its own copy of the query but shares the frame's other maps and
         // collections.
-        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.categoryFilters, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.includeTitles, this.flagSeven, this.flagEight, this.showCounts, this.groupByDocument, this.flagFive, this.flagSix, this.flagOne, this.flagTwo);
+        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.includeTitles, this.flagSeven, this.flagEight, this.showCounts, this.groupByDocument, this.flagFive, this.flagSix, this.flagOne, this.flagTwo);
         state.setPrimaryLabel(this.savedName);
         state.setSecondaryLabel(this.sortOrder);
         state.setAuxBoard(this.parentParams != null ? this.parentParams.copy() : null);
