@@ -87,14 +87,14 @@ public final class DocumentListFrame extends ResultFrame {
     boolean searchDone = false;
     private boolean uiInitialized = false;
     Boolean inForceOnly = null;
-    Boolean flagTwo = null;
+    Boolean withoutAbDecisions = null;
     int maxResults;
     private static final int MAX_ITEMS = 5000;
     private static final String ROW_FORMAT = "<tr><td>%s:</td><td>%s</td></tr>";
     private static final String ITEM_HEADER = "<table class='Item' style='width:100%;background-color:#FFFFFF;';><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>";
     private static final String ITEM_FOOTER = "</td><td><hr /></td></tr></table>";
 
-    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean showCounts, boolean groupByDocument, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean flagTwo) {
+    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean showCounts, boolean groupByDocument, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         super("DocumentListBase.html", true);
         this.searchParams = searchParams;
         this.parentParams = parentParams;
@@ -188,7 +188,7 @@ public final class DocumentListFrame extends ResultFrame {
         this.precedentMode = precedentMode;
         this.precedentParagraphMode = precedentParagraphMode;
         this.inForceOnly = inForceOnly;
-        this.flagTwo = flagTwo;
+        this.withoutAbDecisions = withoutAbDecisions;
     }
 
     /**
@@ -388,8 +388,8 @@ public final class DocumentListFrame extends ResultFrame {
         return String.format("<tr><td>%s:</td><td>%s</td></tr>", label, builder.toString());
     }
 
-    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean includeTitles, boolean showCounts, Boolean inForceOnly, Boolean flagTwo) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, includeTitles, false, false, null, -1, showCounts, false, false, false, inForceOnly, flagTwo);
+    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean includeTitles, boolean showCounts, Boolean inForceOnly, Boolean withoutAbDecisions) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, includeTitles, false, false, null, -1, showCounts, false, false, false, inForceOnly, withoutAbDecisions);
     }
 
     private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean caseContext, boolean searchDone) {
@@ -400,13 +400,13 @@ public final class DocumentListFrame extends ResultFrame {
         openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, false, caseContext, searchDone, parentQuery, maxResults, false, groupByDocument, precedentMode, precedentParagraphMode, null, null);
     }
 
-    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean showCounts, boolean groupByDocument, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean flagTwo) {
+    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean showCounts, boolean groupByDocument, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         // Nothing opens when the query or the documents array is null.
         if (query != null && documents != null) {
             // The query and the parent query are copied for the frame. The first page is loaded
             // before the frame is added to the desktop and to the window menu.
             DocumentListFrame frame;
-            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, precedentMode, precedentParagraphMode, inForceOnly, flagTwo)).reloadPage(true);
+            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, precedentMode, precedentParagraphMode, inForceOnly, withoutAbDecisions)).reloadPage(true);
             AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().add(frame);
             AppStart.getSession().getDesktop().getTaskBar().addFrameButton(frame.getTitle(), frame);
@@ -874,7 +874,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         // The state gets its own copy of the query but shares the frame's other maps and
         // collections.
-        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.includeTitles, this.caseContext, this.searchDone, this.showCounts, this.groupByDocument, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.flagTwo);
+        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.includeTitles, this.caseContext, this.searchDone, this.showCounts, this.groupByDocument, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.withoutAbDecisions);
         state.setPrimaryLabel(this.savedName);
         state.setSecondaryLabel(this.sortOrder);
         state.setAuxBoard(this.parentParams != null ? this.parentParams.copy() : null);
