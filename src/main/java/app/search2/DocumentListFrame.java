@@ -79,7 +79,7 @@ public final class DocumentListFrame extends ResultFrame {
     Collection selectedItems;
     Collection excludedIds;
     boolean decisionsOnly = false;
-    boolean showCounts = false;
+    boolean favoritesOnly = false;
     boolean paragraphMode = false;
     boolean precedentMode = false;
     boolean precedentParagraphMode = false;
@@ -94,15 +94,15 @@ public final class DocumentListFrame extends ResultFrame {
     private static final String ITEM_HEADER = "<table class='Item' style='width:100%;background-color:#FFFFFF;';><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>";
     private static final String ITEM_FOOTER = "</td><td><hr /></td></tr></table>";
 
-    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean showCounts, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
+    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         super("DocumentListBase.html", true);
         this.searchParams = searchParams;
         this.parentParams = parentParams;
         // The opener always hands over a copy of the query, so the protocol, id, result and range
         // changes made by this frame stay local.
         this.searchParams.setOptions((byte) 0);
-        // Ids are reset unless caseContext or showCounts is set. Results are always reset.
-        if (!caseContext && !showCounts) {
+        // Ids are reset unless caseContext or favoritesOnly is set. Results are always reset.
+        if (!caseContext && !favoritesOnly) {
             this.searchParams.initIds();
         }
 
@@ -178,7 +178,7 @@ public final class DocumentListFrame extends ResultFrame {
         this.excludedIds = excludedIds;
         this.decisionsOnly = decisionsOnly;
         this.paragraphMode = paragraphMode;
-        this.showCounts = showCounts;
+        this.favoritesOnly = favoritesOnly;
         this.searchDone = searchDone;
         this.caseContext = caseContext;
         this.facetSelections = facetSelections;
@@ -388,8 +388,8 @@ public final class DocumentListFrame extends ResultFrame {
         return String.format("<tr><td>%s:</td><td>%s</td></tr>", label, builder.toString());
     }
 
-    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean decisionsOnly, boolean showCounts, Boolean inForceOnly, Boolean withoutAbDecisions) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, decisionsOnly, false, false, null, -1, showCounts, false, false, false, inForceOnly, withoutAbDecisions);
+    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean decisionsOnly, boolean favoritesOnly, Boolean inForceOnly, Boolean withoutAbDecisions) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, decisionsOnly, false, false, null, -1, favoritesOnly, false, false, false, inForceOnly, withoutAbDecisions);
     }
 
     private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean decisionsOnly, boolean caseContext, boolean searchDone) {
@@ -400,13 +400,13 @@ public final class DocumentListFrame extends ResultFrame {
         openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, false, caseContext, searchDone, parentQuery, maxResults, false, paragraphMode, precedentMode, precedentParagraphMode, null, null);
     }
 
-    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean showCounts, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
+    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         // Nothing opens when the query or the documents array is null.
         if (query != null && documents != null) {
             // The query and the parent query are copied for the frame. The first page is loaded
             // before the frame is added to the desktop and to the window menu.
             DocumentListFrame frame;
-            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, decisionsOnly, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, paragraphMode, precedentMode, precedentParagraphMode, inForceOnly, withoutAbDecisions)).reloadPage(true);
+            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, decisionsOnly, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, favoritesOnly, paragraphMode, precedentMode, precedentParagraphMode, inForceOnly, withoutAbDecisions)).reloadPage(true);
             AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().add(frame);
             AppStart.getSession().getDesktop().getTaskBar().addFrameButton(frame.getTitle(), frame);
@@ -874,7 +874,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         // The state gets its own copy of the query but shares the frame's other maps and
         // collections.
-        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.decisionsOnly, this.caseContext, this.searchDone, this.showCounts, this.paragraphMode, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.withoutAbDecisions);
+        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.decisionsOnly, this.caseContext, this.searchDone, this.favoritesOnly, this.paragraphMode, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.withoutAbDecisions);
         state.setPrimaryLabel(this.savedName);
         state.setSecondaryLabel(this.sortOrder);
         state.setAuxBoard(this.parentParams != null ? this.parentParams.copy() : null);
