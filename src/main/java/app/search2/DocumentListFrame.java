@@ -72,7 +72,7 @@ public final class DocumentListFrame extends ResultFrame {
     private Map hitMap = new HashMap();
     Map matchMap = new HashMap();
     HashMap itemsByPosition;
-    Map scopeMap;
+    Map omittedWords;
     SearchQuery searchParams;
     SearchQuery parentParams;
     private String querySummary;
@@ -94,7 +94,7 @@ public final class DocumentListFrame extends ResultFrame {
     private static final String ITEM_HEADER = "<table class='Item' style='width:100%;background-color:#FFFFFF;';><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>";
     private static final String ITEM_FOOTER = "</td><td><hr /></td></tr></table>";
 
-    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
+    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         super("DocumentListBase.html", true);
         this.searchParams = searchParams;
         this.parentParams = parentParams;
@@ -141,7 +141,7 @@ public final class DocumentListFrame extends ResultFrame {
         this.itemsByPosition = itemsByPosition;
         this.resultCount = resultCount;
         // Each map is copied only when it is given. Otherwise the empty map created at declaration
-        // stays in place; scopeMap has no such default.
+        // stays in place; omittedWords has no such default.
         if (hits != null) {
             this.hitMap = AppUtils.copyMap(hits);
         }
@@ -162,15 +162,15 @@ public final class DocumentListFrame extends ResultFrame {
             this.textLineHighlights = AppUtils.copyMap(textLineHighlights);
         }
 
-        if (scopeMap != null) {
-            this.scopeMap = AppUtils.copyMap(scopeMap);
+        if (omittedWords != null) {
+            this.omittedWords = AppUtils.copyMap(omittedWords);
         }
 
         // Compact results offer page sizes 100 and 200. Full results offer 100, 500 and 1000.
         this.pageSizeCombo.setModel(this.searchParams.getLineResults() ? this.pageSizesSmall : this.pageSizesLarge);
         this.buildQuerySummary(savedSearchTitle);
         this.selectedItems = selectedItems;
-        this.scopeMap = scopeMap;
+        this.omittedWords = omittedWords;
         // This is set only after the buttons exist. updateUI can run during superclass
         // construction, before the field initializers have created the buttons, and must not touch
         // them then.
@@ -388,25 +388,25 @@ public final class DocumentListFrame extends ResultFrame {
         return String.format("<tr><td>%s:</td><td>%s</td></tr>", label, builder.toString());
     }
 
-    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean decisionsOnly, boolean favoritesOnly, Boolean inForceOnly, Boolean withoutAbDecisions) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, decisionsOnly, false, false, null, -1, favoritesOnly, false, false, false, inForceOnly, withoutAbDecisions);
+    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map omittedWords, Collection excludedIds, boolean decisionsOnly, boolean favoritesOnly, Boolean inForceOnly, Boolean withoutAbDecisions) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, omittedWords, excludedIds, null, null, null, decisionsOnly, false, false, null, -1, favoritesOnly, false, false, false, inForceOnly, withoutAbDecisions);
     }
 
-    private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, frameId, decisionsOnly, caseContext, searchDone, null, -1, false, false, false, false, null, null);
+    private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, omittedWords, excludedIds, facetSelections, savedName, frameId, decisionsOnly, caseContext, searchDone, null, -1, false, false, false, false, null, null);
     }
 
-    public static void openSearchDetailed(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, boolean paragraphMode, SearchQuery parentQuery, int maxResults, boolean precedentMode, boolean precedentParagraphMode) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, frameId, false, caseContext, searchDone, parentQuery, maxResults, false, paragraphMode, precedentMode, precedentParagraphMode, null, null);
+    public static void openSearchDetailed(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, boolean paragraphMode, SearchQuery parentQuery, int maxResults, boolean precedentMode, boolean precedentParagraphMode) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, omittedWords, excludedIds, facetSelections, savedName, frameId, false, caseContext, searchDone, parentQuery, maxResults, false, paragraphMode, precedentMode, precedentParagraphMode, null, null);
     }
 
-    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
+    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         // Nothing opens when the query or the documents array is null.
         if (query != null && documents != null) {
             // The query and the parent query are copied for the frame. The first page is loaded
             // before the frame is added to the desktop and to the window menu.
             DocumentListFrame frame;
-            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, frameId, decisionsOnly, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, favoritesOnly, paragraphMode, precedentMode, precedentParagraphMode, inForceOnly, withoutAbDecisions)).reloadPage(true);
+            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, omittedWords, excludedIds, facetSelections, savedName, frameId, decisionsOnly, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, favoritesOnly, paragraphMode, precedentMode, precedentParagraphMode, inForceOnly, withoutAbDecisions)).reloadPage(true);
             AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().add(frame);
             AppStart.getSession().getDesktop().getTaskBar().addFrameButton(frame.getTitle(), frame);
@@ -874,7 +874,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         // The state gets its own copy of the query but shares the frame's other maps and
         // collections.
-        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.decisionsOnly, this.caseContext, this.searchDone, this.favoritesOnly, this.paragraphMode, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.withoutAbDecisions);
+        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.omittedWords, this.excludedIds, this.decisionsOnly, this.caseContext, this.searchDone, this.favoritesOnly, this.paragraphMode, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.withoutAbDecisions);
         state.setPrimaryLabel(this.savedName);
         state.setSecondaryLabel(this.frameId);
         state.setAuxBoard(this.parentParams != null ? this.parentParams.copy() : null);
