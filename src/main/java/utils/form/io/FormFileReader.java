@@ -333,10 +333,10 @@ public final class FormFileReader {
             if (text.charAt(pos) == '-') {
                 pos++;
             } else {
-                int colon2 = text.indexOf(':', pos);
-                int length = Integer.parseInt(text.substring(pos, colon2));
-                caption = text.substring(colon2 + 1, colon2 + 1 + length);
-                pos = colon2 + 1 + length;
+                int lengthColon = text.indexOf(':', pos);
+                int length = Integer.parseInt(text.substring(pos, lengthColon));
+                caption = text.substring(lengthColon + 1, lengthColon + 1 + length);
+                pos = lengthColon + 1 + length;
             }
             el.getOptions().put(id, caption);
             // entries are separated by ':'
