@@ -74,10 +74,10 @@ public class Indito extends JFrame{
 					p.className=st.nextToken();
 					String argss=st.nextToken();
 					//now we have to split argss to make string array
-					StringTokenizer st2=new StringTokenizer(argss," ");
-					p.args=new String[st2.countTokens()];
+					StringTokenizer argTokens=new StringTokenizer(argss," ");
+					p.args=new String[argTokens.countTokens()];
 					for(int i=0;i<p.args.length;i++){
-						p.args[i]=st2.nextToken();
+						p.args[i]=argTokens.nextToken();
 					}
 					lines.add(p);
 				}
