@@ -439,8 +439,8 @@ public final class CompareStatesDialog extends JDialog {
 		// starting at 200. When from is flagged, every state but from itself is added. Order
 		// follows states, and from must not be null.
 		YearRange state;
-		for (Object state2 : states) {
-			state=(YearRange) state2;
+		for (Object element : states) {
+			state=(YearRange) element;
 			// The empty branch skips states that match neither rule.
 			if (!((state.getFrom()>from.getTo())||
 					(from.isFlagged()&&(!state.equals(from))))) {
