@@ -72,9 +72,9 @@ public class Indito extends JFrame{
 					StringTokenizer st=new StringTokenizer(line,"*");					
 					p.title=st.nextToken();
 					p.className=st.nextToken();
-					String argss=st.nextToken();
-					//now we have to split argss to make string array
-					StringTokenizer argTokens=new StringTokenizer(argss," ");
+					String argsText=st.nextToken();
+					//now we have to split argsText to make string array
+					StringTokenizer argTokens=new StringTokenizer(argsText," ");
 					p.args=new String[argTokens.countTokens()];
 					for(int i=0;i<p.args.length;i++){
 						p.args[i]=argTokens.nextToken();
