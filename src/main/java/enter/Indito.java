@@ -65,7 +65,7 @@ public class Indito extends JFrame{
 				FileInputStream fis=new FileInputStream("profilok.prf");
 				BufferedReader br=new BufferedReader(new InputStreamReader(fis,"UTF-8"));
 				String line=null;
-				Vector lines=new Vector();
+				Vector profiles=new Vector();
 				Profile p=null;
 				while(null!=(line=br.readLine())){
 					p=new Profile();
@@ -79,9 +79,9 @@ public class Indito extends JFrame{
 					for(int i=0;i<p.args.length;i++){
 						p.args[i]=argTokens.nextToken();
 					}
-					lines.add(p);
+					profiles.add(p);
 				}
-				Indito w=new Indito(lines);
+				Indito w=new Indito(profiles);
 				w.setBounds(AppUtils.centerInDimension(Toolkit.getDefaultToolkit().getScreenSize(),280,381));
 				w.setVisible(true);
 			}catch(Exception e){
