@@ -21,11 +21,11 @@ public class Indito extends JFrame{
 		
 		int clickCount=0;
 		
-		private void setupComponents(Vector vals){
+		private void setupComponents(Vector profiles){
 			addWindowListener(new ExitOnCloseListener(this));
 			runButton.addActionListener(new RunActionListener(this));
 			stopButton.addActionListener(new ExitActionListener(this));
-			list=new JList(vals);
+			list=new JList(profiles);
 			list.addKeyListener(new EnterKeyListener(this));
 			list.addMouseListener(new DoubleClickListener(this));
 						
@@ -41,8 +41,8 @@ public class Indito extends JFrame{
 			stopButton.setBounds(130,310,100,20);
 		}
 
-		private Indito(Vector vals) {
-			setupComponents(vals);
+		private Indito(Vector profiles) {
+			setupComponents(profiles);
 			setTitle("Profil választó");
 			setResizable(false);
 		}
