@@ -40,11 +40,11 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 	}
 
 	private String readString() throws IOException{
-		final int lnr=stream.readUInt24();
-		if (lnr<0){
+		final int length=stream.readUInt24();
+		if (length<0){
 			throw new EOFException();
 		}
-		return new String(stream.readBytes(lnr),"UTF-8");
+		return new String(stream.readBytes(length),"UTF-8");
 	}
 	
 	@Override
