@@ -54,7 +54,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 						
 			String fn="";String crc="";long size=0;String ver="";
 			
-			int fcount=0;long bytesDone=0;UpdateFile f=null;
+			int filesDownloaded=0;long bytesDone=0;UpdateFile f=null;
 			TimeoutInputStream is=null;
 			int kbTotal=Updater.toKilobytes(totalBytes);
 			Set ok=new HashSet();
@@ -75,7 +75,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 					try{
 						os = new FileOutputStream(f.createTempFile());
 						final long totalbyteCount=size;
-						bytesDone=Updater.downloadFile(this, os, is, fileCount, fcount++, bytesDone, kbTotal, started, totalbyteCount);
+						bytesDone=Updater.downloadFile(this, os, is, fileCount, filesDownloaded++, bytesDone, kbTotal, started, totalbyteCount);
 									
 					}finally{
 						AppUtils.closeQuietly(os);
