@@ -52,7 +52,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 		try{
 			final long started = System.currentTimeMillis();
 						
-			String fn="";String crc="";long size=0;String ver="";
+			String fileName="";String crc="";long size=0;String ver="";
 			
 			int filesDownloaded=0;long bytesDone=0;UpdateFile f=null;
 			TimeoutInputStream is=null;
@@ -64,11 +64,11 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 				is = new TimeoutInputStream(stream);
 				FileOutputStream os=null;
 				while(null!=(s=readString())){//fetch filename
-					fn=s;s=null;
+					fileName=s;s=null;
 					ver=readString();//fetch version
 					crc=readString();//fetch crc
 					size=stream.readLong();//fetch size
-					f=new UpdateFile(fn,0,ver);
+					f=new UpdateFile(fileName,0,ver);
 
 					Updater.pendingFiles.add(f);
 					os=null;
@@ -89,7 +89,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 
 					//mark off
 					ok.add(f);
-					if ("hvggui2z.jar".equals(fn)) Updater.newVersion=ver;
+					if ("hvggui2z.jar".equals(fileName)) Updater.newVersion=ver;
 						
 				}
 			} catch (EOFException e){
