@@ -57,7 +57,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 			int filesDownloaded=0;long bytesDone=0;UpdateFile f=null;
 			TimeoutInputStream is=null;
 			int kbTotal=Updater.toKilobytes(totalBytes);
-			Set ok=new HashSet();
+			Set installedFiles=new HashSet();
 						
 			try{
 				String s=null;
@@ -88,7 +88,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 					if (!f.moveIntoPlace()) throw new IOException("Failed renaming file=" + f.getFileName() + " failed, revoking update!");
 
 					//mark off
-					ok.add(f);
+					installedFiles.add(f);
 					if ("hvggui2z.jar".equals(fileName)) Updater.newVersion=ver;
 						
 				}
@@ -96,7 +96,7 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 				//downloaded stream ends now!
 			}
 			//remove from allfiles
-			Iterator fi=ok.iterator();
+			Iterator fi=installedFiles.iterator();
 			while(fi.hasNext()) Updater.pendingFiles.remove(fi.next());	
 		}catch(Exception e){
 			if (!isCancelled()){
