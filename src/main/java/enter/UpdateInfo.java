@@ -98,7 +98,7 @@ final class UpdateInfo{
 	
 	final Set getUpdateFiles() {
 		if (updateFiles!=null) return updateFiles;
-		Set afcs=new HashSet();
+		Set neededFiles=new HashSet();
 		Iterator it=getFileNames().iterator();
 		String fn=null;
 		while(it.hasNext()){
@@ -111,11 +111,11 @@ final class UpdateInfo{
 				throw UpdateInfo.<RuntimeException>rethrow(new IOException("UpdateInfo creation failed!"));
 			}
 			if (afc.isNeedsUpdate()){
-				afcs.add(afc);
+				neededFiles.add(afc);
 				totalSize+=afc.getSize();
 			}
 		}
-		updateFiles=afcs;
+		updateFiles=neededFiles;
 		return updateFiles;
 	}
 
