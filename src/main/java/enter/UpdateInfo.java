@@ -103,16 +103,16 @@ final class UpdateInfo{
 		String fn=null;
 		while(it.hasNext()){
 			fn=(String)it.next();
-			UpdateFile afc=null;
+			UpdateFile updateFile=null;
 			try{
-				afc=new UpdateFile(fn,((Long)this.fileSizes.get(fn)).longValue(), Updater.newVersion);
+				updateFile=new UpdateFile(fn,((Long)this.fileSizes.get(fn)).longValue(), Updater.newVersion);
 			}catch(Exception e){
 				Updater.setErrorCode((short) 900); //creation fail
 				throw UpdateInfo.<RuntimeException>rethrow(new IOException("UpdateInfo creation failed!"));
 			}
-			if (afc.isNeedsUpdate()){
-				neededFiles.add(afc);
-				totalSize+=afc.getSize();
+			if (updateFile.isNeedsUpdate()){
+				neededFiles.add(updateFile);
+				totalSize+=updateFile.getSize();
 			}
 		}
 		updateFiles=neededFiles;
