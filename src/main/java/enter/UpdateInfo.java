@@ -100,12 +100,12 @@ final class UpdateInfo{
 		if (updateFiles!=null) return updateFiles;
 		Set neededFiles=new HashSet();
 		Iterator it=getFileNames().iterator();
-		String fn=null;
+		String fileName=null;
 		while(it.hasNext()){
-			fn=(String)it.next();
+			fileName=(String)it.next();
 			UpdateFile updateFile=null;
 			try{
-				updateFile=new UpdateFile(fn,((Long)this.fileSizes.get(fn)).longValue(), Updater.newVersion);
+				updateFile=new UpdateFile(fileName,((Long)this.fileSizes.get(fileName)).longValue(), Updater.newVersion);
 			}catch(Exception e){
 				Updater.setErrorCode((short) 900); //creation fail
 				throw UpdateInfo.<RuntimeException>rethrow(new IOException("UpdateInfo creation failed!"));
