@@ -37,12 +37,12 @@ final class UpdateInfo{
 			tis = new TimeoutInputStream(stream);
 			
 			String readed=null;
-			int reb=0;
+			int bytesRead=0;
 			byte[] buf=new byte[500];
 			StringBuffer sb=new StringBuffer();
 			
-			while(-1 != (reb=tis.readWithTimeout(buf,Updater.timeout))){
-				readed=new String(buf,0,reb,"UTF-8");
+			while(-1 != (bytesRead=tis.readWithTimeout(buf,Updater.timeout))){
+				readed=new String(buf,0,bytesRead,"UTF-8");
 				sb.append(readed);readed=null;
 			}
 			
