@@ -21,9 +21,9 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 		super(null);
 	}
 	
-	public UpdateDownloadTask(boolean foo) {
+	public UpdateDownloadTask(boolean showDialog) {
 		super(null);
-		if(!foo) super.closeDialog();
+		if(!showDialog) super.closeDialog();
 	}
 
 	public final void setTotalBytes(long bytes){
