@@ -36,18 +36,18 @@ final class UpdateInfo{
 					
 			tis = new TimeoutInputStream(stream);
 			
-			String readed=null;
+			String text=null;
 			int bytesRead=0;
 			byte[] buf=new byte[500];
 			StringBuffer sb=new StringBuffer();
 			
 			while(-1 != (bytesRead=tis.readWithTimeout(buf,Updater.timeout))){
-				readed=new String(buf,0,bytesRead,"UTF-8");
-				sb.append(readed);readed=null;
+				text=new String(buf,0,bytesRead,"UTF-8");
+				sb.append(text);text=null;
 			}
 			
-			readed=AppState.xorText(sb.toString().replaceAll("(\r\n)", "\n"));
-			String[] vals=readed.split("\n");
+			text=AppState.xorText(sb.toString().replaceAll("(\r\n)", "\n"));
+			String[] vals=text.split("\n");
 			
 			if (vals.length==0 || (vals[0].length()<10 || vals[0].charAt(0) != '2' || vals[0].charAt(1) != '0' || vals[0].indexOf("\t")<=0)){ //if there is no entry, or entry first is something bad...
 				Updater.setErrorCode((short) 200);
