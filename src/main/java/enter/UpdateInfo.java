@@ -47,23 +47,23 @@ final class UpdateInfo{
 			}
 			
 			text=AppState.xorText(sb.toString().replaceAll("(\r\n)", "\n"));
-			String[] vals=text.split("\n");
+			String[] rows=text.split("\n");
 			
-			if (vals.length==0 || (vals[0].length()<10 || vals[0].charAt(0) != '2' || vals[0].charAt(1) != '0' || vals[0].indexOf("\t")<=0)){ //if there is no entry, or entry first is something bad...
+			if (rows.length==0 || (rows[0].length()<10 || rows[0].charAt(0) != '2' || rows[0].charAt(1) != '0' || rows[0].indexOf("\t")<=0)){ //if there is no entry, or entry first is something bad...
 				Updater.setErrorCode((short) 200);
 				throw new IOException("Updateurl responds badly, update failed!");
 			}
 								
-			String[] pair=vals[0].split("\t");
+			String[] pair=rows[0].split("\t");
 			
 			Updater.newVersion=pair[0];
 			this.fileSizes.put("hvggui2z.jar",Long.parseLong(pair[1]));
 			
-			for(short s=1;s<vals.length;s++){
-				pair=vals[s].split("\t");
+			for(short s=1;s<rows.length;s++){
+				pair=rows[s].split("\t");
 				if (pair.length!=2 || pair[0].length()==0 || pair[1].length()==0){
 					Updater.setErrorCode((short) (s + 250));
-					throw new IOException("updaterow is bad [" + vals[s] + "], update failed!");
+					throw new IOException("updaterow is bad [" + rows[s] + "], update failed!");
 				}
 				this.fileSizes.put(pair[0], Long.parseLong(pair[1]));
 			}
