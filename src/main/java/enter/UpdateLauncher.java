@@ -151,9 +151,9 @@ public class UpdateLauncher {
 					continue;//corrupted jar file
 				}
 				
-				final String fn=f.getName();
+				final String fileName=f.getName();
 				
-				jars.add(stripVersion(fn));
+				jars.add(stripVersion(fileName));
 			}
 			
 		}catch(Exception e){
