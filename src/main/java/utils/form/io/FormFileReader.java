@@ -225,9 +225,9 @@ public final class FormFileReader {
         el.setHintFontStyle(in.readByte());
         // "S<offsetX>|<label>"
         String packed = in.readUTF();
-        int bar = packed.indexOf('|');
-        el.setOffsetX(Integer.parseInt(packed.substring(1, bar)));
-        el.setLabel(packed.substring(bar + 1));
+        int pipe = packed.indexOf('|');
+        el.setOffsetX(Integer.parseInt(packed.substring(1, pipe)));
+        el.setLabel(packed.substring(pipe + 1));
         if (xmlIn) {
             readNames(el, in.readUTF());
         }
