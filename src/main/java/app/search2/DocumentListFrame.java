@@ -62,47 +62,47 @@ public final class DocumentListFrame extends ResultFrame {
     private JButton narrowButton = new ToolTipButton(new SearchableComboBox("bt303.png"));
     private JToggleButton showFiltersToggle = new ToolTipToggleButton(new SearchableComboBox("btnShowFilters.png"));
     private JToggleButton showDetailsToggle = new ToolTipToggleButton(new SearchableComboBox("btnShowDetails.png"));
-    Map yearFilters = new HashMap();
-    Map numberFilters = new HashMap();
-    Map categoryFilters = new HashMap();
+    Map titleHighlights = new HashMap();
+    Map textHighlights = new HashMap();
+    Map textLineHighlights = new HashMap();
     DocumentRecord[] documents;
     Map facetSelections = new HashMap();
-    String sortOrder = null;
+    String frameId = null;
     String savedName = null;
     private Map hitMap = new HashMap();
     Map matchMap = new HashMap();
     HashMap itemsByPosition;
-    Map scopeMap;
+    Map omittedWords;
     SearchQuery searchParams;
     SearchQuery parentParams;
     private String querySummary;
     Collection selectedItems;
     Collection excludedIds;
-    boolean includeTitles = false;
-    boolean showCounts = false;
-    boolean groupByDocument = false;
-    boolean flagFive = false;
-    boolean flagSix = false;
-    boolean flagSeven = false;
-    boolean flagEight = false;
+    boolean decisionsOnly = false;
+    boolean favoritesOnly = false;
+    boolean paragraphMode = false;
+    boolean precedentMode = false;
+    boolean precedentParagraphMode = false;
+    boolean caseContext = false;
+    boolean searchDone = false;
     private boolean uiInitialized = false;
-    Boolean flagOne = null;
-    Boolean flagTwo = null;
+    Boolean inForceOnly = null;
+    Boolean withoutAbDecisions = null;
     int maxResults;
     private static final int MAX_ITEMS = 5000;
     private static final String ROW_FORMAT = "<tr><td>%s:</td><td>%s</td></tr>";
     private static final String ITEM_HEADER = "<table class='Item' style='width:100%;background-color:#FFFFFF;';><tr><td style='width:50px;'><div style='width:50px;'><hr /></div></td><td style='width:1px; padding: 0px 10px; white-space: nowrap;'>";
     private static final String ITEM_FOOTER = "</td><td><hr /></td></tr></table>";
 
-    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map years, Map numbers, Map categories, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, SearchQuery parentParams, int maxResults, boolean showCounts, boolean groupByDocument, boolean flagFive, boolean flagSix, Boolean flagOne, Boolean flagTwo) {
+    private DocumentListFrame(SearchQuery searchParams, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentParams, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         super("DocumentListBase.html", true);
         this.searchParams = searchParams;
         this.parentParams = parentParams;
         // The opener always hands over a copy of the query, so the protocol, id, result and range
         // changes made by this frame stay local.
         this.searchParams.setOptions((byte) 0);
-        // Ids are reset unless flagSeven or showCounts is set. Results are always reset.
-        if (!flagSeven && !showCounts) {
+        // Ids are reset unless caseContext or favoritesOnly is set. Results are always reset.
+        if (!caseContext && !favoritesOnly) {
             this.searchParams.initIds();
         }
 
@@ -141,7 +141,7 @@ public final class DocumentListFrame extends ResultFrame {
         this.itemsByPosition = itemsByPosition;
         this.resultCount = resultCount;
         // Each map is copied only when it is given. Otherwise the empty map created at declaration
-        // stays in place; scopeMap has no such default.
+        // stays in place; omittedWords has no such default.
         if (hits != null) {
             this.hitMap = AppUtils.copyMap(hits);
         }
@@ -150,45 +150,45 @@ public final class DocumentListFrame extends ResultFrame {
             this.matchMap = AppUtils.copyMap(matches);
         }
 
-        if (years != null) {
-            this.yearFilters = AppUtils.copyMap(years);
+        if (titleHighlights != null) {
+            this.titleHighlights = AppUtils.copyMap(titleHighlights);
         }
 
-        if (numbers != null) {
-            this.numberFilters = AppUtils.copyMap(numbers);
+        if (textHighlights != null) {
+            this.textHighlights = AppUtils.copyMap(textHighlights);
         }
 
-        if (categories != null) {
-            this.categoryFilters = AppUtils.copyMap(categories);
+        if (textLineHighlights != null) {
+            this.textLineHighlights = AppUtils.copyMap(textLineHighlights);
         }
 
-        if (scopeMap != null) {
-            this.scopeMap = AppUtils.copyMap(scopeMap);
+        if (omittedWords != null) {
+            this.omittedWords = AppUtils.copyMap(omittedWords);
         }
 
         // Compact results offer page sizes 100 and 200. Full results offer 100, 500 and 1000.
         this.pageSizeCombo.setModel(this.searchParams.getLineResults() ? this.pageSizesSmall : this.pageSizesLarge);
         this.buildQuerySummary(savedSearchTitle);
         this.selectedItems = selectedItems;
-        this.scopeMap = scopeMap;
+        this.omittedWords = omittedWords;
         // This is set only after the buttons exist. updateUI can run during superclass
         // construction, before the field initializers have created the buttons, and must not touch
         // them then.
         this.uiInitialized = true;
         this.excludedIds = excludedIds;
-        this.includeTitles = includeTitles;
-        this.groupByDocument = groupByDocument;
-        this.showCounts = showCounts;
-        this.flagEight = flagEight;
-        this.flagSeven = flagSeven;
+        this.decisionsOnly = decisionsOnly;
+        this.paragraphMode = paragraphMode;
+        this.favoritesOnly = favoritesOnly;
+        this.searchDone = searchDone;
+        this.caseContext = caseContext;
         this.facetSelections = facetSelections;
         this.savedName = savedName;
-        this.sortOrder = sortOrder;
+        this.frameId = frameId;
         this.maxResults = maxResults;
-        this.flagFive = flagFive;
-        this.flagSix = flagSix;
-        this.flagOne = flagOne;
-        this.flagTwo = flagTwo;
+        this.precedentMode = precedentMode;
+        this.precedentParagraphMode = precedentParagraphMode;
+        this.inForceOnly = inForceOnly;
+        this.withoutAbDecisions = withoutAbDecisions;
     }
 
     /**
@@ -388,25 +388,25 @@ public final class DocumentListFrame extends ResultFrame {
         return String.format("<tr><td>%s:</td><td>%s</td></tr>", label, builder.toString());
     }
 
-    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map years, Map numbers, Map categories, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, boolean includeTitles, boolean showCounts, Boolean flagOne, Boolean flagTwo) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, years, numbers, categories, null, resultCount, false, selectedItems, scopeMap, excludedIds, null, null, null, includeTitles, false, false, null, -1, showCounts, false, false, false, flagOne, flagTwo);
+    public static void openSearch(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map omittedWords, Collection excludedIds, boolean decisionsOnly, boolean favoritesOnly, Boolean inForceOnly, Boolean withoutAbDecisions) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, omittedWords, excludedIds, null, null, null, decisionsOnly, false, false, null, -1, favoritesOnly, false, false, false, inForceOnly, withoutAbDecisions);
     }
 
-    private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map years, Map numbers, Map categories, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, years, numbers, categories, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, null, -1, false, false, false, false, null, null);
+    private static void openSearchWithFilters(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, omittedWords, excludedIds, facetSelections, savedName, frameId, decisionsOnly, caseContext, searchDone, null, -1, false, false, false, false, null, null);
     }
 
-    public static void openSearchDetailed(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map years, Map numbers, Map categories, int resultCount, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, boolean groupByDocument, SearchQuery parentQuery, int maxResults, boolean flagFive, boolean flagSix) {
-        openSearchInternal(query, documents, itemsByPosition, hits, matches, years, numbers, categories, null, resultCount, false, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, false, flagSeven, flagEight, parentQuery, maxResults, false, groupByDocument, flagFive, flagSix, null, null);
+    public static void openSearchDetailed(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, int resultCount, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, boolean paragraphMode, SearchQuery parentQuery, int maxResults, boolean precedentMode, boolean precedentParagraphMode) {
+        openSearchInternal(query, documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, null, resultCount, false, selectedItems, omittedWords, excludedIds, facetSelections, savedName, frameId, false, caseContext, searchDone, parentQuery, maxResults, false, paragraphMode, precedentMode, precedentParagraphMode, null, null);
     }
 
-    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map years, Map numbers, Map categories, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map scopeMap, Collection excludedIds, Map facetSelections, String savedName, String sortOrder, boolean includeTitles, boolean flagSeven, boolean flagEight, SearchQuery parentQuery, int maxResults, boolean showCounts, boolean groupByDocument, boolean flagFive, boolean flagSix, Boolean flagOne, Boolean flagTwo) {
+    private static void openSearchInternal(SearchQuery query, DocumentRecord[] documents, HashMap itemsByPosition, Map hits, Map matches, Map titleHighlights, Map textHighlights, Map textLineHighlights, String savedSearchTitle, int resultCount, boolean fromSaved, Collection selectedItems, Map omittedWords, Collection excludedIds, Map facetSelections, String savedName, String frameId, boolean decisionsOnly, boolean caseContext, boolean searchDone, SearchQuery parentQuery, int maxResults, boolean favoritesOnly, boolean paragraphMode, boolean precedentMode, boolean precedentParagraphMode, Boolean inForceOnly, Boolean withoutAbDecisions) {
         // Nothing opens when the query or the documents array is null.
         if (query != null && documents != null) {
             // The query and the parent query are copied for the frame. The first page is loaded
             // before the frame is added to the desktop and to the window menu.
             DocumentListFrame frame;
-            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, years, numbers, categories, savedSearchTitle, resultCount, fromSaved, selectedItems, scopeMap, excludedIds, facetSelections, savedName, sortOrder, includeTitles, flagSeven, flagEight, parentQuery != null ? parentQuery.copy() : null, maxResults, showCounts, groupByDocument, flagFive, flagSix, flagOne, flagTwo)).reloadPage(true);
+            (frame = new DocumentListFrame(query.copy(), documents, itemsByPosition, hits, matches, titleHighlights, textHighlights, textLineHighlights, savedSearchTitle, resultCount, fromSaved, selectedItems, omittedWords, excludedIds, facetSelections, savedName, frameId, decisionsOnly, caseContext, searchDone, parentQuery != null ? parentQuery.copy() : null, maxResults, favoritesOnly, paragraphMode, precedentMode, precedentParagraphMode, inForceOnly, withoutAbDecisions)).reloadPage(true);
             AppStart.getSession().getDesktop();
             MainWindow.getDesktopPane().add(frame);
             AppStart.getSession().getDesktop().getTaskBar().addFrameButton(frame.getTitle(), frame);
@@ -417,7 +417,7 @@ public final class DocumentListFrame extends ResultFrame {
     public static void openFromSnapshot(SaveState state) {
         // Reopens a saved state with fromSaved set, so the save button is hidden. No hit map is
         // passed, and the state's description becomes the saved-search heading.
-        openSearchInternal(state.getMainBoard(), state.getCells(), state.getExtras(), null, state.getShortGroups(), state.getCandidates(), state.getExclusions(), state.getCategories(), state.describe(), state.getSize(), true, state.getSelectedBytes(), state.getIndex(), state.getSelectedInts(), null, state.getPrimaryLabel(), state.getSecondaryLabel(), state.isStrictMode(), state.hasExtended(), state.isHidden(), state.getAuxBoard(), state.getSequence(), state.isReversed(), state.isLocked(), state.isFrozen(), state.isReadonly(), state.getOptionalFlagOne(), state.getOptionalFlagTwo());
+        openSearchInternal(state.getMainBoard(), state.getCells(), state.getExtras(), null, state.getCodesByDocument(), state.getTitleHighlights(), state.getTextHighlights(), state.getCategories(), state.describe(), state.getSize(), true, state.getSelectedBytes(), state.getIndex(), state.getSelectedInts(), null, state.getPrimaryLabel(), state.getSecondaryLabel(), state.isStrictMode(), state.hasExtended(), state.isHidden(), state.getAuxBoard(), state.getSequence(), state.isReversed(), state.isLocked(), state.isFrozen(), state.isReadonly(), state.getOptionalFlagOne(), state.getOptionalFlagTwo());
     }
 
     private void initLayout(boolean hideSave) {
@@ -669,7 +669,7 @@ public final class DocumentListFrame extends ResultFrame {
                     // class.
                     String linkClass = !AppStart.getSession().getDocumentStore().isAccessible(Integer.valueOf(documentKey)) ? "OFFLINE_LINK" : "DOCUMENT_LINK";
                     String linkStart = new StringBuilder().append(". <a class=\"").append(linkClass).append("\" href=\"http://").append("documents").append("/").append(documentKey).toString();
-                    List titleTerms = ResultList.collectTerms(this.yearFilters, mode);
+                    List titleTerms = ResultList.collectTerms(this.titleHighlights, mode);
                     String label = linkStart + "\">" + HitHighlighter.highlight(labelParts[0] + description, "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms) + "</a> ";
                     label = label + HitHighlighter.highlight(labelParts[1], "<font style=\"font-weight:bold;\">%s</font>", (ArrayList) titleTerms);
                     String itemHtml = "<div class=\"" + (subscribed ? "Item" : "ItemNotSubscribed") + "\">" + position;
@@ -737,7 +737,7 @@ public final class DocumentListFrame extends ResultFrame {
                                     }
                                 }
 
-                                List snippetTerms = ResultList.collectTerms(this.numberFilters, mode);
+                                List snippetTerms = ResultList.collectTerms(this.textHighlights, mode);
                                 itemHtml = itemHtml + "<div style=\"margin-left:45px;margin-right:15px;margin-bottom:3px;\">";
                                 itemHtml = itemHtml + "<table><tr><td width=\"100\"><b>" + stateLink + "</b></td><td><b>";
                                 itemHtml = itemHtml + stateText + "</b></td></tr></table>";
@@ -814,7 +814,7 @@ public final class DocumentListFrame extends ResultFrame {
 
         // excludedIds must not be null here. The frame opened by createRequest becomes this
         // frame's child.
-        this.attachChildFrame(ResultList.createRequest(documentKey, position, mode, document, this.categoryFilters, hits, matches, openMode, this.selectedItems, this.excludedIds.contains(Integer.valueOf(documentKey)), this.searchParams.isOnlyExactMatches()));
+        this.attachChildFrame(ResultList.createRequest(documentKey, position, mode, document, this.textLineHighlights, hits, matches, openMode, this.selectedItems, this.excludedIds.contains(Integer.valueOf(documentKey)), this.searchParams.isOnlyExactMatches()));
     }
 
     @Override
@@ -874,9 +874,9 @@ public final class DocumentListFrame extends ResultFrame {
 
         // The state gets its own copy of the query but shares the frame's other maps and
         // collections.
-        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.yearFilters, this.numberFilters, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.categoryFilters, this.resultCount, this.selectedItems, this.scopeMap, this.excludedIds, this.includeTitles, this.flagSeven, this.flagEight, this.showCounts, this.groupByDocument, this.flagFive, this.flagSix, this.flagOne, this.flagTwo);
+        SaveState state = new SaveState(this.searchParams.copy(), this.documents, this.titleHighlights, this.textHighlights, this.itemsByPosition, this.matchMap, SaveSearchDialog.getSavedName(), this.textLineHighlights, this.resultCount, this.selectedItems, this.omittedWords, this.excludedIds, this.decisionsOnly, this.caseContext, this.searchDone, this.favoritesOnly, this.paragraphMode, this.precedentMode, this.precedentParagraphMode, this.inForceOnly, this.withoutAbDecisions);
         state.setPrimaryLabel(this.savedName);
-        state.setSecondaryLabel(this.sortOrder);
+        state.setSecondaryLabel(this.frameId);
         state.setAuxBoard(this.parentParams != null ? this.parentParams.copy() : null);
         state.setSequence(this.maxResults);
         SearchQuery query;
