@@ -229,11 +229,11 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     int startX;
     int startY;
     /**
-     * anchorX2 and prevY hold the end point from the previous paint, so the rubber-band frame trails
+     * prevEndX and prevEndY hold the end point from the previous paint, so the rubber-band frame trails
      * endX and endY by one paint.
      */
-    int anchorX2;
-    int prevY;
+    int prevEndX;
+    int prevEndY;
     /**
      * Delta already applied by the previous drawSelection pass, so shiftItem moves nodes only by
      * the change since then.
@@ -1869,7 +1869,7 @@ public final void redraw(boolean forceDialogs){
           new float[] { 5, 5 }, 0f);
       g.setStroke(borderLine);
       g.setColor(Color.black);
-      g.draw(unitBounds(startX, startY, anchorX2, prevY, 0));
+      g.draw(unitBounds(startX, startY, prevEndX, prevEndY, 0));
       g.setStroke(oldStroke);
       g.setColor(oldColor);
     }
@@ -1878,8 +1878,8 @@ public final void redraw(boolean forceDialogs){
       drawGrid(g);
     }
     // Recorded after drawing, so the next paint's frame uses this end point.
-    anchorX2 = endX;
-    prevY = endY;
+    prevEndX = endX;
+    prevEndY = endY;
   }
 
   /** Az aktív oldal összes elemének jelölését törli. */
@@ -2075,7 +2075,7 @@ public final void redraw(boolean forceDialogs){
         } else if (dragMode == 0) {
             // Rubber-band selection. This follows the same rule as selectInRectangle: current page
             // only, and matches go to refreshAncestor.
-            Rectangle2D.Float area = boundsOf(startX, startY, anchorX2, prevY);
+            Rectangle2D.Float area = boundsOf(startX, startY, prevEndX, prevEndY);
             int currentPage = context.getFormatting().getCurrentPage();
             for (int index = 0; index < items.size(); index++) {
                 FormNode node;
@@ -2115,10 +2115,10 @@ public final void redraw(boolean forceDialogs){
     }
 
     /**
-     * Selects using the stored rubber-band corners (startX, startY) to (anchorX2, prevY).
+     * Selects using the stored rubber-band corners (startX, startY) to (prevEndX, prevEndY).
      */
     private void selectInRectangle() {
-        Rectangle2D.Float area = boundsOf(startX, startY, anchorX2, prevY);
+        Rectangle2D.Float area = boundsOf(startX, startY, prevEndX, prevEndY);
         int currentPage = context.getFormatting().getCurrentPage();
         for (int index = 0; index < items.size(); index++) {
             FormNode node;
@@ -2520,7 +2520,7 @@ public final void redraw(boolean forceDialogs){
         BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
         g2.setStroke(dashStroke);
         g2.setColor(Color.black);
-        g2.draw(unitBounds(startX, startY, anchorX2, prevY, 0));
+        g2.draw(unitBounds(startX, startY, prevEndX, prevEndY, 0));
         g2.setStroke(stroke);
         g2.setColor(color);
     }
@@ -4984,20 +4984,20 @@ public final void redraw(boolean forceDialogs){
         startY = value;
     }
 
-    private int getPaddingLeft() {
-        return anchorX2;
+    private int getPrevEndX() {
+        return prevEndX;
     }
 
-    private void setAnchor(int value) {
-        anchorX2 = value;
+    private void setPrevEndX(int value) {
+        prevEndX = value;
     }
 
-    private int getPaddingTop() {
-        return prevY;
+    private int getPrevEndY() {
+        return prevEndY;
     }
 
-    private void setPaddingTop(int value) {
-        prevY = value;
+    private void setPrevEndY(int value) {
+        prevEndY = value;
     }
 
     private int getPaddingRight() {
@@ -5699,8 +5699,8 @@ public final void redraw(boolean forceDialogs){
         float y = (event.getY() - offsetY - 5) / zoom;
         startX = toDocCoordLimited((float) event.getX(), enabled, true);
         startY = toDocCoordLimited((float) event.getY(), false, true);
-        anchorX2 = startX;
-        prevY = startY;
+        prevEndX = startX;
+        prevEndY = startY;
         endX = startX;
         endY = startY;
         offsetX2 = 0;
@@ -5773,8 +5773,8 @@ public final void redraw(boolean forceDialogs){
                             setMode(100);
                         }
                     } else {
-                        anchorX2 = endX;
-                        prevY = endY;
+                        prevEndX = endX;
+                        prevEndY = endY;
                         activeShape = node;
                         setMode(1);
                     }
@@ -5802,8 +5802,8 @@ public final void redraw(boolean forceDialogs){
                         endX = anchorY = node.getEndX();
                     }
                     if (resizing) {
-                        anchorX2 = endX;
-                        prevY = endY;
+                        prevEndX = endX;
+                        prevEndY = endY;
                         activeShape = node;
                         // A resize reuses the creation mode of the node's own kind.
                         setMode((int) node.getNodeType());
