@@ -238,8 +238,8 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
      * Delta already applied by the previous drawSelection pass, so shiftItem moves nodes only by
      * the change since then.
      */
-    int offsetX2;
-    int offsetY2;
+    int lastShiftX;
+    int lastShiftY;
     private PageSettings pageNumberSettings = new PageSettings();
     /** Element created from the current drag rectangle. */
     FormNode activeShape = null;
@@ -1838,9 +1838,9 @@ public final void redraw(boolean forceDialogs){
             shiftItem(g, itemX, ax, ay);
           }
         }
-        // The last shift drawn is kept in offsetX2 and offsetY2.
-        this.offsetX2 = ax;
-        this.offsetY2 = ay;
+        // The last shift drawn is kept in lastShiftX and lastShiftY.
+        this.lastShiftX = ax;
+        this.lastShiftY = ay;
       }
       if (activeShape != null) {
         if (dragMode == 3) {
@@ -2431,12 +2431,12 @@ public final void redraw(boolean forceDialogs){
         int shiftX = 0;
         int shiftY = 0;
 
-        // Subtracting dx and adding back offsetX2 applies only the change since the last pass. For
+        // Subtracting dx and adding back lastShiftX applies only the change since the last pass. For
         // example, dx -30 then -50 moves the node +30 then +20, which is +50 in total.
-        node.setStartX(node.getStartX() - dx + offsetX2);
-        node.setEndX(node.getEndX() - dx + offsetX2);
-        node.setStartY(node.getStartY() - dy + offsetY2);
-        node.setEndY(node.getEndY() - dy + offsetY2);
+        node.setStartX(node.getStartX() - dx + lastShiftX);
+        node.setEndX(node.getEndX() - dx + lastShiftX);
+        node.setStartY(node.getStartY() - dy + lastShiftY);
+        node.setEndY(node.getEndY() - dy + lastShiftY);
 
         // shift clamping
         int minX = Math.min(node.getStartX(), node.getEndX());
@@ -2507,8 +2507,8 @@ public final void redraw(boolean forceDialogs){
                 }
             }
         }
-        offsetX2 = dx;
-        offsetY2 = dy;
+        lastShiftX = dx;
+        lastShiftY = dy;
     }
 
     /**
@@ -5000,22 +5000,22 @@ public final void redraw(boolean forceDialogs){
         prevEndY = value;
     }
 
-    private int getPaddingRight() {
-        return offsetX2;
+    private int getLastShiftX() {
+        return lastShiftX;
     }
 
 
 
-    private void setPaddingRight(int value) {
-        offsetX2 = value;
+    private void setLastShiftX(int value) {
+        lastShiftX = value;
     }
 
-    private int getPaddingBottom() {
-        return offsetY2;
+    private int getLastShiftY() {
+        return lastShiftY;
     }
 
-    private void setPaddingBottom(int value) {
-        offsetY2 = value;
+    private void setLastShiftY(int value) {
+        lastShiftY = value;
     }
 
     public final PageSettings getPageNumberSettings() {
@@ -5703,8 +5703,8 @@ public final void redraw(boolean forceDialogs){
         prevEndY = startY;
         endX = startX;
         endY = startY;
-        offsetX2 = 0;
-        offsetY2 = 0;
+        lastShiftX = 0;
+        lastShiftY = 0;
         // Captured before handling, so a click that changes the page does not open the inline
         // editor.
         short page = currentLayer();
