@@ -166,7 +166,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     private static final String NEWLINE = "\n";
     private static byte GUIDE_COUNT_X = 5;
     private static byte GUIDE_COUNT_Y = 5;
-    private int clickCount = 0;        //nyomtatáskor az előző oldal indexe
+    private int previousPrintPage = 0;        //nyomtatáskor az előző oldal indexe
     private JLabel statusLabel;        //info
     /**
      * Five horizontal guide slots holding y positions. 0 marks an empty slot, which findGuide skips.
@@ -5030,12 +5030,12 @@ public final void redraw(boolean forceDialogs){
         return zoom;
     }
 
-    private int getScrollOffset() {
-        return clickCount;
+    private int getPreviousPrintPage() {
+        return previousPrintPage;
     }
 
-    private void setScrollOffset(int value) {
-        clickCount = value;
+    private void setPreviousPrintPage(int value) {
+        previousPrintPage = value;
     }
 
 
@@ -5328,16 +5328,16 @@ public final void redraw(boolean forceDialogs){
     @Override
     public final int print(Graphics g, PageFormat pf, int pagenum) {
         Graphics2D g2 = (Graphics2D) g;
-        // clickCount holds the page index from the previous call, so drawing happens only when the
+        // previousPrintPage holds the page index from the previous call, so drawing happens only when the
         // same index is asked for again. The first call for each new page leaves it blank. The
         // origin moves to the imageable area before scaling, so the 0.7 factor does not shift the
         // margin.
-        if (clickCount == pagenum) {
+        if (previousPrintPage == pagenum) {
             g2.translate(pf.getImageableX(), pf.getImageableY());
             g2.scale(0.7, 0.7);
             paintLayer(g2, null, false, pagenum, true, true);
         }
-        clickCount = pagenum;
+        previousPrintPage = pagenum;
         if (statusLabel != null) {
             statusLabel.setText(String.valueOf(pagenum + 1) + ". oldal nyomtatása.");
         }
