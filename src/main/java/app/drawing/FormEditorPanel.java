@@ -4806,11 +4806,11 @@ public final void redraw(boolean forceDialogs){
     }
 
 
-    private JLabel getTitleLabel() {
+    private JLabel getStatusLabel() {
         return statusLabel;
     }
 
-    private void setTitleLabel(JLabel value) {
+    private void setStatusLabel(JLabel value) {
         statusLabel = value;
     }
 
