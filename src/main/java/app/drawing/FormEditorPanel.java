@@ -4864,7 +4864,7 @@ public final void redraw(boolean forceDialogs){
         return attachedItems;
     }
 
-    private void removeItems(Vector value) {
+    private void setItems(Vector value) {
         attachedItems = value;
     }
 
