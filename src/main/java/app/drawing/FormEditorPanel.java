@@ -183,7 +183,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     /**
      * Slot in gridY of the vertical guide dragged in mode 101, or -1.
      */
-    int activeIndex = -1;
+    int vGuideIndex = -1;
     FormNode selectedObject = null;     //a kiválasztott objektum
     DragTool editor;
     XmlDocument context;
@@ -1388,8 +1388,8 @@ public final void redraw(boolean forceDialogs){
 
   /** A húzott segédvonal pozícióját frissíti. */
   private void startTextEdit(float x, float y) {
-    if (dragMode == 101 && activeIndex >= 0) {
-      gridY[activeIndex] = (int) x;
+    if (dragMode == 101 && vGuideIndex >= 0) {
+      gridY[vGuideIndex] = (int) x;
     }
     if (dragMode == 102 && hGuideIndex >= 0) {
       gridX[hGuideIndex] = (int) y;
@@ -2599,7 +2599,7 @@ public final void redraw(boolean forceDialogs){
 
     /**
      * Mode 102 reserves a gridX slot in hGuideIndex, and mode 101 reserves a gridY slot in
-     * activeIndex. When no slot is free, an error is shown and the loop retries with mode 0.
+     * vGuideIndex. When no slot is free, an error is shown and the loop retries with mode 0.
      */
     public final void setMode(int mode) {
         while (true) {
@@ -2626,7 +2626,7 @@ public final void redraw(boolean forceDialogs){
 
             int yIndex;
             if ((yIndex = findFreeVerticalGuide()) != -1) {
-                activeIndex = yIndex;
+                vGuideIndex = yIndex;
                 break;
             }
 
@@ -5843,7 +5843,7 @@ public final void redraw(boolean forceDialogs){
                             setMode(-102);
                         }
                         if (column != -1) {
-                            activeIndex = column;
+                            vGuideIndex = column;
                             setMode(-101);
                         }
                     }
