@@ -244,7 +244,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     /** Element created from the current drag rectangle. */
     FormNode activeShape = null;
     /** The node whose choice list is shown. */
-    FormNode dragged = null;
+    FormNode choiceNode = null;
     JScrollPane scrollPane = new JScrollPane();
     DefaultListModel valueListModel = new DefaultListModel();
     JList valueList = new JList(valueListModel);
@@ -377,7 +377,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         }
 
         this.refreshAncestor(this.selectedObject, true);
-        if(this.dragged != this.selectedObject) {
+        if(this.choiceNode != this.selectedObject) {
             clearScrollPane(this.choiceScroll); // elrejtés
         } else if(moveFocusToList) {
             this.choiceList.grabFocus();
@@ -5598,12 +5598,12 @@ public final void redraw(boolean forceDialogs){
         // element's bottom edge. Its height is 17 px per name up to 100, so 4 names give 68 and 10
         // give 100.
         if (names.length() == 0) {
-            dragged = null;
+            choiceNode = null;
             choiceModel.clear();
             clearScrollPane(choiceScroll);
             return;
         } else {
-            dragged = el;
+            choiceNode = el;
             sparams = new StringTokenizer(names, "#");
         }
         choiceModel.clear();
@@ -5632,7 +5632,7 @@ public final void redraw(boolean forceDialogs){
 
     void applyChoice() {
         String chosen;
-        // dragged must have been set by showSuggestions. With no selection, an empty value is
+        // choiceNode must have been set by showSuggestions. With no selection, an empty value is
         // written.
         if ((chosen = (String) choiceList.getSelectedValue()) == null) {
             chosen = "";
@@ -5640,26 +5640,26 @@ public final void redraw(boolean forceDialogs){
         // The year tags "(2003)" and "(2008)" are removed before the value is stored. Type 6 nodes
         // take it as text; other nodes take it as input.
         String replacement = (chosen = chosen.replaceAll("\\(2003\\)", "")).replaceAll("\\(2008\\)", "");
-        if (dragged.getNodeType() == 6) {
-            dragged.setText(replacement);
+        if (choiceNode.getNodeType() == 6) {
+            choiceNode.setText(replacement);
         } else {
-            dragged.setInputText(replacement);
+            choiceNode.setInputText(replacement);
         }
 
         int ord;
-        if (dragged.getLabel() != null && dragged.getParent() != null) {
-            if (dragged.getLabel().startsWith("Tevékenységi kör neve")) {
-                if (dragged.getParent().getLabel().toLowerCase().indexOf("tevékenység") >= 0) {
+        if (choiceNode.getLabel() != null && choiceNode.getParent() != null) {
+            if (choiceNode.getLabel().startsWith("Tevékenységi kör neve")) {
+                if (choiceNode.getParent().getLabel().toLowerCase().indexOf("tevékenység") >= 0) {
                     // Applies only when the parent has exactly two children, the chosen one and
                     // its neighbour.
-                    if ((ord = dragged.getParent().getChildren().size()) == 2) {
-                        ord = dragged.getParent().getChildren().indexOf(dragged);
+                    if ((ord = choiceNode.getParent().getChildren().size()) == 2) {
+                        ord = choiceNode.getParent().getChildren().indexOf(choiceNode);
                         FormNode neighbour = null;
                         if (ord == 0) {
-                            neighbour = (FormNode) dragged.getParent().getChildren().get(1);
+                            neighbour = (FormNode) choiceNode.getParent().getChildren().get(1);
                         }
                         if (ord == 1) {
-                            neighbour = (FormNode) dragged.getParent().getChildren().get(0);
+                            neighbour = (FormNode) choiceNode.getParent().getChildren().get(0);
                         }
 
                         // restore the leading zero of the neighbouring TEÁOR number
@@ -5675,7 +5675,7 @@ public final void redraw(boolean forceDialogs){
                 }
             }
         }
-        dragged = null;
+        choiceNode = null;
         choiceModel.clear();
     }
 
