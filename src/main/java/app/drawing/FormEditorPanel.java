@@ -193,7 +193,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
      */
     Vector items = new Vector();   //grafikus objektumok
     /** The ordered fill list: items without groups, in order (see orderElements). */
-    private Vector attachedItems = null;
+    private Vector orderedItems = null;
     private Vector pendingObjects = new Vector();
     private boolean locked = false;
     int defaultCursor;
@@ -304,18 +304,18 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
 
     /**
      * cyclic true steps forward and false steps back. Nothing wraps: at either end the call does
-     * nothing. If the selected node is not in attachedItems, indexOf gives -1, so a forward step
-     * selects the first object. attachedItems starts out null and must be set before this is called.
+     * nothing. If the selected node is not in orderedItems, indexOf gives -1, so a forward step
+     * selects the first object. orderedItems starts out null and must be set before this is called.
      */
     public final void moveSelection(boolean cyclic) {
-        int index = this.attachedItems.indexOf(this.selectedObject);
+        int index = this.orderedItems.indexOf(this.selectedObject);
         if(cyclic) {
             ++index;
         } else {
             --index;
         }
 
-        if(index >= this.attachedItems.size()) {
+        if(index >= this.orderedItems.size()) {
             return;
         }
 
@@ -323,7 +323,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
             return;
         }
 
-        FormNode node = (FormNode)this.attachedItems.get(index);
+        FormNode node = (FormNode)this.orderedItems.get(index);
         this.selectItem(node, true);
         context.getFormatting().getNavigator().reloadPagesAt(false, node);
     }
@@ -3422,10 +3422,10 @@ public final void redraw(boolean forceDialogs){
                     dis.close();
                     location = fileChooser.getSelectedFile().getPath();
                     context.getFormatting().setFilePath(location);
-                    // attachedItems is the ordered list with type 50 nodes stripped. It is a
+                    // orderedItems is the ordered list with type 50 nodes stripped. It is a
                     // separate vector, so items still holds the groups and is what the registry,
                     // storeValues and the representative loader receive.
-                    attachedItems = removeGroupElements(orderElements(items));
+                    orderedItems = removeGroupElements(orderElements(items));
                     context.getFormatting().getNavigator().setFields(items);
                     context.getFormatting().getNavigator().setForm((app.form.rules.FieldMap) null);
                     context.getFormatting().setProgressWorker((ProgressWorker) null);
@@ -3553,7 +3553,7 @@ public final void redraw(boolean forceDialogs){
             ProgressWorker progressWorker) {
         items = readElements(source, false, (byte) 0, null, progressWorker);
 
-        attachedItems = removeGroupElements(orderElements(items));
+        orderedItems = removeGroupElements(orderElements(items));
 
         storeValues((List) items);
     }
@@ -4861,11 +4861,11 @@ public final void redraw(boolean forceDialogs){
 
 
     public final Vector getItems() {
-        return attachedItems;
+        return orderedItems;
     }
 
     private void setItems(Vector value) {
-        attachedItems = value;
+        orderedItems = value;
     }
 
     private BufferedImage getSnapshot() {
@@ -5472,8 +5472,8 @@ public final void redraw(boolean forceDialogs){
             items.add(node);
         }
         Vector attached = removeGroupElements(orderElements(oldItems));
-        // attachedItems starts out null and must be set before any page is copied.
-        attachedItems.addAll(attached);
+        // orderedItems starts out null and must be set before any page is copied.
+        orderedItems.addAll(attached);
 
         return oldItems;
     }
@@ -5546,7 +5546,7 @@ public final void redraw(boolean forceDialogs){
         setToolTipText(null);
         int action;
         if ((action = AppUtils.confirmWithOptions(form, text, options)) == deleteOption) {
-            Iterator iter = attachedItems.iterator();
+            Iterator iter = orderedItems.iterator();
             FormNode node;
             while (iter.hasNext()) {
                 if ((node = (FormNode) iter.next()).getPageNumber() >= oldPage && node.getPageNumber() < oldPage + oldPages.length) {
