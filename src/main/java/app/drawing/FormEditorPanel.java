@@ -303,13 +303,13 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     }
 
     /**
-     * cyclic true steps forward and false steps back. Nothing wraps: at either end the call does
+     * forward true steps forward and false steps back. Nothing wraps: at either end the call does
      * nothing. If the selected node is not in orderedItems, indexOf gives -1, so a forward step
      * selects the first object. orderedItems starts out null and must be set before this is called.
      */
-    public final void moveSelection(boolean cyclic) {
+    public final void moveSelection(boolean forward) {
         int index = this.orderedItems.indexOf(this.selectedObject);
-        if(cyclic) {
+        if(forward) {
             ++index;
         } else {
             --index;
