@@ -624,14 +624,14 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     }
 
     /**
-     * The first int is the horizontal and the second the vertical screen position, whatever the
-     * parameter names say. Both go unchanged to popupMenu.show, and endX/endY turn them back into
+     * The first int is the horizontal and the second the vertical screen position. Both go
+     * unchanged to popupMenu.show, and pointX/pointY turn them back into
      * document coordinates for the properties item.
      */
-    private void showObjectMenu(FormNode form, int offsetY, int offsetX) {
+    private void showObjectMenu(FormNode form, int screenX, int screenY) {
         // read coord before offset
-        float endX = (float)(offsetY - this.offsetX - 5) / this.zoom;
-        float endY = (float)(offsetX - this.offsetY - 5) / this.zoom;
+        float pointX = (float)(screenX - this.offsetX - 5) / this.zoom;
+        float pointY = (float)(screenY - this.offsetY - 5) / this.zoom;
         JPopupMenu popupMenu = new JPopupMenu();
         popupMenu.setInvoker(this);
         JMenuItem jMenuItem;
@@ -651,9 +651,9 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         if(context.getFormatting().isDesignMode()){
             popupMenu.addSeparator();
             jMenuItem = new JMenuItem("Elem jellemzői...");
-            popupMenu.add(jMenuItem).addActionListener(new PointClickListener(this, form, endX, endY));
+            popupMenu.add(jMenuItem).addActionListener(new PointClickListener(this, form, pointX, pointY));
         }
-        popupMenu.show(this, offsetY, offsetX);
+        popupMenu.show(this, screenX, screenY);
     }
 
     protected final void attachFile(FormNode targetNode) {
