@@ -637,7 +637,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         JMenuItem jMenuItem;
 
         jMenuItem = new JMenuItem("Új állomány betöltése...");
-        popupMenu.add(jMenuItem).addActionListener(new SelectItemListener(this, form));
+        popupMenu.add(jMenuItem).addActionListener(new AttachFileListener(this, form));
         popupMenu.addSeparator();
         jMenuItem = new JMenuItem("Állomány hozzárendelés törlése");
         popupMenu.add(jMenuItem).addActionListener(new RemoveItemListener(this, form));

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action tied to the node captured at construction; it attaches a file to that node.
  */
-final class SelectItemListener implements ActionListener {
+final class AttachFileListener implements ActionListener {
 	private FormNode item;
 	private FormEditorPanel owner;
 
-	SelectItemListener(FormEditorPanel owner, FormNode item) {
+	AttachFileListener(FormEditorPanel owner, FormNode item) {
 		this.owner = owner;
 		this.item = item;
 	}
