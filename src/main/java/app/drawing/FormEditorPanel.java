@@ -640,7 +640,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         popupMenu.add(jMenuItem).addActionListener(new AttachFileListener(this, form));
         popupMenu.addSeparator();
         jMenuItem = new JMenuItem("Állomány hozzárendelés törlése");
-        popupMenu.add(jMenuItem).addActionListener(new RemoveItemListener(this, form));
+        popupMenu.add(jMenuItem).addActionListener(new DetachFileListener(this, form));
         jMenuItem = new JMenuItem("Hozzárendelt állomány mentése...");
         popupMenu.add(jMenuItem).addActionListener(new ItemCommandListener(this, form));
         // Indexes count separators too: 0 is the load item, 1 the separator, 2 the remove item, 3

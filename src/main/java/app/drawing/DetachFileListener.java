@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action tied to the node captured at construction; it detaches that node's file.
  */
-final class RemoveItemListener implements ActionListener {
+final class DetachFileListener implements ActionListener {
 	private FormNode item;
 	private FormEditorPanel owner;
 
-	RemoveItemListener(FormEditorPanel owner, FormNode item) {
+	DetachFileListener(FormEditorPanel owner, FormNode item) {
 		this.owner = owner;
 		this.item = item;
 	}
