@@ -642,7 +642,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         jMenuItem = new JMenuItem("Állomány hozzárendelés törlése");
         popupMenu.add(jMenuItem).addActionListener(new DetachFileListener(this, form));
         jMenuItem = new JMenuItem("Hozzárendelt állomány mentése...");
-        popupMenu.add(jMenuItem).addActionListener(new ItemCommandListener(this, form));
+        popupMenu.add(jMenuItem).addActionListener(new SaveAttachmentListener(this, form));
         // Indexes count separators too: 0 is the load item, 1 the separator, 2 the remove item, 3
         // the save item. Adding an entry before these shifts the indexes. Remove and save are
         // enabled only while the node has annotations.

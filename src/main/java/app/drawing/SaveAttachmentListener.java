@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Menu action tied to the node captured at construction; it saves that node's attachment.
  */
-final class ItemCommandListener implements ActionListener {
+final class SaveAttachmentListener implements ActionListener {
 	private FormNode item;
 	private FormEditorPanel owner;
 
-	ItemCommandListener(FormEditorPanel owner, FormNode item) {
+	SaveAttachmentListener(FormEditorPanel owner, FormNode item) {
 		this.owner = owner;
 		this.item = item;
 	}
