@@ -651,7 +651,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         if(context.getFormatting().isDesignMode()){
             popupMenu.addSeparator();
             jMenuItem = new JMenuItem("Elem jellemzői...");
-            popupMenu.add(jMenuItem).addActionListener(new PointClickListener(this, form, pointX, pointY));
+            popupMenu.add(jMenuItem).addActionListener(new ElementPropertiesListener(this, form, pointX, pointY));
         }
         popupMenu.show(this, screenX, screenY);
     }

@@ -5,14 +5,14 @@ import app.form.model.FormNode;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PointClickListener implements ActionListener {
+final class ElementPropertiesListener implements ActionListener {
 	private FormNode item;
 	private float pointX;
 	private float pointY;
 
 	private FormEditorPanel owner;
 	
-	PointClickListener(FormEditorPanel owner, FormNode item, float pointX, float pointY) {
+	ElementPropertiesListener(FormEditorPanel owner, FormNode item, float pointX, float pointY) {
 		this.owner = owner;
 		this.item = item;
 		this.pointX = pointX;
