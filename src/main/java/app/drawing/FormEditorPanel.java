@@ -252,7 +252,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     DefaultListModel choiceModel = new DefaultListModel();
     JList choiceList = new JList(choiceModel);
     // ── Suggestion popup ───────────────────────────
-    SelectableList layerList = new SelectableList();
+    SelectableList suggestionList = new SelectableList();
     JScrollPane propertiesScroll = new JScrollPane();
     // ── Pluggable field managers ─────────────────────────────
     final FieldOverlay companyDataSelector = new ElementSuggestions(this, "formCompanyDataFormSelection", 40, 20, 1);
@@ -266,7 +266,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         this.scrollPane.getViewport().add(valueList);
         this.scrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.choiceScroll.getViewport().add(choiceList);
-        this.propertiesScroll.getViewport().add(layerList);
+        this.propertiesScroll.getViewport().add(suggestionList);
         context.getPageView().add(this.choiceScroll);
         context.getPageView().add(this.scrollPane);
         context.getPageView().add(this.propertiesScroll);
@@ -413,10 +413,10 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         choiceList.addMouseListener(new DoubleClickListener(this));
         choiceList.addKeyListener(new EnterGrabListener(this));
         propertiesScroll.setFocusable(false);
-        layerList.setFocusable(false);
-        layerList.addSelectionListener(new RemoveItemCallback(this));
-        layerList.addMouseListener(new ClickListener(this));
-        layerList.addMouseMotionListener(new HoverSelectionListener(this));
+        suggestionList.setFocusable(false);
+        suggestionList.addSelectionListener(new RemoveItemCallback(this));
+        suggestionList.addMouseListener(new ClickListener(this));
+        suggestionList.addMouseMotionListener(new HoverSelectionListener(this));
         this.addKeyListener(new KeyHandler(this)); // billentyűk
         this.addMouseMotionListener(new MouseMotionHandler(this));    // mozgás
         this.addMouseListener(new MouseHandler(this));    // kattintás
@@ -4476,11 +4476,11 @@ public final void redraw(boolean forceDialogs){
                 result = result.subList(0, 100);
             }
             if (result != null && !result.isEmpty()) {
-                layerList.getListModel().clear();
+                suggestionList.getListModel().clear();
                 for (PaperName element : result) {
-                    layerList.getListModel().addElement(element);
+                    suggestionList.getListModel().addElement(element);
                 }
-                layerList.selectFirstSelectable();
+                suggestionList.selectFirstSelectable();
                 positionSuggestionList();
                 sizeSuggestionList();
                 propertiesScroll.setVisible(true);
@@ -4489,7 +4489,7 @@ public final void redraw(boolean forceDialogs){
                 propertiesScroll.getHorizontalScrollBar().setValue(0);
                 propertiesScroll.getVerticalScrollBar().setValue(0);
                 propertiesScroll.setCursor(Cursor.getDefaultCursor());
-                layerList.setCursor(Cursor.getDefaultCursor());
+                suggestionList.setCursor(Cursor.getDefaultCursor());
             }
         }
     }
@@ -4591,14 +4591,14 @@ public final void redraw(boolean forceDialogs){
             Insets insets = propertiesScroll.getBorder().getBorderInsets(propertiesScroll);
             // The height counts the border insets and is capped. A list preferring 180 with 2+2
             // insets gives 184, cut to 100 when no pattern matches.
-            int height = Math.min((int) layerList.getPreferredSize().getHeight() + insets.bottom + insets.top, maxHeight);
+            int height = Math.min((int) suggestionList.getPreferredSize().getHeight() + insets.bottom + insets.top, maxHeight);
             // When the list is wider than the popup, a horizontal scrollbar appears. Its height is
             // added so it does not cover the last visible row.
-            if (width < layerList.getPreferredSize().getWidth()) {
+            if (width < suggestionList.getPreferredSize().getWidth()) {
                 height = (int) (height + propertiesScroll.getHorizontalScrollBar().getPreferredSize().getHeight());
             }
             propertiesScroll.setSize(width, height);
-            layerList.revalidate();
+            suggestionList.revalidate();
         }
     }
 
@@ -4662,7 +4662,7 @@ public final void redraw(boolean forceDialogs){
 
     void applySelectedSuggestion() {
         clearScrollPane(propertiesScroll);
-        PaperName selected = (PaperName) layerList.getSelectedValue();
+        PaperName selected = (PaperName) suggestionList.getSelectedValue();
         // Entries of kind 3 are partner items and fill the whole partner section. Any other entry
         // sets only the selected field.
         if (selected.getType() == 3) {

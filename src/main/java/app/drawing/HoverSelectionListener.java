@@ -18,12 +18,12 @@ final class HoverSelectionListener extends MouseAdapter {
 	public final void mouseMoved(MouseEvent me) {
 		// The highlight follows the pointer, so a following click or Enter applies the item under
 		// it.
-		owner.layerList.setSelectedIndex(owner.layerList.locationToIndex(me.getPoint()));
-		owner.layerList.repaint();
+		owner.suggestionList.setSelectedIndex(owner.suggestionList.locationToIndex(me.getPoint()));
+		owner.suggestionList.repaint();
 	}
 	
 	@Override
 	public final void mouseExited(MouseEvent me) {
-		owner.layerList.clearSelection();
+		owner.suggestionList.clearSelection();
 	}
 }

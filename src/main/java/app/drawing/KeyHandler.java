@@ -20,10 +20,10 @@ final class KeyHandler extends KeyAdapter {
 		// item only if one is highlighted. Otherwise handling falls through.
 		if (owner.propertiesScroll.isVisible()) {
 			if (ke.getKeyCode() == KeyEvent.VK_DOWN || ke.getKeyCode() == KeyEvent.VK_UP) { // lefelé vagy felfelé mutató nyíl
-				owner.layerList.dispatchEvent(ke); // lista kiemelés
+				owner.suggestionList.dispatchEvent(ke); // lista kiemelés
 				return;
 			}
-			else if (ke.getKeyCode() == KeyEvent.VK_ENTER && owner.layerList.getSelectedValue() != null) { // enter lista kiválasztás
+			else if (ke.getKeyCode() == KeyEvent.VK_ENTER && owner.suggestionList.getSelectedValue() != null) { // enter lista kiválasztás
 				owner.applySelectedSuggestion();
 				return;
 			}

@@ -23,7 +23,7 @@ final class RemoveItemCallback implements ItemRemovedListener {
 	public final void itemRemoved(Object key) {
 		// An emptied list clears the properties pane; otherwise the list is resized to its
 		// remaining items.
-		if (owner.layerList.getListModel().getSize() == 0) {
+		if (owner.suggestionList.getListModel().getSize() == 0) {
 			FormEditorPanel.clearScrollPane(owner.propertiesScroll);
 		}
 		else {
