@@ -253,7 +253,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     JList choiceList = new JList(choiceModel);
     // ── Suggestion popup ───────────────────────────
     SelectableList suggestionList = new SelectableList();
-    JScrollPane propertiesScroll = new JScrollPane();
+    JScrollPane suggestionScroll = new JScrollPane();
     // ── Pluggable field managers ─────────────────────────────
     final FieldOverlay companyDataSelector = new ElementSuggestions(this, "formCompanyDataFormSelection", 40, 20, 1);
     final FieldOverlay partnerSelector = new ParamSuggestions(this, "formPartnerSelection", 30, 10, 2);
@@ -266,10 +266,10 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         this.scrollPane.getViewport().add(valueList);
         this.scrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.choiceScroll.getViewport().add(choiceList);
-        this.propertiesScroll.getViewport().add(suggestionList);
+        this.suggestionScroll.getViewport().add(suggestionList);
         context.getPageView().add(this.choiceScroll);
         context.getPageView().add(this.scrollPane);
-        context.getPageView().add(this.propertiesScroll);
+        context.getPageView().add(this.suggestionScroll);
         this.valueList.addFocusListener(new FocusLostListener(this));
         this.context = context;
         this.editor = new DragTool(context);
@@ -412,7 +412,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         valueList.addKeyListener(new EnterKeyListener(this));
         choiceList.addMouseListener(new DoubleClickListener(this));
         choiceList.addKeyListener(new EnterGrabListener(this));
-        propertiesScroll.setFocusable(false);
+        suggestionScroll.setFocusable(false);
         suggestionList.setFocusable(false);
         suggestionList.addSelectionListener(new RemoveItemCallback(this));
         suggestionList.addMouseListener(new ClickListener(this));
@@ -4382,7 +4382,7 @@ public final void redraw(boolean forceDialogs){
     final void updateBounds() {
         // The popup is always closed first and reopened only when a non-empty result is built
         // below. Every early return therefore leaves it hidden.
-        clearScrollPane(propertiesScroll);
+        clearScrollPane(suggestionScroll);
         if (!context.getFormatting().isDesignMode() && editor.isEnabled()
                 && isValidTarget(selectedObject)) {
             List<PaperName> result;
@@ -4483,12 +4483,12 @@ public final void redraw(boolean forceDialogs){
                 suggestionList.selectFirstSelectable();
                 positionSuggestionList();
                 sizeSuggestionList();
-                propertiesScroll.setVisible(true);
+                suggestionScroll.setVisible(true);
                 // The scroll position is reset so a refilled list is not shown scrolled as it was
                 // for the previous field.
-                propertiesScroll.getHorizontalScrollBar().setValue(0);
-                propertiesScroll.getVerticalScrollBar().setValue(0);
-                propertiesScroll.setCursor(Cursor.getDefaultCursor());
+                suggestionScroll.getHorizontalScrollBar().setValue(0);
+                suggestionScroll.getVerticalScrollBar().setValue(0);
+                suggestionScroll.setCursor(Cursor.getDefaultCursor());
                 suggestionList.setCursor(Cursor.getDefaultCursor());
             }
         }
@@ -4574,7 +4574,7 @@ public final void redraw(boolean forceDialogs){
             if (selectedObject.getNodeType() == 7) {
                 y++;
             }
-            propertiesScroll.setLocation(x, y);
+            suggestionScroll.setLocation(x, y);
         }
     }
 
@@ -4588,16 +4588,16 @@ public final void redraw(boolean forceDialogs){
             // Pattern-matched lists carry group headers, so they may grow to 220 pixels instead of
             // 100.
             int maxHeight = hasMatchingPattern() ? 220 : 100;
-            Insets insets = propertiesScroll.getBorder().getBorderInsets(propertiesScroll);
+            Insets insets = suggestionScroll.getBorder().getBorderInsets(suggestionScroll);
             // The height counts the border insets and is capped. A list preferring 180 with 2+2
             // insets gives 184, cut to 100 when no pattern matches.
             int height = Math.min((int) suggestionList.getPreferredSize().getHeight() + insets.bottom + insets.top, maxHeight);
             // When the list is wider than the popup, a horizontal scrollbar appears. Its height is
             // added so it does not cover the last visible row.
             if (width < suggestionList.getPreferredSize().getWidth()) {
-                height = (int) (height + propertiesScroll.getHorizontalScrollBar().getPreferredSize().getHeight());
+                height = (int) (height + suggestionScroll.getHorizontalScrollBar().getPreferredSize().getHeight());
             }
-            propertiesScroll.setSize(width, height);
+            suggestionScroll.setSize(width, height);
             suggestionList.revalidate();
         }
     }
@@ -4661,7 +4661,7 @@ public final void redraw(boolean forceDialogs){
     }
 
     void applySelectedSuggestion() {
-        clearScrollPane(propertiesScroll);
+        clearScrollPane(suggestionScroll);
         PaperName selected = (PaperName) suggestionList.getSelectedValue();
         // Entries of kind 3 are partner items and fill the whole partner section. Any other entry
         // sets only the selected field.
@@ -4751,7 +4751,7 @@ public final void redraw(boolean forceDialogs){
 
     public final void storeCurrentValue() {
         // The popup is closed before the value is stored, whether or not storing happens.
-        clearScrollPane(propertiesScroll);
+        clearScrollPane(suggestionScroll);
         if (!context.getFormatting().isDesignMode() && editor.isEnabled()) {
             storeValue(selectedObject);
         }

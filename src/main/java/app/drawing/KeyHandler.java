@@ -18,7 +18,7 @@ final class KeyHandler extends KeyAdapter {
 	public final void keyPressed(KeyEvent ke) {
 		// While the suggestion list is shown, the arrows move its highlight, and Enter applies an
 		// item only if one is highlighted. Otherwise handling falls through.
-		if (owner.propertiesScroll.isVisible()) {
+		if (owner.suggestionScroll.isVisible()) {
 			if (ke.getKeyCode() == KeyEvent.VK_DOWN || ke.getKeyCode() == KeyEvent.VK_UP) { // lefelé vagy felfelé mutató nyíl
 				owner.suggestionList.dispatchEvent(ke); // lista kiemelés
 				return;

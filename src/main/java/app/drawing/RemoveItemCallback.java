@@ -24,7 +24,7 @@ final class RemoveItemCallback implements ItemRemovedListener {
 		// An emptied list clears the properties pane; otherwise the list is resized to its
 		// remaining items.
 		if (owner.suggestionList.getListModel().getSize() == 0) {
-			FormEditorPanel.clearScrollPane(owner.propertiesScroll);
+			FormEditorPanel.clearScrollPane(owner.suggestionScroll);
 		}
 		else {
 			owner.sizeSuggestionList();
