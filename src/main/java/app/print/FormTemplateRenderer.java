@@ -45,7 +45,7 @@ public final class FormTemplateRenderer implements Printable {
 
     private static ProgressDialog progressDialog;
 
-    private final PrintJob job;
+    private final PrintPreview job;
 
     /** DocumentLayout sorok. */
     private final List rows;
@@ -66,7 +66,7 @@ public final class FormTemplateRenderer implements Printable {
 
     private Font font = new Font(Font.SERIF, Font.PLAIN, 11);
 
-    public FormTemplateRenderer(PrintJob job, List rows) {
+    public FormTemplateRenderer(PrintPreview job, List rows) {
         this.job = job;
         this.rows = rows;
         if (job != null) {

@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PreviewButtonListener implements ActionListener {
 
-    /** PrintJob object */
-    private PrintJob printPreview = null;
+    /** PrintPreview object */
+    private PrintPreview printPreview = null;
 
     /**
      * PreviewButtonListener constructor.
      */
-    PreviewButtonListener(PrintJob printPreview) {
+    PreviewButtonListener(PrintPreview printPreview) {
         this.printPreview = printPreview;
     }
 

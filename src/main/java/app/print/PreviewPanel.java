@@ -15,13 +15,13 @@ import javax.swing.JPanel;
  */
 final class PreviewPanel extends JPanel {
 
-    /** PrintJob object */
-    private PrintJob printPreview = null;
+    /** PrintPreview object */
+    private PrintPreview printPreview = null;
 
     /**
      * Constructor.
      */
-    PreviewPanel(PrintJob printPreview) {
+    PreviewPanel(PrintPreview printPreview) {
         super();
         this.printPreview = printPreview;
     }

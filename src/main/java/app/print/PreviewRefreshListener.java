@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class PreviewRefreshListener implements ActionListener {
 
-    /** PrintJob object */
-    private PrintJob printPreview = null;
+    /** PrintPreview object */
+    private PrintPreview printPreview = null;
 
     /**
      * PreviewRefreshListener constructor.
      */
-    PreviewRefreshListener(PrintJob printPreview) {
+    PreviewRefreshListener(PrintPreview printPreview) {
         super();
         this.printPreview = printPreview;
     }

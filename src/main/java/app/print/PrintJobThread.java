@@ -13,13 +13,13 @@ final class PrintJobThread extends Thread {
     /** RowLayouter object */
     private RowLayouter tlWorker = new RowLayouter();
 
-    /** PrintJob object */
-    private PrintJob printPreview = null;
+    /** PrintPreview object */
+    private PrintPreview printPreview = null;
 
     /**
      * PrintJobThread constructor.
      */
-    public PrintJobThread(PrintJob printPreview) {
+    public PrintJobThread(PrintPreview printPreview) {
         super();
         this.printPreview = printPreview;
         tlWorker.source = printPreview.source;

@@ -71,13 +71,13 @@ public final class PrintOptionsDialog extends JDialog {
     /** JCheckBox object */
     private JCheckBox changedRowsCheckBox = new JCheckBox();
 
-    /** PrintJob object */
-    private PrintJob printPreview = null;
+    /** PrintPreview object */
+    private PrintPreview printPreview = null;
 
     /**
      * PrintOptionsDialog constructor.
      */
-    public PrintOptionsDialog(PrintJob printPreview) {
+    public PrintOptionsDialog(PrintPreview printPreview) {
         // The preview job owns this modal dialog. settingsChanged is reset here so that a
         // cancelled dialog reports no change.
         super(printPreview, true);

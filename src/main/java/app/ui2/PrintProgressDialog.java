@@ -5,7 +5,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 
 import app.license.AppState;
-import app.print.PrintJob;
+import app.print.PrintPreview;
 import app.util.AppUtils;
 
 /**
@@ -55,6 +55,6 @@ public final class PrintProgressDialog extends JDialog {
   /**
    * Assigned by the caller after construction.
    */
-  public PrintJob printJob;
+  public PrintPreview printJob;
 
 }

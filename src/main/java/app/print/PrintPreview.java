@@ -21,7 +21,7 @@ import javax.swing.JScrollBar;
  * jelzi, a nyomtatást a PrintProgressDialog szakítja meg; ezek tagjait adja.
  * A dokumentumok és a nyomtatványok a PrintDocumentFrame-en át nyomtatódnak.
  */
-public final class PrintJob extends JDialog {
+public final class PrintPreview extends JDialog {
 
     private static final long serialVersionUID = 1L;
 
