@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollBar;
 
 /**
- * Nyomtatási előnézet: a dokumentum sorait lapokra tördeli (PrintJobThread),
+ * Nyomtatási előnézet: a dokumentum sorait lapokra tördeli (PageLayoutThread),
  * a lapokat a PreviewPanel rajzolja, a beállításokat a PrintOptionsDialog
  * jelzi, a nyomtatást a PrintProgressDialog szakítja meg; ezek tagjait adja.
  * A dokumentumok és a nyomtatványok a PrintDocumentFrame-en át nyomtatódnak.
@@ -76,7 +76,7 @@ public final class PrintPreview extends JDialog {
         formRenderer = new FormTemplateRenderer(this, source.getLines());
         formRenderer.setScale(scale);
         cachedImage = formRenderer.blankPage();
-        PrintJobThread thread = new PrintJobThread(this);
+        PageLayoutThread thread = new PageLayoutThread(this);
         useCachedImage = true;
         thread.start();
         try {

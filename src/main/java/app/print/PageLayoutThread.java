@@ -8,7 +8,7 @@ import base.DocumentRef;
  * Background thread that measures every document and then splits the documents into printed pages,
  * recording one page reference for each page start.
  */
-final class PrintJobThread extends Thread {
+final class PageLayoutThread extends Thread {
 
     /** RowLayouter object */
     private RowLayouter tlWorker = new RowLayouter();
@@ -17,9 +17,9 @@ final class PrintJobThread extends Thread {
     private PrintPreview printPreview = null;
 
     /**
-     * PrintJobThread constructor.
+     * PageLayoutThread constructor.
      */
-    public PrintJobThread(PrintPreview printPreview) {
+    public PageLayoutThread(PrintPreview printPreview) {
         super();
         this.printPreview = printPreview;
         tlWorker.source = printPreview.source;
