@@ -35,13 +35,13 @@ final class PageLayoutThread extends Thread {
         printPreview.printerJob.setPrintable(printPreview.formRenderer);
         printPreview.formRenderer.setBusy(true);
 
-        int pageCount = 0;
-        pageCount = printPreview.source.getLines().size();
+        int documentCount = 0;
+        documentCount = printPreview.source.getLines().size();
         DocumentLayout docPage = null;
         DocumentRef docRef = null;
 
         // Elso korben minden dokumentum sormagassagait kiszamoljuk.
-        for (int i = 0; i < pageCount; i++) {
+        for (int i = 0; i < documentCount; i++) {
             docPage = (DocumentLayout) printPreview.source.getLines().get(i);
             // Row length is the default DPI scaled by the renderer's current scale, so the
             // measured heights follow the zoom level.
@@ -50,7 +50,7 @@ final class PageLayoutThread extends Thread {
             tlWorker.rowHeight(docPage, 20, rowLength, false, null);
         }
 
-        printPreview.progressDialog.getProgressBar().setMaximum(pageCount);
+        printPreview.progressDialog.getProgressBar().setMaximum(documentCount);
         int i = 0;
 
         // Lapokra tordeles: ha egy dokumentum nem fer ki egy lapra,
@@ -65,8 +65,8 @@ final class PageLayoutThread extends Thread {
 
         // The loop keeps running past the last document while a break is pending, so a document
         // spanning several pages gets one reference per page.
-        while ((i < pageCount) || (brokenRow != -1)) {
-            if (i < pageCount) {
+        while ((i < documentCount) || (brokenRow != -1)) {
+            if (i < documentCount) {
                 printPreview.progressDialog.getProgressBar().setValue(i);
             }
 
