@@ -81,17 +81,17 @@ final class PageLayoutThread extends Thread {
                 brokenRow = -1;
             }
 
-            int pageNum = -1;
+            int nextPageRow = -1;
 
             // Ha a dokumentum nem fert ki, a tores helyetol uj lap kezdodik.
-            if ((pageNum = printPreview.formRenderer.indexOfPage(docRef)) != -1) {
+            if ((nextPageRow = printPreview.formRenderer.indexOfPage(docRef)) != -1) {
                 FormTemplateRenderer.advanceProgress(1);
                 // A non-negative result from indexOfPage is the row where the next page starts. It
                 // is recorded and becomes the start row of the next pass.
-                docRef = new DocumentRef(docPage, pageNum);
+                docRef = new DocumentRef(docPage, nextPageRow);
                 printPreview.pageRefs.add(docRef);
                 printPreview.formRenderer.flush();
-                brokenRow = pageNum;
+                brokenRow = nextPageRow;
             }
 
             i++;
