@@ -122,7 +122,7 @@ public final class FormTemplateRenderer implements Printable {
     }
 
     /** Új lap kezdődik: a lapon felhasznált magasság nullázódik. */
-    public final void flush() {
+    public final void startNewPage() {
         usedHeight = 0;
     }
 

@@ -90,7 +90,7 @@ final class PageLayoutThread extends Thread {
                 // is recorded and becomes the start row of the next pass.
                 docRef = new DocumentRef(docPage, nextPageRow);
                 printPreview.pageRefs.add(docRef);
-                printPreview.formRenderer.flush();
+                printPreview.formRenderer.startNewPage();
                 brokenRow = nextPageRow;
             }
 

@@ -49,10 +49,10 @@ final class PreviewPanel extends JPanel {
      * @param g Graphics
      */
     final void paintPage(Graphics g) {
-        // With a cached image nothing is re-rendered. Otherwise the renderer is flushed first so
+        // With a cached image nothing is re-rendered. Otherwise the renderer starts a new page first so
         // each paint renders afresh.
         if (!printPreview.useCachedImage) {
-            printPreview.formRenderer.flush();
+            printPreview.formRenderer.startNewPage();
             Graphics2D g2d = (Graphics2D) g;
             DocumentRef pageRef = null;
             DocumentLayout pageLayout = null;
