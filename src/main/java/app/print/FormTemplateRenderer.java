@@ -152,7 +152,7 @@ public final class FormTemplateRenderer implements Printable {
      * annak a tördelt sornak az indexét adja, ahonnan a következő lap
      * kezdődik; ha kifér, -1-et.
      */
-    public final int indexOfPage(DocumentRef ref) {
+    public final int placeRow(DocumentRef ref) {
         List lines = linesOf(ref.document);
         for (int i = ref.type; i < lines.size(); i++) {
             float h = heightOf((TextLayout) lines.get(i));

@@ -84,9 +84,9 @@ final class PageLayoutThread extends Thread {
             int nextPageRow = -1;
 
             // Ha a dokumentum nem fert ki, a tores helyetol uj lap kezdodik.
-            if ((nextPageRow = printPreview.formRenderer.indexOfPage(docRef)) != -1) {
+            if ((nextPageRow = printPreview.formRenderer.placeRow(docRef)) != -1) {
                 FormTemplateRenderer.advanceProgress(1);
-                // A non-negative result from indexOfPage is the row where the next page starts. It
+                // A non-negative result from placeRow is the row where the next page starts. It
                 // is recorded and becomes the start row of the next pass.
                 docRef = new DocumentRef(docPage, nextPageRow);
                 printPreview.pageRefs.add(docRef);
