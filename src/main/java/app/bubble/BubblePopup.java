@@ -167,7 +167,7 @@ public final class BubblePopup extends JComponent {
         this.content.addMouseListener(this.hoverListener);
         this.deleteButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         this.deleteButton.addMouseListener(new ClickCloseListener(this));
-        this.copyTextButton.addActionListener(new ShowListener(this));
+        this.copyTextButton.addActionListener(new CopyTextListener(this));
         this.searchButton.addActionListener(new CopyAndCloseListener(this));
         this.compareButton.addActionListener(new LookupListener(this));
         this.switchButton.addActionListener(new SearchListener(this));

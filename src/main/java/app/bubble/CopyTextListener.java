@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Passes true to copyToClipboard; HideAction and menu item 3 pass false for the same call.
  */
-final class ShowListener
+final class CopyTextListener
     implements ActionListener
 {
     private BubblePopup owner;
 
-    ShowListener(BubblePopup owner)
+    CopyTextListener(BubblePopup owner)
     {
         this.owner = owner;
     }
