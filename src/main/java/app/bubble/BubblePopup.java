@@ -156,7 +156,7 @@ public final class BubblePopup extends JComponent {
         this.getActionMap().put("escape", new CloseAction(this));
         // Command on macOS, Control elsewhere.
         this.getInputMap().put(KeyStroke.getKeyStroke('C', AppConfig.isMac ? 4 : 2), "copyToClipboard");
-        this.getActionMap().put("copyToClipboard", new HideAction(this));
+        this.getActionMap().put("copyToClipboard", new CopyAction(this));
         this.scrollPane.getVerticalScrollBar().addMouseListener(new PressListener(this));
         this.hoverListener = new MouseForwarder(this);
         this.popupListener = new MouseRouter(this);

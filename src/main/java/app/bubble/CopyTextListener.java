@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes true to copyToClipboard; HideAction and menu item 3 pass false for the same call.
+ * Passes true to copyToClipboard; CopyAction and menu item 3 pass false for the same call.
  */
 final class CopyTextListener
     implements ActionListener

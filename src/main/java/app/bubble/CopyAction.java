@@ -7,12 +7,12 @@ import javax.swing.AbstractAction;
 /**
  * Calls copyToClipboard(false) and nothing else, the same call as menu item 3.
  */
-final class HideAction
+final class CopyAction
     extends AbstractAction
 {
     private BubblePopup owner;
 
-    HideAction(BubblePopup owner)
+    CopyAction(BubblePopup owner)
     {
         this.owner = owner;
     }
