@@ -168,7 +168,7 @@ public final class BubblePopup extends JComponent {
         this.deleteButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         this.deleteButton.addMouseListener(new ClickCloseListener(this));
         this.copyTextButton.addActionListener(new CopyTextListener(this));
-        this.searchButton.addActionListener(new CopyAndCloseListener(this));
+        this.searchButton.addActionListener(new OpenNodeListener(this));
         this.compareButton.addActionListener(new LookupListener(this));
         this.switchButton.addActionListener(new SearchListener(this));
     }

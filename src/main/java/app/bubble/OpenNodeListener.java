@@ -7,12 +7,12 @@ import app.search2.MainWindow;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CopyAndCloseListener
+final class OpenNodeListener
     implements ActionListener
 {
     private BubblePopup owner;
 
-    CopyAndCloseListener(BubblePopup owner)
+    OpenNodeListener(BubblePopup owner)
     {
         this.owner = owner;
     }
