@@ -169,7 +169,7 @@ public final class BubblePopup extends JComponent {
         this.deleteButton.addMouseListener(new ClickCloseListener(this));
         this.copyTextButton.addActionListener(new CopyTextListener(this));
         this.searchButton.addActionListener(new OpenNodeListener(this));
-        this.compareButton.addActionListener(new LookupListener(this));
+        this.compareButton.addActionListener(new CompareListener(this));
         this.switchButton.addActionListener(new SearchListener(this));
     }
 

@@ -3,12 +3,12 @@ package app.bubble;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LookupListener
+final class CompareListener
     implements ActionListener
 {
     private BubblePopup owner;
 
-    LookupListener(BubblePopup owner)
+    CompareListener(BubblePopup owner)
     {
         this.owner = owner;
     }
