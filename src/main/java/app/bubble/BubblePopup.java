@@ -170,7 +170,7 @@ public final class BubblePopup extends JComponent {
         this.copyTextButton.addActionListener(new CopyTextListener(this));
         this.searchButton.addActionListener(new OpenNodeListener(this));
         this.compareButton.addActionListener(new CompareListener(this));
-        this.switchButton.addActionListener(new SearchListener(this));
+        this.switchButton.addActionListener(new SwitchVersionListener(this));
     }
 
     public final void show(MouseEvent event, String primaryTitle, String secondaryTitle, String headline, String subline, List tokens, DocumentModel host, DocumentLayout entry, Cursor cursor, boolean timerEnabled, boolean clickOpens, boolean accessDenied, boolean grayed) {

@@ -3,12 +3,12 @@ package app.bubble;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SearchListener
+final class SwitchVersionListener
     implements ActionListener
 {
     private BubblePopup owner;
 
-    SearchListener(BubblePopup owner)
+    SwitchVersionListener(BubblePopup owner)
     {
         this.owner = owner;
     }
