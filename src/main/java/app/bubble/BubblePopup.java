@@ -70,7 +70,7 @@ public final class BubblePopup extends JComponent {
      * Headline text mapped to a Color. A matching headline is not drawn and colours the border
      * instead.
      */
-    private static final Map textCache = new NamedColorMap();
+    private static final Map namedColors = new NamedColorMap();
     private static final int MAX_WIDTH = 350;
     private static final int MARGIN = 20;
     private static final int PADDING = 5;
@@ -241,9 +241,9 @@ public final class BubblePopup extends JComponent {
                     this.updateActiveSpan();
                     this.contentHeight = 0;
                     this.contentWidth = 0;
-                    // A headline that is a key of textCache is not drawn as text. paint uses its
+                    // A headline that is a key of namedColors is not drawn as text. paint uses its
                     // mapped Color as the border instead.
-                    if(AppUtils.isNullOrEmpty(this.headline) || textCache.containsKey(this.headline)) {
+                    if(AppUtils.isNullOrEmpty(this.headline) || namedColors.containsKey(this.headline)) {
                         this.headlineText = null;
                     } else {
                         this.headlineText = new AttributedString(this.headline);
@@ -437,7 +437,7 @@ public final class BubblePopup extends JComponent {
     private void layoutContent() {
         this.contentHeight = 0;
         this.contentWidth = 0;
-        if(AppUtils.isNullOrEmpty(this.headline) || textCache.containsKey(this.headline)) {
+        if(AppUtils.isNullOrEmpty(this.headline) || namedColors.containsKey(this.headline)) {
             this.headlineText = null;
         } else {
             this.headlineText = new AttributedString(this.headline);
@@ -1281,8 +1281,8 @@ public final class BubblePopup extends JComponent {
         Graphics2D g2d = (Graphics2D)g;
         Color borderColor = UiResources.getColor(this.grayed?"bubbleBorderGray":"bubbleBorder");
         Color cached;
-        // A headline found in textCache gives its mapped Color to the border.
-        if(this.headline != null && (cached = (Color)textCache.get(this.headline)) != null) {
+        // A headline found in namedColors gives its mapped Color to the border.
+        if(this.headline != null && (cached = (Color)namedColors.get(this.headline)) != null) {
             borderColor = cached;
         }
 
