@@ -12,13 +12,13 @@ import java.util.List;
  * One grid of a table with the search hits found in its cells, one generator per hit cell.
  */
 public final class PageGrid {
-	private final TableElement document;
+	private final TableElement table;
 	private final int index;
 	private final CellGrid layer;
 	private final List generators = new ArrayList();
 
-	public PageGrid(TableElement document, int index, CellGrid layer) {
-		this.document = document;
+	public PageGrid(TableElement table, int index, CellGrid layer) {
+		this.table = table;
 		this.index = index;
 		this.layer = layer;
 	}
@@ -26,8 +26,8 @@ public final class PageGrid {
 	/**
 	 * The table the grid belongs to.
 	 */
-	public final TableElement getDocument() {
-		return document;
+	public final TableElement getTable() {
+		return table;
 	}
 
 	/**

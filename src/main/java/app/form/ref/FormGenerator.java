@@ -292,9 +292,9 @@ public class FormGenerator {
     public int getSize() {// <editor-fold defaultstate="collapsed" desc="Comment">
         // Starts from the document's top offset and adds the heights of every row of each grid
         // before this one. Example: offset 10 and one earlier grid with rows 20 and 30 give 60.
-        int currentOffset = project.getDocument().getTopOffset();
+        int currentOffset = project.getTable().getTopOffset();
         int layersIndex = project.getIndex();
-        CellGrid[] layers = project.getDocument().getTables();
+        CellGrid[] layers = project.getTable().getTables();
         for (int i = 0; i < layersIndex; i++) {
             CellGrid layer = layers[i];
             int layerHeight = layer.getRows();
