@@ -14,13 +14,13 @@ import java.util.List;
 public final class PageGrid {
 	private final TableElement table;
 	private final int index;
-	private final CellGrid layer;
+	private final CellGrid cellGrid;
 	private final List generators = new ArrayList();
 
-	public PageGrid(TableElement table, int index, CellGrid layer) {
+	public PageGrid(TableElement table, int index, CellGrid cellGrid) {
 		this.table = table;
 		this.index = index;
-		this.layer = layer;
+		this.cellGrid = cellGrid;
 	}
 
 	/**
@@ -37,15 +37,15 @@ public final class PageGrid {
 		return index;
 	}
 
-	public final CellGrid getLayer() {
-		return layer;
+	public final CellGrid getCellGrid() {
+		return cellGrid;
 	}
 
 	/**
 	 * The cell at the grid position; its cell is null where the position is empty.
 	 */
 	public final PageCell cellAt(int column, int row) {
-		return new PageCell(layer.getCells()[row][column], row, column);
+		return new PageCell(cellGrid.getCells()[row][column], row, column);
 	}
 
 	public final void addGenerator(FormGenerator generator) {

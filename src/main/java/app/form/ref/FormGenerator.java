@@ -302,7 +302,7 @@ public class FormGenerator {
                 currentOffset += layer.getHeights()[j];
             }
         }
-        CellGrid layer = project.getLayer();
+        CellGrid layer = project.getCellGrid();
         for (int i = 0; i < column; i++) {
             currentOffset += layer.getHeights()[i];
         }
