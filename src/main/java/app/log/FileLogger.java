@@ -170,7 +170,7 @@ public final class FileLogger extends LogBase {
 	/**
 	 * Returns the log file, falling back to a TempLogs folder if the log path is not writable.
 	 */
-	private File logFile(final String type) {
+	private File logFile(final String name) {
 		try {
 			File f = new File(path);
 			if (!f.canWrite()) {
@@ -185,9 +185,9 @@ public final class FileLogger extends LogBase {
 			
 			// path must end with a separator, because the name is appended directly. Names ending
 			// in ".err" keep their extension.
-			return new File(path + type + (type.endsWith(".err") ? "" : ".log"));
+			return new File(path + name + (name.endsWith(".err") ? "" : ".log"));
 		} catch (final Exception e) {
-			System.err.println("A logfile (" + type + ")nem hozható létre.");
+			System.err.println("A logfile (" + name + ")nem hozható létre.");
 			// Null makes callers fail inside their own try blocks.
 			return null;
 		}
