@@ -25,7 +25,7 @@ public class FileExporter extends PdfExporter implements ExportTarget {
     }
 
     @Override
-    protected final OutputStream exportRanged() throws FileNotFoundException {
+    protected final OutputStream openOutput() throws FileNotFoundException {
         // setOutputFile must be called before closeDialog opens this stream.
         return new FileOutputStream(outputFile);
     }
@@ -41,7 +41,7 @@ public class FileExporter extends PdfExporter implements ExportTarget {
     }
 
     /**
-     * Nothing to do here; the output is written through exportRanged during closeDialog.
+     * Nothing to do here; the output is written through openOutput during closeDialog.
      */
     @Override
     public final void writeFile() {

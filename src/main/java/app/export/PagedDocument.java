@@ -56,10 +56,10 @@ public class PagedDocument extends PdfExporter
 	 * past it.
 	 */
 	@Override
-	protected final OutputStream exportRanged() { return new ByteArrayOutputStream( 1000000 ); }
+	protected final OutputStream openOutput() { return new ByteArrayOutputStream( 1000000 ); }
 
 	/**
-	 * Returns the inherited output field directly, without calling exportRanged.
+	 * Returns the inherited output field directly, without calling openOutput.
 	 */
 	public final OutputStream exportMarked()
 	{

@@ -96,7 +96,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		checkNotDisabled(PdfExporter.class, AppState.isFlagV2());
 	}
 	
-	protected abstract OutputStream exportRanged() throws FileNotFoundException;
+	protected abstract OutputStream openOutput() throws FileNotFoundException;
 	
 	@Override
 	public void closeDialog() throws FileNotFoundException {
@@ -144,7 +144,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		checkCancelled();
 		exportMarked();
 		checkCancelled();
-		output = exportRanged();
+		output = openOutput();
 		checkCancelled();
 		
 		// When settings.isNarrowMargin() is true, all four margins become defaultFontSize (18)
