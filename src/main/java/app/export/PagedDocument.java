@@ -61,7 +61,7 @@ public class PagedDocument extends PdfExporter
 	/**
 	 * Returns the inherited output field directly, without calling openOutput.
 	 */
-	public final OutputStream exportMarked()
+	public final OutputStream getOutput()
 	{
 		return output;
 	}

@@ -29,7 +29,7 @@ final class ImageLoadWorker extends PagedDocument
       owner.closePdfFile();
       try
       {
-        PDFFile f=owner.exportToPdf(exportMarked());
+        PDFFile f=owner.exportToPdf(getOutput());
         owner.setPdfFile(f);
       }
       catch (IOException ex)

@@ -34,7 +34,7 @@ final class PdfLoadWorker extends PagedDocument
       owner.closePdfFile();
       try
       {
-        PDFFile f=owner.exportToPdf(exportMarked());
+        PDFFile f=owner.exportToPdf(getOutput());
         owner.setPdfFile(f);
       }
       catch (IOException ex)

@@ -36,7 +36,7 @@ final class PdfPageLoadWorker extends PagedDocument
       owner.closePdfFile();
       try
       {
-        PDFFile f=owner.exportToPdf(exportMarked());
+        PDFFile f=owner.exportToPdf(getOutput());
         // pageCount takes the loaded file's page count before any trimming below.
         owner.pageCount=f.getNumPages();
         // With a page list, keep at most the first five pages
