@@ -142,7 +142,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		}
 		
 		checkCancelled();
-		exportMarked();
+		buildElements();
 		checkCancelled();
 		output = openOutput();
 		checkCancelled();
@@ -165,7 +165,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		checkCancelled();
 	}
 	
-	private void exportMarked() {
+	private void buildElements() {
 		// Unified view ignores the app scale, and the text types of RowLayouter (titles)
 		// always use the ONE multiplier.
 		double default_multiplier = (unifiedView? LineSpacing.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getLineSpacing().getTotalMultiplier());
