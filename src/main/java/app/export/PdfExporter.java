@@ -607,7 +607,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		return merged_;
 	}
 	
-	private static PdfFontStyle exportAllPages() {
+	private static PdfFontStyle getInnerTextStyle() {
 		if(innerTextStyle == null) {
 			innerTextStyle = (PdfFontStyle)fontCache.getStyle(".INNERTEXT");
 		}
@@ -615,7 +615,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		return innerTextStyle;
 	}
 	
-	private static PdfFontStyle exportGrouped() {
+	private static PdfFontStyle getUnifiedViewStyle() {
 		if(unifiedViewStyle == null) {
 			unifiedViewStyle = (PdfFontStyle)fontCache.getStyle(".UNIFIEDVIEW");
 		}
