@@ -437,7 +437,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		// This is an identity comparison: splitting runs only when textOf returned a different
 		// String object from the element's own text.
 		if(text != elem_.getText()) {
-			selectPages(chunks);
+			splitMarkChunks(chunks);
 		}
 		
 		return chunks;
@@ -625,7 +625,7 @@ public abstract class PdfExporter extends DocumentExporter {
 	
 	// Splits each chunk at the first apostrophe, bullet or hyphen so that character is drawn in
 	// Times Roman.
-	private static void selectPages(List list) {
+	private static void splitMarkChunks(List list) {
 		for(int idx1 = 0; idx1 < list.size(); idx1++) {
 			Chunk c_;
 			String content_;
