@@ -261,12 +261,12 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
         // NOP
     }
 
-    private int exportAllPages() {
+    private int getMaxCount() {
         return maxCount;
     }
 
     /**
-     * Sets the inherited maxCount that exportAllPages returns.
+     * Sets the inherited maxCount that getMaxCount returns.
      */
     public final void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
