@@ -77,7 +77,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
             boolean grouped = hasMarkedPieces(export);
             // Despite the name, these are CSS declarations appended to the inline style attribute,
             // not class names.
-            String classes = (hasImages? " " + exportGrouped() : "") + (grouped? getUnifiedViewStyle() : "");
+            String classes = (hasImages? " " + getInnerTextClass() : "") + (grouped? getUnifiedViewStyle() : "");
 
             // The tag is chosen in order: a named element from ReportWriter, then a paragraph if
             // the type is supported, else a div.
@@ -154,7 +154,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
             byte type = export.getType();
             boolean hasImages = hasImages(export);
             boolean grouped = hasMarkedPieces(export);
-            String classes = (hasImages? " " + exportGrouped() : "") + (grouped? getUnifiedViewStyle() : "");
+            String classes = (hasImages? " " + getInnerTextClass() : "") + (grouped? getUnifiedViewStyle() : "");
 
             String className = ReportWriter.getClassName(type);
             if (className != null)
@@ -311,7 +311,7 @@ public class ClipboardExporter extends DocumentExporter implements ClipboardOwne
     /**
      * Computed lazily once; a null result is retried on the next call.
      */
-    private static String exportGrouped() {
+    private static String getInnerTextClass() {
         if (innerTextClass == null)
             innerTextClass = styleValue(".innertext");
         return innerTextClass;
