@@ -10,7 +10,7 @@ public final class ColumnIterator extends Column {
   /**
    * oldal.
    */
-  private int pageIndex = 0;
+  private int columnIndex = 0;
 
   /**
    * Konstruktor.  
@@ -31,11 +31,11 @@ public final class ColumnIterator extends Column {
   public final Column nextPage() {
     // Fails on the last page; check isLastPage first.
     int pages = document.getColumnCount();
-    if(pageIndex + 1 < pages) {
-      gotoPage(pageIndex + 1);
+    if(columnIndex + 1 < pages) {
+      gotoPage(columnIndex + 1);
       return this;
     }
-    throw new IllegalStateException("Page index too much: " + pageIndex + " Max: " + (pages - 1));
+    throw new IllegalStateException("Page index too much: " + columnIndex + " Max: " + (pages - 1));
   }
 
   /**
@@ -44,7 +44,7 @@ public final class ColumnIterator extends Column {
    * @return igaz, ha az utolsó, egyéb esetben hamis.
    */
   public final boolean isLastPage() {
-    return pageIndex + 1 == document.getColumnCount();
+    return columnIndex + 1 == document.getColumnCount();
   }
 
   /**
@@ -72,7 +72,7 @@ public final class ColumnIterator extends Column {
     // Values are copied into this instance, so holders of this iterator see the new page without a
     // new object.
     super.copyFrom(document.getColumn(index));
-    pageIndex = index;
+    columnIndex = index;
   }
 
   /**
@@ -80,12 +80,12 @@ public final class ColumnIterator extends Column {
    *
    * @return oldal száma.
    */
-  public final int getPageIndex() {
-    return pageIndex;
+  public final int getColumnIndex() {
+    return columnIndex;
   }
 
   @Override
   public final String toString() {
-    return "PdfColumnIterator{index=" + pageIndex + " " + super.toString() + "}";
+    return "PdfColumnIterator{index=" + columnIndex + " " + super.toString() + "}";
   }
 }
