@@ -28,14 +28,14 @@ public final class ColumnIterator extends Column {
    *
    * @return ez a bejáró.
    */
-  public final Column nextPage() {
-    // Fails on the last page; check isLastPage first.
-    int pages = document.getColumnCount();
-    if(columnIndex + 1 < pages) {
-      gotoPage(columnIndex + 1);
+  public final Column nextColumn() {
+    // Fails on the last column; check isLastColumn first.
+    int columnCount = document.getColumnCount();
+    if(columnIndex + 1 < columnCount) {
+      gotoColumn(columnIndex + 1);
       return this;
     }
-    throw new IllegalStateException("Page index too much: " + columnIndex + " Max: " + (pages - 1));
+    throw new IllegalStateException("Page index too much: " + columnIndex + " Max: " + (columnCount - 1));
   }
 
   /**
@@ -43,7 +43,7 @@ public final class ColumnIterator extends Column {
    *
    * @return igaz, ha az utolsó, egyéb esetben hamis.
    */
-  public final boolean isLastPage() {
+  public final boolean isLastColumn() {
     return columnIndex + 1 == document.getColumnCount();
   }
 
@@ -60,7 +60,7 @@ public final class ColumnIterator extends Column {
    * Kezdőoldalra.  
    */
   public final void reset() {
-    gotoPage(0);
+    gotoColumn(0);
   }
 
   /**
@@ -68,7 +68,7 @@ public final class ColumnIterator extends Column {
    *
    * @param index oldal.
    */
-  private void gotoPage(int index) {
+  private void gotoColumn(int index) {
     // Values are copied into this instance, so holders of this iterator see the new page without a
     // new object.
     super.copyFrom(document.getColumn(index));

@@ -240,13 +240,13 @@ public final class DocumentWriter {
 	 */
 	private void nextColumn() {
 		pageLowest = Math.min(pageLowest, yLine);
-		if (column.isLastPage()) {
+		if (column.isLastColumn()) {
 			writeFootnotes();
 			document.newPage();
 			column.reset();
 			pageLowest = column.getTop();
 		} else {
-			column.nextPage();
+			column.nextColumn();
 		}
 		yLine = column.getTop();
 	}
