@@ -121,7 +121,7 @@ public final class DocumentWriter {
 		});
 		document.open();
 		page = new PageLayout(Math.max(1, settings.getColumns()), document, 10f);
-		column = page.newPageBuilder();
+		column = page.newColumnIterator();
 		footnotes = new FootnoteTable(page, footnoteFont);
 		yLine = column.getTop();
 		pageLowest = column.getTop();

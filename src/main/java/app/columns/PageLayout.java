@@ -123,7 +123,7 @@ public final class PageLayout {
 		return columnHeight;
 	}
 
-	public final ColumnIterator newPageBuilder() {
+	public final ColumnIterator newColumnIterator() {
 		return new ColumnIterator(this);
 	}
 
