@@ -5,7 +5,7 @@ package app.columns;
  */
 public final class ColumnIterator extends Column {
 
-  private PageLayout document;
+  private PageLayout pageLayout;
 
   /**
    * oldal.
@@ -20,7 +20,7 @@ public final class ColumnIterator extends Column {
   ColumnIterator(PageLayout doc) {
     // Starts on page 0, so the layout needs at least one column.
     super(doc.getColumn(0));
-    document = doc;
+    pageLayout = doc;
   }
 
   /**
@@ -30,7 +30,7 @@ public final class ColumnIterator extends Column {
    */
   public final Column nextColumn() {
     // Fails on the last column; check isLastColumn first.
-    int columnCount = document.getColumnCount();
+    int columnCount = pageLayout.getColumnCount();
     if(columnIndex + 1 < columnCount) {
       gotoColumn(columnIndex + 1);
       return this;
@@ -44,7 +44,7 @@ public final class ColumnIterator extends Column {
    * @return igaz, ha az utolsó, egyéb esetben hamis.
    */
   public final boolean isLastColumn() {
-    return columnIndex + 1 == document.getColumnCount();
+    return columnIndex + 1 == pageLayout.getColumnCount();
   }
 
   /**
@@ -52,8 +52,8 @@ public final class ColumnIterator extends Column {
    *
    * @return dokumentum.
    */
-  private PageLayout getDocument() {
-    return document;
+  private PageLayout getPageLayout() {
+    return pageLayout;
   }
 
   /**
@@ -71,7 +71,7 @@ public final class ColumnIterator extends Column {
   private void gotoColumn(int index) {
     // Values are copied into this instance, so holders of this iterator see the new page without a
     // new object.
-    super.copyFrom(document.getColumn(index));
+    super.copyFrom(pageLayout.getColumn(index));
     columnIndex = index;
   }
 
