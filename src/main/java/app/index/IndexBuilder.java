@@ -75,7 +75,7 @@ public final class IndexBuilder extends Thread {
 
     private boolean createNew;
 
-    private short threshold;
+    private short todayCode;
 
     /**
      * Only indexDir comes from the arguments; useRam, createNew and progressBar get fixed starting
@@ -95,7 +95,7 @@ public final class IndexBuilder extends Thread {
         this.stopRequested = false;
         // Today's date code, compared against by computeBoost and the validity check in indexItem,
         // so a long run keeps the date it started with.
-        this.threshold = DateCodes.todayCode();
+        this.todayCode = DateCodes.todayCode();
         this.createNew = false;
         this.progressBar = null;
         this.useRam = false;
@@ -156,8 +156,8 @@ public final class IndexBuilder extends Thread {
     private short computeBoost(DocumentRecord doc) {
 
         // -30000 marks "no value", and the loop below uses it to tell that a code was found. Codes
-        // are read as ascending. Example with codes {100, 200, 300}: threshold 250 gives 200,
-        // threshold 350 gives 300, and threshold 300 gives -30000, since no code is greater and
+        // are read as ascending. Example with codes {100, 200, 300}: todayCode 250 gives 200,
+        // todayCode 350 gives 300, and todayCode 300 gives -30000, since no code is greater and
         // the last is not smaller.
         short boost = -30000;
 
@@ -166,14 +166,14 @@ public final class IndexBuilder extends Thread {
             return boost;
         }
 
-        if (doc.getBoxedCodes()[doc.getBoxedCodes().length - 1].shortValue() < this.threshold) {
+        if (doc.getBoxedCodes()[doc.getBoxedCodes().length - 1].shortValue() < this.todayCode) {
 
             return doc.getBoxedCodes()[doc.getBoxedCodes().length - 1].shortValue();
         }
 
         for (int i = 0; i < doc.getBoxedCodes().length; i++) {
 
-            if (doc.getBoxedCodes()[i].shortValue() > this.threshold) {
+            if (doc.getBoxedCodes()[i].shortValue() > this.todayCode) {
 
                 if (i != 0) {
 
@@ -256,7 +256,7 @@ public final class IndexBuilder extends Thread {
 
             // A record whose validity ended before today always gets the -30000 boost, whatever
             // its codes give.
-            if (this.threshold > record.getValidTo()) boost = -30000;
+            if (this.todayCode > record.getValidTo()) boost = -30000;
 
             /*
              *  --- hozzáadjuk indexhez
