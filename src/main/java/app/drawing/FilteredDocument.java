@@ -46,28 +46,28 @@ public final class FilteredDocument extends DefaultStyledDocument {
   @Override
   public final void remove(int offset, int len) throws BadLocationException {
 
-    boolean f;
+    boolean removable;
     AttributeSet a = getCharacterElement(offset).getAttributes();
     final Color foreColor = StyleConstants.getForeground(a);
     int c = 0;
 
-    f = true;
+    removable = true;
     // Only the character at the start offset decides, so a range that begins in non-white text is
     // removed even if it later covers white brackets.
     if (foreColor.equals(Color.white)) {
 
       c = getText(offset, len).indexOf("[");
       if (c >= 0) {
-        f = false;
+        removable = false;
       } else {
         c = getText(offset, len).indexOf("]");
         if (c >= 0) {
-          f = false;
+          removable = false;
         }
       }
     }
 
-    if (f) {
+    if (removable) {
       super.remove(offset, len);
     }
 
