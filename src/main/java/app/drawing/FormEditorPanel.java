@@ -185,7 +185,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
      */
     int vGuideIndex = -1;
     FormNode selectedObject = null;     //a kiválasztott objektum
-    DragTool editor;
+    InlineEditor editor;
     XmlDocument context;
     /**
      * Top-level nodes only; group members live in their parent's children list. Earlier entries
@@ -272,7 +272,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         context.getPageView().add(this.suggestionScroll);
         this.valueList.addFocusListener(new FocusLostListener(this));
         this.context = context;
-        this.editor = new DragTool(context);
+        this.editor = new InlineEditor(context);
 
         // Listeners are added last, once every field they use is set.
         this.addListeners();
@@ -4835,11 +4835,11 @@ public final void redraw(boolean forceDialogs){
         return selectedObject;
     }
 
-    public final DragTool getController() {
+    public final InlineEditor getController() {
         return editor;
     }
 
-    public final void setController(DragTool value) {
+    public final void setController(InlineEditor value) {
         editor = value;
     }
 

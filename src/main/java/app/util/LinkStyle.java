@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.jdom.Element;
 
 import app.drawing.CharEntry;
-import app.drawing.DragTool;
+import app.drawing.InlineEditor;
 import app.drawing.FormEditorPanel;
 import app.drawing.Paragraph;
 import app.form.catalog.TemplateCatalog;
@@ -61,7 +61,7 @@ public class LinkStyle {
 	/**
 	 * The first rule runs on every call. All later rules run only when explicit is true.
 	 */
-	public static void applyRules(FormNode field, DragTool tool, boolean explicit) {
+	public static void applyRules(FormNode field, InlineEditor tool, boolean explicit) {
 		if (field.getNodeType() == 7 && 
 				field.getLabel() != null && field.getLabel().startsWith("TEÁOR") &&
 				field.getParent() != null) {

@@ -1,7 +1,7 @@
 package utils.form.io;
 
 import app.drawing.CharEntry;
-import app.drawing.DragTool;
+import app.drawing.InlineEditor;
 import app.drawing.FormEditorPanel;
 import app.drawing.Paragraph;
 import app.form.model.FormNode;
@@ -33,11 +33,11 @@ import java.util.zip.InflaterInputStream;
 public final class FormFileReader {
 
     private final XmlDocument context;
-    private final DragTool editor;
+    private final InlineEditor editor;
     /** Templates written before version 5 carry no XML names and no group extras. */
     private int templateVersion = 5;
 
-    public FormFileReader(XmlDocument context, DragTool editor) {
+    public FormFileReader(XmlDocument context, InlineEditor editor) {
         this.context = context;
         this.editor = editor;
     }

@@ -28,7 +28,7 @@ import javax.swing.JPopupMenu;
  * paragraphs are separated by one line break. Input fields fill the '#', 'C' and 'D' slots of
  * their pattern; the caret is the slot index, kept in the node's indent.
  */
-public final class DragTool {
+public final class InlineEditor {
 
     private static final byte ALIGN_LEFT = 0;
     private static final byte ALIGN_RIGHT = 1;
@@ -44,7 +44,7 @@ public final class DragTool {
     private int caret = 0;
     private final Rectangle2D.Float caretBounds = new Rectangle2D.Float();
 
-    public DragTool(XmlDocument context) {
+    public InlineEditor(XmlDocument context) {
         this.context = context;
     }
 
