@@ -5289,9 +5289,9 @@ public final void redraw(boolean forceDialogs){
         repaintAll();
     }
 
-    private void resetCounter(int index, boolean reload) {
-        if (reload) {
-            // reload picks gridX over gridY; index must be 0 to 4.
+    private void clearGuide(int index, boolean horizontal) {
+        if (horizontal) {
+            // horizontal picks gridX over gridY; index must be 0 to 4.
             gridX[index] = 0;
         } else {
             gridY[index] = 0;
@@ -5832,10 +5832,10 @@ public final void redraw(boolean forceDialogs){
                     // as Shift, counts as a plain click.
                     if (event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK)) {
                         if (row != -1) {
-                            resetCounter(row, true);
+                            clearGuide(row, true);
                         }
                         if (column != -1) {
-                            resetCounter(column, false);
+                            clearGuide(column, false);
                         }
                     } else {
                         if (row != -1) {
