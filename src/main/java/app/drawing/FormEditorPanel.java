@@ -5517,10 +5517,10 @@ public final void redraw(boolean forceDialogs){
         return false;
     }
 
-    public final void removePage(FormNode msg) {
+    public final void removePage(FormNode attachingNode) {
         app.form.editor.FormEditorPanel form = context.getFormatting();
-        int oldPage = msg.getLevel();
-        short oldPages[] = msg.getPageNumbers();
+        int oldPage = attachingNode.getLevel();
+        short oldPages[] = attachingNode.getPageNumbers();
         String pageNumbers = AppUtils.enumerateNumbers(oldPage + 1, oldPages.length);
         String text;
         Object[] options;
@@ -5562,12 +5562,12 @@ public final void redraw(boolean forceDialogs){
             form.setPageCount(form.getPageCount() - oldPages.length);
             form.updatePageLabels();
             // Level 0 means no pages are attached; hasContinuation skips nodes with level 0.
-            msg.setLevel(0L);
+            attachingNode.setLevel(0L);
         } else if (action == gotoOption) {
-            msg.setInputText("X");
+            attachingNode.setInputText("X");
             form.goToPage(oldPage, true);
         } else if (action == cancelOption || action == -1) {
-            msg.setInputText("X");
+            attachingNode.setInputText("X");
         }
     }
 
