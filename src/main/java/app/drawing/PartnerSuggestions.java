@@ -11,10 +11,10 @@ import java.util.List;
  * Mintamező-csoport elemeiből összeállitott felajánlási listát biztosit.
  * 
  */
-final class ParamSuggestions extends FieldOverlay {
+final class PartnerSuggestions extends FieldOverlay {
 	private FormEditorPanel owner;
 	
-	ParamSuggestions(FormEditorPanel owner, String label, int defaultHeight, int maxHeight, int extraMax) {
+	PartnerSuggestions(FormEditorPanel owner, String label, int defaultHeight, int maxHeight, int extraMax) {
 		super(label, 30, 10, 2);
 	}
 
