@@ -255,7 +255,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     SelectableList suggestionList = new SelectableList();
     JScrollPane suggestionScroll = new JScrollPane();
     // ── Pluggable field managers ─────────────────────────────
-    final FieldOverlay companyDataSelector = new ElementSuggestions(this, "formCompanyDataFormSelection", 40, 20, 1);
+    final FieldOverlay companyDataSelector = new CompanyDataSuggestions(this, "formCompanyDataFormSelection", 40, 20, 1);
     final FieldOverlay partnerSelector = new PartnerSuggestions(this, "formPartnerSelection", 30, 10, 2);
     final FieldOverlay sectionCleaner = new SkipFieldRule("formSectionCleaner", 50, 40, -1);
 

@@ -11,14 +11,14 @@ import java.util.List;
  * Felajánlási listát biztosit.
  * 
  */
-final class ElementSuggestions extends FieldOverlay {
+final class CompanyDataSuggestions extends FieldOverlay {
 	private FormEditorPanel owner;
 	
 	/**
 	 * Only the label is forwarded; the overlay always gets 40, 20 and 1 whatever the other
 	 * arguments are.
 	 */
-	ElementSuggestions(FormEditorPanel owner, String label, int defaultHeight, int maxHeight, int extraMax) {
+	CompanyDataSuggestions(FormEditorPanel owner, String label, int defaultHeight, int maxHeight, int extraMax) {
 		super(label, 40, 20, 1);
 	}
 	
