@@ -43,7 +43,7 @@ final class BubbleContentPanel
         
         g2d.setColor(Color.black);
         // csak az első sor hagy helyet a gombnak
-        int w = owner.deleteButton.getPreferredSize().width  + 10;
+        int w = owner.closeButton.getPreferredSize().width  + 10;
         
         // w reserves the button width plus 10 px for the first block only; after it w is 0 and
         // later lines use the full width.

@@ -84,7 +84,7 @@ public final class BubblePopup extends JComponent {
     JComponent content = new BubbleContentPanel(this);
     private JButton copyTextButton = new BubbleButton("Szöveg másolása");
     private JButton searchButton = new BubbleButton("Keresés ezekben");
-    ScalableIconLabel deleteButton = new ScalableIconLabel(new SearchableComboBox("delete2.png"));
+    ScalableIconLabel closeButton = new ScalableIconLabel(new SearchableComboBox("delete2.png"));
     private JButton compareButton = new BubbleButton("Összehasonlítás");
     private JButton switchButton = new BubbleButton("↖ Váltás ide");
     /**
@@ -139,7 +139,7 @@ public final class BubblePopup extends JComponent {
             this.copyTextButton.setText("Cím másolása");
         }
 
-        this.content.add(this.deleteButton);
+        this.content.add(this.closeButton);
         this.content.add(this.copyTextButton);
         this.content.add(this.searchButton);
         this.content.add(this.compareButton);
@@ -165,8 +165,8 @@ public final class BubblePopup extends JComponent {
         this.contextMenu.addMenuListener(new MenuChoiceListener(this));
         this.content.addMouseMotionListener(this.hoverListener);
         this.content.addMouseListener(this.hoverListener);
-        this.deleteButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        this.deleteButton.addMouseListener(new ClickCloseListener(this));
+        this.closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        this.closeButton.addMouseListener(new ClickCloseListener(this));
         this.copyTextButton.addActionListener(new CopyTextListener(this));
         this.searchButton.addActionListener(new OpenNodeListener(this));
         this.compareButton.addActionListener(new CompareListener(this));
@@ -262,7 +262,7 @@ public final class BubblePopup extends JComponent {
                     // The first laid-out line reserves room for the delete button plus a 10-pixel
                     // gap. floatRight drops to 0 once a line has used it, so only one line is
                     // widened.
-                    int floatRight = this.deleteButton.getPreferredSize().width + 10;
+                    int floatRight = this.closeButton.getPreferredSize().width + 10;
                     if(this.headlineText != null || this.sublineText != null) {
                         List headLines = wrapLines(this.headlineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
                         if(this.headlineText != null) {
@@ -368,7 +368,7 @@ public final class BubblePopup extends JComponent {
                             // first group only when there is no headline or subline to hold it.
                             if(this.contentWidth < 340) {
                                 if(this.headlineText == null && this.sublineText == null) {
-                                    floatRight = this.deleteButton.getPreferredSize().width + 10;
+                                    floatRight = this.closeButton.getPreferredSize().width + 10;
                                 }
 
                                 iterator = this.groups.iterator();
@@ -384,8 +384,8 @@ public final class BubblePopup extends JComponent {
 
                     // The delete button sits 5 pixels from the top and right edges. Its x is
                     // clamped at 0 when the content is narrower than the button.
-                    Dimension deleteSize = this.deleteButton.getPreferredSize();
-                    this.deleteButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
+                    Dimension deleteSize = this.closeButton.getPreferredSize();
+                    this.closeButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
                     // Both text buttons are fitted against the same last line (size wide, rightPad
                     // tall).
                     this.copyTextButton.setVisible(!this.groupLabels.isEmpty() || this.mode == BubbleStyle.TITLE);
@@ -453,7 +453,7 @@ public final class BubblePopup extends JComponent {
 
         int size = 0;
         int rightPad = 0;
-        int floatRight = this.deleteButton.getPreferredSize().width + 10;
+        int floatRight = this.closeButton.getPreferredSize().width + 10;
         if(this.headlineText != null || this.sublineText != null) {
             List headLines = wrapLines(this.headlineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
             if(this.headlineText != null) {
@@ -546,7 +546,7 @@ public final class BubblePopup extends JComponent {
 
                 if(this.contentWidth < 340) {
                     if(this.headlineText == null && this.sublineText == null) {
-                        floatRight = this.deleteButton.getPreferredSize().width + 10;
+                        floatRight = this.closeButton.getPreferredSize().width + 10;
                     }
 
                     iterator = this.groups.iterator();
@@ -560,8 +560,8 @@ public final class BubblePopup extends JComponent {
             }
         }
 
-        Dimension deleteSize = this.deleteButton.getPreferredSize();
-        this.deleteButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
+        Dimension deleteSize = this.closeButton.getPreferredSize();
+        this.closeButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
         this.copyTextButton.setVisible(!this.groupLabels.isEmpty() || this.mode == BubbleStyle.TITLE);
         this.searchButton.setVisible(this.node != null);
         this.layoutButton(this.copyTextButton, size, rightPad);
