@@ -70,7 +70,7 @@ public final class BubblePopup extends JComponent {
      * Headline text mapped to a Color. A matching headline is not drawn and colours the border
      * instead.
      */
-    private static final Map textCache = new NamedColorMap();
+    private static final Map namedColors = new NamedColorMap();
     private static final int MAX_WIDTH = 350;
     private static final int MARGIN = 20;
     private static final int PADDING = 5;
@@ -84,7 +84,7 @@ public final class BubblePopup extends JComponent {
     JComponent content = new BubbleContentPanel(this);
     private JButton copyTextButton = new BubbleButton("Szöveg másolása");
     private JButton searchButton = new BubbleButton("Keresés ezekben");
-    ScalableIconLabel deleteButton = new ScalableIconLabel(new SearchableComboBox("delete2.png"));
+    ScalableIconLabel closeButton = new ScalableIconLabel(new SearchableComboBox("delete2.png"));
     private JButton compareButton = new BubbleButton("Összehasonlítás");
     private JButton switchButton = new BubbleButton("↖ Váltás ide");
     /**
@@ -139,7 +139,7 @@ public final class BubblePopup extends JComponent {
             this.copyTextButton.setText("Cím másolása");
         }
 
-        this.content.add(this.deleteButton);
+        this.content.add(this.closeButton);
         this.content.add(this.copyTextButton);
         this.content.add(this.searchButton);
         this.content.add(this.compareButton);
@@ -156,7 +156,7 @@ public final class BubblePopup extends JComponent {
         this.getActionMap().put("escape", new CloseAction(this));
         // Command on macOS, Control elsewhere.
         this.getInputMap().put(KeyStroke.getKeyStroke('C', AppConfig.isMac ? 4 : 2), "copyToClipboard");
-        this.getActionMap().put("copyToClipboard", new HideAction(this));
+        this.getActionMap().put("copyToClipboard", new CopyAction(this));
         this.scrollPane.getVerticalScrollBar().addMouseListener(new PressListener(this));
         this.hoverListener = new MouseForwarder(this);
         this.popupListener = new MouseRouter(this);
@@ -165,12 +165,12 @@ public final class BubblePopup extends JComponent {
         this.contextMenu.addMenuListener(new MenuChoiceListener(this));
         this.content.addMouseMotionListener(this.hoverListener);
         this.content.addMouseListener(this.hoverListener);
-        this.deleteButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-        this.deleteButton.addMouseListener(new ClickCloseListener(this));
-        this.copyTextButton.addActionListener(new ShowListener(this));
-        this.searchButton.addActionListener(new CopyAndCloseListener(this));
-        this.compareButton.addActionListener(new LookupListener(this));
-        this.switchButton.addActionListener(new SearchListener(this));
+        this.closeButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        this.closeButton.addMouseListener(new ClickCloseListener(this));
+        this.copyTextButton.addActionListener(new CopyTextListener(this));
+        this.searchButton.addActionListener(new OpenNodeListener(this));
+        this.compareButton.addActionListener(new CompareListener(this));
+        this.switchButton.addActionListener(new SwitchVersionListener(this));
     }
 
     public final void show(MouseEvent event, String primaryTitle, String secondaryTitle, String headline, String subline, List tokens, DocumentModel host, DocumentLayout entry, Cursor cursor, boolean timerEnabled, boolean clickOpens, boolean accessDenied, boolean grayed) {
@@ -241,9 +241,9 @@ public final class BubblePopup extends JComponent {
                     this.updateActiveSpan();
                     this.contentHeight = 0;
                     this.contentWidth = 0;
-                    // A headline that is a key of textCache is not drawn as text. paint uses its
+                    // A headline that is a key of namedColors is not drawn as text. paint uses its
                     // mapped Color as the border instead.
-                    if(AppUtils.isNullOrEmpty(this.headline) || textCache.containsKey(this.headline)) {
+                    if(AppUtils.isNullOrEmpty(this.headline) || namedColors.containsKey(this.headline)) {
                         this.headlineText = null;
                     } else {
                         this.headlineText = new AttributedString(this.headline);
@@ -262,7 +262,7 @@ public final class BubblePopup extends JComponent {
                     // The first laid-out line reserves room for the delete button plus a 10-pixel
                     // gap. floatRight drops to 0 once a line has used it, so only one line is
                     // widened.
-                    int floatRight = this.deleteButton.getPreferredSize().width + 10;
+                    int floatRight = this.closeButton.getPreferredSize().width + 10;
                     if(this.headlineText != null || this.sublineText != null) {
                         List headLines = wrapLines(this.headlineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
                         if(this.headlineText != null) {
@@ -368,7 +368,7 @@ public final class BubblePopup extends JComponent {
                             // first group only when there is no headline or subline to hold it.
                             if(this.contentWidth < 340) {
                                 if(this.headlineText == null && this.sublineText == null) {
-                                    floatRight = this.deleteButton.getPreferredSize().width + 10;
+                                    floatRight = this.closeButton.getPreferredSize().width + 10;
                                 }
 
                                 iterator = this.groups.iterator();
@@ -384,8 +384,8 @@ public final class BubblePopup extends JComponent {
 
                     // The delete button sits 5 pixels from the top and right edges. Its x is
                     // clamped at 0 when the content is narrower than the button.
-                    Dimension deleteSize = this.deleteButton.getPreferredSize();
-                    this.deleteButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
+                    Dimension deleteSize = this.closeButton.getPreferredSize();
+                    this.closeButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
                     // Both text buttons are fitted against the same last line (size wide, rightPad
                     // tall).
                     this.copyTextButton.setVisible(!this.groupLabels.isEmpty() || this.mode == BubbleStyle.TITLE);
@@ -437,7 +437,7 @@ public final class BubblePopup extends JComponent {
     private void layoutContent() {
         this.contentHeight = 0;
         this.contentWidth = 0;
-        if(AppUtils.isNullOrEmpty(this.headline) || textCache.containsKey(this.headline)) {
+        if(AppUtils.isNullOrEmpty(this.headline) || namedColors.containsKey(this.headline)) {
             this.headlineText = null;
         } else {
             this.headlineText = new AttributedString(this.headline);
@@ -453,7 +453,7 @@ public final class BubblePopup extends JComponent {
 
         int size = 0;
         int rightPad = 0;
-        int floatRight = this.deleteButton.getPreferredSize().width + 10;
+        int floatRight = this.closeButton.getPreferredSize().width + 10;
         if(this.headlineText != null || this.sublineText != null) {
             List headLines = wrapLines(this.headlineText, (Graphics2D)null, 0.0F, 0.0F, floatRight);
             if(this.headlineText != null) {
@@ -546,7 +546,7 @@ public final class BubblePopup extends JComponent {
 
                 if(this.contentWidth < 340) {
                     if(this.headlineText == null && this.sublineText == null) {
-                        floatRight = this.deleteButton.getPreferredSize().width + 10;
+                        floatRight = this.closeButton.getPreferredSize().width + 10;
                     }
 
                     iterator = this.groups.iterator();
@@ -560,8 +560,8 @@ public final class BubblePopup extends JComponent {
             }
         }
 
-        Dimension deleteSize = this.deleteButton.getPreferredSize();
-        this.deleteButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
+        Dimension deleteSize = this.closeButton.getPreferredSize();
+        this.closeButton.setBounds(Math.max(0, this.contentWidth - deleteSize.width - 5), 5, deleteSize.width, deleteSize.height);
         this.copyTextButton.setVisible(!this.groupLabels.isEmpty() || this.mode == BubbleStyle.TITLE);
         this.searchButton.setVisible(this.node != null);
         this.layoutButton(this.copyTextButton, size, rightPad);
@@ -1281,8 +1281,8 @@ public final class BubblePopup extends JComponent {
         Graphics2D g2d = (Graphics2D)g;
         Color borderColor = UiResources.getColor(this.grayed?"bubbleBorderGray":"bubbleBorder");
         Color cached;
-        // A headline found in textCache gives its mapped Color to the border.
-        if(this.headline != null && (cached = (Color)textCache.get(this.headline)) != null) {
+        // A headline found in namedColors gives its mapped Color to the border.
+        if(this.headline != null && (cached = (Color)namedColors.get(this.headline)) != null) {
             borderColor = cached;
         }
 

@@ -5,12 +5,12 @@ package app.columns;
  */
 public final class ColumnIterator extends Column {
 
-  private PageLayout document;
+  private PageLayout pageLayout;
 
   /**
    * oldal.
    */
-  private int pageIndex = 0;
+  private int columnIndex = 0;
 
   /**
    * Konstruktor.  
@@ -20,7 +20,7 @@ public final class ColumnIterator extends Column {
   ColumnIterator(PageLayout doc) {
     // Starts on page 0, so the layout needs at least one column.
     super(doc.getColumn(0));
-    document = doc;
+    pageLayout = doc;
   }
 
   /**
@@ -28,14 +28,14 @@ public final class ColumnIterator extends Column {
    *
    * @return ez a bejáró.
    */
-  public final Column nextPage() {
-    // Fails on the last page; check isLastPage first.
-    int pages = document.getColumnCount();
-    if(pageIndex + 1 < pages) {
-      gotoPage(pageIndex + 1);
+  public final Column nextColumn() {
+    // Fails on the last column; check isLastColumn first.
+    int columnCount = pageLayout.getColumnCount();
+    if(columnIndex + 1 < columnCount) {
+      gotoColumn(columnIndex + 1);
       return this;
     }
-    throw new IllegalStateException("Page index too much: " + pageIndex + " Max: " + (pages - 1));
+    throw new IllegalStateException("Page index too much: " + columnIndex + " Max: " + (columnCount - 1));
   }
 
   /**
@@ -43,8 +43,8 @@ public final class ColumnIterator extends Column {
    *
    * @return igaz, ha az utolsó, egyéb esetben hamis.
    */
-  public final boolean isLastPage() {
-    return pageIndex + 1 == document.getColumnCount();
+  public final boolean isLastColumn() {
+    return columnIndex + 1 == pageLayout.getColumnCount();
   }
 
   /**
@@ -52,15 +52,15 @@ public final class ColumnIterator extends Column {
    *
    * @return dokumentum.
    */
-  private PageLayout getDocument() {
-    return document;
+  private PageLayout getPageLayout() {
+    return pageLayout;
   }
 
   /**
    * Kezdőoldalra.  
    */
   public final void reset() {
-    gotoPage(0);
+    gotoColumn(0);
   }
 
   /**
@@ -68,11 +68,11 @@ public final class ColumnIterator extends Column {
    *
    * @param index oldal.
    */
-  private void gotoPage(int index) {
+  private void gotoColumn(int index) {
     // Values are copied into this instance, so holders of this iterator see the new page without a
     // new object.
-    super.copyFrom(document.getColumn(index));
-    pageIndex = index;
+    super.copyFrom(pageLayout.getColumn(index));
+    columnIndex = index;
   }
 
   /**
@@ -80,12 +80,12 @@ public final class ColumnIterator extends Column {
    *
    * @return oldal száma.
    */
-  public final int getPageIndex() {
-    return pageIndex;
+  public final int getColumnIndex() {
+    return columnIndex;
   }
 
   @Override
   public final String toString() {
-    return "PdfColumnIterator{index=" + pageIndex + " " + super.toString() + "}";
+    return "PdfColumnIterator{index=" + columnIndex + " " + super.toString() + "}";
   }
 }

@@ -121,7 +121,7 @@ public final class DocumentWriter {
 		});
 		document.open();
 		page = new PageLayout(Math.max(1, settings.getColumns()), document, 10f);
-		column = page.newPageBuilder();
+		column = page.newColumnIterator();
 		footnotes = new FootnoteTable(page, footnoteFont);
 		yLine = column.getTop();
 		pageLowest = column.getTop();
@@ -240,13 +240,13 @@ public final class DocumentWriter {
 	 */
 	private void nextColumn() {
 		pageLowest = Math.min(pageLowest, yLine);
-		if (column.isLastPage()) {
+		if (column.isLastColumn()) {
 			writeFootnotes();
 			document.newPage();
 			column.reset();
 			pageLowest = column.getTop();
 		} else {
-			column.nextPage();
+			column.nextColumn();
 		}
 		yLine = column.getTop();
 	}

@@ -12,22 +12,22 @@ import java.util.List;
  * One grid of a table with the search hits found in its cells, one generator per hit cell.
  */
 public final class PageGrid {
-	private final TableElement document;
+	private final TableElement table;
 	private final int index;
-	private final CellGrid layer;
+	private final CellGrid cellGrid;
 	private final List generators = new ArrayList();
 
-	public PageGrid(TableElement document, int index, CellGrid layer) {
-		this.document = document;
+	public PageGrid(TableElement table, int index, CellGrid cellGrid) {
+		this.table = table;
 		this.index = index;
-		this.layer = layer;
+		this.cellGrid = cellGrid;
 	}
 
 	/**
 	 * The table the grid belongs to.
 	 */
-	public final TableElement getDocument() {
-		return document;
+	public final TableElement getTable() {
+		return table;
 	}
 
 	/**
@@ -37,15 +37,15 @@ public final class PageGrid {
 		return index;
 	}
 
-	public final CellGrid getLayer() {
-		return layer;
+	public final CellGrid getCellGrid() {
+		return cellGrid;
 	}
 
 	/**
 	 * The cell at the grid position; its cell is null where the position is empty.
 	 */
 	public final PageCell cellAt(int column, int row) {
-		return new PageCell(layer.getCells()[row][column], row, column);
+		return new PageCell(cellGrid.getCells()[row][column], row, column);
 	}
 
 	public final void addGenerator(FormGenerator generator) {

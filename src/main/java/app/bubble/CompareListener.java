@@ -3,15 +3,12 @@ package app.bubble;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Passes true to copyToClipboard; HideAction and menu item 3 pass false for the same call.
- */
-final class ShowListener
+final class CompareListener
     implements ActionListener
 {
     private BubblePopup owner;
 
-    ShowListener(BubblePopup owner)
+    CompareListener(BubblePopup owner)
     {
         this.owner = owner;
     }
@@ -19,6 +16,7 @@ final class ShowListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        owner.copyToClipboard(true);
+        // Compares the host's document with the owner's active span; the event itself is not read.
+        owner.host.getView().toggleCompare(owner.activeSpan);
     }
 }

@@ -6,19 +6,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action tied to the node captured at construction; it attaches a file to that node.
+ * Menu action tied to the node captured at construction; it detaches that node's file.
  */
-final class SelectItemListener implements ActionListener {
+final class DetachFileListener implements ActionListener {
 	private FormNode item;
 	private FormEditorPanel owner;
 
-	SelectItemListener(FormEditorPanel owner, FormNode item) {
+	DetachFileListener(FormEditorPanel owner, FormNode item) {
 		this.owner = owner;
 		this.item = item;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent ourevent) {
-		owner.attachFile(item);
+		owner.detachFile(item);
 	}
 }
