@@ -183,8 +183,8 @@ public final class SearchBox extends JPanel {
    * e.g. recent [4,7] and frequent [7,9] give 4, 7, 9.
    */
   void populateSuggestions() {
-    List<Integer> recentIds = AppStart.getSession().getSession().getOwner().getRecentIds();
-    List<Integer> frequentIds = AppStart.getSession().getSession().getOwner().getFrequentIds();
+    List<Integer> recentIds = AppStart.getSession().getSession().getHistoryCache().getRecentIds();
+    List<Integer> frequentIds = AppStart.getSession().getSession().getHistoryCache().getFrequentIds();
     List<Integer> suggestionIds = new ArrayList<Integer>(MAX_SUGGESTIONS);
     List<SuggestionItem> suggestions = new ArrayList<>();
     int length = recentIds.size() < MAX_SUGGESTIONS ? recentIds.size() : MAX_SUGGESTIONS;

@@ -22,7 +22,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	protected ViewSettings viewSettings = null;
 	
 	private ViewConfig viewManager;
-	private HistoryCache owner;
+	private HistoryCache historyCache;
 	
 	protected CacheItem appState;
 	
@@ -34,12 +34,12 @@ public abstract class AbstractWorkspace implements TextHolder {
 	protected Map monitoredViews = new ConcurrentHashMap();
 	protected PartnerList docState;
 	
-	public final void setHistoryCache(HistoryCache viewManager) {
-		owner = viewManager;
+	public final void setHistoryCache(HistoryCache historyCache) {
+		this.historyCache = historyCache;
 	}
 	
-	public final HistoryCache getOwner() {
-		return owner;
+	public final HistoryCache getHistoryCache() {
+		return historyCache;
 	}
 	
 	public final ChangeMonitor getHistory() {

@@ -626,7 +626,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("delete from MostViewedDocs;");
 				pstmt = connection.prepareStatement("insert into MostViewedDocs values( ?, ?, ? );");
 				if (pstmt != null) {
-					AppStart.getSession().getSession().getOwner().writeTo(pstmt);
+					AppStart.getSession().getSession().getHistoryCache().writeTo(pstmt);
 					pstmt.executeBatch();
 					connection.commit();
 				}

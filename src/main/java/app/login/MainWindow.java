@@ -924,10 +924,10 @@ public abstract class MainWindow {
                         if (!AppStart.getSession().session.getProject().isCascadeDocuments())
                             this.activeDocument.maximize();
                     } 
-                    // The document is registered with the session owner and the most viewed list is
+                    // The document is registered with the session's history cache and the most viewed list is
                     // saved before the frame receives the state. setModel runs last, after the frame
                     // has been made active.
-                    this.session.getOwner().addEntry(document);
+                    this.session.getHistoryCache().addEntry(document);
                     this.session.saveMostViewed();
                     // Background opens still pass through setActiveDocument below, so the frame
                     // becomes the active document even though it is sent behind the others.

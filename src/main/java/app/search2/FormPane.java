@@ -112,7 +112,7 @@ final class FormPane extends HyperlinkPane {
 					AppStart
 						.getSession()
 							.getSession()
-								.getOwner()
+								.getHistoryCache()
 									.removeEntry(selectedNo);
 					
 					// Frequent forms are saved explicitly after removal; the other two lists go

@@ -22,7 +22,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
 	      
 	  Long time;
 	  // Without a last-opened time the title gets no date suffix.
-	  String timestamp = (time = AppStart.getSession().getSession().getOwner().oldestTime()) == null ? "" : 
+	  String timestamp = (time = AppStart.getSession().getSession().getHistoryCache().oldestTime()) == null ? "" : 
 	    	" (" + new SimpleDateFormat("yyyy.MM.dd.").format(time) + " óta)";
 	    
 	    this.title =("Ezen a számítógépen legtöbbször megnyitott dokumentumok" + timestamp);
@@ -82,7 +82,7 @@ public final class RecentDocumentsWindow extends ResultFrame {
     */
    protected final String buildPageHtml() {
 	    StringBuilder sb = new StringBuilder();
-	    List items = AppStart.getSession().getSession().getOwner().describeEntries();
+	    List items = AppStart.getSession().getSession().getHistoryCache().describeEntries();
 	    URL url = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
 	    String html= this.html;
 	    this.resultCount = items.size();

@@ -23,7 +23,7 @@ final class RemoveFormHandler extends ListPanel {
 			try {
 				captureHref();
 				int idx = Integer.parseInt(fixedId);
-				AppStart.getSession().getSession().getOwner().removeEntry(idx);
+				AppStart.getSession().getSession().getHistoryCache().removeEntry(idx);
 				AppStart.getSession().getSession().saveMostViewed();
 				owner.loadHtml(owner.buildPageHtml());
 			} catch (NumberFormatException ex) {

@@ -1235,7 +1235,7 @@ public final class WelcomeFrame extends BaseInternalFrame implements CompletionC
 			StringBuilder contents = new StringBuilder();
 			URL viewedIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/most_viewed.png");
 			URL removeIconUrl = getClass().getClassLoader().getResource(UiResources.getTemplatesRoot() + "/images/remove.png");
-			List items = AppStart.getSession().getSession().getOwner().describeEntries();
+			List items = AppStart.getSession().getSession().getHistoryCache().describeEntries();
 			int count = items.size();
 			for(int j = 0; j < count; j++)
 			{
