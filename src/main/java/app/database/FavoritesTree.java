@@ -219,9 +219,9 @@ public final class FavoritesTree extends JTree {
 
   
   private DefaultMutableTreeNode createNode(int id, String title) {
-    TreeItem tos=new TreeItem(title,(byte)118);
-    tos.idText=String.valueOf(id);
-    DefaultMutableTreeNode node=new DefaultMutableTreeNode(tos);
+    TreeItem item=new TreeItem(title,(byte)118);
+    item.idText=String.valueOf(id);
+    DefaultMutableTreeNode node=new DefaultMutableTreeNode(item);
 
     ((DefaultTreeModel)getModel()).insertNodeInto(createLoadingNode(-1),node,node.getChildCount());
     return node;
@@ -274,13 +274,13 @@ public final class FavoritesTree extends JTree {
 
     Vector vector=AppStart.getSession().getProductCache().getTocItems(productID);
     if (!vector.isEmpty()) {
-      TreeItem lasttos=(TreeItem)vector.get(vector.size()-1);
-      vector=AppStart.getSession().getProductCache().getDocuments(productID,lasttos.getRank());
+      TreeItem lastTocItem=(TreeItem)vector.get(vector.size()-1);
+      vector=AppStart.getSession().getProductCache().getDocuments(productID,lastTocItem.getRank());
       if (vector==null) {
         ((DefaultTreeModel)getModel()).nodeStructureChanged(productNode);
         AppStart.getSession().getProductCache().invalidateProduct(productID);
 
-        throw new DocumentException("Failed to get Jogadat-vector for product["+productID+"] node id="+lasttos.getRank());
+        throw new DocumentException("Failed to get Jogadat-vector for product["+productID+"] node id="+lastTocItem.getRank());
       }
     }
 
@@ -330,8 +330,8 @@ public final class FavoritesTree extends JTree {
       for (int childIx=0; childIx<childCount; childIx++) {
         if (((DefaultMutableTreeNode)msnode.getChildAt(childIx)).getUserObject() instanceof TreeItem) {
           DefaultMutableTreeNode node=(DefaultMutableTreeNode)msnode.getChildAt(childIx);
-          TreeItem tos=(TreeItem)node.getUserObject();
-          if (tos.type==114) {
+          TreeItem childItem=(TreeItem)node.getUserObject();
+          if (childItem.type==114) {
             try {
               loadNode(msnode,productItem.rank);
               ((DefaultTreeModel)getModel()).removeNodeFromParent(node);
@@ -498,9 +498,9 @@ public final class FavoritesTree extends JTree {
 
   
   private static DefaultMutableTreeNode createLoadingNode(long childCount) {
-    TreeItem tos=new TreeItem("Bet\u00f6lt\u00e9s...",(byte)114);
-    tos.childCount=(int)childCount;
-    return new DefaultMutableTreeNode(tos);
+    TreeItem loadingItem=new TreeItem("Bet\u00f6lt\u00e9s...",(byte)114);
+    loadingItem.childCount=(int)childCount;
+    return new DefaultMutableTreeNode(loadingItem);
   }
 
   public static int getProductId(DefaultMutableTreeNode _node) {
@@ -511,8 +511,8 @@ public final class FavoritesTree extends JTree {
       return new Integer(docItem.getSubtitleWithYear());
 
     }
-    TreeItem tos=(TreeItem)((DefaultMutableTreeNode)_node.getPath()[1]).getUserObject();
-    return new Integer(tos.idText);
+    TreeItem productItem=(TreeItem)((DefaultMutableTreeNode)_node.getPath()[1]).getUserObject();
+    return new Integer(productItem.idText);
   }
 
 
@@ -1011,8 +1011,8 @@ public final class FavoritesTree extends JTree {
     if (level==1) {
       node=favoritesNode;
     } else {
-      TreeItem tos=new TreeItem(parent.getName(),(byte)117);
-      node=new DefaultMutableTreeNode(tos);
+      TreeItem folderItem=new TreeItem(parent.getName(),(byte)117);
+      node=new DefaultMutableTreeNode(folderItem);
       insertAtStart(node, nodes[level-1]);
     }
     nodes[level]=node;
@@ -1536,8 +1536,8 @@ public final class FavoritesTree extends JTree {
     for (int i=0; i<prodNode.getChildCount(); ++i) {
       DefaultMutableTreeNode child=(DefaultMutableTreeNode)prodNode.getChildAt(i);
       if ((child.getUserObject() instanceof TreeItem)) {
-        TreeItem tos=(TreeItem)child.getUserObject();
-        if (tos.getType()==114) {
+        TreeItem childItem=(TreeItem)child.getUserObject();
+        if (childItem.getType()==114) {
           return false;
         }
       }
