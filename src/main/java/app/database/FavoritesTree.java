@@ -831,12 +831,12 @@ public final class FavoritesTree extends JTree {
 
   
   /**
-   * @param isKernel whether subfolders are searched too.
+   * @param searchSubfolders whether subfolders are searched too.
    */
-  private void removeItemRecursive(DefaultMutableTreeNode parent, int documentId, boolean isKernel) {
-    DefaultMutableTreeNode kernel=(DefaultMutableTreeNode)parent.getPath()[1];
-    if (kernel.getUserObject() instanceof TreeItem) {
-      byte type=((TreeItem)kernel.getUserObject()).type;
+  private void removeItemRecursive(DefaultMutableTreeNode parent, int documentId, boolean searchSubfolders) {
+    DefaultMutableTreeNode topLevelNode=(DefaultMutableTreeNode)parent.getPath()[1];
+    if (topLevelNode.getUserObject() instanceof TreeItem) {
+      byte type=((TreeItem)topLevelNode.getUserObject()).type;
 
       for (int i=0; i<parent.getChildCount(); i++) {
         DefaultMutableTreeNode nd=(DefaultMutableTreeNode)parent.getChildAt(i);
@@ -846,7 +846,7 @@ public final class FavoritesTree extends JTree {
             deleteNode(type,nd);
             i--;
           }
-        } else if (nd.getAllowsChildren()&&isKernel) {
+        } else if (nd.getAllowsChildren()&&searchSubfolders) {
           removeItemRecursive(nd,documentId,true);
         }
       }
@@ -858,13 +858,13 @@ public final class FavoritesTree extends JTree {
    * @return 1 if removed, -2 if the node is not under a top level node of the given type,
    * -1 if its top level node is not a TreeItem.
    */
-  public final int deleteNode(byte kernelTos, DefaultMutableTreeNode node) {
-    DefaultMutableTreeNode kernel=(DefaultMutableTreeNode)node.getPath()[1];
+  public final int deleteNode(byte topLevelType, DefaultMutableTreeNode node) {
+    DefaultMutableTreeNode topLevelNode=(DefaultMutableTreeNode)node.getPath()[1];
 
-    if (kernel.getUserObject() instanceof TreeItem) {
-      if (((TreeItem)kernel.getUserObject()).type==kernelTos&&node.getLevel()>1) {
+    if (topLevelNode.getUserObject() instanceof TreeItem) {
+      if (((TreeItem)topLevelNode.getUserObject()).type==topLevelType&&node.getLevel()>1) {
         ((DefaultTreeModel)getModel()).removeNodeFromParent(node);
-        if (kernelTos==119) {
+        if (topLevelType==119) {
           saveSearches();
           
         } else {
