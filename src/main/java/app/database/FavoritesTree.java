@@ -666,8 +666,8 @@ public final class FavoritesTree extends JTree {
   }
 
 
-  private void addSearchEntry(SearchEntry every) {
-    insertSorted(new DefaultMutableTreeNode(every),savedSearchNode);
+  private void addSearchEntry(SearchEntry entry) {
+    insertSorted(new DefaultMutableTreeNode(entry),savedSearchNode);
     saveSearches();
   }
   
@@ -678,8 +678,8 @@ public final class FavoritesTree extends JTree {
   }
 
 
-  public final DefaultMutableTreeNode createFolder(String pname, DefaultMutableTreeNode currentFolder) {
-    TreeItem favFolder=new TreeItem(pname,(byte)117);
+  public final DefaultMutableTreeNode createFolder(String folderName, DefaultMutableTreeNode currentFolder) {
+    TreeItem favFolder=new TreeItem(folderName,(byte)117);
     for (int i=0; i<currentFolder.getChildCount(); i++) {
       if (((DefaultMutableTreeNode)currentFolder.getChildAt(i)).getUserObject().equals(favFolder)) {
         AppUtils.showError(null,"Ez a k\u00f6nyvt\u00e1r m\u00e1r szerepel a Kedvencek kiv\u00e1lasztott \u00e1g\u00e1ban.");
@@ -687,7 +687,7 @@ public final class FavoritesTree extends JTree {
       }
     }
     
-    Favorite.addFavorite(pname,null,currentFolder);
+    Favorite.addFavorite(folderName,null,currentFolder);
     persistFavorites();
     return new DefaultMutableTreeNode(favFolder);
   }
@@ -1307,8 +1307,8 @@ public final class FavoritesTree extends JTree {
   }
 
   
-  public final void openItemAsync(DocumentRecord docRecord, DocumentLoader product) {
-    ProgressSupport.runOnEdtOrNow(new ReloadDocumentTask(this,docRecord, product));
+  public final void openItemAsync(DocumentRecord docRecord, DocumentLoader target) {
+    ProgressSupport.runOnEdtOrNow(new ReloadDocumentTask(this,docRecord, target));
   }
   
 
