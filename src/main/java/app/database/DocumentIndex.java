@@ -364,11 +364,11 @@ public abstract class DocumentIndex {
 	}//getFlags
 	/**
 	 * Ha a dokumentum még nincs betöltve, külön szálon elindítja a betöltését.
-	 * @param title Betöltendő dokumentum azonosítója
+	 * @param id Betöltendő dokumentum azonosítója
 	 */
-	public final synchronized void preload(int title) {
-		if (!documents.containsKey(title))
-			new PageLoaderThread(this, title).start();
+	public final synchronized void preload(int id) {
+		if (!documents.containsKey(id))
+			new PageLoaderThread(this, id).start();
 	}//preload
 	/**
 	 * Visszaadja a megadott azonosítójú, már betöltött dokumentumot.
@@ -641,18 +641,18 @@ public abstract class DocumentIndex {
 		}
 		return new IntStringPair(key, name);
 	}//findEntry
-	public final synchronized int getPosition(int key, int entypus) {
-		if (entypus == 1) {
-			for (int i = 1; i < tipLists[entypus].getEntries().size(); i++) {
+	public final synchronized int getPosition(int key, int listIndex) {
+		if (listIndex == 1) {
+			for (int i = 1; i < tipLists[listIndex].getEntries().size(); i++) {
 				// Index 0 of list 1 is skipped. A hit returns i*100 + key + 128, so the line index
 				// orders the result first. For example, a hit at line 2 with key -120 gives 208. A
 				// miss returns Integer.MAX_VALUE, which sorts after every hit.
-				if (((String) tipLists[entypus].getEntries().elementAt(i)).contains(Integer.toString(key + 128)))
+				if (((String) tipLists[listIndex].getEntries().elementAt(i)).contains(Integer.toString(key + 128)))
 					return i * 100 + key + 128;
 			}
 			return Integer.MAX_VALUE;
 		} else {
-			return tipLists[entypus].positionOf(key);
+			return tipLists[listIndex].positionOf(key);
 		}
 	}//getPosition
 	public final synchronized IntStringPair findByName(String value, int index) {
@@ -666,9 +666,9 @@ public abstract class DocumentIndex {
 	private synchronized Vector getChoicesOfType(int type) {
 		return joteLists[type].getItems();
 	}//getChoicesOfType
-	public final synchronized Vector getChoicesWithAll(boolean b) {
+	public final synchronized Vector getChoicesWithAll(boolean withOther) {
 		Vector items = getChoicesOfType(5);
-		if(b) {
+		if(withOther) {
 			// The list is copied, so "- minden más -" is not added to the stored list.
 			items = new Vector(items);
 			items.add(new IntStringPair(-128, "- minden m\u00e1s -"));
@@ -684,8 +684,8 @@ public abstract class DocumentIndex {
 	public final synchronized short[] getGroupCodes(int i) {
 		return (short[]) multipleGazettes.get(i);
 	}//getGroupCodes
-	public final synchronized String getAbbreviation(int jote) {
-		return (String) abbreviations.get(jote);
+	public final synchronized String getAbbreviation(int documentId) {
+		return (String) abbreviations.get(documentId);
 	}//getAbbreviation
 	/**
 	 * @return a rövidítések (dokumentum azonosító, rövidítés) párokként
