@@ -81,7 +81,7 @@ public abstract class DocumentIndex {
 	protected Hashtable<Integer, DocumentRecord> documents = new Hashtable<>();
 	protected Hashtable<GroupKey, int[]> docIdsByKey = new Hashtable<>();
 	protected Set<Integer> hiddenIds = new HashSet<>();
-	protected Hashtable pendingLoads = new Hashtable();
+	protected Hashtable celexNames = new Hashtable();
 	private Hashtable gazetteRecords = new Hashtable();
 	private Map multipleGazettes = new HashMap();
 	private ChoiceList[] kibLists;

@@ -498,7 +498,7 @@ public class LocalDatabase extends DocumentIndex {
    /**
     * Update folder 12 holds celex.dat and base folder 4 holds celx.dat. Each record is a 24-bit
     * code, a length byte and that many characters. A code of -1 ends the list. Names go into
-    * pendingLoads keyed by code.
+    * celexNames keyed by code.
     */
    private void loadCelexNames() {
       RecordReader reader = null;
@@ -520,7 +520,7 @@ public class LocalDatabase extends DocumentIndex {
             }
 
             String name = reader.readFixedString(reader.readByte());
-            this.pendingLoads.put(code, name);
+            this.celexNames.put(code, name);
          }
       } catch (Exception ex) {
          ex.printStackTrace();

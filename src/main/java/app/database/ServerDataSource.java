@@ -1128,7 +1128,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final String getAliasFor(String name) {
-		String alias = (String) this.pendingLoads.get(name);
+		String alias = (String) this.celexNames.get(name);
 		return alias == null ? "" : alias;
 	}
 
