@@ -92,7 +92,7 @@ public abstract class DocumentIndex {
 	private ChoiceList[] gvhrLists;
 	private ChoiceList collegeList;
 	protected Hashtable idTables;
-	protected Hashtable vectorCache;
+	protected Hashtable tocCache;
 	private Hashtable spareTable;
 	protected Hashtable imageCache;
 	protected Hashtable tableCache;
@@ -119,7 +119,7 @@ public abstract class DocumentIndex {
 		gvhrLists = new ChoiceList[2];
 		collegeList = new ChoiceList();
 		idTables = new Hashtable();
-		vectorCache = new Hashtable();
+		tocCache = new Hashtable();
 		new Hashtable();
 		imageCache = new Hashtable();
 		tableCache = new Hashtable();
@@ -776,22 +776,22 @@ public abstract class DocumentIndex {
 		}
 		return ids != null ? ids : null;
 	}//parseIdsOf
-	public final synchronized Vector getCachedVector(int id) {
+	public final synchronized Vector getTocItems(int id) {
 		Vector data = null;
 		try {
-			// ensureLoaded is expected to fill vectorCache for this id. If it does not, null is
+			// ensureLoaded is expected to fill tocCache for this id. If it does not, null is
 			// returned.
-			if (!vectorCache.containsKey(id)) {
+			if (!tocCache.containsKey(id)) {
 				ensureLoaded(id);
 			}
-			data = (Vector) vectorCache.get(id);
+			data = (Vector) tocCache.get(id);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		return data;
-	}//getCachedVector
+	}//getTocItems
 	public final synchronized void evict(int id) {
-		vectorCache.remove(id);
+		tocCache.remove(id);
 	}//evict
 	public final int getCodeOf(int id) {
 		try {
@@ -1336,7 +1336,7 @@ public abstract class DocumentIndex {
 		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && documents.get(key).isMarked() || AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.isVersionKnown(key);
 	}//isAccessible
 	public final boolean hasIdTable(Integer key) {
-		return vectorCache.containsKey(key);
+		return tocCache.containsKey(key);
 	}//hasIdTable
 	protected static DocumentRecord createMissingDocument(Integer key) {
 		DocumentRecord df = new DocumentRecord();

@@ -536,7 +536,7 @@ public class LocalDatabase extends DocumentIndex {
       Integer[] documentIds;
       // The page's id table is picked by its child count minus one, floored at zero. So 3 children
       // give key 2, and 0 or 1 children give key 0. Ids unknown to the data store are dropped.
-      int length = (documentIds = (Integer[])((Hashtable)this.idTables.get(id)).get(Math.max(((TreeItem)((Vector)this.vectorCache.get(Integer.valueOf(id))).elementAt(pageId)).getChildCount() - 1, 0))).length;
+      int length = (documentIds = (Integer[])((Hashtable)this.idTables.get(id)).get(Math.max(((TreeItem)((Vector)this.tocCache.get(Integer.valueOf(id))).elementAt(pageId)).getChildCount() - 1, 0))).length;
 
       for(int i = 0; i < length; ++i) {
          Integer documentId = documentIds[i];
@@ -675,13 +675,13 @@ public class LocalDatabase extends DocumentIndex {
 
          TreeItem treeElement;
          while((treeElement = reader.readRefEntry()) != null) {
-            // Every entry is set to type 112 whatever the file holds. On failure, vectorCache
+            // Every entry is set to type 112 whatever the file holds. On failure, tocCache
             // keeps its previous value for indexType.
             treeElement.setType((byte)112);
             items.add(treeElement);
          }
 
-         this.vectorCache.put(indexType, items);
+         this.tocCache.put(indexType, items);
          reader.close();
       } catch (Exception ex) {
          ex.printStackTrace();

@@ -30,7 +30,7 @@ public final class ProductCache {
 	 * The table of contents of the product, read on first use; null when it cannot be read.
 	 */
 	public final Vector getTocItems(int productId) {
-		return index.getCachedVector(productId);
+		return index.getTocItems(productId);
 	}
 
 	/**

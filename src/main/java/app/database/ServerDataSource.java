@@ -382,7 +382,7 @@ public class ServerDataSource extends DocumentIndex {
 				item.setType((byte) 112);
 				items.add(item);
 			}
-			this.vectorCache.put(id, items);
+			this.tocCache.put(id, items);
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 		} finally {
@@ -498,7 +498,7 @@ public class ServerDataSource extends DocumentIndex {
 	public final Vector readPageRange(int id, int pageId) throws IOException {
 		// The ids under one item of a table of contents, as in the local database.
 		Vector out = new Vector();
-		Vector items = getCachedVector(id);
+		Vector items = getTocItems(id);
 		if (!this.idTables.containsKey(id)) {
 			// a product the program learned of after reload (the products of the login)
 			this.loadIdTable(id);

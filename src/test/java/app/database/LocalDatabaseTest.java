@@ -47,7 +47,7 @@ public class LocalDatabaseTest {
 
 	@Test
 	public void tableOfContentsListsTheDocumentsOfEachItem() {
-		Vector toc = db.getCachedVector(50);
+		Vector toc = db.getTocItems(50);
 		// the product's own entry, then its three items
 		assertEquals(4, toc.size());
 		TreeItem decisions = (TreeItem) toc.get(2);
