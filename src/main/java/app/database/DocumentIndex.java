@@ -1128,14 +1128,14 @@ public abstract class DocumentIndex {
 	 * Beolvassa a megadott ".ids" indexfájlt, és eltárolja az idTables táblában.
 	 * Minden blokk egy hosszal kezdődik, utána 3 bájtos azonosítók következnek;
 	 * a tábla kulcsa a blokk kezdő pozíciója a fájlban.
-	 * @param s A betöltendő index azonosítója
+	 * @param id A betöltendő index azonosítója
 	 */
 	@SuppressWarnings("unchecked")
-	protected final synchronized void loadIdTable(int s) {
+	protected final synchronized void loadIdTable(int id) {
 		Integer key = 0;
 		try {
 			Hashtable dtIdTable = new Hashtable();
-			RecordReader input = openDataFile(s + ".ids", false);
+			RecordReader input = openDataFile(id + ".ids", false);
 			try {
 				while (true) {
 					// The length is read as an unsigned 16-bit value, so a stored -1 becomes
@@ -1157,7 +1157,7 @@ public abstract class DocumentIndex {
 			} finally {
 				AppUtils.closeQuietly(input);
 			}
-			this.idTables.put(s, dtIdTable);
+			this.idTables.put(id, dtIdTable);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -665,23 +665,23 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   protected final synchronized void ensureLoaded(int indexType) {
+   protected final synchronized void ensureLoaded(int id) {
       RecordReader reader = null;
 
       try {
          Vector items = new Vector();
-         // The tree is read zipped from "<indexType>.toc", from config folder 14 first, else 6.
-         reader = this.openDataFile(String.valueOf(indexType) + ".toc", true);
+         // The tree is read zipped from "<id>.toc", from config folder 14 first, else 6.
+         reader = this.openDataFile(String.valueOf(id) + ".toc", true);
 
          TreeItem treeElement;
          while((treeElement = reader.readRefEntry()) != null) {
             // Every entry is set to type 112 whatever the file holds. On failure, tocCache
-            // keeps its previous value for indexType.
+            // keeps its previous value for id.
             treeElement.setType((byte)112);
             items.add(treeElement);
          }
 
-         this.tocCache.put(indexType, items);
+         this.tocCache.put(id, items);
          reader.close();
       } catch (Exception ex) {
          ex.printStackTrace();
