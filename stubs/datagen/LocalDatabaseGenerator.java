@@ -4,7 +4,7 @@
  * Writes a small local database, in the layouts its readers document, into OUTDIR (the program's
  * "products" folder, which it looks for at <working directory>/../products):
  *   docs/database.idx, docs/database.dat    the documents (LocalDatabase.loadIndex, readBytes,
- *                                           searchDocuments; RecordReader.readFormat)
+ *                                           readContent; RecordReader.readFormat)
  *   info_rec/infr.dat                       the document records (LocalDatabase.buildIndex,
  *                                           RecordReader.readItem)
  *                                           The law has two time states (its record lists both start

@@ -167,7 +167,7 @@ public abstract class DocumentIndex {
 
 	public abstract DocumentContent findDocument(int id);
 
-	public abstract DocumentContent searchDocuments(int id, ProgressSupport ps, boolean tv);
+	public abstract DocumentContent readContent(int id, ProgressSupport ps, boolean tv);
 
 	public abstract boolean isKnownName(String name,boolean isCompany);
 

@@ -180,7 +180,7 @@ public class LocalDatabase extends DocumentIndex {
 
          File file = new File(AppStart.getPaths().getPath(entry.deleted?11:3), "database.dat");
          inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
-         // Bytes are returned still compressed. searchDocuments and openPageStream inflate them.
+         // Bytes are returned still compressed. readContent and openPageStream inflate them.
          inputStream.skip(entry.offset);
          data = new byte[entry.length];
          inputStream.read(data);
@@ -220,11 +220,11 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final DocumentContent findDocument(int signal) {
-      return this.searchDocuments(signal, null, true);
+      return this.readContent(signal, null, true);
    }
 
    @Override
-   public final DocumentContent searchDocuments(int signal, ProgressSupport progressSupport, boolean async) {
+   public final DocumentContent readContent(int signal, ProgressSupport progressSupport, boolean async) {
       // On a read or inflate error the exception is printed. The document is still marked complete
       // and holds the elements read before the error.
       DocumentContent document = new DocumentContent();
@@ -738,7 +738,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
-      DocumentContent doc = this.searchDocuments(link.getSourceId(), null, true);
+      DocumentContent doc = this.readContent(link.getSourceId(), null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
             endLink == null?null:Short.valueOf((short)endLink.getTargetId()),

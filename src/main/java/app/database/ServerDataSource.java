@@ -574,11 +574,11 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final DocumentContent findDocument(int id) {
-		return searchDocuments(id, null, true);
+		return readContent(id, null, true);
 	}
 
 	@Override
-	public final DocumentContent searchDocuments(int id, ProgressSupport ps, boolean tv) {
+	public final DocumentContent readContent(int id, ProgressSupport ps, boolean tv) {
 		DocumentContent document = new DocumentContent();
 		document.setId(id);
 		document.setBody(new Vector());
@@ -752,7 +752,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final List queryRange(Link link, Link endLink, short minLen, short maxLen, boolean optionalFlag) {
-		DocumentContent doc = searchDocuments(link.getSourceId(), null, true);
+		DocumentContent doc = readContent(link.getSourceId(), null, true);
 		return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short) link.getTargetId(),
 				endLink == null ? null : Short.valueOf((short) endLink.getTargetId()),
 				minLen, maxLen, Boolean.valueOf(optionalFlag), false);

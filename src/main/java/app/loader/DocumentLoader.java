@@ -230,7 +230,7 @@ public final class DocumentLoader extends Thread {
         synchronized(this) {
 
             DocumentContent content =
-                    AppStart.getSession().getDocumentStore().searchDocuments(this.document.getDocumentKey(),
+                    AppStart.getSession().getDocumentStore().readContent(this.document.getDocumentKey(),
                             forced ? textLoader.execute() : null, true);
 
             if (content == null || content.getBody() == null ||

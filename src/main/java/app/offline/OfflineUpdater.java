@@ -156,7 +156,7 @@ public class OfflineUpdater {
                 if (upToDate && doc.isMarked()) {
                     docs = doc.getPending();
                 } else {
-                    final DocumentContent searchResults = AppStart.getSession().getDocumentStore().searchDocuments(documentId, null, false);
+                    final DocumentContent searchResults = AppStart.getSession().getDocumentStore().readContent(documentId, null, false);
                     if (searchResults == null) {
                         // A null search result ends the whole update, so reverse links and the
                         // info-record queue are skipped too.
