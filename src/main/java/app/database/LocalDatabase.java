@@ -150,12 +150,12 @@ public class LocalDatabase extends DocumentIndex {
       // base). Everything else comes from the data folders (12 update, 4 base).
       boolean isConfig = name.endsWith(".ids") || name.endsWith(".leg") || name.endsWith(".toc") || name.endsWith("prod.dat");
       // the update folder is tried first, then the base folder
-      File fileTocl = new File(AppStart.getPaths().getPath(isConfig?14:12) + name);
-      if(!fileTocl.exists()) {
-         fileTocl = new File(AppStart.getPaths().getPath(isConfig?6:4) + name);
+      File file = new File(AppStart.getPaths().getPath(isConfig?14:12) + name);
+      if(!file.exists()) {
+         file = new File(AppStart.getPaths().getPath(isConfig?6:4) + name);
       }
 
-      BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(fileTocl), 524288);
+      BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
       if(zipped) {
          // Only the first zip entry is read.
          ZipInputStream zipInputStream = new ZipInputStream(inputStream);
@@ -219,22 +219,22 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final DocumentContent findDocument(int signal) {
-      return this.readContent(signal, null, true);
+   public final DocumentContent findDocument(int id) {
+      return this.readContent(id, null, true);
    }
 
    @Override
-   public final DocumentContent readContent(int signal, ProgressSupport progressSupport, boolean async) {
+   public final DocumentContent readContent(int id, ProgressSupport progressSupport, boolean async) {
       // On a read or inflate error the exception is printed. The document is still marked complete
       // and holds the elements read before the error.
       DocumentContent document = new DocumentContent();
-      document.setId(signal);
+      document.setId(id);
       document.setBody(new Vector());
       document.setNotes(new Vector());
       RecordReader reader = null;
 
       try {
-         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.readBytes(signal));
+         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.readBytes(id));
          // Stored documents are zlib-compressed.
          InflaterInputStream inflaterInputStream = new InflaterInputStream(byteArrayInputStream);
          reader = new RecordReader(inflaterInputStream);
@@ -360,11 +360,11 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final short readStatus(int signal) {
-      // The status is kept under twice the signal, e.g. signal 7 gives key 14. A result of -32768
+   public final short readStatus(int id) {
+      // The status is kept under twice the id, e.g. id 7 gives key 14. A result of -32768
       // means no entry.
-      IndexEntry choice = (IndexEntry)this.indexEntries.get(new Integer(signal + signal));
-      return choice == null?-32768:choice.flags;
+      IndexEntry entry = (IndexEntry)this.indexEntries.get(new Integer(id + id));
+      return entry == null?-32768:entry.flags;
    }
 
    public final IndexEntry getChoicesOfType(int choiceType) {
