@@ -150,34 +150,34 @@ public class OfflineUpdater {
             }
         } else {
             if (!force || !upToDate) {
-                Vector<DocElement> docs;
-                // An up-to-date marked document reuses its pending elements instead of running a
-                // new search.
+                Vector<DocElement> elements;
+                // An up-to-date marked document reuses its pending elements instead of reading its
+                // content again.
                 if (upToDate && doc.isMarked()) {
-                    docs = doc.getPending();
+                    elements = doc.getPending();
                 } else {
-                    final DocumentContent searchResults = AppStart.getSession().getDocumentStore().readContent(documentId, null, false);
-                    if (searchResults == null) {
-                        // A null search result ends the whole update, so reverse links and the
+                    final DocumentContent content = AppStart.getSession().getDocumentStore().readContent(documentId, null, false);
+                    if (content == null) {
+                        // A null content ends the whole update, so reverse links and the
                         // info-record queue are skipped too.
                         return;
                     }
-                    docs = searchResults.getBody();
+                    elements = content.getBody();
                 }
 
                 if (!upToDate) {
                     // Attachments
-                    updateAttachments(documentId, docs);
+                    updateAttachments(documentId, elements);
                 }
 
                 // Table choices
                 if (shouldUpdate(OfflineCache.hasFiles(documentId, DocumentFileType.TABLE), force, upToDate)) {
-                    updateTableChoices(documentId, docs);
+                    updateTableChoices(documentId, elements);
                 }
 
                 // Images
                 if (shouldUpdate(OfflineCache.hasFiles(documentId, DocumentFileType.IMAGE), force, upToDate)) {
-                    updateImages(documentId, docs);
+                    updateImages(documentId, elements);
                 }
             }
 
