@@ -173,7 +173,7 @@ public abstract class DocumentIndex {
 
 	public abstract Vector filterVector(Vector items);
 
-	public abstract Vector filterByRange(Vector items, ProgressSupport observer,int li,int lastdays);
+	public abstract Vector filterByRange(Vector items, ProgressSupport observer,int step,int cycles);
 
 	public abstract ByteArrayInputStream readBlock(int size,int offset);
 
@@ -185,9 +185,9 @@ public abstract class DocumentIndex {
 
 	public abstract InputStream openDocumentStream(int id);
 
-	public abstract NamedInputStream findByCode(String code,String flag);
+	public abstract NamedInputStream findByCode(String hash,String version);
 	public abstract List listByName(String name);
-	public abstract String decodeText(String xy,byte[] data);
+	public abstract String decodeText(String name,byte[] data);
 
 	public abstract String normalizeName(String name);
 
@@ -195,7 +195,7 @@ public abstract class DocumentIndex {
 	public abstract CompanyRecord lookupEntry(String name);
 	public abstract String getSourceName();
 
-	public abstract Vector readPageRange(int first,int last) throws IOException;
+	public abstract Vector readPageRange(int id,int pageId) throws IOException;
 
 	public abstract InputStream openPageStream(int pageIndex) throws IOException;
 
@@ -236,7 +236,7 @@ public abstract class DocumentIndex {
 	public abstract String getCourtName(int id);
 	public abstract CatalogEntry findCourtEntry(String flag,String courtName);
 	public abstract SearchSettingsReader fetchRecords(String fileName) throws UpdateException;
-	public abstract SearchRequest search(String decorator) throws UpdateException;
+	public abstract SearchRequest search(String query) throws UpdateException;
 
 	public abstract InputStream openPlainStream(String fileName) throws UpdateException,UnsupportedEncodingException,BadPaddingException,IllegalBlockSizeException;
 

@@ -608,7 +608,7 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final synchronized Vector filterByRange(Vector input, ProgressSupport progressSupport, int from, int to) {
+   public final synchronized Vector filterByRange(Vector input, ProgressSupport progressSupport, int step, int cycles) {
       return this.filterVector(input);
    }
 
