@@ -840,19 +840,19 @@ public final class Favorite {
      * A kedvenc ágában, mindig az utolsó gyermeken lefelé haladva keres szülőt
      * az érkező elemnek; ha talál, beilleszti és visszaadja, különben null.
      */
-    private static Favorite findAttachPoint(Favorite pOpponent, Favorite pAgaristArriver) {
-        Favorite yellowStone = pOpponent;
-        Object npElement;
-        while (yellowStone != null && pAgaristArriver != null
-            && yellowStone.level < pAgaristArriver.level) {
-            List clist = yellowStone.children;
-            if (yellowStone.level + 1 == pAgaristArriver.level) {
-                npElement = pAgaristArriver;
-                yellowStone.addChild((Favorite)npElement);
-                return (Favorite)npElement;
-            } else if (yellowStone.level + 1 < pAgaristArriver.level
+    private static Favorite findAttachPoint(Favorite pBase, Favorite pArriving) {
+        Favorite candidate = pBase;
+        Object attachedElement;
+        while (candidate != null && pArriving != null
+            && candidate.level < pArriving.level) {
+            List clist = candidate.children;
+            if (candidate.level + 1 == pArriving.level) {
+                attachedElement = pArriving;
+                candidate.addChild((Favorite)attachedElement);
+                return (Favorite)attachedElement;
+            } else if (candidate.level + 1 < pArriving.level
                     && clist != null && !clist.isEmpty()) {
-                yellowStone = (Favorite)clist.get(clist.size() - 1);
+                candidate = (Favorite)clist.get(clist.size() - 1);
             } else {
                 return null;
             }
