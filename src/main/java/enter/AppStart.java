@@ -1,6 +1,6 @@
 package enter;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.config.ConfigLoader;
 import app.config.RemoteHistory;
 import app.config.SqliteSettingsStore;
@@ -609,7 +609,7 @@ public class AppStart {
   }
 
   private static void applyOfflineSettings() {
-    CacheItem cache = session.getSession().getState();
+    OfflineCacheSettings cache = session.getSession().getState();
 
     boolean settingFound = false;
 

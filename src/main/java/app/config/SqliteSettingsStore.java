@@ -297,7 +297,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (rs != null && rs.next()) {
 				loadAppState();
 			} else {
-				CacheItem cacheItem = AppStart.getSession().getSession().getState();
+				OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
 				if (cacheItem.isPinned()) {
 					appState = cacheItem;
 				} else {
@@ -308,7 +308,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					int answer = CustomOptionPane.showOptionDialog(null, msg, "Megerősítés", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"Beállítom", "Később állítom be.", "Kihagyom"}, "Beállítom");
 					// getState returns the appState field itself, loading it first if needed. The
 					// flag set here is therefore the one the finally block checks.
-					CacheItem is = getState();
+					OfflineCacheSettings is = getState();
 					boolean enabled = answer == JOptionPane.YES_OPTION;
 					is.setEnabled(enabled);
 					// Only the second button leaves nothing stored, so the question comes back on
@@ -342,7 +342,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	/**
 	 * Reads the single offline-state row (subtype 9). A missing row or any failure yields a
-	 * default CacheItem, so appState is never left null here.
+	 * default OfflineCacheSettings, so appState is never left null here.
 	 */
 	private void loadAppState() {
 		Statement it = null;
@@ -368,18 +368,18 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 						active = true;
 						break;
 				}
-				appState = new CacheItem(this, result.getString("nvar1"), result.getInt("int1"), result.getInt("int2") == 1,
+				appState = new OfflineCacheSettings(this, result.getString("nvar1"), result.getInt("int1"), result.getInt("int2") == 1,
 				enabled,
 				active,
 				result.getInt("int4") == 1,
 				result.getInt("int5") == 1
 				);
 			 } else {
-				appState = new CacheItem(this);
+				appState = new OfflineCacheSettings(this);
 			}
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
-			appState = new CacheItem(this);
+			appState = new OfflineCacheSettings(this);
 		} finally {
 			ImageSet.close(result);
 			ImageSet.close(it);
@@ -403,7 +403,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final CacheItem getState() {
+	public final OfflineCacheSettings getState() {
 		if (appState == null) {
 			loadAppState();
 		}
@@ -411,7 +411,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void setState(CacheItem state) {
+	public final void setState(OfflineCacheSettings state) {
 		ResultSet result = null;
 		Statement set = null;
 		PreparedStatement sql = null;

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.config.NameValuePair;
 import app.database.ServerDataSource;
 import app.offline.OfflineCache;
@@ -95,7 +95,7 @@ public final class MainSession extends MainWindow {
 		
 		getSession().save();
 		
-		CacheItem cache = getSession().getState();
+		OfflineCacheSettings cache = getSession().getState();
 		// When caching is enabled, the offline settings dialog blocks on the event thread if the cache is
 		// unchecked, not full, or has nothing remaining.
 		if (cache.isEnabled() && 

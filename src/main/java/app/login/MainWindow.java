@@ -27,7 +27,7 @@ import app.database.TreeItem;
 
 import app.registry.ProductRegistry;
 import app.config.AbstractWorkspace;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.loader.YearRange;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
@@ -319,7 +319,7 @@ public abstract class MainWindow {
         // The project is read from AppStart.getSession(), not from this.session.
         if (AppStart.getSession().session.getProject().isAskHistoryAtStartup())
             scheduleOpenDefaults(); 
-        CacheItem state;
+        OfflineCacheSettings state;
         if ((state = this.session.getState()).isActive())
             SwingUtilities.invokeLater(new OnlineCheckRunnable(this, state)); 
     }

@@ -1,15 +1,15 @@
 package app.login;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.offline.ContentStreams;
 import app.offline.OfflineUpdater;
 
 final class OnlineCheckRunnable implements Runnable {
 	
-	private CacheItem settings;
+	private OfflineCacheSettings settings;
 	private MainWindow session;
 
-	OnlineCheckRunnable(MainWindow session, CacheItem settings) {
+	OnlineCheckRunnable(MainWindow session, OfflineCacheSettings settings) {
 		this.settings = settings;
 	}
 

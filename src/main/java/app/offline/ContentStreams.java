@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.database.ServerDataSource;
 import app.search.ClassFileWriter;
 import app.search.ListType;
@@ -76,7 +76,7 @@ public final class ContentStreams
 	 */
 	public static boolean needsSpeedTest()
 	{
-		final CacheItem item = AppStart.getSession().getSession().getState();
+		final OfflineCacheSettings item = AppStart.getSession().getSession().getState();
 		if (!item.isEnabledAndChecked())
 			return false;
 		else if (!AppConfig.isAutoUpdateEnabled())

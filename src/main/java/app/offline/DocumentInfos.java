@@ -7,7 +7,7 @@ import app.search.RecordReader;
 
 import app.search.FlagFile;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.config.Favorite;
 
 import app.registry.ProductRegistry;
@@ -306,7 +306,7 @@ public class DocumentInfos
 	 */
 	static void cleanupOldDocuments()
 	{
-		CacheItem cacheItem = AppStart.getSession().getSession().getState();
+		OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
 		if( cacheItem.hasRemaining() )
 		{
 			return;

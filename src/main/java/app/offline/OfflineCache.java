@@ -9,7 +9,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.search2.FileUtils;
 import app.search.FlagFile;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.timer.PeriodicChecker;
 import app.view.ImageSet;
 
@@ -517,11 +517,11 @@ public final class OfflineCache {
   }
 
   /**
-   * A true send subtracts size and false adds it, both on the CacheItem and on the row.
+   * A true send subtracts size and false adds it, both on the OfflineCacheSettings and on the row.
    */
   private static void adjustSize( int id, String hash, String fileVersion, long size, boolean send )
   {
-    CacheItem cacheItem = AppStart.getSession().getSession().getState();
+    OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
     if( send ) {
       cacheItem.reduceSize( size );
     } else {

@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.config.Favorite;
 import app.database.DocumentContent;
 import app.database.ServerDataSource;
@@ -340,7 +340,7 @@ public class OfflineUpdater {
                 return;
             }
 
-            final CacheItem cacheItem = AppStart.getSession().getSession().getState();
+            final OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
             AppStart.getSession().getDocumentStore();

@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.search.ServerClient;
 import app.search.UpdateException;
 import app.util.AppConfig;
@@ -38,7 +38,7 @@ public final class SpeedTest implements Runnable
 
 	public final void run()
 	{
-		final CacheItem item = AppStart.getSession().getSession().getState();
+		final OfflineCacheSettings item = AppStart.getSession().getSession().getState();
 		// Does nothing unless auto-update is on and the cache is enabled, checked and visible.
 		if (!AppConfig.isAutoUpdateEnabled() || !item.isEnabledAndChecked() || !item.isVisible())
 			return;

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import jComponents.ProgressSupport;
 
 import app.config.AbstractWorkspace;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.search2.FileUtils;
 import app.util.AppUtils;
 
@@ -40,7 +40,7 @@ public final class StorageChecker implements Runnable
    @Override
    public final void run()
    {
-      CacheItem state;
+      OfflineCacheSettings state;
       // While offline storage is disabled, nothing is checked and the continuation never runs.
       if ((state = storage.getState()).isEnabled())
       {
@@ -88,7 +88,7 @@ public final class StorageChecker implements Runnable
     */
    static void showStorageDialog()
    {
-      final CacheItem storage = StorageChecker.storage.getState();
+      final OfflineCacheSettings storage = StorageChecker.storage.getState();
       final Object[] options = new Object[] { "<html><body><p style='width: 150px;text-align:center;'>Átváltok csak online használatra. (ajánlott)</p></body></html>",
             "<html><body><p style='width: 150px;text-align:center;'>Módosítom a rendelkezésre álló tárhelyet. (haladó)</p></body></html>" };
       int shouldModify;

@@ -22,18 +22,18 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import app.config.AbstractWorkspace;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.offline.OfflineCache;
 
 /**
  * The offline cache's page of the settings: enabling, the cache folder, the allowed size (in GB,
  * the slider in whole GB, the field also with a decimal comma) and the update options. Saving
- * stores them in the workspace's CacheItem and reopens or closes the offline cache.
+ * stores them in the workspace's OfflineCacheSettings and reopens or closes the offline cache.
  */
 final class OfflineCachePanel extends JPanel implements ActionListener {
 
     /**
-     * CacheItem.getReserve keeps 20 MB of the disk free.
+     * OfflineCacheSettings.getReserve keeps 20 MB of the disk free.
      */
     private static final float RESERVE_GB = 20F / 1024F;
 
@@ -148,11 +148,11 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
     }
 
     /**
-     * Fills the controls from the stored CacheItem. The used size is computed later, on the event
+     * Fills the controls from the stored OfflineCacheSettings. The used size is computed later, on the event
      * thread, through refreshPanel.
      */
     final void loadSettings() {
-        final CacheItem state = AppStart.getSession().getSession().getState();
+        final OfflineCacheSettings state = AppStart.getSession().getSession().getState();
         enableCheck.setSelected( state.isEnabled() );
         pathField.setText( state.getPath() );
         folderPath = state.getPath();
@@ -259,7 +259,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
      */
     final void updateSpaceLabel() {
         if ( (int)parseSize( sizeField.getText() ) != cacheSlider.getValue() ) sizeField.setText( formatSize( cacheSlider.getValue() ) );
-        final CacheItem state = AppStart.getSession().getSession().getState();
+        final OfflineCacheSettings state = AppStart.getSession().getSession().getState();
         spaceLabel.setText( String.format( "Felhasznált: %.1f MB, szabad hely: %.3f GB",
                 FileUtils.bytesToMegabytes( state.getSize() ), Math.max( 0F, remainingSpaceGb( freeSpaceGb ) ) ) );
     }
@@ -314,7 +314,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
         }
 
         final AbstractWorkspace workspace = AppStart.getSession().getSession();
-        final CacheItem state = workspace.getState();
+        final OfflineCacheSettings state = workspace.getState();
         state.setEnabled( enabled );
         state.setPath( folderPath );
         if ( sizeGb > 0 ) state.setLimit( Math.round( sizeGb * 1024F ) );

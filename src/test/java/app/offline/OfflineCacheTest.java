@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.config.AbstractWorkspace;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.database.ServerDataSource;
 import app.form.FormSession;
 import app.login.BasicSession;
@@ -49,7 +49,7 @@ public class OfflineCacheTest {
 
 		BasicSession session = FormSession.restart();
 		AbstractWorkspace store = session.getSession();
-		store.setState(new CacheItem(store, folder, 1, true, false, true, true, true));
+		store.setState(new OfflineCacheSettings(store, folder, 1, true, false, true, true, true));
 		session.setDocumentStore(new ServerDataSource() {
 			{
 				// the records the server sent earlier

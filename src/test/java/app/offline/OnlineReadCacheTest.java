@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.config.AbstractWorkspace;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.database.ServerDataSource;
 import app.database.SourceMode;
 import app.form.FormSession;
@@ -43,7 +43,7 @@ public class OnlineReadCacheTest {
 		BasicSession session = SampleSession.startOnline();
 		AbstractWorkspace store = session.getSession();
 		// the offline settings saved as OfflineCachePanel saves them: enabled on a folder of the test
-		CacheItem state = store.getState();
+		OfflineCacheSettings state = store.getState();
 		state.setPath(Files.createTempDirectory("offlinecache").toFile().getAbsolutePath() + File.separator);
 		state.setEnabled(true);
 		state.setChecked(true);

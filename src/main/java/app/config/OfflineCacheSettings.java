@@ -7,9 +7,9 @@ import app.search2.FileUtils;
 import app.search2.MainWindow;
 import app.util.Pair;
 
-public final class CacheItem implements Cloneable {
+public final class OfflineCacheSettings implements Cloneable {
 
-   public CacheItem( AbstractWorkspace workspace, String path, int limit,
+   public OfflineCacheSettings( AbstractWorkspace workspace, String path, int limit,
                      boolean enabled, boolean active, boolean visible,
                      boolean autoClear, boolean keepAlive ) {
       // Fields are assigned before the directory check so that a failed check still leaves a fully
@@ -30,7 +30,7 @@ public final class CacheItem implements Cloneable {
       }
    }
    
-   public CacheItem( AbstractWorkspace workspace ) {
+   public OfflineCacheSettings( AbstractWorkspace workspace ) {
 	   
 	      this.workspace = workspace;
 	      path = FileUtils.commonFilesPath();
@@ -199,9 +199,9 @@ public final class CacheItem implements Cloneable {
    /**
     * Object.clone copies fields shallowly, so the copy shares the same workspace.
     */
-   public final CacheItem copy() {
+   public final OfflineCacheSettings copy() {
       try {
-         return (CacheItem) super.clone();
+         return (OfflineCacheSettings) super.clone();
       }
       catch ( CloneNotSupportedException e ) {
          return null;
