@@ -609,7 +609,7 @@ public class AppStart {
   }
 
   private static void applyOfflineSettings() {
-    OfflineCacheSettings cache = session.getSession().getState();
+    OfflineCacheSettings cache = session.getSession().getOfflineCacheSettings();
 
     boolean settingFound = false;
 

@@ -24,7 +24,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	private ViewConfig viewManager;
 	private HistoryCache historyCache;
 	
-	protected OfflineCacheSettings appState;
+	protected OfflineCacheSettings offlineCacheSettings;
 	
 	protected ChangeMonitor history = new ChangeMonitor();
 	protected RecentEntries recent = new RecentEntries();
@@ -109,8 +109,8 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public abstract Vector getOpenFiles();
 	
-	public abstract OfflineCacheSettings getState();
-	public abstract void setState(OfflineCacheSettings docState);
+	public abstract OfflineCacheSettings getOfflineCacheSettings();
+	public abstract void setOfflineCacheSettings(OfflineCacheSettings settings);
 	
 	public final void setEditable(boolean editable) {
 		// Fills showRecords only while it is unset, so an earlier explicit value wins. Editable

@@ -119,7 +119,7 @@ public final class OfflineCacheSettings implements Cloneable {
    }
    private void storeSize( int size ) {
       this.size = size;
-      workspace.setState( this );
+      workspace.setOfflineCacheSettings( this );
    }
    public long getSize() {
       return size;
@@ -190,11 +190,11 @@ public final class OfflineCacheSettings implements Cloneable {
     */
    public void resetLimit() {
       limit = (int) FileUtils.bytesToMegabytes( size + getReserve() );
-      workspace.setState( this );
+      workspace.setOfflineCacheSettings( this );
    }
    public void disable( boolean harsh ) {
       enabled = false;
-      workspace.setState( this );
+      workspace.setOfflineCacheSettings( this );
    }
    /**
     * Object.clone copies fields shallowly, so the copy shares the same workspace.

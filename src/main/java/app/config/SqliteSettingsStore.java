@@ -293,29 +293,29 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
-			rs = queryAppStateRow(stmt = connection.createStatement());
+			rs = queryOfflineCacheSettingsRow(stmt = connection.createStatement());
 			if (rs != null && rs.next()) {
-				loadAppState();
+				loadOfflineCacheSettings();
 			} else {
-				OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
+				OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
 				if (cacheItem.isPinned()) {
-					appState = cacheItem;
+					offlineCacheSettings = cacheItem;
 				} else {
 					String msg = OFFLINE_MODE_NOTICE_HTML;
 					// With an options array Swing returns the button index: 0 is the first button
 					// (YES_OPTION), 1 the second (NO_OPTION), 2 the third, and -1 when the dialog
 					// is closed.
 					int answer = CustomOptionPane.showOptionDialog(null, msg, "Megerősítés", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"Beállítom", "Később állítom be.", "Kihagyom"}, "Beállítom");
-					// getState returns the appState field itself, loading it first if needed. The
+					// getOfflineCacheSettings returns the offlineCacheSettings field itself, loading it first if needed. The
 					// flag set here is therefore the one the finally block checks.
-					OfflineCacheSettings is = getState();
+					OfflineCacheSettings is = getOfflineCacheSettings();
 					boolean enabled = answer == JOptionPane.YES_OPTION;
 					is.setEnabled(enabled);
 					// Only the second button leaves nothing stored, so the question comes back on
 					// the next start. Any other answer, including closing the dialog, stores the
 					// state, and the state is enabled only for the first button.
 					if (answer != JOptionPane.NO_OPTION) {
-						setState(is);
+						setOfflineCacheSettings(is);
 					}
 					if (enabled) {
 						FileUtils.showDialog();
@@ -329,12 +329,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(stmt);
 			// This runs on every path. An enabled state counts as checked only if its directory
 			// can be ensured, and only then is the offline cache reset.
-			if (appState.isEnabled()) {
-				boolean activated = FileUtils.ensureDirectory(appState.getPath());
-				appState.setChecked(activated);
+			if (offlineCacheSettings.isEnabled()) {
+				boolean activated = FileUtils.ensureDirectory(offlineCacheSettings.getPath());
+				offlineCacheSettings.setChecked(activated);
 				if (activated) {
 					OfflineCache.reset();
-					appState.update();
+					offlineCacheSettings.update();
 				}
 			}
 		}
@@ -342,13 +342,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	/**
 	 * Reads the single offline-state row (subtype 9). A missing row or any failure yields a
-	 * default OfflineCacheSettings, so appState is never left null here.
+	 * default OfflineCacheSettings, so offlineCacheSettings is never left null here.
 	 */
-	private void loadAppState() {
+	private void loadOfflineCacheSettings() {
 		Statement it = null;
 		ResultSet result = null;
 		try {
-			result = queryAppStateRow(it = connection.createStatement());
+			result = queryOfflineCacheSettingsRow(it = connection.createStatement());
 			if (result != null && result.next()) {
 				boolean enabled = false;
 				boolean active = true;
@@ -368,18 +368,18 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 						active = true;
 						break;
 				}
-				appState = new OfflineCacheSettings(this, result.getString("nvar1"), result.getInt("int1"), result.getInt("int2") == 1,
+				offlineCacheSettings = new OfflineCacheSettings(this, result.getString("nvar1"), result.getInt("int1"), result.getInt("int2") == 1,
 				enabled,
 				active,
 				result.getInt("int4") == 1,
 				result.getInt("int5") == 1
 				);
 			 } else {
-				appState = new OfflineCacheSettings(this);
+				offlineCacheSettings = new OfflineCacheSettings(this);
 			}
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
-			appState = new OfflineCacheSettings(this);
+			offlineCacheSettings = new OfflineCacheSettings(this);
 		} finally {
 			ImageSet.close(result);
 			ImageSet.close(it);
@@ -390,7 +390,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	 * Returns null when the statement is null or the query fails. Callers treat null like an empty
 	 * result.
 	 */
-	private static ResultSet queryAppStateRow(Statement st) {
+	private static ResultSet queryOfflineCacheSettingsRow(Statement st) {
 		ResultSet result = null;
 		try {
 			if (st != null) {
@@ -403,15 +403,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final OfflineCacheSettings getState() {
-		if (appState == null) {
-			loadAppState();
+	public final OfflineCacheSettings getOfflineCacheSettings() {
+		if (offlineCacheSettings == null) {
+			loadOfflineCacheSettings();
 		}
-		return appState;
+		return offlineCacheSettings;
 	}
 
 	@Override
-	public final void setState(OfflineCacheSettings state) {
+	public final void setOfflineCacheSettings(OfflineCacheSettings state) {
 		ResultSet result = null;
 		Statement set = null;
 		PreparedStatement sql = null;
@@ -420,7 +420,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			set = connection.createStatement();
 			if (set != null) {
 				boolean queried = false;
-				result = queryAppStateRow(set);
+				result = queryOfflineCacheSettingsRow(set);
 				if (result != null && result.next()) {
 					queried = true;
 				}
@@ -434,7 +434,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					sql.setInt(2, state.getLimit());
 					sql.setInt(3, state.isEnabled() ? 1 : 0);
 					// Encoded as 2 when visible, otherwise 0 when active and 1 when not.
-					// loadAppState decodes this column.
+					// loadOfflineCacheSettings decodes this column.
 					sql.setInt(4, state.isVisible() ? 2 : state.isActive() ? 0 : 1);
 					sql.setInt(5, state.isAutoClear() ? 1 : 0);
 					sql.setInt(6, state.isKeepAlive() ? 1 : 0);
@@ -1762,7 +1762,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	private Trial findUser(String user) {
 		// User records are read only while the offline state is enabled.
-		if (!getState().isEnabled()) {
+		if (!getOfflineCacheSettings().isEnabled()) {
 			return null;
 		}
 		PreparedStatement pstmt = null;
@@ -1802,7 +1802,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	public final void rename(String user, String name) {
-		if (!getState().isEnabled()) {
+		if (!getOfflineCacheSettings().isEnabled()) {
 			return;
 		}
 		Trial userObj = new Trial(user, name);

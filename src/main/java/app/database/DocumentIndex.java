@@ -1333,7 +1333,7 @@ public abstract class DocumentIndex {
 		// && binds tighter than ||, so there are three separate ways to allow access. The first is
 		// that auto-update is enabled. The second is that the record is cached and marked. The
 		// third is that offline mode is on and OfflineCache knows the key.
-		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && documents.get(key).isMarked() || AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.isVersionKnown(key);
+		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && documents.get(key).isMarked() || AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled() && OfflineCache.isVersionKnown(key);
 	}//isAccessible
 	public final boolean hasIdTable(Integer key) {
 		return tocCache.containsKey(key);

@@ -158,7 +158,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	private static boolean isCacheEnabled() {
 		try {
-			return AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.getOfflineFolder() != null;
+			return AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled() && OfflineCache.getOfflineFolder() != null;
 		} catch (Exception ex) {
 			return false;
 		}

@@ -203,7 +203,7 @@ final class LoginWorker extends SwingWorker
 			{
 				// The offline fallback needs offline mode enabled, a non-null trial, an available
 				// offline cache and a valid trial. Each missing condition shows its own message.
-				if (this.owner.getSession().getState().isEnabled())
+				if (this.owner.getSession().getOfflineCacheSettings().isEnabled())
 				{
 					final Trial trial = this.owner.getSession().getTree();
 					if (trial != null && OfflineCache.isCurrentVersionKnown())
@@ -393,7 +393,7 @@ final class LoginWorker extends SwingWorker
 			}
 			else if (result == AuthResult.authresultServerError)
 			{
-				if (this.owner.getSession().getState().isEnabled())
+				if (this.owner.getSession().getOfflineCacheSettings().isEnabled())
 				{
 					final Trial trial = this.owner.getSession().getTree();
 					if (trial != null && OfflineCache.isCurrentVersionKnown())

@@ -33,7 +33,7 @@ final class MainInitThread extends Thread {
 
 			// An enabled cache means an offline start without any earlier online login; otherwise
 			// the server was unreachable.
-			if (session.getSession().getState().isEnabled()) {
+			if (session.getSession().getOfflineCacheSettings().isEnabled()) {
 				AppUtils.showError(session.loginFrame,
 						"<html>" + "<b>Az offline mód engedélyezése óta nem történt online bejelentkezés.\n"+
 								"Ennek hiányában az offline használat nem lehetséges!");

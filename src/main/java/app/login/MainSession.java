@@ -95,7 +95,7 @@ public final class MainSession extends MainWindow {
 		
 		getSession().save();
 		
-		OfflineCacheSettings cache = getSession().getState();
+		OfflineCacheSettings cache = getSession().getOfflineCacheSettings();
 		// When caching is enabled, the offline settings dialog blocks on the event thread if the cache is
 		// unchecked, not full, or has nothing remaining.
 		if (cache.isEnabled() && 
@@ -143,7 +143,7 @@ public final class MainSession extends MainWindow {
 		// to the server.
 		AuthResult result = login.login(AppState.getServerSettings().getPlan(),
 				AppState.getServerSettings().getPlanDetail(),
-				getSession().getState().isEnabled() ? getSession() : null);
+				getSession().getOfflineCacheSettings().isEnabled() ? getSession() : null);
 
 		// Kiíratjuk a képernyőre, ha nem egyeznek meg az adatbázisok.
 		if (offlineMode && result.getCodes() != null

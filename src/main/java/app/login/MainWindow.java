@@ -320,7 +320,7 @@ public abstract class MainWindow {
         if (AppStart.getSession().session.getProject().isAskHistoryAtStartup())
             scheduleOpenDefaults(); 
         OfflineCacheSettings state;
-        if ((state = this.session.getState()).isActive())
+        if ((state = this.session.getOfflineCacheSettings()).isActive())
             SwingUtilities.invokeLater(new OnlineCheckRunnable(this, state)); 
     }
     
@@ -879,7 +879,7 @@ public abstract class MainWindow {
                 return null;
             } 
         } else if ( !AppConfig.flagG &&
-            this.session.getState().isActive()) {
+            this.session.getOfflineCacheSettings().isActive()) {
             // Reached only for accessible documents, outside server mode and while the session
             // state is active; declining the prompt returns null.
             if (!confirmSavedVersion(documentState))

@@ -76,7 +76,7 @@ public final class ContentStreams
 	 */
 	public static boolean needsSpeedTest()
 	{
-		final OfflineCacheSettings item = AppStart.getSession().getSession().getState();
+		final OfflineCacheSettings item = AppStart.getSession().getSession().getOfflineCacheSettings();
 		if (!item.isEnabledAndChecked())
 			return false;
 		else if (!AppConfig.isAutoUpdateEnabled())

@@ -306,7 +306,7 @@ public class DocumentInfos
 	 */
 	static void cleanupOldDocuments()
 	{
-		OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
+		OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
 		if( cacheItem.hasRemaining() )
 		{
 			return;

@@ -134,7 +134,7 @@ public final class OfflineCache {
     try {
 
       // Getting path
-      offlineFolder = AppStart.getSession().getSession().getState().getPath();
+      offlineFolder = AppStart.getSession().getSession().getOfflineCacheSettings().getPath();
       // File names are appended to this path directly, so it has to end with a separator.
       AppUtils.logInfo("Initialize offline cache: " + offlineFolder);
 
@@ -207,7 +207,7 @@ public final class OfflineCache {
           "</html>");
 
       // Update cache item...
-      AppStart.getSession().getSession().getState().setEnabled(false);
+      AppStart.getSession().getSession().getOfflineCacheSettings().setEnabled(false);
 
       // A CacheDisabler is handed to OfflineExecutor rather than closing here. Null keeps the folder
       // on disk.
@@ -249,7 +249,7 @@ public final class OfflineCache {
    */
   public static void refreshVersions(boolean onlineMode){
 
-    if (onlineMode || AppStart.getSession().getSession().getState().isEnabled()){
+    if (onlineMode || AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled()){
       scheduleVersionUpdate(onlineMode);
     }
 
@@ -305,7 +305,7 @@ public final class OfflineCache {
   public static void runScheduledTasks(){
 
     // While the cache is disabled the tasks stay queued for a later call.
-    if (!AppStart.getSession().getSession().getState().isEnabled()) {
+    if (!AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled()) {
       return;
     }
 
@@ -521,7 +521,7 @@ public final class OfflineCache {
    */
   private static void adjustSize( int id, String hash, String fileVersion, long size, boolean send )
   {
-    OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
+    OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
     if( send ) {
       cacheItem.reduceSize( size );
     } else {

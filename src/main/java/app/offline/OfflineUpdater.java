@@ -340,7 +340,7 @@ public class OfflineUpdater {
                 return;
             }
 
-            final OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getState();
+            final OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
             AppStart.getSession().getDocumentStore();

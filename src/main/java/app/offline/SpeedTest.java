@@ -38,7 +38,7 @@ public final class SpeedTest implements Runnable
 
 	public final void run()
 	{
-		final OfflineCacheSettings item = AppStart.getSession().getSession().getState();
+		final OfflineCacheSettings item = AppStart.getSession().getSession().getOfflineCacheSettings();
 		// Does nothing unless auto-update is on and the cache is enabled, checked and visible.
 		if (!AppConfig.isAutoUpdateEnabled() || !item.isEnabledAndChecked() || !item.isVisible())
 			return;

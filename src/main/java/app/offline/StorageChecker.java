@@ -42,7 +42,7 @@ public final class StorageChecker implements Runnable
    {
       OfflineCacheSettings state;
       // While offline storage is disabled, nothing is checked and the continuation never runs.
-      if ((state = storage.getState()).isEnabled())
+      if ((state = storage.getOfflineCacheSettings()).isEnabled())
       {
          // A failed path check shows the settings and stops here, so the continuation is skipped.
          if (!state.refreshChecked())
@@ -88,7 +88,7 @@ public final class StorageChecker implements Runnable
     */
    static void showStorageDialog()
    {
-      final OfflineCacheSettings storage = StorageChecker.storage.getState();
+      final OfflineCacheSettings storage = StorageChecker.storage.getOfflineCacheSettings();
       final Object[] options = new Object[] { "<html><body><p style='width: 150px;text-align:center;'>Átváltok csak online használatra. (ajánlott)</p></body></html>",
             "<html><body><p style='width: 150px;text-align:center;'>Módosítom a rendelkezésre álló tárhelyet. (haladó)</p></body></html>" };
       int shouldModify;

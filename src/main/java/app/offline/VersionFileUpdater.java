@@ -26,7 +26,7 @@ final class VersionFileUpdater extends PeriodicChecker {
 
 			// With auto update on, VINF is reloaded; otherwise the updater waits for the next
 			// online state.
-			if (!AppStart.getSession().getSession().getState().isEnabled()) {
+			if (!AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled()) {
 				return false;
 			} else if (AppConfig.isAutoUpdateEnabled()) {
 

@@ -152,7 +152,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
      * thread, through refreshPanel.
      */
     final void loadSettings() {
-        final OfflineCacheSettings state = AppStart.getSession().getSession().getState();
+        final OfflineCacheSettings state = AppStart.getSession().getSession().getOfflineCacheSettings();
         enableCheck.setSelected( state.isEnabled() );
         pathField.setText( state.getPath() );
         folderPath = state.getPath();
@@ -181,7 +181,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
     }
 
     final void refreshPanel() {
-        AppStart.getSession().getSession().getState().update();
+        AppStart.getSession().getSession().getOfflineCacheSettings().update();
         updateSpaceInfo();
         revalidate();
         repaint();
@@ -259,7 +259,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
      */
     final void updateSpaceLabel() {
         if ( (int)parseSize( sizeField.getText() ) != cacheSlider.getValue() ) sizeField.setText( formatSize( cacheSlider.getValue() ) );
-        final OfflineCacheSettings state = AppStart.getSession().getSession().getState();
+        final OfflineCacheSettings state = AppStart.getSession().getSession().getOfflineCacheSettings();
         spaceLabel.setText( String.format( "Felhasznált: %.1f MB, szabad hely: %.3f GB",
                 FileUtils.bytesToMegabytes( state.getSize() ), Math.max( 0F, remainingSpaceGb( freeSpaceGb ) ) ) );
     }
@@ -314,7 +314,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
         }
 
         final AbstractWorkspace workspace = AppStart.getSession().getSession();
-        final OfflineCacheSettings state = workspace.getState();
+        final OfflineCacheSettings state = workspace.getOfflineCacheSettings();
         state.setEnabled( enabled );
         state.setPath( folderPath );
         if ( sizeGb > 0 ) state.setLimit( Math.round( sizeGb * 1024F ) );
@@ -322,7 +322,7 @@ final class OfflineCachePanel extends JPanel implements ActionListener {
         state.setVisible( speedCheck.isSelected() );
         state.setAutoClear( favoritesCheck.isSelected() );
         state.setChecked( enabled && FileUtils.ensureDirectory( folderPath ) );
-        workspace.setState( state );
+        workspace.setOfflineCacheSettings( state );
 
         if ( enabled ) OfflineCache.reset();
         else OfflineCache.disableOfflineCache( null );

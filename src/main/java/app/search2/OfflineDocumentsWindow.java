@@ -180,7 +180,7 @@ public final class OfflineDocumentsWindow extends ResultFrame implements Complet
 		if(!AppConfig.isAutoUpdateEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítése offline módban nem lehetséges!");
 			return false;
-		}else if(!AppStart.getSession().getSession().getState().isEnabled()){
+		}else if(!AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled()){
 			AppUtils.showError(this, "Dokumentum frissítéséhez engedélyezze az offline módot!");
 			return false;
 		}else{

@@ -60,7 +60,7 @@ public final class FormSession {
         session = new BasicSession();
         SqliteSettingsStore store = new SqliteSettingsStore();
         // the offline cache is answered once (switched off), so saving the settings asks nothing
-        store.setState(new OfflineCacheSettings(store, folder.getAbsolutePath() + File.separator, 256, false, false, true, true, true));
+        store.setOfflineCacheSettings(new OfflineCacheSettings(store, folder.getAbsolutePath() + File.separator, 256, false, false, true, true, true));
         session.setSession(store);
         setField(AppStart.class, null, "session", session);
         UiResources.installLookAndFeel(session.getSession().getProject().getLookAndFeelClass());

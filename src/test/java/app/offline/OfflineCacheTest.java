@@ -49,7 +49,7 @@ public class OfflineCacheTest {
 
 		BasicSession session = FormSession.restart();
 		AbstractWorkspace store = session.getSession();
-		store.setState(new OfflineCacheSettings(store, folder, 1, true, false, true, true, true));
+		store.setOfflineCacheSettings(new OfflineCacheSettings(store, folder, 1, true, false, true, true, true));
 		session.setDocumentStore(new ServerDataSource() {
 			{
 				// the records the server sent earlier
@@ -109,6 +109,6 @@ public class OfflineCacheTest {
 		assertNull(serve(20002));
 		assertEquals(-128, OfflineCache.getDocumentVersions().getValue(20002));
 		assertEquals(600 * 1024, serve(20003).length);
-		assertFalse(AppStart.getSession().getSession().getState().getSize() > 1024 * 1024);
+		assertFalse(AppStart.getSession().getSession().getOfflineCacheSettings().getSize() > 1024 * 1024);
 	}
 }

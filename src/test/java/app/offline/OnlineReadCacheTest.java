@@ -43,11 +43,11 @@ public class OnlineReadCacheTest {
 		BasicSession session = SampleSession.startOnline();
 		AbstractWorkspace store = session.getSession();
 		// the offline settings saved as OfflineCachePanel saves them: enabled on a folder of the test
-		OfflineCacheSettings state = store.getState();
+		OfflineCacheSettings state = store.getOfflineCacheSettings();
 		state.setPath(Files.createTempDirectory("offlinecache").toFile().getAbsolutePath() + File.separator);
 		state.setEnabled(true);
 		state.setChecked(true);
-		store.setState(state);
+		store.setOfflineCacheSettings(state);
 		// opened as at the start of the program: no version files loaded before, then the records
 		// and lists read
 		OfflineCache.close();
@@ -96,7 +96,7 @@ public class OnlineReadCacheTest {
 		OfflineCache.close();
 		OfflineCache.reset();
 		assertNotNull(OfflineCache.getConnection());
-		assertTrue(AppStart.getSession().getSession().getState().isEnabled());
+		assertTrue(AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled());
 		ServerDataSource next = new ServerDataSource();
 		AppStart.getSession().setDocumentStore(next);
 		next.reload();

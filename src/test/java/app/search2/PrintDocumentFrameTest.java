@@ -50,7 +50,7 @@ public class PrintDocumentFrameTest {
     public static void startOnline() throws Exception {
         session = SampleSession.startOnline();
         // the offline question of the first start answered, the fonts the PDF export waits for
-        session.getSession().setState(session.getSession().getState());
+        session.getSession().setOfflineCacheSettings(session.getSession().getOfflineCacheSettings());
         FontLoadState.startFontLoading();
         // shown as the start shows it: the document is laid out for the window's width
         SwingUtilities.invokeAndWait(() -> MainWindow.getInstance().setVisible(true));
