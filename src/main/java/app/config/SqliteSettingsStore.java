@@ -297,9 +297,9 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (rs != null && rs.next()) {
 				loadOfflineCacheSettings();
 			} else {
-				OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
-				if (cacheItem.isPinned()) {
-					offlineCacheSettings = cacheItem;
+				OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
+				if (cacheSettings.isPinned()) {
+					offlineCacheSettings = cacheSettings;
 				} else {
 					String msg = OFFLINE_MODE_NOTICE_HTML;
 					// With an options array Swing returns the button index: 0 is the first button

@@ -76,14 +76,14 @@ public final class ContentStreams
 	 */
 	public static boolean needsSpeedTest()
 	{
-		final OfflineCacheSettings item = AppStart.getSession().getSession().getOfflineCacheSettings();
-		if (!item.isEnabledAndChecked())
+		final OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
+		if (!cacheSettings.isEnabledAndChecked())
 			return false;
 		else if (!AppConfig.isAutoUpdateEnabled())
 			return true;
-		else if (item.isActive())
+		else if (cacheSettings.isActive())
 			return false;
-		else if (!item.isVisible())
+		else if (!cacheSettings.isVisible())
 			return true;
 		else if (readSpeed == null)
 			return false;

@@ -306,8 +306,8 @@ public class DocumentInfos
 	 */
 	static void cleanupOldDocuments()
 	{
-		OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
-		if( cacheItem.hasRemaining() )
+		OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
+		if( cacheSettings.hasRemaining() )
 		{
 			return;
 		}
@@ -336,13 +336,13 @@ public class DocumentInfos
 
 			while( resultSet.next() )
 			{
-				if( cacheItem.hasRemaining() )
+				if( cacheSettings.hasRemaining() )
 				{
 					break;
 				}
 
-				AppUtils.logInfo( "Available space: " + cacheItem.getLimit() );
-				AppUtils.logInfo( "Free space: " + cacheItem.getRemaining() );
+				AppUtils.logInfo( "Available space: " + cacheSettings.getLimit() );
+				AppUtils.logInfo( "Free space: " + cacheSettings.getRemaining() );
 
 				int id = resultSet.getInt( 1 );
 				AppUtils.logInfo( "Delete old files: " + id );
@@ -377,7 +377,7 @@ public class DocumentInfos
 		}
 
 		// Space is still short after evicting every candidate, or an exception stopped the loop.
-		if( cacheItem.hasRemaining() == false )
+		if( cacheSettings.hasRemaining() == false )
 		{
 			StorageChecker.reportProblem( StorageProblem.GIVEN_SIZE );
 		}

@@ -521,11 +521,11 @@ public final class OfflineCache {
    */
   private static void adjustSize( int id, String hash, String fileVersion, long size, boolean send )
   {
-    OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
+    OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
     if( send ) {
-      cacheItem.reduceSize( size );
+      cacheSettings.reduceSize( size );
     } else {
-      cacheItem.addSize( size );
+      cacheSettings.addSize( size );
     }
 
     // With no positive id and no hash, only the cache item total changes.

@@ -340,7 +340,7 @@ public class OfflineUpdater {
                 return;
             }
 
-            final OfflineCacheSettings cacheItem = AppStart.getSession().getSession().getOfflineCacheSettings();
+            final OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
             AppStart.getSession().getDocumentStore();
@@ -349,7 +349,7 @@ public class OfflineUpdater {
             // submitted from the executor thread, so they run after this task finishes.
             for (int docId : (Collection<Integer>) Favorite.getAllIds()) {
                 if (cacheIds.contains(docId) && OfflineCache.isVersionKnown(docId)) {
-                    if (cacheItem.isAutoClear()) {
+                    if (cacheSettings.isAutoClear()) {
                         OfflineUpdater.updateDocument(docId, null);
                     }
                 } else {

@@ -38,9 +38,9 @@ public final class SpeedTest implements Runnable
 
 	public final void run()
 	{
-		final OfflineCacheSettings item = AppStart.getSession().getSession().getOfflineCacheSettings();
+		final OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
 		// Does nothing unless auto-update is on and the cache is enabled, checked and visible.
-		if (!AppConfig.isAutoUpdateEnabled() || !item.isEnabledAndChecked() || !item.isVisible())
+		if (!AppConfig.isAutoUpdateEnabled() || !cacheSettings.isEnabledAndChecked() || !cacheSettings.isVisible())
 			return;
 		try
 		{
