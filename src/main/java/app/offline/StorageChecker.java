@@ -18,7 +18,7 @@ public final class StorageChecker implements Runnable
    * Resolved once when the class loads, so a session with a workspace must exist before
    * StorageChecker is first used.
    */
-  static final AbstractWorkspace storage = AppStart.getSession().getSession();
+  static final AbstractWorkspace workspace = AppStart.getSession().getSession();
   
   /**
    * 10 * 60 * 1000 = 600000 ms, so the size check runs at most once every ten minutes.
@@ -42,7 +42,7 @@ public final class StorageChecker implements Runnable
    {
       OfflineCacheSettings state;
       // While offline storage is disabled, nothing is checked and the continuation never runs.
-      if ((state = storage.getOfflineCacheSettings()).isEnabled())
+      if ((state = workspace.getOfflineCacheSettings()).isEnabled())
       {
          // A failed path check shows the settings and stops here, so the continuation is skipped.
          if (!state.refreshChecked())
@@ -88,16 +88,16 @@ public final class StorageChecker implements Runnable
     */
    static void showStorageDialog()
    {
-      final OfflineCacheSettings storage = StorageChecker.storage.getOfflineCacheSettings();
+      final OfflineCacheSettings cacheSettings = StorageChecker.workspace.getOfflineCacheSettings();
       final Object[] options = new Object[] { "<html><body><p style='width: 150px;text-align:center;'>Átváltok csak online használatra. (ajánlott)</p></body></html>",
             "<html><body><p style='width: 150px;text-align:center;'>Módosítom a rendelkezésre álló tárhelyet. (haladó)</p></body></html>" };
       int shouldModify;
 
       if ((shouldModify = AppUtils.showOptionPane(null, "<html><body><p style='width: 400px;text-align:justify;'>Ön %n MB tárhelyet engedélyezett a Jogkódex számára, de sajnos ennél kevesebb áll rendelkezésre (számítógépe betelt).<br/><br/>Az alábbiakban Ön választhat, hogy:<br/>- a megnyitott dokumentumok ne mentődjenek a számítógépére (átváltás online használatra), vagy<br/>- módosíthatja a Jogkódex számára engedélyezett tárhelyet (haladó beállítások)."
-            .replaceFirst("%n", String.valueOf(storage.getLimit())) + "</p></body></html>", app.text.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) == 1)
+            .replaceFirst("%n", String.valueOf(cacheSettings.getLimit())) + "</p></body></html>", app.text.Strings.APP_TITLE, JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0])) == 1)
       {
          // keves hely eseten az automatikus meretcsokkentes nem valaszthato (MB, as in resetLimit)
-         final boolean onlyFreeSpace = FileUtils.bytesToMegabytes(storage.getReserve() + storage.getSize()) < 256L;
+         final boolean onlyFreeSpace = FileUtils.bytesToMegabytes(cacheSettings.getReserve() + cacheSettings.getSize()) < 256L;
          String increase = "<html><body><p style='width: 100px;text-align:center;'>Automatikus méretcsökkentés.</p></body></html>";
          String free = "<html><body><p style='width: 100px;text-align:center;'>Kézzel tárhelyet szabadítottam fel.</p></body></html>";
          String path = "<html><body><p style='width: 100px;text-align:center;'>Eltérő mentési útvonal megadása.</p></body></html>";
@@ -114,14 +114,14 @@ public final class StorageChecker implements Runnable
          {
             case 0:
             {
-               storage.resetLimit();
+               cacheSettings.resetLimit();
                return;
             }
             case 1:
             {
                // A false isFull() here means freeing space was not enough. The break then falls
                // through to disabling.
-               if (!storage.isFull())
+               if (!cacheSettings.isFull())
                {
                   AppUtils.showInfoMessage(AppStart.getSession().getWelcomeFrame(), "<html><body><p style='width: 200px;text-align:justify;'>A felszabadított tárhely mennyisége nem elegendő, ezért az offline funkció kikapcsolásra került. Később módosíthatja a beállításokat.</p></body></html>");
                   break;
@@ -136,6 +136,6 @@ public final class StorageChecker implements Runnable
          }
       }
 
-      storage.disable(false);
+      cacheSettings.disable(false);
    }
 }
