@@ -50,12 +50,12 @@ public class DocumentInfo {
         // Keeps only non-null records whose stored info version differs from their mode, and
         // removes the rest from the given collection. That collection must therefore support
         // iterator removal. An empty result writes nothing.
-        for (Iterator<DocumentRecord> name = newInfoDocs.iterator(); name.hasNext(); ) {
-            final DocumentRecord docRecord = name.next();
+        for (Iterator<DocumentRecord> it = newInfoDocs.iterator(); it.hasNext(); ) {
+            final DocumentRecord docRecord = it.next();
             if (docRecord != null && newInfoVersions.getValue(docRecord.getDocumentKey()) != docRecord.getMode()) {
                 continue;
             }
-            name.remove();
+            it.remove();
         }
         if (newInfoDocs.isEmpty()) {
             return;
