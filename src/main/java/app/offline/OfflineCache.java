@@ -284,16 +284,16 @@ public final class OfflineCache {
   /**
    * Schedules a checker to be run when it's changed to online status.
    *
-   * @param onlineRunnable checker to be executed
+   * @param checker checker to be executed
    */
-  public static synchronized void addScheduledTask(final PeriodicChecker onlineRunnable) {
+  public static synchronized void addScheduledTask(final PeriodicChecker checker) {
 
-    AppUtils.logInfo("Adding scheduler=" + onlineRunnable + " for the next online-state to current scheduler-list=" + scheduledTasks);
+    AppUtils.logInfo("Adding scheduler=" + checker + " for the next online-state to current scheduler-list=" + scheduledTasks);
 
     synchronized (scheduledTasks) {
       // The duplicate check lets the updater queue itself repeatedly without growing the list.
-      if (!scheduledTasks.contains(onlineRunnable)) {
-        scheduledTasks.add(onlineRunnable);
+      if (!scheduledTasks.contains(checker)) {
+        scheduledTasks.add(checker);
       }
     }
 
@@ -314,11 +314,11 @@ public final class OfflineCache {
     synchronized (scheduledTasks) {
       final Iterator<PeriodicChecker> iterator = scheduledTasks.iterator();
       while (iterator.hasNext()) {
-        final PeriodicChecker tempTask = iterator.next();
+        final PeriodicChecker task = iterator.next();
         try {
           // A task is removed only after runCheck returns normally. One that throws a
           // RuntimeException stays queued for the next online change.
-          tempTask.runCheck();
+          task.runCheck();
           iterator.remove();
         } catch (final RuntimeException ex) {
           AppUtils.logException(ex);
@@ -517,12 +517,12 @@ public final class OfflineCache {
   }
 
   /**
-   * A true send subtracts size and false adds it, both on the OfflineCacheSettings and on the row.
+   * A true subtract subtracts size and false adds it, both on the OfflineCacheSettings and on the row.
    */
-  private static void adjustSize( int id, String hash, String fileVersion, long size, boolean send )
+  private static void adjustSize( int id, String hash, String fileVersion, long size, boolean subtract )
   {
     OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
-    if( send ) {
+    if( subtract ) {
       cacheSettings.reduceSize( size );
     } else {
       cacheSettings.addSize( size );
@@ -540,7 +540,7 @@ public final class OfflineCache {
         // Subtracts or adds the size on the stored document row,
         // or inserts a new row holding only the id and the size
         statement = connection.prepareStatement(
-            "INSERT OR REPLACE INTO DocumentFiles SELECT id, fileversion, favorite, system, date, lastuse, document_size" + ( send ? " - " : " + " ) + " ?" + " FROM documentfiles WHERE id = ?"
+            "INSERT OR REPLACE INTO DocumentFiles SELECT id, fileversion, favorite, system, date, lastuse, document_size" + ( subtract ? " - " : " + " ) + " ?" + " FROM documentfiles WHERE id = ?"
                 + " UNION ALL SELECT ?, NULL, NULL, NULL, NULL, NULL, ? LIMIT 1;" );
         if( statement == null ) {
           return;
@@ -557,7 +557,7 @@ public final class OfflineCache {
         // Replaces the stored formrule row, or inserts a new row
         // holding the hash, the size and the file version
         statement = connection.prepareStatement(
-            "INSERT OR REPLACE INTO FormRules SELECT hash, " + ( send ? " - " : " + " ) + " ?" + ", date, lastuse, ?" + " FROM FormRules WHERE hash = ?"
+            "INSERT OR REPLACE INTO FormRules SELECT hash, " + ( subtract ? " - " : " + " ) + " ?" + ", date, lastuse, ?" + " FROM FormRules WHERE hash = ?"
                 + " UNION SELECT ?, ?, NULL, NULL, ? LIMIT 1;" );
         if( statement == null ) {
           return;
