@@ -206,7 +206,7 @@ public final class OfflineCache {
           "</body>" +
           "</html>");
 
-      // Update cache item...
+      // Update cache settings...
       AppStart.getSession().getSession().getOfflineCacheSettings().setEnabled(false);
 
       // A CacheDisabler is handed to OfflineExecutor rather than closing here. Null keeps the folder
@@ -476,7 +476,7 @@ public final class OfflineCache {
       file.delete();
     }
 
-    // The summed length is subtracted both from the cache item total and from the document's
+    // The summed length is subtracted both from the cache settings total and from the document's
     // DocumentFiles row.
     if( deletedSize != 0L ) {
       adjustSize( documentId, deletedSize );
@@ -528,7 +528,7 @@ public final class OfflineCache {
       cacheSettings.addSize( size );
     }
 
-    // With no positive id and no hash, only the cache item total changes.
+    // With no positive id and no hash, only the cache settings total changes.
     if( id <= 0 && hash == null ) {
       return;
     }

@@ -344,7 +344,7 @@ public class OfflineUpdater {
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
             AppStart.getSession().getDocumentStore();
-            // Cached favorites with a known version get a forced update only when the cache item
+            // Cached favorites with a known version get a forced update only when the cache settings
             // auto clears. Every other favorite gets an unforced update. All of these are
             // submitted from the executor thread, so they run after this task finishes.
             for (int docId : (Collection<Integer>) Favorite.getAllIds()) {
