@@ -13,7 +13,7 @@ public final class OfflineCacheSettings implements Cloneable {
                      boolean enabled, boolean active, boolean visible,
                      boolean autoClear, boolean keepAlive ) {
       // Fields are assigned before the directory check so that a failed check still leaves a fully
-      // populated item.
+      // populated settings object.
       this.workspace = workspace;
       this.path = path;
       this.limit = limit;
@@ -23,7 +23,7 @@ public final class OfflineCacheSettings implements Cloneable {
       this.autoClear = autoClear;
       this.keepAlive = keepAlive;
       
-      // Only an enabled item probes its directory; a disabled one keeps checked false until
+      // Only enabled settings probe their directory; disabled ones keep checked false until
       // refreshChecked or setChecked.
       if ( enabled ) {
     	  checked = FileUtils.ensureDirectory( path );
@@ -42,8 +42,8 @@ public final class OfflineCacheSettings implements Cloneable {
 	      autoClear = true;
 	      keepAlive = true;
 	      pinned = false;
-	      // Unlike the full constructor, this always probes the directory, even though the item
-	      // starts disabled.
+	      // Unlike the full constructor, this always probes the directory, even though the settings
+	      // start disabled.
 	      checked = FileUtils.ensureDirectory( path );
    }
    /**
@@ -166,7 +166,7 @@ public final class OfflineCacheSettings implements Cloneable {
 	   return checked;
    }
    /**
-    * A disabled item never has room; otherwise the remaining bytes, converted to megabytes, must
+    * Disabled settings never have room; otherwise the remaining bytes, converted to megabytes, must
     * be above zero.
     */
    public boolean hasRemaining() {
