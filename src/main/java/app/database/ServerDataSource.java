@@ -674,7 +674,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * Reads the tables of a document ("GTB2id"): a 16-bit count, then per table its 16-bit row
 	 * code, a 32-bit length and its bytes. The tables are kept for readRawBlock.
 	 */
-	public final synchronized Hashtable getChoicesOfType(int documentId) {
+	public final synchronized Hashtable loadTables(int documentId) {
 		Hashtable tables = new Hashtable();
 		RecordReader reader = null;
 		try {
@@ -731,7 +731,7 @@ public class ServerDataSource extends DocumentIndex {
 	public final ByteArrayInputStream readRawBlock(int id, int tableId) {
 		Hashtable tables = (Hashtable) this.tableCache.get(id);
 		if (tables == null) {
-			tables = getChoicesOfType(id);
+			tables = loadTables(id);
 		}
 		return (ByteArrayInputStream) tables.get(tableId);
 	}

@@ -307,10 +307,10 @@ public class OfflineUpdater {
 
     private static void updateTableChoices(int documentId, Vector<DocElement> docs) {
         for (DocElement element : docs) {
-            // One getChoicesOfType call per document is enough, so the loop stops at the first
+            // One loadTables call per document is enough, so the loop stops at the first
             // type 37 element.
             if (element.getType() == 37) {
-                ((ServerDataSource) AppStart.getSession().getDocumentStore()).getChoicesOfType(documentId);
+                ((ServerDataSource) AppStart.getSession().getDocumentStore()).loadTables(documentId);
                 return;
             }
         }
