@@ -697,7 +697,7 @@ public class ServerDataSource extends DocumentIndex {
 	/**
 	 * Reads one image of a document ("GIMGid,image") and keeps it for readBlock.
 	 */
-	public final synchronized ByteArrayInputStream lookupValue(int documentId, int imageId) {
+	public final synchronized ByteArrayInputStream loadImage(int documentId, int imageId) {
 		Hashtable images = (Hashtable) this.imageCache.get(documentId);
 		if (images == null) {
 			images = new Hashtable();
@@ -722,7 +722,7 @@ public class ServerDataSource extends DocumentIndex {
 		Hashtable images = (Hashtable) this.imageCache.get(id);
 		ByteArrayInputStream image = images == null ? null : (ByteArrayInputStream) images.get(imageId);
 		if (image == null) {
-			image = lookupValue(id, imageId);
+			image = loadImage(id, imageId);
 		}
 		return image;
 	}

@@ -300,7 +300,7 @@ public class OfflineUpdater {
         final ServerDataSource ds = (ServerDataSource) AppStart.getSession().getDocumentStore();
         for (DocElement element : docs) {
             if (element.getType() == 38) {
-                ds.lookupValue(documentId, element.getSszCode());
+                ds.loadImage(documentId, element.getSszCode());
             }
         }
     }
