@@ -271,7 +271,7 @@ public class LocalDatabase extends DocumentIndex {
       // block is not looked up again.
       Hashtable images = (Hashtable)this.imageCache.get(id);
       if(images == null) {
-         images = this.lookupValue(id, 2000000);
+         images = this.readObjectBlock(id, 2000000);
          this.imageCache.put(id, images);
       }
 
@@ -285,7 +285,7 @@ public class LocalDatabase extends DocumentIndex {
       // Same as readBlock, but with key id + 1000000 and the tableCache.
       Hashtable tables = (Hashtable)this.tableCache.get(id);
       if(tables == null) {
-         tables = this.lookupValue(id, 1000000);
+         tables = this.readObjectBlock(id, 1000000);
          this.tableCache.put(id, tables);
       }
 
@@ -297,7 +297,7 @@ public class LocalDatabase extends DocumentIndex {
     * short count, then count headers of id and length, then the object bytes back to back in
     * header order. Returns an empty table when the index has no entry or the file is missing.
     */
-   private synchronized Hashtable lookupValue(int id, int keyRange) {
+   private synchronized Hashtable readObjectBlock(int id, int keyRange) {
       BufferedInputStream inputStream = null;
       RecordReader reader = null;
       Hashtable objects = new Hashtable();
@@ -437,7 +437,7 @@ public class LocalDatabase extends DocumentIndex {
             IndexEntry entry;
             while((entry = reader.readLongRecord()) != null) {
                // This flag only records which folder the entry came from. readBytes and
-               // lookupValue read database.dat from folder 11 when it is set, and from folder 3
+               // readObjectBlock read database.dat from folder 11 when it is set, and from folder 3
                // otherwise.
                entry.deleted = isUpdate;
                hashtable.put(entry.id, entry);
