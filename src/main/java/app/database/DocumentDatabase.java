@@ -234,7 +234,7 @@ public final class DocumentDatabase extends LocalDatabase
 			long pos = this.dataFile.getFilePointer();
 			this.dataFile.seek(pos);
 
-			IndexEntry entry = getChoicesOfType(celex);
+			IndexEntry entry = getIndexEntry(celex);
 			if (entry == null)
 			{
 				entry = new IndexEntry();

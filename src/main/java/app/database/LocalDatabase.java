@@ -367,11 +367,11 @@ public class LocalDatabase extends DocumentIndex {
       return entry == null?-32768:entry.flags;
    }
 
-   public final IndexEntry getChoicesOfType(int choiceType) {
-      return (IndexEntry)this.indexEntries.get(new Integer(choiceType));
+   public final IndexEntry getIndexEntry(int key) {
+      return (IndexEntry)this.indexEntries.get(new Integer(key));
    }
 
-   public final Enumeration getChoicesExceptAny() {
+   public final Enumeration getIndexEntries() {
       return this.indexEntries.elements();
    }
 

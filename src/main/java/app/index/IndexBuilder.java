@@ -628,7 +628,7 @@ public final class IndexBuilder extends Thread {
             int j = ((Integer) i.next()).intValue();
 
             // The flag is also tested for each id, so with it off nothing is marked for deletion.
-            if (((LocalDatabase) AppStart.getSession().getDocumentStore()).getChoicesOfType(j) ==
+            if (((LocalDatabase) AppStart.getSession().getDocumentStore()).getIndexEntry(j) ==
                 null && AppState.isFlagT()) {
 
                 deletedIds.add(new Integer(j));
@@ -648,7 +648,7 @@ public final class IndexBuilder extends Thread {
 
         Vector ids = new Vector(50000, 50000);
 
-        for (Enumeration e = ((LocalDatabase) AppStart.getSession().getDocumentStore()).getChoicesExceptAny();
+        for (Enumeration e = ((LocalDatabase) AppStart.getSession().getDocumentStore()).getIndexEntries();
              e.hasMoreElements();) {
 
             IndexEntry indexEntry = (IndexEntry) e.nextElement();

@@ -362,7 +362,7 @@ public abstract class UpdateWorker extends Thread {
 						// BirthDay:
 						IndexEntry entry;
 						
-						if ((entry = ((LocalDatabase)AppStart.getSession().getDocumentStore()).getChoicesOfType(index)) == null) {
+						if ((entry = ((LocalDatabase)AppStart.getSession().getDocumentStore()).getIndexEntry(index)) == null) {
 							
 							writer.writeShort(birthDay);
 							if (AppState.isFlagB() == true) System.out.println(new StringBuilder().append("Local ID: ").append(index)
