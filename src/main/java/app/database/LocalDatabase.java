@@ -266,7 +266,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final ByteArrayInputStream readBlock(int id, int objectId) {
-      // Titles sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
+      // Images sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
       // in imageCache on first use. An empty table is cached when no block exists, so a missing
       // block is not looked up again.
       Hashtable images = (Hashtable)this.imageCache.get(id);
