@@ -170,9 +170,9 @@ public class OfflineUpdater {
                     updateAttachments(documentId, elements);
                 }
 
-                // Table choices
+                // Tables
                 if (shouldUpdate(OfflineCache.hasFiles(documentId, DocumentFileType.TABLE), force, upToDate)) {
-                    updateTableChoices(documentId, elements);
+                    updateTables(documentId, elements);
                 }
 
                 // Images
@@ -305,7 +305,7 @@ public class OfflineUpdater {
         }
     }
 
-    private static void updateTableChoices(int documentId, Vector<DocElement> docs) {
+    private static void updateTables(int documentId, Vector<DocElement> docs) {
         for (DocElement element : docs) {
             // One loadTables call per document is enough, so the loop stops at the first
             // type 37 element.
