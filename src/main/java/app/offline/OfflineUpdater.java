@@ -277,14 +277,14 @@ public class OfflineUpdater {
         }
     }
 
-    private static void updateAttachments(int documentId, Vector<DocElement> docs) {
+    private static void updateAttachments(int documentId, Vector<DocElement> elements) {
         // The current product id is never passed to the loader.
         if (documentId == AppConfig.getCurrentProductId()) {
             return;
         }
-        TextLoader loader = new TextLoader(null, null, docs);
+        TextLoader loader = new TextLoader(null, null, elements);
         loader.setDocumentId(documentId);
-        for (DocElement element : docs) {
+        for (DocElement element : elements) {
             // Only inactive elements are added as loader rows.
             if (!element.isActive()) {
                 loader.addRow(element);
@@ -294,19 +294,19 @@ public class OfflineUpdater {
         loader.doWork();
     }
 
-    private static void updateImages(int documentId, Vector<DocElement> docs) {
+    private static void updateImages(int documentId, Vector<DocElement> elements) {
         // The cast throws ClassCastException for any other data source type, which
         // DocumentUpdateTask.run logs.
         final ServerDataSource ds = (ServerDataSource) AppStart.getSession().getDocumentStore();
-        for (DocElement element : docs) {
+        for (DocElement element : elements) {
             if (element.getType() == 38) {
                 ds.loadImage(documentId, element.getSszCode());
             }
         }
     }
 
-    private static void updateTables(int documentId, Vector<DocElement> docs) {
-        for (DocElement element : docs) {
+    private static void updateTables(int documentId, Vector<DocElement> elements) {
+        for (DocElement element : elements) {
             // One loadTables call per document is enough, so the loop stops at the first
             // type 37 element.
             if (element.getType() == 37) {
