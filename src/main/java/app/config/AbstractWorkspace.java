@@ -21,7 +21,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	protected Settings printSettings = null;
 	protected ViewSettings viewSettings = null;
 	
-	private ViewConfig viewManager;
+	private UserNote viewManager;
 	private HistoryCache historyCache;
 	
 	protected OfflineCacheSettings offlineCacheSettings;

@@ -1405,7 +1405,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (stmt != null) {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + documentId + ";");
 				while (rs != null && rs.next()) {
-					ViewConfig vh = new ViewConfig();
+					UserNote vh = new UserNote();
 					vh.setHeight(rs.getInt("int2"));
 					vh.setTitle(rs.getString("nvar1"));
 					vh.setSubtitle(rs.getString("nvar7"));
@@ -1435,7 +1435,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (stmt != null) {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5;");
 				while (rs != null && rs.next()) {
-					ViewConfig vh = new ViewConfig();
+					UserNote vh = new UserNote();
 					vh.setWidth(rs.getInt("int1"));
 					vh.setHeight(rs.getInt("int2"));
 					vh.setTitle(rs.getString("nvar1"));

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.DateCodes;
-import app.config.ViewConfig;
+import app.config.UserNote;
 import app.config.ViewSettings;
 import app.database.DocumentIndex;
 import app.database.DocumentContent;
@@ -1753,11 +1753,11 @@ public final class DocumentLoader extends Thread {
 
     private static Hashtable copyAttributes(Hashtable attributes) {
         Hashtable copy = new Hashtable();
-        ViewConfig config;
+        UserNote config;
         Integer key;
         for (Iterator it = attributes.keySet().iterator(); it.hasNext();) {
             key = (Integer) it.next();
-            config = (ViewConfig) attributes.get(key);
+            config = (UserNote) attributes.get(key);
             copy.put(key, config.getTitle());
         }
         return copy;

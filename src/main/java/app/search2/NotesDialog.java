@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.config.ViewConfig;
+import app.config.UserNote;
 import app.database.DocumentIndex;
 import app.license.AppState;
 import app.license.UiResources;
@@ -95,7 +95,7 @@ public final class NotesDialog extends ResultFrame {
                break;
             }
 
-            ViewConfig note = (ViewConfig)this.entries.get(noteId);
+            UserNote note = (UserNote)this.entries.get(noteId);
             String footer = note.getFooter();
             String itemHtml = note.getSubtitle();
             if (footer == null) {
@@ -128,7 +128,7 @@ public final class NotesDialog extends ResultFrame {
             // The pseudo-URL's host "removeform" and numeric path are what RemoveNoteHandler
             // parses to find the note.
             itemHtml = itemHtml + "<td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + noteId + "\"><img src=\"" + removeIcon + "\" border=\"0\"/></a></td>";
-            itemHtml = itemHtml + "<td style =\"align:left;text-align:left;width:99%;\">" + AppUtils.buildDocumentLink(((ViewConfig)this.entries.get(noteId)).getWidth(), noteId, "DOCUMENT_LINK") + "</td>";
+            itemHtml = itemHtml + "<td style =\"align:left;text-align:left;width:99%;\">" + AppUtils.buildDocumentLink(((UserNote)this.entries.get(noteId)).getWidth(), noteId, "DOCUMENT_LINK") + "</td>";
             content.append(itemHtml + "</tr></table>" + "</div>\r\n");
             ++position;
          } else {

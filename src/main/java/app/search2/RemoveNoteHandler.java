@@ -1,6 +1,6 @@
 package app.search2;
 
-import app.config.ViewConfig;
+import app.config.UserNote;
 import enter.AppStart;
 import jComponents.LinkActionListener;
 
@@ -24,7 +24,7 @@ final class RemoveNoteHandler extends ListPanel {
          try {
             this.captureHref();
             int noteId = Integer.parseInt(path);
-            int documentId = ((ViewConfig)this.notesDialog.entries.get(noteId)).getWidth();
+            int documentId = ((UserNote)this.notesDialog.entries.get(noteId)).getWidth();
             AppStart.getSession().getSession().addEntry(documentId, noteId, (String)null, (String)null, (String)null);
             this.notesDialog.loadHtml(this.notesDialog.buildPageHtml());
          } catch (NumberFormatException ex) {

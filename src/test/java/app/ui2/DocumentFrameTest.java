@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.config.ViewConfig;
+import app.config.UserNote;
 import app.export.ClipboardExporter;
 import app.export.FileExporter;
 import app.export.HtmlExporter;
@@ -279,7 +279,7 @@ public class DocumentFrameTest {
                 frame.docLoader.addNote(row, key, "Saját megjegyzés");
             }
         });
-        assertEquals("Saját megjegyzés", ((ViewConfig) session.getSession().getUserNotes(40101).get(key)).getTitle());
+        assertEquals("Saját megjegyzés", ((UserNote) session.getSession().getUserNotes(40101).get(key)).getTitle());
         assertEquals("Saját megjegyzés", frame.pageView.getDocument().getContext().getExtras().get(key));
         assertTrue(row.hasNote());
 

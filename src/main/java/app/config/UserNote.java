@@ -3,7 +3,7 @@ package app.config;
 /**
  * Plain holder: width and height are 0 and the strings null until set.
  */
-public final class ViewConfig {
+public final class UserNote {
    
    public final void setWidth( int width ) {
       this.width = width;
