@@ -1397,7 +1397,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	public final Hashtable getUserNotes(int documentId) {
-		Hashtable widthHash = new Hashtable();
+		Hashtable notes = new Hashtable();
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -1405,15 +1405,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (stmt != null) {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + documentId + ";");
 				while (rs != null && rs.next()) {
-					UserNote vh = new UserNote();
-					vh.setHeight(rs.getInt("int2"));
-					vh.setTitle(rs.getString("nvar1"));
-					vh.setSubtitle(rs.getString("nvar7"));
-					vh.setFooter(rs.getString("nvar8"));
-					vh.setWidth(documentId);
-					// Keyed by height. Rows for this width with the same int2 overwrite each
+					UserNote note = new UserNote();
+					note.setNoteId(rs.getInt("int2"));
+					note.setText(rs.getString("nvar1"));
+					note.setDocumentTitle(rs.getString("nvar7"));
+					note.setItemTitle(rs.getString("nvar8"));
+					note.setDocumentId(documentId);
+					// Keyed by note id. Rows for this document with the same int2 overwrite each
 					// other, and the last one read wins.
-					widthHash.put(vh.getHeight(), vh);
+					notes.put(note.getNoteId(), note);
 				}
 			}
 		} catch (Exception ex) {
@@ -1422,12 +1422,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(rs);
 			ImageSet.close(stmt);
 		}
-		return widthHash;
+		return notes;
 	}
 
 	@Override
 	public final Hashtable getAllUserNotes() {
-		Hashtable heightHash = new Hashtable();
+		Hashtable notes = new Hashtable();
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -1435,15 +1435,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (stmt != null) {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5;");
 				while (rs != null && rs.next()) {
-					UserNote vh = new UserNote();
-					vh.setWidth(rs.getInt("int1"));
-					vh.setHeight(rs.getInt("int2"));
-					vh.setTitle(rs.getString("nvar1"));
-					vh.setSubtitle(rs.getString("nvar7"));
-					vh.setFooter(rs.getString("nvar8"));
-					// Keyed by height across all widths, so equal heights at different widths
+					UserNote note = new UserNote();
+					note.setDocumentId(rs.getInt("int1"));
+					note.setNoteId(rs.getInt("int2"));
+					note.setText(rs.getString("nvar1"));
+					note.setDocumentTitle(rs.getString("nvar7"));
+					note.setItemTitle(rs.getString("nvar8"));
+					// Keyed by note id across all documents, so equal note ids in different documents
 					// collapse into one entry.
-					heightHash.put(vh.getHeight(), vh);
+					notes.put(note.getNoteId(), note);
 				}
 			}
 		} catch (Exception ex) {
@@ -1452,7 +1452,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(rs);
 			ImageSet.close(stmt);
 		}
-		return heightHash;
+		return notes;
 	}
 
 	@Override

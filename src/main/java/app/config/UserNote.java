@@ -1,45 +1,45 @@
 package app.config;
 
 /**
- * Plain holder: width and height are 0 and the strings null until set.
+ * Plain holder: document id and note id are 0 and the strings null until set.
  */
 public final class UserNote {
    
-   public final void setWidth( int width ) {
-      this.width = width;
+   public final void setDocumentId( int documentId ) {
+      this.documentId = documentId;
    }
-   public final int getWidth() {
-      return width;
+   public final int getDocumentId() {
+      return documentId;
    }
-   public final void setHeight( int height ) {
-      this.height = height;
+   public final void setNoteId( int noteId ) {
+      this.noteId = noteId;
    }
-   public final int getHeight() {
-      return height;
+   public final int getNoteId() {
+      return noteId;
    }
-   public final void setTitle( String title ) {
-      this.title = title;
+   public final void setText( String text ) {
+      this.text = text;
    }
-   public final String getTitle() {
-      return title;
+   public final String getText() {
+      return text;
    }
-   public final void setSubtitle( String subtitle ) {
-      this.subtitle = subtitle;
+   public final void setDocumentTitle( String documentTitle ) {
+      this.documentTitle = documentTitle;
    }
-   public final String getSubtitle() {
-      return subtitle;
+   public final String getDocumentTitle() {
+      return documentTitle;
    }
-   public final void setFooter( String footer ) {
-      this.footer = footer;
+   public final void setItemTitle( String itemTitle ) {
+      this.itemTitle = itemTitle;
    }
-   public final String getFooter() {
-      return footer;
+   public final String getItemTitle() {
+      return itemTitle;
    }
    
-   private int width;
-   private int height;
-   private String title;
-   private String subtitle;
-   private String footer;
+   private int documentId;
+   private int noteId;
+   private String text;
+   private String documentTitle;
+   private String itemTitle;
    
 }

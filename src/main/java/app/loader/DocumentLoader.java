@@ -1758,7 +1758,7 @@ public final class DocumentLoader extends Thread {
         for (Iterator it = attributes.keySet().iterator(); it.hasNext();) {
             key = (Integer) it.next();
             config = (UserNote) attributes.get(key);
-            copy.put(key, config.getTitle());
+            copy.put(key, config.getText());
         }
         return copy;
     }

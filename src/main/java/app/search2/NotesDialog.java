@@ -96,12 +96,12 @@ public final class NotesDialog extends ResultFrame {
             }
 
             UserNote note = (UserNote)this.entries.get(noteId);
-            String footer = note.getFooter();
-            String itemHtml = note.getSubtitle();
+            String footer = note.getItemTitle();
+            String itemHtml = note.getDocumentTitle();
             if (footer == null) {
                // the note has no cached text yet: load its document and store the derived title
                DocumentIndex index = AppStart.getSession().getDocumentStore();
-               DocumentRecord document = index.getCachedDocument(note.getWidth());
+               DocumentRecord document = index.getCachedDocument(note.getDocumentId());
                DocumentLoader loader = new DocumentLoader(document);
 
                try {
@@ -120,7 +120,7 @@ public final class NotesDialog extends ResultFrame {
                // plus the derived item title.
                String itemTitle = buildItemTitle(document, noteId);
                itemHtml = document.getQualifiedTitle();
-               AppStart.getSession().getSession().addEntry(note.getWidth(), noteId, note.getTitle(), document.getTitle(), itemTitle);
+               AppStart.getSession().getSession().addEntry(note.getDocumentId(), noteId, note.getText(), document.getTitle(), itemTitle);
             }
 
             itemHtml = "<div class=\"Item\">" + itemHtml;
@@ -128,7 +128,7 @@ public final class NotesDialog extends ResultFrame {
             // The pseudo-URL's host "removeform" and numeric path are what RemoveNoteHandler
             // parses to find the note.
             itemHtml = itemHtml + "<td style =\"align:right;text-align:right;width:1%;\"><a class=\"Item\" href=\"http://removeform/" + noteId + "\"><img src=\"" + removeIcon + "\" border=\"0\"/></a></td>";
-            itemHtml = itemHtml + "<td style =\"align:left;text-align:left;width:99%;\">" + AppUtils.buildDocumentLink(((UserNote)this.entries.get(noteId)).getWidth(), noteId, "DOCUMENT_LINK") + "</td>";
+            itemHtml = itemHtml + "<td style =\"align:left;text-align:left;width:99%;\">" + AppUtils.buildDocumentLink(((UserNote)this.entries.get(noteId)).getDocumentId(), noteId, "DOCUMENT_LINK") + "</td>";
             content.append(itemHtml + "</tr></table>" + "</div>\r\n");
             ++position;
          } else {

@@ -24,7 +24,7 @@ final class RemoveNoteHandler extends ListPanel {
          try {
             this.captureHref();
             int noteId = Integer.parseInt(path);
-            int documentId = ((UserNote)this.notesDialog.entries.get(noteId)).getWidth();
+            int documentId = ((UserNote)this.notesDialog.entries.get(noteId)).getDocumentId();
             AppStart.getSession().getSession().addEntry(documentId, noteId, (String)null, (String)null, (String)null);
             this.notesDialog.loadHtml(this.notesDialog.buildPageHtml());
          } catch (NumberFormatException ex) {

@@ -59,7 +59,7 @@ public class SqliteSettingsStoreTest {
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
         assertEquals("127.0.0.1", read.getHost());
         assertEquals(3128, read.getPort());
-        assertEquals("note", ((UserNote) next.getUserNotes(12).get(3)).getTitle());
+        assertEquals("note", ((UserNote) next.getUserNotes(12).get(3)).getText());
         next.closeConnection();
     }
 
@@ -70,7 +70,7 @@ public class SqliteSettingsStoreTest {
         store.addEntry(7, 1, "second", null, null);
         store.addEntry(7, 2, "other", null, null);
         assertEquals(2, store.getUserNotes(7).size());
-        assertEquals("second", ((UserNote) store.getUserNotes(7).get(1)).getTitle());
+        assertEquals("second", ((UserNote) store.getUserNotes(7).get(1)).getText());
 
         store.addEntry(7, 1, null, null, null);
         assertNull(store.getUserNotes(7).get(1));
@@ -106,6 +106,6 @@ public class SqliteSettingsStoreTest {
         assertFalse(store.getProject().isHitTitlesOnly());
         store.addEntry(1, 1, "kept", null, null);
         store.closeConnection();
-        assertEquals("kept", ((UserNote) new SqliteSettingsStore().getUserNotes(1).get(1)).getTitle());
+        assertEquals("kept", ((UserNote) new SqliteSettingsStore().getUserNotes(1).get(1)).getText());
     }
 }

@@ -279,7 +279,7 @@ public class DocumentFrameTest {
                 frame.docLoader.addNote(row, key, "Saját megjegyzés");
             }
         });
-        assertEquals("Saját megjegyzés", ((UserNote) session.getSession().getUserNotes(40101).get(key)).getTitle());
+        assertEquals("Saját megjegyzés", ((UserNote) session.getSession().getUserNotes(40101).get(key)).getText());
         assertEquals("Saját megjegyzés", frame.pageView.getDocument().getContext().getExtras().get(key));
         assertTrue(row.hasNote());
 
