@@ -209,7 +209,7 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void commit();
 	public abstract void saveChangeMonitoring();
 	
-	public abstract void addEntry(int source, int target, String key, String baseId, String caller);
+	public abstract void saveUserNote(int documentId, int noteId, String text, String documentTitle, String itemTitle);
 	
 	public abstract Object[] getRow(int serialKey);
 	public abstract void setRow(int serialKey, String[] c);

@@ -1456,18 +1456,18 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void addEntry(int width, int height, String title, String subtitle, String footer) {
+	public final void saveUserNote(int documentId, int noteId, String text, String documentTitle, String itemTitle) {
 		Statement stmt = null;
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		try {
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				if (title != null) {
-					rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + width + " and int2=" + height + ";");
+				if (text != null) {
+					rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + documentId + " and int2=" + noteId + ";");
 					String query = "";
 					if (rs != null && rs.next()) {
-						// Update and insert bind title, subtitle, footer, width and height in the
+						// Update and insert bind text, documentTitle, itemTitle, documentId and noteId in the
 						// same order.
 						query = "update PersonalStore set nvar1=?, nvar7=?, nvar8=? where type=10 and subtype=5 and int1=? and int2=?;";
 					} else {
@@ -1475,15 +1475,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					}
 					pstmt = connection.prepareStatement(query);
 					if (pstmt != null) {
-						pstmt.setString(1, title);
-						pstmt.setString(2, subtitle);
-						pstmt.setString(3, footer);
-						pstmt.setInt(4, width);
-						pstmt.setInt(5, height);
+						pstmt.setString(1, text);
+						pstmt.setString(2, documentTitle);
+						pstmt.setString(3, itemTitle);
+						pstmt.setInt(4, documentId);
+						pstmt.setInt(5, noteId);
 						pstmt.executeUpdate();
 					}
 				} else {
-					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=5 and int1=" + width + " and int2=" + height + ";");
+					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=5 and int1=" + documentId + " and int2=" + noteId + ";");
 				}
 			}
 		} catch (Exception ex) {

@@ -1221,7 +1221,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().saveUserNote(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
         panel.scrollBuffer(model.getView().getVerticalScrollBar().getValue(), 0);
     }
@@ -1273,7 +1273,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().saveUserNote(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
     }
 
@@ -1328,7 +1328,7 @@ public final class DocumentLoader extends Thread {
         current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, RowLayouter.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
-        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, null, null, null);
+        AppStart.getSession().getSession().saveUserNote(document.getDocumentKey(), key, null, null, null);
     }
 
     /**

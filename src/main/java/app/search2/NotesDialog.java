@@ -120,7 +120,7 @@ public final class NotesDialog extends ResultFrame {
                // plus the derived item title.
                String itemTitle = buildItemTitle(document, noteId);
                itemHtml = document.getQualifiedTitle();
-               AppStart.getSession().getSession().addEntry(note.getDocumentId(), noteId, note.getText(), document.getTitle(), itemTitle);
+               AppStart.getSession().getSession().saveUserNote(note.getDocumentId(), noteId, note.getText(), document.getTitle(), itemTitle);
             }
 
             itemHtml = "<div class=\"Item\">" + itemHtml;

@@ -19,13 +19,13 @@ final class RemoveNoteHandler extends ListPanel {
       }
 
       // Only removeform links act, and only after entries has been filled. The handler passes null
-      // texts to addEntry for the note's document, then rebuilds the page.
+      // texts to saveUserNote for the note's document, then rebuilds the page.
       if ("removeform".equals(host) && this.notesDialog.entries != null) {
          try {
             this.captureHref();
             int noteId = Integer.parseInt(path);
             int documentId = ((UserNote)this.notesDialog.entries.get(noteId)).getDocumentId();
-            AppStart.getSession().getSession().addEntry(documentId, noteId, (String)null, (String)null, (String)null);
+            AppStart.getSession().getSession().saveUserNote(documentId, noteId, (String)null, (String)null, (String)null);
             this.notesDialog.loadHtml(this.notesDialog.buildPageHtml());
          } catch (NumberFormatException ex) {
             // non-numeric note id: ignore the link

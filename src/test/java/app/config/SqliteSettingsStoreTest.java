@@ -49,7 +49,7 @@ public class SqliteSettingsStoreTest {
         // repository does not hold
         store.setProxyConfig(proxy);
 
-        store.addEntry(12, 3, "note", "sub", "foot");
+        store.saveUserNote(12, 3, "note", "sub", "foot");
         store.closeConnection();
 
         SqliteSettingsStore next = new SqliteSettingsStore();
@@ -66,13 +66,13 @@ public class SqliteSettingsStoreTest {
     @Test
     public void notesAreUpdatedInPlaceAndDeletedByANullTitle() {
         SqliteSettingsStore store = new SqliteSettingsStore();
-        store.addEntry(7, 1, "first", null, null);
-        store.addEntry(7, 1, "second", null, null);
-        store.addEntry(7, 2, "other", null, null);
+        store.saveUserNote(7, 1, "first", null, null);
+        store.saveUserNote(7, 1, "second", null, null);
+        store.saveUserNote(7, 2, "other", null, null);
         assertEquals(2, store.getUserNotes(7).size());
         assertEquals("second", ((UserNote) store.getUserNotes(7).get(1)).getText());
 
-        store.addEntry(7, 1, null, null, null);
+        store.saveUserNote(7, 1, null, null, null);
         assertNull(store.getUserNotes(7).get(1));
         assertEquals(1, store.getUserNotes(7).size());
         store.closeConnection();
@@ -104,7 +104,7 @@ public class SqliteSettingsStoreTest {
 
         SqliteSettingsStore store = new SqliteSettingsStore();
         assertFalse(store.getProject().isHitTitlesOnly());
-        store.addEntry(1, 1, "kept", null, null);
+        store.saveUserNote(1, 1, "kept", null, null);
         store.closeConnection();
         assertEquals("kept", ((UserNote) new SqliteSettingsStore().getUserNotes(1).get(1)).getText());
     }
