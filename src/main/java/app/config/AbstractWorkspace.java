@@ -211,8 +211,8 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public abstract void saveUserNote(int documentId, int noteId, String text, String documentTitle, String itemTitle);
 	
-	public abstract Object[] getRow(int serialKey);
-	public abstract void setRow(int serialKey, String[] c);
+	public abstract Object[] getRow(int listId);
+	public abstract void setRow(int listId, String[] values);
 	
 	public abstract NameValuePair getOptions();
 	public abstract void setOptions(NameValuePair options);

@@ -1497,7 +1497,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final Object[] getRow(int rowId) {
+	public final Object[] getRow(int listId) {
 		List list = new ArrayList();
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -1526,21 +1526,21 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void setRow(int id, String[] values) {
+	public final void setRow(int listId, String[] values) {
 		Statement stmt = null;
 		PreparedStatement pstmt = null;
 		try {
 			setAutoCommit(false);
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=6 and int1=" + id + ";");
+				stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=6 and int1=" + listId + ";");
 				pstmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, nvar1) values (0, 10, 6, ?, ?);");
 				if (pstmt != null) {
 					for (String v : values) {
 						// Values shorter than two characters are not stored. For example, "a" is
 						// dropped and "ab" is kept.
 						if (v.length() >= 2) {
-							pstmt.setInt(1, id);
+							pstmt.setInt(1, listId);
 							pstmt.setString(2, v);
 							pstmt.addBatch();
 						}
