@@ -36,10 +36,10 @@ public final class RemoteHistory extends SqliteSettingsStore {
 	}
 
 	@Override
-	public final void syncFavorites(final String l) {
+	public final void syncFavorites(final String xmlData) {
 		// Merges the server's answer into the parsed list. When the server gives none, the local
 		// list is saved unchanged.
-		final List<Favorite> favs = Favorite.fromXml(l);		
+		final List<Favorite> favs = Favorite.fromXml(xmlData);		
 		final List<Favorite> change = syncList(favs, ViewKey.FAVORITES);
 		Favorite.synchronize(change, favs);
 		super.syncFavorites(Favorite.listToXml(change == null ? favs : change));

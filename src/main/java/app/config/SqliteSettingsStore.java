@@ -1009,12 +1009,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public void syncFavorites(String docIds) {
-		saveFavorites(docIds);
+	public void syncFavorites(String xmlData) {
+		saveFavorites(xmlData);
 	}
 
 	@Override
-	public final void saveFavorites(String formDocIds) {
+	public final void saveFavorites(String xmlData) {
 		Statement stmt = null;
 		PreparedStatement pstmt = null;
 		try {
@@ -1026,7 +1026,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					// Deleting inside the transaction keeps at most one int3=1 row, the one
 					// loadFavorites reads first.
 					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=3 and int1 is NULL and int2 is NULL and int3=1;");
-					pstmt.setString(1, formDocIds);
+					pstmt.setString(1, xmlData);
 					pstmt.addBatch();
 					pstmt.executeBatch();
 					connection.commit();
