@@ -25,7 +25,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 			l = AppStart.getSession().getDocumentStore().getSetting(ViewKey.HISTORY);			
 			if (l != null && l.length() > 0) {
 				// A null or empty parse result also falls through to the local history.
-				o = RemoteHistory.insertLogEvent(l);
+				o = RemoteHistory.parseHistoryIds(l);
 				if (o != null && o.size() > 0)
 					return o;
 			}
@@ -86,11 +86,11 @@ public final class RemoteHistory extends SqliteSettingsStore {
 	/**
 	 * Parses the stored history into ids, in reverse order.
 	 */
-	private  static Vector<?> insertLogEvent(final String s) {
+	private  static Vector<?> parseHistoryIds(final String json) {
 		try {
 			// Reverses the order, for example ids 3,7,9 become [9,7,3]. Entries that are not
 			// numbers are logged and skipped.
-			JSONArray record = new JSONArray(s);
+			JSONArray record = new JSONArray(json);
 			final Vector<Object> v = new Vector<Object>(record.length());
 			for (int i = 0; i < record.length(); i++)
 				if (record.get(i) instanceof Number)
