@@ -831,7 +831,7 @@ public final class DocumentServerStub {
 			return status(0, settings.getOrDefault(String.valueOf(p.get("key")), "").getBytes(StandardCharsets.UTF_8));
 		}
 		if (token.equals("SSET") || token.equals("SOPT")) {
-			// The value is posted as the form field d (RemoteHistory, EmailNotificationToggleListener).
+			// The value is posted as the form field d (SyncedSettingsStore, EmailNotificationToggleListener).
 			String form = new String(posted, StandardCharsets.UTF_8);
 			String value = form.startsWith("d=") ? URLDecoder.decode(form.substring(2), StandardCharsets.UTF_8) : form;
 			settings.put(String.valueOf(p.get("key")), value);

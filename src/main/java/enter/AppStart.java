@@ -2,7 +2,7 @@ package enter;
 
 import app.config.OfflineCacheSettings;
 import app.config.ConfigLoader;
-import app.config.RemoteHistory;
+import app.config.SyncedSettingsStore;
 import app.config.SqliteSettingsStore;
 import app.license.AppState;
 import app.license.UiResources;
@@ -272,7 +272,7 @@ public class AppStart {
       AppConfig.disableWelcome();
     }
 
-    session.setSession(new RemoteHistory());
+    session.setSession(new SyncedSettingsStore());
 
     if (isFlagSet("hibakeresomod")) {
       AppState.setFlagE();

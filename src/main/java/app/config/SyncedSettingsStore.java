@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Settings store that synchronizes history, favorites and monitored items with the server.
  */
-public final class RemoteHistory extends SqliteSettingsStore {
+public final class SyncedSettingsStore extends SqliteSettingsStore {
 
 	/**
 	 * Returns the history kept on the server, or the local one if the server gives none.
@@ -25,7 +25,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 			l = AppStart.getSession().getDocumentStore().getSetting(ViewKey.HISTORY);			
 			if (l != null && l.length() > 0) {
 				// A null or empty parse result also falls through to the local history.
-				o = RemoteHistory.parseHistoryIds(l);
+				o = SyncedSettingsStore.parseHistoryIds(l);
 				if (o != null && o.size() > 0)
 					return o;
 			}
