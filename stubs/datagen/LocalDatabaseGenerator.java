@@ -19,7 +19,7 @@
  *                                           celx, info)
  *   toc/<product>.toc, toc/<product>.ids    the table of contents of the product and the document
  *                                           ids under its items (LocalDatabase.ensureLoaded,
- *                                           DocumentIndex.loadIdTable, readPageRange)
+ *                                           DocumentIndex.loadIdTable, readTocItemDocuments)
  *   toc/prod.dat                            the product names (ProductRegistry.readProductNames)
  *   toc/<product>.leg                       the documents of the product, one bit per document id
  *                                           (ProductRegistry.loadProduct, readFlagBits)

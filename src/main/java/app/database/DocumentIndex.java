@@ -195,7 +195,7 @@ public abstract class DocumentIndex {
 	public abstract CompanyRecord lookupEntry(String name);
 	public abstract String getSourceName();
 
-	public abstract Vector readPageRange(int id,int pageId) throws IOException;
+	public abstract Vector readTocItemDocuments(int id,int itemIndex) throws IOException;
 
 	public abstract InputStream openPageStream(int pageIndex) throws IOException;
 

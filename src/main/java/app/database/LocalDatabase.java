@@ -531,12 +531,12 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final Vector readPageRange(int id, int pageId) {
+   public final Vector readTocItemDocuments(int id, int itemIndex) {
       Vector vector = new Vector();
       Integer[] documentIds;
-      // The page's id table is picked by its child count minus one, floored at zero. So 3 children
+      // The item's id table is picked by its child count minus one, floored at zero. So 3 children
       // give key 2, and 0 or 1 children give key 0. Ids unknown to the data store are dropped.
-      int length = (documentIds = (Integer[])((Hashtable)this.idTables.get(id)).get(Math.max(((TreeItem)((Vector)this.tocCache.get(Integer.valueOf(id))).elementAt(pageId)).getChildCount() - 1, 0))).length;
+      int length = (documentIds = (Integer[])((Hashtable)this.idTables.get(id)).get(Math.max(((TreeItem)((Vector)this.tocCache.get(Integer.valueOf(id))).elementAt(itemIndex)).getChildCount() - 1, 0))).length;
 
       for(int i = 0; i < length; ++i) {
          Integer documentId = documentIds[i];

@@ -39,7 +39,7 @@ public final class ProductCache {
 	 */
 	public final Vector getDocuments(int productId, int rank) {
 		try {
-			return index.readPageRange(productId, rank);
+			return index.readTocItemDocuments(productId, rank);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} catch (RuntimeException ex) {

@@ -495,7 +495,7 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	@Override
-	public final Vector readPageRange(int id, int pageId) throws IOException {
+	public final Vector readTocItemDocuments(int id, int itemIndex) throws IOException {
 		// The ids under one item of a table of contents, as in the local database.
 		Vector out = new Vector();
 		Vector items = getTocItems(id);
@@ -507,7 +507,7 @@ public class ServerDataSource extends DocumentIndex {
 		if (items == null || table == null) {
 			return out;
 		}
-		Integer[] ids = (Integer[]) table.get(Math.max(((TreeItem) items.elementAt(pageId)).getChildCount() - 1, 0));
+		Integer[] ids = (Integer[]) table.get(Math.max(((TreeItem) items.elementAt(itemIndex)).getChildCount() - 1, 0));
 		if (ids != null) {
 			out = filterVector(new Vector(java.util.Arrays.asList(ids)));
 		}
