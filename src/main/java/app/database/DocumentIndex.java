@@ -368,7 +368,7 @@ public abstract class DocumentIndex {
 	 */
 	public final synchronized void preload(int id) {
 		if (!documents.containsKey(id))
-			new PageLoaderThread(this, id).start();
+			new DocumentPreloadThread(this, id).start();
 	}//preload
 	/**
 	 * Visszaadja a megadott azonosítójú, már betöltött dokumentumot.
