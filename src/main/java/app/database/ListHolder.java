@@ -7,15 +7,15 @@ import java.util.List;
  */
 final class ListHolder extends IdHolder
 {
-	private List codes;
+	private List items;
 
-	private List getCodes()
+	private List getItems()
 	{
-		return this.codes;
+		return this.items;
 	}
 
 	public final void setItems(List items)
 	{
-		this.codes = items;
+		this.items = items;
 	}
 }
