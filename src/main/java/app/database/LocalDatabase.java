@@ -509,8 +509,8 @@ public class LocalDatabase extends DocumentIndex {
             file = new File(AppStart.getPaths().getPath(4) + "celx.dat");
          }
 
-         BufferedInputStream gazette = new BufferedInputStream(new FileInputStream(file), 524288);
-         reader = new RecordReader(gazette);
+         BufferedInputStream input = new BufferedInputStream(new FileInputStream(file), 524288);
+         reader = new RecordReader(input);
 
          while(true) {
             Integer code = new Integer(reader.readUInt24());
