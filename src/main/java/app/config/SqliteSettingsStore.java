@@ -293,29 +293,29 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
-			rs = queryAppStateRow(stmt = connection.createStatement());
+			rs = queryOfflineCacheSettingsRow(stmt = connection.createStatement());
 			if (rs != null && rs.next()) {
-				loadAppState();
+				loadOfflineCacheSettings();
 			} else {
-				CacheItem cacheItem = AppStart.getSession().getSession().getState();
-				if (cacheItem.isPinned()) {
-					appState = cacheItem;
+				OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
+				if (cacheSettings.isPinned()) {
+					offlineCacheSettings = cacheSettings;
 				} else {
 					String msg = OFFLINE_MODE_NOTICE_HTML;
 					// With an options array Swing returns the button index: 0 is the first button
 					// (YES_OPTION), 1 the second (NO_OPTION), 2 the third, and -1 when the dialog
 					// is closed.
 					int answer = CustomOptionPane.showOptionDialog(null, msg, "Megerősítés", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, new String[]{"Beállítom", "Később állítom be.", "Kihagyom"}, "Beállítom");
-					// getState returns the appState field itself, loading it first if needed. The
+					// getOfflineCacheSettings returns the offlineCacheSettings field itself, loading it first if needed. The
 					// flag set here is therefore the one the finally block checks.
-					CacheItem is = getState();
+					OfflineCacheSettings is = getOfflineCacheSettings();
 					boolean enabled = answer == JOptionPane.YES_OPTION;
 					is.setEnabled(enabled);
 					// Only the second button leaves nothing stored, so the question comes back on
 					// the next start. Any other answer, including closing the dialog, stores the
 					// state, and the state is enabled only for the first button.
 					if (answer != JOptionPane.NO_OPTION) {
-						setState(is);
+						setOfflineCacheSettings(is);
 					}
 					if (enabled) {
 						FileUtils.showDialog();
@@ -329,12 +329,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(stmt);
 			// This runs on every path. An enabled state counts as checked only if its directory
 			// can be ensured, and only then is the offline cache reset.
-			if (appState.isEnabled()) {
-				boolean activated = FileUtils.ensureDirectory(appState.getPath());
-				appState.setChecked(activated);
+			if (offlineCacheSettings.isEnabled()) {
+				boolean activated = FileUtils.ensureDirectory(offlineCacheSettings.getPath());
+				offlineCacheSettings.setChecked(activated);
 				if (activated) {
 					OfflineCache.reset();
-					appState.update();
+					offlineCacheSettings.update();
 				}
 			}
 		}
@@ -342,13 +342,13 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	/**
 	 * Reads the single offline-state row (subtype 9). A missing row or any failure yields a
-	 * default CacheItem, so appState is never left null here.
+	 * default OfflineCacheSettings, so offlineCacheSettings is never left null here.
 	 */
-	private void loadAppState() {
+	private void loadOfflineCacheSettings() {
 		Statement it = null;
 		ResultSet result = null;
 		try {
-			result = queryAppStateRow(it = connection.createStatement());
+			result = queryOfflineCacheSettingsRow(it = connection.createStatement());
 			if (result != null && result.next()) {
 				boolean enabled = false;
 				boolean active = true;
@@ -368,18 +368,18 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 						active = true;
 						break;
 				}
-				appState = new CacheItem(this, result.getString("nvar1"), result.getInt("int1"), result.getInt("int2") == 1,
+				offlineCacheSettings = new OfflineCacheSettings(this, result.getString("nvar1"), result.getInt("int1"), result.getInt("int2") == 1,
 				enabled,
 				active,
 				result.getInt("int4") == 1,
 				result.getInt("int5") == 1
 				);
 			 } else {
-				appState = new CacheItem(this);
+				offlineCacheSettings = new OfflineCacheSettings(this);
 			}
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
-			appState = new CacheItem(this);
+			offlineCacheSettings = new OfflineCacheSettings(this);
 		} finally {
 			ImageSet.close(result);
 			ImageSet.close(it);
@@ -390,7 +390,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	 * Returns null when the statement is null or the query fails. Callers treat null like an empty
 	 * result.
 	 */
-	private static ResultSet queryAppStateRow(Statement st) {
+	private static ResultSet queryOfflineCacheSettingsRow(Statement st) {
 		ResultSet result = null;
 		try {
 			if (st != null) {
@@ -403,15 +403,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final CacheItem getState() {
-		if (appState == null) {
-			loadAppState();
+	public final OfflineCacheSettings getOfflineCacheSettings() {
+		if (offlineCacheSettings == null) {
+			loadOfflineCacheSettings();
 		}
-		return appState;
+		return offlineCacheSettings;
 	}
 
 	@Override
-	public final void setState(CacheItem state) {
+	public final void setOfflineCacheSettings(OfflineCacheSettings state) {
 		ResultSet result = null;
 		Statement set = null;
 		PreparedStatement sql = null;
@@ -420,7 +420,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			set = connection.createStatement();
 			if (set != null) {
 				boolean queried = false;
-				result = queryAppStateRow(set);
+				result = queryOfflineCacheSettingsRow(set);
 				if (result != null && result.next()) {
 					queried = true;
 				}
@@ -434,7 +434,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					sql.setInt(2, state.getLimit());
 					sql.setInt(3, state.isEnabled() ? 1 : 0);
 					// Encoded as 2 when visible, otherwise 0 when active and 1 when not.
-					// loadAppState decodes this column.
+					// loadOfflineCacheSettings decodes this column.
 					sql.setInt(4, state.isVisible() ? 2 : state.isActive() ? 0 : 1);
 					sql.setInt(5, state.isAutoClear() ? 1 : 0);
 					sql.setInt(6, state.isKeepAlive() ? 1 : 0);
@@ -626,7 +626,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 				stmt.execute("delete from MostViewedDocs;");
 				pstmt = connection.prepareStatement("insert into MostViewedDocs values( ?, ?, ? );");
 				if (pstmt != null) {
-					AppStart.getSession().getSession().getOwner().writeTo(pstmt);
+					AppStart.getSession().getSession().getHistoryCache().writeTo(pstmt);
 					pstmt.executeBatch();
 					connection.commit();
 				}
@@ -1009,12 +1009,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public void syncFavorites(String docIds) {
-		saveFavorites(docIds);
+	public void syncFavorites(String xmlData) {
+		saveFavorites(xmlData);
 	}
 
 	@Override
-	public final void saveFavorites(String formDocIds) {
+	public final void saveFavorites(String xmlData) {
 		Statement stmt = null;
 		PreparedStatement pstmt = null;
 		try {
@@ -1026,7 +1026,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					// Deleting inside the transaction keeps at most one int3=1 row, the one
 					// loadFavorites reads first.
 					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=3 and int1 is NULL and int2 is NULL and int3=1;");
-					pstmt.setString(1, formDocIds);
+					pstmt.setString(1, xmlData);
 					pstmt.addBatch();
 					pstmt.executeBatch();
 					connection.commit();
@@ -1397,7 +1397,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	public final Hashtable getUserNotes(int documentId) {
-		Hashtable widthHash = new Hashtable();
+		Hashtable notes = new Hashtable();
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -1405,15 +1405,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (stmt != null) {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + documentId + ";");
 				while (rs != null && rs.next()) {
-					ViewConfig vh = new ViewConfig();
-					vh.setHeight(rs.getInt("int2"));
-					vh.setTitle(rs.getString("nvar1"));
-					vh.setSubtitle(rs.getString("nvar7"));
-					vh.setFooter(rs.getString("nvar8"));
-					vh.setWidth(documentId);
-					// Keyed by height. Rows for this width with the same int2 overwrite each
+					UserNote note = new UserNote();
+					note.setNoteId(rs.getInt("int2"));
+					note.setText(rs.getString("nvar1"));
+					note.setDocumentTitle(rs.getString("nvar7"));
+					note.setItemTitle(rs.getString("nvar8"));
+					note.setDocumentId(documentId);
+					// Keyed by note id. Rows for this document with the same int2 overwrite each
 					// other, and the last one read wins.
-					widthHash.put(vh.getHeight(), vh);
+					notes.put(note.getNoteId(), note);
 				}
 			}
 		} catch (Exception ex) {
@@ -1422,12 +1422,12 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(rs);
 			ImageSet.close(stmt);
 		}
-		return widthHash;
+		return notes;
 	}
 
 	@Override
 	public final Hashtable getAllUserNotes() {
-		Hashtable heightHash = new Hashtable();
+		Hashtable notes = new Hashtable();
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -1435,15 +1435,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			if (stmt != null) {
 				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5;");
 				while (rs != null && rs.next()) {
-					ViewConfig vh = new ViewConfig();
-					vh.setWidth(rs.getInt("int1"));
-					vh.setHeight(rs.getInt("int2"));
-					vh.setTitle(rs.getString("nvar1"));
-					vh.setSubtitle(rs.getString("nvar7"));
-					vh.setFooter(rs.getString("nvar8"));
-					// Keyed by height across all widths, so equal heights at different widths
+					UserNote note = new UserNote();
+					note.setDocumentId(rs.getInt("int1"));
+					note.setNoteId(rs.getInt("int2"));
+					note.setText(rs.getString("nvar1"));
+					note.setDocumentTitle(rs.getString("nvar7"));
+					note.setItemTitle(rs.getString("nvar8"));
+					// Keyed by note id across all documents, so equal note ids in different documents
 					// collapse into one entry.
-					heightHash.put(vh.getHeight(), vh);
+					notes.put(note.getNoteId(), note);
 				}
 			}
 		} catch (Exception ex) {
@@ -1452,22 +1452,22 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 			ImageSet.close(rs);
 			ImageSet.close(stmt);
 		}
-		return heightHash;
+		return notes;
 	}
 
 	@Override
-	public final void addEntry(int width, int height, String title, String subtitle, String footer) {
+	public final void saveUserNote(int documentId, int noteId, String text, String documentTitle, String itemTitle) {
 		Statement stmt = null;
 		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		try {
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				if (title != null) {
-					rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + width + " and int2=" + height + ";");
+				if (text != null) {
+					rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=5 and int1=" + documentId + " and int2=" + noteId + ";");
 					String query = "";
 					if (rs != null && rs.next()) {
-						// Update and insert bind title, subtitle, footer, width and height in the
+						// Update and insert bind text, documentTitle, itemTitle, documentId and noteId in the
 						// same order.
 						query = "update PersonalStore set nvar1=?, nvar7=?, nvar8=? where type=10 and subtype=5 and int1=? and int2=?;";
 					} else {
@@ -1475,15 +1475,15 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 					}
 					pstmt = connection.prepareStatement(query);
 					if (pstmt != null) {
-						pstmt.setString(1, title);
-						pstmt.setString(2, subtitle);
-						pstmt.setString(3, footer);
-						pstmt.setInt(4, width);
-						pstmt.setInt(5, height);
+						pstmt.setString(1, text);
+						pstmt.setString(2, documentTitle);
+						pstmt.setString(3, itemTitle);
+						pstmt.setInt(4, documentId);
+						pstmt.setInt(5, noteId);
 						pstmt.executeUpdate();
 					}
 				} else {
-					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=5 and int1=" + width + " and int2=" + height + ";");
+					stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=5 and int1=" + documentId + " and int2=" + noteId + ";");
 				}
 			}
 		} catch (Exception ex) {
@@ -1497,7 +1497,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final Object[] getRow(int rowId) {
+	public final Object[] getRow(int listId) {
 		List list = new ArrayList();
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -1526,21 +1526,21 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 	}
 
 	@Override
-	public final void setRow(int id, String[] values) {
+	public final void setRow(int listId, String[] values) {
 		Statement stmt = null;
 		PreparedStatement pstmt = null;
 		try {
 			setAutoCommit(false);
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=6 and int1=" + id + ";");
+				stmt.executeUpdate("delete from PersonalStore where type=10 and subtype=6 and int1=" + listId + ";");
 				pstmt = connection.prepareStatement("insert into PersonalStore (CustomerId, type, subtype, int1, nvar1) values (0, 10, 6, ?, ?);");
 				if (pstmt != null) {
 					for (String v : values) {
 						// Values shorter than two characters are not stored. For example, "a" is
 						// dropped and "ab" is kept.
 						if (v.length() >= 2) {
-							pstmt.setInt(1, id);
+							pstmt.setInt(1, listId);
 							pstmt.setString(2, v);
 							pstmt.addBatch();
 						}
@@ -1762,7 +1762,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	private Trial findUser(String user) {
 		// User records are read only while the offline state is enabled.
-		if (!getState().isEnabled()) {
+		if (!getOfflineCacheSettings().isEnabled()) {
 			return null;
 		}
 		PreparedStatement pstmt = null;
@@ -1802,7 +1802,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 
 	@Override
 	public final void rename(String user, String name) {
-		if (!getState().isEnabled()) {
+		if (!getOfflineCacheSettings().isEnabled()) {
 			return;
 		}
 		Trial userObj = new Trial(user, name);

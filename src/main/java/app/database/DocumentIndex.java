@@ -81,7 +81,7 @@ public abstract class DocumentIndex {
 	protected Hashtable<Integer, DocumentRecord> documents = new Hashtable<>();
 	protected Hashtable<GroupKey, int[]> docIdsByKey = new Hashtable<>();
 	protected Set<Integer> hiddenIds = new HashSet<>();
-	protected Hashtable pendingLoads = new Hashtable();
+	protected Hashtable celexNames = new Hashtable();
 	private Hashtable gazetteRecords = new Hashtable();
 	private Map multipleGazettes = new HashMap();
 	private ChoiceList[] kibLists;
@@ -92,7 +92,7 @@ public abstract class DocumentIndex {
 	private ChoiceList[] gvhrLists;
 	private ChoiceList collegeList;
 	protected Hashtable idTables;
-	protected Hashtable vectorCache;
+	protected Hashtable tocCache;
 	private Hashtable spareTable;
 	protected Hashtable imageCache;
 	protected Hashtable tableCache;
@@ -119,7 +119,7 @@ public abstract class DocumentIndex {
 		gvhrLists = new ChoiceList[2];
 		collegeList = new ChoiceList();
 		idTables = new Hashtable();
-		vectorCache = new Hashtable();
+		tocCache = new Hashtable();
 		new Hashtable();
 		imageCache = new Hashtable();
 		tableCache = new Hashtable();
@@ -167,13 +167,13 @@ public abstract class DocumentIndex {
 
 	public abstract DocumentContent findDocument(int id);
 
-	public abstract DocumentContent searchDocuments(int id, ProgressSupport ps, boolean tv);
+	public abstract DocumentContent readContent(int id, ProgressSupport ps, boolean tv);
 
 	public abstract boolean isKnownName(String name,boolean isCompany);
 
 	public abstract Vector filterVector(Vector items);
 
-	public abstract Vector filterByRange(Vector items, ProgressSupport observer,int li,int lastdays);
+	public abstract Vector filterByRange(Vector items, ProgressSupport observer,int step,int cycles);
 
 	public abstract ByteArrayInputStream readBlock(int size,int offset);
 
@@ -185,9 +185,9 @@ public abstract class DocumentIndex {
 
 	public abstract InputStream openDocumentStream(int id);
 
-	public abstract NamedInputStream findByCode(String code,String flag);
+	public abstract NamedInputStream findByCode(String hash,String version);
 	public abstract List listByName(String name);
-	public abstract String decodeText(String xy,byte[] data);
+	public abstract String decodeText(String name,byte[] data);
 
 	public abstract String normalizeName(String name);
 
@@ -195,7 +195,7 @@ public abstract class DocumentIndex {
 	public abstract CompanyRecord lookupEntry(String name);
 	public abstract String getSourceName();
 
-	public abstract Vector readPageRange(int first,int last) throws IOException;
+	public abstract Vector readTocItemDocuments(int id,int itemIndex) throws IOException;
 
 	public abstract InputStream openPageStream(int pageIndex) throws IOException;
 
@@ -236,7 +236,7 @@ public abstract class DocumentIndex {
 	public abstract String getCourtName(int id);
 	public abstract CatalogEntry findCourtEntry(String flag,String courtName);
 	public abstract SearchSettingsReader fetchRecords(String fileName) throws UpdateException;
-	public abstract SearchRequest search(String decorator) throws UpdateException;
+	public abstract SearchRequest search(String query) throws UpdateException;
 
 	public abstract InputStream openPlainStream(String fileName) throws UpdateException,UnsupportedEncodingException,BadPaddingException,IllegalBlockSizeException;
 
@@ -364,11 +364,11 @@ public abstract class DocumentIndex {
 	}//getFlags
 	/**
 	 * Ha a dokumentum még nincs betöltve, külön szálon elindítja a betöltését.
-	 * @param title Betöltendő dokumentum azonosítója
+	 * @param id Betöltendő dokumentum azonosítója
 	 */
-	public final synchronized void preload(int title) {
-		if (!documents.containsKey(title))
-			new PageLoaderThread(this, title).start();
+	public final synchronized void preload(int id) {
+		if (!documents.containsKey(id))
+			new DocumentPreloadThread(this, id).start();
 	}//preload
 	/**
 	 * Visszaadja a megadott azonosítójú, már betöltött dokumentumot.
@@ -641,18 +641,18 @@ public abstract class DocumentIndex {
 		}
 		return new IntStringPair(key, name);
 	}//findEntry
-	public final synchronized int getPosition(int key, int entypus) {
-		if (entypus == 1) {
-			for (int i = 1; i < tipLists[entypus].getEntries().size(); i++) {
+	public final synchronized int getPosition(int key, int listIndex) {
+		if (listIndex == 1) {
+			for (int i = 1; i < tipLists[listIndex].getEntries().size(); i++) {
 				// Index 0 of list 1 is skipped. A hit returns i*100 + key + 128, so the line index
 				// orders the result first. For example, a hit at line 2 with key -120 gives 208. A
 				// miss returns Integer.MAX_VALUE, which sorts after every hit.
-				if (((String) tipLists[entypus].getEntries().elementAt(i)).contains(Integer.toString(key + 128)))
+				if (((String) tipLists[listIndex].getEntries().elementAt(i)).contains(Integer.toString(key + 128)))
 					return i * 100 + key + 128;
 			}
 			return Integer.MAX_VALUE;
 		} else {
-			return tipLists[entypus].positionOf(key);
+			return tipLists[listIndex].positionOf(key);
 		}
 	}//getPosition
 	public final synchronized IntStringPair findByName(String value, int index) {
@@ -666,9 +666,9 @@ public abstract class DocumentIndex {
 	private synchronized Vector getChoicesOfType(int type) {
 		return joteLists[type].getItems();
 	}//getChoicesOfType
-	public final synchronized Vector getChoicesWithAll(boolean b) {
+	public final synchronized Vector getChoicesWithAll(boolean withOther) {
 		Vector items = getChoicesOfType(5);
-		if(b) {
+		if(withOther) {
 			// The list is copied, so "- minden más -" is not added to the stored list.
 			items = new Vector(items);
 			items.add(new IntStringPair(-128, "- minden m\u00e1s -"));
@@ -684,8 +684,8 @@ public abstract class DocumentIndex {
 	public final synchronized short[] getGroupCodes(int i) {
 		return (short[]) multipleGazettes.get(i);
 	}//getGroupCodes
-	public final synchronized String getAbbreviation(int jote) {
-		return (String) abbreviations.get(jote);
+	public final synchronized String getAbbreviation(int documentId) {
+		return (String) abbreviations.get(documentId);
 	}//getAbbreviation
 	/**
 	 * @return a rövidítések (dokumentum azonosító, rövidítés) párokként
@@ -776,22 +776,22 @@ public abstract class DocumentIndex {
 		}
 		return ids != null ? ids : null;
 	}//parseIdsOf
-	public final synchronized Vector getCachedVector(int id) {
+	public final synchronized Vector getTocItems(int id) {
 		Vector data = null;
 		try {
-			// ensureLoaded is expected to fill vectorCache for this id. If it does not, null is
+			// ensureLoaded is expected to fill tocCache for this id. If it does not, null is
 			// returned.
-			if (!vectorCache.containsKey(id)) {
+			if (!tocCache.containsKey(id)) {
 				ensureLoaded(id);
 			}
-			data = (Vector) vectorCache.get(id);
+			data = (Vector) tocCache.get(id);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		return data;
-	}//getCachedVector
+	}//getTocItems
 	public final synchronized void evict(int id) {
-		vectorCache.remove(id);
+		tocCache.remove(id);
 	}//evict
 	public final int getCodeOf(int id) {
 		try {
@@ -1128,14 +1128,14 @@ public abstract class DocumentIndex {
 	 * Beolvassa a megadott ".ids" indexfájlt, és eltárolja az idTables táblában.
 	 * Minden blokk egy hosszal kezdődik, utána 3 bájtos azonosítók következnek;
 	 * a tábla kulcsa a blokk kezdő pozíciója a fájlban.
-	 * @param s A betöltendő index azonosítója
+	 * @param id A betöltendő index azonosítója
 	 */
 	@SuppressWarnings("unchecked")
-	protected final synchronized void loadIdTable(int s) {
+	protected final synchronized void loadIdTable(int id) {
 		Integer key = 0;
 		try {
 			Hashtable dtIdTable = new Hashtable();
-			RecordReader input = openDataFile(s + ".ids", false);
+			RecordReader input = openDataFile(id + ".ids", false);
 			try {
 				while (true) {
 					// The length is read as an unsigned 16-bit value, so a stored -1 becomes
@@ -1157,7 +1157,7 @@ public abstract class DocumentIndex {
 			} finally {
 				AppUtils.closeQuietly(input);
 			}
-			this.idTables.put(s, dtIdTable);
+			this.idTables.put(id, dtIdTable);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1333,10 +1333,10 @@ public abstract class DocumentIndex {
 		// && binds tighter than ||, so there are three separate ways to allow access. The first is
 		// that auto-update is enabled. The second is that the record is cached and marked. The
 		// third is that offline mode is on and OfflineCache knows the key.
-		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && documents.get(key).isMarked() || AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.isVersionKnown(key);
+		return AppConfig.isAutoUpdateEnabled() || documents.containsKey(key) && documents.get(key).isMarked() || AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled() && OfflineCache.isVersionKnown(key);
 	}//isAccessible
 	public final boolean hasIdTable(Integer key) {
-		return vectorCache.containsKey(key);
+		return tocCache.containsKey(key);
 	}//hasIdTable
 	protected static DocumentRecord createMissingDocument(Integer key) {
 		DocumentRecord df = new DocumentRecord();

@@ -219,9 +219,9 @@ public final class FavoritesTree extends JTree {
 
   
   private DefaultMutableTreeNode createNode(int id, String title) {
-    TreeItem tos=new TreeItem(title,(byte)118);
-    tos.idText=String.valueOf(id);
-    DefaultMutableTreeNode node=new DefaultMutableTreeNode(tos);
+    TreeItem item=new TreeItem(title,(byte)118);
+    item.idText=String.valueOf(id);
+    DefaultMutableTreeNode node=new DefaultMutableTreeNode(item);
 
     ((DefaultTreeModel)getModel()).insertNodeInto(createLoadingNode(-1),node,node.getChildCount());
     return node;
@@ -274,13 +274,13 @@ public final class FavoritesTree extends JTree {
 
     Vector vector=AppStart.getSession().getProductCache().getTocItems(productID);
     if (!vector.isEmpty()) {
-      TreeItem lasttos=(TreeItem)vector.get(vector.size()-1);
-      vector=AppStart.getSession().getProductCache().getDocuments(productID,lasttos.getRank());
+      TreeItem lastTocItem=(TreeItem)vector.get(vector.size()-1);
+      vector=AppStart.getSession().getProductCache().getDocuments(productID,lastTocItem.getRank());
       if (vector==null) {
         ((DefaultTreeModel)getModel()).nodeStructureChanged(productNode);
         AppStart.getSession().getProductCache().invalidateProduct(productID);
 
-        throw new DocumentException("Failed to get Jogadat-vector for product["+productID+"] node id="+lasttos.getRank());
+        throw new DocumentException("Failed to get Jogadat-vector for product["+productID+"] node id="+lastTocItem.getRank());
       }
     }
 
@@ -330,8 +330,8 @@ public final class FavoritesTree extends JTree {
       for (int childIx=0; childIx<childCount; childIx++) {
         if (((DefaultMutableTreeNode)msnode.getChildAt(childIx)).getUserObject() instanceof TreeItem) {
           DefaultMutableTreeNode node=(DefaultMutableTreeNode)msnode.getChildAt(childIx);
-          TreeItem tos=(TreeItem)node.getUserObject();
-          if (tos.type==114) {
+          TreeItem childItem=(TreeItem)node.getUserObject();
+          if (childItem.type==114) {
             try {
               loadNode(msnode,productItem.rank);
               ((DefaultTreeModel)getModel()).removeNodeFromParent(node);
@@ -498,9 +498,9 @@ public final class FavoritesTree extends JTree {
 
   
   private static DefaultMutableTreeNode createLoadingNode(long childCount) {
-    TreeItem tos=new TreeItem("Bet\u00f6lt\u00e9s...",(byte)114);
-    tos.childCount=(int)childCount;
-    return new DefaultMutableTreeNode(tos);
+    TreeItem loadingItem=new TreeItem("Bet\u00f6lt\u00e9s...",(byte)114);
+    loadingItem.childCount=(int)childCount;
+    return new DefaultMutableTreeNode(loadingItem);
   }
 
   public static int getProductId(DefaultMutableTreeNode _node) {
@@ -511,8 +511,8 @@ public final class FavoritesTree extends JTree {
       return new Integer(docItem.getSubtitleWithYear());
 
     }
-    TreeItem tos=(TreeItem)((DefaultMutableTreeNode)_node.getPath()[1]).getUserObject();
-    return new Integer(tos.idText);
+    TreeItem productItem=(TreeItem)((DefaultMutableTreeNode)_node.getPath()[1]).getUserObject();
+    return new Integer(productItem.idText);
   }
 
 
@@ -666,8 +666,8 @@ public final class FavoritesTree extends JTree {
   }
 
 
-  private void addSearchEntry(SearchEntry every) {
-    insertSorted(new DefaultMutableTreeNode(every),savedSearchNode);
+  private void addSearchEntry(SearchEntry entry) {
+    insertSorted(new DefaultMutableTreeNode(entry),savedSearchNode);
     saveSearches();
   }
   
@@ -678,8 +678,8 @@ public final class FavoritesTree extends JTree {
   }
 
 
-  public final DefaultMutableTreeNode createFolder(String pname, DefaultMutableTreeNode currentFolder) {
-    TreeItem favFolder=new TreeItem(pname,(byte)117);
+  public final DefaultMutableTreeNode createFolder(String folderName, DefaultMutableTreeNode currentFolder) {
+    TreeItem favFolder=new TreeItem(folderName,(byte)117);
     for (int i=0; i<currentFolder.getChildCount(); i++) {
       if (((DefaultMutableTreeNode)currentFolder.getChildAt(i)).getUserObject().equals(favFolder)) {
         AppUtils.showError(null,"Ez a k\u00f6nyvt\u00e1r m\u00e1r szerepel a Kedvencek kiv\u00e1lasztott \u00e1g\u00e1ban.");
@@ -687,7 +687,7 @@ public final class FavoritesTree extends JTree {
       }
     }
     
-    Favorite.addFavorite(pname,null,currentFolder);
+    Favorite.addFavorite(folderName,null,currentFolder);
     persistFavorites();
     return new DefaultMutableTreeNode(favFolder);
   }
@@ -831,12 +831,12 @@ public final class FavoritesTree extends JTree {
 
   
   /**
-   * @param isKernel whether subfolders are searched too.
+   * @param searchSubfolders whether subfolders are searched too.
    */
-  private void removeItemRecursive(DefaultMutableTreeNode parent, int documentId, boolean isKernel) {
-    DefaultMutableTreeNode kernel=(DefaultMutableTreeNode)parent.getPath()[1];
-    if (kernel.getUserObject() instanceof TreeItem) {
-      byte type=((TreeItem)kernel.getUserObject()).type;
+  private void removeItemRecursive(DefaultMutableTreeNode parent, int documentId, boolean searchSubfolders) {
+    DefaultMutableTreeNode topLevelNode=(DefaultMutableTreeNode)parent.getPath()[1];
+    if (topLevelNode.getUserObject() instanceof TreeItem) {
+      byte type=((TreeItem)topLevelNode.getUserObject()).type;
 
       for (int i=0; i<parent.getChildCount(); i++) {
         DefaultMutableTreeNode nd=(DefaultMutableTreeNode)parent.getChildAt(i);
@@ -846,7 +846,7 @@ public final class FavoritesTree extends JTree {
             deleteNode(type,nd);
             i--;
           }
-        } else if (nd.getAllowsChildren()&&isKernel) {
+        } else if (nd.getAllowsChildren()&&searchSubfolders) {
           removeItemRecursive(nd,documentId,true);
         }
       }
@@ -858,13 +858,13 @@ public final class FavoritesTree extends JTree {
    * @return 1 if removed, -2 if the node is not under a top level node of the given type,
    * -1 if its top level node is not a TreeItem.
    */
-  public final int deleteNode(byte kernelTos, DefaultMutableTreeNode node) {
-    DefaultMutableTreeNode kernel=(DefaultMutableTreeNode)node.getPath()[1];
+  public final int deleteNode(byte topLevelType, DefaultMutableTreeNode node) {
+    DefaultMutableTreeNode topLevelNode=(DefaultMutableTreeNode)node.getPath()[1];
 
-    if (kernel.getUserObject() instanceof TreeItem) {
-      if (((TreeItem)kernel.getUserObject()).type==kernelTos&&node.getLevel()>1) {
+    if (topLevelNode.getUserObject() instanceof TreeItem) {
+      if (((TreeItem)topLevelNode.getUserObject()).type==topLevelType&&node.getLevel()>1) {
         ((DefaultTreeModel)getModel()).removeNodeFromParent(node);
-        if (kernelTos==119) {
+        if (topLevelType==119) {
           saveSearches();
           
         } else {
@@ -1011,8 +1011,8 @@ public final class FavoritesTree extends JTree {
     if (level==1) {
       node=favoritesNode;
     } else {
-      TreeItem tos=new TreeItem(parent.getName(),(byte)117);
-      node=new DefaultMutableTreeNode(tos);
+      TreeItem folderItem=new TreeItem(parent.getName(),(byte)117);
+      node=new DefaultMutableTreeNode(folderItem);
       insertAtStart(node, nodes[level-1]);
     }
     nodes[level]=node;
@@ -1307,8 +1307,8 @@ public final class FavoritesTree extends JTree {
   }
 
   
-  public final void openItemAsync(DocumentRecord docRecord, DocumentLoader product) {
-    ProgressSupport.runOnEdtOrNow(new ReloadDocumentTask(this,docRecord, product));
+  public final void openItemAsync(DocumentRecord docRecord, DocumentLoader target) {
+    ProgressSupport.runOnEdtOrNow(new ReloadDocumentTask(this,docRecord, target));
   }
   
 
@@ -1536,8 +1536,8 @@ public final class FavoritesTree extends JTree {
     for (int i=0; i<prodNode.getChildCount(); ++i) {
       DefaultMutableTreeNode child=(DefaultMutableTreeNode)prodNode.getChildAt(i);
       if ((child.getUserObject() instanceof TreeItem)) {
-        TreeItem tos=(TreeItem)child.getUserObject();
-        if (tos.getType()==114) {
+        TreeItem childItem=(TreeItem)child.getUserObject();
+        if (childItem.getType()==114) {
           return false;
         }
       }

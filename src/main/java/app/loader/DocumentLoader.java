@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.DateCodes;
-import app.config.ViewConfig;
+import app.config.UserNote;
 import app.config.ViewSettings;
 import app.database.DocumentIndex;
 import app.database.DocumentContent;
@@ -230,7 +230,7 @@ public final class DocumentLoader extends Thread {
         synchronized(this) {
 
             DocumentContent content =
-                    AppStart.getSession().getDocumentStore().searchDocuments(this.document.getDocumentKey(),
+                    AppStart.getSession().getDocumentStore().readContent(this.document.getDocumentKey(),
                             forced ? textLoader.execute() : null, true);
 
             if (content == null || content.getBody() == null ||
@@ -1221,7 +1221,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().saveUserNote(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
         panel.scrollBuffer(model.getView().getVerticalScrollBar().getValue(), 0);
     }
@@ -1273,7 +1273,7 @@ public final class DocumentLoader extends Thread {
         String comment = NotesDialog.buildItemTitle(document, key);
         document.getExtras().put(key, text);
 
-        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, text,
+        AppStart.getSession().getSession().saveUserNote(document.getDocumentKey(), key, text,
                 document.getTitle(), comment);
     }
 
@@ -1328,7 +1328,7 @@ public final class DocumentLoader extends Thread {
         current.setLinkSpans(DocumentLayout.copyWithSpan(current, 20, RowLayouter.rowWidth(first, true), true));
         panel.layoutFrom(current);
         document.getExtras().remove(Integer.valueOf(key));
-        AppStart.getSession().getSession().addEntry(document.getDocumentKey(), key, null, null, null);
+        AppStart.getSession().getSession().saveUserNote(document.getDocumentKey(), key, null, null, null);
     }
 
     /**
@@ -1753,12 +1753,12 @@ public final class DocumentLoader extends Thread {
 
     private static Hashtable copyAttributes(Hashtable attributes) {
         Hashtable copy = new Hashtable();
-        ViewConfig config;
+        UserNote config;
         Integer key;
         for (Iterator it = attributes.keySet().iterator(); it.hasNext();) {
             key = (Integer) it.next();
-            config = (ViewConfig) attributes.get(key);
-            copy.put(key, config.getTitle());
+            config = (UserNote) attributes.get(key);
+            copy.put(key, config.getText());
         }
         return copy;
     }

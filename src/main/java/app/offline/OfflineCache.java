@@ -9,7 +9,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.search2.FileUtils;
 import app.search.FlagFile;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.timer.PeriodicChecker;
 import app.view.ImageSet;
 
@@ -134,7 +134,7 @@ public final class OfflineCache {
     try {
 
       // Getting path
-      offlineFolder = AppStart.getSession().getSession().getState().getPath();
+      offlineFolder = AppStart.getSession().getSession().getOfflineCacheSettings().getPath();
       // File names are appended to this path directly, so it has to end with a separator.
       AppUtils.logInfo("Initialize offline cache: " + offlineFolder);
 
@@ -206,8 +206,8 @@ public final class OfflineCache {
           "</body>" +
           "</html>");
 
-      // Update cache item...
-      AppStart.getSession().getSession().getState().setEnabled(false);
+      // Update cache settings...
+      AppStart.getSession().getSession().getOfflineCacheSettings().setEnabled(false);
 
       // A CacheDisabler is handed to OfflineExecutor rather than closing here. Null keeps the folder
       // on disk.
@@ -249,7 +249,7 @@ public final class OfflineCache {
    */
   public static void refreshVersions(boolean onlineMode){
 
-    if (onlineMode || AppStart.getSession().getSession().getState().isEnabled()){
+    if (onlineMode || AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled()){
       scheduleVersionUpdate(onlineMode);
     }
 
@@ -284,16 +284,16 @@ public final class OfflineCache {
   /**
    * Schedules a checker to be run when it's changed to online status.
    *
-   * @param onlineRunnable checker to be executed
+   * @param checker checker to be executed
    */
-  public static synchronized void addScheduledTask(final PeriodicChecker onlineRunnable) {
+  public static synchronized void addScheduledTask(final PeriodicChecker checker) {
 
-    AppUtils.logInfo("Adding scheduler=" + onlineRunnable + " for the next online-state to current scheduler-list=" + scheduledTasks);
+    AppUtils.logInfo("Adding scheduler=" + checker + " for the next online-state to current scheduler-list=" + scheduledTasks);
 
     synchronized (scheduledTasks) {
       // The duplicate check lets the updater queue itself repeatedly without growing the list.
-      if (!scheduledTasks.contains(onlineRunnable)) {
-        scheduledTasks.add(onlineRunnable);
+      if (!scheduledTasks.contains(checker)) {
+        scheduledTasks.add(checker);
       }
     }
 
@@ -305,7 +305,7 @@ public final class OfflineCache {
   public static void runScheduledTasks(){
 
     // While the cache is disabled the tasks stay queued for a later call.
-    if (!AppStart.getSession().getSession().getState().isEnabled()) {
+    if (!AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled()) {
       return;
     }
 
@@ -314,11 +314,11 @@ public final class OfflineCache {
     synchronized (scheduledTasks) {
       final Iterator<PeriodicChecker> iterator = scheduledTasks.iterator();
       while (iterator.hasNext()) {
-        final PeriodicChecker tempTask = iterator.next();
+        final PeriodicChecker task = iterator.next();
         try {
           // A task is removed only after runCheck returns normally. One that throws a
           // RuntimeException stays queued for the next online change.
-          tempTask.runCheck();
+          task.runCheck();
           iterator.remove();
         } catch (final RuntimeException ex) {
           AppUtils.logException(ex);
@@ -476,7 +476,7 @@ public final class OfflineCache {
       file.delete();
     }
 
-    // The summed length is subtracted both from the cache item total and from the document's
+    // The summed length is subtracted both from the cache settings total and from the document's
     // DocumentFiles row.
     if( deletedSize != 0L ) {
       adjustSize( documentId, deletedSize );
@@ -517,18 +517,18 @@ public final class OfflineCache {
   }
 
   /**
-   * A true send subtracts size and false adds it, both on the CacheItem and on the row.
+   * A true subtract subtracts size and false adds it, both on the OfflineCacheSettings and on the row.
    */
-  private static void adjustSize( int id, String hash, String fileVersion, long size, boolean send )
+  private static void adjustSize( int id, String hash, String fileVersion, long size, boolean subtract )
   {
-    CacheItem cacheItem = AppStart.getSession().getSession().getState();
-    if( send ) {
-      cacheItem.reduceSize( size );
+    OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
+    if( subtract ) {
+      cacheSettings.reduceSize( size );
     } else {
-      cacheItem.addSize( size );
+      cacheSettings.addSize( size );
     }
 
-    // With no positive id and no hash, only the cache item total changes.
+    // With no positive id and no hash, only the cache settings total changes.
     if( id <= 0 && hash == null ) {
       return;
     }
@@ -540,7 +540,7 @@ public final class OfflineCache {
         // Subtracts or adds the size on the stored document row,
         // or inserts a new row holding only the id and the size
         statement = connection.prepareStatement(
-            "INSERT OR REPLACE INTO DocumentFiles SELECT id, fileversion, favorite, system, date, lastuse, document_size" + ( send ? " - " : " + " ) + " ?" + " FROM documentfiles WHERE id = ?"
+            "INSERT OR REPLACE INTO DocumentFiles SELECT id, fileversion, favorite, system, date, lastuse, document_size" + ( subtract ? " - " : " + " ) + " ?" + " FROM documentfiles WHERE id = ?"
                 + " UNION ALL SELECT ?, NULL, NULL, NULL, NULL, NULL, ? LIMIT 1;" );
         if( statement == null ) {
           return;
@@ -557,7 +557,7 @@ public final class OfflineCache {
         // Replaces the stored formrule row, or inserts a new row
         // holding the hash, the size and the file version
         statement = connection.prepareStatement(
-            "INSERT OR REPLACE INTO FormRules SELECT hash, " + ( send ? " - " : " + " ) + " ?" + ", date, lastuse, ?" + " FROM FormRules WHERE hash = ?"
+            "INSERT OR REPLACE INTO FormRules SELECT hash, " + ( subtract ? " - " : " + " ) + " ?" + ", date, lastuse, ?" + " FROM FormRules WHERE hash = ?"
                 + " UNION SELECT ?, ?, NULL, NULL, ? LIMIT 1;" );
         if( statement == null ) {
           return;

@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.search.ServerClient;
 import app.search.UpdateException;
 import app.util.AppConfig;
@@ -38,9 +38,9 @@ public final class SpeedTest implements Runnable
 
 	public final void run()
 	{
-		final CacheItem item = AppStart.getSession().getSession().getState();
+		final OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
 		// Does nothing unless auto-update is on and the cache is enabled, checked and visible.
-		if (!AppConfig.isAutoUpdateEnabled() || !item.isEnabledAndChecked() || !item.isVisible())
+		if (!AppConfig.isAutoUpdateEnabled() || !cacheSettings.isEnabledAndChecked() || !cacheSettings.isVisible())
 			return;
 		try
 		{

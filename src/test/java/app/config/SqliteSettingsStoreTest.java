@@ -49,7 +49,7 @@ public class SqliteSettingsStoreTest {
         // repository does not hold
         store.setProxyConfig(proxy);
 
-        store.addEntry(12, 3, "note", "sub", "foot");
+        store.saveUserNote(12, 3, "note", "sub", "foot");
         store.closeConnection();
 
         SqliteSettingsStore next = new SqliteSettingsStore();
@@ -59,20 +59,20 @@ public class SqliteSettingsStoreTest {
         assertEquals(ProxyMode.USE_CUSTOM, read.getMode());
         assertEquals("127.0.0.1", read.getHost());
         assertEquals(3128, read.getPort());
-        assertEquals("note", ((ViewConfig) next.getUserNotes(12).get(3)).getTitle());
+        assertEquals("note", ((UserNote) next.getUserNotes(12).get(3)).getText());
         next.closeConnection();
     }
 
     @Test
     public void notesAreUpdatedInPlaceAndDeletedByANullTitle() {
         SqliteSettingsStore store = new SqliteSettingsStore();
-        store.addEntry(7, 1, "first", null, null);
-        store.addEntry(7, 1, "second", null, null);
-        store.addEntry(7, 2, "other", null, null);
+        store.saveUserNote(7, 1, "first", null, null);
+        store.saveUserNote(7, 1, "second", null, null);
+        store.saveUserNote(7, 2, "other", null, null);
         assertEquals(2, store.getUserNotes(7).size());
-        assertEquals("second", ((ViewConfig) store.getUserNotes(7).get(1)).getTitle());
+        assertEquals("second", ((UserNote) store.getUserNotes(7).get(1)).getText());
 
-        store.addEntry(7, 1, null, null, null);
+        store.saveUserNote(7, 1, null, null, null);
         assertNull(store.getUserNotes(7).get(1));
         assertEquals(1, store.getUserNotes(7).size());
         store.closeConnection();
@@ -104,8 +104,8 @@ public class SqliteSettingsStoreTest {
 
         SqliteSettingsStore store = new SqliteSettingsStore();
         assertFalse(store.getProject().isHitTitlesOnly());
-        store.addEntry(1, 1, "kept", null, null);
+        store.saveUserNote(1, 1, "kept", null, null);
         store.closeConnection();
-        assertEquals("kept", ((ViewConfig) new SqliteSettingsStore().getUserNotes(1).get(1)).getTitle());
+        assertEquals("kept", ((UserNote) new SqliteSettingsStore().getUserNotes(1).get(1)).getText());
     }
 }
