@@ -4,7 +4,7 @@
  * Writes a small local database, in the layouts its readers document, into OUTDIR (the program's
  * "products" folder, which it looks for at <working directory>/../products):
  *   docs/database.idx, docs/database.dat    the documents (LocalDatabase.loadIndex, readBytes,
- *                                           searchDocuments; RecordReader.readFormat)
+ *                                           readContent; RecordReader.readFormat)
  *   info_rec/infr.dat                       the document records (LocalDatabase.buildIndex,
  *                                           RecordReader.readItem)
  *                                           The law has two time states (its record lists both start
@@ -19,7 +19,7 @@
  *                                           celx, info)
  *   toc/<product>.toc, toc/<product>.ids    the table of contents of the product and the document
  *                                           ids under its items (LocalDatabase.ensureLoaded,
- *                                           DocumentIndex.loadIdTable, readPageRange)
+ *                                           DocumentIndex.loadIdTable, readTocItemDocuments)
  *   toc/prod.dat                            the product names (ProductRegistry.readProductNames)
  *   toc/<product>.leg                       the documents of the product, one bit per document id
  *                                           (ProductRegistry.loadProduct, readFlagBits)

@@ -1,8 +1,8 @@
 package enter;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.config.ConfigLoader;
-import app.config.RemoteHistory;
+import app.config.SyncedSettingsStore;
 import app.config.SqliteSettingsStore;
 import app.license.AppState;
 import app.license.UiResources;
@@ -272,7 +272,7 @@ public class AppStart {
       AppConfig.disableWelcome();
     }
 
-    session.setSession(new RemoteHistory());
+    session.setSession(new SyncedSettingsStore());
 
     if (isFlagSet("hibakeresomod")) {
       AppState.setFlagE();
@@ -609,7 +609,7 @@ public class AppStart {
   }
 
   private static void applyOfflineSettings() {
-    CacheItem cache = session.getSession().getState();
+    OfflineCacheSettings cache = session.getSession().getOfflineCacheSettings();
 
     boolean settingFound = false;
 

@@ -21,11 +21,11 @@ public class Indito extends JFrame{
 		
 		int clickCount=0;
 		
-		private void setupComponents(Vector vals){
+		private void setupComponents(Vector profiles){
 			addWindowListener(new ExitOnCloseListener(this));
 			runButton.addActionListener(new RunActionListener(this));
 			stopButton.addActionListener(new ExitActionListener(this));
-			list=new JList(vals);
+			list=new JList(profiles);
 			list.addKeyListener(new EnterKeyListener(this));
 			list.addMouseListener(new DoubleClickListener(this));
 						
@@ -41,8 +41,8 @@ public class Indito extends JFrame{
 			stopButton.setBounds(130,310,100,20);
 		}
 
-		private Indito(Vector vals) {
-			setupComponents(vals);
+		private Indito(Vector profiles) {
+			setupComponents(profiles);
 			setTitle("Profil választó");
 			setResizable(false);
 		}
@@ -65,23 +65,23 @@ public class Indito extends JFrame{
 				FileInputStream fis=new FileInputStream("profilok.prf");
 				BufferedReader br=new BufferedReader(new InputStreamReader(fis,"UTF-8"));
 				String line=null;
-				Vector lines=new Vector();
+				Vector profiles=new Vector();
 				Profile p=null;
 				while(null!=(line=br.readLine())){
 					p=new Profile();
 					StringTokenizer st=new StringTokenizer(line,"*");					
 					p.title=st.nextToken();
 					p.className=st.nextToken();
-					String argss=st.nextToken();
-					//now we have to split argss to make string array
-					StringTokenizer st2=new StringTokenizer(argss," ");
-					p.args=new String[st2.countTokens()];
+					String argsText=st.nextToken();
+					//now we have to split argsText to make string array
+					StringTokenizer argTokens=new StringTokenizer(argsText," ");
+					p.args=new String[argTokens.countTokens()];
 					for(int i=0;i<p.args.length;i++){
-						p.args[i]=st2.nextToken();
+						p.args[i]=argTokens.nextToken();
 					}
-					lines.add(p);
+					profiles.add(p);
 				}
-				Indito w=new Indito(lines);
+				Indito w=new Indito(profiles);
 				w.setBounds(AppUtils.centerInDimension(Toolkit.getDefaultToolkit().getScreenSize(),280,381));
 				w.setVisible(true);
 			}catch(Exception e){

@@ -21,9 +21,9 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 		super(null);
 	}
 	
-	public UpdateDownloadTask(boolean foo) {
+	public UpdateDownloadTask(boolean showDialog) {
 		super(null);
-		if(!foo) super.closeDialog();
+		if(!showDialog) super.closeDialog();
 	}
 
 	public final void setTotalBytes(long bytes){
@@ -40,11 +40,11 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 	}
 
 	private String readString() throws IOException{
-		final int lnr=stream.readUInt24();
-		if (lnr<0){
+		final int length=stream.readUInt24();
+		if (length<0){
 			throw new EOFException();
 		}
-		return new String(stream.readBytes(lnr),"UTF-8");
+		return new String(stream.readBytes(length),"UTF-8");
 	}
 	
 	@Override
@@ -52,30 +52,30 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 		try{
 			final long started = System.currentTimeMillis();
 						
-			String fn="";String crc="";long size=0;String ver="";
+			String fileName="";String crc="";long size=0;String ver="";
 			
-			int fcount=0;long bytesDone=0;UpdateFile f=null;
+			int filesDownloaded=0;long bytesDone=0;UpdateFile f=null;
 			TimeoutInputStream is=null;
 			int kbTotal=Updater.toKilobytes(totalBytes);
-			Set ok=new HashSet();
+			Set installedFiles=new HashSet();
 						
 			try{
 				String s=null;
 				is = new TimeoutInputStream(stream);
 				FileOutputStream os=null;
 				while(null!=(s=readString())){//fetch filename
-					fn=s;s=null;
+					fileName=s;s=null;
 					ver=readString();//fetch version
 					crc=readString();//fetch crc
 					size=stream.readLong();//fetch size
-					f=new UpdateFile(fn,0,ver);
+					f=new UpdateFile(fileName,0,ver);
 
 					Updater.pendingFiles.add(f);
 					os=null;
 					try{
 						os = new FileOutputStream(f.createTempFile());
 						final long totalbyteCount=size;
-						bytesDone=Updater.downloadFile(this, os, is, fileCount, fcount++, bytesDone, kbTotal, started, totalbyteCount);
+						bytesDone=Updater.downloadFile(this, os, is, fileCount, filesDownloaded++, bytesDone, kbTotal, started, totalbyteCount);
 									
 					}finally{
 						AppUtils.closeQuietly(os);
@@ -88,15 +88,15 @@ public final class UpdateDownloadTask extends UpdateDownloader {
 					if (!f.moveIntoPlace()) throw new IOException("Failed renaming file=" + f.getFileName() + " failed, revoking update!");
 
 					//mark off
-					ok.add(f);
-					if ("hvggui2z.jar".equals(fn)) Updater.newVersion=ver;
+					installedFiles.add(f);
+					if ("hvggui2z.jar".equals(fileName)) Updater.newVersion=ver;
 						
 				}
 			} catch (EOFException e){
 				//downloaded stream ends now!
 			}
 			//remove from allfiles
-			Iterator fi=ok.iterator();
+			Iterator fi=installedFiles.iterator();
 			while(fi.hasNext()) Updater.pendingFiles.remove(fi.next());	
 		}catch(Exception e){
 			if (!isCancelled()){

@@ -36,34 +36,34 @@ final class UpdateInfo{
 					
 			tis = new TimeoutInputStream(stream);
 			
-			String readed=null;
-			int reb=0;
+			String text=null;
+			int bytesRead=0;
 			byte[] buf=new byte[500];
 			StringBuffer sb=new StringBuffer();
 			
-			while(-1 != (reb=tis.readWithTimeout(buf,Updater.timeout))){
-				readed=new String(buf,0,reb,"UTF-8");
-				sb.append(readed);readed=null;
+			while(-1 != (bytesRead=tis.readWithTimeout(buf,Updater.timeout))){
+				text=new String(buf,0,bytesRead,"UTF-8");
+				sb.append(text);text=null;
 			}
 			
-			readed=AppState.xorText(sb.toString().replaceAll("(\r\n)", "\n"));
-			String[] vals=readed.split("\n");
+			text=AppState.xorText(sb.toString().replaceAll("(\r\n)", "\n"));
+			String[] rows=text.split("\n");
 			
-			if (vals.length==0 || (vals[0].length()<10 || vals[0].charAt(0) != '2' || vals[0].charAt(1) != '0' || vals[0].indexOf("\t")<=0)){ //if there is no entry, or entry first is something bad...
+			if (rows.length==0 || (rows[0].length()<10 || rows[0].charAt(0) != '2' || rows[0].charAt(1) != '0' || rows[0].indexOf("\t")<=0)){ //if there is no entry, or entry first is something bad...
 				Updater.setErrorCode((short) 200);
 				throw new IOException("Updateurl responds badly, update failed!");
 			}
 								
-			String[] pair=vals[0].split("\t");
+			String[] pair=rows[0].split("\t");
 			
 			Updater.newVersion=pair[0];
 			this.fileSizes.put("hvggui2z.jar",Long.parseLong(pair[1]));
 			
-			for(short s=1;s<vals.length;s++){
-				pair=vals[s].split("\t");
+			for(short s=1;s<rows.length;s++){
+				pair=rows[s].split("\t");
 				if (pair.length!=2 || pair[0].length()==0 || pair[1].length()==0){
 					Updater.setErrorCode((short) (s + 250));
-					throw new IOException("updaterow is bad [" + vals[s] + "], update failed!");
+					throw new IOException("updaterow is bad [" + rows[s] + "], update failed!");
 				}
 				this.fileSizes.put(pair[0], Long.parseLong(pair[1]));
 			}
@@ -98,24 +98,24 @@ final class UpdateInfo{
 	
 	final Set getUpdateFiles() {
 		if (updateFiles!=null) return updateFiles;
-		Set afcs=new HashSet();
+		Set neededFiles=new HashSet();
 		Iterator it=getFileNames().iterator();
-		String fn=null;
+		String fileName=null;
 		while(it.hasNext()){
-			fn=(String)it.next();
-			UpdateFile afc=null;
+			fileName=(String)it.next();
+			UpdateFile updateFile=null;
 			try{
-				afc=new UpdateFile(fn,((Long)this.fileSizes.get(fn)).longValue(), Updater.newVersion);
+				updateFile=new UpdateFile(fileName,((Long)this.fileSizes.get(fileName)).longValue(), Updater.newVersion);
 			}catch(Exception e){
 				Updater.setErrorCode((short) 900); //creation fail
 				throw UpdateInfo.<RuntimeException>rethrow(new IOException("UpdateInfo creation failed!"));
 			}
-			if (afc.isNeedsUpdate()){
-				afcs.add(afc);
-				totalSize+=afc.getSize();
+			if (updateFile.isNeedsUpdate()){
+				neededFiles.add(updateFile);
+				totalSize+=updateFile.getSize();
 			}
 		}
-		updateFiles=afcs;
+		updateFiles=neededFiles;
 		return updateFiles;
 	}
 

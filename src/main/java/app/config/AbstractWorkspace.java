@@ -21,10 +21,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 	protected Settings printSettings = null;
 	protected ViewSettings viewSettings = null;
 	
-	private ViewConfig viewManager;
-	private HistoryCache owner;
+	private UserNote viewManager;
+	private HistoryCache historyCache;
 	
-	protected CacheItem appState;
+	protected OfflineCacheSettings offlineCacheSettings;
 	
 	protected ChangeMonitor history = new ChangeMonitor();
 	protected RecentEntries recent = new RecentEntries();
@@ -34,12 +34,12 @@ public abstract class AbstractWorkspace implements TextHolder {
 	protected Map monitoredViews = new ConcurrentHashMap();
 	protected PartnerList docState;
 	
-	public final void setHistoryCache(HistoryCache viewManager) {
-		owner = viewManager;
+	public final void setHistoryCache(HistoryCache historyCache) {
+		this.historyCache = historyCache;
 	}
 	
-	public final HistoryCache getOwner() {
-		return owner;
+	public final HistoryCache getHistoryCache() {
+		return historyCache;
 	}
 	
 	public final ChangeMonitor getHistory() {
@@ -109,8 +109,8 @@ public abstract class AbstractWorkspace implements TextHolder {
 	
 	public abstract Vector getOpenFiles();
 	
-	public abstract CacheItem getState();
-	public abstract void setState(CacheItem docState);
+	public abstract OfflineCacheSettings getOfflineCacheSettings();
+	public abstract void setOfflineCacheSettings(OfflineCacheSettings settings);
 	
 	public final void setEditable(boolean editable) {
 		// Fills showRecords only while it is unset, so an earlier explicit value wins. Editable
@@ -209,10 +209,10 @@ public abstract class AbstractWorkspace implements TextHolder {
 	public abstract void commit();
 	public abstract void saveChangeMonitoring();
 	
-	public abstract void addEntry(int source, int target, String key, String baseId, String caller);
+	public abstract void saveUserNote(int documentId, int noteId, String text, String documentTitle, String itemTitle);
 	
-	public abstract Object[] getRow(int serialKey);
-	public abstract void setRow(int serialKey, String[] c);
+	public abstract Object[] getRow(int listId);
+	public abstract void setRow(int listId, String[] values);
 	
 	public abstract NameValuePair getOptions();
 	public abstract void setOptions(NameValuePair options);

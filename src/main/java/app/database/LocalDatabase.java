@@ -150,12 +150,12 @@ public class LocalDatabase extends DocumentIndex {
       // base). Everything else comes from the data folders (12 update, 4 base).
       boolean isConfig = name.endsWith(".ids") || name.endsWith(".leg") || name.endsWith(".toc") || name.endsWith("prod.dat");
       // the update folder is tried first, then the base folder
-      File fileTocl = new File(AppStart.getPaths().getPath(isConfig?14:12) + name);
-      if(!fileTocl.exists()) {
-         fileTocl = new File(AppStart.getPaths().getPath(isConfig?6:4) + name);
+      File file = new File(AppStart.getPaths().getPath(isConfig?14:12) + name);
+      if(!file.exists()) {
+         file = new File(AppStart.getPaths().getPath(isConfig?6:4) + name);
       }
 
-      BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(fileTocl), 524288);
+      BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
       if(zipped) {
          // Only the first zip entry is read.
          ZipInputStream zipInputStream = new ZipInputStream(inputStream);
@@ -180,7 +180,7 @@ public class LocalDatabase extends DocumentIndex {
 
          File file = new File(AppStart.getPaths().getPath(entry.deleted?11:3), "database.dat");
          inputStream = new BufferedInputStream(new FileInputStream(file), 524288);
-         // Bytes are returned still compressed. searchDocuments and openPageStream inflate them.
+         // Bytes are returned still compressed. readContent and openPageStream inflate them.
          inputStream.skip(entry.offset);
          data = new byte[entry.length];
          inputStream.read(data);
@@ -219,22 +219,22 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final DocumentContent findDocument(int signal) {
-      return this.searchDocuments(signal, null, true);
+   public final DocumentContent findDocument(int id) {
+      return this.readContent(id, null, true);
    }
 
    @Override
-   public final DocumentContent searchDocuments(int signal, ProgressSupport progressSupport, boolean async) {
+   public final DocumentContent readContent(int id, ProgressSupport progressSupport, boolean async) {
       // On a read or inflate error the exception is printed. The document is still marked complete
       // and holds the elements read before the error.
       DocumentContent document = new DocumentContent();
-      document.setId(signal);
+      document.setId(id);
       document.setBody(new Vector());
       document.setNotes(new Vector());
       RecordReader reader = null;
 
       try {
-         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.readBytes(signal));
+         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(this.readBytes(id));
          // Stored documents are zlib-compressed.
          InflaterInputStream inflaterInputStream = new InflaterInputStream(byteArrayInputStream);
          reader = new RecordReader(inflaterInputStream);
@@ -266,12 +266,12 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final ByteArrayInputStream readBlock(int id, int objectId) {
-      // Titles sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
+      // Images sit in the block at id + 2000000, e.g. id 42 gives key 2000042. The block is cached
       // in imageCache on first use. An empty table is cached when no block exists, so a missing
       // block is not looked up again.
       Hashtable images = (Hashtable)this.imageCache.get(id);
       if(images == null) {
-         images = this.lookupValue(id, 2000000);
+         images = this.readObjectBlock(id, 2000000);
          this.imageCache.put(id, images);
       }
 
@@ -285,7 +285,7 @@ public class LocalDatabase extends DocumentIndex {
       // Same as readBlock, but with key id + 1000000 and the tableCache.
       Hashtable tables = (Hashtable)this.tableCache.get(id);
       if(tables == null) {
-         tables = this.lookupValue(id, 1000000);
+         tables = this.readObjectBlock(id, 1000000);
          this.tableCache.put(id, tables);
       }
 
@@ -297,7 +297,7 @@ public class LocalDatabase extends DocumentIndex {
     * short count, then count headers of id and length, then the object bytes back to back in
     * header order. Returns an empty table when the index has no entry or the file is missing.
     */
-   private synchronized Hashtable lookupValue(int id, int keyRange) {
+   private synchronized Hashtable readObjectBlock(int id, int keyRange) {
       BufferedInputStream inputStream = null;
       RecordReader reader = null;
       Hashtable objects = new Hashtable();
@@ -360,18 +360,18 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final short readStatus(int signal) {
-      // The status is kept under twice the signal, e.g. signal 7 gives key 14. A result of -32768
+   public final short readStatus(int id) {
+      // The status is kept under twice the id, e.g. id 7 gives key 14. A result of -32768
       // means no entry.
-      IndexEntry choice = (IndexEntry)this.indexEntries.get(new Integer(signal + signal));
-      return choice == null?-32768:choice.flags;
+      IndexEntry entry = (IndexEntry)this.indexEntries.get(new Integer(id + id));
+      return entry == null?-32768:entry.flags;
    }
 
-   public final IndexEntry getChoicesOfType(int choiceType) {
-      return (IndexEntry)this.indexEntries.get(new Integer(choiceType));
+   public final IndexEntry getIndexEntry(int key) {
+      return (IndexEntry)this.indexEntries.get(new Integer(key));
    }
 
-   public final Enumeration getChoicesExceptAny() {
+   public final Enumeration getIndexEntries() {
       return this.indexEntries.elements();
    }
 
@@ -437,7 +437,7 @@ public class LocalDatabase extends DocumentIndex {
             IndexEntry entry;
             while((entry = reader.readLongRecord()) != null) {
                // This flag only records which folder the entry came from. readBytes and
-               // lookupValue read database.dat from folder 11 when it is set, and from folder 3
+               // readObjectBlock read database.dat from folder 11 when it is set, and from folder 3
                // otherwise.
                entry.deleted = isUpdate;
                hashtable.put(entry.id, entry);
@@ -498,7 +498,7 @@ public class LocalDatabase extends DocumentIndex {
    /**
     * Update folder 12 holds celex.dat and base folder 4 holds celx.dat. Each record is a 24-bit
     * code, a length byte and that many characters. A code of -1 ends the list. Names go into
-    * pendingLoads keyed by code.
+    * celexNames keyed by code.
     */
    private void loadCelexNames() {
       RecordReader reader = null;
@@ -509,8 +509,8 @@ public class LocalDatabase extends DocumentIndex {
             file = new File(AppStart.getPaths().getPath(4) + "celx.dat");
          }
 
-         BufferedInputStream gazette = new BufferedInputStream(new FileInputStream(file), 524288);
-         reader = new RecordReader(gazette);
+         BufferedInputStream input = new BufferedInputStream(new FileInputStream(file), 524288);
+         reader = new RecordReader(input);
 
          while(true) {
             Integer code = new Integer(reader.readUInt24());
@@ -520,7 +520,7 @@ public class LocalDatabase extends DocumentIndex {
             }
 
             String name = reader.readFixedString(reader.readByte());
-            this.pendingLoads.put(code, name);
+            this.celexNames.put(code, name);
          }
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -531,12 +531,12 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final Vector readPageRange(int id, int pageId) {
+   public final Vector readTocItemDocuments(int id, int itemIndex) {
       Vector vector = new Vector();
       Integer[] documentIds;
-      // The page's id table is picked by its child count minus one, floored at zero. So 3 children
+      // The item's id table is picked by its child count minus one, floored at zero. So 3 children
       // give key 2, and 0 or 1 children give key 0. Ids unknown to the data store are dropped.
-      int length = (documentIds = (Integer[])((Hashtable)this.idTables.get(id)).get(Math.max(((TreeItem)((Vector)this.vectorCache.get(Integer.valueOf(id))).elementAt(pageId)).getChildCount() - 1, 0))).length;
+      int length = (documentIds = (Integer[])((Hashtable)this.idTables.get(id)).get(Math.max(((TreeItem)((Vector)this.tocCache.get(Integer.valueOf(id))).elementAt(itemIndex)).getChildCount() - 1, 0))).length;
 
       for(int i = 0; i < length; ++i) {
          Integer documentId = documentIds[i];
@@ -608,7 +608,7 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   public final synchronized Vector filterByRange(Vector input, ProgressSupport progressSupport, int from, int to) {
+   public final synchronized Vector filterByRange(Vector input, ProgressSupport progressSupport, int step, int cycles) {
       return this.filterVector(input);
    }
 
@@ -665,23 +665,23 @@ public class LocalDatabase extends DocumentIndex {
    }
 
    @Override
-   protected final synchronized void ensureLoaded(int indexType) {
+   protected final synchronized void ensureLoaded(int id) {
       RecordReader reader = null;
 
       try {
          Vector items = new Vector();
-         // The tree is read zipped from "<indexType>.toc", from config folder 14 first, else 6.
-         reader = this.openDataFile(String.valueOf(indexType) + ".toc", true);
+         // The tree is read zipped from "<id>.toc", from config folder 14 first, else 6.
+         reader = this.openDataFile(String.valueOf(id) + ".toc", true);
 
          TreeItem treeElement;
          while((treeElement = reader.readRefEntry()) != null) {
-            // Every entry is set to type 112 whatever the file holds. On failure, vectorCache
-            // keeps its previous value for indexType.
+            // Every entry is set to type 112 whatever the file holds. On failure, tocCache
+            // keeps its previous value for id.
             treeElement.setType((byte)112);
             items.add(treeElement);
          }
 
-         this.vectorCache.put(indexType, items);
+         this.tocCache.put(id, items);
          reader.close();
       } catch (Exception ex) {
          ex.printStackTrace();
@@ -738,7 +738,7 @@ public class LocalDatabase extends DocumentIndex {
 
    @Override
    public final List queryRange(Link link, Link endLink, short minScore, short maxScore, boolean includePartial) {
-      DocumentContent doc = this.searchDocuments(link.getSourceId(), null, true);
+      DocumentContent doc = this.readContent(link.getSourceId(), null, true);
       // The whole source document is parsed on every call. Target ids are cut to short.
       return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short)link.getTargetId(),
             endLink == null?null:Short.valueOf((short)endLink.getTargetId()),

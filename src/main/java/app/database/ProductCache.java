@@ -30,7 +30,7 @@ public final class ProductCache {
 	 * The table of contents of the product, read on first use; null when it cannot be read.
 	 */
 	public final Vector getTocItems(int productId) {
-		return index.getCachedVector(productId);
+		return index.getTocItems(productId);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public final class ProductCache {
 	 */
 	public final Vector getDocuments(int productId, int rank) {
 		try {
-			return index.readPageRange(productId, rank);
+			return index.readTocItemDocuments(productId, rank);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} catch (RuntimeException ex) {

@@ -158,7 +158,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	private static boolean isCacheEnabled() {
 		try {
-			return AppStart.getSession().getSession().getState().isEnabled() && OfflineCache.getOfflineFolder() != null;
+			return AppStart.getSession().getSession().getOfflineCacheSettings().isEnabled() && OfflineCache.getOfflineFolder() != null;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -382,7 +382,7 @@ public class ServerDataSource extends DocumentIndex {
 				item.setType((byte) 112);
 				items.add(item);
 			}
-			this.vectorCache.put(id, items);
+			this.tocCache.put(id, items);
 		} catch (Exception ex) {
 			AppUtils.logException(ex);
 		} finally {
@@ -495,10 +495,10 @@ public class ServerDataSource extends DocumentIndex {
 	}
 
 	@Override
-	public final Vector readPageRange(int id, int pageId) throws IOException {
+	public final Vector readTocItemDocuments(int id, int itemIndex) throws IOException {
 		// The ids under one item of a table of contents, as in the local database.
 		Vector out = new Vector();
-		Vector items = getCachedVector(id);
+		Vector items = getTocItems(id);
 		if (!this.idTables.containsKey(id)) {
 			// a product the program learned of after reload (the products of the login)
 			this.loadIdTable(id);
@@ -507,7 +507,7 @@ public class ServerDataSource extends DocumentIndex {
 		if (items == null || table == null) {
 			return out;
 		}
-		Integer[] ids = (Integer[]) table.get(Math.max(((TreeItem) items.elementAt(pageId)).getChildCount() - 1, 0));
+		Integer[] ids = (Integer[]) table.get(Math.max(((TreeItem) items.elementAt(itemIndex)).getChildCount() - 1, 0));
 		if (ids != null) {
 			out = filterVector(new Vector(java.util.Arrays.asList(ids)));
 		}
@@ -574,11 +574,11 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final DocumentContent findDocument(int id) {
-		return searchDocuments(id, null, true);
+		return readContent(id, null, true);
 	}
 
 	@Override
-	public final DocumentContent searchDocuments(int id, ProgressSupport ps, boolean tv) {
+	public final DocumentContent readContent(int id, ProgressSupport ps, boolean tv) {
 		DocumentContent document = new DocumentContent();
 		document.setId(id);
 		document.setBody(new Vector());
@@ -674,7 +674,7 @@ public class ServerDataSource extends DocumentIndex {
 	 * Reads the tables of a document ("GTB2id"): a 16-bit count, then per table its 16-bit row
 	 * code, a 32-bit length and its bytes. The tables are kept for readRawBlock.
 	 */
-	public final synchronized Hashtable getChoicesOfType(int documentId) {
+	public final synchronized Hashtable loadTables(int documentId) {
 		Hashtable tables = new Hashtable();
 		RecordReader reader = null;
 		try {
@@ -697,7 +697,7 @@ public class ServerDataSource extends DocumentIndex {
 	/**
 	 * Reads one image of a document ("GIMGid,image") and keeps it for readBlock.
 	 */
-	public final synchronized ByteArrayInputStream lookupValue(int documentId, int imageId) {
+	public final synchronized ByteArrayInputStream loadImage(int documentId, int imageId) {
 		Hashtable images = (Hashtable) this.imageCache.get(documentId);
 		if (images == null) {
 			images = new Hashtable();
@@ -722,7 +722,7 @@ public class ServerDataSource extends DocumentIndex {
 		Hashtable images = (Hashtable) this.imageCache.get(id);
 		ByteArrayInputStream image = images == null ? null : (ByteArrayInputStream) images.get(imageId);
 		if (image == null) {
-			image = lookupValue(id, imageId);
+			image = loadImage(id, imageId);
 		}
 		return image;
 	}
@@ -731,7 +731,7 @@ public class ServerDataSource extends DocumentIndex {
 	public final ByteArrayInputStream readRawBlock(int id, int tableId) {
 		Hashtable tables = (Hashtable) this.tableCache.get(id);
 		if (tables == null) {
-			tables = getChoicesOfType(id);
+			tables = loadTables(id);
 		}
 		return (ByteArrayInputStream) tables.get(tableId);
 	}
@@ -752,7 +752,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final List queryRange(Link link, Link endLink, short minLen, short maxLen, boolean optionalFlag) {
-		DocumentContent doc = searchDocuments(link.getSourceId(), null, true);
+		DocumentContent doc = readContent(link.getSourceId(), null, true);
 		return PipeLoader.buildList(doc.getBody(), link.getSourceId(), (short) link.getTargetId(),
 				endLink == null ? null : Short.valueOf((short) endLink.getTargetId()),
 				minLen, maxLen, Boolean.valueOf(optionalFlag), false);
@@ -1128,7 +1128,7 @@ public class ServerDataSource extends DocumentIndex {
 
 	@Override
 	public final String getAliasFor(String name) {
-		String alias = (String) this.pendingLoads.get(name);
+		String alias = (String) this.celexNames.get(name);
 		return alias == null ? "" : alias;
 	}
 

@@ -166,7 +166,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     private static final String NEWLINE = "\n";
     private static byte GUIDE_COUNT_X = 5;
     private static byte GUIDE_COUNT_Y = 5;
-    private int clickCount = 0;        //nyomtatáskor az előző oldal indexe
+    private int previousPrintPage = 0;        //nyomtatáskor az előző oldal indexe
     private JLabel statusLabel;        //info
     /**
      * Five horizontal guide slots holding y positions. 0 marks an empty slot, which findGuide skips.
@@ -183,9 +183,9 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     /**
      * Slot in gridY of the vertical guide dragged in mode 101, or -1.
      */
-    int activeIndex = -1;
+    int vGuideIndex = -1;
     FormNode selectedObject = null;     //a kiválasztott objektum
-    DragTool editor;
+    InlineEditor editor;
     XmlDocument context;
     /**
      * Top-level nodes only; group members live in their parent's children list. Earlier entries
@@ -193,7 +193,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
      */
     Vector items = new Vector();   //grafikus objektumok
     /** The ordered fill list: items without groups, in order (see orderElements). */
-    private Vector attachedItems = null;
+    private Vector orderedItems = null;
     private Vector pendingObjects = new Vector();
     private boolean locked = false;
     int defaultCursor;
@@ -229,22 +229,22 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     int startX;
     int startY;
     /**
-     * anchorX2 and prevY hold the end point from the previous paint, so the rubber-band frame trails
+     * prevEndX and prevEndY hold the end point from the previous paint, so the rubber-band frame trails
      * endX and endY by one paint.
      */
-    int anchorX2;
-    int prevY;
+    int prevEndX;
+    int prevEndY;
     /**
      * Delta already applied by the previous drawSelection pass, so shiftItem moves nodes only by
      * the change since then.
      */
-    int offsetX2;
-    int offsetY2;
+    int lastShiftX;
+    int lastShiftY;
     private PageSettings pageNumberSettings = new PageSettings();
     /** Element created from the current drag rectangle. */
     FormNode activeShape = null;
     /** The node whose choice list is shown. */
-    FormNode dragged = null;
+    FormNode choiceNode = null;
     JScrollPane scrollPane = new JScrollPane();
     DefaultListModel valueListModel = new DefaultListModel();
     JList valueList = new JList(valueListModel);
@@ -252,11 +252,11 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     DefaultListModel choiceModel = new DefaultListModel();
     JList choiceList = new JList(choiceModel);
     // ── Suggestion popup ───────────────────────────
-    SelectableList layerList = new SelectableList();
-    JScrollPane propertiesScroll = new JScrollPane();
+    SelectableList suggestionList = new SelectableList();
+    JScrollPane suggestionScroll = new JScrollPane();
     // ── Pluggable field managers ─────────────────────────────
-    final FieldOverlay companyDataSelector = new ElementSuggestions(this, "formCompanyDataFormSelection", 40, 20, 1);
-    final FieldOverlay partnerSelector = new ParamSuggestions(this, "formPartnerSelection", 30, 10, 2);
+    final FieldOverlay companyDataSelector = new CompanyDataSuggestions(this, "formCompanyDataFormSelection", 40, 20, 1);
+    final FieldOverlay partnerSelector = new PartnerSuggestions(this, "formPartnerSelection", 30, 10, 2);
     final FieldOverlay sectionCleaner = new SkipFieldRule("formSectionCleaner", 50, 40, -1);
 
     public FormEditorPanel(XmlDocument context) {
@@ -266,13 +266,13 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         this.scrollPane.getViewport().add(valueList);
         this.scrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.choiceScroll.getViewport().add(choiceList);
-        this.propertiesScroll.getViewport().add(layerList);
+        this.suggestionScroll.getViewport().add(suggestionList);
         context.getPageView().add(this.choiceScroll);
         context.getPageView().add(this.scrollPane);
-        context.getPageView().add(this.propertiesScroll);
+        context.getPageView().add(this.suggestionScroll);
         this.valueList.addFocusListener(new FocusLostListener(this));
         this.context = context;
-        this.editor = new DragTool(context);
+        this.editor = new InlineEditor(context);
 
         // Listeners are added last, once every field they use is set.
         this.addListeners();
@@ -303,19 +303,19 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     }
 
     /**
-     * cyclic true steps forward and false steps back. Nothing wraps: at either end the call does
-     * nothing. If the selected node is not in attachedItems, indexOf gives -1, so a forward step
-     * selects the first object. attachedItems starts out null and must be set before this is called.
+     * forward true steps forward and false steps back. Nothing wraps: at either end the call does
+     * nothing. If the selected node is not in orderedItems, indexOf gives -1, so a forward step
+     * selects the first object. orderedItems starts out null and must be set before this is called.
      */
-    public final void moveSelection(boolean cyclic) {
-        int index = this.attachedItems.indexOf(this.selectedObject);
-        if(cyclic) {
+    public final void moveSelection(boolean forward) {
+        int index = this.orderedItems.indexOf(this.selectedObject);
+        if(forward) {
             ++index;
         } else {
             --index;
         }
 
-        if(index >= this.attachedItems.size()) {
+        if(index >= this.orderedItems.size()) {
             return;
         }
 
@@ -323,7 +323,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
             return;
         }
 
-        FormNode node = (FormNode)this.attachedItems.get(index);
+        FormNode node = (FormNode)this.orderedItems.get(index);
         this.selectItem(node, true);
         context.getFormatting().getNavigator().reloadPagesAt(false, node);
     }
@@ -377,7 +377,7 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         }
 
         this.refreshAncestor(this.selectedObject, true);
-        if(this.dragged != this.selectedObject) {
+        if(this.choiceNode != this.selectedObject) {
             clearScrollPane(this.choiceScroll); // elrejtés
         } else if(moveFocusToList) {
             this.choiceList.grabFocus();
@@ -412,11 +412,11 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         valueList.addKeyListener(new EnterKeyListener(this));
         choiceList.addMouseListener(new DoubleClickListener(this));
         choiceList.addKeyListener(new EnterGrabListener(this));
-        propertiesScroll.setFocusable(false);
-        layerList.setFocusable(false);
-        layerList.addSelectionListener(new RemoveItemCallback(this));
-        layerList.addMouseListener(new ClickListener(this));
-        layerList.addMouseMotionListener(new HoverSelectionListener(this));
+        suggestionScroll.setFocusable(false);
+        suggestionList.setFocusable(false);
+        suggestionList.addSelectionListener(new RemoveItemCallback(this));
+        suggestionList.addMouseListener(new ClickListener(this));
+        suggestionList.addMouseMotionListener(new HoverSelectionListener(this));
         this.addKeyListener(new KeyHandler(this)); // billentyűk
         this.addMouseMotionListener(new MouseMotionHandler(this));    // mozgás
         this.addMouseListener(new MouseHandler(this));    // kattintás
@@ -624,25 +624,25 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
     }
 
     /**
-     * The first int is the horizontal and the second the vertical screen position, whatever the
-     * parameter names say. Both go unchanged to popupMenu.show, and endX/endY turn them back into
+     * The first int is the horizontal and the second the vertical screen position. Both go
+     * unchanged to popupMenu.show, and pointX/pointY turn them back into
      * document coordinates for the properties item.
      */
-    private void showObjectMenu(FormNode form, int offsetY, int offsetX) {
+    private void showObjectMenu(FormNode form, int screenX, int screenY) {
         // read coord before offset
-        float endX = (float)(offsetY - this.offsetX - 5) / this.zoom;
-        float endY = (float)(offsetX - this.offsetY - 5) / this.zoom;
+        float pointX = (float)(screenX - this.offsetX - 5) / this.zoom;
+        float pointY = (float)(screenY - this.offsetY - 5) / this.zoom;
         JPopupMenu popupMenu = new JPopupMenu();
         popupMenu.setInvoker(this);
         JMenuItem jMenuItem;
 
         jMenuItem = new JMenuItem("Új állomány betöltése...");
-        popupMenu.add(jMenuItem).addActionListener(new SelectItemListener(this, form));
+        popupMenu.add(jMenuItem).addActionListener(new AttachFileListener(this, form));
         popupMenu.addSeparator();
         jMenuItem = new JMenuItem("Állomány hozzárendelés törlése");
-        popupMenu.add(jMenuItem).addActionListener(new RemoveItemListener(this, form));
+        popupMenu.add(jMenuItem).addActionListener(new DetachFileListener(this, form));
         jMenuItem = new JMenuItem("Hozzárendelt állomány mentése...");
-        popupMenu.add(jMenuItem).addActionListener(new ItemCommandListener(this, form));
+        popupMenu.add(jMenuItem).addActionListener(new SaveAttachmentListener(this, form));
         // Indexes count separators too: 0 is the load item, 1 the separator, 2 the remove item, 3
         // the save item. Adding an entry before these shifts the indexes. Remove and save are
         // enabled only while the node has annotations.
@@ -651,9 +651,9 @@ public final class FormEditorPanel extends JComponent implements ClipboardOwner,
         if(context.getFormatting().isDesignMode()){
             popupMenu.addSeparator();
             jMenuItem = new JMenuItem("Elem jellemzői...");
-            popupMenu.add(jMenuItem).addActionListener(new PointClickListener(this, form, endX, endY));
+            popupMenu.add(jMenuItem).addActionListener(new ElementPropertiesListener(this, form, pointX, pointY));
         }
-        popupMenu.show(this, offsetY, offsetX);
+        popupMenu.show(this, screenX, screenY);
     }
 
     protected final void attachFile(FormNode targetNode) {
@@ -1388,8 +1388,8 @@ public final void redraw(boolean forceDialogs){
 
   /** A húzott segédvonal pozícióját frissíti. */
   private void startTextEdit(float x, float y) {
-    if (dragMode == 101 && activeIndex >= 0) {
-      gridY[activeIndex] = (int) x;
+    if (dragMode == 101 && vGuideIndex >= 0) {
+      gridY[vGuideIndex] = (int) x;
     }
     if (dragMode == 102 && hGuideIndex >= 0) {
       gridX[hGuideIndex] = (int) y;
@@ -1838,9 +1838,9 @@ public final void redraw(boolean forceDialogs){
             shiftItem(g, itemX, ax, ay);
           }
         }
-        // The last shift drawn is kept in offsetX2 and offsetY2.
-        this.offsetX2 = ax;
-        this.offsetY2 = ay;
+        // The last shift drawn is kept in lastShiftX and lastShiftY.
+        this.lastShiftX = ax;
+        this.lastShiftY = ay;
       }
       if (activeShape != null) {
         if (dragMode == 3) {
@@ -1869,7 +1869,7 @@ public final void redraw(boolean forceDialogs){
           new float[] { 5, 5 }, 0f);
       g.setStroke(borderLine);
       g.setColor(Color.black);
-      g.draw(unitBounds(startX, startY, anchorX2, prevY, 0));
+      g.draw(unitBounds(startX, startY, prevEndX, prevEndY, 0));
       g.setStroke(oldStroke);
       g.setColor(oldColor);
     }
@@ -1878,8 +1878,8 @@ public final void redraw(boolean forceDialogs){
       drawGrid(g);
     }
     // Recorded after drawing, so the next paint's frame uses this end point.
-    anchorX2 = endX;
-    prevY = endY;
+    prevEndX = endX;
+    prevEndY = endY;
   }
 
   /** Az aktív oldal összes elemének jelölését törli. */
@@ -2075,7 +2075,7 @@ public final void redraw(boolean forceDialogs){
         } else if (dragMode == 0) {
             // Rubber-band selection. This follows the same rule as selectInRectangle: current page
             // only, and matches go to refreshAncestor.
-            Rectangle2D.Float area = boundsOf(startX, startY, anchorX2, prevY);
+            Rectangle2D.Float area = boundsOf(startX, startY, prevEndX, prevEndY);
             int currentPage = context.getFormatting().getCurrentPage();
             for (int index = 0; index < items.size(); index++) {
                 FormNode node;
@@ -2115,10 +2115,10 @@ public final void redraw(boolean forceDialogs){
     }
 
     /**
-     * Selects using the stored rubber-band corners (startX, startY) to (anchorX2, prevY).
+     * Selects using the stored rubber-band corners (startX, startY) to (prevEndX, prevEndY).
      */
     private void selectInRectangle() {
-        Rectangle2D.Float area = boundsOf(startX, startY, anchorX2, prevY);
+        Rectangle2D.Float area = boundsOf(startX, startY, prevEndX, prevEndY);
         int currentPage = context.getFormatting().getCurrentPage();
         for (int index = 0; index < items.size(); index++) {
             FormNode node;
@@ -2431,12 +2431,12 @@ public final void redraw(boolean forceDialogs){
         int shiftX = 0;
         int shiftY = 0;
 
-        // Subtracting dx and adding back offsetX2 applies only the change since the last pass. For
+        // Subtracting dx and adding back lastShiftX applies only the change since the last pass. For
         // example, dx -30 then -50 moves the node +30 then +20, which is +50 in total.
-        node.setStartX(node.getStartX() - dx + offsetX2);
-        node.setEndX(node.getEndX() - dx + offsetX2);
-        node.setStartY(node.getStartY() - dy + offsetY2);
-        node.setEndY(node.getEndY() - dy + offsetY2);
+        node.setStartX(node.getStartX() - dx + lastShiftX);
+        node.setEndX(node.getEndX() - dx + lastShiftX);
+        node.setStartY(node.getStartY() - dy + lastShiftY);
+        node.setEndY(node.getEndY() - dy + lastShiftY);
 
         // shift clamping
         int minX = Math.min(node.getStartX(), node.getEndX());
@@ -2507,8 +2507,8 @@ public final void redraw(boolean forceDialogs){
                 }
             }
         }
-        offsetX2 = dx;
-        offsetY2 = dy;
+        lastShiftX = dx;
+        lastShiftY = dy;
     }
 
     /**
@@ -2520,7 +2520,7 @@ public final void redraw(boolean forceDialogs){
         BasicStroke dashStroke = new BasicStroke(1.0F, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER, 1.0F, new float[]{5.0F, 5.0F}, 0.0F);
         g2.setStroke(dashStroke);
         g2.setColor(Color.black);
-        g2.draw(unitBounds(startX, startY, anchorX2, prevY, 0));
+        g2.draw(unitBounds(startX, startY, prevEndX, prevEndY, 0));
         g2.setStroke(stroke);
         g2.setColor(color);
     }
@@ -2599,7 +2599,7 @@ public final void redraw(boolean forceDialogs){
 
     /**
      * Mode 102 reserves a gridX slot in hGuideIndex, and mode 101 reserves a gridY slot in
-     * activeIndex. When no slot is free, an error is shown and the loop retries with mode 0.
+     * vGuideIndex. When no slot is free, an error is shown and the loop retries with mode 0.
      */
     public final void setMode(int mode) {
         while (true) {
@@ -2626,7 +2626,7 @@ public final void redraw(boolean forceDialogs){
 
             int yIndex;
             if ((yIndex = findFreeVerticalGuide()) != -1) {
-                activeIndex = yIndex;
+                vGuideIndex = yIndex;
                 break;
             }
 
@@ -3422,10 +3422,10 @@ public final void redraw(boolean forceDialogs){
                     dis.close();
                     location = fileChooser.getSelectedFile().getPath();
                     context.getFormatting().setFilePath(location);
-                    // attachedItems is the ordered list with type 50 nodes stripped. It is a
+                    // orderedItems is the ordered list with type 50 nodes stripped. It is a
                     // separate vector, so items still holds the groups and is what the registry,
                     // storeValues and the representative loader receive.
-                    attachedItems = removeGroupElements(orderElements(items));
+                    orderedItems = removeGroupElements(orderElements(items));
                     context.getFormatting().getNavigator().setFields(items);
                     context.getFormatting().getNavigator().setForm((app.form.rules.FieldMap) null);
                     context.getFormatting().setProgressWorker((ProgressWorker) null);
@@ -3553,7 +3553,7 @@ public final void redraw(boolean forceDialogs){
             ProgressWorker progressWorker) {
         items = readElements(source, false, (byte) 0, null, progressWorker);
 
-        attachedItems = removeGroupElements(orderElements(items));
+        orderedItems = removeGroupElements(orderElements(items));
 
         storeValues((List) items);
     }
@@ -4382,7 +4382,7 @@ public final void redraw(boolean forceDialogs){
     final void updateBounds() {
         // The popup is always closed first and reopened only when a non-empty result is built
         // below. Every early return therefore leaves it hidden.
-        clearScrollPane(propertiesScroll);
+        clearScrollPane(suggestionScroll);
         if (!context.getFormatting().isDesignMode() && editor.isEnabled()
                 && isValidTarget(selectedObject)) {
             List<PaperName> result;
@@ -4476,20 +4476,20 @@ public final void redraw(boolean forceDialogs){
                 result = result.subList(0, 100);
             }
             if (result != null && !result.isEmpty()) {
-                layerList.getListModel().clear();
+                suggestionList.getListModel().clear();
                 for (PaperName element : result) {
-                    layerList.getListModel().addElement(element);
+                    suggestionList.getListModel().addElement(element);
                 }
-                layerList.selectFirstSelectable();
+                suggestionList.selectFirstSelectable();
                 positionSuggestionList();
                 sizeSuggestionList();
-                propertiesScroll.setVisible(true);
+                suggestionScroll.setVisible(true);
                 // The scroll position is reset so a refilled list is not shown scrolled as it was
                 // for the previous field.
-                propertiesScroll.getHorizontalScrollBar().setValue(0);
-                propertiesScroll.getVerticalScrollBar().setValue(0);
-                propertiesScroll.setCursor(Cursor.getDefaultCursor());
-                layerList.setCursor(Cursor.getDefaultCursor());
+                suggestionScroll.getHorizontalScrollBar().setValue(0);
+                suggestionScroll.getVerticalScrollBar().setValue(0);
+                suggestionScroll.setCursor(Cursor.getDefaultCursor());
+                suggestionList.setCursor(Cursor.getDefaultCursor());
             }
         }
     }
@@ -4574,7 +4574,7 @@ public final void redraw(boolean forceDialogs){
             if (selectedObject.getNodeType() == 7) {
                 y++;
             }
-            propertiesScroll.setLocation(x, y);
+            suggestionScroll.setLocation(x, y);
         }
     }
 
@@ -4588,17 +4588,17 @@ public final void redraw(boolean forceDialogs){
             // Pattern-matched lists carry group headers, so they may grow to 220 pixels instead of
             // 100.
             int maxHeight = hasMatchingPattern() ? 220 : 100;
-            Insets insets = propertiesScroll.getBorder().getBorderInsets(propertiesScroll);
+            Insets insets = suggestionScroll.getBorder().getBorderInsets(suggestionScroll);
             // The height counts the border insets and is capped. A list preferring 180 with 2+2
             // insets gives 184, cut to 100 when no pattern matches.
-            int height = Math.min((int) layerList.getPreferredSize().getHeight() + insets.bottom + insets.top, maxHeight);
+            int height = Math.min((int) suggestionList.getPreferredSize().getHeight() + insets.bottom + insets.top, maxHeight);
             // When the list is wider than the popup, a horizontal scrollbar appears. Its height is
             // added so it does not cover the last visible row.
-            if (width < layerList.getPreferredSize().getWidth()) {
-                height = (int) (height + propertiesScroll.getHorizontalScrollBar().getPreferredSize().getHeight());
+            if (width < suggestionList.getPreferredSize().getWidth()) {
+                height = (int) (height + suggestionScroll.getHorizontalScrollBar().getPreferredSize().getHeight());
             }
-            propertiesScroll.setSize(width, height);
-            layerList.revalidate();
+            suggestionScroll.setSize(width, height);
+            suggestionList.revalidate();
         }
     }
 
@@ -4661,8 +4661,8 @@ public final void redraw(boolean forceDialogs){
     }
 
     void applySelectedSuggestion() {
-        clearScrollPane(propertiesScroll);
-        PaperName selected = (PaperName) layerList.getSelectedValue();
+        clearScrollPane(suggestionScroll);
+        PaperName selected = (PaperName) suggestionList.getSelectedValue();
         // Entries of kind 3 are partner items and fill the whole partner section. Any other entry
         // sets only the selected field.
         if (selected.getType() == 3) {
@@ -4751,7 +4751,7 @@ public final void redraw(boolean forceDialogs){
 
     public final void storeCurrentValue() {
         // The popup is closed before the value is stored, whether or not storing happens.
-        clearScrollPane(propertiesScroll);
+        clearScrollPane(suggestionScroll);
         if (!context.getFormatting().isDesignMode() && editor.isEnabled()) {
             storeValue(selectedObject);
         }
@@ -4806,11 +4806,11 @@ public final void redraw(boolean forceDialogs){
     }
 
 
-    private JLabel getTitleLabel() {
+    private JLabel getStatusLabel() {
         return statusLabel;
     }
 
-    private void setTitleLabel(JLabel value) {
+    private void setStatusLabel(JLabel value) {
         statusLabel = value;
     }
 
@@ -4835,11 +4835,11 @@ public final void redraw(boolean forceDialogs){
         return selectedObject;
     }
 
-    public final DragTool getController() {
+    public final InlineEditor getController() {
         return editor;
     }
 
-    public final void setController(DragTool value) {
+    public final void setController(InlineEditor value) {
         editor = value;
     }
 
@@ -4861,11 +4861,11 @@ public final void redraw(boolean forceDialogs){
 
 
     public final Vector getItems() {
-        return attachedItems;
+        return orderedItems;
     }
 
-    private void removeItems(Vector value) {
-        attachedItems = value;
+    private void setItems(Vector value) {
+        orderedItems = value;
     }
 
     private BufferedImage getSnapshot() {
@@ -4984,38 +4984,38 @@ public final void redraw(boolean forceDialogs){
         startY = value;
     }
 
-    private int getPaddingLeft() {
-        return anchorX2;
+    private int getPrevEndX() {
+        return prevEndX;
     }
 
-    private void setAnchor(int value) {
-        anchorX2 = value;
+    private void setPrevEndX(int value) {
+        prevEndX = value;
     }
 
-    private int getPaddingTop() {
-        return prevY;
+    private int getPrevEndY() {
+        return prevEndY;
     }
 
-    private void setPaddingTop(int value) {
-        prevY = value;
+    private void setPrevEndY(int value) {
+        prevEndY = value;
     }
 
-    private int getPaddingRight() {
-        return offsetX2;
+    private int getLastShiftX() {
+        return lastShiftX;
     }
 
 
 
-    private void setPaddingRight(int value) {
-        offsetX2 = value;
+    private void setLastShiftX(int value) {
+        lastShiftX = value;
     }
 
-    private int getPaddingBottom() {
-        return offsetY2;
+    private int getLastShiftY() {
+        return lastShiftY;
     }
 
-    private void setPaddingBottom(int value) {
-        offsetY2 = value;
+    private void setLastShiftY(int value) {
+        lastShiftY = value;
     }
 
     public final PageSettings getPageNumberSettings() {
@@ -5030,12 +5030,12 @@ public final void redraw(boolean forceDialogs){
         return zoom;
     }
 
-    private int getScrollOffset() {
-        return clickCount;
+    private int getPreviousPrintPage() {
+        return previousPrintPage;
     }
 
-    private void setScrollOffset(int value) {
-        clickCount = value;
+    private void setPreviousPrintPage(int value) {
+        previousPrintPage = value;
     }
 
 
@@ -5289,9 +5289,9 @@ public final void redraw(boolean forceDialogs){
         repaintAll();
     }
 
-    private void resetCounter(int index, boolean reload) {
-        if (reload) {
-            // reload picks gridX over gridY; index must be 0 to 4.
+    private void clearGuide(int index, boolean horizontal) {
+        if (horizontal) {
+            // horizontal picks gridX over gridY; index must be 0 to 4.
             gridX[index] = 0;
         } else {
             gridY[index] = 0;
@@ -5328,16 +5328,16 @@ public final void redraw(boolean forceDialogs){
     @Override
     public final int print(Graphics g, PageFormat pf, int pagenum) {
         Graphics2D g2 = (Graphics2D) g;
-        // clickCount holds the page index from the previous call, so drawing happens only when the
+        // previousPrintPage holds the page index from the previous call, so drawing happens only when the
         // same index is asked for again. The first call for each new page leaves it blank. The
         // origin moves to the imageable area before scaling, so the 0.7 factor does not shift the
         // margin.
-        if (clickCount == pagenum) {
+        if (previousPrintPage == pagenum) {
             g2.translate(pf.getImageableX(), pf.getImageableY());
             g2.scale(0.7, 0.7);
             paintLayer(g2, null, false, pagenum, true, true);
         }
-        clickCount = pagenum;
+        previousPrintPage = pagenum;
         if (statusLabel != null) {
             statusLabel.setText(String.valueOf(pagenum + 1) + ". oldal nyomtatása.");
         }
@@ -5472,8 +5472,8 @@ public final void redraw(boolean forceDialogs){
             items.add(node);
         }
         Vector attached = removeGroupElements(orderElements(oldItems));
-        // attachedItems starts out null and must be set before any page is copied.
-        attachedItems.addAll(attached);
+        // orderedItems starts out null and must be set before any page is copied.
+        orderedItems.addAll(attached);
 
         return oldItems;
     }
@@ -5517,10 +5517,10 @@ public final void redraw(boolean forceDialogs){
         return false;
     }
 
-    public final void removePage(FormNode msg) {
+    public final void removePage(FormNode attachingNode) {
         app.form.editor.FormEditorPanel form = context.getFormatting();
-        int oldPage = msg.getLevel();
-        short oldPages[] = msg.getPageNumbers();
+        int oldPage = attachingNode.getLevel();
+        short oldPages[] = attachingNode.getPageNumbers();
         String pageNumbers = AppUtils.enumerateNumbers(oldPage + 1, oldPages.length);
         String text;
         Object[] options;
@@ -5546,7 +5546,7 @@ public final void redraw(boolean forceDialogs){
         setToolTipText(null);
         int action;
         if ((action = AppUtils.confirmWithOptions(form, text, options)) == deleteOption) {
-            Iterator iter = attachedItems.iterator();
+            Iterator iter = orderedItems.iterator();
             FormNode node;
             while (iter.hasNext()) {
                 if ((node = (FormNode) iter.next()).getPageNumber() >= oldPage && node.getPageNumber() < oldPage + oldPages.length) {
@@ -5562,12 +5562,12 @@ public final void redraw(boolean forceDialogs){
             form.setPageCount(form.getPageCount() - oldPages.length);
             form.updatePageLabels();
             // Level 0 means no pages are attached; hasContinuation skips nodes with level 0.
-            msg.setLevel(0L);
+            attachingNode.setLevel(0L);
         } else if (action == gotoOption) {
-            msg.setInputText("X");
+            attachingNode.setInputText("X");
             form.goToPage(oldPage, true);
         } else if (action == cancelOption || action == -1) {
-            msg.setInputText("X");
+            attachingNode.setInputText("X");
         }
     }
 
@@ -5598,12 +5598,12 @@ public final void redraw(boolean forceDialogs){
         // element's bottom edge. Its height is 17 px per name up to 100, so 4 names give 68 and 10
         // give 100.
         if (names.length() == 0) {
-            dragged = null;
+            choiceNode = null;
             choiceModel.clear();
             clearScrollPane(choiceScroll);
             return;
         } else {
-            dragged = el;
+            choiceNode = el;
             sparams = new StringTokenizer(names, "#");
         }
         choiceModel.clear();
@@ -5632,7 +5632,7 @@ public final void redraw(boolean forceDialogs){
 
     void applyChoice() {
         String chosen;
-        // dragged must have been set by showSuggestions. With no selection, an empty value is
+        // choiceNode must have been set by showSuggestions. With no selection, an empty value is
         // written.
         if ((chosen = (String) choiceList.getSelectedValue()) == null) {
             chosen = "";
@@ -5640,26 +5640,26 @@ public final void redraw(boolean forceDialogs){
         // The year tags "(2003)" and "(2008)" are removed before the value is stored. Type 6 nodes
         // take it as text; other nodes take it as input.
         String replacement = (chosen = chosen.replaceAll("\\(2003\\)", "")).replaceAll("\\(2008\\)", "");
-        if (dragged.getNodeType() == 6) {
-            dragged.setText(replacement);
+        if (choiceNode.getNodeType() == 6) {
+            choiceNode.setText(replacement);
         } else {
-            dragged.setInputText(replacement);
+            choiceNode.setInputText(replacement);
         }
 
         int ord;
-        if (dragged.getLabel() != null && dragged.getParent() != null) {
-            if (dragged.getLabel().startsWith("Tevékenységi kör neve")) {
-                if (dragged.getParent().getLabel().toLowerCase().indexOf("tevékenység") >= 0) {
+        if (choiceNode.getLabel() != null && choiceNode.getParent() != null) {
+            if (choiceNode.getLabel().startsWith("Tevékenységi kör neve")) {
+                if (choiceNode.getParent().getLabel().toLowerCase().indexOf("tevékenység") >= 0) {
                     // Applies only when the parent has exactly two children, the chosen one and
                     // its neighbour.
-                    if ((ord = dragged.getParent().getChildren().size()) == 2) {
-                        ord = dragged.getParent().getChildren().indexOf(dragged);
+                    if ((ord = choiceNode.getParent().getChildren().size()) == 2) {
+                        ord = choiceNode.getParent().getChildren().indexOf(choiceNode);
                         FormNode neighbour = null;
                         if (ord == 0) {
-                            neighbour = (FormNode) dragged.getParent().getChildren().get(1);
+                            neighbour = (FormNode) choiceNode.getParent().getChildren().get(1);
                         }
                         if (ord == 1) {
-                            neighbour = (FormNode) dragged.getParent().getChildren().get(0);
+                            neighbour = (FormNode) choiceNode.getParent().getChildren().get(0);
                         }
 
                         // restore the leading zero of the neighbouring TEÁOR number
@@ -5675,7 +5675,7 @@ public final void redraw(boolean forceDialogs){
                 }
             }
         }
-        dragged = null;
+        choiceNode = null;
         choiceModel.clear();
     }
 
@@ -5699,12 +5699,12 @@ public final void redraw(boolean forceDialogs){
         float y = (event.getY() - offsetY - 5) / zoom;
         startX = toDocCoordLimited((float) event.getX(), enabled, true);
         startY = toDocCoordLimited((float) event.getY(), false, true);
-        anchorX2 = startX;
-        prevY = startY;
+        prevEndX = startX;
+        prevEndY = startY;
         endX = startX;
         endY = startY;
-        offsetX2 = 0;
-        offsetY2 = 0;
+        lastShiftX = 0;
+        lastShiftY = 0;
         // Captured before handling, so a click that changes the page does not open the inline
         // editor.
         short page = currentLayer();
@@ -5773,8 +5773,8 @@ public final void redraw(boolean forceDialogs){
                             setMode(100);
                         }
                     } else {
-                        anchorX2 = endX;
-                        prevY = endY;
+                        prevEndX = endX;
+                        prevEndY = endY;
                         activeShape = node;
                         setMode(1);
                     }
@@ -5802,8 +5802,8 @@ public final void redraw(boolean forceDialogs){
                         endX = anchorY = node.getEndX();
                     }
                     if (resizing) {
-                        anchorX2 = endX;
-                        prevY = endY;
+                        prevEndX = endX;
+                        prevEndY = endY;
                         activeShape = node;
                         // A resize reuses the creation mode of the node's own kind.
                         setMode((int) node.getNodeType());
@@ -5832,10 +5832,10 @@ public final void redraw(boolean forceDialogs){
                     // as Shift, counts as a plain click.
                     if (event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK)) {
                         if (row != -1) {
-                            resetCounter(row, true);
+                            clearGuide(row, true);
                         }
                         if (column != -1) {
-                            resetCounter(column, false);
+                            clearGuide(column, false);
                         }
                     } else {
                         if (row != -1) {
@@ -5843,7 +5843,7 @@ public final void redraw(boolean forceDialogs){
                             setMode(-102);
                         }
                         if (column != -1) {
-                            activeIndex = column;
+                            vGuideIndex = column;
                             setMode(-101);
                         }
                     }

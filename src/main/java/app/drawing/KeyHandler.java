@@ -18,12 +18,12 @@ final class KeyHandler extends KeyAdapter {
 	public final void keyPressed(KeyEvent ke) {
 		// While the suggestion list is shown, the arrows move its highlight, and Enter applies an
 		// item only if one is highlighted. Otherwise handling falls through.
-		if (owner.propertiesScroll.isVisible()) {
+		if (owner.suggestionScroll.isVisible()) {
 			if (ke.getKeyCode() == KeyEvent.VK_DOWN || ke.getKeyCode() == KeyEvent.VK_UP) { // lefelé vagy felfelé mutató nyíl
-				owner.layerList.dispatchEvent(ke); // lista kiemelés
+				owner.suggestionList.dispatchEvent(ke); // lista kiemelés
 				return;
 			}
-			else if (ke.getKeyCode() == KeyEvent.VK_ENTER && owner.layerList.getSelectedValue() != null) { // enter lista kiválasztás
+			else if (ke.getKeyCode() == KeyEvent.VK_ENTER && owner.suggestionList.getSelectedValue() != null) { // enter lista kiválasztás
 				owner.applySelectedSuggestion();
 				return;
 			}

@@ -23,8 +23,8 @@ final class RemoveItemCallback implements ItemRemovedListener {
 	public final void itemRemoved(Object key) {
 		// An emptied list clears the properties pane; otherwise the list is resized to its
 		// remaining items.
-		if (owner.layerList.getListModel().getSize() == 0) {
-			FormEditorPanel.clearScrollPane(owner.propertiesScroll);
+		if (owner.suggestionList.getListModel().getSize() == 0) {
+			FormEditorPanel.clearScrollPane(owner.suggestionScroll);
 		}
 		else {
 			owner.sizeSuggestionList();

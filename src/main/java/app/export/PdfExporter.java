@@ -96,7 +96,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		checkNotDisabled(PdfExporter.class, AppState.isFlagV2());
 	}
 	
-	protected abstract OutputStream exportRanged() throws FileNotFoundException;
+	protected abstract OutputStream openOutput() throws FileNotFoundException;
 	
 	@Override
 	public void closeDialog() throws FileNotFoundException {
@@ -142,9 +142,9 @@ public abstract class PdfExporter extends DocumentExporter {
 		}
 		
 		checkCancelled();
-		exportMarked();
+		buildElements();
 		checkCancelled();
-		output = exportRanged();
+		output = openOutput();
 		checkCancelled();
 		
 		// When settings.isNarrowMargin() is true, all four margins become defaultFontSize (18)
@@ -165,7 +165,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		checkCancelled();
 	}
 	
-	private void exportMarked() {
+	private void buildElements() {
 		// Unified view ignores the app scale, and the text types of RowLayouter (titles)
 		// always use the ONE multiplier.
 		double default_multiplier = (unifiedView? LineSpacing.ONE.getTotalMultiplier() : AppStart.getSession().getSession().getProject().getLineSpacing().getTotalMultiplier());
@@ -437,7 +437,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		// This is an identity comparison: splitting runs only when textOf returned a different
 		// String object from the element's own text.
 		if(text != elem_.getText()) {
-			selectPages(chunks);
+			splitMarkChunks(chunks);
 		}
 		
 		return chunks;
@@ -607,7 +607,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		return merged_;
 	}
 	
-	private static PdfFontStyle exportAllPages() {
+	private static PdfFontStyle getInnerTextStyle() {
 		if(innerTextStyle == null) {
 			innerTextStyle = (PdfFontStyle)fontCache.getStyle(".INNERTEXT");
 		}
@@ -615,7 +615,7 @@ public abstract class PdfExporter extends DocumentExporter {
 		return innerTextStyle;
 	}
 	
-	private static PdfFontStyle exportGrouped() {
+	private static PdfFontStyle getUnifiedViewStyle() {
 		if(unifiedViewStyle == null) {
 			unifiedViewStyle = (PdfFontStyle)fontCache.getStyle(".UNIFIEDVIEW");
 		}
@@ -625,7 +625,7 @@ public abstract class PdfExporter extends DocumentExporter {
 	
 	// Splits each chunk at the first apostrophe, bullet or hyphen so that character is drawn in
 	// Times Roman.
-	private static void selectPages(List list) {
+	private static void splitMarkChunks(List list) {
 		for(int idx1 = 0; idx1 < list.size(); idx1++) {
 			Chunk c_;
 			String content_;

@@ -27,7 +27,7 @@ import app.database.TreeItem;
 
 import app.registry.ProductRegistry;
 import app.config.AbstractWorkspace;
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.loader.YearRange;
 import app.search3.SearchPattern;
 import app.search3.SearchResult;
@@ -319,8 +319,8 @@ public abstract class MainWindow {
         // The project is read from AppStart.getSession(), not from this.session.
         if (AppStart.getSession().session.getProject().isAskHistoryAtStartup())
             scheduleOpenDefaults(); 
-        CacheItem state;
-        if ((state = this.session.getState()).isActive())
+        OfflineCacheSettings state;
+        if ((state = this.session.getOfflineCacheSettings()).isActive())
             SwingUtilities.invokeLater(new OnlineCheckRunnable(this, state)); 
     }
     
@@ -879,7 +879,7 @@ public abstract class MainWindow {
                 return null;
             } 
         } else if ( !AppConfig.flagG &&
-            this.session.getState().isActive()) {
+            this.session.getOfflineCacheSettings().isActive()) {
             // Reached only for accessible documents, outside server mode and while the session
             // state is active; declining the prompt returns null.
             if (!confirmSavedVersion(documentState))
@@ -924,10 +924,10 @@ public abstract class MainWindow {
                         if (!AppStart.getSession().session.getProject().isCascadeDocuments())
                             this.activeDocument.maximize();
                     } 
-                    // The document is registered with the session owner and the most viewed list is
+                    // The document is registered with the session's history cache and the most viewed list is
                     // saved before the frame receives the state. setModel runs last, after the frame
                     // has been made active.
-                    this.session.getOwner().addEntry(document);
+                    this.session.getHistoryCache().addEntry(document);
                     this.session.saveMostViewed();
                     // Background opens still pass through setActiveDocument below, so the frame
                     // becomes the active document even though it is sent behind the others.

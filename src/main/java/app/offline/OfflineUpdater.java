@@ -1,6 +1,6 @@
 package app.offline;
 
-import app.config.CacheItem;
+import app.config.OfflineCacheSettings;
 import app.config.Favorite;
 import app.database.DocumentContent;
 import app.database.ServerDataSource;
@@ -150,34 +150,34 @@ public class OfflineUpdater {
             }
         } else {
             if (!force || !upToDate) {
-                Vector<DocElement> docs;
-                // An up-to-date marked document reuses its pending elements instead of running a
-                // new search.
+                Vector<DocElement> elements;
+                // An up-to-date marked document reuses its pending elements instead of reading its
+                // content again.
                 if (upToDate && doc.isMarked()) {
-                    docs = doc.getPending();
+                    elements = doc.getPending();
                 } else {
-                    final DocumentContent searchResults = AppStart.getSession().getDocumentStore().searchDocuments(documentId, null, false);
-                    if (searchResults == null) {
-                        // A null search result ends the whole update, so reverse links and the
+                    final DocumentContent content = AppStart.getSession().getDocumentStore().readContent(documentId, null, false);
+                    if (content == null) {
+                        // A null content ends the whole update, so reverse links and the
                         // info-record queue are skipped too.
                         return;
                     }
-                    docs = searchResults.getBody();
+                    elements = content.getBody();
                 }
 
                 if (!upToDate) {
                     // Attachments
-                    updateAttachments(documentId, docs);
+                    updateAttachments(documentId, elements);
                 }
 
-                // Table choices
+                // Tables
                 if (shouldUpdate(OfflineCache.hasFiles(documentId, DocumentFileType.TABLE), force, upToDate)) {
-                    updateTableChoices(documentId, docs);
+                    updateTables(documentId, elements);
                 }
 
                 // Images
                 if (shouldUpdate(OfflineCache.hasFiles(documentId, DocumentFileType.IMAGE), force, upToDate)) {
-                    updateImages(documentId, docs);
+                    updateImages(documentId, elements);
                 }
             }
 
@@ -277,14 +277,14 @@ public class OfflineUpdater {
         }
     }
 
-    private static void updateAttachments(int documentId, Vector<DocElement> docs) {
+    private static void updateAttachments(int documentId, Vector<DocElement> elements) {
         // The current product id is never passed to the loader.
         if (documentId == AppConfig.getCurrentProductId()) {
             return;
         }
-        TextLoader loader = new TextLoader(null, null, docs);
+        TextLoader loader = new TextLoader(null, null, elements);
         loader.setDocumentId(documentId);
-        for (DocElement element : docs) {
+        for (DocElement element : elements) {
             // Only inactive elements are added as loader rows.
             if (!element.isActive()) {
                 loader.addRow(element);
@@ -294,23 +294,23 @@ public class OfflineUpdater {
         loader.doWork();
     }
 
-    private static void updateImages(int documentId, Vector<DocElement> docs) {
+    private static void updateImages(int documentId, Vector<DocElement> elements) {
         // The cast throws ClassCastException for any other data source type, which
         // DocumentUpdateTask.run logs.
         final ServerDataSource ds = (ServerDataSource) AppStart.getSession().getDocumentStore();
-        for (DocElement element : docs) {
+        for (DocElement element : elements) {
             if (element.getType() == 38) {
-                ds.lookupValue(documentId, element.getSszCode());
+                ds.loadImage(documentId, element.getSszCode());
             }
         }
     }
 
-    private static void updateTableChoices(int documentId, Vector<DocElement> docs) {
-        for (DocElement element : docs) {
-            // One getChoicesOfType call per document is enough, so the loop stops at the first
+    private static void updateTables(int documentId, Vector<DocElement> elements) {
+        for (DocElement element : elements) {
+            // One loadTables call per document is enough, so the loop stops at the first
             // type 37 element.
             if (element.getType() == 37) {
-                ((ServerDataSource) AppStart.getSession().getDocumentStore()).getChoicesOfType(documentId);
+                ((ServerDataSource) AppStart.getSession().getDocumentStore()).loadTables(documentId);
                 return;
             }
         }
@@ -340,16 +340,16 @@ public class OfflineUpdater {
                 return;
             }
 
-            final CacheItem cacheItem = AppStart.getSession().getSession().getState();
+            final OfflineCacheSettings cacheSettings = AppStart.getSession().getSession().getOfflineCacheSettings();
             final Set<Integer> cacheIds = OfflineCache.getFavoriteDocumentIds();
             // Document files
             AppStart.getSession().getDocumentStore();
-            // Cached favorites with a known version get a forced update only when the cache item
+            // Cached favorites with a known version get a forced update only when the cache settings
             // auto clears. Every other favorite gets an unforced update. All of these are
             // submitted from the executor thread, so they run after this task finishes.
             for (int docId : (Collection<Integer>) Favorite.getAllIds()) {
                 if (cacheIds.contains(docId) && OfflineCache.isVersionKnown(docId)) {
-                    if (cacheItem.isAutoClear()) {
+                    if (cacheSettings.isAutoClear()) {
                         OfflineUpdater.updateDocument(docId, null);
                     }
                 } else {

@@ -45,7 +45,7 @@ public final class FormTemplateRenderer implements Printable {
 
     private static ProgressDialog progressDialog;
 
-    private final PrintJob job;
+    private final PrintPreview job;
 
     /** DocumentLayout sorok. */
     private final List rows;
@@ -66,7 +66,7 @@ public final class FormTemplateRenderer implements Printable {
 
     private Font font = new Font(Font.SERIF, Font.PLAIN, 11);
 
-    public FormTemplateRenderer(PrintJob job, List rows) {
+    public FormTemplateRenderer(PrintPreview job, List rows) {
         this.job = job;
         this.rows = rows;
         if (job != null) {
@@ -122,7 +122,7 @@ public final class FormTemplateRenderer implements Printable {
     }
 
     /** Új lap kezdődik: a lapon felhasznált magasság nullázódik. */
-    public final void flush() {
+    public final void startNewPage() {
         usedHeight = 0;
     }
 
@@ -152,7 +152,7 @@ public final class FormTemplateRenderer implements Printable {
      * annak a tördelt sornak az indexét adja, ahonnan a következő lap
      * kezdődik; ha kifér, -1-et.
      */
-    public final int indexOfPage(DocumentRef ref) {
+    public final int placeRow(DocumentRef ref) {
         List lines = linesOf(ref.document);
         for (int i = ref.type; i < lines.size(); i++) {
             float h = heightOf((TextLayout) lines.get(i));

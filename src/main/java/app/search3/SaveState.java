@@ -34,9 +34,9 @@ import java.util.Set;
  */
 public final class SaveState {
 	private DocumentRecord[] documents;
-	private Map candidates = new HashMap();
+	private Map titleHighlights = new HashMap();
 	
-	private Map exclusions = new HashMap();
+	private Map textHighlights = new HashMap();
 	
 	private Map categories = new HashMap();
 	
@@ -57,7 +57,7 @@ public final class SaveState {
 	private String secondaryLabel = null;
 
 	private HashMap extras;
-	private Map shortGroups;
+	private Map codesByDocument;
 	private SearchQuery mainBoard, auxBoard;
 	private String name;
 	private int sequence;
@@ -86,7 +86,7 @@ public final class SaveState {
 	}
 
 	public SaveState(SearchQuery mainBoard, DocumentRecord[] documents,
-			Map candidates, Map exclusions, HashMap extras, Map shortGroups,
+			Map titleHighlights, Map textHighlights, HashMap extras, Map codesByDocument,
 			String name, Map categories, int size, 
 			Collection bytesSelection, Map index,
 			Collection intsSelection, boolean strictMode, boolean hasExtended, 
@@ -98,15 +98,15 @@ public final class SaveState {
 		this.documents = documents;
 		this.mainBoard = mainBoard;
 
-		// A null map keeps the field's default: an empty map for candidates, exclusions and
-		// categories, and null for index, extras and shortGroups. Non-null maps are stored by
+		// A null map keeps the field's default: an empty map for titleHighlights, textHighlights and
+		// categories, and null for index, extras and codesByDocument. Non-null maps are stored by
 		// reference.
-		if (candidates != null) {
-			this.candidates = candidates;
+		if (titleHighlights != null) {
+			this.titleHighlights = titleHighlights;
 		}
 
-		if (exclusions != null) {
-			this.exclusions = exclusions;
+		if (textHighlights != null) {
+			this.textHighlights = textHighlights;
 		}
 
 		if (categories != null) {
@@ -121,8 +121,8 @@ public final class SaveState {
 			this.extras = extras;
 		}
 
-		if (shortGroups != null) {
-			this.shortGroups = shortGroups;
+		if (codesByDocument != null) {
+			this.codesByDocument = codesByDocument;
 		}
 
 		// These may be null, and writeNumbers writes a null collection as count 0.
@@ -152,12 +152,12 @@ public final class SaveState {
 		return documents;
 	}
 
-	public final Map getCandidates() {
-		return candidates;
+	public final Map getTitleHighlights() {
+		return titleHighlights;
 	}
 
-	public final Map getExclusions() {
-		return exclusions;
+	public final Map getTextHighlights() {
+		return textHighlights;
 	}
 
 	public final Map getCategories() {
@@ -172,8 +172,8 @@ public final class SaveState {
 		return extras;
 	}
 
-	public final Map getShortGroups() {
-		return shortGroups;
+	public final Map getCodesByDocument() {
+		return codesByDocument;
 	}
 
 	public final Map getIndex() {
@@ -375,11 +375,11 @@ public final class SaveState {
 			listMode = dis.readBoolean();
 			size = dis.readInt();
 			if (SaveStateVersion.V1 == v) {
-				readSingleMap(dis, candidates);
-				readSingleMap(dis, exclusions);
+				readSingleMap(dis, titleHighlights);
+				readSingleMap(dis, textHighlights);
 			} else {
-				readStringLists(dis, candidates);
-				readStringLists(dis, exclusions);
+				readStringLists(dis, titleHighlights);
+				readStringLists(dis, textHighlights);
 
 				// For V1 streams the index stays null.
 				index = new HashMap();
@@ -446,12 +446,12 @@ public final class SaveState {
 			}
 
 			// These sections exist only when listMode is set, and toBytes uses the same condition,
-			// so both sides must change together. shortGroups and extras stay null when their
+			// so both sides must change together. codesByDocument and extras stay null when their
 			// count is zero.
 			if (listMode) {
 				int size = 0;
 				if ((size = dis.readInt()) > 0) {
-					shortGroups = new HashMap(size);
+					codesByDocument = new HashMap(size);
 
 					for (int i = 0; i < size; i++) {
 						int key = dis.readInt();
@@ -460,7 +460,7 @@ public final class SaveState {
 						for (int j = 0; j < vsize; j++) {
 							list.add(Short.valueOf(dis.readShort()));
 						}
-						shortGroups.put(key, list);
+						codesByDocument.put(key, list);
 					}
 				}
 
@@ -511,8 +511,8 @@ public final class SaveState {
 			writeNestedMap(dis, categories);
 			dis.writeBoolean(listMode);
 			dis.writeInt(size);
-			writeNestedMap(dis, candidates);
-			writeNestedMap(dis, exclusions);
+			writeNestedMap(dis, titleHighlights);
+			writeNestedMap(dis, textHighlights);
 			writeStringSets(dis, index);
 			writeNumbers(dis, selectedBytes, Byte.class);
 			writeNumbers(dis, selectedInts, Integer.class);
@@ -548,9 +548,9 @@ public final class SaveState {
 				optionalFlagTwo.toString());
 
 			if (listMode) {
-				if (shortGroups != null) {
-					dis.writeInt(shortGroups.size());
-					for (Iterator i = shortGroups.entrySet().iterator(); 
+				if (codesByDocument != null) {
+					dis.writeInt(codesByDocument.size());
+					for (Iterator i = codesByDocument.entrySet().iterator(); 
 					i.hasNext();) {
 						// Keys must be Integer and values lists of Short, matching what readFrom
 						// builds.

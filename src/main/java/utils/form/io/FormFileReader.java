@@ -1,7 +1,7 @@
 package utils.form.io;
 
 import app.drawing.CharEntry;
-import app.drawing.DragTool;
+import app.drawing.InlineEditor;
 import app.drawing.FormEditorPanel;
 import app.drawing.Paragraph;
 import app.form.model.FormNode;
@@ -33,11 +33,11 @@ import java.util.zip.InflaterInputStream;
 public final class FormFileReader {
 
     private final XmlDocument context;
-    private final DragTool editor;
+    private final InlineEditor editor;
     /** Templates written before version 5 carry no XML names and no group extras. */
     private int templateVersion = 5;
 
-    public FormFileReader(XmlDocument context, DragTool editor) {
+    public FormFileReader(XmlDocument context, InlineEditor editor) {
         this.context = context;
         this.editor = editor;
     }
@@ -225,9 +225,9 @@ public final class FormFileReader {
         el.setHintFontStyle(in.readByte());
         // "S<offsetX>|<label>"
         String packed = in.readUTF();
-        int bar = packed.indexOf('|');
-        el.setOffsetX(Integer.parseInt(packed.substring(1, bar)));
-        el.setLabel(packed.substring(bar + 1));
+        int pipe = packed.indexOf('|');
+        el.setOffsetX(Integer.parseInt(packed.substring(1, pipe)));
+        el.setLabel(packed.substring(pipe + 1));
         if (xmlIn) {
             readNames(el, in.readUTF());
         }
@@ -333,10 +333,10 @@ public final class FormFileReader {
             if (text.charAt(pos) == '-') {
                 pos++;
             } else {
-                int colon2 = text.indexOf(':', pos);
-                int length = Integer.parseInt(text.substring(pos, colon2));
-                caption = text.substring(colon2 + 1, colon2 + 1 + length);
-                pos = colon2 + 1 + length;
+                int lengthColon = text.indexOf(':', pos);
+                int length = Integer.parseInt(text.substring(pos, lengthColon));
+                caption = text.substring(lengthColon + 1, lengthColon + 1 + length);
+                pos = lengthColon + 1 + length;
             }
             el.getOptions().put(id, caption);
             // entries are separated by ':'

@@ -7,13 +7,13 @@ import app.search2.FileUtils;
 import app.search2.MainWindow;
 import app.util.Pair;
 
-public final class CacheItem implements Cloneable {
+public final class OfflineCacheSettings implements Cloneable {
 
-   public CacheItem( AbstractWorkspace workspace, String path, int limit,
+   public OfflineCacheSettings( AbstractWorkspace workspace, String path, int limit,
                      boolean enabled, boolean active, boolean visible,
                      boolean autoClear, boolean keepAlive ) {
       // Fields are assigned before the directory check so that a failed check still leaves a fully
-      // populated item.
+      // populated settings object.
       this.workspace = workspace;
       this.path = path;
       this.limit = limit;
@@ -23,14 +23,14 @@ public final class CacheItem implements Cloneable {
       this.autoClear = autoClear;
       this.keepAlive = keepAlive;
       
-      // Only an enabled item probes its directory; a disabled one keeps checked false until
+      // Only enabled settings probe their directory; disabled ones keep checked false until
       // refreshChecked or setChecked.
       if ( enabled ) {
     	  checked = FileUtils.ensureDirectory( path );
       }
    }
    
-   public CacheItem( AbstractWorkspace workspace ) {
+   public OfflineCacheSettings( AbstractWorkspace workspace ) {
 	   
 	      this.workspace = workspace;
 	      path = FileUtils.commonFilesPath();
@@ -42,8 +42,8 @@ public final class CacheItem implements Cloneable {
 	      autoClear = true;
 	      keepAlive = true;
 	      pinned = false;
-	      // Unlike the full constructor, this always probes the directory, even though the item
-	      // starts disabled.
+	      // Unlike the full constructor, this always probes the directory, even though the settings
+	      // start disabled.
 	      checked = FileUtils.ensureDirectory( path );
    }
    /**
@@ -119,7 +119,7 @@ public final class CacheItem implements Cloneable {
    }
    private void storeSize( int size ) {
       this.size = size;
-      workspace.setState( this );
+      workspace.setOfflineCacheSettings( this );
    }
    public long getSize() {
       return size;
@@ -166,7 +166,7 @@ public final class CacheItem implements Cloneable {
 	   return checked;
    }
    /**
-    * A disabled item never has room; otherwise the remaining bytes, converted to megabytes, must
+    * Disabled settings never have room; otherwise the remaining bytes, converted to megabytes, must
     * be above zero.
     */
    public boolean hasRemaining() {
@@ -190,18 +190,18 @@ public final class CacheItem implements Cloneable {
     */
    public void resetLimit() {
       limit = (int) FileUtils.bytesToMegabytes( size + getReserve() );
-      workspace.setState( this );
+      workspace.setOfflineCacheSettings( this );
    }
    public void disable( boolean harsh ) {
       enabled = false;
-      workspace.setState( this );
+      workspace.setOfflineCacheSettings( this );
    }
    /**
     * Object.clone copies fields shallowly, so the copy shares the same workspace.
     */
-   public final CacheItem copy() {
+   public final OfflineCacheSettings copy() {
       try {
-         return (CacheItem) super.clone();
+         return (OfflineCacheSettings) super.clone();
       }
       catch ( CloneNotSupportedException e ) {
          return null;

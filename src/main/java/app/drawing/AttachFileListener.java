@@ -6,19 +6,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action tied to the node captured at construction; it saves that node's attachment.
+ * Menu action tied to the node captured at construction; it attaches a file to that node.
  */
-final class ItemCommandListener implements ActionListener {
+final class AttachFileListener implements ActionListener {
 	private FormNode item;
 	private FormEditorPanel owner;
 
-	ItemCommandListener(FormEditorPanel owner, FormNode item) {
+	AttachFileListener(FormEditorPanel owner, FormNode item) {
 		this.owner = owner;
 		this.item = item;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent ourevent) {
-		owner.saveAttachment(item);
+		owner.attachFile(item);
 	}
 }

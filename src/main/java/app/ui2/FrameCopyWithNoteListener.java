@@ -3,19 +3,19 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelAction implements ActionListener  {
-   
+final class FrameCopyWithNoteListener implements ActionListener {
+
    private DocumentFrame owner;
    
-   CancelAction(DocumentFrame frame) {
+   FrameCopyWithNoteListener(DocumentFrame frame) {
       owner = frame;
    }
    
    /**
-    * Any action event from the source navigates the owner back.
+    * Calls copyText with true; FrameCopyListener passes false.
     */
    public final void actionPerformed(ActionEvent e) {
-      owner.navigateBack();
+     owner.copyText(true);
    }
-  
+   
 }

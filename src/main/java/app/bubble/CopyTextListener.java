@@ -3,12 +3,15 @@ package app.bubble;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LookupListener
+/**
+ * Passes true to copyToClipboard; CopyAction and menu item 3 pass false for the same call.
+ */
+final class CopyTextListener
     implements ActionListener
 {
     private BubblePopup owner;
 
-    LookupListener(BubblePopup owner)
+    CopyTextListener(BubblePopup owner)
     {
         this.owner = owner;
     }
@@ -16,7 +19,6 @@ final class LookupListener
     @Override
     public final void actionPerformed(final ActionEvent event)
     {
-        // Compares the host's document with the owner's active span; the event itself is not read.
-        owner.host.getView().toggleCompare(owner.activeSpan);
+        owner.copyToClipboard(true);
     }
 }

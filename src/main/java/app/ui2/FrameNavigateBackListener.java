@@ -3,19 +3,19 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class HidePopupAction implements ActionListener {
-
+final class FrameNavigateBackListener implements ActionListener  {
+   
    private DocumentFrame owner;
    
-   HidePopupAction(DocumentFrame frame) {
+   FrameNavigateBackListener(DocumentFrame frame) {
       owner = frame;
    }
    
    /**
-    * Calls copyText with false; ShowPopupAction passes true.
+    * Any action event from the source navigates the owner back.
     */
    public final void actionPerformed(ActionEvent e) {
-     owner.copyText(false);
+      owner.navigateBack();
    }
-   
+  
 }

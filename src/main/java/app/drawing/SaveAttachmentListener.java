@@ -6,19 +6,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action tied to the node captured at construction; it detaches that node's file.
+ * Menu action tied to the node captured at construction; it saves that node's attachment.
  */
-final class RemoveItemListener implements ActionListener {
+final class SaveAttachmentListener implements ActionListener {
 	private FormNode item;
 	private FormEditorPanel owner;
 
-	RemoveItemListener(FormEditorPanel owner, FormNode item) {
+	SaveAttachmentListener(FormEditorPanel owner, FormNode item) {
 		this.owner = owner;
 		this.item = item;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent ourevent) {
-		owner.detachFile(item);
+		owner.saveAttachment(item);
 	}
 }

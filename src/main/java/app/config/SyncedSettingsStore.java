@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Settings store that synchronizes history, favorites and monitored items with the server.
  */
-public final class RemoteHistory extends SqliteSettingsStore {
+public final class SyncedSettingsStore extends SqliteSettingsStore {
 
 	/**
 	 * Returns the history kept on the server, or the local one if the server gives none.
@@ -25,7 +25,7 @@ public final class RemoteHistory extends SqliteSettingsStore {
 			l = AppStart.getSession().getDocumentStore().getSetting(ViewKey.HISTORY);			
 			if (l != null && l.length() > 0) {
 				// A null or empty parse result also falls through to the local history.
-				o = RemoteHistory.insertLogEvent(l);
+				o = SyncedSettingsStore.parseHistoryIds(l);
 				if (o != null && o.size() > 0)
 					return o;
 			}
@@ -36,10 +36,10 @@ public final class RemoteHistory extends SqliteSettingsStore {
 	}
 
 	@Override
-	public final void syncFavorites(final String l) {
+	public final void syncFavorites(final String xmlData) {
 		// Merges the server's answer into the parsed list. When the server gives none, the local
 		// list is saved unchanged.
-		final List<Favorite> favs = Favorite.fromXml(l);		
+		final List<Favorite> favs = Favorite.fromXml(xmlData);		
 		final List<Favorite> change = syncList(favs, ViewKey.FAVORITES);
 		Favorite.synchronize(change, favs);
 		super.syncFavorites(Favorite.listToXml(change == null ? favs : change));
@@ -86,11 +86,11 @@ public final class RemoteHistory extends SqliteSettingsStore {
 	/**
 	 * Parses the stored history into ids, in reverse order.
 	 */
-	private  static Vector<?> insertLogEvent(final String s) {
+	private  static Vector<?> parseHistoryIds(final String json) {
 		try {
 			// Reverses the order, for example ids 3,7,9 become [9,7,3]. Entries that are not
 			// numbers are logged and skipped.
-			JSONArray record = new JSONArray(s);
+			JSONArray record = new JSONArray(json);
 			final Vector<Object> v = new Vector<Object>(record.length());
 			for (int i = 0; i < record.length(); i++)
 				if (record.get(i) instanceof Number)

@@ -3,19 +3,19 @@ package app.ui2;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ShowPopupAction implements ActionListener {
+final class FrameCopyListener implements ActionListener {
 
    private DocumentFrame owner;
    
-   ShowPopupAction(DocumentFrame frame) {
+   FrameCopyListener(DocumentFrame frame) {
       owner = frame;
    }
    
    /**
-    * Calls copyText with true; HidePopupAction passes false.
+    * Calls copyText with false; FrameCopyWithNoteListener passes true.
     */
    public final void actionPerformed(ActionEvent e) {
-     owner.copyText(true);
+     owner.copyText(false);
    }
    
 }

@@ -8,18 +8,18 @@ import base.DocumentRef;
  * Background thread that measures every document and then splits the documents into printed pages,
  * recording one page reference for each page start.
  */
-final class PrintJobThread extends Thread {
+final class PageLayoutThread extends Thread {
 
     /** RowLayouter object */
     private RowLayouter tlWorker = new RowLayouter();
 
-    /** PrintJob object */
-    private PrintJob printPreview = null;
+    /** PrintPreview object */
+    private PrintPreview printPreview = null;
 
     /**
-     * PrintJobThread constructor.
+     * PageLayoutThread constructor.
      */
-    public PrintJobThread(PrintJob printPreview) {
+    public PageLayoutThread(PrintPreview printPreview) {
         super();
         this.printPreview = printPreview;
         tlWorker.source = printPreview.source;
@@ -35,13 +35,13 @@ final class PrintJobThread extends Thread {
         printPreview.printerJob.setPrintable(printPreview.formRenderer);
         printPreview.formRenderer.setBusy(true);
 
-        int pageCount = 0;
-        pageCount = printPreview.source.getLines().size();
+        int documentCount = 0;
+        documentCount = printPreview.source.getLines().size();
         DocumentLayout docPage = null;
         DocumentRef docRef = null;
 
         // Elso korben minden dokumentum sormagassagait kiszamoljuk.
-        for (int i = 0; i < pageCount; i++) {
+        for (int i = 0; i < documentCount; i++) {
             docPage = (DocumentLayout) printPreview.source.getLines().get(i);
             // Row length is the default DPI scaled by the renderer's current scale, so the
             // measured heights follow the zoom level.
@@ -50,7 +50,7 @@ final class PrintJobThread extends Thread {
             tlWorker.rowHeight(docPage, 20, rowLength, false, null);
         }
 
-        printPreview.progressDialog.getProgressBar().setMaximum(pageCount);
+        printPreview.progressDialog.getProgressBar().setMaximum(documentCount);
         int i = 0;
 
         // Lapokra tordeles: ha egy dokumentum nem fer ki egy lapra,
@@ -65,8 +65,8 @@ final class PrintJobThread extends Thread {
 
         // The loop keeps running past the last document while a break is pending, so a document
         // spanning several pages gets one reference per page.
-        while ((i < pageCount) || (brokenRow != -1)) {
-            if (i < pageCount) {
+        while ((i < documentCount) || (brokenRow != -1)) {
+            if (i < documentCount) {
                 printPreview.progressDialog.getProgressBar().setValue(i);
             }
 
@@ -81,17 +81,17 @@ final class PrintJobThread extends Thread {
                 brokenRow = -1;
             }
 
-            int pageNum = -1;
+            int nextPageRow = -1;
 
             // Ha a dokumentum nem fert ki, a tores helyetol uj lap kezdodik.
-            if ((pageNum = printPreview.formRenderer.indexOfPage(docRef)) != -1) {
+            if ((nextPageRow = printPreview.formRenderer.placeRow(docRef)) != -1) {
                 FormTemplateRenderer.advanceProgress(1);
-                // A non-negative result from indexOfPage is the row where the next page starts. It
+                // A non-negative result from placeRow is the row where the next page starts. It
                 // is recorded and becomes the start row of the next pass.
-                docRef = new DocumentRef(docPage, pageNum);
+                docRef = new DocumentRef(docPage, nextPageRow);
                 printPreview.pageRefs.add(docRef);
-                printPreview.formRenderer.flush();
-                brokenRow = pageNum;
+                printPreview.formRenderer.startNewPage();
+                brokenRow = nextPageRow;
             }
 
             i++;
