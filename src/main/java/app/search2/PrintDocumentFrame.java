@@ -1341,9 +1341,9 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 									Vector vector = new Vector();
 									int maxPages;
 									Vector limited;
-										// The value from getRemainingPrintPages is used as the page cap.
+										// The value from getElapsedMillis is used as the page cap.
 										// Zero or less shows the notice, and no pages are printed.
-										if((maxPages = owner.document.getRemainingPrintPages()) <= 0) {
+										if((maxPages = owner.document.getElapsedMillis()) <= 0) {
 										AppUtils.showInfoMessage((Component)null, owner.document.getPrintNotice());
 							limited = null;
 											} else {
@@ -1588,7 +1588,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 								Vector vector = new Vector();
 								int maxPages;
 								Vector limited;
-								if((maxPages = owner.document.getRemainingPrintPages()) <= 0) {
+								if((maxPages = owner.document.getElapsedMillis()) <= 0) {
 						AppUtils.showInfoMessage((Component)null, owner.document.getPrintNotice());
 						limited = null;
 								} else {
@@ -1870,7 +1870,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						Vector vector = new Vector();
 							int maxPages;
 							Vector limited;
-							if((maxPages = self.document.getRemainingPrintPages()) <= 0) {
+							if((maxPages = self.document.getElapsedMillis()) <= 0) {
 				AppUtils.showInfoMessage((Component)null, self.document.getPrintNotice());
 							limited = null;
 							} else {
@@ -1965,7 +1965,7 @@ public final class PrintDocumentFrame extends JFrame implements VectorEncoder {
 						private Vector filterPages (Vector pages) {
 					Vector vector = new Vector();
 				int maxPages;
-						if((maxPages = document.getRemainingPrintPages()) <= 0) {
+						if((maxPages = document.getElapsedMillis()) <= 0) {
 							AppUtils.showInfoMessage((Component)null, document.getPrintNotice());
 				return null;
 			} else {

@@ -4239,7 +4239,7 @@ public class DocumentFrame extends AbstractPanelBase {
 		boolean invoke;
 		// b is true only when no time has elapsed. It decides both whether a dismissed notice
 		// blocks printing and whether an earlier revision still prints.
-		boolean b = getRemainingPrintPages() == 0;
+		boolean b = getElapsedMillis() == 0;
 		String s = getPrintNotice();
 		// A dismissed notice with no elapsed time cancels printing. A law section always warns and
 		// then prints. An earlier revision warns and prints only after time has elapsed.
@@ -6239,7 +6239,7 @@ public class DocumentFrame extends AbstractPanelBase {
     /**
      * Registers the current time with the limiter of 5 per renderTimeout and returns its result.
      */
-    public final int getRemainingPrintPages() {
+    public final int getElapsedMillis() {
         return printQuota.remaining(System.currentTimeMillis());
     }
    private static final int maxSelectionLength = 160;
@@ -6372,11 +6372,11 @@ public class DocumentFrame extends AbstractPanelBase {
 
    /**
     * Returns whether printing may go on. requireFullVersion is always called first, because it is
-    * the left operand. When it passes and getRemainingPrintPages() is zero, the method returns false at
+    * the left operand. When it passes and getElapsedMillis() is zero, the method returns false at
     * once.
     */
    private boolean handlePrintNotice() {
-      boolean noTimeLeft = this.getRemainingPrintPages() == 0;
+      boolean noTimeLeft = this.getElapsedMillis() == 0;
       String notice = this.getPrintNotice();
       if (!AppUtils.requireFullVersion(this, notice) || !noTimeLeft) {
          if (this.hasLawSection()) {
