@@ -2343,8 +2343,8 @@ public class DocumentFrame extends AbstractPanelBase {
 		docLoader.showNextChanged();
 	}
 
-	private void setStateHistoryEnabled(boolean enabled) {
-		stateHistory.setEnabled(enabled && AppState.isCompareAvailable());
+	private void setExportEnabled(boolean key) {
+		stateHistory.setEnabled(key && AppState.isCompareAvailable());
 	}
 
 	public static DocElement findNextMatch(String value, DocumentLoader doc, DocElement previousMatch) {
