@@ -172,12 +172,12 @@ public class JogAdatIdClassifier{
 		private static byte getClassIdImp(final int id, final boolean strict){
 			byte classById = getClassById(id);
 			switch(classById){
-			case CLASS_JSZ : return strict ? CLASS_UNKNOWN : CLASS_JSZ_SYSTEMID;
-			case CLASS_BH : return CLASS_JSZ;
-			case CLASS_EU : return CLASS_JSZ_SYSTEMID; 
-			case CLASS_COMMENTARY : return CLASS_EU; 				
+			case CLASS_JSZ : return strict ? CLASS_UNKNOWN : CLASS_JSZ;
+			case CLASS_BH : return CLASS_BH;
+			case CLASS_EU : return CLASS_EU; 
+			case CLASS_COMMENTARY : return CLASS_COMMENTARY; 				
 			}
-			return CLASS_UNKNOWN;			
+			return classById;			
 		}
 		
 		
