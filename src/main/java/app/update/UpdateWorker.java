@@ -447,8 +447,8 @@ public abstract class UpdateWorker extends Thread {
 	
 	/**
 	 * Makes up to 5 attempts and returns null after the last one fails. Layout: an optional skip
-	 * byte, a length byte, CRC characters, a short size that is discarded, then data to end of
-	 * stream.
+	 * byte, a length byte, CRC characters, a short size, then data to end of stream; the block
+	 * returned holds the id, the size and the data.
 	 */
 	private DocumentBlock downloadDocument (final int id) {
 		
@@ -499,7 +499,7 @@ public abstract class UpdateWorker extends Thread {
 					}
 				
 				// Méret:
-				reader.readShort();
+				document.size = reader.readShort();
 				
 				// Adat:
 				while ((data = reader.read()) != -1) {
@@ -522,6 +522,8 @@ public abstract class UpdateWorker extends Thread {
 				
 			if (validCrc == true && succes == true) {
 				
+				document.id = id;
+				document.data = stream.toByteArray();
 				return document;
 				}
 			}
