@@ -355,6 +355,15 @@ public final class MainSession extends MainWindow {
 			e.printStackTrace();
 		} finally {
 			ServerClient.releaseCommId(ping);
+			// A failed change takes the timer and the title back to the kept flag.
+			if (active != newActivity) {
+				if (active)
+					activityTracker.startTimer(documentId);
+				else
+					activityTracker.stopTimer(documentId);
+				String title = AppStart.getSession().getWelcomeFrame().getTitle().replace(" (INAKTÍV)","");
+				AppStart.getSession().getWelcomeFrame().setTitle(active ? title : title + " (INAKTÍV)");
+			}
 		}
 	}
 

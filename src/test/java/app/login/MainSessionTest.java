@@ -101,6 +101,20 @@ public class MainSessionTest {
 		session.offlineManager.shutdown();
 	}
 
+	@Test
+	public void aFailedActivityReportLeavesTheTitleAndTheTimerAsTheyWere() throws Exception {
+		MainSession session = startOnline();
+		// no ping thread yet, so the report fails after its query
+		session.welcomeFrame = app.search2.MainWindow.getStartPage();
+		session.documentId = session.activityTracker.addTimer(e -> { }, 600000);
+		session.activityTracker.startTimer(session.documentId);
+		String title = session.getWelcomeFrame().getTitle();
+		session.setActivity(false);
+		session.setActivity(false);
+		assertEquals(title, session.getWelcomeFrame().getTitle());
+		assertTrue(session.activityTracker.isTimerRunning(session.documentId));
+	}
+
 	private static List<JInternalFrame> showingFrames() {
 		List<JInternalFrame> showing = new ArrayList<JInternalFrame>();
 		for (JInternalFrame frame : app.search2.MainWindow.getDesktopPane().getAllFrames()) {
