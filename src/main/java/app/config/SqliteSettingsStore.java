@@ -1504,8 +1504,7 @@ public class SqliteSettingsStore extends AbstractWorkspace {
 		try {
 			stmt = connection.createStatement();
 			if (stmt != null) {
-				// rows are always read from list 0
-				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=6 and int1=" + 0 + ";");
+				rs = stmt.executeQuery("select * from PersonalStore where type=10 and subtype=6 and int1=" + listId + ";");
 				while (rs != null && rs.next()) {
 					list.add(rs.getString("nvar1"));
 				}

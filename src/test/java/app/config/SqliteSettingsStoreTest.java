@@ -79,6 +79,15 @@ public class SqliteSettingsStoreTest {
     }
 
     @Test
+    public void aStringListIsReadBackFromItsOwnList() {
+        SqliteSettingsStore store = new SqliteSettingsStore();
+        store.setRow(0, new String[] {"first"});
+        store.setRow(1, new String[] {"second"});
+        assertEquals("second", store.getRow(1)[0]);
+        store.closeConnection();
+    }
+
+    @Test
     public void theListOfSavedFormsSurvivesTheNextStart() {
         SqliteSettingsStore store = new SqliteSettingsStore();
         String dir = folder.getAbsolutePath() + File.separator;
