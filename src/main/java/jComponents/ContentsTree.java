@@ -356,7 +356,7 @@ public final class ContentsTree extends JTree implements NodeCallback, Completio
 
 						/* szülő: az eggyel magasabb szint utolsó csomópontja */
 						short l = el.getLevel();
-						RowTreeNode p = l == 1 ? path[1] : path[l - 1];
+						RowTreeNode p = l == 1 ? this.getRootNode() : path[l - 1];
 						
 						if (l > 3)
 							this.deepNodes = true;

@@ -16,8 +16,10 @@ import app.search3.Match;
 import app.search3.SearchPattern;
 import app.ui.FontLoadState;
 import app.view.DocumentLayout;
+import base.DocElement;
 import base.DocumentModel;
 import jComponents.StateComboBox;
+import jComponents.TocPanel;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -33,7 +35,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -266,6 +271,32 @@ public class DocumentFrameTest {
         });
         assertTrue(frame.backLinkLabel.isVisible());
         assertEquals("Visszaugr\u00e1s erre az id\u0151\u00e1llapotra: " + shown, frame.getNavigationTooltip(true));
+    }
+
+    @Test
+    public void theFirstLevelEntriesOfTheContentsTreeAllStandAtItsTop() throws Exception {
+        Field panel = DocumentFrame.class.getDeclaredField("leftPanel");
+        panel.setAccessible(true);
+        final TocPanel toc = (TocPanel) panel.get(frame);
+        Field tree = TocPanel.class.getDeclaredField("contentTree");
+        tree.setAccessible(true);
+        TreeNode root = (TreeNode) ((JTree) tree.get(toc)).getModel().getRoot();
+        DocElement preamble = null;
+        for (DocElement element : (List<DocElement>) frame.docLoader.getDocument().getPending()) {
+            if (element.getText().startsWith("Az Országgyűlés")) {
+                preamble = element;
+            }
+        }
+        // the preamble a first-level entry as the title is: a document of two first-level entries
+        preamble.setLevel((short) 1);
+        try {
+            SwingUtilities.invokeAndWait(() -> toc.refreshExpansion());
+            assertEquals(2, root.getChildCount());
+            assertEquals(preamble, ((DefaultMutableTreeNode) root.getChildAt(1)).getUserObject());
+        } finally {
+            preamble.setLevel((short) 2);
+            SwingUtilities.invokeAndWait(() -> toc.refreshExpansion());
+        }
     }
 
     @Test
