@@ -757,7 +757,7 @@ public final class DocumentModel {
          for (Map.Entry entry : (Set<Map.Entry>)this.searchResults.entrySet()) {
             SearchPattern key = (SearchPattern)entry.getKey();
             Map entries = (Map)entry.getValue();
-            if (this.runPass(key, HighlightType.DOCUMENT, entries, true)) {
+            if (this.runPass(key, HighlightType.SEARCH_RESULT, entries, true)) {
                changed = true;
                this.updateView(key, HighlightType.SEARCH_RESULT, entries);
             }
