@@ -664,8 +664,7 @@ public final class RowLayouter {
             }
         } else if (panel != null && deltaY != 0) {
 
-            panel.setScrollValue(view.getVerticalScrollBar()
-                    .getValue() + newOffset);
+            panel.setScrollValue(panel.getScrollValue() + newOffset);
         }
         this.updating = false;
     }

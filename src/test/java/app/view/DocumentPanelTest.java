@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
+import jComponents.DocumentViewPanel;
 
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -64,6 +65,15 @@ public class DocumentPanelTest {
             copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         }
         assertTrue(copied, copied.contains("(1) E törvény hatálya a számítógépen tárolt jogszabályokra"));
+    }
+
+    @Test
+    public void aRelayoutKeepingAPlaceInTheStartPagesNewsViewKeepsItsScrollValue() throws Exception {
+        // the start page's news is shown in a document view panel, not in a document window
+        final DocumentViewPanel news = SampleSession.onEdt(() -> new DocumentViewPanel(
+                SampleSession.start().getDocumentStore().getCachedDocument(700000), null, true));
+        SwingUtilities.invokeAndWait(() -> news.getView().getLineIterator().getTextLayout().relayout(10));
+        assertEquals(0, news.getScrollValue());
     }
 
     @Test
