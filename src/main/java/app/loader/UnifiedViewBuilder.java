@@ -210,9 +210,13 @@ public final class UnifiedViewBuilder extends QueueWorker
     protected final void done()
     {
         DocumentModel document = this.loader.getModel();
-        document.getView().refreshView(false, true);
-        AppStart.getSession().getLibraryTree().openItemAsync(document.getContext(), this.loader);
-        document.getView().getPageController().repaintRowsNow();
+        // null when an error in compute reset the window, which disposes its loader
+        if (document != null)
+        {
+            document.getView().refreshView(false, true);
+            AppStart.getSession().getLibraryTree().openItemAsync(document.getContext(), this.loader);
+            document.getView().getPageController().repaintRowsNow();
+        }
         this.progressDialog.dispose();
         this.release();
     }
@@ -894,7 +898,10 @@ public final class UnifiedViewBuilder extends QueueWorker
 
     private void release()
     {
-        this.selectedKeys.clear();
+        if (this.selectedKeys != null)
+        {
+            this.selectedKeys.clear();
+        }
         this.selectedKeys = null;
         this.loader = null;
         this.progressDialog = null;

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 
 import app.database.DocumentIndex;
 import app.search2.SampleSession;
+import app.ui2.DocumentFrame;
+import app.util.AppConfig;
 import base.DocElement;
 import base.DocumentRecord;
 import base.Link;
 
+import java.lang.reflect.Constructor;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,5 +49,23 @@ public class DocumentLoaderTest {
 		assertEquals("kommentár", link.getLinkText());
 		DocumentRecord target = index.getCachedDocument(link.getSourceId());
 		assertEquals("Kommentár a 2026. évi I. törvényhez", target.getTitle());
+	}
+
+	@Test
+	public void aUnifiedViewOfTheLawThatCannotBeBuiltEndsWithoutAnError() throws Exception {
+		DocumentFrame frame = SampleSession.openDocument(SampleSession.start(), 40101);
+		Constructor<UnifiedViewBuilder> make = UnifiedViewBuilder.class.getDeclaredConstructor(DocumentLoader.class, int.class, boolean.class);
+		make.setAccessible(true);
+		// as launch makes it; the law lists no parts, which an online session (no automatic update) checks first
+		UnifiedViewBuilder builder = make.newInstance(frame.getDocLoader(), 0, false);
+		boolean automatic = AppConfig.isAutoUpdateEnabled();
+		AppConfig.setAutoUpdateEnabled(false);
+		try {
+			// the build and its end (done) in one pass on the event thread
+			SwingUtilities.invokeAndWait(builder);
+		} finally {
+			AppConfig.setAutoUpdateEnabled(automatic);
+			SampleSession.closeDocuments();
+		}
 	}
 }
