@@ -1641,7 +1641,7 @@ public final class DocumentLoader extends Thread {
 
     public final void applySettings(boolean pause) throws CloneNotSupportedException {
         ViewSettings settings = AppStart.getSession().getSession().getProject();
-        if ((model.getSettings().isFullTextVisible(false) !=
+        if ((model.getSettings().isEnabledForMode(document.getDocumentKey()) !=
              settings.
              isEnabledForMode(document.getDocumentKey()))) {
             registerTask(imageLoader);
