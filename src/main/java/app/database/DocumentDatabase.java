@@ -273,7 +273,7 @@ public final class DocumentDatabase extends LocalDatabase
 			}
 
 			DatabaseMode mode = DatabaseMode.NEW;
-			String path = "D:\\";
+			String path = AppStart.getPaths().getPath(2);
 
 			this.openDatabase(mode, path);
 			this.dataFile.seek(0);

@@ -5,6 +5,7 @@
  */
 package app.database;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -12,7 +13,11 @@ import app.search2.SampleSession;
 import base.DocElement;
 import base.DocumentRecord;
 import base.Link;
+import enter.AppStart;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -55,5 +60,24 @@ public class LocalDatabaseTest {
 		db.loadIdTable(50);
 		Integer[] ids = (Integer[]) ((Hashtable) db.idTables.get(50)).get(decisions.getChildCount() - 1);
 		assertEquals(300101, ids[0].intValue());
+	}
+
+	@Test
+	public void theOptimizedCopyOfTheDatabaseIsWrittenIntoTheProductsFolder() throws Exception {
+		DocumentDatabase copy = new DocumentDatabase();
+		IndexEntry law = new IndexEntry();
+		law.setId(40101);
+		law.setLength(db.getIndexEntry(40101).getLength());
+		copy.indexEntries.put(40101, law);
+		Method optimize = DocumentDatabase.class.getDeclaredMethod("createHelper");
+		optimize.setAccessible(true);
+		optimize.invoke(copy);
+		File data = new File(AppStart.getPaths().getPath(2), "database.dat");
+		try {
+			assertArrayEquals(db.readBytes(40101), Files.readAllBytes(data.toPath()));
+		} finally {
+			data.delete();
+			new File(AppStart.getPaths().getPath(2), "database.idx~").delete();
+		}
 	}
 }
