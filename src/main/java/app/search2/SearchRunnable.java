@@ -47,9 +47,9 @@ final class SearchRunnable implements Runnable {
 					isTitle = true;
 					isText = true;
 				}
-				// Title and text together give ALL. Any other combination, text-only included,
-				// gives TITLE.
-				scope = isTitle && isText ? SearchScope.ALL : SearchScope.TITLE;
+				// A search in the text gives ALL (the scope that covers text); title only gives
+				// TITLE.
+				scope = isText ? SearchScope.ALL : SearchScope.TITLE;
 				// The title key is the searched title text; a query that carries kept terms as
 				// filters refines the earlier results.
 				panel.setTitleKey(titleExpression != null ? titleExpression.getText() : null);

@@ -114,9 +114,9 @@ final class SettingsSnapshot
             /** Make sure we're doing something */
             if (value != null && ex != null)
             {
-                // A term searching both text and title becomes ALL, anything else TITLE. Negated
+                // A term searching the text becomes ALL, a title-only one TITLE. Negated
                 // terms get a null list, and entries with a null key or value are skipped.
-                owner.addSearchTerm(ex, ((ex.isSearchInText() && ex.isSearchInTitle()) ? SearchScope.ALL : SearchScope.TITLE), ((ex.isNegated()) ? null : value));
+                owner.addSearchTerm(ex, (ex.isSearchInText() ? SearchScope.ALL : SearchScope.TITLE), ((ex.isNegated()) ? null : value));
             } /* END if (value != null && ex != null) */
         } /* END while.................. */
 

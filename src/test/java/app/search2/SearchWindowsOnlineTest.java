@@ -9,6 +9,9 @@ import static app.search2.SampleSession.onEdt;
 import app.form.FormSession;
 import app.search.PingThread;
 import app.search.Refresher;
+import app.search.SearchExpression;
+import app.search.SearchMode;
+import app.search.SearchQuery;
 import app.ui2.DocumentFrame;
 import app.util.AppConfig;
 import enter.AppStart;
@@ -525,6 +528,30 @@ public class SearchWindowsOnlineTest {
 		});
 		// only the decision holds "hatályos", and not "törvény" in its title
 		assertEquals(0, frame.resultCount);
+	}
+
+	@Test
+	public void aKeptQueryOfTheTextAloneKeepsItsTermSearchingTheText() throws Exception {
+		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
+			public SearchFrame call() {
+				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				SearchQuery query = new SearchQuery();
+				query.setExpression(new SearchExpression("Kúria", SearchMode.ALL_WORDS, false, false, true, false));
+				new SearchRunnable(search, query, false).run();
+				return search;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return frame.linesPanel.getComponentCount() > 0;
+			}
+		});
+		assertEquals(SearchScope.ALL, onEdt(new Callable<SearchScope>() {
+			public SearchScope call() {
+				return ((SearchTermPanel) frame.linesPanel.getComponent(0)).scope;
+			}
+		}));
 	}
 
 	/** The window of the class on the desktop. */
