@@ -55,6 +55,10 @@ final class AutoCompleteModel extends AbstractListModel implements MutableComboB
 		} else if (newLastIndex > oldLastIndex) {
 			fireIntervalAdded(this, oldLastIndex, newLastIndex - 1);
 		}
+		// The rows both lists have may now hold other items.
+		if (Math.min(oldLastIndex, newLastIndex) > 0) {
+			fireContentsChanged(this, 0, Math.min(oldLastIndex, newLastIndex) - 1);
+		}
 
 		// If there is only one item, return it
 		if (visibleItems.size() == 1) {

@@ -9,6 +9,8 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,5 +53,30 @@ public class AutoCompleteComboBoxTest {
 			assertEquals("2020", combo.getUserText());
 			assertEquals("0", combo.getSelectedText());
 		});
+	}
+
+	@Test
+	public void aPrefixMatchingAsManyOtherItemsTellsTheListItsRowsChanged() throws Exception {
+		List<Integer> changedFrom = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			AutoCompleteComboBox combo = new AutoCompleteComboBox(new Object[] { "2010", "2011", "1999", "1998" });
+			combo.setSearchDelay(2);
+			frame = new JFrame();
+			frame.add(combo);
+			frame.pack();
+			frame.setVisible(true);
+			combo.getModel().addListDataListener(new ListDataListener() {
+				public void intervalAdded(ListDataEvent e) {}
+				public void intervalRemoved(ListDataEvent e) {}
+				public void contentsChanged(ListDataEvent e) {
+					changedFrom.add(e.getIndex0());
+				}
+			});
+
+			combo.editorField.replaceSelection("1");
+			assertEquals(Arrays.asList("1999", "1998"), shown(combo));
+		});
+		// the two rows shown for the empty field now hold other years
+		assertTrue(changedFrom.contains(0));
 	}
 }
