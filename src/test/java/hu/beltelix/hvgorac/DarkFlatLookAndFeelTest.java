@@ -10,13 +10,16 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
@@ -92,6 +95,15 @@ public class DarkFlatLookAndFeelTest {
     dialog.dispose();
   }
 
+  /** Top left pixel of the component painted with this package's red test images as its theme. */
+  static int themedCorner(JComponent c) {
+    c.putClientProperty("themeClass", DarkFlatLookAndFeelTest.class);
+    c.setSize(60, 24);
+    BufferedImage image = new BufferedImage(60, 24, BufferedImage.TYPE_INT_ARGB);
+    c.paint(image.getGraphics());
+    return image.getRGB(0, 0);
+  }
+
   /** Each test on a new session, from the Metal look and feel; after it the frame of showFrame is disposed. */
   static final class Session extends ExternalResource {
     @Override
@@ -141,6 +153,16 @@ public class DarkFlatLookAndFeelTest {
       JButton button = (JButton) ((JPanel) frame.getContentPane().getComponent(0)).getComponent(0);
       assertEquals(hu.beltelix.hvgorac.darkflat.KodexButtonUI.class, button.getUI().getClass());
       assertSame(original, ((hu.beltelix.hvgorac.darkflat.TranslucentPopupFactory) PopupFactory.getSharedInstance()).getDelegate());
+    });
+  }
+
+  @Test
+  public void textInputsShowTheFrameOfTheirImage() throws Exception {
+    onEdt(() -> {
+      UIManager.setLookAndFeel(new KodexLookAndFeel());
+      for (JComponent c : new JComponent[] { new JTextField("text"), new JTextArea("text"), new JPasswordField("text") }) {
+        assertEquals(c.getClass().getName(), 0xFFFF0000, themedCorner(c));
+      }
     });
   }
 }

@@ -99,13 +99,13 @@ public class KodexPasswordFieldUI extends javax.swing.plaf.basic.BasicPasswordFi
 		
 		g.drawImage(image,0,0,comp.getWidth(),comp.getHeight(),null);
 
-		// The background color is painted over the image with SrcOver, so an opaque color covers
-		// it and only a translucent color lets it show.
+		// The background color is painted inside a 1 px frame of the image, so the frame stays
+		// visible.
 		final Color color = comp.getBackground();
 		if(color!=null)
 		{
 			g.setColor(color);
-			g.fillRect(0,0,comp.getWidth(),comp.getHeight());
+			g.fillRect(1,1,comp.getWidth()-2,comp.getHeight()-2);
 		}		
 
 		g2d.setComposite(oldComposite);

@@ -58,13 +58,13 @@ public class KodexTextAreaUI extends BasicTextAreaUI
 		Scale9Panel.drawScale9(g,0,0,ec.getWidth(),ec.getHeight(),img,
 			KodexTextFieldUI.padding,ec);
 
-		// The background colour is filled over the frame image. A translucent colour lets the
-		// image show; an opaque one hides it.
+		// The background colour is filled inside the 1 px frame of the image, so the frame stays
+		// visible.
 		java.awt.Color bg = ec.getBackground();
 		if (bg!=null)
 			{
 			g.setColor(bg);
-			g.fillRect(0,0,ec.getWidth(),ec.getHeight());
+			g.fillRect(1,1,ec.getWidth()-2,ec.getHeight()-2);
 			}
 
 		g2d.setComposite(saved);

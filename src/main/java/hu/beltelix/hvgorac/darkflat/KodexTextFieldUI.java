@@ -71,7 +71,7 @@ public class KodexTextFieldUI extends BasicTextFieldUI
 		if (bg!=null)
 			{
 			g.setColor(bg);
-			g.fillRect(0,0,c.getWidth(),c.getHeight());
+			g.fillRect(1,1,c.getWidth()-2,c.getHeight()-2);
 			}
 
 		g2d.setComposite(saved);
