@@ -5,6 +5,7 @@ import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.frame;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.inner;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.onEdt;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.showFrame;
+import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.themedCorner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,12 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToolTip;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
@@ -100,6 +105,16 @@ public class LookAndFeelSwitchTest {
     assertEquals(darkflat, AppStart.getSession().getSession().getProject().getLookAndFeelClass());
     onEdt(() -> assertEquals("hu.beltelix.hvgorac.darkflat.KodexMenuBarUI",
         frame.getJMenuBar().getUI().getClass().getName()));
+  }
+
+  @Test
+  public void flatTextInputsShowTheFrameOfTheirImage() throws Exception {
+    onEdt(() -> {
+      UIManager.setLookAndFeel(new hu.beltelix.hvgorac.flat.KodexLookAndFeel());
+      for (JComponent c : new JComponent[] { new JTextArea("text"), new JTextField("text"), new JPasswordField("text") }) {
+        assertEquals(c.getClass().getName(), 0xFFFF0000, themedCorner(c));
+      }
+    });
   }
 
   private static boolean updating() throws Exception {

@@ -69,7 +69,7 @@ public class KodexPasswordFieldUI extends BasicPasswordFieldUI {
 		Color back = comp.getBackground();
 		if (back != null) {
 			g.setColor(back);
-			g.fillRect(0, 0, comp.getWidth(), comp.getHeight());
+			g.fillRect(1, 1, comp.getWidth() - 2, comp.getHeight() - 2);
 		}
 		g2d.setComposite(old);
 	}

@@ -64,7 +64,7 @@ public class KodexTextAreaUI extends BasicTextAreaUI {
         Color bc = tc.getBackground();
         if (bc != null) {
             g.setColor(bc);
-            g.fillRect(0, 0, tc.getWidth(), tc.getHeight());
+            g.fillRect(1, 1, tc.getWidth() - 2, tc.getHeight() - 2);
         }
         
         g2.setComposite(c);
