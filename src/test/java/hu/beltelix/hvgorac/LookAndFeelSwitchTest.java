@@ -117,6 +117,14 @@ public class LookAndFeelSwitchTest {
     });
   }
 
+  @Test
+  public void kodexTextAreaShowsTheFrameOfItsImage() throws Exception {
+    onEdt(() -> {
+      UIManager.setLookAndFeel(new hu.beltelix.hvgorac.kodex.KodexLookAndFeel());
+      assertEquals(0xFFFF0000, themedCorner(new JTextArea("text")));
+    });
+  }
+
   private static boolean updating() throws Exception {
     boolean[] updating = new boolean[1];
     SwingUtilities.invokeAndWait(() -> {

@@ -76,11 +76,12 @@ public class KodexTextAreaUI extends BasicTextAreaUI
 
 		Color bgColor = c.getBackground();
 
-		// The background colour is filled over the whole component, covering the nine-slice image.
+		// The background colour is filled inside the 1 px frame of the nine-slice image, so the frame
+		// stays visible.
 		if ( bgColor != null )
 		{
 			g.setColor( bgColor );
-			g.fillRect( 0, 0, c.getWidth(), c.getHeight() );
+			g.fillRect( 1, 1, c.getWidth() - 2, c.getHeight() - 2 );
 		}
 
 		g2d.setComposite( oldComposite );
