@@ -12,11 +12,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
@@ -105,6 +108,27 @@ public class LookAndFeelSwitchTest {
     assertEquals(darkflat, AppStart.getSession().getSession().getProject().getLookAndFeelClass());
     onEdt(() -> assertEquals("hu.beltelix.hvgorac.darkflat.KodexMenuBarUI",
         frame.getJMenuBar().getUI().getClass().getName()));
+  }
+
+  @Test
+  public void theArrowKeysInTheOpenPopupOfAnEmptyComboDoNothing() throws Exception {
+    for (String lafPackage : new String[] { "hu.beltelix.hvgorac.darkflat", "hu.beltelix.hvgorac.flat",
+        "hu.beltelix.hvgorac.kodex" }) {
+      onEdt(() -> {
+        UIManager.setLookAndFeel(lafPackage + ".KodexLookAndFeel");
+        frame = new JFrame("combo");
+        JComboBox<String> combo = new JComboBox<>();
+        frame.add(combo);
+        frame.pack();
+        frame.setVisible(true);
+        combo.setPopupVisible(true);
+        for (int key : new int[] { KeyEvent.VK_DOWN, KeyEvent.VK_UP }) {
+          combo.dispatchEvent(new KeyEvent(combo, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+        }
+        assertEquals(-1, combo.getSelectedIndex());
+        frame.dispose();
+      });
+    }
   }
 
   @Test

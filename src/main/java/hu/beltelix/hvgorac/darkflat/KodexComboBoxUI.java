@@ -189,8 +189,9 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 			selectedIndex = comboBox.getSelectedIndex();
 		}
 
-		// Wraps around: size 5, index 4 gives 0, and no selection (-1) gives 0. The model must not
-		// be empty, since a size of 0 makes the remainder throw.
+		// Wraps around: size 5, index 4 gives 0, and no selection (-1) gives 0. An empty model
+		// returns here, before the remainder would divide by zero.
+		if (comboBox.getModel().getSize()==0) return;
 		int newIndex = (selectedIndex+1)%comboBox.getModel().getSize();
 
 		if (isTableCellEditor)
@@ -220,6 +221,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI
 		}
 
 		int modelSize = comboBox.getModel().getSize();
+		if (modelSize==0) return;
 		// Adding the size keeps the dividend non-negative because Java's remainder keeps the sign;
 		// index 0 with size 5 gives 4.
 		int newIndex = (selectedIndex-1+modelSize)%modelSize;

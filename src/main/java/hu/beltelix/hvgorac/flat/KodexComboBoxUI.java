@@ -134,6 +134,10 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
         else {
             selectedIndex = comboBox.getSelectedIndex();
         }
+        // An empty model returns here, before the modulo would divide by zero.
+        if (comboBox.getModel().getSize() == 0) {
+            return;
+        }
         // Wraps forward. With 5 items, index 4 becomes 0 and -1 becomes 0.
         selectedIndex = (selectedIndex + 1) % comboBox.getModel().getSize();
         if (isTableCellEditor) {
@@ -156,6 +160,10 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
             selectedIndex = comboBox.getSelectedIndex();
         }
         int size = comboBox.getModel().getSize();
+        // An empty model returns here; selecting index 0 in it would throw.
+        if (size == 0) {
+            return;
+        }
         // Wraps backward. With 5 items, index 0 becomes 4.
         selectedIndex = (size > 0) ? (selectedIndex - 1 + size) % size : 0;
         if (isTableCellEditor) {
