@@ -5,18 +5,26 @@ import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.frame;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.inner;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.onEdt;
 import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.showFrame;
+import static hu.beltelix.hvgorac.DarkFlatLookAndFeelTest.themedCorner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToolTip;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
@@ -100,6 +108,45 @@ public class LookAndFeelSwitchTest {
     assertEquals(darkflat, AppStart.getSession().getSession().getProject().getLookAndFeelClass());
     onEdt(() -> assertEquals("hu.beltelix.hvgorac.darkflat.KodexMenuBarUI",
         frame.getJMenuBar().getUI().getClass().getName()));
+  }
+
+  @Test
+  public void theArrowKeysInTheOpenPopupOfAnEmptyComboDoNothing() throws Exception {
+    for (String lafPackage : new String[] { "hu.beltelix.hvgorac.darkflat", "hu.beltelix.hvgorac.flat",
+        "hu.beltelix.hvgorac.kodex" }) {
+      onEdt(() -> {
+        UIManager.setLookAndFeel(lafPackage + ".KodexLookAndFeel");
+        frame = new JFrame("combo");
+        JComboBox<String> combo = new JComboBox<>();
+        frame.add(combo);
+        frame.pack();
+        frame.setVisible(true);
+        combo.setPopupVisible(true);
+        for (int key : new int[] { KeyEvent.VK_DOWN, KeyEvent.VK_UP }) {
+          combo.dispatchEvent(new KeyEvent(combo, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+        }
+        assertEquals(-1, combo.getSelectedIndex());
+        frame.dispose();
+      });
+    }
+  }
+
+  @Test
+  public void flatTextInputsShowTheFrameOfTheirImage() throws Exception {
+    onEdt(() -> {
+      UIManager.setLookAndFeel(new hu.beltelix.hvgorac.flat.KodexLookAndFeel());
+      for (JComponent c : new JComponent[] { new JTextArea("text"), new JTextField("text"), new JPasswordField("text") }) {
+        assertEquals(c.getClass().getName(), 0xFFFF0000, themedCorner(c));
+      }
+    });
+  }
+
+  @Test
+  public void kodexTextAreaShowsTheFrameOfItsImage() throws Exception {
+    onEdt(() -> {
+      UIManager.setLookAndFeel(new hu.beltelix.hvgorac.kodex.KodexLookAndFeel());
+      assertEquals(0xFFFF0000, themedCorner(new JTextArea("text")));
+    });
   }
 
   private static boolean updating() throws Exception {
