@@ -165,7 +165,7 @@ public class KodexComboBoxUI extends BasicComboBoxUI {
             return;
         }
         // Wraps backward. With 5 items, index 0 becomes 4.
-        selectedIndex = (size > 0) ? (selectedIndex - 1 + size) % size : 0;
+        selectedIndex = (selectedIndex - 1 + size) % size;
         if (isTableCellEditor) {
             listBox.setSelectedIndex(selectedIndex);
             listBox.ensureIndexIsVisible(selectedIndex);
