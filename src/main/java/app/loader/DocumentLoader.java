@@ -1197,7 +1197,7 @@ public final class DocumentLoader extends Thread {
             if (next != null && (next.isAnchored() || next.isHeading())) {
                 while (next != null && (next.isAnchored() || next.isHeading())) {
                     index++;
-                    next = (DocumentLayout) rows.get(index);
+                    next = (index < rows.size()) ? (DocumentLayout) rows.get(index) : null;
                 }
             }
             RowLayouter.rowHeightLinked(

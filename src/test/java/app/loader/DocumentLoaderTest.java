@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.database.DocumentIndex;
+import app.license.AppState;
 import app.search2.SampleSession;
 import app.ui2.DocumentFrame;
 import app.util.AppConfig;
+import app.view.DocumentLayout;
 import base.DocElement;
 import base.DocumentRecord;
 import base.Link;
+import enter.AppStart;
 
 import java.lang.reflect.Constructor;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -65,6 +69,25 @@ public class DocumentLoaderTest {
 			SwingUtilities.invokeAndWait(builder);
 		} finally {
 			AppConfig.setAutoUpdateEnabled(automatic);
+			SampleSession.closeDocuments();
+		}
+	}
+
+	@Test
+	public void aNoteOnTheLastParagraphAfterItsNoteGoesToTheEnd() throws Exception {
+		// "a megjegyzések" on: the note of the paragraph's text is the last row, then a note on its §
+		final DocumentLoader loader = SampleSession.openDocument(SampleSession.start(), 40101).getDocLoader();
+		final List lines = loader.getModel().getLines();
+		final DocumentLayout last = (DocumentLayout) lines.get(lines.size() - 1);
+		final int text = AppState.firstContentElement(last).getSszCode(), section = last.getRows()[0].getSszCode();
+		AppStart.getSession().getSession().getProject().setGroupByCase(true);
+		try {
+			SwingUtilities.invokeAndWait(() -> loader.addNote(last, text, "szöveg"));
+			SwingUtilities.invokeAndWait(() -> loader.addNote(last, section, "szakasz"));
+			assertEquals("szakasz", ((DocumentLayout) lines.get(lines.size() - 1)).getRows()[0].getText());
+		} finally {
+			SwingUtilities.invokeAndWait(() -> { loader.removeNote(last, section); loader.removeNote(last, text); });
+			AppStart.getSession().getSession().getProject().setGroupByCase(false);
 			SampleSession.closeDocuments();
 		}
 	}
