@@ -656,7 +656,7 @@ public final class RowLayouter {
         panel = this.source.getDocumentView();
         if (view != null) {
 
-            view.setPageHeight(row);
+            view.setPageHeight(prev);
             if (deltaY != 0) {
 
                 view.setScrollPosition(view.getVerticalScrollBar()

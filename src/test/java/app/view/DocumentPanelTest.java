@@ -77,6 +77,15 @@ public class DocumentPanelTest {
     }
 
     @Test
+    public void aRelayoutOfAOneParagraphDocumentScrollsToItsEnd() throws Exception {
+        // the placeholder shown for a document whose text cannot be read is one paragraph
+        final DocumentFrame placeholder = SampleSession.openDocument(SampleSession.start(), 79900);
+        SwingUtilities.invokeAndWait(() -> placeholder.getPageController().getLineIterator().getTextLayout().relayout(0));
+        DocumentLayout only = (DocumentLayout) placeholder.getDocLoader().getModel().getLines().get(0);
+        assertEquals(only.getOffset() + only.getHeight() + 40, placeholder.getVerticalScrollBar().getMaximum());
+    }
+
+    @Test
     public void rowsRepaintedWhileTheLoaderPaintsThemAreShown() throws Exception {
         final DocumentPanel view = frame.getPageController();
         // the end of a load paints the rows on the loader's thread (DocumentFrame.onFinish:
