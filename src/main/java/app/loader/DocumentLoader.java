@@ -482,7 +482,8 @@ public final class DocumentLoader extends Thread {
         Vector commentIds = new Vector();
         Vector documentIds = new Vector();
         for (int id : relatedIds) {
-            if (AppStart.getSession().getDocumentStore().getCachedDocument(id).getTypeCode() + 128 != 31
+            DocumentRecord related = AppStart.getSession().getDocumentStore().getCachedDocument(id);
+            if ((related == null || related.getTypeCode() + 128 != 31)
                     && !JogAdatIdClassifier.isCommentary(id)) {
                 documentIds.add(Integer.valueOf(id));
             } else {
