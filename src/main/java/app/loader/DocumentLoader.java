@@ -496,13 +496,13 @@ public final class DocumentLoader extends Thread {
             DocumentRecord commentary = AppStart.getSession().getDocumentStore().getCachedDocument(id);
             if (commentary != null) {
                 if (first) {
-                    link = new Link((short) commentary.getTitle().length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
-                            (short) (text.length() - 32768 + 1), commentary.getDocumentKey(), 1);
+                    firstLink = link = new Link((short) commentary.getTitle().length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
+                            (short) (text.length() + 1), commentary.getDocumentKey(), 1);
                     text = text + commentary.getTitle();
                     first = false;
                 } else {
                     link.setParent(new Link((short) commentary.getTitle().length(), LinkType.EGYSEGESKOMM_SZERK_LINK,
-                            (short) (text.length() - 32768 + 1), commentary.getDocumentKey(), 1));
+                            (short) (text.length() + 3), commentary.getDocumentKey(), 1));
                     link = link.getParent();
                     text = text + (count != commentIds.size() - 2 ? "" : ", " + commentary.getTitle());
                 }
@@ -511,7 +511,7 @@ public final class DocumentLoader extends Thread {
         }
         if (count > 0) {
             commentRow = new DocElement(text, (byte) 66);
-            commentRow.setSpans(null);
+            commentRow.setSpans(firstLink);
         }
         if (documentIds.size() > 0) {
             DocumentIndex docIndex = AppStart.getSession().getDocumentStore();
