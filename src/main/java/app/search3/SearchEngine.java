@@ -75,7 +75,9 @@ public final class SearchEngine {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				this.searcher.close();
+				if (this.searcher != null) {
+					this.searcher.close();
+				}
 			} catch (IOException ioEx) {
 				ioEx.printStackTrace();
 			}

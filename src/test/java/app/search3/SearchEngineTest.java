@@ -3,7 +3,9 @@ package app.search3;
 import static org.junit.Assert.assertEquals;
 
 import app.search2.SampleSession;
+import enter.AppStart;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -25,5 +27,18 @@ public class SearchEngineTest {
 		Vector hits = new SearchEngine().search(new SearchQuery(new SearchPattern("kúria", true)));
 		assertEquals(1, hits.size());
 		assertEquals("BH 2026.1.", ((SearchResult) hits.get(0)).getSource().getTitle());
+	}
+
+	@Test
+	public void withoutAnIndexTheSearchFindsNothing() {
+		String updates = AppStart.getPaths().getPath(13), base = AppStart.getPaths().getPath(5);
+		AppStart.getPaths().setPath(13, base + "none" + File.separator);
+		AppStart.getPaths().setPath(5, base + "none" + File.separator);
+		try {
+			assertEquals(0, new SearchEngine().search(new SearchQuery(new SearchPattern("kúria", true))).size());
+		} finally {
+			AppStart.getPaths().setPath(13, updates);
+			AppStart.getPaths().setPath(5, base);
+		}
 	}
 }
