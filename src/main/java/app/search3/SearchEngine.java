@@ -74,6 +74,7 @@ public final class SearchEngine {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			try {
 				if (this.searcher != null) {
 					this.searcher.close();
