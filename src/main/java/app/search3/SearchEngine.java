@@ -55,7 +55,8 @@ public final class SearchEngine {
 
 		// do the search
 		try {
-			expression = query.buildQuery(this.openReader());
+			this.reader = this.openReader();
+			expression = query.buildQuery(this.reader);
 			hits = this.searcher.search(expression);
 			if (hits == null) {
 				return results;
@@ -78,6 +79,9 @@ public final class SearchEngine {
 			try {
 				if (this.searcher != null) {
 					this.searcher.close();
+				}
+				if (this.reader != null) {
+					this.reader.close();
 				}
 			} catch (IOException ioEx) {
 				ioEx.printStackTrace();

@@ -1,11 +1,14 @@
 package app.search3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.search2.SampleSession;
+import com.sun.management.UnixOperatingSystemMXBean;
 import enter.AppStart;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -27,6 +30,18 @@ public class SearchEngineTest {
 		Vector hits = new SearchEngine().search(new SearchQuery(new SearchPattern("kúria", true)));
 		assertEquals(1, hits.size());
 		assertEquals("BH 2026.1.", ((SearchResult) hits.get(0)).getSource().getTitle());
+	}
+
+	@Test
+	public void repeatedSearchesLeaveNoIndexFileOpen() {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		SearchEngine engine = new SearchEngine();
+		engine.search(new SearchQuery(new SearchPattern("kúria", true)));
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 20; i++) {
+			assertEquals(1, engine.search(new SearchQuery(new SearchPattern("kúria", true))).size());
+		}
+		assertTrue(os.getOpenFileDescriptorCount() < open + 10);
 	}
 
 	@Test
