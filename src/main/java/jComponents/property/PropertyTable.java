@@ -317,8 +317,9 @@ public final class PropertyTable extends JTable {
         // Only rows inside the model range are checked; any other row index passes unchanged to
         // JTable.
         if (row >= 0 && row < this.model.getRowCount() && (rec = this.model.getRow(row)).isFullWidth()) {
-            // Teljes szélességű sorra nem állhat a kijelölés, a következő szerkeszthető sorra lépünk.
-            int editableRow = this.findEditableRow(row, 1);
+            // Teljes szélességű sorra nem állhat a kijelölés, a következő szerkeszthető sorra lépünk;
+            // ha a sáv közvetlenül a kijelölt sor fölött van (felfelé nyíl), a sáv fölöttire.
+            int editableRow = this.findEditableRow(row, row == this.getSelectedRow() - 1 ? -1 : 1);
             if (editableRow >= 0) {
                 super.changeSelection(editableRow, this.convertColumnIndexToView(VALUE_COLUMN), toggle, extend);
             }

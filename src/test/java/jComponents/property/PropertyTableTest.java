@@ -132,4 +132,18 @@ public class PropertyTableTest {
 			assertEquals(List.of(), table.getInvalidKeys());
 		});
 	}
+
+	@Test
+	public void upArrowFromBelowAButtonRowMovesAboveIt() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			PropertyTable table = new PropertyTable();
+			table.addPropertyRow(new PropertyRow("name", "Név", EditorType.TEXT));
+			table.addButtonRow(new ButtonRow("address", "Lakóhely", null));
+			table.addPropertyRow(new PropertyRow("city", "Helység", EditorType.TEXT));
+			showAndEdit(table);
+			table.changeSelection(2, 1, false, false);
+			table.getActionMap().get("selectPreviousRow").actionPerformed(new java.awt.event.ActionEvent(table, 0, ""));
+			assertEquals(0, table.getSelectedRow());
+		});
+	}
 }
