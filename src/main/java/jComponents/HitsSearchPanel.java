@@ -405,6 +405,9 @@ final public class HitsSearchPanel extends JPanel {
 		
 		if(selectedRow == null) return;
 		
+		// Laid out now at the current width: a deferred validation may not yet have placed the
+		// newest row, whose position would still be zero.
+		doLayout();
 		int y = selectedRow.getY() + selectedRow.getPreferredSize().height;
 		int numRows = y / ROW_HEIGHT;
 		if (y % ROW_HEIGHT > 0) numRows++;

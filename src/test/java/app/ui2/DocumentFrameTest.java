@@ -332,4 +332,32 @@ public class DocumentFrameTest {
         assertTrue(reopened != row && reopened.hasNote());
         assertEquals("Saját megjegyzés", frame.docLoader.getExtra(key));
     }
+
+    @Test
+    public void aResultRowWrappedOntoANewLineIsShown() throws Exception {
+        final jComponents.HitsSearchPanel panel = frame.getResultsPanel();
+        try {
+            // the bar of search results shown with one row, one line high
+            SwingUtilities.invokeAndWait(() -> {
+                panel.setVisible(true);
+                panel.addRow(new SearchPattern("törvény", false), new java.util.LinkedHashMap());
+            });
+            SampleSession.waitFor(() -> panel.getHeight() == 28 ? panel : null);
+            // then the words of a longer search, more than one line holds
+            final jComponents.SearchResultRow last = SampleSession.onEdt(() -> {
+                jComponents.SearchResultRow row = null;
+                for (String word : "hatály adatbázis kommentár határozat jogszabály dokumentum".split(" ")) {
+                    row = panel.addRow(new SearchPattern(word, false), new java.util.LinkedHashMap());
+                }
+                return row;
+            });
+            // the bar grows to show the last row too
+            SampleSession.waitFor(() -> last.getY() > 0 && panel.getHeight() >= last.getY() + last.getHeight() ? panel : null);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                panel.clear();
+                panel.setVisible(false);
+            });
+        }
+    }
 }
