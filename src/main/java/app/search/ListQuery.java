@@ -317,6 +317,7 @@ public final class ListQuery extends ItemSets implements Cloneable {
 
         final ListQuery copy = new ListQuery();
         copy.mustTerms = this.mustTerms;
+        copy.mustNotTerms = this.mustNotTerms;
         copy.shortNameId = this.shortNameId;
         copy.setSortType(this.sortType);
         copy.setFromHits(this.fromHits);
@@ -376,6 +377,12 @@ public final class ListQuery extends ItemSets implements Cloneable {
         }
         if (this.getTagSymbol() != null) {
             copy.createTagSymbol().addAll(this.getTagSymbol());
+        }
+        if (this.toggleButtons != null) {
+            copy.createToggleButtons().addAll(this.toggleButtons);
+        }
+        if (this.getCollege() != null) {
+            copy.createCollege().addAll(this.getCollege());
         }
         return copy;
     }

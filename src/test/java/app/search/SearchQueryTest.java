@@ -73,4 +73,13 @@ public class SearchQueryTest {
     query.setToHits(20);
     assertFalse(query.toQueryString().contains("hitsno"));
   }
+
+  @Test
+  public void aCopyOfAListQuerySendsItsTogglesCollegesAndExcludedWords() {
+    ListQuery query = new ListQuery();
+    query.createToggleButtons().add((byte) 2);
+    query.createCollege().add(4);
+    query.setMustNotTerms("kft");
+    assertEquals(query.toQueryString(), query.copy().toQueryString());
+  }
 }
