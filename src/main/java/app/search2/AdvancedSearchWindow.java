@@ -919,7 +919,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 				AppUtils.logException(e);
 				String message = "A keresés időtúllépés miatt megszakadt!";
 				startTextSearch(message, true);
-				shortNameCombo.requestFocus();
+				ProgressSupport.runOnEdtOrNow(() -> shortNameCombo.requestFocus());
 				return null;
 			}
 		} catch (Throwable ignore) {
@@ -1159,7 +1159,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			if (sortForcedByTitle && searchMode != SortKey.OTHER) {
 				sortForcedByTitle = false;
 				sortBy = SortOrder.GORDER;
-				alphabeticCheck.setSelected(false);
+				ProgressSupport.runOnEdtOrNow(() -> alphabeticCheck.setSelected(false));
 			}
 			boolean composite = true;
 			// This is a snapshot of the last title, taken before this.lastTitle is overwritten
@@ -1207,7 +1207,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						String[] words = title.split("\\s");
 						if (words.length > 0 && words[0].length() <= MIN_TITLE_LENGTH) {
 							sortBy = SortOrder.TITLE;
-							alphabeticCheck.setSelected(true);
+							ProgressSupport.runOnEdtOrNow(() -> alphabeticCheck.setSelected(true));
 							sortForcedByTitle = true;
 							// This runs on the search thread, under the window's lock: the hint is
 							// shown on the event thread, which the search does not wait for.
@@ -1217,18 +1217,20 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 						}
 					}
 				}
-				shortNameCombo.setSelectedIndex(0);
+				ProgressSupport.runOnEdtOrNow(() -> shortNameCombo.setSelectedIndex(0));
 				if (lastSearchMode != null) {
 					if (lastSearchMode == SortKey.CASE_NUMBER) {
 						composite &= collectSelection(searchParams.createCaseNum(), caseNumberField);
-						numberCombo.setSelectedIndex(0);
-						yearCombo.setSelectedIndex(0);
-						typeCombo.setSelectedIndex(0);
+						ProgressSupport.runOnEdtOrNow(() -> {
+							numberCombo.setSelectedIndex(0);
+							yearCombo.setSelectedIndex(0);
+							typeCombo.setSelectedIndex(0);
+						});
 					} else {
 						composite &= collectSelection(searchParams.createBdtYear(), yearCombo)
 																 & collectSelection(searchParams.createBdtNum(), numberCombo)
 																 & collectSelection(searchParams.createBdtType(), typeCombo);
-						caseNumberField.setText("");
+						ProgressSupport.runOnEdtOrNow(() -> caseNumberField.setText(""));
 					}
 					if (composite) {
 						lastSearchMode = null;
@@ -1254,8 +1256,8 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 														 & collectSelection(searchParams.createField(), legalFieldList)
 														 & collectSelection(searchParams.createTagSymbol(), tagList);
 			} else if (searchMode == SortKey.BDT_KDG) {
-				shortNameCombo.setSelectedIndex(0);
-				caseNumberField.setText("");
+				ProgressSupport.runOnEdtOrNow(() -> shortNameCombo.setSelectedIndex(0));
+				ProgressSupport.runOnEdtOrNow(() -> caseNumberField.setText(""));
 				composite &= collectSelection(searchParams.createBdtYear(), yearCombo)
 														 & collectSelection(searchParams.createBdtNum(), numberCombo)
 														 & collectSelection(searchParams.createBdtType(), typeCombo);
@@ -1286,7 +1288,7 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 			if (composite && preset == null) {
 				Set products = searchParams.getProducts();
 				if (products != null && products.isEmpty()) {
-					resetForm(true);
+					ProgressSupport.runOnEdtOrNow(() -> resetForm(true));
 				}
 			} else {
 				return searchParams.toQueryString();

@@ -309,6 +309,22 @@ public class SearchWindowsOnlineTest {
 		});
 	}
 
+	@Test
+	public void aTitleSearchSetsTheShortNamePickerOnTheEventThread() throws Exception {
+		final AdvancedSearchWindow frame = openAdvancedSearch();
+		final String[] offEventThread = {null};
+		onEdt(() -> {
+			frame.shortNameCombo.addActionListener(e -> {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEventThread[0] = Thread.currentThread().getName();
+				}
+			});
+			return null;
+		});
+		searchTyped(frame, frame.titleField, "Kommentár");
+		assertNull(offEventThread[0]);
+	}
+
 	/**
 	 * The text typed into a field of the window (its title, its case number), its search ended with
 	 * the window's controls enabled.
