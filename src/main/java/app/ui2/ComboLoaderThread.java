@@ -12,8 +12,8 @@ import app.search2.SearchSettingsReader;
 import app.util.AppUtils;
 
 /**
- * Runs off the event thread. It applies the query to the combos, rebuilds the number list, runs
- * the query, then hands the result to the event thread.
+ * Runs off the event thread. It applies the query to the combos, has the event thread rebuild the
+ * number list, runs the query, then hands the result to the event thread.
  */
 final class ComboLoaderThread extends Thread {
 
@@ -50,23 +50,25 @@ final class ComboLoaderThread extends Thread {
                 items.add(owner.numberCombo.getItemAt(i));
             }
             
-            owner.resetCombos();
-            
-            for(Object item : items) {
-                if(!"Szám".equals(item)) {
-                    owner.numberCombo.addItem(item);
+            SwingUtilities.invokeAndWait(() -> {
+                owner.resetCombos();
+
+                for(Object item : items) {
+                    if(!"Szám".equals(item)) {
+                        owner.numberCombo.addItem(item);
+                    }
                 }
-            }
-            
-            owner.issuerCombo.setSelection(issuerSelection, issuerEnabled);
-            owner.yearCombo.setSelection(yearSelection, yearEnabled);
-            owner.numberCombo.setSelection(numberSelection, numberEnabled);
+
+                owner.issuerCombo.setSelection(issuerSelection, issuerEnabled);
+                owner.yearCombo.setSelection(yearSelection, yearEnabled);
+                owner.numberCombo.setSelection(numberSelection, numberEnabled);
+            });
           
             SearchSettingsReader settings = AppStart.getSession().getDocumentStore().fetchRecords(query.toQueryString());
             SwingUtilities.invokeLater(new ComboUpdateThread(this, settings));
         } catch (Exception e) {
             AppUtils.logException(e);
-            owner.setWaiting(false);
+            SwingUtilities.invokeLater(() -> owner.setWaiting(false));
         }
     }
 

@@ -189,6 +189,26 @@ public class LawSearchFrameTest {
 		assertTrue(SampleSession.waitForDocument(300101).isVisible());
 	}
 
+	@Test
+	public void aYearChosenInThePjdBdtKgdPickersRefillsThemOnTheEventThread() throws Exception {
+		SampleSession.clickMenu("Keresés", "Határozatkereső");
+		final DecisionSearchWindow window = SampleSession.waitForFrame(DecisionSearchWindow.class);
+		final String[] offEventThread = {null};
+		SwingUtilities.invokeAndWait(() -> {
+			window.numberCombo.addActionListener(e -> {
+				if (!SwingUtilities.isEventDispatchThread()) {
+					offEventThread[0] = Thread.currentThread().getName();
+				}
+			});
+			// the year picked, then committed as the picker's popup does
+			window.yearCombo.setSelectedIndex(1);
+			window.startSearch();
+		});
+		SampleSession.waitFor(() -> "1".equals(String.valueOf(window.numberCombo.getSelectedItem())) ? window : null);
+		SwingUtilities.invokeAndWait(() -> window.dispose());
+		assertNull(offEventThread[0]);
+	}
+
 	/** The decision's type, year, court and number, each field as typed into after it got the focus. */
 	private static void lookUp(final DecisionSearchWindow window) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
