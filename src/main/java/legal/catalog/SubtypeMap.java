@@ -24,7 +24,7 @@ final class SubtypeMap extends HashMap {
 		
 		put(Byte.valueOf((byte) 156), null);
 		
-		put(Byte.valueOf((byte) 157), null);
+		putIfAbsent(Byte.valueOf((byte) 157), null);
 		
 		put(Byte.valueOf((byte) 164), null);
 		
