@@ -171,13 +171,7 @@ public class JogAdatIdClassifier{
 		
 		private static byte getClassIdImp(final int id, final boolean strict){
 			byte classById = getClassById(id);
-			switch(classById){
-			case CLASS_JSZ : return strict ? CLASS_UNKNOWN : CLASS_JSZ;
-			case CLASS_BH : return CLASS_BH;
-			case CLASS_EU : return CLASS_EU; 
-			case CLASS_COMMENTARY : return CLASS_COMMENTARY; 				
-			}
-			return classById;			
+			return strict && classById == CLASS_JSZ ? CLASS_UNKNOWN : classById;
 		}
 		
 		
