@@ -1256,8 +1256,10 @@ public class AdvancedSearchWindow extends AbstractSearchFrame implements TextCon
 														 & collectSelection(searchParams.createField(), legalFieldList)
 														 & collectSelection(searchParams.createTagSymbol(), tagList);
 			} else if (searchMode == SortKey.BDT_KDG) {
-				ProgressSupport.runOnEdtOrNow(() -> shortNameCombo.setSelectedIndex(0));
-				ProgressSupport.runOnEdtOrNow(() -> caseNumberField.setText(""));
+				ProgressSupport.runOnEdtOrNow(() -> {
+					shortNameCombo.setSelectedIndex(0);
+					caseNumberField.setText("");
+				});
 				composite &= collectSelection(searchParams.createBdtYear(), yearCombo)
 														 & collectSelection(searchParams.createBdtNum(), numberCombo)
 														 & collectSelection(searchParams.createBdtType(), typeCombo);
