@@ -518,8 +518,7 @@ public class SearchWindowsOnlineTest {
 	public void aNarrowingSearchesTheNewTextWithinTheHitsOfTheKeptOne() throws Exception {
 		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
 			public SearchFrame call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
-				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				SearchFrame search = openFullTextSearch();
 				search.fieldCombo.setSelectedItem(SearchScope.TITLE);
 				search.setSearchInput("törvény");
 				search.submitSearch();
@@ -550,8 +549,7 @@ public class SearchWindowsOnlineTest {
 	public void aKeptQueryOfTheTextAloneKeepsItsTermSearchingTheText() throws Exception {
 		final SearchFrame frame = onEdt(new Callable<SearchFrame>() {
 			public SearchFrame call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
-				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				SearchFrame search = openFullTextSearch();
 				SearchQuery query = new SearchQuery();
 				query.setExpression(new SearchExpression("Kúria", SearchMode.ALL_WORDS, false, false, true, false));
 				new SearchRunnable(search, query, false).run();
@@ -613,12 +611,17 @@ public class SearchWindowsOnlineTest {
 		});
 	}
 
+	/** The full-text search window, opened on the event thread. */
+	private static SearchFrame openFullTextSearch() {
+		MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
+		return (SearchFrame) MainWindow.findFrame("fulltextsearch");
+	}
+
 	/** The full-text search window, its search for the text submitted. */
 	private static SearchFrame searchFullText(final String text) throws Exception {
 		return onEdt(new Callable<SearchFrame>() {
 			public SearchFrame call() {
-				MainWindow.getInstance().openWindow(OpenWindowListener.FULLTEXT_SEARCH);
-				SearchFrame search = (SearchFrame) MainWindow.findFrame("fulltextsearch");
+				SearchFrame search = openFullTextSearch();
 				search.setSearchInput(text);
 				search.submitSearch();
 				return search;
