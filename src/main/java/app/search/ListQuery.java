@@ -270,12 +270,14 @@ public final class ListQuery extends ItemSets implements Cloneable {
                     encodeParam("shortnamejaid", shortNameId.toString(), "="), "&");
         }
 
-        // Precondition: sortType is non-null, because toString is called on it directly.
-        appendSeparated(buffer,
-                encodeParam("sorttype",
-                        sortType.toString(),
-                        "="),
-                "&");
+        // A preset query starts with a null sortType and sends none.
+        if (sortType != null) {
+            appendSeparated(buffer,
+                    encodeParam("sorttype",
+                            sortType.toString(),
+                            "="),
+                    "&");
+        }
 
 
         if (preset != null) {

@@ -82,4 +82,12 @@ public class SearchQueryTest {
     query.setMustNotTerms("kft");
     assertEquals(query.toQueryString(), query.copy().toQueryString());
   }
+
+  @Test
+  public void aPresetQuerySendsItsPresetWithoutASortType() {
+    // a query built for a preset, as the title search window starts with (resetSearchState)
+    List<String> sent = params(new ListQuery(SearchType.CIMKERESO).toQueryString());
+    assertTrue(sent.contains("preset=" + SearchType.CIMKERESO));
+    assertFalse(sent.toString().contains("sorttype"));
+  }
 }
