@@ -115,8 +115,8 @@ public final class DocumentRecord {
 
     public DocumentRecord(String title, short code, byte typeArg) {
         this.title = title;
-        this.rank = 1;
-        this.typeCode = 1;
+        this.rank = code;
+        this.typeCode = typeArg;
     }
 
     /*
