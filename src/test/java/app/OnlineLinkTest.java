@@ -320,6 +320,15 @@ public class OnlineLinkTest {
 	}
 
 	@Test
+	public void theIconsOfAHeadingLaidOutAsOneLineTooNarrowForThemStayOnThatLine() throws Exception {
+		frame = onEdt(() -> AppStart.getSession().openDocumentById(40101));
+		waitForDocument(40101);
+		// the heading "Általános rendelkezések" and its three icons, on a line of 1 px
+		DocumentLayout heading = (DocumentLayout) frame.getPageController().getDocument().getLines().get(2);
+		assertEquals(3, heading.collectDecorations(0, 0, 20, 0, Arrays.asList(1), 4, 0).size());
+	}
+
+	@Test
 	public void aSecondClickOnAnIconTakesItsEmbeddedDocumentsAwayAndLeavesTheOthers() throws Exception {
 		openTheLawWithBothEmbedded();
 		// the decisions' icon again: their rows go, the commentary's stay

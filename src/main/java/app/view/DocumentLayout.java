@@ -1136,8 +1136,9 @@ public final class DocumentLayout implements Cloneable {
 							REVERSE_LINK_INFO.containsKey(type) ? sr.getOwner() : 
 								(Link) ((Pair) (linkOverrides.get(type))).getFirst()));
 					barrier = startIndex - gap;
-					// The icon that crossed the margin stays in the finished row.
-					if (barrier <= leftMargin) {
+					// The icon that crossed the margin stays in the finished row; the first row
+					// has none before it and keeps its icons.
+					if (barrier <= leftMargin && lastPosition > 0) {
 						barrier = ((Integer) rightMargins.get(--lastPosition)).intValue() + leftMargin;
 						rowCount -= rowHeight;
 						result.addAll(resultPart);
