@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 final class FocusRelayJ extends FocusAdapter {
   private SearchPanel owner;
 
-  private FocusRelayJ(SearchPanel owner) {
+  FocusRelayJ(SearchPanel owner) {
     this.owner = owner;
   }
 

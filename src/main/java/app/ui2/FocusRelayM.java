@@ -6,7 +6,7 @@ import java.awt.event.FocusEvent;
 final class FocusRelayM extends FocusAdapter {
   private SearchPanel owner;
 
-  private FocusRelayM(SearchPanel owner) {
+  FocusRelayM(SearchPanel owner) {
     this.owner = owner;
   }
 

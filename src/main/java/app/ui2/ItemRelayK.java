@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 final class ItemRelayK implements ItemListener {
   private SearchPanel owner;
 
-  private ItemRelayK(SearchPanel owner) {
+  ItemRelayK(SearchPanel owner) {
     this.owner = owner;
   }
 

@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 final class ItemRelayN implements ItemListener {
   private SearchPanel owner;
 
-  private ItemRelayN(SearchPanel owner) {
+  ItemRelayN(SearchPanel owner) {
     this.owner = owner;
   }
 

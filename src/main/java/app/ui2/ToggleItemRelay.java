@@ -10,7 +10,7 @@ final class ToggleItemRelay implements ItemListener
 {
     private SearchPanel owner;
 
-    private ToggleItemRelay(SearchPanel owner)
+    ToggleItemRelay(SearchPanel owner)
     {
         this.owner = owner;
     }
