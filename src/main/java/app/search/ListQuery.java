@@ -270,7 +270,7 @@ public final class ListQuery extends ItemSets implements Cloneable {
                     encodeParam("shortnamejaid", shortNameId.toString(), "="), "&");
         }
 
-        // A preset query starts with a null sortType and sends none.
+        // A null sortType, as a preset query starts with, sends none.
         if (sortType != null) {
             appendSeparated(buffer,
                     encodeParam("sorttype",
